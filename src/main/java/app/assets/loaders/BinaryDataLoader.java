@@ -1,0 +1,77 @@
+package app.assets.loaders;
+
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.Array;
+
+import app.asset.PrefixList;
+import app.game.core.io.SectionFile;
+
+import java.io.IOException;
+
+/**
+ * Reads a section file into a PrefixList. It has no dependencies.
+ */
+public class BinaryDataLoader extends AsynchronousAssetLoader<PrefixList, BinaryDataLoader.BinaryDataParameters> {
+
+    private PrefixList binaryData;
+
+    public BinaryDataLoader(FileHandleResolver resolver) {
+        super(resolver);
+    }
+
+    @Override
+    public void loadAsync(AssetManager manager, String fileName, FileHandle file,
+                          BinaryDataParameters parameter) {
+        // Cleared first so that a runtime exception in parsing never leaves the previous file's
+        // result.
+        binaryData = null;
+
+        binaryData = parseBinary(manager, fileName, file, parameter);
+    }
+
+    /**
+     * Returns whatever loadAsync produced. This is null when the file is missing or an IOException
+     * occurred.
+     */
+    @Override
+    public PrefixList loadSync(AssetManager manager, String fileName, FileHandle file,
+                                       BinaryDataParameters parameter) {
+        PrefixList data = binaryData;
+        return data;
+    }
+
+    @Override
+    public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file,
+                                                  BinaryDataParameters parameter) {
+        return null;
+    }
+
+    public static class BinaryDataParameters extends AssetLoaderParameters<PrefixList> {
+    }
+
+    private PrefixList parseBinary(AssetManager manager,
+                                               String fileName, FileHandle file, BinaryDataParameters parameter) {
+
+        // A missing file gives null, not an empty list.
+        if (!file.exists()) {
+            return null;
+        }
+
+        PrefixList prefixList = new PrefixList();
+        try {
+            // An IOException gives null, not a partly filled list. Other exceptions propagate to
+            // the manager.
+            prefixList.setPrefixes(SectionFile.readSections(file));
+        } catch (IOException e) {
+            return null;
+        }
+
+        return prefixList;
+
+    }
+}

@@ -1,0 +1,126 @@
+package app.attributes;
+
+import c.c.c.InvalidProtocolBufferException;
+
+import app.base.core.proto.MessageCodec;
+import app.chat.counter.Wallet;
+import app.game.net.protocol.messages.CarProtos;
+
+public class Attribute2 implements MessageCodec<CarProtos.AttributeProto> {
+    private String name;
+    private String description = "";
+    private AttributeValue value;
+
+    @Override
+    public CarProtos.AttributeProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
+        return CarProtos.AttributeProto.parseFrom(data);
+    }
+
+    public void clear(){
+        name = null;
+        value = null;
+        description = "";
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public CarProtos.AttributeProto toProto() {
+        CarProtos.AttributeProto.Builder builder = CarProtos.AttributeProto.newBuilder();
+        builder.setName(name);
+        builder.setValue(value.toProto());
+        builder.setDescription(description);
+        return builder.build();
+    }
+
+    public Attribute2(CarProtos.AttributeProto from) {
+        applyFrom(from);
+    }
+
+    @Override
+    public void applyFrom(CarProtos.AttributeProto message) {
+        clear();
+        this.name = message.getName();
+        this.value = new AttributeValue(message.getValue());
+        this.description = message.getDescription();
+    }
+
+    public Attribute2(String name,Integer value) {
+        this.name = name;
+        this.value = new AttributeValue(value);
+    }
+
+    public Attribute2(String name,Float value) {
+        this.name = name;
+        this.value = new AttributeValue(value);
+    }
+
+    public Attribute2(String name,String value) {
+        this.name = name;
+        this.value = new AttributeValue(value);
+    }
+
+    public Attribute2(String name,int[] value) {
+        this.name = name;
+        this.value = new AttributeValue(value);
+    }
+
+    public Attribute2(String name, String valuesString, String value){
+        this.name = name;
+        this.value = new AttributeValue(valuesString,value);
+    }
+
+    public Attribute2(String name, Wallet value){
+        this.name = name;
+        this.value = new AttributeValue(value);
+    }
+
+    public String getDescription(){
+        return description;
+    }
+
+    public EnumValue getEnumValue() {
+        return value.getEnumValue();
+    }
+
+    public Float getFloatValue() {
+        return value.getFloatValue();
+    }
+
+    public int[] getIntArray() {
+        return value.getArrayValue();
+    }
+
+    public Integer getIntValue() {
+        return value.getIntValue();
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Wallet getMoneyValue() {
+        return value.getMoneyValue();
+    }
+
+    public String getTypeName(){
+        return value.getTypeName();
+    }
+
+    public String getValueString(){
+        return value.getValueString();
+    }
+
+    public String getStringValue(){
+        return value.getStringValue();
+    }
+
+    public static Attribute2 parseOrNull(byte[] msg) {
+        try {
+            return new Attribute2(CarProtos.AttributeProto.parseFrom(msg));
+        } catch (InvalidProtocolBufferException e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.bank.ui;
+
+import app.shop.ShopItem;
+
+/**
+ * Holds one shop item, exactly as it was passed to the constructor.
+ */
+public class ItemHolder {
+
+    private ShopItem item;
+
+    public ItemHolder(ShopItem item) {
+        this.item = item;
+    }
+
+    public ShopItem getItem() {
+        return item;
+    }
+}

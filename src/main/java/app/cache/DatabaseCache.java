@@ -1,0 +1,56 @@
+package app.cache;
+
+import app.converter.ConverterRegistry;
+import app.gamedata.save.ItemKey;
+import app.messages.MessageTypes.DatabaseType;
+import app.util2.Logger2;
+import c.c.c.n0;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class DatabaseCache {
+
+    public static final String TAG = "a";
+
+    private final ConverterRegistry converterRegistry = new ConverterRegistry();
+    /**
+     * Keyed by type, so there is at most one key per database type.
+     */
+    private final Map<DatabaseType, ItemKey> hashMap = new HashMap<>();
+
+    private static long checksum(byte[] data) {
+        return i.a.b.d.a.b(data);
+    }
+
+    /**
+     * A repeated type only logs an error and then replaces the earlier key with a key built from
+     * the new data.
+     */
+    protected void addToHashMap(DatabaseType databaseType, byte[] data) {
+        boolean containsKey = this.hashMap.containsKey(databaseType);
+        if (containsKey) {
+            Logger2.error2(TAG, "addToHashMap: containsKey!!! databaseType = " + databaseType.name());
+        }
+        ItemKey itemKey = new ItemKey(databaseType, checksum(data));
+        this.hashMap.put(databaseType, itemKey);
+    }
+
+    // Stores a checksum of the serialized database for every database type.
+    public DatabaseCache loadAll() {
+        // Every DatabaseType has a converter here. Otherwise the ConverterRegistry field
+        // initializer has already thrown while this object was being built.
+        for (DatabaseType databaseType : DatabaseType.values()) {
+            n0 message = converterRegistry.convert(databaseType);
+            this.addToHashMap(databaseType, message.p());
+        }
+        return this;
+    }
+
+    /**
+     * Returns the live internal map, not a copy, so later loadAll calls show up in it.
+     */
+    public Map<DatabaseType, ItemKey> getEntries() {
+        return this.hashMap;
+    }
+}

@@ -1,0 +1,58 @@
+package app.car;
+
+import app.core.tween.Transition;
+import app.core.tween.WorldManager;
+
+/**
+ * Base for car objects. attachTo and setOverrideId store their argument and return this for
+ * chaining.
+ */
+public abstract class CarObject
+extends Transition<CarState, CarControl> {
+    protected WorldManager owner;
+    protected long id;
+
+    @Override
+    public CarObject attachTo(WorldManager worldManager) {
+        this.owner = worldManager;
+        return this;
+    }
+
+    @Override
+    protected CarObject setOverrideId(long l) {
+        this.id = l;
+        return this;
+    }
+
+    // Follows copyObject() until an object returns itself.
+    public CarObject getRoot() {
+        CarObject carObject = this;
+        // copyObject is called twice per step and must give the same result both times for the
+        // walk to follow one chain. With the default copyObject the loop ends at once.
+        while (carObject != carObject.copyObject()) {
+            carObject = carObject.copyObject();
+        }
+        return carObject;
+    }
+
+    @Override
+    public void onUpdate(CarState carState) {
+    }
+
+    @Override
+    public CarObject copyObject() {
+        return this;
+    }
+
+    @Override
+    public long getId() {
+        return this.id;
+    }
+
+    @Override
+    public String toString() {
+        return "CarObject{id=" + this.id + '}';
+    }
+
+    abstract void initialize();
+}

@@ -1,0 +1,912 @@
+package app.car;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.IntMap;
+
+import app.core.listeners.ListenerList;
+import app.core.tween.GameObject;
+import app.core.tween.WorldEvent;
+import app.messages.CarProto;
+import app.car.tuning.CarConfig;
+import app.effects2.CarEffectData;
+import app.effects2.EffectsManager;
+import app.race.telemetry.TelemetryRegistry;
+import app.race.telemetry.TelemetrySource;
+import app.race.telemetry.samples.TelemetrySample;
+import app.schedule.UpgradeTable;
+import app.vehicle.state.CarState;
+import app.vehicle.wheel2.Body2;
+import app.vehicle.wheel2.CarPart;
+import app.vehicle.wheel2.CarPhysics;
+import app.vehicle.wheel2.Drivable;
+import app.vehicle.wheel2.DrivenCar;
+import app.vehicle.wheel2.EngineDrivetrain;
+import app.vehicle.wheel2.FrontWheel;
+import app.vehicle.wheel2.PhysicalCar;
+import app.vehicle.wheel2.PhysicsPart;
+import app.vehicle.wheel2.RearWheel;
+import app.vehicle.wheel2.RopePhysics;
+import app.vehicle.wheel2.SteeredWheel;
+import app.vehicle.wheel2.SuspensionRig;
+import app.vehicle.wheel2.Wheel;
+import app.vehicle.wheel2.Wheel2;
+import app.vehicle.wheel2.WheelAdapter;
+import app.vehicle.wheel2.WheelPhysics;
+import app.vehicle.wheel2.WheelieBike;
+import app.vehicle.drivetrain.ShiftMode;
+import events.CarEvent;
+import i.b.d.i0.input.InputAction;
+import i.b.d.i0.input.InputEvent2;
+import i.b.d.i0.input.InputRecording;
+
+import java.util.Iterator;
+import java.util.List;
+
+import net.engio.mbassy.bus.MBassador;
+import net.engio.mbassy.listener.Handler;
+
+public abstract class Vehicle extends ListenerList implements Vehicle2 {
+
+	public abstract long getId();
+
+	/** Provides the physics world this vehicle lives in. */
+	private GameObject context = null;
+	/** Event bus this vehicle is subscribed to. */
+	private MBassador<WorldEvent> eventBus;
+	/** Whether the vehicle was created flipped. */
+	private final boolean flippedInit;
+	private float steerAngle;
+	private CarConfig setup;
+	private boolean automatic;
+	private boolean reverse;
+	private float throttleInput;
+	private float timeStep;
+	private float slipValue;
+	private float syncTimer;
+	private CarPhysics chassis = null;
+	private Wheel2 frontLeftWheel = null;
+	private Wheel2 frontRightWheel = null;
+	private PhysicalCar rearLeftWheel = null;
+	private PhysicalCar rearRightWheel = null;
+	private SuspensionRig frontLeftBrake = null;
+	private SuspensionRig frontRightBrake = null;
+	private EngineDrivetrain drivetrain = null;
+	private WheelPhysics steering = null;
+	private WheelieBike engine = null;
+	private int shiftCount = 0;
+	private float lastPositionX = 0;
+	private EffectsManager audio = null;
+	private double averageSpeedX = 0.0;
+	private double averageSpeed = 0.0;
+	private double speedSampleTime = 0.0;
+	private boolean stalled = false;
+	private double speedKmh = 0.0;
+	private boolean recording = false;
+	private boolean syncing = false;
+	private double recordTime = 0.0;
+	private double lastRecordTime = 0.0;
+	private long frameCount = 0L;
+	private InputRecording replay = null;
+	private InputRecording replayOutput = null;
+	private TelemetryRegistry telemetry = null;
+	private boolean updatingCollisions = false;
+	private boolean staticDataSent = false;
+	private CarData carData = new CarData();
+	private boolean flipped = false;
+	private Vector2 positionVector = new Vector2();
+	private Vector2 tempVector = new Vector2();
+
+	protected Vehicle(GameObject context, MBassador<WorldEvent> eventBus, boolean flipped) {
+		this.context = context;
+		this.eventBus = eventBus;
+		this.flippedInit = flipped;
+		// Handlers can fire as soon as this returns, before init or any reset has run.
+		eventBus.subscribe(this);
+	}
+
+	public void onStart() {
+
+	}
+
+	public World getWorld() {
+		return context.getWorld3();
+	}
+
+	/** Applies a recorded input action to the controls. */
+	private void handleInput(InputAction action) {
+		// SYNC and any other actions change no controls here. replayTo handles SYNC itself.
+		switch (action) {
+		case GAS_DOWN: setThrottle(1f); break;
+		case GAS_UP: setThrottle(0f); break;
+		case BRAKE_DOWN: setBrake(1f); break;
+		case BRAKE_UP: setBrake(0f); break;
+		case CLUTCH_DOWN: setClutch(true); break;
+		case CLUTCH_UP: setClutch(false); break;
+		case SHIFT_DOWN: shiftDown(); break;
+		case SHIFT_UP: shiftUp(); break;
+		default:
+			break;
+		}
+	}
+
+	private Vector2 orZero(Vector2 v) {
+		// Returns a fresh copy so callers that mutate the result leave the shared zero constant
+		// untouched.
+		return v == null ? Vector2.Zero.cpy() : v;
+	}
+
+	private void applyCarData() {
+		carData.getPosition().width = chassis.getWidth();
+		carData.getPosition().center.set(positionVector);
+		carData.getEngine().shapeRadius = frontLeftWheel.getShapeRadius();
+		carData.getEngine().rollingDrag = frontLeftWheel.getRollingDrag();
+		carData.getEngine().surfaceSubtype = frontLeftWheel.getSurfaceSubtype();
+		carData.getEngine().slipRatio = frontLeftWheel.getSlipRatio();
+		carData.getEngine().angularDamping = frontLeftWheel.getAngularDamping();
+		carData.getEngine().springStiffness = frontLeftWheel.getSpringStiffness();
+		carData.getEngine().radius = frontLeftWheel.getRadius();
+		carData.getEngine().grip = frontLeftWheel.getGrip();
+		carData.getEngine().drag = frontLeftWheel.getDrag();
+		carData.getEngine().corneringStiffness = frontLeftWheel.getCorneringStiffness();
+		carData.getRearEngine().shapeRadius = frontRightWheel.getShapeRadius();
+		carData.getRearEngine().rollingDrag = frontRightWheel.getRollingDrag();
+		carData.getRearEngine().surfaceSubtype = frontRightWheel.getSurfaceSubtype();
+		carData.getRearEngine().slipRatio = frontRightWheel.getSlipRatio();
+		carData.getRearEngine().angularDamping = frontRightWheel.getAngularDamping();
+		carData.getRearEngine().springStiffness = frontRightWheel.getSpringStiffness();
+		carData.getRearEngine().radius = frontRightWheel.getRadius();
+		carData.getRearEngine().grip = frontRightWheel.getGrip();
+		carData.getRearEngine().drag = frontRightWheel.getDrag();
+		carData.getRearEngine().corneringStiffness = frontRightWheel.getCorneringStiffness();
+		carData.getChassis().bodyHalfWidth = frontLeftBrake.getBodyHalfWidth();
+		carData.getChassis().bodyHalfHeight = frontLeftBrake.getBodyHalfHeight();
+		carData.getChassis().axleHalfWidth = frontLeftBrake.getAxleHalfWidth();
+		carData.getChassis().armLength = frontLeftBrake.getArmLength();
+		carData.getChassis().wheelRadius = frontLeftBrake.getWheelRadius();
+		carData.getRearChassis().bodyHalfWidth = frontRightBrake.getBodyHalfWidth();
+		carData.getRearChassis().bodyHalfHeight = frontRightBrake.getBodyHalfHeight();
+		carData.getRearChassis().axleHalfWidth = frontRightBrake.getAxleHalfWidth();
+		carData.getRearChassis().armLength = frontRightBrake.getArmLength();
+		carData.getRearChassis().wheelRadius = frontRightBrake.getWheelRadius();
+		carData.getGearbox().vehicle = rearLeftWheel.getRadius();
+		carData.getGearbox().maxForce = rearLeftWheel.getMaxForce();
+		carData.getGearbox().wheelType = rearLeftWheel.getWheelType();
+		carData.getGearbox().anchorSide = rearLeftWheel.getAnchorSide();
+		carData.getReverseGearbox().vehicle = rearRightWheel.getRadius();
+		carData.getReverseGearbox().maxForce = rearRightWheel.getMaxForce();
+		carData.getReverseGearbox().wheelType = rearRightWheel.getWheelType();
+		carData.getReverseGearbox().anchorSide = rearRightWheel.getAnchorSide();
+		carData.getControls().controllerBase = drivetrain.getController().getBaseValue();
+		carData.getControls().instanceBase = drivetrain.getInstance().getBaseValue();
+		carData.getControls().modeBase = drivetrain.getMode().getBaseValue();
+		carData.getControls().fuel = drivetrain.getFuel();
+		carData.getControls().weight = drivetrain.getWeight();
+		carData.getControls().controllerMax = drivetrain.getController().getMaxValue();
+		carData.getControls().instanceMax = drivetrain.getInstance().getMaxValue();
+		carData.getControls().modeMax = drivetrain.getMode().getMaxValue();
+		carData.getControls().slot = drivetrain.getSlot();
+		carData.getControls().engineGearRatio = drivetrain.getEngineGearRatio();
+		carData.getControls().handlerTarget = drivetrain.getHandler().getTargetValue();
+		carData.getControls().springDefault = drivetrain.getSpring().getDefaultValue();
+		carData.getControls().frontLockMode = drivetrain.getFrontLockMode();
+		carData.getControls().rearLockMode = drivetrain.getRearLockMode();
+		carData.getControls().lives = drivetrain.getLives();
+		carData.getControls().speed = drivetrain.getSpeed();
+		carData.getControls().gear = drivetrain.getGear();
+		carData.getSuspension().wheelRadius = engine.getWheelRadius();
+		carData.getSuspension().barLength = engine.getBarLength();
+		carData.getSuspension().active = engine.isActive();
+		// Resets staticDataSent, so the next loadState attaches the refreshed carData.
+		clearRecording();
+	}
+
+	private void updateSpeedSample(float delta) {
+		speedSampleTime += (double)delta;
+		// Resamples at most every 0.1 s. A longer frame just widens the window, because the
+		// division uses the time actually accumulated.
+		if (speedSampleTime >= 0.1f) {
+			double speed = (double)chassis.getLinearVelocity().x;
+			// Uses the previous rounded sample, so the result is the change in x velocity per
+			// second over the window. For example, 12.0 rising to 12.345 over 0.1 s gives 3.45,
+			// and the stored speed becomes 12.35.
+			double acceleration = (speed - averageSpeedX) / speedSampleTime;
+			averageSpeedX = Math.round(speed * 100.0) / 100.0;
+			averageSpeed = Math.round(acceleration * 100.0) / 100.0;
+			speedSampleTime = 0.0;
+		}
+	}
+
+	@Override
+	public CarPart getCarPart() {
+		return rearLeftWheel;
+	}
+
+	public void resetWith(CarConfig preset) {
+		// Transforms are saved before applyAll destroys the bodies and restored after they are
+		// rebuilt, so the car keeps its pose under the new preset. Restoring before the rebuild
+		// would act on destroyed bodies.
+		chassis.saveState();
+		frontLeftWheel.saveTransform();
+		frontRightWheel.saveTransform();
+		rearLeftWheel.saveTransform();
+		rearRightWheel.saveTransform();
+		frontLeftBrake.saveTransforms();
+		frontRightBrake.saveTransforms();
+		steering.saveTransform();
+		engine.saveTransforms();
+		applyAll();
+		chassis.build(preset);
+		frontLeftWheel.configure(preset);
+		frontRightWheel.configure(preset);
+		rearLeftWheel.build(preset);
+		rearRightWheel.build(preset);
+		frontLeftBrake.createBodies(preset);
+		frontRightBrake.createBodies(preset);
+		drivetrain.setConfig(preset);
+		steering.build(preset);
+		engine.buildFrame(preset);
+		// Cleared only after every part is rebuilt, so isDisposed reports true for the whole time
+		// the bodies are being torn down and recreated.
+		updatingCollisions = false;
+		chassis.restoreState();
+		frontLeftWheel.restoreTransform();
+		frontRightWheel.restoreTransform();
+		rearLeftWheel.restoreTransform();
+		rearRightWheel.restoreTransform();
+		frontLeftBrake.restoreTransforms();
+		frontRightBrake.restoreTransforms();
+		steering.restoreTransform();
+		engine.restoreTransforms();
+		steerAngle = preset.peakPower();
+		setup = preset;
+		lastPositionX = this.getSuspension().getPosition().x;
+		positionVector.set(preset.massCenter.toVector());
+		this.applyCarData();
+		// Unlike resetAt, this announces the new static data to the event bus.
+		this.getEventBus().post(new CarEvent(CarProto.Car.EventType.CAR_STATIC_DATA_UPDATED, this.getId()));
+	}
+
+	@Override
+	public double getSpeedKmh() {
+		return speedKmh;
+	}
+
+	protected void sendReplayInput(InputAction action) {
+		// Writes nothing unless recording is on and an output recording exists.
+		if (recording && replayOutput != null)
+			replayOutput.addEvent(action, recordTime, getWheels().getScore(), chassis.getLinearVelocity().x,
+					chassis.getPosition().x);
+	}
+
+	public void resetAt(CarConfig preset, Vector3 pos) {
+		applyAll();
+		chassis.build(preset);
+		frontLeftWheel.configure(preset);
+		frontRightWheel.configure(preset);
+		rearLeftWheel.build(preset);
+		rearRightWheel.build(preset);
+		frontLeftBrake.createBodies(preset);
+		frontRightBrake.createBodies(preset);
+		drivetrain.setConfig(preset);
+		steering.build(preset);
+		engine.buildFrame(preset);
+		updatingCollisions = false;
+		frontLeftWheel.computeTorques();
+		frontRightWheel.computeTorques();
+		placeAt(pos.x, pos.y, pos.z);
+		steerAngle = preset.peakPower();
+		setup = preset;
+		lastPositionX = this.getSuspension().getPosition().x;
+		positionVector.set(preset.massCenter.toVector());
+		this.applyCarData();
+	}
+
+	@Override
+	public EffectsManager getEffectsManager() {
+		return audio;
+	}
+
+	public void countShifts() {
+		// Counts one step for each time the chassis moves more than 1 unit in x while a wheel
+		// touches the ground. For example, going from 10 to 11.2 counts once and moves the anchor
+		// to 11.2.
+		if ((frontLeftWheel.isInContact() || frontRightWheel.isInContact()) && Math.abs(chassis.getPosition().x - lastPositionX) > 1) {
+			++shiftCount;
+			lastPositionX = chassis.getPosition().x;
+		}
+	}
+
+	public void setEngineTorque(float value) {
+		this.drivetrain.updateDriftTorque(value);
+	}
+
+	public void updatePhysics(float delta) {
+		drivetrain.update(delta);
+		chassis.update(delta);
+		frontLeftWheel.update(delta);
+		frontRightWheel.update(delta);
+		frontLeftBrake.update(delta);
+		frontRightBrake.update(delta);
+		rearLeftWheel.update(delta);
+		rearRightWheel.update(delta);
+		steering.update(delta);
+		engine.update(delta);
+		updateSpeedSample(delta);
+		if (recording) {
+			double recordedTime = (recordTime += (double)delta);
+			frameCount += 1L;
+			if (syncing) {
+				syncTimer += delta;
+				// During a recording, SYNC points are emitted every 0.1 s, and only within its
+				// first 15 seconds.
+				if (syncTimer >= 0.1f && recordedTime < 15.0) {
+					sendReplayInput(InputAction.SYNC);
+					syncTimer = 0.0f;
+				}
+			}
+			// Runs after recordTime has advanced, so events stamped up to and including this frame
+			// are applied.
+			if (replay != null)
+				replayTo(recordTime);
+		}
+	}
+
+	@Override
+	public float getWheelTemperature() {
+		return chassis.getWheelbase() + frontLeftWheel.getMass() + frontRightWheel.getMass();
+	}
+
+	public void init(final Vehicle2 vehicle) {
+		audio = new EffectsManager(vehicle);
+		chassis = new CarPhysics(context, vehicle, this.getEventBus());
+		// Reads the automatic flag at this point, so setAutomatic must be called before init to
+		// take effect here.
+		chassis.setDynamicMassEnabled(automatic);
+		frontLeftWheel = new FrontWheel(context, vehicle, this.getEventBus());
+		frontRightWheel = new RearWheel(context, vehicle, this.getEventBus());
+		rearLeftWheel = new DrivenCar(context, vehicle, this.getEventBus());
+		rearRightWheel = new WheelAdapter(context, vehicle, this.getEventBus());
+		frontLeftBrake = new RopePhysics(context, vehicle, this.getEventBus());
+		frontRightBrake = new SteeredWheel(context, vehicle, this.getEventBus());
+		drivetrain = new EngineDrivetrain(context, vehicle, this.getEventBus());
+		steering = new WheelPhysics(context, vehicle, this.getEventBus());
+		engine = new WheelieBike(context, vehicle, this.getEventBus());
+		telemetry = new TelemetryRegistry();
+		this.telemetry.advanceTime(this.getId());
+		drivetrain.initComponents(vehicle);
+	}
+
+	@Override
+	public CarPart getBody() {
+		return rearRightWheel;
+	}
+
+	public void replayTo(double currentTime) {
+		if (replay == null || !recording) {
+			return;
+		}
+		List<InputEvent2> pending = replay.drainEventsUntil(currentTime);
+		if (pending == null || pending.isEmpty()) {
+			return;
+		}
+		InputAction action;
+		for (InputEvent2 event : pending) {
+			// Reset for every event so a correction computed for one SYNC event is never applied
+			// to the next event.
+			throttleInput = 0;
+			// Seconds since the previous drained batch. lastRecordTime only moves after the whole
+			// batch, so every event in a batch shares the same step.
+			timeStep = (float)(currentTime - lastRecordTime);
+			action = event.getAction();
+			// SYNC events correct the speed by the position drift since the last batch
+			if (action == InputAction.SYNC && event.getValueB() != 0 && timeStep != 0) {
+				// Recorded x minus current x. For example, a recorded 105 against a live 104 over
+				// a 0.5 s step gives a correction of 2, which is added to the recorded speed. The
+				// zero checks above keep the division from running on a zero step.
+				slipValue = event.getValueB() - this.getSuspension().getPosition().x;
+				throttleInput = slipValue / timeStep;
+			}
+			if (event.getIndex() != 0) {
+				this.getWheels().setLevel(event.getIndex());
+			}
+			if (event.getAction() == InputAction.SYNC && event.getValueA() != 0) {
+				// A recorded speed of zero skips the speed override, so the drift correction
+				// applies only together with a non-zero recorded speed.
+				chassis.setForwardSpeed(event.getValueA() + throttleInput);
+			}
+			handleInput(event.getAction());
+		}
+		lastRecordTime = recordTime;
+	}
+
+	@Override
+	public void resetVehicle() {
+		// Emits an immediate SYNC point only while recording with sync enabled.
+		if (recording && syncing)
+			sendReplayInput(InputAction.SYNC);
+	}
+
+	public MBassador<WorldEvent> getEventBus() {
+		return eventBus;
+	}
+
+	public float getReplayStep() {
+		// With no replay loaded, 0.2 is reported.
+		if (replay == null)
+			return 0.2f;
+		return replay.getStartTime();
+	}
+
+	@Override
+	public Wheel getWheelState() {
+		return frontLeftWheel;
+	}
+
+	@Override
+	public Body2 getSuspension() {
+		return chassis;
+	}
+
+	public InputRecording getReplayOutput() {
+		return replayOutput;
+	}
+
+	public WheelieBike getDrivetrainState() {
+		return engine;
+	}
+
+	public void applyAll() {
+		// Marks the vehicle as rebuilding. The flag stays set until resetWith or resetAt has
+		// recreated every part.
+		updatingCollisions = true;
+		audio.attachWorld(getWorld());
+		frontLeftBrake.destroyBodies(getWorld());
+		rearLeftWheel.destroyBodies(getWorld());
+		frontLeftWheel.destroyPhysics(getWorld());
+		frontRightBrake.destroyBodies(getWorld());
+		rearRightWheel.destroyBodies(getWorld());
+		frontRightWheel.destroyPhysics(getWorld());
+		steering.destroyBodies(getWorld());
+		engine.destroyBodies(getWorld());
+		chassis.destroyBodies(getWorld());
+		this.drivetrain.resetEngine(getWorld());
+	}
+
+	@Override
+	public double getSpeed() {
+		return averageSpeed;
+	}
+
+	@Override
+	public boolean isActive() {
+		return getWheelState().isDestroyed() || getEngine().isDestroyed() || getWheels().isEngaged();
+	}
+
+	public void clearRecording() {
+		staticDataSent = false;
+	}
+
+	public void setReplay(InputRecording source) {
+		// A null source means automatic shifting. A replay uses its own copy, and its index
+		// selects the shift mode. Either way any running recording is stopped.
+		if (source == null) {
+			replay = null;
+			this.setTransmissionMode(ShiftMode.AUTOMAT);
+		} else {
+			replay = source.copy();
+			this.setTransmissionMode(ShiftMode.fromValue(replay.getIndex()));
+		}
+		recording = false;
+		recordTime = 0.0;
+		frameCount = 0L;
+	}
+
+	public void setAudioMuted(boolean muted) {
+		audio.setEnabled(muted);
+	}
+
+	public void saveState(CarState state) {
+		state.linearVelocity.set(orZero(chassis.getPosition()));
+		state.linearAcceleration.set(orZero(chassis.getOrientation2()));
+		state.density = chassis.getRotation();
+		state.friction = chassis.getAngularVelocity();
+		state.suspension = chassis.getLinearVelocity();
+		state.restitution = chassis.getSpeedKmh();
+		state.drag = chassis.getLowestPointY();
+		state.frontLeftWheelPosition.set(orZero(frontLeftWheel.getPosition()));
+		state.springRate = frontLeftWheel.getRotation();
+		state.dampingRate = frontLeftWheel.getAngularVelocity();
+		state.exhaustOffset = frontLeftWheel.getLinearVelocity();
+		state.maxSpeed = frontLeftWheel.getTractionFactor();
+		state.acceleration = frontLeftWheel.getBrakeFactor();
+		state.heading = frontLeftWheel.getSkidTimer();
+		state.doorOffset.set(orZero(frontRightWheel.getPosition()));
+		state.pitchAngle = frontRightWheel.getRotation();
+		state.rollAngle = frontRightWheel.getAngularVelocity();
+		state.mirrorOffset = frontRightWheel.getLinearVelocity();
+		state.yawRate = frontRightWheel.getTractionFactor();
+		state.lateralSpeed = frontRightWheel.getBrakeFactor();
+		state.longSpeed = frontRightWheel.getSkidTimer();
+		state.position.set(orZero(rearLeftWheel.getPosition()));
+		state.rotation = rearLeftWheel.getRotation();
+		state.velocity.set(orZero(rearLeftWheel.getRearPosition()));
+		state.angularSpeed = rearLeftWheel.getRearRotation();
+		state.gravityDirection.set(orZero(rearRightWheel.getPosition()));
+		state.angle = rearRightWheel.getRotation();
+		state.forceVector.set(orZero(rearRightWheel.getRearPosition()));
+		state.steering = rearRightWheel.getRearRotation();
+		state.centerOfMass.set(orZero(frontLeftBrake.getWheelPosition()));
+		state.steerOffset.set(orZero(frontLeftBrake.getAxlePosition()));
+		state.bodyOffset.set(orZero(frontLeftBrake.getSeatPosition()));
+		state.tireGrip = frontLeftBrake.getWheelAngle();
+		state.trackWidth = frontLeftBrake.getAxleAngle();
+		state.wheelBase = frontLeftBrake.getSeatAngle();
+		state.wheelPosition.set(orZero(frontRightBrake.getWheelPosition()));
+		state.rearAxle.set(orZero(frontRightBrake.getAxlePosition()));
+		state.frontAxle.set(orZero(frontRightBrake.getSeatPosition()));
+		state.engineTorque = frontRightBrake.getWheelAngle();
+		state.wheelRadius = frontRightBrake.getAxleAngle();
+		state.mass = frontRightBrake.getSeatAngle();
+		state.trailerOffset.set(orZero(steering.getPosition()));
+		state.cameraOffset.set(orZero(engine.getRearPosition()));
+		state.gearRatio = engine.getRearAngle();
+		state.lightOffset.set(orZero(engine.getFrontPosition()));
+		state.steerAngle = engine.getFrontAngle();
+		state.wheelSpin.set(orZero(chassis.getLeftWheelPosition()));
+		state.throttle = chassis.getLeftWheelRotation();
+		state.antennaOffset.set(orZero(chassis.getRightWheelPosition()));
+		state.brakeForce = chassis.getRightWheelRotation();
+		state.verticalSpeed = frontLeftWheel.getTireSetting();
+		state.downforce = frontRightWheel.getTireSetting();
+		state.batteryCharge = drivetrain.getHandler().getCurrentValue();
+		state.clutch = rearLeftWheel.getContactState();
+		state.engineLoad = rearRightWheel.getContactState();
+		state.fuelUse = getSpeed();
+		state.isLocked2 = getThrottleState();
+		state.hasRoof = getClutchState();
+		state.hasDoors = isBrakePressed();
+		state.hasWipers = rearLeftWheel.isJointActive();
+		state.hasLamps = rearLeftWheel.isMotorEnabled();
+		state.isAutomatic = rearRightWheel.isJointActive();
+		state.seatCount = rearRightWheel.isMotorEnabled();
+		state.isActive = drivetrain.isEngaged();
+		state.hasRadio = frontLeftWheel.isDestroyed();
+		state.hasGps = frontLeftWheel.isBodyStale();
+		state.isVisible = frontRightWheel.isDestroyed();
+		state.hasCamera = frontRightWheel.isBodyStale();
+		state.hasAirbag = frontLeftWheel.isDisabled();
+		state.frozen = frontRightWheel.isDisabled();
+		state.hasBrake = isHandbrakeEngaged();
+		state.hasTurbo = this.isDisposed();
+		state.hasHorn = this.isMoving();
+		state.hasLights = frontLeftWheel.isSpinning();
+		state.hasSpoiler = frontRightWheel.isSpinning();
+		state.gearIndex = this.getCurrentGear();
+		state.brakeTemp = drivetrain.getCategory().getTemperature();
+		state.sensors = drivetrain.getCategory().getPressure();
+		state.routeIndex = drivetrain.getCategory().getWear();
+		state.nitroLevel = drivetrain.getSpring().getValue();
+		state.oilLevel = drivetrain.getScore();
+		state.oilTemp = drivetrain.getRank();
+		state.coolantTemp = drivetrain.getThrottleInt();
+		state.exhaustFlow = drivetrain.getThrottleValue();
+		state.spoilerRate = drivetrain.getController().getValue();
+		state.driftRate = drivetrain.getInstance().getValue();
+		state.airDensityRate = drivetrain.getMode().getValue();
+		state.boostTarget = drivetrain.computeDiffTorque();
+		state.steerRate = drivetrain.getFrontWheelSpeed();
+		state.kersRate = drivetrain.getRearWheelSpeed();
+		state.isSlipping = frontLeftWheel.isSlipping();
+		state.isSlipping2 = frontRightWheel.isSlipping();
+		state.isSkidding = frontLeftWheel.isSkidding() || frontRightWheel.isSkidding();
+		state.isEngineRunning = drivetrain.isEngineRunning();
+		state.mass2 = drivetrain.getMass();
+		state.isPowered = frontLeftWheel.isOnGround() && frontRightWheel.isOnGround();
+		state.fuelLevel2 = drivetrain.getSpring().matches(drivetrain.getCapacity());
+		state.isPainted = frontLeftWheel.hasTraction() && frontRightWheel.hasTraction();
+		state.replayStep = getReplayStep();
+		state.isDiffBlocked = drivetrain.isDiffBlocked();
+		state.driveType = drivetrain.getDriveType();
+		state.springState = getWheels().getSpring().getState();
+		state.suspensionIndex = getSuspension().getIndex();
+		state.flipped = flippedInit;
+		// Mark all stored effects, then unmark those still active and drop the rest
+		for (CarEffectData sensor : state.sensorList.values()) {
+			sensor.active = true;
+		}
+		for (CarEffectData effect : getEffectsManager().getActiveEffects().values()) {
+			CarEffectData existing = state.sensorList.get(effect.getId());
+			if (existing == null) {
+				state.sensorList.put(effect.getId(), effect.copy());
+			} else {
+				existing.copyFrom(effect);
+				existing.active = false;
+			}
+		}
+		// Removes entries that no live effect matched. An existing entry that was matched survives
+		// because its flag was reset to false.
+		for (Iterator<IntMap.Entry<CarEffectData>> it = state.sensorList.iterator(); it.hasNext();) {
+			if (it.next().value.active)
+				it.remove();
+		}
+		state.frontLeftWheelX = this.orZero(frontLeftWheel.getPosition()).x;
+	}
+
+	public Vehicle setReverse(boolean onOff) {
+		this.reverse = onOff;
+		return this;
+	}
+
+	@Override
+	public Vector2 getLinearVelocity() {
+		return chassis.getLinearVelocity();
+	}
+
+	public void setShiftCount(int count) {
+		this.shiftCount = count;
+	}
+
+	public void steerTo(Vector3 pos) {
+		// Passes the offset from the chassis body to the target, not the target itself. The z
+		// value is dropped.
+		tempVector.set(pos.x, pos.y).sub(chassis.getBody().getPosition());
+		placeAt(tempVector);
+	}
+
+	@Override
+	public boolean isFlipped() {
+		return flippedInit;
+	}
+
+	public Vehicle setAutomatic(boolean automatic) {
+		this.automatic = automatic;
+		return this;
+	}
+
+	public void setDataSent(final boolean dataSent) {
+		// Stored in the flipped field, which isShifting returns. It is separate from flippedInit,
+		// which isFlipped returns.
+		this.flipped = dataSent;
+	}
+
+	public void loadState(CarState targetState) {
+		targetState.timestamp = getId();
+		targetState.steerInput = this.frontLeftWheel.getPosition().x;
+		targetState.throttleInput = this.frontRightWheel.getPosition().x;
+		// carData is attached once per change. After that only the per-frame fields are written,
+		// until applyCarData runs again.
+		if (!staticDataSent) {
+			CarData data = targetState.attachedPart = carData;
+			staticDataSent = true;
+			data.markChanged();
+		}
+	}
+
+	public void startRecording(boolean usingSync) {
+		recording = true;
+		syncing = usingSync;
+		recordTime = 0.0;
+		frameCount = 0L;
+		speedSampleTime = 0.0;
+		this.getWheelState().resetTorque();
+		this.getEngine().resetTorque();
+		this.getWheels().getCategory().reset();
+		this.getWheels().tick();
+		// During playback no output recording is made, so sendReplayInput and onReplayInput do
+		// nothing.
+		if (replay == null) {
+			replayOutput = new InputRecording(getProfile().getId());
+			replayOutput.setCount(getWheels().getRank());
+			replayOutput.setScoreA(getWheels().getController().getValue());
+			replayOutput.setScoreB(getWheels().getInstance().getValue());
+			replayOutput.setScoreC(getWheels().getMode().getValue());
+			// endTime and offset hold the two wheels' tyre settings. applyReplayBrakes later picks
+			// one or the other, so these two must stay paired with getWheelState and getEngine.
+			replayOutput.setStartTime(Math.max(this.getWheelState().getTireSetting(), this.getEngine().getTireSetting()));
+			replayOutput.setEndTime(this.getWheelState().getTireSetting());
+			replayOutput.setOffset(this.getEngine().getTireSetting());
+		} else {
+			replayOutput = null;
+		}
+		// Stored scores are applied only when A or B is positive. C is then applied even if it is
+		// zero.
+		if (replay != null && (replay.getScoreA() > 0 || replay.getScoreB() > 0)) {
+			getWheels().getController().setValue(replay.getScoreA());
+			getWheels().getInstance().setValue(replay.getScoreB());
+			getWheels().getMode().setValue(replay.getScoreC());
+		}
+		applyReplayGear();
+		applyReplayBrakes();
+	}
+
+	@Override
+	public boolean isMoving() {
+		return stalled;
+	}
+
+	@Override
+	public boolean isDisposed() {
+		return updatingCollisions;
+	}
+
+	@Override
+	public boolean isAccelerating() {
+		return reverse;
+	}
+
+	@Override
+	public Drivable getWheels() {
+		return drivetrain;
+	}
+
+	public void stopRecording() {
+		recording = false;
+		syncing = false;
+		recordTime = 0.0;
+		frameCount = 0L;
+	}
+
+	public PhysicsPart getSteering() {
+		return steering;
+	}
+
+	@Handler
+	public void onDriveTractionChangeEvent(CarEvent event) {
+		// Needs setup, which is set only by resetWith or resetAt. The distribution is 50 for full
+		// drive, 100 for rear and 0 for front, and each change reapplies the whole config.
+		if (event.getType() == CarProto.Car.EventType.FULL_DRIVE) {
+			this.setup.wheelbase.setDistribution(50f);
+			this.drivetrain.setConfig(this.setup);
+		} else if (event.getType() == CarProto.Car.EventType.REAR_WHEEL_DRIVE) {
+			this.setup.wheelbase.setDistribution(100f);
+			this.drivetrain.setConfig(this.setup);
+		} else if (event.getType() == CarProto.Car.EventType.FRONT_WHEEL_DRIVE) {
+			this.setup.wheelbase.setDistribution(0f);
+			this.drivetrain.setConfig(this.setup);
+		}
+	}
+
+	public void placeAt(float x, float y, float z) {
+		// Lifts the car by the larger wheel radius plus 0.05 so the tyres start clear of the given
+		// height. For example, radius 0.4 at y = 2 gives y = 2.45. The z value is ignored.
+		float radius = Math.max(frontLeftWheel.getRadius(), frontRightWheel.getRadius()) + 0.05f;
+		tempVector.set(x, y + radius);
+		chassis.translate(tempVector);
+		frontLeftWheel.shiftPosition(tempVector);
+		frontRightWheel.shiftPosition(tempVector);
+		frontLeftBrake.translate(tempVector);
+		frontRightBrake.translate(tempVector);
+		rearLeftWheel.translate(tempVector);
+		rearRightWheel.translate(tempVector);
+		steering.translate(tempVector);
+		engine.translate(tempVector);
+		// Speed samples are cleared so the next acceleration sample is not computed across the
+		// jump in position.
+		averageSpeed = 0.0;
+		averageSpeedX = 0.0;
+		speedSampleTime = 0.0;
+		speedKmh = 0.0;
+	}
+
+	public void placeAt(Vector2 pos) {
+		placeAt(pos.x, pos.y, 0f);
+	}
+
+	@Override
+	public Wheel getEngine() {
+		return frontRightWheel;
+	}
+
+	public void applyReplayGear() {
+		if (replay != null && replay.getCount() > 0)
+			getWheels().setLevel(replay.getCount());
+	}
+
+	@Override
+	public String toString() {
+		// Keeps the last two characters of the inherited string, so that string must be at least
+		// two characters long.
+		return super.toString().substring(super.toString().length() - 2);
+	}
+
+	@Override
+	public boolean isShifting() {
+		return flipped;
+	}
+
+	public void applyReplayBrakes() {
+		if (replay != null) {
+			// The wheel that receives the recorded setting depends on gear against speed. The
+			// other wheel is set back to the default multiplier.
+			if (getWheels().getGear() >= getWheels().getSpeed()) {
+				getEngine().setRadius(replay.getOffset());
+				getWheelState().setRadius(UpgradeTable.defaultMultiplier);
+				return;
+			}
+			getWheelState().setRadius(replay.getEndTime());
+			getEngine().setRadius(UpgradeTable.defaultMultiplier);
+		}
+	}
+
+	public void update(float delta) {
+		frontLeftWheel.getSkidSoundEmitter().update(delta);
+		frontRightWheel.getSkidSoundEmitter().update(delta);
+		countShifts();
+		audio.update(delta);
+		updateStall();
+		// While a wheel is destroyed or the drivetrain reports engaged, the brake is forced to
+		// full every frame.
+		if (isActive())
+			setBrake(1f);
+		// Converts m/s to km/h. For example, 10 m/s gives 36.
+		speedKmh = (double)Math.abs(chassis.getLinearVelocity().x * 3.6f);
+	}
+
+	public void onReplayInput(InputAction action) {
+		if (!recording || replayOutput == null)
+			return;
+		// Only SHIFT_UP is logged, with the score and the speed magnitude rather than the x
+		// velocity.
+		switch (action) {
+		case SHIFT_UP:
+			telemetry.getBuffer(TelemetrySource.TRANSMISSION).add(new TelemetrySample(action, getWheels().getScore(),
+					chassis.getLinearVelocity().len()));
+			break;
+		default:
+			break;
+		}
+	}
+
+	public TelemetryRegistry getReplayRecorder() {
+		return telemetry;
+	}
+
+	@Override
+	public Vector2 getPosition2() {
+		// Filled lazily from the front-left rig origin. A position that is really zero is
+		// therefore re-read on every call.
+		if (positionVector.isZero()) {
+			Vector2 origin = frontLeftBrake.getOrigin();
+			positionVector.set(origin.x, origin.y);
+		}
+		return positionVector;
+	}
+
+	public void updateStall() {
+		// Launch hold engages with the brake held in first gear at or below 10 km/h. It is
+		// released only when the brake is off and the score is under 2000. Any other state keeps
+		// the previous value.
+		if (isLaunchControlEnabled() && isBrakePressed() && getCurrentGear() == 1 && this.getSpeedKmh() <= 10) {
+			stalled = true;
+		} else if (isLaunchControlEnabled() && !isBrakePressed() && getCurrentGear() == 1 && this.getSpeedKmh() <= 10 && getWheels().getScore() < 2000) {
+			stalled = false;
+		}
+		// With launch control off, the hold is always cleared.
+		if (!isLaunchControlEnabled()) {
+			stalled = false;
+		}
+		if (stalled) {
+			// Which wheel gets power or drive depends on gear against speed, the same test used in
+			// applyReplayBrakes. The 0.3 nudge points backward or forward to match.
+			if (getWheels().getGear() >= getWheels().getSpeed()) {
+				getEngine().setPowered(true);
+				getWheelState().setDriven(true);
+				if (isBrakePressed() && !isActive() && getEngine().hasTraction() && getWheelState().hasTraction())
+					getSuspension().setSpeed(-0.3f);
+			} else {
+				getWheelState().setPowered(true);
+				getEngine().setDriven(true);
+				if (isBrakePressed() && !isActive() && getEngine().hasTraction() && getWheelState().hasTraction())
+					getSuspension().setSpeed(0.3f);
+			}
+			this.getSuspension().resetState();
+		} else {
+			getWheelState().setPowered(false);
+			getEngine().setPowered(false);
+			getWheelState().setDriven(false);
+			getEngine().setDriven(false);
+		}
+	}
+}

@@ -1,0 +1,249 @@
+package app.car;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Disposable;
+
+import app.vehicle.wheel2.Body2;
+import app.vehicle.wheel2.Drivable;
+import game.racing.client.world.car.parts.Vehicle;
+import app.vehicle.wheel2.Wheel;
+import app.vehicle.drivetrain.ShiftMode;
+import app.effects2.EffectSpawner;
+
+/**
+ * Object that represents an abstract vehicle.
+ */
+public interface Vehicle2 extends Disposable {
+
+    /**
+     * Public API.
+     * Ready?
+     *
+     * @return Is ready?
+     */
+    boolean isReady();
+
+    /**
+     * Public API.
+     * Stalling?
+     *
+     * @return Is stalled?
+     */
+    boolean isStalled();
+
+    /**
+     * Public API.
+     * Is moving?
+     *
+     * @return Is moving?
+     */
+    boolean isMoving();
+
+    /**
+     * Public API.
+     * Accelerating?
+     *
+     * @return Is accelerating?
+     */
+    boolean isAccelerating();
+
+    /**
+     * Public API.
+     * Get car part.
+     *
+     * @return Car part.
+     */
+    Vehicle getCarPart();
+
+    /**
+     * Public API.
+     * Is braking?
+     *
+     * @return Is braking?
+     */
+    boolean isBraking();
+
+    /**
+     * Public API.
+     * Get speed.
+     *
+     * @return Get speed.
+     */
+    double getSpeed();
+
+    /**
+     * Public API.
+     * Is on ground?
+     *
+     * @return Is on ground?
+     */
+    boolean isOnGround();
+
+    /**
+     * This interface fixes no unit or range for the temperature, so take them from the
+     * implementation in use.
+     */
+    float getWheelTemperature();
+
+    /**
+     * Suspension.
+     *
+     * @return Suspension.
+     */
+    Body2 getSuspension();
+
+    /**
+     * Chassis.
+     *
+     * @return Chassis.
+     */
+    Vehicle getChassis();
+
+    /**
+     * Engine.
+     *
+     * @return Engine.
+     */
+    Wheel getEngine();
+
+    /**
+     * Public API.
+     * Gets the current gear.
+     *
+     * @return The current gear.
+     */
+    int getGear();
+
+    /**
+     * Gets wheels.
+     *
+     * @return The wheel drivable.
+     */
+    Drivable getWheels();
+
+    /**
+     * On the road?
+     *
+     * @return Is on the road?
+     */
+    boolean isOnRoad();
+
+    /**
+     * The interface does not say which clock this comes from. Compare it only with timestamps from
+     * the same implementation.
+     */
+    long getTimestamp();
+
+    /**
+     * Public API.
+     * Get the effects storage.
+     *
+     * @return The effects storage.
+     */
+    EffectSpawner getTrack();
+
+    /**
+     * Reset the car.
+     */
+    void resetVehicle();
+
+    /**
+     * Accelerate.
+     *
+     * @param throttle throttle value.
+     */
+    void setThrottle(float throttle);
+
+    /**
+     * Public API.
+     * Is shifting?
+     *
+     * @return Is shifting?
+     */
+    boolean isShifting();
+
+    /**
+     * Shift up.
+     */
+    void shiftUp();
+
+    /**
+     * Shift down.
+     */
+    void shiftDown();
+
+    /**
+     * Brake.
+     *
+     * @param brake The brake force.
+     */
+    void setBrake(float brake);
+
+    /**
+     * Set clutch.
+     *
+     * @param clutch clutch state.
+     */
+    void setClutch(boolean clutch);
+
+    /**
+     * Sets the transmission mode.
+     *
+     * @param mode The transmission mode.
+     */
+    void setTransmissionMode(ShiftMode mode);
+
+    /**
+     * Public API.
+     * Is flipped?
+     *
+     * @return Is flipped?
+     */
+    boolean isFlipped();
+
+    /**
+     * Public API.
+     * Get driving wheel state.
+     *
+     * @return The driving wheel state.
+     */
+    Wheel getWheelState();
+
+    /**
+     * Public API.
+     * Get transmission mode.
+     *
+     * @return The transmission mode.
+     */
+    ShiftMode getTransmissionMode();
+
+    /**
+     * Public API.
+     * Linear velocity.
+     */
+    Vector2 getLinearVelocity();
+
+    /**
+     * Public API.
+     * Position.
+     */
+    Vector2 getPosition2();
+
+    /**
+     * Public API.
+     * Get fuel level.
+     */
+    double getFuelLevel();
+
+    /**
+     * Since the interface extends Disposable, this is how callers can tell a released vehicle from
+     * a live one before calling other methods.
+     */
+    boolean isDisposed();
+
+    /**
+     * The interface does not tie this to isDisposed or isReady. Callers that need all three
+     * conditions should check each one.
+     */
+    boolean isActive();
+}

@@ -1,0 +1,14 @@
+package app.clan.ui;
+
+/**
+ * Carries no data; only its type identifies it to listeners.
+ */
+public class ClanFlagEvent
+{
+
+    public ClanFlagEvent()
+    {
+
+    }
+
+}

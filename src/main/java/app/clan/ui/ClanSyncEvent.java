@@ -1,0 +1,7 @@
+package app.clan.ui;
+
+/**
+ * Marker event with no data; its type alone is the message.
+ */
+public class ClanSyncEvent {
+}

@@ -1,0 +1,7 @@
+package app.clan.ui;
+
+/**
+ * Has no members.
+ */
+public class EmptyView {
+}

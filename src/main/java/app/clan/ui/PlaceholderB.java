@@ -1,0 +1,7 @@
+package app.clan.ui;
+
+/**
+ * Empty class with no fields or methods; it adds no behavior.
+ */
+public class PlaceholderB {
+}

@@ -1,0 +1,50 @@
+package app.contest.rule;
+
+import c.c.c.b0;
+
+import app.core.base.errors.GameException;
+import game.race2.RaceResult;
+import app.game.net.proto.messages.Body;
+
+/**
+ * Holds no state. Count is always -1, entries are always allowed and ignored, and it writes an
+ * empty message.
+ */
+public class ChatRule implements Rule {
+
+	public void reset() {
+	}
+
+	@Override
+	public int getCount() {
+		return -1;
+	}
+
+	@Override
+	public boolean canAddEntry() {
+		return true;
+	}
+
+	@Override
+	public void addEntry(RaceResult result) throws GameException {
+	}
+
+	@Override
+	public Body.RuleMessage buildProto() {
+		Body.RuleMessage.Builder builder = Body.RuleMessage.newBuilder();
+
+		return builder.build();
+	}
+
+	@Override
+	public void readProto(Body.RuleMessage proto) {
+		this.reset();
+	}
+
+	@Override
+	public Body.RuleMessage parse(byte[] bytes) throws b0 {
+		Body.RuleMessage rule = Body.RuleMessage.parseFrom(bytes);
+		return rule;
+	}	
+
+}

@@ -1,0 +1,50 @@
+package app.contest.rule;
+
+import c.c.c.b0;
+
+import app.core.base.errors.GameException;
+import game.race2.RaceResult;
+import app.game.net.proto.messages.Body;
+
+/**
+ * Holds no state. Count is always -1, entries are always allowed and dropped, and it writes an
+ * empty message.
+ */
+public class TournamentRule implements Rule {
+
+	public TournamentRule() {
+	}
+
+	public void reset() {
+	}
+
+	@Override
+	public int getCount() {
+		return -1;
+	}
+
+	public boolean canAddEntry() {
+		return true;
+	}
+
+	public void addEntry(RaceResult action) throws GameException {
+	}
+
+	@Override
+	public Body.RuleMessage buildProto() {
+		Body.RuleMessage.Builder builder = Body.RuleMessage.newBuilder();
+
+		return builder.build();
+	}
+
+	@Override
+	public void readProto(Body.RuleMessage proto) {
+		reset();
+	}
+	
+	@Override
+	public Body.RuleMessage parse(byte[] bytes) throws b0 {
+		Body.RuleMessage rule = Body.RuleMessage.parseFrom(bytes);
+		return rule;
+	}		
+}

@@ -1,0 +1,8 @@
+package app.core.game.screen;
+
+public enum BlendMode
+{
+	NONE,
+	SCREEN,
+	LINEAR_DODGE,
+}

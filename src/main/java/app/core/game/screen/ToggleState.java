@@ -1,0 +1,9 @@
+package app.core.game.screen;
+
+public enum ToggleState
+{
+    UP,
+    DOWN,
+    CHECKED,
+    DISABLED,
+}

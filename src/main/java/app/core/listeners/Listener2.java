@@ -1,0 +1,11 @@
+package app.core.listeners;
+
+public interface Listener2 {
+
+    /**
+     * Listeners must override this, or any dispatched event throws.
+     */
+    default void onEvent(Object sender, int event) {
+        throw new RuntimeException("Not implemented");
+    }
+}

@@ -1,0 +1,16 @@
+package app.core.tween;
+
+import app.messages.CarProto;
+
+/**
+ * Carries only the id of the destroyed object.
+ */
+public class DestroyWorldObjectEvent extends ObjectEvent {
+    public DestroyWorldObjectEvent(final CarProto.PartMessage event) {
+        super(event);
+    }
+
+    public DestroyWorldObjectEvent(long id) {
+        super(id, CarProto.PartMessage.Type.DESTROY_OBJECT);
+    }
+}

@@ -1,0 +1,5 @@
+package app.crypto;
+
+public interface Hasher {
+    String hash(String input);
+}

@@ -1,0 +1,1458 @@
+package app.dashboard.widgets;
+
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Disposable;
+
+import app.racing.client.ClientConfig;
+import app.ColorPalette;
+import app.GameApp;
+import app.GameAssets;
+import events.CarEvent;
+import app.screen2.GarageScreen2;
+import app.stage.HubScreen;
+import app.core.game.screen.DialogPanel;
+import app.ui.button.BaseButton;
+import app.ui.dialog.error.ConfirmListener;
+import app.ui.dialog.report.ReportCategory;
+import app.ui.dialog.report.ReportPopup;
+import app.ui.factory.BottomPanelFactory;
+import app.ui.factory.ButtonFactory;
+import app.ui.loot.VisibleClickListener;
+import app.ui.menu.ButtonId;
+import app.race.gearshift.GearPanel;
+import app.race.gearshift.OkPanel;
+import app.race.gearshift.RaceEventListener;
+import app.race.gearshift.RaceProgressBar;
+import app.racing.client.ui.race.RaceResultWidget;
+import client.race.hud.RaceBarsPanel;
+import app.race.flow.action.FlowAction;
+import app.race.gear.info.AdvancedInfoToggle;
+import app.racing.client.ui.race.result.RaceResultPanel2;
+import app.race.result.RaceResultWidget2;
+import app.racing.client.ui.race.result.RaceStatsWidget;
+import app.race.result.TimeResultWidget;
+import app.race.result.TopTimeWidget;
+import app.race.result.TopTimeWidget2;
+import app.championship.rank.ChampionshipResult;
+import app.championship.rank.RankChangeOverlay;
+import app.championship.rank.RankPanel;
+import app.ui.widgets2.AutoSizeLabel;
+import app.ui.widgets2.ClearableWidgetGroup;
+import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.SoundButton;
+import app.settings.WorldWidget;
+import app.game.core.GameUtils;
+import app.vehicle.drivetrain.EngineSnapshot;
+import app.vehicle.drivetrain.ShiftMode;
+import app.car.tuning.Car;
+import app.chat.counter.Wallet;
+import game.race2.RaceStatistic;
+import game.race2.RaceStatisticsPair;
+import game.race2.RaceType;
+import i.b.d.i0.award.RaceAward;
+import car.drivetrain.DriveType;
+import app.racing.protocol.messages.car.CarProto;
+import net.engio.mbassy.listener.Handler;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * In-race HUD holding the driving controls, gauges and result panels as children of one group.
+ * Visibility is driven by the show...Layout methods and the raceSettings flags. Input reaches the
+ * controls through dispatchPressed and dispatchReleased.
+ */
+public class RaceHud extends ClearableWidgetGroup implements Disposable {
+    /**
+     * Fade time in seconds for every HUD show or hide, and for shifterPanel.
+     */
+    private final float fadeDuration = 0.2f;
+    private WorldWidget carSetup;
+    private EngineSnapshot raceState;
+    private Sound winSound;
+    private AlertOverlay overlay;
+
+    private boolean raceFinished;
+    private boolean stateBound;
+    private float infoTopOffset = 100f;
+    /**
+     * Label keys of controls currently held; see dispatchPressed.
+     */
+    private Set<String> pressedControls = new HashSet<>();
+    private boolean inRaceMode = false;
+    private boolean sessionEnded = false;
+    private boolean carUpsideDown = false;
+    private RaceStatistic rearWheelData = new RaceStatistic();
+    private RaceStatistic frontWheelData = new RaceStatistic();
+    private RaceStatistic rearWheelDataTarget = new RaceStatistic();
+    private RaceStatistic carPhysicsData = new RaceStatistic();
+
+    /**
+     * Visibility flags read by the layout methods. setAssistMode rewrites some of them.
+     */
+    public static class RaceHudConfig {
+        public boolean showFuel = false;
+        public boolean showRpm;
+        public boolean showSpeed;
+        public boolean showTyres = false;
+        public boolean showGear = false;
+        public boolean manualGears = false;
+        public boolean clutchEnabled = false;
+        public boolean brakeEnabled = false;
+        public boolean gasEnabled = false;
+        public boolean showGearUp = false;
+        public boolean showGearDown = false;
+        public boolean showBrake = false;
+        public boolean showClutch = false;
+        public boolean showTemperature = false;
+        public boolean assistVisible = true;
+        public boolean showPitControls = false;
+        public boolean showDamage = false;
+        public boolean showSettings = false;
+        public boolean showPenalty = false;
+        public RaceBarsPanel.LayoutMode carModel;
+    }
+
+    public interface RaceHudListener {
+        void onAutomaticChanged(boolean enabled);
+        void onEventReceived(DriveType type);
+        void onGearDownPressed();
+        void onGearUpPressed();
+        void onModeChanged(ShiftMode mode);
+        void onSessionStopped();
+        void onAssistChanged(CameraModePanel.CameraMode mode);
+        void onGasPressed();
+        void onPitEntered();
+        void onClutchPressed();
+        void onSessionStarted();
+        void onClutchReleased();
+        void onGasReleased();
+        void onBrakePressed();
+        void onBrakeReleased();
+    }
+
+    private CheckableButton clutchPedal;
+    private CheckableButton brakePedal;
+    private CheckableButton gasPedal;
+    private CheckableButton gearUpButton;
+    private CheckableButton gearDownButton;
+    private RaceBarsPanel pitMenu;
+    private DashboardPanel gearbox;
+    private RaceProgressBar tachometer;
+    private RaceTimerWidget speedGauge;
+    private RaceTimerWidget tempGauge;
+    private CargoPanel hintPanel;
+    private RaceTimerWidget finishTimer;
+    private GearPanel damageIndicator;
+    private TireHeatWidget countdown;
+    private GearSelector shifterPanel;
+    private CameraModePanel assistButton;
+    private AdvancedInfoToggle pauseMenu;
+    private final RaceStatsWidget raceStatsPanel;
+    private final RaceResultWidget2 carStatsPanel;
+    private final RaceResultPanel2 gridPanel;
+    private final TimeResultWidget tyrePanel;
+    private TopTimeWidget brakeStatsPanel;
+    private TopTimeWidget2 gearStatsPanel;
+    private RankPanel damagePanel;
+    private final ChampionshipResult fadePanel;
+    private RankChangeOverlay flagPanel;
+    private OkPanel penaltyPanel;
+    private RaceResultWidget resultsOverlay;
+    private BaseButton titleBanner;
+    private RaceHudConfig raceSettings;
+    private DialogPanel replayButton;
+    private PenaltyDisplay throttleGauge;
+    private final RaceInterruptMenu retryButton;
+    private boolean inputLocked = false;
+    private RaceResultWidget.RaceResultListener stateListener;
+    private RaceAward raceData;
+    private RaceHudListener hudListener;
+    private final HubScreen gameContext;
+    private final FlowAction raceController;
+    public static RaceHud create(HubScreen gameContext, RaceType raceType,
+        RaceHudConfig settings, RaceStatisticsPair data) {
+        return new RaceHud(gameContext, raceType, settings, data);
+    }
+    private ParkingBrakeButton pitLimiter;
+    private Sound loseSound;
+
+    /**
+     * Subscribes to the event bus first; dispose unsubscribes. Every control starts hidden, and
+     * the show...Layout methods reveal them.
+     */
+    private RaceHud(HubScreen gameContext, RaceType raceType, RaceHudConfig settings, RaceStatisticsPair data) {
+        GameApp.getInstance().getEventBus().subscribe(this);
+        this.gameContext = gameContext;
+        raceController = FlowAction.FlowActionFactory.create(raceType, this);
+        TextureAtlas raceAtlas = GameAssets.getInstance().loadAtlas("atlas/Race.pack");
+        pitLimiter = ParkingBrakeButton.create();
+        overlay = new AlertOverlay();
+        overlay.setFillParent(true);
+        addActor(overlay);
+        SoundButton.SoundButtonStyle clutchStyle = new SoundButton.SoundButtonStyle();
+        clutchStyle.up = new TextureRegionDrawable(raceAtlas.findRegion("control_pedal_up"));
+        clutchStyle.down = new TextureRegionDrawable(raceAtlas.findRegion("control_pedal_down"));
+        // The checked state reuses the down image, so a held control keeps looking pressed. The
+        // same holds for every control below.
+        clutchStyle.checked = new TextureRegionDrawable(raceAtlas.findRegion("control_pedal_down"));
+        clutchPedal = CheckableButton.create(clutchStyle, "K_ACTION_CLUTCH");
+        addActor(clutchPedal);
+        SoundButton.SoundButtonStyle brakeStyle = new SoundButton.SoundButtonStyle();
+        brakeStyle.up = new TextureRegionDrawable(raceAtlas.findRegion("control_pedal_brake_big_up"));
+        brakeStyle.down = new TextureRegionDrawable(raceAtlas.findRegion("control_pedal_brake_big_down"));
+        brakeStyle.checked = new TextureRegionDrawable(raceAtlas.findRegion("control_pedal_brake_big_down"));
+        brakePedal = CheckableButton.create(brakeStyle, "K_ACTION_BRAKE");
+        addActor(brakePedal);
+        SoundButton.SoundButtonStyle gasStyle = new SoundButton.SoundButtonStyle();
+        gasStyle.up = new TextureRegionDrawable(raceAtlas.findRegion("control_pedal_gas_up"));
+        gasStyle.down = new TextureRegionDrawable(raceAtlas.findRegion("control_pedal_gas_down"));
+        gasStyle.checked = new TextureRegionDrawable(raceAtlas.findRegion("control_pedal_gas_down"));
+        gasPedal = CheckableButton.create(gasStyle, "K_ACTION_ACCELERATE");
+        addActor(gasPedal);
+        SoundButton.SoundButtonStyle gearUpStyle = new SoundButton.SoundButtonStyle();
+        gearUpStyle.up = new TextureRegionDrawable(raceAtlas.findRegion("control_shift_up_up"));
+        gearUpStyle.down = new TextureRegionDrawable(raceAtlas.findRegion("control_shift_up_down"));
+        gearUpStyle.checked = new TextureRegionDrawable(raceAtlas.findRegion("control_shift_up_down"));
+        gearUpButton = CheckableButton.create(gearUpStyle, "K_ACTION_GEAR_SHIFT_UP");
+        addActor(gearUpButton);
+        SoundButton.SoundButtonStyle gearDownStyle = new SoundButton.SoundButtonStyle();
+        gearDownStyle.up = new TextureRegionDrawable(raceAtlas.findRegion("control_shift_down_left_up"));
+        gearDownStyle.down = new TextureRegionDrawable(raceAtlas.findRegion("control_shift_down_left_down"));
+        gearDownStyle.checked = new TextureRegionDrawable(raceAtlas.findRegion("control_shift_down_left_down"));
+        gearDownButton = CheckableButton.create(gearDownStyle, "K_ACTION_GEAR_SHIFT_DOWN");
+        addActor(gearDownButton);
+        pitMenu = new RaceBarsPanel();
+        pitMenu.setLayoutMode(settings.carModel);
+        pitMenu.setFillParent(true);
+        // carSetup is still null at this point; setCarSetup passes the real one later.
+        pitMenu.setTrack(carSetup);
+        addActor(pitMenu);
+        gearbox = DashboardPanel.create();
+        addActor(gearbox);
+        tachometer = RaceProgressBar.create(settings.showDamage);
+        addActor(tachometer);
+        speedGauge = RaceTimerWidget.create();
+        addActor(speedGauge);
+        tempGauge = RaceTimerWidget.create();
+        addActor(tempGauge);
+        hintPanel = new CargoPanel();
+        hintPanel.setCount(0).setCapacity(0);
+        addActor(hintPanel);
+        finishTimer = new RaceTimerWidget();
+        finishTimer.setDisplayMode(1);
+        finishTimer.setTime(0f);
+        // The timeout finishes the race through onRaceFinished, the same path the upside-down flag
+        // uses.
+        finishTimer.setTimeoutListener(new RaceTimerWidget.TimeoutListener() {
+            @Override
+            public void onTimeout() {
+                onRaceFinished();
+            }
+        });
+        addActor(finishTimer);
+        damageIndicator = new GearPanel();
+        addActor(damageIndicator);
+        countdown = new TireHeatWidget();
+        addActor(countdown);
+        TextureAtlas uiAtlas = GameAssets.getInstance().getBaseAtlas();
+        shifterPanel = new GearSelector();
+        shifterPanel.setDuration(fadeDuration);
+        shifterPanel.setOpenListener(arg -> onHudTap(arg));
+        shifterPanel.setCloseListener(arg -> {
+            // no-op
+        });
+        shifterPanel.setFillParent(true);
+        addActor(shifterPanel);
+        assistButton = new CameraModePanel();
+        assistButton.setDelay(0.2f);
+        assistButton.setToggleListener(arg -> onAssistToggle(arg));
+        addActor(assistButton);
+        pauseMenu = new AdvancedInfoToggle(uiAtlas);
+        pauseMenu.setFillParent(true);
+        addActor(pauseMenu);
+        raceStatsPanel = new RaceStatsWidget();
+        raceStatsPanel.setFillParent(true);
+        addActor(raceStatsPanel);
+        carStatsPanel = new RaceResultWidget2();
+        carStatsPanel.setFillParent(true);
+        addActor(carStatsPanel);
+        rearWheelData.copyFrom(data.getPlayerStatistic().toProto());
+        frontWheelData.copyFrom(data.getOpponentStatistic().toProto());
+        gridPanel = new RaceResultPanel2();
+        gridPanel.setFillParent(true);
+        addActor(gridPanel);
+        gridPanel.clearBodies();
+        tyrePanel = new TimeResultWidget();
+        tyrePanel.setFillParent(true);
+        addActor(tyrePanel);
+        tyrePanel.setBestTime(data.getOpponentStatistic().getRaceTime());
+        tyrePanel.reset();
+        brakeStatsPanel = new TopTimeWidget();
+        brakeStatsPanel.setFillParent(true);
+        addActor(brakeStatsPanel);
+        brakeStatsPanel.resetResults();
+        gearStatsPanel = new TopTimeWidget2();
+        gearStatsPanel.setFillParent(true);
+        addActor(gearStatsPanel);
+        gearStatsPanel.setBestTime(data.getOpponentStatistic().getRaceTime());
+        gearStatsPanel.reset();
+        damagePanel = new RankPanel();
+        damagePanel.setFillParent(true);
+        addActor(damagePanel);
+        damagePanel.resetHidden();
+        fadePanel = new ChampionshipResult();
+        fadePanel.setFillParent(true);
+        addActor(fadePanel);
+        // A zero-duration fade, so fadePanel starts invisible. resetPanels does the same.
+        GameUtils.fadeOut(fadePanel, 0f, null);
+        flagPanel = new RankChangeOverlay();
+        flagPanel.setFillParent(true);
+        addActor(flagPanel);
+        penaltyPanel = new OkPanel();
+        addActor(penaltyPanel);
+        resultsOverlay = new RaceResultWidget();
+        addActor(resultsOverlay);
+        Label titleLabel = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("L_BRAKE_RACE"),
+            GameAssets.getInstance().getRubikSemiboldItalicFont(), ColorPalette.paletteColor092, 26f);
+        titleLabel.setAlignment(Align.center);
+        titleBanner = ButtonFactory.createWhiteButton(titleLabel);
+        titleBanner.setSize(420f, 100f);
+        addActor(titleBanner);
+        raceSettings = settings;
+        replayButton = BottomPanelFactory.createBottomPanel();
+        // The report button is added and wired only when showTyres and vsyncEnabled are both set.
+        // Otherwise it exists but is never a child of this group.
+        if (settings.showTyres && ClientConfig.vsyncEnabled) {
+            addActor(replayButton);
+            replayButton.addListener(new VisibleClickListener() {
+                @Override
+                public void clicked(InputEvent event, float x, float y) {
+                    ReportPopup popup = ReportPopup.withReasonAndCategory(replayButton.getContent(), ReportCategory.RACE);
+                    popup.setConfirmListener(new ConfirmListener() {
+                        @Override
+                        public void onNegative() {
+                            // The negative answer confirms the report and then removes the button.
+                            // The positive answer only closes the popup.
+                            popup.onConfirm(RaceHud.this::removeReplayButton);
+                        }
+
+                        @Override
+                        public void onPositive() {
+                            popup.hide();
+                        }
+                    });
+                    popup.showOnStage(RaceHud.this.getStage());
+                }
+            });
+        }
+        pitMenu.setVisible(false);
+        brakePedal.setVisible(false);
+        clutchPedal.setVisible(false);
+        gearUpButton.setVisible(false);
+        gearDownButton.setVisible(false);
+        gearbox.setVisible(false);
+        gasPedal.setVisible(false);
+        pitLimiter.setVisible(false);
+        tachometer.setVisible(false);
+        speedGauge.setVisible(false);
+        tempGauge.setVisible(false);
+        hintPanel.setVisible(false);
+        finishTimer.setVisible(false);
+        countdown.setVisible(false);
+        shifterPanel.getPanel().setVisible(false);
+        assistButton.setVisible(false);
+        pauseMenu.getInfoButton().setVisible(false);
+        pauseMenu.getHintTable().setVisible(false);
+        titleBanner.setVisible(false);
+        raceStatsPanel.setVisible(false);
+        carStatsPanel.setVisible(false);
+        damageIndicator.setVisible(false);
+        resultsOverlay.setVisible(false);
+        penaltyPanel.setVisible(false);
+        // The group itself ignores touches, so taps on empty HUD space reach whatever lies below.
+        // Only children receive input.
+        setTouchable(Touchable.childrenOnly);
+        // Added after the hide block, so throttleGauge draws above every earlier actor and stays
+        // visible until a layout method hides it.
+        throttleGauge = new PenaltyDisplay();
+        throttleGauge.setFillParent(true);
+        addActor(throttleGauge);
+        // retryButton is not added here; enterRaceMode adds it in showFuel mode.
+        retryButton = new RaceInterruptMenu().setQuitListener(arg -> onRetry(arg)).setInterruptListener(arg -> onSessionEnded(arg));
+        // Needs raceSettings and retryButton, both assigned above.
+        enterRaceMode();
+        bindControls();
+        invalidate();
+        pack();
+        pressedControls.clear();
+        winSound = GameApp.getInstance().getSound("sounds/win.mp3");
+        loseSound = GameApp.getInstance().getSound("sounds/lost.mp3");
+        // Brought to the front so the award panel draws over the actors added after it.
+        gridPanel.toFront();
+    }
+
+    private void onSessionEnded(Object arg) {
+        onSessionComplete();
+    }
+
+    private void onFinish() {
+        startRaceEnd();
+    }
+
+    /**
+     * The award callback starts the results delay, not showResults, hence showResults(false).
+     */
+    private void onResultsPanelComplete() {
+        gridPanel.showAward(raceData, this::startRaceTimer);
+        showResults(false);
+    }
+
+    /**
+     * Turning pitLimiter on maps to onSessionStarted and turning it off maps to onSessionStopped.
+     * This is the same mapping as the dashboard's session toggle.
+     */
+    private void setGearboxAutomatic(boolean enabled) {
+        if (hudListener != null) {
+            if (enabled) {
+                hudListener.onSessionStarted();
+            } else {
+                hudListener.onSessionStopped();
+            }
+        }
+    }
+
+    private void onBrakeEvent(CameraModePanel.CameraMode mode) {
+        if (hudListener != null) {
+            hudListener.onAssistChanged(mode);
+        }
+    }
+
+    private void onPitRequest(Object arg) {
+        if (hudListener != null) {
+            hudListener.onPitEntered();
+        }
+    }
+
+    private void bindControls() {
+        clutchPedal.setCallback(new CheckableButton.PressListener() {
+            @Override
+            public void onRelease() {
+                if (hudListener != null) {
+                    hudListener.onClutchPressed();
+                }
+            }
+
+            @Override
+            public void onPress() {
+                if (hudListener != null) {
+                    hudListener.onClutchReleased();
+                }
+            }
+        });
+        brakePedal.setCallback(new CheckableButton.PressListener() {
+            @Override
+            public void onRelease() {
+                if (hudListener != null) {
+                    hudListener.onBrakePressed();
+                }
+            }
+
+            @Override
+            public void onPress() {
+                if (hudListener != null) {
+                    hudListener.onBrakeReleased();
+                }
+            }
+        });
+        gasPedal.setCallback(new CheckableButton.PressListener() {
+            @Override
+            public void onRelease() {
+                if (hudListener != null) {
+                    hudListener.onGasPressed();
+                }
+            }
+
+            @Override
+            public void onPress() {
+                if (hudListener != null) {
+                    hudListener.onGasReleased();
+                }
+            }
+        });
+        gearUpButton.setCallback(new CheckableButton.PressListener() {
+            @Override
+            public void onPress() {
+                if (hudListener != null) {
+                    hudListener.onGearUpPressed();
+                }
+            }
+
+            @Override
+            public void onRelease() {
+            }
+        });
+        gearDownButton.setCallback(new CheckableButton.PressListener() {
+            @Override
+            public void onPress() {
+                if (hudListener != null) {
+                    hudListener.onGearDownPressed();
+                }
+            }
+
+            @Override
+            public void onRelease() {
+            }
+        });
+        pitLimiter.setListener(enabled -> setGearboxAutomatic(enabled));
+        // The mode buttons change nothing while no listener is set.
+        shifterPanel.getAutomatButton().addListener(new VisibleClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                if (hudListener != null) {
+                    ShiftMode mode = ShiftMode.AUTOMAT;
+                    RaceHud.this.setAssistMode(mode);
+                    hudListener.onModeChanged(mode);
+                }
+            }
+        });
+        assistButton.setListener(mode -> onBrakeEvent(mode));
+        shifterPanel.getSemiautomatButton().addListener(new VisibleClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                if (hudListener != null) {
+                    ShiftMode mode = ShiftMode.SEMIAUTOMAT;
+                    RaceHud.this.setAssistMode(mode);
+                    hudListener.onModeChanged(mode);
+                }
+            }
+        });
+        pauseMenu.setListener(new AdvancedInfoToggle.ToggleListener() {
+            @Override
+            public void open() {
+                showPitReturn();
+            }
+
+            @Override
+            public void close() {
+                showPauseLayout();
+            }
+        });
+        titleBanner.setEventListener((OneEventListener) arg -> onPitRequest(arg));
+        gearbox.setListener(new DashboardPanel.DashboardListener() {
+            @Override
+            public void onAutomaticChanged(boolean enabled) {
+                if (hudListener != null) {
+                    hudListener.onAutomaticChanged(enabled);
+                }
+            }
+
+            @Override
+            public void onDriveTypeSelected(DriveType type) {
+                if (hudListener != null) {
+                    hudListener.onEventReceived(type);
+                }
+            }
+
+            @Override
+            public void onSessionToggled(boolean enabled) {
+                if (hudListener != null) {
+                    if (enabled) {
+                        hudListener.onSessionStarted();
+                    } else {
+                        hudListener.onSessionStopped();
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Runs after the results delay. A retry happens only in race mode while the session is still
+     * open. In every other case the session is closed without switching screen, and the listener
+     * is told to cancel. stateListener is non-null here because startRaceTimer schedules this only
+     * when it is set.
+     */
+    private void onResultsDone() {
+        if (inRaceMode && !sessionEnded) {
+            stateListener.onRetry();
+        } else {
+            endSession(false);
+            stateListener.onCancel();
+        }
+    }
+
+    /**
+     * Fades an actor in or out over fadeDuration. clearActions cancels any fade still running, so
+     * the last call wins. On hide, the actor stays visible until the fade to zero alpha ends, and
+     * then Actions.hide turns it off.
+     */
+    private void setActorShown(Actor actor, boolean visible) {
+        actor.clearActions();
+        if (visible) {
+            // Visibility is set before the fade, so an actor left at alpha 0 by hideActor fades in
+            // from transparent.
+            actor.setVisible(true);
+            actor.addAction(Actions.alpha(1f, fadeDuration));
+        } else {
+            actor.addAction(Actions.sequence(Actions.alpha(0f, fadeDuration), Actions.hide()));
+        }
+    }
+
+    /**
+     * Hides at once with no fade and sets alpha to 0, so a later setActorShown(actor, true) fades
+     * it in from fully transparent.
+     */
+    private void hideActor(Actor actor) {
+        actor.clearActions();
+        actor.setVisible(false);
+        actor.getColor().a = 0f;
+    }
+
+    /**
+     * Opening the shifter panel collapses an expanded assist panel.
+     */
+    private void onHudTap(Object arg) {
+        if (assistButton.isExpanded()) {
+            assistButton.toggleExpanded();
+        }
+    }
+
+    /**
+     * Keeps the shifter title in step with the assist panel. An expanded assist panel expands the
+     * title. Otherwise an open shifter is closed and collapsed, or else the title is collapsed.
+     */
+    private void onAssistToggle(Object arg) {
+        if (assistButton.isExpanded()) {
+            shifterPanel.expandTitle();
+        } else if (shifterPanel.isOpen()) {
+            shifterPanel.closeAndCollapse();
+        } else {
+            shifterPanel.collapseTitle();
+        }
+    }
+
+    private void onRetry(Object arg) {
+        endSession(true);
+    }
+
+    /**
+     * Called every frame from act. Fires only in race mode and only when a listener is set.
+     */
+    public void notifyReady() {
+        if (inRaceMode && hudListener != null) {
+            hudListener.onGasReleased();
+        }
+    }
+
+    /**
+     * Acts only in showFuel mode. The pedals, results overlay and penalty panel are removed from
+     * the group, so dispatchPressed skips the pedals. retryButton is added, with titleBanner kept
+     * above it, and sessionEnded is reopened so onResultsDone can retry.
+     */
+    public void enterRaceMode() {
+        if (raceSettings.showFuel) {
+            inRaceMode = true;
+            sessionEnded = false;
+            clutchPedal.remove();
+            gasPedal.remove();
+            brakePedal.remove();
+            resultsOverlay.remove();
+            penaltyPanel.remove();
+            addActor(retryButton);
+            titleBanner.toFront();
+        }
+    }
+
+    /**
+     * Closes an open shifter. If the assist panel is expanded, it collapses it and expands the
+     * shifter title.
+     */
+    public void resetPitBox() {
+        if (shifterPanel.isOpen()) {
+            shifterPanel.close();
+        }
+        if (assistButton.isExpanded()) {
+            assistButton.toggleExpanded();
+            shifterPanel.expandTitle();
+        }
+    }
+
+    /**
+     * Skipped after the finish, so the finish layout is not overwritten.
+     */
+    public void showRaceLayout() {
+        if (raceFinished) {
+            return;
+        }
+        setActorShown(replayButton, false);
+        setActorShown(brakePedal, raceSettings.showGear);
+        setActorShown(clutchPedal, raceSettings.manualGears);
+        setActorShown(gearUpButton, raceSettings.clutchEnabled);
+        setActorShown(gearDownButton, raceSettings.brakeEnabled);
+        setActorShown(gearbox, true);
+        setActorShown(gasPedal, true);
+        setActorShown(pitLimiter, false);
+        setActorShown(tachometer, false);
+        setActorShown(hintPanel, false);
+        setActorShown(finishTimer, false);
+        setActorShown(speedGauge, false);
+        setActorShown(tempGauge, false);
+        setActorShown(countdown, raceSettings.showSpeed);
+        setActorShown(shifterPanel.getPanel(), false);
+        setActorShown(assistButton, false);
+        setActorShown(pauseMenu, false);
+        setActorShown(damageIndicator, false);
+        damageIndicator.setEnabled(raceSettings.showPenalty);
+        setActorShown(resultsOverlay, false);
+        setActorShown(penaltyPanel, false);
+        setActorShown(overlay, false);
+        setActorShown(throttleGauge, false);
+        gearbox.setShowControls(raceSettings.showRpm);
+        gearbox.setControlsDisabled(true);
+    }
+
+    /**
+     * Leaves for the garage only while the finish banner is showing. In either case the session is
+     * marked ended, so onResultsDone cancels instead of retrying.
+     */
+    public void onSessionComplete() {
+        if (titleBanner.isVisible()) {
+            endSession(true);
+        }
+        sessionEnded = true;
+    }
+
+    public RaceInterruptMenu getRetryButton() {
+        return retryButton;
+    }
+
+    public float getThrottleValue() {
+        return throttleGauge.getValue();
+    }
+
+    /**
+     * Unlike showRaceLayout, this runs even after the finish. resultsOverlay and penaltyPanel are
+     * hidden at once, without a fade.
+     */
+    public void showPauseLayout() {
+        setActorShown(replayButton, false);
+        setActorShown(brakePedal, raceSettings.showGear);
+        setActorShown(clutchPedal, raceSettings.manualGears);
+        setActorShown(gearUpButton, raceSettings.clutchEnabled);
+        setActorShown(gearDownButton, raceSettings.brakeEnabled);
+        setActorShown(gearbox, true);
+        setActorShown(gasPedal, true);
+        setActorShown(pitLimiter, false);
+        setActorShown(tachometer, false);
+        setActorShown(hintPanel, false);
+        setActorShown(finishTimer, false);
+        setActorShown(speedGauge, false);
+        setActorShown(tempGauge, false);
+        setActorShown(countdown, raceSettings.showSpeed);
+        setActorShown(shifterPanel.getPanel(), raceSettings.assistVisible);
+        setActorShown(assistButton, true);
+        setActorShown(pauseMenu.getInfoButton(), raceSettings.showPitControls);
+        setActorShown(pauseMenu.getHintTable(), raceSettings.showPitControls);
+        setActorShown(damageIndicator, false);
+        damageIndicator.setEnabled(false);
+        hideActor(resultsOverlay);
+        hideActor(penaltyPanel);
+        setActorShown(overlay, false);
+        setActorShown(throttleGauge, false);
+        setActorShown(titleBanner, false);
+        gearbox.setShowControls(raceSettings.showRpm);
+        gearbox.setControlsDisabled(false);
+    }
+
+    public ChampionshipResult getFadePanel() {
+        return fadePanel;
+    }
+
+    /**
+     * sessionEnded is set first, so a pending onResultsDone no longer retries. With returnHome,
+     * the secondary music fades and the garage screen replaces this one.
+     */
+    public void endSession(boolean returnHome) {
+        sessionEnded = true;
+        if (returnHome) {
+            GameApp.getInstance().fadeOutSecondaryMusic();
+            GameApp.getInstance().switchScreen(new GarageScreen2(GameApp.getInstance()));
+        }
+    }
+
+    public void showPitLayout() {
+        if (raceFinished) {
+            return;
+        }
+        setActorShown(replayButton, false);
+        setActorShown(brakePedal, raceSettings.showGear);
+        setActorShown(clutchPedal, raceSettings.manualGears);
+        setActorShown(gearUpButton, raceSettings.clutchEnabled);
+        setActorShown(gearDownButton, raceSettings.brakeEnabled);
+        setActorShown(gearbox, true);
+        setActorShown(gasPedal, true);
+        setActorShown(pitLimiter, false);
+        setActorShown(tachometer, raceSettings.showGearUp);
+        setActorShown(speedGauge, raceSettings.showGearDown);
+        setActorShown(hintPanel, raceSettings.showBrake);
+        setActorShown(finishTimer, raceSettings.showClutch);
+        setActorShown(countdown, raceSettings.showSpeed);
+        setActorShown(shifterPanel.getPanel(), false);
+        setActorShown(assistButton, false);
+        setActorShown(pauseMenu, false);
+        setActorShown(damageIndicator, raceSettings.showPenalty);
+        damageIndicator.setEnabled(raceSettings.showPenalty);
+        setActorShown(resultsOverlay, false);
+        setActorShown(penaltyPanel, false);
+        setActorShown(overlay, false);
+        setActorShown(throttleGauge, false);
+        throttleGauge.reset();
+        gearbox.setShowControls(raceSettings.showRpm);
+        gearbox.setControlsDisabled(false);
+    }
+
+    public RaceHudConfig getSettings() {
+        return raceSettings;
+    }
+
+    public void removeReplayButton() {
+        if (replayButton != null) {
+            replayButton.remove();
+        }
+    }
+
+    public RaceStatsWidget getFuelPanel() {
+        return raceStatsPanel;
+    }
+
+    /**
+     * Lets showRaceLayout, showPitLayout and hide work again after onRaceFinished. It also makes
+     * act rebind the engine snapshot.
+     */
+    public void resetRaceState() {
+        stateBound = false;
+        raceFinished = false;
+        resultsOverlay.enableContinue();
+        countdown.hideWarning();
+    }
+
+    public RaceResultWidget2 getCarStatsPanel() {
+        return carStatsPanel;
+    }
+
+    /**
+     * Clears the finish and binding state, then reloads the reference stats that updateStatsPanels
+     * shows.
+     */
+    public void restartRace(RaceStatisticsPair data) {
+        resetRaceState();
+        frontWheelData.copyFrom(data.getOpponentStatistic().toProto());
+        rearWheelData.copyFrom(data.getPlayerStatistic().toProto());
+    }
+
+    public void resetGearbox() {
+        gearbox.initialize();
+        tachometer.resetState();
+    }
+
+    public void setPitData(Car data) {
+        pitMenu.setSecondBarData(data);
+    }
+
+    public RaceAward getRaceData() {
+        return raceData;
+    }
+
+    /**
+     * The value is stored as the max-speed stat that updateStatsPanels reads.
+     */
+    public void setBrakeInput(float brakeInput) {
+        carPhysicsData.setMaxSpeed(brakeInput);
+    }
+
+    public RaceResultPanel2 getGridPanel() {
+        return gridPanel;
+    }
+
+    /**
+     * The same value goes into the race-time stat and all three time panels.
+     */
+    public void updateCarPhysics(float value) {
+        carPhysicsData.setRaceTime(value);
+        tyrePanel.setNewTime(value);
+        gearStatsPanel.setNewTime(value);
+        brakeStatsPanel.setRideTime(value);
+    }
+
+    public DialogPanel getReplayButton() {
+        return replayButton;
+    }
+
+    public void setInputLocked(boolean locked) {
+        this.inputLocked = locked;
+    }
+
+    public TimeResultWidget getTyrePanel() {
+        return tyrePanel;
+    }
+
+    /**
+     * Updates the shifter panel and the flags in raceSettings. raceSettings is the same object
+     * passed to create and returned by getSettings, so its holder sees the change too. The flags
+     * take effect only at the next show...Layout call. layout() runs now because manualGears moves
+     * the gearbox. In the layouts, clutchEnabled drives gearUpButton, brakeEnabled drives
+     * gearDownButton, showGear drives brakePedal and manualGears drives clutchPedal.
+     */
+    public void setAssistMode(ShiftMode mode) {
+        shifterPanel.setMode(mode);
+        switch (mode) {
+            // Gear buttons and clutchPedal are hidden.
+            case AUTOMAT:
+                raceSettings.clutchEnabled = false;
+                raceSettings.showGear = true;
+                raceSettings.manualGears = false;
+                raceSettings.gasEnabled = true;
+                raceSettings.brakeEnabled = false;
+                break;
+            // Gear buttons are shown, and clutchPedal stays hidden.
+            case SEMIAUTOMAT:
+                raceSettings.clutchEnabled = true;
+                raceSettings.showGear = true;
+                raceSettings.manualGears = false;
+                raceSettings.gasEnabled = true;
+                raceSettings.brakeEnabled = true;
+                break;
+            // Gear buttons and clutchPedal are all shown.
+            case MANUAL:
+                raceSettings.clutchEnabled = true;
+                raceSettings.showGear = true;
+                raceSettings.manualGears = true;
+                raceSettings.gasEnabled = true;
+                raceSettings.brakeEnabled = true;
+                break;
+        }
+        layout();
+    }
+
+    /**
+     * Forwards a press to every CheckableButton still attached to this group, at most once per
+     * label key until that key is released. A second press on a key already held is ignored.
+     * Buttons taken out of the group, such as the pedals removed by enterRaceMode, are never
+     * reached. Always returns false, so the caller keeps processing the event.
+     */
+    public boolean dispatchPressed(InputEvent event, int button) {
+        Iterator<Actor> iterator = getChildren().iterator();
+        while (iterator.hasNext()) {
+            Actor child = iterator.next();
+            if (child instanceof CheckableButton) {
+                CheckableButton checkable = (CheckableButton) child;
+                String label = checkable.getLabelKey();
+                // Only keys not already held are tried, and a key is recorded as held only when
+                // the button reports that it handled the press.
+                if (!pressedControls.contains(label)) {
+                    boolean handled = checkable.handlePress(event, button);
+                    if (handled) {
+                        pressedControls.add(label);
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public void setListener(RaceHudListener listener) {
+        this.hudListener = listener;
+    }
+
+    /**
+     * Mirror of dispatchPressed. Only keys recorded as held get the release, and a key leaves the
+     * set only when the button handles it. An unhandled release therefore keeps that key blocked
+     * for further presses.
+     */
+    public boolean dispatchReleased(InputEvent event, int button) {
+        Iterator<Actor> iterator = getChildren().iterator();
+        while (iterator.hasNext()) {
+            Actor child = iterator.next();
+            if (child instanceof CheckableButton) {
+                CheckableButton checkable = (CheckableButton) child;
+                String label = checkable.getLabelKey();
+                if (pressedControls.contains(label)) {
+                    boolean handled = checkable.handleRelease(event, button);
+                    if (handled) {
+                        pressedControls.remove(label);
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public void resetPit() {
+        gearbox.onHidden();
+        tachometer.releaseResources();
+    }
+
+    public void bindRaceState(EngineSnapshot data) {
+        this.raceState = data;
+        gearbox.setData(raceState);
+        damageIndicator.setModel(raceState);
+    }
+
+    public void updateTachometer(float value) {
+        tachometer.setPrimaryProgress(value);
+    }
+
+    public void showSpectatorLayout() {
+        setActorShown(replayButton, false);
+        setActorShown(brakePedal, raceSettings.showGear);
+        setActorShown(clutchPedal, raceSettings.manualGears);
+        setActorShown(gearUpButton, raceSettings.clutchEnabled);
+        setActorShown(gearDownButton, raceSettings.brakeEnabled);
+        setActorShown(gearbox, true);
+        setActorShown(gasPedal, true);
+        setActorShown(pitLimiter, false);
+        setActorShown(tachometer, false);
+        setActorShown(hintPanel, false);
+        setActorShown(finishTimer, false);
+        setActorShown(speedGauge, false);
+        setActorShown(tempGauge, false);
+        setActorShown(countdown, true);
+        setActorShown(shifterPanel.getPanel(), false);
+        setActorShown(assistButton, false);
+        setActorShown(pauseMenu, false);
+        setActorShown(damageIndicator, false);
+        damageIndicator.setEnabled(false);
+        setActorShown(resultsOverlay, false);
+        setActorShown(penaltyPanel, false);
+        setActorShown(overlay, false);
+        setActorShown(throttleGauge, false);
+        gearbox.setShowControls(raceSettings.showRpm);
+        gearbox.setControlsDisabled(false);
+    }
+
+    public void updateRpm(float value) {
+        tachometer.setSecondaryProgress(value);
+    }
+
+    public void hideStatusIndicators() {
+        overlay.hide();
+    }
+
+    public void setRaceData(RaceAward data) {
+        raceData = data;
+    }
+
+    /**
+     * Must be called for results to offer retry or cancel; without it, startRaceTimer goes
+     * straight to the garage. The penalty panel's listener starts the race end.
+     */
+    public void bindTelemetryListener(RaceEventListener listener) {
+        stateListener = new RaceResultWidget.RaceResultListener() {
+            @Override
+            public void onRetry() {
+                listener.onRetry();
+            }
+
+            @Override
+            public void onCancel() {
+                listener.onCancel();
+            }
+
+            @Override
+            public void onRaceSelected(Wallet reward) {
+                listener.onRaceSelected(reward);
+            }
+        };
+        resultsOverlay.setListener(stateListener);
+        penaltyPanel.setListener(() -> onFinish());
+    }
+
+    /**
+     * After the children act, binds the engine snapshot once it reports data. raceState is set
+     * only through bindRaceState, so nothing below runs until that has been called.
+     */
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        if (raceState == null) {
+            return;
+        }
+        // stateBound limits the bind to one time. resetRaceState clears it, so the next frame with
+        // data binds again.
+        if (!stateBound && raceState.hasData()) {
+            stateBound = true;
+            bindRaceState(raceState);
+        }
+        // Runs every frame, so in race mode the listener hears onGasReleased once per frame.
+        notifyReady();
+        // While the car-status event keeps this flag set, onRaceFinished is called again on every
+        // frame.
+        if (carUpsideDown) {
+            onRaceFinished();
+        }
+    }
+
+    public void updateSpeed(float speed) {
+        speedGauge.setTime(speed);
+    }
+
+    public void hideThrottleGauge() {
+        throttleGauge.hide();
+    }
+
+    /**
+     * Visibility is re-applied from showTemperature on every update. The same value is also stored
+     * as the timeTo100 stat that updateStatsPanels reads.
+     */
+    public void updateTemperature(float temperature) {
+        tempGauge.setTime(temperature);
+        setActorShown(tempGauge, raceSettings.showTemperature);
+        carPhysicsData.setTimeTo100(temperature);
+    }
+
+    public void hidePitMenu() {
+        pitMenu.hide();
+    }
+
+    /**
+     * Stored as the timeTo200 stat that updateStatsPanels reads.
+     */
+    public void updateCarFrame(float value) {
+        carPhysicsData.setTimeTo200(value);
+    }
+
+    /**
+     * Unsubscribes so the bus no longer delivers car events to a disposed HUD.
+     */
+    @Override
+    public void dispose() {
+        winSound.dispose();
+        loseSound.dispose();
+        damageIndicator.dispose();
+        damagePanel.dispose();
+        flagPanel.dispose();
+        resultsOverlay.dispose();
+        GameApp.getInstance().getEventBus().unsubscribe(this);
+    }
+
+    public void updateCountdown(float temperature) {
+        countdown.setTargetHeat(temperature);
+    }
+
+    public void resetPanels() {
+        raceStatsPanel.hideAll();
+        carStatsPanel.reset();
+        gridPanel.clearBodies();
+        tyrePanel.reset();
+        brakeStatsPanel.resetResults();
+        gearStatsPanel.reset();
+        GameUtils.fadeOut(fadePanel, 0f, null);
+    }
+
+    public void setCarData(Car data) {
+        pitMenu.setFirstBarData(data);
+        gearbox.updateNightMode(data);
+    }
+
+    public boolean isFinishVisible() {
+        return finishTimer.isVisible();
+    }
+
+    public void setCarSetup(WorldWidget setup) {
+        carSetup = setup;
+        pitMenu.setTrack(setup);
+    }
+
+    public void setRpmAutoshift(boolean secondary) {
+        tachometer.setSecondaryVisible(secondary);
+    }
+
+    public void hide() {
+        if (raceFinished) {
+            return;
+        }
+        setActorShown(replayButton, false);
+        setActorShown(brakePedal, false);
+        setActorShown(clutchPedal, false);
+        setActorShown(gearUpButton, false);
+        setActorShown(gearDownButton, false);
+        setActorShown(gearbox, false);
+        setActorShown(gasPedal, false);
+        setActorShown(pitLimiter, false);
+        setActorShown(hintPanel, false);
+        setActorShown(finishTimer, false);
+        setActorShown(countdown, false);
+        setActorShown(overlay, false);
+        setActorShown(throttleGauge, false);
+    }
+
+    /**
+     * setRaceData must have been called first. True when the race is online or carries any reward:
+     * content, drop-box prizes, experience, clan points or a new championship. startRaceEnd then
+     * runs the award panel instead of the plain results.
+     */
+    public boolean isRaceOver() {
+        return raceData.getType().isOnline() || !raceData.getContent().isZero()
+            || raceData.getDropbox().getPrizes().getItems().size() > 0 || raceData.getExp() > 0
+            || raceData.getClanPoints() > 0 || raceData.getNewChampionship() != null;
+    }
+
+    /**
+     * Switches to the finish state. In showFuel mode it removes retryButton; in all cases it shows
+     * the banner and hides the driving controls. raceFinished then makes showRaceLayout,
+     * showPitLayout and hide return early until resetRaceState runs.
+     */
+    public void onRaceFinished() {
+        if (raceSettings.showFuel) {
+            retryButton.remove();
+        }
+        setActorShown(titleBanner, true);
+        setActorShown(gearbox, false);
+        setActorShown(brakePedal, false);
+        setActorShown(clutchPedal, false);
+        setActorShown(gasPedal, false);
+        setActorShown(gearDownButton, false);
+        setActorShown(gearUpButton, false);
+        countdown.showWarning();
+        raceFinished = true;
+    }
+
+    public boolean isSpeedVisible() {
+        return speedGauge.isVisible();
+    }
+
+    /**
+     * penaltyPanel gives way to the results overlay, which is brought to the front.
+     */
+    public void showResults(boolean startTimeout) {
+        setActorShown(penaltyPanel, false);
+        resultsOverlay.showResult(raceData);
+        resultsOverlay.toFront();
+        setActorShown(resultsOverlay, true);
+        if (startTimeout) {
+            startRaceTimer();
+        }
+    }
+
+    /**
+     * Event-bus handler, active because of the subscribe in the constructor. Statuses other than
+     * the two below leave the flag as it is.
+     */
+    @Handler
+    public void onCarUpsideDown(CarEvent event) {
+        CarProto.CarStatusMessage.Status state = event.getState();
+        switch (state) {
+            case CAR_UPSIDE_DOWN:
+                carUpsideDown = true;
+                break;
+            case CAR_ON_WHEELS:
+                carUpsideDown = false;
+                break;
+        }
+    }
+
+    public void setWheelData(RaceStatistic localStats, RaceStatistic remoteStats) {
+        carPhysicsData.copyFrom(localStats.toProto());
+        rearWheelDataTarget.copyFrom(remoteStats.toProto());
+        carStatsPanel.setSpeeds(localStats.getMaxSpeed(), remoteStats.getMaxSpeed());
+        carStatsPanel.setZeroToHundredTimes(localStats.getTimeTo100(), remoteStats.getTimeTo100());
+        carStatsPanel.setZeroToTwoHundredTimes(localStats.getTimeTo200(), remoteStats.getTimeTo200());
+        carStatsPanel.setHeaderTimes(localStats.getRaceTime(), remoteStats.getRaceTime());
+        carStatsPanel.show(1f);
+        damageIndicator.disable();
+    }
+
+    public void showPitReturn() {
+        setActorShown(replayButton, false);
+        setActorShown(brakePedal, raceSettings.showGear);
+        setActorShown(clutchPedal, raceSettings.manualGears);
+        setActorShown(gearUpButton, raceSettings.clutchEnabled);
+        setActorShown(gearDownButton, raceSettings.brakeEnabled);
+        setActorShown(gearbox, true);
+        setActorShown(gasPedal, true);
+        setActorShown(pitLimiter, false);
+        setActorShown(tachometer, false);
+        setActorShown(hintPanel, false);
+        setActorShown(finishTimer, false);
+        setActorShown(speedGauge, false);
+        setActorShown(tempGauge, false);
+        setActorShown(countdown, false);
+        setActorShown(shifterPanel.getPanel(), false);
+        setActorShown(assistButton, false);
+        setActorShown(pauseMenu.getInfoButton(), raceSettings.showPitControls);
+        setActorShown(pauseMenu.getHintTable(), raceSettings.showPitControls);
+        pauseMenu.showControls();
+        setActorShown(damageIndicator, false);
+        damageIndicator.setEnabled(false);
+        setActorShown(resultsOverlay, false);
+        setActorShown(penaltyPanel, false);
+        hidePitMenu();
+        setActorShown(overlay, false);
+        setActorShown(throttleGauge, false);
+        gearbox.setShowControls(raceSettings.showRpm);
+        gearbox.setControlsDisabled(true);
+    }
+
+    /**
+     * Subtracts the value from the gauge and shows the gauge for 1.5 seconds. For example, 10 with
+     * a value of 3 becomes 7. Ignored entirely while input is locked.
+     */
+    public void updateThrottleValue(float value) {
+        if (!inputLocked) {
+            float currentValue = throttleGauge.getValue();
+            currentValue -= value;
+            throttleGauge.setValue(currentValue);
+            throttleGauge.showBriefly(1.5f);
+        }
+    }
+
+    /**
+     * Subtracts from the elapsed time. For example, 30 with a value of 2 gives 28.
+     */
+    public void updateFinishTimer(float value) {
+        float currentValue = finishTimer.getElapsedTime();
+        currentValue -= value;
+        finishTimer.setTime(currentValue);
+    }
+
+    /**
+     * Without a result listener there is nobody to offer retry or cancel, so the HUD goes straight
+     * to the garage. Otherwise onResultsDone runs after a 4 second delay, with retryButton holding
+     * the action. clearActions keeps only one delay pending.
+     */
+    public void startRaceTimer() {
+        if (stateListener == null) {
+            endSession(true);
+        } else {
+            retryButton.clearActions();
+            retryButton.addAction(Actions.sequence(Actions.delay(4f), Actions.run(() -> onResultsDone())));
+        }
+    }
+
+    public void showPenaltyLayer() {
+        penaltyPanel.show();
+        setActorShown(penaltyPanel, true);
+    }
+
+    @Override
+    public void layout() {
+        super.layout();
+        float currentWidth = getWidth();
+        float currentHeight = getHeight();
+        brakePedal.setPosition(30f, 35f);
+        // clutchPedal sits 15 to the right of brakePedal, whatever brakePedal's width.
+        clutchPedal.setPosition(brakePedal.getX() + brakePedal.getWidth() + 15f, 35f);
+        gasPedal.setPosition(currentWidth - gasPedal.getWidth() - 30f, 35f);
+        // The x of -60 puts part of pitLimiter left of the group's edge. Its top edge sits
+        // infoTopOffset (100) below the group's top.
+        pitLimiter.setPosition(-60f, currentHeight - pitLimiter.getHeight() - infoTopOffset);
+        // The gearbox is centred and then shifted 85 right when manualGears is set. With a width
+        // of 1280 and a 400-wide gearbox, x is 440, or 525 with manualGears.
+        gearbox.setPosition((currentWidth - gearbox.getWidth()) * 0.5f + (raceSettings.manualGears ? 85 : 0), 0f);
+        // Both shift buttons overlap the gearbox edges by 10 and sit 5 below the bottom.
+        gearDownButton.setPosition(gearbox.getX(Align.right) - 10f, -5f);
+        gearUpButton.setPosition(gearbox.getX(Align.left) - gearUpButton.getWidth() + 10f, -5f);
+        tachometer.setSize(currentWidth, tachometer.getPrefHeight());
+        tachometer.setPosition(0f, currentHeight - tachometer.getHeight() - 5f);
+        speedGauge.setPosition(currentWidth - speedGauge.getWidth(), tachometer.getY() - speedGauge.getHeight() - 50f);
+        // speedGauge is shown in the pit layout only when showGearDown is set. In that case
+        // tempGauge goes under speedGauge, otherwise directly under the tachometer.
+        if (raceSettings.showGearDown) {
+            tempGauge.setPosition(currentWidth - tempGauge.getWidth() - 32f,
+                speedGauge.getY() - tempGauge.getHeight() - 16f);
+        } else {
+            tempGauge.setPosition(currentWidth - tempGauge.getWidth() - 32f,
+                tachometer.getY() - tempGauge.getHeight() - 16f);
+        }
+        hintPanel.setPosition(20f, speedGauge.getY());
+        finishTimer.setPosition(currentWidth - finishTimer.getWidth() - 20f, speedGauge.getY());
+        countdown.setPosition(currentWidth * 0.5f - countdown.getWidth() * 0.5f, currentHeight - countdown.getHeight() - 30f);
+        titleBanner.setPosition(getWidth() - titleBanner.getWidth() - 40f, 40f);
+        damageIndicator.setSize(620f, 50f);
+        damageIndicator.setPosition(30f, currentHeight - damageIndicator.getHeight() - 100f);
+        resultsOverlay.setSize(currentWidth, 300f);
+        resultsOverlay.setPosition(0f, 0f);
+        penaltyPanel.setSize(currentWidth, 600f);
+        penaltyPanel.setPosition(0f, 0f);
+        replayButton.setPosition(40f, currentHeight - replayButton.getHeight() - 50f);
+        assistButton.setPosition(currentWidth - assistButton.getWidth() - 30f, currentHeight - assistButton.getHeight() - 30f);
+    }
+
+    /**
+     * Also runs the race-type flow action created in the constructor.
+     */
+    public void hideTitle() {
+        setActorShown(titleBanner, false);
+        raceController.perform();
+    }
+
+    public void showPitMenu() {
+        pitMenu.show();
+        shifterPanel.show();
+    }
+
+    /**
+     * Best values come from frontWheelData (the opponent statistic given at creation or in
+     * restartRace). Previous values come from rearWheelData (the player statistic). Current values
+     * come from carPhysicsData.
+     */
+    public void updateStatsPanels() {
+        setActorShown(tachometer, false);
+        setActorShown(speedGauge, false);
+        raceStatsPanel.setFinishSpeedBest(frontWheelData.getMaxSpeed());
+        raceStatsPanel.setTimeBest(frontWheelData.getRaceTime());
+        raceStatsPanel.setSprint100Best(frontWheelData.getTimeTo100());
+        raceStatsPanel.setSprint200Best(frontWheelData.getTimeTo200());
+        raceStatsPanel.setFinishSpeedPrev(rearWheelData.getMaxSpeed());
+        raceStatsPanel.setTimePrev(rearWheelData.getRaceTime());
+        raceStatsPanel.setSprint100Prev(rearWheelData.getTimeTo100());
+        raceStatsPanel.setSprint200Prev(rearWheelData.getTimeTo200());
+        raceStatsPanel.updateFinishSpeed(carPhysicsData.getMaxSpeed());
+        raceStatsPanel.updateTime(carPhysicsData.getRaceTime());
+        raceStatsPanel.updateSprint100(carPhysicsData.getTimeTo100());
+        raceStatsPanel.updateSprint200(carPhysicsData.getTimeTo200());
+        raceStatsPanel.showWithDelay(1.0f);
+        damageIndicator.disable();
+    }
+
+    /**
+     * Needs raceData to be set. Only WIN and LOST play a sound; other results are silent.
+     */
+    public void startRaceEnd() {
+        gameContext.getButtonBar().selectButton(ButtonId.FUEL);
+        switch (raceData.getResult()) {
+            case WIN:
+                winSound.play();
+                break;
+            case LOST:
+                loseSound.play();
+                break;
+            default:
+                break;
+        }
+        if (isRaceOver()) {
+            raceStatsPanel.hide();
+            carStatsPanel.hide();
+            tyrePanel.hide();
+            brakeStatsPanel.hide();
+            gearStatsPanel.hide();
+            damagePanel.hide();
+            GameUtils.fadeOut(fadePanel, 0.2f, null);
+            // The flow continues in onResultsPanelComplete once the grid panel has been shown.
+            gridPanel.show(() -> onResultsPanelComplete());
+        } else {
+            // Nothing to award, so the results overlay opens and starts the delay directly.
+            showResults(true);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.data.binding;
+
+import app.car.tuning.Car;
+
+@SuppressWarnings("unused")
+public interface Bindable<V> {
+
+    String getName();
+
+    V getValue();
+
+    String getLabel();
+
+    void setValue(V value);
+
+    void applyTo(Car car);
+
+    /**
+     * Takes car.Car, not the app.car.tuning.Car used by applyTo.
+     */
+    void applyRecord(car.Car carChild);
+
+}

@@ -1,0 +1,110 @@
+package app.effects.timing;
+
+import app.car.CarObject;
+import app.core.tween.GameObject;
+import app.core.tween.WorldEvent;
+import app.core.tween.WorldListener;
+import events.RaceTimerEvent;
+
+import net.engio.mbassy.bus.MBassador;
+
+/**
+ * Each update while the main car is inactive resets and locks it, resets and locks its partner if
+ * that is also inactive, advances the context by 1 and publishes a START timer event. update
+ * returns false on every path.
+ */
+public class RaceStartTrigger implements WorldListener {
+
+    private GameObject        context  = null;
+    private MBassador<WorldEvent>  eventBus = null;
+
+    private CarObject entity  = null;
+    private CarObject partnerEntity  = null;
+    
+    private final long entityId;
+    private final long partnerId;
+    
+    private boolean forward;
+    
+    public RaceStartTrigger(long entityId, long partnerId, boolean forward) {
+        this.entityId = entityId;
+        this.partnerId = partnerId;
+        this.forward = forward;
+    }
+
+    @Override
+    public void handle(Object message) {
+    }
+
+    @Override
+    public void attachWorker(GameObject context) {
+        this.context = context;
+        this.eventBus = context.getEventBus();
+        entity = (CarObject) context.findComponent(entityId);
+        CarObject otherEntity = (CarObject) context.findComponent(partnerId);
+        if (otherEntity != null) {
+            // The root of the found partner is kept, not the component itself. An unknown id
+            // leaves the partner null.
+            partnerEntity = otherEntity.getRoot();
+        }
+        else {
+            partnerEntity = null;
+        }
+    }
+
+    @Override
+    public void detachWorker() {
+        eventBus = null;
+        entity = null;
+        partnerEntity = null;
+    }
+
+    @Override
+    public boolean update(float delta) {
+        if (entity != null) {
+            if (!entity.isActive()) {                
+                entity.getBody().setBrake(false);
+                entity.getBody().setThrottle(0f);
+                entity.getBody().resetState();
+                // Forced is set only around refresh and cleared again before direction and lock
+                // are applied.
+                entity.getBody().setForced(true);
+                entity.getBody().refresh();
+                entity.getBody().setForced(false);
+                entity.getBody().setForward(forward);
+                entity.getBody().setLocked(true);
+                entity.commit();
+                
+                // The partner is reset only in an update where the main car was reset.
+                if (partnerEntity != null) {
+                    if (!partnerEntity.isActive()) {
+                        partnerEntity.getBody().setBrake(false);
+                        partnerEntity.getBody().setThrottle(0f);
+                        partnerEntity.getBody().resetState();
+                        partnerEntity.getBody().setForced(true);
+                        partnerEntity.getBody().refresh();
+                        partnerEntity.getBody().setForced(false);
+                        // Unlike the main car, the partner gets full clutch and always faces
+                        // backward, whatever forward was given.
+                        partnerEntity.getBody().setClutch(1f);
+                        partnerEntity.getBody().setForward(false);
+                        partnerEntity.getBody().setLocked(true);
+                        partnerEntity.commit();                        
+                    }
+                }
+                
+                context.advance(1f);
+                // The event carries the main car's id, never the partner's.
+                eventBus.publish(
+                        new RaceTimerEvent(
+                                context.getTimeScale(), 
+                                0f, 
+                                entity.getId(), 
+                                RaceTimerEvent.RaceTimerType.START));
+                
+                return false;
+            }            
+        }
+        return false;
+    }
+}

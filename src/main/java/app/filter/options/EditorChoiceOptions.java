@@ -1,0 +1,12 @@
+package app.filter.options;
+
+public class EditorChoiceOptions extends OptionList<Boolean> {
+
+    @Override
+    protected void load() {
+        super.load();
+        // Position 0 means true and position 1 means false.
+        options.add(true);
+        options.add(false);
+    }
+}

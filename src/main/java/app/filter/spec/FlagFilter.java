@@ -1,0 +1,28 @@
+package app.filter.spec;
+
+import app.filter.Filter2;
+import app.paint.scene.PaintItem;
+
+public class FlagFilter implements Filter2<PaintItem> {
+	
+	private boolean flag = false;
+	
+	@Override
+	public boolean test(PaintItem p){
+		return (flag != p.getDetails().getFrontSpring());
+	}
+	
+	/**
+	 * Type 0 keeps items without front spring; any other value keeps items with it.
+	 */
+	public FlagFilter setFlag(int type){
+		if(type == 0){
+			this.flag = true;
+		} else {
+			this.flag = false;
+		}
+		return this;
+	}
+	
+	
+}

@@ -1,0 +1,11 @@
+package app.function;
+
+import app.engine.base.error.GameException;
+
+/**
+ * Like LongSupplier, but the supplier may throw the checked GameException.
+ */
+public interface ThrowingLongSupplier
+{
+    long getAsLong() throws GameException;
+}

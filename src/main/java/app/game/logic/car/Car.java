@@ -1,0 +1,2214 @@
+package app.game.logic.car;
+
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
+import com.google.protobuf.InvalidProtocolBufferException;
+
+import app.base.core.error.GameException;
+import app.util.TimedLocks;
+import app.base.core.lang.supplier.Sink;
+import app.base.core.proto.MessageCodec;
+import app.game.core.CheckedFloat;
+import app.schedule.UpgradeTable;
+import app.data.binding.Bindable;
+import app.game.logic.bonus.set.SetBonus;
+import app.game.logic.bonus.set.SetDefinition;
+import i.b.d.b.upgrade.GripBonus;
+import app.game.logic.car.model.CarModel;
+import car.EngineModel;
+import app.game.logic.car.model.ExhaustModel;
+import app.game.logic.car.model.SafetyCageModel;
+import app.game.logic.car.model.WestgateModel;
+import app.paint.scene.PaintItem;
+import app.paint.scene.PaintSettings;
+import game.car.parts.PartUpgrade;
+import game.car.parts.SlotType;
+import game.car.parts.TuningSlot;
+import app.game.logic.car.upgrade.UpgradeSet;
+import app.vehicle.parts.AirFilterSlot;
+import app.vehicle.parts.CamshaftSlot;
+import app.vehicle.parts.CenterBumperSlot;
+import app.vehicle.parts.DifferentialSlot;
+import app.vehicle.parts.DiskPart;
+import app.vehicle.parts.DriveTractionPart;
+import app.vehicle.parts.DriveTractionSwap1Part;
+import app.vehicle.parts.DriveTractionSwap2Part;
+import app.vehicle.parts.DriveTractionSwap3Part;
+import app.vehicle.parts.DriveTractionSwap4Part;
+import app.vehicle.parts.EcuPart;
+import app.vehicle.parts.EnginePart;
+import app.vehicle.parts.EngineSwap1Part;
+import app.vehicle.parts.EngineSwap2Part;
+import app.vehicle.parts.EngineSwapPart3;
+import app.vehicle.parts.EngineSwapPart4;
+import app.vehicle.parts.ExhaustManifoldPart;
+import app.vehicle.parts.ExhaustMufflerPart;
+import app.vehicle.parts.ExhaustOutletPart;
+import app.vehicle.parts.FrontBrakePadPart;
+import app.vehicle.parts.FrontBrakePart;
+import app.vehicle.parts.FrontBumperPart;
+import app.vehicle.parts.FrontDiskPart;
+import app.vehicle.parts.FrontSpringPart;
+import app.vehicle.parts.FrontSuspensionPart;
+import app.vehicle.parts.GearUnitSlot;
+import app.vehicle.parts.HeadlightSlot;
+import app.vehicle.parts.IntakeManifoldSlot;
+import app.vehicle.parts.IntercoolerSlot;
+import app.vehicle.parts.MassBalanceSlot;
+import app.vehicle.parts.MassBalanceSwap1Part;
+import app.vehicle.parts.MassBalanceSwap2Part;
+import app.vehicle.parts.MassBalanceSwap3Part;
+import app.vehicle.parts.MassBalanceSwap4Part;
+import app.vehicle.parts.NeonDiskPart;
+import app.vehicle.parts.NeonPart;
+import app.vehicle.parts.OilCoolerPart;
+import app.vehicle.parts.OilInjectorsPart;
+import app.vehicle.parts.PipesPart;
+import app.vehicle.parts.PneumaticSuspensionPart;
+import app.vehicle.parts.PneumoShifterPart;
+import app.vehicle.parts.RadiatorPart;
+import app.vehicle.parts.RearBrakePadPart;
+import app.vehicle.parts.RearBrakePart;
+import app.vehicle.parts.RearBumperPart;
+import app.vehicle.parts.RearSpringPart;
+import app.vehicle.parts.RearSuspensionPart;
+import app.vehicle.parts.RotorPart;
+import app.game.logic.car.upgrade.slot.SafetyCagePart;
+import app.vehicle.parts.SafetyCageSlotFour;
+import app.vehicle.parts.SafetyCageSlotThree;
+import app.vehicle.parts.SafetyCageSlotTwo;
+import app.vehicle.parts.SafetyCageSwapPart;
+import app.vehicle.parts.SpoilerSlot;
+import app.vehicle.parts.TimingGearSlot;
+import app.vehicle.parts.TiresPart;
+import app.vehicle.parts.TiresSlot;
+import app.vehicle.parts.TransmissionPart;
+import app.vehicle.parts.Turbo1Part;
+import app.vehicle.parts.Turbo2Part;
+import app.vehicle.parts.VillyBarPart;
+import app.vehicle.parts.WestgatePart;
+import app.chat.counter.Wallet;
+import app.filter.api.ClassedItem;
+import app.filter.api.FilterTarget;
+import app.inventory.ItemFactory;
+import app.game.logic.item.ItemKey;
+import app.inventory.ItemStack;
+import car.plate.Plate;
+import car.plate.PlateRegistry;
+import app.game.logic.registry.CarRegistry;
+import app.game.logic.registry.EngineRegistry;
+import app.game.logic.registry.SetRegistry;
+import app.game.net.proto.model.CarMessages.Settings2;
+import app.messages.ItemTypes;
+import app.game.net.proto.model.PartMessages;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * A player's car: every tuning slot, paint, plate, tune and live control levels. Its physics
+ * config is rebuilt from the fitted parts on demand and cached until the next rebuild.
+ */
+public class Car extends CarEngine implements MessageCodec<Settings2>, ClassedItem, FilterTarget, ItemStack<CarModel> {
+    /**
+     * Filled on first call to getSlotArray and never rebuilt.
+     */
+    private Array<TuningSlot<?>> slotCache;
+    private CarConfig physicsData;
+    private CarSettings physicsState;
+    private Bindable<CarSettings> stateCache;
+    private PaintSettings paint;
+    private Plate colour;
+    private TuningState tune;
+    private float throttle;
+    private float clutch;
+    private float boostLevel;
+    private float wasteLevel;
+    private float coolantLevel;
+    private float oilLevel;
+    private float tankLevel;
+    private FrontBumperPart frontBumper;
+    private RearBumperPart rearBumper;
+    private CenterBumperSlot centerBumper;
+    private SpoilerSlot spoiler;
+    private HeadlightSlot headlight;
+    private NeonPart neon;
+    private NeonDiskPart neonDisk;
+    private PneumaticSuspensionPart pneumo;
+    private DiskPart disk;
+    private TiresPart tires;
+    private FrontDiskPart frontDisk;
+    private TiresSlot frontTires;
+    private FrontSuspensionPart frontSuspension;
+    private FrontSpringPart frontSpring;
+    private FrontBrakePart frontBrake;
+    private FrontBrakePadPart frontBrakePad;
+    private RearSuspensionPart rearSuspension;
+    private RearSpringPart rearSpring;
+    private RearBrakePart rearBrake;
+    private RearBrakePadPart rearBrakePad;
+    private Turbo1Part turbo1;
+    private Turbo2Part turbo2;
+    private TransmissionPart transmission;
+    private DifferentialSlot differential;
+    private AirFilterSlot airFilter;
+    private IntercoolerSlot intercooler;
+    private PipesPart pipes;
+    private IntakeManifoldSlot intakeManifold;
+    private ExhaustManifoldPart exhaustManifold;
+    private ExhaustOutletPart exhaustOutlet;
+    private ExhaustMufflerPart exhaustMuffler;
+    private WestgatePart westgate;
+    private TimingGearSlot timingGear;
+    private CamshaftSlot camshaft;
+    private EcuPart ecu;
+    private OilCoolerPart oilCooler;
+    private OilInjectorsPart oilInjectors;
+    private RadiatorPart radiator;
+    private PneumoShifterPart pneumoShifter;
+    private VillyBarPart villyBar;
+    private EnginePart engine;
+    /**
+     * Held while toProto reads every field into a message.
+     */
+    private ReentrantLock stateLock;
+    /**
+     * Set groups from the latest rebuild, keyed by set id. Cleared and refilled in
+     * applySetBonuses.
+     */
+    private Map<Integer, UpgradeSet> updateLockMap;
+    /**
+     * Serializes physics rebuilds through refreshStateAsync.
+     */
+    private ReentrantLock updateLock;
+    private EngineSettings engineSettings;
+    private SafetyCagePart safetyCage;
+    private MassBalanceSlot massBalance;
+    private GearUnitSlot gears;
+    private RotorPart rotor;
+    private DriveTractionPart driveTraction;
+    private DriveTractionSwap1Part driveTractionSwap1;
+    private DriveTractionSwap2Part driveTractionSwap2;
+    private DriveTractionSwap3Part driveTractionSwap3;
+    private DriveTractionSwap4Part driveTractionSwap4;
+    private EngineSwap1Part engineSwap1;
+    private EngineSwap2Part engineSwap2;
+    private EngineSwapPart3 engineSwap3;
+    private EngineSwapPart4 engineSwap4;
+    private MassBalanceSwap1Part massBalanceSwap1;
+    private MassBalanceSwap2Part massBalanceSwap2;
+    private MassBalanceSwap3Part massBalanceSwap3;
+    private MassBalanceSwap4Part massBalanceSwap4;
+    private SafetyCageSwapPart safetyCageSwap;
+    private SafetyCageSlotTwo safetyCageSlot2;
+    private SafetyCageSlotThree safetyCageSlot3;
+    private SafetyCageSlotFour safetyCageSlot4;
+    private RideHeight rideHeight;
+    private GripBonus gripBonus;
+
+    /**
+     * Every slot is created empty and tagged with the car id. If the default plate cannot be
+     * created, a plain plate for this id is used instead, so construction does not fail because of
+     * the plate.
+     */
+    public Car(final long id, final int modelId) {
+        super(id, modelId);
+        this.physicsData = null;
+        this.physicsState = null;
+        this.stateCache = null;
+        this.paint = null;
+        this.colour = null;
+        this.tune = null;
+        this.throttle = 0.0f;
+        this.clutch = 0.0f;
+        this.boostLevel = 0.0f;
+        this.wasteLevel = 0.0f;
+        this.coolantLevel = 0.0f;
+        this.oilLevel = 0.0f;
+        this.tankLevel = 0.0f;
+        this.frontBumper = null;
+        this.rearBumper = null;
+        this.centerBumper = null;
+        this.spoiler = null;
+        this.headlight = null;
+        this.neon = null;
+        this.neonDisk = null;
+        this.pneumo = null;
+        this.disk = null;
+        this.tires = null;
+        this.frontDisk = null;
+        this.frontTires = null;
+        this.frontSuspension = null;
+        this.frontSpring = null;
+        this.frontBrake = null;
+        this.frontBrakePad = null;
+        this.rearSuspension = null;
+        this.rearSpring = null;
+        this.rearBrake = null;
+        this.rearBrakePad = null;
+        this.turbo1 = null;
+        this.turbo2 = null;
+        this.transmission = null;
+        this.differential = null;
+        this.airFilter = null;
+        this.intercooler = null;
+        this.pipes = null;
+        this.intakeManifold = null;
+        this.exhaustManifold = null;
+        this.exhaustOutlet = null;
+        this.exhaustMuffler = null;
+        this.westgate = null;
+        this.timingGear = null;
+        this.camshaft = null;
+        this.ecu = null;
+        this.oilCooler = null;
+        this.oilInjectors = null;
+        this.radiator = null;
+        this.pneumoShifter = null;
+        this.villyBar = null;
+        this.engine = null;
+        this.stateLock = new ReentrantLock();
+        this.updateLockMap = new HashMap<Integer, UpgradeSet>();
+        this.updateLock = new ReentrantLock();
+        this.paint = new PaintSettings();
+        try {
+            this.colour = PlateRegistry.createDefaultPlate(id);
+        }
+        catch (final GameException ex) {
+            this.colour = new Plate(id);
+            ex.printStackTrace();
+        }
+        // The tune is built from the registry's model for modelId, so the id must be known to
+        // CarRegistry.
+        this.tune = new TuningState(CarRegistry.get(modelId));
+        this.engineSettings = new EngineSettings();
+        this.frontBumper = new FrontBumperPart(id);
+        this.rearBumper = new RearBumperPart(id);
+        this.centerBumper = new CenterBumperSlot(id);
+        this.spoiler = new SpoilerSlot(id);
+        this.headlight = new HeadlightSlot(id);
+        this.neon = new NeonPart(id);
+        this.neonDisk = new NeonDiskPart(id);
+        this.pneumo = new PneumaticSuspensionPart(id);
+        this.disk = new DiskPart(id);
+        this.tires = new TiresPart(id);
+        this.frontDisk = new FrontDiskPart(id);
+        this.frontTires = new TiresSlot(id);
+        this.frontSuspension = new FrontSuspensionPart(id);
+        this.frontSpring = new FrontSpringPart(id);
+        this.frontBrake = new FrontBrakePart(id);
+        this.frontBrakePad = new FrontBrakePadPart(id);
+        this.rearSuspension = new RearSuspensionPart(id);
+        this.rearSpring = new RearSpringPart(id);
+        this.rearBrake = new RearBrakePart(id);
+        this.rearBrakePad = new RearBrakePadPart(id);
+        this.turbo1 = new Turbo1Part(id);
+        this.turbo2 = new Turbo2Part(id);
+        this.transmission = new TransmissionPart(id);
+        this.differential = new DifferentialSlot(id);
+        this.engine = new EnginePart(id);
+        this.airFilter = new AirFilterSlot(id);
+        this.intercooler = new IntercoolerSlot(id);
+        this.pipes = new PipesPart(id);
+        this.intakeManifold = new IntakeManifoldSlot(id);
+        this.exhaustManifold = new ExhaustManifoldPart(id);
+        this.exhaustOutlet = new ExhaustOutletPart(id);
+        this.exhaustMuffler = new ExhaustMufflerPart(id);
+        this.westgate = new WestgatePart(id);
+        this.timingGear = new TimingGearSlot(id);
+        this.camshaft = new CamshaftSlot(id);
+        this.ecu = new EcuPart(id);
+        this.oilCooler = new OilCoolerPart(id);
+        this.oilInjectors = new OilInjectorsPart(id);
+        this.radiator = new RadiatorPart(id);
+        this.pneumoShifter = new PneumoShifterPart(id);
+        this.villyBar = new VillyBarPart(id);
+        this.safetyCage = new SafetyCagePart(id);
+        this.massBalance = new MassBalanceSlot(id);
+        this.gears = new GearUnitSlot(id);
+        this.rotor = new RotorPart(id);
+        this.driveTraction = new DriveTractionPart(id);
+        this.driveTractionSwap1 = new DriveTractionSwap1Part(id);
+        this.driveTractionSwap2 = new DriveTractionSwap2Part(id);
+        this.driveTractionSwap3 = new DriveTractionSwap3Part(id);
+        this.driveTractionSwap4 = new DriveTractionSwap4Part(id);
+        this.engineSwap1 = new EngineSwap1Part(id);
+        this.engineSwap2 = new EngineSwap2Part(id);
+        this.engineSwap3 = new EngineSwapPart3(id);
+        this.engineSwap4 = new EngineSwapPart4(id);
+        this.massBalanceSwap1 = new MassBalanceSwap1Part(id);
+        this.massBalanceSwap2 = new MassBalanceSwap2Part(id);
+        this.massBalanceSwap3 = new MassBalanceSwap3Part(id);
+        this.massBalanceSwap4 = new MassBalanceSwap4Part(id);
+        this.safetyCageSwap = new SafetyCageSwapPart(id);
+        this.safetyCageSlot2 = new SafetyCageSlotTwo(id);
+        this.safetyCageSlot3 = new SafetyCageSlotThree(id);
+        this.safetyCageSlot4 = new SafetyCageSlotFour(id);
+        this.rideHeight = new RideHeight();
+        this.gripBonus = new GripBonus(this);
+    }
+
+    private void applyAirflow(final CarConfig cfg) {
+        cfg.torqueCurve.build(cfg.curvePoints, cfg.maxRpm.get());
+    }
+
+    /**
+     * Rebuilds this car's physics from scratch into the model's config and settings. The steps
+     * depend on each other. loadSubSettings and applyWestgate set the charger flags that
+     * applySetBonuses and getChargerBonus read. applySlots fills engineSpec and engineLevel, which
+     * applyTuningModifiers reads. applySetBonuses adds massPercent, which scaleGears then turns
+     * into mass. computePower runs last, after mass and the torque curve are final. Moving a step
+     * ahead of its inputs silently uses stale or default values.
+     */
+    private void fullRebuild(final boolean applyDynamics) {
+        this.getModel().resetBuild();
+        final CarConfig config = this.getModel().getConfig();
+        final CarSettings physicsScalar = this.getModel().getSettings();
+        final Bindable<CarSettings> levelsHolder = this.getModel().getSettingsBinding();
+        config.carId = (int) this.getId();
+        config.partNames = this.getPartNames();
+        config.soundNames = this.getSoundNames();
+        // Each rebuild starts from known flag values and zero losses, so parts removed since the
+        // last rebuild leave nothing behind. turbocharged starts true, and loadSubSettings then
+        // overwrites it from the westgate.
+        config.turboEnabled = false;
+        config.secondTurboEnabled = false;
+        config.pumpingLoss.set(0.0f);
+        config.accessoryLoss.set(0.0f);
+        config.supercharged = false;
+        config.westgateInstalled = false;
+        config.turbocharged = true;
+        config.rideHeight.set(this.getRideHeight());
+        // The car is attached to the tune only when dynamics are requested. The tune's settings,
+        // config and ECU state are refreshed on every rebuild either way.
+        if (applyDynamics) {
+            this.tune.attachCar(this);
+        }
+        this.tune.setSettings(physicsScalar);
+        this.tune.setConfig(config);
+        this.tune.applyEcu(this.hasEcu(), config);
+        this.loadSubSettings(config);
+        this.applyWestgate(config);
+        this.applySlots(config, physicsScalar);
+        this.loadAirflowSlots(config);
+        this.prepareExtras();
+        this.applyComboBonuses(config);
+        this.gripBonus.apply(config);
+        // The curve is built only after loadAirflowSlots has scaled the points. The part,
+        // engine-setting and extra torque additions in applyTuningModifiers follow the build.
+        this.applyAirflow(config);
+        this.applyTuningModifiers(config);
+        int i = 0;
+        while (i < config.curvePoints.size) {
+            ((EngineModel.PartPoint) config.curvePoints.get(i)).applyRideHeight(config.rideHeight.get());
+            ++i;
+        }
+        // A negative charger power is floored at 0, so set bonuses added afterwards start from a
+        // non-negative value.
+        float value = config.chargerPower.get();
+        if (value < 0.0f) {
+            value = 0.0f;
+        }
+        config.chargerPower.set(value);
+        config.ready = true;
+        config.active = true;
+        config.launchDelay.set(this.tune.getLaunchDelay());
+        config.shiftDelay.set(this.tune.getShiftDelay());
+        // Set bonuses must run after applySlots and loadSubSettings. They need turboEnabled,
+        // secondTurboEnabled, supercharged and westgateInstalled as set for the current parts.
+        this.applySetBonuses(config);
+        // Runs after applySetBonuses because set bonuses add to massPercent, which this step
+        // converts into mass.
+        this.scaleGears(config);
+        config.power = config.computePower();
+        levelsHolder.setValue(physicsScalar);
+        levelsHolder.setOwner(this);
+        this.tune.applyModel(this.getModel(), config);
+        // The cached results are replaced only once the build has finished. Until then getPhysics,
+        // getPhysicsState and getStateCache return the previous build, or trigger a first build
+        // while they are null.
+        this.physicsData = config;
+        this.physicsState = physicsScalar;
+        this.stateCache = levelsHolder;
+    }
+
+    /**
+     * Null when the engine slot is empty or has no part model.
+     */
+    private EngineModel.Spec getEngineSpecs() {
+        final EngineModel model = this.engine.getPart();
+        if (this.engine.isEmpty()) {
+            return null;
+        }
+        if (model == null) {
+            return null;
+        }
+        return model.getSpec();
+    }
+
+    private float getCageRating(final CarConfig cfg) {
+        if (!this.getSafetyCage().isEmpty()) {
+            final SafetyCageModel cage = this.getSafetyCage().getPart();
+            if (cage != null) {
+                return cage.getRating();
+            }
+        }
+        return cfg.cageRating.get();
+    }
+
+    /**
+     * 0 when no engine is fitted. This value is also the base of torqueBias before set bonuses are
+     * added.
+     */
+    private float getTorqueBias() {
+        final EngineModel model = this.engine.getPart();
+        if (this.engine.isEmpty()) {
+            return 0.0f;
+        }
+        if (model == null) {
+            return 0.0f;
+        }
+        return model.getTorqueBias();
+    }
+
+    private void rebuild(final boolean applyDynamics) throws GameException {
+        this.fullRebuild(applyDynamics);
+    }
+
+    /**
+     * Builds a stock car for a model. It fits the stock turbo group, if the engine has one, and
+     * the model's bumpers and spoiler. All four paint channels are set from the default paint's
+     * base sheen.
+     */
+    public static Car fromRecipe(final long id, final int modelId) {
+        final CarModel recipeCar = CarRegistry.get(modelId);
+        final Car car = new Car(id, modelId);
+        final int sheen = car.getModel().getDefaultPaint().getBaseSheen();
+        final int rearBumperId = recipeCar.getRearBumperId();
+        final int centerBumperId = recipeCar.getCenterBumperId();
+        final int frontBumperId = recipeCar.getFrontBumperId();
+        final int spoilerId = recipeCar.getSpoilerId();
+        final PartUpgrade rearBumperPart = (PartUpgrade) ItemFactory.create(ItemTypes.ItemType.IT_REAR_BUMPER, rearBumperId);
+        final PartUpgrade centerBumperPart = (PartUpgrade) ItemFactory.create(ItemTypes.ItemType.IT_CENTER_BUMPER, centerBumperId);
+        final PartUpgrade frontBumperPart = (PartUpgrade) ItemFactory.create(ItemTypes.ItemType.IT_FRONT_BUMPER, frontBumperId);
+        final PartUpgrade spoilerPart = (PartUpgrade) ItemFactory.create(ItemTypes.ItemType.IT_SPOILER, spoilerId);
+        addStockTurbo(car);
+        car.getRearBumper().findUpgrades(rearBumperPart, car);
+        car.getCenterBumper().findUpgrades(centerBumperPart, car);
+        car.getFrontBumper().findUpgrades(frontBumperPart, car);
+        car.getSpoiler().findUpgrades(spoilerPart, car);
+        car.getPaint().setSheen(sheen);
+        car.getPaint().setGloss(sheen);
+        car.getPaint().setMetallic(sheen);
+        car.getPaint().setMatte(sheen);
+        return car;
+    }
+
+    /**
+     * Loads with extras synced, then rebuilds the physics, so the car is ready to use.
+     */
+    public static Car fromNetworkState(final Settings2 saveNetworkState) {
+        final Car car = new Car(-1L, -1);
+        car.fromProto(saveNetworkState);
+        car.refreshState();
+        return car;
+    }
+
+    /**
+     * Loads without syncing extras, then rebuilds the physics.
+     */
+    public static Car fromNetworkCopy(final Settings2 networkCar) {
+        final Car car = new Car(-1L, -1);
+        car.loadCopy(networkCar);
+        car.refreshState();
+        return car;
+    }
+
+    /**
+     * Builds a car from its saved paint item. For the bumpers and both tire ids, a saved id of 0
+     * falls back to the model's stock part, and -1 leaves the slot empty. The disks have no model
+     * fallback, so 0 or -1 leaves them empty. The paint is loaded last, through setPaint.
+     */
+    public static Car fromSave(final PaintItem saveCar) throws GameException {
+        final Car car = new Car(saveCar.getId(), saveCar.getModelId());
+        final CarModel model = CarRegistry.get(saveCar.getModelId());
+        int rearBumperId = saveCar.getRearBumperId();
+        if (rearBumperId == 0) {
+            rearBumperId = model.getRearBumperId();
+        }
+        int frontBumperId = saveCar.getFrontBumperId();
+        if (frontBumperId == 0) {
+            frontBumperId = model.getFrontBumperId();
+        }
+        int centerBumperId = saveCar.getCenterBumperId();
+        if (centerBumperId == 0) {
+            centerBumperId = model.getCenterBumperId();
+        }
+        int frontTiresId = saveCar.getFrontTiresId();
+        if (frontTiresId == 0) {
+            frontTiresId = model.getTiresId();
+        }
+        int tiresId = saveCar.getMetallic();
+        if (tiresId == 0) {
+            tiresId = model.getTiresId();
+        }
+        int spoilerId = saveCar.getGlossiness();
+        if (spoilerId == 0) {
+            spoilerId = model.getSpoilerId();
+        }
+        final int savedSpoilerId = saveCar.getGlossiness();
+        final int diskId = saveCar.getDiskId();
+        final int frontDiskId = saveCar.getFrontDiskId();
+        if (frontBumperId != -1) {
+            final PartUpgrade upgrade = (PartUpgrade) ItemFactory.create(ItemTypes.ItemType.IT_FRONT_BUMPER, frontBumperId);
+            car.getFrontBumper().findUpgrades(upgrade, car);
+        }
+        if (centerBumperId != -1) {
+            final PartUpgrade upgrade = (PartUpgrade) ItemFactory.create(ItemTypes.ItemType.IT_CENTER_BUMPER, centerBumperId);
+            car.getCenterBumper().findUpgrades(upgrade, car);
+        }
+        if (rearBumperId != -1) {
+            final PartUpgrade upgrade = (PartUpgrade) ItemFactory.create(ItemTypes.ItemType.IT_REAR_BUMPER, rearBumperId);
+            car.getRearBumper().findUpgrades(upgrade, car);
+        }
+        // A spoiler id read directly from the save is fitted only when set explicitly, that is,
+        // neither 0 nor -1.
+        if (savedSpoilerId != 0 && savedSpoilerId != -1) {
+            final PartUpgrade upgrade = (PartUpgrade) ItemFactory.create(ItemTypes.ItemType.IT_SPOILER, savedSpoilerId);
+            car.getSpoiler().findUpgrades(upgrade, car);
+        }
+        if (diskId != 0 && diskId != -1) {
+            final PartUpgrade upgrade = (PartUpgrade) ItemFactory.create(ItemTypes.ItemType.IT_DISK, diskId);
+            car.getDisk().findUpgrades(upgrade, car);
+        }
+        if (frontDiskId != 0 && frontDiskId != -1) {
+            final PartUpgrade upgrade = (PartUpgrade) ItemFactory.create(ItemTypes.ItemType.IT_DISK, frontDiskId);
+            car.getFrontDisk().findUpgrades(upgrade, car);
+        }
+        if (frontTiresId != 0 && frontTiresId != -1) {
+            final PartUpgrade upgrade = (PartUpgrade) ItemFactory.create(ItemTypes.ItemType.IT_TIRES, frontTiresId);
+            car.getFrontTires().findUpgrades(upgrade, car);
+        }
+        if (tiresId != 0 && tiresId != -1) {
+            final PartUpgrade upgrade = (PartUpgrade) ItemFactory.create(ItemTypes.ItemType.IT_TIRES, tiresId);
+            car.getTires().findUpgrades(upgrade, car);
+        }
+        if (spoilerId != 0 && spoilerId != -1) {
+            final PartUpgrade upgrade = (PartUpgrade) ItemFactory.create(ItemTypes.ItemType.IT_SPOILER, spoilerId);
+            car.getSpoiler().findUpgrades(upgrade, car);
+        }
+        car.loadSave(saveCar);
+        return car;
+    }
+
+    private void scaleGears(final CarConfig cfg) {
+        // massPercent is a percentage. With massPercent 10 and mass 1200, mass becomes 1200 + 120
+        // = 1320, and then the engine settings' mass offset is applied. The result is floored at
+        // 400, so getMass after a rebuild never drops below 400.
+        final float intensity = cfg.massPercent.get() * 0.01f;
+        cfg.mass.set(cfg.mass.get() + cfg.mass.get() * intensity);
+        cfg.mass.offset(this.engineSettings.getMassOffset());
+        if (cfg.mass.get() < 400.0f) {
+            cfg.mass.set(400.0f);
+        }
+    }
+
+    /**
+     * 0 when no engine is fitted. Upgrade torque and cost lookups then use level 0.
+     */
+    private int getEngineLevel() {
+        final EngineModel model = this.engine.getPart();
+        if (this.engine.isEmpty()) {
+            return 0;
+        }
+        if (model == null) {
+            return 0;
+        }
+        return model.getLevel();
+    }
+
+    /**
+     * Each part's torque bonus depends on engineSpec and engineLevel. Both are set in applySlots,
+     * which therefore has to run first. Power is recomputed here and again at the end of
+     * fullRebuild.
+     */
+    private void applyTuningModifiers(final CarConfig cfg) {
+        for (final CarEngine.Reference ref : this.getParts().values()) {
+            cfg.torqueCurve.add(ref.getTorqueBonus(cfg.engineSpec, cfg.engineLevel.get()));
+        }
+        final EngineSettings engineSettings = this.engineSettings;
+        cfg.torqueCurve.add(engineSettings.getTorqueBonus());
+        cfg.torqueCurve.add(cfg.extraTorque.get());
+        cfg.power = cfg.computePower();
+    }
+
+    /**
+     * The slot always takes the new car id, even when it is empty. Only a fitted upgrade has its
+     * state restored, and slotResolver is queried once for each such upgrade.
+     */
+    private void syncSlot(final TuningSlot<?> slot, final long carId, final Sink slotResolver) throws GameException {
+        slot.setId(carId);
+        if (slot.getUpgrade() == null) {
+            return;
+        }
+        slot.getUpgrade().restoreState(carId, slotResolver.getAsLong());
+    }
+
+    private void loadAirflowSlots(final CarConfig cfg) {
+        if (cfg == null) {
+            return;
+        }
+        for (int i = 0; i < cfg.curvePoints.size; ++i) {
+            final EngineModel.PartPoint point = (EngineModel.PartPoint) cfg.curvePoints.get(i);
+            point.applyRideHeight(cfg.rideHeight.get());
+            float h = point.getValue();
+            final int peakPoint = cfg.peakPoint;
+            if (peakPoint > 0) {
+                // points around the peak get the largest boost, the rest is trimmed
+                h *= ((i == peakPoint - 1 || i == peakPoint) ? 1.2f : ((i == peakPoint - 2 || i == peakPoint + 1) ? 1.1f : ((i < peakPoint) ? 0.9f : 0.95f)));
+            }
+            point.setValue(h);
+        }
+    }
+
+    /**
+     * Derives the charger flags from the westgate part. With no westgate part, all three flags are
+     * false, overriding the turbocharged default set in fullRebuild. Rotor and gear unit presence
+     * are recorded separately, whatever the westgate.
+     */
+    private void loadSubSettings(final CarConfig cfg) {
+        final WestgateModel turboPart = this.westgate.getPart();
+        if (turboPart != null) {
+            cfg.westgateInstalled = true;
+            final boolean supercharged = turboPart.getTurboKind().equals(PartMessages.Westgate.TurboKind.WG_CHARGER);
+            final boolean turbocharged = turboPart.getTurboKind().equals(PartMessages.Westgate.TurboKind.WG_TURBO);
+            cfg.supercharged = supercharged;
+            cfg.turbocharged = turbocharged;
+        }
+        else {
+            cfg.westgateInstalled = false;
+            cfg.supercharged = false;
+            cfg.turbocharged = false;
+        }
+        cfg.rotorInstalled = !this.rotor.isEmpty();
+        cfg.gearUnitInstalled = !this.gears.isEmpty();
+    }
+
+    /**
+     * Groups the fitted parts that carry a set id into one UpgradeSet per set, then applies each
+     * set's active bonus. The map is cleared first, so each rebuild counts only the parts fitted
+     * now. Parts with set id -1 are never grouped.
+     */
+    private void applySetBonuses(final CarConfig cfg) {
+        this.updateLockMap.clear();
+        for (final TuningSlot slot : this.getSlots()) {
+            if (!slot.isEmpty() && slot.getPart().getSetId() != -1) {
+                boolean counted = true;
+                // turbo parts only count without a supercharger, rotor and gear unit only with one
+                switch (slot.getItemType()) {
+                    case IT_TURBO1:
+                    case IT_TURBO2:
+                        // Turbo parts count toward a set only with a westgate that is not a
+                        // supercharger. Rotor and gear unit parts count only with a supercharger
+                        // westgate. Without a westgate, none of these four count.
+                        counted = !cfg.supercharged && cfg.westgateInstalled;
+                        break;
+                    case IT_ROTOR:
+                    case IT_GEAR_UNIT:
+                        counted = cfg.supercharged && cfg.westgateInstalled;
+                        break;
+                    default:
+                        break;
+                }
+                if (!counted) {
+                    continue;
+                }
+                final int setId = slot.getPart().getSetId();
+                if (!this.updateLockMap.containsKey(setId)) {
+                    final SetDefinition definition = SetRegistry.get(setId);
+                    this.updateLockMap.put(setId, new UpgradeSet().withDefinition(definition));
+                }
+                this.updateLockMap.get(setId).add(slot.getUpgrade());
+            }
+        }
+        for (final UpgradeSet set : this.updateLockMap.values()) {
+            final SetBonus bonus = set.getActiveBonus();
+            if (bonus == null) {
+                continue;
+            }
+            cfg.massPercent.add((float) bonus.getMassPercent());
+            cfg.frontGrip.add((float) bonus.getGrip());
+            cfg.rearGrip.add((float) bonus.getGrip());
+            cfg.cageRating.add((float) bonus.getCageRating());
+            if (cfg.supercharged) {
+                cfg.chargerBoost.add((float) bonus.getBoost());
+                cfg.chargerPower.add((float) bonus.getPower());
+            }
+            else {
+                // A turbo set bonus splits its boost evenly between the two turbos, but each
+                // enabled turbo gets the full power. Example: boost 10 and power 6 give each
+                // enabled turbo +5 boost and +6 power. When only one turbo is enabled, half the
+                // boost is never applied.
+                final float turboBoost = (float) (bonus.getBoost() / 2.0);
+                if (cfg.turboEnabled) {
+                    cfg.turboBoost.add(turboBoost);
+                    cfg.turboPower.add((float) bonus.getPower());
+                }
+                if (cfg.secondTurboEnabled) {
+                    cfg.secondTurboBoost.add(turboBoost);
+                    cfg.secondTurboPower.add((float) bonus.getPower());
+                }
+            }
+            cfg.torqueBias.add((float) bonus.getTorque());
+            // The set's torque goes both into torqueBias and into the gear unit's own handling of
+            // set bonuses.
+            this.getGears().applySetBonus(cfg, (float) bonus.getTorque());
+        }
+    }
+
+    private void applySlots(final CarConfig cfg, final CarSettings settings) {
+        this.getEngine().apply(cfg, settings);
+        this.getSafetyCage().applyCage(cfg, settings);
+        this.getMassBalance().apply(cfg, settings);
+        this.getDriveTraction().apply(cfg, settings);
+        this.getCageRating(cfg);
+        cfg.torqueBias.set(this.getTorqueBias());
+        cfg.engineLevel.set(this.getEngineLevel());
+        cfg.engineSpec = this.getEngineSpecs();
+        this.getTires().apply(cfg, settings);
+        this.getFrontTires().apply(cfg, settings);
+        this.getDisk().apply(cfg, settings);
+        this.getFrontDisk().apply(cfg, settings);
+        this.getFrontBumper().apply(cfg, settings);
+        this.getRearBumper().apply(cfg, settings);
+        this.getCenterBumper().apply(cfg, settings);
+        this.getSpoiler().apply(cfg, settings);
+        this.getHeadlight().apply(cfg, settings);
+        this.getNeon().apply(cfg, settings);
+        this.getNeonDisk().apply(cfg, settings);
+        this.getFrontSuspension().apply(cfg, settings);
+        this.getFrontSpring().apply(cfg, settings);
+        this.getFrontBrake().apply(cfg, settings);
+        this.getFrontBrakePad().apply(cfg, settings);
+        this.getRearSuspension().apply(cfg, settings);
+        this.getRearSpring().apply(cfg, settings);
+        this.getRearBrake().apply(cfg, settings);
+        this.getRearBrakePad().apply(cfg, settings);
+        this.getPneumo().apply(cfg, settings);
+        this.getTurbo1().apply(cfg, settings);
+        this.getTurbo2().apply(cfg, settings);
+        this.getGears().apply(cfg, settings);
+        this.getRotor().apply(cfg, settings);
+        this.getWestgate().apply(cfg, settings);
+        this.getTransmission().apply(cfg, settings);
+        this.getCamshaft().apply(cfg, settings);
+        this.getTimingGear().apply(cfg, settings);
+        this.getEcu().apply(cfg, settings);
+        this.getOilCooler().apply(cfg, settings);
+        this.getOilInjectors().apply(cfg, settings);
+        this.getRadiator().apply(cfg, settings);
+        this.getAirFilter().apply(cfg, settings);
+        this.getIntercooler().apply(cfg, settings);
+        this.getPipes().apply(cfg, settings);
+        this.getIntakeManifold().apply(cfg, settings);
+        this.getExhaustManifold().apply(cfg, settings);
+        this.getExhaustOutlet().apply(cfg, settings);
+        this.getExhaustMuffler().apply(cfg, settings);
+        this.getPneumoShifter().apply(cfg, settings);
+        this.getVillyBar().apply(cfg, settings);
+        this.getDifferential().apply(cfg, settings);
+        this.getEngineSwap1().apply(cfg, settings);
+        this.getEngineSwap2().apply(cfg, settings);
+        this.getEngineSwap3().apply(cfg, settings);
+        this.getEngineSwap4().apply(cfg, settings);
+        this.getSafetyCageSwap1().apply(cfg, settings);
+        this.getSafetyCageSwap2().apply(cfg, settings);
+        this.getSafetyCageSwap3().apply(cfg, settings);
+        this.getSafetyCageSwap4().apply(cfg, settings);
+        this.getMassBalanceSwap1().apply(cfg, settings);
+        this.getMassBalanceSwap2().apply(cfg, settings);
+        this.getMassBalanceSwap3().apply(cfg, settings);
+        this.getMassBalanceSwap4().apply(cfg, settings);
+        this.getDriveTractionSwap1().apply(cfg, settings);
+        this.getDriveTractionSwap2().apply(cfg, settings);
+        this.getDriveTractionSwap3().apply(cfg, settings);
+        this.getDriveTractionSwap4().apply(cfg, settings);
+        // The mass reduction runs after every slot has applied, so all contributions to
+        // massReductionPercent and reducibleMass are counted. Example: 20 percent of a reducible
+        // 300 removes 60 from mass. The floor of 400 is enforced later, in scaleGears.
+        final float reduction = cfg.massReductionPercent.get() * 0.01f;
+        final float removed = cfg.reducibleMass.get() * reduction;
+        final CheckedFloat mass = cfg.mass;
+        mass.set(mass.get() - removed);
+        cfg.frontGrip.add(this.engineSettings.getTractionBonus());
+        cfg.rearGrip.add(this.engineSettings.getTractionBonus());
+    }
+
+    /**
+     * Combo bonuses for complete part groups. A full turbo group offsets both turbo powers by 100.
+     * A full exhaust adds 5 to the torque curve. A full supercharger group adds 2 percent of the
+     * current charger boost, so a boost of 50 becomes 51. This must run after applySlots so
+     * chargerBoost already holds the parts' values.
+     */
+    private void applyComboBonuses(final CarConfig cfg) {
+        final int boost = this.getBoostBonus();
+        if (boost != 0) {
+            final CheckedFloat turboPower = cfg.turboPower;
+            final float amount = boost;
+            turboPower.offset(amount);
+            cfg.secondTurboPower.offset(amount);
+        }
+        final int powerBonus = this.getPowerToWeightBonus();
+        if (powerBonus != 0) {
+            cfg.torqueCurve.add(powerBonus);
+        }
+        if (this.getTransmission().isEmpty()) {
+            cfg.transmissionInstalled = false;
+        }
+        // getChargerBonus reads cfg.supercharged, so this has to stay after loadSubSettings and
+        // applyWestgate in fullRebuild.
+        final float chargerBonus = this.getChargerBonus(cfg);
+        if (chargerBonus != 0.0f) {
+            final float extraBoost = cfg.chargerBoost.get() * chargerBonus;
+            cfg.chargerBoost.add(extraBoost);
+        }
+    }
+
+    /**
+     * A supercharger westgate clears turbocharged. An empty slot, or one without a part model,
+     * leaves the flags as they are.
+     */
+    private void applyWestgate(final CarConfig cfg) {
+        if (this.westgate.isEmpty()) {
+            return;
+        }
+        final WestgateModel turboPart = this.westgate.getPart();
+        if (turboPart == null) {
+            return;
+        }
+        cfg.westgateInstalled = true;
+        if (turboPart.getTurboKind() == PartMessages.Westgate.TurboKind.WG_CHARGER) {
+            cfg.turbocharged = false;
+        }
+    }
+
+    /**
+     * Returns null for null input, for bytes that do not parse as Settings2, and for a decoded car
+     * whose id is still -1. A caller cannot tell these cases apart. Unlike the other factories,
+     * the physics are not rebuilt here.
+     */
+    public static Car fromBytes(final byte[] proto) {
+        if (proto == null) {
+            return null;
+        }
+        final Car car = new Car(-1L, -1);
+        try {
+            car.fromProto(Settings2.parseFrom(proto));
+        }
+        catch (final InvalidProtocolBufferException ex) {
+            ex.printStackTrace();
+            return null;
+        }
+        // -1 is the placeholder id given in the constructor above. A car whose id is still -1
+        // after loading is rejected.
+        if (car.getId() == -1L) {
+            return null;
+        }
+        return car;
+    }
+
+    private void attachSlots() {
+        this.getFrontBumper().validateUpgrade(this);
+        this.getRearBumper().validateUpgrade(this);
+        this.getCenterBumper().validateUpgrade(this);
+        this.getSpoiler().validateUpgrade(this);
+        this.getHeadlight().validateUpgrade(this);
+        this.getNeon().validateUpgrade(this);
+        this.getNeonDisk().validateUpgrade(this);
+        this.getDisk().validateUpgrade(this);
+        this.getTires().validateUpgrade(this);
+        this.getFrontDisk().validateUpgrade(this);
+        this.getFrontTires().validateUpgrade(this);
+        this.getFrontSuspension().validateUpgrade(this);
+        this.getFrontSpring().validateUpgrade(this);
+        this.getFrontBrake().validateUpgrade(this);
+        this.getFrontBrakePad().validateUpgrade(this);
+        this.getRearSuspension().validateUpgrade(this);
+        this.getRearSpring().validateUpgrade(this);
+        this.getRearBrake().validateUpgrade(this);
+        this.getRearBrakePad().validateUpgrade(this);
+        this.getPneumo().validateUpgrade(this);
+        this.getTurbo1().validateUpgrade(this);
+        this.getTurbo2().validateUpgrade(this);
+        this.getTransmission().validateUpgrade(this);
+        this.getDifferential().validateUpgrade(this);
+        this.getEngine().validateUpgrade(this);
+        this.getAirFilter().validateUpgrade(this);
+        this.getIntercooler().validateUpgrade(this);
+        this.getPipes().validateUpgrade(this);
+        this.getIntakeManifold().validateUpgrade(this);
+        this.getExhaustManifold().validateUpgrade(this);
+        this.getExhaustOutlet().validateUpgrade(this);
+        this.getExhaustMuffler().validateUpgrade(this);
+        this.getWestgate().validateUpgrade(this);
+        this.getTimingGear().validateUpgrade(this);
+        this.getCamshaft().validateUpgrade(this);
+        this.getEcu().validateUpgrade(this);
+        this.getOilCooler().validateUpgrade(this);
+        this.getOilInjectors().validateUpgrade(this);
+        this.getRadiator().validateUpgrade(this);
+        this.getPneumoShifter().validateUpgrade(this);
+        this.getVillyBar().validateUpgrade(this);
+        this.getSafetyCage().validateUpgrade(this);
+        this.getMassBalance().validateUpgrade(this);
+        this.getRotor().validateUpgrade(this);
+        this.getGears().validateUpgrade(this);
+    }
+
+    /**
+     * Fits the stock westgate whenever the model's engine has at least one turbo. A turbo id of 0
+     * means that turbo slot stays empty. Nothing is fitted when the engine is unknown or has no
+     * turbos.
+     */
+    private static void addStockTurbo(final Car car) {
+        final EngineModel engineModel = EngineRegistry.get(car.getModel().getEngineId());
+        if (engineModel == null) {
+            return;
+        }
+        if (engineModel.getTurboCount() < 1) {
+            return;
+        }
+        final PartUpgrade westgatePart = (PartUpgrade) ItemFactory.create(ItemTypes.ItemType.IT_WESTGATE, engineModel.getWestgateId());
+        car.getWestgate().findUpgrades(westgatePart, car);
+        if (engineModel.getTurbo1Id() != 0) {
+            final PartUpgrade turboPart = (PartUpgrade) ItemFactory.create(ItemTypes.ItemType.IT_TURBO1, engineModel.getTurbo1Id());
+            car.getTurbo1().findUpgrades(turboPart, car);
+        }
+        if (engineModel.getTurbo2Id() != 0) {
+            final PartUpgrade turboPart = (PartUpgrade) ItemFactory.create(ItemTypes.ItemType.IT_TURBO2, engineModel.getTurbo2Id());
+            car.getTurbo2().findUpgrades(turboPart, car);
+        }
+    }
+
+    @Override
+    public void fromProto(final Settings2 dto) {
+        this.loadState(dto, false);
+    }
+
+    public EngineSwapPart4 getEngineSwap4() {
+        return this.engineSwap4;
+    }
+
+    public MassBalanceSlot getMassBalance() {
+        return this.massBalance;
+    }
+
+    @Override
+    public CarModel getItem() {
+        return this.getModel();
+    }
+
+    public MassBalanceSwap1Part getMassBalanceSwap1() {
+        return this.massBalanceSwap1;
+    }
+
+    public boolean hasEcu() {
+        return !this.ecu.isEmpty();
+    }
+
+    public EngineSettings getEngineSettings() {
+        return this.engineSettings;
+    }
+
+    public boolean isTimingGearEnabled() {
+        if (this.timingGear.isEmpty()) {
+            return false;
+        }
+        return this.timingGear.getUpgrade().isEnabled();
+    }
+
+    public MassBalanceSwap2Part getMassBalanceSwap2() {
+        return this.massBalanceSwap2;
+    }
+
+    public RearBumperPart getRearBumper() {
+        return this.rearBumper;
+    }
+
+    public boolean isPainted() {
+        return this.getModel().isPainted();
+    }
+
+    public CamshaftSlot getCamshaft() {
+        return this.camshaft;
+    }
+
+    public float getMass() {
+        return this.getPhysics().mass.get();
+    }
+
+    public MassBalanceSwap3Part getMassBalanceSwap3() {
+        return this.massBalanceSwap3;
+    }
+
+    public RearSpringPart getRearSpring() {
+        return this.rearSpring;
+    }
+
+    public CenterBumperSlot getCenterBumper() {
+        return this.centerBumper;
+    }
+
+    public ExhaustManifoldPart getExhaustManifold() {
+        return this.exhaustManifold;
+    }
+
+    public MassBalanceSwap4Part getMassBalanceSwap4() {
+        return this.massBalanceSwap4;
+    }
+
+    public float getMaxRpm() {
+        return this.getPhysics().maxRpm.get();
+    }
+
+    /**
+     * Returns 0.02, a 2 percent boost multiplier. It needs all of the following: rotor and gear
+     * unit, air filter, intercooler and westgate, pipes and intake manifold, and a supercharger
+     * westgate. Any one missing gives 0.
+     */
+    public float getChargerBonus(final CarConfig cfg) {
+        final boolean chargerFitted = !this.getRotor().isEmpty() && !this.getGears().isEmpty();
+        final boolean intakeFitted = !this.getAirFilter().isEmpty() && !this.getIntercooler().isEmpty() && !this.getWestgate().isEmpty();
+        final boolean pipingFitted = !(this.getPipes().isEmpty() || this.getIntakeManifold().isEmpty());
+        if (chargerFitted && intakeFitted && pipingFitted && cfg.supercharged) {
+            return 0.02f;
+        }
+        return 0.0f;
+    }
+
+    public ExhaustMufflerPart getExhaustMuffler() {
+        return this.exhaustMuffler;
+    }
+
+    public RearSuspensionPart getRearSuspension() {
+        return this.rearSuspension;
+    }
+
+    public ExhaustOutletPart getExhaustOutlet() {
+        return this.exhaustOutlet;
+    }
+
+    /**
+     * Stores the value unclamped. Use getClampedThrottle to read it within 0–1.
+     */
+    public void setThrottle(final float throttle) {
+        this.ensureLoaded();
+        this.throttle = throttle;
+    }
+
+    public RotorPart getRotor() {
+        return this.rotor;
+    }
+
+    public void setClutch(final float c) {
+        this.ensureLoaded();
+        this.clutch = c;
+    }
+
+    /**
+     * Always rebuilds before encoding, so the bytes reflect the currently fitted parts.
+     */
+    public byte[] serialize() {
+        this.refreshState();
+        return this.physicsData.toBytes();
+    }
+
+    public void setRideHeight(final float scale) {
+        this.ensureWritable();
+        this.rideHeight.set(scale);
+    }
+
+    public float getTopSpeed() {
+        return this.getPhysics().topSpeed.get();
+    }
+
+    public Array<String> getSoundNames() {
+        new Array<String>();
+        final ExhaustModel manifold = this.getExhaustManifold().getPart();
+        if (manifold != null) {
+            manifold.getSoundNames();
+        }
+        Array<String> mufflerSounds = new Array<String>();
+        final ExhaustModel muffler = this.getExhaustMuffler().getPart();
+        if (muffler != null) {
+            mufflerSounds = muffler.getSoundNames();
+        }
+        new Array<String>();
+        final ExhaustModel manifoldAgain = this.getExhaustManifold().getPart();
+        if (manifoldAgain != null) {
+            manifoldAgain.getSoundNames();
+        }
+        final Array<String> names = new Array<String>();
+        names.addAll(mufflerSounds);
+        return names;
+    }
+
+    public SafetyCagePart getSafetyCage() {
+        return this.safetyCage;
+    }
+
+    /**
+     * Replaces the tune without a rebuild. Call refreshState to apply it.
+     */
+    public void setTune(final TuningState tune) {
+        this.tune = tune;
+    }
+
+    /**
+     * Returns 5 only when muffler, outlet and exhaust manifold are all fitted; otherwise 0.
+     */
+    public int getPowerToWeightBonus() {
+        if (!this.getExhaustMuffler().isEmpty() && !this.getExhaustOutlet().isEmpty() && !this.getExhaustManifold().isEmpty()) {
+            return 5;
+        }
+        return 0;
+    }
+
+    public SafetyCageSwapPart getSafetyCageSwap1() {
+        return this.safetyCageSwap;
+    }
+
+    public NeonDiskPart getNeonDisk() {
+        return this.neonDisk;
+    }
+
+    public SafetyCageSlotTwo getSafetyCageSwap2() {
+        return this.safetyCageSlot2;
+    }
+
+    /**
+     * The car's full message with its base field cleared.
+     */
+    public Settings2 toTemplate() {
+        return this.toProto().toBuilder().clearBase().build();
+    }
+
+    /**
+     * Lazily builds the physics on first access. Later calls return the cached build until
+     * something calls refreshState again.
+     */
+    public CarConfig getPhysics() {
+        if (this.physicsData == null) {
+            this.refreshState();
+        }
+        return this.physicsData;
+    }
+
+    public FrontBrakePadPart getFrontBrakePad() {
+        return this.frontBrakePad;
+    }
+
+    public NeonPart getNeon() {
+        return this.neon;
+    }
+
+    public SafetyCageSlotThree getSafetyCageSwap3() {
+        return this.safetyCageSlot3;
+    }
+
+    /**
+     * Passes the three values to the engine settings. They take effect only at the next rebuild.
+     */
+    public void adjustEngine(final float first, final float second, final float third) {
+        this.engineSettings.setValues(first, second, third);
+    }
+
+    public SafetyCageSlotFour getSafetyCageSwap4() {
+        return this.safetyCageSlot4;
+    }
+
+    public void refreshState() {
+        this.refreshStateAsync(true);
+    }
+
+    /**
+     * Serializes the full car under stateLock. Slots are validated against this car before they
+     * are written, so the message reflects the parts as checked.
+     */
+    @Override
+    public Settings2 toProto() {
+        this.stateLock.lock();
+        try {
+            this.attachSlots();
+            this.syncExtras();
+            final Settings2.Builder builder = Settings2.newBuilder(super.toProto());
+            builder.setPaint(this.paint.toMessage());
+            builder.setPlate(this.colour.toMessage());
+            builder.setTune(this.tune.toMessage());
+            builder.setThrottle(this.throttle);
+            builder.setClutch(this.clutch);
+            builder.setBoostLevel(this.boostLevel);
+            builder.setWasteLevel(this.wasteLevel);
+            builder.setCoolantLevel(this.coolantLevel);
+            builder.setOilLevel(this.oilLevel);
+            builder.setTankLevel(this.tankLevel);
+            builder.setEngineSettings(this.engineSettings.toMessage());
+            builder.setFrontBumper(this.frontBumper.toMessage());
+            builder.setRearBumper(this.rearBumper.toMessage());
+            builder.setCenterBumper(this.centerBumper.toMessage());
+            builder.setSpoiler(this.spoiler.toMessage());
+            builder.setHeadlight(this.headlight.toMessage());
+            builder.setNeon(this.neon.toMessage());
+            builder.setNeonDisk(this.neonDisk.toMessage());
+            builder.setPneumo(this.pneumo.toMessage());
+            builder.setDisk(this.disk.toMessage());
+            builder.setTires(this.tires.toMessage());
+            builder.setFrontDisk(this.frontDisk.toMessage());
+            builder.setFrontTires(this.frontTires.toMessage());
+            builder.setFrontSuspension(this.frontSuspension.toMessage());
+            builder.setFrontSpring(this.frontSpring.toMessage());
+            builder.setFrontBrake(this.frontBrake.toMessage());
+            builder.setFrontBrakePad(this.frontBrakePad.toMessage());
+            builder.setRearSuspension(this.rearSuspension.toMessage());
+            builder.setRearSpring(this.rearSpring.toMessage());
+            builder.setRearBrake(this.rearBrake.toMessage());
+            builder.setRearBrakePad(this.rearBrakePad.toMessage());
+            builder.setTurbo1(this.turbo1.toMessage());
+            builder.setTurbo2(this.turbo2.toMessage());
+            builder.setTransmission(this.transmission.toMessage());
+            builder.setDifferential(this.differential.toMessage());
+            builder.setEngine(this.engine.toMessage());
+            builder.setAirFilter(this.airFilter.toMessage());
+            builder.setIntercooler(this.intercooler.toMessage());
+            builder.setPipes(this.pipes.toMessage());
+            builder.setIntakeManifold(this.intakeManifold.toMessage());
+            builder.setExhaustManifold(this.exhaustManifold.toMessage());
+            builder.setExhaustOutlet(this.exhaustOutlet.toMessage());
+            builder.setExhaustMuffler(this.exhaustMuffler.toMessage());
+            builder.setWestgate(this.westgate.toMessage());
+            builder.setTimingGear(this.timingGear.toMessage());
+            builder.setCamshaft(this.camshaft.toMessage());
+            builder.setEcu(this.ecu.toMessage());
+            builder.setOilCooler(this.oilCooler.toMessage());
+            builder.setOilInjectors(this.oilInjectors.toMessage());
+            builder.setRadiator(this.radiator.toMessage());
+            builder.setPneumoShifter(this.pneumoShifter.toMessage());
+            builder.setVillyBar(this.villyBar.toMessage());
+            builder.setSafetyCage(this.safetyCage.toMessage());
+            builder.setMassBalance(this.massBalance.toMessage());
+            builder.setGears(this.gears.toMessage());
+            builder.setRotor(this.rotor.toMessage());
+            builder.setDriveTraction(this.driveTraction.toMessage());
+            builder.setDriveTractionSwap1(this.driveTractionSwap1.toMessage());
+            builder.setDriveTractionSwap2(this.driveTractionSwap2.toMessage());
+            builder.setDriveTractionSwap3(this.driveTractionSwap3.toMessage());
+            builder.setDriveTractionSwap4(this.driveTractionSwap4.toMessage());
+            builder.setEngineSwap1(this.engineSwap1.toMessage());
+            builder.setEngineSwap2(this.engineSwap2.toMessage());
+            builder.setEngineSwap3(this.engineSwap3.toMessage());
+            builder.setEngineSwap4(this.engineSwap4.toMessage());
+            builder.setMassBalanceSwap1(this.massBalanceSwap1.toMessage());
+            builder.setMassBalanceSwap2(this.massBalanceSwap2.toMessage());
+            builder.setMassBalanceSwap3(this.massBalanceSwap3.toMessage());
+            builder.setMassBalanceSwap4(this.massBalanceSwap4.toMessage());
+            builder.setSafetyCageSwap1(this.safetyCageSwap.toMessage());
+            builder.setSafetyCageSwap2(this.safetyCageSlot2.toMessage());
+            builder.setSafetyCageSwap3(this.safetyCageSlot3.toMessage());
+            builder.setSafetyCageSwap4(this.safetyCageSlot4.toMessage());
+            builder.setRideHeight(this.getRideHeight());
+            return builder.build();
+        }
+        finally {
+            // The unlock is guarded so the finally block does not throw if the lock is not held by
+            // this thread.
+            if (this.stateLock.isHeldByCurrentThread()) {
+                this.stateLock.unlock();
+            }
+        }
+    }
+
+    public Plate getPlate() {
+        return this.colour;
+    }
+
+    /**
+     * The rebuild runs under updateLock through TimedLocks, so two rebuilds of the same car never
+     * overlap. A GameException from the rebuild is rethrown unchecked, which is why getPhysics and
+     * the other lazy getters need no throws clause.
+     */
+    public void refreshStateAsync(final boolean applyDynamics) {
+        try {
+            TimedLocks.runWithLock(this.updateLock, () -> this.rebuild(applyDynamics));
+            return;
+        }
+        catch (final GameException ex) {
+            throw new RuntimeException(ex);
+        }
+    }
+
+    public OilCoolerPart getOilCooler() {
+        return this.oilCooler;
+    }
+
+    public FrontBrakePart getFrontBrake() {
+        return this.frontBrake;
+    }
+
+    /**
+     * The car's value is the model's base price plus each slot's price plus the scaled upgrade
+     * cost. Swap slots, the safety cage, mass balance and drive traction add no price here.
+     */
+    public Wallet getWallet() {
+        final Wallet wallet = this.getModel().getBasePrice();
+        wallet.add(this.getFrontBumper().getPrice());
+        wallet.add(this.getRearBumper().getPrice());
+        wallet.add(this.getCenterBumper().getPrice());
+        wallet.add(this.getSpoiler().getPrice());
+        wallet.add(this.getHeadlight().getPrice());
+        wallet.add(this.getNeon().getPrice());
+        wallet.add(this.getNeonDisk().getPrice());
+        wallet.add(this.getDisk().getPrice());
+        wallet.add(this.getTires().getPrice());
+        wallet.add(this.getFrontDisk().getPrice());
+        wallet.add(this.getFrontTires().getPrice());
+        wallet.add(this.getFrontSuspension().getPrice());
+        wallet.add(this.getFrontSpring().getPrice());
+        wallet.add(this.getFrontBrake().getPrice());
+        wallet.add(this.getFrontBrakePad().getPrice());
+        wallet.add(this.getRearSuspension().getPrice());
+        wallet.add(this.getRearSpring().getPrice());
+        wallet.add(this.getRearBrake().getPrice());
+        wallet.add(this.getRearBrakePad().getPrice());
+        wallet.add(this.getPneumo().getPrice());
+        wallet.add(this.getTurbo1().getPrice());
+        wallet.add(this.getTurbo2().getPrice());
+        wallet.add(this.getTransmission().getPrice());
+        wallet.add(this.getDifferential().getPrice());
+        wallet.add(this.getEngine().getPrice());
+        wallet.add(this.getRotor().getPrice());
+        wallet.add(this.getGears().getPrice());
+        wallet.add(this.getAirFilter().getPrice());
+        wallet.add(this.getIntercooler().getPrice());
+        wallet.add(this.getPipes().getPrice());
+        wallet.add(this.getIntakeManifold().getPrice());
+        wallet.add(this.getExhaustManifold().getPrice());
+        wallet.add(this.getExhaustOutlet().getPrice());
+        wallet.add(this.getExhaustMuffler().getPrice());
+        wallet.add(this.getWestgate().getPrice());
+        wallet.add(this.getTimingGear().getPrice());
+        wallet.add(this.getCamshaft().getPrice());
+        wallet.add(this.getEcu().getPrice());
+        wallet.add(this.getOilCooler().getPrice());
+        wallet.add(this.getOilInjectors().getPrice());
+        wallet.add(this.getRadiator().getPrice());
+        wallet.add(this.getPneumoShifter().getPrice());
+        wallet.add(this.getVillyBar().getPrice());
+        final Wallet upgradeCost = Wallet.empty();
+        for (final CarEngine.Reference part : this.getParts().values()) {
+            // Parts at upgrade level 0 have no upgrade cost and are skipped.
+            if (part.getUpgradeLevel() > 0) {
+                upgradeCost.add(UpgradeTable.cumulativeCost(this.getPhysics().engineSpec, part.getUpgradeKind(), part.getUpgradeLevel(), this.getPhysics().engineLevel.get()));
+            }
+        }
+        // Only a fifth of the cumulative upgrade cost counts toward the car's value. An upgrade
+        // costing 1000 in total adds 200.
+        wallet.add(upgradeCost.scale(0.2f));
+        return wallet;
+    }
+
+    public DifferentialSlot getDifferential() {
+        return this.differential;
+    }
+
+    public TuningState getTune() {
+        return this.tune;
+    }
+
+    /**
+     * Reassigns the owner, then brings each listed slot's id and upgrade state in line with this
+     * car's id.
+     */
+    @Override
+    public void linkToOwner(final Sink keyExtractor, final Sink slotResolver) throws GameException {
+        super.linkToOwner(keyExtractor, slotResolver);
+        this.syncSlot(this.frontBumper, this.getId(), slotResolver);
+        this.syncSlot(this.rearBumper, this.getId(), slotResolver);
+        this.syncSlot(this.centerBumper, this.getId(), slotResolver);
+        this.syncSlot(this.spoiler, this.getId(), slotResolver);
+        this.syncSlot(this.headlight, this.getId(), slotResolver);
+        this.syncSlot(this.neon, this.getId(), slotResolver);
+        this.syncSlot(this.neonDisk, this.getId(), slotResolver);
+        this.syncSlot(this.pneumo, this.getId(), slotResolver);
+        this.syncSlot(this.disk, this.getId(), slotResolver);
+        this.syncSlot(this.tires, this.getId(), slotResolver);
+        this.syncSlot(this.frontDisk, this.getId(), slotResolver);
+        this.syncSlot(this.frontTires, this.getId(), slotResolver);
+        this.syncSlot(this.frontSuspension, this.getId(), slotResolver);
+        this.syncSlot(this.frontSpring, this.getId(), slotResolver);
+        this.syncSlot(this.frontBrake, this.getId(), slotResolver);
+        this.syncSlot(this.frontBrakePad, this.getId(), slotResolver);
+        this.syncSlot(this.rearSuspension, this.getId(), slotResolver);
+        this.syncSlot(this.rearSpring, this.getId(), slotResolver);
+        this.syncSlot(this.rearBrake, this.getId(), slotResolver);
+        this.syncSlot(this.rearBrakePad, this.getId(), slotResolver);
+        this.syncSlot(this.turbo1, this.getId(), slotResolver);
+        this.syncSlot(this.turbo2, this.getId(), slotResolver);
+        this.syncSlot(this.transmission, this.getId(), slotResolver);
+        this.syncSlot(this.differential, this.getId(), slotResolver);
+        this.syncSlot(this.engine, this.getId(), slotResolver);
+        this.syncSlot(this.airFilter, this.getId(), slotResolver);
+        this.syncSlot(this.intercooler, this.getId(), slotResolver);
+        this.syncSlot(this.pipes, this.getId(), slotResolver);
+        this.syncSlot(this.intakeManifold, this.getId(), slotResolver);
+        this.syncSlot(this.exhaustManifold, this.getId(), slotResolver);
+        this.syncSlot(this.exhaustOutlet, this.getId(), slotResolver);
+        this.syncSlot(this.exhaustMuffler, this.getId(), slotResolver);
+        this.syncSlot(this.westgate, this.getId(), slotResolver);
+        this.syncSlot(this.timingGear, this.getId(), slotResolver);
+        this.syncSlot(this.camshaft, this.getId(), slotResolver);
+        this.syncSlot(this.ecu, this.getId(), slotResolver);
+        this.syncSlot(this.oilCooler, this.getId(), slotResolver);
+        this.syncSlot(this.oilInjectors, this.getId(), slotResolver);
+        this.syncSlot(this.radiator, this.getId(), slotResolver);
+        this.syncSlot(this.pneumoShifter, this.getId(), slotResolver);
+        this.syncSlot(this.villyBar, this.getId(), slotResolver);
+        this.syncSlot(this.safetyCage, this.getId(), slotResolver);
+        this.syncSlot(this.massBalance, this.getId(), slotResolver);
+        this.syncSlot(this.gears, this.getId(), slotResolver);
+        this.syncSlot(this.rotor, this.getId(), slotResolver);
+        this.syncSlot(this.driveTraction, this.getId(), slotResolver);
+    }
+
+    /**
+     * The throttle is stored raw and clamped only on read. A stored 1.3 reads as 1.0, and -0.2
+     * reads as 0.
+     */
+    public float getClampedThrottle() {
+        return MathUtils.clamp(this.throttle, 0.0f, 1.0f);
+    }
+
+    public FrontBumperPart getFrontBumper() {
+        return this.frontBumper;
+    }
+
+    public void setPlate(final Plate plate) {
+        this.ensureWritable();
+        this.colour.copyFrom(plate);
+    }
+
+    public FrontDiskPart getFrontDisk() {
+        return this.frontDisk;
+    }
+
+    public OilInjectorsPart getOilInjectors() {
+        return this.oilInjectors;
+    }
+
+    public DiskPart getDisk() {
+        return this.disk;
+    }
+
+    public FrontSpringPart getFrontSpring() {
+        return this.frontSpring;
+    }
+
+    /**
+     * Returns the first fitted slot whose upgrade has this id, or null. NONE is skipped because
+     * getSlot returns null for it.
+     */
+    public TuningSlot<?> findSlotById(final long id) {
+        SlotType[] values;
+        for (int length = (values = SlotType.values()).length, i = 0; i < length; ++i) {
+            final SlotType type = values[i];
+            if (type != SlotType.NONE) {
+                final TuningSlot<?> slot = this.getSlot(type);
+                if (!slot.isEmpty() && slot.getUpgrade().getId() == id) {
+                    return slot;
+                }
+            }
+        }
+        return null;
+    }
+
+    public DriveTractionPart getDriveTraction() {
+        return this.driveTraction;
+    }
+
+    /**
+     * Built once and then reused. The order follows the declaration of SlotType, with NONE
+     * excluded.
+     */
+    public Array<TuningSlot<?>> getSlotArray() {
+        if (this.slotCache == null) {
+            this.slotCache = new Array<TuningSlot<?>>();
+            SlotType[] values;
+            for (int length = (values = SlotType.values()).length, i = 0; i < length; ++i) {
+                final SlotType type = values[i];
+                if (type != SlotType.NONE) {
+                    this.slotCache.add(this.getSlot(type));
+                }
+            }
+        }
+        return this.slotCache;
+    }
+
+    /**
+     * A null paint is refused with WRONG_PAINT before the writable check. The argument is
+     * validated, and so is the stored copy.
+     */
+    public void setPaint(final PaintSettings paint) throws GameException {
+        if (paint == null) {
+            throw new GameException("WRONG_PAINT");
+        }
+        this.ensureWritable();
+        paint.validate();
+        (this.paint = PaintSettings.copyOf(paint)).validate();
+    }
+
+    public FrontSuspensionPart getFrontSuspension() {
+        return this.frontSuspension;
+    }
+
+    public void loadSave(final PaintItem saveCar) throws GameException {
+        this.setPaint(saveCar.getPaint());
+    }
+
+    public DriveTractionSwap1Part getDriveTractionSwap1() {
+        return this.driveTractionSwap1;
+    }
+
+    public SpoilerSlot getSpoiler() {
+        return this.spoiler;
+    }
+
+    public DriveTractionSwap2Part getDriveTractionSwap2() {
+        return this.driveTractionSwap2;
+    }
+
+    public TiresSlot getFrontTires() {
+        return this.frontTires;
+    }
+
+    public PaintSettings getPaint() {
+        return this.paint;
+    }
+
+    @Override
+    public ItemKey getKey() {
+        return this.key;
+    }
+
+    @Override
+    public ItemTypes.ItemType getType() {
+        return ItemTypes.ItemType.IT_CAR;
+    }
+
+    public DriveTractionSwap3Part getDriveTractionSwap3() {
+        return this.driveTractionSwap3;
+    }
+
+    /**
+     * The checks run from the narrowest class to the widest, and the first match wins. A car
+     * matching none of them is CUSTOM.
+     */
+    public CarClass getCarClass() {
+        if (CarClass.isStock(this)) {
+            return CarClass.STOCK;
+        }
+        if (CarClass.isStreet(this)) {
+            return CarClass.STREET;
+        }
+        if (CarClass.isSemiPro(this)) {
+            return CarClass.SEMIPRO;
+        }
+        if (CarClass.isPro(this)) {
+            return CarClass.PRO;
+        }
+        if (CarClass.isModify(this)) {
+            return CarClass.MODIFY;
+        }
+        return CarClass.CUSTOM;
+    }
+
+    public DriveTractionSwap4Part getDriveTractionSwap4() {
+        return this.driveTractionSwap4;
+    }
+
+    /**
+     * Rebuilds before comparing, so the comparison uses the current parts rather than a cached
+     * build.
+     */
+    public boolean matchesBytes(final byte[] data) {
+        this.refreshState();
+        return this.physicsData.matches(data);
+    }
+
+    /**
+     * Clamped to 0–1 the same way as the throttle.
+     */
+    public float getClampedClutch() {
+        return MathUtils.clamp(this.clutch, 0.0f, 1.0f);
+    }
+
+    public GearUnitSlot getGears() {
+        return this.gears;
+    }
+
+    public EcuPart getEcu() {
+        return this.ecu;
+    }
+
+    public HeadlightSlot getHeadlight() {
+        return this.headlight;
+    }
+
+    public float getPower() {
+        return this.getPhysics().computePower();
+    }
+
+    public GripBonus getGripBonus() {
+        return this.gripBonus;
+    }
+
+    public PipesPart getPipes() {
+        return this.pipes;
+    }
+
+    public TimingGearSlot getTimingGear() {
+        return this.timingGear;
+    }
+
+    /**
+     * Resets the paint to the model's default. Does nothing when the car has no model.
+     */
+    public void reloadPaint() throws GameException {
+        final CarModel model = this.getModel();
+        if (model != null) {
+            this.setPaint(this.paint = PaintSettings.copyOf(model.getDefaultPaint()));
+        }
+    }
+
+    public TiresPart getTires() {
+        return this.tires;
+    }
+
+    public void loadCopy(final Settings2 dto) {
+        this.loadState(dto, true);
+    }
+
+    public PneumoShifterPart getPneumoShifter() {
+        return this.pneumoShifter;
+    }
+
+    public EnginePart getEngine() {
+        return this.engine;
+    }
+
+    /**
+     * Power per tonne. Mass is in the same units the 400 floor uses, scaled by 0.001. Example:
+     * power 250 at mass 1250 gives 250 / 1.25 = 200. Both values come from getPhysics, which
+     * rebuilds first if no build exists yet.
+     */
+    public float getPowerToWeight() {
+        return this.getPower() / (this.getMass() * 0.001f);
+    }
+
+    public TransmissionPart getTransmission() {
+        return this.transmission;
+    }
+
+    @Override
+    public String getName() {
+        return this.getModel().getName();
+    }
+
+    /**
+     * Loads every field from the message, then validates slots against this car. skipRefresh only
+     * decides whether the extras are synced. Either way the physics are not rebuilt here; the
+     * factory methods call refreshState afterwards.
+     */
+    public void loadState(final Settings2 dto, final boolean skipRefresh) {
+        super.fromProto(dto);
+        this.paint.fromProto(dto.getPaint());
+        this.colour.fromProto(dto.getPlate());
+        this.tune.fromProto(dto.getTune());
+        this.throttle = dto.getThrottle();
+        this.clutch = dto.getClutch();
+        this.boostLevel = dto.getBoostLevel();
+        this.wasteLevel = dto.getWasteLevel();
+        this.coolantLevel = dto.getCoolantLevel();
+        this.oilLevel = dto.getOilLevel();
+        this.tankLevel = dto.getTankLevel();
+        // Engine settings are replaced with a new instance rather than updated in place.
+        this.engineSettings = EngineSettings.fromMessage(dto.getEngineSettings());
+        this.frontBumper.fromProto(dto.getFrontBumper());
+        this.rearBumper.fromProto(dto.getRearBumper());
+        this.centerBumper.fromProto(dto.getCenterBumper());
+        this.spoiler.fromProto(dto.getSpoiler());
+        this.headlight.fromProto(dto.getHeadlight());
+        this.neon.fromProto(dto.getNeon());
+        this.neonDisk.fromProto(dto.getNeonDisk());
+        this.pneumo.fromProto(dto.getPneumo());
+        this.disk.fromProto(dto.getDisk());
+        this.tires.fromProto(dto.getTires());
+        this.frontDisk.fromProto(dto.getFrontDisk());
+        this.frontTires.fromProto(dto.getFrontTires());
+        this.frontSuspension.fromProto(dto.getFrontSuspension());
+        this.frontSpring.fromProto(dto.getFrontSpring());
+        this.frontBrake.fromProto(dto.getFrontBrake());
+        this.frontBrakePad.fromProto(dto.getFrontBrakePad());
+        this.rearSuspension.fromProto(dto.getRearSuspension());
+        this.rearSpring.fromProto(dto.getRearSpring());
+        this.rearBrake.fromProto(dto.getRearBrake());
+        this.rearBrakePad.fromProto(dto.getRearBrakePad());
+        this.turbo1.fromProto(dto.getTurbo1());
+        this.turbo2.fromProto(dto.getTurbo2());
+        this.transmission.fromProto(dto.getTransmission());
+        this.differential.fromProto(dto.getDifferential());
+        this.engine.fromProto(dto.getEngine());
+        this.airFilter.fromProto(dto.getAirFilter());
+        this.intercooler.fromProto(dto.getIntercooler());
+        this.pipes.fromProto(dto.getPipes());
+        this.intakeManifold.fromProto(dto.getIntakeManifold());
+        this.exhaustManifold.fromProto(dto.getExhaustManifold());
+        this.exhaustOutlet.fromProto(dto.getExhaustOutlet());
+        this.exhaustMuffler.fromProto(dto.getExhaustMuffler());
+        this.westgate.fromProto(dto.getWestgate());
+        this.timingGear.fromProto(dto.getTimingGear());
+        this.camshaft.fromProto(dto.getCamshaft());
+        this.ecu.fromProto(dto.getEcu());
+        this.oilCooler.fromProto(dto.getOilCooler());
+        this.oilInjectors.fromProto(dto.getOilInjectors());
+        this.radiator.fromProto(dto.getRadiator());
+        this.pneumoShifter.fromProto(dto.getPneumoShifter());
+        this.villyBar.fromProto(dto.getVillyBar());
+        this.safetyCage.fromProto(dto.getSafetyCage());
+        this.massBalance.fromProto(dto.getMassBalance());
+        this.gears.fromProto(dto.getGears());
+        this.rotor.fromProto(dto.getRotor());
+        this.driveTraction.fromProto(dto.getDriveTraction());
+        this.driveTractionSwap1.fromProto(dto.getDriveTractionSwap1());
+        this.driveTractionSwap2.fromProto(dto.getDriveTractionSwap2());
+        this.driveTractionSwap3.fromProto(dto.getDriveTractionSwap3());
+        this.driveTractionSwap4.fromProto(dto.getDriveTractionSwap4());
+        this.engineSwap1.fromProto(dto.getEngineSwap1());
+        this.engineSwap2.fromProto(dto.getEngineSwap2());
+        this.engineSwap3.fromProto(dto.getEngineSwap3());
+        this.engineSwap4.fromProto(dto.getEngineSwap4());
+        this.massBalanceSwap1.fromProto(dto.getMassBalanceSwap1());
+        this.massBalanceSwap2.fromProto(dto.getMassBalanceSwap2());
+        this.massBalanceSwap3.fromProto(dto.getMassBalanceSwap3());
+        this.massBalanceSwap4.fromProto(dto.getMassBalanceSwap4());
+        this.safetyCageSwap.fromProto(dto.getSafetyCageSwap1());
+        this.safetyCageSlot2.fromProto(dto.getSafetyCageSwap2());
+        this.safetyCageSlot3.fromProto(dto.getSafetyCageSwap3());
+        this.safetyCageSlot4.fromProto(dto.getSafetyCageSwap4());
+        // This goes through RideHeight.set, so a stored height above the maximum, or below the
+        // minimum, is corrected on load.
+        this.setRideHeight(dto.getRideHeight());
+        this.attachSlots();
+        if (!skipRefresh) {
+            this.syncExtras();
+        }
+        // The flags are cleared last, after setRideHeight and attachSlots, so a freshly loaded car
+        // starts out unmodified.
+        this.dirty = false;
+        this.modified = false;
+    }
+
+    public Turbo1Part getTurbo1() {
+        return this.turbo1;
+    }
+
+    public Array<String> getPartNames() {
+        return EngineRegistry.get(this.getModel().getEngineId()).getPartNames();
+    }
+
+    /**
+     * Same search as findSlotById, but it returns the upgrade itself. It returns null when no
+     * fitted slot holds that id.
+     */
+    public PartUpgrade findPart(final long partId) {
+        SlotType[] values;
+        for (int length = (values = SlotType.values()).length, i = 0; i < length; ++i) {
+            final SlotType type = values[i];
+            if (type != SlotType.NONE) {
+                final TuningSlot<?> slot = this.getSlot(type);
+                if (!slot.isEmpty() && slot.getUpgrade().getId() == partId) {
+                    return slot.getUpgrade();
+                }
+            }
+        }
+        return null;
+    }
+
+    public PneumaticSuspensionPart getPneumo() {
+        return this.pneumo;
+    }
+
+    public Turbo2Part getTurbo2() {
+        return this.turbo2;
+    }
+
+    /**
+     * Returns 100 only when both turbos, the air filter, intercooler, westgate, pipes and intake
+     * manifold are all fitted; otherwise 0.
+     */
+    public int getBoostBonus() {
+        final boolean turbosFitted = !this.getTurbo1().isEmpty() && !this.getTurbo2().isEmpty();
+        final boolean intakeFitted = !this.getAirFilter().isEmpty() && !this.getIntercooler().isEmpty() && !this.getWestgate().isEmpty();
+        final boolean pipingFitted = !(this.getPipes().isEmpty() || this.getIntakeManifold().isEmpty());
+        if (turbosFitted && intakeFitted && pipingFitted) {
+            return 100;
+        }
+        return 0;
+    }
+
+    public IntakeManifoldSlot getIntakeManifold() {
+        return this.intakeManifold;
+    }
+
+    /**
+     * Maps a slot type to this car's slot. NONE returns null, and any type not listed throws
+     * IllegalStateException.
+     */
+    public TuningSlot<?> getSlot(final SlotType slotType) {
+        switch (slotType) {
+            case FRONT_BUMPER_SLOT -> {
+                return this.getFrontBumper();
+            }
+            case REAR_BUMPER_SLOT -> {
+                return this.getRearBumper();
+            }
+            case CENTER_BUMPER_SLOT -> {
+                return this.getCenterBumper();
+            }
+            case SPOILER_SLOT -> {
+                return this.getSpoiler();
+            }
+            case HEADLIGHT_SLOT -> {
+                return this.getHeadlight();
+            }
+            case NEON_SLOT -> {
+                return this.getNeon();
+            }
+            case NEON_DISK_SLOT -> {
+                return this.getNeonDisk();
+            }
+            case PNEUMO_SLOT -> {
+                return this.getPneumo();
+            }
+            case DISK_SLOT -> {
+                return this.getDisk();
+            }
+            case TIRES_SLOT -> {
+                return this.getTires();
+            }
+            case FRONT_DISK_SLOT -> {
+                return this.getFrontDisk();
+            }
+            case FRONT_TIRES_SLOT -> {
+                return this.getFrontTires();
+            }
+            case FRONT_SUSPENSION_SLOT -> {
+                return this.getFrontSuspension();
+            }
+            case FRONT_SPRING_SLOT -> {
+                return this.getFrontSpring();
+            }
+            case FRONT_BRAKE_SLOT -> {
+                return this.getFrontBrake();
+            }
+            case FRONT_BRAKE_PAD_SLOT -> {
+                return this.getFrontBrakePad();
+            }
+            case REAR_SUSPENSION_SLOT -> {
+                return this.getRearSuspension();
+            }
+            case REAR_SPRING_SLOT -> {
+                return this.getRearSpring();
+            }
+            case REAR_BRAKE_SLOT -> {
+                return this.getRearBrake();
+            }
+            case REAR_BRAKE_PAD_SLOT -> {
+                return this.getRearBrakePad();
+            }
+            case TURBO_1_SLOT -> {
+                return this.getTurbo1();
+            }
+            case TURBO_2_SLOT -> {
+                return this.getTurbo2();
+            }
+            case TRANSMISSION_SLOT -> {
+                return this.getTransmission();
+            }
+            case DIFFERENTIAL_SLOT -> {
+                return this.getDifferential();
+            }
+            case ENGINE_SLOT -> {
+                return this.getEngine();
+            }
+            case AIR_FILTER_SLOT -> {
+                return this.getAirFilter();
+            }
+            case INTERCOOLER_SLOT -> {
+                return this.getIntercooler();
+            }
+            case PIPE_SLOT -> {
+                return this.getPipes();
+            }
+            case INTAKE_MAINFOLD_SLOT -> {
+                return this.getIntakeManifold();
+            }
+            case EXHAUST_MAINFOLD_SLOT -> {
+                return this.getExhaustManifold();
+            }
+            case EXHAUST_OUTLET_SLOT -> {
+                return this.getExhaustOutlet();
+            }
+            case EXHAUST_MUFFLER_SLOT -> {
+                return this.getExhaustMuffler();
+            }
+            case WESTGATE_SLOT -> {
+                return this.getWestgate();
+            }
+            case TIMING_GEAR_SLOT -> {
+                return this.getTimingGear();
+            }
+            case CAMSHAFT_SLOT -> {
+                return this.getCamshaft();
+            }
+            case ECU_SLOT -> {
+                return this.getEcu();
+            }
+            case OIL_COOLER_SLOT -> {
+                return this.getOilCooler();
+            }
+            case OIL_INJECTORS_SLOT -> {
+                return this.getOilInjectors();
+            }
+            case RADIATOR_SLOT -> {
+                return this.getRadiator();
+            }
+            case PNEUMO_SHIFTER_SLOT -> {
+                return this.getPneumoShifter();
+            }
+            case VILLY_BAR_SLOT -> {
+                return this.getVillyBar();
+            }
+            case SAFETY_CAGE_SLOT -> {
+                return this.getSafetyCage();
+            }
+            case MASS_BALANCE_SLOT -> {
+                return this.getMassBalance();
+            }
+            case GEARS_SLOT -> {
+                return this.getGears();
+            }
+            case ROTOR_SLOT -> {
+                return this.getRotor();
+            }
+            case DRIVE_TRACTION_SLOT -> {
+                return this.getDriveTraction();
+            }
+            case DRIVE_TRACTION_SWAP_SLOT_1 -> {
+                return this.getDriveTractionSwap1();
+            }
+            case DRIVE_TRACTION_SWAP_SLOT_2 -> {
+                return this.getDriveTractionSwap2();
+            }
+            case DRIVE_TRACTION_SWAP_SLOT_3 -> {
+                return this.getDriveTractionSwap3();
+            }
+            case DRIVE_TRACTION_SWAP_SLOT_4 -> {
+                return this.getDriveTractionSwap4();
+            }
+            case ENGINE_SWAP_SLOT_1 -> {
+                return this.getEngineSwap1();
+            }
+            case ENGINE_SWAP_SLOT_2 -> {
+                return this.getEngineSwap2();
+            }
+            case ENGINE_SWAP_SLOT_3 -> {
+                return this.getEngineSwap3();
+            }
+            case ENGINE_SWAP_SLOT_4 -> {
+                return this.getEngineSwap4();
+            }
+            case MASS_BALANCE_SWAP_SLOT_1 -> {
+                return this.getMassBalanceSwap1();
+            }
+            case MASS_BALANCE_SWAP_SLOT_2 -> {
+                return this.getMassBalanceSwap2();
+            }
+            case MASS_BALANCE_SWAP_SLOT_3 -> {
+                return this.getMassBalanceSwap3();
+            }
+            case MASS_BALANCE_SWAP_SLOT_4 -> {
+                return this.getMassBalanceSwap4();
+            }
+            case SAFETY_CAGE_SWAP_SLOT_1 -> {
+                return this.getSafetyCageSwap1();
+            }
+            case SAFETY_CAGE_SWAP_SLOT_2 -> {
+                return this.getSafetyCageSwap2();
+            }
+            case SAFETY_CAGE_SWAP_SLOT_3 -> {
+                return this.getSafetyCageSwap3();
+            }
+            case SAFETY_CAGE_SWAP_SLOT_4 -> {
+                return this.getSafetyCageSwap4();
+            }
+            case NONE -> {
+                return null;
+            }
+            default -> {
+                throw new IllegalStateException("Default upgrade slot case exception! Upgrade type - " + slotType);
+            }
+        }
+    }
+
+    public AirFilterSlot getAirFilter() {
+        return this.airFilter;
+    }
+
+    public EngineSwap1Part getEngineSwap1() {
+        return this.engineSwap1;
+    }
+
+    public float getRideHeight() {
+        return this.rideHeight.get();
+    }
+
+    public VillyBarPart getVillyBar() {
+        return this.villyBar;
+    }
+
+    public RadiatorPart getRadiator() {
+        return this.radiator;
+    }
+
+    public CarSettings getPhysicsState() {
+        if (this.physicsState == null) {
+            this.refreshState();
+        }
+        return this.physicsState;
+    }
+
+    public IntercoolerSlot getIntercooler() {
+        return this.intercooler;
+    }
+
+    public RearBrakePadPart getRearBrakePad() {
+        return this.rearBrakePad;
+    }
+
+    public Bindable<CarSettings> getStateCache() {
+        if (this.stateCache == null) {
+            this.refreshState();
+        }
+        return this.stateCache;
+    }
+
+    /**
+     * Built fresh on every call. NONE is dropped through the null check, because getSlot returns
+     * null for it.
+     */
+    public List<TuningSlot> getSlots() {
+        final SlotType[] types = SlotType.values();
+        final List<TuningSlot> slots = new ArrayList<TuningSlot>(types.length);
+        for (final SlotType type : types) {
+            final TuningSlot<?> slot = this.getSlot(type);
+            if (slot != null) {
+                slots.add(slot);
+            }
+        }
+        return slots;
+    }
+
+    public EngineSwap2Part getEngineSwap2() {
+        return this.engineSwap2;
+    }
+
+    public RearBrakePart getRearBrake() {
+        return this.rearBrake;
+    }
+
+    public WestgatePart getWestgate() {
+        return this.westgate;
+    }
+
+    public EngineSwapPart3 getEngineSwap3() {
+        return this.engineSwap3;
+    }
+
+    private void prepareExtras() {
+    }
+
+    private void syncExtras() {
+    }
+
+    /**
+     * Cars do not stack. The count is always 1, splitting returns this same car, and count changes
+     * are ignored.
+     */
+    @Override
+    public Car split(final int count) {
+        return this;
+    }
+
+    @Override
+    public void addCount(final int count) {
+    }
+
+    @Override
+    public boolean isStackable() {
+        return false;
+    }
+
+    @Override
+    public int getCount() {
+        return 1;
+    }
+
+    @Override
+    public void removeCount(final int count) {
+    }
+
+    /**
+     * Ride height kept within the table's bounds. Every write goes through ensureWritable.
+     */
+    private final class RideHeight {
+        /**
+         * A new car starts at the maximum ride height.
+         */
+        private CheckedFloat value = new CheckedFloat(UpgradeTable.maxRideHeight.get());
+
+        RideHeight() {
+        }
+
+        public float get() {
+            return this.value.get();
+        }
+
+        /**
+         * Clamps a new height. Above the maximum, it is cut to the maximum. Below the minimum, it
+         * jumps to the maximum rather than the minimum. Example with a minimum of 0.2 and a
+         * maximum of 1.0: 1.5 becomes 1.0, 0.5 stays 0.5, and 0.1 becomes 1.0.
+         */
+        public void set(float height) {
+            Car.this.ensureWritable();
+            final CheckedFloat max = UpgradeTable.maxRideHeight;
+            if (height > max.get()) {
+                height = max.get();
+            }
+            // values below the minimum fall back to the default height
+            final float clamped = height < UpgradeTable.minRideHeight.get() ? max.get() : height;
+            this.value.set(clamped);
+        }
+    }
+}

@@ -1,0 +1,220 @@
+package app.gamedata.save;
+
+import app.archive.ZipExtractor;
+import app.converter.ParserRegistry;
+import app.messages.MessageTypes;
+import app.messages.MessageTypes.DatabaseType;
+import app.messages.MessageTypes.Settings;
+import app.registry.BadgeCache;
+import app.registry.BeaconCache;
+import app.registry.ChannelCache;
+import app.registry.ComponentCache;
+import app.registry.ConfigIndexSet;
+import app.registry.CounterIndex;
+import app.registry.EcuCache;
+import app.registry.EngineCache;
+import app.registry.EngineIndex;
+import app.registry.FrameCache;
+import app.registry.GaugeIndex;
+import app.registry.GateCache;
+import app.registry.GearIndex;
+import app.registry.GroupCache;
+import app.registry.GroupCache2;
+import app.registry.ItemCache;
+import app.registry.ItemCache2;
+import app.registry.ItemCache3;
+import app.registry.ItemRecordIndex;
+import app.registry.JewelCache;
+import app.registry.KeyValueCache;
+import app.registry.LaneCache;
+import app.registry.LevelCache;
+import app.registry.LinkCache;
+import app.registry.LinkRecordCache;
+import app.registry.MarkerCache;
+import app.registry.MarkerCache2;
+import app.registry.NestedCache;
+import app.registry.ObjectCache;
+import app.registry.PanelCache;
+import app.registry.PartCache;
+import app.registry.PortCache;
+import app.registry.ProfileCache;
+import app.registry.ProtoRecordIndex;
+import app.registry.RelayIndex;
+import app.registry.RewardCache;
+import app.registry.RootCache;
+import app.registry.RouteCache;
+import app.registry.ScheduleIndex;
+import app.registry.SensorIndex;
+import app.registry.SettingsCache;
+import app.registry.SignalCache;
+import app.registry.SignalIndex;
+import app.registry.SkillCache;
+import app.registry.SlotCache;
+import app.registry.SlotIndex;
+import app.registry.SortedCache;
+import app.registry.SortedEntryIndex;
+import app.registry.SpringCache;
+import app.registry.StageCache;
+import app.registry.StatCache;
+import app.registry.StockMarketCache;
+import app.registry.StopCache;
+import app.registry.SwitchIndex;
+import app.registry.TaskCache;
+import app.registry.TerminalCache;
+import app.registry.TrackCache;
+import app.registry.TrackIndex;
+import app.registry.TurboIndex;
+import app.registry.UnitCache;
+import app.registry.VariantCache;
+import app.registry.VehicleCache;
+import app.registry.WidgetCache;
+import app.registry.ZoneCache;
+import app.registry.ZoneCache2;
+import app.util.ResultSupplier;
+
+import java.io.IOException;
+import java.util.Map;
+
+import static app.messages.MessageTypes.DatabaseType.*;
+
+/**
+ * Builds one Settings message from received database blobs. Each field is filled from the received
+ * bytes, or from the matching cache's save output when that type is absent. The caches themselves
+ * are never updated here.
+ */
+public class DatabaseLoader {
+
+   private final ParserRegistry buffer;
+   public final ZipExtractor codec;
+   /**
+    * Buffer passed to codec.extract. It holds 1024 bytes when there is a codec and is empty
+    * without one, since it is then never used.
+    */
+   final byte[] scratch;
+
+   /**
+    * Set by load before buildSave runs, and read by every loadDatabase call.
+    */
+   private Map<DatabaseType, byte[]> rawDatabases;
+
+   /**
+    * codec may be null; loadDatabase then parses the received bytes without extraction.
+    */
+   public DatabaseLoader(ZipExtractor codec) {
+
+      this.buffer = new ParserRegistry();
+      this.codec = codec;
+      this.scratch = new byte[(codec != null) ? 1024 : 0];
+   }
+
+   private Settings buildSave() throws IOException {
+
+      // Setter names do not follow the database names. Each line ties one Settings field to one
+      // database type and to the cache used as its fallback. Moving a type or a cache to another
+      // line puts its data in a different field.
+      Settings.Builder settings = Settings.newBuilder();
+
+      // A fallback calls the cache's save. For the map-backed caches that method needs a prior
+      // load, because their map is null until then.
+      settings.setLayout(loadDatabase(DISK_DATABASE, FrameCache::save));
+      settings.setRetry(loadDatabase(TIRES_DATABASE, LinkCache::save));
+      settings.setPreset(loadDatabase(SPRING_DATABASE, SpringCache::save));
+      settings.setOutline(loadDatabase(SUSPENSION_DATABASE, TrackCache::save));
+      settings.setToolbar(loadDatabase(PNEUMO_DATABASE, UnitCache::save));
+      settings.setExtra(loadDatabase(BRAKE_DATABASE, PortCache::save));
+      settings.setTransport(loadDatabase(BRAKE_PAD_DATABASE, TerminalCache::save));
+      settings.setSink(loadDatabase(TUNING_DATABASE, GaugeIndex::saveGauges));
+      settings.setWatch(loadDatabase(TURBO1_DATABASE, EngineIndex::saveEngines));
+      settings.setHeader(loadDatabase(TURBO2_DATABASE, GearIndex::saveGears));
+      settings.setDecalDatabase(loadDatabase(DECAL_DATABASE, GroupCache2::save));
+      settings.setLogging(loadDatabase(TRANSMISSION_DATABASE, ScheduleIndex::saveSchedules));
+      settings.setDifferentialDatabase(loadDatabase(DIFFERENTIAL_DATABASE, RewardCache::save));
+      settings.setCore(loadDatabase(CAR_DATABASE, SortedEntryIndex::saveEntries));
+      settings.setPayload(loadDatabase(COLOR_DATABASE, SlotIndex::saveItems));
+      settings.setCache(loadDatabase(TOURNAMENT_DATABASE, ItemRecordIndex::saveItems));
+      settings.setBackground(loadDatabase(DatabaseType.LOOT_DATABASE, ProfileCache::save));
+      settings.setTiming(loadDatabase(TRACK_DATABASE, ProtoRecordIndex::saveRecords));
+      settings.setPolicy(loadDatabase(DatabaseType.BLUEPRINT_GENERIC_DATABASE, LaneCache::save));
+      settings.setBorder(loadDatabase(DatabaseType.ENGINE_DATABASE, EngineCache::save));
+      settings.setSettings(loadDatabase(INTAKE_DATABASE, PanelCache::save));
+      settings.setPane(loadDatabase(EXHAUST_DATABASE, ObjectCache::save));
+      settings.setSource(loadDatabase(TIMING_GEAR_DATABASE, MarkerCache::save));
+      settings.setHandler(loadDatabase(CAMSHAFT_DATABASE, GateCache::save));
+      settings.setLabel(loadDatabase(ECU_DATABASE, EcuCache::save));
+      settings.setPaging(loadDatabase(OIL_COOLER_DATABASE, SignalIndex::saveSignals));
+      settings.setSearch(loadDatabase(OIL_INJECTORS_DATABASE, TrackIndex::saveTracks));
+      settings.setTitle(loadDatabase(RADIATOR_DATABASE, WidgetCache::save));
+      settings.setLocale(loadDatabase(PNEUMO_SHIFTER_DATABASE, VariantCache::save));
+      settings.setRoute(loadDatabase(VILLY_BAR_DATABASE, JewelCache::save));
+      settings.setAnnotations(loadDatabase(SAFETY_CAGE_DATABASE, MarkerCache2::save));
+      settings.setDailyQDatabase(loadDatabase(DAILYQ_DATABASE, RootCache::save));
+      settings.setMassBalanceDatabase(loadDatabase(MASS_BALANCE_DATABASE, SwitchIndex::saveSwitches));
+      settings.setPadding(loadDatabase(SETTINGS_DATABASE, SettingsCache::save));
+      settings.setSection(loadDatabase(RACE_STRATEGY_SETTINGS, SortedCache::save));
+      settings.setSecondary(loadDatabase(UPGRADE_SLOT_SETTINGS_DATABASE, KeyValueCache::save));
+      settings.setAbstract(loadDatabase(ITEM_SET_DATABASE, ItemCache::save));
+      settings.setRuler(loadDatabase(LOOT_BOX_LOOT_LIST_DATABASE, VehicleCache::save));
+      settings.setSummary(loadDatabase(LOOT_BOX_DATABASE, GroupCache::save));
+      settings.setCouponDatabase(loadDatabase(COUPON_DATABASE, TurboIndex::saveTurbos));
+      settings.setDefaults(loadDatabase(DatabaseType.TICKET_DATABASE, ChannelCache::save));
+      settings.setCraftSchemeDatabase(loadDatabase(CRAFT_SCHEME_DATABASE, BadgeCache::save));
+      settings.setCraftGroupDatabase(loadDatabase(CRAFT_GROUP_DATABASE, ItemCache2::save));
+      settings.setCraftRecipeDatabase(loadDatabase(CRAFT_RECIPE_DATABASE, NestedCache::save));
+      settings.setFilter(loadDatabase(CONTRACT_DATABASE, CounterIndex::saveCounters));
+      settings.setTag(loadDatabase(CONTRACT_TASK_DATABASE, SensorIndex::saveSensors));
+      settings.setRecordType(loadDatabase(CHAMPIONSHIP_DATABASE, ConfigIndexSet::saveConfigs));
+      settings.setVinylMarketBlockDatabase(loadDatabase(VINYL_MARKET_BLOCK_DATABASE, SlotCache::save));
+      settings.setVinylTagDatabase(loadDatabase(VINYL_TAG_DATABASE, StatCache::save));
+      settings.setVinylFilterCategoriesDatabase(loadDatabase(VINYL_FILTER_CATEGORIES_DATABASE, TaskCache::save));
+      settings.setVinylMarketStrikesDatabase(loadDatabase(VINYL_MARKET_STRIKES_DATABASE, LevelCache::save));
+      settings.setTool(loadDatabase(STAGE_DATABASE, StageCache::save));
+      settings.setCodec(loadDatabase(TOP_AWARDS, StopCache::save));
+      settings.setBounds(loadDatabase(STOCK_MARKET, StockMarketCache::save));
+      settings.setAnchor(loadDatabase(STOCK_MARKET_SLOT, LinkRecordCache::save));
+      settings.setDriveTraction(loadDatabase(DRIVE_TRACTION, PartCache::save));
+      settings.setDriveTractionSwap(loadDatabase(DRIVE_TRACTION_SWAP, ComponentCache::save));
+      settings.setFooter(loadDatabase(ENGINE_SWAP, ItemCache3::save));
+      settings.setViewport(loadDatabase(MASS_BALANCE_SWAP, RelayIndex::saveRelays));
+      settings.setText(loadDatabase(SAFETY_CAGE_SWAP, ZoneCache2::save));
+      settings.setSwapBonuses(loadDatabase(SWAP_BONUSES, BeaconCache::save));
+      settings.setIndex(loadDatabase(PREMIUM_TOKEN, SkillCache::save));
+      settings.setBackdrop(loadDatabase(GAME_TASK, SignalCache::save));
+      settings.setSchema(loadDatabase(ALL_COMPLETED_REWARD, ZoneCache::save));
+      settings.setDatabaseAutoReward(loadDatabase(DATABASE_AUTO_REWARD, RouteCache::save));
+
+      return settings.build();
+   }
+
+   // Databases missing from the received map fall back to the locally cached data
+   private <T extends c.c.c.y> T loadDatabase(MessageTypes.DatabaseType type, ResultSupplier<T> cache) throws IOException {
+
+      // The fallback is decided by containsKey, not by a null result from get. A type mapped to a
+      // null array still goes on to extraction or parsing.
+      if (!rawDatabases.containsKey(type)) {
+         return cache.get();
+      } else {
+
+         byte[] bytes;
+         // Without a codec the received bytes are parsed as they are; with one they are extracted
+         // into a parseable form first.
+         if (codec == null) {
+            bytes = rawDatabases.get(type);
+         } else {
+            bytes = codec.extract(rawDatabases.get(type), scratch);
+         }
+
+         // The parsed message replaces the cache fallback for this type entirely; nothing is
+         // merged.
+         return buffer.parse(type, bytes);
+      }
+   }
+
+   /**
+    * The map is stored by reference, not copied. Each call replaces it and rebuilds every field of
+    * a new Settings.
+    */
+   public Settings load(Map<MessageTypes.DatabaseType, byte[]> databases) throws IOException {
+      rawDatabases = databases;
+      return buildSave();
+   }
+}

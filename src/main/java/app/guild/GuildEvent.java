@@ -1,0 +1,160 @@
+package app.guild;
+
+import app.core.data.codec.MessageCodec;
+import app.chat.counter.Wallet;
+import app.clan.action.ClanAction;
+import app.game.model.guild.flag.LogFlag;
+import app.reward.flag.LogUpgradeFlag;
+import app.player.UserInfo;
+import app.game.network.proto.messages.GuildProtos;
+
+import c.c.c.b0;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Guild log entry decoded from GuildEventProto. Optional parts stay null and slot stays -1 when
+ * the proto lacks them.
+ */
+public class GuildEvent implements MessageCodec<GuildProtos.GuildEventProto> {
+
+    private long id;
+
+    private EventType type;
+
+    private long timestamp;
+
+    private UserInfo primaryAmount;
+
+    private UserInfo secondaryAmount;
+
+    private Wallet region;
+
+    private LogUpgradeFlag bonus;
+
+    private ClanAction cause = null;
+
+    private int slot = -1;
+
+    private GuildEvent() {
+
+    }
+
+    @Override
+    public void fill(GuildProtos.GuildEventProto proto) {
+        // Clears the optional fields first so a reused instance keeps nothing from an earlier
+        // proto. id, type and timestamp are always overwritten below.
+        this.reset();
+
+        this.id = proto.getId();
+
+        // Null when the code matches no EventType.
+        this.type = EventType.fromCode(proto.getType());
+
+        this.timestamp = proto.getTimestamp();
+
+        if (proto.hasPrimaryAmount()) {
+            this.primaryAmount = UserInfo.fromProto(proto.getPrimaryAmount());
+        }
+
+        if (proto.hasSecondaryAmount()) {
+            this.secondaryAmount = UserInfo.fromProto(proto.getSecondaryAmount());
+        }
+
+        if (proto.hasRegion()) {
+            this.region = Wallet.fromProto(proto.getRegion());
+        }
+
+        if (proto.hasBonus()) {
+            this.bonus = LogUpgradeFlag.fromProto(proto.getBonus());
+        }
+
+        if (proto.hasCause()) {
+            this.cause = ClanAction.fromCode(proto.getCause());
+        }
+
+        if (proto.hasSlot()) {
+            this.slot = proto.getSlot();
+        }
+    }
+
+    public static GuildEvent fromProto(GuildProtos.GuildEventProto proto) {
+        if (proto == null) {
+            return null;
+        }
+
+        GuildEvent event = new GuildEvent();
+        event.fill(proto);
+
+        return event;
+    }
+
+    /**
+     * Returns null for null input or for bytes that fail to parse, rather than throwing.
+     */
+    public static GuildEvent fromBytes(byte[] bytes) {
+        if (bytes == null) {
+            return null;
+        }
+
+        GuildProtos.GuildEventProto proto;
+        try {
+            proto = GuildProtos.GuildEventProto.parseFrom(bytes);
+        } catch (b0 exception) {
+            return null;
+        }
+
+        return fromProto(proto);
+    }
+
+    @Override
+    public GuildProtos.GuildEventProto decode(byte[] bytes) throws b0 {
+        return GuildProtos.GuildEventProto.parseFrom(bytes);
+    }
+
+    public void reset() {
+        primaryAmount = null;
+        secondaryAmount = null;
+        region = null;
+        bonus = null;
+        this.cause = null;
+        this.slot = -1;
+    }
+
+    public ClanAction getCause() {
+        return cause;
+    }
+
+    /**
+     * Reads timestamp as epoch milliseconds in the default time zone; e.g. 0 in UTC gives
+     * "01/01/70 00:00".
+     */
+    public String getDateText() {
+        Date date = new Date(this.timestamp);
+        // A fresh formatter per call, since SimpleDateFormat instances hold mutable state and
+        // aren't thread-safe.
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy HH:mm");
+        return sdf.format(date);
+    }
+
+    public UserInfo getPrimaryAmount() {
+        return primaryAmount;
+    }
+
+    public UserInfo getSecondaryAmount() {
+        return secondaryAmount;
+    }
+
+    public Wallet getRegion() {
+        return region;
+    }
+
+    public int getSlot() {
+        return slot;
+    }
+
+    public LogFlag getBonus() {
+        return bonus;
+    }
+}

@@ -1,0 +1,100 @@
+package app.level.trigger;
+
+import c.c.c.b0;
+
+import app.common.base.error.GameException;
+
+import app.messages.PaintProto.Command;
+import app.paint.scene.PaintCommandType;
+import app.paint.scene.PaintSettings;
+import app.paint.scene.PaintWrapper;
+
+/**
+ * Acts only as a trigger: when attached it adds paint layers to its owner, and it cannot build a
+ * command definition of its own.
+ */
+public class ColorTrigger extends PaintWrapper implements ColorLayer {
+
+  private boolean hasSecondary;
+  private boolean hasTertiary;
+  private boolean hasPrimary;
+
+  private int color = 255;
+
+  public ColorTrigger(int color, boolean hasSecondary, boolean hasTertiary, boolean hasPrimary)
+      throws GameException {
+    super(PaintCommandType.FULL);
+    this.hasSecondary = hasSecondary;
+    this.hasTertiary = hasTertiary;
+    this.hasPrimary = hasPrimary;
+    this.color = color;
+  }
+
+  @Override
+  public Command parseFrom(byte[] bytes) throws b0 {
+    return Command.parseFrom(bytes);
+  }
+
+  @Override
+  public Command buildDefinition() {
+    // Always throws, so callers must never build a definition from this trigger.
+    throw new UnsupportedOperationException("Команда является только триггером для добавления новых команд, этот метод не должен вызываться никогда");
+  }
+
+  // Adds the chassis layer and, depending on the flags, the bumper layers in the same color.
+  @Override
+  protected void attachToOwner() throws GameException {
+    // The chassis layer is always added; each bumper layer depends on one flag.
+    getOwner().add(new PaintChassisLayer(color));
+    if (hasPrimary) {
+      getOwner().add(new PaintFrontBumperLayer(color));
+    }
+    if (hasTertiary) {
+      getOwner().add(new PaintCenterBumperLayer(color));
+    }
+    if (hasSecondary) {
+      getOwner().add(new RearBumperColorCommand(color));
+    }
+  }
+
+  @Override
+  public int getColor() {
+    return color;
+  }
+
+  @Override
+  public CommandData getProtoType() {
+    CommandData commandData = new CommandData();
+
+    commandData.typeName = getType().name();
+    // The flags are stored as 1 or 0 in x, y and rotation. The CommandData constructor reads them
+    // back in the same mapping, so change both together.
+    commandData.x = hasSecondary ? 1 : 0;
+    commandData.y = hasTertiary ? 1 : 0;
+    commandData.rotation = hasPrimary ? 1 : 0;
+    commandData.primaryValue = color;
+
+    return commandData;
+  }
+
+  /**
+   * Any value above zero reads as true, so zero or negative means the flag is off.
+   */
+  public ColorTrigger(CommandData commandData) {
+    super(PaintCommandType.FULL);
+    color = commandData.primaryValue;
+    hasSecondary = commandData.x > 0;
+    hasTertiary = commandData.y > 0;
+    hasPrimary = commandData.rotation > 0;
+  }
+
+  @Override
+  public boolean isReserved() {
+    return false;
+  }
+
+  @Override
+  public boolean matches(PaintSettings paintSettings) {
+    return false;
+  }
+}

@@ -1,0 +1,49 @@
+package app.level.trigger;
+
+import app.messages.PaintProto;
+import app.paint.scene.PaintCommandType;
+import app.paint.scene.PaintSettings;
+import app.core.GameException;
+
+/**
+ * Sets the front bumper paint finish from a ColorProto.
+ */
+public class FrontBumperPaintLayer extends PaintTypeCommand {
+
+
+    public FrontBumperPaintLayer(PaintProto.ColorProto data) {
+        super(PaintCommandType.FRONT_BUMPER_PAINT_TYPE, data);
+
+
+    }
+
+    @Override
+    protected PaintProto.Message.LayerType paintTypeCode() {
+        return PaintProto.Message.LayerType.FRONT_BUMPER_PAINT_TYPE;
+    }
+
+    @Override
+    protected void attachToOwner() throws GameException {
+
+        // Nothing is recorded when the original bumper already has this finish.
+        if (getOwner().getOriginal().hasFrontBumperPaint(finish)) {
+            return;
+        }
+
+        super.attachToOwner();
+    }
+
+    @Override
+    protected boolean matches(PaintSettings settings) {
+        // Always reports a match.
+        settings.setFrontBumperPaint(finish);
+        return true;
+    }
+
+    public FrontBumperPaintLayer(CommandData commandData) throws GameException{
+        super(PaintCommandType.FRONT_BUMPER_PAINT_TYPE, commandData);
+
+    }
+
+
+}

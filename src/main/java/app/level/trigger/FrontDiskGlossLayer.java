@@ -1,0 +1,54 @@
+package app.level.trigger;
+
+import app.messages.PaintProto;
+import app.paint.scene.PaintCommandType;
+import app.paint.scene.PaintSettings;
+import app.core.GameException;
+
+/**
+ * Sets front disk glossiness to a single value.
+ */
+public class FrontDiskGlossLayer extends ValueTrigger {
+
+    private static PaintCommandType layerType = PaintCommandType.FRONT_DISK_GLOSSINESS;
+
+    private static PaintProto.Message.LayerType messageType = PaintProto.Message.LayerType.FRONT_DISK_GLOSSINESS;
+
+    public FrontDiskGlossLayer(float value) {
+        super(layerType, value);
+
+
+
+    }
+
+    @Override
+    protected PaintProto.Message.LayerType getType2() {
+        return messageType;
+    }
+
+    @Override
+    protected void attachToOwner() throws GameException {
+
+        // A value equal to the original is not recorded, so the history keeps only changes.
+        if (getOwner().getOriginal().hasFrontDiskGloss(value)) {
+            return;
+        }
+
+        super.attachToOwner();
+    }
+
+    @Override
+    protected boolean matches(PaintSettings settings) {
+
+        // Always reports a match.
+        settings.setFrontDiskGloss(value);
+        return true;
+    }
+
+    public FrontDiskGlossLayer(CommandData commandData) {
+        super(layerType, commandData);
+
+    }
+
+
+}

@@ -1,0 +1,78 @@
+package app.level.trigger;
+
+import app.messages.PaintProto;
+import app.paint.scene.PaintCommandType;
+import app.paint.scene.PaintSettings;
+import app.paint.scene.PaintWrapper;
+import c.c.c.b0;
+import app.core.GameException;
+
+/**
+ * Sets the front disk color. The inherited attach runs with no check against the original.
+ */
+public class PaintDiskFrontLayer extends PaintWrapper implements ColorLayer {
+
+    private int color = 0xff;
+
+
+    public PaintDiskFrontLayer(Integer color) throws GameException {
+        super(PaintCommandType.PAINT_DISK_FRONT);
+        // The Integer is unboxed into an int, so a null color throws NullPointerException.
+        this.color = color;
+
+        validate();
+    }
+
+    @Override
+    public PaintProto.Message parseMessage(byte[] buff) throws b0 {
+        return PaintProto.Message.parseFrom(buff);
+    }
+
+    @Override
+    public PaintProto.Message toMessage() {
+        PaintProto.Message.Builder b = super.buildProto();
+        b.writeInt(color);
+        return b.build();
+    }
+
+
+    @Override
+    public boolean matches(PaintSettings settings) {
+
+        // Setting a color also enables the front disk.
+        settings.setDiskFront(color);
+        settings.setDiskFrontEnabled(true);
+
+        return true;
+    }
+
+    @Override
+    public int getColor() {
+        return color;
+    }
+
+    @Override
+    public CommandData getProtoType() {
+        CommandData d = new CommandData();
+        d.typeName = getType().name();
+        // primaryValue carries the color, and the CommandData constructor reads it from the same
+        // slot.
+        d.primaryValue = color;
+        return d;
+    }
+
+    public PaintDiskFrontLayer(CommandData pt) throws GameException {
+        super(PaintCommandType.PAINT_DISK_FRONT);
+        color = pt.primaryValue;
+        validate();
+    }
+
+    private void validate() throws GameException {
+
+    }
+
+    @Override
+    public boolean isReserved() {
+        return false;
+    }
+}

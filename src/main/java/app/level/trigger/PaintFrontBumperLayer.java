@@ -1,0 +1,87 @@
+package app.level.trigger;
+
+import app.messages.PaintProto;
+import app.paint.scene.PaintCommandType;
+import app.paint.scene.PaintSettings;
+import app.paint.scene.PaintWrapper;
+import c.c.c.b0;
+import app.core.GameException;
+
+/**
+ * Sets the front bumper color. Both constructors overwrite the 0xff default.
+ */
+public class PaintFrontBumperLayer extends PaintWrapper implements ColorLayer {
+
+    private int color = 0xff;
+
+
+    public PaintFrontBumperLayer(int color) throws GameException {
+        super(PaintCommandType.PAINT_FRONT_BUMPER);
+        this.color = color;
+
+        // validate has no checks, so any int is accepted as a color.
+        validate();
+    }
+
+    @Override
+    public PaintProto.Message parseMessage(byte[] buff) throws b0 {
+        return PaintProto.Message.parseFrom(buff);
+    }
+
+    @Override
+    public PaintProto.Message toMessage() {
+        PaintProto.Message.Builder b = super.buildProto();
+        b.writeInt(color);
+        return b.build();
+    }
+
+    @Override
+    protected void attachToOwner() throws GameException {
+
+
+        // Nothing is recorded when the original front bumper already has this color.
+        if (getOwner().getOriginal().hasFrontBumper(color)) {
+            return;
+        }
+
+        super.attachToOwner();
+    }
+
+    @Override
+    public boolean matches(PaintSettings settings) {
+
+        settings.setFrontBumper(color);
+
+        return true;
+    }
+
+    @Override
+    public int getColor() {
+        return color;
+    }
+
+    @Override
+    public CommandData getProtoType() {
+        CommandData d = new CommandData();
+        d.typeName = getType().name();
+        // primaryValue carries the color, and the CommandData constructor reads it from the same
+        // slot.
+        d.primaryValue = color;
+        return d;
+    }
+
+    public PaintFrontBumperLayer(CommandData pt) throws GameException {
+        super(PaintCommandType.PAINT_FRONT_BUMPER);
+        color = pt.primaryValue;
+        validate();
+    }
+
+    private void validate() throws GameException {
+
+    }
+
+    @Override
+    public boolean isReserved() {
+        return false;
+    }
+}

@@ -1,0 +1,870 @@
+package app.loading.content;
+
+import c.c.c.b0;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+
+import d.b.a;
+import d.b.b_2;
+import d.b.e_2;
+import d.b.g_2;
+import d.b.h_2;
+
+import app.BuildConfig;
+import app.GameApp;
+import game.client.app.loading.ResultHandler;
+import game.client.app.platform.api.profile.PlatformProfile;
+import app.wallet.Analytics;
+import app.util2.Logger2;
+import game.shared.common.checksum.Checksums;
+import game.shared.common.commands.Command;
+import game.shared.common.errors.GameException;
+import net.ixvevel.Packet;
+import net.ixvevel.PacketFactory;
+import app.net.patch.PatchFile;
+import app.net.patch.PatchList;
+import game.shared.common.proto.messages.errors.ProtocolCodec;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.util.Random;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class PatchDownloader {
+
+   // clear decals if file is older then 7 days (7d * 24h * 60min * 60s * 1000ms)
+   private static final long DECAL_TTL = 604_800_000L;
+   
+   private static final String CONTAINER_FILE = "assets_ext.protobin";
+   
+   private static final String LOG_TAG = PatchDownloader.class.getSimpleName();
+
+   private static boolean isStaleFile(FileHandle file) {
+      FileHandle decalsDir = Gdx.files.local("assets_ext/user_decals");
+      return !file.parent().equals(decalsDir) ||
+             DECAL_TTL < System.currentTimeMillis() - file.lastModified();
+   }
+   
+   private static boolean isInsideDir(FileHandle dir, FileHandle file) {
+      try {
+         String base = dir.file().getCanonicalPath();
+         String target = file.file().getCanonicalPath();
+         return target.startsWith(base + File.separator);
+      } catch (IOException e) {
+         return false;
+      }
+   }
+   
+   private static boolean verifyChecksum(FileHandle file, long checksum) throws IOException  {
+      try {
+         InputStream is = file.read(2048 << 8);
+         boolean result = Checksums.checksum(is) == checksum;
+         is.close();
+         return result;
+      } catch (Exception e) {
+         return false;
+      }
+   }
+   
+   final FileHandle internalDir;
+   final FileHandle localDir;
+   
+   private final Object lock = new Object();
+   private d.b.l.b_2 updateDisposable;
+   private a syncFilesTask() {
+     return a.g(emitter -> syncResources(emitter)).i(d.b.q.a.a());
+   }
+   
+   private a cleanLocalDirsTask() {
+     return a.g(emitter -> cleanLocalDirs(emitter)).i(d.b.q.a.a());
+   }
+ 
+   
+   private static void deleteEmptyDirectories(FileHandle dir) {
+      if (!dir.exists() || !dir.isDirectory()) return;
+      
+      for (FileHandle innerDir : dir.list()) {
+         if (innerDir.isDirectory()) {
+            deleteEmptyDirectories(innerDir);
+         }
+      }
+      
+      if (dir.list().length == 0) {
+         dir.delete();
+      }
+   }
+   
+   private g_2<PatchList> fetchRemoteDiff(boolean ignoreInternal) {
+      return g_2.b(single -> emitRemoteDiff(ignoreInternal, single))
+            .g(d.b.q.a.a());
+   }
+   
+   
+   private PacketFactory messageFactory;
+   private DownloadHandler handler;
+   
+   private PatchList internalFiles;
+   private PatchList localFiles;
+   
+   private PatchConnection connection;
+   private ConnectionListener listener;
+   
+   private PatchList remoteFiles;
+   private PatchList filesToDownload;
+   
+   private int fileIndex;
+   private int fileOffset;
+   private FileHandle currentFile;
+   private PatchFile currentEntry;
+   private OutputStream outputStream;
+   private boolean retried;
+   private int bytesRemaining;
+   
+   private boolean connected;
+   // -1 running, 0 finished, 1 cancelled, 2 failed
+   private int state;
+   private Exception error;
+   
+   private int downloadedBytes;
+   private int processedFiles;
+   private int totalBytes;
+   private int expectedCount;
+   private boolean started;
+
+   private Cipher decryptor;
+   private Cipher encryptor;
+   
+   public PatchDownloader(PacketFactory messageFactory) {
+      this.messageFactory = messageFactory;
+      internalDir = Gdx.files.internal("assets_ext");
+      localDir = Gdx.files.local("assets_ext");
+      int seed = BuildConfig.defaultSkin.getId();
+      
+      PlatformProfile platform = GameApp.getInstance().getPlatformApi().getProfile();
+      if (platform != null) {
+         seed = platform.getCount();
+      }
+
+      try {
+         byte[] aes_algorithm = new byte[] {65, 69, 83};
+
+
+         byte[] aes_padding = new byte[] {20, 65, 69, 83, 47, 69, 67, 66, 47, 80, 75, 67, 
+                 83, 53, 80, 97, 100, 100, 105, 110, 103};
+         String algorithm = new String(aes_algorithm, "UTF8");
+         String padding = new String(aes_padding, "UTF8");
+         
+         // the key is derived from the seed
+         Random keyDeriver = new Random(seed);
+         
+         ByteBuffer keyBytes = ByteBuffer.allocate(16);
+
+         keyBytes.putLong(keyDeriver.nextLong());
+         keyBytes.putLong(keyDeriver.nextLong());
+         
+         SecretKeySpec key = new SecretKeySpec(keyBytes.array(), algorithm);
+
+         encryptor = Cipher.getInstance(padding);
+         encryptor.init(Cipher.ENCRYPT_MODE, key);
+         
+         decryptor = Cipher.getInstance(padding);
+         decryptor.init(Cipher.DECRYPT_MODE, key);
+        
+         
+      } catch (Exception e) {
+         this.decryptor = null;
+         this.encryptor = null;
+      }
+   }
+   
+   private boolean isCancelled() {
+      return state == 1;
+   }
+
+   
+   // runs in task thread
+    private  void cleanLocalDirs(b_2 emitter) throws Exception {
+      
+      deleteEmptyDirectories(localDir);
+      
+      if (!emitter.isDisposed()) {
+         emitter.b();
+      }
+      
+
+   }
+   
+   // runs in task thread
+   private  void emitRemoteDiff(boolean ignoreInternal, h_2<PatchList> single)
+         throws Exception {
+      
+      Logger2.debug2(LOG_TAG, "locally stored " + localFiles.getFiles().size() + " files");
+      Logger2.debug2(LOG_TAG, "internally stored " + internalFiles.getFiles().size() + " files");
+      PatchList resultContainer = localFiles.filter(it -> needsDownload(ignoreInternal, it));
+
+      if (!single.isDisposed()) {
+         single.a(resultContainer);
+      }
+
+   }
+   
+   // runs in task thread
+   private  void collectLocalFiles(FileHandle baseDir,
+                                         FileHandle dir,
+                                         PatchList result,
+                                         boolean countProcessed) {
+      if (!dir.exists()) {
+         return;
+      }
+      
+      for (FileHandle fh : dir.list()) {
+         if (fh.isDirectory()) {
+            collectLocalFiles(baseDir, fh, result, countProcessed);
+         } else {
+            String path = fh.path();
+            String baseDirPath = baseDir.path();
+
+            if (path.startsWith(baseDirPath + "/")) {
+               path = path.substring(baseDirPath.length() + 1);
+            }
+            long checksum = Checksums.checksum(fh.readBytes());
+
+            result.addFile(new PatchFile(path, checksum, (int) fh.length()));
+            if (countProcessed) processedFiles++;
+         }
+      }
+   }
+   
+
+   // runs in task thread
+   private  void scanDirectory(FileHandle baseDir,
+                                     FileHandle dstDir,
+                                     PatchList result,
+                                     boolean countProcessed,
+                                     b_2 emitter) throws Exception {
+      collectLocalFiles(baseDir, dstDir, result, countProcessed);
+      
+      if (!emitter.isDisposed()) {
+         emitter.b();
+      }
+   }
+   
+   private a scanDirectoryTask(FileHandle baseDir,
+                                           FileHandle dstDir,
+                                           PatchList result,
+                                           boolean countProcessed) {
+      return a.g(emitter -> scanDirectory(baseDir,
+            dstDir,
+            result,
+            countProcessed,
+            emitter)).i(d.b.q.a.a());
+   }
+   
+   // runs in task thread
+    private  void filterStoredFiles(PatchList container,
+                                          b_2 emitter) throws Exception {
+      this.internalFiles = new PatchList();
+      
+      for (PatchFile itemEntry : container.getFiles()) {
+         if (internalDir.child(itemEntry.getPath()).exists()) {
+            this.internalFiles.addFile(itemEntry);
+         }
+      }
+      if (!emitter.isDisposed()) {
+         emitter.b();
+      }
+   }
+   
+   // runs in task thread
+   private  boolean needsDownload(boolean ignoreInternal, PatchFile fileInfo) {
+      PatchFile remoteEntry =  this.remoteFiles.findFile(fileInfo.getPath());
+       
+      if (!ignoreInternal) {
+         return !fileInfo.equals(remoteEntry);
+      }
+
+      PatchFile fileEntry = internalFiles.findFile(fileInfo.getPath());
+      
+      if (fileInfo.equals(fileEntry)) {
+         if (fileInfo.getPath().contains("i18n")) {
+            return !fileInfo.equals(remoteEntry);
+         } else {
+            return true;
+         }
+      } else {
+         return !fileInfo.equals(remoteEntry);
+      }
+   }
+   
+   // runs in task thread
+   private  boolean shouldDownload(PatchList dir, PatchList i18nSet, PatchFile fileInfo) {
+      
+      PatchFile entry = dir.findFile(fileInfo.getPath());
+      boolean localExists = localDir.child(fileInfo.getPath()).exists();
+      boolean internalExists = internalDir.child(fileInfo.getPath()).exists();
+
+      if (!fileInfo.equals(entry) || !localExists && !internalExists) {
+         return true;
+      }
+
+      if (fileInfo.getPath().contains("i18n")) {
+          
+         if (!i18nSet.containsFile(fileInfo)) {
+            return true;
+         }
+      }
+      return false;
+   }
+   
+   // runs in task thread
+   private  void deleteLocalFiles(PatchList deleteSet, b_2 emitter) throws Exception {
+      Logger2.debug2(LOG_TAG, "removing " + deleteSet.getFiles().size() + " local files");
+      for (PatchFile itemEntry : deleteSet.getFiles()) {
+         FileHandle fh =   localDir.child(itemEntry.getPath());
+         
+         if (isStaleFile(fh)) {
+            fh.delete();
+         }
+      }
+      
+      if (!emitter.isDisposed()) {
+         emitter.b();
+      }
+   }
+
+   private a deleteStaleFilesTask(PatchList deleteSet) {
+      return a.g(emitter -> deleteLocalFiles(deleteSet, emitter)).i(d.b.q.a.a());
+   }
+   
+   // runs in task thread
+   private  void syncResources(b_2 emitter) throws Exception {
+      PatchList currentDir =  internalFiles.clone();
+      collectLocalFiles(localDir, localDir, currentDir, false);
+
+      PatchList i18nFiles = new PatchList();
+      FileHandle i18n =  Gdx.files.local("assets_ext/i18n");
+
+      collectLocalFiles(localDir, i18n, i18nFiles, false);
+      Logger2.debug2(LOG_TAG, "actual device resource set: " + (currentDir.getFiles().size()) + " files");
+      
+      
+      filesToDownload =  this.remoteFiles
+            .filter(file -> shouldDownload(currentDir, i18nFiles, file));
+
+      
+      Logger2.trace(LOG_TAG, "files to download " + filesToDownload.getFiles().size());
+      int bytes = 0;
+      
+      for (PatchFile file : filesToDownload.getFiles()) {
+         bytes += file.getByteSize(); 
+      }
+      downloadedBytes = 0;
+      totalBytes = bytes;
+      
+      downloadNext();
+      
+      if (!emitter.isDisposed()) {
+         emitter.b();
+      }
+   }
+   
+   private void downloadFile(PatchFile file, boolean didRetry) {
+      Logger2.trace(LOG_TAG, "load: " + file.getPath());
+      if (!started) {
+         started = true;
+         handler.onDownloading();
+      }
+
+      FileHandle fh = localDir.child(file.getPath());
+      if (!isInsideDir(localDir, fh)) {
+         fail(new GameException("INVALID_PACK"));
+         return;
+      }
+      int offset = fh.exists() ? (int) fh.length() : 0;
+      
+      this.currentFile = fh;
+      this.fileOffset = offset;
+      this.outputStream = fh.write(true, 2048 << 8);
+      this.currentEntry = file;
+      this.retried = didRetry; 
+      this.bytesRemaining = ((int) file.getByteSize()) - offset;
+      
+      Packet request = messageFactory.createWithMethodId(Command.getPatchFile.getId());
+      fillDownloadRequest(request);
+      connection.send(request);
+   }
+   
+   private void downloadNext() {
+      if (filesToDownload.getFileCount() - 1 == fileIndex) 
+         finish();
+      else
+         downloadFile(filesToDownload.getFile(++fileIndex), false);
+   }
+   
+   private void fillDownloadRequest(Packet request) {
+      request.writeString(currentEntry.getPath());
+      request.writeInt(fileOffset);
+      request.writeInt(Math.min(fileOffset + (2048 << 8), (int) currentEntry.getByteSize()));
+      request.writeInt(BuildConfig.defaultSkin.getId());
+      request.writeInt(BuildConfig.platform.getId());
+   }
+   
+   private PatchList loadSavedManifest() {
+      FileHandle dataFile = Gdx.files.local(CONTAINER_FILE);
+      if (!dataFile.exists()) {
+         return null;
+      }
+      
+      try {
+         byte[] data = dataFile.readBytes();
+
+         byte[] dataBytes = decryptor.doFinal(data);
+         PatchList parsed = PatchList.parse(dataBytes);
+         return parsed;
+      } catch (Exception e) {
+         dataFile.delete();
+         Logger2.debug2(LOG_TAG, "Exception by decrypting " + e.toString());
+         return null;
+      }
+   }
+   
+   private void saveManifest() {
+      FileHandle dataFile = Gdx.files.local(CONTAINER_FILE);
+      
+      try {
+         
+         byte[] data = internalFiles.toProto().p();
+         
+         byte[] encrypted = encryptor.doFinal(data);
+         
+         dataFile.writeBytes(encrypted, false);
+      } catch (Exception e) {
+         Logger2.debug2(LOG_TAG, "Exception by encrypting " + e.toString());
+      }
+   }
+   
+   private void fail(Exception exc) {
+      if (state != -1) {
+         return;
+      }
+      state = 2;
+      this.error = exc;
+      
+      connection.stop();
+   }
+
+   private void failWithResponse(Packet response) {
+      if (!response.hasFlags()) {
+         throw new IllegalArgumentException("error flag is false");
+      }
+      
+      if (state == -1) {
+         state = 2;
+         try {
+            GameException gameException = new GameException();
+            gameException.mergeFrom(ProtocolCodec.decodeError(response.readBytes()));
+            error = gameException;
+         } catch (b0 ex) {
+            error = ex;
+         }
+         connection.stop();
+      }
+   }
+   
+   private void finish() {
+      if (state != -1) {
+         return;
+      }
+      state = 0;
+      connection.stop();
+      Logger2.debug2(LOG_TAG, "Download finished");
+
+      saveManifest();
+   }
+   
+   private void release() {
+      synchronized (lock) {
+         if (handler == null) {
+            return;
+         }
+      
+         if (state != -1) {
+            return;
+         }
+         state = 1;
+         connection.stop();
+
+         if (!connected) {
+            connection = null;
+            listener = null;
+            ResultHandler wrappedHandler = handler;
+
+            handler = null;
+
+            wrappedHandler.onComplete();
+         }
+         
+      }
+      
+   }
+   private void handleError(Throwable error) throws Exception {
+      fail(new GameException("CAN_NOT_VALIDATE_RESOURCES"));
+
+      Analytics.onResourceCheckError(error);
+      Logger2.debug2(LOG_TAG, "ERROR " + error.toString());
+   }
+   
+   private void startUpdate() {
+      if (updateDisposable != null && !updateDisposable.isDisposed()) {
+         updateDisposable.dispose();
+      }
+    
+      expectedCount =(int) (remoteFiles.getFiles().size() * 1.1);
+      handler.onManifestReady();
+      
+      if (localDir.exists() && !localDir.isDirectory()) {
+         localDir.delete();
+         localDir.mkdirs();
+      } else if (!localDir.exists()) {
+         localDir.mkdirs();
+      }
+      
+      localFiles = new PatchList();
+      internalFiles = new PatchList();
+      
+      boolean ignoreInternal = !localDir.file().getAbsolutePath().equals(internalDir.file().getAbsolutePath());
+      a syncTasks = ignoreInternal ? a.h(new e_2[] {scanDirectoryTask(localDir,
+                                                                   localDir,
+                                                                   localFiles,
+                                                                   true),
+            restoreInternalFilesTask()})
+            : scanDirectoryTask(localDir,
+                  localDir,
+                  localFiles,
+                  true);
+      
+      updateDisposable = syncTasks
+            .m(d.b.q.a.a())
+            .c(fetchRemoteDiff(ignoreInternal))
+            .f(it -> deleteStaleFilesTask(it))
+            .b(cleanLocalDirsTask())
+            .b(syncFilesTask())
+            .k(() -> {
+               Logger2.debug2(LOG_TAG, "Update is done");
+                  }, it -> handleError(it));
+      
+   }
+   
+   private a restoreInternalFilesTask() {
+      PatchList savedContainer = loadSavedManifest();
+      
+      a r;
+      if (savedContainer != null) {
+         Logger2.debug2(LOG_TAG, "Saved container is decrypted " + savedContainer.getFiles().size());
+         r = a.g(emitter -> filterStoredFiles(savedContainer, emitter));
+      } else {
+         
+         r = scanDirectoryTask(internalDir,
+               internalDir,
+               internalFiles,
+               true);
+      }
+
+      return r.i(d.b.q.a.a());
+   }
+   
+   public void cancel() {
+      release();
+   }
+   
+   public int getProcessedCount() {
+      return processedFiles;
+   }
+   
+   public int getDownloadedBytes() {
+      return downloadedBytes;
+   }
+   
+   public int getTotalBytes() {
+      return totalBytes;
+   }
+   
+   public int getExpectedCount() {
+      return expectedCount;
+   }
+   
+   public void start(DownloadHandler handler) {
+      if (updateDisposable != null && !updateDisposable.isDisposed()) {
+         updateDisposable.dispose();
+      }
+      
+      if (handler == null) {
+         throw new IllegalArgumentException("handler cannot be null");
+      }
+      
+      this.handler = handler;
+      this.localFiles = null;
+      this.internalFiles = null;
+      this.remoteFiles = null;
+      this.filesToDownload = null;
+      
+      this.fileIndex = -1;
+      this.fileOffset = 0;
+      this.currentFile = null;
+      this.currentEntry = null;
+      this.outputStream = null;
+      this.retried = false;
+      this.bytesRemaining = 0;
+      
+      this.connected = false;
+      this.state = -1;
+      this.error = null;
+      
+      this.downloadedBytes = 0;
+      this.totalBytes = 0;
+      this.processedFiles = 0;
+      this.started = false;
+      
+      connection = new PatchConnection(messageFactory);
+   
+      listener = new ConnectionListener();
+      connection.setListener(listener);
+
+      this.handler.onStart();
+      connection.start();
+
+    
+   }
+   
+   public boolean isRunning() {
+      synchronized (lock) {
+         return handler != null;
+      }
+   }
+   
+   private class ConnectionListener implements PatchConnection.Listener {
+      
+      private boolean isStale() {
+         return this != listener;
+      }
+      
+      @Override
+      public void onVersionResponse(Packet message) {
+         if (message.hasFlags()) {
+            failWithResponse(message);
+            return;
+         }
+         
+         switch (message.readInt()) {
+            case 0:
+               
+               if (message.canReadInt()) {
+                  String path = message.readString();
+
+                  if (path != null && !path.isEmpty()) {
+                     BuildConfig.overrideHost = path; 
+                  }
+               }
+               
+               Packet request = messageFactory.createWithMethodId(Command.getPatchContainer.getId());
+               request.writeInt(BuildConfig.defaultSkin.getId());
+               request.writeInt(BuildConfig.platform.getId());
+                  
+               connection.send(request);
+               break;
+            case 1:
+
+               fail(new GameException("INVALID_SERVER_VERSION"));
+               break;
+               
+            case -1:
+
+               if (message.canReadInt()) {
+                  message.readString();
+                  String bundle = message.readString();
+                  GameApp.getInstance().getPlatformApi().setBundle(bundle);
+               }
+               String invalidVersionError = GameApp.getInstance().getPlatformApi().getVersionErrorMessage();
+               fail(new GameException(invalidVersionError));
+               break;
+            default:
+               String otherError = GameApp.getInstance().getPlatformApi().getVersionErrorMessage();
+
+               fail(new GameException(otherError));
+         }
+      }
+      
+      @Override
+      public void onFileChunk(Packet message) {
+         synchronized (PatchDownloader.this.lock) {
+            if (isStale()) return;
+            
+            if (isCancelled()) {
+               return;
+            }
+            
+            try {
+               if (message.hasFlags()) {
+                  failWithResponse(message);
+                  return;
+               }
+               byte[] chunk = message.readBytes();
+               outputStream.write(chunk);
+               outputStream.flush();
+               fileOffset += chunk.length;
+               downloadedBytes += chunk.length;
+            
+               if (fileOffset >= currentEntry.getByteSize()) {
+                  fileOffset = 0;
+                  OutputStream stream = outputStream;
+                  outputStream = null;
+                  stream.close();
+                  if (!verifyChecksum(currentFile, currentEntry.getSize())) {
+                     currentFile.delete();
+                     downloadedBytes -= bytesRemaining;
+                     if (!retried) {
+                        downloadFile(currentEntry, true);
+                     } else {
+                        fail(new GameException("FILE_CHECKSUM_IS_NOT_MATCH"));
+                     }
+                  } else {
+                     downloadNext();
+                  }
+               } else {
+                  Packet request = messageFactory.createWithMethodId(Command.getPatchFile.getId());
+                  fillDownloadRequest(request);
+                  connection.send(request);
+               }
+     
+            } catch (Exception e) {
+               e.printStackTrace();
+               fail(e);
+            }
+         }
+         }
+
+      @Override
+      public void onFailure(Exception exc, boolean isConnected) {
+         synchronized (lock) {
+            if (isStale()) return;
+            
+            if (state == -1) {
+               state = 2;
+               error = exc;
+            }
+      
+            if (!isConnected) {
+               try {
+                  if (outputStream != null) {
+                     outputStream.close();
+                     outputStream = null;
+                  }
+
+               } catch (Exception e) {
+               }
+
+               ResultHandler wrappedHandler = handler;
+               handler = null;
+
+
+               wrappedHandler.onError(exc);
+            }
+         }
+      }
+
+      @Override
+      public void onContainer(Packet message) {
+         synchronized (lock) {
+            if (isStale()) return;
+            
+            if (isCancelled()) {
+               return;
+            }
+            
+            try {
+               if (message.hasFlags()) {
+                  failWithResponse(message);
+                  return;
+               }
+               
+               if (!message.canReadInt()) {
+                  fail(new GameException("INVALID_PACK"));
+                  return;
+               }
+               
+               PatchList container = PatchList.parse(message.readBytes());
+              
+               if (container != null) {
+                  remoteFiles = container;
+                  startUpdate();
+               } else {
+                  fail(new GameException("INVALID_PACK"));
+               }
+            } catch (Exception e) {
+               fail(e);
+            }
+         }
+      }
+
+      @Override
+      public void onConnected() {
+         synchronized (lock) {
+            if (isStale()) return;
+            
+            connected = true;
+
+           
+            Packet request = messageFactory.createWithMethodId(Command.checkVersion.getId());
+            request.writeInt(BuildConfig.defaultSkin.getId());
+            request.writeString(GameApp.getInstance().getPlatformApi().getClientVersion());
+            connection.send(request);
+         }
+
+      }
+
+      @Override
+      public void onDisconnected() {
+         synchronized (lock) {
+            if (updateDisposable != null && !updateDisposable.isDisposed()) {
+               updateDisposable.dispose();
+
+            }
+
+            if (isStale()) return;
+            
+            if (state == -1) {
+               state = 2;
+               error = new GameException("DISCONNECTED");
+            }
+            
+            ResultHandler wrappedHandler = handler;
+            handler = null;
+
+            connected = false;
+
+            try {
+               if (outputStream != null) {
+                  outputStream.close();
+                  outputStream = null;
+               }
+            } catch (Exception e) {
+            }
+
+            if (state == 0) {
+               wrappedHandler.onResult(null);
+            } else if (state == 1) {
+               wrappedHandler.onComplete();
+            } else if (state == 2) {
+               wrappedHandler.onError(error);
+            }
+         }
+      }
+   }
+
+}

@@ -1,0 +1,19 @@
+package app.market.vinyl.data;
+
+import vinyl.market.VinylEntry;
+
+/**
+ * Holds one VinylEntry set at construction; no setter replaces it.
+ */
+public class UserHolder {
+
+	private VinylEntry user;
+
+	public UserHolder(VinylEntry user) {
+		this.user = user;
+	}
+
+	public VinylEntry getUser() {
+		return user;
+	}
+}

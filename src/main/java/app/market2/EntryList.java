@@ -1,0 +1,53 @@
+package app.market2;
+
+import app.codec.MessageCodec;
+import app.messages.HeaderInfo.EntryListMsg;
+import app.messages.HeaderInfo.EntryMsg;
+import c.c.c.b0;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Список позиций
+ */
+public class EntryList implements EntryHolder, MessageCodec<EntryListMsg> {
+
+	/**
+	 * Список позиций
+	 */
+	private List<ItemRecord> entries = new ArrayList<>();
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	@Override
+	public List<ItemRecord> getEntries() {
+		return entries;
+	}
+	
+	@Override
+	public void loadFrom(EntryListMsg m) {
+		
+		// The list is cleared first, so repeated loads replace the entries instead of appending.
+		clearEntries();
+		
+		for(EntryMsg s : m.getEntries()) {
+			// Loaded through the interface's fromProto rather than loadFrom.
+			MessageCodec<EntryMsg> c = new ItemRecord();
+			c.fromProto(s);
+			this.entries.add((ItemRecord) c);
+		}
+		
+	}
+	
+	@Override
+	public EntryListMsg parseFrom(byte[] bytes) throws b0 {
+		return EntryListMsg.parseFrom(bytes);
+	}
+
+	/**
+	 * Очистить список
+	 */
+	public void clearEntries() {
+		this.entries.clear();
+	}
+}

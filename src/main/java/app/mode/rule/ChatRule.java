@@ -1,0 +1,23 @@
+package app.mode.rule;
+
+import app.player.Player;
+import game.race2.OnlineFinishParams;
+import core.error.GameException;
+import i.b.d.i0.award.OnlineRaceAward;
+
+public class ChatRule implements ModeRule {
+
+    static final int[] actionCodes = {8};
+    static final int[] blockedCodes = {32};
+
+    @Override
+    public void applyEffect(Player player, OnlineFinishParams params, OnlineRaceAward award) throws GameException {
+        // Distance goes to the social record of the car named in the finish parameters.
+        player.getSocial().forCar(params.getCarId()).recordDistance(params.getDistance());
+    }
+
+    @Override
+    public void onRoundStart(Player player) throws GameException {
+
+    }
+}

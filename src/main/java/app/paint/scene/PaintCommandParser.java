@@ -1,0 +1,206 @@
+package app.paint.scene;
+
+import app.core.base.errors.GameException;
+import app.level.trigger.AddDecalCommand;
+import app.level.trigger.CenterBumperGlossinessCommand;
+import app.level.trigger.CenterBumperPaintTypeCommand;
+import app.level.trigger.ChangeDecalLayerCommand;
+import app.level.trigger.ChassisGlossinessCommand;
+import app.level.trigger.ChassisPaintTypeCommand;
+import app.level.trigger.DecalMirrorModeCommand;
+import app.level.trigger.DisksPaintTypeCommand;
+import app.level.trigger.FlipDecalLayer;
+import app.level.trigger.FrontBumperGlossLayer;
+import app.level.trigger.FrontBumperPaintLayer;
+import app.level.trigger.FrontDiskPaintLayer;
+import app.level.trigger.FullPaintLayer;
+import app.level.trigger.PaintCenterBumperLayer;
+import app.level.trigger.PaintChassisLayer;
+import app.level.trigger.PaintDecalLayer;
+import app.game.car.tuning.paint.commands.PaintDiskCommand;
+import app.level.trigger.PaintDiskFrontLayer;
+import app.level.trigger.PaintDiskLayer;
+import app.level.trigger.PaintDisksLayer;
+import app.level.trigger.PaintFrontBumperLayer;
+import app.level.trigger.PaintMirrorModeCommand;
+import app.level.trigger.PaintTypeCommand;
+import app.level.trigger.RearBumperColorCommand;
+import app.level.trigger.RearBumperGlossinessCommand;
+import app.level.trigger.RearBumperPaintTypeCommand;
+import app.level.trigger.RearDiskPaintTypeCommand;
+import app.level.trigger.RemoveDecalCommand;
+import app.level.trigger.UpdateDecalLayer;
+import app.messages.PaintProto.PaintCommandProto;
+import app.messages.PaintProto.PaintHistoryProto;
+
+/**
+ * Rebuilds paint settings from a saved history by turning each stored command back into a wrapper.
+ */
+public class PaintCommandParser
+{	
+	public static void apply(PaintHistoryProto proto, PaintSettings paintSettings) throws GameException
+	{
+		// Mirror mode and a fresh wrapper are set before replay, so commands are added on top of
+		// them in stored order.
+		paintSettings.setMirrorMode(proto.getMirrorMode());
+		paintSettings.createWrapper();
+		
+		for(PaintCommandProto paintCommandProto: proto.getCommandsList())
+		{
+			// A type with no case yields null, and that null is added as it is.
+			PaintWrapper paintCommand = createCommand(paintCommandProto);
+			
+			paintSettings.addWrapper(paintCommand);
+		}
+	}
+	
+	private static PaintWrapper createCommand(PaintCommandProto proto) throws GameException
+	{
+		// Matches by constant name. A proto type with no same-named PaintCommandType makes valueOf
+		// throw IllegalArgumentException.
+		PaintCommandType type = PaintCommandType.valueOf(proto.getType().toString());
+		
+		switch (type)
+		{
+			case PAINT_CHASSIS:
+			{
+				return new PaintChassisLayer(proto.getIntArg(0));
+			}
+			case INSTALL_TINT:
+			{
+				return new PaintFrontBumperLayer(proto.getIntArg(0));
+			}
+			case PAINT_DISKS:
+			{
+				return new PaintCenterBumperLayer(proto.getIntArg(0));
+			}
+			case PAINT_REAR_BUMPER:
+			{
+				return new RearBumperColorCommand(proto.getIntArg(0));
+			}
+			case PAINT_DISK:
+			{
+				return new PaintDiskCommand(proto.getIntArg(0));
+			}
+			case PAINT_DISK_FRONT:
+			{
+				// With no argument, the value defaults to 255.
+				if(proto.getArgCount() > 0)
+				{
+					return new PaintDisksLayer(proto.getIntArg(0));
+				}
+				return new PaintDisksLayer(255);
+			}
+			case ADD_DECAL:
+			{
+				// Same rule: a missing argument becomes 255.
+				if(proto.getArgCount() > 0)
+				{
+					return new PaintDiskLayer(proto.getIntArg(0));
+				}
+				return new PaintDiskLayer(255);
+			}
+			case REMOVE_DECAL:
+			{
+				return new AddDecalCommand(proto.getIntArg(0), proto.getIntArg(1));
+			}
+			case PAINT_DECAL:
+			{
+				return new RemoveDecalCommand(proto.getIntArg(0));
+			}
+			case UPDATE_DECAL:
+			{
+				return new PaintDecalLayer(proto.getIntArg(0), proto.getIntArg(1));
+			}
+			case CHANGE_DECAL_LAYER:
+			{
+				// Argument order is two ints, then five floats, then the third int.
+				return new UpdateDecalLayer(proto.getIntArg(0), proto.getIntArg(1), proto.getFloatArg(0),
+											proto.getFloatArg(1), proto.getFloatArg(2), proto.getFloatArg(3),
+											proto.getFloatArg(4), proto.getIntArg(2));
+			}
+			case FLIP_DECAL_LAYER:
+			{
+				// Falls back to 255 when the command has no argument.
+				if(proto.getArgCount() > 0)
+				{
+					return new PaintDiskFrontLayer(proto.getIntArg(0));
+				}
+				return new PaintDiskFrontLayer(255);
+			}
+			case PAINT_MIRROR_MODE:
+			{
+				return new ChangeDecalLayerCommand(proto.getIntArg(0), proto.getIntArg(1));
+			}
+			case DECAL_MIRROR_MODE:
+			{
+				// Only 1 counts as true. 0 or any other value gives false.
+				return new FlipDecalLayer(proto.getIntArg(0), proto.getIntArg(1) == 1? true: false);
+			}
+			case FRONT_BUMPER_PAINT_TYPE:
+			{
+				// Takes no arguments from the message.
+				return new PaintMirrorModeCommand();
+			}
+			case CHASSIS_PAINT_TYPE:
+			{
+				return new DecalMirrorModeCommand(proto.getIntArg(0), proto.getIntArg(1) == 1? true: false);
+			}
+			case DISKS_PAINT_TYPE:
+			{
+				// finishFromCode turns the stored int code into a finish value.
+				return new ChassisPaintTypeCommand(PaintTypeCommand.finishFromCode(proto.getIntArg(0)));
+			}
+			case CENTER_BUMPER_PAINT_TYPE:
+			{
+				return new FullPaintLayer(PaintTypeCommand.finishFromCode(proto.getIntArg(0)));
+			}
+			case FULL_PAINT_TYPE:
+			{
+				return new RearBumperPaintTypeCommand(PaintTypeCommand.finishFromCode(proto.getIntArg(0)));
+			}
+			case REAR_DISK_PAINT_TYPE:
+			{
+				return new FrontBumperPaintLayer(PaintTypeCommand.finishFromCode(proto.getIntArg(0)));
+			}
+			case REAR_BUMPER_PAINT_TYPE:
+			{
+				return new CenterBumperPaintTypeCommand(PaintTypeCommand.finishFromCode(proto.getIntArg(0)));
+			}
+			case FRONT_DISK_PAINT_TYPE:
+			{
+				return new DisksPaintTypeCommand(PaintTypeCommand.finishFromCode(proto.getIntArg(0)));
+			}
+			case CHASSIS_GLOSSINESS:
+			{
+				return new RearDiskPaintTypeCommand(PaintTypeCommand.finishFromCode(proto.getIntArg(0)));
+			}
+			case FRONT_BUMPER_GLOSSINESS:
+			{
+				return new FrontDiskPaintLayer(PaintTypeCommand.finishFromCode(proto.getIntArg(0)));
+			}
+			case CENTER_BUMPER_GLOSSINESS:
+			{
+				// Each glossiness case reads a single float argument.
+				return new ChassisGlossinessCommand(proto.getFloatArg(0));
+			}
+			case REAR_DISK_GLOSSINESS:
+			{
+				return new FrontBumperGlossLayer(proto.getFloatArg(0));
+			}
+			case FRONT_DISK_GLOSSINESS:
+			{
+				return new RearBumperGlossinessCommand(proto.getFloatArg(0));
+			}
+			case FULL:
+			{
+				return new CenterBumperGlossinessCommand(proto.getFloatArg(0));
+			}
+			// Types without a case fall through to the null return.
+			default:
+				break;
+		}
+		
+		return null;
+	}
+}

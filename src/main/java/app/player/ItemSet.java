@@ -1,0 +1,45 @@
+package app.player;
+
+import c.c.c.b0;
+
+import app.core.dirty.DirtyFlag;
+import app.messages.ItemProtos;
+import app.messages.SettingsProto;
+import app.net.market.MarketSlotId;
+
+import app.common.codec.MessageCodec;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Set of market slot ids, replaced whole by each merge. Equal ids collapse into a single entry.
+ */
+public class ItemSet extends DirtyFlag implements MessageCodec<SettingsProto.BatchMessage> {
+
+    private Set<MarketSlotId> items;
+
+    public ItemSet() {
+        items = new HashSet<>();
+    }
+
+    public void clearItems() {
+        items.clear();
+    }
+
+    @Override
+    public void mergeFrom(SettingsProto.BatchMessage msg) {
+        // Clearing first makes the merge a replacement, and the dirty flag is reset afterwards.
+        clearItems();
+
+        for (ItemProtos.Slot slot : msg.getItemsList()) {
+            items.add(new MarketSlotId(slot));
+        }
+        dirty = false;
+    }
+
+    @Override
+    public SettingsProto.BatchMessage parseFrom(final byte[] msg) throws b0 {
+        return SettingsProto.BatchMessage.parseFrom(msg);
+    }
+}

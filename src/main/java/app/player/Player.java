@@ -1,0 +1,1025 @@
+package app.player;
+
+import c.c.c.b0;
+
+import app.billing.platform.Platform;
+import app.car2.CarData;
+import app.champ.ChampCollection;
+import app.chat.counter.Wallet;
+import app.chat.room.ChatRoom;
+import app.chat.room.RoomRegistry;
+import app.chat.room.RoomSummary;
+import app.contest.ContestGroup;
+import app.contest.ContestList;
+import app.contract.Contract;
+import app.core.dirty.Dirtyable;
+import app.currency.PlayerProgress;
+import app.garage.cars.CarGarage;
+import app.inventory.Inventory;
+import app.mail.Mailbox;
+import app.messages.SettingsProto;
+import app.profile.tags.TagSet;
+import app.progression.LevelProgressMap;
+import app.qualification.Qualification;
+import app.race.energy.EnergyStore;
+import app.race.state.rating.RatingMap;
+import app.race.state2.IdSet;
+import app.race.state2.SessionState;
+import app.race.task.TaskManager;
+import app.race.task.TaskParams;
+import app.race.task.TaskRecord;
+import app.race.task.TaskType;
+import app.race.tasks.BlitzTasks;
+import app.race.tasks.SprintTasks;
+import app.race.tasks.TaskList;
+import app.reward.Reward;
+import app.scheduler.EventRepository;
+import app.scheduler.TournamentSession;
+import app.shop.ShopCatalog;
+import app.tournament.data.Leaderboard;
+import user.paint.PaintHolder;
+import user.paint.TuningSlots;
+import user.paint.UserCarPaints;
+import user.paint.UserPaintWallet;
+import app.weather.TimeOfDayTracker;
+import game.race2.RaceSlot;
+import game.race2.RaceType;
+
+import app.common.exception.GameException;
+import app.common.codec.MessageCodec;
+
+import app.common.time.Clock;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.ReentrantLock;
+
+import net.engio.mbassy.bus.MBassador;
+
+/**
+ * Player profile, serialised to and from SettingsProto.Settings. Setters mark it dirty: markDirty
+ * raises only the main flag, and setDirty raises both the main and the detail flag.
+ */
+public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
+
+    private final ReentrantLock lock = new ReentrantLock();
+
+    private long id = 0;
+    private long lastSeen = 0;
+    private int level = 0;
+    private int levelProgress = 0;
+    private long lastDonateTime = 0;
+    private long lastUpdated = 0;
+    private EnergyStore meter = null;
+
+    private CarGarage social = null;
+
+    private Inventory inventory = null;
+
+    private ContestGroup dashboard = null;
+
+    private ContestGroup monitor = null;
+
+    private UserInfo carState = null;
+
+    private TimeOfDayTracker rewards = null;
+
+    private Mailbox fuelTank = null;
+
+    private RoomRegistry achievements = null;
+
+    private EventRepository balance = null;
+
+    private long lastSync = 0;
+
+    private ContestList equipment = null;
+
+    private RaceTimers exchangeLimits = null;
+
+    private List<UpdateListener> listeners = null;
+
+    private List<ProgressCallback> callbacks = null;
+
+    private Platform logLevel = Platform.DEBUG;
+
+    private CarData carData = null;
+
+    private UserCarPaints sessionInfo = null;
+
+    private PaintHolder timer = null;
+
+    private PlayerStats ranking = null;
+
+    private SessionState missions = null;
+
+    private Qualification qualification = Qualification.QUALIFICATION_0;
+
+    private boolean active = false;
+
+    private NameList tagStore = null;
+
+    private List<RoomSummary> ownedItems = null;
+
+    private String nickname = null;
+
+    private PlayerProgress syncer = null;
+
+    private int updateVersion = -1;
+
+    private RaceType fuelType = null;
+
+    private long lastPlayTime = 0;
+
+    private int resetCount = 0;
+
+    private List<Integer> purchasedIds = new ArrayList<>();
+
+    private boolean dirtyMain = true;
+
+    private boolean dirtyDetail = true;
+
+    private Map<Integer, Contract> cars = new TreeMap<>();
+
+    private Set<Integer> ownedIds = new HashSet<>();
+
+    private long createdTime = 0;
+
+    private AtomicInteger counter = new AtomicInteger();
+
+    private TuningSlots statistics;
+
+    private RaceSlot tuning;
+
+    private ItemSet items;
+
+    private ChampCollection engine;
+
+    private TagSet upgrades;
+
+    private TaskManager transactions;
+
+    private MBassador messageBus;
+
+    private Wallet.WalletListener listener;
+
+    private Leaderboard jobQueue;
+
+    private TaskList sprintTasks;
+
+    private TaskList blitzTasks;
+
+    private ShopCatalog shopCatalog;
+
+    private LevelProgressMap bonus;
+
+    private ProfileState garage;
+
+    private UserPaintWallet activityLog;
+
+    /**
+     * Every component is created here and never left null, so that mergeFrom can merge into it. A
+     * new player starts at level 1 with no progress.
+     */
+    public Player(long playerId) {
+        this.id = playerId;
+        level = 0x1;
+        levelProgress = 0x0;
+        statistics = new TuningSlots();
+        garage = new ProfileState();
+        activityLog = new UserPaintWallet();
+        meter = new EnergyStore();
+        carState = new UserInfo(playerId);
+        social = new CarGarage();
+        inventory = new Inventory();
+        listeners = new LinkedList<>();
+        callbacks = new LinkedList<>();
+        dashboard = ContestGroup.empty();
+        rewards = new TimeOfDayTracker();
+        fuelTank = new Mailbox();
+        achievements = new RoomRegistry();
+        balance = new EventRepository();
+        jobQueue = new Leaderboard();
+        equipment = new ContestList();
+        exchangeLimits = new RaceTimers();
+        carData = new CarData();
+        sessionInfo = new UserCarPaints();
+        timer = new PaintHolder(playerId);
+        missions = new SessionState();
+        ranking = new PlayerStats();
+        qualification = Qualification.QUALIFICATION_0;
+        active = false;
+        tagStore = new NameList();
+        ownedItems = new ArrayList<>();
+        nickname = "";
+        syncer = new PlayerProgress(this);
+        tuning = new RaceSlot();
+        monitor = ContestGroup.empty();
+        items = new ItemSet();
+        engine = new ChampCollection();
+        upgrades = new TagSet();
+        transactions = new TaskManager(this);
+        bonus = new LevelProgressMap();
+    }
+
+    /**
+     * The id -1 marks an instance that was never loaded, and fromBytes rejects a record that still
+     * carries it.
+     */
+    private static Player createEmpty() {
+        return new Player(-1);
+    }
+
+    // Carries the experience over level boundaries, stopping at the maximum level.
+    private Progress advance(final Progress calculator) throws GameException {
+        // Worked example: level 1 with 0 spent and 100 to add needs 60, leaving 40 at level 2.
+        // Level 2 needs 70, so it ends at level 2 with 40 spent.
+        int levelCap = requiredExpFor(calculator.level);
+        int levelDiff = levelCap - calculator.spent;
+        int expDiff = calculator.remaining;
+        if (expDiff >= levelDiff) {
+            calculator.remaining = expDiff - levelDiff;
+            calculator.level += 0x1;
+            // Past the cap the level is clamped and recursion stops. In that case spent is not
+            // reset, and remaining is not used by addExperience.
+            if (calculator.level > getMaxLevel()) {
+                calculator.level = getMaxLevel();
+                calculator.remaining = getRequiredExp();
+                return calculator;
+            }
+            // The state passed to callbacks is replaced on every level crossed, so only the last
+            // level reached is reported.
+            calculator.state.copyFrom(new PlayerState(calculator.level));
+            calculator.spent = 0;
+            return advance(calculator);
+        }
+        calculator.spent = calculator.spent + expDiff;
+        return calculator;
+    }
+
+    /**
+     * Returns null for null input, for a parse failure, and for a record whose id is -1.
+     */
+    public static Player fromBytes(byte[] bytes) {
+        if (bytes == null) {
+            return null;
+        }
+
+        Player player = createEmpty();
+        try {
+            SettingsProto.Settings settings = SettingsProto.Settings.parseFrom(bytes);
+            player.mergeFrom(settings);
+        } catch (b0 parseException) {
+            parseException.printStackTrace();
+            return null;
+        }
+
+        // mergeFrom always overwrites the id, so this catches a stored id of -1.
+        if (player.getId() == -1) {
+            return null;
+        }
+        return player;
+    }
+
+    public ContestGroup getSecondaryStats() {
+        return monitor;
+    }
+
+    public RatingMap getMissionSummary() {
+        return missions.getRatingMap();
+    }
+
+    public void setEquipment(ContestList equipment) {
+        this.equipment = equipment;
+    }
+
+    public EnergyStore getMeter() {
+        return meter;
+    }
+
+    public void setLastPlayTime(long lastPlayTime) {
+        setDirty();
+        this.lastPlayTime = lastPlayTime;
+    }
+
+    public TaskManager getTransactions() {
+        return transactions;
+    }
+
+    public PlayerStats getRanking() {
+        return ranking;
+    }
+
+    public CarGarage getSocial() {
+        return social;
+    }
+
+    public void addMoney(Wallet wallet) {
+        garage.applyCurrent(wallet);
+    }
+
+    public TagSet getUpgrades() {
+        return upgrades;
+    }
+
+    public UserInfo getCarState() {
+        return carState;
+    }
+
+    public SessionState getMissions() {
+        return missions;
+    }
+
+    public TaskList getDepositLog() {
+        return this.blitzTasks;
+    }
+
+    public Inventory getInventory() {
+        return inventory;
+    }
+
+    public void setSettings(CarData settings) {
+        markDirty();
+        carData = settings;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public ProfileState getGarage() {
+        return garage;
+    }
+
+    public void setDashboard(ContestGroup dashboard) {
+        this.dashboard = dashboard;
+    }
+
+    public Wallet getMoney() {
+        return garage.getPending();
+    }
+
+    public void setCarState(UserInfo carState) {
+        this.carState = carState;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public int getUpdateVersion() {
+        return updateVersion;
+    }
+
+    public ChampCollection getEngine() {
+        return engine;
+    }
+
+    public ContestList getEquipment() {
+        return equipment;
+    }
+
+    public IdSet getMissionStats() {
+        return missions.getIdSet();
+    }
+
+    /**
+     * Returns -1 while the creation time is unknown (0). Days are truncated, so 47 hours gives 1.
+     */
+    public int daysSinceCreated() {
+        if (createdTime == 0) {
+            return -1;
+        }
+        long timeNow = Clock.now();
+        return (int) TimeUnit.DAYS.convert(timeNow - createdTime, TimeUnit.MILLISECONDS);
+    }
+
+    public void setLastDonateTime(long lastDonateTime) {
+        setDirty();
+        this.lastDonateTime = lastDonateTime;
+    }
+
+    public RoomRegistry getAchievements() {
+        return achievements;
+    }
+
+    public TimeOfDayTracker getRewards() {
+        return rewards;
+    }
+
+    public void setBonus(LevelProgressMap levelProgressMap) {
+        this.bonus = levelProgressMap;
+    }
+
+    public Mailbox getFuelTank() {
+        return fuelTank;
+    }
+
+    public boolean hasActiveCar() {
+        return garage.hasPending();
+    }
+
+    public void setQualification(Qualification qualification) {
+        setDirty();
+        this.qualification = qualification;
+        carState.setQualification(qualification);
+    }
+
+    @Override
+    public void markDirty() {
+        dirtyMain = true;
+    }
+
+    /**
+     * Returns null when there are no sessions. Ties keep the earlier entry because the comparison
+     * is strict.
+     */
+    public TournamentSession findEarliest() {
+        EventRepository repository = getWallet();
+        if (repository == null) {
+            return null;
+        }
+        if (getWallet().getSessions().isEmpty()) {
+            return null;
+        }
+        List<TournamentSession> sessions = getWallet().getSessions();
+        TournamentSession earliest = sessions.get(0);
+        int size = sessions.size();
+        for (int i = 1; i < size; i++) {
+            TournamentSession session = sessions.get(i);
+            if (session.getStartDelay() < earliest.getStartDelay()) {
+                earliest = session;
+            }
+        }
+        // 86400000 ms = one day
+        return earliest.getStartDelay() <= 86400000L ? earliest : null;
+    }
+
+    public void setListener(Wallet.WalletListener listener) {
+        this.listener = listener;
+    }
+
+    public void setCounter(int value) {
+        counter.set(value);
+    }
+
+    public Contract getCar(int carId) {
+        return cars.get(carId);
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public Wallet getStorage() {
+        return garage.getMerged();
+    }
+
+    public Set<Integer> getCarIds() {
+        return cars.keySet();
+    }
+
+    public PaintHolder getTimer() {
+        return timer;
+    }
+
+    /**
+     * This is a linear scan of the list, which addPurchase keeps free of duplicates.
+     */
+    public boolean hasPurchased(int id) {
+        return purchasedIds.contains(new Integer(id));
+    }
+
+    public long getCreatedTime() {
+        return createdTime;
+    }
+
+    public boolean hasPendingCar() {
+        for (Contract contract : cars.values()) {
+            if (contract.hasReadyTask(this) || contract.isHidden()) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public void setTags(List<String> names) {
+        tagStore.setNames(names);
+    }
+
+    public UserPaintWallet getActivityLog() {
+        return activityLog;
+    }
+
+    public void publishEvent(Object event) {
+        if (messageBus != null)
+            messageBus.publishAsync(event);
+    }
+
+    /**
+     * Non-positive experience returns 0 instead of the level and leaves the dirty flags untouched.
+     */
+    public int addExperience(int exp) throws GameException {
+        if (exp <= 0) {
+            return 0;
+        }
+
+        setDirty();
+
+        int levelBefore = getLevel();
+
+        Progress calculator = new Progress(levelBefore,
+                getLevelProgress(),
+                exp,
+                PlayerState.fromSettings(Wallet.of(0, 0)));
+
+        calculator = advance(calculator);
+
+        // The fields are written before callbacks run, so listeners see the new level and
+        // progress.
+        level = calculator.level;
+        levelProgress = calculator.spent;
+
+        carState.setRank(level);
+
+        // Callbacks fire only when at least one level boundary was crossed.
+        if (calculator.level != levelBefore) {
+            for (ProgressCallback listener : callbacks) {
+                listener.onStateChanged(level, calculator.state);
+            }
+        }
+
+        return calculator.level;
+    }
+
+    public LevelProgressMap getBonus() {
+        return bonus;
+    }
+
+    /**
+     * Removing first keeps at most one equal entry and moves it to the end of the list.
+     */
+    public void addItem(final ChatRoom room) {
+        markDirty();
+        RoomSummary item = new RoomSummary(room);
+        ownedItems.remove(item);
+        ownedItems.add(item);
+    }
+
+    public int getIdleTime() {
+        int delta = (int) (Clock.now() - this.lastUpdated + exchangeLimits.getCooldownCount());
+        return delta;
+    }
+
+    public void recordTransaction(TaskRecord record) throws GameException {
+        transactions.updateTasks(record);
+    }
+
+    public boolean isReady() {
+        if (getLevel() >= 0x32) {
+        }
+        return true;
+    }
+
+    public PlayerProgress getSyncer() {
+        return syncer;
+    }
+
+    @Override
+    public void setDirty() {
+        dirtyMain = true;
+        dirtyDetail = true;
+    }
+
+    public boolean canAfford(Wallet wallet) {
+        return garage.hasEntry(wallet);
+    }
+
+    public Qualification getQualificationLevel() {
+        return qualification;
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        boolean isEqual = true;
+
+        if (this == object) {
+            isEqual = true;
+        } else if (object == null || Player.class != object.getClass()) {
+            isEqual = false;
+        } else {
+            Player player = (Player) object;
+            if (id != player.id) {
+                isEqual = false;
+            }
+        }
+
+        return isEqual;
+    }
+
+    public int getResetCount() {
+        return resetCount;
+    }
+
+    void notifyListeners(PlayerState playerState) {
+        for (UpdateListener listener : listeners) {
+            listener.onPlayerUpdated(playerState);
+        }
+    }
+
+    /**
+     * Marks dirty even when the id is already present and nothing is added.
+     */
+    public void addPurchase(int id) {
+        markDirty();
+
+        Integer itemId = new Integer(id);
+        if (this.purchasedIds.contains(itemId)) {
+            return;
+        }
+
+        this.purchasedIds.add(itemId);
+    }
+
+    /**
+     * Each call replaces the log and registers the new one with the task manager.
+     */
+    public TaskList createDepositLog() {
+        blitzTasks = new BlitzTasks();
+        transactions.addTask(blitzTasks);
+        return blitzTasks;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public TaskList createWithdrawLog() {
+        this.sprintTasks = new SprintTasks();
+        this.transactions.addTask(this.sprintTasks);
+        return this.sprintTasks;
+    }
+
+    /**
+     * Folds the high and low halves of the id, matching equals, which compares id alone.
+     */
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
+    public void pay(Wallet wallet) throws GameException {
+        applyPayment(wallet, true);
+    }
+
+    public Wallet getTuningState() {
+        return garage.getCurrent();
+    }
+
+    public TuningSlots getStatistics() {
+        return statistics;
+    }
+
+    public TaskList getWithdrawLog() {
+        return this.sprintTasks;
+    }
+
+    /**
+     * Experience needed to finish a level, for example 50 + 3 * 10 = 80 for level 3.
+     */
+    public int requiredExpFor(int newLevel) {
+        return 50 + newLevel * 10;
+    }
+
+    @Override
+    public SettingsProto.Settings parseFrom(byte[] bytes) throws b0 {
+        return SettingsProto.Settings.parseFrom(bytes);
+    }
+
+    public int getCounter() {
+        return counter.get();
+    }
+
+    public void applyPurchase(Reward reward) throws GameException {
+        markDirty();
+        this.pay(reward.getElapsed());
+        this.getInventory().merge(reward.getResults());
+        this.social.addAll(reward.getStats());
+    }
+
+    public CarData getSettings() {
+        return carData;
+    }
+
+    public void setUpdateVersion(int version) {
+        setDirty();
+        updateVersion = version;
+    }
+
+    public ContestGroup getDashboard() {
+        return dashboard;
+    }
+
+    /**
+     * 0x78 is 120. levelUpPlayer requires this level before a reset is allowed.
+     */
+    public static int getMaxLevel() {
+        return 0x78;
+    }
+
+    /**
+     * 0x6E is 110, the level a reset drops the player to.
+     */
+    public static int getResetLevel() {
+        return 0x6E;
+    }
+
+    /**
+     * Experience and fuel are routed to the level and the energy store and are stripped from what
+     * reaches the garage and the listener. The task record still carries the full wallet.
+     */
+    public void applyPayment(Wallet wallet, boolean removeFromCar) throws GameException {
+        Wallet reward = wallet.toBuilder().setExpPoints(0).setFuelPoints(0).build();
+
+        if (wallet.getExpPoints() > 0) {
+            this.addExperience(wallet.getExpPoints());
+        }
+        if (wallet.getFuelPoints() > 0) {
+            this.meter.addEnergy(wallet.getFuelPoints());
+        }
+
+        this.garage.removeEntry(reward);
+
+        // When the flag is false, only the balances change: no listener call and no DEPOSIT_MONEY
+        // task.
+        if (removeFromCar) {
+            if (listener != null) {
+                listener.onGained(reward);
+            }
+
+            final TaskRecord record = new TaskRecord(TaskType.DEPOSIT_MONEY,
+                    new TaskParams(this).setMoney(wallet));
+            this.recordTransaction(record);
+        }
+    }
+
+    public int getLevelProgress() {
+        return levelProgress;
+    }
+
+    public RaceTimers getExchangeLimits() {
+        return exchangeLimits;
+    }
+
+    public void removeItem(final ChatRoom room) {
+        markDirty();
+        RoomSummary item = new RoomSummary(room);
+        ownedItems.remove(item);
+    }
+
+    public void resetCarFlags() {
+        for (Contract contract : cars.values()) {
+            contract.setFlagged(false);
+        }
+    }
+
+    public int getRequiredExp() {
+        return this.requiredExpFor(this.getLevel());
+    }
+
+    @Override
+    public void mergeFrom(SettingsProto.Settings settings) {
+        // Clearing first stops purchased ids, cars and owned ids from accumulating across repeated
+        // merges.
+        clearAll();
+        id = settings.getLastUpdated();
+        level = settings.getVersion2();
+        levelProgress = settings.getVersion();
+        lastDonateTime = settings.getThreshold();
+        lastUpdated = settings.getSeed();
+        createdTime = settings.getLastSeen();
+
+        // A summary, when present, takes precedence over separate owner and pending values.
+        if (settings.hasSummary()) {
+            garage.mergeFrom(settings.getSummary());
+        } else {
+            garage.applyCurrentProto(settings.getOwner());
+            garage.applyPending(settings.getPending());
+        }
+
+        meter.mergeFrom(settings.getPreferences());
+
+        carState.mergeFrom(settings.getBoard());
+
+        if (settings.hasLabel()) {
+            social.mergeFrom(settings.getStyle());
+        }
+
+        if (settings.hasSchedule()) {
+            inventory.mergeFrom(settings.getSchedule());
+        }
+
+        dashboard.mergeFrom(settings.getHeader());
+
+        if (settings.hasScoreBoard()) {
+            rewards.mergeFrom(settings.getScoreBoard());
+        }
+
+        fuelTank.mergeFrom(settings.getOptions());
+        achievements.mergeFrom(settings.getBadge());
+
+        List<SettingsProto.Item> items = settings.getItemsList();
+        for (int i = 0; i < items.size(); i++) {
+            RoomSummary item = new RoomSummary();
+            item.mergeFrom(items.get(i));
+            ownedItems.add(item);
+        }
+
+        nickname = settings.getTitle2();
+        balance.mergeFrom(settings.getBalance());
+        lastSync = settings.getPlayTime();
+        exchangeLimits.mergeFrom(settings.getIconConfig());
+        // Enum values are mapped by name, so valueOf throws IllegalArgumentException if the name
+        // is absent.
+        logLevel = Platform.valueOf(settings.getPlatform().toString());
+        carData.mergeFrom(settings.getColorScheme());
+        sessionInfo.mergeFrom(settings.getProgress());
+        sessionInfo.setFlag(false);
+        timer.mergeFrom(settings.getSource());
+        missions.mergeFrom(settings.getMissionSettings());
+        activityLog.mergeFrom(settings.getPaints());
+        ranking.mergeFrom(settings.getRankingData());
+
+        qualification = Qualification.valueOf(settings.getQualification().toString());
+        active = settings.isActive();
+
+        if (settings.hasLeaderboardBlock()) {
+            setTags(settings.getLeaderboard().getSource());
+        }
+
+        updateVersion = settings.getLevel();
+        resetCount = settings.getExitCode();
+        syncer.mergeFrom(settings.getCompletion());
+
+        if (settings.hasExtraFlags()) {
+            // fuelType stays null whenever the extra flags are absent.
+            fuelType = RaceType.valueOf(settings.getRace().toString());
+        } else {
+            fuelType = null;
+        }
+
+        lastPlayTime = settings.getCreatedAt();
+
+        for (int i = 0; i < settings.getScoreCount(); i++) {
+            int id = settings.getScoreAt(i);
+            purchasedIds.add(id);
+        }
+
+        for (int i = 0; i < settings.getBadgeCount(); i++) {
+            // Cars are keyed by template id, so a later duplicate replaces the earlier one.
+            Contract contract = new Contract(settings.getBadgeAt(i));
+            cars.put(contract.getTemplateId(), contract);
+        }
+
+        for (int i = 0; i < settings.getTagCount(); i++) {
+            ownedIds.add(settings.getTagAt(i));
+        }
+
+        monitor.mergeFrom(settings.getTierInfo());
+
+        engine.mergeFrom(settings.getAvatar());
+        upgrades.mergeFrom(settings.getSocialInfo());
+
+        // A catalog that fails to parse leaves shopCatalog null, as clearAll set it.
+        if (settings.hasHeader2()) {
+            try {
+                shopCatalog = ShopCatalog.fromProto(settings.getHeader2());
+            } catch (GameException e) {
+                //do nothing
+            }
+        }
+
+        counter.set(settings.getGamesPlayed());
+        statistics.mergeFrom(settings.getSettings());
+
+        // Loaded state is not a change, so both flags are cleared after the fields are merged.
+        dirtyMain = false;
+        dirtyDetail = false;
+
+        if (settings.hasOwnerInfo()) {
+            // The log is created only when absent, so a repeated merge does not register a second
+            // log.
+            if (this.blitzTasks == null) {
+                this.createDepositLog();
+            }
+            this.blitzTasks.mergeFrom(settings.getOwnerInfo());
+        }
+
+        if (settings.hasLeaderboardInfo()) {
+            if (sprintTasks == null) {
+                this.createWithdrawLog();
+            }
+            this.sprintTasks.mergeFrom(settings.getProfileDetails());
+        }
+
+        bonus.mergeFrom(settings.getPriority());
+    }
+
+    public Leaderboard getJobQueue() {
+        return jobQueue;
+    }
+
+    public void clearAll() {
+        ownedIds.clear();
+        purchasedIds.clear();
+        cars.clear();
+        this.shopCatalog = null;
+        this.transactions.refreshTasks();
+        this.bonus.reset();
+    }
+
+    public void withdraw(Wallet wallet) throws GameException {
+        deduct(wallet, true);
+    }
+
+    @Override
+    public String toString() {
+        return "User{id=" + id + "}";
+    }
+
+    /**
+     * Drops the player to level 110 with no progress, counts the reset, and mirrors both into the
+     * car state.
+     */
+    public void levelUp() {
+        setDirty();
+        level = getResetLevel();
+        levelProgress = 0;
+        resetCount += 0x1;
+
+        carState.setRank(level);
+        carState.setScore(resetCount);
+    }
+
+    public List<String> getTags() {
+        return tagStore.getNames();
+    }
+
+    /**
+     * Funds are not checked here. Callers in PlayerActions test canAfford before withdrawing.
+     */
+    public void deduct(Wallet wallet, boolean removeFromCar) throws GameException {
+        garage.addEntry(wallet);
+
+        if (removeFromCar) {
+            if (listener != null) {
+                listener.onSpent(wallet);
+            }
+
+            final TaskRecord record = new TaskRecord(TaskType.WITHDRAW_MONEY,
+                    new TaskParams(this).setMoney(wallet));
+            this.recordTransaction(record);
+        }
+    }
+
+    public void setMessageBus(MBassador bus) {
+        this.messageBus = bus;
+    }
+
+    public Set<Integer> getOwnedIds() {
+        return ownedIds;
+    }
+
+    public EventRepository getWallet() {
+        return balance;
+    }
+
+    public UserCarPaints getSessionInfo() {
+        return sessionInfo;
+    }
+
+    /**
+     * Working values for advance: the level, the experience already in it, the experience not yet
+     * placed, and the state for that level.
+     */
+    private class Progress {
+        public int level;
+        public int spent;
+        public int remaining;
+        public PlayerState state;
+
+        public Progress(int level, int spent, int remaining, PlayerState state) {
+            this.level = level;
+            this.spent = spent;
+            this.remaining = remaining;
+            this.state = state;
+        }
+    }
+}

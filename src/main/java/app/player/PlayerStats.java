@@ -1,0 +1,174 @@
+package app.player;
+
+import c.c.c.b0;
+
+import app.messages.SettingsProto;
+import app.core.dirty.DirtyFlag;
+import app.codec.MessageCodec;
+
+/**
+ * Match counters. Each add method raises a main field and its paired field (goals with shots,
+ * points with pointsBonus, damage with damageTotal, and so on).
+ */
+public class PlayerStats extends DirtyFlag implements MessageCodec<SettingsProto.Body2> {
+    private int goals = 0;
+    private int points = 0;
+    private int passes = 0;
+    private int rebounds = 0;
+    private int damage = 0;
+    private int fouls = 0;
+    private int assists = 0;
+    private int steals = 0;
+    private int blocks = 0;
+    private int turnovers = 0;
+    private int timePlayed = 0;
+    private int shots = 0;
+    private int pointsBonus = 0;
+    private int passesBonus = 0;
+    private int reboundsBonus = 0;
+    private int damageTotal = 0;
+    private int foulsTotal = 0;
+    private int assistsTotal = 0;
+    private int stealsTotal = 0;
+    private int blocksTotal = 0;
+    private int turnoversTotal = 0;
+    private int timeTotal = 0;
+
+    // Hook called before loading values from a proto message
+    public void onBeforeLoad() {
+    }
+
+
+    @Override
+    public SettingsProto.Body2 parseFrom(byte[] binary) throws b0 {
+        return SettingsProto.Body2.parseFrom(binary);
+    }
+
+
+    /**
+     * Zeros only the paired fields (shots, the Bonus and Total fields). goals, points, passes and
+     * the other main counters keep their values.
+     */
+    public void resetCounters() {
+        shots = 0;
+        pointsBonus = 0;
+        passesBonus = 0;
+        reboundsBonus = 0;
+        damageTotal = 0;
+        foulsTotal = 0;
+        assistsTotal = 0;
+        stealsTotal = 0;
+        blocksTotal = 0;
+        turnoversTotal = 0;
+        timeTotal = 0;
+    }
+
+
+    /**
+     * Example: after resetCounters, two calls of addGoals(2) raise goals by 4 and set shots to 4.
+     * Sums use int arithmetic and wrap silently past Integer.MAX_VALUE. Negative amounts are
+     * accepted and lower both fields.
+     */
+    public void addGoals(int g) {
+        markDirty();
+        this.goals+= g;
+        this.shots+=g;
+    }
+
+    public void addPoints(int p) {
+        markDirty();
+        this.points+=p;
+        this.pointsBonus+=p;
+    }
+
+    public void addPasses(int a) {
+        markDirty();
+        this.passes+=a;
+        this.passesBonus+=a;
+    }
+
+    public void addDamage(int d) {
+        markDirty();
+        this.damage+=d;
+        this.damageTotal+=d;
+    }
+
+    public void addFouls(int f) {
+        markDirty();
+        this.fouls+=f;
+        this.foulsTotal+=f;
+    }
+
+    public void addAssists(int a) {
+        markDirty();
+        this.assists+=a;
+        this.assistsTotal+=a;
+    }
+
+    public void addBlocks(int b) {
+        markDirty();
+        this.blocks+=b;
+        this.blocksTotal+=b;
+    }
+
+    public void addSteals(int s) {
+        markDirty();
+        this.steals+=s;
+        this.stealsTotal+=s;
+    }
+
+    public void addTurnovers(int t) {
+        markDirty();
+        this.turnovers+=t;
+        this.turnoversTotal+=t;
+    }
+
+    public void addTimePlayed(int t) {
+        markDirty();
+        this.timePlayed+=t;
+        this.timeTotal+=t;
+    }
+
+    @Override
+    public void readFrom(SettingsProto.Body2 body) {
+        // The hook runs before any field is overwritten. Every field is then replaced from the
+        // message and the dirty state is consumed, so loading does not count as a change.
+        this.onBeforeLoad();
+        goals = body.getGoals();
+        points = body.getPoints();
+        passes = body.getPasses();
+        rebounds = body.getRebounds();
+        damage = body.getDamage();
+        fouls = body.getFouls();
+        assists = body.getAssists();
+        steals = body.getSteals();
+        blocks = body.getBlocks();
+        turnovers = body.getTurnovers();
+        timePlayed = body.getTimePlayed();
+        shots = body.getShots();
+        pointsBonus = body.getPointsBonus();
+        passesBonus = body.getPassesBonus();
+        reboundsBonus = body.getReboundsBonus();
+        damageTotal = body.getDamageTotal();
+        foulsTotal = body.getFoulsTotal();
+        assistsTotal = body.getAssistsTotal();
+        stealsTotal = body.getStealsTotal();
+        blocksTotal = body.getBlocksTotal();
+        turnoversTotal = body.getTurnoversTotal();
+        timeTotal = body.getTimeTotal();
+
+        this.consumeDirty();
+    }
+
+    public int getGoals() {
+        return shots;
+    }
+
+    public int getPoints() {
+        return stealsTotal;
+    }
+
+    public int getFouls() {
+        return foulsTotal;
+    }
+}

@@ -1,0 +1,7 @@
+package app.profile.menu;
+
+/**
+ * Event posted when the logout button is pressed.
+ */
+public class LogoutEvent {
+}

@@ -1,0 +1,40 @@
+package app.race.mode;
+
+import app.core.base.errors.GameException;
+
+import app.player.Player;
+import app.registry.SortedCache;
+import game.race2.RaceResultParams;
+import game.race2.RaceStartParams;
+import game.race2.RaceType;
+import i.b.d.i0.award.OfflineRaceAward;
+
+public class Test804Mode extends AbstractRaceMode {
+
+    public Test804Mode(Player user) {
+        super(user, SortedCache.get(RaceType.TEST804));
+    }
+
+    /**
+     * super.validate is not called. Only the null check and the signature check run here.
+     */
+    @Override
+    public void validate(RaceStartParams params) throws GameException {
+        if (params == null) {
+            throw new IllegalArgumentException("params is null");
+        }
+
+        if (!user.getSocial().getSignatureKey().verify(params.getHashB())) {
+            throw new GameException("USER_SIG_FAIL");
+        }
+    }
+
+    @Override
+    public void grantAward(RaceResultParams params, OfflineRaceAward awards) throws GameException {
+        super.grantAward(params, awards);
+
+        // Set after the base award logic, so these values are the ones that remain.
+        awards.setFinished(true);
+        awards.setUser(user);
+    }
+}

@@ -1,0 +1,46 @@
+package app.race.notification;
+
+import app.messages.GameMessages;
+import app.util2.Logger2;
+import c.c.c.b0;
+
+public class NotificationFactory {
+
+    private static final String TAG = "g";
+
+    /**
+     * Returns null both when parsing throws b0 and when the type has no event class. Only the
+     * second case is logged.
+     */
+    public static NotificationEvent create(byte[] data) {
+        try {
+            NotificationEvent event;
+            GameMessages.ServerMessage message = GameMessages.ServerMessage.parseFrom(data);
+
+            // The subclass is chosen before load, so load runs that subclass's override.
+            switch (message.getType()) {
+                case ONLINE_RACE_NOTIFICATION:
+                    event = new OnlineRaceNotificationEvent();
+                    break;
+                case CLAN_NOTIFICATION:
+                    event = new ClanNotificationEvent();
+                    break;
+                default:
+                    event = null;
+                    break;
+            }
+
+            if (event != null) {
+                event.load(message);
+            } else {
+                Logger2.warn(TAG, "create: event is null");
+            }
+
+            return event;
+        } catch (b0 e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+}

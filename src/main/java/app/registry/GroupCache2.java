@@ -1,0 +1,51 @@
+package app.registry;
+
+import app.messages.CatalogTables;
+import app.messages.MessageTypes;
+import car.ItemStateData;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class GroupCache2 {
+    private static HashMap<Integer, ItemStateData> groups;
+
+    /**
+     * Returns a live view in no set order. A reload swaps the map, so an earlier view keeps the
+     * old entries.
+     */
+    public static Collection<ItemStateData> getGroups() {
+        return groups.values();
+    }
+
+    public static ItemStateData getGroup(int index) {
+        return groups.get(index);
+    }
+
+    public static synchronized void load(MessageTypes.Bundle4 list) {
+        groups = new HashMap<>();
+        ItemStateData helper = null;
+        for(CatalogTables.Item1 item:list.getItemsList()) {
+            // Built with the message id, but the map key below is whatever getItemId returns after
+            // copyFrom.
+            helper = new ItemStateData(item.getId());
+            helper.copyFrom(item);
+            // Of two items with the same key, the later one is kept.
+            groups.put(helper.getItemId(), helper);
+        }
+    }
+
+    public static MessageTypes.Bundle4 save() {
+        MessageTypes.Bundle4.Builder list = MessageTypes.Bundle4.newBuilder();
+        ItemStateData helper = null;
+        // Items are written in ascending key order.
+        Map<Integer, ItemStateData> sorted = new TreeMap<>(groups);
+        for(Map.Entry<Integer, ItemStateData> element:sorted.entrySet()) {
+            helper = element.getValue();
+            list.addItems(helper.buildProto());
+        }
+        return list.build();
+    }
+}

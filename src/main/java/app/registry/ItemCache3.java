@@ -1,0 +1,51 @@
+package app.registry;
+
+import app.messages.CatalogTables.Item5;
+import app.messages.MessageTypes.ItemList;
+import car.EngineSwapPart;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.TreeMap;
+
+public class ItemCache3 {
+
+   /**
+    * Null until load runs; getters and save require a prior load.
+    */
+   private static HashMap<Integer, EngineSwapPart> itemsById;
+   
+   public static EngineSwapPart getItem(int id) {
+      return itemsById.get(id);
+   }
+
+   public static Collection<EngineSwapPart> getItems() {
+      return itemsById.values();
+   }
+
+   public static synchronized void load(ItemList list) {
+      
+      ItemCache3.itemsById = new HashMap<Integer, EngineSwapPart>();
+      
+      for (Item5 item : list.getItemList()) {
+         
+         EngineSwapPart blueprint = new EngineSwapPart(-1);
+         blueprint.copyFrom(item);
+         
+         // The key comes from getId after copyFrom. A repeated id replaces the earlier blueprint.
+         ItemCache3.itemsById.put(blueprint.getId(), blueprint);
+      }
+   }
+
+   public static ItemList save() {
+   
+      ItemList.ItemListBuilder items = ItemList.newBuilder();
+   
+      // The TreeMap copy writes blueprints in ascending id order.
+      for (EngineSwapPart blueprint : new TreeMap<Integer, EngineSwapPart>(ItemCache3.itemsById).values()) {
+         items.addItems(blueprint.buildProto());
+      }
+   
+      return items.build();
+   }
+}

@@ -1,0 +1,48 @@
+package app.registry;
+
+import app.messages.CatalogTables;
+import app.messages.MessageTypes;
+import car.SafetyCagePart;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class MarkerCache2 {
+    private static HashMap<Integer, SafetyCagePart> markers;
+
+    public static Collection<SafetyCagePart> getMarkers() {
+        // Returns a live view in no set order. A reload swaps the map, so an earlier view keeps
+        // the old entries.
+        return markers.values();
+    }
+
+    public static SafetyCagePart getMarker(int index) {
+        return markers.get(index);
+    }
+
+    public static synchronized void load(MessageTypes.EntryList7 list) {
+        markers = new HashMap<>();
+        SafetyCagePart helper = null;
+        for(CatalogTables.Entry2 item:list.getEntriesList()) {
+            // The key is taken from getId after copyFrom, not from this -1.
+            helper = new SafetyCagePart(-1);
+            helper.copyFrom(item);
+            // Of two entries with the same id, the later one is kept.
+            markers.put(helper.getId(), helper);
+        }
+    }
+
+    public static MessageTypes.EntryList7 save() {
+        MessageTypes.EntryList7.EntryListBuilder list = MessageTypes.EntryList7.newBuilder();
+        SafetyCagePart helper = null;
+        // Entries are written in ascending id order.
+        Map<Integer, SafetyCagePart> sorted = new TreeMap<>(markers);
+        for(Map.Entry<Integer, SafetyCagePart> element:sorted.entrySet()) {
+            helper = element.getValue();
+            list.addEntries(helper.toProto20());
+        }
+        return list.build();
+    }
+}

@@ -1,0 +1,48 @@
+package app.registry;
+
+import app.messages.CatalogTables;
+import app.messages.MessageTypes.RecordList4;
+import car.MassBalanceSwapPart;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class RelayIndex {
+
+    private static HashMap<Integer, MassBalanceSwapPart> relaysById;
+
+    public static MassBalanceSwapPart findRelay(int id) {
+        return relaysById.get(id);
+    }
+
+    public static Collection<MassBalanceSwapPart> allRelays() {
+        return relaysById.values();
+    }
+
+    /**
+     * Replaces the whole map; ids missing from msg disappear after a reload.
+     */
+    public static synchronized void loadRelays(RecordList4 msg) {
+        relaysById = new HashMap<>();
+        for (CatalogTables.Record2 proto : msg.getRecordList()) {
+            // -1 is a placeholder overwritten by fromProto before the key is taken.
+            MassBalanceSwapPart entry = new MassBalanceSwapPart(-1);
+            entry.fromProto(proto);
+            relaysById.put(entry.getId(), entry);
+        }
+    }
+
+    public static RecordList4 saveRelays() {
+        RecordList4.Builder builder = RecordList4.newBuilder();
+
+        // Sorted copy gives ascending id order on save.
+        Map<Integer, MassBalanceSwapPart> sorted = new TreeMap<>(relaysById);
+        for (MassBalanceSwapPart entry : sorted.values()) {
+            builder.addRecord(entry.buildProto());
+        }
+
+        return builder.build();
+    }
+}

@@ -1,0 +1,48 @@
+package app.registry;
+
+import app.messages.CatalogTables;
+import app.messages.MessageTypes.TagList;
+import car.Transmission;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class ScheduleIndex {
+
+    private static HashMap<Integer, Transmission> schedulesById;
+
+    public static Transmission findSchedule(int id) {
+        return schedulesById.get(id);
+    }
+
+    public static Collection<Transmission> allSchedules() {
+        return schedulesById.values();
+    }
+
+    /**
+     * Replaces the map wholesale; a later tag with the same id overwrites an earlier one.
+     */
+    public static synchronized void loadSchedules(TagList msg) {
+        schedulesById = new HashMap<>();
+        for (CatalogTables.Tag proto : msg.getTagsList()) {
+            // -1 is only a placeholder; the real id comes from fromProto and is read afterwards
+            // for the key.
+            Transmission schedule = new Transmission(-1);
+            schedule.fromProto(proto);
+            schedulesById.put(schedule.getId(), schedule);
+        }
+    }
+
+    public static TagList saveSchedules() {
+        TagList.Builder builder = TagList.newBuilder();
+
+        Map<Integer, Transmission> sorted = new TreeMap<>(schedulesById);
+        for (Transmission schedule : sorted.values()) {
+            builder.addTags(schedule.toProto13());
+        }
+
+        return builder.build();
+    }
+}

@@ -1,0 +1,71 @@
+package app.registry;
+
+import app.attributes.Attribute2;
+import app.messages.Holiday;
+import app.messages.MessageTypes;
+import app.messages.MessageTypes.Items;
+import app.messages.Season;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+
+public class SettingsCache {
+
+	/**
+	 * LinkedHashMap keeps settings in load order, and save writes them in that order.
+	 */
+	private static LinkedHashMap<String, Attribute2> settings;
+
+	public static Collection<Attribute2> getSettings() {
+		return settings.values();
+	}
+
+	public static Holiday getCurrentHoliday() {
+		// Requires a "currentHoliday" setting. Without it, get returns null and this line throws.
+		// The same holds for "currentSeason" below.
+		int i = settings.get("currentHoliday").getEnumValue().getValue();
+		return Holiday.valueOf(i);
+	}
+
+	public static Season getCurrentSeason() {
+		int i = settings.get("currentSeason").getEnumValue().getValue();
+		return Season.valueOf(i);
+	}
+
+   public static Attribute2 getSetting(String name) {
+      return settings.get(name);
+   }
+
+	public static synchronized void load(Items items) {
+
+		settings = new LinkedHashMap<>();
+		int i = 0;
+		int length = items.getItemsCount();
+		while (i < length) {
+
+			Attribute2 setting = new Attribute2(items.getItems(i));
+			// A repeated name replaces the earlier value but keeps its original position.
+			settings.put(setting.getName(), setting);
+
+			++i;
+		}
+	}
+
+	public static Items save() {
+
+		Items.ItemsBuilder items = MessageTypes.Items.newBuilder();
+
+		for (Attribute2 a : new LinkedHashMap<>(settings).values()) {
+			items.addItems(a.toProto());
+		}
+
+		return items.build();
+	}
+
+   /**
+    * Returns the replaced setting, or null for a new name. A new name is saved last.
+    */
+   public static synchronized Attribute2 putSetting(Attribute2 setting) {
+      return settings.put(setting.getName(), setting);
+   }
+}

@@ -1,0 +1,48 @@
+package app.registry;
+
+import app.messages.CatalogTables;
+import app.messages.MessageTypes.Entries;
+import car.MassBalancePart;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class SwitchIndex {
+
+    private static HashMap<Integer, MassBalancePart> switchesById;
+
+    public static MassBalancePart findSwitch(int id) {
+        return switchesById.get(id);
+    }
+
+    public static Collection<MassBalancePart> allSwitches() {
+        return switchesById.values();
+    }
+
+    /**
+     * Swaps in a new map, so readers see either the old set or the new one being built.
+     */
+    public static synchronized void loadSwitches(Entries msg) {
+        switchesById = new HashMap<>();
+        for (CatalogTables.Entry proto : msg.getItemsList()) {
+            // -1 is a placeholder until fromProto sets the id used as key.
+            MassBalancePart entry = new MassBalancePart(-1);
+            entry.fromProto(proto);
+            switchesById.put(entry.getId(), entry);
+        }
+    }
+
+    public static Entries saveSwitches() {
+        Entries.EntriesBuilder builder = Entries.newBuilder();
+
+        // Ascending-id copy keeps the saved order fixed across runs.
+        Map<Integer, MassBalancePart> sorted = new TreeMap<>(switchesById);
+        for (MassBalancePart entry : sorted.values()) {
+            builder.addItems(entry.buildProto());
+        }
+
+        return builder.build();
+    }
+}

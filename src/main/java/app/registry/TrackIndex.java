@@ -1,0 +1,48 @@
+package app.registry;
+
+import app.messages.CatalogTables;
+import app.messages.MessageTypes.Details;
+import car.OilInjectorsPart;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class TrackIndex {
+
+    private static HashMap<Integer, OilInjectorsPart> tracksById;
+
+    public static OilInjectorsPart findTrack(int id) {
+        return tracksById.get(id);
+    }
+
+    public static Collection<OilInjectorsPart> allTracks() {
+        return tracksById.values();
+    }
+
+    /**
+     * Swaps in a fresh map; duplicate node ids keep the last one.
+     */
+    public static synchronized void loadTracks(Details msg) {
+        tracksById = new HashMap<>();
+        for (CatalogTables.NodeEntry proto : msg.getNodesList()) {
+            // -1 is replaced by fromProto before the id is used as key.
+            OilInjectorsPart entry = new OilInjectorsPart(-1);
+            entry.fromProto(proto);
+            tracksById.put(entry.getId(), entry);
+        }
+    }
+
+    public static Details saveTracks() {
+        Details.NodeListBuilder builder = Details.newBuilder();
+
+        // Saved nodes follow ascending id order.
+        Map<Integer, OilInjectorsPart> sorted = new TreeMap<>(tracksById);
+        for (OilInjectorsPart entry : sorted.values()) {
+            builder.addNodes(entry.toProto16());
+        }
+
+        return builder.build();
+    }
+}

@@ -1,0 +1,45 @@
+package app.registry;
+
+import app.messages.CarProtos2;
+import app.messages.MessageTypes.MessageM;
+import app.rewards.coupon.Coupon;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class TurboIndex {
+
+    private static HashMap<Integer, Coupon> turbosById;
+
+    public static Coupon findTurbo(int id) {
+        return turbosById.get(id);
+    }
+
+    public static Collection<Coupon> allTurbos() {
+        return turbosById.values();
+    }
+
+    public static synchronized void loadTurbos(MessageM msg) {
+        turbosById = new HashMap<>();
+        for (CarProtos2.CouponEntry proto : msg.getItemList()) {
+            // -1 is a placeholder; applyFrom fills the coupon and the id is read only afterwards.
+            Coupon entry = new Coupon(-1);
+            entry.applyFrom(proto);
+            turbosById.put(entry.getId(), entry);
+        }
+    }
+
+    public static MessageM saveTurbos() {
+        MessageM.RecordListBuilder builder = MessageM.newBuilder();
+
+        // Ascending-id copy so saved records come out in a fixed order.
+        Map<Integer, Coupon> sorted = new TreeMap<>(turbosById);
+        for (Coupon entry : sorted.values()) {
+            builder.addItem(entry.toProto23());
+        }
+
+        return builder.build();
+    }
+}

@@ -1,0 +1,50 @@
+package app.registry;
+
+import app.messages.CatalogTables;
+import app.messages.MessageTypes;
+import car.PneumaticSuspensionPart;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class UnitCache {
+    private static HashMap<Integer, PneumaticSuspensionPart> units;
+
+    /**
+     * Returns a live view in no set order. A later load swaps in a new map, so a view taken
+     * earlier keeps the old entries.
+     */
+    public static Collection<PneumaticSuspensionPart> getUnits() {
+        return units.values();
+    }
+
+    public static PneumaticSuspensionPart getUnit(int index) {
+        return units.get(index);
+    }
+
+    public static synchronized void load(MessageTypes.CatalogList list) {
+        units = new HashMap<>();
+        PneumaticSuspensionPart helper = null;
+        for(CatalogTables.Unit item:list.getItemsList()) {
+            // The real key is whatever getId returns after copyFrom, not this -1.
+            helper = new PneumaticSuspensionPart(-1);
+            helper.copyFrom(item);
+            // Of two items with the same id, the later one is kept.
+            units.put(helper.getId(), helper);
+        }
+    }
+
+    public static MessageTypes.CatalogList save() {
+        MessageTypes.CatalogList.Builder list = MessageTypes.CatalogList.newBuilder();
+        PneumaticSuspensionPart helper = null;
+        // Sorting by id makes the saved order repeatable.
+        Map<Integer, PneumaticSuspensionPart> sorted = new TreeMap<>(units);
+        for(Map.Entry<Integer, PneumaticSuspensionPart> element:sorted.entrySet()) {
+            helper = element.getValue();
+            list.addItems(helper.toProto17());
+        }
+        return list.build();
+    }
+}

@@ -1,0 +1,48 @@
+package app.registry;
+
+import app.messages.CatalogTables;
+import app.messages.MessageTypes;
+import car.PneumoShifterPart;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class VariantCache {
+    private static HashMap<Integer, PneumoShifterPart> variants;
+
+    public static Collection<PneumoShifterPart> getVariants() {
+        // Returns a live view in no set order. A reload swaps the map, so an earlier view keeps
+        // the old entries.
+        return variants.values();
+    }
+
+    public static PneumoShifterPart getVariant(int index) {
+        return variants.get(index);
+    }
+
+    public static synchronized void load(MessageTypes.Format list) {
+        variants = new HashMap<>();
+        PneumoShifterPart helper = null;
+        for(CatalogTables.Value2 item:list.getValuesList()) {
+            // The key is taken from getId after copyFrom, not from this -1.
+            helper = new PneumoShifterPart(-1);
+            helper.copyFrom(item);
+            // Of two values with the same id, the later one is kept.
+            variants.put(helper.getId(), helper);
+        }
+    }
+
+    public static MessageTypes.Format save() {
+        MessageTypes.Format.ValueListBuilder list = MessageTypes.Format.newBuilder();
+        PneumoShifterPart helper = null;
+        // Values are written in ascending id order.
+        Map<Integer, PneumoShifterPart> sorted = new TreeMap<>(variants);
+        for(Map.Entry<Integer, PneumoShifterPart> element:sorted.entrySet()) {
+            helper = element.getValue();
+            list.addValues(helper.toProto18());
+        }
+        return list.build();
+    }
+}

@@ -1,0 +1,50 @@
+package app.registry;
+
+import app.messages.CatalogTables;
+import app.messages.MessageTypes;
+import car.RadiatorPart;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class WidgetCache {
+    private static HashMap<Integer, RadiatorPart> widgets;
+
+    /**
+     * Returns a live view in no set order. A reload swaps the map, so an earlier view keeps the
+     * old entries.
+     */
+    public static Collection<RadiatorPart> getWidgets() {
+        return widgets.values();
+    }
+
+    public static RadiatorPart getWidget(int index) {
+        return widgets.get(index);
+    }
+
+    public static synchronized void load(MessageTypes.EntryList5 list) {
+        widgets = new HashMap<>();
+        RadiatorPart helper = null;
+        for(CatalogTables.Item5 item:list.getEntriesList()) {
+            // The key comes from getId after copyFrom, not from this -1.
+            helper = new RadiatorPart(-1);
+            helper.copyFrom(item);
+            // Of two entries with the same id, the later one is kept.
+            widgets.put(helper.getId(), helper);
+        }
+    }
+
+    public static MessageTypes.EntryList5 save() {
+        MessageTypes.EntryList5.EntryListBuilder list = MessageTypes.EntryList5.newBuilder();
+        RadiatorPart helper = null;
+        // Entries are written in ascending id order.
+        Map<Integer, RadiatorPart> sorted = new TreeMap<>(widgets);
+        for(Map.Entry<Integer, RadiatorPart> element:sorted.entrySet()) {
+            helper = element.getValue();
+            list.addEntries(helper.toProto19());
+        }
+        return list.build();
+    }
+}

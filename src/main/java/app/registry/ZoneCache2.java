@@ -1,0 +1,48 @@
+package app.registry;
+
+import app.messages.CatalogTables;
+import app.messages.MessageTypes;
+import car.SafetyCageSwapPart;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class ZoneCache2 {
+    private static HashMap<Integer, SafetyCageSwapPart> zones;
+
+    public static Collection<SafetyCageSwapPart> getZones() {
+        // Returns a live view in no set order. A reload swaps the map, so an earlier view keeps
+        // the old entries.
+        return zones.values();
+    }
+
+    public static SafetyCageSwapPart getZone(int index) {
+        return zones.get(index);
+    }
+
+    public static synchronized void load(MessageTypes.ItemList10 list) {
+        zones = new HashMap<>();
+        SafetyCageSwapPart helper = null;
+        for(CatalogTables.Item6 item:list.getItemList()) {
+            // The key is taken from getId after copyFrom, not from this -1.
+            helper = new SafetyCageSwapPart(-1);
+            helper.copyFrom(item);
+            // Of two items with the same id, the later one is kept.
+            zones.put(helper.getId(), helper);
+        }
+    }
+
+    public static MessageTypes.ItemList10 save() {
+        MessageTypes.ItemList10.ItemListBuilder list = MessageTypes.ItemList10.newBuilder();
+        SafetyCageSwapPart helper = null;
+        // Items are written in ascending id order.
+        Map<Integer, SafetyCageSwapPart> sorted = new TreeMap<>(zones);
+        for(Map.Entry<Integer, SafetyCageSwapPart> element:sorted.entrySet()) {
+            helper = element.getValue();
+            list.addItems(helper.toProto21());
+        }
+        return list.build();
+    }
+}

@@ -1,0 +1,37 @@
+package app.render.effects;
+
+import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
+
+import render.RenderContext2;
+
+public class ScissorRestore
+		extends RenderPass
+{
+	@Override
+	public void dispose()
+	{
+		
+	}
+
+	@Override
+	protected void initialize(final RenderContext2 context)
+	{
+		
+	}
+
+	@Override
+	public void render(RenderContext2 context)
+	{
+		// Pops outermost first, so the rectangles are pushed back in their original nesting order.
+		while(!ScissorSave.scissorStack.empty())
+		{
+			ScissorStack.pushScissors(ScissorSave.scissorStack.pop());	
+		}
+	}
+
+	@Override
+	public void update(float deltaTime)
+	{
+		
+	}
+}

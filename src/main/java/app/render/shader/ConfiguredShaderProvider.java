@@ -1,0 +1,46 @@
+package app.render.shader;
+
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.Shader;
+
+import render.RenderContext2;
+
+/**
+ * Builds UberShader2 instances whose setters and render context are both the RenderContext2 given
+ * here.
+ */
+public class ConfiguredShaderProvider extends ShaderProviderBase {
+
+    private RenderContext2 config;
+
+    public ConfiguredShaderProvider(RenderContext2 config) {
+        this.config = config;
+    }
+
+    @Override
+    protected Shader createShader(Renderable renderable) {
+        UberShader2.UberShaderConfig shaderConfig = new UberShader2.UberShaderConfig();
+        shaderConfig.setters = config;
+        shaderConfig.dumpShaders = false;
+        shaderConfig.shaderDumpDir = "./shaderOutput/";
+        // Allows up to 10 lights of each kind in generated shaders, where the default provider
+        // allows none.
+        shaderConfig.maxDirectionalLights = 10;
+        shaderConfig.maxPointLights = 10;
+        shaderConfig.maxSpotLights = 10;
+        shaderConfig.defaultFragmentPath = getFragmentShaderPath();
+        shaderConfig.defaultVertexPath = getVertexShaderPath();
+        // The context is set after construction, in addition to the setters in the config.
+        UberShader2 shader = new UberShader2(renderable, shaderConfig);
+        shader.setContext( config );
+        return shader;
+    }
+
+    @Override
+    public Shader getShader(Renderable renderable) {
+        Shader shader = super.getShader(renderable);
+        return shader;
+    }
+
+
+}

@@ -1,0 +1,53 @@
+package app.scene.actions;
+
+import app.sound.music.VolumeMusic;
+import com.badlogic.gdx.utils.Array;
+
+public class ParallelAction2 extends Action2 {
+    Array<Action2> actions = new Array(4);
+
+    private boolean complete = false;
+
+    /**
+     * Rewinds the children too but keeps them in the list, so the same group can run again.
+     */
+    public void resetState() {
+        complete = false;
+        Array<Action2> actions = this.actions;
+        for (int i = 0, n = actions.size; i < n; i++)
+            actions.get(i).resetState();
+    }
+
+    /**
+     * Children receive the actor first. Then super may free this group to its pool when the actor
+     * is null.
+     */
+    public void setActor (VolumeMusic newActor) {
+        Array<Action2> actions = this.actions;
+        for (int i = 0, n = actions.size; i < n; i++)
+            actions.get(i).setActor(newActor);
+        super.setActor(newActor);
+    }
+
+    /**
+     * Children added after an actor is set receive it at once. With no actor, they wait for
+     * setActor.
+     */
+    public void addActions (Action2... newActions) {
+        actions.addAll(newActions);
+        VolumeMusic actor = getActor();
+        if (actor != null) {
+            for (Action2 action : newActions)
+                action.setActor(actor);
+        }
+    }
+
+    /**
+     * super.reset() calls resetState over the children still held. They are then dropped from the
+     * list, not freed.
+     */
+    public void reset () {
+        super.reset();
+        actions.clear();
+    }
+}

@@ -1,0 +1,33 @@
+package app.screen2;
+
+import com.badlogic.gdx.Gdx;
+
+import app.GameApp;
+import app.stage.BaseStage;
+import app.stage.NoOpMarketStage;
+
+public class ExitScreen extends BaseParticleScreen {
+    private NoOpMarketStage controller;
+
+    public ExitScreen(GameApp game) {
+        super(game);
+        controller = new NoOpMarketStage(this);
+    }
+
+    @Override public void initialize() {}
+
+    @Override public BaseStage getStage() {
+        return controller;
+    }
+
+    /**
+     * Resetting this screen shuts the game down. The renderer is stopped and released before
+     * Gdx.app.exit is requested.
+     */
+    @Override public void reset() {
+        super.reset();
+        GameApp.getInstance().getRenderer().stop();
+        GameApp.getInstance().getRenderer().release();
+        Gdx.app.exit();
+    }
+}

@@ -1,0 +1,7 @@
+package app.setup.config;
+
+/**
+ * Config set with no members, supplied by AlternateBundle.
+ */
+public class AlternateConfigs implements ConfigSet {
+}

@@ -1,0 +1,199 @@
+package app.stage;
+
+import app.GameApp;
+import app.wallet.Analytics;
+import lobby.net.messages.Flag;
+import app.lobby.connection.LobbyClientController;
+import app.screen2.BaseLoader;
+import app.screen2.BaseParticleScreen;
+import app.screen2.GarageScreen2;
+import app.screen2.RaceScreen2;
+import app.online.search.EnemySearchPanel;
+import app.core.tween.EndpointConfig;
+import app.core.tween.WorldManager;
+import app.lobby.event.LobbyEvent;
+import app.lobby.event.OnlineMember;
+import app.lobby.event.OnlineRaceEvent;
+import app.race.notification.OnlineRaceNotificationEvent;
+import game.race2.RaceType;
+import app.replay.snapshot.CarSnapshot;
+import app.util2.Logger2;
+import app.messages.LobbyProtos;
+import app.game.shared.net.messages.NotificationProtos;
+import app.game.shared.net.messages.endpoint.EndpointType;
+
+import java.util.Map;
+
+import net.engio.mbassy.listener.Handler;
+
+/**
+ * Displays the waiting screen before an online race begins. Listens to a few different events so
+ * that it can open the race view when the client receives a loading event from the server.
+ */
+public class LobbyStage extends HubScreen {
+
+    /**
+     * Log tag used for the debug output in this stage.
+     */
+    private static final String TAG = "z1";
+
+    private BaseLoader lobbyState;
+    private EnemySearchPanel lobbyView;
+    private final LobbyClientController raceSession;
+
+    private LobbyEvent lobbyEvent;
+    private RaceType roomInfo;
+    /**
+     * Once the race screen is opened, dispose must not leave the lobby.
+     */
+    private boolean raceStarted = false;
+
+    /**
+     * Limits cancelLobby to one call after the view times out. updateViewport resets it each time
+     * the stage is shown.
+     */
+    private boolean lobbyEventSent = false;
+
+    public LobbyStage(BaseParticleScreen game2, LobbyEvent lobbyEvent, RaceType roomInfo, BaseLoader lobbyState) {
+        super(game2, false);
+        setPageName("LobbyStage");
+
+        this.lobbyState = lobbyState;
+        this.lobbyEvent = lobbyEvent;
+        this.roomInfo = roomInfo;
+
+        Logger2.debug2(TAG, "LobbyStage");
+        Logger2.debug2(TAG, "lobbyEvent = " + lobbyEvent);
+
+        raceSession = GameApp.getInstance().getProfileManager().getLobbyController();
+        lobbyView = new EnemySearchPanel(this);
+        lobbyView.setLobbyEvent(lobbyEvent);
+        addToContent(lobbyView);
+
+        setupListeners();
+    }
+
+    private void openRaceScreen(long lobbyId, CarSnapshot carSnapshot, Map<Long, OnlineMember> members) {
+        // The current user must be in members. A missing entry throws NullPointerException here.
+        boolean spectating = members.get(GameApp.getInstance().getUser().getId()).getRole()
+                == LobbyProtos.Member.Role.SPECTATOR;
+        RaceScreen2 race2Screen = new RaceScreen2(getGame2(), lobbyId, spectating, carSnapshot,
+                members, new GarageScreen2.GarageLoader(getGame2()));
+        GameApp.getInstance().switchScreen(race2Screen);
+        Analytics.onOnlineRaceStarted(raceSession.getRace().getConfig().getName());
+    }
+
+    @Override
+    public void applyGraphicsSettings() {
+        // Replaces the client endpoint that updateViewport pushed and onHide trims.
+        WorldManager.current().replaceEndpoint(EndpointConfig.of(EndpointType.CLIENT)
+                .withEndpoint(getGame2().getProfileManager().getLobbyController().getEndpoint()));
+    }
+    public BaseLoader getLobbyState() {
+        return lobbyState;
+    }
+
+    @Override
+    public void onHide() {
+        unregisterListener(this);
+        WorldManager.current().trimEndpoints();
+        super.onHide();
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        if (!lobbyEventSent && lobbyView.isTimedOut()) {
+            lobbyEventSent = true;
+            GameApp.getInstance().getUserSession().cancelLobby(lobbyEvent.getLobbyId());
+        }
+    }
+
+    @Override
+    public void updateViewport() {
+        super.updateViewport();
+
+        // Pushed on every show and trimmed again in onHide, so repeated shows do not pile up
+        // endpoints.
+        WorldManager.current().pushEndpoint(EndpointConfig.of(EndpointType.CLIENT)
+                .withEndpoint(getGame2().getProfileManager().getLobbyController().getEndpoint()));
+        lobbyEventSent = false;
+        registerListener(this);
+
+        // With no lobby event the view starts in state 1 and searches only when room settings
+        // exist. With an event it uses state 2 and shows only for the CHAT, RACE and TUGOFWAR
+        // states.
+        if (lobbyEvent == null) {
+            lobbyView.setState(1);
+            lobbyView.setRaceSettings(roomInfo);
+            showWindow(lobbyView);
+            if (roomInfo != null) {
+                GameApp.getInstance().getUserSession().searchRace(roomInfo);
+            }
+        } else {
+            lobbyView.setState(2);
+            lobbyView.setRaceSettings(null);
+            switch (lobbyEvent.getState()) {
+                case CHAT:
+                case RACE:
+                case TUGOFWAR:
+                    lobbyView.setReadyState();
+                    showWindow(lobbyView);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void dispose() {
+        unregisterListener(this);
+        // The lobby is left only when no race was started from it.
+        if (!raceStarted) {
+            raceSession.leaveLobby();
+        }
+        lobbyView.dispose();
+        super.dispose();
+    }
+
+    @Handler
+    public void handleLobbyEvents(LobbyEvent lobbyEvent) {
+        Logger2.debug2(TAG, "handleLobbyEvents");
+        Logger2.debug2(TAG, "event = " + lobbyEvent);
+
+        // Only the first lobby event is kept, and later ones are ignored. The view itself is not
+        // updated here.
+        if (this.lobbyEvent == null) {
+            this.lobbyEvent = lobbyEvent;
+        }
+    }
+
+    @Handler
+    public void handleOnlineRaceNotificationEvent(OnlineRaceNotificationEvent event) {
+        if (event.getNotificationType().equals(NotificationProtos.RaceResult.BREAK_RACE)) {
+            getGame2().getEventBus().post(new Flag()).now();
+        }
+    }
+
+    @Handler
+    public void handleRaceEvents(OnlineRaceEvent raceEvent) {
+        Logger2.debug2(TAG, "handleRaceEvents");
+        Logger2.debug2(TAG, "event = " + raceEvent);
+
+        LobbyProtos.RaceEventMessage.Type type = raceEvent.getType();
+        switch (type) {
+            case LOADING:
+                // Set before switching screens so this stage's dispose does not leave the lobby.
+                raceStarted = true;
+                openRaceScreen(raceEvent.getLobbyId(), raceEvent.getTrack(), raceEvent.getMembers());
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void setupListeners() {
+
+    }
+}

@@ -1,0 +1,1081 @@
+package app.stage;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Scaling;
+
+import app.BuildConfig;
+import app.ColorPalette;
+import app.EventSink;
+import app.GameApp;
+import app.GameAssets;
+import app.billing.platform.Platform;
+import app.game.core.GuardedTask;
+import app.game.core.ResultHandler;
+import app.garage.Garage;
+import app.guild.Clan;
+import app.messages.MessageTypes.Settings;
+import app.net.client.Client;
+import app.player.Player;
+import app.player.UserInfo;
+import app.rpc.RpcCommand;
+import app.screen2.BaseParticleScreen;
+import app.screen2.DealerGarageScreen;
+import app.screen2.GarageScreen2;
+import app.setup.BundleProvider;
+import app.social.auth.SocialData;
+import social.auth.SocialException;
+import social.auth.SocialService;
+import app.ui.button.BaseButton;
+import app.ui.dialog.error.ConfirmDialog;
+import app.ui.dialog.error.ErrorWindow;
+import app.ui.mail.cache.MailAttachments;
+import client.password.PreferencesSecretBackend;
+import app.ui.style.ColorStateStyle;
+import app.ui.widgets2.AutoSizeLabel;
+import app.ui.widgets2.SafeImage;
+import app.ui.widgets2.ScaledWidget;
+import app.ui.widgets2.SoundButton.SoundButtonStyle;
+import app.ui.window.SingleButtonWindow;
+import app.wallet.Analytics;
+import app.registry.PortCache;
+import app.registry.TerminalCache;
+import app.registry.FrameCache;
+import app.registry.GaugeIndex;
+import app.registry.UnitCache;
+import app.registry.SpringCache;
+import app.registry.TrackCache;
+import app.registry.ScheduleIndex;
+import app.registry.RewardCache;
+import app.registry.LinkCache;
+import app.registry.EngineIndex;
+import app.registry.GearIndex;
+import app.registry.SlotIndex;
+import app.registry.GroupCache2;
+import app.registry.ItemRecordIndex;
+import app.registry.ProtoRecordIndex;
+import app.registry.LaneCache;
+import app.registry.EngineCache;
+import app.registry.PanelCache;
+import app.registry.ObjectCache;
+import app.registry.MarkerCache;
+import app.registry.GateCache;
+import app.registry.EcuCache;
+import app.registry.SignalIndex;
+import app.registry.TrackIndex;
+import app.registry.WidgetCache;
+import app.registry.VariantCache;
+import app.registry.JewelCache;
+import app.registry.MarkerCache2;
+import app.registry.SwitchIndex;
+import app.registry.ChannelCache;
+import app.registry.ProfileCache;
+import app.registry.LevelCache2;
+import app.registry.RootCache;
+import app.registry.SettingsCache;
+import app.registry.SortedCache;
+import app.registry.KeyValueCache;
+import app.registry.ItemCache;
+import app.registry.VehicleCache;
+import app.registry.GroupCache;
+import app.registry.TurboIndex;
+import app.registry.CounterIndex;
+import app.registry.SensorIndex;
+import app.registry.ConfigIndexSet;
+import app.registry.SlotCache;
+import app.registry.StatCache;
+import app.registry.TaskCache;
+import app.registry.LevelCache;
+import app.registry.StageCache;
+import app.registry.StopCache;
+import app.registry.PartCache;
+import app.registry.ComponentCache;
+import app.registry.ItemCache3;
+import app.registry.RelayIndex;
+import app.registry.ZoneCache2;
+import app.registry.BeaconCache;
+import app.registry.SkillCache;
+import app.registry.BadgeCache;
+import app.registry.ItemCache2;
+import app.registry.NestedCache;
+import app.registry.StockMarketCache;
+import app.registry.LinkRecordCache;
+import app.registry.SignalCache;
+import app.registry.ZoneCache;
+import app.registry.RouteCache;
+import app.registry.SortedEntryIndex;
+import app.registry.DerivedViewIndex;
+import app.progression.PerkRegistry;
+import app.gamedata.save.UpgradeSlotMap;
+import app.gamedata.save.DatabaseLoader;
+import app.gamedata.save.DatabaseReader;
+import app.archive.ZipEntryExtractor;
+import app.cache.DatabaseCache;
+import app.util.StringUtils;
+import app.util.Task;
+import app.util2.Logger2;
+import net.ixvevel.Packet;
+import net.ixvevel.PacketFactory;
+import net.protocol.ProtocolResult;
+import net.digest.Checksums;
+import net.command.Command;
+import net.proto.ProtocolCodec;
+import lib.time.Clock;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Objects;
+import java.util.Random;
+import java.util.TimeZone;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class LoginScreen extends BaseStage {
+
+    private static final String TAG = "a2";
+
+    private final LoginButton directButton;
+    private final LoginButton googleButton;
+    private final LoginButton huaweiButton;
+    private final LoginButton demoButton;
+    private final LoginButton debugButton;
+
+    private final PacketFactory packetFactory;
+    private SocialData socialData;
+    private Cipher encryptCipher;
+    private Cipher decryptCipher;
+    private final GameApp game;
+    private final Client client;
+    private boolean connecting;
+    private boolean loadingDb;
+    private boolean ignoreDisconnect;
+    private long localDbHash = 0;
+    private Platform authType;
+
+
+    private final ResultHandler<SocialData, SocialException> connectListener = new ResultHandler<SocialData, SocialException>() {
+
+        @Override public void onFailure(SocialException e) {
+            hideOverlay();
+            LoginScreen.this.setButtonsDisabled(false);
+            ErrorWindow errorWindow = ErrorWindow.ofMessage("AUTH_FAILURE", true);
+            errorWindow.setConfirmListener(errorWindow::hide);
+            errorWindow.showOnStage(LoginScreen.this);
+            Analytics.onAuthError(authType, e);
+        }
+
+        @Override public void onSuccess(SocialData socialData) {
+            Analytics.onAuthorized(socialData.getPlatform());
+            if (socialData.getPlatform().equals(Platform.DEMO)) {
+                showDemoWarning(socialData);
+            } else {
+                connect(socialData);
+            }
+        }
+
+        @Override public void onComplete() {
+            hideOverlay();
+            LoginScreen.this.setButtonsDisabled(false);
+        }
+    };
+
+    public LoginScreen(final BaseParticleScreen screen) {
+        super(screen);
+        final Texture texture = GameApp.getInstance().loadTexture("images/login_bg.jpg");
+        final SafeImage background = new SafeImage();
+        background.setFillParent(true);
+        background.setTexture(texture);
+        background.setScaling(Scaling.fill);
+        addActor(background);
+
+        packetFactory = screen.getGame().getPacketFactory();
+        socialData = null;
+        game = screen.getGame();
+        client = screen.getGame().getRenderer();
+        connecting = false;
+        loadingDb = false;
+        ignoreDisconnect = false;
+
+        final SocialService socialService = GameApp.getInstance().getPlatformApi();
+
+        initCiphers();
+
+        directButton = LoginButton.create(LoginButton.ButtonType.RETRY);
+        directButton.applyFeature(new ColorStateStyle()
+                .setDefaultColor(ColorPalette.paletteColor092)
+                .setDownColor(ColorPalette.paletteColor093)
+        );
+
+        googleButton = LoginButton.create(LoginButton.ButtonType.GOOGLE);
+        huaweiButton = LoginButton.create(LoginButton.ButtonType.HUAWEI);
+        demoButton = LoginButton.create(LoginButton.ButtonType.DEMO);
+        demoButton.applyFeature(new ColorStateStyle()
+                .setDefaultColor(ColorPalette.paletteColor092)
+                .setDownColor(ColorPalette.paletteColor093)
+        );
+
+        debugButton = LoginButton.create(LoginButton.ButtonType.DEBUG);
+
+        if (socialService.hasSocialType(Platform.STEAM)) {
+            beginLogin(Platform.STEAM);
+            return;
+        }
+
+        Table layerTable = new Table();
+        layerTable.setFillParent(true);
+        addActor(layerTable);
+
+        Table buttonContainer = new Table();
+
+        if (socialService.hasSocialType(Platform.HWID)) {
+            buttonContainer.add(huaweiButton).padBottom(30).row();
+            huaweiButton.setOnSelected(this::onHuaweiClicked);
+        }
+        if (socialService.hasSocialType(Platform.GPGS)) {
+            buttonContainer.add(googleButton).padBottom(30).row();
+            googleButton.setOnSelected(this::onGpgsClicked);
+        }
+        if (socialService.hasSocialType(Platform.DEMO)) {
+            buttonContainer.add(demoButton).padBottom(40).row();
+            demoButton.setOnSelected(this::onDemoClicked);
+        }
+
+        boolean hasDirect = socialService.hasSocialType(Platform.DIRECT);
+
+        if (hasDirect) {
+            buttonContainer.add(directButton).padBottom(30).row();
+            directButton.setOnSelected(this::onDirectClicked);
+        }
+
+        final Table bottomContainer = new Table();
+        bottomContainer.setBackground(new NinePatchDrawable(GameAssets.getInstance().getBaseAtlas().createPatch("login_buttons_bg")));
+        bottomContainer.padBottom(20);
+        bottomContainer.add(buttonContainer).bottom().growX().row();
+
+        Table bottomLine = new Table();
+
+        if (hasDirect) {
+            TextureAtlas atlas = GameAssets.getInstance().loadAtlas("atlas/Login.pack");
+
+            SafeImage icon = new SafeImage(atlas.findRegion("info_icon"));
+            icon.setColor(ColorPalette.paletteColor009);
+
+            AutoSizeLabel autoSizeLabel = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("L_GAME_CENTER_LOGIN_INFO"), GameAssets.getInstance().getRubikMediumFont(), ColorPalette.paletteColor009, 27);
+
+            bottomLine.add(icon).padRight(24f);
+            bottomLine.add(autoSizeLabel);
+        }
+
+        layerTable.add().expandY().row();
+        layerTable.add(bottomLine).growX().right().padBottom(30).row();
+        layerTable.add(bottomContainer).growX().right().row();
+        layerTable.pack();
+
+        if (hasDirect) {
+            beginLogin(Platform.DIRECT);
+        }
+    }
+
+    private void saveDbToLocal(final Settings requestResult) {
+        try {
+            final FileHandle fh = Gdx.files.local("dbcache.protobin");
+            byte[] rawData = requestResult.serialize();
+
+            if (encryptCipher != null) {
+                rawData = encryptCipher.doFinal(rawData);
+            }
+
+            fh.writeBytes(rawData, false);
+
+            Logger2.trace(TAG, "save DB to local");
+        } catch (final Exception ignored) {
+        }
+    }
+
+    private void updateUserInfo(final SocialData supplier, final byte[] avatarData) {
+        final UserInfo info = GameApp.getInstance().getUser().getCarState();
+        info.setName(supplier.getName());
+
+        if (!GameApp.getInstance().getSession().isDirty()) {
+            info.setAvatar(supplier.getAvatar());
+        }
+
+        Logger2.trace(TAG, "updateUserInfo");
+
+        GameApp.getInstance().getSession().saveUser(info, avatarData);
+    }
+
+    private void setButtonsDisabled(final boolean disable) {
+        googleButton.setDisabled(disable);
+        debugButton.setDisabled(disable);
+        huaweiButton.setDisabled(disable);
+    }
+
+    private void checkBan() {
+        showOverlay(GameAssets.getInstance().getUiString("L_LOADING_WIDGET_CHECK_BAN"));
+
+        final Packet pack = packetFactory.createWithMethodId(RpcCommand.checkBan.getId());
+        pack.writeString(GameApp.getInstance().getUuid());
+        pack.writeString(socialData.getPlatform().code);
+        pack.writeString(socialData.getUserId());
+
+        client.sendRequest(pack, new GuardedTask(this) {
+            @Override
+            public void finish(Packet pack) {
+                super.finish(pack);
+                loadingDb = false;
+                ignoreDisconnect = true;
+                client.disconnect();
+                showBanNotice(pack);
+            }
+
+            @Override
+            public void execute2(final Packet pack) {
+                init();
+            }
+        });
+    }
+
+    @Override
+    public void onHide() {
+        super.onHide();
+    }
+
+    private void showDemoWarning(final SocialData socialData) {
+        hideOverlay();
+        setButtonsDisabled(false);
+
+        final ConfirmDialog confirmDialog = (ConfirmDialog) ConfirmDialog.createYesNo("L_DEMO_MODE_WARNING_TITLE")
+                .setTitle(GameAssets.getInstance().getString("L_DEMO_MODE_WARNING")).useWideSize();
+        confirmDialog.getContentCell().padRight(100f).padLeft(100f);
+
+        confirmDialog.getNegativeButton().setOnSelected(object -> confirmDialog.hide());
+        confirmDialog.getPositiveButton().setOnSelected(object -> hideAndConnect(confirmDialog, socialData, object));
+
+        confirmDialog.showOnStage(LoginScreen.this);
+    }
+
+    @Override
+    public void onError(Exception e) {
+        if (connecting) {
+            connecting = false;
+            hideOverlay();
+            setButtonsDisabled(false);
+
+            super.onError(e);
+        } else if (loadingDb) {
+            loadingDb = false;
+            ignoreDisconnect = true;
+
+            super.onError(e);
+        }
+    }
+
+    private void resumeLogin() {
+        showOverlay(GameAssets.getInstance().getUiString("L_LOADING_WIDGET_LOGIN"));
+        LoginScreen.this.setButtonsDisabled(true);
+        GameApp.getInstance().getPlatformApi().refreshUser(connectListener);
+    }
+
+    private void synchronizeSubscriptions(final Player user) {
+        final List<String> platformTopics = user.getTags();
+        final Array<String> infoTopics = GameApp.getInstance().getTopics();
+        final EventSink handler = GameApp.getInstance().getOverlay();
+
+        if (handler == null) {
+            Logger2.warn(TAG, "synchronizeSubscriptions: handler is null");
+            return;
+        }
+
+        for (final String curTopic : infoTopics) {
+            if (platformTopics.contains(curTopic) == false) {
+                handler.setUserId(curTopic);
+            }
+        }
+
+        for (final String curTopic : platformTopics) {
+            if (infoTopics.contains(curTopic, false) == false) {
+                handler.setUserName(curTopic);
+            }
+        }
+
+        GameApp.getInstance().saveTopics(platformTopics);
+    }
+
+    private void checkVersion() {
+        showOverlay(GameAssets.getInstance().getUiString("L_LOADING_WIDGET_CHECK_VERSION"));
+
+        final Packet pack = packetFactory.createWithMethodId(RpcCommand.checkVersion.getId());
+        pack.writeInt(BuildConfig.Version.getCode());
+
+        client.send(pack, new GuardedTask(this) {
+            @Override
+            public void finish(Packet pack) {
+                super.finish(pack);
+                loadingDb = false;
+                ignoreDisconnect = true;
+                client.disconnect();
+                client.reset();
+                showVersionError(pack);
+            }
+
+            @Override
+            public void execute2(final Packet pack) {
+                localDbHash = pack.readLong();
+                checkBan();
+            }
+        });
+    }
+
+    private void connect(final SocialData socialData) {
+        Logger2.trace(TAG, "Connecting...");
+        connecting = true;
+        this.socialData = socialData;
+
+        showOverlay(GameAssets.getInstance().getUiString("L_LOADING_WIDGET_CONNECT"));
+        setButtonsDisabled(true);
+
+        if (BuildConfig.debugEnabled) {
+            String host = BuildConfig.getHost();
+
+            String resolved = GameApp.getInstance().getPlatformApi().getProfile().resolveHost(host);
+
+            GameApp.getInstance().onLoginFinished();
+            client.connectTo(resolved);
+        } else {
+            GameApp.getInstance().onLoginFinished();
+            client.connectTo(BuildConfig.getHost());
+        }
+    }
+
+    private void initCiphers() {
+        try {
+            final byte[] aes = {65, 69, 83};
+            final byte[] msg = {20, 65, 69, 83, 47, 69, 67, 66, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103};
+            final String alg = new String(aes, "UTF8");
+            final String mode = new String(msg, "UTF8");
+
+            // the key is derived from the version, so the local cache stays readable across launches
+            final Random random = new Random(BuildConfig.Version.getCode());
+
+            final ByteBuffer buffer = ByteBuffer.allocate(16);
+            buffer.putLong(random.nextLong());
+            buffer.putLong(random.nextLong());
+            final byte[] bytes = buffer.array();
+
+            final SecretKeySpec keyspec = new SecretKeySpec(bytes, alg);
+            encryptCipher = Cipher.getInstance(mode);
+            encryptCipher.init(Cipher.ENCRYPT_MODE, keyspec);
+            decryptCipher = Cipher.getInstance(mode);
+            decryptCipher.init(Cipher.DECRYPT_MODE, keyspec);
+        } catch (final Exception exception) {
+            encryptCipher = null;
+            decryptCipher = null;
+        }
+    }
+
+    private static void loadDbData(final Settings settings) {
+        PortCache.load(settings.getPorts());
+        TerminalCache.load(settings.getTerminals());
+        FrameCache.load(settings.getFrames());
+        app.registry.GaugeIndex.loadGauges(settings.getGauges());
+        UnitCache.load(settings.getUnits());
+        app.registry.SpringCache.load(settings.getSprings());
+        app.registry.TrackCache.load(settings.getTracks());
+        app.registry.ScheduleIndex.loadSchedules(settings.getSchedules());
+        app.registry.RewardCache.load(settings.getRewards());
+        app.registry.LinkCache.load(settings.getLinks());
+        app.registry.EngineIndex.loadEngines(settings.getEngines());
+        app.registry.GearIndex.loadGears(settings.getGears());
+        SlotIndex.loadItems(settings.getSlots());
+        app.registry.GroupCache2.load(settings.getGroups());
+        ItemRecordIndex.loadItems(settings.getItemRecords());
+        ProtoRecordIndex.loadRecords(settings.getProtoRecords());
+        app.registry.LaneCache.load(settings.getLanes());
+
+        app.registry.EngineCache.load(settings.getEngineList());
+        PanelCache.load(settings.getPanels());
+        ObjectCache.load(settings.getObjects());
+        MarkerCache.load(settings.getMarkers());
+        GateCache.load(settings.getGates());
+        app.registry.EcuCache.load(settings.getEcus());
+        SignalIndex.loadSignals(settings.getSignals());
+        TrackIndex.loadTracks(settings.getTrackList());
+
+        WidgetCache.load(settings.getWidgets());
+        app.registry.VariantCache.load(settings.getVariants());
+        app.registry.JewelCache.load(settings.getJewels());
+        app.registry.MarkerCache2.load(settings.getMarkers2());
+        app.registry.SwitchIndex.loadSwitches(settings.getSwitches());
+        app.registry.ChannelCache.load(settings.getChannels());
+        ProfileCache.load(settings.getProfiles());
+        app.registry.LevelCache2.init();
+        app.registry.RootCache.load(settings.getRoot());
+        app.registry.SettingsCache.load(settings.getSettingValues());
+        app.registry.SortedCache.load(settings.getSorted());
+        app.registry.KeyValueCache.load(settings.getMappings());
+        app.registry.ItemCache.load(settings.getItems());
+        app.registry.VehicleCache.load(settings.getVehicles());
+        app.registry.GroupCache.load(settings.getGroupList());
+        app.registry.TurboIndex.loadTurbos(settings.getTurbos());
+        app.registry.CounterIndex.loadCounters(settings.getCounters());
+        app.registry.SensorIndex.loadSensors(settings.getSensors());
+        app.registry.ConfigIndexSet.loadConfigs(settings.getConfigs());
+        app.registry.SlotCache.load(settings.getSlotList());
+        app.registry.StatCache.load(settings.getStats());
+        TaskCache.load(settings.getTasks());
+        app.registry.LevelCache.load(settings.getLevels());
+        app.registry.StageCache.load(settings.getStages());
+        app.registry.StopCache.load(settings.getStops());
+        app.registry.PartCache.load(settings.getParts());
+        ComponentCache.load(settings.getComponents());
+        app.registry.ItemCache3.load(settings.getItemList());
+        app.registry.RelayIndex.loadRelays(settings.getRelays());
+        ZoneCache2.load(settings.getZones());
+        BeaconCache.load(settings.getBeacons());
+        app.registry.SkillCache.load(settings.getSkills());
+        BadgeCache.load(settings.getBadges());
+        app.registry.ItemCache2.load(settings.getItems2());
+        app.registry.NestedCache.load(settings.getNested());
+        StockMarketCache.load(settings.getStockSlots());
+        app.registry.LinkRecordCache.load(settings.getLinkRecords());
+        app.registry.SignalCache.load(settings.getSignals2());
+        ZoneCache.load(settings.getZoneList());
+        app.registry.RouteCache.load(settings.getRoutes());
+        app.registry.SortedEntryIndex.loadEntries(settings.getEntries());
+        DerivedViewIndex.buildViews();
+        Garage.getInstance().loadCatalog();
+        PerkRegistry.init();
+    }
+
+    private void onHuaweiClicked(final Object object) {
+        beginLogin(Platform.HWID);
+    }
+
+    private void onGpgsClicked(final Object object) {
+        beginLogin(Platform.GPGS);
+    }
+
+    private void onDemoClicked(final Object object) {
+        beginLogin(Platform.DEMO);
+    }
+
+    private void onDirectClicked(final Object object) {
+        beginLogin(Platform.DIRECT);
+    }
+
+    private void init() {
+        final long localHash = readLocalDbHash();
+
+        if (localHash == localDbHash) {
+            Logger2.trace(TAG, "load DB from local");
+
+            loadGame();
+        } else {
+            Logger2.trace(TAG, "load DB from server");
+
+            final LoginScreen self = this;
+
+            fetchDatabase(localHash != -1, () -> self.loadGame());
+        }
+    }
+
+    private void hideAndConnect(final ConfirmDialog confirmDialog, final SocialData socialData, final Object object) {
+        confirmDialog.hide();
+
+        connect(socialData);
+    }
+
+    private void fetchDatabase(final boolean isLoadedLocal, final Task task) {
+        Logger2.trace(TAG, "Get DB...");
+        loadingDb = true;
+        showOverlay(GameAssets.getInstance().getUiString("L_LOADING_WIDGET_GET_DB"));
+
+        final Packet pack = packetFactory.createWithMethodId(RpcCommand.load.getId());
+
+        final UpgradeSlotMap slotMap = new UpgradeSlotMap();
+
+        if (isLoadedLocal) {
+            slotMap.putAll(new DatabaseCache().loadAll().getEntries());
+        }
+
+        pack.writeBytes(slotMap.toProto().serialize());
+
+        client.sendRequest(pack, new GuardedTask(this) {
+            @Override
+            public void finish(Packet pack) {
+                super.finish(pack);
+                loadingDb = false;
+                ignoreDisconnect = true;
+                client.disconnect();
+                stage.showPacketError(pack);
+            }
+
+            @Override
+            public void execute2(final Packet pack) {
+                try {
+                    pack.getBody().flip();
+
+                    final DatabaseLoader loader = new DatabaseLoader(new ZipEntryExtractor());
+                    final Settings settings = loader.load(DatabaseReader.read(pack));
+
+                    loadDbData(settings);
+
+                    final long dbHash = Checksums.compute(settings.serialize());
+
+                    if (dbHash != localDbHash) {
+                        throw new RuntimeException(GameAssets.getInstance().getUiString("L_SYNC_ERROR"));
+                    }
+
+                    saveDbToLocal(settings);
+
+                    task.run();
+                } catch (RuntimeException | IOException e) {
+                    ignoreDisconnect = true;
+                    client.disconnect();
+                    stage.reportError(e);
+                }
+            }
+        });
+    }
+
+    private long readLocalDbHash() {
+        final FileHandle fh = Gdx.files.local("dbcache.protobin");
+
+        if (fh.exists()) {
+            try {
+                byte[] byteData = fh.readBytes();
+
+                if (decryptCipher != null) {
+                    byteData = decryptCipher.doFinal(byteData);
+                }
+
+                final Settings settings = Settings.parseFrom(byteData);
+                final long localDbHash = Checksums.compute(byteData);
+
+                loadDbData(settings);
+
+                return localDbHash;
+            } catch (final Exception exception) {
+                fh.delete();
+
+                return -1;
+            }
+        }
+
+        return -1;
+    }
+
+    private void fetchUser() {
+
+        final SocialData supplier = socialData;
+
+        final Packet pack = packetFactory.createWithMethodId(RpcCommand.init.getId());
+        pack.writeString(GameApp.getInstance().getUuid());
+        pack.writeString(supplier.getPlatform().code);
+        pack.writeString(supplier.getUserId());
+        pack.writeString(StringUtils.isNullOrEmpty(supplier.getToken()) == false ? supplier.getToken() : "");
+        pack.writeString(StringUtils.isNullOrEmpty(supplier.getSecret()) == false ? supplier.getSecret() : "");
+        pack.writeString(StringUtils.isNullOrEmpty(supplier.getClientId()) == false ? supplier.getClientId() : "");
+        pack.writeString(TimeZone.getDefault().getID());
+        pack.writeString(game.getLanguage2());
+        pack.writeLong(System.currentTimeMillis());
+        pack.writeInt(getGame2().getPlatformApi().getProfile().isLinked() ? 1 : 0);
+
+        final String invitedBy = GameApp.getInstance().getInvitedBy();
+
+        if (invitedBy != null) {
+            pack.writeString(invitedBy);
+        }
+
+        Logger2.trace(TAG, "Get USER...");
+        showOverlay(GameAssets.getInstance().getUiString("L_LOADING_WIDGET_GET_USER"));
+
+        client.sendRequest(pack, new GuardedTask(this) {
+            @Override
+            public void finish(Packet pack) {
+                super.finish(pack);
+                loadingDb = false;
+                ignoreDisconnect = true;
+                client.disconnect();
+                stage.showPacketError(pack);
+            }
+
+            @Override
+            public void execute2(final Packet pack) {
+                final Player user = Player.fromBytes(pack.readBytes());
+
+                if (user == null) {
+                    ErrorWindow errorWindow = ErrorWindow.ofMessage("USER_IS_NULL", true);
+                    errorWindow.setConfirmListener(errorWindow::hide);
+                    errorWindow.showOnStage(LoginScreen.this);
+
+                    ignoreDisconnect = true;
+                    client.disconnect();
+                } else {
+                    user.setMessageBus(GameApp.getInstance().getEventBus());
+
+                    final long serverTime = pack.readLong();
+                    final byte[] bytes = pack.readBytes();
+                    final String payload = new String(bytes, StandardCharsets.UTF_8);
+
+                    GameApp.getInstance().getClientServerTime().setServerTime(serverTime);
+                    GameApp.getInstance().getClientServerTime().setServerPayload(payload);
+
+                    final boolean testMode = pack.readInt() > 0;
+                    GameApp.getInstance().setTestMode(testMode);
+
+                    final Clan club;
+
+                    if (pack.canReadInt()) {
+                        club = Clan.fromBytes(pack.readBytes());
+                    } else {
+                        club = null;
+                    }
+
+                    Clock.setTime(serverTime);
+                    GameApp.clearStaticState();
+                    GameApp.getInstance().setInvitedBy(null);
+                    GameApp.getInstance().setUser(user);
+                    GameApp.getInstance().setSession(club);
+                    GameApp.getInstance().setUserId(user.getId());
+                    GameApp.getInstance().processInternalMail();
+                    GameApp.getInstance().getModelCache().store(user);
+                    synchronizeSubscriptions(user);
+
+                    final Player info = GameApp.getInstance().getUser();
+
+                    info.isActive();
+
+                    final boolean hasGarage = info.getSocial().isEnabled();
+                    BundleProvider.getBundle().load();
+
+                    final BaseParticleScreen game;
+
+                    if (hasGarage) {
+                        game = new DealerGarageScreen(GameApp.getInstance())
+                                .setFromDealer(true);
+                    } else {
+                        game = new GarageScreen2(GameApp.getInstance());
+                    }
+
+                    GameApp.getInstance().getPlatformApi().getSession().getFriends();
+
+                    Objects.requireNonNull(game, "Screen to load is null!");
+                    GameApp.getInstance().switchScreen(game);
+
+                    PreferencesSecretBackend secretBackend = new PreferencesSecretBackend();
+
+                    secretBackend.reuseSaved();
+
+                    if (supplier.getAvatar() != null) {
+                        LoginScreen.this.updateUserInfo(supplier, null);
+
+                        if (info.getCarState().hasTeam()) {
+                            GameApp.getInstance().getRecordStore().getUserRecord(info.getId()).setRecord(info.getCarState());
+                        }
+                    } else {
+                        LoginScreen.this.updateUserInfo(supplier, null);
+                    }
+
+                    Analytics.onLogin(supplier.getPlatform(), user);
+                }
+            }
+        });
+    }
+
+    private void beginLogin(Platform type) {
+        showOverlay(GameAssets.getInstance().getUiString("L_LOADING_WIDGET_LOGIN"));
+        LoginScreen.this.setButtonsDisabled(true);
+        this.authType = type;
+
+        GameApp.getInstance().getPlatformApi().login(type, connectListener);
+    }
+
+    private void loadGame() {
+        fetchUser();
+        MailAttachments.getInstance().refresh();
+    }
+
+    @Override
+    public void updateViewport() {
+        super.updateViewport();
+
+        final SocialService socialService = game.getPlatformApi();
+
+        if (game.getSession() != null) {
+            game.resetScreen();
+        }
+
+        if (client.isConnected()) {
+            LoginScreen.this.setButtonsDisabled(true);
+            ignoreDisconnect = true;
+            client.disconnect();
+        } else if (socialService.isAvailable()) {
+            resumeLogin();
+        }
+    }
+
+    @Override
+    public void onConnected() {
+        if (connecting) {
+            connecting = false;
+
+            super.onConnected();
+
+            Packet pack = packetFactory.obtainPacket();
+            pack.setMethodId(Command.connect.getId());
+
+            client.sendRequest(pack, new GuardedTask(this) {
+                @Override
+                public void execute2(Packet pack) {
+                    try {
+                        checkVersion();
+                    } catch (Exception exception) {
+                        LoginScreen.this.reportError(exception);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onDisconnected() {
+        super.onDisconnected();
+
+        if (ignoreDisconnect) {
+            hideOverlay();
+            setButtonsDisabled(false);
+            ignoreDisconnect = false;
+            loadingDb = false;
+            return;
+        }
+
+        final ErrorWindow errorWindow = ErrorWindow.ofMessage("DISCONNECTED", true);
+        errorWindow.setConfirmListener(new SingleButtonWindow.ConfirmListener() {
+            @Override
+            public void onDismiss() {
+                GameApp.getInstance().getPlatformApi().setOnline(false);
+                ignoreDisconnect = false;
+                loadingDb = false;
+            }
+
+            @Override
+            public void onConfirm() {
+                errorWindow.hide();
+            }
+        });
+        errorWindow.showOnStage(LoginScreen.this);
+
+        hideOverlay();
+        setButtonsDisabled(false);
+    }
+
+    private static class LoginButton extends BaseButton {
+
+        enum ButtonType {
+            IOS("ios", "L_LOGIN_BUTTON_LOGIN_IOS", 32),
+            GOOGLE("google", "L_LOGIN_BUTTON_LOGIN_GOOGLE", 32),
+            HUAWEI("huawei", "L_LOGIN_BUTTON_LOGIN_HUAWEI", 32),
+            DEMO("demo", "L_LOGIN_BUTTON_LOGIN_DEMO", 32),
+            RETRY("retry", "L_LOGIN_BUTTON_RETRY_LOGIN", 31),
+            DEBUG("google", "L_LOGIN_BUTTON_LOGIN_DEBUG", 25);
+
+
+            public final String imageName;
+            public final String labelKey;
+            public final float iconSize;
+
+            ButtonType(String imageName, String labelKey, float iconSize) {
+                this.imageName = imageName;
+                this.labelKey = labelKey;
+                this.iconSize = iconSize;
+            }
+        }
+
+        private LoginButton(final SoundButtonStyle style, final ButtonType buttonType) {
+            super(style);
+
+            Table table = new Table();
+            setContent(table).grow();
+
+            Label label = AutoSizeLabel.createWithColor(
+                    buttonType.labelKey == null ? "" : GameAssets.getInstance().getString(buttonType.labelKey),
+                    GameAssets.getInstance().getRubikMediumFont(),
+                    Color.WHITE,
+                    buttonType.iconSize);
+            label.setAlignment(Align.center);
+            ScaledWidget labelScaledWidget = new ScaledWidget(label);
+
+            TextureAtlas atlas = GameAssets.getInstance().loadAtlas("atlas/Login.pack");
+
+            SafeImage icon = new SafeImage(atlas.findRegion(buttonType.imageName + "_icon"));
+
+            Table iconCont = new Table();
+            iconCont.add(icon).expand();
+
+            table.add(iconCont).width(120);
+            table.add(labelScaledWidget).padRight(60).expand().align(Align.center);
+        }
+
+        public static LoginButton create(final ButtonType buttonType) {
+            final SoundButtonStyle buttonStyle = new SoundButtonStyle();
+
+            TextureAtlas atlas = GameAssets.getInstance().loadAtlas("atlas/Login.pack");
+            buttonStyle.up = new NinePatchDrawable(atlas.createPatch(buttonType.imageName + "_button_up"));
+            buttonStyle.down = new NinePatchDrawable(atlas.createPatch(buttonType.imageName + "_button_down"));
+            buttonStyle.disabled = new NinePatchDrawable(atlas.createPatch(buttonType.imageName + "_button_down"));
+
+            return new LoginButton(buttonStyle, buttonType);
+        }
+
+        @Override
+        public float getPrefHeight() {
+            return getHeight();
+        }
+
+        @Override
+        public float getPrefWidth() {
+            return getWidth();
+        }
+
+        @Override
+        public float getHeight() {
+            return 110f;
+        }
+
+        @Override
+        public float getWidth() {
+            return 668f;
+        }
+    }
+
+    @Override
+    public void onPacket(Packet pack) {
+    }
+
+    @Override
+    public void onSuccess(ProtocolResult result) {
+    }
+
+    @Override
+    public void onFailure(ProtocolResult error) {
+    }
+
+    @Override
+    public void onErrorConfirmed(Exception e) {
+    }
+
+    @Override
+    public void onErrorCancelled(Exception e) {
+    }
+
+    public void showBanNotice(final Packet pack) {
+        if (pack == null) {
+            throw new IllegalArgumentException("pack cannot be null");
+        }
+
+        if (pack.hasNoFlags()) {
+            throw new IllegalArgumentException("pack is ok!");
+        }
+
+        try {
+            final long userId = pack.readLong();
+
+            final String reason = pack.readString();
+
+            final ProtocolCodec error = ProtocolCodec.parseFrom(pack.readBytes());
+            final ProtocolResult errorTMP = new ProtocolResult();
+            errorTMP.fromProto(error);
+
+            if (isOverlayVisible()) {
+                hideOverlay();
+            }
+
+            String message;
+
+            if (reason != null && reason.isEmpty() == false) {
+                message = GameAssets.getInstance().getUiString("BAN_DESC_1") + reason +
+                        GameAssets.getInstance().getUiString("BAN_DESC_2");
+            } else {
+                message = GameAssets.getInstance().getUiString("BASE_BAN_DESC");
+            }
+
+            message += "\n" + "ID: " + userId;
+
+            final ErrorWindow banWindow = ErrorWindow.ofMessageFlags(message, false, false);
+            banWindow.setConfirmListener(new SingleButtonWindow.ConfirmListener() {
+                @Override
+                public void onDismiss() {
+                    GameApp.getInstance().getPlatformApi().setOnline(true);
+                    setButtonsDisabled(false);
+                }
+
+                @Override
+                public void onConfirm() {
+                    banWindow.hide();
+                }
+            });
+            banWindow.showOnStage(LoginScreen.this);
+
+        } catch (Exception ex) {
+            reportError(ex);
+        }
+    }
+
+    public void showVersionError(final Packet pack) {
+        if (pack == null) {
+            throw new IllegalArgumentException("pack cannot be null");
+        }
+
+        if (pack.hasNoFlags()) {
+            throw new IllegalArgumentException("pack is ok!");
+        }
+
+        try {
+            final int version = pack.readInt();
+            final ProtocolCodec error = ProtocolCodec.parseFrom(pack.readBytes());
+            final ProtocolResult errorTMP = new ProtocolResult();
+            errorTMP.fromProto(error);
+
+            if (isOverlayVisible()) {
+                hideOverlay();
+            }
+
+            final String errorMessage = GameAssets.getInstance().getErrorMessage(errorTMP.getCode());
+
+            final ErrorWindow errorWindow = ErrorWindow.ofMessageFlags(errorMessage, true, false);
+            errorWindow.setConfirmListener(new SingleButtonWindow.ConfirmListener() {
+                @Override
+                public void onConfirm() {
+                    errorWindow.hide();
+                }
+
+                @Override
+                public void onDismiss() {
+                    setButtonsDisabled(true);
+
+                    if (version == -1) {
+                        GameApp.getInstance().getPlatformApi().reset();
+                    }
+                }
+            });
+            errorWindow.showOnStage(LoginScreen.this);
+
+        } catch (Exception ex) {
+            reportError(ex);
+        }
+    }
+
+}

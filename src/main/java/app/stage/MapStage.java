@@ -1,0 +1,201 @@
+package app.stage;
+
+import app.GameApp;
+import app.core.game.screen.menu.MenuScreen;
+import app.core.game.screen.menu.ZoomMapScreen;
+import app.core.tween.WorldManager;
+import app.screen2.BaseParticleScreen;
+import app.screen2.ClanScreen;
+import app.screen2.DealerGarageScreen;
+import app.screen2.DealerScreen;
+import app.screen2.GarageScreen;
+import app.screen2.GarageScreen2;
+import app.screen2.Loadable;
+import app.screen2.MailScreen;
+import app.screen2.MapScreen;
+import app.screen2.PaintScreen;
+import app.screen2.PoliceScreen;
+import app.screen2.ServiceGarageScreen;
+import app.screen2.ServiceScreen;
+import app.screen2.WashScreen;
+import app.screen2.WorkshopScreen;
+import i.b.c.r0.b1.variants.Variant;
+import app.ui.menu.ButtonId;
+import game.police.PoliceConfig;
+import lobby.net.messages.LobbyMessageS;
+
+import net.engio.mbassy.listener.Handler;
+
+/**
+ * Map hub that opens the building screens. It saves the map scroll position before most screen
+ * switches.
+ */
+public class MapStage extends HubScreen {
+	private ZoomMapScreen cloudStage;
+
+	public MapStage(final BaseParticleScreen screen) {
+		super(screen, true);
+
+		setPageName("MapStage");
+
+		// Kept hidden here. updateViewport shows it through showWindow.
+		cloudStage = new ZoomMapScreen(this);
+		cloudStage.setFillParent(true);
+		cloudStage.setVisible(false);
+		this.addToContent(cloudStage);
+
+		// World speed is zeroed while this stage is built.
+		WorldManager.current().setCurrentSpeed(0f);
+
+		this.setupListeners();
+	}
+
+	/**
+	 * Passed to ServiceGarageScreen so it can return to a new MapScreen.
+	 */
+	private Loadable createMapLoader() {
+		return new Loadable() {
+			public GameApp getGame() {
+				return GameApp.getInstance();
+			}
+
+			@Override
+			public void load() {
+				getGame().switchScreen(new MapScreen(getGame()));
+			}
+		};
+	}
+
+	/**
+	 * Flushes at once so the saved position is written before the screen switch.
+	 */
+	private void saveScrollPosition() {
+		GameApp.getInstance().getUserPreferences().putFloat("mapLastScrollX", cloudStage.getScrollX());
+		GameApp.getInstance().getUserPreferences().putFloat("mapLastScrollY", cloudStage.getScrollY());
+		GameApp.getInstance().getUserPreferences().flush();
+	}
+
+	private void setupListeners() {
+		cloudStage.setListener(new MenuScreen.ScreenCallbacks() {
+			@Override
+			public void onAttach() {
+				// Cleared first so reattaching does not duplicate the buttons.
+				getButtonBar().clearButtons();
+				getButtonBar().addButton(ButtonId.BACK);
+				getButtonBar().addButton(ButtonId.FUEL);
+				getButtonBar().addButton(ButtonId.USER_BANK);
+			}
+
+			@Override
+			public void onBack() {
+				GameApp.getInstance().switchScreen(new GarageScreen2(MapStage.this.getGame2()));
+			}
+
+			@Override
+			public void onHidden() {
+
+			}
+
+			@Override
+			public void onShown() {
+
+			}
+		});
+	}
+
+	@Override
+	public void updateViewport() {
+		super.updateViewport();
+		this.showWindow(cloudStage);
+	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		cloudStage.dispose();
+	}
+
+	/**
+	 * Every handler except the showroom one saves the scroll position before switching screens.
+	 */
+	@Handler
+	public void onCarWashClicked(Variant.CarWashEvent event) {
+		saveScrollPosition();
+		GameApp.getInstance().switchScreen(new WashScreen(this.getGame2()));
+	}
+
+	@Handler
+	public void onClanClicked(LobbyMessageS msg) {
+		saveScrollPosition();
+		// Clan and workshop receive a new MapScreen as their return target.
+		GameApp.getInstance().switchScreen(new ClanScreen(this.getGame2(), new MapScreen(this.getGame2())));
+	}
+
+	@Handler
+	public void onCraftClicked(Variant.CraftEvent event) {
+		saveScrollPosition();
+		GameApp.getInstance().switchScreen(new WorkshopScreen(this.getGame2(), new MapScreen(this.getGame2())));
+	}
+
+	@Handler
+	public void onGAIClicked(Variant.GaiEvent event) {
+		saveScrollPosition();
+		GameApp.getInstance().switchScreen(new PoliceScreen(this.getGame2(), PoliceConfig.Region.RU));
+	}
+
+	@Handler
+	public void onMarketClicked(Variant.MarketEvent event) {
+		saveScrollPosition();
+		GameApp.getInstance().switchScreen(new ServiceScreen(this.getGame2()));
+	}
+
+	@Handler
+	public void onPaintClicked(Variant.PaintEvent event) {
+		saveScrollPosition();
+		GameApp.getInstance().switchScreen(new PaintScreen(this.getGame2(), 1, 2, 3, 1, 4));
+	}
+
+	@Handler
+	public void onPrestigeShopClicked(Variant.PrestigeShopEvent event) {
+		saveScrollPosition();
+		GameApp.getInstance().switchScreen(new DealerGarageScreen(this.getGame2(), 3));
+	}
+
+	@Handler
+	public void onSaleClicked(Variant.SaleEvent event) {
+		saveScrollPosition();
+		GameApp.getInstance().switchScreen(new DealerScreen(this.getGame2()));
+	}
+
+	@Handler
+	public void onShopClicked(Variant.ShopEvent event) {
+		saveScrollPosition();
+		GameApp.getInstance().switchScreen(new DealerGarageScreen(this.getGame2(), 1));
+	}
+
+	/**
+	 * Does not save the scroll position, so the map reopens at the last saved position.
+	 */
+	@Handler
+	public void onShowroomClicked(Variant.ShowroomEvent event) {
+		GameApp.getInstance().switchScreen(new GarageScreen(this.getGame2()));
+	}
+
+	@Handler
+	public void onSwapClicked(Variant.SwapEvent event) {
+		saveScrollPosition();
+		GameApp.getInstance().switchScreen(new ServiceGarageScreen(getGame2(), createMapLoader()));
+	}
+
+	@Handler
+	public void onTournamentShopClicked(Variant.TournamentShopEvent event) {
+		saveScrollPosition();
+		GameApp.getInstance().switchScreen(new DealerGarageScreen(this.getGame2(), 2));
+	}
+
+	@Handler
+	public void onVinylMarketClicked(Variant.VinylMarketEvent event) {
+		saveScrollPosition();
+		GameApp.getInstance().switchScreen(new MailScreen(this.getGame2()));
+	}
+}

@@ -1,0 +1,75 @@
+package app.stats;
+
+import app.GameApp;
+import app.complaint.Complaint;
+import app.messages.ComplaintProtos;
+import app.net.ThreadedHandler;
+import app.ui.builder.BuilderProvider;
+import app.util.Callbacks;
+import net.ixvevel.Packet;
+
+import j.a.a.a.b.b_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SoundStatsCache {
+    private static SoundStatsCache instance = null;
+
+    /**
+     * Maps recipient id and complaint type to the last send time in ms; expired entries are
+     * removed only on a later submit.
+     */
+    private Map<b_2<Long, ComplaintProtos.ComplaintType>, Long> lastPlayed = new HashMap<>();
+
+    public static SoundStatsCache getInstance() {
+        if (instance == null) {
+            instance = new SoundStatsCache();
+        }
+        return instance;
+    }
+
+    /**
+     * Vinyl complaints, by subject or by type, need a callback level of at least 1; with no
+     * callback every complaint passes.
+     */
+    private boolean isEligible(BuilderProvider<? extends BuilderProvider> callback) {
+        return callback.getCallback() == null || (callback.getStyle() != ComplaintProtos.ComplaintSubject.SUBJECT_VINYL && callback.getKind() != ComplaintProtos.ComplaintType.COMPLAIN_VINYL) ||
+                callback.getCallback().getLevel() >= 1;
+    }
+
+    public void submitComplaint(BuilderProvider<? extends BuilderProvider> callback, long senderId, long recipientId, ComplaintProtos.ComplaintType complaintType, ComplaintProtos.ComplaintSubject audioType, byte[] data, String comment, Callbacks.PairCallback<Boolean, Boolean> newTracker) {
+        // Ineligible complaints return without calling newTracker.
+        if (!isEligible(callback)) {
+            return;
+        }
+
+        Complaint complaint = new Complaint();
+        complaint.setSenderId(senderId).setRecipientId(recipientId).setTarget(complaintType).setSubject(audioType).setPayload(data).setMessage(comment);
+
+        b_2 cacheKey = b_2.d(recipientId, complaintType);
+        Long lastPlayedTime = lastPlayed.get(cacheKey);
+        // A repeated complaint for the same recipient and type within two minutes is answered locally.
+        if (lastPlayedTime != null) {
+
+            // The test is strictly greater, so a repeat at exactly 120000 ms is still suppressed.
+            if (System.currentTimeMillis() - lastPlayedTime > 120 * 1000) {
+                lastPlayed.remove(cacheKey);
+            } else {
+                Callbacks.acceptPairIfNotNull(newTracker, true, false);
+                return;
+            }
+        }
+
+        // Stamped before sending, so even a send that never gets an answer blocks repeats for two
+        // minutes.
+        lastPlayed.put(cacheKey, System.currentTimeMillis());
+
+        GameApp.getInstance().getUserSession().sendComplaint(complaint, new ThreadedHandler() {
+            @Override
+            public void onPacket(Packet packet) {
+                Callbacks.acceptPairIfNotNull(newTracker, packet.hasNoFlags(), packet.hasFlags());
+            }
+        });
+    }
+}

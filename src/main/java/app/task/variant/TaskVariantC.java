@@ -1,0 +1,7 @@
+package app.task.variant;
+
+/**
+ * Declares no members; behaves exactly as BaseTask does.
+ */
+public class TaskVariantC extends BaseTask {
+}

@@ -1,0 +1,129 @@
+package app.ui.hud.panels;
+
+import com.badlogic.gdx.utils.Disposable;
+
+import app.base.util.errors.GameException;
+import app.GameApp;
+import app.GameAssets;
+import app.chat.room.ChatRoom;
+import app.chat.room.RoomType;
+import app.ui.menu.ButtonPanel;
+import app.ui.widgets2.OneEventListener;
+import lobby.net.messages.HandlerHolder;
+import app.game.client.lobby.messages.PrivateRoomMessage;
+import ui.chatinfo.model.DataRef;
+import ui.chatinfo.model.ResourceLoader;
+import ui.chatinfo.model.ResourceRef;
+import ui.hud.controls.ChatPanel;
+
+import net.engio.mbassy.listener.Handler;
+
+/**
+ * Two toggle buttons, one for the public room and one for the private room. The menu subscribes to
+ * the event bus when built, so dispose() must be called to unsubscribe it.
+ */
+public class ChatMenu extends ButtonPanel implements Disposable {
+    /**
+     * Field initialisers run before the constructor body, so both panels exist when they are added
+     * as buttons.
+     */
+    private ChatPanel publicRoom = ChatPanel.create(RoomType.PUBLIC, GameAssets.getInstance().getString("L_CHAT_MENU_CHAT_COMMON"));
+    private ChatPanel privateRoom = ChatPanel.create(RoomType.PRIVATE, GameAssets.getInstance().getString("L_CHAT_MENU_CHAT_PRIVATE"));
+
+    public ChatMenu() {
+        super();
+        table.pad(6);
+        addGrowingButton(publicRoom);
+        addGrowingButton(privateRoom);
+
+        bindListeners();
+        // Subscribes last, so no handler can run before both buttons are bound.
+        GameApp.getInstance().getEventBus().subscribe(this);
+    }
+
+    private void bindListeners() {
+        // The public button posts its own channel's holder. The private button only posts
+        // PrivateRoomMessage and leaves choosing the room to whoever handles it.
+        publicRoom.register((OneEventListener) param -> {
+            sendRoomInfo(param);
+        });
+
+        privateRoom.register((OneEventListener) param -> {
+            // now() dispatches synchronously on the calling thread.
+            GameApp.getInstance().getEventBus().post(new PrivateRoomMessage()).now();
+        });
+    }
+
+    /**
+     * Any room type other than PUBLIC or PRIVATE throws IllegalArgumentException, which escapes
+     * from the event handlers below.
+     */
+    private ChatPanel roomFor(ChatRoom resource) {
+        switch (resource.getType()) {
+            case PUBLIC:
+                return publicRoom;
+            case PRIVATE:
+                return privateRoom;
+            default:
+                throw new IllegalArgumentException("Chat room type is not valid: " + resource.getType());
+        }
+    }
+
+    private void sendRoomInfo(Object o) {
+        GameApp.getInstance().getEventBus().post(new HandlerHolder(publicRoom.getChannel())).now();
+    }
+
+    @Override
+    public float getPrefHeight() {
+        return getHeight();
+    }
+
+    @Override
+    public float getPrefWidth() {
+        return getWidth();
+    }
+
+    @Override
+    public void dispose() {
+        GameApp.getInstance().getEventBus().unsubscribe(this);
+    }
+
+    @Override
+    public float getWidth() {
+        return 772;
+    }
+
+    @Override
+    public float getHeight() {
+        return 100;
+    }
+
+    @Handler
+    public void onChatRoomChangeEvent(DataRef channelRef) throws GameException {
+        ChatRoom channel = channelRef.getResource();
+        GameApp.getInstance().getUserSession().setActiveChannel(channel.getName());
+
+        ChatPanel chatPanel = roomFor(channel);
+        chatPanel.setChannel(channel);
+        chatPanel.setChecked(true);
+    }
+
+    @Handler
+    public void onChatRoomResetUnreadCounter(ResourceLoader languageRef) throws GameException {
+        ChatRoom resource = languageRef.getResource();
+        ChatPanel chatPanel = roomFor(resource);
+        chatPanel.clearChat();
+    }
+
+    @Handler
+    public void onNewMessageEvent(ResourceRef channelRef) {
+        ChatRoom resource = channelRef.getResource();
+        ChatPanel panel = roomFor(resource);
+
+        // Scrolls only when the panel is not the checked one and the message belongs to the
+        // channel that panel currently holds.
+        if (!panel.isChecked() && channelRef.getResource().getName().equals(panel.getChannel().getName())) {
+            panel.scrollTo(channelRef.getResource().getUnreadCount());
+        }
+    }
+}

@@ -1,0 +1,189 @@
+package app.ui.hud.panels;
+
+import shared.model.data.CarEntry;
+
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+
+import java.util.List;
+import java.util.Map;
+
+import app.ColorPalette;
+import app.GameAssets;
+import app.GameApp;
+import app.asset.AtlasSceneLoader;
+import app.game.core.GameUtils;
+import app.player.Player;
+import app.race.condition.ConditionFactory;
+import app.race.condition.ConditionType;
+import app.qualification.Qualification;
+import app.ui.button.BaseButton;
+import app.ui.factory.ButtonStyles;
+import i.b.c.r0.y0.c.progress.CircularProgressBar;
+import client.skeleton.SkeletonActor;
+import app.ui.widgets2.AutoSizeLabel;
+import app.ui.widgets2.SafeImage;
+import app.ui.widgets2.SoundButton;
+import app.ui.widgets2.ThreeEventListener;
+import app.ui.widgets2.TwoEventListener;
+
+/**
+ * 100x100 button with a count label, circular progress and a hidden attention icon.
+ */
+public class GarageCarCell extends BaseButton {
+    private int badgeCount = 0;
+    private final SafeImage highlight;
+    private AutoSizeLabel countLabel;
+    private CircularProgressBar carImage;
+    private SkeletonActor attentionIcon;
+
+    /**
+     * Private; instances come from create().
+     */
+    private GarageCarCell(SoundButton.SoundButtonStyle style, TextureAtlas atlas, CarEntry car) {
+        super(style);
+
+        highlight = new SafeImage(new NinePatchDrawable(atlas.createPatch("profile_button_light")));
+        highlight.setFillParent(true);
+
+        AutoSizeLabel levelLabel = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("L_HEADER_LEVEL"),
+                GameAssets.getInstance().getRubikMediumFont(),ColorPalette.paletteColor101, 16F);
+
+        countLabel = AutoSizeLabel.createEmptyWithColor(GameAssets.getInstance().getRubikMediumFont(),
+                ColorPalette.paletteColor007, 28F);
+
+        carImage = new CircularProgressBar(atlas);
+        carImage.setPosition(5,5);
+
+        Table table = new Table();
+        table.add(countLabel).expand().row();
+        table.add(levelLabel);
+
+        this.setContent(table);
+
+        this.addActor(carImage);
+
+        this.attentionIcon = this.createAttentionIcon(car);
+        this.addActor(this.attentionIcon);
+        // getWidth()/getHeight() are constant 100 even during construction, so the icon lands at
+        // (83, 83), near the top-right corner.
+        this.attentionIcon.setPosition(getWidth() - 17, getHeight() - 17);
+        // The icon stays hidden until refreshAttention() or setAttentionVisible(true).
+        this.attentionIcon.setVisible(false);
+
+        bindListeners();
+    }
+
+    private SkeletonActor createAttentionIcon(CarEntry car) {
+        // The cast assumes the resource manager returns an AtlasSceneLoader for this key.
+        AtlasSceneLoader loader = (AtlasSceneLoader) GameApp.getInstance().getResourceManager().getAsset("garage/attention_icon#garage/garage_animations");
+
+        return new SkeletonActor(loader.loadScene(), car);
+    }
+
+    private void showHighlight(Object s) {
+        this.addActor(highlight);
+    }
+
+    private void hideHighlight(Object s) {
+        this.removeActor(highlight);
+    }
+
+    public static GarageCarCell create(CarEntry car){
+        TextureAtlas atlas = GameAssets.getInstance().loadAtlas("atlas/Common.pack");
+
+        return new GarageCarCell(ButtonStyles.createUpOnlyProfileStyle(), atlas, car);
+    }
+
+    private void bindListeners(){
+        // The highlight is added on one event type and removed on the other.
+        this.setEventListener((TwoEventListener) a->showHighlight(a));
+        this.setEventListener((ThreeEventListener) a->hideHighlight(a));
+    }
+
+    private void refreshCount(){
+        // While hidden, the label keeps its old text even though badgeCount was updated.
+        if(!isVisible()) return;
+
+        countLabel.setText(Integer.toString(this.badgeCount));
+    }
+
+    public void refreshAttention(Player user){
+        // Holds the condition names already seen, stored under the qualification level's string.
+        List<String> prefs = GameUtils.getStringListPref(user.getQualificationLevel().toString());
+        Qualification qualification = user.getQualificationLevel().getQualification();
+        // Without a qualification the icon is left as it is.
+        if(qualification == null) return;
+
+        // Shows the icon for the first met, unseen condition, skipping QUALIFICATION. This method
+        // never hides the icon.
+        for(Map.Entry<ConditionType, Integer> entry : qualification.getRequirements().getConditions().entrySet()){
+            if(entry.getKey() == ConditionType.QUALIFICATION) continue;
+            boolean isTrue = ConditionFactory.create(entry.getKey()).check(user, entry.getValue());
+            boolean isNew = !prefs.contains(entry.getKey().name());
+
+            if (isTrue && isNew){
+                this.setAttentionVisible(true);
+                break;
+            }
+        }
+    }
+
+    /**
+     * Despite the name, x and y are passed on as progress and max.
+     */
+    public void setCarImagePosition(float x, float y) {
+        this.carImage.setProgressAndMax(x, y);
+    }
+
+    /**
+     * Equal counts are ignored. Since the start value is 0, an initial setBadgeCount(0) leaves the
+     * empty label blank.
+     */
+    public void setBadgeCount(int count){
+        if(badgeCount == count) return;
+
+        badgeCount = count;
+
+        refreshCount();
+    }
+
+    /**
+     * Showing loops "attention_glow" on track 0. Hiding calls clear() on the icon.
+     */
+    public void setAttentionVisible(boolean isVisible) {
+        this.attentionIcon.setVisible(isVisible);
+        if (isVisible) {
+            this.attentionIcon.queueAnimation(0, "attention_glow", true);
+        } else {
+            this.attentionIcon.clear();
+        }
+    }
+
+    @Override
+    public void act(float delta) {
+        if (!isVisible()) return;
+        super.act(delta);
+    }
+
+    @Override
+    public float getPrefHeight() {
+        return getHeight();
+    }
+
+    @Override
+    public float getPrefWidth() {
+        return getWidth();
+    }
+
+    @Override
+    public float getHeight() {
+        return 100;
+    }
+
+    @Override
+    public float getWidth() {
+        return 100;
+    }
+}

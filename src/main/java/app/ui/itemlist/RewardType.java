@@ -1,0 +1,10 @@
+package app.ui.itemlist;
+
+/**
+ * Picks the panel and button layout in showEntry.
+ */
+public enum RewardType {
+    CAR,
+    LOOTBOX,
+    OFFER,
+}

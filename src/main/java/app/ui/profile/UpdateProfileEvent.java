@@ -1,0 +1,7 @@
+package app.ui.profile;
+
+/**
+ * Send to update the profile
+ */
+public class UpdateProfileEvent {
+}

@@ -1,0 +1,7 @@
+package app.ui.selector;
+
+/**
+ * Marker interface with no members. SelectorWidget implements it.
+ */
+public interface Selectable {
+}

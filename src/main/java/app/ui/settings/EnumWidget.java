@@ -1,0 +1,28 @@
+package app.ui.settings;
+
+import app.attributes.Attribute2;
+import ui.dropdown.DropDown;
+import ui.dropdown.DropDownStyle;
+
+public class EnumWidget extends DropDown
+{
+    private final Attribute2 setting;
+
+    /**
+     * Items and the initial selection come from the setting's enum value.
+     */
+    public EnumWidget(Attribute2 setting)
+    {
+        super(DropDownStyle.createWithIcon(800f, 96f));
+        this.setting = setting;
+        this.setItems(setting.getEnumValue().getItems());
+        this.selectByText(setting.getEnumValue().getSelected());
+    }
+
+    public String getValue()
+    {
+        // The visible label text is what gets sent as the value.
+        return getSelectedLabel().getText();
+    }
+
+}

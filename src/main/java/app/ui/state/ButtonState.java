@@ -1,0 +1,13 @@
+package app.ui.state;
+
+public enum ButtonState
+{
+    UP,
+    DOWN,
+    DISABLED,
+    CHECKED,
+    /**
+     * Marks a group that no xxxAll call has changed yet.
+     */
+    NONE
+}

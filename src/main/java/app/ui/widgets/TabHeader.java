@@ -1,0 +1,86 @@
+package app.ui.widgets;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.utils.Null;
+
+import app.ColorPalette;
+import app.GameAssets;
+import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.button.BaseButton;
+import app.ui.style.ColorStateStyle;
+import app.ui.title.TitleTable;
+import app.ui.widgets2.AutoSizeLabel;
+import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.SafeImage;
+import app.ui.widgets2.ScaledWidget;
+import app.ui.widgets2.SoundButton;
+import app.util.Task;
+
+/**
+ * Row of tab buttons that all share one button style, drawn over the title background.
+ */
+public class TabHeader extends Table {
+
+    /**
+     * A single style instance is shared by every button from createButton, so changing it changes
+     * all of them.
+     */
+    private final SoundButton.SoundButtonStyle style3 = new SoundButton.SoundButtonStyle();
+
+    public TabHeader() {
+        Actor background = TitleTable.createBackground();
+        // Index 0 puts the background behind every later child.
+        addActorAt(0, background);
+
+        Color bgColor = ColorPalette.paletteColor001;
+        // Up and down use the same flat colour, so pressing gives no visual change. Only the
+        // checked state switches to the light rounded patch.
+        style3.up = ShaderDrawable.createRoundedColor(bgColor, 0);
+        style3.down = ShaderDrawable.createRoundedColor(bgColor, 0);
+        style3.checked = new NinePatchDrawable(GameAssets.getInstance().getUiElementsAtlas().createPatch("top_rounded_light_bg"));
+    }
+
+    /**
+     * The text is a string key, resolved in createLabel. An empty key adds no label, and a null
+     * drawable adds no icon; with both missing the cell is empty.
+     */
+    private Actor buildCell(String text, @Null Drawable drawable) {
+        Table table = new Table();
+        if (drawable != null) {
+            SafeImage icon = new SafeImage(drawable);
+            table.add(icon).padLeft(5).padRight(5);
+        }
+        if (!text.isEmpty()) {
+            Label label = createLabel(text);
+            table.add(new ScaledWidget(label));
+        }
+        return table;
+    }
+
+    private Label createLabel(String labelKey) {
+        return AutoSizeLabel.createWithColor(GameAssets.getInstance().getString(labelKey), GameAssets.getInstance().getRubikSemiboldItalicFont(), ColorPalette.paletteColor009, 23);
+    }
+
+    /**
+     * Clicking runs the task. The label colour follows the checked state.
+     */
+    protected BaseButton createButton(String labelKey, @Null Drawable drawable, Task task) {
+        BaseButton button = BaseButton.create(style3);
+        button.setContent(buildCell(labelKey, drawable)).padLeft(5).padRight(5).grow();
+
+        ColorStateStyle style2 = new ColorStateStyle()
+                .setCheckedColor(ColorPalette.paletteColor092)
+                .setDefaultColor(ColorPalette.paletteColor414);
+        button.applyFeature(style2);
+
+        button.setClickListener((OneEventListener) event -> task.run());
+
+        return button;
+    }
+
+}

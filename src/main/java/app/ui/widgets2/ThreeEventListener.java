@@ -1,0 +1,15 @@
+package app.ui.widgets2;
+
+import app.core.listeners.Listener2;
+
+public interface ThreeEventListener extends Listener2 {
+    void onRemoved(Object msg);
+
+    @Override
+    default void onEvent(Object msg, int type) {
+        // Only events of type 5 reach onRemoved; all other types are ignored.
+        if (type == 5) {
+            onRemoved(msg);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui.widgets2;
+
+import app.core.listeners.Listener2;
+
+public interface TwoEventListener extends Listener2 {
+    void onDropped(Object msg);
+
+    @Override
+    default void onEvent(Object msg, int type) {
+        // Only events of type 4 reach onDropped; all other types are ignored.
+        if (type == 4) {
+            onDropped(msg);
+        }
+    }
+}

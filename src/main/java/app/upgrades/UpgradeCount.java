@@ -1,0 +1,34 @@
+package app.upgrades;
+
+import c.c.c.InvalidProtocolBufferException;
+
+import app.base.core.proto.MessageCodec;
+import app.game.net.protocol.messages.CarProtos;
+
+public class UpgradeCount implements MessageCodec<CarProtos.UpgradeCountProto>
+{
+
+    private int count;
+
+    @Override
+    public void applyFrom(CarProtos.UpgradeCountProto message) {
+        count = message.getCount();
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    @Override
+    public CarProtos.UpgradeCountProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
+        return CarProtos.UpgradeCountProto.parseFrom(data);
+    }
+
+    public CarProtos.UpgradeCountProto toProto() {
+        CarProtos.UpgradeCountProto.Builder builder = CarProtos.UpgradeCountProto.newBuilder();
+
+        builder.setCount(count);
+
+        return builder.build();
+    }
+}

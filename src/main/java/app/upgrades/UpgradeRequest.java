@@ -1,0 +1,55 @@
+package app.upgrades;
+
+import c.c.c.InvalidProtocolBufferException;
+
+import app.base.core.proto.MessageCodec;
+import app.game.logic.car.parts.CarPart;
+import app.game.net.protocol.messages.UpgradeProtos;
+
+public class UpgradeRequest implements MessageCodec<UpgradeProtos.UpgradeRequestProto>
+{
+    private long carId = 0;
+    private long upgradeId = 0;
+    private int slot = 0;
+    private CarPart upgrade = null;
+
+    @Override
+    public void applyFrom(UpgradeProtos.UpgradeRequestProto message) {
+        clear();
+        carId = message.getCarId();
+        upgradeId = message.getUpgradeId();
+        slot = message.getSlot();
+
+        if(message.hasUpgrade())
+        {
+            upgrade = CarPart.fromProto(message.getUpgrade());
+        }
+    }
+
+    public int getSlot() {
+        return slot;
+    }
+
+
+    public CarPart getUpgrade() {
+        return upgrade;
+    }
+
+
+    public long getUpgradeId() {
+        return upgradeId;
+    }
+
+    @Override
+    public UpgradeProtos.UpgradeRequestProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
+        return UpgradeProtos.UpgradeRequestProto.parseFrom(data);
+    }
+
+    public void clear(){
+        upgrade = null;
+    }
+
+    public long getCarId() {
+        return carId;
+    }
+}

@@ -1,0 +1,91 @@
+package app.util;
+
+import app.net.client.Client;
+import app.net.client.RequestPacketListener;
+import app.util2.Logger2;
+import j.b.a.e_2;
+import net.ixvevel.Packet;
+
+import java.util.TimeZone;
+
+/** Estimates the offset between the client and server clocks, assuming the response took half of the round trip. */
+public class TimeSyncClient extends RequestPacketListener {
+	private long requestTime;
+	/**
+	 * Static, so all instances share one offset, and toLocalTime uses the latest sync from any of
+	 * them.
+	 */
+	private static long clockDelta;
+	private long retryDelay = 0;
+	private TimeZone timeZone;
+	private Client networkClient;
+	private int requestId2;
+
+	public TimeSyncClient(Client networkClient, int requestId2) {
+		this.networkClient = networkClient;
+		this.requestId2 = requestId2;
+	}
+
+	private long applyServerTime(long serverTime) {
+		long responseTime = System.currentTimeMillis();
+		long clientsideServerTime = serverTime;
+		long roundTripTime = responseTime - requestTime;
+		// The server time is matched to the midpoint of the round trip: request 1000, response
+		// 1200, server 5150 gives delta 5150 - 1100 = 4050.
+		long delta = clientsideServerTime - (requestTime + roundTripTime / 2);
+		e_2.j(delta);
+		clockDelta = delta;
+
+		Logger2.trace("TimeSyncUtil", "requestTime " + requestTime);
+		Logger2.trace("TimeSyncUtil", "responseTime " + responseTime);
+		Logger2.trace("TimeSyncUtil", "delta " + delta);
+		Logger2.trace("TimeSyncUtil", "systemCurrent " + System.currentTimeMillis());
+		Logger2.trace("TimeSyncUtil", "dateTimeUtilsCurrent " + e_2.c());
+
+		return delta;
+	}
+
+	public long toLocalTime(long time) {
+		// Converts a server timestamp to client time by removing the measured offset.
+		return time - clockDelta;
+	}
+
+	public long getRetryDelay() {
+		return retryDelay;
+	}
+
+	@Override
+	public void execute(Packet event) {
+		// Any failure is logged and swallowed, so the previous clockDelta stays in use.
+		try {
+			long serverTime = event.readLong();
+			applyServerTime(serverTime);
+		} catch (Throwable t) {
+			Logger2.error("TimeSyncUtil", "onTimeSyncEvent failed, server time 404 ");
+			t.printStackTrace();
+		}
+	}
+
+	public TimeZone getTimeZone() {
+		return timeZone;
+	}
+
+	public TimeSyncClient setRetryDelay(long retryDelay) {
+		this.retryDelay = retryDelay;
+		return this;
+	}
+
+	public TimeSyncClient setTimeZone(String timeZoneId) {
+		this.timeZone = TimeZone.getTimeZone(timeZoneId);
+		return this;
+	}
+
+	public void requestSync() {
+		Logger2.info("TimeSyncUtil", "syncClientServerTime");
+		Packet r = networkClient.getCodec().createPacket(requestId2);
+		// The request time is taken after the packet is built, so building it isn't counted in the
+		// round trip.
+		requestTime = System.currentTimeMillis();
+		networkClient.sendWithCallback(r, this);
+	}
+}

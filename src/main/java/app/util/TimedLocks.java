@@ -1,0 +1,111 @@
+package app.util;
+
+import app.util2.Logger2;
+import app.error.GameException;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+public interface TimedLocks {
+	static String tag = "t";
+
+	TimedLocks instance = new TimedLocks() {
+	};
+
+	/**
+	 * The lock is taken on each run of the returned action, not when the action is created.
+	 */
+	default Action2 withLockTimeout(ReentrantLock l, Action2 r, long timeout) {
+		return () -> {
+			boolean gotLock = false;
+			try {
+				gotLock = l.tryLock(timeout, TimeUnit.MILLISECONDS);
+				// On timeout the error is logged and an unchecked ThreadContextException is
+				// thrown.
+				if (!gotLock) {
+					Logger2.error(tag, "Deadlock with timeout " + timeout);
+					throw new ThreadContextException();
+				}
+
+				r.run();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			} finally {
+				// Only a lock actually acquired is released, so a timeout or interrupt never
+				// unlocks a lock held by another thread.
+				if (gotLock) {
+					l.unlock();
+				}
+			}
+		};
+	}
+
+	default <T> ResultAction<T> withReadLockTimeout(ReentrantReadWriteLock l, ResultAction<T> r, long timeout) {
+		return () -> {
+			boolean gotLock = false;
+			try {
+				gotLock = l.readLock().tryLock(timeout, TimeUnit.MILLISECONDS);
+				if (!gotLock) {
+					Logger2.error(tag, "Deadlock with timeout " + timeout);
+					throw new ThreadContextException();
+				}
+
+				return r.run();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			} finally {
+				if (gotLock) {
+					l.readLock().unlock();
+				}
+			}
+			return null;
+		};
+	}
+
+	default Action2 withWriteLockTimeout(ReentrantReadWriteLock l, Action2 r, long timeout) {
+		return () -> {
+			boolean gotLock = false;
+			try {
+				gotLock = l.writeLock().tryLock(timeout, TimeUnit.MILLISECONDS);
+				if (!gotLock) {
+					Logger2.error(tag, "Deadlock with timeout " + timeout);
+					throw new ThreadContextException();
+				}
+
+				r.run();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			} finally {
+				if (gotLock) {
+					l.writeLock().unlock();
+				}
+			}
+		};
+	}
+
+	default Action2 withLock(ReentrantLock l, Action2 r) {
+		// The default timeout is 20000 ms.
+		return withLockTimeout(l, r, 20000);
+	}
+
+	default <T> ResultAction<T> withReadLock(ReentrantReadWriteLock l, ResultAction<T> r) {
+		return withReadLockTimeout(l, r, 20000);
+	}
+
+	default Action2 withWriteLock(ReentrantReadWriteLock l, Action2 r) {
+		return withWriteLockTimeout(l, r, 20000);
+	}
+
+	default void runWithLock(ReentrantLock l, Action2 r) throws GameException {
+		withLock(l, r).run();
+	}
+
+	default void runWithWriteLock(ReentrantReadWriteLock l, Action2 r) throws GameException {
+		withWriteLock(l, r).run();
+	}
+
+	default <T> T callWithReadLock(ReentrantReadWriteLock l, ResultAction<T> r) throws GameException {
+		return withReadLock(l, r).run();
+	}
+}

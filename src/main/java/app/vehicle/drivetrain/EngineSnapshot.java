@@ -1,0 +1,184 @@
+package app.vehicle.drivetrain;
+
+import app.car.CarObject;
+import app.car.CarState;
+import car.drivetrain.DriveType;
+
+/**
+ * Read-only view over a CarState and CarObject, tagged with an id.
+ */
+public class EngineSnapshot {
+
+	private final long id;
+	private final CarState drivetrain;
+	private final CarObject controller;
+	
+	public EngineSnapshot(long id, CarState drivetrain, CarObject controller) {
+		this.id = id;
+		this.drivetrain = drivetrain;
+		this.controller = controller;
+	}
+	
+
+	public boolean isReversing() {
+		return this.drivetrain.isReversing();
+	}
+
+	public boolean isSkidding() {
+		return drivetrain.isSkidding();
+	}
+
+	public boolean isSoundOn() {
+		return drivetrain.isSoundOn();
+	}
+
+	public boolean isGroundedOrAirborne() {
+		return drivetrain.isGrounded() || drivetrain.isAirborne();
+	}
+
+	public boolean isSliding() {
+		return drivetrain.isSliding();
+	}
+
+	public boolean isSmoking() {
+		return drivetrain.isSmoking();
+	}
+
+	public boolean isHandbrakeOn() {
+		return drivetrain.isHandbrakeOn();
+	}
+
+	public float getStatSum() {
+		return drivetrain.getWaterTemp() + drivetrain.getBoostPressure() + drivetrain.getWeight() + drivetrain.getThrottle();
+	}
+
+	public int getGear() {
+		return drivetrain.getGear();
+	}
+
+	/**
+	 * The cast truncates any fractional maxRpm.
+	 */
+	public int getMaxRpm() {
+		return (int)drivetrain.getSnapshot().getEngineData().maxRpm;
+	}
+
+
+	public DriveType getDriveType() {
+		return drivetrain.getPaint();
+	}
+
+	public float getLoad() {
+		return drivetrain.getLoad();
+	}
+
+	/**
+	 * A non-positive shiftUpRpm falls back to redline minus 700, e.g. 7500 gives 6800.
+	 */
+	public float getShiftUpRpm() {
+		if (drivetrain.getSnapshot().getEngineData().shiftUpRpm <= 0) {
+			return drivetrain.getSnapshot().getEngineData().redlineRpm - 700;
+		}
+		return drivetrain.getSnapshot().getEngineData().shiftUpRpm;
+	}
+
+	public float getHorsepower() {
+		// Example: mass 300 and place 6000 give 300 * 6000 * 1.36 / 9549 ≈ 256.4.
+		return ((float) drivetrain.getMass() * getPlace() * 1.36f / 9549);
+	}
+
+	public int getLevel() {
+		return drivetrain.getSnapshot().getEngineData().level;
+	}
+
+	public int getTier() {
+		return drivetrain.getSnapshot().getEngineData().tier;
+	}
+
+	public float getRating() {
+		return drivetrain.getSnapshot().getEngineData().rating;
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public float getLateralG() {
+		return drivetrain.getLateralG();
+	}
+
+	/**
+	 * A non-positive cutOffRpm falls back to the redline itself.
+	 */
+	public float getCutOffRpm() {
+		if (drivetrain.getSnapshot().getEngineData().cutOffRpm <= 0) {
+			return drivetrain.getSnapshot().getEngineData().redlineRpm;
+		}
+		return drivetrain.getSnapshot().getEngineData().cutOffRpm;
+	}
+
+	public int getPlace() {
+		return drivetrain.getPlace();
+	}
+
+	public int getGearCount() {
+		return drivetrain.getGearCount();
+	}
+
+	public float getSpeed() {
+		// Takes the larger of the two values times 3.6, e.g. 20 gives 72.
+		return Math.max(drivetrain.getInertia(), drivetrain.getFrontLoad()) * 3.6f;
+	}
+
+	public float getAngularVelocity() {
+		return drivetrain.getAngularVelocity();
+	}
+
+	public float getOdometer() {
+		return (float) drivetrain.getOdometer();
+	}
+
+	public float getMaxLoad() {
+		return Math.max(getLoad(), getLateralG());
+	}
+
+	public float getMass() {
+		return (float) drivetrain.getMass();
+	}
+
+	public int getWheelRpm() {
+		// Takes the larger magnitude of the two products times 9.54, truncated. Example: 10 * 3 *
+		// 9.54 = 286.2 gives 286.
+		return (int) Math.max(Math.abs(drivetrain.getSteerAssist() * drivetrain.getMaxBoost()) * 9.54f, Math.abs(drivetrain.getBoostLevel() * drivetrain.getMaxBoost()) * 9.54f);
+	}
+
+	public float getShiftDownRpm() {
+		if (drivetrain.getSnapshot().getEngineData().shiftDownRpm <= 0) {
+			// A non-positive shiftDownRpm falls back to redline minus 3000, e.g. 7500 gives 4500.
+			return drivetrain.getSnapshot().getEngineData().redlineRpm - 3000;
+		}
+		return drivetrain.getSnapshot().getEngineData().shiftDownRpm;
+	}
+
+	public float getDefaultValue() {
+		return 25.0f;
+	}
+
+	public boolean isNitroBoosting() {
+		// Requires nitro to be active or the car to be in the pit lane, and then either boosted or
+		// spinning.
+		if (!drivetrain.isNitroActive() && !(drivetrain.isPitLane())) {
+			return false;
+		}
+		return drivetrain.isBoosted() || drivetrain.isSpinning();
+	}
+
+	public boolean isEnabled() {
+		return controller.isEnabled();
+	}
+
+	public boolean isOnTrack() {
+		return drivetrain.isOnTrack();
+	}
+
+}

@@ -1,0 +1,78 @@
+package app.vehicle.parts;
+
+import app.game.common.proto.messages.CarProto;
+import app.messages.ItemTypes;
+import app.car.tuning.Car;
+import app.car.tuning.CarConfig;
+import app.car.tuning.CarSettings;
+import game.car.parts.PartUpgrade;
+import game.car.parts.SlotType;
+import game.car.parts.TuningSlot;
+import i.b.d.b.upgrade.SwapUpgradeInstaller;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Drive traction slot; always reports itself locked.
+ */
+public class DriveTractionPart extends TuningSlot<app.game.logic.car.items.DriveTractionPart> {
+    public DriveTractionPart(long id) {
+        super(id, ItemTypes.ItemType.IT_DRIVE_TRACTION, SlotType.DRIVE_TRACTION_SLOT);
+    }
+
+    @Override
+    public List<PartUpgrade> findUpgrades(PartUpgrade part, Car car) {
+        List<PartUpgrade> upgradeList = new LinkedList<>();
+
+        // Without hasWheelSetA, only a part whose level equals the model's getEcu value is
+        // accepted.
+        boolean isTractionSwapInstalled = SwapUpgradeInstaller.hasWheelSetA(car);
+        int minDriveTractionLevel = car.getModel().getEcu();
+
+        // Rejected parts are returned unchanged in the list, as with every other rejection here.
+        if(!isTractionSwapInstalled && part.getItem().getLevel() != minDriveTractionLevel) {
+            upgradeList.add(part);
+            return upgradeList;
+        }
+
+        // Check part type
+        if(part.getItem() instanceof app.game.logic.car.items.DriveTractionPart) {
+            // Check that the part can be attached to this car
+            if(!((app.game.logic.car.items.DriveTractionPart)part.getItem()).canAttach(car, SlotType.DRIVE_TRACTION_SLOT)) {
+                upgradeList.add(part);
+                return upgradeList;
+            }
+
+            // Reinstall upgrade
+            part = super.swapUpgrade(part);
+
+            // Everything OK - swap installed part
+            if(part != null) {
+                upgradeList.add(part);
+            }
+        } else {
+            // Wrong type? - Do not allow
+            upgradeList.add(part);
+        }
+        return upgradeList;
+    }
+
+    @Override
+    protected void applyToCarImpl(CarConfig carConfig, CarSettings carSettings) {
+        // The wheelbase is written only when filled; otherwise it keeps its previous value.
+        if(!isEmpty() && getCar() != null) {
+            carConfig.wheelbase.set(getCar().getBias());
+        }
+    }
+
+    @Override
+    public CarProto.Border2 parse(byte[] bytes) throws c.c.c.b0 {
+        return CarProto.Border2.parseFrom(bytes);
+    }
+
+    @Override
+    public boolean isLocked() {
+        return true; // this one is locked
+    }
+}

@@ -1,0 +1,14 @@
+package app.vehicle.parts;
+
+import app.messages.ItemTypes;
+import car.EngineSwapPart;
+import game.car.parts.SlotType;
+
+/**
+ * Shared slot for drive traction swap items, second of four.
+ */
+public class DriveTractionSwap2Part extends SharedSlot<EngineSwapPart> {
+    public DriveTractionSwap2Part(long id) {
+        super(id, ItemTypes.ItemType.IT_DRIVE_TRACTION_SWAP, SlotType.DRIVE_TRACTION_SWAP_SLOT_2);
+    }
+}

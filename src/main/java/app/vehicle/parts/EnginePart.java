@@ -1,0 +1,88 @@
+package app.vehicle.parts;
+
+import app.game.common.proto.messages.CarProto;
+import app.messages.ItemTypes;
+import app.car.tuning.Car;
+import app.car.tuning.CarConfig;
+import app.car.tuning.CarSettings;
+import car.Engine;
+import game.car.parts.PartUpgrade;
+import game.car.parts.SlotType;
+import game.car.parts.TuningSlot;
+import i.b.d.b.upgrade.SwapUpgradeInstaller;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Engine slot; always locked, and without the engine swap only the model's own engine level fits.
+ */
+public class EnginePart extends TuningSlot<Engine> {
+    public EnginePart(long id) {
+        super(id, ItemTypes.ItemType.IT_ENGINE, SlotType.ENGINE_SLOT);
+    }
+
+    @Override
+    public List<PartUpgrade> findUpgrades(PartUpgrade part, Car car) {
+        List<PartUpgrade> list = new LinkedList<>();
+        boolean isEngineSwapInstalled = SwapUpgradeInstaller.hasWheelSetB(car);
+        int minEngineLevel = car.getModel().getEngine();
+
+        // Without hasWheelSetB, a part whose level differs from the model's getEngine value is
+        // returned unchanged.
+        if(!isEngineSwapInstalled && part.getItem().getLevel() != minEngineLevel) {
+            list.add(part);
+            return list;
+        }
+
+        // Check part type
+        if(part.getItem() instanceof Engine) {
+
+            // Check that the part can be attached to this car
+            if(!((Engine)part.getItem()).canAttach(car, SlotType.ENGINE_SLOT)) {
+                list.add(part);
+                return list;
+            }
+
+            // Reinstall upgrade
+            part = super.swapUpgrade(part);
+
+            // Everything OK - swap installed part
+            if(part != null) {
+                list.add(part);
+            }
+        } else {
+            // Wrong type? - Do not allow
+            list.add(part);
+        }
+        return list;
+    }
+
+    @Override
+    public void applyToCarImpl(CarConfig carConfig, CarSettings carSettings) {
+        if(isEmpty() || getCar() == null) {
+            return;
+        }
+        Engine e = getCar();
+
+        carConfig.curvePoints = e.getCurvePoints();
+        carConfig.redlineRpm.set(e.getRedlineRpm());
+        carConfig.airFuelRatio.set(e.getAirFuelRatio());
+
+        carConfig.intakeManifold.setFlag(e.isIntakeManifold());
+
+        // Runs after the writes above, so whatever of them peakTorque reads is already current.
+        carConfig.shiftCount = carConfig.peakTorque();
+        carConfig.engineModel = e.getEngineModel();
+    }
+
+    @Override
+    public CarProto.Border2 parse(byte[] bytes) throws c.c.c.b0 {
+        return CarProto.Border2.parseFrom(bytes);
+    }
+
+    @Override
+    public boolean isLocked() {
+        return true;
+    }
+}

@@ -1,0 +1,51 @@
+package app.vehicle.parts;
+
+import app.car.tuning.CarConfig;
+import app.car.tuning.CarSettings;
+import car.ChargerPart;
+import game.car.parts.SlotType;
+import game.car.parts.TuningSlot;
+import app.messages.ItemTypes.ItemType;
+import app.messages.ModelProto.Border2;
+import com.google.protobuf.InvalidProtocolBufferException;
+
+public class IntercoolerSlot extends TuningSlot<ChargerPart> {
+    public IntercoolerSlot(long index) {
+        super(index, ItemType.IT_INTERCOOLER, SlotType.INTERCOOLER_SLOT);
+    }
+
+    @Override
+    protected void applyToCarImpl(CarConfig car, CarSettings settings) {
+        // Group is set from the part or reset to empty, so it never keeps a stale model.
+        if (!this.isEmpty() && this.getCar() != null) {
+            settings.group = this.getCar().getModel();
+            float boost = this.getCar().getGain();
+            // With the engine on, gain goes to accessoryLoss if either turbo flag is set. Limit is
+            // added once per set flag, so both flags add it twice.
+            if (car.engineOn) {
+                if (car.turboEnabled || car.turboOverride) {
+                    car.accessoryLoss.add(boost);
+                }
+
+                if (car.turboEnabled) {
+                    car.tireResistance.add(this.getCar().getLimit());
+                }
+
+                if (car.turboOverride) {
+                    car.gearFriction.add(this.getCar().getLimit());
+                }
+            } else if (car.wipersOn) {
+                car.dampingMode.add(boost);
+                car.wheelRate.add(this.getCar().getLimit());
+            }
+        } else {
+            settings.group = "";
+        }
+
+    }
+
+    @Override
+    public Border2 parse(byte[] data) throws InvalidProtocolBufferException {
+        return Border2.parseFrom(data);
+    }
+}

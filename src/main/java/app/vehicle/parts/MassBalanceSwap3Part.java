@@ -1,0 +1,14 @@
+package app.vehicle.parts;
+
+import app.messages.ItemTypes;
+import car.EngineSwapPart;
+import game.car.parts.SlotType;
+
+/**
+ * Shared slot for mass balance swap items, third of four.
+ */
+public class MassBalanceSwap3Part extends SharedSlot<EngineSwapPart> {
+    public MassBalanceSwap3Part(long id) {
+        super(id, ItemTypes.ItemType.IT_MASS_BALANCE_SWAP, SlotType.MASS_BALANCE_SWAP_SLOT_3);
+    }
+}

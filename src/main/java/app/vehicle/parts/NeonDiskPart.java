@@ -1,0 +1,75 @@
+package app.vehicle.parts;
+
+import app.game.common.proto.messages.CarProto;
+import app.messages.ItemTypes;
+import app.car.tuning.Car;
+import app.car.tuning.CarConfig;
+import app.car.tuning.CarSettings;
+import car.Spoiler;
+import game.car.parts.PartUpgrade;
+import game.car.parts.SlotType;
+import game.car.parts.TuningSlot;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Neon disk slot holding a Spoiler item; non-universal items must belong to this car.
+ */
+public class NeonDiskPart extends TuningSlot<Spoiler> {
+    public NeonDiskPart(long id) {
+        super(id, ItemTypes.ItemType.IT_NEON_DISK, SlotType.NEON_DISK_SLOT);
+    }
+
+    @Override
+    public List<PartUpgrade> findUpgrades(PartUpgrade part, Car car) {
+        List<PartUpgrade> upgradeList = new LinkedList<>();
+
+        if(part == null) {
+            return upgradeList;
+        }
+        if(!canAccept(part)) {
+            upgradeList.add(part);
+            return upgradeList;
+        }
+
+        // Check part type
+        if(part.getItem() instanceof Spoiler) {
+            // Non-universal parts must match this car
+            Spoiler s = (Spoiler)part.getItem();
+            // The match compares the item's getSlot with the car's id.
+            if(!s.isUniversal() && s.getSlot() != car.getId()) {
+                upgradeList.add(part);
+                return upgradeList;
+            }
+
+            // Reinstall upgrade
+            part = super.swapUpgrade(part);
+
+            // Everything OK - swap installed part
+            if(part != null) {
+                upgradeList.add(part);
+            }
+        } else {
+            // Wrong type? - Do not allow
+            upgradeList.add(part);
+        }
+        return upgradeList;
+    }
+
+    @Override
+    public void applyToCarImpl(CarConfig carConfig, CarSettings carSettings) {
+        // With the slot empty nothing is written, so flagN and wheel keep their previous values.
+        if(isEmpty() || getCar() == null) {
+            return;
+        }
+
+        carSettings.flagN = true;
+        carSettings.wheel = getCar().getModel();
+    }
+
+    @Override
+    public CarProto.Border2 parse(byte[] bytes) throws c.c.c.b0 {
+        return CarProto.Border2.parseFrom(bytes);
+    }
+}

@@ -1,0 +1,32 @@
+package app.vehicle.parts;
+
+import app.game.common.proto.messages.CarProto;
+import app.messages.ItemTypes;
+import app.car.tuning.CarConfig;
+import app.car.tuning.CarSettings;
+import game.car.parts.SlotType;
+import game.car.parts.TuningSlot;
+
+/**
+ * Oil cooler slot; adds its factor to kersRate, stacking with the oil injectors slot.
+ */
+public class OilCoolerPart extends TuningSlot<app.game.logic.car.items.OilCoolerPart> {
+    public OilCoolerPart(long id) {
+        super(id, ItemTypes.ItemType.IT_OIL_COOLER, SlotType.OIL_COOLER_SLOT);
+    }
+
+    @Override
+    protected void applyToCarImpl(CarConfig carConfig, CarSettings carSettings) {
+        // An empty slot adds nothing.
+        if(isEmpty() || getCar() == null) {
+            return;
+        }
+
+        carConfig.kersRate.add(getCar().getFactor());
+    }
+
+    @Override
+    public CarProto.Border2 parse(byte[] bytes) throws c.c.c.b0 {
+        return CarProto.Border2.parseFrom(bytes);
+    }
+}

@@ -1,0 +1,81 @@
+package app.vehicle.parts;
+
+import app.car.tuning.Car;
+import app.car.tuning.CarConfig;
+import app.car.tuning.CarSettings;
+import i.b.d.b.upgrade.SwapUpgradeInstaller;
+import app.messages.ItemTypes.ItemType;
+import app.messages.ModelProto.Border2;
+import c.c.c.b0;
+import car.SafetyCage;
+import game.car.parts.PartUpgrade;
+import game.car.parts.SlotType;
+import game.car.parts.TuningSlot;
+
+import java.util.LinkedList;
+import java.util.List;
+
+public class SafetyCagePart extends TuningSlot<SafetyCage> {
+
+    public SafetyCagePart(long id) {
+        super(id, ItemType.IT_SAFETY_CAGE, SlotType.SAFETY_CAGE_SLOT);
+    }
+
+    /**
+     * Returns the replacement unchanged unless the swap is installed or its level matches the
+     * fitted cage. An attachable cage goes through swapUpgrade instead, and the list is empty if
+     * that yields null.
+     */
+    @Override
+    public List<PartUpgrade> findUpgrades(PartUpgrade replacement, Car car) {
+        List<PartUpgrade> replacements = new LinkedList<>();
+        // A level mismatch is allowed when the swap is present.
+        boolean swapInstalled = SwapUpgradeInstaller.hasWheelSetD(car);
+        int partLevel = car.getCarPart().getSafetyCageId();
+        if (swapInstalled || replacement.getPart().getLevel() == partLevel) {
+            if (replacement.getPart() instanceof SafetyCage) {
+                SafetyCage part = (SafetyCage) replacement.getPart();
+                if (part.canAttach(car, SlotType.SAFETY_CAGE_SLOT)) {
+                    PartUpgrade upgrade = super.swapUpgrade(replacement);
+                    // A null swap result drops the upgrade rather than falling back to the
+                    // original replacement.
+                    if (upgrade != null) {
+                        replacements.add(upgrade);
+                    }
+                } else {
+                    replacements.add(replacement);
+                }
+            } else {
+                replacements.add(replacement);
+            }
+        } else {
+            replacements.add(replacement);
+        }
+        return replacements;
+    }
+
+    /**
+     * Always reports locked, regardless of state.
+     */
+    @Override
+    public boolean isLocked() {
+        return true;
+    }
+
+    @Override
+    public void applyToCarImpl(CarConfig config, CarSettings settings) {
+        // An empty slot or missing part leaves the config untouched.
+        if (!isEmpty() && getCar() != null) {
+            config.lowRpmLimit.setValue(getCar().getThreshold());
+            config.idleStartRpm.setValue(0f);
+            config.gearboxInertia.setValue(0f);
+            config.understeerRate.setValue(getCar().getRatio());
+        }
+    }
+
+    @Override
+    public Border2 parseFrom(byte[] data) throws b0 {
+        return Border2.parseFrom(data);
+    }
+
+}

@@ -1,0 +1,49 @@
+package app.vehicle.parts;
+
+import app.game.common.proto.messages.CarProto;
+import app.messages.ItemTypes;
+import app.car.tuning.CarConfig;
+import app.car.tuning.CarSettings;
+import car.TurboPart;
+import game.car.parts.SlotType;
+import game.car.parts.TuningSlot;
+
+/**
+ * First turbo slot; its bonuses count only while the turbo is active.
+ */
+public class Turbo1Part extends TuningSlot<TurboPart> {
+    public Turbo1Part(long id) {
+        super(id, ItemTypes.ItemType.IT_TURBO1, SlotType.TURBO_1_SLOT);
+    }
+
+    @Override
+    public void applyToCar(CarConfig carConfig, CarSettings carSettings) {
+        syncTier();
+        applyToCarImpl(carConfig, carSettings);
+    }
+
+    @Override
+    public void applyToCarImpl(CarConfig carConfig, CarSettings carSettings) {
+        // Both engineOn and headlightsOn are required; otherwise the flag is cleared and bodyDrag
+        // is zeroed.
+        if(isEmpty() || getCar() == null || !carConfig.engineOn || !carConfig.headlightsOn) {
+            carConfig.turboEnabled = false;
+            carConfig.bodyDrag.set(0f);
+            return;
+        }
+
+        // WestgatePart reads turboEnabled, so it sees this value only if applied after this slot.
+        carConfig.turboEnabled = true;
+        carConfig.fuelLevel.add(getPowerBonus());
+        carConfig.overheat.add(getHandlingBonus());
+        carConfig.discType.add(getHandlingBonus());
+        carConfig.bodyDrag.set(getCar().getBoostLimit());
+        carConfig.tireResistance.set(getCar().getSpoolRate());
+        carConfig.airResistance.set(getCar().getPressure());
+    }
+
+    @Override
+    public CarProto.Border2 parse(byte[] bytes) throws c.c.c.b0 {
+        return CarProto.Border2.parseFrom(bytes);
+    }
+}

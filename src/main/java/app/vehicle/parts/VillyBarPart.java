@@ -1,0 +1,40 @@
+package app.vehicle.parts;
+
+import app.game.common.proto.messages.CarProto;
+import app.messages.ItemTypes;
+import app.car.tuning.CarConfig;
+import app.car.tuning.CarSettings;
+import game.car.parts.SlotType;
+import game.car.parts.TuningSlot;
+
+public class VillyBarPart extends TuningSlot<app.game.logic.car.items.VillyBarPart> {
+    public VillyBarPart(long id) {
+        super(id, ItemTypes.ItemType.IT_VILLY_BAR, SlotType.VILLY_BAR_SLOT);
+    }
+
+    @Override
+    protected void applyToCarImpl(CarConfig carConfig, CarSettings carSettings) {
+        // An empty slot resets every field this slot writes, with tireWear back to 0.5.
+        if(isEmpty() || getCar() == null) {
+            carConfig.sequential = false;
+            carConfig.clutchWear.set(0f);
+            carConfig.tireWear.set(0.5f);
+            carConfig.manualGears = false;
+            carSettings.subtitle = null;
+            return;
+        }
+
+        // sequential and manualGears are always opposite, both taken from isFlagged.
+        carConfig.sequential = !getCar().isFlagged();
+        carConfig.clutchWear.set(getCar().getStiffness());
+        carConfig.tireWear.set(getCar().getWidth());
+        carConfig.manualGears = getCar().isFlagged();
+
+        carSettings.subtitle = getCar().getLabel();
+    }
+
+    @Override
+    public CarProto.Border2 parse(byte[] bytes) throws c.c.c.b0 {
+        return CarProto.Border2.parseFrom(bytes);
+    }
+}

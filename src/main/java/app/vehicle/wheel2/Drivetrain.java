@@ -1,0 +1,9 @@
+package app.vehicle.wheel2;
+
+/**
+ * Marker interface. It adds no members to those of Part.
+ */
+public interface Drivetrain
+	extends Part {
+
+}

@@ -1,0 +1,47 @@
+package app.vehicle.wheel2;
+
+import app.car.Vehicle2;
+import app.car.tuning.CarConfig;
+import app.core.tween.GameObject;
+import app.core.tween.WorldEvent;
+
+import net.engio.mbassy.bus.MBassador;
+
+public class WheelAdapter
+	extends PhysicalCar {
+
+	public WheelAdapter(GameObject world, Vehicle2 parent, MBassador<WorldEvent> bus) {
+		super(world, parent, bus);
+	}
+
+	@Override
+	public void build(CarConfig environment) {
+		// The config must be applied, with false, before build. Only after both steps is the
+		// result attached to the parent's engine.
+		super.applyConfig(environment, false);
+		super.build(environment);
+		super.attachTo(this.getParent().getEngine());
+	}
+
+	@Override
+	public void setBraking(boolean engage) {
+		super.setBraking(engage);
+		// Braking is set here first and then mirrored on the engine.
+		this.getParent().getEngine().setBraking(engage);
+	}
+
+	@Override
+	public float setThrottle(float position) {
+		super.setThrottle(position);
+		// The throttle position is forwarded as engine torque. The same value is returned
+		// unchanged.
+		this.getParent().getEngine().setTorque(position);
+		return position;
+	}
+
+	@Override
+	public void update(float delta) {
+		super.update(delta);
+	}
+
+}

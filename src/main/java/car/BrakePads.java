@@ -1,0 +1,54 @@
+package car;
+
+import app.messages.CatalogTables.BrakePadsProto;
+import app.messages.ItemTypes.ItemType;
+import c.c.c.b0;
+import core.proto.MessageCodec;
+import game.car.parts.TunablePart;
+
+/**
+ * Brake pads with a raw thickness that is adjusted by tier when read.
+ */
+public class BrakePads extends TunablePart<BrakePads> implements MessageCodec<BrakePadsProto> {
+
+    private float thickness = 0;
+
+    public BrakePads(int level) {
+        super(ItemType.IT_BRAKE_PAD, level);
+    }
+
+    @Override
+    public BrakePads copy() {
+        return new BrakePads(getLevel()).withProto(toProto());
+    }
+
+    @Override
+    public void fromProto(BrakePadsProto proto) {
+        clearSets();
+        super.loadFromProto(proto.getBase());
+        thickness = proto.getThickness();
+    }
+
+    public float getThickness() {
+        // Returns the tier-adjusted value, not the stored field.
+        return getTier().increaseBy(thickness);
+    }
+
+    @Override
+    public BrakePadsProto parseFrom(byte[] buffer) throws b0 {
+        return BrakePadsProto.parseFrom(buffer);
+    }
+
+    public BrakePadsProto toProto() {
+        BrakePadsProto.Builder proto = BrakePadsProto.newBuilder();
+        proto.setBase(super.toBaseProto());
+        // The raw thickness is saved, so a reload does not apply the tier adjustment twice.
+        proto.setThickness(thickness);
+        return proto.build();
+    }
+
+    @Override
+    public void clearSets() {
+        super.clearSets();
+    }
+}

@@ -1,0 +1,121 @@
+package car;
+
+import app.core.common.codec.MessageCodec;
+import app.car.tuning.Car;
+import game.car.parts.SlotType;
+import game.car.parts.TunablePart;
+import app.messages.CatalogTables;
+import app.messages.ItemTypes.ItemType;
+import com.google.protobuf.InvalidProtocolBufferException;
+
+/**
+ * Charger part. Gain, limit and spool rate are stored raw and scaled on read.
+ */
+public class ChargerPart extends TunablePart<ChargerPart> implements MessageCodec<CatalogTables.Block> {
+    private float gain;
+    private float limit;
+    private float spoolRate;
+    private String model;
+    private CatalogTables.Block.TurboKind kind;
+
+    public ChargerPart(ItemType type, int tier) {
+        super(type, tier);
+        // Gain defaults to 1 and clearSets restores it. Kind has no default and is set only by
+        // loadFromProto.
+        this.gain = 1.0F;
+        this.limit = 0.0F;
+        this.spoolRate = 0.0F;
+        this.model = null;
+    }
+
+    @Override
+    public ChargerPart copy() {
+        ChargerPart copy = new ChargerPart(this.getType(), this.getTier());
+        return copy.applyProto(buildProto());
+    }
+
+    @Override
+    public void loadFromProto(CatalogTables.Block proto) {
+        // Clearing first resets the model to null, so a message without a model leaves none behind
+        // from an earlier load.
+        this.clearSets();
+        super.loadBaseProto(proto.getBase());
+
+        this.gain = proto.getGain();
+        this.limit = proto.getLimit();
+        this.spoolRate = proto.getSpoolRate();
+        this.kind = proto.getKind();
+
+        // Загружаем модель, если она есть
+        if (proto.hasModel()) {
+            this.model = proto.getModel();
+        }
+    }
+
+
+    public float getGain() {
+        // Gain, spoolRate and limit are scaled on read. buildProto writes the raw values, so a
+        // save and load never applies the scale twice.
+        return this.getScale().scaled(this.gain);
+    }
+
+    public float getSpoolRate() {
+        return this.getScale().scaled(this.spoolRate);
+    }
+
+    public String getModel() {
+        return this.model;
+    }
+
+    public float getLimit() {
+        return this.getScale().scaled(this.limit);
+    }
+
+
+    public CatalogTables.Block.TurboKind getKind() {
+        return this.kind;
+    }
+
+
+    @Override
+    public CatalogTables.Block parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
+        return CatalogTables.Block.fromBytes(bytes);
+    }
+
+    public CatalogTables.Block buildProto() {
+        CatalogTables.Block.Builder builder = CatalogTables.Block.newBuilder();
+
+        builder.setBase(super.toBaseProto());
+        builder.setGain(this.gain);
+        builder.setLimit(this.limit);
+        builder.setSpoolRate(this.spoolRate);
+        builder.setKind(this.kind);
+
+        // Заполняем модель, если она есть
+        if (this.model != null) {
+            builder.setModel(this.model);
+        }
+
+        return builder.build();
+    }
+
+    @Override
+    public boolean matchesOwner(Car owner, SlotType slot) {
+        boolean spoiler = owner.getSetup().getSpoiler();
+        // Only WG_CHARGER needs a spoiler, and every other kind fits any car. For example, no
+        // spoiler with WG_CHARGER gives false.
+        boolean kindWg = this.kind.equals(CatalogTables.Block.TurboKind.WG_CHARGER);
+        return spoiler || !kindWg;
+    }
+
+    @Override
+    public void clearSets() {
+        // Kind is not reset here. loadFromProto overwrites it right after.
+        super.clearSets();
+        this.gain = 1.0F;
+        this.limit = 0.0F;
+        this.spoolRate = 0.0F;
+        this.model = null;
+        this.cacheId = -1L;
+    }
+}

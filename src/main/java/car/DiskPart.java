@@ -1,0 +1,76 @@
+package car;
+
+import app.core.common.codec.MessageCodec;
+import app.car.tuning.Car;
+import game.car.parts.SlotType;
+import game.car.parts.TunablePart;
+import app.messages.CatalogTables;
+import app.messages.ItemTypes.ItemType;
+import com.google.protobuf.InvalidProtocolBufferException;
+
+/**
+ * Wheel disk part. Material and label stay null until a message has been loaded.
+ */
+public class DiskPart extends TunablePart<DiskPart> implements MessageCodec<CatalogTables.DiskMessage> {
+    private String material;
+    private String label;
+
+    public DiskPart(int tier) {
+        super(ItemType.IT_DISK, tier);
+    }
+
+    @Override
+    public DiskPart copy() {
+        DiskPart copy = new DiskPart(this.getTier());
+
+        // State passes to the copy only through buildProto.
+        return copy.applyProto(buildProto());
+    }
+
+    @Override
+    public void loadFromProto(CatalogTables.DiskMessage proto) {
+        this.clearSets();
+
+        super.loadBaseProto(proto.getBase());
+
+        this.material = proto.getMaterial();
+        this.label = proto.getLabel();
+    }
+
+    public String getMaterial() {
+        return this.material;
+    }
+
+
+    public String getLabel() {
+        return this.label;
+    }
+
+
+    @Override
+    public CatalogTables.DiskMessage parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
+        return CatalogTables.DiskMessage.fromBytes(bytes);
+    }
+
+    public CatalogTables.DiskMessage buildProto() {
+        CatalogTables.DiskMessage.ItemBuilder builder = CatalogTables.DiskMessage.newBuilder();
+
+        builder.setBase(super.toBaseProto())
+                .setMaterial(this.material)
+                .setLabel(this.label);
+
+        return builder.build();
+    }
+
+    @Override
+    public boolean matchesOwner(Car car, SlotType slot) {
+        // Fits the disk slot and the front disk slot whatever the car. Every other slot is
+        // rejected.
+        return slot.equals(SlotType.DISK_SLOT) || slot.equals(SlotType.FRONT_DISK_SLOT);
+    }
+
+    @Override
+    public void clearSets() {
+        super.clearSets();
+    }
+}

@@ -1,0 +1,65 @@
+package car;
+
+import app.core.common.codec.MessageCodec;
+import app.core.common.text.Localizer;
+import game.car.parts.TunablePart;
+import app.messages.CatalogTables;
+import app.messages.ItemTypes.ItemType;
+import com.google.protobuf.InvalidProtocolBufferException;
+
+/**
+ * Holds one balance value, shown as a split out of 100.
+ */
+public class MassBalancePart extends TunablePart<MassBalancePart> implements MessageCodec<CatalogTables.Entry> {
+    private float balance = 0.0F;
+
+    public MassBalancePart(int tier) {
+        super(ItemType.IT_MASS_BALANCE, tier);
+    }
+
+    @Override
+    public MassBalancePart copy() {
+        MassBalancePart copy = new MassBalancePart(this.getTier());
+
+        return copy.applyProto(buildProto());
+    }
+
+    @Override
+    public void loadFromProto(CatalogTables.Entry proto) {
+        this.clearSets();
+
+        super.loadBaseProto(proto.getBase());
+
+        this.balance = proto.getBalance();
+    }
+
+
+    public float getBalance() {
+        // Returned raw, with no scale applied.
+        return this.balance;
+    }
+
+    @Override
+    public CatalogTables.Entry parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
+        return CatalogTables.Entry.fromBytes(bytes);
+    }
+
+    public CatalogTables.Entry buildProto() {
+        CatalogTables.Entry.Builder builder = CatalogTables.Entry.newBuilder();
+
+        builder.setBase(super.toBaseProto());
+        builder.setBalance(this.balance);
+        return builder.build();
+    }
+
+    @Override
+    public String translate(Localizer loc) {
+        // The left side is truncated before the subtraction, so balance 55.5 shows "55/45".
+        return loc.text("MASS_BALANCE_COMMON") + " " + (int) this.getBalance() + "/" + (100 - (int) this.getBalance());
+    }
+
+    @Override
+    public void clearSets() {
+        super.clearSets();
+    }
+}

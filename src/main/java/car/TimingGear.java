@@ -1,0 +1,47 @@
+package car;
+
+import app.messages.CatalogTables.TimingGearProto;
+import app.messages.ItemTypes.ItemType;
+import c.c.c.b0;
+import core.proto.MessageCodec;
+import game.car.parts.TunablePart;
+
+/**
+ * Timing gear carries only the shared base part data.
+ */
+public class TimingGear extends TunablePart<TimingGear> implements MessageCodec<TimingGearProto> {
+
+    public TimingGear(int level) {
+        super(ItemType.IT_TIMING_GEAR, level);
+    }
+
+    @Override
+    public TimingGear copy() {
+        return new TimingGear(getLevel()).withProto(toProto());
+    }
+
+    @Override
+    public void fromProto(TimingGearProto proto) {
+        clearSets();
+        super.loadFromProto(proto.getBase());
+    }
+
+    @Override
+    public TimingGearProto parseFrom(byte[] buffer) throws b0 {
+        return TimingGearProto.parseFrom(buffer);
+    }
+
+    public TimingGearProto toProto() {
+        TimingGearProto.Builder proto = TimingGearProto.newBuilder();
+        proto.setBase(super.toBaseProto());
+        return proto.build();
+    }
+
+    @Override
+    public void clearSets() {
+        super.clearSets();
+        // Besides the base reset, cacheId goes back to -1 on every clear, and fromProto always
+        // clears first.
+        cacheId = -1;
+    }
+}

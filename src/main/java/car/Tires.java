@@ -1,0 +1,60 @@
+package car;
+
+import app.car.tuning.Car;
+import app.messages.CatalogTables.Page;
+import app.messages.ItemTypes.ItemType;
+import c.c.c.b0;
+import core.proto.MessageCodec;
+import game.car.parts.SlotType;
+import game.car.parts.TunablePart;
+
+/**
+ * Tires with an integer compound, serialized through the Page message.
+ */
+public class Tires extends TunablePart<Tires> implements MessageCodec<Page> {
+
+    private int compound = 0;
+
+    public Tires(int level) {
+        super(ItemType.IT_TIRES, level);
+    }
+
+    @Override
+    public Tires copy() {
+        return new Tires(getLevel()).withProto(toProto());
+    }
+
+    @Override
+    public void fromProto(Page proto) {
+        clearSets();
+        super.loadFromProto(proto.getBase());
+        // The compound is kept as the raw integer from the proto; the default is 0.
+        compound = proto.getCompound();
+    }
+
+    public int getCompound() {
+        return compound;
+    }
+
+    @Override
+    public Page parseFrom(byte[] buffer) throws b0 {
+        return Page.parseFrom(buffer);
+    }
+
+    public Page toProto() {
+        Page.PageBuilder proto = Page.newBuilder();
+        proto.setBase(super.toBaseProto());
+        proto.setCompound(compound);
+        return proto.build();
+    }
+
+    @Override
+    public void clearSets() {
+        super.clearSets();
+    }
+
+    @Override
+    public boolean matchesOwner(Car car, SlotType slot) {
+        return true;
+    }
+}

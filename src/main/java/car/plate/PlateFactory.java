@@ -1,0 +1,12 @@
+package car.plate;
+
+import core.errors.GameException;
+
+/**
+ * Creates the plate at the given index. It may throw GameException, for example when the index is
+ * too large.
+ */
+public interface PlateFactory {
+
+   Plate createPlate(int index) throws GameException;
+}

@@ -1,0 +1,282 @@
+package com.norvotia.app.ui.carinfo;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+import app.ColorPalette;
+import app.GameApp;
+import app.GameAssets;
+import app.asset.AtlasSceneLoader;
+import com.norvotia.app.ui.garage.tag.GarageButton;
+import client.skeleton.SkeletonAttachments;
+import app.ui.chart.ChartWidget;
+import app.ui.widgets2.AutoSizeLabel;
+import app.ui.widgets2.ClearableWidgetGroup;
+import app.ui.widgets2.ScaledWidget;
+import app.game.core.GameUtils;
+import com.norvotia.model.car.Car;
+import com.norvotia.model.car.config.CarConfig;
+import com.norvotia.model.car.config.engine.EngineType;
+import i.b.d.b.upgrade.SwapStage;
+import com.norvotia.model.profile.Profile;
+import gfx.anim.node.ActorNode;
+
+/**
+ * Car stats panel drawn on a skeleton scene. Stat widgets hang from named bones, and opening and
+ * closing are played as named animation points.
+ */
+public class CarInfoPanel extends ClearableWidgetGroup {
+    private final SkeletonAttachments infoWidget;
+    private final ChartWidget infoRoot;
+
+    private boolean isHiding = false;
+    private boolean needsUpdate = false;
+
+    private final GarageButton iconGroup;
+    private final DriveTypeRow driveTypeRow;
+    private final GearboxRow gearboxRow;
+    private final CarStatRow hpStat;
+    private final CarStatRow engineVolumeStat;
+    private final CarStatRow driveStat;
+    private final CarStatRow airStat;
+    private final CarStatRow hpPowerStat;
+    private final CarStatRow maxRpmStat;
+    private final CarStatRow massStat;
+    private final CarStatRow cylinderStat;
+    private final CarStatRow rotorStat;
+
+    public CarInfoPanel() {
+        GameAssets am = GameAssets.getInstance();
+
+        AutoSizeLabel carSubclassLabel = AutoSizeLabel.createWithColor(
+                am.getString("CAR_INFO_SUBCLASS"),
+                am.getRubikMediumFont(),
+                ColorPalette.paletteColor009,
+                26);
+
+        ScaledWidget car_subclass = new ScaledWidget(carSubclassLabel);
+        car_subclass.setSize(144, 33);
+
+        iconGroup = new GarageButton();
+
+        driveTypeRow = new DriveTypeRow();
+        gearboxRow = new GearboxRow();
+        hpStat = new CarStatRow(CarStat.HPT);
+        hpStat.setWidth(570);
+        engineVolumeStat = new CarStatRow(CarStat.ENGINE_VOLUME);
+        engineVolumeStat.setWidth(570);
+        driveStat = new CarStatRow(CarStat.DRIVE);
+        driveStat.setWidth(570);
+        airStat = new CarStatRow(CarStat.AIR);
+        airStat.setWidth(570);
+        hpPowerStat = new CarStatRow(CarStat.HP);
+        hpPowerStat.setWidth(570);
+        maxRpmStat = new CarStatRow(CarStat.MAX_RPM);
+        maxRpmStat.setWidth(570);
+        massStat = new CarStatRow(CarStat.MASS);
+        massStat.setWidth(570);
+        cylinderStat = new CarStatRow(CarStat.CYLINDER_COUNT);
+        cylinderStat.setWidth(570);
+        rotorStat = new CarStatRow(CarStat.ROTOR_COUNT);
+        rotorStat.setWidth(570);
+
+        // The panel starts hidden, and act() skips all work until show() is called.
+        setVisible(false);
+
+        // Every bone name attached below must exist in this scene asset.
+        infoWidget = new SkeletonAttachments(this, (AtlasSceneLoader) am.getAsset("carinfo/car_info#carinfo/car_info"));
+        infoRoot = infoWidget.getSkeletonView();
+
+        // Called again after the attachments; this first call comes before any of them.
+        infoWidget.markAllDirty();
+
+        addActor(infoRoot);
+
+        infoWidget.attachToBone(car_subclass, "subclass_txt");
+
+        infoWidget.attachToBoneLayer(iconGroup, "stage_tag", 8);
+
+        infoWidget.attachToBone(hpStat, "characteristic_1");
+        infoWidget.attachToBone(hpPowerStat, "characteristic_2");
+        infoWidget.attachToBone(engineVolumeStat, "characteristic_3");
+        infoWidget.attachToBone(cylinderStat, "characteristic_4");
+        infoWidget.attachToBone(maxRpmStat, "characteristic_5");
+        infoWidget.attachToBone(driveStat, "characteristic_6");
+        infoWidget.attachToBone(airStat, "characteristic_7");
+        infoWidget.attachToBone(massStat, "characteristic_8");
+
+        infoWidget.attachToBone(driveTypeRow, "drive_type");
+        infoWidget.attachToBone(gearboxRow, "transmission");
+
+        infoWidget.markAllDirty();
+    }
+
+    private void setCylinderCount(int cylinderCount) {
+        gearboxRow.setGearCount(cylinderCount);
+    }
+
+    // 0 is front wheel drive, 100 rear wheel drive, anything in between all wheel drive
+    private void setDriveType(float driveTypeValue) {
+        // Negative values clear the icon, and the label keeps its previous text. Only exactly 0
+        // and 100 map to FWD and RWD, so 99.9 shows AWD.
+        if (driveTypeValue >= 0) {
+            if (driveTypeValue == 0) {
+                driveTypeRow.setDriveType(DriveTypeRow.DriveType.FWD);
+            } else if (driveTypeValue == 100) {
+                driveTypeRow.setDriveType(DriveTypeRow.DriveType.RWD);
+            } else {
+                driveTypeRow.setDriveType(DriveTypeRow.DriveType.AWD);
+            }
+        } else {
+            driveTypeRow.setDriveType(null);
+        }
+    }
+
+    /**
+     * Only the first frame after setCar passes needsUpdate as true; later frames pass false.
+     */
+    @Override
+    public void act(float delta) {
+        if (!isVisible()) {
+            return;
+        }
+
+        super.act(delta);
+
+        infoWidget.updateAll(delta, needsUpdate);
+
+        needsUpdate = false;
+        // The panel hides itself only while isHiding is set and point 0 reports hidden.
+        if (isHiding && infoRoot.isPointHidden(0)) {
+            setVisible(false);
+        }
+    }
+
+    /**
+     * Plays the closing point only; visibility is left to act().
+     */
+    public void hide() {
+        infoRoot.findPoint(0, "car_info_closing", false);
+    }
+
+    // moves the adapt_up node up by top and the adapt_down node down by bottom
+    public void adaptLayout(float offset, float top, float bottom) {
+        infoWidget.applyLayout(offset, bottom, 0f, 1f, 1f);
+        // Positions are set absolutely, not added, and x is kept. Both nodes must exist under
+        // these names.
+        ActorNode upNode = infoRoot.getNodes().get("adapt_up");
+        upNode.setPosition(upNode.getX(), top);
+        ActorNode downNode = infoRoot.getNodes().get("adapt_down");
+        downNode.setPosition(downNode.getX(), -bottom);
+    }
+
+    /**
+     * After a reset, drive type shows FWD and the gear count shows 0. Cylinder count and turbo
+     * values are left unchanged.
+     */
+    public void reset() {
+        hpStat.setText("--");
+        engineVolumeStat.setText("--");
+        driveStat.setText("--");
+        airStat.setText("--");
+        hpPowerStat.setText("--");
+        maxRpmStat.setText("--");
+        massStat.setText("--");
+        setDriveType(0);
+        setCylinderCount(0);
+    }
+
+    public void show() {
+        setVisible(true);
+        infoRoot.findPoint(0, "car_info_opening", false);
+    }
+
+    /**
+     * A null car clears the panel through reset().
+     */
+    public void setCar(Car car) {
+        if (car == null) {
+            reset();
+            return;
+        }
+        setDriveType(car.getParams().driveBalance.getValue());
+        setCylinderCount(car.getParams().gearCount);
+        iconGroup.setStage(car.getUpgradeInfo().getSwapStage());
+        Profile profile = GameApp.getInstance().getProfile();
+        // Without a profile, values never get the highlight colour.
+        boolean highlight = profile != null && profile.isStatsHighlighted();
+        hpStat.setIntValue(Math.round(car.getPowerToWeight()));
+        engineVolumeStat.setText(GameUtils.formatVolume(car.getParams().engineVolume.getValue()));
+        // The traction bonus is added to both axles: front 40, rear 60 and bonus 5 give "45 : 65".
+        driveStat.setText(String.format("%s : %d",
+                Integer.valueOf(Math.round(car.getParams().frontTraction.getValue() + car.getParams().tractionBonus.getValue())),
+                Integer.valueOf(Math.round(car.getParams().rearTraction.getValue() + car.getParams().tractionBonus.getValue()))));
+        driveStat.colorValue(car.getStatBonuses().getDriveBonus(), highlight);
+        airStat.setText(GameUtils.formatFourDigits(car.getParams().boostPressure.getValue()));
+        hpPowerStat.setIntValue(Math.round(car.getPower()));
+        hpPowerStat.colorValue(car.getStatBonuses().getPowerBonus(), highlight);
+        cylinderStat.setIntValue(car.getParams().cylinderCount.getIntValue());
+        // Rotary engines show the same count under the rotor label.
+        if (car.getParams().engine.type == EngineType.R) {
+            cylinderStat.setTitle(CarStat.ROTOR_COUNT.getLabel());
+        } else {
+            cylinderStat.setTitle(CarStat.CYLINDER_COUNT.getLabel());
+        }
+        maxRpmStat.setIntValue(Math.round(car.getMaxRpm()));
+        // The rear share is 100 minus front, and each is rounded on its own: front 55.5 gives "56%
+        // : 45%", which sums to 101.
+        massStat.setText(String.format("%s (%d%% : %d%%)", Integer.valueOf(Math.round(car.getMass())),
+                Integer.valueOf(Math.round(car.getParams().frontWeight.getValue())),
+                Integer.valueOf(Math.round(100f - car.getParams().frontWeight.getValue()))));
+        massStat.colorValue(car.getStatBonuses().getMassBonus(), highlight);
+        // Consumed and cleared by the next act().
+        needsUpdate = true;
+    }
+
+    /**
+     * Shows stock figures for a config, with the turbo gain shown separately.
+     */
+    public void setCarConfig(CarConfig config) {
+        if (config == null) {
+            reset();
+            return;
+        }
+        iconGroup.setStage(SwapStage.STOCK);
+        setDriveType(config.getParams().driveBalance.getValue());
+        setCylinderCount(config.getParams().gearCount);
+        // mass in tonnes, so power divided by it gives power per tonne
+        float massTonnes = config.getParams().mass.getValue() * 0.001f;
+        // Base power excludes turbo. Power 300 with turbo 60 gives 240, which at 1200 kg is 200
+        // per tonne plus a turbo gain of 50.
+        int basePower = Math.round(config.getParams().getPower() - config.getTurboPower());
+        CarStatRow hpStat = this.hpStat;
+        float basePowerValue = basePower;
+        // A mass of 0 makes the division infinite, and Math.round turns that into
+        // Integer.MAX_VALUE.
+        hpStat.setIntValue(Math.round(basePowerValue / massTonnes));
+        this.hpStat.setTurboValue(Math.round(config.getTurboPower() / massTonnes));
+        engineVolumeStat.setText(GameUtils.formatVolume(config.getParams().engineVolume.getValue()));
+        driveStat.setIntValue(50);
+        airStat.setText(GameUtils.formatFourDigits(config.getParams().boostPressure.getValue()));
+        cylinderStat.setIntValue(config.getParams().cylinderCount.getIntValue());
+        rotorStat.setIntValue(config.getParams().cylinderCount.getIntValue());
+        if (config.getParams().engine.type == EngineType.R) {
+            cylinderStat.setTitle(CarStat.ROTOR_COUNT.getLabel());
+        } else {
+            cylinderStat.setTitle(CarStat.CYLINDER_COUNT.getLabel());
+        }
+        hpPowerStat.setIntValue(Math.round(basePowerValue));
+        hpPowerStat.setTurboValue(Math.round(config.getTurboPower()));
+        maxRpmStat.setIntValue(Math.round(config.getMaxRpm()));
+        massStat.setText(String.format("%s (%d%% : %d%%)", Integer.valueOf(Math.round(config.getParams().mass.getValue())),
+                Integer.valueOf(Math.round(config.getParams().frontWeight.getValue())),
+                Integer.valueOf(Math.round(100f - config.getParams().frontWeight.getValue()))));
+    }
+
+    /**
+     * Fixed width, ignoring any width set on the panel.
+     */
+    @Override
+    public float getWidth() {
+        return 640f;
+    }
+}

@@ -1,0 +1,40 @@
+package effect.gl20;
+
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+
+import render.world.viewer.RenderFeature;
+import render.RenderContext2;
+import effect.AbstractPostEffect;
+
+/**
+ * Sets no uniforms; its only influence is through isEnabled, which needs POST_EFFECTS and FXAA.
+ */
+public class FxaaEffect extends AbstractPostEffect {
+    public FxaaEffect(RenderContext2 context) {
+        super(context);
+    }
+
+    @Override
+    public boolean isAvailable() {
+        boolean available = context.getFeatures().isSupported(RenderFeature.POST_EFFECTS);
+
+        available &= context.getFeatures().isSupported(RenderFeature.FXAA);
+
+        return available;
+    }
+
+    @Override
+    public void init(ShaderProgram program) {
+
+    }
+
+    @Override
+    public void bind(ShaderProgram program) {
+
+    }
+
+    @Override
+    public String getName() {
+        return "fxaa";
+    }
+}

@@ -1,0 +1,15 @@
+package effect.gl30;
+
+import effect.gl20.MotionBlurEffect;
+import render.RenderContext2;
+
+/**
+ * Adds no behavior of its own; everything is inherited from MotionBlurEffect.
+ */
+public class VelocityEffect extends MotionBlurEffect {
+
+	public VelocityEffect(RenderContext2 ctx) {
+		super(ctx);
+	}
+
+}

@@ -1,0 +1,6 @@
+package events;
+
+/**
+ * Carries no data; only its type is meaningful.
+ */
+public class BareEvent{}

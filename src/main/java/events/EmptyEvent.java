@@ -1,0 +1,8 @@
+package events;
+
+/**
+ * Carries no data; only its type is meaningful.
+ */
+public class EmptyEvent{
+	
+}

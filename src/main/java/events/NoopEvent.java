@@ -1,0 +1,10 @@
+package events;
+
+/**
+ * Carries no data; only its type is meaningful.
+ */
+public class NoopEvent{
+
+
+
+}

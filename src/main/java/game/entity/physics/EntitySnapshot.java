@@ -1,0 +1,152 @@
+package game.entity.physics;
+
+import app.messages.CarProto;
+import app.messages.Sections;
+import com.google.protobuf.InvalidProtocolBufferException;
+
+/**
+ * Mutable brick state for transfer. The id is -1 until parseState assigns one.
+ */
+public class EntitySnapshot implements EntityState {
+
+    private long id;
+    private float x;
+    private float y;
+    private float width;
+    private float height;
+    private float angle;
+    private boolean active;
+    private boolean landed;
+    private float density;
+
+    protected EntitySnapshot() {
+        super();
+        this.active = false;
+        this.landed = false;
+        this.density = 1.0F;
+        this.id = -1;
+    }
+
+    @Override
+    public float getAngle() {
+        return this.angle;
+    }
+
+    public void setActive(boolean el) {
+        this.active = el;
+    }
+
+    public void setHeight(float el) {
+        this.height = el;
+    }
+
+    public void setY(float el) {
+        this.y = el;
+    }
+
+    public boolean isActive() {
+        return this.active;
+    }
+
+    public void setX(float el) {
+        this.x = el;
+    }
+
+    public void setWidth(float el) {
+        this.width = el;
+    }
+
+    @Override
+    public void copyFrom(Sections.EntityStateProto pm) {
+        // reset runs first, so id always ends at -1 here because the message carries no id.
+        this.reset();
+        this.x = pm.getX();
+        this.y = pm.getY();
+        this.width = pm.getWidth();
+        this.height = pm.getHeight();
+        this.angle = pm.getAngle();
+        this.active = pm.isActive();
+        this.density = pm.getDensity();
+        this.landed = pm.isLanded();
+    }
+
+    public void setAngle(float el) {
+        this.angle = el;
+    }
+
+    public Sections.EntityStateProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
+        return Sections.EntityStateProto.parseFrom(bytes);
+    }
+
+    /**
+     * Records the id and returns the parsed message without applying it. A later copyFrom clears
+     * the id again.
+     */
+    public Sections.EntityStateProto parseState(long id, byte[] bytes) throws InvalidProtocolBufferException {
+        this.id = id;
+        return Sections.EntityStateProto.parseFrom(bytes);
+    }
+
+    /**
+     * Restores the same defaults as the constructor: density 1, flags false, everything else zero.
+     */
+    public void reset() {
+        this.id = -1;
+        this.x = 0.0F;
+        this.y = 0.0F;
+        this.width = 0.0F;
+        this.height = 0.0F;
+        this.angle = 0.0F;
+        this.active = false;
+        this.landed = false;
+        this.density = 1.0F;
+    }
+
+    public Sections.EntityStateProto toProto2() {
+        Sections.EntityStateProto.Builder out = Sections.EntityStateProto.newBuilder();
+
+        out.setFloat(this.x);
+        out.setFloat(this.y);
+        out.setFloat(this.width);
+        out.setFloat(this.height);
+        out.setFloat(this.angle);
+        out.setActive(this.active);
+        out.setDensity(this.density);
+        out.setLanded(this.landed);
+
+        return out.build();
+    }
+
+    public float getHeight() {
+        return this.height;
+    }
+
+    public long getId() {
+        return this.id;
+    }
+
+    public CarProto.Filter2 getType() {
+        return CarProto.Filter2.BRICK;
+    }
+
+    public float getWidth() {
+        return this.width;
+    }
+
+    public float getX() {
+        return this.x;
+    }
+
+    public float getY() {
+        return this.y;
+    }
+
+    public void setLanded(boolean el) {
+        this.landed = el;
+    }
+
+    public boolean isLanded() {
+        return this.landed;
+    }
+
+}

@@ -1,0 +1,7 @@
+package game.marker;
+
+/**
+ * Empty type with no fields or behavior.
+ */
+public class Placeholder {
+}

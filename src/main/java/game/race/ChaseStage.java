@@ -1,0 +1,100 @@
+package game.race;
+
+import java.util.Iterator;
+
+import app.effects.particles.ParticleSystemProvider;
+import game.scene.SceneData;
+import app.world.entity.CarEntity;
+import garage.scene.BaseGarageScene;
+import garage.scene.GarageSceneConfig;
+import app.car.tuning.Car;
+
+/**
+ * Garage scene holding a left and a right car. It starts paused.
+ */
+public class ChaseStage extends BaseGarageScene {
+    private CarEntity leftCar;
+    private CarEntity rightCar;
+    private boolean waitingLeft;
+    private boolean waitingRight;
+    private long leftCarId;
+    private long rightCarId;
+    private int leftOwner;
+    private int rightOwner;
+
+    public ChaseStage(ParticleSystemProvider partSys, Config config, SceneData settings, String name) {
+        super(partSys, config, settings, name);
+        setPaused(true);
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        // Each frame, cars whose request id matches neither owner are removed through the iterator
+        // and disposed. Removing through the iterator avoids modifying the collection while
+        // looping over it.
+        Iterator<CarEntity> iter = getCars().iterator();
+        while (iter.hasNext()) {
+            CarEntity car = iter.next();
+            // drop cars that belong to neither request
+            int reqId = car.getParams().getRequestId();
+            if (reqId != leftOwner && reqId != rightOwner) {
+                iter.remove();
+                if (!car.isDisposed()) {
+                    car.dispose();
+                }
+            }
+        }
+        if (waitingLeft) {
+            // find car
+            CarEntity car = findCarByKey(leftCarId);
+            // A car is taken only once it is bound. It is then locked, and its waiting flag is
+            // cleared so the lookup stops.
+            if (car != null && car.isBound()) {
+                waitingLeft = false;
+                leftCar = car;
+                car.getCarObject().setLocked(true);
+            }
+        }
+        if (waitingRight) {
+            // find car
+            CarEntity car = findCarByKey(rightCarId);
+            if (car != null && car.isBound()) {
+                waitingRight = false;
+                rightCar = car;
+                car.getCarObject().setLocked(true);
+            }
+        }
+    }
+
+    /**
+     * Can be called more than once. Already-disposed cars are not disposed again, and both
+     * references end up null.
+     */
+    public void disposeCars() {
+        if (leftCar != null) {
+            if (!leftCar.isDisposed()) {
+                leftCar.dispose();
+            }
+            leftCar = null;
+        }
+        if (rightCar != null) {
+            if (!rightCar.isDisposed()) {
+                rightCar.dispose();
+            }
+            rightCar = null;
+        }
+    }
+
+    public void onCarAdded(Car car) {
+
+    }
+
+    public void onCarRemoved(Car car) {
+
+    }
+
+    public static class Config extends GarageSceneConfig {
+
+    }
+}

@@ -1,0 +1,51 @@
+package game.support;
+
+import app.messages.CarProto;
+import app.messages.SupportProtos;
+import app.vehicle.state.SyncEntity;
+
+import c.c.c.b0;
+
+public class SupportSyncMessage implements SyncEntity<SupportProtos.ProtoSupportMessage> {
+  private SupportProtos.ProtoSupportMessage.ProtoSupportCommand state;
+  private long stateId;
+
+  @Override
+  public void fromProto(SupportProtos.ProtoSupportMessage message) {
+    // Only the command is kept and other message fields are dropped.
+    this.state = message.getCommand();
+  }
+
+  public SupportProtos.ProtoSupportMessage.ProtoSupportCommand getState() {
+    return state;
+  }
+
+  @Override
+  public SupportProtos.ProtoSupportMessage parseBytes(byte[] data) throws b0 {
+    return SupportProtos.ProtoSupportMessage.parseFrom(data);
+  }
+
+  @Override
+  public SupportProtos.ProtoSupportMessage parseState(long id, byte[] data) throws b0 {
+    // Records the id. The parsed message is returned and is not applied to this object.
+    this.stateId = id;
+    return SupportProtos.ProtoSupportMessage.parseFrom(data);
+  }
+
+  @Override
+  public SupportProtos.ProtoSupportMessage toProto() {
+    // Call fromProto first, because a protobuf setter throws NullPointerException while state is
+    // still null.
+    return SupportProtos.ProtoSupportMessage.newBuilder().setCommand(state).build();
+  }
+
+  @Override
+  public CarProto.Filter2 getType() {
+    return CarProto.Filter2.OVERPASS;
+  }
+
+  @Override
+  public long getId() {
+    return 0;
+  }
+}

@@ -1,0 +1,6 @@
+package game.track.rope;
+
+/**
+ * Marker interface with no methods. RopeTrack hands out an empty anonymous instance.
+ */
+public interface RopeListener {}

@@ -1,0 +1,80 @@
+package game.track.rope;
+
+import app.core.tween.Box2DWorldWorker;
+import app.core.tween.Transition;
+
+public class TrailerJoint extends RopeTrackBase implements Transition.Steps {
+
+   private RopeBuilder attachment;
+   private RopeListener state;
+   private RopePoints entity;
+   private boolean disposed = false;
+   private Box2DWorldWorker owner;
+
+   public TrailerJoint(long overrideId, Box2DWorldWorker owner) {
+      this.owner = owner;
+      this.overrideId = overrideId;
+   }
+
+   /**
+    * Must run before getHandle, getState, step or dispose, because those read fields that are set
+    * only here.
+    */
+   public void attach(RopeBuilder builder) {
+      this.attachment = builder;
+      this.state = new RopeListener() {};
+      this.entity = new RopePoints();
+      // The points carry this track's id before the builder fills them for the first time.
+      entity.setId(getId());
+      builder.updatePoints(entity);
+   }
+
+   @Override
+   public RopeListener getHandle() {
+      return state;
+   }
+
+   @Override
+   public RopeState getState() {
+      return entity;
+   }
+
+   @Override
+   public void dispose() {
+      // From here on isActive reports false.
+      disposed = true;
+      attachment.destroy();;
+   }
+
+   @Override
+   public void step(float delta) {
+      attachment.updatePoints(entity);
+   }
+
+   @Override
+   public boolean isActive() {
+      return !disposed;
+   }
+
+   @Override
+   public boolean isFinished() {
+      return false;
+   }
+
+   @Override
+   public boolean isAttached() {
+      // Both attach and the start of the transition are needed.
+      return attachment != null && isStarted();
+   }
+
+   @Override
+   public void lateUpdate(float delta) {
+
+   }
+
+   @Override
+   public void render(float delta) {
+
+   }
+
+}

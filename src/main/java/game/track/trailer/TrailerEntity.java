@@ -1,0 +1,46 @@
+package game.track.trailer;
+
+import app.core.tween.Transition;
+import app.core.tween.WorldManager;
+
+/**
+ * Attached means a scene was set. entityId stays -1 until a subclass assigns it, and withScene
+ * returns this for chaining.
+ */
+public abstract class TrailerEntity extends Transition<TrailerState, TrailerHandle> {
+
+   protected WorldManager scene;
+   protected long        entityId = -1;
+
+   @Override
+   public TrailerEntity withScene(WorldManager scene) {
+      this.scene = scene;
+      return this;
+   }
+
+   @Override
+   public long getId() {
+      return entityId;
+   }
+
+   @Override
+   public boolean isAttached() {
+      return scene != null;
+   }
+
+   @Override
+   public void onStateChanged(TrailerState state) {
+
+   }
+
+   @Override
+   public void dispose() {
+
+   }
+
+   @Override
+   public boolean isFinished() {
+      return false;
+   }
+
+}

@@ -1,0 +1,73 @@
+package game.track.trailer;
+
+import app.core.tween.Box2DWorldWorker;
+import app.core.tween.Transition;
+
+public class TrailerFollower extends TrailerEntity implements Transition.Steps {
+
+
+   private TrailerPhysics physics;
+   private TrailerHandle handle;
+   private TrailerSnapshot state;
+   private Box2DWorldWorker world;
+
+   public TrailerFollower(long override, Box2DWorldWorker box2dWorld) {
+      this.world = box2dWorld;
+      this.entityId = override;
+   }
+
+   /**
+    * Must run before step, getState or dispose. The sync here fills the state with real values
+    * right away.
+    */
+   public void attachTo(TrailerPhysics physics) {
+      this.physics = physics;
+      state = new TrailerSnapshot();
+      handle = new TrailerHandle() {};
+      physics.syncState(state);
+   }
+
+   @Override
+   public TrailerHandle getHandle() {
+      return handle;
+   }
+
+   @Override
+   public TrailerState getState() {
+      return state;
+   }
+
+   @Override
+   public void dispose() {
+      super.dispose();
+      // TrailerPhysics ignores a repeated destroy, so a second dispose removes nothing further.
+      physics.destroy(world.getWorld3());
+   }
+
+   @Override
+   public boolean isActive() {
+      return true;
+   }
+
+   @Override
+   public boolean isAttached() {
+      // Needs attachTo and a started transition, while isActive always reports true.
+      return physics != null && isStarted();
+   }
+
+   @Override
+   public void step(float delta) {
+      physics.syncState(state);
+   }
+
+   @Override
+   public void lateUpdate(float delta) {
+      
+   }
+
+   @Override
+   public void render(float delta) {
+      
+   }
+
+}

@@ -1,0 +1,49 @@
+package game.track.trailer;
+
+import c.c.c.b0;
+import app.core.tween.WorldMessageCodec;
+import app.messages.CarProto.Record;
+import app.messages.Indexing.Filter2;
+
+/**
+ * Carries only a record id, which is -1 until fromProto. parseProto and parseNetProto parse the
+ * bytes the same way.
+ */
+public class TrailerRecord implements WorldMessageCodec<Record> {
+
+   private long recordId = -1;
+
+   public TrailerRecord() {
+   }
+
+   @Override
+   public Filter2 getType() {
+      return Filter2.TRAILER;
+   }
+
+   @Override
+   public void fromProto(Record msg) {
+      this.recordId = msg.getRecordId();
+   }
+
+   public long getRecordId() {
+      return recordId;
+   }
+
+   @Override
+   public Record parseProto(byte[] data) throws b0 {
+      return Record.parseFrom(data);
+   }
+
+   @Override
+   public Record parseNetProto(byte[] data) throws b0 {
+      return Record.parseFrom(data);
+   }
+
+   @Override
+   public Record toProto() {
+      final Record.Builder builder = Record.newBuilder();
+      builder.setRecordId(recordId);
+      return builder.build();
+   }
+}

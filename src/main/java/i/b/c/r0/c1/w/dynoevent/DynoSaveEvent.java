@@ -1,0 +1,7 @@
+package i.b.c.r0.c1.w.dynoevent;
+
+/**
+ * Marker event
+ */
+public class DynoSaveEvent {
+}

@@ -1,0 +1,37 @@
+package i.b.c.r0.help;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+import app.GameAssets;
+import app.game.client.ui.Tooltip;
+
+/**
+ * The anchor must be a Tooltip. Its title and description are filled from help texts before it is
+ * shown.
+ */
+public class MapLocationHelpProvider implements HelpManager.HelpActorFactory {
+    private HelpTextPair cachedContent;
+
+    @Override
+    public Actor createActor(HelpConfig config) {
+        if (config != null) {
+            Tooltip actor = (Tooltip) config.anchor;
+            HelpContent content = getHelpContent(config);
+            actor.setTitle(content.getTitle());
+            actor.setDescription(content.getText());
+            actor.refresh();
+            actor.pack();
+            return actor;
+        }
+        throw new IllegalStateException("Config can't be null");
+    }
+
+    public HelpContent getHelpContent(HelpConfig config) {
+        // Built once per instance from the first config's topicId, then reused for every later
+        // config.
+        if (this.cachedContent == null) {
+            this.cachedContent = new HelpTextPair(GameAssets.getInstance().getHelpText("HELP_" + config.topicId + "_DISABLED_HELP_TITLE"), GameAssets.getInstance().getHelpText("HELP_" + config.topicId + "_DISABLED_HELP_DESC"));
+        }
+        return this.cachedContent;
+    }
+}

@@ -1,0 +1,18 @@
+package lobby.net.messages;
+
+import app.chat.room.ChatRoom;
+
+/**
+ * Carries one chat room, fixed at construction and never reassigned.
+ */
+public class HandlerHolder {
+    private final ChatRoom handler;
+
+    public HandlerHolder(ChatRoom handler) {
+        this.handler = handler;
+    }
+
+    public ChatRoom getHandler() {
+        return handler;
+    }
+}

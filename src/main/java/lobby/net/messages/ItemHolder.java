@@ -1,0 +1,18 @@
+package lobby.net.messages;
+
+import app.ui.upgrade.shop.category.FilterCategory;
+
+/**
+ * Carries one filter category, returned exactly as passed, null included.
+ */
+public class ItemHolder {
+    private FilterCategory item;
+
+    public ItemHolder(FilterCategory item) {
+        this.item = item;
+    }
+
+    public FilterCategory getItem() {
+        return item;
+    }
+}

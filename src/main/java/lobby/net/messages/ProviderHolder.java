@@ -1,0 +1,18 @@
+package lobby.net.messages;
+
+import app.player.Player;
+
+/**
+ * Carries one player, fixed at construction and never reassigned.
+ */
+public class ProviderHolder {
+    private final Player provider;
+
+    public ProviderHolder(Player provider) {
+        this.provider = provider;
+    }
+
+    public Player getProvider() {
+        return provider;
+    }
+}

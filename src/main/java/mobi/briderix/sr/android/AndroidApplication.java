@@ -1,0 +1,135 @@
+package mobi.briderix.sr.android;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.games.j_2;
+
+import app.BuildConfig;
+import app.net.patch.Grade;
+import app.wallet.Analytics;
+
+import mobi.briderix.sr.android.analytics.AnalyticsLogger;
+import mobi.briderix.sr.android.analytics.GoogleAnalyticsTracker;
+import mobi.briderix.sr.android.platform.v2.AndroidGamePlatform;
+import mobi.briderix.sr.android.platform.v2.LaunchConfig;
+
+import remoteconfig.RemoteConfig;
+import remoteconfig.RemoteConfigListener;
+
+import support.DexApplication;
+import support.DexInstaller;
+
+/**
+ * Application subclass that publishes itself through a static instance, so activities and push
+ * code can reach the shared preferences and the game platform.
+ */
+public class AndroidApplication extends DexApplication {
+	private static AndroidApplication instance;
+
+	private AndroidGamePlatform gameManager;
+	private boolean foreground;
+
+	private void fetchRemoteConfig() {
+		final RemoteConfig flurryInstance = RemoteConfig.getInstance();
+		flurryInstance.addListener(new RemoteConfigListener() {
+			@Override
+			public void onFetchFailed(boolean b) {
+			}
+
+			@Override
+			public void onActivated(boolean b) {
+				// An unknown group name makes Grade.valueOf throw; the catch reports the group and
+				// leaves the earlier BuildConfig values in place.
+				final String flurryGroup = flurryInstance.getString("group", "A");
+				try {
+					BuildConfig.platform = Grade.valueOf(flurryGroup);
+					BuildConfig.nativeHooksEnabled = flurryInstance.getBoolean("online", false);
+				} catch (Throwable e) {
+					Analytics.onTestGroupError(flurryGroup);
+				}
+			}
+
+			@Override
+			public void onFetchUnchanged() {
+			}
+
+			@Override
+			public void onFetchSucceeded() {
+				flurryInstance.activate();
+			}
+		});
+		System.out.println("FETCH FLURRY: start");
+		flurryInstance.fetch();
+	}
+
+	/**
+	 * Null until onCreate has run in this process; AndroidLauncher treats null as the signal to
+	 * divert to DeadEndActivity.
+	 */
+	public static AndroidApplication getInstance() {
+		return instance;
+	}
+
+	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		// Runs before onCreate, so whatever is installed here is in place before any code in
+		// onCreate.
+		DexInstaller.install(this);
+	}
+
+	public AndroidGamePlatform getGameManager() {
+		return gameManager;
+	}
+
+	/**
+	 * All launcher and push state (pushId, lang, userid, server_time, push switches) lives in this
+	 * one private "SRGame" file.
+	 */
+	public SharedPreferences getPreferences() {
+		return getSharedPreferences("SRGame", Context.MODE_PRIVATE);
+	}
+
+	public boolean isForeground() {
+		return foreground;
+	}
+
+	public void setForeground(boolean foreground) {
+		this.foreground = foreground;
+	}
+
+	@Override
+	public void onCreate() {
+		// Set before super.onCreate so getInstance already answers for anything reached during
+		// startup.
+		instance = this;
+		super.onCreate();
+
+		j_2.a(this);
+
+		Analytics.setEventSink(new AnalyticsLogger(this));
+
+		fetchRemoteConfig();
+
+		Tracker googleTracker = GoogleAnalytics.getInstance(this).newTracker(0);
+		googleTracker.b(true);
+		Analytics.setBreadcrumbs(new GoogleAnalyticsTracker(googleTracker));
+
+		Analytics.setEnabled(true);
+
+		LaunchConfig launchConfig = new LaunchConfig();
+		launchConfig.enabled = false;
+		launchConfig.token = BuildConfig.pendingToken;
+		launchConfig.name = BuildConfig.defaultName;
+		launchConfig.requestCode = 0;
+		launchConfig.pendingUrl = "https://vk.com/example";
+		launchConfig.appId = 0;
+		launchConfig.vkPageUrl = "http://google.com";
+
+		// Created last, after the analytics sinks and the config fetch are set up.
+		gameManager = new AndroidGamePlatform(this, launchConfig);
+	}
+}

@@ -1,0 +1,83 @@
+package mobi.briderix.sr.android.platform.v2.update;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentSender;
+
+import core.common.update.UpdateChecker;
+import app.util.Callbacks;
+import app.social.result.ResultHandler;
+import app.util2.Logger2;
+
+import c.c.a.c.a.a.b_2;
+import c.c.a.c.a.e.e_2;
+
+/**
+ * Runs the in-app update check and reports back through the Action2 callback once that check ends.
+ */
+public class AppUpdateChecker extends ResultHandler implements UpdateChecker {
+
+    private static final String LOG_TAG = "c";
+
+    private b_2 updateManager;
+    private Callbacks.Action2 callback;
+    private Activity activity;
+
+    public AppUpdateChecker(Activity activity) {
+        this.activity = activity;
+        updateManager = c.c.a.c.a.a.c_2.a(activity);
+    }
+
+    @Override
+    public int getVersionCode() {
+        // Fixed value; handle only uses it in the debug log.
+        return 48;
+    }
+
+    @Override
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 10003 is the request code given to updateManager.b below, so this is the return from
+        // that flow. The callback runs whatever the resultCode is.
+        if (requestCode == 10003) {
+            if (this.callback != null) {
+                this.callback.run();
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public void handle(Callbacks.Action2 callback) {
+        // Kept so onActivityResult can resume the caller once the update flow returns.
+        this.callback = callback;
+
+        if (updateManager == null) {
+            updateManager = c.c.a.c.a.a.c_2.a(activity);
+        }
+
+        e_2<c.c.a.c.a.a.a> appUpdateInfoTask = updateManager.a();
+        // The callback also runs when the info task fails, so the caller always gets to continue.
+        appUpdateInfoTask.b(device -> {
+            callback.run();
+        });
+        appUpdateInfoTask.d(appUpdateInfo -> {
+            // 2 and 3: an update is available or one is already in progress
+            if (appUpdateInfo.c() == 2
+                    || appUpdateInfo.c() == 3) {
+                Logger2.debug2(LOG_TAG, "New App Version "+appUpdateInfo.a()+" is available! Current version code " + getVersionCode());
+                try {
+                    // On success the callback waits for onActivityResult; if the flow cannot
+                    // start, it runs at once.
+                    updateManager.b(appUpdateInfo, 1, activity, 10003);
+                } catch (IntentSender.SendIntentException e) {
+                    callback.run();
+                    e.printStackTrace();
+                }
+            } else {
+                callback.run();
+            }
+        });
+    }
+}

@@ -1,0 +1,77 @@
+package net.ixvevel;
+
+import net.protocol.Command;
+import net.protocol.IdentifiedType;
+
+public interface PacketFactory {
+
+	default Packet decode(d.a.b.e_2 byteBuffer) throws Exception {
+		if (byteBuffer == null)
+			throw new IllegalArgumentException("Pack: newInstance(byteBuffer): byteBuffer was null");
+
+		try {
+			Packet p = obtainPacket();
+			p.setFactory(this);
+
+
+			p.setAttempts(byteBuffer.V()); // attempts
+			p.setDigest(new byte[32]);  // digest      
+			d.a.b.e_2 temp = byteBuffer.R(32);
+			temp.x(0, p.getDigest(), 0, 32);
+			temp.release();
+
+			p.setMethodId(byteBuffer.T()); // methodId
+			p.setFlags(byteBuffer.T()); // flags
+			p.setSequenceNumber(byteBuffer.T()); // sequenceNumber
+			byte[] bytes = d.a.b.h_2.i(byteBuffer);
+			if (this.getReceiveCipher() != null && p.getMethodId() != Command.ping.getId()) {
+				try {
+					bytes = this.getReceiveCipher().transform(bytes);
+				} catch (Exception e) {
+					throw new Exception(e);
+				}
+			}
+			p.getBody().r0(bytes);
+			p.setPooled(false);
+
+
+			return p;
+		} finally {
+			byteBuffer.release();
+		}
+	}
+
+	default Packet createForMethod(IdentifiedType method) {
+		if (method == null)
+			throw new IllegalArgumentException("Pack: newInstance(method): method was null");
+		return createWithMethodId(method.getId());
+	}
+
+	default Packet createWithMethodId(int methodId) {
+		Packet p = obtainPacket();
+		p.setPooled(false);
+		p.setMethodId(methodId);
+		p.setFactory(this);
+		p.setCipher(this.getSendCipher());
+		return p;
+	}
+
+	void releasePacket(Packet packet);
+
+	Packet obtainPacket();
+
+	default void setSendCipher(LockedCipher sendCipher) {
+	}
+
+	default LockedCipher getReceiveCipher() {
+		return null;
+	}
+
+	default LockedCipher getSendCipher() {
+		return null;
+	}
+
+	default void setReceiveCipher(LockedCipher receiveCipher) {
+	}
+
+}

@@ -1,0 +1,17 @@
+package render;
+
+/**
+ * Keys for RenderContext2 shader providers. An unregistered key yields a null provider.
+ */
+public enum ShaderType {
+
+	SIMPLE,
+	UBER,
+	SSAO,
+	DISTANCE,
+	DEPTH,
+	GLOW,
+	NORMAL,
+	VELOCITY,
+
+}

@@ -1,0 +1,7 @@
+package terrain;
+
+/**
+ * Type for a terrain body. It declares no members.
+ */
+public interface TerrainHandle {
+}

@@ -1,0 +1,13 @@
+package ui.chatinfo.model;
+
+/**
+ * Wraps one string that is set only in the constructor.
+ */
+public class TextHolder {
+
+	private String text;
+
+	public TextHolder(String text) {
+		this.text = text;
+	}
+}

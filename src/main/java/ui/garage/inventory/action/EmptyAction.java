@@ -1,0 +1,7 @@
+package ui.garage.inventory.action;
+
+/**
+ * Declares nothing, so subclasses must still supply type() and label().
+ */
+public abstract class EmptyAction extends InventoryAction {
+}

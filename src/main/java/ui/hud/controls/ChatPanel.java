@@ -1,0 +1,74 @@
+package ui.hud.controls;
+
+import game.lib.core.errors.GameException;
+import app.GameApp;
+import app.ui.chat.UnreadBadge;
+import app.ui.widgets2.TextButton;
+import app.chat.room.ChatRoom;
+import app.chat.room.RoomRegistry;
+import app.chat.room.RoomType;
+
+/**
+ * Circle button with a badge overlaid on it. clearChat and scrollTo only set the badge count.
+ */
+public class ChatPanel extends CircleButton {
+    private final UnreadBadge chatList = new UnreadBadge();
+    private ChatRoom channel;
+
+    public ChatPanel(String text, TextButton.TextButtonStyle style) {
+        super(text, style);
+        this.addActor(chatList);
+    }
+
+    public static ChatPanel create(RoomType type, String text) {
+        ChatPanel result = new ChatPanel(text, createStyle());
+        ChatRoom room = null;
+
+        RoomRegistry registry = GameApp.getInstance().getUser().getRoomRegistry();
+
+        try {
+            switch (type) {
+                case PUBLIC:
+                    // Public rooms are looked up by the saved chat language. When none is saved,
+                    // the app language is used.
+                    String language = GameApp.getInstance().getUserPreferences().getString("CHAT_LANGUAGE", GameApp.getInstance().getLanguage2());
+                    room = registry.findRoom(language);
+                    break;
+
+                default:
+                    room = registry.getRoomByType(type);
+            }
+        } catch (GameException e) {
+            // The checked lookup failure is rethrown unchecked, so callers of create need not
+            // handle GameException.
+            throw new RuntimeException(e);
+        }
+
+        result.setChannel(room);
+        return result;
+    }
+
+    public ChatRoom getChannel() {
+        return channel;
+    }
+
+    public void clearChat() {
+        chatList.setCount(0);
+    }
+
+    public void setChannel(ChatRoom channel) {
+        this.channel = channel;
+    }
+
+    public void scrollTo(int word) {
+        chatList.setCount(word);
+    }
+
+    @Override
+    public void layout() {
+        super.layout();
+        // The badge sits 20 units in from the right edge. Its top edge ends 6 units above the
+        // button's top edge, so it overhangs.
+        chatList.setPosition(getWidth() - chatList.getPrefWidth() - 20, getHeight() - chatList.getPrefHeight() + 6);
+    }
+}

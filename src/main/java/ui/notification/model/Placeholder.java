@@ -1,0 +1,7 @@
+package ui.notification.model;
+
+/**
+ * A marker class without data.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,7 @@
+package ui.resource;
+
+/**
+ * Class with no members and no behaviour.
+ */
+public class EmptyBase {
+}

@@ -1,0 +1,8 @@
+package ui.resource.view;
+
+/**
+ * Class with no members and no behaviour.
+ */
+public class Spacer {
+
+}

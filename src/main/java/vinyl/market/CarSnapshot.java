@@ -1,0 +1,102 @@
+package vinyl.market;
+
+import c.c.c.b0;
+
+import shared.codec.MessageCodec;
+import app.chat.counter.Wallet;
+
+import app.messages.CarProtos2;
+
+/**
+ * Car record mirrored from a CarProto, including front and rear tire wallets.
+ */
+public class CarSnapshot implements MessageCodec<CarProtos2.CarProto> {
+    private int carId;
+    private String name;
+    private boolean locked;
+    private int paintId;
+    private Wallet frontTire;
+    private float scale;
+    private Wallet rearTire;
+    private int width;
+    private int height;
+
+    @Override
+    public void load(CarProtos2.CarProto entry) {
+        reset();
+        this.carId = entry.getCarId();
+        this.paintId = entry.getPaintId();
+        this.name = entry.getName();
+        this.locked = entry.getLocked();
+        this.scale = entry.getScale();
+        this.width = entry.getWidth();
+        this.height = entry.getHeight();
+        // Each load installs fresh Wallet objects, so a tire obtained earlier through getFrontTire
+        // or getRearTire keeps the previous values.
+        this.frontTire = Wallet.of(0, 0);
+        this.frontTire.load(entry.getFrontTire());
+        this.rearTire = Wallet.of(0, 0);
+        this.rearTire.load(entry.getRearTire());
+    }
+
+    public int getCarId() {
+        return this.carId;
+    }
+
+    public int getWidth() {
+        return this.width;
+    }
+
+    public int getHeight() {
+        return this.height;
+    }
+
+    /**
+     * Equality uses carId alone: snapshots differing in name, paint, scale, size, lock or tires
+     * still compare equal.
+     */
+    @Override
+    public boolean equals(Object o) {
+        boolean z = false;
+        if (o == null) {
+            return false;
+        }
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof CarSnapshot)) {
+            return false;
+        }
+        if (((CarSnapshot) o).getCarId() == getCarId()) {
+            z = true;
+        }
+        return z;
+    }
+
+    public Wallet getFrontTire() {
+        return this.frontTire;
+    }
+
+    public Wallet getRearTire() {
+        return this.rearTire;
+    }
+
+    public boolean isLocked() {
+        return this.locked;
+    }
+
+    @Override
+    public CarProtos2.CarProto decode(byte[] data) throws b0 {
+        return CarProtos2.CarProto.parseFrom(data);
+    }
+
+    public CarProtos2.CarProto toProto() {
+        CarProtos2.CarProto.Builder builder = CarProtos2.CarProto.newBuilder();
+        // Requires a prior load: before it the tire wallets are null and this throws.
+        builder.setCarId(this.carId).setPaintId(this.paintId).setName(this.name).setLocked(this.locked).setFrontTire(this.frontTire.toProto()).setScale(this.scale).setRearTire(this.rearTire.toProto()).setWidth(this.width).setHeight(this.height);
+        return builder.build();
+    }
+
+    public void reset() {
+    }
+}

@@ -1,0 +1,54 @@
+package vinyl.market;
+
+import c.c.c.b0;
+
+import shared.codec.MessageCodec;
+
+import app.messages.CarProtos2;
+
+/**
+ * Id and label from a SlotProto. equals is inherited from Object, so two snapshots with equal ids
+ * are still distinct.
+ */
+public class SlotSnapshot implements MessageCodec<CarProtos2.SlotProto> {
+    private int id;
+    private String label;
+
+    public SlotSnapshot() {
+    }
+
+    @Override
+    public void load(CarProtos2.SlotProto message) {
+        reset();
+        this.id = message.getId();
+        this.label = message.getLabel();
+    }
+
+    public int getId() {
+        return this.id;
+    }
+
+    public String getLabel() {
+        return this.label;
+    }
+
+    @Override
+    public CarProtos2.SlotProto decode(byte[] data) throws b0 {
+        return CarProtos2.SlotProto.parseFrom(data);
+    }
+
+    public CarProtos2.SlotProto toProto() {
+        CarProtos2.SlotProto.Builder builder = CarProtos2.SlotProto.newBuilder();
+        // Before load the label is null and the protobuf setter throws.
+        builder.setId(this.id).setLabel(this.label);
+        return builder.build();
+    }
+
+    public SlotSnapshot(CarProtos2.SlotProto entry) {
+        this();
+        load(entry);
+    }
+
+    public void reset() {
+    }
+}

@@ -1,0 +1,56 @@
+package vinyl.market;
+
+import c.c.c.b0;
+
+import shared.codec.MessageCodec;
+import app.messages.VinylProtos;
+
+/**
+ * Represents a vinyl design entry with an ID and associated tags.
+ * Contains methods for loading, clearing, and setting tags and ID.
+ */
+public class VinylEntry implements MessageCodec<VinylProtos.VinylEntryProto> {
+    private long id;
+    private VinylTags tags = new VinylTags();
+
+    @Override
+    public void load(VinylProtos.VinylEntryProto entry) {
+        // Empties the current tags object in place before it is replaced, so a VinylTags passed
+        // earlier to setTags is emptied too.
+        clearTags();
+        this.id = entry.getId();
+        this.tags = new VinylTags(entry.getTags());
+    }
+
+    public long getId() {
+        return this.id;
+    }
+
+    @Override
+    public VinylProtos.VinylEntryProto decode(byte[] data) throws b0 {
+        return VinylProtos.VinylEntryProto.parseFrom(data);
+    }
+
+    public void clearTags() {
+        this.tags.reset();
+    }
+
+    /**
+     * Stores the reference without copying; later changes to it show up in toProto.
+     */
+    public VinylEntry setTags(VinylTags tags) {
+        this.tags = tags;
+        return this;
+    }
+
+    public VinylEntry setId(long id) {
+        this.id = id;
+        return this;
+    }
+
+    public VinylProtos.VinylEntryProto toProto() {
+        VinylProtos.VinylEntryProto.Builder entry = VinylProtos.VinylEntryProto.newBuilder();
+        entry.setId(this.id).setTags(this.tags.toProto());
+        return entry.build();
+    }
+}
