@@ -140,13 +140,13 @@ public class WheelView implements Disposable {
     }
 
     private PartIds.PartType getWheelId() {
-        return switch (corner) {
-            case FRONT_LEFT -> PartIds.PartType.WHEEL_FL;
-            case REAR_RIGHT -> PartIds.PartType.WHEEL_RR;
-            case FRONT_RIGHT -> PartIds.PartType.WHEEL_FR;
-            case REAR_LEFT -> PartIds.PartType.WHEEL_RL;
-            default -> null;
-        };
+        switch (corner) {
+            case FRONT_LEFT: return PartIds.PartType.WHEEL_FL;
+            case REAR_RIGHT: return PartIds.PartType.WHEEL_RR;
+            case FRONT_RIGHT: return PartIds.PartType.WHEEL_FR;
+            case REAR_LEFT: return PartIds.PartType.WHEEL_RL;
+            default: return null;
+        }
     }
 
     private WheelParams readParams(Car vehicle) {
