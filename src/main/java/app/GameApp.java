@@ -30,10 +30,10 @@ import app.assets.DependencyList;
 import app.assets.FontLoader;
 import app.assets.LoadException;
 import app.assets.ShaderLoader;
-import game.engine.common.errors.GameException;
+import app.error.GameException;
 import game.engine.common.input.InputHandler;
-import game.engine.common.locale.LocaleUtil;
-import game.engine.common.locale.Localizer;
+import app.locale.LocaleUtil;
+import app.i18n.Localizer;
 import net.ixvevel.Packet;
 import net.ixvevel.PacketFactory;
 import net.ixvevel.PacketPool;
@@ -97,7 +97,7 @@ import app.ui.mail.cache.MailAttachments;
 import game.ui.notification.LegacyNotificationManager;
 import app.ui.dialog.error.ErrorWindow;
 import app.ui.window.SingleButtonWindow;
-import app.vehicle.drivetrain.ShiftMode;
+import app.vehicle.drivetrain.Gearbox.ShiftMode;
 import app.render.batch2.ShapeBatch;
 import app.core.tween.WorldExceptionEvent;
 import app.core.tween.WorldManager;
@@ -115,7 +115,7 @@ import app.player.Player;
 import game.racing.model.quests.Quest;
 import game.race2.RaceType;
 import app.race.telemetry.TelemetryRegistry;
-import util.time.clock.Clock;
+import app.time.Clock;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -213,7 +213,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
     private float soundVolume;
     private float musicVolume;
 
-    private String language = LocaleUtil.defaultLanguage();
+    private String language = LocaleUtil.getDefaultLanguage();
     private DeviceHelper helper;
 
     private boolean mainMenuActive;
@@ -601,7 +601,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
             if (preferences.contains("lang")) {
                 language = preferences.getString("lang");
                 if (!LocaleUtil.isSupported(language)) {
-                    language = LocaleUtil.resolveLanguage(language);
+                    language = LocaleUtil.normalizeLanguage(language);
                     preferences.putString("lang", language).flush();
                 }
             }
@@ -636,7 +636,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
                 if (screen == null) {
                     throw new GdxRuntimeException(throwable);
                 }
-                screen.handleAssetError(asset, new LoadException(throwable));
+                screen.accepts(asset, new LoadException(throwable));
             }
         });
         resourceManager.setLanguage(language);
@@ -1119,7 +1119,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
             if (mainMusicPath != null
                     && resourceManager.isLoaded(mainMusicPath,
                     VolumeMusic.class)) {
-                mainMusic = resourceManager.getLoaded(mainMusicPath,
+                mainMusic = resourceManager.get(mainMusicPath,
                         VolumeMusic.class);
             }
         }
@@ -1132,7 +1132,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
             if (secondaryMusicPath != null
                     && resourceManager.isLoaded(secondaryMusicPath,
                     VolumeMusic.class)) {
-                secondaryMusic = resourceManager.getLoaded(secondaryMusicPath,
+                secondaryMusic = resourceManager.get(secondaryMusicPath,
                         VolumeMusic.class);
             }
         }
@@ -1177,7 +1177,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
             return null;
         }
 
-        return resourceManager.getLoaded(descriptor.fileName, descriptor.type);
+        return resourceManager.get(descriptor.fileName, descriptor.type);
     }
 
     /**
@@ -1228,7 +1228,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
      * Never returns null. A missing sound is logged and replaced by a SilentSound.
      */
     public ManagedSound getSound(String path) {
-        ManagedSound sound = resourceManager.getLoaded(path, ManagedSound.class);
+        ManagedSound sound = resourceManager.get(path, ManagedSound.class);
 
         if (sound == null) {
             Logger2.warn(TAG, String.format("getSound: sound \"%s\" not loaded!", path));
@@ -1429,19 +1429,19 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
     private void reloadLocalizedBundles() {
         Locale locale = new Locale(getLanguage2());
 
-        if (resourceManager.isLoaded2("i18n/tutorials")) {
+        if (resourceManager.isFileLoaded("i18n/tutorials")) {
             resourceManager.unloadIfLoaded("i18n/tutorials");
         }
 
-        if (resourceManager.isLoaded2("i18n/strings")) {
+        if (resourceManager.isFileLoaded("i18n/strings")) {
             resourceManager.unloadIfLoaded("i18n/strings");
         }
 
-        if (resourceManager.isLoaded2("i18n/names")) {
+        if (resourceManager.isFileLoaded("i18n/names")) {
             resourceManager.unloadIfLoaded("i18n/names");
         }
 
-        if (resourceManager.isLoaded2("i18n/help")) {
+        if (resourceManager.isFileLoaded("i18n/help")) {
             resourceManager.unloadIfLoaded("i18n/help");
         }
         tutorialsBundle = AssetService.descriptorOf("i18n/tutorials", I18NBundle.class);
@@ -1459,7 +1459,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         queue.addAsset(strings);
         queue.addAsset(names);
         queue.addAsset(help);
-        helpManager.clearHelpCache();
+        getHelpManager().clearHelpCache();
         resourceManager.loadAll(queue);
     }
 
@@ -1598,7 +1598,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
      * The filter is set again on every call, on the shared loaded texture.
      */
     public Texture loadTexture(String filePath) {
-        final Texture texture = resourceManager.getLoaded(filePath, Texture.class);
+        final Texture texture = resourceManager.get(filePath, Texture.class);
         Texture.TextureFilter filter = BuildConfig.affineFilter;
         texture.setFilter(filter, filter);
 
@@ -1758,27 +1758,27 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
      * Covers both the core bundles and the localized bundles.
      */
     private void clearI18nCache() {
-        if (resourceManager.isLoaded2("i18n/tutorials")) {
+        if (resourceManager.isFileLoaded("i18n/tutorials")) {
             resourceManager.unloadIfLoaded("i18n/tutorials");
         }
 
-        if (resourceManager.isLoaded2("i18n/errors")) {
+        if (resourceManager.isFileLoaded("i18n/errors")) {
             resourceManager.unloadIfLoaded("i18n/errors");
         }
 
-        if (resourceManager.isLoaded2("i18n/base_strings")) {
+        if (resourceManager.isFileLoaded("i18n/base_strings")) {
             resourceManager.unloadIfLoaded("i18n/base_strings");
         }
 
-        if (resourceManager.isLoaded2("i18n/strings")) {
+        if (resourceManager.isFileLoaded("i18n/strings")) {
             resourceManager.unloadIfLoaded("i18n/strings");
         }
 
-        if (resourceManager.isLoaded2("i18n/names")) {
+        if (resourceManager.isFileLoaded("i18n/names")) {
             resourceManager.unloadIfLoaded("i18n/names");
         }
 
-        if (resourceManager.isLoaded2("i18n/help")) {
+        if (resourceManager.isFileLoaded("i18n/help")) {
             resourceManager.unloadIfLoaded("i18n/help");
         }
     }
@@ -1962,7 +1962,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
     }
 
     public VolumeMusic getMusicTrack(String assetPath) {
-        return resourceManager.getLoaded(assetPath, VolumeMusic.class);
+        return resourceManager.get(assetPath, VolumeMusic.class);
     }
 
     /**
@@ -1977,11 +1977,11 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
 
         Locale locale = new Locale(language);
 
-        if (resourceManager.isLoaded2("i18n/errors")) {
+        if (resourceManager.isFileLoaded("i18n/errors")) {
             resourceManager.unloadIfLoaded("i18n/errors");
         }
 
-        if (resourceManager.isLoaded2("i18n/base_strings")) {
+        if (resourceManager.isFileLoaded("i18n/base_strings")) {
             resourceManager.unloadIfLoaded("i18n/base_strings");
         }
 

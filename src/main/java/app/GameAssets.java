@@ -1,5 +1,8 @@
 package app;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetErrorListener;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
@@ -9,8 +12,10 @@ import com.badlogic.gdx.utils.I18NBundle;
 
 import app.asset.GameAssetManager;
 import app.asset.SharedAssets;
-import common.i18n.LocaleUtil;
-import common.i18n.Localizer;
+import app.assets.AssetFilter;
+import app.assets.LoadException;
+import app.locale.LocaleUtil;
+import app.i18n.Localizer;
 
 /**
  * Hands out fonts, shaders, atlases and text bundles by fixed path, each loaded lazily through the
@@ -83,6 +88,16 @@ public class GameAssets extends GameAssetManager implements Localizer {
 
   private static GameAssets instance;
 
+  /**
+   * Seconds of frames seen by updateFrame() since this manager was built.
+   */
+  private float elapsedTime;
+
+  /**
+   * Offered every load failure before the error listener; a failure it accepts goes no further.
+   */
+  private AssetFilter listener;
+
   public GameAssets(FileHandleResolver resolver) {
     super(resolver);
   }
@@ -122,7 +137,7 @@ public class GameAssets extends GameAssetManager implements Localizer {
 
   public String getErrorMessage(final String key, final Object... params) {
     if (errorBundle == null) {
-      errorBundle = loadTyped("i18n/errors", I18NBundle.class);
+      errorBundle = loadAsset("i18n/errors", I18NBundle.class);
     }
     // With no params the stored value is returned without formatting, so braces stay literal; only
     // this method interns the result. A null params array, as from an explicit null argument,
@@ -205,7 +220,7 @@ public class GameAssets extends GameAssetManager implements Localizer {
 
   public String getTutorialText(final String key, final Object... params) {
     if (tutorialBundle == null) {
-      tutorialBundle = loadTyped("i18n/tutorials", I18NBundle.class);
+      tutorialBundle = loadAsset("i18n/tutorials", I18NBundle.class);
     }
     return (tutorialBundle != null)?((params == null || params.length == 0)?tutorialBundle.get(key):tutorialBundle.format(key, params)):"";
   }
@@ -411,15 +426,65 @@ public class GameAssets extends GameAssetManager implements Localizer {
   }
 
   /**
-   * Not cached here: every call goes through loadTyped with the given path.
+   * Not cached here: every call goes through loadAsset with the given path.
    */
   public TextureAtlas loadAtlas(final String atlasPath) {
-    return loadTyped(atlasPath, TextureAtlas.class);
+    return loadAsset(atlasPath, TextureAtlas.class);
+  }
+
+  @Override
+  public boolean updateFrame() {
+    elapsedTime += Gdx.graphics.getDeltaTime();
+    return super.updateFrame();
+  }
+
+  public float getElapsedTime() {
+    return elapsedTime;
+  }
+
+  public void setListener(AssetFilter listener) {
+    this.listener = listener;
+  }
+
+  @Override
+  public void setErrorListener(final AssetErrorListener errorListener) {
+    super.setErrorListener(new AssetErrorListener() {
+      @Override
+      public void error(AssetDescriptor asset, Throwable throwable) {
+        if (listener != null && listener.accepts(asset, new LoadException(throwable))) {
+          return;
+        }
+        errorListener.error(asset, throwable);
+      }
+    });
+  }
+
+  /**
+   * Loads the fonts that labels are built with, so the first label does not wait for them.
+   */
+  public void prepareFonts() {
+    getUbuntuRegularFont();
+    getUbuntuMediumFont();
+    getRubikRegularFont();
+    getRubikMediumFont();
+    getRubikSemiboldItalicFont();
+  }
+
+  public DistanceFieldFont getDefaultFont() {
+    return getUbuntuRegularFont();
+  }
+
+  public DistanceFieldFont getLabelFont() {
+    return getUbuntuMediumFont();
+  }
+
+  public DistanceFieldFont getTitleFont() {
+    return getRubikSemiboldItalicFont();
   }
 
   public TextureAtlas getBankAtlas() {
     if (bankAtlas == null) {
-      bankAtlas = loadTyped("atlas/Bank.pack", TextureAtlas.class);
+      bankAtlas = loadAsset("atlas/Bank.pack", TextureAtlas.class);
     }
     return bankAtlas;
   }
@@ -427,7 +492,7 @@ public class GameAssets extends GameAssetManager implements Localizer {
   @Override
   public String getString(final String key, final Object... params) {
     if (stringsBundle == null) {
-      stringsBundle = loadTyped("i18n/strings", I18NBundle.class);
+      stringsBundle = loadAsset("i18n/strings", I18NBundle.class);
     }
     // No params, or a null array, returns the value as stored; otherwise it is formatted with
     // params. A missing bundle yields "".
@@ -436,14 +501,14 @@ public class GameAssets extends GameAssetManager implements Localizer {
 
   public TextureAtlas getBaseAtlas() {
     if (baseAtlas == null) {
-      baseAtlas = loadTyped("atlas/Base.pack", TextureAtlas.class);
+      baseAtlas = loadAsset("atlas/Base.pack", TextureAtlas.class);
     }
     return baseAtlas;
   }
 
   public String getHelpText(final String key, final Object... params) {
     if (helpBundle == null) {
-      helpBundle = loadTyped("i18n/help", I18NBundle.class);
+      helpBundle = loadAsset("i18n/help", I18NBundle.class);
     }
     return (helpBundle != null)?((params == null || params.length == 0)?helpBundle.get(key):helpBundle.format(key, params)):"";
   }
@@ -457,7 +522,7 @@ public class GameAssets extends GameAssetManager implements Localizer {
 
   public TextureAtlas getCommonAtlas() {
     if (commonAtlas == null) {
-      commonAtlas = loadTyped("atlas/Common.pack", TextureAtlas.class);
+      commonAtlas = loadAsset("atlas/Common.pack", TextureAtlas.class);
     }
     return commonAtlas;
   }
@@ -479,7 +544,7 @@ public class GameAssets extends GameAssetManager implements Localizer {
   @Override
   public String getName(final String key) {
     if (namesBundle == null) {
-      namesBundle = loadTyped("i18n/names", I18NBundle.class);
+      namesBundle = loadAsset("i18n/names", I18NBundle.class);
     }
     // Names take no params and are never formatted.
     return (namesBundle != null)?namesBundle.get(key):"";
@@ -487,7 +552,7 @@ public class GameAssets extends GameAssetManager implements Localizer {
 
   public TextureAtlas getUiElementsAtlas() {
     if (uiElementsAtlas == null) {
-      uiElementsAtlas = loadTyped("atlas/UIElements.pack", TextureAtlas.class);
+      uiElementsAtlas = loadAsset("atlas/UIElements.pack", TextureAtlas.class);
     }
     return uiElementsAtlas;
   }
@@ -514,7 +579,7 @@ public class GameAssets extends GameAssetManager implements Localizer {
 
   public TextureAtlas getUpgradeIconsAtlas() {
     if (upgradeIconsAtlas == null) {
-      upgradeIconsAtlas = loadTyped("atlas/UpgradeIcons.pack", TextureAtlas.class);
+      upgradeIconsAtlas = loadAsset("atlas/UpgradeIcons.pack", TextureAtlas.class);
     }
     return upgradeIconsAtlas;
   }

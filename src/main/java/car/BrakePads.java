@@ -2,8 +2,8 @@ package car;
 
 import app.messages.CatalogTables.BrakePadsProto;
 import app.messages.ItemTypes.ItemType;
-import c.c.c.b0;
-import core.proto.MessageCodec;
+import com.google.protobuf.InvalidProtocolBufferException;
+import app.codec.MessageCodec;
 import game.car.parts.TunablePart;
 
 /**
@@ -23,7 +23,7 @@ public class BrakePads extends TunablePart<BrakePads> implements MessageCodec<Br
     }
 
     @Override
-    public void fromProto(BrakePadsProto proto) {
+    public void readFrom(BrakePadsProto proto) {
         clearSets();
         super.loadFromProto(proto.getBase());
         thickness = proto.getThickness();
@@ -35,7 +35,7 @@ public class BrakePads extends TunablePart<BrakePads> implements MessageCodec<Br
     }
 
     @Override
-    public BrakePadsProto parseFrom(byte[] buffer) throws b0 {
+    public BrakePadsProto parseFrom(byte[] buffer) throws InvalidProtocolBufferException {
         return BrakePadsProto.parseFrom(buffer);
     }
 

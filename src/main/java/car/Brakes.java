@@ -3,8 +3,8 @@ package car;
 import app.kart.ItemShape;
 import app.messages.CatalogTables.BrakesProto;
 import app.messages.ItemTypes.ItemType;
-import c.c.c.b0;
-import core.proto.MessageCodec;
+import com.google.protobuf.InvalidProtocolBufferException;
+import app.codec.MessageCodec;
 import game.car.parts.TunablePart;
 
 /**
@@ -35,7 +35,7 @@ public class Brakes extends TunablePart<Brakes> implements MessageCodec<BrakesPr
     }
 
     @Override
-    public void fromProto(BrakesProto proto) {
+    public void readFrom(BrakesProto proto) {
         // Reset first so nothing from an earlier load survives the reload.
         clearSets();
         super.loadFromProto(proto.getBase());
@@ -84,7 +84,7 @@ public class Brakes extends TunablePart<Brakes> implements MessageCodec<BrakesPr
     }
 
     @Override
-    public BrakesProto parseFrom(byte[] buffer) throws b0 {
+    public BrakesProto parseFrom(byte[] buffer) throws InvalidProtocolBufferException {
         return BrakesProto.parseFrom(buffer);
     }
 

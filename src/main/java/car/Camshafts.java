@@ -4,8 +4,8 @@ import app.messages.CatalogTables.CamshaftsProto;
 import app.messages.CatalogTables.CamshaftsProto.CamLiftProto;
 import app.messages.CatalogTables.CamshaftsProto.ValveTimingProto;
 import app.messages.ItemTypes.ItemType;
-import c.c.c.b0;
-import core.proto.MessageCodec;
+import com.google.protobuf.InvalidProtocolBufferException;
+import app.codec.MessageCodec;
 import game.car.parts.TunablePart;
 
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public class Camshafts extends TunablePart<Camshafts> implements MessageCodec<Ca
     }
 
     @Override
-    public void fromProto(CamshaftsProto proto) {
+    public void readFrom(CamshaftsProto proto) {
         // Clearing first matters because the maps would otherwise keep entries from an earlier
         // load.
         clearSets();
@@ -67,7 +67,7 @@ public class Camshafts extends TunablePart<Camshafts> implements MessageCodec<Ca
     }
 
     @Override
-    public CamshaftsProto parseFrom(byte[] buffer) throws b0 {
+    public CamshaftsProto parseFrom(byte[] buffer) throws InvalidProtocolBufferException {
         return CamshaftsProto.parseFrom(buffer);
     }
 
@@ -105,19 +105,19 @@ public class Camshafts extends TunablePart<Camshafts> implements MessageCodec<Ca
         public static ValveTiming fromNullable(ValveTimingProto proto) {
             if (proto == null) return null;
             ValveTiming valveTiming = new ValveTiming();
-            valveTiming.fromProto(proto);
+            valveTiming.readFrom(proto);
             return valveTiming;
         }
 
         @Override
-        public void fromProto(ValveTimingProto proto) {
+        public void readFrom(ValveTimingProto proto) {
             reset();
             openAngle = proto.getOpenAngle();
             closeAngle = proto.getCloseAngle();
         }
 
         @Override
-        public ValveTimingProto parseFrom(byte[] buffer) throws b0 {
+        public ValveTimingProto parseFrom(byte[] buffer) throws InvalidProtocolBufferException {
             return ValveTimingProto.parseFrom(buffer);
         }
 
@@ -151,19 +151,19 @@ public class Camshafts extends TunablePart<Camshafts> implements MessageCodec<Ca
         public static CamLift fromNullable(CamLiftProto proto) {
             if (proto == null) return null;
             CamLift lift = new CamLift();
-            lift.fromProto(proto);
+            lift.readFrom(proto);
             return lift;
         }
 
         @Override
-        public void fromProto(CamLiftProto proto) {
+        public void readFrom(CamLiftProto proto) {
             reset();
             lift = proto.getLift();
             duration = proto.getDuration();
         }
 
         @Override
-        public CamLiftProto parseFrom(byte[] buffer) throws b0 {
+        public CamLiftProto parseFrom(byte[] buffer) throws InvalidProtocolBufferException {
             return CamLiftProto.parseFrom(buffer);
         }
 

@@ -34,9 +34,9 @@ import app.util2.Logger2;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntMap;
-import core.codec.MessageCodec;
-import core.text.Localizer;
-import core.time.Clock;
+import app.codec.MessageCodec;
+import app.i18n.Localizer;
+import app.time.Clock;
 
 public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, ClassedItem {
     private CarConfig config;
@@ -289,7 +289,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
     }
 
     @Override
-    public void fromProto(CarMessage carMessage) {
+    public void readFrom(CarMessage carMessage) {
         // Must run before the paint setters below. The constructor leaves paint null, so without
         // this the first fromProto would throw.
         resetPhysics();
@@ -308,8 +308,8 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         this.safetyCageId = carMessage.getSafetyCageId();
         this.massBalanceId = carMessage.getMassBalanceId();
         this.driveTractionIdValue = carMessage.getDriveTractionIdValue();
-        this.aeroSettings.fromProto(carMessage.getAeroSettings());
-        this.frontAero.fromProto(carMessage.getFrontAero());
+        this.aeroSettings.readFrom(carMessage.getAeroSettings());
+        this.frontAero.readFrom(carMessage.getFrontAero());
         this.diskId = carMessage.getDiskId();
         this.tiresId = carMessage.getTiresId();
         this.frontSuspensionId = carMessage.getFrontSuspensionId();
@@ -345,7 +345,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         setAutoShift(carMessage.getAutoShift());
         setSpringAssisted(carMessage.getSpringAssisted());
         setEnginePlaced(carMessage.getEnginePlaced());
-        this.outline.fromProto(carMessage.getOutline());
+        this.outline.readFrom(carMessage.getOutline());
         // Runs only after every id and flag above is set, because rebuild resolves parts from
         // these fields. refresh comes last and builds the cached message from the loaded state.
         rebuild();
@@ -620,14 +620,14 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
     }
 
     @Override
-    public CarMessage parseFrom(byte[] bytes) throws c.c.c.b0 {
+    public CarMessage parseFrom(byte[] bytes) throws com.google.protobuf.InvalidProtocolBufferException {
         return CarMessage.parseFrom(bytes);
     }
 
     @Override
     public Car copy() {
         Car car = new Car(getLevel());
-        car.fromProto(toProto12());
+        car.readFrom(toProto12());
         return car;
     }
 
@@ -1006,7 +1006,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         }
 
         @Override
-        public void fromProto(AeroMessage aeroMessage) {
+        public void readFrom(AeroMessage aeroMessage) {
             this.cd = aeroMessage.getCd();
             this.lift = aeroMessage.getLift();
             this.downforce = aeroMessage.getDownforce();
@@ -1041,7 +1041,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         }
 
         @Override
-        public AeroMessage parseFrom(byte[] bArr) throws c.c.c.b0 {
+        public AeroMessage parseFrom(byte[] bArr) throws com.google.protobuf.InvalidProtocolBufferException {
             return AeroMessage.parseFrom(bArr);
         }
 
@@ -1092,7 +1092,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
          * sharing an id keep only the last one read, since put replaces the earlier entry.
          */
         @Override
-        public void fromProto(OutlineMessage outlineMessage) {
+        public void readFrom(OutlineMessage outlineMessage) {
             OutlineMessage outline = outlineMessage;
             clearAll();
             PointMessage centerPoint = outline.getCenter();
@@ -1135,7 +1135,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         }
 
         @Override
-        public OutlineMessage parseFrom(byte[] bArr) throws c.c.c.b0 {
+        public OutlineMessage parseFrom(byte[] bArr) throws com.google.protobuf.InvalidProtocolBufferException {
             return OutlineMessage.parseFrom(bArr);
         }
 

@@ -1,7 +1,7 @@
 package car;
 
-import app.core.common.codec.MessageCodec;
-import app.car.tuning.Car;
+import app.codec.MessageCodec;
+import app.game.logic.car.Car;
 import game.car.parts.SlotType;
 import game.car.parts.TunablePart;
 import app.messages.CatalogTables;
@@ -35,7 +35,7 @@ public class ChargerPart extends TunablePart<ChargerPart> implements MessageCode
     }
 
     @Override
-    public void loadFromProto(CatalogTables.Block proto) {
+    public void readFrom(CatalogTables.Block proto) {
         // Clearing first resets the model to null, so a message without a model leaves none behind
         // from an earlier load.
         this.clearSets();
@@ -79,7 +79,7 @@ public class ChargerPart extends TunablePart<ChargerPart> implements MessageCode
 
     @Override
     public CatalogTables.Block parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
-        return CatalogTables.Block.fromBytes(bytes);
+        return CatalogTables.Block.parseFrom(bytes);
     }
 
     public CatalogTables.Block buildProto() {

@@ -1,6 +1,6 @@
 package car;
 
-import app.core.common.codec.MessageCodec;
+import app.codec.MessageCodec;
 import game.car.parts.TunablePart;
 import app.messages.CatalogTables;
 import app.messages.ItemTypes.ItemType;
@@ -27,13 +27,13 @@ public class DifferentialPart extends TunablePart<DifferentialPart> implements M
     }
 
     @Override
-    public void loadFromProto(CatalogTables.DifferentialMessage proto) {
+    public void readFrom(CatalogTables.DifferentialMessage proto) {
         this.clearSets();
 
         super.loadBaseProto(proto.getBase());
 
         this.lockRatio = proto.getLockRatio();
-        this.locked = proto.isLocked();
+        this.locked = proto.getLocked();
     }
 
 
@@ -49,7 +49,7 @@ public class DifferentialPart extends TunablePart<DifferentialPart> implements M
 
     @Override
     public CatalogTables.DifferentialMessage parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
-        return CatalogTables.DifferentialMessage.fromBytes(bytes);
+        return CatalogTables.DifferentialMessage.parseFrom(bytes);
     }
 
     public CatalogTables.DifferentialMessage buildProto() {

@@ -1,7 +1,7 @@
 package car;
 
-import app.core.common.codec.MessageCodec;
-import app.car.tuning.Car;
+import app.codec.MessageCodec;
+import app.game.logic.car.Car;
 import game.car.parts.SlotType;
 import game.car.parts.TunablePart;
 import app.messages.CatalogTables;
@@ -28,7 +28,7 @@ public class DiskPart extends TunablePart<DiskPart> implements MessageCodec<Cata
     }
 
     @Override
-    public void loadFromProto(CatalogTables.DiskMessage proto) {
+    public void readFrom(CatalogTables.DiskMessage proto) {
         this.clearSets();
 
         super.loadBaseProto(proto.getBase());
@@ -49,11 +49,11 @@ public class DiskPart extends TunablePart<DiskPart> implements MessageCodec<Cata
 
     @Override
     public CatalogTables.DiskMessage parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
-        return CatalogTables.DiskMessage.fromBytes(bytes);
+        return CatalogTables.DiskMessage.parseFrom(bytes);
     }
 
     public CatalogTables.DiskMessage buildProto() {
-        CatalogTables.DiskMessage.ItemBuilder builder = CatalogTables.DiskMessage.newBuilder();
+        CatalogTables.DiskMessage.Builder builder = CatalogTables.DiskMessage.newBuilder();
 
         builder.setBase(super.toBaseProto())
                 .setMaterial(this.material)

@@ -1,7 +1,7 @@
 package car;
 
-import app.core.common.codec.MessageCodec;
-import app.core.common.text.Localizer;
+import app.codec.MessageCodec;
+import app.i18n.Localizer;
 import game.car.parts.TunablePart;
 import app.chat.counter.Wallet;
 import app.messages.CatalogTables;
@@ -23,12 +23,12 @@ public class DriveTractionPart extends TunablePart<DriveTractionPart> implements
     public DriveTractionPart copy() {
         DriveTractionPart copy = new DriveTractionPart(this.getTier());
 
-        copy.loadFromProto(this.buildProto());
+        copy.readFrom(this.buildProto());
         return copy;
     }
 
     @Override
-    public void loadFromProto(CatalogTables.DriveTractionMessage proto) {
+    public void readFrom(CatalogTables.DriveTractionMessage proto) {
         WalletProto.WalletMessage physics = proto.getWallet();
         Wallet wallet = Wallet.empty();
         wallet.fromProto(physics);
@@ -60,7 +60,7 @@ public class DriveTractionPart extends TunablePart<DriveTractionPart> implements
 
     @Override
     public CatalogTables.DriveTractionMessage parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
-        return CatalogTables.DriveTractionMessage.fromBytes(bytes);
+        return CatalogTables.DriveTractionMessage.parseFrom(bytes);
     }
 
     public void setBias(float bias) {

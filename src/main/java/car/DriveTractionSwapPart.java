@@ -1,6 +1,6 @@
 package car;
 
-import app.core.common.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.messages.CatalogTables;
 import app.messages.ItemTypes.ItemType;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -19,18 +19,18 @@ public class DriveTractionSwapPart extends UpgradeablePart<DriveTractionSwapPart
 
         // The copy is built by loading this part's own record, so it matches whatever
         // toUpgradeProto writes.
-        copy.loadFromProto(this.buildProto());
+        copy.readFrom(this.buildProto());
         return copy;
     }
 
     @Override
-    public void loadFromProto(CatalogTables.Record proto) {
+    public void readFrom(CatalogTables.Record proto) {
         this.loadUpgradeProto(proto.getUpgrade());
     }
 
     @Override
     public CatalogTables.Record parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
-        return CatalogTables.Record.fromBytes(bytes);
+        return CatalogTables.Record.parseFrom(bytes);
     }
 
     public CatalogTables.Record buildProto() {

@@ -1,6 +1,6 @@
 package car;
 
-import app.core.common.codec.MessageCodec;
+import app.codec.MessageCodec;
 import game.car.parts.TunablePart;
 import app.messages.CatalogTables;
 import app.messages.ItemTypes.ItemType;
@@ -27,13 +27,13 @@ public class EcuPart extends TunablePart<EcuPart> implements MessageCodec<Catalo
     }
 
     @Override
-    public void loadFromProto(CatalogTables.EcuMessage proto) {
+    public void readFrom(CatalogTables.EcuMessage proto) {
         this.clearSets();
 
         super.loadBaseProto(proto.getBase());
 
-        this.enabled = proto.isEnabled();
-        this.active = proto.isActive();
+        this.enabled = proto.getEnabled();
+        this.active = proto.getActive();
         this.limit = proto.getLimit();
     }
 
@@ -54,7 +54,7 @@ public class EcuPart extends TunablePart<EcuPart> implements MessageCodec<Catalo
 
     @Override
     public CatalogTables.EcuMessage parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
-        return CatalogTables.EcuMessage.fromBytes(bytes);
+        return CatalogTables.EcuMessage.parseFrom(bytes);
     }
 
     public CatalogTables.EcuMessage buildProto() {

@@ -1,6 +1,6 @@
 package car;
 
-import app.core.common.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.messages.CatalogTables;
 import app.messages.ItemTypes.ItemType;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -19,19 +19,19 @@ public class EngineSwapPart extends UpgradeablePart<EngineSwapPart> implements M
 
         // The copy is built by loading this part's own message, so it carries exactly what
         // toUpgradeProto writes.
-        copy.loadFromProto(this.buildProto());
+        copy.readFrom(this.buildProto());
         return copy;
     }
 
     @Override
-    public void loadFromProto(CatalogTables.EngineSwapMessage proto) {
+    public void readFrom(CatalogTables.EngineSwapMessage proto) {
         this.loadUpgradeProto(proto.getUpgrade());
     }
 
 
     @Override
     public CatalogTables.EngineSwapMessage parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
-        return CatalogTables.EngineSwapMessage.fromBytes(bytes);
+        return CatalogTables.EngineSwapMessage.parseFrom(bytes);
     }
 
     public CatalogTables.EngineSwapMessage buildProto() {

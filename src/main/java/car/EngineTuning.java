@@ -1,8 +1,8 @@
 package car;
 
 import app.messages.CatalogTables.EngineTuningProto;
-import c.c.c.b0;
-import core.proto.MessageCodec;
+import com.google.protobuf.InvalidProtocolBufferException;
+import app.codec.MessageCodec;
 
 /**
  * Stand-alone tuning record holding level, power and boost.
@@ -17,7 +17,7 @@ public class EngineTuning implements MessageCodec<EngineTuningProto> {
     }
 
     @Override
-    public void fromProto(EngineTuningProto proto) {
+    public void readFrom(EngineTuningProto proto) {
         // clear() does nothing here; the three lines below overwrite every field.
         clear();
         // The level from the proto replaces the one given to the constructor.
@@ -39,7 +39,7 @@ public class EngineTuning implements MessageCodec<EngineTuningProto> {
     }
 
     @Override
-    public EngineTuningProto parseFrom(byte[] buffer) throws b0 {
+    public EngineTuningProto parseFrom(byte[] buffer) throws InvalidProtocolBufferException {
         return EngineTuningProto.parseFrom(buffer);
     }
 

@@ -5,8 +5,8 @@ import app.messages.CarProtos.GearSetProto;
 import app.messages.CarProtos.GearSetProto.Entry;
 import app.messages.QualificationProtos;
 import app.qualification.Qualification;
-import c.c.c.b0;
-import core.proto.MessageCodec;
+import com.google.protobuf.InvalidProtocolBufferException;
+import app.codec.MessageCodec;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ public class GearSet implements MessageCodec<GearSetProto> {
     }
 
     @Override
-    public void fromProto(GearSetProto proto) {
+    public void readFrom(GearSetProto proto) {
         clear();
         index = proto.getId();
         // A new range object is made on each load; the constructor leaves it null until then.
@@ -55,7 +55,7 @@ public class GearSet implements MessageCodec<GearSetProto> {
     }
 
     @Override
-    public GearSetProto parseFrom(byte[] buffer) throws b0 {
+    public GearSetProto parseFrom(byte[] buffer) throws InvalidProtocolBufferException {
         return GearSetProto.parseFrom(buffer);
     }
 

@@ -1,6 +1,6 @@
 package car;
 
-import app.core.common.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.chat.counter.Wallet;
 import app.messages.CatalogTables;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -34,7 +34,7 @@ public class ItemStateData implements MessageCodec<CatalogTables.ItemStateMessag
     }
     @Override
     public CatalogTables.ItemStateMessage parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
-        return CatalogTables.ItemStateMessage.fromBytes(bytes);
+        return CatalogTables.ItemStateMessage.parseFrom(bytes);
     }
 
     /**
@@ -64,14 +64,14 @@ public class ItemStateData implements MessageCodec<CatalogTables.ItemStateMessag
         return builder.build();
     }
     @Override
-    public void loadFromProto(CatalogTables.ItemStateMessage builder) {
+    public void readFrom(CatalogTables.ItemStateMessage builder) {
         // Reset first so the wallet read below starts empty instead of merging into values from an
         // earlier load.
         this.reset();
 
         this.itemId = builder.getItemId();
-        this.enabled = builder.isEnabled();
-        this.locked = builder.isLocked();
+        this.enabled = builder.getEnabled();
+        this.locked = builder.getLocked();
         this.vector.fromProto(builder.getVector());
 
         // Interned so equal names and codes across many loaded items share one String instance.
@@ -80,7 +80,7 @@ public class ItemStateData implements MessageCodec<CatalogTables.ItemStateMessag
         this.heat = builder.getHeat();
         this.wear = builder.getWear();
         this.durability = builder.getDurability();
-        this.broken = builder.isBroken();  // Используем isBroken()
+        this.broken = builder.getBroken();  // Используем getBroken()
         this.level = builder.getLevel();  // Загружаем уровень
     }
 

@@ -1,7 +1,7 @@
 package car;
 
-import app.core.common.codec.MessageCodec;
-import app.core.common.text.Localizer;
+import app.codec.MessageCodec;
+import app.i18n.Localizer;
 import game.car.parts.TunablePart;
 import app.messages.CatalogTables;
 import app.messages.ItemTypes.ItemType;
@@ -25,7 +25,7 @@ public class MassBalancePart extends TunablePart<MassBalancePart> implements Mes
     }
 
     @Override
-    public void loadFromProto(CatalogTables.Entry proto) {
+    public void readFrom(CatalogTables.Entry proto) {
         this.clearSets();
 
         super.loadBaseProto(proto.getBase());
@@ -41,7 +41,7 @@ public class MassBalancePart extends TunablePart<MassBalancePart> implements Mes
 
     @Override
     public CatalogTables.Entry parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
-        return CatalogTables.Entry.fromBytes(bytes);
+        return CatalogTables.Entry.parseFrom(bytes);
     }
 
     public CatalogTables.Entry buildProto() {

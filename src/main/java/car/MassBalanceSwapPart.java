@@ -1,6 +1,6 @@
 package car;
 
-import app.core.common.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.messages.CatalogTables;
 import app.messages.ItemTypes.ItemType;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -19,18 +19,18 @@ public class MassBalanceSwapPart extends UpgradeablePart<MassBalanceSwapPart> im
 
         // The copy is built by loading this part's own message, so it carries exactly what
         // toUpgradeProto writes.
-        copy.loadFromProto(this.buildProto());
+        copy.readFrom(this.buildProto());
         return copy;
     }
 
     @Override
-    public void loadFromProto(CatalogTables.MassBalanceSwapMessage proto) {
+    public void readFrom(CatalogTables.MassBalanceSwapMessage proto) {
         this.loadUpgradeProto(proto.getUpgrade());
     }
 
     @Override
     public CatalogTables.MassBalanceSwapMessage parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
-        return CatalogTables.MassBalanceSwapMessage.fromBytes(bytes);
+        return CatalogTables.MassBalanceSwapMessage.parseFrom(bytes);
     }
 
     public CatalogTables.MassBalanceSwapMessage buildProto() {

@@ -1,6 +1,6 @@
 package car;
 
-import app.core.base.codec.MessageCodec;
+import app.codec.MessageCodec;
 import game.car.parts.TunablePart;
 import app.messages.CatalogTables.OilCoolerItem;
 import app.messages.ItemTypes.ItemType;
@@ -28,7 +28,7 @@ public class OilCoolerPart extends TunablePart<OilCoolerPart> implements Message
 	}
 	
 	@Override
-	public void copyFrom(OilCoolerItem m)
+	public void readFrom(OilCoolerItem m)
 	{
 		// Base sets and factor are reset first, so nothing from an earlier state survives the
 		// load.

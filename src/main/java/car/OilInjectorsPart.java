@@ -1,6 +1,6 @@
 package car;
 
-import app.core.base.codec.MessageCodec;
+import app.codec.MessageCodec;
 import game.car.parts.TunablePart;
 import app.messages.CatalogTables.OilInjectorsItem;
 import app.messages.ItemTypes.ItemType;
@@ -26,7 +26,7 @@ public class OilInjectorsPart extends TunablePart<OilInjectorsPart> implements M
 	}
 	
 	@Override
-	public void copyFrom(OilInjectorsItem m)
+	public void readFrom(OilInjectorsItem m)
 	{
 		// Everything is reset before loading, so a reused instance keeps nothing from before.
 		clearSets();

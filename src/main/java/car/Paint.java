@@ -2,8 +2,8 @@ package car;
 
 import app.chat.counter.Wallet;
 import app.messages.CatalogTables.PaintProto;
-import c.c.c.b0;
-import core.proto.MessageCodec;
+import com.google.protobuf.InvalidProtocolBufferException;
+import app.codec.MessageCodec;
 
 /**
  * Paint settings: id, color Wallet, mode, tint level and color index.
@@ -23,7 +23,7 @@ public class Paint implements MessageCodec<PaintProto> {
     }
 
     @Override
-    public void fromProto(PaintProto proto) {
+    public void readFrom(PaintProto proto) {
         clear();
         paintId = proto.getPaintId();
         paintColor.copyFrom(proto.getPaintColor());
@@ -51,7 +51,7 @@ public class Paint implements MessageCodec<PaintProto> {
     }
 
     @Override
-    public PaintProto parseFrom(byte[] buffer) throws b0 {
+    public PaintProto parseFrom(byte[] buffer) throws InvalidProtocolBufferException {
         return PaintProto.parseFrom(buffer);
     }
 

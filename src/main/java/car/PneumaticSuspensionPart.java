@@ -1,6 +1,6 @@
 package car;
 
-import app.core.base.codec.MessageCodec;
+import app.codec.MessageCodec;
 import game.car.parts.TunablePart;
 import app.messages.CatalogTables.PneumaticSuspensionItem;
 import app.messages.ItemTypes.ItemType;
@@ -25,7 +25,7 @@ public class PneumaticSuspensionPart extends TunablePart<PneumaticSuspensionPart
 	}
 	
 	@Override
-	public void copyFrom(PneumaticSuspensionItem m)
+	public void readFrom(PneumaticSuspensionItem m)
 	{
 		// Only base sets are reset here. The value is then overwritten from the message.
 		clearSets();

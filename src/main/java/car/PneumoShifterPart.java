@@ -1,6 +1,6 @@
 package car;
 
-import app.core.base.codec.MessageCodec;
+import app.codec.MessageCodec;
 import game.car.parts.TunablePart;
 import app.messages.CatalogTables.PneumoShifterItem;
 import app.messages.ItemTypes.ItemType;
@@ -27,7 +27,7 @@ public class PneumoShifterPart extends TunablePart<PneumoShifterPart> implements
 	}
 	
 	@Override
-	public void copyFrom(PneumoShifterItem m)
+	public void readFrom(PneumoShifterItem m)
 	{
 		// Both flags are reset to false, then taken from the message after the base state.
 		clearSets();

@@ -1,6 +1,6 @@
 package car;
 
-import app.core.base.codec.MessageCodec;
+import app.codec.MessageCodec;
 import game.car.parts.TunablePart;
 import app.messages.CatalogTables.RadiatorItem;
 import app.messages.ItemTypes.ItemType;
@@ -26,7 +26,7 @@ public class RadiatorPart extends TunablePart<RadiatorPart> implements MessageCo
 	}
 	
 	@Override
-	public void copyFrom(RadiatorItem m)
+	public void readFrom(RadiatorItem m)
 	{
 		// Resets sets and factor before loading the base state and then the factor.
 		clearSets();

@@ -1,7 +1,7 @@
 package car;
 
-import app.core.common.codec.MessageCodec;
-import app.car.tuning.Car;
+import app.codec.MessageCodec;
+import app.game.logic.car.Car;
 import game.car.parts.SlotType;
 import game.car.parts.TunablePart;
 import app.messages.CatalogTables;
@@ -31,7 +31,7 @@ public class RotorPart extends TunablePart<RotorPart> implements MessageCodec<Ca
     }
 
     @Override
-    public void loadFromProto(CatalogTables.RotorMessage proto) {
+    public void readFrom(CatalogTables.RotorMessage proto) {
         // Base state is cleared first. The three rotor values are then overwritten from the
         // message.
         this.clearSets();
@@ -59,7 +59,7 @@ public class RotorPart extends TunablePart<RotorPart> implements MessageCodec<Ca
 
     @Override
     public CatalogTables.RotorMessage parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
-        return CatalogTables.RotorMessage.fromBytes(bytes);
+        return CatalogTables.RotorMessage.parseFrom(bytes);
     }
 
     public CatalogTables.RotorMessage buildProto() {

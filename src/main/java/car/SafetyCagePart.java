@@ -1,8 +1,8 @@
 package car;
 
-import app.core.base.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.chat.counter.Wallet;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarClass;
 import game.car.parts.SlotType;
 import game.car.parts.TunablePart;
@@ -32,7 +32,7 @@ public class SafetyCagePart extends TunablePart<SafetyCagePart> implements Messa
 	}
 	
 	@Override
-	public void copyFrom(SafetyCageItem m)
+	public void readFrom(SafetyCageItem m)
 	{
 		clearSets();
 		super.loadFromProto(m.getBase());

@@ -1,6 +1,6 @@
 package car;
 
-import app.core.base.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.messages.CatalogTables.SafetyCageSwapItem;
 import app.messages.ItemTypes.ItemType;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -20,12 +20,12 @@ public class SafetyCageSwapPart extends UpgradeablePart<SafetyCageSwapPart> impl
 	{
 		// The copy is a round trip through the message, so it holds exactly what toItem writes.
 		SafetyCageSwapPart result = new SafetyCageSwapPart(getLevel());
-		result.copyFrom(toItem());
+		result.readFrom(toItem());
 		return result;
 	}
 	
 	@Override
-	public void copyFrom(SafetyCageSwapItem m)
+	public void readFrom(SafetyCageSwapItem m)
 	{
 		// No clearSets step. applyProto alone sets the state from the message.
 		applyProto(m.getBase());

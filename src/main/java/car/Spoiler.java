@@ -1,10 +1,10 @@
 package car;
 
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.messages.CatalogTables.Item;
 import app.messages.ItemTypes.ItemType;
-import c.c.c.b0;
-import core.proto.MessageCodec;
+import com.google.protobuf.InvalidProtocolBufferException;
+import app.codec.MessageCodec;
 import game.car.parts.SlotType;
 import game.car.parts.TunablePart;
 
@@ -34,7 +34,7 @@ public class Spoiler extends TunablePart<Spoiler> implements MessageCodec<Item> 
     }
 
     @Override
-    public void fromProto(Item proto) {
+    public void readFrom(Item proto) {
         clearSets();
         super.loadFromProto(proto.getBase());
         slot = proto.getSlot();
@@ -88,7 +88,7 @@ public class Spoiler extends TunablePart<Spoiler> implements MessageCodec<Item> 
     }
 
     @Override
-    public Item parseFrom(byte[] buffer) throws b0 {
+    public Item parseFrom(byte[] buffer) throws InvalidProtocolBufferException {
         return Item.parseFrom(buffer);
     }
 

@@ -1,6 +1,6 @@
 package car;
 
-import app.core.base.codec.MessageCodec;
+import app.codec.MessageCodec;
 import game.car.parts.TunablePart;
 import app.messages.CatalogTables.SpringItem;
 import app.messages.ItemTypes.ItemType;
@@ -26,7 +26,7 @@ public class SpringPart extends TunablePart<SpringPart> implements MessageCodec<
 	}
 	
 	@Override
-	public void copyFrom(SpringItem m)
+	public void readFrom(SpringItem m)
 	{
 		clearSets();
 		super.loadFromProto(m.getBase());

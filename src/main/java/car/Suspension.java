@@ -2,8 +2,8 @@ package car;
 
 import app.messages.CatalogTables.SuspensionProto;
 import app.messages.ItemTypes.ItemType;
-import c.c.c.b0;
-import core.proto.MessageCodec;
+import com.google.protobuf.InvalidProtocolBufferException;
+import app.codec.MessageCodec;
 import game.car.parts.TunablePart;
 
 /**
@@ -27,7 +27,7 @@ public class Suspension extends TunablePart<Suspension> implements MessageCodec<
     }
 
     @Override
-    public void fromProto(SuspensionProto proto) {
+    public void readFrom(SuspensionProto proto) {
         clearSets();
         super.loadFromProto(proto.getBase());
         stiffness = proto.getStiffness();
@@ -57,7 +57,7 @@ public class Suspension extends TunablePart<Suspension> implements MessageCodec<
     }
 
     @Override
-    public SuspensionProto parseFrom(byte[] buffer) throws b0 {
+    public SuspensionProto parseFrom(byte[] buffer) throws InvalidProtocolBufferException {
         return SuspensionProto.parseFrom(buffer);
     }
 

@@ -2,8 +2,8 @@ package car;
 
 import app.messages.CatalogTables.TimingGearProto;
 import app.messages.ItemTypes.ItemType;
-import c.c.c.b0;
-import core.proto.MessageCodec;
+import com.google.protobuf.InvalidProtocolBufferException;
+import app.codec.MessageCodec;
 import game.car.parts.TunablePart;
 
 /**
@@ -21,13 +21,13 @@ public class TimingGear extends TunablePart<TimingGear> implements MessageCodec<
     }
 
     @Override
-    public void fromProto(TimingGearProto proto) {
+    public void readFrom(TimingGearProto proto) {
         clearSets();
         super.loadFromProto(proto.getBase());
     }
 
     @Override
-    public TimingGearProto parseFrom(byte[] buffer) throws b0 {
+    public TimingGearProto parseFrom(byte[] buffer) throws InvalidProtocolBufferException {
         return TimingGearProto.parseFrom(buffer);
     }
 

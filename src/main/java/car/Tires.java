@@ -1,10 +1,10 @@
 package car;
 
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.messages.CatalogTables.Page;
 import app.messages.ItemTypes.ItemType;
-import c.c.c.b0;
-import core.proto.MessageCodec;
+import com.google.protobuf.InvalidProtocolBufferException;
+import app.codec.MessageCodec;
 import game.car.parts.SlotType;
 import game.car.parts.TunablePart;
 
@@ -25,7 +25,7 @@ public class Tires extends TunablePart<Tires> implements MessageCodec<Page> {
     }
 
     @Override
-    public void fromProto(Page proto) {
+    public void readFrom(Page proto) {
         clearSets();
         super.loadFromProto(proto.getBase());
         // The compound is kept as the raw integer from the proto; the default is 0.
@@ -37,12 +37,12 @@ public class Tires extends TunablePart<Tires> implements MessageCodec<Page> {
     }
 
     @Override
-    public Page parseFrom(byte[] buffer) throws b0 {
+    public Page parseFrom(byte[] buffer) throws InvalidProtocolBufferException {
         return Page.parseFrom(buffer);
     }
 
     public Page toProto() {
-        Page.PageBuilder proto = Page.newBuilder();
+        Page.Builder proto = Page.newBuilder();
         proto.setBase(super.toBaseProto());
         proto.setCompound(compound);
         return proto.build();

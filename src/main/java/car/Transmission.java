@@ -3,8 +3,8 @@ package car;
 import app.messages.CatalogTables.Tag;
 import app.messages.CatalogTables.Tag.GearEntry;
 import app.messages.ItemTypes.ItemType;
-import c.c.c.b0;
-import core.proto.MessageCodec;
+import com.google.protobuf.InvalidProtocolBufferException;
+import app.codec.MessageCodec;
 import game.car.parts.TunablePart;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class Transmission extends TunablePart<Transmission> implements MessageCo
     }
 
     @Override
-    public void fromProto(Tag proto) {
+    public void readFrom(Tag proto) {
         clearSets();
         super.loadFromProto(proto.getBase());
         for (GearEntry gearEntry : proto.getGearRatiosList()) {
@@ -77,7 +77,7 @@ public class Transmission extends TunablePart<Transmission> implements MessageCo
     }
 
     @Override
-    public Tag parseFrom(byte[] buffer) throws b0 {
+    public Tag parseFrom(byte[] buffer) throws InvalidProtocolBufferException {
         return Tag.parseFrom(buffer);
     }
 

@@ -1,6 +1,6 @@
 package car;
 
-import app.core.common.codec.MessageCodec;
+import app.codec.MessageCodec;
 import game.car.parts.TunablePart;
 import app.messages.CatalogTables;
 import app.messages.ItemTypes.ItemType;
@@ -38,7 +38,7 @@ public class TuningPart extends TunablePart<TuningPart> implements MessageCodec<
     }
 
     @Override
-    public void loadFromProto(CatalogTables.Segment proto) {
+    public void readFrom(CatalogTables.Segment proto) {
         // Clearing first matters because tags are appended and modules are put into a map, so a
         // reload would otherwise add to the old entries. It also resets model and tuneType, so an
         // absent optional field falls back to the default.
@@ -100,7 +100,7 @@ public class TuningPart extends TunablePart<TuningPart> implements MessageCodec<
 
     @Override
     public CatalogTables.Segment parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
-        return CatalogTables.Segment.fromBytes(bytes);
+        return CatalogTables.Segment.parseFrom(bytes);
     }
 
     public CatalogTables.Segment buildProto() {
@@ -158,13 +158,13 @@ public class TuningPart extends TunablePart<TuningPart> implements MessageCodec<
 
             ModulePart module = new ModulePart();
 
-            module.loadFromProto(proto);
+            module.readFrom(proto);
 
             return module;
         }
 
         @Override
-        public void loadFromProto(CatalogTables.Segment.Module proto) {
+        public void readFrom(CatalogTables.Segment.Module proto) {
             this.reset();
             this.index = proto.getIndex();
             this.value = proto.getValue();
@@ -173,7 +173,7 @@ public class TuningPart extends TunablePart<TuningPart> implements MessageCodec<
 
         @Override
         public CatalogTables.Segment.Module parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
-            return CatalogTables.Segment.Module.fromBytes(bytes);
+            return CatalogTables.Segment.Module.parseFrom(bytes);
         }
 
         public void reset() {

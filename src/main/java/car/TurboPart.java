@@ -1,7 +1,7 @@
 package car;
 
-import app.core.common.codec.MessageCodec;
-import app.car.tuning.Car;
+import app.codec.MessageCodec;
+import app.game.logic.car.Car;
 import game.car.parts.SlotType;
 import game.car.parts.TunablePart;
 import app.messages.CatalogTables;
@@ -31,7 +31,7 @@ public class TurboPart extends TunablePart<TurboPart> implements MessageCodec<Ca
     }
 
     @Override
-    public void loadFromProto(CatalogTables.TurboMessage proto) {
+    public void readFrom(CatalogTables.TurboMessage proto) {
         // Base state is cleared before loading. All three turbo values are then overwritten from
         // the message, so none is kept from an earlier load.
         this.clearSets();
@@ -58,7 +58,7 @@ public class TurboPart extends TunablePart<TurboPart> implements MessageCodec<Ca
 
     @Override
     public CatalogTables.TurboMessage parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
-        return CatalogTables.TurboMessage.fromBytes(bytes);
+        return CatalogTables.TurboMessage.parseFrom(bytes);
     }
 
     public CatalogTables.TurboMessage buildProto() {

@@ -5,7 +5,7 @@ import app.inventory.ItemKey;
 import app.messages.CatalogTables.UpgradeProto;
 import app.messages.ColorProtos;
 import app.messages.ItemTypes.ItemType;
-import core.text.Localizer;
+import app.i18n.Localizer;
 import game.car.parts.TunablePart;
 import game.car.parts.UpgradeTier;
 
@@ -34,9 +34,9 @@ public abstract class UpgradeablePart<T extends UpgradeablePart<T>> extends Tuna
         name = proto.getName();
         // Tier is matched by enum name; a name missing from UpgradeTier makes valueOf throw.
         setTier(UpgradeTier.valueOf(proto.getTier().toString()));
-        primaryStats.copyFrom(proto.getPrimaryStats());
-        secondaryStats.copyFrom(proto.getSecondaryStats());
-        tertiaryStats.copyFrom(proto.getTertiaryStats());
+        primaryStats.readFrom(proto.getPrimaryStats());
+        secondaryStats.readFrom(proto.getSecondaryStats());
+        tertiaryStats.readFrom(proto.getTertiaryStats());
     }
 
     public CarStatModifier getPrimaryStats() {

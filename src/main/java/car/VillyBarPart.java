@@ -1,6 +1,6 @@
 package car;
 
-import app.core.common.codec.MessageCodec;
+import app.codec.MessageCodec;
 import game.car.parts.TunablePart;
 import app.messages.CatalogTables;
 import app.messages.ItemTypes.ItemType;
@@ -27,7 +27,7 @@ public class VillyBarPart extends TunablePart<VillyBarPart> implements MessageCo
     }
 
     @Override
-    public void loadFromProto(CatalogTables.Location proto) {
+    public void readFrom(CatalogTables.Location proto) {
         // Clears first, then sets all four fields from the message, so nothing from an earlier
         // load survives.
         this.clearSets();
@@ -37,7 +37,7 @@ public class VillyBarPart extends TunablePart<VillyBarPart> implements MessageCo
         this.stiffness = proto.getStiffness();
         this.width = proto.getWidth();
         this.label = proto.getLabel();
-        this.flagged = proto.isFlagged();
+        this.flagged = proto.getFlagged();
     }
 
 
@@ -60,7 +60,7 @@ public class VillyBarPart extends TunablePart<VillyBarPart> implements MessageCo
 
     @Override
     public CatalogTables.Location parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
-        return CatalogTables.Location.fromBytes(bytes);
+        return CatalogTables.Location.parseFrom(bytes);
     }
 
     public CatalogTables.Location buildProto() {

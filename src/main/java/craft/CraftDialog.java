@@ -8,16 +8,16 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
-import app.core.ui.widget.drawable.ShaderDrawable;
-import app.errors.GameException;
+import app.ui.widgets2.drawable.ShaderDrawable;
+import app.error.GameException;
 import app.items.holder.BlueprintHolder;
 import app.registry.KeyValueCache;
 import app.stage.HubScreen;
 import app.ui.upgrade.UpgradeItemWidget;
 import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SafeImage;
-import c.a.d.b_2;
-import c.a.d.h_2;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 import game.car.parts.PartUpgrade;
 import game.car.parts.TuningSlot;
 import ui.blueprint.BlueprintSlot;
@@ -75,11 +75,11 @@ public class CraftDialog extends Table {
 
         model = new UpgradeItemWidget();
         popup = new BlueprintSlot(model);
-        popup.setBlueprint(new b_2.c_2() {
+        popup.setBlueprint(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void c(b_2.g_2 entry, h_2 event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 // Parent handling runs before the level check.
-                super.c(entry, event);
+                super.event(entry, event);
 
                 TuningSlot item = model.getItem();
 

@@ -1,13 +1,13 @@
 package events;
 
 import app.core.tween.WorldEvent;
-import app.game.common.net.messages.CarProto;
+import app.messages.CarProto;
 
 /**
  * Race-domain event carrying only a stage, with value 0.
  */
 public class RaceEvent extends WorldEvent {
-    public RaceEvent(CarProto.PartMessage.Stage stage) {
-        super(CarProto.PartMessage.Domain.RACE, stage, 0);
+    public RaceEvent(CarProto.PartMessage.EventType stage) {
+        super(CarProto.PartMessage.EventClass.RACE, stage, 0);
     }
 }

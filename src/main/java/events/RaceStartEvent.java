@@ -1,7 +1,7 @@
 package events;
 
 import app.core.tween.WorldEvent;
-import app.game.common.net.messages.CarProto;
+import app.messages.CarProto;
 
 /**
  * Race-domain READY_TO_START event with value 0, tied to one car.
@@ -10,7 +10,7 @@ public class RaceStartEvent extends WorldEvent {
     private long carId;
 
     public RaceStartEvent(long carId) {
-        super(CarProto.PartMessage.Domain.RACE, CarProto.PartMessage.Stage.READY_TO_START, 0);
+        super(CarProto.PartMessage.EventClass.RACE, CarProto.PartMessage.EventType.READY_TO_START, 0);
         this.carId = carId;
     }
 

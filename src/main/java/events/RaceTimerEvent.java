@@ -1,7 +1,7 @@
 package events;
 
 import app.core.tween.WorldEvent;
-import app.game.common.net.messages.CarProto;
+import app.messages.CarProto;
 
 /**
  * Timing event in the race domain, marked with stage BLOW_OFF and value 0.
@@ -16,7 +16,7 @@ public class RaceTimerEvent extends WorldEvent{
 	private RaceTimerType type;
 	
 	public RaceTimerEvent(float time, float speed, long id, RaceTimerType type) {
-		super(CarProto.PartMessage.Domain.RACE, CarProto.PartMessage.Stage.BLOW_OFF, 0);
+		super(CarProto.PartMessage.EventClass.RACE, CarProto.PartMessage.EventType.BLOW_OFF, 0);
 		this.time = time;
 		this.speed = speed;
 		this.type = type;

@@ -309,11 +309,11 @@ public class RenderContext2 {
 	}
 
 	public float getViewportScale() {
-		return scene.getResolution().getScale();
+		return scene.getResolution().getHeight();
 	}
 
 	/**
-	 * Resolution scale times virtual scale, e.g. 0.5 × 2 = 1.
+	 * Resolution height times virtual scale, e.g. 1080 × 1.777… ≈ 1920.
 	 */
 	public float getEffectiveScale() {
 		return getViewportScale() * getScale();

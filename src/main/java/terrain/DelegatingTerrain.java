@@ -13,21 +13,21 @@ public class DelegatingTerrain extends TerrainBase {
 
     @Override
     public TerrainHandle getBody() {
-        return getCopyObject().getBody();
+        return copyObject().getBody();
     }
 
     @Override
     public TerrainData getDefinition(){
-        return getCopyObject().getDefinition();
+        return copyObject().getDefinition();
     }
 
     @Override
     public boolean isActive(){
-        return getCopyObject().isActive();
+        return copyObject().isActive();
     }
     @Override
     public boolean isFinished(){
-        return getCopyObject().isFinished();
+        return copyObject().isFinished();
     }
     /**
      * Does not advance the copy object.

@@ -67,11 +67,11 @@ public class LockedTerrain extends TerrainBase {
         ReentrantLock lock = host.getLock();
         lock.lock();
         try {
-            if (getCopyObject() != null)
-                getCopyObject().update(stepSize);
+            if (copyObject() != null)
+                copyObject().update(stepSize);
 
-            if (hasChanged(getCopyObject().getDefinition())) {
-                data.attach(getCopyObject().getDefinition());
+            if (hasChanged(copyObject().getDefinition())) {
+                data.attach(copyObject().getDefinition());
 
                 // loaded stays false while the attached definition is empty.
                 if (data.getLayers().size() > 0)

@@ -1,7 +1,7 @@
 package terrain;
 
 import app.core.tween.WorldMessageCodec;
-import app.core.proto.model.messages.CarProto;
+import app.messages.CarProto;
 import app.core.proto.model.messages.GroundProto;
 import app.replay.snapshot.CarSnapshot;
 import app.weather.TimeOfDay;
@@ -128,7 +128,7 @@ public class SkySettings implements WorldMessageCodec<GroundProto.Sky> {
     }
 
     @Override
-    public GroundProto.Sky decode(byte[] b) throws InvalidProtocolBufferException {
+    public GroundProto.Sky parseFrom(byte[] b) throws InvalidProtocolBufferException {
         // decode and parse read the same message type.
         return parse(b);
     }

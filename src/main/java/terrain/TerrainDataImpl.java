@@ -1,9 +1,9 @@
 package terrain;
 
 import app.vehicle.state.NetworkEntity;
-import app.core.proto.model.messages.CarProto;
+import app.messages.CarProto;
 import app.core.proto.model.messages.GroundProto;
-import c.c.c.y;
+import com.google.protobuf.GeneratedMessageV3;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 
@@ -54,7 +54,7 @@ public class TerrainDataImpl implements TerrainData {
 
 
     @Override
-    public void attach(NetworkEntity<? extends y> netObj) {
+    public void attach(NetworkEntity<? extends GeneratedMessageV3> netObj) {
         // netObj must be a TerrainData, or the cast throws.
         TerrainData obj = (TerrainData) netObj;
 
@@ -138,7 +138,7 @@ public class TerrainDataImpl implements TerrainData {
     }
 
     @Override
-    public GroundProto.Terrain decode(byte[] b) throws InvalidProtocolBufferException {
+    public GroundProto.Terrain parseFrom(byte[] b) throws InvalidProtocolBufferException {
         return GroundProto.Terrain.parseFrom(b);
     }
 
@@ -157,7 +157,7 @@ public class TerrainDataImpl implements TerrainData {
         // The id is stored before decoding, so it remains even if parsing throws.
         this.id = id;
 
-        return decode(bytes);
+        return parseFrom(bytes);
     }
 
     public long getId(){

@@ -1,6 +1,6 @@
 package terrain;
 
-import app.common.net.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.track.boundary.PointList;
 import app.core.proto.model.messages.GroundProto;
 import app.replay.snapshot.CarSnapshot;
@@ -57,7 +57,7 @@ public class TerrainLayer implements MessageCodec<GroundProto.Layer> {
     }
 
     @Override
-    public GroundProto.Layer decode(byte[] b) throws InvalidProtocolBufferException {
+    public GroundProto.Layer parseFrom(byte[] b) throws InvalidProtocolBufferException {
         return GroundProto.Layer.parseFrom(b);
     }
 

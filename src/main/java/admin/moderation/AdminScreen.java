@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Timer;
 
 import app.util.PatternFormatter;
-import app.util.ResultSupplier;
+import app.function.ResultSupplier;
 import app.GameApp;
 import app.GameAssets;
 import app.stage.HubScreen;

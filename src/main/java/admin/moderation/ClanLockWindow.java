@@ -9,7 +9,7 @@ import app.ColorPalette;
 import app.GameAssets;
 import app.GameApp;
 import app.stage.BaseStage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SoundButton;
@@ -110,7 +110,7 @@ public class ClanLockWindow extends Table {
 
         // The loading overlay goes up before the request, and execute2 takes it down through the
         // task's stage.
-        getStage().showLoading(null);
+        getStage().showOverlay(null);
 
         GameApp.getInstance()
                 .getUserSession()
@@ -126,7 +126,7 @@ public class ClanLockWindow extends Table {
 
                     @Override
                     public void execute2(Packet _packet) {
-                        stage.hideLoading();
+                        owner.hideOverlay();
 
                         BaseErrorWindow.showMessage("Clan locked", ClanLockWindow.this.getStage());
                         clearFields();
@@ -159,7 +159,7 @@ public class ClanLockWindow extends Table {
             return;
         }
 
-        getStage().showLoading(null);
+        getStage().showOverlay(null);
 
         GameApp.getInstance()
                 .getUserSession()
@@ -173,7 +173,7 @@ public class ClanLockWindow extends Table {
 
                     @Override
                     public void execute2(Packet _packet) {
-                        stage.hideLoading();
+                        owner.hideOverlay();
 
                         BaseErrorWindow.showMessage("Clan unlocked", ClanLockWindow.this.getStage());
                         clearFields();

@@ -9,7 +9,7 @@ import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
 import app.chat.counter.Wallet;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.stage.BaseStage;
 import app.transaction.text.ChatInput;
 import app.ui.dialog.error.BaseErrorWindow;

@@ -10,7 +10,7 @@ import app.ColorPalette;
 import app.GameAssets;
 import app.GameApp;
 import app.stage.BaseStage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SoundButton;

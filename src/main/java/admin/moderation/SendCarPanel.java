@@ -14,10 +14,10 @@ import app.ui.dialog.error.BaseErrorWindow;
 import app.ui.dialog.error.ConfirmDialog;
 import app.transaction.text.ChatInput;
 import app.ui.widgets2.AutoSizeLabel;
-import app.game.client.ui.widgets.ButtonFactory;
+import app.ui.widgets2.TextButton;
 import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SoundButton;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 /**
  * Sends a car or its key to a user by uid. Package-private construction keeps creation to the
@@ -48,8 +48,8 @@ public class SendCarPanel extends Table {
         AutoSizeLabel autoSizeLabel2 = AutoSizeLabel.createWithStyle("Car ID", labelStyle);
         Color cs = Color.BLACK;
 
-        SoundButton eventButton = ButtonFactory.newColoredButton(cs, "Отправить авто", 28.0f);
-        SoundButton eventButton2 = ButtonFactory.newColoredButton(cs, "Отправить ключ", 28.0f);
+        SoundButton eventButton = TextButton.newColoredButton(cs, "Отправить авто", 28.0f);
+        SoundButton eventButton2 = TextButton.newColoredButton(cs, "Отправить ключ", 28.0f);
         Table table = new Table();
         Table table2 = new Table();
         table.add(autoSizeLabel).pad(10.0f).left();
@@ -190,7 +190,7 @@ public class SendCarPanel extends Table {
             }
 
             @Override
-            public void onSuccess(Packet result) {
+            public void execute2(Packet result) {
                 SendCarPanel.this.resetInputs();
                 BaseErrorWindow.showMessage("Отправлено", SendCarPanel.this.getStage());
             }
@@ -208,7 +208,7 @@ public class SendCarPanel extends Table {
             }
 
             @Override
-            public void onSuccess(Packet result) {
+            public void execute2(Packet result) {
                 SendCarPanel.this.resetInputs();
                 BaseErrorWindow.showMessage("Отправлено", SendCarPanel.this.getStage());
             }

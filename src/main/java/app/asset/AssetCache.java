@@ -53,7 +53,7 @@ public class AssetCache implements Disposable {
                 throw new IllegalStateException("Asset was disposed!");
             }
             // Filled lazily, so an async asset stays null until the service reports it ready.
-            if (asset == null && resolver.isAssetReady(fileName)) {
+            if (asset == null && resolver.isFileLoaded(fileName)) {
                 asset = resolver.getAsset(fileName);
             }
             return asset;
@@ -71,7 +71,7 @@ public class AssetCache implements Disposable {
             if (disposed) {
                 throw new IllegalStateException("Asset was disposed!");
             }
-            return asset != null || resolver.isAssetReady(fileName);
+            return asset != null || resolver.isFileLoaded(fileName);
         }
 
         public void clearSlot() {
@@ -125,7 +125,7 @@ public class AssetCache implements Disposable {
             a.refs++;
             // A sync request for an asset still loading async forces it to finish now.
             if (sync && !a.isLoaded()) {
-                resolver.finishLoadingNow(a.fileName);
+                resolver.finishLoadingAsset(a.fileName);
             }
             return a;
         }
@@ -262,9 +262,9 @@ public class AssetCache implements Disposable {
 
     @Override
     public String toString() {
-        return c.c.b.a.b_2.a(this)
-                .c("assets", cache.values())
-                .c("cached", lru)
+        return com.google.common.base.MoreObjects.toStringHelper(this)
+                .add("assets", cache.values())
+                .add("cached", lru)
                 .toString();
     }
 

@@ -7,11 +7,11 @@ import com.badlogic.gdx.utils.Disposable;
 import app.GameAssets;
 import app.g3d.PoolableScene;
 import app.g3d.SceneReader;
-import c.a.d.b_2;
-import c.a.d.c_2;
-import c.a.d.n;
-import c.a.d.o;
-import c.a.d.p;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 
 /**
  * This class owns the atlas: dispose() disposes it, so it must not be shared with anything that
@@ -21,13 +21,13 @@ public class AtlasSceneLoader implements Disposable {
 
     private final TextureAtlas atlas;
 
-    private final p sceneParser;
+    private final SkeletonJson sceneParser;
 
     private final FileHandle dataFile;
 
     public AtlasSceneLoader(TextureAtlas atlas, FileHandle dataFile) {
         this.atlas = atlas;
-        this.sceneParser = new p(atlas);
+        this.sceneParser = new SkeletonJson(atlas);
         this.dataFile = dataFile;
     }
 
@@ -38,9 +38,9 @@ public class AtlasSceneLoader implements Disposable {
     public LoadedScene loadScene() {
         PoolableScene poolableScene = new SceneReader(GameAssets.getInstance().getScenePool())
                 .parse(dataFile);
-        o model = sceneParser.d(poolableScene);
+        SkeletonData model = sceneParser.readSkeletonData(poolableScene);
         poolableScene.free(GameAssets.getInstance().getScenePool());
-        return new LoadedScene(new c_2(model));
+        return new LoadedScene(new AnimationStateData(model));
     }
 
     @Override
@@ -50,31 +50,31 @@ public class AtlasSceneLoader implements Disposable {
 
     public static class LoadedScene {
 
-        private final c_2 parsedData;
+        private final AnimationStateData parsedData;
 
-        private final o model;
+        private final SkeletonData model;
 
-        private final n nodes;
+        private final Skeleton nodes;
 
-        private final b_2 animations;
+        private final AnimationState animations;
 
-        public b_2 getAnimations() {
+        public AnimationState getAnimations() {
             return animations;
         }
 
-        public n getNodes() {
+        public Skeleton getNodes() {
             return nodes;
         }
 
-        public o getModel() {
+        public SkeletonData getModel() {
             return model;
         }
 
-        private LoadedScene(c_2 sceneData) {
+        private LoadedScene(AnimationStateData sceneData) {
             this.parsedData = sceneData;
-            this.model = parsedData.b();
-            this.nodes = new n(model);
-            this.animations = new b_2(parsedData);
+            this.model = parsedData.getSkeletonData();
+            this.nodes = new Skeleton(model);
+            this.animations = new AnimationState(parsedData);
         }
     }
 }

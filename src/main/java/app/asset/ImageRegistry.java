@@ -3,11 +3,11 @@ package app.asset;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Array;
 
-import app.render.pool.ObjectRegistry;
+import game.registry.ObjectRegistry;
 import app.paint.scene.PaintSettings;
 import app.paint.scene.Sticker;
 import app.paint.scene.StickerList;
-import game.registry.GroupRegistry;
+import app.registry.GroupCache2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class ImageRegistry {
     }
 
     public void loadImage(int group) {
-        final String path = imagePath(GroupRegistry.getGroup(group).getImageName());
+        final String path = imagePath(GroupCache2.getGroup(group).getImageName());
         // A path the pool already contains is not requested again, so repeated groups add no
         // further cache references.
         if (!pool.contains(path)) {

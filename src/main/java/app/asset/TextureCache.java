@@ -204,7 +204,7 @@ public class TextureCache implements Disposable, ErrorHandler {
                 return result;
             } catch (Exception e) {
                 Logger2.error2(logTag, "getTexture");
-                Logger2.exception(logTag, e);
+                Logger2.error2(logTag, e);
                 // Stored bytes that fail to decode are removed, so later lookups miss instead of
                 // failing again.
                 cacheStore.remove(key);
@@ -271,7 +271,7 @@ public class TextureCache implements Disposable, ErrorHandler {
                 activeEntries.put(key, result);
             } catch (Exception e) {
                 Logger2.error2(logTag, "newTexture");
-                Logger2.exception(logTag, e);
+                Logger2.error2(logTag, e);
                 return getTexture(key);
             }
         }
@@ -281,7 +281,7 @@ public class TextureCache implements Disposable, ErrorHandler {
             cacheStore.write(key, data);
         } catch (Exception e) {
             Logger2.error2(logTag, "newTexture");
-            Logger2.exception(logTag, e);
+            Logger2.error2(logTag, e);
         }
 
         return result;
@@ -358,10 +358,10 @@ public class TextureCache implements Disposable, ErrorHandler {
 
         @Override
         public String toString() {
-            return c.c.b.a.b_2.a(this)
-                    .c("key", key)
-                    .a("refCount", refCount)
-                    .b("timeCached", timeCached)
+            return com.google.common.base.MoreObjects.toStringHelper(this)
+                    .add("key", key)
+                    .add("refCount", refCount)
+                    .add("timeCached", timeCached)
                     .toString();
         }
     }

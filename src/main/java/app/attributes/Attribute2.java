@@ -1,10 +1,10 @@
 package app.attributes;
 
-import c.c.c.InvalidProtocolBufferException;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.base.core.proto.MessageCodec;
+import app.codec.MessageCodec;
 import app.chat.counter.Wallet;
-import app.game.net.protocol.messages.CarProtos;
+import app.messages.CarProtos;
 
 public class Attribute2 implements MessageCodec<CarProtos.AttributeProto> {
     private String name;
@@ -39,7 +39,7 @@ public class Attribute2 implements MessageCodec<CarProtos.AttributeProto> {
     }
 
     @Override
-    public void applyFrom(CarProtos.AttributeProto message) {
+    public void readFrom(CarProtos.AttributeProto message) {
         clear();
         this.name = message.getName();
         this.value = new AttributeValue(message.getValue());

@@ -1,12 +1,12 @@
 package app.attributes;
 
-import c.c.c.InvalidProtocolBufferException;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.base.core.proto.MessageCodec;
+import app.codec.MessageCodec;
 import app.chat.counter.Wallet;
-import app.game.net.protocol.messages.CarProtos;
+import app.messages.CarProtos2;
 
-public class AttributeValue implements MessageCodec<CarProtos.AttributeValueProto>
+public class AttributeValue implements MessageCodec<CarProtos2.AttributeValueProto>
 {
     private String typeName;
     private Integer intValue;
@@ -17,12 +17,12 @@ public class AttributeValue implements MessageCodec<CarProtos.AttributeValueProt
     private EnumValue enumValue;
 
     @Override
-    public CarProtos.AttributeValueProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return CarProtos.AttributeValueProto.parseFrom(data);
+    public CarProtos2.AttributeValueProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
+        return CarProtos2.AttributeValueProto.parseFrom(data);
     }
 
-    public CarProtos.AttributeValueProto toProto() {
-        CarProtos.AttributeValueProto.Builder builder = CarProtos.AttributeValueProto.newBuilder();
+    public CarProtos2.AttributeValueProto toProto() {
+        CarProtos2.AttributeValueProto.Builder builder = CarProtos2.AttributeValueProto.newBuilder();
         builder.setType(typeName);
         if(intValue!=null){builder.setIntValue(intValue);}
         if(floatValue!=null){builder.setFloatValue(floatValue);}
@@ -37,7 +37,7 @@ public class AttributeValue implements MessageCodec<CarProtos.AttributeValueProt
         return builder.build();
     }
 
-    public AttributeValue(CarProtos.AttributeValueProto message){
+    public AttributeValue(CarProtos2.AttributeValueProto message){
         applyFrom(message);
     }
 
@@ -73,7 +73,7 @@ public class AttributeValue implements MessageCodec<CarProtos.AttributeValueProt
     }
 
     @Override
-    public void applyFrom(CarProtos.AttributeValueProto message) {
+    public void readFrom(CarProtos2.AttributeValueProto message) {
         this.typeName = message.getType();
         if(message.hasIntValue()){this.intValue = message.getIntValue();}
         if(message.hasFloatValue()){this.floatValue = message.getFloatValue();}

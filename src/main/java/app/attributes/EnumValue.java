@@ -1,12 +1,12 @@
 package app.attributes;
 
-import c.c.c.InvalidProtocolBufferException;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.base.core.proto.MessageCodec;
-import app.game.net.protocol.messages.CarProtos;
+import app.codec.MessageCodec;
+import app.messages.CarProtos2;
 import com.badlogic.gdx.utils.Array;
 
-public class EnumValue implements MessageCodec<CarProtos.EnumValueProto>{
+public class EnumValue implements MessageCodec<CarProtos2.EnumValueProto>{
     private String currentValue;
     private String valuesString;
     private final Array<String> values;
@@ -28,7 +28,7 @@ public class EnumValue implements MessageCodec<CarProtos.EnumValueProto>{
     }
 
     @Override
-    public void applyFrom(CarProtos.EnumValueProto message) {
+    public void readFrom(CarProtos2.EnumValueProto message) {
         clear();
         currentValue = message.getCurrentValue();
         valuesString = message.getValuesString();
@@ -54,18 +54,18 @@ public class EnumValue implements MessageCodec<CarProtos.EnumValueProto>{
     }
 
     @Override
-    public CarProtos.EnumValueProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return CarProtos.EnumValueProto.parseFrom(data);
+    public CarProtos2.EnumValueProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
+        return CarProtos2.EnumValueProto.parseFrom(data);
     }
 
-    public CarProtos.EnumValueProto toProto() {
-        CarProtos.EnumValueProto.Builder builder = CarProtos.EnumValueProto.newBuilder();
+    public CarProtos2.EnumValueProto toProto() {
+        CarProtos2.EnumValueProto.Builder builder = CarProtos2.EnumValueProto.newBuilder();
         builder.setCurrentValue(currentValue);
         builder.setValuesString(valuesString);
         return builder.build();
     }
 
-    public EnumValue(CarProtos.EnumValueProto proto){
+    public EnumValue(CarProtos2.EnumValueProto proto){
         this();
         applyFrom(proto);
     }

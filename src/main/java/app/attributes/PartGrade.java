@@ -1,11 +1,11 @@
 package app.attributes;
 
-import c.c.c.InvalidProtocolBufferException;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.base.core.proto.MessageCodec;
+import app.codec.MessageCodec;
 import game.car.parts.SlotType;
 import game.car.parts.UpgradeTier;
-import app.game.net.protocol.messages.CarProtos;
+import app.messages.CarProtos;
 import app.messages.ColorProtos;
 import app.messages.Display;
 
@@ -14,7 +14,7 @@ public class PartGrade implements MessageCodec<CarProtos.PartGradeProto>  {
     private UpgradeTier part;
 
     @Override
-    public void applyFrom(CarProtos.PartGradeProto message) {
+    public void readFrom(CarProtos.PartGradeProto message) {
         clear();
 
         grade = SlotType.valueOf(message.getSlotType().toString());

@@ -1,6 +1,6 @@
 package app.bag;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.bag.item.ItemData;
 import app.codec.MessageCodec;
@@ -26,7 +26,7 @@ public class ItemBundle implements MessageCodec<ItemTableIndex.BagProto> {
 	}
 
 	@Override
-	public void loadFrom(ItemTableIndex.BagProto bagProto) {
+	public void readFrom(ItemTableIndex.BagProto bagProto) {
 		// Clear first so a reload replaces the earlier items instead of appending to them.
 		// Capacity also comes from the proto.
 		clearItems();
@@ -52,7 +52,7 @@ public class ItemBundle implements MessageCodec<ItemTableIndex.BagProto> {
 	}
 
 	@Override
-	public ItemTableIndex.BagProto parseFrom(byte[] data) throws b0 {
+	public ItemTableIndex.BagProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
 		return ItemTableIndex.BagProto.parseFrom(data);
 	}
 

@@ -4,7 +4,7 @@ import app.converter.ConverterRegistry;
 import app.gamedata.save.ItemKey;
 import app.messages.MessageTypes.DatabaseType;
 import app.util2.Logger2;
-import c.c.c.n0;
+import com.google.protobuf.MessageLite;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,8 +41,8 @@ public class DatabaseCache {
         // Every DatabaseType has a converter here. Otherwise the ConverterRegistry field
         // initializer has already thrown while this object was being built.
         for (DatabaseType databaseType : DatabaseType.values()) {
-            n0 message = converterRegistry.convert(databaseType);
-            this.addToHashMap(databaseType, message.p());
+            MessageLite message = converterRegistry.convert(databaseType);
+            this.addToHashMap(databaseType, message.toByteArray());
         }
         return this;
     }

@@ -17,19 +17,19 @@ import i.b.d.i0.input.InputRecording;
 public interface CarControl {
     public void setAutoShift(boolean enabled);
 
-    public void setSurfaceType(DriveType driveType);
+    public void setDriveType(DriveType driveType);
 
     public void setLights(boolean on);
 
-    public void setWipers(boolean on);
+    public void setRearDrive(boolean on);
 
     public void resetAll();
 
     public void applyImpulses(Array<Vector2> impulses, boolean flag);
 
-    public TelemetryRegistry getTireModel();
+    public TelemetryRegistry getTelemetry();
 
-    public void refuel();
+    public void launch();
 
     public void repair();
 
@@ -37,7 +37,7 @@ public interface CarControl {
 
     public void setTurbo(boolean on);
 
-    public void setTireType(InputRecording recording);
+    public void setInputRecording(InputRecording recording);
 
     public void setEngineOn(boolean on);
 
@@ -53,7 +53,7 @@ public interface CarControl {
 
     public void setThrottle(float value);
 
-    public void resetInputs();
+    public void releaseGas();
 
     public void releaseBrake();
 
@@ -71,7 +71,7 @@ public interface CarControl {
 
     public void setGear(int gear);
 
-    public void setTransmissionMode(Gearbox.ShiftMode shiftMode);
+    public void setDriveMode(Gearbox.ShiftMode shiftMode);
 
     public void setSteering(float value);
 
@@ -79,17 +79,45 @@ public interface CarControl {
 
     public void stop();
 
-    public InputRecording getTireType();
+    public InputRecording getInputRecording();
 
     public void applyForce(Vector3 force);
 
     public void setRpmLimit(int limit);
 
-    public void setFog(boolean on);
+    public void setFrontDrive(boolean on);
 
     public void stopWipers();
 
     public void setHazards(boolean on);
 
     public void honk();
+
+    public default void setHandbrake(boolean on) {
+        setTurbo(on);
+    }
+
+    public default void stopEngine() {
+        resetSteering();
+    }
+
+    public default void shiftNeutral() {
+        releaseGas();
+    }
+
+    public default void setFrontMultiplier(float value) {
+        setSteering(value);
+    }
+
+    public default void setRearMultiplier(float value) {
+        setBoost(value);
+    }
+
+    public default void setClutchMode(ClutchMode clutchMode) {
+        setRacePhase(clutchMode);
+    }
+
+    public default void setShiftMode(Gearbox.ShiftMode shiftMode) {
+        setDriveMode(shiftMode);
+    }
 }

@@ -121,7 +121,7 @@ extends Vehicle {
     }
 
     public void setSurface(DriveType driveType) {
-        this.getWheels().setSurface(driveType);
+        this.getWheels().setDriveType(driveType);
     }
 
     @Override

@@ -1,10 +1,10 @@
 package app.car;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.math.Vector2;
 
-import app.common.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.kart.ItemShape;
 import app.kart.Side;
 import app.messages.CarProto;
@@ -38,7 +38,7 @@ implements MessageCodec<CarProto.CarDataMessage> {
             return null;
         }
         CarData carData = new CarData();
-        carData.readProto(carDataMessage);
+        carData.readFrom(carDataMessage);
         return carData;
     }
 
@@ -58,7 +58,7 @@ implements MessageCodec<CarProto.CarDataMessage> {
     }
 
     @Override
-    public CarProto.CarDataMessage parseProto(byte[] byArray) throws b0 {
+    public CarProto.CarDataMessage parseFrom(byte[] byArray) throws InvalidProtocolBufferException {
         return CarProto.CarDataMessage.parseFrom(byArray);
     }
 
@@ -85,7 +85,7 @@ implements MessageCodec<CarProto.CarDataMessage> {
      * getControls and the other getters stay valid and see the new values.
      */
     @Override
-    public void readProto(CarProto.CarDataMessage carDataMessage) {
+    public void readFrom(CarProto.CarDataMessage carDataMessage) {
         if (carDataMessage == null) {
             throw new IllegalArgumentException("proto is null");
         }

@@ -36,7 +36,7 @@ extends Transition<CarState, CarControl> {
     }
 
     @Override
-    public void onUpdate(CarState carState) {
+    public void setDefinition(CarState carState) {
     }
 
     @Override

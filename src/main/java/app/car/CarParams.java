@@ -2,13 +2,13 @@ package app.car;
 
 import com.badlogic.gdx.math.Vector3;
 
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarConfig;
 import app.core.tween.WorldMessageCodec;
 import app.messages.CarProto;
 import app.weather.TimeOfDay;
 import car.drivetrain.DriveType;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 import mobi.sr.lobby.Endpoint;
 
 /**
@@ -252,7 +252,7 @@ implements WorldMessageCodec<CarProto.CarParamsMessage> {
      * Vector3.
      */
     @Override
-    public void readProto(CarProto.CarParamsMessage carParamsMessage) {
+    public void readFrom(CarProto.CarParamsMessage carParamsMessage) {
         if (carParamsMessage == null) {
             throw new IllegalArgumentException("proto is null");
         }
@@ -311,10 +311,10 @@ implements WorldMessageCodec<CarProto.CarParamsMessage> {
     }
 
     /**
-     * Unlike parse, this method lets malformed bytes surface as b0.
+     * Unlike parse, this method lets malformed bytes surface as InvalidProtocolBufferException.
      */
     @Override
-    public CarProto.CarParamsMessage parseProto(byte[] byArray) throws b0 {
+    public CarProto.CarParamsMessage parseFrom(byte[] byArray) throws InvalidProtocolBufferException {
         return CarProto.CarParamsMessage.parseFrom(byArray);
     }
 
@@ -337,17 +337,17 @@ implements WorldMessageCodec<CarProto.CarParamsMessage> {
 
     /**
      * Returns null for null input, or for bytes that fail to parse after the stack trace is
-     * printed. The declared b0 is never thrown by the parse call.
+     * printed. The declared InvalidProtocolBufferException is never thrown by the parse call.
      */
     @Override
-    public CarProto.CarParamsMessage parse(byte[] byArray) throws b0 {
+    public CarProto.CarParamsMessage parse(byte[] byArray) throws InvalidProtocolBufferException {
         if (byArray == null) {
             return null;
         }
         try {
             return CarProto.CarParamsMessage.parseFrom(byArray);
         }
-        catch (b0 parseException) {
+        catch (InvalidProtocolBufferException parseException) {
             parseException.printStackTrace();
             return null;
         }

@@ -5,13 +5,13 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
 
 import app.vehicle.drivetrain.ClutchMode;
-import app.vehicle.drivetrain.ShiftMode;
-import game.racing.client.world.car.state.CarState;
+import app.vehicle.drivetrain.Gearbox.ShiftMode;
+import app.vehicle.state.CarState;
 import app.vehicle.state.WorldCarControl;
 import app.util2.Logger2;
 import app.neural.NeuralNetwork;
-import game.racing.common.proto.messages.CarProto.ControlMessage.CommandKind;
-import game.racing.common.proto.messages.CarProto.WorldEvent.EventType;
+import app.messages.CarProto.CommandMessage.CommandKind;
+import app.messages.CarProto.Message.Kind;
 import app.car.tuning.CarConfig;
 import app.drive.physics.SimStepper;
 import app.race.network.WorldNetEvent;
@@ -76,7 +76,7 @@ public class CarPredictor extends CarObject implements OnlineConfig {
             // Every control goes out as a CONTROL event carrying wall-clock time, this car's id
             // and the race id. Booleans are encoded as 1 and 0.
             WorldNetEvent event = new WorldNetEvent()
-                    .setType(EventType.CONTROL)
+                    .setType(Kind.CONTROL)
                     .setTimestamp(System.currentTimeMillis())
                     .setControl(WorldCarControl.withType(kind)
                             .setCarId(carPredictor.getCarId())
@@ -96,7 +96,7 @@ public class CarPredictor extends CarObject implements OnlineConfig {
             // Same envelope as sendAction, but it carries a list of points instead of a single
             // value.
             WorldNetEvent event = new WorldNetEvent()
-                    .setType(EventType.CONTROL)
+                    .setType(Kind.CONTROL)
                     .setTimestamp(System.currentTimeMillis())
                     .setControl(WorldCarControl.withType(kind)
                             .setCarId(carPredictor.getCarId())
@@ -119,7 +119,7 @@ public class CarPredictor extends CarObject implements OnlineConfig {
          * Sets the drive type.
          */
         @Override
-        public void setSurfaceType(DriveType type) {
+        public void setDriveType(DriveType type) {
             // The drive type goes out as a number: front 100, rear 0, full 4WD 50. Any other drive
             // type sends nothing, because there is no default branch.
             switch (type) {
@@ -157,7 +157,7 @@ public class CarPredictor extends CarObject implements OnlineConfig {
         }
 
         @Override
-        public void setTireType(InputRecording left) {
+        public void setInputRecording(InputRecording left) {
             // NOP
         }
 
@@ -183,32 +183,32 @@ public class CarPredictor extends CarObject implements OnlineConfig {
         }
 
         @Override
-        public TelemetryRegistry getTireModel() {
+        public TelemetryRegistry getTelemetry() {
             // Returns null when there is no delegate car, so callers must handle null.
             return carPredictor.delegate != null ?
-                    carPredictor.delegate.getBody().getTireModel() : null;
+                    carPredictor.delegate.getBody().getTelemetry() : null;
         }
 
         @Override
-        public InputRecording getTireType() {
+        public InputRecording getInputRecording() {
             return carPredictor.delegate != null ?
-                    carPredictor.delegate.getBody().getTireType() : null;
+                    carPredictor.delegate.getBody().getInputRecording() : null;
         }
 
         @Override
         public void clearFaults() { }
 
         @Override
-        public void fixOrientation() { }
+        public void resetTrack() { }
 
         @Override
-        public void setFog(boolean enabled) { }
+        public void setFrontDrive(boolean enabled) { }
 
         @Override
         public void stopWipers() { }
 
         @Override
-        public void setWipers(boolean left) { }
+        public void setRearDrive(boolean left) { }
 
         @Override
         public void placeCar(CarConfig carConfig, Vector3 position) { }
@@ -217,7 +217,7 @@ public class CarPredictor extends CarObject implements OnlineConfig {
         public void resetAll() { }
 
         @Override
-        public void refuel() { }
+        public void launch() { }
 
         @Override
         public void repair() { }
@@ -280,7 +280,7 @@ public class CarPredictor extends CarObject implements OnlineConfig {
         }
 
         @Override
-        public void setGas(float gas) {
+        public void setThrottle(float gas) {
             this.sendAction(CommandKind.ACCELERATE, gas);
         }
 
@@ -441,7 +441,7 @@ public class CarPredictor extends CarObject implements OnlineConfig {
 
             // Keep the locally predicted inputs while their cooldowns are active.
             if (this.isActive(ControlKind.BRAKE)) {
-                this.predictedCar.hasTailLamps = brakeLight;
+                this.predictedCar.hasSunroof = brakeLight;
                 this.predictedCar.hasLamps = brakeLight;
             }
             if (this.isActive(ControlKind.ACCELERATE)) {
@@ -580,9 +580,9 @@ public class CarPredictor extends CarObject implements OnlineConfig {
     }
 
     @Override
-    public void onUpdate(CarStatus state) {
+    public void setDefinition(app.car.CarState state) {
         // Server state is read first, because isFinished and updatePrediction both depend on it.
-        carData.readFrom(state.toState());
+        carData.readFrom(state.toMessage());
 
         // Once the car is finished, the predicted attached part is taken from the server only
         // while its position a is still 0. This makes it a one-time replacement.
@@ -621,7 +621,7 @@ public class CarPredictor extends CarObject implements OnlineConfig {
      * Car state.
      */
     @Override
-    public CarStatus getDefinition() {
+    public CarState getDefinition() {
         // Callers see the predicted state, not the raw server state.
         return predictedCar;
     }

@@ -29,35 +29,15 @@ extends NetworkEntity<CarProto.CarMessage> {
 
     public double getTime();
 
-    public boolean isBrakePressed();
-
     public float getThrottle();
 
     public float getBrake();
 
-    public float getClutch();
-
-    public boolean isClutchDown();
-
-    public float getSteering();
-
     public float getTorque();
-
-    public Vector2 getFrontWheelPosition();
-
-    public boolean isOnGround();
-
-    public Vector2 getRearWheelPosition();
-
-    public float getAngle();
 
     public boolean isNitroActive();
 
-    public boolean isMoving();
-
     public float getAngularVelocity();
-
-    public float getMaxRpm();
 
     public Vector2 getCenterOfMass();
 
@@ -65,171 +45,271 @@ extends NetworkEntity<CarProto.CarMessage> {
 
     public boolean isHandbrakeOn();
 
-    public boolean isEngineRunning();
-
-    public float getIdleRpm();
-
-    public boolean isEngineStalled();
-
-    public float getBoost();
-
-    public float getNitroAmount();
-
-    public boolean isRemote();
-
-    public float getEngineTemperature();
-
     public float getFuel();
 
-    public boolean isSlipping();
-
-    public float getWheelSpin();
-
-    public float getFrontSuspension();
-
-    public float getRearSuspension();
-
     public float getDownforce();
-
-    public double getFinishTime();
-
-    public float getDrag();
-
-    public Array<WorldEvent> getEvents();
-
-    public boolean isInAir();
-
-    public Array<ObjectInfo> getObjects();
 
     public Vector2 getRearAxlePosition();
 
     public float getFrontGrip();
 
-    public Vector2 getFrontWheelVelocity();
-
-    public Vector2 getRearWheelVelocity();
-
-    public Vector2 getBodyPosition();
-
-    public boolean isActive();
-
-    public float getRearGrip();
-
-    public Vector2 getFrontBumper();
-
-    public Vector2 getRearBumper();
-
-    public boolean isDamaged();
-
-    public boolean isGhost();
-
-    public float getWheelBase();
-
-    public Vector2 getFrontWheelOffset();
-
     public float getMass();
 
     public boolean isFinished();
 
-    public boolean isLightsOn();
-
     public int getLap();
-
-    public DriveType getDriveType();
-
-    public Vector2 getRearWheelOffset();
-
-    public Vector2 getCameraPosition();
-
-    public float getScale();
-
-    public int getMaxGear();
-
-    public float getFrontWheelRadius();
-
-    public float getRearWheelRadius();
-
-    public float getFrontWheelSpeed();
-
-    public boolean isSirenOn();
 
     public boolean isFlipped();
 
     public boolean isStalled();
 
-    public Vector2 getFrontWheelForce();
-
-    public boolean isTurboActive();
-
-    public float getRearWheelSpeed();
-
     public boolean isLocked();
-
-    public boolean isVisible();
 
     public boolean isReversing();
 
-    public float getBodyAngle();
-
-    public float getFrontWheelAngle();
-
-    public boolean isDisposed();
-
-    public Vector2 getRearWheelForce();
-
-    public Vector2 getFrontSuspensionAnchor();
-
-    /**
-     * CarData.toProto clears the changed flag, so encoding the returned data is not free of side
-     * effects.
-     */
-    public CarData getData();
-
     public boolean isBraking();
 
-    public float getRearWheelAngle();
-
-    public float getFrontSpringLength();
-
-    public float getRearSpringLength();
-
-    public float getFrontDamping();
-
     public boolean isShifting();
-
-    public float getRearDamping();
-
-    public boolean isStarted();
-
-    public Vector2 getRearSuspensionAnchor();
 
     public boolean isSkidding();
 
     public int getGear();
 
-    public float getFrontSpringStiffness();
-
-    public float getRearSpringStiffness();
-
-    public float getEngineLoad();
-
-    public float getShiftProgress();
-
     public Vector2 getImpulse();
 
     public Vector2 getForce();
 
-    public boolean isHornOn();
-
-    public Vector2 getFrontWheelCenter();
-
     public long getCarId();
 
-    public float getTurboPressure();
+    public boolean isEnabled();
 
-    public boolean isFrozen();
+    public float getSurface();
 
-    public boolean isUsingCamera();
+    public float getWeight();
 
-    public float getDistanceToFinish();
+    public float getInertia();
+
+    public Vector2 getPivot();
+
+    public float getBrakeBias();
+
+    public float getWheelSpeed();
+
+    public float getThrottleInput();
+
+    public float getSteerAssist();
+
+    public Vector2 getContactPoint();
+
+    public Vector2 getFrontAxle();
+
+    public Vector2 getAnchor();
+
+    public float getEngineTemp();
+
+    public float getPitch();
+
+    public Vector2 getSize();
+
+    public float getDragCoefficient();
+
+    public float getBrakeForce();
+
+    public float getRollAngle();
+
+    public float getSlip();
+
+    public float getSteeringAngle();
+
+    public int getPlace();
+
+    public float getMaxSpeed();
+
+    public float getRearLoad();
+
+    public boolean isDrifting();
+
+    public boolean hasBrake();
+
+    public boolean isAutoShift();
+
+    public boolean isRetired();
+
+    public boolean isRecovering();
+
+    public boolean isReady();
+
+    public boolean isInPit();
+
+    public boolean isCrashed();
+
+    public boolean isLeftHand();
+
+    public boolean isHonking();
+
+    public boolean isSmoking();
+
+    public boolean isGrounded();
+
+    public DriveType getPaint();
+
+    public CarData getSnapshot();
+
+    public Array<ObjectInfo> getEffects();
+
+    public float getCruising();
+
+    public boolean isCollided();
+
+    public boolean isUnderWater();
+
+    public Vector2 getHeadPosition();
+
+    public Vector2 getBodyOffset();
+
+    public Vector2 getForward();
+
+    public Vector2 getRearAxle();
+
+    public float getRideHeight();
+
+    public Vector2 getAttachPoint();
+
+    public Vector2 getNormal();
+
+    public Vector2 getGravity();
+
+    public boolean isRaceCar();
+
+    public boolean isAirborne();
+
+    public Vector2 getCenter();
+
+    public float getGripRight();
+
+    public boolean isOnFire();
+
+    public float getYaw();
+
+    public Vector2 getTarget();
+
+    public float getBoostLevel();
+
+    public boolean isEmbarking();
+
+    public float getFrontLoad();
+
+    public double getDistance();
+
+    public float getDamageLevel();
+
+    public float getFuelLevel();
+
+    public Array<WorldEvent> getCars();
+
+    public float getOversteer();
+
+    public float getRpmLimit();
+
+    public float getHeat();
+
+    public float getExhaustFlow();
+
+    public Vector2 frontAxle();
+
+    public Vector2 position();
+
+    public boolean canUse();
+
+    public Vector2 antennaOffset();
+
+    public boolean isAutomatic();
+
+    public float nitroLevel();
+
+    public float auxFactor();
+
+    public boolean hasAirbag();
+
+    public float tireWear();
+
+    public float downforce();
+
+    public Vector2 doorOffset();
+
+    public boolean frozen();
+
+    public float tireGrip();
+
+    public float oilLevel();
+
+    public float verticalSpeed();
+
+    public boolean hasLights();
+
+    public Vector2 rearAxle();
+
+    public int gearIndex();
+
+    public float steering();
+
+    public Vector2 getAcceleration();
+
+    public float getAltitude();
+
+    public float getBoostPressure();
+
+    public float getClutchPosition();
+
+    public float getCooldown();
+
+    public float getDamage();
+
+    public Vector2 getDirection();
+
+    public float getEnergy();
+
+    public Vector2 getExitPoint();
+
+    public float getLateralG();
+
+    public float getLoad();
+
+    public Vector2 getLocalVelocity();
+
+    public float getMaxBoost();
+
+    public float getVolume();
+
+    public float getWaterTemp();
+
+    public float getWheelGrip();
+
+    public boolean isBoosted();
+
+    public boolean isOnTrack();
+
+    public boolean isPitLane();
+
+    public boolean isSliding();
+
+    public boolean isSoundOn();
+
+    public boolean isSpinning();
+
+    public boolean isSubmerged();
+
+    public CarData getCarData();
+
+    public float getFriction();
+
+    public Vector2 getHeading();
+
+    public Vector2 getWorldPosition();
+
+    public boolean isBroken();
+
+    public boolean isEngineRunning();
+
+    public boolean isDiffBlocked();
 }

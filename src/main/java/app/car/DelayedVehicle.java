@@ -69,7 +69,7 @@ public class DelayedVehicle extends CarObject implements Endpoint.WorldNetEventL
         }
 
         @Override
-        public void setGas(float value) {
+        public void setThrottle(float value) {
         }
 
         @Override
@@ -105,11 +105,11 @@ public class DelayedVehicle extends CarObject implements Endpoint.WorldNetEventL
         }
 
         @Override
-        public void setWipers(boolean enabled) {
+        public void setRearDrive(boolean enabled) {
         }
 
         @Override
-        public void setFog(boolean enabled) {
+        public void setFrontDrive(boolean enabled) {
         }
 
         @Override
@@ -147,7 +147,7 @@ public class DelayedVehicle extends CarObject implements Endpoint.WorldNetEventL
         }
 
         @Override
-        public void refuel() {
+        public void launch() {
         }
 
         @Override
@@ -163,15 +163,15 @@ public class DelayedVehicle extends CarObject implements Endpoint.WorldNetEventL
         }
 
         @Override
-        public void setTireType(InputRecording recording) {
+        public void setInputRecording(InputRecording recording) {
         }
 
         @Override
-        public void setSurfaceType(DriveType drive) {
+        public void setDriveType(DriveType drive) {
         }
 
         @Override
-        public InputRecording getTireType() {
+        public InputRecording getInputRecording() {
             return null;
         }
 
@@ -194,7 +194,7 @@ public class DelayedVehicle extends CarObject implements Endpoint.WorldNetEventL
         }
 
         @Override
-        public TelemetryRegistry getTireModel() {
+        public TelemetryRegistry getTelemetry() {
             return null;
         }
 
@@ -241,7 +241,7 @@ public class DelayedVehicle extends CarObject implements Endpoint.WorldNetEventL
         boolean enable = value == 0 ? false : true;
         switch (control.getType()) {
             case ACCELERATE:
-                body.setGas(value);
+                body.setThrottle(value);
                 break;
             case BRAKE:
                 body.setBrake(value);
@@ -265,7 +265,7 @@ public class DelayedVehicle extends CarObject implements Endpoint.WorldNetEventL
                 body.resetTrack();
                 break;
             case MOVE_FORWARD:
-                body.refuel();
+                body.launch();
                 break;
             case SET_CLUTCH:
                 body.setClutch(enable);
@@ -305,8 +305,8 @@ public class DelayedVehicle extends CarObject implements Endpoint.WorldNetEventL
     }
 
     @Override
-    public CarDefinition getDefinition() {
-        return delegate == null ? null : (CarDefinition) this.delegate.getDefinition();
+    public CarState getDefinition() {
+        return delegate == null ? null : (CarState) this.delegate.getDefinition();
     }
 
     // Applies queued events whose timestamp lies before now minus the input time and delay

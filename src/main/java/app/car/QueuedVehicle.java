@@ -35,7 +35,7 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
     private volatile boolean        closing;
     private boolean                 disposed;
     /**
-     * Most methods only enqueue a command. unstick, honk, getTireType and getTireModel call the
+     * Most methods only enqueue a command. unstick, honk, getInputRecording and getTelemetry call the
      * model directly on the caller's thread and bypass the queue.
      */
     public static class CommandSender implements CarControl {
@@ -84,7 +84,7 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
         }
 
         @Override
-        public void setGas(float value) {
+        public void setThrottle(float value) {
             this.vehicle.commandQueue.offer(WorldCarControl.withType(CommandKind.ACCELERATE).setValue(value));
         }
 
@@ -131,13 +131,13 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
         }
 
         @Override
-        public void setWipers(boolean enabled) {
+        public void setRearDrive(boolean enabled) {
             this.vehicle.commandQueue
                     .offer(WorldCarControl.withType(CommandKind.SET_REAR_WHEEL_TEMPERATURE_LOCKED).setValueFromBoolean(enabled));
         }
 
         @Override
-        public void setFog(boolean enabled) {
+        public void setFrontDrive(boolean enabled) {
             this.vehicle.commandQueue
                     .offer(WorldCarControl.withType(CommandKind.SET_FRONT_WHEEL_TEMPERATURE_LOCKED).setValueFromBoolean(enabled));
         }
@@ -183,7 +183,7 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
         }
 
         @Override
-        public void refuel() {
+        public void launch() {
             this.vehicle.commandQueue.offer(WorldCarControl.withType(CommandKind.MOVE_FORWARD));
         }
 
@@ -206,17 +206,17 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
         }
 
         @Override
-        public void setTireType(InputRecording recording) {
+        public void setInputRecording(InputRecording recording) {
             this.vehicle.commandQueue.offer(WorldCarControl.withType(CommandKind.SET_BEHAVIOR).setSettings(recording));
         }
 
         @Override
-        public void setSurfaceType(DriveType drive) {
+        public void setDriveType(DriveType drive) {
             this.vehicle.commandQueue.offer(WorldCarControl.withType(CommandKind.SET_DRIVE).setValueFromEnum(drive));
         }
 
         @Override
-        public InputRecording getTireType() {
+        public InputRecording getInputRecording() {
             return this.vehicle == null ? null : this.vehicle.model.getReplayOutput();
         }
 
@@ -241,7 +241,7 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
         }
 
         @Override
-        public TelemetryRegistry getTireModel() {
+        public TelemetryRegistry getTelemetry() {
             return this.vehicle == null ? null : this.vehicle.model.getReplayRecorder();
         }
 
@@ -277,7 +277,7 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
     private void applyCommand(WorldCarControl command) {
         switch (command.getType()) {
             case ACCELERATE:
-                this.model.setGas(command.getValue());
+                this.model.setThrottle(command.getValue());
                 break;
             case BRAKE:
                 this.model.setBrake(command.getValue());
@@ -289,16 +289,16 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
                 // The value is used as an ordinal. Unlike DelayedVehicle's mode index, it is not
                 // range-checked, so a value outside the enum throws
                 // ArrayIndexOutOfBoundsException.
-                this.model.getDrivetrain().setEngineState(ClutchMode.values()[(int) command.getValue()]);
+                this.model.getWheels().setEngineState(ClutchMode.values()[(int) command.getValue()]);
                 break;
             case CREATE_RECORDER:
                 this.model.createRecorder();
                 break;
             case LOCK_DESTROY_TIRES:
-                this.model.setHandbrake(command.getEnabled());
+                this.model.setHandbrake(command.isPositive());
                 break;
             case LOCK_TIRES_TEMP:
-                this.model.setNitro(command.getEnabled());
+                this.model.setNitro(command.isPositive());
                 break;
             case MOVE_BACKWARD:
                 this.model.launchDrive();
@@ -307,38 +307,38 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
                 this.model.launchDriveGear();
                 break;
             case POST_STARTED_EVENT:
-                this.model.getDrivetrain().postStartedEvent();
+                this.model.getWheels().start();
                 break;
             case SET_BEHAVIOR:
-                this.model.setBehavior(command.getSettings());
+                this.model.setReplay(command.getSettings());
                 break;
             case SET_CLUTCH:
-                this.model.setClutch(command.getEnabled());
+                this.model.setClutch(command.isPositive());
                 break;
             case SET_CRUISE_CONTROL:
-                this.model.setEngineOn(command.getEnabled());
+                this.model.setEngineOn(command.isPositive());
                 break;
             case SET_CURRENT_GEAR:
                 // The gear is truncated toward zero from the float value.
-                this.model.getDrivetrain().getGearbox().setGear((int) command.getValue());
+                this.model.getWheels().getSpring().setGear((int) command.getValue());
                 break;
             case SET_DRIVE:
                 this.model.setSurface(command.getKind());
                 break;
             case SET_FRONT_WHEEL_TEMPERATURE:
-                this.model.getFrontWheel().setTemperature(command.getValue());
+                this.model.getWheelState().setRadius(command.getValue());
                 break;
             case SET_FRONT_WHEEL_TEMPERATURE_LOCKED:
-                this.model.getFrontWheel().setTemperatureLocked(command.getEnabled());
+                this.model.getWheelState().setLocked(command.isPositive());
                 break;
             case SET_HAND_BRAKING:
-                this.model.setEnabled(command.getEnabled());
+                this.model.setEnabled(command.isPositive());
                 break;
             case SET_HEATTED:
-                this.model.setHorn(command.getEnabled());
+                this.model.setHorn(command.isPositive());
                 break;
             case SET_NEUTRAL:
-                this.model.releaseGas();
+                this.model.resetInputs();
                 break;
             case SET_ODOMETER:
                 this.model.setOdometer((int) command.getValue());
@@ -347,13 +347,13 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
                 this.model.steerTo(command.getPosition());
                 break;
             case SET_REAR_WHEEL_TEMPERATURE:
-                this.model.getRearWheel().setTemperature(command.getValue());
+                this.model.getEngine().setRadius(command.getValue());
                 break;
             case SET_REAR_WHEEL_TEMPERATURE_LOCKED:
-                this.model.getRearWheel().setTemperatureLocked(command.getEnabled());
+                this.model.getEngine().setLocked(command.isPositive());
                 break;
             case SET_TRANSMISSON_MODE:
-                this.model.setDriveMode(Gearbox.ShiftMode.values()[(int) command.getValue()]);
+                this.model.setTransmissionMode(Gearbox.ShiftMode.values()[(int) command.getValue()]);
                 break;
             case SHIFT_DOWN:
                 this.model.shiftDown();
@@ -362,7 +362,7 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
                 this.model.shiftUp();
                 break;
             case START_BEHAVIOR_UPDATE:
-                this.model.startBehaviorUpdate(command.getEnabled());
+                this.model.startBehaviorUpdate(command.isPositive());
                 break;
             case START_ENGINE:
                 this.model.releaseBrake();
@@ -390,7 +390,7 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
                 this.model.resetAt(command.getConfig(), command.getPosition());
                 break;
             case UPDATE_BORDER:
-                this.model.applyImpulses(command.getPoints(), command.getBorderFlag());
+                this.model.applyImpulses(command.getPoints(), command.isEnabled());
                 break;
             default:
                 break;
@@ -446,7 +446,7 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
     }
 
     @Override
-    public CarDefinition getDefinition() {
+    public CarState getDefinition() {
         return this.state;
     }
 

@@ -3,13 +3,12 @@ package app.car;
 import events.CarEvent;
 import app.vehicle.drivetrain.ClutchMode;
 import app.vehicle.drivetrain.Gearbox;
-import app.game.client.objects.car.state.CarStateSnapshot;
 import app.vehicle.state.WorldCarControl;
 import app.effects2.CarEffectData;
 import app.effects2.ObjectInfo;
 import app.core.tween.WorldEvent;
 import app.core.tween.WorldManager;
-import app.game.common.net.messages.CarProto.CommandMessage;
+import app.messages.CarProto.CommandMessage;
 import car.drivetrain.DriveType;
 import i.b.d.i0.input.InputRecording;
 import app.race.telemetry.TelemetryRegistry;
@@ -60,7 +59,7 @@ public class RemoteVehicleController extends CarObject {
     private CarObject vehicle;
     private MBassador<WorldEvent> eventBus;
     private MBassador localBus;
-    private CarStateSnapshot snapshot;
+    private app.vehicle.state.CarState snapshot;
     private CommandSender controls;
     private volatile boolean disposed;
 
@@ -78,7 +77,7 @@ public class RemoteVehicleController extends CarObject {
         this.vehicle = vehicle;
         this.eventBus = eventBus;
         this.localBus = localBus;
-        this.snapshot = new CarStateSnapshot();
+        this.snapshot = new app.vehicle.state.CarState();
         this.controls = new CommandSender(this);
         if (this.vehicle != null) {
             // Takes the wrapped car's id, which handleWorldEvent compares incoming events against.
@@ -108,10 +107,10 @@ public class RemoteVehicleController extends CarObject {
                 body.stopWipers();
                 break;
             case SET_FRONT_WHEEL_TEMPERATURE_LOCKED:
-                body.setFog(command.isPositive());
+                body.setFrontDrive(command.isPositive());
                 break;
             case SET_REAR_WHEEL_TEMPERATURE_LOCKED:
-                body.setWipers(command.isPositive());
+                body.setRearDrive(command.isPositive());
                 break;
             case CREATE_RECORDER:
                 body.clearFaults();
@@ -120,7 +119,7 @@ public class RemoteVehicleController extends CarObject {
                 body.setAutoShift(command.isPositive());
                 break;
             case SET_BEHAVIOR:
-                body.setTireType(command.getSettings());
+                body.setInputRecording(command.getSettings());
                 break;
             case SET_REAR_WHEEL_TEMPERATURE:
                 body.setBoost(command.getValue());
@@ -171,7 +170,7 @@ public class RemoteVehicleController extends CarObject {
                 this.resetBlend(false);
                 break;
             case MOVE_FORWARD:
-                body.refuel();
+                body.launch();
                 break;
             case UPDATE_BEHAVIOR_RPM:
                 body.resetAll();
@@ -191,7 +190,7 @@ public class RemoteVehicleController extends CarObject {
                 body.setGear((int)command.getValue());
                 break;
             case SET_DRIVE:
-                body.setSurfaceType(command.getKind());
+                body.setDriveType(command.getKind());
                 break;
             case SET_TRANSMISSON_MODE:
                 // Same ordinal rule as CHANGE_ENGINE_STATE.
@@ -210,7 +209,7 @@ public class RemoteVehicleController extends CarObject {
                 body.setSteering(command.getValue());
                 break;
             case ACCELERATE:
-                body.setGas(command.getValue());
+                body.setThrottle(command.getValue());
                 break;
             // Kinds without a case are dropped silently.
             default:
@@ -267,7 +266,7 @@ public class RemoteVehicleController extends CarObject {
         this.snapshot.mass = state.getBrakeForce();
         this.snapshot.wheelRadius = state.getHeat();
         this.snapshot.engineTorque = state.getSlip();
-        this.blendVector(this.snapshot.bodyOffsetAlt, state.getBodyOffset());
+        this.blendVector(this.snapshot.rearOffset, state.getBodyOffset());
         this.blendVector(this.snapshot.exhaustOffset, state.getSize());
         this.snapshot.dampingRate = state.getSteerAssist();
         this.snapshot.springRate = state.getRearLoad();
@@ -549,7 +548,7 @@ public class RemoteVehicleController extends CarObject {
         }
 
         @Override
-        public void setSurfaceType(DriveType kind) {
+        public void setDriveType(DriveType kind) {
             this.owner.pendingCommands.offer(WorldCarControl.withType(CommandMessage.CommandKind.SET_DRIVE).setValueFromEnum(kind));
             this.owner.applyPendingCommands();
         }
@@ -561,7 +560,7 @@ public class RemoteVehicleController extends CarObject {
         }
 
         @Override
-        public void setWipers(boolean active) {
+        public void setRearDrive(boolean active) {
             this.owner.pendingCommands.offer(WorldCarControl.withType(CommandMessage.CommandKind.SET_REAR_WHEEL_TEMPERATURE_LOCKED).setValueFromBoolean(active));
             this.owner.applyPendingCommands();
         }
@@ -579,13 +578,13 @@ public class RemoteVehicleController extends CarObject {
         }
 
         @Override
-        public TelemetryRegistry getTireModel() {
+        public TelemetryRegistry getTelemetry() {
             // Read straight from the wrapped car without queueing; null once the car is gone.
-            return this.owner.vehicle != null ? this.owner.vehicle.getBody().getTireModel() : null;
+            return this.owner.vehicle != null ? this.owner.vehicle.getBody().getTelemetry() : null;
         }
 
         @Override
-        public void refuel() {
+        public void launch() {
             this.owner.pendingCommands.offer(WorldCarControl.withType(CommandMessage.CommandKind.MOVE_FORWARD));
             this.owner.applyPendingCommands();
         }
@@ -613,7 +612,7 @@ public class RemoteVehicleController extends CarObject {
         }
 
         @Override
-        public void setTireType(InputRecording profile) {
+        public void setInputRecording(InputRecording profile) {
             this.owner.pendingCommands.offer(WorldCarControl.withType(CommandMessage.CommandKind.SET_BEHAVIOR).setSettings(profile));
             this.owner.applyPendingCommands();
         }
@@ -657,7 +656,7 @@ public class RemoteVehicleController extends CarObject {
         }
 
         @Override
-        public void setGas(float power) {
+        public void setThrottle(float power) {
             this.owner.pendingCommands.offer(WorldCarControl.withType(CommandMessage.CommandKind.ACCELERATE).setValue(power));
             this.owner.applyPendingCommands();
         }
@@ -749,8 +748,8 @@ public class RemoteVehicleController extends CarObject {
         }
 
         @Override
-        public InputRecording getTireType() {
-            return this.owner.vehicle != null ? this.owner.vehicle.getBody().getTireType() : null;
+        public InputRecording getInputRecording() {
+            return this.owner.vehicle != null ? this.owner.vehicle.getBody().getInputRecording() : null;
         }
 
         @Override
@@ -767,7 +766,7 @@ public class RemoteVehicleController extends CarObject {
         }
 
         @Override
-        public void setFog(boolean active) {
+        public void setFrontDrive(boolean active) {
             this.owner.pendingCommands.offer(WorldCarControl.withType(CommandMessage.CommandKind.SET_FRONT_WHEEL_TEMPERATURE_LOCKED).setValueFromBoolean(active));
             this.owner.applyPendingCommands();
         }

@@ -25,7 +25,6 @@ import app.vehicle.wheel2.DrivenCar;
 import app.vehicle.wheel2.EngineDrivetrain;
 import app.vehicle.wheel2.FrontWheel;
 import app.vehicle.wheel2.PhysicalCar;
-import app.vehicle.wheel2.PhysicsPart;
 import app.vehicle.wheel2.RearWheel;
 import app.vehicle.wheel2.RopePhysics;
 import app.vehicle.wheel2.SteeredWheel;
@@ -35,7 +34,7 @@ import app.vehicle.wheel2.Wheel2;
 import app.vehicle.wheel2.WheelAdapter;
 import app.vehicle.wheel2.WheelPhysics;
 import app.vehicle.wheel2.WheelieBike;
-import app.vehicle.drivetrain.ShiftMode;
+import app.vehicle.drivetrain.Gearbox.ShiftMode;
 import events.CarEvent;
 import i.b.d.i0.input.InputAction;
 import i.b.d.i0.input.InputEvent2;
@@ -138,54 +137,54 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	}
 
 	private void applyCarData() {
-		carData.getPosition().width = chassis.getWidth();
+		carData.getPosition().heading = chassis.getWidth();
 		carData.getPosition().center.set(positionVector);
-		carData.getEngine().shapeRadius = frontLeftWheel.getShapeRadius();
-		carData.getEngine().rollingDrag = frontLeftWheel.getRollingDrag();
-		carData.getEngine().surfaceSubtype = frontLeftWheel.getSurfaceSubtype();
-		carData.getEngine().slipRatio = frontLeftWheel.getSlipRatio();
-		carData.getEngine().angularDamping = frontLeftWheel.getAngularDamping();
-		carData.getEngine().springStiffness = frontLeftWheel.getSpringStiffness();
-		carData.getEngine().radius = frontLeftWheel.getRadius();
-		carData.getEngine().grip = frontLeftWheel.getGrip();
-		carData.getEngine().drag = frontLeftWheel.getDrag();
-		carData.getEngine().corneringStiffness = frontLeftWheel.getCorneringStiffness();
-		carData.getRearEngine().shapeRadius = frontRightWheel.getShapeRadius();
-		carData.getRearEngine().rollingDrag = frontRightWheel.getRollingDrag();
-		carData.getRearEngine().surfaceSubtype = frontRightWheel.getSurfaceSubtype();
-		carData.getRearEngine().slipRatio = frontRightWheel.getSlipRatio();
-		carData.getRearEngine().angularDamping = frontRightWheel.getAngularDamping();
-		carData.getRearEngine().springStiffness = frontRightWheel.getSpringStiffness();
-		carData.getRearEngine().radius = frontRightWheel.getRadius();
-		carData.getRearEngine().grip = frontRightWheel.getGrip();
-		carData.getRearEngine().drag = frontRightWheel.getDrag();
-		carData.getRearEngine().corneringStiffness = frontRightWheel.getCorneringStiffness();
-		carData.getChassis().bodyHalfWidth = frontLeftBrake.getBodyHalfWidth();
-		carData.getChassis().bodyHalfHeight = frontLeftBrake.getBodyHalfHeight();
-		carData.getChassis().axleHalfWidth = frontLeftBrake.getAxleHalfWidth();
-		carData.getChassis().armLength = frontLeftBrake.getArmLength();
-		carData.getChassis().wheelRadius = frontLeftBrake.getWheelRadius();
-		carData.getRearChassis().bodyHalfWidth = frontRightBrake.getBodyHalfWidth();
-		carData.getRearChassis().bodyHalfHeight = frontRightBrake.getBodyHalfHeight();
-		carData.getRearChassis().axleHalfWidth = frontRightBrake.getAxleHalfWidth();
-		carData.getRearChassis().armLength = frontRightBrake.getArmLength();
-		carData.getRearChassis().wheelRadius = frontRightBrake.getWheelRadius();
-		carData.getGearbox().vehicle = rearLeftWheel.getRadius();
-		carData.getGearbox().maxForce = rearLeftWheel.getMaxForce();
-		carData.getGearbox().wheelType = rearLeftWheel.getWheelType();
-		carData.getGearbox().anchorSide = rearLeftWheel.getAnchorSide();
-		carData.getReverseGearbox().vehicle = rearRightWheel.getRadius();
-		carData.getReverseGearbox().maxForce = rearRightWheel.getMaxForce();
-		carData.getReverseGearbox().wheelType = rearRightWheel.getWheelType();
-		carData.getReverseGearbox().anchorSide = rearRightWheel.getAnchorSide();
+		carData.getEngine().inertia = frontLeftWheel.getShapeRadius();
+		carData.getEngine().efficiency = frontLeftWheel.getRollingDrag();
+		carData.getEngine().cylinders = frontLeftWheel.getSurfaceSubtype();
+		carData.getEngine().volume = frontLeftWheel.getSlipRatio();
+		carData.getEngine().power = frontLeftWheel.getAngularDamping();
+		carData.getEngine().boostLimit = frontLeftWheel.getSpringStiffness();
+		carData.getEngine().torque = frontLeftWheel.getRadius();
+		carData.getEngine().turbocharged = frontLeftWheel.isTouchingGround();
+		carData.getEngine().redline = frontLeftWheel.getDrag();
+		carData.getEngine().idle = frontLeftWheel.getCorneringStiffness();
+		carData.getRearEngine().inertia = frontRightWheel.getShapeRadius();
+		carData.getRearEngine().efficiency = frontRightWheel.getRollingDrag();
+		carData.getRearEngine().cylinders = frontRightWheel.getSurfaceSubtype();
+		carData.getRearEngine().volume = frontRightWheel.getSlipRatio();
+		carData.getRearEngine().power = frontRightWheel.getAngularDamping();
+		carData.getRearEngine().boostLimit = frontRightWheel.getSpringStiffness();
+		carData.getRearEngine().torque = frontRightWheel.getRadius();
+		carData.getRearEngine().turbocharged = frontRightWheel.isTouchingGround();
+		carData.getRearEngine().redline = frontRightWheel.getDrag();
+		carData.getRearEngine().idle = frontRightWheel.getCorneringStiffness();
+		carData.getChassis().width = frontLeftBrake.getBodyHalfWidth();
+		carData.getChassis().height = frontLeftBrake.getBodyHalfHeight();
+		carData.getChassis().mass = frontLeftBrake.getAxleHalfWidth();
+		carData.getChassis().length = frontLeftBrake.getArmLength();
+		carData.getChassis().wheelbase = frontLeftBrake.getWheelRadius();
+		carData.getRearChassis().width = frontRightBrake.getBodyHalfWidth();
+		carData.getRearChassis().height = frontRightBrake.getBodyHalfHeight();
+		carData.getRearChassis().mass = frontRightBrake.getAxleHalfWidth();
+		carData.getRearChassis().length = frontRightBrake.getArmLength();
+		carData.getRearChassis().wheelbase = frontRightBrake.getWheelRadius();
+		carData.getGearbox().ratio = rearLeftWheel.getRadius();
+		carData.getGearbox().shiftTime = rearLeftWheel.getMaxForce();
+		carData.getGearbox().kind = rearLeftWheel.getWheelType();
+		carData.getGearbox().shiftMode = rearLeftWheel.getAnchorSide();
+		carData.getReverseGearbox().ratio = rearRightWheel.getRadius();
+		carData.getReverseGearbox().shiftTime = rearRightWheel.getMaxForce();
+		carData.getReverseGearbox().kind = rearRightWheel.getWheelType();
+		carData.getReverseGearbox().shiftMode = rearRightWheel.getAnchorSide();
 		carData.getControls().controllerBase = drivetrain.getController().getBaseValue();
 		carData.getControls().instanceBase = drivetrain.getInstance().getBaseValue();
 		carData.getControls().modeBase = drivetrain.getMode().getBaseValue();
 		carData.getControls().fuel = drivetrain.getFuel();
 		carData.getControls().weight = drivetrain.getWeight();
-		carData.getControls().controllerMax = drivetrain.getController().getMaxValue();
-		carData.getControls().instanceMax = drivetrain.getInstance().getMaxValue();
-		carData.getControls().modeMax = drivetrain.getMode().getMaxValue();
+		carData.getControls().controllerMax = drivetrain.getController().getMaxPsi();
+		carData.getControls().instanceMax = drivetrain.getInstance().getMaxPsi();
+		carData.getControls().modeMax = drivetrain.getMode().getMaxPsi();
 		carData.getControls().slot = drivetrain.getSlot();
 		carData.getControls().engineGearRatio = drivetrain.getEngineGearRatio();
 		carData.getControls().handlerTarget = drivetrain.getHandler().getTargetValue();
@@ -195,9 +194,9 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		carData.getControls().lives = drivetrain.getLives();
 		carData.getControls().speed = drivetrain.getSpeed();
 		carData.getControls().gear = drivetrain.getGear();
-		carData.getSuspension().wheelRadius = engine.getWheelRadius();
-		carData.getSuspension().barLength = engine.getBarLength();
-		carData.getSuspension().active = engine.isActive();
+		carData.getSuspension().frontTravel = engine.getWheelRadius();
+		carData.getSuspension().rearTravel = engine.getBarLength();
+		carData.getSuspension().active = engine.isBarEnabled();
 		// Resets staticDataSent, so the next loadState attaches the refreshed carData.
 		clearRecording();
 	}
@@ -265,7 +264,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		positionVector.set(preset.massCenter.toVector());
 		this.applyCarData();
 		// Unlike resetAt, this announces the new static data to the event bus.
-		this.getEventBus().post(new CarEvent(CarProto.Car.EventType.CAR_STATIC_DATA_UPDATED, this.getId()));
+		this.getEventBus().post(new CarEvent(CarProto.PartMessage.EventType.CAR_STATIC_DATA_UPDATED, this.getId()));
 	}
 
 	@Override
@@ -312,7 +311,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		// Counts one step for each time the chassis moves more than 1 unit in x while a wheel
 		// touches the ground. For example, going from 10 to 11.2 counts once and moves the anchor
 		// to 11.2.
-		if ((frontLeftWheel.isInContact() || frontRightWheel.isInContact()) && Math.abs(chassis.getPosition().x - lastPositionX) > 1) {
+		if ((frontLeftWheel.isTouchingGround() || frontRightWheel.isTouchingGround()) && Math.abs(chassis.getPosition().x - lastPositionX) > 1) {
 			++shiftCount;
 			lastPositionX = chassis.getPosition().x;
 		}
@@ -484,6 +483,14 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		return getWheelState().isDestroyed() || getEngine().isDestroyed() || getWheels().isEngaged();
 	}
 
+	public boolean getThrottleState() {
+		return getWheels().isBroken();
+	}
+
+	public boolean getClutchState() {
+		return getWheels().isFrozen();
+	}
+
 	public void clearRecording() {
 		staticDataSent = false;
 	}
@@ -515,7 +522,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		state.suspension = chassis.getLinearVelocity();
 		state.restitution = chassis.getSpeedKmh();
 		state.drag = chassis.getLowestPointY();
-		state.frontLeftWheelPosition.set(orZero(frontLeftWheel.getPosition()));
+		state.rearOffset.set(orZero(frontLeftWheel.getPosition()));
 		state.springRate = frontLeftWheel.getRotation();
 		state.dampingRate = frontLeftWheel.getAngularVelocity();
 		state.exhaustOffset = frontLeftWheel.getLinearVelocity();
@@ -558,15 +565,15 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		state.throttle = chassis.getLeftWheelRotation();
 		state.antennaOffset.set(orZero(chassis.getRightWheelPosition()));
 		state.brakeForce = chassis.getRightWheelRotation();
-		state.verticalSpeed = frontLeftWheel.getTireSetting();
-		state.downforce = frontRightWheel.getTireSetting();
+		state.verticalSpeed = frontLeftWheel.getRadius();
+		state.downforce = frontRightWheel.getRadius();
 		state.batteryCharge = drivetrain.getHandler().getCurrentValue();
 		state.clutch = rearLeftWheel.getContactState();
 		state.engineLoad = rearRightWheel.getContactState();
 		state.fuelUse = getSpeed();
 		state.isLocked2 = getThrottleState();
 		state.hasRoof = getClutchState();
-		state.hasDoors = isBrakePressed();
+		state.hasDoors = isBraking();
 		state.hasWipers = rearLeftWheel.isJointActive();
 		state.hasLamps = rearLeftWheel.isMotorEnabled();
 		state.isAutomatic = rearRightWheel.isJointActive();
@@ -583,7 +590,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		state.hasHorn = this.isMoving();
 		state.hasLights = frontLeftWheel.isSpinning();
 		state.hasSpoiler = frontRightWheel.isSpinning();
-		state.gearIndex = this.getCurrentGear();
+		state.gearIndex = this.getGear();
 		state.brakeTemp = drivetrain.getCategory().getTemperature();
 		state.sensors = drivetrain.getCategory().getPressure();
 		state.routeIndex = drivetrain.getCategory().getWear();
@@ -592,34 +599,34 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		state.oilTemp = drivetrain.getRank();
 		state.coolantTemp = drivetrain.getThrottleInt();
 		state.exhaustFlow = drivetrain.getThrottleValue();
-		state.spoilerRate = drivetrain.getController().getValue();
-		state.driftRate = drivetrain.getInstance().getValue();
-		state.airDensityRate = drivetrain.getMode().getValue();
+		state.spoilerRate = drivetrain.getController().getPsi();
+		state.driftRate = drivetrain.getInstance().getPsi();
+		state.airDensityRate = drivetrain.getMode().getPsi();
 		state.boostTarget = drivetrain.computeDiffTorque();
 		state.steerRate = drivetrain.getFrontWheelSpeed();
 		state.kersRate = drivetrain.getRearWheelSpeed();
-		state.isSlipping = frontLeftWheel.isSlipping();
-		state.isSlipping2 = frontRightWheel.isSlipping();
-		state.isSkidding = frontLeftWheel.isSkidding() || frontRightWheel.isSkidding();
+		state.isSlipping = frontLeftWheel.isSpinning();
+		state.isSlipping2 = frontRightWheel.isSpinning();
+		state.isLocked = frontLeftWheel.isSkidding() || frontRightWheel.isSkidding();
 		state.isEngineRunning = drivetrain.isEngineRunning();
-		state.mass2 = drivetrain.getMass();
-		state.isPowered = frontLeftWheel.isOnGround() && frontRightWheel.isOnGround();
+		state.odometer = drivetrain.getMass();
+		state.isPowered = frontLeftWheel.isTouchingGround() && frontRightWheel.isTouchingGround();
 		state.fuelLevel2 = drivetrain.getSpring().matches(drivetrain.getCapacity());
-		state.isPainted = frontLeftWheel.hasTraction() && frontRightWheel.hasTraction();
+		state.isPainted = frontLeftWheel.hasContact() && frontRightWheel.hasContact();
 		state.replayStep = getReplayStep();
 		state.isDiffBlocked = drivetrain.isDiffBlocked();
-		state.driveType = drivetrain.getDriveType();
-		state.springState = getWheels().getSpring().getState();
+		state.appearance = drivetrain.getDriveType();
+		state.springState = getWheels().getSpring().getMode();
 		state.suspensionIndex = getSuspension().getIndex();
 		state.flipped = flippedInit;
 		// Mark all stored effects, then unmark those still active and drop the rest
-		for (CarEffectData sensor : state.sensorList.values()) {
+		for (CarEffectData sensor : state.sensors.values()) {
 			sensor.active = true;
 		}
 		for (CarEffectData effect : getEffectsManager().getActiveEffects().values()) {
-			CarEffectData existing = state.sensorList.get(effect.getId());
+			CarEffectData existing = state.sensors.get(effect.getId());
 			if (existing == null) {
-				state.sensorList.put(effect.getId(), effect.copy());
+				state.sensors.put(effect.getId(), effect.copy());
 			} else {
 				existing.copyFrom(effect);
 				existing.active = false;
@@ -627,7 +634,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		}
 		// Removes entries that no live effect matched. An existing entry that was matched survives
 		// because its flag was reset to false.
-		for (Iterator<IntMap.Entry<CarEffectData>> it = state.sensorList.iterator(); it.hasNext();) {
+		for (Iterator<IntMap.Entry<CarEffectData>> it = state.sensors.iterator(); it.hasNext();) {
 			if (it.next().value.active)
 				it.remove();
 		}
@@ -699,23 +706,23 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		if (replay == null) {
 			replayOutput = new InputRecording(getProfile().getId());
 			replayOutput.setCount(getWheels().getRank());
-			replayOutput.setScoreA(getWheels().getController().getValue());
-			replayOutput.setScoreB(getWheels().getInstance().getValue());
-			replayOutput.setScoreC(getWheels().getMode().getValue());
+			replayOutput.setScoreA(getWheels().getController().getPsi());
+			replayOutput.setScoreB(getWheels().getInstance().getPsi());
+			replayOutput.setScoreC(getWheels().getMode().getPsi());
 			// endTime and offset hold the two wheels' tyre settings. applyReplayBrakes later picks
 			// one or the other, so these two must stay paired with getWheelState and getEngine.
-			replayOutput.setStartTime(Math.max(this.getWheelState().getTireSetting(), this.getEngine().getTireSetting()));
-			replayOutput.setEndTime(this.getWheelState().getTireSetting());
-			replayOutput.setOffset(this.getEngine().getTireSetting());
+			replayOutput.setStartTime(Math.max(this.getWheelState().getRadius(), this.getEngine().getRadius()));
+			replayOutput.setEndTime(this.getWheelState().getRadius());
+			replayOutput.setOffset(this.getEngine().getRadius());
 		} else {
 			replayOutput = null;
 		}
 		// Stored scores are applied only when A or B is positive. C is then applied even if it is
 		// zero.
 		if (replay != null && (replay.getScoreA() > 0 || replay.getScoreB() > 0)) {
-			getWheels().getController().setValue(replay.getScoreA());
-			getWheels().getInstance().setValue(replay.getScoreB());
-			getWheels().getMode().setValue(replay.getScoreC());
+			getWheels().getController().setPsi(replay.getScoreA());
+			getWheels().getInstance().setPsi(replay.getScoreB());
+			getWheels().getMode().setPsi(replay.getScoreC());
 		}
 		applyReplayGear();
 		applyReplayBrakes();
@@ -748,7 +755,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		frameCount = 0L;
 	}
 
-	public PhysicsPart getSteering() {
+	public WheelPhysics getSteering() {
 		return steering;
 	}
 
@@ -756,13 +763,13 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	public void onDriveTractionChangeEvent(CarEvent event) {
 		// Needs setup, which is set only by resetWith or resetAt. The distribution is 50 for full
 		// drive, 100 for rear and 0 for front, and each change reapplies the whole config.
-		if (event.getType() == CarProto.Car.EventType.FULL_DRIVE) {
+		if (event.getType() == CarProto.PartMessage.EventType.FULL_DRIVE) {
 			this.setup.wheelbase.setDistribution(50f);
 			this.drivetrain.setConfig(this.setup);
-		} else if (event.getType() == CarProto.Car.EventType.REAR_WHEEL_DRIVE) {
+		} else if (event.getType() == CarProto.PartMessage.EventType.REAR_WHEEL_DRIVE) {
 			this.setup.wheelbase.setDistribution(100f);
 			this.drivetrain.setConfig(this.setup);
-		} else if (event.getType() == CarProto.Car.EventType.FRONT_WHEEL_DRIVE) {
+		} else if (event.getType() == CarProto.PartMessage.EventType.FRONT_WHEEL_DRIVE) {
 			this.setup.wheelbase.setDistribution(0f);
 			this.drivetrain.setConfig(this.setup);
 		}
@@ -878,9 +885,9 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		// Launch hold engages with the brake held in first gear at or below 10 km/h. It is
 		// released only when the brake is off and the score is under 2000. Any other state keeps
 		// the previous value.
-		if (isLaunchControlEnabled() && isBrakePressed() && getCurrentGear() == 1 && this.getSpeedKmh() <= 10) {
+		if (isLaunchControlEnabled() && isBraking() && getGear() == 1 && this.getSpeedKmh() <= 10) {
 			stalled = true;
-		} else if (isLaunchControlEnabled() && !isBrakePressed() && getCurrentGear() == 1 && this.getSpeedKmh() <= 10 && getWheels().getScore() < 2000) {
+		} else if (isLaunchControlEnabled() && !isBraking() && getGear() == 1 && this.getSpeedKmh() <= 10 && getWheels().getScore() < 2000) {
 			stalled = false;
 		}
 		// With launch control off, the hold is always cleared.
@@ -893,12 +900,12 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 			if (getWheels().getGear() >= getWheels().getSpeed()) {
 				getEngine().setPowered(true);
 				getWheelState().setDriven(true);
-				if (isBrakePressed() && !isActive() && getEngine().hasTraction() && getWheelState().hasTraction())
+				if (isBraking() && !isActive() && getEngine().hasContact() && getWheelState().hasContact())
 					getSuspension().setSpeed(-0.3f);
 			} else {
 				getWheelState().setPowered(true);
 				getEngine().setDriven(true);
-				if (isBrakePressed() && !isActive() && getEngine().hasTraction() && getWheelState().hasTraction())
+				if (isBraking() && !isActive() && getEngine().hasContact() && getWheelState().hasContact())
 					getSuspension().setSpeed(0.3f);
 			}
 			this.getSuspension().resetState();

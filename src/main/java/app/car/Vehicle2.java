@@ -5,9 +5,9 @@ import com.badlogic.gdx.utils.Disposable;
 
 import app.vehicle.wheel2.Body2;
 import app.vehicle.wheel2.Drivable;
-import game.racing.client.world.car.parts.Vehicle;
+import app.vehicle.wheel2.CarPart;
 import app.vehicle.wheel2.Wheel;
-import app.vehicle.drivetrain.ShiftMode;
+import app.vehicle.drivetrain.Gearbox.ShiftMode;
 import app.effects2.EffectSpawner;
 
 /**
@@ -53,7 +53,11 @@ public interface Vehicle2 extends Disposable {
      *
      * @return Car part.
      */
-    Vehicle getCarPart();
+    CarPart getCarPart();
+
+    CarPart getBody();
+
+    long getId();
 
     /**
      * Public API.
@@ -97,7 +101,7 @@ public interface Vehicle2 extends Disposable {
      *
      * @return Chassis.
      */
-    Vehicle getChassis();
+    CarPart getChassis();
 
     /**
      * Engine.

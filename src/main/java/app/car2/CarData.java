@@ -4,7 +4,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.core.dirty.DirtyFlag;
 import app.messages.Style;
-import framework.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 /**
  * Car id, power curve and chassis; carId is -1 and both parts are null until loaded.
@@ -16,7 +16,7 @@ public class CarData extends DirtyFlag implements MessageCodec<Style.CarDataProt
 
    public static CarData fromProto(Style.CarDataProto data) {
       CarData car = new CarData();
-      car.load(data);
+      car.readFrom(data);
       return car;
    }
 
@@ -38,7 +38,7 @@ public class CarData extends DirtyFlag implements MessageCodec<Style.CarDataProt
    }
 
    @Override
-   public void load(Style.CarDataProto proto) {
+   public void readFrom(Style.CarDataProto proto) {
       reset();
 
       carId = proto.getCarId();
@@ -61,7 +61,7 @@ public class CarData extends DirtyFlag implements MessageCodec<Style.CarDataProt
    }
 
    @Override
-   public Style.CarDataProto decode(byte[] array) throws InvalidProtocolBufferException {
+   public Style.CarDataProto parseFrom(byte[] array) throws InvalidProtocolBufferException {
       return Style.CarDataProto.parseFrom(array);
    }
 

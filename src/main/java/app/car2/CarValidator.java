@@ -1,8 +1,8 @@
 package app.car2;
 
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.player.Player;
-import framework.error.GameException;
+import app.error.GameException;
 
 public class CarValidator {
    private final Player session;

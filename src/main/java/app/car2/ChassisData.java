@@ -3,7 +3,7 @@ package app.car2;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.messages.Style;
-import framework.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,13 +28,13 @@ public class ChassisData implements MessageCodec<Style.UpgradeListener> {
          return null;
       } else {
          ChassisData chassis = new ChassisData();
-         chassis.load(data);
+         chassis.readFrom(data);
          return chassis;
       }
    }
 
    @Override
-   public void load(Style.UpgradeListener proto) {
+   public void readFrom(Style.UpgradeListener proto) {
       // Old parts are dropped first, so a reload never mixes part sets.
       clearParts();
 
@@ -48,7 +48,7 @@ public class ChassisData implements MessageCodec<Style.UpgradeListener> {
    }
 
    @Override
-   public Style.UpgradeListener decode(byte[] array) throws InvalidProtocolBufferException {
+   public Style.UpgradeListener parseFrom(byte[] array) throws InvalidProtocolBufferException {
       return Style.UpgradeListener.parseFrom(array);
    }
 

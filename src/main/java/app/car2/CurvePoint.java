@@ -3,7 +3,7 @@ package app.car2;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.messages.Style;
-import framework.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 /**
  * One sample of a curve: an rpm and the value measured there.
@@ -21,12 +21,12 @@ public class CurvePoint implements MessageCodec<Style.CurvePointProto> {
     */
    public static CurvePoint fromProto(Style.CurvePointProto data) {
       CurvePoint point = new CurvePoint();
-      point.load(data);
+      point.readFrom(data);
       return point;
    }
 
    @Override
-   public void load(Style.CurvePointProto proto) {
+   public void readFrom(Style.CurvePointProto proto) {
       reset();
 
       rpm = proto.getRpm();
@@ -38,7 +38,7 @@ public class CurvePoint implements MessageCodec<Style.CurvePointProto> {
    }
 
    @Override
-   public Style.CurvePointProto decode(byte[] array) throws InvalidProtocolBufferException {
+   public Style.CurvePointProto parseFrom(byte[] array) throws InvalidProtocolBufferException {
       return Style.CurvePointProto.parseFrom(array);
    }
 

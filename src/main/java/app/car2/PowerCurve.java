@@ -5,7 +5,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.badlogic.gdx.utils.Array;
 
 import app.messages.Style;
-import framework.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 /**
  * Power and torque points plus an optional rpm limit; limitIndex -1 means no limit.
@@ -30,7 +30,7 @@ public class PowerCurve implements MessageCodec<Style.PowerCurveProto> {
 
    public static PowerCurve fromProto(Style.PowerCurveProto data) {
       PowerCurve curve = new PowerCurve();
-      curve.load(data);
+      curve.readFrom(data);
       return curve;
    }
 
@@ -86,7 +86,7 @@ public class PowerCurve implements MessageCodec<Style.PowerCurveProto> {
    }
 
    @Override
-   public Style.PowerCurveProto decode(byte[] array) throws InvalidProtocolBufferException {
+   public Style.PowerCurveProto parseFrom(byte[] array) throws InvalidProtocolBufferException {
       return Style.PowerCurveProto.parseFrom(array);
    }
 
@@ -156,7 +156,7 @@ public class PowerCurve implements MessageCodec<Style.PowerCurveProto> {
    }
 
    @Override
-   public void load(Style.PowerCurveProto proto) {
+   public void readFrom(Style.PowerCurveProto proto) {
       reset();
 
       gearCount = proto.getGearCount();

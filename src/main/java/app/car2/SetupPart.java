@@ -3,7 +3,7 @@ package app.car2;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.messages.Style;
-import framework.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 /**
  * One adjustable setup value with its range and step, taken straight from the proto without
@@ -21,12 +21,12 @@ public class SetupPart implements MessageCodec<Style.SetupPartProto> {
 
    public static SetupPart fromProto(Style.SetupPartProto data) {
       SetupPart part = new SetupPart();
-      part.load(data);
+      part.readFrom(data);
       return part;
    }
 
    @Override
-   public void load(Style.SetupPartProto proto) {
+   public void readFrom(Style.SetupPartProto proto) {
       reset();
 
       id = proto.getId();
@@ -41,7 +41,7 @@ public class SetupPart implements MessageCodec<Style.SetupPartProto> {
    }
 
    @Override
-   public Style.SetupPartProto decode(byte[] array) throws InvalidProtocolBufferException {
+   public Style.SetupPartProto parseFrom(byte[] array) throws InvalidProtocolBufferException {
       return Style.SetupPartProto.parseFrom(array);
    }
 

@@ -3,7 +3,7 @@ package app.champ;
 import app.codec.MessageCodec;
 import app.core.dirty.DirtyFlag;
 import app.messages.CommentRules.ChampProto;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 @SuppressWarnings("WeakerAccess")
 public class Champ extends DirtyFlag implements Comparable<Champ>, MessageCodec<ChampProto> {
@@ -75,7 +75,7 @@ public class Champ extends DirtyFlag implements Comparable<Champ>, MessageCodec<
     }
 
     @Override
-    public ChampProto parseFrom(byte[] data) throws b0 {
+    public ChampProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return ChampProto.parseFrom(data);
     }
 

@@ -4,7 +4,7 @@ import app.codec.MessageCodec;
 import app.core.dirty.DirtyFlag;
 import app.messages.CommentRules.ChampProto;
 import app.messages.CommentRules.CollectionProto;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.badlogic.gdx.utils.Array;
 
 import java.util.Map;
@@ -76,7 +76,7 @@ public class ChampCollection extends DirtyFlag implements MessageCodec<Collectio
     }
 
     @Override
-    public CollectionProto parseFrom(byte[] data) throws b0 {
+    public CollectionProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return CollectionProto.parseFrom(data);
     }
 

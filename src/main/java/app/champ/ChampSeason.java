@@ -4,7 +4,7 @@ import app.codec.MessageCodec;
 import app.messages.CommentRules.SeasonProto;
 import app.schedule.ResetSchedule;
 import app.time.Clock;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 @SuppressWarnings({"WeakerAccess", "FieldCanBeLocal", "unused"})
 public class ChampSeason implements Comparable<ChampSeason>, MessageCodec<SeasonProto> {
@@ -76,7 +76,7 @@ public class ChampSeason implements Comparable<ChampSeason>, MessageCodec<Season
     }
 
     @Override
-    public SeasonProto parseFrom(byte[] data) throws b0 {
+    public SeasonProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return SeasonProto.parseFrom(data);
     }
 

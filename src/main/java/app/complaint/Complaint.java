@@ -1,7 +1,7 @@
 package app.complaint;
 
-import c.c.c.b0;
-import c.c.c.g_2;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
 
 import app.messages.ComplaintProtos.ComplaintMessage;
 import app.messages.ComplaintProtos.ComplaintReason;
@@ -31,7 +31,7 @@ public class Complaint implements MessageCodec<ComplaintMessage> {
         // Payload and message are optional. When the message lacks them, readFrom keeps the
         // current field values, since nothing clears them first.
         if (message.hasPayload()) {
-            this.payload = message.getPayload().s();
+            this.payload = message.getPayload().toByteArray();
         }
 
         if (message.hasMessage()) {
@@ -40,7 +40,7 @@ public class Complaint implements MessageCodec<ComplaintMessage> {
     }
 
     @Override
-    public ComplaintMessage parseFrom(byte[] bytes) throws b0 {
+    public ComplaintMessage parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return ComplaintMessage.parseFrom(bytes);
     }
 
@@ -84,14 +84,14 @@ public class Complaint implements MessageCodec<ComplaintMessage> {
         // A null payload or message leaves that field unset, so a reader sees hasPayload() or
         // hasMessage() as false.
         if (payload != null) {
-            builder.setPayload(g_2.f(payload));
+            builder.setPayload(ByteString.copyFrom(payload));
         }
 
         if (message != null) {
             builder.setMessage(message);
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Array;
 
 import app.ColorPalette;
 import app.GameAssets;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.button.BaseButton;
 import app.ui.style.ColorStateStyle;
 import app.ui.widgets2.AutoSizeLabel;

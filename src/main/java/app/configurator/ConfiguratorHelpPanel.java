@@ -13,7 +13,7 @@ import app.GameAssets;
 import app.clan.rules.RulesItem;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 /**
  * Full-screen help overlay that starts hidden and fully transparent. It fades in over the actor it

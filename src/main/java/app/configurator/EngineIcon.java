@@ -7,7 +7,7 @@ import app.ColorPalette;
 import app.GameAssets;
 import app.ui.widgets2.ClearableWidgetGroup;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.car.tuning.CarEngine;
 
 /**

@@ -20,7 +20,7 @@ import app.ui.widgets2.ClearableWidgetGroup;
 import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import game.car.parts.TunablePart;
 import game.car.parts.TuningSlot;
 import game.car.parts.UpgradeTier;

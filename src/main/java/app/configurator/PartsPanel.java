@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.Array;
 import app.GameApp;
 import app.GameAssets;
 import app.messages.CatalogTables;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarEngine;
 import app.core.game.screen.CardWidget;
 import app.reward.flag.FlagType;

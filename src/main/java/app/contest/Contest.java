@@ -1,10 +1,10 @@
 package app.contest;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.core.base.codec.MessageCodec;
-import app.core.base.errors.GameException;
-import app.car.tuning.Car;
+import app.codec.MessageCodec;
+import app.error.GameException;
+import app.game.logic.car.Car;
 import app.player.UserInfo;
 import game.race2.RaceResult;
 import game.race2.RaceType;
@@ -62,7 +62,7 @@ public class Contest implements MessageCodec<Body.ContestMessage> {
 		Body.ContestMessage message = null;
 		try {
 			message = Body.ContestMessage.parseFrom(bytes);
-		} catch (b0 e) {
+		} catch (InvalidProtocolBufferException e) {
 			return null;
 		}
 		return Contest.fromProto(message);		
@@ -81,7 +81,7 @@ public class Contest implements MessageCodec<Body.ContestMessage> {
 		// message.
 		result.score = new Car(0L, 0);
 		result.timing = new UserInfo(-1L);
-		result.readProto(proto);
+		result.readFrom(proto);
 		return result;
 	}
 
@@ -163,7 +163,7 @@ public class Contest implements MessageCodec<Body.ContestMessage> {
 	}
 
 	@Override
-	public void readProto(Body.ContestMessage proto) {
+	public void readFrom(Body.ContestMessage proto) {
 		if (null == proto) {
 			throw new IllegalArgumentException("proto is null");
 		}
@@ -188,7 +188,7 @@ public class Contest implements MessageCodec<Body.ContestMessage> {
 	}
 	
 	@Override
-	public Body.ContestMessage parse(byte[] bytes) throws b0 {
+	public Body.ContestMessage parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
 		return Body.ContestMessage.parseFrom(bytes);
 	}
 

@@ -1,11 +1,11 @@
 package app.contest;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.utils.Array;
 
-import app.core.base.codec.MessageCodec;
-import app.core.base.errors.GameException;
+import app.codec.MessageCodec;
+import app.error.GameException;
 import app.game.net.proto.messages.Body;
 
 import java.util.Iterator;
@@ -25,9 +25,9 @@ public class ContestGroup implements MessageCodec<Body.Duration> {
 	}
 	
 	/**
-	 * Null bytes or a b0 during parsing give an empty group instead of an exception.
+	 * Null bytes or an InvalidProtocolBufferException during parsing give an empty group instead of an exception.
 	 */
-	public static ContestGroup fromBytes(byte[] bytes) throws b0, GameException {
+	public static ContestGroup fromBytes(byte[] bytes) throws InvalidProtocolBufferException, GameException {
 		if (null == bytes) {
 			return ContestGroup.empty();
 		}
@@ -36,8 +36,8 @@ public class ContestGroup implements MessageCodec<Body.Duration> {
 		ContestGroup result = ContestGroup.empty();
 		try {
 			message = Body.Duration.parseFrom(bytes);
-			result.readProto(message);
-		} catch (b0 e) {			
+			result.readFrom(message);
+		} catch (InvalidProtocolBufferException e) {			
 			e.printStackTrace();
 			return ContestGroup.empty();			
 		}
@@ -49,7 +49,7 @@ public class ContestGroup implements MessageCodec<Body.Duration> {
 	}
 	
 	@Override
-	public void readProto(Body.Duration proto) {
+	public void readFrom(Body.Duration proto) {
 		if (null == proto) {
 			throw new IllegalArgumentException("proto is null");
 		}
@@ -101,7 +101,7 @@ public class ContestGroup implements MessageCodec<Body.Duration> {
 	}	
 	
 	@Override
-	public Body.Duration parse(byte[] bytes) throws b0 {
+	public Body.Duration parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
 		Body.Duration duration = Body.Duration.parseFrom(bytes);
 		return duration;
 	}	
@@ -123,7 +123,7 @@ public class ContestGroup implements MessageCodec<Body.Duration> {
 		while (iter.hasNext()) {
 			Contest c = iter.next();
 			if (c.getId() == contest.getId()) {
-				c.readProto(contest.toProto());
+				c.readFrom(contest.toProto());
 			}
 		}
 	}

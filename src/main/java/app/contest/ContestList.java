@@ -1,11 +1,11 @@
 package app.contest;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.utils.Array;
 
-import app.core.base.codec.MessageCodec;
-import app.core.base.errors.GameException;
+import app.codec.MessageCodec;
+import app.error.GameException;
 import app.game.net.proto.messages.Body;
 
 import java.util.Iterator;
@@ -36,7 +36,7 @@ public class ContestList implements MessageCodec<Body.ContestListMessage> {
 	}		
 
 	@Override
-	public void readProto(Body.ContestListMessage proto) {
+	public void readFrom(Body.ContestListMessage proto) {
 		if (null == proto) {
 			throw new IllegalArgumentException("proto is null");
 		}
@@ -52,7 +52,7 @@ public class ContestList implements MessageCodec<Body.ContestListMessage> {
 	}
 	
 	/**
-	 * Returns null for null bytes, or when parsing throws b0.
+	 * Returns null for null bytes, or when parsing throws InvalidProtocolBufferException.
 	 */
 	public static ContestList fromBytes(byte[] bytes) throws GameException {
 		if (null == bytes) {
@@ -62,7 +62,7 @@ public class ContestList implements MessageCodec<Body.ContestListMessage> {
 		Body.ContestListMessage message = null;
 		try {
 			message = Body.ContestListMessage.parseFrom(bytes);
-		} catch (b0 e) {
+		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
 			return null;
 		}
@@ -75,7 +75,7 @@ public class ContestList implements MessageCodec<Body.ContestListMessage> {
 		}
 
 		ContestList result = new ContestList();
-		result.readProto(proto);
+		result.readFrom(proto);
 		return result;
 	}
 
@@ -84,7 +84,7 @@ public class ContestList implements MessageCodec<Body.ContestListMessage> {
 	}
 
 	@Override
-	public Body.ContestListMessage parse(byte[] bytes) throws b0 {
+	public Body.ContestListMessage parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
 		Body.ContestListMessage b = Body.ContestListMessage.parseFrom(bytes);
 		return b;
 	}	

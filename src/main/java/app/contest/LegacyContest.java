@@ -1,8 +1,8 @@
 package app.contest;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.player.UserInfo;
 import game.race2.RaceType;
 import app.game.net.proto.messages.Body;
@@ -23,7 +23,7 @@ public class LegacyContest extends Contest {
 		LegacyContest result = new LegacyContest(type);
 		result.setScore(new Car(0L, 0));
 		result.setTiming(new UserInfo(-1L));
-		result.readProto(proto);
+		result.readFrom(proto);
 		return result;
 	}
 	
@@ -35,7 +35,7 @@ public class LegacyContest extends Contest {
 		Body.ContestMessage message = null;
 		try {
 			message = Body.ContestMessage.parseFrom(bytes);
-		} catch (b0 e) {
+		} catch (InvalidProtocolBufferException e) {
 			return null;
 		}
 		return LegacyContest.fromProtoLegacy(message);		

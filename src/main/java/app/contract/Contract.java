@@ -10,7 +10,7 @@ import app.registry.CounterIndex;
 import app.registry.SensorIndex;
 import app.tasks.ChallengeState;
 import app.time.Clock;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -309,7 +309,7 @@ public class Contract extends DirtyFlag implements MessageCodec<Stripe.Reference
     }
 
     @Override
-    public void load(Stripe.Reference myClass) {
+    public void readFrom(Stripe.Reference myClass) {
         // Cleared first so reloading replaces the lists instead of appending.
         this.clearLists();
 
@@ -350,7 +350,7 @@ public class Contract extends DirtyFlag implements MessageCodec<Stripe.Reference
     }
 
     @Override
-    public Stripe.Reference parse(byte[] bytes) throws b0 {
+    public Stripe.Reference parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return Stripe.Reference.parseFrom(bytes);
     }
 

@@ -9,7 +9,7 @@ import app.player.Player;
 import app.registry.SensorIndex;
 import app.tasks.TaskItem;
 import app.util.CurrencyNames;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
  * An objective loaded from a message. Its descriptor is resolved lazily from typeId through
@@ -42,7 +42,7 @@ public class ContractObjective implements MessageCodec<Stripe.ObjectiveProto> {
             // replace swaps every occurrence of that token. Any failure while formatting leaves
             // the text unchanged.
             try {
-                return form.replace(token, new CurrencyNames.PluralFormatter(resolved).format(number));
+                return form.replace(token, new core.text.plural.PluralFormatter(resolved).format(number));
             }
             catch(Throwable ignored) { break; }
         }
@@ -62,7 +62,7 @@ public class ContractObjective implements MessageCodec<Stripe.ObjectiveProto> {
     }
 
     @Override
-    public Stripe.ObjectiveProto parse(byte[] bytes) throws b0 {
+    public Stripe.ObjectiveProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return Stripe.ObjectiveProto.parseFrom(bytes);
     }
 
@@ -77,7 +77,7 @@ public class ContractObjective implements MessageCodec<Stripe.ObjectiveProto> {
     }
 
     @Override
-    public void load(Stripe.ObjectiveProto myClass) {
+    public void readFrom(Stripe.ObjectiveProto myClass) {
         this.reset();
         this.typeId = myClass.getTypeId();
         this.progress = myClass.getProgress();

@@ -4,7 +4,7 @@ import app.chat.counter.Wallet;
 import app.codec.MessageCodec;
 import app.inventory.ItemKey;
 import app.messages.Stripe;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
  * One reward entry with a wallet amount, an optional item, a count and claimable/consumed flags.
@@ -23,7 +23,7 @@ public class ContractReward implements MessageCodec<Stripe.RewardProto> {
     }
 
     @Override
-    public void load(Stripe.RewardProto myClass) {
+    public void readFrom(Stripe.RewardProto myClass) {
         this.clearState();
         itemId = myClass.getItemId();
         amount = Wallet.fromProto(myClass.getAmount());
@@ -35,7 +35,7 @@ public class ContractReward implements MessageCodec<Stripe.RewardProto> {
     }
 
     @Override
-    public Stripe.RewardProto parse(byte[] bytes) throws b0 {
+    public Stripe.RewardProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return Stripe.RewardProto.parseFrom(bytes);
     }
 

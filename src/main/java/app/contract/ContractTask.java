@@ -4,7 +4,7 @@ import app.codec.MessageCodec;
 import app.kart.Color2;
 import app.messages.Stripe;
 import app.player.Player;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class ContractTask implements MessageCodec<Stripe.TaskProto> {
     }
 
     @Override
-    public void load(Stripe.TaskProto myClass) {
+    public void readFrom(Stripe.TaskProto myClass) {
         // Cleared before adding, so reloading does not duplicate rewards.
         this.clearRewards();
         level = myClass.getLevel();
@@ -45,7 +45,7 @@ public class ContractTask implements MessageCodec<Stripe.TaskProto> {
     }
 
     @Override
-    public Stripe.TaskProto parse(byte[] bytes) throws b0 {
+    public Stripe.TaskProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return Stripe.TaskProto.parseFrom(bytes);
     }
 

@@ -66,7 +66,7 @@ import app.registry.EngineCache;
 import app.registry.StageCache;
 import app.registry.ItemCache3;
 import app.registry.StockMarketCache;
-import c.c.c.n0;
+import com.google.protobuf.MessageLite;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -181,7 +181,7 @@ public class ConverterRegistry {
      * get returns null and apply throws NullPointerException. Whatever the save method returns is
      * passed through unchanged.
      */
-    public n0 convert(DatabaseType databaseType) {
+    public MessageLite convert(DatabaseType databaseType) {
         return converters.get(databaseType).apply();
     }
 
@@ -190,6 +190,6 @@ public class ConverterRegistry {
      * references. Their return types must be compatible with apply.
      */
     private interface Converter {
-        n0 apply();
+        MessageLite apply();
     }
 }

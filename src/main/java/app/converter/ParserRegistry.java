@@ -1,7 +1,7 @@
 package app.converter;
 
-import c.c.c.b0;
-import c.c.c.y;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.GeneratedMessageV3;
 
 import app.messages.MessageTypes;
 import app.messages.MessageTypes.DatabaseType;
@@ -51,8 +51,8 @@ public class ParserRegistry {
         parsers.put(DatabaseType.EXHAUST_DATABASE, MessageTypes.Band::parseFrom);
         parsers.put(DatabaseType.TIMING_GEAR_DATABASE, MessageTypes.Bundle2::parseFrom);
         parsers.put(DatabaseType.CAMSHAFT_DATABASE, MessageTypes.Batch2::parseFrom);
-        parsers.put(DatabaseType.ECU_DATABASE, MessageTypes.EcuDatabase::parseFrom);
-        parsers.put(DatabaseType.OIL_COOLER_DATABASE, MessageTypes.OilCoolerDatabase::parseFrom);
+        parsers.put(DatabaseType.ECU_DATABASE, MessageTypes.EcuList::parseFrom);
+        parsers.put(DatabaseType.OIL_COOLER_DATABASE, MessageTypes.RepeatedItemsS::parseFrom);
         parsers.put(DatabaseType.OIL_INJECTORS_DATABASE, MessageTypes.Details::parseFrom);
         parsers.put(DatabaseType.RADIATOR_DATABASE, MessageTypes.EntryList5::parseFrom);
         parsers.put(DatabaseType.PNEUMO_SHIFTER_DATABASE, MessageTypes.Format::parseFrom);
@@ -66,7 +66,7 @@ public class ParserRegistry {
         parsers.put(DatabaseType.ITEM_SET_DATABASE, MessageTypes.Filter2::parseFrom);
         parsers.put(DatabaseType.LOOT_BOX_LOOT_LIST_DATABASE, MessageTypes.ItemList5::parseFrom);
         parsers.put(DatabaseType.LOOT_BOX_DATABASE, MessageTypes.RecordList3::parseFrom);
-        parsers.put(DatabaseType.COUPON_DATABASE, MessageTypes.CouponDatabase::parseFrom);
+        parsers.put(DatabaseType.COUPON_DATABASE, MessageTypes.MessageM::parseFrom);
         parsers.put(DatabaseType.TICKET_DATABASE, MessageTypes.ItemList3::parseFrom);
         parsers.put(DatabaseType.CRAFT_SCHEME_DATABASE, MessageTypes.ItemList8::parseFrom);
         parsers.put(DatabaseType.CRAFT_GROUP_DATABASE, MessageTypes.Batch3::parseFrom);
@@ -120,7 +120,7 @@ public class ParserRegistry {
      * Exceptions from parseFrom pass through unchanged to the caller. A null type finds no entry
      * and throws NullPointerException before any parsing.
      */
-    public y parse(DatabaseType databaseType, byte[] data) throws b0 {
+    public GeneratedMessageV3 parse(DatabaseType databaseType, byte[] data) throws InvalidProtocolBufferException {
         return parsers.get(databaseType).parse(data);
     }
 
@@ -129,6 +129,6 @@ public class ParserRegistry {
      * so they can be used as method references.
      */
     private interface Parser {
-        y parse(byte[] data) throws b0;
+        GeneratedMessageV3 parse(byte[] data) throws InvalidProtocolBufferException;
     }
 }

@@ -21,7 +21,7 @@ import ui.inventory.filter.InventoryFilter;
 import craft.panel.ItemActorFactory;
 import app.ui.selector.SelectorWidget;
 import app.ui.widgets2.AutoSizeLabel;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.inventory.BaseItem;
 import net.engio.mbassy.listener.Handler;
 

@@ -13,7 +13,7 @@ import craft.panel.FilterBar;
 import craft.panel.FilterTabs;
 import craft.panel.RecipeList;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.car.tuning.CarClass;
 import game.car.parts.PartFilter;
 

@@ -2,7 +2,7 @@ package app.currency;
 
 import app.codec.MessageCodec;
 import app.messages.Footer.Entry;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
  * Валюта
@@ -49,7 +49,7 @@ public class Currency implements MessageCodec<Entry> {
 	 * empty.
 	 */
 	@Override
-	public void loadFrom(Entry e) {
+	public void readFrom(Entry e) {
 
 		currencyId = e.getCurrencyId();
 		code = e.getCode();
@@ -114,7 +114,7 @@ public class Currency implements MessageCodec<Entry> {
 	}
 
 	@Override
-	public Entry parseFrom(byte[] bytes) throws b0 {
+	public Entry parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
 		return Entry.parseFrom(bytes);
 	}
 
@@ -129,7 +129,7 @@ public class Currency implements MessageCodec<Entry> {
 		b.setReserved( reserved ? 1 : 0 );
 		b.setActive( active ? 1 : 0 );
 		b.setCommission(commission);
-		return b.a();
+		return b.build();
 		
 	}
 	

@@ -3,7 +3,7 @@ package app.currency;
 import app.codec.MessageCodec;
 import app.messages.Footer.Entry;
 import app.messages.Footer.Page;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -29,12 +29,12 @@ public class CurrencyList implements MessageCodec<Page> {
 	 * lower it.
 	 */
 	@Override
-	public void loadFrom(Page p) {
+	public void readFrom(Page p) {
 
 		for (Entry item : p.getEntries()) {
 			
 			Currency c = new Currency();
-			c.loadFrom(item);
+			c.readFrom(item);
 			currencies.put(c.getPosition(), c);
 			
 			if(c.getPosition() > maxId) {
@@ -63,7 +63,7 @@ public class CurrencyList implements MessageCodec<Page> {
 	}
 
 	@Override
-	public Page parseFrom(byte[] bytes) throws b0 {
+	public Page parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
 		return Page.parseFrom(bytes);
 	}
 
@@ -77,7 +77,7 @@ public class CurrencyList implements MessageCodec<Page> {
 			b.addEntries(c.toProto());
 		}
 		
-		return b.a();
+		return b.build();
 	}
 
 }

@@ -5,7 +5,7 @@ import app.core.dirty.DirtyFlag;
 import app.messages.Footer.Progress;
 import app.player.Player;
 import app.registry.RootCache;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
  * Прогресс пользователя
@@ -35,13 +35,13 @@ public class PlayerProgress extends DirtyFlag implements MessageCodec<Progress> 
 
 	
 	@Override
-	public Progress parseFrom(byte[] bytes) throws b0 {
+	public Progress parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
 		return Progress.parseFrom(bytes);
 	}
 
 	
 	@Override
-	public void loadFrom(Progress p) {
+	public void readFrom(Progress p) {
 		this.level = p.getLevel();
 		this.progress = p.getProgress();
 		// Loaded values match their source, so loading alone leaves the object not dirty.

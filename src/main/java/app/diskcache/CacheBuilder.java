@@ -22,11 +22,11 @@ public class CacheBuilder {
 
 	public SafeCache build() {
 		// Setters accept any value; values are checked only here, once per build.
-		c.c.b.a.d_2.i(name, "config.name cannot be null");
-		c.c.b.a.d_2.e(! name.isEmpty(), "config.name cannot be empty");
-		c.c.b.a.d_2.e(ttlMillis > 0, "ttl must be > 0");
-		c.c.b.a.d_2.e(saveTimeMillis > 0, "saveTime must be > 0");
-		c.c.b.a.d_2.e(maxSize > 0, "maxSize must be > 0");
+		com.google.common.base.Preconditions.checkNotNull(name, "config.name cannot be null");
+		com.google.common.base.Preconditions.checkArgument(! name.isEmpty(), "config.name cannot be empty");
+		com.google.common.base.Preconditions.checkArgument(ttlMillis > 0, "ttl must be > 0");
+		com.google.common.base.Preconditions.checkArgument(saveTimeMillis > 0, "saveTime must be > 0");
+		com.google.common.base.Preconditions.checkArgument(maxSize > 0, "maxSize must be > 0");
 		return new SafeCache(name,
 		                     ttlMillis,
 		                     saveTimeMillis,

@@ -1,26 +1,26 @@
 package app.diskcache;
 
-import c.a.a.d_2;
-import c.a.a.i_2;
-import c.a.a.l.a;
-import c.a.a.l.b_2;
+import com.esotericsoftware.kryo.Kryo;
+import com.esotericsoftware.kryo.Serializer;
+import com.esotericsoftware.kryo.io.Input;
+import com.esotericsoftware.kryo.io.Output;
 
-public class CacheEntrySerializer extends i_2<CacheEntry> {
+public class CacheEntrySerializer extends Serializer<CacheEntry> {
 
 	@Override
-	public CacheEntry b(d_2 kryo, a input, Class<CacheEntry> type) {
+	public CacheEntry read(Kryo kryo, Input input, Class<CacheEntry> type) {
 		CacheEntry entry = new CacheEntry();
-		entry.key = input.F();
-		entry.fileName = input.F();
-		entry.timestamp = input.x();
+		entry.key = input.readString();
+		entry.fileName = input.readString();
+		entry.timestamp = input.readLong();
 		return entry;
 	}
 
 	@Override
-	public void f(d_2 kryo, b_2 output, CacheEntry entry) {
+	public void write(Kryo kryo, Output output, CacheEntry entry) {
 		// Field order must match the read order above: key, fileName, timestamp.
-		output.D(entry.key);
-		output.D(entry.fileName);
-		output.v(entry.timestamp);
+		output.writeString(entry.key);
+		output.writeString(entry.fileName);
+		output.writeLong(entry.timestamp);
 	}
 }

@@ -40,10 +40,10 @@ public class EntryIndex {
 	}
 
 	public void put(CacheEntry value) {
-		c.c.b.a.d_2.i(value, "value cannot be null");
-		c.c.b.a.d_2.i(value.key, "value.key cannot be null");
-		c.c.b.a.d_2.i(value.fileName, "value.name cannot be null");
-		c.c.b.a.d_2.e(value.timestamp > 0, "value.timestamp must be > 0");
+		com.google.common.base.Preconditions.checkNotNull(value, "value cannot be null");
+		com.google.common.base.Preconditions.checkNotNull(value.key, "value.key cannot be null");
+		com.google.common.base.Preconditions.checkNotNull(value.fileName, "value.name cannot be null");
+		com.google.common.base.Preconditions.checkArgument(value.timestamp > 0, "value.timestamp must be > 0");
 
 		// Replaces any earlier entry with the same key.
 		entries.put(value.key, value);

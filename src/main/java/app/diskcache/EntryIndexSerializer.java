@@ -1,21 +1,21 @@
 package app.diskcache;
 
-import c.a.a.d_2;
-import c.a.a.i_2;
-import c.a.a.l.a;
-import c.a.a.l.b_2;
+import com.esotericsoftware.kryo.Kryo;
+import com.esotericsoftware.kryo.Serializer;
+import com.esotericsoftware.kryo.io.Input;
+import com.esotericsoftware.kryo.io.Output;
 
-public class EntryIndexSerializer extends i_2<EntryIndex> {
+public class EntryIndexSerializer extends Serializer<EntryIndex> {
 
 	@Override
-	public EntryIndex b(d_2 kryo,
-	                         a input,
+	public EntryIndex read(Kryo kryo,
+	                         Input input,
 	                         Class<EntryIndex> type) {
 		EntryIndex index = new EntryIndex();
 		// The count comes first, then that many entries.
-		int count = input.r();
+		int count = input.readInt();
 		for (int i = 0; i < count; i++) {
-			CacheEntry entry = kryo.u(input, CacheEntry.class);
+			CacheEntry entry = kryo.readObject(input, CacheEntry.class);
 			// Going through put validates each entry, and a repeated key keeps the last one.
 			index.put(entry);
 		}
@@ -23,12 +23,12 @@ public class EntryIndexSerializer extends i_2<EntryIndex> {
 	}
 
 	@Override
-	public void f(d_2 kryo,
-	                   b_2 output,
+	public void write(Kryo kryo,
+	                   Output output,
 	                   EntryIndex index) {
-		output.r(index.size());
+		output.writeInt(index.size());
 		for (CacheEntry entry : index.values()) {
-			kryo.D(output, entry);
+			kryo.writeObject(output, entry);
 		}
 	}
 }

@@ -2,9 +2,9 @@ package app.diskcache;
 
 import app.util.FileNames;
 import app.util2.Logger2;
-import c.a.a.d_2;
-import c.a.a.l.a;
-import c.a.a.l.b_2;
+import com.esotericsoftware.kryo.Kryo;
+import com.esotericsoftware.kryo.io.Input;
+import com.esotericsoftware.kryo.io.Output;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Disposable;
@@ -26,7 +26,7 @@ class FileCache implements Disposable {
 	private long saveIntervalMillis;
 	private int maxSize;
 
-	private d_2 serializer;
+	private Kryo serializer;
 
 	private boolean initialized;
 	private boolean dirty;
@@ -40,7 +40,7 @@ class FileCache implements Disposable {
 	 * This operation is considered cheap and does not aggressively write/read
 	 * files from disk.
 	 * <p>
-	 * It instantiates a new {@link d_2} and configures some custom
+	 * It instantiates a new {@link Kryo} and configures some custom
 	 * serializers. It configures the {@link FileHandle}s and sets local state.
 	 * A simple rule of thumb is that the kryo serializer and files will be read
 	 * as lazily as possible.
@@ -65,9 +65,9 @@ class FileCache implements Disposable {
 		this.saveIntervalMillis = saveTime;
 		this.maxSize = maxSize;
 		this.initialized = false;
-		this.serializer = new d_2();
-		this.serializer.z(EntryIndex.class, new EntryIndexSerializer());
-		this.serializer.z(CacheEntry.class, new CacheEntrySerializer());
+		this.serializer = new Kryo();
+		this.serializer.register(EntryIndex.class, new EntryIndexSerializer());
+		this.serializer.register(CacheEntry.class, new CacheEntrySerializer());
 		this.cacheDir = Gdx.files.local("data_cache_v2").child(this.name);
 		this.mapFile = cacheDir.child("map.kryobin");
 		this.dirty = false;
@@ -103,8 +103,8 @@ class FileCache implements Disposable {
 		}
 		if (mapFile.exists()) {
 			try {
-				try (a input = new a(mapFile.read(16384))) {
-					this.index = this.serializer.u(input, EntryIndex.class);
+				try (Input input = new Input(mapFile.read(16384))) {
+					this.index = this.serializer.readObject(input, EntryIndex.class);
 					this.oldestEntry = this.index.oldest();
 					this.lastSaveTime = System.currentTimeMillis();
 					this.dirty = false;
@@ -142,9 +142,9 @@ class FileCache implements Disposable {
 			Logger2.trace(TAG, "saveMap");
 		}
 
-		try (b_2 output =
-			     new b_2(this.mapFile.write(false, 16384))) {
-			this.serializer.D(output, this.index);
+		try (Output output =
+			     new Output(this.mapFile.write(false, 16384))) {
+			this.serializer.writeObject(output, this.index);
 		} catch (Exception writeError) {
 			// problem with write, start from scratch
 			this.index.clear();
@@ -231,8 +231,8 @@ class FileCache implements Disposable {
 	}
 
 	public void write(String key, byte[] data) {
-		c.c.b.a.d_2.h(key);
-		c.c.b.a.d_2.h(data);
+		com.google.common.base.Preconditions.checkNotNull(key);
+		com.google.common.base.Preconditions.checkNotNull(data);
 		checkState();
 		ensureLoaded();
 		// Removing first deletes the old file and keeps a replaced key out of the size count.

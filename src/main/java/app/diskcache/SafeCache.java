@@ -54,8 +54,8 @@ public class SafeCache implements Disposable {
 
 	public void write(String key, byte[] value) {
 		// Anything thrown on these two lines reaches the caller without passing the handler.
-		c.c.b.a.d_2.h(key);
-		c.c.b.a.d_2.h(value);
+		com.google.common.base.Preconditions.checkNotNull(key);
+		com.google.common.base.Preconditions.checkNotNull(value);
 		try {
 			delegate.write(key, value);
 		} catch (Exception e) {

@@ -1,12 +1,12 @@
 package app.effects2;
 
 import app.messages.CarProto.Effect;
-import app.messages.CarProto.Effect.EffectDataBuilder;
+import app.messages.CarProto.Effect.Builder;
 import app.messages.CarProto.Effect.EffectType;
 import app.messages.CarProto.Effect.Placement;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.badlogic.gdx.math.Vector2;
-import common.proto.MessageCodec;
+import app.codec.MessageCodec;
 
 /**
  * A mutable effect record that converts to and from the Effect proto. Ids come from a counter
@@ -40,7 +40,7 @@ public class CarEffectData implements MessageCodec<Effect>, ObjectInfo {
 
   public static CarEffectData of(final Effect proto) {
     final CarEffectData effect = new CarEffectData();
-    effect.load(proto);
+    effect.readFrom(proto);
     return effect;
   }
 
@@ -80,7 +80,7 @@ public class CarEffectData implements MessageCodec<Effect>, ObjectInfo {
   }
 
   @Override
-  public void load(final Effect proto) {
+  public void readFrom(final Effect proto) {
     type       = proto.getType();
     rotation   = proto.getRotation();
     density    = proto.getDensity();
@@ -93,7 +93,7 @@ public class CarEffectData implements MessageCodec<Effect>, ObjectInfo {
     priority   = proto.getPriority();
     spawnLayer = proto.getSpawnLayer();
     speed      = proto.getSpeed();
-    mirrored   = proto.isMirrored();
+    mirrored   = proto.getMirrored();
     // Without an id in the proto, the counter id assigned at construction is kept.
     if (proto.hasId()) {
       this.id = proto.getId();
@@ -141,7 +141,7 @@ public class CarEffectData implements MessageCodec<Effect>, ObjectInfo {
   }
 
   @Override
-  public Effect parseFrom(byte[] bytes) throws b0 {
+  public Effect parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
     return Effect.parseFrom(bytes);
   }
 

@@ -2,7 +2,7 @@ package app.effects2;
 
 import com.badlogic.gdx.physics.box2d.World;
 
-import app.messages.CarProto.CarEffect.EffectType;
+import app.messages.CarProto.Effect.EffectType;
 
 public interface Effect {
     /**

@@ -2,8 +2,8 @@ package app.effects2;
 
 import com.badlogic.gdx.math.Vector2;
 
-import app.messages.CarProto.CarEffect.EffectType;
-import app.messages.CarProto.CarEffect.Placement;
+import app.messages.CarProto.Effect.EffectType;
+import app.messages.CarProto.Effect.Placement;
 
 /**
  * A read-only view of one effect's state. activate returns an ObjectInfo.

@@ -36,7 +36,7 @@ public class TreadEffectController {
       if (treading) {
         treading = false;
         wheel.getEventBus().post((new CarEvent(
-              PartMessage.Effect.TRACE_TREAD_END,
+              PartMessage.EventType.TRACE_TREAD_END,
               parent.getTimestamp(),
               parent.getWheelState().equals(wheel))
         )).asynchronously();
@@ -97,7 +97,7 @@ public class TreadEffectController {
       if (!treading) {
         treading = true;
         wheel.getEventBus().post((new CarEvent(
-              PartMessage.Effect.TRACE_TREAD_START,
+              PartMessage.EventType.TRACE_TREAD_START,
               parent.getTimestamp(),
               parent.getWheelState().equals(wheel))
         )).asynchronously();
@@ -106,7 +106,7 @@ public class TreadEffectController {
       if (treading) {
         treading = false;
         wheel.getEventBus().post((new CarEvent(
-              PartMessage.Effect.TRACE_TREAD_END,
+              PartMessage.EventType.TRACE_TREAD_END,
               parent.getTimestamp(),
               parent.getWheelState().equals(wheel))
         )).asynchronously();

@@ -3,9 +3,10 @@ package app.effects3;
 import com.badlogic.gdx.utils.DelayedRemovalArray;
 import com.badlogic.gdx.utils.Disposable;
 
+import app.effects.EffectOwner;
 import app.settings.SceneLayers;
 
-public abstract class EffectManager implements Disposable, SceneLayers {
+public abstract class EffectManager implements Disposable, SceneLayers, EffectOwner {
     /**
      * Delayed removal keeps indices valid while update() removes entries mid-loop.
      */

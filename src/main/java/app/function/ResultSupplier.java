@@ -6,4 +6,12 @@ package app.function;
 public interface ResultSupplier<T>
 {
     T get();
+
+    /**
+     * Supplies the result for a key.
+     */
+    interface Mapper<K, V>
+    {
+        V map(K key);
+    }
 }

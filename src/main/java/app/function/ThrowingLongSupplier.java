@@ -1,6 +1,6 @@
 package app.function;
 
-import app.engine.base.error.GameException;
+import app.error.GameException;
 
 /**
  * Like LongSupplier, but the supplier may throw the checked GameException.

@@ -2,7 +2,7 @@ package app.garage;
 
 import app.chat.counter.Wallet;
 import app.car.tuning.OwnedCar;
-import app.errors.GameException;
+import app.error.GameException;
 import app.inventory.ItemFactory;
 import app.messages.ItemTypes;
 import app.player.Player;
@@ -55,7 +55,7 @@ public class CarShop {
 				return;
 			}
 
-			throw new GameException("NOT_ENOUGHT_MONEY").asNotice();
+			throw new GameException("NOT_ENOUGHT_MONEY").markExpected();
 		}
 
 		throw new GameException("BUY_NOT_POSSIBLE");
@@ -92,7 +92,7 @@ public class CarShop {
 
 				player.withdraw(price);
 			} else {
-				throw new GameException("NOT_ENOUGHT_MONEY").asNotice();
+				throw new GameException("NOT_ENOUGHT_MONEY").markExpected();
 			}
 		} else {
 			throw new GameException("BUY_NOT_POSSIBLE");

@@ -1,6 +1,6 @@
 package app.guild;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.chat.counter.Wallet;
 import app.codec.MessageCodec;
@@ -111,7 +111,7 @@ public class Clan implements MessageCodec<ClanProto> {
                 ClanNames.fromProto(proto.getNames()),
                 GuildMember.fromProto(proto.getLeader())
         );
-        clan.readProto(proto);
+        clan.readFrom(proto);
         return clan;
     }
 
@@ -121,9 +121,9 @@ public class Clan implements MessageCodec<ClanProto> {
     public static Clan fromBytes(byte[] bytes) {
         if (bytes == null) return null;
         try {
-            ClanProto proto = ClanProto.fromBytes(bytes);
+            ClanProto proto = ClanProto.parseFrom(bytes);
             return fromProto(proto);
-        } catch (b0 e) {
+        } catch (InvalidProtocolBufferException e) {
             return null;
         }
     }
@@ -253,12 +253,12 @@ public class Clan implements MessageCodec<ClanProto> {
 
 
     @Override
-    public void readProto(ClanProto proto) {
+    public void readFrom(ClanProto proto) {
         // Reset runs first so that members, records and flag progress from an earlier read do not
         // linger.
         this.reset();
         this.clanId = proto.getClanId();
-        this.locked = proto.isLocked();
+        this.locked = proto.getLocked();
         this.motto = proto.getMotto();
         this.names = ClanNames.fromProto(proto.getNames());
         // The leader keeps the rank stored in the message.
@@ -272,7 +272,7 @@ public class Clan implements MessageCodec<ClanProto> {
             FlagType type = FlagType.fromCode(flag.getTypeCode());
             if (this.upgrades.containsKey(type)) {
                 RewardFlag flag1 = this.upgrades.get(type);
-                flag1.readProto(flag);
+                flag1.readFrom(flag);
             }
         }
         for (GuildSummaryProto pr : proto.getMemberRecordsList()) {
@@ -290,8 +290,8 @@ public class Clan implements MessageCodec<ClanProto> {
     }
 
     @Override
-    public ClanProto parse(byte[] bytes) throws b0 {
-        return ClanProto.fromBytes(bytes);
+    public ClanProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
+        return ClanProto.parseFrom(bytes);
     }
 
     public int getRank() {

@@ -1,6 +1,6 @@
 package app.guild;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.codec.MessageCodec;
 import app.error.GameException;
@@ -24,7 +24,7 @@ public class ClanNames implements MessageCodec<ClanNamesProto> {
     public static ClanNames fromProto(ClanNamesProto proto) {
         if (proto == null) return null;
         ClanNames enm = new ClanNames();
-        enm.readProto(proto);
+        enm.readFrom(proto);
         return enm;
     }
 
@@ -49,7 +49,7 @@ public class ClanNames implements MessageCodec<ClanNamesProto> {
      * Copies values as stored, without the cleaning and length limits the setters apply.
      */
     @Override
-    public void readProto(ClanNamesProto proto) {
+    public void readFrom(ClanNamesProto proto) {
         this.id = proto.getId();
         this.name = proto.getName();
         this.tag = proto.getTag();
@@ -81,8 +81,8 @@ public class ClanNames implements MessageCodec<ClanNamesProto> {
     }
 
     @Override
-    public ClanNamesProto parse(byte[] bytes) throws b0 {
-        return ClanNamesProto.fromBytes(bytes);
+    public ClanNamesProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
+        return ClanNamesProto.parseFrom(bytes);
     }
 
     public void setId(long id) {

@@ -1,9 +1,9 @@
 package app.guild;
 
-import app.core.data.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.game.network.proto.messages.GuildProtos;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
  * One contribution entry. It has no reset because fill overwrites all four fields.
@@ -19,7 +19,7 @@ public class Contribution implements MessageCodec<GuildProtos.ContributionProto>
     private long lastTime = 0;
 
     @Override
-    public GuildProtos.ContributionProto decode(byte[] bytes) throws b0 {
+    public GuildProtos.ContributionProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return GuildProtos.ContributionProto.parseFrom(bytes);
     }
 
@@ -27,7 +27,7 @@ public class Contribution implements MessageCodec<GuildProtos.ContributionProto>
      * proto must be non-null, as nothing here checks it.
      */
     @Override
-    public void fill(GuildProtos.ContributionProto proto) {
+    public void readFrom(GuildProtos.ContributionProto proto) {
         this.total = proto.getId();
         this.label = proto.getLabel();
         this.level = proto.getLevel();

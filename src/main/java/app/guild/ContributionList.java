@@ -1,9 +1,9 @@
 package app.guild;
 
-import app.core.data.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.game.network.proto.messages.GuildProtos;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,12 +26,12 @@ public class ContributionList implements MessageCodec<GuildProtos.ContributionLi
     }
 
     @Override
-    public GuildProtos.ContributionListProto decode(byte[] bytes) throws b0 {
+    public GuildProtos.ContributionListProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return GuildProtos.ContributionListProto.parseFrom(bytes);
     }
 
     @Override
-    public void fill(GuildProtos.ContributionListProto proto) {
+    public void readFrom(GuildProtos.ContributionListProto proto) {
         // The timestamp is taken from the proto, and the map is emptied so a refill never mixes in
         // old entries.
         this.timestamp = proto.getTimestamp();

@@ -1,14 +1,14 @@
 package app.guild;
 
-import app.core.data.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.chat.counter.Wallet;
 import app.clan.action.ClanAction;
 import app.game.model.guild.flag.LogFlag;
 import app.reward.flag.LogUpgradeFlag;
 import app.player.UserInfo;
-import app.game.network.proto.messages.GuildProtos;
+import app.game.net.proto.messages.ClanProtos;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -17,7 +17,7 @@ import java.util.Date;
  * Guild log entry decoded from GuildEventProto. Optional parts stay null and slot stays -1 when
  * the proto lacks them.
  */
-public class GuildEvent implements MessageCodec<GuildProtos.GuildEventProto> {
+public class GuildEvent implements MessageCodec<ClanProtos.GuildEventProto> {
 
     private long id;
 
@@ -42,7 +42,7 @@ public class GuildEvent implements MessageCodec<GuildProtos.GuildEventProto> {
     }
 
     @Override
-    public void fill(GuildProtos.GuildEventProto proto) {
+    public void readFrom(ClanProtos.GuildEventProto proto) {
         // Clears the optional fields first so a reused instance keeps nothing from an earlier
         // proto. id, type and timestamp are always overwritten below.
         this.reset();
@@ -79,13 +79,13 @@ public class GuildEvent implements MessageCodec<GuildProtos.GuildEventProto> {
         }
     }
 
-    public static GuildEvent fromProto(GuildProtos.GuildEventProto proto) {
+    public static GuildEvent fromProto(ClanProtos.GuildEventProto proto) {
         if (proto == null) {
             return null;
         }
 
         GuildEvent event = new GuildEvent();
-        event.fill(proto);
+        event.readFrom(proto);
 
         return event;
     }
@@ -98,10 +98,10 @@ public class GuildEvent implements MessageCodec<GuildProtos.GuildEventProto> {
             return null;
         }
 
-        GuildProtos.GuildEventProto proto;
+        ClanProtos.GuildEventProto proto;
         try {
-            proto = GuildProtos.GuildEventProto.parseFrom(bytes);
-        } catch (b0 exception) {
+            proto = ClanProtos.GuildEventProto.parseFrom(bytes);
+        } catch (InvalidProtocolBufferException exception) {
             return null;
         }
 
@@ -109,8 +109,8 @@ public class GuildEvent implements MessageCodec<GuildProtos.GuildEventProto> {
     }
 
     @Override
-    public GuildProtos.GuildEventProto decode(byte[] bytes) throws b0 {
-        return GuildProtos.GuildEventProto.parseFrom(bytes);
+    public ClanProtos.GuildEventProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
+        return ClanProtos.GuildEventProto.parseFrom(bytes);
     }
 
     public void reset() {

@@ -1,14 +1,14 @@
 package app.guild;
 
-import app.core.data.codec.MessageCodec;
-import app.car.tuning.Car;
+import app.codec.MessageCodec;
+import app.game.logic.car.Car;
 import app.chat.counter.Wallet;
 import app.player.UserInfo;
 import app.game.network.proto.messages.GuildProtos;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import util.time.sync.Clock;
+import app.time.Clock;
 
 /**
  * Guild member decoded from GuildMemberProto. Its cooldown is one Wallet instance that fill
@@ -44,7 +44,7 @@ public class GuildMember implements MessageCodec<GuildProtos.GuildMemberProto> {
         }
 
         GuildMember member = new GuildMember();
-        member.fill(proto);
+        member.readFrom(proto);
 
         return member;
     }
@@ -57,7 +57,7 @@ public class GuildMember implements MessageCodec<GuildProtos.GuildMemberProto> {
         GuildProtos.GuildMemberProto proto;
         try {
             proto = GuildProtos.GuildMemberProto.parseFrom(bytes);
-        } catch (b0 exception) {
+        } catch (InvalidProtocolBufferException exception) {
             return null;
         }
 
@@ -65,7 +65,7 @@ public class GuildMember implements MessageCodec<GuildProtos.GuildMemberProto> {
     }
 
     @Override
-    public GuildProtos.GuildMemberProto decode(byte[] bytes) throws b0 {
+    public GuildProtos.GuildMemberProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return GuildProtos.GuildMemberProto.parseFrom(bytes);
     }
 
@@ -85,7 +85,7 @@ public class GuildMember implements MessageCodec<GuildProtos.GuildMemberProto> {
     }
 
     @Override
-    public void fill(GuildProtos.GuildMemberProto proto) {
+    public void readFrom(GuildProtos.GuildMemberProto proto) {
         this.reset();
 
         this.id = proto.getId();
@@ -106,7 +106,7 @@ public class GuildMember implements MessageCodec<GuildProtos.GuildMemberProto> {
         this.lastSeen = proto.getLastSeen();
 
         // Fills the existing Wallet instead of allocating a new one.
-        this.cooldown.fill(proto.getCooldown());
+        this.cooldown.readFrom(proto.getCooldown());
     }
 
     public UserInfo getProfile() {

@@ -1,11 +1,11 @@
 package app.guild;
 
-import app.core.data.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.chat.counter.Wallet;
 import app.player.UserInfo;
 import app.game.network.proto.messages.GuildProtos;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 public class GuildSummary implements MessageCodec<GuildProtos.GuildSummaryProto> {
 
@@ -28,7 +28,7 @@ public class GuildSummary implements MessageCodec<GuildProtos.GuildSummaryProto>
 
         GuildSummary summary = new GuildSummary();
 
-        summary.fill(proto);
+        summary.readFrom(proto);
 
         return summary;
     }
@@ -41,7 +41,7 @@ public class GuildSummary implements MessageCodec<GuildProtos.GuildSummaryProto>
         GuildProtos.GuildSummaryProto proto;
         try {
             proto = GuildProtos.GuildSummaryProto.parseFrom(bytes);
-        } catch (b0 exception) {
+        } catch (InvalidProtocolBufferException exception) {
             return null;
         }
 
@@ -49,7 +49,7 @@ public class GuildSummary implements MessageCodec<GuildProtos.GuildSummaryProto>
     }
 
     @Override
-    public void fill(GuildProtos.GuildSummaryProto proto) {
+    public void readFrom(GuildProtos.GuildSummaryProto proto) {
         // reset clears nothing, so if a refill's proto has no leader, the earlier leader is kept.
         this.reset();
 
@@ -82,7 +82,7 @@ public class GuildSummary implements MessageCodec<GuildProtos.GuildSummaryProto>
     }
 
     @Override
-    public GuildProtos.GuildSummaryProto decode(byte[] bytes) throws b0 {
+    public GuildProtos.GuildSummaryProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return GuildProtos.GuildSummaryProto.parseFrom(bytes);
     }
 

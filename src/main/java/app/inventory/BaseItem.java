@@ -87,7 +87,7 @@ public abstract class BaseItem<T extends BaseItem<T>> implements Item<T> {
      */
     protected void load(CarProtos2.ItemData proto) {
         this.key = new ItemKey(proto.getKey().getType(), proto.getKey().getLevel());
-        price.loadFrom(proto.getPrice());
+        price.readFrom(proto.getPrice());
         rank = proto.getRank();
         if (proto.hasName()) {
             name = proto.getName();

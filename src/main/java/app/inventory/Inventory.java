@@ -1,17 +1,17 @@
 package app.inventory;
 
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import game.car.parts.PartUpgrade;
 import game.car.parts.TunablePart;
 import app.core.dirty.DirtyFlag;
 import app.core.dirty.Dirtyable;
-import app.errors.GameException;
+import app.error.GameException;
 import app.lootbox.LootBoxStore;
 import app.messages.FilterProtos;
 import app.messages.ItemTypes.ItemType;
 import app.persist.ProtoLoadable;
 import app.rewards.CouponCollection;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -116,7 +116,7 @@ public class Inventory extends DirtyFlag implements ProtoLoadable<FilterProtos.I
 
             objects.add(part);
         }
-        Collections.sort(objects, (o1, o2) -> Integer.compare(o1.getType().getOrder(), o2.getType().getOrder()));
+        Collections.sort(objects, (o1, o2) -> Integer.compare(o1.getType().getNumber(), o2.getType().getNumber()));
         return objects;
     }
 
@@ -194,7 +194,7 @@ public class Inventory extends DirtyFlag implements ProtoLoadable<FilterProtos.I
 
             objects.add(part);
         }
-        Collections.sort(objects, (o1, o2) -> Integer.compare(o1.getType().getOrder(), o2.getType().getOrder()));
+        Collections.sort(objects, (o1, o2) -> Integer.compare(o1.getType().getNumber(), o2.getType().getNumber()));
         return objects;
     }
 
@@ -249,7 +249,7 @@ public class Inventory extends DirtyFlag implements ProtoLoadable<FilterProtos.I
     }
 
     @Override
-    public FilterProtos.InventoryData parseFrom(byte[] data) throws b0 {
+    public FilterProtos.InventoryData parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return FilterProtos.InventoryData.parseFrom(data);
     }
 
@@ -378,7 +378,7 @@ public class Inventory extends DirtyFlag implements ProtoLoadable<FilterProtos.I
             }
             objects.add(part);
         }
-        Collections.sort(objects, (o1, o2) -> Integer.compare(o1.getType().getOrder(), o2.getType().getOrder()));
+        Collections.sort(objects, (o1, o2) -> Integer.compare(o1.getType().getNumber(), o2.getType().getNumber()));
         return objects;
     }
 

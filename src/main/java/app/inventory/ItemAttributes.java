@@ -16,7 +16,7 @@ public class ItemAttributes implements MessageCodec<ItemAttributesProto>
 	private String					label;
 	
 	@Override
-	public void loadFrom(ItemAttributesProto aIP)
+	public void readFrom(ItemAttributesProto aIP)
 	{
 		this.durability = aIP.getDurability();
 		this.tier = aIP.getTier();

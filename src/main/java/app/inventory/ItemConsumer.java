@@ -1,7 +1,7 @@
 package app.inventory;
 
 import app.chat.counter.Wallet;
-import app.errors.GameException;
+import app.error.GameException;
 import app.player.Player;
 import com.badlogic.gdx.utils.Array;
 

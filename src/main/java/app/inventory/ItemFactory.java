@@ -1,13 +1,13 @@
 package app.inventory;
 
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import game.car.parts.PartUpgrade;
 import game.car.parts.TunablePart;
 import app.items.holder.BlueprintHolder;
 import app.items.holder.CarKeyHolder;
 import app.items.holder.RegionNameHolder;
 import app.items.holder.TicketHolder;
-import app.locale.Localizer;
+import app.i18n.Localizer;
 import app.lootbox.LootBoxStore;
 import app.messages.FilterProtos.ItemGrant;
 import app.messages.ItemTypes.ItemType;
@@ -440,7 +440,7 @@ public class ItemFactory
 		ItemType	type;
 		
 		try {
-			type = ItemType.fromId(aType);
+			type = ItemType.forNumber(aType);
 		} catch (Exception e) {
 			type = ItemType.IT_NONE;
 		}

@@ -76,7 +76,7 @@ public class ItemKey2
 	{
 		// Type must not be null. With type code 2, variant 3, id 5 this gives 2*169 + 3*13 + 5 =
 		// 382. The long id is folded into an int by xoring its halves.
-		return type.code() * 13 * 13 + variant * 13 + (int)(id ^ (id >>> 32));
+		return type.getNumber() * 13 * 13 + variant * 13 + (int)(id ^ (id >>> 32));
 	}
 	
 	@Override

@@ -122,7 +122,7 @@ public class ItemStack2<B extends Item<B>> implements ItemStack<B>, MessageCodec
 		// count. With count 10, split(3) gives a new stack of 3 and leaves 7 here.
 		ItemStack2<B> new_s = (ItemStack2<B>) ItemFactory.createInstance(key);
 		
-		new_s.loadFrom(this.toProto());
+		new_s.readFrom(this.toProto());
 		
 	    new_s.setCount(aCount);
 	    count -= aCount;
@@ -171,7 +171,7 @@ public class ItemStack2<B extends Item<B>> implements ItemStack<B>, MessageCodec
 	}
 	
 	@Override
-	public void	loadFrom(ItemGrant aGrant)
+	public void	readFrom(ItemGrant aGrant)
 	{
 		// Clearing first drops the cached definition and any old label, which
 		// ItemAttributes.loadFrom keeps when the grant has none.
@@ -179,7 +179,7 @@ public class ItemStack2<B extends Item<B>> implements ItemStack<B>, MessageCodec
 		this.key = new ItemKey2(aGrant.getKey());
 		// Taken as sent, without the rank cap setCount applies.
 		this.count = aGrant.getCount();
-		this.attributes.loadFrom(aGrant.getAttributes());
+		this.attributes.readFrom(aGrant.getAttributes());
 		if (aGrant.hasExtras())
 			readExtras(aGrant.getExtras());
 	}

@@ -1,6 +1,6 @@
 package app.mail;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.chat.counter.Wallet;
 import app.codec.MessageCodec;
@@ -50,7 +50,7 @@ public class Mail implements MessageCodec<MailProtos.MailProto> {
 
 	public static Mail fromProto(MailProtos.MailProto mailProto) {
 		Mail mail = new Mail();
-		mail.loadFrom(mailProto);
+		mail.readFrom(mailProto);
 		return mail;
 	}
 
@@ -65,16 +65,16 @@ public class Mail implements MessageCodec<MailProtos.MailProto> {
 		try {
 			MailProtos.MailProto proto = MailProtos.MailProto.parseFrom(data);
 			Mail mail = new Mail();
-			mail.loadFrom(proto);
+			mail.readFrom(proto);
 			return mail;
-		} catch (b0 e) {
+		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
 		}
 		return null;
 	}
 
 	@Override
-	public MailProtos.MailProto parseFrom(byte[] data) throws b0 {
+	public MailProtos.MailProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
 		return MailProtos.MailProto.parseFrom(data);
 	}
 
@@ -135,7 +135,7 @@ public class Mail implements MessageCodec<MailProtos.MailProto> {
 	}
 
 	@Override
-	public void loadFrom(MailProtos.MailProto proto) {
+	public void readFrom(MailProtos.MailProto proto) {
 		// Reset first so optional fields absent from this proto stay null instead of keeping older
 		// values.
 		reset();

@@ -1,6 +1,6 @@
 package app.mail;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.error.GameException;
 import app.messages.MailProtos;
@@ -65,7 +65,7 @@ public class MailService {
 					// Market-sell amounts are summed, so 3 and 4 give 7. A mail whose data fails
 					// to parse adds nothing.
 					mrktSellAmount += MailProtos.MarketSellData.parseFrom(mail.getData()).getAmount();
-				} catch (b0 e) {
+				} catch (InvalidProtocolBufferException e) {
 					e.printStackTrace();
 				}
 			}
@@ -97,7 +97,7 @@ public class MailService {
 					int count = MailProtos.MarketSellData.parseFrom(mail.getData()).getAmount();
 					player.recordTransaction(TaskType.MARKET_SELL_SUCCESS.createRecord(
 							new TaskParams(player).setCount(count)));
-				} catch (b0 e) {
+				} catch (InvalidProtocolBufferException e) {
 					e.printStackTrace();
 				}
 			}

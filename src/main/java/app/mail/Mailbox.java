@@ -1,6 +1,6 @@
 package app.mail;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.codec.MessageCodec;
 import app.messages.MailProtos;
@@ -98,7 +98,7 @@ public class Mailbox implements MessageCodec<MailProtos.Options> {
 	}
 
 	@Override
-	public void loadFrom(MailProtos.Options proto) {
+	public void readFrom(MailProtos.Options proto) {
 		// Mails are appended in proto order, and the unread count is built in the same pass.
 		clear();
 		this.complete = proto.getComplete();
@@ -134,7 +134,7 @@ public class Mailbox implements MessageCodec<MailProtos.Options> {
 	}
 
 	@Override
-	public MailProtos.Options parseFrom(byte[] data) throws b0 {
+	public MailProtos.Options parseFrom(byte[] data) throws InvalidProtocolBufferException {
 		return MailProtos.Options.parseFrom(data);
 	}
 

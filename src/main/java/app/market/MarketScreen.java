@@ -26,7 +26,7 @@ import app.ui.chart.bar.ValueBar;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.Callback;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import app.chat.counter.CurrencyType;
 import app.codec.MessageCodec;
 import app.messages.CarProtos2.BaseStockSlotProto;
 import app.messages.ItemTypes.ItemType;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -60,7 +60,7 @@ public class BaseStockSlot implements MessageCodec<BaseStockSlotProto> {
 			.setGlobalOrder(globalOrder)
 			.setCommission(commission);
 		
-		return b.a();
+		return b.build();
 	}
 	
 	/**
@@ -73,7 +73,7 @@ public class BaseStockSlot implements MessageCodec<BaseStockSlotProto> {
 	}
 	
 	@Override
-	public void loadFrom(BaseStockSlotProto e) {
+	public void readFrom(BaseStockSlotProto e) {
 		
 		// Resetting first means a message without an inner order yields 0 rather than the previous
 		// value. For example, a slot that held 5 shows 0 after such a load.
@@ -150,7 +150,7 @@ public class BaseStockSlot implements MessageCodec<BaseStockSlotProto> {
 	}
 	
 	@Override
-	public BaseStockSlotProto parseFrom(byte[] bytes) throws b0 {
+	public BaseStockSlotProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
 		return BaseStockSlotProto.parseFrom(bytes);
 	}
 

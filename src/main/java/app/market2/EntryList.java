@@ -3,7 +3,7 @@ package app.market2;
 import app.codec.MessageCodec;
 import app.messages.HeaderInfo.EntryListMsg;
 import app.messages.HeaderInfo.EntryMsg;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class EntryList implements EntryHolder, MessageCodec<EntryListMsg> {
 	}
 	
 	@Override
-	public void loadFrom(EntryListMsg m) {
+	public void readFrom(EntryListMsg m) {
 		
 		// The list is cleared first, so repeated loads replace the entries instead of appending.
 		clearEntries();
@@ -33,14 +33,14 @@ public class EntryList implements EntryHolder, MessageCodec<EntryListMsg> {
 		for(EntryMsg s : m.getEntries()) {
 			// Loaded through the interface's fromProto rather than loadFrom.
 			MessageCodec<EntryMsg> c = new ItemRecord();
-			c.fromProto(s);
+			c.readFrom(s);
 			this.entries.add((ItemRecord) c);
 		}
 		
 	}
 	
 	@Override
-	public EntryListMsg parseFrom(byte[] bytes) throws b0 {
+	public EntryListMsg parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
 		return EntryListMsg.parseFrom(bytes);
 	}
 

@@ -5,7 +5,7 @@ import app.codec.MessageCodec;
 import app.messages.HeaderInfo.Detail;
 import app.messages.HeaderInfo.Detail.Kind;
 import app.messages.ItemTypes.ItemType;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
  * Filled from a Detail message by loadFrom and read back through the SlotSnapshot getters.
@@ -54,7 +54,7 @@ public class ItemRecord implements SlotSnapshot, MessageCodec<Detail> {
    }
 
    @Override
-   public void loadFrom(Detail detail) {
+   public void readFrom(Detail detail) {
       // label, timestamp and offset are stored, but no getter here reads them.
       this.label = detail.getLabel();
       this.timestamp = detail.getTimestamp();
@@ -68,7 +68,7 @@ public class ItemRecord implements SlotSnapshot, MessageCodec<Detail> {
    }
 
    @Override
-   public Detail parseFrom(byte[] bytes) throws b0 {
+   public Detail parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
       return Detail.parseFrom(bytes);
    }
 }

@@ -8,7 +8,7 @@ import app.inventory.BaseItem;
 import app.inventory.ItemFactory;
 import app.messages.HeaderInfo.FilterMsg;
 import app.util.StringUtils;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
  * Фильтр для выборки слотов
@@ -122,7 +122,7 @@ public class MarketFilter implements
 			b.setUseSlotFilter(useSlotFilter);
 		}
 		
-		return b.a();
+		return b.build();
 	}
 
 	/**
@@ -184,7 +184,7 @@ public class MarketFilter implements
 	}
 
 	@Override
-	public void loadFrom(FilterMsg msg) {
+	public void readFrom(FilterMsg msg) {
 		
 		// Resetting first stops values from an earlier message surviving when this one lacks them.
 		reset();
@@ -232,7 +232,7 @@ public class MarketFilter implements
 	}
 	
 	@Override
-	public FilterMsg parseFrom(byte[] bytes) throws b0 {
+	public FilterMsg parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
 		return FilterMsg.parseFrom(bytes);
 	}
 

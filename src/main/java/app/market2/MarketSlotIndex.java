@@ -4,7 +4,7 @@ import app.codec.MessageCodec;
 import app.messages.HeaderInfo.SlotIndexMsg;
 import app.messages.HeaderInfo.StockSlotMsg;
 import app.registry.LinkRecordCache;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.Collection;
 import java.util.Comparator;
@@ -94,7 +94,7 @@ public class MarketSlotIndex implements MessageCodec<SlotIndexMsg> {
 	}
 	
 	@Override
-	public void loadFrom(SlotIndexMsg m) {
+	public void readFrom(SlotIndexMsg m) {
 		
 		clearSlots();
 		
@@ -125,7 +125,7 @@ public class MarketSlotIndex implements MessageCodec<SlotIndexMsg> {
 	}
 	
 	@Override
-	public SlotIndexMsg parseFrom(byte[] bytes) throws b0 {
+	public SlotIndexMsg parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
 		return SlotIndexMsg.parseFrom(bytes);
 	}
 

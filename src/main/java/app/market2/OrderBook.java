@@ -3,7 +3,7 @@ package app.market2;
 import app.codec.MessageCodec;
 import app.messages.HeaderInfo.OrderBookMsg;
 import app.messages.HeaderInfo.OrderMsg;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class OrderBook implements OrderBookView, MessageCodec<OrderBookMsg> {
 	}
 	
 	@Override
-	public void loadFrom(OrderBookMsg msg) {
+	public void readFrom(OrderBookMsg msg) {
 		
 		// Clearing first makes each load replace both lists.
 		clearOrders();
@@ -43,20 +43,20 @@ public class OrderBook implements OrderBookView, MessageCodec<OrderBookMsg> {
 		// loaded first, then bids.
 		for(OrderMsg s : msg.getAsks()) {
 			StockOrder o = new AskOrder();
-			o.loadFrom(s);
+			o.readFrom(s);
 			this.asks.add((AskOrder) o);
 		}
 		
 		for(OrderMsg s : msg.getBids()) {
 			StockOrder o = new BidOrder();
-			o.loadFrom(s);
+			o.readFrom(s);
 			this.bids.add((BidOrder) o);
 		}
 		
 	}
 	
 	@Override
-	public OrderBookMsg parseFrom(byte[] bytes) throws b0 {
+	public OrderBookMsg parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
 		return OrderBookMsg.parseFrom(bytes);
 	}
 

@@ -2,7 +2,7 @@ package app.market2;
 
 import app.codec.MessageCodec;
 import app.messages.HeaderInfo.OrderEntryMsg;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
  * Описание биржевой заявки
@@ -75,7 +75,7 @@ public class OrderData implements OrderView, MessageCodec<OrderEntryMsg> {
 	 * unfilled part.
 	 */
 	@Override
-	public void loadFrom(OrderEntryMsg msg) {
+	public void readFrom(OrderEntryMsg msg) {
 		
 		this.count = msg.getCount();
 		this.ownerId = msg.getOwnerId();
@@ -87,7 +87,7 @@ public class OrderData implements OrderView, MessageCodec<OrderEntryMsg> {
 	}
 	
 	@Override
-	public OrderEntryMsg parseFrom(byte[] bytes) throws b0 {
+	public OrderEntryMsg parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
 		return OrderEntryMsg.parseFrom(bytes);
 	}
 	

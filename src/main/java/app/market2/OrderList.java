@@ -3,7 +3,7 @@ package app.market2;
 import app.codec.MessageCodec;
 import app.messages.HeaderInfo.OrderEntryMsg;
 import app.messages.HeaderInfo.OrderListMsg;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,14 +19,14 @@ public class OrderList implements MessageCodec<OrderListMsg> {
 	private List<OrderData> orders = new ArrayList<>();
 
 	@Override
-	public void loadFrom(OrderListMsg msg) {
+	public void readFrom(OrderListMsg msg) {
 		
 		// Clearing first makes each load replace the list instead of appending to it.
 		clearOrders();
 		
 		for(OrderEntryMsg e : msg.getOrders()) {
 			OrderData d = new OrderData();
-			d.loadFrom(e);
+			d.readFrom(e);
 			this.orders.add(d);
 		}
 		
@@ -42,7 +42,7 @@ public class OrderList implements MessageCodec<OrderListMsg> {
 	}
 	
 	@Override
-	public OrderListMsg parseFrom(byte[] bytes) throws b0 {
+	public OrderListMsg parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
 		return OrderListMsg.parseFrom(bytes);
 	}
 

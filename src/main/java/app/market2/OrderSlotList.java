@@ -4,7 +4,7 @@ import app.codec.MessageCodec;
 import app.messages.HeaderInfo.OrderMsg;
 import app.messages.HeaderInfo.OrderMsg.OrderType;
 import app.messages.HeaderInfo.OrderSlotMsg;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class OrderSlotList<T extends StockOrder> implements MessageCodec<OrderSl
 	
 	@Override
 	@SuppressWarnings("unchecked")
-	public void loadFrom(OrderSlotMsg msg) {
+	public void readFrom(OrderSlotMsg msg) {
 		
 		clearItems();
 		
@@ -44,7 +44,7 @@ public class OrderSlotList<T extends StockOrder> implements MessageCodec<OrderSl
 			} else {
 				s = new BidOrder();
 			}
-			s.loadFrom(o);
+			s.readFrom(o);
 			// The cast to T is unchecked at runtime. A list typed for one side can hold the other,
 			// and the mismatch surfaces only when an item is read.
 			items.add((T) s);
@@ -80,7 +80,7 @@ public class OrderSlotList<T extends StockOrder> implements MessageCodec<OrderSl
 	}
 	
 	@Override
-	public OrderSlotMsg parseFrom(byte[] bytes) throws b0 {
+	public OrderSlotMsg parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
 		return OrderSlotMsg.parseFrom(bytes);
 	}
 

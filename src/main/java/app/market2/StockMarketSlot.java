@@ -4,7 +4,7 @@ import app.chat.counter.CurrencyType;
 import app.codec.MessageCodec;
 import app.messages.HeaderInfo.StockSlotMsg;
 import app.registry.LinkRecordCache;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -119,7 +119,7 @@ public class StockMarketSlot implements MarketSlotView,
 	}
 
 	@Override
-	public void loadFrom(StockSlotMsg msg) {
+	public void readFrom(StockSlotMsg msg) {
 		
 		// Базовый слот по идентификатору из сообщения
 		BaseStockSlot slot = LinkRecordCache.find(
@@ -130,7 +130,7 @@ public class StockMarketSlot implements MarketSlotView,
 		this.currentPrice = msg.getCurrentPrice();
 		this.askCount = msg.getAskCount();
 		this.bidCount = msg.getBidCount();
-		this.flagged = msg.isFlagged();
+		this.flagged = msg.getFlagged();
 		this.minCount = msg.getMinCount();
 		this.maxCount = msg.getMaxCount();
 	}
@@ -152,7 +152,7 @@ public class StockMarketSlot implements MarketSlotView,
 	}
 
 	@Override
-	public StockSlotMsg parseFrom(byte[] bytes) throws b0 {
+	public StockSlotMsg parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
 		return StockSlotMsg.parseFrom(bytes);
 	}
 

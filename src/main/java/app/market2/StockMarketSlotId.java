@@ -74,7 +74,7 @@ public class StockMarketSlotId extends
 			.setSlotType(getSlotType())
 			.setBidId(getBidId());
 
-		return b.a();
+		return b.build();
 	}
 	
 	@Override

@@ -6,7 +6,7 @@ import app.inventory.ItemKey;
 import app.messages.HeaderInfo.OrderMsg;
 import app.messages.HeaderInfo.OrderMsg.OrderStatus;
 import app.messages.ItemTypes.ItemType;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.Objects;
 
@@ -87,7 +87,7 @@ public abstract class StockOrder implements StockOrderView, MessageCodec<OrderMs
 	}
 	
 	@Override
-	public void loadFrom(OrderMsg o) {
+	public void readFrom(OrderMsg o) {
 		
 		this.objectId = o.getObjectId();
 		// Every field, including status, is overwritten. Before loading, status is ACTIVE.
@@ -103,7 +103,7 @@ public abstract class StockOrder implements StockOrderView, MessageCodec<OrderMs
 	}
 	
 	@Override
-	public OrderMsg parseFrom(byte[] bytes) throws b0 {
+	public OrderMsg parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
 		return OrderMsg.parseFrom(bytes);
 	}
 	

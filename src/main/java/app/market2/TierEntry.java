@@ -3,7 +3,7 @@ package app.market2;
 import app.chat.counter.CurrencyType;
 import app.codec.MessageCodec;
 import app.messages.CarProtos2.TierEntryProto;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
  * Позиция с уровнем рынка
@@ -29,7 +29,7 @@ public class TierEntry implements MessageCodec<TierEntryProto> {
 	 * All three fields are overwritten. Before any load, the tier is SILVER and the quantity is 1.
 	 */
 	@Override
-	public void loadFrom(TierEntryProto p) {
+	public void readFrom(TierEntryProto p) {
 		this.name = p.getName();
 		// The tier is stored as a CurrencyType decoded from its code. toProto encodes it back with
 		// getCode.
@@ -46,7 +46,7 @@ public class TierEntry implements MessageCodec<TierEntryProto> {
 	}
 	
 	@Override
-	public TierEntryProto parseFrom(byte[] data) throws b0 {
+	public TierEntryProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
 		return TierEntryProto.parseFrom(data);
 	}
 	
@@ -56,7 +56,7 @@ public class TierEntry implements MessageCodec<TierEntryProto> {
 		b.setName(name)
 			.setTier(tier.getCode())
 			.setQuantity(quantity);
-		return b.a();
+		return b.build();
 	}
 
 }

@@ -100,7 +100,7 @@ public class ThreadSafeListener extends BaseRequestListener implements ClientLis
     }
 
     @Override
-    public boolean isPersistent()
+    public boolean shouldRelease()
     {
         return false;
     }

@@ -28,5 +28,5 @@ public abstract class ThreadedHandler extends RequestPacketListener implements P
     }
 
     @Override
-    public boolean isPersistent() { return false; }
+    public boolean shouldRelease() { return false; }
 }

@@ -1,9 +1,9 @@
 package app.neural;
 
-import serial.ParseException;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.messages.Messages.Network;
-import base.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -67,10 +67,10 @@ public class NeuralNetwork implements MessageCodec<Network> {
   private double[] outputs;
   private NeuralNetwork subNetwork;
 
-  public static NeuralNetwork fromBytes(byte[] bytes) throws ParseException {
+  public static NeuralNetwork fromBytes(byte[] bytes) throws InvalidProtocolBufferException {
     NeuralNetwork result = new NeuralNetwork();
     Network message = Network.parseFrom(bytes);
-    result.fromMessage(message);
+    result.readFrom(message);
     return result;
   }
 
@@ -90,7 +90,7 @@ public class NeuralNetwork implements MessageCodec<Network> {
   }
 
   @Override
-  public void fromMessage(Network message) {
+  public void readFrom(Network message) {
     layers.clear();
     for (int i = 0; i < message.layerCount(); i++) {
       layers.add(NeuronLayer.fromData(message.layer(i)));
@@ -102,7 +102,7 @@ public class NeuralNetwork implements MessageCodec<Network> {
         // On a parse failure the trace is printed and subNetwork keeps its previous value, since
         // only layers are cleared.
         subNetwork = fromBytes(message.subNetwork().toByteArray());
-      } catch (ParseException e) {
+      } catch (InvalidProtocolBufferException e) {
         e.printStackTrace();
       }
     }
@@ -113,7 +113,7 @@ public class NeuralNetwork implements MessageCodec<Network> {
   }
 
   @Override
-  public Network parse(byte[] bytes) throws ParseException {
+  public Network parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
     return Network.parseFrom(bytes);
   }
 

@@ -1,9 +1,9 @@
 package app.neural;
 
-import serial.ParseException;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.messages.Messages.Layer;
-import base.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 import java.util.Arrays;
 
@@ -19,7 +19,7 @@ public class NeuronLayer<T extends Neuron> implements MessageCodec<Layer> {
 
   public static NeuronLayer fromData(Layer message) {
     NeuronLayer layer = new NeuronLayer();
-    layer.fromMessage(message);
+    layer.readFrom(message);
     return layer;
   }
 
@@ -55,7 +55,7 @@ public class NeuronLayer<T extends Neuron> implements MessageCodec<Layer> {
   }
 
   @Override
-  public void fromMessage(Layer message) {
+  public void readFrom(Layer message) {
     Layer.Type type = message.getType();
     // The index field is read as the neuron count.
     int size = message.getIndex();
@@ -96,7 +96,7 @@ public class NeuronLayer<T extends Neuron> implements MessageCodec<Layer> {
   }
 
   @Override
-  public Layer parse(byte[] bytes) throws ParseException {
+  public Layer parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
     return Layer.parseFrom(bytes);
   }
 

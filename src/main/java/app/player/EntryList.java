@@ -1,10 +1,10 @@
 package app.player;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.messages.player.EntryListProto;
 import app.messages.player.EntryProto;
-import base.lib.core.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,12 +37,12 @@ public class EntryList implements MessageCodec<EntryListProto> {
             // These placeholder values never survive, because mergeFrom resets the entry and then
             // assigns every field from the proto.
             Entry entry = new Entry("NONE", -1L);
-            entry.mergeFrom(entryProto);
+            entry.readFrom(entryProto);
             return entry;
         }
 
         @Override
-        public void mergeFrom(EntryProto proto) {
+        public void readFrom(EntryProto proto) {
             reset();
             name = proto.getName();
             timestamp = proto.getTimestamp();
@@ -62,7 +62,7 @@ public class EntryList implements MessageCodec<EntryListProto> {
         }
 
         @Override
-        public EntryProto parseFrom(byte[] data) throws b0 {
+        public EntryProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
 
             return EntryProto.parseFrom(data);
         }
@@ -97,13 +97,13 @@ public class EntryList implements MessageCodec<EntryListProto> {
             return null;
         }
         EntryList entryList = new EntryList();
-        entryList.mergeFrom(entryListProto);
+        entryList.readFrom(entryListProto);
         return entryList;
     }
 
     public static EntryList fromBytes(byte[] data) {
 
-        // Both null data and bytes that fail to parse (b0 is caught) return null, so callers
+        // Both null data and bytes that fail to parse (InvalidProtocolBufferException is caught) return null, so callers
         // cannot tell the two cases apart.
         if (data == null) {
             return null;
@@ -111,13 +111,13 @@ public class EntryList implements MessageCodec<EntryListProto> {
         try {
             EntryListProto entryListProto = EntryListProto.parseFrom(data);
             return EntryList.fromProto(entryListProto);
-        } catch (b0 e) {
+        } catch (InvalidProtocolBufferException e) {
             return null;
         }
     }
 
     @Override
-    public void mergeFrom(EntryListProto proto) {
+    public void readFrom(EntryListProto proto) {
         // Clearing first makes this a replace, not an append. Entries keep the proto's order, and
         // duplicates are kept.
         clear();
@@ -131,7 +131,7 @@ public class EntryList implements MessageCodec<EntryListProto> {
     }
 
     @Override
-    public EntryListProto parseFrom(byte[] data) throws b0 {
+    public EntryListProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return EntryListProto.parseFrom(data);
     }
 

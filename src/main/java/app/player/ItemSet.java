@@ -1,13 +1,13 @@
 package app.player;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.core.dirty.DirtyFlag;
-import app.messages.ItemProtos;
+import app.messages.MarketProtos;
 import app.messages.SettingsProto;
 import app.net.market.MarketSlotId;
 
-import app.common.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -28,18 +28,18 @@ public class ItemSet extends DirtyFlag implements MessageCodec<SettingsProto.Bat
     }
 
     @Override
-    public void mergeFrom(SettingsProto.BatchMessage msg) {
+    public void readFrom(SettingsProto.BatchMessage msg) {
         // Clearing first makes the merge a replacement, and the dirty flag is reset afterwards.
         clearItems();
 
-        for (ItemProtos.Slot slot : msg.getItemsList()) {
+        for (MarketProtos.SlotId slot : msg.getSlotIdList()) {
             items.add(new MarketSlotId(slot));
         }
         dirty = false;
     }
 
     @Override
-    public SettingsProto.BatchMessage parseFrom(final byte[] msg) throws b0 {
+    public SettingsProto.BatchMessage parseFrom(final byte[] msg) throws InvalidProtocolBufferException {
         return SettingsProto.BatchMessage.parseFrom(msg);
     }
 }

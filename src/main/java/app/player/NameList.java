@@ -1,6 +1,6 @@
 package app.player;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.messages.SettingsProto;
 import app.codec.MessageCodec;
@@ -14,7 +14,7 @@ public class NameList implements MessageCodec<SettingsProto.StringList> {
 
 
     @Override
-    public SettingsProto.StringList parseFrom(byte[] binary) throws b0 {
+    public SettingsProto.StringList parseFrom(byte[] binary) throws InvalidProtocolBufferException {
         return SettingsProto.StringList.parseFrom(binary);
     }
 
@@ -33,6 +33,6 @@ public class NameList implements MessageCodec<SettingsProto.StringList> {
 
     @Override
     public void readFrom(SettingsProto.StringList proto) {
-        this.setNames(proto.getNamesList());
+        this.setNames(proto.getTopicsList());
     }
 }

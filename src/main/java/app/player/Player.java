@@ -1,6 +1,6 @@
 package app.player;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.billing.platform.Platform;
 import app.car2.CarData;
@@ -32,7 +32,6 @@ import app.race.task.TaskType;
 import app.race.tasks.BlitzTasks;
 import app.race.tasks.SprintTasks;
 import app.race.tasks.TaskList;
-import app.reward.Reward;
 import app.scheduler.EventRepository;
 import app.scheduler.TournamentSession;
 import app.shop.ShopCatalog;
@@ -45,10 +44,10 @@ import app.weather.TimeOfDayTracker;
 import game.race2.RaceSlot;
 import game.race2.RaceType;
 
-import app.common.exception.GameException;
-import app.common.codec.MessageCodec;
+import app.error.GameException;
+import app.codec.MessageCodec;
 
-import app.common.time.Clock;
+import app.time.Clock;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -274,8 +273,8 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         Player player = createEmpty();
         try {
             SettingsProto.Settings settings = SettingsProto.Settings.parseFrom(bytes);
-            player.mergeFrom(settings);
-        } catch (b0 parseException) {
+            player.readFrom(settings);
+        } catch (InvalidProtocolBufferException parseException) {
             parseException.printStackTrace();
             return null;
         }
@@ -353,8 +352,16 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         return nickname;
     }
 
-    public ProfileState getGarage() {
-        return garage;
+    public CarGarage getGarage() {
+        return social;
+    }
+
+    public UserInfo getProfile() {
+        return carState;
+    }
+
+    public CarData getCarData() {
+        return carData;
     }
 
     public void setDashboard(ContestGroup dashboard) {
@@ -421,6 +428,34 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         return fuelTank;
     }
 
+    public Mailbox getMailbox() {
+        return fuelTank;
+    }
+
+    public RoomRegistry getRoomRegistry() {
+        return achievements;
+    }
+
+    public TimeOfDayTracker getWeather() {
+        return rewards;
+    }
+
+    public EventRepository getEventRepository() {
+        return balance;
+    }
+
+    public PlayerProgress getDailyProgress() {
+        return syncer;
+    }
+
+    public RaceTimers getRaceTimers() {
+        return exchangeLimits;
+    }
+
+    public Leaderboard getChampionshipTop() {
+        return jobQueue;
+    }
+
     public boolean hasActiveCar() {
         return garage.hasPending();
     }
@@ -441,14 +476,14 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
      * is strict.
      */
     public TournamentSession findEarliest() {
-        EventRepository repository = getWallet();
+        EventRepository repository = getEventRepository();
         if (repository == null) {
             return null;
         }
-        if (getWallet().getSessions().isEmpty()) {
+        if (getEventRepository().getSessions().isEmpty()) {
             return null;
         }
-        List<TournamentSession> sessions = getWallet().getSessions();
+        List<TournamentSession> sessions = getEventRepository().getSessions();
         TournamentSession earliest = sessions.get(0);
         int size = sessions.size();
         for (int i = 1; i < size; i++) {
@@ -699,7 +734,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
     }
 
     @Override
-    public SettingsProto.Settings parseFrom(byte[] bytes) throws b0 {
+    public SettingsProto.Settings parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return SettingsProto.Settings.parseFrom(bytes);
     }
 
@@ -707,7 +742,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         return counter.get();
     }
 
-    public void applyPurchase(Reward reward) throws GameException {
+    public void applyPurchase(app.race.state.SessionState reward) throws GameException {
         markDirty();
         this.pay(reward.getElapsed());
         this.getInventory().merge(reward.getResults());
@@ -795,141 +830,141 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
     }
 
     @Override
-    public void mergeFrom(SettingsProto.Settings settings) {
+    public void readFrom(SettingsProto.Settings settings) {
         // Clearing first stops purchased ids, cars and owned ids from accumulating across repeated
         // merges.
         clearAll();
-        id = settings.getLastUpdated();
-        level = settings.getVersion2();
-        levelProgress = settings.getVersion();
-        lastDonateTime = settings.getThreshold();
-        lastUpdated = settings.getSeed();
-        createdTime = settings.getLastSeen();
+        id = settings.getId();
+        level = settings.getLevel();
+        levelProgress = settings.getExp();
+        lastDonateTime = settings.getLastDonateDate();
+        lastUpdated = settings.getLastLoginDate();
+        createdTime = settings.getCreateDate();
 
         // A summary, when present, takes precedence over separate owner and pending values.
-        if (settings.hasSummary()) {
-            garage.mergeFrom(settings.getSummary());
+        if (settings.hasUserWallet()) {
+            garage.readFrom(settings.getUserWallet());
         } else {
-            garage.applyCurrentProto(settings.getOwner());
-            garage.applyPending(settings.getPending());
+            garage.applyCurrentProto(settings.getMoney());
+            garage.applyPending(settings.getBlockedMoney());
         }
 
-        meter.mergeFrom(settings.getPreferences());
+        meter.readFrom(settings.getFuel());
 
-        carState.mergeFrom(settings.getBoard());
+        carState.readFrom(settings.getInfo());
 
-        if (settings.hasLabel()) {
-            social.mergeFrom(settings.getStyle());
+        if (settings.hasGarage()) {
+            social.readFrom(settings.getGarage());
         }
 
-        if (settings.hasSchedule()) {
-            inventory.mergeFrom(settings.getSchedule());
+        if (settings.hasInventory()) {
+            inventory.readFrom(settings.getInventory());
         }
 
-        dashboard.mergeFrom(settings.getHeader());
+        dashboard.readFrom(settings.getEnemies());
 
-        if (settings.hasScoreBoard()) {
-            rewards.mergeFrom(settings.getScoreBoard());
+        if (settings.hasWorld()) {
+            rewards.readFrom(settings.getWorld());
         }
 
-        fuelTank.mergeFrom(settings.getOptions());
-        achievements.mergeFrom(settings.getBadge());
+        fuelTank.readFrom(settings.getMail());
+        achievements.readFrom(settings.getChat());
 
-        List<SettingsProto.Item> items = settings.getItemsList();
+        List<SettingsProto.Item> items = settings.getSavedChatRoomsList();
         for (int i = 0; i < items.size(); i++) {
             RoomSummary item = new RoomSummary();
-            item.mergeFrom(items.get(i));
+            item.readFrom(items.get(i));
             ownedItems.add(item);
         }
 
-        nickname = settings.getTitle2();
-        balance.mergeFrom(settings.getBalance());
-        lastSync = settings.getPlayTime();
-        exchangeLimits.mergeFrom(settings.getIconConfig());
+        nickname = settings.getLastRoomId();
+        balance.readFrom(settings.getTournaments());
+        lastSync = settings.getDailyBonusTime();
+        exchangeLimits.readFrom(settings.getTimersAndCounters());
         // Enum values are mapped by name, so valueOf throws IllegalArgumentException if the name
         // is absent.
-        logLevel = Platform.valueOf(settings.getPlatform().toString());
-        carData.mergeFrom(settings.getColorScheme());
-        sessionInfo.mergeFrom(settings.getProgress());
+        logLevel = Platform.valueOf(settings.getSocialType().toString());
+        carData.readFrom(settings.getCarData());
+        sessionInfo.readFrom(settings.getUserCarPaints());
         sessionInfo.setFlag(false);
-        timer.mergeFrom(settings.getSource());
-        missions.mergeFrom(settings.getMissionSettings());
-        activityLog.mergeFrom(settings.getPaints());
-        ranking.mergeFrom(settings.getRankingData());
+        timer.readFrom(settings.getPaintArchiveProto());
+        missions.mergeFrom(settings.getUserVinylMarketInfoProto());
+        activityLog.readFrom(settings.getUserPaintWallet());
+        ranking.readFrom(settings.getStatistic());
 
         qualification = Qualification.valueOf(settings.getQualification().toString());
-        active = settings.isActive();
+        active = settings.getIsLegal();
 
-        if (settings.hasLeaderboardBlock()) {
-            setTags(settings.getLeaderboard().getSource());
+        if (settings.hasTopics()) {
+            setTags(settings.getTopics().getTopicsList());
         }
 
-        updateVersion = settings.getLevel();
-        resetCount = settings.getExitCode();
-        syncer.mergeFrom(settings.getCompletion());
+        updateVersion = settings.getVersion();
+        resetCount = settings.getResetCounter();
+        syncer.readFrom(settings.getDailyqState());
 
-        if (settings.hasExtraFlags()) {
+        if (settings.hasCurrentRaceType()) {
             // fuelType stays null whenever the extra flags are absent.
-            fuelType = RaceType.valueOf(settings.getRace().toString());
+            fuelType = RaceType.valueOf(settings.getCurrentRaceType().toString());
         } else {
             fuelType = null;
         }
 
-        lastPlayTime = settings.getCreatedAt();
+        lastPlayTime = settings.getCurrentTournamentId();
 
-        for (int i = 0; i < settings.getScoreCount(); i++) {
-            int id = settings.getScoreAt(i);
+        for (int i = 0; i < settings.getTutorialIdsCount(); i++) {
+            int id = settings.getTutorialIds(i);
             purchasedIds.add(id);
         }
 
-        for (int i = 0; i < settings.getBadgeCount(); i++) {
+        for (int i = 0; i < settings.getContractsCount(); i++) {
             // Cars are keyed by template id, so a later duplicate replaces the earlier one.
-            Contract contract = new Contract(settings.getBadgeAt(i));
+            Contract contract = new Contract(settings.getContracts(i));
             cars.put(contract.getTemplateId(), contract);
         }
 
-        for (int i = 0; i < settings.getTagCount(); i++) {
-            ownedIds.add(settings.getTagAt(i));
+        for (int i = 0; i < settings.getFinishedContractsCount(); i++) {
+            ownedIds.add(settings.getFinishedContracts(i));
         }
 
-        monitor.mergeFrom(settings.getTierInfo());
+        monitor.readFrom(settings.getChampionshipEnemies());
 
-        engine.mergeFrom(settings.getAvatar());
-        upgrades.mergeFrom(settings.getSocialInfo());
+        engine.readFrom(settings.getChampHistory());
+        upgrades.readFrom(settings.getBankMadePurchasesProto());
 
         // A catalog that fails to parse leaves shopCatalog null, as clearAll set it.
-        if (settings.hasHeader2()) {
+        if (settings.hasLastRequestedBank()) {
             try {
-                shopCatalog = ShopCatalog.fromProto(settings.getHeader2());
+                shopCatalog = ShopCatalog.fromProto(settings.getLastRequestedBank());
             } catch (GameException e) {
                 //do nothing
             }
         }
 
-        counter.set(settings.getGamesPlayed());
-        statistics.mergeFrom(settings.getSettings());
+        counter.set(settings.getStockMarketStoreSize());
+        statistics.readFrom(settings.getSavedColors());
 
         // Loaded state is not a change, so both flags are cleared after the fields are merged.
         dirtyMain = false;
         dirtyDetail = false;
 
-        if (settings.hasOwnerInfo()) {
+        if (settings.hasBlitzGameTaskContainer()) {
             // The log is created only when absent, so a repeated merge does not register a second
             // log.
             if (this.blitzTasks == null) {
                 this.createDepositLog();
             }
-            this.blitzTasks.mergeFrom(settings.getOwnerInfo());
+            this.blitzTasks.readFrom(settings.getBlitzGameTaskContainer());
         }
 
-        if (settings.hasLeaderboardInfo()) {
+        if (settings.hasSprintGameTaskContainer()) {
             if (sprintTasks == null) {
                 this.createWithdrawLog();
             }
-            this.sprintTasks.mergeFrom(settings.getProfileDetails());
+            this.sprintTasks.readFrom(settings.getSprintGameTaskContainer());
         }
 
-        bonus.mergeFrom(settings.getPriority());
+        bonus.readFrom(settings.getPremiumsState());
     }
 
     public Leaderboard getJobQueue() {
@@ -997,8 +1032,8 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         return ownedIds;
     }
 
-    public EventRepository getWallet() {
-        return balance;
+    public Wallet getWallet() {
+        return garage.getMerged();
     }
 
     public UserCarPaints getSessionInfo() {

@@ -12,9 +12,9 @@ import app.shop.CarProfile;
 import app.shop.ExchangeItem;
 import app.shop.ShopItem;
 
-import app.common.exception.GameException;
+import app.error.GameException;
 
-import app.common.time.Clock;
+import app.time.Clock;
 
 /**
  * Actions delegate for {@code Player}
@@ -77,7 +77,7 @@ public class PlayerActions {
     }
 
     public void broadcastEvent(final PlayerState playerState) throws GameException {
-        this.player.applyPurchase(playerState.getReward());
+        this.player.applyPurchase(playerState.getStats());
         this.player.notifyListeners(playerState);
     }
 

@@ -1,14 +1,14 @@
 package app.player;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.chat.counter.Wallet;
 import app.game.core.MathUtil;
 import app.messages.SettingsProto;
 import app.race.state.SessionState;
 import app.schedule.UpgradeTable;
-import base.lib.core.codec.MessageCodec;
-import base.lib.core.error.GameException;
+import app.codec.MessageCodec;
+import app.error.GameException;
 
 /**
  * 玩家等级及其会话状态
@@ -58,7 +58,7 @@ public class PlayerState implements MessageCodec<SettingsProto.Header> {
     public static PlayerState fromProto(SettingsProto.Header proto) throws GameException {
 
         PlayerState playerState = new PlayerState();
-        playerState.mergeFrom(proto);
+        playerState.readFrom(proto);
         return playerState;
     }
 
@@ -85,12 +85,12 @@ public class PlayerState implements MessageCodec<SettingsProto.Header> {
     }
 
     @Override
-    public void mergeFrom(SettingsProto.Header proto) {
+    public void readFrom(SettingsProto.Header proto) {
         // Resetting first means a merge leaves no state from earlier merges. The level comes from
         // the proto's version, and the stats come from its name field.
         reset();
-        this.level = proto.getVersion();
-        this.stats.mergeFrom(proto.getName());
+        this.level = proto.getLevel();
+        this.stats.mergeFrom(proto.getDropbox());
     }
 
     public SessionState getStats() {
@@ -106,7 +106,7 @@ public class PlayerState implements MessageCodec<SettingsProto.Header> {
     }
 
     @Override
-    public SettingsProto.Header parseFrom(byte[] data) throws b0 {
+    public SettingsProto.Header parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return SettingsProto.Header.parseFrom(data);
     }
 

@@ -1,6 +1,6 @@
 package app.player;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.messages.SettingsProto;
 import app.core.dirty.DirtyFlag;
@@ -40,7 +40,7 @@ public class PlayerStats extends DirtyFlag implements MessageCodec<SettingsProto
 
 
     @Override
-    public SettingsProto.Body2 parseFrom(byte[] binary) throws b0 {
+    public SettingsProto.Body2 parseFrom(byte[] binary) throws InvalidProtocolBufferException {
         return SettingsProto.Body2.parseFrom(binary);
     }
 
@@ -134,28 +134,28 @@ public class PlayerStats extends DirtyFlag implements MessageCodec<SettingsProto
         // The hook runs before any field is overwritten. Every field is then replaced from the
         // message and the dirty state is consumed, so loading does not count as a change.
         this.onBeforeLoad();
-        goals = body.getGoals();
-        points = body.getPoints();
-        passes = body.getPasses();
-        rebounds = body.getRebounds();
-        damage = body.getDamage();
-        fouls = body.getFouls();
-        assists = body.getAssists();
-        steals = body.getSteals();
-        blocks = body.getBlocks();
-        turnovers = body.getTurnovers();
-        timePlayed = body.getTimePlayed();
-        shots = body.getShots();
-        pointsBonus = body.getPointsBonus();
-        passesBonus = body.getPassesBonus();
-        reboundsBonus = body.getReboundsBonus();
-        damageTotal = body.getDamageTotal();
-        foulsTotal = body.getFoulsTotal();
-        assistsTotal = body.getAssistsTotal();
-        stealsTotal = body.getStealsTotal();
-        blocksTotal = body.getBlocksTotal();
-        turnoversTotal = body.getTurnoversTotal();
-        timeTotal = body.getTimeTotal();
+        goals = body.getTotalRace();
+        points = body.getTotalWin();
+        passes = body.getTotalLost();
+        rebounds = body.getTotalQuestsComplete();
+        damage = body.getTotalPurchases();
+        fouls = body.getTotalTimeTop();
+        assists = body.getTotalTournamentTop();
+        steals = body.getTotalTournamentFirstPlace();
+        blocks = body.getTotalTournamentWin();
+        turnovers = body.getTotalTournamentRace();
+        timePlayed = body.getTotalUpgradeImproved();
+        shots = body.getQualificationRace();
+        pointsBonus = body.getQualificationWin();
+        passesBonus = body.getQualificationLost();
+        reboundsBonus = body.getQualificationQuestsComplete();
+        damageTotal = body.getQualificationPurchases();
+        foulsTotal = body.getQualificationTimeTop();
+        assistsTotal = body.getQualificationTournamentTop();
+        stealsTotal = body.getQualificationTournamentFirstPlace();
+        blocksTotal = body.getQualificationTournamentWin();
+        turnoversTotal = body.getQualificationTournamentRace();
+        timeTotal = body.getQualificationUpgradeImproved();
 
         this.consumeDirty();
     }

@@ -1,6 +1,6 @@
 package app.player;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.error.GameException;
 import app.core.dirty.DirtyFlag;
@@ -21,7 +21,7 @@ public class ProfileState extends DirtyFlag implements MessageCodec<SettingsProt
 
 
     @Override
-    public SettingsProto.EnvelopeMessage parseFrom(byte[] binary) throws b0 {
+    public SettingsProto.EnvelopeMessage parseFrom(byte[] binary) throws InvalidProtocolBufferException {
         return SettingsProto.EnvelopeMessage.parseFrom(binary);
     }
 
@@ -79,8 +79,8 @@ public class ProfileState extends DirtyFlag implements MessageCodec<SettingsProt
     @Override
     public void readFrom(SettingsProto.EnvelopeMessage proto) {
         this.clearState();
-        this.current.readFrom(proto.getFirstPart());
-        this.pending.readFrom(proto.getSecondPart());
+        this.current.readFrom(proto.getMoney());
+        this.pending.readFrom(proto.getBlockedMoney());
         consumeDirty();
     }
 

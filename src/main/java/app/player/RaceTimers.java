@@ -1,13 +1,13 @@
 package app.player;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.chat.counter.Wallet;
 import app.core.dirty.DirtyFlag;
 import app.messages.Banner;
 import app.schedule.UpgradeTable;
-import base.lib.core.codec.MessageCodec;
-import platform.time.sync.Clock;
+import app.codec.MessageCodec;
+import app.time.Clock;
 
 /**
  * Tracks player racing timers and current vehicle stage.
@@ -182,7 +182,7 @@ public class RaceTimers extends DirtyFlag implements MessageCodec<Banner.Version
     public long getRemainingSeconds(TimerType type) {
 
         TimerInfo info = getTimerInfo(type);
-        long remaining = info.endTime - Clock.currentTimeMillis();
+        long remaining = info.endTime - Clock.now();
         // Clamped at 0 once the end time has passed.
         return remaining <= 0 ? 0 : remaining;
     }
@@ -207,7 +207,7 @@ public class RaceTimers extends DirtyFlag implements MessageCodec<Banner.Version
 
     public long getRaceRemaining() {
 
-        long remaining = this.raceEnd - Clock.currentTimeMillis();
+        long remaining = this.raceEnd - Clock.now();
         return remaining <= 0 ? 0 : remaining;
     }
 
@@ -222,14 +222,14 @@ public class RaceTimers extends DirtyFlag implements MessageCodec<Banner.Version
     public boolean isReady(TimerType type) {
 
         TimerInfo info = getTimerInfo(type);
-        final long currentTime = Clock.currentTimeMillis();
+        final long currentTime = Clock.now();
         // Ready requires both a free use (value below limit) and an end time strictly in the past.
         // At exactly endTime this returns false, while isVinylRevokeOver uses >= and returns true.
         return info.value < info.limit && info.endTime < currentTime;
     }
 
     @Override
-    public Banner.Version parseFrom(byte[] data) throws b0 {
+    public Banner.Version parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return Banner.Version.parseFrom(data);
     }
 
@@ -298,11 +298,11 @@ public class RaceTimers extends DirtyFlag implements MessageCodec<Banner.Version
         // The end is now plus the duration in seconds times 1000. For example, CHALLENGE_RACE
         // gives now + 300000, and EXCHANGE, with duration 0, gives now. The 1000L keeps the
         // product in long arithmetic.
-        setTimerEnd(Clock.currentTimeMillis() + info.duration * 1000L, type);
+        setTimerEnd(Clock.now() + info.duration * 1000L, type);
     }
 
     public boolean isVinylRevokeOver() {
-        return (Clock.currentTimeMillis() >= this.vinylRevokeEnd);
+        return (Clock.now() >= this.vinylRevokeEnd);
     }
 
     public void incrementCooldown() {
@@ -312,7 +312,7 @@ public class RaceTimers extends DirtyFlag implements MessageCodec<Banner.Version
     }
 
     @Override
-    public void mergeFrom(Banner.Version proto) {
+    public void readFrom(Banner.Version proto) {
 
         // Overwrites every stored field from the proto. Nothing from the previous state survives.
         raceEnd = proto.getRaceEnd();

@@ -1,6 +1,6 @@
 package app.player;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.util.StringUtils;
 import app.locale.LocaleUtil;
@@ -49,7 +49,7 @@ public class UserInfo extends DirtyFlag implements MessageCodec<ClanInfoProto.Cl
 
 
     @Override
-    public ClanInfoProto.ClanInfo parseFrom(byte[] binary) throws b0 {
+    public ClanInfoProto.ClanInfo parseFrom(byte[] binary) throws InvalidProtocolBufferException {
         return ClanInfoProto.ClanInfo.parseFrom(binary);
     }
 
@@ -284,11 +284,31 @@ public class UserInfo extends DirtyFlag implements MessageCodec<ClanInfoProto.Cl
         return userType;
     }
 
+    public UserRole getRole() {
+        return userType;
+    }
+
+    public UserRole getPermissions() {
+        return userType;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
     public Qualification getQualification() {
         return qualification;
     }
 
     public Champ getDetails() {
+        return details;
+    }
+
+    public Champ getChampionship() {
         return details;
     }
 
@@ -329,7 +349,7 @@ public class UserInfo extends DirtyFlag implements MessageCodec<ClanInfoProto.Cl
         if (bytes == null) return null;
         try {
             return fromProto(ClanInfoProto.ClanInfo.parseFrom(bytes));
-        } catch (b0 e) {
+        } catch (InvalidProtocolBufferException e) {
             return null;
         }
     }

@@ -1,6 +1,6 @@
 package app.progression;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.messages.LevelProtos;
 
@@ -32,7 +32,7 @@ public class LevelProgress implements MessageCodec<LevelProtos.LevelMessage> {
     }
 
     @Override
-    public LevelProtos.LevelMessage parseFrom(byte[] bytes) throws b0 {
+    public LevelProtos.LevelMessage parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return LevelProtos.LevelMessage.parseFrom(bytes);
     }
 

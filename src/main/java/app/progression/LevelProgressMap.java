@@ -1,6 +1,6 @@
 package app.progression;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.utils.IntMap;
 
@@ -73,7 +73,7 @@ public class LevelProgressMap implements MessageCodec<LevelMapMessage> {
     }
 
     @Override
-    public LevelMapMessage parseFrom(byte[] bytes) throws b0 {
+    public LevelMapMessage parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return LevelMapMessage.parseFrom(bytes);
     }
 

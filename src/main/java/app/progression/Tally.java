@@ -1,6 +1,6 @@
 package app.progression;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.messages.CarProtos2.TallyMessage;
 
@@ -46,7 +46,7 @@ public class Tally implements MessageCodec<TallyMessage> {
     }
 
     @Override
-    public TallyMessage parseFrom(byte[] bytes) throws b0 {
+    public TallyMessage parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return TallyMessage.parseFrom(bytes);
     }
 
@@ -68,6 +68,6 @@ public class Tally implements MessageCodec<TallyMessage> {
         b.setRank(rank);
         b.setPoints(points);
         b.setBonus(bonus);
-        return b.a();
+        return b.build();
     }
 }

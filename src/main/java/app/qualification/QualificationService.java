@@ -1,6 +1,6 @@
 package app.qualification;
 
-import app.engine.core.error.GameException;
+import app.error.GameException;
 import app.chat.counter.Wallet;
 import app.player.Player;
 import app.race.condition.ConditionFactory;

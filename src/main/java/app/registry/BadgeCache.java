@@ -1,6 +1,6 @@
 package app.registry;
 
-import app.messages.CarProtos2;
+import app.messages.CarProtos;
 import app.messages.MessageTypes;
 import app.upgrades.UpgradeCount;
 
@@ -25,9 +25,9 @@ public class BadgeCache {
     public static synchronized void load(MessageTypes.ItemList8 list) {
         badges = new HashMap<>();
         UpgradeCount helper = null;
-        for(CarProtos2.Slot btm:list.getItemsList()) {
+        for(CarProtos.UpgradeCountProto btm:list.getItemsList()) {
             helper = new UpgradeCount();
-            helper.applyFrom(btm);
+            helper.readFrom(btm);
             // Keyed by getCount, so entries sharing a count overwrite each other and the last one
             // stays.
             badges.put(helper.getCount(), helper);
@@ -35,7 +35,7 @@ public class BadgeCache {
     }
 
     public static MessageTypes.ItemList8 save() {
-        MessageTypes.ItemList8.ItemListBuilder list = MessageTypes.ItemList8.newBuilder();
+        MessageTypes.ItemList8.Builder list = MessageTypes.ItemList8.newBuilder();
         UpgradeCount helper = null;
         // Badges are written in ascending key order.
         Map<Integer, UpgradeCount> sorted = new TreeMap<>(badges);

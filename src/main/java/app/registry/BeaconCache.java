@@ -25,7 +25,7 @@ public class BeaconCache {
       while(iterator.hasNext()) {
          Beacon beacon = (Beacon)iterator.next();
          EngineTuning tuning = new EngineTuning(-1);
-         tuning.fromProto(beacon);
+         tuning.readFrom(beacon);
          // Two beacons with the same level leave only the last one.
          entries.put(tuning.getLevel(), tuning);
       }
@@ -33,7 +33,7 @@ public class BeaconCache {
    }
 
    public static RecordList2 save() {
-      app.messages.MessageTypes.RecordList2.RecordListBuilder builder = RecordList2.newBuilder();
+      app.messages.MessageTypes.RecordList2.Builder builder = RecordList2.newBuilder();
       // Records are written in ascending level order.
       TreeMap sorted = new TreeMap(entries);
       Iterator iterator = sorted.values().iterator();

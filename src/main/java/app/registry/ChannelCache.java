@@ -1,7 +1,7 @@
 package app.registry;
 
 import app.items.blueprint.Ticket;
-import app.messages.CarProtos2.TicketProto;
+import app.messages.CarProtos2.ItemData;
 import app.messages.MessageTypes.ItemList3;
 
 import java.util.Collection;
@@ -28,9 +28,9 @@ public class ChannelCache {
       Iterator iterator = list.getItemList().iterator();
 
       while(iterator.hasNext()) {
-         TicketProto proto = (TicketProto)iterator.next();
+         ItemData proto = (ItemData)iterator.next();
          Ticket ticket = new Ticket(-1);
-         ticket.fromProto(proto);
+         ticket.readFrom(proto);
          // Keyed by getId() after fromProto, not the -1 placeholder. A repeated id keeps the last
          // ticket.
          entries.put(ticket.getId(), ticket);
@@ -39,7 +39,7 @@ public class ChannelCache {
    }
 
    public static ItemList3 save() {
-      app.messages.MessageTypes.ItemList3.ItemListBuilder builder = ItemList3.newBuilder();
+      app.messages.MessageTypes.ItemList3.Builder builder = ItemList3.newBuilder();
       // Tickets are written in ascending id order.
       TreeMap sorted = new TreeMap(entries);
       Iterator iterator = sorted.values().iterator();

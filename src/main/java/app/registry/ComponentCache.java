@@ -30,7 +30,7 @@ public class ComponentCache {
       for (Record record : options.getRecordList()) {
          
          DriveTractionSwapPart part = new DriveTractionSwapPart(-1);
-         part.copyFrom(record);
+         part.readFrom(record);
          
          // The key comes from getId after copyFrom, not from the -1 given to the constructor. A
          // repeated id replaces the earlier record.
@@ -40,7 +40,7 @@ public class ComponentCache {
    
    public static OptionsSubtype1 save() {
       
-      OptionsSubtype1.RecordListBuilder records = OptionsSubtype1.newBuilder();
+      OptionsSubtype1.Builder records = OptionsSubtype1.newBuilder();
       
       // The sorted copy writes records in ascending id order.
       for (DriveTractionSwapPart dts : new TreeMap<Integer, DriveTractionSwapPart>(componentsById).values()) {

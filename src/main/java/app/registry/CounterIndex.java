@@ -1,6 +1,6 @@
 package app.registry;
 
-import app.messages.CarProtos2;
+import app.messages.CarProtos;
 import app.messages.MessageTypes.EntryList2;
 import app.tasks.ChallengeState;
 
@@ -30,9 +30,9 @@ public class CounterIndex {
      */
     public static void loadCounters(EntryList2 msg) {
         countersById = new HashMap<>();
-        for (CarProtos2.Entry proto : msg.getEntriesList()) {
+        for (CarProtos.Entry proto : msg.getEntriesList()) {
             ChallengeState record = new ChallengeState();
-            record.fromProto(proto);
+            record.readFrom(proto);
             countersById.put(record.getSeasonId(), record);
         }
     }

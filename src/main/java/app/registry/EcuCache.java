@@ -30,7 +30,7 @@ public class EcuCache {
       for (EcuItem item : message.getItemsList()) {
          
          EcuPart ecu = new EcuPart(-1);
-         ecu.copyFrom(item);
+         ecu.readFrom(item);
          
          // A later item with the same id replaces the earlier one. The map can hold fewer ECUs
          // than the message.

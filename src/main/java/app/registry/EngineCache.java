@@ -39,7 +39,7 @@ public class EngineCache {
 
    public static ItemList14 save() {
    
-      ItemList14.ItemListBuilder items = ItemList14.newBuilder();
+      ItemList14.Builder items = ItemList14.newBuilder();
    
       // The TreeMap copy writes engines in ascending id order.
       for (Engine part : new TreeMap<Integer, Engine>(EngineCache.enginesById).values()) {

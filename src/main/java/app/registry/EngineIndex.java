@@ -58,7 +58,7 @@ public class EngineIndex {
             int id = proto.getSpec().getProperties().getInfo().getId();
             ItemType type = proto.getSpec().getProperties().getInfo().getType();
             TurboPart entry = new TurboPart(type, id);
-            entry.fromProto(proto);
+            entry.readFrom(proto);
             enginesById.put(entry.getId(), entry);
         }
     }

@@ -28,14 +28,14 @@ public class FrameCache {
         for(CatalogTables.Item3 item:list.getItemsList()) {
             // The map key comes from getId after copyFrom, not from this -1.
             helper = new DiskPart(-1);
-            helper.copyFrom(item);
+            helper.readFrom(item);
             // Of two items with the same id, the later one is kept.
             frames.put(helper.getId(), helper);
         }
     }
 
     public static MessageTypes.OptionsSubtype9 save() {
-        MessageTypes.OptionsSubtype9.PageListBuilder list = MessageTypes.OptionsSubtype9.newBuilder();
+        MessageTypes.OptionsSubtype9.Builder list = MessageTypes.OptionsSubtype9.newBuilder();
         DiskPart helper = null;
         // Items are written in ascending id order.
         Map<Integer, DiskPart> sorted = new TreeMap<>(frames);

@@ -30,7 +30,7 @@ public class GateCache {
       while(iterator.hasNext()) {
          Gate gate = (Gate)iterator.next();
          Camshafts camshafts = new Camshafts(-1);
-         camshafts.fromProto(gate);
+         camshafts.readFrom(gate);
          // Keyed by getId() after fromProto, not by the -1 passed in. A repeated id keeps the last
          // entry.
          entries.put(camshafts.getId(), camshafts);
@@ -39,7 +39,7 @@ public class GateCache {
    }
 
    public static Batch2 save() {
-      app.messages.MessageTypes.Batch2.BatchBuilder builder = Batch2.newBuilder();
+      app.messages.MessageTypes.Batch2.Builder builder = Batch2.newBuilder();
       // Camshafts are written in ascending id order.
       TreeMap sorted = new TreeMap(entries);
       Iterator iterator = sorted.values().iterator();

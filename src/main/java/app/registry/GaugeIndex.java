@@ -31,13 +31,13 @@ public class GaugeIndex {
             // IT_NONE and -1 are placeholders; fromProto supplies the real type and id before the
             // key is read.
             Spoiler entry = new Spoiler(ItemType.IT_NONE, -1);
-            entry.fromProto(proto);
+            entry.readFrom(proto);
             gaugesById.put(entry.getId(), entry);
         }
     }
 
     public static ItemList6 saveGauges() {
-        ItemList6.ItemListBuilder builder = ItemList6.newBuilder();
+        ItemList6.Builder builder = ItemList6.newBuilder();
 
         // Saved in ascending id order.
         Map<Integer, Spoiler> sorted = new TreeMap<>(gaugesById);

@@ -57,7 +57,7 @@ public class GearIndex {
             // IT_NONE and -1 are placeholders; fromProto sets the real type and id before the key
             // is read.
             RotorPart entry = new RotorPart(ItemType.IT_NONE, -1);
-            entry.fromProto(proto);
+            entry.readFrom(proto);
             gearsById.put(entry.getId(), entry);
         }
     }

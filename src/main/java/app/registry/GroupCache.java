@@ -30,7 +30,7 @@ public class GroupCache {
       while(iterator.hasNext()) {
          Record record = (Record)iterator.next();
          LootBox lootBox = new LootBox(-1);
-         lootBox.fromProto(record);
+         lootBox.readFrom(record);
          // Keyed by getId() after fromProto. A repeated id keeps the last loot box.
          entries.put(lootBox.getId(), lootBox);
       }
@@ -38,7 +38,7 @@ public class GroupCache {
    }
 
    public static RecordList3 save() {
-      app.messages.MessageTypes.RecordList3.RecordListBuilder builder = RecordList3.newBuilder();
+      app.messages.MessageTypes.RecordList3.Builder builder = RecordList3.newBuilder();
       // Loot boxes are written in ascending id order.
       TreeMap sorted = new TreeMap(entries);
       Iterator iterator = sorted.values().iterator();

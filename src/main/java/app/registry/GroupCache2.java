@@ -31,7 +31,7 @@ public class GroupCache2 {
             // Built with the message id, but the map key below is whatever getItemId returns after
             // copyFrom.
             helper = new ItemStateData(item.getId());
-            helper.copyFrom(item);
+            helper.readFrom(item);
             // Of two items with the same key, the later one is kept.
             groups.put(helper.getItemId(), helper);
         }

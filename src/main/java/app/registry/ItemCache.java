@@ -3,7 +3,7 @@ package app.registry;
 import app.items.carset.CarSet;
 import app.messages.CarProtos2.CarSetProto;
 import app.messages.MessageTypes.Filter2;
-import app.messages.MessageTypes.Filter2.NodeListBuilder;
+import app.messages.MessageTypes.Filter2.Builder;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -29,7 +29,7 @@ public class ItemCache {
       while(iterator.hasNext()) {
          CarSetProto proto = (CarSetProto)iterator.next();
          CarSet carSet = (new CarSet()).setVersion(proto.getVersion());
-         carSet.fromProto(proto);
+         carSet.readFrom(proto);
          entries.put(carSet.getVersion(), carSet);
       }
 

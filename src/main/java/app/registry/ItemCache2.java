@@ -21,7 +21,7 @@ public class ItemCache2 {
         UpgradeSet helper = null;
         for(CarProtos2.Option item:list.getItemsList()) {
             helper = new UpgradeSet();
-            helper.applyFrom(item);
+            helper.readFrom(item);
             // Keyed by getSlotCount, so sets sharing a count overwrite each other and the last one
             // stays.
             items.put(helper.getSlotCount(), helper);
@@ -29,7 +29,7 @@ public class ItemCache2 {
     }
 
     public static MessageTypes.Batch3 save() {
-        MessageTypes.Batch3.BatchBuilder list = MessageTypes.Batch3.newBuilder();
+        MessageTypes.Batch3.Builder list = MessageTypes.Batch3.newBuilder();
         UpgradeSet helper = null;
         // Items are written in ascending key order.
         Map<Integer, UpgradeSet> sorted = new TreeMap<>(items);

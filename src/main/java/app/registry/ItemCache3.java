@@ -1,6 +1,6 @@
 package app.registry;
 
-import app.messages.CatalogTables.Item5;
+import app.messages.CatalogTables.EngineSwapMessage;
 import app.messages.MessageTypes.ItemList;
 import car.EngineSwapPart;
 
@@ -27,10 +27,10 @@ public class ItemCache3 {
       
       ItemCache3.itemsById = new HashMap<Integer, EngineSwapPart>();
       
-      for (Item5 item : list.getItemList()) {
+      for (EngineSwapMessage item : list.getItemsList()) {
          
          EngineSwapPart blueprint = new EngineSwapPart(-1);
-         blueprint.copyFrom(item);
+         blueprint.readFrom(item);
          
          // The key comes from getId after copyFrom. A repeated id replaces the earlier blueprint.
          ItemCache3.itemsById.put(blueprint.getId(), blueprint);
@@ -39,7 +39,7 @@ public class ItemCache3 {
 
    public static ItemList save() {
    
-      ItemList.ItemListBuilder items = ItemList.newBuilder();
+      ItemList.Builder items = ItemList.newBuilder();
    
       // The TreeMap copy writes blueprints in ascending id order.
       for (EngineSwapPart blueprint : new TreeMap<Integer, EngineSwapPart>(ItemCache3.itemsById).values()) {

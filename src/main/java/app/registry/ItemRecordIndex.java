@@ -24,7 +24,7 @@ public class ItemRecordIndex {
         itemsById = new HashMap<>();
         for (CarProtos2.TournamentRecord proto : msg.getListList()) {
             TournamentConfig record = new TournamentConfig(proto.getTournamentId());
-            record.fromProto(proto);
+            record.readFrom(proto);
             itemsById.put(record.getTournamentId(), record);
         }
     }

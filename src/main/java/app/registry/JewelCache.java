@@ -28,14 +28,14 @@ public class JewelCache {
         for(CatalogTables.Location item:list.getLocationsList()) {
             // The map key comes from getId after copyFrom, not from this -1.
             helper = new VillyBarPart(-1);
-            helper.copyFrom(item);
+            helper.readFrom(item);
             // Of two locations with the same id, the later one is kept.
             jewels.put(helper.getId(), helper);
         }
     }
 
     public static MessageTypes.LocationList save() {
-        MessageTypes.LocationList.LocationListBuilder list = MessageTypes.LocationList.newBuilder();
+        MessageTypes.LocationList.Builder list = MessageTypes.LocationList.newBuilder();
         VillyBarPart helper = null;
         // Locations are written in ascending id order.
         Map<Integer, VillyBarPart> sorted = new TreeMap<>(jewels);

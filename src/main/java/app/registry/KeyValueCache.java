@@ -39,7 +39,7 @@ public class KeyValueCache {
      * Saves the mappings, sorted by key, into a message.
      */
     public static MessageTypes.LabelList save() {
-        MessageTypes.LabelList.LabelListBuilder list = MessageTypes.LabelList.newBuilder();
+        MessageTypes.LabelList.Builder list = MessageTypes.LabelList.newBuilder();
         PartGrade helper = null;
         // Copying into a TreeMap writes labels in key order, not hash order.
         Map<SlotType, UpgradeTier> sortedMap = new TreeMap<>(mappings);

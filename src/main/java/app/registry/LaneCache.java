@@ -32,7 +32,7 @@ public class LaneCache {
       while(iterator.hasNext()) {
          BlueprintProto proto = (BlueprintProto)iterator.next();
          GenericBlueprint blueprint = new GenericBlueprint(-1);
-         blueprint.fromProto(proto);
+         blueprint.readFrom(proto);
          // A repeated blueprint id keeps the last one loaded.
          entries.put(blueprint.getId(), blueprint);
       }
@@ -40,7 +40,7 @@ public class LaneCache {
    }
 
    public static Cursor2 save() {
-      app.messages.MessageTypes.Cursor2.CursorBuilder builder = Cursor2.newBuilder();
+      app.messages.MessageTypes.Cursor2.Builder builder = Cursor2.newBuilder();
       // Blueprints are written in ascending id order.
       TreeMap sorted = new TreeMap(entries);
       Iterator iterator = sorted.values().iterator();

@@ -28,7 +28,7 @@ public class LevelCache {
     }
 
     public static MessageTypes.EntryList4 save() {
-        MessageTypes.EntryList4.EntryListBuilder list = MessageTypes.EntryList4.newBuilder();
+        MessageTypes.EntryList4.Builder list = MessageTypes.EntryList4.newBuilder();
         PairSnapshot helper = null;
         // Entries are written in ascending primary order.
         Map<Integer, PairSnapshot> sorted = new TreeMap<>(levels);

@@ -30,7 +30,7 @@ public class LinkCache {
       while(iterator.hasNext()) {
          Page page = (Page)iterator.next();
          Tires tires = new Tires(-1);
-         tires.fromProto(page);
+         tires.readFrom(page);
          // A repeated page id overwrites the earlier tires entry.
          entries.put(tires.getId(), tires);
       }
@@ -38,7 +38,7 @@ public class LinkCache {
    }
 
    public static Extra save() {
-      app.messages.MessageTypes.Extra.PageSetBuilder builder = Extra.newBuilder();
+      app.messages.MessageTypes.Extra.Builder builder = Extra.newBuilder();
       // Tires are written in ascending id order.
       TreeMap sorted = new TreeMap(entries);
       Iterator iterator = sorted.values().iterator();

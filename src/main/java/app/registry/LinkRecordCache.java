@@ -3,7 +3,7 @@ package app.registry;
 import app.inventory.ItemFactory;
 import app.market2.BaseStockSlot;
 import app.market2.StockMarketSlotId;
-import app.messages.CarProtos2.Slot;
+import app.messages.CarProtos2.BaseStockSlotProto;
 import app.messages.ItemTypes.ItemType;
 import app.messages.MessageTypes.BlockList;
 
@@ -26,9 +26,9 @@ public class LinkRecordCache {
       Iterator iterator = list.getItemsList().iterator();
 
       while(iterator.hasNext()) {
-         Slot proto = (Slot)iterator.next();
+         BaseStockSlotProto proto = (BaseStockSlotProto)iterator.next();
          BaseStockSlot slot = new BaseStockSlot();
-         slot.fromProto(proto);
+         slot.readFrom(proto);
          entries.put(slot.getSlotId(), slot);
          // Every loaded slot also highlights its item, so each reload repeats this.
          activate(slot.getSlotType(), slot.getBidId());

@@ -3,7 +3,7 @@ package app.registry;
 import car.TimingGear;
 import app.messages.CatalogTables.Timing;
 import app.messages.MessageTypes.Bundle2;
-import app.messages.MessageTypes.Bundle2.BundleBuilder;
+import app.messages.MessageTypes.Bundle2.Builder;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public class MarkerCache {
       while(iterator.hasNext()) {
          Timing timing = (Timing)iterator.next();
          TimingGear gear = new TimingGear(-1);
-         gear.fromProto(timing);
+         gear.readFrom(timing);
          // Keyed by getId() after fromProto. A repeated id keeps the last gear.
          entries.put(gear.getId(), gear);
       }

@@ -28,14 +28,14 @@ public class MarkerCache2 {
         for(CatalogTables.Entry2 item:list.getEntriesList()) {
             // The key is taken from getId after copyFrom, not from this -1.
             helper = new SafetyCagePart(-1);
-            helper.copyFrom(item);
+            helper.readFrom(item);
             // Of two entries with the same id, the later one is kept.
             markers.put(helper.getId(), helper);
         }
     }
 
     public static MessageTypes.EntryList7 save() {
-        MessageTypes.EntryList7.EntryListBuilder list = MessageTypes.EntryList7.newBuilder();
+        MessageTypes.EntryList7.Builder list = MessageTypes.EntryList7.newBuilder();
         SafetyCagePart helper = null;
         // Entries are written in ascending id order.
         Map<Integer, SafetyCagePart> sorted = new TreeMap<>(markers);

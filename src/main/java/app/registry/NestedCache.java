@@ -29,7 +29,7 @@ public class NestedCache {
         PartUpgrade helper = null;
         for(CarProtos2.Step item:list.getItemsList()) {
             helper = new PartUpgrade(-1);
-            helper.applyFrom(item);
+            helper.readFrom(item);
             sort.add(helper);
         }
         Map<Integer, PartUpgrade> association = null;
@@ -48,7 +48,7 @@ public class NestedCache {
     }
 
     public static MessageTypes.Selection save() {
-        MessageTypes.Selection.SelectionBuilder list = MessageTypes.Selection.newBuilder();
+        MessageTypes.Selection.Builder list = MessageTypes.Selection.newBuilder();
         Map<Integer, Map<Integer, PartUpgrade>> sorted = new TreeMap<>(nested);
         for(Integer element:nested.keySet()) {
             Map<Integer, PartUpgrade> group = sorted.get(element);

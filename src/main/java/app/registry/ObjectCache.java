@@ -4,7 +4,7 @@ import car.TuningPart;
 import app.messages.CatalogTables.Segment;
 import app.messages.ItemTypes.ItemType;
 import app.messages.MessageTypes.Band;
-import app.messages.MessageTypes.Band.SegmentsBuilder;
+import app.messages.MessageTypes.Band.Builder;
 
 import java.util.Collection;
 import java.util.HashMap;

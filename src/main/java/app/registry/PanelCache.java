@@ -4,7 +4,7 @@ import car.ChargerPart;
 import app.messages.CatalogTables.Block;
 import app.messages.ItemTypes.ItemType;
 import app.messages.MessageTypes.Blocks;
-import app.messages.MessageTypes.Blocks.BlocksBuilder;
+import app.messages.MessageTypes.Blocks.Builder;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public class PanelCache {
       while(iterator.hasNext()) {
          Block block = (Block)iterator.next();
          ChargerPart part = new ChargerPart(ItemType.IT_NONE, -1);
-         part.fromProto(block);
+         part.readFrom(block);
          // Keyed by getId() after fromProto. A repeated id keeps the last block.
          entries.put(part.getId(), part);
       }

@@ -30,7 +30,7 @@ public class PartCache {
       for (Item4 item : items.getItemsList()) {
 
          DriveTractionPart part = new DriveTractionPart(-1);
-         part.copyFrom(item);
+         part.readFrom(item);
 
          // Keyed by the id read after copyFrom. A repeated id replaces the earlier part.
          PartCache.partsById.put(part.getId(), part);

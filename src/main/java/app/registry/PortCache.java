@@ -30,7 +30,7 @@ public class PortCache {
       while(iterator.hasNext()) {
          Port port = (Port)iterator.next();
          Brakes brakes = new Brakes(-1);
-         brakes.fromProto(port);
+         brakes.readFrom(port);
          // Keyed by getId() after fromProto, not by the -1 passed in. A repeated id keeps the last
          // entry.
          entries.put(brakes.getId(), brakes);

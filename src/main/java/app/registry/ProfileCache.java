@@ -31,7 +31,7 @@ public class ProfileCache {
       while(iterator.hasNext()) {
          Entry entry = (Entry)iterator.next();
          ItemBundle bundle = new ItemBundle(entry.getCapacity());
-         bundle.fromProto(entry);
+         bundle.readFrom(entry);
          // Two entries with the same capacity leave only the last one.
          entries.put(bundle.getCapacity(), bundle);
       }

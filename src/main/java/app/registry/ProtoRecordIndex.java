@@ -3,7 +3,7 @@ package app.registry;
 import app.messages.CarProtos2;
 import app.messages.MessageTypes.Bundle3;
 import app.replay.snapshot.ReplayCarSnapshot;
-import core.GameException;
+import app.error.GameException;
 
 import java.util.HashMap;
 import java.util.Map;

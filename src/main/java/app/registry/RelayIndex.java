@@ -29,7 +29,7 @@ public class RelayIndex {
         for (CatalogTables.Record2 proto : msg.getRecordList()) {
             // -1 is a placeholder overwritten by fromProto before the key is taken.
             MassBalanceSwapPart entry = new MassBalanceSwapPart(-1);
-            entry.fromProto(proto);
+            entry.readFrom(proto);
             relaysById.put(entry.getId(), entry);
         }
     }

@@ -28,7 +28,7 @@ public class RewardCache {
         for(CatalogTables.Item2 item:list.getItemsList()) {
             // The map key comes from getId after copyFrom, not from this -1.
             helper = new DifferentialPart(-1);
-            helper.copyFrom(item);
+            helper.readFrom(item);
             // Of two items with the same id, the later one is kept.
             rewards.put(helper.getId(), helper);
         }

@@ -21,14 +21,14 @@ public class RootCache {
         CurrencyList helper = null;
         for(Footer.Page page:list.getPagesList()) {
             helper = new CurrencyList();
-            helper.applyFrom(page);
+            helper.readFrom(page);
             // Only one entry is kept under key 0; the last page loaded wins.
             root.put(0, helper);
         }
     }
 
     public static MessageTypes.PageList2 save() {
-        MessageTypes.PageList2.PageListBuilder list = MessageTypes.PageList2.newBuilder();
+        MessageTypes.PageList2.Builder list = MessageTypes.PageList2.newBuilder();
         CurrencyList helper = null;
         // The map holds at most one entry, so save writes zero or one page, and a load followed by
         // a save keeps only the last page.

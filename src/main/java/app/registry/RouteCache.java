@@ -30,7 +30,7 @@ public class RouteCache {
       while(iterator.hasNext()) {
          Item item = (Item)iterator.next();
          TuningSnapshot snapshot = new TuningSnapshot();
-         snapshot.fromProto(item);
+         snapshot.readFrom(item);
          entries.put(snapshot.getId(), snapshot);
       }
 

@@ -30,7 +30,7 @@ public class ScheduleIndex {
             // -1 is only a placeholder; the real id comes from fromProto and is read afterwards
             // for the key.
             Transmission schedule = new Transmission(-1);
-            schedule.fromProto(proto);
+            schedule.readFrom(proto);
             schedulesById.put(schedule.getId(), schedule);
         }
     }

@@ -23,7 +23,7 @@ public class SensorIndex {
         sensorsById = new HashMap<>();
         for (CarProtos2.Page proto : msg.getPagesList()) {
             TaskItem record = new TaskItem();
-            record.fromProto(proto);
+            record.readFrom(proto);
             // Keyed by progress value; records sharing one keep only the last.
             sensorsById.put(record.getProgress(), record);
         }

@@ -53,7 +53,7 @@ public class SettingsCache {
 
 	public static Items save() {
 
-		Items.ItemsBuilder items = MessageTypes.Items.newBuilder();
+		Items.Builder items = MessageTypes.Items.newBuilder();
 
 		for (Attribute2 a : new LinkedHashMap<>(settings).values()) {
 			items.addItems(a.toProto());

@@ -25,7 +25,7 @@ public class SignalCache {
       while(iterator.hasNext()) {
          Task task = (Task)iterator.next();
          TaskConfig config = new TaskConfig(task.getId());
-         config.fromProto(task);
+         config.readFrom(task);
          // Keyed by the config's own id, so a repeated id keeps the last task.
          entries.put(config.getId(), config);
       }
@@ -33,7 +33,7 @@ public class SignalCache {
    }
 
    public static ItemList2 save() {
-      app.messages.MessageTypes.ItemList2.ItemListBuilder builder = ItemList2.newBuilder();
+      app.messages.MessageTypes.ItemList2.Builder builder = ItemList2.newBuilder();
       // The TreeMap copy writes tasks in ascending id order.
       TreeMap sorted = new TreeMap(entries);
       Iterator iterator = sorted.values().iterator();

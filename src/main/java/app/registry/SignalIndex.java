@@ -29,13 +29,13 @@ public class SignalIndex {
         for (CatalogTables.ItemS proto : msg.getItemsList()) {
             // -1 is a placeholder; fromProto sets the id that becomes the key.
             OilCoolerPart entry = new OilCoolerPart(-1);
-            entry.fromProto(proto);
+            entry.readFrom(proto);
             signalsById.put(entry.getId(), entry);
         }
     }
 
     public static RepeatedItemsS saveSignals() {
-        RepeatedItemsS.RepeatedItemsSBuilder builder = RepeatedItemsS.newBuilder();
+        RepeatedItemsS.Builder builder = RepeatedItemsS.newBuilder();
 
         // Ascending-id copy keeps saved order independent of HashMap iteration.
         Map<Integer, OilCoolerPart> sorted = new TreeMap<>(signalsById);

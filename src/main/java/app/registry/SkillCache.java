@@ -29,7 +29,7 @@ public class SkillCache {
     }
 
     public static MessageTypes.Batch4 save() {
-        MessageTypes.Batch4.BatchBuilder list = MessageTypes.Batch4.newBuilder();
+        MessageTypes.Batch4.Builder list = MessageTypes.Batch4.newBuilder();
         Tally helper = null;
         // Tallies are written in ascending rank order.
         Map<Integer, Tally> sorted = new TreeMap<>(skills);

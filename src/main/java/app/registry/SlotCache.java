@@ -58,7 +58,7 @@ public class SlotCache {
         CarSnapshot helper = null;
         for(CarProtos2.Tier tier:list.getPagesList()) {
             helper = new CarSnapshot();
-            helper.applyFrom(tier);
+            helper.readFrom(tier);
             slots.put(helper.getCarId(), helper);
         }
         // Built only after the map is complete, so the array holds exactly the map's entries, with
@@ -67,7 +67,7 @@ public class SlotCache {
     }
 
     public static MessageTypes.PageIndex save() {
-        MessageTypes.PageIndex.PageIndexBuilder list = MessageTypes.PageIndex.newBuilder();
+        MessageTypes.PageIndex.Builder list = MessageTypes.PageIndex.newBuilder();
         CarSnapshot helper = null;
         Map<Integer, CarSnapshot> sorted = new TreeMap<>(slots);
         for(Map.Entry<Integer, CarSnapshot> element:sorted.entrySet()) {

@@ -22,9 +22,9 @@ public class SlotIndex {
      */
     public static synchronized void loadItems(EntryList msg) {
         itemsById = new HashMap<>();
-        for (CatalogTables.PaintEntry proto : msg.getListList()) {
+        for (CatalogTables.PaintProto proto : msg.getListList()) {
             Paint record = new Paint(proto.getPaintId());
-            record.fromProto(proto);
+            record.readFrom(proto);
             itemsById.put(record.getPaintId(), record);
         }
     }

@@ -34,9 +34,9 @@ public class SortedEntryIndex {
 
     public static synchronized void loadEntries(Hint msg) {
         entriesById = new HashMap<>();
-        for (CatalogTables.CarEntry proto : msg.getItemsList()) {
-            Car entry = new Car(proto.getData().getSpec().getId());
-            entry.fromProto(proto);
+        for (CatalogTables.CarMessage proto : msg.getItemsList()) {
+            Car entry = new Car(proto.getBase().getKey().getLevel());
+            entry.readFrom(proto);
             entriesById.put(entry.getId(), entry);
         }
         // Rebuild the sorted view only after the map is complete so both hold the same entries.

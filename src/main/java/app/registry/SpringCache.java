@@ -30,7 +30,7 @@ public class SpringCache {
       for (SpringItem entry : margin.getEntryList()) {
          
          SpringPart spring = new SpringPart(-1);
-         spring.copyFrom(entry);
+         spring.readFrom(entry);
          
          // Keyed by the id read after copyFrom. A repeated id keeps only the last spring.
          springsById.put(spring.getId(), spring);

@@ -41,7 +41,7 @@ public class StageCache {
 
    public static ItemList12 save() {
 
-      ItemList12.ItemListBuilder items = ItemList12.newBuilder();
+      ItemList12.Builder items = ItemList12.newBuilder();
 
       // Writes one standing per position, in ascending position order.
       for (Standing standing : new TreeMap<Integer, Standing>(stagesById).values()) {

@@ -35,7 +35,7 @@ public class StatCache {
     }
 
     public static MessageTypes.EntryList6 save() {
-        MessageTypes.EntryList6.EntryListBuilder list = MessageTypes.EntryList6.newBuilder();
+        MessageTypes.EntryList6.Builder list = MessageTypes.EntryList6.newBuilder();
         SlotSnapshot helper = null;
         // Snapshots are written in ascending id order.
         Map<Integer, SlotSnapshot> sorted = new TreeMap<>(stats);

@@ -1,7 +1,7 @@
 package app.registry;
 
 import app.market2.TierEntry;
-import app.messages.CarProtos2.Entry;
+import app.messages.CarProtos2.TierEntryProto;
 import app.messages.MessageTypes.ItemList13;
 
 import java.util.HashMap;
@@ -15,10 +15,10 @@ public class StockMarketCache {
       
       stockMarketSlots = new HashMap<String, TierEntry>();
 
-      for (Entry item : list.getItemsList()) {
+      for (TierEntryProto item : list.getItemsList()) {
          
          TierEntry tier = new TierEntry();
-         tier.copyFrom(item);
+         tier.readFrom(item);
          
          // Keyed by tier name. A repeated name keeps only the last tier.
          stockMarketSlots.put(tier.getName(), tier);

@@ -1,7 +1,7 @@
 package app.registry;
 
 import car.GearSet;
-import app.messages.CarProtos2.Group2;
+import app.messages.CarProtos.GearSetProto;
 import app.messages.MessageTypes.GroupList;
 
 import java.util.Collection;
@@ -28,9 +28,9 @@ public class StopCache {
       Iterator iterator = list.getGroupsList().iterator();
 
       while(iterator.hasNext()) {
-         Group2 group = (Group2)iterator.next();
-         GearSet gearSet = new GearSet(group.getIndex());
-         gearSet.fromProto(group);
+         GearSetProto group = (GearSetProto)iterator.next();
+         GearSet gearSet = new GearSet(group.getId());
+         gearSet.readFrom(group);
          // Two groups with the same index leave only the last gear set.
          entries.put(gearSet.getIndex(), gearSet);
       }

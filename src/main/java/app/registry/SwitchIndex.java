@@ -29,13 +29,13 @@ public class SwitchIndex {
         for (CatalogTables.Entry proto : msg.getItemsList()) {
             // -1 is a placeholder until fromProto sets the id used as key.
             MassBalancePart entry = new MassBalancePart(-1);
-            entry.fromProto(proto);
+            entry.readFrom(proto);
             switchesById.put(entry.getId(), entry);
         }
     }
 
     public static Entries saveSwitches() {
-        Entries.EntriesBuilder builder = Entries.newBuilder();
+        Entries.Builder builder = Entries.newBuilder();
 
         // Ascending-id copy keeps the saved order fixed across runs.
         Map<Integer, MassBalancePart> sorted = new TreeMap<>(switchesById);

@@ -31,7 +31,7 @@ public class TaskCache {
     }
 
     public static MessageTypes.ItemList7 save() {
-        MessageTypes.ItemList7.ItemListBuilder list = MessageTypes.ItemList7.newBuilder();
+        MessageTypes.ItemList7.Builder list = MessageTypes.ItemList7.newBuilder();
         FilterSetting helper = null;
         // Settings are written in ascending key order.
         Map<Integer, FilterSetting> sorted = new TreeMap<>(tasks);

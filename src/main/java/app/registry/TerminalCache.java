@@ -31,14 +31,14 @@ public class TerminalCache {
          // Group2 here is the CatalogTables type, not the CarProtos2 one used elsewhere.
          Group2 group = (Group2)iterator.next();
          BrakePads pads = new BrakePads(-1);
-         pads.fromProto(group);
+         pads.readFrom(group);
          entries.put(pads.getId(), pads);
       }
 
    }
 
    public static Feature2 save() {
-      app.messages.MessageTypes.Feature2.GroupListBuilder builder = Feature2.newBuilder();
+      app.messages.MessageTypes.Feature2.Builder builder = Feature2.newBuilder();
       // Pads are written in ascending id order.
       TreeMap sorted = new TreeMap(entries);
       Iterator iterator = sorted.values().iterator();

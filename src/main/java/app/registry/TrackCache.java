@@ -29,7 +29,7 @@ public class TrackCache {
       while(iterator.hasNext()) {
          Track track = (Track)iterator.next();
          Suspension suspension = new Suspension(-1);
-         suspension.fromProto(track);
+         suspension.readFrom(track);
          // Keyed by getId() after fromProto, not by the -1 passed in. A repeated id keeps the last
          // entry.
          entries.put(suspension.getId(), suspension);

@@ -29,13 +29,13 @@ public class TrackIndex {
         for (CatalogTables.NodeEntry proto : msg.getNodesList()) {
             // -1 is replaced by fromProto before the id is used as key.
             OilInjectorsPart entry = new OilInjectorsPart(-1);
-            entry.fromProto(proto);
+            entry.readFrom(proto);
             tracksById.put(entry.getId(), entry);
         }
     }
 
     public static Details saveTracks() {
-        Details.NodeListBuilder builder = Details.newBuilder();
+        Details.Builder builder = Details.newBuilder();
 
         // Saved nodes follow ascending id order.
         Map<Integer, OilInjectorsPart> sorted = new TreeMap<>(tracksById);

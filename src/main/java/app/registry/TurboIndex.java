@@ -26,13 +26,13 @@ public class TurboIndex {
         for (CarProtos2.CouponEntry proto : msg.getItemList()) {
             // -1 is a placeholder; applyFrom fills the coupon and the id is read only afterwards.
             Coupon entry = new Coupon(-1);
-            entry.applyFrom(proto);
+            entry.readFrom(proto);
             turbosById.put(entry.getId(), entry);
         }
     }
 
     public static MessageM saveTurbos() {
-        MessageM.RecordListBuilder builder = MessageM.newBuilder();
+        MessageM.Builder builder = MessageM.newBuilder();
 
         // Ascending-id copy so saved records come out in a fixed order.
         Map<Integer, Coupon> sorted = new TreeMap<>(turbosById);

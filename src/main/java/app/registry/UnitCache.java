@@ -30,7 +30,7 @@ public class UnitCache {
         for(CatalogTables.Unit item:list.getItemsList()) {
             // The real key is whatever getId returns after copyFrom, not this -1.
             helper = new PneumaticSuspensionPart(-1);
-            helper.copyFrom(item);
+            helper.readFrom(item);
             // Of two items with the same id, the later one is kept.
             units.put(helper.getId(), helper);
         }

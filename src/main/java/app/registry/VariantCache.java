@@ -28,14 +28,14 @@ public class VariantCache {
         for(CatalogTables.Value2 item:list.getValuesList()) {
             // The key is taken from getId after copyFrom, not from this -1.
             helper = new PneumoShifterPart(-1);
-            helper.copyFrom(item);
+            helper.readFrom(item);
             // Of two values with the same id, the later one is kept.
             variants.put(helper.getId(), helper);
         }
     }
 
     public static MessageTypes.Format save() {
-        MessageTypes.Format.ValueListBuilder list = MessageTypes.Format.newBuilder();
+        MessageTypes.Format.Builder list = MessageTypes.Format.newBuilder();
         PneumoShifterPart helper = null;
         // Values are written in ascending id order.
         Map<Integer, PneumoShifterPart> sorted = new TreeMap<>(variants);

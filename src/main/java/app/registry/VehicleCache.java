@@ -25,7 +25,7 @@ public class VehicleCache {
       while(iterator.hasNext()) {
          Item2 item = (Item2)iterator.next();
          LootTable table = new LootTable(item);
-         table.fromProto(item);
+         table.readFrom(item);
          // A repeated id keeps the last table loaded.
          entries.put(table.getId(), table);
       }
@@ -33,7 +33,7 @@ public class VehicleCache {
    }
 
    public static ItemList5 save() {
-      app.messages.MessageTypes.ItemList5.ItemListBuilder builder = ItemList5.newBuilder();
+      app.messages.MessageTypes.ItemList5.Builder builder = ItemList5.newBuilder();
       // Tables are written in ascending id order.
       TreeMap sorted = new TreeMap(entries);
       Iterator iterator = sorted.values().iterator();

@@ -27,17 +27,17 @@ public class WidgetCache {
     public static synchronized void load(MessageTypes.EntryList5 list) {
         widgets = new HashMap<>();
         RadiatorPart helper = null;
-        for(CatalogTables.Item5 item:list.getEntriesList()) {
+        for(CatalogTables.RadiatorItem item:list.getEntriesList()) {
             // The key comes from getId after copyFrom, not from this -1.
             helper = new RadiatorPart(-1);
-            helper.copyFrom(item);
+            helper.readFrom(item);
             // Of two entries with the same id, the later one is kept.
             widgets.put(helper.getId(), helper);
         }
     }
 
     public static MessageTypes.EntryList5 save() {
-        MessageTypes.EntryList5.EntryListBuilder list = MessageTypes.EntryList5.newBuilder();
+        MessageTypes.EntryList5.Builder list = MessageTypes.EntryList5.newBuilder();
         RadiatorPart helper = null;
         // Entries are written in ascending id order.
         Map<Integer, RadiatorPart> sorted = new TreeMap<>(widgets);

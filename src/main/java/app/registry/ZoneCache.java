@@ -25,7 +25,7 @@ public class ZoneCache {
       while(iterator.hasNext()) {
          Zone zone = (Zone)iterator.next();
          Reward reward = new Reward(zone.getId());
-         reward.fromProto(zone);
+         reward.readFrom(zone);
          // A repeated zone id overwrites the earlier reward.
          entries.put(reward.getId(), reward);
       }
@@ -33,7 +33,7 @@ public class ZoneCache {
    }
 
    public static Group2 save() {
-      app.messages.MessageTypes.Group2.GroupBuilder builder = Group2.newBuilder();
+      app.messages.MessageTypes.Group2.Builder builder = Group2.newBuilder();
       // Rewards are written in ascending id order.
       TreeMap sorted = new TreeMap(entries);
       Iterator iterator = sorted.values().iterator();

@@ -28,14 +28,14 @@ public class ZoneCache2 {
         for(CatalogTables.Item6 item:list.getItemList()) {
             // The key is taken from getId after copyFrom, not from this -1.
             helper = new SafetyCageSwapPart(-1);
-            helper.copyFrom(item);
+            helper.readFrom(item);
             // Of two items with the same id, the later one is kept.
             zones.put(helper.getId(), helper);
         }
     }
 
     public static MessageTypes.ItemList10 save() {
-        MessageTypes.ItemList10.ItemListBuilder list = MessageTypes.ItemList10.newBuilder();
+        MessageTypes.ItemList10.Builder list = MessageTypes.ItemList10.newBuilder();
         SafetyCageSwapPart helper = null;
         // Items are written in ascending id order.
         Map<Integer, SafetyCageSwapPart> sorted = new TreeMap<>(zones);

@@ -1,7 +1,7 @@
 package app.rpc;
 
 import app.common.net.protocol.Command;
-import app.common.net.protocol.IdentifiedType;
+import net.protocol.IdentifiedType;
 
 import java.util.HashMap;
 

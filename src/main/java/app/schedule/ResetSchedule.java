@@ -67,7 +67,7 @@ public class ResetSchedule {
     public static long periodEndMillis(ChampSeason season) {
         Calendar end = Calendar.getInstance();
         // Starting from the clock keeps the current year for DAILY, which sets only month and day.
-        end.setTimeInMillis(Clock.currentTimeMillis());
+        end.setTimeInMillis(Clock.now());
 
         switch (cycle) {
             case MONTHLY:
@@ -100,7 +100,7 @@ public class ResetSchedule {
 
     public static ChampSeason currentPeriod() {
         // Until the fixed start is reached, the first period is reported.
-        if (Clock.currentTimeMillis() < fixedStart.getTimeMillis()) {
+        if (Clock.now() < fixedStart.getTimeMillis()) {
             return fixedPeriod();
         }
 

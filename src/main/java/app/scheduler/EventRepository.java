@@ -3,7 +3,7 @@ package app.scheduler;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.messages.AdvancedOptions;
-import framework.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,7 +66,7 @@ public class EventRepository implements MessageCodec<AdvancedOptions.Label2> {
    }
 
    @Override
-   public AdvancedOptions.Label2 decode(byte[] array) throws InvalidProtocolBufferException {
+   public AdvancedOptions.Label2 parseFrom(byte[] array) throws InvalidProtocolBufferException {
       return AdvancedOptions.Label2.parseFrom(array);
    }
 
@@ -96,12 +96,12 @@ public class EventRepository implements MessageCodec<AdvancedOptions.Label2> {
    }
 
    @Override
-   public void load(AdvancedOptions.Label2 list) {
+   public void readFrom(AdvancedOptions.Label2 list) {
       // Loading replaces the whole state rather than merging; with duplicate entry ids the last
       // entry wins.
       clear();
-      for (AdvancedOptions.TournamentEntryProto entry : list.getEntriesList()) {
-         jobsById.put(entry.getId(), TournamentSession.fromProto(entry));
+      for (AdvancedOptions.TournamentSessionMessage entry : list.getEntriesList()) {
+         jobsById.put(entry.getTournamentId(), TournamentSession.fromProto(entry));
       }
 
       for (AdvancedOptions.TournamentProto completed : list.getCompletedList()) {

@@ -2,7 +2,7 @@ package app.scheduler;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.proto.MessageCodec;
+import app.codec.MessageCodec;
 
 import app.messages.AdvancedOptions.ParticipantScoreMessage;
 

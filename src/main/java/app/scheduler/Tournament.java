@@ -3,7 +3,7 @@ package app.scheduler;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.error.GameException;
-import app.proto.MessageCodec;
+import app.codec.MessageCodec;
 
 import app.messages.AdvancedOptions.TournamentEntryMessage;
 import app.messages.AdvancedOptions.TournamentMessage;

@@ -2,11 +2,11 @@ package app.scheduler;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.proto.MessageCodec;
+import app.codec.MessageCodec;
 
 import app.messages.AdvancedOptions.TournamentEntryMessage;
 import app.player.UserInfo;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.race.state.SessionState;
 
 import java.util.Objects;

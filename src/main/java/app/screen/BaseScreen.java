@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Array;
 import app.assets.AssetSource;
 import car.render.CarView;
 import game.tasks.Task;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.CheckedInt;
 
 import mobi.sr.lobby.OnlineConfig;
@@ -22,7 +22,7 @@ import mobi.sr.lobby.OnlineConfig;
  */
 public abstract class BaseScreen implements Screen, AssetSource
 {
-    private final CheckedInt            state     = new CheckedInt(OnlineConfig.LIMITS.getValue());
+    private final CheckedInt            state     = new CheckedInt(OnlineConfig.DEFAULT_LIMIT.getValue());
     private       ScreenGame            game;
     private       Color                 clearColor;
     private       Array<AssetDescriptor<?>> assets;

@@ -15,7 +15,7 @@ import com.badlogic.gdx.utils.Scaling;
 
 import app.GameApp;
 import app.GameAssets;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 /**
  * Stage with a dimmed background layer and a full-screen fade overlay, sized by FixedViewport.

@@ -5,12 +5,12 @@ import com.badlogic.gdx.graphics.g3d.particles.ParticleSystem;
 import com.badlogic.gdx.graphics.g3d.particles.batches.ParticleBatch;
 import com.badlogic.gdx.utils.Disposable;
 
-import game.engine.common.errors.GameException;
+import app.error.GameException;
 import net.ixvevel.Packet;
 import app.GameApp;
 import app.assets.AssetFilter;
 import app.assets.LoadException;
-import game.core.model.car.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarWrapper;
 import app.effects.particles.ParticleSystemProvider;
 import app.net.NetListener;

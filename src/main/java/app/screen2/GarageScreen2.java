@@ -13,7 +13,7 @@ import app.asset.AtlasPaths;
 import app.asset.AtlasSceneLoader;
 import app.asset.EntryRegistry;
 import app.asset.SceneAssets;
-import app.asset.PrefixLoadTask;
+import app.asset.PrefixList.PrefixLoadTask;
 import app.assets.AssetService;
 import app.assets.ParticleLoader;
 import app.audio2.ManagedSound;
@@ -137,7 +137,7 @@ public class GarageScreen2 extends BaseParticleScreen {
 
     @Override public void initialize() {
         // The garage binds the MIN_LIMIT config value. The race screen binds HIGH_LIMIT instead.
-        getConfigBinder().bind(OnlineConfig.MIN_LIMIT.value());
+        getState().setValue(OnlineConfig.MIN_LIMIT.getValue());
     }
 
     /**

@@ -15,7 +15,7 @@ import app.stage.ChampionshipEnemyStage;
 import car.render.CarView;
 import game.race.TrackConfigBuilder;
 import game.tasks.AbstractTask;
-import net.exception.GameException;
+import app.error.GameException;
 import net.ixvevel.Packet;
 
 import mobi.sr.lobby.OnlineConfig;

@@ -89,7 +89,7 @@ public class PaintScreen extends BaseParticleScreen {
      * Same MIN_LIMIT binding as the garage screen.
      */
     @Override public void initialize() {
-        getConfigBinder().bind(OnlineConfig.MIN_LIMIT.value());
+        getState().setValue(OnlineConfig.MIN_LIMIT.getValue());
     }
 
     @Override public BaseStage getStage() {

@@ -20,7 +20,7 @@ import app.audio.engine.sound.SoundPathBuilder;
 import app.audio.engine.sound.SoundType;
 import app.audio2.ManagedSound;
 import car.render.CarView;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarWrapper;
 import app.contest.Contest;
 import app.particle.DisposableBillboardBatch;

@@ -13,10 +13,10 @@ import app.assets.AssetService;
 import app.audio.engine.sound.SoundPathBuilder;
 import app.audio.engine.sound.SoundType;
 import app.audio2.ManagedSound;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.sound.music.VolumeMusic;
 import app.stage.BaseStage;
-import app.stage.DynoStage;
+import app.stage.DynoMenuStage;
 import app.weather.TimeOfDay;
 import game.track.tuning.TuningShop;
 import garage.scene.SeasonalEvents;
@@ -29,7 +29,7 @@ import mobi.sr.lobby.OnlineConfig;
  */
 public class RaceScreen extends BaseParticleScreen {
 
-    private DynoStage view;
+    private DynoMenuStage view;
     private boolean online;
     private final BaseLoader source;
     private TimeOfDay timeOfDay;
@@ -84,13 +84,13 @@ public class RaceScreen extends BaseParticleScreen {
     @Override
     public void reset() {
         super.reset();
-        view = new DynoStage(this, source, online, timeOfDay);
+        view = new DynoMenuStage(this, source, online, timeOfDay);
     }
 
     @Override
     public void initialize() {
         // Uses LOW_LIMIT, while the other screens here that set a limit use MIN_LIMIT.
-        getState().setLimit(OnlineConfig.LOW_LIMIT.getValue());
+        getState().setValue(OnlineConfig.LOW_LIMIT.getValue());
     }
 
     @Override
@@ -109,8 +109,8 @@ public class RaceScreen extends BaseParticleScreen {
         @Override
         public void load() {
             // The garage loader becomes the race screen's source loader.
-            MainScreen.GarageLoader prev = new MainScreen.GarageLoader(getGame());
-            RaceScreen screen = new RaceScreen(getGame(), GameApp.getInstance().getUser().getGarage().getCurrentCar(), prev, true);
+            GarageScreen2.GarageLoader prev = new GarageScreen2.GarageLoader(getGame());
+            RaceScreen screen = new RaceScreen(getGame(), GameApp.getInstance().getUser().getGarage().getActiveCar(), prev, true);
             GameApp.getInstance().switchScreen(screen);
         }
     }

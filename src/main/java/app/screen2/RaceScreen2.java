@@ -116,7 +116,7 @@ public class RaceScreen2 extends BaseParticleScreen {
      * Races bind HIGH_LIMIT, where the garage and paint screens bind MIN_LIMIT.
      */
     @Override public void initialize() {
-        getConfigBinder().bind(OnlineConfig.HIGH_LIMIT.value());
+        getState().setValue(OnlineConfig.HIGH_LIMIT.getValue());
     }
 
     @Override public BaseStage getStage() {

@@ -16,7 +16,7 @@ import app.stage.TrackSelectStage;
 import app.wallet.Analytics;
 import game.race2.RaceType;
 import game.tasks.AbstractTask;
-import net.error.GameException;
+import app.error.GameException;
 import net.ixvevel.Packet;
 
 import mobi.sr.lobby.OnlineConfig;
@@ -86,7 +86,7 @@ public class TrackLoadScreen extends BaseParticleScreen {
 							TrackLoadScreen.this.addLoadingItem(trackSurface);
 							trackSurface.startLoading();
 						}
-					} catch (c.c.c.b0 e) {
+					} catch (com.google.protobuf.InvalidProtocolBufferException e) {
 						TrackLoadScreen.this.handleParseError(e);
 					} catch (GameException e) {
 						TrackLoadScreen.this.handleError(e, true);

@@ -21,14 +21,14 @@ import app.GameApp;
 import app.GameAssets;
 import app.BuildConfig;
 import app.car.CarParams;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarWrapper;
 import app.core.tween.WorldManager;
 import app.effects.particles.ParticleSystemProvider;
 import app.effects3.EffectManager;
 import app.effects3.EffectPools;
+import game.core.client.action.Action2;
 import game.core.client.action.ActionSequence;
-import app.loading.LoadStep;
 import app.messages.CarProto;
 import app.render.batch2.ShapeBatch;
 import app.render.material.holder.ResourceHolder;
@@ -61,8 +61,8 @@ import game.marker.Placeholder;
 import game.vehicle.skidmarks.SkidMarkListener;
 import terrain.SkySettings;
 import terrain.TerrainData;
+import render.model.ModelRenderer;
 import render.world.viewer.WorldViewer;
-import render.world.viewer.sky.SkyboxCubemap;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -120,11 +120,11 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
      * Orders layers by ascending order() value; equal values compare as 0.
      */
     private Comparator<Layer> layerComparator = (o1, o2) -> {
-        if (o1.order() == o2.order()) {
+        if (o1.getOrder() == o2.getOrder()) {
             return 0;
         }
 
-        return o1.order() > o2.order() ? 1 : -1;
+        return o1.getOrder() > o2.getOrder() ? 1 : -1;
     };
     private boolean updating = true;
     private float vibrateCooldown = 0;
@@ -153,35 +153,35 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
         this.config = config;
         this.levelData = levelData;
         this.levelName = levelName;
-        eventBus = config.getEventBus();
+        eventBus = config.getBus();
         // Falls back to the application-wide bus. The same bus is used for subscribe here and
         // unsubscribe in dispose.
         if (eventBus == null) {
             eventBus = GameApp.getInstance().getEventBus();
         }
         this.particleSystem = provider.getParticleSystem();
-        SkyboxCubemap cubemap = new SkyboxCubemap("models/skybox/cubemap.g3db", "models/skybox/day_05.png");
+        ModelRenderer cubemap = new ModelRenderer("models/skybox/cubemap.g3db", "models/skybox/day_05.png");
         skybox = new WorldViewer(provider, 40.0F, cubemap, eventBus);
-        skybox.setLevelType(levelData.getLevelType());
-        AssetRef skyTexture = assets.findSkyTexture(levelName, levelData.getEnvironment().getName());
+        skybox.setEnvironment(levelData.getPostParams());
+        AssetRef skyTexture = assets.findSkyTexture(levelName, levelData.getSkyboxParams().getAssetId());
         // The first step reports done only once the texture file is loaded, so the second step can
         // get it from the asset manager.
         if (skyTexture != null) {
             ActionSequence sequence = ActionSequence.create();
-            sequence.add(new LoadStep() {
+            sequence.addUpdate(new Action2() {
                 @Override
                 public boolean update(float delta) {
-                    return assets.isLoaded(skyTexture.getDescriptor().fileName);
+                    return assets.isLoaded(skyTexture.getDescriptor().fileName, Texture.class);
                 }
             });
-            sequence.add(new LoadStep() {
+            sequence.addUpdate(new Action2() {
                 @Override
                 public boolean update(float delta) {
                     Texture texture = assets.get(skyTexture.getDescriptor().fileName, Texture.class);
-                    return cubemap.setTexture(texture);
+                    return cubemap.replaceTexture(texture);
                 }
             });
-            sequence.start();
+            sequence.requeue();
         }
         bricks = new ArrayList<>();
         layerRenderables = new ArrayMap<>();
@@ -276,11 +276,11 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
                 if (!dragEnabled) {
                     return;
                 }
-                if (skybox.isCameraLocked()) {
+                if (skybox.isEnabled()) {
                     return;
                 }
-                skybox.rotateHorizontal(dx);
-                skybox.rotateVertical(dy);
+                skybox.zoomCamera(dx);
+                skybox.rotateCamera(dy);
                 super.touchDragged(event, x, y, pointer);
                 lastX = x;
                 lastY = y;
@@ -316,7 +316,7 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
 
     /**
      * Runs on the render thread through postRunnable. A value of zero or below sets the flag
-     * passed to startTread and endTread. car is null when no car has the id.
+     * passed to onMarkRefresh and onMarkStart. car is null when no car has the id.
      */
     private void applyTreadEvent(CarEvent event) {
         SkidMarkListener controller;
@@ -326,7 +326,7 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
                 RenderNode<GroundEntity, TerrainData> ce = ground.getController();
                 if (ce instanceof SkidMarkListener) {
                     controller = (SkidMarkListener) ce;
-                    controller.startTread(car, event.getValue() <= 0.0F);
+                    controller.onMarkRefresh(car, event.getValue() <= 0.0F);
                 }
 
                 break;
@@ -335,7 +335,7 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
                 ce = ground.getController();
                 if (ce instanceof SkidMarkListener) {
                     controller = (SkidMarkListener) ce;
-                    controller.endTread(car, event.getValue() <= 0.0F);
+                    controller.onMarkStart(car, event.getValue() <= 0.0F);
                 }
                 break;
             default:
@@ -506,7 +506,7 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
     }
 
     public boolean isLocalContext() {
-        return CarProto.Context.LOCAL.equals(
+        return CarProto.EndpointType.LOCAL.equals(
                 WorldManager.current()
                         .getEndpoint()
                         .getContext());
@@ -685,7 +685,7 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
 
     @Override
     protected void onStageAttached() {
-        register(this);
+        postSignal(this);
     }
 
     @Handler
@@ -900,7 +900,7 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
         // initialize, so a new ground is already assigned when refreshSkybox runs at the end.
         if (!entity.isDisposed()) {
             if (!entity.isDestroyed()) {
-                CarProto.EntityType model = entity.getBody();
+                CarProto.Filter2 model = entity.getBody();
                 switch (model) {
                     case CAR:
                         // The body type decides the cast, so the body type and the entity class

@@ -3,7 +3,7 @@ package app.settings2;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 
-import app.common.base.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 public abstract class SettingsList<T extends IdentifiedItem, P> implements MessageCodec<P> {
 

@@ -2,7 +2,7 @@ package app.shop;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.io.MessageCodec;
+import app.codec.MessageCodec;
 import app.messages.Common.BodyDefinition;
 
 /**
@@ -20,7 +20,7 @@ public class CarBankItem implements MessageCodec<app.messages.Common.BodyDefinit
       BodyDefinition proto = BodyDefinition.parseFrom(bytes);
 
       out = new CarBankItem();
-      out.mergeFrom(proto);
+      out.readFrom(proto);
     } catch (InvalidProtocolBufferException e) {
       e.printStackTrace();
     }
@@ -75,7 +75,7 @@ public class CarBankItem implements MessageCodec<app.messages.Common.BodyDefinit
   }
 
   @Override
-  public void mergeFrom (BodyDefinition inst) {
+  public void readFrom (BodyDefinition inst) {
     reset();
 
     this.carId = inst.getCarId();
@@ -88,7 +88,7 @@ public class CarBankItem implements MessageCodec<app.messages.Common.BodyDefinit
     // The bought count and the active flag have no setters. They only come from mergeFrom() or
     // keep their defaults.
     this.boughtCount = inst.getBoughtCount();
-    this.active = inst.isActive();
+    this.active = inst.getActive();
   }
 
   public long getBoughtCount () {

@@ -2,7 +2,7 @@ package app.shop;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.io.MessageCodec;
+import app.codec.MessageCodec;
 import app.messages.Common.Label2;
 import app.progression.LevelProgressMap;
 import app.progression.Tally;
@@ -32,7 +32,7 @@ public class CarProfile implements MessageCodec<app.messages.Common.Label2> {
 
   public static CarProfile fromProto (Label2 inst) {
     CarProfile out = new CarProfile();
-    out.mergeFrom(inst);
+    out.readFrom(inst);
     return out;
   }
 
@@ -69,7 +69,7 @@ public class CarProfile implements MessageCodec<app.messages.Common.Label2> {
   }
 
   @Override
-  public void mergeFrom (app.messages.Common.Label2 inst) {
+  public void readFrom (app.messages.Common.Label2 inst) {
     this.reset();
     this.stats.mergeFrom(inst.getStats());
 

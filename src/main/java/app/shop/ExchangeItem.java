@@ -2,7 +2,7 @@ package app.shop;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.io.MessageCodec;
+import app.codec.MessageCodec;
 import app.messages.Common;
 import app.messages.Common.SensorState;
 import app.messages.FilterProtos;
@@ -33,7 +33,7 @@ public class ExchangeItem implements MessageCodec<app.messages.Common.SensorStat
 
   public static ExchangeItem fromProto (SensorState sensorState) {
     ExchangeItem obj = new ExchangeItem();
-    obj.mergeFrom(sensorState);
+    obj.readFrom(sensorState);
     return obj;
   }
 
@@ -69,13 +69,13 @@ public class ExchangeItem implements MessageCodec<app.messages.Common.SensorStat
   }
 
   @Override
-  public void mergeFrom (SensorState inst) {
+  public void readFrom (SensorState inst) {
     reset();
 
     title = inst.getTitle();
     // The wallets start out null. Only reset() creates them, so it must run before these merges.
-    sourceState.mergeFrom(inst.getSourceWallet());
-    targetState.mergeFrom(inst.getTargetWallet());
+    sourceState.readFrom(inst.getSourceWallet());
+    targetState.readFrom(inst.getTargetWallet());
     quantity = inst.getQuantity();
     slot = inst.getSlot();
 

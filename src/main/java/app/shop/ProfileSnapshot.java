@@ -2,7 +2,7 @@ package app.shop;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.io.MessageCodec;
+import app.codec.MessageCodec;
 import app.messages.Common;
 
 /** Marshals a profile's title and description to and from its Common.Profile message */
@@ -16,7 +16,7 @@ public class ProfileSnapshot implements MessageCodec<app.messages.Common.Profile
    * Clears first, so the fields hold only what this message carries.
    */
   @Override
-  public void mergeFrom (app.messages.Common.Profile inst) {
+  public void readFrom (app.messages.Common.Profile inst) {
     clear();
     title = inst.getTitle();
     description = inst.getDescription();

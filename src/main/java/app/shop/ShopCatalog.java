@@ -4,8 +4,8 @@ import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.utils.Array;
 
-import app.errors.GameException;
-import app.io.MessageCodec;
+import app.error.GameException;
+import app.codec.MessageCodec;
 import app.messages.Common;
 import app.messages.Common.Category;
 import app.messages.Common.Header;
@@ -30,7 +30,7 @@ public class ShopCatalog implements MessageCodec<app.messages.Common.Header> {
    */
   public static ShopCatalog fromProto (Header shopData) throws GameException {
     ShopCatalog out = new ShopCatalog();
-    out.mergeFrom(shopData);
+    out.readFrom(shopData);
     return out;
   }
 
@@ -54,7 +54,7 @@ public class ShopCatalog implements MessageCodec<app.messages.Common.Header> {
   }
 
   @Override
-  public void mergeFrom (Header inst) {
+  public void readFrom (Header inst) {
     // Every list is emptied first, so a merge replaces the whole catalog rather than appending to
     // it.
     clear();

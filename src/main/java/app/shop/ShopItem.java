@@ -2,7 +2,7 @@ package app.shop;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.io.MessageCodec;
+import app.codec.MessageCodec;
 import app.messages.Common.Category;
 import app.messages.Common.ItemProto;
 import app.player.Player;
@@ -60,7 +60,7 @@ public class ShopItem implements MessageCodec<ItemProto>, BankItemData {
   public static ShopItem fromProto (ItemProto item) {
 
     ShopItem out = new ShopItem();
-    out.mergeFrom(item);
+    out.readFrom(item);
     return out;
   }
 
@@ -97,7 +97,7 @@ public class ShopItem implements MessageCodec<ItemProto>, BankItemData {
   }
 
   @Override
-  public void mergeFrom (app.messages.Common.ItemProto item) {
+  public void readFrom (app.messages.Common.ItemProto item) {
     // Without this, optional fields missing from the message would keep values from an earlier
     // merge.
     reset();
@@ -144,7 +144,7 @@ public class ShopItem implements MessageCodec<ItemProto>, BankItemData {
     }
 
     if (item.hasHidden()) {
-      this.hidden = item.isHidden();
+      this.hidden = item.getHidden();
     }
 
     if (item.hasStartTime()) {

@@ -9,7 +9,7 @@ import game.tasks.Task;
 import game.tasks.TaskSequence;
 import app.messages.SettingsProto;
 import app.net.NetListener;
-import app.screen.GameScreen;
+import app.screen.BaseScreen;
 import app.screen.GameStage;
 import app.screen2.BaseParticleScreen;
 import i.b.c.r0.dialog.DialogHelper;
@@ -20,10 +20,10 @@ import app.ui.window.SingleButtonWindow;
 import app.util2.Logger2;
 import i.b.c.r0.help.HelpManager;
 import app.wallet.Analytics;
-import net.error.GameException;
+import app.error.GameException;
 import net.protocol.ProtocolCodec;
 import net.ixvevel.Packet;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetDescriptor;
@@ -68,7 +68,7 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
 
   private LoadingWidget overlay;
 
-  public BaseStage(GameScreen ctx) {
+  public BaseStage(BaseScreen ctx) {
 
     super(ctx);
 
@@ -80,7 +80,7 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
     overlay.setFillParent(true);
     addActor(overlay);
 
-    listenerHandle = GameApp.getInstance().getStateMachine();
+    listenerHandle = GameApp.getInstance().getHelpManager();
     listenerHandle.addListener(this);
 
     // As a capture listener, this sees every event on the stage, and each one restarts the render
@@ -165,7 +165,7 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
         if (controller != null) {
           try {
             controller.handleUpdateInfo(SettingsProto.Settings.parseFrom(pack.readBytes()));
-          } catch (b0 ex) {
+          } catch (InvalidProtocolBufferException ex) {
             reportError(ex);
           }
         }

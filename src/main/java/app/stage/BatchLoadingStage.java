@@ -6,9 +6,9 @@ import com.badlogic.gdx.utils.Array;
 
 import app.assets.LoadException;
 import app.engine.common.error.ErrorSeverity;
-import app.engine.common.error.GameException;
+import app.error.GameException;
 import app.util.Callbacks;
-import app.engine.screen.BaseScreen;
+import app.core.game.screen.menu.BaseScreen;
 import app.screen.GameStage;
 import app.GameApp;
 import app.GameAssets;
@@ -25,7 +25,7 @@ import app.screen2.LoginScreen;
 import app.ui.dialog.error.ErrorWindow;
 import app.ui.dialog.error.RetryErrorWindow;
 import app.ui.window.SingleButtonWindow;
-import app.game.client.ui.widget.Callback;
+import app.ui.widgets2.Callback;
 import app.core.tween.WorldManager;
 
 /**
@@ -137,7 +137,7 @@ public class BatchLoadingStage extends ProgressStage implements StrategyListener
     public boolean showError(Exception ex, boolean critical) {
         // The critical flag does not reach super. It only decides whether a visible error cancels
         // an active batch.
-        boolean visible = super.showError(ex);
+        boolean visible = super.showError(ex, false);
         if (visible) {
             if (critical && state == LoadState.LOADING) {
                 state = LoadState.CANCELLED;

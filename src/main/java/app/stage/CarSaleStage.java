@@ -9,7 +9,7 @@ import app.screen2.MapScreen;
 import app.shop.carinfo.filter.CarFilterPanel;
 import app.core.game.screen.menu.carshop.CarShopMenu;
 import app.core.tween.WorldManager;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarClass;
 import app.garage.cars.CarGarage;
 import app.weather.TimeOfDay;
@@ -17,7 +17,7 @@ import app.GameApp;
 import app.render.constants.Vectors;
 import game.race.ScenePanel;
 import garage.scene.SeasonalEvents;
-import app.lib.common.error.GameException;
+import app.error.GameException;
 
 import java.util.Collection;
 
@@ -62,7 +62,7 @@ public class CarSaleStage extends HubScreen {
         cursor = GameApp.getInstance().getUser().getGarage().newCursor();
 
         salePanel = new CarFilterPanel();
-        salePanel.showClasses(CarClass.getAll());
+        salePanel.showClasses(CarClass.getNames());
 
         // The filter panel is always built and given listeners, but it is added to the stage only
         // when the garage has enough cars.

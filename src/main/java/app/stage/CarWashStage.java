@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Timer;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.error.GameException;
+import app.error.GameException;
 import net.ixvevel.Packet;
 import app.GameApp;
 import app.core.tween.WorldManager;
@@ -17,7 +17,7 @@ import ui.carwash.CarWashMenu;
 import game.race.ScenePanel;
 import garage.scene.SeasonalEvents;
 import app.ui.widgets2.Callback;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.garage.cars.CarGarage;
 import app.weather.TimeOfDay;
 

@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.ReflectionPool;
 import app.GameApp;
 import app.GameAssets;
 import app.asset.SceneAssets;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarWrapper;
 import app.champ.Champ;
 import app.champ.ColorTier;
@@ -44,7 +44,7 @@ import lobby.net.messages.HistoryButtonClickedEvent;
 import lobby.net.messages.InfoButtonClickedEvent;
 import lobby.net.messages.InfoPanelButtonClickedEvent;
 import net.engio.mbassy.listener.Handler;
-import net.error.GameException;
+import app.error.GameException;
 import net.ixvevel.Packet;
 
 import java.util.Iterator;
@@ -105,7 +105,7 @@ public class ChampionshipEnemyStage extends HubScreen {
       ContestList list = new ContestList();
       Array<Contest> itemList = new Array();
       Player player = GameApp.getInstance().getUser();
-      Car car = player.getSocial().getCurrentCar();
+      Car car = player.getSocial().getActiveCar();
       UserInfo cState = player.getCarState();
       itemList.add(new Contest(player.getId(), cState, car, RaceType.CHAMPIONSHIP_REGISTER));
       list.setItems(itemList);
@@ -116,13 +116,13 @@ public class ChampionshipEnemyStage extends HubScreen {
       this.registerPanel.setListener(new ActionPanel.StageListenerAdapter() {
          @Override
          public void onActivate() {
-            ChampionshipEnemyStage.this.showLoading(GameAssets.getInstance().getUiString("L_LOADING_WIDGET_LOAD_ENEMIES"));
+            ChampionshipEnemyStage.this.showOverlay(GameAssets.getInstance().getUiString("L_LOADING_WIDGET_LOAD_ENEMIES"));
             GameApp.getInstance().getUserSession().requestChampionshipContests(new GuardedTask(ChampionshipEnemyStage.this) {
                @Override
                public void execute2(Packet packet) {
                   // The widget is hidden as soon as the reply arrives, before the queued car tasks
                   // run, and also before a read failure reaches handleError.
-                  ChampionshipEnemyStage.this.hideLoading();
+                  ChampionshipEnemyStage.this.hideOverlay();
 
                   try {
                      Array<Contest> items = GameApp.getInstance().getUserSession().readChampionshipContests(packet).getItems();
@@ -144,7 +144,7 @@ public class ChampionshipEnemyStage extends HubScreen {
                      });
                      ChampionshipEnemyStage.this.queueTask(t);
                   } catch (GameException e) {
-                     ChampionshipEnemyStage.this.handleError(e);
+                     ChampionshipEnemyStage.this.showBattleError(e);
                   }
 
                }
@@ -166,8 +166,8 @@ public class ChampionshipEnemyStage extends HubScreen {
          @Override
          protected void onItemClicked(Contest item) {
             DefaultActorBuilder builder = new DefaultActorBuilder();
-            builder.setStyle(ComplaintProtos.Subject.SUBJECT_INSULT);
-            builder.setKind(ComplaintProtos.ComplaintType.COMPLAIN_USER);
+            builder.setStyle(ComplaintProtos.ComplaintSubject.SUBJECT_INSULT);
+            builder.setKind(ComplaintProtos.ComplaintReason.COMPLAIN_USER);
             builder.setLabel("RACE_COMPLAINT: uid: " + item.getId() + "; name: " + item.getTiming().getFullDisplayName());
             // setDelay gets the rival's id and setDuration the id of the rival's car, as the label
             // above records.
@@ -187,7 +187,7 @@ public class ChampionshipEnemyStage extends HubScreen {
                @Override
                public void onPositive() {
                   // The positive button only closes the popup and clears any loading widget.
-                  ChampionshipEnemyStage.this.hideLoading();
+                  ChampionshipEnemyStage.this.hideOverlay();
                   reportPopup.hide();
                }
             });
@@ -231,7 +231,7 @@ public class ChampionshipEnemyStage extends HubScreen {
          public void onItemSelected(Contest contest) {
             // The selected contest is ignored. Contests are fetched again and the race goes
             // against the first entry of the user's equipment items.
-            ChampionshipEnemyStage.this.showLoading((String)null);
+            ChampionshipEnemyStage.this.showOverlay((String)null);
             GameApp.getInstance().getUserSession().requestChampionshipContests(new GuardedTask(ChampionshipEnemyStage.this) {
                @Override
                public void execute2(Packet packet) throws Exception {
@@ -248,7 +248,7 @@ public class ChampionshipEnemyStage extends HubScreen {
                      // outcomes.
                      throw e;
                   } finally {
-                     ChampionshipEnemyStage.this.hideLoading();
+                     ChampionshipEnemyStage.this.hideOverlay();
                   }
 
                }
@@ -281,7 +281,7 @@ public class ChampionshipEnemyStage extends HubScreen {
     */
    public void startChampionship(Contest item, RaceType type) {
       if (item != null) {
-         Car car = GameApp.getInstance().getUser().getSocial().getCurrentCar();
+         Car car = GameApp.getInstance().getUser().getSocial().getActiveCar();
          RaceStartParams params = new RaceStartParams();
          params.setRaceType(type);
          params.setHashB(car.serialize());

@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.Vector3;
 
 import app.GameApp;
 import app.GameAssets;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.chat.counter.Wallet;
 import app.configurator.ConfiguratorPanel2;
 import app.configurator.SlotPanel;
@@ -134,8 +134,8 @@ public class ConfiguratorStage extends HubScreen {
     }
 
     private void applyStateMessage(CarStateProto.CarStateMessage carState) {
-        this.persistedSets.applyFrom(carState);
-        this.editedSets.applyFrom(carState);
+        this.persistedSets.readFrom(carState);
+        this.editedSets.readFrom(carState);
     }
 
     private void restoreSelectedSet() {
@@ -198,7 +198,7 @@ public class ConfiguratorStage extends HubScreen {
                 cachedSetup = null;
             }
             else {
-                cachedSetup.applyFrom(srcSetup.toProto());
+                cachedSetup.readFrom(srcSetup.toProto());
                 srcSetup.setDirty(false);
             }
             this.persistedSets.putSetup(this.slotIndex, cachedSetup);

@@ -25,7 +25,7 @@ import app.wallet.Analytics;
 import app.game.core.GuardedTask;
 import ui.inventory.filter.InventoryFilter;
 import net.ixvevel.Packet;
-import net.error.GameException;
+import app.error.GameException;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 public class CraftStage extends HubScreen {
@@ -213,7 +213,7 @@ public class CraftStage extends HubScreen {
                     try {
                         FilterProtos.GrantBatch grantBatch = FilterProtos.GrantBatch.parseFrom(packet.readBytes());
                         FilterProtos.GrantBatch craftedGrants = FilterProtos.GrantBatch.parseFrom(packet.readBytes());
-                        wallet.applyFrom(WalletProto.WalletMessage.parseFrom(packet.readBytes()));
+                        wallet.readFrom(WalletProto.WalletMessage.parseFrom(packet.readBytes()));
 
                         craftedGrants.checkInitialized();
                         LootItems.grantRewards(grantBatch);

@@ -4,48 +4,48 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
-import game.common.net.error.GameException;
+import app.error.GameException;
 import net.ixvevel.Packet;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
 import app.asset.SceneAssets;
-import game.core.client.controller.menu.DynoMenuEvent;
-import game.core.client.controller.menu.SuspensionMenuEvent;
-import game.core.client.controller.menu.TiresMenuEvent;
-import game.core.client.controller.menu.TransmissionMenuEvent;
+import app.events.messages.ShowDynoEvent;
+import app.events.messages.ShowSuspensionEvent;
+import app.events.messages.ShowTiresEvent;
+import app.events.messages.ShowTransmissionEvent;
 import app.screen2.BaseLoader;
 import app.screen2.BaseParticleScreen;
 import app.screen2.RaceScreen;
 import app.game.core.GuardedTask;
-import game.core.client.ui.menu.BaseScreen;
+import app.core.game.screen.menu.BaseScreen;
 import app.ui.dyno.Draft;
 import app.ui.dyno.DynoGraphPage;
 import app.ui.dyno.DynoInfoPage;
-import game.core.client.ui.menu.dyno.Refreshable;
+import app.ui.dyno.Refreshable;
 import app.ui.dyno.TuningPage;
 import app.ui.dyno.WheelPanel;
 import i.b.c.r0.c1.w.dynopanel.DynoPedalPanel;
 import app.dyno.transmission.RatioSolver;
 import game.core.client.ui.menu.dyno.transmission.forces.DynoForces;
 import app.ui.stockmarket.NotificationPopup;
-import game.core.client.ui.scene.DynoStage;
+import game.race.DynoStage;
 import app.camera.GameCamera;
 import app.camera.action.ActionFactory;
 import engine.steering.Arrive;
 import engine.steering.SteeringBehavior;
 import engine.steering.Transition;
-import game.core.client.ui.scene.config.Settings;
+import app.settings.Settings;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.window.BaseWindow;
 import app.ui.dialog.error.ConfirmDialog;
 import app.world.entity.CarEntity;
-import game.core.client.vehicle.car.CarControl;
+import app.car.CarControl;
 import app.vehicle.drivetrain.ClutchMode;
 import app.vehicle.drivetrain.EngineSnapshot;
-import app.vehicle.drivetrain.ShiftMode;
-import app.vehicle.wheel2.Position;
-import app.car.tuning.Car;
+import app.vehicle.drivetrain.Gearbox.ShiftMode;
+import app.game.client.vehicle.base.physics.wheel.WheelPosition;
+import app.game.logic.car.Car;
 import app.car.tuning.CarConfig;
 import app.car.tuning.TuningState;
 import app.settings.curve.CurveSetList;
@@ -151,7 +151,7 @@ public class DynoMenuStage extends HubScreen {
                     new GuardedTask(this) {
 
                         @Override
-                        public void execute(Packet packet) {
+                        public void execute2(Packet packet) {
                             owner.hideOverlay();
 
                             if (GameApp.getInstance().getUserSession().isSuccessful(packet)) {
@@ -312,7 +312,7 @@ public class DynoMenuStage extends HubScreen {
      */
     private void saveSuspension() {
         try {
-            Car car = GameApp.getInstance().getUser().getGarage().getSelectedCar();
+            Car car = GameApp.getInstance().getUser().getGarage().getActiveCar();
             GameApp.getInstance().getUserSession().saveSuspensionTune(car);
         } catch (GameException ex) {
             reportError(ex);
@@ -321,7 +321,7 @@ public class DynoMenuStage extends HubScreen {
 
     private void saveTires() {
         try {
-            Car car = GameApp.getInstance().getUser().getGarage().getSelectedCar();
+            Car car = GameApp.getInstance().getUser().getGarage().getActiveCar();
             GameApp.getInstance().getUserSession().saveTiresTune(car);
         } catch (GameException ex) {
             reportError(ex);
@@ -330,7 +330,7 @@ public class DynoMenuStage extends HubScreen {
 
     private void saveTransmission() {
         try {
-            Car car = GameApp.getInstance().getUser().getGarage().getSelectedCar();
+            Car car = GameApp.getInstance().getUser().getGarage().getActiveCar();
             GameApp.getInstance().getUserSession().saveTransmissionTune(car);
         } catch (GameException ex) {
             reportError(ex);
@@ -353,7 +353,7 @@ public class DynoMenuStage extends HubScreen {
 
         });
 
-        dynoMenu.setListener(new DynoInfoPage.Listener() {
+        dynoMenu.setListener(new DynoInfoPage.Listener2() {
 
             @Override
             public void onAttach() {
@@ -381,7 +381,7 @@ public class DynoMenuStage extends HubScreen {
                         new GuardedTask(DynoMenuStage.this) {
 
                             @Override
-                            public void execute(Packet response) {
+                            public void execute2(Packet response) {
                                 try {
                                     GameApp.getInstance().getUserSession().applyResponse(response);
                                     dynoMenu.refreshDyno(dyno);
@@ -443,7 +443,7 @@ public class DynoMenuStage extends HubScreen {
 
             @Override
             public void onAttach() {
-                Car car = GameApp.getInstance().getUser().getGarage().getSelectedCar();
+                Car car = GameApp.getInstance().getUser().getGarage().getActiveCar();
                 CarEntity carEntity = dynoView.findCarByKey(car.getId());
                 if (carEntity != null) {
                     // Re-attaching re-binds the live physics state and redraws the curve for the
@@ -478,7 +478,7 @@ public class DynoMenuStage extends HubScreen {
 
         });
 
-        transmissionMenu.setListener(new DynoGraphPage.Listener() {
+        transmissionMenu.setListener(new DynoGraphPage.Listener2() {
 
             @Override
             public void onBack() {
@@ -493,7 +493,7 @@ public class DynoMenuStage extends HubScreen {
             }
 
             @Override
-            public void onAutotune(final Car car) {
+            public void onAutoSetup(final Car car) {
                 AutoSizeLabel messageLabel = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("DYNO_AUTOTUNE_MESSAGE"),
                         GameAssets.getInstance().getRubikRegularFont(), ColorPalette.paletteColor108, 35);
                 messageLabel.setWrap(true);
@@ -525,8 +525,8 @@ public class DynoMenuStage extends HubScreen {
             }
 
             @Override
-            public void onRaceSelected(RaceType mode) {
-                startRace(new RaceScreen.Loader(GameApp.getInstance()), mode);
+            public void onTest(RaceType mode) {
+                startRace(new RaceScreen.RaceLoader(GameApp.getInstance()), mode);
             }
 
             @Override
@@ -550,7 +550,7 @@ public class DynoMenuStage extends HubScreen {
 
         });
 
-        suspensionMenu.setListener(new TuningPage.Listener() {
+        suspensionMenu.setListener(new TuningPage.Listener2() {
 
             @Override
             public void onBack() {
@@ -568,7 +568,7 @@ public class DynoMenuStage extends HubScreen {
             }
 
             @Override
-            public void onSpacingChanged(Car car, SpacingSetList spacing) {
+            public void onSettingsChanged(Car car, SpacingSetList spacing) {
                 final CarEntity carEntity = dynoView.findCarById(car.getId());
                 TuningState tune = car.getTune();
                 TuningState working = tune.copy();
@@ -643,7 +643,7 @@ public class DynoMenuStage extends HubScreen {
             }
 
             @Override
-            public void onSelect(Position position) {
+            public void onSelect(WheelPosition position) {
                 CarEntity carEntity = dynoView.getCar();
                 switch (position) {
                     case FRONT: {
@@ -673,7 +673,7 @@ public class DynoMenuStage extends HubScreen {
     }
 
     public void refreshCurrentBike() {
-        applyBike(GameApp.getInstance().getUser().getGarage().getSelectedCar());
+        applyBike(GameApp.getInstance().getUser().getGarage().getActiveCar());
     }
 
     /**
@@ -692,7 +692,7 @@ public class DynoMenuStage extends HubScreen {
     public void updateViewport() {
         super.updateViewport();
         // A null selected car spawns nothing but is still passed to the dyno info window.
-        Car car = GameApp.getInstance().getUser().getGarage().getSelectedCar();
+        Car car = GameApp.getInstance().getUser().getGarage().getActiveCar();
         if (car != null) {
             dynoView.spawnCar(car);
             dynoView.showNotification(car.getDownforce());
@@ -746,12 +746,12 @@ public class DynoMenuStage extends HubScreen {
      * activeMenu; the dyno info window has none, so activeMenu is cleared.
      */
     @Handler
-    public void onDynoMenuEvent(DynoMenuEvent event) {
+    public void onDynoMenuEvent(ShowDynoEvent event) {
         if (getCurrentWindow() != dynoMenu) {
             Car car = GameApp.getInstance()
                     .getUser()
                     .getGarage()
-                    .getSelectedCar();
+                    .getActiveCar();
 
             dynoMenu.setVehicle(car);
             popWindow(dynoMenu);
@@ -760,12 +760,12 @@ public class DynoMenuStage extends HubScreen {
     }
 
     @Handler
-    public void onSuspensionMenuEvent(SuspensionMenuEvent event) {
+    public void onSuspensionMenuEvent(ShowSuspensionEvent event) {
         if (getCurrentWindow() != suspensionMenu) {
             Car car = GameApp.getInstance()
                     .getUser()
                     .getGarage()
-                    .getSelectedCar();
+                    .getActiveCar();
 
             suspensionMenu.setVehicle(car);
             popWindow(suspensionMenu);
@@ -774,29 +774,29 @@ public class DynoMenuStage extends HubScreen {
     }
 
     @Handler
-    public void onTiresMenuEvent(TiresMenuEvent event) {
+    public void onTiresMenuEvent(ShowTiresEvent event) {
         if (getCurrentWindow() != tiresMenu) {
             Car car = GameApp.getInstance()
                     .getUser()
                     .getGarage()
-                    .getSelectedCar();
+                    .getActiveCar();
 
             tiresMenu.withVehicle(car);
             // The tires window always opens on the size setting with the rear wheel selected.
             tiresMenu.setSetting(WheelPanel.Setting.SIZE);
-            tiresMenu.setSelection(Position.REAR);
+            tiresMenu.setSelection(WheelPosition.REAR);
             popWindow(tiresMenu);
             activeMenu = tiresMenu.getTarget();
         }
     }
 
     @Handler
-    public void onTransmissionMenuEvent(TransmissionMenuEvent event) {
+    public void onTransmissionMenuEvent(ShowTransmissionEvent event) {
         if (getCurrentWindow() != transmissionMenu) {
             Car car = GameApp.getInstance()
                     .getUser()
                     .getGarage()
-                    .getSelectedCar();
+                    .getActiveCar();
 
             transmissionMenu.setVehicle(car);
             popWindow(transmissionMenu);

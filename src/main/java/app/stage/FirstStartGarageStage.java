@@ -1,6 +1,6 @@
 package app.stage;
 
-import game.common.net.error.GameException;
+import app.error.GameException;
 import net.ixvevel.Packet;
 import app.GameApp;
 import i.b.c.controller.SessionData;
@@ -11,7 +11,7 @@ import app.screen2.RaceLoadScreen;
 import app.game.core.GuardedTask;
 import app.core.game.screen.menu.FirstStartScreen;
 import garage.scene.GarageScene;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import game.race2.RaceStartParams;
 import game.race2.RaceType;
 import app.weather.TimeOfDay;
@@ -53,13 +53,13 @@ public class FirstStartGarageStage extends HubScreen {
      * arrives.
      */
     private void startFirstRide() {
-        final DealerGarageScreen.Loader loadGate = new DealerGarageScreen.Loader(getGame());
+        final DealerGarageScreen.DealerGarageLoader loadGate = new DealerGarageScreen.DealerGarageLoader(getGame2());
         showOverlay(null);
         GameApp.getInstance().getUserSession().sendRequest(147,
                 new GuardedTask(this) {
 
                     @Override
-                    public void execute(Packet response) {
+                    public void execute2(Packet response) {
                         Car car = GameApp.getInstance().getUserSession().parseCar(response);
                         RaceStartParams config = new RaceStartParams();
                         config.setTimeLimit(car.getId());
@@ -75,7 +75,7 @@ public class FirstStartGarageStage extends HubScreen {
                                     new GuardedTask(FirstStartGarageStage.this) {
 
                                         @Override
-                                        public void execute(Packet response) {
+                                        public void execute2(Packet response) {
                                             owner.hideOverlay();
                                             try {
                                                 SessionData session = GameApp.getInstance().getUserSession().parseSession(config, response);

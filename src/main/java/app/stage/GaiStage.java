@@ -4,7 +4,7 @@ import app.GameApp;
 import app.screen2.BaseParticleScreen;
 import app.screen2.MapScreen;
 import app.core.tween.WorldManager;
-import game.core.client.ui.menu.BaseScreen;
+import app.core.game.screen.menu.BaseScreen;
 import app.shop.lottery.GaiMenuScreen;
 import app.shop.lottery.LotteryShopScreen;
 import app.shop.lottery.RegistrationScreen;
@@ -99,7 +99,7 @@ public class GaiStage extends HubScreen {
             }
 
             private void openMap() {
-                GameApp.getInstance().switchScreen(new MapScreen(getGame()));
+                GameApp.getInstance().switchScreen(new MapScreen(getGame2()));
             }
         });
 

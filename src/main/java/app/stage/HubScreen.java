@@ -17,19 +17,19 @@ import app.GameApp;
 import app.GameAssets;
 import app.KeyBindings;
 import app.wallet.Analytics;
-import app.bus.events.Flag;
+import events.payload.Flag;
 import app.scene.stage.StageActor;
 import app.scene.stage.StageWindow;
 import events.payload.typed.DualPayload;
 import events.payload.typed.EffectPayload;
 import i.b.c.controller.SessionData;
 import lobby.net.messages.ActionWrapper;
-import app.game.event.BackEvent;
+import app.input.event.BackEvent;
 import app.game.event.BankPurchasedEvent;
-import app.game.event.FuelEvent;
+import lobby.net.messages.FuelClickedEvent;
 import app.game.event.FuelPurchasedEvent;
 import app.game.event.GarageEvent;
-import app.game.event.LevelEvent;
+import lobby.net.messages.UserLevelClickedEvent;
 import lobby.net.messages.PairHolder;
 import app.game.event.SiteEvent;
 import app.game.event.SubClassEvent;
@@ -57,7 +57,7 @@ import app.ui.dialog.error.ConfirmDialog;
 import app.ui.dialog.error.ErrorWindow;
 import app.ui.dialog.error.MessageWindow;
 import app.ui.levelinfo.LevelInfoWindow;
-import app.ui.screen.BaseScreen;
+import app.core.game.screen.menu.BaseScreen;
 import app.core.game.screen.menu.NavigationHost;
 import app.core.game.screen.menu.ScreenStack;
 import app.bank.ui.BankWindow;
@@ -76,18 +76,18 @@ import app.ui.widgets2.FpsOverlay;
 import app.ui.widgets2.NetworkStatsPanel;
 import app.core.tween.EndpointConfig;
 import app.core.tween.WorldManager;
-import c.c.c.b0;
-import common.proto.messages.CarProto;
+import com.google.protobuf.InvalidProtocolBufferException;
+import app.messages.CarProto;
 import app.messages.Common;
 import app.util2.Logger2;
-import engine.core.error.GameException;
+import app.error.GameException;
 import net.ixvevel.Packet;
-import j.b.a.e_2;
+import org.joda.time.DateTimeUtils;
 import app.race.state.SessionState;
 import app.chat.counter.TransactionFilter;
 import app.chat.counter.TransactionHistory;
 import app.chat.counter.Wallet;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.chat.room.ChatMessage;
 import app.chat.room.RoomType;
 import app.schedule.UpgradeTable;
@@ -157,7 +157,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
         addActor(buttonBar);
         buttonBar.applyUserData(GameApp.getInstance().getUser());
         fpsCounter = new FpsOverlay(this);
-        fpsCounter.setVisible(GameApp.getInstance().getSettings().isFpsEnabled());
+        fpsCounter.setVisible(GameApp.getInstance().getSettings().isShowUserFps());
         // Overlays ignore touches so they never block the widgets beneath.
         fpsCounter.setTouchable(Touchable.disabled);
         debugPanel = new NetworkStatsPanel();
@@ -349,53 +349,53 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
                 GameApp.getInstance().switchScreen(screen);
             }
         });
-        offerPanel.setListener(new FadePanel.Listener() {
+        offerPanel.setListener(new FadePanel.FadeListener() {
             @Override
             public void onBack() {
                 closeTopWindow();
             }
 
             @Override
-            public void onShow() {
+            public void onShown() {
             }
 
             @Override
-            public void onClose() {
+            public void onAttach() {
             }
 
             @Override
-            public void onHide() {
+            public void onHidden() {
             }
         });
-        kitPanel.setListener(new FadePanel.Listener() {
+        kitPanel.setListener(new FadePanel.FadeListener() {
             @Override
             public void onBack() {
                 closeTopWindow();
             }
 
             @Override
-            public void onShow() {
+            public void onShown() {
             }
 
             @Override
-            public void onClose() {
+            public void onAttach() {
             }
 
             @Override
-            public void onHide() {
+            public void onHidden() {
             }
         });
         bankPanel.setSelectionListener(new BankWindow.SelectionListener() {
             @Override
-            public void onHide() {
+            public void onHidden() {
                 // The store loader logs out whenever the bank is hidden.
                 GameApp.getInstance().getPlatformApi().getStoreLoader().logout();
-                super.onHide();
+                super.onHidden();
             }
 
             @Override
-            public void onShow() {
-                super.onShow();
+            public void onShown() {
+                super.onShown();
                 // Rebuilds the button bar from scratch for the bank: history, currency and back.
                 getButtonBar().clearAll();
                 getButtonBar().showScreenButton(ButtonId.HISTORY);
@@ -404,7 +404,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
             }
 
             @Override
-            public void onBuy(ShopItem item) {
+            public void onItemSelected(ShopItem item) {
                 try {
                     purchaseBankItem(item);
                 } catch (GameException e) {
@@ -415,11 +415,11 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
             // Overlay stays up until the reply arrives. The session is stored before the panel
             // refresh and the BankPurchasedEvent, so both follow the new state.
             @Override
-            public void onExchange(ExchangeItem id) {
+            public void onCardSelected(ExchangeItem id) {
                 showOverlay(null);
                 GameApp.getInstance().getUserSession().purchaseBank(id, new GuardedTask(HubScreen.this) {
                     @Override
-                    public void execute(Packet packet) {
+                    public void execute2(Packet packet) {
                         owner.hideOverlay();
                         try {
                             GameApp.getInstance().getUserSession().storeSession(packet);
@@ -433,19 +433,19 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
             }
 
             @Override
-            public void onHistory() {
+            public void onCancel() {
                 showOverlay(null);
                 // First page: the player id as cursor, 50 entries, page 0. Unlike paging and
                 // filtering, this result is not sorted.
                 GameApp.getInstance().getUserSession().requestTransactions(GameApp.getInstance().getUser().getId(), 50, 0, new GuardedTask(HubScreen.this) {
                     @Override
-                    public void execute(Packet packet) {
+                    public void execute2(Packet packet) {
                         owner.hideOverlay();
                         try {
                             TransactionHistory history = GameApp.getInstance().getUserSession().loadHistory(packet);
                             shopPanel.setHistory(history, false);
                             showWindow(shopPanel);
-                        } catch (b0 e) {
+                        } catch (InvalidProtocolBufferException e) {
                             reportError(e);
                         } catch (GameException e) {
                             showBattleError(e);
@@ -461,8 +461,8 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
         });
         garagePanel.setListener(new StudioRewardScreen.Listener() {
             @Override
-            public void onShow() {
-                super.onShow();
+            public void onShown() {
+                super.onShown();
                 showOverlay(null);
                 getButtonBar().clearAll();
                 getButtonBar().showScreenButton(ButtonId.BACK);
@@ -475,7 +475,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
             }
 
             @Override
-            public void onBuy(ShopItem item) {
+            public void onRewardSelected(ShopItem item) {
                 // The reward window is closed before the bank shows the item, so the bank does not
                 // sit under it.
                 closeTopWindow();
@@ -485,17 +485,17 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
         });
         shopPanel.setHistoryListener(new TransactionHistoryScreen.HistoryCallback() {
             @Override
-            public void onPage(long nextId, int page) {
+            public void onRowSelected(long nextId, int page) {
                 showOverlay(null);
                 GameApp.getInstance().getUserSession().requestTransactions(nextId, 50, page, new GuardedTask(HubScreen.this) {
                     @Override
-                    public void execute(Packet packet) {
+                    public void execute2(Packet packet) {
                         owner.hideOverlay();
                         try {
                             TransactionHistory history = GameApp.getInstance().getUserSession().loadHistory(packet);
                             history.sortAll();
                             shopPanel.setHistory(history, false);
-                        } catch (b0 e) {
+                        } catch (InvalidProtocolBufferException e) {
                             reportError(e);
                         } catch (GameException e) {
                             showBattleError(e);
@@ -505,18 +505,18 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
             }
 
             @Override
-            public void onFilter(long nextId, TransactionFilter filter, long startTs, boolean hasMore) {
+            public void requestHistory(long nextId, TransactionFilter filter, long startTs, boolean hasMore) {
                 showOverlay(null);
                 GameApp.getInstance().getUserSession().requestFilteredTransactions(nextId, 50, filter, startTs, hasMore, new GuardedTask(HubScreen.this) {
                     @Override
-                    public void execute(Packet packet) {
+                    public void execute2(Packet packet) {
                         owner.hideOverlay();
                         try {
                             TransactionHistory history = GameApp.getInstance().getUserSession().loadHistory(packet);
                             history.sortAll();
                             // The history is marked as filtered only when a filter was given.
                             shopPanel.setHistory(history, filter != null);
-                        } catch (b0 e) {
+                        } catch (InvalidProtocolBufferException e) {
                             reportError(e);
                         } catch (GameException e) {
                             showBattleError(e);
@@ -526,7 +526,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
             }
 
             @Override
-            public void onShow() {
+            public void onShown() {
                 getButtonBar().clearAll();
                 getButtonBar().showScreenButton(ButtonId.BACK);
                 getButtonBar().showScreenButton(ButtonId.CURRENCY);
@@ -556,9 +556,9 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
     }
 
     private void purchaseBankItem(ShopItem button) throws GameException {
-        // Availability is checked against the value from e_2.c(). Unavailable items throw
+        // Availability is checked against the value from DateTimeUtils.currentTimeMillis(). Unavailable items throw
         // INVALID_PURCHASE, which the bank's onBuy shows as an error.
-        if (button.isAvailableAt(e_2.c())) {
+        if (button.isAvailableAt(DateTimeUtils.currentTimeMillis())) {
             showOverlay(GameAssets.getInstance().getUiString("L_LOADING_WIDGET_BUY_IN_BANK"));
             GameApp.getInstance().getPlatformApi().getStoreLoader().login(button);
         } else {
@@ -635,7 +635,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
      * A slot of -1 leaves the laps unset; any other value is stored as laps.
      */
     protected void startRaceInSlot(BaseLoader loader, RaceType raceType, int slot) {
-        Car car = GameApp.getInstance().getUser().getSocial().getCurrentCar();
+        Car car = GameApp.getInstance().getUser().getSocial().getActiveCar();
         RaceStartParams params = new RaceStartParams();
         if (slot != -1) {
             params.setLaps(slot);
@@ -653,12 +653,12 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
     protected void requestRace(final BaseLoader loader, final RaceStartParams params) {
         // The car is read before the request, so the load screen gets the car that was current
         // when the race was requested.
-        final Car car = GameApp.getInstance().getUser().getSocial().getCurrentCar();
+        final Car car = GameApp.getInstance().getUser().getSocial().getActiveCar();
         try {
             showOverlay(null);
             GameApp.getInstance().getUserSession().startRaceRequest(params, new GuardedTask(this) {
                 @Override
-                public void execute(Packet packet) {
+                public void execute2(Packet packet) {
                     owner.hideOverlay();
                     try {
                         SessionData session = GameApp.getInstance().getUserSession().createSession(params, packet);
@@ -681,7 +681,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
     }
 
     @Override
-    public void onCriticalError(Exception e) {
+    public void onErrorConfirmed(Exception e) {
         GameApp.getInstance().switchScreen(new LoginScreen(getGame2()));
     }
 
@@ -695,8 +695,8 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
      */
     protected void refreshGarage() {
         try {
-            if (GameApp.getInstance().getUser() != null && GameApp.getInstance().getUser().getSocial().getCurrentCar() != null) {
-                GameApp.getInstance().getUser().getSocial().getCurrentCar().getPaintData().refresh();
+            if (GameApp.getInstance().getUser() != null && GameApp.getInstance().getUser().getSocial().getActiveCar() != null) {
+                GameApp.getInstance().getUser().getSocial().getActiveCar().getPaintData().refresh();
             }
         } catch (Exception e) {
             Analytics.onError(e);
@@ -957,7 +957,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
     }
 
     @Handler
-    public void onFuelEvent(FuelEvent action) {
+    public void onFuelEvent(FuelClickedEvent action) {
         // A meter value of 9999 or more ends the handler with no window.
         if (GameApp.getInstance().getUser().getMeter().getValue() >= 9999) {
             return;
@@ -1009,7 +1009,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
     }
 
     @Handler
-    public void onLevelEvent(LevelEvent handle) {
+    public void onLevelEvent(UserLevelClickedEvent handle) {
         final LevelInfoWindow levelInfoWindow = LevelInfoWindow.create();
         levelInfoWindow.setConfirmListener(() -> onLevelUpConfirmed(levelInfoWindow));
         levelInfoWindow.showOnStage(this);
@@ -1109,7 +1109,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
 
     @Handler
     public void onSubClassEvent(SubClassEvent handle) {
-        if (GameApp.getInstance().getUser().getSocial().getCurrentCar() != null) {
+        if (GameApp.getInstance().getUser().getSocial().getActiveCar() != null) {
             SubclassWindow.create().showOnStage(this);
         }
     }
@@ -1123,7 +1123,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
         } else {
             GameApp.getInstance().getUserSession().runWebShopCheck(new GuardedTask(this) {
                 @Override
-                public void execute(Packet packet) {
+                public void execute2(Packet packet) {
                     hideOverlay();
                     // An int of 1 in the reply means the email prompt is offered; anything else
                     // shows the original store error.
@@ -1150,7 +1150,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
                                     }
 
                                     @Override
-                                    public void execute(Packet packet) {
+                                    public void execute2(Packet packet) {
                                         hideOverlay();
                                         // The reply carries a string that is passed to the store
                                         // loader's handleMessage.
@@ -1225,6 +1225,6 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
         return contentGroup;
     }
 
-    public void onScreenRefresh() {
+    public void onScreenReady() {
     }
 }

@@ -1,5 +1,6 @@
 package app.stage;
 
+import app.messages.GameMessages;
 import app.GameApp;
 import app.wallet.Analytics;
 import lobby.net.messages.Flag;
@@ -19,7 +20,6 @@ import game.race2.RaceType;
 import app.replay.snapshot.CarSnapshot;
 import app.util2.Logger2;
 import app.messages.LobbyProtos;
-import app.game.shared.net.messages.NotificationProtos;
 import app.game.shared.net.messages.endpoint.EndpointType;
 
 import java.util.Map;
@@ -76,7 +76,7 @@ public class LobbyStage extends HubScreen {
     private void openRaceScreen(long lobbyId, CarSnapshot carSnapshot, Map<Long, OnlineMember> members) {
         // The current user must be in members. A missing entry throws NullPointerException here.
         boolean spectating = members.get(GameApp.getInstance().getUser().getId()).getRole()
-                == LobbyProtos.Member.Role.SPECTATOR;
+                == LobbyProtos.OnlineMemberProto.Role.SPECTATOR;
         RaceScreen2 race2Screen = new RaceScreen2(getGame2(), lobbyId, spectating, carSnapshot,
                 members, new GarageScreen2.GarageLoader(getGame2()));
         GameApp.getInstance().switchScreen(race2Screen);
@@ -171,7 +171,7 @@ public class LobbyStage extends HubScreen {
 
     @Handler
     public void handleOnlineRaceNotificationEvent(OnlineRaceNotificationEvent event) {
-        if (event.getNotificationType().equals(NotificationProtos.RaceResult.BREAK_RACE)) {
+        if (event.getNotificationType().equals(GameMessages.RaceResult.BREAK_RACE)) {
             getGame2().getEventBus().post(new Flag()).now();
         }
     }
@@ -181,7 +181,7 @@ public class LobbyStage extends HubScreen {
         Logger2.debug2(TAG, "handleRaceEvents");
         Logger2.debug2(TAG, "event = " + raceEvent);
 
-        LobbyProtos.RaceEventMessage.Type type = raceEvent.getType();
+        LobbyProtos.RaceEventProto.Type type = raceEvent.getType();
         switch (type) {
             case LOADING:
                 // Set before switching screens so this stage's dispose does not leave the lobby.

@@ -124,11 +124,11 @@ import app.util.Task;
 import app.util2.Logger2;
 import net.ixvevel.Packet;
 import net.ixvevel.PacketFactory;
-import net.protocol.ProtocolResult;
-import net.digest.Checksums;
+import app.error.GameException;
+import game.shared.common.checksum.Checksums;
 import net.command.Command;
 import net.proto.ProtocolCodec;
-import lib.time.Clock;
+import app.time.Clock;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -199,7 +199,7 @@ public class LoginScreen extends BaseStage {
         background.setScaling(Scaling.fill);
         addActor(background);
 
-        packetFactory = screen.getGame().getPacketFactory();
+        packetFactory = screen.getGame().getScreenConfig();
         socialData = null;
         game = screen.getGame();
         client = screen.getGame().getRenderer();
@@ -290,7 +290,7 @@ public class LoginScreen extends BaseStage {
     private void saveDbToLocal(final Settings requestResult) {
         try {
             final FileHandle fh = Gdx.files.local("dbcache.protobin");
-            byte[] rawData = requestResult.serialize();
+            byte[] rawData = requestResult.toByteArray();
 
             if (encryptCipher != null) {
                 rawData = encryptCipher.doFinal(rawData);
@@ -610,7 +610,7 @@ public class LoginScreen extends BaseStage {
             slotMap.putAll(new DatabaseCache().loadAll().getEntries());
         }
 
-        pack.writeBytes(slotMap.toProto().serialize());
+        pack.writeBytes(slotMap.toProto().toByteArray());
 
         client.sendRequest(pack, new GuardedTask(this) {
             @Override
@@ -619,20 +619,20 @@ public class LoginScreen extends BaseStage {
                 loadingDb = false;
                 ignoreDisconnect = true;
                 client.disconnect();
-                stage.showPacketError(pack);
+                owner.handleLoadedPack(pack);
             }
 
             @Override
             public void execute2(final Packet pack) {
                 try {
-                    pack.getBody().flip();
+                    pack.getBody().resetReaderIndex();
 
                     final DatabaseLoader loader = new DatabaseLoader(new ZipEntryExtractor());
                     final Settings settings = loader.load(DatabaseReader.read(pack));
 
                     loadDbData(settings);
 
-                    final long dbHash = Checksums.compute(settings.serialize());
+                    final long dbHash = Checksums.checksum(settings.toByteArray());
 
                     if (dbHash != localDbHash) {
                         throw new RuntimeException(GameAssets.getInstance().getUiString("L_SYNC_ERROR"));
@@ -644,7 +644,7 @@ public class LoginScreen extends BaseStage {
                 } catch (RuntimeException | IOException e) {
                     ignoreDisconnect = true;
                     client.disconnect();
-                    stage.reportError(e);
+                    owner.reportError(e);
                 }
             }
         });
@@ -662,7 +662,7 @@ public class LoginScreen extends BaseStage {
                 }
 
                 final Settings settings = Settings.parseFrom(byteData);
-                final long localDbHash = Checksums.compute(byteData);
+                final long localDbHash = Checksums.checksum(byteData);
 
                 loadDbData(settings);
 
@@ -709,7 +709,7 @@ public class LoginScreen extends BaseStage {
                 loadingDb = false;
                 ignoreDisconnect = true;
                 client.disconnect();
-                stage.showPacketError(pack);
+                owner.handleLoadedPack(pack);
             }
 
             @Override
@@ -745,7 +745,7 @@ public class LoginScreen extends BaseStage {
                     }
 
                     Clock.setTime(serverTime);
-                    GameApp.clearStaticState();
+                    GameApp.releaseStatics();
                     GameApp.getInstance().setInvitedBy(null);
                     GameApp.getInstance().setUser(user);
                     GameApp.getInstance().setSession(club);
@@ -966,11 +966,11 @@ public class LoginScreen extends BaseStage {
     }
 
     @Override
-    public void onSuccess(ProtocolResult result) {
+    public void onSuccess(GameException result) {
     }
 
     @Override
-    public void onFailure(ProtocolResult error) {
+    public void onFailure(GameException error) {
     }
 
     @Override
@@ -996,8 +996,8 @@ public class LoginScreen extends BaseStage {
             final String reason = pack.readString();
 
             final ProtocolCodec error = ProtocolCodec.parseFrom(pack.readBytes());
-            final ProtocolResult errorTMP = new ProtocolResult();
-            errorTMP.fromProto(error);
+            final GameException errorTMP = new GameException();
+            errorTMP.readFrom(error);
 
             if (isOverlayVisible()) {
                 hideOverlay();
@@ -1046,8 +1046,8 @@ public class LoginScreen extends BaseStage {
         try {
             final int version = pack.readInt();
             final ProtocolCodec error = ProtocolCodec.parseFrom(pack.readBytes());
-            final ProtocolResult errorTMP = new ProtocolResult();
-            errorTMP.fromProto(error);
+            final GameException errorTMP = new GameException();
+            errorTMP.readFrom(error);
 
             if (isOverlayVisible()) {
                 hideOverlay();

@@ -19,7 +19,7 @@ import market.trade.BuyAction;
 import market.trade.MarketAction;
 import market.trade.RecallAction;
 import market.trade.SellAction;
-import net.error.GameException;
+import app.error.GameException;
 import net.ixvevel.Packet;
 import ui.garage.inventory.slot.SlotState;
 

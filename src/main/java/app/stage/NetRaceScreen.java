@@ -1,5 +1,6 @@
 package app.stage;
 
+import app.messages.ServerProtos;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -9,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.GameApp;
 import app.GameAssets;
 import app.audio2.ManagedSound;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.core.game.screen.menu.NavigationHost;
 import app.core.tween.CreateWorldObjectEvent;
 import app.core.tween.DestroyWorldObjectEvent;
@@ -38,8 +39,8 @@ import app.world.entity.CarEntity;
 import app.util2.Logger2;
 import client.race.hud.RaceBarsPanel;
 import events.CarEvent;
-import game.items.ItemData;
-import game.parts.info.PartInfo;
+import app.chat.counter.Wallet;
+import car.drivetrain.DriveType;
 import game.race.LegacyRaceStage;
 import game.race.SplitRaceStage;
 import game.race.StageParams;
@@ -50,7 +51,7 @@ import game.race2.RaceType;
 import i.b.d.i0.award.OfflineRaceAward;
 import i.b.d.i0.award.OnlineRaceAward;
 import i.b.d.i0.award.RaceAward;
-import common.error.GameException;
+import app.error.GameException;
 
 import java.util.Map;
 
@@ -190,70 +191,70 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
 
         raceView.setCameraListener(new LegacyRaceStage.SpeedListener() {
             @Override
-            public void onFinishShown(float progress) {
+            public void setRollerSpeed(float progress) {
                 resultsPanel.play(null);
                 raceOverlay.hide();
             }
 
             @Override
-            public void onDisqualified() {
+            public void onCrash() {
                 resultsPanel.play(null);
                 raceOverlay.hide();
                 raceOverlay.resetPanels();
                 raceOverlay.onRaceFinished();
 
-                raceClient.sendMemberStatus(raceId, LobbyProtos.MemberStatusMessage.StatusType.DISQUALIFICATION);
+                raceClient.sendMemberStatus(raceId, ServerProtos.RaceMember.Status.DISQUALIFICATION);
             }
 
             @Override
-            public void onProgressChanged(float progress1, float progress2) {
-
-            }
-
-            @Override
-            public void onIdle() {
+            public void onSteer(float progress1, float progress2) {
 
             }
 
             @Override
-            public void onShowRaceLayout() {
+            public void onStop() {
+
+            }
+
+            @Override
+            public void onStart() {
                 raceOverlay.showRaceLayout();
             }
 
             @Override
-            public void onShowSpectatorLayout() {
+            public void onResumeEvent() {
                 raceOverlay.showSpectatorLayout();
             }
 
             @Override
-            public void onRaceFinished() {
+            public void onPauseEvent() {
                 raceOverlay.onRaceFinished();
             }
 
             @Override
-            public void onCountdownChanged(float progress) {
+            public void onSpeed(float progress) {
                 raceOverlay.updateCountdown(progress);
             }
 
             @Override
-            public void onCarFrameChanged(float progress) {
+            public void onBoost(float progress) {
                 raceOverlay.updateCarFrame(progress);
             }
 
             @Override
-            public void onTemperatureChanged(float value) {
+            public void onProgress(float value) {
                 raceOverlay.updateTemperature(value);
             }
 
             @Override
-            public void onShowPitMenu() {
+            public void onFinish() {
                 if (canStartCountdown) {
                     raceOverlay.showPitMenu();
                 }
             }
 
             @Override
-            public void onShowPitLayout() {
+            public void onReset() {
                 resetOverlay();
             }
         });
@@ -261,11 +262,11 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
         raceOverlay.setListener(new RaceHud.RaceHudListener() {
             @Override
             public void onGasPressed() {
-                raceView.pressGas();
+                raceView.notifyEnter();
             }
 
             @Override
-            public void onShiftModeChanged(Gearbox.ShiftMode shiftMode) {
+            public void onModeChanged(Gearbox.ShiftMode shiftMode) {
                 // The shift mode is applied only once the car object is bound. Before that, the
                 // change is dropped.
                 if (raceView.getPlayerCar() != null && raceView.getPlayerCar().isBound()) {
@@ -275,7 +276,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
             }
 
             @Override
-            public void onCameraModeChanged(CameraModePanel.CameraMode cameraMode) {
+            public void onAssistChanged(CameraModePanel.CameraMode cameraMode) {
                 GameApp.getInstance().getPreferences().putInteger("CAMERA_MODE", cameraMode.getValue());
                 // Flushing writes the camera choice to storage right away instead of waiting for a
                 // later save.
@@ -283,67 +284,67 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
             }
 
             @Override
-            public void onStartPressed() {
+            public void onSessionStarted() {
                 beginCountdown();
 
-                raceView.startRace();
+                raceView.notifyBegin();
             }
 
             @Override
-            public void onStopRequested(boolean needStop) {
+            public void onAutomaticChanged(boolean needStop) {
 
             }
 
             @Override
-            public void onShiftUp() {
-                raceView.shiftUp();
+            public void onGearUpPressed() {
+                raceView.notifyUpdate();
             }
 
             @Override
-            public void onShiftDown() {
-                raceView.shiftDown();
+            public void onGearDownPressed() {
+                raceView.notifyRelease();
             }
 
             @Override
             public void onClutchPressed() {
-                raceView.pressClutch();
+                raceView.notifyPause();
             }
 
             @Override
             public void onClutchReleased() {
-                raceView.releaseClutch();
+                raceView.notifyResume();
             }
 
             @Override
             public void onBrakePressed() {
-                raceView.pressBrake();
+                raceView.notifyCreate();
             }
 
             @Override
             public void onBrakeReleased() {
-                raceView.releaseBrake();
+                raceView.notifyDestroy();
             }
 
             @Override
-            public void onNitroPressed() {
-                raceView.useNitro();
+            public void onSessionStopped() {
+                raceView.notifyEnd();
             }
 
             @Override
             public void onGasReleased() {
-                raceView.releaseGas();
+                raceView.notifyExit();
             }
 
             @Override
-            public void onPartSelected(PartInfo partInfo) {
+            public void onEventReceived(DriveType partInfo) {
 
             }
 
             @Override
-            public void onExitPressed() {
+            public void onPitEntered() {
                 // If leaving the race throws, the error is shown and the screen stays as it is.
                 try {
-                    GameApp.getInstance().getOnlineManager().leaveRace();
+                    GameApp.getInstance().getProfileManager().leaveRace();
 
                     // Goes to the supplied next screen when one was given, otherwise to the
                     // garage.
@@ -354,7 +355,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
                     }
 
                 } catch (GameException e) {
-                    showError(e);
+                    showBattleError(e);
                 }
 
             }
@@ -362,17 +363,17 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
 
         raceOverlay.bindTelemetryListener(new RaceEventListener() {
             @Override
-            public void onItemSelected(ItemData item) {
+            public void onRaceSelected(Wallet item) {
 
             }
 
             @Override
-            public void onClosed() {
+            public void onCancel() {
                 GameApp.getInstance().switchScreen(new GarageScreen2(getGame2()));
             }
 
             @Override
-            public void onOpened() {
+            public void onRetry() {
 
             }
         });
@@ -481,7 +482,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
 
         // The DISCONNECTED status is sent before leaving the lobby, while the membership still
         // exists.
-        raceClient.sendMemberStatus(raceId, LobbyProtos.MemberStatusMessage.StatusType.DISCONNECTED);
+        raceClient.sendMemberStatus(raceId, ServerProtos.RaceMember.Status.DISCONNECTED);
         raceClient.leaveLobby();
 
         raceView.dispose();
@@ -524,7 +525,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
         Logger2.debug2(TAG2, "event = " + event);
 
         // Event types not listed here are ignored.
-        LobbyProtos.RaceEventMessage.RaceEventType eventType = event.getType();
+        LobbyProtos.RaceEventProto.Type eventType = event.getType();
         switch (eventType) {
             // Setting raceActive starts car polling in act().
             case HEATING:
@@ -553,7 +554,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
                 raceView.enterFinishingState();
                 OfflineRaceAward raceAward = new OfflineRaceAward(getRaceMode());
                 raceAward.setResult(RaceResult.NONE);
-                raceAward.withSource(LobbyProtos.AbortReason.fromValue((int) event.getProgress()));
+                raceAward.withSource(ServerProtos.BreakReason.forNumber((int) event.getProgress()));
                 showResult(raceAward, 0);
                 break;
         }
@@ -589,11 +590,11 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
             boolean isCurrentUserEvent = raceView.getPlayerCar().getCarState().getCarId() == event.getCarId();
 
             if (isCurrentUserEvent) {
-                CarProto.PartMessage.MessageType eventType = event.getEventType();
+                CarProto.PartMessage.EventType eventType = event.getEventType();
 
                 // Only transmission-type messages for the local car are handled. The value is cast
                 // to int to pick the shift mode, which is stored per race mode.
-                if (eventType.equals(CarProto.PartMessage.MessageType.TRANSMISSION_TYPE)) {
+                if (eventType.equals(CarProto.PartMessage.EventType.TRANSMISSION_TYPE)) {
                     int value = (int) event.getValue();
 
                     Gearbox.ShiftMode shift = Gearbox.ShiftMode.fromValue(value);
@@ -769,7 +770,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
             }
 
             if (finishTime <= timeLeft) {
-                postEvent(new OnlineRaceEvent(OnlineServerManager.getInstance().getRace().getId(), LobbyProtos.RaceEventMessage.RaceEventType.FINISH));
+                postEvent(new OnlineRaceEvent(OnlineServerManager.getInstance().getRace().getId(), LobbyProtos.RaceEventProto.Type.FINISH));
 
                 // Zeroing finishTime stops the outer check, so FINISH is posted only once.
                 // playerFinished stays true, so later finish events are still ignored.
@@ -785,7 +786,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
             // branch below from running after the screen has been switched away.
             if (loadTimer > 18.0f) {
                 hideOverlay();
-                raceClient.breakRace(LobbyProtos.AbortReason.ABORT_DURING_LOAD);
+                raceClient.breakRace(ServerProtos.BreakReason.ABORT_DURING_LOAD);
 
                 raceActive = false;
                 loading = false;
@@ -861,6 +862,6 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
         // LOADED is reported only after the stage has been shown.
         raceView.onStageShown();
 
-        raceClient.sendMemberStatus(raceId, LobbyProtos.MemberStatusMessage.StatusType.LOADED);
+        raceClient.sendMemberStatus(raceId, ServerProtos.RaceMember.Status.LOADED);
     }
 }

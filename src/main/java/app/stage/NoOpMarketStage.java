@@ -1,7 +1,7 @@
 package app.stage;
 
 import app.screen.BaseScreen;
-import net.error.GameException;
+import app.error.GameException;
 
 /**
  * Stage whose error and result callbacks all do nothing.

@@ -3,7 +3,7 @@ package app.stage;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Align;
 
-import app.common.net.error.GameException;
+import app.error.GameException;
 import net.ixvevel.Packet;
 import lobby.net.messages.Flag;
 import app.game.client.lobby.messages.GarageEvent;
@@ -21,7 +21,7 @@ import app.screen2.GarageScreen2;
 import app.screen2.MapScreen;
 import app.wallet.Analytics;
 import app.weather.TimeOfDay;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.paint.scene.PaintHistory;
 import app.paint.scene.PaintItem;
 import app.paint.scene.PaintSettings;
@@ -97,7 +97,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 		eventHandler.addListener(this);
 
 		final PaintRaceStage.Config config = new PaintRaceStage.Config();
-		config.setTimeOfDay(timeOfDay);
+		config.setPeriod(timeOfDay);
 		canvasView = new PaintRaceStage(screen, config,
 				GameApp.getInstance().getLoadedAsset(SceneAssets.garageStudioScene),
 				SceneAssets.garageStudioScene.fileName);
@@ -105,7 +105,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 		addToContent(canvasView);
 
 		final Player player = GameApp.getInstance().getUser();
-		GameApp.getInstance().getUser().getSocial().getCurrentCar();
+		GameApp.getInstance().getUser().getSocial().getActiveCar();
 		surfaceView = new PaintListModel(this, player.getSessionInfo());
 		galleryPanel = new RaceGarageScreen(this, surfaceView);
 		galleryPanel.setFillParent(true);
@@ -188,10 +188,10 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 
 		history.clear();
 		// remove commands cache
-		design.getPaintData().getHistory().setTargetId(history.getVersion());
+		design.getPaint().getHistory().setTargetId(history.getVersion());
 		for (PaintWrapper command : commands) {
 			try {
-				design.getPaintData().getHistory().applyCommand(command);
+				design.getPaint().getHistory().applyCommand(command);
 			} catch (GameException e) {
 				e.printStackTrace();
 			}
@@ -202,12 +202,21 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 		addWindow(resetMenu);
 	}
 
+	/**
+	 * Shows the replayed commands: the panels and the layer list are rebound to the current
+	 * model, which is kept (unlike showDefaultMenu, which reloads it).
+	 */
+	private void showContent() {
+		refreshPanels();
+		toolbar.refreshLayers(decalModel.getSkin());
+	}
+
 	private void setupListeners2() {
 		canvasView.setPaintListener(() -> showDefaultMenu());
 
 		decalListPanel.setDetailListener(new PaintDetailScreen.PaintDetailListener() {
 			@Override
-			public void onApply(final PaintItem vehicle) {
+			public void onPaintApplied(final PaintItem vehicle) {
 				applyPaint(vehicle);
 				decalListPanel.update();
 			}
@@ -219,35 +228,35 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 			}
 
 			@Override
-			public void onPreview(final PaintItem vehicle) {
+			public void onPaintSelected(final PaintItem vehicle) {
 				if (vehicle == null) {
 					return;
 				}
-				final CarEntity car = canvasView.getCarEntity();
+				final CarEntity car = canvasView.getCarScene();
 				car.applyDefinition(vehicle.getDetails());
 			}
 
 			// Restores the stashed paint once and then clears it, so a second hide does nothing.
 			@Override
-			public void onHide() {
+			public void onHidden() {
 				if(pendingPaint != null) {
-					canvasView.getCarEntity().applyDefinition(pendingPaint);
+					canvasView.getCarScene().applyDefinition(pendingPaint);
 					pendingPaint =null;
 				}
 			}
 
 			@Override
-			public void onHidden() {
+			public void onAttach() {
 
 			}
 
 			@Override
-			public void onShow() {
+			public void onShown() {
 
 			}
 
 			@Override
-			public void onDelete(final PaintItem vehicle) {
+			public void onOpenPaint(final PaintItem vehicle) {
 				if (vehicle == null) {
 					return;
 				}
@@ -277,23 +286,23 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 		galleryPanel.setListener(new RaceGarageScreen.Listener2() {
 
 			@Override
-			public void onHidden() {
+			public void onAttach() {
 
 			}
 
 			@Override
-			public void onApply(final PaintItem vehicle) {
+			public void onVehicleSelected(final PaintItem vehicle) {
 
 				applyPaint(vehicle);
 			}
 
 			@Override
-			public void onShow() {
+			public void onShown() {
 				galleryPanel.init();
 			}
 
 			@Override
-			public void onHide() {
+			public void onHidden() {
 
 			}
 
@@ -303,11 +312,11 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 			}
 
 			// The car's working paint is stashed before the preview overwrites it, and only when
-			// its definition has a wrapper. The detail panel's onHide puts it back.
+			// its definition has a wrapper. The detail panel's onHidden puts it back.
 			@Override
-			public void onSelect() {
+			public void onCancel() {
 				final PaintItem vehicle = galleryPanel.getSelectedVehicle();
-				final CarEntity car = canvasView.getCarEntity();
+				final CarEntity car = canvasView.getCarScene();
 				decalListPanel.showPaintDetail(vehicle);
 				if (car != null && vehicle != null) {
 					PaintSettings settings = car.getDefinition();
@@ -324,18 +333,18 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 		resetMenu.setCallback(new SaveScreen.SaveCallback() {
 
 			@Override
-			public void onOpenPicker() {
+			public void onClose() {
 				showWindow(sizeMenu);
 			}
 
 			@Override
-			public void onOpenGallery() {
+			public void onApply() {
 				showWindow(galleryPanel);
 			}
 
 			@Override
-			public void onResetCommands() {
-				final Car car = GameApp.getInstance().getUser().getSocial().getCurrentCar();
+			public void onSave() {
+				final Car car = GameApp.getInstance().getUser().getSocial().getActiveCar();
 				// The overlay stays up until the server reply is sent, and is hidden in finally
 				// even when sending fails.
 				showOverlay(null);
@@ -357,13 +366,13 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 			}
 
 			@Override
-			public void onEditColors() {
+			public void onEdit() {
 				colorMenu.setColorSource(PaintSource.BASE_COLORS);
 				showWindow(colorMenu);
 			}
 
 			@Override
-			public void onResetPaint() {
+			public void onClear() {
 				final ConfirmDialog dialog = ConfirmDialog.create("L_RESET_PAINT", "L_OK", "L_CANCEL");
 				final AutoSizeLabel label = AutoSizeLabel.createWithColor(
 						GameAssets.getInstance().getString("L_RESET_PAINT_MESSAGE"),
@@ -396,7 +405,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 			}
 
 			@Override
-			public void onEditDecals() {
+			public void onCancel() {
 				toolbar.setColorCategory(PaintSource.BASE_COLORS);
 				showWindow(toolbar);
 			}
@@ -405,7 +414,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 		decalMenu.setListener(new CartScreen.CartCallback() {
 
 			@Override
-			public void onApplyItem(PaintWrapper item) {
+			public void onItemSelected(PaintWrapper item) {
 				applyItem(item);
 			}
 
@@ -422,7 +431,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 			}
 
 			@Override
-			public void onApplyAll() {
+			public void onClearConfirmed() {
 				final List<PaintWrapper> commands = decalModel.getCommands();
 				// The size is read again on every pass.
 				for(int i = 0; i<commands.size(); i++) {
@@ -431,7 +440,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 			}
 
 			@Override
-			public void onSave() {
+			public void onAccept() {
 				saveDesign();
 			}
 		});
@@ -439,12 +448,12 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 		toolbar.setListener(new DecalEditorPanel.DecalEditorListener() {
 
 			@Override
-			public void onHidden() {
+			public void onAttach() {
 
 			}
 
 			@Override
-			public void onHide() {
+			public void onHidden() {
 
 			}
 
@@ -454,18 +463,18 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 			}
 
 			@Override
-			public void onPickColor(int originId) {
+			public void onSwatchPicked(int originId) {
 				colorPicker.setSlot(originId);
 				showWindow(colorPicker);
 			}
 
 			@Override
-			public void onShow() {
+			public void onShown() {
 
 			}
 
 			@Override
-			public void onAddDecal() {
+			public void onSelectionCleared() {
 				showWindow(brushMenu);
 			}
 
@@ -475,12 +484,12 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 		colorMenu.setListener(new PaintEditor.SelectionListener() {
 
 			@Override
-			public void onHidden() {
+			public void onAttach() {
 
 			}
 
 			@Override
-			public void onHide() {
+			public void onHidden() {
 
 			}
 
@@ -490,13 +499,13 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 			}
 
 			@Override
-			public void onPickColor(int originId) {
+			public void onSelected(int originId) {
 				colorPicker.setSlot(originId);
 				showWindow(colorPicker);
 			}
 
 			@Override
-			public void onShow() {
+			public void onShown() {
 
 			}
 
@@ -505,23 +514,23 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 		colorPicker.setListener(new SaveColorDialog.SaveColorListener() {
 
 			@Override
+			public void onAttach() {
+
+			}
+
+			@Override
 			public void onHidden() {
 
 			}
 
 			@Override
-			public void onHide() {
-
-			}
-
-			@Override
-			public void onClose() {
+			public void onCancel() {
 				handleBack();
 			}
 
 			// Both menus switch to user colors. The picker closes only when it is the top window.
 			@Override
-			public void onColorSaved(int slot, int paletteIndex) {
+			public void onSave(int slot, int paletteIndex) {
 				GameApp.getInstance().getUserSession().savePaintColor(slot, paletteIndex);
 				colorMenu.setColorSource(PaintSource.USER_COLORS);
 				toolbar.setColorCategory(PaintSource.USER_COLORS);
@@ -531,7 +540,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 			}
 
 			@Override
-			public void onShow() {
+			public void onShown() {
 				colorPicker.toFront();
 			}
 
@@ -584,7 +593,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 	 */
 	private void refreshPanels() {
 		// binds layers
-		toolbar.bind(design, history, canvasView.findCarEntity(design.getId()), decalModel);
+		toolbar.bind(design, history, canvasView.findEntityById(design.getId()), decalModel);
 
 		colorMenu.bindCar(decalModel, history);
 		sizeMenu.setPaintSource(decalModel, history);
@@ -619,7 +628,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 		if (vehicle == null) {
 			return;
 		}
-		final CarEntity car = canvasView.getCarEntity();
+		final CarEntity car = canvasView.getCarScene();
 		car.applyDefinition(vehicle.getDetails());
 
 		try {
@@ -673,8 +682,8 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 				if (user.canAfford(cart)) {
 
 					showOverlay(null);
-					final long carId = GameApp.getInstance().getUser().getSocial().getCarId();
-					GameApp.getInstance().getUserSession().sendPaintHistory(carId, decalModel.getDigest(),
+					final long carId = GameApp.getInstance().getUser().getSocial().getActiveCarId();
+					GameApp.getInstance().getUserSession().sendPaintHistory(carId, decalModel.toProto(),
 							new GuardedTask(this) {
 
 						@Override
@@ -727,13 +736,13 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 	 */
 	private void reloadDesign() {
 		// create wrapper
-		final Car car = GameApp.getInstance().getUser().getSocial().getCurrentCar();
-		if(car.getPaintData().hasWrapper()) {
-			car.getPaintData().releaseWrapper();
+		final Car car = GameApp.getInstance().getUser().getSocial().getActiveCar();
+		if(car.getPaint().hasWrapper()) {
+			car.getPaint().releaseWrapper();
 		}
 
 
-		decalModel = car.getPaintData().createWrapper();
+		decalModel = car.getPaint().createWrapper();
 
 
 		decalModel.addListener(new StickerListener() {
@@ -749,7 +758,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 				if(sticker != null) {
 					return sticker;
 				}
-				return skin.getSkin().findById(reference.getDecalId());
+				return skin.getSkin().getById(reference.getDecalId());
 			}
 
 			// Only these three types count as concrete. Other decal actions still get their
@@ -775,7 +784,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 				}
 				boolean concrete = isDecalCommand(item);
 				Sticker sticker = findSticker(decalModel, item);
-				canvasView.getCarEntity().applyDefinitionAt(model.getWorking(), sticker, concrete);
+				canvasView.getCarScene().applyDefinitionAt(model.getWorking(), sticker, concrete);
 				if(decalMenu.isShown()) {
 					decalMenu.update();
 				}
@@ -795,8 +804,8 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 
 		// The car entity is absent until loadStage has added the car, so this step is skipped
 		// before then.
-		if(canvasView.getCarEntity() != null) {
-			canvasView.getCarEntity().applyDefinition(decalModel.getWorking());
+		if(canvasView.getCarScene() != null) {
+			canvasView.getCarScene().applyDefinition(decalModel.getWorking());
 		}
 
 	}
@@ -808,8 +817,8 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 	private void exitStage(boolean stage) {
 		final Runnable exitRunnable = () -> {
 			try {
-				if(GameApp.getInstance().getUser() != null && GameApp.getInstance().getUser().getSocial().getCurrentCar() != null) {
-					GameApp.getInstance().getUser().getSocial().getCurrentCar().getPaintData().releaseWrapper();
+				if(GameApp.getInstance().getUser() != null && GameApp.getInstance().getUser().getSocial().getActiveCar() != null) {
+					GameApp.getInstance().getUser().getSocial().getActiveCar().getPaint().releaseWrapper();
 				}
 			}
 			catch (Exception e) {
@@ -834,7 +843,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 	}
 
 	public boolean hasNoChanges() {
-		return !toolbar.getDecalPropertiesPanel().hasChanges();
+		return !toolbar.getDecalPropertiesPanel().isSmallMode();
 	}
 
 	@Override
@@ -901,7 +910,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 	}
 
 	public GameCamera getPaintPalette() {
-		return canvasView.getWorld().getCamera();
+		return canvasView.getSkybox().getCamera();
 	}
 
 	/**
@@ -913,7 +922,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 		if (this.initialized && !initialized)
 			return;
 
-		design = GameApp.getInstance().getUser().getSocial().getCurrentCar();
+		design = GameApp.getInstance().getUser().getSocial().getActiveCar();
 		final ConfirmDialog loadingDialog = (ConfirmDialog) ConfirmDialog.createYesNo("L_PAINT_STAGE_LOAD_TITLE")
 				.setLocalizedTitle("L_PAINT_STAGE_LOAD_MESSAGE").useSmallSize();
 		loadingDialog.setPosition((getWidth() - loadingDialog.getWidth()) * 0.5f,
@@ -951,7 +960,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 		}
 		history = new PaintStorage(design.getId());
 
-		designModel = design.getPaintData();
+		designModel = design.getPaint();
 
 		canvasView.addCar(design, new Vector3(0, 0, 0));
 		eventHandler.loadFrom(designModel);

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 
-import app.engine.screen.BaseScreen;
+import app.core.game.screen.menu.BaseScreen;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
@@ -17,7 +17,7 @@ import app.ui.loot.ProgressBar;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ClearableWidgetGroup;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 /**
  * Shows a full-stage background with a progress widget at the bottom. Subclasses drive the widget

@@ -7,10 +7,10 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
 
 import net.engio.mbassy.listener.Handler;
-import net.error.GameException;
+import app.error.GameException;
 import net.ixvevel.Packet;
 import app.util.Callbacks;
-import app.messages.GroundProtos.GroundType;
+import app.core.proto.model.messages.GroundProto.GroundType;
 import app.messages.ComplaintProtos.ComplaintReason;
 import app.messages.ComplaintProtos.ComplaintSubject;
 import weather.ParticleWeatherEffect;
@@ -52,9 +52,9 @@ import app.world.entity.GroundEntity;
 import app.engine.scene.control.SceneController;
 import app.scene.render.RenderListener;
 import app.vehicle.drivetrain.ClutchMode;
-import app.vehicle.drivetrain.ShiftMode;
+import app.vehicle.drivetrain.Gearbox.ShiftMode;
 import car.drivetrain.DriveType;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarWrapper;
 import i.b.c.controller.GameController;
 import i.b.c.controller.SessionData;
@@ -606,7 +606,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
                         opponent = contest;
                         startRaceWithOpponent(contest);
                     }
-                } catch (c.c.c.b0 ex) {
+                } catch (com.google.protobuf.InvalidProtocolBufferException ex) {
                     reportError(ex);
                 } catch (GameException ex) {
                     showBattleError(ex);

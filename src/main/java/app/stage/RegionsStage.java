@@ -22,7 +22,7 @@ import app.ui.dialog.error.MessageWindow;
 import lobby.net.messages.ClanClickedEvent;
 import lobby.net.messages.ClanTopRulesEvent;
 import lobby.net.messages.LevelHolder;
-import net.error.GameException;
+import app.error.GameException;
 import net.engio.mbassy.listener.Handler;
 import net.ixvevel.Packet;
 

@@ -24,7 +24,7 @@ class RevengeRaceListener extends GuardedTask {
         revengeDialog.game.getUser().spendWallet(revengeDialog.wallet);
         /** Get multiplier. */
         ContractTables.Multiplier multi = revengeDialog.revengeListener.raceStage.raceHud.getRaceData() == null ? ContractTables.Multiplier.x1 : revengeDialog.revengeListener.raceStage.raceHud.getRaceData().getFlags();
-        int multiplier = multi.getValue();
+        int multiplier = multi.getNumber();
         /** Add energy. */
         EnergyStore energy = revengeDialog.game.getUser().getEnergy();
         RaceType raceType = RaceType.RACE;

@@ -4,22 +4,22 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
 
-import game.engine.core.error.GameException;
+import app.error.GameException;
 import net.ixvevel.Packet;
 import app.GameApp;
 import app.GameAssets;
 import app.wallet.Analytics;
 import app.asset.SceneAssets;
 import i.b.c.controller.GameController;
-import game.racing.client.controller.event.CarShopBuyEvent;
-import game.racing.client.controller.event.CarShopSellEvent;
+import app.events.menu.CarBuySwitchEvent;
+import app.events.menu.CarSaleSwitchEvent;
 import app.render.constants.Vectors;
 import app.screen2.BaseParticleScreen;
 import app.screen2.MapScreen;
 import app.screen2.PaintScreen;
 import app.shop.confirm.FirstCarConfirmDialog;
 import app.shop.confirm.StageShopConfirmDialog;
-import app.ui.dialog.error.ConfirmListener;
+import app.ui.dialog.error.ConfirmDialog.ConfirmListener;
 import app.ui.menu.ButtonId;
 import app.ui.hud.panels.RaceClassHeader;
 import app.core.game.screen.menu.carshop.CarExtendMenu;
@@ -35,8 +35,7 @@ import app.game.core.GameUtils;
 import app.game.core.GuardedTask;
 import app.core.tween.WorldManager;
 import app.car.tuning.CarClass;
-import game.racing.logic.car.UserCar;
-import game.racing.logic.car.shop.Car;
+import app.game.logic.car.Car;
 import app.garage.Garage;
 import app.garage.cars.CarGarage;
 import app.filter.impl.ClassNameFilter;
@@ -64,7 +63,7 @@ public class ShopStage extends HubScreen {
    private CarGarage.CarCursor carCursor;
    private Array<Car> cars;
    private Car selectedCar;
-   private UserCar ownedCar;
+   private Car ownedCar;
    private int carIndex;
    private TimeOfDay timeOfDay;
    private int classFilter;
@@ -117,7 +116,7 @@ public class ShopStage extends HubScreen {
     * Does nothing when the same car is passed again, so the model is not re-added when onShown or
     * the cursor returns the car already shown.
     */
-   private void showOwnedCar(UserCar car) {
+   private void showOwnedCar(Car car) {
       if(this.ownedCar != car) {
          this.ownedCar = car;
          this.carViewer.addCar(car, Vectors.ZERO);
@@ -135,7 +134,7 @@ public class ShopStage extends HubScreen {
       Car car = this.cars.get(this.carIndex);
       int sameModelCount = 0;
 
-      for(UserCar userCar : GameApp.getInstance().getUser().getSocial().getCars()) {
+      for(Car userCar : GameApp.getInstance().getUser().getSocial().getCars()) {
          if(userCar.getModelId() == car.getModelId()) {
             ++sameModelCount;
          }
@@ -155,7 +154,7 @@ public class ShopStage extends HubScreen {
             // failure.
             session.buyCar(car.getModelId(), Color.WHITE.toIntBits(), new GuardedTask(this) {
                @Override
-               public void execute(Packet packet) {
+               public void execute2(Packet packet) {
                   // The overlay is hidden before handleBuyCar so an error it raises is shown
                   // without the overlay on top.
                   owner.hideOverlay();
@@ -166,7 +165,7 @@ public class ShopStage extends HubScreen {
                      // s. The paint screen's decal mode follows sellMode.
                      ShopStage.this.buyPanel.hideAnimated(() -> {
                         ShopStage.this.addAction(Actions.delay(0.45F, Actions.run(() -> {
-                           PaintScreen paintScreen = new PaintScreen(ShopStage.this.getGame());
+                           PaintScreen paintScreen = new PaintScreen(ShopStage.this.getGame2());
                            paintScreen.setDecalMode(ShopStage.this.sellMode);
                            GameApp.getInstance().switchScreen(paintScreen);
                         })));
@@ -221,10 +220,10 @@ public class ShopStage extends HubScreen {
 
    // shows the class name in the header only when no owned car has that class
    private void offerPlate(String className) {
-      Collection<UserCar> ownedCars = GameApp.getInstance().getUser().getSocial().getCars();
+      Collection<Car> ownedCars = GameApp.getInstance().getUser().getSocial().getCars();
       Boolean notOwned = Boolean.TRUE;
 
-      for(UserCar userCar : ownedCars) {
+      for(Car userCar : ownedCars) {
          if(userCar.getClassName().equals(className)) {
             notOwned = Boolean.FALSE;
             break;
@@ -281,7 +280,7 @@ public class ShopStage extends HubScreen {
    private void setupListeners() {
       this.buyPanel.setMenuListener(new CarExtendMenu.CarExtendListener() {
          private void openMapScreen() {
-            GameApp.getInstance().switchScreen(new MapScreen(ShopStage.this.getGame()));
+            GameApp.getInstance().switchScreen(new MapScreen(ShopStage.this.getGame2()));
          }
 
          @Override
@@ -349,7 +348,7 @@ public class ShopStage extends HubScreen {
       });
       this.ownedCarPanel.setMenuListener(new CarShopMenu.CarShopListener() {
          private void openMapScreen() {
-            GameApp.getInstance().switchScreen(new MapScreen(ShopStage.this.getGame()));
+            GameApp.getInstance().switchScreen(new MapScreen(ShopStage.this.getGame2()));
          }
 
          @Override
@@ -499,14 +498,14 @@ public class ShopStage extends HubScreen {
       this.showOverlay(GameAssets.getInstance().getUiString("L_LOADING_WIDGET_BUY_CAR"));
       session.chooseFirstCar(car.getModelId(), new GuardedTask(this) {
          @Override
-         public void execute(Packet packet) {
+         public void execute2(Packet packet) {
             ShopStage.this.hideOverlay();
 
             try {
                session.handleBuyCarAgain(packet);
                ShopStage.this.sellPanel.hideAnimated(() -> {
                   ShopStage.this.addAction(Actions.delay(0.45F, Actions.run(() -> {
-                     PaintScreen paintScreen = new PaintScreen(ShopStage.this.getGame());
+                     PaintScreen paintScreen = new PaintScreen(ShopStage.this.getGame2());
                      paintScreen.setDecalMode(ShopStage.this.sellMode);
                      GameApp.getInstance().switchScreen(paintScreen);
                   })));
@@ -526,7 +525,7 @@ public class ShopStage extends HubScreen {
     */
    private void selectOwnedCar() {
       try {
-         UserCar car = this.carCursor.current();
+         Car car = this.carCursor.current();
          GameController session = GameApp.getInstance().getUserSession();
          session.sellCar(car.getId());
          this.ownedCarPanel.getNextButton().setVisible(this.carCursor.count() > 1);
@@ -603,7 +602,7 @@ public class ShopStage extends HubScreen {
     * Bus event that opens the buy panel.
     */
    @Handler
-   public void onCarShopBuyEvent(CarShopBuyEvent event) {
+   public void onCarShopBuyEvent(CarBuySwitchEvent event) {
       this.showWindow(this.buyPanel);
    }
 
@@ -611,7 +610,7 @@ public class ShopStage extends HubScreen {
     * Bus event that opens the owned-car panel.
     */
    @Handler
-   public void onCarShopSellEvent(CarShopSellEvent event) {
+   public void onCarShopSellEvent(CarSaleSwitchEvent event) {
       this.showWindow(this.ownedCarPanel);
    }
 
@@ -683,7 +682,7 @@ public class ShopStage extends HubScreen {
          throw new IllegalArgumentException("cars cannot be null");
       } else {
          this.cars = cars;
-         this.buyPanel.setCarList(cars, CarClass.getDefault());
+         this.buyPanel.setCarList(cars, CarClass.getNames());
          int size = this.cars.size;
          if(size > 0) {
             if(size == 1) {

@@ -5,8 +5,8 @@ import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.ReflectionPool;
 
 import lobby.net.messages.InfoButtonClickedEvent;
-import app.game.client.events.menu.OrdersButtonClickedEvent;
-import app.game.client.events.menu.InventoryButtonClickedEvent;
+import lobby.net.messages.StockMarketHistoryClickedEvent;
+import lobby.net.messages.StockMarketInventoryClickedEvent;
 import app.ui.stock.candlechart.CandleBar;
 import app.stockmarket.orderbook.OrderBookRow;
 import ui.stockmarket.order.SellOrderDialog;
@@ -273,7 +273,7 @@ public class StockMarketStage extends HubScreen {
     }
 
     @Handler
-    public void onInventory(InventoryButtonClickedEvent message) {
+    public void onInventory(StockMarketInventoryClickedEvent message) {
         // The overlay is hidden in showStockInfo, whether or not the response is ready.
         showOverlay(null);
         service.loadWatchlist(response -> showStockInfo(response));
@@ -284,7 +284,7 @@ public class StockMarketStage extends HubScreen {
      * two do not clash.
      */
     @Handler
-    public void onInfo(OrdersButtonClickedEvent event) {
+    public void onInfo(StockMarketHistoryClickedEvent event) {
         showWindow(stockMarketPanel);
     }
 }

@@ -3,15 +3,15 @@ package app.stage;
 import com.badlogic.gdx.assets.AssetDescriptor;
 
 import net.engio.mbassy.listener.Handler;
-import net.error.GameException;
+import app.error.GameException;
 import net.ixvevel.Packet;
 import app.GameApp;
 import app.GameAssets;
 import app.asset.SceneAssets;
 import i.b.c.controller.GameController;
-import app.controller.event.BuyUpgradesEvent;
+import lobby.net.messages.BuyUpgradesClickedEvent;
 import lobby.net.messages.InfoButtonClickedEvent;
-import app.controller.event.WorkshopEvent;
+import lobby.net.messages.CraftUpgradesClickedEvent;
 import app.game.core.GuardedTask;
 import app.render.constants.Vectors;
 import app.screen2.BaseParticleScreen;
@@ -35,7 +35,7 @@ import garage.scene.SeasonalEvents;
 import render.world.viewer.WorldViewer;
 import game.garage.engineupgrade.EngineUpgradeScreen;
 import app.wallet.Analytics;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarClass;
 import game.car.parts.PartUpgrade;
 import game.car.parts.SlotType;
@@ -267,7 +267,7 @@ public class SwapStage extends HubScreen {
                         public void execute2(Packet response) throws Exception {
 
                             PartUpgrade pu = controller.handleCarUpgrade (response, containerSlot);
-                            CarClass cls = CarClass.of (GameApp.getInstance().getUser().getGarage().getActiveCar ().getClassName());
+                            CarClass cls = CarClass.fromName(GameApp.getInstance().getUser().getGarage().getActiveCar ().getClassName());
                             // After a purchase the shop is refilled with false. On selection,
                             // onPartSelected passes true.
                             installPanel.populateFor(pu, cls, false );
@@ -322,7 +322,7 @@ public class SwapStage extends HubScreen {
             @Override
             public void onPartSelected(PartUpgrade part) {
 
-                CarClass cls = CarClass.of(GameApp.getInstance().getUser().getGarage().getActiveCar().getClassName());
+                CarClass cls = CarClass.fromName(GameApp.getInstance().getUser().getGarage().getActiveCar().getClassName());
                 installPanel.populateFor(part, cls, true);
                 showWindow(installPanel);
             }
@@ -417,7 +417,7 @@ public class SwapStage extends HubScreen {
      * Called through the message bus because the constructor registers this screen.
      */
     @Handler
-    public void onBuyUpgradesEvent(BuyUpgradesEvent msg) {
+    public void onBuyUpgradesEvent(BuyUpgradesClickedEvent msg) {
         GameApp.getInstance().switchScreen (new ServiceScreen (getGame2()));
     }
 
@@ -428,7 +428,7 @@ public class SwapStage extends HubScreen {
 
 
     @Handler
-    public void onWorkshopEvent(WorkshopEvent ev) {
+    public void onWorkshopEvent(CraftUpgradesClickedEvent ev) {
         GameApp.getInstance().switchScreen (
                 new WorkshopScreen(getGame2(), (BaseParticleScreen)getScreen ()).setSize (8, -1));
     }

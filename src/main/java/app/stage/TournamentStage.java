@@ -3,14 +3,14 @@ package app.stage;
 import java.util.List;
 
 import net.engio.mbassy.listener.Handler;
-import net.error.GameException;
+import app.error.GameException;
 import net.ixvevel.Packet;
 import app.util2.Logger2;
-import common.proto.NotificationProto.NotificationType;
+import app.messages.GameMessages.NotificationType;
 import app.GameApp;
 import app.GameAssets;
 import i.b.c.controller.SessionData;
-import app.controller.event.TournamentRulesEvent;
+import lobby.net.messages.TournamentRulesClickedEvent;
 import app.game.core.GuardedTask;
 import app.screen2.BaseParticleScreen;
 import app.screen2.GarageScreen2;
@@ -299,7 +299,7 @@ public class TournamentStage extends HubScreen {
 	}
 
 	// показываем правила турнира
-	@Handler public void onTournamentRulesEvent(TournamentRulesEvent event) {
+	@Handler public void onTournamentRulesEvent(TournamentRulesClickedEvent event) {
 		rulesScreen.showOnStage (this);
 	}
 

@@ -35,9 +35,9 @@ import lobby.net.messages.TrackSelectClickedEvent;
 import lobby.net.messages.ActionWrapper;
 import net.engio.mbassy.listener.Handler;
 import net.ixvevel.Packet;
-import net.error.GameException;
+import app.error.GameException;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.utils.Array;
 
@@ -101,7 +101,7 @@ public class TrackSelectStage extends HubScreen {
           }
 
           enqueueLoad(new RunnableTask(() -> applyCars(slots)));
-        } catch (b0 ex) {
+        } catch (InvalidProtocolBufferException ex) {
           reportError(ex);
         } catch (GameException e) {
           showBattleError(e);
@@ -184,7 +184,7 @@ public class TrackSelectStage extends HubScreen {
       }
 
       @Override protected void onPremiumClicked() {
-        GameApp.getInstance().getEventBus().post(new ActionWrapper(Common.ActionType.PREMIUM)).now();
+        GameApp.getInstance().getEventBus().post(new ActionWrapper(Common.Category.PREMIUM)).now();
         TimerUtils.start(CooldownType.PREMIUM_BANNER);
         Analytics.onPremiumBannerTapped();
       }

@@ -1,6 +1,6 @@
 package app.stage;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.GameApp;
 import app.GameAssets;
@@ -29,7 +29,7 @@ import lobby.net.messages.VinylFastRatingClickEvent;
 import lobby.net.messages.VinylMarketCreateVinylEvent;
 import lobby.net.messages.VinylMarketManagementEvent;
 import net.engio.mbassy.listener.Handler;
-import net.error.GameException;
+import app.error.GameException;
 import net.ixvevel.Packet;
 import vinyl.market.VinylCatalog;
 
@@ -169,7 +169,7 @@ public class VinylMarketStage extends HubScreen {
                try {
                   GameApp.getInstance().getUserSession().rateVinyl(VinylMarketStage.this.infoMenu.getVinyl(), rating);
                } catch (GameException e) {
-                  VinylMarketStage.this.handleError(e);
+                  VinylMarketStage.this.showBattleError(e);
                } finally {
                   // Reset even when sending fails, so one rating is sent at most once.
                   VinylMarketStage.this.infoMenu.resetRating();
@@ -261,7 +261,7 @@ public class VinylMarketStage extends HubScreen {
       // Shown directly rather than through beginLoading, but the counter is still raised. For
       // example, with a panel load in flight the count goes 1 → 2. This reply drops it to 1, and
       // the widget stays until that panel calls endLoading.
-      this.showLoading((String)null);
+      this.showOverlay((String)null);
 
       try {
          ++this.pendingLoads;
@@ -270,27 +270,27 @@ public class VinylMarketStage extends HubScreen {
             public void execute2(Packet packet) {
                try {
                   GameApp.getInstance().getUserSession().readVinylMarket(packet);
-               } catch (b0 e) {
-                  VinylMarketStage.this.handleParseError(e);
+               } catch (InvalidProtocolBufferException e) {
+                  VinylMarketStage.this.reportError(e);
                } finally {
                   --VinylMarketStage.this.pendingLoads;
                   // Window routing runs in finally, so it happens even after a parse error. For
                   // locked state data the stack is list, then manage, then prepareMenu on top,
                   // bound with a null vinyl.
                   if (VinylMarketStage.this.state.data != null && VinylMarketStage.this.state.locked) {
-                     VinylMarketStage.this.pushWindow(VinylMarketStage.this.listPanel);
-                     VinylMarketStage.this.pushWindow(VinylMarketStage.this.managePanel);
+                     VinylMarketStage.this.popWindow(VinylMarketStage.this.listPanel);
+                     VinylMarketStage.this.popWindow(VinylMarketStage.this.managePanel);
                      VinylMarketStage.this.prepareMenu.bindVinyl(null, VinylMarketStage.this.state.data);
                      VinylMarketStage.this.showWindow(VinylMarketStage.this.prepareMenu);
                   } else if (VinylMarketStage.this.state.hidden) {
-                     VinylMarketStage.this.pushWindow(VinylMarketStage.this.listPanel);
+                     VinylMarketStage.this.popWindow(VinylMarketStage.this.listPanel);
                      VinylMarketStage.this.showWindow(VinylMarketStage.this.managePanel);
                   } else {
                      VinylMarketStage.this.showWindow(VinylMarketStage.this.listPanel);
                   }
 
                   if (VinylMarketStage.this.pendingLoads == 0) {
-                     VinylMarketStage.this.hideLoading();
+                     VinylMarketStage.this.hideOverlay();
                   }
 
                }
@@ -298,8 +298,8 @@ public class VinylMarketStage extends HubScreen {
             }
          });
       } catch (GameException e) {
-         this.hideLoading();
-         this.handleError(e);
+         this.hideOverlay();
+         this.showBattleError(e);
       }
 
    }
@@ -328,7 +328,7 @@ public class VinylMarketStage extends HubScreen {
       }
 
       if (this.pendingLoads == 0) {
-         this.hideLoading();
+         this.hideOverlay();
       }
 
    }
@@ -338,7 +338,7 @@ public class VinylMarketStage extends HubScreen {
     */
    public void beginLoading() {
       if (this.pendingLoads == 0) {
-         this.showLoading((String)null);
+         this.showOverlay((String)null);
       }
 
       ++this.pendingLoads;
@@ -361,7 +361,7 @@ public class VinylMarketStage extends HubScreen {
       try {
          final long id = request.getUserId();
          request.getVinylId();
-         this.showLoading((String)null);
+         this.showOverlay((String)null);
          // The ban is sent with the user id from the request.
          GameApp.getInstance().getUserSession().banVinyl(id, new GuardedTask(this) {
             @Override
@@ -376,37 +376,37 @@ public class VinylMarketStage extends HubScreen {
                      VinylMarketStage.this.showWindow(VinylMarketStage.this.listPanel);
                   }
                } catch (GameException e) {
-                  VinylMarketStage.this.handleError(e);
+                  VinylMarketStage.this.showBattleError(e);
                } finally {
                   // Hidden whether or not reading the result fails.
-                  VinylMarketStage.this.hideLoading();
+                  VinylMarketStage.this.hideOverlay();
                }
 
             }
          });
       } catch (GameException e) {
-         this.handleError(e);
-         this.hideLoading();
+         this.showBattleError(e);
+         this.hideOverlay();
       }
 
    }
 
    @Handler
    public void onVinylFastRatingClick(VinylFastRatingClickEvent notif) {
-      this.showLoading((String)null);
+      this.showOverlay((String)null);
       // Asks for 3 vinyls. This path does not use pendingLoads; hideLoading runs both here and in
       // finish.
       GameApp.getInstance().getUserSession().requestFastRatingVinyls(3, new GuardedTask(this) {
          @Override
          public void finish(Packet packet) {
             super.finish(packet);
-            VinylMarketStage.this.hideLoading();
+            VinylMarketStage.this.hideOverlay();
          }
 
          @Override
          public void execute2(Packet packet) {
             VinylCatalog res = GameApp.getInstance().getUserSession().readFastRatingVinyls(packet);
-            VinylMarketStage.this.hideLoading();
+            VinylMarketStage.this.hideOverlay();
             // A null or empty catalogue shows a message on the task owner instead of opening the
             // panel.
             if (res != null && res.getItems().size() != 0) {
@@ -431,7 +431,7 @@ public class VinylMarketStage extends HubScreen {
       final long vinylId = lot.getId();
 
       try {
-         this.showLoading((String)null);
+         this.showOverlay((String)null);
          GameApp.getInstance().getUserSession().buyVinyl(vinylId, lot.getDate(), new GuardedTask(this) {
             @Override
             public void execute2(Packet packet) {
@@ -446,12 +446,12 @@ public class VinylMarketStage extends HubScreen {
 
                   BaseErrorWindow.showWithTitle("L_VINYL_MARKET_BUY_RESULT_HEADER", txt, VinylMarketStage.this);
                } catch (GameException e) {
-                  VinylMarketStage.this.handleError(e);
+                  VinylMarketStage.this.showBattleError(e);
                } finally {
                   // Runs after failures too. A flagged lot came from the list, which is refreshed
                   // and its top window closed. Otherwise the fast-rating panel's content is
                   // stopped.
-                  VinylMarketStage.this.hideLoading();
+                  VinylMarketStage.this.hideOverlay();
                   if (lot.isFlag()) {
                      VinylMarketStage.this.listPanel.refreshContent();
                      VinylMarketStage.this.closeTopWindow();
@@ -464,8 +464,8 @@ public class VinylMarketStage extends HubScreen {
             }
          });
       } catch (GameException e) {
-         this.hideLoading();
-         this.handleError(e);
+         this.hideOverlay();
+         this.showBattleError(e);
       }
 
    }
@@ -500,7 +500,7 @@ public class VinylMarketStage extends HubScreen {
 
    @Handler
    public void onVinylMarketRevoke(VinylRevokeEvent notif) {
-      this.showLoading((String)null);
+      this.showOverlay((String)null);
       // The id is taken from the bound manage menu before the request is sent.
       final long vinylId = this.manageMenu.getVinylId();
 
@@ -512,20 +512,20 @@ public class VinylMarketStage extends HubScreen {
                   GameApp.getInstance().getUserSession().readRevokeResult(packet);
                   VinylMarketStage.this.updateMoney(GameApp.getInstance().getUser().getMissions().getBalance());
                } catch (GameException e) {
-                  VinylMarketStage.this.handleError(e);
+                  VinylMarketStage.this.showBattleError(e);
                } finally {
                   // Refresh, close and hide run even if the revoke fails, so the menu never stays
                   // open over stale data.
                   VinylMarketStage.this.refreshPanels();
                   VinylMarketStage.this.closeTopWindow();
-                  VinylMarketStage.this.hideLoading();
+                  VinylMarketStage.this.hideOverlay();
                }
 
             }
          });
       } catch (GameException e) {
-         this.handleError(e);
-         this.hideLoading();
+         this.showBattleError(e);
+         this.hideOverlay();
       }
 
    }
@@ -537,7 +537,7 @@ public class VinylMarketStage extends HubScreen {
 
    @Handler
    public void onVinylSell(UserHolder notif) {
-      this.showLoading((String)null);
+      this.showOverlay((String)null);
 
       try {
          GameApp.getInstance().getUserSession().sellVinyl(notif.getUser(), new GuardedTask(this) {
@@ -547,23 +547,23 @@ public class VinylMarketStage extends HubScreen {
                   GameApp.getInstance().getUserSession().readSellResult(packet);
                   VinylMarketStage.this.updateMoney(GameApp.getInstance().getUser().getMissions().getBalance());
                } catch (GameException e) {
-                  VinylMarketStage.this.handleError(e);
+                  VinylMarketStage.this.showBattleError(e);
                } finally {
                   VinylMarketStage.this.refreshPanels();
                   // After a sale the list is re-sorted by novelty and brought to front, even on
                   // failure.
                   VinylMarketStage.this.listPanel.setSort(MarketFilterBar.SortType.NOVELTY);
                   VinylMarketStage.this.showWindow(VinylMarketStage.this.listPanel);
-                  VinylMarketStage.this.hideLoading();
+                  VinylMarketStage.this.hideOverlay();
                }
 
             }
          });
       } catch (NumberFormatException e) {
-         this.hideLoading();
+         this.hideOverlay();
       } catch (GameException e) {
-         this.hideLoading();
-         this.handleError(e);
+         this.hideOverlay();
+         this.showBattleError(e);
       }
 
    }

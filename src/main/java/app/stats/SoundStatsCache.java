@@ -8,7 +8,7 @@ import app.ui.builder.BuilderProvider;
 import app.util.Callbacks;
 import net.ixvevel.Packet;
 
-import j.a.a.a.b.b_2;
+import org.apache.commons.lang3.tuple.Pair;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +20,7 @@ public class SoundStatsCache {
      * Maps recipient id and complaint type to the last send time in ms; expired entries are
      * removed only on a later submit.
      */
-    private Map<b_2<Long, ComplaintProtos.ComplaintType>, Long> lastPlayed = new HashMap<>();
+    private Map<Pair<Long, ComplaintProtos.ComplaintReason>, Long> lastPlayed = new HashMap<>();
 
     public static SoundStatsCache getInstance() {
         if (instance == null) {
@@ -34,11 +34,11 @@ public class SoundStatsCache {
      * callback every complaint passes.
      */
     private boolean isEligible(BuilderProvider<? extends BuilderProvider> callback) {
-        return callback.getCallback() == null || (callback.getStyle() != ComplaintProtos.ComplaintSubject.SUBJECT_VINYL && callback.getKind() != ComplaintProtos.ComplaintType.COMPLAIN_VINYL) ||
+        return callback.getCallback() == null || (callback.getStyle() != ComplaintProtos.ComplaintSubject.SUBJECT_VINYL && callback.getKind() != ComplaintProtos.ComplaintReason.COMPLAIN_VINYL) ||
                 callback.getCallback().getLevel() >= 1;
     }
 
-    public void submitComplaint(BuilderProvider<? extends BuilderProvider> callback, long senderId, long recipientId, ComplaintProtos.ComplaintType complaintType, ComplaintProtos.ComplaintSubject audioType, byte[] data, String comment, Callbacks.PairCallback<Boolean, Boolean> newTracker) {
+    public void submitComplaint(BuilderProvider<? extends BuilderProvider> callback, long senderId, long recipientId, ComplaintProtos.ComplaintReason complaintType, ComplaintProtos.ComplaintSubject audioType, byte[] data, String comment, Callbacks.PairCallback<Boolean, Boolean> newTracker) {
         // Ineligible complaints return without calling newTracker.
         if (!isEligible(callback)) {
             return;
@@ -47,7 +47,7 @@ public class SoundStatsCache {
         Complaint complaint = new Complaint();
         complaint.setSenderId(senderId).setRecipientId(recipientId).setTarget(complaintType).setSubject(audioType).setPayload(data).setMessage(comment);
 
-        b_2 cacheKey = b_2.d(recipientId, complaintType);
+        Pair cacheKey = Pair.of(recipientId, complaintType);
         Long lastPlayedTime = lastPlayed.get(cacheKey);
         // A repeated complaint for the same recipient and type within two minutes is answered locally.
         if (lastPlayedTime != null) {

@@ -2,7 +2,7 @@ package app.tasks;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 
-import core.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 import app.kart.Color;
 import app.messages.CarProtos;
@@ -31,7 +31,7 @@ public class ChallengeGroup implements MessageCodec<GroupProto> {
   }
 
   @Override
-  public void load(GroupProto proto) {
+  public void readFrom(GroupProto proto) {
     // Clearing first stops items from a previous load staying alongside the new ones.
     reset();
     groupId = proto.getGroupId();
@@ -47,7 +47,7 @@ public class ChallengeGroup implements MessageCodec<GroupProto> {
   }
 
   @Override
-  public GroupProto parseProto(byte[] bytes) throws InvalidProtocolBufferException {
+  public GroupProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
     return CarProtos.GroupProto.parseFrom(bytes);
   }
 
@@ -66,6 +66,6 @@ public class ChallengeGroup implements MessageCodec<GroupProto> {
     for (RewardItem item : items) {
       b.addItems(item.toProto());
     }
-    return b.a();
+    return b.build();
   }
 }

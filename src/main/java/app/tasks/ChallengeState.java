@@ -2,9 +2,9 @@ package app.tasks;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 
-import core.codec.MessageCodec;
+import app.codec.MessageCodec;
 
-import util.time.Clock;
+import app.time.Clock;
 
 import app.messages.CarProtos;
 import app.messages.CarProtos.Entry;
@@ -76,7 +76,7 @@ public class ChallengeState implements MessageCodec<CarProtos.Entry> {
   }
 
   @Override
-  public void load(Entry proto) {
+  public void readFrom(Entry proto) {
     // Clearing first keeps a reload from appending to the previous sets, lists and groups.
     reset();
     seasonId = proto.getSeasonId();
@@ -122,7 +122,7 @@ public class ChallengeState implements MessageCodec<CarProtos.Entry> {
   }
 
   @Override
-  public Entry parseProto(byte[] bytes) throws InvalidProtocolBufferException {
+  public Entry parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
     return Entry.parseFrom(bytes);
   }
 
@@ -176,6 +176,6 @@ public class ChallengeState implements MessageCodec<CarProtos.Entry> {
       b.addGroups(s.toProto());
     }
 
-    return b.a();
+    return b.build();
   }
 }

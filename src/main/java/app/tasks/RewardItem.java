@@ -2,7 +2,7 @@ package app.tasks;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 
-import core.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 import app.chat.counter.Wallet;
 import app.inventory.ItemKey;
@@ -28,7 +28,7 @@ public class RewardItem implements MessageCodec<ItemProto> {
   public RewardItem() {}
 
   @Override
-  public void load(ItemProto proto) {
+  public void readFrom(ItemProto proto) {
     reset();
     amount.readFrom(proto.getAmount());
     // null marks a missing resource, and toProto then leaves the field unset, so absence
@@ -43,7 +43,7 @@ public class RewardItem implements MessageCodec<ItemProto> {
   }
 
   @Override
-  public ItemProto parseProto(byte[] bytes) throws InvalidProtocolBufferException {
+  public ItemProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
     return ItemProto.parseFrom(bytes);
   }
 
@@ -62,6 +62,6 @@ public class RewardItem implements MessageCodec<ItemProto> {
     if (resource != null) {
       b.setResource(resource.toProto());
     }
-    return b.a();
+    return b.build();
   }
 }

@@ -2,7 +2,7 @@ package app.tasks;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 
-import core.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 import app.messages.CarProtos.Page;
 
@@ -81,11 +81,11 @@ public class TaskItem implements MessageCodec<Page> {
     // Writes getIcon() rather than the raw field, so output follows the same override-or-type
     // rule.
     b.setIcon(getIcon());
-    return b.a();
+    return b.build();
   }
 
   @Override
-  public void load(Page proto) {
+  public void readFrom(Page proto) {
     reset();
     progress = proto.getProgress();
     description = proto.getDescription();
@@ -199,7 +199,7 @@ public class TaskItem implements MessageCodec<Page> {
   }
 
   @Override
-  public Page parseProto(byte[] bytes) throws InvalidProtocolBufferException {
+  public Page parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
     return Page.parseFrom(bytes);
   }
 }

@@ -2,7 +2,7 @@ package app.tasks;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 
-import core.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 import app.messages.CarProtos.RewardProto;
 
@@ -32,7 +32,7 @@ public class TaskReward implements MessageCodec<RewardProto> {
   }
 
   @Override
-  public void load(RewardProto proto) {
+  public void readFrom(RewardProto proto) {
     // Clearing first keeps the id and label lists from growing across repeated loads.
     reset();
 
@@ -52,7 +52,7 @@ public class TaskReward implements MessageCodec<RewardProto> {
   }
 
   @Override
-  public RewardProto parseProto(byte[] bytes) throws InvalidProtocolBufferException {
+  public RewardProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
     return RewardProto.parseFrom(bytes);
   }
 
@@ -90,6 +90,6 @@ public class TaskReward implements MessageCodec<RewardProto> {
     for (String label : labels) {
       b.addLabels(label);
     }
-    return b.a();
+    return b.build();
   }
 }

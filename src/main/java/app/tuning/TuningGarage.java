@@ -1,9 +1,9 @@
 package app.tuning;
 
-import app.engine.core.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.game.net.protocol.messages.TuningProto;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +15,7 @@ public class TuningGarage implements MessageCodec<TuningProto.GarageProto> {
     private Map<Integer, TuningSetup> setups = new HashMap<>();
     
     @Override
-    public void load(TuningProto.GarageProto garage) {
+    public void readFrom(TuningProto.GarageProto garage) {
         // Replaces all setups. If the proto holds the same carId twice, the last setup wins.
         clear();
         for (TuningProto.SetupProto proto: garage.getSetupsList()) {
@@ -40,7 +40,7 @@ public class TuningGarage implements MessageCodec<TuningProto.GarageProto> {
     }
     
     @Override
-    public TuningProto.GarageProto decode(byte[] message) throws b0 {
+    public TuningProto.GarageProto parseFrom(byte[] message) throws InvalidProtocolBufferException {
         return TuningProto.GarageProto.parseFrom(message);
     }
 

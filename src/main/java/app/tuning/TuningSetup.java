@@ -1,12 +1,12 @@
 package app.tuning;
 
-import app.engine.core.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.game.logic.car.Car;
 import app.reward.flag.FlagType;
 import app.messages.ModelProto;
 import app.game.net.protocol.messages.TuningProto;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.HashSet;
 
@@ -34,7 +34,7 @@ public class TuningSetup implements MessageCodec<TuningProto.SetupProto> {
     public static TuningSetup fromProto(TuningProto.SetupProto proto) {
         // The car starts as null and load replaces it.
         TuningSetup setup = new TuningSetup(-1, null);
-        setup.load(proto);
+        setup.readFrom(proto);
         return setup;
     }
     
@@ -98,14 +98,14 @@ public class TuningSetup implements MessageCodec<TuningProto.SetupProto> {
     }
     
     @Override
-    public void load(TuningProto.SetupProto proto) {
+    public void readFrom(TuningProto.SetupProto proto) {
         // Clears the old upgrades first, so loading replaces the setup instead of merging into it.
         reset();
         carId = proto.getCarId();
         ModelProto.Settings2 carData = proto.getCar();
         // Built from the timestamp and flags; load then fills in the rest of the car data.
         car = new Car(carData.getTimestamp(), carData.getFlags());
-        car.load(carData);
+        car.readFrom(carData);
         for (Integer u: proto.getUpgradesList()) {
             // Repeated codes become a single entry in the set.
             upgrades.add(FlagType.fromCode(u));
@@ -127,7 +127,7 @@ public class TuningSetup implements MessageCodec<TuningProto.SetupProto> {
     }
 
     @Override
-    public TuningProto.SetupProto decode(byte[] message) throws b0 {
+    public TuningProto.SetupProto parseFrom(byte[] message) throws InvalidProtocolBufferException {
         return TuningProto.SetupProto.parseFrom(message);
     }
 

@@ -1,13 +1,13 @@
 package app.upgrades;
 
-import c.c.c.InvalidProtocolBufferException;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.base.core.proto.MessageCodec;
+import app.codec.MessageCodec;
 import app.chat.counter.Wallet;
 import app.inventory.Item;
 import app.inventory.ItemFactory;
 import app.registry.ItemCache2;
-import app.game.net.protocol.messages.CarProtos;
+import app.messages.CarProtos;
 import app.messages.ItemTypes.ItemType;
 
 public class PartUpgrade implements MessageCodec<CarProtos.PartUpgradeProto> {
@@ -54,7 +54,7 @@ public class PartUpgrade implements MessageCodec<CarProtos.PartUpgradeProto> {
     }
 
     @Override
-    public void applyFrom(CarProtos.PartUpgradeProto from) {
+    public void readFrom(CarProtos.PartUpgradeProto from) {
         id = from.getId();
         carId = from.getCarId();
         upgradeLevel = from.getLevel();

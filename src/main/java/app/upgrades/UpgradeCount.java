@@ -1,9 +1,9 @@
 package app.upgrades;
 
-import c.c.c.InvalidProtocolBufferException;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.base.core.proto.MessageCodec;
-import app.game.net.protocol.messages.CarProtos;
+import app.codec.MessageCodec;
+import app.messages.CarProtos;
 
 public class UpgradeCount implements MessageCodec<CarProtos.UpgradeCountProto>
 {
@@ -11,7 +11,7 @@ public class UpgradeCount implements MessageCodec<CarProtos.UpgradeCountProto>
     private int count;
 
     @Override
-    public void applyFrom(CarProtos.UpgradeCountProto message) {
+    public void readFrom(CarProtos.UpgradeCountProto message) {
         count = message.getCount();
     }
 

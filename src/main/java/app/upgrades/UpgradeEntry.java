@@ -1,9 +1,9 @@
 package app.upgrades;
 
-import c.c.c.InvalidProtocolBufferException;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.base.core.proto.MessageCodec;
-import app.game.net.protocol.messages.CarProtos;
+import app.codec.MessageCodec;
+import app.messages.CarProtos;
 import app.messages.ItemTypes.ItemType;
 
 public class UpgradeEntry implements MessageCodec<CarProtos.UpgradeEntryProto> {
@@ -43,7 +43,7 @@ public class UpgradeEntry implements MessageCodec<CarProtos.UpgradeEntryProto> {
     }
 
     @Override
-    public void applyFrom(CarProtos.UpgradeEntryProto message) {
+    public void readFrom(CarProtos.UpgradeEntryProto message) {
         type = ItemType.valueOf(message.getType());
         level = message.getLevel();
         key = message.getKey();

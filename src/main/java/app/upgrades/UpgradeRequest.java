@@ -1,8 +1,8 @@
 package app.upgrades;
 
-import c.c.c.InvalidProtocolBufferException;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.base.core.proto.MessageCodec;
+import app.codec.MessageCodec;
 import app.game.logic.car.parts.CarPart;
 import app.game.net.protocol.messages.UpgradeProtos;
 
@@ -14,7 +14,7 @@ public class UpgradeRequest implements MessageCodec<UpgradeProtos.UpgradeRequest
     private CarPart upgrade = null;
 
     @Override
-    public void applyFrom(UpgradeProtos.UpgradeRequestProto message) {
+    public void readFrom(UpgradeProtos.UpgradeRequestProto message) {
         clear();
         carId = message.getCarId();
         upgradeId = message.getUpgradeId();

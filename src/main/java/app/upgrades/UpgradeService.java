@@ -1,7 +1,7 @@
 package app.upgrades;
 
-import app.base.core.errors.GameException;
-import app.car.tuning.Car;
+import app.error.GameException;
+import app.game.logic.car.Car;
 import app.game.logic.car.parts.CarPart;
 import game.car.parts.TuningSlot;
 import game.car.parts.UpgradeTier;
@@ -45,7 +45,7 @@ public class UpgradeService {
             throw new GameException("INVALID_BLUEPRINT_GRADE");
         }
         if(items.getCount()<items.getColorCode())
-            throw new GameException("NOT_ENOUGH_BLUEPRINTS").asWarning();
+            throw new GameException("NOT_ENOUGH_BLUEPRINTS").markExpected();
 
         TuningSlot level = car.findSlotById(upgradeId);
 

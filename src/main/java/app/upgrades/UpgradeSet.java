@@ -1,13 +1,13 @@
 package app.upgrades;
 
-import c.c.c.InvalidProtocolBufferException;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.base.core.proto.MessageCodec;
+import app.codec.MessageCodec;
 import app.car.tuning.CarClass;
 import game.car.parts.TunablePart;
 import app.inventory.BaseItem;
 import app.inventory.ItemFactory;
-import app.game.net.protocol.messages.CarProtos;
+import app.messages.CarProtos;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public class UpgradeSet implements MessageCodec<CarProtos.UpgradeSetProto> {
     private ArrayList<UpgradeEntry> entries = new ArrayList<>();
 
     @Override
-    public void applyFrom(CarProtos.UpgradeSetProto message) {
+    public void readFrom(CarProtos.UpgradeSetProto message) {
         slotCount=message.getSlotCount();
         cursor=0;
 

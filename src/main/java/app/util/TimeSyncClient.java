@@ -3,7 +3,7 @@ package app.util;
 import app.net.client.Client;
 import app.net.client.RequestPacketListener;
 import app.util2.Logger2;
-import j.b.a.e_2;
+import org.joda.time.DateTimeUtils;
 import net.ixvevel.Packet;
 
 import java.util.TimeZone;
@@ -33,14 +33,14 @@ public class TimeSyncClient extends RequestPacketListener {
 		// The server time is matched to the midpoint of the round trip: request 1000, response
 		// 1200, server 5150 gives delta 5150 - 1100 = 4050.
 		long delta = clientsideServerTime - (requestTime + roundTripTime / 2);
-		e_2.j(delta);
+		DateTimeUtils.setCurrentMillisOffset(delta);
 		clockDelta = delta;
 
 		Logger2.trace("TimeSyncUtil", "requestTime " + requestTime);
 		Logger2.trace("TimeSyncUtil", "responseTime " + responseTime);
 		Logger2.trace("TimeSyncUtil", "delta " + delta);
 		Logger2.trace("TimeSyncUtil", "systemCurrent " + System.currentTimeMillis());
-		Logger2.trace("TimeSyncUtil", "dateTimeUtilsCurrent " + e_2.c());
+		Logger2.trace("TimeSyncUtil", "dateTimeUtilsCurrent " + DateTimeUtils.currentTimeMillis());
 
 		return delta;
 	}
@@ -61,7 +61,7 @@ public class TimeSyncClient extends RequestPacketListener {
 			long serverTime = event.readLong();
 			applyServerTime(serverTime);
 		} catch (Throwable t) {
-			Logger2.error("TimeSyncUtil", "onTimeSyncEvent failed, server time 404 ");
+			Logger2.error2("TimeSyncUtil", "onTimeSyncEvent failed, server time 404 ");
 			t.printStackTrace();
 		}
 	}
@@ -81,8 +81,8 @@ public class TimeSyncClient extends RequestPacketListener {
 	}
 
 	public void requestSync() {
-		Logger2.info("TimeSyncUtil", "syncClientServerTime");
-		Packet r = networkClient.getCodec().createPacket(requestId2);
+		Logger2.info2("TimeSyncUtil", "syncClientServerTime");
+		Packet r = networkClient.getCodec().createWithMethodId(requestId2);
 		// The request time is taken after the packet is built, so building it isn't counted in the
 		// round trip.
 		requestTime = System.currentTimeMillis();

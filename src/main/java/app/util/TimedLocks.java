@@ -1,5 +1,6 @@
 package app.util;
 
+import app.util.Callbacks.Action2;
 import app.util2.Logger2;
 import app.error.GameException;
 
@@ -24,7 +25,7 @@ public interface TimedLocks {
 				// On timeout the error is logged and an unchecked ThreadContextException is
 				// thrown.
 				if (!gotLock) {
-					Logger2.error(tag, "Deadlock with timeout " + timeout);
+					Logger2.error2(tag, "Deadlock with timeout " + timeout);
 					throw new ThreadContextException();
 				}
 
@@ -47,7 +48,7 @@ public interface TimedLocks {
 			try {
 				gotLock = l.readLock().tryLock(timeout, TimeUnit.MILLISECONDS);
 				if (!gotLock) {
-					Logger2.error(tag, "Deadlock with timeout " + timeout);
+					Logger2.error2(tag, "Deadlock with timeout " + timeout);
 					throw new ThreadContextException();
 				}
 
@@ -69,7 +70,7 @@ public interface TimedLocks {
 			try {
 				gotLock = l.writeLock().tryLock(timeout, TimeUnit.MILLISECONDS);
 				if (!gotLock) {
-					Logger2.error(tag, "Deadlock with timeout " + timeout);
+					Logger2.error2(tag, "Deadlock with timeout " + timeout);
 					throw new ThreadContextException();
 				}
 

@@ -1,12 +1,12 @@
 package app.util2;
 
-import j.b.a.e_2;
+import org.joda.time.DateTimeUtils;
 
 public class Logger2 {
     private static final Logger2 INSTANCE =
             new Logger2(new ConsoleSink());
 
-    private j.b.a.s.b_2 formatter = j.b.a.s.a.b("");
+    private org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.forPattern("");
     private LogConfig config = LogConfig.allEnabled();
     private final LogSink sink;
 
@@ -24,18 +24,18 @@ public class Logger2 {
 
             for (String s : split) {
                 if (clazz == null)
-                    sink.log(String.format("", formatter.e(e_2.c()), prio, s));
+                    sink.log(String.format("", formatter.print(DateTimeUtils.currentTimeMillis()), prio, s));
                 else
                     sink.log(String.format("",
-                            formatter.e(e_2.c()), prio, clazz, s));
+                            formatter.print(DateTimeUtils.currentTimeMillis()), prio, clazz, s));
             }
         } else {
             if (clazz == null)
                 sink.log(String.format("",
-                        formatter.e(e_2.c()), prio, msg));
+                        formatter.print(DateTimeUtils.currentTimeMillis()), prio, msg));
             else
                 sink.log(String.format("",
-                        formatter.e(e_2.c()), prio, clazz, msg));
+                        formatter.print(DateTimeUtils.currentTimeMillis()), prio, clazz, msg));
         }
     }
 

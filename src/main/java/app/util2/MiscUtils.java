@@ -2,7 +2,7 @@ package app.util2;
 
 import app.util.StringUtils;
 
-import platform.base.time.Clock;
+import app.time.Clock;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -123,7 +123,7 @@ public class MiscUtils {
          * nextOccurrence adds 1 to it.
          */
         private long resolveMillis(Calendar calendar) {
-            calendar.setTimeInMillis(Clock.currentTimeMillis() - offsetMillis);
+            calendar.setTimeInMillis(Clock.now() - offsetMillis);
             calendar.set(Calendar.MILLISECOND, 0);
             calendar.set(Calendar.SECOND, 0);
             if (year != -1) {
@@ -182,7 +182,7 @@ public class MiscUtils {
             if (timeZone != null) {
                 now.setTimeZone(timeZone);
             }
-            now.setTimeInMillis(Clock.currentTimeMillis());
+            now.setTimeInMillis(Clock.now());
             now.set(Calendar.MILLISECOND, 0);
             now.set(Calendar.SECOND, 0);
             return nextOccurrenceOf(now, this);
@@ -260,7 +260,7 @@ public class MiscUtils {
         // the zone and the value to compare against.
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(now.getTimeZone());
-        calendar.setTimeInMillis(Clock.currentTimeMillis());
+        calendar.setTimeInMillis(Clock.now());
         calendar.set(Calendar.MILLISECOND, 0);
         calendar.set(Calendar.SECOND, 0);
         if (month != -1) {

@@ -8,8 +8,8 @@ import app.GameApp;
 import social.auth.SocialException;
 import app.stage.HubScreen;
 import app.messages.ItemTypes;
-import game.racing.common.proto.messages.RaceMessages;
-import game.racing.model.car.Car;
+import app.messages.ContractTables;
+import app.game.logic.car.Car;
 import app.paint.scene.PaintItem;
 import game.racing.model.car.shop.ShopCar;
 import i.b.d.b.upgrade.SwapStage;
@@ -22,7 +22,7 @@ import game.race2.OnlineFinishParams;
 import game.race2.RaceResult;
 import game.race2.RaceType;
 import vinyl.market.VinylItem;
-import support.time.clock.Clock;
+import app.time.Clock;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -130,7 +130,7 @@ public class Analytics {
     public static void onPremiumShown(Player player, Tally premiumInfo, LevelProgressMap previousPremium) {
         Map attributes = new HashMap();
         attributes.put("Уровень игрока", String.valueOf(player.getLevel()));
-        attributes.put("Дней жизни", String.valueOf(player.getDaysInGame()));
+        attributes.put("Дней жизни", String.valueOf(player.daysSinceCreated()));
         attributes.put("Уровень премиума", String.valueOf(premiumInfo.getLevel()));
         attributes.put("Длительность", String.valueOf(premiumInfo.getDuration()));
         // With no previous premium, or one at level 0 or below, both previous-premium fields are
@@ -165,10 +165,10 @@ public class Analytics {
         attributes.put("Платформа", GameApp.getInstance().getPlatformApi().getName());
         attributes.put("Вариант", BuildConfig.platform.toString());
         attributes.put("Уровень", "" + player.getLevel());
-        attributes.put("Время жизни", "" + player.getDaysInGame());
+        attributes.put("Время жизни", "" + player.daysSinceCreated());
         attributes.put("Есть штраф", "" + !player.getPenalty().isCleared());
         attributes.put("Премиум", "" + player.getBonus().getValue());
-        attributes.put("В клане", "" + player.getClanInfo().isInClan());
+        attributes.put("В клане", "" + player.getCarState().hasTeam());
         attributes.put("Баксовое состояние", "" + formatRichness(player, false));
         attributes.put("Монетное состояние", "" + formatRichness(player, true));
         eventSink.onData("Вход в игру", attributes);
@@ -446,7 +446,7 @@ public class Analytics {
         breadcrumbs.onTag("Ошибка авторизации : " + socialName + " : " + errorName + " : " + reason);
     }
 
-    public static void onMultiplierRevanchShown(RaceMessages.Multiplier multiplier) {
+    public static void onMultiplierRevanchShown(ContractTables.Multiplier multiplier) {
         if (!isEnabled()) {
             return;
         }
@@ -644,7 +644,7 @@ public class Analytics {
         eventSink.onData("Завершение онлайн гонки", attributes);
     }
 
-    public static void onRaceMultiplierStarted(RaceMessages.Multiplier multiplier) {
+    public static void onRaceMultiplierStarted(ContractTables.Multiplier multiplier) {
         if (!isEnabled()) {
             return;
         }

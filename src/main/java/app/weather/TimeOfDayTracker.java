@@ -1,12 +1,12 @@
 package app.weather;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.messages.ClockProtos.ClockState;
 
-import common.proto.MessageCodec;
+import app.codec.MessageCodec;
 
-import common.time.Clock;
+import app.time.Clock;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -27,7 +27,7 @@ public class TimeOfDayTracker implements MessageCodec<ClockState> {
 	}
 	
 	private long now(){
-		return Clock.currentMillis();
+		return Clock.now();
 	}
 
 	private void rebuildCalendar(){
@@ -35,7 +35,7 @@ public class TimeOfDayTracker implements MessageCodec<ClockState> {
 		calendar.setTimeInMillis(now());
 	}
 	
-	public TimeOfDay currentTimeOfDay(){
+	public TimeOfDay getTimeOfDay(){
 		// Refreshed on every call, so the result follows the clock in the calendar's zone.
 		calendar.setTimeInMillis(now());
 		// Hours 6-11 morning, 12-17 day, 18-20 evening; 21-5 fall through to night, e.g. hour 5
@@ -61,13 +61,13 @@ public class TimeOfDayTracker implements MessageCodec<ClockState> {
 	}
 
 	@Override
-	public ClockState parseProto(byte[] nodeBytes) throws b0
+	public ClockState parseFrom(byte[] nodeBytes) throws InvalidProtocolBufferException
 	{
 		return ClockState.parseFrom(nodeBytes);
 	}
 
 	@Override
-	public void loadProto(ClockState proto) {
+	public void readFrom(ClockState proto) {
 		reset();
 		this.zoneId = proto.getZoneId();
 		startTime = proto.getStartTime();

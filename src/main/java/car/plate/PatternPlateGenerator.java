@@ -1,7 +1,7 @@
 package car.plate;
 
 import car.plate.PlateRegistry.Region;
-import core.errors.GameException;
+import app.error.GameException;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,10 +2,10 @@ package car.plate;
 
 import app.messages.CarProto;
 import app.messages.PathSource;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 import car.plate.PlateRegistry.Region;
-import core.errors.GameException;
-import core.proto.MessageCodec;
+import app.error.GameException;
+import app.codec.MessageCodec;
 
 /**
  * Only carId, digitCount, index, region, comment, registered and updatedAt go to and from the
@@ -65,7 +65,7 @@ public class Plate implements MessageCodec<CarProto.Bounds> {
    }
 
    @Override
-   public CarProto.Bounds fromBytes(byte[] bytes) throws b0 {
+   public CarProto.Bounds parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
       return CarProto.Bounds.parseFrom(bytes);
    }
 
@@ -143,7 +143,7 @@ public class Plate implements MessageCodec<CarProto.Bounds> {
    }
 
    @Override
-   public void fromProto(CarProto.Bounds instance) {
+   public void readFrom(CarProto.Bounds instance) {
       // reset() does nothing in this class.
       reset();
       carId = instance.getTimestamp();
@@ -152,7 +152,7 @@ public class Plate implements MessageCodec<CarProto.Bounds> {
       // valueOf throws IllegalArgumentException when the level name matches no Region constant.
       region = Region.valueOf(instance.getLevel().name());
       comment = instance.getName();
-      registered = instance.isEnabled();
+      registered = instance.getEnabled();
       if (region == null) {
          region = Region.RU;
       }

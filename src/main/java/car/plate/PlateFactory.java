@@ -1,6 +1,6 @@
 package car.plate;
 
-import core.errors.GameException;
+import app.error.GameException;
 
 /**
  * Creates the plate at the given index. It may throw GameException, for example when the index is

@@ -1,6 +1,6 @@
 package car.plate;
 
-import core.errors.GameException;
+import app.error.GameException;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package car.plate;
 
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.kart.AdminPermission;
 import app.player.UserInfo;
 import car.plate.belarus.BelarusPlateGenerator;
@@ -16,7 +16,7 @@ import plate.poland.PolandPlateGenerator;
 import i.b.d.e0.standard.StandardPlateSet;
 import plate.threeletter.KazakhstanPlateGenerator;
 import i.b.d.e0.ukraine.UkraineRegionSet;
-import core.errors.GameException;
+import app.error.GameException;
 
 import java.util.HashMap;
 import java.util.Map;

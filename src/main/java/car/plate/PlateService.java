@@ -1,9 +1,9 @@
 package car.plate;
 
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.player.Player;
 import app.schedule.UpgradeTable;
-import core.errors.GameException;
+import app.error.GameException;
 
 public class PlateService {
   private final Player gameContext;
@@ -25,7 +25,7 @@ public class PlateService {
     } else if (!PlateRegistry.isValidNumber(plate.getRegion(), plate.getDigitCount())) {
       throw new GameException("INVALID_REGION_NUMBER");
     } else if (!gameContext.canAfford(UpgradeTable.plateChangePrice)) {
-      throw new GameException("NOT_ENOUGHT_MONEY").finish();
+      throw new GameException("NOT_ENOUGHT_MONEY").markExpected();
     }
   }
 
@@ -51,7 +51,7 @@ public class PlateService {
     }
 
     if (!gameContext.canAfford(UpgradeTable.plateRegistrationPrice)) {
-      throw new GameException("NOT_ENOUGHT_MONEY").finish();
+      throw new GameException("NOT_ENOUGHT_MONEY").markExpected();
     }
   }
 

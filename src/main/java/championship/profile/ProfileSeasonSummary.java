@@ -16,7 +16,7 @@ import app.champ.Champ;
 import app.champ.ChampCollection;
 import app.champ.ColorTier;
 import app.championship.ui2.RankBadge;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GameUtils;
 import app.ui.drawable.MultiDrawable;
 import app.ui.widgets2.AutoSizeLabel;

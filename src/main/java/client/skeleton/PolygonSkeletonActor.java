@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import app.asset.AtlasSceneLoader;
-import c.a.d.r;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 /**
  * Renders through a separate PolygonSpriteBatch, pausing the stage batch around it.
@@ -12,17 +12,17 @@ import c.a.d.r;
 public class PolygonSkeletonActor extends SkeletonActor {
 	private final PolygonSpriteBatch polygonBatch;
 
-	public PolygonSkeletonActor(PolygonSpriteBatch batch, AtlasSceneLoader.LoadedScene source, r renderer) {
+	public PolygonSkeletonActor(PolygonSpriteBatch batch, AtlasSceneLoader.LoadedScene source, SkeletonRenderer renderer) {
 		super(source, renderer);
 		this.polygonBatch = batch;
 	}
 
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
-		this.skeleton.i(this.getX(), this.getY());
-		this.skeleton.e().a = parentAlpha;
-		this.animationState.d(this.skeleton);
-		this.skeleton.t();
+		this.skeleton.setPosition(this.getX(), this.getY());
+		this.skeleton.getColor().a = parentAlpha;
+		this.animationState.apply(this.skeleton);
+		this.skeleton.updateWorldTransform();
 		// Draw through the polygon batch while the stage batch is paused
 		batch.end();
 		this.polygonBatch.begin();
@@ -31,7 +31,7 @@ public class PolygonSkeletonActor extends SkeletonActor {
 		// Matrices are copied so the skeleton lands in the same space as the rest of the stage.
 		this.polygonBatch.setProjectionMatrix(batch.getProjectionMatrix());
 		this.polygonBatch.setTransformMatrix(batch.getTransformMatrix());
-		this.renderer.c(this.polygonBatch, this.skeleton);
+		this.renderer.draw(this.polygonBatch, this.skeleton);
 		// Blend functions read after begin are restored, so the renderer's changes don't leak into
 		// later draws.
 		this.polygonBatch.setBlendFunction(blendSrc, blendDst);

@@ -7,11 +7,11 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 
 import app.asset.AtlasSceneLoader;
-import c.a.d.a;
-import c.a.d.b_2;
-import c.a.d.n;
-import c.a.d.o;
-import c.a.d.r;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import java.util.Iterator;
 
@@ -19,15 +19,15 @@ import java.util.Iterator;
  * Scene2d actor that advances and draws an animated skeleton from a loaded scene.
  */
 public class SkeletonActor extends Actor {
-	private final o skeletonData;
-	public final n skeleton;
-	protected final b_2 animationState;
-	protected final r renderer;
-	private final ObjectMap<String, a> attachmentsByName;
+	private final SkeletonData skeletonData;
+	public final Skeleton skeleton;
+	protected final AnimationState animationState;
+	protected final SkeletonRenderer renderer;
+	private final ObjectMap<String, Animation> attachmentsByName;
 	private final AtlasSceneLoader.LoadedScene source;
 	private final Vector2 scratch;
 
-	public SkeletonActor(AtlasSceneLoader.LoadedScene source, r renderer) {
+	public SkeletonActor(AtlasSceneLoader.LoadedScene source, SkeletonRenderer renderer) {
 		this.scratch = new Vector2();
 		this.source = source;
 		this.renderer = renderer;
@@ -36,14 +36,14 @@ public class SkeletonActor extends Actor {
 		this.animationState = source.getAnimations();
 		// Size stays 1x1; the skeleton is placed at the actor's x and y.
 		this.setSize(1F, 1F);
-		Array<a> attachments = this.skeletonData.h();
+		Array<Animation> attachments = this.skeletonData.getAnimations();
 		this.attachmentsByName = new ObjectMap<>(attachments.size);
 		Iterator iterator = attachments.iterator();
 
-		// Keyed by b(). A later entry with the same key replaces an earlier one.
+		// Keyed by getName(). A later entry with the same key replaces an earlier one.
 		while(iterator.hasNext()) {
-			a attachment = (a)iterator.next();
-			this.attachmentsByName.put(attachment.b(), attachment);
+			Animation attachment = (Animation)iterator.next();
+			this.attachmentsByName.put(attachment.getName(), attachment);
 		}
 
 	}
@@ -54,7 +54,7 @@ public class SkeletonActor extends Actor {
 		// where they stopped.
 		if (this.isVisible()) {
 			super.act(delta);
-			this.animationState.t(delta);
+			this.animationState.update(delta);
 		}
 
 	}
@@ -62,8 +62,8 @@ public class SkeletonActor extends Actor {
 	@Override
 	public void clear() {
 		// super.clear() is not called, so the actor's own actions and listeners stay.
-		this.animationState.j();
-		this.skeleton.k();
+		this.animationState.clearTracks();
+		this.skeleton.setToSetupPose();
 	}
 
 	@Override
@@ -72,45 +72,45 @@ public class SkeletonActor extends Actor {
 		// functions.
 		int blendDst = batch.getBlendDstFunc();
 		int blendSrc = batch.getBlendSrcFunc();
-		this.skeleton.i(this.getX(), this.getY());
-		this.skeleton.e().a = parentAlpha;
-		this.animationState.d(this.skeleton);
-		this.skeleton.t();
-		this.renderer.b(batch, this.skeleton);
+		this.skeleton.setPosition(this.getX(), this.getY());
+		this.skeleton.getColor().a = parentAlpha;
+		this.animationState.apply(this.skeleton);
+		this.skeleton.updateWorldTransform();
+		this.renderer.draw(batch, this.skeleton);
 		batch.setBlendFunction(blendSrc, blendDst);
 		super.draw(batch, parentAlpha);
 	}
 
-	public b_2.g_2 playAnimation(int track, String name, boolean loop, float mixDuration) {
+	public AnimationState.TrackEntry playAnimation(int track, String name, boolean loop, float mixDuration) {
 		// A name not in the map passes null to the animation state.
-		a attachment = this.attachmentsByName.get(name);
-		return this.animationState.a(track, attachment, loop, mixDuration);
+		Animation attachment = this.attachmentsByName.get(name);
+		return this.animationState.addAnimation(track, attachment, loop, mixDuration);
 	}
 
-	public a findAttachment(String name) {
+	public Animation findAttachment(String name) {
 		return this.attachmentsByName.get(name);
 	}
 
-	public b_2 getAnimationState() {
+	public AnimationState getAnimationState() {
 		return this.animationState;
 	}
 
-	public n getSkeleton() {
+	public Skeleton getSkeleton() {
 		return this.skeleton;
 	}
 
 	public boolean isTrackComplete(int trackIndex) {
-		b_2.g_2 track = this.animationState.m(trackIndex);
+		AnimationState.TrackEntry track = this.animationState.getCurrent(trackIndex);
 		// A track with no entry counts as complete.
-		return track == null || track.g();
+		return track == null || track.isComplete();
 	}
 
-	public b_2.g_2 queueAnimation(int track, String name, boolean loop) {
-		a attachment = this.attachmentsByName.get(name);
-		return this.animationState.p(track, attachment, loop);
+	public AnimationState.TrackEntry queueAnimation(int track, String name, boolean loop) {
+		Animation attachment = this.attachmentsByName.get(name);
+		return this.animationState.setAnimation(track, attachment, loop);
 	}
 
-	public void setAnimationListener(b_2.d_2 listener) {
-		this.animationState.b(listener);
+	public void setAnimationListener(AnimationState.AnimationStateListener listener) {
+		this.animationState.addListener(listener);
 	}
 }

@@ -8,22 +8,22 @@ import app.asset.AtlasSceneLoader;
 import app.ui.chart.BatchedChartWidget;
 import app.ui.chart.ChartWidget;
 import app.ui.chart.SimpleChartWidget;
-import c.a.d.r;
-import c.a.d.t;
-import c.a.d.y.l;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.attachments.VertexAttachment;
 
 /**
- * Both methods choose the batched or polygon variant when any slot's a() is an l, and the plain
+ * Both methods choose the batched or polygon variant when any slot's attachment is a VertexAttachment, and the plain
  * one otherwise. The two checks must stay in step.
  */
 public class SkeletonActorFactory {
 	public static ChartWidget createSkeletonView(AtlasSceneLoader.LoadedScene source) {
-		Array<t> slots = source.getNodes().f();
+		Array<Slot> slots = source.getNodes().getSlots();
 
 		// The first match decides. A scene with no slots gets the simple widget.
 		for(int i = 0; i < slots.size; ++i) {
-			t slot = (t)slots.get(i);
-			if (slot.a() instanceof l) {
+			Slot slot = (Slot)slots.get(i);
+			if (slot.getAttachment() instanceof VertexAttachment) {
 				return new BatchedChartWidget(source);
 			}
 		}
@@ -33,13 +33,13 @@ public class SkeletonActorFactory {
 
 	public static SkeletonActor createSkeletonActor(AtlasSceneLoader.LoadedScene source) {
 		// Each actor gets its own renderer, while the polygon batch is shared.
-		r renderer = new r();
+		SkeletonRenderer renderer = new SkeletonRenderer();
 		PolygonSpriteBatch polygonBatch = GameApp.getInstance().getSpriteBatch();
-		Array<t> slots = source.getNodes().f();
+		Array<Slot> slots = source.getNodes().getSlots();
 
 		for(int i = 0; i < slots.size; ++i) {
-			t slot = (t)slots.get(i);
-			if (slot.a() instanceof l) {
+			Slot slot = (Slot)slots.get(i);
+			if (slot.getAttachment() instanceof VertexAttachment) {
 				return new PolygonSkeletonActor(polygonBatch, source, renderer);
 			}
 		}

@@ -14,10 +14,10 @@ import com.badlogic.gdx.utils.ObjectMap;
 import app.asset.AtlasSceneLoader;
 import app.core.game.screen.ActorUtils;
 import app.ui.chart.ChartWidget;
-import c.a.d.b_2;
-import c.a.d.e_2;
-import c.a.d.t;
-import c.a.d.y.j_2;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 
 import java.util.Iterator;
 
@@ -27,11 +27,11 @@ import java.util.Iterator;
  */
 public class SkeletonAttachments {
 	/**
-	 * typeActors is keyed by the t from getRenderer().b(name), and keyActors by the e_2 from
-	 * getRenderer().a(name). Each key holds one actor.
+	 * typeActors is keyed by the Slot from getRenderer().findSlot(name), and keyActors by the Bone from
+	 * getRenderer().findBone(name). Each key holds one actor.
 	 */
-	private ObjectMap<t, AttachedPart> typeActors;
-	private ObjectMap<e_2, AttachedPart> keyActors;
+	private ObjectMap<Slot, AttachedPart> typeActors;
+	private ObjectMap<Bone, AttachedPart> keyActors;
 	private Matrix3 transform;
 	private boolean updating;
 	private Group root;
@@ -50,13 +50,13 @@ public class SkeletonAttachments {
 	}
 
 	private boolean areAnimationsIdle() {
-		Array<b_2.g_2> tracks = this.skeletonView.getChart().n();
+		Array<AnimationState.TrackEntry> tracks = this.skeletonView.getChart().getTracks();
 
 		for(int i = 0; i < tracks.size; ++i) {
-			b_2.g_2 entry = (b_2.g_2)tracks.get(i);
-			// Any entry with d() true or g() false counts as running. No tracks at all counts as
+			AnimationState.TrackEntry entry = (AnimationState.TrackEntry)tracks.get(i);
+			// Any entry that loops or is not complete counts as running. No tracks at all counts as
 			// idle.
-			if (entry.d() || !entry.g()) {
+			if (entry.getLoop() || !entry.isComplete()) {
 				return false;
 			}
 		}
@@ -106,7 +106,7 @@ public class SkeletonAttachments {
 	}
 
 	public WidgetGroup attachToSlotLayer(final Actor actor, String slotName, int layer) {
-		e_2 slot = this.skeletonView.getRenderer().a(slotName);
+		Bone slot = this.skeletonView.getRenderer().findBone(slotName);
 		AttachedPart part = (AttachedPart)this.keyActors.get(slot);
 		final Rectangle cullingArea = new Rectangle();
 		WidgetGroup holder = new WidgetGroup() {
@@ -149,7 +149,7 @@ public class SkeletonAttachments {
 	}
 
 	public WidgetGroup attachToBoneLayer(final Actor actor, String typeName, int layer) {
-		t type = this.skeletonView.getRenderer().b(typeName);
+		Slot type = this.skeletonView.getRenderer().findSlot(typeName);
 		AttachedPart part = (AttachedPart)this.typeActors.get(type);
 		final Rectangle cullingArea = new Rectangle();
 		WidgetGroup holder = new WidgetGroup() {
@@ -218,9 +218,9 @@ public class SkeletonAttachments {
 
 	private static class AttachedPart {
 		private Actor actor;
-		private e_2 slot;
+		private Bone slot;
 		private WidgetGroup holder;
-		private t attachment;
+		private Slot attachment;
 		private Matrix3 localMatrix;
 		private Matrix3 worldMatrix;
 		private Vector2 position;
@@ -230,17 +230,17 @@ public class SkeletonAttachments {
 		private boolean dirty;
 		private int layer;
 
-		public AttachedPart(Actor actor, WidgetGroup holder, e_2 slot, int layer) {
+		public AttachedPart(Actor actor, WidgetGroup holder, Bone slot, int layer) {
 			this(actor, holder, null, slot, layer);
 		}
 
-		public AttachedPart(Actor actor, WidgetGroup holder, t attachment, int layer) {
+		public AttachedPart(Actor actor, WidgetGroup holder, Slot attachment, int layer) {
 			// attachment is dereferenced here, so it must not be null; the part's slot is taken
-			// from b().
-			this(actor, holder, attachment, attachment.b(), layer);
+			// from getBone().
+			this(actor, holder, attachment, attachment.getBone(), layer);
 		}
 
-		private AttachedPart(Actor actor, WidgetGroup holder, t attachment, e_2 slot, int layer) {
+		private AttachedPart(Actor actor, WidgetGroup holder, Slot attachment, Bone slot, int layer) {
 			this.dirty = false;
 			this.localMatrix = new Matrix3();
 			this.worldMatrix = new Matrix3();
@@ -255,12 +255,12 @@ public class SkeletonAttachments {
 			this.layer = layer;
 		}
 
-		private c.a.d.y.b_2 getTransformProperty() {
-			return this.attachment == null ? null : this.attachment.a();
+		private com.esotericsoftware.spine.attachments.Attachment getTransformProperty() {
+			return this.attachment == null ? null : this.attachment.getAttachment();
 		}
 
-		private e_2 getSlot() {
-			return this.slot != null ? this.slot : this.attachment.b();
+		private Bone getSlot() {
+			return this.slot != null ? this.slot : this.attachment.getBone();
 		}
 
 		// Shifts the holder by half its size according to the alignment bits in layer
@@ -284,9 +284,9 @@ public class SkeletonAttachments {
 		}
 
 		private Color getTint() {
-			// Parts without a t attachment use white, so only the parent's alpha changes their
+			// Parts without a Slot attachment use white, so only the parent's alpha changes their
 			// tint.
-			return this.attachment == null ? Color.WHITE : this.attachment.c();
+			return this.attachment == null ? Color.WHITE : this.attachment.getColor();
 		}
 
 		public void markDirty() {
@@ -316,20 +316,20 @@ public class SkeletonAttachments {
 			this.localMatrix.idt();
 			this.worldMatrix.idt();
 			this.position.set(0F, 0F);
-			e_2 slot = this.getSlot();
-			c.a.d.y.b_2 property = this.getTransformProperty();
-			// Only a j_2 property adds an extra rotation, translation and scale; otherwise this
+			Bone slot = this.getSlot();
+			com.esotericsoftware.spine.attachments.Attachment property = this.getTransformProperty();
+			// Only a RegionAttachment property adds an extra rotation, translation and scale; otherwise this
 			// matrix stays identity.
-			if (property instanceof j_2) {
-				j_2 transformProperty = (j_2)property;
-				this.worldMatrix.setToRotation(transformProperty.e());
-				this.worldMatrix.translate(transformProperty.j(), transformProperty.k());
-				this.worldMatrix.scale(transformProperty.f(), transformProperty.g());
+			if (property instanceof RegionAttachment) {
+				RegionAttachment transformProperty = (RegionAttachment)property;
+				this.worldMatrix.setToRotation(transformProperty.getRotation());
+				this.worldMatrix.translate(transformProperty.getX(), transformProperty.getY());
+				this.worldMatrix.scale(transformProperty.getScaleX(), transformProperty.getScaleY());
 			}
 
 			// Combine the slot's world transform with the attachment offset and the global transform
-			slot.m();
-			slot.e(this.localMatrix);
+			slot.updateWorldTransform();
+			slot.getWorldTransform(this.localMatrix);
 			this.localMatrix.mul(this.worldMatrix);
 			this.worldMatrix.idt();
 			this.worldMatrix.set(transform);

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.utils.Scaling;
 
 import app.GameAssets;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.inventory.Item;
 import app.inventory.ItemFactory;
 import app.items.blueprint.CarKey;
@@ -48,7 +48,7 @@ public class ItemActorFactory {
      */
     public static SelectorWidget<?, ?> createWidget(Item item, float itemSize, float itemMargin) {
         final TextureAtlas atlas = GameAssets.getInstance().getCommonAtlas();
-        ItemTypes.ItemsType type = item.getType();
+        ItemTypes.ItemType type = item.getType();
         switch (type) {
             case IT_BLUEPRINT_GENERIC:
                 CarBlueprintWidget carBlueprintWidget = CarBlueprintWidget.createForModel((GenericBlueprint) item);
@@ -125,7 +125,7 @@ public class ItemActorFactory {
      */
     public static Actor createActor(Item item, float itemSize, float imageMargin) {
         final TextureAtlas atlas = GameAssets.getInstance().getCommonAtlas();
-        ItemTypes.ItemsType type = item.getType();
+        ItemTypes.ItemType type = item.getType();
         switch (type) {
             case IT_BLUEPRINT_GENERIC:
                 CarBlueprintWidget carBlueprintWidget = CarBlueprintWidget.createForModel((GenericBlueprint) item);

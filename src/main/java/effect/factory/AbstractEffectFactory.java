@@ -6,9 +6,9 @@ import com.badlogic.gdx.graphics.g3d.utils.TextureBinder;
 public abstract class AbstractEffectFactory implements PostEffectFactory {
 
     /**
-     * One WEIGHTED binder starting at unit offset 0, handed to every effect this factory creates.
+     * One LRU binder starting at unit offset 0, handed to every effect this factory creates.
      */
-    protected TextureBinder textureBinder = new DefaultTextureBinder(DefaultTextureBinder.WEIGHTED, 0);
+    protected TextureBinder textureBinder = new DefaultTextureBinder(DefaultTextureBinder.LRU, 0);
 
     @Override
     public TextureBinder getTextureBinder() {

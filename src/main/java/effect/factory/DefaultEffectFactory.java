@@ -79,7 +79,7 @@ public class DefaultEffectFactory extends AbstractEffectFactory {
                 } else {
                     // Fully qualified because the gl20 SsaoEffect import already takes the simple
                     // name.
-                    effect = new com.game.app.render.world.viewer.pipeline.effect.gl30.SsaoEffect(context);
+                    effect = new effect.gl30.SsaoEffect(context);
                 }
             }
             break;

@@ -33,9 +33,9 @@ public class ColorFilterEffect extends AbstractPostEffect {
 
         // Needs both POST_EFFECTS and COLOR_FILTER_EFFECT; if either is missing, isEnabled is
         // false.
-        boolean available = context.getFeatures().isSupported(RenderFeature.POST_EFFECTS);
+        boolean available = context.getScene().isEnabled(RenderFeature.POST_EFFECTS);
 
-        available &= context.getFeatures().isSupported(RenderFeature.COLOR_FILTER_EFFECT);
+        available &= context.getScene().isEnabled(RenderFeature.COLOR_FILTER_EFFECT);
 
         return available;
     }

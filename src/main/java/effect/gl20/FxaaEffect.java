@@ -16,9 +16,9 @@ public class FxaaEffect extends AbstractPostEffect {
 
     @Override
     public boolean isAvailable() {
-        boolean available = context.getFeatures().isSupported(RenderFeature.POST_EFFECTS);
+        boolean available = context.getScene().isEnabled(RenderFeature.POST_EFFECTS);
 
-        available &= context.getFeatures().isSupported(RenderFeature.FXAA);
+        available &= context.getScene().isEnabled(RenderFeature.FXAA);
 
         return available;
     }

@@ -43,7 +43,7 @@ public class GlowEffect extends AbstractPostEffect {
 
     @Override
     public boolean isAvailable() {
-        boolean available = context.getFeatures().isSupported(RenderFeature.POST_EFFECTS);
+        boolean available = context.getScene().isEnabled(RenderFeature.POST_EFFECTS);
         // The profile is read on every call, so a profile change applies without recreating the
         // effect.
         available &= ShaderConfig.profile == ShaderConfig.Profile.ADVANCED;

@@ -27,7 +27,7 @@ public class MotionBlurEffect extends AbstractPostEffect {
     @Override
     public void bind(ShaderProgram program) {
 
-        FrameBufferHolder fboVelocityMapHolder = context.getFrameBufferHolder(FrameBufferType.FBO_VELOCITY_MAP);
+        FrameBufferHolder fboVelocityMapHolder = context.getFrameBuffer(FrameBufferType.FBO_VELOCITY_MAP);
 
         // Written before the early returns, so u_active is 0 whenever the effect is off or the
         // velocity buffer is missing or disabled.
@@ -52,9 +52,9 @@ public class MotionBlurEffect extends AbstractPostEffect {
 
     @Override
     public boolean isAvailable() {
-        boolean available = context.getFeatures().isSupported(RenderFeature.POST_EFFECTS);
+        boolean available = context.getScene().isEnabled(RenderFeature.POST_EFFECTS);
 
-        available &= context.getFeatures().isSupported(RenderFeature.MOTION_BLUR);
+        available &= context.getScene().isEnabled(RenderFeature.MOTION_BLUR);
 
         return available;
     }

@@ -32,7 +32,7 @@ public class SsaoEffect extends AbstractPostEffect {
             return;
         }
 
-        FrameBufferHolder fboSsaoMapHolder = context.getFrameBufferHolder(FrameBufferType.FBO_SSAO);
+        FrameBufferHolder fboSsaoMapHolder = context.getFrameBuffer(FrameBufferType.FBO_SSAO);
 
         // A missing or disabled holder leaves the sampler uniform at its previous value.
         if (fboSsaoMapHolder == null) {
@@ -48,7 +48,7 @@ public class SsaoEffect extends AbstractPostEffect {
 
     @Override
     public boolean isAvailable() {
-        boolean available = context.getFeatures().isSupported(RenderFeature.POST_EFFECTS);
+        boolean available = context.getScene().isEnabled(RenderFeature.POST_EFFECTS);
 
         // Requires the ADVANCED profile in addition to POST_EFFECTS.
         available &= ShaderConfig.profile == ShaderConfig.Profile.ADVANCED;

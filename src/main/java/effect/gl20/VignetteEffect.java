@@ -43,9 +43,9 @@ public class VignetteEffect extends AbstractPostEffect {
     @Override
     public boolean isAvailable() {
         // Needs both POST_EFFECTS and VIGNETTE_EFFECT; if either is missing, isEnabled is false.
-        boolean available = context.getFeatures().isSupported(RenderFeature.POST_EFFECTS);
+        boolean available = context.getScene().isEnabled(RenderFeature.POST_EFFECTS);
 
-        available &= context.getFeatures().isSupported(RenderFeature.VIGNETTE_EFFECT);
+        available &= context.getScene().isEnabled(RenderFeature.VIGNETTE_EFFECT);
 
         return available;
     }

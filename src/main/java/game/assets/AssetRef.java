@@ -1,6 +1,6 @@
 package game.assets;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.loaders.TextureLoader.TextureParameter;
@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.utils.JsonValue;
 
-import app.base.data.codec.MessageCodec;
+import app.codec.MessageCodec;
 import game.paths.Paths;
 import app.json.ChildHandler;
 import app.messages.MaterialProto.AssetMessage;
@@ -38,7 +38,7 @@ public class AssetRef implements MessageCodec<AssetMessage>, ChildHandler {
     }
 
     @Override
-    public void fromMessage(AssetMessage message) {
+    public void readFrom(AssetMessage message) {
         reset();
 
         final Class<?> assetClazz;
@@ -66,7 +66,7 @@ public class AssetRef implements MessageCodec<AssetMessage>, ChildHandler {
         // "m/a.g3db".
         String path = message.getPath().replaceFirst("assets_ext/", "");
         descriptor = new AssetDescriptor(path, assetClazz, params);
-        empty = message.isEmpty();
+        empty = message.getEmpty();
     }
 
     public void reset() {
@@ -149,7 +149,7 @@ public class AssetRef implements MessageCodec<AssetMessage>, ChildHandler {
     }
 
     @Override
-    public AssetMessage parseFrom(byte[] data) throws b0 {
+    public AssetMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return AssetMessage.parseFrom(data);
     }
 

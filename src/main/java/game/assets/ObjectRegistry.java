@@ -5,7 +5,7 @@ package game.assets;
  */
 public interface ObjectRegistry {
 
-    boolean contains(String name, Class<?> type);
+    boolean isLoaded(String name, Class<?> type);
 
     <T> T get(String name, Class<T> type);
 

@@ -1,5 +1,6 @@
 package game.race;
 
+import app.core.proto.model.messages.GroundProto;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector3;
@@ -8,10 +9,9 @@ import com.badlogic.gdx.utils.Array;
 import app.camera.CameraState;
 import app.camera.GameCamera;
 import app.car.CarParams;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.contest.Contest;
 import app.effects.particles.ParticleSystemProvider;
-import app.messages.EntityTypes;
 import app.settings.Settings;
 import app.settings.WorldWidget;
 import app.world.entity.BaseEntity;
@@ -44,7 +44,7 @@ public class CarouselScene extends WorldWidget {
         slots = new Array<>();
         currentIndex = 0;
 
-        setCarSpec(new SkySettings().setTexture(EntityTypes.GroundType.GROUND_ENEMY));
+        setCarSpec(new SkySettings().setTexture(GroundProto.GroundType.GROUND_ENEMY));
         createSlots();
 
         camera = getSkybox().getCamera();

@@ -7,7 +7,7 @@ import game.scene.SceneData;
 import app.world.entity.CarEntity;
 import garage.scene.BaseGarageScene;
 import garage.scene.GarageSceneConfig;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 
 /**
  * Garage scene holding a left and a right car. It starts paused.

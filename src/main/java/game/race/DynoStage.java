@@ -1,12 +1,13 @@
 package game.race;
 
+import app.core.proto.model.messages.GroundProto;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Disposable;
 
 import app.GameApp;
 import app.car.CarParams;
-import app.vehicle.drivetrain.ShiftMode;
+import app.vehicle.drivetrain.Gearbox.ShiftMode;
 import app.audio.engine.CarSoundFactory;
 import app.core.tween.WorldManager;
 import app.effects.particles.ParticleSystemProvider;
@@ -22,9 +23,8 @@ import app.settings.Settings;
 import app.settings.WorldWidget;
 import app.settings.rules.ActorApplier;
 import app.kart.Surface;
-import game.racing.common.proto.messages.WorldProto;
 import app.util2.Logger2;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 
 import net.engio.mbassy.listener.Handler;
 
@@ -49,7 +49,7 @@ public class DynoStage extends WorldWidget implements Disposable {
 
     public DynoStage(ParticleSystemProvider partSys, Settings settings, SceneData scene, String name) {
         super(partSys, settings, scene, name);
-        setCarSpec(new SkySettings().setTexture(WorldProto.GroundType.GROUND_DYNO)
+        setCarSpec(new SkySettings().setTexture(GroundProto.GroundType.GROUND_DYNO)
                 .setTimeOfDay(settings.getPeriod()).setCloudCover(-4)
                 .setWindSpeed(15).setTimeScale(-10).setSunIntensity(10)
                 .setFogDensity(4));

@@ -2,7 +2,7 @@ package game.race;
 
 import app.GameApp;
 import app.car.CarParams;
-import app.vehicle.drivetrain.ShiftMode;
+import app.vehicle.drivetrain.Gearbox.ShiftMode;
 import app.core.tween.WorldManager;
 import events.RaceEvent;
 import app.lobby.connection.LobbyClientController;
@@ -10,9 +10,9 @@ import game.scene.SceneData;
 import app.world.entity.BaseEntity;
 import app.world.entity.CarEntity;
 import app.world.entity.CreateEntityEvent;
-import game.racing.common.proto.messages.CarProto;
+import app.messages.CarProto;
 import app.util2.Logger2;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 
 import net.engio.mbassy.listener.Handler;
 
@@ -73,7 +73,7 @@ public class LegacyRaceStage extends RaceCarActor {
     
     @Override
 	protected void onStageAttached() {
-		subscribe(this);
+		postSignal(this);
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class LegacyRaceStage extends RaceCarActor {
 		if (other.isDisposed() || other.isInitialized()) {
 			return;
 		}
-		if (CarProto.EntityType.CAR.equals(other.getBody())) {
+		if (CarProto.Filter2.CAR.equals(other.getBody())) {
 			CarParams params = ((CarParams) other.getParams());
 			// The player's car gets the camera, a started race and getOffset() as wear. Every
 			// other car gets getScale() and the opponent model.

@@ -25,7 +25,7 @@ public class PaintRaceStage extends BaseGarageScene {
     public PaintRaceStage(ParticleSystemProvider partSys, Config config, SceneData settings, String name) {
         super(partSys, config, settings, name);
         paintAtlas = GameAssets.getInstance().loadAtlas("atlas/Paint.pack");
-        camera.getCamera().addEffect(OrbitEffect.class);
+        skybox.getCamera().addModule(new OrbitEffect());
     }
 
     @Override
@@ -66,7 +66,7 @@ public class PaintRaceStage extends BaseGarageScene {
         super.addEntity(other);
         if (other instanceof CarEntity) {
             // The camera targets the most recently added car.
-            camera.getCamera().setTarget(other);
+            skybox.getCamera().setContext(other);
         }
     }
 

@@ -14,6 +14,7 @@ import app.camera.effect.ProgressSource;
 import app.camera.effect.ShakeEffect;
 import app.car.CarParams;
 import app.car.CarState;
+import app.core.tween.WorldManager;
 import app.dashboard.widgets.CameraModePanel.CameraMode;
 import app.effects.particles.ParticleSystemProvider;
 import app.effects.timing.AdaptiveFrameRate;
@@ -29,6 +30,7 @@ import app.game.core.CheckedFloat;
 import app.race.telemetry.TelemetryRegistry;
 import app.settings.WorldWidget;
 import app.world.entity.CarEntity;
+import app.world.entity.GroundEntity;
 import car.drivetrain.DriveType;
 import engine.steering.Crossfade;
 import engine.steering.DirectionalBlend;
@@ -116,7 +118,7 @@ public class RaceCamera extends RaceCarActor implements ProgressSource {
 	public RaceCamera (ParticleSystemProvider particles, SkySettings sky, StageParams data, SceneData scene, String prefix) {
 		super(particles, sky, data, scene, prefix);
 
-		setTimeOfDay(data.getTimeOfDay());
+		setTimeOfDay(data.getPeriod());
 
 		controls = new ChaseCameraController();
 
@@ -136,8 +138,8 @@ public class RaceCamera extends RaceCarActor implements ProgressSource {
 		// must be built before this call.
 		reloadScene();
 
-		renderCamera = cameraRig.getCamera();
-		cameraRig.setActive(true);
+		renderCamera = skybox.getCamera();
+		skybox.setEnabled(true);
 		renderCamera.setController(cameraTween);
 
 		// PreStartState's constructor uses renderCamera, so the listener is created only after
@@ -333,6 +335,14 @@ public class RaceCamera extends RaceCarActor implements ProgressSource {
 		return 0;
 	}
 
+	private WorldManager getTaskManager () {
+		return WorldManager.current();
+	}
+
+	public GroundEntity getPlayerEntity () {
+		return getGround();
+	}
+
 	public TelemetryRegistry getPhysicsSettings () {
 		return playerCar.getCarObject().getTelemetry();
 	}
@@ -345,7 +355,7 @@ public class RaceCamera extends RaceCarActor implements ProgressSource {
 		return endTimer.get();
 	}
 
-	public float getEndTimeEnemy () {
+	public float getEnemyEndTime () {
 		return endTimerEnemy.get();
 	}
 
@@ -378,7 +388,7 @@ public class RaceCamera extends RaceCarActor implements ProgressSource {
 	protected void assignCar (CarEntity pc) {
 		super.assignCar(pc);
 
-		CarParams car = pc.getCarParams();
+		CarParams car = pc.getParams();
 
 		// Follows the car with renderCamera only when a player model exists and the car params
 		// allow it. Otherwise the car becomes the cinematic blend's target.
@@ -494,10 +504,10 @@ public class RaceCamera extends RaceCarActor implements ProgressSource {
 	}
 
 	@Override
-	public void loadSettings (StageParams data) {
-		super.loadSettings(data);
+	public void onWorldChanged (StageParams data) {
+		super.onWorldChanged(data);
 
-		setTimeOfDay(data.getTimeOfDay());
+		setTimeOfDay(data.getPeriod());
 
 	}
 
@@ -528,7 +538,7 @@ public class RaceCamera extends RaceCarActor implements ProgressSource {
 	}
 
 	public void resetCameraPosition () {
-		GameCamera camera = cameraRig.getCamera();
+		GameCamera camera = skybox.getCamera();
 
 		cameraTween.crossfadeTo(classicCamera);
 
@@ -979,7 +989,7 @@ public class RaceCamera extends RaceCarActor implements ProgressSource {
 				// skips the checkTimer reset because the listener has been replaced.
 				boolean playerCarC = playerCar.getData().getValues().matches(getPlayerBytes());
 
-				if (!playerCarC || !isPlayerCarValid()) {
+				if (!playerCarC || !isPlayerReady()) {
 					if (updater != null) {
 						updater.onCrash();
 						listener = new FinishingState();
@@ -988,7 +998,7 @@ public class RaceCamera extends RaceCarActor implements ProgressSource {
 				}
 
 				if (enemyCar != null && !enemyCar.getData().getValues().matches(getEnemyBytes())
-					|| !isEnemyCarValid()) {
+					|| !isEnemyReady()) {
 					if (updater != null) {
 						updater.onCrash();
 						listener = new FinishingState();

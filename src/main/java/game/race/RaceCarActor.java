@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import app.GameApp;
 import app.car.CarParams;
-import app.vehicle.drivetrain.ShiftMode;
+import app.vehicle.drivetrain.Gearbox.ShiftMode;
 import app.audio.engine.CarSoundFactory;
 import app.effects.particles.ParticleSystemProvider;
 import events.CarEvent;
@@ -20,10 +20,10 @@ import app.world.entity.GroundEntity;
 import app.race.gearshift.CountdownActor;
 import app.settings.WorldWidget;
 import app.kart.Surface;
-import game.racing.common.proto.messages.CarProto;
+import app.messages.CarProto;
 import app.util2.Logger2;
 import app.util2.MiscUtils;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import car.drivetrain.DriveType;
 import game.race2.RaceType;
 import app.contest.Contest;
@@ -79,7 +79,7 @@ public abstract class RaceCarActor extends WorldWidget {
         if (listener != null) listener.onDestroy();
     }
 
-    public void notifyPointer(DriveType mode) {
+    public void setDriveType(DriveType mode) {
         if (listener != null) listener.onPointer(mode);
     }
 
@@ -165,7 +165,7 @@ public abstract class RaceCarActor extends WorldWidget {
      * example, a start x of 10 gives 16 or 4, with z always 0.
      */
     protected Vector3 getSpawnPosition(float y) {
-        float pos = ground.getModel().getStart().getX();
+        float pos = ground.getHeight();
         float side;
         if (isFlipped()) {
             side = 6f;
@@ -188,7 +188,7 @@ public abstract class RaceCarActor extends WorldWidget {
     }
 
     @Override
-    protected boolean hasPlayer() {
+    protected boolean isReady() {
         return playerCar != null;
     }
 
@@ -312,7 +312,7 @@ public abstract class RaceCarActor extends WorldWidget {
 
         if (ground != null && playerCar != null && playerCar.isBound()) {
 
-            Surface surface = ground.getPhysicsInfo().getTrack().getSurface();
+            Surface surface = ground.getPhysicsInfo().getMaterial().getSurface();
             // The engine sound simulator is created once, on the first frame the bound player car
             // has none, and gets the track surface.
             if (!playerCar.getSimulator().isInitialized()) {
@@ -426,7 +426,7 @@ public abstract class RaceCarActor extends WorldWidget {
     public void addEntity(BaseEntity entity) {
         super.addEntity(entity);
         // Only CAR entities are assigned a role. Other kinds are just added.
-        CarProto.Kind kind = entity.getBody();
+        CarProto.Filter2 kind = entity.getBody();
         switch (kind) {
             case CAR:
                 CarEntity model = (CarEntity) entity;
@@ -440,7 +440,7 @@ public abstract class RaceCarActor extends WorldWidget {
     }
 
     // настраиваем сцену
-    public void loadSettings(StageParams params) {
+    public void onWorldChanged(StageParams params) {
         // Reads the same three values as the constructor, so calling this replaces the bytes and
         // the track type.
         super.setConfig(params);

@@ -1,6 +1,6 @@
 package game.race;
 
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.effects.particles.ParticleSystemProvider;
 import app.world.entity.CarEntity;
 import game.scene.SceneData;

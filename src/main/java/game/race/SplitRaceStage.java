@@ -3,7 +3,7 @@ package game.race;
 import com.badlogic.gdx.math.Vector3;
 
 import game.scene.SceneData;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 
 @Deprecated
 public class SplitRaceStage extends LegacyRaceStage {

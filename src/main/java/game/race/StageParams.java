@@ -21,6 +21,13 @@ public class StageParams extends Settings {
 
 	private RaceType trackType;
 	private boolean replayEnabled = false;
+	private boolean previewEnabled = false;
+	private boolean hasPlayer = false;
+	private long carId;
+
+	public long getCarId() {
+		return carId;
+	}
 
 	public byte[] getConfigData() {
 		return configData;
@@ -39,6 +46,21 @@ public class StageParams extends Settings {
 
 	public StageParams setReplayEnabled(boolean state) {
 		this.replayEnabled = state;
+		return this;
+	}
+
+	public StageParams setPreviewEnabled(boolean state) {
+		this.previewEnabled = state;
+		return this;
+	}
+
+	public StageParams setHasPlayer(boolean hasPlayer) {
+		this.hasPlayer = hasPlayer;
+		return this;
+	}
+
+	public StageParams setCarId(long carId) {
+		this.carId = carId;
 		return this;
 	}
 

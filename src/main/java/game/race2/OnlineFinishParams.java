@@ -5,7 +5,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import app.kart.Surface;
 import app.messages.LobbyProtos.OnlineFinishMessage;
 
-import core.proto.MessageCodec;
+import app.codec.MessageCodec;
 
 /**
  * One player's finish report in an online race. It is decoded from the lobby message.
@@ -44,7 +44,7 @@ public class OnlineFinishParams implements MessageCodec<OnlineFinishMessage>, Ha
         this.finished = proto.getFinished();
         this.broken = proto.getBroken();
         this.disqualified = proto.getDisqualified();
-        this.raceStatistic.load(proto.getRaceStatistic());
+        this.raceStatistic.readFrom(proto.getRaceStatistic());
         this.distance = proto.getDistance();
         this.trackType = Surface.valueOf(proto.getTrackType());
     }
@@ -71,7 +71,7 @@ public class OnlineFinishParams implements MessageCodec<OnlineFinishMessage>, Ha
     }
 
     @Override
-    public OnlineFinishMessage parseMessage(byte[] data) throws InvalidProtocolBufferException {
+    public OnlineFinishMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return OnlineFinishMessage.parseFrom(data);
     }
 

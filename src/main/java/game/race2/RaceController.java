@@ -2,8 +2,8 @@ package game.race2;
 
 import app.kart.Surface;
 
-import core.error.GameException;
-import app.car.tuning.Car;
+import app.error.GameException;
+import app.game.logic.car.Car;
 import game.car.parts.TuningSlot;
 import app.player.Player;
 import i.b.d.i0.award.OfflineRaceAward;
@@ -141,7 +141,7 @@ public class RaceController {
             if (RaceType.FAST.equals(params.getRaceType()) && !this.hasFastPermission()) {
                 throw new GameException("NOT_HAVE_PERMISSION");
             } else if (RaceType.AUTORACE.equals(params.getRaceType()) && !this.game.isReady()) {
-                throw new GameException("NOT_HAVE_PERMISSION").silent();
+                throw new GameException("NOT_HAVE_PERMISSION").markExpected();
             } else {
                 // The session is built and started before finished is cleared, so a failed start
                 // leaves the controller finished.

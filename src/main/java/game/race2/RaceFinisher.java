@@ -2,8 +2,8 @@ package game.race2;
 
 import app.kart.Surface;
 
-import core.error.GameException;
-import app.car.tuning.Car;
+import app.error.GameException;
+import app.game.logic.car.Car;
 import app.player.Player;
 import i.b.d.i0.award.OnlineRaceAward;
 import app.mode.rule.ModeRule;

@@ -9,8 +9,8 @@ import app.messages.CarProto.CarMessage;
 import app.messages.ContractTables.RaceRequestMessage;
 import app.vehicle.state.CarState;
 
-import core.proto.MessageCodec;
-import app.car.tuning.Car;
+import app.codec.MessageCodec;
+import app.game.logic.car.Car;
 import app.replay.snapshot.CarSnapshot;
 
 /**
@@ -45,7 +45,7 @@ public class RaceRequest implements MessageCodec<RaceRequestMessage> {
     }
 
     @Override
-    public RaceRequestMessage parseMessage(byte[] data) throws InvalidProtocolBufferException {
+    public RaceRequestMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return RaceRequestMessage.parseFrom(data);
     }
 

@@ -6,7 +6,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import app.messages.ContractTables.RaceResultMessage;
 import app.messages.Section;
 
-import core.proto.MessageCodec;
+import app.codec.MessageCodec;
 import i.b.d.i0.input.InputRecording;
 
 /**
@@ -170,7 +170,7 @@ public class RaceResultParams implements MessageCodec<RaceResultMessage>, HasDis
     }
 
     @Override
-    public RaceResultMessage parseMessage(byte[] data) throws InvalidProtocolBufferException {
+    public RaceResultMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return RaceResultMessage.parseFrom(data);
     }
 

@@ -3,7 +3,7 @@ package game.race2;
 import app.messages.ContractTables.Multiplier;
 import app.util2.MiscUtils;
 
-import core.error.GameException;
+import app.error.GameException;
 import app.player.Player;
 import i.b.d.i0.award.OfflineRaceAward;
 import app.contest.Contest;

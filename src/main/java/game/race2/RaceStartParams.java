@@ -7,8 +7,8 @@ import app.messages.ContractTables.Multiplier;
 import app.messages.ContractTables.RaceStartMessage;
 import app.messages.Section;
 
-import core.proto.MessageCodec;
-import app.car.tuning.Car;
+import app.codec.MessageCodec;
+import app.game.logic.car.Car;
 import app.weather.TimeOfDay;
 
 /**
@@ -133,7 +133,7 @@ public class RaceStartParams implements MessageCodec<RaceStartMessage> {
     }
 
     @Override
-    public RaceStartMessage parseMessage(byte[] data) throws InvalidProtocolBufferException {
+    public RaceStartMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return RaceStartMessage.parseFrom(data);
     }
 

@@ -4,7 +4,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.messages.ContractTables.RaceStatisticMessage;
 
-import core.proto.MessageCodec;
+import app.codec.MessageCodec;
 
 /**
  * Timing and speed figures of one race. -1 means unset; quality defaults to 1.
@@ -59,7 +59,7 @@ public class RaceStatistic implements MessageCodec<RaceStatisticMessage> {
     }
 
     @Override
-    public RaceStatisticMessage parseMessage(byte[] data) throws InvalidProtocolBufferException {
+    public RaceStatisticMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return RaceStatisticMessage.parseFrom(data);
     }
 

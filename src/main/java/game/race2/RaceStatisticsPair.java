@@ -4,7 +4,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.messages.ContractTables.RaceStatisticsPairMessage;
 
-import core.proto.MessageCodec;
+import app.codec.MessageCodec;
 
 /**
  * Player and opponent statistics of a single race, decoded together.
@@ -54,7 +54,7 @@ public class RaceStatisticsPair implements MessageCodec<RaceStatisticsPairMessag
     }
 
     @Override
-    public RaceStatisticsPairMessage parseMessage(byte[] data) throws InvalidProtocolBufferException {
+    public RaceStatisticsPairMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return RaceStatisticsPairMessage.parseFrom(data);
     }
 

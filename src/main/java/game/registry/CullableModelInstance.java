@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g3d.ModelInstance;
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.model.Node;
 import com.badlogic.gdx.graphics.g3d.model.NodePart;
+import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.math.collision.BoundingBox;
 
@@ -22,6 +23,7 @@ public class CullableModelInstance extends ModelInstance {
     private float radius;
     private Vector3 tmpTranslation = new Vector3();
     private Vector3 tmpCameraOffset = new Vector3();
+    private Quaternion tmpRotation = new Quaternion();
     private TransformCache userDataFactory = new TransformCache();
 
 
@@ -56,6 +58,17 @@ public class CullableModelInstance extends ModelInstance {
 
     public float getDimensionX() {
         return dimensions.x;
+    }
+
+    /**
+     * Turn of the instance around the vertical axis, in degrees.
+     */
+    public float getRotation() {
+        return transform.getRotation(tmpRotation).getAngleAround(Vector3.Y);
+    }
+
+    public float getScale() {
+        return transform.getScaleX();
     }
 
     @Override

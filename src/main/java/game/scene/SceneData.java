@@ -1,11 +1,11 @@
 package game.scene;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 
-import app.base.data.codec.MessageCodec;
+import app.codec.MessageCodec;
 import game.assets.AssetRef;
 import game.light.types.LightEntry;
 import app.scene.material.asset.AssetReference;
@@ -78,7 +78,7 @@ public class SceneData implements MessageCodec<SceneMessage>, MaterialProvider, 
         assets.add(new AssetRef(valueJson));
     }
     @Override
-    public SceneMessage parseFrom(byte[] data) throws b0 {
+    public SceneMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return SceneMessage.parseFrom(data);
     }
 
@@ -130,29 +130,29 @@ public class SceneData implements MessageCodec<SceneMessage>, MaterialProvider, 
         return null;
     }
     @Override
-    public void fromMessage(SceneMessage data) {
+    public void readFrom(SceneMessage data) {
         this.clearAll();
-        List<AssetMessage> protoAssets = data.getAssets();
+        List<AssetMessage> protoAssets = data.getAssetsList();
         for (int i = 0; i < protoAssets.size(); i++) {
             AssetMessage proto = protoAssets.get(i);
             AssetRef assetRef = new AssetRef(proto);
             this.assets.add(assetRef);
         }
-        List<SceneObjectMessage> protoSceneObjects = data.getSceneObjects();
+        List<SceneObjectMessage> protoSceneObjects = data.getSceneObjectsList();
         for (int i = 0; i < protoSceneObjects.size(); i++) {
             SceneObjectMessage proto = protoSceneObjects.get(i);
             SceneObject sObj = new SceneObject(proto);
             this.sceneObjects.add(sObj);
         }
 
-        List<LightMessage> protoLights = data.getLights();
+        List<LightMessage> protoLights = data.getLightsList();
         for (int i = 0; i < protoLights.size(); i++) {
             LightMessage proto = protoLights.get(i);
             LightEntry lEntry = new LightEntry(proto);
             this.lights.add(lEntry);
         }
 
-        List<MaterialSetMessage> protoMaterialSets = data.getMaterials();
+        List<MaterialSetMessage> protoMaterialSets = data.getMaterialsList();
         for (int i = 0; i < protoMaterialSets.size(); i++) {
             MaterialSetMessage proto = protoMaterialSets.get(i);
             MaterialSet mset = new MaterialSet(proto);
@@ -160,9 +160,9 @@ public class SceneData implements MessageCodec<SceneMessage>, MaterialProvider, 
         }
         // When these fields are absent, the previous post and skybox settings remain.
         if (data.hasPostParams())
-            this.postParams.fromMessage(data.getPostParams());
+            this.postParams.readFrom(data.getPostParams());
         if (data.hasSkyboxParams())
-            this.skyboxParams.fromMessage(data.getSkyboxParams());
+            this.skyboxParams.readFrom(data.getSkyboxParams());
     }
 
 }

@@ -13,8 +13,8 @@ import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 
-import game.ObjectType;
-import game.UserDataFactory;
+import app.physics.ObjectType;
+import app.physics.UserDataFactory;
 
 /**
  * Static platform made of a 5 by 0.1 deck, posts under both ends, a stop above the right end, a

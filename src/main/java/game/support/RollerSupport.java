@@ -2,7 +2,7 @@ package game.support;
 
 import com.badlogic.gdx.math.Vector2;
 
-import game.ContactListener;
+import app.physics.ContactListener;
 
 /**
  * A support whose rollers can be held or freed, with its position and edge coordinates.

@@ -4,7 +4,7 @@ import app.core.tween.WorldMessageCodec;
 import app.messages.CarProto;
 import app.messages.SupportProtos;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.math.Vector2;
 
@@ -18,7 +18,7 @@ public class SupportInput implements WorldMessageCodec<SupportProtos.ProtoSuppor
   }
 
   @Override
-  public void fromProto(SupportProtos.ProtoSupportInput message) {
+  public void readFrom(SupportProtos.ProtoSupportInput message) {
     // Position is replaced only when x or y is present. Otherwise the previous vector, which
     // starts at zero, is kept. Separation is always overwritten.
     if (message.hasX() || message.hasY()) this.position = new Vector2(message.getX(), message.getY());
@@ -30,12 +30,12 @@ public class SupportInput implements WorldMessageCodec<SupportProtos.ProtoSuppor
   }
 
   @Override
-  public SupportProtos.ProtoSupportInput parseBytes(byte[] data) throws b0 {
+  public SupportProtos.ProtoSupportInput parseFrom(byte[] data) throws InvalidProtocolBufferException {
     return SupportProtos.ProtoSupportInput.parseFrom(data);
   }
 
   @Override
-  public SupportProtos.ProtoSupportInput parse(byte[] data) throws b0 {
+  public SupportProtos.ProtoSupportInput parse(byte[] data) throws InvalidProtocolBufferException {
     return SupportProtos.ProtoSupportInput.parseFrom(data);
   }
 

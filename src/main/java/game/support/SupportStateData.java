@@ -4,8 +4,8 @@ import app.messages.CarProto;
 import app.messages.SupportProtos;
 import app.vehicle.state.NetworkEntity;
 
-import c.c.c.b0;
-import c.c.c.y;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.GeneratedMessageV3;
 
 import com.badlogic.gdx.math.Vector2;
 
@@ -21,7 +21,7 @@ public class SupportStateData implements SupportState {
   private long stateId;
 
   @Override
-  public void attach(NetworkEntity<? extends y> verifiableStateValue) {
+  public void attach(NetworkEntity<? extends GeneratedMessageV3> verifiableStateValue) {
     SupportState state = (SupportState) verifiableStateValue;
     this.position = new Vector2(state.getPosition());
     rightEdge = state.getRightEdge();
@@ -29,7 +29,7 @@ public class SupportStateData implements SupportState {
   }
 
   @Override
-  public void fromProto(SupportProtos.ProtoSupportState message) {
+  public void readFrom(SupportProtos.ProtoSupportState message) {
     // Position is always replaced, unlike SupportInput, which keeps it when x and y are absent.
     this.position = new Vector2(message.getX(), message.getY());
     this.rightEdge = message.getRightEdge();
@@ -37,12 +37,12 @@ public class SupportStateData implements SupportState {
   }
 
   @Override
-  public SupportProtos.ProtoSupportState parseBytes(byte[] data) throws b0 {
+  public SupportProtos.ProtoSupportState parseFrom(byte[] data) throws InvalidProtocolBufferException {
     return SupportProtos.ProtoSupportState.parseFrom(data);
   }
 
   @Override
-  public SupportProtos.ProtoSupportState parseState(long id, byte[] data) throws b0 {
+  public SupportProtos.ProtoSupportState parseState(long id, byte[] data) throws InvalidProtocolBufferException {
     // Records the id returned by getId. The parsed message is returned and is not applied to this
     // object.
     this.stateId = id;

@@ -4,7 +4,7 @@ import app.messages.CarProto;
 import app.messages.SupportProtos;
 import app.vehicle.state.SyncEntity;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 public class SupportSyncMessage implements SyncEntity<SupportProtos.ProtoSupportMessage> {
   private SupportProtos.ProtoSupportMessage.ProtoSupportCommand state;
@@ -21,12 +21,12 @@ public class SupportSyncMessage implements SyncEntity<SupportProtos.ProtoSupport
   }
 
   @Override
-  public SupportProtos.ProtoSupportMessage parseBytes(byte[] data) throws b0 {
+  public SupportProtos.ProtoSupportMessage parseBytes(byte[] data) throws InvalidProtocolBufferException {
     return SupportProtos.ProtoSupportMessage.parseFrom(data);
   }
 
   @Override
-  public SupportProtos.ProtoSupportMessage parseState(long id, byte[] data) throws b0 {
+  public SupportProtos.ProtoSupportMessage parseState(long id, byte[] data) throws InvalidProtocolBufferException {
     // Records the id. The parsed message is returned and is not applied to this object.
     this.stateId = id;
     return SupportProtos.ProtoSupportMessage.parseFrom(data);

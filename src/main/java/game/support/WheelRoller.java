@@ -12,9 +12,9 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.physics.box2d.joints.WheelJoint;
 import com.badlogic.gdx.physics.box2d.joints.WheelJointDef;
 
-import game.ContactListener;
-import game.ObjectType;
-import game.UserDataFactory;
+import app.physics.ContactListener;
+import app.physics.ObjectType;
+import app.physics.UserDataFactory;
 
 /**
  * One roller wheel of radius 0.2 on a spring wheel joint, hung from a parent body at a local

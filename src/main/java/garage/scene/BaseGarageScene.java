@@ -1,5 +1,6 @@
 package garage.scene;
 
+import app.core.proto.model.messages.GroundProto;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
@@ -10,14 +11,13 @@ import app.camera.GameCamera;
 import app.camera.effect.ChaseCamera;
 import app.camera.effect.OrbitEffect;
 import app.car.CarParams;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarWrapper;
 import app.car.tuning.remote.RemoteCar;
 import app.core.game.screen.BoundLayoutActor;
 import app.core.game.screen.LayoutActor;
 import app.core.game.screen.menu.BaseScreen;
 import app.effects.particles.ParticleSystemProvider;
-import app.messages.MessageTypes;
 import app.scene.flag.Flag;
 import app.settings.WorldWidget;
 import app.stage.BaseStage;
@@ -56,7 +56,7 @@ public class BaseGarageScene extends WorldWidget {
         // The config's scale becomes the sky's fog density. Time of day is passed to the sky and
         // also set on this widget.
         super(g, new SkySettings()
-                .setTexture(MessageTypes.GroundType.GROUND_GARAGE)
+                .setTexture(GroundProto.GroundType.GROUND_GARAGE)
                 .setTimeOfDay(config.getPeriod())
                 .setTimeScale(-10)
                 .setSunIntensity(10)

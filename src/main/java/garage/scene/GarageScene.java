@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.Vector3;
 
 import app.GameApp;
 import app.car.preview.CarSceneVariant;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.remote.RemoteCar;
 import app.core.game.screen.LayoutActor;
 import app.core.listeners.Listener2;

@@ -11,7 +11,7 @@ import game.racing.app.ui.screens.upgrade.shop.PartShopPanel;
 import app.ui.tuning.card.SlotCategory;
 import app.ui.tuning.card.SlotPanel;
 import app.ui.widgets2.Callback;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import game.car.parts.PartUpgrade;
 import game.car.parts.SlotType;
 

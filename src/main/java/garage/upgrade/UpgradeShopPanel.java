@@ -15,7 +15,7 @@ import app.ui.tuning.card.SlotCategory;
 import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 /**
  * Left-hand column of six category slots; clicking one reports its SlotCategory to the listener.

@@ -2,7 +2,7 @@ package market.trade;
 
 import app.GameApp;
 import app.chat.counter.Wallet;
-import app.exception.GameException;
+import app.error.GameException;
 import app.game.core.GuardedTask;
 import app.net.market.MarketListing;
 import app.net.market.MarketSlotId;

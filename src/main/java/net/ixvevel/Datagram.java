@@ -1,6 +1,9 @@
 package net.ixvevel;
 
-import d.a.b.z;
+import io.netty.buffer.Unpooled;
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.Channel;
+import io.netty.channel.socket.DatagramPacket;
 
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -24,35 +27,35 @@ public class Datagram {
     /**
      * Slices data into chunks and sends each of them as a datagram.
      */
-    public static void sendFragments(Packet packet, d.a.c.e_2 channel, d.a.b.e_2 data) {
+    public static void sendFragments(Packet packet, Channel channel, ByteBuf data) {
         final int maxSize = 500; // payload bytes per fragment
-        int size = data.V();
+        int size = data.readableBytes();
         int fragSize = size / maxSize + (size % maxSize > 0 ? 1 : 0);
 
         int index = 0;
-        while (data.J()) {
-            d.a.b.e_2 frag = z.b(maxSize + 12); // 12 - packet id, fragment total, fragment index
-            frag.Z();
-            frag.a0();
-            frag.u0(packet.getSequenceNumber());
-            frag.u0(fragSize);
-            frag.u0(index);
-            if (data.V() > maxSize) {
-                d.a.b.e_2 sliced = data.R(maxSize);
-                frag.m0(sliced);
+        while (data.isReadable()) {
+            ByteBuf frag = Unpooled.buffer(maxSize + 12); // 12 - packet id, fragment total, fragment index
+            frag.markReaderIndex();
+            frag.markWriterIndex();
+            frag.writeInt(packet.getSequenceNumber());
+            frag.writeInt(fragSize);
+            frag.writeInt(index);
+            if (data.readableBytes() > maxSize) {
+                ByteBuf sliced = data.readBytes(maxSize);
+                frag.writeBytes(sliced);
                 sliced.release();
-                d.a.c.d1.g_2 gpacket = new d.a.c.d1.g_2(frag, packet.getRemoteAddress());
-                channel.w(gpacket).a(future -> {
-                    if (gpacket.i() > 0) gpacket.release();
+                DatagramPacket gpacket = new DatagramPacket(frag, packet.getRemoteAddress());
+                channel.writeAndFlush(gpacket).addListener(future -> {
+                    if (gpacket.refCnt() > 0) gpacket.release();
                 });
                 index++;
             } else {
-                d.a.b.e_2 sliced = data.R(data.V());
-                frag.m0(sliced);
+                ByteBuf sliced = data.readBytes(data.readableBytes());
+                frag.writeBytes(sliced);
                 sliced.release();
-                d.a.c.d1.g_2 gpacket = new d.a.c.d1.g_2(frag, packet.getRemoteAddress());
-                channel.w(gpacket).a(future -> {
-                    if (gpacket.i() > 0) gpacket.release();
+                DatagramPacket gpacket = new DatagramPacket(frag, packet.getRemoteAddress());
+                channel.writeAndFlush(gpacket).addListener(future -> {
+                    if (gpacket.refCnt() > 0) gpacket.release();
                 });
                 break;
             }
@@ -60,7 +63,7 @@ public class Datagram {
     }
 
 
-    public void addFragment(d.a.b.e_2 frag) {
+    public void addFragment(ByteBuf frag) {
         Fragment fragment = new Fragment(frag);
         if (fragment.index < 0 || fragment.index >= fragments.length) {
             fragment.release();
@@ -73,10 +76,10 @@ public class Datagram {
 
     public Packet assemble(PacketFactory factory) throws Exception {
         if (isComplete()) {
-            d.a.b.e_2 data = z.a();
+            ByteBuf data = Unpooled.buffer();
             for (Fragment f : fragments)
-                data.m0(f.buffer);
-            data.T(); // skip the length prefix
+                data.writeBytes(f.buffer);
+            data.readInt(); // skip the length prefix
             Packet packet = factory.decode(data);
             packet.setRemoteAddress(remoteAddress);
             return packet;
@@ -102,11 +105,11 @@ public class Datagram {
 
     private static class Fragment implements Comparable<Fragment> {
         private int index;
-        private d.a.b.e_2 buffer;
+        private ByteBuf buffer;
 
-        public Fragment(d.a.b.e_2 buffer) {
-            this.index = buffer.T();
-            this.buffer = buffer.r();
+        public Fragment(ByteBuf buffer) {
+            this.index = buffer.readInt();
+            this.buffer = buffer.retain();
         }
 
         @Override

@@ -2,7 +2,7 @@ package net.ixvevel;
 
 import com.badlogic.gdx.utils.Pool;
 
-import d.a.b.z;
+import io.netty.buffer.Unpooled;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
@@ -18,7 +18,7 @@ public class Packet implements Pool.Poolable {
     private int flags = 0;
     private int sequenceNumber = 0;
     private InetSocketAddress remoteAddress;
-    private d.a.b.e_2 body;
+    private io.netty.buffer.ByteBuf body;
     private boolean pooled = false;
     private int attempts = 0;
     private PacketFactory factory;
@@ -33,7 +33,7 @@ public class Packet implements Pool.Poolable {
 
         }
         instanceCount++;
-        body = z.a();
+        body = Unpooled.buffer();
     }
 
     public static void setSeed(int seed) {
@@ -42,8 +42,8 @@ public class Packet implements Pool.Poolable {
 
     public static byte[] computeHash(Packet p, MessageDigest digest) {
         byte[] bytes;
-        if (p.getBody().V() > 0)
-            bytes = d.a.b.h_2.i(p.getBody());
+        if (p.getBody().readableBytes() > 0)
+            bytes = io.netty.buffer.ByteBufUtil.getBytes(p.getBody());
         else
             bytes = new byte[0];
 
@@ -75,30 +75,30 @@ public class Packet implements Pool.Poolable {
     }
 
     public void writeBytes(byte[] bytes) {
-        this.body.u0(bytes.length);
-        this.body.r0(bytes);
+        this.body.writeInt(bytes.length);
+        this.body.writeBytes(bytes);
     }
 
     public void writeFloat(float value) {
-        this.body.t0(value);
+        this.body.writeFloat(value);
     }
 
     public void writeInt(int value) {
-        this.body.u0(value);
+        this.body.writeInt(value);
     }
 
     public void writeLong(long value) {
-        this.body.w0(value);
+        this.body.writeLong(value);
     }
 
     public void writeString(String value) {
         this.writeBytes(value.getBytes(CHARSET));
     }
 
-    public void send(d.a.c.e_2 context, boolean isClient) {
+    public void send(io.netty.channel.Channel context, boolean isClient) {
         byte[] bytes;
-        if (getBody().V() > 0)
-            bytes = d.a.b.h_2.i(getBody());
+        if (getBody().readableBytes() > 0)
+            bytes = io.netty.buffer.ByteBufUtil.getBytes(getBody());
         else
             bytes = new byte[0];
         if (cipher != null) {
@@ -114,14 +114,14 @@ public class Packet implements Pool.Poolable {
         byte[] digest = computeHash(this, sha256);
         if (digest != null)
             length += 32;
-        d.a.b.e_2 buffer = z.a();
-        buffer.u0(length);
+        io.netty.buffer.ByteBuf buffer = Unpooled.buffer();
+        buffer.writeInt(length);
         if (digest != null)
-            buffer.r0(digest);
-        buffer.u0(getMethodId());
-        buffer.u0(getFlags());
-        buffer.u0(getSequenceNumber());
-        buffer.r0(bytes);
+            buffer.writeBytes(digest);
+        buffer.writeInt(getMethodId());
+        buffer.writeInt(getFlags());
+        buffer.writeInt(getSequenceNumber());
+        buffer.writeBytes(bytes);
 
         if (remoteAddress != null) {
             try {
@@ -131,14 +131,14 @@ public class Packet implements Pool.Poolable {
                 release();
             }
         } else {
-            context.S(buffer);
+            context.write(buffer);
             if (isClient)
                 context.flush();
             release();
         }
     }
 
-    public d.a.b.e_2 getBody() {
+    public io.netty.buffer.ByteBuf getBody() {
         return body;
     }
 
@@ -168,11 +168,11 @@ public class Packet implements Pool.Poolable {
     }
 
     public boolean canReadInt() {
-        return body.K(4);
+        return body.isReadable(4);
     }
 
     public boolean canReadFloat() {
-        return body.K(4);
+        return body.isReadable(4);
     }
 
     public boolean hasNoFlags() {
@@ -180,7 +180,7 @@ public class Packet implements Pool.Poolable {
     }
 
     public boolean hasReadable() {
-        return body.J();
+        return body.isReadable();
     }
 
     public boolean isPooled() {
@@ -188,20 +188,20 @@ public class Packet implements Pool.Poolable {
     }
 
     public byte[] readBytes() {
-        int len = this.body.T();
-        if (len < 0 || len > body.V())
-            throw new IndexOutOfBoundsException("length " + len + " exceeds readable bytes " + body.V());
+        int len = this.body.readInt();
+        if (len < 0 || len > body.readableBytes())
+            throw new IndexOutOfBoundsException("length " + len + " exceeds readable bytes " + body.readableBytes());
         byte[] bytes = new byte[len];
-        body.S(bytes, 0, len);
+        body.readBytes(bytes, 0, len);
         return bytes;
     }
 
     public int readInt() {
-        return body.T();
+        return body.readInt();
     }
 
     public long readLong() {
-        return body.U();
+        return body.readLong();
     }
 
     public String readString() {
@@ -215,7 +215,7 @@ public class Packet implements Pool.Poolable {
         flags = 0;
         sequenceNumber = 0;
         remoteAddress = null;
-        body.p();
+        body.clear();
         pooled = true;
         attempts = 0;
     }
@@ -229,7 +229,7 @@ public class Packet implements Pool.Poolable {
     }
 
     public void flip() {
-        body.b0();
+        body.resetReaderIndex();
     }
 
 

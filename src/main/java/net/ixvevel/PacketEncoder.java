@@ -1,14 +1,15 @@
 package net.ixvevel;
 
-import d.a.c.a0;
-import d.a.c.v;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelOutboundHandlerAdapter;
+import io.netty.channel.ChannelPromise;
 
-public class PacketEncoder extends v {
+public class PacketEncoder extends ChannelOutboundHandlerAdapter {
 
     @Override
-    public void m(d.a.c.m ctx, Object msg, a0 promise) {
+    public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) {
         if (ctx == null) throw new IllegalArgumentException("Encoder: write: argument ctx was null");
         if (msg == null) throw new IllegalArgumentException("Encoder: write: argument msg was null");
-        ctx.w(msg);
+        ctx.writeAndFlush(msg);
     }
 }

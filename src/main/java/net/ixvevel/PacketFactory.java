@@ -5,7 +5,7 @@ import net.protocol.IdentifiedType;
 
 public interface PacketFactory {
 
-	default Packet decode(d.a.b.e_2 byteBuffer) throws Exception {
+	default Packet decode(io.netty.buffer.ByteBuf byteBuffer) throws Exception {
 		if (byteBuffer == null)
 			throw new IllegalArgumentException("Pack: newInstance(byteBuffer): byteBuffer was null");
 
@@ -14,16 +14,16 @@ public interface PacketFactory {
 			p.setFactory(this);
 
 
-			p.setAttempts(byteBuffer.V()); // attempts
+			p.setAttempts(byteBuffer.readableBytes()); // attempts
 			p.setDigest(new byte[32]);  // digest      
-			d.a.b.e_2 temp = byteBuffer.R(32);
-			temp.x(0, p.getDigest(), 0, 32);
+			io.netty.buffer.ByteBuf temp = byteBuffer.readBytes(32);
+			temp.getBytes(0, p.getDigest(), 0, 32);
 			temp.release();
 
-			p.setMethodId(byteBuffer.T()); // methodId
-			p.setFlags(byteBuffer.T()); // flags
-			p.setSequenceNumber(byteBuffer.T()); // sequenceNumber
-			byte[] bytes = d.a.b.h_2.i(byteBuffer);
+			p.setMethodId(byteBuffer.readInt()); // methodId
+			p.setFlags(byteBuffer.readInt()); // flags
+			p.setSequenceNumber(byteBuffer.readInt()); // sequenceNumber
+			byte[] bytes = io.netty.buffer.ByteBufUtil.getBytes(byteBuffer);
 			if (this.getReceiveCipher() != null && p.getMethodId() != Command.ping.getId()) {
 				try {
 					bytes = this.getReceiveCipher().transform(bytes);
@@ -31,7 +31,7 @@ public interface PacketFactory {
 					throw new Exception(e);
 				}
 			}
-			p.getBody().r0(bytes);
+			p.getBody().writeBytes(bytes);
 			p.setPooled(false);
 
 

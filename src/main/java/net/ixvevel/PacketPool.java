@@ -9,7 +9,7 @@ public class PacketPool implements PacketFactory {
 
 	@Override
 	public void releasePacket(Packet packet) {
-		if (packet.getBody().i() > 1) {
+		if (packet.getBody().refCnt() > 1) {
 			packet.setPooled(packet.getBody().release());
 		} else {
 			Pools.free(packet);

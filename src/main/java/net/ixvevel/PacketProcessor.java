@@ -1,11 +1,11 @@
 package net.ixvevel;
 
 public interface PacketProcessor {
-	void writeData(d.a.c.e_2 context);
+	void writeData(io.netty.channel.Channel context);
 
 	boolean isReady();
 	
-	void processBuffer(Packet packet, d.a.c.e_2 context);
+	void processBuffer(Packet packet, io.netty.channel.Channel context);
 
 	void release();
 }

@@ -4,7 +4,7 @@ import car.plate.PatternPlateGenerator;
 import car.plate.Plate;
 import car.plate.PlateGenerator;
 import car.plate.PlateRegistry;
-import game.exception.GameException;
+import app.error.GameException;
 
 import java.util.ArrayList;
 import java.util.List;

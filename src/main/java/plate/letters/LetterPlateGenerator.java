@@ -3,7 +3,7 @@ package plate.letters;
 import car.plate.PatternPlateGenerator;
 import car.plate.Plate;
 import car.plate.PlateRegistry;
-import game.exception.GameException;
+import app.error.GameException;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package plate.poland;
 import car.plate.Plate;
 import car.plate.PlateGenerator;
 import car.plate.PlateRegistry;
-import game.exception.GameException;
+import app.error.GameException;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -50,7 +50,7 @@ public abstract class BaseRenderPipeline implements ParticleRenderer {
 
     protected void applyPostEffects(RenderContext2 context) {
         processor.beginFrame(context);
-        Array<RenderNode> renderables = context.getRenderables();
+        Array<RenderNode<?, ?>> renderables = context.getRenderables();
         for (int i = 0; i < renderables.size; i++) {
             // On odd calls only odd indices are drawn. With 5 renderables, one call draws 1 and 3
             // and the next draws all five.
@@ -85,7 +85,7 @@ public abstract class BaseRenderPipeline implements ParticleRenderer {
     public void setSettings(RenderNode r) {
         if (r == null) return;
         // A group's children are added before the group itself.
-        if (r instanceof GroupRenderNode group) {
+        if (r instanceof GroupRenderNode<?, ?, ?, ?> group) {
             for (var node : group.getChildren()) {
                 context.addRenderable(node);
             }

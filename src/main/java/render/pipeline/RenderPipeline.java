@@ -96,7 +96,7 @@ public class RenderPipeline implements ParticleRenderer {
 
     private void processNodes(RenderContext2 context) {
         processor.beginFrame(context);
-        Array<RenderNode> renderables = context.getRenderables();
+        Array<RenderNode<?, ?>> renderables = context.getRenderables();
         for (int i = 0; i < renderables.size; i++) {
             if (skipPass(i)) continue;
             RenderNode r = renderables.get(i);
@@ -127,7 +127,7 @@ public class RenderPipeline implements ParticleRenderer {
     @Override
     public void setSettings(RenderNode r) {
         if (r == null) return;
-        if (r instanceof GroupRenderNode group) {
+        if (r instanceof GroupRenderNode<?, ?, ?, ?> group) {
             for (var node : group.getChildren()) {
                 context.addRenderable(node);
             }

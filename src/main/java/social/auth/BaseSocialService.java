@@ -6,7 +6,7 @@ import com.badlogic.gdx.files.FileHandle;
 import app.BuildConfig;
 import app.wallet.Analytics;
 import app.game.core.GameUtils;
-import app.game.client.core.ResultHandler;
+import app.game.core.ResultHandler;
 import app.social.auth.DebugSocialProvider;
 import app.social.auth.SocialData;
 import app.social.auth.SocialProvider;
@@ -249,8 +249,8 @@ public abstract class BaseSocialService implements SocialService {
     }
 
     @Override
-    public void setVersion(String version) {
-        this.version = version;
+    public void setBundle(String bundle) {
+        this.version = bundle;
     }
 
     @Override
@@ -303,7 +303,7 @@ public abstract class BaseSocialService implements SocialService {
     }
 
     @Override
-    public final void logoutAll(boolean suspended) {
+    public final void setOnline(boolean suspended) {
         for (var login : loginsByType.values()) {
             try {
                 login.setSuspended(suspended);

@@ -1,7 +1,7 @@
 package social.auth;
 
 import app.game.core.MainThreadHandler;
-import app.game.client.core.ResultHandler;
+import app.game.core.ResultHandler;
 
 public class GenericCallback<R> extends MainThreadHandler<R, SocialException> {
 

@@ -1,12 +1,12 @@
 package social.auth;
 
 import app.callback.LoadCallback;
-import app.game.client.core.ResultHandler;
+import app.game.core.ResultHandler;
 import app.store.callback.DoneCallback;
 import app.store.io.ImageExporter;
 import app.social.auth.SocialData;
 import app.social.auth.SocialProvider;
-import app.game.client.social.auth.options.SettingsStore;
+import core.common.update.UpdateChecker;
 import app.social.settings.SocialSettings;
 import app.store.task.StoreDataLoader;
 import app.billing.platform.Platform;
@@ -17,47 +17,49 @@ public interface SocialService extends SocialUser {
 
     boolean isLoggedIn();
 
-    void setVersion(String version);
+    void setBundle(String bundle);
 
     boolean hasSocialType(Platform socialType);
 
-    float getRating();
+    float getSafeInset();
 
     default boolean isAvailable() {
         return false;
     }
 
-    void uploadFile(String name, String format, byte[] data);
+    void saveFile(String name, String format, byte[] data);
 
-    String getNickname();
+    String getVersionErrorMessage();
 
     SocialProvider getLogin(Platform socialType);
 
     void loginWith(Platform socialType, ResultHandler<SocialData, SocialException> handler);
 
-    void reset();
+    void openStorePage();
 
-    void logoutAll(boolean suspended);
+    void setOnline(boolean suspended);
 
-    void setLocale(String locale);
+    void openUrl(String url);
 
     SocialSettings getProfile();
 
-    String getIdentifier();
+    String getName();
 
     DoneCallback getFriends();
 
-    SettingsStore getSettings();
+    UpdateChecker getSettings();
 
     String getVersion();
 
-    void load();
+    void openPrivacyPolicy();
 
-    void save();
+    void openLicense();
 
-    ImageExporter getStatistics();
+    boolean isFullScreenSupported();
 
-    StoreDataLoader getSession();
+    ImageExporter getImageExporter();
+
+    StoreDataLoader getStoreLoader();
 
     LoadCallback getAnalytics();
 

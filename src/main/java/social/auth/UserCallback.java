@@ -1,6 +1,6 @@
 package social.auth;
 
-import app.game.client.core.ResultHandler;
+import app.game.core.ResultHandler;
 import app.social.auth.SocialData;
 
 public class UserCallback extends GenericCallback<SocialData> {

@@ -14,7 +14,7 @@ import app.GameAssets;
 import ui.paging.PageBase;
 import app.ui.widgets2.AutoSizeLabel;
 import game.app.client.ui.widgets.RoundedDrawable;
-import game.app.client.ui.widgets.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.drawable.MultiDrawable;
 
 /**

@@ -1,9 +1,9 @@
 package stockmarket.api;
 
+import app.messages.HeaderInfo;
 import app.market2.MarketFilter;
 import app.market2.Period;
 import app.market2.StockMarketSlotId;
-import app.messages.MarketProtos;
 import app.race.state.SessionState;
 import app.util.Callbacks.Callback;
 
@@ -18,7 +18,7 @@ public interface StockMarketApi {
 
   void loadPortfolio(Callback<Response<SessionState>> callback);
 
-  void updateTag(String tag, MarketProtos.Subscription.Listener listener);
+  void updateTag(String tag, HeaderInfo.OrderMsg.OrderType listener);
 
   /**
    * buyStock takes price before quantity; sellStock takes quantity before price.
@@ -33,7 +33,7 @@ public interface StockMarketApi {
 
   void loadIndexDetail(int hash, Callback<Response<PagedList>> callback);
 
-  void updateNote(String note, MarketProtos.Subscription.Listener listener);
+  void updateNote(String note, HeaderInfo.OrderMsg.OrderType listener);
 
   void removeWatch(StockMarketSlotId slotId, String watchId);
 

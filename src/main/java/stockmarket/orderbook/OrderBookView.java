@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Pools;
 import stockmarket.api.StockMarketApi;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.TrackedScrollPane;
-import game.app.client.ui.widgets.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.market2.StockOrderView;
 
 import java.util.List;

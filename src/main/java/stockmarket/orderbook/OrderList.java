@@ -11,7 +11,7 @@ import java.util.List;
 import stockmarket.api.StockMarketApi;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.TrackedScrollPane;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.market2.StockMarketSlotId;
 import app.market2.StockOrderView;
 import app.messages.HeaderInfo;
@@ -40,7 +40,7 @@ public class OrderList extends Table implements OrderListView {
             // Nothing happens without an order service. The listener is notified after the watch
             // call so the panel marks itself dirty and reloads.
             if (orderService != null) {
-                HeaderInfo.OrderInfo.Side side = order.getType();
+                HeaderInfo.OrderMsg.OrderType side = order.getType();
                 StockMarketSlotId slot = new StockMarketSlotId(order.getTier(), order.getKey().getType(), order.getKey().getLevel());
                 switch (side) {
                     case ASK:

@@ -22,7 +22,7 @@ import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.ScaledWidget;
 import app.ui.widgets2.ScalingContainer;
 import app.ui.widgets2.SoundButton;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.inventory.ItemFactory;
 import app.inventory.ItemKey;
 import app.market2.StockOrderView;

@@ -12,7 +12,7 @@ import app.messages.HeaderInfo;
  * Three stacked fill-parent labels. setStatus shows at most one of them.
  */
 public class OrderStatusLabel extends WidgetGroup {
-    private HeaderInfo.OrderInfo.Status displayState;
+    private HeaderInfo.OrderMsg.OrderStatus displayState;
     private AutoSizeLabel preparingLabel;
     private AutoSizeLabel activeLabel;
     private AutoSizeLabel oldLabel;
@@ -39,7 +39,7 @@ public class OrderStatusLabel extends WidgetGroup {
      * status must not be null, because the switch throws NullPointerException. Returns this for
      * chaining.
      */
-    public OrderStatusLabel setStatus(HeaderInfo.OrderInfo.Status status) {
+    public OrderStatusLabel setStatus(HeaderInfo.OrderMsg.OrderStatus status) {
         displayState = status;
         // Hides all three labels first so a reused row never shows two. A status outside the three
         // cases leaves none visible.

@@ -12,7 +12,7 @@ import app.messages.HeaderInfo;
  * Two centred labels fill the same area. setSide shows at most one of them.
  */
 public class TradeSideLabel extends WidgetGroup {
-	private HeaderInfo.Order.Side side;
+	private HeaderInfo.OrderMsg.OrderType side;
 	private AutoSizeLabel boughtLabel, soldLabel;
 	
 	public TradeSideLabel() {
@@ -41,7 +41,7 @@ public class TradeSideLabel extends WidgetGroup {
 		addActor(soldLabel);
 	}
 	
-	public TradeSideLabel setSide(HeaderInfo.Order.Side side) {
+	public TradeSideLabel setSide(HeaderInfo.OrderMsg.OrderType side) {
 		this.side = side;
 		// Both are hidden first, so the previous side never lingers. ASK shows the bought label
 		// and BID the sold one. Any other value leaves both hidden, and a null side throws in the

@@ -64,6 +64,22 @@ public abstract class PointBase extends IdentifiedObject {
         return width;
     }
 
+    public float getStartX() {
+        return startPoint.x;
+    }
+
+    public float getPeakX() {
+        return endPoint.x;
+    }
+
+    public float getEdgeX() {
+        return anchor.x;
+    }
+
+    public float getEndX() {
+        return controlPoint.x;
+    }
+
     public void setAnchor(Vector2 anchor) {
         this.anchor = anchor;
     }

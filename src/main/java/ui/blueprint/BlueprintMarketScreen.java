@@ -1,10 +1,10 @@
 package ui.blueprint;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import game.common.net.error.GameException;
+import app.error.GameException;
 import net.ixvevel.Packet;
 import app.GameApp;
 import game.main.app.event.blueprint.SellBlueprintsEvent;
@@ -20,7 +20,7 @@ import craft.CraftDialog;
 import game.main.app.ui.craft.upgrade.filter.BlueprintFilterBar;
 import app.ui.upgrade.UpgradeItemWidget;
 import app.ui.menu.ButtonId;
-import game.main.app.ui.screen.BaseScreen;
+import app.core.game.screen.menu.BaseScreen;
 import market.mode.MarketMode;
 import app.ui.widgets2.Callback;
 import app.game.core.GuardedTask;
@@ -200,10 +200,10 @@ public class BlueprintMarketScreen extends BaseScreen<GarageStage> implements Li
                                 .processResponse(packet);
 
                         // The count and the popup update only after processResponse succeeds. Its
-                        // b0 or GameException goes to the task's stage instead.
+                        // InvalidProtocolBufferException or GameException goes to the task's stage instead.
                         filterList.updateCount(holder);
                         detailPanel.showPopup();
-                    } catch (b0 | GameException e) {
+                    } catch (InvalidProtocolBufferException | GameException e) {
                         stage.handleException(e);
                     }
                 }

@@ -2,7 +2,7 @@ package ui.blueprint;
 
 import com.badlogic.gdx.math.Vector2;
 
-import c.a.d.b_2;
+import com.esotericsoftware.spine.AnimationState;
 
 import app.GameAssets;
 import app.ui.upgrade.UpgradeItemWidget;
@@ -57,7 +57,7 @@ public class BlueprintSlot extends ClearableWidgetGroup {
         slotView.setTransform(v.x, v.y,0,1,1);
     }
 
-    public void setBlueprint(b_2.c_2 renderOptions) {
+    public void setBlueprint(AnimationState.AnimationStateAdapter renderOptions) {
         icon.setRenderOptions(renderOptions);
     }
 

@@ -8,11 +8,11 @@ import app.ColorPalette;
 import app.GameAssets;
 import app.stage.HubScreen;
 import ui.car.blueprint.CarBlueprintWidget;
-import game.main.app.ui.screen.BaseScreen;
+import app.core.game.screen.menu.BaseScreen;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.Callback;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.items.blueprint.GenericBlueprint;
 import app.registry.LaneCache;
 

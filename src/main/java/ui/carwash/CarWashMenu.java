@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import app.GameApp;
 import app.GameAssets;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.core.game.screen.menu.BaseScreen;
 import app.schedule.UpgradeTable;
 import app.stage.CarWashStage;

@@ -2,7 +2,7 @@ package ui.grid;
 
 import com.badlogic.gdx.graphics.Color;
 
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.ClearableWidgetGroup;
 import app.ui.widgets2.SafeImage;
 

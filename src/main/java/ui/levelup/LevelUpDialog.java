@@ -1,7 +1,7 @@
 package ui.levelup;
 
-import c.a.d.b_2;
-import c.a.d.e_2;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Bone;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -91,17 +91,17 @@ public class LevelUpDialog extends ClearableWidgetGroup {
      * isAnimationPastPeak checks.
      */
     private void finishRewardEvents() {
-        Array<b_2.g_2> tracks = animationActor.getChart().n();
+        Array<AnimationState.TrackEntry> tracks = animationActor.getChart().getTracks();
         for (int i = 0; i < tracks.size; i++) {
-            b_2.g_2 trackEntry = tracks.get(i);
-            trackEntry.i(trackEntry.b());
+            AnimationState.TrackEntry trackEntry = tracks.get(i);
+            trackEntry.setTrackTime(trackEntry.getAnimationEnd());
         }
     }
 
     private boolean isAnimationPastPeak() {
         // A click closes the dialog only once this value passes 2.66. Before that, the click just
         // fast-forwards.
-        return animationActor.getChart().m(0).f() > 2.66f;
+        return animationActor.getChart().getCurrent(0).getTrackTime() > 2.66f;
     }
 
     /**
@@ -154,12 +154,12 @@ public class LevelUpDialog extends ClearableWidgetGroup {
         moneyReward.setAmount(sessionState.getElapsed().getMoney());
         dollarReward.setAmount(sessionState.getElapsed().getDollars());
 
-        animationActor.getChart().j();
+        animationActor.getChart().clearTracks();
         animationActor.findPoint(0, "level_up_start", false);
 
         // Order matters: this is read from index 0 only after level_up_start has been set there,
         // so the idle timing follows that clip.
-        float duration = animationActor.getChart().m(0).a().a();
+        float duration = animationActor.getChart().getCurrent(0).getAnimation().getDuration();
         animationActor.createPoint(1, "level_up_idle", true, duration);
 
         // A zero delta refreshes the attachments without moving time forward.
@@ -172,12 +172,12 @@ public class LevelUpDialog extends ClearableWidgetGroup {
     public void positionAdaptAnchors(float width, float height) {
         // Example: for width 1920 and 100 from main, the three anchors get 1820, -100 and 860 as
         // the second argument. All three share height minus main's other value.
-        e_2 mainNode = animationActor.getRenderer().a("main");
-        float offsetY = height - mainNode.h();
+        Bone mainNode = animationActor.getRenderer().findBone("main");
+        float offsetY = height - mainNode.getX();
 
-        animationActor.getRenderer().a("adapt_up").k(offsetY, width - mainNode.i());
-        animationActor.getRenderer().a("adapt_down").k(offsetY, -mainNode.i());
-        animationActor.getRenderer().a("adapt_center").k(offsetY, width / 2f - mainNode.i());
+        animationActor.getRenderer().findBone("adapt_up").setPosition(offsetY, width - mainNode.getY());
+        animationActor.getRenderer().findBone("adapt_down").setPosition(offsetY, -mainNode.getY());
+        animationActor.getRenderer().findBone("adapt_center").setPosition(offsetY, width / 2f - mainNode.getY());
     }
 
 }

@@ -16,7 +16,7 @@ import app.ui.button.BaseButton;
 import app.ui.drawable.MultiDrawable;
 import app.ui.loot.RepeatTouchListener;
 import app.ui.style.ColorStateStyle;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;

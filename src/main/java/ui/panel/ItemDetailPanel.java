@@ -15,10 +15,10 @@ import app.stage.HubScreen;
 import app.ui.button.SizedButton;
 import app.ui.loot.VisibleClickListener;
 import app.game.client.ui.loot.select.SelectList;
-import game.main.app.ui.screen.BaseScreen;
+import app.core.game.screen.menu.BaseScreen;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SoundButton;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 /**
  * Screen with a column of buttons beside a content area. Each button click replaces the content

@@ -23,18 +23,18 @@ import app.ui.widgets2.ClearableWidgetGroup;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.ScaledWidget;
 import app.ui.drawable.PaddedDrawable;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GameUtils;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import game.car.parts.PartUpgrade;
 import game.car.parts.SlotType;
 import game.car.parts.TuningSlot;
 import game.car.parts.UpgradeTier;
 import game.racing.model.car.tuning.CarPart;
-import app.car.tuning.PartType;
+import app.car.tuning.CarEngine.PartType;
 import app.chat.counter.Wallet;
 import app.player.Player;
-import game.racing.net.proto.items.ItemsProto.ItemType;
+import app.messages.ItemTypes.ItemType;
 
 public class UpgradeWidget extends PaddedWrapper<UpgradeSlotActor> implements LayoutAware {
 

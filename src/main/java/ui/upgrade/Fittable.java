@@ -1,6 +1,6 @@
 package ui.upgrade;
 
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import game.car.parts.SlotType;
 
 /**

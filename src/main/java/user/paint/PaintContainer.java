@@ -1,6 +1,6 @@
 package user.paint;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.utils.Array;
 
@@ -40,7 +40,7 @@ public class PaintContainer implements MessageCodec<ContainerProto> {
     }
 
     @Override
-    public void readProto(ContainerProto proto) {
+    public void readFrom(ContainerProto proto) {
         // Both lists are emptied first so that repeated reads do not accumulate.
         clearPaints();
         this.type = proto.getType();
@@ -77,8 +77,8 @@ public class PaintContainer implements MessageCodec<ContainerProto> {
     }
 
     @Override
-    public ContainerProto parse(byte[] bytes) throws b0 {
-        return ContainerProto.fromBytes(bytes);
+    public ContainerProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
+        return ContainerProto.parseFrom(bytes);
     }
 
     public boolean removePaint(long id) {

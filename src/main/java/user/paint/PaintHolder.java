@@ -1,6 +1,6 @@
 package user.paint;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.codec.MessageCodec;
 import app.messages.CarEvents.PaintEventKind;
@@ -38,17 +38,17 @@ public class PaintHolder implements MessageCodec<Source> {
     }
 
     @Override
-    public void readProto(Source proto) {
+    public void readFrom(Source proto) {
         reset();
         // The container clears itself before refilling, so no paints from an earlier read remain.
         slotId = proto.getSlotId();
-        paints.readProto(proto.getContainer());
+        paints.readFrom(proto.getContainer());
     }
 
 
     @Override
-    public Source parse(byte[] bytes) throws b0 {
-        return Source.fromBytes(bytes);
+    public Source parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
+        return Source.parseFrom(bytes);
     }
 
 

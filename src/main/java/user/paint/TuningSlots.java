@@ -1,6 +1,6 @@
 package user.paint;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.codec.MessageCodec;
 import app.core.dirty.Dirtyable;
@@ -28,7 +28,7 @@ public class TuningSlots implements MessageCodec<Address>, Dirtyable {
     }
 
     @Override
-    public void readProto(Address proto) {
+    public void readFrom(Address proto) {
         reset();
         List<Integer> list = proto.getSlotsList();
         for (int i = 0; i < list.size(); i++) {
@@ -47,8 +47,8 @@ public class TuningSlots implements MessageCodec<Address>, Dirtyable {
     }
 
     @Override
-    public Address parse(byte[] bytes) throws b0 {
-        return Address.fromBytes(bytes);
+    public Address parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
+        return Address.parseFrom(bytes);
     }
 
     @Override

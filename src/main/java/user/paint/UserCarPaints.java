@@ -1,6 +1,6 @@
 package user.paint;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.utils.Array;
 
@@ -48,8 +48,8 @@ public class UserCarPaints implements MessageCodec<PaintsProto> {
     }
 
     @Override
-    public PaintsProto parse(byte[] bytes) throws b0 {
-        return PaintsProto.fromBytes(bytes);
+    public PaintsProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
+        return PaintsProto.parseFrom(bytes);
     }
 
     public boolean removePaint(long id) {
@@ -86,7 +86,7 @@ public class UserCarPaints implements MessageCodec<PaintsProto> {
     }
 
     @Override
-    public void readProto(PaintsProto proto) {
+    public void readFrom(PaintsProto proto) {
         clearAll();
         for (ContainerProto containerProto : proto.getContainersList()) {
             PaintContainer container = new PaintContainer(containerProto);

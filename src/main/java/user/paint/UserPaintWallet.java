@@ -1,13 +1,13 @@
 package user.paint;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.math.MathUtils;
 
 import app.chat.counter.Wallet;
 import app.codec.MessageCodec;
 import app.core.dirty.DirtyFlag;
-import app.core.listeners.ChangeListener;
+import app.core.listeners.Listener2;
 import app.core.listeners.ListenerList;
 import app.core.listeners.ListenerRegistry;
 import app.error.GameException;
@@ -29,7 +29,7 @@ public class UserPaintWallet extends DirtyFlag implements MessageCodec<WalletPro
 
 
     @Override
-    public void register(ChangeListener listener) {
+    public void register(Listener2 listener) {
         this.notifier.register(listener);
     }
 
@@ -46,7 +46,7 @@ public class UserPaintWallet extends DirtyFlag implements MessageCodec<WalletPro
         int availableExp = Math.max(max.getExpPoints() - this.deposit.getExpPoints(), 0);
         int availablePaint = Math.max(max.getUpgradePoints() - this.deposit.getUpgradePoints(), 0);
 
-        Wallet.WalletBuilder newDeposit = Wallet.builder();
+        Wallet.Builder newDeposit = Wallet.builder();
         newDeposit.setMoney(MathUtils.clamp(newPoints.getMoney(), 0, availableMoney))
                 .setGold(MathUtils.clamp(newPoints.getGold(), 0, availableGold))
                 .setTournamentPoints(MathUtils.clamp(newPoints.getTournamentPoints(), 0, availableTpoint))
@@ -73,16 +73,16 @@ public class UserPaintWallet extends DirtyFlag implements MessageCodec<WalletPro
     }
 
     @Override
-    public void readProto(WalletProto proto) {
+    public void readFrom(WalletProto proto) {
         // Clears the deposit and then loads it from the message. This path sets no dirty flag and
         // notifies no listeners.
         resetDeposit();
-        this.deposit.readProto(proto.getWallet());
+        this.deposit.readFrom(proto.getWallet());
     }
 
     @Override
-    public WalletProto parse(byte[] bytes) throws b0 {
-        return WalletProto.fromBytes(bytes);
+    public WalletProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
+        return WalletProto.parseFrom(bytes);
     }
 
     public void resetDeposit() {

@@ -1,8 +1,8 @@
 package vinyl.market;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import shared.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.chat.counter.Wallet;
 
 import app.messages.CarProtos2;
@@ -22,7 +22,7 @@ public class CarSnapshot implements MessageCodec<CarProtos2.CarProto> {
     private int height;
 
     @Override
-    public void load(CarProtos2.CarProto entry) {
+    public void readFrom(CarProtos2.CarProto entry) {
         reset();
         this.carId = entry.getCarId();
         this.paintId = entry.getPaintId();
@@ -34,9 +34,9 @@ public class CarSnapshot implements MessageCodec<CarProtos2.CarProto> {
         // Each load installs fresh Wallet objects, so a tire obtained earlier through getFrontTire
         // or getRearTire keeps the previous values.
         this.frontTire = Wallet.of(0, 0);
-        this.frontTire.load(entry.getFrontTire());
+        this.frontTire.readFrom(entry.getFrontTire());
         this.rearTire = Wallet.of(0, 0);
-        this.rearTire.load(entry.getRearTire());
+        this.rearTire.readFrom(entry.getRearTire());
     }
 
     public int getCarId() {
@@ -86,7 +86,7 @@ public class CarSnapshot implements MessageCodec<CarProtos2.CarProto> {
     }
 
     @Override
-    public CarProtos2.CarProto decode(byte[] data) throws b0 {
+    public CarProtos2.CarProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return CarProtos2.CarProto.parseFrom(data);
     }
 

@@ -1,8 +1,8 @@
 package vinyl.market;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import shared.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 import app.messages.CarProtos2;
 
@@ -15,7 +15,7 @@ public class PairSnapshot implements MessageCodec<CarProtos2.PairProto> {
     private int primary;
 
     @Override
-    public void load(CarProtos2.PairProto entry) {
+    public void readFrom(CarProtos2.PairProto entry) {
         // reset is empty, so load simply overwrites both fields.
         reset();
         this.primary = entry.getPrimary();
@@ -31,7 +31,7 @@ public class PairSnapshot implements MessageCodec<CarProtos2.PairProto> {
     }
 
     @Override
-    public CarProtos2.PairProto decode(byte[] data) throws b0 {
+    public CarProtos2.PairProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return CarProtos2.PairProto.parseFrom(data);
     }
 

@@ -1,8 +1,8 @@
 package vinyl.market;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import shared.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 import app.messages.CarProtos2;
 
@@ -18,7 +18,7 @@ public class SlotSnapshot implements MessageCodec<CarProtos2.SlotProto> {
     }
 
     @Override
-    public void load(CarProtos2.SlotProto message) {
+    public void readFrom(CarProtos2.SlotProto message) {
         reset();
         this.id = message.getId();
         this.label = message.getLabel();
@@ -33,7 +33,7 @@ public class SlotSnapshot implements MessageCodec<CarProtos2.SlotProto> {
     }
 
     @Override
-    public CarProtos2.SlotProto decode(byte[] data) throws b0 {
+    public CarProtos2.SlotProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return CarProtos2.SlotProto.parseFrom(data);
     }
 

@@ -1,8 +1,8 @@
 package vinyl.market;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import shared.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.messages.PaintProto;
 import app.messages.VinylProtos;
 import app.paint.scene.PaintItem;
@@ -28,13 +28,13 @@ public class VinylCatalog implements MessageCodec<VinylProtos.SensorState> {
     public static VinylCatalog parse(byte[] data) {
         try {
             return new VinylCatalog(VinylProtos.SensorState.parseFrom(data));
-        } catch (b0 e) {
+        } catch (InvalidProtocolBufferException e) {
             return null;
         }
     }
 
     @Override
-    public void load(VinylProtos.SensorState entry) {
+    public void readFrom(VinylProtos.SensorState entry) {
         // Clearing first makes load replace the contents instead of merging.
         clear();
         for (PaintProto.PaintItemProto block : entry.getBlocksList()) {
@@ -59,7 +59,7 @@ public class VinylCatalog implements MessageCodec<VinylProtos.SensorState> {
     }
 
     @Override
-    public VinylProtos.SensorState decode(byte[] data) throws b0 {
+    public VinylProtos.SensorState parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return VinylProtos.SensorState.parseFrom(data);
     }
 

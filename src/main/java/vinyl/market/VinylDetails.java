@@ -1,8 +1,8 @@
 package vinyl.market;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import shared.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.chat.counter.Wallet;
 import app.messages.VinylProtos;
 import app.paint.scene.PaintItem;
@@ -25,15 +25,15 @@ public class VinylDetails implements MessageCodec<VinylProtos.VinylDetailsProto>
      * Unlike the other parse methods, this one throws on malformed bytes instead of returning
      * null.
      */
-    public static VinylDetails parse(byte[] data) throws b0 {
+    public static VinylDetails parse(byte[] data) throws InvalidProtocolBufferException {
         VinylProtos.VinylDetailsProto entry = VinylProtos.VinylDetailsProto.parseFrom(data);
         VinylDetails details = new VinylDetails();
-        details.load(entry);
+        details.readFrom(entry);
         return details;
     }
 
     @Override
-    public void load(VinylProtos.VinylDetailsProto entry) {
+    public void readFrom(VinylProtos.VinylDetailsProto entry) {
         clear();
         this.ready = entry.getReady();
         this.timestamp = entry.getTimestamp();
@@ -43,12 +43,12 @@ public class VinylDetails implements MessageCodec<VinylProtos.VinylDetailsProto>
         // After load paint is never null, a zero Wallet when absent; after clear it is null.
         this.paint = Wallet.of(0, 0);
         if (entry.hasPaint()) {
-            this.paint.load(entry.getPaint());
+            this.paint.readFrom(entry.getPaint());
         }
     }
 
     @Override
-    public VinylProtos.VinylDetailsProto decode(byte[] data) throws b0 {
+    public VinylProtos.VinylDetailsProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return VinylProtos.VinylDetailsProto.parseFrom(data);
     }
 

@@ -1,8 +1,8 @@
 package vinyl.market;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import shared.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.messages.VinylProtos;
 
 /**
@@ -14,7 +14,7 @@ public class VinylEntry implements MessageCodec<VinylProtos.VinylEntryProto> {
     private VinylTags tags = new VinylTags();
 
     @Override
-    public void load(VinylProtos.VinylEntryProto entry) {
+    public void readFrom(VinylProtos.VinylEntryProto entry) {
         // Empties the current tags object in place before it is replaced, so a VinylTags passed
         // earlier to setTags is emptied too.
         clearTags();
@@ -27,7 +27,7 @@ public class VinylEntry implements MessageCodec<VinylProtos.VinylEntryProto> {
     }
 
     @Override
-    public VinylProtos.VinylEntryProto decode(byte[] data) throws b0 {
+    public VinylProtos.VinylEntryProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return VinylProtos.VinylEntryProto.parseFrom(data);
     }
 

@@ -1,8 +1,8 @@
 package vinyl.market;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import shared.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.chat.counter.Wallet;
 import app.messages.VinylProtos;
 import app.player.UserInfo;
@@ -37,9 +37,9 @@ public class VinylItem implements MessageCodec<VinylProtos.BodyDefinition> {
     public static VinylItem parse(byte[] data) {
         VinylItem vinyl = new VinylItem();
         try {
-            vinyl.load(vinyl.decode(data));
+            vinyl.readFrom(vinyl.parseFrom(data));
             return vinyl;
-        } catch (b0 e) {
+        } catch (InvalidProtocolBufferException e) {
             return null;
         }
     }
@@ -57,7 +57,7 @@ public class VinylItem implements MessageCodec<VinylProtos.BodyDefinition> {
     }
 
     @Override
-    public VinylProtos.BodyDefinition decode(byte[] data) throws b0 {
+    public VinylProtos.BodyDefinition parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return VinylProtos.BodyDefinition.parseFrom(data);
     }
 
@@ -89,7 +89,7 @@ public class VinylItem implements MessageCodec<VinylProtos.BodyDefinition> {
     }
 
     @Override
-    public void load(VinylProtos.BodyDefinition entry) {
+    public void readFrom(VinylProtos.BodyDefinition entry) {
         // The tags object is reused, not replaced, so references from getTags see the new
         // contents.
         clearTags();
@@ -100,7 +100,7 @@ public class VinylItem implements MessageCodec<VinylProtos.BodyDefinition> {
         this.rateCount = entry.getRateCount();
         this.lastChange = entry.getLastChange();
         this.blockId = entry.getBlockId();
-        this.tags.load(entry.getTags());
+        this.tags.readFrom(entry.getTags());
         this.flagged = entry.getFlagged();
         this.carClass = entry.getCarClass();
         this.carId = entry.getCarId();

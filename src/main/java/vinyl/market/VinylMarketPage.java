@@ -1,8 +1,8 @@
 package vinyl.market;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import shared.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.messages.PaintProto;
 import app.messages.VinylProtos;
 import app.paint.scene.PaintItem;
@@ -34,13 +34,13 @@ public class VinylMarketPage implements MessageCodec<VinylProtos.MarketPageProto
     public static VinylMarketPage parse(byte[] data) {
         try {
             return new VinylMarketPage(VinylProtos.MarketPageProto.parseFrom(data));
-        } catch (b0 e) {
+        } catch (InvalidProtocolBufferException e) {
             return null;
         }
     }
 
     @Override
-    public VinylProtos.MarketPageProto decode(byte[] data) throws b0 {
+    public VinylProtos.MarketPageProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return VinylProtos.MarketPageProto.parseFrom(data);
     }
 
@@ -58,7 +58,7 @@ public class VinylMarketPage implements MessageCodec<VinylProtos.MarketPageProto
     }
 
     @Override
-    public void load(VinylProtos.MarketPageProto entry) {
+    public void readFrom(VinylProtos.MarketPageProto entry) {
         // Clearing first resets the page counters to 0 and drops the previous page's entries.
         clear();
         for (PaintProto.PaintItemProto block : entry.getBlocksList()) {

@@ -1,10 +1,10 @@
 package vinyl.market;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.utils.Array;
 
-import shared.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.messages.CarProtos2;
 import app.messages.VinylProtos;
 import app.registry.StatCache;
@@ -43,7 +43,7 @@ public class VinylTags implements MessageCodec<VinylProtos.VinylTagsProto> {
     }
 
     @Override
-    public void load(VinylProtos.VinylTagsProto entry) {
+    public void readFrom(VinylProtos.VinylTagsProto entry) {
         // load adds every tag without the capacity check and sets capacity afterwards; with
         // capacity 2 and three loaded tags, addTag then adds nothing.
         reset();
@@ -58,7 +58,7 @@ public class VinylTags implements MessageCodec<VinylProtos.VinylTagsProto> {
     }
 
     @Override
-    public VinylProtos.VinylTagsProto decode(byte[] data) throws b0 {
+    public VinylProtos.VinylTagsProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return VinylProtos.VinylTagsProto.parseFrom(data);
     }
 

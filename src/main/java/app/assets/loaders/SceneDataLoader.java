@@ -11,8 +11,8 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 
-import app.engine.graphics.scene.PoolableScene;
-import app.engine.graphics.scene.SceneReader;
+import app.g3d.PoolableScene;
+import app.g3d.SceneReader;
 import app.AppContext;
 import game.assets.AssetRef;
 import game.scene.SceneData;
@@ -51,7 +51,7 @@ public class SceneDataLoader extends
             psc = new SceneReader(pool).read(xml);
             SceneData scene = new SceneData(psc);
             // The pooled scene goes back to the pool once SceneData has been built from it.
-            psc.release(pool);
+            psc.free(pool);
 
             return scene;
         }
@@ -125,7 +125,7 @@ public class SceneDataLoader extends
             scene = parseScene(file);
 
         // The scene's asset list is registered with the session under the scene file name.
-        AppContext.getInstance().getSession().registerAssets(fileName, scene.getAssets());
+        AppContext.getInstance().getSession().register(fileName, scene.getAssets());
 
     }
 

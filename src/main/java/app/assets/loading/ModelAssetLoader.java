@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Array;
 import app.GameAssets;
 import app.asset.AssetCache;
 import app.asset.ImageRegistry;
-import app.racing.client.world.registry.ObjectRegistry;
+import game.registry.ObjectRegistry;
 import game.tasks.AbstractTask;
 import game.tasks.Profiler;
 import game.tasks.Task;

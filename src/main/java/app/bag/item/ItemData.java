@@ -1,6 +1,6 @@
 package app.bag.item;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.codec.MessageCodec;
 import app.messages.CarProtos2;
@@ -34,12 +34,12 @@ public class ItemData implements MessageCodec<CarProtos2.ItemDataProto> {
 
 	public static ItemData fromProto(CarProtos2.ItemDataProto proto) {
 		ItemData item = new ItemData();
-		item.loadFrom(proto);
+		item.readFrom(proto);
 		return item;
 	}
 
 	@Override
-	public void loadFrom(CarProtos2.ItemDataProto proto) {
+	public void readFrom(CarProtos2.ItemDataProto proto) {
 		// reset is empty, so each field below is overwritten straight from the proto.
 		reset();
 
@@ -65,7 +65,7 @@ public class ItemData implements MessageCodec<CarProtos2.ItemDataProto> {
 	}
 
 	@Override
-	public CarProtos2.ItemDataProto parseFrom(byte[] data) throws b0 {
+	public CarProtos2.ItemDataProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
 		return CarProtos2.ItemDataProto.parseFrom(data);
 	}
 

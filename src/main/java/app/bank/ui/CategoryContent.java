@@ -66,7 +66,7 @@ public class CategoryContent extends Table implements Disposable {
     }
 
     public boolean isCategoryEmpty(Category category) {
-        return categoryLists.get(category.getIndex()).isEmpty();
+        return categoryLists.get(category.getNumber()).isEmpty();
     }
 
     public void setFlickScroll(boolean allow) {
@@ -91,7 +91,7 @@ public class CategoryContent extends Table implements Disposable {
                 categoryLists.get(categoryIndex).setItems(bankData.getExchangeItems());
             }
             else
-                 categoryLists.get(categoryIndex).setItems(bankData.getItemsByCategory(Common.Category.fromIndex(categoryIndex)));
+                 categoryLists.get(categoryIndex).setItems(bankData.getItemsByCategory(Common.Category.forNumber(categoryIndex)));
         }
     }
 
@@ -106,7 +106,7 @@ public class CategoryContent extends Table implements Disposable {
     public void showCategory(Category category) {
         scrollContent.clearChildren();
         scrollPane.clearActions();
-        scrollContent.add(categoryLists.get(category.getIndex())).grow();
+        scrollContent.add(categoryLists.get(category.getNumber())).grow();
         scrollPane.setScrollX(0);
         scrollPane.updateVisualScroll();
     }

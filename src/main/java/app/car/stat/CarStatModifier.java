@@ -1,8 +1,8 @@
 package app.car.stat;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.base.common.io.MessageCodec;
+import app.codec.MessageCodec;
 
 import app.messages.StatsProto;
 import app.game.core.CheckedFloat;
@@ -84,7 +84,7 @@ public class CarStatModifier implements MessageCodec<StatsProto.Stat> {
     }
 
     @Override
-    public StatsProto.Stat parseFrom(byte[] bytes) throws b0 {
+    public StatsProto.Stat parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return StatsProto.Stat.parseFrom(bytes);
     }
 
@@ -102,7 +102,7 @@ public class CarStatModifier implements MessageCodec<StatsProto.Stat> {
                 .setAction(action)
                 .setType(statType)
                 .setValue(value)
-                .a();
+                .build();
     }
 
     /**
@@ -284,7 +284,7 @@ public class CarStatModifier implements MessageCodec<StatsProto.Stat> {
     }
 
     @Override
-    public void copyFrom(StatsProto.Stat other) {
+    public void readFrom(StatsProto.Stat other) {
         // reset only clears value, which is overwritten below anyway. All four fields are taken
         // from other.
         reset();

@@ -1,5 +1,7 @@
 package app.car.tuning;
 
+import app.game.logic.car.Car;
+
 import app.data.binding.Bindable;
 import app.game.logic.car.base.BaseCar;
 

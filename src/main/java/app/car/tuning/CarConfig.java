@@ -14,9 +14,9 @@ import app.math.easing.Easing;
 import app.car2.CurvePoint;
 import app.car2.PowerCurve;
 import car.Transmission;
-import car.EngineModel;
+import car.Engine.EngineModel;
 import car.PartPoint;
-import car.TuneType;
+import car.TuningPart.TuneType;
 
 import java.util.Arrays;
 

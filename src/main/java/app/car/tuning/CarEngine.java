@@ -1,21 +1,21 @@
 package app.car.tuning;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.framework.core.error.GameException;
-import app.framework.core.codec.MessageCodec;
+import app.error.GameException;
+import app.codec.MessageCodec;
 import app.function.ThrowingLongSupplier;
 import app.core.dirty.Dirtyable;
 import app.core.dirty.DirtyFlag;
-import app.game.net.proto.messages.CarProto;
+import app.messages.CarProto;
 import app.messages.ItemTypes;
 import app.messages.Profile;
 import app.inventory.ItemKey2;
 import app.registry.SortedEntryIndex;
 import app.schedule.UpgradeTable;
 import app.chat.counter.Wallet;
-import app.game.logic.car.model.Car;
-import car.EngineModel;
+import app.game.logic.car.Car;
+import car.Engine.EngineModel;
 import game.car.parts.SlotType;
 
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public abstract class CarEngine implements MessageCodec<CarProto.Car>, Dirtyable
     }
 
     @Override
-    public void fromMessage(CarProto.Car message) {
+    public void readFrom(CarProto.Car message) {
         // Clearing and re-seeding first means any part missing from the message comes back as a
         // fresh level-0 part rather than keeping its earlier level.
         resetParts();
@@ -113,7 +113,7 @@ public abstract class CarEngine implements MessageCodec<CarProto.Car>, Dirtyable
             // IllegalArgumentException when no constant has that name.
             Part model = getPart(PartType.valueOf(part.getUnit().toString()));
             if (model != null) {
-                model.fromMessage(part);
+                model.readFrom(part);
             }
         }
         // State just loaded from a message starts clean, so both flags are cleared after all
@@ -146,7 +146,7 @@ public abstract class CarEngine implements MessageCodec<CarProto.Car>, Dirtyable
     }
 
     @Override
-    public CarProto.Car parseFrom(byte[] data) throws b0 {
+    public CarProto.Car parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return CarProto.Car.parseFrom(data);
     }
 
@@ -292,7 +292,7 @@ public abstract class CarEngine implements MessageCodec<CarProto.Car>, Dirtyable
         }
 
         @Override
-        public CarProto.Alert parseFrom(byte[] data) throws b0 {
+        public CarProto.Alert parseFrom(byte[] data) throws InvalidProtocolBufferException {
             return CarProto.Alert.parseFrom(data);
         }
 
@@ -311,7 +311,7 @@ public abstract class CarEngine implements MessageCodec<CarProto.Car>, Dirtyable
         }
 
         @Override
-        public void fromMessage(CarProto.Alert message) {
+        public void readFrom(CarProto.Alert message) {
             reset();
             this.type = PartType.valueOf(message.getUnit().toString());
             this.level = message.getWeight();

@@ -1,9 +1,11 @@
 package app.car.tuning;
 
+import app.game.logic.car.Car;
+
 import app.data.binding.Bindable;
 import app.game.logic.car.base.BaseCar;
-import car.EngineModel;
-import car.TuneType;
+import car.Engine.EngineModel;
+import car.TuningPart.TuneType;
 import app.paint.scene.PaintSettings;
 
 /**

@@ -1,10 +1,10 @@
 package app.car.tuning;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.core.common.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.core.dirty.DirtyFlag;
-import app.game.net.proto.messages.CarProto;
+import app.messages.CarProto;
 
 public class EngineSettings extends DirtyFlag implements MessageCodec<CarProto.Border3> {
 
@@ -25,7 +25,7 @@ public class EngineSettings extends DirtyFlag implements MessageCodec<CarProto.B
       }
       
       EngineSettings settings = new EngineSettings();
-      settings.fromProto( data );
+      settings.readFrom( data );
       return settings;
    }
    
@@ -50,7 +50,7 @@ public class EngineSettings extends DirtyFlag implements MessageCodec<CarProto.B
    }
 
    @Override
-   public CarProto.Border3 parseFrom( byte[] data ) throws b0 {
+   public CarProto.Border3 parseFrom( byte[] data ) throws InvalidProtocolBufferException {
       return CarProto.Border3.parseFrom( data );
    }
 
@@ -74,7 +74,7 @@ public class EngineSettings extends DirtyFlag implements MessageCodec<CarProto.B
    }
 
    @Override
-   public void fromProto( CarProto.Border3 data ) {
+   public void readFrom( CarProto.Border3 data ) {
       // reset can raise the dirty flag when the old values were non-zero. The load then ends with
       // consumeDirty, so loading is not reported as an edit.
       reset();

@@ -1,5 +1,7 @@
 package app.car.tuning;
 
+import app.game.logic.car.Car;
+
 /**
  * Each class carries an id from -1 to 6, an allowed flag and a display title. The static checks
  * ignore their argument: isOpen always returns true and the rest always return false.

@@ -1,8 +1,10 @@
 package app.car.tuning;
 
-import c.c.c.b0;
+import app.game.logic.car.Car;
 
-import app.core.common.codec.MessageCodec;
+import com.google.protobuf.InvalidProtocolBufferException;
+
+import app.codec.MessageCodec;
 import app.core.dirty.DirtyFlag;
 import app.game.logic.car.base.BaseCar;
 import app.settings.curve.CurveSetList;
@@ -12,7 +14,7 @@ import app.settings.timing.TimingSettings;
 import i.b.d.b.tires.TiresSet;
 import i.b.d.b.tires.TiresSetCollection;
 import game.car.parts.PartUpgrade;
-import app.game.net.proto.messages.CarProto;
+import app.messages.CarProto;
 
 /**
  * Per-car tuning values, serialized as CarProto.Cell2. Width and height feed pitch and yaw in
@@ -76,7 +78,7 @@ public class TuningState extends DirtyFlag implements MessageCodec<CarProto.Cell
    }
    
    @Override
-   public CarProto.Cell2 parseFrom( byte[] data ) throws b0 {
+   public CarProto.Cell2 parseFrom( byte[] data ) throws InvalidProtocolBufferException {
       return CarProto.Cell2.parseFrom( data );
    }
 
@@ -176,16 +178,16 @@ public class TuningState extends DirtyFlag implements MessageCodec<CarProto.Cell
    }
 
    @Override
-   public void fromProto( CarProto.Cell2 data ) {
+   public void readFrom( CarProto.Cell2 data ) {
       // Resetting first means nothing from the previous state survives the load.
       reset();
       this.width = data.getWidth();
       this.height = data.getHeight();
       this.sides = data.getSides();
-      this.curves.fromProto( data.getOrigin() );
-      this.spacings.fromProto( data.getSize() );
-      this.tires.loadFrom( data.getStyle() );
-      this.timing.fromProto( data.getTint() );
+      this.curves.readFrom( data.getOrigin() );
+      this.spacings.readFrom( data.getSize() );
+      this.tires.readFrom( data.getStyle() );
+      this.timing.readFrom( data.getTint() );
       
       // A freshly loaded state is not counted as modified.
       dirty = false;

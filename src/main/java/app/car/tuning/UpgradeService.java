@@ -1,6 +1,8 @@
 package app.car.tuning;
 
-import app.core.common.error.GameException;
+import app.game.logic.car.Car;
+
+import app.error.GameException;
 import app.paint.scene.PaintCommandParser;
 import app.paint.scene.PaintSettings;
 import game.car.parts.PartUpgrade;
@@ -113,7 +115,7 @@ public class UpgradeService  {
          // On a shortfall the wrapper is released and nothing is withdrawn; applyWrapper runs only
          // after the check passes.
          settings.releaseWrapper();
-         throw new GameException( "NOT_ENOUGHT_MONEY" ).finish();
+         throw new GameException( "NOT_ENOUGHT_MONEY" ).markExpected();
       }
 
       car.setDirty();
@@ -148,10 +150,10 @@ public class UpgradeService  {
 
    // engine mods
 
-   public void upgradeEngine( long carId, CarEntity.PartType type ) throws GameException {
+   public void upgradeEngine( long carId, CarEngine.PartType type ) throws GameException {
       Car car = findCar( carId );
       
-      CarEntity.Part part = player.getSocial().getParts().getPart( type );
+      CarEngine.Part part = player.getSocial().getParts().getPart( type );
       if (part == null) {
          throw new GameException( "UPGRADE_NOT_FOUND" );
       }
@@ -161,7 +163,7 @@ public class UpgradeService  {
       if (!player.canAfford( part.getNextLevelModifier( 
             car.getPhysics().engineModel, car.getPhysics().intakeManifold.getLevel()
       ) )) {
-         throw new GameException( "NOT_ENOUGHT_MONEY" ).finish();
+         throw new GameException( "NOT_ENOUGHT_MONEY" ).markExpected();
       }
       // At max level nothing is withdrawn or raised, but the parts are still saved and a
       // transaction is recorded.
@@ -183,7 +185,7 @@ public class UpgradeService  {
       if (car == null) {
          throw new GameException( "INVALID_CAR" );
       } else if (!player.canAfford( UpgradeTable.upgradeCostC )) {
-         throw new GameException( "NOT_ENOUGHT_MONEY" ).finish();
+         throw new GameException( "NOT_ENOUGHT_MONEY" ).markExpected();
       }
       
       player.withdraw( UpgradeTable.upgradeCostC );

@@ -20,7 +20,7 @@ import ui.champion.LeagueIcons;
 import app.ui.race.DuelResult;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GameUtils;
 import app.champ.ColorStep;
 import app.champ.ColorSteps;

@@ -17,9 +17,9 @@ import app.champ.Champ;
 import app.champ.ColorTier;
 import game.race2.RaceResult;
 import i.b.d.i0.award.RaceAward;
-import c.a.d.AnimationState.AnimationStateAdapter;
-import c.a.d.AnimationState.TrackEntry;
-import c.a.d.Event;
+import com.esotericsoftware.spine.AnimationState.AnimationStateAdapter;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
+import com.esotericsoftware.spine.Event;
 
 /**
  * Result screen with three skeleton views (head, rank, progress) over a gradient background, with
@@ -197,9 +197,9 @@ public class ChampionshipResult extends Table {
      * black-rank win or loss head animation.
      */
     private void showBlackRankResult() {
-        headActor.getChart().j();
-        rankActor.getChart().j();
-        progressActor.getChart().j();
+        headActor.getChart().clearTracks();
+        rankActor.getChart().clearTracks();
+        progressActor.getChart().clearTracks();
         RaceResult result = raceData.getResult();
         ColorTier oldRank = getCurrentRank(raceData);
         ColorTier newRank = getRank(raceData);
@@ -215,9 +215,9 @@ public class ChampionshipResult extends Table {
     }
 
     private void showRegularResult() {
-        headActor.getChart().j();
-        rankActor.getChart().j();
-        progressActor.getChart().j();
+        headActor.getChart().clearTracks();
+        rankActor.getChart().clearTracks();
+        progressActor.getChart().clearTracks();
         RaceResult result = raceData.getResult();
         ColorTier oldRank = getCurrentRank(raceData);
         ColorTier newRank = getRank(raceData);

@@ -18,7 +18,7 @@ import app.ui.race.DuelResult;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ClearableWidgetGroup;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.util.StringUtils;
 
 import net.engio.mbassy.listener.Handler;

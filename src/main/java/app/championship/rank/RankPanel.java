@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Disposable;
 
-import app.racing.client.ui.widgets.Callback;
+import app.ui.widgets2.Callback;
 
 /**
  * Title banner above the rank table, both stretched to full width.

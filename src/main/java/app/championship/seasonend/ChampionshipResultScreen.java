@@ -12,7 +12,7 @@ import app.ui.widgets2.Callback;
 import app.game.core.GameUtils;
 import app.game.core.GuardedTask;
 import app.champ.Champ;
-import racing.shared.net.exception.GameException;
+import app.error.GameException;
 import net.ixvevel.Packet;
 
 /**

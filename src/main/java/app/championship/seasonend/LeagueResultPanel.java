@@ -7,7 +7,7 @@ import app.stage.HubScreen;
 import app.champ.Champ;
 import app.champ.ColorTier;
 import app.garage.sync.PaintStore;
-import racing.shared.net.exception.GameException;
+import app.error.GameException;
 
 /**
  * Walks the league tiers from WHITE, showing the rewards of each tier. Next moves on with

@@ -23,7 +23,7 @@ import app.chat.counter.Wallet;
 import app.inventory.ItemFactory;
 import app.inventory.ItemStack2;
 import app.race.state.SessionState;
-import racing.shared.net.exception.GameException;
+import app.error.GameException;
 import app.util.Callbacks;
 
 /**

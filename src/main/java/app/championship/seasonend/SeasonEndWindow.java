@@ -168,12 +168,12 @@ public class SeasonEndWindow extends WidgetGroup {
         rankBackground.setHidden(hidden);
         rankBackground.update();
 
-        this.bottomTextActor.getChart().refresh();
-        this.okButtonActor.getChart().refresh();
-        this.placeInRankActor.getChart().refresh();
-        this.seasonEndHeadActor.getChart().refresh();
-        this.maxRankActor.getChart().refresh();
-        this.maxRankActor.getChart().refresh();
+        this.bottomTextActor.getChart().clearTracks();
+        this.okButtonActor.getChart().clearTracks();
+        this.placeInRankActor.getChart().clearTracks();
+        this.seasonEndHeadActor.getChart().clearTracks();
+        this.maxRankActor.getChart().clearTracks();
+        this.maxRankActor.getChart().clearTracks();
 
         this.bottomTextActor.findPoint(0, "bottom_text_start", false);
         this.okButtonActor.findPoint(0, "ok_button_start", false);

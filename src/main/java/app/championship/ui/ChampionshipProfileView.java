@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Align;
 
 import app.GameApp;
 import app.GameAssets;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GuardedTask;
 import app.stage.BaseStage;
 import app.tournament.data.Leaderboard;

@@ -9,7 +9,7 @@ import app.GameAssets;
 import app.ColorPalette;
 import app.car.tuning.CarClass;
 import app.car.tuning.CarClassIcons;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.button.BaseButton;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SoundButton;

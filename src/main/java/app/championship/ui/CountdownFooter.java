@@ -11,7 +11,7 @@ import app.ui.loot.Countdown;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
 
-import common.time.Clock;
+import app.time.Clock;
 
 /**
  * Footer with a text line and a countdown to endTime. The countdown only advances while act runs,

@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Align;
 import app.GameAssets;
 import app.ColorPalette;
 import app.championship.ui.ResultPanel.ResultPanelMode;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.AutoSizeLabel;
 import app.util.StringUtils;
 

@@ -15,7 +15,7 @@ import app.GameAssets;
 import app.game.core.GameUtils;
 import app.core.game.screen.ImageStateButton;
 import app.core.game.screen.ItemTooltip;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.kart.AdminPermission;
 import app.player.Player;
 import app.qualification.Qualification;

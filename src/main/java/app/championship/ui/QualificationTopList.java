@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Align;
 
 import app.ColorPalette;
 import app.GameAssets;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.qualification.Qualification;
 import app.registry.StopCache;
 import app.stats.bars.RewardStyle;

@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 
 import app.GameAssets;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.tournament.data.TopRequest;
 import app.ui.menu.BackgroundFrame;
 import app.ui.title.TitleTable;

@@ -18,13 +18,13 @@ import app.chat.ChatDialogs;
 import i.b.c.controller.GameController;
 import app.core.game.screen.ImageStateButton;
 import app.core.game.screen.ItemTooltip;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.championship.ui2.RankBadge;
 import app.game.core.GameUtils;
 import app.game.core.GuardedTask;
 import app.kart.AdminPermission;
-import app.messages.ComplaintSubject;
-import app.messages.ComplaintType;
+import app.messages.ComplaintProtos.ComplaintSubject;
+import app.messages.ComplaintProtos.ComplaintReason;
 import app.player.UserInfo;
 import app.qualification.Qualification;
 import app.stage.BaseStage;
@@ -389,7 +389,7 @@ public class TopEntryRow extends Table {
         String desc = "TOP_COMPLAINT: uid: " + entry.getCarInfo().getId() + "; name: " + entry.getCarInfo().getFullDisplayName();
         val builder = new DefaultActorBuilder()
                 .setStyle(ComplaintSubject.SUBJECT_INSULT)
-                .setKind(ComplaintType.COMPLAIN_USER)
+                .setKind(ComplaintReason.COMPLAIN_USER)
                 .setLabel(desc)
                 .setDelay(entry.getCarInfo().getId())
                 .setDuration(-1L)

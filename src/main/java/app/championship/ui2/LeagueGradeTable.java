@@ -24,7 +24,7 @@ import app.ui.selector.SelectorWidget;
 import app.stats.bars.RewardStyle;
 import app.stats.bars.StatBarTable;
 import app.ui.widgets2.AutoSizeLabel;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.drawable.MultiDrawable;
 import app.champ.Champ;
 import app.champ.ColorTier;

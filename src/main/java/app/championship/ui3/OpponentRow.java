@@ -10,7 +10,7 @@ import app.GameAssets;
 import app.champ.Champ;
 import app.championship.ui2.RankBadge;
 import app.contest.Contest;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.kart.AdminPermission;
 import app.player.UserInfo;
 import app.ui.loot.VisibleClickListener;

@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Align;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.messages.ItemTypes;
 import app.stage.HubScreen;
 import app.ui.menu.ButtonId;

@@ -57,7 +57,7 @@ public class RewardScreen<STAGE extends HubScreen> extends app.championship.ui3.
         // a stored value of 0 means nothing was saved yet
         int value = GameApp.getInstance().getUserPreferences().getInteger("REWARD_MULTIPLIER");
         if (value != 0) {
-            return Multiplier.fromValue(value);
+            return Multiplier.forNumber(value);
         } else {
             return Multiplier.x1;
         }
@@ -89,7 +89,7 @@ public class RewardScreen<STAGE extends HubScreen> extends app.championship.ui3.
     }
 
     public void saveRewardMultiplier(Multiplier multiplier) {
-        GameApp.getInstance().getUserPreferences().putInteger("REWARD_MULTIPLIER", multiplier.getValue());
+        GameApp.getInstance().getUserPreferences().putInteger("REWARD_MULTIPLIER", multiplier.getNumber());
         // Flushing makes the choice persist right away.
         GameApp.getInstance().getUserPreferences().flush();
     }

@@ -1,6 +1,6 @@
 package app.chat.counter;
 
-import app.errors.GameException;
+import app.error.GameException;
 
 /**
  * A wallet that copies another's amounts and can then be reduced below zero.

@@ -3,7 +3,7 @@ package app.chat.counter;
 import app.chat.counter.Wallet.Currency;
 import app.inventory.BaseItem;
 import app.messages.ItemTypes.ItemType;
-import app.text.Localizer;
+import app.i18n.Localizer;
 
 import java.util.Collection;
 import java.util.Map;

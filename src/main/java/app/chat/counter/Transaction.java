@@ -1,9 +1,9 @@
 package app.chat.counter;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.codec.MessageCodec;
-import app.errors.GameException;
+import app.error.GameException;
 import app.messages.WalletProto.TransactionMessage;
 import app.rpc.RpcCommand;
 
@@ -42,7 +42,7 @@ public class Transaction implements MessageCodec<TransactionMessage>, Comparable
     }
 
     @Override
-    public TransactionMessage parseFrom(byte[] data) throws b0 {
+    public TransactionMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return TransactionMessage.parseFrom(data);
     }
 

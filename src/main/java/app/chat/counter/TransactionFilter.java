@@ -1,12 +1,12 @@
 package app.chat.counter;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.utils.Array;
 
 import app.codec.MessageCodec;
 import app.messages.WalletProto.TransactionFilterMessage;
-import app.messages.WalletProto.TransactionFilterMessage.TransactionFilterBuilder;
+import app.messages.WalletProto.TransactionFilterMessage.Builder;
 import app.messages.WalletProto.TransactionTypeMessage;
 
 /**
@@ -42,7 +42,7 @@ public class TransactionFilter implements MessageCodec<TransactionFilterMessage>
     }
 
     @Override
-    public TransactionFilterMessage parseFrom(byte[] data) throws b0 {
+    public TransactionFilterMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return TransactionFilterMessage.parseFrom(data);
     }
 

@@ -1,6 +1,6 @@
 package app.chat.counter;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.codec.MessageCodec;
 import app.messages.WalletProto.TransactionHistoryMessage;
@@ -40,7 +40,7 @@ public class TransactionHistory implements MessageCodec<TransactionHistoryMessag
 
         try {
             return fromProto(TransactionHistoryMessage.parseFrom(data));
-        } catch (b0 e) {
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
         }
         return null;
@@ -79,7 +79,7 @@ public class TransactionHistory implements MessageCodec<TransactionHistoryMessag
     }
 
     @Override
-    public TransactionHistoryMessage parseFrom(byte[] data) throws b0 {
+    public TransactionHistoryMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return TransactionHistoryMessage.parseFrom(data);
     }
 

@@ -3,13 +3,13 @@ package app.chat.counter;
 import com.badlogic.gdx.math.MathUtils;
 
 import app.messages.WalletProto;
-import app.core.base.errors.GameException;
-import app.core.base.locale.LocaleUtil;
-import app.core.base.proto.MessageCodec;
+import app.error.GameException;
+import app.locale.LocaleUtil;
+import app.codec.MessageCodec;
 import app.util.CurrencyNames;
 import app.core.base.util.Functions;
-import app.core.base.util.function.ResultSupplier;
-import c.c.c.b0;
+import app.function.ResultSupplier;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -111,30 +111,30 @@ public class Wallet implements MessageCodec<WalletProto.WalletMessage> {
     }
 
     public enum Currency {
-        MONEY(1, "m", "money", WalletProto.WalletMessage::getMoney, WalletProto.WalletMessage.WalletMessageBuilder::setMoney, Integer.MAX_VALUE),
-        GOLD(2, "b", "gold", WalletProto.WalletMessage::getGold, WalletProto.WalletMessage.WalletMessageBuilder::setGold, Integer.MAX_VALUE),
+        MONEY(1, "m", "money", WalletProto.WalletMessage::getMoney, WalletProto.WalletMessage.Builder::setMoney, Integer.MAX_VALUE),
+        GOLD(2, "b", "gold", WalletProto.WalletMessage::getGold, WalletProto.WalletMessage.Builder::setGold, Integer.MAX_VALUE),
         /**
          * Tournament points are the only currency capped below Integer.MAX_VALUE. Within this
          * class the cap is applied only by adjust, so setAmount, the Builder and loadFrom apply no
          * max.
          */
-        TOURNAMENT_POINTS(3, "tp", "tournament", WalletProto.WalletMessage::getTournamentPoints, WalletProto.WalletMessage.WalletMessageBuilder::setTournamentPoints, 4000),
-        TOP_POINTS(4, "swp", "toppoints", WalletProto.WalletMessage::getTopPoints, WalletProto.WalletMessage.WalletMessageBuilder::setTopPoints, Integer.MAX_VALUE),
-        UPGRADE_POINTS(5, "up", "blueprintpoints", WalletProto.WalletMessage::getUpgradePoints, WalletProto.WalletMessage.WalletMessageBuilder::setUpgradePoints, Integer.MAX_VALUE),
-        EXP_POINTS(6, "exp", "exppoints", WalletProto.WalletMessage::getExpPoints, WalletProto.WalletMessage.WalletMessageBuilder::setExpPoints, Integer.MAX_VALUE),
-        FUEL_POINTS(7, "fp", "fuelpoints", WalletProto.WalletMessage::getFuelPoints, WalletProto.WalletMessage.WalletMessageBuilder::setFuelPoints, Integer.MAX_VALUE),
-        LAUREL_POINTS(8, "lp", "laurel", WalletProto.WalletMessage::getLaurelPoints, WalletProto.WalletMessage.WalletMessageBuilder::setLaurelPoints, Integer.MAX_VALUE),
-        NITRO_POINTS(9, "np", "nitropoints", WalletProto.WalletMessage::getNitroPoints, WalletProto.WalletMessage.WalletMessageBuilder::setNitroPoints, Integer.MAX_VALUE);
+        TOURNAMENT_POINTS(3, "tp", "tournament", WalletProto.WalletMessage::getTournamentPoints, WalletProto.WalletMessage.Builder::setTournamentPoints, 4000),
+        TOP_POINTS(4, "swp", "toppoints", WalletProto.WalletMessage::getTopPoints, WalletProto.WalletMessage.Builder::setTopPoints, Integer.MAX_VALUE),
+        UPGRADE_POINTS(5, "up", "blueprintpoints", WalletProto.WalletMessage::getUpgradePoints, WalletProto.WalletMessage.Builder::setUpgradePoints, Integer.MAX_VALUE),
+        EXP_POINTS(6, "exp", "exppoints", WalletProto.WalletMessage::getExpPoints, WalletProto.WalletMessage.Builder::setExpPoints, Integer.MAX_VALUE),
+        FUEL_POINTS(7, "fp", "fuelpoints", WalletProto.WalletMessage::getFuelPoints, WalletProto.WalletMessage.Builder::setFuelPoints, Integer.MAX_VALUE),
+        LAUREL_POINTS(8, "lp", "laurel", WalletProto.WalletMessage::getLaurelPoints, WalletProto.WalletMessage.Builder::setLaurelPoints, Integer.MAX_VALUE),
+        NITRO_POINTS(9, "np", "nitropoints", WalletProto.WalletMessage::getNitroPoints, WalletProto.WalletMessage.Builder::setNitroPoints, Integer.MAX_VALUE);
 
         int id;
         String code, name;
         Functions.Mapper<WalletProto.WalletMessage, Integer> protoGetter;
-        Functions.Combiner<WalletProto.WalletMessage.WalletMessageBuilder, Integer, WalletProto.WalletMessage.WalletMessageBuilder>  protoSetter;
+        Functions.Combiner<WalletProto.WalletMessage.Builder, Integer, WalletProto.WalletMessage.Builder>  protoSetter;
         int min = 0, max;
 
         Currency(int id, String code, String name,
                  Functions.Mapper<WalletProto.WalletMessage, Integer> protoGetter,
-                 Functions.Combiner<WalletProto.WalletMessage.WalletMessageBuilder, Integer, WalletProto.WalletMessage.WalletMessageBuilder> protoSetter,
+                 Functions.Combiner<WalletProto.WalletMessage.Builder, Integer, WalletProto.WalletMessage.Builder> protoSetter,
                  int max) {
             this.id = id;
             this.code = code;
@@ -189,7 +189,7 @@ public class Wallet implements MessageCodec<WalletProto.WalletMessage> {
             return name;
         }
 
-        public Functions.Combiner<WalletProto.WalletMessage.WalletMessageBuilder, Integer, WalletProto.WalletMessage.WalletMessageBuilder> getProtoSetter() {
+        public Functions.Combiner<WalletProto.WalletMessage.Builder, Integer, WalletProto.WalletMessage.Builder> getProtoSetter() {
             return protoSetter;
         }
     }
@@ -208,7 +208,7 @@ public class Wallet implements MessageCodec<WalletProto.WalletMessage> {
         }
         try {
             return fromProto(WalletProto.WalletMessage.parseFrom(bytes));
-        } catch (b0 e) {
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
             return null;
         }
@@ -216,7 +216,7 @@ public class Wallet implements MessageCodec<WalletProto.WalletMessage> {
 
     public static Wallet fromProto(WalletProto.WalletMessage msg) {
         Wallet w = Wallet.FACTORY.get();
-        w.loadFrom(msg);
+        w.readFrom(msg);
 
         return w;
     }
@@ -243,7 +243,7 @@ public class Wallet implements MessageCodec<WalletProto.WalletMessage> {
      */
     public static Wallet copyOf(Wallet src) {
         Wallet m = FACTORY.get();
-        m.loadFrom(src.toProto());
+        m.readFrom(src.toProto());
         return m;
     }
 
@@ -496,7 +496,7 @@ public class Wallet implements MessageCodec<WalletProto.WalletMessage> {
      * Every currency is written, including zeros.
      */
     public WalletProto.WalletMessage toProto() {
-        WalletProto.WalletMessage.WalletMessageBuilder building = WalletProto.WalletMessage.newBuilder();
+        WalletProto.WalletMessage.Builder building = WalletProto.WalletMessage.newBuilder();
 
         for (Currency currency : Currency.values()) {
             currency.getProtoSetter().combine(building, getAmount(currency));
@@ -524,7 +524,7 @@ public class Wallet implements MessageCodec<WalletProto.WalletMessage> {
      * Only parses the bytes; this wallet is not changed.
      */
     @Override
-    public WalletProto.WalletMessage decode(byte[] bytes) throws b0 {
+    public WalletProto.WalletMessage parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return WalletProto.WalletMessage.parseFrom(bytes);
     }
 
@@ -551,7 +551,7 @@ public class Wallet implements MessageCodec<WalletProto.WalletMessage> {
         // A null or unknown locale falls back to the default locale, which must also be a key of
         // NAMES. Otherwise names is null and formatting any nonzero wallet fails.
         if (locale == null || !NAMES.containsKey(locale)) {
-            locale = LocaleUtil.getDefaultLocale();
+            locale = LocaleUtil.getDefaultLanguage();
         }
         Map<Currency, CurrencyNames> names = NAMES.get(locale);
 
@@ -578,7 +578,7 @@ public class Wallet implements MessageCodec<WalletProto.WalletMessage> {
      */
     public void spend(Wallet price) throws GameException {
         if (!canAfford(price)) {
-            throw new GameException("NOT_ENOUGHT_MONEY").asThrowable();
+            throw new GameException("NOT_ENOUGHT_MONEY").markExpected();
         }
 
         for (Currency currency : Currency.values()) {
@@ -735,7 +735,7 @@ public class Wallet implements MessageCodec<WalletProto.WalletMessage> {
     }
 
     @Override
-    public void loadFrom(WalletProto.WalletMessage m) {
+    public void readFrom(WalletProto.WalletMessage m) {
         // Resetting first means that if setAmount throws on a negative value from the message, the
         // currencies not yet loaded are left at zero rather than keeping their old values.
         reset();

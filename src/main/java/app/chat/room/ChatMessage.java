@@ -3,8 +3,8 @@ package app.chat.room;
 import app.player.Player;
 import app.player.UserInfo;
 import app.client.net.proto.messages.MessagesProto;
-import app.core.base.codec.MessageCodec;
-import c.c.c.b0;
+import app.codec.MessageCodec;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
  * A chat message that converts to and from MessageProto; replyToId -1 means no reply.
@@ -53,7 +53,7 @@ public class ChatMessage implements MessageCodec<MessagesProto.MessageProto> {
         } else {
             try {
                 return ChatMessage.fromProto(MessagesProto.MessageProto.parseFrom(bytes));
-            } catch (b0 e) {
+            } catch (InvalidProtocolBufferException e) {
                 return null;
             }
         }
@@ -83,7 +83,7 @@ public class ChatMessage implements MessageCodec<MessagesProto.MessageProto> {
 
 
     public MessagesProto.MessageProto toProto() {
-        MessagesProto.MessageProto.MessageBuilder builder = MessagesProto.MessageProto.newBuilder();
+        MessagesProto.MessageProto.Builder builder = MessagesProto.MessageProto.newBuilder();
 
         builder.setMessageId(messageId);
         builder.setTimestamp(timestamp);
@@ -111,7 +111,7 @@ public class ChatMessage implements MessageCodec<MessagesProto.MessageProto> {
 
 
     @Override
-    public void load(MessagesProto.MessageProto proto) {
+    public void readFrom(MessagesProto.MessageProto proto) {
         // Reset first so a reused instance keeps no reply id or forward source that the new proto
         // lacks.
         resetReplyState();
@@ -120,7 +120,7 @@ public class ChatMessage implements MessageCodec<MessagesProto.MessageProto> {
         timestamp = proto.getTimestamp();
         senderId = proto.getSenderId();
         // Loaded in place even when the proto has no author set.
-        author.load(proto.getAuthor());
+        author.readFrom(proto.getAuthor());
 
         if (proto.hasReplyToId()) {
             replyToId = proto.getReplyToId();
@@ -129,7 +129,7 @@ public class ChatMessage implements MessageCodec<MessagesProto.MessageProto> {
         if (proto.hasForwardedFrom()) {
             // A fresh UserInfo, so a forward source returned earlier is not overwritten.
             forwardedFrom = new UserInfo(-1L);
-            forwardedFrom.load(proto.getForwardedFrom());
+            forwardedFrom.readFrom(proto.getForwardedFrom());
         }
 
         text = proto.getText();
@@ -168,7 +168,7 @@ public class ChatMessage implements MessageCodec<MessagesProto.MessageProto> {
 
 
     @Override
-    public MessagesProto.MessageProto parse(byte[] data) throws b0 {
+    public MessagesProto.MessageProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return MessagesProto.MessageProto.parseFrom(data);
     }
 

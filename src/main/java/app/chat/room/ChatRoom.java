@@ -1,8 +1,8 @@
 package app.chat.room;
 
 import app.client.net.proto.messages.MessagesProto;
-import app.core.base.codec.MessageCodec;
-import c.c.c.b0;
+import app.codec.MessageCodec;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -56,7 +56,7 @@ public class ChatRoom implements MessageCodec<MessagesProto.RoomProto> {
 
     public static ChatRoom fromProto(MessagesProto.RoomProto proto) {
         ChatRoom room = new ChatRoom();
-        room.load(proto);
+        room.readFrom(proto);
         return room;
     }
 
@@ -146,7 +146,7 @@ public class ChatRoom implements MessageCodec<MessagesProto.RoomProto> {
 
 
     @Override
-    public MessagesProto.RoomProto parse(byte[] data) throws b0 {
+    public MessagesProto.RoomProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return MessagesProto.RoomProto.parseFrom(data);
     }
 
@@ -205,7 +205,7 @@ public class ChatRoom implements MessageCodec<MessagesProto.RoomProto> {
 
 
     @Override
-    public void load(MessagesProto.RoomProto proto) {
+    public void readFrom(MessagesProto.RoomProto proto) {
         // Listeners are not told about messages cleared here.
         clearMessages();
 
@@ -263,7 +263,7 @@ public class ChatRoom implements MessageCodec<MessagesProto.RoomProto> {
     public void loadFromBytes(byte[] bytes) {
         try {
             load(MessagesProto.RoomProto.parseFrom(bytes));
-        } catch (b0 e) {
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
         }
     }

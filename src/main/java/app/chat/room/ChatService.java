@@ -1,7 +1,7 @@
 package app.chat.room;
 
 import app.player.Player;
-import app.core.base.errors.GameException;
+import app.error.GameException;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,10 +1,10 @@
 package app.chat.room;
 
 import app.client.net.proto.messages.MessagesProto;
-import app.core.base.codec.MessageCodec;
-import app.core.base.errors.GameException;
+import app.codec.MessageCodec;
+import app.error.GameException;
 import app.util.StringUtils;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class RoomRegistry implements MessageCodec<MessagesProto.ChatState> {
 
 
     @Override
-    public MessagesProto.ChatState parse(byte[] bytes) throws b0 {
+    public MessagesProto.ChatState parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return MessagesProto.ChatState.parseFrom(bytes);
     }
 
@@ -103,7 +103,7 @@ public class RoomRegistry implements MessageCodec<MessagesProto.ChatState> {
 
 
     @Override
-    public void load(MessagesProto.ChatState state) {
+    public void readFrom(MessagesProto.ChatState state) {
         // Rooms missing from the new state are dropped rather than kept.
         clearRooms();
 

@@ -1,8 +1,8 @@
 package app.chat.room;
 
 import app.messages.SettingsProto;
-import app.core.base.codec.MessageCodec;
-import c.c.c.b0;
+import app.codec.MessageCodec;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
  * Name, description and type of a room, read from a settings item or copied from a ChatRoom.
@@ -19,16 +19,16 @@ public class RoomSummary implements MessageCodec<SettingsProto.Item> {
 
 
     @Override
-    public void load(SettingsProto.Item message) {
-        name = message.getName();
-        description = message.getDescription();
+    public void readFrom(SettingsProto.Item message) {
+        name = message.getId();
+        description = message.getName();
         // valueOf throws IllegalArgumentException for a type name with no RoomType constant.
         type = RoomType.valueOf(message.getType().toString());
     }
 
 
     @Override
-    public SettingsProto.Item parse(byte[] data) throws b0 {
+    public SettingsProto.Item parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return SettingsProto.Item.parseFrom(data);
     }
 

@@ -2,7 +2,7 @@ package app.clan.member;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.core.data.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.guild.ClanNames;
 import app.game.net.proto.messages.ClanProtos;
 
@@ -25,7 +25,7 @@ public class MemberRoster implements MessageCodec<ClanProtos.RosterProto> {
         if (proto == null) return null;
 
         MemberRoster memberRoster = new MemberRoster();
-        memberRoster.merge(proto);
+        memberRoster.readFrom(proto);
         return memberRoster;
     }
 
@@ -43,7 +43,7 @@ public class MemberRoster implements MessageCodec<ClanProtos.RosterProto> {
     }
 
     @Override
-    public void merge(ClanProtos.RosterProto proto) {
+    public void readFrom(ClanProtos.RosterProto proto) {
         if (proto == null) throw new IllegalArgumentException("proto is null");
 
         // Clearing first keeps a repeated merge from appending the same ids twice.

@@ -2,7 +2,7 @@ package app.clan.member;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.core.data.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.guild.ClanNames;
 import app.game.net.proto.messages.ClanProtos;
 
@@ -21,7 +21,7 @@ public class MemberState implements MessageCodec<ClanProtos.MemberProto> {
         if (proto == null) return null;
 
         MemberState memberState = new MemberState();
-        memberState.merge(proto);
+        memberState.readFrom(proto);
         return memberState;
     }
 
@@ -39,7 +39,7 @@ public class MemberState implements MessageCodec<ClanProtos.MemberProto> {
     }
 
     @Override
-    public void merge(ClanProtos.MemberProto proto) {
+    public void readFrom(ClanProtos.MemberProto proto) {
         if (proto == null) throw new IllegalArgumentException("proto is null");
 
         // Reset first so a clan kept from an earlier merge does not survive when this proto has

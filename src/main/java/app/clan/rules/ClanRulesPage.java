@@ -7,7 +7,7 @@ import app.ColorPalette;
 import app.GameAssets;
 import app.chat.counter.Wallet;
 import app.core.game.screen.menu.BaseScreen;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.stage.HubScreen;
 import app.stats.bars.RewardStyle;
 import app.stats.bars.StatBarTable;

@@ -11,7 +11,7 @@ import app.GameApp;
 import app.GameAssets;
 import app.core.game.screen.RemoteImage;
 import app.core.game.screen.menu.BaseScreen;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.guild.Clan;
 import app.guild.GuildMember;
 import app.guild.Rank;

@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Align;
 
 import app.GameAssets;
 import app.chat.counter.Wallet;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GameUtils;
 import app.guild.GuildEvent;
 import app.stats.bars.RewardStyle;

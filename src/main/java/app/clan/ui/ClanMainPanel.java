@@ -11,7 +11,7 @@ import app.core.game.screen.menu.BaseScreen;
 import app.ui.widgets2.Callback;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.TrackedScrollPane;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.guild.Clan;
 import app.guild.GuildMember;
 import app.guild.GuildSummary;

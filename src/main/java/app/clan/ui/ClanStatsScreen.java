@@ -9,7 +9,7 @@ import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
 import app.core.game.screen.menu.BaseScreen;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GameUtils;
 import app.guild.Contribution;
 import app.guild.ContributionList;

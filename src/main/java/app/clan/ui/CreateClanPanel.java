@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-import game.base.common.error.GameException;
+import app.error.GameException;
 import app.ColorPalette;
 import app.GameAssets;
 import app.stage.HubScreen;
@@ -18,7 +18,7 @@ import app.ui.widgets2.Callback;
 import app.ui.widgets2.SafeImage;
 import game.main.app.ui.widgets.StyledButton;
 import app.ui.widgets2.TextInput;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.guild.ClanNames;
 import app.schedule.UpgradeTable;
 

@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Scaling;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.chat.counter.Wallet;
 import app.core.game.screen.DefaultStyledPanel;
 import app.game.core.GameUtils;

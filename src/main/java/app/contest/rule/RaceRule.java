@@ -1,8 +1,8 @@
 package app.contest.rule;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.core.base.errors.GameException;
+import app.error.GameException;
 import game.car.parts.PartUpgrade;
 import game.race2.RaceResult;
 import app.game.net.proto.messages.Body;
@@ -68,7 +68,7 @@ public class RaceRule implements Rule {
 	}
 
 	@Override
-	public void readProto(Body.RuleMessage proto) {
+	public void readFrom(Body.RuleMessage proto) {
 		this.reset();
 
 		// The count is taken from the message as it is, not from the number of entries.
@@ -91,7 +91,7 @@ public class RaceRule implements Rule {
 	}
 
 	@Override
-	public Body.RuleMessage parse(byte[] bytes) throws b0 {
+	public Body.RuleMessage parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
 		Body.RuleMessage rule = Body.RuleMessage.parseFrom(bytes);
 		return rule;
 	}

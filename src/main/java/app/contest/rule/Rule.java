@@ -1,7 +1,7 @@
 package app.contest.rule;
 
-import app.core.base.codec.MessageCodec;
-import app.core.base.errors.GameException;
+import app.codec.MessageCodec;
+import app.error.GameException;
 import game.race2.RaceResult;
 import app.game.net.proto.messages.Body;
 

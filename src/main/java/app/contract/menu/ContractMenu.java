@@ -1,6 +1,6 @@
 package app.contract.menu;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 
 import net.engio.mbassy.listener.Handler;
-import net.error.GameException;
+import app.error.GameException;
 import net.ixvevel.Packet;
 
 import app.ColorPalette;
@@ -25,7 +25,7 @@ import app.contract.panel.ContractPeriodTabs;
 import app.contract.panel.ContractTab;
 import app.contract.task.ui.ContractPeriod;
 import app.core.game.screen.menu.BaseScreen;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GuardedTask;
 import app.player.Player;
 import app.race.task.TaskRecord;
@@ -211,7 +211,7 @@ public class ContractMenu extends BaseScreen implements Disposable {
 
                     updateContractView();
 
-                } catch (b0 parseException) {
+                } catch (InvalidProtocolBufferException parseException) {
                     stage.hideLoading();
                     stage.showError(parseException);
                 }
@@ -238,7 +238,7 @@ public class ContractMenu extends BaseScreen implements Disposable {
 
                     contentPanel.updateTask(fault.getCode(), contractObjective);
 
-                } catch (b0 parseException) {
+                } catch (InvalidProtocolBufferException parseException) {
                     stage.hideLoading();
                     stage.showError(parseException);
                 }

@@ -14,7 +14,7 @@ import i.b.c.r0.q1.menu.MenuEvents;
 import i.b.c.r0.q1.menu.MenuType;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
-import util.time.Clock;
+import app.time.Clock;
 
 public class ContractTimer extends Table implements Disposable {
     private final DurationFormatter timeFormatter;

@@ -14,7 +14,7 @@ import app.contract.menu.ContractTimer;
 import app.contract.reward.ui.ContractRewardList;
 import app.contract.task.ui.ContractPeriod;
 import app.contract.task.ui.ContractTaskListView;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.TrackedScrollPane;
 

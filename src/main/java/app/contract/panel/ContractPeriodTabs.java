@@ -12,7 +12,7 @@ import app.contract.Contract;
 import app.contract.menu.ContractMenu;
 import app.contract.task.ui.ContractPeriod;
 import app.core.game.screen.ImageStateButton;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 /**
  * Vertical column of daily, weekly and monthly period buttons. The group starts empty and

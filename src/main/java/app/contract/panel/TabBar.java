@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Widget;
 
 import app.ColorPalette;
 import app.GameAssets;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.ImageTextButton;
 import app.ui.widgets2.SafeImage;
 

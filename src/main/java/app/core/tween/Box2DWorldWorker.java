@@ -23,7 +23,7 @@ import app.effects.timing.TelemetryBehavior;
 import app.game.core.CheckedDouble;
 import app.game.core.CheckedFloat;
 import app.game.core.CheckedInt;
-import app.replay.envelope.Envelope;
+import app.race.network.WorldNetEvent;
 import app.replay.snapshot.CarSnapshot;
 import app.track.boundary.GroundFactory;
 import app.track.boundary.GroundSurface2;
@@ -31,7 +31,7 @@ import app.util2.Logger2;
 import app.vehicle.wheel2.WheelPhysics;
 
 import game.ContactHandler;
-import game.UserDataFactory;
+import app.physics.UserDataFactory;
 import game.entity.physics.BrickEntity;
 import game.entity.physics.BrickEntityWrapper;
 import game.entity.physics.PropDefinition;
@@ -70,7 +70,7 @@ import net.engio.mbassy.listener.Handler;
  * world directly: creations, destructions, listener adds and removals and listener messages go
  * into concurrent queues, and updateWorld applies them under worldLock.
  */
-public class Box2DWorldWorker implements WorldWorker {
+public class Box2DWorldWorker implements GameObject {
     // temporary vars
     final Array<Long> retryIds = new Array<>();
     private final CheckedInt physicsConfig = new CheckedInt(OnlineConfig.ZERO_LIMIT.getValue());
@@ -109,7 +109,7 @@ public class Box2DWorldWorker implements WorldWorker {
      * Creation events of live objects in creation order. Destroying an object removes its entry.
      */
     private List<CreateWorldObjectEvent> createdEvents = new LinkedList<>();
-    private EndpointConfig mode = EndpointConfig.of(CarProto.WorkerMode.LOCAL);
+    private EndpointConfig mode = EndpointConfig.of(CarProto.EndpointType.LOCAL);
     private float timeAccumulator;
     private FrameLimiter frameLimiter = new FrameLimiter();
     private Logger2 logger = Logger2.getInstance();
@@ -204,9 +204,9 @@ public class Box2DWorldWorker implements WorldWorker {
      * the event is logged and dropped.
      */
     private void sendToEndpoint(ObjectEvent event) {
-        Envelope workerEvent = new Envelope()
+        WorldNetEvent workerEvent = new WorldNetEvent()
                 .setOrder(0)
-                .setType(CarProto.EnvelopeMessage.Type.EVENT)
+                .setType(CarProto.Message.Kind.EVENT)
                 .setTimestamp(System.currentTimeMillis())
                 .setEvent(event);
 
@@ -527,7 +527,7 @@ public class Box2DWorldWorker implements WorldWorker {
         logger.trace2("Box2DWorldWorker", "params = [" + params + "]");
         // In CLIENT mode the request goes to the endpoint as a command and null is returned, so
         // callers must accept null.
-        if (CarProto.WorkerMode.CLIENT.equals(mode.getType())) {
+        if (CarProto.EndpointType.CLIENT.equals(mode.getType())) {
             getEndpoint().sendCommand(params);
             return null;
         }
@@ -798,7 +798,7 @@ public class Box2DWorldWorker implements WorldWorker {
 
     @Handler
     public void handleWorldObjectEvent(ObjectEvent event) {
-        if (CarProto.WorkerMode.SERVER.equals(mode.getType())) {
+        if (CarProto.EndpointType.SERVER.equals(mode.getType())) {
             sendToEndpoint(event);
         }
     }
@@ -828,7 +828,7 @@ public class Box2DWorldWorker implements WorldWorker {
     @Override
     public void setTimestamp(long layerId) {
         // clients do not destroy objects themselves
-        if (!CarProto.WorkerMode.CLIENT.equals(mode.getType())) {
+        if (!CarProto.EndpointType.CLIENT.equals(mode.getType())) {
             pendingDestructions.offer(layerId);
         }
     }

@@ -14,14 +14,14 @@ public class CreateWorldObjectEvent extends ObjectEvent {
     }
 
     public CreateWorldObjectEvent(long id, final WorldMessageCodec params) {
-        super(id, CarProto.PartMessage.Type.CREATE_OBJECT);
+        super(id, CarProto.PartMessage.EventClass.CREATE_OBJECT);
         this.params = params;
     }
 
     @Override
     public void readFromProto(final CarProto.PartMessage message) {
         super.readFromProto(message);
-        this.params = WorldParamsDecoder.decode(message.getParams());
+        this.params = WorldMessageDecoder.decode(message.getParams());
     }
 
     @Override
@@ -29,7 +29,7 @@ public class CreateWorldObjectEvent extends ObjectEvent {
         CarProto.PartMessage.Builder result = super.toMessage().toBuilder();
         // params must be set. For events built from a proto message, they come only from
         // readFromProto.
-        result.setParams(params.toMessage());
+        result.setParams(params.toObjectMessage());
         return result.build();
     }
 

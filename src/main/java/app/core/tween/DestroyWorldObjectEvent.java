@@ -11,6 +11,6 @@ public class DestroyWorldObjectEvent extends ObjectEvent {
     }
 
     public DestroyWorldObjectEvent(long id) {
-        super(id, CarProto.PartMessage.Type.DESTROY_OBJECT);
+        super(id, CarProto.PartMessage.EventClass.DESTROY_OBJECT);
     }
 }

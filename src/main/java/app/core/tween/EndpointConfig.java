@@ -34,4 +34,8 @@ public class EndpointConfig {
     public EndpointType getType() {
         return type;
     }
+
+    public EndpointType getContext() {
+        return getType();
+    }
 }

@@ -70,7 +70,7 @@ public interface GameObject extends Runnable
      * Returns a GameObject so calls can be chained. Whether that is this instance or a new one is
      * up to the implementation.
      */
-    GameObject withContext(WorldContext context);
+    GameObject withContext(EndpointConfig context);
     void setDeadline(long deadline);
 
     boolean isRunning();

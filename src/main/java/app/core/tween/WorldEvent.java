@@ -1,10 +1,10 @@
 package app.core.tween;
 
-import app.common.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.messages.CarProto.PartMessage;
 
-import c.c.b.a.c_2;
-import c.c.c.b0;
+import com.google.common.base.Objects;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
  * Equality and hashCode use only id, eventClass and eventType, so events that differ only in
@@ -43,7 +43,7 @@ public class WorldEvent implements MessageCodec<PartMessage> {
     }
 
     @Override
-    public void readFromProto(PartMessage message) {
+    public void readFrom(PartMessage message) {
         eventClass = message.getEventClass();
         eventType = message.getEventType();
         value = message.getValue();
@@ -82,13 +82,13 @@ public class WorldEvent implements MessageCodec<PartMessage> {
     }
 
     @Override
-    public PartMessage parseFrom(byte[] content) throws b0 {
+    public PartMessage parseFrom(byte[] content) throws InvalidProtocolBufferException {
         return PartMessage.parseFrom(content);
     }
 
     @Override
     public int hashCode() {
-        return c_2.b(eventClass, eventType, id);
+        return Objects.hashCode(eventClass, eventType, id);
     }
 
     protected WorldEvent setId(long id) {

@@ -1,10 +1,10 @@
 package app.core.tween;
 
-import app.common.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.messages.CarProto.EventBatch;
 import app.messages.CarProto.PartMessage;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +24,8 @@ public class WorldEventBatch implements MessageCodec<EventBatch> {
     public static WorldEventBatch fromBytes(byte[] bytes) {
         WorldEventBatch batch = new WorldEventBatch();
         try {
-            batch.readFromProto(EventBatch.parseFrom(bytes));
-        } catch (b0 e) {
+            batch.readFrom(EventBatch.parseFrom(bytes));
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
         }
 
@@ -33,7 +33,7 @@ public class WorldEventBatch implements MessageCodec<EventBatch> {
     }
 
     @Override
-    public void readFromProto(EventBatch message) {
+    public void readFrom(EventBatch message) {
         int size = message.getEventsCount();
         if (size > 0) {
             for (PartMessage partMessage : message.getEventsList()) {
@@ -50,7 +50,7 @@ public class WorldEventBatch implements MessageCodec<EventBatch> {
     }
 
     @Override
-    public EventBatch parseFrom(byte[] content) throws b0 {
+    public EventBatch parseFrom(byte[] content) throws InvalidProtocolBufferException {
         return EventBatch.parseFrom(content);
     }
 }

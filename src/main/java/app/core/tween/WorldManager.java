@@ -669,6 +669,10 @@ public class WorldManager implements Disposable {
         return getWorkerLock(currentWorkerId);
     }
 
+    public ReentrantLock getLock() {
+        return getCurrentLock();
+    }
+
     public ReentrantLock getWorkerLock(int workerId) {
         GameObject gameObject = getWorker(workerId);
         return gameObject.getLock();

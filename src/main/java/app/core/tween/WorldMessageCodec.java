@@ -1,14 +1,14 @@
 package app.core.tween;
 
-import c.c.c.b0;
-import c.c.c.g_2;
-import c.c.c.y;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.GeneratedMessageV3;
 
-import app.common.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.messages.CarProto.Filter2;
 import app.messages.CarProto.WorldObjectMessage;
 
-public interface WorldMessageCodec<P extends y> extends MessageCodec<P> {
+public interface WorldMessageCodec<P extends GeneratedMessageV3> extends MessageCodec<P> {
 
     /**
      * If parsing fails, the stack trace is printed and this codec is left unchanged. No exception
@@ -16,28 +16,28 @@ public interface WorldMessageCodec<P extends y> extends MessageCodec<P> {
      */
     default void readMessage(WorldObjectMessage message) {
 
-        y entityState;
+        GeneratedMessageV3 entityState;
         try {
-            entityState = parse(message.getData().s());
-        } catch (b0 e) {
+            entityState = parse(message.getData().toByteArray());
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
             entityState = null;
         }
 
         if (entityState != null) {
-            readFromProto((P) entityState);
+            readFrom((P) entityState);
         }
     }
 
-    P parse(byte[] content) throws b0;
+    P parse(byte[] content) throws InvalidProtocolBufferException;
 
     /**
      * Tags the state with getKind() so WorldMessageDecoder can choose the matching codec type.
      */
     default WorldObjectMessage toObjectMessage() {
         WorldObjectMessage.Builder builder = WorldObjectMessage.newBuilder();
-        y state = toMessage();
-        builder.setData(g_2.f(state.p()))
+        GeneratedMessageV3 state = toMessage();
+        builder.setData(ByteString.copyFrom(state.toByteArray()))
                 .setKind(getKind());
         return builder.build();
     }

@@ -12,7 +12,7 @@ import app.util.StringUtils;
 import app.ColorPalette;
 import app.GameAssets;
 import app.ui.lootbox.LootBoxWidget;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.inventory.ItemFactory;
 import app.inventory.ItemStack;
 import app.ui.widgets2.AutoSizeLabel;

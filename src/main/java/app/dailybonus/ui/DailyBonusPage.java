@@ -25,7 +25,7 @@ import app.game.core.GuardedTask;
 import app.audio2.ManagedSound;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
-import net.error.GameException;
+import app.error.GameException;
 
 import java.util.Calendar;
 import java.util.HashMap;

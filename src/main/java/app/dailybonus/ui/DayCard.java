@@ -146,13 +146,13 @@ public abstract class DayCard extends ClearableWidgetGroup {
         stamp.findPoint(0, "check", false);
 
         // once the "check" animation has played, notify the listener and switch to idle
-        stamp.setRenderOptions(new c.a.d.b_2.c_2() {
+        stamp.setRenderOptions(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void d(c.a.d.b_2.g_2 entry) {
-                super.d(entry);
+            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+                super.complete(entry);
 
                 // A card without a listener never reaches showStamp here.
-                if (listener != null && entry.a().b().equals("check")) {
+                if (listener != null && entry.getAnimation().getName().equals("check")) {
                     listener.onClaim();
                     showStamp();
                 }

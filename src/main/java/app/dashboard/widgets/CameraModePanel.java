@@ -18,7 +18,7 @@ import app.ui.button.BaseButton;
 import app.ui.factory.ButtonFactory;
 import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 /**
  * Fixed 192x192 panel: the toggle button fills it, and the content table slides out to the left of

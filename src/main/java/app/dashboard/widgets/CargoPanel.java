@@ -9,7 +9,7 @@ import app.GameAssets;
 import app.game.core.GameUtils;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 /**
  * Fixed 302x98 rounded tile showing a title and "count/capacity". Pref sizes report the fixed

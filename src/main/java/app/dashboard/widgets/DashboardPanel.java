@@ -20,7 +20,7 @@ import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ClearableWidgetGroup;
 import app.ui.widgets2.SafeImage;
 import app.vehicle.drivetrain.EngineSnapshot;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import car.drivetrain.DriveType;
 
 /**

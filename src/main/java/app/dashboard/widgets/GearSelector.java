@@ -19,7 +19,7 @@ import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ClearableWidgetGroup;
 import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.vehicle.drivetrain.Gearbox;
 
 /**

@@ -20,7 +20,7 @@ import app.screen2.GarageScreen2;
 import app.stage.HubScreen;
 import app.core.game.screen.DialogPanel;
 import app.ui.button.BaseButton;
-import app.ui.dialog.error.ConfirmListener;
+import app.ui.dialog.error.ConfirmDialog.ConfirmListener;
 import app.ui.dialog.report.ReportCategory;
 import app.ui.dialog.report.ReportPopup;
 import app.ui.factory.BottomPanelFactory;
@@ -51,15 +51,15 @@ import app.ui.widgets2.SoundButton;
 import app.settings.WorldWidget;
 import app.game.core.GameUtils;
 import app.vehicle.drivetrain.EngineSnapshot;
-import app.vehicle.drivetrain.ShiftMode;
-import app.car.tuning.Car;
+import app.vehicle.drivetrain.Gearbox.ShiftMode;
+import app.game.logic.car.Car;
 import app.chat.counter.Wallet;
 import game.race2.RaceStatistic;
 import game.race2.RaceStatisticsPair;
 import game.race2.RaceType;
 import i.b.d.i0.award.RaceAward;
 import car.drivetrain.DriveType;
-import app.racing.protocol.messages.car.CarProto;
+import app.messages.CarProto;
 import net.engio.mbassy.listener.Handler;
 
 import java.util.HashSet;
@@ -286,8 +286,8 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         carStatsPanel = new RaceResultWidget2();
         carStatsPanel.setFillParent(true);
         addActor(carStatsPanel);
-        rearWheelData.copyFrom(data.getPlayerStatistic().toProto());
-        frontWheelData.copyFrom(data.getOpponentStatistic().toProto());
+        rearWheelData.readFrom(data.getPlayerStatistic().toProto());
+        frontWheelData.readFrom(data.getOpponentStatistic().toProto());
         gridPanel = new RaceResultPanel2();
         gridPanel.setFillParent(true);
         addActor(gridPanel);
@@ -856,8 +856,8 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
      */
     public void restartRace(RaceStatisticsPair data) {
         resetRaceState();
-        frontWheelData.copyFrom(data.getOpponentStatistic().toProto());
-        rearWheelData.copyFrom(data.getPlayerStatistic().toProto());
+        frontWheelData.readFrom(data.getOpponentStatistic().toProto());
+        rearWheelData.readFrom(data.getPlayerStatistic().toProto());
     }
 
     public void resetGearbox() {
@@ -1262,8 +1262,8 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
     }
 
     public void setWheelData(RaceStatistic localStats, RaceStatistic remoteStats) {
-        carPhysicsData.copyFrom(localStats.toProto());
-        rearWheelDataTarget.copyFrom(remoteStats.toProto());
+        carPhysicsData.readFrom(localStats.toProto());
+        rearWheelDataTarget.readFrom(remoteStats.toProto());
         carStatsPanel.setSpeeds(localStats.getMaxSpeed(), remoteStats.getMaxSpeed());
         carStatsPanel.setZeroToHundredTimes(localStats.getTimeTo100(), remoteStats.getTimeTo100());
         carStatsPanel.setZeroToTwoHundredTimes(localStats.getTimeTo200(), remoteStats.getTimeTo200());

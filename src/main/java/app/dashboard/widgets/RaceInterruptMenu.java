@@ -13,7 +13,7 @@ import app.ui.loot.VisibleClickListener;
 import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.TextButton;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.util.StringUtils;
 
 /**

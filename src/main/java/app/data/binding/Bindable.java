@@ -1,6 +1,6 @@
 package app.data.binding;
 
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 
 @SuppressWarnings("unused")
 public interface Bindable<V> {
@@ -16,7 +16,7 @@ public interface Bindable<V> {
     void applyTo(Car car);
 
     /**
-     * Takes car.Car, not the app.car.tuning.Car used by applyTo.
+     * Takes car.Car, not the app.game.logic.car.Car used by applyTo.
      */
     void applyRecord(car.Car carChild);
 

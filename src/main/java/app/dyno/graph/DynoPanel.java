@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 
 import app.GameApp;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarConfig;
 import app.inventory.ItemStack2;
 import app.race.telemetry.TelemetryBuffer;

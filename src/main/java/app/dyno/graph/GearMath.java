@@ -1,6 +1,6 @@
 package app.dyno.graph;
 
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.inventory.ItemStack2;
 import app.registry.PartCache;
 import app.registry.ScheduleIndex;

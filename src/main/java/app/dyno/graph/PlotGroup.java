@@ -1,6 +1,6 @@
 package app.dyno.graph;
 
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.game.core.GameUtils;
 import app.inventory.ItemStack2;
 import app.registry.ScheduleIndex;

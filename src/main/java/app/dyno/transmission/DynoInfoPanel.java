@@ -8,7 +8,7 @@ import app.ColorPalette;
 import app.GameAssets;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.util.PatternFormatter;
 
 /**

@@ -2,7 +2,7 @@ package app.dyno.transmission;
 
 import com.badlogic.gdx.math.MathUtils;
 
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.inventory.ItemStack2;
 import app.pair.MutableFloatIntPair;
 import app.registry.ScheduleIndex;

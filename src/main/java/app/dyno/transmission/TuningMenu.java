@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import app.GameAssets;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.ui.button.BaseButton;
 import app.ui.factory.ButtonFactory;
 import app.ui.widgets2.AutoSizeLabel;

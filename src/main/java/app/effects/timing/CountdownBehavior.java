@@ -80,7 +80,7 @@ public class CountdownBehavior implements WorldListener {
             started = true;
             elapsed = 0f;
 
-            RaceEvent startEvent = new RaceEvent(PartMessage.Kind.START_COUNTDOWN);
+            RaceEvent startEvent = new RaceEvent(PartMessage.EventType.START_COUNTDOWN);
             eventBus.publish(startEvent);
 
             // The damping change is applied once, on the starting frame only.
@@ -88,7 +88,7 @@ public class CountdownBehavior implements WorldListener {
                 opponent.getBody().setDamping(1f);
             }
         } else if (elapsed >= 3f) {
-            RaceEvent goEvent = new RaceEvent(PartMessage.Kind.GO);
+            RaceEvent goEvent = new RaceEvent(PartMessage.EventType.GO);
             eventBus.publish(goEvent);
             return false;
         }

@@ -219,7 +219,7 @@ public class RaceEndBehavior implements WorldListener {
 
         // Checked before the surface type, so this disqualification applies on any loader.
         if (player.getState().getExitPoint().x < .3f) {
-            eventBus.publish(new CarEvent(PartMessage.Kind.DISQUALIFIED, player.getId()));
+            eventBus.publish(new CarEvent(PartMessage.EventType.DISQUALIFIED, player.getId()));
             return false;
         }
 
@@ -256,10 +256,10 @@ public class RaceEndBehavior implements WorldListener {
         }
         // Touching the surface disqualifies the player and ends the behaviour.
         if (player != null && surf.isOnSurface(player)) {
-            eventBus.publish(new CarEvent(PartMessage.Kind.DISQUALIFIED, player.getId()));
+            eventBus.publish(new CarEvent(PartMessage.EventType.DISQUALIFIED, player.getId()));
             return false;
         } else if (playerRemoved && !surf.isPastStart(player)) {
-            eventBus.publish(new CarEvent(PartMessage.Kind.DISQUALIFIED, player.getId()));
+            eventBus.publish(new CarEvent(PartMessage.EventType.DISQUALIFIED, player.getId()));
             return false;
         }
 

@@ -118,7 +118,7 @@ public class RaceTimerBehavior implements WorldListener {
 
         // Once the player is past the end, CHASSIS_STOPPED is published and update returns false.
         if (pastEnd(player, surf)) {
-            eventBus.publish(new CarEvent(PartMessage.Kind.CHASSIS_STOPPED, player.getId()));
+            eventBus.publish(new CarEvent(PartMessage.EventType.CHASSIS_STOPPED, player.getId()));
             return false;
         }
         if (finished && pastEnd(player, surf)) {

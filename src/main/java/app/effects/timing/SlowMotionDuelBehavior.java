@@ -75,7 +75,7 @@ public class SlowMotionDuelBehavior implements WorldListener {
             // was posted.
             gameObject.setTimeScale(1f);
             if (slowMotionActive) {
-                eventBus.post(new RaceEvent(PartMessage.Kind.SLOW_MOTION_END)).asynchronously();
+                eventBus.post(new RaceEvent(PartMessage.EventType.SLOW_MOTION_END)).asynchronously();
                 slowMotionActive = false;
             }
             return false;
@@ -83,7 +83,7 @@ public class SlowMotionDuelBehavior implements WorldListener {
             gameObject.setTimeScale(0.01f);
 
             if (!slowMotionActive) {
-                eventBus.post(new RaceEvent(PartMessage.Kind.SLOW_MOTION_START)).asynchronously();
+                eventBus.post(new RaceEvent(PartMessage.EventType.SLOW_MOTION_START)).asynchronously();
                 slowMotionActive = true;
             }
         }

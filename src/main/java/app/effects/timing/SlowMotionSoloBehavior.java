@@ -66,7 +66,7 @@ public class SlowMotionSoloBehavior implements WorldListener {
             // END is posted, asynchronously, only if START was posted before.
             gameObject.setTimeScale(1f);
             if (slowMotionActive) {
-                eventBus.post(new RaceEvent(PartMessage.Kind.SLOW_MOTION_END)).asynchronously();
+                eventBus.post(new RaceEvent(PartMessage.EventType.SLOW_MOTION_END)).asynchronously();
                 slowMotionActive = false;
             }
             return false;
@@ -74,7 +74,7 @@ public class SlowMotionSoloBehavior implements WorldListener {
             gameObject.setTimeScale(0.01f);
 
             if (!slowMotionActive) {
-                eventBus.post(new RaceEvent(PartMessage.Kind.SLOW_MOTION_START)).asynchronously();
+                eventBus.post(new RaceEvent(PartMessage.EventType.SLOW_MOTION_START)).asynchronously();
                 slowMotionActive = true;
             }
         }

@@ -85,7 +85,7 @@ public class SlowMotionTrigger implements WorldListener {
             context.setTimeScale(1f);
             // END is posted only when this instance had flagged slow motion.
             if (slowMotionActive || slowMotionEnding) {
-                eventBus.post(new RaceEvent(CarProto.RaceMessage.Type.SLOW_MOTION_END)).asynchronously();
+                eventBus.post(new RaceEvent(CarProto.PartMessage.EventType.SLOW_MOTION_END)).asynchronously();
                 slowMotionActive = false;
                 slowMotionEnding = false;
             }
@@ -100,7 +100,7 @@ public class SlowMotionTrigger implements WorldListener {
 
                         context.setTimeScale(0.01f);
                         if (!slowMotionActive) {
-                            eventBus.post(new RaceEvent(CarProto.RaceMessage.Type.SLOW_MOTION_START)).asynchronously();
+                            eventBus.post(new RaceEvent(CarProto.PartMessage.EventType.SLOW_MOTION_START)).asynchronously();
                             slowMotionActive = true;
                         }
                     }

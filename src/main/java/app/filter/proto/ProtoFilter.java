@@ -1,6 +1,6 @@
 package app.filter.proto;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.filter.AndFilter;
 import app.filter.CompositeFilter;
@@ -9,10 +9,10 @@ import app.filter.NotFilter;
 import app.filter.OrFilter;
 import app.inventory.BaseItem;
 import app.messages.FilterProtos.FilterNode;
-import app.messages.FilterProtos.FilterNode.FilterNodeBuilder;
+import app.messages.FilterProtos.FilterNode.Builder;
 import app.messages.ItemTypes.ItemType;
 
-import common.proto.MessageCodec;
+import app.codec.MessageCodec;
 
 public class ProtoFilter implements Filter2<BaseItem<?>>, MessageCodec<FilterNode> {
 	
@@ -30,7 +30,7 @@ public class ProtoFilter implements Filter2<BaseItem<?>>, MessageCodec<FilterNod
 		switch (node.getOp()){
 			case LEAF:
 				ProtoFilter protoFilter = new ProtoFilter();
-				protoFilter.loadProto(node);
+				protoFilter.readFrom(node);
 				return protoFilter;
 			case NOT:
 				// Only the first child is read; any further children are ignored.
@@ -123,7 +123,7 @@ public class ProtoFilter implements Filter2<BaseItem<?>>, MessageCodec<FilterNod
 	}
 
 	@Override
-	public void loadProto(FilterNode proto) {
+	public void readFrom(FilterNode proto) {
 		// Clears first so fields absent from the message don't keep earlier values.
 		reset();
 		if(proto.hasName()){
@@ -157,7 +157,7 @@ public class ProtoFilter implements Filter2<BaseItem<?>>, MessageCodec<FilterNod
 	}
 
 	@Override
-	public FilterNode parseProto(byte[] nodeBytes) throws b0
+	public FilterNode parseFrom(byte[] nodeBytes) throws InvalidProtocolBufferException
 	{
 		return FilterNode.parseFrom(nodeBytes);
 	}

@@ -75,7 +75,7 @@ public class PaintFilter implements Filter2<PaintItem> {
 	}
 	
 	public PaintFilter setPaintType(int type){
-		this.event = PaintEventKind.fromIndex(type);
+		this.event = PaintEventKind.forNumber(type);
 		return this;
 	}
 

@@ -1,10 +1,10 @@
 package app.filter.state;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.messages.CarProtos2;
 
-import app.engine.common.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 public class FilterSetting implements MessageCodec<CarProtos2.FilterProto> {
 
@@ -24,14 +24,14 @@ public class FilterSetting implements MessageCodec<CarProtos2.FilterProto> {
     }
 
     @Override
-    public void fromProto(CarProtos2.FilterProto proto) {
+    public void readFrom(CarProtos2.FilterProto proto) {
         reset();
         value = proto.getValue();
         type = proto.getType();
     }
 
     @Override
-    public CarProtos2.FilterProto parse(byte[] data) throws b0 {
+    public CarProtos2.FilterProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return CarProtos2.FilterProto.parseFrom(data);
     }
 

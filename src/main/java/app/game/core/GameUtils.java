@@ -1,6 +1,6 @@
 package app.game.core;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -23,7 +23,7 @@ import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.badlogic.gdx.utils.StringBuilder;
 
-import app.errors.GameException;
+import app.error.GameException;
 import app.locale.LocaleUtil;
 import app.messages.ItemTypes.ItemType;
 import app.util2.Logger2;
@@ -505,7 +505,7 @@ public final class GameUtils {
 
             try {
                 // The response handler hides the overlay and runs the callback in a finally block.
-                // They still run when handleResponse throws b0, because the return in the catch
+                // They still run when handleResponse throws InvalidProtocolBufferException, because the return in the catch
                 // passes through finally. Online, the callback therefore runs once whether the
                 // response succeeds or fails.
                 GameApp.getInstance().getUserSession().enqueue(new GuardedTask(stage) {
@@ -513,7 +513,7 @@ public final class GameUtils {
                     public void execute2(Packet packet) {
                         try {
                             GameApp.getInstance().getUserSession().handleResponse(packet);
-                        } catch (b0 e) {
+                        } catch (InvalidProtocolBufferException e) {
                             owner.reportError(e);
                             return;
                         } finally {

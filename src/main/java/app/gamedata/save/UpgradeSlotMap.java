@@ -9,7 +9,7 @@ public final class UpgradeSlotMap extends HashMap<DatabaseType, ItemKey> {
 
    public DatabaseRefs toProto() {
 
-      DatabaseRefs.DatabaseRefsBuilder dr = DatabaseRefs.newBuilder();
+      DatabaseRefs.Builder dr = DatabaseRefs.newBuilder();
 
       // Types and ids are appended pairwise, so index i in both lists is one key. The order
       // follows HashMap iteration.

@@ -23,7 +23,7 @@ import app.ui.chart.ChartWidget;
 import app.ui.completion.TimerPanel;
 import app.ui.loot.VisibleClickListener;
 import app.ui.menu.BackgroundFrame;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;

@@ -4,13 +4,13 @@ import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.utils.Array;
 
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.core.dirty.Dirtyable;
 import app.filter.impl.CompositeFilter;
 import app.messages.CarProto;
 import app.messages.CarsProto;
 import app.util.StringUtils;
-import app.errors.GameException;
+import app.error.GameException;
 import app.codec.MessageCodec;
 
 import java.util.ArrayList;
@@ -348,15 +348,15 @@ public class CarGarage implements MessageCodec<CarsProto.CarsState>, Dirtyable{
    }
 
    @Override
-   public void applyFrom(CarsProto.CarsState state) {
+   public void readFrom(CarsProto.CarsState state) {
       // activeCarId is taken as stored even when no car has that id; getActiveCar then picks one.
       // The filter and cursor are not touched.
       this.clear();
       this.activeCarId = state.getCurrentId();
 
-      for(CarProto.CarState proto : state.getCarsList()) {
+      for(CarProto.Car proto : state.getCarsList()) {
          Car car = new Car(proto.getTimestamp(), proto.getModelId());
-         car.applyFrom(proto);
+         car.readFrom(proto);
          this.carsById.put(car.getId(), car);
          this.carList.add(car);
       }

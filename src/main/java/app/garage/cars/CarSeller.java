@@ -1,9 +1,9 @@
 package app.garage.cars;
 
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.chat.counter.Wallet;
 import app.player.Player;
-import app.errors.GameException;
+import app.error.GameException;
 
 public class CarSeller {
 

@@ -1,6 +1,6 @@
 package app.garage.sync;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.utils.Array;
 
@@ -8,9 +8,9 @@ import app.chat.counter.Wallet;
 import app.codec.MessageCodec;
 import app.inventory.ItemKey;
 import app.messages.CommentRules.InventoryItemMessage;
-import app.messages.CommentRules.InventoryItemMessage.InventoryItemBuilder;
+import app.messages.CommentRules.InventoryItemMessage.Builder;
 import app.messages.CommentRules.InventoryMessage;
-import app.messages.CommentRules.InventoryMessage.InventoryBuilder;
+import app.messages.CommentRules.InventoryMessage.Builder;
 
 /**
  * An inventory slot with its wallet and item list, read from and written to an InventoryMessage.
@@ -73,7 +73,7 @@ public class Inventory implements MessageCodec<InventoryMessage> {
     }
 
     @Override
-    public InventoryMessage parseFrom(byte[] data) throws b0 {
+    public InventoryMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return InventoryMessage.parseFrom(data);
     }
 

@@ -1,12 +1,12 @@
 package app.garage.sync;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.codec.MessageCodec;
 import app.champ.ChampSeason;
 import app.champ.ColorTier;
 import app.messages.CommentRules.PaintStoreMessage;
-import app.messages.CommentRules.PaintStoreMessage.PaintStoreBuilder;
+import app.messages.CommentRules.PaintStoreMessage.Builder;
 import app.registry.ConfigIndexSet;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class PaintStore implements MessageCodec<PaintStoreMessage> {
     }
 
     @Override
-    public PaintStoreMessage parseFrom(byte[] data) throws b0 {
+    public PaintStoreMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return PaintStoreMessage.parseFrom(data);
     }
 

@@ -1,10 +1,10 @@
 package app.garage.sync;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.codec.MessageCodec;
 import app.messages.CommentRules.PlayerProfileMessage;
-import app.messages.CommentRules.PlayerProfileMessage.PlayerProfileBuilder;
+import app.messages.CommentRules.PlayerProfileMessage.Builder;
 
 /**
  * Holds a player's profile fields, copied from and back into a PlayerProfileMessage.
@@ -42,7 +42,7 @@ public class PlayerProfile implements MessageCodec<PlayerProfileMessage> {
     }
 
     @Override
-    public PlayerProfileMessage parseFrom(byte[] trackerBytes) throws b0 {
+    public PlayerProfileMessage parseFrom(byte[] trackerBytes) throws InvalidProtocolBufferException {
         return PlayerProfileMessage.parseFrom(trackerBytes);
     }
 

@@ -1,10 +1,10 @@
 package app.guild.facility;
 
-import app.core.data.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.chat.counter.Wallet;
 import app.game.network.proto.messages.GuildProtos;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -26,7 +26,7 @@ public class Facility implements MessageCodec<GuildProtos.FacilityProto> {
     private ConcurrentLinkedQueue<FacilityLevel> queue = new ConcurrentLinkedQueue<>();
 
     @Override
-    public GuildProtos.FacilityProto decode(byte[] bytes) throws b0 {
+    public GuildProtos.FacilityProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return GuildProtos.FacilityProto.parseFrom(bytes);
     }
 
@@ -35,7 +35,7 @@ public class Facility implements MessageCodec<GuildProtos.FacilityProto> {
      * earlier current when the new proto has none.
      */
     @Override
-    public void fill(GuildProtos.FacilityProto proto) {
+    public void readFrom(GuildProtos.FacilityProto proto) {
         this.level = proto.getLevel();
         this.type = FacilityType.fromCode(proto.getType());
         this.cost = Wallet.fromProto(proto.getCost());
@@ -57,7 +57,7 @@ public class Facility implements MessageCodec<GuildProtos.FacilityProto> {
         }
 
         Facility facility = new Facility();
-        facility.fill(proto);
+        facility.readFrom(proto);
 
         return facility;
     }

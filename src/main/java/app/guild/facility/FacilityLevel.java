@@ -1,11 +1,11 @@
 package app.guild.facility;
 
-import app.core.data.codec.MessageCodec;
-import app.car.tuning.Car;
+import app.codec.MessageCodec;
+import app.game.logic.car.Car;
 import app.chat.counter.Wallet;
 import app.game.network.proto.messages.GuildProtos;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 public class FacilityLevel implements MessageCodec<GuildProtos.FacilityLevelProto> {
 
@@ -36,7 +36,7 @@ public class FacilityLevel implements MessageCodec<GuildProtos.FacilityLevelProt
         }
 
         FacilityLevel facilityLevel = new FacilityLevel();
-        facilityLevel.fill(proto);
+        facilityLevel.readFrom(proto);
 
         return facilityLevel;
     }
@@ -45,7 +45,7 @@ public class FacilityLevel implements MessageCodec<GuildProtos.FacilityLevelProt
      * building and name are set only when present, so a fresh instance keeps null and "" for them.
      */
     @Override
-    public void fill(GuildProtos.FacilityLevelProto proto) {
+    public void readFrom(GuildProtos.FacilityLevelProto proto) {
         this.level = proto.getLevel();
         this.points = proto.getPoints();
 
@@ -67,7 +67,7 @@ public class FacilityLevel implements MessageCodec<GuildProtos.FacilityLevelProt
     }
 
     @Override
-    public GuildProtos.FacilityLevelProto decode(byte[] bytes) throws b0 {
+    public GuildProtos.FacilityLevelProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return GuildProtos.FacilityLevelProto.parseFrom(bytes);
     }
 

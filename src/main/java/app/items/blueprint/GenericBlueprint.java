@@ -1,7 +1,7 @@
 package app.items.blueprint;
 
-import app.engine.core.codec.MessageCodec;
-import app.engine.core.locale.Localizer;
+import app.codec.MessageCodec;
+import app.i18n.Localizer;
 import app.util.StringUtils;
 import game.car.parts.UpgradeTier;
 import app.chat.counter.Wallet;
@@ -10,7 +10,7 @@ import app.messages.CarProtos2;
 import app.messages.CarProtos2.BlueprintProto;
 import app.messages.ColorProtos.Color2;
 import app.messages.ItemTypes.ItemType;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
  * Blueprint item with a color tier; the tier starts at WHITE and is replaced only by loadFrom.
@@ -61,7 +61,7 @@ public class GenericBlueprint extends BaseItem<GenericBlueprint> implements Mess
     }
 
     @Override
-    public void loadFrom(BlueprintProto proto) {
+    public void readFrom(BlueprintProto proto) {
         super.load(proto.getItem());
         // Read back by name; a proto color with no UpgradeTier constant of that name makes valueOf
         // throw.
@@ -69,7 +69,7 @@ public class GenericBlueprint extends BaseItem<GenericBlueprint> implements Mess
     }
 
     @Override
-    public BlueprintProto decode(byte[] bytes) throws b0 {
+    public BlueprintProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return BlueprintProto.parseFrom(bytes);
     }
 }

@@ -1,6 +1,6 @@
 package app.items.blueprint;
 
-import app.engine.core.locale.Localizer;
+import app.i18n.Localizer;
 import app.inventory.BaseItem;
 import app.messages.ItemTypes.ItemType;
 

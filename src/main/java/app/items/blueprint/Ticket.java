@@ -1,20 +1,20 @@
 package app.items.blueprint;
 
-import app.engine.core.codec.MessageCodec;
-import app.engine.core.locale.Localizer;
+import app.codec.MessageCodec;
+import app.i18n.Localizer;
 import app.chat.counter.Wallet;
 import app.inventory.BaseItem;
-import app.messages.CarProtos2.TicketProto;
+import app.messages.CarProtos2.ItemData;
 import app.messages.ItemTypes.ItemType;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-public class Ticket extends BaseItem<Ticket> implements MessageCodec<TicketProto> {
+public class Ticket extends BaseItem<Ticket> implements MessageCodec<ItemData> {
 
     public Ticket(int level) {
         super(ItemType.IT_TICKET, level);
     }
 
-    public TicketProto getProto() {
+    public ItemData getProto() {
         return super.toProto();
     }
 
@@ -30,14 +30,14 @@ public class Ticket extends BaseItem<Ticket> implements MessageCodec<TicketProto
     }
 
     @Override
-    public void loadFrom(TicketProto proto) {
+    public void readFrom(ItemData proto) {
         // The whole proto is handed to the base loader, with no ticket-specific fields.
         super.load(proto);
     }
 
     @Override
-    public TicketProto decode(byte[] bytes) throws b0 {
-        return TicketProto.parseFrom(bytes);
+    public ItemData parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
+        return ItemData.parseFrom(bytes);
     }
 
     @Override

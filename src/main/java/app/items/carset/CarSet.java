@@ -1,11 +1,11 @@
 package app.items.carset;
 
-import app.engine.core.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.messages.CarProtos2.CarSetProto;
 import app.messages.CarProtos2.CarStatsProto;
 import app.messages.CarProtos2.SlotProto;
 import app.messages.ItemTypes.ItemType;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class CarSet implements MessageCodec<CarSetProto> {
     private List<Slot> slots = new ArrayList<Slot>();
 
     @Override
-    public void loadFrom(CarSetProto proto) {
+    public void readFrom(CarSetProto proto) {
         this.version = proto.getVersion();
 
         // Slots and stats are appended to the current lists; nothing clears them first, so a
@@ -79,7 +79,7 @@ public class CarSet implements MessageCodec<CarSetProto> {
     }
 
     @Override
-    public CarSetProto decode(byte[] bytes) throws b0 {
+    public CarSetProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return CarSetProto.parseFrom(bytes);
     }
 

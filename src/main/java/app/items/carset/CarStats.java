@@ -1,8 +1,8 @@
 package app.items.carset;
 
-import app.engine.core.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.messages.CarProtos2.CarStatsProto;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
  * Physical stats of a car at one level tier.
@@ -25,12 +25,12 @@ public class CarStats implements MessageCodec<CarStatsProto> {
             return null;
         }
         CarStats stats = new CarStats();
-        stats.loadFrom(proto);
+        stats.readFrom(proto);
         return stats;
     }
 
     @Override
-    public void loadFrom(CarStatsProto proto) {
+    public void readFrom(CarStatsProto proto) {
         // Copies all seven fields. toProto writes the same seven, so a proto round trip keeps
         // every value.
         this.level = proto.getLevel();
@@ -79,7 +79,7 @@ public class CarStats implements MessageCodec<CarStatsProto> {
     }
 
     @Override
-    public CarStatsProto decode(byte[] bytes) throws b0 {
+    public CarStatsProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return CarStatsProto.parseFrom(bytes);
     }
 

@@ -6,9 +6,9 @@ import app.paint.scene.PaintSettings;
 import app.paint.scene.PaintWrapper;
 import app.paint.scene.Sticker;
 import app.registry.GroupCache2;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 import car.ItemStateData;
-import common.error.GameException;
+import app.error.GameException;
 
 /**
  * Adds a sticker at a layer. Both the message and the saved form carry layer first and decalId
@@ -52,15 +52,15 @@ public class AddDecalCommand extends PaintWrapper implements DecalReference {
 	}
 
 	@Override
-	public Message parseMessage(byte[] stream) throws b0 {
-		return Message.parse(stream);
+	public Message parseMessage(byte[] stream) throws InvalidProtocolBufferException {
+		return Message.parseFrom(stream);
 	}
 
 	@Override
 	public Message toMessage() {
 		Message.Builder msg = super.buildProto();
-		msg.addValue(layer);
-		msg.addValue(decalId);
+		msg.addIntArg(layer);
+		msg.addIntArg(decalId);
 		return msg.build();
 	}
 		

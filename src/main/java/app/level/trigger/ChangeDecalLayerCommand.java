@@ -5,7 +5,7 @@ import app.paint.scene.PaintCommandType;
 import app.paint.scene.PaintSettings;
 import app.paint.scene.PaintWrapper;
 import app.paint.scene.Sticker;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.Iterator;
 
@@ -29,15 +29,15 @@ public class ChangeDecalLayerCommand extends PaintWrapper implements DecalRefere
 	}
 		
 	@Override
-	public Message parseMessage(byte[] stream) throws b0 {
-		return Message.parse(stream);
+	public Message parseMessage(byte[] stream) throws InvalidProtocolBufferException {
+		return Message.parseFrom(stream);
 	}
 
 	@Override
 	public Message toMessage() {
 		Message.Builder msg = super.buildProto();
-		msg.addValue(layer);
-		msg.addValue(decalId);
+		msg.addIntArg(layer);
+		msg.addIntArg(decalId);
 		return msg.build();
 	}
 		

@@ -1,8 +1,8 @@
 package app.level.trigger;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.common.base.error.GameException;
+import app.error.GameException;
 
 import app.messages.PaintProto.Command;
 import app.paint.scene.PaintCommandType;
@@ -31,7 +31,7 @@ public class ColorTrigger extends PaintWrapper implements ColorLayer {
   }
 
   @Override
-  public Command parseFrom(byte[] bytes) throws b0 {
+  public Command parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
     return Command.parseFrom(bytes);
   }
 

@@ -5,8 +5,8 @@ import app.paint.scene.PaintCommandType;
 import app.paint.scene.PaintSettings;
 import app.paint.scene.PaintWrapper;
 import app.paint.scene.Sticker;
-import c.c.c.b0;
-import common.error.GameException;
+import com.google.protobuf.InvalidProtocolBufferException;
+import app.error.GameException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,8 +32,8 @@ public class DecalMirrorModeCommand extends PaintWrapper implements DecalReferen
 	}
 	
 	@Override
-	public Message parseMessage(byte[] data) throws b0 {
-		return Message.parse(data);
+	public Message parseMessage(byte[] data) throws InvalidProtocolBufferException {
+		return Message.parseFrom(data);
 	}
 
 	/**
@@ -62,9 +62,9 @@ public class DecalMirrorModeCommand extends PaintWrapper implements DecalReferen
 	@Override
 	public Message toMessage() {
 		Message.Builder msg = super.buildProto();
-		msg.addValue(mirrorGroup);
+		msg.addIntArg(mirrorGroup);
 		// The flag is sent as 1 or 0, the same encoding the saved form uses.
-		msg.addValue(mirrored ? 1 : 0);
+		msg.addIntArg(mirrored ? 1 : 0);
 		return msg.build();
 	}
 	

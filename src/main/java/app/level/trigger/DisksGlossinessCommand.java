@@ -4,7 +4,7 @@ import app.messages.PaintProto;
 import app.paint.scene.PaintCommandType;
 import app.paint.scene.PaintHistory;
 import app.paint.scene.PaintSettings;
-import common.error.GameException;
+import app.error.GameException;
 
 /** Блеск дисков: только триггер, добавляющий команды для отдельных дисков. */
 public class DisksGlossinessCommand extends ValueTrigger {

@@ -6,8 +6,8 @@ import app.paint.scene.PaintCommandType;
 import app.paint.scene.PaintHistory;
 import app.paint.scene.PaintSettings;
 import app.paint.scene.PaintWrapper;
-import c.c.c.b0;
-import common.error.GameException;
+import com.google.protobuf.InvalidProtocolBufferException;
+import app.error.GameException;
 
 /**
  * Applies to both disks at once by creating separate rear and front disk commands. It has no
@@ -23,8 +23,8 @@ public class DisksPaintTypeCommand extends PaintWrapper {
 	}
 
 	@Override
-	public Message parseMessage(byte[] stream) throws b0 {
-		return Message.parse(stream);
+	public Message parseMessage(byte[] stream) throws InvalidProtocolBufferException {
+		return Message.parseFrom(stream);
 	}
 
 	@Override

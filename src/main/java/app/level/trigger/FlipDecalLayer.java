@@ -5,8 +5,8 @@ import app.paint.scene.PaintCommandType;
 import app.paint.scene.PaintSettings;
 import app.paint.scene.PaintWrapper;
 import app.paint.scene.Sticker;
-import c.c.c.b0;
-import app.core.GameException;
+import com.google.protobuf.InvalidProtocolBufferException;
+import app.error.GameException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class FlipDecalLayer extends PaintWrapper implements DecalReference {
     }
 
     @Override
-    public PaintProto.Message parseMessage(byte[] buff) throws b0 {
+    public PaintProto.Message parseMessage(byte[] buff) throws InvalidProtocolBufferException {
         return PaintProto.Message.parseFrom(buff);
     }
 
@@ -73,9 +73,9 @@ public class FlipDecalLayer extends PaintWrapper implements DecalReference {
     @Override
     public PaintProto.Message toMessage() {
         PaintProto.Message.Builder b = super.buildProto();
-        b.writeInt(decalId);
+        b.addIntArg(decalId);
         // Flipped is encoded as 1 or 0, the same as secondaryValue in getProtoType.
-        b.writeInt(flipped ? 1 : 0);
+        b.addIntArg(flipped ? 1 : 0);
         return b.build();
     }
 

@@ -3,7 +3,7 @@ package app.level.trigger;
 import app.messages.PaintProto;
 import app.paint.scene.PaintCommandType;
 import app.paint.scene.PaintSettings;
-import app.core.GameException;
+import app.error.GameException;
 
 /**
  * Sets the front bumper paint finish from a ColorProto.
@@ -18,8 +18,8 @@ public class FrontBumperPaintLayer extends PaintTypeCommand {
     }
 
     @Override
-    protected PaintProto.Message.LayerType paintTypeCode() {
-        return PaintProto.Message.LayerType.FRONT_BUMPER_PAINT_TYPE;
+    protected PaintProto.Message.Kind paintTypeCode() {
+        return PaintProto.Message.Kind.FRONT_BUMPER_PAINT_TYPE;
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.level.trigger;
 import app.messages.PaintProto;
 import app.paint.scene.PaintCommandType;
 import app.paint.scene.PaintSettings;
-import app.core.GameException;
+import app.error.GameException;
 
 /**
  * Sets front disk glossiness to a single value.
@@ -12,7 +12,7 @@ public class FrontDiskGlossLayer extends ValueTrigger {
 
     private static PaintCommandType layerType = PaintCommandType.FRONT_DISK_GLOSSINESS;
 
-    private static PaintProto.Message.LayerType messageType = PaintProto.Message.LayerType.FRONT_DISK_GLOSSINESS;
+    private static PaintProto.Message.Kind messageType = PaintProto.Message.Kind.FRONT_DISK_GLOSSINESS;
 
     public FrontDiskGlossLayer(float value) {
         super(layerType, value);
@@ -22,7 +22,7 @@ public class FrontDiskGlossLayer extends ValueTrigger {
     }
 
     @Override
-    protected PaintProto.Message.LayerType getType2() {
+    protected PaintProto.Message.Kind getType2() {
         return messageType;
     }
 

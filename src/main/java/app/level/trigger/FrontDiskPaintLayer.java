@@ -3,7 +3,7 @@ package app.level.trigger;
 import app.messages.PaintProto;
 import app.paint.scene.PaintCommandType;
 import app.paint.scene.PaintSettings;
-import app.core.GameException;
+import app.error.GameException;
 
 /**
  * Sets the front disk paint finish from a ColorProto.
@@ -17,8 +17,8 @@ public class FrontDiskPaintLayer extends PaintTypeCommand {
     }
 
     @Override
-    protected PaintProto.Message.LayerType paintTypeCode() {
-        return PaintProto.Message.LayerType.FRONT_DISK_PAINT_TYPE;
+    protected PaintProto.Message.Kind paintTypeCode() {
+        return PaintProto.Message.Kind.FRONT_DISK_PAINT_TYPE;
     }
 
     @Override

@@ -4,7 +4,7 @@ import app.messages.PaintProto;
 import app.paint.scene.PaintCommandType;
 import app.paint.scene.PaintHistory;
 import app.paint.scene.PaintSettings;
-import app.core.GameException;
+import app.error.GameException;
 
 /***
  * Команда для установки глянца целиком
@@ -13,7 +13,7 @@ public class FullGlossLayer extends ValueTrigger {
 
     private static PaintCommandType layerType = PaintCommandType.FULL_GLOSSINESS;
 
-    private static PaintProto.Message.LayerType messageType = PaintProto.Message.LayerType.FULL_GLOSSINESS;
+    private static PaintProto.Message.Kind messageType = PaintProto.Message.Kind.FULL_GLOSSINESS;
 
     public FullGlossLayer(float value) {
         super(layerType, value);
@@ -22,7 +22,7 @@ public class FullGlossLayer extends ValueTrigger {
     }
 
     @Override
-    protected PaintProto.Message.LayerType getType2() {
+    protected PaintProto.Message.Kind getType2() {
         return messageType;
     }
 

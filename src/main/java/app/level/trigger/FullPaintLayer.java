@@ -5,7 +5,7 @@ import app.paint.scene.PaintCommandType;
 import app.paint.scene.PaintHistory;
 import app.paint.scene.PaintSettings;
 import app.paint.scene.PaintWrapper;
-import app.core.GameException;
+import app.error.GameException;
 
 /***
  * Команда для установки целой покраски

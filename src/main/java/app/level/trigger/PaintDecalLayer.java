@@ -5,8 +5,8 @@ import app.paint.scene.PaintCommandType;
 import app.paint.scene.PaintSettings;
 import app.paint.scene.PaintWrapper;
 import app.paint.scene.Sticker;
-import c.c.c.b0;
-import app.core.GameException;
+import com.google.protobuf.InvalidProtocolBufferException;
+import app.error.GameException;
 import app.util2.Logger2;
 
 import java.util.Iterator;
@@ -31,15 +31,15 @@ public class PaintDecalLayer extends PaintWrapper implements DecalReference {
     }
 
     @Override
-    public PaintProto.Message parseMessage(byte[] buff) throws b0 {
+    public PaintProto.Message parseMessage(byte[] buff) throws InvalidProtocolBufferException {
         return PaintProto.Message.parseFrom(buff);
     }
 
     @Override
     public PaintProto.Message toMessage() {
         PaintProto.Message.Builder b = super.buildProto();
-        b.writeInt(decalId);
-        b.writeInt(tint);
+        b.addIntArg(decalId);
+        b.addIntArg(tint);
         return b.build();
     }
 

@@ -4,8 +4,8 @@ import app.messages.PaintProto;
 import app.paint.scene.PaintCommandType;
 import app.paint.scene.PaintSettings;
 import app.paint.scene.PaintWrapper;
-import c.c.c.b0;
-import app.core.GameException;
+import com.google.protobuf.InvalidProtocolBufferException;
+import app.error.GameException;
 
 /**
  * Sets the front disk color. The inherited attach runs with no check against the original.
@@ -24,14 +24,14 @@ public class PaintDiskFrontLayer extends PaintWrapper implements ColorLayer {
     }
 
     @Override
-    public PaintProto.Message parseMessage(byte[] buff) throws b0 {
+    public PaintProto.Message parseMessage(byte[] buff) throws InvalidProtocolBufferException {
         return PaintProto.Message.parseFrom(buff);
     }
 
     @Override
     public PaintProto.Message toMessage() {
         PaintProto.Message.Builder b = super.buildProto();
-        b.writeInt(color);
+        b.addIntArg(color);
         return b.build();
     }
 

@@ -4,8 +4,8 @@ import app.messages.PaintProto;
 import app.paint.scene.PaintCommandType;
 import app.paint.scene.PaintSettings;
 import app.paint.scene.PaintWrapper;
-import c.c.c.b0;
-import app.core.GameException;
+import com.google.protobuf.InvalidProtocolBufferException;
+import app.error.GameException;
 
 /**
  * Sets the disk color. There is no attachToOwner override here, so the inherited attach runs with
@@ -25,14 +25,14 @@ public class PaintDiskLayer extends PaintWrapper implements ColorLayer {
     }
 
     @Override
-    public PaintProto.Message parseMessage(byte[] buff) throws b0 {
+    public PaintProto.Message parseMessage(byte[] buff) throws InvalidProtocolBufferException {
         return PaintProto.Message.parseFrom(buff);
     }
 
     @Override
     public PaintProto.Message toMessage() {
         PaintProto.Message.Builder b = super.buildProto();
-        b.writeInt(color);
+        b.addIntArg(color);
         return b.build();
     }
 

@@ -4,8 +4,8 @@ import app.messages.PaintProto;
 import app.paint.scene.PaintCommandType;
 import app.paint.scene.PaintSettings;
 import app.paint.scene.PaintWrapper;
-import app.core.GameException;
-import c.c.c.b0;
+import app.error.GameException;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
  * Sets both disk colors at once by attaching the two single-disk commands.
@@ -24,14 +24,14 @@ public class PaintDisksLayer extends PaintWrapper implements ColorLayer {
     }
 
     @Override
-    public PaintProto.Message parseMessage(byte[] buff) throws b0 {
+    public PaintProto.Message parseMessage(byte[] buff) throws InvalidProtocolBufferException {
         return PaintProto.Message.parseFrom(buff);
     }
 
     @Override
     public PaintProto.Message toMessage() {
         PaintProto.Message.Builder b = super.buildProto();
-        b.writeInt(color);
+        b.addIntArg(color);
         return b.build();
     }
 

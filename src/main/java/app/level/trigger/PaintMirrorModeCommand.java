@@ -4,8 +4,8 @@ import app.messages.PaintProto.Message;
 import app.paint.scene.PaintCommandType;
 import app.paint.scene.PaintSettings;
 import app.paint.scene.PaintWrapper;
-import c.c.c.b0;
-import common.error.GameException;
+import com.google.protobuf.InvalidProtocolBufferException;
+import app.error.GameException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +21,8 @@ public class PaintMirrorModeCommand extends PaintWrapper {
 	}
 	
 	@Override
-	public Message parseMessage(byte[] data) throws b0 {
-		return Message.parse(data);
+	public Message parseMessage(byte[] data) throws InvalidProtocolBufferException {
+		return Message.parseFrom(data);
 	}
 
 	/**

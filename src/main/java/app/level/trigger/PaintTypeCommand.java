@@ -5,7 +5,7 @@ import app.messages.PaintProto.ColorProto;
 import app.messages.PaintProto.Message.Kind;
 import app.paint.scene.PaintCommandType;
 import app.paint.scene.PaintWrapper;
-import common.error.GameException;
+import app.error.GameException;
 
 /**
  * Base for per-part finish commands. The finish is stored and sent as a code: 0 MATTE, 1 GLOSS, 2
@@ -58,8 +58,8 @@ public abstract class PaintTypeCommand extends PaintWrapper {
 		// Builds a fresh message rather than using buildProto. The kind comes from paintTypeCode,
 		// and the only value is the finish code.
 		PaintProto.Message.Builder msg = PaintProto.Message.newBuilder();
-		msg.setPartType(paintTypeCode());
-		msg.addValue(codeFromFinish(finish));
+		msg.setType(paintTypeCode());
+		msg.addIntArg(codeFromFinish(finish));
 		return msg.build();
 	}
 	

@@ -4,8 +4,8 @@ import app.messages.PaintProto.Message;
 import app.paint.scene.PaintCommandType;
 import app.paint.scene.PaintSettings;
 import app.paint.scene.PaintWrapper;
-import c.c.c.b0;
-import common.error.GameException;
+import com.google.protobuf.InvalidProtocolBufferException;
+import app.error.GameException;
 
 /**
  * Устанавливает цвет заднего бампера
@@ -24,14 +24,14 @@ public class RearBumperColorCommand extends PaintWrapper implements ColorLayer {
 	}
 
 	@Override
-	public Message parseMessage(byte[] data) throws b0 {
-		return Message.parse(data);
+	public Message parseMessage(byte[] data) throws InvalidProtocolBufferException {
+		return Message.parseFrom(data);
 	}
 
 	@Override
 	public Message toMessage() {
 		Message.Builder msg = super.buildProto();
-		msg.addValue(color);
+		msg.addIntArg(color);
 		return msg.build();
 	}
 

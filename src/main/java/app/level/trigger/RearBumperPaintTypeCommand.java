@@ -5,7 +5,7 @@ import app.messages.PaintProto.ColorProto;
 import app.messages.PaintProto.Message.Kind;
 import app.paint.scene.PaintCommandType;
 import app.paint.scene.PaintSettings;
-import common.error.GameException;
+import app.error.GameException;
 
 /**
  * Sets the rear bumper finish.

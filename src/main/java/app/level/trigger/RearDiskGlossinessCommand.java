@@ -3,7 +3,7 @@ package app.level.trigger;
 import app.messages.PaintProto;
 import app.paint.scene.PaintCommandType;
 import app.paint.scene.PaintSettings;
-import common.error.GameException;
+import app.error.GameException;
 
 /**
  * Sets rear disk glossiness. DisksGlossinessCommand also creates this command.

@@ -5,8 +5,8 @@ import app.paint.scene.PaintCommandType;
 import app.paint.scene.PaintSettings;
 import app.paint.scene.PaintWrapper;
 import app.paint.scene.Sticker;
-import c.c.c.b0;
-import common.error.GameException;
+import com.google.protobuf.InvalidProtocolBufferException;
+import app.error.GameException;
 
 import java.util.Iterator;
 
@@ -24,14 +24,14 @@ public class RemoveDecalCommand extends PaintWrapper implements DecalReference {
 	}
 
 	@Override
-	public Message parseMessage(byte[] stream) throws b0 {
-		return Message.parse(stream);
+	public Message parseMessage(byte[] stream) throws InvalidProtocolBufferException {
+		return Message.parseFrom(stream);
 	}
 
 	@Override
 	public Message toMessage() {
 		Message.Builder msg = super.buildProto();
-		msg.addValue(layer);
+		msg.addIntArg(layer);
 		return msg.build();
 	}
 	

@@ -5,8 +5,8 @@ import app.paint.scene.PaintCommandType;
 import app.paint.scene.PaintSettings;
 import app.paint.scene.PaintWrapper;
 import app.paint.scene.Sticker;
-import c.c.c.b0;
-import app.core.GameException;
+import com.google.protobuf.InvalidProtocolBufferException;
+import app.error.GameException;
 
 import java.util.Iterator;
 import java.util.List;
@@ -47,7 +47,7 @@ public class UpdateDecalLayer extends PaintWrapper implements DecalReference {
     }
 
     @Override
-    public PaintProto.Message parseMessage(byte[] buff) throws b0 {
+    public PaintProto.Message parseMessage(byte[] buff) throws InvalidProtocolBufferException {
         return PaintProto.Message.parseFrom(buff);
     }
 
@@ -56,14 +56,14 @@ public class UpdateDecalLayer extends PaintWrapper implements DecalReference {
         // Wire order is two ints, five floats, then one int. A reader must take the values in this
         // same order.
         PaintProto.Message.Builder b = super.buildProto();
-        b.writeInt(decalId);
-        b.writeInt(groupId);
-        b.writeFloat(positionX);
-        b.writeFloat(positionY);
-        b.writeFloat(width);
-        b.writeFloat(height);
-        b.writeFloat(opacity);
-        b.writeInt(flags);
+        b.addIntArg(decalId);
+        b.addIntArg(groupId);
+        b.addFloatArg(positionX);
+        b.addFloatArg(positionY);
+        b.addFloatArg(width);
+        b.addFloatArg(height);
+        b.addFloatArg(opacity);
+        b.addIntArg(flags);
         return b.build();
     }
 

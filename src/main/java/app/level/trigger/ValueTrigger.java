@@ -1,6 +1,6 @@
 package app.level.trigger;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.messages.PaintProto.Command;
 import app.paint.scene.PaintCommandType;
@@ -19,7 +19,7 @@ public abstract class ValueTrigger extends PaintWrapper {
   }
 
   @Override
-  public Command parseFrom(byte[] bytes) throws b0 {
+  public Command parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
     return Command.parseFrom(bytes);
   }
 

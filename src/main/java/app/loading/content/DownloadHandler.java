@@ -1,6 +1,6 @@
 package app.loading.content;
 
-import game.client.app.loading.ResultHandler;
+import app.game.core.ResultHandler;
 
 public interface DownloadHandler extends ResultHandler<Void, Exception> {
 

@@ -1,25 +1,27 @@
 package app.loading.content;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 
-import d.b.a;
-import d.b.b_2;
-import d.b.e_2;
-import d.b.g_2;
-import d.b.h_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import app.BuildConfig;
 import app.GameApp;
-import game.client.app.loading.ResultHandler;
+import app.game.core.ResultHandler;
 import game.client.app.platform.api.profile.PlatformProfile;
 import app.wallet.Analytics;
 import app.util2.Logger2;
 import game.shared.common.checksum.Checksums;
 import game.shared.common.commands.Command;
-import game.shared.common.errors.GameException;
+import app.error.GameException;
 import net.ixvevel.Packet;
 import net.ixvevel.PacketFactory;
 import app.net.patch.PatchFile;
@@ -76,13 +78,13 @@ public class PatchDownloader {
    final FileHandle localDir;
    
    private final Object lock = new Object();
-   private d.b.l.b_2 updateDisposable;
-   private a syncFilesTask() {
-     return a.g(emitter -> syncResources(emitter)).i(d.b.q.a.a());
+   private Disposable updateDisposable;
+   private Completable syncFilesTask() {
+     return Completable.create(emitter -> syncResources(emitter)).subscribeOn(Schedulers.io());
    }
    
-   private a cleanLocalDirsTask() {
-     return a.g(emitter -> cleanLocalDirs(emitter)).i(d.b.q.a.a());
+   private Completable cleanLocalDirsTask() {
+     return Completable.create(emitter -> cleanLocalDirs(emitter)).subscribeOn(Schedulers.io());
    }
  
    
@@ -100,9 +102,9 @@ public class PatchDownloader {
       }
    }
    
-   private g_2<PatchList> fetchRemoteDiff(boolean ignoreInternal) {
-      return g_2.b(single -> emitRemoteDiff(ignoreInternal, single))
-            .g(d.b.q.a.a());
+   private Single<PatchList> fetchRemoteDiff(boolean ignoreInternal) {
+      return Single.<PatchList>create(single -> emitRemoteDiff(ignoreInternal, single))
+            .subscribeOn(Schedulers.io());
    }
    
    
@@ -189,19 +191,19 @@ public class PatchDownloader {
 
    
    // runs in task thread
-    private  void cleanLocalDirs(b_2 emitter) throws Exception {
+    private  void cleanLocalDirs(CompletableEmitter emitter) throws Exception {
       
       deleteEmptyDirectories(localDir);
       
       if (!emitter.isDisposed()) {
-         emitter.b();
+         emitter.onComplete();
       }
       
 
    }
    
    // runs in task thread
-   private  void emitRemoteDiff(boolean ignoreInternal, h_2<PatchList> single)
+   private  void emitRemoteDiff(boolean ignoreInternal, SingleEmitter<PatchList> single)
          throws Exception {
       
       Logger2.debug2(LOG_TAG, "locally stored " + localFiles.getFiles().size() + " files");
@@ -209,7 +211,7 @@ public class PatchDownloader {
       PatchList resultContainer = localFiles.filter(it -> needsDownload(ignoreInternal, it));
 
       if (!single.isDisposed()) {
-         single.a(resultContainer);
+         single.onSuccess(resultContainer);
       }
 
    }
@@ -247,28 +249,28 @@ public class PatchDownloader {
                                      FileHandle dstDir,
                                      PatchList result,
                                      boolean countProcessed,
-                                     b_2 emitter) throws Exception {
+                                     CompletableEmitter emitter) throws Exception {
       collectLocalFiles(baseDir, dstDir, result, countProcessed);
       
       if (!emitter.isDisposed()) {
-         emitter.b();
+         emitter.onComplete();
       }
    }
    
-   private a scanDirectoryTask(FileHandle baseDir,
+   private Completable scanDirectoryTask(FileHandle baseDir,
                                            FileHandle dstDir,
                                            PatchList result,
                                            boolean countProcessed) {
-      return a.g(emitter -> scanDirectory(baseDir,
+      return Completable.create(emitter -> scanDirectory(baseDir,
             dstDir,
             result,
             countProcessed,
-            emitter)).i(d.b.q.a.a());
+            emitter)).subscribeOn(Schedulers.io());
    }
    
    // runs in task thread
     private  void filterStoredFiles(PatchList container,
-                                          b_2 emitter) throws Exception {
+                                          CompletableEmitter emitter) throws Exception {
       this.internalFiles = new PatchList();
       
       for (PatchFile itemEntry : container.getFiles()) {
@@ -277,7 +279,7 @@ public class PatchDownloader {
          }
       }
       if (!emitter.isDisposed()) {
-         emitter.b();
+         emitter.onComplete();
       }
    }
    
@@ -323,7 +325,7 @@ public class PatchDownloader {
    }
    
    // runs in task thread
-   private  void deleteLocalFiles(PatchList deleteSet, b_2 emitter) throws Exception {
+   private  void deleteLocalFiles(PatchList deleteSet, CompletableEmitter emitter) throws Exception {
       Logger2.debug2(LOG_TAG, "removing " + deleteSet.getFiles().size() + " local files");
       for (PatchFile itemEntry : deleteSet.getFiles()) {
          FileHandle fh =   localDir.child(itemEntry.getPath());
@@ -334,16 +336,16 @@ public class PatchDownloader {
       }
       
       if (!emitter.isDisposed()) {
-         emitter.b();
+         emitter.onComplete();
       }
    }
 
-   private a deleteStaleFilesTask(PatchList deleteSet) {
-      return a.g(emitter -> deleteLocalFiles(deleteSet, emitter)).i(d.b.q.a.a());
+   private Completable deleteStaleFilesTask(PatchList deleteSet) {
+      return Completable.create(emitter -> deleteLocalFiles(deleteSet, emitter)).subscribeOn(Schedulers.io());
    }
    
    // runs in task thread
-   private  void syncResources(b_2 emitter) throws Exception {
+   private  void syncResources(CompletableEmitter emitter) throws Exception {
       PatchList currentDir =  internalFiles.clone();
       collectLocalFiles(localDir, localDir, currentDir, false);
 
@@ -370,7 +372,7 @@ public class PatchDownloader {
       downloadNext();
       
       if (!emitter.isDisposed()) {
-         emitter.b();
+         emitter.onComplete();
       }
    }
    
@@ -439,7 +441,7 @@ public class PatchDownloader {
       
       try {
          
-         byte[] data = internalFiles.toProto().p();
+         byte[] data = internalFiles.toProto().toByteArray();
          
          byte[] encrypted = encryptor.doFinal(data);
          
@@ -470,7 +472,7 @@ public class PatchDownloader {
             GameException gameException = new GameException();
             gameException.mergeFrom(ProtocolCodec.decodeError(response.readBytes()));
             error = gameException;
-         } catch (b0 ex) {
+         } catch (InvalidProtocolBufferException ex) {
             error = ex;
          }
          connection.stop();
@@ -539,7 +541,7 @@ public class PatchDownloader {
       internalFiles = new PatchList();
       
       boolean ignoreInternal = !localDir.file().getAbsolutePath().equals(internalDir.file().getAbsolutePath());
-      a syncTasks = ignoreInternal ? a.h(new e_2[] {scanDirectoryTask(localDir,
+      Completable syncTasks = ignoreInternal ? Completable.mergeArray(new CompletableSource[] {scanDirectoryTask(localDir,
                                                                    localDir,
                                                                    localFiles,
                                                                    true),
@@ -550,24 +552,24 @@ public class PatchDownloader {
                   true);
       
       updateDisposable = syncTasks
-            .m(d.b.q.a.a())
-            .c(fetchRemoteDiff(ignoreInternal))
-            .f(it -> deleteStaleFilesTask(it))
-            .b(cleanLocalDirsTask())
-            .b(syncFilesTask())
-            .k(() -> {
+            .observeOn(Schedulers.io())
+            .andThen(fetchRemoteDiff(ignoreInternal))
+            .flatMapCompletable(it -> deleteStaleFilesTask(it))
+            .andThen(cleanLocalDirsTask())
+            .andThen(syncFilesTask())
+            .subscribe(() -> {
                Logger2.debug2(LOG_TAG, "Update is done");
                   }, it -> handleError(it));
       
    }
    
-   private a restoreInternalFilesTask() {
+   private Completable restoreInternalFilesTask() {
       PatchList savedContainer = loadSavedManifest();
       
-      a r;
+      Completable r;
       if (savedContainer != null) {
          Logger2.debug2(LOG_TAG, "Saved container is decrypted " + savedContainer.getFiles().size());
-         r = a.g(emitter -> filterStoredFiles(savedContainer, emitter));
+         r = Completable.create(emitter -> filterStoredFiles(savedContainer, emitter));
       } else {
          
          r = scanDirectoryTask(internalDir,
@@ -576,7 +578,7 @@ public class PatchDownloader {
                true);
       }
 
-      return r.i(d.b.q.a.a());
+      return r.subscribeOn(Schedulers.io());
    }
    
    public void cancel() {

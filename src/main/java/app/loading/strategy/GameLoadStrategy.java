@@ -62,7 +62,7 @@ public class GameLoadStrategy extends BaseLoadStrategy {
             final AssetService assetService = game.getResourceManager();
             // Only assets that have finished loading are unloaded.
             for (final AssetDescriptor<?> assetDescriptor : assets.getAssets()) {
-                if (assetService.isLoaded2(assetDescriptor.fileName)) {
+                if (assetService.isFileLoaded(assetDescriptor.fileName)) {
                     assetService.unloadIfLoaded(assetDescriptor.fileName);
                 }
             }
@@ -76,7 +76,7 @@ public class GameLoadStrategy extends BaseLoadStrategy {
             loading = loaded = false;
             final AssetService assetService = game.getResourceManager();
             for (final AssetDescriptor<?> assetDescriptor : assets.getAssets()) {
-                if (assetService.isLoaded2(assetDescriptor.fileName)) {
+                if (assetService.isFileLoaded(assetDescriptor.fileName)) {
                     assetService.unloadIfLoaded(assetDescriptor.fileName);
                 }
             }
@@ -118,7 +118,7 @@ public class GameLoadStrategy extends BaseLoadStrategy {
                 assetService.updateFor(300);
                 int loaded = 0;
                 for (final AssetDescriptor<?> assetDescriptor : assets.getAssets()) {
-                    if (assetService.isLoaded2(assetDescriptor.fileName)) {
+                    if (assetService.isFileLoaded(assetDescriptor.fileName)) {
                         loaded += 1;
                     }
                 }

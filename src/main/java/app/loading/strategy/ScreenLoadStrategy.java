@@ -48,7 +48,7 @@ public class ScreenLoadStrategy extends BaseLoadStrategy {
         loaded = false;
         final AssetService assetService = GameApp.getInstance().getResourceManager();
         for (final AssetDescriptor<?> assetDescriptor : screen.getAssets()) {
-            if (assetService.isLoaded2(assetDescriptor.fileName)) {
+            if (assetService.isFileLoaded(assetDescriptor.fileName)) {
                 assetService.unloadIfLoaded(assetDescriptor.fileName);
             }
         }
@@ -60,7 +60,7 @@ public class ScreenLoadStrategy extends BaseLoadStrategy {
         loaded = false;
         final AssetService assetService = GameApp.getInstance().getResourceManager();
         for (final AssetDescriptor<?> assetDescriptor : screen.getAssets()) {
-            if (assetService.isLoaded2(assetDescriptor.fileName)) {
+            if (assetService.isFileLoaded(assetDescriptor.fileName)) {
                 assetService.unloadIfLoaded(assetDescriptor.fileName);
             }
         }
@@ -107,7 +107,7 @@ public class ScreenLoadStrategy extends BaseLoadStrategy {
         }
         assetService.updateFor(500);
         for (final AssetDescriptor<?> assetDescriptor : screen.getAssets()) {
-            if (assetService.isLoaded2(assetDescriptor.fileName)) {
+            if (assetService.isFileLoaded(assetDescriptor.fileName)) {
                 loaded += 1;
             }
         }

@@ -80,9 +80,9 @@ public class ConnectorEndpoint implements Endpoint, PacketHandler {
 
     @Override
     public void sendEvent(WorldNetEvent event) {
-        Logger2.debug("ConnectorEndpoint", "send " + event);
+        Logger2.debug2("ConnectorEndpoint", "send " + event);
         final Packet packet = session.createWithMethodId(RpcCommand.sendWorldNetEvent.getId());
-        packet.writeBytes(event.toProto().p());
+        packet.writeBytes(event.toProto().toByteArray());
         // Both flags are set, so the event is written to the primary channel and then to the
         // secondary channel.
         controller.sendOnChannel((LobbyClientController.TCP_FLAG | LobbyClientController.UDP_FLAG), packet);
@@ -136,7 +136,7 @@ public class ConnectorEndpoint implements Endpoint, PacketHandler {
     @Override
     public void sendCommand(WorldMessageCodec command) {
         final Packet packet = session.createWithMethodId(RpcCommand.requestObjectCreation.getId());
-        packet.writeBytes(command.toMessage().p());
+        packet.writeBytes(command.toMessage().toByteArray());
         controller.send(packet);
     }
 

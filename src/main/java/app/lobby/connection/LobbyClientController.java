@@ -3,7 +3,7 @@ package app.lobby.connection;
 import com.badlogic.gdx.Gdx;
 
 import app.GameApp;
-import app.core.tween.Updater;
+import app.core.tween.GameObject;
 import app.core.tween.WorldEvent;
 import app.core.tween.WorldEventBatch;
 import app.core.tween.WorldManager;
@@ -11,7 +11,6 @@ import app.core.tween.WorldObject;
 import app.lobby.event.LobbyEvent;
 import app.lobby.event.OnlineLobby;
 import app.messages.CarProto;
-import app.messages.LobbyProtos;
 import app.messages.ServerProtos;
 import app.net.ThreadedHandler;
 import app.net.client.BaseRequestListener;
@@ -41,7 +40,7 @@ import mobi.sr.lobby.OnlineServerInfo;
  * Drives one online server connection. It sends packets on the primary and/or secondary channel,
  * posts incoming events on the render thread, and applies queued world states in update.
  */
-public class LobbyClientController implements Endpoint.WorldNetEventListener, Updater.Updatable {
+public class LobbyClientController implements Endpoint.WorldNetEventListener, GameObject.Updatable {
 
     /**
      * Bit flags, combined with |. TCP_FLAG selects the primary channel and UDP_FLAG the secondary
@@ -101,10 +100,10 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Up
      */
     private void retryInit() {
         if (!connection.isHandshaken()) {
-            Logger2.debug(TAG, "sending repeated init");
+            Logger2.debug2(TAG, "sending repeated init");
             this.sendWithFlags(UDP_FLAG, pendingInit, null);
         } else {
-            Logger2.debug(TAG, "stopped init ping");
+            Logger2.debug2(TAG, "stopped init ping");
             pendingInit.release();
             pendingInit = null;
         }
@@ -195,9 +194,9 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Up
         }
 
         if ((flags & UDP_FLAG) > 0) {
-            Logger2.debug(TAG, "udp channel is tcp channel: " + (connection.getPrimaryChannel() == connection.getSecondaryChannel()));
+            Logger2.debug2(TAG, "udp channel is tcp channel: " + (connection.getPrimaryChannel() == connection.getSecondaryChannel()));
             // Each datagram write needs the remote address set on the packet.
-            packet.setRemoteAddress((InetSocketAddress) connection.getSecondaryChannel().G());
+            packet.setRemoteAddress((InetSocketAddress) connection.getSecondaryChannel().remoteAddress());
             packet.send(connection.getSecondaryChannel(), true);
 
             // the init request is resent over UDP until the server answers on that channel
@@ -225,7 +224,7 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Up
             PacketStats.resetCounters();
 
             this.serverInfo = serverInfo;
-            Logger2.debug(TAG, "Starting the client controller");
+            Logger2.debug2(TAG, "Starting the client controller");
             started = true;
 
             GameApp.getInstance().getEventBus().subscribe(this);
@@ -254,7 +253,7 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Up
         if (started && connection != null) {
             GameApp.getInstance().getEventBus().unsubscribe(this);
 
-            Logger2.debug(TAG, "Stopping the client controller");
+            Logger2.debug2(TAG, "Stopping the client controller");
             started = false;
             // Pending handlers are cleared before the disconnect, so no response callbacks fire
             // during shutdown.
@@ -267,8 +266,8 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Up
     }
 
     public void sendMemberStatus(long lobbyId, ServerProtos.RaceMember.Status status) {
-        Logger2.debug(TAG, "updateMemberStatus");
-        Logger2.debug(TAG, "raceId = [" + lobbyId + "], status = [" + status + "]");
+        Logger2.debug2(TAG, "updateMemberStatus");
+        Logger2.debug2(TAG, "raceId = [" + lobbyId + "], status = [" + status + "]");
 
         final Packet packet = session.createWithMethodId(RpcCommand.updateMemberStatus.getId());
         packet.writeLong(lobbyId);
@@ -277,7 +276,7 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Up
     }
 
     public void breakRace(ServerProtos.BreakReason type) {
-        Logger2.debug(TAG, "breakRace " + type.toString());
+        Logger2.debug2(TAG, "breakRace " + type.toString());
         Packet packet = session.createWithMethodId(RpcCommand.breakOnlineRace.getId());
         // The reason is sent as its ordinal, so reordering the enum's constants changes the value
         // on the wire.
@@ -302,7 +301,7 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Up
                 outgoingQueue.offer(event);
                 break;
             case EVENT:
-                if (event.getEvent().getType().equals(CarProto.PartMessage.Type.FINISH)) {
+                if (event.getEvent().getType().equals(CarProto.PartMessage.EventType.FINISH)) {
                     // A finish message takes the net event's timestamp before it is posted.
                     event.getEvent().setTimestamp(event.getTimestamp());
                 }
@@ -316,7 +315,7 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Up
     }
 
     public void exitLobby(long lobbyId) {
-        Logger2.debug(TAG, "exitLobby");
+        Logger2.debug2(TAG, "exitLobby");
         final Packet message = session.createWithMethodId(RpcCommand.exitLobby.getId());
         message.writeLong(lobbyId);
         send(message);
@@ -347,11 +346,11 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Up
     public void onLobbyEvent(Packet packet) {
         if (packet.hasNoFlags()) {
             LobbyEvent event = LobbyEvent.fromProto(packet.readBytes());
-            Logger2.debug(TAG, "lobbyEvent: " + event.getType());
+            Logger2.debug2(TAG, "lobbyEvent: " + event.getType());
 
             // An INTERRUPT for a different lobby than the current race resets the timing and drops
             // queued states.
-            if (race != null && race.getLobbyId() != event.getLobbyId() && event.getType().equals(LobbyProtos.LobbyEventMessage.Type.INTERRUPT)) {
+            if (race != null && race.getLobbyId() != event.getLobbyId() && event.getType().equals(ServerProtos.LobbyEventProto.EventType.INTERRUPT)) {
                 reset();
             }
 

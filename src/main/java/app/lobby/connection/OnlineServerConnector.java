@@ -1,11 +1,11 @@
 package app.lobby.connection;
 
-import d.a.c.d1.j_2;
-import d.a.c.d1.l.d_2;
-import d.a.c.e_2;
-import d.a.c.i_2;
-import d.a.c.o0;
-import d.a.c.q;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioSocketChannel;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.ChannelInitializer;
 
 import net.ixvevel.DatagramPacketDecoder;
 import net.ixvevel.PacketDecoder;
@@ -34,11 +34,11 @@ public class OnlineServerConnector {
 
     private OnlineServerInfo serverInfo;
 
-    private o0 client;
+    private EventLoopGroup client;
 
-    private e_2 primaryChannel;
+    private Channel primaryChannel;
 
-    private e_2 secondaryChannel;
+    private Channel secondaryChannel;
 
     private boolean connecting;
 
@@ -76,27 +76,27 @@ public class OnlineServerConnector {
     }
 
     private void connectBlocking(OnlineServerInfo data) {
-        client = new d.a.c.c1.e_2();
-        final d.a.a.c_2 bootstrap;
+        client = new io.netty.channel.nio.NioEventLoopGroup();
+        final io.netty.bootstrap.Bootstrap bootstrap;
 
         try {
-            bootstrap = new d.a.a.c_2();
-            bootstrap.q(client);
-            bootstrap.g(d.a.c.d1.l.a.class);
+            bootstrap = new io.netty.bootstrap.Bootstrap();
+            bootstrap.group(client);
+            bootstrap.channel(io.netty.channel.socket.nio.NioDatagramChannel.class);
 
-            bootstrap.y(d.a.c.s.w, 512);
-            bootstrap.y(d.a.c.s.v, timeoutMillis);
-            bootstrap.s(new q<d.a.c.d1.l.a>() {
+            bootstrap.option(io.netty.channel.ChannelOption.SO_RCVBUF, 512);
+            bootstrap.option(io.netty.channel.ChannelOption.CONNECT_TIMEOUT_MILLIS, timeoutMillis);
+            bootstrap.handler(new ChannelInitializer<io.netty.channel.socket.nio.NioDatagramChannel>() {
                 @Override
-                protected void c(d.a.c.d1.l.a channel) {
-                    channel.Y().J0("encoder", new PacketEncoder());
-                    channel.Y().J0("decoder", new DatagramPacketDecoder(
+                protected void initChannel(io.netty.channel.socket.nio.NioDatagramChannel channel) {
+                    channel.pipeline().addLast("encoder", new PacketEncoder());
+                    channel.pipeline().addLast("decoder", new DatagramPacketDecoder(
                             dispatcher,
                             session
                     ) {
                         @Override
-                        public void M(d.a.c.m ctx, Object msg) throws Exception {
-                            super.M(ctx, msg);
+                        public void channelRead(io.netty.channel.ChannelHandlerContext ctx, Object msg) throws Exception {
+                            super.channelRead(ctx, msg);
                             // The first message handed to the datagram decoder marks the
                             // handshake, which stops the init resends.
                             handshaken = true;
@@ -104,50 +104,50 @@ public class OnlineServerConnector {
                     });
                 }
             });
-            final d.a.a.c_2 clientBootstrap = new d.a.a.c_2();
-            clientBootstrap.q(client);
-            clientBootstrap.g(d_2.class);
-            clientBootstrap.y(d.a.c.s.F, true);
-            clientBootstrap.y(d.a.c.s.w, 2048);
-            clientBootstrap.y(d.a.c.s.v, timeoutMillis);
+            final io.netty.bootstrap.Bootstrap clientBootstrap = new io.netty.bootstrap.Bootstrap();
+            clientBootstrap.group(client);
+            clientBootstrap.channel(NioSocketChannel.class);
+            clientBootstrap.option(io.netty.channel.ChannelOption.TCP_NODELAY, true);
+            clientBootstrap.option(io.netty.channel.ChannelOption.SO_RCVBUF, 2048);
+            clientBootstrap.option(io.netty.channel.ChannelOption.CONNECT_TIMEOUT_MILLIS, timeoutMillis);
 
-            clientBootstrap.s(new q<j_2>() {
+            clientBootstrap.handler(new ChannelInitializer<SocketChannel>() {
                 @Override
-                protected void c(j_2 channel) {
+                protected void initChannel(SocketChannel channel) {
                     try {
                         // Blocks inside the primary channel's setup until the UDP channel is
                         // bound. Only then does the two-argument ConnectionEvent go out.
-                        i_2 future = bootstrap.L(data.getHost(), data.getUdpPort()).d();
-                        setSecondaryChannel(future.c());
+                        ChannelFuture future = bootstrap.connect(data.getHost(), data.getUdpPort()).sync();
+                        setSecondaryChannel(future.channel());
                         GameApp.getInstance().getEventBus().publishAsync(new ConnectionEvent(true, true));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    channel.Y().J0("encoder", new PacketEncoder());
-                    channel.Y().J0("decoder", new PacketDecoder(dispatcher, session));
+                    channel.pipeline().addLast("encoder", new PacketEncoder());
+                    channel.pipeline().addLast("decoder", new PacketDecoder(dispatcher, session));
                 }
             });
 
 
-            final i_2 connection = clientBootstrap.L(data.getHost(), data.getTcpPort()).d();
+            final ChannelFuture connection = clientBootstrap.connect(data.getHost(), data.getTcpPort()).sync();
 
             // Both start as the primary channel. setSecondaryChannel keeps an already bound
             // datagram channel, so UDP sends fall back to the primary only when none exists.
-            setPrimaryChannel(connection.c());
-            setSecondaryChannel(connection.c());
+            setPrimaryChannel(connection.channel());
+            setSecondaryChannel(connection.channel());
 
             Logger2.trace(TAG, "A connection to the server was successfully established");
 
             notifyConnectionState(true);
 
-            final e_2 channel = connection.c();
-            channel.P1().d();
+            final Channel channel = connection.channel();
+            channel.closeFuture().sync();
         } catch (Exception e) {
             onConnectFailure(e);
         } finally {
             // Runs after success and failure alike, so the thread always ends by shutting the
             // client down and publishing a disconnected state.
-            client.F0();
+            client.shutdownGracefully();
             notifyConnectionState(false);
         }
     }
@@ -165,7 +165,7 @@ public class OnlineServerConnector {
         this.connected = connected;
     }
 
-    private void setPrimaryChannel(e_2 channel) {
+    private void setPrimaryChannel(Channel channel) {
         this.primaryChannel = channel;
     }
 
@@ -185,7 +185,7 @@ public class OnlineServerConnector {
             try {
                 Logger2.trace(TAG, "Shutdown current connection...");
                 notifyConnectionState(false);
-                client.F0().d();
+                client.shutdownGracefully().sync();
                 client = null;
             } catch (InterruptedException e) {
             }
@@ -196,11 +196,11 @@ public class OnlineServerConnector {
         return dispatcher;
     }
 
-    public e_2 getPrimaryChannel() {
+    public Channel getPrimaryChannel() {
         return primaryChannel;
     }
 
-    public e_2 getSecondaryChannel() {
+    public Channel getSecondaryChannel() {
         return secondaryChannel;
     }
 
@@ -217,8 +217,8 @@ public class OnlineServerConnector {
     }
 
     // a datagram channel, once set, is kept as the secondary channel
-    public void setSecondaryChannel(e_2 channel) {
-        if (this.secondaryChannel instanceof d.a.c.d1.l.a) {
+    public void setSecondaryChannel(Channel channel) {
+        if (this.secondaryChannel instanceof io.netty.channel.socket.nio.NioDatagramChannel) {
             return;
         }
         this.secondaryChannel = channel;

@@ -57,7 +57,7 @@ public class OnlineServerManager {
     }
 
     private void connect(Callbacks.ChainedCallback<OnlineServerInfo, ConnectError> callback, OnlineServerInfo serverInfo) {
-        Logger2.debug(TAG, "isConnected() = " + controller.isConnected());
+        Logger2.debug2(TAG, "isConnected() = " + controller.isConnected());
 
         // start2 does nothing while the controller is started, so any previous connection must be
         // stopped first.
@@ -90,7 +90,7 @@ public class OnlineServerManager {
     }
 
     public void disconnect() {
-        Logger2.debug(TAG, "disconnect");
+        Logger2.debug2(TAG, "disconnect");
 
         if (scheduledTask != null) {
             scheduledTask.cancel(true);

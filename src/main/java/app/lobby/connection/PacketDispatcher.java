@@ -1,6 +1,6 @@
 package app.lobby.connection;
 
-import d.a.c.e_2;
+import io.netty.channel.Channel;
 
 import net.ixvevel.Packet;
 import net.ixvevel.PacketProcessor;
@@ -19,12 +19,12 @@ public class PacketDispatcher implements PacketProcessor {
     private final Queue<PacketHandler> pending = new LinkedBlockingQueue<>();
 
     @Override
-    public void processBuffer(Packet packet, e_2 channel) {
+    public void processBuffer(Packet packet, Channel channel) {
         dispatch(packet);
     }
 
     @Override
-    public void writeData(e_2 channel) {
+    public void writeData(Channel channel) {
 
     }
 

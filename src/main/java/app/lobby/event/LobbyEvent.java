@@ -1,10 +1,10 @@
 package app.lobby.event;
 
-import app.engine.core.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.player.UserInfo;
 import game.race2.RaceType;
 import app.messages.ServerProtos.LobbyEventProto;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 import mobi.sr.lobby.OnlineServerInfo;
 
 @SuppressWarnings("WeakerAccess")
@@ -32,8 +32,8 @@ public class LobbyEvent implements MessageCodec<LobbyEventProto> {
         }
         LobbyEvent event = new LobbyEvent();
         try {
-            event.loadFrom(LobbyEventProto.parseFrom(input));
-        } catch (b0 parseException) {
+            event.readFrom(LobbyEventProto.parseFrom(input));
+        } catch (InvalidProtocolBufferException parseException) {
             parseException.printStackTrace();
             return null;
         }
@@ -84,7 +84,7 @@ public class LobbyEvent implements MessageCodec<LobbyEventProto> {
     }
 
     @Override
-    public void loadFrom(LobbyEventProto proto) {
+    public void readFrom(LobbyEventProto proto) {
         if (proto == null) {
             throw new IllegalArgumentException("proto is null");
         }
@@ -142,7 +142,7 @@ public class LobbyEvent implements MessageCodec<LobbyEventProto> {
     }
 
     @Override
-    public LobbyEventProto decode(byte[] input) throws b0 {
+    public LobbyEventProto parseFrom(byte[] input) throws InvalidProtocolBufferException {
         return LobbyEventProto.parseFrom(input);
     }
 

@@ -1,11 +1,11 @@
 package app.lobby.event;
 
-import app.engine.core.codec.MessageCodec;
-import app.car.tuning.Car;
+import app.codec.MessageCodec;
+import app.game.logic.car.Car;
 import app.player.UserInfo;
 import app.messages.LobbyProtos.LobbyMemberProto;
 import app.messages.LobbyProtos.OnlineLobbyProto;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,12 +44,12 @@ public class OnlineLobby implements MessageCodec<OnlineLobbyProto> {
     }
 
     @Override
-    public void loadFrom(OnlineLobbyProto proto) {
+    public void readFrom(OnlineLobbyProto proto) {
         // Clears the old members first, so a reload replaces the list and does not add to it.
         reset();
 
         this.lobbyId = proto.getLobbyId();
-        settings.loadFrom(proto.getSettings());
+        settings.readFrom(proto.getSettings());
 
         for (LobbyMemberProto memberProto : proto.getMembersList()) {
             members.add(new Member(memberProto));
@@ -78,7 +78,7 @@ public class OnlineLobby implements MessageCodec<OnlineLobbyProto> {
     }
 
     @Override
-    public OnlineLobbyProto decode(byte[] input) throws b0 {
+    public OnlineLobbyProto parseFrom(byte[] input) throws InvalidProtocolBufferException {
         return null;
     }
 
@@ -97,9 +97,9 @@ public class OnlineLobby implements MessageCodec<OnlineLobbyProto> {
         }
 
         @Override
-        public void loadFrom(LobbyMemberProto proto) {
-            info.loadFrom(proto.getInfo());
-            car.loadFrom(proto.getCar());
+        public void readFrom(LobbyMemberProto proto) {
+            info.readFrom(proto.getInfo());
+            car.readFrom(proto.getCar());
         }
 
         public Car getCar() {
@@ -111,7 +111,7 @@ public class OnlineLobby implements MessageCodec<OnlineLobbyProto> {
         }
 
         @Override
-        public LobbyMemberProto decode(byte[] input) throws b0 {
+        public LobbyMemberProto parseFrom(byte[] input) throws InvalidProtocolBufferException {
             return LobbyMemberProto.parseFrom(input);
         }
     }

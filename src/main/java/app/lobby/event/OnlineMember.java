@@ -1,7 +1,7 @@
 package app.lobby.event;
 
-import app.engine.core.codec.MessageCodec;
-import app.car.tuning.Car;
+import app.codec.MessageCodec;
+import app.game.logic.car.Car;
 import app.player.UserInfo;
 import game.race2.OnlineFinishParams;
 import app.messages.LobbyProtos.OnlineMemberProto;
@@ -9,7 +9,7 @@ import app.messages.LobbyProtos.OnlineMemberProto.LobbyStatus;
 import app.messages.LobbyProtos.OnlineMemberProto.RaceStatus;
 import app.messages.LobbyProtos.OnlineMemberProto.Role;
 import app.util2.Logger2;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -58,12 +58,12 @@ public class OnlineMember implements MessageCodec<OnlineMemberProto> {
             return null;
         }
         OnlineMember result = new OnlineMember();
-        result.loadFrom(proto);
+        result.readFrom(proto);
         return result;
     }
 
     @Override
-    public void loadFrom(OnlineMemberProto proto) {
+    public void readFrom(OnlineMemberProto proto) {
         if (proto == null) {
             throw new IllegalArgumentException("proto is null");
         }
@@ -97,7 +97,7 @@ public class OnlineMember implements MessageCodec<OnlineMemberProto> {
     }
 
     @Override
-    public OnlineMemberProto decode(byte[] input) throws b0 {
+    public OnlineMemberProto parseFrom(byte[] input) throws InvalidProtocolBufferException {
         return OnlineMemberProto.parseFrom(input);
     }
 

@@ -1,12 +1,12 @@
 package app.lobby.event;
 
-import app.engine.core.codec.MessageCodec;
+import app.codec.MessageCodec;
 import i.b.d.i0.award.OfflineRaceAward;
 import app.replay.snapshot.CarSnapshot;
 import app.messages.LobbyProtos.OnlineMemberProto;
 import app.messages.LobbyProtos.RaceEventProto;
 import app.messages.LobbyProtos.RaceEventProto.Type;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class OnlineRaceEvent implements MessageCodec<RaceEventProto> {
 
         try {
             return fromProto(RaceEventProto.parseFrom(buffer));
-        } catch (b0 parseException) {
+        } catch (InvalidProtocolBufferException parseException) {
             parseException.printStackTrace();
         }
 
@@ -52,12 +52,12 @@ public class OnlineRaceEvent implements MessageCodec<RaceEventProto> {
             return null;
         }
         OnlineRaceEvent result = new OnlineRaceEvent();
-        result.loadFrom(proto);
+        result.readFrom(proto);
         return result;
     }
 
     @Override
-    public void loadFrom(RaceEventProto proto) {
+    public void readFrom(RaceEventProto proto) {
         if (proto == null) {
             throw new IllegalArgumentException("proto is null");
         }
@@ -126,7 +126,7 @@ public class OnlineRaceEvent implements MessageCodec<RaceEventProto> {
     }
 
     @Override
-    public RaceEventProto decode(byte[] input) throws b0 {
+    public RaceEventProto parseFrom(byte[] input) throws InvalidProtocolBufferException {
         return RaceEventProto.parseFrom(input);
     }
 

@@ -1,10 +1,10 @@
 package app.lobby.event;
 
-import app.engine.core.codec.MessageCodec;
+import app.codec.MessageCodec;
 import game.race2.RaceType;
 import app.weather.TimeOfDay;
 import app.messages.LobbyProtos.RoomSettingsProto;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import mobi.sr.lobby.OnlineConfig;
 
@@ -43,7 +43,7 @@ public class RoomSettings implements OnlineConfig, MessageCodec<RoomSettingsProt
     }
 
 	@Override
-	public void loadFrom(RoomSettingsProto proto) {
+	public void readFrom(RoomSettingsProto proto) {
 		// Mapped by constant name; a proto mode with no RaceType of that name makes valueOf throw.
 		this.mode = RaceType.valueOf(proto.getMode().name());
 		this.trackId = proto.getTrackId();
@@ -68,7 +68,7 @@ public class RoomSettings implements OnlineConfig, MessageCodec<RoomSettingsProt
 	}
 
     @Override
-    public RoomSettingsProto decode(byte[] input) throws b0 {
+    public RoomSettingsProto parseFrom(byte[] input) throws InvalidProtocolBufferException {
         return null;
     }
 }

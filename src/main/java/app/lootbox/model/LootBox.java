@@ -1,6 +1,6 @@
 package app.lootbox.model;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.codec.MessageCodec;
 import app.i18n.Localizer;
@@ -85,7 +85,7 @@ public class LootBox extends BaseItem<LootBox> implements MessageCodec<CarProtos
 	}
 
 	@Override
-	public CarProtos2.Record parseFrom(byte[] data) throws b0 {
+	public CarProtos2.Record parseFrom(byte[] data) throws InvalidProtocolBufferException {
 		return CarProtos2.Record.parseFrom(data);
 	}
 
@@ -129,7 +129,7 @@ public class LootBox extends BaseItem<LootBox> implements MessageCodec<CarProtos
 	}
 
 	@Override
-	public void loadFrom(CarProtos2.Record proto) {
+	public void readFrom(CarProtos2.Record proto) {
 		// Reset first so entries from an earlier load are not kept alongside the new ones.
 		reset();
 
@@ -140,7 +140,7 @@ public class LootBox extends BaseItem<LootBox> implements MessageCodec<CarProtos
 
 		for (CarProtos2.LootBoxEntryProto entryProto : proto.getEntriesList()) {
 			LootBoxEntry entry = new LootBoxEntry();
-			entry.loadFrom(entryProto);
+			entry.readFrom(entryProto);
 			addEntry(entry);
 		}
 	}

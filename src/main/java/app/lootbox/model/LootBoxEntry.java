@@ -1,6 +1,6 @@
 package app.lootbox.model;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.codec.MessageCodec;
 import app.messages.CarProtos2;
@@ -18,7 +18,7 @@ public class LootBoxEntry implements MessageCodec<CarProtos2.LootBoxEntryProto> 
 	private int weight;
 
 	@Override
-	public void loadFrom(CarProtos2.LootBoxEntryProto entryProto) {
+	public void readFrom(CarProtos2.LootBoxEntryProto entryProto) {
 		entryId = entryProto.getEntryId();
 		count = entryProto.getCount();
 		weight = entryProto.getWeight();
@@ -37,7 +37,7 @@ public class LootBoxEntry implements MessageCodec<CarProtos2.LootBoxEntryProto> 
 	}
 
 	@Override
-	public CarProtos2.LootBoxEntryProto parseFrom(byte[] data) throws b0 {
+	public CarProtos2.LootBoxEntryProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
 		return CarProtos2.LootBoxEntryProto.parseFrom(data);
 	}
 

@@ -1,6 +1,6 @@
 package app.lootbox.model;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.codec.MessageCodec;
 import app.lootbox.LootItemType;
@@ -30,7 +30,7 @@ public class LootBoxItem implements MessageCodec<CarProtos2.LootBoxItemProto> {
 	}
 
 	@Override
-	public void loadFrom(CarProtos2.LootBoxItemProto proto) {
+	public void readFrom(CarProtos2.LootBoxItemProto proto) {
 		reset();
 
 		this.id = proto.getId();
@@ -63,7 +63,7 @@ public class LootBoxItem implements MessageCodec<CarProtos2.LootBoxItemProto> {
 	}
 
 	@Override
-	public CarProtos2.LootBoxItemProto parseFrom(byte[] data) throws b0 {
+	public CarProtos2.LootBoxItemProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
 		return CarProtos2.LootBoxItemProto.parseFrom(data);
 	}
 

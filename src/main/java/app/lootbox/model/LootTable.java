@@ -1,6 +1,6 @@
 package app.lootbox.model;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.codec.MessageCodec;
 import app.lootbox.LootItemType;
@@ -39,14 +39,14 @@ public class LootTable implements MessageCodec<CarProtos2.Item2> {
 	}
 
 	@Override
-	public void loadFrom(CarProtos2.Item2 proto) {
+	public void readFrom(CarProtos2.Item2 proto) {
 		// Rows pass through addItem, so an invalid row throws partway through and leaves the table
 		// partly loaded.
 		clear();
 		this.id = proto.getId();
 		for (CarProtos2.LootBoxItemProto itemProto : proto.getItemsList()) {
 			LootBoxItem item = new LootBoxItem();
-			item.loadFrom(itemProto);
+			item.readFrom(itemProto);
 			addItem(item.getId(), item.getItemId(), item.getWeight(), item.getCategory(), item.getType());
 		}
 	}
@@ -60,7 +60,7 @@ public class LootTable implements MessageCodec<CarProtos2.Item2> {
 	}
 
 	@Override
-	public CarProtos2.Item2 parseFrom(byte[] data) throws b0 {
+	public CarProtos2.Item2 parseFrom(byte[] data) throws InvalidProtocolBufferException {
 		return CarProtos2.Item2.parseFrom(data);
 	}
 
@@ -78,7 +78,7 @@ public class LootTable implements MessageCodec<CarProtos2.Item2> {
 	 * totalWeight is not written; loadFrom rebuilds it from the row weights.
 	 */
 	public CarProtos2.Item2 toProto() {
-		CarProtos2.Item2.ItemBuilder builder = CarProtos2.Item2.newBuilder();
+		CarProtos2.Item2.Builder builder = CarProtos2.Item2.newBuilder();
 		for (LootBoxItem item : items) {
 			builder.addItems(item.toProto());
 		}

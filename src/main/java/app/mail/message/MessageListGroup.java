@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Disposable;
 
 import app.ColorPalette;
 import app.GameAssets;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.inventory.ItemFactory;
 import app.inventory.ItemStack;
 import app.items.holder.BlueprintHolder;

@@ -15,7 +15,7 @@ import com.badlogic.gdx.utils.Align;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GameUtils;
 import app.audio2.ManagedSound;
 import app.mail.Mail;

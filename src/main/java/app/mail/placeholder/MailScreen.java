@@ -1,6 +1,6 @@
 package app.mail.placeholder;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
 import net.engio.mbassy.listener.Handler;
-import net.error.GameException;
+import app.error.GameException;
 import net.ixvevel.Packet;
 
 import app.ColorPalette;
@@ -17,7 +17,7 @@ import app.GameApp;
 import app.GameAssets;
 import app.chat.counter.Wallet;
 import app.core.game.screen.menu.BaseScreen;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GuardedTask;
 import app.mail.Mail;
 import app.mail.Mailbox;
@@ -87,7 +87,7 @@ public class MailScreen extends BaseScreen {
 
     /**
      * Triggered by the refresh button. The overlay is hidden first so it goes away even if
-     * processing the response throws b0. update() runs whether or not that happens.
+     * processing the response throws InvalidProtocolBufferException. update() runs whether or not that happens.
      */
     private void confirmDeleteAll() {
         getStage().showOverlay(null);
@@ -101,7 +101,7 @@ public class MailScreen extends BaseScreen {
                     MailScreen.this.detailView.setMessage(null);
                     MailScreen.this.list.reload();
                     MailScreen.this.actionBar.updateState();
-                } catch (b0 e) {
+                } catch (InvalidProtocolBufferException e) {
                     MailScreen.this.getStage().reportError(e);
                 }
 

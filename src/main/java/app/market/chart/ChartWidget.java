@@ -14,7 +14,7 @@ import app.ui.chart2.ChartData;
 import app.ui.chart2.LineChart;
 import app.ui.widgets2.ClearableWidgetGroup;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 import java.util.ArrayList;
 import java.util.List;

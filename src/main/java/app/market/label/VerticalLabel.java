@@ -6,7 +6,7 @@ import app.ColorPalette;
 import app.GameAssets;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 /**
  * Caption whose text reads bottom to top inside a narrow column, drawn over a shaded background.

@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.Align;
 
 import app.ColorPalette;
 import app.GameAssets;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.button.BaseButton;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;

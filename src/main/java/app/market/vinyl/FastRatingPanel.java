@@ -23,7 +23,7 @@ import app.paint.scene.PaintItem;
 import app.stage.HubScreen;
 import app.ui.widgets2.Callback;
 import app.ui.widgets2.SafeImage;
-import net.exception.GameException;
+import app.error.GameException;
 import net.ixvevel.Packet;
 import vinyl.market.VinylCatalog;
 import vinyl.market.VinylItem;

@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Disposable;
 import app.GameApp;
 import app.GameAssets;
 import app.Palette;
-import app.exception.GameException;
+import app.error.GameException;
 import app.market.pager.PageNavigator;
 import app.market.vinyl.data.VinylReport;
 import app.paint.scene.PaintItem;

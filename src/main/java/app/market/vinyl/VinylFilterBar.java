@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TiledDrawable;
 
 import app.GameAssets;
 import app.Palette;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.button.BaseButton;
 import app.ui.drawable.MultiDrawable;
 import app.ui.drawable.PaddedDrawable;

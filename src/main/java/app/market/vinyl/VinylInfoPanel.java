@@ -11,7 +11,7 @@ import app.GameApp;
 import app.GameAssets;
 import app.kart.AdminPermission;
 import app.kart.UserRole;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.market.vinyl.data.BanRequest;
 import app.stage.BaseStage;
 import app.ui.button.BaseButton;

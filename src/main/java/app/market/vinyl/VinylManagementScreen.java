@@ -13,7 +13,7 @@ import com.badlogic.gdx.utils.Disposable;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
-import app.common.error.GameException;
+import app.error.GameException;
 import app.core.game.screen.menu.BaseScreen;
 import app.filter.options.FilterRegistry;
 import app.filter.spec.FilteredItems;

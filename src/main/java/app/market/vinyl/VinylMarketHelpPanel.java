@@ -11,7 +11,7 @@ import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
 import app.clan.rules.RulesItem;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.registry.SlotCache;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;

@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Disposable;
 
 import app.GameApp;
 import app.GameAssets;
-import app.common.error.GameException;
+import app.error.GameException;
 import app.core.game.screen.menu.BaseScreen;
 import app.game.core.GuardedTask;
 import net.ixvevel.Packet;

@@ -8,7 +8,7 @@ import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
 import app.core.ui.widget.button.WindowButton;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SafeImage;

@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 
 import app.GameApp;
-import app.exception.GameException;
+import app.error.GameException;
 import app.market.pager.PageNavigator;
 import app.market.vinyl.data.VinylOwnerPair;
 import app.paint.scene.PaintItem;

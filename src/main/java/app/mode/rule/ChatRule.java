@@ -2,7 +2,7 @@ package app.mode.rule;
 
 import app.player.Player;
 import game.race2.OnlineFinishParams;
-import core.error.GameException;
+import app.error.GameException;
 import i.b.d.i0.award.OnlineRaceAward;
 
 public class ChatRule implements ModeRule {

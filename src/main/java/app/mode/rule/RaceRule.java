@@ -3,7 +3,7 @@ package app.mode.rule;
 import app.player.Player;
 import app.race.mode.RaceKind;
 import game.race2.OnlineFinishParams;
-import core.error.GameException;
+import app.error.GameException;
 import i.b.d.i0.award.OnlineRaceAward;
 
 public class RaceRule implements ModeRule {

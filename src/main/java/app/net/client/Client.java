@@ -1,13 +1,13 @@
 package app.net.client;
 
-import d.a.c.q;
-import d.a.c.s;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelOption;
 
 import app.common.core.command.Command;
-import app.common.core.locale.Localizer;
+import app.i18n.Localizer;
 import net.ixvevel.LockedCipher;
 import net.ixvevel.Packet;
-import app.common.core.net.PacketDecoder;
+import net.ixvevel.PacketDecoder;
 import net.ixvevel.PacketEncoder;
 import net.ixvevel.PacketFactory;
 import net.ixvevel.PacketHandler;
@@ -30,7 +30,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class Client
 {
-    private d.a.c.e_2		channel		= null;
+    private io.netty.channel.Channel		channel		= null;
     private boolean		   connected	= false;
 
     private String			host;
@@ -61,7 +61,7 @@ public class Client
         this.messages = msgs;
     }
 
-    private void setChannel(d.a.c.e_2 channel)
+    private void setChannel(io.netty.channel.Channel channel)
     {
         this.channel = channel;
     }
@@ -80,7 +80,7 @@ public class Client
             notifyDisconnected();
     }
 
-    private d.a.c.e_2 getChannel()
+    private io.netty.channel.Channel getChannel()
     {
         return this.channel;
     }
@@ -352,34 +352,34 @@ public class Client
 
             @Override
             public void run() {
-                d.a.c.c1.e_2 workerGroup = new d.a.c.c1.e_2();
+                io.netty.channel.nio.NioEventLoopGroup workerGroup = new io.netty.channel.nio.NioEventLoopGroup();
 
                 try
                 {
                     /* Configure the client */
-                    d.a.a.c_2 clientBoot = new d.a.a.c_2();
-                    clientBoot.q(workerGroup);
-                    clientBoot.g(d.a.c.d1.l.d_2.class);
-                    clientBoot.y(s.F, Boolean.TRUE);
-                    clientBoot.y(s.w, 2048);
-                    clientBoot.y(s.v, timeout);
-                    clientBoot.s(new q<d.a.c.d1.j_2>()
+                    io.netty.bootstrap.Bootstrap clientBoot = new io.netty.bootstrap.Bootstrap();
+                    clientBoot.group(workerGroup);
+                    clientBoot.channel(io.netty.channel.socket.nio.NioSocketChannel.class);
+                    clientBoot.option(ChannelOption.TCP_NODELAY, Boolean.TRUE);
+                    clientBoot.option(ChannelOption.SO_RCVBUF, 2048);
+                    clientBoot.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, timeout);
+                    clientBoot.handler(new ChannelInitializer<io.netty.channel.socket.SocketChannel>()
                     {
                         @Override
-                        protected void c(d.a.c.d1.j_2 ch) throws Exception {
-                            ch.Y().J0("encoder" , new PacketEncoder());
-                            ch.Y().J0("decoder" , new PacketDecoder(dispatcher, codec));
+                        protected void initChannel(io.netty.channel.socket.SocketChannel ch) throws Exception {
+                            ch.pipeline().addLast("encoder" , new PacketEncoder());
+                            ch.pipeline().addLast("decoder" , new PacketDecoder(dispatcher, codec));
                         }
                     });
 
                     /* try connecting */
                     notifyConnecting();
-                    d.a.c.i_2 connector = clientBoot.L(host, port).d();
-                    setChannel(connector.c());
+                    io.netty.channel.ChannelFuture connector = clientBoot.connect(host, port).sync();
+                    setChannel(connector.channel());
                     setConnected(true);
 
                     /* Wait until the connection is closed. */
-                    connector.c().P1().d();
+                    connector.channel().closeFuture().sync();
 
                 }
 
@@ -393,7 +393,7 @@ public class Client
 
                 finally
                 {
-                    workerGroup.F0();
+                    workerGroup.shutdownGracefully();
                     setConnected(false);
                 }
             }
@@ -408,7 +408,7 @@ public class Client
     public void disconnect()
     {
         if ( isConnected() )
-            getChannel().a();
+            getChannel().close();
     }
 
     /**

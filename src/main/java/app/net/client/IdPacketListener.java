@@ -1,6 +1,6 @@
 package app.net.client;
 
-import app.common.core.command.IdentifiedType;
+import net.protocol.IdentifiedType;
 import net.ixvevel.PacketHandler;
 
 public abstract class IdPacketListener implements PacketHandler

@@ -57,7 +57,7 @@ public class PacketDispatcher implements PacketProcessor
     }
 
     @Override
-    public void processBuffer(Packet pack, d.a.c.e_2 ctx)
+    public void processBuffer(Packet pack, io.netty.channel.Channel ctx)
     {
         if (pack == null)
             throw new IllegalArgumentException("pack is null");
@@ -75,7 +75,7 @@ public class PacketDispatcher implements PacketProcessor
     }
 
     @Override
-    public void writeData(d.a.c.e_2 ctx)
+    public void writeData(io.netty.channel.Channel ctx)
     {
 
     }

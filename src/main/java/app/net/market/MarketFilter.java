@@ -4,7 +4,7 @@ import app.chat.counter.Wallet;
 import app.codec.MessageCodec;
 import app.messages.CarProtos2;
 import app.messages.ItemTypes;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class MarketFilter implements MessageCodec<CarProtos2.MarketFilterProto> 
     }
 
     @Override
-    public void applyProto(CarProtos2.MarketFilterProto filters) {
+    public void readFrom(CarProtos2.MarketFilterProto filters) {
         // Reset first: range is set only when present, so an old range would otherwise survive.
         reset();
 
@@ -94,7 +94,7 @@ public class MarketFilter implements MessageCodec<CarProtos2.MarketFilterProto> 
     }
 
     @Override
-    public CarProtos2.MarketFilterProto parseProto(byte[] d) throws b0 {
+    public CarProtos2.MarketFilterProto parseFrom(byte[] d) throws InvalidProtocolBufferException {
         return CarProtos2.MarketFilterProto.parseFrom(d);
     }
 

@@ -4,7 +4,7 @@ import app.chat.counter.Wallet;
 import app.codec.MessageCodec;
 import app.messages.ItemTypes;
 import app.messages.MarketProtos;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 public class MarketItemDetail implements MessageCodec<MarketProtos.ItemDetail> {
     private long id = -1;
@@ -26,9 +26,9 @@ public class MarketItemDetail implements MessageCodec<MarketProtos.ItemDetail> {
         try {
             MarketProtos.ItemDetail packet = MarketProtos.ItemDetail.parseFrom(data);
             MarketItemDetail card = new MarketItemDetail();
-            card.applyProto(packet);
+            card.readFrom(packet);
             return card;
-        } catch (b0 e) {
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
         }
 
@@ -36,7 +36,7 @@ public class MarketItemDetail implements MessageCodec<MarketProtos.ItemDetail> {
     }
 
     @Override
-    public void applyProto(MarketProtos.ItemDetail packet) {
+    public void readFrom(MarketProtos.ItemDetail packet) {
         reset();
 
         // Each field is replaced from the packet, price with a new Wallet.
@@ -63,7 +63,7 @@ public class MarketItemDetail implements MessageCodec<MarketProtos.ItemDetail> {
     }
 
     @Override
-    public MarketProtos.ItemDetail parseProto(byte[] data) throws b0 {
+    public MarketProtos.ItemDetail parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return MarketProtos.ItemDetail.parseFrom(data);
     }
 

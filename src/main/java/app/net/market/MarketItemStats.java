@@ -3,7 +3,7 @@ package app.net.market;
 import app.chat.counter.Wallet;
 import app.codec.MessageCodec;
 import app.messages.MarketProtos;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 public class MarketItemStats implements MessageCodec<MarketProtos.ItemStats> {
     private int slot;
@@ -24,17 +24,17 @@ public class MarketItemStats implements MessageCodec<MarketProtos.ItemStats> {
 
     public static MarketItemStats fromMessage(MarketProtos.ItemStats message) {
         MarketItemStats stats = new MarketItemStats();
-        stats.applyProto(message);
+        stats.readFrom(message);
         return stats;
     }
 
     @Override
-    public void applyProto(MarketProtos.ItemStats message) {
+    public void readFrom(MarketProtos.ItemStats message) {
         // No reset needed: every field is overwritten or, for price, reapplied.
         itemId = message.getItemId();
         rarity = message.getRarity();
         tier = message.getTier();
-        price.applyProto(message.getPrice());
+        price.readFrom(message.getPrice());
         quantity = message.getQuantity();
         sold = message.getSold();
         stock = message.getStock();
@@ -54,7 +54,7 @@ public class MarketItemStats implements MessageCodec<MarketProtos.ItemStats> {
     }
 
     @Override
-    public MarketProtos.ItemStats parseProto(byte[] bytes) throws b0 {
+    public MarketProtos.ItemStats parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return MarketProtos.ItemStats.parseFrom(bytes);
     }
 

@@ -6,7 +6,7 @@ import app.messages.ItemTypes;
 import app.messages.MarketProtos;
 import app.registry.LegacyItemIndex;
 import app.registry.LegacyKeyIndex;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -42,7 +42,7 @@ public class MarketListing implements MessageCodec<MarketProtos.Listing> {
     }
 
     @Override
-    public void applyProto(MarketProtos.Listing message) {
+    public void readFrom(MarketProtos.Listing message) {
         slots = LegacyKeyIndex.findByKey(new MarketSlotId(message.getSlotId()));
         price = Wallet.fromProto(message.getPrice());
         value = message.getValue();
@@ -98,7 +98,7 @@ public class MarketListing implements MessageCodec<MarketProtos.Listing> {
     }
 
     @Override
-    public MarketProtos.Listing parseProto(byte[] d) throws b0 {
+    public MarketProtos.Listing parseFrom(byte[] d) throws InvalidProtocolBufferException {
         return MarketProtos.Listing.parseFrom(d);
     }
 }

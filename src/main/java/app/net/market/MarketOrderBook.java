@@ -3,7 +3,7 @@ package app.net.market;
 import app.codec.MessageCodec;
 import app.messages.MarketProtos;
 import app.registry.LegacyKeyIndex;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.Collection;
 import java.util.Comparator;
@@ -57,8 +57,8 @@ public class MarketOrderBook implements MessageCodec<MarketProtos.OrderBook> {
     public MarketOrderBook(byte[] data) {
         this();
         try {
-            applyProto(parseProto(data));
-        } catch (b0 e) {
+            readFrom(parseFrom(data));
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
         }
     }
@@ -72,7 +72,7 @@ public class MarketOrderBook implements MessageCodec<MarketProtos.OrderBook> {
     }
 
     @Override
-    public void applyProto(MarketProtos.OrderBook packet) {
+    public void readFrom(MarketProtos.OrderBook packet) {
         // This replaces rather than merges, so only this packet's listings remain.
         clearEntries();
 
@@ -89,7 +89,7 @@ public class MarketOrderBook implements MessageCodec<MarketProtos.OrderBook> {
     }
 
     @Override
-    public MarketProtos.OrderBook parseProto(byte[] data) throws b0 {
+    public MarketProtos.OrderBook parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return MarketProtos.OrderBook.parseFrom(data);
     }
 

@@ -4,7 +4,7 @@ import app.chat.counter.Wallet;
 import app.codec.MessageCodec;
 import app.messages.CarProtos2;
 import app.messages.ItemTypes;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 public class MarketSlotState implements MessageCodec<CarProtos2.MarketSlotStateProto> {
     private MarketSlotId slotId = null;
@@ -19,7 +19,7 @@ public class MarketSlotState implements MessageCodec<CarProtos2.MarketSlotStateP
     private int slotCount = 0;
 
     @Override
-    public void applyProto(CarProtos2.MarketSlotStateProto message) {
+    public void readFrom(CarProtos2.MarketSlotStateProto message) {
         // Reset first so optional fields missing from this message fall back to defaults: level 0
         // and the boxed fields null.
         reset();
@@ -42,7 +42,7 @@ public class MarketSlotState implements MessageCodec<CarProtos2.MarketSlotStateP
 
         if (message.hasPrice()) {
             price = Wallet.empty();
-            price.applyProto(message.getPrice());
+            price.readFrom(message.getPrice());
         }
 
         if (message.hasPriceFactor()) {
@@ -95,7 +95,7 @@ public class MarketSlotState implements MessageCodec<CarProtos2.MarketSlotStateP
     }
 
     @Override
-    public CarProtos2.MarketSlotStateProto parseProto(byte[] d) throws b0 {
+    public CarProtos2.MarketSlotStateProto parseFrom(byte[] d) throws InvalidProtocolBufferException {
         return CarProtos2.MarketSlotStateProto.parseFrom(d);
     }
 

@@ -3,7 +3,7 @@ package app.net.market;
 import app.chat.counter.Wallet;
 import app.codec.MessageCodec;
 import app.messages.CarProtos2;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 public class VehicleStats implements MessageCodec<CarProtos2.VehicleStatsProto> {
     private int id = -1;
@@ -36,14 +36,14 @@ public class VehicleStats implements MessageCodec<CarProtos2.VehicleStatsProto> 
     }
 
     @Override
-    public void applyProto(CarProtos2.VehicleStatsProto packet) {
+    public void readFrom(CarProtos2.VehicleStatsProto packet) {
         id = packet.getId();
-        baseStats.applyProto(packet.getBaseStats());
+        baseStats.readFrom(packet.getBaseStats());
         ratio = packet.getRatio();
         tier = packet.getTier();
         weight = packet.getWeight();
-        bonusStats.applyProto(packet.getBonusStats());
-        extraStats.applyProto(packet.getExtraStats());
+        bonusStats.readFrom(packet.getBonusStats());
+        extraStats.readFrom(packet.getExtraStats());
         rank = packet.getRank();
         bonus = packet.getBonus();
     }
@@ -72,7 +72,7 @@ public class VehicleStats implements MessageCodec<CarProtos2.VehicleStatsProto> 
     }
 
     @Override
-    public CarProtos2.VehicleStatsProto parseProto(byte[] bytes) throws b0 {
+    public CarProtos2.VehicleStatsProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return CarProtos2.VehicleStatsProto.parseFrom(bytes);
     }
 }

@@ -1,8 +1,8 @@
 package app.net.patch;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.common.core.proto.MessageCodec;
+import app.codec.MessageCodec;
 import app.common.core.proto.generated.PatchProtos.PatchFileProto;
 import app.util.MiscUtils;
 
@@ -52,7 +52,7 @@ public class PatchFile implements MessageCodec<PatchFileProto>
      */
     public PatchFileProto toProto()
     {
-        PatchFileProto.PatchFileProtoBuilder b =
+        PatchFileProto.Builder b =
                 PatchFileProto.newBuilder();
 
             if (this.path != null)
@@ -72,7 +72,7 @@ public class PatchFile implements MessageCodec<PatchFileProto>
      * @param proto - the message
      */
     @Override
-    public void mergeFrom(PatchFileProto proto)
+    public void readFrom(PatchFileProto proto)
     {
         this.clearFields();
 
@@ -85,7 +85,7 @@ public class PatchFile implements MessageCodec<PatchFileProto>
      * Return PatchFileProto from binary Protocol Buffer.
      */
     @Override
-    public PatchFileProto parseFrom(byte[] data) throws b0 {
+    public PatchFileProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return PatchFileProto.parseFrom(data);
     }
 

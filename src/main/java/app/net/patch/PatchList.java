@@ -1,8 +1,8 @@
 package app.net.patch;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.common.core.proto.MessageCodec;
+import app.codec.MessageCodec;
 import app.common.core.proto.generated.PatchProtos.PatchFileProto;
 import app.common.core.proto.generated.PatchProtos.PatchListProto;
 
@@ -33,7 +33,7 @@ public class PatchList implements MessageCodec<PatchListProto>
      */
     public PatchListProto toProto()
     {
-        PatchListProto.PatchListProtoBuilder pb = PatchListProto.newBuilder();
+        PatchListProto.Builder pb = PatchListProto.newBuilder();
         for (PatchFile p : this.files)
             pb.addFiles(p.toProto());
 
@@ -52,10 +52,10 @@ public class PatchList implements MessageCodec<PatchListProto>
         {
             final PatchListProto proto = PatchListProto.parseFrom(bin);
             final PatchList patchlist = new PatchList();
-            patchlist.mergeFrom(proto);
+            patchlist.readFrom(proto);
             return patchlist;
         }
-        catch (b0 e)
+        catch (InvalidProtocolBufferException e)
         {
             e.printStackTrace();
             return null;
@@ -67,7 +67,7 @@ public class PatchList implements MessageCodec<PatchListProto>
      * @param proto - the message
      */
     @Override
-    public void mergeFrom(PatchListProto proto)
+    public void readFrom(PatchListProto proto)
     {
         this.clearFiles();
         List<PatchFileProto> files = proto.getFilesList();
@@ -78,7 +78,7 @@ public class PatchList implements MessageCodec<PatchListProto>
     }
 
     @Override
-    public PatchListProto parseFrom(byte[] bin) throws b0 {
+    public PatchListProto parseFrom(byte[] bin) throws InvalidProtocolBufferException {
         return PatchListProto.parseFrom(bin);
     }
 

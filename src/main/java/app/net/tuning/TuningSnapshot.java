@@ -3,7 +3,7 @@ package app.net.tuning;
 import app.codec.MessageCodec;
 import app.inventory.ItemKey;
 import app.messages.CarProtos2;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 public class TuningSnapshot implements MessageCodec<CarProtos2.Item> {
     private int id = -1;
@@ -11,7 +11,7 @@ public class TuningSnapshot implements MessageCodec<CarProtos2.Item> {
     private int level;
 
     @Override
-    public void applyProto(CarProtos2.Item item) {
+    public void readFrom(CarProtos2.Item item) {
         reset();
         id = item.getId();
         engine = new ItemKey(item.getKey());
@@ -31,7 +31,7 @@ public class TuningSnapshot implements MessageCodec<CarProtos2.Item> {
     }
 
     @Override
-    public CarProtos2.Item parseProto(byte[] d) throws b0 {
+    public CarProtos2.Item parseFrom(byte[] d) throws InvalidProtocolBufferException {
         return CarProtos2.Item.parseFrom(d);
     }
 

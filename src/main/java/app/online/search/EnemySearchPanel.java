@@ -24,7 +24,7 @@ import app.ui.online.ResultTable;
 import app.ui.online.SearchPanel;
 import app.ui.widgets2.Callback;
 import app.util.Callbacks.ChainedCallback;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import game.race2.RaceType;
 import lobby.net.messages.Flag;
 import mobi.sr.lobby.OnlineServerInfo;

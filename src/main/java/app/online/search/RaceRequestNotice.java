@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.Align;
 
 import app.ColorPalette;
 import app.GameAssets;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import events.NoopEvent;
 import app.ui.button.BaseButton;
 import app.ui.style.ColorStateStyle;

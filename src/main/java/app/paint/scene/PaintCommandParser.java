@@ -1,6 +1,6 @@
 package app.paint.scene;
 
-import app.core.base.errors.GameException;
+import app.error.GameException;
 import app.level.trigger.AddDecalCommand;
 import app.level.trigger.CenterBumperGlossinessCommand;
 import app.level.trigger.CenterBumperPaintTypeCommand;
@@ -30,7 +30,7 @@ import app.level.trigger.RearBumperPaintTypeCommand;
 import app.level.trigger.RearDiskPaintTypeCommand;
 import app.level.trigger.RemoveDecalCommand;
 import app.level.trigger.UpdateDecalLayer;
-import app.messages.PaintProto.PaintCommandProto;
+import app.messages.PaintProto.Message;
 import app.messages.PaintProto.PaintHistoryProto;
 
 /**

@@ -1,6 +1,6 @@
 package app.paint.scene;
 
-import app.core.base.errors.GameException;
+import app.error.GameException;
 import app.chat.counter.Wallet;
 import app.messages.PaintProto;
 
@@ -153,7 +153,7 @@ public class PaintHistory {
     }
 
     public PaintProto.PaintHistoryProto toProto() {
-        PaintProto.PaintHistoryProto.PaintHistoryProtoBuilder builder = PaintProto.PaintHistoryProto.newBuilder();
+        PaintProto.PaintHistoryProto.Builder builder = PaintProto.PaintHistoryProto.newBuilder();
         for (PaintWrapper pc : this.commands) {
             builder.addCommand(pc.toMessage());
         }

@@ -1,9 +1,9 @@
 package app.paint.scene;
 
-import app.core.base.codec.MessageCodec;
-import app.core.base.errors.GameException;
+import app.codec.MessageCodec;
+import app.error.GameException;
 import app.messages.PaintProto;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 public class PaintItem  implements MessageCodec<PaintProto.PaintItemProto> {
     private long paintId=0;
@@ -45,7 +45,7 @@ public class PaintItem  implements MessageCodec<PaintProto.PaintItemProto> {
     }
 
     @Override
-    public PaintProto.PaintItemProto parseMessage(byte[] in) throws b0 {
+    public PaintProto.PaintItemProto parseFrom(byte[] in) throws InvalidProtocolBufferException {
         return PaintProto.PaintItemProto.parseFrom(in);
     }
 
@@ -56,7 +56,7 @@ public class PaintItem  implements MessageCodec<PaintProto.PaintItemProto> {
         PaintItem result=null;
         try {
             result = fromProto(PaintProto.PaintItemProto.parseFrom(data));
-        } catch (b0 e) {
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
         }
         return result;

@@ -1,6 +1,6 @@
 package app.paint.scene;
 
-import app.core.base.errors.GameException;
+import app.error.GameException;
 import user.paint.PaintHolder;
 import app.player.Player;
 import app.messages.CarEvents;
@@ -14,12 +14,12 @@ public class PaintManager {
 
     public void loadPaint(PaintItem item) throws GameException {
         if (!matchesCar(item, this.player.getSocial().getCar().getModelId())) {
-            throw new GameException("PAINT_ITEM_WRONG_CAR_ID").withStackTrace();
+            throw new GameException("PAINT_ITEM_WRONG_CAR_ID").markExpected();
         }
         String paintData = item.getDetails().serialize();
         for (PaintItem it : this.player.getSessionInfo().getPaintsForCar(this.player.getSocial().getCar().getModelId())) {
             if (it.getId() > 0 && (it.getDetails().serialize().equals(paintData) || it.getId() == item.getId())) {
-                throw new GameException("PAINT_ALRADY_EXIST").withStackTrace();
+                throw new GameException("PAINT_ALRADY_EXIST").markExpected();
             }
         }
         item.getDetails().setPurchased(true);
@@ -64,7 +64,7 @@ public class PaintManager {
             String paintData = clientPaint.getDetails().serialize();
             for (PaintItem item : this.player.getSessionInfo().getPaintsForCar(this.player.getSocial().getCar().getModelId())) {
                 if (item.getId() > 0 && item.getDetails().serialize().equals(paintData)) {
-                    throw new GameException("PAINT_ALRADY_EXIST").withStackTrace();
+                    throw new GameException("PAINT_ALRADY_EXIST").markExpected();
                 }
             }
             CarEvents.PaintEventKind eventKind;

@@ -1,9 +1,9 @@
 package app.paint.scene;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import core.error.GameException;
-import core.proto.MessageCodec;
+import app.error.GameException;
+import app.codec.MessageCodec;
 import app.messages.PaintProto;
 
 import java.util.Objects;
@@ -58,7 +58,7 @@ public class PaintSettings implements MessageCodec<PaintProto.PaintSettingsProto
 
     public static PaintSettings fromProto(PaintProto.PaintSettingsProto proto) {
         PaintSettings settings = new PaintSettings();
-        settings.parse(proto);
+        settings.readFrom(proto);
         return settings;
     }
 
@@ -505,7 +505,7 @@ public class PaintSettings implements MessageCodec<PaintProto.PaintSettingsProto
     }
 
     @Override
-    public PaintProto.PaintSettingsProto decode(byte[] bytes) throws b0 {
+    public PaintProto.PaintSettingsProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return PaintProto.PaintSettingsProto.parseFrom(bytes);
     }
 
@@ -538,7 +538,7 @@ public class PaintSettings implements MessageCodec<PaintProto.PaintSettingsProto
     }
 
     @Override
-    public void parse(PaintProto.PaintSettingsProto proto) {
+    public void readFrom(PaintProto.PaintSettingsProto proto) {
         // Reset first so the sticker list is emptied before the proto's stickers are added.
         reset();
         // Colors A to F go through the setters, so their low byte is forced to 0xff; G is stored

@@ -1,8 +1,8 @@
 package app.paint.scene;
 
-import app.core.base.errors.GameException;
+import app.error.GameException;
 import app.util.TimedLocks;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.level.trigger.AddDecalCommand;
 import app.level.trigger.CenterBumperGlossinessCommand;
 import app.level.trigger.CenterBumperPaintTypeCommand;

@@ -1,9 +1,9 @@
 package app.paint.scene;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import core.error.GameException;
-import core.proto.MessageCodec;
+import app.error.GameException;
+import app.codec.MessageCodec;
 import app.level.trigger.CommandData;
 import app.chat.counter.Wallet;
 import app.messages.PaintProto;
@@ -13,7 +13,7 @@ import java.util.Iterator;
 /**
  * Base for paint commands. Each command belongs to at most one PaintHistory, set through attach.
  */
-public abstract class PaintWrapper implements MessageCodec<PaintProto.CommandProto> {
+public abstract class PaintWrapper implements MessageCodec<PaintProto.Message> {
     protected Object[] data;
     private Wallet transform = Wallet.empty();
     private PaintCommandType type = PaintCommandType.NONE;
@@ -32,8 +32,8 @@ public abstract class PaintWrapper implements MessageCodec<PaintProto.CommandPro
     }
 
     @Override
-    public PaintProto.CommandProto decode(byte[] bytes) throws b0 {
-        return PaintProto.CommandProto.parseFrom(bytes);
+    public PaintProto.Message parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
+        return PaintProto.Message.parseFrom(bytes);
     }
 
     /**
@@ -77,7 +77,7 @@ public abstract class PaintWrapper implements MessageCodec<PaintProto.CommandPro
     public abstract CommandData getProtoType();
 
     @Override
-    public void parse(PaintProto.CommandProto proto) {
+    public void readFrom(PaintProto.Message proto) {
         // Always throws; commands are rebuilt through CmdProtoParser instead.
         throw new UnsupportedOperationException("Для парсинга команд покраски и восстановления последовательности необходимо использовать CmdProtoParser");
     }
@@ -90,11 +90,11 @@ public abstract class PaintWrapper implements MessageCodec<PaintProto.CommandPro
         return transform;
     }
 
-    protected PaintProto.CommandProto.Builder buildProto() {
-        PaintProto.CommandProto.Builder builder = PaintProto.CommandProto.newBuilder();
+    protected PaintProto.Message.Builder buildProto() {
+        PaintProto.Message.Builder builder = PaintProto.Message.newBuilder();
         // The type's name must match a CommandType constant, or valueOf throws
         // IllegalArgumentException.
-        builder.setType(PaintProto.CommandProto.CommandType.valueOf(type.toString()));
+        builder.setType(PaintProto.Message.Kind.valueOf(type.toString()));
         return builder;
     }
 

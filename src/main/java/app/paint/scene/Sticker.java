@@ -1,11 +1,11 @@
 package app.paint.scene;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.messages.PaintProto;
 import app.registry.GroupCache2;
 import car.ItemStateData;
-import core.proto.MessageCodec;
+import app.codec.MessageCodec;
 
 import java.util.Objects;
 
@@ -39,7 +39,7 @@ public class Sticker implements MessageCodec<PaintProto.StickerProto> {
         // The -1 ids are placeholders; parse overwrites both the group id and the id from the
         // proto.
         Sticker sticker = new Sticker(-1, -1);
-        sticker.parse(proto);
+        sticker.readFrom(proto);
         return sticker;
     }
 
@@ -48,7 +48,7 @@ public class Sticker implements MessageCodec<PaintProto.StickerProto> {
     }
 
     @Override
-    public PaintProto.StickerProto decode(byte[] bytes) throws b0 {
+    public PaintProto.StickerProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return PaintProto.StickerProto.parseFrom(bytes);
     }
 
@@ -168,7 +168,7 @@ public class Sticker implements MessageCodec<PaintProto.StickerProto> {
     }
 
     @Override
-    public void parse(PaintProto.StickerProto proto) {
+    public void readFrom(PaintProto.StickerProto proto) {
         // Reset first so that a proto without ready or image name yields false and null, not
         // values left from an earlier parse.
         reset();

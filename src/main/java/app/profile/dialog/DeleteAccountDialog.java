@@ -9,7 +9,7 @@ import app.GameApp;
 import app.GameAssets;
 import app.stage.GarageStage;
 import app.wallet.Analytics;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.Callback;
 import app.ui.loot.Countdown;
 import app.ui.widgets2.AutoSizeLabel;

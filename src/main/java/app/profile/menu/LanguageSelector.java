@@ -6,7 +6,7 @@ import app.ui.profile.header.MessageHeader;
 import ui.dropdown.DropDown;
 import ui.dropdown.DropDownStyle;
 import app.util.StringUtils;
-import game.base.common.locale.LocaleUtil;
+import app.locale.LocaleUtil;
 
 /**
  * Header row with a language drop-down. Picking an entry stores the language, reloads the core

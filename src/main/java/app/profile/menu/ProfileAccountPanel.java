@@ -33,7 +33,7 @@ import app.ui.button.BaseButton;
 import app.ui.factory.ButtonFactory;
 import app.ui.style.ColorStateStyle;
 import app.ui.dialog.error.BaseErrorWindow;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.util.Task;
 
 import java.awt.Toolkit;

@@ -1,6 +1,6 @@
 package app.profile.tags;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.messages.Common;
 import app.shop.ShopItem;
@@ -57,7 +57,7 @@ public class TagSet implements MessageCodec<Common.Attachment> {
     }
 
     @Override
-    public Common.Attachment parseFrom(byte[] binary) throws b0 {
+    public Common.Attachment parseFrom(byte[] binary) throws InvalidProtocolBufferException {
         return Common.Attachment.parseFrom(binary);
     }
 

@@ -5,8 +5,8 @@ import app.core.dirty.DirtyFlag;
 import app.error.GameException;
 import app.messages.Caption;
 import app.util.Callbacks;
-import c.c.c.InvalidProtocolBufferException;
-import core.time.Clock;
+import com.google.protobuf.InvalidProtocolBufferException;
+import app.time.Clock;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class EnergyStore extends DirtyFlag implements MessageCodec<Caption.Proto
             throw new IllegalArgumentException("Value должно быть >= 0: " + i);
 
         if (!hasEnergy(i))
-            throw new GameException("NOT_ENOUGH_ENERGY").prepare();
+            throw new GameException("NOT_ENOUGH_ENERGY").markExpected();
 
         markDirty();
 
@@ -113,7 +113,7 @@ public class EnergyStore extends DirtyFlag implements MessageCodec<Caption.Proto
     }
 
     @Override
-    public void applyFrom(Caption.Proto proto) {
+    public void readFrom(Caption.Proto proto) {
         // consumeDirty comes last, so loaded values do not count as unsaved changes.
         onChanged();
         bonusEnergy = proto.getBonusEnergy();

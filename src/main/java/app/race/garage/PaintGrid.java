@@ -17,7 +17,7 @@ import app.GameAssets;
 import app.game.core.GameUtils;
 import app.ui.loot.VisibleClickListener;
 import app.ui.widgets2.SafeImage;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarWrapper;
 import game.racing.logic.car.paint.PaintItem;
 

@@ -1,10 +1,10 @@
 package app.race.garage;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.utils.Array;
 
-import game.engine.common.errors.GameException;
+import app.error.GameException;
 import net.ixvevel.Packet;
 import app.util.Callbacks;
 import app.GameApp;
@@ -195,7 +195,7 @@ public class PaintListModel {
                 public void execute2(Packet response) {
                     try {
                         GameApp.getInstance().getUserSession().applyPaintsResponse(response);
-                    } catch (b0 e) {
+                    } catch (InvalidProtocolBufferException e) {
                         ui.reportError(e);
                     } finally {
                         ui.hideOverlay();

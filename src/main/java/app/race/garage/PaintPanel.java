@@ -20,7 +20,7 @@ import paint.filter.PaintEntry;
 import paint.filter.PaintSourceFilter;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
-import game.racing.app.ui.widgets2.shader.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import game.racing.logic.car.paint.PaintItem;
 import app.filter.CompositeFilter;
 import app.filter.Filter2;

@@ -7,11 +7,11 @@ import com.badlogic.gdx.utils.Disposable;
 import app.util.Callbacks;
 import app.GameAssets;
 import app.ui.widget.preview.PreviewPanel;
-import game.racing.app.ui.widgets2.RoundedRectDrawable;
+import app.ui.widgets2.ShaderDrawableWrapper;
 import app.ui.widgets2.SafeImage;
 import app.ui.drawable.MultiDrawable;
 import app.ui.drawable.PaddedDrawable;
-import game.racing.app.ui.widgets2.shader.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.car.tuning.CarWrapper;
 import app.paint.scene.PaintSettings;
 
@@ -28,8 +28,8 @@ public class PaintPreviewItem extends WidgetGroup implements Disposable {
         GameAssets assets = GameAssets.getInstance();
 
         assets.loadAtlas("atlas/Paint.pack");
-        RoundedRectDrawable background = ShaderDrawable.createRoundedColor(Color.valueOf("bbbbbb"), 15f);
-        RoundedRectDrawable outline = ShaderDrawable.createRoundedColor(Color.valueOf("cccccc"), 12f);
+        ShaderDrawableWrapper background = ShaderDrawable.createRoundedColor(Color.valueOf("bbbbbb"), 15f);
+        ShaderDrawableWrapper outline = ShaderDrawable.createRoundedColor(Color.valueOf("cccccc"), 12f);
         // The outline is inset by 3 units, so the lighter background rim shows around it as a
         // border.
         MultiDrawable multi = new MultiDrawable(background, new PaddedDrawable(outline).setPadding(3f));

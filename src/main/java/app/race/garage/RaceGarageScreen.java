@@ -13,14 +13,14 @@ import app.ui.menu.MainMenu;
 import app.core.game.screen.menu.BaseScreen;
 import app.vinyl.filter.VinylFilterDialog;
 import market.vinyl.filter.ui.VinylFilterPanel;
-import racing.game.app.ui.widgets.Callback;
+import app.ui.widgets2.Callback;
 import app.game.core.GuardedTask;
 import app.car.tuning.CarEngine;
 import app.paint.scene.PaintItem;
 import app.filter.Filter2;
 import app.filter.state.values.FilterValueMap;
-import racing.game.proto.shop.paint.PaintProtos.PaintEventKind;
-import racing.net.core.error.GameException;
+import app.messages.CarEvents.PaintEventKind;
+import app.error.GameException;
 import net.ixvevel.Packet;
 
 public class RaceGarageScreen extends BaseScreen<PaintStage> {

@@ -12,7 +12,7 @@ import app.scene.button.AbstractButtonNode;
 import app.scene.button.CheckButtonNode;
 import app.scene.button.ToggleButtonNode;
 import app.ui.loot.SingleRunGuard;
-import racing.game.app.ui.widgets.Callback;
+import app.ui.widgets2.Callback;
 import app.ui.widgets2.ClearableWidgetGroup;
 import app.ui.widgets2.SafeImage;
 import app.game.core.GameUtils;

@@ -14,7 +14,7 @@ import app.scene.button.ButtonNode;
 import app.core.game.screen.BlendMode;
 import app.core.game.screen.BlendedImage;
 import app.ui.loot.SingleRunGuard;
-import racing.game.app.ui.widgets.Callback;
+import app.ui.widgets2.Callback;
 import app.ui.widgets2.ClearableWidgetGroup;
 import app.weather.TimeOfDay;
 

@@ -5,7 +5,7 @@ import game.race2.RaceStartParams;
 import app.player.Player;
 import app.replay.snapshot.CarSnapshot;
 import i.b.d.i0.award.OfflineRaceAward;
-import base.error.GameException;
+import app.error.GameException;
 
 /**
  * Shared rules for all modes: validate gates on energy, verify checks the user's car hash, and

@@ -9,7 +9,7 @@ import app.player.Player;
 import app.registry.SortedCache;
 import app.replay.snapshot.CarSnapshot;
 import i.b.d.i0.award.OfflineRaceAward;
-import base.error.GameException;
+import app.error.GameException;
 
 /**
  * Race against a stored opponent. Energy is spent at the mode's rating, and every result is

@@ -1,8 +1,8 @@
 package app.race.mode;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.core.base.proto.MessageCodec;
+import app.codec.MessageCodec;
 import app.chat.counter.Wallet;
 import game.race2.RaceType;
 import app.registry.SettingsCache;
@@ -85,7 +85,7 @@ public class CarSetup implements MessageCodec<ContractTables.Rule> {
     }
 
     @Override
-    public void fromProto(ContractTables.Rule message) {
+    public void readFrom(ContractTables.Rule message) {
         clear();
         carId = message.getCarId();
         raceType = RaceType.valueOf(message.getRaceType().toString());
@@ -172,7 +172,7 @@ public class CarSetup implements MessageCodec<ContractTables.Rule> {
     }
 
     @Override
-    public ContractTables.Rule parseFrom(byte[] payload) throws b0 {
+    public ContractTables.Rule parseFrom(byte[] payload) throws InvalidProtocolBufferException {
         return ContractTables.Rule.parseFrom(payload);
     }
 }

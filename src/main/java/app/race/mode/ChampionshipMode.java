@@ -12,7 +12,7 @@ import app.player.Player;
 import app.registry.SortedCache;
 import app.replay.snapshot.CarSnapshot;
 import i.b.d.i0.award.OfflineRaceAward;
-import base.error.GameException;
+import app.error.GameException;
 
 /**
  * Championship race against one opponent. It costs one ticket, taken in start, and no energy,

@@ -8,7 +8,7 @@ import app.messages.ItemTypes;
 import app.player.Player;
 import app.registry.SortedCache;
 import i.b.d.i0.award.OfflineRaceAward;
-import base.error.GameException;
+import app.error.GameException;
 
 /**
  * Registration race for a championship. There is no opponent, and it costs one ticket.

@@ -3,12 +3,12 @@ package app.race.mode;
 import game.race2.RaceResultParams;
 import game.race2.RaceStartParams;
 import game.race2.RaceType;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.contest.Contest;
 import app.player.Player;
 import app.registry.SortedCache;
 import i.b.d.i0.award.OfflineRaceAward;
-import base.error.GameException;
+import app.error.GameException;
 
 /**
  * Race against a chat opponent. No energy is spent and no result is recorded on the opponent.

@@ -10,7 +10,7 @@ import app.player.Player;
 import app.registry.SortedCache;
 import app.replay.snapshot.CarSnapshot;
 import i.b.d.i0.award.OfflineRaceAward;
-import base.error.GameException;
+import app.error.GameException;
 
 /**
  * Race against a listed opponent. The energy cost is scaled by the start multiplier.
@@ -35,7 +35,7 @@ public class DuelRaceMode extends AbstractRaceMode {
     @Override
     public void chargeEnergy() throws GameException {
         // For example, rating 5 with multiplier value 2 spends 10.
-        user.getMeter().spend(type.getRating() * multiplier.getValue());
+        user.getMeter().spend(type.getRating() * multiplier.getNumber());
     }
 
     @Override

@@ -7,7 +7,7 @@ import app.player.Player;
 import app.registry.SortedCache;
 import app.schedule.UpgradeTable;
 import i.b.d.i0.award.OfflineRaceAward;
-import base.error.GameException;
+import app.error.GameException;
 
 /**
  * Solo race that costs both money (UpgradeTable.zeroCost, withdrawn in start) and energy at the

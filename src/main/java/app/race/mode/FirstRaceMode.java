@@ -7,7 +7,7 @@ import app.player.Player;
 import app.registry.SortedCache;
 import app.replay.snapshot.CarSnapshot;
 import i.b.d.i0.award.OfflineRaceAward;
-import base.error.GameException;
+import app.error.GameException;
 
 /**
  * First race. There are no energy or car hash checks; the only rule is that the distance covers

@@ -1,6 +1,6 @@
 package app.race.mode;
 
-import app.core.base.errors.GameException;
+import app.error.GameException;
 
 import app.player.Player;
 import app.registry.SortedCache;

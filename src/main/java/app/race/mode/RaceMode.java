@@ -4,7 +4,7 @@ import game.race2.RaceResultParams;
 import game.race2.RaceStartParams;
 import app.replay.snapshot.CarSnapshot;
 import i.b.d.i0.award.OfflineRaceAward;
-import base.error.GameException;
+import app.error.GameException;
 
 /**
  * Per-race hooks built by RaceModeFactory. ChatMode needs validate to run before grantAward on the

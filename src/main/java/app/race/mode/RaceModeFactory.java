@@ -3,7 +3,7 @@ package app.race.mode;
 import game.race2.RaceStartParams;
 import app.contest.Contest;
 import app.player.Player;
-import base.error.GameException;
+import app.error.GameException;
 
 public class RaceModeFactory {
     /**

@@ -1,6 +1,6 @@
 package app.race.mode;
 
-import app.core.base.errors.GameException;
+import app.error.GameException;
 
 import app.contest.Contest;
 import app.player.Player;

@@ -1,13 +1,13 @@
 package app.race.network;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.messages.CarProto;
 import app.core.tween.WorldEvent;
 import app.vehicle.state.EntityFactory;
 import app.vehicle.state.NetworkEntity;
 import app.vehicle.state.WorldCarControl;
-import base.proto.MessageCodec;
+import app.codec.MessageCodec;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class WorldNetEvent implements MessageCodec<CarProto.Message>, Comparable
     private List<CarProto.CarMessage> samples = new ArrayList<>();
     private List<NetworkEntity> entries = new ArrayList<>();
 
-    public static WorldNetEvent fromBytes(byte[] bytes) throws b0 {
+    public static WorldNetEvent fromBytes(byte[] bytes) throws InvalidProtocolBufferException {
         WorldNetEvent worldNetEvent = new WorldNetEvent();
         worldNetEvent.readFrom(CarProto.Message.parseFrom(bytes));
         return worldNetEvent;
@@ -46,7 +46,7 @@ public class WorldNetEvent implements MessageCodec<CarProto.Message>, Comparable
     }
 
     @Override
-    public CarProto.Message parseFrom(byte[] bytes) throws b0 {
+    public CarProto.Message parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return CarProto.Message.parseFrom(bytes);
     }
 

@@ -8,9 +8,9 @@ public class ClanNotificationEvent extends NotificationEvent {
     private UserInfo clan;
 
     @Override
-    public void load(GameMessages.ServerMessage message) {
+    public void readFrom(GameMessages.ServerMessage message) {
         // Base fields load first. clan stays null unless message.hasDummy() is true.
-        super.load(message);
+        super.readFrom(message);
 
         if (message.hasDummy()) {
             clan = UserInfo.fromProto(message.getClanData().getUserInfo());

@@ -2,7 +2,7 @@ package app.race.notification;
 
 import app.codec.MessageCodec;
 import app.messages.GameMessages;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class NotificationEvent implements MessageCodec<GameMessages.ServerMessag
     }
 
     @Override
-    public void load(GameMessages.ServerMessage message) {
+    public void readFrom(GameMessages.ServerMessage message) {
         this.type = message.getType();
         // A missing message field becomes an empty string, never null.
         this.message = (message.hasMessage()) ? message.getMessage() : "";
@@ -40,7 +40,7 @@ public class NotificationEvent implements MessageCodec<GameMessages.ServerMessag
     }
 
     @Override
-    public GameMessages.ServerMessage decode(byte[] data) throws b0 {
+    public GameMessages.ServerMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return GameMessages.ServerMessage.parseFrom(data);
     }
 

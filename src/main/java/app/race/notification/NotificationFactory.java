@@ -2,14 +2,14 @@ package app.race.notification;
 
 import app.messages.GameMessages;
 import app.util2.Logger2;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 public class NotificationFactory {
 
     private static final String TAG = "g";
 
     /**
-     * Returns null both when parsing throws b0 and when the type has no event class. Only the
+     * Returns null both when parsing throws InvalidProtocolBufferException and when the type has no event class. Only the
      * second case is logged.
      */
     public static NotificationEvent create(byte[] data) {
@@ -31,13 +31,13 @@ public class NotificationFactory {
             }
 
             if (event != null) {
-                event.load(message);
+                event.readFrom(message);
             } else {
                 Logger2.warn(TAG, "create: event is null");
             }
 
             return event;
-        } catch (b0 e) {
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
             return null;
         }

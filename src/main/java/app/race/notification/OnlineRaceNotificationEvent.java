@@ -17,10 +17,10 @@ public class OnlineRaceNotificationEvent extends NotificationEvent {
     }
 
     @Override
-    public void load(GameMessages.ServerMessage message) {
+    public void readFrom(GameMessages.ServerMessage message) {
         // Overwrites the type and message set in the constructor. Without a message field, the
         // message becomes an empty string.
-        super.load(message);
+        super.readFrom(message);
 
         // Without race data, notificationType and username keep their earlier values, null on a
         // new event.

@@ -4,7 +4,7 @@ import app.codec.MessageCodec;
 import app.guild.ClanNames;
 import app.messages.PlayerProto;
 import app.player.UserInfo;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 public class RaceRecord implements MessageCodec<PlayerProto.RaceRecordMessage> {
 
@@ -29,12 +29,12 @@ public class RaceRecord implements MessageCodec<PlayerProto.RaceRecordMessage> {
         }
 
         RaceRecord record = new RaceRecord();
-        record.load(message);
+        record.readFrom(message);
         return record;
     }
 
     /**
-     * Null data gives null. A b0 thrown while parsing is printed and also gives null.
+     * Null data gives null. An InvalidProtocolBufferException thrown while parsing is printed and also gives null.
      */
     public static RaceRecord fromBytes(byte[] data) {
         if (data == null) {
@@ -43,14 +43,14 @@ public class RaceRecord implements MessageCodec<PlayerProto.RaceRecordMessage> {
 
         try {
             return fromProto(PlayerProto.RaceRecordMessage.parseFrom(data));
-        } catch (b0 e) {
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
             return null;
         }
     }
 
     @Override
-    public void load(PlayerProto.RaceRecordMessage message) {
+    public void readFrom(PlayerProto.RaceRecordMessage message) {
         reset();
         raceId = message.getRaceId();
         driverId = message.getDriverId();
@@ -65,7 +65,7 @@ public class RaceRecord implements MessageCodec<PlayerProto.RaceRecordMessage> {
     }
 
     @Override
-    public PlayerProto.RaceRecordMessage decode(byte[] data) throws b0 {
+    public PlayerProto.RaceRecordMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return PlayerProto.RaceRecordMessage.parseFrom(data);
     }
 

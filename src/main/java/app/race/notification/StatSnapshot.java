@@ -2,7 +2,7 @@ package app.race.notification;
 
 import app.codec.MessageCodec;
 import app.messages.PlayerProto;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 public class StatSnapshot implements MessageCodec<PlayerProto.StatSnapshotMessage> {
 
@@ -24,7 +24,7 @@ public class StatSnapshot implements MessageCodec<PlayerProto.StatSnapshotMessag
     }
 
     /**
-     * Null data gives null. A b0 from parsing is printed and also gives null, so callers cannot
+     * Null data gives null. An InvalidProtocolBufferException from parsing is printed and also gives null, so callers cannot
      * tell the two apart.
      */
     public static StatSnapshot fromBytes(byte[] data) {
@@ -34,14 +34,14 @@ public class StatSnapshot implements MessageCodec<PlayerProto.StatSnapshotMessag
 
         try {
             return fromProto(PlayerProto.StatSnapshotMessage.parseFrom(data));
-        } catch (b0 e) {
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
             return null;
         }
     }
 
     @Override
-    public void load(PlayerProto.StatSnapshotMessage message) {
+    public void readFrom(PlayerProto.StatSnapshotMessage message) {
         points = message.getPoints();
         updatedAt = message.getUpdatedAt();
     }
@@ -51,7 +51,7 @@ public class StatSnapshot implements MessageCodec<PlayerProto.StatSnapshotMessag
     }
 
     @Override
-    public PlayerProto.StatSnapshotMessage decode(byte[] data) throws b0 {
+    public PlayerProto.StatSnapshotMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return PlayerProto.StatSnapshotMessage.parseFrom(data);
     }
 

@@ -2,7 +2,7 @@ package app.race.notification;
 
 import app.codec.MessageCodec;
 import app.messages.PlayerProto;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 public class ToggleState implements MessageCodec<PlayerProto.ToggleStateMessage> {
 
@@ -25,12 +25,12 @@ public class ToggleState implements MessageCodec<PlayerProto.ToggleStateMessage>
         }
 
         ToggleState state = new ToggleState();
-        state.load(message);
+        state.readFrom(message);
         return state;
     }
 
     /**
-     * Null data gives null. A b0 thrown while parsing is printed and also gives null.
+     * Null data gives null. An InvalidProtocolBufferException thrown while parsing is printed and also gives null.
      */
     public static ToggleState fromBytes(byte[] data) {
         if (data == null) {
@@ -39,14 +39,14 @@ public class ToggleState implements MessageCodec<PlayerProto.ToggleStateMessage>
 
         try {
             return fromProto(PlayerProto.ToggleStateMessage.parseFrom(data));
-        } catch (b0 e) {
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
             return null;
         }
     }
 
     @Override
-    public void load(PlayerProto.ToggleStateMessage message) {
+    public void readFrom(PlayerProto.ToggleStateMessage message) {
         id = message.getId();
         enabled = message.getEnabled();
     }
@@ -56,7 +56,7 @@ public class ToggleState implements MessageCodec<PlayerProto.ToggleStateMessage>
     }
 
     @Override
-    public PlayerProto.ToggleStateMessage decode(byte[] data) throws b0 {
+    public PlayerProto.ToggleStateMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return null;
     }
 

@@ -15,7 +15,7 @@ import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.AutoSizeLabel.AutoSizeLabelStyle;
 import app.ui.widgets2.Callback;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import i.b.d.i0.award.RaceAward;
 import app.util.StringUtils;
 

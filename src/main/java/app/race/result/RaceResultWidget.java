@@ -16,7 +16,7 @@ import app.GameAssets;
 import app.audio2.ManagedSound;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets.WidgetDrawable;
-import app.ui.widgets.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GameUtils;
 
 public class RaceResultWidget extends Table {

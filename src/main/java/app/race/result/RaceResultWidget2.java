@@ -13,7 +13,7 @@ import app.GameApp;
 import app.GameAssets;
 import app.audio2.ManagedSound;
 import app.race.result.RaceResultWidget.ResultCell;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 /**
  * Five-row comparison table: a header row, then user time, 0-100, 0-200 and finish speed. Each row

@@ -18,7 +18,7 @@ import app.core.game.screen.BaseTable;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ClearableWidgetGroup;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GameUtils;
 import app.car.tuning.CarClassIcons;
 import i.b.d.b.upgrade.SwapStage;
@@ -519,7 +519,7 @@ public class TimeResultWidget extends Table {
          * name.
          */
         public void setClassName(String className) {
-            this.panel.setBackground(ShaderDrawable.createRoundedRect(CarClassIcons.getClassColor(className), 0f, 10f, 0f, 10f));
+            this.panel.setBackground(ShaderDrawable.createRoundedRect(CarClassIcons.getColor(className), 0f, 10f, 0f, 10f));
             this.nameLabel.setText(className);
         }
     }

@@ -11,7 +11,7 @@ import app.ColorPalette;
 import app.GameAssets;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 /**
  * Overlay comparing the ride time with the challenge track time. Its four boxes start hidden and

@@ -17,7 +17,7 @@ import app.race.result.TimeResultWidget.TimeLabel;
 import app.race.result.TimeResultWidget.TriangleStatsGroup;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 /**
  * Full-screen top-time overlay. A 4-column grid holds label, divider, best time and new time. Its

@@ -3,7 +3,7 @@ package app.race.state;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.error.GameException;
-import app.proto.MessageCodec;
+import app.codec.MessageCodec;
 
 import app.messages.Options.SessionStateMessage;
 import app.chat.counter.Wallet;
@@ -70,8 +70,8 @@ public class SessionState implements MessageCodec<SessionStateMessage> {
         // line.
         reset();
         results.readFrom(proto.getLaps());
-        elapsed.loadFrom(proto.getElapsed());
-        stats.loadFrom(proto.getStats());
+        elapsed.readFrom(proto.getElapsed());
+        stats.readFrom(proto.getStats());
         remaining.readFrom(proto.getRemaining());
     }
 

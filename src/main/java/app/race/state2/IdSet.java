@@ -2,7 +2,7 @@ package app.race.state2;
 
 import app.codec.MessageCodec;
 import app.messages.StateProto;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.HashSet;
 
@@ -31,7 +31,7 @@ public class IdSet implements MessageCodec<StateProto.IdSetMessage> {
     }
 
     @Override
-    public void load(StateProto.IdSetMessage idSetMessage) {
+    public void readFrom(StateProto.IdSetMessage idSetMessage) {
         // Replaces rather than merges: existing ids are dropped first. Duplicate ids in the
         // message collapse to one.
         clear();
@@ -42,7 +42,7 @@ public class IdSet implements MessageCodec<StateProto.IdSetMessage> {
     }
 
     @Override
-    public StateProto.IdSetMessage decode(byte[] data) throws b0 {
+    public StateProto.IdSetMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return StateProto.IdSetMessage.parseFrom(data);
     }
 

@@ -5,7 +5,7 @@ import app.error.GameException;
 import app.messages.SettingsProto;
 import app.race.state.rating.RatingMap;
 import app.util.TimedLocks;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -45,7 +45,7 @@ public class SessionState implements MessageCodec<SettingsProto.Config> {
     }
 
     @Override
-    public SettingsProto.Config decode(byte[] data) throws b0 {
+    public SettingsProto.Config parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return SettingsProto.Config.parseFrom(data);
     }
 
@@ -58,15 +58,15 @@ public class SessionState implements MessageCodec<SettingsProto.Config> {
     }
 
     @Override
-    public void load(SettingsProto.Config config) {
+    public void readFrom(SettingsProto.Config config) {
         // Overwrites the id set, ratings, level and pending count from the config. The previous
         // contents are not kept.
         reset();
 
-        idSet.load(config.getOrigin());
-        ratingMap.load(config.getSize());
-        level = config.getHeight();
-        pending = config.getWidth();
+        idSet.readFrom(config.getFavouritesProto());
+        ratingMap.readFrom(config.getUserRatesProto());
+        level = config.getStrikes();
+        pending = config.getVinylsInCommonBlock();
     }
 
     public int getLevel() {

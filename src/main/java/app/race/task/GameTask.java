@@ -22,7 +22,7 @@ import app.race.tasks.counter.TimeRaceCounter;
 import app.race.tasks.counter.WithdrawMoneyCounter;
 import app.race.task.reward.TaskConfig;
 import app.registry.SignalCache;
-import c.c.c.InvalidProtocolBufferException;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
  * Progress and repeat count for one task. The TaskConfig is looked up again by taskId on every
@@ -202,11 +202,11 @@ public class GameTask extends DirtyFlag implements MessageCodec<TaskMessages.Pro
     }
 
     @Override
-    public void applyFrom(TaskMessages.Proto proto) {
+    public void readFrom(TaskMessages.Proto proto) {
         taskId = proto.getTaskId();
         progress = proto.getProgress();
         finishCount = proto.getFinishCount();
-        completed = proto.isCompleted();
+        completed = proto.getCompleted();
     }
 
     public int getTaskId() {

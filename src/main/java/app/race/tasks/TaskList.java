@@ -119,13 +119,13 @@ public abstract class TaskList extends DirtyFlag implements MessageCodec<TasksPr
    }
 
    @Override
-   public void applyFrom(TasksProto.Timestamp state) {
+   public void readFrom(TasksProto.Timestamp state) {
       // Reset first so no task or id from earlier state survives the reload.
       this.reset();
 
       for(int i = 0; i < state.getTasksCount(); ++i) {
          GameTask task = new GameTask();
-         task.applyFrom(state.getTasks(i));
+         task.readFrom(state.getTasks(i));
          this.addTask(task);
       }
 

@@ -71,7 +71,7 @@ public class RegionMapView extends ClearableWidgetGroup implements Disposable {
     }
 
     private ChartWidget createLayer(String skeletonLayer, String animation) {
-        ChartWidget skeletonView = SkeletonActorFactory.createSkeletonView(((AtlasSceneLoader) GameApp.getInstance().getResourceManager().getAsset(skeletonLayer)).getData());
+        ChartWidget skeletonView = SkeletonActorFactory.createSkeletonView(((AtlasSceneLoader) GameApp.getInstance().getResourceManager().getAsset(skeletonLayer)).loadScene());
         skeletonView.findPoint(0, animation, true);
         return skeletonView;
     }

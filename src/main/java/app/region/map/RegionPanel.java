@@ -16,9 +16,9 @@ import app.GameApp;
 import app.GameAssets;
 import app.clan.member.MemberRoster;
 import app.clan.member.MemberState;
-import app.clan.ui.IntHolder;
-import app.clan.ui.IntHolderU;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.clan.ui.GetRegionTopEvent;
+import app.clan.ui.SelectRegionEvent;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.guild.ClanNames;
 import app.kart.AdminPermission;
 import app.ui.button.BaseButton;
@@ -141,8 +141,8 @@ public class RegionPanel extends Table {
     }
 
     private void bindButtons() {
-        // Both buttons publish only this panel's region id. Select sends an IntHolderU and
-        // update-top sends an IntHolder.
+        // Both buttons publish only this panel's region id. Select sends a SelectRegionEvent and
+        // update-top sends a GetRegionTopEvent.
         selectButton.addClickListener(event -> {
             publishSelectEvent(event);
         });
@@ -152,11 +152,11 @@ public class RegionPanel extends Table {
     }
 
     private void publishSelectEvent(Object event){
-        GameApp.getInstance().getEventBus().publish(new IntHolderU(getRegionId()));
+        GameApp.getInstance().getEventBus().publish(new SelectRegionEvent(getRegionId()));
     }
 
     private void publishInfoEvent(Object event){
-        GameApp.getInstance().getEventBus().publish(new IntHolder(getRegionId()));
+        GameApp.getInstance().getEventBus().publish(new GetRegionTopEvent(getRegionId()));
     }
 
     /**

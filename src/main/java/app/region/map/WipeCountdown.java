@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Widget;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
-import app.calendar.CalendarSchedule;
+import app.util2.MiscUtils;
 import app.schedule.DefaultSlotConfig;
 import app.time.Clock;
 import app.ui.widgets2.AutoSizeLabel;
@@ -81,10 +81,10 @@ public class WipeCountdown extends Table {
         TimeZone serverTimeZone = GameApp.getInstance().getClientServerTime().getTimeZone();
         // This changes the definition object itself, setting its offset and time zone before the
         // next occurrence is read.
-        CalendarSchedule.CalendarDefinition def = DefaultSlotConfig.shiftEndB;
+        MiscUtils.CalendarDefinition def = DefaultSlotConfig.shiftEndB;
         def.setOffsetMillis(currentTime);
         def.setTimeZone(serverTimeZone);
-        long delta = def.getNextOccurrence() - Clock.nowMillis();
+        long delta = def.getNextOccurrence() - Clock.now();
         // A time already past is shown as zero instead of going negative.
         if (delta < 0) delta = 0;
 

@@ -73,7 +73,7 @@ public class ReflectionCubemapEffect extends ThrottledRenderEffect {
             probeCamera.cameraOffset.set(0,0,0);
 
         }
-        final Array<RenderNode> all = context.getPassRenderables();
+        final Array<RenderNode<?, ?>> all = context.getPassRenderables();
         cubemap.begin();
         // nextSide() steps through the six faces. Up and direction are reset for each face before
         // update().
@@ -182,13 +182,13 @@ public class ReflectionCubemapEffect extends ThrottledRenderEffect {
         if(!pair.isStatic()) return;
         if(pair instanceof Checkable && !((Checkable)pair).isChecked()) return;
 
-        if(!cxt.getScene().supports(RenderFeature.REFLECTIONS)) {
+        if(!cxt.getScene().isEnabled(RenderFeature.REFLECTIONS)) {
             // With reflections off, any previously assigned cubemap is removed.
             pair.setEnvironmentCubemap(null);
             return;
         }
 
-        if(!cxt.getScene().supports(RenderFeature.DYNAMIC_REFLECTIONS)) {
+        if(!cxt.getScene().isEnabled(RenderFeature.DYNAMIC_REFLECTIONS)) {
             pair.setEnvironmentCubemap(sharedCubemap.getColorBufferTexture());
             return;
         }

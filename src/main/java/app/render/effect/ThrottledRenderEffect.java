@@ -7,7 +7,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.camera.GameCamera;
 import app.render.effects.RenderStage;
 import app.scene.render.RenderNode;
-import app.scene.render.RenderStats;
 import render.RenderContext2;
 
 /**
@@ -15,7 +14,7 @@ import render.RenderContext2;
  */
 public abstract class ThrottledRenderEffect implements RenderEffect {
 
-    protected RenderStats stats = new RenderStats();
+    protected app.scene.render.RenderContext2 stats = new app.scene.render.RenderContext2();
     /**
      * One counter per entity. Entries are never removed, so the map grows with every entity ever
      * rendered.

@@ -16,7 +16,7 @@ import com.badlogic.gdx.utils.Array;
 
 import app.GameAssets;
 import app.ShaderConfig;
-import app.ShaderConfig.GlVersion;
+import app.ShaderConfig.GlVersion2;
 import app.ShaderConfig.Profile;
 import app.render.pipeline.FrameBufferHolder;
 import app.util2.Logger2;
@@ -82,9 +82,9 @@ public class PostEffectsPass
     {
         // The version directive must be the first line, so it leads the prefix. The same prefix
         // goes in front of both the vertex and the fragment source.
-        String shaderDefines = ShaderConfig.shaderVersion.getDirective() + "\n";
+        String shaderDefines = ShaderConfig.shaderVersion.getSource() + "\n";
 
-        if (ShaderConfig.glVersion == GlVersion.GL30)
+        if (ShaderConfig.glVersion == GlVersion2.GL30)
         {
             shaderDefines += "#define OPENGL30\n";
         }
@@ -193,7 +193,7 @@ public class PostEffectsPass
         {
             // The texture unit comes from textureBinder. This call must run between
             // textureBinder.begin and end, as it does in render.
-            final TextureDescriptor<Texture> tex = context.getColorAttachment(0);
+            final Texture tex = context.getColorAttachment(0);
             final int textureUnit = textureBinder.bind(tex);
             shader.setUniformi(textureLocation,
                                textureUnit);

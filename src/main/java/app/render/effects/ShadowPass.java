@@ -104,7 +104,7 @@ public class ShadowPass
 			return;
 		}
 
-		final Array<RenderNode> renderables = context.getRenderables();
+		final Array<RenderNode<?, ?>> renderables = context.getRenderables();
 		final ShadowCamera light = environment.getSky();
 		if (light == null)
 		{

@@ -103,7 +103,7 @@ public class VelocityPass
 				1f);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
-		final Array<RenderNode> renderables = context.getRenderables();
+		final Array<RenderNode<?, ?>> renderables = context.getRenderables();
 
 		// With no renderables the buffer is still cleared and then marked enabled.
 		if (renderables.size != 0)

@@ -153,7 +153,7 @@ public class CarShadowGroup extends ModelGroup {
     public void setStaticShadow(int index, Callback callback) {
         removeCurrent();
 
-        app.model.LootBoxGroup group = GroupCache.find(index);
+        app.lootbox.model.LootBox group = GroupCache.find(index);
         staticShadow.setModel(group, callback);
 
         cacheStaticShadow(index, staticShadow);

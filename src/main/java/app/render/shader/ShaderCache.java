@@ -23,7 +23,7 @@ public class ShaderCache {
      * Disposes every program whatever its reference count; the next acquire for any prefix
      * compiles a new program.
      */
-    public static void dispose() {
+    public static void disposeAll() {
         for (ShaderProgram p : programs.values()) {
             p.dispose();
         }

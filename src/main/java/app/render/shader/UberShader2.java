@@ -865,7 +865,7 @@ public class UberShader2 extends BaseShader implements RenderContextHolder {
                 }
                 // The wheel setters read from the same motion-blur attribute and do nothing when
                 // it is absent.
-                shader.set(uniform, moAtt.getSettings().getWheelCenterPosition());
+                shader.set(uniform, moAtt.getSettings().getPosition());
             }
         };
         public static final Setter wheelAxisSetter = new LocalSetter() {
@@ -875,7 +875,7 @@ public class UberShader2 extends BaseShader implements RenderContextHolder {
                 if (moAtt == null) {
                     return;
                 }
-                shader.set(uniform, moAtt.getSettings().getWheelAxis());
+                shader.set(uniform, moAtt.getSettings().getDirection());
             }
         };
         public static final Setter wheelAngularVelocitySetter = new LocalSetter() {
@@ -885,7 +885,7 @@ public class UberShader2 extends BaseShader implements RenderContextHolder {
                 if (moAtt == null) {
                     return;
                 }
-                shader.set(uniform, moAtt.getSettings().getWheelAngularVelocity());
+                shader.set(uniform, moAtt.getSettings().getDistance());
             }
         };
 
@@ -917,7 +917,7 @@ public class UberShader2 extends BaseShader implements RenderContextHolder {
         public static final Setter reflectionCubemapSetter = new LocalSetter() {
             @Override
             public void set (BaseShader shader, int uniform, Renderable renderable, Attributes combinedAttributes) {
-                long type = ReflectionCubemapAttribute.TYPE;
+                long type = ReflectionCubemapAttribute.reflectionType;
                 if (!combinedAttributes.has(type)) {
                     return;
                 }
@@ -1123,7 +1123,7 @@ public class UberShader2 extends BaseShader implements RenderContextHolder {
             if (attributes.has(CubemapAttribute.EnvironmentMap))
                 addDefine("#define environmentCubemapFlag\n");
 
-            if (attributes.has(ReflectionCubemapAttribute.TYPE))
+            if (attributes.has(ReflectionCubemapAttribute.reflectionType))
                 addDefine("#define reflectionCubemapFlag\n");
         }
 
@@ -1273,7 +1273,7 @@ public class UberShader2 extends BaseShader implements RenderContextHolder {
     }
 
     public static String getPrefix() {
-        String prefix = ShaderConfig.shaderVersion.getVersionString() + '\n';
+        String prefix = ShaderConfig.shaderVersion.getSource() + '\n';
         if (ShaderConfig.glVersion == ShaderConfig.GlVersion2.GL30) {
             prefix += "#define OPENGL30\n";
         }
@@ -1377,7 +1377,7 @@ public class UberShader2 extends BaseShader implements RenderContextHolder {
         }
         this.hasEnvironment = renderable.environment != null;
         this.hasEnvironmentMap = attributes.has(CubemapAttribute.EnvironmentMap);
-        this.hasReflectionCubemap = attributes.has(ReflectionCubemapAttribute.TYPE);
+        this.hasReflectionCubemap = attributes.has(ReflectionCubemapAttribute.reflectionType);
         this.hasShadowMap = this.hasEnvironment && renderable.environment.shadowMap != null;
         this.renderable = renderable;
         // CullFace and DepthTest bits are always part of the mask, whether or not the material

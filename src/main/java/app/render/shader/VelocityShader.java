@@ -58,7 +58,7 @@ public class VelocityShader extends UberShader2 {
         if ((mask & MotionBlurObjectAttribute.TYPE) == MotionBlurObjectAttribute.TYPE) {
             addDefine("#define motionBlurObjectFlag\n");
             MotionBlurObjectAttribute mbattr = (MotionBlurObjectAttribute)attributes.get(MotionBlurObjectAttribute.TYPE);
-            if (mbattr.getSettings().isWheel()) {
+            if (mbattr.getSettings().isEnabled()) {
                 addDefine("#define wheelFlag\n");
             }
         }

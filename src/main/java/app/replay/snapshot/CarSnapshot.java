@@ -1,6 +1,6 @@
 package app.replay.snapshot;
 
-import data.wire.parse.ParseException2;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
@@ -11,7 +11,7 @@ import app.track.boundary.GroundSurfaceConfiguration;
 import app.registry.ProtoRecordIndex;
 import track.point.TrackModel;
 
-import core.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class CarSnapshot implements MessageCodec<Filter2.CarMessage> {
             if (bytes == null)
                 return null;
             return fromProto(Filter2.CarMessage.parseFrom(bytes));
-        } catch (ParseException2 e) {
+        } catch (InvalidProtocolBufferException e) {
             return null;
         }
     }
@@ -252,9 +252,9 @@ public class CarSnapshot implements MessageCodec<Filter2.CarMessage> {
         final ReplayCarSnapshot replayCar = ProtoRecordIndex.findRecord(getCarId());
         // carId is assigned earlier in this method, so the lookup uses the id from this message.
         if (replayCar.isFlipped()) {
-            // Replaces the startLength read from the message; for example, trail bottom 40 and top
-            // 10 give 30.
-            startLength = replayCar.getTrail().getBottom() - replayCar.getTrail().getTop();
+            // Replaces the startLength read from the message; for example, a trail finish line at 40
+            // and start line at 10 give 30.
+            startLength = replayCar.getTrail().getEdgeX() - replayCar.getTrail().getStartX();
         }
 
     }
@@ -304,7 +304,7 @@ public class CarSnapshot implements MessageCodec<Filter2.CarMessage> {
      */
     public Vector2 getStartPosition() {
         if (hasTrail())
-            return new Vector2(ghostTrail.getX(), ghostTrail.getY());
+            return new Vector2(ghostTrail.getStartHeight(), ghostTrail.getEndHeight());
         else
             return null;
     }
@@ -339,7 +339,7 @@ public class CarSnapshot implements MessageCodec<Filter2.CarMessage> {
      */
     public float getLength() {
         if (hasTrail())
-            return ghostTrail.getBottom() - ghostTrail.getTop();
+            return ghostTrail.getEdgeX() - ghostTrail.getStartX();
         else
             return startLength;
     }
@@ -349,7 +349,7 @@ public class CarSnapshot implements MessageCodec<Filter2.CarMessage> {
     }
 
     @Override
-    public Filter2.CarMessage parse(final byte[] bytes) throws ParseException2 {
+    public Filter2.CarMessage parseFrom(final byte[] bytes) throws InvalidProtocolBufferException {
         return Filter2.CarMessage.parseFrom(bytes);
     }
 
@@ -408,7 +408,7 @@ public class CarSnapshot implements MessageCodec<Filter2.CarMessage> {
         }
 
         @Override
-        public Filter2.CarMessage.PartMessage parse(final byte[] bytes) throws ParseException2 {
+        public Filter2.CarMessage.PartMessage parseFrom(final byte[] bytes) throws InvalidProtocolBufferException {
             return Filter2.CarMessage.PartMessage.parseFrom(bytes);
         }
 

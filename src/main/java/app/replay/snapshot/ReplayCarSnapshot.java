@@ -1,14 +1,14 @@
 package app.replay.snapshot;
 
-import data.wire.parse.ParseException2;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.kart.Surface;
 import app.messages.CarProtos2;
 import app.messages.CarProtos2.ReplayCarProto;
 import track.point.TrackModel;
 
-import core.codec.MessageCodec;
-import core.error.GameException;
+import app.codec.MessageCodec;
+import app.error.GameException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,7 +162,7 @@ public class ReplayCarSnapshot implements MessageCodec<CarProtos2.ReplayCarProto
     }
 
     @Override
-    public ReplayCarProto parse(final byte[] bytes) throws ParseException2 {
+    public ReplayCarProto parseFrom(final byte[] bytes) throws InvalidProtocolBufferException {
         return ReplayCarProto.parseFrom(bytes);
     }
 
@@ -251,7 +251,7 @@ public class ReplayCarSnapshot implements MessageCodec<CarProtos2.ReplayCarProto
         }
 
         @Override
-        public ReplayCarProto.ReplayPartProto parse(final byte[] bytes) throws ParseException2 {
+        public ReplayCarProto.ReplayPartProto parseFrom(final byte[] bytes) throws InvalidProtocolBufferException {
             return ReplayCarProto.ReplayPartProto.parseFrom(bytes);
         }
 

@@ -19,7 +19,7 @@ public class LogUpgradeFlag extends RewardFlag {
         if (proto == null) return null;
         // merge replaces NONE with the proto's type, or leaves NONE for an unknown code.
         LogUpgradeFlag logUpgradeFlag = new LogUpgradeFlag(FlagType.NONE);
-        logUpgradeFlag.merge(proto);
+        logUpgradeFlag.readFrom(proto);
         return logUpgradeFlag;
     }
 

@@ -1,8 +1,8 @@
 package app.reward.flag;
 
-import lib.common.time.Clock;
+import app.time.Clock;
 
-import app.core.data.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.chat.counter.Wallet;
 import app.game.net.proto.messages.ClanProtos;
 
@@ -20,7 +20,7 @@ public abstract class RewardFlag implements MessageCodec<ClanProtos.UpgradeProto
     }
 
     @Override
-    public void merge(ClanProtos.UpgradeProto proto) {
+    public void readFrom(ClanProtos.UpgradeProto proto) {
         type     = FlagType.fromCode(proto.getType());
         expiry   = proto.getExpiry();
         progress = proto.getLevel();

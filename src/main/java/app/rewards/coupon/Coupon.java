@@ -1,13 +1,13 @@
 package app.rewards.coupon;
 
-import c.c.c.InvalidProtocolBufferException;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.base.core.i18n.Localizer;
-import app.base.core.proto.MessageCodec;
+import app.i18n.Localizer;
+import app.codec.MessageCodec;
 import app.pair.GenericPair;
 import app.chat.counter.Wallet;
 import app.inventory.BaseItem;
-import app.game.net.protocol.messages.CarProtos;
+import app.messages.CarProtos;
 import app.messages.ItemTypes.ItemType;
 
 import java.util.ArrayList;
@@ -73,12 +73,12 @@ public class Coupon extends BaseItem<Coupon> implements MessageCodec<CarProtos.C
     public Coupon copy() {
         Coupon coupon = (Coupon) new Coupon(getLevel())
                 .initFrom(toProto());
-        coupon.applyFrom(toProto());
+        coupon.readFrom(toProto());
         return coupon;
     }
 
     @Override
-    public void applyFrom(CarProtos.CouponProto message) {
+    public void readFrom(CarProtos.CouponProto message) {
         this.clearCache();
         this.load(message.getItem());
         tier = message.getTier();

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.Scaling;
 
-import c.a.d.b_2;
+import com.esotericsoftware.spine.AnimationState;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
@@ -25,7 +25,7 @@ import app.ui.chart.ChartWidget;
 import app.stats.bars.RewardStyle;
 import app.stats.bars.StatBarTable;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.inventory.ItemKey;
 import app.messages.ItemTypes;
 
@@ -120,12 +120,12 @@ public class AwardItem
       }
     });
     // once the claim animation has finished, the slot switches to the checked state
-    this.animation.setRenderOptions(new b_2.c_2()
+    this.animation.setRenderOptions(new AnimationState.AnimationStateAdapter()
     {
-      public void d(b_2.g_2 entry)
+      public void complete(AnimationState.TrackEntry entry)
       {
-        super.d(entry);
-        if (entry.a().b().equals("get_reward")) {
+        super.complete(entry);
+        if (entry.getAnimation().getName().equals("get_reward")) {
           AwardItem.this.setState(AwardItem.RewardState.CHECKED);
         }
       }

@@ -2,11 +2,36 @@ package app.scene.actions;
 
 import app.sound.music.VolumeMusic;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
 
 public class ParallelAction2 extends Action2 {
     Array<Action2> actions = new Array(4);
 
     private boolean complete = false;
+
+    /**
+     * Runs every child each call and reports done once all of them are.
+     */
+    public boolean act (float delta) {
+        if (complete)
+            return true;
+        complete = true;
+        Pool pool = getPool();
+        setPool(null); // Ensure this action can't be returned to the pool while executing.
+        try {
+            Array<Action2> actions = this.actions;
+            for (int i = 0, n = actions.size; i < n && getActor() != null; i++) {
+                Action2 currentAction = actions.get(i);
+                if (currentAction.getActor() != null && !currentAction.act(delta))
+                    complete = false;
+                if (getActor() == null)
+                    return true; // This action was removed.
+            }
+            return complete;
+        } finally {
+            setPool(pool);
+        }
+    }
 
     /**
      * Rewinds the children too but keeps them in the list, so the same group can run again.

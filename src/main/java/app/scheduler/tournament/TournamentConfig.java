@@ -5,7 +5,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import app.chat.counter.Wallet;
 import app.messages.CarProtos2;
 import app.messages.Section;
-import framework.codec.MessageCodec;
+import app.codec.MessageCodec;
 import game.race2.RaceType;
 
 /**
@@ -109,7 +109,7 @@ public class TournamentConfig implements MessageCodec<CarProtos2.TournamentConfi
     }
 
     @Override
-    public CarProtos2.TournamentConfigProto decode(byte[] array) throws InvalidProtocolBufferException {
+    public CarProtos2.TournamentConfigProto parseFrom(byte[] array) throws InvalidProtocolBufferException {
         return CarProtos2.TournamentConfigProto.parseFrom(array);
     }
 
@@ -201,7 +201,7 @@ public class TournamentConfig implements MessageCodec<CarProtos2.TournamentConfi
     }
 
     @Override
-    public void load(CarProtos2.TournamentConfigProto proto) {
+    public void readFrom(CarProtos2.TournamentConfigProto proto) {
         this.reset();
         this.tournamentId = proto.getTournamentId();
         // Throws IllegalArgumentException if the proto type has no RaceType constant of the same
@@ -218,11 +218,11 @@ public class TournamentConfig implements MessageCodec<CarProtos2.TournamentConfi
         this.name = proto.getName();
         this.ratingLimit = proto.getRatingLimit();
         this.nameFilter = proto.getNameFilter();
-        this.startingBalance.load(proto.getStartingBalance());
-        this.prizePool.load(proto.getPrizePool());
-        this.rewardTable.load(proto.getRewardTable());
-        this.penaltyTable.load(proto.getPenaltyTable());
-        this.scoringRules.load(proto.getScoringRules());
+        this.startingBalance.readFrom(proto.getStartingBalance());
+        this.prizePool.readFrom(proto.getPrizePool());
+        this.rewardTable.readFrom(proto.getRewardTable());
+        this.penaltyTable.readFrom(proto.getPenaltyTable());
+        this.scoringRules.readFrom(proto.getScoringRules());
         this.entryLimit = proto.getEntryLimit();
         this.entryMinimum = proto.getEntryMinimum();
         this.winnerCount = proto.getWinnerCount();

@@ -1,8 +1,8 @@
 package app.settings.curve;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.common.base.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 import app.messages.ModelProto.Gradient;
 
@@ -20,7 +20,7 @@ public class CurvePoint implements MessageCodec<Gradient> {
   }
 
   @Override
-  public void fromProto(Gradient proto) {
+  public void readFrom(Gradient proto) {
     // selected is never serialized. fromProto clears it, and so does any proto round trip, copy()
     // included.
     reset();
@@ -43,7 +43,7 @@ public class CurvePoint implements MessageCodec<Gradient> {
   }
 
   @Override
-  public Gradient parseFrom(byte[] bytes) throws b0 {
+  public Gradient parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
     return Gradient.parseFrom(bytes);
   }
 

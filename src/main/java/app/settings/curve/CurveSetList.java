@@ -1,6 +1,6 @@
 package app.settings.curve;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.messages.ModelProto.Fill;
 import app.messages.ModelProto.GroupList;
@@ -52,7 +52,7 @@ public class CurveSetList extends SettingsList<CurveSettings, GroupList> impleme
   }
 
   @Override
-  public void fromProto(GroupList proto) {
+  public void readFrom(GroupList proto) {
     reset();
     // Taken unchecked; getSet clamps it when read.
     activeIndex = proto.getIndex();
@@ -78,7 +78,7 @@ public class CurveSetList extends SettingsList<CurveSettings, GroupList> impleme
   }
 
   @Override
-  public GroupList parseFrom(byte[] bytes) throws b0 {
+  public GroupList parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
     return GroupList.parseFrom(bytes);
   }
 }

@@ -1,11 +1,11 @@
 package app.settings.curve;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 
-import app.common.base.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 import app.messages.ModelProto.Fill;
 import app.messages.ModelProto.Gradient;
@@ -66,12 +66,12 @@ public class CurveSettings extends IdentifiedItem<CurveSettings> implements Mess
   }
 
   @Override
-  public Fill parseFrom(byte[] bytes) throws b0 {
+  public Fill parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
     return Fill.parseFrom(bytes);
   }
 
   @Override
-  public void fromProto(Fill proto) {
+  public void readFrom(Fill proto) {
     reset();
     id = proto.getIndex();
 
@@ -85,7 +85,7 @@ public class CurveSettings extends IdentifiedItem<CurveSettings> implements Mess
       }
       CurvePoint gradientPoint = curves.get(i);
 
-      gradientPoint.fromProto(list.get(i));
+      gradientPoint.readFrom(list.get(i));
     }
     // fromProto overwrites each point's index, so re-sorting keeps list position in index order.
     curves.sort((o1, o2) -> {

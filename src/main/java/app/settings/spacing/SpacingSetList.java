@@ -1,6 +1,6 @@
 package app.settings.spacing;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.messages.ModelProto.Batch2;
 import app.messages.ModelProto.Border;
@@ -43,7 +43,7 @@ public class SpacingSetList extends SettingsList<SpacingSettings, Batch2> implem
   }
 
   public Batch2 toProto() {
-    Batch2.BatchBuilder builder = Batch2.newBuilder();
+    Batch2.Builder builder = Batch2.newBuilder();
 
     builder.setValue(activeIndex);
 
@@ -60,7 +60,7 @@ public class SpacingSetList extends SettingsList<SpacingSettings, Batch2> implem
   }
 
   @Override
-  public void fromProto(Batch2 proto) {
+  public void readFrom(Batch2 proto) {
     reset();
     // Taken unchecked; getSet clamps it when read.
     activeIndex = proto.getValue();
@@ -86,7 +86,7 @@ public class SpacingSetList extends SettingsList<SpacingSettings, Batch2> implem
   }
 
   @Override
-  public Batch2 parseFrom(byte[] bytes) throws b0 {
+  public Batch2 parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
     return Batch2.parseFrom(bytes);
   }
 }

@@ -1,8 +1,8 @@
 package app.settings.spacing;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.common.base.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 import app.messages.ModelProto.Border;
 import app.settings2.IdentifiedItem;
@@ -70,7 +70,7 @@ public class SpacingSettings extends IdentifiedItem<SpacingSettings> implements 
   }
 
   @Override
-  public void fromProto(Border proto) {
+  public void readFrom(Border proto) {
     reset();
     left = proto.getValueA();
     top = proto.getValueB();
@@ -105,7 +105,7 @@ public class SpacingSettings extends IdentifiedItem<SpacingSettings> implements 
   }
 
   @Override
-  public Border parseFrom(byte[] bytes) throws b0 {
+  public Border parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
     return Border.parseFrom(bytes);
   }
 

@@ -1,11 +1,11 @@
 package app.settings.timing;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.messages.ModelProto.Settings;
 import app.settings2.Copyable;
 
-import app.common.base.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 /**
  * The defaults are 2500, 3500 and 5000. The setters never check that low < mid < high.
@@ -51,7 +51,7 @@ public class TimingSettings implements MessageCodec<Settings>,Copyable<TimingSet
   }
 
   @Override
-  public void fromProto(Settings settings) {
+  public void readFrom(Settings settings) {
     // Every value reset() sets is overwritten below, so an absent field takes the message default
     // rather than 2500/3500/5000.
     reset();
@@ -86,7 +86,7 @@ public class TimingSettings implements MessageCodec<Settings>,Copyable<TimingSet
   }
 
   @Override
-  public Settings parseFrom(byte[] bytes) throws b0 {
+  public Settings parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
     return Settings.parseFrom(bytes);
   }
 

@@ -9,8 +9,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
 import app.GameAssets;
 import app.ui.widgets2.OneEventListener;
-import app.car.tuning.Car;
-import app.util.ResultSupplier;
+import app.game.logic.car.Car;
+import app.function.ResultSupplier;
 
 /**
  * Lower garage bar: five buttons, each 230 wide, with four separators between them.

@@ -6,7 +6,7 @@ import app.ui.button.BaseButton;
 import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SoundButton.SoundButtonStyle;
 import app.ui.widgets2.TwoEventListener;
-import c.a.d.r;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import client.skeleton.PolygonSkeletonActor;
 import client.skeleton.SkeletonActor;
 
@@ -19,7 +19,7 @@ public class MapButton extends BaseButton {
     private MapButton.MapButtonListener listener;
     private SkeletonActor mapAnimation;
 
-    protected MapButton(SoundButtonStyle style, r currentEntry) {
+    protected MapButton(SoundButtonStyle style, SkeletonRenderer currentEntry) {
         super(style);
         tapped = false;
 
@@ -31,7 +31,7 @@ public class MapButton extends BaseButton {
         registerHandlers();
     }
 
-    private SkeletonActor createAnimation(r currentEntry) {
+    private SkeletonActor createAnimation(SkeletonRenderer currentEntry) {
         // The asset must already be loaded in the resource manager, and it is cast to
         // AtlasSceneLoader.
         AtlasSceneLoader loader = (AtlasSceneLoader) GameApp.getInstance()
@@ -54,7 +54,7 @@ public class MapButton extends BaseButton {
         tapped = true;
     }
 
-    public static MapButton create(r currentEntry) {
+    public static MapButton create(SkeletonRenderer currentEntry) {
         SoundButtonStyle style = new SoundButtonStyle();
         return new MapButton(style, currentEntry);
     }

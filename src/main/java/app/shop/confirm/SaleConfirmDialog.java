@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Align;
 
 import app.GameApp;
 import app.GameAssets;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.chat.counter.Wallet;
 import app.stats.bars.RewardStyle;
 import app.stats.bars.StatBarTable;

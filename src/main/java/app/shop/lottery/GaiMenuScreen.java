@@ -6,9 +6,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import app.GameApp;
 import app.core.game.screen.menu.BaseScreen;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.garage.cars.CarGarage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.stage.HubScreen;
 import app.ui.widgets2.Callback;
 import app.ui.widgets2.OneEventListener;

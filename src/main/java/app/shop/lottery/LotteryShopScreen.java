@@ -27,7 +27,7 @@ import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.ScalingContainer;
 import app.core.ui.widget.button.WindowButton;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.pager.PagerItem;
 import app.ui.pager.PagerWidget;
 import app.game.core.GuardedTask;
@@ -36,7 +36,7 @@ import app.chat.counter.Wallet;
 import car.plate.Plate;
 import car.plate.PlateRegistry;
 import app.schedule.UpgradeTable;
-import app.net.core.error.GameException;
+import app.error.GameException;
 import net.ixvevel.Packet;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import app.error.GameException;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
 import car.plate.PlateRegistry;

@@ -1,6 +1,6 @@
 package app.shop.lottery;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -15,7 +15,7 @@ import app.GameAssets;
 import app.stage.HubScreen;
 import app.core.game.screen.menu.BaseScreen;
 import app.core.ui.widget.button.WindowButton;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GuardedTask;
 import app.scene.image.ImageNode;
 import app.ui.widgets2.Callback;
@@ -27,7 +27,7 @@ import app.ui.popup.NewNumberWindow;
 import app.ui.popup.RegCarNumberWindow;
 import app.ui.window.SingleButtonWindow;
 import app.ui.dialog.error.ConfirmDialog;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.chat.counter.Wallet;
 import app.schedule.UpgradeTable;
 import car.plate.Plate;
@@ -223,7 +223,7 @@ public class RegistrationScreen extends BaseScreen {
 								// Starts a series of effects and spawns popup
 								// and respective callbacks
 								showResultPanels();
-							} catch ( b0 e ) {
+							} catch ( InvalidProtocolBufferException e ) {
 								owner.handleParseError( e );
 							} catch ( GameException e ) {
 								owner.handleError( e );

@@ -10,14 +10,14 @@ import app.GameAssets;
 import app.game.core.GameUtils;
 import app.stage.HubScreen;
 import app.ui.carnumber.CarNumberWidget;
-import game.client.app.ui.screens.BaseScreen;
+import app.core.game.screen.menu.BaseScreen;
 import app.ui.widgets2.Callback;
 import app.core.ui.widget.button.ArrowButton;
 import app.core.ui.widget.button.WindowButton;
-import game.client.model.car.Car;
+import app.game.logic.car.Car;
 import app.garage.cars.CarGarage;
 import car.plate.PlateRegistry;
-import game.common.net.exception.GameException;
+import app.error.GameException;
 
 import java.util.Collection;
 

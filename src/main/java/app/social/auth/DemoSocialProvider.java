@@ -28,7 +28,7 @@ public class DemoSocialProvider extends BaseSocialProvider {
         }
 
         // Only the part before the first underscore is read back, by buildDemoName.
-        demoId = j.b.a.e_2.c() + "_" + UUID.randomUUID().toString();
+        demoId = org.joda.time.DateTimeUtils.currentTimeMillis() + "_" + UUID.randomUUID().toString();
         prefs.putString("demoId", demoId);
         // Flushing writes the id out now rather than at a later save.
         prefs.flush();

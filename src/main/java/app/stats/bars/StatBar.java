@@ -84,7 +84,7 @@ public abstract class StatBar extends Table {
             stage.addActor(marker);
             marker.setVisible(true);
 
-            Actor button = ((HubScreen) stage).getButtonBar().findButton(buttonId).getActor();
+            Actor button = ((HubScreen) stage).getButtonBar().findButton(buttonId).getWrapped();
 
             // Closes a drop-down list before the button's size is read below.
             if (button instanceof DropDownSwitcher) {
@@ -123,7 +123,7 @@ public abstract class StatBar extends Table {
      * Despite the name, this sets the value label's font size, then repacks.
      */
     public void setFontAlpha(float value) {
-        valueLabel.getStyle().fontSize = value;
+        valueLabel.getStyle().baseSize = value;
         valueLabel.setStyle(valueLabel.getStyle());
         pack();
         invalidate();

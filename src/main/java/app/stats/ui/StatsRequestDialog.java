@@ -8,7 +8,7 @@ import app.GameApp;
 import app.stage.BaseStage;
 import app.stage.HubScreen;
 import app.ui.widgets2.AutoSizeLabel;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.TextButton;
 import app.transaction.text.ChatInput;

@@ -19,10 +19,10 @@ import app.market2.OrderBookView;
 import app.market2.StockOrderView;
 import app.ui.drawable.MultiDrawable;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.RoundedRectDrawable;
+import app.ui.widgets2.ShaderDrawableWrapper;
 import app.ui.widgets2.ScaledWidget;
 import app.ui.widgets2.SafeImage;
-import app.ui.widgets2.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.TrackedScrollPane;
 
 import java.util.Collections;
@@ -78,7 +78,7 @@ public class OrderBookList extends Table implements Disposable {
 
 	private Table createFooter() {
 		Table table = new Table();
-		RoundedRectDrawable dop = ShaderDrawable.createRoundedRect(Color.valueOf("444654"), 18, 0, 18,0);
+		ShaderDrawableWrapper dop = ShaderDrawable.createRoundedRect(Color.valueOf("444654"), 18, 0, 18,0);
 		ShaderDrawable sb2 = new ShaderDrawable(Color.valueOf("60636F"));
 		sb2.setBottomHeight(55);
 		MultiDrawable multi = new MultiDrawable(dop, sb2);

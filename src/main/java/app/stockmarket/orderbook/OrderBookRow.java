@@ -17,7 +17,7 @@ import app.stats.bars.StatBarTable;
 import app.ui.drawable.MultiDrawable;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
-import app.ui.widgets2.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 /**
  * One fixed-height order-book line, reused through a pool. It shows the ask amount on the left,
@@ -146,7 +146,7 @@ public class OrderBookRow extends Table {
 		askPanel.setVisible(false);
 		bidPanel.setVisible(false);
 
-		HeaderInfo.OrderSide.Kind type = level.getType();
+		HeaderInfo.OrderMsg.OrderType type = level.getType();
 		switch (type) {
 			case BID:
 				bidPanel.setVisible(true);

@@ -2,9 +2,9 @@ package app.store.task;
 
 import com.badlogic.gdx.Gdx;
 
-import d.b.g_2;
-import d.b.h_2;
-import d.b.q.a;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.schedulers.Schedulers;
 
 import app.GameApp;
 import events.payload.Payload;
@@ -27,23 +27,23 @@ public abstract class StoreDataLoader {
     /**
      * Requests the bank for the given items and emits the parsed result, or the failure.
      */
-    private void loadBank(final List ids, final SocialException failure, final h_2<ShopCatalog> emitter) throws Exception {
+    private void loadBank(final List ids, final SocialException failure, final SingleEmitter<ShopCatalog> emitter) throws Exception {
         GameApp.getInstance().getUserSession().requestBank(ids, new RequestPacketListener() {
             @Override
             public void execute(Packet packet) {
                 // A flagged packet counts as a failure, so the parser never sees it.
                 if (packet.hasFlags()) {
-                    emitter.c(failure);
+                    emitter.onError(failure);
                     return;
                 }
                 final ShopCatalog ret = GameApp.getInstance().getUserSession().parseBank(packet);
                 if (ret == null) {
-                    emitter.c(failure);
+                    emitter.onError(failure);
                     return;
                 }
                 // Emit only while the subscriber is still attached.
                 if (!emitter.isDisposed()) {
-                    emitter.a(ret);
+                    emitter.onSuccess(ret);
                 }
             }
         });
@@ -52,24 +52,24 @@ public abstract class StoreDataLoader {
     /**
      * Requests the purchase list and emits it, or the failure when it is missing or empty.
      */
-    private void loadPurchaseList(final SocialException failure, final h_2<List<String>> emitter) throws Exception {
+    private void loadPurchaseList(final SocialException failure, final SingleEmitter<List<String>> emitter) throws Exception {
         GameApp.getInstance().getUserSession().requestPurchaseList(new RequestPacketListener() {
             @Override
             public void execute(Packet packet) {
                 if (packet.hasFlags()) {
-                    emitter.c(failure);
+                    emitter.onError(failure);
                     return;
                 }
                 List<String> ret = GameApp.getInstance().getUserSession().parsePurchaseList(packet);
                 // An empty list is treated like a missing one, so subscribers never receive an
                 // empty purchase list.
                 if (ret == null || ret.isEmpty()) {
-                    emitter.c(failure);
+                    emitter.onError(failure);
                     return;
                 }
 
                 if (!emitter.isDisposed()) {
-                    emitter.a(ret);
+                    emitter.onSuccess(ret);
                 }
             }
         });
@@ -89,15 +89,15 @@ public abstract class StoreDataLoader {
 
     public abstract void handleMessage(String message);
 
-    public g_2<ShopCatalog> fetchBank(final List<ProfileSnapshot> ids) {
+    public Single<ShopCatalog> fetchBank(final List<ProfileSnapshot> ids) {
         // One exception is built per fetch and shared by every failure path of that request.
         final SocialException failure = new SocialException(SocialError.GET_BANK_FAILURE);
-        return g_2.b(emitter -> loadBank(ids, failure, emitter)).g(a.a());
+        return Single.<ShopCatalog>create(emitter -> loadBank(ids, failure, emitter)).subscribeOn(Schedulers.io());
     }
 
-    public g_2<List<String>> fetchPurchaseList() {
+    public Single<List<String>> fetchPurchaseList() {
         final SocialException failure = new SocialException(SocialError.GET_PURCHASE_LIST_FAILURE);
-        return g_2.b(emitter -> loadPurchaseList(failure, emitter)).g(a.a());
+        return Single.<List<String>>create(emitter -> loadPurchaseList(failure, emitter)).subscribeOn(Schedulers.io());
     }
 
     /**

@@ -4,7 +4,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.messages.CarProtos.LeaderboardMessage;
 import app.messages.CarProtos.TopEntryMessage;
-import app.proto.MessageCodec;
+import app.codec.MessageCodec;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -3,7 +3,7 @@ package app.tournament.data;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.messages.CarProtos.StandingMessage;
-import app.proto.MessageCodec;
+import app.codec.MessageCodec;
 
 /**
  * Ranking row for one participant. Ordering looks at points only, so position and name never

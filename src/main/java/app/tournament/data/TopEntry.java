@@ -3,11 +3,11 @@ package app.tournament.data;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.messages.CarProtos.TopEntryMessage;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import car.plate.Plate;
 import app.player.UserInfo;
 
-import app.proto.MessageCodec;
+import app.codec.MessageCodec;
 
 /**
  * One leaderboard row read from a TopEntryMessage. Instances come only from fromProto.

@@ -5,7 +5,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import app.messages.CarProtos.TopRequestMessage;
 import app.util.StringUtils;
 
-import app.proto.MessageCodec;
+import app.codec.MessageCodec;
 
 /**
  * Leaderboard query filter with chainable setters. equals and hashCode cover all eight fields, so

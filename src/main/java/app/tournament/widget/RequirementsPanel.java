@@ -105,7 +105,7 @@ public class RequirementsPanel extends Table {
             CarClassBadge badge = new CarClassBadge();
 
             // The class is derived from the config's name filter.
-            CarClass carClass = CarClass.fromFilter(info.getNameFilter());
+            CarClass carClass = CarClass.fromName(info.getNameFilter());
             badge.setCarClass(carClass);
             add(badge).size(60f).left().padLeft(16f);
         }

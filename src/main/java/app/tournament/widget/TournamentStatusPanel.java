@@ -11,7 +11,7 @@ import app.ui.drawable.MultiDrawable;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ClearableWidgetGroup;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 /**
  * Status strip that shows at most one of four fill-parent panels: energy cost, completed,

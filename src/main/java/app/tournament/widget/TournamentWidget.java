@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Align;
 
 import app.ColorPalette;
 import app.GameAssets;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.DurationFormatter;
 import app.scheduler.Tournament;
 import app.scheduler.TournamentSession;

@@ -1,8 +1,8 @@
 package app.track.boundary;
 
+import app.core.proto.model.messages.GroundProto;
 import com.badlogic.gdx.physics.box2d.World;
 
-import app.messages.GroundMessages;
 import app.replay.snapshot.CarSnapshot;
 
 public class GroundFactory {
@@ -19,7 +19,7 @@ public class GroundFactory {
 	 * Returns null for a type with no case. trackdata must be a CarSnapshot for track and
 	 * tug-of-war, and is ignored otherwise.
 	 */
-	public <T> GroundSurface2 create(World world, GroundMessages.GroundType type, T trackdata) {
+	public <T> GroundSurface2 create(World world, GroundProto.GroundType type, T trackdata) {
 		GroundSurface2 ground = null;
 		
 		switch (type) {

@@ -1,9 +1,9 @@
 package app.track.boundary;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.messages.Filter2;
-import lib.proto.MessageCodec;
+import app.codec.MessageCodec;
 
 /**
  * Value holder that mirrors Filter2.SurfaceProto field for field. The setters return this, so a
@@ -24,7 +24,7 @@ public class GroundSurfaceConfiguration implements MessageCodec<Filter2.SurfaceP
 	public static GroundSurfaceConfiguration fromProto(Filter2.SurfaceProto proto)
 	{
 		GroundSurfaceConfiguration obj = new GroundSurfaceConfiguration();
-		obj.readProto(proto);
+		obj.readFrom(proto);
 		return obj;
 	}
 
@@ -56,7 +56,7 @@ public class GroundSurfaceConfiguration implements MessageCodec<Filter2.SurfaceP
 	/**
 	 * Overwrites every field from the message. Nothing from earlier values is kept or merged.
 	 */
-	@Override public void readProto(Filter2.SurfaceProto proto) throws IllegalArgumentException
+	@Override public void readFrom(Filter2.SurfaceProto proto) throws IllegalArgumentException
 	{
 		if(proto == null)
 			throw new IllegalArgumentException("proto is null");
@@ -102,7 +102,7 @@ public class GroundSurfaceConfiguration implements MessageCodec<Filter2.SurfaceP
 	/**
 	 * Only parses the bytes. The fields of this object stay unchanged until readProto is called.
 	 */
-	@Override public Filter2.SurfaceProto parseProto(byte[] bytes) throws b0
+	@Override public Filter2.SurfaceProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException
 	{
 		return Filter2.SurfaceProto.parseFrom(bytes);
 	}

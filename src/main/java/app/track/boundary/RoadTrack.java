@@ -10,13 +10,12 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 
 import app.car.CarObject;
-import app.data.TrackInfo;
 import app.noise.ProfileNoise;
 import app.physics.UserDataFactory;
 import app.registry.ProtoRecordIndex;
 import app.replay.snapshot.CarSnapshot;
 import app.replay.snapshot.ReplayCarSnapshot;
-import app.replay.snapshot.trail.surfaces.Surface;
+import track.surface.Surface;
 import app.core.resource.ResourceHolder;
 import app.util2.Logger2;
 import app.util2.MiscUtils;
@@ -36,7 +35,7 @@ public class RoadTrack extends AbstractGround<CarSnapshot> implements TrackSurfa
 	private ResourceHolder pendingLoad;
 	private Array<GroundSurface>  obstacles;
 	private Body body;
-	private TrackInfo                       trackInfo;
+	private app.kart.Surface                trackInfo;
 	private float edgeX;
 	private float startX;
 	private float endX;
@@ -122,7 +121,7 @@ public class RoadTrack extends AbstractGround<CarSnapshot> implements TrackSurfa
 			peakX = record.getTrail().getPeakX();
 			edgeX = record.getTrail().getEdgeX();
 			endX = record.getTrail().getEndX();
-			setCurve(record.getTrail().getProfile());
+			setCurve(record.getTrail().toVertices());
 			for(Surface surface : record.getTrail().getSurfaces())
 			{
 				GroundSurfaceConfiguration g = new GroundSurfaceConfiguration()
@@ -541,7 +540,7 @@ public class RoadTrack extends AbstractGround<CarSnapshot> implements TrackSurfa
 		return originalProfile;
 	}
 
-	public TrackInfo getTrackInfo()
+	public app.kart.Surface getTrackInfo()
 	{
 		return trackInfo;
 	}

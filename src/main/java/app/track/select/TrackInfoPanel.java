@@ -49,7 +49,7 @@ public class TrackInfoPanel extends AbstractProfileCard {
         valueLabel = AutoSizeLabel.createWithColor(ui.getString(getDefaultTrackKey()), GameAssets.getInstance().getRubikMediumFont(), ColorPalette.paletteColor007, 23f);
         valueLabel.setAlignment(Align.left);
 
-        ScalingContainer valueContainer = new ScaledWidget<>(valueLabel);
+        ScalingContainer valueContainer = new ScaledWidget(valueLabel);
         valueContainer.setAlign(Align.left);
         right.add(titleLabel).left().row();
         right.add(valueContainer).growX();

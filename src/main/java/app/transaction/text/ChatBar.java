@@ -8,7 +8,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import app.GameAssets;
-import app.game.core.ui.MessageInput;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.TextInput;
@@ -19,7 +18,7 @@ public class ChatBar extends Table {
 	 * Default input font size when a constructor does not pass one.
 	 */
 	private static float fontSize = 46f;
-	private MessageInput.SubmitListener submitListener;
+	private app.core.game.screen.ChatInput.SubmitListener submitListener;
 
 	public ChatBar(String string) {
 		this(string, 450f);
@@ -35,7 +34,7 @@ public class ChatBar extends Table {
 			submitListener.onSubmit(text);
 	}
 
-	public void setSubmitListener(MessageInput.SubmitListener listener) {
+	public void setSubmitListener(app.core.game.screen.ChatInput.SubmitListener listener) {
 		this.submitListener = listener;
 	}
 
@@ -47,7 +46,7 @@ public class ChatBar extends Table {
 	 * This fontSize sizes only the input text; the caption label keeps its own fixed size of 28.
 	 */
 	public ChatBar(String string, float width, float fontSize) {
-		MessageInput input = new SendInputField(fontSize);
+		app.core.game.screen.ChatInput input = new SendInputField(fontSize);
 		// Caption row above the input, left aligned with 5 units of padding.
 		add(AutoSizeLabel.createWithStyle(string, new AutoSizeLabel.AutoSizeLabelStyle(GameAssets.getInstance().getUbuntuRegularFont(), Color.WHITE, 28f))).pad(5f).left().row();
 		// The width is a starting width; growX lets the cell widen when the table has more room.
@@ -65,7 +64,7 @@ public class ChatBar extends Table {
 	/**
 	 * Input field with a styled send button
 	 */
-	private static class SendInputField extends MessageInput {
+	private static class SendInputField extends app.core.game.screen.ChatInput {
 
 		private SendInputField(float fontSize) {
 
@@ -76,9 +75,9 @@ public class ChatBar extends Table {
 			style.fontColor = Color.BLACK;
 			style.cursor = new TextureRegionDrawable(atlas.findRegion("chat_input_cursor"));
 			style.selection = new TextureRegionDrawable(atlas.findRegion("chat_selection"));
-			style.baseSize = fontSize;
+			style.fontSize = fontSize;
 
-			getInput().applyStyle(style);
+			getInput().setStyle(style);
 
 			Button.ButtonStyle buttonStyle = new SoundButton.SoundButtonStyle();
 			buttonStyle.up = new TextureRegionDrawable(atlas.findRegion("chat_button_send_up"));

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import app.ColorPalette;
 import app.GameAssets;
 import app.ui.widgets2.AutoSizeLabel;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 /**
  * Each factory builds a new style object on every call, so a caller can change its copy without
@@ -25,7 +25,7 @@ public class ChatStyles {
 		style.font = GameAssets.getInstance().getUbuntuRegularFont();
 		style.fontColor = ColorPalette.paletteColor181;
 		// Same base size as the hint style, so the hint and the typed text match in size.
-		style.baseSize = 46f;
+		style.fontSize = 46f;
 
 		style.cursor = new TextureRegionDrawable(atlas.findRegion("chat_cursor_blue"));
 		// The selection is a flat color drawable rather than an atlas region as in inputStyle.
@@ -46,7 +46,7 @@ public class ChatStyles {
 		ChatInput.ChatInputStyle style = new ChatInput.ChatInputStyle();
 		style.font = GameAssets.getInstance().getRubikMediumFont();
 		style.fontColor = ColorPalette.paletteColor041;
-		style.baseSize = 46f;
+		style.fontSize = 46f;
 
 		style.cursor = new TextureRegionDrawable(atlas.findRegion("chat_cursor"));
 		style.selection = new TextureRegionDrawable(atlas.findRegion("chat_selection"));

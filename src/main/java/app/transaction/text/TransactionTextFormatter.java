@@ -9,7 +9,7 @@ import app.messages.Common;
 import app.messages.ItemTypes;
 import app.GameAssets;
 import app.GameApp;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.chat.counter.Transaction;
 import game.race2.RaceType;
 import app.registry.GroupCache;
@@ -43,7 +43,7 @@ public class TransactionTextFormatter {
                 _count = Integer.parseInt(parts[3]);
             }
 
-            final ItemTypes.ItemType type = ItemTypes.ItemType.fromId(_itemType);
+            final ItemTypes.ItemType type = ItemTypes.ItemType.forNumber(_itemType);
             if (!ItemFactory.exists(type, _itemId)) {
                 return description;
             }
@@ -80,7 +80,7 @@ public class TransactionTextFormatter {
                 _count = Integer.parseInt(parts[2]);
             }
 
-            final ItemTypes.ItemType type = ItemTypes.ItemType.fromId(_itemType);
+            final ItemTypes.ItemType type = ItemTypes.ItemType.forNumber(_itemType);
             if (!ItemFactory.exists(type, _itemId)) return line;
 
             return ItemFactory.describe(
@@ -127,7 +127,7 @@ public class TransactionTextFormatter {
             final int count = Integer.parseInt(s[2]);
 
            if (itemType != -1) {
-                final ItemTypes.ItemType type = ItemTypes.ItemType.fromId(itemType);
+                final ItemTypes.ItemType type = ItemTypes.ItemType.forNumber(itemType);
                 if (ItemFactory.exists(type, itemId)) {
                     list.append(ItemFactory.describe(GameAssets.getInstance(), type, itemId));
                     list.append(" x");
@@ -191,7 +191,7 @@ public class TransactionTextFormatter {
                 return text.toString();
             }
 
-            final Common.BankCategory bankCategory = Common.BankCategory.valueOf(categoryType);
+            final Common.Category bankCategory = Common.Category.valueOf(categoryType);
 
             // Every other category needs the third token. With fewer tokens the index error is
             // caught, leaving only the header.
@@ -591,7 +591,7 @@ public class TransactionTextFormatter {
             }
 
             if (itemType != -1) {
-                final ItemTypes.ItemType type = ItemTypes.ItemType.fromId(itemType);
+                final ItemTypes.ItemType type = ItemTypes.ItemType.forNumber(itemType);
                 if (ItemFactory.exists(type, itemId)) {
                     text.append(ItemFactory.describe(GameAssets.getInstance(), type, itemId));
                     text.append(" x");

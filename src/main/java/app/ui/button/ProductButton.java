@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 import app.GameAssets;
 import app.chat.counter.Wallet;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.stats.bars.RewardStyle;
 import app.stats.bars.StatBarTable;
 import app.ui.factory.ButtonFactory;
@@ -95,6 +95,10 @@ public class ProductButton extends BaseButton {
         update();
     }
 
+    public void setPrice(Wallet price) {
+        setItem(price);
+    }
+
     private static class ContentTable extends Table {
 
         private final AutoSizeLabel label;
@@ -118,7 +122,7 @@ public class ProductButton extends BaseButton {
          * Changes alpha on the label style, not the actor colour.
          */
         private void setLabelAlpha(float alpha) {
-            label.getStyle().a = alpha;
+            label.getStyle().fontColor.a = alpha;
         }
     }
 

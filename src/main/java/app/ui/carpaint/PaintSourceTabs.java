@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Widget;
 
 import app.ColorPalette;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.loot.VisibleClickListener;
 import app.ui.picker.ColorGridPanel;
 import app.ui.widgets2.RectDrawable;

@@ -3,11 +3,11 @@ package app.ui.chart;
 import app.asset.AtlasSceneLoader;
 import app.ui.widgets2.SafeImage;
 
-import c.a.d.Animation;
-import c.a.d.AnimationState;
-import c.a.d.Skeleton;
-import c.a.d.SkeletonRenderer;
-import c.a.d.z.SkeletonDrawable;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.utils.SkeletonDrawable;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -36,22 +36,22 @@ public abstract class ChartWidget extends SafeImage {
         renderer = settings.getNodes();
         chart = settings.getAnimations();
 
-        Array<Animation> series = settings.getModel().h();
+        Array<Animation> series = settings.getModel().getAnimations();
         // The map is sized to the series count up front. A later series under the same key
         // replaces an earlier one.
         seriesByName = new ObjectMap<>(series.size);
         for (Animation attachment : series) {
-            seriesByName.put(attachment.b(), attachment);
+            seriesByName.put(attachment.getName(), attachment);
         }
         chartDrawable = new SkeletonDrawable(data, renderer, chart);
-        chartDrawable.b(true);
+        chartDrawable.setResetBlendFunction(true);
         // This goes through super because this class's own setDrawable overrides ignore their
         // argument.
         super.setDrawable(chartDrawable);
     }
 
     public void setRenderOptions(AnimationState.AnimationStateListener listener) {
-        chart.b(listener);
+        chart.addListener(listener);
     }
 
     @Override
@@ -61,7 +61,7 @@ public abstract class ChartWidget extends SafeImage {
         if (!isVisible())
             return;
         super.act(delta);
-        chart.t(delta);
+        chart.update(delta);
         chart.apply(renderer);
     }
 
@@ -103,9 +103,9 @@ public abstract class ChartWidget extends SafeImage {
     }
 
     public boolean isPointHidden(int index) {
-        AnimationState.TrackEntry trackEntry = chart.m(index);
+        AnimationState.TrackEntry trackEntry = chart.getCurrent(index);
         // A track with no entry counts as hidden.
-        return trackEntry == null || trackEntry.g();
+        return trackEntry == null || trackEntry.isComplete();
     }
 
     public AnimationState.TrackEntry findPoint(int i, String name, boolean enforce) {

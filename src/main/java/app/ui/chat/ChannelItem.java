@@ -21,7 +21,7 @@ import i.b.c.r0.chat.channel.ChannelPanel;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ScaledWidget;
 import app.ui.widgets2.SoundButton;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.util.PatternFormatter;
 
 public class ChannelItem extends Table {

@@ -7,7 +7,7 @@ import app.GameAssets;
 import app.game.core.CooldownType;
 import app.ui.SendInputPanel;
 import app.ui.widgets2.TextInput;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.util.TimerUtils;
 
 public class ChatInput extends SendInputPanel {

@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Disposable;
 import app.ColorPalette;
 import app.game.core.CooldownType;
 import app.player.UserInfo;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.ClearableWidgetGroup;
 import app.ui.widgets2.SafeImage;
 import app.util.TimerUtils;

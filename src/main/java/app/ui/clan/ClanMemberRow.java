@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.guild.GuildMember;
 import app.guild.Rank;
 import app.ui.widgets2.AutoSizeLabel;

@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.Array;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GuardedTask;
 import app.guild.Clan;
 import app.guild.GuildMember;
@@ -15,7 +15,7 @@ import app.ui.dialog.error.ConfirmDialog;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.TrackedScrollPane;
-import net.error.GameException;
+import app.error.GameException;
 import net.ixvevel.Packet;
 
 import java.util.List;

@@ -14,7 +14,7 @@ import app.stage.HubScreen;
 import app.transaction.text.ChatBar;
 import app.ui.dialog.error.BaseErrorWindow;
 import app.ui.widgets2.AutoSizeLabel;
-import net.error.GameException;
+import app.error.GameException;
 import net.ixvevel.Packet;
 
 /**

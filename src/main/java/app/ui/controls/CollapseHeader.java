@@ -16,7 +16,8 @@ import com.badlogic.gdx.utils.Align;
 
 import app.ColorPalette;
 import app.GameAssets;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
+import app.ui.widgets2.ShaderDrawableWrapper;
 import app.ui.drawable.MultiDrawable;
 import app.ui.loot.VisibleClickListener;
 import app.ui.widgets2.AutoSizeLabel;
@@ -68,7 +69,7 @@ public class CollapseHeader extends Table {
 
             HeaderStyle style = new HeaderStyle();
 
-            ShaderDrawable bg = ShaderDrawable.createRoundedColor(Color.valueOf("C4CBD2"), 20);
+            ShaderDrawableWrapper bg = ShaderDrawable.createRoundedColor(Color.valueOf("C4CBD2"), 20);
 
             BaseDrawable filled = ShaderDrawable.createRoundedColor(Color.valueOf("EBEBEB"), 17);
             filled.setPadding(3, 3, 3, 3);

@@ -6,7 +6,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 import app.ColorPalette;
 import app.GameAssets;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
+import app.ui.widgets2.ShaderDrawableWrapper;
 import app.ui.drawable.MultiDrawable;
 import app.ui.widgets2.TextButton;
 
@@ -34,7 +35,7 @@ public class ToggleCheck extends TextButton implements Selectable {
      * share instances.
      */
     public static Drawable checkedDrawable() {
-        ShaderDrawable bg= ShaderDrawable.createRoundedColor(Color.valueOf("C4CBD2"),20);
+        ShaderDrawableWrapper bg= ShaderDrawable.createRoundedColor(Color.valueOf("C4CBD2"),20);
 
         BaseDrawable filled= ShaderDrawable.createRoundedColor(Color.valueOf("556C85"),17);
         // The 3-unit padding insets the inner fill so the outer layer shows as a border around it.
@@ -43,7 +44,7 @@ public class ToggleCheck extends TextButton implements Selectable {
     }
 
     public static Drawable downDrawable() {
-        ShaderDrawable bg= ShaderDrawable.createRoundedColor(Color.valueOf("C4CBD2"),20);
+        ShaderDrawableWrapper bg= ShaderDrawable.createRoundedColor(Color.valueOf("C4CBD2"),20);
 
         BaseDrawable filled= ShaderDrawable.createRoundedColor(Color.valueOf("556C85"),17);
         filled.setPadding(3,3,3,3);
@@ -52,7 +53,7 @@ public class ToggleCheck extends TextButton implements Selectable {
     }
 
     public static Drawable upDrawable() {
-        ShaderDrawable bg= ShaderDrawable.createRoundedColor(Color.valueOf("C4CBD2"),20);
+        ShaderDrawableWrapper bg= ShaderDrawable.createRoundedColor(Color.valueOf("C4CBD2"),20);
 
         BaseDrawable filled= ShaderDrawable.createRoundedColor(Color.valueOf("EBEBEB"),17);
         filled.setPadding(3,3,3,3);

@@ -1,6 +1,6 @@
 package app.ui.countdown;
 
-import c.a.d.r;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -38,7 +38,7 @@ public abstract class CountdownWidget extends BaseButton {
                               AutoSizeLabel.AutoSizeLabelStyle lbStyle,
                               boolean animatedBg,
                               Actor bgActor,
-                              r petStyle,
+                              SkeletonRenderer petStyle,
                               float animationDuration,
                               TimeFormatter formatter) {
         super(style);
@@ -74,7 +74,7 @@ public abstract class CountdownWidget extends BaseButton {
 
     protected abstract long getRemainingTime();
 
-    private SkeletonActor createAttentionIcon(r petStyle) {
+    private SkeletonActor createAttentionIcon(SkeletonRenderer petStyle) {
         AtlasSceneLoader loader = (AtlasSceneLoader) GameApp.getInstance().getResourceManager().getAsset("garage/attention_icon#garage/garage_animations");
         return new SkeletonActor(loader.loadScene(), petStyle);
     }

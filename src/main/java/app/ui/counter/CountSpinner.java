@@ -53,7 +53,7 @@ public class CountSpinner extends Table {
         AutoSizeLabel.AutoSizeLabelStyle labelStyle = new AutoSizeLabel.AutoSizeLabelStyle();
         labelStyle.font = GameAssets.getInstance().getRubikMediumFont();
         labelStyle.fontColor = ColorPalette.paletteColor041;
-        labelStyle.maxSize = 40;
+        labelStyle.baseSize = 40;
 
         SpinnerStyle style = new SpinnerStyle();
         style.minusStyle = minusButtonStyle;

@@ -8,8 +8,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Widget;
 
 import app.GameAssets;
-import app.Palette;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ColorPalette;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.rewards.CouponCollection;
 import app.rewards.coupon.Coupon;
 import app.ui.selector.SelectorWidget;
@@ -94,6 +94,10 @@ public class CouponView extends SelectorWidget<CouponCollection, Coupon> impleme
         setPanelCoupon(coupon);
     }
 
+    public void setCoupon(Coupon coupon) {
+        setFallbackSource(coupon);
+    }
+
     @Override
     public void setDataSource(CouponCollection item) {
         super.setDataSource(item);
@@ -121,7 +125,7 @@ public class CouponView extends SelectorWidget<CouponCollection, Coupon> impleme
         }
         TextureAtlas atlas = GameAssets.getInstance().getCommonAtlas();
         background8.setSprite(atlas.createSprite(couponIconName()));
-        Map<Integer, Color> colors = Palette.secondaryLevelColors;
+        Map<Integer, Color> colors = ColorPalette.secondaryLevelColors;
         // A tier missing from the map falls back to the tier 1 colour.
         Color color = colors.get(getItem().getTier());
         if (color != null) {

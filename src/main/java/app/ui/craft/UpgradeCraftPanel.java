@@ -18,7 +18,7 @@ import app.GameAssets;
 import app.core.game.screen.ActorUtils;
 import app.game.core.GameUtils;
 import app.items.holder.BlueprintHolder;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.player.Player;
 import app.registry.KeyValueCache;
 import app.stage.HubScreen;
@@ -30,7 +30,7 @@ import app.ui.widgets2.TrackedScrollPane;
 import game.car.parts.PartFilter;
 import game.car.parts.PartUpgrade;
 import game.car.parts.TuningSlot;
-import common.error.GameException;
+import app.error.GameException;
 
 import java.util.Comparator;
 

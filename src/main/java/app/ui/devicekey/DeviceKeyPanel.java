@@ -13,7 +13,7 @@ import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.TextButton;
 import client.password.PasswordController;
 import client.password.PasswordView;
-import net.error.GameException;
+import app.error.GameException;
 
 /**
  * Admin form that installs a device key from a numeric UID and a hash string. Button actions go to
@@ -69,7 +69,7 @@ public class DeviceKeyPanel extends Table implements PasswordView {
     try {
       uid = Long.parseLong(uidField.getText());
     } catch (NumberFormatException e) {
-      screen.showBattleError(new GameException("WRONG_PARAMS").prepare());
+      screen.showBattleError(new GameException("WRONG_PARAMS").markExpected());
       return;
     }
     presenter.submit(uid, hashField.getText());

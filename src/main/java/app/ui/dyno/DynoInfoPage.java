@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
 
-import app.base.core.error.GameException;
+import app.error.GameException;
 import app.GameApp;
 import app.GameAssets;
 import app.stage.HubScreen;
@@ -21,7 +21,7 @@ import app.dyno.compare.DynoPeakPanel;
 import app.ui.widgets2.Callback;
 import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SafeImage;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.settings.timing.TimingSettings;
 import app.car2.CarData;
 import app.car2.PowerCurve;

@@ -14,7 +14,7 @@ import app.core.game.screen.menu.BaseScreen;
 import app.dyno.suspension.ShockReadout;
 import app.dyno.suspension.SuspensionScreen;
 import app.ui.widgets2.OneEventListener;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.settings.spacing.SpacingSetList;
 
 /**

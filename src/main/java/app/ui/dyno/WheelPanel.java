@@ -18,7 +18,7 @@ import app.camera.GameCamera;
 import app.ui.widgets2.ClearableWidgetGroup;
 import app.world.entity.CarEntity;
 import app.game.client.vehicle.base.physics.wheel.WheelPosition;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import i.b.d.b.tires.TiresSetCollection;
 
 /**

@@ -11,12 +11,12 @@ import com.badlogic.gdx.utils.Disposable;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car2.PowerCurve;
 import com.norvotia.app.ui.toggle.ToggleButton;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import i.b.c.r0.help.HelpConfig;
 import i.b.c.r0.help.HelpProvider;
 

@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Disposable;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car2.CurvePoint;
 import app.car2.PowerCurve;
 import app.ui.chart2.ChartData;

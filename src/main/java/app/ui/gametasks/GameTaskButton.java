@@ -1,10 +1,10 @@
 package app.ui.gametasks;
 
+import app.messages.CarProtos2;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import app.GameAssets;
-import app.messages.CarProtos;
 import app.race.task.GameTask;
 import app.stage.GarageStage;
 import app.stage.HubScreen;
@@ -59,7 +59,7 @@ public class GameTaskButton extends SoundButton {
         }
     }
 
-    private void applyTaskType(CarProtos.TaskType type) {
+    private void applyTaskType(CarProtos2.TaskType type) {
         // Several types share one handler; all six race-related types go through driveAction().
         // Types not listed disable the button instead of leaving a click that does nothing.
         switch (type) {

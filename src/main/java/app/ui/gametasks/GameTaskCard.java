@@ -15,7 +15,7 @@ import app.ui.menu.BackgroundFrame;
 import app.stats.bars.RewardStyle;
 import app.stats.bars.StatBarTable;
 import app.ui.widgets2.OneEventListener;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 /**
  * One task row: icon, info, divider, reward bars and action button. Finished tasks are tinted with

@@ -9,7 +9,7 @@ import app.GameAssets;
 import app.race.task.GameTask;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
-import core.locale.Localizer;
+import app.i18n.Localizer;
 import core.text.plural.PluralFormatter;
 
 /**

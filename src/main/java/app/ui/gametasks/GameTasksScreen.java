@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Array;
 
-import app.common.core.error.GameException;
+import app.error.GameException;
 import app.GameApp;
 import app.stage.HubScreen;
 import app.ui.menu.ButtonId;
@@ -13,7 +13,7 @@ import app.ui.menu.MainMenu;
 import app.ui.hud.panels.BlitzSprintTasksPanel;
 import app.core.game.screen.menu.BaseScreen;
 import app.ui.completion.CompletionHeader;
-import app.game.client.ui.widgets.Callback;
+import app.ui.widgets2.Callback;
 import app.player.Player;
 import app.race.task.GameTask;
 import app.race.tasks.TaskList;

@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Scaling;
 
 import app.ColorPalette;
 import app.GameAssets;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.inventory.ItemStack;
 import app.ui.loot.VisibleClickListener;
 import i.b.c.r0.q1.actorfactory.ActorFactories;

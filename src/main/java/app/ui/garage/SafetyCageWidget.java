@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import app.ColorPalette;
 import app.GameAssets;
 import car.SafetyCagePart;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GameUtils;
 import app.registry.MarkerCache2;
 import app.ui.loot.ProgressBar;

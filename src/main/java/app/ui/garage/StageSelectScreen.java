@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Disposable;
 
 import app.GameApp;
 import app.GameAssets;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.core.game.screen.menu.BaseScreen;
 import app.stage.HubScreen;
 import app.ui.button.BaseButton;

@@ -14,8 +14,8 @@ import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
-import app.core.ui.widget.drawable.ShaderDrawable;
-import app.car.tuning.Car;
+import app.ui.widgets2.drawable.ShaderDrawable;
+import app.game.logic.car.Car;
 import game.car.parts.SlotType;
 
 /**

@@ -14,8 +14,8 @@ import com.norvotia.app.ui.carinfo.CarStatRow;
 import app.ui.title.TitleTable;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
-import app.car.tuning.Car;
+import app.ui.widgets2.drawable.ShaderDrawable;
+import app.game.logic.car.Car;
 import i.b.d.b.upgrade.GripBonus;
 
 /**

@@ -6,7 +6,7 @@ import app.GameAssets;
 import app.ui.button.BaseButton;
 import app.ui.factory.ButtonFactory;
 import app.ui.widgets2.OneEventListener;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 
 /**
  * Info panel above a start button; a press reaches onStart only while a listener is set.

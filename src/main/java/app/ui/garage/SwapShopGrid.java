@@ -5,8 +5,8 @@ import com.badlogic.gdx.utils.Align;
 
 import app.ColorPalette;
 import app.GameApp;
-import app.car.tuning.Car;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.game.logic.car.Car;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.inventory.BaseItem;
 import app.inventory.Inventory;
 import app.inventory.ItemKey;

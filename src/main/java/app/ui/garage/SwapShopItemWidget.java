@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Align;
 import app.ColorPalette;
 import app.GameAssets;
 import app.core.game.screen.PropertyPanel;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GameUtils;
 import app.messages.ItemTypes;
 import app.stats.bars.RewardStyle;

@@ -3,7 +3,7 @@ package app.ui.layers;
 import app.garage.Garage;
 import app.ui.picker.ColorGridPanel;
 import app.ui.widgets2.OneEventListener;
-import app.ui.widgets2.SoundButton;
+import app.ui.button.BaseButton;
 import car.ItemStateData;
 
 import java.util.ArrayList;
@@ -39,11 +39,11 @@ public class DecalPickerGroup extends ColorGridPanel<Integer> {
     public void populate(int type, int category, String title) {
         // Clears the previous selection before buttons for the new category are added.
         resetSelection();
-        titleLabel.setTitleText(title);
+        template.setLabelText(title);
         List<ItemStateData> list = findDecalsByTypeAndCategory(type, category);
         for (int i = 0; i < list.size(); i++) {
             ItemStateData item = list.get(i);
-            SoundButton button = new ColorEditorPanel(atlas, item);
+            BaseButton button = new ColorEditorPanel(atlas, item);
             selectionGroup.add(button);
             // item is a fresh variable per iteration, so each button reports its own id.
             button.setEventListener((OneEventListener) o -> {

@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.IntMap;
 
 import app.ColorPalette;
 import app.GameAssets;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.paint.scene.PaintHistory;
 import app.paint.scene.PaintSettings;
 import app.paint.scene.Sticker;
@@ -178,14 +178,14 @@ public class LayerListPanel extends Table {
         DecalSelectWidget widget = DecalSelectWidget.create(decal);
         widget.setListener(new DecalSelectWidget.SelectionListener() {
             @Override
-            public void onSelected(Sticker sticker) {
+            public void onSelect(Sticker sticker) {
                 if (LayerListPanel.this.listener != null) {
                     LayerListPanel.this.listener.onLayerSelected(sticker);
                 }
             }
 
             @Override
-            public void onChanged(Sticker sticker) {
+            public void onRemove(Sticker sticker) {
                 if (LayerListPanel.this.listener != null) {
                     LayerListPanel.this.listener.onLayerChanged(sticker);
                 }
@@ -249,7 +249,7 @@ public class LayerListPanel extends Table {
             return;
         }
         // The listener is detached first so the removed row sends no further callbacks.
-        widget.setListener(null);
+        widget.setListener((DecalSelectWidget.SelectionListener) null);
         widget.remove();
         // Checked state and index are read before the selection group drops the widget, because
         // both are needed afterwards.

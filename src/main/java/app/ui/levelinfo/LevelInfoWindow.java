@@ -11,7 +11,7 @@ import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
 import app.champ.Champ;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.player.Player;
 import ui.champion.LeagueIcons;
 import app.ui.widgets2.AutoSizeLabel;

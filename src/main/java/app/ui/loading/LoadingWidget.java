@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Align;
 import app.ColorPalette;
 import app.GameAssets;
 import app.core.game.screen.LoadingSpinner;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.AutoSizeLabel;
 import app.util.Callbacks;
 import app.wallet.Analytics;
@@ -78,7 +78,7 @@ public class LoadingWidget extends TimedWidget {
     @Override
     public void onTimeUpdate(float elapsed) {}
 
-    public void fadeOut(final Callbacks.Callback callback) {
+    public void fadeOut(final Callbacks.Action2 callback) {
         // Clearing first stops a running fade-in from competing with this fade. The callback may
         // be null and runs only after the widget is hidden.
         this.clearActions();
@@ -87,7 +87,7 @@ public class LoadingWidget extends TimedWidget {
                 Actions.hide(),
                 Actions.run(() -> {
                     if (callback != null) {
-                        callback.invoke();
+                        callback.run();
                     }
                 })
         ));

@@ -1,7 +1,7 @@
 package app.ui.loot;
 
 import app.GameApp;
-import app.exception.GameException;
+import app.error.GameException;
 import app.inventory.Item;
 import app.inventory.ItemFactory;
 import app.inventory.ItemKey2;

@@ -1,6 +1,6 @@
 package app.ui.lootbox;
 
-import net.exception.GameException;
+import app.error.GameException;
 import app.GameApp;
 import app.game.core.GuardedTask;
 import app.stage.BaseStage;

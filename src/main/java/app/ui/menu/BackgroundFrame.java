@@ -97,6 +97,21 @@ public class BackgroundFrame extends WidgetGroup {
         this.image.setNinePatch(patch);
     }
 
+    public void setNinePatch(NinePatch patch) {
+        setPatch(patch);
+    }
+
+    public BackgroundFrame setOffset(float pad) {
+        return setUniformPadding(pad);
+    }
+
+    /**
+     * Like setColor, only the image's alpha changes.
+     */
+    public void setAlpha(float alpha) {
+        this.image.setAlpha(alpha);
+    }
+
     @Override
     public void layout() {
         super.layout();

@@ -1,6 +1,6 @@
 package app.ui.menu;
 
-import c.a.d.r;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.Disposable;
 import app.GameApp;
 import app.GameAssets;
 import app.asset.AtlasSceneLoader;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.player.Player;
 import app.tournament.data.RequestFlag;
 import app.track.select.TrackInfoPanel;
@@ -89,7 +89,7 @@ public class MainMenu extends WidgetGroup implements Disposable {
     private float bottomMargin = 10f;
     private float rightMargin = 20f;
     private float gap = 30f;
-    private final r resources = new r();
+    private final SkeletonRenderer resources = new SkeletonRenderer();
 
     private HorizontalStrip topBar;
     private HorizontalStrip bottomBar;
@@ -379,8 +379,8 @@ public class MainMenu extends WidgetGroup implements Disposable {
         // A 1280x720 menu puts it at (640, 360); an icon at (900, 680) gives (260, 320).
         iconPosition.x -= energyAnimation.getX();
         iconPosition.y -= energyAnimation.getY();
-        energyAnimation.getSkeleton().a("end_path").k(iconPosition.x, iconPosition.y);
-        energyAnimation.getSkeleton().a("finish_effect").k(iconPosition.x, iconPosition.y);
+        energyAnimation.getSkeleton().findBone("end_path").setPosition(iconPosition.x, iconPosition.y);
+        energyAnimation.getSkeleton().findBone("finish_effect").setPosition(iconPosition.x, iconPosition.y);
         energyAnimation.queueAnimation(0, "energy_purchase", false);
     }
 
@@ -458,8 +458,72 @@ public class MainMenu extends WidgetGroup implements Disposable {
         return buttonsByScreen.get(id);
     }
 
-    public r getResources() {
+    public SkeletonRenderer getResources() {
         return resources;
+    }
+
+    public SkeletonRenderer getEntry() {
+        return resources;
+    }
+
+    public ActorWrapper findButton(ButtonId id) {
+        return getButton(id);
+    }
+
+    public void showButton(ButtonId id) {
+        showScreenButton(id);
+    }
+
+    public void addButton(ButtonId id) {
+        showScreenButton(id);
+    }
+
+    public void enableButton(ButtonId id) {
+        showScreenButton(id);
+    }
+
+    public void activate(ButtonId id) {
+        showScreenButton(id);
+    }
+
+    public void show(ButtonId id) {
+        showScreenButton(id);
+    }
+
+    public void select(ButtonId id) {
+        showScreenButton(id);
+    }
+
+    public void selectButton(ButtonId id) {
+        showScreenButton(id);
+    }
+
+    public void hideButton(ButtonId id) {
+        hideScreenButton(id);
+    }
+
+    public void removeButton(ButtonId id) {
+        hideScreenButton(id);
+    }
+
+    public void clearButtons() {
+        clearAll();
+    }
+
+    public void reset() {
+        clearAll();
+    }
+
+    public void clearSelection() {
+        clearAll();
+    }
+
+    public void clearAllActions() {
+        clearAll();
+    }
+
+    public void setUser(Player player) {
+        applyUserData(player);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import app.ColorPalette;
 import app.GameAssets;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.champ.Champ;
 import app.core.game.screen.ItemTooltip;
 import app.game.core.GameUtils;

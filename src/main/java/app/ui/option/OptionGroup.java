@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Array;
 
 import app.ColorPalette;
 import app.GameAssets;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SafeImage;
 

@@ -228,6 +228,10 @@ public class PagingTable extends Table implements Disposable {
         this.currentPage = MathUtils.clamp(currentPage, 0, pageCount - 1);
     }
 
+    public void setSelection(int page) {
+        setCurrentPage(page);
+    }
+
     public void update() {
         currentPage = MathUtils.clamp(currentPage, 0, pageCount - 1);
         // Leave the group before freeing, so the group keeps no pooled button.
@@ -331,7 +335,7 @@ public class PagingTable extends Table implements Disposable {
         @Override
         public void reset() {
             setChecked(false);
-            clearEventListeners();
+            clearEvents();
         }
 
         /**

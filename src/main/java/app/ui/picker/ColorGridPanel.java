@@ -15,10 +15,10 @@ import app.ui.drawable.PaddedDrawable;
 import app.ui.style.ColorStateStyle;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ClearableWidgetGroup;
-import app.ui.widgets2.GradientRectDrawable;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.ScaledWidget;
-import app.ui.widgets2.ShaderDrawable;
+import app.ui.widgets2.ShaderDrawableWrapper;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.TrackedScrollPane;
 
@@ -121,11 +121,11 @@ public class ColorGridPanel<T> extends ClearableWidgetGroup {
             // looks like an idle one.
             SoundButton.SoundButtonStyle style = new SoundButton.SoundButtonStyle();
             Color upCol = ColorPalette.paletteColor117;
-            GradientRectDrawable upDrawable = ShaderDrawable.createGradientRect(upCol, upCol, 0f, 15f, 0f, 15f);
+            ShaderDrawableWrapper upDrawable = ShaderDrawable.createGradientRect(upCol, upCol, 0f, 15f, 0f, 15f);
             Color downCol = ColorPalette.paletteColor007;
-            GradientRectDrawable downDrawable = ShaderDrawable.createGradientRect(downCol, downCol, 0f, 15f, 0f, 15f);
-            GradientRectDrawable checkedDrawable = ShaderDrawable.createGradientRect(downCol, downCol, 0f, 15f, 0f, 15f);
-            GradientRectDrawable disabledDrawable = ShaderDrawable.createGradientRect(upCol, upCol, 0f, 15f, 0f, 15f);
+            ShaderDrawableWrapper downDrawable = ShaderDrawable.createGradientRect(downCol, downCol, 0f, 15f, 0f, 15f);
+            ShaderDrawableWrapper checkedDrawable = ShaderDrawable.createGradientRect(downCol, downCol, 0f, 15f, 0f, 15f);
+            ShaderDrawableWrapper disabledDrawable = ShaderDrawable.createGradientRect(upCol, upCol, 0f, 15f, 0f, 15f);
             style.up = upDrawable;
             style.down = downDrawable;
             style.checked = checkedDrawable;

@@ -24,12 +24,12 @@ public class BuyEnergyWindow extends ConfirmDialog {
 	private final int currentCount;
 	private final int maxCount;
 
-	public static BuyEnergyWindow create(int current, int max, c.a.d.r car) {
+	public static BuyEnergyWindow create(int current, int max, com.esotericsoftware.spine.SkeletonRenderer car) {
 		return new BuyEnergyWindow("L_ENERGY_WINDOW_TITLE", "L_BUY_ENERGY",
 				BaseWindow.DialogButton.CANCEL.getLabelKey(), current, max, car);
 	}
 
-	private BuyEnergyWindow(String title, String btn1Title, String btn2Title, int current, int max, c.a.d.r car) {
+	private BuyEnergyWindow(String title, String btn1Title, String btn2Title, int current, int max, com.esotericsoftware.spine.SkeletonRenderer car) {
 		super(title, btn1Title, btn2Title);
 
 		useWideSize();
@@ -84,7 +84,7 @@ public class BuyEnergyWindow extends ConfirmDialog {
 		pack();
 	}
 
-	private SkeletonActor createParticles(c.a.d.r car) {
+	private SkeletonActor createParticles(com.esotericsoftware.spine.SkeletonRenderer car) {
 		// The cast throws ClassCastException if the asset under this key is of another type.
 		AtlasSceneLoader loader = (AtlasSceneLoader) GameApp.getInstance().getResourceManager().getAsset("garage/energy_window#garage/garage_animations");
 		SkeletonActor actor = new SkeletonActor(loader.loadScene(), car);

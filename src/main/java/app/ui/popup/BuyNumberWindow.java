@@ -11,7 +11,7 @@ import app.stats.bars.RewardStyle;
 import app.stats.bars.StatBarTable;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.window.BaseWindow;
 import app.ui.dialog.error.ConfirmDialog;
 import app.chat.counter.Wallet;

@@ -12,7 +12,7 @@ import app.ui.selection.CheckBox;
 import app.ui.loot.VisibleClickListener;
 import app.transaction.text.ChatInput;
 import app.ui.widgets2.AutoSizeLabel;
-import game.app.client.ui.widgets.Callback;
+import app.ui.widgets2.Callback;
 import app.ui.widgets2.TextInput;
 import app.ui.window.BaseWindow;
 import app.ui.dialog.error.ConfirmDialog;

@@ -1,6 +1,6 @@
 package app.ui.profile;
 
-import app.common.core.errors.GameException;
+import app.error.GameException;
 import app.util.Task;
 import app.GameApp;
 import app.stage.HubScreen;

@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import app.ColorPalette;
 import app.GameAssets;
 import app.core.game.screen.menu.BaseScreen;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.stage.HubScreen;
 import app.ui.button.BaseButton;
 import app.ui.dialog.error.ConfirmDialog;

@@ -3,7 +3,7 @@ package app.ui.screen;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
-import app.exception.GameException;
+import app.error.GameException;
 import app.game.core.GuardedTask;
 import app.stage.HubScreen;
 import app.util.Task;
@@ -38,7 +38,7 @@ public abstract class BaseScreen<T extends Presenter> extends Table
         {
             if (e instanceof GameException)
             {
-                gameStage().showError((GameException) e);
+                gameStage().showError((GameException) e, false);
             }
             else
             {

@@ -150,7 +150,7 @@ public class InventoryGrid
 				CarImageWidget carImageWidget = new CarImageWidget();
 				Car car = new Car(item.getLevel());
 				carImageWidget.setScaling2(Scaling.fit);
-				carImageWidget.setData(car);
+				carImageWidget.setFallbackSource(car);
 				carImageWidget.setCountVisible(item.getCount() > 1);
 				carImageWidget.setCountOverride(item.getCount());
 				carImageWidget.setSpacing(0.1f);
@@ -158,7 +158,7 @@ public class InventoryGrid
 			case IT_MONEY:
 				IconView iconView = new IconView();
 				widget = iconView;
-				iconView.setData(new MoneyUnit(item.getLevel()));
+				iconView.setFallbackSource(new MoneyUnit(item.getLevel()));
 				widget.setCountVisible(item.getCount() > 1);
 				widget.setCountOverride(item.getCount());
 				widget.setSpacing(0.1f);
@@ -170,7 +170,7 @@ public class InventoryGrid
 				break;
 			case IT_LOOTBOX:
 				LootBoxWidget lootBoxWidget = new LootBoxWidget();
-				lootBoxWidget.setItem((LootBoxStore)item);
+				lootBoxWidget.setDataSource((LootBoxStore)item);
 				lootBoxWidget.setCountVisible(true);
 				lootBoxWidget.setSpacing(0.1f);
 				return lootBoxWidget;
@@ -205,7 +205,7 @@ public class InventoryGrid
 
 	private boolean isSwapItem(PartUpgrade in)
 	{
-		ItemTypes.ItemType t = in.getKey().getItemType();
+		ItemTypes.ItemType t = in.getKey().getType();
 
 		switch (t) {
 			case IT_MASS_BALANCE_SWAP:

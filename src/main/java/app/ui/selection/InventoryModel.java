@@ -12,7 +12,7 @@ import app.inventory.Inventory;
 import app.inventory.Item;
 import app.inventory.ItemKey;
 import app.inventory.ItemStack;
-import game.app.logic.inventory.StackKey;
+import app.inventory.ItemKey2;
 import app.lootbox.model.LootBox;
 import app.market2.BaseStockSlot;
 import app.market2.StockMarketSlotId;
@@ -21,7 +21,7 @@ import app.player.Player;
 import app.registry.LinkRecordCache;
 import app.registry.SettingsCache;
 import app.messages.ItemTypes;
-import game.network.core.errors.GameException;
+import app.error.GameException;
 
 import com.badlogic.gdx.utils.Array;
 
@@ -240,7 +240,7 @@ public class InventoryModel {
     };
 
     private void sendSelectionToServer() throws GameException {
-        Array<StackKey> keys = new Array<>();
+        Array<ItemKey2> keys = new Array<>();
         for (ItemStack item : selection) {
             keys.add(item.getKey());
         }

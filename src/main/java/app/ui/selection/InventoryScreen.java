@@ -31,21 +31,21 @@ import app.stats.bars.StatBarTable;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.Callback;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GameUtils;
 import app.game.core.GuardedTask;
 import app.chat.counter.Wallet;
 import app.inventory.Inventory;
 import app.inventory.ItemKey;
 import app.inventory.ItemStack;
-import game.app.logic.inventory.LootboxEntry;
-import game.app.logic.inventory.StackKey;
+import app.lootbox.LootBoxStore;
+import model.inventory.InventoryItem;
 import app.market2.MarketSlotView;
 import app.market2.StockMarketSlot;
 import app.registry.SettingsCache;
 import app.messages.HeaderInfo;
 import app.messages.ItemTypes;
-import game.network.core.errors.GameException;
+import app.error.GameException;
 import net.ixvevel.Packet;
 
 import com.badlogic.gdx.audio.Sound;
@@ -57,7 +57,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 import net.engio.mbassy.listener.Handler;
 
 import java.util.HashMap;
@@ -175,9 +175,9 @@ public class InventoryScreen extends BaseScreen {
             // the panel is built from the model's list. The version is stored only after a
             // successful load.
             inventory.clearGroup(group);
-            inventoryGrid.clearPanel(group);
+            inventoryGrid.resetPanel(group);
             inventory.loadGroup(group);
-            inventoryGrid.fillPanel(group);
+            inventoryGrid.refreshPanel(group);
             lastRefreshTimes.put(group, userInventory.getVersion());
         }
     }
@@ -260,7 +260,7 @@ public class InventoryScreen extends BaseScreen {
 
     @Handler
     public void onInfo(InfoAction action) {
-        LootboxEntry lootbox = GameApp.getInstance().getUser().getInventory().getLootbox(action.getItem().getLevel());
+        LootBoxStore lootbox = GameApp.getInstance().getUser().getInventory().getLootbox(action.getItem().getLevel());
         SlotState event = new SlotState(lootbox.getKey().getVariant(), true);
         getStage().postEvent(event);
     }
@@ -272,14 +272,14 @@ public class InventoryScreen extends BaseScreen {
         getStage().showOverlay(null);
         GameApp.getInstance().getUserSession().requestMarketSlot(action.getListing().getSlotId(), new GuardedTask(getStage()) {
             @Override
-            public void onResponse(Packet response) {
+            public void execute2(Packet response) {
                 InventoryScreen.this.getStage().hideOverlay();
                 byte[] data = response.readBytes();
                 try {
-                    HeaderInfo.Payload requestedSlot = HeaderInfo.Payload.parseFrom(data);
+                    HeaderInfo.StockSlotMsg requestedSlot = HeaderInfo.StockSlotMsg.parseFrom(data);
 
                     StockMarketSlot slot = new StockMarketSlot(action.getListing());
-                    slot.loadFrom(requestedSlot);
+                    slot.readFrom(requestedSlot);
                     stockMarketWindow = new BuyOrderDialog();
                     stockMarketWindow.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                         @Override
@@ -322,7 +322,7 @@ public class InventoryScreen extends BaseScreen {
                     stockMarketWindow.setQuantity(1);
                     stockMarketWindow.updateTotals();
                     stockMarketWindow.showOnStage(InventoryScreen.this.getStage());
-                } catch (b0 e) {
+                } catch (InvalidProtocolBufferException e) {
                     InventoryScreen.this.getStage().reportError(e);
                 }
             }
@@ -332,11 +332,11 @@ public class InventoryScreen extends BaseScreen {
     @Handler
     public void onOpen(OpenAction action) {
         ItemKey item = action.getItem();
-        StackKey detail = action.getDetail();
+        InventoryItem detail = action.getDetail();
         // item and detail are handled independently, so one action can post both events.
         if (item != null) {
             int lootboxCount = GameApp.getInstance().getUser().getInventory().countItems(ItemTypes.ItemType.IT_LOOTBOX, item.getLevel());
-            LootboxEntry lootbox = GameApp.getInstance().getUser().getInventory().getLootbox(item.getLevel());
+            LootBoxStore lootbox = GameApp.getInstance().getUser().getInventory().getLootbox(item.getLevel());
             // With fewer than 5 lootboxes of this level, one is opened directly. With 5 or more,
             // the player picks a count, limited by the maxOpenedLootBox setting.
             if (lootboxCount < 5) {
@@ -346,14 +346,14 @@ public class InventoryScreen extends BaseScreen {
                 QuantityWindow dialog = QuantityWindow.create("L_INVENTORY_ACTION_WINDOWS_OPEN", BaseWindow.DialogButton.OK.getLabelKey());
                 dialog.setItemLimited(inventory.getSelection().get(0), SettingsCache.getSetting("maxOpenedLootBox").getValue());
                 AutoSizeLabel.AutoSizeLabelStyle style = new AutoSizeLabel.AutoSizeLabelStyle(GameAssets.getInstance().getRubikRegularFont(), ColorPalette.paletteColor108, 30f);
-                dialog.setMessage(new AutoSizeLabel(GameAssets.getInstance().getString("L_INVENTORY_ACTION_WINDOWS_SPECIFY_QUANTITY"), style));
+                dialog.setContent2(new AutoSizeLabel(GameAssets.getInstance().getString("L_INVENTORY_ACTION_WINDOWS_SPECIFY_QUANTITY"), style));
                 dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onNegative() {
                         dialog.hide();
                         // The lootbox is looked up again at confirm time so its key matches the
                         // inventory as it is then, not when the dialog opened.
-                        LootboxEntry newLootbox = GameApp.getInstance().getUser().getInventory().getLootbox(item.getLevel());
+                        LootBoxStore newLootbox = GameApp.getInstance().getUser().getInventory().getLootbox(item.getLevel());
                         ItemCountSlot event = new ItemCountSlot(newLootbox.getKey(), dialog.getCount());
                         getStage().postEvent(event);
                     }
@@ -427,7 +427,7 @@ public class InventoryScreen extends BaseScreen {
         AutoSizeLabel.AutoSizeLabelStyle style = new AutoSizeLabel.AutoSizeLabelStyle();
         style.font = GameAssets.getInstance().getRubikRegularFont();
         style.fontColor = ColorPalette.paletteColor078;
-        style.fontSize = 35f;
+        style.baseSize = 35f;
         // The message is formatted with the quantity and the text GameUtils.getConfirmMessage
         // returns for it.
         AutoSizeLabel singleItem = AutoSizeLabel.createWithStyle(String.format(GameAssets.getInstance().getString(message), quantity, GameUtils.getConfirmMessage(quantity)), style);

@@ -89,10 +89,24 @@ public class ItemCard
 		selectionImage.remove();
 	}
 
-	@Override
+	public void rebuild()
+	{
+		hideSelectionImage();
+	}
+
+	public void setPart(TunablePart part)
+	{
+		setData(part);
+	}
+
+	public void setDetailsVisible(boolean visible)
+	{
+		setShowAttached(visible);
+	}
+
 	public void setData(TunablePart data)
 	{
-		super.setData(data);
+		super.setFallbackSource(data);
 		updateData(data);
 	}
 
@@ -110,10 +124,9 @@ public class ItemCard
 		showAttached = show;
 	}
 
-	@Override
 	public void setItem(PartUpgrade<? extends TunablePart> item)
 	{
-		super.setItem(item);
+		super.setDataSource(item);
 		applyItem(item);
 	}
 

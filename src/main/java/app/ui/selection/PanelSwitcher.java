@@ -92,7 +92,7 @@ public class PanelSwitcher extends ClearableWidgetGroup {
   @Handler
   public void onSelect(SelectionChangedEvent evt) {
     InventoryGrid panel = panelFor(selector.getCurrentGroup());
-    panel.refreshItems();
+    panel.refresh();
   }
 
   @Handler
@@ -134,7 +134,7 @@ public class PanelSwitcher extends ClearableWidgetGroup {
     selector.setGroup(paramGroup);
 
     if (panel1 != null) {
-      panel1.refreshItems();
+      panel1.refresh();
     }
 
     // Any running fade is finished first, which removes its outgoing grid before the next fade

@@ -36,8 +36,8 @@ import app.ui.widgets2.Callback;
 import app.ui.widgets2.ClearableWidgetGroup;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.ScaledWidget;
-import app.core.ui.widget.drawable.ShaderDrawable;
-import app.car.tuning.Car;
+import app.ui.widgets2.drawable.ShaderDrawable;
+import app.game.logic.car.Car;
 import app.car.tuning.CarWrapper;
 import game.car.parts.PartUpgrade;
 import app.rewards.CouponCollection;
@@ -52,9 +52,9 @@ import app.race.state.SessionState;
 import app.chat.counter.Wallet;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Map;
 
 public class RewardPanel extends ClearableWidgetGroup implements Disposable
 {
@@ -443,7 +443,7 @@ public class RewardPanel extends ClearableWidgetGroup implements Disposable
         {
             case IT_LOOTBOX:
                 LootBoxWidget lootBoxWidget = new LootBoxWidget();
-                lootBoxWidget.setLootBox((LootBoxStore) itemStack);
+                lootBoxWidget.setDataSource((LootBoxStore) itemStack);
                 return lootBoxWidget;
             case IT_COUPON:
                 return CouponView.newFromItem((CouponCollection) itemStack);
@@ -508,13 +508,12 @@ public class RewardPanel extends ClearableWidgetGroup implements Disposable
 
         cullingArea.width = getWidth();
 
-        Map<Long, Car> unlockedCars = ss.getStats().getCars();
+        Collection<Car> unlockedCars = ss.getStats().getCars();
 
         if (unlockedCars.size() > 0)
         {
-            for (Long carId : unlockedCars.keySet())
+            for (Car car : unlockedCars)
             {
-                Car car = unlockedCars.get(carId);
                 CarModelView view = new CarModelView();
                 view.setCar(new CarWrapper(car));
                 RewardCard card = new RewardCard(view, 0, GameApp.getInstance().getCarName(car.getId()), true);

@@ -12,7 +12,8 @@ import com.badlogic.gdx.utils.Scaling;
 
 import app.ColorPalette;
 import app.GameAssets;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
+import app.ui.widgets2.ShaderDrawableWrapper;
 import app.inventory.BaseItem;
 import app.inventory.ItemStack;
 import app.ui.widgets2.AutoSizeLabel;
@@ -64,7 +65,7 @@ public abstract class SelectorWidget<S extends ItemStack, T extends BaseItem> ex
         countLabel.setAlignment(Align.center);
 
         badge = new Table();
-        ShaderDrawable drawable = ShaderDrawable.createRoundedRect(ColorPalette.paletteColor012, 0f, 18f, 18f, 0f);
+        ShaderDrawableWrapper drawable = ShaderDrawable.createRoundedRect(ColorPalette.paletteColor012, 0f, 18f, 18f, 0f);
         icon = new SafeImage(drawable);
         icon.setFillParent(true);
 
@@ -142,6 +143,14 @@ public abstract class SelectorWidget<S extends ItemStack, T extends BaseItem> ex
             countVisible = value;
             reset2();
         }
+    }
+
+    public void setInfoVisible(boolean value) {
+        setCountVisible(value);
+    }
+
+    public void setInnerPadding(float value) {
+        setSpacing(value);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class EnumWidget extends DropDown
     public String getValue()
     {
         // The visible label text is what gets sent as the value.
-        return getSelectedLabel().getText();
+        return getSelectedItem().getText();
     }
 
 }

@@ -9,7 +9,7 @@ import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
 import app.attributes.Attribute2;
-import app.exception.GameException;
+import app.error.GameException;
 import app.game.core.GuardedTask;
 import app.stage.HubScreen;
 import app.ui.button.BaseButton;

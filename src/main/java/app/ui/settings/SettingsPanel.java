@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 import com.badlogic.gdx.utils.Align;
 
 import app.attributes.Attribute2;
-import app.exception.GameException;
+import app.error.GameException;
 import app.registry.SettingsCache;
 
 public class SettingsPanel extends Table

@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import app.ColorPalette;
 import app.GameAssets;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 /**
  * Vertical slider. A value of 0 puts the thumb at the top and 1 at the bottom; the thumb's height

@@ -72,6 +72,11 @@ public class ColorStateStyle extends StateStyle
         return this;
     }
 
+    public ColorStateStyle setDefaultColorDef(Color defaultColor)
+    {
+        return setDefaultColor(defaultColor);
+    }
+
     protected void applyColor(Actor a, Color color)
     {
         setFontColor(a, color);

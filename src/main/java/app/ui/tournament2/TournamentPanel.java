@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GameUtils;
 import app.game.core.MathUtil;
 import app.transaction.text.ChatInput;

@@ -16,7 +16,7 @@ import app.billing.purchase.PurchaseStatus;
 import app.chat.counter.TransactionFilter;
 import app.chat.counter.TransactionHistory;
 import app.core.game.screen.menu.BaseScreen;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.CooldownType;
 import app.game.core.GameUtils;
 import app.kart.AdminPermission;

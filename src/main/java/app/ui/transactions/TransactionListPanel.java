@@ -4,7 +4,7 @@ import app.GameApp;
 import app.chat.counter.Transaction;
 import app.chat.counter.TransactionHistory;
 import app.chat.counter.TransactionType;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GuardedTask;
 import app.kart.AdminPermission;
 import app.kart.UserRole;
@@ -17,7 +17,7 @@ import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.TextButton;
 import app.ui.widgets2.TrackedScrollPane;
-import net.error.GameException;
+import app.error.GameException;
 import net.ixvevel.Packet;
 
 import com.badlogic.gdx.graphics.Color;

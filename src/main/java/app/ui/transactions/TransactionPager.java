@@ -2,7 +2,7 @@ package app.ui.transactions;
 
 import app.chat.counter.Transaction;
 import app.chat.counter.TransactionHistory;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.paging.PagingTable;
 
 import com.badlogic.gdx.graphics.Color;

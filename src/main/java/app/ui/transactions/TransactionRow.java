@@ -6,7 +6,7 @@ import app.chat.counter.MoneyBalance;
 import app.chat.counter.Transaction;
 import app.chat.counter.TransactionType;
 import app.chat.counter.Wallet;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.stats.bars.RewardStyle;
 import app.stats.bars.StatBarTable;
 import app.transaction.text.TransactionTextFormatter;
@@ -14,7 +14,7 @@ import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.ScaledWidget;
 import app.stage.HubScreen;
-import net.error.GameException;
+import app.error.GameException;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;

@@ -1,5 +1,7 @@
 package app.ui.tutorial;
 
+import app.core.game.screen.ImageStateButton.ImageStateStyle;
+
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
@@ -24,7 +26,7 @@ import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.Callback;
 import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 /**
  * Full-screen tutorial layer: a dimmed background, the message card in the table's only cell, and
@@ -55,7 +57,7 @@ public class TutorialOverlay extends Table
 			message.arrow.setListener(new OneEventListener()
 			{
 				@Override
-				public void onTrigger(Object source)
+				public void onSelected(Object source)
 				{
 					onMessageTap(source);
 				}

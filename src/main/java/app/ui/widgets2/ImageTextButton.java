@@ -3,7 +3,7 @@ package app.ui.widgets2;
 import app.ColorPalette;
 import app.GameAssets;
 import app.ui.button.BaseButton;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -36,7 +36,7 @@ public class ImageTextButton extends BaseButton {
         // A null style font falls back to the regular font from GameAssets.
         labelStyle.font = getFont();
         labelStyle.fontColor = style.fontColor;
-        labelStyle.fontScale = style.fontScale;
+        labelStyle.baseSize = style.fontScale;
         label = AutoSizeLabel.createWithStyle(text, labelStyle);
 
         table = new Table();
@@ -194,6 +194,14 @@ public class ImageTextButton extends BaseButton {
 
     public static ImageTextButton create(String text, ImageTextButtonStyle style) {
         return new ImageTextButton(text, style);
+    }
+
+    public static ImageTextButton createWithText(String text, ImageTextButtonStyle style) {
+        return create(text, style);
+    }
+
+    public static ImageTextButton createButton(String text, ImageTextButtonStyle style) {
+        return create(text, style);
     }
 
     public AutoSizeLabel getLabel() {

@@ -52,7 +52,7 @@ public class NetworkStatsPanel extends ClearableWidgetGroup {
         AutoSizeLabel.AutoSizeLabelStyle style = new AutoSizeLabel.AutoSizeLabelStyle();
         style.font = font;
         style.fontColor = Color.WHITE;
-        style.fontSize = 32f;
+        style.baseSize = 32f;
 
         // Each row reads its shared AtomicLong on every visible frame; the formatter pattern gives
         // that row's label.

@@ -39,17 +39,17 @@ public class TextButton extends BaseButton {
         upStyle = new AutoSizeLabel.AutoSizeLabelStyle();
         upStyle.font = style.font;
         upStyle.fontColor = style.fontColor;
-        upStyle.fontScale = style.fontScale;
+        upStyle.baseSize = style.fontScale;
         downStyle = new AutoSizeLabel.AutoSizeLabelStyle();
         downStyle.font = style.font;
         downStyle.fontColor = style.downFontColor;
-        downStyle.fontScale = style.fontScale;
+        downStyle.baseSize = style.fontScale;
         // Only the colour differs between these label styles. A null disabledFontColor falls back
         // to fontColor.
         disabledStyle = new AutoSizeLabel.AutoSizeLabelStyle();
         disabledStyle.font = style.font;
         disabledStyle.fontColor = style.disabledFontColor == null ? style.fontColor : style.disabledFontColor;
-        disabledStyle.fontScale = style.fontScale;
+        disabledStyle.baseSize = style.fontScale;
         label = AutoSizeLabel.createWithStyle(text, upStyle);
         label.setAlignment(Align.center);
         labelWrapper = new ScaledWidget(label);
@@ -212,11 +212,11 @@ public class TextButton extends BaseButton {
                 this.upStyle = new AutoSizeLabel.AutoSizeLabelStyle();
                 this.upStyle.font = tbs.font;
                 this.upStyle.fontColor = tbs.fontColor;
-                this.upStyle.fontScale = tbs.fontScale;
+                this.upStyle.baseSize = tbs.fontScale;
                 this.disabledStyle = new AutoSizeLabel.AutoSizeLabelStyle();
                 this.disabledStyle.font = tbs.font;
                 this.disabledStyle.fontColor = tbs.disabledFontColor == null ? tbs.fontColor : tbs.disabledFontColor;
-                this.disabledStyle.fontScale = tbs.fontScale;
+                this.disabledStyle.baseSize = tbs.fontScale;
                 label.setStyle(isDisabled() ? this.disabledStyle : this.upStyle);
             }
             // Unlike in the constructor, null state colours are passed through here with no

@@ -1,28 +1,29 @@
 package app.ui.widgets2;
 
-import app.ui.widgets2.drawable.TintDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import com.badlogic.gdx.graphics.Color;
 
 /**
- * Image whose color is passed on to a TintDrawable instead of being kept on the actor.
+ * Image whose color is passed on to a ShaderDrawable instead of being kept on the actor.
  */
 public class TintedImage extends SafeImage {
 
-    private TintDrawable delegate;
+    private ShaderDrawable delegate;
 
     protected TintedImage() {
 
     }
 
     public static TintedImage create(Color tint) {
-        TintDrawable drawable = new TintDrawable(tint);
+        ShaderDrawable drawable = new ShaderDrawable(tint);
         TintedImage image = new TintedImage();
         image.setDelegate(drawable);
         return image;
     }
 
-    public void setDelegate(TintDrawable delegate) {
+    public void setDelegate(ShaderDrawable delegate) {
         this.delegate = delegate;
+        setDrawable(delegate);
     }
 
     /**

@@ -22,7 +22,7 @@ import com.badlogic.gdx.utils.Align;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.screen.GameStage;
 import app.ui.loot.VisibleClickListener;
 import app.ui.menu.BackgroundFrame;

@@ -1,6 +1,6 @@
 package app.vehicle.drivetrain;
 
-import app.game.client.world.car.Vehicle;
+import app.car.Vehicle;
 import app.car.Vehicle2;
 import app.vehicle.wheel2.Drivable;
 import i.b.d.i0.input.InputAction;

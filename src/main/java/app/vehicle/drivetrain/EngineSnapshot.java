@@ -181,4 +181,118 @@ public class EngineSnapshot {
 		return drivetrain.isOnTrack();
 	}
 
+	/**
+	 * Engine rpm, the factor getHorsepower multiplies with the torque.
+	 */
+	public float getRpm() {
+		return getPlace();
+	}
+
+	public float getTorque() {
+		return getMass();
+	}
+
+	public float getHp() {
+		return getHorsepower();
+	}
+
+	public float getBoostPressure() {
+		return drivetrain.getBoostPressure();
+	}
+
+	public boolean isBoosted() {
+		return drivetrain.isBoosted();
+	}
+
+	public boolean isRunning() {
+		return drivetrain.isEngineRunning();
+	}
+
+	public float getRedlineRpm() {
+		return drivetrain.getSnapshot().getEngineData().redlineRpm;
+	}
+
+	/**
+	 * The dashboard's shift light turns green above the shift-up point and yellow above the
+	 * shift-down point.
+	 */
+	public float getGreenRpm() {
+		return getShiftUpRpm();
+	}
+
+	public float getYellowRpm() {
+		return getShiftDownRpm();
+	}
+
+	public boolean isTemperatureWarning() {
+		return drivetrain.isOnFire();
+	}
+
+	public boolean isAbsWarning() {
+		return drivetrain.isSkidding();
+	}
+
+	public boolean isEspWarning() {
+		return drivetrain.isSliding();
+	}
+
+	public boolean isEngineWarning() {
+		return !drivetrain.isEngineRunning();
+	}
+
+	public boolean isParkingBrakeOn() {
+		return isHandbrakeOn();
+	}
+
+	public int getRpmDisplay() {
+		return (int) getRpm();
+	}
+
+	public float getRpmSmooth() {
+		return getRpm();
+	}
+
+	public float getSpeedMax() {
+		return drivetrain.getMaxSpeed();
+	}
+
+	public boolean isTurbo() {
+		return drivetrain.getMaxBoost() > 0;
+	}
+
+	public boolean isGearLocked() {
+		return drivetrain.isLocked();
+	}
+
+	public boolean hasData() {
+		return drivetrain.getSnapshot() != null;
+	}
+
+	public boolean isAutomatic() {
+		return drivetrain.isAutomatic();
+	}
+
+	public boolean isBlocked() {
+		return drivetrain.isDiffBlocked();
+	}
+
+	public DriveType getDrivetrain() {
+		return getDriveType();
+	}
+
+	public float getDisplaySpeed() {
+		return getSpeed();
+	}
+
+	/**
+	 * Speed in metres per second; getSpeed gives km/h.
+	 */
+	public float getVelocity() {
+		return getSpeed() / 3.6f;
+	}
+
+	public float getPsi() {
+		return getBoostPressure();
+	}
+
 }

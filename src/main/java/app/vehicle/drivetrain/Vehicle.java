@@ -3,6 +3,7 @@ package app.vehicle.drivetrain;
 import com.badlogic.gdx.math.MathUtils;
 
 import app.game.core.CheckedFloat;
+import app.math.easing.Easing;
 import app.schedule.UpgradeTable;
 import app.vehicle.wheel2.Drivable;
 
@@ -99,7 +100,7 @@ public class Vehicle {
 
         // RPM-based psi scaling
         float rpmRatio = MathUtils.norm(startRpm.get(), endRpm.get(), currentRpm);
-        maxPsiLimit.set(Easing.Curve.SINE.apply(0, maxPsi.get(), MathUtils.clamp(rpmRatio, 0, 1)));
+        maxPsiLimit.set(Easing.SINE.apply(0, maxPsi.get(), MathUtils.clamp(rpmRatio, 0, 1)));
 
         if (maxPsiLimit.get() > maxPsi.get()) {
             maxPsiLimit.set(maxPsi.get());

@@ -41,7 +41,7 @@ public class AirFilterSlot extends TuningSlot<ChargerPart> {
     }
 
     @Override
-    public Border2 parse(byte[] data) throws InvalidProtocolBufferException {
+    public Border2 parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return Border2.parseFrom(data);
     }
 }

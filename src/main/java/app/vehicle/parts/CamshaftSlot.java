@@ -78,7 +78,7 @@ public class CamshaftSlot extends TuningSlot<Camshafts> {
     }
 
     @Override
-    public Border2 parse(byte[] data) throws InvalidProtocolBufferException {
+    public Border2 parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return Border2.parseFrom(data);
     }
 }

@@ -18,7 +18,7 @@ public class DifferentialSlot extends TuningSlot<DifferentialPart> {
     }
 
     @Override
-    public Border2 parse(byte[] data) throws InvalidProtocolBufferException {
+    public Border2 parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return Border2.parseFrom(data);
     }
 

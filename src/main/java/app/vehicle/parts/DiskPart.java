@@ -1,8 +1,8 @@
 package app.vehicle.parts;
 
-import app.game.common.proto.messages.CarProto;
+import app.messages.CarProto;
 import app.messages.ItemTypes;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarConfig;
 import app.car.tuning.CarSettings;
 import i.b.d.b.tires.TiresSet;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Disk slot; when a TiresSet is attached it also writes the wheel geometry into the car config.
  */
-public class DiskPart extends TuningSlot<app.game.logic.car.items.DiskPart> {
+public class DiskPart extends TuningSlot<car.DiskPart> {
     /**
      * Null means applyToCarImpl writes no geometry.
      */
@@ -38,8 +38,8 @@ public class DiskPart extends TuningSlot<app.game.logic.car.items.DiskPart> {
             return upgradeList;
         }
 
-        if(part.getItem() instanceof app.game.logic.car.items.DiskPart) {
-            app.game.logic.car.items.DiskPart obj = (app.game.logic.car.items.DiskPart)part.getItem();
+        if(part.getItem() instanceof car.DiskPart) {
+            car.DiskPart obj = (car.DiskPart)part.getItem();
 
             // Reinstall upgrade
             part = super.swapUpgrade(part);
@@ -110,7 +110,7 @@ public class DiskPart extends TuningSlot<app.game.logic.car.items.DiskPart> {
     }
 
     @Override
-    public CarProto.Border2 parse(byte[] bytes) throws c.c.c.b0 {
+    public CarProto.Border2 parseFrom(byte[] bytes) throws com.google.protobuf.InvalidProtocolBufferException {
         return CarProto.Border2.parseFrom(bytes);
     }
 

@@ -1,8 +1,8 @@
 package app.vehicle.parts;
 
-import app.game.common.proto.messages.CarProto;
+import app.messages.CarProto;
 import app.messages.ItemTypes;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarConfig;
 import app.car.tuning.CarSettings;
 import game.car.parts.PartUpgrade;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Drive traction slot; always reports itself locked.
  */
-public class DriveTractionPart extends TuningSlot<app.game.logic.car.items.DriveTractionPart> {
+public class DriveTractionPart extends TuningSlot<car.DriveTractionPart> {
     public DriveTractionPart(long id) {
         super(id, ItemTypes.ItemType.IT_DRIVE_TRACTION, SlotType.DRIVE_TRACTION_SLOT);
     }
@@ -37,9 +37,9 @@ public class DriveTractionPart extends TuningSlot<app.game.logic.car.items.Drive
         }
 
         // Check part type
-        if(part.getItem() instanceof app.game.logic.car.items.DriveTractionPart) {
+        if(part.getItem() instanceof car.DriveTractionPart) {
             // Check that the part can be attached to this car
-            if(!((app.game.logic.car.items.DriveTractionPart)part.getItem()).canAttach(car, SlotType.DRIVE_TRACTION_SLOT)) {
+            if(!((car.DriveTractionPart)part.getItem()).canAttach(car, SlotType.DRIVE_TRACTION_SLOT)) {
                 upgradeList.add(part);
                 return upgradeList;
             }
@@ -67,7 +67,7 @@ public class DriveTractionPart extends TuningSlot<app.game.logic.car.items.Drive
     }
 
     @Override
-    public CarProto.Border2 parse(byte[] bytes) throws c.c.c.b0 {
+    public CarProto.Border2 parseFrom(byte[] bytes) throws com.google.protobuf.InvalidProtocolBufferException {
         return CarProto.Border2.parseFrom(bytes);
     }
 

@@ -1,6 +1,6 @@
 package app.vehicle.parts;
 
-import app.game.common.proto.messages.CarProto;
+import app.messages.CarProto;
 import app.messages.ItemTypes;
 import app.car.tuning.CarConfig;
 import app.car.tuning.CarSettings;
@@ -10,7 +10,7 @@ import game.car.parts.TuningSlot;
 /**
  * ECU slot; sets two flags and adds its limit to two config values.
  */
-public class EcuPart extends TuningSlot<app.game.logic.car.items.EcuPart> {
+public class EcuPart extends TuningSlot<car.EcuPart> {
     public EcuPart(long id) {
         super(id, ItemTypes.ItemType.IT_ECU, SlotType.ECU_SLOT);
     }
@@ -33,7 +33,7 @@ public class EcuPart extends TuningSlot<app.game.logic.car.items.EcuPart> {
     }
 
     @Override
-    public CarProto.Border2 parse(byte[] bytes) throws c.c.c.b0 {
+    public CarProto.Border2 parseFrom(byte[] bytes) throws com.google.protobuf.InvalidProtocolBufferException {
         return CarProto.Border2.parseFrom(bytes);
     }
 }

@@ -4,7 +4,7 @@ import app.car.tuning.CarConfig;
 import app.car.tuning.CarSettings;
 import app.messages.ItemTypes.ItemType;
 import app.messages.ModelProto.Border2;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 import car.Suspension;
 import game.car.parts.SlotType;
 import game.car.parts.TuningSlot;
@@ -38,7 +38,7 @@ public class FrontSuspensionPart extends TuningSlot<Suspension> {
     }
 
     @Override
-    public Border2 parseFrom(byte[] data) throws b0 {
+    public Border2 parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return Border2.parseFrom(data);
     }
 

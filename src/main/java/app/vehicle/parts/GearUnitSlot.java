@@ -45,7 +45,7 @@ public class GearUnitSlot extends TuningSlot<RotorPart> {
     }
 
     @Override
-    public Border2 parse(byte[] data) throws InvalidProtocolBufferException {
+    public Border2 parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return Border2.parseFrom(data);
     }
 

@@ -1,6 +1,6 @@
 package app.vehicle.parts;
 
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarConfig;
 import app.car.tuning.CarSettings;
 import car.MassBalancePart;
@@ -57,7 +57,7 @@ public class MassBalanceSlot extends TuningSlot<MassBalancePart> {
     }
 
     @Override
-    public Border2 parse(byte[] data) throws InvalidProtocolBufferException {
+    public Border2 parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return Border2.parseFrom(data);
     }
 

@@ -1,6 +1,6 @@
 package app.vehicle.parts;
 
-import app.game.common.proto.messages.CarProto;
+import app.messages.CarProto;
 import app.messages.ItemTypes;
 import app.car.tuning.CarConfig;
 import app.car.tuning.CarSettings;
@@ -10,7 +10,7 @@ import game.car.parts.TuningSlot;
 /**
  * Oil cooler slot; adds its factor to kersRate, stacking with the oil injectors slot.
  */
-public class OilCoolerPart extends TuningSlot<app.game.logic.car.items.OilCoolerPart> {
+public class OilCoolerPart extends TuningSlot<car.OilCoolerPart> {
     public OilCoolerPart(long id) {
         super(id, ItemTypes.ItemType.IT_OIL_COOLER, SlotType.OIL_COOLER_SLOT);
     }
@@ -26,7 +26,7 @@ public class OilCoolerPart extends TuningSlot<app.game.logic.car.items.OilCooler
     }
 
     @Override
-    public CarProto.Border2 parse(byte[] bytes) throws c.c.c.b0 {
+    public CarProto.Border2 parseFrom(byte[] bytes) throws com.google.protobuf.InvalidProtocolBufferException {
         return CarProto.Border2.parseFrom(bytes);
     }
 }

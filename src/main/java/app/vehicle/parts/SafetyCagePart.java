@@ -1,13 +1,12 @@
 package app.vehicle.parts;
 
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarConfig;
 import app.car.tuning.CarSettings;
 import i.b.d.b.upgrade.SwapUpgradeInstaller;
 import app.messages.ItemTypes.ItemType;
 import app.messages.ModelProto.Border2;
-import c.c.c.b0;
-import car.SafetyCage;
+import com.google.protobuf.InvalidProtocolBufferException;
 import game.car.parts.PartUpgrade;
 import game.car.parts.SlotType;
 import game.car.parts.TuningSlot;
@@ -15,7 +14,7 @@ import game.car.parts.TuningSlot;
 import java.util.LinkedList;
 import java.util.List;
 
-public class SafetyCagePart extends TuningSlot<SafetyCage> {
+public class SafetyCagePart extends TuningSlot<car.SafetyCagePart> {
 
     public SafetyCagePart(long id) {
         super(id, ItemType.IT_SAFETY_CAGE, SlotType.SAFETY_CAGE_SLOT);
@@ -33,8 +32,8 @@ public class SafetyCagePart extends TuningSlot<SafetyCage> {
         boolean swapInstalled = SwapUpgradeInstaller.hasWheelSetD(car);
         int partLevel = car.getCarPart().getSafetyCageId();
         if (swapInstalled || replacement.getPart().getLevel() == partLevel) {
-            if (replacement.getPart() instanceof SafetyCage) {
-                SafetyCage part = (SafetyCage) replacement.getPart();
+            if (replacement.getPart() instanceof car.SafetyCagePart) {
+                car.SafetyCagePart part = (car.SafetyCagePart) replacement.getPart();
                 if (part.canAttach(car, SlotType.SAFETY_CAGE_SLOT)) {
                     PartUpgrade upgrade = super.swapUpgrade(replacement);
                     // A null swap result drops the upgrade rather than falling back to the
@@ -74,7 +73,7 @@ public class SafetyCagePart extends TuningSlot<SafetyCage> {
     }
 
     @Override
-    public Border2 parseFrom(byte[] data) throws b0 {
+    public Border2 parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return Border2.parseFrom(data);
     }
 

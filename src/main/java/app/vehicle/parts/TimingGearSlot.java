@@ -26,7 +26,7 @@ public class TimingGearSlot extends TuningSlot<TimingGear> {
     }
 
     @Override
-    public Border2 parse(byte[] data) throws InvalidProtocolBufferException {
+    public Border2 parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return Border2.parseFrom(data);
     }
 }

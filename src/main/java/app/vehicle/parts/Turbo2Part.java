@@ -1,6 +1,6 @@
 package app.vehicle.parts;
 
-import app.game.common.proto.messages.CarProto;
+import app.messages.CarProto;
 import app.messages.ItemTypes;
 import app.car.tuning.CarConfig;
 import app.car.tuning.CarSettings;
@@ -43,7 +43,7 @@ public class Turbo2Part extends TuningSlot<RotorPart> {
     }
 
     @Override
-    public CarProto.Border2 parse(byte[] bytes) throws c.c.c.b0 {
+    public CarProto.Border2 parseFrom(byte[] bytes) throws com.google.protobuf.InvalidProtocolBufferException {
         return CarProto.Border2.parseFrom(bytes);
     }
 }

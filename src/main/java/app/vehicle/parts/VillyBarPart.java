@@ -1,13 +1,13 @@
 package app.vehicle.parts;
 
-import app.game.common.proto.messages.CarProto;
+import app.messages.CarProto;
 import app.messages.ItemTypes;
 import app.car.tuning.CarConfig;
 import app.car.tuning.CarSettings;
 import game.car.parts.SlotType;
 import game.car.parts.TuningSlot;
 
-public class VillyBarPart extends TuningSlot<app.game.logic.car.items.VillyBarPart> {
+public class VillyBarPart extends TuningSlot<car.VillyBarPart> {
     public VillyBarPart(long id) {
         super(id, ItemTypes.ItemType.IT_VILLY_BAR, SlotType.VILLY_BAR_SLOT);
     }
@@ -34,7 +34,7 @@ public class VillyBarPart extends TuningSlot<app.game.logic.car.items.VillyBarPa
     }
 
     @Override
-    public CarProto.Border2 parse(byte[] bytes) throws c.c.c.b0 {
+    public CarProto.Border2 parseFrom(byte[] bytes) throws com.google.protobuf.InvalidProtocolBufferException {
         return CarProto.Border2.parseFrom(bytes);
     }
 }

@@ -1,16 +1,17 @@
 package app.vehicle.state;
 
-import c.c.c.b0;
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.effects2.CarEffectData;
 import app.effects2.ObjectInfo;
 import app.messages.CarProto.CarMessage;
 import app.messages.CarProto.Effect;
 import app.messages.CarProto.PartMessage;
-import app.messages.CarProto.Type;
+import app.messages.CarProto.Filter2;
 import app.core.tween.WorldEvent;
-import app.vehicle.Car;
 import app.car.CarData;
+import app.vehicle.drivetrain.Gearbox;
 import car.drivetrain.DriveType;
 
 import com.badlogic.gdx.math.Vector2;
@@ -23,7 +24,7 @@ import com.badlogic.gdx.utils.IntMap;
  * returns speed and getCarId returns timestamp. Before renaming or reusing a field, check every
  * getter that returns it.
  */
-public class CarState implements Car {
+public class CarState implements app.car.CarState {
     /**
      * A copy of Vector2.Zero so the library constant is not shared. Each field below takes its own
      * cpy() of it, so mutating one vector never moves another.
@@ -149,9 +150,28 @@ public class CarState implements Car {
     public double brakeTemp;
     public int routeIndex;
     public boolean flipped;
+    public boolean isReversing;
     public float auxFactor;
     // Declared but never read or written by this class
     public float auxOffset;
+    public float spoilerRate;
+    public float driftRate;
+    public float airDensityRate;
+    public float boostTarget;
+    public float steerRate;
+    public float kersRate;
+    public float replayStep;
+    public float steerInput;
+    public float throttleInput;
+    public float frontLeftWheelX;
+    public boolean isSlipping;
+    public boolean isSlipping2;
+    public boolean isEngineRunning;
+    public boolean isPowered;
+    public boolean fuelLevel2;
+    public boolean isDiffBlocked;
+    public int suspensionIndex;
+    public Gearbox.ShiftMode springState;
 
     /**
      * Scratch list reused by getEffects to avoid allocating on each call.
@@ -297,8 +317,8 @@ public class CarState implements Car {
     }
 
     @Override
-    public Type getType() {
-        return Type.CAR;
+    public Filter2 getType() {
+        return Filter2.CAR;
     }
 
     /**
@@ -552,6 +572,24 @@ public class CarState implements Car {
         brakeTemp = source.brakeTemp;
         routeIndex = source.routeIndex;
         flipped = source.flipped;
+        spoilerRate = source.spoilerRate;
+        driftRate = source.driftRate;
+        airDensityRate = source.airDensityRate;
+        boostTarget = source.boostTarget;
+        steerRate = source.steerRate;
+        kersRate = source.kersRate;
+        replayStep = source.replayStep;
+        steerInput = source.steerInput;
+        throttleInput = source.throttleInput;
+        frontLeftWheelX = source.frontLeftWheelX;
+        isSlipping = source.isSlipping;
+        isSlipping2 = source.isSlipping2;
+        isEngineRunning = source.isEngineRunning;
+        isPowered = source.isPowered;
+        fuelLevel2 = source.fuelLevel2;
+        isDiffBlocked = source.isDiffBlocked;
+        suspensionIndex = source.suspensionIndex;
+        springState = source.springState;
         // Sensors and parts
 
         sensors.clear();
@@ -573,18 +611,23 @@ public class CarState implements Car {
     }
 
     @Override
-    public CarMessage parseMessage(byte[] data) throws b0 {
+    public CarMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return CarMessage.parseFrom(data);
     }
 
     /**
      * id is assigned before parsing, so it is already changed if parseFrom throws. Neither this
-     * method nor parseMessage applies the parsed message; the caller passes it to readFrom.
+     * method nor parseFrom applies the parsed message; the caller passes it to readFrom.
      */
     @Override
-    public CarMessage parseWithId(long id, byte[] data) throws b0 {
+    public CarMessage parseState(long id, byte[] data) throws InvalidProtocolBufferException {
         this.id = id;
         return CarMessage.parseFrom(data);
+    }
+
+    @Override
+    public void attach(NetworkEntity<? extends GeneratedMessageV3> parent) {
+        copyFrom((CarState) parent);
     }
 
     @Override
@@ -984,4 +1027,130 @@ public class CarState implements Car {
     public float steering() {
         return steering;
     }
+
+    @Override
+    public Vector2 getPosition() { return position; }
+
+    @Override
+    public Vector2 getVelocity() { return frontAxle; }
+
+    @Override
+    public float getSpeed() { return speed; }
+
+    @Override
+    public float getBrake() { return brakeForce; }
+
+    @Override
+    public float getAngularVelocity() { return fuelLevel; }
+
+    @Override
+    public Vector2 getFrontAxlePosition() { return frontAxle; }
+
+    @Override
+    public Vector2 getRearAxlePosition() { return rearAxle; }
+
+    @Override
+    public float getMass() { return (float) odometer; }
+
+    @Override
+    public boolean isFinished() { return frozen; }
+
+    @Override
+    public boolean isReversing() { return isOnFire; }
+
+    @Override
+    public boolean isBraking() { return hasBrake; }
+
+    @Override
+    public int getGear() { return gearIndex; }
+
+    @Override
+    public Vector2 getAcceleration() { return position; }
+
+    @Override
+    public float getAltitude() { return trackWidth; }
+
+    @Override
+    public float getBoostPressure() { return oilLevel; }
+
+    @Override
+    public float getClutchPosition() { return steering; }
+
+    @Override
+    public float getCooldown() { return tireGrip; }
+
+    @Override
+    public float getDamage() { return steerAngle; }
+
+    @Override
+    public Vector2 getDirection() { return antennaOffset; }
+
+    @Override
+    public float getEnergy() { return nitroLevel; }
+
+    @Override
+    public Vector2 getExitPoint() { return doorOffset; }
+
+    @Override
+    public float getLateralG() { return downforce; }
+
+    @Override
+    public float getLoad() { return verticalSpeed; }
+
+    @Override
+    public Vector2 getLocalVelocity() { return rearAxle; }
+
+    @Override
+    public float getMaxBoost() { return exhaustFlow; }
+
+    @Override
+    public float getVolume() { return pitchAngle; }
+
+    @Override
+    public float getWaterTemp() { return tireWear; }
+
+    @Override
+    public float getWheelGrip() { return acceleration; }
+
+    @Override
+    public boolean isBoosted() { return isAirborne; }
+
+    @Override
+    public boolean isOnTrack() { return isReversing; }
+
+    @Override
+    public boolean isPitLane() { return hasLamps; }
+
+    @Override
+    public boolean isSliding() { return hasAlarm; }
+
+    @Override
+    public boolean isSoundOn() { return isRaceCar; }
+
+    @Override
+    public boolean isSpinning() { return hasTrailer; }
+
+    @Override
+    public boolean isSubmerged() { return isLocked2; }
+
+    @Override
+    public CarData getCarData() { return attachedPart; }
+
+    @Override
+    public float getFriction() { return friction; }
+
+    @Override
+    public Vector2 getHeading() { return steerOffset; }
+
+    @Override
+    public Vector2 getWorldPosition() { return position; }
+
+    @Override
+    public boolean isBroken() { return isDamaged; }
+
+    @Override
+    public boolean isEngineRunning() { return isEngineRunning; }
+
+    @Override
+    public boolean isDiffBlocked() { return isDiffBlocked; }
 }

@@ -1,24 +1,24 @@
 package app.vehicle.state;
 
-import c.c.c.b0;
-import c.c.c.y;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.GeneratedMessageV3;
 
 import app.messages.CarProto;
 
-import shared.codec.MessageCodec;
+import app.codec.MessageCodec;
 
-public interface NetworkEntity<P extends y> extends MessageCodec<P> {
-    P parseState(long id, byte[] bytes) throws b0;
+public interface NetworkEntity<P extends GeneratedMessageV3> extends MessageCodec<P> {
+    P parseState(long id, byte[] bytes) throws InvalidProtocolBufferException;
 
     /**
      * Parses the state bytes for this id and loads them. A parse failure is printed and leaves the
      * entity unchanged.
      */
     default void initFrom(CarProto.EntityMessage state) {
-        y s = null;
+        GeneratedMessageV3 s = null;
         try {
-            s = parseState(state.getId(), state.getState().s());
-        } catch (b0 parseException) {
+            s = parseState(state.getId(), state.getState().toByteArray());
+        } catch (InvalidProtocolBufferException parseException) {
             parseException.printStackTrace();
         }
         if(s != null) {
@@ -26,14 +26,16 @@ public interface NetworkEntity<P extends y> extends MessageCodec<P> {
         }
     }
 
-    void attach(NetworkEntity<? extends y> parent);
+    void attach(NetworkEntity<? extends GeneratedMessageV3> parent);
+
+    P toMessage();
 
     /**
      * Wraps the encoded state with this entity's id and type, so EntityFactory can pick the class.
      */
     default CarProto.EntityMessage toProto() {
         CarProto.EntityMessage.Builder msg = CarProto.EntityMessage.newBuilder();
-        msg.setState(c.c.c.g_2.f(toMessage().p()))
+        msg.setState(com.google.protobuf.ByteString.copyFrom(toMessage().toByteArray()))
         .setId(getId()).setType(getType());
         return msg.build();
     }

@@ -1,9 +1,9 @@
 package app.vehicle.state;
 
-import c.c.c.y;
+import com.google.protobuf.GeneratedMessageV3;
 
 /**
  * Marker for network entities that an EntityHandler takes. Adds no members.
  */
-public interface SyncEntity<P extends y> extends NetworkEntity<P> {
+public interface SyncEntity<P extends GeneratedMessageV3> extends NetworkEntity<P> {
 }

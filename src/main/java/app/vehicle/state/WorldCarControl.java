@@ -1,6 +1,6 @@
 package app.vehicle.state;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -11,7 +11,7 @@ import i.b.d.i0.input.InputRecording;
 import app.messages.CarProto;
 import car.drivetrain.DriveType;
 
-import shared.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 /**
  * A car command that round-trips through CarProto.CommandMessage. Only carId, type, value and
@@ -33,7 +33,7 @@ public class WorldCarControl implements MessageCodec<CarProto.CommandMessage> {
     }
  
     @Override
-    public CarProto.CommandMessage parseFrom(byte[] bytes) throws b0 {
+    public CarProto.CommandMessage parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return CarProto.CommandMessage.parseFrom(bytes);
     }
 

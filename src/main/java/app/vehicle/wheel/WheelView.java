@@ -9,13 +9,13 @@ import com.badlogic.gdx.utils.Disposable;
 
 import app.GameApp;
 import app.asset.AssetCache;
-import app.game.client.graphics.car.render.CarRenderer;
+import car.render.VehiclePart;
 import car.render.MaterialConfigurator;
 import car.render.PartIds;
 import car.render.TireModelBuilder;
 import game.car.materials.MaterialPresets;
 import game.registry.CullableModelInstance;
-import app.game.client.graphics.registry.ObjectRegistry;
+import game.registry.ObjectRegistry;
 import app.car.tuning.CarConfig;
 import app.car.tuning.CarWrapper;
 import app.paint.scene.PaintSettings;
@@ -52,7 +52,7 @@ public class WheelView implements Disposable {
     private Node wheelNode;
     private Matrix4 localTransform = new Matrix4();
     private MaterialConfigurator renderer;
-    private CarRenderer.Corner corner;
+    private VehiclePart.Corner corner;
     private CarWrapper car;
 
     private ObjectRegistry scene;
@@ -60,7 +60,7 @@ public class WheelView implements Disposable {
     private PaintSettings paint;
 
 
-    public WheelView(CarRenderer.Corner cornerApp) {
+    public WheelView(VehiclePart.Corner cornerApp) {
         this.corner = cornerApp;
         context = GameApp.getInstance().getSkinCache();
         scene = new ObjectRegistry();

@@ -1,5 +1,7 @@
 package app.vehicle.wheel2;
 
+import app.car.CarControl;
+
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;

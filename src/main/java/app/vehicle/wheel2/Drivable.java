@@ -1,9 +1,9 @@
 package app.vehicle.wheel2;
 
 import car.drivetrain.DriveType;
-import app.car.tuning.registry.model.VehicleType;
+import car.Engine;
 import app.vehicle.drivetrain.ClutchMode;
-import app.vehicle.drivetrain.DriveController;
+import app.vehicle.drivetrain.Vehicle;
 import app.vehicle.drivetrain.EngineModel;
 import app.vehicle.drivetrain.ExhaustTemp;
 import app.vehicle.drivetrain.Gearbox;
@@ -22,6 +22,12 @@ public interface Drivable
 
 	public void setDriveType(DriveType mode);
 
+	public boolean isEngaged();
+
+	public void setEngineState(ClutchMode newState);
+
+	public void setListener(Listener2 listener);
+
 
 	public float getHealth();
 
@@ -31,7 +37,7 @@ public interface Drivable
 
 	public boolean isRunning();
 
-	public DriveController getController();
+	public Vehicle getController();
 
 	public boolean isBroken();
 
@@ -78,9 +84,9 @@ public interface Drivable
 	public void setBoost(float value);
 
 	/**
-	 * Returns DriveController, the same type as getController().
+	 * Returns Vehicle, the same type as getController().
 	 */
-	public DriveController getInstance();
+	public Vehicle getInstance();
 
 	public void setClutchMode(ClutchMode mode);
 
@@ -110,7 +116,7 @@ public interface Drivable
 
 	public boolean isLoaded();
 
-	public VehicleType getVehicleType();
+	public Engine.EngineModel getVehicleType();
 
 	public float getWeight();
 

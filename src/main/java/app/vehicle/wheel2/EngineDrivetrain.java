@@ -16,7 +16,7 @@ import app.vehicle.drivetrain.ClutchEngage;
 import app.vehicle.drivetrain.ClutchIdle;
 import app.vehicle.drivetrain.ClutchLock;
 import app.vehicle.drivetrain.ClutchMode;
-import app.vehicle.wheel2.drivetrain.EngineModel;
+import app.vehicle.drivetrain.EngineModel;
 import app.vehicle.drivetrain.ExhaustTemp;
 import app.vehicle.drivetrain.Gearbox;
 import app.vehicle.drivetrain.LaunchControl;
@@ -25,8 +25,8 @@ import app.vehicle.drivetrain.Vehicle;
 import app.math.easing.Easing;
 import car.drivetrain.DriveType;
 import app.car.tuning.CarConfig;
-import car.tuning.engine.EngineSpec;
-import common.messages.CarProto;
+import car.Engine;
+import app.messages.CarProto;
 
 import java.util.HashMap;
 
@@ -39,7 +39,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
 
   private Drivable.Listener2 listener;
 
-  private EngineSpec config;
+  private Engine.EngineModel config;
   private CheckedFloat brakeSmoother = new CheckedFloat(0f);
   private CheckedFloat throttleSmoother = new CheckedFloat(0f);
   private CheckedFloat boostSmoother = new CheckedFloat(0);
@@ -343,7 +343,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   }
 
   @Override
-  public EngineSpec getVehicleType() {
+  public Engine.EngineModel getVehicleType() {
     return config;
   }
 

@@ -90,8 +90,8 @@ public class FrontWheel
 				this.getParent().getTrack().applyDamage(this, 1.f);
 			}
 			this.rebuildFixture();
-			this.getEventBus().post(new CarEvent(CarProto.Event.Kind.FRONT_WHEEL_BROKE, this.getParent().getTimestamp())).asynchronously();
-			this.getEventBus().post(new CarEvent(CarProto.Event.Kind.BROKEN, this.getParent().getTimestamp())).asynchronously();
+			this.getEventBus().post(new CarEvent(CarProto.PartMessage.EventType.FRONT_WHEEL_BROKE, this.getParent().getTimestamp())).asynchronously();
+			this.getEventBus().post(new CarEvent(CarProto.PartMessage.EventType.BROKEN, this.getParent().getTimestamp())).asynchronously();
 		}
 	}
 
@@ -131,7 +131,7 @@ public class FrontWheel
 		);
 		// A disabled wheel keeps its joint but has no motor. Its cap is the raw
 		// getWheelTemperature(), without tier or multiplier.
-		if (this.joint != null && !this.isEnabled()) {
+		if (this.joint != null && !this.isActive()) {
 			WheelJoint wheelJoint = this.joint;
 			wheelJoint.enableMotor(false);
 			this.motorEnabled = false;

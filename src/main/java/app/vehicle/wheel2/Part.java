@@ -3,7 +3,7 @@ package app.vehicle.wheel2;
 import com.badlogic.gdx.math.Vector2;
 
 import app.car.Vehicle2;
-import app.core.listeners.ListenerRegistryAwareness;
+import app.core.listeners.ListenerRegistry;
 import app.core.tween.GameObject;
 import app.core.tween.WorldEvent;
 
@@ -14,7 +14,7 @@ import net.engio.mbassy.bus.MBassador;
  * position and the attached state.
  */
 public interface Part
-	extends ListenerRegistryAwareness {
+	extends ListenerRegistry {
 
 	public MBassador<WorldEvent> getEventBus();
 

@@ -16,7 +16,7 @@ import net.engio.mbassy.bus.MBassador;
 import app.car.tuning.CarConfig;
 import app.core.tween.GameObject;
 import app.core.tween.WorldEvent;
-import app.game.contact.ContactData;
+import app.physics.UserDataFactory.ContactData;
 import app.kart.ItemShape;
 import app.kart.Side;
 import app.car.Vehicle2;

@@ -90,8 +90,8 @@ public class RearWheel
 				this.getParent().getTrack().applyRearDamage(this, 1.f);
 			}
 			this.rebuildFixture();
-			this.getEventBus().post(new CarEvent(CarProto.Event.Kind.REAR_WHEEL_BROKE, this.getParent().getTimestamp())).asynchronously();
-			this.getEventBus().post(new CarEvent(CarProto.Event.Kind.BROKEN, this.getParent().getTimestamp())).asynchronously();
+			this.getEventBus().post(new CarEvent(CarProto.PartMessage.EventType.REAR_WHEEL_BROKE, this.getParent().getTimestamp())).asynchronously();
+			this.getEventBus().post(new CarEvent(CarProto.PartMessage.EventType.BROKEN, this.getParent().getTimestamp())).asynchronously();
 		}
 	}
 
@@ -130,7 +130,7 @@ public class RearWheel
 			environment.rearDamping.getValue()
 		);
 		// Unlike FrontWheel, the motor is turned off whenever a joint exists, regardless of
-		// isEnabled(). The cap is the raw getWheelTemperature().
+		// isActive(). The cap is the raw getWheelTemperature().
 		if (this.joint != null) {
 			this.joint.enableMotor(false);
 			this.motorEnabled = false;

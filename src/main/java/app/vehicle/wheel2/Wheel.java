@@ -16,9 +16,13 @@ public interface Wheel
 
 	public void setRadius(float radius);
 
+	public float getRadius();
+
 	public void setDriven(boolean driven);
 
-	public void setAttachment(Attachment body);
+	public boolean isDriven();
+
+	public void setListener(Attachment body);
 
 	public boolean isSteering();
 
@@ -27,6 +31,8 @@ public interface Wheel
 	public boolean isSpinning();
 
 	public void setTorque(float torque);
+
+	public void applyTorque(float torque);
 
 	public Surface getFixture();
 
@@ -39,7 +45,11 @@ public interface Wheel
 
 	public void applyDrive(float forceX);
 
-	public boolean isEnabled();
+	public boolean isActive();
+
+	public boolean isVisible();
+
+	public boolean isDestroyed();
 
 	public void setLocked(boolean lock);
 
@@ -54,6 +64,8 @@ public interface Wheel
 	public Vector2 getLinearVelocity();
 
 	public float getAngularVelocity();
+
+	public void setAngularVelocity(float velocity);
 
 	public boolean hasContact();
 

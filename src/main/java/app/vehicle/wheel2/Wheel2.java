@@ -24,9 +24,9 @@ import app.kart.Surface;
 import app.schedule.UpgradeTable;
 import app.track.boundary.RoadTrack;
 import i.b.c.y.b.effect.WheelBumpEvent;
-import app.game.client.contact.ContactData;
-import app.game.client.contact.ContactListener;
-import app.game.client.contact.ObjectType;
+import app.physics.UserDataFactory.ContactData;
+import app.physics.ContactListener;
+import app.physics.ObjectType;
 
 import net.engio.mbassy.bus.MBassador;
 
@@ -354,7 +354,8 @@ public abstract class Wheel2 extends PhysicsEntity implements Wheel, ContactList
         return dragCoeff;
     }
 
-    public void addTorque(float torque) {
+    @Override
+    public void applyTorque(float torque) {
         this.accumulatedTorque += torque;
     }
 
@@ -375,8 +376,18 @@ public abstract class Wheel2 extends PhysicsEntity implements Wheel, ContactList
     }
 
     @Override
+    public float getRadius() {
+        return heat.get();
+    }
+
+    @Override
     public void setDriven(boolean value) {
         this.braking = value;
+    }
+
+    @Override
+    public boolean isDriven() {
+        return braking;
     }
 
     @Override
@@ -404,7 +415,7 @@ public abstract class Wheel2 extends PhysicsEntity implements Wheel, ContactList
         wheelJointDef.localAxisA.set(Vector2.Y);
         // Lets the wheel still collide with the suspension body it is jointed to.
         wheelJointDef.collideConnected = true;
-        wheelJointDef.bodyA = ((Suspension) getParent().getSuspension()).getBody();
+        wheelJointDef.bodyA = ((CarPhysics) getParent().getSuspension()).getBody();
         wheelJointDef.bodyB = body;
         wheelJointDef.localAnchorA.set(anchor);
         wheelJointDef.frequencyHz = frequencyHz;
@@ -670,6 +681,11 @@ public abstract class Wheel2 extends PhysicsEntity implements Wheel, ContactList
             this.cachedAngularVelocity = MathUtils.round(this.cachedAngularVelocity);
         }
         return this.cachedAngularVelocity;
+    }
+
+    @Override
+    public void setAngularVelocity(float velocity) {
+        body.setAngularVelocity(velocity);
     }
 
     @Override

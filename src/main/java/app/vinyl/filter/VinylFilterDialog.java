@@ -21,7 +21,7 @@ import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
 import app.screen.GameStage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.button.BaseButton;
 import app.ui.factory.ButtonFactory;
 import app.ui.factory.ButtonStyles;

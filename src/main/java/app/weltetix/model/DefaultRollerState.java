@@ -1,8 +1,8 @@
 package app.weltetix.model;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.racing.shared.proto.messages.CarProto;
+import app.messages.CarProto;
 import app.messages.RollerProto;
 
 /**
@@ -32,19 +32,19 @@ public class DefaultRollerState implements RollerPairState {
         RollerProto.Settings backLeft = state.getLeft();
         RollerProto.Settings backRight = state.getRight();
 
-        leftSettings.parse(backLeft);
-        rightSettings.parse(backRight);
+        leftSettings.readFrom(backLeft);
+        rightSettings.readFrom(backRight);
     }
 
     /**
      * Both methods decode a new message and leave this object unchanged. parseState ignores
      * timeStamp.
      */
-    @Override public RollerProto.State parseBytes(byte[] data) throws b0 {
+    @Override public RollerProto.State parseBytes(byte[] data) throws InvalidProtocolBufferException {
         return RollerProto.State.parseFrom(data);
     }
 
-    @Override public RollerProto.State parseState(long timeStamp, byte[] data) throws b0 {
+    @Override public RollerProto.State parseState(long timeStamp, byte[] data) throws InvalidProtocolBufferException {
         return RollerProto.State.parseFrom(data);
     }
 
@@ -56,8 +56,8 @@ public class DefaultRollerState implements RollerPairState {
         return stateId;
     }
 
-    @Override public CarProto.ObjectKind getType() {
-        return CarProto.ObjectKind.DYNO_ROLLERS;
+    @Override public CarProto.Filter2 getType() {
+        return CarProto.Filter2.DYNO_ROLLERS;
     }
 
     public void setLeftSettings(RollerSettings leftSettings) {

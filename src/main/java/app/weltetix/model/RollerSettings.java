@@ -1,8 +1,8 @@
 package app.weltetix.model;
 
-import app.common.net.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.messages.RollerProto;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
  * Per-side values mirrored to and from RollerProto.Settings. The with* setters change this object
@@ -141,7 +141,7 @@ public class RollerSettings implements MessageCodec<RollerProto.Settings> {
      * reset runs first and every field is then overwritten. Fields left unset in the message come
      * through as the message's default values.
      */
-    @Override public void parse(RollerProto.Settings proto) {
+    @Override public void readFrom(RollerProto.Settings proto) {
         reset();
         frontX = proto.getFrontX();
         frontY = proto.getFrontY();
@@ -153,7 +153,7 @@ public class RollerSettings implements MessageCodec<RollerProto.Settings> {
         torque = proto.getTorque();
     }
 
-    @Override public RollerProto.Settings parseBytes(byte[] data) throws b0 {
+    @Override public RollerProto.Settings parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return null;
     }
 

@@ -1,9 +1,9 @@
 package app.weltetix.model;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.core.tween.WorldMessageCodec;
-import app.racing.shared.proto.messages.CarProto;
+import app.messages.CarProto;
 import app.messages.RollerProto;
 
 /**
@@ -29,8 +29,8 @@ public class RollerSpec implements WorldMessageCodec<RollerProto.Spec> {
         return builder.build();
     }
 
-    @Override public CarProto.ObjectKind getKind() {
-        return CarProto.ObjectKind.DYNO_ROLLERS;
+    @Override public CarProto.Filter2 getKind() {
+        return CarProto.Filter2.DYNO_ROLLERS;
     }
 
     public float getRadius() {
@@ -40,7 +40,7 @@ public class RollerSpec implements WorldMessageCodec<RollerProto.Spec> {
     /**
      * Overwrites all five fields. Fields left unset in the message come through as its defaults.
      */
-    @Override public void parse(RollerProto.Spec msg) {
+    @Override public void readFrom(RollerProto.Spec msg) {
         this.x = msg.getX();
         this.y = msg.getY();
         this.width = msg.getWidth();
@@ -59,11 +59,11 @@ public class RollerSpec implements WorldMessageCodec<RollerProto.Spec> {
     /**
      * Decodes a new message and leaves this object unchanged. Call parse to apply it.
      */
-    @Override public RollerProto.Spec parseBytes(byte[] bars) throws b0 {
+    @Override public RollerProto.Spec parseBytes(byte[] bars) throws InvalidProtocolBufferException {
         return RollerProto.Spec.parseFrom(bars);
     }
 
-    @Override public RollerProto.Spec readMessage(byte[] data) throws b0 {
+    @Override public RollerProto.Spec readMessage(byte[] data) throws InvalidProtocolBufferException {
         return RollerProto.Spec.parseFrom(data);
     }
 

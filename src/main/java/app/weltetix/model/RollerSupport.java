@@ -7,8 +7,8 @@ import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.World;
 
 import app.core.tween.Box2DWorldWorker;
-import app.racing.client.world.ContactListener;
-import app.racing.client.world.ObjectType;
+import app.physics.ContactListener;
+import app.physics.ObjectType;
 
 /**
  * Builds two wheel pairs, one either side of the spec centre, and ties all four wheels to one

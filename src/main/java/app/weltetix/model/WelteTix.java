@@ -53,7 +53,7 @@ public class WelteTix extends RollerBodyBase implements Transition.Steps {
     /**
      * Always reports stepping, so applyState runs on every step.
      */
-    @Override public boolean isStepping() {
+    @Override public boolean isActive2() {
         return true;
     }
 }

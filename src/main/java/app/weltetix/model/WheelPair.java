@@ -13,9 +13,9 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.physics.box2d.joints.WheelJoint;
 import com.badlogic.gdx.physics.box2d.joints.WheelJointDef;
 
-import app.racing.client.world.ContactListener;
-import app.racing.client.world.ObjectType;
-import app.racing.client.world.UserDataFactory.ContactData;
+import app.physics.ContactListener;
+import app.physics.ObjectType;
+import app.physics.UserDataFactory.ContactData;
 
 /**
  * Two circular dynamic bodies placed symmetrically about a centre. Each is tied to a target body

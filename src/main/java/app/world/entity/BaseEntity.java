@@ -158,7 +158,7 @@ public abstract class BaseEntity<T extends WorldObject> implements Disposable, S
         Logger2.trace(TAG, "objectId = [" + id + "], params = [" + startEvent + "]");
 
         EntityManager.getInstance().getBus().subscribe(this);
-        local = CarProto.SensorState.LOCAL.equals(WorldManager.current().getEndpoint().getType());
+        local = CarProto.EndpointType.LOCAL.equals(WorldManager.current().getEndpoint().getType());
 
         this.params = startEvent;
         model = (T) WorldManager.current().createCurrentObject(id, startEvent);

@@ -16,7 +16,7 @@ import game.entity.render.RenderFactory;
 /**
  * Prop entity drawn on the BRICKS layer. Its readiness follows the landed state of its model.
  */
-public class BrickEntity extends BaseEntity<game.entity.physics.BaseEntity> implements Disposable, EffectListener {
+public class BrickEntity extends BaseEntity<game.entity.physics.BaseEntity> implements Disposable, EffectListener, PropObject {
     private PropDefinition info;
     private EntityRenderer behaviour;
     private WorldWidget context;
@@ -43,7 +43,7 @@ public class BrickEntity extends BaseEntity<game.entity.physics.BaseEntity> impl
     }
 
     public EntityState getCarState() {
-        return getModel().getState();
+        return getModel().getDefinition();
     }
 
     @Override

@@ -18,7 +18,7 @@ import app.core.listeners.Listener2;
 import app.core.listeners.ListenerList;
 import app.core.listeners.ListenerRegistry;
 import app.core.tween.WorldMessageCodec;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarConfig;
 import app.car.tuning.CarSettings;
 import app.car.tuning.CarWrapper;

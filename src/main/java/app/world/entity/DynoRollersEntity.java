@@ -39,7 +39,7 @@ public class DynoRollersEntity extends BaseEntity<RollerBodyBase> {
      * Returns the model's motor control, despite the method name.
      */
     public RollerMotorControl getRopeSpec() {
-        return getModel().getMotorControl();
+        return getModel().getBody();
     }
 
     @Override

@@ -94,7 +94,7 @@ public class EntityManager implements Disposable {
 		BaseEntity entity;
 		long id = object.getId();
 		WorldMessageCodec params = object.getParams();
-		CarProto.ObjectType kind = params.getKind();
+		CarProto.Filter2 kind = params.getKind();
 		switch (kind) {
 		case CAR:
 			entity = new CarEntity((CarParams) params);

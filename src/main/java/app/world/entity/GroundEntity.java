@@ -1,6 +1,6 @@
 package app.world.entity;
 
-import app.messages.GroundProto.GroundType;
+import app.core.proto.model.messages.GroundProto.GroundType;
 import app.render.scene.CarSceneLayer;
 import app.render.scene.LayeredScene;
 import app.scene.render.RenderNode;
@@ -93,7 +93,7 @@ public class GroundEntity extends BaseEntity<TerrainBase> {
     }
 
     public float getRotation() {
-        return getParams().getSunLight().getRotation();
+        return getParams().getSunLight().getLength();
     }
 
     public float getWidth() {

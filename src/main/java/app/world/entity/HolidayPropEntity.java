@@ -10,7 +10,7 @@ import app.scene.render.RenderNode;
 import app.settings.Layer;
 import app.settings.WorldWidget;
 import app.core.tween.WorldMessageCodec;
-import game.EntityRenderer;
+import game.entity.EntityRenderer;
 import game.entity.physics.EntityState;
 import game.entity.physics.PropDefinition;
 import game.entity.render.AtlasRegionRenderer;

@@ -36,11 +36,11 @@ public class TrailerEntity extends BaseEntity implements Disposable, EffectListe
     }
 
     /**
-     * Casts to game.trailer.TrailerEntity, a different class that shares this simple name.
+     * Casts to game.track.trailer.TrailerEntity, a different class that shares this simple name.
      */
     @Override
-    public game.trailer.TrailerEntity getModel() {
-        return (game.trailer.TrailerEntity) super.getModel();
+    public game.track.trailer.TrailerEntity getModel() {
+        return (game.track.trailer.TrailerEntity) super.getModel();
     }
 
     @Override

@@ -34,11 +34,11 @@ public class CardGroup extends WidgetGroup {
 
         cardActor.setVisible(false);
 
-        // When d fires, the controller is also asked to show the wrapped item's data.
-        cardActor.setRenderOptions(new c.a.d.b_2.c_2() {
+        // When complete fires, the controller is also asked to show the wrapped item's data.
+        cardActor.setRenderOptions(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void d(c.a.d.b_2.g_2 trackEntry) {
-                super.a(trackEntry);
+            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry trackEntry) {
+                super.complete(trackEntry);
                 controller.showItem(boxActor.getItem());
             }
         });

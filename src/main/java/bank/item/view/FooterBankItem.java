@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Scaling;
 
 import app.ui.menu.BackgroundFrame;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.shop.BankItemData;
 
 /**

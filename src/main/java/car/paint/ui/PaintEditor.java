@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Array;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarSettings;
 import app.core.game.screen.menu.BaseScreen;
 import app.level.trigger.ChassisGlossinessCommand;
@@ -63,7 +63,7 @@ import app.ui.widgets2.Callback;
 import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
-import engine.error.GameException;
+import app.error.GameException;
 import engine.steering.SteeringBehavior;
 import engine.steering.Transition;
 

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import app.GameAssets;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.ui.carnumber.CarNumberWidget;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;

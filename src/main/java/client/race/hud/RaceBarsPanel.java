@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.settings.WorldWidget;
 import app.ui.widgets2.ClearableWidgetGroup;
 import app.world.entity.CarEntity;

@@ -2,17 +2,17 @@ package events.payload.typed;
 
 import events.payload.Payload;
 import app.shop.ShopItem;
-import app.game.social.SocialConfig;
+import social.auth.SocialException;
 
 /**
- * Payload carrying both a shop item and a social config.
+ * Payload carrying both a shop item and a social error.
  */
 public class DualPayload extends Payload {
 
     private ShopItem handle;
-    private SocialConfig config;
+    private SocialException config;
 
-    public DualPayload(Object value, SocialConfig config, ShopItem handle, Object... args) {
+    public DualPayload(Object value, ShopItem handle, SocialException config, Object... args) {
         super(value, args);
         // Config is assigned before handle; neither is checked for null.
         setConfig(config);
@@ -23,7 +23,7 @@ public class DualPayload extends Payload {
         return handle;
     }
 
-    public SocialConfig getConfig() {
+    public SocialException getConfig() {
         return config;
     }
 
@@ -31,7 +31,7 @@ public class DualPayload extends Payload {
         this.handle = handle;
     }
 
-    public void setConfig(SocialConfig config) {
+    public void setConfig(SocialException config) {
         this.config = config;
     }
 }

@@ -381,9 +381,9 @@ public class MaterialPresets {
      */
     public static void setShininess(final Material mat, float shininess) {
         if (shininess <= 0)
-            mat.remove(RoughnessAttribute.TYPE);
+            mat.remove(RoughnessAttribute.roughnessType);
         else {
-            RoughnessAttribute roughness = (RoughnessAttribute) mat.get(RoughnessAttribute.TYPE);
+            RoughnessAttribute roughness = (RoughnessAttribute) mat.get(RoughnessAttribute.roughnessType);
             if (roughness == null) {
                 roughness = RoughnessAttribute.createWithValue(shininess);
                 mat.set(roughness);

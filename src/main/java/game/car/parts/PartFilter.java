@@ -67,7 +67,7 @@ public enum PartFilter {
             case IT_SAFETY_CAGE_SWAP:
                 return 4;
             default:
-                return part.getLevel();
+                return part.getNumber();
         }
     }
 

@@ -1,13 +1,13 @@
 package game.car.parts;
 
-import c.c.c.b0;
-import c.c.c.g_2;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
 
 import com.badlogic.gdx.math.MathUtils;
 
-import app.base.core.error.GameException;
+import app.error.GameException;
 import app.messages.ColorProtos;
-import app.game.common.proto.messages.ItemProtos;
+import app.messages.FilterProtos;
 import app.messages.Window2;
 import app.inventory.ItemFactory;
 import app.inventory.ItemKey2;
@@ -34,18 +34,18 @@ public class PartUpgrade<B extends TunablePart<B>> extends ItemStack2<B> {
         if (bytes == null) return null;
 
         try {
-            ItemProtos.ItemGrant message = ItemProtos.ItemGrant.parseFrom(bytes);
+            FilterProtos.ItemGrant message = FilterProtos.ItemGrant.parseFrom(bytes);
             return fromProto(message);
-        } catch (b0 e) {
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
         }
 
         return null;
     }
 
-    public static PartUpgrade fromProto(ItemProtos.ItemGrant message) {
+    public static PartUpgrade fromProto(FilterProtos.ItemGrant message) {
         PartUpgrade model = new PartUpgrade();
-        model.loadFrom(message);
+        model.readFrom(message);
         return model;
     }
 
@@ -58,12 +58,12 @@ public class PartUpgrade<B extends TunablePart<B>> extends ItemStack2<B> {
      * failure the key and level keep their previous values.
      */
     @Override
-    protected void readExtras(g_2 bytes) {
+    protected void readExtras(ByteString bytes) {
         try {
-            Window2.StateInfo info = Window2.StateInfo.parseFrom(bytes.s());
+            Window2.StateInfo info = Window2.StateInfo.parseFrom(bytes.toByteArray());
             this.upgradeKey = info.getKey();
             this.level = UpgradeTier.valueOf(info.getTier().toString());
-        } catch (b0 e) {
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
         }
 
@@ -73,12 +73,12 @@ public class PartUpgrade<B extends TunablePart<B>> extends ItemStack2<B> {
      * Reverse of readExtras, using the same name mapping. previewLevel is not written.
      */
     @Override
-    protected g_2 getExtras() {
+    protected ByteString getExtras() {
         Window2.StateInfo.Builder build = Window2.StateInfo.newBuilder();
         build.setKey(this.upgradeKey);
         build.setTier(ColorProtos.Color2.valueOf(this.level.toString()));
 
-        return build.a().l();
+        return build.build().toByteString();
     }
 
     /**
@@ -92,7 +92,7 @@ public class PartUpgrade<B extends TunablePart<B>> extends ItemStack2<B> {
 
     public PartUpgrade copy() {
         PartUpgrade copy = new PartUpgrade();
-        copy.loadFrom(this.toProto());
+        copy.readFrom(this.toProto());
         return copy;
     }
 

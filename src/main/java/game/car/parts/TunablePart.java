@@ -2,12 +2,12 @@ package game.car.parts;
 
 import com.badlogic.gdx.utils.Array;
 
-import app.base.core.i18n.Localizer;
+import app.i18n.Localizer;
 import app.util.StringUtils;
 import app.messages.CatalogTables;
 import app.messages.ColorProtos;
 import app.messages.ItemTypes;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarClass;
 import app.filter.proto.ProtoFilter;
 import app.inventory.BaseItem;
@@ -28,6 +28,7 @@ public abstract class TunablePart<B extends TunablePart<B>> extends BaseItem<B> 
     private float maxLevel;
     private UpgradeTier tier;
     private Wallet wallet;
+    private String iconName;
     private int sortOrder;
     private int setId;
     private final Set<CarClass> compatibleSets;
@@ -166,7 +167,7 @@ public abstract class TunablePart<B extends TunablePart<B>> extends BaseItem<B> 
     }
 
     public void setDescriptor(Wallet values) {
-        this.values = values;
+        this.wallet = values;
     }
 
     public UpgradeTier getTier() {
@@ -196,7 +197,7 @@ public abstract class TunablePart<B extends TunablePart<B>> extends BaseItem<B> 
 
     @Override
     public Wallet getValues() {
-        return this.values;
+        return this.wallet;
     }
 
     public float getMaxLevel() {
@@ -325,7 +326,7 @@ public abstract class TunablePart<B extends TunablePart<B>> extends BaseItem<B> 
             builder.setIconName(this.iconName);
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     /**

@@ -1,12 +1,12 @@
 package game.car.parts;
 
-import app.base.core.proto.MessageCodec;
+import app.codec.MessageCodec;
 import app.core.dirty.DirtyFlag;
 import app.util2.Logger2;
 import app.messages.ColorProtos;
 import app.messages.ItemTypes;
 import app.messages.ModelProto;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarConfig;
 import app.car.tuning.CarSettings;
 import app.chat.counter.Wallet;
@@ -124,7 +124,7 @@ public abstract class TuningSlot<E extends TunablePart<E>> extends DirtyFlag imp
     }
 
     public ModelProto.Border2 toProto() {
-        ModelProto.Border2.BorderBuilder builder = ModelProto.Border2.newBuilder();
+        ModelProto.Border2.Builder builder = ModelProto.Border2.newBuilder();
         builder.setTimestamp(this.id);
         builder.setColor(ColorProtos.Color2.valueOf(this.tier.toString()));
         builder.setType(this.getType());
@@ -132,7 +132,7 @@ public abstract class TuningSlot<E extends TunablePart<E>> extends DirtyFlag imp
             builder.setNested(((PartUpgrade)this.getUpgrade()).toProto());
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -220,7 +220,7 @@ public abstract class TuningSlot<E extends TunablePart<E>> extends DirtyFlag imp
      * not count as a change.
      */
     @Override
-    public void loadFrom(ModelProto.Border2 message) {
+    public void readFrom(ModelProto.Border2 message) {
         this.clearUpgrade();
         if (message.getTimestamp() == 0L) {
             return;

@@ -49,7 +49,7 @@ public abstract class BaseEntity extends Transition<EntityState, EntityView> {
 	}
 
 	@Override
-	public void setState(EntityState state) {
+	public void setDefinition(EntityState state) {
 
 	}
 

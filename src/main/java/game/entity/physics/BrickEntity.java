@@ -16,9 +16,9 @@ import app.core.tween.Box2DWorldWorker;
 import app.messages.Sections;
 import app.track.boundary.RoadTrack;
 import app.util.MiscUtils;
-import game.entity.ContactListener;
-import game.entity.ObjectType;
-import game.entity.UserDataFactory;
+import app.physics.ContactListener;
+import app.physics.ObjectType;
+import app.physics.UserDataFactory;
 
 /**
  * Box2D-backed destructible prop. Health starts at the definition's scale and drops 0.1 per

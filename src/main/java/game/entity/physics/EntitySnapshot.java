@@ -65,9 +65,9 @@ public class EntitySnapshot implements EntityState {
         this.width = pm.getWidth();
         this.height = pm.getHeight();
         this.angle = pm.getAngle();
-        this.active = pm.isActive();
+        this.active = pm.getActive();
         this.density = pm.getDensity();
-        this.landed = pm.isLanded();
+        this.landed = pm.getLanded();
     }
 
     public void setAngle(float el) {

@@ -175,7 +175,7 @@ public class PropDefinition implements WorldMessageCodec<Sections.PropMessage> {
      */
     public PropDefinition copy() {
         PropDefinition proto = new PropDefinition();
-        proto.copyFrom(this.toProto());
+        proto.readFrom(this.toProto());
         return proto;
     }
 
@@ -213,7 +213,7 @@ public class PropDefinition implements WorldMessageCodec<Sections.PropMessage> {
     /**
      * Absent optional fields decode to an empty texture name and sensor off, never to null.
      */
-    public void copyFrom(Sections.PropMessage pm) {
+    public void readFrom(Sections.PropMessage pm) {
         this.x = pm.getX();
         this.y = pm.getY();
         this.width = pm.getWidth();
@@ -225,8 +225,8 @@ public class PropDefinition implements WorldMessageCodec<Sections.PropMessage> {
         this.renderType = pm.getRenderType();
         this.shapeType = pm.getShapeType();
         this.destructType = pm.getDestructType();
-        this.solid = pm.isSolid();
-        this.bodyEnabled = pm.isBodyEnabled();
+        this.solid = pm.getSolid();
+        this.bodyEnabled = pm.getBodyEnabled();
         this.entityType = pm.getEntityType();
         this.textureName = pm.hasTextureName() ? pm.getTextureName() : "";
         this.sensor = pm.hasSensor() ? pm.getSensor() : false;

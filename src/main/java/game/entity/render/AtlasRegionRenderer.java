@@ -5,9 +5,9 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 
 import game.entity.physics.PropDefinition;
-import game.entity.Renderer;
+import game.entity.EntityRenderer;
 
-public class AtlasRegionRenderer implements Renderer {
+public class AtlasRegionRenderer implements EntityRenderer {
 
 	private TextureAtlas atlas;
 	private PropDefinition params;

@@ -2,7 +2,7 @@ package game.entity.render;
 
 import app.messages.Sections;
 import app.world.entity.PropObject;
-import game.entity.Renderer;
+import game.entity.EntityRenderer;
 
 public class RenderFactory {
 
@@ -10,7 +10,7 @@ public class RenderFactory {
      * Render types listed here always throw; any other value gives null, so callers must handle a
      * null renderer.
      */
-    public static Renderer createRenderer(PropObject entity) {
+    public static EntityRenderer createRenderer(PropObject entity) {
         Sections.RenderType renderType = entity.getParams().getRenderType();
 
         switch (renderType) {

@@ -13,10 +13,10 @@ import app.ui.menu.MainMenu;
 import app.core.game.screen.menu.BaseScreen;
 import app.ui.widgets2.Callback;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
-import app.car.tuning.Car;
+import app.ui.widgets2.drawable.ShaderDrawable;
+import app.game.logic.car.Car;
 import app.car.tuning.CarEngine;
-import game.core.common.error.GameException;
+import app.error.GameException;
 
 /**
  * Engine upgrade screen: part list on the left, selected part in the centre, and price and power

@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.Align;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarEngine;
 import app.car.tuning.CarEngine.Part;
 import app.car.tuning.CarEngine.PartType;

@@ -20,7 +20,7 @@ import app.ui.widgets2.ClearableWidgetGroup;
 import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.ScaledWidget;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarConfig;
 import app.car.tuning.CarEngine;
 import car.Engine;
@@ -44,12 +44,12 @@ public class UpgradeCostPanel extends Table implements Disposable {
 	
 	public UpgradeCostPanel() {
 		RewardStyle iconStyle = RewardStyle.createSmallStyle();
-		iconStyle.expCell.color = Color.valueOf("9eb9d1");
-		iconStyle.moneyCell.color = Color.valueOf("9eb9d1");
-		iconStyle.goldCell.color = Color.valueOf("9eb9d1");
-		iconStyle.tournamentCell.color = Color.valueOf("9eb9d1");
-		iconStyle.topPointsCell.color = Color.valueOf("9eb9d1");
-		iconStyle.fuelCell.color = Color.valueOf("9eb9d1");
+		iconStyle.expCell.tint = Color.valueOf("9eb9d1");
+		iconStyle.moneyCell.tint = Color.valueOf("9eb9d1");
+		iconStyle.goldCell.tint = Color.valueOf("9eb9d1");
+		iconStyle.tournamentCell.tint = Color.valueOf("9eb9d1");
+		iconStyle.topPointsCell.tint = Color.valueOf("9eb9d1");
+		iconStyle.fuelCell.tint = Color.valueOf("9eb9d1");
 
 		iconStyle.font = GameAssets.getInstance().getRubikMediumFont();
 		iconStyle.height = 27f;

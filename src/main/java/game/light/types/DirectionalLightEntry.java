@@ -1,7 +1,7 @@
 package game.light.types;
 
-import c.c.c.b0;
-import c.c.c.g_2;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g3d.environment.DirectionalLight;
@@ -28,7 +28,7 @@ public class DirectionalLightEntry extends LightBase<DirectionalLight> {
         // The defaults aim from (0,1,0) to the origin, which gives the direction (0,-1,0).
         init(Color.WHITE, new Vector3(0, 1, 0), new Vector3(0, 0, 0));
     }
-    public DirectionalLightEntry(g_2 message) {
+    public DirectionalLightEntry(ByteString message) {
         this();
         readProto(message);
     }
@@ -54,11 +54,11 @@ public class DirectionalLightEntry extends LightBase<DirectionalLight> {
         light.direction.set(this.computeDirection());
     }
 
-    public void readProto(g_2 message) {
+    public void readProto(ByteString message) {
         try {
             // On a parse failure the trace is printed and the entry keeps its current values.
-            readFromMessage(DirectionalLightMessage.parseFrom(message.s()));
-        } catch (b0 e) {
+            readFromMessage(DirectionalLightMessage.parseFrom(message.toByteArray()));
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
         }
     }

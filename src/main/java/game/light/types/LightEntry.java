@@ -1,11 +1,11 @@
 package game.light.types;
 
-import c.c.c.b0;
-import c.c.c.g_2;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
 
 import com.badlogic.gdx.utils.JsonValue;
 
-import app.base.data.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.json.ChildHandler;
 import app.messages.MaterialProto.LightMessage;
 import app.messages.MaterialProto.LightType;
@@ -51,11 +51,11 @@ public class LightEntry implements MessageCodec<LightMessage>, ChildHandler {
     }
 
     @Override
-    public void fromMessage(LightMessage proto) {
+    public void readFrom(LightMessage proto) {
         resetName();
         name = proto.getName();
         this.type = proto.getType();
-        g_2 data = proto.getData();
+        ByteString data = proto.getData();
         light = LightFactory.createFromProto(type, data);
         updateLabel();
     }
@@ -74,7 +74,7 @@ public class LightEntry implements MessageCodec<LightMessage>, ChildHandler {
     }
 
     @Override
-    public LightMessage parseFrom(byte[] data) throws b0 {
+    public LightMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return LightMessage.parseFrom(data);
     }
 

@@ -1,6 +1,6 @@
 package game.light.types;
 
-import c.c.c.g_2;
+import com.google.protobuf.ByteString;
 
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -33,7 +33,7 @@ public class LightFactory {
         return newLight;
     }
     public static LightBase 
-    createFromProto(LightType type, g_2 data) {
+    createFromProto(LightType type, ByteString data) {
         LightBase newLight;
         switch (type)
         {

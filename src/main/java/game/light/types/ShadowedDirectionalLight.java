@@ -1,7 +1,7 @@
 package game.light.types;
 
-import c.c.c.b0;
-import c.c.c.g_2;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.JsonValue;
@@ -32,7 +32,7 @@ public class ShadowedDirectionalLight extends DirectionalLightEntry implements S
         super();
     }
 
-    public ShadowedDirectionalLight(g_2 bytes) {
+    public ShadowedDirectionalLight(ByteString bytes) {
         // this() builds the default light first, so readProto can set its direction.
         this();
         readProto(bytes);
@@ -51,12 +51,12 @@ public class ShadowedDirectionalLight extends DirectionalLightEntry implements S
     }
 
     @Override
-    public void readProto(g_2 proto) {
+    public void readProto(ByteString proto) {
         try {
             ShadowedDirectionalLightMessage parseFrom = ShadowedDirectionalLightMessage
-                    .parseFrom(proto.s());
+                    .parseFrom(proto.toByteArray());
             readFromMessage(parseFrom);
-        } catch (b0 e) {
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
         }
     }

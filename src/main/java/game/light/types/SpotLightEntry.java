@@ -1,7 +1,7 @@
 package game.light.types;
 
-import c.c.c.b0;
-import c.c.c.g_2;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
 
 import com.badlogic.gdx.graphics.g3d.environment.SpotLight;
 import com.badlogic.gdx.math.Vector3;
@@ -35,7 +35,7 @@ public class SpotLightEntry extends LightBase<SpotLight> {
         ((Array) helpers).add(new LightHelper(this.target));
     }
 
-    public SpotLightEntry(g_2 data) {
+    public SpotLightEntry(ByteString data) {
         this();
         readProto(data);
     }
@@ -57,7 +57,7 @@ public class SpotLightEntry extends LightBase<SpotLight> {
         light.setCutoffAngle(cutoffAngle);
     }
 
-    public void readProto(g_2 data) {
+    public void readProto(ByteString data) {
         try {
             SpotLightMessage message = SpotLightMessage.parseFrom(data);
             ColorMessage color = message.getColor();
@@ -81,7 +81,7 @@ public class SpotLightEntry extends LightBase<SpotLight> {
             this.cutoffAngle = (message.getCutoffAngle());
             this.exponent = (message.getExponent());
             this.apply();
-        } catch (b0 e) {
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
         }
     }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import app.GameAssets;
 import app.world.entity.OverpassEntity;
-import game.app.client.track.TrackObject;
+import app.track.TrackObject;
 import game.support.SupportState;
 
 /**

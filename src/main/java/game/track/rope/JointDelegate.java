@@ -1,7 +1,7 @@
 package game.track.rope;
 
 /**
- * Forwards the handle, state, finished and attached checks to the wrapped track, and advances
+ * Forwards the body, definition, finished and active checks to the wrapped track, and advances
  * nothing itself.
  */
 public class JointDelegate extends RopeTrackBase {
@@ -14,18 +14,18 @@ public class JointDelegate extends RopeTrackBase {
 
 
    @Override
-   public RopeTrackBase getDelegate() {
+   public RopeTrackBase copyObject() {
       return target;
    }
 
    @Override
-   public RopeListener getHandle() {
-      return target.getHandle();
+   public RopeListener getBody() {
+      return target.getBody();
    }
 
    @Override
-   public RopeState getState() {
-      return target.getState();
+   public RopeState getDefinition() {
+      return target.getDefinition();
    }
 
    @Override
@@ -34,8 +34,8 @@ public class JointDelegate extends RopeTrackBase {
    }
 
    @Override
-   public boolean isAttached() {
-      return target.isAttached();
+   public boolean isActive() {
+      return target.isActive();
    }
 
    @Override

@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import app.car.Vehicle2;
 import app.vehicle.wheel2.CarPhysics;
 import app.track.boundary.PointList;
-import game.app.client.track.ContactListener;
-import game.app.client.track.ObjectType;
-import game.app.client.track.UserDataFactory;
+import app.physics.ContactListener;
+import app.physics.ObjectType;
+import app.physics.UserDataFactory;
 import app.util.MiscUtils;
 
 /**

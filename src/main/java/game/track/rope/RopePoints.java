@@ -2,15 +2,15 @@ package game.track.rope;
 
 import com.badlogic.gdx.math.Vector2;
 
-import c.c.c.b0;
-import c.c.c.y;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.GeneratedMessageV3;
 
 import app.vehicle.state.NetworkEntity;
 import app.track.boundary.PointList;
 import app.messages.Annotations;
 import app.messages.Annotations.RopePointProto;
 import app.messages.Annotations.RopeStateProto;
-import game.app.common.net.proto.CarProto;
+import app.messages.CarProto;
 
 /**
  * Данный класс хранит в себе все точки,
@@ -28,7 +28,7 @@ public class RopePoints implements RopeState {
     }
 
     @Override
-    public void loadFrom(RopeStateProto src) {
+    public void readFrom(RopeStateProto src) {
         // Appends without clearing, so loading twice doubles the points.
         for(int i = 0; i < src.getPointsCount(); i++) {
             this.getPoints().add(src.getPoint(i).getX(), src.getPoint(i).getY());
@@ -37,14 +37,14 @@ public class RopePoints implements RopeState {
 
     @Override
     public RopeStateProto parseFrom(byte[] data)
-        throws b0 {
+        throws InvalidProtocolBufferException {
 
         return RopeStateProto.parseFrom(data);
     }
 
     @Override
     public RopeStateProto parseState(long ropeId, byte[] data)
-        throws b0 {
+        throws InvalidProtocolBufferException {
 
         // The id is stored before parsing, so it changes even when parsing throws.
         this.ropeId = ropeId;
@@ -52,7 +52,7 @@ public class RopePoints implements RopeState {
     }
 
     @Override
-    public void attach(NetworkEntity<? extends y> state) {
+    public void attach(NetworkEntity<? extends GeneratedMessageV3> state) {
         // Accepts only RopePoints; any other implementation throws ClassCastException. Values are
         // copied, not shared.
         final RopePoints copy = (RopePoints) state;

@@ -1,11 +1,11 @@
 package game.track.rope;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.core.tween.WorldMessageCodec;
 import app.messages.Annotations;
 import app.messages.Annotations.RopeTimestampsProto;
-import game.app.common.net.proto.CarProto;
+import app.messages.CarProto;
 
 /**
  * Codec for a rope's start and end times. Both stay -1 until loadFrom supplies values.
@@ -20,7 +20,7 @@ public class RopeTimestamps implements WorldMessageCodec<Annotations.RopeTimesta
 	}
 
 	@Override
-	public Annotations.RopeTimestampsProto parseFrom(byte[] data) throws b0 {
+	public Annotations.RopeTimestampsProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
 		// Parsing returns the message without changing the fields; call loadFrom to apply it.
 		return RopeTimestampsProto.parseFrom(data);
 	}
@@ -34,13 +34,13 @@ public class RopeTimestamps implements WorldMessageCodec<Annotations.RopeTimesta
 	}
 
 	@Override
-	public void loadFrom(RopeTimestampsProto proto) {
+	public void readFrom(RopeTimestampsProto proto) {
 		this.startTime = proto.getStartTime();
 		this.endTime = proto.getEndTime();
 	}
 
 	@Override
-	public Annotations.RopeTimestampsProto parse(byte[] data) throws b0 {
+	public Annotations.RopeTimestampsProto parse(byte[] data) throws InvalidProtocolBufferException {
 		// Same as parseFrom; it also leaves the fields unchanged.
 		return RopeTimestampsProto.parseFrom(data);
 	}

@@ -52,7 +52,7 @@ public class RopeTrack extends RopeTrackBase {
 	}
 
 	@Override
-	public void applySnapshot(RopeState snapshot) {
+	public void setDefinition(RopeState snapshot) {
 		// attach clears the current points and copies the snapshot's points in their place.
 		ropeState.attach(snapshot);
 	}

@@ -23,7 +23,7 @@ public abstract class RopeTrackBase extends Transition<RopeState, RopeListener> 
     }
 
     @Override
-    public void applySnapshot(RopeState snapshot) { }
+    public void setDefinition(RopeState snapshot) { }
 
     @Override
     public void dispose() { }

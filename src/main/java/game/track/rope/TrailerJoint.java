@@ -17,7 +17,7 @@ public class TrailerJoint extends RopeTrackBase implements Transition.Steps {
    }
 
    /**
-    * Must run before getHandle, getState, step or dispose, because those read fields that are set
+    * Must run before getBody, getDefinition, step or dispose, because those read fields that are set
     * only here.
     */
    public void attach(RopeBuilder builder) {
@@ -30,18 +30,18 @@ public class TrailerJoint extends RopeTrackBase implements Transition.Steps {
    }
 
    @Override
-   public RopeListener getHandle() {
+   public RopeListener getBody() {
       return state;
    }
 
    @Override
-   public RopeState getState() {
+   public RopeState getDefinition() {
       return entity;
    }
 
    @Override
    public void dispose() {
-      // From here on isActive reports false.
+      // From here on isActive2 reports false.
       disposed = true;
       attachment.destroy();;
    }
@@ -52,7 +52,7 @@ public class TrailerJoint extends RopeTrackBase implements Transition.Steps {
    }
 
    @Override
-   public boolean isActive() {
+   public boolean isActive2() {
       return !disposed;
    }
 
@@ -62,18 +62,18 @@ public class TrailerJoint extends RopeTrackBase implements Transition.Steps {
    }
 
    @Override
-   public boolean isAttached() {
+   public boolean isActive() {
       // Both attach and the start of the transition are needed.
       return attachment != null && isStarted();
    }
 
    @Override
-   public void lateUpdate(float delta) {
+   public void finish(float delta) {
 
    }
 
    @Override
-   public void render(float delta) {
+   public void begin(float delta) {
 
    }
 

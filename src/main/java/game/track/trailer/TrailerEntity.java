@@ -4,7 +4,7 @@ import app.core.tween.Transition;
 import app.core.tween.WorldManager;
 
 /**
- * Attached means a scene was set. entityId stays -1 until a subclass assigns it, and withScene
+ * Active means a scene was set. entityId stays -1 until a subclass assigns it, and attachTo
  * returns this for chaining.
  */
 public abstract class TrailerEntity extends Transition<TrailerState, TrailerHandle> {
@@ -13,7 +13,7 @@ public abstract class TrailerEntity extends Transition<TrailerState, TrailerHand
    protected long        entityId = -1;
 
    @Override
-   public TrailerEntity withScene(WorldManager scene) {
+   public TrailerEntity attachTo(WorldManager scene) {
       this.scene = scene;
       return this;
    }
@@ -24,12 +24,12 @@ public abstract class TrailerEntity extends Transition<TrailerState, TrailerHand
    }
 
    @Override
-   public boolean isAttached() {
+   public boolean isActive() {
       return scene != null;
    }
 
    @Override
-   public void onStateChanged(TrailerState state) {
+   public void setDefinition(TrailerState state) {
 
    }
 

@@ -17,10 +17,10 @@ public class TrailerFollower extends TrailerEntity implements Transition.Steps {
    }
 
    /**
-    * Must run before step, getState or dispose. The sync here fills the state with real values
+    * Must run before step, getDefinition or dispose. The sync here fills the state with real values
     * right away.
     */
-   public void attachTo(TrailerPhysics physics) {
+   public void attachPhysics(TrailerPhysics physics) {
       this.physics = physics;
       state = new TrailerSnapshot();
       handle = new TrailerHandle() {};
@@ -28,12 +28,12 @@ public class TrailerFollower extends TrailerEntity implements Transition.Steps {
    }
 
    @Override
-   public TrailerHandle getHandle() {
+   public TrailerHandle getBody() {
       return handle;
    }
 
    @Override
-   public TrailerState getState() {
+   public TrailerState getDefinition() {
       return state;
    }
 
@@ -45,13 +45,13 @@ public class TrailerFollower extends TrailerEntity implements Transition.Steps {
    }
 
    @Override
-   public boolean isActive() {
+   public boolean isActive2() {
       return true;
    }
 
    @Override
-   public boolean isAttached() {
-      // Needs attachTo and a started transition, while isActive always reports true.
+   public boolean isActive() {
+      // Needs attachPhysics and a started transition, while isActive2 always reports true.
       return physics != null && isStarted();
    }
 
@@ -61,12 +61,12 @@ public class TrailerFollower extends TrailerEntity implements Transition.Steps {
    }
 
    @Override
-   public void lateUpdate(float delta) {
+   public void finish(float delta) {
       
    }
 
    @Override
-   public void render(float delta) {
+   public void begin(float delta) {
       
    }
 

@@ -33,12 +33,12 @@ public class TrailerInterpolator extends TrailerEntity {
    }
 
    @Override
-   public TrailerHandle getHandle() {
-      return target.getHandle();
+   public TrailerHandle getBody() {
+      return target.getBody();
    }
 
    @Override
-   public TrailerState getState() {
+   public TrailerState getDefinition() {
       return interpolated;
    }
 
@@ -62,8 +62,8 @@ public class TrailerInterpolator extends TrailerEntity {
    }
 
    @Override
-   public boolean isAttached() {
-      return super.isAttached();
+   public boolean isActive() {
+      return super.isActive();
    }
 
    @Override
@@ -75,7 +75,7 @@ public class TrailerInterpolator extends TrailerEntity {
          elapsed = 0f;
          startWeight = smoothFactor;
       }
-      blendTo(target.getState());
+      blendTo(target.getDefinition());
 
    }
 }

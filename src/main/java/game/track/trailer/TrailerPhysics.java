@@ -18,9 +18,9 @@ import com.badlogic.gdx.physics.box2d.joints.WheelJointDef;
 import app.car.Vehicle2;
 import app.util.MiscUtils;
 import app.vehicle.wheel2.CarPhysics;
-import game.ContactListener;
-import game.ObjectType;
-import game.UserDataFactory;
+import app.physics.ContactListener;
+import app.physics.ObjectType;
+import app.physics.UserDataFactory;
 
 /**
  * Builds a trailer from a chassis box, one wheel on a sprung wheel joint, and a hinge to the car's

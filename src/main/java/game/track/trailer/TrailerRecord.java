@@ -1,6 +1,6 @@
 package game.track.trailer;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 import app.core.tween.WorldMessageCodec;
 import app.messages.CarProto.Record;
 import app.messages.Indexing.Filter2;
@@ -22,7 +22,7 @@ public class TrailerRecord implements WorldMessageCodec<Record> {
    }
 
    @Override
-   public void fromProto(Record msg) {
+   public void readFrom(Record msg) {
       this.recordId = msg.getRecordId();
    }
 
@@ -31,12 +31,12 @@ public class TrailerRecord implements WorldMessageCodec<Record> {
    }
 
    @Override
-   public Record parseProto(byte[] data) throws b0 {
+   public Record parseFrom(byte[] data) throws InvalidProtocolBufferException {
       return Record.parseFrom(data);
    }
 
    @Override
-   public Record parseNetProto(byte[] data) throws b0 {
+   public Record parseNetProto(byte[] data) throws InvalidProtocolBufferException {
       return Record.parseFrom(data);
    }
 

@@ -2,13 +2,13 @@ package game.track.trailer;
 
 import com.badlogic.gdx.math.Vector2;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 import app.codec.MessageCodec;
 import app.messages.CarProto.Motion;
 import app.messages.CarProto.Position;
 import app.messages.CarProto.Trailer;
 import app.messages.Indexing.Filter2;
-import app.car.Engine;
+import car.Engine;
 
 /**
  * Angle and position live in Pose, the only part that toProto and fromProto carry. X, y, mass,
@@ -84,11 +84,11 @@ public class TrailerSnapshot implements TrailerState {
     */
    @Override
    public void fromProto(Trailer msg) {
-      this.pose.fromProto(msg.getPosition());
+      this.pose.readFrom(msg.getPosition());
    }
 
    @Override
-   public Trailer parseProto(byte[] data) throws b0 {
+   public Trailer parseProto(byte[] data) throws InvalidProtocolBufferException {
       // Only parses; call fromProto with the result to update this object.
       return Trailer.parseFrom(data);
    }
@@ -99,7 +99,7 @@ public class TrailerSnapshot implements TrailerState {
    }
 
    @Override
-   public Trailer parseProtoWithId(long id, byte[] data) throws b0 {
+   public Trailer parseProtoWithId(long id, byte[] data) throws InvalidProtocolBufferException {
       // The id is stored before parsing, so it stays changed even when parseFrom throws.
       this.trailerId = id;
       return Trailer.parseFrom(data);
@@ -189,7 +189,7 @@ public class TrailerSnapshot implements TrailerState {
       }
 
       @Override
-      public void fromProto(Motion msg) {
+      public void readFrom(Motion msg) {
          mass = msg.getMass();
          length = msg.getLength();
          rotation = msg.getRotation();
@@ -198,7 +198,7 @@ public class TrailerSnapshot implements TrailerState {
       }
 
       @Override
-      public Motion parseProto(byte[] data) throws b0 {
+      public Motion parseFrom(byte[] data) throws InvalidProtocolBufferException {
          return Motion.parseFrom(data);
       }
 
@@ -214,7 +214,7 @@ public class TrailerSnapshot implements TrailerState {
       }
 
       @Override
-      public void fromProto(Position msg) {
+      public void readFrom(Position msg) {
          position.x = msg.getX();
          position.y = msg.getY();
          angle = msg.getAngle();
@@ -226,7 +226,7 @@ public class TrailerSnapshot implements TrailerState {
       }
 
       @Override
-      public Position parseProto(byte[] data) throws b0 {
+      public Position parseFrom(byte[] data) throws InvalidProtocolBufferException {
          return Position.parseFrom(data);
       }
 

@@ -97,8 +97,8 @@ public class NotificationQueue implements Disposable {
     public void handleNotificationEvent(NotificationEvent event) {
         // Only the craft and tournament-participation categories are shown here; other categories
         // are ignored.
-        if (event.getType() == GameMessages.NotificationCategory.CRAFT_NOTIFICATION
-                || event.getType() == GameMessages.NotificationCategory.TOURNAMENT_PARTICIPATE_NOTIFICATION) {
+        if (event.getType() == GameMessages.NotificationType.CRAFT_NOTIFICATION
+                || event.getType() == GameMessages.NotificationType.TOURNAMENT_PARTICIPATE_NOTIFICATION) {
             NotificationWidget craftWidget = NotificationWidget.createCraft(event.getMessage());
             enqueue(craftWidget);
         }
@@ -189,7 +189,7 @@ public class NotificationQueue implements Disposable {
         if(!GameApp.getInstance().getSettings().isRaceNotificationsEnabled()) {
             return;
         }
-        if(lobbyEvent.getType() != ServerProtos.RaceRequest.RequestType.INVITE) {
+        if(lobbyEvent.getType() != ServerProtos.LobbyEventProto.EventType.INVITE) {
             return;
         }
     }

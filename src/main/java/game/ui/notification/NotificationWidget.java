@@ -286,7 +286,7 @@ public class NotificationWidget extends Table implements Disposable {
         label.pack();
         labelCell = add(label).growX();
         if (!avatarIconName.isEmpty()) {
-            final AtlasSceneLoader sceneLoader = assets.getAsset(avatarIconName, AtlasSceneLoader.class);
+            final AtlasSceneLoader sceneLoader = assets.get(avatarIconName, AtlasSceneLoader.class);
             avatar = new SkeletonAttachments(this, sceneLoader);
             accessory = avatar.getSkeletonView();
             addActor(accessory);

@@ -15,7 +15,7 @@ import app.ui.settings.SettingsPanel;
 import app.stats.ui.FadingPanel;
 import app.stats.ui.StatsRequestDialog;
 import app.ui.tournament2.TournamentPanel;
-import app.util.ResultSupplier;
+import app.function.ResultSupplier;
 
 public class SettingsMenu extends ItemDetailPanel implements ItemDetailPanel.ActorFactory {
 
@@ -54,7 +54,7 @@ public class SettingsMenu extends ItemDetailPanel implements ItemDetailPanel.Act
      * class with no registered factory gets a null producer and fails here.
      */
     @Override
-    public Actor getActor(Class<? extends Actor> groupClass) {
+    public Actor create(Class<? extends Actor> groupClass) {
         if (!actorCache.containsKey(groupClass)) {
             ResultSupplier<Actor> producer = factories.get(groupClass);
             Actor actor = producer.get();

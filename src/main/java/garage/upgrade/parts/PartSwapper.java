@@ -1,7 +1,7 @@
 package garage.upgrade.parts;
 
-import game.lib.common.errors.GameException;
-import app.car.tuning.Car;
+import app.error.GameException;
+import app.game.logic.car.Car;
 import game.car.parts.PartUpgrade;
 import game.car.parts.SlotType;
 import game.car.parts.TunablePart;

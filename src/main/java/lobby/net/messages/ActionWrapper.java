@@ -6,16 +6,16 @@ import app.messages.Common;
  * Wraps an action; the no-argument form leaves it null.
  */
 public class ActionWrapper {
-    Common.Action action;
+    Common.Category action;
 
-    public ActionWrapper(Common.Action a) {
+    public ActionWrapper(Common.Category a) {
         this.action = a;
     }
 
     /**
      * Returns null when built with the no-argument constructor.
      */
-    public Common.Action getAction() {
+    public Common.Category getAction() {
         return action;
     }
 

@@ -1,8 +1,8 @@
 package mobi.sr.lobby;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import engine.common.core.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.messages.LobbyProtos;
 
 public class OnlineServerInfo implements MessageCodec<LobbyProtos.OnlineServer>, Comparable<OnlineServerInfo> {
@@ -23,7 +23,7 @@ public class OnlineServerInfo implements MessageCodec<LobbyProtos.OnlineServer>,
      */
     public static OnlineServerInfo fromProto(final LobbyProtos.OnlineServer info) {
         final OnlineServerInfo result = new OnlineServerInfo();
-        result.applyProto(info);
+        result.readFrom(info);
         return result;
     }
 
@@ -37,7 +37,7 @@ public class OnlineServerInfo implements MessageCodec<LobbyProtos.OnlineServer>,
 
 
     @Override
-    public void applyProto(final LobbyProtos.OnlineServer proto) {
+    public void readFrom(final LobbyProtos.OnlineServer proto) {
         this.id = proto.getId();
 
         // Without a mode the previous value is kept, unlike host, which is reset.
@@ -74,7 +74,7 @@ public class OnlineServerInfo implements MessageCodec<LobbyProtos.OnlineServer>,
     }
 
     @Override
-    public LobbyProtos.OnlineServer parseProto(final byte[] bts) throws b0 {
+    public LobbyProtos.OnlineServer parseFrom(final byte[] bts) throws InvalidProtocolBufferException {
         return LobbyProtos.OnlineServer.parseFrom(bts);
     }
 

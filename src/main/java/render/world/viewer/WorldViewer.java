@@ -10,7 +10,7 @@ import com.badlogic.gdx.graphics.g3d.particles.batches.ParticleBatch;
 import com.badlogic.gdx.utils.Disposable;
 
 import events.PauseRequest;
-import app.game.client.render.world.viewer.pipeline.context.RenderContext;
+import render.RenderContext2;
 import app.world.entity.BaseEntity;
 import app.core.tween.WorldManager;
 import app.scene.render.RenderNode;
@@ -65,7 +65,7 @@ public class WorldViewer implements Disposable {
    */
   private int savedFrameLimit = -1;
 
-  public static RenderContext worldRenderer;
+  public static RenderContext2 worldRenderer;
 
   /**
    * Aspect ratio is the current window width over height; a zero height gives Infinity or NaN.
@@ -128,7 +128,7 @@ public class WorldViewer implements Disposable {
     renderer.setSettings(node);
   }
 
-  public RenderContext getRenderer() {
+  public RenderContext2 getRenderer() {
     return renderer.getStats();
   }
 

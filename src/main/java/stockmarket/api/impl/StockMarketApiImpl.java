@@ -1,5 +1,6 @@
 package stockmarket.api.impl;
 
+import app.messages.HeaderInfo;
 import app.GameApp;
 import app.error.GameException;
 import app.game.core.GuardedTask;
@@ -18,7 +19,7 @@ import app.messages.MarketProtos;
 import app.race.state.SessionState;
 import app.stage.BaseStage;
 import app.util.Callbacks.Callback;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 import net.ixvevel.Packet;
 import stockmarket.api.OrderBook;
 import stockmarket.api.PagedList;
@@ -56,7 +57,7 @@ public class StockMarketApiImpl implements StockMarketApi {
                   byte[] bookData = packet.readBytes();
 
                   OrderList orders = new OrderList();
-                  orders.load(MarketProtos.OrderListProto.parseFrom(ordersData));
+                  orders.readFrom(MarketProtos.OrderListProto.parseFrom(ordersData));
 
                   OrderBookSummary summary = new OrderBookSummary();
                   summary.load(MarketProtos.OrderBookProto.parseFrom(bookData));
@@ -80,7 +81,7 @@ public class StockMarketApiImpl implements StockMarketApi {
                   response.setBusy(false);
 
                   callback.accept(response);
-                } catch (b0 ex) {
+                } catch (InvalidProtocolBufferException ex) {
                   owner.handleError(ex);
                 }
               }
@@ -99,7 +100,7 @@ public class StockMarketApiImpl implements StockMarketApi {
                   MarketProtos.SlotListProto proto =
                       MarketProtos.SlotListProto.parseFrom(packet.readBytes());
                   MarketSlotIndex index = new MarketSlotIndex();
-                  index.load(proto);
+                  index.readFrom(proto);
 
                   OrderBook orderBook = new OrderBook() {
                     @Override
@@ -156,7 +157,7 @@ public class StockMarketApiImpl implements StockMarketApi {
   }
 
   @Override
-  public void updateTag(String tag, MarketProtos.Subscription.Listener listener) {
+  public void updateTag(String tag, HeaderInfo.OrderMsg.OrderType listener) {
     GameApp.getInstance().getUserSession().sendTagUpdate(tag, listener);
   }
 
@@ -186,7 +187,7 @@ public class StockMarketApiImpl implements StockMarketApi {
               // History, forecast and index detail all share this OrderSlotListProto parsing and
               // PagedList mapping.
               OrderSlotList history = new OrderSlotList<>();
-              history.load(MarketProtos.OrderSlotListProto.parseFrom(data));
+              history.readFrom(MarketProtos.OrderSlotListProto.parseFrom(data));
 
               PagedList paged = new PagedList<>();
               paged.setItems(history.getItems());
@@ -199,7 +200,7 @@ public class StockMarketApiImpl implements StockMarketApi {
               response.setData(paged);
 
               callback.accept(response);
-            } catch (b0 ex) {
+            } catch (InvalidProtocolBufferException ex) {
               owner.handleError(ex);
             }
           }
@@ -215,7 +216,7 @@ public class StockMarketApiImpl implements StockMarketApi {
             try {
               byte[] data = packet.readBytes();
               OrderSlotList forecast = new OrderSlotList<>();
-              forecast.load(MarketProtos.OrderSlotListProto.parseFrom(data));
+              forecast.readFrom(MarketProtos.OrderSlotListProto.parseFrom(data));
 
               PagedList paged = new PagedList<>();
               paged.setItems(forecast.getItems());
@@ -228,7 +229,7 @@ public class StockMarketApiImpl implements StockMarketApi {
               response.setData(paged);
 
               callback.accept(response);
-            } catch (b0 ex) {
+            } catch (InvalidProtocolBufferException ex) {
               owner.handleError(ex);
             }
           }
@@ -250,7 +251,7 @@ public class StockMarketApiImpl implements StockMarketApi {
             try {
               byte[] data = packet.readBytes();
               OrderSlotList indexDetail = new OrderSlotList<>();
-              indexDetail.load(MarketProtos.OrderSlotListProto.parseFrom(data));
+              indexDetail.readFrom(MarketProtos.OrderSlotListProto.parseFrom(data));
 
               PagedList paged = new PagedList<>();
               paged.setItems(indexDetail.getItems());
@@ -263,7 +264,7 @@ public class StockMarketApiImpl implements StockMarketApi {
               response.setData(paged);
 
               callback.accept(response);
-            } catch (b0 ex) {
+            } catch (InvalidProtocolBufferException ex) {
               owner.handleError(ex);
             }
           }
@@ -271,7 +272,7 @@ public class StockMarketApiImpl implements StockMarketApi {
   }
 
   @Override
-  public void updateNote(String note, MarketProtos.Subscription.Listener listener) {
+  public void updateNote(String note, HeaderInfo.OrderMsg.OrderType listener) {
     GameApp.getInstance().getUserSession().sendNoteUpdate(note, listener);
   }
 
@@ -292,7 +293,7 @@ public class StockMarketApiImpl implements StockMarketApi {
 
               EntryList quotes = new EntryList();
               // The parsed quote list becomes the QuoteResult's single quote holder.
-              quotes.load(MarketProtos.QuoteListProto.parseFrom(data));
+              quotes.readFrom(MarketProtos.QuoteListProto.parseFrom(data));
 
 
               watchlist.setQuote(quotes);
@@ -302,7 +303,7 @@ public class StockMarketApiImpl implements StockMarketApi {
               response.setBusy(false);
 
               callback.accept(response);
-            } catch (b0 ex) {
+            } catch (InvalidProtocolBufferException ex) {
               owner.handleError(ex);
             }
           }

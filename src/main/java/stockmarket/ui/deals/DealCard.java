@@ -20,7 +20,7 @@ import app.stats.bars.StatBarTable;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ScaledWidget;
 import app.ui.widgets2.ScalingContainer;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GameUtils;
 import app.chat.counter.CurrencyType;
 import app.chat.counter.Wallet;

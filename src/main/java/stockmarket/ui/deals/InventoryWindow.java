@@ -15,7 +15,7 @@ import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.TrackedScrollPane;
 import app.ui.drawable.MultiDrawable;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.window.SingleButtonWindow;
 import app.market2.EntryHolder;
 import app.market2.SlotSnapshot;

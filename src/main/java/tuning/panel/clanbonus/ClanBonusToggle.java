@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Align;
 
 import app.ColorPalette;
 import app.GameAssets;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.reward.flag.FlagType;
 import app.tuning.TuningSetup;
 import app.ui.button.BaseButton;

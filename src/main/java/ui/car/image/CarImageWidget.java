@@ -8,13 +8,12 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import app.GameAssets;
 import app.ui.selector.SelectorWidget;
 import app.ui.widgets2.SafeImage;
-import game.racing.logic.car.UserCar;
-import game.racing.logic.car.spec.Car;
+import app.game.logic.car.Car;
 
 /**
  * Shows a car picture from the cars atlas.
  */
-public class CarImageWidget extends SelectorWidget<UserCar, Car> {
+public class CarImageWidget extends SelectorWidget<Car, Car> {
     private TextureAtlas atlas;
     private SafeImage image;
     private Drawable drawable;

@@ -10,7 +10,7 @@ import app.core.game.screen.Tooltip;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
 import app.game.core.GameUtils;
-import game.racing.logic.car.spec.Car;
+import app.game.logic.car.Car;
 
 /**
  * Lists one row per CarTooltipProperty for a car.

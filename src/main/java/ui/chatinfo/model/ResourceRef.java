@@ -3,7 +3,7 @@ package ui.chatinfo.model;
 import app.GameApp;
 import app.chat.room.ChatMessage;
 import app.chat.room.ChatRoom;
-import game.core.base.error.GameException;
+import app.error.GameException;
 
 public class ResourceRef {
 

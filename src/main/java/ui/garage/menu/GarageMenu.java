@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Disposable;
 import app.ColorPalette;
 import app.GameAssets;
 import app.core.game.screen.menu.BaseScreen;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.stage.HubScreen;
 import app.ui.loot.Countdown;
 import app.ui.menu.ButtonId;

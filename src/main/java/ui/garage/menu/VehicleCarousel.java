@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Disposable;
 
 import app.GameApp;
 import app.GameAssets;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarClass;
 import app.core.game.screen.menu.BaseScreen;
 import app.core.listeners.Listener2;
@@ -43,7 +43,7 @@ public class VehicleCarousel extends BaseScreen implements Disposable, Listener2
 		prevButton.setSize(prevButton.getPrefWidth(), prevButton.getPrefHeight());
 		nextButton.setSize(nextButton.getPrefWidth(), nextButton.getPrefHeight());
 		carousel = new CarFilterPanel();
-		carousel.showFiltered(GameApp.getInstance().getUser().getSocial().getBrands(), CarClass.getAll());
+		carousel.showFiltered(GameApp.getInstance().getUser().getSocial().getBrands(), CarClass.getNames());
 
 		addActor(carousel);
 		carousel.setTouchable(Touchable.childrenOnly);
@@ -178,7 +178,7 @@ public class VehicleCarousel extends BaseScreen implements Disposable, Listener2
 	}
 
 	public void reloadCarList() {
-		carousel.showClasses(CarClass.getAll());
+		carousel.showClasses(CarClass.getNames());
 	}
 
 	public void setListener(VehicleCarouselListener listener) {

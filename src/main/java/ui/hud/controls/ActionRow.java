@@ -13,7 +13,7 @@ import app.ui.style.ColorStateStyle;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 /**
  * Row button with an icon cell on the left and a label cell on the right. createButtonRow fills

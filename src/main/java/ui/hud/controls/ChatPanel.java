@@ -1,6 +1,6 @@
 package ui.hud.controls;
 
-import game.lib.core.errors.GameException;
+import app.error.GameException;
 import app.GameApp;
 import app.ui.chat.UnreadBadge;
 import app.ui.widgets2.TextButton;

@@ -26,7 +26,7 @@ import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.ThreeEventListener;
 import app.ui.widgets2.TwoEventListener;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.race.energy.EnergyStore;
 import app.util.PatternFormatter;
 

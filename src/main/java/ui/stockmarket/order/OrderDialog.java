@@ -9,7 +9,7 @@ import app.GameApp;
 import app.GameAssets;
 import app.chat.counter.CurrencyType;
 import app.chat.counter.Wallet;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.market2.MarketSlotView;
 import app.stats.bars.RewardStyle;
 import app.stats.bars.StatBarTable;

@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Align;
 import app.ColorPalette;
 import app.GameAssets;
 import app.chat.counter.CurrencyType;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GameUtils;
 import app.ui.button.BaseButton;
 import app.ui.drawable.MultiDrawable;

@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Array;
 import garage.upgrade.filter.Filter2;
 import app.game.client.ui.loot.select.SelectItem;
 import app.game.client.ui.loot.select.SelectList;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import game.car.parts.PartUpgrade;
 import game.car.parts.SlotType;
 

@@ -17,7 +17,7 @@ import app.ui.widgets2.ClearableWidgetGroup;
 import app.ui.widgets2.SafeImage;
 import app.core.tween2.PaddedWrapper;
 import app.game.core.GameUtils;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import game.car.parts.PartUpgrade;
 import game.car.parts.SlotType;
 import game.car.parts.TuningSlot;

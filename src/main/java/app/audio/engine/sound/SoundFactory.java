@@ -1,7 +1,7 @@
 package app.audio.engine.sound;
 
 import app.audio2.ManagedSound;
-import app.util.ResultSupplier;
+import app.function.ResultSupplier;
 import car.Engine;
 import car.TuningPart;
 

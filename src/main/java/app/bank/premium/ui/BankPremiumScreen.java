@@ -14,7 +14,7 @@ import app.registry.SkillCache;
 import app.shop.BankItemData;
 import app.shop.ShopItem;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.drawable.DrawableFactory;
 
 /**

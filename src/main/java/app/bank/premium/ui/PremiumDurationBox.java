@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import app.GameAssets;
 import app.progression.Tally;
 import app.ui.widgets2.AutoSizeLabel;
-import core.locale.Localizer;
+import app.i18n.Localizer;
 import core.text.plural.PluralFormatter;
 
 /**

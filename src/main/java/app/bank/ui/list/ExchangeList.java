@@ -10,7 +10,7 @@ import app.GameAssets;
 import bank.item.view.CardGroup;
 import bank.item.view.CouponItem;
 import app.bank.ui.BankController;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.messages.Common.Category;
 import app.player.RaceTimers;
 import app.shop.ExchangeItem;

@@ -15,7 +15,7 @@ import app.core.game.screen.ActorUtils;
 import app.core.game.screen.CheckableToggle;
 import app.core.game.screen.Checkable;
 import app.core.game.screen.ChoiceGroup;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.loot.VisibleClickListener;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ClearableWidgetGroup;

@@ -7,7 +7,7 @@ import app.GameApp;
 import app.contract.Contract;
 import app.contract.ContractTask;
 import app.contract.panel.ContractPanel;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.player.Player;
 import app.ui.widgets2.SafeImage;
 

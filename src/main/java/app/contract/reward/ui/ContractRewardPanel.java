@@ -16,7 +16,7 @@ import app.contract.ContractReward;
 import app.contract.ContractTask;
 import app.contract.menu.ContractIcons;
 import app.contract.panel.ContractPanel;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GameUtils;
 import app.registry.GroupCache;
 import app.registry.LaneCache;

@@ -1,5 +1,7 @@
 package app.contract.task.ui;
 
+import app.core.game.screen.ImageStateButton.ImageStateStyle;
+
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -18,7 +20,7 @@ import app.contract.ContractFault;
 import app.contract.ContractObjective;
 import app.contract.menu.ContractIcons;
 import app.core.game.screen.ImageStateButton;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GameUtils;
 import app.ui.loot.VisibleClickListener;
 import app.util.StringUtils;

@@ -8,7 +8,7 @@ import app.GameApp;
 import app.GameAssets;
 import app.contract.Contract;
 import app.contract.panel.ContractPanel;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GameUtils;
 import app.inventory.BaseItem;
 import app.registry.SortedEntryIndex;

@@ -394,6 +394,10 @@ public class CardWidget<T extends TunablePart> extends ClearableWidgetGroup impl
         this.actionSet.reset2();
     }
 
+    public void refresh() {
+        reset2();
+    }
+
     public float getPrefHeight() {
         return this.strokeImage.getPrefHeight();
     }

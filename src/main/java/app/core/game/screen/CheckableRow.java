@@ -93,7 +93,7 @@ public class CheckableRow extends Table implements Checkable {
         // The listener runs before the state changes, so during the callback isChecked() still
         // returns the old value.
         if (fireListener && changeListener != null) {
-            changeListener.onChecked(this);
+            changeListener.onChanged(this);
         }
 
         checked = b;

@@ -1,6 +1,6 @@
 package app.core.game.screen;
 
-import common.core.base.util.Equality;
+import java.util.Objects;
 
 import com.badlogic.gdx.graphics.Pixmap;
 
@@ -25,7 +25,7 @@ class DecodeTask implements Runnable {
 
             // If the widget still wants this URL, the entry is cached and attached. Otherwise only
             // the raw bytes are cached for a later request.
-            if (Equality.areEqual(this.listener.remoteImage.url, this.listener.url)) {
+            if (Objects.equals(this.listener.remoteImage.url, this.listener.url)) {
                 this.listener.remoteImage.imageData = this.listener.app.putCachedRegion(this.listener.remoteImage.url, this.data);
             } else {
                 this.listener.app.putCachedData(this.listener.url, this.data);

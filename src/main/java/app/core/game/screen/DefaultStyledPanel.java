@@ -6,13 +6,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import app.GameAssets;
 import app.ui.button.BaseButton;
-import app.ui.widgets2.LabeledButton;
-import app.ui.widgets2.StyledButton;
+import app.ui.widgets2.TextButton;
 
 public class DefaultStyledPanel extends BaseButton {
     private Table rootTable;
 
-    DefaultStyledPanel(StyledButton.StyledButtonStyle style) {
+    DefaultStyledPanel(TextButton.TextButtonStyle style) {
         super(style);
 
         rootTable = new Table();
@@ -25,7 +24,7 @@ public class DefaultStyledPanel extends BaseButton {
     public static DefaultStyledPanel createDefault() {
         final DistanceFieldFont font = GameAssets.getInstance().getUbuntuRegularFont();
 
-        LabeledButton.LabeledButtonStyle style = new LabeledButton.LabeledButtonStyle();
+        TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
         // No up, down or disabled drawable is set, so the panel draws no background.
         style.up = null;
         style.down = null;

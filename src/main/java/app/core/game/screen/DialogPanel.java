@@ -1,5 +1,7 @@
 package app.core.game.screen;
 
+import app.core.game.screen.ImageStateButton.ImageStateStyle;
+
 import app.ui.builder.ActorBuilder;
 
 public class DialogPanel extends ImageStateButton {

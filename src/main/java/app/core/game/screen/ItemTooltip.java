@@ -86,7 +86,6 @@ public class ItemTooltip extends ClearableWidgetGroup
 		}
 	}
 	
-	@Override
 	public void refresh()
 	{
 		if (item != null)

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Widget;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.Scaling;
 
-import common.core.base.util.Equality;
+import java.util.Objects;
 
 import app.BuildConfig;
 import app.GameApp;
@@ -144,7 +144,7 @@ public class RemoteImage extends Widget implements Disposable {
     public void setUrl(String url) {
         if (url == null || url.isEmpty()) {
             this.unload();
-        } else if (!Equality.areEqual(this.url, url)) {
+        } else if (!Objects.equals(this.url, url)) {
             this.clearImage();
             this.cancelRequest();
             this.url = url;

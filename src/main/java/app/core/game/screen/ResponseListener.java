@@ -1,6 +1,6 @@
 package app.core.game.screen;
 
-import common.core.base.util.Equality;
+import java.util.Objects;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
@@ -27,14 +27,14 @@ class ResponseListener implements Net.HttpResponseListener {
     public void cancelled() {
         // Clearing the URL lets a later setUrl with the same URL retry, since setUrl skips equal
         // URLs.
-        if (Equality.areEqual(this.remoteImage.url, this.url)) {
+        if (Objects.equals(this.remoteImage.url, this.url)) {
             this.remoteImage.url = null;
         }
     }
 
     @Override
     public void failed(Throwable t) {
-        if (Equality.areEqual(this.remoteImage.url, this.url)) {
+        if (Objects.equals(this.remoteImage.url, this.url)) {
             this.remoteImage.url = null;
         }
     }

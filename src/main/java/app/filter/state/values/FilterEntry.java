@@ -1,10 +1,10 @@
 package app.filter.state.values;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.utils.Array;
 
-import app.engine.common.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.game.net.proto.messages.VinylFilterProtos;
 
 /**
@@ -53,7 +53,7 @@ public class FilterEntry implements MessageCodec<VinylFilterProtos.FilterEntryPr
     }
 
     @Override
-    public void fromProto(VinylFilterProtos.FilterEntryProto proto) {
+    public void readFrom(VinylFilterProtos.FilterEntryProto proto) {
         // Clearing first stops values from an earlier proto being kept alongside the new ones.
         reset();
         id = proto.getId();
@@ -67,7 +67,7 @@ public class FilterEntry implements MessageCodec<VinylFilterProtos.FilterEntryPr
     }
 
     @Override
-    public VinylFilterProtos.FilterEntryProto parse(byte[] data) throws b0 {
+    public VinylFilterProtos.FilterEntryProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return VinylFilterProtos.FilterEntryProto.parseFrom(data);
     }
 

@@ -1,10 +1,10 @@
 package app.filter.state.values;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.utils.Array;
 
-import app.engine.common.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.game.net.proto.messages.VinylFilterProtos;
 
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class FilterValueMap implements MessageCodec<VinylFilterProtos.FilterValu
     }
 
     @Override
-    public void fromProto(VinylFilterProtos.FilterValuesProto proto) {
+    public void readFrom(VinylFilterProtos.FilterValuesProto proto) {
         // Clearing first drops ids absent from the proto; a repeated id keeps only its last entry.
         clear();
         for (VinylFilterProtos.FilterEntryProto entryProto : proto.getEntriesList()) {
@@ -93,7 +93,7 @@ public class FilterValueMap implements MessageCodec<VinylFilterProtos.FilterValu
     }
 
     @Override
-    public VinylFilterProtos.FilterValuesProto parse(byte[] data) throws b0 {
+    public VinylFilterProtos.FilterValuesProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return VinylFilterProtos.FilterValuesProto.parseFrom(data);
     }
 

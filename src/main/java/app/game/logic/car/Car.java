@@ -1,13 +1,19 @@
 package app.game.logic.car;
 
+import app.car.tuning.CarSettings;
+
+import app.car.tuning.CarConfig;
+
+import app.car.tuning.CarClass;
+
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.base.core.error.GameException;
+import app.error.GameException;
 import app.util.TimedLocks;
 import app.base.core.lang.supplier.Sink;
-import app.base.core.proto.MessageCodec;
+import app.codec.MessageCodec;
 import app.game.core.CheckedFloat;
 import app.schedule.UpgradeTable;
 import app.data.binding.Bindable;
@@ -98,7 +104,7 @@ import car.plate.PlateRegistry;
 import app.game.logic.registry.CarRegistry;
 import app.game.logic.registry.EngineRegistry;
 import app.game.logic.registry.SetRegistry;
-import app.game.net.proto.model.CarMessages.Settings2;
+import app.messages.CarProto;
 import app.messages.ItemTypes;
 import app.game.net.proto.model.PartMessages;
 
@@ -112,7 +118,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * A player's car: every tuning slot, paint, plate, tune and live control levels. Its physics
  * config is rebuilt from the fitted parts on demand and cached until the next rebuild.
  */
-public class Car extends CarEngine implements MessageCodec<Settings2>, ClassedItem, FilterTarget, ItemStack<CarModel> {
+public class Car extends CarEngine implements MessageCodec<CarProto.Car>, ClassedItem, FilterTarget, ItemStack<CarModel> {
     /**
      * Filled on first call to getSlotArray and never rebuilt.
      */
@@ -510,9 +516,9 @@ public class Car extends CarEngine implements MessageCodec<Settings2>, ClassedIt
     /**
      * Loads with extras synced, then rebuilds the physics, so the car is ready to use.
      */
-    public static Car fromNetworkState(final Settings2 saveNetworkState) {
+    public static Car fromNetworkState(final CarProto.Car saveNetworkState) {
         final Car car = new Car(-1L, -1);
-        car.fromProto(saveNetworkState);
+        car.readFrom(saveNetworkState);
         car.refreshState();
         return car;
     }
@@ -520,7 +526,7 @@ public class Car extends CarEngine implements MessageCodec<Settings2>, ClassedIt
     /**
      * Loads without syncing extras, then rebuilds the physics.
      */
-    public static Car fromNetworkCopy(final Settings2 networkCar) {
+    public static Car fromNetworkCopy(final CarProto.Car networkCar) {
         final Car car = new Car(-1L, -1);
         car.loadCopy(networkCar);
         car.refreshState();
@@ -858,8 +864,8 @@ public class Car extends CarEngine implements MessageCodec<Settings2>, ClassedIt
         if (boost != 0) {
             final CheckedFloat turboPower = cfg.turboPower;
             final float amount = boost;
-            turboPower.offset(amount);
-            cfg.secondTurboPower.offset(amount);
+            turboPower.add(amount);
+            cfg.secondTurboPower.add(amount);
         }
         final int powerBonus = this.getPowerToWeightBonus();
         if (powerBonus != 0) {
@@ -896,7 +902,7 @@ public class Car extends CarEngine implements MessageCodec<Settings2>, ClassedIt
     }
 
     /**
-     * Returns null for null input, for bytes that do not parse as Settings2, and for a decoded car
+     * Returns null for null input, for bytes that do not parse as CarProto.Car, and for a decoded car
      * whose id is still -1. A caller cannot tell these cases apart. Unlike the other factories,
      * the physics are not rebuilt here.
      */
@@ -906,7 +912,7 @@ public class Car extends CarEngine implements MessageCodec<Settings2>, ClassedIt
         }
         final Car car = new Car(-1L, -1);
         try {
-            car.fromProto(Settings2.parseFrom(proto));
+            car.readFrom(CarProto.Car.parseFrom(proto));
         }
         catch (final InvalidProtocolBufferException ex) {
             ex.printStackTrace();
@@ -994,7 +1000,7 @@ public class Car extends CarEngine implements MessageCodec<Settings2>, ClassedIt
     }
 
     @Override
-    public void fromProto(final Settings2 dto) {
+    public void readFrom(final CarProto.Car dto) {
         this.loadState(dto, false);
     }
 
@@ -1192,7 +1198,7 @@ public class Car extends CarEngine implements MessageCodec<Settings2>, ClassedIt
     /**
      * The car's full message with its base field cleared.
      */
-    public Settings2 toTemplate() {
+    public CarProto.Car toTemplate() {
         return this.toProto().toBuilder().clearBase().build();
     }
 
@@ -1239,12 +1245,12 @@ public class Car extends CarEngine implements MessageCodec<Settings2>, ClassedIt
      * are written, so the message reflects the parts as checked.
      */
     @Override
-    public Settings2 toProto() {
+    public CarProto.Car toProto() {
         this.stateLock.lock();
         try {
             this.attachSlots();
             this.syncExtras();
-            final Settings2.Builder builder = Settings2.newBuilder(super.toProto());
+            final CarProto.Car.Builder builder = CarProto.Car.newBuilder(super.toProto());
             builder.setPaint(this.paint.toMessage());
             builder.setPlate(this.colour.toMessage());
             builder.setTune(this.tune.toMessage());
@@ -1695,7 +1701,7 @@ public class Car extends CarEngine implements MessageCodec<Settings2>, ClassedIt
         return this.tires;
     }
 
-    public void loadCopy(final Settings2 dto) {
+    public void loadCopy(final CarProto.Car dto) {
         this.loadState(dto, true);
     }
 
@@ -1730,11 +1736,11 @@ public class Car extends CarEngine implements MessageCodec<Settings2>, ClassedIt
      * decides whether the extras are synced. Either way the physics are not rebuilt here; the
      * factory methods call refreshState afterwards.
      */
-    public void loadState(final Settings2 dto, final boolean skipRefresh) {
+    public void loadState(final CarProto.Car dto, final boolean skipRefresh) {
         super.fromProto(dto);
         this.paint.fromProto(dto.getPaint());
-        this.colour.fromProto(dto.getPlate());
-        this.tune.fromProto(dto.getTune());
+        this.colour.readFrom(dto.getPlate());
+        this.tune.readFrom(dto.getTune());
         this.throttle = dto.getThrottle();
         this.clutch = dto.getClutch();
         this.boostLevel = dto.getBoostLevel();
@@ -1746,17 +1752,17 @@ public class Car extends CarEngine implements MessageCodec<Settings2>, ClassedIt
         this.engineSettings = EngineSettings.fromMessage(dto.getEngineSettings());
         this.frontBumper.fromProto(dto.getFrontBumper());
         this.rearBumper.fromProto(dto.getRearBumper());
-        this.centerBumper.fromProto(dto.getCenterBumper());
-        this.spoiler.fromProto(dto.getSpoiler());
-        this.headlight.fromProto(dto.getHeadlight());
-        this.neon.fromProto(dto.getNeon());
-        this.neonDisk.fromProto(dto.getNeonDisk());
-        this.pneumo.fromProto(dto.getPneumo());
-        this.disk.fromProto(dto.getDisk());
-        this.tires.fromProto(dto.getTires());
+        this.centerBumper.readFrom(dto.getCenterBumper());
+        this.spoiler.readFrom(dto.getSpoiler());
+        this.headlight.readFrom(dto.getHeadlight());
+        this.neon.readFrom(dto.getNeon());
+        this.neonDisk.readFrom(dto.getNeonDisk());
+        this.pneumo.readFrom(dto.getPneumo());
+        this.disk.readFrom(dto.getDisk());
+        this.tires.readFrom(dto.getTires());
         this.frontDisk.fromProto(dto.getFrontDisk());
-        this.frontTires.fromProto(dto.getFrontTires());
-        this.frontSuspension.fromProto(dto.getFrontSuspension());
+        this.frontTires.readFrom(dto.getFrontTires());
+        this.frontSuspension.readFrom(dto.getFrontSuspension());
         this.frontSpring.fromProto(dto.getFrontSpring());
         this.frontBrake.fromProto(dto.getFrontBrake());
         this.frontBrakePad.fromProto(dto.getFrontBrakePad());
@@ -1764,48 +1770,48 @@ public class Car extends CarEngine implements MessageCodec<Settings2>, ClassedIt
         this.rearSpring.fromProto(dto.getRearSpring());
         this.rearBrake.fromProto(dto.getRearBrake());
         this.rearBrakePad.fromProto(dto.getRearBrakePad());
-        this.turbo1.fromProto(dto.getTurbo1());
-        this.turbo2.fromProto(dto.getTurbo2());
-        this.transmission.fromProto(dto.getTransmission());
-        this.differential.fromProto(dto.getDifferential());
-        this.engine.fromProto(dto.getEngine());
-        this.airFilter.fromProto(dto.getAirFilter());
-        this.intercooler.fromProto(dto.getIntercooler());
+        this.turbo1.readFrom(dto.getTurbo1());
+        this.turbo2.readFrom(dto.getTurbo2());
+        this.transmission.readFrom(dto.getTransmission());
+        this.differential.readFrom(dto.getDifferential());
+        this.engine.readFrom(dto.getEngine());
+        this.airFilter.readFrom(dto.getAirFilter());
+        this.intercooler.readFrom(dto.getIntercooler());
         this.pipes.fromProto(dto.getPipes());
-        this.intakeManifold.fromProto(dto.getIntakeManifold());
+        this.intakeManifold.readFrom(dto.getIntakeManifold());
         this.exhaustManifold.fromProto(dto.getExhaustManifold());
         this.exhaustOutlet.fromProto(dto.getExhaustOutlet());
         this.exhaustMuffler.fromProto(dto.getExhaustMuffler());
-        this.westgate.fromProto(dto.getWestgate());
-        this.timingGear.fromProto(dto.getTimingGear());
-        this.camshaft.fromProto(dto.getCamshaft());
-        this.ecu.fromProto(dto.getEcu());
-        this.oilCooler.fromProto(dto.getOilCooler());
-        this.oilInjectors.fromProto(dto.getOilInjectors());
-        this.radiator.fromProto(dto.getRadiator());
-        this.pneumoShifter.fromProto(dto.getPneumoShifter());
-        this.villyBar.fromProto(dto.getVillyBar());
-        this.safetyCage.fromProto(dto.getSafetyCage());
-        this.massBalance.fromProto(dto.getMassBalance());
-        this.gears.fromProto(dto.getGears());
-        this.rotor.fromProto(dto.getRotor());
-        this.driveTraction.fromProto(dto.getDriveTraction());
-        this.driveTractionSwap1.fromProto(dto.getDriveTractionSwap1());
-        this.driveTractionSwap2.fromProto(dto.getDriveTractionSwap2());
-        this.driveTractionSwap3.fromProto(dto.getDriveTractionSwap3());
-        this.driveTractionSwap4.fromProto(dto.getDriveTractionSwap4());
-        this.engineSwap1.fromProto(dto.getEngineSwap1());
-        this.engineSwap2.fromProto(dto.getEngineSwap2());
+        this.westgate.readFrom(dto.getWestgate());
+        this.timingGear.readFrom(dto.getTimingGear());
+        this.camshaft.readFrom(dto.getCamshaft());
+        this.ecu.readFrom(dto.getEcu());
+        this.oilCooler.readFrom(dto.getOilCooler());
+        this.oilInjectors.readFrom(dto.getOilInjectors());
+        this.radiator.readFrom(dto.getRadiator());
+        this.pneumoShifter.readFrom(dto.getPneumoShifter());
+        this.villyBar.readFrom(dto.getVillyBar());
+        this.safetyCage.readFrom(dto.getSafetyCage());
+        this.massBalance.readFrom(dto.getMassBalance());
+        this.gears.readFrom(dto.getGears());
+        this.rotor.readFrom(dto.getRotor());
+        this.driveTraction.readFrom(dto.getDriveTraction());
+        this.driveTractionSwap1.readFrom(dto.getDriveTractionSwap1());
+        this.driveTractionSwap2.readFrom(dto.getDriveTractionSwap2());
+        this.driveTractionSwap3.readFrom(dto.getDriveTractionSwap3());
+        this.driveTractionSwap4.readFrom(dto.getDriveTractionSwap4());
+        this.engineSwap1.readFrom(dto.getEngineSwap1());
+        this.engineSwap2.readFrom(dto.getEngineSwap2());
         this.engineSwap3.fromProto(dto.getEngineSwap3());
         this.engineSwap4.fromProto(dto.getEngineSwap4());
-        this.massBalanceSwap1.fromProto(dto.getMassBalanceSwap1());
-        this.massBalanceSwap2.fromProto(dto.getMassBalanceSwap2());
-        this.massBalanceSwap3.fromProto(dto.getMassBalanceSwap3());
-        this.massBalanceSwap4.fromProto(dto.getMassBalanceSwap4());
-        this.safetyCageSwap.fromProto(dto.getSafetyCageSwap1());
-        this.safetyCageSlot2.fromProto(dto.getSafetyCageSwap2());
-        this.safetyCageSlot3.fromProto(dto.getSafetyCageSwap3());
-        this.safetyCageSlot4.fromProto(dto.getSafetyCageSwap4());
+        this.massBalanceSwap1.readFrom(dto.getMassBalanceSwap1());
+        this.massBalanceSwap2.readFrom(dto.getMassBalanceSwap2());
+        this.massBalanceSwap3.readFrom(dto.getMassBalanceSwap3());
+        this.massBalanceSwap4.readFrom(dto.getMassBalanceSwap4());
+        this.safetyCageSwap.readFrom(dto.getSafetyCageSwap1());
+        this.safetyCageSlot2.readFrom(dto.getSafetyCageSwap2());
+        this.safetyCageSlot3.readFrom(dto.getSafetyCageSwap3());
+        this.safetyCageSlot4.readFrom(dto.getSafetyCageSwap4());
         // This goes through RideHeight.set, so a stored height above the maximum, or below the
         // minimum, is corrected on load.
         this.setRideHeight(dto.getRideHeight());

@@ -10,7 +10,7 @@ import app.ColorPalette;
 import app.GameAssets;
 import app.ui.loot.VisibleClickListener;
 import app.ui.menu.BackgroundFrame;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 /**
  * Column with the engine button above the engine upgrades panel, at a fixed 430x660.

@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Array;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarConfig;
 import app.car.tuning.CarEngine;
 import app.chat.counter.Wallet;

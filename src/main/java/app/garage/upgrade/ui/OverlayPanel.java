@@ -11,7 +11,7 @@ import app.ColorPalette;
 import app.game.core.GameUtils;
 import app.ui.loot.VisibleClickListener;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 /**
  * Panel that shows a dimming overlay while it is being pressed.

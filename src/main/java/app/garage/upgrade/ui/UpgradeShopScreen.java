@@ -11,7 +11,7 @@ import app.GameAssets;
 import app.asset.AtlasSceneLoader;
 import app.stage.GarageStage;
 import app.core.game.screen.menu.BaseScreen;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.chart.ChartWidget;
 import app.ui.loot.VisibleClickListener;
 import app.ui.menu.ButtonId;

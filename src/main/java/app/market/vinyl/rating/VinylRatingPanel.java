@@ -32,16 +32,16 @@ import app.ui.widgets2.Callback;
 import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.dialog.error.ConfirmDialog;
 import app.ui.dialog.report.ReportCategory;
 import app.ui.dialog.report.ReportPopup;
 import app.paint.scene.PaintItem;
 import vinyl.market.VinylItem;
 import app.kart.AdminPermission;
-import app.messages.ComplaintSubject;
-import game.app.shared.net.proto.complaint.ComplaintType;
-import game.core.base.error.GameException;
+import app.messages.ComplaintProtos.ComplaintSubject;
+import app.messages.ComplaintProtos.ComplaintReason;
+import app.error.GameException;
 import app.effects.LerpAction;
 
 /**
@@ -118,7 +118,7 @@ public class VinylRatingPanel extends Table implements Disposable {
 		ReportPopup report = ReportPopup.withReasonAndCategory(
 			((DefaultActorBuilder) ((DefaultActorBuilder) ((DefaultActorBuilder) ((DefaultActorBuilder) new DefaultActorBuilder()
 				.setStyle(ComplaintSubject.SUBJECT_VINYL)
-				.setKind(ComplaintType.COMPLAIN_VINYL)
+				.setKind(ComplaintReason.COMPLAIN_VINYL)
 				.setLabel("Vinyl complaint ")
 				.setInterval(vinyl.getPaintId())
 				.setCallback(ratingController.getPanelState()))

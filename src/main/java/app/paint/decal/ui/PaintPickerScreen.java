@@ -9,9 +9,9 @@ import java.util.List;
 
 import app.GameApp;
 import app.GameAssets;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.core.game.screen.menu.BaseScreen;
-import app.core.exception.GameException;
+import app.error.GameException;
 import app.level.trigger.InstallTintLayer;
 import app.paint.scene.PaintCommandType;
 import app.paint.scene.PaintHistory;

@@ -1,6 +1,6 @@
 package app.race.condition.impl;
 
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.player.Player;
 import app.race.condition.Condition2;
 import app.race.condition.ConditionType;

@@ -1,5 +1,7 @@
 package app.race.gear.info;
 
+import app.core.game.screen.ImageStateButton.ImageStateStyle;
+
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 

@@ -2,7 +2,7 @@ package app.race.state.rating;
 
 import app.codec.MessageCodec;
 import app.messages.StateProto;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 public class RatingEntry implements MessageCodec<StateProto.RatingEntryMessage> {
 
@@ -31,7 +31,7 @@ public class RatingEntry implements MessageCodec<StateProto.RatingEntryMessage> 
 	}
 	
 	@Override
-	public void load(StateProto.RatingEntryMessage message) {
+	public void readFrom(StateProto.RatingEntryMessage message) {
 		reset();
 		
 		// Both fields are overwritten from the message on every load.
@@ -52,7 +52,7 @@ public class RatingEntry implements MessageCodec<StateProto.RatingEntryMessage> 
 	}
 
 	@Override
-	public StateProto.RatingEntryMessage decode(byte[] data) throws b0 {
+	public StateProto.RatingEntryMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
 		return StateProto.RatingEntryMessage.parseFrom(data);
 	}
 	

@@ -2,7 +2,7 @@ package app.race.state.rating;
 
 import app.codec.MessageCodec;
 import app.messages.StateProto;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class RatingMap implements MessageCodec<StateProto.RatingMapMessage> {
 	}
 
 	@Override
-	public void load(StateProto.RatingMapMessage message) {
+	public void readFrom(StateProto.RatingMapMessage message) {
 		// Replaces all entries. If two messages share an id, the later one wins.
 		clear();
 		
@@ -47,7 +47,7 @@ public class RatingMap implements MessageCodec<StateProto.RatingMapMessage> {
 	}
 
 	@Override
-	public StateProto.RatingMapMessage decode(byte[] data) throws b0 {
+	public StateProto.RatingMapMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
 		return StateProto.RatingMapMessage.parseFrom(data);
 	}
 	

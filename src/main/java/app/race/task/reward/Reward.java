@@ -4,7 +4,7 @@ import app.chat.counter.Wallet;
 import app.codec.MessageCodec;
 import app.messages.CarProtos2;
 import app.messages.ItemTypes;
-import c.c.c.InvalidProtocolBufferException;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
  * One reward entry with a protobuf form. An id or quantity of -1 and IT_NONE mean unset.
@@ -36,7 +36,7 @@ public class Reward implements MessageCodec<CarProtos2.RewardProto> {
     }
 
     @Override
-    public void applyFrom(CarProtos2.RewardProto proto) {
+    public void readFrom(CarProtos2.RewardProto proto) {
         // reset also clears the held item, so a proto without an item leaves the existing wallet
         // zeroed rather than holding old values.
         reset();
@@ -50,7 +50,7 @@ public class Reward implements MessageCodec<CarProtos2.RewardProto> {
             if (item == null) {
                 item = Wallet.empty();
             }
-            item.applyFrom(proto.getItem());
+            item.readFrom(proto.getItem());
         }
     }
 

@@ -4,7 +4,7 @@ import app.attributes.AttributeValue;
 import app.chat.counter.Wallet;
 import app.codec.MessageCodec;
 import app.messages.CarProtos2;
-import c.c.c.InvalidProtocolBufferException;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
  * Definition of one task: type, target per run, number of runs and reward. With the default
@@ -51,7 +51,7 @@ public class TaskConfig implements MessageCodec<CarProtos2.TaskConfigProto> {
     }
 
     @Override
-    public void applyFrom(CarProtos2.TaskConfigProto proto) {
+    public void readFrom(CarProtos2.TaskConfigProto proto) {
         id = proto.getId();
         index = proto.getIndex();
         type = proto.getType();
@@ -63,7 +63,7 @@ public class TaskConfig implements MessageCodec<CarProtos2.TaskConfigProto> {
         repeatCount = proto.getRepeatCount();
         // The reward wallet is updated in place, so earlier getReward() results see the new
         // values.
-        reward.applyFrom(proto.getReward());
+        reward.readFrom(proto.getReward());
         hidden = proto.getHidden();
         iconName = proto.getIconName();
     }

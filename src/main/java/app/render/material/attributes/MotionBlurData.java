@@ -16,11 +16,11 @@ public class MotionBlurData {
   }
 
   public Vector3 getPosition() {
-    return direction;
+    return position;
   }
 
   public Vector3 getDirection() {
-    return position;
+    return direction;
   }
 
   public boolean isEnabled() {

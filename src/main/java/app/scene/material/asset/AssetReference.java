@@ -2,9 +2,9 @@ package app.scene.material.asset;
 
 import app.json.ChildHandler;
 import app.messages.MaterialProto.AssetIdMessage;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.badlogic.gdx.utils.JsonValue;
-import common.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 /**
  * Holds the id of one referenced asset. An id of -1 means no asset is set; both the constructor
@@ -29,7 +29,7 @@ public class AssetReference implements MessageCodec<AssetIdMessage>, ChildHandle
     }
 
     @Override
-    public void fromMessage(AssetIdMessage msg) {
+    public void readFrom(AssetIdMessage msg) {
         clear();
         assetId = msg.getAssetId();
     }
@@ -39,7 +39,7 @@ public class AssetReference implements MessageCodec<AssetIdMessage>, ChildHandle
     }
 
     @Override
-    public AssetIdMessage parseFrom(byte[] data) throws b0 {
+    public AssetIdMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return AssetIdMessage.parseFrom(data);
     }
 

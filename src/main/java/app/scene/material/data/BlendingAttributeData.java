@@ -2,10 +2,10 @@ package app.scene.material.data;
 
 import app.json.ChildHandler;
 import app.messages.MaterialProto.BlendingMessage;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
 import com.badlogic.gdx.utils.JsonValue;
-import common.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 /**
  * Blending settings for a material plus an active flag. applyTo on MaterialData copies these onto
@@ -55,7 +55,7 @@ public class BlendingAttributeData
     }
 
     @Override
-    public void fromMessage(BlendingMessage msg) {
+    public void readFrom(BlendingMessage msg) {
         reset();
 
         attribute.blended = msg.getBlended();
@@ -83,7 +83,7 @@ public class BlendingAttributeData
     }
 
     @Override
-    public BlendingMessage parseFrom(byte[] data) throws b0 {
+    public BlendingMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return BlendingMessage.parseFrom(data);
     }
 

@@ -6,11 +6,11 @@ import app.messages.MaterialProto.ColorAttributeMessage;
 import app.messages.MaterialProto.ColorAttributeType;
 import app.messages.MaterialProto.ColorMessage;
 import app.render.material.attributes.ColorAttributeFactory;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
 import com.badlogic.gdx.utils.JsonValue;
-import common.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 /**
  * One color attribute with its type and an active flag. attribute is null after the no-arg
@@ -62,7 +62,7 @@ public class ColorAttributeData
     }
 
     @Override
-    public void fromMessage(ColorAttributeMessage msg) {
+    public void readFrom(ColorAttributeMessage msg) {
         reset();
         type = msg.getType();
         active = msg.getActive();
@@ -95,7 +95,7 @@ public class ColorAttributeData
     }
 
     @Override
-    public ColorAttributeMessage parseFrom(byte[] data) throws b0 {
+    public ColorAttributeMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return ColorAttributeMessage.parseFrom(data);
     }
 

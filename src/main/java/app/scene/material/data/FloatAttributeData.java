@@ -4,10 +4,10 @@ import app.json.ChildHandler;
 import app.messages.MaterialProto.FloatAttributeMessage;
 import app.messages.MaterialProto.FloatAttributeType;
 import app.render.material.attributes.FloatAttributeFactory;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute;
 import com.badlogic.gdx.utils.JsonValue;
-import common.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 /**
  * One float attribute with its type and an active flag. The value falls back to 0 when the factory
@@ -59,7 +59,7 @@ public class FloatAttributeData implements MessageCodec<FloatAttributeMessage>, 
     }
 
     @Override
-    public void fromMessage(FloatAttributeMessage msg) {
+    public void readFrom(FloatAttributeMessage msg) {
         reset();
 
         this.type = msg.getType();
@@ -83,7 +83,7 @@ public class FloatAttributeData implements MessageCodec<FloatAttributeMessage>, 
     }
 
     @Override
-    public FloatAttributeMessage parseFrom(byte[] data) throws b0 {
+    public FloatAttributeMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return FloatAttributeMessage.parseFrom(data);
     }
 

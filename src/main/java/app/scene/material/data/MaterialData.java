@@ -13,7 +13,7 @@ import app.render.material.attributes.GlowAttribute;
 import app.render.material.attributes.RoughnessAttribute;
 import app.render.material.attributes.RoughnessTextureAttribute;
 import app.render.material.attributes.SsrAttribute;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g3d.Material;
@@ -22,7 +22,7 @@ import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
 import com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute;
 import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.utils.JsonValue;
-import common.codec.MessageCodec;
+import app.codec.MessageCodec;
 import game.assets.AssetRef;
 import game.assets.AssetRegistry;
 
@@ -386,7 +386,7 @@ public class MaterialData
      * inactive placeholder rather than a message full of zero values.
      */
     @Override
-    public void fromMessage(MaterialDataMessage msg) {
+    public void readFrom(MaterialDataMessage msg) {
         reset();
 
         order = msg.getOrder();
@@ -454,7 +454,7 @@ public class MaterialData
     }
 
     @Override
-    public MaterialDataMessage parseFrom(byte[] data) throws b0 {
+    public MaterialDataMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return MaterialDataMessage.parseFrom(data);
     }
 

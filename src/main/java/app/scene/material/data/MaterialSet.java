@@ -4,10 +4,10 @@ import app.json.ChildHandler;
 import app.json.JsonGdxParsers;
 import app.messages.MaterialProto.MaterialDataMessage;
 import app.messages.MaterialProto.MaterialSetMessage;
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
-import common.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 import java.util.Comparator;
 import java.util.List;
@@ -76,7 +76,7 @@ public class MaterialSet
     }
 
     @Override
-    public void fromMessage(MaterialSetMessage msg) {
+    public void readFrom(MaterialSetMessage msg) {
         reset();
 
         id = msg.getId();
@@ -137,7 +137,7 @@ public class MaterialSet
     }
 
     @Override
-    public MaterialSetMessage parseFrom(byte[] data) throws b0 {
+    public MaterialSetMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return MaterialSetMessage.parseFrom(data);
     }
 

@@ -1,6 +1,6 @@
 package app.shop.carinfo.filter;
 
-import c.a.d.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -143,10 +143,10 @@ public class CarClassFilter extends ClearableWidgetGroup {
      * to -x and x and places the skeleton at (x, y).
      */
     public void adjustLayout(float x, float y) {
-        e_2 leftAdaptive = view.getRenderer().a("adapt_left");
-        leftAdaptive.k(-x, leftAdaptive.i());
-        e_2 rightAdaptive = view.getRenderer().a("adapt_right");
-        rightAdaptive.k(x, rightAdaptive.i());
+        Bone leftAdaptive = view.getRenderer().findBone("adapt_left");
+        leftAdaptive.setPosition(-x, leftAdaptive.getY());
+        Bone rightAdaptive = view.getRenderer().findBone("adapt_right");
+        rightAdaptive.setPosition(x, rightAdaptive.getY());
         layout.setTransform(x, y, 0f, 1f, 1f);
     }
 
@@ -269,7 +269,7 @@ public class CarClassFilter extends ClearableWidgetGroup {
                 checked = new TextureRegionDrawable(atlas.findRegion("s_class_round_bg"));
                 text.setText(label);
             } else {
-                checked = new NinePatchDrawable(atlas.createPatch("round")).tint(CarClassIcons.getTint(label));
+                checked = new NinePatchDrawable(atlas.createPatch("round")).tint(CarClassIcons.getColor(label));
                 text.setText(label);
             }
 

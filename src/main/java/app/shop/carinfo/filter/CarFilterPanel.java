@@ -82,13 +82,13 @@ public class CarFilterPanel extends ClearableWidgetGroup {
 
     /**
      * The marker entry is put first so it becomes the "all_classes" button. Every name from
-     * CarClass.getAllNames() is passed as enabled.
+     * CarClass.getNames() is passed as enabled.
      */
     public void showClasses(final Array<String> incoming) {
         Array<String> selection = new Array<>();
         selection.add("noclassselected"); // add "no class" selector
         selection.addAll(incoming);
-        Array<String> disabledClasses = CarClass.getAllNames();
+        Array<String> disabledClasses = CarClass.getNames();
         classFilter.setClasses(disabledClasses, selection);
         filterBar.showClass("noclassselected");
         filterBar.setVisible(true);

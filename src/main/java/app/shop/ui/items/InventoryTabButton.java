@@ -7,7 +7,7 @@ import app.ui.button.BaseButton;
 import app.ui.style.ColorStateStyle;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 /**
  * A category tab with a fixed size of 180 x 80. The icon is tinted by state, and color 041 marks

@@ -17,7 +17,7 @@ import com.norvotia.app.ui.toggle.ToggleButton;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SoundButton;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.market2.MarketFilter;
 
 /**

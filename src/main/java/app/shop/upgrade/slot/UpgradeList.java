@@ -10,7 +10,7 @@ import app.game.client.ui.loot.select.SelectList;
 import garage.upgrade.filter.Filter2;
 import ui.slot.ItemSlotStyle;
 import app.game.client.ui.slot.SlotActor;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import game.car.parts.PartUpgrade;
 import game.car.parts.SlotType;
 import game.car.parts.TunablePart;

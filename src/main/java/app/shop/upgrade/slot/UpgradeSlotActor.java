@@ -17,7 +17,7 @@ import ui.upgrade.NotFitOverlay;
 import app.core.tween2.PaddedWrapper;
 import app.game.client.ui.slot.SlotActor;
 import app.ui.widgets2.SafeImage;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import game.car.parts.PartUpgrade;
 import game.car.parts.SlotType;
 import game.car.parts.TunablePart;

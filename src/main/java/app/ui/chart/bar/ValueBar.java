@@ -13,7 +13,7 @@ import app.ui.loot.VisibleClickListener;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ClearableWidgetGroup;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 /**
  * A vertical bar whose height is value/maxValue of its own height. Its label is drawn inside the

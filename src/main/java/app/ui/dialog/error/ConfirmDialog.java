@@ -41,10 +41,14 @@ public class ConfirmDialog extends TwoButtonWindow {
     public void setConfirmListener(ConfirmListener listener) {
         super.setDismissListener(listener);
         ActionButton leftButton = getLeftButton();
-        leftButton.clearClickListeners();
-        getRightButton().clearClickListeners();
+        leftButton.clearEvents();
+        getRightButton().clearEvents();
         getLeftButton().addClickListener((OneEventListener) event -> listener.onPositive());
         getRightButton().addClickListener((OneEventListener) event -> listener.onNegative());
+    }
+
+    public void setListener(ConfirmListener listener) {
+        setConfirmListener(listener);
     }
 
     public interface ConfirmListener extends BaseWindow.DismissListener {

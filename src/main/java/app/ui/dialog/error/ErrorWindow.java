@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.Align;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
-import app.common.GameException;
+import app.error.GameException;
 import app.game.core.GameUtils;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.window.BaseWindow;

@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Align;
 
 import app.GameApp;
 import app.GameAssets;
-import app.common.GameException;
+import app.error.GameException;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.OneEventListener;
 import app.ui.window.BaseWindow;

@@ -69,7 +69,7 @@ public class ReportDialog extends Table {
         long uid = GameApp.getInstance().getUser().getId();
         // The result callback is empty, so the confirmation below appears whether sending succeeds
         // or fails.
-        SoundStatsCache.getInstance().sendComplaint(reportRequest.getItem(), uid, reportRequest.getSubjectId(),
+        SoundStatsCache.getInstance().submitComplaint(reportRequest.getItem(), uid, reportRequest.getSubjectId(),
                 reportRequest.getComplaintType(), reportRequest.getSubject(),
                 pngScreenshot, reportRequest.getComment(), (error, complaint) -> {
                 }

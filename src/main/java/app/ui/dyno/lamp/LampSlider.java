@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.ui.widgets2.ClearableWidgetGroup;
 
 /**

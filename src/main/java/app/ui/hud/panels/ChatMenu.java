@@ -2,7 +2,7 @@ package app.ui.hud.panels;
 
 import com.badlogic.gdx.utils.Disposable;
 
-import app.base.util.errors.GameException;
+import app.error.GameException;
 import app.GameApp;
 import app.GameAssets;
 import app.chat.room.ChatRoom;

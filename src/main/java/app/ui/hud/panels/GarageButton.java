@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
-import app.asset.CarControl;
+import app.car.CarControl;
 import app.ui.button.BaseButton;
 import app.ui.factory.ButtonStyles;
 import client.skeleton.SkeletonActor;

@@ -21,7 +21,7 @@ import app.ui.factory.ButtonStyles;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
-import common.locale.LocaleUtil;
+import app.locale.LocaleUtil;
 import app.util.StringUtils;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
 import app.GameApp;
 import app.GameAssets;
-import app.game.model.car.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarClassIcons;
 import app.game.model.car.records.CarRecord;
 import app.ui.widgets2.AutoSizeLabel;
@@ -32,7 +32,7 @@ public class RaceClassHeader extends AbstractProfileCard {
         headerBackground = new NinePatchDrawable(atlas.createPatch("class_header_bg"));
         selectedBackground = new NinePatchDrawable(atlas.createPatch("s_class_bg"));
         // Tinted for class A up front so the header has a colour before any entry is set.
-        headerBackground.getPatch().setColor(CarClassIcons.colorFor("A"));
+        headerBackground.getPatch().setColor(CarClassIcons.getColor("A"));
         container.setBackground(headerBackground);
 
         int padding = 20;
@@ -54,7 +54,7 @@ public class RaceClassHeader extends AbstractProfileCard {
         if (entry.getClassName().equals("S")) {
             container.setBackground(selectedBackground);
         } else {
-            headerBackground.getPatch().setColor(CarClassIcons.colorFor(entry.getClassName()));
+            headerBackground.getPatch().setColor(CarClassIcons.getColor(entry.getClassName()));
             container.setBackground(headerBackground);
         }
         classLabel.setText(entry.getClassName());
@@ -70,7 +70,7 @@ public class RaceClassHeader extends AbstractProfileCard {
         if (record.getClassName().equals("S")) {
             container.setBackground(selectedBackground);
         } else {
-            headerBackground.getPatch().setColor(CarClassIcons.colorFor(record.getClassName()));
+            headerBackground.getPatch().setColor(CarClassIcons.getColor(record.getClassName()));
             container.setBackground(headerBackground);
         }
         classLabel.setText(record.getClassName());

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import app.ColorPalette;
 import app.GameAssets;
-import app.game.model.car.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarClass;
 import app.car.tuning.CarClassIcons;
 import app.ui.widgets2.AutoSizeLabel;
@@ -83,7 +83,7 @@ public class TournamentTopEntry extends AbstractProfileCard {
             add(nameLabel).padLeft(5).padBottom(5);
             // Starts as CLASS_A so the badge always has a stripe and text. A later
             // setClass(CLASS_A) then returns early.
-            setClass(CarClass.CLASS_A);
+            setClass(CarClass.A);
         }
 
         protected void setClass(CarClass classId) {

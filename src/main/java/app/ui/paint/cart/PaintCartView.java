@@ -14,7 +14,7 @@ import app.stats.bars.StatBarTable;
 import app.stats.bars.RewardStyle;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.menu.BackgroundFrame;
 import app.paint.scene.PaintHistory;
 import app.paint.scene.PaintWrapper;

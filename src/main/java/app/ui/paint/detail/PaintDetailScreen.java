@@ -22,7 +22,7 @@ import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SoundButton;
 import engine.steering.SteeringBehavior;
 import engine.steering.Transition;
-import shared.error.GameException;
+import app.error.GameException;
 import paint.filter.PaintEntry;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.Align;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.paint.scene.PaintItem;
 import app.ui.menu.BackgroundFrame;
 import app.ui.widgets2.AutoSizeLabel;

@@ -13,7 +13,7 @@ import app.ui.title.TitleTable;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ScaledWidget;
 import app.ui.widgets2.SoundButton;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 /**
  * Row of one toggle button per SettingsTab; at most one button is checked at a time.

@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 
 import app.GameAssets;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.core.game.screen.ItemIcons;
 import app.core.game.screen.PropertyPanel;
 import app.game.core.GameUtils;

@@ -1,7 +1,7 @@
 package app.ui.shop.upgrade;
 
 import app.inventory.ItemKey2;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import game.car.parts.PartUpgrade;
 import game.car.parts.SlotType;
 import game.car.parts.TuningSlot;

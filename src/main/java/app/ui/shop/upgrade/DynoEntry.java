@@ -1,6 +1,6 @@
 package app.ui.shop.upgrade;
 
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import game.car.parts.PartUpgrade;
 import game.car.parts.TuningSlot;
 

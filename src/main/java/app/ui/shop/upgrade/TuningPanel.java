@@ -25,9 +25,9 @@ import app.game.client.ui.loot.select.SelectItem;
 import app.game.client.ui.loot.select.SelectList;
 import app.game.client.ui.itemslot.ItemSlotActor;
 import ui.slot.ItemSlotStyle;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.drawable.MultiDrawable;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import game.car.parts.PartUpgrade;
 import game.car.parts.SlotType;
 import game.car.parts.TunablePart;
@@ -38,7 +38,7 @@ import app.game.model.inventory.OwnedItem;
 import app.inventory.ItemFilter;
 import app.inventory.ItemPredicate;
 import app.player.Player;
-import app.messages.ItemType;
+import app.messages.ItemTypes.ItemType;
 
 import java.util.List;
 

@@ -7,8 +7,8 @@ import com.badlogic.gdx.utils.Disposable;
 
 import app.GameApp;
 import app.GameAssets;
-import app.car.tuning.Car;
-import app.exception.GameException;
+import app.game.logic.car.Car;
+import app.error.GameException;
 import app.game.core.GameUtils;
 import app.game.core.GuardedTask;
 import app.inventory.ItemKey2;

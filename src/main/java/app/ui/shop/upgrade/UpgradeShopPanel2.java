@@ -13,7 +13,7 @@ import app.ColorPalette;
 import app.GameAssets;
 import app.car2.CurvePoint;
 import app.car2.PowerCurve;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.chart2.ChartData;
 import app.ui.chart2.LineChart;
 import app.ui.dyno3.GraphLegend;

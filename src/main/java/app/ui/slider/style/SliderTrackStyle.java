@@ -21,4 +21,12 @@ public class SliderTrackStyle {
     public float prefWidth;
     public float prefHeight;
 
+    /**
+     * Insets of the fill and the knob's travel inside the track.
+     */
+    public float padLeft;
+    public float padRight;
+    public float padTop;
+    public float padBottom;
+
 }

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import com.badlogic.gdx.utils.Pools;
 
 import app.ColorPalette;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.SafeImage;
 import app.market2.OrderView;
 import app.chat.counter.CurrencyType;

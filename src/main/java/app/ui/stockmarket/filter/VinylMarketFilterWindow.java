@@ -336,7 +336,7 @@ public class VinylMarketFilterWindow extends BaseWindow {
             ProtoFilter protoFilter = (ProtoFilter) filter;
             // Every stored label must resolve to a CarClass. A switch on a null enum throws
             // NullPointerException. A class with no case here selects nothing.
-            CarClass carClass = CarClass.fromKey(protoFilter.getLabel());
+            CarClass carClass = CarClass.fromName(protoFilter.getLabel());
             switch (carClass) {
                 case A: {
                     carClassGroup.setItemSelected(carClassAButton, true);

@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Align;
 import app.ColorPalette;
 import app.GameAssets;
 import app.chat.counter.Wallet;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.stats.bars.RewardStyle;
 import app.stats.bars.StatBarTable;
 import app.ui.widgets2.AutoSizeLabel;

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import app.GameAssets;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import game.car.parts.SlotType;
 
 /**

@@ -2,7 +2,7 @@ package app.ui.tuning.card;
 
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import game.car.parts.SlotType;
 
 /**

@@ -9,8 +9,8 @@ import com.badlogic.gdx.utils.Array;
 
 import app.ColorPalette;
 import app.GameApp;
-import app.car.tuning.Car;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.game.logic.car.Car;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.drawable.MultiDrawable;
 import app.ui.widgets2.TrackedScrollPane;
 import app.util.Callbacks;

@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.Scaling;
 
 import app.ColorPalette;
 import app.GameAssets;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.core.game.screen.ItemIcons;
 import app.game.core.GameUtils;
 import app.messages.CatalogTables;

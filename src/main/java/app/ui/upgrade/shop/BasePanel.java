@@ -14,7 +14,7 @@ import app.ui.widgets2.ClearableWidgetGroup;
 import app.ui.widgets2.SafeImage;
 import app.ui.drawable.MultiDrawable;
 import app.ui.drawable.PaddedDrawable;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 /**
  * Fixed-height panel with a title bar above a sliding body. Subclasses fill bodyTable; every panel

@@ -11,7 +11,7 @@ import app.GameAssets;
 import lobby.net.messages.ItemHolder;
 import app.ui.upgrade.shop.category.FilterCategory;
 import app.ui.widgets2.OneEventListener;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarEngine;
 import app.player.Player;
 

@@ -14,7 +14,7 @@ import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 import app.ui.drawable.MultiDrawable;
 import app.ui.drawable.PaddedDrawable;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 /**
  * Fixed 100x100 toggle for one filter category, with a corner badge shown when an upgrade is

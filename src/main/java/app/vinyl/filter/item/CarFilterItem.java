@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import app.ColorPalette;
 import app.GameAssets;
 import app.car.tuning.CarClass;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.drawable.MultiDrawable;
 import app.ui.style.ColorStateStyle;
 import app.ui.widgets2.AutoSizeLabel;

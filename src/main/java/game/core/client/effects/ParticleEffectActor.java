@@ -83,7 +83,7 @@ public abstract class ParticleEffectActor<T extends AbstractRenderNode<?, CarSta
 		if(initialized) {
 			return;
 		}
-		loaded = GameAssets.getInstance().isLoaded(getEffectPath());
+		loaded = GameAssets.getInstance().isLoaded(getEffectPath(), ParticleEffect.class);
 		// initialized stays false here, so a later init() tries again.
 		if(!loaded) {
 			return;

@@ -31,7 +31,7 @@ public class ItemButton extends TextButton {
         style.fontScale = 24f;
         style.fontColor = ColorPalette.paletteColor135;
 
-        // The same placeholder clearItem restores.
+        // The same placeholder clearSlot restores.
         String labelText = "---";
 
         return new ItemButton(labelText, style, slot);
@@ -86,7 +86,7 @@ public class ItemButton extends TextButton {
      */
     public ItemButton setItem(CarEntry item) {
         if (item == null) {
-            clearItem();
+            clearSlot();
             return this;
         }
         setText(String.format("id:%d %s", item.getId(), GameApp.getInstance().getCarName(item.getId())));
@@ -96,7 +96,7 @@ public class ItemButton extends TextButton {
 
     public ItemButton setItemWithCount(CarEntry item, long boughtCount) {
         if (item == null) {
-            clearItem();
+            clearSlot();
             return this;
         }
         setText(String.format("id:%d %s купл:%d", item.getId(), GameApp.getInstance().getCarName(item.getId()), boughtCount));
@@ -122,7 +122,7 @@ public class ItemButton extends TextButton {
         return this;
     }
 
-    public void clearItem() {
+    public void clearSlot() {
         setText("---");
         item = null;
         code = null;

@@ -4,13 +4,13 @@ import app.GameApp;
 import app.ui.screen.Presenter;
 import app.shop.CarBankItem;
 import net.ixvevel.Packet;
-import game.common.net.util.Callbacks;
+import app.util.Callbacks;
 
 import java.util.List;
 
 public class ListPresenter extends Presenter {
 
-    interface View extends Presenter.Listener {
+    interface View extends Presenter.Listener2 {
 
         void setRefreshListener(Callbacks.ValueCallback<Packet> listener);
 
@@ -36,7 +36,7 @@ public class ListPresenter extends Presenter {
     }
 
     @Override
-    public void attach(Listener listener) {
+    public void attach(Listener2 listener) {
         // The listener must implement View, or the cast fails.
         view = (View) listener;
         view.clearList();

@@ -12,7 +12,7 @@ import app.GameAssets;
 import app.shop.CarBankItem;
 import app.shop.ShopItem;
 import app.game.core.GuardedTask;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.registry.SortedEntryIndex;
 import app.stage.HubScreen;
 import app.stats.ui.TeamRow;
@@ -23,7 +23,7 @@ import app.game.client.ui.loot.select.SelectList;
 import app.ui.screen.BaseScreen;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.TextButton;
-import app.util.Task;
+import app.util.Callbacks;
 import net.ixvevel.Packet;
 import car.Car;
 
@@ -320,7 +320,7 @@ public class SlotEditScreen extends BaseScreen<ListPresenter> implements ListPre
     }
 
     @Override
-    public void setRefreshListener(Task.ValueCallback<Packet> callback) {
+    public void setRefreshListener(Callbacks.ValueCallback<Packet> callback) {
         GameApp.getInstance().getUserSession().requestCarBank(new GuardedTask(gameStage()) {
             @Override
             public void execute2(Packet packet) {

@@ -1,6 +1,6 @@
 package i.b.c.controller;
 
-import game.framework.common.exception.GameException;
+import app.error.GameException;
 import car.plate.Plate;
 import car.plate.PlateRegistry;
 

@@ -1,6 +1,6 @@
 package i.b.c.controller;
 
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import game.race2.RaceStartParams;
 import game.race2.RaceStatisticsPair;
 import app.contest.Contest;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.games.j_2;
+import com.google.android.gms.games.PlayGamesSdk;
 
 import app.BuildConfig;
 import app.net.patch.Grade;
@@ -16,31 +16,31 @@ import mobi.briderix.sr.android.analytics.GoogleAnalyticsTracker;
 import mobi.briderix.sr.android.platform.v2.AndroidGamePlatform;
 import mobi.briderix.sr.android.platform.v2.LaunchConfig;
 
-import remoteconfig.RemoteConfig;
-import remoteconfig.RemoteConfigListener;
+import com.flurry.android.FlurryConfig;
+import com.flurry.android.FlurryConfigListener;
 
-import support.DexApplication;
-import support.DexInstaller;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 /**
  * Application subclass that publishes itself through a static instance, so activities and push
  * code can reach the shared preferences and the game platform.
  */
-public class AndroidApplication extends DexApplication {
+public class AndroidApplication extends MultiDexApplication {
 	private static AndroidApplication instance;
 
 	private AndroidGamePlatform gameManager;
 	private boolean foreground;
 
 	private void fetchRemoteConfig() {
-		final RemoteConfig flurryInstance = RemoteConfig.getInstance();
-		flurryInstance.addListener(new RemoteConfigListener() {
+		final FlurryConfig flurryInstance = FlurryConfig.getInstance();
+		flurryInstance.registerListener(new FlurryConfigListener() {
 			@Override
-			public void onFetchFailed(boolean b) {
+			public void onFetchError(boolean b) {
 			}
 
 			@Override
-			public void onActivated(boolean b) {
+			public void onActivateComplete(boolean b) {
 				// An unknown group name makes Grade.valueOf throw; the catch reports the group and
 				// leaves the earlier BuildConfig values in place.
 				final String flurryGroup = flurryInstance.getString("group", "A");
@@ -53,16 +53,16 @@ public class AndroidApplication extends DexApplication {
 			}
 
 			@Override
-			public void onFetchUnchanged() {
+			public void onFetchNoChange() {
 			}
 
 			@Override
-			public void onFetchSucceeded() {
-				flurryInstance.activate();
+			public void onFetchSuccess() {
+				flurryInstance.activateConfig();
 			}
 		});
 		System.out.println("FETCH FLURRY: start");
-		flurryInstance.fetch();
+		flurryInstance.fetchConfig();
 	}
 
 	/**
@@ -78,7 +78,7 @@ public class AndroidApplication extends DexApplication {
 		super.attachBaseContext(base);
 		// Runs before onCreate, so whatever is installed here is in place before any code in
 		// onCreate.
-		DexInstaller.install(this);
+		MultiDex.install(this);
 	}
 
 	public AndroidGamePlatform getGameManager() {
@@ -108,14 +108,14 @@ public class AndroidApplication extends DexApplication {
 		instance = this;
 		super.onCreate();
 
-		j_2.a(this);
+		PlayGamesSdk.initialize(this);
 
 		Analytics.setEventSink(new AnalyticsLogger(this));
 
 		fetchRemoteConfig();
 
 		Tracker googleTracker = GoogleAnalytics.getInstance(this).newTracker(0);
-		googleTracker.b(true);
+		googleTracker.enableExceptionReporting(true);
 		Analytics.setBreadcrumbs(new GoogleAnalyticsTracker(googleTracker));
 
 		Analytics.setEnabled(true);

@@ -116,7 +116,7 @@ public class AndroidLauncher extends com.badlogic.gdx.backends.android.AndroidAp
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 
         ShaderConfig.shaderVersion = ShaderConfig.ShaderVersion.V100;
-        ShaderConfig.glVersion = ShaderConfig.GlVersion.GL20;
+        ShaderConfig.glVersion = ShaderConfig.GlVersion2.GL20;
 
         // 16-bit 5-6-5 colour with no alpha channel and no multisampling.
         config.r = 5;
@@ -132,7 +132,7 @@ public class AndroidLauncher extends com.badlogic.gdx.backends.android.AndroidAp
         config.useGyroscope = true;
         // False here, since glVersion was just set to GL20; changing glVersion above is what
         // switches this.
-        config.useGL30 = ShaderConfig.glVersion == ShaderConfig.GlVersion.GL30;
+        config.useGL30 = ShaderConfig.glVersion == ShaderConfig.GlVersion2.GL30;
         config.maxSimultaneousSounds = 32;
 
         // The activity is attached to the platform before the platform is handed to GameApp.

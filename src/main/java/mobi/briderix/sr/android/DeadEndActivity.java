@@ -27,7 +27,7 @@ public class DeadEndActivity extends AppCompatActivity {
         Analytics.setEventSink(new AnalyticsLogger(this));
 
         Tracker googleTracker = GoogleAnalytics.getInstance(this).newTracker(0);
-        googleTracker.b(true);
+        googleTracker.enableExceptionReporting(true);
         Analytics.setBreadcrumbs(new GoogleAnalyticsTracker(googleTracker));
 
         Analytics.setEnabled(true);

@@ -7,7 +7,7 @@ import app.EventSink;
 import app.kart.MessageType;
 import app.util.StringUtils;
 
-import timing.Clock;
+import app.time.Clock;
 
 import java.util.Locale;
 import java.util.Map;

@@ -62,7 +62,7 @@ public class MultiplierList extends Table
 
         for (ContractTables.Multiplier m : ContractTables.Multiplier.values())
         {
-            buttons.put(m.getValue(), new MultiplierButton(m, 90));
+            buttons.put(m.getNumber(), new MultiplierButton(m, 90));
         }
         // Placement order is explicit. A multiplier not listed here still gets a button and
         // listener but is never shown.
@@ -118,7 +118,7 @@ public class MultiplierList extends Table
      */
     public ContractTables.Multiplier selectMultiplier(ContractTables.Multiplier m)
     {
-        MultiplierButton mb = buttons.get(m.getValue());
+        MultiplierButton mb = buttons.get(m.getNumber());
         if (selectedButton == null && mb.isDisabled())
         {
             // force x1 if nothing is selected and disabled was selected
@@ -156,7 +156,7 @@ public class MultiplierList extends Table
 
         // Values above 2 are the lockable ones. The fallback to x1 here does not notify the
         // listener.
-        if (locked && selectedButton != null && selectedButton.getMultiplier().getValue() > 2)
+        if (locked && selectedButton != null && selectedButton.getMultiplier().getNumber() > 2)
         {
             selectMultiplier(ContractTables.Multiplier.x1);
         }

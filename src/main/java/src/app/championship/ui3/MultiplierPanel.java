@@ -101,7 +101,7 @@ public class MultiplierPanel extends Table
     {
         // Price is the RACE base result times the multiplier value, e.g. base 10 with x5 costs 50.
         // affordable keeps whatever setEnergy reports.
-        affordable = priceWidget.setEnergy(SortedCache.get(RaceType.RACE).getResult() * m.getValue());
+        affordable = priceWidget.setEnergy(SortedCache.get(RaceType.RACE).getResult() * m.getNumber());
     }
 
     public boolean isAffordable()

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
 import app.ColorPalette;
 import app.GameAssets;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import i.b.c.r0.help.HelpConfig;
 import i.b.c.r0.help.HelpProvider;
 import i.b.c.r0.help.HelpType;

@@ -8,9 +8,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import app.GameApp;
 import app.GameAssets;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.DurationFormatter;
-import app.locale.Localizer;
+import app.i18n.Localizer;
 import app.progression.PerkRegistry;
 import app.time.Clock;
 import app.ui.loot.Countdown;

@@ -167,6 +167,7 @@ public abstract class BaseScreen<STAGE extends HubScreen> extends ClearableWidge
     public void close() { closed = true; }
 
     protected void setCallbacks(final ScreenCallbacks listener) { callbacks = listener; }
+    public void setScreenCallbacks(final ScreenCallbacks listener) { setCallbacks(listener); }
     public void setScreenName(final String name) { screenName = name; }
 
     public BaseScreen setShown(final boolean shown) {

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.utils.Disposable;
 
 import app.GameApp;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.region.map.RegionMapView;
 import app.stage.HubScreen;
 import app.ui.slider.style.SliderStyles;

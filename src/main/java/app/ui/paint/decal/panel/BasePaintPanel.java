@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.Align;
 
 import app.ColorPalette;
 import app.GameAssets;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.paint.scene.PaintHistory;
 import app.paint.scene.Sticker;
 import app.ui.button.BaseButton;

@@ -58,9 +58,9 @@ public class LayerPanel extends Table implements TouchpadTool {
     public LayerPanel() {
         // Outer radius 20 with a 3px inset inner radius 17. The radii differ by the padding, so a
         // uniform 3px border shows.
-        app.core.ui.widget.drawable.ShaderDrawable shaderBg = app.core.ui.widget.drawable.ShaderDrawable.createRoundedColor(Color.valueOf("434755"), 17.0f);
+        app.ui.widgets2.drawable.ShaderDrawable shaderBg = app.ui.widgets2.drawable.ShaderDrawable.createRoundedColor(Color.valueOf("434755"), 17.0f);
         PaddedDrawable padded = new PaddedDrawable(shaderBg).setPadding(3.0f);
-        MultiDrawable bg = new MultiDrawable(app.core.ui.widget.drawable.ShaderDrawable.createRoundedColor(Color.valueOf("60636F"), 20.0f), padded);
+        MultiDrawable bg = new MultiDrawable(app.ui.widgets2.drawable.ShaderDrawable.createRoundedColor(Color.valueOf("60636F"), 20.0f), padded);
         SafeImage bgImage = new SafeImage(bg);
         bgImage.setFillParent(true);
 
@@ -120,7 +120,7 @@ public class LayerPanel extends Table implements TouchpadTool {
 
         rowContainer.defaults().space(20.0f);
         // A 3px separator spanning both columns above the livery toggle row.
-        rowContainer.add(new SafeImage(new app.core.ui.widget.drawable.ShaderDrawable(Color.valueOf("60636F")))).colspan(2).height(3.0f).fillX().row();
+        rowContainer.add(new SafeImage(new app.ui.widgets2.drawable.ShaderDrawable(Color.valueOf("60636F")))).colspan(2).height(3.0f).fillX().row();
         rowContainer.add(liveryToggle);
         rowContainer.add(scaledWidget).grow();
 

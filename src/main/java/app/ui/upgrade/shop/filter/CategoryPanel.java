@@ -11,7 +11,7 @@ import app.ui.upgrade.shop.category.FilterCategory;
 import ui.slot.UpgradeSlotStyle;
 import ui.slot.UpgradeWidget;
 import app.ui.widgets2.TrackedScrollPane;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarEngine;
 import game.car.parts.SlotType;
 import car.ChargerPart;

@@ -8,7 +8,7 @@ import app.ui.menu.ButtonId;
 import app.core.game.screen.menu.BaseScreen;
 import garage.upgrade.filter.Filter2;
 import app.ui.upgrade.shop.category.FilterCategory;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarEngine;
 import game.car.parts.SlotType;
 import app.messages.ItemTypes;

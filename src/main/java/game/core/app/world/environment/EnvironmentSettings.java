@@ -1,11 +1,11 @@
 package game.core.app.world.environment;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.JsonValue;
 
-import game.engine.common.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.json.ChildHandler;
 import app.json.JsonGdxParsers;
 import app.messages.MaterialProto;
@@ -65,7 +65,7 @@ public class EnvironmentSettings implements MessageCodec<MaterialProto.Environme
     }
 
     @Override
-    public void fromMessage(MaterialProto.EnvironmentMessage message) {
+    public void readFrom(MaterialProto.EnvironmentMessage message) {
         reset();
 
         this.contrast = message.getContrast();
@@ -115,7 +115,7 @@ public class EnvironmentSettings implements MessageCodec<MaterialProto.Environme
     }
 
     @Override
-    public MaterialProto.EnvironmentMessage decode(byte[] data) throws b0 {
+    public MaterialProto.EnvironmentMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return MaterialProto.EnvironmentMessage.parseFrom(data);
     }
 }

@@ -42,7 +42,7 @@ public class SparkEffect extends ParticleEffectActor<CarView> {
 		
 		// Spawn depth is capped just under the car view's depth, for example depth 1.0 gives 0.95.
 		float depth = source.getDepth() - 0.05f;
-		float height = source.getEntity().getPivot().z;
+		float height = source.getEntity().getCarPosition().z;
 		PrimitiveSpawnShapeValue shape = (PrimitiveSpawnShapeValue)effect.getControllers().get(0).findInfluencer(SpawnInfluencer.class).spawnShapeValue;
 		shape.spawnDepthValue.setHigh(depth);
 		

@@ -7,10 +7,10 @@ import app.car.CarState;
 import app.effects2.ObjectInfo;
 import car.render.CarView;
 import effects.smoke.EffectManager;
-import game.core.client.effects.smoke.EffectType;
+import effects.smoke.EffectType;
 import render.world.viewer.RenderFeature;
 import render.world.viewer.WorldViewer;
-import game.core.client.screen.world.viewer.renderer.camera.AdaptiveCameraRenderer;
+import render.RenderContext2;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -89,7 +89,7 @@ public class VehicleSmokeEffects {
 		if(state == null) {
 			return;
 		}
-		AdaptiveCameraRenderer worldRenderer = WorldViewer.worldRenderer;
+		RenderContext2 worldRenderer = WorldViewer.worldRenderer;
 		if(worldRenderer == null) {
 			return;
 		}

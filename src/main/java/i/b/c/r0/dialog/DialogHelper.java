@@ -6,7 +6,7 @@ import app.ui.popup.TicketWindow;
 import app.ui.window.SingleButtonWindow;
 import app.ui.dialog.error.ErrorWindow;
 import game.shared.net.errors.ExceptionCallback;
-import game.shared.net.errors.GameException;
+import app.error.GameException;
 
 public class DialogHelper {
 	public static void showResult(final GameException error, Stage stage, final ExceptionCallback retryCallback, final ExceptionCallback failCallback) {

@@ -16,7 +16,7 @@ import app.GameAssets;
 import app.ui.loot.VisibleClickListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.ScalingContainer;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 import java.util.ArrayList;
 import java.util.List;

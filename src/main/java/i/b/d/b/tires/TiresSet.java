@@ -1,11 +1,11 @@
 package i.b.d.b.tires;
 
-import app.core.base.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.car.tuning.CarConfig;
 import app.settings2.IdentifiedItem;
 import app.game.logic.car.specs.CarSpec;
-import app.game.net.proto.messages.CarProto;
-import c.c.c.b0;
+import app.messages.CarProto;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
  * One tire and wheel setup held in a TiresSetCollection and sent as a CarProto.Header. Front and
@@ -125,7 +125,7 @@ public class TiresSet extends IdentifiedItem<TiresSet> implements MessageCodec<C
      * swapped the same way. loadFrom reads this exact mapping.
      */
     public CarProto.Header toProto() {
-        CarProto.Header.MatrixBuilder builder = CarProto.Header
+        CarProto.Header.Builder builder = CarProto.Header
                 .newBuilder()
                 .setIndex(getId())
                 .setValue3(frontTires)
@@ -166,7 +166,7 @@ public class TiresSet extends IdentifiedItem<TiresSet> implements MessageCodec<C
     }
 
     @Override
-    public CarProto.Header parseFrom(byte[] data) throws b0 {
+    public CarProto.Header parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return CarProto.Header.parseFrom(data);
     }
 
@@ -207,7 +207,7 @@ public class TiresSet extends IdentifiedItem<TiresSet> implements MessageCodec<C
     }
 
     @Override
-    public void loadFrom(CarProto.Header src) {
+    public void readFrom(CarProto.Header src) {
         // resetDefaults does nothing here. Every proto field is then overwritten, and the loaded
         // index replaces the id given at construction.
         resetDefaults();

@@ -4,8 +4,8 @@ import app.car.tuning.CarConfig;
 import app.settings2.Copyable;
 import app.settings2.SettingsList;
 import app.game.logic.car.specs.CarSpec;
-import app.game.net.proto.messages.CarProto;
-import c.c.c.b0;
+import app.messages.CarProto;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class TiresSetCollection extends SettingsList<TiresSet, CarProto.Batch3> 
     }
 
     public CarProto.Batch3 toProto() {
-        CarProto.Batch3.BatchBuilder result = CarProto.Batch3.newBuilder()
+        CarProto.Batch3.Builder result = CarProto.Batch3.newBuilder()
                 .setValue(activeIndex);
         for (int i = 0; i < sets.size; i++) {
             CarProto.Header set = sets.get(i).toProto();
@@ -53,7 +53,7 @@ public class TiresSetCollection extends SettingsList<TiresSet, CarProto.Batch3> 
     }
 
     @Override
-    public void loadFrom(CarProto.Batch3 src) {
+    public void readFrom(CarProto.Batch3 src) {
         // Starting from three fresh sets means that if the proto has fewer items, the remaining
         // sets keep their defaults. Items past the third are ignored.
         resetSets();
@@ -82,7 +82,7 @@ public class TiresSetCollection extends SettingsList<TiresSet, CarProto.Batch3> 
     }
 
     @Override
-    public CarProto.Batch3 parseFrom(byte[] data) throws b0 {
+    public CarProto.Batch3 parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return CarProto.Batch3.parseFrom(data);
     }
 

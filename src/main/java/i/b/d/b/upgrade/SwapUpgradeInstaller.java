@@ -1,6 +1,6 @@
 package i.b.d.b.upgrade;
 
-import app.core.base.error.GameException;
+import app.error.GameException;
 import app.game.logic.car.BaseCar;
 import app.game.logic.car.Car;
 import game.car.parts.PartUpgrade;

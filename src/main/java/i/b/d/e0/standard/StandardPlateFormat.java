@@ -4,7 +4,7 @@ import car.plate.Plate;
 import car.plate.PlateGenerator;
 import car.plate.PlateRegistry;
 import car.plate.PatternPlateGenerator;
-import car.common.GameException;
+import app.error.GameException;
 
 import java.util.ArrayList;
 import java.util.List;

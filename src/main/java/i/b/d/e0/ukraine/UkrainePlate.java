@@ -2,7 +2,7 @@ package i.b.d.e0.ukraine;
 
 import car.plate.PatternPlateGenerator;
 import car.plate.PlateRegistry;
-import car.common.GameException;
+import app.error.GameException;
 
 import java.util.ArrayList;
 import java.util.List;

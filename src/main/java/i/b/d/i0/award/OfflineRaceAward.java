@@ -1,12 +1,12 @@
 package i.b.d.i0.award;
 
-import c.c.c.b0;
+import app.messages.ServerProtos;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import racing.core.base.codec.MessageCodec;
-import racing.core.base.error.GameException;
+import app.codec.MessageCodec;
+import app.error.GameException;
 
 import app.messages.ContractTables;
-import app.messages.LobbyProtos;
 import app.champ.Champ;
 import app.player.Player;
 import game.race2.RaceResult;
@@ -37,7 +37,7 @@ public class OfflineRaceAward implements RaceAward, MessageCodec<ContractTables.
     private boolean flagB = false;
     private int[] sectorTimes = new int[]{-1};
     private float timeC = -1f;
-    private LobbyProtos.RaceProto sourceProto;
+    private ServerProtos.BreakReason sourceProto;
     private Contest penalty = null;
 
     public OfflineRaceAward(RaceType type) {
@@ -57,7 +57,7 @@ public class OfflineRaceAward implements RaceAward, MessageCodec<ContractTables.
     public static OfflineRaceAward fromBytes(byte[] bytes) {
         try {
             return fromProto(ContractTables.OfflineRaceAwardProto.parseFrom(bytes));
-        } catch (b0 e) {
+        } catch (InvalidProtocolBufferException e) {
             return null;
         }
     }
@@ -100,7 +100,7 @@ public class OfflineRaceAward implements RaceAward, MessageCodec<ContractTables.
     }
 
     @Override
-    public ContractTables.OfflineRaceAwardProto parseFrom(byte[] bytes) throws b0 {
+    public ContractTables.OfflineRaceAwardProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return ContractTables.OfflineRaceAwardProto.parseFrom(bytes);
     }
 
@@ -115,7 +115,7 @@ public class OfflineRaceAward implements RaceAward, MessageCodec<ContractTables.
     /**
      * Returns this so it can be chained after the constructor or fromProto.
      */
-    public OfflineRaceAward withSource(LobbyProtos.RaceProto proto) {
+    public OfflineRaceAward withSource(ServerProtos.BreakReason proto) {
         this.sourceProto = proto;
         return this;
     }

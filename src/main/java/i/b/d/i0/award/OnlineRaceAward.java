@@ -1,9 +1,10 @@
 package i.b.d.i0.award;
 
-import c.c.c.b0;
+import app.messages.ServerProtos;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import racing.core.base.codec.MessageCodec;
-import racing.core.base.error.GameException;
+import app.codec.MessageCodec;
+import app.error.GameException;
 
 import app.messages.ContractTables;
 import app.messages.LobbyProtos;
@@ -32,7 +33,7 @@ public class OnlineRaceAward implements RaceAward, MessageCodec<LobbyProtos.Onli
     private Champ oldChampionship;
     private int withdrawFuelCount = 0;
     private int[] lootIds = new int[0];
-    private LobbyProtos.RaceProto breakReason;
+    private ServerProtos.BreakReason breakReason;
 
     public OnlineRaceAward(RaceType type) {
         this.type = type;
@@ -51,7 +52,7 @@ public class OnlineRaceAward implements RaceAward, MessageCodec<LobbyProtos.Onli
     public static OnlineRaceAward fromBytes(byte[] bytes) {
         try {
             return fromProto(LobbyProtos.OnlineRaceAwardProto.parseFrom(bytes));
-        } catch (b0 e) {
+        } catch (InvalidProtocolBufferException e) {
             return null;
         }
     }
@@ -90,7 +91,7 @@ public class OnlineRaceAward implements RaceAward, MessageCodec<LobbyProtos.Onli
     }
 
     @Override
-    public LobbyProtos.OnlineRaceAwardProto parseFrom(byte[] bytes) throws b0 {
+    public LobbyProtos.OnlineRaceAwardProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return LobbyProtos.OnlineRaceAwardProto.parseFrom(bytes);
     }
 

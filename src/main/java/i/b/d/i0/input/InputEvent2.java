@@ -1,8 +1,8 @@
 package i.b.d.i0.input;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import racing.core.base.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 import app.messages.Margins;
 
@@ -67,12 +67,12 @@ public class InputEvent2 implements MessageCodec<Margins.EventProto> {
     }
 
     @Override
-    public Margins.EventProto parseFrom(byte[] bytes) throws b0 {
+    public Margins.EventProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return Margins.EventProto.parseFrom(bytes);
     }
 
     public Margins.EventProto toProto() {
-        Margins.EventProto.EventBuilder builder = Margins.EventProto.newBuilder();
+        Margins.EventProto.Builder builder = Margins.EventProto.newBuilder();
         // Needs a proto action type with the same name for every InputAction, including NONE and
         // SYNC.
         builder.setAction(Margins.ActionType.valueOf(action.toString()));

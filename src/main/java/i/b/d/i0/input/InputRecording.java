@@ -1,8 +1,8 @@
 package i.b.d.i0.input;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
-import racing.core.base.codec.MessageCodec;
+import app.codec.MessageCodec;
 
 import app.messages.Margins;
 
@@ -57,7 +57,7 @@ public class InputRecording implements MessageCodec<Margins.RecordingProto> {
     }
 
     @Override
-    public Margins.RecordingProto parseFrom(byte[] bytes) throws b0 {
+    public Margins.RecordingProto parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
         return Margins.RecordingProto.parseFrom(bytes);
     }
 
@@ -99,7 +99,7 @@ public class InputRecording implements MessageCodec<Margins.RecordingProto> {
     }
 
     public Margins.RecordingProto toProto() {
-        Margins.RecordingProto.RecordingBuilder builder = Margins.RecordingProto.newBuilder();
+        Margins.RecordingProto.Builder builder = Margins.RecordingProto.newBuilder();
         builder.setStartTime(this.startTime);
         builder.setEndTime(this.endTime);
         builder.setOffset(this.offset);

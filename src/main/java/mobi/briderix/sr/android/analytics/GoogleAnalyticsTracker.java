@@ -1,9 +1,7 @@
 package mobi.briderix.sr.android.analytics;
 
-import com.google.android.gms.analytics.e_2;
-import com.google.android.gms.analytics.f_2;
-import com.google.android.gms.analytics.h_2;
-import com.google.android.gms.analytics.k;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import app.wallet.ResultSink;
 
@@ -12,34 +10,34 @@ import app.wallet.ResultSink;
  */
 public class GoogleAnalyticsTracker extends ResultSink {
 
-    private final k tracker;
+    private final Tracker tracker;
 
     /**
      * The tracker is set once here and never replaced.
      */
-    public GoogleAnalyticsTracker(k tracker) {
+    public GoogleAnalyticsTracker(Tracker tracker) {
         this.tracker = tracker;
     }
 
     @Override
     public void onPair(String category, String action) {
-        tracker.d(new e_2()
-                .d(category)
-                .c(action)
-                .a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory(category)
+                .setAction(action)
+                .build());
     }
 
     @Override
     public void onTag(String tag) {
-        tracker.d(new f_2()
-                .c(tag)
-                .a());
+        tracker.send(new HitBuilders.ExceptionBuilder()
+                .setDescription(tag)
+                .build());
     }
 
     @Override
     public void onNotice(String name) {
-        // g is called with the name before the h_2 hit is passed to d.
-        tracker.g(name);
-        tracker.d(new h_2().a());
+        // The screen name is set before the screen view hit is sent.
+        tracker.setScreenName(name);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

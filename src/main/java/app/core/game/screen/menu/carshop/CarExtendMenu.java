@@ -13,7 +13,6 @@ import app.filter.impl.CompositeFilter;
 import app.shop.carinfo.CarInfoPanel;
 import app.shop.carinfo.filter.CarFilterPanel;
 import app.stage.ShopStage;
-import app.ui.carstats.CarStatsPanel;
 import app.ui.loot.VisibleClickListener;
 import app.ui.menu.ButtonId;
 import app.ui.menu.MainMenu;
@@ -30,7 +29,7 @@ public class CarExtendMenu extends BaseScreen {
     private CarExtendListener listener;
 
     private CarFilterPanel header;
-    private final CarStatsPanel infoPanel;
+    private final com.norvotia.app.ui.carinfo.CarInfoPanel infoPanel;
 
     private Vector2 lastPosition;
     private IconButton prevButton;
@@ -49,7 +48,7 @@ public class CarExtendMenu extends BaseScreen {
         TextureAtlas atlas = GameAssets.getInstance().getCommonAtlas();
 
         header = new CarFilterPanel();
-        infoPanel = new CarStatsPanel();
+        infoPanel = new com.norvotia.app.ui.carinfo.CarInfoPanel();
 
         prevButton = IconButton.create(new TextureRegionDrawable(atlas.findRegion("button_shop_prev")),
                 new TextureRegionDrawable(atlas.findRegion("button_shop_prev_down")));
@@ -268,14 +267,14 @@ public class CarExtendMenu extends BaseScreen {
         nextButton.setPosition(w - GameApp.getInstance().getPlatformApi().getRightInset(), h * 0.5f);
 
         infoPanel.setPosition(20, h - 140f);
-        infoPanel.updateScrollAnimation(20f, 140f, h - 140f);
+        infoPanel.adaptLayout(20f, 140f, h - 140f);
     }
 
     /**
      * Stored in both places. The click handlers read only the local field.
      */
     public void setExtendListener(CarExtendListener listener) {
-        super.setMenuListener(listener);
+        super.setCallbacks(listener);
         this.listener = listener;
     }
 

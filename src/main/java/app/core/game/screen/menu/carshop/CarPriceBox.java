@@ -40,6 +40,10 @@ public class CarPriceBox extends Table {
         statTable.setStats(wallet);
     }
 
+    public void setPrice(Wallet wallet) {
+        setWallet(wallet);
+    }
+
     @Override
     public float getPrefHeight() {
         return getHeight();

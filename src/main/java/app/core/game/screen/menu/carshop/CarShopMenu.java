@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import app.GameApp;
 import app.GameAssets;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car.tuning.CarClass;
 import app.core.game.screen.menu.BaseScreen;
 import app.filter.impl.CompositeFilter;
@@ -14,7 +14,6 @@ import app.shop.carinfo.CarInfoPanel;
 import app.shop.carinfo.filter.CarFilterPanel;
 import app.shop.confirm.SaleConfirmDialog;
 import app.stage.HubScreen;
-import app.ui.carstats.CarStatsPanel;
 import app.ui.dialog.error.ConfirmDialog;
 import app.ui.loot.VisibleClickListener;
 import app.ui.menu.ButtonId;
@@ -29,7 +28,7 @@ import app.ui.widgets2.IconButton;
 public class CarShopMenu extends BaseScreen {
     private CarShopListener listener;
     private CarFilterPanel header;
-    private final CarStatsPanel infoPanel;
+    private final com.norvotia.app.ui.carinfo.CarInfoPanel infoPanel;
     private CarInfoPanel ownerPanel;
 
     private IconButton prevButton;
@@ -45,9 +44,9 @@ public class CarShopMenu extends BaseScreen {
 
         header = new CarFilterPanel();
         // The filter header starts out showing the user's whole garage across all car classes.
-        header.showFiltered(GameApp.getInstance().getUser().getProfile().getGarage(), CarClass.getAll());
+        header.showFiltered(GameApp.getInstance().getUser().getProfile().getGarage(), CarClass.getNames());
 
-        infoPanel = new CarStatsPanel();
+        infoPanel = new com.norvotia.app.ui.carinfo.CarInfoPanel();
         ownerPanel = CarInfoPanel.createSalePanel();
 
         warning = new WarningBanner(GameAssets.getInstance().getString("L_SALE_MENU_WARN_SELL_ACTIVE"));
@@ -214,7 +213,7 @@ public class CarShopMenu extends BaseScreen {
         nextButton.setPosition(w - GameApp.getInstance().getPlatformApi().getRightInset(), h * 0.5f);
 
         infoPanel.setPosition(20, h - 140f);
-        infoPanel.updateScrollAnimation(20f, 140f, h - 140f);
+        infoPanel.adaptLayout(20f, 140f, h - 140f);
     }
 
     /**
@@ -222,7 +221,7 @@ public class CarShopMenu extends BaseScreen {
      * local field.
      */
     public void setShopListener(CarShopListener listener) {
-        super.setMenuListener(listener);
+        super.setCallbacks(listener);
         this.listener = listener;
     }
 
@@ -243,7 +242,7 @@ public class CarShopMenu extends BaseScreen {
             // shown.
             ownerPanel.setButtonDisabled(isCurrentCar);
 
-            infoPanel.setCarStats(car);
+            infoPanel.setCar(car);
             warning.setVisible(isCurrentCar);
         }
     }

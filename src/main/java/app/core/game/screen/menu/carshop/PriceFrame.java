@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TiledDrawable;
 import app.GameAssets;
 import app.ui.drawable.MultiDrawable;
 import app.ui.widgets2.SafeImage;
-import app.ui.widgets2.ShaderDrawable;
+import app.ui.widgets2.ShaderDrawableWrapper;
 import app.ui.widgets2.UniformSetter;
 
 /**
@@ -21,8 +21,8 @@ import app.ui.widgets2.UniformSetter;
  */
 public class PriceFrame extends Table {
 
-    private ShaderDrawable plainFrame;
-    private ShaderDrawable tiledFrame;
+    private ShaderDrawableWrapper plainFrame;
+    private ShaderDrawableWrapper tiledFrame;
 
     private SafeImage frameImage;
 
@@ -45,8 +45,8 @@ public class PriceFrame extends Table {
     public PriceFrame(Actor content) {
         TextureAtlas atlas = GameAssets.getInstance().getCommonAtlas();
 
-        plainFrame = new ShaderDrawable(createPlainDrawable(atlas));
-        tiledFrame = new ShaderDrawable(createTiledDrawable(atlas));
+        plainFrame = new ShaderDrawableWrapper(createPlainDrawable(atlas));
+        tiledFrame = new ShaderDrawableWrapper(createTiledDrawable(atlas));
 
         // Both drawables share the same shader and uniform setter, so switching between them keeps
         // the corners identical.

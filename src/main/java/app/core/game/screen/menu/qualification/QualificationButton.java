@@ -1,6 +1,6 @@
 package app.core.game.screen.menu.qualification;
 
-import c.a.d.r;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
@@ -37,7 +37,7 @@ public class QualificationButton extends BaseButton {
     private SkeletonActor createGlowActor() {
         AtlasSceneLoader glowLoader = (AtlasSceneLoader) GameApp.getInstance().getResourceManager().getAsset("qualifications/upgrade_button_glow#qualifications/qualifications");
 
-        return new SkeletonActor(glowLoader.loadScene(), new r());
+        return new SkeletonActor(glowLoader.loadScene(), new SkeletonRenderer());
     }
 
     public static QualificationButton create() {

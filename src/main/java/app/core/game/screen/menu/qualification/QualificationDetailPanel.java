@@ -1,9 +1,9 @@
 package app.core.game.screen.menu.qualification;
 
-import c.a.d.b_2;
-import c.a.d.e_2;
-import c.a.d.h_2;
-import c.a.d.r;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
@@ -18,7 +18,7 @@ import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
 import app.asset.AtlasSceneLoader;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.player.Player;
 import app.qualification.Qualification;
 import app.qualification.QualificationTheme;
@@ -119,11 +119,11 @@ public class QualificationDetailPanel extends Table {
      */
     private SkeletonActor createTaskList() {
         AtlasSceneLoader loader = (AtlasSceneLoader) GameApp.getInstance().getResourceManager().getAsset("qualifications/new_qualification#qualifications/qualifications");
-        SkeletonActor taskList = new PolygonSkeletonActor(GameApp.getInstance().getSpriteBatch(), loader.loadScene(), new r());
-        taskList.setAnimationListener(new b_2.c_2() {
+        SkeletonActor taskList = new PolygonSkeletonActor(GameApp.getInstance().getSpriteBatch(), loader.loadScene(), new SkeletonRenderer());
+        taskList.setAnimationListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void c(b_2.g_2 state, h_2 event) {
-                super.c(state, event);
+            public void event(AnimationState.TrackEntry state, Event event) {
+                super.event(state, event);
                 if (!qualification.hasNext()) {
                     button.setVisible(false);
                 }
@@ -194,12 +194,12 @@ public class QualificationDetailPanel extends Table {
         taskList.setPosition(getWidth() / 2, getHeight() / 2);
 
         // The second value is getHeight() / 2 + 140. With a height of 800 that is 540, and the
-        // bottom node gets -420. The first value is passed back from h() unchanged.
-        e_2 node = taskList.getSkeleton().a("adapt_up");
-        node.k(node.h(), getHeight() / 2 + 140);
+        // bottom node gets -420. The first value is passed back from getX() unchanged.
+        Bone node = taskList.getSkeleton().findBone("adapt_up");
+        node.setPosition(node.getX(), getHeight() / 2 + 140);
 
-        e_2 bottomNode = taskList.getSkeleton().a("adapt_down");
-        bottomNode.k(bottomNode.h(), -getHeight() / 2 - 20);
+        Bone bottomNode = taskList.getSkeleton().findBone("adapt_down");
+        bottomNode.setPosition(bottomNode.getX(), -getHeight() / 2 - 20);
     }
 
     public void setQualification(Player player) {

@@ -1,7 +1,7 @@
 package app.core.game.screen.menu.qualification;
 
-import c.a.d.b_2;
-import c.a.d.r;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -78,11 +78,11 @@ public class QualificationTaskRow extends Table {
      */
     private void createTaskWidget() {
         AtlasSceneLoader loader = (AtlasSceneLoader) GameApp.getInstance().getResourceManager().getAsset("qualifications/task_done#qualifications/qualifications");
-        taskWidget = new SkeletonActor(loader.loadScene(), new r());
-        taskWidget.setAnimationListener(new b_2.c_2() {
+        taskWidget = new SkeletonActor(loader.loadScene(), new SkeletonRenderer());
+        taskWidget.setAnimationListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void d(b_2.g_2 track) {
-                super.d(track);
+            public void complete(AnimationState.TrackEntry track) {
+                super.complete(track);
 
                 // scroll on to the next row once the completion animation is done
                 if (scrollPane != null) {
@@ -136,9 +136,9 @@ public class QualificationTaskRow extends Table {
      */
     public float getProgress() {
         if (taskWidget != null) {
-            b_2.g_2 entry = taskWidget.getAnimationState().m(0);
+            AnimationState.TrackEntry entry = taskWidget.getAnimationState().getCurrent(0);
             if (entry != null) {
-                return entry.b();
+                return entry.getAnimationEnd();
             }
         }
         return 0;

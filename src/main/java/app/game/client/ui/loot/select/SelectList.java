@@ -42,7 +42,7 @@ public class SelectList extends Table implements Disposable {
     private float frameTopOffset = 0, frameBottomOffset = 0,
             frameLeftOffset = 0, frameRightOffset = 0;
 
-    private SelectingCallback selectingCallback;
+    private SelectionCallback selectingCallback;
     private SelectItem selectedItem;
     private Table panelTable;
     private SafeImage selectionFrame;
@@ -176,7 +176,7 @@ public class SelectList extends Table implements Disposable {
      * Sets the callback that is told about selection changes and about clicks on items that
      * cannot be selected.
      */
-    public SelectList setSelectionCallback(SelectingCallback callback) {
+    public SelectList setSelectionCallback(SelectionCallback callback) {
         this.selectingCallback = callback;
         return this;
     }
@@ -464,7 +464,7 @@ public class SelectList extends Table implements Disposable {
     public void onItemSkipped(SelectItem item) {
     }
 
-    public interface SelectingCallback {
+    public interface SelectionCallback {
         /**
          * @param selectedItem {@code null} if there is no selection, non-null if anything is selected.
          */

@@ -283,7 +283,7 @@ public class ObjectRenderer implements RenderNode<SceneObject, SceneObject> {
             return;
         }
 
-        final Model m = (Model) cameraTarget.getLoaded(descriptor.fileName, descriptor.type);
+        final Model m = (Model) cameraTarget.get(descriptor.fileName, descriptor.type);
         modelInstance = new CullableModelInstance(m);
     }
 

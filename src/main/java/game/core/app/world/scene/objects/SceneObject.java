@@ -1,13 +1,13 @@
 package game.core.app.world.scene.objects;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 
-import game.engine.common.codec.MessageCodec;
+import app.codec.MessageCodec;
 import app.json.ChildHandler;
 import app.json.JsonGdxParsers;
 import app.messages.MaterialProto;
@@ -61,7 +61,7 @@ public class SceneObject implements MessageCodec<MaterialProto.SceneObjectMessag
     }
 
     @Override
-    public MaterialProto.SceneObjectMessage decode(byte[] data) throws b0 {
+    public MaterialProto.SceneObjectMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return MaterialProto.SceneObjectMessage.parseFrom(data);
     }
 
@@ -126,7 +126,7 @@ public class SceneObject implements MessageCodec<MaterialProto.SceneObjectMessag
     }
 
     @Override
-    public void fromMessage(MaterialProto.SceneObjectMessage message) {
+    public void readFrom(MaterialProto.SceneObjectMessage message) {
         reset();
 
         name = message.getName();

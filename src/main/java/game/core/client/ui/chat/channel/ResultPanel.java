@@ -1,6 +1,6 @@
 package game.core.client.ui.chat.channel;
 
-import c.c.c.b0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
@@ -40,11 +40,11 @@ import app.ui.widgets2.Callback;
 import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.chat.room.ChatRoom;
 import app.chat.room.RoomType;
 import game.core.proto.gen.messages.RoomProto;
-import game.shared.common.errors.GameException;
+import app.error.GameException;
 import net.ixvevel.Packet;
 
 import java.util.ArrayList;
@@ -459,13 +459,13 @@ public class ResultPanel extends BaseScreen {
         if (exists) {
             GameApp.getInstance().getEventBus().post(new TextHolder(channelCode)).now();
 
-            hubScreen.closeTopWindow();
+            getStage().closeTopWindow();
         } else
             /* Если номера не существует, то создаём новый канал */
             try {
                 createChannel();
             } catch (GameException e) {
-                hubScreen.showBattleError(e);
+                getStage().showBattleError(e);
             }
     }
 
@@ -496,7 +496,7 @@ public class ResultPanel extends BaseScreen {
                 listCell.setActor(emptyView).expand();
 
         } catch (GameException e) {
-            hubScreen.showBattleError(e);
+            getStage().showBattleError(e);
         }
     }
 
@@ -599,7 +599,7 @@ public class ResultPanel extends BaseScreen {
                     dialog.hide();
                     getStage().hideOverlay();
 
-                    hubScreen.showBattleError(e);
+                    getStage().showBattleError(e);
                 }
             }
 
@@ -732,7 +732,7 @@ public class ResultPanel extends BaseScreen {
 
                     GameApp.getInstance().getEventBus().post(new TextHolder(channelCode)).now();
 
-                    hubScreen.closeTopWindow();
+                    getStage().closeTopWindow();
                 }
             });
         }
@@ -830,7 +830,7 @@ public class ResultPanel extends BaseScreen {
                     updateButtonStates();
                 } catch (GameException e) {
                     owner.showBattleError(e);
-                } catch (b0 e) {
+                } catch (InvalidProtocolBufferException e) {
                     owner.reportError(e);
                 }
 

@@ -1,6 +1,8 @@
 package i.b.c.r0.chat.channel;
 
-import c.c.b.b.j_2;
+import app.util.Callbacks;
+
+import com.google.common.collect.Lists;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
@@ -46,7 +48,7 @@ import app.chat.room.ChatRoom;
 import app.chat.room.RoomRegistry;
 import app.chat.room.RoomType;
 import app.player.UserInfo;
-import game.lib.core.errors.GameException;
+import app.error.GameException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +157,7 @@ public class ChatMenu extends BaseScreen {
     private void appendRoomMessages(List messages, ChatRoom room) {
         // Same per-message add as the unchanged-room branch of switchRoom. It runs from the fade
         // action once the list is invisible.
-        for (Object message : j_2.f(messages)) {
+        for (Object message : Lists.reverse(messages)) {
             this.messageList.addMessage(room, (ChatMessage) message, this.currentRoom, true);
         }
     }
@@ -478,7 +480,7 @@ public class ChatMenu extends BaseScreen {
                 }
             }), Actions.alpha(1.0F, 0.1F, Interpolation.sine)));
         } else {
-            for (Object message : j_2.f(messages)) {
+            for (Object message : Lists.reverse(messages)) {
                 this.messageList.addMessage(room, (ChatMessage) message, this.currentRoom, true);
             }
         }

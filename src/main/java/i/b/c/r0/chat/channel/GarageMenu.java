@@ -1,6 +1,6 @@
 package i.b.c.r0.chat.channel;
 
-import c.a.d.r;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -38,7 +38,7 @@ import app.ui.widgets2.Callback;
 import app.ui.widgets2.IconButton;
 import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SoundButton;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.chat.room.ChatRoom;
 import app.chat.room.RoomType;
 import app.garage.cars.CarGarage;
@@ -90,7 +90,7 @@ public class GarageMenu extends BaseScreen implements DataChangeListener {
 
       // The map and auto-reward buttons are built from the same button-bar entry, so the stage
       // must already be available here.
-      r barEntry = this.getStage().getButtonBar().getEntry();
+      SkeletonRenderer barEntry = this.getStage().getButtonBar().getEntry();
       this.mapButton = MapButton.create(barEntry);
       this.addActor(this.mapButton);
       this.mapButton.setListener(new Runnable() {

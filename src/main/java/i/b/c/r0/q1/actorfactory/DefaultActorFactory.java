@@ -8,12 +8,13 @@ import app.ui.sticker.StickerView;
 import ui.ticket.TicketWidget;
 import app.ui.selection.ItemCard;
 import app.ui.lootbox.LootBoxWidget;
-import app.game.common.net.proto.ItemsProto.ItemType;
+import app.messages.ItemTypes.ItemType;
 import app.registry.DerivedViewIndex;
 import app.registry.LevelCache2;
 import app.inventory.BaseItem;
 import app.inventory.Item;
 import app.inventory.ItemStack;
+import app.inventory.ItemFactory;
 import app.messages.ItemTypes;
 
 /**
@@ -88,7 +89,7 @@ public class DefaultActorFactory implements ActorFactory
                 // Types with no case of their own get a generic ItemCard only when
                 // ItemTypes.isPart accepts them; every other type yields null, so callers must
                 // handle null.
-                if(ItemTypes.isPart(type))
+                if(ItemFactory.isPart(type))
                 {
                     return createFallbackWidget();
                 }

@@ -19,7 +19,7 @@ import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.I18NBundle;
 
 import core.base.platform.ActivityResultListener;
-import core.base.util.locale.LocaleUtil;
+import app.locale.LocaleUtil;
 import app.GameApp;
 import app.callback.LoadCallback;
 import social.auth.BaseSocialService;
@@ -28,7 +28,7 @@ import app.store.task.StoreDataLoader;
 import app.store.io.ImageExporter;
 import app.social.settings.SocialSettings;
 import app.store.callback.DoneCallback;
-import app.social.result.ResultHandler;
+import app.game.core.ResultHandler;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -72,7 +72,7 @@ public class AndroidGamePlatform extends BaseSocialService implements ActivityRe
      */
     private Locale getLocale() {
         SharedPreferences sharedPreferences = application.getSharedPreferences("SRGame", Context.MODE_PRIVATE);
-        String deviceLocale = LocaleUtil.toSupportedLanguage(Locale.getDefault().getLanguage());
+        String deviceLocale = LocaleUtil.normalizeLanguage(Locale.getDefault().getLanguage());
         return new Locale(sharedPreferences.getString("lang", deviceLocale));
     }
 
@@ -286,7 +286,7 @@ public class AndroidGamePlatform extends BaseSocialService implements ActivityRe
      */
     @Override
     public void submitScores(final long... timings) {
-        if (!GameApp.getInstance().getSettings().isVibrationEnabled()) {
+        if (!GameApp.getInstance().getSettings().isVibration()) {
             return;
         }
 

@@ -21,15 +21,15 @@ public class AndroidMessagingService extends FirebaseMessagingService implements
         Map<String, String> data;
         String body, title;
         try {
-            data = remoteMessage.N();
+            data = remoteMessage.getData();
             // Any non-empty data map takes the data path; the notification fields are read only
             // otherwise.
             if (data.size() > 0) {
                 handlePush(notifier, data);
             } else {
                 // Messages without a data payload use the notification fields.
-                body = remoteMessage.O().c();
-                title = remoteMessage.O().a();
+                body = remoteMessage.getNotification().getBody();
+                title = remoteMessage.getNotification().getTitle();
                 // Body and title are localized before display, and the empty data map is passed
                 // along.
                 notifier.trackEvent(application.getGameManager().localize(body), application.getGameManager().localize(title), data);

@@ -10,7 +10,7 @@ import app.social.auth.DemoSocialProvider;
 import app.social.auth.SocialProvider;
 import app.store.task.StoreDataLoader;
 import app.store.callback.DoneCallback;
-import app.social.result.ResultHandler;
+import app.game.core.ResultHandler;
 
 import mobi.briderix.sr.android.AndroidApplication;
 import mobi.briderix.sr.android.crash.CrashReporter;

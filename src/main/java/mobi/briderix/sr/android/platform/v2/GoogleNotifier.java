@@ -15,12 +15,12 @@ public class GoogleNotifier extends NotificationBase {
 
     @Override
     public void setUserId(String userId) {
-        FirebaseMessaging.f().F(userId);
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(userId);
     }
 
     @Override
     public void setUserName(String userName) {
-        FirebaseMessaging.f().C(userName);
+        FirebaseMessaging.getInstance().subscribeToTopic(userName);
     }
 
     @Override

@@ -104,22 +104,22 @@ public abstract class NotificationBase implements EventSink {
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, pushFlags);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "common")
-                    .u(R.mipmap.ic_notification)
+                    .setSmallIcon(R.mipmap.ic_notification)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.app_icon))
-                    .y(timeToFire)
-                    .k(androidChannelId)
-                    .j(androidChanneltitle)
-                    .f(true)
-                    .A(NotificationCompat.PRIORITY_HIGH)
+                    .setTimeoutAfter(timeToFire)
+                    .setContentText(androidChannelId)
+                    .setContentTitle(androidChanneltitle)
+                    .setAutoCancel(true)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setSound(defaultSoundUri)
                     .setVibrate(new long[]{100, 200, 100, 200, 100, 200})
-                    .i(contentIntent);
+                    .setContentIntent(contentIntent);
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(pushType, builder.b());
+            notificationManager.notify(pushType, builder.build());
 
             // The shown event is reported only when this check passes and the push carried a type.
-            if (NotificationManagerCompat.from(context).a()) {
+            if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
                 // Report the shown push to analytics.
                 if (map.containsKey("type")) {
                     Analytics.onPushShown(EngineUpgradeView.PushEvent.create(map.get("type"), map.get("groupCount"), map.get("groupIndex")));

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import app.ColorPalette;
 import app.GameApp;
 import app.game.core.GuardedTask;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.shop.CarBankItem;
 import app.stage.HubScreen;
 import app.stats.ui.TeamRow;

@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Align;
 
 import app.ColorPalette;
 import app.GameAssets;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import app.loot.widgets.LootTopicHeader;
 import app.ui.loot.ChanceLabelGroup;
 import app.ui.widgets2.AutoSizeLabel;

@@ -18,7 +18,7 @@ import app.ui.widgets2.SafeImage;
 import app.ui.menu.ButtonId;
 import app.ui.dyno2.DynoWidget;
 import app.ui.dyno2.DynoReadouts;
-import app.car.tuning.Car;
+import app.game.logic.car.Car;
 import app.car2.PowerCurve;
 import app.car2.ChartMetric;
 import app.vehicle.drivetrain.EngineSnapshot;

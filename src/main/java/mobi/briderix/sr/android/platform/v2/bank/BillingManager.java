@@ -31,15 +31,18 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 
-import d.b.g_2;
-import d.b.h_2;
-import d.b.l.b_2;
-import d.b.n.d_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import mobi.briderix.sr.android.AndroidApplication;
 import mobi.briderix.sr.android.error.SignatureVerifier;
 
-import net.error.GameException;
+import app.error.GameException;
 import net.ixvevel.Packet;
 
 import org.code_prime.dr3d.android.R;
@@ -71,18 +74,18 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
      * missing.
      */
     private final Map<String, SkuDetails> skuDetailsById = new HashMap<>();
-    private b_2 purchaseSubscription;
-    private g_2 pendingSingle = null;
-    private d_2 successHandler = null;
-    private d_2 errorHandler = null;
+    private Disposable purchaseSubscription;
+    private Single pendingSingle = null;
+    private Consumer successHandler = null;
+    private Consumer errorHandler = null;
 
-    private final d_2<ShopCatalog> resultHandler = catalog -> onPurchaseSuccess(catalog);
-    private final d_2<Throwable> errorConsumer = error -> onPurchaseError(error);
+    private final Consumer<ShopCatalog> resultHandler = catalog -> onPurchaseSuccess(catalog);
+    private final Consumer<Throwable> errorConsumer = error -> onPurchaseError(error);
     /**
      * Serves as a no-op and as a marker: onBillingSetupFinished compares against this exact
      * instance to decide whether to report a failed connection.
      */
-    private final d_2<Object> emptyConsumer = ignored -> {};
+    private final Consumer<Object> emptyConsumer = ignored -> {};
 
     private ShopItem pendingProduct = null;
     private BillingClient billingClient;
@@ -117,9 +120,9 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
         // All three must be set; otherwise nothing is subscribed.
         if (pendingSingle != null && successHandler != null && errorHandler != null) {
             purchaseSubscription = pendingSingle
-                    .d(this::resetHandlers)
-                    .c(this::resetHandlers)
-                    .h(successHandler, errorHandler);
+                    .doOnDispose(this::resetHandlers)
+                    .doAfterTerminate(this::resetHandlers)
+                    .subscribe(successHandler, errorHandler);
         }
     }
 
@@ -133,31 +136,31 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
     // Reactive Flows Builders
     //////////////////////////////////////
 
-    private g_2<List<ProfileSnapshot>> querySkuDetails(List<String> products) {
+    private Single<List<ProfileSnapshot>> querySkuDetails(List<String> products) {
         SocialException exception = new SocialException(SocialError.GET_STORE_PRODUCT_LIST_FAILURE);
-        return g_2.b(emitter -> fetchSkuDetails(products, exception, emitter))
-                .g(d.b.q.a.a());
+        return Single.<List<ProfileSnapshot>>create(emitter -> fetchSkuDetails(products, exception, emitter))
+                .subscribeOn(Schedulers.io());
     }
-    private g_2<List<Purchase>> queryNotConsumedPurchases() {
-        return g_2.b(this::getNotConsumedPurchases)
-                .g(d.b.q.a.a());
+    private Single<List<Purchase>> queryNotConsumedPurchases() {
+        return Single.<List<Purchase>>create(this::getNotConsumedPurchases)
+                .subscribeOn(Schedulers.io());
     }
 
-    private g_2<Integer> handlePurchases(List<Purchase> purchases, boolean restoringProcedure) {
-        return g_2.b(emitter -> processPurchases(purchases, restoringProcedure, emitter))
-                .g(d.b.q.a.a());
+    private Single<Integer> handlePurchases(List<Purchase> purchases, boolean restoringProcedure) {
+        return Single.<Integer>create(emitter -> processPurchases(purchases, restoringProcedure, emitter))
+                .subscribeOn(Schedulers.io());
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////////////
     // Subscription Factories | Reactive Workers
     ////////////////////////////////////////////////////////////////////////////////////////////////////////
 
-    private void fetchSkuDetails(List<String> products, SocialException exception, h_2<List<ProfileSnapshot>> emitter) throws Exception {
+    private void fetchSkuDetails(List<String> products, SocialException exception, SingleEmitter<List<ProfileSnapshot>> emitter) throws Exception {
         Logger2.debug2(TAG, "Executing getGPSkusSingle");
         // Every billing call checks the client first and emits BILLING_CLIENT_IS_NULL when it is
         // not ready.
         if (!isConnected()) {
-            emitter.c(new SocialException(SocialError.BILLING_CLIENT_IS_NULL));
+            emitter.onError(new SocialException(SocialError.BILLING_CLIENT_IS_NULL));
             return;
         }
         SkuDetailsParams params = SkuDetailsParams.newBuilder()
@@ -168,10 +171,10 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
 
     }
 
-    private void getNotConsumedPurchases(h_2<List<Purchase>> emitter) throws Exception {
+    private void getNotConsumedPurchases(SingleEmitter<List<Purchase>> emitter) throws Exception {
         Logger2.debug2(TAG, "Executing getNotConsumedPurchasesSingle");
         if (!isConnected()) {
-            emitter.c(new SocialException(SocialError.BILLING_CLIENT_IS_NULL));
+            emitter.onError(new SocialException(SocialError.BILLING_CLIENT_IS_NULL));
             return;
         }
         billingClient.queryPurchasesAsync("inapp", (billingResult, list) -> {
@@ -179,80 +182,80 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
             // nothing owned ends in an error.
             boolean hasOwnedPurchases = billingResult.getResponseCode() == 0 && !list.isEmpty();
             if (!hasOwnedPurchases) {
-                emitter.c(new SocialException(SocialError.REQUEST_NON_CONSUMED_PURCHASES_FAILURE));
+                emitter.onError(new SocialException(SocialError.REQUEST_NON_CONSUMED_PURCHASES_FAILURE));
                 return;
             }
             Logger2.debug2(TAG, "Query Purchases Result is OK && Purchases List is not empty");
             if (!emitter.isDisposed()) {
-                emitter.a(list);
+                emitter.onSuccess(list);
             }
         });
     }
 
-    private void processPurchases(List<Purchase> purchases, boolean restoringProcedure, h_2<Integer> emitter) throws Exception {
+    private void processPurchases(List<Purchase> purchases, boolean restoringProcedure, SingleEmitter<Integer> emitter) throws Exception {
         Logger2.debug2(TAG, "Executing handlePurchasesSingle");
         // Each valid purchase starts its own verify-then-consume chain, which is not tied to this
         // emitter. While restoring, its errors are dropped; otherwise they go to onPurchaseError.
         for (Purchase purchase : purchases) {
             if( isPurchaseValid(purchase, restoringProcedure)) {
-                verifyPurchaseFlow(purchase).j(d.b.q.a.a())
-                        .f(this::acknowledgePurchase)
-                        .k(() -> Logger2.debug2(TAG, "verifyPurchaseSingle done - acknowledged and consumed !!! "),
+                verifyPurchaseFlow(purchase).observeOn(Schedulers.io())
+                        .flatMapCompletable(this::acknowledgePurchase)
+                        .subscribe(() -> Logger2.debug2(TAG, "verifyPurchaseSingle done - acknowledged and consumed !!! "),
                                 restoringProcedure ? emptyConsumer : errorConsumer);
             }
         }
         // Emits 0 once the chains are started, before any finishes, and also when no purchase
         // passed the check.
         if (!emitter.isDisposed()) {
-            emitter.a(0);
+            emitter.onSuccess(0);
         }
     }
 
-    private g_2<List<ProfileSnapshot>> queryAllSkuDetails() {
+    private Single<List<ProfileSnapshot>> queryAllSkuDetails() {
         return fetchPurchaseList()
-                .j(d.b.q.a.a())
-                .e(this::querySkuDetails);
+                .observeOn(Schedulers.io())
+                .flatMap(this::querySkuDetails);
     }
 
     /**
      * The argument is ignored. The preceding SKU query exists to fill skuDetailsById so purchases
      * can be matched.
      */
-    private g_2<List<Purchase>> queryPurchasesAfterSkus(List<ProfileSnapshot> unused) {
+    private Single<List<Purchase>> queryPurchasesAfterSkus(List<ProfileSnapshot> unused) {
         return queryNotConsumedPurchases();
     }
 
-    private g_2<Integer> handleRestoredPurchases(List<Purchase> purchases) {
+    private Single<Integer> handleRestoredPurchases(List<Purchase> purchases) {
         return handlePurchases(purchases, true);
     }
 
-    private g_2<Integer> handleStoredPurchases(List<Purchase> purchases) {
+    private Single<Integer> handleStoredPurchases(List<Purchase> purchases) {
         return handlePurchases(purchases, true);
     }
 
-    private g_2<Integer> openBillingFlow(ShopItem product) {
-        return g_2.b(emitter -> openBillingActivity(product, emitter))
-                .g(d.b.q.a.a());
+    private Single<Integer> openBillingFlow(ShopItem product) {
+        return Single.<Integer>create(emitter -> openBillingActivity(product, emitter))
+                .subscribeOn(Schedulers.io());
     }
 
-    private g_2<CarProfile> verifyPurchaseFlow(Purchase purchase) {
+    private Single<CarProfile> verifyPurchaseFlow(Purchase purchase) {
         InappPurchase.Builder builder = new InappPurchase.Builder();
         // Only reached after isPurchaseValid, which rejects purchases with an empty SKU list.
         builder.setProductId( purchase.getSkus().get(0));
-        builder.setOrderId(purchase.a());
-        builder.setPackageName(purchase.c());
-        builder.setPurchaseState(purchase.d());
+        builder.setOrderId(purchase.getOrderId());
+        builder.setPackageName(purchase.getPackageName());
+        builder.setPurchaseState(purchase.getPurchaseState());
         builder.setPurchaseTime(purchase.getPurchaseTime());
-        builder.setPurchaseToken(purchase.f());
+        builder.setPurchaseToken(purchase.getPurchaseToken());
         builder.setDeveloperPayload( "google" );
-        return g_2.b(emitter -> verifyPurchase(builder, purchase, emitter))
-                .g(d.b.q.a.a());
+        return Single.<CarProfile>create(emitter -> verifyPurchase(builder, purchase, emitter))
+                .subscribeOn(Schedulers.io());
     }
 
-    private d.b.a acknowledgePurchase(CarProfile response) {
+    private Completable acknowledgePurchase(CarProfile response) {
         SocialException exception = new SocialException(SocialError.PURCHASE_ACKNOWLEDGMENT_FAILURE);
-        return d.b.a.g(emitter -> acknowledgePurchaseSingle(response, exception, emitter))
-                .i(d.b.q.a.a());
+        return Completable.create(emitter -> acknowledgePurchaseSingle(response, exception, emitter))
+                .subscribeOn(Schedulers.io());
     }
 
     //////////////////////////////////////
@@ -268,16 +271,16 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
         runOnMain(new EffectPayload(BillingManager.this, (SocialException) throwable));
     }
 
-    private void onSkuDetailsResponse(h_2<List<ProfileSnapshot>> emitter, SocialException exception, BillingResult billingResult, List skuDetailsList) {
+    private void onSkuDetailsResponse(SingleEmitter<List<ProfileSnapshot>> emitter, SocialException exception, BillingResult billingResult, List skuDetailsList) {
         // A null list is treated like a non-zero response code.
         boolean hasError = billingResult.getResponseCode() != 0 || skuDetailsList == null;
         if (hasError) {
-            emitter.c(exception);
+            emitter.onError(exception);
             return;
         }
         Logger2.debug2(TAG, "After Google Api: " + skuDetailsList.toString());
         if (!emitter.isDisposed()) {
-            emitter.a(cacheSkuDetails(skuDetailsList));
+            emitter.onSuccess(cacheSkuDetails(skuDetailsList));
         }
     }
 
@@ -291,13 +294,13 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
         runOnMain(payload);
     }
 
-    private void openBillingActivity(ShopItem product, h_2<Integer> emitter) throws Exception{
+    private void openBillingActivity(ShopItem product, SingleEmitter<Integer> emitter) throws Exception{
         Logger2.debug2(TAG, "Executing openBillingActivitySingle");
         // The item must have been cached by an earlier SKU query. Otherwise the flow fails with
         // START_BILLING_FLOW_FAILURE and no message.
         if (skuDetailsById.containsKey(product.getItemId())) {
             if (!isConnected()) {
-                emitter.c(new SocialException(SocialError.BILLING_CLIENT_IS_NULL));
+                emitter.onError(new SocialException(SocialError.BILLING_CLIENT_IS_NULL));
                 return;
             }
             SkuDetails skuDetails = skuDetailsById.get(product.getItemId());
@@ -311,18 +314,18 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
             if (responseCode.getResponseCode() != 0) {
                 // The UI string is a format string that receives the numeric response code.
                 String error = String.format(GameAssets.getInstance().getUiString("L_ERROR_WINDOW_API_ERROR_CODE"), responseCode.getResponseCode());
-                emitter.c(new SocialException(SocialError.START_BILLING_FLOW_FAILURE, error));
+                emitter.onError(new SocialException(SocialError.START_BILLING_FLOW_FAILURE, error));
                 return;
             }
             if (!emitter.isDisposed()) {
-                emitter.a(0);
+                emitter.onSuccess(0);
             }
         } else {
-            emitter.c(new SocialException(SocialError.START_BILLING_FLOW_FAILURE));
+            emitter.onError(new SocialException(SocialError.START_BILLING_FLOW_FAILURE));
         }
     }
 
-    private void fetchTransactionCheck(InappPurchase.Builder builder, d.b.b_2 emitter) throws Exception {
+    private void fetchTransactionCheck(InappPurchase.Builder builder, CompletableEmitter emitter) throws Exception {
         Logger2.debug2(TAG, "Executing checkTransactionStatus");
         Analytics.onTransactionCheckStarted();
         GameApp.getInstance().getUserSession().checkTransaction(builder.build(), new RequestPacketListener() {
@@ -337,7 +340,7 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
                     PurchaseStatus status = PurchaseStatus.parse(response.getData());
                     if (!emitter.isDisposed()) {
                         runOnMain(new KeyPayload(this, status, new Object[0]));
-                        emitter.b();
+                        emitter.onComplete();
                     }
                 } catch (Exception e) {
                     runOnMain(new KeyPayload(this));
@@ -346,7 +349,7 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
         });
     }
 
-    private void verifyPurchase(InappPurchase.Builder builder, Purchase purchase, h_2<CarProfile> emitter) throws Exception {
+    private void verifyPurchase(InappPurchase.Builder builder, Purchase purchase, SingleEmitter<CarProfile> emitter) throws Exception {
         Logger2.debug2(TAG, "Executing verifyPurchaseSingle");
         GameApp.getInstance().getUserSession().verifyPurchase(builder.build(), new RequestPacketListener() {
             @Override
@@ -354,38 +357,38 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
                 // A flagged response fails with PURCHASE_VERIFICATION_FAILURE; a null profile
                 // fails with CONSUME_FAILURE.
                 if(response.hasFlags()) {
-                    emitter.c(new SocialException(SocialError.PURCHASE_VERIFICATION_FAILURE));
+                    emitter.onError(new SocialException(SocialError.PURCHASE_VERIFICATION_FAILURE));
                     return;
                 }
                 try {
                     CarProfile profile = GameApp.getInstance().getUserSession().parseCarProfile(response);
                     if (profile == null) {
-                        emitter.c(new SocialException(SocialError.CONSUME_FAILURE));
+                        emitter.onError(new SocialException(SocialError.CONSUME_FAILURE));
                         return;
                     }
                     if (!emitter.isDisposed()) {
-                        // Analytics are logged only for cached products. The fourth value is b()
+                        // Analytics are logged only for cached products. The fourth value is getPriceAmountMicros()
                         // divided by one million, so 1990000 gives 1.99.
                         SkuDetails productDetails = skuDetailsById.get(purchase.getSkus().get(0));
                         if (productDetails != null) {
                             Analytics.logEvent(
-                                    productDetails.e(),
-                                    productDetails.d(),
-                                    1, productDetails.b() / 1000000d, productDetails.c(), purchase.a());
+                                    productDetails.getTitle(),
+                                    productDetails.getSku(),
+                                    1, productDetails.getPriceAmountMicros() / 1000000d, productDetails.getPriceCurrencyCode(), purchase.getOrderId());
                         }
-                        emitter.a(profile);
+                        emitter.onSuccess(profile);
                     }
                 } catch (GameException e) {
-                    emitter.c(new SocialException(SocialError.GAME_ERROR, e.getErrorText()));
+                    emitter.onError(new SocialException(SocialError.GAME_ERROR, e.getErrorText()));
                 }
             }
         });
     }
 
-    private void acknowledgePurchaseSingle(CarProfile carProfile, SocialException exception, d.b.b_2 emitter) throws Exception {
+    private void acknowledgePurchaseSingle(CarProfile carProfile, SocialException exception, CompletableEmitter emitter) throws Exception {
         Logger2.debug2(TAG, "Executing acknowledgePurchaseSingle");
         if (!isConnected()) {
-            emitter.c(new SocialException(SocialError.BILLING_CLIENT_IS_NULL));
+            emitter.onError(new SocialException(SocialError.BILLING_CLIENT_IS_NULL));
             return;
         }
         ConsumeParams consumeParams = ConsumeParams.newBuilder()
@@ -394,11 +397,11 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
         billingClient.consumeAsync(consumeParams, (billingResult, purchaseToken) -> {
             // Any non-zero code fails with the PURCHASE_ACKNOWLEDGMENT_FAILURE passed in.
             if (billingResult.getResponseCode() != 0) {
-                emitter.c(exception);
+                emitter.onError(exception);
                 return;
             }
             if (!emitter.isDisposed()) {
-                emitter.b();
+                emitter.onComplete();
             }
         });
     }
@@ -411,10 +414,10 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
         // release will query SKUs again.
         skuDetailsById.clear();
         for (SkuDetails skuDetail : skuDetails) {
-            skuDetailsById.put(skuDetail.d(), skuDetail);
+            skuDetailsById.put(skuDetail.getSku(), skuDetail);
             ProfileSnapshot prepared = new ProfileSnapshot();
-            prepared.setTitle(skuDetail.d());
-            prepared.setDescription(skuDetail.a());
+            prepared.setTitle(skuDetail.getSku());
+            prepared.setDescription(skuDetail.getDescription());
             result.add(prepared);
         }
         return result;
@@ -434,10 +437,10 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
         Logger2.debug2(TAG, "Purchase in not null");
         // 1 passes; 2 reports THERE_IS_PENDING_PURCHASE; any other value reports
         // INVALID_PURCHASE_STATE.
-        boolean isPurchased = purchase.d() == 1;
+        boolean isPurchased = purchase.getPurchaseState() == 1;
         if (!isPurchased) {
             if (!forAcknowledgement) {
-                if (purchase.d() == 2) {
+                if (purchase.getPurchaseState() == 2) {
                     runOnMain(new EffectPayload(BillingManager.this, new SocialException(SocialError.THERE_IS_PENDING_PURCHASE)));
                 } else {
                     runOnMain(new EffectPayload(BillingManager.this, new SocialException(SocialError.INVALID_PURCHASE_STATE)));
@@ -446,7 +449,7 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
             return false;
         }
         Logger2.debug2(TAG, "Purchase status purchased");
-        boolean isConsumed = purchase.i();
+        boolean isConsumed = purchase.isAcknowledged();
         if (isConsumed) {
             if (!forAcknowledgement) {
                 runOnMain(new EffectPayload(BillingManager.this, new SocialException(SocialError.ALREADY_CONSUMED)));
@@ -470,7 +473,7 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
             return false;
         }
         Logger2.debug2(TAG, "Product is available");
-        if (!SignatureVerifier.verify(verifier, publicKey, purchase.b(), purchase.g())) {
+        if (!SignatureVerifier.verify(verifier, publicKey, purchase.getOriginalJson(), purchase.getSignature())) {
             if (!forAcknowledgement) {
                 runOnMain(new EffectPayload(BillingManager.this, new SocialException(SocialError.SIGNATURE_VERIFICATION_FAILURE)));
             }
@@ -507,8 +510,8 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
         // fresh (false), so failed checks are shown to the user.
         if (billingResult.getResponseCode() == 0 && purchases != null && !purchases.isEmpty()) {
             purchaseSubscription = handlePurchases(purchases, false)
-                    .j(d.b.q.a.a())
-                    .h(this::onPurchasePaid, emptyConsumer);
+                    .observeOn(Schedulers.io())
+                    .subscribe(this::onPurchasePaid, emptyConsumer);
         } else {
             Payload payload;
             // 1 is BillingResponseCode.USER_CANCELED.
@@ -570,7 +573,7 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
         // whatever is queued.
         disposeSubscription();
         pendingProduct = product;
-        pendingSingle = openBillingFlow(product).j(d.b.q.a.a());
+        pendingSingle = openBillingFlow(product).observeOn(Schedulers.io());
         successHandler = emptyConsumer;
         errorHandler = errorConsumer;
         if (!isConnected()) {
@@ -587,13 +590,13 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
         // without them. Both handlers are no-ops.
         if (skuDetailsById.isEmpty()) {
             pendingSingle = queryAllSkuDetails()
-                    .e(this::queryPurchasesAfterSkus)
-                    .e(this::handleRestoredPurchases)
-                    .j(d.b.q.a.a());
+                    .flatMap(this::queryPurchasesAfterSkus)
+                    .flatMap(this::handleRestoredPurchases)
+                    .observeOn(Schedulers.io());
         } else {
             pendingSingle = queryNotConsumedPurchases()
-                    .e(this::handleStoredPurchases)
-                    .j(d.b.q.a.a());
+                    .flatMap(this::handleStoredPurchases)
+                    .observeOn(Schedulers.io());
         }
         errorHandler = successHandler = emptyConsumer;
         if (!isConnected()) {
@@ -615,10 +618,10 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
         builder.setDeveloperPayload( "google" );
         builder.setPackageName( "com.example.game.android" );
         // No reference is kept to this chain, so disposeSubscription and reset never cancel it.
-        d.b.a.g(emitter -> fetchTransactionCheck(builder, emitter))
-                .i(d.b.q.a.a())
-                .m(d.b.q.a.a())
-                .j();
+        Completable.create(emitter -> fetchTransactionCheck(builder, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe();
     }
 
     @Override
@@ -637,13 +640,13 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
         disposeSubscription();
         if (skuDetailsById.isEmpty()) {
             pendingSingle = queryAllSkuDetails()
-                    .e(this::fetchBank)
-                    .j(d.b.q.a.a());
+                    .flatMap(this::fetchBank)
+                    .observeOn(Schedulers.io());
         } else {
             // The copy is required: cacheSkuDetails clears skuDetailsById before iterating, which
             // would empty a live values() view.
             pendingSingle = fetchBank(cacheSkuDetails(new ArrayList<>(skuDetailsById.values())))
-                    .j(d.b.q.a.a());
+                    .observeOn(Schedulers.io());
         }
         successHandler = resultHandler;
         errorHandler = errorConsumer;
@@ -660,7 +663,7 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
         // Does not start a connection; the catalog is reported through notifyPurchaseFailure with
         // the error attached.
         pendingSingle = fetchBank(new ArrayList<>())
-                .j(d.b.q.a.a());
+                .observeOn(Schedulers.io());
         successHandler = catalog -> notifyPurchaseFailure(error, catalog);
         errorHandler = errorConsumer;
         subscribePending();

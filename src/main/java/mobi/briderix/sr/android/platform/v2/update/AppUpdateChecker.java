@@ -6,11 +6,13 @@ import android.content.IntentSender;
 
 import core.common.update.UpdateChecker;
 import app.util.Callbacks;
-import app.social.result.ResultHandler;
+import app.game.core.ResultHandler;
 import app.util2.Logger2;
 
-import c.c.a.c.a.a.b_2;
-import c.c.a.c.a.e.e_2;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.tasks.Task;
 
 /**
  * Runs the in-app update check and reports back through the Action2 callback once that check ends.
@@ -19,13 +21,13 @@ public class AppUpdateChecker extends ResultHandler implements UpdateChecker {
 
     private static final String LOG_TAG = "c";
 
-    private b_2 updateManager;
+    private AppUpdateManager updateManager;
     private Callbacks.Action2 callback;
     private Activity activity;
 
     public AppUpdateChecker(Activity activity) {
         this.activity = activity;
-        updateManager = c.c.a.c.a.a.c_2.a(activity);
+        updateManager = AppUpdateManagerFactory.create(activity);
     }
 
     @Override
@@ -36,7 +38,7 @@ public class AppUpdateChecker extends ResultHandler implements UpdateChecker {
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 10003 is the request code given to updateManager.b below, so this is the return from
+        // 10003 is the request code given to updateManager.startUpdateFlowForResult below, so this is the return from
         // that flow. The callback runs whatever the resultCode is.
         if (requestCode == 10003) {
             if (this.callback != null) {
@@ -54,23 +56,23 @@ public class AppUpdateChecker extends ResultHandler implements UpdateChecker {
         this.callback = callback;
 
         if (updateManager == null) {
-            updateManager = c.c.a.c.a.a.c_2.a(activity);
+            updateManager = AppUpdateManagerFactory.create(activity);
         }
 
-        e_2<c.c.a.c.a.a.a> appUpdateInfoTask = updateManager.a();
+        Task<AppUpdateInfo> appUpdateInfoTask = updateManager.getAppUpdateInfo();
         // The callback also runs when the info task fails, so the caller always gets to continue.
-        appUpdateInfoTask.b(device -> {
+        appUpdateInfoTask.addOnFailureListener(device -> {
             callback.run();
         });
-        appUpdateInfoTask.d(appUpdateInfo -> {
+        appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> {
             // 2 and 3: an update is available or one is already in progress
-            if (appUpdateInfo.c() == 2
-                    || appUpdateInfo.c() == 3) {
-                Logger2.debug2(LOG_TAG, "New App Version "+appUpdateInfo.a()+" is available! Current version code " + getVersionCode());
+            if (appUpdateInfo.updateAvailability() == 2
+                    || appUpdateInfo.updateAvailability() == 3) {
+                Logger2.debug2(LOG_TAG, "New App Version "+appUpdateInfo.availableVersionCode()+" is available! Current version code " + getVersionCode());
                 try {
                     // On success the callback waits for onActivityResult; if the flow cannot
                     // start, it runs at once.
-                    updateManager.b(appUpdateInfo, 1, activity, 10003);
+                    updateManager.startUpdateFlowForResult(appUpdateInfo, 1, activity, 10003);
                 } catch (IntentSender.SendIntentException e) {
                     callback.run();
                     e.printStackTrace();

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import app.GameAssets;
 import app.ui.widgets2.AutoSizeLabel;
-import app.core.ui.widget.drawable.ShaderDrawable;
+import app.ui.widgets2.drawable.ShaderDrawable;
 
 public class HeaderBar extends Table {
 

@@ -1,5 +1,7 @@
 package i.b.c.r0.c1.d0.h.b.card;
 
+import app.core.game.screen.ImageStateButton.ImageStateStyle;
+
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import app.core.game.screen.ImageStateButton;

@@ -46,7 +46,7 @@ import app.registry.LaneCache;
 import app.registry.LevelCache2;
 import app.registry.TurboIndex;
 import app.messages.ItemTypes.ItemType;
-import app.shared.core.errors.GameException;
+import app.error.GameException;
 
 /**
  * Card for one market listing: title, count, rating, preview, class badge and buttons. Clicks

@@ -9,12 +9,12 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
  * Wraps a drawable, draws it inside this drawable's padding and can switch the batch to a shader
  * for that one draw.
  */
-public class ShaderDrawable extends BaseDrawable {
+public class ShaderDrawableWrapper extends BaseDrawable {
     private Drawable drawable;
     private ShaderProgram shader;
     private UniformSetter shaderCallback;
 
-    public ShaderDrawable(Drawable drawable) {
+    public ShaderDrawableWrapper(Drawable drawable) {
         setDrawable(drawable);
     }
 

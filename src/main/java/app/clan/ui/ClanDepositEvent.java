@@ -1,0 +1,25 @@
+package app.clan.ui;
+
+/**
+ * Money the player moves into (deposit) or out of (withdrawal) the clan bank.
+ */
+public class ClanDepositEvent {
+    private final int deposit;
+    private final int withdrawal;
+
+    public ClanDepositEvent(int deposit, int withdrawal) {
+        this.deposit = deposit;
+        this.withdrawal = withdrawal;
+    }
+
+    /**
+     * The net amount: the deposit less the withdrawal.
+     */
+    public int getAmount() {
+        return deposit - withdrawal;
+    }
+
+    public boolean isEmpty() {
+        return deposit == 0 && withdrawal == 0;
+    }
+}

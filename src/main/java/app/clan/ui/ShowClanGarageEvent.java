@@ -1,0 +1,7 @@
+package app.clan.ui;
+
+/**
+ * Marker event without data; only its class is meaningful.
+ */
+public class ShowClanGarageEvent {
+}

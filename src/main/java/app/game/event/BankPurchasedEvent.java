@@ -1,0 +1,7 @@
+package app.game.event;
+
+/**
+ * Marker event without data; only its class is meaningful.
+ */
+public class BankPurchasedEvent {
+}

@@ -1,0 +1,361 @@
+package app.stage;
+
+import app.GameApp;
+import app.GameAssets;
+import app.asset.SceneAssets;
+import app.game.logic.car.Car;
+import app.championship.ui.ChampionshipTopScreen;
+import app.garage.upgrade.ui.UpgradeShopScreen;
+import app.kart.Direction;
+import app.screen2.BaseParticleScreen;
+import app.screen2.GarageScreen2;
+import app.screen2.LeaderboardScreen;
+import app.screen2.MapScreen;
+import app.screen2.PaintScreen;
+import app.screen2.RaceScreen;
+import app.screen2.TournamentScreen;
+import app.screen2.TrackLoadScreen;
+import app.ui.dialog.error.ConfirmDialog;
+import app.ui.tuning.card.SlotCategory;
+import app.weather.TimeOfDay;
+import game.app.client.events.chat.InventoryEvent;
+import game.race.TrackConfigBuilder;
+import game.race2.RaceType;
+import garage.scene.GarageScene;
+import garage.upgrade.GarageScreen;
+import i.b.c.r0.chat.channel.GarageMenu;
+import ui.blueprint.BlueprintMarketScreen;
+import app.shop.carinfo.GarageMenuBar;
+
+/**
+ * Hub screen of the garage: the 3D garage with the active car sits behind the garage menu, which
+ * leads to the race modes, the upgrade shop, the blueprints, the inventory and the dyno.
+ */
+public class GarageStage extends HubScreen {
+    /**
+     * Set by the screen after a race; while set, online actions ask for confirmation first.
+     */
+    public boolean demoMode;
+    /**
+     * Set once the account is gone, so that leaving the garage goes back to the login.
+     */
+    private boolean returnAllowed;
+
+    private final GarageScene garageScene;
+    private final GarageMenu garageMenu;
+    private final ui.garage.menu.GarageMenu raceMenu;
+    private final UpgradeShopScreen upgradeShop;
+    private final GarageScreen partsScreen;
+    private final BlueprintMarketScreen blueprintScreen;
+    private final ChampionshipTopScreen topScreen;
+
+    public GarageStage(BaseParticleScreen screen, TimeOfDay timeOfDay) {
+        super(screen, true);
+        setPageName("GarageStage");
+
+        GarageScene.Settings settings = new GarageScene.Settings();
+        settings.setTimeOfDay(timeOfDay);
+        garageScene = new GarageScene(screen, settings,
+                GameApp.getInstance().getLoadedAsset(SceneAssets.garageHouseScene),
+                SceneAssets.garageHouseScene.fileName);
+        garageScene.setCallback(new ClientBridge(this));
+        garageScene.setFillParent(true);
+        addToContent(garageScene);// background
+
+        garageMenu = new GarageMenu(this);
+        addFilledWindow(garageMenu);
+        raceMenu = new ui.garage.menu.GarageMenu(this);
+        addFilledWindow(raceMenu);
+        upgradeShop = new UpgradeShopScreen(this);
+        addFilledWindow(upgradeShop);
+        partsScreen = new GarageScreen(this);
+        addFilledWindow(partsScreen);
+        blueprintScreen = new BlueprintMarketScreen(this);
+        addFilledWindow(blueprintScreen);
+        topScreen = new ChampionshipTopScreen(this);
+        addFilledWindow(topScreen);
+
+        setupListeners();
+    }
+
+    private void setupListeners() {
+        garageMenu.setListener(new GarageMenu.GarageMenuListener() {
+            @Override
+            public void onUpgrade() {
+                showTuningMenu();
+            }
+
+            @Override
+            public void onSelect() {
+                garageMenu.refreshGarage();
+            }
+
+            @Override
+            public Car getCarLeft() {
+                try {
+                    return GameApp.getInstance().getUser().getSocial().prev();
+                } catch (Exception e) {
+                    reportError(e);
+                    return null;
+                }
+            }
+
+            @Override
+            public Car getCarRight() {
+                try {
+                    return GameApp.getInstance().getUser().getSocial().next();
+                } catch (Exception e) {
+                    reportError(e);
+                    return null;
+                }
+            }
+
+            @Override
+            public void onCarChanged() {
+                Car car = GameApp.getInstance().getUser().getSocial().getActiveCar();
+                garageMenu.updateCarInfo(car);
+                garageScene.moveCarTo(car, Direction.FORWARD);
+            }
+
+            @Override
+            public void onAttach() {
+            }
+
+            @Override
+            public void onBack() {
+                GameApp.getInstance().switchScreen(new MapScreen(getGame2()));
+            }
+
+            @Override
+            public void onShown() {
+            }
+
+            @Override
+            public void onHidden() {
+            }
+        });
+        garageMenu.getSpeedometer().setListener(new GarageMenuBar.MenuBarListener() {
+            @Override
+            public void onStart() {
+                showRacingMenu();
+            }
+
+            @Override
+            public void onUpgrades() {
+                showTuningMenu();
+            }
+
+            @Override
+            public void onBlueprints() {
+                showWindow(blueprintScreen);
+            }
+
+            @Override
+            public void onDyno(Car car) {
+                GameApp.getInstance().switchScreen(new RaceScreen(GameApp.getInstance(), car,
+                        new GarageScreen2.GarageLoader(GameApp.getInstance()), false));
+            }
+
+            @Override
+            public void onInventory() {
+                GameApp.getInstance().getEventBus().post(new InventoryEvent()).now();
+            }
+        });
+        raceMenu.setListener(new ui.garage.menu.GarageMenu.GarageMenuListener() {
+            @Override
+            public void onTournamentSelected() {
+                GameApp.getInstance().switchScreen(new TournamentScreen(GameApp.getInstance()));
+            }
+
+            @Override
+            public void onChampionshipSelected() {
+                GameApp.getInstance().switchScreen(new LeaderboardScreen(GameApp.getInstance(),
+                        new TrackConfigBuilder().setTrackType(RaceType.CHAMPIONSHIP)));
+            }
+
+            @Override
+            public void onTimeSelected() {
+                startRace(new GarageScreen2.GarageLoaderAfterRace(GameApp.getInstance()), RaceType.TIME);
+            }
+
+            @Override
+            public void onNormalSelected() {
+                GameApp.getInstance().switchScreen(new TrackLoadScreen(GameApp.getInstance(), RaceType.RACE));
+            }
+
+            @Override
+            public void onAttach() {
+            }
+
+            @Override
+            public void onBack() {
+                closeTopWindow();
+            }
+
+            @Override
+            public void onShown() {
+            }
+
+            @Override
+            public void onHidden() {
+            }
+        });
+        upgradeShop.setListener(new UpgradeShopScreen.Listener2() {
+            @Override
+            public void openSuspension() {
+                showParts(SlotCategory.SUSPENSION);
+            }
+
+            @Override
+            public void openHood() {
+                showParts(SlotCategory.BODY);
+            }
+
+            @Override
+            public void openStyling() {
+                showParts(SlotCategory.STYLING);
+            }
+
+            @Override
+            public void openExhaust() {
+                showParts(SlotCategory.EXHAUST);
+            }
+
+            @Override
+            public void openTurbo() {
+                showParts(SlotCategory.TURBO);
+            }
+
+            @Override
+            public void openEngine() {
+                showParts(SlotCategory.ENGINE);
+            }
+
+            @Override
+            public void openUpgrades() {
+                showWindow(blueprintScreen);
+            }
+
+            @Override
+            public void onAttach() {
+            }
+
+            @Override
+            public void onBack() {
+                closeTopWindow();
+            }
+
+            @Override
+            public void onShown() {
+            }
+
+            @Override
+            public void onHidden() {
+            }
+        });
+        partsScreen.setListener(new GarageScreen.GarageListener() {
+            @Override
+            public void onActiveChanged(boolean active) {
+                garageScene.requestUpdate();
+            }
+
+            @Override
+            public void onHiddenChanged(boolean hidden) {
+            }
+
+            @Override
+            public void onAttach() {
+            }
+
+            @Override
+            public void onBack() {
+                closeTopWindow();
+            }
+
+            @Override
+            public void onShown() {
+            }
+
+            @Override
+            public void onHidden() {
+            }
+        });
+    }
+
+    private void showParts(SlotCategory category) {
+        partsScreen.setCategory(category);
+        showWindow(partsScreen);
+    }
+
+    public void showPaintMenu() {
+        GameApp.getInstance().switchScreen(new PaintScreen(GameApp.getInstance()));
+    }
+
+    public void showLeaderboardMenu() {
+        showWindow(topScreen);
+    }
+
+    public void showRacingMenu() {
+        showWindow(raceMenu);
+    }
+
+    public void showTuningMenu() {
+        showWindow(upgradeShop);
+    }
+
+    /**
+     * Runs the action at once, or in demo mode only after the player confirms the warning.
+     */
+    public void showDemoWarning(final Runnable action) {
+        if (!demoMode) {
+            action.run();
+            return;
+        }
+        final ConfirmDialog dialog = (ConfirmDialog) ConfirmDialog.createYesNo("L_DEMO_MODE_WARNING_TITLE")
+                .setTitle(GameAssets.getInstance().getString("L_DEMO_MODE_WARNING")).useWideSize();
+        dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+            @Override
+            public void onNegative() {
+                dialog.hide();
+            }
+
+            @Override
+            public void onPositive() {
+                dialog.hide();
+                action.run();
+            }
+        });
+        dialog.showOnStage(this);
+    }
+
+    public void setReturnAllowed(boolean returnAllowed) {
+        this.returnAllowed = returnAllowed;
+    }
+
+    @Override
+    public void onDisconnected() {
+        if (returnAllowed) {
+            setExitPending(true);
+        }
+        super.onDisconnected();
+    }
+
+    @Override
+    public void updateViewport() {
+        super.updateViewport();
+        garageScene.init();
+        showWindow(garageMenu);
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        garageScene.dispose();
+        garageMenu.dispose();
+        raceMenu.dispose();
+        upgradeShop.dispose();
+        partsScreen.dispose();
+        blueprintScreen.dispose();
+        topScreen.dispose();
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui.settings;
+
+import app.attributes.Attribute2;
+
+public class FloatField extends TextFieldBase<Float>
+{
+    public FloatField(Attribute2 setting)
+    {
+        super(setting);
+        // An optional minus, digits, and an optional fraction after a dot.
+        pattern = "^-?\\d+(\\.\\d*)?$";
+        value = setting.getFloatValue();
+        setText(String.valueOf(value));
+    }
+
+    @Override
+    protected void syncValue()
+    {
+        value = Float.valueOf(getText());
+    }
+}

@@ -1,0 +1,31 @@
+package app.vehicle.parts;
+
+import app.car.tuning.CarConfig;
+import app.car.tuning.CarSettings;
+import app.messages.ItemTypes.ItemType;
+import app.messages.ModelProto.Border2;
+import com.google.protobuf.InvalidProtocolBufferException;
+import car.Suspension;
+import game.car.parts.SlotType;
+import game.car.parts.TuningSlot;
+
+public class RearSuspensionPart extends TuningSlot<Suspension> {
+
+    public RearSuspensionPart(long id) {
+        super(id, ItemType.IT_SUSPENSION, SlotType.REAR_SUSPENSION_SLOT);
+    }
+
+    @Override
+    public void applyToCarImpl(CarConfig config, CarSettings settings) {
+        // An empty slot leaves the value as it was.
+        if (!isEmpty() && getCar() != null) {
+            config.rearDamping.setValue(getUpgradeValue());
+        }
+    }
+
+    @Override
+    public Border2 parseFrom(byte[] data) throws InvalidProtocolBufferException {
+        return Border2.parseFrom(data);
+    }
+
+}

@@ -1,0 +1,11 @@
+package app.wallet;
+
+/**
+ * Level-up sink of Analytics. This instance keeps nothing.
+ */
+public class EventListener2 {
+
+    public void onEvent(int level) {
+        // no tracker attached
+    }
+}

@@ -1,0 +1,87 @@
+package car;
+
+import app.car.tuning.CarConfig;
+
+/**
+ * One point of an engine curve: x is the point's step along the curve (its rpm is x times the
+ * step width), y the value there.
+ */
+public class PartPoint {
+    private float x;
+    private float y;
+
+    public PartPoint() {
+    }
+
+    public PartPoint(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public PartPoint copy() {
+        return new PartPoint(x, y);
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public void setX(float x) {
+        this.x = x;
+    }
+
+    public float getStep() {
+        return x;
+    }
+
+    public float getPosition() {
+        return x;
+    }
+
+    public float getKey() {
+        return x;
+    }
+
+    /**
+     * Where the point lies for the given step width, e.g. step 2 with width 500 gives 1000.
+     */
+    public float positionAt(float step) {
+        return x * step;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public float getValue() {
+        return y;
+    }
+
+    public void setValue(float value) {
+        this.y = value;
+    }
+
+    public float getWeight() {
+        return y;
+    }
+
+    public void setWeight(float weight) {
+        this.y = weight;
+    }
+
+    public float getOffset() {
+        return y;
+    }
+
+    public float getTorque() {
+        return y;
+    }
+
+    /**
+     * x then y, each quantized, with no separator.
+     */
+    public void appendTo(StringBuilder sb) {
+        sb.append(CarConfig.quantize(x));
+        sb.append(CarConfig.quantize(y));
+    }
+}

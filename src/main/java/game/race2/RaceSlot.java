@@ -1,0 +1,4 @@
+package game.race2;
+
+public class RaceSlot {
+}
