@@ -23,7 +23,7 @@ public final class BuildConfig {
     private static final String fallbackHost;
     private static String defaultUserId;
     private static String sessionToken;
-    private static String pendingToken;
+    public static String pendingToken;
     public static String defaultServerId;
     public static String defaultName;
     public static boolean offlineMode;

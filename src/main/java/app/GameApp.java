@@ -58,7 +58,6 @@ import app.asset.AssetEntry;
 import app.asset.AtlasSceneLoader;
 import app.asset.EntryRegistry;
 import app.asset.PrefixList;
-import game.racing.client.assets.ResourceManager;
 import app.asset.SceneAssets;
 import app.asset.SharedAssets;
 import app.asset.SoundPaths;
@@ -69,7 +68,7 @@ import app.sound.music.VolumeMusic;
 import app.scene.actions.Actions2;
 import app.audio2.ManagedSound;
 import app.audio2.SilentSound;
-import game.racing.client.bridge.PlatformBridge;
+import app.social.settings.SocialSettings;
 import i.b.c.controller.GameController;
 import lobby.net.ads.AdManager;
 import game.racing.client.controller.state.ClientStateHolder;
@@ -102,7 +101,7 @@ import app.render.batch2.ShapeBatch;
 import app.core.tween.WorldExceptionEvent;
 import app.core.tween.WorldManager;
 import app.render.shader.ShaderCache;
-import game.racing.model.chat.ChatHub;
+import app.chat.room.RoomRegistry;
 import app.chat.room.ChatMessage;
 import app.chat.room.ChatRoom;
 import app.chat.room.RoomListener;
@@ -164,7 +163,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
     private TimeSyncClient clientServerTime;
 
     private DialogScreen loadingScreen;
-    private PlatformBridge platformBridge;
+    private SocialSettings platformBridge;
 
     private PolygonSpriteBatch spriteBatch;
     private PacketFactory screenConfig;
@@ -298,7 +297,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
 
         // Uses the same filter setting that loadTexture applies.
         TextureLoader.TextureParameter param = new TextureLoader.TextureParameter();
-        param.magFilter = param.minFilter = BuildConfig.affineFilter;
+        param.magFilter = param.minFilter = BuildConfig.linearFilter;
         addAsset(AssetService.descriptorWithParams("images/garage_bg.jpg", Texture.class, param));
 
         addAsset(AssetService.descriptorOf("tutorials/test_tutorial.json", TextResource.class));
@@ -488,7 +487,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
      */
     private void onAssetsLoaded() {
         if (loadingScreen != null && loadingScreen.getStage() != null) {
-            loadingScreen.getStage().resetInput();
+            loadingScreen.getStage().cancelTouchFocus();
             Gdx.app.postRunnable(this::reopenLoadingScreen);
         }
     }
@@ -536,8 +535,8 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
                 handle.deleteDirectory();
             }
         } catch (Exception e) {
-            Logger2.error(TAG, "deleteDataCacheV1");
-            Logger2.exception(TAG, e);
+            Logger2.error2(TAG, "deleteDataCacheV1");
+            Logger2.error2(TAG, e);
         }
     }
 
@@ -584,8 +583,8 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
             soundEnabled = preferences.getBoolean("soundEnable", true);
             musicEnabled = preferences.getBoolean("musicEnable", true);
 
-            if (getPlatformApi().getProfile().getIdentifier()) {
-                getPlatformApi().getProfile().setKeepScreenOn(settings.isKeepScreenOn());
+            if (getPlatformApi().getProfile().isReady()) {
+                getPlatformApi().getProfile().setVerbose(settings.isKeepScreenOn());
             }
 
             for (RaceType type : RaceType.values()) {
@@ -667,7 +666,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
 
         mailHandler = MailAttachments.getInstance().init(this);
 
-        Packet.setSeed(BuildConfig.defaultSkin.getFallbackHost());
+        Packet.setSeed(BuildConfig.defaultSkin.getValue());
 
         // This pool is shared by the client and every GameController; the profile manager gets its
         // own pool below.
@@ -847,7 +846,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         }
 
         if (shapeBatch != null) {
-            shapeBatch.release();
+            shapeBatch.dispose();
             shapeBatch = null;
         }
 
@@ -904,7 +903,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         if (!processingCrash) {
             processingCrash = true;
             try {
-                getUserSession().hacking(e.getDetails());
+                getUserSession().hacking(e.getName());
             } catch(Exception t){
                 t.printStackTrace();
             }
@@ -973,9 +972,9 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         return audioController;
     }
 
-    public PlatformBridge getPlatformBridge() {
+    public SocialSettings getPlatformBridge() {
         if (platformBridge == null) {
-            platformBridge = getPlatformApi().createBridge();
+            platformBridge = getPlatformApi().getProfile();
         }
         return platformBridge;
     }
@@ -1238,7 +1237,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         return sound;
     }
 
-    public ResourceManager getResourceManager() {
+    public GameAssets getResourceManager() {
         return resourceManager;
     }
 
@@ -1332,7 +1331,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
                 ClientStateHolder.getInstance().refresh();
                 loginScreen.reset();
 
-                WorldManager.current().setCurrentSettings(loginScreen.getWorldSettings());
+                WorldManager.current().setCurrentSettings(loginScreen.getState());
                 WorldManager.current().resume();
                 setScreen(loginScreen);
             }
@@ -1527,7 +1526,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         TimerUtils.loadTimers(userPreferences = Gdx.app.getPreferences("SRGame_" + user.getId()), CooldownType.values());
 
         userSession = new GameController(user, renderer, getScreenConfig());
-        profileManager.setUser(user);
+        profileManager.setStatusListener(user);
         userSession.getPlayer().addQuestListener(new Quest.Listener() {
             @Override
             public void onStarted(Quest quest) {
@@ -1541,7 +1540,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         });
 
         try {
-            ChatHub chats = userSession.getPlayer().getAchievements();
+            RoomRegistry chats = userSession.getPlayer().getAchievements();
             RoomType type = RoomType.PRIVATE;
             if (chats.getRoomByType(type) != null) {
                 chats.getRoomByType(type).addListener(this);
@@ -1562,7 +1561,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         GameController controller = userSession;
         if (controller != null) {
             try {
-                ChatHub chats = controller.getPlayer().getAchievements();
+                RoomRegistry chats = controller.getPlayer().getAchievements();
                 RoomType type = RoomType.PRIVATE;
                 if (chats.getRoomByType(type) != null) {
                     chats.getRoomByType(type).removeListener(this);
@@ -1599,7 +1598,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
      */
     public Texture loadTexture(String filePath) {
         final Texture texture = resourceManager.get(filePath, Texture.class);
-        Texture.TextureFilter filter = BuildConfig.affineFilter;
+        Texture.TextureFilter filter = BuildConfig.linearFilter;
         texture.setFilter(filter, filter);
 
         return texture;
@@ -1647,7 +1646,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
                 w.setConfirmListener(new SingleButtonWindow.ConfirmListener() {
 
                     @Override
-                    public void onExit() {
+                    public void onDismiss() {
                         ExitScreen screen = new ExitScreen(GameApp.this);
                         GameApp.getInstance().switchScreen(screen);
                     }
@@ -1661,7 +1660,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
             }
 
             private void processCheatList(List<String> array) {
-                List<String> cheats = platformApi.getProfile().filter(array);
+                List<String> cheats = platformApi.getProfile().sanitize(array);
 
                 if (cheats.size() > 0) {
                     StringBuilder builder = new StringBuilder();
@@ -1887,7 +1886,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
                     break;
 
                 case onLobbyEvent:
-                    getProfileManager().getController().handleLobbyEvent(pk);
+                    getProfileManager().getController().onLobbyEvent(pk);
                     break;
 
                 case updateClan:
@@ -1947,7 +1946,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
 
     @Override
     public void onError(Exception exc) {
-        Logger2.error(TAG, "onError");
+        Logger2.error2(TAG, "onError");
     }
 
     @Override

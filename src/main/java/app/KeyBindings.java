@@ -147,7 +147,7 @@ public class KeyBindings {
 
             // The button code goes to the screen's input handler as a key code. Returning false
             // lets other listeners see the event too.
-            GameApp.getInstance().getScreen().getInputHandler().keyDown(buttonCode);
+            GameApp.getInstance().getScreen().getInputProcessor().keyDown(buttonCode);
 
             return false;
         }
@@ -160,7 +160,7 @@ public class KeyBindings {
             System.out.println("controller = [" + controller + "], buttonCode = [" + buttonCode + "]");
             System.out.println("controller.getButton(buttonCode) = " + controller.getButton(buttonCode));
 
-            GameApp.getInstance().getScreen().getInputHandler().keyUp(buttonCode);
+            GameApp.getInstance().getScreen().getInputProcessor().keyUp(buttonCode);
             return false;
         }
 
@@ -175,9 +175,9 @@ public class KeyBindings {
             // event on these axes sends one or the other.
             if (axisCode == ControllerMapping.ACCELERATE || axisCode == ControllerMapping.GEAR_UP) {
                 if (value > 0.00f) {
-                    GameApp.getInstance().getScreen().getInputHandler().keyDown(0);
+                    GameApp.getInstance().getScreen().getInputProcessor().keyDown(0);
                 } else {
-                    GameApp.getInstance().getScreen().getInputHandler().keyUp(0);
+                    GameApp.getInstance().getScreen().getInputProcessor().keyUp(0);
                 }
             }
 

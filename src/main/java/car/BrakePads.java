@@ -19,7 +19,9 @@ public class BrakePads extends TunablePart<BrakePads> implements MessageCodec<Br
 
     @Override
     public BrakePads copy() {
-        return new BrakePads(getLevel()).withProto(toProto());
+        BrakePads copy = new BrakePads(getLevel());
+        copy.readFrom(toItem());
+        return copy;
     }
 
     @Override
@@ -39,9 +41,9 @@ public class BrakePads extends TunablePart<BrakePads> implements MessageCodec<Br
         return BrakePadsProto.parseFrom(buffer);
     }
 
-    public BrakePadsProto toProto() {
+    public BrakePadsProto toItem() {
         BrakePadsProto.Builder proto = BrakePadsProto.newBuilder();
-        proto.setBase(super.toBaseProto());
+        proto.setBase(super.toProto4());
         // The raw thickness is saved, so a reload does not apply the tier adjustment twice.
         proto.setThickness(thickness);
         return proto.build();

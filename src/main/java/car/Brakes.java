@@ -31,7 +31,9 @@ public class Brakes extends TunablePart<Brakes> implements MessageCodec<BrakesPr
 
     @Override
     public Brakes copy() {
-        return new Brakes(getLevel()).withProto(toProto());
+        Brakes copy = new Brakes(getLevel());
+        copy.readFrom(toItem());
+        return copy;
     }
 
     @Override
@@ -88,9 +90,9 @@ public class Brakes extends TunablePart<Brakes> implements MessageCodec<BrakesPr
         return BrakesProto.parseFrom(buffer);
     }
 
-    public BrakesProto toProto() {
+    public BrakesProto toItem() {
         BrakesProto.Builder proto = BrakesProto.newBuilder();
-        proto.setBase(super.toBaseProto());
+        proto.setBase(super.toProto4());
         proto.setFrontForce(frontForce);
         proto.setRearForce(rearForce);
         // Written back as the enum name, matching the valueOf read in fromProto.

@@ -27,7 +27,9 @@ public class Camshafts extends TunablePart<Camshafts> implements MessageCodec<Ca
 
     @Override
     public Camshafts copy() {
-        return new Camshafts(getLevel()).withProto(toProto());
+        Camshafts copy = new Camshafts(getLevel());
+        copy.readFrom(toItem());
+        return copy;
     }
 
     @Override
@@ -71,9 +73,9 @@ public class Camshafts extends TunablePart<Camshafts> implements MessageCodec<Ca
         return CamshaftsProto.parseFrom(buffer);
     }
 
-    public CamshaftsProto toProto() {
+    public CamshaftsProto toItem() {
         CamshaftsProto.Builder proto = CamshaftsProto.newBuilder();
-        proto.setBase(super.toBaseProto());
+        proto.setBase(super.toProto4());
         // The order of entries follows HashMap iteration, not the order they were read in.
         for (CamLift lift : lifts.values())
             proto.addLifts(lift.toProto());

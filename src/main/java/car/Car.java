@@ -288,12 +288,20 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         return this.label;
     }
 
+    public int getId() {
+        return getLevel();
+    }
+
+    public int getOrder() {
+        return getRank();
+    }
+
     @Override
     public void readFrom(CarMessage carMessage) {
         // Must run before the paint setters below. The constructor leaves paint null, so without
         // this the first fromProto would throw.
         resetPhysics();
-        applyBase(carMessage.getBase());
+        load(carMessage.getBase());
         this.frontSpringK = carMessage.getFrontSpringK();
         this.rearSpringK = carMessage.getRearSpringK();
         this.frontWidth = carMessage.getFrontWidth();
@@ -329,15 +337,15 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         this.rearSuspensionId = carMessage.getRearSuspensionId();
         this.rearRimId = carMessage.getRearRimId();
         this.rearSpringIdValue = carMessage.getRearSpringIdValue();
-        this.wallet.fromProto(carMessage.getWallet());
+        this.wallet.readFrom(carMessage.getWallet());
         this.rimId = carMessage.getRimId();
         this.className = carMessage.getClassName().intern();
         this.count = carMessage.getCount();
         this.paintId = carMessage.getPaintId();
-        this.paint.setBaseColor(carMessage.getPaintId());
-        this.paint.setAccentColor(carMessage.getPaintId());
-        this.paint.setTrimColor(carMessage.getPaintId());
-        this.paint.setDetailColor(carMessage.getPaintId());
+        this.paint.setChassis(carMessage.getPaintId());
+        this.paint.setFrontBumper(carMessage.getPaintId());
+        this.paint.setCenterBumper(carMessage.getPaintId());
+        this.paint.setRearBumperColor(carMessage.getPaintId());
         this.driftRate = carMessage.getDriftRate();
         this.expiresAt = carMessage.getExpiresAt();
         setLocked(carMessage.getLocked());
@@ -807,9 +815,9 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         this.config.steeringAngle.set(0.0f);
         this.config.throttlePosition.set(0.0f);
         this.config.vehicleWeight.set(getRearDamping());
-        this.config.frontSpringRate.set(getFrontSpring().getLevel3());
+        this.config.frontSpringRate.set(getFrontSpring().getSpringLevel());
         this.config.frontDamping.set(getFrontSuspension().getStiffness());
-        this.config.rearSpringRate.set(getRearSpring().getLevel3());
+        this.config.rearSpringRate.set(getRearSpring().getSpringLevel());
         this.config.rearDamping.set(getRearSuspension().getStiffness());
         this.config.lowRpmLimit.set(getMaxPower());
         this.config.understeerRate.set(getRearSpringMass());
@@ -818,13 +826,13 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         // The schedule for the drive traction id is looked up four times without a null check, so
         // it must exist. Each gear ratio is copied so the config does not share the schedule's
         // objects.
-        this.config.axleRatio.set(ScheduleIndex.findSchedule(getDriveTractionId()).getAxleRatio());
-        this.config.maxGear = ScheduleIndex.findSchedule(getDriveTractionId()).getMaxGear();
+        this.config.axleRatio.set(ScheduleIndex.findSchedule(getDriveTractionId()).getFinalDriveRatio());
+        this.config.maxGear = ScheduleIndex.findSchedule(getDriveTractionId()).getGearCount();
         this.config.gearSteps.clear();
-        for (Gearbox.GearRatio g : ScheduleIndex.findSchedule(getDriveTractionId()).getGearRatios()) {
-            this.config.gearSteps.add(new Gearbox.GearRatio(g.gear, g.ratio));
+        for (Transmission.GearRatio g : ScheduleIndex.findSchedule(getDriveTractionId()).getGearRatios()) {
+            this.config.gearSteps.add(new Transmission.GearRatio(g.gear, g.ratio));
         }
-        this.config.clutchEngagement.set(ScheduleIndex.findSchedule(getDriveTractionId()).getClutchEngagement());
+        this.config.clutchEngagement.set(ScheduleIndex.findSchedule(getDriveTractionId()).getShiftSpeed());
         // The engine must exist in the cache here, because there is no null check before copy().
         // The curve and ratings come from the copy.
         Engine engine = EngineCache.getEngine(getEngineIdValue()).copy();
@@ -957,12 +965,12 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
                 boost *= 0.50f;
             }
             if (isTurbo) {
-                config.bodyDrag.setModifier(boost);
-                config.tireResistance.setModifier(charger.getLimit());
+                config.bodyDrag.setValue(boost);
+                config.tireResistance.setValue(charger.getLimit());
             }
             if (isRotor) {
-                config.rollingLoss.setModifier(boost);
-                config.gearFriction.setModifier(charger.getLimit());
+                config.rollingLoss.setValue(boost);
+                config.gearFriction.setValue(charger.getLimit());
             }
         }
     }

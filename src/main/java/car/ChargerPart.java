@@ -30,8 +30,9 @@ public class ChargerPart extends TunablePart<ChargerPart> implements MessageCode
 
     @Override
     public ChargerPart copy() {
-        ChargerPart copy = new ChargerPart(this.getType(), this.getTier());
-        return copy.applyProto(buildProto());
+        ChargerPart copy = new ChargerPart(this.getType(), this.getLevel());
+        copy.readFrom(buildProto());
+        return copy;
     }
 
     @Override
@@ -39,7 +40,7 @@ public class ChargerPart extends TunablePart<ChargerPart> implements MessageCode
         // Clearing first resets the model to null, so a message without a model leaves none behind
         // from an earlier load.
         this.clearSets();
-        super.loadBaseProto(proto.getBase());
+        super.loadFromProto(proto.getBase());
 
         this.gain = proto.getGain();
         this.limit = proto.getLimit();
@@ -56,11 +57,11 @@ public class ChargerPart extends TunablePart<ChargerPart> implements MessageCode
     public float getGain() {
         // Gain, spoolRate and limit are scaled on read. buildProto writes the raw values, so a
         // save and load never applies the scale twice.
-        return this.getScale().scaled(this.gain);
+        return this.getTier().increaseBy(this.gain);
     }
 
     public float getSpoolRate() {
-        return this.getScale().scaled(this.spoolRate);
+        return this.getTier().increaseBy(this.spoolRate);
     }
 
     public String getModel() {
@@ -68,7 +69,7 @@ public class ChargerPart extends TunablePart<ChargerPart> implements MessageCode
     }
 
     public float getLimit() {
-        return this.getScale().scaled(this.limit);
+        return this.getTier().increaseBy(this.limit);
     }
 
 
@@ -85,7 +86,7 @@ public class ChargerPart extends TunablePart<ChargerPart> implements MessageCode
     public CatalogTables.Block buildProto() {
         CatalogTables.Block.Builder builder = CatalogTables.Block.newBuilder();
 
-        builder.setBase(super.toBaseProto());
+        builder.setBase(super.toProto4());
         builder.setGain(this.gain);
         builder.setLimit(this.limit);
         builder.setSpoolRate(this.spoolRate);

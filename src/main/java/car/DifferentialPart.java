@@ -19,18 +19,19 @@ public class DifferentialPart extends TunablePart<DifferentialPart> implements M
 
     @Override
     public DifferentialPart copy() {
-        DifferentialPart copy = new DifferentialPart(this.getTier());
+        DifferentialPart copy = new DifferentialPart(this.getLevel());
 
         // State reaches the copy only through buildProto, so a field left out there is lost on
         // copy.
-        return copy.applyProto(buildProto());
+        copy.readFrom(buildProto());
+        return copy;
     }
 
     @Override
     public void readFrom(CatalogTables.DifferentialMessage proto) {
         this.clearSets();
 
-        super.loadBaseProto(proto.getBase());
+        super.loadFromProto(proto.getBase());
 
         this.lockRatio = proto.getLockRatio();
         this.locked = proto.getLocked();
@@ -55,7 +56,7 @@ public class DifferentialPart extends TunablePart<DifferentialPart> implements M
     public CatalogTables.DifferentialMessage buildProto() {
         CatalogTables.DifferentialMessage.Builder builder = CatalogTables.DifferentialMessage.newBuilder();
 
-        builder.setBase(super.toBaseProto());
+        builder.setBase(super.toProto4());
         builder.setLockRatio(this.lockRatio);
         builder.setLocked(this.locked);
 

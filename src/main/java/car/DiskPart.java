@@ -21,17 +21,18 @@ public class DiskPart extends TunablePart<DiskPart> implements MessageCodec<Cata
 
     @Override
     public DiskPart copy() {
-        DiskPart copy = new DiskPart(this.getTier());
+        DiskPart copy = new DiskPart(this.getLevel());
 
         // State passes to the copy only through buildProto.
-        return copy.applyProto(buildProto());
+        copy.readFrom(buildProto());
+        return copy;
     }
 
     @Override
     public void readFrom(CatalogTables.DiskMessage proto) {
         this.clearSets();
 
-        super.loadBaseProto(proto.getBase());
+        super.loadFromProto(proto.getBase());
 
         this.material = proto.getMaterial();
         this.label = proto.getLabel();
@@ -55,7 +56,7 @@ public class DiskPart extends TunablePart<DiskPart> implements MessageCodec<Cata
     public CatalogTables.DiskMessage buildProto() {
         CatalogTables.DiskMessage.Builder builder = CatalogTables.DiskMessage.newBuilder();
 
-        builder.setBase(super.toBaseProto())
+        builder.setBase(super.toProto4())
                 .setMaterial(this.material)
                 .setLabel(this.label);
 

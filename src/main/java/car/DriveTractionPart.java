@@ -3,6 +3,7 @@ package car;
 import app.codec.MessageCodec;
 import app.i18n.Localizer;
 import game.car.parts.TunablePart;
+import game.car.parts.UpgradeTier;
 import app.chat.counter.Wallet;
 import app.messages.CatalogTables;
 import app.messages.ItemTypes.ItemType;
@@ -21,7 +22,7 @@ public class DriveTractionPart extends TunablePart<DriveTractionPart> implements
 
     @Override
     public DriveTractionPart copy() {
-        DriveTractionPart copy = new DriveTractionPart(this.getTier());
+        DriveTractionPart copy = new DriveTractionPart(this.getLevel());
 
         copy.readFrom(this.buildProto());
         return copy;
@@ -31,18 +32,18 @@ public class DriveTractionPart extends TunablePart<DriveTractionPart> implements
     public void readFrom(CatalogTables.DriveTractionMessage proto) {
         WalletProto.WalletMessage physics = proto.getWallet();
         Wallet wallet = Wallet.empty();
-        wallet.fromProto(physics);
+        wallet.readFrom(physics);
         String name = proto.getName();
         float bias = proto.getBias();
         int tier = proto.getTier();
         int setId = proto.getSetId();
         // Base is loaded before the explicit setters, so the wallet, name, bias, tier and set id
         // from this message win over anything the base load sets for the same state.
-        this.loadBaseProto(proto.getBase());
+        this.loadFromProto(proto.getBase());
         this.setDescriptor(wallet);
         this.withName(name);
         this.setBias(bias);
-        this.setTierValue(tier);
+        this.setTier(UpgradeTier.values()[tier]);
         this.setSetIdValue(setId);
     }
 
@@ -68,7 +69,7 @@ public class DriveTractionPart extends TunablePart<DriveTractionPart> implements
     }
 
     public CatalogTables.DriveTractionMessage buildProto() {
-        return CatalogTables.DriveTractionMessage.newBuilder().setBase(this.toBaseProto()).setBias(this.getBias()).setWallet(this.getValues().toProto()).setName(this.getName()).setTier(this.getTierValue()).setSetId(this.getSetId()).build();
+        return CatalogTables.DriveTractionMessage.newBuilder().setBase(this.toProto4()).setBias(this.getBias()).setWallet(this.getValues().toProto()).setName(this.getName()).setTier(this.getTier().ordinal()).setSetId(this.getSetId()).build();
     }
 
     @Override

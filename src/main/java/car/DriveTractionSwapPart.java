@@ -15,7 +15,7 @@ public class DriveTractionSwapPart extends UpgradeablePart<DriveTractionSwapPart
 
     @Override
     public DriveTractionSwapPart copy() {
-        DriveTractionSwapPart copy = new DriveTractionSwapPart(this.getTier());
+        DriveTractionSwapPart copy = new DriveTractionSwapPart(this.getLevel());
 
         // The copy is built by loading this part's own record, so it matches whatever
         // toUpgradeProto writes.
@@ -25,7 +25,7 @@ public class DriveTractionSwapPart extends UpgradeablePart<DriveTractionSwapPart
 
     @Override
     public void readFrom(CatalogTables.Record proto) {
-        this.loadUpgradeProto(proto.getUpgrade());
+        this.applyProto(proto.getUpgrade());
     }
 
     @Override

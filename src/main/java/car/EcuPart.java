@@ -21,16 +21,18 @@ public class EcuPart extends TunablePart<EcuPart> implements MessageCodec<Catalo
 
     @Override
     public EcuPart copy() {
-        EcuPart copy = new EcuPart(this.getTier());
+        EcuPart copy = new EcuPart(this.getLevel());
 
-        return copy.applyProto(buildProto());
+        copy.readFrom(buildProto());
+
+        return copy;
     }
 
     @Override
     public void readFrom(CatalogTables.EcuMessage proto) {
         this.clearSets();
 
-        super.loadBaseProto(proto.getBase());
+        super.loadFromProto(proto.getBase());
 
         this.enabled = proto.getEnabled();
         this.active = proto.getActive();
@@ -40,7 +42,7 @@ public class EcuPart extends TunablePart<EcuPart> implements MessageCodec<Catalo
     public float getLimit() {
         // Scaled on every read. buildProto stores the raw limit, so repeated save and load never
         // applies the scale twice.
-        return this.getScale().scaled(this.limit);
+        return this.getTier().increaseBy(this.limit);
     }
 
     public boolean isEnabled() {
@@ -60,7 +62,7 @@ public class EcuPart extends TunablePart<EcuPart> implements MessageCodec<Catalo
     public CatalogTables.EcuMessage buildProto() {
         CatalogTables.EcuMessage.Builder builder = CatalogTables.EcuMessage.newBuilder();
 
-        builder.setBase(super.toBaseProto());
+        builder.setBase(super.toProto4());
         builder.setEnabled(this.enabled);
         builder.setActive(this.active);
         builder.setLimit(this.limit);

@@ -15,7 +15,7 @@ public class EngineSwapPart extends UpgradeablePart<EngineSwapPart> implements M
 
     @Override
     public EngineSwapPart copy() {
-        EngineSwapPart copy = new EngineSwapPart(this.getTier());
+        EngineSwapPart copy = new EngineSwapPart(this.getLevel());
 
         // The copy is built by loading this part's own message, so it carries exactly what
         // toUpgradeProto writes.
@@ -25,7 +25,7 @@ public class EngineSwapPart extends UpgradeablePart<EngineSwapPart> implements M
 
     @Override
     public void readFrom(CatalogTables.EngineSwapMessage proto) {
-        this.loadUpgradeProto(proto.getUpgrade());
+        this.applyProto(proto.getUpgrade());
     }
 
 

@@ -72,7 +72,7 @@ public class ItemStateData implements MessageCodec<CatalogTables.ItemStateMessag
         this.itemId = builder.getItemId();
         this.enabled = builder.getEnabled();
         this.locked = builder.getLocked();
-        this.vector.fromProto(builder.getVector());
+        this.vector.readFrom(builder.getVector());
 
         // Interned so equal names and codes across many loaded items share one String instance.
         this.name = builder.getName().intern();
@@ -85,6 +85,10 @@ public class ItemStateData implements MessageCodec<CatalogTables.ItemStateMessag
     }
 
     public int getItemId() {
+        return this.itemId;
+    }
+
+    public int getId() {
         return this.itemId;
     }
 
@@ -118,5 +122,9 @@ public class ItemStateData implements MessageCodec<CatalogTables.ItemStateMessag
 
     public boolean isEnabled() {
         return this.enabled;
+    }
+
+    public boolean isLocked() {
+        return this.locked;
     }
 }

@@ -19,16 +19,18 @@ public class MassBalancePart extends TunablePart<MassBalancePart> implements Mes
 
     @Override
     public MassBalancePart copy() {
-        MassBalancePart copy = new MassBalancePart(this.getTier());
+        MassBalancePart copy = new MassBalancePart(this.getLevel());
 
-        return copy.applyProto(buildProto());
+        copy.readFrom(buildProto());
+
+        return copy;
     }
 
     @Override
     public void readFrom(CatalogTables.Entry proto) {
         this.clearSets();
 
-        super.loadBaseProto(proto.getBase());
+        super.loadFromProto(proto.getBase());
 
         this.balance = proto.getBalance();
     }
@@ -47,7 +49,7 @@ public class MassBalancePart extends TunablePart<MassBalancePart> implements Mes
     public CatalogTables.Entry buildProto() {
         CatalogTables.Entry.Builder builder = CatalogTables.Entry.newBuilder();
 
-        builder.setBase(super.toBaseProto());
+        builder.setBase(super.toProto4());
         builder.setBalance(this.balance);
         return builder.build();
     }

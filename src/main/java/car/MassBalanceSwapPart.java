@@ -15,7 +15,7 @@ public class MassBalanceSwapPart extends UpgradeablePart<MassBalanceSwapPart> im
 
     @Override
     public MassBalanceSwapPart copy() {
-        MassBalanceSwapPart copy = new MassBalanceSwapPart(this.getTier());
+        MassBalanceSwapPart copy = new MassBalanceSwapPart(this.getLevel());
 
         // The copy is built by loading this part's own message, so it carries exactly what
         // toUpgradeProto writes.
@@ -25,7 +25,7 @@ public class MassBalanceSwapPart extends UpgradeablePart<MassBalanceSwapPart> im
 
     @Override
     public void readFrom(CatalogTables.MassBalanceSwapMessage proto) {
-        this.loadUpgradeProto(proto.getUpgrade());
+        this.applyProto(proto.getUpgrade());
     }
 
     @Override

@@ -24,7 +24,9 @@ public class OilCoolerPart extends TunablePart<OilCoolerPart> implements Message
 	public OilCoolerPart copy()
 	{
 		// The copy is built from toItem, so it gets the raw factor, not the tier-scaled one.
-		return new OilCoolerPart(getLevel()).withProto(toItem());
+		OilCoolerPart copy = new OilCoolerPart(getLevel());
+		copy.readFrom(toItem());
+		return copy;
 	}
 	
 	@Override
@@ -40,7 +42,7 @@ public class OilCoolerPart extends TunablePart<OilCoolerPart> implements Message
 	public float getFactor()
 	{
 		// Scaled on every read. toItem stores the unscaled field.
-		return getTier().apply(factor);
+		return getTier().increaseBy(factor);
 	}
 
 	@Override
@@ -52,7 +54,7 @@ public class OilCoolerPart extends TunablePart<OilCoolerPart> implements Message
 	public OilCoolerItem toItem()
 	{
 		OilCoolerItem.Builder b = OilCoolerItem.newBuilder();
-		b.setBase(super.toTunableProto());
+		b.setBase(super.toProto4());
 		b.setFactor(factor);
 		return b.build();
 	}

@@ -22,7 +22,9 @@ public class OilInjectorsPart extends TunablePart<OilInjectorsPart> implements M
 	public OilInjectorsPart copy()
 	{
 		// The copy goes through toItem, so it carries the unscaled factor.
-		return new OilInjectorsPart(getLevel()).withProto(toItem());
+		OilInjectorsPart copy = new OilInjectorsPart(getLevel());
+		copy.readFrom(toItem());
+		return copy;
 	}
 	
 	@Override
@@ -37,7 +39,7 @@ public class OilInjectorsPart extends TunablePart<OilInjectorsPart> implements M
 	public float getFactor()
 	{
 		// The tier is applied here only. The stored and serialized value stays raw.
-		return getTier().apply(factor);
+		return getTier().increaseBy(factor);
 	}
 
 	@Override
@@ -49,7 +51,7 @@ public class OilInjectorsPart extends TunablePart<OilInjectorsPart> implements M
 	public OilInjectorsItem toItem()
 	{
 		OilInjectorsItem.Builder b = OilInjectorsItem.newBuilder();
-		b.setBase(super.toTunableProto());
+		b.setBase(super.toProto4());
 		b.setFactor(factor);
 		return b.build();
 	}

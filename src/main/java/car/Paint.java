@@ -26,7 +26,7 @@ public class Paint implements MessageCodec<PaintProto> {
     public void readFrom(PaintProto proto) {
         clear();
         paintId = proto.getPaintId();
-        paintColor.copyFrom(proto.getPaintColor());
+        paintColor.readFrom(proto.getPaintColor());
         colorIndex = proto.getColorIndex();
         // The mode is matched between the two enums by name; an unknown name makes valueOf throw.
         mode = PaintMode.valueOf(proto.getMode().toString());

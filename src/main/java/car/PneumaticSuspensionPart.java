@@ -21,7 +21,9 @@ public class PneumaticSuspensionPart extends TunablePart<PneumaticSuspensionPart
 	@Override
 	public PneumaticSuspensionPart copy()
 	{
-		return new PneumaticSuspensionPart(getLevel()).withProto(toItem());
+		PneumaticSuspensionPart copy = new PneumaticSuspensionPart(getLevel());
+		copy.readFrom(toItem());
+		return copy;
 	}
 	
 	@Override
@@ -33,7 +35,7 @@ public class PneumaticSuspensionPart extends TunablePart<PneumaticSuspensionPart
 		setValue(m.getValue());
 	}
 
-	public float getValue()
+	public float getClearance()
 	{
 		// Returned as stored, with no tier scaling, unlike the factor parts.
 		return value;
@@ -53,7 +55,7 @@ public class PneumaticSuspensionPart extends TunablePart<PneumaticSuspensionPart
 	public PneumaticSuspensionItem toItem()
 	{
 		PneumaticSuspensionItem.Builder b = PneumaticSuspensionItem.newBuilder();
-		b.setBase(super.toTunableProto());
+		b.setBase(super.toProto4());
 		b.setValue(value);
 		return b.build();
 	}

@@ -23,7 +23,9 @@ public class PneumoShifterPart extends TunablePart<PneumoShifterPart> implements
 	public PneumoShifterPart copy()
 	{
 		// The copy round-trips through toItem, so both flags are carried over with the base state.
-		return new PneumoShifterPart(getLevel()).withProto(toItem());
+		PneumoShifterPart copy = new PneumoShifterPart(getLevel());
+		copy.readFrom(toItem());
+		return copy;
 	}
 	
 	@Override
@@ -55,7 +57,7 @@ public class PneumoShifterPart extends TunablePart<PneumoShifterPart> implements
 	public PneumoShifterItem toItem()
 	{
 		PneumoShifterItem.Builder b = PneumoShifterItem.newBuilder();
-		b.setBase(super.toTunableProto());
+		b.setBase(super.toProto4());
 		b.setEnabled(enabled);
 		b.setActive(active);
 		return b.build();

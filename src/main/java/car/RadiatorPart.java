@@ -22,7 +22,9 @@ public class RadiatorPart extends TunablePart<RadiatorPart> implements MessageCo
 	public RadiatorPart copy()
 	{
 		// Copies via toItem, so the new part holds the raw factor.
-		return new RadiatorPart(getLevel()).withProto(toItem());
+		RadiatorPart copy = new RadiatorPart(getLevel());
+		copy.readFrom(toItem());
+		return copy;
 	}
 	
 	@Override
@@ -37,7 +39,7 @@ public class RadiatorPart extends TunablePart<RadiatorPart> implements MessageCo
 	public float getFactor()
 	{
 		// Scaled on read only. Serialization keeps the stored value.
-		return getTier().apply(factor);
+		return getTier().increaseBy(factor);
 	}
 
 	@Override
@@ -49,7 +51,7 @@ public class RadiatorPart extends TunablePart<RadiatorPart> implements MessageCo
 	public RadiatorItem toItem()
 	{
 		RadiatorItem.Builder b = RadiatorItem.newBuilder();
-		b.setBase(super.toTunableProto());
+		b.setBase(super.toProto4());
 		b.setFactor(factor);
 		return b.build();
 	}

@@ -23,11 +23,12 @@ public class RotorPart extends TunablePart<RotorPart> implements MessageCodec<Ca
     @Override
     public RotorPart copy() {
         // Создаем экземпляр правильного типа
-        RotorPart copy = new RotorPart(this.getType(), this.getTier());
+        RotorPart copy = new RotorPart(this.getType(), this.getLevel());
 
-        // The copy keeps the same type and tier and gets the rest through buildProto, so a field
+        // The copy keeps the same type and level and gets the rest through buildProto, so a field
         // not written there is not copied.
-        return copy.applyProto(buildProto());
+        copy.readFrom(buildProto());
+        return copy;
     }
 
     @Override
@@ -36,7 +37,7 @@ public class RotorPart extends TunablePart<RotorPart> implements MessageCodec<Ca
         // message.
         this.clearSets();
 
-        super.loadBaseProto(proto.getBase());
+        super.loadFromProto(proto.getBase());
 
         this.torque = proto.getTorque();
         this.speed = proto.getSpeed();
@@ -65,7 +66,7 @@ public class RotorPart extends TunablePart<RotorPart> implements MessageCodec<Ca
     public CatalogTables.RotorMessage buildProto() {
         CatalogTables.RotorMessage.Builder builder = CatalogTables.RotorMessage.newBuilder();
 
-        builder.setBase(super.toBaseProto());
+        builder.setBase(super.toProto4());
         builder.setTorque(this.torque);
         builder.setSpeed(this.speed);
         builder.setTemperature(this.temperature);

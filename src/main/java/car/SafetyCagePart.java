@@ -28,7 +28,9 @@ public class SafetyCagePart extends TunablePart<SafetyCagePart> implements Messa
 	@Override
 	public SafetyCagePart copy()
 	{
-		return new SafetyCagePart(getLevel()).withProto(toItem());
+		SafetyCagePart copy = new SafetyCagePart(getLevel());
+		copy.readFrom(toItem());
+		return copy;
 	}
 	
 	@Override
@@ -82,7 +84,7 @@ public class SafetyCagePart extends TunablePart<SafetyCagePart> implements Messa
 	public SafetyCageItem toItem()
 	{
 		SafetyCageItem.Builder b = SafetyCageItem.newBuilder();
-		b.setBase(super.toTunableProto());
+		b.setBase(super.toProto4());
 		b.setThreshold(threshold);
 		b.setLabel(label);
 		b.setRatio(ratio);

@@ -39,6 +39,6 @@ public class SafetyCageSwapPart extends UpgradeablePart<SafetyCageSwapPart> impl
 	
 	public SafetyCageSwapItem toItem()
 	{
-		return SafetyCageSwapItem.newBuilder().setBase(toUpgradeableProto()).build();
+		return SafetyCageSwapItem.newBuilder().setBase(toUpgradeProto()).build();
 	}
 }

@@ -30,7 +30,9 @@ public class Spoiler extends TunablePart<Spoiler> implements MessageCodec<Item> 
 
     @Override
     public Spoiler copy() {
-        return new Spoiler(getType(), getLevel()).withProto(toProto());
+        Spoiler copy = new Spoiler(getType(), getLevel());
+        copy.readFrom(toItem());
+        return copy;
     }
 
     @Override
@@ -92,9 +94,9 @@ public class Spoiler extends TunablePart<Spoiler> implements MessageCodec<Item> 
         return Item.parseFrom(buffer);
     }
 
-    public Item toProto() {
+    public Item toItem() {
         Item.Builder proto = Item.newBuilder();
-        proto.setBase(super.toBaseProto());
+        proto.setBase(super.toProto4());
         proto.setSlot(slot);
         proto.setModel(model);
         proto.setLocked(locked);

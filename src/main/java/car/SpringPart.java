@@ -22,7 +22,9 @@ public class SpringPart extends TunablePart<SpringPart> implements MessageCodec<
 	@Override
 	public SpringPart copy()
 	{
-		return new SpringPart(getLevel()).withProto(toItem());
+		SpringPart copy = new SpringPart(getLevel());
+		copy.readFrom(toItem());
+		return copy;
 	}
 	
 	@Override
@@ -38,6 +40,11 @@ public class SpringPart extends TunablePart<SpringPart> implements MessageCodec<
 	public float getSpringLevel()
 	{
 		return level;
+	}
+
+	public float getRigidness()
+	{
+		return getSpringLevel();
 	}
 
 	@Override
@@ -67,7 +74,7 @@ public class SpringPart extends TunablePart<SpringPart> implements MessageCodec<
 	public SpringItem toItem()
 	{
 		SpringItem.Builder b = SpringItem.newBuilder();
-		b.setBase(super.toTunableProto());
+		b.setBase(super.toProto4());
 		b.setLevel(level);
 		b.setMaterial(material);
 		return b.build();

@@ -23,7 +23,9 @@ public class Suspension extends TunablePart<Suspension> implements MessageCodec<
     @Override
     public Suspension copy() {
         // The copy is made by serializing to a proto and loading it into a new instance.
-        return new Suspension(getLevel()).withProto(toProto());
+        Suspension copy = new Suspension(getLevel());
+        copy.readFrom(toItem());
+        return copy;
     }
 
     @Override
@@ -61,9 +63,9 @@ public class Suspension extends TunablePart<Suspension> implements MessageCodec<
         return SuspensionProto.parseFrom(buffer);
     }
 
-    public SuspensionProto toProto() {
+    public SuspensionProto toItem() {
         SuspensionProto.Builder proto = SuspensionProto.newBuilder();
-        proto.setBase(super.toBaseProto());
+        proto.setBase(super.toProto4());
         proto.setStiffness(stiffness);
         proto.setFrontType(frontType);
         proto.setRearType(rearType);

@@ -17,7 +17,9 @@ public class TimingGear extends TunablePart<TimingGear> implements MessageCodec<
 
     @Override
     public TimingGear copy() {
-        return new TimingGear(getLevel()).withProto(toProto());
+        TimingGear copy = new TimingGear(getLevel());
+        copy.readFrom(toItem());
+        return copy;
     }
 
     @Override
@@ -31,9 +33,9 @@ public class TimingGear extends TunablePart<TimingGear> implements MessageCodec<
         return TimingGearProto.parseFrom(buffer);
     }
 
-    public TimingGearProto toProto() {
+    public TimingGearProto toItem() {
         TimingGearProto.Builder proto = TimingGearProto.newBuilder();
-        proto.setBase(super.toBaseProto());
+        proto.setBase(super.toProto4());
         return proto.build();
     }
 

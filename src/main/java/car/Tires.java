@@ -21,7 +21,9 @@ public class Tires extends TunablePart<Tires> implements MessageCodec<Page> {
 
     @Override
     public Tires copy() {
-        return new Tires(getLevel()).withProto(toProto());
+        Tires copy = new Tires(getLevel());
+        copy.readFrom(toItem());
+        return copy;
     }
 
     @Override
@@ -41,9 +43,9 @@ public class Tires extends TunablePart<Tires> implements MessageCodec<Page> {
         return Page.parseFrom(buffer);
     }
 
-    public Page toProto() {
+    public Page toItem() {
         Page.Builder proto = Page.newBuilder();
-        proto.setBase(super.toBaseProto());
+        proto.setBase(super.toProto4());
         proto.setCompound(compound);
         return proto.build();
     }

@@ -26,7 +26,9 @@ public class Transmission extends TunablePart<Transmission> implements MessageCo
 
     @Override
     public Transmission copy() {
-        return new Transmission(getLevel()).withProto(toProto());
+        Transmission copy = new Transmission(getLevel());
+        copy.readFrom(toItem());
+        return copy;
     }
 
 
@@ -70,6 +72,10 @@ public class Transmission extends TunablePart<Transmission> implements MessageCo
         return shiftSpeed;
     }
 
+    public float getMainGear() {
+        return getFinalDriveRatio();
+    }
+
     public float getFinalDriveRatio() {
         // Tier-adjusted on read; toProto writes the raw ratio so reloading does not adjust it
         // twice.
@@ -81,9 +87,9 @@ public class Transmission extends TunablePart<Transmission> implements MessageCo
         return Tag.parseFrom(buffer);
     }
 
-    public Tag toProto() {
+    public Tag toItem() {
         Tag.Builder proto = Tag.newBuilder();
-        proto.setBase(super.toBaseProto());
+        proto.setBase(super.toProto4());
         for (GearRatio ratio : gearRatios) {
             GearEntry.Builder entry = GearEntry.newBuilder();
             entry.setGear(ratio.gear);

@@ -33,8 +33,9 @@ public class TuningPart extends TunablePart<TuningPart> implements MessageCodec<
 
     @Override
     public TuningPart copy() {
-        TuningPart copy = new TuningPart(this.getType(), this.getTier());
-        return copy.applyProto(buildProto());
+        TuningPart copy = new TuningPart(this.getType(), this.getLevel());
+        copy.readFrom(buildProto());
+        return copy;
     }
 
     @Override
@@ -43,7 +44,7 @@ public class TuningPart extends TunablePart<TuningPart> implements MessageCodec<
         // reload would otherwise add to the old entries. It also resets model and tuneType, so an
         // absent optional field falls back to the default.
         this.clearSets();
-        super.loadBaseProto(proto.getBase());
+        super.loadFromProto(proto.getBase());
 
         this.boost = proto.getBoost();
 
@@ -95,7 +96,7 @@ public class TuningPart extends TunablePart<TuningPart> implements MessageCodec<
 
     public float getBoost() {
         // Scaled on read only. buildProto writes the raw boost.
-        return this.getScale().scaled(this.boost);
+        return this.getTier().increaseBy(this.boost);
     }
 
     @Override
@@ -107,7 +108,7 @@ public class TuningPart extends TunablePart<TuningPart> implements MessageCodec<
         CatalogTables.Segment.Builder builder = CatalogTables.Segment.newBuilder();
 
         // Заполняем базовую информацию
-        builder.setBase(super.toBaseProto());
+        builder.setBase(super.toProto4());
         builder.setBoost(this.boost);
 
         // Заполняем модули

@@ -23,11 +23,12 @@ public class TurboPart extends TunablePart<TurboPart> implements MessageCodec<Ca
     @Override
     public TurboPart copy() {
         // Создаем экземпляр правильного типа
-        TurboPart copy = new TurboPart(this.getType(), this.getTier());
+        TurboPart copy = new TurboPart(this.getType(), this.getLevel());
 
         // The copy gets its state through a proto round trip, so only fields written by buildProto
         // carry over.
-        return copy.applyProto(buildProto());
+        copy.readFrom(buildProto());
+        return copy;
     }
 
     @Override
@@ -36,7 +37,7 @@ public class TurboPart extends TunablePart<TurboPart> implements MessageCodec<Ca
         // the message, so none is kept from an earlier load.
         this.clearSets();
 
-        super.loadBaseProto(proto.getBase());
+        super.loadFromProto(proto.getBase());
 
         this.boostLimit = proto.getBoostLimit();
         this.spoolRate = proto.getSpoolRate();
@@ -64,7 +65,7 @@ public class TurboPart extends TunablePart<TurboPart> implements MessageCodec<Ca
     public CatalogTables.TurboMessage buildProto() {
         CatalogTables.TurboMessage.Builder builder = CatalogTables.TurboMessage.newBuilder();
 
-        builder.setBase(super.toBaseProto());
+        builder.setBase(super.toProto4());
         builder.setBoostLimit(this.boostLimit);
         builder.setSpoolRate(this.spoolRate);
         builder.setPressure(this.pressure);

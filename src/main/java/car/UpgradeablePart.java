@@ -33,7 +33,7 @@ public abstract class UpgradeablePart<T extends UpgradeablePart<T>> extends Tuna
         setKey(new ItemKey(itemType, level));
         name = proto.getName();
         // Tier is matched by enum name; a name missing from UpgradeTier makes valueOf throw.
-        setTier(UpgradeTier.valueOf(proto.getTier().toString()));
+        setTier(UpgradeTier.valueOf(proto.getColor().toString()));
         primaryStats.readFrom(proto.getPrimaryStats());
         secondaryStats.readFrom(proto.getSecondaryStats());
         tertiaryStats.readFrom(proto.getTertiaryStats());
@@ -55,7 +55,7 @@ public abstract class UpgradeablePart<T extends UpgradeablePart<T>> extends Tuna
         return UpgradeProto.newBuilder()
                 .setLevel(key.getLevel())
                 .setName(name)
-                .setColor(ColorProtos.TierColor.valueOf(getTier().toString()))
+                .setColor(ColorProtos.Color2.valueOf(getTier().toString()))
                 .setPrimaryStats(primaryStats.toProto())
                 .setSecondaryStats(secondaryStats.toProto())
                 .setTertiaryStats(tertiaryStats.toProto())

@@ -21,9 +21,11 @@ public class VillyBarPart extends TunablePart<VillyBarPart> implements MessageCo
 
     @Override
     public VillyBarPart copy() {
-        VillyBarPart copy = new VillyBarPart(this.getTier());
+        VillyBarPart copy = new VillyBarPart(this.getLevel());
 
-        return copy.applyProto(buildProto());
+        copy.readFrom(buildProto());
+
+        return copy;
     }
 
     @Override
@@ -32,7 +34,7 @@ public class VillyBarPart extends TunablePart<VillyBarPart> implements MessageCo
         // load survives.
         this.clearSets();
 
-        super.loadBaseProto(proto.getBase());
+        super.loadFromProto(proto.getBase());
 
         this.stiffness = proto.getStiffness();
         this.width = proto.getWidth();
@@ -66,7 +68,7 @@ public class VillyBarPart extends TunablePart<VillyBarPart> implements MessageCo
     public CatalogTables.Location buildProto() {
         CatalogTables.Location.Builder builder = CatalogTables.Location.newBuilder();
 
-        builder.setBase(super.toBaseProto());
+        builder.setBase(super.toProto4());
         builder.setStiffness(this.stiffness);
         builder.setWidth(this.width);
         builder.setLabel(this.label);

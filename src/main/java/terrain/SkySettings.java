@@ -30,7 +30,7 @@ public class SkySettings implements WorldMessageCodec<GroundProto.Sky> {
     private float timeScale;
 
     /**
-     * timeOfDay is neither written by toMessage nor read by readFrom, so it is lost in a round
+     * timeOfDay is neither written by toProto nor read by readFrom, so it is lost in a round
      * trip.
      */
     private TimeOfDay timeOfDay = TimeOfDay.DAY;
@@ -70,7 +70,7 @@ public class SkySettings implements WorldMessageCodec<GroundProto.Sky> {
 
 
     @Override
-    public GroundProto.Sky toMessage() {
+    public GroundProto.Sky toProto() {
 
        GroundProto.Sky.Builder builder = GroundProto.Sky.newBuilder();
 

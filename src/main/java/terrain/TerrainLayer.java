@@ -61,6 +61,10 @@ public class TerrainLayer implements MessageCodec<GroundProto.Layer> {
         return GroundProto.Layer.parseFrom(b);
     }
 
+    public float getHeight() {
+        return height;
+    }
+
     public TerrainLayer setHeight(float height) {
         this.height = height;
         return this;

@@ -45,7 +45,7 @@ public abstract class ParticleWeatherEffect extends ClearableWidgetGroup impleme
 	public void act(float delta) {
 		// The setting is read every frame, so turning weather off stops updates and drawing at
 		// once.
-		if (GameApp.getInstance().getSettings().isWeatherEnabled())
+		if (GameApp.getInstance().getSettings().isWeatherEffects())
 			super.act(delta);
 	}
 
@@ -57,7 +57,7 @@ public abstract class ParticleWeatherEffect extends ClearableWidgetGroup impleme
 	
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
-		if (GameApp.getInstance().getSettings().isWeatherEnabled())
+		if (GameApp.getInstance().getSettings().isWeatherEffects())
 			super.draw(batch, parentAlpha);
 	}
 	

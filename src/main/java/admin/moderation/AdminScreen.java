@@ -217,6 +217,6 @@ public class AdminScreen extends ItemDetailPanel implements ItemDetailPanel.Acto
     }
 
     public void updateStats(long recentLimit, long onlineCount, long recentCount) {
-        this.statusLabel.setText(this.statsFormat.format(onlineCount, recentLimit, recentCount));
+        this.statusLabel.setText(this.statsFormat.formatThreeLongs(onlineCount, recentLimit, recentCount));
     }
 }

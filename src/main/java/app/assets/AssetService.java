@@ -302,6 +302,12 @@ public class AssetService implements AssetRegistry, Disposable
         manager.finishLoadingAsset(fileName);
     }
 
+    @Override
+    public void dispose()
+    {
+        manager.dispose();
+    }
+
     /**
      * A null descriptor yields null instead of an exception.
      */

@@ -8,6 +8,7 @@ import com.google.protobuf.MessageLite;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.CRC32;
 
 public class DatabaseCache {
 
@@ -20,7 +21,9 @@ public class DatabaseCache {
     private final Map<DatabaseType, ItemKey> hashMap = new HashMap<>();
 
     private static long checksum(byte[] data) {
-        return i.a.b.d.a.b(data);
+        CRC32 crc = new CRC32();
+        crc.update(data);
+        return crc.getValue();
     }
 
     /**

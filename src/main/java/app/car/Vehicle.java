@@ -18,7 +18,7 @@ import app.race.telemetry.samples.TelemetrySample;
 import app.schedule.UpgradeTable;
 import app.vehicle.state.CarState;
 import app.vehicle.wheel2.Body2;
-import app.vehicle.wheel2.CarPart;
+import app.vehicle.wheel2.Part;
 import app.vehicle.wheel2.CarPhysics;
 import app.vehicle.wheel2.Drivable;
 import app.vehicle.wheel2.DrivenCar;
@@ -218,7 +218,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	}
 
 	@Override
-	public CarPart getCarPart() {
+	public Part getCarPart() {
 		return rearLeftWheel;
 	}
 
@@ -378,7 +378,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	}
 
 	@Override
-	public CarPart getBody() {
+	public Part getBody() {
 		return rearRightWheel;
 	}
 

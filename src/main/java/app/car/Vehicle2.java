@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Disposable;
 
 import app.vehicle.wheel2.Body2;
 import app.vehicle.wheel2.Drivable;
-import app.vehicle.wheel2.CarPart;
+import app.vehicle.wheel2.Part;
 import app.vehicle.wheel2.Wheel;
 import app.vehicle.drivetrain.Gearbox.ShiftMode;
 import app.effects2.EffectSpawner;
@@ -53,9 +53,9 @@ public interface Vehicle2 extends Disposable {
      *
      * @return Car part.
      */
-    CarPart getCarPart();
+    Part getCarPart();
 
-    CarPart getBody();
+    Part getBody();
 
     long getId();
 
@@ -101,7 +101,7 @@ public interface Vehicle2 extends Disposable {
      *
      * @return Chassis.
      */
-    CarPart getChassis();
+    Part getChassis();
 
     /**
      * Engine.

@@ -18,7 +18,6 @@ import tuning.panel.signal.RefreshEvent;
 import tuning.panel.signal.Signal;
 import app.ui.widgets2.Callback;
 import app.game.logic.car.Car;
-import com.game.shared.car.catalog.CarEntry;
 import app.tuning.TuningSetup;
 import app.schedule.UpgradeTable;
 
@@ -191,12 +190,12 @@ public class ConfiguratorPanel2 extends BaseScreen implements Disposable {
 		emptyPanel.setListener(new ConfiguratorPanel.SelectionListener() {
 
 			@Override
-			public void onSelected (CarEntry car) {
+			public void onSelected (car.Car car) {
 				garageScene.addRemoteCar(car, Vectors.ZERO);
 			}
 
 			@Override
-			public void onAssembleRequested (CarEntry car) {
+			public void onAssembleRequested (car.Car car) {
 				// The car id is random in 0..99. The refresh event is posted before the car is
 				// shown.
 				setup = new TuningSetup(Car.fromRecipe((int)(Math.random() * 100), car.getRecipe()));

@@ -34,7 +34,7 @@ import app.tuning.TuningSetup;
  */
 public class EngineUpgradePanel extends ClearableWidgetGroup
 {
-    private PartSlot.Listener2 listener;
+    private PartSlot.Listener listener;
     private CarEngine.PartType engineType;
 
     private PatternFormatter titleFormat = new PatternFormatter("L_ENGINE_UPGRADE_TYPE_{0}");
@@ -290,7 +290,7 @@ public class EngineUpgradePanel extends ClearableWidgetGroup
     /**
      * The listener is kept for onClear and also passed to the slot view, if there is one.
      */
-    public void setListener(PartSlot.Listener2 listener)
+    public void setListener(PartSlot.Listener listener)
     {
         this.listener = listener;
         if (engineView != null)

@@ -25,7 +25,6 @@ import app.game.logic.car.Car;
 import game.car.parts.PartUpgrade;
 import game.car.parts.SlotType;
 import car.RatioProvider;
-import game.app.common.inventory.InventoryItem;
 import app.messages.ItemTypes;
 
 /**
@@ -74,7 +73,7 @@ public class PartSlot extends ClearableWidgetGroup {
         // The size starts as the slot's default. For an installed tire or disk item, the item's
         // own ratio replaces it. Those items must implement RatioProvider or the cast throws.
         float size = GameUtils.getSlotSize(slotType);
-        InventoryItem item = part.getSource();
+        PartUpgrade item = part.getSource();
         if (item != null) switch (item.getType()) {
             case IT_TIRES:
             case IT_DISK:

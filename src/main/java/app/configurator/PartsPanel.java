@@ -90,7 +90,7 @@ public class PartsPanel extends ClearableWidgetGroup {
                     break;
             }
 
-            partSlot.setListener(new PartSlot.Listener2() {
+            partSlot.setListener(new PartSlot.Listener() {
                 @Override
                 public void onOpen(CardWidget widget) {
                     if (car.isPainted())
@@ -164,7 +164,7 @@ public class PartsPanel extends ClearableWidgetGroup {
             }
 
             final PartSlot current = partSlot;
-            partSlot.setListener(new PartSlot.Listener2() {
+            partSlot.setListener(new PartSlot.Listener() {
                 @Override
                 public void onClear() {
                     if (listener != null) {
@@ -260,7 +260,7 @@ public class PartsPanel extends ClearableWidgetGroup {
             final CarEngine.Part engineItem = clanState.getCar().getPart(part);
 
             final EngineUpgradePanel panel = new EngineUpgradePanel(engineItem.getType(), clanState);
-            panel.setListener(new PartSlot.Listener2() {
+            panel.setListener(new PartSlot.Listener() {
                 @Override
                 public void onClear() {
                     if (listener != null) {

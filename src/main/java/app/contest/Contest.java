@@ -151,7 +151,7 @@ public class Contest implements MessageCodec<Body.ContestMessage> {
 		builder.setContestId(this.contestId);
 		builder.setUserInfo(this.timing.toProto());
 		builder.setCar(this.score.toMessage());		
-		builder.setType(Section.RaceTypeProto.valueOf(this.type.toString()));
+		builder.setType(Section.RaceType.valueOf(this.type.toString()));
 		
 		builder.setRule(this.rule.buildProto());
 

@@ -31,7 +31,7 @@ public class CurrencyList implements MessageCodec<Page> {
 	@Override
 	public void readFrom(Page p) {
 
-		for (Entry item : p.getEntries()) {
+		for (Entry item : p.getEntriesList()) {
 			
 			Currency c = new Currency();
 			c.readFrom(item);

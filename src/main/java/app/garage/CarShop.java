@@ -1,7 +1,6 @@
 package app.garage;
 
 import app.chat.counter.Wallet;
-import app.car.tuning.OwnedCar;
 import app.error.GameException;
 import app.inventory.ItemFactory;
 import app.messages.ItemTypes;
@@ -39,8 +38,8 @@ public class CarShop {
 			if(player.canAfford(price)) {
 				int owned=0;
 
-				for(OwnedCar playerCar : player.getSocial().getOwnedCars()) {
-					if(playerCar.getCarId()==carId) {
+				for(app.game.logic.car.Car playerCar : player.getSocial().getCars()) {
+					if(playerCar.getLevel()==carId) {
 						owned++;
 					}
 				}

@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.IntArray;
 import app.car.tuning.CarClass;
 import app.chat.counter.Wallet;
 import app.filter.impl.CompositeFilter;
-import app.filter.impl.TypedFilter;
+import app.filter.impl.Filter2;
 import app.registry.EngineIndex;
 import app.registry.EcuCache;
 import app.registry.FrameCache;
@@ -19,7 +19,7 @@ import app.registry.LinkCache;
 import app.registry.MarkerCache;
 import app.registry.MarkerCache2;
 import app.registry.ObjectCache;
-import app.registry.OilPumpController;
+import app.registry.EngineCache;
 import app.registry.PanelCache;
 import app.registry.PartCache;
 import app.registry.PortCache;
@@ -257,7 +257,7 @@ public class Garage {
 	 * Keeps only alive cars whose count equals count; filter is consulted last, only for cars that
 	 * pass both earlier checks.
 	 */
-	public Array<Car> getCarsMatching(int count,TypedFilter<Car> filter) {
+	public Array<Car> getCarsMatching(int count,Filter2<Car> filter) {
 		Array<Car> result=new Array<Car>();
 
 		for(Car car : allCars) {
@@ -415,7 +415,7 @@ public class Garage {
 		pneumoShifters=new ArrayList<PneumoShifterPart>(VariantCache.getVariants());
 		villyBars=new ArrayList<VillyBarPart>(JewelCache.getJewels());
 		safetyCages=new ArrayList<SafetyCagePart>(MarkerCache2.getMarkers());
-		engines=new ArrayList<Engine>(OilPumpController.getEngines());
+		engines=new ArrayList<Engine>(EngineCache.getEngines());
 		massBalances=new ArrayList<MassBalancePart>(SwitchIndex.allSwitches());
 		// Cars are ordered ascending by rim id, then gold price, then money price. Flagged cars
 		// enter rolledCars in this order.

@@ -7,9 +7,9 @@ import app.codec.MessageCodec;
 import app.guild.facility.Facility;
 import app.guild.facility.FacilityType;
 import app.messages.ClanMessages.ClanProto;
-import app.messages.ClanMessages.FlagProto;
-import app.messages.ClanMessages.GuildSummaryProto;
-import app.messages.ClanMessages.MemberProto;
+import app.game.net.proto.messages.ClanProtos.UpgradeProto;
+import app.game.network.proto.messages.GuildProtos.GuildSummaryProto;
+import app.game.network.proto.messages.GuildProtos.GuildMemberProto;
 import app.reward.flag.AttemptsFlag;
 import app.reward.flag.BlueprintsFlag;
 import app.reward.flag.FlagType;
@@ -263,13 +263,13 @@ public class Clan implements MessageCodec<ClanProto> {
         this.names = ClanNames.fromProto(proto.getNames());
         // The leader keeps the rank stored in the message.
         this.leader = GuildMember.fromProto(proto.getLeader());
-        for (MemberProto m : proto.getMembersList()) {
+        for (GuildMemberProto m : proto.getMembersList()) {
             GuildMember member = GuildMember.fromProto(m);
             this.members.put(member.getId(), member);
         }
-        for (FlagProto flag : proto.getUpgradesList()) {
+        for (UpgradeProto flag : proto.getUpgradesList()) {
             // Types not present in the flag map are ignored.
-            FlagType type = FlagType.fromCode(flag.getTypeCode());
+            FlagType type = FlagType.fromCode(flag.getType());
             if (this.upgrades.containsKey(type)) {
                 RewardFlag flag1 = this.upgrades.get(type);
                 flag1.readFrom(flag);

@@ -4,7 +4,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.codec.MessageCodec;
 import app.error.GameException;
-import app.messages.ClanMessages.ClanNamesProto;
+import app.game.net.proto.messages.ClanProtos.ClanNamesProto;
 import app.util.StringUtils;
 
 public class ClanNames implements MessageCodec<ClanNamesProto> {

@@ -2,7 +2,7 @@ package app.market2;
 
 import app.codec.MessageCodec;
 import app.messages.HeaderInfo.EntryListMsg;
-import app.messages.HeaderInfo.EntryMsg;
+import app.messages.HeaderInfo.Detail;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
@@ -30,9 +30,9 @@ public class EntryList implements EntryHolder, MessageCodec<EntryListMsg> {
 		// The list is cleared first, so repeated loads replace the entries instead of appending.
 		clearEntries();
 		
-		for(EntryMsg s : m.getEntries()) {
+		for(Detail s : m.getEntriesList()) {
 			// Loaded through the interface's fromProto rather than loadFrom.
-			MessageCodec<EntryMsg> c = new ItemRecord();
+			MessageCodec<Detail> c = new ItemRecord();
 			c.readFrom(s);
 			this.entries.add((ItemRecord) c);
 		}

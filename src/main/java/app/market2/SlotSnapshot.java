@@ -1,7 +1,7 @@
 package app.market2;
 
 import app.chat.counter.CurrencyType;
-import app.messages.HeaderInfo.EntryMsg.EntryStatus;
+import app.messages.HeaderInfo.Detail;
 import app.messages.ItemTypes.ItemType;
 
 /**
@@ -30,7 +30,7 @@ public interface SlotSnapshot {
 	 * Статус записи
 	 * @return
 	 */
-	EntryStatus getStatus();
+	Detail.Kind getStatus();
 
 	/**
 	 * Уровень

@@ -92,8 +92,8 @@ public class NeuralNetwork implements MessageCodec<Network> {
   @Override
   public void readFrom(Network message) {
     layers.clear();
-    for (int i = 0; i < message.layerCount(); i++) {
-      layers.add(NeuronLayer.fromData(message.layer(i)));
+    for (int i = 0; i < message.getLayerCount(); i++) {
+      layers.add(NeuronLayer.fromData(message.getLayer(i)));
     }
     // Sized to the last layer. A message with no layers has no last layer, so get throws here.
     this.outputs = new double[layers.get(layers.size() - 1).getNeurons().length];
@@ -101,7 +101,7 @@ public class NeuralNetwork implements MessageCodec<Network> {
       try {
         // On a parse failure the trace is printed and subNetwork keeps its previous value, since
         // only layers are cleared.
-        subNetwork = fromBytes(message.subNetwork().toByteArray());
+        subNetwork = fromBytes(message.getSubNetwork().toByteArray());
       } catch (InvalidProtocolBufferException e) {
         e.printStackTrace();
       }

@@ -65,23 +65,23 @@ public class PlayerStats extends DirtyFlag implements MessageCodec<SettingsProto
 
 
     /**
-     * Example: after resetCounters, two calls of addGoals(2) raise goals by 4 and set shots to 4.
+     * Example: after resetCounters, two calls of addRaces(2) raise goals by 4 and set shots to 4.
      * Sums use int arithmetic and wrap silently past Integer.MAX_VALUE. Negative amounts are
      * accepted and lower both fields.
      */
-    public void addGoals(int g) {
+    public void addRaces(int g) {
         markDirty();
         this.goals+= g;
         this.shots+=g;
     }
 
-    public void addPoints(int p) {
+    public void addWins(int p) {
         markDirty();
         this.points+=p;
         this.pointsBonus+=p;
     }
 
-    public void addPasses(int a) {
+    public void addLosses(int a) {
         markDirty();
         this.passes+=a;
         this.passesBonus+=a;
@@ -105,7 +105,7 @@ public class PlayerStats extends DirtyFlag implements MessageCodec<SettingsProto
         this.assistsTotal+=a;
     }
 
-    public void addBlocks(int b) {
+    public void addTournamentWins(int b) {
         markDirty();
         this.blocks+=b;
         this.blocksTotal+=b;
@@ -117,7 +117,7 @@ public class PlayerStats extends DirtyFlag implements MessageCodec<SettingsProto
         this.stealsTotal+=s;
     }
 
-    public void addTurnovers(int t) {
+    public void addTournaments(int t) {
         markDirty();
         this.turnovers+=t;
         this.turnoversTotal+=t;
@@ -160,15 +160,15 @@ public class PlayerStats extends DirtyFlag implements MessageCodec<SettingsProto
         this.consumeDirty();
     }
 
-    public int getGoals() {
+    public int getRaceCount() {
         return shots;
     }
 
-    public int getPoints() {
+    public int getTournamentsRaceWins() {
         return stealsTotal;
     }
 
-    public int getFouls() {
+    public int getTournamentTopWins() {
         return foulsTotal;
     }
 }

@@ -1,7 +1,7 @@
 package app.registry;
 
 import car.EngineTuning;
-import app.messages.CatalogTables.Beacon;
+import app.messages.CatalogTables.EngineTuningProto;
 import app.messages.MessageTypes.RecordList2;
 
 import java.util.HashMap;
@@ -23,7 +23,7 @@ public class BeaconCache {
       Iterator iterator = list.getRecordsList().iterator();
 
       while(iterator.hasNext()) {
-         Beacon beacon = (Beacon)iterator.next();
+         EngineTuningProto beacon = (EngineTuningProto)iterator.next();
          EngineTuning tuning = new EngineTuning(-1);
          tuning.readFrom(beacon);
          // Two beacons with the same level leave only the last one.

@@ -31,9 +31,9 @@ public class ChannelCache {
          ItemData proto = (ItemData)iterator.next();
          Ticket ticket = new Ticket(-1);
          ticket.readFrom(proto);
-         // Keyed by getId() after fromProto, not the -1 placeholder. A repeated id keeps the last
+         // Keyed by getLevel() after fromProto, not the -1 placeholder. A repeated id keeps the last
          // ticket.
-         entries.put(ticket.getId(), ticket);
+         entries.put(ticket.getLevel(), ticket);
       }
 
    }
@@ -46,7 +46,7 @@ public class ChannelCache {
 
       while(iterator.hasNext()) {
          Ticket ticket = (Ticket)iterator.next();
-         builder.addItem(ticket.toProto());
+         builder.addItem(ticket.getProto());
       }
 
       return builder.build();

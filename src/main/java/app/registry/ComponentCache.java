@@ -27,14 +27,14 @@ public class ComponentCache {
       
       componentsById = new HashMap<>();
       
-      for (Record record : options.getRecordList()) {
+      for (Record record : options.getRecordsList()) {
          
          DriveTractionSwapPart part = new DriveTractionSwapPart(-1);
          part.readFrom(record);
          
          // The key comes from getId after copyFrom, not from the -1 given to the constructor. A
          // repeated id replaces the earlier record.
-         componentsById.put(part.getId(), part);
+         componentsById.put(part.getLevel(), part);
       }
    }
    

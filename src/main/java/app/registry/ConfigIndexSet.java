@@ -46,16 +46,19 @@ public class ConfigIndexSet {
         mappingsByKey = new TreeMap<>();
         // Profiles are keyed by rank, boards by slot, mappings by bounds; duplicate keys keep the
         // last record.
-        for (CommentRules.ProfileRecord proto : msg.getTList()) {
-            PlayerProfile entry = (PlayerProfile) new PlayerProfile().fromProto(proto);
+        for (CommentRules.PlayerProfileMessage proto : msg.getTList()) {
+            PlayerProfile entry = new PlayerProfile();
+            entry.readFrom(proto);
             profilesById.put(entry.getRank(), entry);
         }
-        for (CommentRules.BoardRecord proto : msg.getUList()) {
-            Inventory entry = (Inventory) new Inventory().fromProto(proto);
+        for (CommentRules.InventoryMessage proto : msg.getUList()) {
+            Inventory entry = new Inventory();
+            entry.readFrom(proto);
             boardsById.put(entry.getSlot(), entry);
         }
-        for (CommentRules.MappingRecord proto : msg.getVList()) {
-            PaintStore entry = (PaintStore) new PaintStore().fromProto(proto);
+        for (CommentRules.PaintStoreMessage proto : msg.getVList()) {
+            PaintStore entry = new PaintStore();
+            entry.readFrom(proto);
             mappingsByKey.put(entry.getBounds(), entry);
         }
         // Runs only after all three maps are filled.

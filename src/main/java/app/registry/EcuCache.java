@@ -1,6 +1,6 @@
 package app.registry;
 
-import app.messages.CatalogTables.EcuItem;
+import app.messages.CatalogTables.EcuMessage;
 import app.messages.MessageTypes.EcuList;
 import car.EcuPart;
 
@@ -27,14 +27,14 @@ public class EcuCache {
       
       EcuCache.ecusById = new HashMap<Integer, EcuPart>();
       
-      for (EcuItem item : message.getItemsList()) {
+      for (EcuMessage item : message.getItemsList()) {
          
          EcuPart ecu = new EcuPart(-1);
          ecu.readFrom(item);
          
          // A later item with the same id replaces the earlier one. The map can hold fewer ECUs
          // than the message.
-         EcuCache.ecusById.put(ecu.getId(), ecu);
+         EcuCache.ecusById.put(ecu.getLevel(), ecu);
       }
    }
 

@@ -27,12 +27,12 @@ public class EngineCache {
       
       EngineCache.enginesById = new HashMap<Integer, Engine>();
       
-      for (EngineItem item : list.getItemList()) {
+      for (EngineItem item : list.getItemsList()) {
          
          Engine part = new Engine(-1);
-         part.copyFrom(item);
+         part.readFrom(item);
          
-         // Keyed by the id after copyFrom. A duplicate id keeps only the last engine.
+         // Keyed by the id after readFrom. A duplicate id keeps only the last engine.
          EngineCache.enginesById.put(part.getId(), part);
       }
    }

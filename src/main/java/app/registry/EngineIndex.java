@@ -52,14 +52,14 @@ public class EngineIndex {
 
     public static synchronized void loadEngines(IndexList msg) {
         enginesById = new HashMap<>();
-        for (CatalogTables.EngineEntry proto : msg.getItemsList()) {
+        for (CatalogTables.TurboMessage proto : msg.getItemsList()) {
             // Id and type are read from the proto first because the constructor needs them before
             // fromProto runs.
-            int id = proto.getSpec().getProperties().getInfo().getId();
-            ItemType type = proto.getSpec().getProperties().getInfo().getType();
+            int id = proto.getBase().getBase().getKey().getLevel();
+            ItemType type = proto.getBase().getBase().getKey().getType();
             TurboPart entry = new TurboPart(type, id);
             entry.readFrom(proto);
-            enginesById.put(entry.getId(), entry);
+            enginesById.put(entry.getLevel(), entry);
         }
     }
 

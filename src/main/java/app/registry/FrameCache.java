@@ -25,12 +25,12 @@ public class FrameCache {
     public static synchronized void load(MessageTypes.OptionsSubtype9 list) {
         frames = new HashMap<>();
         DiskPart helper = null;
-        for(CatalogTables.Item3 item:list.getItemsList()) {
+        for(CatalogTables.DiskMessage item:list.getItemsList()) {
             // The map key comes from getId after copyFrom, not from this -1.
             helper = new DiskPart(-1);
             helper.readFrom(item);
             // Of two items with the same id, the later one is kept.
-            frames.put(helper.getId(), helper);
+            frames.put(helper.getLevel(), helper);
         }
     }
 

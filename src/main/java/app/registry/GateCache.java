@@ -1,7 +1,7 @@
 package app.registry;
 
 import car.Camshafts;
-import app.messages.CatalogTables.Gate;
+import app.messages.CatalogTables.CamshaftsProto;
 import app.messages.MessageTypes.Batch2;
 
 import java.util.Collection;
@@ -28,12 +28,12 @@ public class GateCache {
       Iterator iterator = batch.getItemsList().iterator();
 
       while(iterator.hasNext()) {
-         Gate gate = (Gate)iterator.next();
+         CamshaftsProto gate = (CamshaftsProto)iterator.next();
          Camshafts camshafts = new Camshafts(-1);
          camshafts.readFrom(gate);
-         // Keyed by getId() after fromProto, not by the -1 passed in. A repeated id keeps the last
+         // Keyed by getLevel() after fromProto, not by the -1 passed in. A repeated id keeps the last
          // entry.
-         entries.put(camshafts.getId(), camshafts);
+         entries.put(camshafts.getLevel(), camshafts);
       }
 
    }
@@ -46,7 +46,7 @@ public class GateCache {
 
       while(iterator.hasNext()) {
          Camshafts camshafts = (Camshafts)iterator.next();
-         builder.addItems(camshafts.toProto11());
+         builder.addItems(camshafts.toItem());
       }
 
       return builder.build();

@@ -32,7 +32,7 @@ public class GaugeIndex {
             // key is read.
             Spoiler entry = new Spoiler(ItemType.IT_NONE, -1);
             entry.readFrom(proto);
-            gaugesById.put(entry.getId(), entry);
+            gaugesById.put(entry.getLevel(), entry);
         }
     }
 
@@ -42,7 +42,7 @@ public class GaugeIndex {
         // Saved in ascending id order.
         Map<Integer, Spoiler> sorted = new TreeMap<>(gaugesById);
         for (Spoiler entry : sorted.values()) {
-            builder.addItem(entry.toProto14());
+            builder.addItem(entry.toItem());
         }
 
         return builder.build();

@@ -53,12 +53,12 @@ public class GearIndex {
 
     public static synchronized void loadGears(EntryList3 msg) {
         gearsById = new HashMap<>();
-        for (CatalogTables.GearEntry proto : msg.getItemsList()) {
+        for (CatalogTables.RotorMessage proto : msg.getItemsList()) {
             // IT_NONE and -1 are placeholders; fromProto sets the real type and id before the key
             // is read.
             RotorPart entry = new RotorPart(ItemType.IT_NONE, -1);
             entry.readFrom(proto);
-            gearsById.put(entry.getId(), entry);
+            gearsById.put(entry.getLevel(), entry);
         }
     }
 

@@ -31,8 +31,8 @@ public class GroupCache {
          Record record = (Record)iterator.next();
          LootBox lootBox = new LootBox(-1);
          lootBox.readFrom(record);
-         // Keyed by getId() after fromProto. A repeated id keeps the last loot box.
-         entries.put(lootBox.getId(), lootBox);
+         // Keyed by getLevel() after fromProto. A repeated id keeps the last loot box.
+         entries.put(lootBox.getLevel(), lootBox);
       }
 
    }

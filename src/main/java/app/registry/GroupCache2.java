@@ -27,10 +27,10 @@ public class GroupCache2 {
     public static synchronized void load(MessageTypes.Bundle4 list) {
         groups = new HashMap<>();
         ItemStateData helper = null;
-        for(CatalogTables.Item1 item:list.getItemsList()) {
+        for(CatalogTables.ItemStateMessage item:list.getItemsList()) {
             // Built with the message id, but the map key below is whatever getItemId returns after
             // copyFrom.
-            helper = new ItemStateData(item.getId());
+            helper = new ItemStateData(item.getItemId());
             helper.readFrom(item);
             // Of two items with the same key, the later one is kept.
             groups.put(helper.getItemId(), helper);

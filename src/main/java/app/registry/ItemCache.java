@@ -36,7 +36,7 @@ public class ItemCache {
    }
 
    public static Filter2 save() {
-      NodeListBuilder builder = Filter2.newBuilder();
+      Builder builder = Filter2.newBuilder();
       // Sets are written in ascending version order.
       TreeMap sorted = new TreeMap(entries);
       Iterator iterator = sorted.values().iterator();

@@ -1,6 +1,6 @@
 package app.registry;
 
-import app.messages.CarProtos2;
+import app.messages.CarProtos;
 import app.messages.MessageTypes;
 import app.upgrades.UpgradeSet;
 
@@ -19,7 +19,7 @@ public class ItemCache2 {
         // Each load starts from an empty map, so earlier entries never survive a reload.
         items = new HashMap<>();
         UpgradeSet helper = null;
-        for(CarProtos2.Option item:list.getItemsList()) {
+        for(CarProtos.UpgradeSetProto item:list.getItemsList()) {
             helper = new UpgradeSet();
             helper.readFrom(item);
             // Keyed by getSlotCount, so sets sharing a count overwrite each other and the last one

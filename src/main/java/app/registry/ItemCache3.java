@@ -33,7 +33,7 @@ public class ItemCache3 {
          blueprint.readFrom(item);
          
          // The key comes from getId after copyFrom. A repeated id replaces the earlier blueprint.
-         ItemCache3.itemsById.put(blueprint.getId(), blueprint);
+         ItemCache3.itemsById.put(blueprint.getLevel(), blueprint);
       }
    }
 

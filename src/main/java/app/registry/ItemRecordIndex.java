@@ -22,7 +22,7 @@ public class ItemRecordIndex {
      */
     public static synchronized void loadItems(ItemList4 msg) {
         itemsById = new HashMap<>();
-        for (CarProtos2.TournamentRecord proto : msg.getListList()) {
+        for (CarProtos2.TournamentConfigProto proto : msg.getListList()) {
             TournamentConfig record = new TournamentConfig(proto.getTournamentId());
             record.readFrom(proto);
             itemsById.put(record.getTournamentId(), record);

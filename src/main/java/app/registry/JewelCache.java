@@ -30,7 +30,7 @@ public class JewelCache {
             helper = new VillyBarPart(-1);
             helper.readFrom(item);
             // Of two locations with the same id, the later one is kept.
-            jewels.put(helper.getId(), helper);
+            jewels.put(helper.getLevel(), helper);
         }
     }
 

@@ -27,14 +27,14 @@ public class LaneCache {
 
    public static synchronized void load(Cursor2 cursor) {
       entries = new HashMap();
-      Iterator iterator = cursor.getItemList().iterator();
+      Iterator iterator = cursor.getItemsList().iterator();
 
       while(iterator.hasNext()) {
          BlueprintProto proto = (BlueprintProto)iterator.next();
          GenericBlueprint blueprint = new GenericBlueprint(-1);
          blueprint.readFrom(proto);
          // A repeated blueprint id keeps the last one loaded.
-         entries.put(blueprint.getId(), blueprint);
+         entries.put(blueprint.getLevel(), blueprint);
       }
 
    }

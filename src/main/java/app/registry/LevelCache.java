@@ -20,7 +20,7 @@ public class LevelCache {
     public static synchronized void load(MessageTypes.EntryList4 list) {
         levels = new HashMap<>();
         PairSnapshot helper = null;
-        for(CarProtos2.Track item:list.getEntriesList()) {
+        for(CarProtos2.PairProto item:list.getEntriesList()) {
             helper = new PairSnapshot(item);
             // Keyed by getPrimary, so a repeated primary keeps only the last entry.
             levels.put(helper.getPrimary(), helper);

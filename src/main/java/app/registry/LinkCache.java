@@ -32,7 +32,7 @@ public class LinkCache {
          Tires tires = new Tires(-1);
          tires.readFrom(page);
          // A repeated page id overwrites the earlier tires entry.
-         entries.put(tires.getId(), tires);
+         entries.put(tires.getLevel(), tires);
       }
 
    }
@@ -45,7 +45,7 @@ public class LinkCache {
 
       while(iterator.hasNext()) {
          Tires tires = (Tires)iterator.next();
-         builder.addPages(tires.toProto10());
+         builder.addPages(tires.toItem());
       }
 
       return builder.build();

@@ -1,7 +1,7 @@
 package app.registry;
 
 import car.TimingGear;
-import app.messages.CatalogTables.Timing;
+import app.messages.CatalogTables.TimingGearProto;
 import app.messages.MessageTypes.Bundle2;
 import app.messages.MessageTypes.Bundle2.Builder;
 
@@ -30,24 +30,24 @@ public class MarkerCache {
       Iterator iterator = bundle.getItemsList().iterator();
 
       while(iterator.hasNext()) {
-         Timing timing = (Timing)iterator.next();
+         TimingGearProto timing = (TimingGearProto)iterator.next();
          TimingGear gear = new TimingGear(-1);
          gear.readFrom(timing);
-         // Keyed by getId() after fromProto. A repeated id keeps the last gear.
-         entries.put(gear.getId(), gear);
+         // Keyed by getLevel() after fromProto. A repeated id keeps the last gear.
+         entries.put(gear.getLevel(), gear);
       }
 
    }
 
    public static Bundle2 save() {
-      BundleBuilder builder = Bundle2.newBuilder();
+      Builder builder = Bundle2.newBuilder();
       // Gears are written in ascending id order.
       TreeMap sorted = new TreeMap(entries);
       Iterator iterator = sorted.values().iterator();
 
       while(iterator.hasNext()) {
          TimingGear gear = (TimingGear)iterator.next();
-         builder.addItems(gear.toProto8());
+         builder.addItems(gear.toItem());
       }
 
       return builder.build();

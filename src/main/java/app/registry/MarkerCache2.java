@@ -25,12 +25,12 @@ public class MarkerCache2 {
     public static synchronized void load(MessageTypes.EntryList7 list) {
         markers = new HashMap<>();
         SafetyCagePart helper = null;
-        for(CatalogTables.Entry2 item:list.getEntriesList()) {
+        for(CatalogTables.SafetyCageItem item:list.getEntriesList()) {
             // The key is taken from getId after copyFrom, not from this -1.
             helper = new SafetyCagePart(-1);
             helper.readFrom(item);
             // Of two entries with the same id, the later one is kept.
-            markers.put(helper.getId(), helper);
+            markers.put(helper.getLevel(), helper);
         }
     }
 
@@ -41,7 +41,7 @@ public class MarkerCache2 {
         Map<Integer, SafetyCagePart> sorted = new TreeMap<>(markers);
         for(Map.Entry<Integer, SafetyCagePart> element:sorted.entrySet()) {
             helper = element.getValue();
-            list.addEntries(helper.toProto20());
+            list.addEntries(helper.toItem());
         }
         return list.build();
     }

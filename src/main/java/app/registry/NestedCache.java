@@ -1,6 +1,6 @@
 package app.registry;
 
-import app.messages.CarProtos2;
+import app.messages.CarProtos;
 import app.messages.MessageTypes;
 import app.upgrades.PartUpgrade;
 
@@ -27,7 +27,7 @@ public class NestedCache {
         nested = new HashMap<>();
         List<PartUpgrade> sort = new ArrayList<>();
         PartUpgrade helper = null;
-        for(CarProtos2.Step item:list.getItemsList()) {
+        for(CarProtos.PartUpgradeProto item:list.getItemsList()) {
             helper = new PartUpgrade(-1);
             helper.readFrom(item);
             sort.add(helper);

@@ -34,14 +34,14 @@ public class ObjectCache {
       while(iterator.hasNext()) {
          Segment segment = (Segment)iterator.next();
          TuningPart part = new TuningPart(ItemType.IT_NONE, -1);
-         part.fromProto(segment);
-         entries.put(part.getId(), part);
+         part.readFrom(segment);
+         entries.put(part.getLevel(), part);
       }
 
    }
 
    public static Band save() {
-      SegmentsBuilder builder = Band.newBuilder();
+      Builder builder = Band.newBuilder();
       // Copying into a TreeMap makes save write parts in ascending id order.
       TreeMap sorted = new TreeMap(entries);
       Iterator iterator = sorted.values().iterator();

@@ -32,14 +32,14 @@ public class PanelCache {
          Block block = (Block)iterator.next();
          ChargerPart part = new ChargerPart(ItemType.IT_NONE, -1);
          part.readFrom(block);
-         // Keyed by getId() after fromProto. A repeated id keeps the last block.
-         entries.put(part.getId(), part);
+         // Keyed by getLevel() after fromProto. A repeated id keeps the last block.
+         entries.put(part.getLevel(), part);
       }
 
    }
 
    public static Blocks save() {
-      BlocksBuilder builder = Blocks.newBuilder();
+      Builder builder = Blocks.newBuilder();
       // Sorting gives save a deterministic ascending-id order.
       TreeMap sorted = new TreeMap(entries);
       Iterator iterator = sorted.values().iterator();

@@ -1,6 +1,6 @@
 package app.registry;
 
-import app.messages.CatalogTables.Item4;
+import app.messages.CatalogTables.DriveTractionMessage;
 import app.messages.MessageTypes.ItemList11;
 import car.DriveTractionPart;
 
@@ -27,13 +27,13 @@ public class PartCache {
 
       PartCache.partsById = new HashMap<Integer, DriveTractionPart>();
 
-      for (Item4 item : items.getItemsList()) {
+      for (DriveTractionMessage item : items.getItemsList()) {
 
          DriveTractionPart part = new DriveTractionPart(-1);
          part.readFrom(item);
 
          // Keyed by the id read after copyFrom. A repeated id replaces the earlier part.
-         PartCache.partsById.put(part.getId(), part);
+         PartCache.partsById.put(part.getLevel(), part);
       }
    }
 

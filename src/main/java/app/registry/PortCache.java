@@ -1,7 +1,7 @@
 package app.registry;
 
 import car.Brakes;
-import app.messages.CatalogTables.Port;
+import app.messages.CatalogTables.BrakesProto;
 import app.messages.MessageTypes.Geometry;
 
 import java.util.Collection;
@@ -28,12 +28,12 @@ public class PortCache {
       Iterator iterator = geometry.getItemsList().iterator();
 
       while(iterator.hasNext()) {
-         Port port = (Port)iterator.next();
+         BrakesProto port = (BrakesProto)iterator.next();
          Brakes brakes = new Brakes(-1);
          brakes.readFrom(port);
-         // Keyed by getId() after fromProto, not by the -1 passed in. A repeated id keeps the last
+         // Keyed by getLevel() after fromProto, not by the -1 passed in. A repeated id keeps the last
          // entry.
-         entries.put(brakes.getId(), brakes);
+         entries.put(brakes.getLevel(), brakes);
       }
 
    }
@@ -46,7 +46,7 @@ public class PortCache {
 
       while(iterator.hasNext()) {
          Brakes brakes = (Brakes)iterator.next();
-         builder.addItems(brakes.toProto7());
+         builder.addItems(brakes.toItem());
       }
 
       return builder.build();

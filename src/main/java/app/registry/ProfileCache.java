@@ -1,7 +1,7 @@
 package app.registry;
 
 import app.bag.ItemBundle;
-import app.messages.ItemTableIndex.Entry;
+import app.messages.ItemTableIndex.BagProto;
 import app.messages.MessageTypes.Background;
 
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class ProfileCache {
       Iterator iterator = background.getItemsList().iterator();
 
       while(iterator.hasNext()) {
-         Entry entry = (Entry)iterator.next();
+         BagProto entry = (BagProto)iterator.next();
          ItemBundle bundle = new ItemBundle(entry.getCapacity());
          bundle.readFrom(entry);
          // Two entries with the same capacity leave only the last one.

@@ -21,16 +21,20 @@ public class RelayIndex {
         return relaysById.values();
     }
 
+    public static Collection<MassBalanceSwapPart> getAllRelays() {
+        return allRelays();
+    }
+
     /**
      * Replaces the whole map; ids missing from msg disappear after a reload.
      */
     public static synchronized void loadRelays(RecordList4 msg) {
         relaysById = new HashMap<>();
-        for (CatalogTables.Record2 proto : msg.getRecordList()) {
+        for (CatalogTables.MassBalanceSwapMessage proto : msg.getRecordList()) {
             // -1 is a placeholder overwritten by fromProto before the key is taken.
             MassBalanceSwapPart entry = new MassBalanceSwapPart(-1);
             entry.readFrom(proto);
-            relaysById.put(entry.getId(), entry);
+            relaysById.put(entry.getLevel(), entry);
         }
     }
 

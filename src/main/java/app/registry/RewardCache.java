@@ -25,12 +25,12 @@ public class RewardCache {
     public static synchronized void load(MessageTypes.ItemList9 list) {
         rewards = new HashMap<>();
         DifferentialPart helper = null;
-        for(CatalogTables.Item2 item:list.getItemsList()) {
+        for(CatalogTables.DifferentialMessage item:list.getItemsList()) {
             // The map key comes from getId after copyFrom, not from this -1.
             helper = new DifferentialPart(-1);
             helper.readFrom(item);
             // Of two items with the same id, the later one is kept.
-            rewards.put(helper.getId(), helper);
+            rewards.put(helper.getLevel(), helper);
         }
     }
 

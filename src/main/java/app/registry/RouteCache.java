@@ -25,7 +25,7 @@ public class RouteCache {
 
    public static synchronized void load(Catalog catalog) {
       entries = new TreeMap();
-      Iterator iterator = catalog.getItemList().iterator();
+      Iterator iterator = catalog.getItemsList().iterator();
 
       while(iterator.hasNext()) {
          Item item = (Item)iterator.next();

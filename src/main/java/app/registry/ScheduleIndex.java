@@ -31,7 +31,7 @@ public class ScheduleIndex {
             // for the key.
             Transmission schedule = new Transmission(-1);
             schedule.readFrom(proto);
-            schedulesById.put(schedule.getId(), schedule);
+            schedulesById.put(schedule.getLevel(), schedule);
         }
     }
 
@@ -40,7 +40,7 @@ public class ScheduleIndex {
 
         Map<Integer, Transmission> sorted = new TreeMap<>(schedulesById);
         for (Transmission schedule : sorted.values()) {
-            builder.addTags(schedule.toProto13());
+            builder.addTags(schedule.toItem());
         }
 
         return builder.build();

@@ -1,6 +1,6 @@
 package app.registry;
 
-import app.messages.CarProtos2;
+import app.messages.CarProtos;
 import app.messages.MessageTypes.Label2;
 import app.tasks.TaskItem;
 
@@ -21,7 +21,7 @@ public class SensorIndex {
 
     public static void loadSensors(Label2 msg) {
         sensorsById = new HashMap<>();
-        for (CarProtos2.Page proto : msg.getPagesList()) {
+        for (CarProtos.Page proto : msg.getPagesList()) {
             TaskItem record = new TaskItem();
             record.readFrom(proto);
             // Keyed by progress value; records sharing one keep only the last.

@@ -1,6 +1,6 @@
 package app.registry;
 
-import app.messages.CarProtos2.Task;
+import app.messages.CarProtos2.TaskConfigProto;
 import app.messages.MessageTypes.ItemList2;
 import app.race.task.reward.TaskConfig;
 
@@ -23,7 +23,7 @@ public class SignalCache {
       Iterator iterator = list.getItemsList().iterator();
 
       while(iterator.hasNext()) {
-         Task task = (Task)iterator.next();
+         TaskConfigProto task = (TaskConfigProto)iterator.next();
          TaskConfig config = new TaskConfig(task.getId());
          config.readFrom(task);
          // Keyed by the config's own id, so a repeated id keeps the last task.

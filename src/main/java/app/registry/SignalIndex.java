@@ -26,11 +26,11 @@ public class SignalIndex {
      */
     public static synchronized void loadSignals(RepeatedItemsS msg) {
         signalsById = new HashMap<>();
-        for (CatalogTables.ItemS proto : msg.getItemsList()) {
+        for (CatalogTables.OilCoolerItem proto : msg.getItemsList()) {
             // -1 is a placeholder; fromProto sets the id that becomes the key.
             OilCoolerPart entry = new OilCoolerPart(-1);
             entry.readFrom(proto);
-            signalsById.put(entry.getId(), entry);
+            signalsById.put(entry.getLevel(), entry);
         }
     }
 
@@ -40,7 +40,7 @@ public class SignalIndex {
         // Ascending-id copy keeps saved order independent of HashMap iteration.
         Map<Integer, OilCoolerPart> sorted = new TreeMap<>(signalsById);
         for (OilCoolerPart entry : sorted.values()) {
-            builder.addItems(entry.toProto15());
+            builder.addItems(entry.toItem());
         }
 
         return builder.build();

@@ -21,7 +21,7 @@ public class SkillCache {
         Tally helper = null;
         for(CarProtos2.TallyMessage item:list.getBatchesList()) {
             helper = new Tally(-1);
-            helper.fromProto(item);
+            helper.readFrom(item);
             // Keyed by getRank, so tallies sharing a rank overwrite each other and the last one
             // stays.
             skills.put(helper.getRank(), helper);

@@ -56,7 +56,7 @@ public class SlotCache {
     public static synchronized void load(MessageTypes.PageIndex list) {
         slots = new HashMap<>();
         CarSnapshot helper = null;
-        for(CarProtos2.Tier tier:list.getPagesList()) {
+        for(CarProtos2.CarProto tier:list.getPagesList()) {
             helper = new CarSnapshot();
             helper.readFrom(tier);
             slots.put(helper.getCarId(), helper);

@@ -21,7 +21,7 @@ public class SortedCache {
     public static synchronized void load(MessageTypes.Footer list) {
         sorted = new TreeMap<>();
         CarSetup helper = null;
-        for(ContractTables.Rule overrides:list.getRuleList()) {
+        for(ContractTables.Rule overrides:list.getRulesList()) {
             helper = new CarSetup(overrides);
             // Of two rules with the same race type, the later one is kept.
             sorted.put(helper.getRaceType(), helper);

@@ -27,13 +27,13 @@ public class SpringCache {
       
       springsById = new HashMap<Integer, SpringPart>();
       
-      for (SpringItem entry : margin.getEntryList()) {
+      for (SpringItem entry : margin.getEntriesList()) {
          
          SpringPart spring = new SpringPart(-1);
          spring.readFrom(entry);
          
          // Keyed by the id read after copyFrom. A repeated id keeps only the last spring.
-         springsById.put(spring.getId(), spring);
+         springsById.put(spring.getLevel(), spring);
       }
    }
 
@@ -43,7 +43,7 @@ public class SpringCache {
    
       // The TreeMap copy writes springs in ascending id order.
       for (SpringPart spring : new TreeMap<Integer, SpringPart>(springsById).values()) {
-         margin.addEntries(spring.toProto22());
+         margin.addEntries(spring.toItem());
       }
    
       return margin.build();

@@ -28,9 +28,9 @@ public class StageCache {
       stagesById = new HashMap<Integer, Standing>();
       stageList = new ArrayList<Standing>();
 
-      for (app.messages.CarProtos.Builder item : items.getItemsList()) {
+      for (app.messages.CarProtos.StandingMessage item : items.getItemsList()) {
 
-         Standing standing = new Standing(item.getName(), item.getPosition(), item.getPoints());
+         Standing standing = new Standing(item.getPosition(), item.getPoints(), item.getName());
          stagesById.put(standing.getPosition(), standing);
          stageList.add(standing);
       }

@@ -27,7 +27,7 @@ public class StatCache {
     public static synchronized void load(MessageTypes.EntryList6 list) {
         stats = new HashMap<>();
         SlotSnapshot helper = null;
-        for(CarProtos2.Cell item:list.getEntryList()) {
+        for(CarProtos2.SlotProto item:list.getEntriesList()) {
             helper = new SlotSnapshot(item);
             // Of two snapshots with the same id, the later one is kept.
             stats.put(helper.getId(), helper);

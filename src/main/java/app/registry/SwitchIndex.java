@@ -30,7 +30,7 @@ public class SwitchIndex {
             // -1 is a placeholder until fromProto sets the id used as key.
             MassBalancePart entry = new MassBalancePart(-1);
             entry.readFrom(proto);
-            switchesById.put(entry.getId(), entry);
+            switchesById.put(entry.getLevel(), entry);
         }
     }
 

@@ -22,7 +22,7 @@ public class TaskCache {
     public static synchronized void load(MessageTypes.ItemList7 list) {
         tasks = new HashMap<>();
         FilterSetting helper = null;
-        for(CarProtos2.Choice item:list.getItemList()) {
+        for(CarProtos2.FilterProto item:list.getItemsList()) {
             helper = new FilterSetting(item);
             // Keyed by getValue, so settings sharing a value overwrite each other and the last one
             // stays.

@@ -1,7 +1,7 @@
 package app.registry;
 
 import car.BrakePads;
-import app.messages.CatalogTables.Group2;
+import app.messages.CatalogTables.BrakePadsProto;
 import app.messages.MessageTypes.Feature2;
 
 import java.util.Collection;
@@ -28,11 +28,11 @@ public class TerminalCache {
       Iterator iterator = feature.getGroupList().iterator();
 
       while(iterator.hasNext()) {
-         // Group2 here is the CatalogTables type, not the CarProtos2 one used elsewhere.
-         Group2 group = (Group2)iterator.next();
+         // BrakePadsProto here is the CatalogTables type, not the CarProtos2 one used elsewhere.
+         BrakePadsProto group = (BrakePadsProto)iterator.next();
          BrakePads pads = new BrakePads(-1);
          pads.readFrom(group);
-         entries.put(pads.getId(), pads);
+         entries.put(pads.getLevel(), pads);
       }
 
    }
@@ -45,7 +45,7 @@ public class TerminalCache {
 
       while(iterator.hasNext()) {
          BrakePads pads = (BrakePads)iterator.next();
-         builder.addGroup(pads.toProto9());
+         builder.addGroup(pads.toItem());
       }
 
       return builder.build();

@@ -1,7 +1,7 @@
 package app.registry;
 
 import car.Suspension;
-import app.messages.CatalogTables.Track;
+import app.messages.CatalogTables.SuspensionProto;
 import app.messages.MessageTypes.RecordList;
 import app.messages.MessageTypes.RecordList.Builder;
 
@@ -27,12 +27,12 @@ public class TrackCache {
       Iterator iterator = list.getItemsList().iterator();
 
       while(iterator.hasNext()) {
-         Track track = (Track)iterator.next();
+         SuspensionProto track = (SuspensionProto)iterator.next();
          Suspension suspension = new Suspension(-1);
          suspension.readFrom(track);
-         // Keyed by getId() after fromProto, not by the -1 passed in. A repeated id keeps the last
+         // Keyed by getLevel() after fromProto, not by the -1 passed in. A repeated id keeps the last
          // entry.
-         entries.put(suspension.getId(), suspension);
+         entries.put(suspension.getLevel(), suspension);
       }
 
    }
@@ -45,7 +45,7 @@ public class TrackCache {
 
       while(iterator.hasNext()) {
          Suspension suspension = (Suspension)iterator.next();
-         builder.addItems(suspension.toProto6());
+         builder.addItems(suspension.toItem());
       }
 
       return builder.build();

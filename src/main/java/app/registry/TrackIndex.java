@@ -26,11 +26,11 @@ public class TrackIndex {
      */
     public static synchronized void loadTracks(Details msg) {
         tracksById = new HashMap<>();
-        for (CatalogTables.NodeEntry proto : msg.getNodesList()) {
+        for (CatalogTables.OilInjectorsItem proto : msg.getNodesList()) {
             // -1 is replaced by fromProto before the id is used as key.
             OilInjectorsPart entry = new OilInjectorsPart(-1);
             entry.readFrom(proto);
-            tracksById.put(entry.getId(), entry);
+            tracksById.put(entry.getLevel(), entry);
         }
     }
 
@@ -40,7 +40,7 @@ public class TrackIndex {
         // Saved nodes follow ascending id order.
         Map<Integer, OilInjectorsPart> sorted = new TreeMap<>(tracksById);
         for (OilInjectorsPart entry : sorted.values()) {
-            builder.addNodes(entry.toProto16());
+            builder.addNodes(entry.toItem());
         }
 
         return builder.build();

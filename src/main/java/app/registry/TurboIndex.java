@@ -1,6 +1,6 @@
 package app.registry;
 
-import app.messages.CarProtos2;
+import app.messages.CarProtos;
 import app.messages.MessageTypes.MessageM;
 import app.rewards.coupon.Coupon;
 
@@ -23,11 +23,11 @@ public class TurboIndex {
 
     public static synchronized void loadTurbos(MessageM msg) {
         turbosById = new HashMap<>();
-        for (CarProtos2.CouponEntry proto : msg.getItemList()) {
+        for (CarProtos.CouponProto proto : msg.getItemList()) {
             // -1 is a placeholder; applyFrom fills the coupon and the id is read only afterwards.
             Coupon entry = new Coupon(-1);
             entry.readFrom(proto);
-            turbosById.put(entry.getId(), entry);
+            turbosById.put(entry.getLevel(), entry);
         }
     }
 
@@ -37,7 +37,7 @@ public class TurboIndex {
         // Ascending-id copy so saved records come out in a fixed order.
         Map<Integer, Coupon> sorted = new TreeMap<>(turbosById);
         for (Coupon entry : sorted.values()) {
-            builder.addItem(entry.toProto23());
+            builder.addItem(entry.toProto());
         }
 
         return builder.build();

@@ -27,12 +27,12 @@ public class UnitCache {
     public static synchronized void load(MessageTypes.CatalogList list) {
         units = new HashMap<>();
         PneumaticSuspensionPart helper = null;
-        for(CatalogTables.Unit item:list.getItemsList()) {
+        for(CatalogTables.PneumaticSuspensionItem item:list.getItemsList()) {
             // The real key is whatever getId returns after copyFrom, not this -1.
             helper = new PneumaticSuspensionPart(-1);
             helper.readFrom(item);
             // Of two items with the same id, the later one is kept.
-            units.put(helper.getId(), helper);
+            units.put(helper.getLevel(), helper);
         }
     }
 
@@ -43,7 +43,7 @@ public class UnitCache {
         Map<Integer, PneumaticSuspensionPart> sorted = new TreeMap<>(units);
         for(Map.Entry<Integer, PneumaticSuspensionPart> element:sorted.entrySet()) {
             helper = element.getValue();
-            list.addItems(helper.toProto17());
+            list.addItems(helper.toItem());
         }
         return list.build();
     }

@@ -25,12 +25,12 @@ public class VariantCache {
     public static synchronized void load(MessageTypes.Format list) {
         variants = new HashMap<>();
         PneumoShifterPart helper = null;
-        for(CatalogTables.Value2 item:list.getValuesList()) {
+        for(CatalogTables.PneumoShifterItem item:list.getValuesList()) {
             // The key is taken from getId after copyFrom, not from this -1.
             helper = new PneumoShifterPart(-1);
             helper.readFrom(item);
             // Of two values with the same id, the later one is kept.
-            variants.put(helper.getId(), helper);
+            variants.put(helper.getLevel(), helper);
         }
     }
 
@@ -41,7 +41,7 @@ public class VariantCache {
         Map<Integer, PneumoShifterPart> sorted = new TreeMap<>(variants);
         for(Map.Entry<Integer, PneumoShifterPart> element:sorted.entrySet()) {
             helper = element.getValue();
-            list.addValues(helper.toProto18());
+            list.addValues(helper.toItem());
         }
         return list.build();
     }

@@ -32,7 +32,7 @@ public class WidgetCache {
             helper = new RadiatorPart(-1);
             helper.readFrom(item);
             // Of two entries with the same id, the later one is kept.
-            widgets.put(helper.getId(), helper);
+            widgets.put(helper.getLevel(), helper);
         }
     }
 
@@ -43,7 +43,7 @@ public class WidgetCache {
         Map<Integer, RadiatorPart> sorted = new TreeMap<>(widgets);
         for(Map.Entry<Integer, RadiatorPart> element:sorted.entrySet()) {
             helper = element.getValue();
-            list.addEntries(helper.toProto19());
+            list.addEntries(helper.toItem());
         }
         return list.build();
     }

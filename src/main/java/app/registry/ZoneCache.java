@@ -1,6 +1,6 @@
 package app.registry;
 
-import app.messages.CarProtos2.Zone;
+import app.messages.CarProtos2.RewardProto;
 import app.messages.MessageTypes.Group2;
 import app.race.task.reward.Reward;
 
@@ -23,7 +23,7 @@ public class ZoneCache {
       Iterator iterator = group.getGroupsList().iterator();
 
       while(iterator.hasNext()) {
-         Zone zone = (Zone)iterator.next();
+         RewardProto zone = (RewardProto)iterator.next();
          Reward reward = new Reward(zone.getId());
          reward.readFrom(zone);
          // A repeated zone id overwrites the earlier reward.

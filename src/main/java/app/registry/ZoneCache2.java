@@ -25,12 +25,12 @@ public class ZoneCache2 {
     public static synchronized void load(MessageTypes.ItemList10 list) {
         zones = new HashMap<>();
         SafetyCageSwapPart helper = null;
-        for(CatalogTables.Item6 item:list.getItemList()) {
+        for(CatalogTables.SafetyCageSwapItem item:list.getItemsList()) {
             // The key is taken from getId after copyFrom, not from this -1.
             helper = new SafetyCageSwapPart(-1);
             helper.readFrom(item);
             // Of two items with the same id, the later one is kept.
-            zones.put(helper.getId(), helper);
+            zones.put(helper.getLevel(), helper);
         }
     }
 
@@ -41,7 +41,7 @@ public class ZoneCache2 {
         Map<Integer, SafetyCageSwapPart> sorted = new TreeMap<>(zones);
         for(Map.Entry<Integer, SafetyCageSwapPart> element:sorted.entrySet()) {
             helper = element.getValue();
-            list.addItems(helper.toProto21());
+            list.addItems(helper.toItem());
         }
         return list.build();
     }

@@ -104,7 +104,7 @@ public class EventRepository implements MessageCodec<AdvancedOptions.Label2> {
          jobsById.put(entry.getTournamentId(), TournamentSession.fromProto(entry));
       }
 
-      for (AdvancedOptions.TournamentProto completed : list.getCompletedList()) {
+      for (AdvancedOptions.TournamentMessage completed : list.getCompletedList()) {
          completedTasks.add(Tournament.fromProto(completed));
       }
    }

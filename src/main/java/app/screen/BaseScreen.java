@@ -177,6 +177,7 @@ public abstract class BaseScreen implements Screen, AssetSource
         // Input goes to the stage; the overlay starts at 70% black and then fades out over 0.3 s.
         Gdx.input.setInputProcessor(getInputProcessor());
         getStage().updateViewport();
+        getStage().onShow();
         getStage().dimBlackness();
         getStage().hideBlackness();
     }

@@ -173,6 +173,9 @@ public class GameStage extends Stage {
         this.showBlacknessAnimated(0.15f, Interpolation.exp10In, callback);
     }
 
+    public void onShow() {
+    }
+
     public void onHide() {
     }
 

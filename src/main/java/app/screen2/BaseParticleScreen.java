@@ -86,7 +86,7 @@ public abstract class BaseParticleScreen extends BaseScreen implements
 
         Logger2.trace(TAG, "removeConnectionListeners");
         GameApp.getInstance().getRenderer().removeListener(connectionListener);
-        GameApp.getInstance().getRenderer().removeSecondaryListener(connectionListener);
+        GameApp.getInstance().getRenderer().removeHandler(connectionListener);
     }
 
     @Override
@@ -168,7 +168,7 @@ public abstract class BaseParticleScreen extends BaseScreen implements
         Logger2.trace(TAG, "addConnectionListeners");
         listenersAdded = true;
         GameApp.getInstance().getRenderer().addListener(connectionListener);
-        GameApp.getInstance().getRenderer().addSecondaryListener(connectionListener);
+        GameApp.getInstance().getRenderer().addHandler(connectionListener);
     }
 
     @Override
@@ -202,7 +202,7 @@ public abstract class BaseParticleScreen extends BaseScreen implements
 
         final CarView.CarSettings carSettings = new CarView.CarSettings()
                 .setShowDriver(showDriver)
-                .setPitchYawVibration(reactive);
+                .setPitchAndYawVibration(reactive);
 
         final CarView carView = new CarView(opts, carSettings);
         addOverlay(carView);

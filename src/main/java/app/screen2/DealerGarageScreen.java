@@ -3,7 +3,7 @@ package app.screen2;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
 
-import game.core.model.car.dealer.DealerCar;
+import car.Car;
 import car.render.CarView;
 import app.GameApp;
 import app.asset.AtlasPaths;
@@ -50,7 +50,7 @@ public class DealerGarageScreen extends BaseParticleScreen {
 
     @Override
     public void initialize() {
-        getState().setLimit(OnlineConfig.MIN_LIMIT.getValue());
+        getState().setValue(OnlineConfig.MIN_LIMIT.getValue());
     }
 
     @Override
@@ -75,7 +75,7 @@ public class DealerGarageScreen extends BaseParticleScreen {
     public DealerGarageScreen(GameApp game, int level) {
         super(game);
 
-        dealerConfig = GameApp.getInstance().getUser().getPlayer().getTimeOfDay();
+        dealerConfig = GameApp.getInstance().getUser().getRewards().getTimeOfDay();
         dealerConfig = SeasonalEvents.themeOrDefault(dealerConfig);
 
         final SeasonalEvents.SeasonalEvent event = SeasonalEvents.current();
@@ -98,10 +98,10 @@ public class DealerGarageScreen extends BaseParticleScreen {
         addAsset(SceneAssets.carShowroomScene);
 
         // Preview the first car offered at this level
-        final Array<DealerCar> cars = ShopStage.loadCars(level, fromDealer);
+        final Array<Car> cars = ShopStage.loadCars(level, fromDealer);
         // An empty list means no preview overlay.
         if (cars.size > 0) {
-            final DealerCar activeCar = cars.get(0);
+            final Car activeCar = cars.get(0);
 
             final CarView.CarSettings carSettings = new CarView.CarSettings();
             final CarView carView = new CarView(new CarWrapper(activeCar),

@@ -25,7 +25,7 @@ public class DealerScreen extends BaseParticleScreen {
 
         // The player's time of day is read once and passed through the seasonal theme. Every stage
         // built by reset() gets this value.
-        dealerConfig = GameApp.getInstance().getUser().getPlayer().getTimeOfDay();
+        dealerConfig = GameApp.getInstance().getUser().getRewards().getTimeOfDay();
         dealerConfig = SeasonalEvents.themeOrDefault(dealerConfig);
 
         final SeasonalEvents.SeasonalEvent event = SeasonalEvents.current();
@@ -57,7 +57,7 @@ public class DealerScreen extends BaseParticleScreen {
     @Override
     public void initialize() {
         // Caps the screen state at the online minimum limit.
-        getState().setLimit(OnlineConfig.MIN_LIMIT.getValue());
+        getState().setValue(OnlineConfig.MIN_LIMIT.getValue());
     }
 
     @Override

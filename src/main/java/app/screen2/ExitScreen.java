@@ -26,8 +26,8 @@ public class ExitScreen extends BaseParticleScreen {
      */
     @Override public void reset() {
         super.reset();
-        GameApp.getInstance().getRenderer().stop();
-        GameApp.getInstance().getRenderer().release();
+        GameApp.getInstance().getRenderer().disconnect();
+        GameApp.getInstance().getRenderer().reset();
         Gdx.app.exit();
     }
 }

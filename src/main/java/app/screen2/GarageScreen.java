@@ -50,7 +50,7 @@ public class GarageScreen extends BaseParticleScreen {
     @Override
     public void initialize() {
         // Applies the minimum online limit while this screen is shown.
-        getState().setLimit(OnlineConfig.MIN_LIMIT.getValue());
+        getState().setValue(OnlineConfig.MIN_LIMIT.getValue());
     }
 
     @Override

@@ -74,7 +74,7 @@ public class GarageScreen2 extends BaseParticleScreen {
         super(game);
         // The user's current weather is passed through themeOrDefault, and its result replaces the
         // weather value.
-        timeOfDay = GameApp.getInstance().getUser().getWeatherState().current();
+        timeOfDay = GameApp.getInstance().getUser().getRewards().getTimeOfDay();
         TextureLoader.TextureParameter param = new TextureLoader.TextureParameter();
         param.magFilter = param.minFilter = Texture.TextureFilter.Nearest;
         SeasonalEvent event = SeasonalEvents.current();
@@ -131,7 +131,7 @@ public class GarageScreen2 extends BaseParticleScreen {
         addAsset(AssetService.descriptorOf("championship/season_end/season_end_head#championship/season_end/championship_season_end",
                 AtlasSceneLoader.class));
         addAsset(AssetService.descriptorOf("spine/garage/engine_upgrade.atlas", TextureAtlas.class));
-        addTask(new PrefixLoadTask());
+        addDialog(new PrefixLoadTask());
         addPreviewItem(false, false);
     }
 

@@ -33,7 +33,7 @@ public class LeaderboardScreen extends BaseParticleScreen {
         // Starred championships of any tier but BLACK fetch their contests from the server. All
         // others build entries locally and add one preview item.
         if (champ.isStarred() && champ.getBaseColor() != ColorTier.BLACK) {
-            addTask(new ItemLoadTask());
+            addDialog(new ItemLoadTask());
         } else {
             addPreviewItem(false, false);
             items = ChampionshipEnemyStage.buildEntries();
@@ -49,7 +49,7 @@ public class LeaderboardScreen extends BaseParticleScreen {
 
     @Override
     public void initialize() {
-        getState().setLimit(OnlineConfig.MIN_LIMIT.getValue());
+        getState().setValue(OnlineConfig.MIN_LIMIT.getValue());
     }
 
     @Override
@@ -77,7 +77,7 @@ public class LeaderboardScreen extends BaseParticleScreen {
                             // Each contest gets its own car view, registered with the screen
                             // before it starts loading.
                             CarView view = new CarView(new CarWrapper(item.getScore()), new CarView.CarSettings());
-                            addCar(view);
+                            addOverlay(view);
                             view.startLoading();
                         }
                     } catch (GameException e) {

@@ -32,7 +32,7 @@ public class MarketScreen extends BaseParticleScreen {
         if (preferences.contains("marketFilter")) {
             filter = preferences.getInteger("marketFilter");
         } else {
-            int defFilter = SettingsCache.getSetting("marketDefaultFilter").getInt();
+            int defFilter = SettingsCache.getSetting("marketDefaultFilter").getIntValue();
             if (LegacyGroupIndex.findGroup(defFilter) != null) {
                 filter = defFilter;
             }
@@ -62,7 +62,7 @@ public class MarketScreen extends BaseParticleScreen {
 
     @Override public void reset() {
         super.reset();
-        (controller = new MarketStage(this)).setTabAndFilter(tab, filter);
+        (controller = new MarketStage(this)).setInitialState(tab, filter);
         // Without a return screen the stage is left with its own default.
         if (returnScreen != null) {
             controller.setReturnScreen(returnScreen);

@@ -125,7 +125,7 @@ public class RaceLoadScreen extends BaseParticleScreen {
 
     @Override
     public void initialize() {
-        getRequestSettings().setLimit(OnlineConfig.LOW_LIMIT.getValue());
+        getState().setValue(OnlineConfig.LOW_LIMIT.getValue());
     }
 
     @Override
@@ -145,11 +145,11 @@ public class RaceLoadScreen extends BaseParticleScreen {
         this.addAsset(AssetService.descriptorOf("atlas/Race.pack", TextureAtlas.class));
         this.addAsset(AssetService.descriptorOf("atlas/RaceAnim.pack", TextureAtlas.class));
 
-        // Queues one sound per SoundType, with the path built from the car's sound group and
-        // index. Adding a SoundType therefore needs a matching file for every group and index in
+        // Queues one sound per SoundType, with the path built from the car's engine model and
+        // exhaust. Adding a SoundType therefore needs a matching file for every model and exhaust in
         // use.
         for (final SoundType sound : SoundType.values()) {
-            this.addAsset(AssetService.descriptorOf(SoundPathBuilder.buildPath(sound, car.getPhysics().soundGroup, car.getPhysics().soundIndex), ManagedSound.class));
+            this.addAsset(AssetService.descriptorOf(SoundPathBuilder.buildPath(sound, car.getPhysics().engineModel, car.getPhysics().exhaustSystem), ManagedSound.class));
         }
 
         this.addAsset(AssetService.descriptorOf("sounds/drwng_upgrade_successed.mp3", ManagedSound.class));
@@ -257,9 +257,9 @@ public class RaceLoadScreen extends BaseParticleScreen {
 
         // The player's car is always loaded. The second car view is built only when a contest
         // exists.
-        addLoadingItem(new CarView(new CarWrapper(car), new CarView.CarSettings().setShowDriver(true).setPitchYawVibration(true)));
+        addOverlay(new CarView(new CarWrapper(car), new CarView.CarSettings().setShowDriver(true).setPitchAndYawVibration(true)));
         if (contest != null) {
-            addLoadingItem(new CarView(new CarWrapper(contest.getScore()), new CarView.CarSettings().setShowDriver(true).setPitchYawVibration(true)));
+            addOverlay(new CarView(new CarWrapper(contest.getScore()), new CarView.CarSettings().setShowDriver(true).setPitchAndYawVibration(true)));
         }
     }
 }

@@ -48,10 +48,10 @@ public class RaceScreen extends BaseParticleScreen {
         if (event != SeasonalEvents.SeasonalEvent.NONE) {
             addAsset(AssetService.descriptorOf(AtlasPaths.packFileName(event), TextureAtlas.class));
         }
-        // Queues one engine sound per SoundType. Each path is built from this car's throttle and
-        // clutch, so the loaded files match the car being driven.
+        // Queues one engine sound per SoundType. Each path is built from this car's engine model and
+        // exhaust, so the loaded files match the car being driven.
         for (SoundType type : SoundType.values()) {
-            String sound = SoundPathBuilder.buildPath(type, car.getPhysics().throttle, car.getPhysics().clutch);
+            String sound = SoundPathBuilder.buildPath(type, car.getPhysics().engineModel, car.getPhysics().exhaustSystem);
             addAsset(AssetService.descriptorOf(sound, ManagedSound.class));
         }
         addAsset(SceneAssets.tuningShopScene);
@@ -68,9 +68,9 @@ public class RaceScreen extends BaseParticleScreen {
         addAsset(AssetService.descriptorOf("sounds/win.mp3", ManagedSound.class));
         addAsset(AssetService.descriptorOf("sounds/lost.mp3", ManagedSound.class));
         addAsset(AssetService.descriptorOf("sounds/buy.mp3", ManagedSound.class));
-        addAsset(AssetService.descriptorOf(TuningShop.TUN_ROLLER_MODEL_PATH, Model.class));
-        addAsset(AssetService.descriptorOf(TuningShop.TUN_ROLLER_BASE_LEFT_MODEL_PATH, Model.class));
-        addAsset(AssetService.descriptorOf(TuningShop.TUN_ROLLER_BASE_RIGHT_MODEL_PATH, Model.class));
+        addAsset(AssetService.descriptorOf(TuningShop.ROLLER_MODEL_PATH, Model.class));
+        addAsset(AssetService.descriptorOf(TuningShop.ROLLER_BASE_LEFT_MODEL_PATH, Model.class));
+        addAsset(AssetService.descriptorOf(TuningShop.ROLLER_BASE_RIGHT_MODEL_PATH, Model.class));
         addAsset(AssetService.descriptorOf(TuningShop.TUN_A1_DIFFUSE_PATH, Texture.class));
         addAsset(AssetService.descriptorOf(TuningShop.TUN_A1_NORMAL_PATH, Texture.class));
         addAsset(AssetService.descriptorOf(TuningShop.TUN_A1_GLOSS_PATH, Texture.class));

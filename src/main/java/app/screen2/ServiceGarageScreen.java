@@ -32,7 +32,7 @@ public class ServiceGarageScreen extends BaseParticleScreen {
 
         // The player's time of day is read once and passed through the seasonal theme. Later
         // changes reach this screen only if it is rebuilt.
-        garageConfigFactory = GameApp.getInstance().getUser().getPlayer().getTimeOfDay();
+        garageConfigFactory = GameApp.getInstance().getUser().getRewards().getTimeOfDay();
         garageConfigFactory = SeasonalEvents.themeOrDefault(garageConfigFactory);
 
         final SeasonalEvents.SeasonalEvent event = SeasonalEvents.current();
@@ -79,7 +79,7 @@ public class ServiceGarageScreen extends BaseParticleScreen {
     @Override
     public void initialize() {
         // Caps the screen state at the online minimum limit.
-        getState().setLimit(OnlineConfig.MIN_LIMIT.getValue());
+        getState().setValue(OnlineConfig.MIN_LIMIT.getValue());
     }
 
     @Override

@@ -44,7 +44,7 @@ public class TournamentScreen extends BaseParticleScreen {
     @Override
     public void initialize() {
         // Caps the screen state at the online minimum limit.
-        getState().setLimit(OnlineConfig.MIN_LIMIT.getValue());
+        getState().setValue(OnlineConfig.MIN_LIMIT.getValue());
     }
 
     @Override

@@ -38,7 +38,7 @@ public class TrackLoadScreen extends BaseParticleScreen {
 
 		// Loading is held until the contest request answers, because the task reports done only
 		// after the handler marks it finished.
-		addTask(new TrackLoadTask());
+		addDialog(new TrackLoadTask());
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class TrackLoadScreen extends BaseParticleScreen {
 
 	@Override
 	public void initialize() {
-		getRequestSettings().setLimit(OnlineConfig.MIN_LIMIT.getValue());
+		getState().setValue(OnlineConfig.MIN_LIMIT.getValue());
 	}
 
 	@Override
@@ -83,13 +83,13 @@ public class TrackLoadScreen extends BaseParticleScreen {
 						// loading at once.
 						for (final Contest track : tracks) {
 							final CarView trackSurface = new CarView(new CarWrapper(track.getScore()), new CarView.CarSettings());
-							TrackLoadScreen.this.addLoadingItem(trackSurface);
+							TrackLoadScreen.this.addOverlay(trackSurface);
 							trackSurface.startLoading();
 						}
 					} catch (com.google.protobuf.InvalidProtocolBufferException e) {
-						TrackLoadScreen.this.handleParseError(e);
+						TrackLoadScreen.this.handleError(e);
 					} catch (GameException e) {
-						TrackLoadScreen.this.handleError(e, true);
+						TrackLoadScreen.this.handleErrorWithFlag(e, true);
 					}
 				}
 			});

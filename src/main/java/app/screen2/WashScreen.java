@@ -49,7 +49,7 @@ public class WashScreen extends BaseParticleScreen {
 
     @Override
     public void initialize() {
-        getState().setLimit(OnlineConfig.MIN_LIMIT.getValue());
+        getState().setValue(OnlineConfig.MIN_LIMIT.getValue());
     }
 
     @Override

@@ -192,7 +192,7 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
         eventBus.subscribe(this);
         particleCache = new ShapeBatch(128);
         batch = new SRPolygonBatch(4000);
-        batch.setShader(GameAssets.getInstance().getPolygonShader());
+        batch.setShader(GameAssets.getInstance().getDefaultShader());
         combinedMatrix = new Matrix4();
         spareMatrix = new Matrix4();
         resetSession();
@@ -320,7 +320,7 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
      */
     private void applyTreadEvent(CarEvent event) {
         SkidMarkListener controller;
-        switch (event.getType()) {
+        switch (event.getEventType()) {
             case TRACE_TREAD_START:
                 CarEntity car = findCarById(event.getId());
                 RenderNode<GroundEntity, TerrainData> ce = ground.getController();
@@ -475,7 +475,7 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
      * Requires a ground; it is null until a GROUND entity arrives.
      */
     public float getGroundHeight() {
-        return ground.getModel().getSurface().getLevel();
+        return ground.getPhysicsInfo().getHeight();
     }
 
     /**
@@ -820,12 +820,12 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
      */
     @Handler
     public void onEngineStart(CarEvent event) {
-        if (!GameApp.getInstance().getSettings().isVibrationEnabled()) {
+        if (!GameApp.getInstance().getSettings().isVibration()) {
             return;
         }
 
 
-        if (event.getType() == CarProto.CarEventMessage.Type.START_ENGINE_VIBRATE) {
+        if (event.getEventType() == CarProto.PartMessage.EventType.START_ENGINE_VIBRATE) {
             long carId = event.getId();
 
             for (int i = 0; i < cars.size; i++) {
@@ -849,7 +849,7 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
 
     @Handler
     public void onWheelBump(WheelBumpEvent event) {
-        if (!GameApp.getInstance().getSettings().isVibrationEnabled()) {
+        if (!GameApp.getInstance().getSettings().isVibration()) {
             return;
         }
         long carId = event.getId();

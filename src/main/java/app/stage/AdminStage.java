@@ -26,7 +26,7 @@ public class AdminStage extends HubScreen {
 
   private void setupListeners() {
     adminPanel.setRefreshListener(new AdminScreen.Refreshable() {
-      @Override public void refresh() {
+      @Override public void requestStats() {
         GameApp.getInstance()
             .getUserSession()
             .getPlayersCount(new GuardedTask(AdminStage.this) {

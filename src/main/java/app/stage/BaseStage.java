@@ -21,7 +21,7 @@ import app.util2.Logger2;
 import i.b.c.r0.help.HelpManager;
 import app.wallet.Analytics;
 import app.error.GameException;
-import net.protocol.ProtocolCodec;
+import game.shared.common.proto.messages.errors.ProtocolCodec;
 import net.ixvevel.Packet;
 import com.google.protobuf.InvalidProtocolBufferException;
 
@@ -81,7 +81,7 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
     addActor(overlay);
 
     listenerHandle = GameApp.getInstance().getHelpManager();
-    listenerHandle.addListener(this);
+    listenerHandle.setStage(this);
 
     // As a capture listener, this sees every event on the stage, and each one restarts the render
     // boost through handle.
@@ -153,7 +153,7 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
     if (pack.hasNoFlags()) throw new IllegalArgumentException("pack is ok!");
 
     try {
-      ProtocolCodec codec = ProtocolCodec.parse(pack.readBytes());
+      ProtocolCodec codec = ProtocolCodec.parseFrom(pack.readBytes());
 
       GameException result = new GameException();
       result.readFrom(codec);
@@ -288,7 +288,7 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
    * @param ex         error caught
    */
   public void exitGame(AssetDescriptor<?> descriptor, LoadException ex) {
-    Analytics.onExit();
+    Analytics.onAssetError();
     Gdx.app.exit();
   }
 

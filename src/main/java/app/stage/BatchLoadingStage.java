@@ -8,7 +8,7 @@ import app.assets.LoadException;
 import app.engine.common.error.ErrorSeverity;
 import app.error.GameException;
 import app.util.Callbacks;
-import app.core.game.screen.menu.BaseScreen;
+import app.screen.BaseScreen;
 import app.screen.GameStage;
 import app.GameApp;
 import app.GameAssets;
@@ -152,12 +152,12 @@ public class BatchLoadingStage extends ProgressStage implements StrategyListener
         final ErrorWindow window = ErrorWindow.ofThrowable(gameEx, true);
         window.setConfirmListener(new SingleButtonWindow.ConfirmListener() {
             @Override
-            public void onHidden() {
+            public void onDismiss() {
                 GameApp.getInstance().getPlatformApi().openStorePage();
             }
 
             @Override
-            public void onButtonClicked() {
+            public void onConfirm() {
                 window.hide();
             }
         });
@@ -208,7 +208,7 @@ public class BatchLoadingStage extends ProgressStage implements StrategyListener
 
     public void showNotification(Callbacks.Action2 callback) {
         showOverlay(null);
-        GameApp.getInstance().getPlatformApi().getNotificationHelper().request(callback);
+        GameApp.getInstance().getPlatformApi().getSettings().handle(callback);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class BatchLoadingStage extends ProgressStage implements StrategyListener
     }
 
     @Override
-    public void onUpdated() {
+    public void onFinished() {
     }
 
     @Override
@@ -230,7 +230,7 @@ public class BatchLoadingStage extends ProgressStage implements StrategyListener
     }
 
     @Override
-    public void onErrorHidden(Exception ex) {
+    public void onErrorConfirmed(Exception ex) {
         // Once the error is dismissed for a cancelled or failed batch, make sure strategies are
         // cancelled and the listener is told exactly once.
         if (state == LoadState.CANCELLED || state == LoadState.FAILED) {
@@ -258,7 +258,7 @@ public class BatchLoadingStage extends ProgressStage implements StrategyListener
         if (strategy != null && strategy.supportsRetry()) {
             if (ex instanceof GameException) {
                 GameException be = (GameException) ex;
-                String eid = be.getId();
+                String eid = be.getErrorKey();
                 // Version errors show a window that opens the store page when it is hidden. This
                 // path never notifies the listener.
                 if (eid.equals("INVALID_CLIENT_VERSION") ||
@@ -276,7 +276,7 @@ public class BatchLoadingStage extends ProgressStage implements StrategyListener
                     // Marked before hiding so onHidden can tell a retry from a dismissal and does
                     // not cancel the batch.
                     retryWindow.markRetried();
-                    retryWindow.hideWithCallback(new Callback() {
+                    retryWindow.hideWithCallback(new app.ui.widgets2.Callback() {
                         @Override
                         public void execute() {
                             retryWindow.remove();
@@ -294,7 +294,7 @@ public class BatchLoadingStage extends ProgressStage implements StrategyListener
                     retryWindow.hide();
                 }
                 @Override
-                public void onHidden() {
+                public void onDismiss() {
                     if (!retryWindow.isRetried()) {
                         retryWindow.remove();
                         if (!strategiesCancelled) cancelStrategies();
@@ -311,13 +311,13 @@ public class BatchLoadingStage extends ProgressStage implements StrategyListener
             final ErrorWindow window = ErrorWindow.ofThrowable(ex, true);
             window.setConfirmListener(new SingleButtonWindow.ConfirmListener() {
                 @Override
-                public void onHidden() {
+                public void onDismiss() {
                     window.remove();
                     if (!notified) notifyListener();
                 }
 
                 @Override
-                public void onButtonClicked() {
+                public void onConfirm() {
                     window.hide();
                 }
             });
@@ -370,15 +370,15 @@ public class BatchLoadingStage extends ProgressStage implements StrategyListener
     public void loadStage(final BaseParticleScreen screen) {
         startLoading(new LoadPhaseListener() {
             private void applyWorldState() {
-                CheckedInt checkedInt = screen.getWorldSettings();
+                CheckedInt checkedInt = screen.getState();
                 // A zero setting pauses the world. Any other value is applied and the world
                 // resumes.
-                if (checkedInt.get() == 0) {
+                if (checkedInt.getValue() == 0) {
                     WorldManager.current().pause();
                     WorldManager.current().setCurrentSettings(checkedInt);
                 }
                 else {
-                    WorldManager.current().setCurrentSettings(screen.getWorldSettings());
+                    WorldManager.current().setCurrentSettings(screen.getState());
                     WorldManager.current().resume();
                 }
             }
@@ -409,7 +409,7 @@ public class BatchLoadingStage extends ProgressStage implements StrategyListener
 
             @Override
             public void onFinished() {
-                BatchLoadingStage.this.dismiss(new GameStage.Task() {
+                BatchLoadingStage.this.showBlacknessFast(new GameStage.Callback() {
                     @Override
                     public void run() {
                         screen.reset();
@@ -430,9 +430,9 @@ public class BatchLoadingStage extends ProgressStage implements StrategyListener
 
     @Override
     public void act(float delta) {
-        // Advances at most one step per frame. An unprepared strategy is prepared, then started,
+        // Advances at most one step per frame. An unprepared strategy is prepared (which starts it),
         // then updated while loading. Once loaded, the index moves on, and the next strategy
-        // begins on the following frame. A cancelled strategy is never restarted.
+        // begins on the following frame. A failed one is retried; a cancelled one is never restarted.
         super.act(delta);
         if (state == LoadState.LOADING) {
             LoadStrategy strategy = getCurStrategy();
@@ -447,7 +447,7 @@ public class BatchLoadingStage extends ProgressStage implements StrategyListener
                     } else if (strategy.isLoaded()) {
                         curStrategyIndex++;
                     } else if (!strategy.isCancelled()) {
-                        strategy.start();
+                        strategy.retry();
                     }
                 }
             } else {

@@ -1,6 +1,7 @@
 package app.stage;
 
 import com.badlogic.gdx.assets.AssetDescriptor;
+import game.scene.SceneData;
 import com.badlogic.gdx.utils.Timer;
 
 import app.asset.SceneAssets;
@@ -41,13 +42,13 @@ public class CarSaleStage extends HubScreen {
         this.setAutoLoadDisabled(true);
 
         ScenePanel.Options options = new ScenePanel.Options();
-        options.setWeather(player);
+        options.setPeriod(player);
         options.setInteractive(false);
         // Runs once the scene is ready, so the car is placed on a loaded scene using its real
         // ground height.
-        options.onReady = () -> hideLevelUpPanel();
+        options.state = () -> hideLevelUpPanel();
 
-        AssetDescriptor sceneAsset;
+        AssetDescriptor<SceneData> sceneAsset;
         // The descriptor is assigned inline so the same one supplies both the loaded asset and its
         // file name.
         modelView = new ScenePanel(screenContext, options, GameApp.getInstance().getLoadedAsset(sceneAsset = SceneAssets.garageHouseScene), sceneAsset.fileName);
@@ -181,7 +182,7 @@ public class CarSaleStage extends HubScreen {
             @Override
             public void onNext() {
                 try {
-                    setSelectedCar(cursor.next3());
+                    setSelectedCar(cursor.next());
                 } catch (GameException ex) {
                     showBattleError(ex);
                 }

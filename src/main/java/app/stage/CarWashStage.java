@@ -40,11 +40,11 @@ public class CarWashStage extends HubScreen {
 		this.carType = carType;
 
 		ScenePanel.Options style = new ScenePanel.Options();
-		style.setTimeOfDay(carType);
+		style.setPeriod(carType);
 		style.setAutoRotate(false);
 		// The preview is drawn 1.2 times its default scale.
 		style.setScale(style.getScale() * 1.2f);
-		style.callback =()->hideLevelUpPanel();
+		style.state =()->hideLevelUpPanel();
 
 		carPreview  =   new ScenePanel(screen, style, null, "");
 		carPreview.setFillParent(true);
@@ -151,7 +151,7 @@ public class CarWashStage extends HubScreen {
 			
 			@Override
 			public void onBack() {
-				getCurrentWindow().hideAnimated(new Callback() {
+				getCurrentWindow().hideAnimated(new app.ui.widgets2.Callback() {
 					@Override
 					public void execute() {
 						GameApp.getInstance().switchScreen(new MapScreen(getGame2()));

@@ -82,7 +82,7 @@ public class ChampionshipEnemyStage extends HubScreen {
       this.setPageName("ChampionshipEnemyStage");
       this.setAutoLoadDisabled(true);
       this.setProfile(session.getProfile());
-      this.enemyList = new CarouselScene(game, session, this.bundle.getAsset(SceneAssets.rivalScene), SceneAssets.rivalScene.fileName);
+      this.enemyList = new CarouselScene(game, session, this.bundle.getDescribed(SceneAssets.rivalScene), SceneAssets.rivalScene.fileName);
       this.enemyList.setFillParent(true);
       this.addToContent(this.enemyList);
       // All three panels are built with CHAMPIONSHIP_REGISTER. They differ only in the listeners
@@ -132,7 +132,7 @@ public class ChampionshipEnemyStage extends HubScreen {
                      while(iterator.hasNext()) {
                         Contest item = (Contest)iterator.next();
                         PartController controller = new PartController(new CarWrapper(item.getScore()), new CarView.CarSettings());
-                        ChampionshipEnemyStage.this.queueTask(controller);
+                        ChampionshipEnemyStage.this.enqueueLoad(controller);
                      }
 
                      // Queued after every PartController task, so slots are assigned only once the
@@ -142,7 +142,7 @@ public class ChampionshipEnemyStage extends HubScreen {
                         // applyEnemies is declared.
                         this.applyEnemies(items);
                      });
-                     ChampionshipEnemyStage.this.queueTask(t);
+                     ChampionshipEnemyStage.this.enqueueLoad(t);
                   } catch (GameException e) {
                      ChampionshipEnemyStage.this.showBattleError(e);
                   }

@@ -26,7 +26,7 @@ import app.clan.ui.FlagBox;
 import app.clan.ui.LongHolder;
 import app.clan.ui.MemberRankChange;
 import app.clan.ui.PlayerIdBox;
-import app.clan.ui.ShowClanStatsEvent;
+import app.clan.ui.ClanStatsEvent;
 import app.clan.ui.ShowMechanicMenuEvent;
 import app.clan.ui.ShowPaintMenuEvent;
 import app.clan.ui.ShowParkingMenuEvent;
@@ -544,10 +544,10 @@ public class ClanStage extends HubScreen {
             return;
         }
 
-        // Only members whose rank has canConfigure may open the config panel. Non-members are
+        // Only members whose rank has canEditSettings may open the config panel. Non-members are
         // ignored as well.
         GuildMember member = GameApp.getInstance().getSession().findMember(GameApp.getInstance().getUser().getId());
-        if (member == null || !member.getRank().canConfigure) {
+        if (member == null || !member.getRank().canEditSettings) {
             return;
         }
 
@@ -826,7 +826,7 @@ public class ClanStage extends HubScreen {
     }
 
     @Handler
-    public void onShowClanStatsEvent(ShowClanStatsEvent event) {
+    public void onShowClanStatsEvent(ClanStatsEvent event) {
         if (GameApp.getInstance().getSession() == null) {
             return;
         }
@@ -965,7 +965,7 @@ public class ClanStage extends HubScreen {
             hideOverlay();
         } else {
             // The rank is sent as its value field, not as the object.
-            GameApp.getInstance().getUserSession().updateMemberType(event.getMemberId(), event.getRank().value,
+            GameApp.getInstance().getUserSession().updateMemberType(event.getMemberId(), event.getRank().code,
                     new GuardedTask(this) {
                         @Override
                         public void execute2(Packet packet) {

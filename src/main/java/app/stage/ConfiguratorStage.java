@@ -1,5 +1,6 @@
 package app.stage;
 
+import app.game.net.protocol.messages.TuningProto;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Vector3;
@@ -12,7 +13,6 @@ import app.configurator.ConfiguratorPanel2;
 import app.configurator.SlotPanel;
 import app.core.game.screen.menu.BaseScreen;
 import app.core.tween.WorldManager;
-import app.messages.CarStateProto;
 import app.render.constants.Vectors;
 import app.screen2.BaseParticleScreen;
 import app.screen2.MapScreen;
@@ -61,11 +61,11 @@ public class ConfiguratorStage extends HubScreen {
         this.carConfig = carConfig;
         this.setAutoLoadDisabled(true);
         GarageScene.Settings settings = new GarageScene.Settings();
-        settings.setTimeOfDay(carConfig);
-        settings.setDragEnabled(false);
+        settings.setPeriod(carConfig);
         settings.setAnimated(false);
-        settings.hideCallback = this::hideLevelUpPanel;
+        settings.state = this::hideLevelUpPanel;
         this.viewport = new GarageScene(carTuningScreen, settings, null, "");
+        this.viewport.setDragEnabled(false);
         this.viewport.setFillParent(true);
         this.addToContent(this.viewport);
         this.configuratorPanel = new ConfiguratorPanel2(this, this.viewport);
@@ -104,7 +104,7 @@ public class ConfiguratorStage extends HubScreen {
         this.configuratorPanel.dispose();
     }
 
-    private void confirmDiscard(Callback callback) {
+    private void confirmDiscard(app.ui.widgets2.Callback callback) {
         boolean hasChanges = editedSets.hasDirtySetup();
         if(configuratorPanel.getSetup() != null && configuratorPanel.getSetup().getCar() != null && configuratorPanel.getSetup().isDirty()) {
             hasChanges = true;
@@ -133,7 +133,7 @@ public class ConfiguratorStage extends HubScreen {
         callback.execute();
     }
 
-    private void applyStateMessage(CarStateProto.CarStateMessage carState) {
+    private void applyStateMessage(TuningProto.GarageProto carState) {
         this.persistedSets.readFrom(carState);
         this.editedSets.readFrom(carState);
     }
@@ -180,7 +180,7 @@ public class ConfiguratorStage extends HubScreen {
                 if(this.decryptor != null) {
                     bytes = this.decryptor.doFinal(bytes);
                 }
-                CarStateProto.CarStateMessage carState = CarStateProto.CarStateMessage.parseFrom(bytes);
+                TuningProto.GarageProto carState = TuningProto.GarageProto.parseFrom(bytes);
                 this.applyStateMessage(carState);
             }
             catch(Exception e) {
@@ -230,7 +230,7 @@ public class ConfiguratorStage extends HubScreen {
             com.badlogic.gdx.math.Vector3 pos = new com.badlogic.gdx.math.Vector3();
             pos.set(viewport.getCarScene().getPosition().x, Vectors.ZERO.y, 0f);
             viewport.getCarScene().setPhysicsBody(car.getPhysics(), pos);
-            viewport.getCarScene().setPhysicsState(car.getPhysicsState(), car.getPaintData());
+            viewport.getCarScene().setPhysicsState(car.getPhysicsState(), car.getPaint());
             viewport.requestUpdate();
             EntityManager.getInstance();
             EntityManager.getInstance().update(0f);
@@ -292,7 +292,7 @@ public class ConfiguratorStage extends HubScreen {
             }
 
             @Override
-            public void onVisibilityChanged(boolean visible) {
+            public void onGraphVisibilityChanged(boolean visible) {
                 BaseEntity carScene = ConfiguratorStage.this.viewport.getCarScene();
                 if(carScene == null) {
                     return;
@@ -343,10 +343,10 @@ public class ConfiguratorStage extends HubScreen {
         Car car = configuratorPanel.getSetup().getCar();
         Filter2 partType = tuningClickEvent.getType();
         if(partType != null) {
-            buildPanel.openSlot(car, tuningClickEvent.getSlot(), partType);
+            buildPanel.refresh(car, tuningClickEvent.getSlot(), partType);
         }
         else {
-            buildPanel.openSlot(car, tuningClickEvent.getSlot());
+            buildPanel.setCar(car, tuningClickEvent.getSlot());
         }
 
         this.showWindow(buildPanel);

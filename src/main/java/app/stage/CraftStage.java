@@ -215,7 +215,7 @@ public class CraftStage extends HubScreen {
                         FilterProtos.GrantBatch craftedGrants = FilterProtos.GrantBatch.parseFrom(packet.readBytes());
                         wallet.readFrom(WalletProto.WalletMessage.parseFrom(packet.readBytes()));
 
-                        craftedGrants.checkInitialized();
+                        craftedGrants.isInitialized();
                         LootItems.grantRewards(grantBatch);
 
 
@@ -230,7 +230,7 @@ public class CraftStage extends HubScreen {
                     } catch (InvalidProtocolBufferException e2) {
                         e2.printStackTrace();
                     } catch (GameException e3) {
-                        stage.showBattleError(e3);
+                        owner.showBattleError(e3);
                     }
 
                     filter.clearAssignments();

@@ -27,7 +27,7 @@ import app.ui.dyno.TuningPage;
 import app.ui.dyno.WheelPanel;
 import i.b.c.r0.c1.w.dynopanel.DynoPedalPanel;
 import app.dyno.transmission.RatioSolver;
-import game.core.client.ui.menu.dyno.transmission.forces.DynoForces;
+import app.dyno.graph.GearMath;
 import app.ui.stockmarket.NotificationPopup;
 import game.race.DynoStage;
 import app.camera.GameCamera;
@@ -97,7 +97,7 @@ public class DynoMenuStage extends HubScreen {
         // the time of day comes from the caller.
         Settings settings = new Settings();
         settings.setEnabled(false);
-        settings.setTimeOfDay(period);
+        settings.setPeriod(period);
         settings.setAnimated(false);
         settings.setHapticFeedback(false);
 
@@ -108,7 +108,7 @@ public class DynoMenuStage extends HubScreen {
                 SceneAssets.tuningShopScene.fileName);
         dynoView.setDragEnabled(false);
 
-        cameraController = dynoView.getCameraRig().getCamera();
+        cameraController = dynoView.getSkybox().getCamera();
         cameraController.setController(cameraFocus);
 
         dynoView.setFillParent(true);
@@ -139,7 +139,7 @@ public class DynoMenuStage extends HubScreen {
         CarEntity sourceCar = dynoView.findCarByKey(-1);
         if (sourceCar == null) return;
 
-        Car selectedCar = sourceCar.getModel().getCar();
+        Car selectedCar = sourceCar.getModel2().getCar();
         if (selectedCar == null) return;
 
         // The overlay blocks input until the reply arrives. It is hidden in the reply handler, or
@@ -203,7 +203,7 @@ public class DynoMenuStage extends HubScreen {
         CarConfig bikeAspects = car.getPhysics();
 
         bikeAspects.peakPower();
-        float wheelRadius = DynoForces.diameterMeters(car);
+        float wheelRadius = GearMath.diameterMeters(car);
         // The upper limit sits 600 rpm below redline; for example, a 7000 rpm redline gives 6400.
         float rpmLimit = bikeAspects.redlineRpm.getValue() - 600f;
 
@@ -353,7 +353,7 @@ public class DynoMenuStage extends HubScreen {
 
         });
 
-        dynoMenu.setListener(new DynoInfoPage.Listener2() {
+        dynoMenu.setPageListener(new DynoInfoPage.Listener2() {
 
             @Override
             public void onAttach() {
@@ -429,7 +429,7 @@ public class DynoMenuStage extends HubScreen {
                     controller.releaseBrake();
                     // A press applies 80% gas with the brake released, and a release drops gas to
                     // zero. Both look the car up by id and do nothing when no scene car matches.
-                    controller.setGas(0.8f);
+                    controller.setThrottle(0.8f);
                 }
             }
 
@@ -437,7 +437,7 @@ public class DynoMenuStage extends HubScreen {
             public void onPedalRelease(Car car) {
                 CarEntity carEntity = dynoView.findCarByKey(car.getId());
                 if (carEntity != null) {
-                    carEntity.getCarObject().setGas(0.0f);
+                    carEntity.getCarObject().setThrottle(0.0f);
                 }
             }
 
@@ -458,7 +458,7 @@ public class DynoMenuStage extends HubScreen {
                 // Switches to the transition controller, then reads it back from the rig; the
                 // instanceof check covers the rig holding another controller.
                 cameraController.setController(rearCameraFocus);
-                SteeringBehavior gameCamera = dynoView.getCameraRig().getCamera().getController();
+                SteeringBehavior gameCamera = dynoView.getSkybox().getCamera().getController();
                 if (gameCamera instanceof Transition) {
                     Transition action = (Transition) gameCamera;
                     action.start(1.2f, 0.5f);
@@ -469,7 +469,7 @@ public class DynoMenuStage extends HubScreen {
             public void onHidden() {
                 // Runs the transition back to 0 but leaves it as the controller. The tires window
                 // puts Arrive back when it shows.
-                SteeringBehavior gameCamera = dynoView.getCameraRig().getCamera().getController();
+                SteeringBehavior gameCamera = dynoView.getSkybox().getCamera().getController();
                 if (gameCamera instanceof Transition) {
                     Transition action = (Transition) gameCamera;
                     action.start(0f, 0.5f);
@@ -478,7 +478,7 @@ public class DynoMenuStage extends HubScreen {
 
         });
 
-        transmissionMenu.setListener(new DynoGraphPage.Listener2() {
+        transmissionMenu.setPageListener(new DynoGraphPage.Listener2() {
 
             @Override
             public void onBack() {
@@ -550,7 +550,7 @@ public class DynoMenuStage extends HubScreen {
 
         });
 
-        suspensionMenu.setListener(new TuningPage.Listener2() {
+        suspensionMenu.setPageListener(new TuningPage.Listener2() {
 
             @Override
             public void onBack() {
@@ -569,7 +569,7 @@ public class DynoMenuStage extends HubScreen {
 
             @Override
             public void onSettingsChanged(Car car, SpacingSetList spacing) {
-                final CarEntity carEntity = dynoView.findCarById(car.getId());
+                final CarEntity carEntity = dynoView.findEntityById(car.getId());
                 TuningState tune = car.getTune();
                 TuningState working = tune.copy();
                 SpacingSetList dy = working.getSpacing();
@@ -627,7 +627,7 @@ public class DynoMenuStage extends HubScreen {
             }
 
             @Override
-            public void onSave() {
+            public void onClose() {
                 tiresMenu.getTarget().apply();
                 saveTires();
             }
@@ -834,7 +834,7 @@ public class DynoMenuStage extends HubScreen {
 
             @Override
             public void onPositive() {
-                // Both roll-back paths reset the draft and refresh the window. Only onDiscard also
+                // Both roll-back paths reset the draft and refresh the window. Only onDismiss also
                 // reapplies the selected car to the scene, which replaces preview physics such as
                 // a spacing change.
                 draft.reset();
@@ -846,7 +846,7 @@ public class DynoMenuStage extends HubScreen {
             }
 
             @Override
-            public void onDiscard() {
+            public void onDismiss() {
                 draft.reset();
                 if (screen instanceof Refreshable) {
                     Refreshable v = (Refreshable) screen;

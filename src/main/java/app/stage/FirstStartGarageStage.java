@@ -4,7 +4,7 @@ import app.error.GameException;
 import net.ixvevel.Packet;
 import app.GameApp;
 import i.b.c.controller.SessionData;
-import game.core.client.controller.tutorial.TutorialPageChanged;
+import game.main.app.controller.tutorial.TutorialInfoEvent;
 import app.screen2.BaseParticleScreen;
 import app.screen2.DealerGarageScreen;
 import app.screen2.RaceLoadScreen;
@@ -30,7 +30,7 @@ public class FirstStartGarageStage extends HubScreen {
         setPageName("FirstStartGarageStage");
 
         GarageScene.Settings settings = new GarageScene.Settings();
-        settings.setTimeOfDay(period);
+        settings.setPeriod(period);
         settings.setAnimated(false);
         settings.setRotating(false);
 
@@ -67,7 +67,7 @@ public class FirstStartGarageStage extends HubScreen {
                         // serialized form and tuning attached.
                         config.setLaps(4);
                         config.setRaceType(RaceType.FIRST_RACE);
-                        config.setCarHash(car.serialize());
+                        config.setHashB(car.serialize());
                         config.setTuning(car);
                         try {
                             GameApp.getInstance().getUserSession().requestRaceStart(
@@ -79,7 +79,7 @@ public class FirstStartGarageStage extends HubScreen {
                                             owner.hideOverlay();
                                             try {
                                                 SessionData session = GameApp.getInstance().getUserSession().parseSession(config, response);
-                                                RaceLoadScreen screen = new RaceLoadScreen(getGame(), session.getSettings().getTrack(), session, session.getProfile(), session.getSecret(), null, null, loadGate);
+                                                RaceLoadScreen screen = new RaceLoadScreen(getGame(), session.getSettings().getRaceType(), session, session.getProfile(), session.getSecret(), null, null, loadGate);
                                                 screen.setRaceMode(session.isConnected());
                                                 GameApp.getInstance().switchScreen(screen);
                                             } catch (GameException ex) {
@@ -138,11 +138,11 @@ public class FirstStartGarageStage extends HubScreen {
     }
 
     @Handler
-    public void onTutorialPageChanged(final TutorialPageChanged event) {
+    public void onTutorialPageChanged(final TutorialInfoEvent event) {
         // Every tutorial page change hides the start button. The page with id "GoFirstRide" starts
         // the ride directly, without the button.
         tutorialView.hideStartButton();
-        if (event.getPageId().equals("GoFirstRide")) {
+        if (event.getInfo().x.equals("GoFirstRide")) {
             startFirstRide();
         }
     }

@@ -35,10 +35,10 @@ public class GaiStage extends HubScreen {
         session = period;
 
         ChaseStage.Config config = new ChaseStage.Config();
-        config.setTimeOfDay(period);
+        config.setPeriod(period);
         // Once the scene is ready, the camera offset becomes (0, -1.5, 1.2 × ground height); for
         // example, a ground height of 2.0 gives 2.4.
-        config.onReady = () -> hideLevelUpPanel();
+        config.state = () -> hideLevelUpPanel();
 
         gaiTable = new ChaseStage(game, config, null, "");
         gaiTable.setFillParent(true);
@@ -123,7 +123,7 @@ public class GaiStage extends HubScreen {
 
         });
 
-        gaiResult.setCallbacks(new BaseScreen.EmptyCallbacks() {
+        gaiResult.setScreenCallbacks(new BaseScreen.EmptyCallbacks() {
 
             @Override
             public void onAttach() {

@@ -54,7 +54,7 @@ public class GarageStage extends HubScreen {
         setPageName("GarageStage");
 
         GarageScene.Settings settings = new GarageScene.Settings();
-        settings.setTimeOfDay(timeOfDay);
+        settings.setPeriod(timeOfDay);
         garageScene = new GarageScene(screen, settings,
                 GameApp.getInstance().getLoadedAsset(SceneAssets.garageHouseScene),
                 SceneAssets.garageHouseScene.fileName);

@@ -23,6 +23,7 @@ import app.scene.stage.StageWindow;
 import events.payload.typed.DualPayload;
 import events.payload.typed.EffectPayload;
 import i.b.c.controller.SessionData;
+import i.b.c.controller.WorldEndpoint;
 import lobby.net.messages.ActionWrapper;
 import app.input.event.BackEvent;
 import app.game.event.BankPurchasedEvent;
@@ -206,7 +207,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
         // A zero duration hides the timer widget at once, so it starts hidden.
         timerWidget.hideWithDuration(0f);
         addActor(timerWidget);
-        GameApp.getInstance().getClientServerTime().sync();
+        GameApp.getInstance().getClientServerTime().requestSync();
     }
 
     /**
@@ -317,7 +318,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
                                         // raised by one, to the id of the player's public room
                                         // entry. Failures are only printed.
                                         prof.setSenderId(prof.getSenderId() + 1L);
-                                        long roomId = GameApp.getInstance().getUser().getAchievements().get(type).getId();
+                                        long roomId = GameApp.getInstance().getUser().getAchievements().getRoomByType(type).getId();
                                         GameApp.getInstance().getUserSession().sendMessage(roomId, prof);
                                     } catch (GameException e) {
                                         e.printStackTrace();
@@ -641,7 +642,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
             params.setLaps(slot);
         }
         params.setRaceType(raceType);
-        params.setCarData(car.serialize());
+        params.setHashB(car.serialize());
         params.setCarId(car.getId());
         requestRace(loader, params);
     }
@@ -662,7 +663,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
                     owner.hideOverlay();
                     try {
                         SessionData session = GameApp.getInstance().getUserSession().createSession(params, packet);
-                        RaceLoadScreen loaderScreen = new RaceLoadScreen(getGame2(), session.getSettings().getTrackId(), session, car, session.getSecret(), session.getKeys(), session.getNonce(), loader);
+                        RaceLoadScreen loaderScreen = new RaceLoadScreen(getGame2(), session.getSettings().getRaceType(), session, car, session.getSecret(), session.getKeys(), session.getNonce(), loader);
                         loaderScreen.setRaceMode(session.isConnected());
                         GameApp.getInstance().switchScreen(loaderScreen);
                     } catch (GameException e) {
@@ -696,7 +697,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
     protected void refreshGarage() {
         try {
             if (GameApp.getInstance().getUser() != null && GameApp.getInstance().getUser().getSocial().getActiveCar() != null) {
-                GameApp.getInstance().getUser().getSocial().getActiveCar().getPaintData().refresh();
+                GameApp.getInstance().getUser().getSocial().getActiveCar().getPaint().refresh();
             }
         } catch (Exception e) {
             Analytics.onError(e);
@@ -717,7 +718,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
     }
 
     public void applyGraphicsSettings() {
-        WorldManager.current().replaceEndpoint(EndpointConfig.of(CarProto.EndpointType.LOCAL).withEndpoint(getGame2().getServerConfig().getEndpoint().getHost()));
+        WorldManager.current().replaceEndpoint(EndpointConfig.of(CarProto.EndpointType.LOCAL).withEndpoint(new WorldEndpoint(getGame2().getUserSession())));
     }
 
     @Override
@@ -959,10 +960,10 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
     @Handler
     public void onFuelEvent(FuelClickedEvent action) {
         // A meter value of 9999 or more ends the handler with no window.
-        if (GameApp.getInstance().getUser().getMeter().getValue() >= 9999) {
+        if (GameApp.getInstance().getUser().getMeter().getEnergy() >= 9999) {
             return;
         }
-        int currentLevel = GameApp.getInstance().getUser().getExchangeLimits().getCurrentLevel();
+        int currentLevel = GameApp.getInstance().getUser().getExchangeLimits().getVehicleIndex();
         int maxLevels = UpgradeTable.stageCosts.length;
         // With every entry of UpgradeTable.stageCosts used, only the plain energy window is shown.
         if (currentLevel >= maxLevels) {
@@ -980,7 +981,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
                         // Affordable purchases are applied, and FuelPurchasedEvent is delivered at
                         // once before the animation. Otherwise the bank opens unless it is already
                         // on top.
-                        if (player.canAfford(player.getExchangeLimits().getRequired())) {
+                        if (player.canAfford(player.getExchangeLimits().getCurrentVehicle())) {
                             try {
                                 GameApp.getInstance().getUserSession().applyEnergyPurchase();
                                 GameApp.getInstance().getEventBus().post(new FuelPurchasedEvent()).now();

@@ -20,7 +20,7 @@ import game.race2.RaceType;
 import app.replay.snapshot.CarSnapshot;
 import app.util2.Logger2;
 import app.messages.LobbyProtos;
-import app.game.shared.net.messages.endpoint.EndpointType;
+import app.messages.CarProto.EndpointType;
 
 import java.util.Map;
 
@@ -65,7 +65,7 @@ public class LobbyStage extends HubScreen {
         Logger2.debug2(TAG, "LobbyStage");
         Logger2.debug2(TAG, "lobbyEvent = " + lobbyEvent);
 
-        raceSession = GameApp.getInstance().getProfileManager().getLobbyController();
+        raceSession = GameApp.getInstance().getProfileManager().getController();
         lobbyView = new EnemySearchPanel(this);
         lobbyView.setLobbyEvent(lobbyEvent);
         addToContent(lobbyView);
@@ -87,7 +87,7 @@ public class LobbyStage extends HubScreen {
     public void applyGraphicsSettings() {
         // Replaces the client endpoint that updateViewport pushed and onHide trims.
         WorldManager.current().replaceEndpoint(EndpointConfig.of(EndpointType.CLIENT)
-                .withEndpoint(getGame2().getProfileManager().getLobbyController().getEndpoint()));
+                .withEndpoint(getGame2().getProfileManager().getController().getEndpoint()));
     }
     public BaseLoader getLobbyState() {
         return lobbyState;
@@ -116,7 +116,7 @@ public class LobbyStage extends HubScreen {
         // Pushed on every show and trimmed again in onHide, so repeated shows do not pile up
         // endpoints.
         WorldManager.current().pushEndpoint(EndpointConfig.of(EndpointType.CLIENT)
-                .withEndpoint(getGame2().getProfileManager().getLobbyController().getEndpoint()));
+                .withEndpoint(getGame2().getProfileManager().getController().getEndpoint()));
         lobbyEventSent = false;
         registerListener(this);
 

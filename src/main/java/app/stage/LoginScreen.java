@@ -127,7 +127,7 @@ import net.ixvevel.PacketFactory;
 import app.error.GameException;
 import game.shared.common.checksum.Checksums;
 import net.command.Command;
-import net.proto.ProtocolCodec;
+import game.shared.common.proto.messages.errors.ProtocolCodec;
 import app.time.Clock;
 
 import java.io.IOException;
@@ -166,7 +166,7 @@ public class LoginScreen extends BaseStage {
 
     private final ResultHandler<SocialData, SocialException> connectListener = new ResultHandler<SocialData, SocialException>() {
 
-        @Override public void onFailure(SocialException e) {
+        @Override public void onError(SocialException e) {
             hideOverlay();
             LoginScreen.this.setButtonsDisabled(false);
             ErrorWindow errorWindow = ErrorWindow.ofMessage("AUTH_FAILURE", true);
@@ -175,9 +175,9 @@ public class LoginScreen extends BaseStage {
             Analytics.onAuthError(authType, e);
         }
 
-        @Override public void onSuccess(SocialData socialData) {
-            Analytics.onAuthorized(socialData.getPlatform());
-            if (socialData.getPlatform().equals(Platform.DEMO)) {
+        @Override public void onResult(SocialData socialData) {
+            Analytics.onAuthorized(socialData.getSocialType());
+            if (socialData.getSocialType().equals(Platform.DEMO)) {
                 showDemoWarning(socialData);
             } else {
                 connect(socialData);
@@ -308,7 +308,7 @@ public class LoginScreen extends BaseStage {
         info.setName(supplier.getName());
 
         if (!GameApp.getInstance().getSession().isDirty()) {
-            info.setAvatar(supplier.getAvatar());
+            info.setAvatar(supplier.getAvatarUrl());
         }
 
         Logger2.trace(TAG, "updateUserInfo");
@@ -327,8 +327,8 @@ public class LoginScreen extends BaseStage {
 
         final Packet pack = packetFactory.createWithMethodId(RpcCommand.checkBan.getId());
         pack.writeString(GameApp.getInstance().getUuid());
-        pack.writeString(socialData.getPlatform().code);
-        pack.writeString(socialData.getUserId());
+        pack.writeString(socialData.getSocialType().code);
+        pack.writeString(socialData.getId());
 
         client.sendRequest(pack, new GuardedTask(this) {
             @Override
@@ -417,7 +417,7 @@ public class LoginScreen extends BaseStage {
         showOverlay(GameAssets.getInstance().getUiString("L_LOADING_WIDGET_CHECK_VERSION"));
 
         final Packet pack = packetFactory.createWithMethodId(RpcCommand.checkVersion.getId());
-        pack.writeInt(BuildConfig.Version.getCode());
+        pack.writeInt(BuildConfig.defaultSkin.getValue());
 
         client.send(pack, new GuardedTask(this) {
             @Override
@@ -449,7 +449,7 @@ public class LoginScreen extends BaseStage {
         if (BuildConfig.debugEnabled) {
             String host = BuildConfig.getHost();
 
-            String resolved = GameApp.getInstance().getPlatformApi().getProfile().resolveHost(host);
+            String resolved = GameApp.getInstance().getPlatformApi().getProfile().decode(host);
 
             GameApp.getInstance().onLoginFinished();
             client.connectTo(resolved);
@@ -467,7 +467,7 @@ public class LoginScreen extends BaseStage {
             final String mode = new String(msg, "UTF8");
 
             // the key is derived from the version, so the local cache stays readable across launches
-            final Random random = new Random(BuildConfig.Version.getCode());
+            final Random random = new Random(BuildConfig.defaultSkin.getValue());
 
             final ByteBuffer buffer = ByteBuffer.allocate(16);
             buffer.putLong(random.nextLong());
@@ -683,15 +683,15 @@ public class LoginScreen extends BaseStage {
 
         final Packet pack = packetFactory.createWithMethodId(RpcCommand.init.getId());
         pack.writeString(GameApp.getInstance().getUuid());
-        pack.writeString(supplier.getPlatform().code);
-        pack.writeString(supplier.getUserId());
+        pack.writeString(supplier.getSocialType().code);
+        pack.writeString(supplier.getId());
         pack.writeString(StringUtils.isNullOrEmpty(supplier.getToken()) == false ? supplier.getToken() : "");
         pack.writeString(StringUtils.isNullOrEmpty(supplier.getSecret()) == false ? supplier.getSecret() : "");
         pack.writeString(StringUtils.isNullOrEmpty(supplier.getClientId()) == false ? supplier.getClientId() : "");
         pack.writeString(TimeZone.getDefault().getID());
         pack.writeString(game.getLanguage2());
         pack.writeLong(System.currentTimeMillis());
-        pack.writeInt(getGame2().getPlatformApi().getProfile().isLinked() ? 1 : 0);
+        pack.writeInt(getGame2().getPlatformApi().getProfile().isSupported() ? 1 : 0);
 
         final String invitedBy = GameApp.getInstance().getInvitedBy();
 
@@ -731,10 +731,10 @@ public class LoginScreen extends BaseStage {
                     final String payload = new String(bytes, StandardCharsets.UTF_8);
 
                     GameApp.getInstance().getClientServerTime().setServerTime(serverTime);
-                    GameApp.getInstance().getClientServerTime().setServerPayload(payload);
+                    GameApp.getInstance().getClientServerTime().setTimeZone(payload);
 
                     final boolean testMode = pack.readInt() > 0;
-                    GameApp.getInstance().setTestMode(testMode);
+                    GameApp.getInstance().setDebugMode(testMode);
 
                     final Clan club;
 
@@ -770,7 +770,7 @@ public class LoginScreen extends BaseStage {
                         game = new GarageScreen2(GameApp.getInstance());
                     }
 
-                    GameApp.getInstance().getPlatformApi().getSession().getFriends();
+                    GameApp.getInstance().getPlatformApi().getStoreLoader().logout();
 
                     Objects.requireNonNull(game, "Screen to load is null!");
                     GameApp.getInstance().switchScreen(game);
@@ -779,7 +779,7 @@ public class LoginScreen extends BaseStage {
 
                     secretBackend.reuseSaved();
 
-                    if (supplier.getAvatar() != null) {
+                    if (supplier.getAvatarUrl() != null) {
                         LoginScreen.this.updateUserInfo(supplier, null);
 
                         if (info.getCarState().hasTeam()) {
@@ -789,7 +789,7 @@ public class LoginScreen extends BaseStage {
                         LoginScreen.this.updateUserInfo(supplier, null);
                     }
 
-                    Analytics.onLogin(supplier.getPlatform(), user);
+                    Analytics.onLogin(supplier.getSocialType(), user);
                 }
             }
         });
@@ -800,7 +800,7 @@ public class LoginScreen extends BaseStage {
         LoginScreen.this.setButtonsDisabled(true);
         this.authType = type;
 
-        GameApp.getInstance().getPlatformApi().login(type, connectListener);
+        GameApp.getInstance().getPlatformApi().loginWith(type, connectListener);
     }
 
     private void loadGame() {
@@ -1053,7 +1053,7 @@ public class LoginScreen extends BaseStage {
                 hideOverlay();
             }
 
-            final String errorMessage = GameAssets.getInstance().getErrorMessage(errorTMP.getCode());
+            final String errorMessage = GameAssets.getInstance().getErrorMessage(errorTMP.getErrorKey());
 
             final ErrorWindow errorWindow = ErrorWindow.ofMessageFlags(errorMessage, true, false);
             errorWindow.setConfirmListener(new SingleButtonWindow.ConfirmListener() {
@@ -1067,7 +1067,7 @@ public class LoginScreen extends BaseStage {
                     setButtonsDisabled(true);
 
                     if (version == -1) {
-                        GameApp.getInstance().getPlatformApi().reset();
+                        GameApp.getInstance().getPlatformApi().openStorePage();
                     }
                 }
             });

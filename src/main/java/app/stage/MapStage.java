@@ -1,7 +1,7 @@
 package app.stage;
 
 import app.GameApp;
-import app.core.game.screen.menu.MenuScreen;
+import app.core.game.screen.menu.BaseScreen;
 import app.core.game.screen.menu.ZoomMapScreen;
 import app.core.tween.WorldManager;
 import app.screen2.BaseParticleScreen;
@@ -21,7 +21,7 @@ import app.screen2.WashScreen;
 import app.screen2.WorkshopScreen;
 import i.b.c.r0.b1.variants.Variant;
 import app.ui.menu.ButtonId;
-import game.police.PoliceConfig;
+import car.plate.PlateRegistry;
 import lobby.net.messages.LobbyMessageS;
 
 import net.engio.mbassy.listener.Handler;
@@ -76,7 +76,7 @@ public class MapStage extends HubScreen {
 	}
 
 	private void setupListeners() {
-		cloudStage.setListener(new MenuScreen.ScreenCallbacks() {
+		cloudStage.setScreenCallbacks(new BaseScreen.ScreenCallbacks() {
 			@Override
 			public void onAttach() {
 				// Cleared first so reattaching does not duplicate the buttons.
@@ -140,7 +140,7 @@ public class MapStage extends HubScreen {
 	@Handler
 	public void onGAIClicked(Variant.GaiEvent event) {
 		saveScrollPosition();
-		GameApp.getInstance().switchScreen(new PoliceScreen(this.getGame2(), PoliceConfig.Region.RU));
+		GameApp.getInstance().switchScreen(new PoliceScreen(this.getGame2(), PlateRegistry.Region.RU));
 	}
 
 	@Handler

@@ -2,7 +2,6 @@ package app.stage;
 
 import app.GameApp;
 import app.game.core.GuardedTask;
-import app.market.MarketChartScreen;
 import i.b.c.r0.c1.d0.g.item.ItemActionEvent;
 import i.b.c.r0.c1.d0.g.item.ItemHolder;
 import i.b.c.r0.c1.d0.g.item.ItemSelectEvent;
@@ -63,7 +62,7 @@ public class MarketStage extends HubScreen {
 	 */
 	private int[] filterValues = {-1, -1};
 	private MarketScreen marketView;
-	private MarketChartScreen chartScreen;
+	private app.market.MarketScreen chartScreen;
 
 	public MarketStage(BaseParticleScreen screen) {
 		super(screen, true);
@@ -77,7 +76,7 @@ public class MarketStage extends HubScreen {
 
 		GameApp.getInstance().getEventBus().subscribe(marketView);
 
-		chartScreen = new MarketChartScreen(this);
+		chartScreen = new app.market.MarketScreen(this);
 		chartScreen.setFillParent(true);
 		chartScreen.setVisible(false);
 		this.addToContent(chartScreen);
@@ -153,7 +152,7 @@ public class MarketStage extends HubScreen {
 			}
 		});
 
-		chartScreen.setListener(new MarketChartScreen.ScreenListener() {
+		chartScreen.setListener(new app.market.MarketScreen.ScreenListener() {
 
 			@Override
 			public void onBack() {
@@ -243,7 +242,7 @@ public class MarketStage extends HubScreen {
 	@Handler
 	public void onMarketItemInfoClickedEvent(ItemActionEvent event) {
 		MarketListing item = event.getItem();
-		int id = item.getSlots().getId();
+		int id = item.getSlots().getSlotNumber();
 
 		// Only lootbox items post a SlotState, built from the slot id.
 		if (item.getSlotStatus() == ItemTypes.ItemType.IT_LOOTBOX) {

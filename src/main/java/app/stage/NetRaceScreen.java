@@ -117,7 +117,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
     }
 
     private RaceType getRaceMode() {
-        return OnlineServerManager.getInstance().getRace().getRaceInfo().getType();
+        return OnlineServerManager.getInstance().getRace().getSettings().getMode();
     }
 
     //ui
@@ -270,7 +270,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
                 // The shift mode is applied only once the car object is bound. Before that, the
                 // change is dropped.
                 if (raceView.getPlayerCar() != null && raceView.getPlayerCar().isBound()) {
-                    raceOverlay.refreshShiftMode();
+                    raceOverlay.showPauseLayout();
                     raceView.getPlayerCar().getCarObject().setShiftMode(shiftMode);
                 }
             }
@@ -385,7 +385,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
      */
     private void setEnemyCar(CarEntity car) {
         if (car != null) {
-            raceOverlay.setPitData(car.getModel2().getData());
+            raceOverlay.setPitData(car.getModel2().getCar());
         } else {
             raceOverlay.setPitData(null);
         }
@@ -396,7 +396,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
      */
     private void setPlayerCar(CarEntity car) {
         if (car != null) {
-            raceOverlay.setCarData(car.getModel2().getData());
+            raceOverlay.setCarData(car.getModel2().getCar());
         } else {
             raceOverlay.setCarData(null);
         }
@@ -424,15 +424,15 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
     }
 
     @Override
-    public void sendRaceRequest() {
-        WorldManager.current().replaceEndpoint(EndpointConfig.of(CarProto.EndpointType.CLIENT).withEndpoint(getGame2().getProfileManager().getLobbyClient().getEndpoint()));
+    public void applyGraphicsSettings() {
+        WorldManager.current().replaceEndpoint(EndpointConfig.of(CarProto.EndpointType.CLIENT).withEndpoint(getGame2().getProfileManager().getController().getEndpoint()));
     }
 
     @Override
-    public void onError(GameException exception) {
+    public void onFailure(GameException exception) {
         GameApp.getInstance().fadeOutSecondaryMusic();
 
-        super.onError(exception);
+        super.onFailure(exception);
     }
 
     @Override
@@ -458,8 +458,8 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
     }
 
     @Override
-    public void onTimeOfDayChanged(TimeOfDay timeOfDay) {
-        super.onTimeOfDayChanged(timeOfDay);
+    public void onProfileChanged(TimeOfDay timeOfDay) {
+        super.onProfileChanged(timeOfDay);
 
         // DAY and MORNING count as day. Every other time of day uses the night view.
         if (timeOfDay == TimeOfDay.DAY || timeOfDay == TimeOfDay.MORNING) {
@@ -600,7 +600,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
                     Gearbox.ShiftMode shift = Gearbox.ShiftMode.fromValue(value);
 
                     raceOverlay.setAssistMode(shift);
-                    raceOverlay.refreshShiftMode();
+                    raceOverlay.showPauseLayout();
 
                     GameApp.getInstance().setTransmissionMode(shift, getRaceMode());
                     GameApp.getInstance().setTransmissionSelected(true, getRaceMode());
@@ -655,7 +655,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
         setReloadOnShow(false);
         setLevelUpEnabled(false);
 
-        this.raceClient = GameApp.getInstance().getProfileManager().getLobbyClient();
+        this.raceClient = GameApp.getInstance().getProfileManager().getController();
 
         // Only HOST and CLIENT members take part. The one whose id equals the current user becomes
         // localPlayer, and any other becomes enemyPlayer, with a later one replacing an earlier
@@ -680,7 +680,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
 
         StageParams stageParams = new StageParams();
 
-        byte[] data = GameApp.getInstance().getUser().getCurrentCar().getBytes();
+        byte[] data = GameApp.getInstance().getUser().getGarage().getActiveCar().serialize();
 
         stageParams.setConfigData(data);
         stageParams.setPreviewEnabled(true);
@@ -690,7 +690,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
         // returns null.
         raceView = createRaceView(stageParams, raceId, this.online, localPlayer.getCar(), enemyPlayer.getCar());
         raceView.setFillParent(true);
-        raceView.setPlayerCar(localPlayer.getCar());
+        raceView.setCarModel(localPlayer.getCar());
         addToContent(raceView);
 
         RaceHud.RaceHudConfig config = new RaceHud.RaceHudConfig();
@@ -717,8 +717,8 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
 
         addToContent(raceOverlay);
 
-        // Uses the same config bytes as the race stage, taken from the user's current car.
-        resultsPanel = FinishFlashEffect.create(stageParams.getConfigData());
+        // The flash takes the stage's time of day.
+        resultsPanel = FinishFlashEffect.create(stageParams.getPeriod());
         resultsPanel.setFillParent(true);
         resultsPanel.setVisible(false);
         addToContent(resultsPanel);
@@ -766,11 +766,11 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
             long timeLeft = finishTime + 1;
 
             if (raceView.getPlayerCar() != null && raceView.getPlayerCar().getCarPosition() != null) {
-                timeLeft = System.currentTimeMillis() - raceView.getPlayerCar().getStartTime();
+                timeLeft = System.currentTimeMillis() - raceView.getPlayerCar().getCarIdValue();
             }
 
             if (finishTime <= timeLeft) {
-                postEvent(new OnlineRaceEvent(OnlineServerManager.getInstance().getRace().getId(), LobbyProtos.RaceEventProto.Type.FINISH));
+                postEvent(new OnlineRaceEvent(OnlineServerManager.getInstance().getRace().getLobbyId(), LobbyProtos.RaceEventProto.Type.FINISH));
 
                 // Zeroing finishTime stops the outer check, so FINISH is posted only once.
                 // playerFinished stays true, so later finish events are still ignored.
@@ -823,12 +823,12 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
 
                     raceView.getPlayerCar().getCarObject().setShiftMode(shiftMode);
                     raceOverlay.setAssistMode(shiftMode);
-                    raceOverlay.refreshShiftMode();
+                    raceOverlay.showPauseLayout();
                 }
 
-                raceOverlay.prepareForRace();
+                raceOverlay.resetRaceState();
 
-                raceOverlay.bindRaceState(raceView.getPlayerCar().getState());
+                raceOverlay.bindRaceState(raceView.getPlayerCar().getPhysicsState());
 
                 raceView.resetPit();
 
@@ -844,10 +844,10 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
             }
         }
 
-        raceOverlay.updateSpeed(raceView.getPlayerSpeed());
+        raceOverlay.updateSpeed(raceView.getPlayerProgress());
 
         if(raceView.getEnemyCar() != null) {
-            raceOverlay.updateRpm(raceView.getEnemySpeed());
+            raceOverlay.updateRpm(raceView.getEnemyProgress());
         }
 
         super.act(delta);
@@ -857,7 +857,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
     public void onShow() {
         super.onShow();
 
-        GameApp.getInstance().stopLoadingMusic();
+        GameApp.getInstance().fadeOutMainMusic();
 
         // LOADED is reported only after the stage has been shown.
         raceView.onStageShown();

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 
-import app.core.game.screen.menu.BaseScreen;
+import app.screen.BaseScreen;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;

@@ -23,7 +23,7 @@ import app.core.game.screen.menu.firstride.FirstRideMenu;
 import app.race.gearshift.FinishFlashEffect;
 import app.race.gearshift.RaceEventListener;
 import app.race.gearshift.SlowMotionFlash;
-import app.race.gearshift.hud.style.CarModel;
+import client.race.hud.RaceBarsPanel;
 import app.dashboard.widgets.CameraModePanel.CameraMode;
 import app.dashboard.widgets.GaugeBar;
 import app.dashboard.widgets.RaceHud;
@@ -32,7 +32,7 @@ import app.dashboard.widgets.RaceHud.RaceHudListener;
 import app.ui.loot.Countdown;
 import app.ui.builder.DefaultActorBuilder;
 import game.race.RaceCamera;
-import game.race.RaceEvents.RaceListener;
+import game.race.RaceCarActor.RaceListener;
 import game.race.StageFactory;
 import game.race.StageParams;
 import app.GameApp;
@@ -44,12 +44,12 @@ import terrain.SkySettings;
 import terrain.TerrainData;
 import game.vehicle.skidmarks.SkidMarkListener;
 import car.render.PartController;
-import app.assets.car.parts.CarLoadConfig.CarSettings;
+import car.render.CarView.CarSettings;
 import game.tasks.RunnableTask;
 import app.world.entity.CarEntity;
 import app.world.entity.CreateEntityEvent;
 import app.world.entity.GroundEntity;
-import app.engine.scene.control.SceneController;
+import app.scene.render.RenderNode;
 import app.scene.render.RenderListener;
 import app.vehicle.drivetrain.ClutchMode;
 import app.vehicle.drivetrain.Gearbox.ShiftMode;
@@ -167,7 +167,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         this.trackIndex = trackInfo.getTrack().getIndex();
 
         final StageParams settings = new StageParams();
-        settings.setCarId(GameApp.getInstance().getUser().getGarage().getId());
+        settings.setCarId(GameApp.getInstance().getUser().getGarage().getActiveCarId());
         settings.setHasPlayer(true);
         settings.setConfigData(configData);
         settings.setPreviewData(previewData);
@@ -178,8 +178,8 @@ public class RaceStage extends HubScreen implements NavigationHost {
         settings.setReplayEnabled(trackInfo.getTrack().isFlipped());
         settings.setTrackType(raceType);
         trackStage = StageFactory.createStage(loadScreen, raceType,
-                new SkySettings().setTexture(GroundType.GROUND_TRACK).setSunLight(trackInfo.getTrack()).setTimeOfDay(GameApp.getInstance().getUser().getGarage().getId()), settings,
-                GameAssets.getInstance().getSceneData(trackInfo.getName(), SceneData.class), trackInfo.getName());
+                new SkySettings().setTexture(GroundType.GROUND_TRACK).setSunLight(trackInfo.getTrack()).setTimeOfDay(GameApp.getInstance().getUser().getRewards().getTimeOfDay()), settings,
+                GameAssets.getInstance().loadAsset(trackInfo.getName(), SceneData.class), trackInfo.getName());
         trackStage.setCarModel(carInfo);
         trackStage.setFillParent(true);
         trackStage.setEnabled(enabled);
@@ -199,7 +199,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         mode.showSettings = true;
         mode.showGearUp = true;
         mode.showDamage = trackInfo.getTrack().isFlipped();
-        mode.carModel = CarModel.DEFAULT;
+        mode.carModel = RaceBarsPanel.LayoutMode.DEFAULT;
         // Must run before RaceHud.create, because the HUD takes this config at creation. Every
         // race type ends up with showTyres false.
         configureRaceMode(raceType, mode);
@@ -210,11 +210,11 @@ public class RaceStage extends HubScreen implements NavigationHost {
         addToContent(raceHud);
         raceHud.setCarData(carInfo);
         // Without an opponent the HUD gets null pit data.
-        raceHud.setPitData(opp != null ? opp.getCar() : null);
+        raceHud.setPitData(opp != null ? opp.getScore() : null);
         raceHud.bindTelemetryListener(stageListener);
 
         /** Finish panel. */
-        infoPanel = FinishFlashEffect.create(settings.getCarId());
+        infoPanel = FinishFlashEffect.create(settings.getPeriod());
         infoPanel.setFillParent(true);
         infoPanel.setVisible(false);
         addToContent(infoPanel);
@@ -297,7 +297,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         if (opp != null) {
             raceHud.getReplayButton().setBuilder(
                     new DefaultActorBuilder().setStyle(ComplaintSubject.SUBJECT_VINYL).setKind(ComplaintReason.COMPLAIN_CAR).setLabel("Race message complaint")
-                            .setDelay(opp.getId()).setDuration(opp.getCar().getId()).setCallback(opp.getCar().getCallback()).setStage(this).setActor(getContentGroup()));
+                            .setDelay(opp.getId()).setDuration(opp.getScore().getId()).setCallback(opp.getScore().getCallback()).setStage(this).setActor(getContentGroup()));
         }
     }
 
@@ -359,7 +359,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
             }
 
             @Override
-            public void onReady() {
+            public void onStop() {
             }
 
             @Override
@@ -378,39 +378,39 @@ public class RaceStage extends HubScreen implements NavigationHost {
             }
 
             @Override
-            public void onSpectate() {
+            public void onResumeEvent() {
                 raceHud.showSpectatorLayout();
             }
 
             @Override
-            public void onTemperatureChanged(float delta) {
+            public void onProgress(float delta) {
                 raceHud.updateTemperature(delta);
             }
 
             @Override
-            public void onStopped() {
+            public void onPauseEvent() {
                 raceHud.onRaceFinished();
             }
 
             @Override
-            public void onCountdown(float delta) {
+            public void onSpeed(float delta) {
                 raceHud.updateCountdown(delta);
             }
 
             @Override
-            public void onCancelled() {
+            public void onCrash() {
                 infoPanel.play(null);
                 raceHud.hide();
                 raceHud.onRaceFinished();
             }
 
             @Override
-            public void onCarFrame(float delta) {
+            public void onBoost(float delta) {
                 raceHud.updateCarFrame(delta);
             }
 
             @Override
-            public void onFinishWithResult(float speed, float damage) {
+            public void onSteer(float speed, float damage) {
                 infoPanel.play(null);
                 raceHud.hide();
                 raceHud.setBrakeInput(speed);
@@ -424,7 +424,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         /** Bind listener to hud. */
         raceHud.setListener(new RaceHudListener() {
             @Override
-            public void onDiffBlockChanged(boolean damage) {
+            public void onAutomaticChanged(boolean damage) {
                 // The flag picks the clutch mode: true gives DIFF_BLOCK, false gives SEMIAUTO.
                 if (damage) {
                     trackStage.getPlayerCar().getCarObject().setClutchMode(ClutchMode.DIFF_BLOCK);
@@ -434,25 +434,25 @@ public class RaceStage extends HubScreen implements NavigationHost {
             }
 
             @Override
-            public void onDriveTypeChanged(DriveType moment) {
+            public void onEventReceived(DriveType moment) {
                 trackStage.setDriveType(moment);
             }
 
             @Override
-            public void onUpdate() {
+            public void onGearUpPressed() {
                 // Update and release are each followed by an end notification.
                 trackStage.notifyUpdate();
                 trackStage.notifyEnd();
             }
 
             @Override
-            public void onRelease() {
+            public void onGearDownPressed() {
                 trackStage.notifyRelease();
                 trackStage.notifyEnd();
             }
 
             @Override
-            public void onShiftModeChanged(ShiftMode mode) {
+            public void onModeChanged(ShiftMode mode) {
                 raceHud.showPauseLayout();
                 trackStage.getPlayerCar().getCarObject().setShiftMode(mode);
                 // The shift mode is saved per race type, and restartRace reads it back with
@@ -462,12 +462,12 @@ public class RaceStage extends HubScreen implements NavigationHost {
             }
 
             @Override
-            public void onEnd() {
+            public void onSessionStopped() {
                 trackStage.notifyEnd();
             }
 
             @Override
-            public void onCameraModeChanged(CameraMode newMode) {
+            public void onAssistChanged(CameraMode newMode) {
                 trackStage.setCameraMode(newMode);
                 // Flushed at once so the camera mode is kept even if the game stops before the
                 // next flush.
@@ -476,12 +476,12 @@ public class RaceStage extends HubScreen implements NavigationHost {
             }
 
             @Override
-            public void onExit() {
+            public void onGasReleased() {
                 trackStage.notifyExit();
             }
 
             @Override
-            public void onQuit() {
+            public void onPitEntered() {
                 try {
                     // If brakeRace throws, no screen switch happens and the error is shown
                     // instead.
@@ -497,34 +497,34 @@ public class RaceStage extends HubScreen implements NavigationHost {
             }
 
             @Override
-            public void onResume() {
+            public void onClutchReleased() {
                 trackStage.notifyResume();
             }
 
             @Override
-            public void onReset() {
+            public void onSessionStarted() {
                 // The reset must come before the begin notification.
                 trackStage.notifyReset();
                 trackStage.notifyBegin();
             }
 
             @Override
-            public void onPause() {
+            public void onClutchPressed() {
                 trackStage.notifyPause();
             }
 
             @Override
-            public void onEnter() {
+            public void onGasPressed() {
                 trackStage.notifyEnter();
             }
 
             @Override
-            public void onDestroy() {
+            public void onBrakeReleased() {
                 trackStage.notifyDestroy();
             }
 
             @Override
-            public void onCreate() {
+            public void onBrakePressed() {
                 trackStage.notifyCreate();
             }
         });
@@ -702,8 +702,8 @@ public class RaceStage extends HubScreen implements NavigationHost {
             raceSettings.setLobbyId(opponent.getId());
             // The opponent's hash is also set as preview data and the world refreshed, before the
             // request is sent.
-            raceSettings.setHashA(opponent.getCar().getHash());
-            trackStage.getSettings().setPreviewData(opponent.getCar().getHash());
+            raceSettings.setHashA(opponent.getScore().serialize());
+            trackStage.getSettings().setPreviewData(opponent.getScore().serialize());
             trackStage.onWorldChanged(trackStage.getSettings());
         }
         raceSettings.setRaceType(raceData.getType());
@@ -711,8 +711,8 @@ public class RaceStage extends HubScreen implements NavigationHost {
         // raceId stays 0 unless setRaceId was called.
         raceSettings.setCarId(raceId);
         raceSettings.setTimeLimit(driver.getId());
-        raceSettings.setHashB(driver.getHash());
-        raceSettings.setStartType(raceData.getFlags());
+        raceSettings.setHashB(driver.serialize());
+        raceSettings.setStartType(raceData.getEventType());
         // The spinner stays until the reply arrives, and hideOverlay runs in execute2.
         showOverlay(null);
         getProgressView().showSpinner();
@@ -735,10 +735,10 @@ public class RaceStage extends HubScreen implements NavigationHost {
                     try {
                         final SessionData sessionData = controller.handleCreateRace(raceSettings, packet);
                         // The player's car is queued first, the opponent's only when there is one.
-                        enqueueLoad(new PartController(new CarWrapper(driver), new CarSettings().setShowDriver(true).setPitchYawVibration(true)));
+                        enqueueLoad(new PartController(new CarWrapper(driver), new CarSettings().setShowDriver(true).setPitchAndYawVibration(true)));
                         if (opponent != null) {
                             enqueueLoad(
-                                    new PartController(new CarWrapper(opponent.getCar()), new CarSettings().setShowDriver(true).setPitchYawVibration(true)));
+                                    new PartController(new CarWrapper(opponent.getScore()), new CarSettings().setShowDriver(true).setPitchAndYawVibration(true)));
                         }
                         // Queued after the car models, so the HUD and restore step come last.
                         enqueueLoad(new RunnableTask(new Runnable() {
@@ -914,7 +914,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         params.setRaceType(raceType);
         // Requires the player car and entity to exist. Both must still be present when the award
         // request is built.
-        params.setHashBAndSeed(trackStage.getPlayerCar().getModel2().getHashBytes(), trackStage.getPlayerCar().getModel2().getSeed());
+        params.setHashBAndSeed(trackStage.getPlayerCar().getModel2().getSerialized(), trackStage.getPlayerCar().getModel2().getSeed());
         params.setRaceTime(trackStage.getEndTime() - trackStage.getStartTime());
         float distance = trackStage.getPlayerCar().getCarState().getPosition().x;
         // On a flipped track the distance is measured from the other end. For example, width 400
@@ -922,7 +922,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         distance = trackStage.getPlayerEntity().isFlipped() ? trackStage.getPlayerEntity().getWidth() - distance : distance;
         params.setDistance((int)distance);
         params.setTuning(trackStage.getGraphicsSettings());
-        params.setExtraData(trackStage.getPlayerEntity().getPhysicsState());
+        params.setExtraData(trackStage.getPlayerEntity().getData());
         params.setTimeTo100(trackStage.getTime100());
         params.setTimeTo200(trackStage.getTime200());
         params.setMaxSpeed(trackStage.getFinishTime());
@@ -930,7 +930,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         // optional
         if (opponent != null) {
             params.setUserId(opponent.getId());
-            params.setHashA(opponent.getCar().getHash());
+            params.setHashA(opponent.getScore().serialize());
             // The opponent's time is measured from the same start, for example an end of 12.5
             // minus a start of 2.0 gives 10.5. It is only set when there is an opponent.
             params.setRating(trackStage.getEnemyEndTime() - trackStage.getStartTime());
@@ -965,7 +965,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
             trackStage.removeCar(trackStage.getPlayerCar());
         }
         /** Update car state. */
-        trackStage.attachCar(Car.fromNetworkState(driver.toMessage()), GameApp.getInstance().getTransmission(raceType));
+        trackStage.attachCar(Car.fromNetworkState(driver.toProto()), GameApp.getInstance().getTransmission(raceType));
         /**
          * Run as soon as car is created.
          */
@@ -973,7 +973,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         pendingStart = true;
         /** Disable level up. */
         setLevelUpEnabled(false);
-        SceneController<GroundEntity, TerrainData> controller = trackStage.getPlayerEntity().getController();
+        RenderNode<GroundEntity, TerrainData> controller = trackStage.getPlayerEntity().getController();
         // The controller gets these calls only when it implements the matching listener.
         if (controller instanceof SkidMarkListener) {
             ((SkidMarkListener)controller).onMarksCleared();

@@ -5,7 +5,7 @@ import app.clan.member.MemberRoster;
 import app.clan.panel.region.RegionButton;
 import app.clan.panel.region.RegionFilterPanel;
 import app.clan.rules.ClanRulesPage;
-import app.clan.ui.ClanGaragePanel;
+import app.clan.ui.ClanHomeScreen;
 import app.clan.ui.GetRegionTopEvent;
 import app.clan.ui.SelectRegionEvent;
 import app.clan.ui.ShowClanGarageEvent;
@@ -31,7 +31,7 @@ import java.util.List;
 public class RegionsStage extends HubScreen {
   private ClanRulesPage clanRulesPanel;
   private BaseParticleScreen context;
-  private ClanGaragePanel garagePanel2;
+  private ClanHomeScreen garagePanel2;
   private Class<? extends BaseScreen> lastScreenType = null;
   private RegionFilterPanel clanTopPanel;
   private RegionsScreen regionsView;
@@ -58,7 +58,7 @@ public class RegionsStage extends HubScreen {
     clanTopPanel.setVisible(false);
     addToContent(clanTopPanel);
 
-    garagePanel2 = new ClanGaragePanel(this);
+    garagePanel2 = new ClanHomeScreen(this);
     garagePanel2.setFillParent(true);
     garagePanel2.setVisible(false);
     addToContent(garagePanel2);
@@ -111,7 +111,7 @@ public class RegionsStage extends HubScreen {
       }
     });
 
-    clanTopPanel.setCallbacks(new BaseScreen.EmptyCallbacks() {
+    clanTopPanel.setScreenCallbacks(new BaseScreen.EmptyCallbacks() {
       @Override public void onBack() {
         closeTopWindow();
       }
@@ -121,7 +121,7 @@ public class RegionsStage extends HubScreen {
       }
     });
 
-    garagePanel2.setCallbacks(new BaseScreen.EmptyCallbacks() {
+    garagePanel2.setScreenCallbacks(new BaseScreen.EmptyCallbacks() {
       @Override public void onBack() {
         closeTopWindow();
       }

@@ -22,7 +22,7 @@ class RevengeDialogListener implements ConfirmListener {
     }
 
     @Override
-    public void onConfirm() {
+    public void onNegative() {
         controller.buyRevengeRace(new RevengeRaceListener(this, revengeListener.raceStage));
         // The overlay shown here is hidden by RevengeRaceListener once the purchase reply arrives.
         revengeListener.raceStage.showOverlay(null);
@@ -30,7 +30,7 @@ class RevengeDialogListener implements ConfirmListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onPositive() {
         dialog.hide();
     }
 }

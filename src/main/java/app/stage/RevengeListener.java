@@ -28,7 +28,7 @@ class RevengeListener implements RaceEventListener {
     }
 
     @Override
-    public void onRevenge(Wallet purchase) {
+    public void onRaceSelected(Wallet purchase) {
         final GameApp app = GameApp.getInstance();
         final GameController controller = app.getUserSession();
         final GameAssets assets = GameAssets.getInstance();
@@ -49,7 +49,7 @@ class RevengeListener implements RaceEventListener {
     }
 
     @Override
-    public void onRestart() {
+    public void onRetry() {
         // For RACE a new opponent is fetched from the server. Other types rerun against the
         // current opponent, which may be null.
         if (raceStage.raceHud.getRaceData().getType() == RaceType.RACE) {
@@ -60,7 +60,7 @@ class RevengeListener implements RaceEventListener {
     }
 
     @Override
-    public void onExit() {
+    public void onCancel() {
         final GameApp game = GameApp.getInstance();
         // Music fades before the stage switches.
         game.fadeOutSecondaryMusic();

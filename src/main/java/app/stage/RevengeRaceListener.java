@@ -21,12 +21,12 @@ class RevengeRaceListener extends GuardedTask {
     public void execute2(Packet result) throws Exception {
         // The wallet is spent only after the server replies to the purchase.
         super.execute2(result);
-        revengeDialog.game.getUser().spendWallet(revengeDialog.wallet);
+        revengeDialog.game.getUser().withdraw(revengeDialog.wallet);
         /** Get multiplier. */
-        ContractTables.Multiplier multi = revengeDialog.revengeListener.raceStage.raceHud.getRaceData() == null ? ContractTables.Multiplier.x1 : revengeDialog.revengeListener.raceStage.raceHud.getRaceData().getFlags();
+        ContractTables.Multiplier multi = revengeDialog.revengeListener.raceStage.raceHud.getRaceData() == null ? ContractTables.Multiplier.x1 : revengeDialog.revengeListener.raceStage.raceHud.getRaceData().getEventType();
         int multiplier = multi.getNumber();
         /** Add energy. */
-        EnergyStore energy = revengeDialog.game.getUser().getEnergy();
+        EnergyStore energy = revengeDialog.game.getUser().getMeter();
         RaceType raceType = RaceType.RACE;
         // Energy added is the cached value for RACE times the multiplier. For example, 5 with a
         // multiplier value of 2 gives 10.

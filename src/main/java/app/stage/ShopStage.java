@@ -35,7 +35,7 @@ import app.game.core.GameUtils;
 import app.game.core.GuardedTask;
 import app.core.tween.WorldManager;
 import app.car.tuning.CarClass;
-import app.game.logic.car.Car;
+import car.Car;
 import app.garage.Garage;
 import app.garage.cars.CarGarage;
 import app.filter.impl.ClassNameFilter;
@@ -63,7 +63,7 @@ public class ShopStage extends HubScreen {
    private CarGarage.CarCursor carCursor;
    private Array<Car> cars;
    private Car selectedCar;
-   private Car ownedCar;
+   private app.game.logic.car.Car ownedCar;
    private int carIndex;
    private TimeOfDay timeOfDay;
    private int classFilter;
@@ -77,11 +77,11 @@ public class ShopStage extends HubScreen {
       this.sellMode = sellMode;
       this.setAutoLoadDisabled(true);
       GarageScene.Settings settings = new GarageScene.Settings();
-      settings.setTimeOfDay(timeOfDay);
+      settings.setPeriod(timeOfDay);
       settings.setWeatherEnabled(false);
       settings.setShadowsEnabled(false);
       this.carViewer = new GarageScene(screen, settings, GameApp.getInstance().getLoadedAsset(SceneAssets.carShowroomScene), SceneAssets.carShowroomScene.fileName);
-      GameCamera camera = this.carViewer.getCameraRig().getCamera();
+      GameCamera camera = this.carViewer.getSkybox().getCamera();
       // Any existing camera modules are cleared first so ChaseCamera is the only one left. It
       // holds the camera between 1 and 3 units high and 4.5 to 5.5 units away.
       camera.far = 500.0F;
@@ -116,12 +116,12 @@ public class ShopStage extends HubScreen {
     * Does nothing when the same car is passed again, so the model is not re-added when onShown or
     * the cursor returns the car already shown.
     */
-   private void showOwnedCar(Car car) {
+   private void showOwnedCar(app.game.logic.car.Car car) {
       if(this.ownedCar != car) {
          this.ownedCar = car;
          this.carViewer.addCar(car, Vectors.ZERO);
          this.ownedCarPanel.setCar(car);
-         RaceClassHeader header = (RaceClassHeader)this.getButtonBar().getButton(ButtonId.CAR_INFO_NAME).getContent();
+         RaceClassHeader header = (RaceClassHeader)this.getButtonBar().getButton(ButtonId.CAR_INFO_NAME).getWrapped();
          header.setEntry(car);
       }
    }
@@ -134,8 +134,8 @@ public class ShopStage extends HubScreen {
       Car car = this.cars.get(this.carIndex);
       int sameModelCount = 0;
 
-      for(Car userCar : GameApp.getInstance().getUser().getSocial().getCars()) {
-         if(userCar.getModelId() == car.getModelId()) {
+      for(app.game.logic.car.Car userCar : GameApp.getInstance().getUser().getSocial().getCars()) {
+         if(userCar.getLevel() == car.getId()) {
             ++sameModelCount;
          }
       }
@@ -152,7 +152,7 @@ public class ShopStage extends HubScreen {
             // Color.WHITE is sent as a packed int color. The overlay is hidden both in the
             // response callback and in the synchronous catch below, so it never stays up after a
             // failure.
-            session.buyCar(car.getModelId(), Color.WHITE.toIntBits(), new GuardedTask(this) {
+            session.buyCar(car.getId(), Color.WHITE.toIntBits(), new GuardedTask(this) {
                @Override
                public void execute2(Packet packet) {
                   // The overlay is hidden before handleBuyCar so an error it raises is shown
@@ -220,10 +220,10 @@ public class ShopStage extends HubScreen {
 
    // shows the class name in the header only when no owned car has that class
    private void offerPlate(String className) {
-      Collection<Car> ownedCars = GameApp.getInstance().getUser().getSocial().getCars();
+      Collection<app.game.logic.car.Car> ownedCars = GameApp.getInstance().getUser().getSocial().getCars();
       Boolean notOwned = Boolean.TRUE;
 
-      for(Car userCar : ownedCars) {
+      for(app.game.logic.car.Car userCar : ownedCars) {
          if(userCar.getClassName().equals(className)) {
             notOwned = Boolean.FALSE;
             break;
@@ -271,7 +271,7 @@ public class ShopStage extends HubScreen {
             this.buyPanel.setCar(car);
             this.sellPanel.setCar(car);
             this.carViewer.addRemoteCar(car, Vectors.ZERO);
-            RaceClassHeader header = (RaceClassHeader)this.getButtonBar().getButton(ButtonId.CAR_INFO_NAME).getContent();
+            RaceClassHeader header = (RaceClassHeader)this.getButtonBar().getButton(ButtonId.CAR_INFO_NAME).getWrapped();
             header.setRecord(car);
          }
       }
@@ -334,7 +334,7 @@ public class ShopStage extends HubScreen {
             // into it each time this panel shows.
             if(ShopStage.this.selectedCar != null) {
                ShopStage.this.carViewer.addRemoteCar(ShopStage.this.selectedCar, Vectors.ZERO);
-               ((RaceClassHeader)ShopStage.this.getButtonBar().getButton(ButtonId.CAR_INFO_NAME).getContent()).setRecord(ShopStage.this.selectedCar);
+               ((RaceClassHeader)ShopStage.this.getButtonBar().getButton(ButtonId.CAR_INFO_NAME).getWrapped()).setRecord(ShopStage.this.selectedCar);
             } else {
                ShopStage.this.selectCar(0);
             }
@@ -398,7 +398,7 @@ public class ShopStage extends HubScreen {
             // no owned car has been shown yet, the cursor's current car is used.
             if(ShopStage.this.ownedCar != null) {
                ShopStage.this.carViewer.addCar(ShopStage.this.ownedCar, Vectors.ZERO);
-               RaceClassHeader header = (RaceClassHeader)ShopStage.this.getButtonBar().getButton(ButtonId.CAR_INFO_NAME).getContent();
+               RaceClassHeader header = (RaceClassHeader)ShopStage.this.getButtonBar().getButton(ButtonId.CAR_INFO_NAME).getWrapped();
                header.setEntry(ShopStage.this.ownedCar);
             } else {
                try {
@@ -496,7 +496,7 @@ public class ShopStage extends HubScreen {
       GameController session = GameApp.getInstance().getUserSession();
       Analytics.onCarPurchased(GameApp.getInstance().getUser(), car);
       this.showOverlay(GameAssets.getInstance().getUiString("L_LOADING_WIDGET_BUY_CAR"));
-      session.chooseFirstCar(car.getModelId(), new GuardedTask(this) {
+      session.chooseFirstCar(car.getId(), new GuardedTask(this) {
          @Override
          public void execute2(Packet packet) {
             ShopStage.this.hideOverlay();
@@ -510,7 +510,7 @@ public class ShopStage extends HubScreen {
                      GameApp.getInstance().switchScreen(paintScreen);
                   })));
                });
-               Analytics.onFirstCarSelected(car.getModelId());
+               Analytics.onFirstCarSelected(car.getId());
             } catch (GameException e) {
                ShopStage.this.showBattleError(e);
             }
@@ -525,7 +525,7 @@ public class ShopStage extends HubScreen {
     */
    private void selectOwnedCar() {
       try {
-         Car car = this.carCursor.current();
+         app.game.logic.car.Car car = this.carCursor.current();
          GameController session = GameApp.getInstance().getUserSession();
          session.sellCar(car.getId());
          this.ownedCarPanel.getNextButton().setVisible(this.carCursor.count() > 1);
@@ -659,7 +659,7 @@ public class ShopStage extends HubScreen {
    public void onHide() {
       super.onHide();
       GameApp.getInstance().getUserSession();
-      SteeringBehavior controller = this.carViewer.getCameraRig().getCamera().getController();
+      SteeringBehavior controller = this.carViewer.getSkybox().getCamera().getController();
       // The transition is started only when the camera's controller is a Transition.
       if(controller instanceof Transition) {
          Transition transition = (Transition)controller;
@@ -713,7 +713,7 @@ public class ShopStage extends HubScreen {
       this.buyPanel.validate();
       this.showWindow(isSellMode(this.sellMode) ? this.sellPanel : this.buyPanel);
       this.setProfile(this.timeOfDay);
-      SteeringBehavior controller = this.carViewer.getCameraRig().getCamera().getController();
+      SteeringBehavior controller = this.carViewer.getSkybox().getCamera().getController();
       if(controller instanceof Transition) {
          Transition transition = (Transition)controller;
          transition.start(1.2F, 0.5F);

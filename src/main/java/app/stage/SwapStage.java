@@ -18,7 +18,7 @@ import app.screen2.BaseParticleScreen;
 import app.screen2.Loadable;
 import app.screen2.ServiceScreen;
 import app.screen2.WorkshopScreen;
-import app.ui.garage.SwapCarPager;
+import app.ui.garage.StageSelectScreen;
 import app.ui.garage.SwapCategory;
 import app.ui.garage.SwapCategoryPanel;
 import app.ui.garage.SwapShopScreen;
@@ -40,7 +40,7 @@ import app.car.tuning.CarClass;
 import game.car.parts.PartUpgrade;
 import game.car.parts.SlotType;
 import game.car.parts.TunablePart;
-import game.car.swap.SwapStatus;
+import game.scene.SceneData;
 import app.garage.cars.CarGarage;
 import app.inventory.ItemKey;
 import app.weather.TimeOfDay;
@@ -55,7 +55,7 @@ public class SwapStage extends HubScreen {
     private long                    selectedItemId = -1;
     private BaseGarageScene         carView;
     private EngineUpgradeScreen     upgradePanel;
-    private SwapCarPager            menuPanel;
+    private StageSelectScreen       menuPanel;
     private TimeOfDay               timeOfDay;
     private Loadable loader2;
     private SwapShopScreen          installPanel;
@@ -77,11 +77,11 @@ public class SwapStage extends HubScreen {
         setAutoLoadDisabled(true);
 
         GarageScene.Settings cfg = new GarageScene.Settings();
-        cfg.setTimeOfDay(timeOfDay);
+        cfg.setPeriod(timeOfDay);
         cfg.setInteractive(false);
         cfg.setAutoRotate(false);
 
-        AssetDescriptor sceneAsset;
+        AssetDescriptor<SceneData> sceneAsset;
         // One descriptor supplies both the loaded scene asset and its file name, so the two cannot
         // disagree.
         WorldViewer viewer = (carView = new GarageScene(
@@ -89,7 +89,7 @@ public class SwapStage extends HubScreen {
                 cfg,
                 GameApp.getInstance().getLoadedAsset( sceneAsset = SceneAssets.swapScene),
                 sceneAsset.fileName
-        )).getViewer();
+        )).getSkybox();
 
         viewer.setEnabled(true);
 
@@ -112,7 +112,7 @@ public class SwapStage extends HubScreen {
         upgradePanel  = new EngineUpgradeScreen(this);
         addFilledWindow(upgradePanel);
 
-        menuPanel     = new SwapCarPager(this);
+        menuPanel     = new StageSelectScreen(this);
         addFilledWindow(menuPanel);
 
         installPanel  = new SwapShopScreen(this);
@@ -147,7 +147,7 @@ public class SwapStage extends HubScreen {
 
     private void setupListeners() {
         menuPanel.setListener
-                (new SwapCarPager.Listener2() {
+                (new StageSelectScreen.NavigationListener() {
 
                     @Override
                     public void onPrevPage() {
@@ -174,7 +174,7 @@ public class SwapStage extends HubScreen {
                         Car car = GameApp.getInstance().getUser().getGarage().getActiveCar ();
                         // Stock cars skip the category list and go straight to the engine slot.
                         // Any other swap status picks a category first.
-                        if (car.getPaintBinding().getSwapStage ()  == SwapStatus.STOCK) {
+                        if (car.getGripBonus().computeSwapStage() == i.b.d.b.upgrade.SwapStage.STOCK) {
                             partSlotPanel.setCarAndSlot(car, SlotType.ENGINE_SLOT, SwapCategory.ENGINE);
                             showWindow(partSlotPanel);
                         } else
@@ -197,7 +197,7 @@ public class SwapStage extends HubScreen {
                     @Override
                     public void onNextPage() {
                         try {
-                            Car cur = showCar( GameApp.getInstance().getUser().getGarage().next2 () );
+                            Car cur = showCar( GameApp.getInstance().getUser().getGarage().next () );
                             GameApp.getInstance().getUserSession ().selectCar(cur.getId());
                             menuPanel.showVehicle(cur);
                         } catch (GameException ge) {
@@ -269,7 +269,7 @@ public class SwapStage extends HubScreen {
                             PartUpgrade pu = controller.handleCarUpgrade (response, containerSlot);
                             CarClass cls = CarClass.fromName(GameApp.getInstance().getUser().getGarage().getActiveCar ().getClassName());
                             // After a purchase the shop is refilled with false. On selection,
-                            // onPartSelected passes true.
+                            // onConfirm passes true.
                             installPanel.populateFor(pu, cls, false );
                             hideOverlay();
 
@@ -296,7 +296,7 @@ public class SwapStage extends HubScreen {
 
         slotPanel.setListener(new SwapCategoryPanel.Listener2() {
             @Override
-            public void onCategorySelected(SlotType type, SwapCategory category) {
+            public void onSlotSelected(SlotType type, SwapCategory category) {
                 Car a = GameApp.getInstance().getUser().getGarage().getActiveCar();
                 partSlotPanel.setCarAndSlot(a, type, category );
                 showWindow(partSlotPanel);
@@ -320,7 +320,7 @@ public class SwapStage extends HubScreen {
         partSlotPanel.setListener(new SwapUpgradePanel.SwapPanelListener() {
 
             @Override
-            public void onPartSelected(PartUpgrade part) {
+            public void onConfirm(PartUpgrade part) {
 
                 CarClass cls = CarClass.fromName(GameApp.getInstance().getUser().getGarage().getActiveCar().getClassName());
                 installPanel.populateFor(part, cls, true);
@@ -349,7 +349,7 @@ public class SwapStage extends HubScreen {
         super.onHide();
 
         // при переходе к другому эрану разворачиваем камеру
-        SteeringBehavior camCtrl = carView.getViewer().getCamera().getController();
+        SteeringBehavior camCtrl = carView.getSkybox().getCamera().getController();
         // Pairs with the start(-1f, 0.5f) call in updateViewport. Leaving runs the transition
         // toward 0 and coming back runs it toward -1, both over 0.5. Other controller types are
         // left alone.
@@ -367,7 +367,7 @@ public class SwapStage extends HubScreen {
 
         carView.validate();
         // при переходе с другого экрана камера будет развернута, надо настроить ее так как это нужно нам
-        SteeringBehavior camCtrl = carView.getViewer().getCamera().getController();
+        SteeringBehavior camCtrl = carView.getSkybox().getCamera().getController();
         if (camCtrl instanceof Transition) {
             ((Transition)camCtrl).start(-1f, 0.5f);
         }

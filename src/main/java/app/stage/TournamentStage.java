@@ -17,12 +17,12 @@ import app.screen2.GarageScreen2;
 import app.screen2.RaceLoadScreen;
 import app.ui.dialog.error.BaseErrorWindow;
 import app.ui.window.ProfileWindow;
-import app.ui.menu.MenuListener;
+import app.core.game.screen.menu.BaseScreen;
 import ui.notification.model.TournamentHolder;
 import app.ui.tournament.RulesMenu;
-import app.ui.tournament.list.TournamentList;
+import app.ui.tournament.list.TournamentListScreen;
 import app.ui.tournament.rewards.RewardsPanel;
-import app.ui.tournament.screen.TournamentMenu;
+import app.tournament.screen.TournamentScreen;
 import app.race.notification.NotificationEvent;
 import game.race2.RaceStartParams;
 import game.race2.RaceType;
@@ -35,8 +35,8 @@ public class TournamentStage extends HubScreen {
 
 	private static final String logTag = "m2";
 	
-	private final TournamentMenu 	tournamentView;
-	private final TournamentList 	participantList;
+	private final TournamentScreen 	tournamentView;
+	private final TournamentListScreen 	participantList;
 	private final RewardsPanel		rewardsPanel;
 	private final RulesMenu 		rulesScreen;
 	private final ProfileWindow     rewardsWindow;
@@ -47,12 +47,12 @@ public class TournamentStage extends HubScreen {
 		setPageName("TournamentStage");
 		setAutoLoadDisabled(true);
 		
-		tournamentView = new TournamentMenu(this);
+		tournamentView = new TournamentScreen(this);
 		tournamentView.setVisible(false);
 		tournamentView.setFillParent(true);
 		addToContent(tournamentView);
 
-		participantList = new TournamentList(this);
+		participantList = new TournamentListScreen(this);
 		participantList.setVisible(false);
 		participantList.setFillParent(true);
 		addToContent(participantList);
@@ -82,7 +82,7 @@ public class TournamentStage extends HubScreen {
 	
 	private void setupListeners() {
 		
-		tournamentView.setListener( new TournamentMenu.ScreenListener() {
+		tournamentView.setListener( new TournamentScreen.ScreenListener() {
 		
 			// The active car is read when the race launches, not when the tournament item was
 			// clicked.
@@ -133,7 +133,7 @@ public class TournamentStage extends HubScreen {
 			}
 			
 			@Override public void onAttach() {
-				tournamentView.setTournaments(GameApp.getInstance().getUser().getTournaments());
+				tournamentView.setTournaments(GameApp.getInstance().getUser().getEventRepository());
 			}
 			
 			@Override public void onBack() {
@@ -155,7 +155,7 @@ public class TournamentStage extends HubScreen {
 	                            // обработаем ответ с сервера
 	                            GameApp.getInstance().getUserSession().handleRegisterInTournament (d.getTournamentId(), informationPack);
 	                            // и обновим интерфейс
-	                            tournamentView.setTournaments(GameApp.getInstance().getUser().getTournaments());
+	                            tournamentView.setTournaments(GameApp.getInstance().getUser().getEventRepository());
 
 	                            // проинициализируем информацию о том, что игрок был зарегистрирован
 	                            String msg = GameAssets.getInstance().getString("L_TOURNAMENT_PARTICIPATE_NOTIFICATION",
@@ -256,7 +256,7 @@ public class TournamentStage extends HubScreen {
 			}
 		});
 		
-		participantList.setMenuListener (new MenuListener () {
+		participantList.setScreenCallbacks (new BaseScreen.ScreenCallbacks () {
 			
 			@Override public void onHidden() {}
 			@Override public void onAttach() {	}

@@ -65,7 +65,7 @@ public class TrackSelectStage extends HubScreen {
     // The preview scene is given both the loaded rivalScene asset and its file name.
     trackPreview = new CarouselScene(ctx,
         new TrackConfigBuilder(),
-        profile2.get(SceneAssets.rivalScene),
+        profile2.getDescribed(SceneAssets.rivalScene),
         SceneAssets.rivalScene.fileName);
     trackPreview.setFillParent(true);
     addToContent(trackPreview);

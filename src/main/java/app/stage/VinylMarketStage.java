@@ -18,7 +18,7 @@ import app.market.vinyl.data.VinylDiscountEvent;
 import app.market.vinyl.data.VinylHistoryEntry;
 import app.market.vinyl.data.VinylOwnerPair;
 import app.market.vinyl.data.VinylReport;
-import app.market.vinyl.data.VinylRevokeEvent;
+import app.market.vinyl.data.RevokeVinylEvent;
 import app.market.vinyl.data.VinylUpEvent;
 import app.screen2.BaseParticleScreen;
 import app.screen2.MailScreen;
@@ -159,7 +159,7 @@ public class VinylMarketStage extends HubScreen {
             VinylMarketStage.this.closeTopWindow();
          }
       });
-      this.infoMenu.setCallbacks(new BaseScreen.ScreenCallbacks() {
+      this.infoMenu.setScreenCallbacks(new BaseScreen.ScreenCallbacks() {
          @Override
          public void onHidden() {
             // Only a positive rating is sent, synchronously, when the menu hides. 0 means the user
@@ -195,7 +195,7 @@ public class VinylMarketStage extends HubScreen {
             VinylMarketStage.this.closeTopWindow();
          }
       });
-      this.manageMenu.setCallbacks(new BaseScreen.ScreenCallbacks() {
+      this.manageMenu.setScreenCallbacks(new BaseScreen.ScreenCallbacks() {
          @Override
          public void onShown() {
          }
@@ -214,7 +214,7 @@ public class VinylMarketStage extends HubScreen {
          public void onHidden() {
          }
       });
-      this.prepareMenu.setCallbacks(new BaseScreen.ScreenCallbacks() {
+      this.prepareMenu.setScreenCallbacks(new BaseScreen.ScreenCallbacks() {
          @Override
          public void onShown() {
          }
@@ -233,7 +233,7 @@ public class VinylMarketStage extends HubScreen {
          public void onHidden() {
          }
       });
-      this.fastRatingPanel.setCallbacks(new BaseScreen.ScreenCallbacks() {
+      this.fastRatingPanel.setScreenCallbacks(new BaseScreen.ScreenCallbacks() {
          @Override
          public void onShown() {
          }
@@ -499,7 +499,7 @@ public class VinylMarketStage extends HubScreen {
    }
 
    @Handler
-   public void onVinylMarketRevoke(VinylRevokeEvent notif) {
+   public void onVinylMarketRevoke(RevokeVinylEvent notif) {
       this.showOverlay((String)null);
       // The id is taken from the bound manage menu before the request is sent.
       final long vinylId = this.manageMenu.getVinylId();

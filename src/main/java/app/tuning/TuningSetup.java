@@ -1,9 +1,9 @@
 package app.tuning;
 
+import app.messages.CarProto;
 import app.codec.MessageCodec;
 import app.game.logic.car.Car;
 import app.reward.flag.FlagType;
-import app.messages.ModelProto;
 import app.game.net.protocol.messages.TuningProto;
 
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -102,9 +102,9 @@ public class TuningSetup implements MessageCodec<TuningProto.SetupProto> {
         // Clears the old upgrades first, so loading replaces the setup instead of merging into it.
         reset();
         carId = proto.getCarId();
-        ModelProto.Settings2 carData = proto.getCar();
+        CarProto.Car carData = proto.getCar();
         // Built from the timestamp and flags; load then fills in the rest of the car data.
-        car = new Car(carData.getTimestamp(), carData.getFlags());
+        car = new Car(carData.getTimestamp(), carData.getModelId());
         car.readFrom(carData);
         for (Integer u: proto.getUpgradesList()) {
             // Repeated codes become a single entry in the set.

@@ -3,7 +3,7 @@ package app.upgrades;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.codec.MessageCodec;
-import app.game.logic.car.parts.CarPart;
+import game.car.parts.PartUpgrade;
 import app.game.net.protocol.messages.UpgradeProtos;
 
 public class UpgradeRequest implements MessageCodec<UpgradeProtos.UpgradeRequestProto>
@@ -11,7 +11,7 @@ public class UpgradeRequest implements MessageCodec<UpgradeProtos.UpgradeRequest
     private long carId = 0;
     private long upgradeId = 0;
     private int slot = 0;
-    private CarPart upgrade = null;
+    private PartUpgrade upgrade = null;
 
     @Override
     public void readFrom(UpgradeProtos.UpgradeRequestProto message) {
@@ -22,7 +22,7 @@ public class UpgradeRequest implements MessageCodec<UpgradeProtos.UpgradeRequest
 
         if(message.hasUpgrade())
         {
-            upgrade = CarPart.fromProto(message.getUpgrade());
+            upgrade = PartUpgrade.fromProto(message.getUpgrade());
         }
     }
 
@@ -31,7 +31,7 @@ public class UpgradeRequest implements MessageCodec<UpgradeProtos.UpgradeRequest
     }
 
 
-    public CarPart getUpgrade() {
+    public PartUpgrade getUpgrade() {
         return upgrade;
     }
 

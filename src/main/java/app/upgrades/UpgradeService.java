@@ -2,7 +2,7 @@ package app.upgrades;
 
 import app.error.GameException;
 import app.game.logic.car.Car;
-import app.game.logic.car.parts.CarPart;
+import game.car.parts.PartUpgrade;
 import game.car.parts.TuningSlot;
 import game.car.parts.UpgradeTier;
 import app.items.blueprint.GenericBlueprint;
@@ -28,7 +28,7 @@ public class UpgradeService {
             throw new GameException("CAR_NOT_FOUND");
         }
 
-        CarPart upgrade = car.findPartById(upgradeId);
+        PartUpgrade upgrade = car.findPartById(upgradeId);
 
         if(upgrade==null){
             throw new GameException("UPGRADE_NOT_FOUND");
@@ -74,11 +74,11 @@ public class UpgradeService {
         return null;
     }
 
-    public CarPart applyUpgrade(UpgradeRequest request) throws GameException {
+    public PartUpgrade applyUpgrade(UpgradeRequest request) throws GameException {
         validateUpgrade(request.getCarId(), request.getUpgradeId(), request.getSlot());
 
         Car car = game.getSocial().getCar(request.getCarId());
-        CarPart upgrade = car.findPartById(request.getUpgradeId());
+        PartUpgrade upgrade = car.findPartById(request.getUpgradeId());
         TuningSlot<?> level = car.findSlotById(request.getUpgradeId());
         BlueprintHolder blueprint = (BlueprintHolder) game.getInventory().findItem(ItemType.IT_BLUEPRINT_GENERIC, request.getSlot());
         game.getInventory().removeItem(blueprint.getKey(), blueprint.getColorCode());
@@ -94,7 +94,7 @@ public class UpgradeService {
         return upgrade;
     }
 
-    public BlueprintHolder getBlueprintForUpgrade(CarPart upgrade) throws GameException {
+    public BlueprintHolder getBlueprintForUpgrade(PartUpgrade upgrade) throws GameException {
         if(upgrade == null)
             throw new GameException("UPGRADE_NOT_FOUND");
 

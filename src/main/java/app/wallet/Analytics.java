@@ -3,7 +3,7 @@ package app.wallet;
 import app.billing.platform.Platform;
 import app.util.TimerUtils;
 import app.BuildConfig;
-import game.racing.app.EngineUpgradeView;
+import app.EngineUpgradeView;
 import app.GameApp;
 import social.auth.SocialException;
 import app.stage.HubScreen;

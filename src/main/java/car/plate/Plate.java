@@ -45,7 +45,7 @@ public class Plate implements MessageCodec<CarProto.Bounds> {
    private String comment = "";
 
    public Plate(CarProto.Bounds instance) {
-      this.fromProto(instance);
+      this.readFrom(instance);
    }
 
    public static boolean isJapanRegion(Region region) {
@@ -62,6 +62,17 @@ public class Plate implements MessageCodec<CarProto.Bounds> {
 
    public boolean isRegistered() {
       return registered;
+   }
+
+   /**
+    * Default plates carry the registered flag (see PlateRegistry.createPlate).
+    */
+   public boolean isDefault() {
+      return registered;
+   }
+
+   public Region getFormat() {
+      return region;
    }
 
    @Override

@@ -20,7 +20,7 @@ public class PlateService {
           throws GameException {
     if (!PlateRegistry.isRegionAllowed(gameContext.getCarState(), plate.getRegion())) {
       throw new GameException("NOT_HAVE_PERMISSION");
-    } else if (gameContext.getSocial().findCar(carId) == null) {
+    } else if (gameContext.getSocial().getCar(carId) == null) {
       throw new GameException("CAR_NOT_FOUND");
     } else if (!PlateRegistry.isValidNumber(plate.getRegion(), plate.getDigitCount())) {
       throw new GameException("INVALID_REGION_NUMBER");
@@ -35,7 +35,7 @@ public class PlateService {
       throw new GameException("NOT_HAVE_PERMISSION");
     }
 
-    Car car = gameContext.getSocial().findCar(carId);
+    Car car = gameContext.getSocial().getCar(carId);
     if (car == null) {
       throw new GameException("CAR_NOT_FOUND");
     }
@@ -57,8 +57,8 @@ public class PlateService {
 
   public void swapPlates(long firstCarId, long secondCarId)
           throws GameException {
-    Car firstCar = gameContext.getSocial().findCar(firstCarId);
-    Car secondCar = gameContext.getSocial().findCar(secondCarId);
+    Car firstCar = gameContext.getSocial().getCar(firstCarId);
+    Car secondCar = gameContext.getSocial().getCar(secondCarId);
     if (firstCar != null && secondCar != null) {
       // This throws only when both plates have the registered flag; one flagged plate is enough to
       // continue.

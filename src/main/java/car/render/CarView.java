@@ -96,6 +96,10 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
             return this;
         }
 
+        public CarSettings setPitchYawVibration(boolean enabled) {
+            return setPitchAndYawVibration(enabled);
+        }
+
         public CarSettings setShowDriver(boolean enabled) {
             setFlag("showDriver", enabled);
             return this;
@@ -430,7 +434,7 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
         }
     }
     public int getTaskCount() {
-        return taskQueue.size();
+        return taskQueue.getTaskCount();
     }
     private void refreshWheels(CarWrapper spec) {
         frontRightWheel.isApplicableTo(spec);
@@ -761,7 +765,19 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
     }
 
     public int getCompletedTasks() {
-        return taskQueue.getCompletedCount();
+        return taskQueue.getIndex();
+    }
+
+    public boolean isLoaded() {
+        return taskQueue.isFinished();
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public void setCarState(CarState carState) {
+        setUserData(carState);
     }
 
     @Override
@@ -799,8 +815,8 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
             afterRender(environment);
             modelBatch.render(carInstance, environment, shader);
         }
-        wheelGroup.collect(camera);
-        Array<VehiclePart> parts = wheelGroup.getWheels();
+        wheelGroup.update(camera);
+        Array<VehiclePart> parts = wheelGroup.getVisibleParts();
         for(int i = 0; i < parts.size; i ++) {
             parts.get(i).renderWithShader(camera, modelBatch, environment, ctx, shader);
         }

@@ -33,6 +33,7 @@ import app.game.core.GameUtils;
 import app.registry.FrameCache;
 import app.registry.PortCache;
 import app.scene.render.RenderContext2;
+import car.render.PartIds.PartType;
 import app.render.effects.RenderStage;
 import app.car.tuning.CarConfig;
 import app.car.tuning.CarWrapper;

@@ -33,7 +33,7 @@ public class ColorBufferEffect extends SsaoEffect {
 		}
 
 		bindTexture(shader, ssaoTextureLocation, buffer.getFrameBuffer()
-						.getColorBufferTexture(textureIndex));
+						.getTextureAttachments().get(textureIndex));
 
 	}
 

@@ -29,7 +29,7 @@ public class AssetRef implements MessageCodec<AssetMessage>, ChildHandler {
 
     public AssetRef(AssetMessage message) {
         this();
-        fromMessage(message);
+        readFrom(message);
     }
 
     public AssetRef(JsonValue valueJson) {

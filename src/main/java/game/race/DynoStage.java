@@ -56,7 +56,7 @@ public class DynoStage extends WorldWidget implements Disposable {
 
         setTimeOfDay(settings.getPeriod());
         cameraRig = new RaceCamera.ChaseCameraController().setLookOffset(0);
-        camera.getCamera().far = 200;
+        skybox.getCamera().far = 200;
     }
 
     @Override

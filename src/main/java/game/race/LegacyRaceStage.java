@@ -108,7 +108,7 @@ public class LegacyRaceStage extends RaceCarActor {
 			params.setUseCamera(myCar);
 			params.setRaceStarted(myCar);
 			CarEntity carEntity = (CarEntity) other;
-			carEntity.setParams(params);
+			carEntity.updateParams(params);
 			carEntity.withModel(myCar ? playerCarModel : opponentCar);
 		}
 		super.addEntity(other);
@@ -276,7 +276,7 @@ public class LegacyRaceStage extends RaceCarActor {
          */
         ActiveState() {
             prepareRace();
-            getRaceWorld().setSpeedFactor(1.0f);
+            WorldManager.current().setCurrentSpeed(1.0f);
         }
 
         @Override

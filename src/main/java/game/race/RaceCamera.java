@@ -148,7 +148,7 @@ public class RaceCamera extends RaceCarActor implements ProgressSource {
 	}
 
 	private void onCarStateChanged (CarEvent event) {
-		switch (event.getType()) {
+		switch (event.getEventType()) {
 		case BROKEN:
 			if (getPlayerCar() != null && event.getId() == getPlayerCar().getId()) {
 				if (updater != null) {
@@ -235,7 +235,7 @@ public class RaceCamera extends RaceCarActor implements ProgressSource {
 	}
 
 	private void onWorldRaceEvent (RaceEvent worldRaceEvent) {
-		switch (worldRaceEvent.getType()) {
+		switch (worldRaceEvent.getEventType()) {
 		case SLOW_MOTION_START:
 			slowMotion = true;
 			break;
@@ -603,7 +603,7 @@ public class RaceCamera extends RaceCarActor implements ProgressSource {
 
 		public void startCountdown () {
 			if (updater != null) {
-				overlay.setMessage(null);
+				overlay.start(null);
 				updater.onResumeEvent();
 			}
 		}

@@ -315,7 +315,7 @@ public abstract class RaceCarActor extends WorldWidget {
             Surface surface = ground.getPhysicsInfo().getMaterial().getSurface();
             // The engine sound simulator is created once, on the first frame the bound player car
             // has none, and gets the track surface.
-            if (!playerCar.getSimulator().isInitialized()) {
+            if (!playerCar.getSimulator().isLoaded()) {
                 playerCar.setSimulator(CarSoundFactory.create(playerCar));
                 playerCar.getSimulator().setSurface(surface);
             }

@@ -77,7 +77,7 @@ public class RaceRequest implements MessageCodec<RaceRequestMessage> {
         }
 
         if (this.car != null) {
-            builder.setCar(this.car.toProto());
+            builder.setCar(this.car.toMessage());
         }
         if (this.track != null) {
             builder.setTrack(this.track.toProto());

@@ -175,7 +175,6 @@ public class GroundSupport implements RollerSupport {
         return rightEdge;
     }
 
-    @Override
     public boolean isDestroyed() {
         return false;
     }
@@ -195,12 +194,10 @@ public class GroundSupport implements RollerSupport {
 
     }
 
-    @Override
     public boolean isTrigger() {
         return false;
     }
 
-    @Override
     public boolean isBreakable() {
         return false;
     }

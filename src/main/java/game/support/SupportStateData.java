@@ -50,7 +50,7 @@ public class SupportStateData implements SupportState {
   }
 
   @Override
-  public SupportProtos.ProtoSupportState toProto() {
+  public SupportProtos.ProtoSupportState toMessage() {
     return SupportProtos.ProtoSupportState.newBuilder()
         .setX(position.x)
         .setY(position.y)

@@ -2,8 +2,10 @@ package game.support;
 
 import app.messages.CarProto;
 import app.messages.SupportProtos;
+import app.vehicle.state.NetworkEntity;
 import app.vehicle.state.SyncEntity;
 
+import com.google.protobuf.GeneratedMessageV3;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 public class SupportSyncMessage implements SyncEntity<SupportProtos.ProtoSupportMessage> {
@@ -11,9 +13,14 @@ public class SupportSyncMessage implements SyncEntity<SupportProtos.ProtoSupport
   private long stateId;
 
   @Override
-  public void fromProto(SupportProtos.ProtoSupportMessage message) {
+  public void readFrom(SupportProtos.ProtoSupportMessage message) {
     // Only the command is kept and other message fields are dropped.
     this.state = message.getCommand();
+  }
+
+  @Override
+  public void attach(NetworkEntity<? extends GeneratedMessageV3> parent) {
+    this.state = ((SupportSyncMessage) parent).getState();
   }
 
   public SupportProtos.ProtoSupportMessage.ProtoSupportCommand getState() {
@@ -21,7 +28,7 @@ public class SupportSyncMessage implements SyncEntity<SupportProtos.ProtoSupport
   }
 
   @Override
-  public SupportProtos.ProtoSupportMessage parseBytes(byte[] data) throws InvalidProtocolBufferException {
+  public SupportProtos.ProtoSupportMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
     return SupportProtos.ProtoSupportMessage.parseFrom(data);
   }
 
@@ -33,8 +40,8 @@ public class SupportSyncMessage implements SyncEntity<SupportProtos.ProtoSupport
   }
 
   @Override
-  public SupportProtos.ProtoSupportMessage toProto() {
-    // Call fromProto first, because a protobuf setter throws NullPointerException while state is
+  public SupportProtos.ProtoSupportMessage toMessage() {
+    // Call readFrom first, because a protobuf setter throws NullPointerException while state is
     // still null.
     return SupportProtos.ProtoSupportMessage.newBuilder().setCommand(state).build();
   }

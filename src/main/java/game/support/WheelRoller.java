@@ -96,7 +96,6 @@ public class WheelRoller {
      */
     public static class RollerUserData implements ContactListener {
 
-        @Override
         public boolean isDestroyed() {
             return false;
         }
@@ -121,12 +120,10 @@ public class WheelRoller {
             return ObjectType.DYNO_ROLLER;
         }
 
-        @Override
         public boolean isTrigger() {
             return false;
         }
 
-        @Override
         public boolean isBreakable() {
             return false;
         }

@@ -13,7 +13,6 @@ import app.camera.effect.OrbitEffect;
 import app.car.CarParams;
 import app.game.logic.car.Car;
 import app.car.tuning.CarWrapper;
-import app.car.tuning.remote.RemoteCar;
 import app.core.game.screen.BoundLayoutActor;
 import app.core.game.screen.LayoutActor;
 import app.core.game.screen.menu.BaseScreen;
@@ -248,7 +247,7 @@ public class BaseGarageScene extends WorldWidget {
         clearCar();
     }
 
-    public void addRemoteCar(RemoteCar car, Vector3 offset) {
+    public void addRemoteCar(car.Car car, Vector3 offset) {
         // Returns without loading when the shown entity reports hasNoCar() and hasOption() for
         // this id.
         if (carScene != null && carScene.hasNoCar() && carScene.hasOption(car.getId())) {
@@ -272,13 +271,13 @@ public class BaseGarageScene extends WorldWidget {
         }
     }
 
-    private void addCarFromSource(RemoteCar car, Vector3 offset) {
+    private void addCarFromSource(car.Car car, Vector3 offset) {
         carId = car.getId();
         addCarToGarage(car, offset);
         carPending = true;
     }
 
-    private void addCarOnLeave(RemoteCar car, Vector3 offset) {
+    private void addCarOnLeave(car.Car car, Vector3 offset) {
         addCarFromSource(car, offset);
     }
 
@@ -286,7 +285,7 @@ public class BaseGarageScene extends WorldWidget {
         clearCar();
     }
 
-    public void addCarToGarage(RemoteCar car, Vector3 offset) {
+    public void addCarToGarage(car.Car car, Vector3 offset) {
         // Both arguments are required. The message shows which one was null.
         if (car == null || offset == null) {
             throw new IllegalArgumentException(car + " " + offset);

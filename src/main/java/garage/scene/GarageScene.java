@@ -5,7 +5,6 @@ import com.badlogic.gdx.math.Vector3;
 import app.GameApp;
 import app.car.preview.CarSceneVariant;
 import app.game.logic.car.Car;
-import app.car.tuning.remote.RemoteCar;
 import app.core.game.screen.LayoutActor;
 import app.core.listeners.Listener2;
 import app.garage.cars.CarGarage;
@@ -99,7 +98,7 @@ public class GarageScene extends BaseGarageScene implements Listener2 {
     }
 
     @Override
-    public void addRemoteCar(RemoteCar position, Vector3 offset) {
+    public void addRemoteCar(car.Car position, Vector3 offset) {
         super.addRemoteCar(position, offset);
     }
 
@@ -167,9 +166,9 @@ public class GarageScene extends BaseGarageScene implements Listener2 {
 
     // Lets the camera follow each newly created car.
     @Override
-    protected void onCarCreated(CarEntity car) {
-        super.onCarCreated(car);
-        skybox.getCamera().setTarget(car);
+    protected void addCar(CarEntity car) {
+        super.addCar(car);
+        skybox.getCamera().setContext(car);
     }
 
     public static class Settings extends GarageSceneConfig {

@@ -7,7 +7,6 @@ import app.stage.HubScreen;
 import app.ui.menu.ButtonId;
 import app.ui.menu.MainMenu;
 import app.core.game.screen.menu.BaseScreen;
-import game.racing.app.ui.screens.upgrade.shop.PartShopPanel;
 import app.ui.tuning.card.SlotCategory;
 import app.ui.tuning.card.SlotPanel;
 import app.ui.widgets2.Callback;
@@ -25,7 +24,7 @@ public class GarageScreen extends BaseScreen implements Disposable {
 
     private GarageListener listener;
 
-    private PartShopPanel shopPanel;
+    private app.ui.shop.upgrade.UpgradeShopPanel shopPanel;
     private UpgradeShopPanel upgradePanel;
     private SlotPanel partsPanel;
 
@@ -41,7 +40,7 @@ public class GarageScreen extends BaseScreen implements Disposable {
     private void bindChildren() {
         upgradePanel.setListener(cat -> onCategoryChanged(cat));
         partsPanel.setSelectListener(slot -> onFilterChanged(slot));
-        shopPanel.setListener(new PartShopPanel.PanelListener() {
+        shopPanel.setListener(new app.ui.shop.upgrade.UpgradeShopPanel.PanelListener() {
             @Override
             public void onItemChanged(PartUpgrade upgrade, boolean closeRequested) {
                 // The shop's closeRequested flag is passed on as the active state.
@@ -210,7 +209,7 @@ public class GarageScreen extends BaseScreen implements Disposable {
         partsPanel.setFillParent(true);
 
         // панель магазина
-        shopPanel = new PartShopPanel();
+        shopPanel = new app.ui.shop.upgrade.UpgradeShopPanel();
         shopPanel.setFillParent(true);
 
         // левая панель выбора категорий

@@ -75,7 +75,7 @@ public class RenderPipeline implements ParticleRenderer {
     public RenderPipeline() {
         RenderSettings settings = new RenderSettings();
         if(GameApp.getInstance() != null) {
-            settings = GameApp.getInstance().getSettings().getRenderSettings();
+            settings = GameApp.getInstance().getSettings().getCurrentPreset();
         }
         rebuild(settings);
     }

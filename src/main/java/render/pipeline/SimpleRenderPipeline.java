@@ -33,7 +33,7 @@ public class SimpleRenderPipeline extends BaseRenderPipeline {
     public SimpleRenderPipeline() {
         RenderSettings settings = new RenderSettings();
         if(GameApp.getInstance() != null) {
-            settings = GameApp.getInstance().getSettings().getRenderSettings();
+            settings = GameApp.getInstance().getSettings().getCurrentPreset();
         }
         rebuild(settings);
     }

@@ -17,7 +17,7 @@ import app.stage.BaseStage;
 import app.stage.GarageStage;
 import app.ui.craft.UpgradeCraftPanel;
 import craft.CraftDialog;
-import game.main.app.ui.craft.upgrade.filter.BlueprintFilterBar;
+import blueprint.BlueprintCollection;
 import app.ui.upgrade.UpgradeItemWidget;
 import app.ui.menu.ButtonId;
 import app.core.game.screen.menu.BaseScreen;
@@ -50,7 +50,7 @@ public class BlueprintMarketScreen extends BaseScreen<GarageStage> implements Li
     private PartFilter selectedFilter = PartFilter.FILTER_ALL;
 
     private final UpgradeCraftPanel blueprintList = new UpgradeCraftPanel();
-    private final BlueprintFilterBar filterList = new BlueprintFilterBar();
+    private final BlueprintCollection filterList = new BlueprintCollection();
     private final CraftDialog detailPanel = new CraftDialog();
 
     public BlueprintMarketScreen(GarageStage garageStage) {
@@ -120,12 +120,12 @@ public class BlueprintMarketScreen extends BaseScreen<GarageStage> implements Li
         detailPanel.hide();
         // The top menu is rebuilt on every attach. Clearing first stops buttons piling up across
         // attaches.
-        getStage().getTopMenu().clearButtons();
-        getStage().getTopMenu().addButton(ButtonId.BACK);
-        getStage().getTopMenu().addButton(ButtonId.USER_BANK);
-        getStage().getTopMenu().addButton(ButtonId.FUEL);
-        getStage().getTopMenu().addButton(ButtonId.USER_LEVEL);
-        getStage().getTopMenu().addButton(ButtonId.CAR_INFO_HPT);
+        getStage().getButtonBar().clearButtons();
+        getStage().getButtonBar().addButton(ButtonId.BACK);
+        getStage().getButtonBar().addButton(ButtonId.USER_BANK);
+        getStage().getButtonBar().addButton(ButtonId.FUEL);
+        getStage().getButtonBar().addButton(ButtonId.USER_LEVEL);
+        getStage().getButtonBar().addButton(ButtonId.CAR_INFO_HPT);
     }
 
     @Override

@@ -30,7 +30,7 @@ import game.car.parts.PartUpgrade;
 import game.car.parts.SlotType;
 import game.car.parts.TuningSlot;
 import game.car.parts.UpgradeTier;
-import game.racing.model.car.tuning.CarPart;
+import app.car.tuning.CarEngine;
 import app.car.tuning.CarEngine.PartType;
 import app.chat.counter.Wallet;
 import app.player.Player;
@@ -270,7 +270,7 @@ public class UpgradeWidget extends PaddedWrapper<UpgradeSlotActor> implements La
 	private void updateAttention(Car car) {
 		if(upgradeType == null || upgradeType == PartType.NONE) return;
 		Player user = GameApp.getInstance().getUser();
-		CarPart carPart = car.getPart(upgradeType);
+		CarEngine.Part carPart = car.getPart(upgradeType);
 		Wallet req = carPart.getNextLevelModifier(car.getPhysics().level, car.getPhysics().rank.getValue());
 		attentionIcon.setVisible(user.canAfford(req) && !carPart.isMaxLevel());
 	}

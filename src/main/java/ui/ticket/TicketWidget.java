@@ -31,7 +31,7 @@ public class TicketWidget extends SelectorWidget<TicketHolder, Ticket> implement
     public static TicketWidget create() {
         TicketWidget instance = new TicketWidget();
         // No source is set, so the image starts empty.
-        instance.reset();
+        instance.reset2();
 
         return instance;
     }
@@ -39,7 +39,7 @@ public class TicketWidget extends SelectorWidget<TicketHolder, Ticket> implement
     public static TicketWidget createForModel(Ticket item) {
         TicketWidget instance = new TicketWidget();
         instance.setFallbackSource(item);
-        instance.reset();
+        instance.reset2();
 
         return instance;
     }
@@ -47,7 +47,7 @@ public class TicketWidget extends SelectorWidget<TicketHolder, Ticket> implement
     public static TicketWidget createForData(TicketHolder source) {
         TicketWidget instance = new TicketWidget();
         instance.setDataSource(source);
-        instance.reset();
+        instance.reset2();
 
         return instance;
     }
@@ -56,7 +56,7 @@ public class TicketWidget extends SelectorWidget<TicketHolder, Ticket> implement
     * Fill data from model;
     * */
     private void refreshFromModel(Ticket upgrade) {
-        reset();
+        reset2();
         return;
     }
 
@@ -64,7 +64,7 @@ public class TicketWidget extends SelectorWidget<TicketHolder, Ticket> implement
      * Fill UI from data source
      */
     private void refreshFromData(TicketHolder data) {
-        reset();
+        reset2();
     }
 
     @Override
@@ -96,8 +96,8 @@ public class TicketWidget extends SelectorWidget<TicketHolder, Ticket> implement
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void reset2() {
+        super.reset2();
 
         // With no item, the image keeps whatever sprite it already had.
         if(getItem() == null)

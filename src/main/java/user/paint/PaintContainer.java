@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Keeps two parallel lists. hasPaint answers from the id list and findPaint from the item list.
- * After readProto the two lists come from separate message fields, so their contents can differ.
+ * After readFrom the two lists come from separate message fields, so their contents can differ.
  */
 public class PaintContainer implements MessageCodec<ContainerProto> {
 
@@ -123,7 +123,7 @@ public class PaintContainer implements MessageCodec<ContainerProto> {
      */
     public PaintContainer(ContainerProto proto) {
         this();
-        readProto(proto);
+        readFrom(proto);
     }
 
     public PaintContainer(PaintEventKind type) {

@@ -23,7 +23,7 @@ public class UserCarPaints implements MessageCodec<PaintsProto> {
 
 
     /**
-     * Starts with three empty containers. readProto and clearAll replace this set, so getContainer
+     * Starts with three empty containers. readProto and clearAll replace this set, so getPaintsOfKind
      * can later return null for any kind.
      */
     public UserCarPaints() {
@@ -33,7 +33,7 @@ public class UserCarPaints implements MessageCodec<PaintsProto> {
     }
 
     /**
-     * Only these three kinds take part in removePaint. A container read from a message may carry
+     * Only these three kinds take part in discardPaint. A container read from a message may carry
      * another kind.
      */
     private boolean isKnownType(PaintContainer container) {
@@ -52,7 +52,7 @@ public class UserCarPaints implements MessageCodec<PaintsProto> {
         return PaintsProto.parseFrom(bytes);
     }
 
-    public boolean removePaint(long id) {
+    public boolean discardPaint(long id) {
         // HashMap order decides which container is tried first. The loop stops at the first
         // successful removal. A non-removable bought paint returns false, so the search moves on
         // to the other containers.
@@ -67,7 +67,7 @@ public class UserCarPaints implements MessageCodec<PaintsProto> {
     }
 
     public void clearAll() {
-        // After this, addPaint silently does nothing and the lookups by kind return null until the
+        // After this, recordPaint silently does nothing and the lookups by kind return null until the
         // next readProto.
         containers.clear();
     }
@@ -77,8 +77,8 @@ public class UserCarPaints implements MessageCodec<PaintsProto> {
         return this;
     }
 
-    public void addPaint(PaintEventKind kind, PaintItem paint) {
-        PaintContainer container = getContainer(kind);
+    public void recordPaint(PaintEventKind kind, PaintItem paint) {
+        PaintContainer container = getPaintsOfKind(kind);
         if (container == null) {
             return;
         }
@@ -109,7 +109,7 @@ public class UserCarPaints implements MessageCodec<PaintsProto> {
         return result;
     }
 
-    public PaintContainer getContainer(PaintEventKind kind) {
+    public PaintContainer getPaintsOfKind(PaintEventKind kind) {
         return containers.get(kind);
     }
 
@@ -128,7 +128,7 @@ public class UserCarPaints implements MessageCodec<PaintsProto> {
      * Returns a fresh copy. It returns null, not an empty array, when the kind has no container.
      */
     public Array<PaintItem> getPaints(PaintEventKind kind) {
-        PaintContainer container = getContainer(kind);
+        PaintContainer container = getPaintsOfKind(kind);
         if (container == null) return null;
         Array<PaintItem> result = new Array<>();
         for (PaintItem paint : container.getPaints()) {
@@ -146,7 +146,7 @@ public class UserCarPaints implements MessageCodec<PaintsProto> {
 
 
     public PaintItem findPaintIn(long paintId, PaintEventKind kind) {
-        PaintContainer container = getContainer(kind);
+        PaintContainer container = getPaintsOfKind(kind);
         if (container == null) {
             return null;
         }

@@ -3,7 +3,6 @@ package app.car.tuning;
 import app.game.logic.car.Car;
 
 import app.data.binding.Bindable;
-import app.game.logic.car.base.BaseCar;
 
 /**
  * Holds a CarSettings value under a name and label. applyTo and applyRecord only store the
@@ -14,7 +13,7 @@ public class CarBinding implements Bindable<CarSettings> {
    private String name;
    private String label;
    private Car car;
-   private BaseCar vehicle;
+   private car.Car vehicle;
    
    public CarBinding( String name, String label, CarSettings value ) {
       this.name = name;
@@ -38,7 +37,7 @@ public class CarBinding implements Bindable<CarSettings> {
    }
 
    @Override
-   public void applyRecord( BaseCar vehicle ) {
+   public void applyRecord( car.Car vehicle ) {
       this.vehicle = vehicle;
    }
    

@@ -99,16 +99,16 @@ public abstract class CarEngine implements MessageCodec<CarProto.Car>, Dirtyable
         // fresh level-0 part rather than keeping its earlier level.
         resetParts();
         this.identity = new ItemKey2(ItemTypes.ItemType.IT_CAR, message.getColumnCount(), message.getTimestamp());
-        this.mileage = message.getSourceVersionValue();
+        this.mileage = message.getRowCount();
         this.runHours = message.getOpacityCount();
-        this.cycleCount = message.getLayerOrderValue();
-        this.heatUnits = message.getMaxZoom();
-        this.loadCount = message.getAlignment();
+        this.cycleCount = message.getItemCount();
+        this.heatUnits = message.getSpacingCount();
+        this.loadCount = message.getIntG();
         this.oilLevel = message.getWidthValue();
-        this.coolantTemp = message.getLineWidthValue();
-        this.boostPressure = message.getCircleRadius();
-        this.torque = message.getFontSize();
-        for (CarProto.Alert part : message.getElements()) {
+        this.coolantTemp = message.getScaleValue();
+        this.boostPressure = message.getHeightValue();
+        this.torque = message.getGamma();
+        for (CarProto.Alert part : message.getListUList()) {
             // The proto unit is matched to a PartType by constant name; PartType.valueOf throws
             // IllegalArgumentException when no constant has that name.
             Part model = getPart(PartType.valueOf(part.getUnit().toString()));

@@ -3,7 +3,6 @@ package app.car.tuning;
 import app.game.logic.car.Car;
 
 import app.data.binding.Bindable;
-import app.game.logic.car.base.BaseCar;
 import car.Engine.EngineModel;
 import car.TuningPart.TuneType;
 import app.paint.scene.PaintSettings;
@@ -14,18 +13,18 @@ import app.paint.scene.PaintSettings;
  */
 public class CarWrapper {
    private Car car;
-   private BaseCar vehicle;
+   private car.Car vehicle;
    
    public CarWrapper( Car car ) {
       this.car = car;
       this.vehicle = car.getVehicle();
    }
    
-   public CarWrapper( BaseCar car ) {
+   public CarWrapper( car.Car car ) {
       this.vehicle = car;
    }
 
-   public BaseCar getVehicle() {
+   public car.Car getVehicle() {
       return vehicle;
    }
 

@@ -6,7 +6,6 @@ import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.codec.MessageCodec;
 import app.core.dirty.DirtyFlag;
-import app.game.logic.car.base.BaseCar;
 import app.settings.curve.CurveSetList;
 import app.settings.spacing.SpacingSetList;
 import app.settings.spacing.SpacingSettings;
@@ -28,14 +27,14 @@ public class TuningState extends DirtyFlag implements MessageCodec<CarProto.Cell
    private float height;// yaw
 
    private int sides;
-   private BaseCar vehicle;
+   private car.Car vehicle;
 
    private CurveSetList curves;
    private SpacingSetList spacings;
    private TiresSetCollection tires;
    private TimingSettings timing;
    
-   public TuningState( BaseCar vehicle ) {
+   public TuningState( car.Car vehicle ) {
       this.depth = 0;
       this.offset = 0;
       this.width = 0;
@@ -111,7 +110,7 @@ public class TuningState extends DirtyFlag implements MessageCodec<CarProto.Cell
             .build();
    }
 
-   public void initFromCar( BaseCar vehicle, CarConfig config ) {
+   public void initFromCar( car.Car vehicle, CarConfig config ) {
       this.tires.initAllFromCar( vehicle, config );
    }
    

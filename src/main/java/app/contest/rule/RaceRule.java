@@ -62,7 +62,7 @@ public class RaceRule implements Rule {
 		for (RaceResult result : this.entries) {
 			// Results map across by enum constant name. A name missing on either side throws
 			// IllegalArgumentException.
-			builder.addEntries(Section.RaceResultProto.valueOf(result.toString()));
+			builder.addEntries(Section.RaceResultProto.forNumber(result.ordinal()));
 		}
 		return builder.build();
 	}
@@ -78,7 +78,7 @@ public class RaceRule implements Rule {
 		Iterator<Section.RaceResultProto> iter = list.iterator();
 		while (iter.hasNext()) {
 			Section.RaceResultProto value = iter.next();
-			this.entries.add(RaceResult.valueOf(value.toString()));
+			this.entries.add(RaceResult.values()[value.getNumber()]);
 		}
 
 		List<FilterProtos.ItemGrant> messages = proto.getUpgradesList();

@@ -194,12 +194,12 @@ public class ContractMenu extends BaseScreen implements Disposable {
     public void reloadContracts() {
         taskChangeDialog.hide();
 
-        uiContext.showLoading(GameAssets.getInstance().getString("CONTRACT_REFRESH_LOADING"));
+        uiContext.showOverlay(GameAssets.getInstance().getString("CONTRACT_REFRESH_LOADING"));
         GameApp.getInstance().getUserSession().refreshContract(selectedContract, new GuardedTask(uiContext) {
 
             @Override
             public void execute2(Packet packet) {
-                stage.hideLoading();
+                stage.hideOverlay();
 
                 try {
                     // resetState() sets selectedContract to -1, so the parsed id must be assigned
@@ -212,8 +212,8 @@ public class ContractMenu extends BaseScreen implements Disposable {
                     updateContractView();
 
                 } catch (InvalidProtocolBufferException parseException) {
-                    stage.hideLoading();
-                    stage.showError(parseException);
+                    stage.hideOverlay();
+                    stage.showError(parseException, false);
                 }
             }
         });
@@ -224,12 +224,12 @@ public class ContractMenu extends BaseScreen implements Disposable {
      * reload.
      */
     public void changeTask(ContractFault fault) {
-        uiContext.showLoading(GameAssets.getInstance().getString("CONTRACT_CHANGE_TASK_LOADING"));
+        uiContext.showOverlay(GameAssets.getInstance().getString("CONTRACT_CHANGE_TASK_LOADING"));
         GameApp.getInstance().getUserSession().changeContractTask(selectedContract, fault.getCode(), new GuardedTask(uiContext) {
 
             @Override
             public void execute2(Packet packet) {
-                stage.hideLoading();
+                stage.hideOverlay();
 
                 try {
                     ContractObjective contractObjective = GameApp.getInstance()
@@ -239,8 +239,8 @@ public class ContractMenu extends BaseScreen implements Disposable {
                     contentPanel.updateTask(fault.getCode(), contractObjective);
 
                 } catch (InvalidProtocolBufferException parseException) {
-                    stage.hideLoading();
-                    stage.showError(parseException);
+                    stage.hideOverlay();
+                    stage.showError(parseException, false);
                 }
             }
         });
@@ -369,7 +369,7 @@ public class ContractMenu extends BaseScreen implements Disposable {
 
         // Removes every ContractMenu listener, including ones registered by ContractTimer
         // instances.
-        MenuEvents.removeListeners(MenuType.ContractMenu);
+        MenuEvents.clearListeners(MenuType.ContractMenu);
     }
 
     /**
@@ -417,7 +417,7 @@ public class ContractMenu extends BaseScreen implements Disposable {
         addActor(containerPane);
 
         animator = new Countdown(1.0f);
-        animator.setCallback(callback -> MenuEvents.fire(MenuType.ContractMenu));
+        animator.setCallback(callback -> MenuEvents.notifyListeners(MenuType.ContractMenu));
 
         // useMediumSize() returns a supertype, hence the cast.
         taskChangeDialog = (TaskChangeDialog) new TaskChangeDialog(
@@ -466,15 +466,15 @@ public class ContractMenu extends BaseScreen implements Disposable {
      * current selection.
      */
     public void claimDailyBonus() {
-        uiContext.showLoading(null);
+        uiContext.showOverlay(null);
 
         GuardedTask onRedeem = new GuardedTask(getStage()) {
 
             @Override
             public void execute2(Packet packet) {
                 // Loading may already be hidden, so hide only when shown.
-                if (stage.isLoading()) {
-                    stage.hideLoading();
+                if (stage.isOverlayVisible()) {
+                    stage.hideOverlay();
                 }
 
                 try {
@@ -495,9 +495,9 @@ public class ContractMenu extends BaseScreen implements Disposable {
                     GameApp.getInstance().getSound("sounds/daily_bonus.mp3").play();
 
                 } catch (GameException gameException) {
-                    getStage().showGameError(gameException);
+                    getStage().showBattleError(gameException);
                 } catch (Exception ex) {
-                    getStage().showError(ex);
+                    getStage().showError(ex, false);
                 }
             }
 
@@ -508,20 +508,20 @@ public class ContractMenu extends BaseScreen implements Disposable {
         try {
             GameApp.getInstance().getUserSession().claimDailyBonus(selectedContract, onRedeem);
         } catch (GameException gameException) {
-            uiContext.hideLoading();
-            getStage().showGameError(gameException);
+            uiContext.hideOverlay();
+            getStage().showBattleError(gameException);
         }
     }
 
     public void claimWeeklyBonus() {
-        uiContext.showLoading(null);
+        uiContext.showOverlay(null);
 
         GuardedTask onResponse = new GuardedTask(getStage()) {
 
             @Override
             public void execute2(Packet packet) {
-                if (stage.isLoading()) {
-                    stage.hideLoading();
+                if (stage.isOverlayVisible()) {
+                    stage.hideOverlay();
                 }
 
                 try {
@@ -533,9 +533,9 @@ public class ContractMenu extends BaseScreen implements Disposable {
                     getStage().refreshScreen();
 
                 } catch (GameException gameException) {
-                    getStage().showGameError(gameException);
+                    getStage().showBattleError(gameException);
                 } catch (Exception ex) {
-                    getStage().showError(ex);
+                    getStage().showError(ex, false);
                 }
             }
 
@@ -544,8 +544,8 @@ public class ContractMenu extends BaseScreen implements Disposable {
         try {
             GameApp.getInstance().getUserSession().claimWeeklyBonus(selectedContract, onResponse);
         } catch (GameException gameException) {
-            uiContext.hideLoading();
-            getStage().showGameError(gameException);
+            uiContext.hideOverlay();
+            getStage().showBattleError(gameException);
         }
     }
 
@@ -553,14 +553,14 @@ public class ContractMenu extends BaseScreen implements Disposable {
      * slot is passed to the server unchanged with the selected contract.
      */
     public void claimTaskReward(int slot) {
-        uiContext.showLoading(null);
+        uiContext.showOverlay(null);
 
         GuardedTask onCollect = new GuardedTask(getStage()) {
 
             @Override
             public void execute2(Packet packet) {
-                if (stage.isLoading()) {
-                    stage.hideLoading();
+                if (stage.isOverlayVisible()) {
+                    stage.hideOverlay();
                 }
 
                 try {
@@ -580,9 +580,9 @@ public class ContractMenu extends BaseScreen implements Disposable {
                     GameApp.getInstance().getSound("sounds/daily_bonus.mp3").play();
 
                 } catch (GameException gameException) {
-                    getStage().showGameError(gameException);
+                    getStage().showBattleError(gameException);
                 } catch (Exception ex) {
-                    getStage().showError(ex);
+                    getStage().showError(ex, false);
                 }
             }
         };
@@ -590,8 +590,8 @@ public class ContractMenu extends BaseScreen implements Disposable {
         try {
             GameApp.getInstance().getUserSession().claimTaskReward(selectedContract, slot, onCollect);
         } catch (GameException gameException) {
-            uiContext.hideLoading();
-            getStage().showGameError(gameException);
+            uiContext.hideOverlay();
+            getStage().showBattleError(gameException);
         }
     }
 

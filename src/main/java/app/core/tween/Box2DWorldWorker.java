@@ -359,7 +359,7 @@ public class Box2DWorldWorker implements GameObject {
         // rope is drained.
         QueuedVehicle startBody = getCarBodyById(params.getStartTime());
         QueuedVehicle endBody = getCarBodyById(params.getEndTime());
-        RopeBuilder ropeBuilder = new RopeBuilder(world, startBody.getBody(), endBody.getBody(), 5f, 25);
+        RopeBuilder ropeBuilder = new RopeBuilder(world, startBody.getModel(), endBody.getModel(), 5f, 25);
 
         ropeObject.attach(ropeBuilder);
     }
@@ -373,7 +373,7 @@ public class Box2DWorldWorker implements GameObject {
 
         // The record id is used as the id of the car the trailer is built on.
         QueuedVehicle body = getCarBodyById(trailerParams.getRecordId());
-        TrailerPhysics trailerPhysics = new TrailerPhysics(world, body.getBody());
+        TrailerPhysics trailerPhysics = new TrailerPhysics(world, body.getModel());
         trailerRecord.attachPhysics(trailerPhysics);
     }
 
@@ -1005,7 +1005,7 @@ public class Box2DWorldWorker implements GameObject {
     }
 
     @Override
-    public List<WorldObject> findAll(CarProto.WorldObjectType filter) {
+    public List<WorldObject> findAll(CarProto.Filter2 filter) {
         List<WorldObject> result = new ArrayList<>();
         for (WorldObject obj : worldObjects.values()) {
             if (filter.equals(obj.getDefinition().getType())) {

@@ -19,8 +19,8 @@ public class CreateWorldObjectEvent extends ObjectEvent {
     }
 
     @Override
-    public void readFromProto(final CarProto.PartMessage message) {
-        super.readFromProto(message);
+    public void readFrom(final CarProto.PartMessage message) {
+        super.readFrom(message);
         this.params = WorldMessageDecoder.decode(message.getParams());
     }
 
@@ -28,7 +28,7 @@ public class CreateWorldObjectEvent extends ObjectEvent {
     public CarProto.PartMessage toMessage() {
         CarProto.PartMessage.Builder result = super.toMessage().toBuilder();
         // params must be set. For events built from a proto message, they come only from
-        // readFromProto.
+        // readFrom.
         result.setParams(params.toObjectMessage());
         return result.build();
     }

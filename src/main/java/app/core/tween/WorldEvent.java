@@ -26,13 +26,14 @@ public class WorldEvent implements MessageCodec<PartMessage> {
     private float value;
 
     private long carId;
+    private long timestamp;
 
     /**
      * Events built from a message keep workerId 0, because the worker id is never read from the
      * wire.
      */
     public WorldEvent(PartMessage message) {
-        readFromProto(message);
+        readFrom(message);
     }
 
     /**
@@ -100,10 +101,14 @@ public class WorldEvent implements MessageCodec<PartMessage> {
         this.value = value;
     }
 
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
     /**
      * workerId is not written, so a round trip through proto resets it to 0.
      */
-    public PartMessage toProto() {
+    public PartMessage toMessage() {
         return PartMessage.newBuilder()
                 .setId(id)
                 .setEventClass(eventClass)
@@ -122,6 +127,7 @@ public class WorldEvent implements MessageCodec<PartMessage> {
                 ", eventType=" + eventType +
                 ", value=" + value +
                 ", carId=" + carId +
+                ", timestamp=" + timestamp +
                 '}';
     }
 

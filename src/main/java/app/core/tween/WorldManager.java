@@ -292,12 +292,13 @@ public class WorldManager implements Disposable {
 
                 WorldObject carObject = new RemoteVehicleController(this, null, eventBus, carPredictor).attachTo(this);
                 carObject.update(0f);
-                carPredictor.getBody().refresh();
+                // unstick sends REFILL_STATIC_DATA, so the new replica asks for its static data.
+                carPredictor.getBody().unstick();
                 return carObject;
 
             case GROUND:
                 StaticTerrain staticTerrain = new StaticTerrain();
-                staticTerrain.setId(id);
+                staticTerrain.setOverrideId(id);
 
                 worker.addComponent(staticTerrain);
 
@@ -308,7 +309,7 @@ public class WorldManager implements Disposable {
             case ROPE:
                 Endpoint endpoint = getEndpoint().getEndpoint();
                 RopeTrack ropeTrack = new RopeTrack(endpoint);
-                ropeTrack.setId(id);
+                ropeTrack.setOverrideId(id);
 
                 WorldObject smoothedRope = new SmoothedRope(ropeTrack).attachTo(this);
                 smoothedRope.update(0f);

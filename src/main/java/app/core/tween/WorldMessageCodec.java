@@ -31,12 +31,14 @@ public interface WorldMessageCodec<P extends GeneratedMessageV3> extends Message
 
     P parse(byte[] content) throws InvalidProtocolBufferException;
 
+    P toProto();
+
     /**
      * Tags the state with getKind() so WorldMessageDecoder can choose the matching codec type.
      */
     default WorldObjectMessage toObjectMessage() {
         WorldObjectMessage.Builder builder = WorldObjectMessage.newBuilder();
-        GeneratedMessageV3 state = toMessage();
+        GeneratedMessageV3 state = toProto();
         builder.setData(ByteString.copyFrom(state.toByteArray()))
                 .setKind(getKind());
         return builder.build();

@@ -86,14 +86,14 @@ public class PneumoTunePanel extends Table {
         spinnerStyle.decreaseStyle = lessStyle;
         spinnerStyle.increaseStyle = moreStyle;
         spinnerStyle.labelStyle = autoLabelStyle;
-        spinnerStyle.textColor = ColorPalette.paletteColor009;
+        spinnerStyle.normalColor = ColorPalette.paletteColor009;
         // Disabled text uses the same color as enabled text.
         spinnerStyle.disabledTextColor = ColorPalette.paletteColor009;
-        spinnerStyle.background = new NinePatchDrawable(atlas.createPatch("dyno_suspension_slider_bg"));
-        spinnerStyle.paddingLeft = 4.0f;
-        spinnerStyle.paddingRight = 4.0f;
-        spinnerStyle.paddingTop = 4.0f;
-        spinnerStyle.paddingBottom = 4.0f;
+        spinnerStyle.frame = new NinePatchDrawable(atlas.createPatch("dyno_suspension_slider_bg"));
+        spinnerStyle.padLeft = 4.0f;
+        spinnerStyle.padRight = 4.0f;
+        spinnerStyle.padTop = 4.0f;
+        spinnerStyle.padBottom = 4.0f;
         spinnerStyle.width = 100.0f;
         spinnerStyle.height = 320.0f;
 

@@ -47,7 +47,7 @@ public class RaceEndBehavior implements WorldListener {
      * gets front drive only and a default rear multiplier.
      */
     private void applyResult(final CarObject car) {
-        boolean win = car.getState().getSnapshot().getEngineLimits().rpm >= car.getState().getSnapshot().getEngineLimits().redline;
+        boolean win = car.getDefinition().getSnapshot().getEngineLimits().rpm >= car.getDefinition().getSnapshot().getEngineLimits().redline;
         if (win) {
             car.getBody().setFrontDrive(false);
             car.getBody().setRearDrive(true);
@@ -67,7 +67,7 @@ public class RaceEndBehavior implements WorldListener {
 
         // On ground the clutch is engaged only around the launch call. When submerged the car
         // launches without the clutch.
-        if (!player.getState().isSubmerged()) {
+        if (!player.getDefinition().isSubmerged()) {
             player.getBody().setClutch(true);
             player.getBody().launch();
             player.getBody().setClutch(false);
@@ -153,7 +153,7 @@ public class RaceEndBehavior implements WorldListener {
         if (opponent != null) {
             opponent.getBody().setKinematic(true);
             // The brake is locked whenever either opponent axle is not grounded.
-            boolean needSandSkis = !(opponent.getState().getSnapshot().getFrontAxle().grounded && opponent.getState().getSnapshot().getRearAxle().grounded);
+            boolean needSandSkis = !(opponent.getDefinition().getSnapshot().getFrontAxle().grounded && opponent.getDefinition().getSnapshot().getRearAxle().grounded);
             opponent.getBody().setBrakeLocked(needSandSkis);
             opponent.getBody().setFrontMultiplier(UpgradeTable.defaultMultiplier);
             opponent.getBody().setRearMultiplier(UpgradeTable.defaultMultiplier);
@@ -210,15 +210,15 @@ public class RaceEndBehavior implements WorldListener {
         }
 
         // Latches once sound turns on, and only then does the timeout clock run.
-        if (!playerDone && player.getState().isSoundOn()) {
+        if (!playerDone && player.getDefinition().isSoundOn()) {
             playerDone = true;
         }
-        if (!opponentDone && opponent != null && opponent.getState().isSoundOn()) {
+        if (!opponentDone && opponent != null && opponent.getDefinition().isSoundOn()) {
             opponentDone = true;
         }
 
         // Checked before the surface type, so this disqualification applies on any loader.
-        if (player.getState().getExitPoint().x < .3f) {
+        if (player.getDefinition().getExitPoint().x < .3f) {
             eventBus.publish(new CarEvent(PartMessage.EventType.DISQUALIFIED, player.getId()));
             return false;
         }
@@ -271,7 +271,7 @@ public class RaceEndBehavior implements WorldListener {
         }
 
         // A missing or enabled opponent needs no further handling and counts as settled.
-        if (opponent == null || opponent.getState().isEnabled()) {
+        if (opponent == null || opponent.getDefinition().isEnabled()) {
             opponentHandled = true;
             opponentSettled = true;
         }
@@ -279,7 +279,7 @@ public class RaceEndBehavior implements WorldListener {
             // The opponent coasts at throttle 0 and damping 0.8 once the larger of load and
             // lateral G reaches its energy, or after the timeout. Otherwise it drives at full
             // throttle.
-            if (Math.max(opponent.getState().getLoad(), opponent.getState().getLateralG()) >= opponent.getState().getEnergy() || timedOut) {
+            if (Math.max(opponent.getDefinition().getLoad(), opponent.getDefinition().getLateralG()) >= opponent.getDefinition().getEnergy() || timedOut) {
                 opponent.getBody().setKinematic(false);
                 opponent.getBody().setThrottle(0.0f);
                 opponent.getBody().setDamping(0.8f);
@@ -308,7 +308,7 @@ public class RaceEndBehavior implements WorldListener {
         if (complete) {
             // Runs on every frame where both cars are settled, and update then returns false.
             gameObject.advance(1f);
-            eventBus.publish(new RaceStartEvent(player.getState().getCarId()));
+            eventBus.publish(new RaceStartEvent(player.getDefinition().getCarId()));
         }
 
         return !complete;

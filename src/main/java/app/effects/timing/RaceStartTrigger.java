@@ -63,7 +63,7 @@ public class RaceStartTrigger implements WorldListener {
     public boolean update(float delta) {
         if (entity != null) {
             if (!entity.isActive()) {                
-                entity.getBody().setBrake(false);
+                entity.getBody().setBrake(0f);
                 entity.getBody().setThrottle(0f);
                 entity.getBody().resetState();
                 // Forced is set only around refresh and cleared again before direction and lock
@@ -78,7 +78,7 @@ public class RaceStartTrigger implements WorldListener {
                 // The partner is reset only in an update where the main car was reset.
                 if (partnerEntity != null) {
                     if (!partnerEntity.isActive()) {
-                        partnerEntity.getBody().setBrake(false);
+                        partnerEntity.getBody().setBrake(0f);
                         partnerEntity.getBody().setThrottle(0f);
                         partnerEntity.getBody().resetState();
                         partnerEntity.getBody().setForced(true);
@@ -86,7 +86,7 @@ public class RaceStartTrigger implements WorldListener {
                         partnerEntity.getBody().setForced(false);
                         // Unlike the main car, the partner gets full clutch and always faces
                         // backward, whatever forward was given.
-                        partnerEntity.getBody().setClutch(1f);
+                        partnerEntity.getBody().setClutch(true);
                         partnerEntity.getBody().setForward(false);
                         partnerEntity.getBody().setLocked(true);
                         partnerEntity.commit();                        

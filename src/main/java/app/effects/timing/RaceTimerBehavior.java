@@ -75,7 +75,7 @@ public class RaceTimerBehavior implements WorldListener {
 
         TrackSurface surf = (TrackSurface) gameObject.getLoader();
 
-        float gears = player.getState().getGearCount();
+        float gears = player.getDefinition().getGearCount();
         float scale = gameObject.getTimeScale();
 
         // The else-if allows one split per frame. If gears jumps from 90 to 210 in one frame,
@@ -94,7 +94,7 @@ public class RaceTimerBehavior implements WorldListener {
         // prevents a repeat.
         if (!opponentIsActive && !finishPosted && pastEdge(opponent, surf)) {
             finishPosted = true;
-            eventBus.publish(new RaceTimerEvent(scale, opponent.getState().getGearCount(), opponent.getId(), RaceTimerEvent.RaceTimerType.FINISH));
+            eventBus.publish(new RaceTimerEvent(scale, opponent.getDefinition().getGearCount(), opponent.getId(), RaceTimerEvent.RaceTimerType.FINISH));
             opponent.getBody().freeze();
         }
         if (pastEdge(player, surf)) {
@@ -110,7 +110,7 @@ public class RaceTimerBehavior implements WorldListener {
                 opponentIsActive = (opponent == null || opponent.isActive());
                 if (!opponentIsActive) {
                     finishPosted = true;
-                    eventBus.publish(new RaceTimerEvent(scale + 1f, opponent.getState().getGearCount(), opponent.getId(), RaceTimerEvent.RaceTimerType.FINISH));
+                    eventBus.publish(new RaceTimerEvent(scale + 1f, opponent.getDefinition().getGearCount(), opponent.getId(), RaceTimerEvent.RaceTimerType.FINISH));
                     opponent.getBody().freeze();
                 }
             }

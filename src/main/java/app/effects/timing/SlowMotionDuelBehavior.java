@@ -60,8 +60,8 @@ public class SlowMotionDuelBehavior implements WorldListener {
 
         RoadTrack track = (RoadTrack) gameObject.getLoader();
 
-        float playerSpeed = player.getState().getSpeedLimit();
-        float opponentSpeed = opponent.getState().getSpeedLimit();
+        float playerSpeed = player.getDefinition().getSpeedLimit();
+        float opponentSpeed = opponent.getDefinition().getSpeedLimit();
 
         // Example: with edgeX 100, nothing happens below 98, slow motion may start from 98, and
         // normal time returns at 101 or more.
@@ -79,7 +79,7 @@ public class SlowMotionDuelBehavior implements WorldListener {
                 slowMotionActive = false;
             }
             return false;
-        } else if (Math.abs(playerSpeed - opponentSpeed) < 5f && !slowMotionActive && player.getState().getGearCount() > 200) {
+        } else if (Math.abs(playerSpeed - opponentSpeed) < 5f && !slowMotionActive && player.getDefinition().getGearCount() > 200) {
             gameObject.setTimeScale(0.01f);
 
             if (!slowMotionActive) {

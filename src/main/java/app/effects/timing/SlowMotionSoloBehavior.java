@@ -54,7 +54,7 @@ public class SlowMotionSoloBehavior implements WorldListener {
 
         RoadTrack track = (RoadTrack) gameObject.getLoader();
 
-        float playerSpeed = player.getState().getSpeedLimit();
+        float playerSpeed = player.getDefinition().getSpeedLimit();
         // Example: with edgeX 100, slow motion can start at 98 and ends once the value reaches
         // 100.
         float startLine = track.getEdgeX() - 2f;
@@ -70,7 +70,7 @@ public class SlowMotionSoloBehavior implements WorldListener {
                 slowMotionActive = false;
             }
             return false;
-        } else if (!slowMotionActive && player.getState().getGearCount() > 200) {
+        } else if (!slowMotionActive && player.getDefinition().getGearCount() > 200) {
             gameObject.setTimeScale(0.01f);
 
             if (!slowMotionActive) {

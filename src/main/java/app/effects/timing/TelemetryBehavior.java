@@ -56,8 +56,8 @@ public class TelemetryBehavior implements WorldListener {
     private boolean readyToSample() {
         // Sampling applies between START and FINISH while the state is not enabled, or whenever
         // the car is in gear 1.
-        return (started && !finished && !car.getState().isEnabled()) ||
-                (car.getState().getGear() == 1);
+        return (started && !finished && !car.getDefinition().isEnabled()) ||
+                (car.getDefinition().getGear() == 1);
     }
 
     // Hands the collected samples to a background timer thread for sending.
@@ -120,8 +120,8 @@ public class TelemetryBehavior implements WorldListener {
             return false;
         }
         // An id of 0 means not yet known; the first positive id is kept.
-        if ((startTime == 0L) && (car.getState().getCarId() > 0L)) {
-            startTime = car.getState().getCarId();
+        if ((startTime == 0L) && (car.getDefinition().getCarId() > 0L)) {
+            startTime = car.getDefinition().getCarId();
         }
         if (trackSnapshot == null && terrain != null) {
             trackSnapshot = terrain.getSunLight();
@@ -134,7 +134,7 @@ public class TelemetryBehavior implements WorldListener {
             // applies takes a sample at once. If FRAME_TICKS were 5, later samples follow every
             // fifth frame.
             if ((sampleCounter >= OnlineConfig.FRAME_TICKS) && readyToSample()) {
-                samples.add(snapshotOf((CarState) car.getState()));
+                samples.add(snapshotOf((CarState) car.getDefinition()));
                 sampleCounter = 0;
             }
         }

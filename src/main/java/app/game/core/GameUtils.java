@@ -118,7 +118,7 @@ public final class GameUtils {
         return slashFormat;
     }
 
-    public static PatternFormatter getTempFormat() {
+    public static PatternFormatter getSpaceFormat() {
         return tempFormat;
     }
 
@@ -189,9 +189,9 @@ public final class GameUtils {
                     }
                     for (Spoiler transmission: transmissions) {
                         if (transmission.getType() == itemType) {
-                            // A slot of -1 fits any car. Any other slot must equal the car's slot
+                            // A slot of -1 fits any car. Any other slot must equal the car's model
                             // id.
-                            if(transmission.getSlot()==-1 || transmission.getSlot() == car.getSlotId()) {
+                            if(transmission.getSlot()==-1 || transmission.getSlot() == car.getLevel()) {
                                 spoilers.add(transmission);
                             }
                         }

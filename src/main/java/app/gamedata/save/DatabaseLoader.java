@@ -205,7 +205,7 @@ public class DatabaseLoader {
 
          // The parsed message replaces the cache fallback for this type entirely; nothing is
          // merged.
-         return buffer.parse(type, bytes);
+         return (T) buffer.parse(type, bytes);
       }
    }
 

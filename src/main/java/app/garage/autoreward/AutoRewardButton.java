@@ -1,6 +1,6 @@
 package app.garage.autoreward;
 
-import lib.core.data.CarEntry;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -31,7 +31,7 @@ public class AutoRewardButton extends CountdownWidget {
 
     // ================== Constructors ==================
 
-    AutoRewardButton(SoundButton.SoundButtonStyle style, AutoSizeLabel.AutoSizeLabelStyle labelStyle, boolean minimized, SafeImage image, CarEntry carEntry, float repeat, TimeFormatter formatter) {
+    AutoRewardButton(SoundButton.SoundButtonStyle style, AutoSizeLabel.AutoSizeLabelStyle labelStyle, boolean minimized, SafeImage image, SkeletonRenderer carEntry, float repeat, TimeFormatter formatter) {
         super(style, labelStyle, minimized, image, carEntry, repeat, formatter);
     }
 
@@ -39,7 +39,7 @@ public class AutoRewardButton extends CountdownWidget {
     // Public methods
     // =============================================================================================================
 
-    public static AutoRewardButton create(CarEntry carEntry) {
+    public static AutoRewardButton create(SkeletonRenderer carEntry) {
         GameAssets assets = GameAssets.getInstance();
         TextureAtlas garageAtlas = assets.loadAtlas("atlas/Garage.pack");
         SoundButton.SoundButtonStyle style = new SoundButton.SoundButtonStyle();

@@ -8,9 +8,7 @@ import app.chat.counter.Wallet;
 import app.codec.MessageCodec;
 import app.inventory.ItemKey;
 import app.messages.CommentRules.InventoryItemMessage;
-import app.messages.CommentRules.InventoryItemMessage.Builder;
 import app.messages.CommentRules.InventoryMessage;
-import app.messages.CommentRules.InventoryMessage.Builder;
 
 /**
  * An inventory slot with its wallet and item list, read from and written to an InventoryMessage.
@@ -84,12 +82,12 @@ public class Inventory implements MessageCodec<InventoryMessage> {
     }
 
     public InventoryMessage toProto() {
-        InventoryBuilder b = InventoryMessage.newBuilder();
+        InventoryMessage.Builder b = InventoryMessage.newBuilder();
         b.setSlot(slot);
         b.setMoney(money.toProto());
 
         for (InventoryItem ia : items) {
-            InventoryItemBuilder ibl = InventoryItemMessage.newBuilder();
+            InventoryItemMessage.Builder ibl = InventoryItemMessage.newBuilder();
             ibl.setCount(ia.getCount());
             // Every item needs a non-null ref here, as readFrom always sets one.
             ibl.setRef(ia.getRef().toProto());

@@ -60,7 +60,7 @@ public class PaintStore implements MessageCodec<PaintStoreMessage> {
     public PaintStoreMessage toProto() {
         // All eight tiers must be present: a missing one makes get() return null and getSlot()
         // throw. Only each inventory's slot is written, not its contents.
-        PaintStoreBuilder bld = PaintStoreMessage.newBuilder();
+        Builder bld = PaintStoreMessage.newBuilder();
         bld.setBounds(bounds.toProto());
         bld.setBlack(inventories.get(ColorTier.BLACK).getSlot());
         bld.setRed(inventories.get(ColorTier.RED).getSlot());

@@ -50,7 +50,7 @@ public class PlayerProfile implements MessageCodec<PlayerProfileMessage> {
      * Builds a new message from the current fields, the reverse of readFrom.
      */
     public PlayerProfileMessage toProto() {
-        PlayerProfileBuilder bld = PlayerProfileMessage.newBuilder();
+        Builder bld = PlayerProfileMessage.newBuilder();
         bld.setRank(rank);
         bld.setScore(score);
         bld.setPoints(points);

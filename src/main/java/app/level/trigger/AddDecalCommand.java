@@ -52,7 +52,7 @@ public class AddDecalCommand extends PaintWrapper implements DecalReference {
 	}
 
 	@Override
-	public Message parseMessage(byte[] stream) throws InvalidProtocolBufferException {
+	public Message parseFrom(byte[] stream) throws InvalidProtocolBufferException {
 		return Message.parseFrom(stream);
 	}
 

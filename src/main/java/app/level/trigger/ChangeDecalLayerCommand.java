@@ -23,13 +23,13 @@ public class ChangeDecalLayerCommand extends PaintWrapper implements DecalRefere
 		this.decalId = decalId;
 		this.layer = layer;
 		
-		// params holds only decalId, not the layer.
-		params = new Object[1];
-		params[0] = decalId;
+		// data holds only decalId, not the layer.
+		data = new Object[1];
+		data[0] = decalId;
 	}
 		
 	@Override
-	public Message parseMessage(byte[] stream) throws InvalidProtocolBufferException {
+	public Message parseFrom(byte[] stream) throws InvalidProtocolBufferException {
 		return Message.parseFrom(stream);
 	}
 

@@ -4,7 +4,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.error.GameException;
 
-import app.messages.PaintProto.Command;
+import app.messages.PaintProto.Message;
 import app.paint.scene.PaintCommandType;
 import app.paint.scene.PaintSettings;
 import app.paint.scene.PaintWrapper;
@@ -31,12 +31,12 @@ public class ColorTrigger extends PaintWrapper implements ColorLayer {
   }
 
   @Override
-  public Command parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
-    return Command.parseFrom(bytes);
+  public Message parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
+    return Message.parseFrom(bytes);
   }
 
   @Override
-  public Command buildDefinition() {
+  public Message toMessage() {
     // Always throws, so callers must never build a definition from this trigger.
     throw new UnsupportedOperationException("Команда является только триггером для добавления новых команд, этот метод не должен вызываться никогда");
   }
@@ -45,15 +45,15 @@ public class ColorTrigger extends PaintWrapper implements ColorLayer {
   @Override
   protected void attachToOwner() throws GameException {
     // The chassis layer is always added; each bumper layer depends on one flag.
-    getOwner().add(new PaintChassisLayer(color));
+    getOwner().applyCommand(new PaintChassisLayer(color));
     if (hasPrimary) {
-      getOwner().add(new PaintFrontBumperLayer(color));
+      getOwner().applyCommand(new PaintFrontBumperLayer(color));
     }
     if (hasTertiary) {
-      getOwner().add(new PaintCenterBumperLayer(color));
+      getOwner().applyCommand(new PaintCenterBumperLayer(color));
     }
     if (hasSecondary) {
-      getOwner().add(new RearBumperColorCommand(color));
+      getOwner().applyCommand(new RearBumperColorCommand(color));
     }
   }
 

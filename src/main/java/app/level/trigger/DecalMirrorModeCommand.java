@@ -32,7 +32,7 @@ public class DecalMirrorModeCommand extends PaintWrapper implements DecalReferen
 	}
 	
 	@Override
-	public Message parseMessage(byte[] data) throws InvalidProtocolBufferException {
+	public Message parseFrom(byte[] data) throws InvalidProtocolBufferException {
 		return Message.parseFrom(data);
 	}
 
@@ -88,7 +88,7 @@ public class DecalMirrorModeCommand extends PaintWrapper implements DecalReferen
 	protected boolean matches(PaintSettings target) {
 		// Fails without change when there is no sticker at mirrorGroup or the sticker has no
 		// material.
-		Sticker sticker = target.getSticker(mirrorGroup);
+		Sticker sticker = target.findSticker(mirrorGroup);
 		if(sticker == null)
 			return false;
 		if(sticker.getMaterial() == null)

@@ -23,7 +23,7 @@ public class DisksPaintTypeCommand extends PaintWrapper {
 	}
 
 	@Override
-	public Message parseMessage(byte[] stream) throws InvalidProtocolBufferException {
+	public Message parseFrom(byte[] stream) throws InvalidProtocolBufferException {
 		return Message.parseFrom(stream);
 	}
 

@@ -27,7 +27,7 @@ public class FlipDecalLayer extends PaintWrapper implements DecalReference {
     }
 
     @Override
-    public PaintProto.Message parseMessage(byte[] buff) throws InvalidProtocolBufferException {
+    public PaintProto.Message parseFrom(byte[] buff) throws InvalidProtocolBufferException {
         return PaintProto.Message.parseFrom(buff);
     }
 

@@ -31,7 +31,7 @@ public class PaintDecalLayer extends PaintWrapper implements DecalReference {
     }
 
     @Override
-    public PaintProto.Message parseMessage(byte[] buff) throws InvalidProtocolBufferException {
+    public PaintProto.Message parseFrom(byte[] buff) throws InvalidProtocolBufferException {
         return PaintProto.Message.parseFrom(buff);
     }
 

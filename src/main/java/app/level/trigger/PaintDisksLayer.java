@@ -24,7 +24,7 @@ public class PaintDisksLayer extends PaintWrapper implements ColorLayer {
     }
 
     @Override
-    public PaintProto.Message parseMessage(byte[] buff) throws InvalidProtocolBufferException {
+    public PaintProto.Message parseFrom(byte[] buff) throws InvalidProtocolBufferException {
         return PaintProto.Message.parseFrom(buff);
     }
 

@@ -21,7 +21,7 @@ public class PaintMirrorModeCommand extends PaintWrapper {
 	}
 	
 	@Override
-	public Message parseMessage(byte[] data) throws InvalidProtocolBufferException {
+	public Message parseFrom(byte[] data) throws InvalidProtocolBufferException {
 		return Message.parseFrom(data);
 	}
 

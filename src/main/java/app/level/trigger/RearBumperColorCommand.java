@@ -24,7 +24,7 @@ public class RearBumperColorCommand extends PaintWrapper implements ColorLayer {
 	}
 
 	@Override
-	public Message parseMessage(byte[] data) throws InvalidProtocolBufferException {
+	public Message parseFrom(byte[] data) throws InvalidProtocolBufferException {
 		return Message.parseFrom(data);
 	}
 

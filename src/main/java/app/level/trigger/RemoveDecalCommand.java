@@ -24,7 +24,7 @@ public class RemoveDecalCommand extends PaintWrapper implements DecalReference {
 	}
 
 	@Override
-	public Message parseMessage(byte[] stream) throws InvalidProtocolBufferException {
+	public Message parseFrom(byte[] stream) throws InvalidProtocolBufferException {
 		return Message.parseFrom(stream);
 	}
 
@@ -60,7 +60,7 @@ public class RemoveDecalCommand extends PaintWrapper implements DecalReference {
 	@Override
 	public boolean matches(PaintSettings target) {
 		// Returns false and leaves the target unchanged when no sticker sits at this layer.
-		if(target.getSticker(layer) != null) {
+		if(target.findSticker(layer) != null) {
 			target.removeSticker(layer);
 			return true;
 		}

@@ -2,7 +2,7 @@ package app.level.trigger;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 
-import app.messages.PaintProto.Command;
+import app.messages.PaintProto.Message;
 import app.paint.scene.PaintCommandType;
 import app.paint.scene.PaintWrapper;
 
@@ -19,21 +19,22 @@ public abstract class ValueTrigger extends PaintWrapper {
   }
 
   @Override
-  public Command parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
-    return Command.parseFrom(bytes);
+  public Message parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
+    return Message.parseFrom(bytes);
   }
 
   @Override
-  public Command buildDefinition() {
-    Command.Builder builder = Command.newBuilder();
-    builder.setKind(getType2());
-    builder.setValue(value);
+  public Message toMessage() {
+    Message.Builder builder = Message.newBuilder();
+    builder.setType(getType2());
+    builder.addFloatArg(value);
     return builder.build();
   }
 
   @Override
   public CommandData getProtoType() {
     CommandData commandData = new CommandData();
+    commandData.typeName = getType().name();
 
     // The value is stored in x, and the CommandData constructor reads it back from there.
     commandData.x = value;
@@ -49,7 +50,7 @@ public abstract class ValueTrigger extends PaintWrapper {
   /**
    * This kind is written into every definition built here.
    */
-  protected abstract Command.Kind getType2();
+  protected abstract Message.Kind getType2();
 
   @Override
   protected boolean isReserved() {

@@ -2,10 +2,8 @@ package app.loading.content;
 
 import com.badlogic.gdx.Gdx;
 
-import game.client.app.loading.MainThreadResultHandler;
-
 public class MainThreadHandler
-      extends MainThreadResultHandler<Void, Exception>
+      extends app.game.core.MainThreadHandler<Void, Exception>
       implements DownloadHandler {
 
    private final DownloadHandler delegate;

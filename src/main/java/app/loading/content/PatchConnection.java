@@ -38,7 +38,7 @@ public class PatchConnection {
       client = new Client(host, port, messageFactory, GameApp.getInstance().getStringProvider());
       if (BuildConfig.debugEnabled) {
          System.out.println("before resolve - " + host);
-         host = GameApp.getInstance().getPlatformApi().getHostResolver().resolve(host);
+         host = GameApp.getInstance().getPlatformApi().getProfile().decode(host);
          client.setHost(host);
       }
 

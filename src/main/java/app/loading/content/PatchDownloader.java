@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers;
 import app.BuildConfig;
 import app.GameApp;
 import app.game.core.ResultHandler;
-import game.client.app.platform.api.profile.PlatformProfile;
+import core.common.update.UpdateChecker;
 import app.wallet.Analytics;
 import app.util2.Logger2;
 import game.shared.common.checksum.Checksums;
@@ -146,11 +146,11 @@ public class PatchDownloader {
       this.messageFactory = messageFactory;
       internalDir = Gdx.files.internal("assets_ext");
       localDir = Gdx.files.local("assets_ext");
-      int seed = BuildConfig.defaultSkin.getId();
+      int seed = BuildConfig.defaultSkin.getValue();
       
-      PlatformProfile platform = GameApp.getInstance().getPlatformApi().getProfile();
+      UpdateChecker platform = GameApp.getInstance().getPlatformApi().getSettings();
       if (platform != null) {
-         seed = platform.getCount();
+         seed = platform.getVersionCode();
       }
 
       try {
@@ -364,7 +364,7 @@ public class PatchDownloader {
       int bytes = 0;
       
       for (PatchFile file : filesToDownload.getFiles()) {
-         bytes += file.getByteSize(); 
+         bytes += file.getSize(); 
       }
       downloadedBytes = 0;
       totalBytes = bytes;
@@ -395,7 +395,7 @@ public class PatchDownloader {
       this.outputStream = fh.write(true, 2048 << 8);
       this.currentEntry = file;
       this.retried = didRetry; 
-      this.bytesRemaining = ((int) file.getByteSize()) - offset;
+      this.bytesRemaining = ((int) file.getSize()) - offset;
       
       Packet request = messageFactory.createWithMethodId(Command.getPatchFile.getId());
       fillDownloadRequest(request);
@@ -412,9 +412,9 @@ public class PatchDownloader {
    private void fillDownloadRequest(Packet request) {
       request.writeString(currentEntry.getPath());
       request.writeInt(fileOffset);
-      request.writeInt(Math.min(fileOffset + (2048 << 8), (int) currentEntry.getByteSize()));
-      request.writeInt(BuildConfig.defaultSkin.getId());
-      request.writeInt(BuildConfig.platform.getId());
+      request.writeInt(Math.min(fileOffset + (2048 << 8), (int) currentEntry.getSize()));
+      request.writeInt(BuildConfig.defaultSkin.getValue());
+      request.writeInt(BuildConfig.platform.getValue());
    }
    
    private PatchList loadSavedManifest() {
@@ -470,7 +470,7 @@ public class PatchDownloader {
          state = 2;
          try {
             GameException gameException = new GameException();
-            gameException.mergeFrom(ProtocolCodec.decodeError(response.readBytes()));
+            gameException.readFrom(ProtocolCodec.parseFrom(response.readBytes()));
             error = gameException;
          } catch (InvalidProtocolBufferException ex) {
             error = ex;
@@ -675,8 +675,8 @@ public class PatchDownloader {
                }
                
                Packet request = messageFactory.createWithMethodId(Command.getPatchContainer.getId());
-               request.writeInt(BuildConfig.defaultSkin.getId());
-               request.writeInt(BuildConfig.platform.getId());
+               request.writeInt(BuildConfig.defaultSkin.getValue());
+               request.writeInt(BuildConfig.platform.getValue());
                   
                connection.send(request);
                break;
@@ -722,7 +722,7 @@ public class PatchDownloader {
                fileOffset += chunk.length;
                downloadedBytes += chunk.length;
             
-               if (fileOffset >= currentEntry.getByteSize()) {
+               if (fileOffset >= currentEntry.getSize()) {
                   fileOffset = 0;
                   OutputStream stream = outputStream;
                   outputStream = null;
@@ -823,8 +823,8 @@ public class PatchDownloader {
 
            
             Packet request = messageFactory.createWithMethodId(Command.checkVersion.getId());
-            request.writeInt(BuildConfig.defaultSkin.getId());
-            request.writeString(GameApp.getInstance().getPlatformApi().getClientVersion());
+            request.writeInt(BuildConfig.defaultSkin.getValue());
+            request.writeString(GameApp.getInstance().getPlatformApi().getVersion());
             connection.send(request);
          }
 

@@ -23,7 +23,7 @@ public class OnlineLobby implements MessageCodec<OnlineLobbyProto> {
     private final List<Member> members = new ArrayList<Member>();
 
     public OnlineLobby(OnlineLobbyProto proto) {
-        loadFrom(proto);
+        readFrom(proto);
     }
 
     /**
@@ -83,7 +83,7 @@ public class OnlineLobby implements MessageCodec<OnlineLobbyProto> {
     }
 
     /**
-     * One lobby member. The constructor builds new info and car objects; loadFrom updates those
+     * One lobby member. The constructor builds new info and car objects; readFrom updates those
      * same objects in place.
      */
     public static class Member implements MessageCodec<LobbyMemberProto>{

@@ -26,7 +26,7 @@ public class MarketListing implements MessageCodec<MarketProtos.Listing> {
      * Resolves its slot state from the index by the slot id in the message.
      */
     public MarketListing(MarketProtos.Listing entry) {
-        applyProto(entry);
+        readFrom(entry);
     }
 
     /**

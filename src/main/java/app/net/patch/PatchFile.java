@@ -43,7 +43,7 @@ public class PatchFile implements MessageCodec<PatchFileProto>
      * @param proto
      */
     public PatchFile(PatchFileProto proto) {
-        this.mergeFrom(proto);
+        this.readFrom(proto);
     }
 
     /**

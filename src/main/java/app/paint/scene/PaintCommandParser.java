@@ -17,7 +17,7 @@ import app.level.trigger.FullPaintLayer;
 import app.level.trigger.PaintCenterBumperLayer;
 import app.level.trigger.PaintChassisLayer;
 import app.level.trigger.PaintDecalLayer;
-import app.game.car.tuning.paint.commands.PaintDiskCommand;
+import app.level.trigger.InstallTintLayer;
 import app.level.trigger.PaintDiskFrontLayer;
 import app.level.trigger.PaintDiskLayer;
 import app.level.trigger.PaintDisksLayer;
@@ -45,16 +45,16 @@ public class PaintCommandParser
 		paintSettings.setMirrorMode(proto.getMirrorMode());
 		paintSettings.createWrapper();
 		
-		for(PaintCommandProto paintCommandProto: proto.getCommandsList())
+		for(Message paintCommandProto: proto.getCommandsList())
 		{
 			// A type with no case yields null, and that null is added as it is.
 			PaintWrapper paintCommand = createCommand(paintCommandProto);
 			
-			paintSettings.addWrapper(paintCommand);
+			paintSettings.applyCommand(paintCommand);
 		}
 	}
 	
-	private static PaintWrapper createCommand(PaintCommandProto proto) throws GameException
+	private static PaintWrapper createCommand(Message proto) throws GameException
 	{
 		// Matches by constant name. A proto type with no same-named PaintCommandType makes valueOf
 		// throw IllegalArgumentException.
@@ -66,11 +66,11 @@ public class PaintCommandParser
 			{
 				return new PaintChassisLayer(proto.getIntArg(0));
 			}
-			case INSTALL_TINT:
+			case PAINT_FRONT_BUMPER:
 			{
 				return new PaintFrontBumperLayer(proto.getIntArg(0));
 			}
-			case PAINT_DISKS:
+			case PAINT_CENTER_BUMPER:
 			{
 				return new PaintCenterBumperLayer(proto.getIntArg(0));
 			}
@@ -78,121 +78,121 @@ public class PaintCommandParser
 			{
 				return new RearBumperColorCommand(proto.getIntArg(0));
 			}
-			case PAINT_DISK:
+			case INSTALL_TINT:
 			{
-				return new PaintDiskCommand(proto.getIntArg(0));
+				return new InstallTintLayer(proto.getIntArg(0));
 			}
-			case PAINT_DISK_FRONT:
+			case PAINT_DISKS:
 			{
 				// With no argument, the value defaults to 255.
-				if(proto.getArgCount() > 0)
+				if(proto.getIntArgCount() > 0)
 				{
 					return new PaintDisksLayer(proto.getIntArg(0));
 				}
 				return new PaintDisksLayer(255);
 			}
-			case ADD_DECAL:
+			case PAINT_DISK:
 			{
 				// Same rule: a missing argument becomes 255.
-				if(proto.getArgCount() > 0)
+				if(proto.getIntArgCount() > 0)
 				{
 					return new PaintDiskLayer(proto.getIntArg(0));
 				}
 				return new PaintDiskLayer(255);
 			}
-			case REMOVE_DECAL:
+			case ADD_DECAL:
 			{
 				return new AddDecalCommand(proto.getIntArg(0), proto.getIntArg(1));
 			}
-			case PAINT_DECAL:
+			case REMOVE_DECAL:
 			{
 				return new RemoveDecalCommand(proto.getIntArg(0));
 			}
-			case UPDATE_DECAL:
+			case PAINT_DECAL:
 			{
 				return new PaintDecalLayer(proto.getIntArg(0), proto.getIntArg(1));
 			}
-			case CHANGE_DECAL_LAYER:
+			case UPDATE_DECAL:
 			{
 				// Argument order is two ints, then five floats, then the third int.
 				return new UpdateDecalLayer(proto.getIntArg(0), proto.getIntArg(1), proto.getFloatArg(0),
 											proto.getFloatArg(1), proto.getFloatArg(2), proto.getFloatArg(3),
 											proto.getFloatArg(4), proto.getIntArg(2));
 			}
-			case FLIP_DECAL_LAYER:
+			case PAINT_DISK_FRONT:
 			{
 				// Falls back to 255 when the command has no argument.
-				if(proto.getArgCount() > 0)
+				if(proto.getIntArgCount() > 0)
 				{
 					return new PaintDiskFrontLayer(proto.getIntArg(0));
 				}
 				return new PaintDiskFrontLayer(255);
 			}
-			case PAINT_MIRROR_MODE:
+			case CHANGE_DECAL_LAYER:
 			{
 				return new ChangeDecalLayerCommand(proto.getIntArg(0), proto.getIntArg(1));
 			}
-			case DECAL_MIRROR_MODE:
+			case FLIP_DECAL_LAYER:
 			{
 				// Only 1 counts as true. 0 or any other value gives false.
 				return new FlipDecalLayer(proto.getIntArg(0), proto.getIntArg(1) == 1? true: false);
 			}
-			case FRONT_BUMPER_PAINT_TYPE:
+			case PAINT_MIRROR_MODE:
 			{
 				// Takes no arguments from the message.
 				return new PaintMirrorModeCommand();
 			}
-			case CHASSIS_PAINT_TYPE:
+			case DECAL_MIRROR_MODE:
 			{
 				return new DecalMirrorModeCommand(proto.getIntArg(0), proto.getIntArg(1) == 1? true: false);
 			}
-			case DISKS_PAINT_TYPE:
+			case CHASSIS_PAINT_TYPE:
 			{
 				// finishFromCode turns the stored int code into a finish value.
 				return new ChassisPaintTypeCommand(PaintTypeCommand.finishFromCode(proto.getIntArg(0)));
 			}
-			case CENTER_BUMPER_PAINT_TYPE:
+			case FULL_PAINT_TYPE:
 			{
 				return new FullPaintLayer(PaintTypeCommand.finishFromCode(proto.getIntArg(0)));
 			}
-			case FULL_PAINT_TYPE:
+			case REAR_BUMPER_PAINT_TYPE:
 			{
 				return new RearBumperPaintTypeCommand(PaintTypeCommand.finishFromCode(proto.getIntArg(0)));
 			}
-			case REAR_DISK_PAINT_TYPE:
+			case FRONT_BUMPER_PAINT_TYPE:
 			{
 				return new FrontBumperPaintLayer(PaintTypeCommand.finishFromCode(proto.getIntArg(0)));
 			}
-			case REAR_BUMPER_PAINT_TYPE:
+			case CENTER_BUMPER_PAINT_TYPE:
 			{
 				return new CenterBumperPaintTypeCommand(PaintTypeCommand.finishFromCode(proto.getIntArg(0)));
 			}
-			case FRONT_DISK_PAINT_TYPE:
+			case DISKS_PAINT_TYPE:
 			{
 				return new DisksPaintTypeCommand(PaintTypeCommand.finishFromCode(proto.getIntArg(0)));
 			}
-			case CHASSIS_GLOSSINESS:
+			case REAR_DISK_PAINT_TYPE:
 			{
 				return new RearDiskPaintTypeCommand(PaintTypeCommand.finishFromCode(proto.getIntArg(0)));
 			}
-			case FRONT_BUMPER_GLOSSINESS:
+			case FRONT_DISK_PAINT_TYPE:
 			{
 				return new FrontDiskPaintLayer(PaintTypeCommand.finishFromCode(proto.getIntArg(0)));
 			}
-			case CENTER_BUMPER_GLOSSINESS:
+			case CHASSIS_GLOSSINESS:
 			{
 				// Each glossiness case reads a single float argument.
 				return new ChassisGlossinessCommand(proto.getFloatArg(0));
 			}
-			case REAR_DISK_GLOSSINESS:
+			case FRONT_BUMPER_GLOSSINESS:
 			{
 				return new FrontBumperGlossLayer(proto.getFloatArg(0));
 			}
-			case FRONT_DISK_GLOSSINESS:
+			case REAR_BUMPER_GLOSSINESS:
 			{
 				return new RearBumperGlossinessCommand(proto.getFloatArg(0));
 			}
-			case FULL:
+			case CENTER_BUMPER_GLOSSINESS:
 			{
 				return new CenterBumperGlossinessCommand(proto.getFloatArg(0));
 			}

@@ -42,9 +42,9 @@ public class PaintHistory {
 
     // Rebuilds the working copy from the original and drops commands that no longer apply.
     private void revalidateCommands() throws GameException {
-        int targetId = this.working.getTargetId();
+        int targetId = this.working.getIdCounter();
         this.working = PaintSettings.copyOf(this.original);
-        this.working.setTargetId(targetId);
+        this.working.setIdCounter(targetId);
         ListIterator<PaintWrapper> it = this.commands.listIterator();
         while (it.hasNext()) {
             if (!it.next().matches(this.working)) {
@@ -58,27 +58,27 @@ public class PaintHistory {
     }
 
     int getIntensity() {
-        return this.working.getIntensity();
+        return this.working.getColorA();
     }
 
     float getDensity() {
-        return this.working.getDensity();
+        return this.working.resolveRoughnessE();
     }
 
     PaintProto.ColorProto getMaterial() {
-        return this.working.getMaterial();
+        return this.working.resolveTypeA();
     }
 
     float getRoughness() {
-        return this.working.getRoughness();
+        return this.working.resolveRoughnessA();
     }
 
     PaintProto.ColorProto getPattern() {
-        return this.working.getPattern();
+        return this.working.resolveTypeB();
     }
 
     int getTextureIndex() {
-        return this.working.getTextureIndex();
+        return this.working.getColorG();
     }
 
     public Wallet buildCommandIds() {
@@ -115,7 +115,7 @@ public class PaintHistory {
 
 
     public void setTargetId(int targetId) {
-        this.working.setTargetId(targetId);
+        this.working.setIdCounter(targetId);
     }
 
     public void applyCommand(PaintWrapper command) throws GameException {
@@ -155,38 +155,39 @@ public class PaintHistory {
     public PaintProto.PaintHistoryProto toProto() {
         PaintProto.PaintHistoryProto.Builder builder = PaintProto.PaintHistoryProto.newBuilder();
         for (PaintWrapper pc : this.commands) {
-            builder.addCommand(pc.toMessage());
+            builder.addCommands(pc.toMessage());
         }
-        builder.setTargetId(this.working.getTargetId());
+        builder.setTargetId(this.working.getIdCounter());
+        builder.setMirrorMode(this.working.isMirrorMode());
         return builder.build();
     }
 
     public int getPaintCount() {
-        return this.working.getPaintCount();
+        return this.working.nextId();
     }
 
     int getLayerCount() {
-        return this.working.getLayerCount();
+        return this.working.getColorC();
     }
 
     int getSlotCount() {
-        return this.working.getSlotCount();
+        return this.working.getColorD();
     }
 
     float getScale() {
-        return this.working.getScale();
+        return this.working.resolveRoughnessD();
     }
 
     PaintProto.ColorProto getFinish() {
-        return this.working.getFinish();
+        return this.working.resolveTypeC();
     }
 
     float getShine() {
-        return this.working.getShine();
+        return this.working.resolveRoughnessF();
     }
 
     PaintProto.ColorProto getSheen() {
-        return this.working.getSheen();
+        return this.working.resolveTypeE();
     }
 
     public List<PaintWrapper> getCommands() {
@@ -198,39 +199,47 @@ public class PaintHistory {
     }
 
     public int getCarIdValue() {
-        return this.working.getTargetId();
+        return this.working.getIdCounter();
+    }
+
+    int getIdCounter() {
+        return this.working.getIdCounter();
+    }
+
+    int nextId() {
+        return this.working.nextId();
     }
 
     public StickerList getSkin() {
-        return this.working.getStickerList();
+        return this.working.getStickers();
     }
 
     int getWidth() {
-        return this.working.getWidth();
+        return this.working.getColorE();
     }
 
     int getHeight() {
-        return this.working.getHeight();
+        return this.working.getColorF();
     }
 
     int getDepth() {
-        return this.working.getDepth();
+        return this.working.getColorB();
     }
 
     float getAlpha() {
-        return this.working.getAlpha();
+        return this.working.resolveRoughnessC();
     }
 
     PaintProto.ColorProto getColorProto() {
-        return this.working.getColorProto();
+        return this.working.resolveTypeD();
     }
 
     float getOpacity() {
-        return this.working.getOpacity();
+        return this.working.resolveRoughnessB();
     }
 
     PaintProto.ColorProto getTintProto() {
-        return this.working.getTintProto();
+        return this.working.resolveTypeF();
     }
 
     public PaintSettings getOriginal() {

@@ -85,7 +85,7 @@ public class PaintManager {
             throw new GameException("CANT_PAINT_INACTIVE_CAR");
         } else {
             CarEvents.PaintEventKind selectedPaint = CarEvents.PaintEventKind.PAINT_NONE;
-            PaintSettings data = this.player.getSocial().getCar().getPaintData();
+            PaintSettings data = this.player.getSocial().getCar().getPaint();
             boolean So = false;
             PaintItem item = new PaintItem(-1L, this.player.getSocial().getCar().getModelId(), data);
             if (item.getDetails().isPurchased()) {
@@ -99,7 +99,7 @@ public class PaintManager {
                 So = true;
             }
             item.setName("Default");
-            data.setBought(So);
+            data.setPurchased(So);
             this.player.getSessionInfo().discardPaint(-1L);
             this.player.getSessionInfo().recordPaint(selectedPaint, item);
         }

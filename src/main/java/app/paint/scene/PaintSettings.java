@@ -97,16 +97,16 @@ public class PaintSettings implements MessageCodec<PaintProto.PaintSettingsProto
         return settings;
     }
 
-    public boolean isColorB(int color) {
+    public boolean hasFrontBumper(int color) {
         return this.colorB == color;
     }
 
-    public int getStickerCount() {
+    public int getDecalCount() {
         return stickerList.size();
     }
 
     // Color setters force the low (alpha) byte to 0xff
-    public void setColorB(int color) {
+    public void setFrontBumper(int color) {
         // Example: 0x12345600 becomes 0x123456ff.
         this.colorB = color | 0xff;
     }
@@ -114,12 +114,12 @@ public class PaintSettings implements MessageCodec<PaintProto.PaintSettingsProto
     /**
      * Only the upper bound is enforced: 1.3 becomes 1.0, while negative values pass unchanged.
      */
-    public PaintSettings setRoughnessC(float roughness) {
+    public PaintSettings setCenterBumperGlossiness(float roughness) {
         this.roughnessC = Math.min(roughness, 1.0f);
         return this;
     }
 
-    public Sticker getStickerById(int id) {
+    public Sticker findSticker(int id) {
         return stickerList.getById(id);
     }
 
@@ -131,7 +131,7 @@ public class PaintSettings implements MessageCodec<PaintProto.PaintSettingsProto
         return hasWrapper() ? wrapper.getIdCounter() : idCounter;
     }
 
-    public PaintSettings setTypeC(PaintProto.ColorProto type) {
+    public PaintSettings setCenterBumperPaintType(PaintProto.ColorProto type) {
         this.typeC = type;
         return this;
     }
@@ -141,7 +141,7 @@ public class PaintSettings implements MessageCodec<PaintProto.PaintSettingsProto
         return hasWrapper() ? wrapper.getSkin() : this.stickerList;
     }
 
-    public boolean isEnabled() {
+    public boolean isPurchased() {
         return this.enabled;
     }
 
@@ -149,7 +149,7 @@ public class PaintSettings implements MessageCodec<PaintProto.PaintSettingsProto
         return hasWrapper() ? wrapper.getHeight() : colorF;
     }
 
-    public void setMatte(boolean matte) {
+    public void setDiskEnabled(boolean matte) {
         this.matte = matte;
     }
 
@@ -157,43 +157,43 @@ public class PaintSettings implements MessageCodec<PaintProto.PaintSettingsProto
         return hasWrapper() ? wrapper.getWidth() : colorE;
     }
 
-    public void setMetallic(boolean metallic) {
+    public void setDiskFrontEnabled(boolean metallic) {
         this.metallic = metallic;
     }
 
     public int resolveColorG() {
-        return hasWrapper() ? wrapper.getTintProto() : colorG;
+        return hasWrapper() ? wrapper.getTextureIndex() : colorG;
     }
 
     public int resolveColorA() {
-        return hasWrapper() ? wrapper.getPaintCount() : colorA;
+        return hasWrapper() ? wrapper.getIntensity() : colorA;
     }
 
-    public boolean isTypeA(PaintProto.ColorProto material) {
+    public boolean hasChassisPaintType(PaintProto.ColorProto material) {
         return this.typeA == material;
     }
 
-    public boolean isTypeB(PaintProto.ColorProto pattern) {
+    public boolean hasFrontBumperPaint(PaintProto.ColorProto pattern) {
         return this.typeB == pattern;
     }
 
-    public boolean isTypeC(PaintProto.ColorProto finish) {
+    public boolean hasCenterBumperPaintType(PaintProto.ColorProto finish) {
         return this.typeC == finish;
     }
 
-    public boolean isTypeD(PaintProto.ColorProto type) {
+    public boolean hasRearBumperPaintType(PaintProto.ColorProto type) {
         return this.typeD == type;
     }
 
-    public boolean isTypeE(PaintProto.ColorProto type) {
+    public boolean hasRearDiskPaintType(PaintProto.ColorProto type) {
         return this.typeE == type;
     }
 
-    public boolean isTypeF(PaintProto.ColorProto type) {
+    public boolean hasFrontDiskPaint(PaintProto.ColorProto type) {
         return this.typeF == type;
     }
 
-    public boolean isRoughnessC(float roughness) {
+    public boolean hasCenterBumperGlossiness(float roughness) {
         return this.roughnessC == roughness;
     }
 
@@ -202,11 +202,11 @@ public class PaintSettings implements MessageCodec<PaintProto.PaintSettingsProto
     }
 
     public int resolveColorC() {
-        return hasWrapper() ? wrapper.getColorC() : colorC;
+        return hasWrapper() ? wrapper.getLayerCount() : colorC;
     }
 
     public int resolveColorD() {
-        return hasWrapper() ? wrapper.getCarIdValue() : colorD;
+        return hasWrapper() ? wrapper.getSlotCount() : colorD;
     }
 
     public int getColorA() {
@@ -237,54 +237,163 @@ public class PaintSettings implements MessageCodec<PaintProto.PaintSettingsProto
         return this.colorG;
     }
 
-    public void setColorA(int color) {
+    public StickerList getStickerList() {
+        return this.stickerList;
+    }
+
+    public int getChassisColor() {
+        return this.colorA;
+    }
+
+    public int getFrontBumperColor() {
+        return this.colorB;
+    }
+
+    public int getCenterBumperColor() {
+        return this.colorC;
+    }
+
+    public int getRearBumperColor() {
+        return this.colorD;
+    }
+
+    public int getDiskBackColor() {
+        return this.colorE;
+    }
+
+    public int getDiskFrontColor() {
+        return this.colorF;
+    }
+
+    public int getTintColor() {
+        return this.colorG;
+    }
+
+    // The Wrapper getters read the attached history's values, like the resolve methods
+    public int getChassisWrapper() {
+        return resolveColorA();
+    }
+
+    public int getFrontBumperWrapper() {
+        return resolveColorB();
+    }
+
+    public int getCenterBumperWrapper() {
+        return resolveColorC();
+    }
+
+    public int getRearBumperWrapper() {
+        return resolveColorD();
+    }
+
+    public int getDiskBackWrapper() {
+        return resolveColorE();
+    }
+
+    public int getDiskFrontWrapper() {
+        return resolveColorF();
+    }
+
+    public int getTintWrapper() {
+        return resolveColorG();
+    }
+
+    public float getBodyValue() {
+        return this.roughnessA;
+    }
+
+    public float getFrontBumperValue() {
+        return this.roughnessB;
+    }
+
+    public float getCenterBumperValue() {
+        return this.roughnessC;
+    }
+
+    public float getRearBumperValue() {
+        return this.roughnessD;
+    }
+
+    public float getDisksValue() {
+        return this.roughnessE;
+    }
+
+    public float getDiskFrontValue() {
+        return this.roughnessF;
+    }
+
+    public PaintProto.ColorProto getBodyFinish() {
+        return this.typeA;
+    }
+
+    public PaintProto.ColorProto getFrontBumperFinish() {
+        return this.typeB;
+    }
+
+    public PaintProto.ColorProto getCenterBumperFinish() {
+        return this.typeC;
+    }
+
+    public PaintProto.ColorProto getRearBumperFinish() {
+        return this.typeD;
+    }
+
+    public PaintProto.ColorProto getDisksFinish() {
+        return this.typeE;
+    }
+
+    public PaintProto.ColorProto getDiskFrontFinish() {
+        return this.typeF;
+    }
+
+    public void setChassis(int color) {
         this.colorA = color | 0xff;
     }
 
-    public void setColorC(int color) {
+    public void setCenterBumper(int color) {
         this.colorC = color | 0xff;
     }
 
-    public void setColorD(int color) {
+    public void setRearBumperColor(int color) {
         this.colorD = color | 0xff;
     }
 
-    public void setColorE(int color) {
+    public void setDisk(int color) {
         this.colorE = color | 0xff;
     }
 
-    public void setColorF(int color) {
+    public void setDiskFront(int color) {
         this.colorF = color | 0xff;
     }
 
     /**
      * Unlike the other colors, G is stored as given, without forcing the low byte.
      */
-    public void setColorG(int color) {
+    public void setTint(int color) {
         this.colorG = color;
     }
 
-    public PaintSettings setRoughnessA(float roughness) {
+    public PaintSettings setChassisGlossiness(float roughness) {
         this.roughnessA = Math.min(roughness, 1.0f);
         return this;
     }
 
-    public PaintSettings setRoughnessB(float roughness) {
+    public PaintSettings setFrontBumperGloss(float roughness) {
         this.roughnessB = Math.min(roughness, 1.0f);
         return this;
     }
 
-    public PaintSettings setRoughnessD(float roughness) {
+    public PaintSettings setRearBumperGlossiness(float roughness) {
         this.roughnessD = Math.min(roughness, 1.0f);
         return this;
     }
 
-    public PaintSettings setRoughnessE(float roughness) {
+    public PaintSettings setRearDiskGlossiness(float roughness) {
         this.roughnessE = Math.min(roughness, 1.0f);
         return this;
     }
 
-    public PaintSettings setRoughnessF(float roughness) {
+    public PaintSettings setFrontDiskGloss(float roughness) {
         this.roughnessF = Math.min(roughness, 1.0f);
         return this;
     }
@@ -306,7 +415,7 @@ public class PaintSettings implements MessageCodec<PaintProto.PaintSettingsProto
     }
 
     public float resolveRoughnessE() {
-        return hasWrapper() ? wrapper.getSheen() : roughnessE;
+        return hasWrapper() ? wrapper.getDensity() : roughnessE;
     }
 
     public float resolveRoughnessF() {
@@ -330,34 +439,34 @@ public class PaintSettings implements MessageCodec<PaintProto.PaintSettingsProto
     }
 
     public PaintProto.ColorProto resolveTypeE() {
-        return hasWrapper() ? wrapper.getOriginal() : typeE;
+        return hasWrapper() ? wrapper.getSheen() : typeE;
     }
 
     public PaintProto.ColorProto resolveTypeF() {
-        return hasWrapper() ? wrapper.getTextureIndex() : typeF;
+        return hasWrapper() ? wrapper.getTintProto() : typeF;
     }
 
-    public PaintSettings setTypeA(PaintProto.ColorProto type) {
+    public PaintSettings setChassisPaintType(PaintProto.ColorProto type) {
         this.typeA = type;
         return this;
     }
 
-    public PaintSettings setTypeB(PaintProto.ColorProto type) {
+    public PaintSettings setFrontBumperPaint(PaintProto.ColorProto type) {
         this.typeB = type;
         return this;
     }
 
-    public PaintSettings setTypeD(PaintProto.ColorProto typeD) {
+    public PaintSettings setRearBumperPaintType(PaintProto.ColorProto typeD) {
         this.typeD = typeD;
         return this;
     }
 
-    public PaintSettings setTypeE(PaintProto.ColorProto type) {
+    public PaintSettings setRearDiskPaintType(PaintProto.ColorProto type) {
         this.typeE = type;
         return this;
     }
 
-    public PaintSettings setTypeF(PaintProto.ColorProto type) {
+    public PaintSettings setFrontDiskPaint(PaintProto.ColorProto type) {
         this.typeF = type;
         return this;
     }
@@ -385,8 +494,8 @@ public class PaintSettings implements MessageCodec<PaintProto.PaintSettingsProto
      * The second argument is a target position, not an offset, and StickerList.move clamps it.
      * Returns false when the local list has no sticker with that group id.
      */
-    public boolean moveSticker(int id, int delta) {
-        Sticker sticker = getStickerById(id);
+    public boolean changeDecalLayer(int id, int delta) {
+        Sticker sticker = findSticker(id);
         if (sticker == null) return false;
         getStickers().move(sticker, delta);
         return true;
@@ -408,7 +517,7 @@ public class PaintSettings implements MessageCodec<PaintProto.PaintSettingsProto
         this.idCounter = value;
     }
 
-    public boolean isVisible() {
+    public boolean isRemovable() {
         return this.visible;
     }
 
@@ -416,56 +525,56 @@ public class PaintSettings implements MessageCodec<PaintProto.PaintSettingsProto
         this.visible = visible;
     }
 
-    public boolean isSmooth() {
+    public boolean isMirrorMode() {
         return this.smooth;
     }
 
-    public PaintSettings setSmooth(boolean smooth) {
+    public PaintSettings setMirrorMode(boolean smooth) {
         this.smooth = smooth;
         return this;
     }
 
-    public void setEnabled(boolean enabled) {
+    public void setPurchased(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public boolean isRoughnessA(float value) {
+    public boolean hasChassisGlossiness(float value) {
         return this.roughnessA == value;
     }
 
-    public boolean isColorA(int value) {
+    public boolean hasChassis(int value) {
         return this.colorA == value;
     }
 
-    public boolean isColorC(int value) {
+    public boolean hasCenterBumper(int value) {
         return this.colorC == value;
     }
 
-    public boolean isColorD(int value) {
+    public boolean hasRearBumperColor(int value) {
         return this.colorD == value;
     }
 
-    public boolean isColorG(int value) {
+    public boolean hasTint(int value) {
         return this.colorG == value;
     }
 
-    public boolean isRoughnessB(float value) {
+    public boolean hasFrontBumperGloss(float value) {
         return this.roughnessB == value;
     }
 
-    public boolean isRoughnessD(float value) {
+    public boolean hasRearBumperGlossiness(float value) {
         return this.roughnessD == value;
     }
 
-    public boolean isRoughnessE(float value) {
+    public boolean hasRearDiskGlossiness(float value) {
         return this.roughnessE == value;
     }
 
-    public boolean isRoughnessF(float value) {
+    public boolean hasFrontDiskGloss(float value) {
         return this.roughnessF == value;
     }
 
-    public long getLastModified() {
+    public long getOwnerId() {
         return lastModified;
     }
 
@@ -485,7 +594,7 @@ public class PaintSettings implements MessageCodec<PaintProto.PaintSettingsProto
      */
     public void applyWrapper() throws GameException {
         if (!hasWrapper()) return;
-        parse(this.wrapper.getSettings().toProto());
+        readFrom(this.wrapper.getWorking().toProto());
     }
 
     /**
@@ -543,15 +652,15 @@ public class PaintSettings implements MessageCodec<PaintProto.PaintSettingsProto
         reset();
         // Colors A to F go through the setters, so their low byte is forced to 0xff; G is stored
         // as sent.
-        setColorA(proto.getColorA());
-        setColorB(proto.getColorB());
-        setColorC(proto.getColorC());
-        setColorD(proto.getColorD());
-        setColorE(proto.getColorE());
-        setColorF(proto.getColorF());
+        setChassis(proto.getColorA());
+        setFrontBumper(proto.getColorB());
+        setCenterBumper(proto.getColorC());
+        setRearBumperColor(proto.getColorD());
+        setDisk(proto.getColorE());
+        setDiskFront(proto.getColorF());
         this.matte = proto.getMatte();
         this.metallic = proto.getMetallic();
-        setColorG(proto.getColorG());
+        setTint(proto.getColorG());
         this.idCounter = proto.getIdCounter();
         for (PaintProto.StickerProto sticker : proto.getStickersList()) {
             this.stickerList.add(Sticker.fromProto(sticker));

@@ -29,7 +29,7 @@ import app.level.trigger.RearBumperPaintTypeCommand;
 import app.level.trigger.RearDiskGlossinessCommand;
 import app.level.trigger.RearDiskPaintTypeCommand;
 import app.level.trigger.RemoveDecalCommand;
-import app.paint.scene.SavedCommand;
+import app.level.trigger.CommandData;
 import app.level.trigger.UpdateDecalLayer;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Timer;
@@ -51,7 +51,7 @@ public class PaintStorage {
     private final ReentrantLock lock = new ReentrantLock();
     private Timer.Task saveTask = new SaveTask();
     private String filePath;
-    private List<SavedCommand> savedItems;
+    private List<CommandData> savedItems;
     private List<PaintWrapper> items;
     private long carId;
 
@@ -108,7 +108,7 @@ public class PaintStorage {
             int commandCount = ois.readInt();
             this.version = ois.readInt();
             for (int i = 0; i < commandCount; i++) {
-                SavedCommand pci2 = (SavedCommand) ois.readObject();
+                CommandData pci2 = (CommandData) ois.readObject();
                 if (pci2 != null) {
                     this.savedItems.add(pci2);
                 }
@@ -151,7 +151,7 @@ public class PaintStorage {
 
 
 
-    public PaintWrapper createItem(SavedCommand saveItem) throws GameException {
+    public PaintWrapper createItem(CommandData saveItem) throws GameException {
         PaintCommandType type = PaintCommandType.NONE;
         try {
             type = PaintCommandType.valueOf(saveItem.typeName);
@@ -230,14 +230,14 @@ public class PaintStorage {
     }
 
     public void bind(Car car, PaintHistory defaultPaintHistory) throws GameException {
-        this.history = car.getPaintData().getHistory();
+        this.history = car.getPaint().getHistory();
         if (this.history == null) {
             this.history = defaultPaintHistory;
         }
         if (this.history == null) {
             return;
         }
-        TimedLocks.runWithLock(this.lock, () -> reloadItems(car));
+        TimedLocks.instance.runWithLock(this.lock, () -> reloadItems(car));
     }
 
     private class SaveTask extends Timer.Task {
@@ -264,7 +264,7 @@ public class PaintStorage {
         @Override
         public void run() {
             try {
-                TimedLocks.runWithLock(PaintStorage.this.lock, () -> writeFile());
+                TimedLocks.instance.runWithLock(PaintStorage.this.lock, () -> writeFile());
             } catch (GameException e) {
                 e.printStackTrace();
             }

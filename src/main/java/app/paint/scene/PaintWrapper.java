@@ -76,6 +76,8 @@ public abstract class PaintWrapper implements MessageCodec<PaintProto.Message> {
 
     public abstract CommandData getProtoType();
 
+    public abstract PaintProto.Message toMessage();
+
     @Override
     public void readFrom(PaintProto.Message proto) {
         // Always throws; commands are rebuilt through CmdProtoParser instead.

@@ -52,13 +52,13 @@ public class StepperWidget extends NumberStepper {
         SpinnerStyle style = new SpinnerStyle();
         style.backgroundColor = ColorPalette.stepperBackgroundColor;
         // The style's font color copies the value label's color so both match.
-        style.fontColor = valueLabelStyle.fontColor;
-        style.decrementStyle = decrementStyle;
-        style.incrementStyle = incrementStyle;
-        style.valueLabelStyle = valueLabelStyle;
+        style.normalColor = valueLabelStyle.fontColor;
+        style.decreaseStyle = decrementStyle;
+        style.increaseStyle = incrementStyle;
+        style.labelStyle = valueLabelStyle;
         style.buttonWidth = 70;
-        style.labelWidth = 100;
-        style.background = new NinePatchDrawable(atlas.createPatch("bg_rounded_border_white_beige"));
+        style.valueWidth = 100;
+        style.frame = new NinePatchDrawable(atlas.createPatch("bg_rounded_border_white_beige"));
 
         return new StepperWidget(style);
     }

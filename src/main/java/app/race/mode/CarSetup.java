@@ -53,9 +53,9 @@ public class CarSetup implements MessageCodec<ContractTables.Rule> {
         ContractTables.Rule.Builder builder = ContractTables.Rule.newBuilder();
         builder.setCarId(carId);
 
-        // RaceType and Section.Kind are matched by constant name. valueOf throws
+        // RaceType and Section.RaceType are matched by constant name. valueOf throws
         // IllegalArgumentException when the other enum has no constant of that name.
-        builder.setRaceType(Section.Kind.valueOf(raceType.toString()));
+        builder.setRaceType(Section.RaceType.valueOf(raceType.toString()));
 
         for (int i = 0; i < summerTunes.length; i++)
             builder.addSummerTunes(summerTunes[i]);

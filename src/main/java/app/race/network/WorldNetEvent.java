@@ -123,7 +123,7 @@ public class WorldNetEvent implements MessageCodec<CarProto.Message>, Comparable
                 samples.clear();
                 samples.addAll(message.getSamplesList());
                 if (message.getEntriesCount() > 0) {
-                    for (CarProto.Entity entity : message.getEntriesList()) {
+                    for (CarProto.EntityMessage entity : message.getEntriesList()) {
                         entries.add(EntityFactory.create(entity));
                     }
                 }

@@ -13,7 +13,7 @@ public class ClanNotificationEvent extends NotificationEvent {
         super.readFrom(message);
 
         if (message.hasDummy()) {
-            clan = UserInfo.fromProto(message.getClanData().getUserInfo());
+            clan = UserInfo.fromProto(message.getClanData().getInfo());
         }
     }
 

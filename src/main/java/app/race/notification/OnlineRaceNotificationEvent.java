@@ -25,7 +25,7 @@ public class OnlineRaceNotificationEvent extends NotificationEvent {
         // Without race data, notificationType and username keep their earlier values, null on a
         // new event.
         if (message.hasRaceData()) {
-            notificationType = message.getRaceData().getResult();
+            notificationType = message.getRaceData().getType();
             username = message.getRaceData().getUsername();
         }
     }

@@ -209,8 +209,13 @@ public class LayeredScene<T,D> implements GroupRenderNode<T,D, SceneObject, Scen
     }
 
     @Override
-    public void setData(D data) {
+    public void setUserData(D data) {
         this.data=data;
+    }
+
+    @Override
+    public void rebuild() {
+        rebuild2();
     }
 
     @Override

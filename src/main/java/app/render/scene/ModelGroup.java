@@ -196,6 +196,11 @@ public class ModelGroup implements RawGroupRenderNode {
         lightSources.addAll(scene.getLights());
     }
 
+    @Override
+    public void rebuild() {
+        build();
+    }
+
     private void onBuildComplete() {
 
     }

@@ -252,7 +252,7 @@ public class SceneModelProvider implements RenderNode<SceneObject,SceneObject> {
 
 
     @Override
-    public void setData(SceneObject data) {
+    public void setUserData(SceneObject data) {
 
     }
 

@@ -602,7 +602,7 @@ public class UberShader2 extends BaseShader implements RenderContextHolder {
                     return;
                 }
                 // Only color attachment 0 of the distance buffer is sampled.
-                Texture texture = frameBuffer.getColorBufferTexture(0);
+                Texture texture = frameBuffer.getTextureAttachments().get(0);
                 shader.set(uniform, shader.context.textureBinder.bind(texture));
             }
         };
@@ -1290,7 +1290,7 @@ public class UberShader2 extends BaseShader implements RenderContextHolder {
      */
     public static String loadDefaultFragmentSource(UberShaderConfig config) {
         if(cachedFragmentSource == null){
-            cachedFragmentSource = GameAssets.getInstance().getFiles().resolve(config.defaultFragmentPath).readString();
+            cachedFragmentSource = GameAssets.getInstance().getResolver().resolve(config.defaultFragmentPath).readString();
         }
         return cachedFragmentSource;
     }
@@ -1300,7 +1300,7 @@ public class UberShader2 extends BaseShader implements RenderContextHolder {
      */
     public static String loadDefaultVertexSource(UberShaderConfig config) {
         if(cachedVertexSource == null){
-            cachedVertexSource = GameAssets.getInstance().getFiles().resolve(config.defaultVertexPath).readString();
+            cachedVertexSource = GameAssets.getInstance().getResolver().resolve(config.defaultVertexPath).readString();
         }
         return cachedVertexSource;
     }

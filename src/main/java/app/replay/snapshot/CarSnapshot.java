@@ -241,9 +241,9 @@ public class CarSnapshot implements MessageCodec<Filter2.CarMessage> {
         lift = p.getLift();
         timestamp = p.getTimestamp();
         // Any positive value counts as flipped, which matches the 1 or 0 that toProto writes.
-        flipped = p.getFlippedValue() > 0;
-        if (p.getGroundCount() > 0) {
-            for (final Filter2.GroundMessage ground : p.getGroundsList()) {
+        flipped = p.getFlipped() > 0;
+        if (p.getPartsCount() > 0) {
+            for (final Filter2.SurfaceProto ground : p.getPartsList()) {
                 parts.add(app.track.boundary.GroundSurfaceConfiguration.fromProto(ground));
             }
         }

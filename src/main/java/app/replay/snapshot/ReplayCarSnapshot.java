@@ -136,7 +136,7 @@ public class ReplayCarSnapshot implements MessageCodec<CarProtos2.ReplayCarProto
         // trail null.
         if (isFlipped()) {
             trail = new TrackModel();
-            trail.fromJson(p.getTrailJson());
+            trail.fromJson(p.getTrail());
         }
 
     }

@@ -131,7 +131,7 @@ public class TournamentConfig implements MessageCodec<CarProtos2.TournamentConfi
         builder.setTournamentId(this.tournamentId);
         // Race type is mapped by enum constant name, so both enums need matching names or valueOf
         // throws IllegalArgumentException.
-        builder.setType(Section.Kind.valueOf(this.type.toString()));
+        builder.setType(Section.RaceType.valueOf(this.type.toString()));
         builder.setGroupSize(this.groupSize);
         builder.setMinPlayers(this.minPlayers);
         builder.setMaxPlayers(this.maxPlayers);

@@ -21,7 +21,7 @@ public class CurvePoint implements MessageCodec<Gradient> {
 
   @Override
   public void readFrom(Gradient proto) {
-    // selected is never serialized. fromProto clears it, and so does any proto round trip, copy()
+    // selected is never serialized. readFrom clears it, and so does any proto round trip, copy()
     // included.
     reset();
 

@@ -16,7 +16,7 @@ public class CurveSetList extends SettingsList<CurveSettings, GroupList> impleme
 
   public CurveSetList(GroupList proto) {
     this();
-    fromProto(proto);
+    readFrom(proto);
   }
 
   public CurveSetList() {
@@ -28,14 +28,14 @@ public class CurveSetList extends SettingsList<CurveSettings, GroupList> impleme
   }
 
   /**
-   * Does nothing, so fromProto keeps existing sets and changes only those the message covers.
+   * Does nothing, so readFrom keeps existing sets and changes only those the message covers.
    */
   public void reset() {
   }
 
   @Override
   public void set(CurveSetList source) {
-    fromProto(source.toProto());
+    readFrom(source.toProto());
   }
 
   public GroupList toProto() {
@@ -65,10 +65,10 @@ public class CurveSetList extends SettingsList<CurveSettings, GroupList> impleme
         break;
       }
       Fill spacing = items.get(i);
-      sets.get(i).fromProto(spacing);
+      sets.get(i).readFrom(spacing);
     }
 
-    // Each fromProto may change the ids, so the list is re-sorted by id.
+    // Each readFrom may change the ids, so the list is re-sorted by id.
     sortSets();
   }
 

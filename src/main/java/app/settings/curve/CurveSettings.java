@@ -14,7 +14,7 @@ import app.settings2.IdentifiedItem;
 import java.util.List;
 
 /**
- * Holds a fixed list of 21 points whose indices start at -1; fromProto updates them in place.
+ * Holds a fixed list of 21 points whose indices start at -1; readFrom updates them in place.
  */
 public class CurveSettings extends IdentifiedItem<CurveSettings> implements MessageCodec<Fill> {
 
@@ -26,12 +26,12 @@ public class CurveSettings extends IdentifiedItem<CurveSettings> implements Mess
    */
   public CurveSettings(Fill proto) {
     this(0);
-    fromProto(proto);
+    readFrom(proto);
   }
 
   @Override
   public void set(CurveSettings source) {
-    fromProto(source.toProto());
+    readFrom(source.toProto());
   }
 
   public int getCount() {
@@ -87,7 +87,7 @@ public class CurveSettings extends IdentifiedItem<CurveSettings> implements Mess
 
       gradientPoint.readFrom(list.get(i));
     }
-    // fromProto overwrites each point's index, so re-sorting keeps list position in index order.
+    // readFrom overwrites each point's index, so re-sorting keeps list position in index order.
     curves.sort((o1, o2) -> {
       if (o1.getIndex() < o2.getIndex()) {
         return -1;

@@ -16,7 +16,7 @@ public class SpacingSetList extends SettingsList<SpacingSettings, Batch2> implem
 
   public SpacingSetList(Batch2 proto) {
     this();
-    fromProto(proto);
+    readFrom(proto);
   }
 
   public SpacingSetList() {
@@ -39,7 +39,7 @@ public class SpacingSetList extends SettingsList<SpacingSettings, Batch2> implem
 
   @Override
   public void set(SpacingSetList source) {
-    fromProto(source.toProto());
+    readFrom(source.toProto());
   }
 
   public Batch2 toProto() {
@@ -74,7 +74,7 @@ public class SpacingSetList extends SettingsList<SpacingSettings, Batch2> implem
         break;
       }
       Border spacing = items.get(i);
-      sets.get(i).fromProto(spacing);
+      sets.get(i).readFrom(spacing);
     }
 
     sortSets();

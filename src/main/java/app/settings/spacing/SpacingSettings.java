@@ -11,13 +11,13 @@ public class SpacingSettings extends IdentifiedItem<SpacingSettings> implements 
 
   /**
    * These initial values differ from reset()'s 2. A set made with SpacingSettings(int) keeps the
-   * 4s until reset() or fromProto runs.
+   * 4s until reset() or readFrom runs.
    */
   private float left = 4, top = 4, right = 4, bottom = 4, spacing = 0;
 
   public SpacingSettings(Border proto) {
     this(0);
-    fromProto(proto);
+    readFrom(proto);
   }
 
   public void reset() {
@@ -31,7 +31,7 @@ public class SpacingSettings extends IdentifiedItem<SpacingSettings> implements 
   @Override
   public void set(SpacingSettings source) {
     // Border carries no id, so set() keeps this object's id and copy() always yields id 0.
-    fromProto(source.toProto());
+    readFrom(source.toProto());
   }
 
   public SpacingSettings setLeft(float left) {
@@ -61,7 +61,7 @@ public class SpacingSettings extends IdentifiedItem<SpacingSettings> implements 
 
   public Border toProto() {
     Border.Builder builder = Border.newBuilder();
-    // Proto mapping: A to E are left, top, right, bottom and spacing. fromProto reads them in the
+    // Proto mapping: A to E are left, top, right, bottom and spacing. readFrom reads them in the
     // same order.
     builder
         .setValueA(left).setValueB(top).setValueC(right).setValueD(bottom).setValueE(spacing);
@@ -111,5 +111,49 @@ public class SpacingSettings extends IdentifiedItem<SpacingSettings> implements 
 
   public SpacingSettings(int id) {
     super(id);
+  }
+
+  /**
+   * The suspension values by part, as TuningState applies them: left is the front spring, top the
+   * rear spring, right the front strut, bottom the rear strut and spacing the pneumatic suspension.
+   */
+  public float getFrontSpring() {
+    return left;
+  }
+
+  public SpacingSettings setFrontSpring(float value) {
+    return setLeft(value);
+  }
+
+  public float getRearSpring() {
+    return top;
+  }
+
+  public SpacingSettings setRearSpring(float value) {
+    return setTop(value);
+  }
+
+  public float getFrontStrut() {
+    return right;
+  }
+
+  public SpacingSettings setFrontStrut(float value) {
+    return setRight(value);
+  }
+
+  public float getRearStrut() {
+    return bottom;
+  }
+
+  public SpacingSettings setRearStrut(float value) {
+    return setBottom(value);
+  }
+
+  public float getPneumo() {
+    return spacing;
+  }
+
+  public SpacingSettings setPneumo(float value) {
+    return setSpacing(value);
   }
 }

@@ -61,12 +61,10 @@ public abstract class AbstractGround<T> implements GroundSurface2 {
 		return track;
 	}
 
-	@Override
 	public boolean isActive() {
 		return false;
 	}
 
-	@Override
 	public boolean isSensor() {
 		return false;
 	}
@@ -86,7 +84,6 @@ public abstract class AbstractGround<T> implements GroundSurface2 {
 		return 0;
 	}
 
-	@Override
 	public boolean isVisible() {
 		return false;
 	}

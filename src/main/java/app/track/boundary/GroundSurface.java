@@ -389,12 +389,10 @@ public class GroundSurface implements ContactListener {
 		return ObjectType.GROUND_SURFACE;
 	}
 
-	@Override
 	public boolean isContactable() {
 		return true;
 	}
 
-	@Override
 	public boolean isGroundSurface() {
 		return true;
 	}
@@ -420,7 +418,6 @@ public class GroundSurface implements ContactListener {
 		}
 	}
 
-	@Override
 	public boolean isSensor() {
 		return false;
 	}

@@ -18,7 +18,7 @@ public class ShortGround extends AbstractGround<Void> {
 	}
 
 	@Override
-	protected void createBodies(Void data) {
+	protected void init(Void data) {
 		// An open-top chain: a 30-unit floor at y 0 with 3-unit walls at x -15 and 15.
 		Vector2[] vertices = {
 			new Vector2(-15.0f, 3.0f),

@@ -18,7 +18,7 @@ public class WideGround extends AbstractGround<Void> {
 	}
 
 	@Override
-	protected void createBodies(Void data) {
+	protected void init(Void data) {
 		// An open-top chain: a 128-unit floor at y 0 with 3-unit walls at x -64 and 64; the
 		// surface points match the floor ends.
 		Vector2[] vertices = {

@@ -73,7 +73,7 @@ public class TrackGroundInfo {
 		info.thumbPath = resolveImagePath(track.getTeamName());
 
 		if(info.imagePath == null) {
-			Logger2.err("TrackGroundInfo", String.format("Image for \"%s\" not found!", track.getCarName()));
+			Logger2.error2("TrackGroundInfo", String.format("Image for \"%s\" not found!", track.getCarName()));
 		}
 
 		for(CarSnapshot.CarPartSnapshot part : track.getWheels()) {
@@ -91,7 +91,7 @@ public class TrackGroundInfo {
 				tile.setMirrored(part.isEnabled());
 				info.tiles.add(tile);
 			} else {
-				Logger2.err("TrackGroundInfo", String.format("Image for \"%s\" not found!", part.getPartName()));
+				Logger2.error2("TrackGroundInfo", String.format("Image for \"%s\" not found!", part.getPartName()));
 			}
 		}
 

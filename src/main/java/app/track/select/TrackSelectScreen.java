@@ -47,7 +47,7 @@ public class TrackSelectScreen extends BaseScreen<TrackSelectStage> {
         GameAssets ui = GameAssets.getInstance();
         TextureAtlas common = ui.getCommonAtlas();
 
-        trackIds = SortedCache.get(RaceType.RACE).getIds();
+        trackIds = SortedCache.get(RaceType.RACE).getTunesForSeason();
 
         Table cont = new Table();
         Label buttonText = AutoSizeLabel.createWithColor(
@@ -147,8 +147,8 @@ public class TrackSelectScreen extends BaseScreen<TrackSelectStage> {
     public void attachToStage() {
         super.attachToStage();
         // Hide all top-menu buttons first, then show only Back.
-        getStage().getTopMenu().hideButtons();
-        getStage().getTopMenu().showButton(ButtonId.BACK);
+        getStage().getButtonBar().clearAll();
+        getStage().getButtonBar().showButton(ButtonId.BACK);
     }
 
     public void bindConfirm() {

@@ -224,7 +224,7 @@ public class TransactionTextFormatter {
                     if (sessionState != null) {
                         for (final Car car : sessionState.getStats().getCars()) {
                             text.append("\n");
-                            text.append(GameApp.getInstance().getCarName(car.getId()));
+                            text.append(GameApp.getInstance().getCarName(car.getLevel()));
                         }
                     }
                 }

@@ -5,6 +5,7 @@ import app.ui.widgets2.SafeImage;
 
 import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonRenderer;
 import com.esotericsoftware.spine.utils.SkeletonDrawable;
@@ -100,6 +101,15 @@ public abstract class ChartWidget extends SafeImage {
 
     public Skeleton getRenderer() {
         return renderer;
+    }
+
+    // the skeleton's bones by name
+    public ObjectMap<String, Bone> getNodes() {
+        ObjectMap<String, Bone> nodes = new ObjectMap<>(renderer.getBones().size);
+        for (Bone bone : renderer.getBones()) {
+            nodes.put(bone.getData().getName(), bone);
+        }
+        return nodes;
     }
 
     public boolean isPointHidden(int index) {

@@ -17,7 +17,7 @@ import app.GameAssets;
 import app.game.core.GameUtils;
 import app.ui.button.BaseButton;
 import app.ui.style.ColorStateStyle;
-import i.b.c.r0.chat.channel.ChannelPanel;
+import game.core.client.ui.chat.channel.ResultPanel;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ScaledWidget;
 import app.ui.widgets2.SoundButton;
@@ -34,7 +34,7 @@ public class ChannelItem extends Table {
     private ChatPopup menu;
     private UnreadBadge badge;
     private AutoSizeLabel titleLabel;
-    private ChannelPanel.ChannelActions listener;
+    private ResultPanel.ChannelActions listener;
 
     public ChannelItem(String code, String title) {
         this();
@@ -209,7 +209,7 @@ public class ChannelItem extends Table {
         return getHeight();
     }
 
-    public void setListener(ChannelPanel.ChannelActions listener) {
+    public void setListener(ResultPanel.ChannelActions listener) {
         this.listener = listener;
     }
 

@@ -1,6 +1,6 @@
 package app.ui.completion;
 
-import support.core.data.CarEntry;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -29,7 +29,7 @@ public class CompletionHeader extends Table implements Disposable {
     private final ProgressHeader progressHeader;
     private final BlueprintButton button;
     private SkeletonActor effect;
-    private final CarEntry random = new CarEntry();
+    private final SkeletonRenderer random = new SkeletonRenderer();
     private Callback callback;
 
     public CompletionHeader() {

@@ -56,12 +56,12 @@ public class CountSpinner extends Table {
         labelStyle.baseSize = 40;
 
         SpinnerStyle style = new SpinnerStyle();
-        style.minusStyle = minusButtonStyle;
-        style.plusStyle = plusButtonStyle;
+        style.decreaseStyle = minusButtonStyle;
+        style.increaseStyle = plusButtonStyle;
         style.labelStyle = labelStyle;
-        style.labelWidth = 100;
+        style.valueWidth = 100;
         style.width = 432;
-        style.background = new NinePatchDrawable(atlas.createPatch("bg_rounded_border_white_light"));
+        style.frame = new NinePatchDrawable(atlas.createPatch("bg_rounded_border_white_light"));
 
         counter = new NumberStepper(style);
         // Zero decimals keeps the display whole. The int casts below truncate any fraction the

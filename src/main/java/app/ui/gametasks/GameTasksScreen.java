@@ -211,7 +211,7 @@ public class GameTasksScreen extends BaseScreen {
     public void update() {
         // The button bar must hold the blitz/sprint switch, and its actor must be a
         // BlitzSprintTasksPanel.
-        BlitzSprintTasksPanel blitzSprintTasksPanel = (BlitzSprintTasksPanel) hubScreen.getButtonBar().getButton(ButtonId.GAME_TASKS_BLITZ_SPRINT_SWITCH).getActor();
+        BlitzSprintTasksPanel blitzSprintTasksPanel = (BlitzSprintTasksPanel) getStage().getButtonBar().getButton(ButtonId.GAME_TASKS_BLITZ_SPRINT_SWITCH).getActor();
 
         // Without a model yet, fall back to the deposit log and reset the switch.
         if (taskModel == null) {
@@ -220,7 +220,7 @@ public class GameTasksScreen extends BaseScreen {
         }
 
         // Update attention points
-        final Player player = getStage().getGame2().getPlayer();
+        final Player player = getStage().getGame2().getUser();
         // Attention marks come from both logs, whichever list is shown.
         blitzSprintTasksPanel.setBlitzAttention(player.getDepositLog().hasAttention());
         blitzSprintTasksPanel.setSprintAttention(player.getWithdrawLog().hasAttention());

@@ -91,7 +91,7 @@ public class SwapShopItemWidget<T extends TunablePart<T>> extends BaseButton {
         // The cast below relies on every IT_ENGINE item being an Engine.
         if (item.getType() == ItemTypes.ItemType.IT_ENGINE) {
             AutoSizeLabel power = AutoSizeLabel.createWithColor(
-                    GameAssets.getInstance().getString("L_CAR_TOOLTIP_UNIT_HP", ((Engine) item).getHorsePower()),
+                    GameAssets.getInstance().getString("L_CAR_TOOLTIP_UNIT_HP", ((Engine) item).getHorsepower()),
                     GameAssets.getInstance().getRubikMediumFont(),
                     ColorPalette.paletteColor007, 28F);
             // The shared style is changed in place and then passed back through setStyle, so the

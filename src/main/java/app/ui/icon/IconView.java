@@ -26,7 +26,7 @@ public class IconView extends SelectorWidget<MoneyStack, MoneyUnit> {
     @Override
     public void setFallbackSource(MoneyUnit item) {
         super.setFallbackSource(item);
-        String name = Wallet.Currency.fromId(item.getId()).getName();
+        String name = Wallet.Currency.fromId(item.getLevel()).getName();
         // The currency name replaces {0}, so a name N gives "icon_N_active_80px".
         TextureRegion region = atlas.findRegion(iconPattern.formatObject(name).toString());
         drawable = new TextureRegionDrawable(region);

@@ -6,7 +6,7 @@ import app.lootbox.model.LootBox;
 import app.registry.GroupCache;
 import app.registry.ProfileCache;
 import studio.velnelin.item.LootBoxReward;
-import app.ui.itemlist.part.DropItem;
+import i.b.c.r0.c1.j0.part.BaseItem;
 import i.b.c.r0.c1.j0.part.CarItem;
 import i.b.c.r0.c1.j0.part.LootboxItem;
 import i.b.c.r0.c1.j0.part.OtherItem;
@@ -28,7 +28,7 @@ public class OfferPanel extends ItemDetailPanel<LootBoxReward> {
     }
 
     @Override
-    protected void showDetail(DropItem item) {
+    protected void showDetail(BaseItem item) {
         String name;
         // The header shows the name of the chosen drop, and an unknown type leaves it empty.
         // CAR_KEY drops are read as OtherItem.

@@ -136,7 +136,7 @@ public class DecalStackRenderer implements DecalRenderer {
         }
         this.decal = decal;
 
-        Array<Sticker> decals = settings.getStack().getDecals();
+        Array<Sticker> decals = settings.getStickers().getAll();
         // With no selection, baseRenderer draws everything; it redraws only after invalidate().
         if (this.decal == null) {
             //All decals into base
@@ -149,9 +149,9 @@ public class DecalStackRenderer implements DecalRenderer {
         //Find index of selected decal
         int index = indexOfDecal(decals);
         // A negative index means the selected sticker is not in the stack.
-        if (index < 0 || index > settings.getStack().getDecals().size) {
+        if (index < 0 || index > settings.getStickers().getAll().size) {
             //All decals into base
-            return baseRenderer.render(settings.getStack().getDecals());
+            return baseRenderer.render(settings.getStickers().getAll());
         }
 
         //Pick decals to below bucket

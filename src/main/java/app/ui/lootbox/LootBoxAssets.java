@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Disposable;
 import app.GameApp;
 import app.asset.AssetBatch;
 import app.asset.AssetCache.AssetRef;
-import app.asset.AssetLoader2;
+import app.asset.AssetBatchLoader;
 import app.kart.Color2;
 import app.lootbox.model.LootBox;
 import app.ui.widgets2.Callback;
@@ -23,7 +23,7 @@ import game.registry.CullableModelInstance;
  * only once that batch completes.
  */
 public class LootBoxAssets implements Disposable {
-    private final AssetLoader2 loader;
+    private final AssetBatchLoader loader;
 
     private LootBox settings;
     private AssetRef<Model> model;
@@ -111,7 +111,7 @@ public class LootBoxAssets implements Disposable {
         }
 
         if (postLoad != null) {
-            postLoad.call();
+            postLoad.execute();
         }
     }
 

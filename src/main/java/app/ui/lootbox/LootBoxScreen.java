@@ -88,7 +88,7 @@ public class LootBoxScreen extends BaseScreen {
     }
 
     private void playEntrance() {
-        hubScreen.getButtonBar().setActiveButton(ButtonId.BACK);
+        getStage().getButtonBar().setActiveButton(ButtonId.BACK);
 
         float duration = backdrop.playOpening();
 

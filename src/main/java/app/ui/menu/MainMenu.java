@@ -363,7 +363,7 @@ public class MainMenu extends WidgetGroup implements Disposable {
     private SkeletonActor createEnergyAnimation() {
         // The cast requires the resource under this key to be an AtlasSceneLoader; any other type
         // throws ClassCastException here.
-        AtlasSceneLoader loader = (AtlasSceneLoader) GameApp.getInstance().getResourceManager().get("garage/energy_purchase#garage/garage_animations");
+        AtlasSceneLoader loader = (AtlasSceneLoader) GameApp.getInstance().getResourceManager().getAsset("garage/energy_purchase#garage/garage_animations");
         return new SkeletonActor(loader.loadScene(), resources);
     }
 
@@ -425,13 +425,13 @@ public class MainMenu extends WidgetGroup implements Disposable {
         carInfoPanel.refreshAttention(player);
         carView.bindData(player.getMeter());
         profileButton.setAttentionVisible(player.hasPendingCar());
-        dailyQButton.setAttentionVisible(player.getSyncer().isPending());
-        mailButton.setAttentionVisible(player.getFuelTank().getCount() > 0);
-        gameTaskButton.setAttentionVisible(player.getTransactions().hasPending());
+        dailyQButton.setAttentionVisible(player.getSyncer().canAdvance());
+        mailButton.setAttentionVisible(player.getFuelTank().getUnreadCount() > 0);
+        gameTaskButton.setAttentionVisible(player.getTransactions().hasReadyTask());
 
         // This branch only switches the mark on, and it runs after refreshAttention above. Nothing
         // here turns it off.
-        if (GameApp.getInstance().getUserSession().isCarOwned(player.getQualificationLevel().getId())) {
+        if (GameApp.getInstance().getUserSession().isCarOwned(player.getQualificationLevel().getIndex())) {
             carInfoPanel.setAttentionVisible(true);
         }
 
@@ -498,6 +498,10 @@ public class MainMenu extends WidgetGroup implements Disposable {
         showScreenButton(id);
     }
 
+    public void setActiveButton(ButtonId id) {
+        showScreenButton(id);
+    }
+
     public void hideButton(ButtonId id) {
         hideScreenButton(id);
     }
@@ -524,6 +528,14 @@ public class MainMenu extends WidgetGroup implements Disposable {
 
     public void setUser(Player player) {
         applyUserData(player);
+    }
+
+    public void refresh() {
+        applyUserData(GameApp.getInstance().getUser());
+    }
+
+    public void hideButtons() {
+        clearAll();
     }
 
     /**

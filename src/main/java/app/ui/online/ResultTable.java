@@ -121,7 +121,7 @@ public class ResultTable extends Table {
             // Power-to-weight is rounded to the nearest integer before formatting, e.g. 123.6
             // becomes 124.
             label.setText(
-                    GameUtils.getSpaceFormat().format(
+                    GameUtils.getSpaceFormat().formatTwoObjects(
                             Integer.valueOf(Math.round(car.getPowerToWeight())),
                             GameAssets.getInstance().getString("L_HEADER_HP")
                     )

@@ -72,7 +72,7 @@ public class SelectionPaletteBuilder implements PaletteProvider<PaletteSelection
                 addUnique(colors, new Color(linerColor));
 
                 for(int i = 0; i < source.getStickers().size(); ++i) {
-                    Sticker sticker = source.getStickers().get(i);
+                    Sticker sticker = source.getStickers().getAt(i);
                     addUnique(colors, new Color(sticker.getVisibleAlpha()));
                 }
 

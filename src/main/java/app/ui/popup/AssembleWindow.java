@@ -41,7 +41,7 @@ public class AssembleWindow extends ConfirmDialog {
 		Table content = new Table();
 
 		AutoSizeLabel message = AutoSizeLabel.createWithColor(
-			String.format(GameAssets.getInstance().getString("L_CRAFT_DO"), part.getUpgradeItem().getLocalizedName(GameAssets.getInstance())),
+			String.format(GameAssets.getInstance().getString("L_CRAFT_DO"), part.getUpgradeItem().translate(GameAssets.getInstance())),
 			GameAssets.getInstance().getRubikMediumFont(), ColorPalette.DIALOG_TEXT_COLOR, 36.8f);
 
 		message.setWrap(true);

@@ -58,14 +58,14 @@ public class ClanPenaltyWindow extends ConfirmDialog {
 	}
 
 	/**
-	 * The pay button is enabled only when the deposit covers the max limits and the current user's
-	 * member status has blocked set. The constructor does not call this, so the state is left as
-	 * is until it is called.
+	 * The pay button is enabled only when the deposit covers the max limits and the current user is
+	 * banned from the clan. The constructor does not call this, so the state is left as is until it
+	 * is called.
 	 */
 	public void updatePayButton() {
 		Clan clan = GameApp.getInstance().getSession();
 		Player player = GameApp.getInstance().getUser();
 		getPositiveButton().setDisabled(!clan.getDeposit().canAfford(clan.getMaxLimits()) ||
-				!clan.findMember(player.getId()).getStatus().blocked);
+				!clan.findMember(player.getId()).isBanned());
 	}
 }

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.utils.Align;
 
-import core.data.CarEntry;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import client.skeleton.SkeletonActor;
 import app.GameApp;
 import app.GameAssets;
@@ -20,7 +20,7 @@ import app.ui.window.SingleButtonWindow;
  * Popup showing a looping energy animation behind a count label and two description lines.
  */
 public class EnergyWindow extends SingleButtonWindow {
-	protected EnergyWindow(String title, String buttonLabel, CarEntry car) {
+	protected EnergyWindow(String title, String buttonLabel, SkeletonRenderer car) {
 		super(title, buttonLabel);
 		useWideSize();
 
@@ -80,7 +80,7 @@ public class EnergyWindow extends SingleButtonWindow {
 		setContent(main).grow();
 	}
 
-	private SkeletonActor createEnergyEffect(CarEntry car){
+	private SkeletonActor createEnergyEffect(SkeletonRenderer car){
 		AtlasSceneLoader sceneLoader = GameApp.getInstance()
 			.getResourceManager()
 			.getAsset("garage/energy_window#garage/garage_animations");
@@ -93,7 +93,7 @@ public class EnergyWindow extends SingleButtonWindow {
 		return actor;
 	}
 
-	public static EnergyWindow create(CarEntry car) {
+	public static EnergyWindow create(SkeletonRenderer car) {
 		EnergyWindow window = new EnergyWindow("L_ENERGY_WINDOW_TITLE", BaseWindow.DialogButton.OK.getLabelKey(), car);
 		// The single button only closes the window.
 		window.setConfirmListener(window::hide);

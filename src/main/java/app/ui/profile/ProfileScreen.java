@@ -1,5 +1,6 @@
 package app.ui.profile;
 
+import app.GameApp;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
@@ -22,7 +23,6 @@ import app.ui.profile.settings.TabChangeEvent;
 import app.ui.profile.settings.audio.AudioSettingsPage;
 import app.ui.profile.settings.game.GameSettingsPage;
 import ui.settings.profile.ProfileSettingsPanel;
-import app.game.client.ui.screens.profile.settings.other.OtherSettingsPage;
 import app.ui.widgets2.Callback;
 import app.ui.widgets2.TrackedScrollPane;
 
@@ -57,7 +57,7 @@ public class ProfileScreen extends BaseScreen implements Disposable {
         tabViews.put(SettingsTab.GRAPHICS, new ProfileSettingsPanel());
         tabViews.put(SettingsTab.AUDIO, new AudioSettingsPage());
         tabViews.put(SettingsTab.GAME, new GameSettingsPage());
-        tabViews.put(SettingsTab.OTHER, new OtherSettingsPage());
+        tabViews.put(SettingsTab.OTHER, new app.profile.menu.ProfileScreen());
     }
 
     private void setupListener() {
@@ -125,9 +125,8 @@ public class ProfileScreen extends BaseScreen implements Disposable {
         profilePanel.update();
     }
 
-    @Override
     protected void attachContent() {
-        registerScreen(this);
+        GameApp.getInstance().getEventBus().subscribe(this);
     }
 
     public void init() {
@@ -152,6 +151,7 @@ public class ProfileScreen extends BaseScreen implements Disposable {
 
         // Setup the listener.
         setupListener();
+        attachContent();
 
         close();
 

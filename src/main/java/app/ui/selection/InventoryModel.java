@@ -109,7 +109,7 @@ public class InventoryModel {
         Item details = stack.getItem();
         ItemKey itemKey = new ItemKey(details.getType(), details.getLevel());
         // Lootboxes always get Info and get Open only if not time limited. Car keys open by their
-        // stack key, not an ItemKey.
+        // stack, not an ItemKey.
         switch (stack.getType()) {
             case IT_LOOTBOX:
                 actions.add(new InfoAction(itemKey));
@@ -119,13 +119,13 @@ public class InventoryModel {
             default:
                 break;
             case IT_CAR_KEY:
-                actions.add(new OpenAction(stack.getKey()));
+                actions.add(new OpenAction(stack));
                 break;
         }
         {
             Player player = GameApp.getInstance().getUser();
             // Market access needs the level set by marketLevelAccess, or the early access perk.
-            boolean visible = player.getLevel() >= SettingsCache.getSetting("marketLevelAccess").getValue() || player.getBonus().hasPerk(PerkRegistry.Perk.MARKET_EARLY_ACCESS);
+            boolean visible = player.getLevel() >= SettingsCache.getSetting("marketLevelAccess").getIntValue() || player.getBonus().hasPerk(PerkRegistry.Perk.MARKET_EARLY_ACCESS);
             if (!stack.isStackable() && visible) {
                 StockMarketSlotId slotSilver = new StockMarketSlotId(CurrencyType.SILVER, stack.getType(), stack.getLevel());
                 BaseStockSlot gold   = LinkRecordCache.find(new StockMarketSlotId(CurrencyType.GOLD, stack.getType(), stack.getLevel()));
@@ -175,7 +175,7 @@ public class InventoryModel {
 
     public void loadGroup(ItemGroup group) {
         Inventory inventory = GameApp.getInstance().getUser().getInventory();
-        Map social = GameApp.getInstance().getUser().getSocial().asMap();
+        Map<Long, app.game.logic.car.Car> social = GameApp.getInstance().getUser().getSocial().getCarsById();
         Array<ItemStack> allStacks = new Array<>();
         switch (group) {
             case ALL: {

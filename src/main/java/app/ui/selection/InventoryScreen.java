@@ -39,7 +39,6 @@ import app.inventory.Inventory;
 import app.inventory.ItemKey;
 import app.inventory.ItemStack;
 import app.lootbox.LootBoxStore;
-import model.inventory.InventoryItem;
 import app.market2.MarketSlotView;
 import app.market2.StockMarketSlot;
 import app.registry.SettingsCache;
@@ -170,7 +169,7 @@ public class InventoryScreen extends BaseScreen {
         Inventory userInventory = GameApp.getInstance().getUser().getInventory();
         Integer version = lastRefreshTimes.get(group);
         // A null entry means the group was never loaded.
-        if (version == null || !userInventory.isVersionCurrent(version)) {
+        if (version == null || !userInventory.isCurrentVersion(version)) {
             // The model is cleared before the panel and loaded before the panel is filled, because
             // the panel is built from the model's list. The version is stored only after a
             // successful load.
@@ -178,7 +177,7 @@ public class InventoryScreen extends BaseScreen {
             inventoryGrid.resetPanel(group);
             inventory.loadGroup(group);
             inventoryGrid.refreshPanel(group);
-            lastRefreshTimes.put(group, userInventory.getVersion());
+            lastRefreshTimes.put(group, userInventory.getModCount());
         }
     }
 
@@ -293,7 +292,7 @@ public class InventoryScreen extends BaseScreen {
                             int count = inventory.getSelection().first().getCount();
 
                             StockMarketApiImpl impl = new StockMarketApiImpl(InventoryScreen.this.getStage());
-                            impl.sellStock(item.getId(), quantity, price, response -> showResult(response));
+                            impl.sellStock(item.getSlotId(), quantity, price, response -> showResult(response));
 
                             stockMarketWindow.hide();
                             // When the listed quantity covers the whole stack, the stack leaves
@@ -332,7 +331,7 @@ public class InventoryScreen extends BaseScreen {
     @Handler
     public void onOpen(OpenAction action) {
         ItemKey item = action.getItem();
-        InventoryItem detail = action.getDetail();
+        ItemStack detail = action.getDetail();
         // item and detail are handled independently, so one action can post both events.
         if (item != null) {
             int lootboxCount = GameApp.getInstance().getUser().getInventory().countItems(ItemTypes.ItemType.IT_LOOTBOX, item.getLevel());
@@ -344,7 +343,7 @@ public class InventoryScreen extends BaseScreen {
                 getStage().postEvent(event);
             } else {
                 QuantityWindow dialog = QuantityWindow.create("L_INVENTORY_ACTION_WINDOWS_OPEN", BaseWindow.DialogButton.OK.getLabelKey());
-                dialog.setItemLimited(inventory.getSelection().get(0), SettingsCache.getSetting("maxOpenedLootBox").getValue());
+                dialog.setItemLimited(inventory.getSelection().get(0), SettingsCache.getSetting("maxOpenedLootBox").getIntValue());
                 AutoSizeLabel.AutoSizeLabelStyle style = new AutoSizeLabel.AutoSizeLabelStyle(GameAssets.getInstance().getRubikRegularFont(), ColorPalette.paletteColor108, 30f);
                 dialog.setContent2(new AutoSizeLabel(GameAssets.getInstance().getString("L_INVENTORY_ACTION_WINDOWS_SPECIFY_QUANTITY"), style));
                 dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {

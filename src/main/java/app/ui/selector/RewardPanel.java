@@ -516,7 +516,7 @@ public class RewardPanel extends ClearableWidgetGroup implements Disposable
             {
                 CarModelView view = new CarModelView();
                 view.setCar(new CarWrapper(car));
-                RewardCard card = new RewardCard(view, 0, GameApp.getInstance().getCarName(car.getId()), true);
+                RewardCard card = new RewardCard(view, 0, GameApp.getInstance().getCarName(car.getLevel()), true);
                 // Unlocked car cards are wide and carry no count.
                 card.setFillParent(true);
                 cards.add(card);
@@ -546,7 +546,7 @@ public class RewardPanel extends ClearableWidgetGroup implements Disposable
             cards.add(on2);
         }
 
-        ArrayList<ItemStack> itemStacks = new ArrayList<ItemStack>(ss.getResults().getItems());
+        ArrayList<ItemStack> itemStacks = new ArrayList<ItemStack>(ss.getResults().getAll());
 
         Collections.sort(itemStacks, new Comparator<ItemStack>()
         {
@@ -567,7 +567,7 @@ public class RewardPanel extends ClearableWidgetGroup implements Disposable
 
         for (ItemStack itemStack : itemStacks)
         {
-            addCard(itemStack, itemStack.getCount(), itemStack.getItem().getTitle(GameAssets.getInstance()));
+            addCard(itemStack, itemStack.getCount(), itemStack.getItem().translate(GameAssets.getInstance()));
         }
 
         return layoutAndStart(callback, revealMode);

@@ -15,8 +15,8 @@ public class EnumWidget extends DropDown
     {
         super(DropDownStyle.createWithIcon(800f, 96f));
         this.setting = setting;
-        this.setItems(setting.getEnumValue().getItems());
-        this.selectByText(setting.getEnumValue().getSelected());
+        this.setItems(setting.getEnumValue().getValues());
+        this.selectByText(setting.getEnumValue().getCurrentValue());
     }
 
     public String getValue()

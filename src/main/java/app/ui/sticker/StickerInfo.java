@@ -21,7 +21,7 @@ public class StickerInfo extends Tooltip {
             setTitle(GameAssets.getInstance().getString("L_SET_STICKER_TITLE", ""));
         }
         else {
-            String name = GameAssets.getInstance().getName("L_REGION_NAME_" + sticker.getId());
+            String name = GameAssets.getInstance().getName("L_REGION_NAME_" + sticker.getLevel());
             setTitle(GameAssets.getInstance().getString("L_SET_STICKER_TITLE", name));
         }
     }

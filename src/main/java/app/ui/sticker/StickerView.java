@@ -79,7 +79,7 @@ public class StickerView extends SelectorWidget<RegionNameHolder, RegionName> im
         super.reset2();
         TextureAtlas atlas = GameAssets.getInstance().getCommonAtlas();
         // With no item flag 1 is shown, the same region createContent starts with.
-        int id = getItem() != null ? getItem().getId() : 1;
+        int id = getItem() != null ? getItem().getLevel() : 1;
         flagImage.setDrawable(new TextureRegionDrawable(atlas.findRegion("set_flag", id)));
     }
 

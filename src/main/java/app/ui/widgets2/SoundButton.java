@@ -21,6 +21,7 @@ public class SoundButton extends Button implements ListenerRegistry {
     private SoundButtonStyle style;
 
     private ListenerList clickSound;
+    private String clickSoundPath = "sounds/gnrl_button_click_v3.mp3";
 
     private boolean renderFailed = false;
     private boolean allowDisabledClicks = false;
@@ -114,6 +115,10 @@ public class SoundButton extends Button implements ListenerRegistry {
         register(listener);
     }
 
+    public void setEventListener(Listener2 listener) {
+        register(listener);
+    }
+
     public void setOneEventListener(OneEventListener listener) {
         register(listener);
     }
@@ -159,6 +164,18 @@ public class SoundButton extends Button implements ListenerRegistry {
     }
 
     public void setSelectedListener(OneEventListener listener) {
+        register(listener);
+    }
+
+    public void setClickHandler(OneEventListener listener) {
+        register(listener);
+    }
+
+    public void setChangeListener(OneEventListener listener) {
+        register(listener);
+    }
+
+    public void addToggleListener(OneEventListener listener) {
         register(listener);
     }
 
@@ -211,8 +228,18 @@ public class SoundButton extends Button implements ListenerRegistry {
         clickSound.clearListeners();
     }
 
+    public void clearEventListeners() {
+        clearEvents();
+    }
+
     protected String getClickSoundPath() {
-        return "sounds/gnrl_button_click_v3.mp3";
+        return clickSoundPath;
+    }
+
+    // null plays no sound
+    public SoundButton setClickSound(String path) {
+        clickSoundPath = path;
+        return this;
     }
 
     public void setStopEvents(boolean stopEvents) {

@@ -21,6 +21,10 @@ public class SingleButtonWindow extends BaseWindow {
         button.setClickListener((OneEventListener) o -> listener.onConfirm());
     }
 
+    public void hideButton() {
+        button.setVisible(false);
+    }
+
     @Override
     public void collapseFooter() {
         super.collapseFooter();

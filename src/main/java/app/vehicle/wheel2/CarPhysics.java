@@ -422,40 +422,40 @@ public class CarPhysics extends PhysicsEntity implements CarControl {
                 localLeft = null,
                 localCenter = null,
                 localRight = null;
-        if (config.frontBumperPoints.size == 0) {
+        if (config.rightCurve.size == 0) {
             localFront = new Vector2(getWidth() / 2.0f + getSteerAngle() * 1.5f, -frontBumperDrop + 0.1f);
             localFront.y = localFront.y - 0.1f;
         }
-        if (config.frontBumperPoints.size == 1) {
-            localFront = new Vector2(config.frontBumperPoints.get(0));
+        if (config.rightCurve.size == 1) {
+            localFront = new Vector2(config.rightCurve.get(0));
             localFront.y = localFront.y - 0.1f;
         }
-        localFront = config.frontBumperPoints.size > 1 ? config.frontBumperPoints.get(0) : localFront;
-        if (config.rearBumperPoints.size == 0) {
+        localFront = config.rightCurve.size > 1 ? config.rightCurve.get(0) : localFront;
+        if (config.rearCurve.size == 0) {
             localRear = new Vector2(getWidth() / 2.0f + getDamping() * 1.5f, -frontBumperDrop + 0.1f);
             localRear.y = localRear.y - 0.1f;
         }
-        if (config.rearBumperPoints.size == 1) {
-            localRear = new Vector2(config.rearBumperPoints.get(0));
+        if (config.rearCurve.size == 1) {
+            localRear = new Vector2(config.rearCurve.get(0));
             localRear.y = localRear.y - 0.1f;
         }
-        localRear = config.rearBumperPoints.size > 1 ? config.rearBumperPoints.get(0) : localRear;
+        localRear = config.rearCurve.size > 1 ? config.rearCurve.get(0) : localRear;
         // Side sensors are inset by the 0.22 circle radius. Width 2.0 puts them at x = -0.78 and
         // 0.78.
-        if (config.centerBumperPoints.size == 0) {
+        if (config.frontCurve.size == 0) {
             localLeft = new Vector2(-width / 2.0f + 0.22f, 0);
             localCenter = new Vector2(0, centerBumperDrop);
             localRight = new Vector2(width / 2.0f - 0.22f, 0);
         }
-        if (config.centerBumperPoints.size == 1) {
-            Vector2 point = config.centerBumperPoints.get(0);
+        if (config.frontCurve.size == 1) {
+            Vector2 point = config.frontCurve.get(0);
             localLeft = new Vector2(point.x + width / 2.0f - 0.22f, 0);
             localCenter = new Vector2(point.x, point.y);
             localRight = new Vector2(point.x - width / 2.0f + 0.22f, 0);
         }
-        if (config.centerBumperPoints.size > 1) {
-            localLeft = config.centerBumperPoints.get(0);
-            localRight = config.centerBumperPoints.get(config.centerBumperPoints.size - 1);
+        if (config.frontCurve.size > 1) {
+            localLeft = config.frontCurve.get(0);
+            localRight = config.frontCurve.get(config.frontCurve.size - 1);
             localCenter = new Vector2(localLeft).sub(localRight).scl(0.5f).add(localRight);
             localCenter.x = 0;
             localCenter.y = 0;
@@ -742,9 +742,9 @@ public class CarPhysics extends PhysicsEntity implements CarControl {
         fixture.setUserData(ContactData.forBodyPart(config.category, 0, BodyPart.MASS_CONTAINER));
         // These calls overwrite fixtureDef.density and friction, so the guard boxes below must set
         // their own values again.
-        createBumperFixtures(config.frontBumperPoints, fixtureDef, shape, config, BodyPart.FRONT_BUMPER);
-        createBumperFixtures(config.centerBumperPoints, fixtureDef, shape, config, BodyPart.CENTER_BUMPER);
-        createBumperFixtures(config.rearBumperPoints, fixtureDef, shape, config, BodyPart.REAR_BUMPER);
+        createBumperFixtures(config.rightCurve, fixtureDef, shape, config, BodyPart.FRONT_BUMPER);
+        createBumperFixtures(config.frontCurve, fixtureDef, shape, config, BodyPart.CENTER_BUMPER);
+        createBumperFixtures(config.rearCurve, fixtureDef, shape, config, BodyPart.REAR_BUMPER);
         // hitchPoint takes its x from here: the rear edge pushed back by 1.5 times the rear
         // overhang.
         Vector2 protectPos = new Vector2(-getWidth() / 2.0f - getDamping() * 1.5f, -rearBumperDrop + 0.1f);
@@ -777,7 +777,7 @@ public class CarPhysics extends PhysicsEntity implements CarControl {
         massCenter.set(massData.center);
         // Cleared so the setCargoShape call below builds once without needing force.
         shapesBuilt = false;
-        Array<Vector2> cargoShape = config.cargoPoints;
+        Array<Vector2> cargoShape = config.leftCurve;
         if (cargoShape.size == 0) {
             return;
         }

@@ -1,9 +1,11 @@
 package app.weltetix.model;
 
+import com.google.protobuf.GeneratedMessageV3;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.messages.CarProto;
 import app.messages.RollerProto;
+import app.vehicle.state.NetworkEntity;
 
 /**
  * Holds two settings objects created once. Setters and copyFrom copy values into them rather than
@@ -25,9 +27,9 @@ public class DefaultRollerState implements RollerPairState {
     }
 
     /**
-     * Both sides are fully overwritten by RollerSettings.parse.
+     * Both sides are fully overwritten by RollerSettings.readFrom.
      */
-    @Override public void parse(RollerProto.State state) {
+    @Override public void readFrom(RollerProto.State state) {
         clearState();
         RollerProto.Settings backLeft = state.getLeft();
         RollerProto.Settings backRight = state.getRight();
@@ -40,7 +42,7 @@ public class DefaultRollerState implements RollerPairState {
      * Both methods decode a new message and leave this object unchanged. parseState ignores
      * timeStamp.
      */
-    @Override public RollerProto.State parseBytes(byte[] data) throws InvalidProtocolBufferException {
+    @Override public RollerProto.State parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return RollerProto.State.parseFrom(data);
     }
 
@@ -64,7 +66,7 @@ public class DefaultRollerState implements RollerPairState {
         this.leftSettings.copyFrom(leftSettings);
     }
 
-    @Override public RollerProto.State toProto() {
+    @Override public RollerProto.State toMessage() {
         RollerProto.State.Builder builder = RollerProto.State.newBuilder();
         builder.setLeft(leftSettings.buildProto())
                .setRight(rightSettings.buildProto());
@@ -86,5 +88,9 @@ public class DefaultRollerState implements RollerPairState {
     @Override public void copyFrom(RollerPairState source) {
         setRightSettings(source.getRightSettings());
         setLeftSettings(source.getLeftSettings());
+    }
+
+    @Override public void attach(NetworkEntity<? extends GeneratedMessageV3> parent) {
+        copyFrom((RollerPairState) parent);
     }
 }

@@ -57,13 +57,13 @@ public class RollerSpec implements WorldMessageCodec<RollerProto.Spec> {
     }
 
     /**
-     * Decodes a new message and leaves this object unchanged. Call parse to apply it.
+     * Decodes a new message and leaves this object unchanged. Call readFrom to apply it.
      */
-    @Override public RollerProto.Spec parseBytes(byte[] bars) throws InvalidProtocolBufferException {
+    @Override public RollerProto.Spec parseFrom(byte[] bars) throws InvalidProtocolBufferException {
         return RollerProto.Spec.parseFrom(bars);
     }
 
-    @Override public RollerProto.Spec readMessage(byte[] data) throws InvalidProtocolBufferException {
+    @Override public RollerProto.Spec parse(byte[] data) throws InvalidProtocolBufferException {
         return RollerProto.Spec.parseFrom(data);
     }
 

@@ -109,15 +109,15 @@ public class RollerSupport implements ContactListener {
         return ObjectType.GROUND;
     }
 
-    @Override public boolean isEnabled() {
+    public boolean isEnabled() {
         return false;
     }
 
-    @Override public boolean isSensor() {
+    public boolean isSensor() {
         return false;
     }
 
-    @Override public boolean isDynamic() {
+    public boolean isDynamic() {
         return false;
     }
 

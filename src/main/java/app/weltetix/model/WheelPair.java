@@ -208,15 +208,15 @@ public class WheelPair {
             return ObjectType.DYNO_ROLLER;
         }
 
-        @Override public boolean isEnabled() {
+        public boolean isEnabled() {
             return false;
         }
 
-        @Override public boolean isSensor() {
+        public boolean isSensor() {
             return false;
         }
 
-        @Override public boolean isDynamic() {
+        public boolean isDynamic() {
             return false;
         }
 

@@ -115,6 +115,10 @@ public abstract class BaseEntity<T extends WorldObject> implements Disposable, S
         return model == null;
     }
 
+    public boolean isDestroyed() {
+        return model != null && model.isActive();
+    }
+
     public boolean isVisible() {
         // The visible flag alone is not enough: the entity must also be bound and not disposed.
         return visible && isBound() && !isDisposed();

@@ -328,7 +328,7 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
             return;
         }
 
-        car.getType().ordinal();
+        car.getEventType().ordinal();
     }
 
     @Override

@@ -104,7 +104,7 @@ public class PaintEditor extends BaseScreen<PaintStage> {
 
         GameAssets.getInstance().getUiElementsAtlas();
         TextureAtlas atlas = GameAssets.getInstance().loadAtlas("atlas/Paint.pack");
-        car = GameApp.getInstance().getUser().getCurrentCar().getSelectedCar();
+        car = GameApp.getInstance().getUser().getGarage().getSelectedCar();
         paletteProvider = new SelectionPaletteBuilder(car.getPaintData());
         colorPicker = new HsvColorPicker();
         glossSlider = new HueSlider();
@@ -194,7 +194,7 @@ public class PaintEditor extends BaseScreen<PaintStage> {
                 case FULL: {
                     // Reads the current selection again rather than the car field, so the flags
                     // come from whichever car is selected now.
-                    CarSettings carData = GameApp.getInstance().getUser().getCurrentCar().getSelectedCar().getPhysicsState();
+                    CarSettings carData = GameApp.getInstance().getUser().getGarage().getSelectedCar().getPhysicsState();
                     carModel.applyCommand(new ColorTrigger(color, carData.flagD, carData.flagF, carData.flagB));
                 }
                 break;
@@ -225,7 +225,7 @@ public class PaintEditor extends BaseScreen<PaintStage> {
             }
             // Rebinding after each command keeps the rendered car in step with the working
             // settings.
-            carView.bind(GameApp.getInstance().getUser().getCurrentCar().getSelectedCar(), carModel);
+            carView.bind(GameApp.getInstance().getUser().getGarage().getSelectedCar(), carModel);
         } catch (GameException exception) {
             getStage().showBattleError(exception);
         }
@@ -282,7 +282,7 @@ public class PaintEditor extends BaseScreen<PaintStage> {
                     carModel.applyCommand(new FrontDiskPaintLayer(finish));
                     break;
             }
-            carView.bind(GameApp.getInstance().getUser().getCurrentCar().getSelectedCar(), carModel);
+            carView.bind(GameApp.getInstance().getUser().getGarage().getSelectedCar(), carModel);
         } catch (GameException exception) {
             getStage().showBattleError(exception);
         }
@@ -414,18 +414,18 @@ public class PaintEditor extends BaseScreen<PaintStage> {
         PaintSettings settings = carModel.getWorking();
         switch (partType) {
             case PAINT_FRONT_BUMPER:
-                return settings.getFrontBumperIndex();
+                return settings.getFrontBumperColor();
             case PAINT_REAR_BUMPER:
-                return settings.getRearBumperIndex();
+                return settings.getRearBumperColor();
             case PAINT_CENTER_BUMPER:
-                return settings.getCenterBumperIndex();
+                return settings.getCenterBumperColor();
             case PAINT_DISKS:
             case PAINT_DISK:
-                return settings.getDisksIndex();
+                return settings.getDiskBackColor();
             case PAINT_DISK_FRONT:
-                return settings.getDiskFrontIndex();
+                return settings.getDiskFrontColor();
         }
-        return settings.getBodyIndex();
+        return settings.getChassisColor();
     }
 
     /**

@@ -195,7 +195,6 @@ public abstract class TunablePart<B extends TunablePart<B>> extends BaseItem<B> 
         return this.name;
     }
 
-    @Override
     public Wallet getValues() {
         return this.wallet;
     }

@@ -229,13 +229,12 @@ public class BrickEntity implements ContactListener {
         return circle;
     }
 
-    @Override
     public boolean isAlive() {
         return !this.destroyed;
     }
 
     @Override
-    public void onBeginContact(Contact contact, Fixture fixture) {
+    public void beginContact(Contact contact, Fixture fixture) {
         // A destroyed brick ignores contacts, so its health and timer stay frozen.
         if (this.destroyed) {
             return;
@@ -253,7 +252,6 @@ public class BrickEntity implements ContactListener {
         }
     }
 
-    @Override
     public boolean isCollidable() {
         return !this.destroyed;
     }
@@ -316,18 +314,17 @@ public class BrickEntity implements ContactListener {
         }
     }
 
-    @Override
     public boolean isUpdatable() {
         return !this.destroyed;
     }
 
 
     @Override
-    public void onPreSolve(Contact contact, Fixture fixture, Manifold manifold) {
+    public void preSolve(Contact contact, Fixture fixture, Manifold manifold) {
     }
 
     @Override
-    public void onEndContact(Contact contact, Fixture fixture) {
+    public void endContact(Contact contact, Fixture fixture) {
     }
 
 }

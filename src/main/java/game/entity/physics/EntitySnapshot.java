@@ -2,7 +2,10 @@ package game.entity.physics;
 
 import app.messages.CarProto;
 import app.messages.Sections;
+import com.google.protobuf.GeneratedMessageV3;
 import com.google.protobuf.InvalidProtocolBufferException;
+
+import app.vehicle.state.NetworkEntity;
 
 /**
  * Mutable brick state for transfer. The id is -1 until parseState assigns one.
@@ -57,7 +60,7 @@ public class EntitySnapshot implements EntityState {
     }
 
     @Override
-    public void copyFrom(Sections.EntityStateProto pm) {
+    public void readFrom(Sections.EntityStateProto pm) {
         // reset runs first, so id always ends at -1 here because the message carries no id.
         this.reset();
         this.x = pm.getX();
@@ -79,7 +82,7 @@ public class EntitySnapshot implements EntityState {
     }
 
     /**
-     * Records the id and returns the parsed message without applying it. A later copyFrom clears
+     * Records the id and returns the parsed message without applying it. A later readFrom clears
      * the id again.
      */
     public Sections.EntityStateProto parseState(long id, byte[] bytes) throws InvalidProtocolBufferException {
@@ -102,14 +105,14 @@ public class EntitySnapshot implements EntityState {
         this.density = 1.0F;
     }
 
-    public Sections.EntityStateProto toProto2() {
+    public Sections.EntityStateProto toMessage() {
         Sections.EntityStateProto.Builder out = Sections.EntityStateProto.newBuilder();
 
-        out.setFloat(this.x);
-        out.setFloat(this.y);
-        out.setFloat(this.width);
-        out.setFloat(this.height);
-        out.setFloat(this.angle);
+        out.setX(this.x);
+        out.setY(this.y);
+        out.setWidth(this.width);
+        out.setHeight(this.height);
+        out.setAngle(this.angle);
         out.setActive(this.active);
         out.setDensity(this.density);
         out.setLanded(this.landed);
@@ -119,6 +122,17 @@ public class EntitySnapshot implements EntityState {
 
     public float getHeight() {
         return this.height;
+    }
+
+    public void attach(NetworkEntity<? extends GeneratedMessageV3> parent) {
+        EntityState state = (EntityState) parent;
+        this.x = state.getX();
+        this.y = state.getY();
+        this.width = state.getWidth();
+        this.height = state.getHeight();
+        this.angle = state.getAngle();
+        this.active = state.isActive();
+        this.landed = state.isLanded();
     }
 
     public long getId() {

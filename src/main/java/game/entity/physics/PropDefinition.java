@@ -6,7 +6,7 @@ import app.messages.Sections;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
- * Prop description, kept in step with PropMessage through toProto and copyFrom.
+ * Prop description, kept in step with PropMessage through toProto and readFrom.
  */
 public class PropDefinition implements WorldMessageCodec<Sections.PropMessage> {
 

@@ -75,7 +75,7 @@ public class EngineUpgradeScreen extends BaseScreen<HubScreen> {
 			// If the upgrade throws, analytics, the animation and the refresh are skipped and only
 			// the error is shown.
 			GameApp.getInstance().getUserSession().upgradeEnginePart(car.getId(), type);
-			Analytics.onEngineUpgraded(GameApp.getInstance().getUser().getProfile());
+			Analytics.onEngineUpgraded(GameApp.getInstance().getUser().getLevel());
 			enginePanel.playUpgradeAnimation();
 			update();
 		} catch (GameException ex) {
@@ -102,7 +102,7 @@ public class EngineUpgradeScreen extends BaseScreen<HubScreen> {
 		// Every attach resets the selection to CAMSHAFT.
 		applyType(CarEngine.PartType.CAMSHAFT);
 		update();
-		MainMenu menu = getStage().getMainMenu();
+		MainMenu menu = getStage().getButtonBar();
         menu.clearAll();
         menu.showScreenButton(ButtonId.BACK);
         menu.showScreenButton(ButtonId.CAR_INFO_HPT);

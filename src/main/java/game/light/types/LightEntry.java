@@ -25,7 +25,7 @@ public class LightEntry implements MessageCodec<LightMessage>, ChildHandler {
     }
 
     public LightEntry(LightMessage message) {
-        fromMessage(message);
+        readFrom(message);
     }
 
     private void updateLabel() {

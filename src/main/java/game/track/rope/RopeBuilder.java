@@ -209,7 +209,6 @@ public class RopeBuilder implements ContactListener {
         return ObjectType.ROPE;
     }
 
-    @Override
     public boolean isFinished() {
         return false;
     }
@@ -217,12 +216,10 @@ public class RopeBuilder implements ContactListener {
     @Override
     public void preSolve(Contact contact, Fixture myFixture, Manifold oldManifold) { }
 
-    @Override
     public boolean isPersistent() {
         return false;
     }
 
-    @Override
     public boolean isSensor() {
         return false;
     }

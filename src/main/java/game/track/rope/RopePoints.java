@@ -31,7 +31,7 @@ public class RopePoints implements RopeState {
     public void readFrom(RopeStateProto src) {
         // Appends without clearing, so loading twice doubles the points.
         for(int i = 0; i < src.getPointsCount(); i++) {
-            this.getPoints().add(src.getPoint(i).getX(), src.getPoint(i).getY());
+            this.getPoints().add(src.getPoints(i).getX(), src.getPoints(i).getY());
         }
     }
 
@@ -63,7 +63,7 @@ public class RopePoints implements RopeState {
     }
 
     @Override
-    public RopeStateProto toProto3() {
+    public RopeStateProto toMessage() {
         final Annotations.RopeStateProto.Builder builder = Annotations.RopeStateProto.newBuilder();
         // One point builder is reused; each build() takes a snapshot of its current values.
         final RopePointProto.Builder pointProto = Annotations.RopePointProto.newBuilder();

@@ -8,7 +8,7 @@ import app.messages.Annotations.RopeTimestampsProto;
 import app.messages.CarProto;
 
 /**
- * Codec for a rope's start and end times. Both stay -1 until loadFrom supplies values.
+ * Codec for a rope's start and end times. Both stay -1 until readFrom supplies values.
  */
 public class RopeTimestamps implements WorldMessageCodec<Annotations.RopeTimestampsProto> {
 	private long startTime;
@@ -21,7 +21,7 @@ public class RopeTimestamps implements WorldMessageCodec<Annotations.RopeTimesta
 
 	@Override
 	public Annotations.RopeTimestampsProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
-		// Parsing returns the message without changing the fields; call loadFrom to apply it.
+		// Parsing returns the message without changing the fields; call readFrom to apply it.
 		return RopeTimestampsProto.parseFrom(data);
 	}
 

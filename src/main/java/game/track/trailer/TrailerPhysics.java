@@ -322,7 +322,6 @@ public class TrailerPhysics implements ContactListener {
    /**
     * The contact callbacks below do nothing, and every status check reports a fixed value.
     */
-   @Override
    public boolean isCollidable() {
       return false;
    }
@@ -337,7 +336,6 @@ public class TrailerPhysics implements ContactListener {
 
    }
 
-   @Override
    public boolean isBroken() {
       return false;
    }
@@ -347,7 +345,6 @@ public class TrailerPhysics implements ContactListener {
 
    }
 
-   @Override
    public boolean isOnGround() {
       return false;
    }

@@ -3,10 +3,10 @@ package game.track.trailer;
 import com.google.protobuf.InvalidProtocolBufferException;
 import app.core.tween.WorldMessageCodec;
 import app.messages.CarProto.Record;
-import app.messages.Indexing.Filter2;
+import app.messages.CarProto.Filter2;
 
 /**
- * Carries only a record id, which is -1 until fromProto. parseProto and parseNetProto parse the
+ * Carries only a record id, which is -1 until readFrom. parseFrom and parse parse the
  * bytes the same way.
  */
 public class TrailerRecord implements WorldMessageCodec<Record> {
@@ -17,7 +17,7 @@ public class TrailerRecord implements WorldMessageCodec<Record> {
    }
 
    @Override
-   public Filter2 getType() {
+   public Filter2 getKind() {
       return Filter2.TRAILER;
    }
 
@@ -36,7 +36,7 @@ public class TrailerRecord implements WorldMessageCodec<Record> {
    }
 
    @Override
-   public Record parseNetProto(byte[] data) throws InvalidProtocolBufferException {
+   public Record parse(byte[] data) throws InvalidProtocolBufferException {
       return Record.parseFrom(data);
    }
 

@@ -2,16 +2,18 @@ package game.track.trailer;
 
 import com.badlogic.gdx.math.Vector2;
 
+import com.google.protobuf.GeneratedMessageV3;
 import com.google.protobuf.InvalidProtocolBufferException;
 import app.codec.MessageCodec;
+import app.vehicle.state.NetworkEntity;
 import app.messages.CarProto.Motion;
 import app.messages.CarProto.Position;
 import app.messages.CarProto.Trailer;
-import app.messages.Indexing.Filter2;
-import car.Engine;
+import app.messages.CarProto.Filter2;
+import app.car.CarData.Engine;
 
 /**
- * Angle and position live in Pose, the only part that toProto and fromProto carry. X, y, mass,
+ * Angle and position live in Pose, the only part that toMessage and readFrom carry. X, y, mass,
  * length and rotation stay in Kinematics.
  */
 public class TrailerSnapshot implements TrailerState {
@@ -83,13 +85,13 @@ public class TrailerSnapshot implements TrailerState {
     * values.
     */
    @Override
-   public void fromProto(Trailer msg) {
+   public void readFrom(Trailer msg) {
       this.pose.readFrom(msg.getPosition());
    }
 
    @Override
-   public Trailer parseProto(byte[] data) throws InvalidProtocolBufferException {
-      // Only parses; call fromProto with the result to update this object.
+   public Trailer parseFrom(byte[] data) throws InvalidProtocolBufferException {
+      // Only parses; call readFrom with the result to update this object.
       return Trailer.parseFrom(data);
    }
 
@@ -99,10 +101,22 @@ public class TrailerSnapshot implements TrailerState {
    }
 
    @Override
-   public Trailer parseProtoWithId(long id, byte[] data) throws InvalidProtocolBufferException {
+   public Trailer parseState(long id, byte[] data) throws InvalidProtocolBufferException {
       // The id is stored before parsing, so it stays changed even when parseFrom throws.
       this.trailerId = id;
       return Trailer.parseFrom(data);
+   }
+
+   @Override
+   public void attach(NetworkEntity<? extends GeneratedMessageV3> parent) {
+      final TrailerState state = (TrailerState) parent;
+      pose.position.set(state.getPosition());
+      pose.angle = state.getAngle();
+      motion.posX = state.getX();
+      motion.posY = state.getY();
+      motion.mass = state.getMass();
+      motion.length = state.getLength();
+      motion.rotation = state.getRotation();
    }
 
    public void reset() {
@@ -112,7 +126,7 @@ public class TrailerSnapshot implements TrailerState {
    }
 
    @Override
-   public Trailer toProto() {
+   public Trailer toMessage() {
       final Trailer.Builder builder = Trailer.newBuilder();
       builder.setPosition(pose.toProto());
       return builder.build();

@@ -143,7 +143,7 @@ public class NotificationQueue implements Disposable {
 
     @Handler
     public void onChatRaceEvent(NotificationData notificationData) {
-        if(!GameApp.getInstance().getSettings().isRaceNotificationsEnabled()) {
+        if(!GameApp.getInstance().getSettings().isChatNotice()) {
             return;
         }
         enqueue(NotificationWidget.createRaceResult(
@@ -172,7 +172,7 @@ public class NotificationQueue implements Disposable {
     public void onNewMailEvent(PayloadHolder.SessionPayload payload) {
         // The global setting is checked first. The flag set by setNewMailNotifications can only
         // suppress further.
-        if(!GameApp.getInstance().getSettings().isMailNotificationsEnabled()) {
+        if(!GameApp.getInstance().getSettings().isNewMailNotice()) {
             return;
         }
         if(newMailNotifications) {
@@ -186,7 +186,7 @@ public class NotificationQueue implements Disposable {
 
     @Handler
     public void onRaceRequestAdded(LobbyEvent lobbyEvent) {
-        if(!GameApp.getInstance().getSettings().isRaceNotificationsEnabled()) {
+        if(!GameApp.getInstance().getSettings().isChatNotice()) {
             return;
         }
         if(lobbyEvent.getType() != ServerProtos.LobbyEventProto.EventType.INVITE) {
@@ -202,7 +202,7 @@ public class NotificationQueue implements Disposable {
 
     @Handler
     public void onTournamentFinishEvent(final TournamentHolder.ClosedTournamentHolder closedTournamentHolder) {
-        if(!GameApp.getInstance().getSettings().isTournamentNotificationsEnabled()) {
+        if(!GameApp.getInstance().getSettings().isTournamentsNotice()) {
             return;
         }
         enqueue(NotificationWidget.createTournament(closedTournamentHolder.getTournament()));
@@ -215,7 +215,7 @@ public class NotificationQueue implements Disposable {
 
     @Handler
     public void onTournamentStartEvent(final TournamentHolder.PendingTournamentHolder pendingTournamentHolder) {
-        if(!GameApp.getInstance().getSettings().isTournamentNotificationsEnabled()) {
+        if(!GameApp.getInstance().getSettings().isTournamentsNotice()) {
             return;
         }
         enqueue(NotificationWidget.createTournament(pendingTournamentHolder.getTournament()));

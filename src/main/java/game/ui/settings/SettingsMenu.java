@@ -71,10 +71,10 @@ public class SettingsMenu extends ItemDetailPanel implements ItemDetailPanel.Act
     }
 
     @Override
-    public void setupButtonBar() {
-        super.setupButtonBar();
+    public void attachToStage() {
+        super.attachToStage();
         // All buttons are hidden first, so only BACK remains.
-        getStage().getButtonBar().hideButtons();
+        getStage().getButtonBar().clearAll();
         getStage().getButtonBar().showButton(ButtonId.BACK);
     }
 }

@@ -19,6 +19,7 @@ import app.game.logic.car.Car;
 import car.RatioProvider;
 import game.car.parts.PartUpgrade;
 import game.car.parts.SlotType;
+import game.car.parts.TunablePart;
 import app.inventory.BaseItem;
 import app.inventory.Inventory;
 
@@ -128,11 +129,11 @@ public class FilterPanel extends ClearableWidgetGroup {
             return;
         }
 
-        List<PartUpgrade> upgrades = inventory.getLootboxesOfType(GameUtils.slotToUpgradeType(slot));
+        List<PartUpgrade<? extends TunablePart>> upgrades = inventory.getLootboxesOfType(GameUtils.slotToUpgradeType(slot));
         List<Float> data = new ArrayList<>();
 
         for (int i = 0; i < upgrades.size(); i++) {
-            PartUpgrade u = upgrades.get(i);
+            PartUpgrade<? extends TunablePart> u = upgrades.get(i);
 
             // Stays -1 for items without a ratio; the value > 0 test below then leaves them out.
             float value = -1;

@@ -1,13 +1,13 @@
 package mobi.sr.lobby;
 
-import engine.common.core.event.Subscriber;
-import engine.game.client.commands.Command;
-import engine.game.protocol.common.Payload;
-import engine.game.world.net.Request;
+import app.util.SingleCallback;
+import app.neural.NeuralNetwork;
+import game.race2.RaceRequest;
+import app.core.tween.WorldMessageCodec;
 import app.race.network.WorldNetEvent;
 
 /**
- * Routes world events, requests and commands, and per-service payload subscriptions.
+ * Routes world events, requests and commands, and the asynchronous loading of car predictors.
  */
 public interface Endpoint {
 
@@ -23,13 +23,13 @@ public interface Endpoint {
 
     void removeListener(WorldNetEventListener listener);
 
-    void sendRequest(final Request request);
+    void sendMessage(final RaceRequest request);
 
-    void sendCommand(final Command cmd);
+    void sendCommand(final WorldMessageCodec cmd);
 
     /**
-     * Subscribers get payloads for the given service id.
+     * The callback gets the prediction model of the given car, or null when there is none.
      */
-    void subscribe(long service, final Subscriber<Payload> sub);
+    void requestAsync(long carId, final SingleCallback<NeuralNetwork> callback);
 
 }

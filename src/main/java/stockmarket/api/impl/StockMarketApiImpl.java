@@ -15,7 +15,6 @@ import app.market2.OrderSlotList;
 import app.market2.Period;
 import app.market2.StockMarketSlot;
 import app.market2.StockMarketSlotId;
-import app.messages.MarketProtos;
 import app.race.state.SessionState;
 import app.stage.BaseStage;
 import app.util.Callbacks.Callback;
@@ -57,10 +56,10 @@ public class StockMarketApiImpl implements StockMarketApi {
                   byte[] bookData = packet.readBytes();
 
                   OrderList orders = new OrderList();
-                  orders.readFrom(MarketProtos.OrderListProto.parseFrom(ordersData));
+                  orders.readFrom(HeaderInfo.OrderListMsg.parseFrom(ordersData));
 
                   OrderBookSummary summary = new OrderBookSummary();
-                  summary.load(MarketProtos.OrderBookProto.parseFrom(bookData));
+                  summary.load(HeaderInfo.OrderBookMsg.parseFrom(bookData));
 
                   // The anonymous series keeps the two parsed objects and returns them on every
                   // call.
@@ -97,8 +96,8 @@ public class StockMarketApiImpl implements StockMarketApi {
               @Override
               public void execute2(Packet packet) {
                 try {
-                  MarketProtos.SlotListProto proto =
-                      MarketProtos.SlotListProto.parseFrom(packet.readBytes());
+                  HeaderInfo.SlotIndexMsg proto =
+                      HeaderInfo.SlotIndexMsg.parseFrom(packet.readBytes());
                   MarketSlotIndex index = new MarketSlotIndex();
                   index.readFrom(proto);
 
@@ -187,7 +186,7 @@ public class StockMarketApiImpl implements StockMarketApi {
               // History, forecast and index detail all share this OrderSlotListProto parsing and
               // PagedList mapping.
               OrderSlotList history = new OrderSlotList<>();
-              history.readFrom(MarketProtos.OrderSlotListProto.parseFrom(data));
+              history.readFrom(HeaderInfo.OrderSlotMsg.parseFrom(data));
 
               PagedList paged = new PagedList<>();
               paged.setItems(history.getItems());
@@ -216,7 +215,7 @@ public class StockMarketApiImpl implements StockMarketApi {
             try {
               byte[] data = packet.readBytes();
               OrderSlotList forecast = new OrderSlotList<>();
-              forecast.readFrom(MarketProtos.OrderSlotListProto.parseFrom(data));
+              forecast.readFrom(HeaderInfo.OrderSlotMsg.parseFrom(data));
 
               PagedList paged = new PagedList<>();
               paged.setItems(forecast.getItems());
@@ -251,7 +250,7 @@ public class StockMarketApiImpl implements StockMarketApi {
             try {
               byte[] data = packet.readBytes();
               OrderSlotList indexDetail = new OrderSlotList<>();
-              indexDetail.readFrom(MarketProtos.OrderSlotListProto.parseFrom(data));
+              indexDetail.readFrom(HeaderInfo.OrderSlotMsg.parseFrom(data));
 
               PagedList paged = new PagedList<>();
               paged.setItems(indexDetail.getItems());
@@ -293,7 +292,7 @@ public class StockMarketApiImpl implements StockMarketApi {
 
               EntryList quotes = new EntryList();
               // The parsed quote list becomes the QuoteResult's single quote holder.
-              quotes.readFrom(MarketProtos.QuoteListProto.parseFrom(data));
+              quotes.readFrom(HeaderInfo.EntryListMsg.parseFrom(data));
 
 
               watchlist.setQuote(quotes);

@@ -13,7 +13,7 @@ import app.ui.itemlist.ItemDetailPanel;
 import app.ui.itemlist.StudioRewardScreen;
 import app.ui.widgets2.AutoSizeLabel;
 import app.util.StringUtils;
-import app.ui.itemlist.part.DropItem;
+import i.b.c.r0.c1.j0.part.BaseItem;
 import i.b.c.r0.c1.j0.part.CarItem;
 import i.b.c.r0.c1.j0.part.LootboxItem;
 import i.b.c.r0.c1.j0.part.OtherItem;
@@ -67,7 +67,7 @@ public class LootBoxPanel extends ItemDetailPanel<LootBoxReward> {
     }
 
     @Override
-    protected void showDetail(DropItem item) {
+    protected void showDetail(BaseItem item) {
         String name;
         float weight;
         switch (item.getType()) {

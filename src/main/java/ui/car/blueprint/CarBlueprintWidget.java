@@ -58,7 +58,7 @@ public class CarBlueprintWidget extends SelectorWidget<BlueprintHolder, GenericB
         // Setting a fallback drops any holder, so the following reset draws the fallback
         // blueprint.
         setDataSource(null);
-        reset();
+        reset2();
         return;
     }
 
@@ -66,7 +66,7 @@ public class CarBlueprintWidget extends SelectorWidget<BlueprintHolder, GenericB
      * Fill UI from data source
      */
     private void refreshFromData(BlueprintHolder data) {
-        reset();
+        reset2();
     }
 
     public GenericBlueprint getModel() {
@@ -127,8 +127,8 @@ public class CarBlueprintWidget extends SelectorWidget<BlueprintHolder, GenericB
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void reset2() {
+        super.reset2();
 
         ItemStack2 data = getData();
 

@@ -38,11 +38,11 @@ public class CarKeyWidget extends SelectorWidget<CarKeyHolder, CarKey> {
     }
 
     private void refreshFromModel(CarKey carKey) {
-        this.reset();
+        this.reset2();
     }
 
     private void refreshFromData(CarKeyHolder blueprintHolder) {
-        this.reset();
+        this.reset2();
     }
 
     @Override
@@ -64,8 +64,8 @@ public class CarKeyWidget extends SelectorWidget<CarKeyHolder, CarKey> {
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void reset2() {
+        super.reset2();
         if (this.getItem() != null) {
             this.getItem().getLevel();
         }

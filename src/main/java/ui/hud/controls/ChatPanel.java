@@ -2,7 +2,7 @@ package ui.hud.controls;
 
 import app.error.GameException;
 import app.GameApp;
-import app.ui.chat.UnreadBadge;
+import app.ui.chat.ChannelItem.UnreadBadge;
 import app.ui.widgets2.TextButton;
 import app.chat.room.ChatRoom;
 import app.chat.room.RoomRegistry;

@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-import engine.render.data.CarEntry;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
@@ -78,7 +78,7 @@ public class EnergyBar extends VisibilityGatedActor {
 	private SafeImage energyBar;
 	private SafeImage buttonBackground;
 
-	private EnergyBar(TextureAtlas atlas, SoundButton.SoundButtonStyle style, CarEntry car) {
+	private EnergyBar(TextureAtlas atlas, SoundButton.SoundButtonStyle style, SkeletonRenderer car) {
 		super(style);
 
 		buttonBackground = new SafeImage(new NinePatchDrawable(atlas.createPatch("profile_button_light")));
@@ -140,7 +140,7 @@ public class EnergyBar extends VisibilityGatedActor {
 		bindData(energyData);
 	}
 
-	private SkeletonActor createEnergyIcon(CarEntry car) {
+	private SkeletonActor createEnergyIcon(SkeletonRenderer car) {
 		AtlasSceneLoader asl = (AtlasSceneLoader) GameApp.getInstance().getResourceManager().getAsset("garage/energy_icon#garage/garage_animations");
 		return new PolygonSkeletonActor(GameApp.getInstance().getSpriteBatch(), asl.loadScene(), car);
 	}
@@ -165,7 +165,7 @@ public class EnergyBar extends VisibilityGatedActor {
 		removeActor(buttonBackground);
 	}
 	
-	public static EnergyBar create(CarEntry car) {
+	public static EnergyBar create(SkeletonRenderer car) {
 		TextureAtlas atlas = GameAssets.getInstance().getCommonAtlas();
 		SoundButton.SoundButtonStyle style = ButtonStyles.createUpOnlyProfileStyle();
 		return new EnergyBar(atlas, style, car);

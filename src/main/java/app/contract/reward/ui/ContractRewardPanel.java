@@ -23,7 +23,7 @@ import app.registry.LaneCache;
 import app.registry.TurboIndex;
 import app.ui.loot.VisibleClickListener;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.StyledTextButton;
+import app.ui.widgets2.ImageTextButton;
 import app.ui.widgets2.SafeImage;
 import app.util.StringUtils;
 
@@ -125,10 +125,10 @@ public class ContractRewardPanel extends Table {
             controlPanel.add(flag).expand();
         } else {
             if (unlocked) {
-                StyledTextButton.ButtonStyle style = StyledTextButton.defaultStyle();
+                ImageTextButton.ImageTextButtonStyle style = ImageTextButton.defaultStyle();
                 style.fontScale = 28f;
                 style.imagePosition = 0;
-                StyledTextButton claimButton = StyledTextButton.create(GameAssets.getInstance().getString("CONTRACT_REWARD_GET_TEXT"), style);
+                ImageTextButton claimButton = ImageTextButton.create(GameAssets.getInstance().getString("CONTRACT_REWARD_GET_TEXT"), style);
                 claimButton.setClickListener(o -> onClaimClicked(claimButton, o));
                 controlPanel.add(claimButton)
                         .size(300, 90).expand();
@@ -187,7 +187,7 @@ public class ContractRewardPanel extends Table {
      * Disabling before notifying turns a second tap into a no-op; nothing here enables the button
      * again.
      */
-    private void onClaimClicked(StyledTextButton button, Object o) {
+    private void onClaimClicked(ImageTextButton button, Object o) {
         if (!button.isDisabled()) {
             button.setDisabled(true);
             listener.onTaskSelected(level.getLevel());

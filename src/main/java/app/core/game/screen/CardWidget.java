@@ -51,7 +51,7 @@ public class CardWidget<T extends TunablePart> extends ClearableWidgetGroup impl
     private SafeImage setFlag;
     private SafeImage attachedIcon;
     private SafeImage challengeIcon;
-    private EngineUpgradeView actionSet;
+    private ParentLinkedPanel actionSet;
     private float zoom;
     private boolean dirty;
     private T item;
@@ -115,7 +115,7 @@ public class CardWidget<T extends TunablePart> extends ClearableWidgetGroup impl
         this.challengeIcon.setScaling(Scaling.fill);
         this.addActor(this.challengeIcon);
 
-        this.actionSet = EngineUpgradeView.create(this);
+        this.actionSet = ParentLinkedPanel.create(this);
 
         this.zoom = 0f;
         this.dirty = false;
@@ -323,7 +323,7 @@ public class CardWidget<T extends TunablePart> extends ClearableWidgetGroup impl
      */
     public void setSource(PartUpgrade source) {
         if (source != null) {
-            this.item = (T) source.getPart();
+            this.item = (T) source.getItem();
             this.itemType = source.getType();
         } else {
             this.item = null;
@@ -458,7 +458,7 @@ public class CardWidget<T extends TunablePart> extends ClearableWidgetGroup impl
         return this.transformHandler;
     }
 
-    public EngineUpgradeView getActions() {
+    public ParentLinkedPanel getPropertyPanel() {
         return this.actionSet;
     }
 

@@ -53,7 +53,7 @@ public abstract class ChatInput extends ClearableWidgetGroup {
         TextInput.TextInputStyle style = new TextInput.TextInputStyle();
         style.font = font;
         style.fontColor = ColorPalette.paletteColor220;
-        style.size = 56f;
+        style.fontSize = 56f;
         style.cursor = new TextureRegionDrawable(atlas.findRegion("chat_input_cursor"));
         style.selection = new TextureRegionDrawable(atlas.findRegion("chat_selection"));
 

@@ -1,6 +1,7 @@
 package app.core.game.screen;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Scaling;
@@ -31,6 +32,10 @@ public class ImageStateButton extends SoundButton {
 
     public Image getImage() {
         return image;
+    }
+
+    public Cell<Image> getContentCell() {
+        return getCell(image);
     }
 
     /**
@@ -81,6 +86,14 @@ public class ImageStateButton extends SoundButton {
             iconDown = style.iconDown;
             iconChecked = style.iconChecked;
             iconDisabled = style.iconDisabled;
+        }
+
+        // One image for every state.
+        public void setAllDrawables(Drawable drawable) {
+            imageUp = drawable;
+            imageDown = drawable;
+            imageChecked = drawable;
+            imageDisabled = drawable;
         }
 
         Drawable getImageUp() {

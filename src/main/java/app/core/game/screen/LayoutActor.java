@@ -31,8 +31,8 @@ public class LayoutActor extends ClearableWidgetGroup
 			float width = viewState.width;
 			float height = viewState.height;
 			float rotation = viewState.rotation;
-			float originX = viewState.originX;
-			float originY = viewState.originY;
+			float originX = viewState.pivot.x;
+			float originY = viewState.pivot.y;
 			Vector2 position = viewState.position;
 			setPosition(position.x - originX, position.y - originY);
 			setSize(width, height);

@@ -119,12 +119,12 @@ public class PropertyRow extends Table {
                 RewardStyle style = RewardStyle.createTinted(30.0F, 22.0F, ColorPalette.accentColor);
                 // Both price sources in buildRows must yield a Wallet, or this cast throws.
                 Wallet wallet = (Wallet)value;
-                SafeImage moneyIcon = new SafeImage(style.moneyCell.region);
-                SafeImage goldIcon = new SafeImage(style.goldCell.region);
-                SafeImage championshipIcon = new SafeImage(style.tournamentCell.region);
-                AutoSizeLabel moneyLabel = AutoSizeLabel.createEmptyWithColor(style.font, style.moneyCell.color, style.height);
-                AutoSizeLabel goldLabel = AutoSizeLabel.createEmptyWithColor(style.font, style.goldCell.color, style.height);
-                AutoSizeLabel championshipLabel = AutoSizeLabel.createEmptyWithColor(style.font, style.tournamentCell.color, style.height);
+                SafeImage moneyIcon = new SafeImage(style.moneyCell.icon);
+                SafeImage goldIcon = new SafeImage(style.goldCell.icon);
+                SafeImage championshipIcon = new SafeImage(style.tournamentCell.icon);
+                AutoSizeLabel moneyLabel = AutoSizeLabel.createEmptyWithColor(style.font, style.moneyCell.tint, style.height);
+                AutoSizeLabel goldLabel = AutoSizeLabel.createEmptyWithColor(style.font, style.goldCell.tint, style.height);
+                AutoSizeLabel championshipLabel = AutoSizeLabel.createEmptyWithColor(style.font, style.tournamentCell.tint, style.height);
                 moneyLabel.setNumberText(wallet.getMoney());
                 goldLabel.setNumberText(wallet.getGold());
                 championshipLabel.setNumberText(wallet.getTournamentPoints());
@@ -670,7 +670,7 @@ public class PropertyRow extends Table {
      * case casts both part and old to its class. Rows come in this order: price, power bonus,
      * weight bonus, type-specific rows, set tags, level range.
      */
-    private static Array<PropertyRow> buildRows(boolean compactMode, PartUpgrade upgrade, TunablePart part, TunablePart old, boolean showPrice, boolean price, boolean align) {
+    static Array<PropertyRow> buildRows(boolean compactMode, PartUpgrade upgrade, TunablePart part, TunablePart old, boolean showPrice, boolean price, boolean align) {
         TunablePart engine;
 
         Array<PropertyRow> rows = null;
@@ -741,7 +741,7 @@ public class PropertyRow extends Table {
                     rows.add(PropertyRow.create(CarProperty.GEARS, cTransmission.getGearCount(), compactMode));
                 }
 
-                rows.add(PropertyRow.create(CarProperty.MAIN_GEAR, cTransmission.getMainGear(), compactMode));
+                rows.add(PropertyRow.create(CarProperty.MAIN_GEAR, cTransmission.getFinalDriveRatio(), compactMode));
 
                 if (oTransmission != null) {
                     rows.add(PropertyRow.createWithDelta(CarProperty.SHIFT_SPEED, cTransmission.getShiftSpeed(), oTransmission.getShiftSpeed(), compactMode));
@@ -793,9 +793,9 @@ public class PropertyRow extends Table {
                 SpringPart cSpring = (SpringPart)part;
                 SpringPart oSpring = (SpringPart)old;
                 if (oSpring != null) {
-                    rows.add(PropertyRow.createWithDelta(CarProperty.RIGIDNESS, cSpring.getRigidness(), oSpring.getRigidness(), compactMode));
+                    rows.add(PropertyRow.createWithDelta(CarProperty.RIGIDNESS, cSpring.getSpringLevel(), oSpring.getSpringLevel(), compactMode));
                 } else {
-                    rows.add(PropertyRow.create(CarProperty.RIGIDNESS, cSpring.getRigidness(), compactMode));
+                    rows.add(PropertyRow.create(CarProperty.RIGIDNESS, cSpring.getSpringLevel(), compactMode));
                 }
                 break;
             case IT_SPOILER:
@@ -821,7 +821,7 @@ public class PropertyRow extends Table {
             // Engine rows carry no comparison, even when old is given.
             case IT_ENGINE:
                 engine = (Engine)part;
-                rows.add(PropertyRow.create(CarProperty.ENGINE_HP, ((Engine)engine).getHp(), compactMode));
+                rows.add(PropertyRow.create(CarProperty.ENGINE_HP, ((Engine)engine).getHorsepower(), compactMode));
                 rows.add(PropertyRow.create(CarProperty.ENGINE_TORQUE, ((Engine)engine).getTorque(), compactMode));
                 rows.add(PropertyRow.create(CarProperty.ENGINE_VOLUME, ((Engine)engine).getVolume(), compactMode));
                 rows.add(PropertyRow.create(CarProperty.CUT_OFF_RPM, ((Engine)engine).getCutOffRpm(), compactMode));
@@ -1004,7 +1004,7 @@ public class PropertyRow extends Table {
         {
             return rows;
         }
-        TunablePart part = (TunablePart)upgrade.getPart();
+        TunablePart part = (TunablePart)upgrade.getItem();
 
         return buildRows(compactMode, upgrade, part, old, showPrice, price, align);
     }

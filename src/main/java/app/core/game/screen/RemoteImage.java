@@ -117,7 +117,7 @@ public class RemoteImage extends Widget implements Disposable {
                 multiBatch.setShader(GameAssets.getInstance().getMaskShader());
                 multiBatch.setColor(batch.getColor());
                 multiBatch.begin();
-                multiBatch.draw(this.image, this.region, x, y, imgWidth, imgHeight);
+                multiBatch.draw(this.region, this.image, x, y, imgWidth, imgHeight);
                 multiBatch.end();
                 batch.begin();
             }

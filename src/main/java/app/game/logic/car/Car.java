@@ -6,25 +6,30 @@ import app.car.tuning.CarConfig;
 
 import app.car.tuning.CarClass;
 
+import app.car.tuning.CarEngine;
+
+import app.car.tuning.EngineSettings;
+
+import app.car.tuning.TuningState;
+
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.error.GameException;
 import app.util.TimedLocks;
-import app.base.core.lang.supplier.Sink;
+import app.function.ThrowingLongSupplier;
 import app.codec.MessageCodec;
 import app.game.core.CheckedFloat;
 import app.schedule.UpgradeTable;
 import app.data.binding.Bindable;
-import app.game.logic.bonus.set.SetBonus;
-import app.game.logic.bonus.set.SetDefinition;
+import app.items.carset.CarStats;
+import app.items.carset.CarSet;
 import i.b.d.b.upgrade.GripBonus;
-import app.game.logic.car.model.CarModel;
-import car.EngineModel;
-import app.game.logic.car.model.ExhaustModel;
-import app.game.logic.car.model.SafetyCageModel;
-import app.game.logic.car.model.WestgateModel;
+import car.Engine;
+import car.PartPoint;
+import car.TuningPart;
+import car.ChargerPart;
 import app.paint.scene.PaintItem;
 import app.paint.scene.PaintSettings;
 import game.car.parts.PartUpgrade;
@@ -79,7 +84,7 @@ import app.vehicle.parts.RearBumperPart;
 import app.vehicle.parts.RearSpringPart;
 import app.vehicle.parts.RearSuspensionPart;
 import app.vehicle.parts.RotorPart;
-import app.game.logic.car.upgrade.slot.SafetyCagePart;
+import app.vehicle.parts.SafetyCagePart;
 import app.vehicle.parts.SafetyCageSlotFour;
 import app.vehicle.parts.SafetyCageSlotThree;
 import app.vehicle.parts.SafetyCageSlotTwo;
@@ -97,16 +102,16 @@ import app.chat.counter.Wallet;
 import app.filter.api.ClassedItem;
 import app.filter.api.FilterTarget;
 import app.inventory.ItemFactory;
-import app.game.logic.item.ItemKey;
+import app.inventory.ItemKey2;
 import app.inventory.ItemStack;
 import car.plate.Plate;
 import car.plate.PlateRegistry;
-import app.game.logic.registry.CarRegistry;
-import app.game.logic.registry.EngineRegistry;
-import app.game.logic.registry.SetRegistry;
+import app.registry.SortedEntryIndex;
+import app.registry.EngineCache;
+import app.registry.ItemCache;
 import app.messages.CarProto;
 import app.messages.ItemTypes;
-import app.game.net.proto.model.PartMessages;
+import app.messages.CatalogTables;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,7 +123,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * A player's car: every tuning slot, paint, plate, tune and live control levels. Its physics
  * config is rebuilt from the fitted parts on demand and cached until the next rebuild.
  */
-public class Car extends CarEngine implements MessageCodec<CarProto.Car>, ClassedItem, FilterTarget, ItemStack<CarModel> {
+public class Car extends CarEngine implements MessageCodec<CarProto.Car>, ClassedItem, FilterTarget, ItemStack<car.Car> {
     /**
      * Filled on first call to getSlotArray and never rebuilt.
      */
@@ -289,7 +294,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         }
         // The tune is built from the registry's model for modelId, so the id must be known to
         // CarRegistry.
-        this.tune = new TuningState(CarRegistry.get(modelId));
+        this.tune = new TuningState(SortedEntryIndex.findEntry(modelId));
         this.engineSettings = new EngineSettings();
         this.frontBumper = new FrontBumperPart(id);
         this.rearBumper = new RearBumperPart(id);
@@ -358,7 +363,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
     }
 
     private void applyAirflow(final CarConfig cfg) {
-        cfg.torqueCurve.build(cfg.curvePoints, cfg.maxRpm.get());
+        cfg.engineBlock.load(cfg.curvePoints, cfg.redlineRpm.get());
     }
 
     /**
@@ -381,21 +386,21 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         // last rebuild leave nothing behind. turbocharged starts true, and loadSubSettings then
         // overwrites it from the westgate.
         config.turboEnabled = false;
-        config.secondTurboEnabled = false;
+        config.turbo2Enabled = false;
         config.pumpingLoss.set(0.0f);
         config.accessoryLoss.set(0.0f);
-        config.supercharged = false;
-        config.westgateInstalled = false;
-        config.turbocharged = true;
+        config.wipersOn = false;
+        config.headlightsOn = false;
+        config.engineOn = true;
         config.rideHeight.set(this.getRideHeight());
         // The car is attached to the tune only when dynamics are requested. The tune's settings,
         // config and ECU state are refreshed on every rebuild either way.
         if (applyDynamics) {
-            this.tune.attachCar(this);
+            this.tune.applyToCar(this);
         }
-        this.tune.setSettings(physicsScalar);
-        this.tune.setConfig(config);
-        this.tune.applyEcu(this.hasEcu(), config);
+        this.tune.applyAngles(physicsScalar);
+        this.tune.applyRpmLimits(config);
+        this.tune.applyTurbo(this.hasEcu(), config);
         this.loadSubSettings(config);
         this.applyWestgate(config);
         this.applySlots(config, physicsScalar);
@@ -409,7 +414,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         this.applyTuningModifiers(config);
         int i = 0;
         while (i < config.curvePoints.size) {
-            ((EngineModel.PartPoint) config.curvePoints.get(i)).applyRideHeight(config.rideHeight.get());
+            ((PartPoint) config.curvePoints.get(i)).applyRideHeight(config.rideHeight.get());
             ++i;
         }
         // A negative charger power is floored at 0, so set bonuses added afterwards start from a
@@ -429,10 +434,10 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         // Runs after applySetBonuses because set bonuses add to massPercent, which this step
         // converts into mass.
         this.scaleGears(config);
-        config.power = config.computePower();
+        config.shiftCount = config.peakTorque();
         levelsHolder.setValue(physicsScalar);
         levelsHolder.setOwner(this);
-        this.tune.applyModel(this.getModel(), config);
+        this.tune.initFromCar(this.getModel(), config);
         // The cached results are replaced only once the build has finished. Until then getPhysics,
         // getPhysicsState and getStateCache return the previous build, or trigger a first build
         // while they are null.
@@ -444,20 +449,20 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
     /**
      * Null when the engine slot is empty or has no part model.
      */
-    private EngineModel.Spec getEngineSpecs() {
-        final EngineModel model = this.engine.getPart();
+    private Engine.EngineModel getEngineSpecs() {
+        final Engine model = this.engine.getCar();
         if (this.engine.isEmpty()) {
             return null;
         }
         if (model == null) {
             return null;
         }
-        return model.getSpec();
+        return model.getEngineModel();
     }
 
     private float getCageRating(final CarConfig cfg) {
         if (!this.getSafetyCage().isEmpty()) {
-            final SafetyCageModel cage = this.getSafetyCage().getPart();
+            final car.SafetyCagePart cage = this.getSafetyCage().getCar();
             if (cage != null) {
                 return cage.getRating();
             }
@@ -470,7 +475,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
      * added.
      */
     private float getTorqueBias() {
-        final EngineModel model = this.engine.getPart();
+        final Engine model = this.engine.getCar();
         if (this.engine.isEmpty()) {
             return 0.0f;
         }
@@ -480,7 +485,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         return model.getTorqueBias();
     }
 
-    private void rebuild(final boolean applyDynamics) throws GameException {
+    private void rebuild(final boolean applyDynamics) {
         this.fullRebuild(applyDynamics);
     }
 
@@ -490,7 +495,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
      * base sheen.
      */
     public static Car fromRecipe(final long id, final int modelId) {
-        final CarModel recipeCar = CarRegistry.get(modelId);
+        final car.Car recipeCar = SortedEntryIndex.findEntry(modelId);
         final Car car = new Car(id, modelId);
         final int sheen = car.getModel().getDefaultPaint().getBaseSheen();
         final int rearBumperId = recipeCar.getRearBumperId();
@@ -540,7 +545,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
      */
     public static Car fromSave(final PaintItem saveCar) throws GameException {
         final Car car = new Car(saveCar.getId(), saveCar.getModelId());
-        final CarModel model = CarRegistry.get(saveCar.getModelId());
+        final car.Car model = SortedEntryIndex.findEntry(saveCar.getModelId());
         int rearBumperId = saveCar.getRearBumperId();
         if (rearBumperId == 0) {
             rearBumperId = model.getRearBumperId();
@@ -616,7 +621,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         // 400, so getMass after a rebuild never drops below 400.
         final float intensity = cfg.massPercent.get() * 0.01f;
         cfg.mass.set(cfg.mass.get() + cfg.mass.get() * intensity);
-        cfg.mass.offset(this.engineSettings.getMassOffset());
+        cfg.mass.offset(this.engineSettings.getMass());
         if (cfg.mass.get() < 400.0f) {
             cfg.mass.set(400.0f);
         }
@@ -626,7 +631,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
      * 0 when no engine is fitted. Upgrade torque and cost lookups then use level 0.
      */
     private int getEngineLevel() {
-        final EngineModel model = this.engine.getPart();
+        final Engine model = this.engine.getCar();
         if (this.engine.isEmpty()) {
             return 0;
         }
@@ -642,20 +647,20 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
      * fullRebuild.
      */
     private void applyTuningModifiers(final CarConfig cfg) {
-        for (final CarEngine.Reference ref : this.getParts().values()) {
-            cfg.torqueCurve.add(ref.getTorqueBonus(cfg.engineSpec, cfg.engineLevel.get()));
+        for (final CarEngine.Part ref : this.getParts().values()) {
+            cfg.engineBlock.addScale(ref.getCurrentLevelCost(cfg.engineModel, cfg.engineLevel.get()));
         }
         final EngineSettings engineSettings = this.engineSettings;
-        cfg.torqueCurve.add(engineSettings.getTorqueBonus());
-        cfg.torqueCurve.add(cfg.extraTorque.get());
-        cfg.power = cfg.computePower();
+        cfg.engineBlock.addScale(engineSettings.getTorque());
+        cfg.engineBlock.addScale(cfg.extraTorque.get());
+        cfg.shiftCount = cfg.peakTorque();
     }
 
     /**
      * The slot always takes the new car id, even when it is empty. Only a fitted upgrade has its
      * state restored, and slotResolver is queried once for each such upgrade.
      */
-    private void syncSlot(final TuningSlot<?> slot, final long carId, final Sink slotResolver) throws GameException {
+    private void syncSlot(final TuningSlot<?> slot, final long carId, final ThrowingLongSupplier slotResolver) throws GameException {
         slot.setId(carId);
         if (slot.getUpgrade() == null) {
             return;
@@ -668,7 +673,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
             return;
         }
         for (int i = 0; i < cfg.curvePoints.size; ++i) {
-            final EngineModel.PartPoint point = (EngineModel.PartPoint) cfg.curvePoints.get(i);
+            final PartPoint point = (PartPoint) cfg.curvePoints.get(i);
             point.applyRideHeight(cfg.rideHeight.get());
             float h = point.getValue();
             final int peakPoint = cfg.peakPoint;
@@ -686,21 +691,21 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
      * are recorded separately, whatever the westgate.
      */
     private void loadSubSettings(final CarConfig cfg) {
-        final WestgateModel turboPart = this.westgate.getPart();
+        final ChargerPart turboPart = this.westgate.getCar();
         if (turboPart != null) {
-            cfg.westgateInstalled = true;
-            final boolean supercharged = turboPart.getTurboKind().equals(PartMessages.Westgate.TurboKind.WG_CHARGER);
-            final boolean turbocharged = turboPart.getTurboKind().equals(PartMessages.Westgate.TurboKind.WG_TURBO);
-            cfg.supercharged = supercharged;
-            cfg.turbocharged = turbocharged;
+            cfg.headlightsOn = true;
+            final boolean supercharged = turboPart.getKind().equals(CatalogTables.Block.TurboKind.WG_CHARGER);
+            final boolean turbocharged = turboPart.getKind().equals(CatalogTables.Block.TurboKind.WG_TURBO);
+            cfg.wipersOn = supercharged;
+            cfg.engineOn = turbocharged;
         }
         else {
-            cfg.westgateInstalled = false;
-            cfg.supercharged = false;
-            cfg.turbocharged = false;
+            cfg.headlightsOn = false;
+            cfg.wipersOn = false;
+            cfg.engineOn = false;
         }
-        cfg.rotorInstalled = !this.rotor.isEmpty();
-        cfg.gearUnitInstalled = !this.gears.isEmpty();
+        cfg.airConOn = !this.rotor.isEmpty();
+        cfg.heaterOn = !this.gears.isEmpty();
     }
 
     /**
@@ -711,20 +716,20 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
     private void applySetBonuses(final CarConfig cfg) {
         this.updateLockMap.clear();
         for (final TuningSlot slot : this.getSlots()) {
-            if (!slot.isEmpty() && slot.getPart().getSetId() != -1) {
+            if (!slot.isEmpty() && slot.getCar().getSetId() != -1) {
                 boolean counted = true;
                 // turbo parts only count without a supercharger, rotor and gear unit only with one
-                switch (slot.getItemType()) {
+                switch (slot.getType()) {
                     case IT_TURBO1:
                     case IT_TURBO2:
                         // Turbo parts count toward a set only with a westgate that is not a
                         // supercharger. Rotor and gear unit parts count only with a supercharger
                         // westgate. Without a westgate, none of these four count.
-                        counted = !cfg.supercharged && cfg.westgateInstalled;
+                        counted = !cfg.wipersOn && cfg.headlightsOn;
                         break;
                     case IT_ROTOR:
                     case IT_GEAR_UNIT:
-                        counted = cfg.supercharged && cfg.westgateInstalled;
+                        counted = cfg.wipersOn && cfg.headlightsOn;
                         break;
                     default:
                         break;
@@ -732,25 +737,25 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
                 if (!counted) {
                     continue;
                 }
-                final int setId = slot.getPart().getSetId();
+                final int setId = slot.getCar().getSetId();
                 if (!this.updateLockMap.containsKey(setId)) {
-                    final SetDefinition definition = SetRegistry.get(setId);
+                    final CarSet definition = ItemCache.find(setId);
                     this.updateLockMap.put(setId, new UpgradeSet().withDefinition(definition));
                 }
                 this.updateLockMap.get(setId).add(slot.getUpgrade());
             }
         }
         for (final UpgradeSet set : this.updateLockMap.values()) {
-            final SetBonus bonus = set.getActiveBonus();
+            final CarStats bonus = set.getActiveBonus();
             if (bonus == null) {
                 continue;
             }
-            cfg.massPercent.add((float) bonus.getMassPercent());
-            cfg.frontGrip.add((float) bonus.getGrip());
-            cfg.rearGrip.add((float) bonus.getGrip());
-            cfg.cageRating.add((float) bonus.getCageRating());
-            if (cfg.supercharged) {
-                cfg.chargerBoost.add((float) bonus.getBoost());
+            cfg.massPercent.add((float) bonus.getMass());
+            cfg.frontGrip.add((float) bonus.getDrag());
+            cfg.rearGrip.add((float) bonus.getDrag());
+            cfg.cageRating.add((float) bonus.getGearing());
+            if (cfg.wipersOn) {
+                cfg.chargerBoost.add((float) bonus.getWeight());
                 cfg.chargerPower.add((float) bonus.getPower());
             }
             else {
@@ -758,12 +763,12 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
                 // enabled turbo gets the full power. Example: boost 10 and power 6 give each
                 // enabled turbo +5 boost and +6 power. When only one turbo is enabled, half the
                 // boost is never applied.
-                final float turboBoost = (float) (bonus.getBoost() / 2.0);
+                final float turboBoost = (float) (bonus.getWeight() / 2.0);
                 if (cfg.turboEnabled) {
                     cfg.turboBoost.add(turboBoost);
                     cfg.turboPower.add((float) bonus.getPower());
                 }
-                if (cfg.secondTurboEnabled) {
+                if (cfg.turbo2Enabled) {
                     cfg.secondTurboBoost.add(turboBoost);
                     cfg.secondTurboPower.add((float) bonus.getPower());
                 }
@@ -771,77 +776,77 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
             cfg.torqueBias.add((float) bonus.getTorque());
             // The set's torque goes both into torqueBias and into the gear unit's own handling of
             // set bonuses.
-            this.getGears().applySetBonus(cfg, (float) bonus.getTorque());
+            this.getGears().applyScaled(cfg, (float) bonus.getTorque());
         }
     }
 
     private void applySlots(final CarConfig cfg, final CarSettings settings) {
-        this.getEngine().apply(cfg, settings);
-        this.getSafetyCage().applyCage(cfg, settings);
-        this.getMassBalance().apply(cfg, settings);
-        this.getDriveTraction().apply(cfg, settings);
+        this.getEngine().applyToCar(cfg, settings);
+        this.getSafetyCage().applyToCar(cfg, settings);
+        this.getMassBalance().applyToCar(cfg, settings);
+        this.getDriveTraction().applyToCar(cfg, settings);
         this.getCageRating(cfg);
         cfg.torqueBias.set(this.getTorqueBias());
         cfg.engineLevel.set(this.getEngineLevel());
-        cfg.engineSpec = this.getEngineSpecs();
-        this.getTires().apply(cfg, settings);
-        this.getFrontTires().apply(cfg, settings);
-        this.getDisk().apply(cfg, settings);
-        this.getFrontDisk().apply(cfg, settings);
-        this.getFrontBumper().apply(cfg, settings);
-        this.getRearBumper().apply(cfg, settings);
-        this.getCenterBumper().apply(cfg, settings);
-        this.getSpoiler().apply(cfg, settings);
-        this.getHeadlight().apply(cfg, settings);
-        this.getNeon().apply(cfg, settings);
-        this.getNeonDisk().apply(cfg, settings);
-        this.getFrontSuspension().apply(cfg, settings);
-        this.getFrontSpring().apply(cfg, settings);
-        this.getFrontBrake().apply(cfg, settings);
-        this.getFrontBrakePad().apply(cfg, settings);
-        this.getRearSuspension().apply(cfg, settings);
-        this.getRearSpring().apply(cfg, settings);
-        this.getRearBrake().apply(cfg, settings);
-        this.getRearBrakePad().apply(cfg, settings);
-        this.getPneumo().apply(cfg, settings);
-        this.getTurbo1().apply(cfg, settings);
-        this.getTurbo2().apply(cfg, settings);
-        this.getGears().apply(cfg, settings);
-        this.getRotor().apply(cfg, settings);
-        this.getWestgate().apply(cfg, settings);
-        this.getTransmission().apply(cfg, settings);
-        this.getCamshaft().apply(cfg, settings);
-        this.getTimingGear().apply(cfg, settings);
-        this.getEcu().apply(cfg, settings);
-        this.getOilCooler().apply(cfg, settings);
-        this.getOilInjectors().apply(cfg, settings);
-        this.getRadiator().apply(cfg, settings);
-        this.getAirFilter().apply(cfg, settings);
-        this.getIntercooler().apply(cfg, settings);
-        this.getPipes().apply(cfg, settings);
-        this.getIntakeManifold().apply(cfg, settings);
-        this.getExhaustManifold().apply(cfg, settings);
-        this.getExhaustOutlet().apply(cfg, settings);
-        this.getExhaustMuffler().apply(cfg, settings);
-        this.getPneumoShifter().apply(cfg, settings);
-        this.getVillyBar().apply(cfg, settings);
-        this.getDifferential().apply(cfg, settings);
-        this.getEngineSwap1().apply(cfg, settings);
-        this.getEngineSwap2().apply(cfg, settings);
-        this.getEngineSwap3().apply(cfg, settings);
-        this.getEngineSwap4().apply(cfg, settings);
-        this.getSafetyCageSwap1().apply(cfg, settings);
-        this.getSafetyCageSwap2().apply(cfg, settings);
-        this.getSafetyCageSwap3().apply(cfg, settings);
-        this.getSafetyCageSwap4().apply(cfg, settings);
-        this.getMassBalanceSwap1().apply(cfg, settings);
-        this.getMassBalanceSwap2().apply(cfg, settings);
-        this.getMassBalanceSwap3().apply(cfg, settings);
-        this.getMassBalanceSwap4().apply(cfg, settings);
-        this.getDriveTractionSwap1().apply(cfg, settings);
-        this.getDriveTractionSwap2().apply(cfg, settings);
-        this.getDriveTractionSwap3().apply(cfg, settings);
-        this.getDriveTractionSwap4().apply(cfg, settings);
+        cfg.engineModel = this.getEngineSpecs();
+        this.getTires().applyToCar(cfg, settings);
+        this.getFrontTires().applyToCar(cfg, settings);
+        this.getDisk().applyToCar(cfg, settings);
+        this.getFrontDisk().applyToCar(cfg, settings);
+        this.getFrontBumper().applyToCar(cfg, settings);
+        this.getRearBumper().applyToCar(cfg, settings);
+        this.getCenterBumper().applyToCar(cfg, settings);
+        this.getSpoiler().applyToCar(cfg, settings);
+        this.getHeadlight().applyToCar(cfg, settings);
+        this.getNeon().applyToCar(cfg, settings);
+        this.getNeonDisk().applyToCar(cfg, settings);
+        this.getFrontSuspension().applyToCar(cfg, settings);
+        this.getFrontSpring().applyToCar(cfg, settings);
+        this.getFrontBrake().applyToCar(cfg, settings);
+        this.getFrontBrakePad().applyToCar(cfg, settings);
+        this.getRearSuspension().applyToCar(cfg, settings);
+        this.getRearSpring().applyToCar(cfg, settings);
+        this.getRearBrake().applyToCar(cfg, settings);
+        this.getRearBrakePad().applyToCar(cfg, settings);
+        this.getPneumo().applyToCar(cfg, settings);
+        this.getTurbo1().applyToCar(cfg, settings);
+        this.getTurbo2().applyToCar(cfg, settings);
+        this.getGears().applyToCar(cfg, settings);
+        this.getRotor().applyToCar(cfg, settings);
+        this.getWestgate().applyToCar(cfg, settings);
+        this.getTransmission().applyToCar(cfg, settings);
+        this.getCamshaft().applyToCar(cfg, settings);
+        this.getTimingGear().applyToCar(cfg, settings);
+        this.getEcu().applyToCar(cfg, settings);
+        this.getOilCooler().applyToCar(cfg, settings);
+        this.getOilInjectors().applyToCar(cfg, settings);
+        this.getRadiator().applyToCar(cfg, settings);
+        this.getAirFilter().applyToCar(cfg, settings);
+        this.getIntercooler().applyToCar(cfg, settings);
+        this.getPipes().applyToCar(cfg, settings);
+        this.getIntakeManifold().applyToCar(cfg, settings);
+        this.getExhaustManifold().applyToCar(cfg, settings);
+        this.getExhaustOutlet().applyToCar(cfg, settings);
+        this.getExhaustMuffler().applyToCar(cfg, settings);
+        this.getPneumoShifter().applyToCar(cfg, settings);
+        this.getVillyBar().applyToCar(cfg, settings);
+        this.getDifferential().applyToCar(cfg, settings);
+        this.getEngineSwap1().applyToCar(cfg, settings);
+        this.getEngineSwap2().applyToCar(cfg, settings);
+        this.getEngineSwap3().applyToCar(cfg, settings);
+        this.getEngineSwap4().applyToCar(cfg, settings);
+        this.getSafetyCageSwap1().applyToCar(cfg, settings);
+        this.getSafetyCageSwap2().applyToCar(cfg, settings);
+        this.getSafetyCageSwap3().applyToCar(cfg, settings);
+        this.getSafetyCageSwap4().applyToCar(cfg, settings);
+        this.getMassBalanceSwap1().applyToCar(cfg, settings);
+        this.getMassBalanceSwap2().applyToCar(cfg, settings);
+        this.getMassBalanceSwap3().applyToCar(cfg, settings);
+        this.getMassBalanceSwap4().applyToCar(cfg, settings);
+        this.getDriveTractionSwap1().applyToCar(cfg, settings);
+        this.getDriveTractionSwap2().applyToCar(cfg, settings);
+        this.getDriveTractionSwap3().applyToCar(cfg, settings);
+        this.getDriveTractionSwap4().applyToCar(cfg, settings);
         // The mass reduction runs after every slot has applied, so all contributions to
         // massReductionPercent and reducibleMass are counted. Example: 20 percent of a reducible
         // 300 removes 60 from mass. The floor of 400 is enforced later, in scaleGears.
@@ -849,8 +854,8 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         final float removed = cfg.reducibleMass.get() * reduction;
         final CheckedFloat mass = cfg.mass;
         mass.set(mass.get() - removed);
-        cfg.frontGrip.add(this.engineSettings.getTractionBonus());
-        cfg.rearGrip.add(this.engineSettings.getTractionBonus());
+        cfg.frontGrip.add(this.engineSettings.getFriction());
+        cfg.rearGrip.add(this.engineSettings.getFriction());
     }
 
     /**
@@ -869,12 +874,12 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         }
         final int powerBonus = this.getPowerToWeightBonus();
         if (powerBonus != 0) {
-            cfg.torqueCurve.add(powerBonus);
+            cfg.engineBlock.addScale(powerBonus);
         }
         if (this.getTransmission().isEmpty()) {
             cfg.transmissionInstalled = false;
         }
-        // getChargerBonus reads cfg.supercharged, so this has to stay after loadSubSettings and
+        // getChargerBonus reads cfg.wipersOn, so this has to stay after loadSubSettings and
         // applyWestgate in fullRebuild.
         final float chargerBonus = this.getChargerBonus(cfg);
         if (chargerBonus != 0.0f) {
@@ -891,13 +896,13 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         if (this.westgate.isEmpty()) {
             return;
         }
-        final WestgateModel turboPart = this.westgate.getPart();
+        final ChargerPart turboPart = this.westgate.getCar();
         if (turboPart == null) {
             return;
         }
-        cfg.westgateInstalled = true;
-        if (turboPart.getTurboKind() == PartMessages.Westgate.TurboKind.WG_CHARGER) {
-            cfg.turbocharged = false;
+        cfg.headlightsOn = true;
+        if (turboPart.getKind() == CatalogTables.Block.TurboKind.WG_CHARGER) {
+            cfg.engineOn = false;
         }
     }
 
@@ -980,7 +985,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
      * turbos.
      */
     private static void addStockTurbo(final Car car) {
-        final EngineModel engineModel = EngineRegistry.get(car.getModel().getEngineId());
+        final Engine engineModel = EngineCache.getEngine(car.getModel().getEngineId());
         if (engineModel == null) {
             return;
         }
@@ -1013,7 +1018,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
     }
 
     @Override
-    public CarModel getItem() {
+    public car.Car getItem() {
         return this.getModel();
     }
 
@@ -1077,7 +1082,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
     }
 
     public float getMaxRpm() {
-        return this.getPhysics().maxRpm.get();
+        return this.getPhysics().redlineRpm.get();
     }
 
     /**
@@ -1089,7 +1094,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         final boolean chargerFitted = !this.getRotor().isEmpty() && !this.getGears().isEmpty();
         final boolean intakeFitted = !this.getAirFilter().isEmpty() && !this.getIntercooler().isEmpty() && !this.getWestgate().isEmpty();
         final boolean pipingFitted = !(this.getPipes().isEmpty() || this.getIntakeManifold().isEmpty());
-        if (chargerFitted && intakeFitted && pipingFitted && cfg.supercharged) {
+        if (chargerFitted && intakeFitted && pipingFitted && cfg.wipersOn) {
             return 0.02f;
         }
         return 0.0f;
@@ -1111,7 +1116,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
      * Stores the value unclamped. Use getClampedThrottle to read it within 0–1.
      */
     public void setThrottle(final float throttle) {
-        this.ensureLoaded();
+        this.markDirty();
         this.throttle = throttle;
     }
 
@@ -1120,7 +1125,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
     }
 
     public void setClutch(final float c) {
-        this.ensureLoaded();
+        this.markDirty();
         this.clutch = c;
     }
 
@@ -1129,11 +1134,11 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
      */
     public byte[] serialize() {
         this.refreshState();
-        return this.physicsData.toBytes();
+        return this.physicsData.serialize();
     }
 
     public void setRideHeight(final float scale) {
-        this.ensureWritable();
+        this.markDirty();
         this.rideHeight.set(scale);
     }
 
@@ -1143,19 +1148,19 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
 
     public Array<String> getSoundNames() {
         new Array<String>();
-        final ExhaustModel manifold = this.getExhaustManifold().getPart();
+        final TuningPart manifold = this.getExhaustManifold().getCar();
         if (manifold != null) {
-            manifold.getSoundNames();
+            manifold.getTags();
         }
         Array<String> mufflerSounds = new Array<String>();
-        final ExhaustModel muffler = this.getExhaustMuffler().getPart();
+        final TuningPart muffler = this.getExhaustMuffler().getCar();
         if (muffler != null) {
-            mufflerSounds = muffler.getSoundNames();
+            mufflerSounds = muffler.getTags();
         }
         new Array<String>();
-        final ExhaustModel manifoldAgain = this.getExhaustManifold().getPart();
+        final TuningPart manifoldAgain = this.getExhaustManifold().getCar();
         if (manifoldAgain != null) {
-            manifoldAgain.getSoundNames();
+            manifoldAgain.getTags();
         }
         final Array<String> names = new Array<String>();
         names.addAll(mufflerSounds);
@@ -1199,7 +1204,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
      * The car's full message with its base field cleared.
      */
     public CarProto.Car toTemplate() {
-        return this.toProto().toBuilder().clearBase().build();
+        return this.toMessage().toBuilder().clearBase().build();
     }
 
     /**
@@ -1245,15 +1250,15 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
      * are written, so the message reflects the parts as checked.
      */
     @Override
-    public CarProto.Car toProto() {
+    public CarProto.Car toMessage() {
         this.stateLock.lock();
         try {
             this.attachSlots();
             this.syncExtras();
-            final CarProto.Car.Builder builder = CarProto.Car.newBuilder(super.toProto());
-            builder.setPaint(this.paint.toMessage());
-            builder.setPlate(this.colour.toMessage());
-            builder.setTune(this.tune.toMessage());
+            final CarProto.Car.Builder builder = CarProto.Car.newBuilder(super.toMessage());
+            builder.setPaint(this.paint.toProto());
+            builder.setPlate(this.colour.toProto());
+            builder.setTune(this.tune.toProto());
             builder.setThrottle(this.throttle);
             builder.setClutch(this.clutch);
             builder.setBoostLevel(this.boostLevel);
@@ -1261,69 +1266,69 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
             builder.setCoolantLevel(this.coolantLevel);
             builder.setOilLevel(this.oilLevel);
             builder.setTankLevel(this.tankLevel);
-            builder.setEngineSettings(this.engineSettings.toMessage());
-            builder.setFrontBumper(this.frontBumper.toMessage());
-            builder.setRearBumper(this.rearBumper.toMessage());
-            builder.setCenterBumper(this.centerBumper.toMessage());
-            builder.setSpoiler(this.spoiler.toMessage());
-            builder.setHeadlight(this.headlight.toMessage());
-            builder.setNeon(this.neon.toMessage());
-            builder.setNeonDisk(this.neonDisk.toMessage());
-            builder.setPneumo(this.pneumo.toMessage());
-            builder.setDisk(this.disk.toMessage());
-            builder.setTires(this.tires.toMessage());
-            builder.setFrontDisk(this.frontDisk.toMessage());
-            builder.setFrontTires(this.frontTires.toMessage());
-            builder.setFrontSuspension(this.frontSuspension.toMessage());
-            builder.setFrontSpring(this.frontSpring.toMessage());
-            builder.setFrontBrake(this.frontBrake.toMessage());
-            builder.setFrontBrakePad(this.frontBrakePad.toMessage());
-            builder.setRearSuspension(this.rearSuspension.toMessage());
-            builder.setRearSpring(this.rearSpring.toMessage());
-            builder.setRearBrake(this.rearBrake.toMessage());
-            builder.setRearBrakePad(this.rearBrakePad.toMessage());
-            builder.setTurbo1(this.turbo1.toMessage());
-            builder.setTurbo2(this.turbo2.toMessage());
-            builder.setTransmission(this.transmission.toMessage());
-            builder.setDifferential(this.differential.toMessage());
-            builder.setEngine(this.engine.toMessage());
-            builder.setAirFilter(this.airFilter.toMessage());
-            builder.setIntercooler(this.intercooler.toMessage());
-            builder.setPipes(this.pipes.toMessage());
-            builder.setIntakeManifold(this.intakeManifold.toMessage());
-            builder.setExhaustManifold(this.exhaustManifold.toMessage());
-            builder.setExhaustOutlet(this.exhaustOutlet.toMessage());
-            builder.setExhaustMuffler(this.exhaustMuffler.toMessage());
-            builder.setWestgate(this.westgate.toMessage());
-            builder.setTimingGear(this.timingGear.toMessage());
-            builder.setCamshaft(this.camshaft.toMessage());
-            builder.setEcu(this.ecu.toMessage());
-            builder.setOilCooler(this.oilCooler.toMessage());
-            builder.setOilInjectors(this.oilInjectors.toMessage());
-            builder.setRadiator(this.radiator.toMessage());
-            builder.setPneumoShifter(this.pneumoShifter.toMessage());
-            builder.setVillyBar(this.villyBar.toMessage());
-            builder.setSafetyCage(this.safetyCage.toMessage());
-            builder.setMassBalance(this.massBalance.toMessage());
-            builder.setGears(this.gears.toMessage());
-            builder.setRotor(this.rotor.toMessage());
-            builder.setDriveTraction(this.driveTraction.toMessage());
-            builder.setDriveTractionSwap1(this.driveTractionSwap1.toMessage());
-            builder.setDriveTractionSwap2(this.driveTractionSwap2.toMessage());
-            builder.setDriveTractionSwap3(this.driveTractionSwap3.toMessage());
-            builder.setDriveTractionSwap4(this.driveTractionSwap4.toMessage());
-            builder.setEngineSwap1(this.engineSwap1.toMessage());
-            builder.setEngineSwap2(this.engineSwap2.toMessage());
-            builder.setEngineSwap3(this.engineSwap3.toMessage());
-            builder.setEngineSwap4(this.engineSwap4.toMessage());
-            builder.setMassBalanceSwap1(this.massBalanceSwap1.toMessage());
-            builder.setMassBalanceSwap2(this.massBalanceSwap2.toMessage());
-            builder.setMassBalanceSwap3(this.massBalanceSwap3.toMessage());
-            builder.setMassBalanceSwap4(this.massBalanceSwap4.toMessage());
-            builder.setSafetyCageSwap1(this.safetyCageSwap.toMessage());
-            builder.setSafetyCageSwap2(this.safetyCageSlot2.toMessage());
-            builder.setSafetyCageSwap3(this.safetyCageSlot3.toMessage());
-            builder.setSafetyCageSwap4(this.safetyCageSlot4.toMessage());
+            builder.setEngineSettings(this.engineSettings.toProto());
+            builder.setFrontBumper(this.frontBumper.toProto());
+            builder.setRearBumper(this.rearBumper.toProto());
+            builder.setCenterBumper(this.centerBumper.toProto());
+            builder.setSpoiler(this.spoiler.toProto());
+            builder.setHeadlight(this.headlight.toProto());
+            builder.setNeon(this.neon.toProto());
+            builder.setNeonDisk(this.neonDisk.toProto());
+            builder.setPneumo(this.pneumo.toProto());
+            builder.setDisk(this.disk.toProto());
+            builder.setTires(this.tires.toProto());
+            builder.setFrontDisk(this.frontDisk.toProto());
+            builder.setFrontTires(this.frontTires.toProto());
+            builder.setFrontSuspension(this.frontSuspension.toProto());
+            builder.setFrontSpring(this.frontSpring.toProto());
+            builder.setFrontBrake(this.frontBrake.toProto());
+            builder.setFrontBrakePad(this.frontBrakePad.toProto());
+            builder.setRearSuspension(this.rearSuspension.toProto());
+            builder.setRearSpring(this.rearSpring.toProto());
+            builder.setRearBrake(this.rearBrake.toProto());
+            builder.setRearBrakePad(this.rearBrakePad.toProto());
+            builder.setTurbo1(this.turbo1.toProto());
+            builder.setTurbo2(this.turbo2.toProto());
+            builder.setTransmission(this.transmission.toProto());
+            builder.setDifferential(this.differential.toProto());
+            builder.setEngine(this.engine.toProto());
+            builder.setAirFilter(this.airFilter.toProto());
+            builder.setIntercooler(this.intercooler.toProto());
+            builder.setPipes(this.pipes.toProto());
+            builder.setIntakeManifold(this.intakeManifold.toProto());
+            builder.setExhaustManifold(this.exhaustManifold.toProto());
+            builder.setExhaustOutlet(this.exhaustOutlet.toProto());
+            builder.setExhaustMuffler(this.exhaustMuffler.toProto());
+            builder.setWestgate(this.westgate.toProto());
+            builder.setTimingGear(this.timingGear.toProto());
+            builder.setCamshaft(this.camshaft.toProto());
+            builder.setEcu(this.ecu.toProto());
+            builder.setOilCooler(this.oilCooler.toProto());
+            builder.setOilInjectors(this.oilInjectors.toProto());
+            builder.setRadiator(this.radiator.toProto());
+            builder.setPneumoShifter(this.pneumoShifter.toProto());
+            builder.setVillyBar(this.villyBar.toProto());
+            builder.setSafetyCage(this.safetyCage.toProto());
+            builder.setMassBalance(this.massBalance.toProto());
+            builder.setGears(this.gears.toProto());
+            builder.setRotor(this.rotor.toProto());
+            builder.setDriveTraction(this.driveTraction.toProto());
+            builder.setDriveTractionSwap1(this.driveTractionSwap1.toProto());
+            builder.setDriveTractionSwap2(this.driveTractionSwap2.toProto());
+            builder.setDriveTractionSwap3(this.driveTractionSwap3.toProto());
+            builder.setDriveTractionSwap4(this.driveTractionSwap4.toProto());
+            builder.setEngineSwap1(this.engineSwap1.toProto());
+            builder.setEngineSwap2(this.engineSwap2.toProto());
+            builder.setEngineSwap3(this.engineSwap3.toProto());
+            builder.setEngineSwap4(this.engineSwap4.toProto());
+            builder.setMassBalanceSwap1(this.massBalanceSwap1.toProto());
+            builder.setMassBalanceSwap2(this.massBalanceSwap2.toProto());
+            builder.setMassBalanceSwap3(this.massBalanceSwap3.toProto());
+            builder.setMassBalanceSwap4(this.massBalanceSwap4.toProto());
+            builder.setSafetyCageSwap1(this.safetyCageSwap.toProto());
+            builder.setSafetyCageSwap2(this.safetyCageSlot2.toProto());
+            builder.setSafetyCageSwap3(this.safetyCageSlot3.toProto());
+            builder.setSafetyCageSwap4(this.safetyCageSlot4.toProto());
             builder.setRideHeight(this.getRideHeight());
             return builder.build();
         }
@@ -1336,7 +1341,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         }
     }
 
-    public Plate getPlate() {
+    public Plate getColour() {
         return this.colour;
     }
 
@@ -1347,7 +1352,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
      */
     public void refreshStateAsync(final boolean applyDynamics) {
         try {
-            TimedLocks.runWithLock(this.updateLock, () -> this.rebuild(applyDynamics));
+            TimedLocks.instance.runWithLock(this.updateLock, () -> this.rebuild(applyDynamics));
             return;
         }
         catch (final GameException ex) {
@@ -1369,54 +1374,54 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
      */
     public Wallet getWallet() {
         final Wallet wallet = this.getModel().getBasePrice();
-        wallet.add(this.getFrontBumper().getPrice());
-        wallet.add(this.getRearBumper().getPrice());
-        wallet.add(this.getCenterBumper().getPrice());
-        wallet.add(this.getSpoiler().getPrice());
-        wallet.add(this.getHeadlight().getPrice());
-        wallet.add(this.getNeon().getPrice());
-        wallet.add(this.getNeonDisk().getPrice());
-        wallet.add(this.getDisk().getPrice());
-        wallet.add(this.getTires().getPrice());
-        wallet.add(this.getFrontDisk().getPrice());
-        wallet.add(this.getFrontTires().getPrice());
-        wallet.add(this.getFrontSuspension().getPrice());
-        wallet.add(this.getFrontSpring().getPrice());
-        wallet.add(this.getFrontBrake().getPrice());
-        wallet.add(this.getFrontBrakePad().getPrice());
-        wallet.add(this.getRearSuspension().getPrice());
-        wallet.add(this.getRearSpring().getPrice());
-        wallet.add(this.getRearBrake().getPrice());
-        wallet.add(this.getRearBrakePad().getPrice());
-        wallet.add(this.getPneumo().getPrice());
-        wallet.add(this.getTurbo1().getPrice());
-        wallet.add(this.getTurbo2().getPrice());
-        wallet.add(this.getTransmission().getPrice());
-        wallet.add(this.getDifferential().getPrice());
-        wallet.add(this.getEngine().getPrice());
-        wallet.add(this.getRotor().getPrice());
-        wallet.add(this.getGears().getPrice());
-        wallet.add(this.getAirFilter().getPrice());
-        wallet.add(this.getIntercooler().getPrice());
-        wallet.add(this.getPipes().getPrice());
-        wallet.add(this.getIntakeManifold().getPrice());
-        wallet.add(this.getExhaustManifold().getPrice());
-        wallet.add(this.getExhaustOutlet().getPrice());
-        wallet.add(this.getExhaustMuffler().getPrice());
-        wallet.add(this.getWestgate().getPrice());
-        wallet.add(this.getTimingGear().getPrice());
-        wallet.add(this.getCamshaft().getPrice());
-        wallet.add(this.getEcu().getPrice());
-        wallet.add(this.getOilCooler().getPrice());
-        wallet.add(this.getOilInjectors().getPrice());
-        wallet.add(this.getRadiator().getPrice());
-        wallet.add(this.getPneumoShifter().getPrice());
-        wallet.add(this.getVillyBar().getPrice());
+        wallet.add(this.getFrontBumper().getBonusDescriptor());
+        wallet.add(this.getRearBumper().getBonusDescriptor());
+        wallet.add(this.getCenterBumper().getBonusDescriptor());
+        wallet.add(this.getSpoiler().getBonusDescriptor());
+        wallet.add(this.getHeadlight().getBonusDescriptor());
+        wallet.add(this.getNeon().getBonusDescriptor());
+        wallet.add(this.getNeonDisk().getBonusDescriptor());
+        wallet.add(this.getDisk().getBonusDescriptor());
+        wallet.add(this.getTires().getBonusDescriptor());
+        wallet.add(this.getFrontDisk().getBonusDescriptor());
+        wallet.add(this.getFrontTires().getBonusDescriptor());
+        wallet.add(this.getFrontSuspension().getBonusDescriptor());
+        wallet.add(this.getFrontSpring().getBonusDescriptor());
+        wallet.add(this.getFrontBrake().getBonusDescriptor());
+        wallet.add(this.getFrontBrakePad().getBonusDescriptor());
+        wallet.add(this.getRearSuspension().getBonusDescriptor());
+        wallet.add(this.getRearSpring().getBonusDescriptor());
+        wallet.add(this.getRearBrake().getBonusDescriptor());
+        wallet.add(this.getRearBrakePad().getBonusDescriptor());
+        wallet.add(this.getPneumo().getBonusDescriptor());
+        wallet.add(this.getTurbo1().getBonusDescriptor());
+        wallet.add(this.getTurbo2().getBonusDescriptor());
+        wallet.add(this.getTransmission().getBonusDescriptor());
+        wallet.add(this.getDifferential().getBonusDescriptor());
+        wallet.add(this.getEngine().getBonusDescriptor());
+        wallet.add(this.getRotor().getBonusDescriptor());
+        wallet.add(this.getGears().getBonusDescriptor());
+        wallet.add(this.getAirFilter().getBonusDescriptor());
+        wallet.add(this.getIntercooler().getBonusDescriptor());
+        wallet.add(this.getPipes().getBonusDescriptor());
+        wallet.add(this.getIntakeManifold().getBonusDescriptor());
+        wallet.add(this.getExhaustManifold().getBonusDescriptor());
+        wallet.add(this.getExhaustOutlet().getBonusDescriptor());
+        wallet.add(this.getExhaustMuffler().getBonusDescriptor());
+        wallet.add(this.getWestgate().getBonusDescriptor());
+        wallet.add(this.getTimingGear().getBonusDescriptor());
+        wallet.add(this.getCamshaft().getBonusDescriptor());
+        wallet.add(this.getEcu().getBonusDescriptor());
+        wallet.add(this.getOilCooler().getBonusDescriptor());
+        wallet.add(this.getOilInjectors().getBonusDescriptor());
+        wallet.add(this.getRadiator().getBonusDescriptor());
+        wallet.add(this.getPneumoShifter().getBonusDescriptor());
+        wallet.add(this.getVillyBar().getBonusDescriptor());
         final Wallet upgradeCost = Wallet.empty();
-        for (final CarEngine.Reference part : this.getParts().values()) {
+        for (final CarEngine.Part part : this.getParts().values()) {
             // Parts at upgrade level 0 have no upgrade cost and are skipped.
-            if (part.getUpgradeLevel() > 0) {
-                upgradeCost.add(UpgradeTable.cumulativeCost(this.getPhysics().engineSpec, part.getUpgradeKind(), part.getUpgradeLevel(), this.getPhysics().engineLevel.get()));
+            if (part.getLevel() > 0) {
+                upgradeCost.add(UpgradeTable.cumulativeCost(this.getPhysics().engineModel, part.getType(), part.getLevel(), this.getPhysics().engineLevel.get()));
             }
         }
         // Only a fifth of the cumulative upgrade cost counts toward the car's value. An upgrade
@@ -1438,8 +1443,8 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
      * car's id.
      */
     @Override
-    public void linkToOwner(final Sink keyExtractor, final Sink slotResolver) throws GameException {
-        super.linkToOwner(keyExtractor, slotResolver);
+    public void restoreState(final ThrowingLongSupplier keyExtractor, final ThrowingLongSupplier slotResolver) throws GameException {
+        super.restoreState(keyExtractor, slotResolver);
         this.syncSlot(this.frontBumper, this.getId(), slotResolver);
         this.syncSlot(this.rearBumper, this.getId(), slotResolver);
         this.syncSlot(this.centerBumper, this.getId(), slotResolver);
@@ -1500,8 +1505,8 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         return this.frontBumper;
     }
 
-    public void setPlate(final Plate plate) {
-        this.ensureWritable();
+    public void setColour(final Plate plate) {
+        this.markDirty();
         this.colour.copyFrom(plate);
     }
 
@@ -1569,7 +1574,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         if (paint == null) {
             throw new GameException("WRONG_PAINT");
         }
-        this.ensureWritable();
+        this.markDirty();
         paint.validate();
         (this.paint = PaintSettings.copyOf(paint)).validate();
     }
@@ -1603,8 +1608,8 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
     }
 
     @Override
-    public ItemKey getKey() {
-        return this.key;
+    public ItemKey2 getKey() {
+        return this.identity;
     }
 
     @Override
@@ -1649,7 +1654,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
      */
     public boolean matchesBytes(final byte[] data) {
         this.refreshState();
-        return this.physicsData.matches(data);
+        return this.physicsData.sameSerialized(data);
     }
 
     /**
@@ -1672,10 +1677,10 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
     }
 
     public float getPower() {
-        return this.getPhysics().computePower();
+        return this.getPhysics().peakTorque();
     }
 
-    public GripBonus getGripBonus() {
+    public GripBonus getPaintBinding() {
         return this.gripBonus;
     }
 
@@ -1691,7 +1696,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
      * Resets the paint to the model's default. Does nothing when the car has no model.
      */
     public void reloadPaint() throws GameException {
-        final CarModel model = this.getModel();
+        final car.Car model = this.getModel();
         if (model != null) {
             this.setPaint(this.paint = PaintSettings.copyOf(model.getDefaultPaint()));
         }
@@ -1726,9 +1731,13 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         return this.transmission;
     }
 
-    @Override
     public String getName() {
         return this.getModel().getName();
+    }
+
+    @Override
+    public String getClassName() {
+        return this.getModel().getClassName();
     }
 
     /**
@@ -1737,8 +1746,8 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
      * factory methods call refreshState afterwards.
      */
     public void loadState(final CarProto.Car dto, final boolean skipRefresh) {
-        super.fromProto(dto);
-        this.paint.fromProto(dto.getPaint());
+        super.readFrom(dto);
+        this.paint.readFrom(dto.getPaint());
         this.colour.readFrom(dto.getPlate());
         this.tune.readFrom(dto.getTune());
         this.throttle = dto.getThrottle();
@@ -1749,9 +1758,9 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         this.oilLevel = dto.getOilLevel();
         this.tankLevel = dto.getTankLevel();
         // Engine settings are replaced with a new instance rather than updated in place.
-        this.engineSettings = EngineSettings.fromMessage(dto.getEngineSettings());
-        this.frontBumper.fromProto(dto.getFrontBumper());
-        this.rearBumper.fromProto(dto.getRearBumper());
+        this.engineSettings = EngineSettings.create(dto.getEngineSettings());
+        this.frontBumper.readFrom(dto.getFrontBumper());
+        this.rearBumper.readFrom(dto.getRearBumper());
         this.centerBumper.readFrom(dto.getCenterBumper());
         this.spoiler.readFrom(dto.getSpoiler());
         this.headlight.readFrom(dto.getHeadlight());
@@ -1760,16 +1769,16 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         this.pneumo.readFrom(dto.getPneumo());
         this.disk.readFrom(dto.getDisk());
         this.tires.readFrom(dto.getTires());
-        this.frontDisk.fromProto(dto.getFrontDisk());
+        this.frontDisk.readFrom(dto.getFrontDisk());
         this.frontTires.readFrom(dto.getFrontTires());
         this.frontSuspension.readFrom(dto.getFrontSuspension());
-        this.frontSpring.fromProto(dto.getFrontSpring());
-        this.frontBrake.fromProto(dto.getFrontBrake());
-        this.frontBrakePad.fromProto(dto.getFrontBrakePad());
-        this.rearSuspension.fromProto(dto.getRearSuspension());
-        this.rearSpring.fromProto(dto.getRearSpring());
-        this.rearBrake.fromProto(dto.getRearBrake());
-        this.rearBrakePad.fromProto(dto.getRearBrakePad());
+        this.frontSpring.readFrom(dto.getFrontSpring());
+        this.frontBrake.readFrom(dto.getFrontBrake());
+        this.frontBrakePad.readFrom(dto.getFrontBrakePad());
+        this.rearSuspension.readFrom(dto.getRearSuspension());
+        this.rearSpring.readFrom(dto.getRearSpring());
+        this.rearBrake.readFrom(dto.getRearBrake());
+        this.rearBrakePad.readFrom(dto.getRearBrakePad());
         this.turbo1.readFrom(dto.getTurbo1());
         this.turbo2.readFrom(dto.getTurbo2());
         this.transmission.readFrom(dto.getTransmission());
@@ -1777,11 +1786,11 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         this.engine.readFrom(dto.getEngine());
         this.airFilter.readFrom(dto.getAirFilter());
         this.intercooler.readFrom(dto.getIntercooler());
-        this.pipes.fromProto(dto.getPipes());
+        this.pipes.readFrom(dto.getPipes());
         this.intakeManifold.readFrom(dto.getIntakeManifold());
-        this.exhaustManifold.fromProto(dto.getExhaustManifold());
-        this.exhaustOutlet.fromProto(dto.getExhaustOutlet());
-        this.exhaustMuffler.fromProto(dto.getExhaustMuffler());
+        this.exhaustManifold.readFrom(dto.getExhaustManifold());
+        this.exhaustOutlet.readFrom(dto.getExhaustOutlet());
+        this.exhaustMuffler.readFrom(dto.getExhaustMuffler());
         this.westgate.readFrom(dto.getWestgate());
         this.timingGear.readFrom(dto.getTimingGear());
         this.camshaft.readFrom(dto.getCamshaft());
@@ -1802,8 +1811,8 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         this.driveTractionSwap4.readFrom(dto.getDriveTractionSwap4());
         this.engineSwap1.readFrom(dto.getEngineSwap1());
         this.engineSwap2.readFrom(dto.getEngineSwap2());
-        this.engineSwap3.fromProto(dto.getEngineSwap3());
-        this.engineSwap4.fromProto(dto.getEngineSwap4());
+        this.engineSwap3.readFrom(dto.getEngineSwap3());
+        this.engineSwap4.readFrom(dto.getEngineSwap4());
         this.massBalanceSwap1.readFrom(dto.getMassBalanceSwap1());
         this.massBalanceSwap2.readFrom(dto.getMassBalanceSwap2());
         this.massBalanceSwap3.readFrom(dto.getMassBalanceSwap3());
@@ -1821,8 +1830,8 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         }
         // The flags are cleared last, after setRideHeight and attachSlots, so a freshly loaded car
         // starts out unmodified.
-        this.dirty = false;
-        this.modified = false;
+        this.changed = false;
+        this.synced = false;
     }
 
     public Turbo1Part getTurbo1() {
@@ -1830,7 +1839,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
     }
 
     public Array<String> getPartNames() {
-        return EngineRegistry.get(this.getModel().getEngineId()).getPartNames();
+        return EngineCache.getEngine(this.getModel().getEngineId()).getPartNames();
     }
 
     /**
@@ -2182,11 +2191,11 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
     }
 
     @Override
-    public void removeCount(final int count) {
+    public void setCount(final int count) {
     }
 
     /**
-     * Ride height kept within the table's bounds. Every write goes through ensureWritable.
+     * Ride height kept within the table's bounds. Every write marks the car dirty.
      */
     private final class RideHeight {
         /**
@@ -2207,7 +2216,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
          * maximum of 1.0: 1.5 becomes 1.0, 0.5 stays 0.5, and 0.1 becomes 1.0.
          */
         public void set(float height) {
-            Car.this.ensureWritable();
+            Car.this.markDirty();
             final CheckedFloat max = UpgradeTable.maxRideHeight;
             if (height > max.get()) {
                 height = max.get();

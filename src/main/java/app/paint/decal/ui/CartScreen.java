@@ -136,7 +136,7 @@ public class CartScreen extends BaseScreen<PaintStage>
 
 		// Hiding runs the palette transition toward 0 over 0.5 s, and showing runs it toward 1. A
 		// current behavior that is not a Transition is left untouched.
-		final SteeringBehavior transition = getStage().getPaintPalette().getCurrentBehavior();
+		final SteeringBehavior transition = getStage().getPaintPalette().getController();
 
 		if (transition instanceof Transition)
 		{
@@ -155,10 +155,10 @@ public class CartScreen extends BaseScreen<PaintStage>
 	{
 		super.attachToStage();
 
-		getStage().getTopMenu().clearButtons();
-		getStage().getTopMenu().addButton(ButtonId.USER_BANK);
-		getStage().getTopMenu().addButton(ButtonId.BACK);
-		getStage().getTopMenu().addButton(ButtonId.GARAGE);
+		getStage().getButtonBar().clearButtons();
+		getStage().getButtonBar().addButton(ButtonId.USER_BANK);
+		getStage().getButtonBar().addButton(ButtonId.BACK);
+		getStage().getButtonBar().addButton(ButtonId.GARAGE);
 
 		// List contents and button visibility are re-synced with the current cart on every attach.
 		update();
@@ -171,7 +171,7 @@ public class CartScreen extends BaseScreen<PaintStage>
 
 		addAction(Actions.fadeIn(0.2F, Interpolation.smooth));
 
-		final SteeringBehavior transition = getStage().getPaintPalette().getCurrentBehavior();
+		final SteeringBehavior transition = getStage().getPaintPalette().getController();
 
 		if (transition instanceof Transition)
 		{
@@ -218,7 +218,7 @@ public class CartScreen extends BaseScreen<PaintStage>
 
 		// Both buttons show only for a non-null cart that is either not empty or still lists
 		// items. A null cart hides both.
-		final boolean visible = cart != null && (!cart.isEmpty() || cart.getItems().size() != 0);
+		final boolean visible = cart != null && (!cart.isEmpty() || cart.getCommands().size() != 0);
 
 		clearButton.setVisible(visible);
 		checkoutButton.setVisible(visible);

@@ -102,7 +102,7 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
         // This local only seeds the palette. The car field is filled by bind.
         Car car = GameApp.getInstance().getUser().getGarage().getCurrentCar();
 
-        paletteProvider = new SelectionPaletteBuilder(car.getPaintData());
+        paletteProvider = new SelectionPaletteBuilder(car.getPaint());
 
         // The screen group itself takes no touches, only its child widgets do. Touches in the gaps
         // between widgets reach whatever lies behind.
@@ -355,9 +355,9 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
     }
 
     private void bindListeners() {
-        layerActionsBar.setListener(new PaintToolbar.Listener2() {
+        layerActionsBar.setListener(new PaintToolbar.ToolListener() {
             @Override
-            public void onScaleTool() {
+            public void onScale() {
                 switchPanel(sizePanel);
                 setColorPickerShown(false);
                 setColorWheelShown(false);
@@ -365,14 +365,14 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
             }
 
             @Override
-            public void onColorTool() {
+            public void onColor() {
                 switchPanel(colorPalette);
                 setColorPickerShown(true);
                 setCategoryPanelShown(true);
             }
 
             @Override
-            public void onRemoveAllLayers() {
+            public void onRemoveAll() {
                 ConfirmDialog dialog = ConfirmDialog.createYesNo("L_PAINT_REMOVE_ALL_LAYERS_TITLE");
 
                 AutoSizeLabel label = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("L_PAINT_REMOVE_ALL_LAYERS_TEXT"),
@@ -386,13 +386,13 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
 
                 dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onPositive() {
                         dialog.hide();
                         removeAllDecals();
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onNegative() {
                         dialog.hide();
                     }
                 });
@@ -407,7 +407,7 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
             }
 
             @Override
-            public void onRotateTool() {
+            public void onRotate() {
                 switchPanel(layerOrderPanel);
                 setColorPickerShown(false);
                 setColorWheelShown(false);
@@ -415,7 +415,7 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
             }
 
             @Override
-            public void onTransformTool() {
+            public void onTransform() {
                 switchPanel(positionPanel);
                 setColorPickerShown(false);
                 setColorWheelShown(false);
@@ -423,7 +423,7 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
             }
 
             @Override
-            public void onLayerTool() {
+            public void onLayers() {
                 switchPanel(transformPanel);
                 setColorPickerShown(false);
                 setColorWheelShown(false);
@@ -433,7 +433,7 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
 
         transformPanel.setListener(new LayerPanel.LayerListener() {
             @Override
-            public void onMirrorModeChanged(boolean checked) {
+            public void onLiveryToggled(boolean checked) {
                 if (selectedDecal == null) {
                     return;
                 }
@@ -445,7 +445,7 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
             }
 
             @Override
-            public void onFlip() {
+            public void onMirror() {
                 if (selectedDecal == null) {
                     return;
                 }
@@ -480,7 +480,7 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
             }
 
             @Override
-            public void onMirroredDuplicate() {
+            public void onMirrorCreate() {
                 if (selectedDecal == null) {
                     return;
                 }
@@ -492,7 +492,7 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
             }
 
             @Override
-            public void onMoveLayerUp() {
+            public void onMoveUp() {
                 if (selectedDecal == null) {
                     return;
                 }
@@ -507,7 +507,7 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
             }
 
             @Override
-            public void onMoveLayerDown() {
+            public void onMoveDown() {
                 if (selectedDecal == null) {
                     return;
                 }
@@ -528,14 +528,14 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
 
         decalListView.setListener(new LayerListPanel.LayerListListener() {
             @Override
-            public void onSelectionCleared() {
+            public void onAddLayer() {
                 if (listener != null) {
                     listener.onSelectionCleared();
                 }
             }
 
             @Override
-            public void onDecalSelected(final Sticker stickerTemplate) {
+            public void onLayerSelected(final Sticker stickerTemplate) {
                 // The model is refreshed after selecting, so the preview texture is built for the
                 // newly selected decal.
                 selectDecal(stickerTemplate);
@@ -543,16 +543,16 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
             }
 
             @Override
-            public void onDecalRemoved(final Sticker stickerTemplate) {
+            public void onLayerChanged(final Sticker stickerTemplate) {
                 removeDecal(stickerTemplate);
             }
         });
 
-        colorPickerToggle.addListener((OneEventListener) o -> onCheckToggled(o));
+        colorPickerToggle.register((OneEventListener) o -> onCheckToggled(o));
 
         colorWheel.setListener(new HsvColorPicker.ColorListener() {
             @Override
-            public void onColorChanged(Color color) {
+            public void onColor(Color color) {
                 if (selectedDecal != null) {
                     // Sets the value on the selected sticker first, so it shows the new packed
                     // RGBA8888 int before the command is applied.
@@ -562,7 +562,7 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
             }
 
             @Override
-            public void onSwatchPicked(int color) {
+            public void onRgba(int color) {
                 if (listener != null) {
                     listener.onSwatchPicked(color);
                 }
@@ -585,7 +585,7 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
     @Override
     public void hideAnimated(Callback callback) {
         super.hideAnimated(callback);
-        SteeringBehavior cameraController = getStage().getCameraController().getBehavior();
+        SteeringBehavior cameraController = getStage().getPaintPalette().getController();
         // Only a Transition behavior is moved. Any other camera behavior is left alone.
         if (cameraController instanceof Transition) {
             ((Transition) cameraController).start(0f, 0.5f);
@@ -671,7 +671,7 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
                     decalListView.addLayer(selectedDecal, true).setChecked2(true, true);
                 } break;
                 case CHANGE_DECAL_LAYER: {
-                    Sticker decalToChange = decalEditorModel2.getWorking().findStickerById(commandWrapper.getDecalId());
+                    Sticker decalToChange = decalEditorModel2.getWorking().findSticker(commandWrapper.getDecalId());
                     if (decalToChange == null) {
                         return;
                     }
@@ -706,7 +706,7 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
                 } break;
                 case FLIP_DECAL_LAYER: {
                     if (selectedDecal != null) {
-                        Sticker sticker = decalEditorModel2.getWorking().findStickerById(selectedDecal.getGroupId());
+                        Sticker sticker = decalEditorModel2.getWorking().findSticker(selectedDecal.getGroupId());
                         // Copies the flag from the model's working sticker onto the selected one,
                         // so the two stay in step after a flip.
                         selectedDecal.setFlipped(sticker.isFlipped());
@@ -714,7 +714,7 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
                 } break;
                 case DECAL_MIRROR_MODE: {
                     if (selectedDecal != null) {
-                        Sticker sticker = decalEditorModel2.getWorking().findStickerById(selectedDecal.getGroupId());
+                        Sticker sticker = decalEditorModel2.getWorking().findSticker(selectedDecal.getGroupId());
                         // The lock flag is copied back from the working sticker the same way after
                         // a mirror-mode change.
                         selectedDecal.setLocked(sticker.isLocked());
@@ -805,7 +805,7 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
             colorWheel.addAction(Actions.moveTo(width, height - colorWheel.getHeight() - 20 - 120, 0.2f, Interpolation.sine));
         }
 
-        SteeringBehavior cameraController = getStage().getCameraController().getBehavior();
+        SteeringBehavior cameraController = getStage().getPaintPalette().getController();
 
         if (cameraController instanceof Transition) {
             ((Transition) cameraController).start(val ? -0.5f : 0f, 0.5f);

@@ -46,7 +46,7 @@ public class PaintPickerScreen extends BaseScreen<PaintStage>
 		// The palette source is built once, from the car that is current when the screen is
 		// constructed, and is never rebuilt afterwards.
 		final Car car = GameApp.getInstance().getUser().getGarage().getCurrentCar();
-		colorSource = new SelectionPaletteBuilder(car.getPaintData());
+		colorSource = new SelectionPaletteBuilder(car.getPaint());
 
 		// user palette picker
 		swatchBar = new SelectList();
@@ -149,12 +149,12 @@ public class PaintPickerScreen extends BaseScreen<PaintStage>
 	{
 		super.attachToStage();
 
-		getStage().getTopMenu().clearButtons();
+		getStage().getButtonBar().clearButtons();
 
-		getStage().getTopMenu().addButton(app.ui.menu.ButtonId.USER_BANK);
-		getStage().getTopMenu().addButton(app.ui.menu.ButtonId.BACK);
-		getStage().getTopMenu().addButton(app.ui.menu.ButtonId.GARAGE);
-		getStage().getTopMenu().addButton(app.ui.menu.ButtonId.PAINT_SHOPPING_CART);
+		getStage().getButtonBar().addButton(app.ui.menu.ButtonId.USER_BANK);
+		getStage().getButtonBar().addButton(app.ui.menu.ButtonId.BACK);
+		getStage().getButtonBar().addButton(app.ui.menu.ButtonId.GARAGE);
+		getStage().getButtonBar().addButton(app.ui.menu.ButtonId.PAINT_SHOPPING_CART);
 
 		loadSwatches();
 	}

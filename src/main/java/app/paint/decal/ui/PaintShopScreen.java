@@ -5,7 +5,7 @@ import app.core.game.screen.menu.BaseScreen;
 import app.ui.layers.LayerStateHolder;
 import app.ui.layers.DecalType;
 import app.ui.layers.DecalTypePanel;
-import app.ui.paint.ColorSelector;
+import app.ui.picker.ColorGridPanel;
 
 public class PaintShopScreen extends BaseScreen<PaintStage> {
 
@@ -41,7 +41,7 @@ public class PaintShopScreen extends BaseScreen<PaintStage> {
                 type.getId(), type.getNameKey());
     }
 
-    public void setOptions(ColorSelector.ColorSelectListener<Integer> options){
+    public void setOptions(ColorGridPanel.ColorSelectListener<Integer> options){
         preview.setListener(options);
     }
 

@@ -50,7 +50,7 @@ public class SaveScreen extends BaseScreen<PaintStage>
 		clearButton.setClickAction(new OneEventListener()
 		{
 			@Override
-			public void onEvent(Object value)
+			public void onSelected(Object value)
 			{
 				onClearClicked(value);
 			}
@@ -58,7 +58,7 @@ public class SaveScreen extends BaseScreen<PaintStage>
 		saveButton.setClickAction(new OneEventListener()
 		{
 			@Override
-			public void onEvent(Object value)
+			public void onSelected(Object value)
 			{
 				onSaveClicked(value);
 			}
@@ -101,14 +101,14 @@ public class SaveScreen extends BaseScreen<PaintStage>
 	{
 		super.attachToStage();
 
-		getStage().getTopMenu().clearButtons();
+		getStage().getButtonBar().clearButtons();
 
-		getStage().getTopMenu().addButton(ButtonId.USER_BANK);
-		getStage().getTopMenu().addButton(ButtonId.BACK);
-		getStage().getTopMenu().addButton(ButtonId.GARAGE);
+		getStage().getButtonBar().addButton(ButtonId.USER_BANK);
+		getStage().getButtonBar().addButton(ButtonId.BACK);
+		getStage().getButtonBar().addButton(ButtonId.GARAGE);
 		// This screen adds the shopping cart button to the top menu, which the cart screen itself
 		// leaves out.
-		getStage().getTopMenu().addButton(ButtonId.PAINT_SHOPPING_CART);
+		getStage().getButtonBar().addButton(ButtonId.PAINT_SHOPPING_CART);
 	}
 
 	@Override

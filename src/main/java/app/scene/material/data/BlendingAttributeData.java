@@ -20,7 +20,7 @@ public class BlendingAttributeData
 
     public BlendingAttributeData(BlendingMessage blendingMessage) {
         this();
-        fromMessage(blendingMessage);
+        readFrom(blendingMessage);
     }
 
     /**

@@ -26,7 +26,7 @@ public class ColorAttributeData
 
     public ColorAttributeData(ColorAttributeMessage colorAttributeMessage) {
         this();
-        fromMessage(colorAttributeMessage);
+        readFrom(colorAttributeMessage);
     }
 
     public ColorAttributeData(JsonValue attributeData) {

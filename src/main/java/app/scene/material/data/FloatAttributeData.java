@@ -20,7 +20,7 @@ public class FloatAttributeData implements MessageCodec<FloatAttributeMessage>, 
     private boolean active;
 
     /**
-     * type and attribute stay null and active stays false until handleChild, fromMessage or reset
+     * type and attribute stay null and active stays false until handleChild, readFrom or reset
      * assign them.
      */
     public FloatAttributeData() {
@@ -38,7 +38,7 @@ public class FloatAttributeData implements MessageCodec<FloatAttributeMessage>, 
 
     public FloatAttributeData(FloatAttributeMessage message) {
         this();
-        fromMessage(message);
+        readFrom(message);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class MaterialData
 
     public MaterialData(MaterialDataMessage materialDataMessage) {
         this();
-        fromMessage(materialDataMessage);
+        readFrom(materialDataMessage);
     }
 
     public MaterialData(JsonValue materialData) {
@@ -460,7 +460,7 @@ public class MaterialData
 
     /**
      * Resets only the order and the texture ids. The attribute fields are left as they are;
-     * handleChild and fromMessage replace every one of them right after calling this.
+     * handleChild and readFrom replace every one of them right after calling this.
      */
     public void reset() {
         order = -1;

@@ -42,7 +42,7 @@ public class MaterialSet
 
     public MaterialSet(MaterialSetMessage materialSetMessage) {
         this();
-        fromMessage(materialSetMessage);
+        readFrom(materialSetMessage);
     }
 
     private void addMaterialFromJson(JsonValue materialData) {

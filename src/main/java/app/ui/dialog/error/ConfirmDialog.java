@@ -34,6 +34,15 @@ public class ConfirmDialog extends TwoButtonWindow {
         return getLeftButton();
     }
 
+    public ActionButton getConfirmButton() {
+        return getPositiveButton();
+    }
+
+    // setTitle puts its text into the content cell
+    public <T extends BaseWindow> T setMessage(String message) {
+        return setTitle(message);
+    }
+
     /**
      * Existing click listeners on both buttons are cleared first, so repeated calls replace the
      * handlers instead of stacking them.

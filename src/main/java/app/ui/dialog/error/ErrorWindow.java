@@ -80,7 +80,7 @@ public class ErrorWindow extends BaseErrorWindow {
             if (throwable.getMessage() != null) {
                 // If the exception carries its own message, it is substituted into the localized
                 // text.
-                return GameUtils.getSpaceFormat().format(message, throwable.getMessage()).toString();
+                return GameUtils.getSpaceFormat().formatTwoObjects(message, throwable.getMessage()).toString();
             }
             return message;
         }

@@ -1,6 +1,6 @@
 package app.ui.hud.panels;
 
-import shared.model.data.CarEntry;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import app.GameApp;
 import app.asset.AtlasSceneLoader;
@@ -16,7 +16,7 @@ public class BlitzSprintTasksPanel extends BaseTasksPanel {
     private SkeletonActor blitzIcon;
     private SkeletonActor sprintIcon;
 
-    public BlitzSprintTasksPanel(CarEntry car) {
+    public BlitzSprintTasksPanel(SkeletonRenderer car) {
         // Both title strings are resource keys.
         super("BLITZ_GAME_TASKS_TITLE", "SPRINT_GAME_TASKS_TITLE");
 
@@ -33,7 +33,7 @@ public class BlitzSprintTasksPanel extends BaseTasksPanel {
         this.sprintIcon.setVisible(false);
     }
 
-    private SkeletonActor createAttentionIcon(CarEntry car) {
+    private SkeletonActor createAttentionIcon(SkeletonRenderer car) {
         AtlasSceneLoader loader = (AtlasSceneLoader) GameApp.getInstance().getResourceManager().getAsset("garage/attention_icon#garage/garage_animations");
 
         return new SkeletonActor(loader.loadScene(), car);

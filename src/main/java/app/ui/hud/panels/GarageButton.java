@@ -17,7 +17,7 @@ import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.ThreeEventListener;
 import app.ui.widgets2.TwoEventListener;
-import engine.render.CarEntry;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 /**
  * Navigation button showing the icon of a Destination. A highlight frame is added and removed by
@@ -57,7 +57,7 @@ public class GarageButton extends BaseButton {
 	
 	private SkeletonActor attentionIcon;
 	
-	private GarageButton(SoundButton.SoundButtonStyle style, Destination id, TextureAtlas atlas, boolean withAttention, float width, float height, CarEntry entry) {
+	private GarageButton(SoundButton.SoundButtonStyle style, Destination id, TextureAtlas atlas, boolean withAttention, float width, float height, SkeletonRenderer entry) {
 		super(style);
 		// Must be set first, because getWidth and getHeight return these fields and are used below
 		// to place the attention marker.
@@ -88,7 +88,7 @@ public class GarageButton extends BaseButton {
 		bindListeners();
 	}
 	
-	private SkeletonActor createAttentionIcon(CarEntry entry) {
+	private SkeletonActor createAttentionIcon(SkeletonRenderer entry) {
 		String animationPath = "garage/attention_icon";
 		
 		CarControl control = (CarControl) GameApp.getInstance().getResourceManager().getAsset(animationPath + "#garage/garage_animations");
@@ -106,7 +106,7 @@ public class GarageButton extends BaseButton {
 		removeActor(background);
 	}
 	
-	public static GarageButton createSized(Destination id, float width, float height, CarEntry entry) {
+	public static GarageButton createSized(Destination id, float width, float height, SkeletonRenderer entry) {
 		// GARAGE and BACK never get an attention marker.
 		boolean withAttention = id != Destination.GARAGE && id != Destination.BACK;
 		TextureAtlas commonAtlas = GameAssets.getInstance().loadAtlas("atlas/Common.pack");
@@ -116,7 +116,7 @@ public class GarageButton extends BaseButton {
 	/**
 	 * Default size is 100x100.
 	 */
-	public static GarageButton createDefault(Destination id, CarEntry entry) {
+	public static GarageButton createDefault(Destination id, SkeletonRenderer entry) {
 		return createSized(id, 100f, 100, entry);
 	}
 	

@@ -1,6 +1,6 @@
 package app.ui.hud.panels;
 
-import shared.model.data.CarEntry;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -41,7 +41,7 @@ public class GarageCarCell extends BaseButton {
     /**
      * Private; instances come from create().
      */
-    private GarageCarCell(SoundButton.SoundButtonStyle style, TextureAtlas atlas, CarEntry car) {
+    private GarageCarCell(SoundButton.SoundButtonStyle style, TextureAtlas atlas, SkeletonRenderer car) {
         super(style);
 
         highlight = new SafeImage(new NinePatchDrawable(atlas.createPatch("profile_button_light")));
@@ -75,7 +75,7 @@ public class GarageCarCell extends BaseButton {
         bindListeners();
     }
 
-    private SkeletonActor createAttentionIcon(CarEntry car) {
+    private SkeletonActor createAttentionIcon(SkeletonRenderer car) {
         // The cast assumes the resource manager returns an AtlasSceneLoader for this key.
         AtlasSceneLoader loader = (AtlasSceneLoader) GameApp.getInstance().getResourceManager().getAsset("garage/attention_icon#garage/garage_animations");
 
@@ -90,7 +90,7 @@ public class GarageCarCell extends BaseButton {
         this.removeActor(highlight);
     }
 
-    public static GarageCarCell create(CarEntry car){
+    public static GarageCarCell create(SkeletonRenderer car){
         TextureAtlas atlas = GameAssets.getInstance().loadAtlas("atlas/Common.pack");
 
         return new GarageCarCell(ButtonStyles.createUpOnlyProfileStyle(), atlas, car);

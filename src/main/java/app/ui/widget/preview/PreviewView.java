@@ -3,6 +3,7 @@ package app.ui.widget.preview;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g3d.particles.ParticleSystem;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.utils.Disposable;
@@ -40,7 +41,7 @@ public class PreviewView <Render extends RenderNode>extends WidgetGroup implemen
 		this.view = new WorldViewer(this, cfg.getFieldOfView(), null, null);
 		this.view.setViewport(cfg.getInitialPitch(), cfg.getInitialYaw(), cfg.getInitialRoll(), cfg.getInitialZoom());
 		this.view.setPendingCommand(cfg.getRenderConfig());
-		this.view.getRenderOptions().setFrameLimit(1000000);
+		this.view.setFrameLimit(1000000);
 		this.view.setEnvironment(new EnvironmentSettings().setBrightness(cfg.getModelSpin())
 						   								.setSaturation(cfg.getExposure())
 						   								.setContrast(cfg.getBrightness())
@@ -201,6 +202,12 @@ public class PreviewView <Render extends RenderNode>extends WidgetGroup implemen
 	public void setAutoSpin(boolean b)
 	{
 		settings.setSpinEnabled(b);
+	}
+
+	// An item is shown as a flat image with no model here, so the view takes no drags meanwhile.
+	public void setItemMode(boolean itemMode)
+	{
+		setTouchable(itemMode ? Touchable.disabled : Touchable.enabled);
 	}
 
 	public void setRenderable(Render r)

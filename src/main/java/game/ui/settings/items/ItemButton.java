@@ -7,14 +7,14 @@ import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
 import app.ui.widgets2.TextButton;
-import game.client.model.car.catalog.CarEntry;
+import car.Car;
 import app.registry.SortedEntryIndex;
 import app.shop.CarBankItem;
 import app.shop.ShopItem;
 
 public class ItemButton extends TextButton {
 
-    private CarEntry item;
+    private Car item;
     private String code;
     private int count;
     private final int slot;
@@ -43,7 +43,7 @@ public class ItemButton extends TextButton {
     }
 
 
-    public CarEntry getItem() {
+    public Car getItem() {
         return item;
     }
 
@@ -84,7 +84,7 @@ public class ItemButton extends TextButton {
     /**
      * A null entry clears the whole button, including code and count, not just the item.
      */
-    public ItemButton setItem(CarEntry item) {
+    public ItemButton setItem(Car item) {
         if (item == null) {
             clearSlot();
             return this;
@@ -94,7 +94,7 @@ public class ItemButton extends TextButton {
         return this;
     }
 
-    public ItemButton setItemWithCount(CarEntry item, long boughtCount) {
+    public ItemButton setItemWithCount(Car item, long boughtCount) {
         if (item == null) {
             clearSlot();
             return this;

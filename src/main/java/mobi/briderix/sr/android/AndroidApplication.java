@@ -121,9 +121,9 @@ public class AndroidApplication extends MultiDexApplication {
 		Analytics.setEnabled(true);
 
 		LaunchConfig launchConfig = new LaunchConfig();
-		launchConfig.enabled = false;
-		launchConfig.token = BuildConfig.pendingToken;
-		launchConfig.name = BuildConfig.defaultName;
+		launchConfig.debugMode = false;
+		launchConfig.avatarId = BuildConfig.pendingToken;
+		launchConfig.appName = BuildConfig.defaultName;
 		launchConfig.requestCode = 0;
 		launchConfig.pendingUrl = "https://vk.com/example";
 		launchConfig.appId = 0;

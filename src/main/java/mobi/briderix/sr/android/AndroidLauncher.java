@@ -40,7 +40,7 @@ public class AndroidLauncher extends com.badlogic.gdx.backends.android.AndroidAp
 
     private void forwardActivityResult(int requestCode, int resultCode, Intent data) {
         if (game != null) {
-            game.handleActivityResult(requestCode, resultCode, data);
+            game.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -110,7 +110,7 @@ public class AndroidLauncher extends com.badlogic.gdx.backends.android.AndroidAp
         String key = getIntent().getStringExtra("key");
         // Only keys starting with INVITED_BY are taken as invite keys; any other value is ignored.
         if (key != null && key.startsWith("INVITED_BY")) {
-            EngineUpgradeView.setInviteKey(key);
+            EngineUpgradeView.setPendingInvitation(key);
         }
 
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();

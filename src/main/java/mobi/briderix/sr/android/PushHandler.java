@@ -236,6 +236,6 @@ public interface PushHandler {
             return false;
         }
 
-        return version.equals(Integer.toString(BuildConfig.defaultSkin.getVersion()));
+        return version.equals(Integer.toString(BuildConfig.defaultSkin.getValue()));
     }
 }

@@ -66,12 +66,12 @@ public class MultiplierList extends Table
         }
         // Placement order is explicit. A multiplier not listed here still gets a button and
         // listener but is never shown.
-        buttonRow.add(buttons.get(ContractTables.Multiplier.x1.getValue())).padRight(36);
-        buttonRow.add(buttons.get(ContractTables.Multiplier.x2.getValue())).padRight(36);
-        buttonRow.add(buttons.get(ContractTables.Multiplier.x5.getValue())).padRight(36);
-        buttonRow.add(buttons.get(ContractTables.Multiplier.x10.getValue())).padRight(36);
+        buttonRow.add(buttons.get(ContractTables.Multiplier.x1.getNumber())).padRight(36);
+        buttonRow.add(buttons.get(ContractTables.Multiplier.x2.getNumber())).padRight(36);
+        buttonRow.add(buttons.get(ContractTables.Multiplier.x5.getNumber())).padRight(36);
+        buttonRow.add(buttons.get(ContractTables.Multiplier.x10.getNumber())).padRight(36);
         // A narrower gap separates the last multiplier from the premium bonus button.
-        buttonRow.add(buttons.get(ContractTables.Multiplier.x15.getValue())).padRight(21);
+        buttonRow.add(buttons.get(ContractTables.Multiplier.x15.getNumber())).padRight(21);
         buttonRow.add(premiumBonus = new PremiumBonusButton()).size(159, 47);
         return buttonRow;
     }

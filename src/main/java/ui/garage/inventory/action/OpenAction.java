@@ -1,7 +1,7 @@
 package ui.garage.inventory.action;
 
 import app.GameAssets;
-import model.inventory.InventoryItem;
+import app.inventory.ItemStack;
 import app.inventory.ItemKey;
 
 /**
@@ -10,13 +10,13 @@ import app.inventory.ItemKey;
 public class OpenAction extends InventoryAction {
 
     private ItemKey item;
-    private InventoryItem detail;
+    private ItemStack detail;
 
     public OpenAction(ItemKey item) {
         this.item = item;
     }
 
-    public OpenAction(InventoryItem detail) {
+    public OpenAction(ItemStack detail) {
         this.detail = detail;
     }
 
@@ -34,7 +34,7 @@ public class OpenAction extends InventoryAction {
         return item;
     }
 
-    public InventoryItem getDetail() {
+    public ItemStack getDetail() {
         return detail;
     }
 

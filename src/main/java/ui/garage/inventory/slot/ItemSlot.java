@@ -1,18 +1,18 @@
 package ui.garage.inventory.slot;
 
-import model.inventory.InventoryItem;
+import app.inventory.ItemStack;
 
 /**
  * Wraps an item for one inventory slot, with no logic of its own.
  */
 public class ItemSlot {
-    private InventoryItem item;
+    private ItemStack item;
 
-    public ItemSlot(InventoryItem item) {
+    public ItemSlot(ItemStack item) {
         this.item = item;
     }
 
-    public InventoryItem getItem() {
+    public ItemStack getItem() {
         return item;
     }
 }

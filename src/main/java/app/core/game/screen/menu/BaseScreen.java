@@ -160,13 +160,14 @@ public abstract class BaseScreen<STAGE extends HubScreen> extends ClearableWidge
             callbacks.onAttach();
         }
 
-        BundleProvider.getBundle().getHandler().attach(getStage(), this);
+        BundleProvider.getBundle().getOverlays().apply(getStage(), this);
     }
 
     public final boolean isShown() { return shown; }
     public void close() { closed = true; }
 
     protected void setCallbacks(final ScreenCallbacks listener) { callbacks = listener; }
+    protected void setListener(final ScreenCallbacks listener) { setCallbacks(listener); }
     public void setScreenCallbacks(final ScreenCallbacks listener) { setCallbacks(listener); }
     public void setScreenName(final String name) { screenName = name; }
 

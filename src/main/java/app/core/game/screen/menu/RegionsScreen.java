@@ -170,7 +170,7 @@ public class RegionsScreen extends BaseScreen implements Disposable {
         scrollPane.validate();
 
         if (getStage() != null) {
-            getStage().clearOverlay();
+            getStage().hideOverlay();
         }
 
         scrollPane.setListenersEnabled(true);

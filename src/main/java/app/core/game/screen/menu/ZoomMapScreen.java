@@ -173,7 +173,7 @@ public class ZoomMapScreen extends BaseScreen implements Disposable {
         super.showAnimated(callback);
 
         if (getStage() != null) {
-            getStage().clearOverlay();
+            getStage().hideOverlay();
         }
 
         //восстанавливаем зум

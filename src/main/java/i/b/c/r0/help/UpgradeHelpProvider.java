@@ -2,7 +2,7 @@ package i.b.c.r0.help;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import app.game.client.ui.EngineUpgradeView;
+import app.core.game.screen.ParentLinkedPanel;
 import app.core.game.screen.ProfilePanel;
 import app.game.client.ui.Tooltip;
 import ui.slot.UpgradeSlotPanel;
@@ -17,8 +17,8 @@ public class UpgradeHelpProvider implements HelpManager.HelpActorFactory {
     public Actor createActor(HelpConfig config) {
         if (config == null) {
             throw new IllegalStateException("Config can't be null");
-        } else if (config.anchor instanceof EngineUpgradeView) {
-            EngineUpgradeView actor = (EngineUpgradeView) config.anchor;
+        } else if (config.anchor instanceof ParentLinkedPanel) {
+            ParentLinkedPanel actor = (ParentLinkedPanel) config.anchor;
             actor.refresh();
             actor.pack();
             return actor;

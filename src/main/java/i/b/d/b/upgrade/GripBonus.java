@@ -1,6 +1,6 @@
 package i.b.d.b.upgrade;
 
-import app.game.logic.car.BaseCar;
+import app.car.tuning.CarEngine;
 import app.game.logic.car.Car;
 import app.car.tuning.CarConfig;
 import game.car.parts.PartUpgrade;
@@ -200,11 +200,11 @@ public class GripBonus {
      * STOCK depend on this.
      */
     public boolean isFullyMatched() {
-        BaseCar.PartType[] tuningParts = BaseCar.PartType.values();
+        CarEngine.PartType[] tuningParts = CarEngine.PartType.values();
 
         for (int i = 0; i < tuningParts.length; i++) {
-            BaseCar.PartType partType = tuningParts[i];
-            BaseCar.Part part = carModel.getPart(partType);
+            CarEngine.PartType partType = tuningParts[i];
+            CarEngine.Part part = carModel.getPart(partType);
 
             if (part.getLevel() != part.getMaxLevel()) {
                 return false;

@@ -1,7 +1,7 @@
 package i.b.d.b.upgrade;
 
 import app.error.GameException;
-import app.game.logic.car.BaseCar;
+import app.car.tuning.CarEngine;
 import app.game.logic.car.Car;
 import game.car.parts.PartUpgrade;
 import game.car.parts.SlotType;
@@ -29,7 +29,7 @@ public class SwapUpgradeInstaller {
         public boolean test(ItemStack item) {
             boolean result = false;
             if (item instanceof PartUpgrade) {
-                BaseCar currentCar = getCurrentCar();
+                CarEngine currentCar = getCurrentCar();
                 if (((PartUpgrade) item).getUpgradeKey() == currentCar.getId()) {
                     result = true;
                 }

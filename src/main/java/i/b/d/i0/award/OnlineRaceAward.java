@@ -68,7 +68,7 @@ public class OnlineRaceAward implements RaceAward, MessageCodec<LobbyProtos.Onli
         // constant with the proto value's name.
         result = RaceResult.valueOf(proto.getResult().toString());
         type = RaceType.valueOf(proto.getType().toString());
-        for (LobbyProtos.FinishParamsProto param : proto.getFinishParamsList()) {
+        for (LobbyProtos.OnlineFinishMessage param : proto.getFinishParamsList()) {
             OnlineFinishParams nfp = OnlineFinishParams.fromProto(param);
             // Keyed by user id; a later entry with the same id replaces the earlier one.
             finishParams.put(nfp.getUserId(), nfp);

@@ -172,7 +172,7 @@ public class CarExtendMenu extends BaseScreen {
     public void act(float delta) {
         super.act(delta);
 
-        CarEntity carEntity = shopStage.getCarViewer().getActiveEntity();
+        CarEntity carEntity = shopStage.getCarViewer().getCarScene();
         // Skips frames while no car entity is active, bound and undisposed, so car state is never
         // read from a released entity.
         if (carEntity == null || carEntity.isBound() == false || carEntity.isDisposed()) {
@@ -234,15 +234,15 @@ public class CarExtendMenu extends BaseScreen {
             ownerPanel.setVisible(true);
             ownerPanel.setCarData(car.getValues());
 
-            // The button is enabled only when ownsCar returns true and getRimId does not exceed
+            // The button is enabled only when canAfford returns true and getRimId does not exceed
             // the player level. Example: getRimId 12 at player level 10 disables it.
-            boolean disabled = !(GameApp.getInstance().getUser().ownsCar(car.getValues())) || car.getRimId() > GameApp.getInstance().getUser().getPlayerLevel();
+            boolean disabled = !(GameApp.getInstance().getUser().canAfford(car.getValues())) || car.getRimId() > GameApp.getInstance().getUser().getLevel();
             ownerPanel.setButtonDisabled(disabled);
 
             infoPanel.setStockCarStats(car);
             // The banner is visible under the same level condition. Its text is set on every call,
             // even when hidden, and the format gets getRimId as its argument.
-            warning.setVisible(car.getRimId() > GameApp.getInstance().getUser().getPlayerLevel());
+            warning.setVisible(car.getRimId() > GameApp.getInstance().getUser().getLevel());
             warning.setText(String.format(GameAssets.getInstance().getString("L_EXTEND_CAR_INFO_REQ_LEVEL"), car.getRimId()));
         }
     }
@@ -264,7 +264,7 @@ public class CarExtendMenu extends BaseScreen {
         warning.setPosition(ownerPanel.getX() - (ownerPanel.getX() - 20f - infoPanel.getWidth()) / 2f - (warning.getWidth() / 2f), 30f);
 
         prevButton.setPosition(w * 0.5f - prevButton.getWidth() * 4.1f, h * 0.5f);
-        nextButton.setPosition(w - GameApp.getInstance().getPlatformApi().getRightInset(), h * 0.5f);
+        nextButton.setPosition(w - GameApp.getInstance().getPlatformApi().getSafeInset(), h * 0.5f);
 
         infoPanel.setPosition(20, h - 140f);
         infoPanel.adaptLayout(20f, 140f, h - 140f);
@@ -276,6 +276,10 @@ public class CarExtendMenu extends BaseScreen {
     public void setExtendListener(CarExtendListener listener) {
         super.setCallbacks(listener);
         this.listener = listener;
+    }
+
+    public void setMenuListener(CarExtendListener listener) {
+        setExtendListener(listener);
     }
 
     public interface CarExtendListener extends ScreenCallbacks {

@@ -44,7 +44,7 @@ public class CarShopMenu extends BaseScreen {
 
         header = new CarFilterPanel();
         // The filter header starts out showing the user's whole garage across all car classes.
-        header.showFiltered(GameApp.getInstance().getUser().getProfile().getGarage(), CarClass.getNames());
+        header.showFiltered(GameApp.getInstance().getUser().getSocial().getBrands(), CarClass.getNames());
 
         infoPanel = new com.norvotia.app.ui.carinfo.CarInfoPanel();
         ownerPanel = CarInfoPanel.createSalePanel();
@@ -210,7 +210,7 @@ public class CarShopMenu extends BaseScreen {
         // Example: width 1280 and a 60px button give 640 - 246 = 394.
         prevButton.setPosition(w * 0.5f - prevButton.getWidth() * 4.1f, h * 0.5f);
         // Placed at the screen width minus the platform's right inset.
-        nextButton.setPosition(w - GameApp.getInstance().getPlatformApi().getRightInset(), h * 0.5f);
+        nextButton.setPosition(w - GameApp.getInstance().getPlatformApi().getSafeInset(), h * 0.5f);
 
         infoPanel.setPosition(20, h - 140f);
         infoPanel.adaptLayout(20f, 140f, h - 140f);
@@ -225,12 +225,16 @@ public class CarShopMenu extends BaseScreen {
         this.listener = listener;
     }
 
+    public void setMenuListener(CarShopListener listener) {
+        setShopListener(listener);
+    }
+
     public void setCar(Car car) {
         this.selectedCar = car;
 
         // Compares ids with the profile's current car before the owner check, so a current car
         // must always exist.
-        boolean isCurrentCar = GameApp.getInstance().getUser().getProfile().getCurrentCar().getId() == car.getId();
+        boolean isCurrentCar = GameApp.getInstance().getUser().getSocial().getCurrentCar().getId() == car.getId();
         // Cars without an owner hide the sell panel. The stats and the warning are left untouched
         // in that case.
         if(car.getOwner() == null) {

@@ -248,7 +248,7 @@ public class QualificationListPanel extends Table {
             // The completed list is keyed by the current level, while the requirements come from
             // the next one.
             final List<String> completed = GameUtils.getStringListPref(player.getQualificationLevel().toString());
-            Map<ConditionType, Integer> values = qualification.next().getRequirements().getRequirementMap();
+            Map<ConditionType, Integer> values = qualification.next().getRequirements().requirements();
 
             List<Map.Entry<ConditionType, Integer>> pairs = new ArrayList<Map.Entry<ConditionType, Integer>>(values.entrySet());
 

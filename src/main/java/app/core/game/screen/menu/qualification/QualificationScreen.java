@@ -44,7 +44,7 @@ public class QualificationScreen extends BaseScreen {
         detailPanel.show();
         // Expects the USER_LEVEL button's actor to be a GarageCarCell. Opening this screen clears
         // its attention marker.
-        GarageCarCell garageCarCell = ((GarageCarCell) getStage().getButtonBar().getButton(ButtonId.USER_LEVEL).getActor());
+        GarageCarCell garageCarCell = ((GarageCarCell) getStage().getButtonBar().getButton(ButtonId.USER_LEVEL).getWrapped());
         garageCarCell.setAttentionVisible(false);
     }
 

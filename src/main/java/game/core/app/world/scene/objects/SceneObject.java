@@ -197,7 +197,7 @@ public class SceneObject implements MessageCodec<MaterialProto.SceneObjectMessag
 
     public SceneObject(MaterialProto.SceneObjectMessage message) {
         this();
-        fromMessage(message);
+        readFrom(message);
     }
 
     public SceneObject(JsonValue json) {

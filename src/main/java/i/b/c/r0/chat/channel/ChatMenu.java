@@ -63,7 +63,7 @@ public class ChatMenu extends BaseScreen {
     public static String chatButtonSound;
     private float flashTimer;
     private ChatTarget target;
-    private ChannelPanel channelsPanel;
+    private game.core.client.ui.chat.channel.ResultPanel channelsPanel;
     private ChatRoom currentRoom;
     private Sound messageSound;
     private ChatInputBar inputField;
@@ -355,7 +355,7 @@ public class ChatMenu extends BaseScreen {
         this.pendingAnswerId = answerId;
     }
 
-    public void setChannelsPanel(ChannelPanel panel) {
+    public void setChannelsPanel(game.core.client.ui.chat.channel.ResultPanel panel) {
         this.channelsPanel = panel;
     }
 

@@ -28,7 +28,7 @@ import app.store.task.StoreDataLoader;
 import app.store.io.ImageExporter;
 import app.social.settings.SocialSettings;
 import app.store.callback.DoneCallback;
-import app.game.core.ResultHandler;
+import core.common.update.UpdateChecker;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -145,7 +145,7 @@ public class AndroidGamePlatform extends BaseSocialService implements ActivityRe
     }
 
     @Override
-    public void uploadFile(String fileName, String extension, byte[] data) {
+    public void saveFile(String fileName, String extension, byte[] data) {
         // Written to the local temp folder.
         FileHandle root = Gdx.files.local("temp");
         if (!root.exists()) {
@@ -191,14 +191,14 @@ public class AndroidGamePlatform extends BaseSocialService implements ActivityRe
     }
 
     @Override
-    public void reset() {
-        // setLocale here opens the given URL in a browser, so reset sends the user to the store
+    public void openStorePage() {
+        // openUrl here opens the given URL in a browser, so this sends the user to the store
         // page.
-        setLocale(getStoreUrl());
+        openUrl(getStoreUrl());
     }
 
     @Override
-    public void setLocale(String url) {
+    public void openUrl(String url) {
         // Needs attachActivity to have run first, since it uses the stored activity.
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         activity.startActivity(browserIntent);
@@ -223,13 +223,13 @@ public class AndroidGamePlatform extends BaseSocialService implements ActivityRe
     }
 
     @Override
-    public ResultHandler getSettings() {
+    public UpdateChecker getSettings() {
         return components.getShopManager();
     }
 
     @Override
-    public void load() {
-        setLocale(getPolicyUrl());
+    public void openPrivacyPolicy() {
+        openUrl(getPolicyUrl());
     }
 
     /**
@@ -261,17 +261,17 @@ public class AndroidGamePlatform extends BaseSocialService implements ActivityRe
     }
 
     @Override
-    public void save() {
-        setLocale(getTermsUrl());
+    public void openLicense() {
+        openUrl(getTermsUrl());
     }
 
     @Override
-    public ImageExporter getStatistics() {
+    public ImageExporter getImageExporter() {
         return components.getStatsManager();
     }
 
     @Override
-    public StoreDataLoader getSession() {
+    public StoreDataLoader getStoreLoader() {
         return components.getPaymentManager();
     }
 
@@ -330,19 +330,27 @@ public class AndroidGamePlatform extends BaseSocialService implements ActivityRe
     }
 
     @Override
-    public float getRating() {
+    public float getSafeInset() {
         return 150.0f;
     }
 
     @Override
-    public String getNickname() {
+    public String getVersionErrorMessage() {
         // Client Version Mismatch.
         return "INVALID_CLIENT_VERSION";
     }
 
     @Override
-    public String getIdentifier() {
+    public String getName() {
         return "google";
+    }
+
+    /**
+     * Android has no windowed mode to switch to.
+     */
+    @Override
+    public boolean isFullScreenSupported() {
+        return false;
     }
 
     @Override

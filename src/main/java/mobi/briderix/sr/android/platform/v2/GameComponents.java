@@ -10,7 +10,7 @@ import app.social.auth.DemoSocialProvider;
 import app.social.auth.SocialProvider;
 import app.store.task.StoreDataLoader;
 import app.store.callback.DoneCallback;
-import app.game.core.ResultHandler;
+import core.common.update.UpdateChecker;
 
 import mobi.briderix.sr.android.AndroidApplication;
 import mobi.briderix.sr.android.crash.CrashReporter;
@@ -29,7 +29,7 @@ public class GameComponents {
 
     private LoadCallback errorHandler;
     private StoreDataLoader paymentManager;
-    private ResultHandler shopManager;
+    private UpdateChecker shopManager;
     private PlatformContentApi statsManager;
     private DoneCallback adManager;
     private DeviceBridge socialManager;
@@ -91,7 +91,7 @@ public class GameComponents {
         return components;
     }
 
-    public ResultHandler getShopManager() {
+    public UpdateChecker getShopManager() {
         return shopManager;
     }
 }

@@ -15,7 +15,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import app.util.StringUtils;
-import core.game.client.EngineUpgradeView;
+import app.EngineUpgradeView;
 import app.EventSink;
 import app.wallet.Analytics;
 import app.kart.MessageType;

@@ -1,19 +1,18 @@
 package i.b.c.r0.c1.j0.part;
 
 import app.ui.itemlist.ItemCategory;
-import app.game.domain.items.InventoryItem;
 
 /**
  * Item wrapping an inventory part; its category is always OTHER.
  */
 public class OtherItem extends BaseItem {
-  private InventoryItem part;
+  private app.inventory.BaseItem part;
 
-  public OtherItem(InventoryItem part) {
+  public OtherItem(app.inventory.BaseItem part) {
     this.part = part;
   }
 
-  public InventoryItem getPart() {
+  public app.inventory.BaseItem getPart() {
     return part;
   }
 

@@ -12,16 +12,16 @@ import android.view.WindowManager;
 
 import app.GameApp;
 import events.BareEvent;
-import core.game.app.platform.api.device.SocialBridge;
+import app.social.settings.SocialSettings;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapts SocialBridge to an Android Activity. Every call reaches the window, the package manager
+ * Adapts SocialSettings to an Android Activity. Every call reaches the window, the package manager
  * or the system services through that Activity.
  */
-public class DeviceBridge implements SocialBridge {
+public class DeviceBridge implements SocialSettings {
 
     private Debug.MemoryInfo memoryInfo = new Debug.MemoryInfo();
     private Activity activity;

@@ -6,7 +6,7 @@ import android.content.IntentSender;
 
 import core.common.update.UpdateChecker;
 import app.util.Callbacks;
-import app.game.core.ResultHandler;
+import core.base.platform.ActivityResultListener;
 import app.util2.Logger2;
 
 import com.google.android.play.core.appupdate.AppUpdateInfo;
@@ -17,7 +17,7 @@ import com.google.android.play.core.tasks.Task;
 /**
  * Runs the in-app update check and reports back through the Action2 callback once that check ends.
  */
-public class AppUpdateChecker extends ResultHandler implements UpdateChecker {
+public class AppUpdateChecker implements UpdateChecker, ActivityResultListener {
 
     private static final String LOG_TAG = "c";
 

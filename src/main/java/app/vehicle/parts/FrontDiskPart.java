@@ -1,0 +1,123 @@
+package app.vehicle.parts;
+
+import app.messages.ModelProto;
+import app.messages.ItemTypes;
+import app.game.logic.car.Car;
+import app.car.tuning.CarConfig;
+import app.car.tuning.CarSettings;
+import i.b.d.b.tires.TiresSet;
+import game.car.parts.PartUpgrade;
+import game.car.parts.SlotType;
+import game.car.parts.TuningSlot;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Front disk slot; when a TiresSet is attached it also writes the wheel geometry into the car config.
+ */
+public class FrontDiskPart extends TuningSlot<car.DiskPart> {
+    /**
+     * Null means applyToCarImpl writes no geometry.
+     */
+    private TiresSet tuning;
+
+    public FrontDiskPart(long id) {
+        super(id, ItemTypes.ItemType.IT_DISK, SlotType.FRONT_DISK_SLOT);
+    }
+
+    @Override
+    public List<PartUpgrade> findUpgrades(PartUpgrade part, Car car) {
+        List<PartUpgrade> upgradeList = new LinkedList<>();
+
+        if(part == null) {
+            return upgradeList;
+        }
+        if(!canAccept(part)) {
+            upgradeList.add(part);
+            return upgradeList;
+        }
+
+        if(part.getItem() instanceof car.DiskPart) {
+            car.DiskPart obj = (car.DiskPart)part.getItem();
+
+            // Reinstall upgrade
+            part = super.swapUpgrade(part);
+
+
+            // Everything OK - swap installed part
+            if(part != null) {
+                upgradeList.add(part);
+            }
+        } else {
+            upgradeList.add(part);
+        }
+
+        return upgradeList;
+    }
+
+    @Override
+    public List<PartUpgrade> removeUpgrade(Car car) {
+        List<PartUpgrade> upgrades = super.removeUpgrade(car);
+        // The car is refreshed after the disk is removed; the removed upgrades are still returned
+        // unchanged.
+        car.refreshState();
+        return upgrades;
+    }
+
+    @Override
+    public void applyToCar(CarConfig carConfig, CarSettings carSettings) {
+        syncTier();
+        carConfig.fuelLevel.add(getPowerBonus());
+        carConfig.discType.add(getHandlingBonus());
+
+        applyToCarImpl(carConfig, carSettings);
+    }
+
+    @Override
+    public void applyToCarImpl(CarConfig carConfig, CarSettings carSettings) {
+        // Level comes from the installed disk only when filled; the geometry below is applied even
+        // when the slot is empty.
+        if(!isEmpty() && getCar() != null) {
+            carSettings.rank = getCar().getLevel();
+        }
+
+        TiresSet tires = tuning;
+
+        if (tires != null) {
+            float tireWidth = tires.getFrontDiskWidth();
+            float tireAspectRatio = tires.getFrontDiskDiameter();
+            float tireSize = tires.getFrontWheelDiameter();
+            float tireTread = tires.getFrontCamber();
+            float tirePressure = tires.getFrontRimSize();
+            float tireWear = tires.getFrontTires();
+            float tireLoad = tires.getFrontOffset();
+            // tireAspectRatio is capped at tireSize - 3, as for the rear disk.
+            float fixedAspectRatio = tireSize-3;
+            if(tireAspectRatio > fixedAspectRatio) {
+                tireAspectRatio = fixedAspectRatio;
+            }
+            carConfig.airDensity.set(tirePressure);
+            carConfig.shiftMode.set(tireTread);
+            carConfig.spoilerAngle.set(tireWidth);
+            carConfig.chokeLevel.set(tireAspectRatio);
+            carConfig.throttleLag.set(tireSize);
+            carConfig.centerOfMass.set(tireWear);
+
+            carConfig.ramAir.set(tireLoad);
+        }
+    }
+
+    @Override
+    public ModelProto.Border2 parseFrom(byte[] bytes) throws com.google.protobuf.InvalidProtocolBufferException {
+        return ModelProto.Border2.parseFrom(bytes);
+    }
+
+    /**
+     * Returns this for chaining; passing null turns the geometry writes off.
+     */
+    public FrontDiskPart setTuning(TiresSet tuning) {
+        this.tuning = tuning;
+        return this;
+    }
+}
