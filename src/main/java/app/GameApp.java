@@ -71,7 +71,6 @@ import app.audio2.SilentSound;
 import app.social.settings.SocialSettings;
 import i.b.c.controller.GameController;
 import lobby.net.ads.AdManager;
-import game.racing.client.controller.state.ClientStateHolder;
 import app.game.core.CooldownType;
 import app.game.core.GameUtils;
 import app.game.core.TamperException;
@@ -655,6 +654,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         loadCoreBundles();
 
         KeyBindings.getInstance().loadBindings(preferences, resourceManager.getDescribed(SharedAssets.defaultKeymap()));
+        inputHandler.attach();
 
         // The small loading-screen set is handed to loadAll before the full list is queued.
         assetQueue = new DependencyList();
@@ -866,7 +866,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         spriteBatch.dispose();
 
         if (BuildConfig.profilerEnabled) {
-            getPlatformApi().getLogin(Platform.STEAM).setEnabled(true);
+            getPlatformApi().getLogin(Platform.STEAM).setSuspended(true);
         }
 
         ShaderCache.disposeAll();
@@ -1328,7 +1328,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
                 // them.
                 mainMenuActive = true;
                 reloadLocalizedBundles();
-                ClientStateHolder.getInstance().refresh();
+                GameAssets.getInstance().clearBundles();
                 loginScreen.reset();
 
                 WorldManager.current().setCurrentSettings(loginScreen.getState());

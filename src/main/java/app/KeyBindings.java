@@ -210,6 +210,10 @@ public class KeyBindings {
         bindings.put(bindingKey, KeyBinding.parse(keyString));
     }
 
+    public ControllerListener getControllerListener() {
+        return controllerBindings;
+    }
+
     public KeyBinding getBinding(String binding) {
         return bindings.get(binding);
     }

@@ -353,7 +353,7 @@ public class SettingsManager {
 
         // Verbose mode follows keepScreenOn. It is skipped while social settings are not ready and
         // is not retried here.
-        final SocialSettings socialSettings = GameApp.getInstance().getPlatformApi().getSocialSettings();
+        final SocialSettings socialSettings = GameApp.getInstance().getPlatformApi().getProfile();
 
         if (socialSettings.isReady()) {
             socialSettings.setVerbose(state);

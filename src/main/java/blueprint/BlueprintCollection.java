@@ -80,7 +80,7 @@ public class BlueprintCollection extends TitleTable {
 
         AutoSizeLabel.AutoSizeLabelStyle fontStyle = new AutoSizeLabel.AutoSizeLabelStyle();
         fontStyle.fontColor = ColorPalette.paletteColor007;
-        fontStyle.size = 26;
+        fontStyle.baseSize = 26;
         fontStyle.font = GameAssets.getInstance().getRubikSemiboldItalicFont();
 
         addTitleLabel(fontStyle, new BackgroundFrame(

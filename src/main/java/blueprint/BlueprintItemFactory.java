@@ -35,7 +35,7 @@ class BlueprintItemFactory {
         AutoSizeLabel.AutoSizeLabelStyle style = new AutoSizeLabel.AutoSizeLabelStyle();
         style.font = GameAssets.getInstance().getRubikMediumFont();
         style.fontColor = ColorPalette.paletteColor007;
-        style.size = 26;
+        style.baseSize = 26;
         return style;
     }
 }

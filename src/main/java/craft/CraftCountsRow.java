@@ -27,7 +27,7 @@ public class CraftCountsRow extends Table {
         AutoSizeLabel.AutoSizeLabelStyle fontStyle = new AutoSizeLabel.AutoSizeLabelStyle();
         fontStyle.font = GameAssets.getInstance().getRubikMediumFont();
         fontStyle.fontColor = ColorPalette.paletteColor063;
-        fontStyle.size = 25;
+        fontStyle.baseSize = 25;
 
         currentCountLabel = new AutoSizeLabel("", fontStyle);
         requiredCountLabel = new AutoSizeLabel("", fontStyle);

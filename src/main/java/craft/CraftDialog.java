@@ -194,8 +194,8 @@ public class CraftDialog extends Table {
 
         // Without an upgrade or part, the title shows the literal text null.
         String name = "null";
-        if (item != null && item.getPart() != null) {
-            name = item.getPart().translate(GameAssets.getInstance());
+        if (item != null && item.getItem() != null) {
+            name = item.getItem().translate(GameAssets.getInstance());
         }
         setDescription(name);
         requirementList.setSource(item);

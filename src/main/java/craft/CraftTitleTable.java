@@ -23,7 +23,7 @@ class CraftTitleTable extends TitleTable {
 
         AutoSizeLabel.AutoSizeLabelStyle fontStyle = new AutoSizeLabel.AutoSizeLabelStyle();
         fontStyle.fontColor = ColorPalette.paletteColor007;
-        fontStyle.size = 34;
+        fontStyle.baseSize = 34;
         fontStyle.font = GameAssets.getInstance().getRubikSemiboldItalicFont();
 
         addTitleLabel(fontStyle, new BackgroundFrame(

@@ -43,14 +43,14 @@ public class RequirementCard extends Table {
         fontStyle = new AutoSizeLabel.AutoSizeLabelStyle();
         fontStyle.font = GameAssets.getInstance().getRubikRegularFont();
         fontStyle.fontColor = ColorPalette.paletteColor063;
-        fontStyle.size = 25;
+        fontStyle.baseSize = 25;
         titleLabel = new AutoSizeLabel("", fontStyle);
         titleLabel.setWrap(true);
 
         fontStyle = new AutoSizeLabel.AutoSizeLabelStyle();
         fontStyle.font = GameAssets.getInstance().getRubikMediumFont();
         fontStyle.fontColor = ColorPalette.paletteColor002;
-        fontStyle.size = 25;
+        fontStyle.baseSize = 25;
         descriptionLabel = new AutoSizeLabel("", fontStyle);
         descriptionLabel.setWrap(true);
         descriptionLabel.setAlignment(Align.right);
@@ -58,7 +58,7 @@ public class RequirementCard extends Table {
         fontStyle = new AutoSizeLabel.AutoSizeLabelStyle();
         fontStyle.font = GameAssets.getInstance().getRubikMediumFont();
         fontStyle.fontColor = ColorPalette.paletteColor002;
-        fontStyle.size = 25;
+        fontStyle.baseSize = 25;
         valueLabel = new AutoSizeLabel("", fontStyle);
 
         betterDrawable = new TextureRegionDrawable(atlas.findRegion("property_value_better"));

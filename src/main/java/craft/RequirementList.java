@@ -44,7 +44,7 @@ public class RequirementList extends Table {
         clear();
         rows.clear();
 
-        rows.addAll(PropertyRow.fromCar(false, filteredSource, source != null ? source.getPart() : filteredSource.getPart(), showDetails, showValues, false));
+        rows.addAll(PropertyRow.fromCar(false, filteredSource, source != null ? source.getItem() : filteredSource.getItem(), showDetails, showValues, false));
 
         Table t = new Table();
 

@@ -35,7 +35,7 @@ public class Attribute2 implements MessageCodec<CarProtos.AttributeProto> {
     }
 
     public Attribute2(CarProtos.AttributeProto from) {
-        applyFrom(from);
+        readFrom(from);
     }
 
     @Override

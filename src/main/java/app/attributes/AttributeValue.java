@@ -38,7 +38,7 @@ public class AttributeValue implements MessageCodec<CarProtos2.AttributeValuePro
     }
 
     public AttributeValue(CarProtos2.AttributeValueProto message){
-        applyFrom(message);
+        readFrom(message);
     }
 
     public AttributeValue(Integer intValue) {

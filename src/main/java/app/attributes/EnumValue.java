@@ -67,7 +67,7 @@ public class EnumValue implements MessageCodec<CarProtos2.EnumValueProto>{
 
     public EnumValue(CarProtos2.EnumValueProto proto){
         this();
-        applyFrom(proto);
+        readFrom(proto);
     }
 
     private EnumValue(){values = new Array<>();}

@@ -26,7 +26,7 @@ public class PartGrade implements MessageCodec<CarProtos.PartGradeProto>  {
     }
 
     public PartGrade(CarProtos.PartGradeProto message) {
-        applyFrom(message);
+        readFrom(message);
     }
 
     public PartGrade(SlotType grade, UpgradeTier part) {

@@ -60,8 +60,8 @@ extends Vehicle {
     }
 
     public void setNitro(boolean bl) {
-        this.getWheelState().setNitro(bl ? true : false);
-        this.getEngine().setNitro(bl ? true : false);
+        this.getWheelState().setLocked(bl ? true : false);
+        this.getEngine().setLocked(bl ? true : false);
     }
 
     /**
@@ -103,7 +103,7 @@ extends Vehicle {
     }
 
     public void setHorn(boolean bl) {
-        this.getWheels().getHandler().setHorn(bl);
+        this.getWheels().getHandler().setEngaged(bl);
     }
 
     @Override
@@ -131,7 +131,7 @@ extends Vehicle {
     }
 
     public void setTrackEvent(Drivable.Listener2 listener) {
-        this.getWheels().setListener(listener);
+        this.getWheels().addListener(listener);
     }
 
     @Override

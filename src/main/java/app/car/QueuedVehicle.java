@@ -289,7 +289,7 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
                 // The value is used as an ordinal. Unlike DelayedVehicle's mode index, it is not
                 // range-checked, so a value outside the enum throws
                 // ArrayIndexOutOfBoundsException.
-                this.model.getWheels().setEngineState(ClutchMode.values()[(int) command.getValue()]);
+                this.model.getWheels().setClutchMode(ClutchMode.values()[(int) command.getValue()]);
                 break;
             case CREATE_RECORDER:
                 this.model.createRecorder();

@@ -480,7 +480,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 
 	@Override
 	public boolean isActive() {
-		return getWheelState().isDestroyed() || getEngine().isDestroyed() || getWheels().isEngaged();
+		return getWheelState().isDestroyed() || getEngine().isDestroyed() || getWheels().isActive();
 	}
 
 	public boolean getThrottleState() {
@@ -578,7 +578,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		state.hasLamps = rearLeftWheel.isMotorEnabled();
 		state.isAutomatic = rearRightWheel.isJointActive();
 		state.seatCount = rearRightWheel.isMotorEnabled();
-		state.isActive = drivetrain.isEngaged();
+		state.isActive = drivetrain.isActive();
 		state.hasRadio = frontLeftWheel.isDestroyed();
 		state.hasGps = frontLeftWheel.isBodyStale();
 		state.isVisible = frontRightWheel.isDestroyed();

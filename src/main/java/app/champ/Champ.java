@@ -164,6 +164,10 @@ public class Champ extends DirtyFlag implements Comparable<Champ>, MessageCodec<
         consumeDirty();
     }
 
+    public int getProgress() {
+        return steps;
+    }
+
     public int getBonusSteps() {
         return bonusSteps;
     }

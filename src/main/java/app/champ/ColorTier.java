@@ -57,11 +57,11 @@ public enum ColorTier {
      * Looked up in ConfigIndexSet by value on every call.
      */
     public int getCount() {
-        return ConfigIndexSet.findProfile(value).getCount();
+        return ConfigIndexSet.findProfile(value).getScore();
     }
 
     public int getIndex() {
-        return ConfigIndexSet.findProfile(value).getIndex();
+        return ConfigIndexSet.findProfile(value).getPoints();
     }
 
     public boolean isBlack() {

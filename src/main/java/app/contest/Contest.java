@@ -173,14 +173,14 @@ public class Contest implements MessageCodec<Body.ContestMessage> {
 
 		this.contestId = proto.getContestId();
 		this.timing = UserInfo.fromProto(proto.getUserInfo());
-		this.score = Car.fromProto(proto.getCar());		
+		this.score = Car.fromNetworkState(proto.getCar());		
 		this.type = RaceType.valueOf(proto.getType().toString());
 		
 		// The rule is rebuilt before it reads the message, so its class always matches the new
 		// type.
 		applyType(this.type);
 
-		this.rule.readProto(proto.getRule());
+		this.rule.readFrom(proto.getRule());
 
 		if (proto.hasInputRecording()) {
 			this.result = InputRecording.fromProto(proto.getInputRecording());

@@ -65,14 +65,14 @@ public class AssemblyPanel
   {
     this.primaryButton.setEventListener(new OneEventListener()
     {
-      public void oneClick(Object btn)
+      public void onSelected(Object btn)
       {
         AssemblyPanel.this.onAssembleClicked(btn);
       }
     });
     this.secondaryButton.setEventListener(new OneEventListener()
     {
-      public void oneClick(Object btn)
+      public void onSelected(Object btn)
       {
         AssemblyPanel.this.onSecondaryClicked(btn);
       }

@@ -11,8 +11,8 @@ import app.GameApp;
 import app.GameAssets;
 import lobby.net.messages.CountHolder;
 import app.stage.HubScreen;
-import game.core.client.ui.controls.selection.SelectionItem;
-import game.core.client.ui.controls.selection.SelectionList;
+import app.game.client.ui.loot.select.SelectItem;
+import app.game.client.ui.loot.select.SelectList;
 import app.ui.dialog.error.ConfirmDialog;
 import app.ui.menu.ButtonId;
 import app.ui.hud.panels.CraftSchemesMenu;
@@ -87,7 +87,7 @@ public class CraftItemPanel
     scrollStyle.background = new NinePatchDrawable(craftAtlas.createPatch("select_component_window_bg"));
     scrollStyle.vScroll = new NinePatchDrawable(commonAtlas.createPatch("v_scroll"));
     scrollStyle.vScrollKnob = new NinePatchDrawable(commonAtlas.createPatch("v_scroll_knob"));
-    final SelectionList selectList = new SelectionList(false);
+    final SelectList selectList = new SelectList(false);
     ScrollPane scrollPane = selectList.getScrollWrapper();
     scrollPane.setScrollingDisabled(true, false);
     scrollPane.setStyle(scrollStyle);
@@ -125,7 +125,7 @@ public class CraftItemPanel
   }
   
   // items that can go into the slot are selectable, the rest are shown greyed out
-  private void populateItemSelector(final SelectionList list, int slotIndex)
+  private void populateItemSelector(final SelectList list, int slotIndex)
   {
     // Items that fit the slot carry their available count.
     Map<BaseItem, Integer> available = InventoryFilter.getInstance().getSlotCounts(slotIndex);
@@ -139,7 +139,7 @@ public class CraftItemPanel
     // Unassigned items are added after the selectable ones, so they always list last, at half
     // alpha.
     Map<BaseItem, Integer> missing = InventoryFilter.getInstance().getUnassigned(slotIndex);
-    SelectionItem item;
+    SelectItem item;
     for (Map.Entry<BaseItem, Integer> entry : missing.entrySet())
     {
       item = list.addItem(ItemActorFactory.createWidget(entry.getKey(), 206.0F, 140.0F));
@@ -221,7 +221,7 @@ public class CraftItemPanel
     this.recipePanel.setLayoutMode(scheme);
     this.recipePanel.refresh();
     
-    ((CraftSchemesMenu)getStage().getButtonBar().getButton(ButtonId.CRAFT_CATEGORY_SWITCH).getMenu()).selectScheme(this.schemeIndex);
+    ((CraftSchemesMenu)getStage().getButtonBar().getButton(ButtonId.CRAFT_CATEGORY_SWITCH).getWrapped()).selectScheme(this.schemeIndex);
   }
   
   @Handler

@@ -85,6 +85,14 @@ public class PlayerProgress extends DirtyFlag implements MessageCodec<Progress> 
 		
 	}
 	
+	public boolean hasQuest() {
+		return canAdvance();
+	}
+
+	public void finishQuest() {
+		advance();
+	}
+
 	/**
 	 * Достигнута ли позиция
 	 * @param position

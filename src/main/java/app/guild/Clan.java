@@ -67,6 +67,7 @@ public class Clan implements MessageCodec<ClanProto> {
 
     private ClanBonuses upgradeStats;
     private int level = -1;
+    private int regionId = -1;
 
     private ReentrantLock lock = new ReentrantLock();
 
@@ -287,6 +288,7 @@ public class Clan implements MessageCodec<ClanProto> {
         this.maxLimits = Wallet.fromProto(proto.getMaxLimits());
 
         this.level = proto.getLevel();
+        this.regionId = proto.hasRegionId() ? proto.getRegionId() : -1;
     }
 
     @Override
@@ -296,6 +298,20 @@ public class Clan implements MessageCodec<ClanProto> {
 
     public int getRank() {
         return level;
+    }
+
+    /**
+     * The region the clan has chosen, or -1 when it has none.
+     */
+    public int getRegionId() {
+        return regionId;
+    }
+
+    /**
+     * Only the clan's managers, the leader and generals, choose its region.
+     */
+    public boolean canSelectRegion(long guildId) {
+        return findMember(guildId) != null && isManager(guildId);
     }
 
 

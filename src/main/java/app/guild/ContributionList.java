@@ -30,6 +30,14 @@ public class ContributionList implements MessageCodec<GuildProtos.ContributionLi
         return GuildProtos.ContributionListProto.parseFrom(bytes);
     }
 
+    /**
+     * Reads the list from the bytes of its message and returns it.
+     */
+    public ContributionList withData(byte[] bytes) throws InvalidProtocolBufferException {
+        readFrom(parseFrom(bytes));
+        return this;
+    }
+
     @Override
     public void readFrom(GuildProtos.ContributionListProto proto) {
         // The timestamp is taken from the proto, and the map is emptied so a refill never mixes in
@@ -38,8 +46,10 @@ public class ContributionList implements MessageCodec<GuildProtos.ContributionLi
 
         clear();
 
-        for (GuildProtos.ContributionProto contrib : proto.getContributions()) {
-            byId.put(contrib.getId(), new Contribution().load(contrib));
+        for (GuildProtos.ContributionProto contrib : proto.getContributionsList()) {
+            Contribution contribution = new Contribution();
+            contribution.readFrom(contrib);
+            byId.put(contrib.getId(), contribution);
         }
     }
 

@@ -3,7 +3,6 @@ package app.guild;
 import app.codec.MessageCodec;
 import app.chat.counter.Wallet;
 import app.clan.action.ClanAction;
-import app.game.model.guild.flag.LogFlag;
 import app.reward.flag.LogUpgradeFlag;
 import app.player.UserInfo;
 import app.game.net.proto.messages.ClanProtos;
@@ -154,7 +153,7 @@ public class GuildEvent implements MessageCodec<ClanProtos.GuildEventProto> {
         return slot;
     }
 
-    public LogFlag getBonus() {
+    public LogUpgradeFlag getBonus() {
         return bonus;
     }
 }

@@ -96,7 +96,7 @@ public class GuildMember implements MessageCodec<GuildProtos.GuildMemberProto> {
         this.profile = UserInfo.fromProto(proto.getProfile());
         this.joinTime = proto.getJoinTime();
         if (proto.hasTitle()) {
-            this.title = Car.fromProto(proto.getTitle());
+            this.title = Car.fromNetworkState(proto.getTitle());
         }
 
         this.banned = proto.getBanned();

@@ -4,7 +4,7 @@ public enum Rank {
 
     /**
      * Flags are positional: canInvite, canRecruit, canPromote, canManageFunds, canEditSettings,
-     * canStartTournament, canUpgrade, canPost. The constructor's parameter names don't match them.
+     * canManage, canUpgrade, canUseBank. The constructor's parameter names don't match them.
      */
     LEADER(0, true, false, true, true, true, true, true, true),
 
@@ -30,11 +30,11 @@ public enum Rank {
 
     public final boolean canEditSettings;
 
-    public final boolean canStartTournament;
+    public final boolean canManage;
 
     public final boolean canUpgrade;
 
-    public final boolean canPost;
+    public final boolean canUseBank;
 
     Rank(int code, boolean leader, boolean guest, boolean leader2, boolean leader3, boolean leader4, boolean leader5, boolean leader6, boolean member) {
         this.code = code;
@@ -43,9 +43,9 @@ public enum Rank {
         this.canPromote = leader2;
         this.canManageFunds = leader3;
         this.canEditSettings = leader4;
-        this.canStartTournament = leader5;
+        this.canManage = leader5;
         this.canUpgrade = leader6;
-        this.canPost = member;
+        this.canUseBank = member;
     }
 
     public static Rank fromCode(int code) {

@@ -77,6 +77,10 @@ public abstract class BaseItem<T extends BaseItem<T>> implements Item<T> {
         return price;
     }
 
+    public Wallet getValues() {
+        return price;
+    }
+
     public int getCount() {
         return count;
     }

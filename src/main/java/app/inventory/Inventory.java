@@ -9,7 +9,7 @@ import app.error.GameException;
 import app.lootbox.LootBoxStore;
 import app.messages.FilterProtos;
 import app.messages.ItemTypes.ItemType;
-import app.persist.ProtoLoadable;
+import app.codec.MessageCodec;
 import app.rewards.CouponCollection;
 import com.google.protobuf.InvalidProtocolBufferException;
 
@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * Hранилище-хелпер, содержащее большое количество предметов в игре.
  */
-public class Inventory extends DirtyFlag implements ProtoLoadable<FilterProtos.InventoryData> {
+public class Inventory extends DirtyFlag implements MessageCodec<FilterProtos.InventoryData> {
     /**
      * These are shared filters. build() freezes them, so any later builder call returns the filter
      * unchanged.
@@ -137,12 +137,24 @@ public class Inventory extends DirtyFlag implements ProtoLoadable<FilterProtos.I
         return (T) items.get(itemKey);
     }
 
+    public <T extends ItemStack> T getItem(ItemKey2 itemKey) {
+        return getByKey(itemKey);
+    }
+
     public <T extends ItemStack> T findByTypeAndLevel(ItemType type, int level) {
         return findFirst(new ItemFilter().type(type).level(level));
     }
 
+    public <T extends ItemStack> T findItem(ItemType type, int level) {
+        return findByTypeAndLevel(type, level);
+    }
+
     public <T extends ItemStack> T findByTypeLevel(ItemType type, int level, boolean includeNonStackable) {
         return findFirst(new ItemFilter().type(type).level(level).includeNonStackable(includeNonStackable));
+    }
+
+    public <T extends ItemStack> T findItem(ItemType type, int level, boolean includeNonStackable) {
+        return findByTypeLevel(type, level, includeNonStackable);
     }
 
     /**
@@ -152,8 +164,20 @@ public class Inventory extends DirtyFlag implements ProtoLoadable<FilterProtos.I
         return new ArrayList<>(items.values());
     }
 
+    public Collection<ItemStack> getItemStacks() {
+        return getAll();
+    }
+
     public <T extends ItemStack> List<T> getAllOfType(ItemType type) {
         return findAll(new ItemFilter().type(type));
+    }
+
+    public <T extends ItemStack> List<T> getItems(ItemType type) {
+        return getAllOfType(type);
+    }
+
+    public <T extends ItemStack> List<T> getStacksForType(ItemType type) {
+        return getAllOfType(type);
     }
 
     public <T extends ItemStack> List<T> findAll(ItemFilter filter) {
@@ -202,6 +226,10 @@ public class Inventory extends DirtyFlag implements ProtoLoadable<FilterProtos.I
         return getByKey(itemKey2);
     }
 
+    public PartUpgrade getUpgrade(ItemKey2 itemKey2) {
+        return getLootboxByKey(itemKey2);
+    }
+
     public List<PartUpgrade<? extends TunablePart>> getLootboxesOfType(ItemType type) {
         if (!ItemFactory.isPart(type)) {
             return Collections.emptyList();
@@ -227,7 +255,7 @@ public class Inventory extends DirtyFlag implements ProtoLoadable<FilterProtos.I
     @Override
     public void markDirty() {
         // Every dirty mark also raises modCount, so any stored version becomes stale.
-        Dirtyable.super.markDirty();
+        super.markDirty();
         this.modCount++;
     }
 
@@ -268,6 +296,10 @@ public class Inventory extends DirtyFlag implements ProtoLoadable<FilterProtos.I
         }
     }
 
+    public void addItems(Inventory otherInventory) throws GameException {
+        merge(otherInventory);
+    }
+
     /**
      * Null stacks, stacks without an item, and money or car stacks are rejected with WRONG_PARAMS.
      */
@@ -289,6 +321,10 @@ public class Inventory extends DirtyFlag implements ProtoLoadable<FilterProtos.I
 
     public void addLootbox(PartUpgrade lb) throws GameException {
         addStack(lb);
+    }
+
+    public void restore(PartUpgrade part) throws GameException {
+        addLootbox(part);
     }
 
     public void removeByType(ItemType type, int level, int count) throws GameException {
@@ -325,6 +361,10 @@ public class Inventory extends DirtyFlag implements ProtoLoadable<FilterProtos.I
         return (T) stack.split(count);
     }
 
+    public <T extends ItemStack> T take(ItemKey2 key, int count) {
+        return takeItem(key, count);
+    }
+
     public void clear() {
         items.clear();
     }
@@ -345,7 +385,7 @@ public class Inventory extends DirtyFlag implements ProtoLoadable<FilterProtos.I
     }
 
     @Override
-    public void loadFrom(FilterProtos.InventoryData data) {
+    public void readFrom(FilterProtos.InventoryData data) {
         // Clearing first makes loading a replacement rather than a merge.
         clear();
         List<FilterProtos.ItemGrant> list = data.getItemsList();
@@ -390,8 +430,16 @@ public class Inventory extends DirtyFlag implements ProtoLoadable<FilterProtos.I
         return newItems;
     }
 
+    public int getAmount(ItemType type, int level) {
+        return countItems(type, level);
+    }
+
     public ItemStack findByLevelAndType(int level, ItemType type) {
         return findFirst(new ItemFilter().type(type).level(level));
+    }
+
+    public ItemStack getItemStack(int level, ItemType type) {
+        return findByLevelAndType(level, type);
     }
 
     public List<ItemStack> findAllOfType(ItemType type) {

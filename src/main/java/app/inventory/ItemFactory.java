@@ -13,7 +13,7 @@ import app.messages.FilterProtos.ItemGrant;
 import app.messages.ItemTypes.ItemType;
 import app.chat.counter.MoneyStack;
 import app.chat.counter.MoneyUnit;
-import app.chat.counter.Currency;
+import app.chat.counter.Wallet.Currency;
 import app.registry.ChannelCache;
 import app.registry.ComponentCache;
 import app.registry.DerivedViewIndex;

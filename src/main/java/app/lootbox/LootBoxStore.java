@@ -5,12 +5,16 @@ import app.inventory.ItemStack2;
 import app.lootbox.model.LootBox;
 
 /**
- * Adds nothing to ItemStack2 beyond the key-taking constructor.
+ * A stack of loot boxes; getLootBox is the stacked box.
  */
 public class LootBoxStore extends ItemStack2<LootBox> {
 
 	public LootBoxStore(ItemKey2 key) {
 		super(key);
+	}
+
+	public LootBox getLootBox() {
+		return getItem();
 	}
 
 }

@@ -162,7 +162,7 @@ public class Mail implements MessageCodec<MailProtos.MailProto> {
 		if (proto.hasAttachmentData()) {
 			this.attachmentData = proto.getAttachmentData().toByteArray();
 		}
-		this.attachments.withProto(proto.getRecord());
+		this.attachments.readFrom(proto.getRecord());
 	}
 
 	public byte[] getData() {
@@ -214,6 +214,10 @@ public class Mail implements MessageCodec<MailProtos.MailProto> {
 
 	public long getGold() {
 		return gold;
+	}
+
+	public long getExpireTime() {
+		return expireTime;
 	}
 
 	public String getContent() {

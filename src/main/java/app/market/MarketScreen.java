@@ -213,7 +213,7 @@ public class MarketScreen extends BaseScreen implements Disposable {
         // Must come before setPoints, which calls source.pickStat for every point.
         chart.setSource(source);
 
-        GameApp.getInstance().getUserSession().requestMarketItems(itemsSet.getSlots().getId(), 24, new GuardedTask(getStage()) {
+        GameApp.getInstance().getUserSession().requestMarketItems(itemsSet.getSlots().getSlotNumber(), 24, new GuardedTask(getStage()) {
             @Override
             public void execute2(Packet packet) {
                 MarketScreen.this.getStage().hideOverlay();

@@ -98,7 +98,7 @@ public class MarketSlotIndex implements MessageCodec<SlotIndexMsg> {
 		
 		clearSlots();
 		
-		for(StockSlotMsg s : m.getSlots()) {
+		for(StockSlotMsg s : m.getSlotsList()) {
 			StockMarketSlot slot = new StockMarketSlot(s);
 			addSlot(slot);
 		}

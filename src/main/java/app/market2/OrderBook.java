@@ -41,13 +41,13 @@ public class OrderBook implements OrderBookView, MessageCodec<OrderBookMsg> {
 		
 		// The side comes from the list in the message, not from each order's type field. Asks are
 		// loaded first, then bids.
-		for(OrderMsg s : msg.getAsks()) {
+		for(OrderMsg s : msg.getAsksList()) {
 			StockOrder o = new AskOrder();
 			o.readFrom(s);
 			this.asks.add((AskOrder) o);
 		}
 		
-		for(OrderMsg s : msg.getBids()) {
+		for(OrderMsg s : msg.getBidsList()) {
 			StockOrder o = new BidOrder();
 			o.readFrom(s);
 			this.bids.add((BidOrder) o);

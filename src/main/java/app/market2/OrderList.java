@@ -24,7 +24,7 @@ public class OrderList implements MessageCodec<OrderListMsg> {
 		// Clearing first makes each load replace the list instead of appending to it.
 		clearOrders();
 		
-		for(OrderEntryMsg e : msg.getOrders()) {
+		for(OrderEntryMsg e : msg.getOrdersList()) {
 			OrderData d = new OrderData();
 			d.readFrom(e);
 			this.orders.add(d);

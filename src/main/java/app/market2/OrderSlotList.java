@@ -36,7 +36,7 @@ public class OrderSlotList<T extends StockOrder> implements MessageCodec<OrderSl
 		
 		clearItems();
 		
-		for(OrderMsg o : msg.getItems()) {
+		for(OrderMsg o : msg.getItemsList()) {
 			StockOrder s;
 			// Only ASK yields an AskOrder; any other type becomes a BidOrder.
 			if(o.getType() == OrderType.ASK) {

@@ -59,7 +59,7 @@ public class StockMarketSlot implements MarketSlotView,
 	 * message.
 	 */
 	public StockMarketSlot(StockSlotMsg msg) {
-		loadFrom(msg);
+		readFrom(msg);
 	}
 	
 	/**

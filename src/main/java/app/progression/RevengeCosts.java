@@ -14,13 +14,13 @@ public class RevengeCosts {
 
         switch (multiplier) {
             case x5:
-                cost = SettingsCache.getSetting("revengeCostX5").asWallet();
+                cost = SettingsCache.getSetting("revengeCostX5").getMoneyValue();
                 break;
             case x10:
-                cost = SettingsCache.getSetting("revengeCostX10").asWallet();
+                cost = SettingsCache.getSetting("revengeCostX10").getMoneyValue();
                 break;
             case x15:
-                cost = SettingsCache.getSetting("revengeCostX15").asWallet();
+                cost = SettingsCache.getSetting("revengeCostX15").getMoneyValue();
                 break;
             default:
                 cost = null;

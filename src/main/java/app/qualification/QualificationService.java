@@ -38,7 +38,7 @@ public class QualificationService {
         for (ConditionType type: conditions.keySet()) {
             // Every condition must pass, and an empty map passes. HashMap order is unspecified, so
             // it is not fixed which condition fails first.
-            if (!ConditionFactory.create(type).check(player, conditions.get(type).intValue())) {
+            if (!ConditionFactory.create(type).meetsThreshold(player, conditions.get(type).intValue())) {
                 return false;
             }
         }

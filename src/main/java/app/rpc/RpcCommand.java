@@ -1,6 +1,6 @@
 package app.rpc;
 
-import app.common.net.protocol.Command;
+import game.shared.common.commands.Command;
 import net.protocol.IdentifiedType;
 
 import java.util.HashMap;

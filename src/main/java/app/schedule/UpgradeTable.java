@@ -1,6 +1,6 @@
 package app.schedule;
 
-import app.car.tuning.EngineParts.PartType;
+import app.car.tuning.CarEngine.PartType;
 import car.Engine;
 import app.chat.counter.Wallet;
 import app.game.core.CheckedFloat;
@@ -52,7 +52,7 @@ public class UpgradeTable {
             Wallet.of(0, 500)
     };
 
-    public static final UserRole[] stageParts = UserRole.ALL;
+    public static final UserRole[] stageParts = UserRole.values();
 
     public static float defaultMultiplier = 0.3f;
     public static final Wallet resetPrice = Wallet.of(50000, 2000);

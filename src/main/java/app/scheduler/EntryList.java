@@ -32,7 +32,7 @@ public class EntryList {
         this.builder = AdvancedOptions.EntryListMessage.newBuilder();
     }
 
-    private void clearEntries() throws GameException {
+    private void clearEntries() {
         this.entries.clear();
         this.entriesById.clear();
         this.cachedBytes = null;
@@ -41,7 +41,7 @@ public class EntryList {
     /**
      * Snapshot in sort order, so callers can iterate it without holding the lock.
      */
-    private ArrayList copyEntries() throws GameException {
+    private ArrayList copyEntries() {
         return new ArrayList(this.entries);
     }
 
@@ -49,7 +49,7 @@ public class EntryList {
      * Adds without clearing, and a repeated id replaces the earlier one in the id index.
      * cachedBytes is dropped on every change.
      */
-    private void addAll(final List<TournamentEntry> x) throws GameException {
+    private void addAll(final List<TournamentEntry> x) {
         Iterator<TournamentEntry> iterator2 = x.iterator();
         while (iterator2.hasNext()) {
             final TournamentEntry x2 = iterator2.next();

@@ -55,13 +55,13 @@ public class EventRepository implements MessageCodec<AdvancedOptions.Label2> {
     */
    void notifyAdded(Tournament tournament) {
       for (TournamentListener listener : listeners) {
-         listener.onRemoved(tournament);
+         listener.onCreated(tournament);
       }
    }
 
    void notifyRemoved(Tournament tournament) {
       for (TournamentListener listener : listeners) {
-         listener.onUpdated(tournament);
+         listener.onRemoved(tournament);
       }
    }
 
@@ -133,6 +133,13 @@ public class EventRepository implements MessageCodec<AdvancedOptions.Label2> {
       return completedTasks;
    }
 
+   /**
+    * Every active session, in no particular order; a new list on every call.
+    */
+   public List<TournamentSession> getSessions() {
+      return new ArrayList<TournamentSession>(jobsById.values());
+   }
+
    public List<TournamentSession> getScheduled() {
       return listByStatus(TournamentStatus.SCHEDULED);
    }
@@ -146,7 +153,7 @@ public class EventRepository implements MessageCodec<AdvancedOptions.Label2> {
 
    void notifyUpdated(Tournament job) {
       for (TournamentListener listener : listeners) {
-         listener.onCreated(job);
+         listener.onUpdated(job);
       }
 
    }

@@ -6,7 +6,7 @@ import app.player.Player;
 import app.contest.Contest;
 
 /**
- * Applies tournament events to one player's wallet and ranking. A null tournament is ignored.
+ * Applies tournament events to one player's tournament repository and ranking. A null tournament is ignored.
  */
 public class TournamentController {
     private final Player session;
@@ -19,15 +19,15 @@ public class TournamentController {
         if (tournament == null) {
             return;
         }
-        session.getWallet().putLoadedTournament(tournament);
-        session.getWallet().onTournamentLoaded(tournament);
+        session.getEventRepository().markCompleted(tournament);
+        session.getEventRepository().notifyRemoved(tournament);
         // Each top entry with the player's id adds one tournament, and an entry whose laps value
         // is 1 also adds a win.
         for (TournamentEntry x : tournament.getTop()) {
             if (x.getId() == session.getId()) {
-                session.getRanking().addTournamentCount(1);
+                session.getRanking().addTournaments(1);
                 if (x.getLaps() == 1) {
-                    session.getRanking().addTournamentWinCount(1);
+                    session.getRanking().addTournamentWins(1);
                 }
             }
         }
@@ -37,27 +37,27 @@ public class TournamentController {
         if (created == null) {
             return;
         }
-        session.getWallet().putTournament(created);
-        session.getWallet().onTournamentCreated(created);
+        session.getEventRepository().addOrUpdate(created);
+        session.getEventRepository().notifyAdded(created);
     }
 
     public void applyUpdated(final Tournament updated) throws GameException {
         if (updated == null) {
             return;
         }
-        session.getWallet().putTournament(updated);
-        session.getWallet().onTournamentUpdated(updated);
+        session.getEventRepository().addOrUpdate(updated);
+        session.getEventRepository().notifyUpdated(updated);
     }
 
     public void resetTimer(final long timeout) throws GameException {
     }
 
     /**
-     * Throws TOURNAMENT_NOT_FOUND when the wallet has no session for the id. join may then throw
+     * Throws TOURNAMENT_NOT_FOUND when the repository has no session for the id. join may then throw
      * on the car checks.
      */
     public void startTournament(final long id) throws GameException {
-        TournamentSession x = session.getWallet().getSession(id);
+        TournamentSession x = session.getEventRepository().getJob(id);
         if (x == null) {
             throw new GameException("TOURNAMENT_NOT_FOUND");
         }
@@ -68,7 +68,7 @@ public class TournamentController {
      * Same TOURNAMENT_NOT_FOUND rule as startTournament.
      */
     public void setPendingAction(final long id, final Contest action) throws GameException {
-        TournamentSession x = session.getWallet().getSession(id);
+        TournamentSession x = session.getEventRepository().getJob(id);
         if (x == null) {
             throw new GameException("TOURNAMENT_NOT_FOUND");
         }

@@ -99,9 +99,9 @@ public class TournamentSession implements MessageCodec<TournamentSessionMessage>
             return false;
         }
         boolean classMatches = this.getBase().matchesName(session.getSocial().getCurrentCar().getClassName());
-        // Speed ratio over mass times 0.001. Example: ratio 300, mass 1500 gives 300 / 1.5 = 200,
+        // Power over mass times 0.001. Example: power 300, mass 1500 gives 300 / 1.5 = 200,
         // rounded to an int on the next line.
-        float points = session.getSocial().getCurrentCar().getSpeedRatio() / (session.getSocial().getCurrentCar().getMass() * 0.001f);
+        float points = session.getSocial().getCurrentCar().getPower() / (session.getSocial().getCurrentCar().getMass() * 0.001f);
         boolean ratingMatches = this.getBase().withinRating(Math.round(points));
         boolean scoreMatches = this.getBase().isValidScore(session.getSocial().getCurrentCar().getPhysics().params.getValue());
         // A slot is free while joinedCount is below the config's player count. isFull is the

@@ -71,7 +71,7 @@ public class CarProfile implements MessageCodec<app.messages.Common.Label2> {
   @Override
   public void readFrom (app.messages.Common.Label2 inst) {
     this.reset();
-    this.stats.mergeFrom(inst.getStats());
+    this.stats.readFrom(inst.getStats());
 
     // Modifiers and tuning stay null when the message lacks them, so callers must allow for null.
     if (inst.hasSecondaryModifier()) {

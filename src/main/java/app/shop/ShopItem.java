@@ -350,7 +350,7 @@ public class ShopItem implements MessageCodec<ItemProto>, BankItemData {
    * The player must not be null, because it is dereferenced before the category check.
    */
   public boolean isCurrencyUnowned (Player player) {
-    final boolean hasItemLocal = player.getUpgrades().isUnlocked(this);
+    final boolean hasItemLocal = player.getUpgrades().matchesEntity(this);
     return category == Category.CURRENCY && !hasItemLocal;
   }
 

@@ -251,11 +251,11 @@ public class ConfiguratorStage extends HubScreen {
 
             @Override
             public void onBack() {
-                if(ConfiguratorStage.this.configuratorPanel.isModified()) {
-                    ConfiguratorStage.this.configuratorPanel.saveChanges();
+                if(ConfiguratorStage.this.configuratorPanel.isHelpShown()) {
+                    ConfiguratorStage.this.configuratorPanel.showActivePanel();
                 }
-                else if(ConfiguratorStage.this.configuratorPanel.isPreview()) {
-                    ConfiguratorStage.this.configuratorPanel.exitPreview();
+                else if(ConfiguratorStage.this.configuratorPanel.isConfiguratorShown()) {
+                    ConfiguratorStage.this.configuratorPanel.closeConfigurator();
                 }
                 else {
                     confirmDiscard(() -> goToMap());
@@ -323,7 +323,7 @@ public class ConfiguratorStage extends HubScreen {
         Car car = setup.getCar();
         positionCarModel();
         showSelectedModel(car);
-        configuratorPanel.refreshPreview();
+        configuratorPanel.refreshCar();
         if(!setup.isDirty()) {
             setup.setDirty(true);
         }

@@ -79,7 +79,7 @@ public class FirstStartGarageStage extends HubScreen {
                                             owner.hideOverlay();
                                             try {
                                                 SessionData session = GameApp.getInstance().getUserSession().parseSession(config, response);
-                                                RaceLoadScreen screen = new RaceLoadScreen(getGame(), session.getSettings().getRaceType(), session, session.getProfile(), session.getSecret(), null, null, loadGate);
+                                                RaceLoadScreen screen = new RaceLoadScreen(getGame2(), session.getSettings().getRaceType(), session, session.getProfile(), session.getSecret(), null, null, loadGate);
                                                 screen.setRaceMode(session.isConnected());
                                                 GameApp.getInstance().switchScreen(screen);
                                             } catch (GameException ex) {

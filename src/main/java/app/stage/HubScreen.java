@@ -29,7 +29,7 @@ import app.input.event.BackEvent;
 import app.game.event.BankPurchasedEvent;
 import lobby.net.messages.FuelClickedEvent;
 import app.game.event.FuelPurchasedEvent;
-import app.game.event.GarageEvent;
+import app.game.client.lobby.messages.GarageEvent;
 import lobby.net.messages.UserLevelClickedEvent;
 import lobby.net.messages.PairHolder;
 import app.game.event.SiteEvent;
@@ -1202,7 +1202,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
     }
 
     public void resumeScreen() {
-        super.resume();
+        getScreen().resume();
     }
 
     public void addWindow(BaseScreen fadePanel) {

@@ -89,6 +89,13 @@ public class LobbyStage extends HubScreen {
         WorldManager.current().replaceEndpoint(EndpointConfig.of(EndpointType.CLIENT)
                 .withEndpoint(getGame2().getProfileManager().getController().getEndpoint()));
     }
+    /**
+     * The lobby event the stage works with; after it is cleared, the next lobby event is taken.
+     */
+    public void setPendingRequest(LobbyEvent lobbyEvent) {
+        this.lobbyEvent = lobbyEvent;
+    }
+
     public BaseLoader getLobbyState() {
         return lobbyState;
     }

@@ -126,7 +126,7 @@ import net.ixvevel.Packet;
 import net.ixvevel.PacketFactory;
 import app.error.GameException;
 import game.shared.common.checksum.Checksums;
-import net.command.Command;
+import game.shared.common.commands.Command;
 import game.shared.common.proto.messages.errors.ProtocolCodec;
 import app.time.Clock;
 
@@ -327,7 +327,7 @@ public class LoginScreen extends BaseStage {
 
         final Packet pack = packetFactory.createWithMethodId(RpcCommand.checkBan.getId());
         pack.writeString(GameApp.getInstance().getUuid());
-        pack.writeString(socialData.getSocialType().code);
+        pack.writeString(socialData.getSocialType().name());
         pack.writeString(socialData.getId());
 
         client.sendRequest(pack, new GuardedTask(this) {
@@ -419,7 +419,7 @@ public class LoginScreen extends BaseStage {
         final Packet pack = packetFactory.createWithMethodId(RpcCommand.checkVersion.getId());
         pack.writeInt(BuildConfig.defaultSkin.getValue());
 
-        client.send(pack, new GuardedTask(this) {
+        client.sendRequest(pack, new GuardedTask(this) {
             @Override
             public void finish(Packet pack) {
                 super.finish(pack);
@@ -683,7 +683,7 @@ public class LoginScreen extends BaseStage {
 
         final Packet pack = packetFactory.createWithMethodId(RpcCommand.init.getId());
         pack.writeString(GameApp.getInstance().getUuid());
-        pack.writeString(supplier.getSocialType().code);
+        pack.writeString(supplier.getSocialType().name());
         pack.writeString(supplier.getId());
         pack.writeString(StringUtils.isNullOrEmpty(supplier.getToken()) == false ? supplier.getToken() : "");
         pack.writeString(StringUtils.isNullOrEmpty(supplier.getSecret()) == false ? supplier.getSecret() : "");
@@ -758,8 +758,8 @@ public class LoginScreen extends BaseStage {
 
                     info.isActive();
 
-                    final boolean hasGarage = info.getSocial().isEnabled();
-                    BundleProvider.getBundle().load();
+                    final boolean hasGarage = info.getSocial().isEmpty();
+                    BundleProvider.getBundle().getConfigs();
 
                     final BaseParticleScreen game;
 
@@ -815,7 +815,7 @@ public class LoginScreen extends BaseStage {
         final SocialService socialService = game.getPlatformApi();
 
         if (game.getSession() != null) {
-            game.resetScreen();
+            game.clearUser();
         }
 
         if (client.isConnected()) {

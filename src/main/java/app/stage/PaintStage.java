@@ -7,7 +7,7 @@ import app.error.GameException;
 import net.ixvevel.Packet;
 import lobby.net.messages.Flag;
 import app.game.client.lobby.messages.GarageEvent;
-import app.game.client.lobby.messages.PaintCartChangedEvent;
+import app.events.messages.PaintShopCartChangeEvent;
 import app.game.client.lobby.messages.PaintShoppingEvent;
 import app.AppContext;
 import app.ColorPalette;
@@ -585,7 +585,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 
 	private void notifyPaintChanged() {
 		// Posts the cart built from pending commands together with their count.
-		GameApp.getInstance().getEventBus().post(new PaintCartChangedEvent(decalModel.buildCommandIds(), decalModel.getCommands().size())).now();
+		GameApp.getInstance().getEventBus().post(new PaintShopCartChangeEvent(decalModel.buildCommandIds(), decalModel.getCommands().size())).now();
 	}
 
 	/**

@@ -715,7 +715,6 @@ public class RaceStage extends HubScreen implements NavigationHost {
         raceSettings.setStartType(raceData.getEventType());
         // The spinner stays until the reply arrives, and hideOverlay runs in execute2.
         showOverlay(null);
-        getProgressView().showSpinner();
         try {
             controller.createRace(raceSettings, new GuardedTask(this) {
                 /**
@@ -965,7 +964,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
             trackStage.removeCar(trackStage.getPlayerCar());
         }
         /** Update car state. */
-        trackStage.attachCar(Car.fromNetworkState(driver.toProto()), GameApp.getInstance().getTransmission(raceType));
+        trackStage.attachCar(Car.fromNetworkState(driver.toMessage()), GameApp.getInstance().getTransmission(raceType));
         /**
          * Run as soon as car is created.
          */

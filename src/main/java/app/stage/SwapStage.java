@@ -174,7 +174,7 @@ public class SwapStage extends HubScreen {
                         Car car = GameApp.getInstance().getUser().getGarage().getActiveCar ();
                         // Stock cars skip the category list and go straight to the engine slot.
                         // Any other swap status picks a category first.
-                        if (car.getGripBonus().computeSwapStage() == i.b.d.b.upgrade.SwapStage.STOCK) {
+                        if (car.getPaintBinding().computeSwapStage() == i.b.d.b.upgrade.SwapStage.STOCK) {
                             partSlotPanel.setCarAndSlot(car, SlotType.ENGINE_SLOT, SwapCategory.ENGINE);
                             showWindow(partSlotPanel);
                         } else

@@ -39,7 +39,7 @@ public class RewardItem implements MessageCodec<ItemProto> {
   }
 
   public RewardItem(ItemProto proto) {
-    load(proto);
+    readFrom(proto);
   }
 
   @Override

@@ -28,7 +28,7 @@ public class TaskReward implements MessageCodec<RewardProto> {
   public TaskReward() {}
 
   public TaskReward(RewardProto proto) {
-    load(proto);
+    readFrom(proto);
   }
 
   @Override

@@ -39,7 +39,7 @@ public class UpgradeEntry implements MessageCodec<CarProtos.UpgradeEntryProto> {
     }
 
     public UpgradeEntry(CarProtos.UpgradeEntryProto entry){
-        applyFrom(entry);
+        readFrom(entry);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class ProfileHistoryTab extends BaseWindow {
 
         Player player = GameApp.getInstance().getUser();
         // This value must not be null, because both bindSeason and showDeals use it directly.
-        Champ currentSeason = player.getCarState().firstUnfinished();
+        Champ currentSeason = player.getEngine().firstUnfinished();
         ChampCollection finishedSeasons = player.getEngine();
 
         summaryPanel.bindSeason(currentSeason, finishedSeasons);

@@ -96,7 +96,7 @@ public class RecipeList extends Table implements Disposable {
             if (o1.getPartType() == o2.getPartType()) {
                 return Integer.compare(o1.getId(), o2.getId());
             } else {
-                return Integer.compare(PartFilter.swapLevel(o1.getPartType()), PartFilter.swapLevel(o2.getPartType()));
+                return Integer.compare(PartFilter.levelFor(o1.getPartType()), PartFilter.levelFor(o2.getPartType()));
             }
         });
 

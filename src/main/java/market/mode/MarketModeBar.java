@@ -8,7 +8,7 @@ import app.GameApp;
 import app.GameAssets;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.ImageTextButton;
-import market.event.MarketModeEvent;
+import i.b.c.r0.c1.d0.g.item.ListingHolder;
 
 /**
  * Contains the market mode switching buttons.
@@ -75,13 +75,13 @@ public class MarketModeBar extends Table {
         // Clicks only post the mode event. Anything that reacts to it is expected to call setMode
         // to keep the bar in step.
         sellButton.setClickListener(event ->
-                GameApp.getInstance().getEventBus().post(new MarketModeEvent(MarketMode.SELL)).now());
+                GameApp.getInstance().getEventBus().post(new ListingHolder(MarketMode.SELL)).now());
 
         purchaseButton.setClickListener(event ->
-                GameApp.getInstance().getEventBus().post(new MarketModeEvent(MarketMode.PURCHASE)).now());
+                GameApp.getInstance().getEventBus().post(new ListingHolder(MarketMode.PURCHASE)).now());
 
         lotsButton.setClickListener(event ->
-                GameApp.getInstance().getEventBus().post(new MarketModeEvent(MarketMode.LOTS)).now());
+                GameApp.getInstance().getEventBus().post(new ListingHolder(MarketMode.LOTS)).now());
     }
 
     /**

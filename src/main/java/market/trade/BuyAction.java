@@ -29,7 +29,7 @@ public class BuyAction implements MarketAction {
     private void runTrade(MarketListing listing, int amount, Callbacks.Callback onTradeCallback) {
         screen.showOverlay(null);
 
-        MarketSlotId slotType = listing.getSlots().getSlotType();
+        MarketSlotId slotType = listing.getSlots().getSlotId();
         Wallet price = listing.getPriceValue();
         try {
             GameApp.getInstance().getUserSession().submitBuy(

@@ -28,7 +28,7 @@ public class RecallAction implements MarketAction {
     private void runRecall(MarketListing listing, int amount, Callbacks.Callback onTradeCallback) {
         screen.showOverlay(null);
 
-        MarketSlotId slotType = listing.getSlots().getSlotType();
+        MarketSlotId slotType = listing.getSlots().getSlotId();
         try {
             GameApp.getInstance().getUserSession().recallItem(
                     slotType,

@@ -45,7 +45,7 @@ public class SellAction implements MarketAction {
     private void runSell(MarketListing listing, int amount, Callbacks.Callback onTradeCallback) {
         screen.showOverlay(null);
 
-        MarketSlotId slotType = listing.getSlots().getSlotType();
+        MarketSlotId slotType = listing.getSlots().getSlotId();
         Wallet price = listing.getPriceValue();
         try {
             GameApp.getInstance().getUserSession().submitSell(

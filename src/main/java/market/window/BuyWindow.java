@@ -2,7 +2,7 @@ package market.window;
 
 import app.GameApp;
 import app.net.market.MarketListing;
-import app.ui.dialog.button.DialogButtons.DialogButton;
+import app.ui.window.BaseWindow.DialogButton;
 import app.ui.dialog.error.ConfirmDialog;
 
 /**

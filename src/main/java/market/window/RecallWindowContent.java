@@ -37,7 +37,7 @@ public class RecallWindowContent extends Table {
         AutoSizeLabel.AutoSizeLabelStyle labelStyle = new AutoSizeLabel.AutoSizeLabelStyle();
         labelStyle.fontColor = ColorPalette.paletteColor195;
         labelStyle.font = GameAssets.getInstance().getUbuntuRegularFont();
-        labelStyle.size = 24;
+        labelStyle.baseSize = 24;
 
         hintLabel = AutoSizeLabel.createWithStyle(
                 GameAssets.getInstance().getString("L_MARKET_BUY_WINDOW_HINT"),

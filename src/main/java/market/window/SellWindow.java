@@ -1,7 +1,7 @@
 package market.window;
 
 import app.net.market.MarketListing;
-import app.ui.dialog.button.DialogButtons.DialogButton;
+import app.ui.window.BaseWindow.DialogButton;
 import app.ui.dialog.error.ConfirmDialog;
 
 /**

@@ -45,7 +45,7 @@ public class SellWindowContent extends Table {
         AutoSizeLabel.AutoSizeLabelStyle labelStyle = new AutoSizeLabel.AutoSizeLabelStyle();
         labelStyle.fontColor = ColorPalette.paletteColor195;
         labelStyle.font = GameAssets.getInstance().getUbuntuRegularFont();
-        labelStyle.size = 24;
+        labelStyle.baseSize = 24;
 
         quantitySpinner = CountSpinner.create();
         quantitySpinner.setMinValue(1);

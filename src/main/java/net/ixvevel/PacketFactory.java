@@ -1,6 +1,6 @@
 package net.ixvevel;
 
-import net.protocol.Command;
+import game.shared.common.commands.Command;
 import net.protocol.IdentifiedType;
 
 public interface PacketFactory {

@@ -13,7 +13,7 @@ import app.ColorPalette;
 import app.GameAssets;
 import ui.paging.PageBase;
 import app.ui.widgets2.AutoSizeLabel;
-import game.app.client.ui.widgets.RoundedDrawable;
+import app.ui.widgets2.ShaderDrawableWrapper;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.drawable.MultiDrawable;
 
@@ -125,7 +125,7 @@ public class MarketHintPanel extends PageBase {
 
 			// The inner fill is padded 3 on each side, so the outer colour shows as a 3-unit
 			// border. Its radius of 40 - 3 = 37 keeps the corners even.
-			RoundedDrawable outerDrawable = ShaderDrawable.createRoundedColor(Color.valueOf("C4CBD2"), 40);
+			ShaderDrawableWrapper outerDrawable = ShaderDrawable.createRoundedColor(Color.valueOf("C4CBD2"), 40);
 			BaseDrawable innerDrawable = ShaderDrawable.createRoundedColor(Color.valueOf("EBEBEB"), 37);
 			innerDrawable.setPadding(3, 3, 3, 3);
 			Image background = new Image(new MultiDrawable(outerDrawable, innerDrawable));
@@ -194,7 +194,7 @@ public class MarketHintPanel extends PageBase {
 
 		private PriceBar(Color bodyColor, Color capColor) {
 			// The body fill is padded 5, so the cap colour forms a 5-unit border around it.
-			RoundedDrawable outerDrawable = ShaderDrawable.createRoundedColor(capColor, 10);
+			ShaderDrawableWrapper outerDrawable = ShaderDrawable.createRoundedColor(capColor, 10);
 			BaseDrawable innerDrawable = ShaderDrawable.createRoundedColor(bodyColor, 5);
 			innerDrawable.setPadding(5, 5, 5, 5);
 			body = new Image(new MultiDrawable(outerDrawable, innerDrawable));

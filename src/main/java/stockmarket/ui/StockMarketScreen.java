@@ -9,7 +9,7 @@ import app.market2.OrderBookView;
 import app.inventory.ItemFactory;
 import app.stage.StockMarketStage;
 import app.ui.menu.ButtonId;
-import app.ui.widgets2.AnimationCallback;
+import app.ui.widgets2.Callback;
 import stockmarket.api.Response;
 import stockmarket.api.StockMarketApi;
 import stockmarket.api.StockSeries;
@@ -114,7 +114,7 @@ public class StockMarketScreen extends BaseScreen<StockMarketStage> {
   }
 
   @Override
-  public void hideAnimated(AnimationCallback callback) {
+  public void hideAnimated(Callback callback) {
     super.hideAnimated(callback);
 
     // Clearing the chart marks the screen dirty. The next show then reloads and hides the trade
@@ -139,7 +139,7 @@ public class StockMarketScreen extends BaseScreen<StockMarketStage> {
   }
 
   @Override
-  public void showAnimated(AnimationCallback callback) {
+  public void showAnimated(Callback callback) {
     super.showAnimated(callback);
 
     // Reloads only if something marked the screen dirty.

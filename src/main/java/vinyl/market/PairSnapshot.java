@@ -49,6 +49,6 @@ public class PairSnapshot implements MessageCodec<CarProtos2.PairProto> {
     }
 
     public PairSnapshot(CarProtos2.PairProto entry) {
-        load(entry);
+        readFrom(entry);
     }
 }

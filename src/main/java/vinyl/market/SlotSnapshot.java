@@ -46,7 +46,7 @@ public class SlotSnapshot implements MessageCodec<CarProtos2.SlotProto> {
 
     public SlotSnapshot(CarProtos2.SlotProto entry) {
         this();
-        load(entry);
+        readFrom(entry);
     }
 
     public void reset() {

@@ -70,6 +70,6 @@ public class VinylCatalog implements MessageCodec<VinylProtos.SensorState> {
 
     public VinylCatalog(VinylProtos.SensorState entry) {
         this();
-        load(entry);
+        readFrom(entry);
     }
 }

@@ -147,6 +147,10 @@ public class VinylItem implements MessageCodec<VinylProtos.BodyDefinition> {
         return this.blockId;
     }
 
+    public int getBlockType() {
+        return this.blockId;
+    }
+
     @Override
     public String toString() {
         // Labels differ from field names: paintId prints as userCarPaintId, tags as vinylTags,
@@ -156,6 +160,6 @@ public class VinylItem implements MessageCodec<VinylProtos.BodyDefinition> {
 
     public VinylItem(VinylProtos.BodyDefinition entry) {
         this();
-        load(entry);
+        readFrom(entry);
     }
 }

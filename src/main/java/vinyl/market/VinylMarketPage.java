@@ -129,6 +129,6 @@ public class VinylMarketPage implements MessageCodec<VinylProtos.MarketPageProto
 
     public VinylMarketPage(VinylProtos.MarketPageProto entry) {
         this();
-        load(entry);
+        readFrom(entry);
     }
 }

@@ -93,6 +93,6 @@ public class VinylTags implements MessageCodec<VinylProtos.VinylTagsProto> {
 
     public VinylTags(VinylProtos.VinylTagsProto entry) {
         this(3);
-        load(entry);
+        readFrom(entry);
     }
 }

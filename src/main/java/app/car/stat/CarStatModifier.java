@@ -150,7 +150,7 @@ public class CarStatModifier implements MessageCodec<StatsProto.Stat> {
                 if (!config.headlightsOn || !config.engineOn) {
                     return;
                 }
-                if (config.turboEnabled || config.secondTurboEnabled) {
+                if (config.turboEnabled || config.turbo2Enabled) {
                     // applyStatValue with value does the same as applyStat. accessoryLoss changes
                     // once even when both turbos are enabled.
                     applyStatValue(config.accessoryLoss, value);
@@ -163,7 +163,7 @@ public class CarStatModifier implements MessageCodec<StatsProto.Stat> {
                 if (config.turboEnabled) {
                     applyStat(config.tireResistance);
                 }
-                if (config.secondTurboEnabled) {
+                if (config.turbo2Enabled) {
                     applyStat(config.gearFriction);
                 }
                 break;
@@ -174,7 +174,7 @@ public class CarStatModifier implements MessageCodec<StatsProto.Stat> {
                 if (config.turboEnabled) {
                     applyStat(config.airResistance);
                 }
-                if (config.secondTurboEnabled) {
+                if (config.turbo2Enabled) {
                     applyStat(config.bearingLoss);
                 }
                 break;

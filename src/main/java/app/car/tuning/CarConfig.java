@@ -77,7 +77,7 @@ public class CarConfig {
     public CheckedFloat bodyDrag = new CheckedFloat(0);
     public CheckedFloat tireResistance = new CheckedFloat(0);
     public CheckedFloat airResistance = new CheckedFloat(0);
-    public boolean rollingActive = false;
+    public boolean turbo2Enabled = false;
 
     public CheckedFloat rollingLoss = new CheckedFloat(0);
     public CheckedFloat gearFriction = new CheckedFloat(0);
@@ -161,6 +161,7 @@ public class CarConfig {
     public Side camType = Side.BACK;
     public ItemShape discKind = ItemShape.DISK;
     public CheckedFloat pitchRate = new CheckedFloat(1f);
+    public CheckedFloat oversteerRate = new CheckedFloat(1f);
     public CheckedFloat understeerRate = new CheckedFloat(0f);
     public CheckedFloat driftRate = new CheckedFloat(0f);
     public CheckedFloat kersRate = new CheckedFloat(0f);
@@ -192,11 +193,22 @@ public class CarConfig {
     public CheckedFloat responseScale = new CheckedFloat(1f);
     public boolean tracked;
     public Array<String> soundNames;
-    public Array<String> textureNames;
+    public Array<String> partNames;
     public Array<Vector2> leftCurve;
     public Array<Vector2> rightCurve;
     public Array<Vector2> frontCurve;
     public Array<Vector2> rearCurve;
+    public int carId;
+    public int index;
+    public CheckedInt engineLevel = new CheckedInt(0);
+    public CheckedFloat torqueBias = new CheckedFloat(0f);
+    public CheckedFloat extraTorque = new CheckedFloat(0f);
+    public CheckedFloat cageRating = new CheckedFloat(0f);
+    public CheckedFloat rideHeight = new CheckedFloat(0f);
+    public int peakPoint;
+    public boolean transmissionInstalled = true;
+    public boolean ready;
+    public boolean active;
 
     /**
      * wheelRate and rollRate have no field initializer, so they are built here; serialize,
@@ -204,7 +216,7 @@ public class CarConfig {
      */
     public CarConfig() {
         soundNames = new Array<>();
-        textureNames = new Array<>();
+        partNames = new Array<>();
         leftCurve = new Array<>();
         rightCurve = new Array<>();
         frontCurve = new Array<>();
@@ -235,7 +247,7 @@ public class CarConfig {
     private float torqueCurveAt(float rpm) {
         float step = redlineRpm.get() / (curvePoints.size - 1);
         // The engineBlock offset for this rpm is added to every curve value returned below.
-        float shift = engineBlock.lookup(rpm);
+        float shift = engineBlock.sample(rpm);
 
         PartPoint before = null;
         PartPoint after = null;

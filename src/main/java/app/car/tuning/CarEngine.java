@@ -31,7 +31,7 @@ public abstract class CarEngine implements MessageCodec<CarProto.Car>, Dirtyable
     protected boolean synced = true;
 
     protected ItemKey2 identity;
-    private Car cachedModel = null;
+    private car.Car cachedModel = null;
     private Map<PartType, Part> partsByType = null;
     private int mileage = 0;
     private int runHours = 0;
@@ -122,12 +122,12 @@ public abstract class CarEngine implements MessageCodec<CarProto.Car>, Dirtyable
         this.synced = false;
     }
 
-    public Car getModel() {
+    public car.Car getModel() {
         // Built lazily from the registry entry of the current level
         if (cachedModel == null) {
             // Built once; later level changes through fromMessage or restoreState keep the model
             // already cached.
-            cachedModel = SortedEntryIndex.findEntry(getLevel()).build();
+            cachedModel = SortedEntryIndex.findEntry(getLevel()).copy();
             cachedModel.rebuild();
         }
         return cachedModel;

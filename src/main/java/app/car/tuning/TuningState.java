@@ -75,6 +75,10 @@ public class TuningState extends DirtyFlag implements MessageCodec<CarProto.Cell
    public TiresSetCollection getTires() {
       return tires;
    }
+
+   public TimingSettings getTimingSettings() {
+      return timing;
+   }
    
    @Override
    public CarProto.Cell2 parseFrom( byte[] data ) throws InvalidProtocolBufferException {
@@ -115,23 +119,23 @@ public class TuningState extends DirtyFlag implements MessageCodec<CarProto.Cell
    }
    
    /**
-    * The timing gear is set only for flagged cars. Tire and spacing values are applied only when
+    * The timing gear is set only when the car's timing gear is enabled. Tire and spacing values are applied only when
     * an active set exists.
     */
-   protected void applyToCar( Car car ) {
-      if (car.isFlagged()) {
+   public void applyToCar( Car car ) {
+      if (car.isTimingGearEnabled()) {
          car.getTimingGear().getUpgrade().setValue( sides );
       }
       
-      car.getTransmission().setActive( curves.getActive() );
+      car.getTransmission().setCurve( curves.getActive() );
       
       TiresSet prop = tires.getActive();
       if (prop != null) {
          applyValue( car.getTires().getUpgrade(), prop.getRearTires() );
          applyValue( car.getFrontTires().getUpgrade(), prop.getFrontTires() );
          
-         car.getDisk().setActive( tires.getActive() );
-         car.getFrontDisk().setActive( tires.getActive() );
+         car.getDisk().setTuning( tires.getActive() );
+         car.getFrontDisk().setTuning( tires.getActive() );
       }
       
       SpacingSettings attr = spacings.getActive();
@@ -147,7 +151,7 @@ public class TuningState extends DirtyFlag implements MessageCodec<CarProto.Cell
    /**
     * Turbo is on only when the caller enables it and the timing settings are enabled too.
     */
-   protected void applyTurbo( boolean enabled, CarConfig config ) {
+   public void applyTurbo( boolean enabled, CarConfig config ) {
       if (enabled) {
          config.turboOn = this.timing.isEnabled();
       } else {
@@ -155,12 +159,12 @@ public class TuningState extends DirtyFlag implements MessageCodec<CarProto.Cell
       }
    }
    
-   protected void applyAngles( CarSettings state ) {
+   public void applyAngles( CarSettings state ) {
       state.pitch = width;
       state.yaw = height;
    }
 
-   protected void applyRpmLimits( CarConfig config ) {
+   public void applyRpmLimits( CarConfig config ) {
       config.rpmLow = timing.getLowLimit();
       config.rpmMid = timing.getMidLimit();
       config.rpmHigh = timing.getHighLimit();
@@ -171,7 +175,7 @@ public class TuningState extends DirtyFlag implements MessageCodec<CarProto.Cell
     */
    public TuningState copy() {
       TuningState state = new TuningState( vehicle );
-      state.fromProto( toProto() );
+      state.readFrom( toProto() );
 
       return state;
    }

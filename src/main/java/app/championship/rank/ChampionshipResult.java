@@ -157,21 +157,21 @@ public class ChampionshipResult extends Table {
     }
 
     /**
-     * A tier change decides first, and a lower getOrder counts as up. Within one tier a smaller
+     * A tier change decides first, and a lower getValue counts as up. Within one tier a smaller
      * place number counts as up, e.g. place 5 to 3. Equal tier and place gives false.
      */
     private boolean isRankUp(ColorTier oldRank, ColorTier newRank, int oldPlace, int newPlace) {
-        if (newRank != oldRank) return newRank.getOrder() < oldRank.getOrder();
+        if (newRank != oldRank) return newRank.getValue() < oldRank.getValue();
         if (newPlace != oldPlace) return newPlace < oldPlace;
         return false;
     }
 
     /**
-     * Mirror of isRankUp: a higher getOrder, or a larger place within the same tier, counts as
+     * Mirror of isRankUp: a higher getValue, or a larger place within the same tier, counts as
      * down.
      */
     private boolean isRankDown(ColorTier oldRank, ColorTier newRank, int oldPlace, int newPlace) {
-        if (newRank != oldRank) return newRank.getOrder() > oldRank.getOrder();
+        if (newRank != oldRank) return newRank.getValue() > oldRank.getValue();
         if (newPlace != oldPlace) return newPlace > oldPlace;
         return false;
     }
@@ -185,7 +185,7 @@ public class ChampionshipResult extends Table {
         ColorTier rank = getRank(raceData);
         int place = getMaxRank(raceData);
         getPlace(raceData);
-        rankBar.showRank(rank, place, raceData.getResult() == RaceResult.WIN ? 0 : rank.getProgressMax());
+        rankBar.showRank(rank, place, raceData.getResult() == RaceResult.WIN ? 0 : rank.getIndex());
         if (rank == ColorTier.BLACK) {
             GameUtils.fadeOut(rankBar, 0.2f, null);
             progressActor.findPoint(0, maxRankStart, false);
@@ -291,23 +291,23 @@ public class ChampionshipResult extends Table {
      */
     private ColorTier getCurrentRank(RaceAward raceData) {
         if (raceData == null) return fallbackRank;
-        Champ old = raceData.getPreviousChamp();
-        Champ newChamp = raceData.getChamp();
+        Champ old = raceData.getOldChampionship();
+        Champ newChamp = raceData.getNewChampionship();
         Champ champ = old != null ? old : newChamp;
         if (champ == null) return fallbackRank;
-        return champ.getColorTier();
+        return champ.getBaseColor();
     }
 
     /**
-     * Previous champ's getRank(), or defaultRankValue (10) when no champ is known.
+     * Previous champ's getCurrentIndex(), or defaultRankValue (10) when no champ is known.
      */
     private int getCurrentMaxRank(RaceAward raceData) {
         if (raceData == null) return this.defaultRankValue;
-        Champ old = raceData.getPreviousChamp();
-        Champ newChamp = raceData.getChamp();
+        Champ old = raceData.getOldChampionship();
+        Champ newChamp = raceData.getNewChampionship();
         Champ champ = old != null ? old : newChamp;
         if (champ == null) return this.defaultRankValue;
-        return champ.getRank();
+        return champ.getCurrentIndex();
     }
 
     /**
@@ -315,8 +315,8 @@ public class ChampionshipResult extends Table {
      */
     private int getCurrentPlace(RaceAward raceData) {
         if (raceData == null) return this.defaultPlace;
-        Champ old = raceData.getPreviousChamp();
-        Champ newChamp = raceData.getChamp();
+        Champ old = raceData.getOldChampionship();
+        Champ newChamp = raceData.getNewChampionship();
         Champ champ = old != null ? old : newChamp;
         if (champ == null) return this.defaultPlace;
         return champ.getProgress();
@@ -326,13 +326,13 @@ public class ChampionshipResult extends Table {
     private int computeRankDelta(ColorTier oldTier, ColorTier newTier, int oldRank, int newRank) {
         // Same tier: plain difference, e.g. 2 to 4 gives +2.
         if (oldTier == newTier) return newRank - oldRank;
-        if (newTier.getOrder() > oldTier.getOrder()) {
+        if (newTier.getValue() > oldTier.getValue()) {
             // Moving to a higher order, e.g. old 2, new tier max 5, new 3: -(2 + 5 - 3) = -4.
-            int distA = oldRank + (newTier.getProgressMax() - newRank);
+            int distA = oldRank + (newTier.getIndex() - newRank);
             return -Math.abs(distA);
-        } else if (oldTier.getOrder() > newTier.getOrder()) {
+        } else if (oldTier.getValue() > newTier.getValue()) {
             // Moving to a lower order, e.g. old tier max 5, old 4, new 1: (5 - 4) + 1 = +2.
-            int distB = (oldTier.getProgressMax() - oldRank) + newRank;
+            int distB = (oldTier.getIndex() - oldRank) + newRank;
             return Math.abs(distB);
         }
         // Distinct tiers with the same order give 0.
@@ -345,21 +345,21 @@ public class ChampionshipResult extends Table {
      */
     private ColorTier getRank(RaceAward raceData) {
         if (raceData == null) return fallbackRank;
-        Champ newChamp = raceData.getChamp();
+        Champ newChamp = raceData.getNewChampionship();
         if (newChamp == null) return fallbackRank;
-        return newChamp.getColorTier();
+        return newChamp.getBaseColor();
     }
 
     private int getMaxRank(RaceAward raceData) {
         if (raceData == null) return this.defaultRankValue;
-        Champ newChamp = raceData.getChamp();
+        Champ newChamp = raceData.getNewChampionship();
         if (newChamp == null) return this.defaultRankValue;
-        return newChamp.getRank();
+        return newChamp.getCurrentIndex();
     }
 
     private int getPlace(RaceAward raceData) {
         if (raceData == null) return this.defaultPlace;
-        Champ newChamp = raceData.getChamp();
+        Champ newChamp = raceData.getNewChampionship();
         if (newChamp == null) return this.defaultPlace;
         return newChamp.getProgress();
     }

@@ -19,7 +19,7 @@ import app.champ.ColorTier;
 
 /**
  * Progress bar between a badge for the current rank (left) and the next one (right). Fill counts
- * up to the tier's getProgressMax.
+ * up to the tier's getIndex.
  */
 public class RankBar extends Table {
     private float animDuration = 1.0f;
@@ -63,23 +63,23 @@ public class RankBar extends Table {
 
     private TextureRegion findChampBarRegion(ColorTier rank) {
         // Clamped to 2..5, so a progressMax of 1 uses champ_bar_2_fg and 7 uses champ_bar_5_fg.
-        int barRank = MathUtils.clamp(rank.getProgressMax(), 2, 5);
+        int barRank = MathUtils.clamp(rank.getIndex(), 2, 5);
         return app.loadAtlas("atlas/Common.pack").findRegion("champ_bar_" + barRank + "_fg");
     }
 
     /**
-     * At place 1 or below, the next badge shows getNextTier(), or the same tier when that is null.
+     * At place 1 or below, the next badge shows previous(), or the same tier when that is null.
      */
     private ColorTier getRankOrPrevious(ColorTier rank, int place) {
         boolean isFirst = place <= 1;
         if (!isFirst) return rank;
-        ColorTier nextTier = rank.getNextTier();
+        ColorTier nextTier = rank.previous();
         return nextTier != null ? nextTier : rank;
     }
 
     private void animateFromZero(ColorTier rank, int place, int fill) {
         setRank(rank, place);
-        progressBar.setValue(0.0f, rank.getProgressMax());
+        progressBar.setValue(0.0f, rank.getIndex());
         progressBar.animateTo(fill, animDuration * 0.5f, Interpolation.sineOut);
         if (this.onDone != null) this.onDone.onFinished();
 
@@ -87,7 +87,7 @@ public class RankBar extends Table {
 
     private void animateFromCurrent(ColorTier rank, int place, int fill) {
         setRank(rank, place);
-        progressBar.setValue(rank.getProgressMax(), rank.getProgressMax());
+        progressBar.setValue(rank.getIndex(), rank.getIndex());
         progressBar.animateTo(fill, animDuration * 0.5f, Interpolation.sineOut);
         if (this.onDone != null) this.onDone.onFinished();
     }
@@ -105,16 +105,16 @@ public class RankBar extends Table {
      * then 0 to 1. Otherwise it drains to 0 and restarts from the new max.
      */
     public void animateToResult(ColorTier rank, int place, int fill) {
-        int oldRank = this.rank.getOrder();
-        int newRank = rank.getOrder();
+        int oldRank = this.rank.getValue();
+        int newRank = rank.getValue();
         if (oldRank == newRank && place == this.place) {
             progressBar.animateTo(fill, animDuration, Interpolation.sine);
         } else {
             boolean levelDown = newRank < oldRank || place < this.place;
             if (levelDown) {
-                progressBar.animateToAndThen(this.rank.getProgressMax(), animDuration * 0.5f, Interpolation.sineIn, () -> animateFromZero(rank, place, fill));
+                progressBar.animateTo(this.rank.getIndex(), animDuration * 0.5f, Interpolation.sineIn, () -> animateFromZero(rank, place, fill));
             } else {
-                progressBar.animateToAndThen(0.0f, animDuration * 0.5f, Interpolation.sineIn, () -> animateFromCurrent(rank, place, fill));
+                progressBar.animateTo(0.0f, animDuration * 0.5f, Interpolation.sineIn, () -> animateFromCurrent(rank, place, fill));
             }
         }
     }
@@ -140,7 +140,7 @@ public class RankBar extends Table {
     }
 
     /**
-     * The right badge shows place - 1. From place 1 it wraps to the next tier's getPlaceCount()
+     * The right badge shows place - 1. From place 1 it wraps to the next tier's getCount()
      * and is clamped to 1..10, e.g. 4 gives 3. Also swaps the fill region to match the tier.
      */
     public void setRank(ColorTier rank, int place) {
@@ -149,7 +149,7 @@ public class RankBar extends Table {
         updateRankBadge(leftBadge, rank, place);
         ColorTier nextRank = getRankOrPrevious(rank, place);
         int nextPlace = place - 1;
-        nextPlace = nextPlace <= 0 ? nextRank.getPlaceCount() : nextPlace;
+        nextPlace = nextPlace <= 0 ? nextRank.getCount() : nextPlace;
         nextPlace = MathUtils.clamp(nextPlace, 1, 10);
         updateRankBadge(rightBadge, nextRank, nextPlace);
         TextureRegion region = findChampBarRegion(rank);
@@ -165,7 +165,7 @@ public class RankBar extends Table {
      * Before any setRank the maximum is defaultFill (5).
      */
     public void setProgress(int fill) {
-        progressBar.setValue(fill, this.rank != null ? this.rank.getProgressMax() : this.defaultFill);
+        progressBar.setValue(fill, this.rank != null ? this.rank.getIndex() : this.defaultFill);
     }
 
     public void showRank(ColorTier r, int p, int fill) {

@@ -26,7 +26,7 @@ class RankTitleBanner extends Table {
 
         AutoSizeLabel.AutoSizeLabelStyle titleStyle = new AutoSizeLabel.AutoSizeLabelStyle();
         titleStyle.font = GameAssets.getInstance().getUbuntuRegularFont();
-        titleStyle.size = 64f;
+        titleStyle.baseSize = 64f;
         titleStyle.fontColor = ColorPalette.paletteColor278;
         rankLabel = AutoSizeLabel.createEmpty(titleStyle);
         rankLabel.setAlignment(Align.center);

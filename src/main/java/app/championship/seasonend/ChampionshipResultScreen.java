@@ -124,7 +124,7 @@ public class ChampionshipResultScreen extends BaseScreen<GarageStage> {
         this.finishListener = finishListener;
     }
 
-    public static class ResultCallbacks extends BaseScreen.EmptyCallbacks {
+    public abstract static class ResultCallbacks extends BaseScreen.EmptyCallbacks {
 
         public void onFinished() {
             // throw null raises a NullPointerException, so any callbacks passed to

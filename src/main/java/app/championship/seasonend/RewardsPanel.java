@@ -17,7 +17,7 @@ import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SafeImage;
 import app.game.core.GameUtils;
 import app.champ.ColorTier;
-import racing.game.core.champ.league.Inventory;
+import app.garage.sync.Inventory;
 import app.garage.sync.PaintStore;
 import app.chat.counter.Wallet;
 import app.inventory.ItemFactory;
@@ -156,7 +156,7 @@ public class RewardsPanel extends Table {
 
         Wallet.Builder builder = Wallet.builder();
 
-        racing.game.core.inventory.Inventory storage = new racing.game.core.inventory.Inventory();
+        app.inventory.Inventory storage = new app.inventory.Inventory();
 
         Array<Inventory.InventoryItem> invItems = inventory.getItems();
 
@@ -240,7 +240,7 @@ public class RewardsPanel extends Table {
         public void updateFromResult(SessionState result) {
             int count = 0;
             // Any non-zero amount counts below, including negative ones.
-            count = count + result.getStats().getCount();
+            count = count + result.getStats().carCount();
             count = count + result.getResults().size();
 
             Wallet elapsed = result.getElapsed();

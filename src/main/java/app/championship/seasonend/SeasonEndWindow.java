@@ -26,11 +26,11 @@ import app.champ.ColorTier;
 public class SeasonEndWindow extends WidgetGroup {
 
     private GameAssets                  game = GameAssets.getInstance();
-    private SkeletonAttachments         bottomTextBox = new SkeletonAttachments(this, game.loadSkeleton("championship/season_end/bottom_text#championship/season_end/championship_season_end", AtlasSceneLoader.class));
-    private SkeletonAttachments         maxRankBox = new SkeletonAttachments(this, game.loadSkeleton("championship/season_end/max_rank#championship/season_end/championship_season_end", AtlasSceneLoader.class));
-    private SkeletonAttachments         okButtonBox = new SkeletonAttachments(this, game.loadSkeleton("championship/season_end/ok_button#championship/season_end/championship_season_end", AtlasSceneLoader.class));
-    private SkeletonAttachments         placeInRankBox = new SkeletonAttachments(this, game.loadSkeleton("championship/season_end/place_in_rank#championship/season_end/championship_season_end", AtlasSceneLoader.class));
-    private SkeletonAttachments         seasonEndHeadBox = new SkeletonAttachments(this, game.loadSkeleton("championship/season_end/season_end_head#championship/season_end/championship_season_end", AtlasSceneLoader.class));
+    private SkeletonAttachments         bottomTextBox = new SkeletonAttachments(this, game.loadAsset("championship/season_end/bottom_text#championship/season_end/championship_season_end", AtlasSceneLoader.class));
+    private SkeletonAttachments         maxRankBox = new SkeletonAttachments(this, game.loadAsset("championship/season_end/max_rank#championship/season_end/championship_season_end", AtlasSceneLoader.class));
+    private SkeletonAttachments         okButtonBox = new SkeletonAttachments(this, game.loadAsset("championship/season_end/ok_button#championship/season_end/championship_season_end", AtlasSceneLoader.class));
+    private SkeletonAttachments         placeInRankBox = new SkeletonAttachments(this, game.loadAsset("championship/season_end/place_in_rank#championship/season_end/championship_season_end", AtlasSceneLoader.class));
+    private SkeletonAttachments         seasonEndHeadBox = new SkeletonAttachments(this, game.loadAsset("championship/season_end/season_end_head#championship/season_end/championship_season_end", AtlasSceneLoader.class));
     private ChartWidget                 bottomTextActor = bottomTextBox.getSkeletonView();
 
 

@@ -39,7 +39,7 @@ class ChampionshipSummary extends Table implements Disposable {
 				// The stage is read at call time, so refresh should run while this table is on a
 				// stage.
 				BaseStage stage = (BaseStage) getStage();
-				ChampSeason seasonInfo = GameApp.getInstance().getUser().getChampionship().getState().getSeason();
+				ChampSeason seasonInfo = GameApp.getInstance().getUser().getEngine().firstUnfinished().getPosition();
 				Callbacks.ValueCallback<Long> callback = (Callbacks.ValueCallback<Long>) data -> setTime(data);
 				GameApp.getInstance().getUserSession().requestSeasonTimeLeft(seasonInfo, callback, stage);
 			} else {

@@ -33,18 +33,18 @@ public class ChampionshipTopScreen extends BaseScreen implements Disposable {
 		topView = new TopRacePanel();
 		helpButton = new ProfileWindow("CHAMPIONSHIP_TOP_HELP_BUTTON");
 
-		QualificationTopList qualificationList = new QualificationTopList(GameApp.getInstance().getUser().getQualificationTop());
+		QualificationTopList qualificationList = new QualificationTopList(GameApp.getInstance().getUser().getQualificationLevel());
 		helpButton.setContent(qualificationList);
 		helpHeader = TopHelpHeader.create();
 
-		helpHeader.setHelpListener((OneEventListener) data -> updateHelpStage(screen, data));
+		helpHeader.addClickListener((OneEventListener) data -> updateHelpStage(screen, data));
 
 		contentTable.pad(0);
 
 		contentTable.add(helpHeader).right().pad(10, 20, 30, 20).row();
 
 		// The cell is kept so the handlers can swap its actor; topView is the first one shown.
-		content = contentTable.add(topView).pad(0, 20, 20, 20).grow();
+		content = contentTable.add((Table) topView).pad(0, 20, 20, 20).grow();
 
 	}
 

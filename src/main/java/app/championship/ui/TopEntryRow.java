@@ -203,8 +203,8 @@ public class TopEntryRow extends Table {
         SoundButton button = ImageStateButton.create(style);
         // The listener reads the request and session when clicked, not when the row is built.
         button.setSelectListener((OneEventListener) o -> {
-            ChatDialogs.ChatDialogData data = new ChatDialogs.ChatDialogData(GameApp.getInstance().getScreen().getContext());
-            val request = GameApp.getInstance().getUser().getJobQueue().getTopRequest();
+            ChatDialogs.ChatDialogData data = new ChatDialogs.ChatDialogData(GameApp.getInstance().getScreen().getStage());
+            val request = GameApp.getInstance().getUser().getJobQueue().getFilter();
             val session = GameApp.getInstance().getUserSession();
             session.startRaceWithTop(request, userId, data);
         });
@@ -218,9 +218,9 @@ public class TopEntryRow extends Table {
     private void addCarPreview(UserInfo value) {
         Table iconTable = new Table();
         RankBadge badge = new RankBadge();
-        badge.setTier(value.getDetails().getRankTier());
-        badge.setRank(value.getDetails().getRank());
-        badge.setHidden(!value.getDetails().isRankVisible());
+        badge.setTier(value.getDetails().getBaseColor());
+        badge.setRank(value.getDetails().getCurrentIndex());
+        badge.setHidden(!value.getDetails().isStarred());
         badge.update();
         iconTable.add(badge).size(66, 90).expand().center();
         add(iconTable).width(112).growY();
@@ -285,7 +285,7 @@ public class TopEntryRow extends Table {
                 .getUser()
                 .getCarState()
                 .getPermissions()
-                .has(AdminPermission.SEE_ADDITIONAL_TOP_INFO);
+                .hasPermission(AdminPermission.SEE_ADDITIONAL_TOP_INFO);
 
         ItemTooltip tooltip = ItemTooltip.create(style, detailed);
         tooltip.setItem(info);

@@ -63,7 +63,7 @@ public class ChampionshipFooter extends Table {
         atlas = localizer.loadAtlas("atlas/Common.pack");
         calendar = Calendar.getInstance();
 
-        playerData = GameApp.getInstance().getUser().getPlayerInfo();
+        playerData = GameApp.getInstance().getUser().getProfile();
 
         timer = new Countdown(1f);
         timer.setCallback(timerListener);

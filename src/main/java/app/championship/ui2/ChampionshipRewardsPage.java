@@ -126,7 +126,7 @@ public class ChampionshipRewardsPage extends BaseScreen<ChampionshipEnemyStage>{
      * follow the current schedule rather than a stored copy.
      */
     private void fillLeague(LeagueGradeTable grade, ColorTier colorTier, Champ currentSeason){
-        Inventory standingsInventory = GameApp.getInstance().getUserSession().forPeriod(ResetSchedule.activePeriod()).countFor(colorTier);
+        Inventory standingsInventory = GameApp.getInstance().getUserSession().forPeriod(ResetSchedule.activePeriod()).getInventory(colorTier);
 
         grade.bindLeague(colorTier, standingsInventory, currentSeason);
     }
@@ -155,9 +155,9 @@ public class ChampionshipRewardsPage extends BaseScreen<ChampionshipEnemyStage>{
     }
 
     public void update() {
-        Champ currentSeason = GameApp.getInstance().getUser().getChampionship().getCurrentChamp();
+        Champ currentSeason = GameApp.getInstance().getUser().getEngine().firstUnfinished();
         // Before the season starts, every arrow stays gray, whatever the tiers.
-        boolean started = currentSeason.isStarted();
+        boolean started = currentSeason.isStarred();
 
         fillLeague(whiteLeague, ColorTier.WHITE, currentSeason);
         fillLeague(greenLeague, ColorTier.GREEN, currentSeason);
@@ -186,7 +186,7 @@ public class ChampionshipRewardsPage extends BaseScreen<ChampionshipEnemyStage>{
     /**
      * Carries no data of its own beyond the callbacks it inherits.
      */
-    public static class RewardsArgs extends EmptyCallbacks{
+    public abstract static class RewardsArgs extends EmptyCallbacks{
 
     }
 }

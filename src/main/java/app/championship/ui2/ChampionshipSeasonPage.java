@@ -46,11 +46,11 @@ public class ChampionshipSeasonPage<STAGE extends HubScreen> extends ActionPanel
     public void showAnimated(final Callback done) {
         super.showAnimated(done);
 
-        Button updateButton = itemList.getActionButton();
+        Button updateButton = itemList.getTournamentButton();
 
         // A null stack means no tickets are held. The action button is disabled both then and when
         // the stack count is zero.
-        ItemStack ticketStack = GameApp.getInstance().getUser().getInventory().findItem(1, ItemTypes.ItemType.IT_TICKET);
+        ItemStack ticketStack = GameApp.getInstance().getUser().getInventory().findByTypeAndLevel(ItemTypes.ItemType.IT_TICKET, 1);
 
         updateButton.setDisabled(ticketStack == null || ticketStack.getCount() == 0);
     }

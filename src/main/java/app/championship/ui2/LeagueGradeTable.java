@@ -194,7 +194,7 @@ public class LeagueGradeTable extends Table {
         standings = standingsAccount;
 
         ColorTier seasonCarClassId = currentSeason.getBaseColor();
-        boolean seasonStarted = currentSeason.isStarted();
+        boolean seasonStarted = currentSeason.isStarred();
 
         // Achieved means the season has started and this tier's value is not below the base
         // tier's. With base 3, tier 3 gives 3-3=0, which is achieved. Tier 2 gives 1, which is

@@ -67,8 +67,8 @@ public class ChampionshipMenu extends Table {
     private void bindButtons() {
         // The casts give the method references a target type, so each button reports to its own
         // handler.
-        enemyButton.addListener((OneEventListener) this::onSelectEnemyClicked);
-        tournamentButton.addListener((OneEventListener) this::onStartClicked);
+        enemyButton.addEventListener((OneEventListener) this::onSelectEnemyClicked);
+        tournamentButton.addEventListener((OneEventListener) this::onStartClicked);
     }
 
     public BaseButton getEnemyButton() {

@@ -139,7 +139,7 @@ public class OpponentRow extends Table {
         // The attention icon is shown on every row except the current user's own.
         attentionIcon.setVisible(entry.getId() != GameApp.getInstance().getUser().getId());
         nameLabel.setText(nameText);
-        final var carName = GameApp.getInstance().getCarName(entry.getScore().getProfile().getId());
+        final var carName = GameApp.getInstance().getCarName(entry.getScore().getModel().getId());
 
         switch (raceType) {
             default:
@@ -147,7 +147,7 @@ public class OpponentRow extends Table {
                 break;
             case RACE:
                 // Horsepower is rounded to the nearest whole number, so 249.5 is shown as 250.
-                valueLabel.setText(hpFormat.formatInt(Math.round(entry.getScore().getHorsepower())));
+                valueLabel.setText(hpFormat.formatInt(Math.round(entry.getScore().getPower())));
                 break;
         }
 

@@ -25,7 +25,7 @@ import game.race2.RaceType;
 public class RegisterScreen<STAGE extends HubScreen> extends ActionPanel<STAGE> {
     public RegisterScreen(STAGE stage, RaceType raceType) {
         super(stage, raceType);
-        itemList.getContent().setVisible(false);
+        contentView.setVisible(false);
 
         Table container = new Table();
         container.setFillParent(true);
@@ -77,9 +77,9 @@ public class RegisterScreen<STAGE extends HubScreen> extends ActionPanel<STAGE> 
     @Override
     public void showAnimated(Callback callback) {
         super.showAnimated(callback);
-        var actionButton = itemList.getActionButton();
+        var actionButton = itemList.getTournamentButton();
         // the action needs at least one ticket in the inventory
-        var ticket = GameApp.getInstance().getUser().getInventory().findItem(1, ItemTypes.ItemType.IT_TICKET);
+        var ticket = GameApp.getInstance().getUser().getInventory().findByTypeAndLevel(ItemTypes.ItemType.IT_TICKET, 1);
         // Disabled when there is no ticket item or its count is zero. This is checked only when
         // the panel is shown, so a later inventory change does not update it.
         actionButton.setDisabled(ticket == null || ticket.getCount() == 0);

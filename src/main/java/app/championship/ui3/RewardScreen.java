@@ -37,19 +37,19 @@ public class RewardScreen<STAGE extends HubScreen> extends app.championship.ui3.
         // This is reached only through the listener set in setRewardListener, which sets listener2
         // first.
         listener2.onRewardSelected(multiplier);
-        getItemList().getActionButton().setDisabled(rewardInfo.isAffordable());
+        getItemList().getTournamentButton().setDisabled(rewardInfo.isAffordable());
     }
 
     @Override
     public void attachToStage() {
         super.attachToStage();
-        boolean outOfFuel = GameApp.getInstance().getUser().getFuel().getAmount() <= 0;
+        boolean outOfFuel = GameApp.getInstance().getUser().getMeter().getEnergy() <= 0;
         boolean premiumOnCooldown = TimerUtils.isExpired(CooldownType.PREMIUM_BANNER);
         // The banner shows only when fuel is at or below zero and the premium cooldown has
         // expired.
         premiumBanner.setVisible(outOfFuel && premiumOnCooldown);
         rewardInfo.refresh(getSource());
-        getItemList().getActionButton().setDisabled(rewardInfo.isAffordable());
+        getItemList().getTournamentButton().setDisabled(rewardInfo.isAffordable());
     }
 
     @Override
@@ -66,7 +66,7 @@ public class RewardScreen<STAGE extends HubScreen> extends app.championship.ui3.
     @Handler
     public void handleBuyFuelEvent(BuyFuelEvent mes) {
         rewardInfo.refresh(getSource());
-        getItemList().getActionButton().setDisabled(rewardInfo.isAffordable());
+        getItemList().getTournamentButton().setDisabled(rewardInfo.isAffordable());
     }
 
     @Override

@@ -14,7 +14,7 @@ public class CounterValue extends MoneyStack {
     @Override
     public void setAmount(int v){
         if (counter == null){
-            counter = new CheckedInt(getMoneyType().getKey(), 0);
+            counter = new CheckedInt(getMoneyType().getName(), 0);
         }
 
         counter.setValue(v);

@@ -76,7 +76,7 @@ public class TransactionFilter implements MessageCodec<TransactionFilterMessage>
     }
 
     public TransactionFilterMessage toProto() {
-        TransactionFilterBuilder b = TransactionFilterMessage.newBuilder();
+        TransactionFilterMessage.Builder b = TransactionFilterMessage.newBuilder();
 
         b.setOffset(offset);
         b.setLimit(limit);

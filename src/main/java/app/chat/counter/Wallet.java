@@ -653,6 +653,15 @@ public class Wallet implements MessageCodec<WalletProto.WalletMessage> {
     }
 
     /**
+     * Goes through adjust like add, so each currency stops at its min instead of going negative.
+     */
+    public void subtract(Wallet sub) {
+        for (Currency currency : Currency.values()) {
+            adjust(currency, -sub.getAmount(currency));
+        }
+    }
+
+    /**
      * Uses plain int multiplication with no cap. An overflowing product wraps around, and if it
      * wraps to a negative value setAmount throws.
      */

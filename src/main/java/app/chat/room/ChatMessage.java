@@ -62,7 +62,7 @@ public class ChatMessage implements MessageCodec<MessagesProto.MessageProto> {
 
     public static ChatMessage fromProto(MessagesProto.MessageProto proto) {
         ChatMessage message = new ChatMessage();
-        message.load(proto);
+        message.readFrom(proto);
         return message;
     }
 

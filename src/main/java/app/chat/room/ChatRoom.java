@@ -262,7 +262,7 @@ public class ChatRoom implements MessageCodec<MessagesProto.RoomProto> {
      */
     public void loadFromBytes(byte[] bytes) {
         try {
-            load(MessagesProto.RoomProto.parseFrom(bytes));
+            readFrom(MessagesProto.RoomProto.parseFrom(bytes));
         } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
         }

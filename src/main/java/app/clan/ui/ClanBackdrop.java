@@ -67,7 +67,7 @@ public class ClanBackdrop extends Table {
 		parkingBuilding.setCallback(new LockedClanCard.ClickCallback() {
 			@Override
 			public void onClick() {
-				GameApp.getInstance().getEventBus().publish(new ClanParkingEvent());
+				GameApp.getInstance().getEventBus().publish(new ShowParkingMenuEvent());
 			}
 		});
 		adminBuilding.setCallback(new LockedClanCard.ClickCallback() {

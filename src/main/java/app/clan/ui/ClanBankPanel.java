@@ -14,7 +14,7 @@ import app.GameApp;
 import app.GameAssets;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
-import game.main.app.ui.widgets.StyledButton;
+import app.ui.widgets2.TextButton;
 import app.ui.widgets2.TextInput;
 
 /**
@@ -24,7 +24,7 @@ import app.ui.widgets2.TextInput;
 public class ClanBankPanel extends Table {
 	private TextInput depositInput;
 	private TextInput withdrawInput;
-	private StyledButton depositButton;
+	private TextButton depositButton;
 	private Vector2 size;
 
 	public ClanBankPanel() {
@@ -64,7 +64,7 @@ public class ClanBankPanel extends Table {
 		depositInput.setText("");
 		withdrawInput.setText("");
 
-		depositButton = StyledButton.newColoredButton(ColorPalette.actionButtonColor, GameAssets.getInstance().getString("L_DEPOSIT_CONTINUE"), 26);
+		depositButton = TextButton.newColoredButton(ColorPalette.actionButtonColor, GameAssets.getInstance().getString("L_DEPOSIT_CONTINUE"), 26);
 
 		Table t = new Table();
 		t.add(AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("L_CLAN_BANK_HEADER"), GameAssets.getInstance().getUbuntuRegularFont(), Color.valueOf("b1c9eb"), 42)).left().padBottom(15).row();

@@ -1,5 +1,7 @@
 package app.clan.ui;
 
+import app.GameApp;
+
 /**
  * Money the player moves into (deposit) or out of (withdrawal) the clan bank.
  */
@@ -17,6 +19,13 @@ public class ClanDepositEvent {
      */
     public int getAmount() {
         return deposit - withdrawal;
+    }
+
+    /**
+     * The bank is the one of the player's own clan, the current session.
+     */
+    public long getClanId() {
+        return GameApp.getInstance().getSession().getId();
     }
 
     public boolean isEmpty() {

@@ -201,7 +201,7 @@ public class ClanDetailPanel extends BaseScreen implements Disposable {
     public void hideAnimated(Callback callback) {
         super.hideAnimated(callback);
         if (this.getStage() != null) {
-            this.getStage().resetBlackness();
+            this.getStage().showBlackness();
         }
     }
 
@@ -255,8 +255,8 @@ public class ClanDetailPanel extends BaseScreen implements Disposable {
             }
             return;
         }
-        nameField.setText(clan.getNames().getLeft());
-        tagField.setText(clan.getNames().getRight());
+        nameField.setText(clan.getNames().getName());
+        tagField.setText(clan.getNames().getTag());
 
 
         // clear() also drops the loose background, so it is re-added first to stay behind the

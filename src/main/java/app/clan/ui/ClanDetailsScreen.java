@@ -76,9 +76,9 @@ public class ClanDetailsScreen extends BaseScreen implements Disposable {
 
         // ── Заголовок ─────────────────────────────────────────────────────
         Table top = new Table();
-        nameLabel = AutoSizeLabel.createWithColor("", GameAssets.getInstance().getFont(),
+        nameLabel = AutoSizeLabel.createWithColor("", GameAssets.getInstance().getDefaultFont(),
                 ColorPalette.paletteColor221, 64f);
-        tagLabel  = AutoSizeLabel.createWithColor("", GameAssets.getInstance().getFont(),
+        tagLabel  = AutoSizeLabel.createWithColor("", GameAssets.getInstance().getDefaultFont(),
                 ColorPalette.paletteColor210, 64f);
         Button.ButtonStyle pencilStyle = new SoundButton.SoundButtonStyle();
         pencilStyle.up       = new TextureRegionDrawable(actualAtlas.findRegion("icon_pensil"));
@@ -177,8 +177,8 @@ public class ClanDetailsScreen extends BaseScreen implements Disposable {
         Collections.sort(members, new Comparator<GuildMember>() {
             @Override
             public int compare(GuildMember a, GuildMember b) {
-                if (a.getRank().level > b.getRank().level) return 1;
-                if (a.getRank().level < b.getRank().level) return -1;
+                if (a.getRank().code > b.getRank().code) return 1;
+                if (a.getRank().code < b.getRank().code) return -1;
                 return 0;
             }
         });
@@ -289,7 +289,7 @@ public class ClanDetailsScreen extends BaseScreen implements Disposable {
             if (c.getMotto() != null && !c.getMotto().isEmpty())
                 locked = locked.concat(": ").concat(c.getMotto());
             AutoSizeLabel lockedLabel = AutoSizeLabel.createWithColor(locked,
-                    GameAssets.getInstance().getFont(), ColorPalette.paletteColor275, 42f);
+                    GameAssets.getInstance().getDefaultFont(), ColorPalette.paletteColor275, 42f);
             lockedLabel.setWrap(true);
             lockedTable.add(lockedLabel).growX().padLeft(25f).padRight(25f);
             lockedTable.pack();

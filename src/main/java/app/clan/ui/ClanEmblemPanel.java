@@ -119,7 +119,7 @@ public class ClanEmblemPanel extends Table
         TextureRegionDrawable positive_flag = new TextureRegionDrawable(atlas.findRegion(positive));
 
         // clan.getUpgrade must return an upgrade for every type passed in.
-        if (clan.getUpgrade(flag_id).isEnabled())
+        if (clan.getUpgrade(flag_id).isActive())
         {
             if (clan.isLimited())
                 flag.setDrawable(positive_flag);

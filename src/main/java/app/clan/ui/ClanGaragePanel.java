@@ -108,7 +108,7 @@ public class ClanGaragePanel extends ClearableWidgetGroup
         // Without a member the garage is read-only: no driver costs and no buy offer.
         boolean readonly = user_member == null;
 
-        Wallet consts = clan.getUpgrade(FlagType.MAX_MEMBERS).getCost();
+        Wallet consts = clan.getUpgrade(FlagType.MAX_MEMBERS).getConfig();
 
         for (ParkingSlotView slot : slots)
         {
@@ -145,7 +145,7 @@ public class ClanGaragePanel extends ClearableWidgetGroup
 
         // Only the first slot past capacity offers a purchase, e.g. slot 6 when getMaxMembers is
         // 5, and only if that slot exists and the rank flag allows it.
-        if (!readonly && slots.size() > clan.getMaxMembers() + 1 && user_member.getRank().available)
+        if (!readonly && slots.size() > clan.getMaxMembers() + 1 && user_member.getRank().canManageFunds)
             slots.get(clan.getMaxMembers() + 1).setBuyEnabled(true, false);
 
         flagPanel.setClan(clan);

@@ -85,7 +85,7 @@ public class ClanLogRow extends Table {
         if (event.getSlot() != -1) {
             String valueOf = GameAssets.getInstance().getName("L_REGION_NAME_" + event.getSlot());
             causeLabel.setText(
-                GameUtils.getSpaceFormat().format(causeLabel.getText(),
+                GameUtils.getSpaceFormat().formatTwoObjects(causeLabel.getText(),
                                                                                                              valueOf));
         }
 

@@ -13,7 +13,7 @@ import app.GameAssets;
 import app.ColorPalette;
 import app.guild.Clan;
 import app.guild.GuildMember;
-import app.game.client.events.lobby.ClanBankEvent;
+import lobby.net.messages.ClanMoneyEvent;
 
 /**
  * Full-screen overlay: shading over everything, with a column of buttons held against the right
@@ -103,7 +103,7 @@ public class ClanMenuPanel extends Table
     private void bindClickHandlers()
     {
         bankButton.setClickListener((OneEventListener) event ->
-                GameApp.getInstance().getEventBus().publish(new ClanBankEvent()));
+                GameApp.getInstance().getEventBus().publish(new ClanMoneyEvent()));
 
         configButton.setClickListener((OneEventListener) event ->
                 GameApp.getInstance().getEventBus().publish(new ClanConfigEvent()));
@@ -151,15 +151,15 @@ public class ClanMenuPanel extends Table
         configButton.setDisabled(true);
         logButton.setDisabled(true);
 
-        if(user_member.getRank().canViewLog)
+        if(user_member.getRank().canManage)
             logButton.setDisabled(false);
 
         bankButton.setDisabled(false);
 
-        if(user_member.getRank().canConfigure)
+        if(user_member.getRank().canEditSettings)
             configButton.setDisabled(false);
 
-        if(user_member.getRank().canLeave)
+        if(user_member.getRank().canRecruit)
             showLeaveButton = true;
         else
             showLeaveButton = false;

@@ -165,10 +165,10 @@ public class ClanStatsScreen extends BaseScreen {
             repLabel = LabelFactory.createTitleLabel(""+stat.getLevel());
             repLabel.getStyle().fontColor = highlightColor;
 
-            long lastSeenTime = GameApp.getInstance().getClientServerTime().toClientTime(stat.getLastTime());
+            long lastSeenTime = GameApp.getInstance().getClientServerTime().toLocalTime(stat.getLastTime());
             // A converted time of 0 shows "n/a" instead of a formatted time.
             if (lastSeenTime!=0)
-                lastSeenLabel = LabelFactory.createTitleLabel(GameUtils.formatTime(lastSeenTime));
+                lastSeenLabel = LabelFactory.createTitleLabel(GameUtils.formatDateLong(lastSeenTime));
             else
                 lastSeenLabel = LabelFactory.createLabel("n/a");
 

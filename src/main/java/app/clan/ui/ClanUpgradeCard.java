@@ -15,7 +15,7 @@ import app.stats.bars.RewardStyle;
 import app.stats.bars.StatBarTable;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
-import game.main.app.ui.widgets.StyledButton;
+import app.ui.widgets2.TextButton;
 import app.guild.GuildMember;
 import app.reward.flag.FlagType;
 import app.reward.flag.RewardFlag;
@@ -33,8 +33,8 @@ public class ClanUpgradeCard extends Table {
 
 	private SafeImage icon;
 	private StatBarTable priceWidget;
-	private StyledButton buyButton;
-	Cell<StyledButton> buyCell;
+	private TextButton buyButton;
+	Cell<TextButton> buyCell;
 	private Table activeTable;
 	private AutoSizeLabel timeLabel;
 
@@ -82,7 +82,7 @@ public class ClanUpgradeCard extends Table {
 		priceWidget.setShowZero(false);
 		priceWidget.setStats(Wallet.empty());
 
-		buyButton = StyledButton.newBlueButton(GameAssets.getInstance().getString("L_BUY_CLAN_UPGRADE"), 26);
+		buyButton = TextButton.newBlueButton(GameAssets.getInstance().getString("L_BUY_CLAN_UPGRADE"), 26);
 		// The price widget takes the place of the button's label in its cell.
 		buyButton.getLabelCell().setActor(priceWidget);
 		// buyCell is kept so setUpgrade can swap its actor between buyButton and activeTable.
@@ -185,9 +185,9 @@ public class ClanUpgradeCard extends Table {
 			priceWidget.setStats(Wallet.empty());
 			buyButton.setDisabled(true);
 		}
-		// This must come after the expiry check, because a rank without canBuyUpgrades overrides
+		// This must come after the expiry check, because a rank without canManageFunds overrides
 		// the enable set there.
-		if (!user.getRank().canBuyUpgrades) {
+		if (!user.getRank().canManageFunds) {
 			buyButton.setDisabled(true);
 		}
 		updateDuration(valueLabel, flag.getDuration());

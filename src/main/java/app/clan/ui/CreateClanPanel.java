@@ -16,7 +16,7 @@ import app.stats.bars.StatBarTable;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.Callback;
 import app.ui.widgets2.SafeImage;
-import game.main.app.ui.widgets.StyledButton;
+import app.ui.widgets2.TextButton;
 import app.ui.widgets2.TextInput;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.guild.ClanNames;
@@ -34,8 +34,8 @@ public class CreateClanPanel extends BaseScreen {
 	private AutoSizeLabel descriptionLabel;
 	private StatBarTable priceWidget;
 	private TextInput nameInput;
-	private StyledButton createButton;
-	private StyledButton cancelButton;
+	private TextButton createButton;
+	private TextButton cancelButton;
 
 	private ClanNames createdClan;
 
@@ -72,9 +72,9 @@ public class CreateClanPanel extends BaseScreen {
 
 		content.add(nameInput).width(1400).height(95).center().row();
 		Table top = new Table();
-		createButton = StyledButton.newColoredButton(ColorPalette.actionButtonColor, GameAssets.getInstance().getString("L_CREATE_CLAN"), 36);
+		createButton = TextButton.newColoredButton(ColorPalette.actionButtonColor, GameAssets.getInstance().getString("L_CREATE_CLAN"), 36);
 
-		cancelButton = StyledButton.newBlueButton(GameAssets.getInstance().getString("L_CANCEL"), 36);
+		cancelButton = TextButton.newBlueButton(GameAssets.getInstance().getString("L_CANCEL"), 36);
 		priceWidget = StatBarTable.createDefault(RewardStyle.createTallStyle());
 		priceWidget.setGrid(1, 2, false);
 		priceWidget.setStats(UpgradeTable.resetPrice);

@@ -12,4 +12,5 @@ public interface Rule extends MessageCodec<Body.RuleMessage> {
 	int getCount();	
 	boolean canAddEntry();
 	void addEntry(RaceResult result) throws GameException;	
+	Body.RuleMessage buildProto();
 }

@@ -88,7 +88,7 @@ public class AwardPopup extends Table {
         switch (itemStack.getType()) {
             case IT_LOOTBOX: {
                 LootBoxWidget widget = new LootBoxWidget();
-                widget.setLootBoxItem((LootBoxStore) itemStack);
+                widget.setLootBoxData((LootBoxStore) itemStack);
                 return widget;
             }
             case IT_SET_STICKER: {
@@ -149,8 +149,8 @@ public class AwardPopup extends Table {
     public void showAwards(SessionState sessionState) {
         // Each item replaces the previous row, so only the last item of the result stays
         // displayed.
-        for (ItemStack itemStack : sessionState.getResults().getItems()) {
-            setAward(itemStack, itemStack.getCount(), itemStack.getInfo().getName(GameAssets.getInstance()));
+        for (ItemStack itemStack : sessionState.getResults().getAll()) {
+            setAward(itemStack, itemStack.getCount(), itemStack.getItem().translate(GameAssets.getInstance()));
         }
     }
 

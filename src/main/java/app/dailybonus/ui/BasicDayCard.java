@@ -71,14 +71,14 @@ public class BasicDayCard extends DayCard {
                 break;
             }
             case "COUPON": {
-                CouponView widget = CouponView.newFromCoupon(TurboIndex.findTurbo(dayInfo.getRewardId()));
+                CouponView widget = CouponView.newFromCoupon(TurboIndex.findTurbo(dayInfo.getCurrencyId()));
                 content.add(widget).size(190).padTop(24).row();
                 break;
             }
             case "LOOTBOX": {
-                LootBox lootBox = GroupCache.find(dayInfo.getRewardId());
+                LootBox lootBox = GroupCache.find(dayInfo.getCurrencyId());
                 LootBoxWidget widget = new LootBoxWidget();
-                widget.setLootBox(lootBox);
+                widget.setFallbackSource(lootBox);
                 content.add(widget).size(190).padTop(24).row();
                 break;
             }
@@ -87,7 +87,7 @@ public class BasicDayCard extends DayCard {
 
                 if (ItemFactory.isPart(itemType)) {
                     // The cast relies on isPart. A non-part result would throw ClassCastException.
-                    TunablePart part = (TunablePart) ItemFactory.create(itemType, dayInfo.getRewardId());
+                    TunablePart part = (TunablePart) ItemFactory.create(itemType, dayInfo.getCurrencyId());
                     CardWidget widget = CardWidget.createFromItem(part);
                     // Shows the part as a plain preview, without background, challenge or upgrade
                     // controls.
@@ -98,7 +98,7 @@ public class BasicDayCard extends DayCard {
                     widget.setClickable(true);
                     content.add(widget).size(190).padTop(24).row();
                 } else {
-                    BaseItem rewardItem = (BaseItem) ItemFactory.create(itemType, dayInfo.getRewardId());
+                    BaseItem rewardItem = (BaseItem) ItemFactory.create(itemType, dayInfo.getCurrencyId());
                     // Both casts assume the factory and LootItems return these types for non-part
                     // items.
                     SelectorWidget widget = (SelectorWidget) LootItems.createWidget(rewardItem);

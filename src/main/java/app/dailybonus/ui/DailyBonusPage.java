@@ -48,7 +48,7 @@ public class DailyBonusPage extends BaseScreen<HubScreen> {
     private final DayCard.ClaimListener dayListener = new DayCard.ClaimListener() {
         @Override
         public void onClaim() {
-            getStage().getMenuBar().hideButton(ButtonId.BACK);
+            getStage().getButtonBar().hideButton(ButtonId.BACK);
             awardPopup.show();
         }
     };
@@ -74,7 +74,7 @@ public class DailyBonusPage extends BaseScreen<HubScreen> {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 awardPopup.hide();
-                getStage().getMenuBar().showButton(ButtonId.BACK);
+                getStage().getButtonBar().showButton(ButtonId.BACK);
             }
         });
 
@@ -239,7 +239,7 @@ public class DailyBonusPage extends BaseScreen<HubScreen> {
     @Override
     public void attachToStage() {
         super.attachToStage();
-        getStage().getMenuBar().showButton(ButtonId.BACK);
+        getStage().getButtonBar().showButton(ButtonId.BACK);
 
         // Built only on the first attach; later attaches keep the grid and its claimed state.
         if (!monthLoaded) {

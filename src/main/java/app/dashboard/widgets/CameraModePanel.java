@@ -117,11 +117,11 @@ public class CameraModePanel extends WidgetGroup {
     }
 
     private void bindButtons() {
-        classicButton.addListener((OneEventListener) event ->
+        classicButton.addEventListener((OneEventListener) event ->
                 onClassicSelected(event));
-        cinematicButton.addListener((OneEventListener) event ->
+        cinematicButton.addEventListener((OneEventListener) event ->
                 onCinematicSelected(event));
-        sportButton.addListener((OneEventListener) event ->
+        sportButton.addEventListener((OneEventListener) event ->
                 onSportSelected(event));
     }
 
@@ -194,8 +194,8 @@ public class CameraModePanel extends WidgetGroup {
      */
     public void setToggleListener(OneEventListener listener) {
         toggleButton.clearEventListeners();
-        toggleButton.addListener(listener);
-        toggleButton.addListener((OneEventListener) o -> onButtonClicked(o));
+        toggleButton.addEventListener(listener);
+        toggleButton.addEventListener((OneEventListener) o -> onButtonClicked(o));
     }
 
     public CameraModePanel setListener(CameraModeListener listener) {

@@ -72,7 +72,7 @@ public class CargoPanel extends Table {
         titleLabel.setText(title);
         // Count is not clamped to capacity. Both start at 0 until set, and the slash format
         // receives them as they are.
-        valueLabel.setText(GameUtils.getSlashFormat().format(count, capacity));
+        valueLabel.setText(GameUtils.getSlashFormat().formatTwoInts(count, capacity));
     }
     
     @Override

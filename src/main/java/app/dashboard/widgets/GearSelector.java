@@ -86,7 +86,7 @@ public class GearSelector extends Table {
         hintBox.setBackground(new TextureRegionDrawable(atlas.findRegion("gear_hint_bg")));
 
         AutoSizeLabel.AutoSizeLabelStyle hintStyle = new AutoSizeLabel.AutoSizeLabelStyle();
-        hintStyle.fontSize = 24;
+        hintStyle.baseSize = 24;
         hintStyle.font = GameAssets.getInstance().getRubikMediumFont();
         hintStyle.fontColor = ColorPalette.paletteColor096;
 
@@ -97,7 +97,7 @@ public class GearSelector extends Table {
         titleBox.setBackground(new TextureRegionDrawable(atlas.findRegion("gear_title_bg")));
 
         AutoSizeLabel.AutoSizeLabelStyle titleStyle = new AutoSizeLabel.AutoSizeLabelStyle();
-        titleStyle.fontSize = 30;
+        titleStyle.baseSize = 30;
         titleStyle.font = GameAssets.getInstance().getRubikSemiboldItalicFont();
         titleStyle.fontColor = ColorPalette.paletteColor108;
 
@@ -247,9 +247,9 @@ public class GearSelector extends Table {
     }
 
     private void bindModeListeners(){
-        automatButton.register(o -> onAutomatMode(o));
-        semiautomatButton.register(o -> onSemiautomatMode(o));
-        manualButton.register(o -> onManualMode(o));
+        automatButton.register((OneEventListener) o -> onAutomatMode(o));
+        semiautomatButton.register((OneEventListener) o -> onSemiautomatMode(o));
+        manualButton.register((OneEventListener) o -> onManualMode(o));
     }
 
     private void resetPanel(){
@@ -288,13 +288,13 @@ public class GearSelector extends Table {
     public void setCloseListener(OneEventListener listener){
         closeButton.clearListeners();
         closeButton.register(listener);
-        closeButton.register(o -> onCloseTapped(o));
+        closeButton.register((OneEventListener) o -> onCloseTapped(o));
     }
 
     public void setOpenListener(OneEventListener listener){
         openButton.clearListeners();
         openButton.register(listener);
-        openButton.register(o -> onOpenTapped(o));
+        openButton.register((OneEventListener) o -> onOpenTapped(o));
     }
 
     public void setDuration(float duration) {

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 
-import app.racing.client.ClientConfig;
+import app.BuildConfig;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
@@ -31,13 +31,12 @@ import app.race.gearshift.GearPanel;
 import app.race.gearshift.OkPanel;
 import app.race.gearshift.RaceEventListener;
 import app.race.gearshift.RaceProgressBar;
-import app.racing.client.ui.race.RaceResultWidget;
+import app.race.gearshift.RaceResultWidget;
 import client.race.hud.RaceBarsPanel;
 import app.race.flow.action.FlowAction;
 import app.race.gear.info.AdvancedInfoToggle;
-import app.racing.client.ui.race.result.RaceResultPanel2;
+import app.race.result.RaceResultPanel;
 import app.race.result.RaceResultWidget2;
-import app.racing.client.ui.race.result.RaceStatsWidget;
 import app.race.result.TimeResultWidget;
 import app.race.result.TopTimeWidget;
 import app.race.result.TopTimeWidget2;
@@ -157,9 +156,9 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
     private GearSelector shifterPanel;
     private CameraModePanel assistButton;
     private AdvancedInfoToggle pauseMenu;
-    private final RaceStatsWidget raceStatsPanel;
+    private final app.race.result.RaceResultWidget raceStatsPanel;
     private final RaceResultWidget2 carStatsPanel;
-    private final RaceResultPanel2 gridPanel;
+    private final RaceResultPanel gridPanel;
     private final TimeResultWidget tyrePanel;
     private TopTimeWidget brakeStatsPanel;
     private TopTimeWidget2 gearStatsPanel;
@@ -280,7 +279,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         pauseMenu = new AdvancedInfoToggle(uiAtlas);
         pauseMenu.setFillParent(true);
         addActor(pauseMenu);
-        raceStatsPanel = new RaceStatsWidget();
+        raceStatsPanel = new app.race.result.RaceResultWidget();
         raceStatsPanel.setFillParent(true);
         addActor(raceStatsPanel);
         carStatsPanel = new RaceResultWidget2();
@@ -288,7 +287,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         addActor(carStatsPanel);
         rearWheelData.readFrom(data.getPlayerStatistic().toProto());
         frontWheelData.readFrom(data.getOpponentStatistic().toProto());
-        gridPanel = new RaceResultPanel2();
+        gridPanel = new RaceResultPanel();
         gridPanel.setFillParent(true);
         addActor(gridPanel);
         gridPanel.clearBodies();
@@ -332,7 +331,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         replayButton = BottomPanelFactory.createBottomPanel();
         // The report button is added and wired only when showTyres and vsyncEnabled are both set.
         // Otherwise it exists but is never a child of this group.
-        if (settings.showTyres && ClientConfig.vsyncEnabled) {
+        if (settings.showTyres && BuildConfig.vsyncEnabled) {
             addActor(replayButton);
             replayButton.addListener(new VisibleClickListener() {
                 @Override
@@ -413,7 +412,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
      * The award callback starts the results delay, not showResults, hence showResults(false).
      */
     private void onResultsPanelComplete() {
-        gridPanel.showAward(raceData, this::startRaceTimer);
+        gridPanel.showResult(raceData, this::startRaceTimer);
         showResults(false);
     }
 
@@ -550,21 +549,21 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         titleBanner.setEventListener((OneEventListener) arg -> onPitRequest(arg));
         gearbox.setListener(new DashboardPanel.DashboardListener() {
             @Override
-            public void onAutomaticChanged(boolean enabled) {
+            public void onAutoToggled(boolean enabled) {
                 if (hudListener != null) {
                     hudListener.onAutomaticChanged(enabled);
                 }
             }
 
             @Override
-            public void onDriveTypeSelected(DriveType type) {
+            public void onEventSelected(DriveType type) {
                 if (hudListener != null) {
                     hudListener.onEventReceived(type);
                 }
             }
 
             @Override
-            public void onSessionToggled(boolean enabled) {
+            public void onLockChanged(boolean enabled) {
                 if (hudListener != null) {
                     if (enabled) {
                         hudListener.onSessionStarted();
@@ -584,10 +583,10 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
      */
     private void onResultsDone() {
         if (inRaceMode && !sessionEnded) {
-            stateListener.onRetry();
+            stateListener.onContinue();
         } else {
             endSession(false);
-            stateListener.onCancel();
+            stateListener.onReturn();
         }
     }
 
@@ -831,7 +830,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         }
     }
 
-    public RaceStatsWidget getFuelPanel() {
+    public app.race.result.RaceResultWidget getFuelPanel() {
         return raceStatsPanel;
     }
 
@@ -880,7 +879,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         carPhysicsData.setMaxSpeed(brakeInput);
     }
 
-    public RaceResultPanel2 getGridPanel() {
+    public RaceResultPanel getGridPanel() {
         return gridPanel;
     }
 
@@ -1059,17 +1058,17 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
     public void bindTelemetryListener(RaceEventListener listener) {
         stateListener = new RaceResultWidget.RaceResultListener() {
             @Override
-            public void onRetry() {
+            public void onContinue() {
                 listener.onRetry();
             }
 
             @Override
-            public void onCancel() {
+            public void onReturn() {
                 listener.onCancel();
             }
 
             @Override
-            public void onRaceSelected(Wallet reward) {
+            public void onRevenge(Wallet reward) {
                 listener.onRaceSelected(reward);
             }
         };
@@ -1203,7 +1202,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
      */
     public boolean isRaceOver() {
         return raceData.getType().isOnline() || !raceData.getContent().isZero()
-            || raceData.getDropbox().getPrizes().getItems().size() > 0 || raceData.getExp() > 0
+            || raceData.getDropbox().getResults().size() > 0 || raceData.getExp() > 0
             || raceData.getClanPoints() > 0 || raceData.getNewChampionship() != null;
     }
 
@@ -1250,7 +1249,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
      */
     @Handler
     public void onCarUpsideDown(CarEvent event) {
-        CarProto.CarStatusMessage.Status state = event.getState();
+        CarProto.PartMessage.EventType state = event.getEventType();
         switch (state) {
             case CAR_UPSIDE_DOWN:
                 carUpsideDown = true;
@@ -1291,7 +1290,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         setActorShown(assistButton, false);
         setActorShown(pauseMenu.getInfoButton(), raceSettings.showPitControls);
         setActorShown(pauseMenu.getHintTable(), raceSettings.showPitControls);
-        pauseMenu.showControls();
+        pauseMenu.showInfoPanel();
         setActorShown(damageIndicator, false);
         damageIndicator.setEnabled(false);
         setActorShown(resultsOverlay, false);

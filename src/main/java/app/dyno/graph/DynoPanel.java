@@ -180,7 +180,7 @@ public class DynoPanel extends WidgetGroup implements Disposable {
 		// Plot ranges come from the grid maxima so the lines line up with the grid.
 		plot.setGridWidth(graph.getRpmMax());
 		plot.setGridHeight(graph.getSpeedMax());
-		plot.updateBars(car, curveSets.getActiveSet());
+		plot.updateBars(car, curveSets.getActive());
 
 		// Lamps and markers use rpmToY and speedToX, which need the new scales.
 		positionLamps(car);
@@ -195,7 +195,7 @@ public class DynoPanel extends WidgetGroup implements Disposable {
 	 */
 	public void updatePlotBar(int gear, float ratio)
 	{
-		Car car = GameApp.getInstance().getUser().getActiveCar().getParts();
+		Car car = GameApp.getInstance().getUser().getGarage().getCurrentCar();
 		plot.updateBar(car, gear, ratio);
 	}
 

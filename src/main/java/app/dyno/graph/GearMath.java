@@ -23,7 +23,7 @@ public class GearMath {
 	 * the final drive ratio.
 	 */
 	public static int rpmAt(Car activeCar) {
-		car.Car carConfig = activeCar.getCarData();
+		car.Car carConfig = activeCar.getItem();
 		ItemStack2 transmissionItem = activeCar.getTransmission().getUpgrade();
 
 		float ratio = 0f;
@@ -65,7 +65,7 @@ public class GearMath {
 	 * the two. Example: 25 in gives 0.635 m.
 	 */
 	public static float diameterMeters(Car activeCar) {
-		car.Car carConfig = activeCar.getCarData();
+		car.Car carConfig = activeCar.getItem();
 		ItemStack2 driveTractionItem = activeCar.getDriveTraction().getUpgrade();
 
 		float diameter = 0;

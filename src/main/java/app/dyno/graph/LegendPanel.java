@@ -30,7 +30,7 @@ public class LegendPanel extends Table {
 	}
 
 	public void update() {
-		CarEngine engine = GameApp.getInstance().getUser().getActiveCar().getParts();
+		CarEngine engine = GameApp.getInstance().getUser().getGarage().getCurrentCar();
 
 		TelemetryBuffer stats = GameApp.getInstance().getStatsRegistry().getBuffer(TelemetrySource.TRANSMISSION);
 

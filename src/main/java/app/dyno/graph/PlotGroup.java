@@ -73,7 +73,7 @@ public class PlotGroup extends WidgetGroup implements Disposable {
 	{
 		ItemStack2 upgrade = activeCar.getTransmission().getUpgrade();
 		if (upgrade == null)
-			return ScheduleIndex.findSchedule(activeCar.getCarData().getDriveTractionId());
+			return ScheduleIndex.findSchedule(activeCar.getItem().getDriveTractionId());
 		else
 			return (Transmission) upgrade.getItem();
 	}

@@ -80,7 +80,7 @@ public class PneumoTunePanel extends Table {
         AutoSizeLabel.AutoSizeLabelStyle autoLabelStyle = new AutoSizeLabel.AutoSizeLabelStyle();
 
         autoLabelStyle.font = GameAssets.getInstance().getRubikMediumFont();
-        autoLabelStyle.fontSize = 55.0f;
+        autoLabelStyle.baseSize = 55.0f;
         autoLabelStyle.fontColor = ColorPalette.paletteColor009;
 
         spinnerStyle.decreaseStyle = lessStyle;

@@ -1,9 +1,9 @@
 package app.dyno.suspension;
 
 import app.settings.spacing.SpacingSetList;
-import app.ui.dyno.ReadoutBase;
+import app.ui.dyno.Draft;
 
 /**
- * Binds ReadoutBase to SpacingSetList without adding behavior.
+ * Binds Draft to SpacingSetList without adding behavior.
  */
-public class ShockReadout extends ReadoutBase<SpacingSetList> {}
+public class ShockReadout extends Draft<SpacingSetList> {}

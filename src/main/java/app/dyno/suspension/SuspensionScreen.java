@@ -138,9 +138,9 @@ public class SuspensionScreen extends WidgetGroup {
             pneumoTune.setVisible(false);
         } else {
             float minimum = pUpgrade.getOwnerPart()
-                    .getMinValue();
+                    .getMinLevel();
             float maximum = pUpgrade.getOwnerPart()
-                    .getMaxValue();
+                    .getMaxLevel();
 
             pneumoTune.setDisabled(minimum == maximum);
             // The range is set before the value, so the value is applied against the new bounds.
@@ -162,9 +162,9 @@ public class SuspensionScreen extends WidgetGroup {
         }
 
         float minimum = pUpgrade.getOwnerPart()
-                .getMinValue();
+                .getMinLevel();
         float maximum = pUpgrade.getOwnerPart()
-                .getMaxValue();
+                .getMaxLevel();
 
         if (minimum == maximum) {
             pSlider.setDisabled(true);

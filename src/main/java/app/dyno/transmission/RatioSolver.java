@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.MathUtils;
 
 import app.game.logic.car.Car;
 import app.inventory.ItemStack2;
-import app.pair.MutableFloatIntPair;
+import app.pair.FloatIntPair.MutableFloatIntPair;
 import app.registry.ScheduleIndex;
 import app.settings.curve.CurvePoint;
 import app.settings.curve.CurveSetList;
@@ -45,10 +45,10 @@ public class RatioSolver {
 	private static float maxRatio(Car car) {
 		ItemStack2 upgrade = car.getTransmission().getUpgrade();
 		if (upgrade != null) {
-			return ((Transmission) upgrade.getItem()).getMaxRatio();
+			return ((Transmission) upgrade.getItem()).getMaxLevel();
 		}
 
-		TunablePart part = ScheduleIndex.findSchedule(car.getChassis().getRearSuspension());
+		TunablePart part = ScheduleIndex.findSchedule(car.getItem().getRearSuspensionId());
 
 		return part == null ? 3.9f : part.getMaxLevel();
 	}
@@ -60,10 +60,10 @@ public class RatioSolver {
 	private static float minRatio(Car car) {
 		ItemStack2 upgrade = car.getTransmission().getUpgrade();
 		if (upgrade != null) {
-			return ((Transmission) upgrade.getItem()).getMinRatio();
+			return ((Transmission) upgrade.getItem()).getMinLevel();
 		}
 
-		TunablePart part = ScheduleIndex.findSchedule(car.getChassis().getRearSuspension());
+		TunablePart part = ScheduleIndex.findSchedule(car.getItem().getRearSuspensionId());
 
 		return part == null ? 0.4f : part.getMinLevel();
 	}

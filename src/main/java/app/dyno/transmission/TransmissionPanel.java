@@ -87,8 +87,8 @@ public class TransmissionPanel extends Table {
 		}
 
 		while (gearRows.size < maxGears) {
-			float minRatio = transmission.getMinRatio();
-			float maxRatio = transmission.getMaxRatio();
+			float minRatio = transmission.getMinLevel();
+			float maxRatio = transmission.getMaxLevel();
 			addGearRow(minRatio, maxRatio, gearRows.size > 0);
 		}
 

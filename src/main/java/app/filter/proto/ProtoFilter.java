@@ -66,7 +66,7 @@ public class ProtoFilter implements Filter2<BaseItem<?>>, MessageCodec<FilterNod
 		}
 		if(filter instanceof AndFilter){
 			CompositeFilter<BaseItem<?>> and = (CompositeFilter<BaseItem<?>>)filter;
-			FilterNodeBuilder builder = FilterNode.newBuilder();
+			FilterNode.Builder builder = FilterNode.newBuilder();
 			for(Filter2<BaseItem<?>> n : and.getFilters()){
 				builder.addChildren(toProto(n));
 			}
@@ -75,7 +75,7 @@ public class ProtoFilter implements Filter2<BaseItem<?>>, MessageCodec<FilterNod
 		}
 		if(filter instanceof OrFilter){
 			CompositeFilter<BaseItem<?>> or = (CompositeFilter<BaseItem<?>>)filter;
-			FilterNodeBuilder builder = FilterNode.newBuilder();
+			FilterNode.Builder builder = FilterNode.newBuilder();
 			for(Filter2<BaseItem<?>> n : or.getFilters()){
 				builder.addChildren(toProto(n));
 			}
@@ -84,7 +84,7 @@ public class ProtoFilter implements Filter2<BaseItem<?>>, MessageCodec<FilterNod
 		}
 		if(filter instanceof NotFilter){
 			NotFilter<BaseItem<?>> not = (NotFilter<BaseItem<?>>)filter;
-			FilterNodeBuilder builder = FilterNode.newBuilder();
+			FilterNode.Builder builder = FilterNode.newBuilder();
 			builder.addChildren(toProto(not.getInner()));
 			builder.setOp(FilterNode.FilterOp.NOT);
 			return builder.build();
@@ -99,7 +99,7 @@ public class ProtoFilter implements Filter2<BaseItem<?>>, MessageCodec<FilterNod
 
 	public FilterNode buildProto(){
 		// Only set fields are written; level -1 means unset and is never stored.
-		FilterNodeBuilder builder = FilterNode.newBuilder();
+		FilterNode.Builder builder = FilterNode.newBuilder();
 		if(name != null){
 			builder.setName(name);
 		}

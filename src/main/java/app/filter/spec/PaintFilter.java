@@ -21,7 +21,7 @@ public class PaintFilter implements Filter2<PaintItem> {
 		
 		long id = item.getId();
 		long ownerId = item.getDetails().getOwnerId();
-		boolean spring = item.getDetails().getSpring();
+		boolean spring = item.getDetails().isPurchased();
 		
 		// undefined paint
 		if(id == -1){

@@ -16,7 +16,7 @@ public class FilterSetting implements MessageCodec<CarProtos2.FilterProto> {
 
     public FilterSetting(CarProtos2.FilterProto proto) {
         this();
-        fromProto(proto);
+        readFrom(proto);
     }
 
     public int getValue() {

@@ -46,7 +46,7 @@ public class Facility implements MessageCodec<GuildProtos.FacilityProto> {
 
         this.ready = proto.getReady();
 
-        for (GuildProtos.FacilityLevelProto levelProto : proto.getQueue()) {
+        for (GuildProtos.FacilityLevelProto levelProto : proto.getQueueList()) {
             this.queue.offer(FacilityLevel.fromProto(levelProto));
         }
     }

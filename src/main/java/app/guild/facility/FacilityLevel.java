@@ -50,7 +50,7 @@ public class FacilityLevel implements MessageCodec<GuildProtos.FacilityLevelProt
         this.points = proto.getPoints();
 
         if (proto.hasBuilding()) {
-            this.building = Car.fromProto(proto.getBuilding());
+            this.building = Car.fromNetworkState(proto.getBuilding());
         }
 
         // Unknown codes become NONE rather than null.

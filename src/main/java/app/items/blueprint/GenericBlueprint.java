@@ -57,7 +57,9 @@ public class GenericBlueprint extends BaseItem<GenericBlueprint> implements Mess
     public GenericBlueprint copy() {
         // Goes through the proto so the color and base item fields reach the copy, not just the
         // level.
-        return (GenericBlueprint) new GenericBlueprint(getLevel()).withProto(this.toProto24());
+        GenericBlueprint copy = new GenericBlueprint(getLevel());
+        copy.readFrom(this.toProto24());
+        return copy;
     }
 
     @Override

@@ -26,7 +26,9 @@ public class Ticket extends BaseItem<Ticket> implements MessageCodec<ItemData> {
     @Override
     public Ticket copy() {
         // Copies through the proto so stored base fields are kept, not only the level.
-        return (Ticket) new Ticket(getLevel()).withProto(this.getProto());
+        Ticket copy = new Ticket(getLevel());
+        copy.readFrom(this.getProto());
+        return copy;
     }
 
     @Override

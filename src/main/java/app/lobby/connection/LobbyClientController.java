@@ -20,7 +20,7 @@ import app.race.network.WorldNetEvent;
 import app.rpc.RpcCommand;
 import app.util2.Logger2;
 import app.vehicle.state.NetworkEntity;
-import net.command.Command;
+import game.shared.common.commands.Command;
 import net.ixvevel.Packet;
 import net.ixvevel.PacketFactory;
 import net.ixvevel.PacketHandler;

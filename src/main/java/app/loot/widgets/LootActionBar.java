@@ -52,8 +52,8 @@ public class LootActionBar extends Table {
   }
 
   private void bindListeners() {
-    this.openButton.addListener((OneEventListener) this::handleOpen);
-    this.okButton.addListener((OneEventListener) this::handleConfirm);
+    this.openButton.addClickListener((OneEventListener) this::handleOpen);
+    this.okButton.addClickListener((OneEventListener) this::handleConfirm);
   }
 
   private InventoryItemButton createButton(String text) {

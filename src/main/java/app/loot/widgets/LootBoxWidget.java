@@ -85,7 +85,7 @@ public class LootBoxWidget extends WidgetGroup implements Disposable {
   }
 
   public void setReward(LootBox reward, Callback callback) {
-    box.start(reward, callback);
+    box.setModel(reward, callback);
   }
 
   /**

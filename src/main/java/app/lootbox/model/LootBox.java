@@ -34,7 +34,7 @@ public class LootBox extends BaseItem<LootBox> implements MessageCodec<CarProtos
 		return entries;
 	}
 
-	public Color2 getPrice() {
+	public Color2 getColor() {
 		return price;
 	}
 
@@ -123,7 +123,8 @@ public class LootBox extends BaseItem<LootBox> implements MessageCodec<CarProtos
 	public LootBox copy() {
 		// Copies by a proto round trip, so the entries are rebuilt as new objects. The highlighted
 		// flag is copied separately afterwards.
-		LootBox item = (LootBox) new LootBox(getLevel()).withProto(this.toProto25());
+		LootBox item = new LootBox(getLevel());
+		item.readFrom(this.toProto25());
 		item.setHighlighted(this.isHighlighted());
 		return item;
 	}

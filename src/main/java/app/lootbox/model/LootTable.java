@@ -88,6 +88,6 @@ public class LootTable implements MessageCodec<CarProtos2.Item2> {
 
 	public LootTable(CarProtos2.Item2 proto) {
 		this(-1);
-		loadFrom(proto);
+		readFrom(proto);
 	}
 }

@@ -135,8 +135,8 @@ public class MessageListGroup extends HorizontalGroup implements Disposable {
         // Removes the previous items and the prize frame, so repeated calls do not stack widgets.
         this.clearChildren();
 
-        addItems(mail.getAttachmentItems().toList());
-        addExtras(mail.getAttachments().getData().getExtras());
+        addItems(mail.getAttachmentItems().getAll());
+        addExtras(mail.getAttachments().getStats().getCarList());
 
         // The one prize frame is reused for every message and is added back only when the record
         // has entries.

@@ -194,7 +194,7 @@ public class CarFilter extends FilterBox<CarClass> {
 			// IllegalArgumentException.
 			CarClass carSpecClass = CarClass.valueOf(StringUtils.toUpperCase(SortedEntryIndex.findEntry(carId).getName()));
 			if (carSpecClass.equals(selectedCar)) {
-				TextFilterItem button = new TextFilterItem(GameApp.getInstance().getCarName(carId), FilterRegistry.carOptions.toOptionId(carId));
+				TextFilterItem button = new TextFilterItem(GameApp.getInstance().getCarName(carId), FilterRegistry.carOptions.indexOf(carId));
 				button.setListener(data -> onCarItemChecked(data));
 				c++;
 				content.add(button).size(400f, 100f);
@@ -282,7 +282,7 @@ public class CarFilter extends FilterBox<CarClass> {
 		}
 		
 		// SELECT CAR
-		int carOptionId = FilterRegistry.carOptions.toOptionId(carId);
+		int carOptionId = FilterRegistry.carOptions.indexOf(carId);
 		for (IdFilterItem button : carButtonGroup.getButtons()) {
 			if (button.getId() == carOptionId) {
 				button.setChecked(true);
@@ -302,7 +302,7 @@ public class CarFilter extends FilterBox<CarClass> {
 		for (IdFilterItem button : buttonGroup.getButtons()) {
 			if (button.getId() == -1) continue;
 			// The all classes button, id -1, stays enabled.
-			button.setDisabled(!classes.contains(FilterRegistry.carClassOptions.typeOf(button.getId()), false));
+			button.setDisabled(!classes.contains(FilterRegistry.carClassOptions.get(button.getId()), false));
 		}
 	}
 	
@@ -382,7 +382,7 @@ public class CarFilter extends FilterBox<CarClass> {
 	}
 	
 	@Override
-	protected void reset() {
+	public void reset() {
 		carButtonGroup.uncheckAll();
 		selectedCount = 0;
 		updateLabel();

@@ -214,7 +214,7 @@ public abstract class FilterBox<T> extends Table {
 		return checkedIds;
 	}
 	
-	protected void reset() {
+	public void reset() {
 		buttonGroup.uncheckAll();
 		allButton.setChecked(true);
 		// Set to true so that toggle() flips it to false, closing the box with the usual

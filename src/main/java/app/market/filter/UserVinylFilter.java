@@ -85,7 +85,7 @@ public class UserVinylFilter extends FilterBox<Long> {
 	}
 	
 	@Override
-	protected void reset() {
+	public void reset() {
 		userControl.clearText();
 		vinylControl.clearText();
 		expanded = true;

@@ -28,7 +28,7 @@ public class VinylRatingFilter extends FilterBox<Float> {
     }
 
     @Override
-    protected CharSequence formatValue(Float value) {
+    protected CharSequence itemText(Float value) {
         // The rating is passed as the argument of the localized "from" string rather than shown on
         // its own.
         return GameAssets.getInstance().getString("L_VINYL_MARKET_FILTER_FROM", value);

@@ -26,8 +26,8 @@ public class VinylTagsFilter extends FilterBox<Integer> {
     }
 
     @Override
-    protected CharSequence formatValue(Integer value) {
+    protected CharSequence itemText(Integer value) {
         // Each value is a stat id, and the label shows that stat's localized name from StatCache.
-        return GameAssets.getInstance().getString(StatCache.getStat(value).getNameKey());
+        return GameAssets.getInstance().getString(StatCache.getStat(value).getLabel());
     }
 }

@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TiledDrawable;
 
 import app.GameAssets;
-import app.Palette;
+import app.ColorPalette;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.button.BaseButton;
 import app.ui.drawable.MultiDrawable;
@@ -35,8 +35,8 @@ public class MarketFilterBar extends Table {
 
         public MarketFilterBar() {
             String bestLabelText = GameAssets.getInstance().getString("L_VINYL_MARKET_BEST");
-            AutoSizeLabel bestText = AutoSizeLabel.createWithColor(bestLabelText, GameAssets.getInstance().getUbuntuCondensedFont(), Palette.accentColor, 28);
-            AutoSizeLabel noveltyText = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("L_VINYL_MARKET_NOVELTIES"), GameAssets.getInstance().getUbuntuCondensedFont(), Palette.accentColor, 28);
+            AutoSizeLabel bestText = AutoSizeLabel.createWithColor(bestLabelText, GameAssets.getInstance().getUbuntuCondensedFont(), ColorPalette.accentColor, 28);
+            AutoSizeLabel noveltyText = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("L_VINYL_MARKET_NOVELTIES"), GameAssets.getInstance().getUbuntuCondensedFont(), ColorPalette.accentColor, 28);
             bestButton = ButtonFactory.createCheckButton(bestText, false);
             noveltyButton = ButtonFactory.createCheckButton(noveltyText, true);
             Image filterIcon = new Image(commonAtlas.findRegion("filter_icon"));
@@ -58,22 +58,22 @@ public class MarketFilterBar extends Table {
         private BaseButton createFilterButton(Actor filterIcon) {
             TextureAtlas uiAtlas = GameAssets.getInstance().getUiElementsAtlas();
             MultiDrawable disabledDrawable = new MultiDrawable(new Drawable[]{
-                    ShaderDrawable.createRoundedColor(Palette.baseColor, 3f),
+                    ShaderDrawable.createRoundedColor(ColorPalette.paletteColorBase, 3f),
                     new PaddedDrawable(new TiledDrawable(uiAtlas.findRegion("button_stroke")))
             });
 
             SoundButton.SoundButtonStyle style = new SoundButton.SoundButtonStyle();
-            style.down = ShaderDrawable.createRoundedColor(Palette.accentColor, 3f);
-            style.up = ShaderDrawable.createRoundedColor(Palette.baseColor, 3f);
-            style.checked = ShaderDrawable.createRoundedColor(Palette.accentColor, 3f);
+            style.down = ShaderDrawable.createRoundedColor(ColorPalette.accentColor, 3f);
+            style.up = ShaderDrawable.createRoundedColor(ColorPalette.paletteColorBase, 3f);
+            style.checked = ShaderDrawable.createRoundedColor(ColorPalette.accentColor, 3f);
             style.disabled = disabledDrawable;
             BaseButton button = BaseButton.create(style);
             button.setContent(filterIcon);
             button.applyFeature(new ColorStateStyle()
-                    .setDefaultColor(Palette.accentColor)
-                    .setDownColor(Palette.textColor)
-                    .setDisabledColor(Palette.disabledColor)
-                    .setCheckedColor(Palette.textColor));
+                    .setDefaultColor(ColorPalette.accentColor)
+                    .setDownColor(ColorPalette.mainTextColor)
+                    .setDisabledColor(ColorPalette.windowButtonDisabledFontColor)
+                    .setCheckedColor(ColorPalette.mainTextColor));
             return button;
         }
 

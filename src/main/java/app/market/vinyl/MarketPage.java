@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Disposable;
 
 import app.GameApp;
 import app.GameAssets;
-import app.Palette;
+import app.ColorPalette;
 import app.error.GameException;
 import app.market.pager.PageNavigator;
 import app.market.vinyl.data.VinylReport;
@@ -66,7 +66,7 @@ public class MarketPage extends Table implements Disposable {
             // keeps them from showing together.
             addActor(this.emptyTable);
             addActor(this.resultsTable);
-            AutoSizeLabel hintLabel = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("L_VINYL_MARKET_EMPTY_HINT"), GameAssets.getInstance().getUbuntuRegularFont(), Palette.accentColor, 28);
+            AutoSizeLabel hintLabel = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("L_VINYL_MARKET_EMPTY_HINT"), GameAssets.getInstance().getUbuntuRegularFont(), ColorPalette.accentColor, 28);
             this.emptyTable.add(new Image(uiAtlas.findRegion("spray_sell_icon"))).size(300, 264).padBottom(30).row();
             this.emptyTable.add(hintLabel).row();
             this.emptyTable.add(clearFiltersButton).size(390, 90).padTop(30);

@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TiledDrawable;
 
 import app.GameAssets;
-import app.Palette;
+import app.ColorPalette;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.button.BaseButton;
 import app.ui.drawable.MultiDrawable;
@@ -30,8 +30,8 @@ public class VinylFilterBar extends Table {
 
             // Sell and Lots are exclusive toggles; the filter button stands alone beside them.
             String sellLabelText = GameAssets.getInstance().getString("L_VINYL_MANAGEMENT_SELL");
-            AutoSizeLabel sellText = AutoSizeLabel.createWithColor(sellLabelText, GameAssets.getInstance().getUbuntuCondensedFont(),Palette.accentColor, 28);
-            AutoSizeLabel lotsText = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("L_VINYL_MANAGEMENT_LOTS"), GameAssets.getInstance().getUbuntuCondensedFont(),Palette.accentColor, 28);
+            AutoSizeLabel sellText = AutoSizeLabel.createWithColor(sellLabelText, GameAssets.getInstance().getUbuntuCondensedFont(),ColorPalette.accentColor, 28);
+            AutoSizeLabel lotsText = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("L_VINYL_MANAGEMENT_LOTS"), GameAssets.getInstance().getUbuntuCondensedFont(),ColorPalette.accentColor, 28);
             TextureAtlas commonAtlas = GameAssets.getInstance().loadAtlas("atlas/Common.pack");
             sellButton = ButtonFactory.createCheckButton(sellText, true);
             lotsButton = ButtonFactory.createCheckButton(lotsText, false);
@@ -59,21 +59,21 @@ public class VinylFilterBar extends Table {
         private BaseButton createFilterButton(Actor content) {
             TextureAtlas uiAtlas = GameAssets.getInstance().getUiElementsAtlas();
             MultiDrawable disabledBackground = new MultiDrawable(new Drawable[]{
-                    ShaderDrawable.createRoundedColor(Palette.baseColor, 3f),
+                    ShaderDrawable.createRoundedColor(ColorPalette.paletteColorBase, 3f),
                     new PaddedDrawable(new TiledDrawable(uiAtlas.findRegion("button_stroke")))
             });
             SoundButton.SoundButtonStyle backgroundStyle = new SoundButton.SoundButtonStyle();
-            backgroundStyle.down = ShaderDrawable.createRoundedColor(Palette.accentColor, 3f);
-            backgroundStyle.up = ShaderDrawable.createRoundedColor(Palette.baseColor, 3f);
-            backgroundStyle.checked = ShaderDrawable.createRoundedColor(Palette.accentColor, 3f);
+            backgroundStyle.down = ShaderDrawable.createRoundedColor(ColorPalette.accentColor, 3f);
+            backgroundStyle.up = ShaderDrawable.createRoundedColor(ColorPalette.paletteColorBase, 3f);
+            backgroundStyle.checked = ShaderDrawable.createRoundedColor(ColorPalette.accentColor, 3f);
             backgroundStyle.disabled = disabledBackground;
             BaseButton button = BaseButton.create(backgroundStyle);
             button.setContent(content);
             button.applyFeature(new ColorStateStyle()
-                    .setDefaultColor(Palette.accentColor)
-                    .setDownColor(Palette.textColor)
-                    .setDisabledColor(Palette.disabledColor)
-                    .setCheckedColor(Palette.textColor));
+                    .setDefaultColor(ColorPalette.accentColor)
+                    .setDownColor(ColorPalette.mainTextColor)
+                    .setDisabledColor(ColorPalette.windowButtonDisabledFontColor)
+                    .setCheckedColor(ColorPalette.mainTextColor));
             return button;
         }
 

@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Disposable;
 
 import app.GameApp;
 import app.GameAssets;
-import app.Palette;
+import app.ColorPalette;
 import app.game.logic.car.Car;
 import app.car.tuning.CarEngine;
 import app.chat.counter.Wallet;
@@ -44,8 +44,8 @@ public class VinylInfoPanel2 extends Table implements Disposable {
             this.menuType = menuType;
             this.detailPanel = new EditorsChoiceBadge();
             this.nameLookup = GameUtils.getIdFormat();
-            this.titleLabel = AutoSizeLabel.createEmptyWithColor(GameAssets.getInstance().getUbuntuMediumFont(), Palette.accentColor, 40);
-            this.idLabel = AutoSizeLabel.createEmptyWithColor(GameAssets.getInstance().getUbuntuMediumFont(), Palette.paletteColor069, 20);
+            this.titleLabel = AutoSizeLabel.createEmptyWithColor(GameAssets.getInstance().getUbuntuMediumFont(), ColorPalette.accentColor, 40);
+            this.idLabel = AutoSizeLabel.createEmptyWithColor(GameAssets.getInstance().getUbuntuMediumFont(), ColorPalette.paletteColor069, 20);
             this.ratingBar = new StarRatingWidget();
             this.actionButton = StatBarTable.createDefault(RewardStyle.createWideStyle(60, 38));
             this.actionButton.setGrid(1, 1, true);
@@ -142,8 +142,8 @@ public class VinylInfoPanel2 extends Table implements Disposable {
             float overall = app.getUser().getMissionSummary().getRating(vinylItem.getPaintId());
             ratingBar.setRatingInfo(overall, vinylItem);
             Player user = app.getUser();
-            boolean unlocked = user.getSessionInfo().contains(vinylItem.getPaintId());
-            boolean timerotherError = user.getTimer().contains(vinylItem.getPaintId());
+            boolean unlocked = user.getSessionInfo().hasPaint(vinylItem.getPaintId());
+            boolean timerotherError = user.getTimer().hasPaint(vinylItem.getPaintId());
             // The item counts as owned if its paint id is in either set. An owned item has buying
             // disabled.
             boolean owned = timerotherError | unlocked;

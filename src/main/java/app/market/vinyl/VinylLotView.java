@@ -118,8 +118,8 @@ public class VinylLotView extends BaseButton implements Disposable {
     private void updateSlot() {
         // The non-short-circuit | reads both collections. The lot counts as purchased if its paint
         // id is in either one.
-        boolean purchased = GameApp.getInstance().getUser().getPurchasedVinyls().contains(listing.getPaintId()) |
-                GameApp.getInstance().getUser().getVinylStorage().contains(listing.getPaintId());
+        boolean purchased = GameApp.getInstance().getUser().getSessionInfo().hasPaint(listing.getPaintId()) |
+                GameApp.getInstance().getUser().getTimer().hasPaint(listing.getPaintId());
         // This local shadows the own field and is recomputed from the current user on every
         // update.
         boolean own = GameApp.getInstance().getUser().getId() == listing.getAuthor().getId();
@@ -195,9 +195,9 @@ public class VinylLotView extends BaseButton implements Disposable {
         setVisible(true);
         downloadBox.setVisible(true);
 
-        titleLabel.setText(GameApp.getInstance().getCarName(car.getModelId()));
+        titleLabel.setText(GameApp.getInstance().getCarName(car.getLevel()));
         titleLabel.getStyle().fontColor = ColorPalette.paletteColor057;
-        titleLabel.getStyle().fontSize = 24;
+        titleLabel.getStyle().baseSize = 24;
         titleLabel.setStyle(titleLabel.getStyle());
     }
 
@@ -247,7 +247,7 @@ public class VinylLotView extends BaseButton implements Disposable {
 
         titleLabel.setText(GameAssets.getInstance().getString("L_VINYL_MARKET_EMPTY_LOT"));
         titleLabel.getStyle().fontColor = ColorPalette.paletteColor067;
-        titleLabel.getStyle().fontSize = 18;
+        titleLabel.getStyle().baseSize = 18;
         titleLabel.setStyle(titleLabel.getStyle());
 
         priceGraph.setVisible(false);

@@ -80,7 +80,7 @@ public class VinylManagementScreen extends BaseScreen implements Disposable {
         filter = new FilterValueMap();
         // The filter map gets the default of the VINYL_FILTER_MY option before the choice panel
         // wraps it. Every request sends this map.
-        filter.addValue(FilterRegistry.idOf(CarProtos2.FilterId.VINYL_FILTER_MY), FilterRegistry.myOptions.getDefaultValue());
+        filter.addValue(FilterRegistry.idOf(CarProtos2.FilterId.VINYL_FILTER_MY), FilterRegistry.myOptions.defaultId());
         lotStore = new FilteredItems();
         filterContext = new VinylChoicePanel(filter, CarEvents.PaintEventKind.PAINT_CREATED);
         vinylPresenter = new VinylFilterDialog(filterContext);
@@ -297,7 +297,7 @@ public class VinylManagementScreen extends BaseScreen implements Disposable {
      * it.
      */
     private void reloadLots() {
-        PaintContainer container = GameApp.getInstance().getUser().getPaintData().getPaintContainer(CarEvents.PaintEventKind.PAINT_CREATED);
+        PaintContainer container = GameApp.getInstance().getUser().getSessionInfo().getPaintsOfKind(CarEvents.PaintEventKind.PAINT_CREATED);
         lotStore.clear();
         lotStore.addAll(container.getPaints());
         reloadVisibleLots();
@@ -335,7 +335,7 @@ public class VinylManagementScreen extends BaseScreen implements Disposable {
      * Kept here as well so requestPage can report loading start and end.
      */
     public void setPendingRequest(VinylMarketStage.LoadingCallback target) {
-        super.setLoadingCallback(target);
+        super.setCallbacks(target);
         pendingRequest = target;
     }
 
@@ -398,7 +398,7 @@ public class VinylManagementScreen extends BaseScreen implements Disposable {
      * Builds the list shown in list mode from the filtered store.
      */
     public void reloadVisibleLots() {
-        Array<PaintItem> filtered = lotStore.getFiltered();
+        Iterable<PaintItem> filtered = lotStore.getFiltered();
         visibleLots.clear();
         for (PaintItem entry : filtered) {
             // Locked and selected entries are left out, as is any entry with id -1.

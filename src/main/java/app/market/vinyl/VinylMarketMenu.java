@@ -195,7 +195,7 @@ public class VinylMarketMenu extends Table implements Disposable {
 
         dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onConfirm() {
+            public void onNegative() {
                 // The dialog closes before the server call. On failure the error is shown on the
                 // stage, which must be a HubScreen for the cast.
                 dialog.hide();
@@ -211,7 +211,7 @@ public class VinylMarketMenu extends Table implements Disposable {
             }
 
             @Override
-            public void onCancel() {
+            public void onPositive() {
                 dialog.hide();
             }
         });
@@ -228,7 +228,7 @@ public class VinylMarketMenu extends Table implements Disposable {
                 .useSmallSize();
         dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onConfirm() {
+            public void onNegative() {
                 // Mirror of confirmAddEditorChoice: hide, call the server, then swap the slot on
                 // success.
                 dialog.hide();
@@ -242,7 +242,7 @@ public class VinylMarketMenu extends Table implements Disposable {
             }
 
             @Override
-            public void onCancel() {
+            public void onPositive() {
                 dialog.hide();
             }
         });
@@ -295,7 +295,7 @@ public class VinylMarketMenu extends Table implements Disposable {
         }
         // While the revoke cooldown runs, the button is disabled and shows the countdown;
         // afterwards the label and enabled state are restored.
-        if (!GameApp.getInstance().getUser().getTimers().isVinylRevokeOver()) {
+        if (!GameApp.getInstance().getUser().getRaceTimers().isVinylRevokeOver()) {
             this.showRevokeCountdown();
         } else {
             this.revokeButton.setDisabled(false);
@@ -318,7 +318,7 @@ public class VinylMarketMenu extends Table implements Disposable {
      */
     public void showRevokeCountdown() {
         this.revokeButton.setDisabled(true);
-        long remaining = GameApp.getInstance().getUser().getTimers().getRemainingMillis(RaceTimers.TimerType.VINYL_MARKET_REVOKE);
+        long remaining = GameApp.getInstance().getUser().getRaceTimers().getRemainingSeconds(RaceTimers.TimerType.VINYL_MARKET_REVOKE);
         long seconds = remaining / 1000L;
         long minutes = seconds / 60L;
         long hours = minutes / 60L;

@@ -271,7 +271,7 @@ public class VinylMarketScreen extends BaseScreen implements Disposable {
     }
 
     public void setPendingRequest(VinylMarketStage.LoadingCallback target) {
-        super.setLoadingCallback(target);
+        super.setCallbacks(target);
         loadingCallback = target;
     }
 

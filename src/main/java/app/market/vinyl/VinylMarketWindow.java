@@ -62,7 +62,7 @@ public class VinylMarketWindow extends BaseScreen implements Disposable {
     private HubScreen screen;
     private Table contentTable;
     private VinylInfoPanel itemList;
-    private VinylDetailPanel detailPanel;
+    private VinylInfoPanel2 detailPanel;
     private ButtonGroup<TextFilterItem> tagGroup;
     private VinylTags tagFilter;
     private ConfirmDialog chooseTagsWindow;
@@ -95,12 +95,12 @@ public class VinylMarketWindow extends BaseScreen implements Disposable {
 
                 report.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onConfirm() {
-                        report.submit(null);
+                    public void onNegative() {
+                        report.onConfirm(null);
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onPositive() {
                         report.hide();
                     }
                 });
@@ -130,7 +130,7 @@ public class VinylMarketWindow extends BaseScreen implements Disposable {
         bgImage.setFillParent(true);
         this.itemList = new VinylInfoPanel(mode);
         this.itemList.setListener(this.complaintListener);
-        this.detailPanel = new VinylDetailPanel(mode);
+        this.detailPanel = new VinylInfoPanel2(mode);
         this.tagFilter = new VinylTags();
         this.sellDraft = new VinylEntry();
         // May be null. buildSellWindow and onConformSell both handle null, and a null offer blocks
@@ -177,9 +177,9 @@ public class VinylMarketWindow extends BaseScreen implements Disposable {
     }
 
     private void bindRatingListener() {
-        this.detailPanel.withListener(new VinylDetailPanel.RatingListener() {
+        this.detailPanel.withListener(new VinylInfoPanel2.RatingListener() {
             @Override
-            public void onRating(float value) {
+            public void onRatingSelected(float value) {
                 rating = value;
             }
         });
@@ -210,7 +210,7 @@ public class VinylMarketWindow extends BaseScreen implements Disposable {
         while (tagIterator.hasNext()) {
             Integer option = (Integer) tagIterator.next();
             ++i;
-            TextFilterItem tf = new TextFilterItem(GameAssets.getInstance().getString(StatCache.getStat(option).getNameKey()), option);
+            TextFilterItem tf = new TextFilterItem(GameAssets.getInstance().getString(StatCache.getStat(option).getLabel()), option);
             // three tag buttons per row, the last one without right padding
             float rpad = i == 3 ? 0 : 30.0F;
             options.add(tf).size(380.0F, 90.0F).padRight(rpad);
@@ -230,7 +230,7 @@ public class VinylMarketWindow extends BaseScreen implements Disposable {
         this.chooseTagsWindow.setContent(content);
         this.chooseTagsWindow.setConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onConfirm() {
+            public void onNegative() {
                 Array<TextFilterItem> array = tagGroup.getAllChecked();
                 // A fresh VinylTags replaces tagFilter on each confirm, so earlier choices are not
                 // merged in.
@@ -239,7 +239,7 @@ public class VinylMarketWindow extends BaseScreen implements Disposable {
 
                 while (checkedIterator.hasNext()) {
                     TextFilterItem item = (TextFilterItem) checkedIterator.next();
-                    tags.addById(item.getValue());
+                    tags.addById(item.getId());
                 }
 
                 itemList.setTags(tags);
@@ -249,7 +249,7 @@ public class VinylMarketWindow extends BaseScreen implements Disposable {
             }
 
             @Override
-            public void onCancel() {
+            public void onPositive() {
                 chooseTagsWindow.hide();
             }
         });
@@ -288,7 +288,7 @@ public class VinylMarketWindow extends BaseScreen implements Disposable {
         this.sellWindow.setContent(windowContent);
         this.sellWindow.setConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onConfirm() {
+            public void onNegative() {
                 // One sellDraft instance is reused for every sale. Id and tags are written just
                 // before posting, so they reflect the current binding.
                 sellDraft.setId(vinylId);
@@ -300,7 +300,7 @@ public class VinylMarketWindow extends BaseScreen implements Disposable {
             }
 
             @Override
-            public void onCancel() {
+            public void onPositive() {
                 sellWindow.hide();
             }
         });

@@ -13,7 +13,7 @@ public class ChatRule implements ModeRule {
     @Override
     public void applyEffect(Player player, OnlineFinishParams params, OnlineRaceAward award) throws GameException {
         // Distance goes to the social record of the car named in the finish parameters.
-        player.getSocial().forCar(params.getCarId()).recordDistance(params.getDistance());
+        player.getSocial().getCar(params.getCarId()).addWear(params.getDistance());
     }
 
     @Override

@@ -17,7 +17,7 @@ public class RaceRule implements ModeRule {
 
     @Override
     public void applyEffect(Player player, OnlineFinishParams params, OnlineRaceAward award) throws GameException {
-        player.getSocial().forCar(params.getCarId()).recordDistance(params.getDistance());
+        player.getSocial().getCar(params.getCarId()).addWear(params.getDistance());
     }
 
     @Override

@@ -13,7 +13,7 @@ public class TugOfWarRule implements ModeRule {
     @Override
     public void applyEffect(Player player, OnlineFinishParams params, OnlineRaceAward award) throws GameException {
         // Same distance recording as the other rules, keyed by the finishing car's id.
-        player.getSocial().forCar(params.getCarId()).recordDistance(params.getDistance());
+        player.getSocial().getCar(params.getCarId()).addWear(params.getDistance());
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.net.client;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelOption;
 
-import app.common.core.command.Command;
+import game.shared.common.commands.Command;
 import app.i18n.Localizer;
 import net.ixvevel.LockedCipher;
 import net.ixvevel.Packet;

@@ -1,6 +1,6 @@
 package app.net.client;
 
-import app.common.core.command.Command;
+import game.shared.common.commands.Command;
 import net.ixvevel.Packet;
 import net.ixvevel.PacketFactory;
 import net.ixvevel.PacketHandler;

@@ -59,7 +59,7 @@ public class DeleteAccountDialog extends ConfirmDialog {
                 GameApp.getInstance().getUserSession().clearSession();
                 Analytics.onAccountDeleted();
                 ((GarageStage) DeleteAccountDialog.this.getStage()).setReturnAllowed(true);
-                GameApp.getInstance().getRenderer().refresh();
+                GameApp.getInstance().getRenderer().disconnect();
             }
 
             @Override

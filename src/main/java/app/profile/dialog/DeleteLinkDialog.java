@@ -41,7 +41,7 @@ public class DeleteLinkDialog extends ConfirmDialog {
                 GameApp.getInstance().getUserSession().clearSession();
                 Analytics.onAccountUnlinked();
                 ((GarageStage) DeleteLinkDialog.this.getStage()).setReturnAllowed(true);
-                GameApp.getInstance().getRenderer().refresh();
+                GameApp.getInstance().getRenderer().disconnect();
             }
 
             @Override

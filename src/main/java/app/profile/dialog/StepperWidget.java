@@ -47,7 +47,7 @@ public class StepperWidget extends NumberStepper {
         AutoSizeLabel.AutoSizeLabelStyle valueLabelStyle = new AutoSizeLabel.AutoSizeLabelStyle();
         valueLabelStyle.font = GameAssets.getInstance().getRubikBoldFont();
         valueLabelStyle.fontColor = ColorPalette.mainTextColor;
-        valueLabelStyle.size = 31;
+        valueLabelStyle.baseSize = 31;
 
         SpinnerStyle style = new SpinnerStyle();
         style.backgroundColor = ColorPalette.stepperBackgroundColor;

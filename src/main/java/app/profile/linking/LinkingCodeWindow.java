@@ -76,7 +76,7 @@ public class LinkingCodeWindow extends TwoButtonWindow implements Disposable {
         content.add(firstLabel).growX().row();
 
         AutoSizeLabel.AutoSizeLabelStyle autoSizeLabelStyle = BaseWindow.defaultLabelStyle();
-        autoSizeLabelStyle.fontSize = 25;
+        autoSizeLabelStyle.baseSize = 25;
         autoSizeLabelStyle.font = GameAssets.getInstance().getRubikMediumFont();
         autoSizeLabelStyle.fontColor = ColorPalette.paletteColor021;
         codeLabel = AutoSizeLabel.createWithStyle("", autoSizeLabelStyle);
@@ -93,7 +93,7 @@ public class LinkingCodeWindow extends TwoButtonWindow implements Disposable {
         AutoSizeLabel.AutoSizeLabelStyle labelStyle = new AutoSizeLabel.AutoSizeLabelStyle();
         labelStyle.font = instance.getRubikMediumFont();
         labelStyle.fontColor = Color.valueOf("37AA50");
-        labelStyle.fontSize = 25;
+        labelStyle.baseSize = 25;
         Label copied = AutoSizeLabel.createWithStyle(instance.getString("L_PROFILE_MENU_LINKING_COPIED"), labelStyle);
         copiedOverlay.setFillParent(true);
         copiedOverlay.setBackground(patchDrawable);

@@ -98,14 +98,14 @@ public class LinkingPasteWindow extends TwoButtonWindow {
                         ((GarageStage) getStage()).hideOverlay();
 
                         // Reached only on a successful response; dismissing the dialog marks the
-                        // stage as exiting and restarts the renderer.
+                        // stage as exiting and disconnects the client.
                         MessageWindow dialog = MessageWindow.ofTitledMessage("L_PROFILE_MENU_ACCOUNT_LINKING",
                                 "L_PROFILE_MENU_LINKING_DONE_TEXT", false);
                         dialog.setConfirmListener(new SingleButtonWindow.ConfirmListener() {
                             @Override
                             public void onDismiss () {
                                 ((GarageStage) getStage()).setExitPending(true);
-                                GameApp.getInstance().getRenderer().restart();
+                                GameApp.getInstance().getRenderer().disconnect();
                             }
 
                             @Override

@@ -245,18 +245,18 @@ public class ManageAccountsWindow extends CompactWindow {
                     // refreshed list.
                     if (!(entry.isActive())) {
                         // Another account was unlinked, refresh the list.
-                        owner.refreshAccounts(accounts);
+                        AccountRow.this.owner.refreshAccounts(accounts);
                     } else {
                         // The current account was unlinked.
                         MessageWindow dialog = MessageWindow.ofTitledMessage("L_PROFILE_MENU_ACCOUNT_LINKING",
                                 "L_PROFILE_MENU_MANAGE_ACCOUNTS_SELF_UNLINK", false);
-                        // Dismissing marks the stage as exiting and restarts the renderer;
+                        // Dismissing marks the stage as exiting and disconnects the client;
                         // confirming only closes the dialog.
                         dialog.setConfirmListener(new SingleButtonWindow.ConfirmListener() {
                             @Override
                             public void onDismiss () {
                                 ((GarageStage) getStage()).setExitPending(true);
-                                GameApp.getInstance().getRenderer().restart();
+                                GameApp.getInstance().getRenderer().disconnect();
                             }
 
                             @Override

@@ -24,12 +24,12 @@ public class LanguageSelector extends MessageHeader {
         add(languageBox).expandX().right();
         // The current language is selected by its displayed text before bindLanguageListener runs,
         // so the listener is not yet attached.
-        languageBox.selectByText(GameApp.getInstance().getUser().getUserInfo().getLocalizedLanguage());
+        languageBox.selectByText(GameApp.getInstance().getUser().getProfile().getLocalizedLanguage());
         bindLanguageListener();
     }
 
     private void applyLanguage(int index) {
-        String languageName = StringUtils.toLowerCase(languageBox.getWidgetPrefHeight().getText());
+        String languageName = StringUtils.toLowerCase(languageBox.getSelectedItem().getText());
         GameApp.getInstance().setLanguage(languageName);
         // Bundles are loaded for the new language before the current screen is disposed and the
         // loading screen shown.

@@ -73,7 +73,7 @@ class ProfileAccountPanel extends SettingsSection {
                 "L_PROFILE_MENU_MANAGE_ACCOUNTS", this::openAccountManager));
         // The delete button exists only if the user type had DELETE_ACCOUNT when the panel was
         // built; update() never adds or removes it later.
-        if (GameApp.getInstance().getUser().getUserInfo().getUserType().hasPermission(AdminPermission.DELETE_ACCOUNT)) {
+        if (GameApp.getInstance().getUser().getProfile().getUserType().hasPermission(AdminPermission.DELETE_ACCOUNT)) {
             linkedAccountsContent.add(createMenuButton(uiAtlas.findRegion("delete_profile_icon"),
                     "L_PROFILE_MENU_DELETE_ACCOUNT", this::openDeleteAccount));
         }
@@ -126,9 +126,9 @@ class ProfileAccountPanel extends SettingsSection {
         // response handler hides it.
         GarageStage stage1 = (GarageStage) getStage();
         stage1.showOverlay(null);
-        GameApp.getInstance().getUserSession().requestLinkedAccounts(new GuardedTask<GarageStage>(stage1) {
+        GameApp.getInstance().getUserSession().requestLinkedAccounts(new GuardedTask(stage1) {
             @Override
-            public void onResponse(Packet packet) {
+            public void execute2(Packet packet) {
                 // The stage is read again at response time rather than reusing stage1.
                 GarageStage stage = (GarageStage) ProfileAccountPanel.this.getStage();
                 stage.hideOverlay();
@@ -151,9 +151,9 @@ class ProfileAccountPanel extends SettingsSection {
     private void openDeleteAccount(){
         GarageStage stage1 = (GarageStage) getStage();
         stage1.showOverlay(null);
-        GameApp.getInstance().getUserSession().requestAccountDeletionInfo(new GuardedTask<GarageStage>(stage1) {
+        GameApp.getInstance().getUserSession().requestAccountDeletionInfo(new GuardedTask(stage1) {
             @Override
-            public void onResponse(Packet packet) {
+            public void execute2(Packet packet) {
                 // Requires a GarageStage at response time as well.
                 GarageStage stage = (GarageStage) ProfileAccountPanel.this.getStage();
                 stage.hideOverlay();
@@ -176,7 +176,7 @@ class ProfileAccountPanel extends SettingsSection {
     private void openTelegramLink() {
         BaseStage stage = (BaseStage) getStage();
         stage.showOverlay(null);
-        GameApp.getInstance().getUserSession().requestTelegramLinkCode(new GuardedTask<BaseStage>(stage) {
+        GameApp.getInstance().getUserSession().requestTelegramLinkCode(new GuardedTask(stage) {
             // This path shows the error text under the same title that the success path uses, then
             // hides the overlay.
             @Override
@@ -188,7 +188,7 @@ class ProfileAccountPanel extends SettingsSection {
             }
 
             @Override
-            public void onResponse(Packet packet) {
+            public void execute2(Packet packet) {
                 onTelegramLinked(stage, packet);
             }
         });
@@ -333,7 +333,7 @@ class ProfileAccountPanel extends SettingsSection {
      */
     @Override
     public void update() {
-        UserInfo info = GameApp.getInstance().getUser().getUserInfo();
+        UserInfo info = GameApp.getInstance().getUser().getProfile();
 
         if (info.getUserType().hasPermission(AdminPermission.LINK_TELEGRAM)) {
             telegramButton.setTouchable(Touchable.enabled);

@@ -106,6 +106,17 @@ public class EnergyStore extends DirtyFlag implements MessageCodec<Caption.Proto
         }
     }
 
+    public void setValue(int value) {
+        if (value < 0) {
+            throw new IllegalArgumentException("Value должно быть >= 0: " + value);
+        }
+        markDirty();
+        energy = Math.min(value, getMaxEnergy());
+        bonusEnergy = value - energy;
+        refillStart = Clock.now();
+        notifyListeners();
+    }
+
     public void onChanged() {}
 
     public void addListener(EnergyListener energyListener) {

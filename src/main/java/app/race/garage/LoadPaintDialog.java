@@ -10,7 +10,6 @@ import app.GameAssets;
 import app.stage.HubScreen;
 import app.transaction.text.ChatInput;
 import app.ui.widgets2.AutoSizeLabel;
-import game.racing.app.ui.widgets2.WindowCallback;
 import app.ui.window.TwoButtonWindow;
 
 /**
@@ -57,7 +56,7 @@ public class LoadPaintDialog extends TwoButtonWindow {
     }
 
     @Override
-    public void showInternal(WindowCallback doneCallback) {
+    public void showInternal(app.ui.widgets2.Callback doneCallback) {
         super.showInternal(doneCallback);
 
         idField.clearText();
@@ -93,7 +92,7 @@ public class LoadPaintDialog extends TwoButtonWindow {
     }
 
     @Override
-    public void hideWithCallback(WindowCallback hiddenCallback) {
+    public void hideWithCallback(app.ui.widgets2.Callback hiddenCallback) {
         super.hideWithCallback(hiddenCallback);
         if (getStage() != null) {
             getStage().setFocus(savedFocus);

@@ -19,7 +19,7 @@ import app.ui.loot.VisibleClickListener;
 import app.ui.widgets2.SafeImage;
 import app.game.logic.car.Car;
 import app.car.tuning.CarWrapper;
-import game.racing.logic.car.paint.PaintItem;
+import app.paint.scene.PaintItem;
 
 /**
  * Fixed 2x2 grid of paint previews, with a frame drawn over the selected one. Paints past the

@@ -11,7 +11,7 @@ import app.GameApp;
 import app.stage.HubScreen;
 import app.game.core.GuardedTask;
 import paint.filter.PaintEntry;
-import game.racing.logic.car.paint.PaintItem;
+import app.paint.scene.PaintItem;
 import app.filter.AndFilter;
 import app.filter.Filter2;
 import app.filter.FilteredCollection;
@@ -63,7 +63,7 @@ public class PaintListModel {
         paints.clear();
         visiblePaints.clear();
 
-        List<PaintEntry> filtered = filter.getFiltered();
+        Iterable<PaintEntry> filtered = filter.getFiltered();
         for (PaintEntry i : filtered)
             visiblePaints.add(i);
 

@@ -13,7 +13,7 @@ import app.ui.factory.ButtonFactory;
 import app.ui.factory.ButtonStyles;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
-import game.racing.logic.car.paint.PaintItem;
+import app.paint.scene.PaintItem;
 
 /**
  * Bottom bar holding the load button, the page slider, and the manage and apply buttons. Its

@@ -21,7 +21,7 @@ import paint.filter.PaintSourceFilter;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.drawable.ShaderDrawable;
-import game.racing.logic.car.paint.PaintItem;
+import app.paint.scene.PaintItem;
 import app.filter.CompositeFilter;
 import app.filter.Filter2;
 

@@ -141,7 +141,7 @@ public class RaceGarageScreen extends BaseScreen<PaintStage> {
 
                 GameApp game = GameApp.getInstance();
                 CarEngine engine = game.getUserSession().getCarManager()
-                        .getCurrentCar().getEngine();
+                        .getCurrentCar();
 
                 // install paint
                 try {
@@ -189,7 +189,7 @@ public class RaceGarageScreen extends BaseScreen<PaintStage> {
     public void attachToStage() {
         super.attachToStage();
 
-        MainMenu menu = getStage().getMainMenu();
+        MainMenu menu = getStage().getButtonBar();
         menu.clearAll();
         menu.showScreenButton(ButtonId.BACK); // back button
         menu.showScreenButton(ButtonId.USER_BANK);

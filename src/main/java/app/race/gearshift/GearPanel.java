@@ -128,7 +128,7 @@ public class GearPanel extends ClearableWidgetGroup implements Disposable
                                 int clamped;
                                 int gearValue;
                                 GearBar bar;
-                                switch(event.getType()) {
+                                switch(event.getEventType()) {
                                     case SHIFT_DOWN:
                                         this.activeGears = this.model.getActiveGears();
                                         this.resizeConnectors(this.activeGears);

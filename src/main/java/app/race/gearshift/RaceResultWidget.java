@@ -16,7 +16,6 @@ import app.ui.factory.ButtonFactory;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ClearableWidgetGroup;
 import app.chat.counter.Wallet;
-import app.player.ProfileState;
 import app.progression.RevengeCosts;
 import game.race2.RaceResult;
 import game.race2.RaceType;
@@ -175,7 +174,7 @@ public class RaceResultWidget extends ClearableWidgetGroup implements Disposable
 
             // The withdrawn fuel is stored as the button's item so onBuyEnergyHandler can repeat
             // this check later; keep both checks alike.
-            boolean enoughFuel = GameApp.getInstance().getUser().getWallet().hasFuelFor(award.getWithdrawFuelCount());
+            boolean enoughFuel = GameApp.getInstance().getUser().getWallet().getFuelPoints() >= award.getWithdrawFuelCount();
             nextRaceButton.setDisabled(!enoughFuel);
 
             Wallet.Builder b = Wallet.builder();
@@ -195,8 +194,7 @@ public class RaceResultWidget extends ClearableWidgetGroup implements Disposable
                 revengeButton.setItem(cost);
                 revengeCell.setActor(revengeButton);
                 revengeCell.padRight(40);
-                ProfileState profile = GameApp.getInstance().getUser().getProfile();
-                revengeButton.setDisabled(!profile.hasEntry(cost));
+                revengeButton.setDisabled(!GameApp.getInstance().getUser().canAfford(cost));
             }
             returnCell.padRight(40);
         } else if (award.isCompleted()){
@@ -230,7 +228,7 @@ public class RaceResultWidget extends ClearableWidgetGroup implements Disposable
         if (slotCell.getActor() != nextRaceButton) {
             return;
         }
-        boolean enoughFuel = GameApp.getInstance().getUser().getWallet().hasFuelFor(nextRaceButton.getItem().getFuelPoints());
+        boolean enoughFuel = GameApp.getInstance().getUser().getWallet().getFuelPoints() >= nextRaceButton.getItem().getFuelPoints();
         nextRaceButton.setDisabled(!enoughFuel);
 
         if (enoughFuel) {

@@ -38,7 +38,7 @@ public abstract class AbstractRaceMode implements RaceMode {
             throw new IllegalArgumentException("params is null");
         }
         // Only checks the meter. Spending happens in a subclass's chargeEnergy.
-        if (!user.getMeter().hasEnough(type.getRating())) {
+        if (!user.getMeter().hasEnergy(type.getRating())) {
             throw new GameException("NOT_ENOUGH_ENERGY").markExpected();
         }
     }
@@ -59,7 +59,7 @@ public abstract class AbstractRaceMode implements RaceMode {
 
         // The result's hashB must match the current car, the same check most modes make on the
         // start params.
-        if (!user.getSocial().getCurrentCar().checkHash(resultParams.getHashB())) {
+        if (!user.getSocial().getCurrentCar().matchesBytes(resultParams.getHashB())) {
             throw new GameException("USER_SIG_FAIL");
         }
     }
@@ -76,6 +76,6 @@ public abstract class AbstractRaceMode implements RaceMode {
         }
 
         // Distance goes to whichever car is current when the award is granted.
-        user.getSocial().getCurrentCar().addDistance(resultParams.getDistance());
+        user.getSocial().getCurrentCar().addWear(resultParams.getDistance());
     }
 }

@@ -30,18 +30,18 @@ public class AutoRaceMode extends AbstractRaceMode {
 
     @Override
     public void chargeEnergy() throws GameException {
-        user.getMeter().spend(type.getRating());
+        user.getMeter().spendEnergy(type.getRating());
     }
 
     @Override
     public void validate(RaceStartParams p) throws GameException {
         super.validate(p);
-        if (!user.getSocial().getCurrentCar().checkHash(p.getHashB())) {
+        if (!user.getSocial().getCurrentCar().matchesBytes(p.getHashB())) {
             throw new GameException("USER_SIG_FAIL");
         }
 
         // A stale opponent list for the current car must be refreshed before this race can start.
-        if (user.getSecondaryStats().isStale(user.getSocial().getCurrentCarId())) {
+        if (user.getSecondaryStats().isAllowed(user.getSocial().getCurrentCarId())) {
             throw new GameException("NEED_UPDATE_ENEMY_LIST");
         }
 
@@ -61,13 +61,13 @@ public class AutoRaceMode extends AbstractRaceMode {
     public void applyLoss() throws GameException {
         // A loss still counts as an entry against the opponent and is saved, with no award.
         enemy.addEntry(RaceResult.LOST);
-        user.getSecondaryStats().updateEnemy(enemy);
+        user.getSecondaryStats().updateContest(enemy);
     }
 
     @Override
     public void verify(RaceResultParams resultParams, CarSnapshot snapshot) throws GameException {
         super.verify(resultParams, snapshot);
-        if (!enemy.getScore().checkHash(resultParams.getHashA())) {
+        if (!enemy.getScore().matchesBytes(resultParams.getHashA())) {
             throw new GameException("ENEMY_SIG_FAIL");
         }
         if (enemy.getId() != resultParams.getUserId()) {
@@ -80,12 +80,12 @@ public class AutoRaceMode extends AbstractRaceMode {
         super.grantAward(resultParams, builder);
         enemy.addEntry(builder.getResult());
 
-        user.getSecondaryStats().updateEnemy(enemy);
+        user.getSecondaryStats().updateContest(enemy);
 
         // A repeat is offered only if the opponent still accepts entries and the meter covers
         // another race at this rating.
         boolean canRaceAgain = enemy.canAddEntry()
-                && user.getMeter().hasEnough(type.getRating());
+                && user.getMeter().hasEnergy(type.getRating());
         builder.setUser(user);
         builder.setCanRaceAgain(canRaceAgain);
         builder.setEnemy(enemy);

@@ -19,7 +19,7 @@ public class CarSetup implements MessageCodec<ContractTables.Rule> {
 
     public CarSetup(ContractTables.Rule message) {
         this();
-        fromProto(message);
+        readFrom(message);
     }
 
     public CarSetup() {
@@ -46,7 +46,7 @@ public class CarSetup implements MessageCodec<ContractTables.Rule> {
     private RaceType raceType;
 
     /**
-     * Every array, Wallet and raceType must be set first, as fromProto does. On an instance made
+     * Every array, Wallet and raceType must be set first, as readFrom does. On an instance made
      * by the no-arg constructor they are null.
      */
     public ContractTables.Rule toProto() {
@@ -69,9 +69,9 @@ public class CarSetup implements MessageCodec<ContractTables.Rule> {
         for (int i = 0; i < springTunes.length; i++)
             builder.addSpringTunes(springTunes[i]);
 
-        builder.setFrontTire(frontTire.toMessage());
-        builder.setRearTire(rearTire.toMessage());
-        builder.setEngineTune(engineTune.toMessage());
+        builder.setFrontTire(frontTire.toProto());
+        builder.setRearTire(rearTire.toProto());
+        builder.setEngineTune(engineTune.toProto());
 
         for (int i = 0; i < gearTunes.length; i++)
             builder.addGearTunes(gearTunes[i]);
@@ -112,9 +112,9 @@ public class CarSetup implements MessageCodec<ContractTables.Rule> {
         for (int i = 0; i < springTunes.length; i++)
             springTunes[i] = springTunesList.get(i);
 
-        frontTire = Wallet.fromMessage(message.getFrontTire());
-        rearTire = Wallet.fromMessage(message.getRearTire());
-        engineTune = Wallet.fromMessage(message.getEngineTune());
+        frontTire = Wallet.fromProto(message.getFrontTire());
+        rearTire = Wallet.fromProto(message.getRearTire());
+        engineTune = Wallet.fromProto(message.getEngineTune());
 
         gearTunes = new int[message.getGearTunesCount()];
         List<Integer> gearTunesList = message.getGearTunesList();

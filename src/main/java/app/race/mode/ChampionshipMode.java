@@ -36,7 +36,7 @@ public class ChampionshipMode extends AbstractRaceMode {
         user.getInventory().removeItem(
                 new ItemKey2(ItemTypes.ItemType.IT_TICKET, 1, -1L), 1);
 
-        cup = user.getCarState().getChampState().getCurrentChamp();
+        cup = user.getEngine().firstUnfinished();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ChampionshipMode extends AbstractRaceMode {
         }
 
         super.validate(p);
-        if (!user.getSocial().getCurrentCar().checkHash(p.getHashB())) {
+        if (!user.getSocial().getCurrentCar().matchesBytes(p.getHashB())) {
             throw new GameException("USER_SIG_FAIL");
         }
 
@@ -62,7 +62,7 @@ public class ChampionshipMode extends AbstractRaceMode {
             throw new GameException("INVALID_ENEMY_TYPE");
         }
 
-        if (!user.getInventory().hasItem(1,
+        if (!user.getInventory().hasEnough(1,
                 ItemTypes.ItemType.IT_TICKET, 1)) {
             throw new GameException("TICKET_NOT_FOUND").markExpected();
         }
@@ -71,7 +71,7 @@ public class ChampionshipMode extends AbstractRaceMode {
     @Override
     public void verify(RaceResultParams resultParams, CarSnapshot snapshot) throws GameException {
         super.verify(resultParams, snapshot);
-        if (!enemy.getScore().checkHash(resultParams.getHashA())) {
+        if (!enemy.getScore().matchesBytes(resultParams.getHashA())) {
             throw new GameException("ENEMY_SIG_FAIL");
         }
         if (enemy.getId() != resultParams.getUserId()) {

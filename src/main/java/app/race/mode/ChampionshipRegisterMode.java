@@ -33,16 +33,16 @@ public class ChampionshipRegisterMode extends AbstractRaceMode {
         }
 
         // Refused while any championship is active.
-        if(user.getCarState().getChampState().getActiveCount() > 0) {
+        if(user.getEngine().hasUnfinished()) {
             throw new GameException("CANT_RACE");
         }
 
         super.validate(p);
-        if (!user.getSocial().getCurrentCar().checkHash(p.getHashB())) {
+        if (!user.getSocial().getCurrentCar().matchesBytes(p.getHashB())) {
             throw new GameException("USER_SIG_FAIL");
         }
 
-        if (!user.getInventory().hasItem(1,
+        if (!user.getInventory().hasEnough(1,
                 ItemTypes.ItemType.IT_TICKET, 1)) {
             throw new GameException("TICKET_NOT_FOUND").markExpected();
         }

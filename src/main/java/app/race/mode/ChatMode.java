@@ -32,7 +32,7 @@ public class ChatMode extends AbstractRaceMode {
             throw new GameException("USER_PENALTY");
         }
         super.validate(p);
-        if (!user.getSocial().getCurrentCar().checkHash(p.getHashB())) {
+        if (!user.getSocial().getCurrentCar().matchesBytes(p.getHashB())) {
             throw new GameException("USER_SIG_FAIL");
         }
         if (enemy == null) {
@@ -55,7 +55,7 @@ public class ChatMode extends AbstractRaceMode {
         if (builder == null) {
             throw new IllegalArgumentException("award is null");
         }
-        car.addDistance(resultParams.getDistance());
+        car.addWear(resultParams.getDistance());
         builder.setCanRaceAgain(false);
         builder.setUser(user);
     }

@@ -35,18 +35,18 @@ public class DuelRaceMode extends AbstractRaceMode {
     @Override
     public void chargeEnergy() throws GameException {
         // For example, rating 5 with multiplier value 2 spends 10.
-        user.getMeter().spend(type.getRating() * multiplier.getNumber());
+        user.getMeter().spendEnergy(type.getRating() * multiplier.getNumber());
     }
 
     @Override
     public void validate(RaceStartParams p) throws GameException {
         super.validate(p);
-        if (!user.getSocial().getCurrentCar().checkHash(p.getHashB())) {
+        if (!user.getSocial().getCurrentCar().matchesBytes(p.getHashB())) {
             throw new GameException("USER_SIG_FAIL");
         }
 
         // A stale opponent list for the current car must be refreshed before this race can start.
-        if (user.getDashboard().isStale(user.getSocial().getCurrentCarId())) {
+        if (user.getDashboard().isAllowed(user.getSocial().getCurrentCarId())) {
             throw new GameException("NEED_UPDATE_ENEMY_LIST");
         }
 
@@ -64,13 +64,13 @@ public class DuelRaceMode extends AbstractRaceMode {
     @Override
     public void applyLoss() throws GameException {
         enemy.addEntry(RaceResult.LOST);
-        user.getDashboard().updateEnemy(enemy);
+        user.getDashboard().updateContest(enemy);
     }
 
     @Override
     public void verify(RaceResultParams resultParams, CarSnapshot snapshot) throws GameException {
         super.verify(resultParams, snapshot);
-        if (!enemy.getScore().checkHash(resultParams.getHashA())) {
+        if (!enemy.getScore().matchesBytes(resultParams.getHashA())) {
             throw new GameException("ENEMY_SIG_FAIL");
         }
         if (enemy.getId() != resultParams.getUserId()) {
@@ -85,12 +85,12 @@ public class DuelRaceMode extends AbstractRaceMode {
         // The result is added to the opponent copy and saved to the dashboard.
         enemy.addEntry(builder.getResult());
 
-        user.getDashboard().updateEnemy(enemy);
+        user.getDashboard().updateContest(enemy);
 
         // Uses the builder's multiplier, not the one from the start params, so a repeat is judged
         // at the award's scale.
-        boolean canRaceAgain = user.getMeter().hasEnough(type.getRating()
-                * builder.getMultiplier().getValue());
+        boolean canRaceAgain = user.getMeter().hasEnergy(type.getRating()
+                * builder.getEventType().getNumber());
 
         builder.setUser(user);
         builder.setCanRaceAgain(canRaceAgain);

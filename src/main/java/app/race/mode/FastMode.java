@@ -29,13 +29,13 @@ public class FastMode extends AbstractRaceMode {
 
     @Override
     public void chargeEnergy() throws GameException {
-        user.getMeter().spend(type.getRating());
+        user.getMeter().spendEnergy(type.getRating());
     }
 
     @Override
     public void validate(RaceStartParams p) throws GameException {
         super.validate(p);
-        if (!user.getSocial().getCurrentCar().checkHash(p.getHashB())) {
+        if (!user.getSocial().getCurrentCar().matchesBytes(p.getHashB())) {
             throw new GameException("USER_SIG_FAIL");
         }
 
@@ -51,7 +51,7 @@ public class FastMode extends AbstractRaceMode {
         super.grantAward(resultParams, builder);
 
         // A repeat depends on energy alone. Money is checked again only by the next validate.
-        boolean canRaceAgain = user.getMeter().hasEnough(type.getRating());
+        boolean canRaceAgain = user.getMeter().hasEnergy(type.getRating());
 
         builder.setUser(user);
         builder.setCanRaceAgain(canRaceAgain);

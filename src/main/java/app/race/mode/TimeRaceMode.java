@@ -20,7 +20,7 @@ public class TimeRaceMode extends AbstractRaceMode {
     public void chargeEnergy() throws GameException {
         // The cost comes from this mode's type, fixed when the constructor looks it up in
         // SortedCache.
-        user.getMeter().getRaceRemaining(type.getEnergyCost());
+        user.getMeter().spendEnergy(type.getRating());
     }
 
     @Override
@@ -38,7 +38,7 @@ public class TimeRaceMode extends AbstractRaceMode {
             throw new GameException("CAR_NOT_FOUND");
         }
 
-        if (!user.getSocial().getSignatureKey().verify(params.getHashB())) {
+        if (!user.getSocial().getCurrentCar().matchesBytes(params.getHashB())) {
             throw new GameException("USER_SIG_FAIL");
         }
 

@@ -39,7 +39,7 @@ public class TournamentMode extends AbstractRaceMode {
 
         // The car id field carries the tournament id. validate repeats this lookup and rejects a
         // missing tournament there.
-        tournament = user.getWallet().findTournament(params.getCarId());
+        tournament = user.getEventRepository().getJob(params.getCarId());
         user.setLastPlayTime(tournament.getTournamentId());
     }
 
@@ -47,7 +47,7 @@ public class TournamentMode extends AbstractRaceMode {
     public void chargeEnergy() throws GameException {
         // Energy comes from the tournament base, not the mode type, which matches the amount
         // checked in validate.
-        user.getMeter().getRaceRemaining(tournament.getBase().getRaceEnergy());
+        user.getMeter().spendEnergy(tournament.getBase().getRaceEnergy());
     }
 
     @Override
@@ -68,7 +68,7 @@ public class TournamentMode extends AbstractRaceMode {
 
         // Replaces the tournament found in the constructor. From here on, this is the instance the
         // later steps use.
-        tournament = user.getWallet().findTournament(params.getCarId());
+        tournament = user.getEventRepository().getJob(params.getCarId());
 
         if (tournament == null) {
             throw new GameException("TOURNAMENT_NOT_FOUND");
@@ -103,12 +103,12 @@ public class TournamentMode extends AbstractRaceMode {
         }
 
         // The signature is checked only after all tournament checks have passed.
-        if (!user.getSocial().getSignatureKey().verify(params.getHashB())) {
+        if (!user.getSocial().getCurrentCar().matchesBytes(params.getHashB())) {
             throw new GameException("USER_SIG_FAIL");
         }
 
         // Energy is only checked here. It is taken later, in chargeEnergy.
-        if (!user.getMeter().getExchangeLimit(tournament.getBase().getRaceEnergy())) {
+        if (!user.getMeter().hasEnergy(tournament.getBase().getRaceEnergy())) {
             throw new GameException("NOT_ENOUGH_ENERGY").markExpected();
         }
 
@@ -134,8 +134,8 @@ public class TournamentMode extends AbstractRaceMode {
     public void verify(RaceResultParams params, CarSnapshot enemySnapshot) throws GameException {
         super.verify(params, enemySnapshot);
 
-        // hashA must verify against the enemy's score key, not the user's key.
-        if (!enemy.getScore().verify(params.getHashA())) {
+        // hashA must match the enemy's car, not the user's.
+        if (!enemy.getScore().matchesBytes(params.getHashA())) {
             throw new GameException("ENEMY_SIG_FAIL");
         }
 

@@ -169,7 +169,7 @@ public class WorldNetEvent implements MessageCodec<CarProto.Message>, Comparable
         switch (type) {
             case CONTROL:
                 if (control != null)
-                    messageBuilder.setControl(control.toMessage());
+                    messageBuilder.setControl(control.buildMessage());
 
                 break;
             case DATA:

@@ -13,7 +13,7 @@ public class StatSnapshot implements MessageCodec<PlayerProto.StatSnapshotMessag
      * Private: instances come only from fromProto or fromBytes.
      */
     private StatSnapshot(PlayerProto.StatSnapshotMessage message) {
-        load(message);
+        readFrom(message);
     }
 
     /**

@@ -116,7 +116,7 @@ public class RaceResultPanel extends Table {
 			this.drawText = StringUtils.translateUpper(GameAssets.getInstance(), "L_RACE_RESULT_WIDGET_DRAW");
 			this.titleStyle = new AutoSizeLabelStyle();
 			this.titleStyle.font = GameAssets.getInstance().getRubikSemiboldItalicFont();
-			this.titleStyle.fontSize = 72.0f;
+			this.titleStyle.baseSize = 72.0f;
 			this.titleStyle.fontColor = ColorPalette.paletteColor020;
 			this.titleLabel = AutoSizeLabel.createEmpty(this.titleStyle);
 			// 1 is the libGDX Align.center value.

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.utils.Align;
 
@@ -15,7 +16,6 @@ import app.GameApp;
 import app.GameAssets;
 import app.audio2.ManagedSound;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets.WidgetDrawable;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GameUtils;
 
@@ -563,7 +563,7 @@ public class RaceResultWidget extends Table {
             colorBar.setDrawable(new ShaderDrawable(color));
         }
 
-        public void setBarDrawable(WidgetDrawable drawable) {
+        public void setBarDrawable(Drawable drawable) {
             colorBar.setDrawable(drawable);
         }
 

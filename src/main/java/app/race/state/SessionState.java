@@ -30,7 +30,9 @@ public class SessionState implements MessageCodec<SessionStateMessage> {
         }
         try {
             SessionStateMessage x = SessionStateMessage.parseFrom(data);
-            return (SessionState) new SessionState().loadFrom(x);
+            SessionState state = new SessionState();
+            state.readFrom(x);
+            return state;
         } catch (InvalidProtocolBufferException e) {
             return null;
         }

@@ -32,7 +32,7 @@ public class SessionState implements MessageCodec<SettingsProto.Config> {
     /**
      * Clamps at zero, so an unmatched release leaves pending at 0 rather than negative.
      */
-    private void decrementPending() throws GameException {
+    private void decrementPending() {
         pending = pending - 1;
 
         if (pending < 0) {
@@ -40,7 +40,7 @@ public class SessionState implements MessageCodec<SettingsProto.Config> {
         }
     }
 
-    private void incrementPending() throws GameException {
+    private void incrementPending() {
         pending = pending + 1;
     }
 

@@ -7,7 +7,7 @@ public class BlitzTasks extends TaskList {
    @Override
    public int rewardId() {
       // The reward id is read from settings on every call, not cached.
-      return SettingsCache.getSetting("blitzAllCompletedRewardID").getInt();
+      return SettingsCache.getSetting("blitzAllCompletedRewardID").getIntValue();
    }
 
    @Override

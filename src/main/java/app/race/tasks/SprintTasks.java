@@ -27,7 +27,7 @@ public class SprintTasks extends TaskList {
 
    @Override
    public int rewardId() {
-      return SettingsCache.getSetting("sprintAllCompletedRewardID").getInt();
+      return SettingsCache.getSetting("sprintAllCompletedRewardID").getIntValue();
    }
 
    @Override

@@ -9,7 +9,7 @@ import app.game.net.proto.messages.ClanProtos;
  * Timed flag with a fixed price shared by all instances.
  */
 public class FrictionFlag3 extends RewardFlag {
-    private static Wallet config = Wallet.builder().money(100000).gold(2500).build();
+    private static Wallet config = Wallet.builder().setMoney(100000).setGold(2500).build();
     /**
      * 604800000 ms = 7 × 24 × 3600 × 1000, seven days.
      */

@@ -9,7 +9,7 @@ import app.game.net.proto.messages.ClanProtos;
  * Timed flag with a fixed price shared by all instances.
  */
 public class MoneyFlag extends RewardFlag {
-    private static Wallet config = Wallet.builder().gold(500).build();
+    private static Wallet config = Wallet.builder().setGold(500).build();
     /**
      * 604800000 ms = 7 × 24 × 3600 × 1000, seven days.
      */

@@ -9,7 +9,7 @@ import app.game.net.proto.messages.ClanProtos;
  * One-time purchase with no duration; being active depends only on the level reaching 1.
  */
 public class PaintBoxesFlag extends RewardFlag {
-    private static Wallet config = Wallet.builder().money(1000).gold(5000).build();
+    private static Wallet config = Wallet.builder().setMoney(1000).setGold(5000).build();
 
     public PaintBoxesFlag() {
         super(FlagType.PAINT_BOXES);

@@ -9,7 +9,7 @@ import app.game.net.proto.messages.ClanProtos;
  * Timed flag with a fixed price shared by all instances.
  */
 public class ReputationFlag extends RewardFlag {
-    private static Wallet config = Wallet.builder().money(90000).gold(2000).build();
+    private static Wallet config = Wallet.builder().setMoney(90000).setGold(2000).build();
     /**
      * 604800000 ms = 7 × 24 × 3600 × 1000, seven days.
      */

@@ -29,7 +29,7 @@ public class Coupon extends BaseItem<Coupon> implements MessageCodec<CarProtos.C
     }
 
     public Wallet getProfile(){
-        return content.getMoneyValue();
+        return getValues();
     }
 
     public Wallet getProfileRef(){
@@ -42,10 +42,10 @@ public class Coupon extends BaseItem<Coupon> implements MessageCodec<CarProtos.C
         return CarProtos.CouponProto.parseFrom(data);
     }
 
-    public CarProtos.CouponProto toProto() {
+    public CarProtos.CouponProto toCouponProto() {
         CarProtos.CouponProto.Builder builder = CarProtos.CouponProto.newBuilder();
 
-        builder.setItem(toItemProto()).setTier(tier);
+        builder.setItem(toProto()).setTier(tier);
 
         return builder.build();
     }
@@ -66,14 +66,13 @@ public class Coupon extends BaseItem<Coupon> implements MessageCodec<CarProtos.C
 
     @Override
     public String translate(Localizer localizer) {
-        return String.format(super.translate(localizer),getProfileRef().format(localizer.getLocale()));
+        return String.format(super.translate(localizer),getProfileRef().format(localizer.getLanguage()));
     }
 
     @Override
     public Coupon copy() {
-        Coupon coupon = (Coupon) new Coupon(getLevel())
-                .initFrom(toProto());
-        coupon.readFrom(toProto());
+        Coupon coupon = new Coupon(getLevel());
+        coupon.readFrom(toCouponProto());
         return coupon;
     }
 

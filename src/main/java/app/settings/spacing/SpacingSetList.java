@@ -65,7 +65,7 @@ public class SpacingSetList extends SettingsList<SpacingSettings, Batch2> implem
     // Taken unchecked; getSet clamps it when read.
     activeIndex = proto.getValue();
 
-    List<Border> items = proto.getItemList();
+    List<Border> items = proto.getItemsList();
 
     // Items beyond the third are ignored. With only two items, set 2 keeps the fresh value of 4 on
     // every edge.

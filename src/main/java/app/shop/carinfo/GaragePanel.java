@@ -48,7 +48,7 @@ public class GaragePanel extends CarInfoStack implements Disposable {
             return;
         }
 
-        EventRepository summary = user.getWallet();
+        EventRepository summary = user.getEventRepository();
         if (summary == null) {
             tournamentPanel.hide();
             return;

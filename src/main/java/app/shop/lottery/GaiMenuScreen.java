@@ -15,7 +15,7 @@ import app.ui.widgets2.OneEventListener;
 
 public class GaiMenuScreen extends BaseScreen {
 
-	public static class GaiMenuListener extends EmptyCallbacks {
+	public static abstract class GaiMenuListener extends EmptyCallbacks {
 		public void onBuyNumber() {
 			throw null;
 		}

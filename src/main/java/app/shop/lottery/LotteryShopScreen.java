@@ -202,7 +202,7 @@ public class LotteryShopScreen extends BaseScreen {
      * current car's plate is not registered.
      */
     private void showBuyConfirm() {
-        Plate playerPlate = GameApp.getInstance().getUser().getGarage().getCurrentCar().getPlate();
+        Plate playerPlate = GameApp.getInstance().getUser().getGarage().getCurrentCar().getColour();
         boolean isAgreePrison = !playerPlate.isRegistered();
         final BuyNumberWindow buyWindow = BuyNumberWindow.create(selectedItem, UpgradeTable.NUMBER_PRICE, isAgreePrison);
         buyWindow.setConfirmListener(new ConfirmDialog.ConfirmListener() {
@@ -214,7 +214,7 @@ public class LotteryShopScreen extends BaseScreen {
                     // fades out, and the flash reveal starts.
                     GameApp.getInstance().getUserSession().purchasePlate(car.getId(), selectedItem, new GuardedTask(getStage()) {
                         @Override
-                        public void onResult(Packet result) {
+                        public void execute2(Packet result) {
                             try {
                                 Plate part = GameApp.getInstance().getUserSession().readPlate(result);
                                 numberWindow = NewNumberWindow.create(part);
@@ -266,7 +266,7 @@ public class LotteryShopScreen extends BaseScreen {
      * empty.
      */
     private PlateRegistry.Region loadRegions() {
-        PlateRegistry.Region[] allRegions = PlateRegistry.getAvailableRegions(GameApp.getInstance().getUser().getSensorState());
+        PlateRegistry.Region[] allRegions = PlateRegistry.getAvailableRegions(GameApp.getInstance().getUser().getProfile());
 
         for (PlateRegistry.Region r : allRegions) {
             RegionCard actor = new RegionCard(r);
@@ -365,7 +365,7 @@ public class LotteryShopScreen extends BaseScreen {
             stage.showOverlay(GameAssets.getInstance().getUiString("L_LOADING_WIDGET_SHOP_NUMBER"));
             GameApp.getInstance().getUserSession().requestShopItems(region, priorities, new GuardedTask(getStage()) {
                 @Override
-                public void onResult(Packet result) {
+                public void execute2(Packet result) {
                     owner.hideOverlay();
                     shopGroups = GameApp.getInstance().getUserSession().readShopBatches(result);
                     List<Plate> items = new ArrayList<>();
@@ -464,7 +464,7 @@ public class LotteryShopScreen extends BaseScreen {
     }
 
     @Override
-    public void hideAnimated(BaseScreen.ScreenCallbacks callback) {
+    public void hideAnimated(Callback callback) {
         super.hideAnimated(callback);
     }
 

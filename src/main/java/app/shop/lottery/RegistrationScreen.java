@@ -65,7 +65,7 @@ public class RegistrationScreen extends BaseScreen {
 				try {
 					confirmRegistration( selectedRegion, selectedNumber );
 				} catch ( GameException e ) {
-					hubScreen.handleError( e );
+					stage.showBattleError( e );
 				}
 		}
 
@@ -96,7 +96,7 @@ public class RegistrationScreen extends BaseScreen {
 
 		TextureAtlas uiAtlas = GameAssets.getInstance().getUiElementsAtlas();
 		// The first available region is the initial selection, so the array must not be empty.
-		selectedRegion = PlateRegistry.getAvailableRegions( GameApp.getInstance().getUser().getRegionGroup() )[ 0 ];
+		selectedRegion = PlateRegistry.getAvailableRegions( GameApp.getInstance().getUser().getProfile() )[ 0 ];
 
 		// macro background
 		SafeImage macroBackground = new SafeImage( new ShaderDrawable( Color.BLACK ) );
@@ -192,11 +192,11 @@ public class RegistrationScreen extends BaseScreen {
 				registerNumber( region, number );
 			}
 		} );
-		window.showOnStage( hubScreen );
+		window.showOnStage( stage );
 	}
 
 	private void registerNumber( Region region, int number ) {
-		hubScreen.showLoadingMessage( GameAssets.getInstance().getUiString( "L_LOADING_WIDGET_REGISTRATION" ) );
+		stage.showOverlay( GameAssets.getInstance().getUiString( "L_LOADING_WIDGET_REGISTRATION" ) );
 
 		// Captured before the request so the reply is parsed against this car even if the active
 		// car changes in the meantime.
@@ -207,7 +207,7 @@ public class RegistrationScreen extends BaseScreen {
 
 						@Override
 						public void execute2( Packet data ) {
-							owner.hideLoadingMessage();
+							owner.hideOverlay();
 
 							try {
 								final Plate colour = GameApp.getInstance().getUserSession()
@@ -224,14 +224,14 @@ public class RegistrationScreen extends BaseScreen {
 								// and respective callbacks
 								showResultPanels();
 							} catch ( InvalidProtocolBufferException e ) {
-								owner.handleParseError( e );
+								owner.reportError( e );
 							} catch ( GameException e ) {
-								owner.handleError( e );
+								owner.showBattleError( e );
 							}
 						}
 					} );
 		} catch ( GameException e ) {
-			hubScreen.handleError( e );
+			stage.showBattleError( e );
 		}
 	}
 
@@ -323,7 +323,7 @@ public class RegistrationScreen extends BaseScreen {
 	}
 
 	private void populateRegions() {
-		PlateRegistry.Region[] regions = PlateRegistry.getAvailableRegions( GameApp.getInstance().getUser().getRegionGroup() );
+		PlateRegistry.Region[] regions = PlateRegistry.getAvailableRegions( GameApp.getInstance().getUser().getProfile() );
 
 		for ( PlateRegistry.Region region : regions ) {
 			RegionCard card = new RegionCard( region );
@@ -354,7 +354,7 @@ public class RegistrationScreen extends BaseScreen {
 
 			rightList.update();
 		} catch ( GameException e ) {
-			hubScreen.handleError( e );
+			stage.showBattleError( e );
 		}
 	}
 

@@ -130,7 +130,7 @@ public class SwapMenu extends BaseScreen {
      * The defaults throw NullPointerException, so a listener passed to setListener must override
      * both methods.
      */
-    public static class Listener extends EmptyCallbacks {
+    public static abstract class Listener extends EmptyCallbacks {
         public void onLeftChanged(long id){
             throw null;
         }
@@ -281,7 +281,7 @@ public class SwapMenu extends BaseScreen {
                     Actions.moveTo(leftItemTable.getX(), leftItemTable.getY(), 0.5f, interpolation)));
 
         } catch (GameException exception) {
-            screen.showBattleError(exception);
+            stage.showBattleError(exception);
         }
     }
 

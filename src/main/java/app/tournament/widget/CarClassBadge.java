@@ -39,7 +39,7 @@ public class CarClassBadge extends Table {
   }
 
     protected void setCarClass(CarClass carClass) {
-        GameAssets.getInstance().getAtlas();
+        GameAssets.getInstance().loadAtlas("atlas/Tournament.pack");
         // A repeated class returns before any atlas lookup or drawable is built. Because the field
         // starts as null, passing null before any class has been set also returns here.
         if (carClass == this.carClass) return;

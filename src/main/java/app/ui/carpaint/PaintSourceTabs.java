@@ -10,7 +10,7 @@ import app.ColorPalette;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.loot.VisibleClickListener;
 import app.ui.picker.ColorGridPanel;
-import app.ui.widgets2.RectDrawable;
+import app.ui.widgets2.ShaderDrawableWrapper;
 
 /**
  * Strip of three tabs for choosing a PaintSource. Clicks notify a SourceListener.
@@ -35,7 +35,7 @@ public class PaintSourceTabs extends Table {
         Widget capsule = null;
 
         // Capsule fill
-        RectDrawable fillPart = ShaderDrawable.createGradientRect(
+        ShaderDrawableWrapper fillPart = ShaderDrawable.createGradientRect(
                 ColorPalette.paletteColorBase,
                 ColorPalette.paletteColorBase,
                 0, 15, 0, 15

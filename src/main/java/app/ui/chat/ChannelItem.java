@@ -60,7 +60,7 @@ public class ChannelItem extends Table {
         x.setAlign(Align.left);
 
         font = GameAssets.getInstance().getTickingTimeBombFont();
-        String value = formatter.formatTwoObjects(code.substring(0, 3), code.substring(3));
+        String value = formatter.formatTwoObjects(code.substring(0, 3), code.substring(3)).toString();
         label = AutoSizeLabel.createWithColor(value, font, ColorPalette.paletteColor079, 51);
         label.setAlignment(Align.left);
         y = label;
@@ -144,7 +144,7 @@ public class ChannelItem extends Table {
         x.setAlign(Align.left);
 
         font = GameAssets.getInstance().getTickingTimeBombFont();
-        String value = formatter.formatTwoObjects(code.substring(0, 3), code.substring(3));
+        String value = formatter.formatTwoObjects(code.substring(0, 3), code.substring(3)).toString();
         label = AutoSizeLabel.createWithColor(value, font, ColorPalette.paletteColor079, 51);
         label.setAlignment(Align.left);
         y = label;
@@ -237,7 +237,7 @@ public class ChannelItem extends Table {
         formatter = new PatternFormatter("{0}.{1}");
     }
 
-    private static class UnreadBadge extends Table {
+    public static class UnreadBadge extends Table {
         private AutoSizeLabel countLabel;
 
         private PatternFormatter formatter;

@@ -374,7 +374,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
         // system role.
         if (!isPrivate) {
             if (BuildConfig.vsyncEnabled) {
-                if (!message.getAuthor().getUserType().isSystem()) {
+                if (!message.getAuthor().getUserType().isStaff()) {
                     SoundButton complainButton = ChatPopup.createButton(ChatMenuAction.CHAT_REPORT);
                     complainButton.setEventListener(new OneEventListener() {
                         @Override
@@ -670,7 +670,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
             boolean forMe = message.getSenderId() == user.getId();
             // Messages with a system role or sender id -1 get their own colors. Later checks
             // override earlier ones, so demo-and-pressed wins over everything else.
-            boolean demo = message.getAuthor().getUserType().isSystem() || message.getSenderId() == -1;
+            boolean demo = message.getAuthor().getUserType().isStaff() || message.getSenderId() == -1;
             Color color = ColorPalette.paletteColor108;
             if (forMe) {
                 color = ColorPalette.paletteColor027;

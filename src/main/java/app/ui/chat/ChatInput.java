@@ -5,12 +5,11 @@ import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
 import app.ColorPalette;
 import app.GameAssets;
 import app.game.core.CooldownType;
-import app.ui.SendInputPanel;
 import app.ui.widgets2.TextInput;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.util.TimerUtils;
 
-public class ChatInput extends SendInputPanel {
+public class ChatInput extends app.core.game.screen.ChatInput {
     protected ChatInput() {
         DistanceFieldFont rubikRegular = GameAssets.getInstance().getRubikRegularFont();
 

@@ -39,7 +39,7 @@ public class ChatInputBar extends ClearableWidgetGroup implements Disposable {
         input = new ChatPrivateBar();
         textField = ChatInput.create();
         // The slot that setTargetUser fills with the private-chat bar and clearTarget empties.
-        cell = textField.getTargetCell();
+        cell = textField.getInputCell();
         content.add(textField).grow();
         bindListeners();
 
@@ -51,7 +51,7 @@ public class ChatInputBar extends ClearableWidgetGroup implements Disposable {
 
     private void bindListeners() {
         input.setCloseCallback(() -> notifyCancel());
-        textField.setSendListener(str-> notifySend(str));
+        textField.setSubmitListener(str-> notifySend(str));
     }
 
     private void notifyCancel() {

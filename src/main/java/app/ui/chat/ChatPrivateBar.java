@@ -51,7 +51,7 @@ public class ChatPrivateBar extends Table {
 		AutoSizeLabel.AutoSizeLabelStyle lblStyle = new AutoSizeLabel.AutoSizeLabelStyle();
 		lblStyle.font = font;
 		lblStyle.fontColor = ColorPalette.rimDiffuse;
-		lblStyle.textSize = 27f;
+		lblStyle.baseSize = 27f;
 		
 		label = AutoSizeLabel.createWithStyle(GameAssets.getInstance().getString("L_CHAT_ITEM_FOR"), lblStyle);
 		label.setAlignment(Align.center);
@@ -64,7 +64,7 @@ public class ChatPrivateBar extends Table {
 		
 		// The permission is read once here. A later change of user type does not affect a bar that
 		// already exists.
-		boolean showAdminInfo = GameApp.getInstance().getUser().getPlayerData().getUserType().hasPermission(AdminPermission.SEE_ADDITIONAL_CHAT_INFO);
+		boolean showAdminInfo = GameApp.getInstance().getUser().getProfile().getUserType().hasPermission(AdminPermission.SEE_ADDITIONAL_CHAT_INFO);
 		infoButton = ItemTooltip.create(ttStyle, showAdminInfo);
 		
 		closeButton = BaseButton.create(new SoundButton.SoundButtonStyle());

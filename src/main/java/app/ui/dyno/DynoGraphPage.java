@@ -18,10 +18,9 @@ import app.ui.dialog.error.ConfirmDialog;
 import app.ui.factory.ButtonFactory;
 import app.ui.menu.ButtonId;
 import app.ui.hud.panels.ActorWrapper;
-import app.game.client.ui.menu.panels.TuningMenu;
+import app.ui.hud.panels.TuningMenu;
 import app.core.game.screen.menu.BaseScreen;
 import app.dyno.transmission.RaceTestDialog;
-import app.game.client.ui.screen.dyno.transmission.TransmissionActionPanel;
 import app.dyno.transmission.TransmissionHelpPage;
 import app.dyno.transmission.TransmissionPanel;
 import app.dyno.transmission.TransmissionTuningPage;
@@ -52,7 +51,7 @@ public class DynoGraphPage extends BaseScreen implements Refreshable {
     private ResetPanel resetPanel;
 
     private TransmissionHelpPage controlsPanel;
-    private TransmissionActionPanel tuningPanel;
+    private app.dyno.transmission.TuningMenu tuningPanel;
     private DynoTransmissionHelpWindow resetWindow;
 
     private BaseButton questionButton;
@@ -76,7 +75,7 @@ public class DynoGraphPage extends BaseScreen implements Refreshable {
         resetPanel = new ResetPanel();
 
         controlsPanel = new TransmissionHelpPage();
-        tuningPanel = new TransmissionActionPanel();
+        tuningPanel = new app.dyno.transmission.TuningMenu();
         // testPanel is declared further down but must be assigned here, before bindListeners
         // registers its listener.
         testPanel = new RaceTestDialog("L_TUNING_MENU_TEST");
@@ -164,7 +163,7 @@ public class DynoGraphPage extends BaseScreen implements Refreshable {
             }
         });
 
-        tuningPanel.setListener(new TransmissionActionPanel.ActionPanelListener() {
+        tuningPanel.setListener(new app.dyno.transmission.TuningMenu.TuningMenuListener() {
             @Override
             public void onAutoSetup() {
                 if (listener != null) {

@@ -12,7 +12,7 @@ import app.ui.button.BaseButton;
 import app.ui.factory.ButtonFactory;
 import app.ui.menu.ButtonId;
 import app.ui.hud.panels.ActorWrapper;
-import app.game.client.ui.menu.panels.TuningMenu;
+import app.ui.hud.panels.TuningMenu;
 import app.core.game.screen.menu.BaseScreen;
 import i.b.c.r0.c1.w.dynoevent.DynoRange;
 import app.ui.dyno3.DynoActionBar;

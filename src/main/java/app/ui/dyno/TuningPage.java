@@ -9,7 +9,7 @@ import app.ui.button.BaseButton;
 import app.ui.factory.ButtonFactory;
 import app.ui.menu.ButtonId;
 import app.ui.hud.panels.ActorWrapper;
-import app.game.client.ui.menu.panels.TuningMenu;
+import app.ui.hud.panels.TuningMenu;
 import app.core.game.screen.menu.BaseScreen;
 import app.dyno.suspension.ShockReadout;
 import app.dyno.suspension.SuspensionScreen;

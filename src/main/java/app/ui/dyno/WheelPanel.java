@@ -17,8 +17,8 @@ import app.ui.wheelconfig.WheelOffsetPanel;
 import app.camera.GameCamera;
 import app.ui.widgets2.ClearableWidgetGroup;
 import app.world.entity.CarEntity;
-import app.game.client.vehicle.base.physics.wheel.WheelPosition;
 import app.game.logic.car.Car;
+import app.vehicle.wheel2.Wheel;
 import i.b.d.b.tires.TiresSetCollection;
 
 /**
@@ -35,7 +35,7 @@ public class WheelPanel extends BaseScreen {
     */
    private Draft<TiresSetCollection> target = new VehicleModelSource();
    private ClearableWidgetGroup container;
-   private WheelPosition selection;
+   private Wheel.Position selection;
    private Setting setting;
    private WheelEditMenu selector;
    private WheelPanel.Listener listener;
@@ -99,14 +99,14 @@ public class WheelPanel extends BaseScreen {
    private void bindListeners() {
       this.selector.setListener(new WheelEditMenu.WheelEditListener() {
          @Override
-         public void onClose() {
+         public void onSave() {
             if (WheelPanel.this.listener != null) {
                WheelPanel.this.listener.onClose();
             }
          }
 
          @Override
-         public void onSideSelected(WheelPosition side) {
+         public void onSideChanged(Wheel.Position side) {
             // Of the panels, only the size panel receives the chosen side in this class.
             WheelPanel.this.sizePanel.setSide(side);
             // The listener is optional. Until setListener runs, a side pick only updates the size
@@ -148,7 +148,7 @@ public class WheelPanel extends BaseScreen {
       });
    }
 
-   public WheelPosition getSelection() {
+   public Wheel.Position getSelection() {
       return this.selection;
    }
 
@@ -209,7 +209,7 @@ public class WheelPanel extends BaseScreen {
     * Pushes the side to the menu and the size panel, then re-shows the panel for the current
     * setting.
     */
-   public void setSelection(WheelPosition position) {
+   public void setSelection(Wheel.Position position) {
       this.selection = position;
       this.selector.setSide(position, false);
       this.sizePanel.setSide(position);
@@ -257,7 +257,7 @@ public class WheelPanel extends BaseScreen {
    public interface Listener extends BaseScreen.ScreenCallbacks {
       void onClose();
 
-      void onSelect(WheelPosition position);
+      void onSelect(Wheel.Position position);
    }
 
    public static enum Setting {

@@ -5,7 +5,7 @@ import car.UpgradeablePart;
 import app.core.game.screen.CarProperty;
 import app.ui.shop.upgrade.PartStatsMapper;
 
-public class OutcomeResolver implements SwapPartFactory {
+public class OutcomeResolver implements PolarityProvider {
     private UpgradeablePart<?> part;
 
     public OutcomeResolver(UpgradeablePart<?> part) {
@@ -17,7 +17,7 @@ public class OutcomeResolver implements SwapPartFactory {
      * whose type maps to statType supplies the polarity, and NEUTRAL is returned when none does.
      */
     @Override
-    public StatsProto.Polarity createItemView(final CarProperty statType) {
+    public StatsProto.Polarity getPolarity(final CarProperty statType) {
 
         if (this.part.getPrimaryStats() != null && PartStatsMapper.toStatType(this.part.getPrimaryStats()) == statType) {
             return this.part.getPrimaryStats().getPolarity();

@@ -17,13 +17,14 @@ import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.logic.car.Car;
 import i.b.d.b.upgrade.GripBonus;
+import i.b.d.b.upgrade.SwapStage;
 
 /**
  * Fixed 600-wide panel showing the car's swap stage and four bonus rows, all read from the car's
  * GripBonus.
  */
 public class SwapInfoPanel extends TitleTable {
-  private final LevelView levelView;
+  private final SwapStageButton levelView;
   private final CarStatRow driveBar;
   private Table contentTable;
   private Table levelTable;
@@ -47,7 +48,7 @@ public class SwapInfoPanel extends TitleTable {
     AutoSizeLabel levelLabel = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("L_CURRENT_SWAP_LEVEL"),
             GameAssets.getInstance().getRubikMediumFont(), ColorPalette.paletteColor108, 34);
     levelLabel.setAlignment(Align.left);
-    levelView = new LevelView();
+    levelView = new SwapStageButton();
     levelTable.add(levelLabel).padLeft(36).growX().left();
     levelTable.add(levelView).padRight(36);
 
@@ -89,7 +90,7 @@ public class SwapInfoPanel extends TitleTable {
 
     GripBonus paintBinding = selectedCar.getPaintBinding();
 
-    int swapStage = paintBinding.computeSwapStage();
+    SwapStage swapStage = paintBinding.computeSwapStage();
     levelView.setLevel(swapStage);
 
     // Each row shows a bonus plus its grip, e.g. 3 and 2 show 5. Front set feeds drive, front

@@ -116,7 +116,7 @@ public class ItemSlot extends Table
 
                 // Scaling, count and spacing are set on every call because the view is shared.
                 carView.setScaling2(Scaling.fit);
-                carView.setModel(car);
+                carView.setFallbackSource(car);
                 carView.setCountVisible(amount > 1);
                 carView.setCountOverride(amount);
                 carView.setSpacing(0.1f);
@@ -128,7 +128,7 @@ public class ItemSlot extends Table
                 }
                 LootBox box = GroupCache.find(id);
 
-                lootboxView.setLootBox(box);
+                lootboxView.setFallbackSource(box);
                 lootboxView.setCountVisible(amount > 1);
                 lootboxView.setCountOverride(amount);
                 lootboxView.setSpacing(0.1f);
@@ -152,7 +152,7 @@ public class ItemSlot extends Table
                 }
                 GenericBlueprint blueprint = LaneCache.find(id);
 
-                blueprintView.setBlueprint(blueprint);
+                blueprintView.setFallbackSource(blueprint);
                 blueprintView.setCountVisible(amount > 1);
                 blueprintView.setCountOverride(amount);
                 blueprintView.setSpacing(0.1f);
@@ -166,7 +166,7 @@ public class ItemSlot extends Table
                 if(carKeyView == null) {
                     carKeyView = CarKeyWidget.createForModel(key);
                 }
-                carKeyView.setCarKey(key);
+                carKeyView.setFallbackSource(key);
                 carKeyView.setCountVisible(amount > 1);
                 carKeyView.setCountOverride(amount);
                 carKeyView.setSpacing(0.1f);
@@ -190,7 +190,7 @@ public class ItemSlot extends Table
                     ticketView = TicketWidget.create();
                 }
                 Ticket ticket = ChannelCache.find(id);
-                ticketView.setTicket(ticket);
+                ticketView.setFallbackSource(ticket);
                 ticketView.setCountVisible(amount > 1);
                 ticketView.setCountOverride(amount);
                 ticketView.setSpacing(0.1f);

@@ -120,7 +120,7 @@ public class InventoryCarousel extends HorizontalGroup {
                 LootBox box = GroupCache.find(entryId);
                 if (box != null) {
                     LootBoxWidget boxWidget = new LootBoxWidget();
-                    boxWidget.setLootBox(box);
+                    boxWidget.setFallbackSource(box);
                     LootboxItem otherItem = new LootboxItem(entryId);
                     item.setContent(boxWidget);
                     item.setItem(otherItem);
@@ -181,7 +181,7 @@ public class InventoryCarousel extends HorizontalGroup {
             }
 
             if (item != null) {
-                item.getItem().setChance(percentage);
+                item.getItem().setWeight(percentage);
                 item.refreshGauge();
                 item.setGaugeVisible(true);
             }
@@ -244,7 +244,7 @@ public class InventoryCarousel extends HorizontalGroup {
         for(int i = 0; i < inventory.getItems().size(); ++i) {
             ItemData left = (ItemData)inventory.getItems().get(i);
             ItemSlotPanel itemSlot = this.createItem(left.getCategory(), left.getItemId());
-            itemSlot.getItem().setAmount(left.getAmount());
+            itemSlot.getItem().setLevel(left.getAmount());
             itemSlot.refreshCounter();
             itemSlot.setCounterVisible(true);
         }

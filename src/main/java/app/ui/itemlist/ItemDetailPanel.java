@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import app.ColorPalette;
 import app.GameAssets;
 import app.registry.SortedEntryIndex;
-import app.ui.itemlist.part.BaseItem;
+import i.b.c.r0.c1.j0.part.BaseItem;
 import i.b.c.r0.c1.j0.part.CarItem;
 import i.b.c.r0.c1.j0.part.LootboxItem;
 import i.b.c.r0.c1.j0.part.OtherItem;
@@ -70,7 +70,7 @@ public abstract class ItemDetailPanel<V extends LootBoxReward> extends Table {
                 // Here getCount is used as the car id for lookup, the model and the tier.
                 carId = carItem.getCount();
                 car = SortedEntryIndex.findEntry(carId);
-                parent.getCarModel().showCar(car, null);
+                parent.getCarModel().setDynamicShadow(car, null);
                 parent.getSceneView().setItemMode(false);
                 parent.showInfoPanel();
                 this.items.setTier(carId);
@@ -80,7 +80,7 @@ public abstract class ItemDetailPanel<V extends LootBoxReward> extends Table {
             case LOOTBOX:
                 LootboxItem partItem = (LootboxItem)category;
                 carId = partItem.getCount();
-                parent.getCarModel().showLootbox(carId, null);
+                parent.getCarModel().setStaticShadow(carId, null);
                 parent.getSceneView().setItemMode(false);
                 parent.onCarSelected(carId);
                 this.items.setTier(carId);
@@ -90,7 +90,7 @@ public abstract class ItemDetailPanel<V extends LootBoxReward> extends Table {
             case CAR_KEY:
                 OtherItem otherItem = (OtherItem)category;
                 app.inventory.BaseItem detailItem = otherItem.getPart();
-                parent.getCarModel().hideModels();
+                parent.getCarModel().removeCurrent();
                 parent.getSceneView().setItemMode(true);
                 parent.hideInfoPanel();
                 this.items.setTier(detailItem.getLevel());
@@ -132,7 +132,7 @@ public abstract class ItemDetailPanel<V extends LootBoxReward> extends Table {
         return table;
     }
 
-    protected void setItems(V items) {
+    public void setData(V items) {
         this.items = items;
     }
 

@@ -1,6 +1,6 @@
 package app.ui.itemlist;
 
-import app.ui.itemlist.part.BaseItem;
+import i.b.c.r0.c1.j0.part.BaseItem;
 
 /**
  * Called by InventoryCarousel when the selection changes to a non-null item.

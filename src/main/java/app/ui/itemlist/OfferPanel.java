@@ -24,7 +24,7 @@ public class OfferPanel extends ItemDetailPanel<LootBoxReward> {
     public void setData(LootBoxReward data) {
         super.setData(data);
         // The carousel is filled from the profile found by the reward count.
-        carousel.setItem(ProfileCache.find(data.getCount()));
+        carousel.setInventory(ProfileCache.find(data.getCount()));
     }
 
     @Override

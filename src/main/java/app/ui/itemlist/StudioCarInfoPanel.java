@@ -38,7 +38,7 @@ public class StudioCarInfoPanel extends ClearableWidgetGroup {
     public void setCar(Car car) {
         // Valid only once the group is on a stage that is a HubScreen; otherwise the cast or the
         // null stage fails.
-        RaceClassHeader raceClassHeader = (RaceClassHeader) ((HubScreen) this.getStage()).getButtonBar().getButton(ButtonId.STUDIO_CAR_INFO).getContent();
+        RaceClassHeader raceClassHeader = (RaceClassHeader) ((HubScreen) this.getStage()).getButtonBar().getButton(ButtonId.STUDIO_CAR_INFO).getWrapped();
         raceClassHeader.setRecord(car);
         this.infoPanel.setStockCarStats(car);
     }

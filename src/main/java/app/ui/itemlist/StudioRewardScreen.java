@@ -9,7 +9,6 @@ import app.asset.SceneAssets;
 import app.camera.GameCamera;
 import app.camera.effect.ChaseCamera;
 import app.core.game.screen.menu.BaseScreen;
-import app.input.event.BackEvent;
 import app.registry.GroupCache;
 import app.registry.SortedEntryIndex;
 import app.render.scene.CarShadowGroup;
@@ -25,6 +24,7 @@ import app.inventory.ItemKey;
 import car.Car;
 import engine.steering.Movable;
 import engine.steering.Transition;
+import game.scene.SceneData;
 import game.core.app.world.environment.EnvironmentSettings;
 import studio.velnelin.item.CarReward;
 import studio.velnelin.item.LootBoxPanel;
@@ -59,8 +59,8 @@ public class StudioRewardScreen extends BaseScreen<HubScreen> {
 
     public StudioRewardScreen(HubScreen hubScreen) {
         super(hubScreen);
-        AssetDescriptor sceneDescriptor = SceneAssets.studioScene;
-        carModel = new CarShadowGroup(GameAssets.getInstance().get(sceneDescriptor), null, sceneDescriptor.fileName);
+        AssetDescriptor<SceneData> sceneDescriptor = SceneAssets.studioScene;
+        carModel = new CarShadowGroup(GameAssets.getInstance().get(sceneDescriptor.fileName, sceneDescriptor.type), null, sceneDescriptor.fileName);
         PreviewSettings settings = new PreviewSettings();
         settings.getRenderConfig().setPaletteIndex(GameApp.getInstance().getSettings().getPaletteIndex());
         settings.setSpinEnabled(false);
@@ -73,7 +73,7 @@ public class StudioRewardScreen extends BaseScreen<HubScreen> {
         settings.setShadowBias(1f);
         settings.setShadowDistance(10f);
         infoPanel = new ActionButtonsPanel();
-        EnvironmentSettings environment = carModel.getScene().getEnvironmentSettings();
+        EnvironmentSettings environment = carModel.getScene().getPostParams();
         settings.setModelSpin(environment.getBrightness());
         settings.setExposure(environment.getSaturation());
         settings.setBrightness(environment.getContrast());
@@ -302,7 +302,7 @@ public class StudioRewardScreen extends BaseScreen<HubScreen> {
     public void showAnimated(Callback callback) {
         super.showAnimated(callback);
         GameApp.getInstance().getEventBus().post(new Flag(false)).now();
-        hubStage.hideOverlay();
+        getStage().hideOverlay();
     }
 
     @Override
@@ -336,7 +336,7 @@ public class StudioRewardScreen extends BaseScreen<HubScreen> {
     }
 
     @Override
-    public void onBackEvent(BackEvent event) {
+    public void onBackEvent(lobby.net.messages.Flag event) {
         // markSet stops other handlers acting on the same back event.
         if (isShown() && listener != null && !event.isSet()) {
             event.markSet();

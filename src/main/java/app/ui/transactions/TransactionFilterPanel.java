@@ -44,7 +44,7 @@ public class TransactionFilterPanel extends Table {
     private ButtonGroup<TextFilterItem> typeGroup;
     private final TextFilterItem dateToggle;
     private final DateFormat dateFormat;
-    private TransactionMenu.HistoryCallback callback;
+    private TransactionHistoryScreen.HistoryCallback callback;
     private long fromTime;
     private long toTime;
     private HideListener hideListener;
@@ -229,7 +229,7 @@ public class TransactionFilterPanel extends Table {
             return types;
 
         for (TextFilterItem b : typeGroup.getAllChecked()) {
-            types.add(TransactionType.fromIndex(b.getItemId()));
+            types.add(TransactionType.fromIndex(b.getId()));
         }
         return types;
     }
@@ -254,7 +254,7 @@ public class TransactionFilterPanel extends Table {
         this.hideListener = listener;
     }
 
-    public void setCallback(TransactionMenu.HistoryCallback callback) {
+    public void setCallback(TransactionHistoryScreen.HistoryCallback callback) {
         this.callback = callback;
         setupApplyListener();
     }

@@ -31,7 +31,7 @@ import app.ui.loot.Countdown;
 import app.ui.loot.VisibleClickListener;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.Callback;
-import app.ui.widgets2.IconTextButton;
+import app.ui.widgets2.ImageTextButton;
 import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.window.BaseWindow;
@@ -131,7 +131,7 @@ public class TransactionHistoryScreen extends BaseScreen implements Disposable {
      */
     private void showPurchaseStatus(PurchaseStatus purchase) {
         MessageWindow dialog = MessageWindow.ofTitledMessageFlags("L_TRANSACTION_STATUS_TITLE",
-                GameUtils.getTooltipFormat().format(GameAssets.getInstance().getString("L_TRANSACTION_ID_LABEL"), purchase.getOrderId(), GameAssets.getInstance().getString("L_USER_ID"), purchase.getPurchaseToken(), GameAssets.getInstance().getString("L_TRANSACTION_STATUS_LABEL"), purchase.getProductId()).toString(), true, false);
+                GameUtils.getTooltipFormat().formatArray(GameAssets.getInstance().getString("L_TRANSACTION_ID_LABEL"), purchase.getOrderId(), GameAssets.getInstance().getString("L_USER_ID"), purchase.getPurchaseToken(), GameAssets.getInstance().getString("L_TRANSACTION_STATUS_LABEL"), purchase.getProductId()).toString(), true, false);
         dialog.setConfirmListener(dialog::hide);
         dialog.showOnStage(getStage());
     }
@@ -154,7 +154,7 @@ public class TransactionHistoryScreen extends BaseScreen implements Disposable {
         addActor(filterOverlay);
         filterOverlay.setVisible(false);
 
-        IconTextButton.IconTextButtonStyle style = new IconTextButton.IconTextButtonStyle();
+        ImageTextButton.ImageTextButtonStyle style = new ImageTextButton.ImageTextButtonStyle();
         style.up = new TextureRegionDrawable(atlas.findRegion("filter_icon"));
         style.down = new TextureRegionDrawable(atlas.findRegion("filter_icon"));
         filterButton = BaseButton.create(style);
@@ -246,7 +246,7 @@ public class TransactionHistoryScreen extends BaseScreen implements Disposable {
         TimerUtils.start(CooldownType.TRANSACTION_CHECK);
         dialog.hide();
         getStage().showOverlay(null);
-        GameApp.getInstance().getPlatformApi().getPurchaseVerifier().checkTransaction(key);
+        GameApp.getInstance().getPlatformApi().getStoreLoader().fail(key);
     }
 
     /**
@@ -259,7 +259,7 @@ public class TransactionHistoryScreen extends BaseScreen implements Disposable {
         float width = getWidth();
         float height = getHeight();
         checksTable.addAction(moveToAction(width, 0));
-        paginationTable.setPageIndex(0);
+        paginationTable.selectPage(0);
         if (hasTransactionsObserver) {
             chatField.setPosition((float) width, height - chatField.getHeight());
             filterButton.setPosition((float) width, height - filterButton.getHeight());
@@ -423,7 +423,7 @@ public class TransactionHistoryScreen extends BaseScreen implements Disposable {
 
         private TransactionCheckDialog() {
             super("L_TRANSACTION_CHECK_WINDOW_LABEL", BaseWindow.DialogButton.OK.getLabelKey(), BaseWindow.DialogButton.CANCEL.getLabelKey());
-            initLayout();
+            useMediumSize();
             Table table = new Table();
             titleLabel2.setWrap(true);
             titleLabel2.setAlignment(Align.center);

@@ -55,7 +55,7 @@ public class TransactionListPanel extends Table implements Disposable {
         ContextMenu.Style style = new ContextMenu.Style();
         cancelDialog = new ContextMenu(style);
         cancelDialog.addTextItem("Отменить транзакцию")
-                .setSelectListener(this::onCancelRequested);
+                .register((OneEventListener) o -> onCancelRequested(o, 1));
     }
 
     private void clearRows() {
@@ -96,7 +96,7 @@ public class TransactionListPanel extends Table implements Disposable {
                             }
 
                             @Override
-                            public void onSuccess(Packet errorCode) {
+                            public void execute2(Packet errorCode) {
                                 dialogT.hide();
                                 BaseErrorWindow.showMessage("Transaction was rollbacked", TransactionListPanel.this.getStage());
                             }

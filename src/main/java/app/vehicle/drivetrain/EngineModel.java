@@ -129,8 +129,8 @@ public class EngineModel {
 		// Rounds t to three decimals, e.g. 0.12345 becomes 0.123.
 		t = MathUtils.round(t * 1000f) / 1000f;
 		// A point with torque of 0 or less contributes 0 and skips the curve offset.
-		this.lowTorque = this.lowerPoint.getTorque() > 0 ? this.lowerPoint.getTorque() + this.torqueCurve.getValue((float) (this.lowerPoint.getPosition() * this.rpmStep)) : 0;
-		this.highTorque = this.upperPoint.getTorque() > 0 ? this.upperPoint.getTorque() + this.torqueCurve.getValue((float) (this.upperPoint.getPosition() * this.rpmStep)) : 0;
+		this.lowTorque = this.lowerPoint.getTorque() > 0 ? this.lowerPoint.getTorque() + this.torqueCurve.sample((float) (this.lowerPoint.getPosition() * this.rpmStep)) : 0;
+		this.highTorque = this.upperPoint.getTorque() > 0 ? this.upperPoint.getTorque() + this.torqueCurve.sample((float) (this.upperPoint.getPosition() * this.rpmStep)) : 0;
 
 		// Eco takes precedence over sport when both are set. The lock factor below stacks, so eco
 		// plus lock gives 0.3 * 0.3 = 0.09.
@@ -283,7 +283,7 @@ public class EngineModel {
 		}
 
 		public void setTorqueCurve(ScaleTable table) {
-			model.torqueCurve.set(table);
+			model.torqueCurve.copyFrom(table);
 		}
 
 		/**

@@ -73,13 +73,13 @@ public class ExhaustTemp {
 
             // Apply over-temp logic
             if (temperature.get() > warmThreshold) {
-                vehicle.getCategory().setOverheatWarning(true);
+                vehicle.getCategory().setSportMode(true);
             } else {
-                vehicle.getCategory().setOverheatWarning(false);
+                vehicle.getCategory().setSportMode(false);
             }
 
             if (temperature.get() >= MAX_TEMP_VALUE.get()) {
-                vehicle.getCategory().setOverheated(true);
+                vehicle.getCategory().setEcoMode(true);
             }
 
             // Clamp temperature

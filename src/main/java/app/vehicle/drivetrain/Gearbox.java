@@ -138,7 +138,7 @@ public class Gearbox {
                     } else if (semiAutoMode) {
                         if (mode == ShiftMode.SEMIAUTOMAT || mode == ShiftMode.MANUAL) {
                             // Three ticks remain, e.g. a tick rate of 60 leaves 0.05 s.
-                            shiftTimer = (shiftingSpeed.get() - (3f / gameObject.getScene().getTickRate()));
+                            shiftTimer = (shiftingSpeed.get() - (3f / gameObject.getScene().getValue()));
                         }
                         shifting = false;
                         shiftFraction = 0.0f;

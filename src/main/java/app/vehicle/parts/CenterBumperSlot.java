@@ -41,7 +41,7 @@ public class CenterBumperSlot extends TuningSlot<Spoiler> {
         } else {
             Spoiler spoiler = (Spoiler)item.getItem();
             // Parts bound to another car stay out unless universal
-            if (!spoiler.isUniversal() && spoiler.getSlot() != car.getId()) {
+            if (!spoiler.isUniversal() && spoiler.getSlot() != car.getLevel()) {
                 extraUpgrades.add(item);
                 return extraUpgrades;
             } else {
@@ -58,20 +58,20 @@ public class CenterBumperSlot extends TuningSlot<Spoiler> {
     @Override
     public void applyToCarImpl(CarConfig car, CarSettings settings) {
         if (!this.isEmpty() && this.getCar() != null) {
-            settings.centerBumperLocked = this.getCar().isLocked();
+            settings.flagF = this.getCar().isLocked();
             settings.tag = this.getCar().getModel();
             car.steeringAngle.set(this.getCar().getDrag());
             car.understeerRate.add(this.getCar().getLift());
             car.lowRpmLimit.add(this.getCar().getDownforce());
             // The curve is looked up by the part's slot and level. Clearing first replaces the
             // front curve instead of appending to it.
-            Array<Vector2> weightDist = SortedEntryIndex.findEntry(this.getCar().getSlot()).getMassBalanceSwap3().getCurve(this.getCar().getLevel());
+            Array<Vector2> weightDist = SortedEntryIndex.findEntry(this.getCar().getSlot()).getOutline().getRow(this.getCar().getLevel());
             car.frontCurve.clear();
             car.frontCurve.addAll(weightDist);
         } else {
             // An empty slot resets only the lock flag and tag. steeringAngle and frontCurve keep
             // their previous values.
-            settings.centerBumperLocked = false;
+            settings.flagF = false;
             settings.tag = "";
         }
 

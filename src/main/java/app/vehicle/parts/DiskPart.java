@@ -1,6 +1,7 @@
 package app.vehicle.parts;
 
 import app.messages.CarProto;
+import app.messages.ModelProto;
 import app.messages.ItemTypes;
 import app.game.logic.car.Car;
 import app.car.tuning.CarConfig;
@@ -79,7 +80,7 @@ public class DiskPart extends TuningSlot<car.DiskPart> {
         // Level comes from the installed disk only when filled; the geometry below is applied even
         // when the slot is empty.
         if(!isEmpty() && getCar() != null) {
-            carSettings.level = getCar().getCost();
+            carSettings.level = getCar().getLevel();
         }
 
         TiresSet tires = tuning;
@@ -110,8 +111,8 @@ public class DiskPart extends TuningSlot<car.DiskPart> {
     }
 
     @Override
-    public CarProto.Border2 parseFrom(byte[] bytes) throws com.google.protobuf.InvalidProtocolBufferException {
-        return CarProto.Border2.parseFrom(bytes);
+    public ModelProto.Border2 parseFrom(byte[] bytes) throws com.google.protobuf.InvalidProtocolBufferException {
+        return ModelProto.Border2.parseFrom(bytes);
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.vehicle.parts;
 
 import app.messages.CarProto;
+import app.messages.ModelProto;
 import app.messages.ItemTypes;
 import app.game.logic.car.Car;
 import app.car.tuning.CarConfig;
@@ -25,10 +26,10 @@ public class DriveTractionPart extends TuningSlot<car.DriveTractionPart> {
     public List<PartUpgrade> findUpgrades(PartUpgrade part, Car car) {
         List<PartUpgrade> upgradeList = new LinkedList<>();
 
-        // Without hasWheelSetA, only a part whose level equals the model's getEcu value is
+        // Without hasWheelSetA, only a part whose level equals the model's stock drive traction id is
         // accepted.
         boolean isTractionSwapInstalled = SwapUpgradeInstaller.hasWheelSetA(car);
-        int minDriveTractionLevel = car.getModel().getEcu();
+        int minDriveTractionLevel = car.getModel().getDriveTractionIdValue();
 
         // Rejected parts are returned unchanged in the list, as with every other rejection here.
         if(!isTractionSwapInstalled && part.getItem().getLevel() != minDriveTractionLevel) {
@@ -67,8 +68,8 @@ public class DriveTractionPart extends TuningSlot<car.DriveTractionPart> {
     }
 
     @Override
-    public CarProto.Border2 parseFrom(byte[] bytes) throws com.google.protobuf.InvalidProtocolBufferException {
-        return CarProto.Border2.parseFrom(bytes);
+    public ModelProto.Border2 parseFrom(byte[] bytes) throws com.google.protobuf.InvalidProtocolBufferException {
+        return ModelProto.Border2.parseFrom(bytes);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.vehicle.parts;
 
 import app.messages.CarProto;
+import app.messages.ModelProto;
 import app.messages.ItemTypes;
 import app.game.logic.car.Car;
 import app.car.tuning.CarConfig;
@@ -26,9 +27,9 @@ public class EnginePart extends TuningSlot<Engine> {
     public List<PartUpgrade> findUpgrades(PartUpgrade part, Car car) {
         List<PartUpgrade> list = new LinkedList<>();
         boolean isEngineSwapInstalled = SwapUpgradeInstaller.hasWheelSetB(car);
-        int minEngineLevel = car.getModel().getEngine();
+        int minEngineLevel = car.getModel().getEngineIdValue();
 
-        // Without hasWheelSetB, a part whose level differs from the model's getEngine value is
+        // Without hasWheelSetB, a part whose level differs from the model's stock engine id is
         // returned unchanged.
         if(!isEngineSwapInstalled && part.getItem().getLevel() != minEngineLevel) {
             list.add(part);
@@ -69,7 +70,7 @@ public class EnginePart extends TuningSlot<Engine> {
         carConfig.redlineRpm.set(e.getRedlineRpm());
         carConfig.airFuelRatio.set(e.getAirFuelRatio());
 
-        carConfig.intakeManifold.setFlag(e.isIntakeManifold());
+        carConfig.intakeManifold.setValue(e.getIntakeManifold());
 
         // Runs after the writes above, so whatever of them peakTorque reads is already current.
         carConfig.shiftCount = carConfig.peakTorque();
@@ -77,8 +78,8 @@ public class EnginePart extends TuningSlot<Engine> {
     }
 
     @Override
-    public CarProto.Border2 parseFrom(byte[] bytes) throws com.google.protobuf.InvalidProtocolBufferException {
-        return CarProto.Border2.parseFrom(bytes);
+    public ModelProto.Border2 parseFrom(byte[] bytes) throws com.google.protobuf.InvalidProtocolBufferException {
+        return ModelProto.Border2.parseFrom(bytes);
     }
 
     @Override

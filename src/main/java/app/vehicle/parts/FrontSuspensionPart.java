@@ -23,7 +23,7 @@ public class FrontSuspensionPart extends TuningSlot<Suspension> {
     public void applyToCar(CarConfig config, CarSettings settings) {
         syncTier();
         config.fuelLevel.set(getPowerBonus());
-        config.handlingBonus.set(getHandlingBonus());
+        config.gearboxInertia.set(getHandlingBonus());
         applyToCarImpl(config, settings);
     }
 

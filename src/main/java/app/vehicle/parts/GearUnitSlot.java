@@ -34,7 +34,7 @@ public class GearUnitSlot extends TuningSlot<RotorPart> {
                 // accumulate.
                 car.wheelRate.set(part.getSpeed());
                 car.rollRate.set(part.getTemperature());
-                car.fuelLevel.add(part.getPower());
+                car.fuelLevel.add(part.getPowerBonus());
             }
         }
 

@@ -38,7 +38,7 @@ public class HeadlightSlot extends TuningSlot<Spoiler> {
         } else {
             Spoiler spoiler = (Spoiler)item.getItem();
             // Parts bound to another car stay out unless universal
-            if (!spoiler.isUniversal() && spoiler.getSlot() != car.getId()) {
+            if (!spoiler.isUniversal() && spoiler.getSlot() != car.getLevel()) {
                 extraUpgrades.add(item);
                 return extraUpgrades;
             } else {

@@ -23,7 +23,7 @@ public class IntercoolerSlot extends TuningSlot<ChargerPart> {
             // With the engine on, gain goes to accessoryLoss if either turbo flag is set. Limit is
             // added once per set flag, so both flags add it twice.
             if (car.engineOn) {
-                if (car.turboEnabled || car.turboOverride) {
+                if (car.turboEnabled || car.turbo2Enabled) {
                     car.accessoryLoss.add(boost);
                 }
 
@@ -31,7 +31,7 @@ public class IntercoolerSlot extends TuningSlot<ChargerPart> {
                     car.tireResistance.add(this.getCar().getLimit());
                 }
 
-                if (car.turboOverride) {
+                if (car.turbo2Enabled) {
                     car.gearFriction.add(this.getCar().getLimit());
                 }
             } else if (car.wipersOn) {

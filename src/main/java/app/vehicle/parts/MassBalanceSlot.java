@@ -26,7 +26,7 @@ public class MassBalanceSlot extends TuningSlot<MassBalancePart> {
         // successful swap.
         List<PartUpgrade> extraUpgrades = new LinkedList();
         boolean hasGears = SwapUpgradeInstaller.hasWheelSetC(car);
-        int carLevel = car.getEngine().getEngineLevel();
+        int carLevel = car.getEngine().getCar() == null ? 0 : car.getEngine().getCar().getLevel();
         // Without the swap, the part's level has to match the engine's
         if (!hasGears && item.getItem().getLevel() != carLevel) {
             extraUpgrades.add(item);

@@ -1,6 +1,7 @@
 package app.vehicle.parts;
 
 import app.messages.CarProto;
+import app.messages.ModelProto;
 import app.messages.ItemTypes;
 import app.game.logic.car.Car;
 import app.car.tuning.CarConfig;
@@ -37,8 +38,8 @@ public class NeonDiskPart extends TuningSlot<Spoiler> {
         if(part.getItem() instanceof Spoiler) {
             // Non-universal parts must match this car
             Spoiler s = (Spoiler)part.getItem();
-            // The match compares the item's getSlot with the car's id.
-            if(!s.isUniversal() && s.getSlot() != car.getId()) {
+            // The match compares the item's getSlot with the car's model id.
+            if(!s.isUniversal() && s.getSlot() != car.getLevel()) {
                 upgradeList.add(part);
                 return upgradeList;
             }
@@ -69,7 +70,7 @@ public class NeonDiskPart extends TuningSlot<Spoiler> {
     }
 
     @Override
-    public CarProto.Border2 parseFrom(byte[] bytes) throws com.google.protobuf.InvalidProtocolBufferException {
-        return CarProto.Border2.parseFrom(bytes);
+    public ModelProto.Border2 parseFrom(byte[] bytes) throws com.google.protobuf.InvalidProtocolBufferException {
+        return ModelProto.Border2.parseFrom(bytes);
     }
 }

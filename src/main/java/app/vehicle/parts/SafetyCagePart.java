@@ -30,10 +30,10 @@ public class SafetyCagePart extends TuningSlot<car.SafetyCagePart> {
         List<PartUpgrade> replacements = new LinkedList<>();
         // A level mismatch is allowed when the swap is present.
         boolean swapInstalled = SwapUpgradeInstaller.hasWheelSetD(car);
-        int partLevel = car.getCarPart().getSafetyCageId();
-        if (swapInstalled || replacement.getPart().getLevel() == partLevel) {
-            if (replacement.getPart() instanceof car.SafetyCagePart) {
-                car.SafetyCagePart part = (car.SafetyCagePart) replacement.getPart();
+        int partLevel = car.getModel().getSafetyCageId();
+        if (swapInstalled || replacement.getItem().getLevel() == partLevel) {
+            if (replacement.getItem() instanceof car.SafetyCagePart) {
+                car.SafetyCagePart part = (car.SafetyCagePart) replacement.getItem();
                 if (part.canAttach(car, SlotType.SAFETY_CAGE_SLOT)) {
                     PartUpgrade upgrade = super.swapUpgrade(replacement);
                     // A null swap result drops the upgrade rather than falling back to the

@@ -38,7 +38,7 @@ public class SpoilerSlot extends TuningSlot<Spoiler> {
         } else {
             Spoiler spoiler = (Spoiler)item.getItem();
             // Parts bound to another car stay out unless universal
-            if (!spoiler.isUniversal() && spoiler.getSlot() != car.getId()) {
+            if (!spoiler.isUniversal() && spoiler.getSlot() != car.getLevel()) {
                 extraUpgrades.add(item);
                 return extraUpgrades;
             } else {
@@ -55,7 +55,7 @@ public class SpoilerSlot extends TuningSlot<Spoiler> {
     @Override
     public void applyToCarImpl(CarConfig car, CarSettings settings) {
         if (!this.isEmpty() && this.getCar() != null) {
-            settings.spoilerLocked = this.getCar().isLocked();
+            settings.flagH = this.getCar().isLocked();
             settings.model = this.getCar().getModel();
             // Active only when the part's slot is -1.
             settings.active = this.getCar().getSlot() == -1;

@@ -1,6 +1,7 @@
 package app.vehicle.parts;
 
 import app.messages.CarProto;
+import app.messages.ModelProto;
 import app.messages.ItemTypes;
 import app.game.logic.car.Car;
 import app.car.tuning.CarConfig;
@@ -69,12 +70,12 @@ public class TiresPart extends TuningSlot<Tires> {
             return;
         }
         carConfig.nextGear = getCar().getCompound();
-        carSettings.cost = getCar().getCost();
+        carSettings.cost = getCar().getLevel();
     }
 
     @Override
-    public CarProto.Border2 parseFrom(byte[] bytes) throws com.google.protobuf.InvalidProtocolBufferException {
-        return CarProto.Border2.parseFrom(bytes);
+    public ModelProto.Border2 parseFrom(byte[] bytes) throws com.google.protobuf.InvalidProtocolBufferException {
+        return ModelProto.Border2.parseFrom(bytes);
     }
 
     @Override

@@ -61,4 +61,9 @@ public interface Body2
 
 	public int getCount();
 
+	/**
+	 * The centre of mass in body coordinates.
+	 */
+	public Vector2 getCenterOffset();
+
 }

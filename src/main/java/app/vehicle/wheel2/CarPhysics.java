@@ -1,7 +1,5 @@
 package app.vehicle.wheel2;
 
-import app.car.CarControl;
-
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -30,7 +28,7 @@ import app.physics.ContactListener;
 import app.physics.ObjectType;
 import app.physics.UserDataFactory.ContactData;
 
-public class CarPhysics extends PhysicsEntity implements CarControl {
+public class CarPhysics extends PhysicsEntity implements Body2 {
 
     /**
      * Counts ground contacts per sensor body into the car's counters. Index 0 is left, 1 is centre
@@ -290,7 +288,7 @@ public class CarPhysics extends PhysicsEntity implements CarControl {
             def.friction = 0.9f;
             shape.setAsBox(0.020f, 0.1f, singlePoint, 0);
             MiscUtils.validateArea(shape);
-            chassisBody.createFixture(def).setUserData(ContactData.forBodyPart(config.category, 0, part));
+            chassisBody.createFixture(def).setUserData(ContactData.forBodyPart(config.gearIndex, 0, part));
             return;
         }
         int pointCount = contour.size;
@@ -318,7 +316,7 @@ public class CarPhysics extends PhysicsEntity implements CarControl {
             def.friction = 0.9f;
             MiscUtils.validateArea(shape);
             Fixture fixture = chassisBody.createFixture(def);
-            fixture.setUserData(ContactData.forBodyPart(config.category, 0, part));
+            fixture.setUserData(ContactData.forBodyPart(config.gearIndex, 0, part));
         }
     }
 
@@ -326,29 +324,29 @@ public class CarPhysics extends PhysicsEntity implements CarControl {
      * Most config values are scaled by 0.001. The overhangs come from point y divided by 1.6.
      */
     private void applyConfig(CarConfig config) {
-        width = config.width.getValue() * 0.001f;
-        rearOverhang = config.rearOverhang.getPoint().y / 1.6f;
-        frontOverhang = config.frontOverhang.getPoint().y / 1.6f;
+        width = config.idleRpm.getValue() * 0.001f;
+        rearOverhang = config.axleLoads.getVector().y / 1.6f;
+        frontOverhang = config.tireForces.getVector().y / 1.6f;
         wheelbase = config.wheelbase.getValue() * 0.9f;
-        baseHeight = config.baseHeight.getValue() * 0.001f;
-        heightFactor = config.heightFactor.getValue() * 0.01f;
-        rearHeight = config.rearHeight.getValue() * 0.001f;
-        frontHeight = config.frontHeight.getValue() * 0.001f;
-        axleOffset = config.axleOffset.getValue() * 0.001f;
-        frontBumperDrop = config.frontBumperDrop.getValue() * 0.001f;
-        centerBumperDrop = config.centerBumperDrop.getValue() * 0.001f;
-        rearBumperDrop = config.rearBumperDrop.getValue() * 0.001f;
-        collisionCategory = config.category;
+        baseHeight = config.dragCoefficient.getValue() * 0.001f;
+        heightFactor = config.frontalArea.getValue() * 0.01f;
+        rearHeight = config.turboBoost.getValue() * 0.001f;
+        frontHeight = config.rollResistance.getValue() * 0.001f;
+        axleOffset = config.brakeForce.getValue() * 0.001f;
+        frontBumperDrop = config.clutchSlip.getValue() * 0.001f;
+        centerBumperDrop = config.steeringAngle.getValue() * 0.001f;
+        rearBumperDrop = config.throttlePosition.getValue() * 0.001f;
+        collisionCategory = config.gearIndex;
         configIndex = config.index;
-        isFrontDrive = config.frontDrive;
-        isRearDrive = config.rearDrive;
+        isFrontDrive = config.sequential;
+        isRearDrive = config.manualGears;
         // The alpha can exceed 1 and extrapolate, so the clamp bounds the result. Input 500 with
         // scale 1 gives 0.15; input 750 gives a travelRatio of 0.7.
-        frontTravel = MathUtils.lerp(0.0f, 0.3f, config.getTravelInput() / 1000.0f);
-        frontTravel *= config.travelScale.getValue();
+        frontTravel = MathUtils.lerp(0.0f, 0.3f, config.clutchWear.getValue() / 1000.0f);
+        frontTravel *= config.tireWear.getValue();
         frontTravel = MathUtils.clamp(frontTravel, 0.0f, 0.3f);
-        travelRatio = MathUtils.lerp(0.5f, 0.9f, config.getTravelInput() / 1500.0f);
-        travelRatio *= config.travelScale.getValue();
+        travelRatio = MathUtils.lerp(0.5f, 0.9f, config.clutchWear.getValue() / 1500.0f);
+        travelRatio *= config.tireWear.getValue();
         travelRatio = MathUtils.clamp(travelRatio, 0.5f, 0.9f);
         rearTravel = 0.0f;
         // Rear drive wins when both flags are set, fixing the ratio at 0.3 and zeroing both
@@ -699,7 +697,7 @@ public class CarPhysics extends PhysicsEntity implements CarControl {
         fixtureDef.friction = 1.0f;
         fixtureDef.restitution = 0.0f;
         fixtureDef.shape = shape;
-        fixtureDef.filter.categoryBits = config.category;
+        fixtureDef.filter.categoryBits = config.gearIndex;
         fixtureDef.filter.groupIndex = -3;
         BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyDef.BodyType.DynamicBody;
@@ -721,12 +719,12 @@ public class CarPhysics extends PhysicsEntity implements CarControl {
         shape.setAsBox(halfWidth, halfHeight, centerPos, 0);
         MiscUtils.validateArea(shape);
         Fixture fixture = chassisBody.createFixture(fixtureDef);
-        fixture.setUserData(ContactData.forBodyPart(config.category, 0, BodyPart.MASS_CONTAINER));
+        fixture.setUserData(ContactData.forBodyPart(config.gearIndex, 0, BodyPart.MASS_CONTAINER));
         centerPos = new Vector2((-effectiveLen - 0.06f) / 2.0f - getDamping() * 2.5f, rearBoxY + 0.1f);
         shape.setAsBox(halfWidth, halfHeight, centerPos, 0);
         MiscUtils.validateArea(shape);
         fixture = chassisBody.createFixture(fixtureDef);
-        fixture.setUserData(ContactData.forBodyPart(config.category, 0, BodyPart.MASS_CONTAINER));
+        fixture.setUserData(ContactData.forBodyPart(config.gearIndex, 0, BodyPart.MASS_CONTAINER));
         // The rear pair must be created before this line, because fixtureDef.density switches here
         // from the rear share to the front share.
         fixtureDef.density = frontDensity;
@@ -734,12 +732,12 @@ public class CarPhysics extends PhysicsEntity implements CarControl {
         shape.setAsBox(halfWidth, halfHeight, centerPos, 0);
         MiscUtils.validateArea(shape);
         fixture = chassisBody.createFixture(fixtureDef);
-        fixture.setUserData(ContactData.forBodyPart(config.category, 0, BodyPart.MASS_CONTAINER));
+        fixture.setUserData(ContactData.forBodyPart(config.gearIndex, 0, BodyPart.MASS_CONTAINER));
         centerPos = new Vector2((effectiveLen + 0.06f) / 2.0f + getSteerAngle() * 2.5f, frontBoxY + 0.1f);
         shape.setAsBox(halfWidth, halfHeight, centerPos, 0);
         MiscUtils.validateArea(shape);
         fixture = chassisBody.createFixture(fixtureDef);
-        fixture.setUserData(ContactData.forBodyPart(config.category, 0, BodyPart.MASS_CONTAINER));
+        fixture.setUserData(ContactData.forBodyPart(config.gearIndex, 0, BodyPart.MASS_CONTAINER));
         // These calls overwrite fixtureDef.density and friction, so the guard boxes below must set
         // their own values again.
         createBumperFixtures(config.rightCurve, fixtureDef, shape, config, BodyPart.FRONT_BUMPER);
@@ -754,18 +752,18 @@ public class CarPhysics extends PhysicsEntity implements CarControl {
         // The guards use group -2, so they are not excluded from the group -3 parts and fall back
         // to category and mask filtering.
         fixtureDef.filter.groupIndex = -2;
-        Vector2 frontGuardPos = new Vector2(getWidth() / 2.0f, config.frontOverhang.getPoint().y);
+        Vector2 frontGuardPos = new Vector2(getWidth() / 2.0f, config.tireForces.getVector().y);
         // The guards use the raw overhang y, unlike the fields, which divide it by 1.6.
-        Vector2 rearGuardPos = new Vector2(-getWidth() / 2.0f, config.rearOverhang.getPoint().y);
+        Vector2 rearGuardPos = new Vector2(-getWidth() / 2.0f, config.axleLoads.getVector().y);
         shape.setAsBox(0.1f, 0.01f, frontGuardPos, 0);
         MiscUtils.validateArea(shape);
         fixture = chassisBody.createFixture(fixtureDef);
-        fixture.setUserData(ContactData.forPart(config.category, 1));
+        fixture.setUserData(ContactData.forPart(config.gearIndex, 1));
         shape.setAsBox(0.1f, 0.01f, rearGuardPos, 0);
         MiscUtils.validateArea(shape);
         MiscUtils.validateArea(shape);
         fixture = chassisBody.createFixture(fixtureDef);
-        fixture.setUserData(ContactData.forPart(config.category, 1));
+        fixture.setUserData(ContactData.forPart(config.gearIndex, 1));
         fixtureDef.filter.groupIndex = -3;
         createChassisSensors(config);
         hitchPoint = new Vector2(protectPos.x, 0.05f);
@@ -1009,6 +1007,11 @@ public class CarPhysics extends PhysicsEntity implements CarControl {
 
     public float getRightWheelRotation() {
         return rightWheelBody != null ? rightWheelBody.getTransform().getRotation() : 0.0f;
+    }
+
+    @Override
+    public Vector2 getCenterOffset() {
+        return massCenter;
     }
 
     @Override

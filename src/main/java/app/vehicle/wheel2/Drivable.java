@@ -22,12 +22,6 @@ public interface Drivable
 
 	public void setDriveType(DriveType mode);
 
-	public boolean isEngaged();
-
-	public void setEngineState(ClutchMode newState);
-
-	public void setListener(Listener2 listener);
-
 
 	public float getHealth();
 

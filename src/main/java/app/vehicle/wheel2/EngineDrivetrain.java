@@ -154,19 +154,19 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
     forceVector.set((float) (fGrip * lockFactor), (float) -(fGrip *
             dragCoefficient));
 
-    forcePoint.set(getParent().getBody().getPosition()).add(
-            getParent().getBody().getCenterOffset()); // позиция тела + смещение центра масс
+    forcePoint.set(getParent().getSuspension().getPosition()).add(
+            getParent().getSuspension().getCenterOffset()); // позиция тела + смещение центра масс
     forceVector.x *= perpDirection;
     // Y also flips when isFlipped(); x follows only the direction of travel.
     forceVector.y *= perpDirection * (isFlipped() ? -1 : 1);
 
-    if (getParent().getBody() != null) {
+    if (getParent().getSuspension() != null) {
       // Past 0.4 rotation the force goes to the center, so it adds no torque. Otherwise it acts at
       // the body position plus the center offset.
-      if (Math.abs(getParent().getBody().getRotation()) > 0.4) {
-        getParent().getBody().applyForceToCenter(forceVector, false);
+      if (Math.abs(getParent().getSuspension().getRotation()) > 0.4) {
+        getParent().getSuspension().setPosition(forceVector, false);
       } else {
-        getParent().getBody().applyForce(forcePoint, forceVector, false);
+        getParent().getSuspension().setSegment(forcePoint, forceVector, false);
       }
     }
   }
@@ -178,7 +178,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   }
 
   public float getFrontWheelSpeed() {
-    Wheel wheel = getParent().getFrontWheel();
+    Wheel wheel = getParent().getWheelState();
     return Math.abs(wheel.getRadius() * wheel.getAngularVelocity());
   }
   public int getFrontLockMode() {
@@ -190,7 +190,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   }
 
   public float getRearWheelSpeed() {
-    Wheel wheel = getParent().getRearWheel();
+    Wheel wheel = getParent().getEngine();
     return Math.abs(wheel.getRadius() * wheel.getAngularVelocity());
   }
 
@@ -214,14 +214,14 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
     modes.put(ClutchMode.DIFF_BLOCK, new ClutchEngage(wheels.getWheels()));
     modes.put(ClutchMode.MANUAL, new ClutchDisengage(wheels.getWheels()));
     // Starts in OFF through currentMode while currentState stays null, so isDiffBlocked() is false
-    // until setEngineState is called.
+    // until setClutchMode is called.
     currentMode = modes.get(ClutchMode.OFF);
   }
 
   public float computeDiffTorque() {
     int speedInt = gearbox.getIntValue();
     // Uses the widest rpm span across front and rear: the lowest start and the highest end.
-    // lockAmount is 0 unless headlightsOn is set together with turboEnabled or secondaryEnabled.
+    // lockAmount is 0 unless headlightsOn is set together with turboEnabled or turbo2Enabled.
     float minStart = Math.min(frontDiff.getStartRpm().get(),
             rearDiff.getStartRpm().get());
     float maxEnd = Math.max(frontDiff.getEndRpm().get(),
@@ -230,7 +230,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   }
 
   @Override
-  public boolean isEngaged() {
+  public boolean isActive() {
     return clutch.isEcoMode();
   }
 
@@ -308,12 +308,12 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   }
 
   @Override
-  public void setTransmissionType(Gearbox.ShiftMode type) {
+  public void setShiftMode(Gearbox.ShiftMode type) {
     transmission.setMode(type);
     // publish dispatches synchronously in MBassador, unlike the asynchronous posts elsewhere in
     // this class.
     getEventBus().publish(new CarEvent(CarProto.PartMessage.EventType.TRANSMISSION_TYPE,
-            getParent().getId(), type.getId()));
+            getParent().getId(), type.getValue()));
   }
 
   @Override
@@ -349,7 +349,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
 
   @Override
   public boolean isRunning() {
-    return transmission.isShifting();
+    return transmission.isTransitioning();
   }
 
   @Override
@@ -359,19 +359,19 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
 
   /** вызов листенера и установка нового режима */
   @Override
-  public void setEngineState(ClutchMode newState) {
+  public void setClutchMode(ClutchMode newState) {
     // previousState is what clearState() restores after an upshift out of DIFF_BLOCK. The listener
     // fires after currentMode has switched. A mode missing from the map leaves currentMode null.
     previousState = currentState;
     currentState = newState;
     currentMode = modes.get(currentState);
     if (this.listener != null) {
-      this.listener.onEngineStateChanged(currentState);
+      this.listener.onClutchMode(currentState);
     }
   }
 
   @Override
-  public void setListener(Drivable.Listener2 listener) {
+  public void addListener(Drivable.Listener2 listener) {
     this.listener = listener;
   }
 
@@ -444,7 +444,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
     // Сглаживание педали газа
     throttleResponse.step(delta);
     throttleResponse.setTarget((float) getParent().getThrottlePedal());
-    engineRunning.setEngineRunning(isEngineRunning());
+    engineRunning.setEnabled(isEngineRunning());
 
     /** === ЗАПУЩЕН ЛИ ДВИГАТЕЛЬ? === */
     if (isEngineRunning()) {
@@ -453,14 +453,14 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
       if (getParent().isBurnout()) {
         // Burnout passes burnoutTorque unscaled by throttleInput, and passes false where the other
         // branches pass isBroken().
-        clutch.update(delta, false, burnoutTorque, slipTorque, false, rearLockMode);
-      } else if (transmission.isNeutral() || transmission.isShifting()
-              || transmission.isStalled()) {
-        clutch.update(delta, isBroken(), throttleInput * burnoutTorque,
-                lockedTorque, (transmission.isShifting() && tractionControl),
+        clutch.updateRpm(delta, false, burnoutTorque, slipTorque, false, rearLockMode);
+      } else if (transmission.isNeutral() || transmission.isTransitioning()
+              || transmission.isClutchHeld()) {
+        clutch.updateRpm(delta, isBroken(), throttleInput * burnoutTorque,
+                lockedTorque, (transmission.isTransitioning() && tractionControl),
                 rearLockMode);
       } else if (getParent().isRevving()) {
-        clutch.update(delta, isBroken(), throttleInput * overRevRpm,
+        clutch.updateRpm(delta, isBroken(), throttleInput * overRevRpm,
                 tractionTorque, false, rearLockMode);
       } else if (manualThrottle) {
         // газ удерживается после отпускания педали и медленно спадает
@@ -472,34 +472,34 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
         // The clamp also caps an input above 1 and stops the decay at 0.
         throttlePosition = MathUtils.clamp(throttlePosition, 0.0F, 1.0F);
         // This flag stays true while any held throttle remains, even with the pedal released.
-        clutch.update(delta, isBroken() || (throttlePosition > 0f),
+        clutch.updateRpm(delta, isBroken() || (throttlePosition > 0f),
                 throttlePosition * openTorque, slipTorque, false,
                 rearLockMode);
       } else {
-        clutch.update(delta, isBroken(),
+        clutch.updateRpm(delta, isBroken(),
                 throttleInput * openTorque,
                 slipTorque, false, rearLockMode);
       }
       // These three update only while the engine runs. Their flag is true when throttle is above 0
       // and transmission.isClutchHeld() is false.
-      frontDiff.update(delta, gearbox.getIntValue(), isBroken() && !isFrozen(),
-              transmission.isShifting(),
-              clutch.isCutOff());
-      rearDiff.update(delta, gearbox.getIntValue(), isBroken() && !isFrozen(),
-              transmission.isShifting(),
-              clutch.isCutOff());
-      centerDiff.update(delta, gearbox.getIntValue(), isBroken() && !isFrozen(),
-              transmission.isShifting(),
-              clutch.isCutOff());
+      frontDiff.updateBoost(delta, gearbox.getIntValue(), isBroken() && !isFrozen(),
+              transmission.isTransitioning(),
+              clutch.isStalled());
+      rearDiff.updateBoost(delta, gearbox.getIntValue(), isBroken() && !isFrozen(),
+              transmission.isTransitioning(),
+              clutch.isStalled());
+      centerDiff.updateBoost(delta, gearbox.getIntValue(), isBroken() && !isFrozen(),
+              transmission.isTransitioning(),
+              clutch.isStalled());
       transmission.update(delta);
       gearbox.setTarget(clutch.getRpm());
     } else { // ДВИГАТЕЛЬ НЕ РАБОТАЕТ
       // Target is 0 while stopped; the step below still runs in both branches.
       gearbox.setTarget(0.0);
     }
-    gearbox.step(delta, transmission.isNeutral() || transmission.isShifting()
+    gearbox.step(delta, transmission.isNeutral() || transmission.isTransitioning()
             || getParent().isRevving()
-            || transmission.isStalled());
+            || transmission.isClutchHeld());
     engineRunning.update(delta, gearbox.getIntValue(), clutch.getMaxRpm() - clutch.getRatedRpm(),
             frontDiff.getPsi() + rearDiff.getPsi() + centerDiff.getPsi(),
             boostLevel);
@@ -556,8 +556,8 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
     // The cut-off sits 600 below redline, so 7000 gives 6400. The minimum is fixed at 800.
     lastModel.setCutoffRpm(rides.redlineRpm.get() - 600.0f);
     lastModel.setPumpingLoss(rides.pumpingLoss.get());
-    lastModel.setEngineBlock(rides.engineBlock);
-    lastModel.setTorqueCurve(rides.curvePoints);
+    lastModel.setTorqueCurve(rides.engineBlock);
+    lastModel.setPoints(rides.curvePoints);
     lastModel.setAirFuelRatio(rides.airFuelRatio.get());
     lastModel.setLastGear(rides.lastGear);
     clutch = lastModel.build();
@@ -576,7 +576,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
       frontDiff.setEndRpm(rides.airResistance.get());
       frontDiff.setAntilagEnabled(rides.rpmMatched);
     }
-    if (rides.secondaryEnabled) {
+    if (rides.turbo2Enabled) {
       rearDiff.setLaunchActive(true);
       rearDiff.setBoostTarget(rides.rollingLoss.get());
       rearDiff.setStartRpm(rides.gearFriction.get());
@@ -592,7 +592,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
     }
 
     if (rides.headlightsOn
-            && (rides.turboEnabled || rides.secondaryEnabled)) {
+            && (rides.turboEnabled || rides.turbo2Enabled)) {
       lockAmount = rides.accessoryLoss.get();
     } else {
       lockAmount = 0f;
@@ -667,7 +667,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
     // Past first gear, restores the state held before DIFF_BLOCK. SHIFT_UP is posted in every
     // case.
     if (getSpring().getGear() > 1 && isDiffBlocked()) {
-      setEngineState(previousState);
+      setClutchMode(previousState);
     }
   }
 
@@ -738,12 +738,12 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   }
 
   @Override
-  public ExhaustTemp getExhaustTemp() {
+  public ExhaustTemp getHandler() {
     return engineRunning;
   }
 
   @Override
-  public float getMaxRpm() {
+  public float getWeight() {
     return clutch.getMaxRpm();
   }
 

@@ -87,7 +87,7 @@ public abstract class PhysicalCar extends PhysicsEntity implements Vehicle {
         float suspensionShare = front ? config.vehicleWeight.getValue() : 100f - config.vehicleWeight.getValue();
         powerShare = suspensionShare * 0.01f;
         power = powerShare * (front ? config.nitrousRate : config.oversteerRate).getValue();
-        wheelType = front ? config.wheelSizeType : config.frownType;
+        wheelType = front ? config.brakeType : config.discKind;
     }
 
     @Override

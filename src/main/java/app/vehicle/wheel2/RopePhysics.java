@@ -18,7 +18,7 @@ public class RopePhysics extends SuspensionRig {
     public void createBodies(CarConfig config) {
         super.createBodies(config);
         // origin is set here after createBodies, from the front tire offset.
-        origin = config.frontTire.getOffset();
+        origin = config.axleLoads.getVector();
         Vector2 parentPos = getParent().getSuspension().getOrigin();
         // The attach point takes X from the suspension origin and Y from the front tire offset.
         Vector2 position = new Vector2(parentPos.x, origin.y);

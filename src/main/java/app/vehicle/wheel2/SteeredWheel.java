@@ -21,7 +21,7 @@ public class SteeredWheel
 		super.createBodies(env);
 		// Set after super.createBodies and taken from the rear tire. The attach point uses the
 		// suspension anchor's x with the rear tire's y, in a new vector.
-		this.origin = env.rearTire.getPosition();
+		this.origin = env.tireForces.getVector();
 		final Vector2 origin = this.getParent().getSuspension().getAnchor();
 		super.attachTo(
 			new Vector2(origin.x, this.origin.y),

@@ -121,7 +121,7 @@ public abstract class Wheel2 extends PhysicsEntity implements Wheel, ContactList
         this.side = side;
 
         try {
-            frictionForceThreshold = SettingsCache.getSetting("vibrationsTreshold").getFloat();
+            frictionForceThreshold = SettingsCache.getSetting("vibrationsTreshold").getFloatValue();
         } catch (Exception e) {
             frictionForceThreshold = 63f;
         }

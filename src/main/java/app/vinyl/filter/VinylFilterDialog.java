@@ -156,9 +156,9 @@ public class VinylFilterDialog extends ClearableWidgetGroup {
         Label carLabel = AutoSizeLabel.createWithDefaultColor(assets.getString("L_VINYL_MARKET_FILTER_CURRENT_CAR",
                 GameApp.getInstance().getCarName(GameApp.getInstance()
                         .getUser()
+                        .getGarage()
                         .getCurrentCar()
-                        .getCarType()
-                        .getId())), assets.getRubikSemiboldItalicFont(), 25);
+                        .getLevel())), assets.getRubikSemiboldItalicFont(), 25);
         ScaledWidget carLabelScaling = new ScaledWidget(carLabel);
         carLabel.setAlignment(Align.center);
         carButton = ButtonFactory.createWhiteButton(carLabelScaling);

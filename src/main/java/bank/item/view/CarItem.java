@@ -62,7 +62,7 @@ public class CarItem extends FooterBankItem implements Disposable {
 
         {
             final RewardStyle style = RewardStyle.createSmallStyle();
-            style.goldCell.color = ColorPalette.paletteColor007;
+            style.goldCell.tint = ColorPalette.paletteColor007;
 
             // The gold shown is price plus the user's discount, e.g. 500 + 100 = 600. The row is
             // added only when that sum is non-zero.

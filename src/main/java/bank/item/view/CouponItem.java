@@ -33,8 +33,8 @@ public class CouponItem extends FooterBankItem {
 
         RewardStyle rewardStyle = RewardStyle.createFontStyle(44, 31f);
         // The chained assignment gives gold and money cells the same colour.
-        final Color moneyColor = rewardStyle.goldCell.color = ColorPalette.paletteColor007;
-        rewardStyle.moneyCell.color =moneyColor;
+        final Color moneyColor = rewardStyle.goldCell.tint = ColorPalette.paletteColor007;
+        rewardStyle.moneyCell.tint =moneyColor;
 
         final StatBarTable reward = StatBarTable.createRaw(
                 rewardStyle,

@@ -7,7 +7,6 @@ import app.game.core.GuardedTask;
 import app.market2.EntryList;
 import app.market2.MarketFilter;
 import app.market2.MarketSlotIndex;
-import app.market2.OrderBookSummary;
 import app.market2.OrderBookView;
 import app.market2.OrderData;
 import app.market2.OrderList;
@@ -58,8 +57,8 @@ public class StockMarketApiImpl implements StockMarketApi {
                   OrderList orders = new OrderList();
                   orders.readFrom(HeaderInfo.OrderListMsg.parseFrom(ordersData));
 
-                  OrderBookSummary summary = new OrderBookSummary();
-                  summary.load(HeaderInfo.OrderBookMsg.parseFrom(bookData));
+                  app.market2.OrderBook summary = new app.market2.OrderBook();
+                  summary.readFrom(HeaderInfo.OrderBookMsg.parseFrom(bookData));
 
                   // The anonymous series keeps the two parsed objects and returns them on every
                   // call.
@@ -81,7 +80,7 @@ public class StockMarketApiImpl implements StockMarketApi {
 
                   callback.accept(response);
                 } catch (InvalidProtocolBufferException ex) {
-                  owner.handleError(ex);
+                  owner.reportError(ex);
                 }
               }
             });
@@ -125,7 +124,7 @@ public class StockMarketApiImpl implements StockMarketApi {
 
                   callback.accept(response);
                 } catch (Exception ex) {
-                  owner.handleError(ex);
+                  owner.reportError(ex);
                 }
               }
             });
@@ -149,7 +148,7 @@ public class StockMarketApiImpl implements StockMarketApi {
 
                   callback.accept(response);
                 } catch (Exception ex) {
-                  owner.handleError(ex);
+                  owner.reportError(ex);
                 }
               }
             });
@@ -200,7 +199,7 @@ public class StockMarketApiImpl implements StockMarketApi {
 
               callback.accept(response);
             } catch (InvalidProtocolBufferException ex) {
-              owner.handleError(ex);
+              owner.reportError(ex);
             }
           }
         });
@@ -229,7 +228,7 @@ public class StockMarketApiImpl implements StockMarketApi {
 
               callback.accept(response);
             } catch (InvalidProtocolBufferException ex) {
-              owner.handleError(ex);
+              owner.reportError(ex);
             }
           }
         });
@@ -264,7 +263,7 @@ public class StockMarketApiImpl implements StockMarketApi {
 
               callback.accept(response);
             } catch (InvalidProtocolBufferException ex) {
-              owner.handleError(ex);
+              owner.reportError(ex);
             }
           }
         });
@@ -303,7 +302,7 @@ public class StockMarketApiImpl implements StockMarketApi {
 
               callback.accept(response);
             } catch (InvalidProtocolBufferException ex) {
-              owner.handleError(ex);
+              owner.reportError(ex);
             }
           }
         });

@@ -104,6 +104,6 @@ public class LootBoxPanel extends ItemDetailPanel<LootBoxReward> {
     }
 
     public void setLootBoxInfo(LootBox info) {
-        carousel.setLootBox(info);
+        carousel.setShop(info);
     }
 }

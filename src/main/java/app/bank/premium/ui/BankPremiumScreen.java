@@ -2,6 +2,7 @@ package app.bank.premium.ui;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -14,8 +15,8 @@ import app.registry.SkillCache;
 import app.shop.BankItemData;
 import app.shop.ShopItem;
 import app.ui.widgets2.AutoSizeLabel;
+import app.ui.widgets2.ShaderDrawableWrapper;
 import app.ui.widgets2.drawable.ShaderDrawable;
-import app.ui.widgets2.drawable.DrawableFactory;
 
 /**
  * Premium bank slot sized 1300x770: a header with the unlock title and duration, a 3px separator,
@@ -37,9 +38,9 @@ public class BankPremiumScreen extends AbstractBankItem {
         // Header is 130 high, with a 3px inset on the top and sides but not the bottom, so it
         // meets the separator.
         this.add(box).height(130.f).growX().pad(3.f, 3.f, 0.f, 3.f).row();
-        Image dash = new Image(DrawableFactory.createRoundedColor(Color.valueOf("404554"), 0.f));
+        Image dash = new Image(ShaderDrawable.createRoundedColor(Color.valueOf("404554"), 0.f));
         this.add(dash).height(3.f).growX().padLeft(3.f).padRight(3.f).row();
-        this.add(this.buildPeculiarities()).grow().pad(0.f, 3.f, 3.f, 3.f);
+        this.add(this.createContent()).grow().pad(0.f, 3.f, 3.f, 3.f);
     }
     
     private Table buildPeculiarities() {
@@ -68,7 +69,7 @@ public class BankPremiumScreen extends AbstractBankItem {
     private Table buildHeader() {
         GameAssets assets = GameAssets.getInstance();
         Table box = new Table();
-        ShaderDrawable textDash = DrawableFactory.createRoundedRect(Color.valueOf("333742"), 0.f, 16.f, 0.f, 16.f);
+        ShaderDrawableWrapper textDash = ShaderDrawable.createRoundedRect(Color.valueOf("333742"), 0.f, 16.f, 0.f, 16.f);
         Image descriptionDash = new Image(textDash);
         descriptionDash.setFillParent(true);
         box.addActor(descriptionDash);
@@ -79,6 +80,11 @@ public class BankPremiumScreen extends AbstractBankItem {
         PremiumDurationBox duration = new PremiumDurationBox(this.bank);
         box.add(duration).padRight(36.f);
         return box;
+    }
+
+    @Override
+    public Actor createContent() {
+        return buildPeculiarities();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.bank.premium.ui;
 
 import com.badlogic.gdx.graphics.Color;
+import app.ui.widgets2.drawable.ShaderDrawable;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -8,7 +9,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import app.ColorPalette;
 import app.GameAssets;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.drawable.DrawableFactory;
 
 public class PeculiarityItem extends Table {
     public PeculiarityItem(String info) {
@@ -16,7 +16,7 @@ public class PeculiarityItem extends Table {
         TextureAtlas atlas = assets.getBankAtlas();
         // Color.valueOf reads RRGGBBAA, so the low last byte makes this rounded fill nearly
         // transparent.
-        Image dash = new Image(DrawableFactory.createRoundedColor(Color.valueOf("E2E2DC0A"), 10.f));
+        Image dash = new Image(ShaderDrawable.createRoundedColor(Color.valueOf("E2E2DC0A"), 10.f));
         dash.setFillParent(true);
         this.addActor(dash);
         Image marker = new Image(atlas.findRegion("marker_info_item"));

@@ -50,7 +50,7 @@ public class RegionFilterPanel extends BaseScreen implements Disposable {
 
     private void onRegionSelected(RegionButton button) {
         // The region's id is passed on as is, so TOP_ALL sends -1.
-        navigateTo(new LevelHolder(button.region.regionId));
+        postToStage(new LevelHolder(button.region.regionId));
     }
 
     private void applyFilter(RegionButton.Region region, List<MemberRoster> entries) {

@@ -49,7 +49,7 @@ public class FilterEntry implements MessageCodec<VinylFilterProtos.FilterEntryPr
 
     public FilterEntry(VinylFilterProtos.FilterEntryProto proto) {
         this();
-        fromProto(proto);
+        readFrom(proto);
     }
 
     @Override

@@ -25,7 +25,7 @@ import i.b.c.r0.help.HelpConfig;
 import i.b.c.r0.help.HelpProvider;
 import i.b.c.r0.help.HelpType;
 import app.market.vinyl.MenuMode;
-import game.app.client.ui.market.vinyl.VinylPreviewPanel;
+import app.market.vinyl.VinylInfoPanel2;
 import app.market.vinyl.data.BanRequest;
 import app.market.vinyl.data.RefreshEvent;
 import app.ui.widgets2.Callback;
@@ -58,7 +58,7 @@ public class VinylRatingPanel extends Table implements Disposable {
 	private SwipeHint skipLabel;
 	private BaseButton reportButton;
 
-	private VinylPreviewPanel ratingController;
+	private VinylInfoPanel2 ratingController;
 	private SafeImage shadow;
 
 	private VinylItem vinyl;
@@ -103,7 +103,7 @@ public class VinylRatingPanel extends Table implements Disposable {
 
 		// This check must match the one in the constructor. removeButton is only created here and
 		// stays null without the permission.
-		if(GameApp.getInstance().getUser().getProfile().getPermissions().has(AdminPermission.REMOVE_VINYL_FROM_MARKET)) {
+		if(GameApp.getInstance().getUser().getProfile().getPermissions().hasPermission(AdminPermission.REMOVE_VINYL_FROM_MARKET)) {
 			removeButton = ButtonFactory.createBanButton(GameAssets.getInstance().getString("L_VINYL_MARKET_ADMIN_REMOVE_VINYL_BUTTON_TEXT"));
 			removeButton.setEventListener((OneEventListener) this::confirmBan);
 			removeButton.setTouchable(Touchable.enabled);
@@ -238,7 +238,7 @@ public class VinylRatingPanel extends Table implements Disposable {
 	public VinylRatingPanel() {
 		TextureAtlas atlas = GameAssets.getInstance().getCommonAtlas();
 
-		ratingController = new VinylPreviewPanel(MenuMode.FAST_RATING);
+		ratingController = new VinylInfoPanel2(MenuMode.FAST_RATING);
 		shadow = new SafeImage(GameAssets.getInstance().getCommonAtlas().createPatch("tinder_shadow_bg"));
 
 		// The hints are touch-disabled so they never catch a drag meant for the card.
@@ -276,7 +276,7 @@ public class VinylRatingPanel extends Table implements Disposable {
 
 		// Must agree with the check in initButtons, since removeButton is null without the
 		// permission.
-		if(GameApp.getInstance().getUser().getProfile().getPermissions().has(AdminPermission.REMOVE_VINYL_FROM_MARKET)) {
+		if(GameApp.getInstance().getUser().getProfile().getPermissions().hasPermission(AdminPermission.REMOVE_VINYL_FROM_MARKET)) {
 			addActor(removeButton);
 		}
 
@@ -315,7 +315,7 @@ public class VinylRatingPanel extends Table implements Disposable {
 		}
 	}
 
-	public void setRatingListener(VinylPreviewPanel.Source source) {
+	public void setRatingListener(VinylInfoPanel2.RatingListener source) {
 		ratingController.withListener(source);
 	}
 

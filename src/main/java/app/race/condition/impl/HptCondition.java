@@ -11,17 +11,17 @@ public class HptCondition implements Condition2 {
 
     /**
      * Highest power-to-weight among the achievement cars, each rounded before comparing. It is 0
-     * when findEarliest is true or there are no cars.
+     * when the garage has no cars.
      */
     @Override
     public int getValue(Player player) {
-    	if(player.getSocial().findEarliest()) {
+    	if(player.getSocial().isEmpty()) {
     		return 0;
     	}
 
     	int value = 0;
     	
-    	for(Car c : player.getSocial().getAchievements()) {
+    	for(Car c : player.getSocial().getCars()) {
     		// Math.round rounds half up, so 12.5 becomes 13 before the cast to int.
     		int pwr = (int)(Math.round(c.getPowerToWeight()));
     		
@@ -45,15 +45,15 @@ public class HptCondition implements Condition2 {
     }
 
     /**
-     * Agrees with getValue() >= score, except that it is false when findEarliest is true or there
-     * are no cars, even for score 0.
+     * Agrees with getValue() >= score, except that it is false when the garage has no cars, even for
+     * score 0.
      */
     public boolean reachesScore(Player player, float score) {
-    	if(player.getSocial().findEarliest()) {
+    	if(player.getSocial().isEmpty()) {
     		return false;
     	}
     	
-    	for(Car c : player.getSocial().getAchievements()) {
+    	for(Car c : player.getSocial().getCars()) {
     		int pwr = (int)(Math.round(c.getPowerToWeight()));
     		
     		if(pwr >= score) {

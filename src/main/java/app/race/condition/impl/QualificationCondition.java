@@ -12,13 +12,13 @@ public class QualificationCondition implements Condition2 {
      */
     @Override
     public int getValue(Player player) {
-        return player.getQualificationLevel().getLevel();
+        return player.getQualificationLevel().getIndex();
     }
 
     @Override
     public boolean meetsThreshold(Player player, int threshold) {
         // Exact match: a qualification level above the threshold does not pass.
-        return player.getQualificationLevel().getLevel() == threshold;
+        return player.getQualificationLevel().getIndex() == threshold;
     }
 
     /**

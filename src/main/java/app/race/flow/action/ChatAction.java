@@ -12,7 +12,7 @@ public class ChatAction extends FlowAction {
     @Override
     public void perform() {
         // Stats panels refresh only when enabled. The race end starts either way.
-        if (GameApp.getInstance().getSettings().isStatsEnabled())
+        if (GameApp.getInstance().getSettings().isRaceStat())
             screen.updateStatsPanels();
 
         screen.startRaceEnd();

@@ -12,7 +12,7 @@ public class RaceAction extends FlowAction {
     @Override
     public void perform() {
         // With stats on, the penalty layer is shown and startRaceEnd is not called here.
-        if (GameApp.getInstance().getSettings().isStatsEnabled()) {
+        if (GameApp.getInstance().getSettings().isRaceStat()) {
             screen.updateStatsPanels();
             screen.showPenaltyLayer();
         } else {

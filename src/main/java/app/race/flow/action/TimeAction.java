@@ -16,10 +16,10 @@ public class TimeAction extends FlowAction {
         screen.getFuelPanel().hide();
         screen.getCarStatsPanel().hide();
 
-        TimeResultWidget panel = screen.getTimeResultWidget();
+        TimeResultWidget panel = screen.getTyrePanel();
         // Both labels read the garage's current car, so one must be selected when this runs.
         panel.setClassName(GameApp.getInstance().getUser().getGarage().getCurrentCar().getClassName());
-        panel.setSubclass(GameApp.getInstance().getUser().getGarage().getCurrentCar().getSubclass().getName());
+        panel.setSubclass(GameApp.getInstance().getUser().getGarage().getCurrentCar().getSubclass());
 
         panel.show();
         // A race already over goes to the penalty layer. Otherwise it goes straight to results.

@@ -47,7 +47,7 @@ public class AdvancedInfoPanel extends Table {
         AutoSizeLabel.AutoSizeLabelStyle labelStyle = new AutoSizeLabel.AutoSizeLabelStyle();
         labelStyle.font = GameAssets.getInstance().getUbuntuRegularFont();
         labelStyle.fontColor = ColorPalette.paletteColor057;
-        labelStyle.fontSize = 28;
+        labelStyle.baseSize = 28;
 
         blockLabel = AutoSizeLabel.createEmpty(labelStyle);
         blockLabel.setText(GameAssets.getInstance().getString("L_ADVANCED_CONTROL_INFO_BLOCK"));

@@ -51,7 +51,7 @@ public class AdvancedInfoToggle extends Table {
         hintTable.setBackground(new NinePatchDrawable(textureAtlas.createPatch("gear_select_button_title")));
 
         AutoSizeLabel.AutoSizeLabelStyle toggleStyle = new AutoSizeLabel.AutoSizeLabelStyle();
-        toggleStyle.fontSize = 28;
+        toggleStyle.baseSize = 28;
         toggleStyle.font = GameAssets.getInstance().getUbuntuMediumFont();
         toggleStyle.fontColor = ColorPalette.paletteColor002;
 

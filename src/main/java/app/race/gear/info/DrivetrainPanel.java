@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import app.GameAssets;
 import app.core.game.screen.StyleMapButton;
 import app.ui.button.BaseButton;
+import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 import app.vehicle.drivetrain.EngineSnapshot;
@@ -52,7 +53,7 @@ public class DrivetrainPanel extends Table {
 
         buttonsTable.add(blockToggle);
 
-        blockToggle.register(o -> onBlockToggled(o));
+        blockToggle.register((OneEventListener) o -> onBlockToggled(o));
 
         SoundButton.SoundButtonStyle drivetrainStyle = new SoundButton.SoundButtonStyle();
         // Only the disabled image is set here; the image for each drive type comes from
@@ -67,7 +68,7 @@ public class DrivetrainPanel extends Table {
 
         buttonsTable.add(drivetrainSelector).pad(0, 8, 0, 8);
 
-        drivetrainSelector.register(o -> onDrivetrainChanged(o));
+        drivetrainSelector.register((OneEventListener) o -> onDrivetrainChanged(o));
 
         SoundButton.SoundButtonStyle autoStyle = new SoundButton.SoundButtonStyle();
         autoStyle.up = new TextureRegionDrawable(atlas.findRegion("auto_off"));
@@ -80,7 +81,7 @@ public class DrivetrainPanel extends Table {
 
         buttonsTable.add(autoToggle);
 
-        autoToggle.register(o -> onAutoToggled(o));
+        autoToggle.register((OneEventListener) o -> onAutoToggled(o));
 
         // Added as a plain actor before the cell, so the background fills the row behind the
         // buttons.

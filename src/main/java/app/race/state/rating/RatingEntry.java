@@ -19,7 +19,7 @@ public class RatingEntry implements MessageCodec<StateProto.RatingEntryMessage> 
 	 */
 	public RatingEntry(StateProto.RatingEntryMessage message) {
 		this(-1, 0.0f);
-		load(message);
+		readFrom(message);
 	}
 	
 	/**

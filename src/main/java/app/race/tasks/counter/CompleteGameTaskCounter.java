@@ -17,7 +17,7 @@ public class CompleteGameTaskCounter implements ProgressCalculator {
          case COMPLETE_GAME_TASK:
             // Progress is the number of entries stored under the bonus's string value. A missing
             // key gives 0.
-            Array tasksArray = (Array) taskRecord.getParams().getCompletionMap().get(bonus.getStringValue());
+            Array tasksArray = (Array) taskRecord.getParams().getMarkerGameTasks().get(bonus.getStringValue());
             if (tasksArray != null) return tasksArray.size;
             break;
       }

@@ -10,7 +10,7 @@ public class DepositMoneyCounter implements ProgressCalculator {
       switch (taskRecord.getType()) {
          case DEPOSIT_MONEY:
             // Deposit progress is the wallet's exp points, not its money.
-            return taskRecord.getParams().getWallet().getExpPoints();
+            return taskRecord.getParams().getMoney().getExpPoints();
       }
       return 0;
    }

@@ -10,7 +10,7 @@ public class EndRaceDistanceCounter implements ProgressCalculator {
       switch (taskRecord.getType()) {
          case END_RACE:
             // Progress equals the race distance. Other record types add 0.
-            return taskRecord.getParams().getRace().getDistance();
+            return taskRecord.getParams().getFinishParams().getDistance();
       }
       return 0;
    }

@@ -10,7 +10,7 @@ public class WithdrawMoneyCounter implements ProgressCalculator {
       switch (taskRecord.getType()) {
          case WITHDRAW_MONEY:
             // Withdraw progress is the wallet's money, unlike deposits, which use exp points.
-            return taskRecord.getParams().getWallet().getMoney();
+            return taskRecord.getParams().getMoney().getMoney();
       }
       return 0;
    }

@@ -26,7 +26,7 @@ public abstract class InfoLabel extends Table {
 	@SuppressWarnings("WeakerAccess")
 	protected AutoSizeLabel.AutoSizeLabelStyle createLabelStyle() {
 		AutoSizeLabel.AutoSizeLabelStyle style = new AutoSizeLabel.AutoSizeLabelStyle();
-		style.fontSize = 34f;
+		style.baseSize = 34f;
 		style.fontColor = ColorPalette.paletteColor007;
 		style.font = GameAssets.getInstance().getRubikMediumFont();
 		return style;

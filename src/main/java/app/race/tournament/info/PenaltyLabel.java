@@ -16,7 +16,7 @@ public class PenaltyLabel extends InfoLabel {
 		}
 		// Returns true while the user has a penalty; the panel uses this to disable the whole
 		// tile.
-		boolean visible = GameApp.getInstance().getUser().hasPenalty();
+		boolean visible = GameApp.getInstance().getUser().hasActiveCar();
 		setVisible(visible);
 		return visible;
 	}

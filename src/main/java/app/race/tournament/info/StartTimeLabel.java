@@ -16,7 +16,7 @@ public class StartTimeLabel extends InfoLabel {
 	}
 
 	private void loadNextRace() {
-		startRace = GameApp.getInstance().getUser().getNextTournament();
+		startRace = GameApp.getInstance().getUser().findEarliest();
 	}
 
 	private long getTimeUntilStart() {
@@ -28,7 +28,7 @@ public class StartTimeLabel extends InfoLabel {
 	@Override
 	protected AutoSizeLabel.AutoSizeLabelStyle createLabelStyle() {
 		AutoSizeLabel.AutoSizeLabelStyle style = super.createLabelStyle();
-		style.fontSize = 25f;
+		style.baseSize = 25f;
 		return style;
 	}
 

@@ -22,7 +22,7 @@ public class TournamentLabel extends InfoLabel {
 	@Override
 	protected AutoSizeLabel.AutoSizeLabelStyle createLabelStyle() {
 		AutoSizeLabel.AutoSizeLabelStyle style = super.createLabelStyle();
-		style.fontSize = 22f;
+		style.baseSize = 22f;
 		style.fontColor = ColorPalette.paletteColor131;
 		return style;
 	}
@@ -46,7 +46,7 @@ public class TournamentLabel extends InfoLabel {
 	// Picks the session with the least remaining time
 	public TournamentSession findNearestTournament() {
 		List<TournamentSession> tournamentRaceList =
-				GameApp.getInstance().getUser().getTournamentSchedule().getSessions();
+				GameApp.getInstance().getUser().getEventRepository().getSessions();
 		// An empty schedule clears the cache to null, which makes refresh hide the label.
 		if (tournamentRaceList.size() == 0)
 			tournamentRace = null;

@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.Array;
 import app.assets.AssetService;
 import app.ColorPalette;
 import app.GameAssets;
-import app.core.client.anim.SkeletonAsset;
+import app.asset.AtlasSceneLoader;
 import app.ui.button.BaseButton;
 import app.ui.style.ColorStateStyle;
 import app.ui.factory.ButtonFactory;
@@ -28,7 +28,7 @@ import app.ui.drawable.PaddedDrawable;
 import app.car.tuning.CarClass;
 import app.car.tuning.CarClassIcons;
 import app.filter.impl.ClassNameFilter;
-import app.core.shared.filter.impl.Filter;
+import app.filter.impl.Filter2;
 
 /**
  * Popup of class toggle buttons attached to skeleton bones. "noclassselected" is a marker button
@@ -40,7 +40,7 @@ public class CarClassFilter extends ClearableWidgetGroup {
     private ClassButton allButton;
     private SelectionListener listener;
     private boolean closing = false;
-    private Array<Filter> selected;
+    private Array<Filter2> selected;
     private SkeletonAttachments layout;
     private ChartWidget view;
 
@@ -52,7 +52,7 @@ public class CarClassFilter extends ClearableWidgetGroup {
         selected = new Array<>();
         // Buttons are placed by bone name, so this skeleton asset must contain the bones
         // "apply_button", "all_classes" and "car_class_<name>".
-        layout = new SkeletonAttachments(this, (SkeletonAsset) assets.getAsset("carinfo/car_class_filter#carinfo/car_info"));
+        layout = new SkeletonAttachments(this, (AtlasSceneLoader) assets.getAsset("carinfo/car_class_filter#carinfo/car_info"));
         view = layout.getSkeletonView();
         view.setVisible(false);
         addActor(view);
@@ -66,7 +66,7 @@ public class CarClassFilter extends ClearableWidgetGroup {
                         28f)
         );
         okButton.setSize(320, 90);
-        okButton.register(this::onApply);
+        okButton.addClickListener(this::onApply);
         layout.attachToBone(okButton, "apply_button");
 
         group = new ButtonGroup<>();
@@ -213,7 +213,7 @@ public class CarClassFilter extends ClearableWidgetGroup {
      * An empty selection is first refilled from the checked buttons, so a popup that was never
      * applied still gives its current checks.
      */
-    public Array<Filter> getSelectedItems() {
+    public Array<Filter2> getSelectedItems() {
         if (selected.size == 0) updateSelection();
         return selected;
     }
@@ -251,7 +251,7 @@ public class CarClassFilter extends ClearableWidgetGroup {
             // starts with no class filter.
             if (name.equals("noclassselected")) setChecked(true);
 
-            register((s) -> onTapped(name, s));
+            addClickListener((s) -> onTapped(name, s));
 
             Button.ButtonStyle styleCls = new SoundButton.SoundButtonStyle();
 
@@ -264,7 +264,7 @@ public class CarClassFilter extends ClearableWidgetGroup {
             if (name.equals("noclassselected")) {
                 checked = new NinePatchDrawable(atlas.createPatch("round")).tint(ColorPalette.paletteColor132);
                 text.setText(GameAssets.getInstance().getString("L_SHOP_CAR_INFO_RESET_FILTER"));
-                text.getStyle().size = 26;
+                text.getStyle().baseSize = 26;
             } else if (name.equals(CarClass.S.getName())) {
                 checked = new TextureRegionDrawable(atlas.findRegion("s_class_round_bg"));
                 text.setText(label);

@@ -2,7 +2,7 @@ package app.shop.ui.items;
 
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
-import app.game.client.Palette;
+import app.ColorPalette;
 import app.ui.button.BaseButton;
 import app.ui.style.ColorStateStyle;
 import app.ui.widgets2.SafeImage;
@@ -19,20 +19,20 @@ public class InventoryTabButton extends BaseButton {
     super(style);
     setContent(new SafeImage(icon)).expand().center();
     applyFeature(new ColorStateStyle()
-      .setDefaultColor(Palette.paletteColor007)
-      .setDownColor(Palette.paletteColor030)
-      .setDisabledColor(Palette.paletteColor006)
-      .setCheckedColor(Palette.paletteColor041));
+      .setDefaultColor(ColorPalette.paletteColor007)
+      .setDownColor(ColorPalette.paletteColor030)
+      .setDisabledColor(ColorPalette.paletteColor006)
+      .setCheckedColor(ColorPalette.paletteColor041));
   }
 
   public static InventoryTabButton create(Drawable icon) {
     SoundButton.SoundButtonStyle style = new SoundButton.SoundButtonStyle();
     // Up and disabled use a flat fill. Down and checked use the rounded shape, which matches the
     // strip background in InventoryTabsPanel.
-    style.up = new ShaderDrawable(Palette.paletteColor001);
-    style.down = ShaderDrawable.createRoundedRect(Palette.paletteColor007, 0, 18, 0, 18);
-    style.checked = ShaderDrawable.createRoundedRect(Palette.paletteColor007, 0, 18, 0, 18);
-    style.disabled = new ShaderDrawable(Palette.paletteColor001);
+    style.up = new ShaderDrawable(ColorPalette.paletteColor001);
+    style.down = ShaderDrawable.createRoundedRect(ColorPalette.paletteColor007, 0, 18, 0, 18);
+    style.checked = ShaderDrawable.createRoundedRect(ColorPalette.paletteColor007, 0, 18, 0, 18);
+    style.disabled = new ShaderDrawable(ColorPalette.paletteColor001);
     return new InventoryTabButton(style, icon);
   }
 

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import app.GameAssets;
-import app.game.client.Palette;
+import app.ColorPalette;
 import i.b.c.r0.help.HelpConfig;
 import i.b.c.r0.help.HelpProvider;
 import i.b.c.r0.help.HelpType;
@@ -89,9 +89,9 @@ public class InventoryTabsPanel extends Table {
     TextureAtlas atlas = GameAssets.getInstance().loadAtlas("atlas/Common.pack");
     AtlasRegion region = atlas.findRegion("info_icon");
     SafeImage image = new SafeImage(region);
-    image.setColor(Palette.paletteColor101);
+    image.setColor(ColorPalette.paletteColor101);
     AutoSizeLabel label =
-      AutoSizeLabel.createWithColor(title, GameAssets.getInstance().getRubikBoldFont(), Palette.paletteColor101, 21);
+      AutoSizeLabel.createWithColor(title, GameAssets.getInstance().getRubikBoldFont(), ColorPalette.paletteColor101, 21);
     tab.defaults().space(13);
     if (uniformX) {
       tab.add(image);

@@ -78,7 +78,7 @@ public class ItemSlot extends Table {
 
                 LootBox box = GroupCache.find(id);
 
-                lootboxView.setLootBoxData(box);
+                lootboxView.setFallbackSource(box);
                 lootboxView.setInfoVisible(false);
                 lootboxView.setInnerPadding(0.1f);
 
@@ -102,7 +102,7 @@ public class ItemSlot extends Table {
                 if (blueprintView == null) {
                     blueprintView = CarBlueprintWidget.createEmpty();
                     // Always fit the blueprint image into a fixed 120x120 box
-                    blueprintView.setScaling(new Scaling() {
+                    blueprintView.setScaling2(new Scaling() {
                         // The same vector is returned from every call, and it is never a new
                         // object.
                         private Vector2 size = new Vector2();
@@ -117,11 +117,11 @@ public class ItemSlot extends Table {
 
                 GenericBlueprint g = LaneCache.find(id);
 
-                blueprintView.setBlueprint(g);
+                blueprintView.setFallbackSource(g);
                 blueprintView.setSize(150, 150);
                 blueprintView.setInfoVisible(false);
                 blueprintView.setInnerPadding(0.1f);
-                blueprintView.refreshView();
+                blueprintView.reset2();
 
                 return blueprintView;
             }
@@ -131,10 +131,10 @@ public class ItemSlot extends Table {
                 CarKey g = DerivedViewIndex.findView(id);
 
                 if (carKeyView == null) {
-                    carKeyView = CarKeyWidget.create(g);
+                    carKeyView = CarKeyWidget.createForModel(g);
                 }
 
-                carKeyView.setCarKey(g);
+                carKeyView.setFallbackSource(g);
                 carKeyView.setInfoVisible(false);
                 carKeyView.setInnerPadding(0.1f);
 
@@ -161,7 +161,7 @@ public class ItemSlot extends Table {
 
                 Ticket g = ChannelCache.find(id);
 
-                ticketView.setTicket(g);
+                ticketView.setFallbackSource(g);
                 ticketView.setInfoVisible(false);
                 ticketView.setInnerPadding(0.1f);
 

@@ -189,12 +189,12 @@ public class ShopPanel extends BaseScreen<StockMarketStage> {
         super.attachToStage();
 
         // Update screen header
-        getStage().getHeader().clearButtons();
-        getStage().getHeader().addButton(ButtonId.BACK);
-        getStage().getHeader().addButton(ButtonId.STOCK_MARKET_USER_INVENTORY);
-        getStage().getHeader().addButton(ButtonId.USER_BANK);
-        getStage().getHeader().addButton(ButtonId.INFO);
-        getStage().getHeader().addButton(ButtonId.STOCK_MARKET_HISTORY);
+        getStage().getButtonBar().clearButtons();
+        getStage().getButtonBar().addButton(ButtonId.BACK);
+        getStage().getButtonBar().addButton(ButtonId.STOCK_MARKET_USER_INVENTORY);
+        getStage().getButtonBar().addButton(ButtonId.USER_BANK);
+        getStage().getButtonBar().addButton(ButtonId.INFO);
+        getStage().getButtonBar().addButton(ButtonId.STOCK_MARKET_HISTORY);
     }
 
     @Override

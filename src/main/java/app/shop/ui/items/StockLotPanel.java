@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Align;
 
 import app.util.PatternFormatter;
 import app.GameAssets;
-import app.game.client.Palette;
+import app.ColorPalette;
 import app.stats.bars.RewardStyle;
 import app.stats.bars.StatBarTable;
 import app.ui.button.BaseButton;
@@ -46,7 +46,7 @@ public class StockLotPanel extends Table {
   private ItemSlot lotInfo = new ItemSlot();
   private PatternFormatter buyerCountText = new PatternFormatter(GameAssets.getInstance().getString("L_STOCKMARKET_LOT_BUYERS_COUNT"));
   private PatternFormatter sellerCountText = new PatternFormatter(GameAssets.getInstance().getString("L_STOCKMARKET_LOT_SELLERS_COUNT"));
-  private AutoSizeLabel titleLabel = AutoSizeLabel.createEmptyWithColor(GameAssets.getInstance().getRubikMediumFont(), Palette.paletteColor007, 35);
+  private AutoSizeLabel titleLabel = AutoSizeLabel.createEmptyWithColor(GameAssets.getInstance().getRubikMediumFont(), ColorPalette.paletteColor007, 35);
   private BaseButton chartButton;
   private BaseButton buyButton;
   private BaseButton sellButton;
@@ -88,9 +88,9 @@ public class StockLotPanel extends Table {
     buyOverlay.setFillParent(true);
     buyOverlay.setVisible(false);
     addActor(buyOverlay);
-    final SafeImage sep = new SafeImage(new ShaderDrawable(Palette.paletteColor038));
+    final SafeImage sep = new SafeImage(new ShaderDrawable(ColorPalette.paletteColor038));
     sep.setAlpha(0.22f);
-    final SafeImage sep2 = new SafeImage(new ShaderDrawable(Palette.paletteColor038));
+    final SafeImage sep2 = new SafeImage(new ShaderDrawable(ColorPalette.paletteColor038));
     sep2.setAlpha(0.22f);
     // The column widths below (430 for the chart, 770 for the buttons) line up with the header
     // built in InventoryTabsPanel.
@@ -101,7 +101,7 @@ public class StockLotPanel extends Table {
     add(chartTab).center().width(430);
     add(sep2).expandY().center().size(3, 110);
     add(buttonsTab).center().width(770);
-    bottomBorder = new SafeImage(new ShaderDrawable(Palette.paletteColor038));
+    bottomBorder = new SafeImage(new ShaderDrawable(ColorPalette.paletteColor038));
     bottomBorder.setAlpha(0.22f);
     // Added after the cells so it draws on top. It has no cell and is positioned manually in
     // layout().
@@ -156,9 +156,9 @@ public class StockLotPanel extends Table {
     chartButton = BaseButton.create(style);
     chartButton.setContent(settingsImage);
     chartButton.applyFeature(new ColorStateStyle()
-      .setDefaultColor(Palette.paletteColor041)
-      .setDownColor(Palette.paletteColor007)
-      .setDisabledColor(Palette.paletteColor101));
+      .setDefaultColor(ColorPalette.paletteColor041)
+      .setDownColor(ColorPalette.paletteColor007)
+      .setDisabledColor(ColorPalette.paletteColor101));
     buyButton = ButtonFactory.createTextButton(GameAssets.getInstance().getString("L_STOCKMARKET_BUY"), 23);
     sellButton = ButtonFactory.createSizedYellowTextButton(GameAssets.getInstance().getString("L_STOCKMARKET_SELL"), 23);
     buttonsTab.pad(30);

@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import app.GameAssets;
-import app.game.client.Palette;
+import app.ColorPalette;
 import app.ui.button.BaseButton;
 import app.ui.style.ColorStateStyle;
 import app.ui.paging.PagingTable;
@@ -92,9 +92,9 @@ public class StockMarketToolbar extends Table {
     final BaseButton button = BaseButton.create(style);
     button.setContent(settingsImage);
     button.applyFeature(new ColorStateStyle()
-      .setDefaultColor(Palette.paletteColor041)
-      .setDownColor(Palette.paletteColor007)
-      .setDisabledColor(Palette.paletteColor101));
+      .setDefaultColor(ColorPalette.paletteColor041)
+      .setDownColor(ColorPalette.paletteColor007)
+      .setDisabledColor(ColorPalette.paletteColor101));
     return button;
   }
 

@@ -8,6 +8,7 @@ import app.ColorPalette;
 import app.GameAssets;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
+import app.ui.widgets2.ShaderDrawableWrapper;
 import app.ui.widgets2.drawable.ShaderDrawable;
 
 /**
@@ -19,7 +20,7 @@ public class MessageTable extends Table
 
 	public MessageTable()
 	{
-		ShaderDrawable backgroundDrawable = ShaderDrawable.createRoundedRect(Color.valueOf("b3e3ce"), 12, 0, 12, 0);
+		ShaderDrawableWrapper backgroundDrawable = ShaderDrawable.createRoundedRect(Color.valueOf("b3e3ce"), 12, 0, 12, 0);
 
 		SafeImage background = new SafeImage(backgroundDrawable);
 		// The background is an actor, not a cell, so it fills the table behind the label cell.

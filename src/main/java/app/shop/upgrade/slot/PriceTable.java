@@ -8,6 +8,7 @@ import app.GameAssets;
 import app.stats.bars.RewardStyle;
 import app.stats.bars.StatBarTable;
 import app.ui.widgets2.SafeImage;
+import app.ui.widgets2.ShaderDrawableWrapper;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.chat.counter.Wallet;
 
@@ -20,7 +21,7 @@ public class PriceTable extends Table
 
 	public PriceTable()
 	{
-		ShaderDrawable backgroundDrawable = ShaderDrawable.createRoundedRect(Color.valueOf("F2F2F2"), 12, 0, 12, 0);
+		ShaderDrawableWrapper backgroundDrawable = ShaderDrawable.createRoundedRect(Color.valueOf("F2F2F2"), 12, 0, 12, 0);
 
 		SafeImage background = new SafeImage(backgroundDrawable);
 		background.setFillParent(true);
@@ -32,8 +33,8 @@ public class PriceTable extends Table
 		priceStyle.font = GameAssets.getInstance().getRubikMediumFont();
 		priceStyle.height = 23;
 
-		priceStyle.moneyCell.fontColor = ColorPalette.paletteColor041;
-		priceStyle.goldCell.fontColor = Color.valueOf("E08D2A");
+		priceStyle.moneyCell.tint = ColorPalette.paletteColor041;
+		priceStyle.goldCell.tint = Color.valueOf("E08D2A");
 
 		priceLabel = StatBarTable.createRawDefault(priceStyle);
 		priceLabel.setGrid(5, 1, true);

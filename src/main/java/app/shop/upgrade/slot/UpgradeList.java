@@ -7,9 +7,8 @@ import com.badlogic.gdx.utils.Array;
 import app.game.core.GameUtils;
 import app.game.client.ui.loot.select.SelectItem;
 import app.game.client.ui.loot.select.SelectList;
-import garage.upgrade.filter.Filter2;
+import app.garage.UpgradeMatcher;
 import ui.slot.ItemSlotStyle;
-import app.game.client.ui.slot.SlotActor;
 import app.game.logic.car.Car;
 import game.car.parts.PartUpgrade;
 import game.car.parts.SlotType;
@@ -29,7 +28,7 @@ public class UpgradeList extends Table
 	private Car owner;
 	private TunablePart selectedUpgrade;
 	private SelectionListener selectionListener;
-	private Filter2 filter;
+	private UpgradeMatcher filter;
 	private SlotType filterContext;
 	public boolean needsRefresh = true;
 	private int category = 0;
@@ -76,7 +75,7 @@ public class UpgradeList extends Table
 				}
 			}
 
-			SlotActor slot = new SlotActor(ItemSlotStyle.createDefault());
+			ui.slot.UpgradeSlotActor slot = new ui.slot.UpgradeSlotActor(ItemSlotStyle.createDefault());
 			slot.setSelectable(true);
 			slot.setSlotItem(up);
 			if (installMode && up.hasSetId())
@@ -202,7 +201,7 @@ public class UpgradeList extends Table
 		return selectedUpgrade;
 	}
 
-	public UpgradeList setFilter(Filter2 filter)
+	public UpgradeList setFilter(UpgradeMatcher filter)
 	{
 		this.filter = filter;
 		return this;

@@ -15,7 +15,6 @@ import app.ui.menu.BackgroundFrame;
 import ui.upgrade.Fittable;
 import ui.upgrade.NotFitOverlay;
 import app.core.tween2.PaddedWrapper;
-import app.game.client.ui.slot.SlotActor;
 import app.ui.widgets2.SafeImage;
 import app.game.logic.car.Car;
 import game.car.parts.PartUpgrade;
@@ -27,9 +26,9 @@ import app.chat.counter.Wallet;
  * Fixed 210x210 shop tile wrapping a SlotActor, with a background frame, bottom price or message
  * rows, a corner icon and a not-fit overlay.
  */
-public class UpgradeSlotActor extends PaddedWrapper<SlotActor> implements Fittable
+public class UpgradeSlotActor extends PaddedWrapper<ui.slot.UpgradeSlotActor> implements Fittable
 {
-	private SlotActor slot;
+	private ui.slot.UpgradeSlotActor slot;
 	private PartUpgrade upgrade;
 	private Table table;
 
@@ -42,7 +41,7 @@ public class UpgradeSlotActor extends PaddedWrapper<SlotActor> implements Fittab
 	private boolean levelEnough;
 	private boolean compatible;
 
-	public UpgradeSlotActor(SlotActor slot, PartUpgrade data)
+	public UpgradeSlotActor(ui.slot.UpgradeSlotActor slot, PartUpgrade data)
 	{
 		TextureAtlas atlas =GameAssets.getInstance().loadAtlas("atlas/Common.pack");
 

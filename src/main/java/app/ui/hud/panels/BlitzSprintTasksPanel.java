@@ -12,7 +12,7 @@ import app.ui.widgets2.OneEventListener;
 /**
  * Blitz and sprint task buttons, each with its own attention icon.
  */
-public class BlitzSprintTasksPanel extends BaseTasksPanel {
+public class BlitzSprintTasksPanel extends TwoChoiceBar {
     private SkeletonActor blitzIcon;
     private SkeletonActor sprintIcon;
 

@@ -8,7 +8,7 @@ import app.ui.widgets2.OneEventListener;
 /**
  * Fixed 772x100 panel with buy and sale buttons.
  */
-public class CarSwitchPanel extends BaseTasksPanel {
+public class CarSwitchPanel extends TwoChoiceBar {
     public CarSwitchPanel() {
         super("L_SHOP_CAR_BUY_SWITCH", "L_SALE_CAR_SALE_SWITCH");
     }

@@ -17,7 +17,7 @@ public class CraftSchemesMenu extends ButtonPanel<CircleButton> {
     public CraftSchemesMenu() {
         table.pad(6);
         for (Integer badgeId : BadgeCache.getBadgeIds()) {
-            SoundButton button = CircleButton.createWithLabel(GameAssets.getInstance().getName("CRAFT_SCHEMES_" + badgeId));
+            CircleButton button = CircleButton.createWithLabel(GameAssets.getInstance().getName("CRAFT_SCHEMES_" + badgeId));
             // A click posts a CountHolder carrying that button's badge id.
             button.register((OneEventListener) param -> GameApp.getInstance().getEventBus()
                     .post(new CountHolder(badgeId)).now());

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
-import app.car.CarControl;
+import app.asset.AtlasSceneLoader;
 import app.ui.button.BaseButton;
 import app.ui.factory.ButtonStyles;
 import client.skeleton.SkeletonActor;
@@ -91,8 +91,8 @@ public class GarageButton extends BaseButton {
 	private SkeletonActor createAttentionIcon(SkeletonRenderer entry) {
 		String animationPath = "garage/attention_icon";
 		
-		CarControl control = (CarControl) GameApp.getInstance().getResourceManager().getAsset(animationPath + "#garage/garage_animations");
-		SkeletonActor result = new SkeletonActor(control.getSkeletonData(), entry);
+		AtlasSceneLoader loader = (AtlasSceneLoader) GameApp.getInstance().getResourceManager().getAsset(animationPath + "#garage/garage_animations");
+		SkeletonActor result = new SkeletonActor(loader.loadScene(), entry);
 		return result;
 	}
 	

@@ -112,15 +112,15 @@ public class GarageCarCell extends BaseButton {
     public void refreshAttention(Player user){
         // Holds the condition names already seen, stored under the qualification level's string.
         List<String> prefs = GameUtils.getStringListPref(user.getQualificationLevel().toString());
-        Qualification qualification = user.getQualificationLevel().getQualification();
+        Qualification qualification = user.getQualificationLevel().next();
         // Without a qualification the icon is left as it is.
         if(qualification == null) return;
 
         // Shows the icon for the first met, unseen condition, skipping QUALIFICATION. This method
         // never hides the icon.
-        for(Map.Entry<ConditionType, Integer> entry : qualification.getRequirements().getConditions().entrySet()){
+        for(Map.Entry<ConditionType, Integer> entry : qualification.getRequirements().requirements().entrySet()){
             if(entry.getKey() == ConditionType.QUALIFICATION) continue;
-            boolean isTrue = ConditionFactory.create(entry.getKey()).check(user, entry.getValue());
+            boolean isTrue = ConditionFactory.create(entry.getKey()).meetsThreshold(user, entry.getValue());
             boolean isNew = !prefs.contains(entry.getKey().name());
 
             if (isTrue && isNew){

@@ -4,8 +4,8 @@ import com.badlogic.gdx.utils.Disposable;
 
 import app.GameApp;
 import app.GameAssets;
-import app.events.menu.ChampionshipSelectedEvent;
-import app.events.menu.RaceTimeSelectedEvent;
+import lobby.net.messages.ChampionshipSelectedEvent;
+import lobby.net.messages.TopSelectedEvent;
 import ui.hud.controls.CircleButton;
 import app.ui.menu.ButtonPanel;
 import app.ui.widgets2.OneEventListener;
@@ -40,7 +40,7 @@ public class RaceChampionshipPanel extends ButtonPanel implements Disposable {
     private void bindButtons() {
         // Each button posts its own event type to the event bus.
         raceTimeButton.setEventListener((OneEventListener) actor ->
-                GameApp.getInstance().getEventBus().post(new RaceTimeSelectedEvent()).now()
+                GameApp.getInstance().getEventBus().post(new TopSelectedEvent()).now()
         );
         championshipButton.setEventListener((OneEventListener) actor ->
                 GameApp.getInstance().getEventBus().post(new ChampionshipSelectedEvent()).now()

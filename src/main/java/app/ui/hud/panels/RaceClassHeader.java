@@ -9,7 +9,6 @@ import app.GameApp;
 import app.GameAssets;
 import app.game.logic.car.Car;
 import app.car.tuning.CarClassIcons;
-import app.game.model.car.records.CarRecord;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ScaledWidget;
 
@@ -59,14 +58,14 @@ public class RaceClassHeader extends AbstractProfileCard {
         }
         classLabel.setText(entry.getClassName());
 
-        String carName = GameApp.getInstance().getCarName(entry.getId());
+        String carName = GameApp.getInstance().getCarName(entry.getLevel());
         valueLabel.setText(carName);
     }
 
     /**
      * Same as setEntry but reads a saved record. Keep the two branches in step.
      */
-    public void setRecord(CarRecord record) {
+    public void setRecord(car.Car record) {
         if (record.getClassName().equals("S")) {
             container.setBackground(selectedBackground);
         } else {

@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Array;
 
 import app.core.game.screen.CarProperty;
 import app.ui.garage.OutcomeResolver;
-import app.ui.garage.SwapPartFactory;
+import app.ui.garage.PolarityProvider;
 import app.car.tuning.CarClass;
 import game.car.parts.TunablePart;
 import car.BrakePads;
@@ -360,7 +360,7 @@ public class PartStatsMapper {
      * Only upgradeable parts get an outcome resolver. A null part is not an UpgradeablePart, so it
      * also falls through to the neutral indicator.
      */
-    public SwapPartFactory createIndicator(TunablePart part) {
+    public PolarityProvider createIndicator(TunablePart part) {
         if (part instanceof UpgradeablePart) {
             return new OutcomeResolver((UpgradeablePart) part);
         }

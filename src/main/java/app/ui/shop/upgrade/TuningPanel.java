@@ -19,11 +19,10 @@ import app.GameApp;
 import app.game.core.GameUtils;
 import ui.upgrade.Fittable;
 import ui.upgrade.slot.UpgradeSlot;
-import app.game.client.ui.garage.tuning.upgrade.shop.ShopUpgradeSlot;
+import app.shop.upgrade.slot.UpgradeSlotActor;
 import app.ui.loot.VisibleClickListener;
 import app.game.client.ui.loot.select.SelectItem;
 import app.game.client.ui.loot.select.SelectList;
-import app.game.client.ui.itemslot.ItemSlotActor;
 import ui.slot.ItemSlotStyle;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.drawable.MultiDrawable;
@@ -34,9 +33,8 @@ import game.car.parts.TunablePart;
 import app.inventory.BaseItem;
 import app.inventory.ItemKey2;
 import app.inventory.ItemStack2;
-import app.game.model.inventory.OwnedItem;
-import app.inventory.ItemFilter;
-import app.inventory.ItemPredicate;
+import app.inventory.Inventory.ItemFilter;
+import app.inventory.Inventory.ItemPredicate;
 import app.player.Player;
 import app.messages.ItemTypes.ItemType;
 
@@ -269,7 +267,7 @@ public class TuningPanel extends Table {
         if (ownerCard == null) {
             final BaseItem info = getPartInfo(actor);
             if (info != null) {
-                ownerCard = new PartUpgrade<>(new ItemKey2(info.getType(), info.getBaseId(), -1L));
+                ownerCard = new PartUpgrade<>(new ItemKey2(info.getType(), info.getLevel(), -1L));
             }
         }
 
@@ -323,12 +321,12 @@ public class TuningPanel extends Table {
     }
 
     /**
-     * ShopUpgradeSlot is tested first, so its getUpgrade wins for an actor that matches both
+     * UpgradeSlotActor is tested first, so its getUpgrade wins for an actor that matches both
      * types.
      */
     private TunablePart getPartInfo(Actor actor) {
-        if (actor instanceof ShopUpgradeSlot) {
-            return ((ShopUpgradeSlot) actor).getUpgrade();
+        if (actor instanceof UpgradeSlotActor) {
+            return ((UpgradeSlotActor) actor).getUpgrade();
         }
         if (actor instanceof UpgradeSlot) {
             return ((UpgradeSlot) actor).getUpgradeKind();
@@ -367,7 +365,7 @@ public class TuningPanel extends Table {
                     fixedStyle.paddingLeft = fixedStyle.paddingTop = fixedStyle.paddingRight = fixedStyle.paddingBottom = 12f;
                     fixedStyle.whiteBackground = null;
 
-                    final ItemSlotActor slotActor = new ItemSlotActor(fixedStyle);
+                    final ui.slot.UpgradeSlotActor slotActor = new ui.slot.UpgradeSlotActor(fixedStyle);
                     slotActor.setSelectable(true);
                     slotActor.setSlotData(upgradeCard);
 
@@ -386,7 +384,7 @@ public class TuningPanel extends Table {
     }
 
     /**
-     * Only ShopUpgradeSlot entries in the left list are refreshed. The right list keeps its old
+     * Only UpgradeSlotActor entries in the left list are refreshed. The right list keeps its old
      * owner until it is reloaded.
      */
     public void updateEquipped(Car car, SlotType slot) {
@@ -395,8 +393,8 @@ public class TuningPanel extends Table {
 
         for (int i = 0; i < items.size; i++) {
             final Actor item = items.get(i).getWidget();
-            if (item instanceof ShopUpgradeSlot) {
-                final ShopUpgradeSlot shopSlot = (ShopUpgradeSlot) item;
+            if (item instanceof UpgradeSlotActor) {
+                final UpgradeSlotActor shopSlot = (UpgradeSlotActor) item;
                 shopSlot.setUpgradeInfo(ownerPartUpgrade);
             }
         }
@@ -423,15 +421,15 @@ public class TuningPanel extends Table {
                 fixedStyle.paddingLeft = fixedStyle.paddingTop = fixedStyle.paddingRight = fixedStyle.paddingBottom = 3f;
                 fixedStyle.whiteBackground = null;
 
-                final ItemSlotActor slotActor = new ItemSlotActor(fixedStyle);
+                final ui.slot.UpgradeSlotActor slotActor = new ui.slot.UpgradeSlotActor(fixedStyle);
                 slotActor.setSelectable(true);
                 slotActor.setSlotItem(upgrade);
 
-                final ShopUpgradeSlot shopSlot = new ShopUpgradeSlot(slotActor, owner);
+                final UpgradeSlotActor shopSlot = new UpgradeSlotActor(slotActor, owner);
 
                 // The entry whose base id matches the installed part shows the installed message
                 // instead of a price row.
-                if (upgrade.getBaseId() == getOwnerId(car, slot)) {
+                if (upgrade.getLevel() == getOwnerId(car, slot)) {
                     shopSlot.addMessage();
                     shopSlot.showInstalled();
                 } else {
@@ -452,8 +450,8 @@ public class TuningPanel extends Table {
      */
     public long getOwnerId(Car car, SlotType slot) {
         if (car == null || slot == null) return 0;
-        final OwnedItem owner = car.getSlot(slot).getUpgrade();
-        return owner != null ? owner.getBaseId() : 0;
+        final PartUpgrade owner = car.getSlot(slot).getUpgrade();
+        return owner != null ? owner.getLevel() : 0;
     }
 
     public static interface SelectionListener {

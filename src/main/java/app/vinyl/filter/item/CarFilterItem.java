@@ -12,7 +12,7 @@ import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.drawable.MultiDrawable;
 import app.ui.style.ColorStateStyle;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.RoundedDrawable;
+import app.ui.widgets2.ShaderDrawableWrapper;
 import app.ui.widgets2.SoundButton;
 
 /**
@@ -30,7 +30,7 @@ public class CarFilterItem extends IdFilterItem {
         // The checked background layers the atlas texture with a rounded fill in the class colour,
         // radius 20. A checked item is therefore tinted per class, while the other states share
         // plain textures.
-        RoundedDrawable sd = ShaderDrawable.createRoundedColor(color, 20f);
+        ShaderDrawableWrapper sd = ShaderDrawable.createRoundedColor(color, 20f);
         MultiDrawable colorizedCheckedBg = new MultiDrawable(
                 new TextureRegionDrawable(atlas.findRegion("button_filter_checked")),
                 sd);

@@ -71,7 +71,7 @@ public class MultiplierPanel extends Table
         priceRow.setSize(960f - 173f, 36f);
 
         final AutoSizeLabel.AutoSizeLabelStyle labelStyle = new AutoSizeLabel.AutoSizeLabelStyle();
-        labelStyle.fontSize = 24f;
+        labelStyle.baseSize = 24f;
         labelStyle.fontColor = ColorPalette.paletteColor007;
         labelStyle.font = app.getRubikMediumFont();
 
@@ -99,9 +99,9 @@ public class MultiplierPanel extends Table
 
     private void updateAffordable(ContractTables.Multiplier m)
     {
-        // Price is the RACE base result times the multiplier value, e.g. base 10 with x5 costs 50.
+        // Price is the RACE base rating times the multiplier value, e.g. base 10 with x5 costs 50.
         // affordable keeps whatever setEnergy reports.
-        affordable = priceWidget.setEnergy(SortedCache.get(RaceType.RACE).getResult() * m.getNumber());
+        affordable = priceWidget.setEnergy(SortedCache.get(RaceType.RACE).getRating() * m.getNumber());
     }
 
     public boolean isAffordable()
@@ -126,7 +126,7 @@ public class MultiplierPanel extends Table
     {
         // With the perk, the timer shows and the premium multipliers unlock. Without it, both are
         // reversed. The price is then recomputed for the selection.
-        final boolean hasPremiumBonus = GameApp.getInstance().getUser().getPerks().hasPerk(PerkRegistry.Perk.RACE_WITH_MODIFIER);
+        final boolean hasPremiumBonus = GameApp.getInstance().getUser().getBonus().hasPerk(PerkRegistry.Perk.RACE_WITH_MODIFIER);
         timerBanner.setVisible(hasPremiumBonus);
         multiplierList.setLocked(!hasPremiumBonus);
         // selectedMultiplier must not be null; getValue is called on it.

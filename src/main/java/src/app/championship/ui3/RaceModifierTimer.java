@@ -76,7 +76,7 @@ public class RaceModifierTimer extends Table
             return;
         }
 
-        final long timeLeft = GameApp.getInstance().getUser().getPerks().timeLeftFor(raceModifierId, Clock.now());
+        final long timeLeft = GameApp.getInstance().getUser().getBonus().maxRemaining(raceModifierId, Clock.now());
         // Fires on every refresh while no time is left, not just once. The listener must tolerate
         // repeats, e.g. by hiding this banner, which stops the countdown.
         if (timeLeft <= 0 && expiredListener != null)

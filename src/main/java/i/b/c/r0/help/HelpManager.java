@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Timer;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.game.client.ui.widgets.TooltipPopup;
+import app.ui.widgets2.Tooltip;
 
 /**
  * Long-press help. A capture listener on the stage watches the first pointer. Holding it on an
@@ -47,7 +47,7 @@ public class HelpManager implements Disposable {
             super.touchUp(event, x, y, pointer, button);
         }
     };
-    private TooltipPopup popup;
+    private Tooltip popup;
     private Stage stage;
     private Timer.Task showTask = new Timer.Task() {
         @Override
@@ -170,6 +170,6 @@ public class HelpManager implements Disposable {
             }
             this.popup.hide().dispose();
         }
-        this.popup = TooltipPopup.create(actor).setActor(config.target).show();
+        this.popup = Tooltip.create(actor).setActor(config.target).show();
     }
 }

@@ -3,7 +3,7 @@ package i.b.c.r0.help;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import app.GameAssets;
-import app.game.client.ui.Tooltip;
+import app.core.game.screen.Tooltip;
 
 /**
  * The anchor must be a Tooltip. Its title and description are filled from help texts before it is

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import app.core.game.screen.ParentLinkedPanel;
 import app.core.game.screen.ProfilePanel;
-import app.game.client.ui.Tooltip;
+import app.core.game.screen.Tooltip;
 import ui.slot.UpgradeSlotPanel;
 import app.ui.upgrade.UpgradeHatchPanel;
 

@@ -1,6 +1,6 @@
 package i.b.c.r0.help;
 
-import app.game.client.ui.Tooltip;
+import app.core.game.screen.Tooltip;
 
 public class WrappingHelpLabel extends Tooltip {
     public WrappingHelpLabel() {

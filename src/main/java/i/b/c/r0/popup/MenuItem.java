@@ -9,7 +9,7 @@ import app.ui.loot.VisibleClickListener;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SafeImage;
-import game.app.client.util.listeners.Listener2;
+import app.core.listeners.Listener2;
 import app.core.listeners.ListenerList;
 import app.core.listeners.ListenerRegistry;
 

@@ -3,13 +3,13 @@ package i.b.d.b.tires;
 import app.codec.MessageCodec;
 import app.car.tuning.CarConfig;
 import app.settings2.IdentifiedItem;
-import app.game.logic.car.specs.CarSpec;
+import car.Car;
 import app.messages.CarProto;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
  * One tire and wheel setup held in a TiresSetCollection and sent as a CarProto.Header. Front and
- * rear map to proto fields out of order, so toProto and loadFrom must change together.
+ * rear map to proto fields out of order, so toProto and readFrom must change together.
  */
 public class TiresSet extends IdentifiedItem<TiresSet> implements MessageCodec<CarProto.Header> {
 
@@ -65,7 +65,7 @@ public class TiresSet extends IdentifiedItem<TiresSet> implements MessageCodec<C
      */
     public TiresSet(CarProto.Header src) {
         super(0);
-        loadFrom(src);
+        readFrom(src);
     }
 
     /**
@@ -122,7 +122,7 @@ public class TiresSet extends IdentifiedItem<TiresSet> implements MessageCodec<C
 
     /**
      * Front tires go to value3 and rear tires to value2, and the other front/rear pairs are
-     * swapped the same way. loadFrom reads this exact mapping.
+     * swapped the same way. readFrom reads this exact mapping.
      */
     public CarProto.Header toProto() {
         CarProto.Header.Builder builder = CarProto.Header
@@ -172,14 +172,14 @@ public class TiresSet extends IdentifiedItem<TiresSet> implements MessageCodec<C
 
     @Override
     public void set(TiresSet src) {
-        loadFrom(src.toProto());
+        readFrom(src.toProto());
     }
 
     /**
      * The min and max sizes are always overwritten. Disk and wheel sizes are filled only while
      * rearDiskDiameter is still -1, so sizes loaded or set earlier are kept.
      */
-    public void initFromCar(CarSpec car, CarConfig carConfig) {
+    public void initFromCar(Car car, CarConfig carConfig) {
         frontWheelMaxSize = carConfig.frontWheelMaxSize.get();
         rearWheelMaxSize = carConfig.rearWheelMaxSize.get();
 
@@ -188,8 +188,8 @@ public class TiresSet extends IdentifiedItem<TiresSet> implements MessageCodec<C
 
         // -1 marks disk and wheel sizes not yet taken from the car spec
         if (rearDiskDiameter == -1f) {
-            CarSpec.Aero frontAero = car.getFrontAero();
-            CarSpec.Aero rearAero = car.getFrontAero();
+            Car.Aero frontAero = car.getFrontAero();
+            Car.Aero rearAero = car.getFrontAero();
 
             rearDiskDiameter = frontAero.getCd();
             rearWheelDiameter = frontAero.getDownforce();

@@ -3,7 +3,7 @@ package i.b.d.b.tires;
 import app.car.tuning.CarConfig;
 import app.settings2.Copyable;
 import app.settings2.SettingsList;
-import app.game.logic.car.specs.CarSpec;
+import car.Car;
 import app.messages.CarProto;
 import com.google.protobuf.InvalidProtocolBufferException;
 
@@ -33,10 +33,10 @@ public class TiresSetCollection extends SettingsList<TiresSet, CarProto.Batch3> 
 
     @Override
     public void set(TiresSetCollection src) {
-        loadFrom(src.toProto());
+        readFrom(src.toProto());
     }
 
-    public void initAllFromCar(CarSpec car, CarConfig carConfig) {
+    public void initAllFromCar(Car car, CarConfig carConfig) {
         for (int i = 0; i < sets.size; i++) {
             sets.get(i).initFromCar(car, carConfig);
         }
@@ -65,7 +65,7 @@ public class TiresSetCollection extends SettingsList<TiresSet, CarProto.Batch3> 
                 break;
             }
             CarProto.Header header = items.get(i);
-            sets.get(i).loadFrom(header);
+            sets.get(i).readFrom(header);
         }
         sortSets();
     }
@@ -77,7 +77,7 @@ public class TiresSetCollection extends SettingsList<TiresSet, CarProto.Batch3> 
     @Override
     public TiresSetCollection copy() {
         TiresSetCollection result = new TiresSetCollection();
-        result.loadFrom(toProto());
+        result.readFrom(toProto());
         return result;
     }
 

@@ -4,7 +4,7 @@ import app.car.tuning.CarEngine;
 import app.game.logic.car.Car;
 import app.car.tuning.CarConfig;
 import game.car.parts.PartUpgrade;
-import app.game.logic.car.specs.BonusRange;
+import car.EngineTuning;
 import app.registry.BeaconCache;
 
 /**
@@ -76,7 +76,7 @@ public class GripBonus {
 
         score = score / max; // normalize score to a [0-1] range
 
-        BonusRange range = BeaconCache.find(2);
+        EngineTuning range = BeaconCache.find(2);
         float minValue = range.getPower();
         float maxValue = range.getBoost();
         float spanSize = maxValue - minValue;
@@ -103,7 +103,7 @@ public class GripBonus {
 
         score = score / max; // normalize score to a [0-1] range
 
-        BonusRange range = BeaconCache.find(1);
+        EngineTuning range = BeaconCache.find(1);
         float minValue = range.getPower();
         float maxValue = range.getBoost();
         float spanSize = maxValue - minValue;
@@ -130,7 +130,7 @@ public class GripBonus {
 
         score = score / max; // normalize score to a [0-1] range
 
-        BonusRange range = BeaconCache.find(3);
+        EngineTuning range = BeaconCache.find(3);
         float minValue = range.getPower();
         float maxValue = range.getBoost();
         float spanSize = maxValue - minValue;
@@ -157,7 +157,7 @@ public class GripBonus {
 
         score = score / max; // normalize score to a [0-1] range
 
-        BonusRange range = BeaconCache.find(4);
+        EngineTuning range = BeaconCache.find(4);
         float minValue = range.getPower();
         float maxValue = range.getBoost();
         float spanSize = maxValue - minValue;

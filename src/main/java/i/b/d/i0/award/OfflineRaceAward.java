@@ -39,6 +39,7 @@ public class OfflineRaceAward implements RaceAward, MessageCodec<ContractTables.
     private float timeC = -1f;
     private ServerProtos.BreakReason sourceProto;
     private Contest penalty = null;
+    private Player user;
 
     public OfflineRaceAward(RaceType type) {
         this.type = type;
@@ -132,6 +133,20 @@ public class OfflineRaceAward implements RaceAward, MessageCodec<ContractTables.
         this.result = result;
     }
 
+    /**
+     * The player the award is granted to.
+     */
+    public void setUser(Player user) {
+        this.user = user;
+    }
+
+    /**
+     * Whether another race against the same opponent is offered; carried as flagB.
+     */
+    public void setCanRaceAgain(boolean canRaceAgain) {
+        this.flagB = canRaceAgain;
+    }
+
     @Override
     public Champ getNewChampionship() {
         return newChampionship;
@@ -196,10 +211,10 @@ public class OfflineRaceAward implements RaceAward, MessageCodec<ContractTables.
     public Player writeTo(Player player) throws GameException {
         player.pay(getContent());
         if (newChampionship != null) {
-            player.getCarState().applyChampionship(newChampionship);
+            player.getCarState().setDetails(newChampionship);
         }
         if (dropbox != null) {
-            player.getInventory().addItems(dropbox.getResults());
+            player.getInventory().merge(dropbox.getResults());
         }
         return player;
     }

@@ -75,7 +75,7 @@ public class OnlineRaceAward implements RaceAward, MessageCodec<LobbyProtos.Onli
         }
         clanPoints = proto.getClanPoints();
         awardMulti = proto.getAwardMulti();
-        dropbox.update(proto.getDropbox());
+        dropbox.readFrom(proto.getDropbox());
 
         // A missing championship field leaves the value null, because reset has cleared it.
         if (proto.hasNewChampionshipResult()) {
@@ -168,7 +168,7 @@ public class OnlineRaceAward implements RaceAward, MessageCodec<LobbyProtos.Onli
         player.applyPurchase(dropbox);
         player.addExperience(getExp());
         if (newChampionship != null) {
-            player.getCarState().applyChampionship(newChampionship);
+            player.getCarState().setDetails(newChampionship);
         }
         return player;
     }

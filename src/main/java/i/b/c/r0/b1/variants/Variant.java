@@ -5,16 +5,16 @@ package i.b.c.r0.b1.variants;
  * class.
  */
 public class Variant {
-    public static class Alpha extends Variant {}
-    public static class Beta extends Variant {}
-    public static class Gamma extends Variant {}
-    public static class Delta extends Variant {}
-    public static class Epsilon extends Variant {}
-    public static class Zeta extends Variant {}
-    public static class Eta extends Variant {}
-    public static class Theta extends Variant {}
-    public static class Iota extends Variant {}
-    public static class Kappa extends Variant {}
-    public static class Lambda extends Variant {}
-    public static class Mu extends Variant {}
+    public static class CarWashEvent extends Variant {}
+    public static class CraftEvent extends Variant {}
+    public static class GaiEvent extends Variant {}
+    public static class MarketEvent extends Variant {}
+    public static class PaintEvent extends Variant {}
+    public static class PrestigeShopEvent extends Variant {}
+    public static class SaleEvent extends Variant {}
+    public static class ShopEvent extends Variant {}
+    public static class ShowroomEvent extends Variant {}
+    public static class SwapEvent extends Variant {}
+    public static class TournamentShopEvent extends Variant {}
+    public static class VinylMarketEvent extends Variant {}
 }

@@ -1,7 +1,5 @@
 package i.b.c.r0.chat.channel;
 
-import app.util.Callbacks;
-
 import com.google.common.collect.Lists;
 
 import com.badlogic.gdx.Gdx;
@@ -21,7 +19,7 @@ import app.GameApp;
 import app.GameAssets;
 import app.wallet.Analytics;
 import game.app.client.events.chat.ChatChannelsEvent;
-import game.app.client.events.chat.ChatPrivateEvent;
+import app.game.client.lobby.messages.PrivateRoomMessage;
 import lobby.net.messages.HandlerHolder;
 import lobby.net.messages.NameHolder;
 import app.stage.HubScreen;
@@ -125,7 +123,7 @@ public class ChatMenu extends BaseScreen {
 
         this.setSendListener();
         this.inputField.postSignal(this.inputField);
-        this.registerListener(this);
+        this.postSignal(this);
     }
 
     // Builds the reply target for a private answer, or null when there is nobody to answer.
@@ -171,7 +169,7 @@ public class ChatMenu extends BaseScreen {
         this.target = newTarget;
         boolean enabled = true;
         if (newTarget == null) {
-            this.inputField.cancelTarget();
+            this.inputField.clearTarget();
             ChatInputBar input = this.inputField;
             boolean inputEnabled;
             if (this.currentRoom != null && this.currentRoom.getType() == RoomType.PRIVATE) {
@@ -228,7 +226,7 @@ public class ChatMenu extends BaseScreen {
                 String language = GameApp.getInstance().getUserPreferences().getString("CHAT_LANGUAGE", GameApp.getInstance().getLanguage2());
                 this.switchRoom(GameApp.getInstance().getUser().getRoomRegistry().findRoom(language));
             } catch (GameException e) {
-                this.screen.showBattleError(e);
+                this.stage.showBattleError(e);
             }
         }
 
@@ -386,7 +384,7 @@ public class ChatMenu extends BaseScreen {
                 this.switchRoom(room);
             }
         } catch (GameException e) {
-            this.screen.showBattleError(e);
+            this.stage.showBattleError(e);
         }
 
     }
@@ -396,18 +394,18 @@ public class ChatMenu extends BaseScreen {
         try {
             this.switchRoom(GameApp.getInstance().getUser().getRoomRegistry().findRoom(event.getName()));
         } catch (GameException e) {
-            this.screen.showBattleError(e);
+            this.stage.showBattleError(e);
         }
 
     }
 
     @Handler
     public void onChatChannelsEvent(ChatChannelsEvent event) {
-        this.screen.showWindow(this.channelsPanel);
+        this.stage.showWindow(this.channelsPanel);
     }
 
     @Handler
-    public void onChatPrivateEvent(ChatPrivateEvent event) {
+    public void onChatPrivateEvent(PrivateRoomMessage event) {
         try {
             ChatRoom room = GameApp.getInstance().getUser().getRoomRegistry().getRoomByType(RoomType.PRIVATE);
             if (room == this.currentRoom) {
@@ -416,19 +414,19 @@ public class ChatMenu extends BaseScreen {
                 this.switchRoom(room);
                 // Clears the attention mark that GarageMenu.onChatNewMessage sets for private
                 // messages.
-                GarageButton chatButton = (GarageButton) this.screen.getButtonBar().findButton(ButtonId.CHAT).getButton();
+                GarageButton chatButton = (GarageButton) this.stage.getButtonBar().findButton(ButtonId.CHAT).getWrapped();
                 chatButton.setAttentionVisible(false);
             }
         } catch (GameException e) {
-            this.screen.showBattleError(e);
+            this.stage.showBattleError(e);
         }
 
     }
 
     @Handler
     public void onDeleteMessage(TypedResourceRef event) {
-        ChatMessage message = event.getMessage();
-        this.removeMessage(event.getRoom(), message);
+        ChatMessage message = event.getConfig();
+        this.removeMessage(event.getResource(), message);
     }
 
     @Handler
@@ -451,8 +449,8 @@ public class ChatMenu extends BaseScreen {
         this.updateTarget(makeTarget(event.getConfig()));
     }
 
-    public void setMenuCallbacks(Callbacks callbacks) {
-        super.setPanelListener(callbacks);
+    public void setMenuCallbacks(BaseScreen.EmptyCallbacks callbacks) {
+        super.setListener(callbacks);
     }
 
     /**
@@ -543,6 +541,6 @@ public class ChatMenu extends BaseScreen {
     }
 
     @Deprecated
-    public abstract static class ChatMenuBase extends Callbacks {
+    public abstract static class ChatMenuBase extends BaseScreen.EmptyCallbacks {
     }
 }

@@ -10,7 +10,7 @@ import app.kart.AdminPermission;
 import app.kart.UserRole;
 import app.GameApp;
 import app.GameAssets;
-import game.app.client.data.listeners.DataChangeListener;
+import app.core.listeners.Listener2;
 import game.app.client.events.chat.InventoryEvent;
 import events.PauseRequest;
 import app.stage.GarageStage;
@@ -53,7 +53,7 @@ import net.engio.mbassy.listener.Handler;
  * Garage screen with car navigation arrows, menu and role rows, an auto-reward button and window,
  * and the inventory window. It receives data-change callbacks and bus events.
  */
-public class GarageMenu extends BaseScreen implements DataChangeListener {
+public class GarageMenu extends BaseScreen implements Listener2 {
    private CarInfoButton infoButton;
    private GarageMenu.GarageMenuListener listener;
    private StockMarketApi api;
@@ -93,9 +93,9 @@ public class GarageMenu extends BaseScreen implements DataChangeListener {
       SkeletonRenderer barEntry = this.getStage().getButtonBar().getEntry();
       this.mapButton = MapButton.create(barEntry);
       this.addActor(this.mapButton);
-      this.mapButton.setListener(new Runnable() {
+      this.mapButton.setListener(new MapButton.MapButtonListener() {
          @Override
-         public void run() {
+         public void onFinished() {
             GarageMenu.this.onUpgradeRequested();
          }
       });
@@ -110,7 +110,7 @@ public class GarageMenu extends BaseScreen implements DataChangeListener {
          public void onExpire() {
             GarageMenu.this.autoRewardWindow.setVisible(true);
             GarageMenu.this.autoRewardWindow.toFront();
-            // Showing the reward window also posts a pause request. onClosed below only hides the
+            // Showing the reward window also posts a pause request. onClose below only hides the
             // window.
             GameApp.getInstance().getEventBus().post(new PauseRequest(PauseRequest.PauseAction.PAUSE)).now();
          }
@@ -120,7 +120,7 @@ public class GarageMenu extends BaseScreen implements DataChangeListener {
       this.autoRewardWindow.setVisible(false);
       this.autoRewardWindow.setListener(new AutoRewardWindow.WindowListener() {
          @Override
-         public void onClaimed() {
+         public void onClaim() {
             if (GarageMenu.this.listener != null) {
                GarageMenu.this.listener.onSelect();
             }
@@ -128,7 +128,7 @@ public class GarageMenu extends BaseScreen implements DataChangeListener {
          }
 
          @Override
-         public void onClosed() {
+         public void onClose() {
             GarageMenu.this.autoRewardWindow.setVisible(false);
          }
       });
@@ -137,11 +137,11 @@ public class GarageMenu extends BaseScreen implements DataChangeListener {
       this.carNumber = CarNumberWidget.createFromPlate(PlateRegistry.Region.RU);
       TextureAtlas garageAtlas = GameAssets.getInstance().loadAtlas("atlas/Garage.pack");
       this.garagePanel = new GaragePanel(garageAtlas);
-      this.garagePanel.setMenu(this);
+      this.garagePanel.setSummary(this);
       this.filterSummary = new FilterSummary();
-      this.garagePanel.setListener(new Runnable() {
+      this.garagePanel.setListener(new GaragePanel.PanelListener() {
          @Override
-         public void run() {
+         public void onChanged() {
             GarageMenu.this.onNextCar();
          }
       });
@@ -183,7 +183,7 @@ public class GarageMenu extends BaseScreen implements DataChangeListener {
       QuoteResult result = (QuoteResult) response.getData();
       EntryHolder quote = result.getQuote();
       this.inventory.setDeals(quote);
-      this.inventory.showOn(this.getStage());
+      this.inventory.showOnStage(this.getStage());
    }
 
    private void showNavButtons() {
@@ -194,11 +194,11 @@ public class GarageMenu extends BaseScreen implements DataChangeListener {
    }
 
    private void setupListeners() {
-      // Closing the inventory shows the overlay and loads the portfolio. onShopResult hides the
+      // Confirming the inventory shows the overlay and loads the portfolio. onShopResult hides the
       // overlay again.
-      this.inventory.setOnClose(() -> GarageMenu.this.onSelectionReady());
+      this.inventory.setConfirmListener(() -> GarageMenu.this.onSelectionReady());
       // Screen callbacks are forwarded to the listener and dropped while none is set.
-      super.setPanelListener(new BaseScreen.ScreenCallbacks() {
+      super.setScreenCallbacks(new BaseScreen.ScreenCallbacks() {
          @Override
          public void onAttach() {
             if (GarageMenu.this.listener != null) {
@@ -233,13 +233,13 @@ public class GarageMenu extends BaseScreen implements DataChangeListener {
       });
       this.prevButton.setEventListener(new OneEventListener() {
          @Override
-         public void onEvent(Object event) {
+         public void onSelected(Object event) {
             GarageMenu.this.onPrevTapped(event);
          }
       });
       this.nextButton.setEventListener(new OneEventListener() {
          @Override
-         public void onEvent(Object event) {
+         public void onSelected(Object event) {
             GarageMenu.this.onNextTapped(event);
          }
       });
@@ -401,9 +401,9 @@ public class GarageMenu extends BaseScreen implements DataChangeListener {
    }
 
    @Override
-   protected void onRegister() {
-      super.onRegister();
-      this.registerListener(this);
+   protected void onStageAttached() {
+      super.onStageAttached();
+      this.postSignal(this);
    }
 
    public GarageMenuBar getSpeedometer() {
@@ -425,7 +425,7 @@ public class GarageMenu extends BaseScreen implements DataChangeListener {
    }
 
    public void reloadAtlas() {
-      this.garagePanel.reset();
+      this.garagePanel.hideAll();
    }
 
    @Override
@@ -458,7 +458,7 @@ public class GarageMenu extends BaseScreen implements DataChangeListener {
          return;
       }
 
-      GarageButton chatButton = (GarageButton) this.getStage().getButtonBar().findButton(ButtonId.CHAT).getButton();
+      GarageButton chatButton = (GarageButton) this.getStage().getButtonBar().findButton(ButtonId.CHAT).getWrapped();
       chatButton.setAttentionVisible(true);
    }
 

@@ -68,8 +68,8 @@ public class NumberStepper extends Table
         this.style = style;
 
         /* Add background frame */
-        addActorAt(0, new BackgroundFrame(style.frame, style.frameLeft, style.frameRight,
-            style.frameTop, style.frameBottom));
+        addActorAt(0, new BackgroundFrame(style.frame, style.frameTop, style.frameLeft,
+            style.frameRight, style.frameBottom));
 
         // Create actors
         this.container = new SafeImage(style.valueBackground);

@@ -180,7 +180,7 @@ public class DynoPedalPanel extends BaseScreen implements Disposable {
      * data.
      */
     public void setCurve(Car car) {
-        pendingCurve = car.getPhysics().getPowerCurve();
+        pendingCurve = car.getPhysics().buildPowerCurve();
         pendingCurve.withLimit(0);
         gasGraph.setData(pendingCurve);
     }

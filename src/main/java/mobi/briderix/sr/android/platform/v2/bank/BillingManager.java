@@ -239,7 +239,7 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
     }
 
     private Single<CarProfile> verifyPurchaseFlow(Purchase purchase) {
-        InappPurchase.Builder builder = new InappPurchase.Builder();
+        InappPurchase.Builder builder = InappPurchase.newBuilder();
         // Only reached after isPurchaseValid, which rejects purchases with an empty SKU list.
         builder.setProductId( purchase.getSkus().get(0));
         builder.setOrderId(purchase.getOrderId());
@@ -327,7 +327,7 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
 
     private void fetchTransactionCheck(InappPurchase.Builder builder, CompletableEmitter emitter) throws Exception {
         Logger2.debug2(TAG, "Executing checkTransactionStatus");
-        Analytics.onTransactionCheckStarted();
+        Analytics.onTransactionCheck();
         GameApp.getInstance().getUserSession().checkTransaction(builder.build(), new RequestPacketListener() {
             @Override
             public void execute(Packet response) {
@@ -337,7 +337,7 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
                     runOnMain(new KeyPayload(this));
                 }
                 try {
-                    PurchaseStatus status = PurchaseStatus.parse(response.getData());
+                    PurchaseStatus status = PurchaseStatus.parse(response.readBytes());
                     if (!emitter.isDisposed()) {
                         runOnMain(new KeyPayload(this, status, new Object[0]));
                         emitter.onComplete();
@@ -609,7 +609,7 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
     @Override
     public void fail(String orderId) {
         // Only the order id is real; every other field is zero, empty or fixed.
-        InappPurchase.Builder builder = new InappPurchase.Builder();
+        InappPurchase.Builder builder = InappPurchase.newBuilder();
         builder.setOrderId( orderId );
         builder.setProductId("");
         builder.setPurchaseState(0);

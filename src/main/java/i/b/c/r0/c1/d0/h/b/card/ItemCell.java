@@ -104,8 +104,8 @@ public class ItemCell extends ClearableWidgetGroup implements HelpProvider {
 
     private void updatePreview() {
         ItemType slotStatus = item.getSlotStatus();
-        // The slots' item id is the lookup key here, whereas the card uses getSlotCount.
-        int slotCount = item.getSlots().getItemId();
+        // The slots' block id is the lookup key here, as in the card.
+        int slotCount = item.getSlots().getSlotType();
         switch (slotStatus) {
             case IT_CAR_KEY: {
                 showCarKeyPreview(slotCount);
@@ -124,7 +124,7 @@ public class ItemCell extends ClearableWidgetGroup implements HelpProvider {
                 break;
             }
             case IT_LOOTBOX: {
-                showLootboxPreview(item.getSlots().getItemId());
+                showLootboxPreview(item.getSlots().getSlotType());
                 break;
             }
             case IT_BLUEPRINT_GENERIC:

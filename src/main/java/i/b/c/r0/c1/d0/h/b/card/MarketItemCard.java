@@ -237,7 +237,7 @@ public class MarketItemCard extends Table {
         switch (slotStatus) {
             case IT_LOOTBOX: {
                 LootBoxWidget lootBoxWidget = new LootBoxWidget();
-                lootBoxWidget.setContents(GroupCache.find(slotCount).getContents());
+                lootBoxWidget.setFallbackSource(GroupCache.find(slotCount));
                 return lootBoxWidget;
             }
             case IT_COUPON: {
@@ -302,11 +302,11 @@ public class MarketItemCard extends Table {
             if(favoriteButton.isChecked()) {
                 // add to favorites
                 GameApp.getInstance().getUserSession()
-                        .addFavorite(item.getSlots().getId());
+                        .addFavorite(item.getSlots().getSlotNumber());
             } else {
                 // remove from favorites
                 GameApp.getInstance().getUserSession()
-                        .removeFavorite(item.getSlots().getId());
+                        .removeFavorite(item.getSlots().getSlotNumber());
             }
         }
         catch (GameException e)

@@ -1,0 +1,7 @@
+package app.core.client.net.messages;
+
+/**
+ * Empty event type; subscribers match on the class alone.
+ */
+public class CounterTappedEvent {
+}

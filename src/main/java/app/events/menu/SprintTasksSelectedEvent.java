@@ -1,0 +1,7 @@
+package app.events.menu;
+
+/**
+ * Empty event type; subscribers match on the class alone.
+ */
+public class SprintTasksSelectedEvent {
+}

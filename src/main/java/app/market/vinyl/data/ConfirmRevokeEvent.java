@@ -1,0 +1,7 @@
+package app.market.vinyl.data;
+
+/**
+ * Carries no fields or behaviour; only its type identifies it.
+ */
+public class ConfirmRevokeEvent {
+}
