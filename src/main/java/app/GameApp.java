@@ -1550,8 +1550,8 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         }
 
         GameApp game = this;
-        // The fuel value is cast to int, e.g. 4.9 becomes 4, before the refuel flag is computed.
-        user.getFuel().addChangeListener(value -> game.saveRefuelState((int) value));
+        // Every change of the fuel (energy, bonus included) updates the stored refuel flag.
+        user.getMeter().addListener(value -> game.saveRefuelState((int) value));
     }
 
     /**

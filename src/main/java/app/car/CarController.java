@@ -27,7 +27,7 @@ extends Vehicle {
     private long carId;
 
     /**
-     * The last argument becomes carId, which getTimestamp returns and equals and hashCode compare.
+     * The last argument becomes carId, which getId returns and equals and hashCode compare.
      */
     public CarController(GameObject gameObject, MBassador<WorldEvent> messageBus, byte[] byArray, boolean bl, long l) {
         super(gameObject, messageBus, bl);
@@ -107,7 +107,7 @@ extends Vehicle {
     }
 
     @Override
-    public long getTimestamp() {
+    public long getId() {
         return this.carId;
     }
 
@@ -167,7 +167,7 @@ extends Vehicle {
         if (vehicle2.isDisposed()) {
             return false;
         }
-        if (this.carId != vehicle2.getTimestamp()) {
+        if (this.carId != vehicle2.getId()) {
             bl = false;
         }
         return bl;

@@ -261,7 +261,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		steerAngle = preset.peakPower();
 		setup = preset;
 		lastPositionX = this.getSuspension().getPosition().x;
-		positionVector.set(preset.massCenter.toVector());
+		positionVector.set(preset.massCenter.getVector());
 		this.applyCarData();
 		// Unlike resetAt, this announces the new static data to the event bus.
 		this.getEventBus().post(new CarEvent(CarProto.PartMessage.EventType.CAR_STATIC_DATA_UPDATED, this.getId()));
@@ -298,7 +298,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		steerAngle = preset.peakPower();
 		setup = preset;
 		lastPositionX = this.getSuspension().getPosition().x;
-		positionVector.set(preset.massCenter.toVector());
+		positionVector.set(preset.massCenter.getVector());
 		this.applyCarData();
 	}
 
@@ -567,7 +567,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		state.brakeForce = chassis.getRightWheelRotation();
 		state.verticalSpeed = frontLeftWheel.getRadius();
 		state.downforce = frontRightWheel.getRadius();
-		state.batteryCharge = drivetrain.getHandler().getCurrentValue();
+		state.batteryCharge = drivetrain.getHandler().getTemperature();
 		state.clutch = rearLeftWheel.getContactState();
 		state.engineLoad = rearRightWheel.getContactState();
 		state.fuelUse = getSpeed();
@@ -764,13 +764,13 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		// Needs setup, which is set only by resetWith or resetAt. The distribution is 50 for full
 		// drive, 100 for rear and 0 for front, and each change reapplies the whole config.
 		if (event.getType() == CarProto.PartMessage.EventType.FULL_DRIVE) {
-			this.setup.wheelbase.setDistribution(50f);
+			this.setup.wheelbase.setValue(50f);
 			this.drivetrain.setConfig(this.setup);
 		} else if (event.getType() == CarProto.PartMessage.EventType.REAR_WHEEL_DRIVE) {
-			this.setup.wheelbase.setDistribution(100f);
+			this.setup.wheelbase.setValue(100f);
 			this.drivetrain.setConfig(this.setup);
 		} else if (event.getType() == CarProto.PartMessage.EventType.FRONT_WHEEL_DRIVE) {
-			this.setup.wheelbase.setDistribution(0f);
+			this.setup.wheelbase.setValue(0f);
 			this.drivetrain.setConfig(this.setup);
 		}
 	}

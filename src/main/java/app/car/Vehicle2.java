@@ -133,10 +133,11 @@ public interface Vehicle2 extends Disposable {
     boolean isOnRoad();
 
     /**
-     * The interface does not say which clock this comes from. Compare it only with timestamps from
-     * the same implementation.
+     * Finished?
+     *
+     * @return Is finished?
      */
-    long getTimestamp();
+    boolean isFinished();
 
     /**
      * Public API.

@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Widget;
 
 import app.ColorPalette;
 import app.game.core.GameUtils;
-import garage.upgrade.filter.Filter2;
+import garage.upgrade.filter.ValueFilter;
 import app.shop.upgrade.slot.UpgradeList;
 import app.shop.upgrade.slot.UpgradeSlotActor;
 import ui.upgrade.list.SliderFilter;
@@ -52,7 +52,7 @@ public class PartsBrowser extends Table
      */
     private int mode = 1;
 
-    private Filter2 filter;
+    private ValueFilter filter;
 
 
     public PartsBrowser()
@@ -337,7 +337,7 @@ public class PartsBrowser extends Table
     /**
      * Sets the filter used by the list, the grid and the filter slider
      */
-    public void setFilter(Filter2 filter)
+    public void setFilter(ValueFilter filter)
     {
         this.filter = filter;
         itemGrid.setFilter(filter);

@@ -14,7 +14,7 @@ import app.core.game.screen.menu.BaseScreen;
 import tuning.panel.signal.Marker;
 import tuning.panel.signal.RefreshEvent;
 import tuning.panel.signal.Signal;
-import garage.upgrade.filter.Filter2;
+import garage.upgrade.filter.ValueFilter;
 import garage.upgrade.filter.FilterPanel;
 import garage.upgrade.filter.PassThroughFilter;
 import app.ui.shop.graph.EngineGraph;
@@ -42,8 +42,8 @@ public class SlotPanel extends BaseScreen implements Disposable {
 	private boolean graphSuppressed = false;
 	private ChangeListener2 changeListener;
 	private Car car;
-	private Filter2 passThroughFilter = new PassThroughFilter();
-	private Filter2 filter = passThroughFilter;
+	private ValueFilter passThroughFilter = new PassThroughFilter();
+	private ValueFilter filter = passThroughFilter;
 	private PartsBrowser browser;
 	private FilterPanel filterPanel;
 	private EngineUpgradeView upgradeView;
@@ -312,7 +312,7 @@ public class SlotPanel extends BaseScreen implements Disposable {
 		refresh(car, view, passThroughFilter);
 	}
 
-	public void refresh (Car car, EngineUpgradeView upgradeView, Filter2 newFilter) {
+	public void refresh (Car car, EngineUpgradeView upgradeView, ValueFilter newFilter) {
 		this.car = car;
 		this.upgradeView = upgradeView;
 		this.slot = upgradeView.getSlotType();

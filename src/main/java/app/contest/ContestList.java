@@ -6,6 +6,7 @@ import com.badlogic.gdx.utils.Array;
 
 import app.codec.MessageCodec;
 import app.error.GameException;
+import game.race2.RaceResult;
 import app.game.net.proto.messages.Body;
 
 import java.util.Iterator;
@@ -113,6 +114,26 @@ public class ContestList implements MessageCodec<Body.ContestListMessage> {
 
 	public void setComplete(boolean complete) {
 		this.complete = complete;
+	}
+
+	/**
+	 * Records a win against every contest with that id.
+	 */
+	public void addWin(long contest_id) throws GameException {
+		for (Contest contest : items) {
+			if (contest.getId() == contest_id) {
+				contest.addEntry(RaceResult.WIN);
+			}
+		}
+	}
+
+	/**
+	 * A change is passed on to the listeners at once.
+	 */
+	public void setChanged(boolean changed) {
+		if (changed) {
+			notifyListeners();
+		}
 	}
 
 	/**

@@ -71,7 +71,7 @@ public class Contract extends DirtyFlag implements MessageCodec<Stripe.Reference
     private List<ContractObjective> extraObjectives = new ArrayList<>();
 
     public Contract(Stripe.Reference proto){
-        load(proto);
+        readFrom(proto);
     }
 
     /**

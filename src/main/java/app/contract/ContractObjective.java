@@ -5,6 +5,7 @@ import app.codec.MessageCodec;
 import app.i18n.Localizer;
 import app.inventory.ItemFactory;
 import app.messages.Stripe;
+import app.messages.ItemTypes;
 import app.player.Player;
 import app.registry.SensorIndex;
 import app.tasks.TaskItem;
@@ -27,7 +28,7 @@ public class ContractObjective implements MessageCodec<Stripe.ObjectiveProto> {
     private boolean done = false;
 
     public ContractObjective(Stripe.ObjectiveProto proto){
-        load(proto);
+        readFrom(proto);
     }
 
     // Replaces the first PLURAL_ token with its plural form for the given number
@@ -126,7 +127,7 @@ public class ContractObjective implements MessageCodec<Stripe.ObjectiveProto> {
             case "LOOT" -> {
                 // For this type lootText must be present, carrying the item type name and count.
                 String itemType = getLootText().getStringValue();
-                int itemId = ItemFactory.typeFromName(itemType);
+                ItemTypes.ItemType itemId = ItemFactory.typeFromName(itemType);
                 int count = getLootText().getIntValue();
                 String itemTxt = ItemFactory.describe(localizer, itemId, count);
                 String out = localizer.getText("CONTRACT_TASK_TYPE_" + this.getDescriptor().getType(), this.getMinLevel(), itemTxt);

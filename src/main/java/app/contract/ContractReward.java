@@ -19,7 +19,7 @@ public class ContractReward implements MessageCodec<Stripe.RewardProto> {
     private boolean consumed;
 
     public ContractReward(Stripe.RewardProto reward){
-        load(reward);
+        readFrom(reward);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class ContractTask implements MessageCodec<Stripe.TaskProto> {
     private Color2 rank = Color2.WHITE;
 
     public ContractTask(Stripe.TaskProto proto){
-        load(proto);
+        readFrom(proto);
     }
 
     @Override

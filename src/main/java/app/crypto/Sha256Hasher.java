@@ -8,6 +8,6 @@ public class Sha256Hasher implements Hasher
 {
     @Override public String hash(String input)
     {
-        try { MessageDigest digest = MessageDigest.getInstance("SHA-256"); byte[] bytes = digest.digest(input.getBytes(StandardCharsets.UTF_8)); com.badlogic.gdx.utils.StringBuilder builder = new com.badlogic.gdx.utils.StringBuilder(); for (byte b : bytes) builder.append(String.format("", b)); return builder.toString(); } catch (NoSuchAlgorithmException e) { throw new RuntimeException(e); }
+        try { MessageDigest digest = MessageDigest.getInstance("SHA-256"); byte[] bytes = digest.digest(input.getBytes(StandardCharsets.UTF_8)); com.badlogic.gdx.utils.StringBuilder builder = new com.badlogic.gdx.utils.StringBuilder(); for (byte b : bytes) builder.append(String.format("%02x", b)); return builder.toString(); } catch (NoSuchAlgorithmException e) { throw new RuntimeException(e); }
     }
 }

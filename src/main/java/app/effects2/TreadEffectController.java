@@ -37,7 +37,7 @@ public class TreadEffectController {
         treading = false;
         wheel.getEventBus().post((new CarEvent(
               PartMessage.EventType.TRACE_TREAD_END,
-              parent.getTimestamp(),
+              parent.getId(),
               parent.getWheelState().equals(wheel))
         )).asynchronously();
       }
@@ -98,7 +98,7 @@ public class TreadEffectController {
         treading = true;
         wheel.getEventBus().post((new CarEvent(
               PartMessage.EventType.TRACE_TREAD_START,
-              parent.getTimestamp(),
+              parent.getId(),
               parent.getWheelState().equals(wheel))
         )).asynchronously();
       }
@@ -107,7 +107,7 @@ public class TreadEffectController {
         treading = false;
         wheel.getEventBus().post((new CarEvent(
               PartMessage.EventType.TRACE_TREAD_END,
-              parent.getTimestamp(),
+              parent.getId(),
               parent.getWheelState().equals(wheel))
         )).asynchronously();
       }

@@ -3,6 +3,7 @@ package app.error;
 import java.util.Arrays;
 
 import app.engine.common.error.ErrorSeverity;
+import game.shared.common.proto.messages.errors.ProtocolCodec;
 
 /**
  * An error of the game's rules or of its server, named by an error key (for example
@@ -10,7 +11,8 @@ import app.engine.common.error.ErrorSeverity;
  */
 public class GameException extends Exception {
 
-    private final String errorKey;
+    private String errorKey;
+    private Object[] args;
     private ErrorSeverity severity = ErrorSeverity.NORMAL;
     private boolean expected;
 
@@ -19,8 +21,26 @@ public class GameException extends Exception {
     }
 
     public GameException(String errorKey, Object... args) {
-        super(errorKey == null ? null : (args.length == 0 ? errorKey : errorKey + " " + Arrays.toString(args)));
         this.errorKey = errorKey;
+        this.args = args;
+    }
+
+    /**
+     * Takes the error a server sent with a failed reply.
+     */
+    public void readFrom(ProtocolCodec codec) {
+        errorKey = codec.hasErrorKey() ? codec.getErrorKey() : null;
+        args = codec.getArgsList().toArray();
+        severity = codec.getSeverity() == ProtocolCodec.Severity.CRITICAL ? ErrorSeverity.CRITICAL : ErrorSeverity.NORMAL;
+        expected = codec.getExpected();
+    }
+
+    @Override
+    public String getMessage() {
+        if (errorKey == null) {
+            return null;
+        }
+        return args.length == 0 ? errorKey : errorKey + " " + Arrays.toString(args);
     }
 
     public String getErrorKey() {

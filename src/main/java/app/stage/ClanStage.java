@@ -387,7 +387,7 @@ public class ClanStage extends HubScreen {
                 showOverlay(null);
                 GameApp.getInstance().getUserSession().loadStats(new GuardedTask(stage) {
                     @Override
-                    public void execute2(Packet packet) {
+                    public void execute2(Packet packet) throws Exception {
                         final long clanId = GameApp.getInstance().getSession().getId();
                         // The list is tagged with the current session clan's id, then filled from
                         // the raw packet bytes. The overlay is hidden only after the panel has the

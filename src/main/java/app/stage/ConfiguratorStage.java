@@ -24,7 +24,7 @@ import app.weather.TimeOfDay;
 import app.world.entity.BaseEntity;
 import app.world.entity.EntityManager;
 import garage.scene.GarageScene;
-import garage.upgrade.filter.Filter2;
+import garage.upgrade.filter.ValueFilter;
 import lobby.net.messages.ChangeSetClickEvent;
 import lobby.net.messages.ResetClickEvent;
 import lobby.net.messages.SaveSetClickEvent;
@@ -341,7 +341,7 @@ public class ConfiguratorStage extends HubScreen {
     @Handler
     public void onConfiguratorUpgradeSlotsClick(SlotHolder tuningClickEvent) {
         Car car = configuratorPanel.getSetup().getCar();
-        Filter2 partType = tuningClickEvent.getType();
+        ValueFilter partType = tuningClickEvent.getType();
         if(partType != null) {
             buildPanel.refresh(car, tuningClickEvent.getSlot(), partType);
         }

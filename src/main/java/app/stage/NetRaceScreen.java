@@ -844,7 +844,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
             }
         }
 
-        raceOverlay.updateSpeed(raceView.getPlayerProgress());
+        raceOverlay.updateSpeed(raceView.getPlayerSpeed());
 
         if(raceView.getEnemyCar() != null) {
             raceOverlay.updateRpm(raceView.getEnemyProgress());

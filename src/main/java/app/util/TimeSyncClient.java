@@ -45,6 +45,23 @@ public class TimeSyncClient extends RequestPacketListener {
 		return delta;
 	}
 
+	/**
+	 * Takes a server time sent without a request of ours (the login reply): no round trip to halve.
+	 */
+	public TimeSyncClient setServerTime(long serverTime) {
+		long delta = serverTime - System.currentTimeMillis();
+		DateTimeUtils.setCurrentMillisOffset(delta);
+		clockDelta = delta;
+		return this;
+	}
+
+	/**
+	 * The server's current time, by the last measured offset.
+	 */
+	public long getTime() {
+		return System.currentTimeMillis() + clockDelta;
+	}
+
 	public long toLocalTime(long time) {
 		// Converts a server timestamp to client time by removing the measured offset.
 		return time - clockDelta;

@@ -1,6 +1,5 @@
 package app.util;
 
-import app.util.Callbacks.Action2;
 import app.util2.Logger2;
 import app.error.GameException;
 
@@ -15,9 +14,16 @@ public interface TimedLocks {
 	};
 
 	/**
+	 * Work done under a lock; it may fail with the game's error, which reaches the caller.
+	 */
+	interface LockedAction {
+		void run() throws GameException;
+	}
+
+	/**
 	 * The lock is taken on each run of the returned action, not when the action is created.
 	 */
-	default Action2 withLockTimeout(ReentrantLock l, Action2 r, long timeout) {
+	default LockedAction withLockTimeout(ReentrantLock l, LockedAction r, long timeout) {
 		return () -> {
 			boolean gotLock = false;
 			try {
@@ -64,7 +70,7 @@ public interface TimedLocks {
 		};
 	}
 
-	default Action2 withWriteLockTimeout(ReentrantReadWriteLock l, Action2 r, long timeout) {
+	default LockedAction withWriteLockTimeout(ReentrantReadWriteLock l, LockedAction r, long timeout) {
 		return () -> {
 			boolean gotLock = false;
 			try {
@@ -85,7 +91,7 @@ public interface TimedLocks {
 		};
 	}
 
-	default Action2 withLock(ReentrantLock l, Action2 r) {
+	default LockedAction withLock(ReentrantLock l, LockedAction r) {
 		// The default timeout is 20000 ms.
 		return withLockTimeout(l, r, 20000);
 	}
@@ -94,15 +100,15 @@ public interface TimedLocks {
 		return withReadLockTimeout(l, r, 20000);
 	}
 
-	default Action2 withWriteLock(ReentrantReadWriteLock l, Action2 r) {
+	default LockedAction withWriteLock(ReentrantReadWriteLock l, LockedAction r) {
 		return withWriteLockTimeout(l, r, 20000);
 	}
 
-	default void runWithLock(ReentrantLock l, Action2 r) throws GameException {
+	default void runWithLock(ReentrantLock l, LockedAction r) throws GameException {
 		withLock(l, r).run();
 	}
 
-	default void runWithWriteLock(ReentrantReadWriteLock l, Action2 r) throws GameException {
+	default void runWithWriteLock(ReentrantReadWriteLock l, LockedAction r) throws GameException {
 		withWriteLock(l, r).run();
 	}
 

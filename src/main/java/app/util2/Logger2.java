@@ -6,7 +6,7 @@ public class Logger2 {
     private static final Logger2 INSTANCE =
             new Logger2(new ConsoleSink());
 
-    private org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.forPattern("");
+    private org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.forPattern("HH:mm:ss.SSS");
     private LogConfig config = LogConfig.allEnabled();
     private final LogSink sink;
 
@@ -24,17 +24,17 @@ public class Logger2 {
 
             for (String s : split) {
                 if (clazz == null)
-                    sink.log(String.format("", formatter.print(DateTimeUtils.currentTimeMillis()), prio, s));
+                    sink.log(String.format("%s %s %s", formatter.print(DateTimeUtils.currentTimeMillis()), prio, s));
                 else
-                    sink.log(String.format("",
+                    sink.log(String.format("%s %s [%s] %s",
                             formatter.print(DateTimeUtils.currentTimeMillis()), prio, clazz, s));
             }
         } else {
             if (clazz == null)
-                sink.log(String.format("",
+                sink.log(String.format("%s %s %s",
                         formatter.print(DateTimeUtils.currentTimeMillis()), prio, msg));
             else
-                sink.log(String.format("",
+                sink.log(String.format("%s %s [%s] %s",
                         formatter.print(DateTimeUtils.currentTimeMillis()), prio, clazz, msg));
         }
     }

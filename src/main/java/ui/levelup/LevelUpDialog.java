@@ -150,9 +150,9 @@ public class LevelUpDialog extends ClearableWidgetGroup {
     public void showLevel(int level, SessionState sessionState) {
         levelNumberWidget.setLevel(level);
 
-        energyReward.setAmount(sessionState.getElapsed().getEnergy());
+        energyReward.setAmount(sessionState.getElapsed().getFuelPoints());
         moneyReward.setAmount(sessionState.getElapsed().getMoney());
-        dollarReward.setAmount(sessionState.getElapsed().getDollars());
+        dollarReward.setAmount(sessionState.getElapsed().getGold());
 
         animationActor.getChart().clearTracks();
         animationActor.findPoint(0, "level_up_start", false);

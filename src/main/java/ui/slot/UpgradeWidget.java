@@ -13,7 +13,7 @@ import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
 import app.core.game.screen.ItemIcons;
-import garage.upgrade.filter.Filter2;
+import garage.upgrade.filter.ValueFilter;
 import app.ui.upgrade.shop.category.FilterCategory;
 import app.ui.loot.VisibleClickListener;
 import app.core.tween2.LayoutAware;
@@ -434,7 +434,7 @@ public class UpgradeWidget extends PaddedWrapper<UpgradeSlotActor> implements La
 	}
 
 	public interface UpgradeListener {
-		void onUpgrade(PartType type, ItemType item, SlotType slotTypeId, Filter2 f);
+		void onUpgrade(PartType type, ItemType item, SlotType slotTypeId, ValueFilter f);
 	}
 	
 	@Override

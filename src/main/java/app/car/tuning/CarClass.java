@@ -64,6 +64,13 @@ public enum CarClass {
         return name().equalsIgnoreCase(code);
     }
 
+    /**
+     * Whether a car of this class name belongs here: ALL_CLASSES holds every class.
+     */
+    public boolean contains(String className) {
+        return this == ALL_CLASSES || matchesCode(className);
+    }
+
     public String getNameKey() {
         return this == ALL_CLASSES ? "L_VINYL_MARKET_FILTER_ALL_CLASSES" : "L_CAR_CLASS_" + name();
     }

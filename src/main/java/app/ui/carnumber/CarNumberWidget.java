@@ -115,6 +115,14 @@ public class CarNumberWidget extends ClearableWidgetGroup
 		return this.currentSize.x;
 	}
 
+	/**
+	 * An enabled plate shows its shine effect. A rebuilt body starts with the effect hidden.
+	 */
+	public void setEnabled(boolean enabled)
+	{
+		this.body.effectImage.setVisible(enabled);
+	}
+
 	public boolean isSpecialRegion()
 	{
 		return Plate.isJapanRegion(this.plateInfo);

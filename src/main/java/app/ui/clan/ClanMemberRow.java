@@ -131,7 +131,7 @@ public class ClanMemberRow extends Table {
 		this.rankLabel.setText("User Rank: " + member.getRank().toString());
 		// With no car, the car label keeps whatever it showed before; on a new row that is empty.
 		if (car != null) {
-			this.carLabel.setText("User car: id=" + member.getTitle().getId() + " carName=" + GameApp.getInstance().getCarName(member.getTitle().getBaseId()));
+			this.carLabel.setText("User car: id=" + member.getTitle().getId() + " carName=" + GameApp.getInstance().getCarName(member.getTitle().getLevel()));
 		}
 	}
 

@@ -69,10 +69,10 @@ public class RewardPanel extends Table implements Disposable {
     private WidgetGroup lootBoxReward(int key) {
         // Rebuilt only when the key changes. The new preview's rendering is stopped straight after
         // start.
-        if (lootBox == null || lootBox.getSettings().getId() != key) {
+        if (lootBox == null || lootBox.getSettings().getLevel() != key) {
             lootBox = ModelPreview.createWithScale(1.4f);
             LootBox settings = GroupCache.find(key);
-            lootBox.start(settings, null);
+            lootBox.setModel(settings, null);
             lootBox.stopRendering();
 
             // A new group each rebuild, so the old preview is not carried over.
@@ -94,11 +94,11 @@ public class RewardPanel extends Table implements Disposable {
         if (rewardType == null || rewardType == ItemTypes.ItemType.IT_NONE) {
             if (reward.getItem() != null && !reward.getItem().isEmpty()) {
                 // With an amount of zero or less, both cells keep whatever they held before.
-                if (reward.getItem().getAmount() > 0) {
+                if (reward.getItem().getGold() > 0) {
                     rewardCell.setActor(coinIconActor());
                     rewardCell.width(412f).height(229f).padTop(110);
 
-                    RewardCell label = new RewardCell(RewardCell.RewardData.bucksData(), reward.getItem().getAmount());
+                    RewardCell label = new RewardCell(RewardCell.RewardData.bucksData(), reward.getItem().getGold());
                     detailCell.setActor(label);
                     detailCell.padTop(59f);
                 }

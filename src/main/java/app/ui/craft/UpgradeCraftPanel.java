@@ -179,7 +179,7 @@ public class UpgradeCraftPanel extends Table {
         needBlueprintItems.clear();
         maxUpgradeItems.clear();
 
-        Car car = player.getSocial().getMoney();
+        Car car = player.getSocial().getCurrentCar();
 
         // With no car the panel stays blank. The empty message and the filter bar selection are
         // left as they were.
@@ -208,7 +208,7 @@ public class UpgradeCraftPanel extends Table {
                             // A holder only decides between the two non-max sections. For example,
                             // 3 of 5 blueprints goes to need-blueprints, while 5 of 5 goes to
                             // can-upgrade.
-                            holderMissed = !sortFiltered && holder.getRequiredCount() > holder.getCount();
+                            holderMissed = !sortFiltered && holder.getColorCode() > holder.getCount();
 
                         }
 
@@ -369,7 +369,7 @@ public class UpgradeCraftPanel extends Table {
                     GameAssets ga = GameAssets.getInstance();
                     // Shows the held and required blueprint counts in the slash format under the
                     // disabled widget.
-                    AutoSizeLabel label = AutoSizeLabel.createWithColor(GameUtils.getSlashFormat().format(holder.getCount(), holder.getRequiredCount()), ga.getRubikMediumFont(), ColorPalette.paletteColor041, 24);
+                    AutoSizeLabel label = AutoSizeLabel.createWithColor(GameUtils.getSlashFormat().formatTwoInts(holder.getCount(), holder.getColorCode()), ga.getRubikMediumFont(), ColorPalette.paletteColor041, 24);
                     label.setAlignment(Align.center);
 
                     table.add(widget).size(180).center().row();

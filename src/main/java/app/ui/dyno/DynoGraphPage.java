@@ -142,7 +142,7 @@ public class DynoGraphPage extends BaseScreen implements Refreshable {
                 CurveSetList cc = draft.getWorking();
                 CurveSettings current = cc.getActive();
                 if (current != null) {
-                    current.findPoint(index).setLocked(locked);
+                    current.findPoint(index).setSelected(locked);
                 }
             }
 
@@ -355,7 +355,7 @@ public class DynoGraphPage extends BaseScreen implements Refreshable {
      */
     public DynoGraphPage setVehicle(Car vehicle) {
         this.vehicle = vehicle;
-        draft.setSource(vehicle.getTune().getCurveSets());
+        draft.setSource(vehicle.getTune().getCurves());
         return this;
     }
 

@@ -197,7 +197,7 @@ public class TuningPage extends BaseScreen implements Refreshable {
         getStage().getButtonBar().showScreenButton(ButtonId.USER_BANK);
 
         if (vehicle != null) {
-            SpacingSetList set = vehicle.getTune().getSpacingSets();
+            SpacingSetList set = vehicle.getTune().getSpacings();
             // A null list keeps the previous draft, because setSource(null) would clear it.
             if (set != null)  {
                 draft.setSource(set);
@@ -231,7 +231,7 @@ public class TuningPage extends BaseScreen implements Refreshable {
     public TuningPage setVehicle(Car vehicle) {
         this.vehicle = vehicle;
 
-        draft.setSource(vehicle.getTune().getSpacingSets());
+        draft.setSource(vehicle.getTune().getSpacings());
         return this;
     }
 

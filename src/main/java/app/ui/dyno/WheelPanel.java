@@ -158,7 +158,7 @@ public class WheelPanel extends BaseScreen {
       // With no vehicle given through withVehicle, or no tire set on its tune, the draft keeps its
       // previous source.
       if (this.vehicle != null) {
-         TiresSetCollection tires = this.vehicle.getTune().getTiresSet();
+         TiresSetCollection tires = this.vehicle.getTune().getTires();
          if (tires != null) {
             this.target.setSource(tires);
          }
@@ -170,14 +170,15 @@ public class WheelPanel extends BaseScreen {
    }
 
    /**
-    * Every panel gets the same car entity. The pressure panel takes it through setScreen.
+    * Every panel gets the same car entity. The offset, rim and pressure panels take it through
+    * setScreen.
     */
    public void applyData(CarEntity data) {
       this.sizePanel.setConfig(data);
       this.widthPanel.setCar(data);
       this.camberPanel.setCar(data);
-      this.offsetPanel.setCar(data);
-      this.rimsPanel.setCar(data);
+      this.offsetPanel.setScreen(data);
+      this.rimsPanel.setScreen(data);
       this.psiPanel.setScreen(data);
    }
 

@@ -330,12 +330,12 @@ public class DynoGraph extends GridView implements Disposable {
     @Override
     public void update() {
         if (dyno != null) {
-            float step = dyno.getPhysics().rpmRange.getStep();
+            float step = dyno.getPhysics().redlineRpm.get();
             setMaxX(Math.max(computeRightMargin(), step))
                     .setCellWidth(this.maxRpm)
                     .setMaxY(Math.max(computeTopRange(), computeBottomRange()))
                     .setCellHeight(rpmStep);
-            boolean hasCursors = dyno != null && !dyno.getEcu().isDisabled();
+            boolean hasCursors = dyno != null && dyno.getEcu().getCar() != null && dyno.getEcu().getCar().isEnabled();
             cursor.setVisible(hasCursors);
             cursor.setMaxValue(Math.max(computeRightMargin(), getTotalWidth()));
         }

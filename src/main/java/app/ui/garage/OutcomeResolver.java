@@ -20,15 +20,15 @@ public class OutcomeResolver implements PolarityProvider {
     public StatsProto.Polarity getPolarity(final CarProperty statType) {
 
         if (this.part.getPrimaryStats() != null && PartStatsMapper.toStatType(this.part.getPrimaryStats()) == statType) {
-            return this.part.getPrimaryStats().getPolarity();
+            return this.part.getPrimaryStats().getMode();
         }
 
         if (this.part.getSecondaryStats() != null && PartStatsMapper.toStatType(this.part.getSecondaryStats()) == statType) {
-            return this.part.getSecondaryStats().getPolarity();
+            return this.part.getSecondaryStats().getMode();
         }
 
         if (this.part.getTertiaryStats() != null && PartStatsMapper.toStatType(this.part.getTertiaryStats()) == statType) {
-            return this.part.getTertiaryStats().getPolarity();
+            return this.part.getTertiaryStats().getMode();
         }
 
         return StatsProto.Polarity.NEUTRAL;

@@ -48,7 +48,7 @@ public class PartDetailsPanel extends Table {
         // Ranges are set once here, not on each showSafetyCage call.
         massPanel.updateRanges();
 
-        AutoSizeLabel.FontStyle fontStyle = new AutoSizeLabel.FontStyle(GameAssets.getInstance().getRubikMediumFont(), ColorPalette.paletteColor007, 22);
+        AutoSizeLabel.AutoSizeLabelStyle fontStyle = new AutoSizeLabel.AutoSizeLabelStyle(GameAssets.getInstance().getRubikMediumFont(), ColorPalette.paletteColor007, 22);
 
         titleLeft = AutoSizeLabel.createEmpty(fontStyle);
         titleRight = AutoSizeLabel.createEmpty(fontStyle);

@@ -149,7 +149,7 @@ public class PartSlot extends Table {
         if(slotType == null) return;
         if(car == null) return;
 
-        PartUpgrade part = car.getSlot(slotType).getPart();
+        PartUpgrade part = car.getSlot(slotType).getUpgrade();
 
         if(part == null) {
             empty = true;

@@ -175,7 +175,7 @@ public class StageSelectScreen extends BaseScreen implements Disposable {
     public void showVehicle(Car car) {
         // Without a swap, only the summary panel shows and the stage bar hides. With a swap, the
         // bar shows the car's current stage number. emptyPanel is refreshed in both cases.
-        if(!car.getPaintBinding().isSwapAvailable()) {
+        if(!car.getPaintBinding().isFullyMatched()) {
             summaryPanel.setVisible(true);
             emptyPanel.setVisible(false);
             panelCell.setActor(summaryPanel);
@@ -185,7 +185,7 @@ public class StageSelectScreen extends BaseScreen implements Disposable {
             emptyPanel.setVisible(true);
             panelCell.setActor(emptyPanel);
             stageBar.setVisible(true);
-            stageBar.setProgress(car.getPaintBinding().getStage().getStageNumber());
+            stageBar.setProgress(car.getPaintBinding().computeSwapStage().getStageNumber());
         }
         emptyPanel.updateFromCar(car);
     }

@@ -154,7 +154,7 @@ public class SwapShopScreen extends BaseScreen<HubScreen> implements Disposable 
     public void attachToStage() {
         super.attachToStage();
 
-        MainMenu menu = getStage().getMainMenu();
+        MainMenu menu = getStage().getButtonBar();
         menu.clearAll();
         menu.showScreenButton(ButtonId.BACK);
         menu.showScreenButton(ButtonId.USER_BANK);
@@ -188,7 +188,7 @@ public class SwapShopScreen extends BaseScreen<HubScreen> implements Disposable 
         ItemTypes.ItemType type = upgrade.getType();
         // The shop list is narrowed to parts whose set tags contain carClass. SwapShopGrid then
         // sorts this list in place.
-        List<TunablePart> allItems = GameUtils.getUpgradeShopList(2, type, null, null, false);
+        List<? extends TunablePart> allItems = GameUtils.getUpgradeShopList(2, type, null, null, false);
         List<TunablePart> filtered = new ArrayList<>();
         for (TunablePart<?> item : allItems) {
             if (item.getSetTags().contains(carClass, true)) {

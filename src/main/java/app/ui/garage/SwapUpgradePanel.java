@@ -347,7 +347,7 @@ public class SwapUpgradePanel extends BaseScreen {
             }
         });
         for (ItemStack stack : items) {
-            final SelectorWidget widget = ActorFactories.getInstance().getDefaultFactory().createStackWidget(stack);
+            final SelectorWidget widget = ActorFactories.getInstance().getDefaultFactory().createFromSpec(stack);
             widget.setScaling2(Scaling.stretch);
             widget.setSize(206, 206);
             widget.setCountVisible(true);
@@ -356,7 +356,7 @@ public class SwapUpgradePanel extends BaseScreen {
         }
 
         for (Item def : defaults) {
-            final SelectorWidget widget = ActorFactories.getInstance().getDefaultFactory().createItemWidget(def);
+            final SelectorWidget widget = ActorFactories.getInstance().getDefaultFactory().createFromItem(def);
             widget.setScaling2(Scaling.stretch);
             widget.setSize(206, 206);
             if (widget instanceof ItemCard) {
@@ -522,7 +522,7 @@ public class SwapUpgradePanel extends BaseScreen {
         }
         this.swapType = cat.getSwapItemType();
         this.category = cat;
-        selectedPart = car.getSlot(slot).isFlagged();
+        selectedPart = car.getSlot(slot).getUpgrade();
         if (selectedPart != null) {
             itemInfo.setItem(selectedPart.getOwnerPart());
         }

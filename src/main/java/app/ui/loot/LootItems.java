@@ -73,8 +73,8 @@ public class LootItems {
                 final LootBoxWidget widget = new LootBoxWidget();
                 // The group found here is dereferenced directly, so a level with no group fails at
                 // this line.
-                final var model = GroupCache.find(level).getResourceGroup();
-                widget.setResourceGroup(model);
+                final var model = GroupCache.find(level);
+                widget.setFallbackSource(model);
                 return widget;
             }
 

@@ -337,7 +337,7 @@ public class CarPreview implements RenderNode<LootBoxStore, LootBox>, ShadowSour
     }
 
     @Override
-    public float getScale() {
+    public float getAlpha() {
         return scene.getModelInstance() == null ? 0 : scene.getModelInstance().getScale();
     }
 
@@ -365,12 +365,12 @@ public class CarPreview implements RenderNode<LootBoxStore, LootBox>, ShadowSour
     }
 
     @Override
-    public RenderableProvider getRenderableProvider() {
+    public RenderableProvider getRenderable() {
         return instance;
     }
 
     @Override
-    public void setCubemap(Cubemap cubemap) {
+    public void setEnvironmentCubemap(Cubemap cubemap) {
     }
 
     @Override

@@ -47,7 +47,7 @@ public class LootBoxWidget extends SelectorWidget<LootBoxStore, LootBox> impleme
     private LootBoxWidget applyLootBox(LootBox lootBox, Callback emptyCallback)
     {
         info.setLootBox(lootBox);
-        contentPanel.start(lootBox, emptyCallback);
+        contentPanel.setModel(lootBox, emptyCallback);
         reset2();
         return this;
     }

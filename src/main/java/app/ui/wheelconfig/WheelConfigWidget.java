@@ -370,12 +370,12 @@ public class WheelConfigWidget extends ClearableWidgetGroup {
             // The label shows the value read back from tiresSet, not the requested one.
             newValue = tiresSet.getFrontDiskDiameter();
 
-            workshop.getDefinitionInfo().frontDiskDiameterValue.set(tiresSet.getFrontDiskDiameter());
+            workshop.getDefinitionInfo().chokeLevel.set(tiresSet.getFrontDiskDiameter());
         } else {
             tiresSet.setRearDiskDiameter(value);
             newValue = tiresSet.getRearDiskDiameter();
 
-            workshop.getDefinitionInfo().rearDiskDiameterValue.set(tiresSet.getRearDiskDiameter());
+            workshop.getDefinitionInfo().downforce.set(tiresSet.getRearDiskDiameter());
         }
 
         diskSizeLabel.setValueText(GameUtils.formatWhole(newValue));
@@ -403,12 +403,12 @@ public class WheelConfigWidget extends ClearableWidgetGroup {
             tiresSet.setFrontWheelDiameter(value);
             newValue = tiresSet.getFrontWheelDiameter();
 
-            workshop.getDefinitionInfo().frontWheelDiameterValue.set(tiresSet.getFrontWheelDiameter());
+            workshop.getDefinitionInfo().throttleLag.set(tiresSet.getFrontWheelDiameter());
         } else {
             tiresSet.setRearWheelDiameter(value);
             newValue = tiresSet.getRearWheelDiameter();
 
-            workshop.getDefinitionInfo().rearWheelDiameterValue.set(tiresSet.getRearWheelDiameter());
+            workshop.getDefinitionInfo().cornering.set(tiresSet.getRearWheelDiameter());
         }
 
         wheelSizeLabel.setValueText(GameUtils.formatWhole(newValue));
@@ -418,10 +418,10 @@ public class WheelConfigWidget extends ClearableWidgetGroup {
 
     private float readDiskSize(CarEntity entity) {
         if (isFrontAxle()) {
-            return entity.getDefinitionInfo().frontDiskDiameterValue.get();
+            return entity.getDefinitionInfo().chokeLevel.get();
         }
 
-        return entity.getDefinitionInfo().rearDiskDiameterValue.get();
+        return entity.getDefinitionInfo().downforce.get();
     }
 
     private float maxWheelSize() {
@@ -429,7 +429,7 @@ public class WheelConfigWidget extends ClearableWidgetGroup {
             return 0;
         }
 
-        Car carModel = workshop.getModel2().getCar();
+        Car carModel = workshop.getModel2().getVehicle();
         if (carModel == null) {
             return 0;
         }
@@ -443,10 +443,10 @@ public class WheelConfigWidget extends ClearableWidgetGroup {
 
     private float readWheelSize(CarEntity entity) {
         if (isFrontAxle()) {
-            return entity.getDefinitionInfo().frontWheelDiameterValue.get();
+            return entity.getDefinitionInfo().throttleLag.get();
         }
 
-        return entity.getDefinitionInfo().rearWheelDiameterValue.get();
+        return entity.getDefinitionInfo().cornering.get();
     }
 
     private VehiclePart currentWheel() {

@@ -84,7 +84,7 @@ public class WheelOffsetPanel extends ClearableWidgetGroup{
             return;
         }
         model.setRearOffset(value);
-        screen.getDefinitionInfo().ownerOffsetPlaceholder.set(value);
+        screen.getDefinitionInfo().ignitionDelay.set(value);
         screen.applyEffect(screen.getDefinitionInfo());
         modelSource.setDirty(true);
     }
@@ -102,7 +102,7 @@ public class WheelOffsetPanel extends ClearableWidgetGroup{
 
         rearSlider.setMinValue(screen.getDefinitionInfo().wheelSlip.get());
         rearSlider.setMaxValue(screen.getDefinitionInfo().launchRpm.get());
-        rearSlider.setValue(screen.getDefinitionInfo().ownerOffsetPlaceholder.get(), false);
+        rearSlider.setValue(screen.getDefinitionInfo().ignitionDelay.get(), false);
     }
 
 }

@@ -90,8 +90,8 @@ public class RearWheel
 				this.getParent().getTrack().applyRearDamage(this, 1.f);
 			}
 			this.rebuildFixture();
-			this.getEventBus().post(new CarEvent(CarProto.PartMessage.EventType.REAR_WHEEL_BROKE, this.getParent().getTimestamp())).asynchronously();
-			this.getEventBus().post(new CarEvent(CarProto.PartMessage.EventType.BROKEN, this.getParent().getTimestamp())).asynchronously();
+			this.getEventBus().post(new CarEvent(CarProto.PartMessage.EventType.REAR_WHEEL_BROKE, this.getParent().getId())).asynchronously();
+			this.getEventBus().post(new CarEvent(CarProto.PartMessage.EventType.BROKEN, this.getParent().getId())).asynchronously();
 		}
 	}
 

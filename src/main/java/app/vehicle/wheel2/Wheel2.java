@@ -606,7 +606,7 @@ public abstract class Wheel2 extends PhysicsEntity implements Wheel, ContactList
     }
 
     @Override
-    public void onContactBegin(Contact contact, Fixture source) {
+    public void beginContact(Contact contact, Fixture source) {
         Object userdata = source.getBody().getUserData();
         if (userdata instanceof ContactListener) {
             ContactListener co = (ContactListener) userdata;
@@ -629,7 +629,7 @@ public abstract class Wheel2 extends PhysicsEntity implements Wheel, ContactList
                     debrisCountStreet += 1;
                     break;
                 case GROUND_SURFACE:
-                    // GROUND and GROUND_SURFACE share one counter, so onContactEnd must decrement
+                    // GROUND and GROUND_SURFACE share one counter, so endContact must decrement
                     // the same way to keep it balanced.
                     debrisCount += 1;
                     break;
@@ -658,7 +658,7 @@ public abstract class Wheel2 extends PhysicsEntity implements Wheel, ContactList
         treadFd.filter.categoryBits = halfTracks;
         treadFd.filter.groupIndex = -3;
         this.treadFixture = body.createFixture(treadFd);
-        treadFixture.setUserData(ContactData.Factory.create(halfTracks));
+        treadFixture.setUserData(ContactData.of(halfTracks));
 
         treadCollision.dispose();
 
@@ -789,7 +789,7 @@ public abstract class Wheel2 extends PhysicsEntity implements Wheel, ContactList
 
 
     @Override
-    public void onContactEnd(Contact contact, Fixture source) {
+    public void endContact(Contact contact, Fixture source) {
         Object userData = source.getBody().getUserData();
         if (userData instanceof ContactListener) {
             ContactListener co = (ContactListener) userData;
@@ -858,7 +858,7 @@ public abstract class Wheel2 extends PhysicsEntity implements Wheel, ContactList
 
             if (getParent().isShifting()) {
                 if ((isSpinning() && getParent().isFinished()) || isOnTrack()) {
-                    getEventBus().post(new WheelBumpEvent(getParent().getTimestamp())).asynchronously();
+                    getEventBus().post(new WheelBumpEvent(getParent().getId())).asynchronously();
                 }
             }
         }
@@ -868,7 +868,7 @@ public abstract class Wheel2 extends PhysicsEntity implements Wheel, ContactList
             // threshold scales with dt.
             float interactor = joint.getReactionForce(dt).y;
             if (Math.abs(interactor) > frictionForceThreshold * dt) {
-                getEventBus().post(new WheelBumpEvent(getParent().getTimestamp())).asynchronously();
+                getEventBus().post(new WheelBumpEvent(getParent().getId())).asynchronously();
             }
         }
 
@@ -940,7 +940,7 @@ public abstract class Wheel2 extends PhysicsEntity implements Wheel, ContactList
         body.setUserData(this);
 
         heatFixture = body.createFixture(hubFd);
-        heatFixture.setUserData(ContactData.Factory.create(config.gearIndex));
+        heatFixture.setUserData(ContactData.of(config.gearIndex));
 
         float roadRadius = 0.2f;
 
@@ -955,7 +955,7 @@ public abstract class Wheel2 extends PhysicsEntity implements Wheel, ContactList
         katana.filter.categoryBits = config.gearIndex;
         katana.filter.groupIndex = -3;
         this.treadFixture = body.createFixture(katana);
-        treadFixture.setUserData(ContactData.Factory.create(config.gearIndex));
+        treadFixture.setUserData(ContactData.of(config.gearIndex));
         hubShape.setRadius(roadRadius);
 
         float areal = (float) (Math.pow(roadRadius, 2) * Math.PI);
@@ -971,7 +971,7 @@ public abstract class Wheel2 extends PhysicsEntity implements Wheel, ContactList
         sairways.filter.categoryBits = config.gearIndex;
         sairways.filter.groupIndex = -3;
         this.sairwaysFixture = this.body.createFixture(sairways);
-        sairwaysFixture.setUserData(ContactData.Factory.create(config.gearIndex));
+        sairwaysFixture.setUserData(ContactData.of(config.gearIndex));
 
         hubShape.dispose();
     }

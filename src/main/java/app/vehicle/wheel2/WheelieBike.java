@@ -316,7 +316,7 @@ public class WheelieBike extends PhysicsEntity {
         }
 
         @Override
-        public void onContactBegin(Contact contact, Fixture fixture) {}
+        public void beginContact(Contact contact, Fixture fixture) {}
 
         @Override
         public boolean isStatic() {
@@ -324,7 +324,7 @@ public class WheelieBike extends PhysicsEntity {
         }
 
         @Override
-        public void onContactEnd(Contact contact, Fixture fixture) {}
+        public void endContact(Contact contact, Fixture fixture) {}
 
         @Override
         public void preSolve(Contact contact, Fixture fixture, Manifold manifold) {}

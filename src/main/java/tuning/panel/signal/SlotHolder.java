@@ -1,21 +1,21 @@
 package tuning.panel.signal;
 
 import app.configurator.PartSlot;
-import garage.upgrade.filter.Filter2;
+import garage.upgrade.filter.ValueFilter;
 
 /**
  * Pairs a part card with a filter. The filter stays null until setType is called.
  */
 public class SlotHolder {
 
-    private Filter2 type;
+    private ValueFilter type;
     private PartSlot slot;
 
     public SlotHolder(PartSlot slot) {
         this.slot = slot;
     }
 
-    public Filter2 getType() {
+    public ValueFilter getType() {
         return type;
     }
 
@@ -23,7 +23,7 @@ public class SlotHolder {
         return slot;
     }
 
-    public void setType(Filter2 type) {
+    public void setType(ValueFilter type) {
         this.type = type;
     }
 

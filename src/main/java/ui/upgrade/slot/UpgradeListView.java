@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Array;
 
-import garage.upgrade.filter.Filter2;
+import garage.upgrade.filter.ValueFilter;
 import app.game.client.ui.loot.select.SelectItem;
 import app.game.client.ui.loot.select.SelectList;
 import app.game.logic.car.Car;
@@ -29,7 +29,7 @@ public class UpgradeListView extends Table {
     // Модели слотов
     private Array<UpgradeSlot> slots;
 
-    private Filter2 filter;
+    private ValueFilter filter;
     private PartUpgrade currentUpgrade;
     private PartUpgrade selectedUpgrade;
     private int slotCount = 0;
@@ -96,7 +96,7 @@ public class UpgradeListView extends Table {
         slotList.select(null);
     }
 
-    public UpgradeListView setFilter(Filter2 filter) {
+    public UpgradeListView setFilter(ValueFilter filter) {
         this.filter = filter;
         return this;
     }

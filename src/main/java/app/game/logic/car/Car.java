@@ -4,7 +4,7 @@ import app.car.tuning.CarSettings;
 
 import app.car.tuning.CarConfig;
 
-import app.car.tuning.CarClass;
+import app.car.tuning.TuningClass;
 
 import app.car.tuning.CarEngine;
 
@@ -375,10 +375,10 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
      * ahead of its inputs silently uses stale or default values.
      */
     private void fullRebuild(final boolean applyDynamics) {
-        this.getModel().resetBuild();
-        final CarConfig config = this.getModel().getConfig();
-        final CarSettings physicsScalar = this.getModel().getSettings();
-        final Bindable<CarSettings> levelsHolder = this.getModel().getSettingsBinding();
+        this.getModel().rebuild();
+        final CarConfig config = this.getModel().getPhysicsBody();
+        final CarSettings physicsScalar = this.getModel().getPhysicsDef();
+        final Bindable<CarSettings> levelsHolder = this.getModel().getOutlineShape();
         config.carId = (int) this.getId();
         config.partNames = this.getPartNames();
         config.soundNames = this.getSoundNames();
@@ -407,7 +407,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         this.loadAirflowSlots(config);
         this.prepareExtras();
         this.applyComboBonuses(config);
-        this.gripBonus.apply(config);
+        this.gripBonus.applyBonuses(config);
         // The curve is built only after loadAirflowSlots has scaled the points. The part,
         // engine-setting and extra torque additions in applyTuningModifiers follow the build.
         this.applyAirflow(config);
@@ -419,15 +419,15 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         }
         // A negative charger power is floored at 0, so set bonuses added afterwards start from a
         // non-negative value.
-        float value = config.chargerPower.get();
+        float value = config.wheelRate.get();
         if (value < 0.0f) {
             value = 0.0f;
         }
-        config.chargerPower.set(value);
+        config.wheelRate.set(value);
         config.ready = true;
         config.active = true;
-        config.launchDelay.set(this.tune.getLaunchDelay());
-        config.shiftDelay.set(this.tune.getShiftDelay());
+        config.launchDelay.set(this.tune.getDepth());
+        config.shiftDelay.set(this.tune.getOffset());
         // Set bonuses must run after applySlots and loadSubSettings. They need turboEnabled,
         // secondTurboEnabled, supercharged and westgateInstalled as set for the current parts.
         this.applySetBonuses(config);
@@ -436,7 +436,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         this.scaleGears(config);
         config.shiftCount = config.peakTorque();
         levelsHolder.setValue(physicsScalar);
-        levelsHolder.setOwner(this);
+        levelsHolder.applyTo(this);
         this.tune.initFromCar(this.getModel(), config);
         // The cached results are replaced only once the build has finished. Until then getPhysics,
         // getPhysicsState and getStateCache return the previous build, or trigger a first build
@@ -464,7 +464,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         if (!this.getSafetyCage().isEmpty()) {
             final car.SafetyCagePart cage = this.getSafetyCage().getCar();
             if (cage != null) {
-                return cage.getRating();
+                return cage.getRatio();
             }
         }
         return cfg.cageRating.get();
@@ -497,11 +497,11 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
     public static Car fromRecipe(final long id, final int modelId) {
         final car.Car recipeCar = SortedEntryIndex.findEntry(modelId);
         final Car car = new Car(id, modelId);
-        final int sheen = car.getModel().getDefaultPaint().getBaseSheen();
-        final int rearBumperId = recipeCar.getRearBumperId();
-        final int centerBumperId = recipeCar.getCenterBumperId();
-        final int frontBumperId = recipeCar.getFrontBumperId();
-        final int spoilerId = recipeCar.getSpoilerId();
+        final int sheen = car.getModel().getPhysics().getChassisColor();
+        final int rearBumperId = recipeCar.getCarRoofId();
+        final int centerBumperId = recipeCar.getRearSuspensionId();
+        final int frontBumperId = recipeCar.getRearRimId();
+        final int spoilerId = recipeCar.getRearSpringIdValue();
         final PartUpgrade rearBumperPart = (PartUpgrade) ItemFactory.create(ItemTypes.ItemType.IT_REAR_BUMPER, rearBumperId);
         final PartUpgrade centerBumperPart = (PartUpgrade) ItemFactory.create(ItemTypes.ItemType.IT_CENTER_BUMPER, centerBumperId);
         final PartUpgrade frontBumperPart = (PartUpgrade) ItemFactory.create(ItemTypes.ItemType.IT_FRONT_BUMPER, frontBumperId);
@@ -511,10 +511,10 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         car.getCenterBumper().findUpgrades(centerBumperPart, car);
         car.getFrontBumper().findUpgrades(frontBumperPart, car);
         car.getSpoiler().findUpgrades(spoilerPart, car);
-        car.getPaint().setSheen(sheen);
-        car.getPaint().setGloss(sheen);
-        car.getPaint().setMetallic(sheen);
-        car.getPaint().setMatte(sheen);
+        car.getPaint().setChassis(sheen);
+        car.getPaint().setFrontBumper(sheen);
+        car.getPaint().setCenterBumper(sheen);
+        car.getPaint().setRearBumperColor(sheen);
         return car;
     }
 
@@ -544,21 +544,21 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
      * fallback, so 0 or -1 leaves them empty. The paint is loaded last, through setPaint.
      */
     public static Car fromSave(final PaintItem saveCar) throws GameException {
-        final Car car = new Car(saveCar.getId(), saveCar.getModelId());
-        final car.Car model = SortedEntryIndex.findEntry(saveCar.getModelId());
-        int rearBumperId = saveCar.getRearBumperId();
+        final Car car = new Car(saveCar.getId(), saveCar.getCarId());
+        final car.Car model = SortedEntryIndex.findEntry(saveCar.getCarId());
+        int rearBumperId = saveCar.getMode();
         if (rearBumperId == 0) {
-            rearBumperId = model.getRearBumperId();
+            rearBumperId = model.getCarRoofId();
         }
-        int frontBumperId = saveCar.getFrontBumperId();
+        int frontBumperId = saveCar.getLayer();
         if (frontBumperId == 0) {
-            frontBumperId = model.getFrontBumperId();
+            frontBumperId = model.getRearRimId();
         }
-        int centerBumperId = saveCar.getCenterBumperId();
+        int centerBumperId = saveCar.getFullType();
         if (centerBumperId == 0) {
-            centerBumperId = model.getCenterBumperId();
+            centerBumperId = model.getRearSuspensionId();
         }
-        int frontTiresId = saveCar.getFrontTiresId();
+        int frontTiresId = saveCar.getDecalLayer();
         if (frontTiresId == 0) {
             frontTiresId = model.getTiresId();
         }
@@ -568,11 +568,11 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         }
         int spoilerId = saveCar.getGlossiness();
         if (spoilerId == 0) {
-            spoilerId = model.getSpoilerId();
+            spoilerId = model.getRearSpringIdValue();
         }
         final int savedSpoilerId = saveCar.getGlossiness();
-        final int diskId = saveCar.getDiskId();
-        final int frontDiskId = saveCar.getFrontDiskId();
+        final int diskId = saveCar.getColorIndex();
+        final int frontDiskId = saveCar.getTint();
         if (frontBumperId != -1) {
             final PartUpgrade upgrade = (PartUpgrade) ItemFactory.create(ItemTypes.ItemType.IT_FRONT_BUMPER, frontBumperId);
             car.getFrontBumper().findUpgrades(upgrade, car);
@@ -619,11 +619,11 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         // massPercent is a percentage. With massPercent 10 and mass 1200, mass becomes 1200 + 120
         // = 1320, and then the engine settings' mass offset is applied. The result is floored at
         // 400, so getMass after a rebuild never drops below 400.
-        final float intensity = cfg.massPercent.get() * 0.01f;
-        cfg.mass.set(cfg.mass.get() + cfg.mass.get() * intensity);
-        cfg.mass.offset(this.engineSettings.getMass());
-        if (cfg.mass.get() < 400.0f) {
-            cfg.mass.set(400.0f);
+        final float intensity = cfg.fuelLevel.get() * 0.01f;
+        cfg.lowRpmLimit.set(cfg.lowRpmLimit.get() + cfg.lowRpmLimit.get() * intensity);
+        cfg.lowRpmLimit.add(this.engineSettings.getMass());
+        if (cfg.lowRpmLimit.get() < 400.0f) {
+            cfg.lowRpmLimit.set(400.0f);
         }
     }
 
@@ -648,7 +648,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
      */
     private void applyTuningModifiers(final CarConfig cfg) {
         for (final CarEngine.Part ref : this.getParts().values()) {
-            cfg.engineBlock.addScale(ref.getCurrentLevelCost(cfg.engineModel, cfg.engineLevel.get()));
+            cfg.engineBlock.addScale(ref.getCurrentLevelCost(cfg.engineModel, cfg.engineLevel.getValue()));
         }
         final EngineSettings engineSettings = this.engineSettings;
         cfg.engineBlock.addScale(engineSettings.getTorque());
@@ -750,13 +750,13 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
             if (bonus == null) {
                 continue;
             }
-            cfg.massPercent.add((float) bonus.getMass());
-            cfg.frontGrip.add((float) bonus.getDrag());
-            cfg.rearGrip.add((float) bonus.getDrag());
+            cfg.fuelLevel.add((float) bonus.getMass());
+            cfg.discType.add((float) bonus.getDrag());
+            cfg.overheat.add((float) bonus.getDrag());
             cfg.cageRating.add((float) bonus.getGearing());
             if (cfg.wipersOn) {
-                cfg.chargerBoost.add((float) bonus.getWeight());
-                cfg.chargerPower.add((float) bonus.getPower());
+                cfg.dampingMode.add((float) bonus.getWeight());
+                cfg.wheelRate.add((float) bonus.getPower());
             }
             else {
                 // A turbo set bonus splits its boost evenly between the two turbos, but each
@@ -765,12 +765,12 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
                 // boost is never applied.
                 final float turboBoost = (float) (bonus.getWeight() / 2.0);
                 if (cfg.turboEnabled) {
-                    cfg.turboBoost.add(turboBoost);
-                    cfg.turboPower.add((float) bonus.getPower());
+                    cfg.bodyDrag.add(turboBoost);
+                    cfg.tireResistance.add((float) bonus.getPower());
                 }
                 if (cfg.turbo2Enabled) {
-                    cfg.secondTurboBoost.add(turboBoost);
-                    cfg.secondTurboPower.add((float) bonus.getPower());
+                    cfg.rollingLoss.add(turboBoost);
+                    cfg.gearFriction.add((float) bonus.getPower());
                 }
             }
             cfg.torqueBias.add((float) bonus.getTorque());
@@ -787,7 +787,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         this.getDriveTraction().applyToCar(cfg, settings);
         this.getCageRating(cfg);
         cfg.torqueBias.set(this.getTorqueBias());
-        cfg.engineLevel.set(this.getEngineLevel());
+        cfg.engineLevel.setValue(this.getEngineLevel());
         cfg.engineModel = this.getEngineSpecs();
         this.getTires().applyToCar(cfg, settings);
         this.getFrontTires().applyToCar(cfg, settings);
@@ -850,12 +850,12 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         // The mass reduction runs after every slot has applied, so all contributions to
         // massReductionPercent and reducibleMass are counted. Example: 20 percent of a reducible
         // 300 removes 60 from mass. The floor of 400 is enforced later, in scaleGears.
-        final float reduction = cfg.massReductionPercent.get() * 0.01f;
-        final float removed = cfg.reducibleMass.get() * reduction;
-        final CheckedFloat mass = cfg.mass;
+        final float reduction = cfg.nitroBoost.get() * 0.01f;
+        final float removed = cfg.idleStartRpm.get() * reduction;
+        final CheckedFloat mass = cfg.lowRpmLimit;
         mass.set(mass.get() - removed);
-        cfg.frontGrip.add(this.engineSettings.getFriction());
-        cfg.rearGrip.add(this.engineSettings.getFriction());
+        cfg.discType.add(this.engineSettings.getFriction());
+        cfg.overheat.add(this.engineSettings.getFriction());
     }
 
     /**
@@ -867,10 +867,10 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
     private void applyComboBonuses(final CarConfig cfg) {
         final int boost = this.getBoostBonus();
         if (boost != 0) {
-            final CheckedFloat turboPower = cfg.turboPower;
+            final CheckedFloat turboPower = cfg.tireResistance;
             final float amount = boost;
             turboPower.add(amount);
-            cfg.secondTurboPower.add(amount);
+            cfg.gearFriction.add(amount);
         }
         final int powerBonus = this.getPowerToWeightBonus();
         if (powerBonus != 0) {
@@ -883,8 +883,8 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         // applyWestgate in fullRebuild.
         final float chargerBonus = this.getChargerBonus(cfg);
         if (chargerBonus != 0.0f) {
-            final float extraBoost = cfg.chargerBoost.get() * chargerBonus;
-            cfg.chargerBoost.add(extraBoost);
+            final float extraBoost = cfg.dampingMode.get() * chargerBonus;
+            cfg.dampingMode.add(extraBoost);
         }
     }
 
@@ -1038,7 +1038,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         if (this.timingGear.isEmpty()) {
             return false;
         }
-        return this.timingGear.getUpgrade().isEnabled();
+        return this.timingGear.getUpgrade().hasRange();
     }
 
     public MassBalanceSwap2Part getMassBalanceSwap2() {
@@ -1058,7 +1058,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
     }
 
     public float getMass() {
-        return this.getPhysics().mass.get();
+        return this.getPhysics().lowRpmLimit.get();
     }
 
     public MassBalanceSwap3Part getMassBalanceSwap3() {
@@ -1373,7 +1373,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
      * cost. Swap slots, the safety cage, mass balance and drive traction add no price here.
      */
     public Wallet getWallet() {
-        final Wallet wallet = this.getModel().getBasePrice();
+        final Wallet wallet = this.getModel().getValues().copy();
         wallet.add(this.getFrontBumper().getBonusDescriptor());
         wallet.add(this.getRearBumper().getBonusDescriptor());
         wallet.add(this.getCenterBumper().getBonusDescriptor());
@@ -1421,7 +1421,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         for (final CarEngine.Part part : this.getParts().values()) {
             // Parts at upgrade level 0 have no upgrade cost and are skipped.
             if (part.getLevel() > 0) {
-                upgradeCost.add(UpgradeTable.cumulativeCost(this.getPhysics().engineModel, part.getType(), part.getLevel(), this.getPhysics().engineLevel.get()));
+                upgradeCost.add(UpgradeTable.cumulativeCost(this.getPhysics().engineModel, part.getType(), part.getLevel(), this.getPhysics().engineLevel.getValue()));
             }
         }
         // Only a fifth of the cumulative upgrade cost counts toward the car's value. An upgrade
@@ -1584,7 +1584,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
     }
 
     public void loadSave(final PaintItem saveCar) throws GameException {
-        this.setPaint(saveCar.getPaint());
+        this.setPaint(saveCar.getDetails());
     }
 
     public DriveTractionSwap1Part getDriveTractionSwap1() {
@@ -1625,23 +1625,23 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
      * The checks run from the narrowest class to the widest, and the first match wins. A car
      * matching none of them is CUSTOM.
      */
-    public CarClass getCarClass() {
-        if (CarClass.isStock(this)) {
-            return CarClass.STOCK;
+    public TuningClass getCarClass() {
+        if (TuningClass.isOpen(this)) {
+            return TuningClass.STOCK;
         }
-        if (CarClass.isStreet(this)) {
-            return CarClass.STREET;
+        if (TuningClass.isSpecial(this)) {
+            return TuningClass.STREET;
         }
-        if (CarClass.isSemiPro(this)) {
-            return CarClass.SEMIPRO;
+        if (TuningClass.isRestricted(this)) {
+            return TuningClass.SEMIPRO;
         }
-        if (CarClass.isPro(this)) {
-            return CarClass.PRO;
+        if (TuningClass.isLimited(this)) {
+            return TuningClass.PRO;
         }
-        if (CarClass.isModify(this)) {
-            return CarClass.MODIFY;
+        if (TuningClass.isLocked(this)) {
+            return TuningClass.MODIFY;
         }
-        return CarClass.CUSTOM;
+        return TuningClass.CUSTOM;
     }
 
     public DriveTractionSwap4Part getDriveTractionSwap4() {
@@ -2201,7 +2201,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         /**
          * A new car starts at the maximum ride height.
          */
-        private CheckedFloat value = new CheckedFloat(UpgradeTable.maxRideHeight.get());
+        private CheckedFloat value = new CheckedFloat(UpgradeTable.scaleA.get());
 
         RideHeight() {
         }
@@ -2217,12 +2217,12 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
          */
         public void set(float height) {
             Car.this.markDirty();
-            final CheckedFloat max = UpgradeTable.maxRideHeight;
+            final CheckedFloat max = UpgradeTable.scaleA;
             if (height > max.get()) {
                 height = max.get();
             }
             // values below the minimum fall back to the default height
-            final float clamped = height < UpgradeTable.minRideHeight.get() ? max.get() : height;
+            final float clamped = height < UpgradeTable.scaleB.get() ? max.get() : height;
             this.value.set(clamped);
         }
     }

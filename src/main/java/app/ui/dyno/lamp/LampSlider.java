@@ -268,9 +268,9 @@ public class LampSlider extends ClearableWidgetGroup {
         this.tune = tune;
         int yellow, green, red;
 
-        yellow = tune.getPhysics().yellowLampRpm;
-        green = this.tune.getPhysics().greenLampRpm;
-        red = this.tune.getPhysics().redLampRpm;
+        yellow = tune.getPhysics().rpmLow;
+        green = this.tune.getPhysics().rpmMid;
+        red = this.tune.getPhysics().rpmHigh;
 
         yellowLamp.setValue(yellow);
         greenLamp.setValue(green);

@@ -58,7 +58,7 @@ public class MoneyDropDown extends Table {
         dropDown.setEventListener((OneEventListener) a -> onDropDownSelected(switcher, a));
 
         moneyIcon = CurrencyBar.create(atlas);
-        moneyIcon.setValuesAnimated(user.getStorage().getMoney(), user.getStorage().getDollars());
+        moneyIcon.setValuesAnimated(user.getStorage().getMoney(), user.getStorage().getGold());
         moneyIcon.setPosition(30,0);
 
         // The balance bar overlaps the drop-down (x 30 vs 6..65) and is added later, so it gets
@@ -106,7 +106,7 @@ public class MoneyDropDown extends Table {
     }
 
     public void updateBalance(Player player) {
-        moneyIcon.setValuesAnimated(player.getStorage().getMoney() , player.getStorage().getDollars());
+        moneyIcon.setValuesAnimated(player.getStorage().getMoney() , player.getStorage().getGold());
     }
 
     @Override

@@ -85,7 +85,7 @@ public class CartItemRow extends Table {
         var cross = new SafeImage(atlas.findRegion("cross_icon"));
         cross.setColor(Color.valueOf("C4CBD2"));
         table.setContent(cross).expand();
-        table.addListener((OneEventListener) this::onRemoveClicked);
+        table.addEventListener((OneEventListener) this::onRemoveClicked);
         return table;
     }
 

@@ -157,7 +157,7 @@ public class PaintDetailScreen extends BaseScreen<PaintStage> {
                 // call that did not throw. Errors are shown on the stage instead.
                 if (paint == null) return;
                 CarEngine engine =
-                    GameApp.getInstance().getUserSession().getPlayer().getSocial().getEngine();
+                    GameApp.getInstance().getUserSession().getPlayer().getSocial().getCurrentCar();
                 try {
                     GameApp.getInstance().getUserSession().applyPaint(paint.getId(), engine.getId());
                     if (listener != null) {
@@ -259,7 +259,7 @@ public class PaintDetailScreen extends BaseScreen<PaintStage> {
     @Override
     public void hideAnimated(Callback callback) {
         super.hideAnimated(callback);
-        SteeringBehavior behavior = getStage().getCameraController().getBehavior();
+        SteeringBehavior behavior = getStage().getPaintPalette().getController();
         // Only a Transition camera behavior is started. Any other behavior is left as it is.
         if (behavior instanceof Transition) {
             ((Transition)behavior).start(0, 0.5f);
@@ -269,7 +269,7 @@ public class PaintDetailScreen extends BaseScreen<PaintStage> {
     @Override
     public void attachToStage() {
         super.attachToStage();
-        MainMenu menu = getStage().getMainMenu();
+        MainMenu menu = getStage().getButtonBar();
         // Clears whatever buttons were already shown in the main menu before adding this screen's
         // own.
         menu.clearAll();
@@ -282,7 +282,7 @@ public class PaintDetailScreen extends BaseScreen<PaintStage> {
     @Override
     public void showAnimated(Callback callback) {
         super.showAnimated(callback);
-        SteeringBehavior behavior = getStage().getCameraController().getBehavior();
+        SteeringBehavior behavior = getStage().getPaintPalette().getController();
         // Same check as in hideAnimated, with a different first argument.
         if (behavior instanceof Transition) {
             ((Transition)behavior).start(-1, 0.5f);

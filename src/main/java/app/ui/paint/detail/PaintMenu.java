@@ -197,12 +197,12 @@ public class PaintMenu extends Table {
         }
         Player player = GameApp.getInstance().getUser();
         PaintSettings currentPaint =
-            player.getSocial().getEngine().getPaintSettings();
+            player.getSocial().getCurrentCar().getPaint();
         PaintSettings selectedPaintItem = paint.getDetails();
 
         boolean own = selectedPaintItem.getOwnerId() ==
             player.getId();
-        boolean loaded = selectedPaintItem.isLoaded();
+        boolean loaded = selectedPaintItem.isPurchased();
         // The serialized forms are compared with equals, so an equal settings object counts as
         // current even when it is a different instance.
         boolean isCurrent = currentPaint.serialize()

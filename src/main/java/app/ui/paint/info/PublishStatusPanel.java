@@ -139,7 +139,7 @@ public class PublishStatusPanel extends Table {
     public void updateState(PaintItem paint) {
         boolean own = GameApp.getInstance().getUser().getId() ==
             paint.getDetails().getOwnerId();
-        boolean loaded = paint.getDetails().isLoaded();
+        boolean loaded = paint.getDetails().isPurchased();
         boolean published = paint.isSelected();
 
         // PUBLISHED needs both ownership and selection. A selected paint owned by another user

@@ -56,7 +56,7 @@ public class DynoCache {
 		}
 		
 		// create a copy with the same type, id and level
-		ItemKey2 key = new ItemKey2(value.getType(), value.getItemId(), -1L);
+		ItemKey2 key = new ItemKey2(value.getType(), value.getLevel(), -1L);
 		// The copy carries the effective level, not the stored level.
 		final UpgradeTier effectiveLevel = value.getEffectiveLevel();
 		PartUpgrade equivValue = new PartUpgrade<>(key);

@@ -414,7 +414,7 @@ public class TuningPanel extends Table {
             leftList.clearItems();
             final PartUpgrade owner = car.getSlot(slot).getUpgrade();
 
-            List<? extends TunablePart> upgrades = GameUtils.getUpgradeShopList(1, GameUtils.slotToUpgradeType(slot), car.getColour(), null, false);
+            List<? extends TunablePart> upgrades = GameUtils.getUpgradeShopList(1, GameUtils.slotToUpgradeType(slot), car.getModel(), null, false);
             for (int i = 0; i < upgrades.size(); i++) {
                 final TunablePart upgrade = upgrades.get(i);
                 final ItemSlotStyle fixedStyle = ItemSlotStyle.createDefault();

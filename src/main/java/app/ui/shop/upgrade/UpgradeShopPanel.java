@@ -169,20 +169,21 @@ public class UpgradeShopPanel extends Table implements CarSetupProvider, Disposa
                                 // is installed.
                                 session.removeEntry(slot);
 
-                                GameApp.getInstance().getUserSession().installItem(owner.getId(), newPart.getKey(), slot, this.stage);
-                                inventoryView.loadCompatibleParts(owner, slot);
-                                inventoryView.refreshSlots(owner, slot);
-                                inventoryView.updateEquipped(owner, slot);
-                                inventoryView.loadInstalledParts(owner, slot);
+                                Car car = UpgradeShopPanel.this.owner;
+                                GameApp.getInstance().getUserSession().installItem(car.getId(), newPart.getKey(), slot, stage);
+                                inventoryView.loadCompatibleParts(car, slot);
+                                inventoryView.refreshSlots(car, slot);
+                                inventoryView.updateEquipped(car, slot);
+                                inventoryView.loadInstalledParts(car, slot);
                                 refreshStats();
 
                                 boolean installed = matchesInstalled(slot, newPart);
 
                                 if (listener != null) listener.onItemChanged(newPart, installed);
                             } catch (GameException e) {
-                                this.stage.showBattleError(e);
+                                stage.showBattleError(e);
                             } finally {
-                                this.stage.hideOverlay();
+                                stage.hideOverlay();
                                 refreshPrice();
                                 clearSelection();
                             }
@@ -274,7 +275,7 @@ public class UpgradeShopPanel extends Table implements CarSetupProvider, Disposa
                 break;
 
             case 1:
-                inventoryView.slideRightIn();
+                inventoryView.slideLeftOut();
                 inventoryView.clearSelection();
                 actionMenu.setButtons(false, false, false, false, true);
                 hideSidePanel();
@@ -324,7 +325,7 @@ public class UpgradeShopPanel extends Table implements CarSetupProvider, Disposa
         // State is refreshed first so the stats read next include the pending session value.
         owner.refreshState();
 
-        infoPanel.setRightUnit(owner.getPhysics().getStats());
+        infoPanel.setRightUnit(owner.getPhysics().buildPowerCurve());
         infoPanel.update();
         if (listener != null) {
             listener.onItemChanged(selected, installed);
@@ -360,17 +361,17 @@ public class UpgradeShopPanel extends Table implements CarSetupProvider, Disposa
     }
 
     /**
-     * Two nulls match and a single null does not. Otherwise the result of setLevelAndApply on the
-     * two owner parts decides.
+     * Two nulls match and a single null does not. Otherwise the result of isSamePart on the two
+     * owner parts decides.
      */
     private boolean matchesInstalled(SlotType forSlot, PartUpgrade compared) {
-        PartUpgrade installed = owner.getSlot(forSlot).getInstalled();
+        PartUpgrade installed = owner.getSlot(forSlot).getUpgrade();
 
         if (installed == null && compared == null) return true;
         if (installed != null && compared == null) return false;
         if (installed == null && compared != null) return false;
 
-        return installed.getOwnerPart().setLevelAndApply(compared.getOwnerPart());
+        return installed.getOwnerPart().isSamePart(compared.getOwnerPart());
     }
 
     private void sellItem() {
@@ -442,7 +443,7 @@ public class UpgradeShopPanel extends Table implements CarSetupProvider, Disposa
     }
 
     private void refreshStats() {
-        infoPanel.setLeftUnit(owner.getPhysics().getStats());
+        infoPanel.setLeftUnit(owner.getPhysics().buildPowerCurve());
         infoPanel.update();
     }
 
@@ -635,7 +636,7 @@ public class UpgradeShopPanel extends Table implements CarSetupProvider, Disposa
         // Returns null when the slot has nothing installed, or when the part is pending but no
         // session exists.
         if (session == null && owner == null) return null;
-        PartUpgrade forSlot = owner.getSlot(slot).getInstalled();
+        PartUpgrade forSlot = owner.getSlot(slot).getUpgrade();
 
         if (forSlot == null) return null;
 

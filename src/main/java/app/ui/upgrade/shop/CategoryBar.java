@@ -73,8 +73,8 @@ public class CategoryBar extends Table {
             }
             if (player.canAfford(
                     part.getNextLevelModifier(
-                            car.getPhysics().level,
-                            car.getPhysics().model.getId()
+                            car.getPhysics().engineModel,
+                            car.getPhysics().intakeManifold.getValue()
                     )
             )) {
                 // One affordable part is enough to show the badge, so the scan stops here.

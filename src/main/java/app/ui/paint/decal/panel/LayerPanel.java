@@ -58,7 +58,7 @@ public class LayerPanel extends Table implements TouchpadTool {
     public LayerPanel() {
         // Outer radius 20 with a 3px inset inner radius 17. The radii differ by the padding, so a
         // uniform 3px border shows.
-        app.ui.widgets2.drawable.ShaderDrawable shaderBg = app.ui.widgets2.drawable.ShaderDrawable.createRoundedColor(Color.valueOf("434755"), 17.0f);
+        app.ui.widgets2.ShaderDrawableWrapper shaderBg = app.ui.widgets2.drawable.ShaderDrawable.createRoundedColor(Color.valueOf("434755"), 17.0f);
         PaddedDrawable padded = new PaddedDrawable(shaderBg).setPadding(3.0f);
         MultiDrawable bg = new MultiDrawable(app.ui.widgets2.drawable.ShaderDrawable.createRoundedColor(Color.valueOf("60636F"), 20.0f), padded);
         SafeImage bgImage = new SafeImage(bg);

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Array;
 
 import app.GameAssets;
-import garage.upgrade.filter.Filter2;
+import garage.upgrade.filter.ValueFilter;
 import app.ui.upgrade.shop.BasePanel;
 import app.ui.upgrade.shop.category.FilterCategory;
 import ui.slot.UpgradeSlotStyle;
@@ -65,7 +65,7 @@ public class CategoryPanel extends BasePanel {
      * A null listener drops the event.
      */
     private void forwardEngineSlot(CarEngine.PartType type, ItemTypes.ItemType item,
-                                 SlotType slot, Filter2 filter) {
+                                 SlotType slot, ValueFilter filter) {
         SlotSelectionListener listener = this.listener;
         if (listener != null) {
             listener.onSlotChanged(type, item, slot, filter);
@@ -73,7 +73,7 @@ public class CategoryPanel extends BasePanel {
     }
 
     private void forwardSlot(CarEngine.PartType type, ItemTypes.ItemType item,
-                             SlotType slot, Filter2 filter) {
+                             SlotType slot, ValueFilter filter) {
         SlotSelectionListener listener = this.listener;
         if (listener != null) {
             listener.onSlotChanged(type, item, slot, filter);
@@ -176,7 +176,7 @@ public class CategoryPanel extends BasePanel {
             } else {
                 // Expects every item that can sit in the westgate slot to carry a ChargerPart. Any
                 // other part throws ClassCastException here.
-                ChargerPart part = (ChargerPart) westgateSlot.getItem().getDefinition().getPart();
+                ChargerPart part = (ChargerPart) westgateSlot.getItem().getUpgrade().getItem();
                 CatalogTables.Block.TurboKind kind = part.getKind();
                 // A WG_CHARGER hides both turbo slots, so 7 of the 9 turbo widgets stay at full
                 // width.
@@ -239,6 +239,6 @@ public class CategoryPanel extends BasePanel {
     }
 
     public interface SlotSelectionListener {
-        void onSlotChanged(CarEngine.PartType type, ItemTypes.ItemType item, SlotType slot, Filter2 filter);
+        void onSlotChanged(CarEngine.PartType type, ItemTypes.ItemType item, SlotType slot, ValueFilter filter);
     }
 }

@@ -6,7 +6,7 @@ import app.GameApp;
 import app.stage.HubScreen;
 import app.ui.menu.ButtonId;
 import app.core.game.screen.menu.BaseScreen;
-import garage.upgrade.filter.Filter2;
+import garage.upgrade.filter.ValueFilter;
 import app.ui.upgrade.shop.category.FilterCategory;
 import app.game.logic.car.Car;
 import app.car.tuning.CarEngine;
@@ -49,7 +49,7 @@ public class FilterPanel extends BaseScreen {
     }
 
     private void onSlotChanged(CarEngine.PartType type, ItemTypes.ItemType item,
-                               SlotType slot, Filter2 filter) {
+                               SlotType slot, ValueFilter filter) {
         // Copies the field to a local so the null check and the call use the same listener.
         SlotListener listener = categoryListener;
         if (listener != null) {
@@ -138,6 +138,6 @@ public class FilterPanel extends BaseScreen {
 
     public interface SlotListener extends BaseScreen.ScreenCallbacks {
         void onSlotSelected(Car car, CarEngine.PartType type, ItemTypes.ItemType item,
-                            SlotType slot, Filter2 filter);
+                            SlotType slot, ValueFilter filter);
     }
 }

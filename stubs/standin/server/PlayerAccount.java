@@ -1,0 +1,270 @@
+package standin.server;
+
+import app.messages.CarProto;
+import app.messages.CarsProto.CarsState;
+import app.messages.FilterProtos.InventoryData;
+import app.messages.FilterProtos.ItemGrant;
+import app.messages.FilterProtos.ItemKeyProto;
+import app.messages.ItemTypes.ItemType;
+import app.messages.ModelProto.Border2;
+import app.messages.SettingsProto;
+import app.messages.WalletProto.WalletMessage;
+
+import com.google.protobuf.Descriptors.FieldDescriptor;
+
+import java.util.Locale;
+
+/**
+ * Part of the stand-in for the game's servers, which are not rebuilt: one player as the stand-in keeps
+ * it, in the message the client reads it from (SettingsProto.Settings), with the plain changes the
+ * requests ask for: cars and items added and removed, money taken and given, a car selected, a part
+ * put into a car's slot and taken out again.
+ */
+public class PlayerAccount {
+
+    private final String login;
+    private final SettingsProto.Settings.Builder state;
+    private long nextId = 1;
+
+    public PlayerAccount(String login, SettingsProto.Settings.Builder state) {
+        this.login = login;
+        this.state = state;
+    }
+
+    public String getLogin() {
+        return login;
+    }
+
+    public synchronized long getId() {
+        return state.getId();
+    }
+
+    public synchronized SettingsProto.Settings.Builder getState() {
+        return state;
+    }
+
+    public synchronized byte[] toBytes() {
+        return state.build().toByteArray();
+    }
+
+    /** A new id for an owned car or item. */
+    public synchronized long nextId() {
+        return nextId++;
+    }
+
+    public synchronized CarProto.Car findCar(long carId) {
+        for (CarProto.Car car : state.getGarage().getCarsList()) {
+            if (car.getTimestamp() == carId) {
+                return car;
+            }
+        }
+        return null;
+    }
+
+    /** Adds a car of the catalog id; the first car the player owns becomes the selected one. */
+    public synchronized long addCar(int catalogId) {
+        long id = nextId();
+        CarsState.Builder garage = state.getGarageBuilder();
+        garage.addCars(CarProto.Car.newBuilder().setTimestamp(id).setColumnCount(catalogId));
+        if (garage.getCurrentId() == 0) {
+            garage.setCurrentId(id);
+        }
+        return id;
+    }
+
+    public synchronized boolean removeCar(long carId) {
+        CarsState.Builder garage = state.getGarageBuilder();
+        for (int i = 0; i < garage.getCarsCount(); i++) {
+            if (garage.getCars(i).getTimestamp() == carId) {
+                garage.removeCars(i);
+                if (garage.getCurrentId() == carId) {
+                    garage.setCurrentId(garage.getCarsCount() > 0 ? garage.getCars(0).getTimestamp() : 0);
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public synchronized boolean selectCar(long carId) {
+        if (findCar(carId) == null) {
+            return false;
+        }
+        state.getGarageBuilder().setCurrentId(carId);
+        return true;
+    }
+
+    public synchronized long getCurrentCarId() {
+        return state.getGarage().getCurrentId();
+    }
+
+    /** True when every amount of the price is covered by the player's money. */
+    public synchronized boolean canPay(WalletMessage price) {
+        WalletMessage money = state.getMoney();
+        for (FieldDescriptor field : WalletMessage.getDescriptor().getFields()) {
+            if ((Integer) money.getField(field) < (Integer) price.getField(field)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public synchronized void pay(WalletMessage price) {
+        add(price, -1);
+    }
+
+    public synchronized void earn(WalletMessage amount) {
+        add(amount, 1);
+    }
+
+    private void add(WalletMessage amount, int sign) {
+        WalletMessage.Builder money = state.getMoneyBuilder();
+        for (FieldDescriptor field : WalletMessage.getDescriptor().getFields()) {
+            int value = (Integer) amount.getField(field);
+            if (value != 0) {
+                money.setField(field, (Integer) money.getField(field) + sign * value);
+            }
+        }
+    }
+
+    /** Puts a new item of the type and level into the inventory and returns it. */
+    public synchronized ItemGrant addItem(ItemType type, int level, int count) {
+        ItemGrant item = ItemGrant.newBuilder()
+                .setKey(ItemKeyProto.newBuilder().setType(type).setVariant(level).setId(nextId()))
+                .setCount(count)
+                .build();
+        state.getInventoryBuilder().addItems(item);
+        return item;
+    }
+
+    public synchronized void addItem(ItemGrant item) {
+        state.getInventoryBuilder().addItems(item);
+    }
+
+    public synchronized ItemGrant findItem(ItemKeyProto key) {
+        for (ItemGrant item : state.getInventory().getItemsList()) {
+            if (sameItem(item.getKey(), key)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Takes count of the item out of the inventory; the stack goes when nothing is left. False when
+     * the inventory holds fewer.
+     */
+    public synchronized boolean removeItem(ItemKeyProto key, int count) {
+        InventoryData.Builder inventory = state.getInventoryBuilder();
+        for (int i = 0; i < inventory.getItemsCount(); i++) {
+            ItemGrant item = inventory.getItems(i);
+            if (!sameItem(item.getKey(), key)) {
+                continue;
+            }
+            int stack = Math.max(item.getCount(), 1);
+            if (stack < count) {
+                return false;
+            }
+            if (stack == count) {
+                inventory.removeItems(i);
+            } else {
+                inventory.setItems(i, item.toBuilder().setCount(stack - count));
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /** Items are one when type and id agree; an id of 0 matches the first stack of the type and level. */
+    private static boolean sameItem(ItemKeyProto a, ItemKeyProto b) {
+        if (a.getType() != b.getType()) {
+            return false;
+        }
+        if (b.getId() != 0) {
+            return a.getId() == b.getId();
+        }
+        return a.getVariant() == b.getVariant();
+    }
+
+    /**
+     * The field of the car message that holds a slot, by the slot's name (SlotType: FRONT_BUMPER_SLOT is
+     * front_bumper, TURBO_1_SLOT turbo1, ENGINE_SWAP_SLOT_1 engine_swap1), or null when the car keeps no
+     * part there.
+     */
+    static FieldDescriptor slotField(String slotName) {
+        String name = slotName.replace("_SLOT", "").toLowerCase(Locale.ROOT)
+                .replaceAll("_(\\d)$", "$1")
+                .replace("mainfold", "manifold");
+        if (name.equals("pipe")) {
+            name = "pipes";
+        }
+        FieldDescriptor field = CarProto.Car.getDescriptor().findFieldByName(name);
+        if (field == null || field.getJavaType() != FieldDescriptor.JavaType.MESSAGE
+                || field.getMessageType() != Border2.getDescriptor()) {
+            return null;
+        }
+        return field;
+    }
+
+    /** Moves the item from the inventory into the car's slot; what the slot held goes back. */
+    public synchronized String install(long carId, ItemKeyProto key, String slotName) {
+        FieldDescriptor field = slotField(slotName);
+        if (field == null) {
+            return "SLOT_NOT_FOUND";
+        }
+        int index = carIndex(carId);
+        if (index < 0) {
+            return "CAR_NOT_FOUND";
+        }
+        ItemGrant item = findItem(key);
+        if (item == null) {
+            return "UPGRADE_NOT_FOUND";
+        }
+        String error = uninstall(carId, slotName);
+        if (error != null) {
+            return error;
+        }
+        removeItem(item.getKey(), 1);
+        ItemGrant installed = item.toBuilder().setCount(1).build();
+        Border2 slot = Border2.newBuilder()
+                .setTimestamp(installed.getKey().getId())
+                .setNested(installed)
+                .setType(installed.getKey().getType())
+                .build();
+        CarsState.Builder garage = state.getGarageBuilder();
+        garage.setCars(index, garage.getCars(index).toBuilder().setField(field, slot));
+        return null;
+    }
+
+    /** Empties the car's slot, the part going back into the inventory. */
+    public synchronized String uninstall(long carId, String slotName) {
+        FieldDescriptor field = slotField(slotName);
+        if (field == null) {
+            return "SLOT_NOT_FOUND";
+        }
+        int index = carIndex(carId);
+        if (index < 0) {
+            return "CAR_NOT_FOUND";
+        }
+        CarsState.Builder garage = state.getGarageBuilder();
+        CarProto.Car car = garage.getCars(index);
+        if (car.hasField(field)) {
+            Border2 slot = (Border2) car.getField(field);
+            if (slot.hasNested()) {
+                addItem(slot.getNested());
+            }
+            garage.setCars(index, car.toBuilder().clearField(field));
+        }
+        return null;
+    }
+
+    private int carIndex(long carId) {
+        CarsState garage = state.getGarage();
+        for (int i = 0; i < garage.getCarsCount(); i++) {
+            if (garage.getCars(i).getTimestamp() == carId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
