@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Lists the atlas region names the Java code asks for, per atlas (a helper for regions.txt).
 
-Run from the repo root: python3 assets-src/find_regions.py > /tmp/found.tsv
+Run from the repo root: python3 assets-src/find_regions.py > assets-src/regions.tsv
 Each line: atlas <TAB> kind (region|patch) <TAB> name <TAB> file:line. Names the code builds at
 run time are printed with kind "dynamic" and the argument text, for enumeration by hand.
 """
@@ -112,6 +112,7 @@ def main():
                     else:
                         for l in lits:
                             out.append((t, kind, l, where))
+    print("# atlas\tkind\tname\twhere (written by find_regions.py; do not edit)")
     for row in sorted(set(out)):
         print("\t".join(row))
 

@@ -29,6 +29,13 @@ public class PlayerAccount {
     public PlayerAccount(String login, SettingsProto.Settings.Builder state) {
         this.login = login;
         this.state = state;
+        // Ids go on after those the player already holds
+        for (CarProto.Car car : state.getGarage().getCarsList()) {
+            nextId = Math.max(nextId, car.getTimestamp() + 1);
+        }
+        for (ItemGrant item : state.getInventory().getItemsList()) {
+            nextId = Math.max(nextId, item.getKey().getId() + 1);
+        }
     }
 
     public String getLogin() {

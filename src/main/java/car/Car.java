@@ -778,7 +778,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         builder.setRimId(this.rimId);
         builder.setClassName(this.className);
         builder.setCount(this.count);
-        builder.setPaintId(this.paint.getPaintId());
+        builder.setPaintId(this.paintId);
         builder.setDriftRate(this.driftRate);
         builder.setExpiresAt(this.expiresAt);
         builder.setOutline(this.outline.toProto());
@@ -794,18 +794,18 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
     }
 
     public void rebuild() {
-        // flagB carries over from the previous config. It defaults to 1 only on the first build.
+        // gearIndex carries over from the previous config. It defaults to 1 only on the first build.
         short prev = 1;
         if (this.config != null) {
-            prev = this.config.flagB;
+            prev = this.config.gearIndex;
         }
 
         this.config = new CarConfig();
-        this.config.flagB = prev;
+        this.config.gearIndex = prev;
         this.config.tracked = isLocked();
         this.config.idleRpm.set(getFrontSpringK());
-        this.config.frontTire.set(this.outline.getLeft());
-        this.config.rearTire.set(this.outline.getRight());
+        this.config.axleLoads.set(this.outline.getLeft());
+        this.config.tireForces.set(this.outline.getRight());
         this.config.idleStartRpm.set(getRearSpringK());
         this.config.dragCoefficient.set(getFrontWidth());
         this.config.turboBoost.set(getRearHeight());
@@ -837,10 +837,10 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         // The curve and ratings come from the copy.
         Engine engine = EngineCache.getEngine(getEngineIdValue()).copy();
         this.config.curvePoints = engine.getCurvePoints();
-        this.config.engineBlock.setCurve(engine.getCurvePoints(), engine.getRedlineRpm());
+        this.config.engineBlock.load(engine.getCurvePoints(), engine.getRedlineRpm());
         this.config.redlineRpm.set(engine.getRedlineRpm());
         this.config.airFuelRatio.set(engine.getAirFuelRatio());
-        this.config.intakeManifold.load(engine.getIntakeManifold());
+        this.config.intakeManifold.setValue(engine.getIntakeManifold());
         this.config.engineModel = engine.getEngineModel();
         this.config.shiftCount = this.config.peakTorque();
         this.config.gearboxInertia.set(getWheelBase());
@@ -877,7 +877,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         this.config.camMode.set(this.aeroSettings.spoilerAngle);
         this.config.centerOfMass.set(2.0f);
         this.config.nextGear = getTires().getCompound();
-        this.config.nextGear = getTires().getCompound();
+        this.config.lastShift = getTires().getCompound();
         this.config.throttleResponse.set(getFrontBrake().getFrontForce());
         this.config.steerRate.set(getFrontBrake().getRearForce());
         this.config.shiftType = getDriveType();
@@ -947,7 +947,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         boolean isTurbo = turbo != null;
         boolean isRotor = rotor != null;
         config.turboEnabled = isTurbo;
-        config.rotorEnabled = isRotor;
+        config.turbo2Enabled = isRotor;
         if (isTurbo) {
             config.bodyDrag.set(turbo.getBoostLimit());
             config.tireResistance.set(turbo.getSpoolRate());

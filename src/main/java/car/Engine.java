@@ -153,6 +153,10 @@ public class Engine extends TunablePart<Engine> implements MessageCodec<EngineIt
         return airFuelRatio;
     }
 
+    public int getCylinders() {
+        return cylinders;
+    }
+
     public int getIntakeManifold() {
         return intakeManifold;
     }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.LongMap;
 import car.render.CarView;
 
 /**
- * Process-wide map from a car spec hash to its CarView.
+ * Process-wide map from a car id to its CarView.
  */
 public class ObjectCache {
     private static ObjectCache instance = new ObjectCache();
@@ -25,7 +25,7 @@ public class ObjectCache {
     }
 
     public void put(CarView render) {
-        // A view with an existing hash replaces the earlier one.
-        entries.put(render.getSpec().getHash(), render);
+        // A view with an existing id replaces the earlier one.
+        entries.put(render.getSpec().getCarId(), render);
     }
 }

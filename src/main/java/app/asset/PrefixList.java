@@ -68,7 +68,7 @@ public class PrefixList {
             regionSuffix = UberShader2.loadDefaultVertexSource(shaderConfig);
             // The cached list is preferred. The starter list is used when the cache is not loaded
             // or is empty, and it must already be loaded.
-            if (GameAssets.getInstance().isLoaded2("local/cache/us_prefixes.list")) {
+            if (GameAssets.getInstance().isFileLoaded("local/cache/us_prefixes.list")) {
                 prefixList = (GameAssets.getInstance().getAsset("local/cache/us_prefixes.list"));
                 if (prefixList.prefixes.size == 0) {
                     prefixList = GameAssets.getInstance().getAsset("shaders/us_start_prefixes.list");

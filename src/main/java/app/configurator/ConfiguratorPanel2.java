@@ -38,7 +38,7 @@ public class ConfiguratorPanel2 extends BaseScreen implements Disposable {
 	private CarCategory category;
 	private boolean configuratorShown = false;
 	private Slider powerSlider;
-	private ResultPanel resultPanel;
+	private EngineButton resultPanel;
 	private float powerValue = 1;
 	private boolean placeholderShown = true;
 	private ConfiguratorHelpPanel helpPanel;
@@ -53,7 +53,7 @@ public class ConfiguratorPanel2 extends BaseScreen implements Disposable {
 		configurator.setVisible(false);
 		categoryBar = new CategoryBar();
 
-		resultPanel = new ResultPanel();
+		resultPanel = new EngineButton();
 		resultPanel.setVisible(false);
 		helpPanel = new ConfiguratorHelpPanel();
 		// The slider works in percent, so the range limits are scaled by 100, and 100 matches the
@@ -198,7 +198,7 @@ public class ConfiguratorPanel2 extends BaseScreen implements Disposable {
 			public void onAssembleRequested (car.Car car) {
 				// The car id is random in 0..99. The refresh event is posted before the car is
 				// shown.
-				setup = new TuningSetup(Car.fromRecipe((int)(Math.random() * 100), car.getRecipe()));
+				setup = new TuningSetup(Car.fromRecipe((int)(Math.random() * 100), car.getId()));
 				GameApp.getInstance().getEventBus().post(new RefreshEvent()).now();
 				showConfiguredCar();
 			}
@@ -225,25 +225,25 @@ public class ConfiguratorPanel2 extends BaseScreen implements Disposable {
 			}
 		});
 
-		resultPanel.setListener(new ResultPanel.ResultPanelMode() {
+		resultPanel.setCallback(new EngineButton.Callback() {
 
 			@Override
-			public void onShowHelp () {
+			public void onUncheckEnd () {
 				categoryBar.show();
 			}
 
 			@Override
-			public void onHideHelp () {
+			public void onCheckStart () {
 				categoryBar.hide();
 			}
 
 			@Override
-			public void onShowPowerSlider () {
+			public void onCheckEnd () {
 				showPowerSlider();
 			}
 
 			@Override
-			public void onHidePowerSlider () {
+			public void onUncheckStart () {
 				hidePowerSlider();
 			}
 

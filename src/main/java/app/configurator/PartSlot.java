@@ -49,7 +49,7 @@ public class PartSlot extends ClearableWidgetGroup {
     public PartSlot(Car car, PartUpgrade upgrade, SlotType slotType) {
         this.part = CardWidget.createFromSource(upgrade);
         this.slotType = slotType;
-        part.getActions().setCar(car);
+        part.getPropertyPanel().setCar(car);
         part.setZoom(0.3f);
         buildUi();
     }
@@ -235,7 +235,7 @@ public class PartSlot extends ClearableWidgetGroup {
         part.setClickable(false);
         part.setItemType(type);
         this.slotType = slotType;
-        part.getActions().setCar(car);
+        part.getPropertyPanel().setCar(car);
         part.setZoom(0.3f);
         buildUi();
     }

@@ -124,7 +124,7 @@ public class PartsBrowser extends Table
 
                     // The listener receives the object built by ItemFactory from the owner part's
                     // spec, not the slot actor's own upgrade.
-                    PartUpgrade upgrade = (PartUpgrade) ItemFactory.createNewFromSpec(upgradeSlotActor.getUpgrade().getOwnerPart());
+                    PartUpgrade upgrade = (PartUpgrade) ItemFactory.createNewFromSpec(upgradeSlotActor.getUpgrade().getKey());
                     if (listener != null)
                     {
                         listener.onUpgradeSelected(upgrade);
@@ -321,7 +321,7 @@ public class PartsBrowser extends Table
         if (filter.filters())
         {
             toolbar.showAction(UpgradeAction.FILTER);
-            SliderFilter slf = toolbar.findActor(UpgradeAction.FILTER);
+            SliderFilter slf = (SliderFilter) toolbar.findActor(UpgradeAction.FILTER);
             // The slider takes the filter value truncated to an int, so 2.9 becomes 2.
             slf.setValue((int) filter.getValue());
         }
@@ -343,7 +343,7 @@ public class PartsBrowser extends Table
         itemGrid.setFilter(filter);
         itemList.setFilter(filter);
 
-        SliderFilter slf = toolbar.findActor(UpgradeAction.FILTER);
+        SliderFilter slf = (SliderFilter) toolbar.findActor(UpgradeAction.FILTER);
         slf.setValue((int) filter.getValue());
         // update() reloads with the current garage and category, so set those before the filter.
         update();

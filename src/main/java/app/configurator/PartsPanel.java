@@ -146,7 +146,7 @@ public class PartsPanel extends ClearableWidgetGroup {
             if (category == CarCategory.CATEGORY_TURBO) {
                 if (slotType == SlotType.WESTGATE_SLOT)
                     if (upgrade != null)
-                        turboKind = ((ChargerPart) upgrade.getPart()).getKind();
+                        turboKind = ((ChargerPart) upgrade.getItem()).getKind();
 
                 // WG_TURBO disables gears and rotor, WG_CHARGER disables both turbos, and the
                 // default disables all four.

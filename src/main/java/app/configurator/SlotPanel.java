@@ -46,7 +46,7 @@ public class SlotPanel extends BaseScreen implements Disposable {
 	private ValueFilter filter = passThroughFilter;
 	private PartsBrowser browser;
 	private FilterPanel filterPanel;
-	private EngineUpgradeView upgradeView;
+	private PartSlot upgradeView;
 
 	public SlotPanel (HubScreen screen) {
 		super(screen);
@@ -102,11 +102,11 @@ public class SlotPanel extends BaseScreen implements Disposable {
 				if (part == null) return;
 				GameApp.getInstance().getEventBus().post(new PauseMenu(SlotPanel.this)).now();
 				// The key ties the part type and variant to this car's id.
-				PartUpgrade<TunablePart> item = new PartUpgrade<>(new ItemKey2(part.getType(), part.getVariant(), car.getId()));
+				PartUpgrade item = new PartUpgrade(new ItemKey2(part.getType(), part.getLevel(), car.getId()));
 				installUpgrade(car, item);
 				// After installing, the current curve shows the installed part, and the preview
 				// series is cleared.
-				graph.setCurrentSeries(car.getPhysics().getCurve());
+				graph.setCurrentSeries(car.getPhysics().buildPowerCurve());
 				graph.clearNewSeries();
 
 				GameApp.getInstance().getEventBus().post(new RefreshEvent()).now();
@@ -120,35 +120,35 @@ public class SlotPanel extends BaseScreen implements Disposable {
 			}
 
 			@Override
-			public void onSlotCleared (SlotType slot) {
-				upgradeView.reset();
+			public void onCategoryChosen (SlotType slot) {
+				upgradeView.clearPart();
 				car.getSlot(slot).removeUpgrade(car);
 				car.refreshState();
 				browser.refreshFilters(false, false);
 				showFilter();
 				update();
-				graph.setCurrentSeries(car.getPhysics().getCurve());
+				graph.setCurrentSeries(car.getPhysics().buildPowerCurve());
 				graph.clearNewSeries();
 				GameApp.getInstance().getEventBus().post(new RefreshEvent()).now();
 				GameApp.getInstance().getEventBus().post(new PartRemovedEvent(SlotPanel.this)).now();
 			}
 
 			@Override
-			public void onFilterItemsChanged () {
+			public void onGridOpened () {
 				bindFilterItem();
 			}
 
 			@Override
-			public void onFilterPanelRequested () {
+			public void onListOpened () {
 				showFilter();
 			}
 
 			@Override
-			public void onPartChanged (PartUpgrade<? extends TunablePart> upgrade) {
+			public void onUpgradeSelected (PartUpgrade upgrade) {
 				// Previews without saving: the new series shows the swapped curve against the
 				// current one. A null upgrade is passed on as null.
 				applyUpgrade(upgrade == null ? null : upgrade.copy(), true);
-				graph.setNewSeries(car.getPhysics().getCurve());
+				graph.setNewSeries(car.getPhysics().buildPowerCurve());
 			}
 		});
 		filterPanel.setListener(this::onFilterItemSelected);
@@ -205,10 +205,10 @@ public class SlotPanel extends BaseScreen implements Disposable {
 	}
 
 	private void installUpgrade (Car car, PartUpgrade<? extends TunablePart> item) {
-		TuningSlot<?> upgradeSlot = car.getSlot(slot);
+		TuningSlot upgradeSlot = car.getSlot(slot);
 		// A part that does not fit is ignored silently.
 		if (!upgradeSlot.canFit(item, car)) return;
-		if (item.getPart().hasSetId()) {
+		if (item.getItem().hasSetId()) {
 			// A set part below BLUE rank lifts the slot to the part's own level. At or above BLUE,
 			// and for every non-set part, the part takes the slot's tier.
 			if (upgradeSlot.getTier().getRank() < UpgradeTier.BLUE.getRank()) {
@@ -220,14 +220,14 @@ public class SlotPanel extends BaseScreen implements Disposable {
 			item.applyLevel(upgradeSlot.getTier());
 		}
 		item.assignKey(car.getId());
-		upgradeView.setUpgrade(item);
+		upgradeView.setPart(item);
 		upgradeSlot.findUpgrades(item, car);
 
 		switch (slot) {
 			case FRONT_SPRING_SLOT:
 			case REAR_SPRING_SLOT:
-				float min = item.getPart().getMinLevel();
-				float max = item.getPart().getMaxLevel();
+				float min = item.getItem().getMinLevel();
+				float max = item.getItem().getMaxLevel();
 				// Springs start at the midpoint of their range: min 2 and max 6 give 4.
 				item.setValue((max + min) / 2);
 				break;
@@ -283,7 +283,7 @@ public class SlotPanel extends BaseScreen implements Disposable {
 
 	private void showPanels (float dur) {
 		bindFilterItem();
-		graph.setCurrentSeries(car.getPhysics().getCurve());
+		graph.setCurrentSeries(car.getPhysics().buildPowerCurve());
 		graph.clearNewSeries();
 		browser.slideToListPane(0);
 		browser.refreshFilters(false, false);
@@ -308,11 +308,11 @@ public class SlotPanel extends BaseScreen implements Disposable {
 		showPanels(.2f);
 	}
 
-	public void setCar (Car car, EngineUpgradeView view) {
+	public void setCar (Car car, PartSlot view) {
 		refresh(car, view, passThroughFilter);
 	}
 
-	public void refresh (Car car, EngineUpgradeView upgradeView, ValueFilter newFilter) {
+	public void refresh (Car car, PartSlot upgradeView, ValueFilter newFilter) {
 		this.car = car;
 		this.upgradeView = upgradeView;
 		this.slot = upgradeView.getSlotType();

@@ -488,12 +488,12 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         int size = sessions.size();
         for (int i = 1; i < size; i++) {
             TournamentSession session = sessions.get(i);
-            if (session.getStartDelay() < earliest.getStartDelay()) {
+            if (session.getRemainingMillis() < earliest.getRemainingMillis()) {
                 earliest = session;
             }
         }
         // 86400000 ms = one day
-        return earliest.getStartDelay() <= 86400000L ? earliest : null;
+        return earliest.getRemainingMillis() <= 86400000L ? earliest : null;
     }
 
     public void setListener(Wallet.WalletListener listener) {
@@ -821,7 +821,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     public void resetCarFlags() {
         for (Contract contract : cars.values()) {
-            contract.setFlagged(false);
+            contract.setHidden(false);
         }
     }
 
@@ -888,7 +888,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         sessionInfo.readFrom(settings.getUserCarPaints());
         sessionInfo.setFlag(false);
         timer.readFrom(settings.getPaintArchiveProto());
-        missions.mergeFrom(settings.getUserVinylMarketInfoProto());
+        missions.readFrom(settings.getUserVinylMarketInfoProto());
         activityLog.readFrom(settings.getUserPaintWallet());
         ranking.readFrom(settings.getStatistic());
 

@@ -90,7 +90,7 @@ public class PlayerState implements MessageCodec<SettingsProto.Header> {
         // the proto's version, and the stats come from its name field.
         reset();
         this.level = proto.getLevel();
-        this.stats.mergeFrom(proto.getDropbox());
+        this.stats.readFrom(proto.getDropbox());
     }
 
     public SessionState getStats() {

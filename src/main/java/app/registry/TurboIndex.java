@@ -37,7 +37,7 @@ public class TurboIndex {
         // Ascending-id copy so saved records come out in a fixed order.
         Map<Integer, Coupon> sorted = new TreeMap<>(turbosById);
         for (Coupon entry : sorted.values()) {
-            builder.addItem(entry.toProto());
+            builder.addItem(entry.toCouponProto());
         }
 
         return builder.build();

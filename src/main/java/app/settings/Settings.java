@@ -30,6 +30,11 @@ public class Settings {
     private boolean visible = true;
 
     /*
+     * True by default: the view takes drags, turns on its own and draws weather and shadows.
+     */
+    private boolean interactive = true, autoRotate = true, weatherEnabled = true, shadowsEnabled = true;
+
+    /*
      * Period of the day.
      * Day by default.
      */
@@ -57,6 +62,42 @@ public class Settings {
 
     public boolean getEnabled () {
         return enabled;
+    }
+
+    public boolean isInteractive () {
+        return interactive;
+    }
+
+    public boolean isAutoRotate () {
+        return autoRotate;
+    }
+
+    public boolean isWeatherEnabled () {
+        return weatherEnabled;
+    }
+
+    public boolean isShadowsEnabled () {
+        return shadowsEnabled;
+    }
+
+    public Settings setInteractive (boolean interactive) {
+        this.interactive = interactive;
+        return this;
+    }
+
+    public Settings setAutoRotate (boolean autoRotate) {
+        this.autoRotate = autoRotate;
+        return this;
+    }
+
+    public Settings setWeatherEnabled (boolean weatherEnabled) {
+        this.weatherEnabled = weatherEnabled;
+        return this;
+    }
+
+    public Settings setShadowsEnabled (boolean shadowsEnabled) {
+        this.shadowsEnabled = shadowsEnabled;
+        return this;
     }
 
     public Settings setAnimated (boolean animated) {

@@ -244,12 +244,15 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
         };
         registerLayers(topLayer);
         shadows = new ShadowRenderable();
-        registerLayers(shadows);
+        if (config.isShadowsEnabled()) {
+            registerLayers(shadows);
+        }
         // timeOfDay starts null, so this assignment always takes effect. cars is still empty, so
         // no car is updated here.
         setTimeOfDay(TimeOfDay.DAY);
         enabledFlag = config.getEnabled();
         visibleFlag = config.getVisible();
+        dragEnabled = config.isInteractive();
         // Only the first pointer rotates the camera. touchDown returns true for it so that the
         // drag events follow.
         addListener(new InputListener() {

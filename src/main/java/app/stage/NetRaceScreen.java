@@ -27,7 +27,7 @@ import app.messages.CarProto;
 import app.messages.LobbyProtos;
 import app.race.gearshift.FinishFlashEffect;
 import app.race.gearshift.RaceEventListener;
-import app.race.gearshift.ResultPanel;
+import app.race.gearshift.SlowMotionFlash;
 import app.screen2.BaseLoader;
 import app.screen2.BaseParticleScreen;
 import app.screen2.GarageScreen2;
@@ -85,7 +85,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
     private LegacyRaceStage raceView;
     private RaceHud raceOverlay;
     private FinishFlashEffect resultsPanel;
-    private ResultPanel backdrop;
+    private SlowMotionFlash backdrop;
 
     private boolean canStartCountdown = true;
 
@@ -723,7 +723,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
         resultsPanel.setVisible(false);
         addToContent(resultsPanel);
 
-        backdrop = new ResultPanel();
+        backdrop = new SlowMotionFlash();
         backdrop.setFillParent(true);
         addToContent(backdrop);
 

@@ -11,7 +11,6 @@ import app.messages.ItemTypes;
 import app.messages.ContractTables;
 import app.game.logic.car.Car;
 import app.paint.scene.PaintItem;
-import game.racing.model.car.shop.ShopCar;
 import i.b.d.b.upgrade.SwapStage;
 import app.chat.counter.Wallet;
 import car.plate.PlateRegistry;
@@ -131,13 +130,13 @@ public class Analytics {
         Map attributes = new HashMap();
         attributes.put("Уровень игрока", String.valueOf(player.getLevel()));
         attributes.put("Дней жизни", String.valueOf(player.daysSinceCreated()));
-        attributes.put("Уровень премиума", String.valueOf(premiumInfo.getLevel()));
-        attributes.put("Длительность", String.valueOf(premiumInfo.getDuration()));
+        attributes.put("Уровень премиума", String.valueOf(premiumInfo.getPoints()));
+        attributes.put("Длительность", String.valueOf(premiumInfo.getBonus()));
         // With no previous premium, or one at level 0 or below, both previous-premium fields are
         // sent as "0".
-        if (previousPremium != null && previousPremium.getPremiumLevel() > 0) {
-            int previousLevel = previousPremium.getPremiumLevel();
-            long timeLeft = previousPremium.getTimeLeft(previousLevel, Clock.now());
+        if (previousPremium != null && previousPremium.maxLevel() > 0) {
+            int previousLevel = previousPremium.maxLevel();
+            long timeLeft = previousPremium.maxRemaining(previousLevel, Clock.now());
             // TimeUnit.DAYS.convert truncates toward zero, so only whole days are counted. The +1
             // below reports a started day as a full one. For example, 36 hours left is 129,600,000
             // ms, which converts to 1 and is sent as "2".
@@ -166,8 +165,8 @@ public class Analytics {
         attributes.put("Вариант", BuildConfig.platform.toString());
         attributes.put("Уровень", "" + player.getLevel());
         attributes.put("Время жизни", "" + player.daysSinceCreated());
-        attributes.put("Есть штраф", "" + !player.getPenalty().isCleared());
-        attributes.put("Премиум", "" + player.getBonus().getValue());
+        attributes.put("Есть штраф", "" + player.hasActiveCar());
+        attributes.put("Премиум", "" + player.getBonus().maxLevel());
         attributes.put("В клане", "" + player.getCarState().hasTeam());
         attributes.put("Баксовое состояние", "" + formatRichness(player, false));
         attributes.put("Монетное состояние", "" + formatRichness(player, true));
@@ -314,7 +313,7 @@ public class Analytics {
         Map attributes = new HashMap();
         attributes.put("Car id", String.valueOf(car.getCarId()));
         // The premium value is read from the current user at call time, not from the item.
-        attributes.put("Premium", String.valueOf(GameApp.getInstance().getUser().getBonus().getValue()));
+        attributes.put("Premium", String.valueOf(GameApp.getInstance().getUser().getBonus().maxLevel()));
         eventSink.onData("Получение покраски по ИД", attributes);
     }
 
@@ -324,7 +323,7 @@ public class Analytics {
         }
         Map attributes = new HashMap();
         attributes.put("Car id", String.valueOf(car.getCarId()));
-        attributes.put("Premium", String.valueOf(GameApp.getInstance().getUser().getBonus().getValue()));
+        attributes.put("Premium", String.valueOf(GameApp.getInstance().getUser().getBonus().maxLevel()));
         eventSink.onData("Публикация покраски (шара)", attributes);
     }
 
@@ -334,7 +333,7 @@ public class Analytics {
         }
         Map attributes = new HashMap();
         attributes.put("Car id", String.valueOf(car.getCarId()));
-        attributes.put("Premium", String.valueOf(GameApp.getInstance().getUser().getBonus().getValue()));
+        attributes.put("Premium", String.valueOf(GameApp.getInstance().getUser().getBonus().maxLevel()));
         eventSink.onData("Снятие покраски с публикации (шары)", attributes);
     }
 
@@ -405,7 +404,7 @@ public class Analytics {
         if (!isEnabled()) {
             return;
         }
-        PlateRegistry.Region region = car.getRegistration().getRegion();
+        PlateRegistry.Region region = car.getColour().getFormat();
         Map attributes = new HashMap();
         attributes.put("Страна", region.name());
         attributes.put("Уровень", String.valueOf(player.getLevel()));
@@ -478,7 +477,7 @@ public class Analytics {
         eventSink.onMessage("Разрыв соединения с Биллингом");
     }
 
-    public static void onCarPurchased(Player player, ShopCar car) {
+    public static void onCarPurchased(Player player, car.Car car) {
         if (!isEnabled()) {
             return;
         }
@@ -575,7 +574,7 @@ public class Analytics {
             return;
         }
         Map attributes = new HashMap();
-        attributes.put("stage", screen.getStageName());
+        attributes.put("stage", screen.getPageName());
         eventSink.onData("Экран игры", attributes);
     }
 
@@ -823,7 +822,7 @@ public class Analytics {
         Map attributes = new HashMap();
         attributes.put("Coins price", String.valueOf(coinsPrice));
         attributes.put("Car id", String.valueOf(car.getCarId()));
-        attributes.put("Premium", String.valueOf(GameApp.getInstance().getUser().getBonus().getValue()));
+        attributes.put("Premium", String.valueOf(GameApp.getInstance().getUser().getBonus().maxLevel()));
         // The price currency picks which balance is rated: a coin price rates the money balance,
         // any other price rates the gold balance.
         attributes.put("Richness", formatRichness(GameApp.getInstance().getUser(), coinsPrice));

@@ -32,7 +32,6 @@ import app.GameAssets;
 import app.asset.AssetCache;
 import app.assets.loading.ModelAssetLoader;
 import app.car.CarState;
-import app.car.tuning.BodyKit;
 import app.car.tuning.CarConfig;
 import app.car.tuning.CarWrapper;
 import app.data.binding.Bindable;
@@ -164,27 +163,27 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
      * Full resources lists every .g3db model in the car's folders, while the default lists only
      * the parts this body kit uses.
      */
-    public static Array<String> resolveModelFiles(Bindable<BodyKit> carConfig, CarSettings settings) {
+    public static Array<String> resolveModelFiles(Bindable<app.car.tuning.CarSettings> carConfig, CarSettings settings) {
         if(settings.isFullResources()) return scanModelFiles(carConfig, settings.isShowDriver());
         return collectPartModels(carConfig, settings.isShowDriver());
     }
 
-    private static Array<String> collectPartModels(Bindable<BodyKit> carConfig, boolean showDriver) {
-        BodyKit bindable = carConfig.getValue();
-        String modelPath = carConfig.getPath();
-        String baseBody = carConfig.getFileName();
+    private static Array<String> collectPartModels(Bindable<app.car.tuning.CarSettings> carConfig, boolean showDriver) {
+        app.car.tuning.CarSettings bindable = carConfig.getValue();
+        String modelPath = carConfig.getName();
+        String baseBody = carConfig.getLabel();
         Array<String> modelFiles = new Array<>();
         // This is the same path loadAssetModel loads the base body from.
         modelFiles.add(modelPath+baseBody);
 
         // Keep this list in step with applyPartModels, which loads the same file names. The
         // spoiler has no default, so nothing is added when none is chosen.
-        addModelPath(modelFiles, bindable.frontBumper, partIds.get(PartIds.PartType.BUMPER_FRONT), modelPath);
-        addModelPath(modelFiles, bindable.middleBumper, partIds.get(PartIds.PartType.BUMPER_MIDDLE), modelPath);
-        addModelPath(modelFiles, bindable.rearBumper, partIds.get(PartIds.PartType.BUMPER_REAR), modelPath);
-        addModelPath(modelFiles, bindable.headlights, partIds.get(PartIds.PartType.HEADLIGHTS), modelPath);
+        addModelPath(modelFiles, bindable.label, partIds.get(PartIds.PartType.BUMPER_FRONT), modelPath);
+        addModelPath(modelFiles, bindable.tag, partIds.get(PartIds.PartType.BUMPER_MIDDLE), modelPath);
+        addModelPath(modelFiles, bindable.code, partIds.get(PartIds.PartType.BUMPER_REAR), modelPath);
+        addModelPath(modelFiles, bindable.colour, partIds.get(PartIds.PartType.HEADLIGHTS), modelPath);
         addModelPath(modelFiles, bindable.exhaust, partIds.get(PartIds.PartType.EXHAUST), modelPath);
-        addModelPath(modelFiles, bindable.spoiler, "", modelPath);
+        addModelPath(modelFiles, bindable.model, "", modelPath);
 
         addModelPath(modelFiles, partIds.get(PartIds.PartType.DOOR_FL), "", modelPath);
         addModelPath(modelFiles, partIds.get(PartIds.PartType.DOOR_FR), "", modelPath);
@@ -209,9 +208,9 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
         this.carConfig = AppContext.getInstance().getConfig();
         this.taskQueue =new TaskSequence();
         this.modelCache = new ObjectRegistry();
-        this.assetLoader = new ModelAssetLoader(this.modelCache, this.carSpec, this.carConfig, this.resolveModelFiles(this.carSpec.getBindable(), carSettings));
+        this.assetLoader = new ModelAssetLoader(this.modelCache, this.carSpec, this.carConfig, this.resolveModelFiles(this.carSpec.getBinding(), carSettings));
         this.renderFactory = new DecalStackRenderer(this.carConfig);
-        this.carSettings = this.carSpec.getPaintSettings();
+        this.carSettings = this.carSpec.getPaint();
         // One configurator is shared by the body and all four wheels.
         this.suspensionState = new MaterialConfigurator(this.carSettings);
         this.frontRightWheel = new WheelActor(this.carConfig, VehiclePart.Corner.FRONT_RIGHT, this, PartIds.PartType.WHEEL_FR, suspensionState);
@@ -252,7 +251,7 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
         }
 
         if (modelFileName != null && !modelFileName.isEmpty()) {
-            Model partModel = GameAssets.getInstance().loadTyped(modelPath + modelFileName + ".g3db", Model.class);
+            Model partModel = GameAssets.getInstance().loadAsset(modelPath + modelFileName + ".g3db", Model.class);
 
             if (existing == null) {
                 existing = new ModelPart(partModel, partType, materialName);
@@ -269,16 +268,16 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
         carInstance.transform.translate(x, 0, 0);
         carInstance.transform.rotateRad(0,1,0,steerAngle);
     }
-    private void applyPartModels(Bindable<BodyKit> carConfig) {
-        BodyKit settings = carConfig.getValue();
-        String modelPath = carConfig.getPath();
-        applyPaintedPart(PartIds.PartType.BUMPER_FRONT, settings.frontBumper, partIds.get(PartIds.PartType.BUMPER_FRONT), modelPath, "carpaint");
-        applyPaintedPart(PartIds.PartType.BUMPER_MIDDLE, settings.middleBumper, partIds.get(PartIds.PartType.BUMPER_MIDDLE), modelPath, "carpaint");
-        applyPaintedPart(PartIds.PartType.BUMPER_REAR, settings.rearBumper, partIds.get(PartIds.PartType.BUMPER_REAR), modelPath, "carpaint");
+    private void applyPartModels(Bindable<app.car.tuning.CarSettings> carConfig) {
+        app.car.tuning.CarSettings settings = carConfig.getValue();
+        String modelPath = carConfig.getName();
+        applyPaintedPart(PartIds.PartType.BUMPER_FRONT, settings.label, partIds.get(PartIds.PartType.BUMPER_FRONT), modelPath, "carpaint");
+        applyPaintedPart(PartIds.PartType.BUMPER_MIDDLE, settings.tag, partIds.get(PartIds.PartType.BUMPER_MIDDLE), modelPath, "carpaint");
+        applyPaintedPart(PartIds.PartType.BUMPER_REAR, settings.code, partIds.get(PartIds.PartType.BUMPER_REAR), modelPath, "carpaint");
 
-        applyPart(PartIds.PartType.HEADLIGHTS, settings.headlights, partIds.get(PartIds.PartType.HEADLIGHTS), modelPath);
+        applyPart(PartIds.PartType.HEADLIGHTS, settings.colour, partIds.get(PartIds.PartType.HEADLIGHTS), modelPath);
         applyPart(PartIds.PartType.EXHAUST, settings.exhaust, partIds.get(PartIds.PartType.EXHAUST), modelPath);
-        applyPart(PartIds.PartType.SPOILER, settings.spoiler, "", modelPath);
+        applyPart(PartIds.PartType.SPOILER, settings.model, "", modelPath);
         applyPart(PartIds.PartType.DOOR_FL, partIds.get(PartIds.PartType.DOOR_FL), "", modelPath);
         applyPart(PartIds.PartType.DOOR_FR, partIds.get(PartIds.PartType.DOOR_FR), "", modelPath);
         applyPart(PartIds.PartType.DOOR_RL, partIds.get(PartIds.PartType.DOOR_RL), "", modelPath);
@@ -420,8 +419,8 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
         this.reflectionCubemap = textureCubemap;
     }
 
-    private void loadAssetModel(GameAssets assets, Bindable<BodyKit> carSettings) {
-        Model baseModel = assets.loadTyped(carSettings.getPath()+carSettings.getFileName(), Model.class);
+    private void loadAssetModel(GameAssets assets, Bindable<app.car.tuning.CarSettings> carSettings) {
+        Model baseModel = assets.loadAsset(carSettings.getName()+carSettings.getLabel(), Model.class);
         chassisModel = new CullableModelInstance(baseModel);
     }
 
@@ -447,9 +446,9 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
         rearLeftWheel.invalidate();
     }
 
-    private static Array<String> scanModelFiles(Bindable<BodyKit> carConfig, boolean showDriver) {
+    private static Array<String> scanModelFiles(Bindable<app.car.tuning.CarSettings> carConfig, boolean showDriver) {
         Array<String> modelFiles = new Array<>();
-        String modelPath = carConfig.getPath();
+        String modelPath = carConfig.getName();
         ObjectMap<String, FileHandle> allModels = new ObjectMap<>();
         FileHandleResolver resolver = GameAssets.getInstance().getResolver();
         FileHandle packagedModelDir = resolver.resolve("internal_assets/"+modelPath);
@@ -569,7 +568,7 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
         taskQueue.addTask(new AbstractTask() {
             @Override
             public boolean update(float dt) {
-                Bindable<BodyKit> carSettings = getModelSpec();
+                Bindable<app.car.tuning.CarSettings> carSettings = getModelSpec();
                 loadAssetModel(assets, carSettings);
                 applyPartModels(carSettings);
                 MaterialPresets.applyToModel(chassisModel);
@@ -635,7 +634,7 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
         rearLeftWheel.setEntity(car.getModel2());
         CarConfig config = getEntity().getDefinitionInfo();
         Engine.EngineModel engine = config.engineModel;
-        float rpmCount = config.intakeManifold.getRunners() * engine.layout.count, wheelbase = config.wheelbase.getValue();
+        float rpmCount = config.intakeManifold.getValue() * engine.layout.count, wheelbase = config.wheelbase.getValue();
         // rpmCount is the runners times the cylinder count. For example, 8 gives 1 - (8 - 2) / (16
         // - 2) ≈ 0.571. The 0.1 lower clamp caps the result at 0.9, and 16 or more gives 0.
         throttleFactor  = 1f -MathUtils.clamp((rpmCount - rpmOffset) / (rpmRange - rpmOffset), 0.1f, 1f);
@@ -745,14 +744,14 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
         frontRightWheel.invalidate();frontLeftWheel.invalidate();rearRightWheel.invalidate();rearLeftWheel.invalidate();
         for(RenderNode renderNode: childRenderers) renderNode.invalidate();
     }
-    public void loadModelConfig( Bindable<BodyKit> carSettings) {
+    public void loadModelConfig( Bindable<app.car.tuning.CarSettings> carSettings) {
        reloadModel(carSettings, true);
     }
     @Override
     public boolean isEnabled() {
         return needsUpdate;
     }
-    public void reloadModel( Bindable<BodyKit> carSettings, boolean reloadTextures) {
+    public void reloadModel( Bindable<app.car.tuning.CarSettings> carSettings, boolean reloadTextures) {
         applyPartModels(carSettings);
         rebuildChassis();
         reapplySettings();
@@ -760,8 +759,8 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
     public float getBodyHeight() {
         return carInstance==null?0f:carInstance.getRadius();
     }
-    public Bindable<BodyKit> getModelSpec() {
-        return carSpec.getBindable();
+    public Bindable<app.car.tuning.CarSettings> getModelSpec() {
+        return carSpec.getBinding();
     }
 
     public int getCompletedTasks() {

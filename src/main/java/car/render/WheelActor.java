@@ -121,7 +121,7 @@ public class WheelActor extends VehiclePart {
         // Without a rim model the rotor and rim transforms keep whatever values they had.
         if (rimInstance == null)
             return;
-        int rimId = isRear() ? getEntity().getProto().rearRimId : getEntity().getProto().frontRimId;
+        int rimId = isRear() ? getEntity().getSettings().level : getEntity().getSettings().rank;
         if (rimId <= 0)
             return;
         DiskPart disk = FrameCache.getFrame(rimId);
@@ -378,7 +378,7 @@ public class WheelActor extends VehiclePart {
      */
     private boolean loadFrontRotor() {
         releaseRef(frontRotorRef);
-        int brakeId = isRear() ? getEntity().getProto().rearBrakeId : getEntity().getProto().frontBrakeId;
+        int brakeId = isRear() ? getEntity().getSettings().count : getEntity().getSettings().tier;
         if (brakeId <= 0)
             return false;
         Brakes frame = PortCache.find(brakeId);
@@ -395,7 +395,7 @@ public class WheelActor extends VehiclePart {
     private void loadRearRotor() {
         releaseRef(rearRotorRef);
 
-        int brakeId = isRear() ? getEntity().getProto().rearBrakeId : getEntity().getProto().frontBrakeId;
+        int brakeId = isRear() ? getEntity().getSettings().count : getEntity().getSettings().tier;
         if (brakeId <= 0) return;
 
         Brakes frame = PortCache.find(brakeId);
@@ -412,7 +412,7 @@ public class WheelActor extends VehiclePart {
     }
 
     private void loadRim() {
-        int newRimId = isRear() ? getEntity().getProto().rearRimId : getEntity().getProto().frontRimId;
+        int newRimId = isRear() ? getEntity().getSettings().level : getEntity().getSettings().rank;
         // lastRimId is stored before the checks below, so an id with no frame is not retried until
         // the id changes.
         if (lastRimId != newRimId) {
@@ -450,7 +450,7 @@ public class WheelActor extends VehiclePart {
     }
 
     private void buildTire() {
-        int newTireId = isRear() ? getEntity().getProto().rearTireId : getEntity().getProto().frontTireId;
+        int newTireId = isRear() ? getEntity().getSettings().cost : getEntity().getSettings().wear;
 
         // The previous tire is disposed before the id check, so an id of 0 or below leaves no tire
         // model.

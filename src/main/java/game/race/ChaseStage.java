@@ -86,6 +86,10 @@ public class ChaseStage extends BaseGarageScene {
         }
     }
 
+    public void setCameraOffset(float x, float y, float z) {
+        skybox.getCamera().cameraOffset.set(x, y, z);
+    }
+
     public void onCarAdded(Car car) {
 
     }

@@ -34,7 +34,7 @@ public class LegacyRaceStage extends RaceCarActor {
 		this.startTime = demoSettings;
 		playerIsLocal = isLocal;
 		controls = new CarPositioner();
-		settings = GameApp.getInstance().getProfileManager().getLobbyController();
+		settings = GameApp.getInstance().getProfileManager().getController();
 		playerCarModel = playerCar;
 		opponentCar = enemyCar;
 	}
@@ -146,7 +146,17 @@ public class LegacyRaceStage extends RaceCarActor {
 	}
 
 	public void detachCar() {
-		overlay.setCar(null);
+		overlay.start(null);
+	}
+
+	/**
+	 * The player car's current speed, 0 while the car is not bound.
+	 */
+	public float getPlayerSpeed() {
+		if (!isPlayerActive()) {
+			return 0;
+		}
+		return playerCar.getPhysicsState().getSpeed();
 	}
 	
     /**

@@ -987,7 +987,7 @@ public class RaceCamera extends RaceCarActor implements ProgressSource {
 			if (checkTimer >= 2) {
 				// A data mismatch or an invalid car ends the race through onCrash. The return
 				// skips the checkTimer reset because the listener has been replaced.
-				boolean playerCarC = playerCar.getData().getValues().matches(getPlayerBytes());
+				boolean playerCarC = playerCar.getDefinitionInfo().sameSerialized(getPlayerBytes());
 
 				if (!playerCarC || !isPlayerReady()) {
 					if (updater != null) {
@@ -997,7 +997,7 @@ public class RaceCamera extends RaceCarActor implements ProgressSource {
 					}
 				}
 
-				if (enemyCar != null && !enemyCar.getData().getValues().matches(getEnemyBytes())
+				if (enemyCar != null && !enemyCar.getDefinitionInfo().sameSerialized(getEnemyBytes())
 					|| !isEnemyReady()) {
 					if (updater != null) {
 						updater.onCrash();

@@ -7,7 +7,6 @@ import game.race2.RaceType;
  * Settings that also carry a track type; setTrackType returns this for chaining.
  */
 public class TrackConfigBuilder extends Settings {
-    private boolean shadowsEnabled = true;
     private boolean reflectionsEnabled = true;
     private boolean fogEnabled = true;
     private RaceType trackType;

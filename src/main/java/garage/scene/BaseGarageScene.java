@@ -154,7 +154,7 @@ public class BaseGarageScene extends WorldWidget {
      */
     public long getCarSceneId() {
         return carScene != null ?
-                carScene.getModel2().getId() :
+                carScene.getModel2().getCarId() :
                 -1
                 ;
     }
@@ -198,7 +198,7 @@ public class BaseGarageScene extends WorldWidget {
             CarEntity car = iterator.next();
             // Cars that are already disposed are skipped, so each frame reaches the next stale
             // one.
-            if (car.getParams().getCounter() != carCounter && !car.isDisposed()) {
+            if (car.getParams().getRequestId() != carCounter && !car.isDisposed()) {
                 car.dispose();
                 break;
             }

@@ -204,7 +204,7 @@ public class BlueprintMarketScreen extends BaseScreen<GarageStage> implements Li
                         filterList.updateCount(holder);
                         detailPanel.showPopup();
                     } catch (InvalidProtocolBufferException | GameException e) {
-                        stage.handleException(e);
+                        stage.onError(e);
                     }
                 }
             });

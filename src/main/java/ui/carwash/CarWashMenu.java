@@ -114,11 +114,11 @@ public class CarWashMenu extends BaseScreen {
         float finalButtonX;
         // Adding the platform inset keeps the buttons clear of the screen inset on each side. For
         // example, an inset of 44 puts prev at x=64.
-        finalButtonX = GameApp.getInstance().getPlatformApi().getInset() + partSpacing;
+        finalButtonX = GameApp.getInstance().getPlatformApi().getSafeInset() + partSpacing;
         prevButton.addAction(moveToAction(finalButtonX, prevY));
 
         finalButtonX = width - nextButton.getWidth() - partSpacing;
-        finalButtonX = finalButtonX - GameApp.getInstance().getPlatformApi().getInset();
+        finalButtonX = finalButtonX - GameApp.getInstance().getPlatformApi().getSafeInset();
         nextButton.addAction(moveToAction(finalButtonX, prevY));
 
         // The panel is pinned to the bottom-left and stretched to the current width on every show.
@@ -147,7 +147,7 @@ public class CarWashMenu extends BaseScreen {
     public void updateState(Car car) {
         float upScale = car.getClampedThrottle();
         final boolean hasInput = upScale > 0f || car.getClampedClutch() > 0f;
-        final boolean isRich = GameApp.getInstance().getUser().isAvailable(UpgradeTable.upgradeCostC);
+        final boolean isRich = GameApp.getInstance().getUser().canAfford(UpgradeTable.upgradeCostC);
 
         carWashPanel.setWashDisabled(!hasInput || !isRich);
         carWashPanel.setRankVisible(!isRich);

@@ -132,7 +132,7 @@ public class UpgradeSlotActor extends ClearableWidgetGroup implements HelpProvid
 		this.slotData = cellData;
 
 		if (cellData != null)
-			this.slotItem = cellData.getBasePart();
+			this.slotItem = cellData.getItem();
 
 		refresh();
 		return this;
@@ -273,9 +273,9 @@ public class UpgradeSlotActor extends ClearableWidgetGroup implements HelpProvid
 	}
 
 	@Override
-	public void rebuild() {
+	public void reset2() {
 		// Refreshes before resetting the panel, so the panel reads the current data.
-		super.rebuild();
+		super.reset2();
 		refresh();
 		panel.reset2();
 	}

@@ -54,7 +54,7 @@ public class UpgradeSlotPanel extends PropertyPanel {
         // as the reset set it.
         if(getCurrent() != null) {
             setDescriptionVisible(true);
-            setDescription(getCurrent().buildDescription(GameAssets.getInstance()));
+            setDescription(getCurrent().getDescriptionText(GameAssets.getInstance()));
         }
 
 

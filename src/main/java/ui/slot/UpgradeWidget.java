@@ -271,7 +271,7 @@ public class UpgradeWidget extends PaddedWrapper<UpgradeSlotActor> implements La
 		if(upgradeType == null || upgradeType == PartType.NONE) return;
 		Player user = GameApp.getInstance().getUser();
 		CarEngine.Part carPart = car.getPart(upgradeType);
-		Wallet req = carPart.getNextLevelModifier(car.getPhysics().level, car.getPhysics().rank.getValue());
+		Wallet req = carPart.getNextLevelModifier(car.getPhysics().engineModel, car.getPhysics().intakeManifold.getValue());
 		attentionIcon.setVisible(user.canAfford(req) && !carPart.isMaxLevel());
 	}
 

@@ -77,8 +77,8 @@ public class SceneDataLoader extends
 
             AssetRef ref = assets.get(i);
 
-            // Only assets that are not yet loaded are queued again.
-            if(!ref.isLoaded()) {
+            // Refs marked empty have no file to load and are not queued.
+            if(!ref.isEmpty()) {
 
                 AssetDescriptor descriptor = ref.getDescriptor();
 

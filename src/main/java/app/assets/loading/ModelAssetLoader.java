@@ -65,11 +65,11 @@ public class ModelAssetLoader extends AbstractTask implements Task {
         if (mScene == null) {
             return;
         }
-        Array<Sticker> stickers = mScene.getStickerList().getStickers();
+        Array<Sticker> stickers = mScene.getStickerList().getAll();
         for (int n = 0; n < stickers.size; n++) {
             Sticker mSticker = stickers.get(n);
 
-            String processor_cpu = ImageRegistry.imagePath(mSticker.getMaterial().getId());
+            String processor_cpu = ImageRegistry.imagePath(mSticker.getMaterial().getImageName());
             loadQueue.add(loadAsset(new AssetDescriptor<Texture>(processor_cpu, Texture.class)));
         }
     }
@@ -92,7 +92,7 @@ public class ModelAssetLoader extends AbstractTask implements Task {
         super.prepare();
 
         loadModels();
-        loadTextures(source.getPaintSettings());
+        loadTextures(source.getPaint());
 
         GameAssets.getInstance().finishLoading();
     }

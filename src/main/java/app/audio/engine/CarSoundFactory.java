@@ -17,7 +17,7 @@ public class CarSoundFactory {
 
     public static CarSound create(CarEntity car) {
         EngineModel configuration = car.getModel2().getEngineModel();
-        TuningPart.TuneType tune = car.getModel2().getTuneType();
+        TuningPart.TuneType tune = car.getModel2().getExhaustSystem();
 
         // Each car gets three tracks chosen by sound type, engine model and tune.
         TrackedSound start = manager.create(SoundType.START, configuration, tune);

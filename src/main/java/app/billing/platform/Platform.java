@@ -8,6 +8,8 @@ public enum Platform {
     DEMO,
     DEBUG,
     GPGS,
+    FB,
+    VK,
     HWID,
     STEAM;
 

@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Align;
 
 import app.GameAssets;
 import app.ColorPalette;
-import app.championship.ui.ResultPanel.ResultPanelMode;
+import app.championship.ui.TopList.ListMode;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.AutoSizeLabel;
 import app.util.StringUtils;
@@ -17,7 +17,7 @@ import app.util.StringUtils;
  * adds, so a change in one needs the same change in the other.
  */
 public class PaddedCell extends Table {
-    public PaddedCell(ResultPanelMode mode) {
+    public PaddedCell(ListMode mode) {
         AutoSizeLabel place = createCell(GameAssets.getInstance().getString("L_TOURNAMENT_TOP_PLACE"));
         AutoSizeLabel qualification = createCell(StringUtils.translateUpper(GameAssets.getInstance(), "QUALIFICATION_SHORT"));
         AutoSizeLabel name = createCell(GameAssets.getInstance().getString("L_TOURNAMENT_TOP_NAME"));
@@ -28,7 +28,7 @@ public class PaddedCell extends Table {
         add(place).padLeft(15).width(80).growY();
         // Championship mode adds a rank column 112 px wide, matching the rank badge column in the
         // row.
-        if (mode.equals(ResultPanelMode.CHAMPIONSHIP)) {
+        if (mode.equals(ListMode.CHAMPIONSHIP)) {
             add(createCell(StringUtils.translateUpper(GameAssets.getInstance(), "CHAMPIONSHIP_RANK")))
                     .width(112).growY();
         }

@@ -3,7 +3,7 @@ package app.championship.ui;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Disposable;
 
-import app.championship.ui.ResultPanel.ResultPanelMode;
+import app.championship.ui.TopList.ListMode;
 import app.ui.menu.BackgroundFrame;
 import app.tournament.data.Leaderboard;
 
@@ -13,7 +13,7 @@ import app.tournament.data.Leaderboard;
  */
 public class TopRacePanel extends Table implements Disposable {
 
-    private final ResultPanel resultPanel;
+    private final TopList resultPanel;
     private final TabBar topHeader;
 
     public TopRacePanel() {
@@ -21,9 +21,9 @@ public class TopRacePanel extends Table implements Disposable {
         addActor(BackgroundFrame.createNoMessageFrame());
         topHeader = new TabBar();
         add(topHeader).growX().row();
-        ResultPanelMode mode = ResultPanelMode.TIME;
+        ListMode mode = ListMode.TIME;
         add(new PaddedCell(mode)).height(60).growX().row();
-        resultPanel = new ResultPanel(mode);
+        resultPanel = new TopList(mode);
         add(resultPanel).grow();
     }
 
@@ -34,7 +34,7 @@ public class TopRacePanel extends Table implements Disposable {
     }
 
     public void updateResult(Leaderboard response) {
-        resultPanel.showResults(response, ResultPanelMode.TIME);
+        resultPanel.showEntries(response, ListMode.TIME);
         // The tab bar shows the filter the server reports in the response.
         topHeader.showRank(response.getFilter());
     }

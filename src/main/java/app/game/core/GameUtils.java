@@ -34,6 +34,7 @@ import app.util.PatternFormatter.NumberStyle;
 import app.util.StringUtils;
 import app.stage.BaseStage;
 import app.ui.widgets2.Callback;
+import app.BuildConfig;
 import app.GameApp;
 import app.GameAssets;
 import car.Car;
@@ -204,7 +205,7 @@ public final class GameUtils {
                 case IT_VILLY_BAR:
                     return garage.getDecals(itemId);
                 case IT_SAFETY_CAGE:
-                    return garage.getSafetyCages(itemId);
+                    return garage.getSpoilers(itemId);
                 case IT_INTAKE_MAINFOLD:
                 case IT_WESTGATE:
                 case IT_PIPES:
@@ -496,7 +497,7 @@ public final class GameUtils {
     public static void executeWithCallback(final BaseStage stage, final Callback callback) {
         // Offline there is no request, so no overlay is shown and the callback runs at once on the
         // caller's thread.
-        if (GameApp.getInstance().getUser().getSessionInfo().isOffline()) {
+        if (BuildConfig.offlineMode) {
             if (callback != null) {
                 callback.execute();
             }

@@ -55,8 +55,8 @@ public class CarPreview extends ClearableWidgetGroup implements HelpProvider {
     public void setCar(CarWrapper car) {
         if (car == null) return;
 
-        // The region is looked up by the name "car" and an index equal to the car id, cast to int.
-        TextureAtlas.AtlasRegion region = GameAssets.getInstance().loadAtlas("atlas/Cars.pack").findRegion("car", (int) car.getId());
+        // The region is looked up by the name "car" and an index equal to the car's model id.
+        TextureAtlas.AtlasRegion region = GameAssets.getInstance().loadAtlas("atlas/Cars.pack").findRegion("car", car.getLevel());
         carImage.setTextureRegion(region);
         // pack() first sizes the image to the region; setSize then forces the fixed 420 × 236.25
         // box (16:9) whatever the region's own size.

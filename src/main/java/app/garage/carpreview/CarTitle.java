@@ -18,7 +18,7 @@ public class CarTitle extends Tooltip {
      * car must be non-null. requestRefresh makes the tooltip show the new name.
      */
     public void setCarName(CarWrapper car) {
-        setDescription(GameApp.getInstance().getCarName(car.getModelId()));
+        setDescription(GameApp.getInstance().getCarName(car.getLevel()));
         requestRefresh();
     }
 }

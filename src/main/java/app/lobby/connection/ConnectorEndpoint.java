@@ -57,17 +57,17 @@ public class ConnectorEndpoint implements Endpoint, PacketHandler {
     }
 
     @Override
-    public boolean isOnline() {
+    public boolean shouldRelease() {
         return true;
     }
 
     @Override
-    public int getLatency() {
+    public int getIndex() {
         return 0;
     }
 
     @Override
-    public int getTimeOffset() {
+    public int getLength() {
         return 0;
     }
 
@@ -136,7 +136,7 @@ public class ConnectorEndpoint implements Endpoint, PacketHandler {
     @Override
     public void sendCommand(WorldMessageCodec command) {
         final Packet packet = session.createWithMethodId(RpcCommand.requestObjectCreation.getId());
-        packet.writeBytes(command.toMessage().toByteArray());
+        packet.writeBytes(command.toProto().toByteArray());
         controller.send(packet);
     }
 

@@ -301,7 +301,7 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Ga
                 outgoingQueue.offer(event);
                 break;
             case EVENT:
-                if (event.getEvent().getType().equals(CarProto.PartMessage.EventType.FINISH)) {
+                if (event.getEvent().getEventType().equals(CarProto.PartMessage.EventType.FINISH)) {
                     // A finish message takes the net event's timestamp before it is posted.
                     event.getEvent().setTimestamp(event.getTimestamp());
                 }

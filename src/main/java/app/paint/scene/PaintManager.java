@@ -13,11 +13,11 @@ public class PaintManager {
     }
 
     public void loadPaint(PaintItem item) throws GameException {
-        if (!matchesCar(item, this.player.getSocial().getCar().getModelId())) {
+        if (!matchesCar(item, this.player.getSocial().getCar().getLevel())) {
             throw new GameException("PAINT_ITEM_WRONG_CAR_ID").markExpected();
         }
         String paintData = item.getDetails().serialize();
-        for (PaintItem it : this.player.getSessionInfo().getPaintsForCar(this.player.getSocial().getCar().getModelId())) {
+        for (PaintItem it : this.player.getSessionInfo().findPaintsByGroup(this.player.getSocial().getCar().getLevel())) {
             if (it.getId() > 0 && (it.getDetails().serialize().equals(paintData) || it.getId() == item.getId())) {
                 throw new GameException("PAINT_ALRADY_EXIST").markExpected();
             }
@@ -39,10 +39,10 @@ public class PaintManager {
             if (paintItem == null) {
                 throw new GameException("PAINT_NOT_FOUND");
             }
-            if (!matchesCar(paintItem, this.player.getSocial().getCar().getModelId())) {
+            if (!matchesCar(paintItem, this.player.getSocial().getCar().getLevel())) {
                 throw new GameException("PAINT_ITEM_WRONG_CAR_ID");
             }
-            this.player.getSocial().getCar().setPaintItem(paintItem);
+            this.player.getSocial().getCar().setPaint(paintItem.getDetails());
 
         }
 
@@ -62,7 +62,7 @@ public class PaintManager {
             throw new GameException("INVALID_CAR");
         } else {
             String paintData = clientPaint.getDetails().serialize();
-            for (PaintItem item : this.player.getSessionInfo().getPaintsForCar(this.player.getSocial().getCar().getModelId())) {
+            for (PaintItem item : this.player.getSessionInfo().findPaintsByGroup(this.player.getSocial().getCar().getLevel())) {
                 if (item.getId() > 0 && item.getDetails().serialize().equals(paintData)) {
                     throw new GameException("PAINT_ALRADY_EXIST").markExpected();
                 }
@@ -87,7 +87,7 @@ public class PaintManager {
             CarEvents.PaintEventKind selectedPaint = CarEvents.PaintEventKind.PAINT_NONE;
             PaintSettings data = this.player.getSocial().getCar().getPaint();
             boolean So = false;
-            PaintItem item = new PaintItem(-1L, this.player.getSocial().getCar().getModelId(), data);
+            PaintItem item = new PaintItem(-1L, this.player.getSocial().getCar().getLevel(), data);
             if (item.getDetails().isPurchased()) {
                 selectedPaint = CarEvents.PaintEventKind.PAINT_LOADED;
                 So = true;
@@ -106,7 +106,7 @@ public class PaintManager {
     }
 
     public PaintItem sharePaint(long paintId) throws GameException {
-        PaintItem paintItem = this.player.getSessionInfo().findPaintByKind(paintId, CarEvents.PaintEventKind.PAINT_CREATED);
+        PaintItem paintItem = this.player.getSessionInfo().findPaintIn(paintId, CarEvents.PaintEventKind.PAINT_CREATED);
         if (paintItem == null) {
             throw new GameException("PAINT_NOT_FOUND");
         }
@@ -137,8 +137,7 @@ public class PaintManager {
         }
     }
 
-    // Every paint currently counts as matching the car.
     private boolean matchesCar(PaintItem item,  int carId) {
-        return true;
+        return item.getCarId() == carId;
     }
 }

@@ -117,7 +117,7 @@ public class MapLocationButton extends BaseButton implements HelpProvider {
             case MARKET:
                 // Only the market text takes an argument, the required level. Other types read the
                 // plain "_DISABLED" key.
-                Integer lootboxLevel = SettingsCache.getSetting("marketLevelAccess").getValue();
+                Integer lootboxLevel = SettingsCache.getSetting("marketLevelAccess").getIntValue();
                 return GameAssets.getInstance().getString(iconType.labelKey + "_DISABLED", lootboxLevel);
             default:
                 return GameAssets.getInstance().getString(iconType.labelKey + "_DISABLED");

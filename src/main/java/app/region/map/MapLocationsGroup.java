@@ -28,12 +28,12 @@ public class MapLocationsGroup extends ClearableWidgetGroup {
         MapLocationButton marketLocation = new MapLocationButton(MapIconType.MARKET, !isMarketUnlocked(), false);
         MapLocationButton swapLocation = new MapLocationButton(MapIconType.SWAP, false, false);
 
-        paintLocation.setAction(new Variant.Paint());
-        carShopLocation.setAction(new Variant.Carshop());
-        tournamentShopLocation.setAction(new Variant.TournamentShop());
-        workshopLocation.setAction(new Variant.Workshop());
-        marketLocation.setAction(new Variant.Market());
-        swapLocation.setAction(new Variant.Swap());
+        paintLocation.setAction(new Variant.PaintEvent());
+        carShopLocation.setAction(new Variant.ShopEvent());
+        tournamentShopLocation.setAction(new Variant.TournamentShopEvent());
+        workshopLocation.setAction(new Variant.CraftEvent());
+        marketLocation.setAction(new Variant.MarketEvent());
+        swapLocation.setAction(new Variant.SwapEvent());
 
         // Positions are in unscaled map space, and the order of calls sets draw order, with later
         // buttons drawn on top.
@@ -66,9 +66,9 @@ public class MapLocationsGroup extends ClearableWidgetGroup {
 
         // With a setting of 10, level 10 or above unlocks. Below that, only the early access perk
         // does.
-        if(player.getLevel() >= SettingsCache.getSetting("marketLevelAccess").getValue()) return true;
+        if(player.getLevel() >= SettingsCache.getSetting("marketLevelAccess").getIntValue()) return true;
 
-        return player.getBonus().has(PerkRegistry.Perk.MARKET_EARLY_ACCESS);
+        return player.getBonus().hasPerk(PerkRegistry.Perk.MARKET_EARLY_ACCESS);
     }
 
     /**

@@ -52,7 +52,7 @@ public class RegionMapGrid extends Table implements Disposable {
         // Subscribing here must be matched by dispose(), which is the only place that
         // unsubscribes.
         GameApp.getInstance().getEventBus().subscribe(this);
-        TextureAtlas dayAtlas = (TextureAtlas) GameAssets.getInstance().getAtlas("atlas/MapDay.pack");
+        TextureAtlas dayAtlas = (TextureAtlas) GameAssets.getInstance().loadAtlas("atlas/MapDay.pack");
 
         //Add all map tiles as background
         for (int i = 1; i <= mapCount; i++) {

@@ -80,7 +80,7 @@ public class RewardCell extends Table {
         bubble.setVisible(true);
 
         // Collapse option drop-downs of hud buttons
-        Actor hudIcon = ((HubScreen) stage).getButtonBar().getButton(iconActor).getActor();
+        Actor hudIcon = ((HubScreen) stage).getButtonBar().getButton(iconActor).getWrapped();
         // A drop-down is closed first so its icon sits where the bubble aims.
         if (hudIcon instanceof DropDownSwitcher) {
             ((DropDownSwitcher) hudIcon).setListShown(false);

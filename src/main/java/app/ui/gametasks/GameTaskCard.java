@@ -82,7 +82,7 @@ public class GameTaskCard extends Table {
         }
         {
             if (completed) {
-                style.panel.color = highlightColor;
+                style.panel.tint = highlightColor;
             }
 
             progressWheel = StatBarTable.createRawDefault(style);
@@ -107,7 +107,7 @@ public class GameTaskCard extends Table {
 
     private Table createIconPanel(GameTask task) {
 
-        String name = SignalCache.find(task.getTaskId()).getIconName();
+        String name = SignalCache.find(task.getTaskId()).getIcon();
 
         Table table = new Table();
 

@@ -211,19 +211,19 @@ public class GameTasksScreen extends BaseScreen {
     public void update() {
         // The button bar must hold the blitz/sprint switch, and its actor must be a
         // BlitzSprintTasksPanel.
-        BlitzSprintTasksPanel blitzSprintTasksPanel = (BlitzSprintTasksPanel) getStage().getButtonBar().getButton(ButtonId.GAME_TASKS_BLITZ_SPRINT_SWITCH).getActor();
+        BlitzSprintTasksPanel blitzSprintTasksPanel = (BlitzSprintTasksPanel) getStage().getButtonBar().getButton(ButtonId.GAME_TASKS_BLITZ_SPRINT_SWITCH).getWrapped();
 
         // Without a model yet, fall back to the deposit log and reset the switch.
         if (taskModel == null) {
             taskModel = GameApp.getInstance().getUser().getDepositLog();
-            blitzSprintTasksPanel.clearAll();
+            blitzSprintTasksPanel.selectFirst();
         }
 
         // Update attention points
         final Player player = getStage().getGame2().getUser();
         // Attention marks come from both logs, whichever list is shown.
-        blitzSprintTasksPanel.setBlitzAttention(player.getDepositLog().hasAttention());
-        blitzSprintTasksPanel.setSprintAttention(player.getWithdrawLog().hasAttention());
+        blitzSprintTasksPanel.setBlitzAttention(player.getDepositLog().hasClaimable());
+        blitzSprintTasksPanel.setSprintAttention(player.getWithdrawLog().hasClaimable());
 
         applyTasks(taskModel);
     }

@@ -32,7 +32,7 @@ public class StudioCarInfoPanel extends ClearableWidgetGroup {
         // The panel sits 20 from the left with its top area 140 below the group's top edge; with
         // height 1080, y = 940.
         this.infoPanel.setPosition(20.0F, this.getHeight() - 140.0F);
-        this.infoPanel.updateScrollAnimation(20.0F, 140.0F, this.getHeight() - 140.0F);
+        this.infoPanel.adaptLayout(20.0F, 140.0F, this.getHeight() - 140.0F);
     }
 
     public void setCar(Car car) {
@@ -40,7 +40,7 @@ public class StudioCarInfoPanel extends ClearableWidgetGroup {
         // null stage fails.
         RaceClassHeader raceClassHeader = (RaceClassHeader) ((HubScreen) this.getStage()).getButtonBar().getButton(ButtonId.STUDIO_CAR_INFO).getWrapped();
         raceClassHeader.setRecord(car);
-        this.infoPanel.setStockCarStats(car);
+        this.infoPanel.setCarConfig(car.getPhysicsBody());
     }
 
     public void show() {

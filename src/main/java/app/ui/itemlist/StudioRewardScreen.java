@@ -62,7 +62,7 @@ public class StudioRewardScreen extends BaseScreen<HubScreen> {
         AssetDescriptor<SceneData> sceneDescriptor = SceneAssets.studioScene;
         carModel = new CarShadowGroup(GameAssets.getInstance().get(sceneDescriptor.fileName, sceneDescriptor.type), null, sceneDescriptor.fileName);
         PreviewSettings settings = new PreviewSettings();
-        settings.getRenderConfig().setPaletteIndex(GameApp.getInstance().getSettings().getPaletteIndex());
+        settings.getRenderConfig().setLevel(GameApp.getInstance().getSettings().getCurrentPreset().getLevel());
         settings.setSpinEnabled(false);
         settings.setCameraDistance(7f);
         settings.setCameraPosition(new Vector3(4f, 2f, 5.5f));

@@ -6,6 +6,6 @@ import com.badlogic.gdx.utils.Disposable;
 /**
  * A drawable that can also be disposed. It adds no members.
  */
-public class DisposableDrawable extends BaseDrawable implements Disposable
+public abstract class DisposableDrawable extends BaseDrawable implements Disposable
 {
 }

@@ -16,7 +16,7 @@ class InfoRow extends SplitRow {
 
         // Create the style.
         final AutoSizeLabel.AutoSizeLabelStyle style = new AutoSizeLabel.AutoSizeLabelStyle();
-        style.fontSize = 24.0f;
+        style.baseSize = 24.0f;
         style.fontColor = ColorPalette.paletteColor007;
         style.font = GameAssets.getInstance().getRubikMediumFont();
 

@@ -31,7 +31,7 @@ class ProfileNameRow extends Table {
 
         // Create the user label.
         final AutoSizeLabel.AutoSizeLabelStyle labelStyle = new AutoSizeLabel.AutoSizeLabelStyle();
-        labelStyle.fontSize = 27.0f;
+        labelStyle.baseSize = 27.0f;
         labelStyle.fontColor = ColorPalette.paletteColor007;
         labelStyle.font = GameAssets.getInstance().getRubikMediumFont();
         nameLabel = new AutoSizeLabel("", labelStyle);

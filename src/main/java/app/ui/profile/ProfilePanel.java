@@ -96,7 +96,7 @@ public class ProfilePanel extends TitleTable implements Disposable {
         // Create the style.
         final AutoSizeLabel.AutoSizeLabelStyle style = new AutoSizeLabel.AutoSizeLabelStyle();
         style.fontColor = ColorPalette.paletteColor007;
-        style.fontSize = 27.0f;
+        style.baseSize = 27.0f;
         style.font = GameAssets.getInstance().getRubikSemiboldItalicFont();
 
         // Create the label.

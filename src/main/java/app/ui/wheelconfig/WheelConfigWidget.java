@@ -435,9 +435,9 @@ public class WheelConfigWidget extends ClearableWidgetGroup {
         }
 
         if (isFrontAxle()) {
-            return carModel.getAeroSettings().getMaxValue();
+            return carModel.getAeroSettings().getLift();
         } else {
-            return carModel.getFrontAero().getMaxValue();
+            return carModel.getFrontAero().getLift();
         }
     }
 

@@ -18,7 +18,7 @@ public interface Drivable
 
 	public double getMass();
 
-	public ResultPanel getOwner();
+	public SmoothedThrottle getOwner();
 
 	public void setDriveType(DriveType mode);
 

@@ -515,8 +515,14 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
         this.id = model.getId();
     }
 
-    public void onCarEvent(CarSettings pTypeFilter, PaintSettings pDefinitions) {
-
+    /**
+     * Reloads the view's part models from the given settings, then applies the paint.
+     */
+    public void setPhysicsState(CarSettings pTypeFilter, PaintSettings pDefinitions) {
+        Bindable<CarSettings> spec = getController().getModelSpec();
+        spec.setValue(pTypeFilter);
+        addCallback(spec);
+        applyDefinition(pDefinitions);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class PaintEditor extends BaseScreen<PaintStage> {
         GameAssets.getInstance().getUiElementsAtlas();
         TextureAtlas atlas = GameAssets.getInstance().loadAtlas("atlas/Paint.pack");
         car = GameApp.getInstance().getUser().getGarage().getSelectedCar();
-        paletteProvider = new SelectionPaletteBuilder(car.getPaintData());
+        paletteProvider = new SelectionPaletteBuilder(car.getPaint());
         colorPicker = new HsvColorPicker();
         glossSlider = new HueSlider();
         pickerTable = new Table();
@@ -549,7 +549,7 @@ public class PaintEditor extends BaseScreen<PaintStage> {
         paletteTable.addAction(Actions.moveTo(0f, -paletteTable.getHeight(), 0.2f, Interpolation.sine));
         pickerToggle.clearActions();
         pickerToggle.addAction(Actions.moveTo(stageWidth, colorGrid.getHeight() + 20f, 0.2f, Interpolation.sine));
-        SteeringBehavior steering = getStage().getSteering().getBehavior();
+        SteeringBehavior steering = getStage().getPaintPalette().getController();
         if (steering instanceof Transition)
             ((Transition) steering).start(0f, 0.5f);
     }
@@ -588,7 +588,7 @@ public class PaintEditor extends BaseScreen<PaintStage> {
         } else {
             pickerTable.addAction(Actions.moveTo(stageWidth, stageHeight - pickerTable.getHeight() - 20f - 120f, 0.2f, Interpolation.sine));
         }
-        SteeringBehavior steering = getStage().getSteering().getBehavior();
+        SteeringBehavior steering = getStage().getPaintPalette().getController();
         if (steering instanceof Transition)
             ((Transition) steering).start(expanded ? -0.65f : 0f, 0.5f);
     }
@@ -614,11 +614,11 @@ public class PaintEditor extends BaseScreen<PaintStage> {
     public void attachToStage() {
         // Hides the navigation buttons this screen does not use and starts with the picker closed.
         super.attachToStage();
-        getStage().getNavigation().clearSelection();
-        getStage().getNavigation().hideButton(ButtonId.USER_BANK);
-        getStage().getNavigation().hideButton(ButtonId.BACK);
-        getStage().getNavigation().hideButton(ButtonId.GARAGE);
-        getStage().getNavigation().hideButton(ButtonId.PAINT_SHOPPING_CART);
+        getStage().getButtonBar().clearSelection();
+        getStage().getButtonBar().hideButton(ButtonId.USER_BANK);
+        getStage().getButtonBar().hideButton(ButtonId.BACK);
+        getStage().getButtonBar().hideButton(ButtonId.GARAGE);
+        getStage().getButtonBar().hideButton(ButtonId.PAINT_SHOPPING_CART);
         setPanelExpanded(false);
     }
 

@@ -8,12 +8,12 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import app.GameAssets;
 import app.ui.selector.SelectorWidget;
 import app.ui.widgets2.SafeImage;
-import app.game.logic.car.Car;
+import car.Car;
 
 /**
  * Shows a car picture from the cars atlas.
  */
-public class CarImageWidget extends SelectorWidget<Car, Car> {
+public class CarImageWidget extends SelectorWidget<app.game.logic.car.Car, Car> {
     private TextureAtlas atlas;
     private SafeImage image;
     private Drawable drawable;
@@ -25,7 +25,7 @@ public class CarImageWidget extends SelectorWidget<Car, Car> {
 
         // Uses the atlas loaded in createContent. The region is "car" at the car's image index,
         // and car must be non-null.
-        drawable =  new TextureRegionDrawable(atlas.findRegion("car", car.getImageIndex()));
+        drawable =  new TextureRegionDrawable(atlas.findRegion("car", car.getId()));
         image.setDrawable(drawable);
     }
 

@@ -10,7 +10,7 @@ import app.core.game.screen.Tooltip;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
 import app.game.core.GameUtils;
-import app.game.logic.car.Car;
+import car.Car;
 
 /**
  * Lists one row per CarTooltipProperty for a car.
@@ -109,7 +109,7 @@ public class CarTooltip extends Tooltip {
     }
 
     public void setCar(Car car) {
-        setTitle(GameApp.getInstance().getCarName(car.getImageIndex()));
+        setTitle(GameApp.getInstance().getCarName(car.getId()));
         setDescription(GameAssets.getInstance().getString("L_CAR_TITLE"));
 
         Table tooltipBody = getBody();

@@ -24,7 +24,7 @@ public class EnergyCostWidget extends Table {
 		// only the normal race costs energy
 		switch(mode) {
 			case NORMAL: {
-				energy = SortedCache.get(RaceType.RACE).getCount();
+				energy = SortedCache.get(RaceType.RACE).getRating();
 				break;
 			}
 			case TIME:
@@ -54,7 +54,7 @@ public class EnergyCostWidget extends Table {
 		if(force)
 			return true;
 
-		final boolean lackEnergy = !GameApp.getInstance().getUser().getMeter().hasEnough(energy);
+		final boolean lackEnergy = !GameApp.getInstance().getUser().getMeter().hasEnergy(energy);
 		amountLabel.getStyle().fontColor = lackEnergy ? ColorPalette.paletteColor150 : ColorPalette.paletteColor131;
 		amountLabel.setText(energy);
 		return lackEnergy;

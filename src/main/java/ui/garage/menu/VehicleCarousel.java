@@ -120,10 +120,10 @@ public class VehicleCarousel extends BaseScreen implements Disposable, Listener2
 		final float height = getHeight();
 
 		prevButton.setPosition(width * .5f - prevButton.getWidth() * 4.1f, height * .5f);
-		nextButton.setPosition(width - GameApp.getInstance().getPlatformApi().getNotchInset(), height * .5f);
+		nextButton.setPosition(width - GameApp.getInstance().getPlatformApi().getSafeInset(), height * .5f);
 
 		vehicleInfo.setPosition(20, height - 140);
-		vehicleInfo.updateScrollAnimation(20, 140, height - 140);
+		vehicleInfo.adaptLayout(20, 140, height - 140);
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public class VehicleCarousel extends BaseScreen implements Disposable, Listener2
 			prevButton.setVisible(false);
 		}
 
-		vehicleInfo.setCarStats(car);
+		vehicleInfo.setCar(car);
 	}
 
 	public interface VehicleCarouselListener extends ScreenCallbacks {

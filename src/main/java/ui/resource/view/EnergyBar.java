@@ -91,7 +91,7 @@ public class EnergyBar extends VisibilityGatedActor {
 		energyStyle.setSuffix(2);
 		// This number style applies only to argument 1 of the time format, the seconds.
 		timeFormat.setFormat(1, energyStyle);
-		energyData = GameApp.getInstance().getUser().getEnergyStore();
+		energyData = GameApp.getInstance().getUser().getMeter();
 
 		regenTimer = new Countdown(1);
 		// Each timer callback re-reads the energy store through onTimerTick.

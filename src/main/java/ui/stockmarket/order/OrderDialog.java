@@ -46,7 +46,7 @@ public abstract class OrderDialog extends ConfirmDialog {
 
         style.font = GameAssets.getInstance().getRubikMediumFont();
         style.height = 40;
-        style.moneyCell.color = style.goldCell.color = ColorPalette.rimDiffuse;
+        style.moneyCell.tint = style.goldCell.tint = ColorPalette.rimDiffuse;
 
         amountField = StatBarTable.createRaw(style, true);
         amountField.setGrid(5, 1, true);

@@ -61,7 +61,7 @@ public class PriceSelector extends Table {
 
         style.font = game.getRubikMediumFont();
         style.height = 40;
-        style.moneyCell.color = style.goldCell.color = ColorPalette.rimDiffuse;
+        style.moneyCell.tint = style.goldCell.tint = ColorPalette.rimDiffuse;
 
         priceField = StatBarTable.createRaw(style, true);
         priceField.setGrid(5, 1, true);

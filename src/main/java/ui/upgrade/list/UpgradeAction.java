@@ -12,7 +12,7 @@ public enum UpgradeAction {
     SELL,
     THROW,
     /**
-     * FILTER and PRICE have no button; findActor returns null for them.
+     * PRICE has no button; findActor returns null for it.
      */
     PRICE,
 

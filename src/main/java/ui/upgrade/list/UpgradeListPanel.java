@@ -41,6 +41,7 @@ public class UpgradeListPanel extends ClearableWidgetGroup {
     private BaseButton throwButton;
     private BaseButton installButton;
     private BaseButton uninstallButton;
+    private SliderFilter filterSlider;
 
     private ActionListener listener;
 
@@ -65,9 +66,12 @@ public class UpgradeListPanel extends ClearableWidgetGroup {
         throwButton = createPriceLabel(GameAssets.getInstance().getString("L_UPGRADE_LIST_SHOP_THROW"));
         installButton = createPriceLabel(GameAssets.getInstance().getString("L_UPGRADE_INSTALL"));
         uninstallButton = createPriceLabel(GameAssets.getInstance().getString("L_UPGRADE_UNINSTALL"));
+        filterSlider = new SliderFilter();
 
         leftActors = new ArrayList<Actor>();
         rightActors = new ArrayList<Actor>();
+
+        leftActors.add(filterSlider);
 
         // Order matters: the first visible actor sits at the right edge and each next one goes to
         // its left. Install ends up rightmost, the graph toggle leftmost.
@@ -86,8 +90,9 @@ public class UpgradeListPanel extends ClearableWidgetGroup {
         addActor(installButton);
         addActor(uninstallButton);
         addActor(graphButton);
+        addActor(filterSlider);
 
-        // Every button starts visible, so this first layout places all seven; hideAll and
+        // Every button starts visible, so this first layout places all eight; hideAll and
         // showAction later pick the set.
         update();
         bindClicks();
@@ -234,7 +239,7 @@ public class UpgradeListPanel extends ClearableWidgetGroup {
      * @param action действие
      */
     public void showAction(UpgradeAction action) {
-        // Null for actions without a button (FILTER, PRICE); those calls do nothing.
+        // Null for the action without a button (PRICE); that call does nothing.
         Actor actor = findActor(action);
         if (actor == null)
             return;
@@ -277,6 +282,8 @@ public class UpgradeListPanel extends ClearableWidgetGroup {
                 return buyToInventoryButton;
             case SHOW_GRAPH:
                 return graphButton;
+            case FILTER:
+                return filterSlider;
             default:
                 return null;
         }

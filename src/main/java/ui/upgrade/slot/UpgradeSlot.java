@@ -87,7 +87,7 @@ public class UpgradeSlot extends PaddedWrapper<UpgradeSlotActor> implements Fitt
         AutoSizeLabel.AutoSizeLabelStyle countStyle = new AutoSizeLabel.AutoSizeLabelStyle();
         countStyle.font = GameAssets.getInstance().getRubikMediumFont();
         countStyle.fontColor = ColorPalette.paletteColor007;
-        countStyle.size = 24;
+        countStyle.baseSize = 24;
 
         countLabel = AutoSizeLabel.createEmpty(countStyle);
         countLabel.setAlignment(Align.center);

@@ -35,7 +35,7 @@ public class ContractRewardList extends Table {
         for (ContractTask level : contract.getTasks()) {
             ContractRewardPanel row;
 
-            row = new ContractRewardPanel(screen, level, contract.getTemplate().getStyleName());
+            row = new ContractRewardPanel(screen, level, contract.getTemplate().getSeasonName());
             add(row).growY().minWidth(375);
             // toBack changes only drawing order, not cell order: each new panel draws beneath
             // earlier ones, and the separator, moved last, draws beneath all of them.

@@ -62,7 +62,7 @@ public class ContractRewardPanel extends Table {
         // actors outside the cell layout, so they are sized by hand.
         this.addActor(ground);
         this.addActor(flash);
-        add(AutoSizeLabel.createWithColor(GameUtils.getSpaceFormat().format(level.getLevel(), StringUtils.translateUpper(GameAssets.getInstance(), "L_HEADER_LEVEL")), GameAssets.getInstance().getUbuntuMediumFont(), ColorPalette.paletteColor057, 25f)).top().padTop(50).padBottom(50).row();
+        add(AutoSizeLabel.createWithColor(GameUtils.getSpaceFormat().formatTwoObjects(level.getLevel(), StringUtils.translateUpper(GameAssets.getInstance(), "L_HEADER_LEVEL")), GameAssets.getInstance().getUbuntuMediumFont(), ColorPalette.paletteColor057, 25f)).top().padTop(50).padBottom(50).row();
 
         Table rewardTable = new Table();
         int count = 0;

@@ -107,7 +107,7 @@ public class ContractTaskListView extends Table {
 		Cell cell = cells.remove(typeId);
 		ContractTaskRow oldRow = (ContractTaskRow) cell.getActor();
 		// Replacement rows never allow a further change.
-		ContractTaskRow newRow = new ContractTaskRow(contractInfo.getTemplate().getPeriodKey(), task, false);
+		ContractTaskRow newRow = new ContractTaskRow(contractInfo.getTemplate().getSeasonName(), task, false);
 		float actorHeight = cell.getActorHeight();
 		newRow.setHeight(actorHeight);
 		int itemCount = Math.abs(oldRow.task.getDescriptor().getSlot() - task.getDescriptor().getSlot());
@@ -175,7 +175,7 @@ public class ContractTaskListView extends Table {
 			add(rewardView).growX().padBottom(5).row();
 		}
 		for (ContractObjective task : tasks) {
-			ContractTaskRow row = new ContractTaskRow(contractInfo.getTemplate().getPeriodKey(), task, allowChange);
+			ContractTaskRow row = new ContractTaskRow(contractInfo.getTemplate().getSeasonName(), task, allowChange);
 			row.buildSubtasks();
 			cells.put(task.getTypeId(), add(row).padBottom(10).growX());
 			row();

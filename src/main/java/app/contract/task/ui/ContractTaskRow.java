@@ -83,7 +83,7 @@ public class ContractTaskRow extends Table {
 		if (task.isWithinRange()) {
 			return "task_completed_icon";
 		}
-		return task.getDescriptor().getIconName();
+		return task.getDescriptor().getIcon();
 	}
 
 	/**

@@ -1698,7 +1698,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
     public void reloadPaint() throws GameException {
         final car.Car model = this.getModel();
         if (model != null) {
-            this.setPaint(this.paint = PaintSettings.copyOf(model.getDefaultPaint()));
+            this.setPaint(this.paint = PaintSettings.copyOf(model.getPhysics()));
         }
     }
 

@@ -321,7 +321,7 @@ public class TuningPanel extends Table {
     }
 
     /**
-     * UpgradeSlotActor is tested first, so its getUpgrade wins for an actor that matches both
+     * The shop slot is tested first, so its getUpgrade wins for an actor that matches both
      * types.
      */
     private TunablePart getPartInfo(Actor actor) {
@@ -384,7 +384,7 @@ public class TuningPanel extends Table {
     }
 
     /**
-     * Only UpgradeSlotActor entries in the left list are refreshed. The right list keeps its old
+     * Only shop slot entries in the left list are refreshed. The right list keeps its old
      * owner until it is reloaded.
      */
     public void updateEquipped(Car car, SlotType slot) {

@@ -36,7 +36,7 @@ public class RewardRow extends Table {
         // One style object configures both amount bars.
         RewardStyle style = RewardStyle.createPlainStyle(44, 34);
         style.cellPadding = 50;
-        style.moneyCell.color = ColorPalette.paletteColor041;
+        style.moneyCell.tint = ColorPalette.paletteColor041;
         goldLabel = StatBarTable.createRaw(style, true);
         goldLabel.setAlign(Align.left);
 

@@ -98,7 +98,7 @@ public class InventoryPanel extends Table {
             list.setStats(stats);
 
             AutoSizeLabel.AutoSizeLabelStyle labelStyle = new AutoSizeLabel.AutoSizeLabelStyle();
-            labelStyle.size = 29f;
+            labelStyle.baseSize = 29f;
             labelStyle.font = GameAssets.getInstance().getRubikMediumFont();
             labelStyle.fontColor = ColorPalette.plainText;
 

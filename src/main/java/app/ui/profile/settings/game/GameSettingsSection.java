@@ -24,7 +24,7 @@ class GameSettingsSection extends SettingsSection {
 
         GameAssets assets = GameAssets.getInstance();
         SettingsManager settingsManager = GameApp.getInstance().getSettings();
-        keepScreenOnAvailable = GameApp.getInstance().getPlatformApi().getFeatures().isKeepScreenOnSupported();
+        keepScreenOnAvailable = GameApp.getInstance().getPlatformApi().getProfile().isReady();
 
         // Rows start from the stored settings; each listener below writes a change straight back
         // to the settings manager.

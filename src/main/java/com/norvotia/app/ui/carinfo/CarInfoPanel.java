@@ -6,7 +6,7 @@ import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
 import app.asset.AtlasSceneLoader;
-import com.norvotia.app.ui.garage.tag.GarageButton;
+import app.ui.garage.SwapStageButton;
 import client.skeleton.SkeletonAttachments;
 import app.ui.chart.ChartWidget;
 import app.ui.widgets2.AutoSizeLabel;
@@ -15,10 +15,12 @@ import app.ui.widgets2.ScaledWidget;
 import app.game.core.GameUtils;
 import app.game.logic.car.Car;
 import app.car.tuning.CarConfig;
-import com.norvotia.model.car.config.engine.EngineType;
+import app.registry.EngineCache;
+import car.Engine;
 import i.b.d.b.upgrade.SwapStage;
 import com.norvotia.model.profile.Profile;
-import gfx.anim.node.ActorNode;
+import com.esotericsoftware.spine.Bone;
+import i.b.d.b.upgrade.GripBonus;
 
 /**
  * Car stats panel drawn on a skeleton scene. Stat widgets hang from named bones, and opening and
@@ -31,7 +33,7 @@ public class CarInfoPanel extends ClearableWidgetGroup {
     private boolean isHiding = false;
     private boolean needsUpdate = false;
 
-    private final GarageButton iconGroup;
+    private final SwapStageButton iconGroup;
     private final DriveTypeRow driveTypeRow;
     private final GearboxRow gearboxRow;
     private final CarStatRow hpStat;
@@ -56,7 +58,7 @@ public class CarInfoPanel extends ClearableWidgetGroup {
         ScaledWidget car_subclass = new ScaledWidget(carSubclassLabel);
         car_subclass.setSize(144, 33);
 
-        iconGroup = new GarageButton();
+        iconGroup = new SwapStageButton();
 
         driveTypeRow = new DriveTypeRow();
         gearboxRow = new GearboxRow();
@@ -160,12 +162,12 @@ public class CarInfoPanel extends ClearableWidgetGroup {
 
     // moves the adapt_up node up by top and the adapt_down node down by bottom
     public void adaptLayout(float offset, float top, float bottom) {
-        infoWidget.applyLayout(offset, bottom, 0f, 1f, 1f);
+        infoWidget.setTransform(offset, bottom, 0f, 1f, 1f);
         // Positions are set absolutely, not added, and x is kept. Both nodes must exist under
         // these names.
-        ActorNode upNode = infoRoot.getNodes().get("adapt_up");
+        Bone upNode = infoRoot.getNodes().get("adapt_up");
         upNode.setPosition(upNode.getX(), top);
-        ActorNode downNode = infoRoot.getNodes().get("adapt_down");
+        Bone downNode = infoRoot.getNodes().get("adapt_down");
         downNode.setPosition(downNode.getX(), -bottom);
     }
 
@@ -191,85 +193,122 @@ public class CarInfoPanel extends ClearableWidgetGroup {
     }
 
     /**
-     * A null car clears the panel through reset().
+     * A null car clears the panel through reset(). The drive, power and mass values are coloured
+     * by the bonus of the matching swap set (drive traction, engine, safety cage).
      */
     public void setCar(Car car) {
         if (car == null) {
             reset();
             return;
         }
-        setDriveType(car.getParams().driveBalance.getValue());
-        setCylinderCount(car.getParams().gearCount);
-        iconGroup.setStage(car.getUpgradeInfo().getSwapStage());
+        CarConfig config = car.getPhysics();
+        GripBonus bonuses = car.getPaintBinding();
+        setDriveType(config.wheelbase.getValue());
+        setCylinderCount(config.maxGear);
+        iconGroup.setLevel(bonuses.computeSwapStage());
         Profile profile = GameApp.getInstance().getProfile();
         // Without a profile, values never get the highlight colour.
         boolean highlight = profile != null && profile.isStatsHighlighted();
         hpStat.setIntValue(Math.round(car.getPowerToWeight()));
-        engineVolumeStat.setText(GameUtils.formatVolume(car.getParams().engineVolume.getValue()));
-        // The traction bonus is added to both axles: front 40, rear 60 and bonus 5 give "45 : 65".
+        setEngine(car.getEngine().getCar());
+        // config.wheelbase is the rear share of the drive (0 front, 100 rear); pumpingLoss holds
+        // the drive traction set bonus, added to both axles: front 40, rear 60 and bonus 5 give
+        // "45 : 65".
+        float tractionBonus = config.pumpingLoss.getValue();
         driveStat.setText(String.format("%s : %d",
-                Integer.valueOf(Math.round(car.getParams().frontTraction.getValue() + car.getParams().tractionBonus.getValue())),
-                Integer.valueOf(Math.round(car.getParams().rearTraction.getValue() + car.getParams().tractionBonus.getValue()))));
-        driveStat.colorValue(car.getStatBonuses().getDriveBonus(), highlight);
-        airStat.setText(GameUtils.formatFourDigits(car.getParams().boostPressure.getValue()));
+                Integer.valueOf(Math.round(100f - config.wheelbase.getValue() + tractionBonus)),
+                Integer.valueOf(Math.round(config.wheelbase.getValue() + tractionBonus))));
+        driveStat.colorValue(bonuses.getFrontWheelBonus() + bonuses.getFrontWheelGrip(), highlight);
+        airStat.setText(GameUtils.formatFourDigits(maxBoost(config)));
         hpPowerStat.setIntValue(Math.round(car.getPower()));
-        hpPowerStat.colorValue(car.getStatBonuses().getPowerBonus(), highlight);
-        cylinderStat.setIntValue(car.getParams().cylinderCount.getIntValue());
-        // Rotary engines show the same count under the rotor label.
-        if (car.getParams().engine.type == EngineType.R) {
-            cylinderStat.setTitle(CarStat.ROTOR_COUNT.getLabel());
-        } else {
-            cylinderStat.setTitle(CarStat.CYLINDER_COUNT.getLabel());
-        }
+        hpPowerStat.colorValue(bonuses.getRearSetBonus() + bonuses.getRearSetGrip(), highlight);
         maxRpmStat.setIntValue(Math.round(car.getMaxRpm()));
         // The rear share is 100 minus front, and each is rounded on its own: front 55.5 gives "56%
         // : 45%", which sums to 101.
         massStat.setText(String.format("%s (%d%% : %d%%)", Integer.valueOf(Math.round(car.getMass())),
-                Integer.valueOf(Math.round(car.getParams().frontWeight.getValue())),
-                Integer.valueOf(Math.round(100f - car.getParams().frontWeight.getValue()))));
-        massStat.colorValue(car.getStatBonuses().getMassBonus(), highlight);
+                Integer.valueOf(Math.round(config.frontalArea.getValue())),
+                Integer.valueOf(Math.round(100f - config.frontalArea.getValue()))));
+        massStat.colorValue(bonuses.getRearWheelBonus() + bonuses.getRearWheelGrip(), highlight);
         // Consumed and cleared by the next act().
         needsUpdate = true;
     }
 
     /**
-     * Shows stock figures for a config, with the turbo gain shown separately.
+     * Shows a shop car's stock figures, with the turbo gain shown separately.
      */
-    public void setCarConfig(CarConfig config) {
-        if (config == null) {
+    public void setStockCarStats(car.Car car) {
+        if (car == null) {
             reset();
             return;
         }
-        iconGroup.setStage(SwapStage.STOCK);
-        setDriveType(config.getParams().driveBalance.getValue());
-        setCylinderCount(config.getParams().gearCount);
+        CarConfig config = car.getPhysicsBody();
+        iconGroup.setLevel(SwapStage.STOCK);
+        setDriveType(config.wheelbase.getValue());
+        setCylinderCount(config.maxGear);
         // mass in tonnes, so power divided by it gives power per tonne
-        float massTonnes = config.getParams().mass.getValue() * 0.001f;
+        float massTonnes = config.lowRpmLimit.getValue() * 0.001f;
         // Base power excludes turbo. Power 300 with turbo 60 gives 240, which at 1200 kg is 200
         // per tonne plus a turbo gain of 50.
-        int basePower = Math.round(config.getParams().getPower() - config.getTurboPower());
+        float power = config.peakTorque();
+        float turboPower = power - atmosphericPower(config);
+        int basePower = Math.round(power - turboPower);
         CarStatRow hpStat = this.hpStat;
         float basePowerValue = basePower;
         // A mass of 0 makes the division infinite, and Math.round turns that into
         // Integer.MAX_VALUE.
         hpStat.setIntValue(Math.round(basePowerValue / massTonnes));
-        this.hpStat.setTurboValue(Math.round(config.getTurboPower() / massTonnes));
-        engineVolumeStat.setText(GameUtils.formatVolume(config.getParams().engineVolume.getValue()));
+        this.hpStat.setTurboValue(Math.round(turboPower / massTonnes));
+        setEngine(EngineCache.getEngine(car.getEngineIdValue()));
         driveStat.setIntValue(50);
-        airStat.setText(GameUtils.formatFourDigits(config.getParams().boostPressure.getValue()));
-        cylinderStat.setIntValue(config.getParams().cylinderCount.getIntValue());
-        rotorStat.setIntValue(config.getParams().cylinderCount.getIntValue());
-        if (config.getParams().engine.type == EngineType.R) {
+        airStat.setText(GameUtils.formatFourDigits(maxBoost(config)));
+        hpPowerStat.setIntValue(Math.round(basePowerValue));
+        hpPowerStat.setTurboValue(Math.round(turboPower));
+        maxRpmStat.setIntValue(Math.round(config.redlineRpm.getValue()));
+        massStat.setText(String.format("%s (%d%% : %d%%)", Integer.valueOf(Math.round(config.lowRpmLimit.getValue())),
+                Integer.valueOf(Math.round(config.frontalArea.getValue())),
+                Integer.valueOf(Math.round(100f - config.frontalArea.getValue()))));
+    }
+
+    /**
+     * Volume and cylinder count of the engine; rotary engines show the same count under the rotor
+     * label. Without an engine both read "--".
+     */
+    private void setEngine(Engine engine) {
+        if (engine == null) {
+            engineVolumeStat.setText("--");
+            cylinderStat.setText("--");
+            return;
+        }
+        engineVolumeStat.setText(GameUtils.formatOneDigit(engine.getVolume()));
+        cylinderStat.setIntValue(engine.getCylinders());
+        rotorStat.setIntValue(engine.getCylinders());
+        if (engine.getEngineModel().layout == Engine.Layout.R) {
             cylinderStat.setTitle(CarStat.ROTOR_COUNT.getLabel());
         } else {
             cylinderStat.setTitle(CarStat.CYLINDER_COUNT.getLabel());
         }
-        hpPowerStat.setIntValue(Math.round(basePowerValue));
-        hpPowerStat.setTurboValue(Math.round(config.getTurboPower()));
-        maxRpmStat.setIntValue(Math.round(config.getMaxRpm()));
-        massStat.setText(String.format("%s (%d%% : %d%%)", Integer.valueOf(Math.round(config.getParams().mass.getValue())),
-                Integer.valueOf(Math.round(config.getParams().frontWeight.getValue())),
-                Integer.valueOf(Math.round(100f - config.getParams().frontWeight.getValue()))));
+    }
+
+    /**
+     * Highest boost (psi) over the rev range, sampled every 25 rpm like CarConfig.peakTorque.
+     */
+    private static float maxBoost(CarConfig config) {
+        float max = 0f;
+        for (int rpm = 0; rpm < config.redlineRpm.getValue(); rpm += 25) {
+            max = Math.max(max, config.frictionLoss(rpm));
+        }
+        return max;
+    }
+
+    /**
+     * Peak power without boost, sampled like CarConfig.peakTorque.
+     */
+    private static float atmosphericPower(CarConfig config) {
+        float max = 0f;
+        for (float rpm = 0f; rpm < config.redlineRpm.getValue(); rpm += 25f) {
+            max = Math.max(max, config.powerAt(rpm, 0f));
+        }
+        return max;
     }
 
     /**

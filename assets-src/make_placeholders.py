@@ -1,0 +1,371 @@
+#!/usr/bin/env python3
+"""Writes the generated placeholder assets under assets/: atlases (TextureAtlas text format + PNG
+pages), Spine skeletons with their atlases, images, fonts (copies of libGDX's own lsans-15) and
+short silent sounds. Plain Python 3; the mp3 and ogg files need lame and oggenc (Debian packages
+lame and vorbis-tools) and are kept as they are when those tools are missing.
+
+Run from the repo root: python3 assets-src/make_placeholders.py
+Inputs: assets-src/regions.tsv (from find_regions.py) and assets-src/regions_extra.tsv (names the
+code builds at run time), assets-src/spine_names.txt. The hand-written assets (shaders, i18n,
+scene/tutorial/particle data) live in assets/ directly.
+"""
+import colorsys
+import glob
+import hashlib
+import os
+import shutil
+import struct
+import subprocess
+import sys
+import zipfile
+
+sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
+from imagecodec import png_bytes, jpeg_bytes, draw_text, text_width  # noqa: E402
+
+SRC = os.path.dirname(os.path.abspath(__file__))
+OUT = os.path.join(os.path.dirname(SRC), "assets")
+
+# atlases no region list names but the code loads
+ATLASES = ["Bank", "Base", "Cars", "Clan", "ClanGarage", "Common", "Craft", "DecalIcons", "Dyno",
+           "Enemy", "Gai", "Garage", "HolidayGifts", "Login", "Map", "MapDay", "Online", "Paint",
+           "Qualification", "Race", "RaceAnim", "Tournament", "Track", "UIElements", "UpgradeIcons",
+           # seasonal atlases: "atlas/" + SeasonalEvent label + ".pack"
+           "Halloween", "NewYear"]
+# names whose atlas the code does not tell (passed in as a parameter) go to these
+FALLBACK = ["Common", "UIElements", "Garage", "Paint", "Race", "Bank", "Base"]
+
+STATES = {"up": "up", "normal": "up", "down": "down", "pressed": "down", "over": "over",
+          "checked": "checked", "active": "checked", "selected": "checked", "on": "checked",
+          "disabled": "disabled", "locked": "disabled", "inactive": "disabled", "off": "disabled"}
+
+
+def write(path, data):
+    path = os.path.join(OUT, path)
+    os.makedirs(os.path.dirname(path), exist_ok=True)
+    mode = "wb" if isinstance(data, bytes) else "w"
+    with open(path, mode) as f:
+        f.write(data)
+
+
+def load_regions():
+    atlases = {a: {} for a in ATLASES}
+    for fname in ("regions.tsv", "regions_extra.tsv"):
+        for line in open(os.path.join(SRC, fname), encoding="utf-8"):
+            line = line.rstrip("\n")
+            if not line or line.startswith("#"):
+                continue
+            cols = line.split("\t")
+            atlas, kind, name = cols[0], cols[1], cols[2]
+            if kind == "dynamic":
+                continue
+            count = int(cols[3]) if kind == "indexed" and len(cols) > 3 else 0
+            for a in (FALLBACK if atlas == "?" else [atlas]):
+                regs = atlases.setdefault(a, {})
+                old = regs.get(name)
+                if kind == "indexed":
+                    regs[name] = ("indexed", max(count, old[1] if old and old[0] == "indexed" else 0))
+                elif kind == "patch" or not old:
+                    regs[name] = (kind, 0)
+    return atlases
+
+
+def hashed(name, salt=""):
+    return int(hashlib.md5((salt + name).encode()).hexdigest()[:8], 16)
+
+
+def split_state(name):
+    parts = name.split("_")
+    for i, p in enumerate(parts):
+        if p in STATES and i > 0:
+            return "_".join(parts[:i] + parts[i + 1:]), STATES[p]
+    return name, "up"
+
+
+def colour_for(name):
+    stem, state = split_state(name)
+    hue = (hashed(stem) % 360) / 360.0
+    if "bg" in stem or "background" in stem or "panel" in stem or "window" in stem:
+        sat, val, alpha = 0.45, 0.32, 0.92
+    else:
+        sat, val, alpha = 0.65, 0.62, 1.0
+    if state == "down":
+        val *= 0.6
+    elif state == "over":
+        val = min(1.0, val * 1.25)
+    elif state == "checked":
+        hue, sat, val = 0.33, 0.7, max(val, 0.55)
+    elif state == "disabled":
+        sat, val, alpha = 0.05, 0.42, 0.8
+    r, g, b = colorsys.hsv_to_rgb(hue, sat, val)
+    return int(r * 255), int(g * 255), int(b * 255), int(alpha * 255), state
+
+
+SKIP_WORDS = {"button", "btn", "bg", "icon", "up", "down", "over", "checked", "disabled", "active",
+              "selected", "pressed", "normal", "on", "off", "small", "big", "new", "png", "the", "inactive",
+              "locked", "left", "right", "center", "img", "image"}
+
+
+def word_for(name):
+    words = [w for w in name.split("_") if w and w not in SKIP_WORDS and not w.isdigit()]
+    if not words:
+        words = [w for w in name.split("_") if w] or [name]
+    return words[-1][:8].upper()
+
+
+def shape_for(name, kind):
+    n = name.lower()
+    if kind == "patch":
+        return "patch", 48, 48
+    if any(k in n for k in ("line", "divider", "separator", "stroke", "border")):
+        return "rect", 32, 4
+    if any(k in n for k in ("bar", "progress", "fill", "slider", "track_")):
+        return "rect", 64, 12
+    if any(k in n for k in ("circle", "dot", "knob", "point", "ring", "round", "star", "lamp")):
+        return "circle", 32, 32
+    if "button" in n or "btn" in n:
+        return "button", 128, 48
+    if "icon" in n:
+        return "icon", 48, 48
+    if any(k in n for k in ("bg", "background", "panel", "frame", "window", "shadow", "fade", "glow")):
+        return "rect", 64, 64
+    if "arrow" in n:
+        return "icon", 32, 32
+    if "flag" in n:
+        return "icon", 48, 32
+    if n.startswith("car") or "preview" in n:
+        return "icon", 128, 64
+    return "icon", 48, 48
+
+
+def draw_region(w, h, name, kind):
+    shape, _, _ = shape_for(name, kind)
+    r, g, b, a, state = colour_for(name)
+    px = bytearray(w * h * 4)
+    rad = min(w, h) // 2
+    for y in range(h):
+        for x in range(w):
+            inside = True
+            if shape == "circle":
+                dx, dy = x - w / 2 + 0.5, y - h / 2 + 0.5
+                inside = dx * dx + dy * dy <= rad * rad
+            elif shape in ("button", "icon") and w >= 16 and h >= 16:
+                c = 6
+                cx = c if x < c else (w - 1 - c if x > w - 1 - c else x)
+                cy = c if y < c else (h - 1 - c if y > h - 1 - c else y)
+                inside = (x - cx) ** 2 + (y - cy) ** 2 <= c * c
+            if inside:
+                o = (y * w + x) * 4
+                px[o:o + 4] = bytes((r, g, b, a))
+    if state == "checked" and shape != "circle":
+        for x in range(w):
+            for y in (0, 1, h - 2, h - 1):
+                px[(y * w + x) * 4:(y * w + x) * 4 + 4] = b"\xff\xff\xff\xff"
+    if shape in ("button", "icon") and w >= 24 and h >= 16:
+        word = word_for(name)
+        scale = 2 if text_width(word, 2) <= w - 8 and h >= 24 else 1
+        while word and text_width(word, scale) > w - 4:
+            word = word[:-1]
+        lum = 0.299 * r + 0.587 * g + 0.114 * b
+        ink = (0, 0, 0, 255) if lum > 150 else (255, 255, 255, 255)
+        draw_text(px, w, (w - text_width(word, scale)) // 2, (h - 7 * scale) // 2, word, scale, ink)
+    return px
+
+
+def pack(items, max_w=1024):
+    """Shelf packing: items (key, w, h) -> pages of {key: (x, y)} with page sizes."""
+    items = sorted(items, key=lambda i: (-i[2], i[0]))
+    pages, page, x, y, shelf = [], {}, 0, 0, 0
+    for key, w, h in items:
+        if x + w + 2 > max_w:
+            x, y, shelf = 0, y + shelf + 2, 0
+        if y + h + 2 > max_w:
+            pages.append((page, max_w, y))
+            page, x, y, shelf = {}, 0, 0, 0
+        page[key] = (x, y)
+        x += w + 2
+        shelf = max(shelf, h)
+    pages.append((page, max_w, y + shelf))
+    out = []
+    for page, w, h in pages:
+        ph = 1
+        while ph < h + 2:
+            ph *= 2
+        out.append((page, w, ph))
+    return out
+
+
+def write_atlas(path, regions):
+    """path: e.g. 'atlas/Common.pack'; regions: {name: (kind, count)}."""
+    if not regions:
+        regions = {"placeholder": ("region", 0)}
+    base = os.path.splitext(os.path.basename(path))[0]
+    folder = os.path.dirname(path)
+    entries = []
+    for name, (kind, count) in sorted(regions.items()):
+        _, w, h = shape_for(name, kind)
+        if kind == "indexed":
+            for i in range(count):
+                entries.append(((name, i), w, h, "%s %d" % (name, i), "region"))
+        else:
+            entries.append(((name, -1), w, h, name, kind))
+    dims = {e[0]: (e[1], e[2]) for e in entries}
+    info = {e[0]: e for e in entries}
+    width = 512 if len(entries) < 60 else 1024
+    pages = pack([(e[0], e[1], e[2]) for e in entries], width)
+    text = []
+    for n, (page, pw, ph) in enumerate(pages):
+        page_name = base + (".png" if n == 0 else "%d.png" % (n + 1))
+        pixels = bytearray(pw * ph * 4)
+        text += ["", page_name, "size: %d,%d" % (pw, ph), "format: RGBA8888", "filter: Linear,Linear",
+                 "repeat: none"]
+        for key in sorted(page, key=lambda k: (k[0], k[1])):
+            x, y = page[key]
+            w, h = dims[key]
+            _, _, _, label, kind = info[key]
+            name, index = key
+            px = draw_region(w, h, label if index >= 0 else name, kind)
+            for row in range(h):
+                o = ((y + row) * pw + x) * 4
+                pixels[o:o + w * 4] = px[row * w * 4:(row + 1) * w * 4]
+            text += [name, "  rotate: false", "  xy: %d, %d" % (x, y), "  size: %d, %d" % (w, h)]
+            if kind == "patch":
+                text += ["  split: 16, 16, 16, 16", "  pad: 8, 8, 8, 8"]
+            text += ["  orig: %d, %d" % (w, h), "  offset: 0, 0", "  index: %d" % index]
+        write(os.path.join(folder, page_name), png_bytes(pw, ph, pixels))
+    write(path, "\n".join(text) + "\n")
+
+
+def write_spine(names, scenes, atlases):
+    """One skeleton per scene json (one root bone, one region), every bone, slot and animation name
+    the code asks of a skeleton; one atlas per atlas name holding the region."""
+    bones = [{"name": "root"}] + [{"name": n, "parent": "root"} for n in names["bone"] if n != "root"]
+    slots = [{"name": "main", "bone": "root", "attachment": "main"}]
+    slots += [{"name": n, "bone": n if n in names["bone"] else "root"} for n in names["slot"] if n != "main"]
+    anims = {}
+    for a in names["animation"]:
+        anims[a] = {"bones": {"root": {"scale": [{"time": 0}, {"time": 0.5, "x": 1.1, "y": 1.1},
+                                                  {"time": 1}]}}}
+    import json
+    for scene in scenes:
+        skeleton = {
+            "skeleton": {"hash": scene, "spine": "4.0.64", "x": -32, "y": -32, "width": 64, "height": 64},
+            "bones": bones,
+            "slots": slots,
+            "skins": [{"name": "default", "attachments": {"main": {"main": {"width": 64, "height": 64}}}}],
+            "animations": anims,
+        }
+        write("spine/%s.json" % scene, json.dumps(skeleton, indent=1) + "\n")
+    for atlas in atlases:
+        write_atlas(atlas, {"main": ("region", 0)})
+
+
+def write_images():
+    def solid(w, h, back, front):
+        def at(x, y):
+            inside = w // 4 <= x < 3 * w // 4 and h // 4 <= y < 3 * h // 4
+            return front if inside else back
+        return at
+    jpgs = {
+        "images/loading_screen_bg.jpg": ((20, 24, 40), (40, 60, 110)),
+        "images/login_bg.jpg": ((24, 30, 36), (50, 90, 80)),
+        "images/garage_bg.jpg": ((36, 32, 28), (90, 80, 60)),
+        "images/tournament_bg.jpg": ((30, 20, 36), (90, 50, 100)),
+    }
+    for path, (back, front) in jpgs.items():
+        write(path, jpeg_bytes(256, 128, solid(256, 128, back, front)))
+    pngs = {
+        "images/clan/day_sky.png": (120, 170, 220, 255), "images/clan/night_sky.png": (20, 24, 60, 255),
+        "images/clan/day_layer_1.png": (90, 120, 90, 255), "images/clan/day_layer_2.png": (70, 100, 70, 255),
+        "images/clan/day_layer_3.png": (50, 80, 50, 255), "images/clan/night_layer_1.png": (40, 40, 70, 255),
+        "images/clan/night_layer_2.png": (30, 30, 60, 255), "images/clan/night_layer_3.png": (20, 20, 50, 255),
+        "images/map/cloud_noise.png": (128, 128, 128, 255), "images/wood.png": (120, 80, 40, 255),
+        "models/wheels/tire_basemap.png": (30, 30, 30, 255), "models/wheels/tire_normal.png": (128, 128, 255, 255),
+        "models/wheels/rims_basemap.png": (180, 180, 190, 255), "models/wheels/rims_normal.png": (128, 128, 255, 255),
+        "models/suspension/brakes_Base_Color.png": (120, 40, 40, 255),
+        "models/suspension/brakes_Normal_OpenGL.png": (128, 128, 255, 255),
+        "models/skybox/day_05.png": (140, 180, 230, 255),
+        "pfx/particle.png": (255, 255, 255, 160),
+    }
+    for path, rgba in pngs.items():
+        w = h = 16
+        write(path, png_bytes(w, h, bytearray(bytes(rgba) * (w * h))))
+
+
+def gdx_jar():
+    jars = sorted(glob.glob(os.path.expanduser("~/.m2/repository/com/badlogicgames/gdx/gdx/1.12.1/gdx-1.12.1.jar")))
+    return jars[-1] if jars else None
+
+
+FONTS = ["SairaExtraCondensed-Regular", "car_number_digits", "dejavu", "fe_font", "meiryo", "micra-bold",
+         "mono-din1451", "neuropol", "ru_car_font", "rubik-bold", "rubik-medium", "rubik-regular",
+         "rubik-semibolditalic", "sairaextracondensedsemibold", "simhei", "tahoma-regular-trim",
+         "tickingtimebombbb", "ubuntu-bold", "ubuntu-condensed", "ubuntu-medium", "ubuntu-regular"]
+
+
+def write_fonts():
+    jar = gdx_jar()
+    if not jar:
+        print("gdx jar not found: fonts kept as they are")
+        return
+    with zipfile.ZipFile(jar) as z:
+        fnt = z.read("com/badlogic/gdx/utils/lsans-15.fnt").decode("utf-8")
+        png = z.read("com/badlogic/gdx/utils/lsans-15.png")
+    write("fonts/lsans-15.png", png)
+    for name in FONTS:
+        write("fonts/%s.fnt" % name, fnt)
+
+
+def wav_bytes(seconds=0.1, rate=22050):
+    frames = int(seconds * rate)
+    data = b"\x00\x00" * frames
+    return (b"RIFF" + struct.pack("<I", 36 + len(data)) + b"WAVEfmt "
+            + struct.pack("<IHHIIHH", 16, 1, 1, rate, rate * 2, 2, 16) + b"data"
+            + struct.pack("<I", len(data)) + data)
+
+
+def write_sounds():
+    names = [l.strip() for l in open(os.path.join(SRC, "sounds.txt")) if l.strip() and not l.startswith("#")]
+    wav = os.path.join(OUT, "sounds", ".silence.wav")
+    os.makedirs(os.path.dirname(wav), exist_ok=True)
+    open(wav, "wb").write(wav_bytes())
+    tools = {"mp3": shutil.which("lame"), "ogg": shutil.which("oggenc")}
+    for name in names:
+        path = os.path.join(OUT, name)
+        os.makedirs(os.path.dirname(path), exist_ok=True)
+        ext = name.rsplit(".", 1)[1]
+        if ext == "wav":
+            shutil.copyfile(wav, path)
+        elif ext == "mp3" and tools["mp3"]:
+            subprocess.run([tools["mp3"], "--silent", "-m", "m", "-b", "32", wav, path], check=True)
+        elif ext == "ogg" and tools["ogg"]:
+            subprocess.run([tools["ogg"], "--quiet", "-q", "0", "-o", path, wav], check=True)
+        elif not os.path.exists(path):
+            print("no encoder for", name)
+    os.remove(wav)
+
+
+def read_spine_names():
+    names = {"bone": [], "slot": [], "animation": [], "scene": [], "atlas": []}
+    for line in open(os.path.join(SRC, "spine_names.txt")):
+        line = line.strip()
+        if line and not line.startswith("#"):
+            kind, value = line.split(None, 1)
+            names[kind].append(value)
+    return names
+
+
+def main():
+    for name, regs in sorted(load_regions().items()):
+        if name.startswith("spine/"):
+            continue
+        write_atlas("atlas/%s.pack" % name, regs)
+    names = read_spine_names()
+    atlases = ["spine/%s.pack" % a for a in names["atlas"]] + ["spine/garage/engine_upgrade.atlas"]
+    write_spine(names, names["scene"], atlases)
+    write_images()
+    write_fonts()
+    write_sounds()
+
+
+if __name__ == "__main__":
+    main()

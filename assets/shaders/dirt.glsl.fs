@@ -1,0 +1,13 @@
+#ifdef GL_ES
+precision mediump float;
+#endif
+varying vec4 v_color;
+varying vec2 v_texCoords;
+uniform sampler2D u_texture;
+uniform float u_dirt;
+
+void main() {
+    vec4 c = v_color * texture2D(u_texture, v_texCoords);
+    // u_dirt: how dirty (0 clean, 1 fully mud coloured)
+    gl_FragColor = vec4(mix(c.rgb, vec3(0.35, 0.27, 0.18), clamp(u_dirt, 0.0, 1.0)), c.a);
+}

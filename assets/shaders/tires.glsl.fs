@@ -1,0 +1,12 @@
+#ifdef GL_ES
+precision mediump float;
+#endif
+varying vec4 v_color;
+varying vec2 v_texCoords;
+uniform sampler2D u_texture;
+
+void main() {
+    vec4 c = v_color * texture2D(u_texture, v_texCoords);
+    // rubber: the texture darkened
+    gl_FragColor = vec4(c.rgb * 0.6, c.a);
+}

@@ -1,0 +1,64 @@
+package standin.server;
+
+import net.ixvevel.Packet;
+
+import java.io.IOException;
+
+/**
+ * A stand-in for the game's servers, which are not rebuilt: the patch server (port 8984) and the game
+ * server (port 8982) on this machine, enough for the client to log in and play against them. Start:
+ * {@code java -cp <classes and libraries> standin.server.StandInServers [host]} (host to listen on,
+ * default 127.0.0.1).
+ */
+public class StandInServers {
+
+    public static final int GAME_PORT = 8982;
+    public static final int PATCH_PORT = 8984;
+
+    /**
+     * The client's version code (BuildConfig.defaultSkin), which both sides put into each frame's
+     * digest.
+     */
+    public static final int CLIENT_VERSION = 11;
+
+    private final FrameServer patchServer;
+    private final FrameServer gameServer;
+    private final GameService gameService;
+
+    public StandInServers(String host, int gamePort, int patchPort) throws IOException {
+        gameService = new GameService(GameDatabase.load(), GameService.loadPlayerTemplate());
+        gameServer = new FrameServer("game", host, gamePort, gameService);
+        patchServer = new FrameServer("patch", host, patchPort, new PatchService());
+    }
+
+    public void start() throws InterruptedException {
+        Packet.setSeed(CLIENT_VERSION);
+        patchServer.start();
+        gameServer.start();
+    }
+
+    public void stop() {
+        gameServer.stop();
+        patchServer.stop();
+    }
+
+    public int getGamePort() {
+        return gameServer.getPort();
+    }
+
+    public int getPatchPort() {
+        return patchServer.getPort();
+    }
+
+    public GameService getGameService() {
+        return gameService;
+    }
+
+    public static void main(String[] args) throws Exception {
+        String host = args.length > 0 ? args[0] : "127.0.0.1";
+        StandInServers servers = new StandInServers(host, GAME_PORT, PATCH_PORT);
+        servers.start();
+        Runtime.getRuntime().addShutdownHook(new Thread(servers::stop));
+        servers.gameServer.awaitClose();
+    }
+}
