@@ -286,6 +286,9 @@ def write_images():
         "models/skybox/day_05.png": (140, 180, 230, 255),
         "pfx/particle.png": (255, 255, 255, 160),
     }
+    # TournamentListItem: "images/carpreviews/car_" + car id (the stand-in database's cars are 1-3)
+    for car_id in (1, 2, 3):
+        pngs["images/carpreviews/car_%d.png" % car_id] = (60 + 50 * car_id, 70, 90, 255)
     for path, rgba in pngs.items():
         w = h = 16
         write(path, png_bytes(w, h, bytearray(bytes(rgba) * (w * h))))
@@ -333,13 +336,15 @@ def write_sounds():
         path = os.path.join(OUT, name)
         os.makedirs(os.path.dirname(path), exist_ok=True)
         ext = name.rsplit(".", 1)[1]
+        if os.path.exists(path):
+            continue
         if ext == "wav":
             shutil.copyfile(wav, path)
         elif ext == "mp3" and tools["mp3"]:
             subprocess.run([tools["mp3"], "--silent", "-m", "m", "-b", "32", wav, path], check=True)
         elif ext == "ogg" and tools["ogg"]:
             subprocess.run([tools["ogg"], "--quiet", "-q", "0", "-o", path, wav], check=True)
-        elif not os.path.exists(path):
+        else:
             print("no encoder for", name)
     os.remove(wav)
 

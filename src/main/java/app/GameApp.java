@@ -1463,8 +1463,8 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
     }
 
     /**
-     * Exchange limits follow the clan's upgrade level, and 0 when there is no clan. With no user
-     * the session is still stored.
+     * The extra time-race attempts follow the clan's attempts bonus, and 0 when there is no clan.
+     * With no user the session is still stored.
      */
     public void setSession(Clan session) {
         this.session = session;
@@ -1474,10 +1474,10 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         }
 
         if (session != null) {
-            int clanLevel = session.getUpgradeStats().getLevel();
-            getUser().getExchangeLimits().setLevel(clanLevel);
+            int attemptsBonus = session.getUpgradeStats().getAttemptsBonus();
+            getUser().getExchangeLimits().setTimeRaceLimit(attemptsBonus);
         } else {
-            getUser().getExchangeLimits().setLevel(0);
+            getUser().getExchangeLimits().setTimeRaceLimit(0);
         }
     }
 

@@ -508,6 +508,13 @@ public class SettingsManager {
         return currentPreset.isEnabled(RenderFeature.MOTION_BLUR);
     }
 
+    /**
+     * The car effects preference: smoke, dust and sparks of spawned cars, and tread marks.
+     */
+    public boolean isEffects() {
+        return effects;
+    }
+
     public boolean isCameraFluctuation() {
         return cameraFluctuation;
     }

@@ -513,7 +513,7 @@ public class Garage {
 		// number of candidates, whichever is smaller. Example: with 10 candidates, rollCount 3
 		// adds 3 random cars, rollCount 20 adds all 10, and zero or a negative value adds none.
 		idxArray.shuffle();
-		int rollCount=SettingsCache.getSetting("additionCarRollsCount").getInt();
+		int rollCount=SettingsCache.getSetting("additionCarRollsCount").getIntValue();
 
 		for(int j=0;j<rollCount&&j<idxArray.size;j++) {
 			rolledCars.add(allCars.get(idxArray.get(j)));

@@ -33,6 +33,8 @@ public class PlayerStats extends DirtyFlag implements MessageCodec<SettingsProto
     private int blocksTotal = 0;
     private int turnoversTotal = 0;
     private int timeTotal = 0;
+    private int redUpgrades = 0;
+    private int redUpgradesTotal = 0;
 
     // Hook called before loading values from a proto message
     public void onBeforeLoad() {
@@ -49,7 +51,7 @@ public class PlayerStats extends DirtyFlag implements MessageCodec<SettingsProto
      * Zeros only the paired fields (shots, the Bonus and Total fields). goals, points, passes and
      * the other main counters keep their values.
      */
-    public void resetCounters() {
+    public void refresh() {
         shots = 0;
         pointsBonus = 0;
         passesBonus = 0;
@@ -61,11 +63,12 @@ public class PlayerStats extends DirtyFlag implements MessageCodec<SettingsProto
         blocksTotal = 0;
         turnoversTotal = 0;
         timeTotal = 0;
+        redUpgradesTotal = 0;
     }
 
 
     /**
-     * Example: after resetCounters, two calls of addRaces(2) raise goals by 4 and set shots to 4.
+     * Example: after refresh, two calls of addRaces(2) raise goals by 4 and set shots to 4.
      * Sums use int arithmetic and wrap silently past Integer.MAX_VALUE. Negative amounts are
      * accepted and lower both fields.
      */
@@ -123,10 +126,16 @@ public class PlayerStats extends DirtyFlag implements MessageCodec<SettingsProto
         this.turnoversTotal+=t;
     }
 
-    public void addTimePlayed(int t) {
+    public void addSlotUpgrades(int t) {
         markDirty();
         this.timePlayed+=t;
         this.timeTotal+=t;
+    }
+
+    public void addRedSlotUpgrades(int r) {
+        markDirty();
+        this.redUpgrades+=r;
+        this.redUpgradesTotal+=r;
     }
 
     @Override
@@ -145,6 +154,7 @@ public class PlayerStats extends DirtyFlag implements MessageCodec<SettingsProto
         blocks = body.getTotalTournamentWin();
         turnovers = body.getTotalTournamentRace();
         timePlayed = body.getTotalUpgradeImproved();
+        redUpgrades = body.getTotalUpgradeImprovedToRed();
         shots = body.getQualificationRace();
         pointsBonus = body.getQualificationWin();
         passesBonus = body.getQualificationLost();
@@ -156,6 +166,7 @@ public class PlayerStats extends DirtyFlag implements MessageCodec<SettingsProto
         blocksTotal = body.getQualificationTournamentWin();
         turnoversTotal = body.getQualificationTournamentRace();
         timeTotal = body.getQualificationUpgradeImproved();
+        redUpgradesTotal = body.getQualificationUpgradeImprovedToRed();
 
         this.consumeDirty();
     }

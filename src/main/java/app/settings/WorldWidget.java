@@ -163,7 +163,7 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
         ModelRenderer cubemap = new ModelRenderer("models/skybox/cubemap.g3db", "models/skybox/day_05.png");
         skybox = new WorldViewer(provider, 40.0F, cubemap, eventBus);
         skybox.setEnvironment(levelData.getPostParams());
-        AssetRef skyTexture = assets.findSkyTexture(levelName, levelData.getSkyboxParams().getAssetId());
+        AssetRef skyTexture = assets.findAsset(levelName, levelData.getSkyboxParams().getAssetId());
         // The first step reports done only once the texture file is loaded, so the second step can
         // get it from the asset manager.
         if (skyTexture != null) {
@@ -693,7 +693,7 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
 
     @Handler
     public void handleCarEvent(CarEvent event) {
-        if (!GameApp.getInstance().getSettings().isTreadMarksEnabled()) {
+        if (!GameApp.getInstance().getSettings().isEffects()) {
             return;
         }
 

@@ -81,7 +81,7 @@ public class ChampionshipEnemyStage extends HubScreen {
       this.session = session;
       this.setPageName("ChampionshipEnemyStage");
       this.setAutoLoadDisabled(true);
-      this.setProfile(session.getProfile());
+      this.setProfile(session.getPeriod());
       this.enemyList = new CarouselScene(game, session, this.bundle.getDescribed(SceneAssets.rivalScene), SceneAssets.rivalScene.fileName);
       this.enemyList.setFillParent(true);
       this.addToContent(this.enemyList);
@@ -153,7 +153,7 @@ public class ChampionshipEnemyStage extends HubScreen {
                   // Carousel and panel receive the same array so the focused slot and the listed
                   // entry stay in step.
                   ChampionshipEnemyStage.this.enemyList.assignSlots(items);
-                  ChampionshipEnemyStage.this.registerPanel.setEntries(items);
+                  ChampionshipEnemyStage.this.registerPanel.setItems(items);
                }
             });
          }
@@ -210,7 +210,7 @@ public class ChampionshipEnemyStage extends HubScreen {
             super.onAttach();
             // Runs after super.onAttach so this visibility setting is applied last. The black
             // panel shows no header action button.
-            ChampionshipEnemyStage.this.blackRegisterPanel.getHeader().getActionButton().setVisible(false);
+            ChampionshipEnemyStage.this.blackRegisterPanel.getItemList().getTournamentButton().setVisible(false);
          }
 
          @Override
@@ -324,7 +324,7 @@ public class ChampionshipEnemyStage extends HubScreen {
 
       // Always the array given to the constructor, because the field is assigned nowhere else.
       this.enemyList.assignSlots(this.entries);
-      panel.setEntries(this.entries);
+      panel.setItems(this.entries);
       this.showWindow(panel);
    }
 

@@ -88,7 +88,7 @@ public class ConfiguratorStage extends HubScreen {
     }
 
     private void hideLevelUpPanel() {
-        viewport.placeCar(0.0f, 1.5f, false, viewport.getDefaultScale());
+        viewport.placeCar(0.0f, 1.5f, false, viewport.getGroundHeight());
     }
 
     @Override
@@ -229,8 +229,8 @@ public class ConfiguratorStage extends HubScreen {
             car.refreshState();
             com.badlogic.gdx.math.Vector3 pos = new com.badlogic.gdx.math.Vector3();
             pos.set(viewport.getCarScene().getPosition().x, Vectors.ZERO.y, 0f);
-            viewport.getCarScene().setPhysicsBody(car.getPhysics(), pos);
-            viewport.getCarScene().setPhysicsState(car.getPhysicsState(), car.getPaint());
+            viewport.getCarScene().applyEffectAt(car.getPhysics(), pos);
+            viewport.getCarScene().onCarEvent(car.getPhysicsState(), car.getPaint());
             viewport.requestUpdate();
             EntityManager.getInstance();
             EntityManager.getInstance().update(0f);
@@ -269,7 +269,7 @@ public class ConfiguratorStage extends HubScreen {
 
             @Override
             public void onShown() {
-                ConfiguratorStage.this.viewport.placeCar(0.0f, 1.5f, true, ConfiguratorStage.this.viewport.getDefaultScale());
+                ConfiguratorStage.this.viewport.placeCar(0.0f, 1.5f, true, ConfiguratorStage.this.viewport.getGroundHeight());
                 BaseEntity carScene = ConfiguratorStage.this.viewport.getCarScene();
                 if(carScene == null) {
                     return;
@@ -286,7 +286,7 @@ public class ConfiguratorStage extends HubScreen {
 
             @Override
             public void onBack() {
-                if(buildPanel.isComplete()) {
+                if(buildPanel.handleBack()) {
                     showWindow(ConfiguratorStage.this.configuratorPanel);
                 }
             }

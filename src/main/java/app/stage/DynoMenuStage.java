@@ -44,7 +44,7 @@ import app.car.CarControl;
 import app.vehicle.drivetrain.ClutchMode;
 import app.vehicle.drivetrain.EngineSnapshot;
 import app.vehicle.drivetrain.Gearbox.ShiftMode;
-import app.game.client.vehicle.base.physics.wheel.WheelPosition;
+import app.vehicle.wheel2.Wheel;
 import app.game.logic.car.Car;
 import app.car.tuning.CarConfig;
 import app.car.tuning.TuningState;
@@ -179,7 +179,7 @@ public class DynoMenuStage extends HubScreen {
                                 stage.showWindow(stage.tuningMenu);
                                 stage.tuningMenu.setDynoTest(state);
                                 stage.tuningMenu.setMode(mode);
-                                stage.tuningMenu.showCurve(selectedCar);
+                                stage.tuningMenu.setCurve(selectedCar);
                             } else {
                                 // A failed reply is reported as a generic start failure, not as
                                 // the server's own error.
@@ -252,7 +252,7 @@ public class DynoMenuStage extends HubScreen {
 
         // A curve recorded during the test, if any, goes to the dyno info window. With none, that
         // window keeps what it had.
-        PowerCurve pid = tuningMenu.consumePendingCurve();
+        PowerCurve pid = tuningMenu.consumeCurve();
         if (pid != null) {
             dynoMenu.setDyno(pid);
         }
@@ -449,7 +449,7 @@ public class DynoMenuStage extends HubScreen {
                     // Re-attaching re-binds the live physics state and redraws the curve for the
                     // selected car.
                     tuningMenu.setDynoTest(carEntity.getPhysicsState());
-                    tuningMenu.showCurve(car);
+                    tuningMenu.setCurve(car);
                 }
             }
 
@@ -572,7 +572,7 @@ public class DynoMenuStage extends HubScreen {
                 final CarEntity carEntity = dynoView.findEntityById(car.getId());
                 TuningState tune = car.getTune();
                 TuningState working = tune.copy();
-                SpacingSetList dy = working.getSpacing();
+                SpacingSetList dy = working.getSpacings();
                 dy.set(spacing);
                 car.setTune(working);
                 car.refreshState();
@@ -643,7 +643,7 @@ public class DynoMenuStage extends HubScreen {
             }
 
             @Override
-            public void onSelect(WheelPosition position) {
+            public void onSelect(Wheel.Position position) {
                 CarEntity carEntity = dynoView.getCar();
                 switch (position) {
                     case FRONT: {
@@ -784,7 +784,7 @@ public class DynoMenuStage extends HubScreen {
             tiresMenu.withVehicle(car);
             // The tires window always opens on the size setting with the rear wheel selected.
             tiresMenu.setSetting(WheelPanel.Setting.SIZE);
-            tiresMenu.setSelection(WheelPosition.REAR);
+            tiresMenu.setSelection(Wheel.Position.REAR);
             popWindow(tiresMenu);
             activeMenu = tiresMenu.getTarget();
         }

@@ -32,7 +32,7 @@ public class FirstStartGarageStage extends HubScreen {
         GarageScene.Settings settings = new GarageScene.Settings();
         settings.setPeriod(period);
         settings.setAnimated(false);
-        settings.setRotating(false);
+        settings.setAutoRotate(false);
 
         garageStage = new GarageScene(game, settings, null, "");
         garageStage.setFillParent(true);

@@ -65,7 +65,9 @@ import app.bank.ui.BankWindow;
 import app.bank.ui.ItemHolder;
 import ui.fade.FadePanel;
 import ui.garage.inventory.slot.SlotState;
-import studio.velnelin.item.Reward;
+import studio.velnelin.item.CarReward;
+import studio.velnelin.item.LootBoxReward;
+import studio.velnelin.item.OfferReward;
 import app.ui.itemlist.RewardEntry;
 import app.ui.itemlist.RewardType;
 import app.ui.itemlist.StudioRewardScreen;
@@ -315,11 +317,11 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
                                         RoomType type = RoomType.PUBLIC;
                                         ChatMessage prof = GameApp.getInstance().getUserSession().loadMail("test");
                                         // Sends a copy of the loaded message with its sender id
-                                        // raised by one, to the id of the player's public room
-                                        // entry. Failures are only printed.
+                                        // raised by one, to the player's public room. Failures
+                                        // are only printed.
                                         prof.setSenderId(prof.getSenderId() + 1L);
-                                        long roomId = GameApp.getInstance().getUser().getAchievements().getRoomByType(type).getId();
-                                        GameApp.getInstance().getUserSession().sendMessage(roomId, prof);
+                                        String roomName = GameApp.getInstance().getUser().getAchievements().getRoomByType(type).getName();
+                                        GameApp.getInstance().getUserSession().sendMessage(roomName, prof);
                                     } catch (GameException e) {
                                         e.printStackTrace();
                                     }
@@ -691,13 +693,13 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
     }
 
     /**
-     * A failed paint refresh is only reported to analytics; the garage screen is opened either
+     * A failed paint release is only reported to analytics; the garage screen is opened either
      * way.
      */
     protected void refreshGarage() {
         try {
             if (GameApp.getInstance().getUser() != null && GameApp.getInstance().getUser().getSocial().getActiveCar() != null) {
-                GameApp.getInstance().getUser().getSocial().getActiveCar().getPaint().refresh();
+                GameApp.getInstance().getUser().getSocial().getActiveCar().getPaint().releaseWrapper();
             }
         } catch (Exception e) {
             Analytics.onError(e);
@@ -903,15 +905,15 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
         // Only LOOTBOX, KIT and AUTO items are accepted; any other category throws.
         switch (item.getCategory()) {
             case LOOTBOX: {
-                entry = new RewardEntry(RewardType.LOOTBOX, new Reward.OfferReward(item.getStock()));
+                entry = new RewardEntry(RewardType.LOOTBOX, new OfferReward(item.getStock()));
                 break;
             }
             case KIT: {
-                entry = new RewardEntry(RewardType.OFFER, new Reward.LootBoxReward(item.getStock()));
+                entry = new RewardEntry(RewardType.OFFER, new LootBoxReward(item.getStock()));
                 break;
             }
             case AUTO: {
-                entry = new RewardEntry(RewardType.CAR, new Reward.CarReward(item.getStock()));
+                entry = new RewardEntry(RewardType.CAR, new CarReward(item.getStock()));
                 break;
             }
             default:
@@ -1018,7 +1020,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
 
     @Handler
     public void onLootBoxInfo(SlotState slot) {
-        Reward.OfferReward reward = new Reward.OfferReward(slot.getCount());
+        OfferReward reward = new OfferReward(slot.getCount());
         // A locked slot yields a free reward.
         reward.setFree(slot.isLocked());
         garagePanel.pushReward(RewardType.LOOTBOX, reward);

@@ -80,7 +80,7 @@ public class LobbyStage extends HubScreen {
         RaceScreen2 race2Screen = new RaceScreen2(getGame2(), lobbyId, spectating, carSnapshot,
                 members, new GarageScreen2.GarageLoader(getGame2()));
         GameApp.getInstance().switchScreen(race2Screen);
-        Analytics.onOnlineRaceStarted(raceSession.getRace().getConfig().getName());
+        Analytics.onOnlineRaceStarted(raceSession.getRace().getSettings().getMode());
     }
 
     @Override

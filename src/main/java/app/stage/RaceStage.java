@@ -297,7 +297,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         if (opp != null) {
             raceHud.getReplayButton().setBuilder(
                     new DefaultActorBuilder().setStyle(ComplaintSubject.SUBJECT_VINYL).setKind(ComplaintReason.COMPLAIN_CAR).setLabel("Race message complaint")
-                            .setDelay(opp.getId()).setDuration(opp.getScore().getId()).setCallback(opp.getScore().getCallback()).setStage(this).setActor(getContentGroup()));
+                            .setDelay(opp.getId()).setDuration(opp.getScore().getId()).setCallback(opp.getScore().getPaint()).setStage(this).setActor(getContentGroup()));
         }
     }
 
@@ -310,9 +310,9 @@ public class RaceStage extends HubScreen implements NavigationHost {
     }
 
     private void resetHud() {
-        raceHud.resetTimers();
+        raceHud.resetRaceState();
         raceHud.setInputLocked(false);
-        raceHud.resetGauges();
+        raceHud.resetGearbox();
         raceHud.resetPanels();
         // Also clears the global transmission buffer, which startRace fills for TEST402, TEST804
         // and SHADOW.
@@ -913,7 +913,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         params.setRaceType(raceType);
         // Requires the player car and entity to exist. Both must still be present when the award
         // request is built.
-        params.setHashBAndSeed(trackStage.getPlayerCar().getModel2().getSerialized(), trackStage.getPlayerCar().getModel2().getSeed());
+        params.setHashBAndSeed(trackStage.getPlayerCar().getModel2().getSerialized(), trackStage.getPlayerCar().getModel2().getCarId());
         params.setRaceTime(trackStage.getEndTime() - trackStage.getStartTime());
         float distance = trackStage.getPlayerCar().getCarState().getPosition().x;
         // On a flipped track the distance is measured from the other end. For example, width 400

@@ -30,7 +30,7 @@ class RevengeRaceListener extends GuardedTask {
         RaceType raceType = RaceType.RACE;
         // Energy added is the cached value for RACE times the multiplier. For example, 5 with a
         // multiplier value of 2 gives 10.
-        energy.addEnergy(SortedCache.get(raceType).getValue() * multiplier);
+        energy.addEnergy(SortedCache.get(raceType).getRating() * multiplier);
         revengeDialog.revengeListener.raceStage.hideOverlay();
         revengeDialog.game.switchScreen(new TrackLoadScreen(revengeDialog.game, raceType));
         Analytics.onMultiplierRevanchShown(multi);

@@ -242,10 +242,10 @@ public class ShopStage extends HubScreen {
    public static Array<Car> loadCars(int classFilter, boolean sellMode) {
       Array<Car> cars;
       if(isSellMode(sellMode)) {
-         cars = Garage.getInstance().getStarterCars();
+         cars = Garage.getInstance().getOwnedCarsArray();
       } else {
          CompositeFilter filter = new CompositeFilter(LogicOperator.OR).addFilter(new ClassNameFilter("noclassselected"));
-         cars = Garage.getInstance().getCarsFilteredBy(classFilter, filter);
+         cars = Garage.getInstance().getCarsMatching(classFilter, filter);
       }
 
       return cars;
@@ -638,7 +638,7 @@ public class ShopStage extends HubScreen {
          current = null;
       }
 
-      Array<Car> newCars = this.cars = Garage.getInstance().getCarsFilteredBy(this.classFilter, this.buyPanel.getHeaderDisplay());
+      Array<Car> newCars = this.cars = Garage.getInstance().getCarsMatching(this.classFilter, this.buyPanel.getHeaderDisplay());
       int index;
       if(current != null) {
          index = newCars.indexOf(current, true);

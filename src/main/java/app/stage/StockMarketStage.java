@@ -179,7 +179,7 @@ public class StockMarketStage extends HubScreen {
             }
         });
 
-        marketDialog.setRefreshListener(() -> loadMarket());
+        marketDialog.setConfirmListener(() -> loadMarket());
         shopPanel.setListener(new ShopPanel.ShopPanelListener() {
             @Override
             public void onBack() {

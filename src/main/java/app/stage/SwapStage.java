@@ -243,10 +243,10 @@ public class SwapStage extends HubScreen {
                     return;
 
                 try {
-                    final ItemKey     ik = tunable.getItemKey ();
+                    final ItemKey     ik = tunable.getKey ();
                     // ENGINE_SLOT is the fallback for every item type the switch does not list.
                     SlotType s = SlotType.ENGINE_SLOT;  // assume default slot
-                    switch (tunable.getItemKey ().getType ()) {
+                    switch (tunable.getKey ().getType ()) {
                         case IT_MASS_BALANCE:
                             s = SlotType.MASS_BALANCE_SLOT;
                             break;

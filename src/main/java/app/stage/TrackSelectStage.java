@@ -148,7 +148,7 @@ public class TrackSelectStage extends HubScreen {
                     + slot.getTiming().getName())
                 .setDelay(slot.getId())
                 .setDuration(slot.getScore().getId())
-                .setCallback(slot.getScore().getDescription())
+                .setCallback(slot.getScore().getPaint())
                 .setStage(TrackSelectStage.this)
                 .setActor(trackPreview),
 

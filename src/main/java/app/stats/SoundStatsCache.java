@@ -30,12 +30,12 @@ public class SoundStatsCache {
     }
 
     /**
-     * Vinyl complaints, by subject or by type, need a callback level of at least 1; with no
-     * callback every complaint passes.
+     * Vinyl complaints, by subject or by type, need a reported paint with at least one decal; with
+     * no paint every complaint passes.
      */
     private boolean isEligible(BuilderProvider<? extends BuilderProvider> callback) {
         return callback.getCallback() == null || (callback.getStyle() != ComplaintProtos.ComplaintSubject.SUBJECT_VINYL && callback.getKind() != ComplaintProtos.ComplaintReason.COMPLAIN_VINYL) ||
-                callback.getCallback().getLevel() >= 1;
+                callback.getCallback().getDecalCount() >= 1;
     }
 
     public void submitComplaint(BuilderProvider<? extends BuilderProvider> callback, long senderId, long recipientId, ComplaintProtos.ComplaintReason complaintType, ComplaintProtos.ComplaintSubject audioType, byte[] data, String comment, Callbacks.PairCallback<Boolean, Boolean> newTracker) {

@@ -1,12 +1,15 @@
 package app.wallet;
 
+import app.util2.Logger2;
+
 /**
- * Currency tracker sink. The default instance keeps nothing; a platform sets a subclass that
- * forwards the movements to its tracker.
+ * Currency tracker sink. This one writes the movements to the log; a platform sets a subclass that
+ * forwards them to its tracker.
  */
 public class ActionHandler {
+    private static final String TAG = "Analytics";
 
     public void onAction(CurrencyEvent event, int amount) {
-        // no tracker attached
+        Logger2.trace(TAG, event + " " + amount);
     }
 }

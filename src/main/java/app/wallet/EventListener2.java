@@ -1,11 +1,14 @@
 package app.wallet;
 
+import app.util2.Logger2;
+
 /**
- * Level-up sink of Analytics. This instance keeps nothing.
+ * Level-up sink of Analytics. This one writes the level to the log.
  */
 public class EventListener2 {
+    private static final String TAG = "Analytics";
 
     public void onEvent(int level) {
-        // no tracker attached
+        Logger2.trace(TAG, "level " + level);
     }
 }

@@ -1,15 +1,19 @@
 package app.wallet;
 
+import app.util2.Logger2;
+
 /**
- * Session tracker that Analytics stops and starts by player level. This instance tracks nothing.
+ * Session tracker that Analytics stops and starts by player level. This one writes the changes
+ * to the log.
  */
 public class Lifecycle {
+    private static final String TAG = "Analytics";
 
     public void start() {
-        // no tracker attached
+        Logger2.trace(TAG, "session start");
     }
 
     public void stop() {
-        // no tracker attached
+        Logger2.trace(TAG, "session stop");
     }
 }

@@ -50,7 +50,7 @@ public class PlateService {
       throw new GameException("INVALID_REGION_NUMBER");
     }
 
-    if (!gameContext.canAfford(UpgradeTable.plateRegistrationPrice)) {
+    if (!gameContext.canAfford(UpgradeTable.bonusB)) {
       throw new GameException("NOT_ENOUGHT_MONEY").markExpected();
     }
   }

@@ -130,7 +130,7 @@ public class DynoStage extends WorldWidget implements Disposable {
         }
 
         // The car spawns at the origin, 0.1 units up, with the race not started and its lights on.
-        spawnCar(car, CarParams.fromCarInfo(car).setPosition(new Vector3(0f, 0.1f, 0f)).setUseCamera(true).setRaceStarted(false).setEnabled(GameApp.getInstance().getSettings().isEnabled()).setLightsOn(true));
+        spawnCar(car, CarParams.fromCarInfo(car).setPosition(new Vector3(0f, 0.1f, 0f)).setUseCamera(true).setRaceStarted(false).setEnabled(GameApp.getInstance().getSettings().isEffects()).setLightsOn(true));
         playerId = car.getId();
         ready = true;
     }

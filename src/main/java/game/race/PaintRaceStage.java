@@ -33,11 +33,11 @@ public class PaintRaceStage extends BaseGarageScene {
         super.act(delta);
         // A request stays pending until the paint car exists and reports ready. If both requests
         // are pending, show runs first and hide second, so the car ends up hidden.
-        if (showPending && getPaintCar() != null && getPaintCar().isReady()) {
+        if (showPending && getPaintCar() != null && getPaintCar().isBound()) {
             getPaintCar().setVisible(true);
             showPending = false;
         }
-        if (hidePending && getPaintCar() != null && getPaintCar().isReady()) {
+        if (hidePending && getPaintCar() != null && getPaintCar().isBound()) {
             getPaintCar().setVisible(false);
             hidePending = false;
         }

@@ -106,7 +106,7 @@ public abstract class RaceCarActor extends WorldWidget {
                 .setBraking(false)
                 .setRaceStarted(false)
                 .setVisible(true)
-                .setEnabled(GameApp.getInstance().getSettings().isEnabled())
+                .setEnabled(GameApp.getInstance().getSettings().isEffects())
                 .setPending(true);
 
         configureCar(params);
@@ -136,7 +136,7 @@ public abstract class RaceCarActor extends WorldWidget {
                 .setBraking(isEnabled())
                 .setRaceStarted(true)
                 .setVisible(true)
-                .setEnabled(GameApp.getInstance().getSettings().isEnabled())
+                .setEnabled(GameApp.getInstance().getSettings().isEffects())
                 .setLightsOn(true)
                 .setPending(true);
 

@@ -27,6 +27,6 @@ public class ScenePanel extends BaseGarageScene {
         }
 
         car3D.applyEffect(car.getPhysics());
-        car3D.onCarEvent(car.getPhysicsState(), car.getPaintData());
+        car3D.onCarEvent(car.getPhysicsState(), car.getPaint());
     }
 }

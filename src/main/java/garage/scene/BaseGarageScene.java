@@ -138,7 +138,7 @@ public class BaseGarageScene extends WorldWidget {
                 .setRaceStarted(false)
                 .setSiren(true)
                 .setDamage(0.5f)
-                .setEnabled(GameApp.getInstance().getSettings().isCarRenderEnabled());
+                .setEnabled(GameApp.getInstance().getSettings().isEffects());
 
         spawnCar(car, carProps);
         carPending = true;

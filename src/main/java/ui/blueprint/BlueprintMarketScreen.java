@@ -1,6 +1,5 @@
 package ui.blueprint;
 
-import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
@@ -200,10 +199,10 @@ public class BlueprintMarketScreen extends BaseScreen<GarageStage> implements Li
                                 .processResponse(packet);
 
                         // The count and the popup update only after processResponse succeeds. Its
-                        // InvalidProtocolBufferException or GameException goes to the task's stage instead.
+                        // GameException goes to the task's stage instead.
                         filterList.updateCount(holder);
                         detailPanel.showPopup();
-                    } catch (InvalidProtocolBufferException | GameException e) {
+                    } catch (GameException e) {
                         stage.onError(e);
                     }
                 }

@@ -78,7 +78,7 @@ public abstract class CarSoundBase implements CarSound {
 
         // The tire sound exists only when enabled in settings and the first surface given is
         // asphalt.
-        if (tireSound == null && app.getSettings().isTireSoundEnabled()
+        if (tireSound == null && app.getSettings().isTiresSound()
                 && surface == Surface.ASPHALT) {
             tireSound = new TireSound();
             tireSound.load();

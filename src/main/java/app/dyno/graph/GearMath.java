@@ -18,8 +18,8 @@ public class GearMath {
 	}
 
 	/**
-	 * Speed in km/h at redline. With an upgrade fitted, the ratio is that part's ratio scale.
-	 * Otherwise it is the stock schedule's ratio for its highest gear. getShiftSpeed goes in as
+	 * Speed in km/h at redline. With an upgrade fitted, the ratio is that part's lowest tunable
+	 * ratio. Otherwise it is the stock schedule's ratio for its highest gear. getShiftSpeed goes in as
 	 * the final drive ratio.
 	 */
 	public static int rpmAt(Car activeCar) {
@@ -32,7 +32,7 @@ public class GearMath {
 		if (transmissionItem != null)
 		{
 			transmission = (Transmission) transmissionItem.getItem();
-			ratio = transmission.getRatioScale();
+			ratio = transmission.getMinLevel();
 		}
 		else
 		{

@@ -48,7 +48,7 @@ public class AutoRewardButton extends CountdownWidget {
         SafeImage image = new SafeImage(garageAtlas.findRegion("icon_auto_reward"));
         image.setColor(ColorPalette.paletteColor007);
         AutoSizeLabel.AutoSizeLabelStyle labelStyle = new AutoSizeLabel.AutoSizeLabelStyle();
-        labelStyle.fontSize = fontSize;
+        labelStyle.baseSize = fontSize;
         labelStyle.font = assets.getRubikMediumFont();
         labelStyle.fontColor = ColorPalette.paletteColor007;
 

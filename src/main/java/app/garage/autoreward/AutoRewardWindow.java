@@ -158,7 +158,7 @@ public class AutoRewardWindow extends Table implements Disposable {
     private ChartWidget createGlowEffect() {
         AtlasSceneLoader loader = (AtlasSceneLoader) GameApp.getInstance()
                 .getResourceManager()
-                .getResource("garage/autorewards_bg_effect#garage/auto_rewards");
+                .getAsset("garage/autorewards_bg_effect#garage/auto_rewards");
         ChartWidget view = SkeletonActorFactory.createSkeletonView(loader.loadScene());
         view.findPoint(0, "effect", true);
         return view;

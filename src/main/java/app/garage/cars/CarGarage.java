@@ -431,7 +431,7 @@ public class CarGarage implements MessageCodec<CarsProto.CarsState>, Dirtyable{
 
       while(iterator.hasNext()) {
          Car car = (Car)iterator.next();
-         car.getDynamics().refresh();
+         car.getModel().refresh();
          car.refreshState();
       }
 

@@ -88,6 +88,6 @@ public class AutoRaceMode extends AbstractRaceMode {
                 && user.getMeter().hasEnergy(type.getRating());
         builder.setUser(user);
         builder.setCanRaceAgain(canRaceAgain);
-        builder.setEnemy(enemy);
+        builder.setPenalty(enemy);
     }
 }

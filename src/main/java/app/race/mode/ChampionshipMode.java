@@ -93,6 +93,6 @@ public class ChampionshipMode extends AbstractRaceMode {
         builder.setUser(user);
         // One race per ticket, so a repeat is never offered.
         builder.setCanRaceAgain(false);
-        builder.setEnemy(enemy);
+        builder.setPenalty(enemy);
     }
 }

@@ -94,6 +94,6 @@ public class DuelRaceMode extends AbstractRaceMode {
 
         builder.setUser(user);
         builder.setCanRaceAgain(canRaceAgain);
-        builder.setEnemy(enemy);
+        builder.setPenalty(enemy);
     }
 }

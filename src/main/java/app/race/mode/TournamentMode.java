@@ -47,7 +47,7 @@ public class TournamentMode extends AbstractRaceMode {
     public void chargeEnergy() throws GameException {
         // Energy comes from the tournament base, not the mode type, which matches the amount
         // checked in validate.
-        user.getMeter().spendEnergy(tournament.getBase().getRaceEnergy());
+        user.getMeter().spendEnergy(tournament.getBase().getMaxRounds());
     }
 
     @Override
@@ -108,7 +108,7 @@ public class TournamentMode extends AbstractRaceMode {
         }
 
         // Energy is only checked here. It is taken later, in chargeEnergy.
-        if (!user.getMeter().hasEnergy(tournament.getBase().getRaceEnergy())) {
+        if (!user.getMeter().hasEnergy(tournament.getBase().getMaxRounds())) {
             throw new GameException("NOT_ENOUGH_ENERGY").markExpected();
         }
 

@@ -114,7 +114,7 @@ public class ReflectionCubemapEffect extends ThrottledRenderEffect {
         FrameBufferCubemap fb = cubemapsByObject.get(or);
         if(fb == null) {
             // Size comes from the graphics settings, or 256 when no app instance exists.
-            int size = GameApp.getInstance() != null ? GameApp.getInstance().getSettings().getGraphics().getCubemapSize() : 256;
+            int size = GameApp.getInstance() != null ? GameApp.getInstance().getSettings().getCurrentPreset().getShadowQuality().getSize() : 256;
             // The last argument adds a depth attachment, which the per-face depth clear relies on.
             fb = new FrameBufferCubemap(Pixmap.Format.RGBA8888, size, size, true);
             cubemapsByObject.put(or, fb);

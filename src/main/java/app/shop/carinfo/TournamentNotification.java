@@ -74,7 +74,7 @@ public class TournamentNotification extends BaseNotification {
         if (session == null) return;
         //вот теперь эта штука покажет какое сообщение от уведомления
         GameAssets res = GameAssets.getInstance();
-        switch (session.getBase().getType()) {
+        switch (session.getBase().getRules()) {
             case CLASS_TOURNAMENT:
                 messageLabel.setText(res.getString("L_TOURNAMENT_NOTIFICATION"));
 
@@ -85,11 +85,11 @@ public class TournamentNotification extends BaseNotification {
                     removeActor(iconActor);
                 }
 
-                iconActor = createTitleLabel(session.getBase().getTitle());
+                iconActor = createTitleLabel(session.getBase().getNameFilter());
                 break;
             //покажет нужную надпись
             case STAGE_TOURNAMENT:
-                messageLabel.setText(res.getString("L_STAGE_TOURNAMENT_NOTIFICATION") + (session.getBase().getStageName()));
+                messageLabel.setText(res.getString("L_STAGE_TOURNAMENT_NOTIFICATION") + res.getName(session.getBase().getName()));
 
                 if (iconActor != null) {
                     removeActor(iconActor);

@@ -170,9 +170,9 @@ public class Wheel
 		float nz = Math.abs(0.5f-radius)*2;
 		nz = 1-nz;
 		float instantTorque = 1f*Interpolation.exp5.apply(0, 10, nz);
-		contactBody.addTorque(instantTorque);
+		contactBody.applyTorque(instantTorque);
 
-		if(contactBody.isSlipping())
+		if(contactBody.isSpinning())
 		{
 			// Lowers the shape only while contactTime is 0. shiftShape also clears contactBody, so
 			// later updates return early until beginContact sets it again.

@@ -47,9 +47,9 @@ public class RenameDialog extends ConfirmDialog {
         label.setWrap(true);
 
         // Get the price.
-        final int level = player.getExchangeLimits().getTeamId();
-        // A team ID of 0 or below gets an empty wallet, and the price row is left out.
-        final Wallet tier = level > 0 ? UpgradeTable.highReward.getInstance().getTier(level) : Wallet.empty();
+        final int level = player.getExchangeLimits().getExchangeCount();
+        // A rename count of 0 or below gets an empty wallet, and the price row is left out.
+        final Wallet tier = level > 0 ? UpgradeTable.highReward.copy().multiply(level) : Wallet.empty();
 
         // Setup stats.
         final StatBarTable statBarTable = StatBarTable.createRawDefault(RewardStyle.createWithColor(ColorPalette.paletteColor078, 25.0f, 50.0f));

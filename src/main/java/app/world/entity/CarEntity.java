@@ -90,11 +90,11 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
     }
 
     public boolean hasOption(long option) {
-        return model2.hasOption(option);
+        return model2.matchesId(option);
     }
 
     public PaintSettings getDefinition() {
-        return model2.getPaintSettings();
+        return model2.getPaint();
     }
 
     @Override
@@ -131,10 +131,10 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
         scale = getParams().getScale();
         // A cached view is taken out of the cache, so it is not shared. Otherwise a new view is
         // built and starts loading.
-        CarView renderer = ObjectCache.getInstance().remove(getModel2().getCacheKey());
+        CarView renderer = ObjectCache.getInstance().remove(getModel2().getCarId());
 
         if (renderer == null) {
-            renderer = new CarView(getModel2(), new CarView.Options().setShowDriver(getParams().isVisible())
+            renderer = new CarView(getModel2(), new CarView.CarSettings().setShowDriver(getParams().isVisible())
                     .setPitchYawVibration(getParams().isPending()));
             renderer.setBaseHeading(90);
             renderer.startLoading();
@@ -518,7 +518,7 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
     /**
      * Reloads the view's part models from the given settings, then applies the paint.
      */
-    public void setPhysicsState(CarSettings pTypeFilter, PaintSettings pDefinitions) {
+    public void onCarEvent(CarSettings pTypeFilter, PaintSettings pDefinitions) {
         Bindable<CarSettings> spec = getController().getModelSpec();
         spec.setValue(pTypeFilter);
         addCallback(spec);

@@ -47,17 +47,17 @@ public class DirtDigEffect extends EffectBase {
   }
 
   @Override
-  public float getSize() {
+  public float getDamping() {
     return size;
   }
 
   @Override
-  public float getVariant() {
+  public float getSpeed() {
     return variant;
   }
 
   @Override
-  public float getElapsed() {
+  public float getTime() {
     return elapsed;
   }
 

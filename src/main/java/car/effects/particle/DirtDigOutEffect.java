@@ -47,7 +47,7 @@ public class DirtDigOutEffect extends EffectBase {
   }
 
   @Override
-  public float getElapsed() {
+  public float getTime() {
     return elapsed;
   }
 

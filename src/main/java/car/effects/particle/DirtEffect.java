@@ -55,12 +55,12 @@ public class DirtEffect extends EffectBase {
   }
 
   @Override
-  public float getSize() {
+  public float getDamping() {
     return size;
   }
 
   @Override
-  public float getElapsed() {
+  public float getTime() {
     return elapsed;
   }
 

@@ -41,7 +41,7 @@ public class DustEffect extends EffectBase {
   }
 
   @Override
-  public float getOpacity() {
+  public float getDensity() {
     return opacity;
   }
 
@@ -61,17 +61,17 @@ public class DustEffect extends EffectBase {
   }
 
   @Override
-  public float getSize() {
+  public float getDamping() {
     return size;
   }
 
   @Override
-  public float getSpin() {
+  public float getSpeed() {
     return spin;
   }
 
   @Override
-  public float getVariant() {
+  public float getBrightness() {
     return peakOpacity;
   }
 

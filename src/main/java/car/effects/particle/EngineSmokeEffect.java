@@ -42,7 +42,7 @@ public class EngineSmokeEffect extends EffectBase {
   }
 
   @Override
-  public float getSize() {
+  public float getDamping() {
     return 0;
   }
 
@@ -76,7 +76,7 @@ public class EngineSmokeEffect extends EffectBase {
   }
 
   @Override
-  public float getOpacity() {
+  public float getDensity() {
     return 0;
   }
 }

@@ -52,7 +52,7 @@ public class PointSmokeEffect extends EffectBase {
   }
 
   @Override
-  public float getOpacity() {
+  public float getDensity() {
     return opacity;
   }
 
@@ -72,7 +72,7 @@ public class PointSmokeEffect extends EffectBase {
   }
 
   @Override
-  public float getSize() {
+  public float getDamping() {
     return scale;
   }
 

@@ -48,7 +48,7 @@ public class SparkEffect extends EffectBase {
   }
 
   @Override
-  public float getElapsed() {
+  public float getTime() {
     return elapsed;
   }
 
@@ -61,7 +61,7 @@ public class SparkEffect extends EffectBase {
    * Needs a spawned body, because body is null until spawn.
    */
   @Override
-  public boolean isFacingLeft() {
+  public boolean isMirrored() {
     return body.getLinearVelocity().x < 0;
   }
 

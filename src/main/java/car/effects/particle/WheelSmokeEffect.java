@@ -80,7 +80,7 @@ public class WheelSmokeEffect extends EffectBase {
 
 
     @Override
-    public float getSize() {
+    public float getDensity() {
         return size;
     }
 
@@ -95,28 +95,28 @@ public class WheelSmokeEffect extends EffectBase {
     }
 
     @Override
-    public float getRise() {
+    public float getRotation() {
         return rise;
     }
 
     @Override
-    public float getScale() {
+    public float getDamping() {
         return currentScale;
     }
 
     @Override
-    public int getLayer() {
+    public int getPriority() {
         return layer;
     }
 
 
     @Override
-    public float getAngle() {
+    public float getSpeed() {
         return angle;
     }
 
     @Override
-    public float getMaxScale() {
+    public float getBrightness() {
         return maxScale;
     }
 

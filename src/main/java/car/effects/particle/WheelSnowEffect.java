@@ -52,22 +52,22 @@ public class WheelSnowEffect extends EffectBase {
     }
 
     @Override
-    public float getRise() {
+    public float getRotation() {
         return rise;
     }
 
     @Override
-    public float getScale() {
+    public float getDamping() {
         return size;
     }
 
     @Override
-    public float getElapsed() {
+    public float getTime() {
         return elapsed;
     }
 
     @Override
-    public float getDuration() {
+    public float getLifetime() {
         return duration;
     }
 

@@ -136,7 +136,7 @@ public class NotificationQueue implements Disposable {
     public void onChatMessageEvent(ResourceRef resourceRef) {
         long userId = GameApp.getInstance().getUser().getId();
         // Shown only for private rooms, and never for messages the user sent.
-        if(chatNotifications && (resourceRef.getResource().getRoomType() == RoomType.PRIVATE) && (resourceRef.getConfig().getSenderId() != userId)) {
+        if(chatNotifications && (resourceRef.getResource().getType() == RoomType.PRIVATE) && (resourceRef.getConfig().getSenderId() != userId)) {
             enqueue(NotificationWidget.createFromType(NotificationType.CHAT_MESSAGE));
         }
     }

@@ -61,20 +61,20 @@ public class PartSwapper {
 
     public boolean saveIfChanged() throws GameException {
         // Recalculated before serializing so the bytes hold up-to-date derived values.
-        carCopy.recalculate();
+        carCopy.refreshState();
 
         byte[] data = carCopy.serialize();
 
         // перенести состояние копии в машину, если данные отличаются или была замена
         boolean displayChanged = false;
-        // A false result from applyBytes, or any swap since the last save, makes the copy's
+        // A false result from matchesBytes, or any swap since the last save, makes the copy's
         // message get applied to the car.
-        if (!car.applyBytes(data) || changed) {
+        if (!car.matchesBytes(data) || changed) {
             displayChanged = true;
         }
 
         if (displayChanged) {
-            car.applyMessage(carCopy.toMessage());
+            car.readFrom(carCopy.toMessage());
         }
 
         changed = false;

@@ -1372,7 +1372,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
      * The car's value is the model's base price plus each slot's price plus the scaled upgrade
      * cost. Swap slots, the safety cage, mass balance and drive traction add no price here.
      */
-    public Wallet getWallet() {
+    public Wallet buildBonusTotals() {
         final Wallet wallet = this.getModel().getValues().copy();
         wallet.add(this.getFrontBumper().getBonusDescriptor());
         wallet.add(this.getRearBumper().getBonusDescriptor());

@@ -67,7 +67,7 @@ public class UpgradeShopScreen extends BaseScreen<GarageStage> {
         super.attachToStage();
         categoryList.update();
 
-        MainMenu mainMenu = getStage().getMainMenu();
+        MainMenu mainMenu = getStage().getButtonBar();
         mainMenu.clearAll();
         mainMenu.showScreenButton(ButtonId.BACK);
     }

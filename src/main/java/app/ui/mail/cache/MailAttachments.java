@@ -77,6 +77,14 @@ public class MailAttachments {
     public void release() {
         this.onRelease();
     }
+
+    /**
+     * Reloads the gift ids stored for the current user, so the next gift is added to them.
+     */
+    public void refresh() {
+        giftIds.clear();
+        giftIds.addAll(MiscUtils.splitTrimmed(GameApp.getInstance().getUserPreferences().getString("holidayGifts", ""), ","));
+    }
     
     public MailAttachments init(final GameApp app) {
         this.app = app;

@@ -1,5 +1,5 @@
-// Stand-in for Play Core's Task (not served as a jar): a finished task with the two listener calls the
-// code makes; a listener added to a finished task runs at once.
+// Stand-in for Play Core's Task (not served as a jar): a finished task, successful or failed, with the
+// two listener calls the code makes; a listener added to a finished task runs at once.
 package com.google.android.play.core.tasks;
 
 public class Task<ResultT> {
@@ -13,6 +13,10 @@ public class Task<ResultT> {
 
     public static <ResultT> Task<ResultT> forResult(ResultT result) {
         return new Task<>(result, null);
+    }
+
+    public static <ResultT> Task<ResultT> forException(Exception exception) {
+        return new Task<>(null, exception);
     }
 
     public Task<ResultT> addOnSuccessListener(OnSuccessListener<? super ResultT> listener) {

@@ -154,7 +154,7 @@ public class CarExtendMenu extends BaseScreen {
             menu.showScreenButton(ButtonId.CAR_INFO_NAME);
             menu.showScreenButton(ButtonId.GARAGE);
             // shop mode 2 shows tournament points instead of the buy/sell switch
-            if (((ShopStage) getStage()).getShopMode() == 2) {
+            if (((ShopStage) getStage()).getClassFilter() == 2) {
                 menu.showScreenButton(ButtonId.TOURNAMENT_POINTS);
             } else {
                 menu.showScreenButton(ButtonId.CARSHOP_BUYSELL_SWITCH);

@@ -43,7 +43,7 @@ import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.chat.room.ChatRoom;
 import app.chat.room.RoomType;
-import game.core.proto.gen.messages.RoomProto;
+import app.client.net.proto.messages.MessagesProto;
 import app.error.GameException;
 import net.ixvevel.Packet;
 
@@ -261,7 +261,7 @@ public class ResultPanel extends BaseScreen {
         try {
             // Reading the room can throw before any dialog exists. That is reported by the outer
             // catch.
-            RenameDialog dialog = RenameDialog.createRenameDialog(GameApp.getInstance().getUser().getRooms().getRoom(channele).getDescription());
+            RenameDialog dialog = RenameDialog.createRenameDialog(GameApp.getInstance().getUser().getRoomRegistry().getRoom(channele).getDescription());
             // установка действий по нажатию на кнопки
             dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                 @Override
@@ -475,7 +475,7 @@ public class ResultPanel extends BaseScreen {
     private void loadChannels() {
         try {
             // загрузка списка
-            List<ChatRoom> rooms = GameApp.getInstance().getUser().getRooms().getRoomsOfType(RoomType.CHANNELS);
+            List<ChatRoom> rooms = GameApp.getInstance().getUser().getRoomRegistry().getRoomsByType(RoomType.CHANNELS);
 
             // сортировка каналов
             Sort sort = new Sort();
@@ -811,15 +811,15 @@ public class ResultPanel extends BaseScreen {
 
             @Override
             public void execute2(Packet packet) {
-                // The reply payload is parsed as RoomInfo and stored on the room fetched by code.
+                // The reply payload is parsed as a RoomProto and read into the room fetched by code.
                 // The room's description then becomes the list title, replacing the locally
                 // generated name.
                 byte[] bytes = packet.readBytes();
                 try {
-                    ChatRoom room = GameApp.getInstance().getUser().getRooms().getRoom(code);
+                    ChatRoom room = GameApp.getInstance().getUser().getRoomRegistry().getRoom(code);
 
-                    RoomProto.RoomInfo info = RoomProto.RoomInfo.parseFrom(bytes);
-                    room.setRoomInfo(info);
+                    MessagesProto.RoomProto info = MessagesProto.RoomProto.parseFrom(bytes);
+                    room.readFrom(info);
 
                     // название канала
                     String finalName = room.getDescription();
