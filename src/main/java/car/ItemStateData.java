@@ -96,15 +96,22 @@ public class ItemStateData implements MessageCodec<CatalogTables.ItemStateMessag
         return this.code;
     }
 
+    /**
+     * The decal's image and icon name: the same code DecalIcon looks up in the decal icon atlas.
+     */
+    public String getImageName() {
+        return this.code;
+    }
+
     public String getName() {
         return this.name;
     }
 
-    public float getWear() {
+    public float getMaxScale() {
         return this.wear;
     }
 
-    public float getHeat() {
+    public float getMinScale() {
         return this.heat;
     }
 
@@ -121,6 +128,13 @@ public class ItemStateData implements MessageCodec<CatalogTables.ItemStateMessag
     }
 
     public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    /**
+     * Only an enabled material takes a colour (see Sticker.getVisibleAlpha).
+     */
+    public boolean isColorable() {
         return this.enabled;
     }
 

@@ -93,6 +93,28 @@ public interface CarControl {
 
     public void honk();
 
+    /**
+     * Kinematic bodies keep their place and velocity whatever forces act on them; false makes
+     * the car dynamic again.
+     */
+    public void setKinematic(boolean kinematic);
+
+    public void setAwake(boolean awake);
+
+    /**
+     * Brings the car's bodies to rest and drops the torque the wheels have built up.
+     */
+    public void clearForces();
+
+    public void setDamping(float damping);
+
+    /**
+     * While forced, unstick rebuilds the car's static data before it is sent again.
+     */
+    public void setForced(boolean forced);
+
+    public void setForward(boolean forward);
+
     public default void setHandbrake(boolean on) {
         setTurbo(on);
     }

@@ -50,8 +50,8 @@ extends Vehicle {
     }
 
     public void setHandbrake(boolean bl) {
-        this.getWheelState().setHandbrake(bl ? true : false);
-        this.getEngine().setHandbrake(bl ? true : false);
+        this.getWheelState().setBraking(bl ? true : false);
+        this.getEngine().setBraking(bl ? true : false);
     }
 
     @Override
@@ -97,8 +97,8 @@ extends Vehicle {
     }
 
     public Vehicle2 setEnabled(boolean bl) {
-        this.getRearAxle().setEnabled(bl);
-        this.getFrontAxle().setEnabled(bl);
+        this.getRearAxle().setBraking(bl);
+        this.getFrontAxle().setBraking(bl);
         return this;
     }
 
@@ -117,7 +117,7 @@ extends Vehicle {
     }
 
     public void reset() {
-        this.getSuspension().reset();
+        this.getSuspension().resetState();
     }
 
     public void setSurface(DriveType driveType) {
@@ -240,8 +240,8 @@ extends Vehicle {
 
     @Override
     public void setBrake(float f) {
-        this.getFrontAxle().setBrake(f);
-        this.getRearAxle().setBrake(f);
+        this.getFrontAxle().setThrottle(f);
+        this.getRearAxle().setThrottle(f);
         if (f > 0.0f) {
             this.sendReplayInput(InputAction.BRAKE_DOWN);
             return;

@@ -2,6 +2,7 @@ package app.car;
 
 import app.core.tween.Transition;
 import app.core.tween.WorldManager;
+import app.vehicle.drivetrain.EngineSnapshot;
 
 /**
  * Base for car objects. attachTo and setOverrideId store their argument and return this for
@@ -11,6 +12,7 @@ public abstract class CarObject
 extends Transition<CarState, CarControl> {
     protected WorldManager owner;
     protected long id;
+    private EngineSnapshot telemetry;
 
     @Override
     public CarObject attachTo(WorldManager worldManager) {
@@ -47,6 +49,33 @@ extends Transition<CarState, CarControl> {
     @Override
     public long getId() {
         return this.id;
+    }
+
+    /**
+     * Speed, wheel speeds and position read from this object's CarState.
+     */
+    public EngineSnapshot getTelemetry() {
+        if (this.telemetry == null) {
+            this.telemetry = new EngineSnapshot(this.getId(), this.getDefinition(), this);
+        }
+        return this.telemetry;
+    }
+
+    /**
+     * Applies the commands this object holds back. The base holds none and passes the call on
+     * to the object it stands for.
+     */
+    public void commit() {
+        if (this.copyObject() != this) {
+            this.copyObject().commit();
+        }
+    }
+
+    /**
+     * The int key render caches file this car under, folded from the id.
+     */
+    public int getKey() {
+        return Long.hashCode(this.getId());
     }
 
     @Override

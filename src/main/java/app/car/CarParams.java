@@ -58,7 +58,7 @@ implements WorldMessageCodec<CarProto.CarParamsMessage> {
         CarParams carParams = new CarParams();
         carParams.carInfo = car;
         carParams.carId = car.getId();
-        carParams.baseId = car.getBaseId();
+        carParams.baseId = car.getLevel();
         carParams.replayData = car.serialize();
         carParams.car = car.getPhysics();
         return carParams;
@@ -73,7 +73,7 @@ implements WorldMessageCodec<CarProto.CarParamsMessage> {
             return null;
         }
         CarParams carParams = new CarParams();
-        carParams.baseId = car.getBaseId();
+        carParams.baseId = car.getLevel();
         carParams.car = car.getPhysicsBody();
         carParams.replayData = car.getPhysicsBody().serialize();
         return carParams;
@@ -305,7 +305,7 @@ implements WorldMessageCodec<CarProto.CarParamsMessage> {
             builder.setPositionX(this.position.x).setPositionY(this.position.y).setPositionZ(this.position.z);
         }
         if (this.carInfo != null) {
-            builder.setCarInfo(this.carInfo.toProto());
+            builder.setCarInfo(this.carInfo.toMessage());
         }
         return builder.build();
     }

@@ -240,6 +240,48 @@ public class CarPredictor extends CarObject implements OnlineConfig {
         }
 
         @Override
+        public void setKinematic(boolean kinematic) {
+            if (carPredictor.delegate != null) {
+                carPredictor.delegate.getBody().setKinematic(kinematic);
+            }
+        }
+
+        @Override
+        public void setAwake(boolean awake) {
+            if (carPredictor.delegate != null) {
+                carPredictor.delegate.getBody().setAwake(awake);
+            }
+        }
+
+        @Override
+        public void clearForces() {
+            if (carPredictor.delegate != null) {
+                carPredictor.delegate.getBody().clearForces();
+            }
+        }
+
+        @Override
+        public void setDamping(float damping) {
+            if (carPredictor.delegate != null) {
+                carPredictor.delegate.getBody().setDamping(damping);
+            }
+        }
+
+        @Override
+        public void setForced(boolean forced) {
+            if (carPredictor.delegate != null) {
+                carPredictor.delegate.getBody().setForced(forced);
+            }
+        }
+
+        @Override
+        public void setForward(boolean forward) {
+            if (carPredictor.delegate != null) {
+                carPredictor.delegate.getBody().setForward(forward);
+            }
+        }
+
+        @Override
         public void unstick() {
             this.sendAction(CommandKind.REFILL_STATIC_DATA, 0);
         }

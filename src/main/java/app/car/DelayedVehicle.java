@@ -45,6 +45,30 @@ public class DelayedVehicle extends CarObject implements Endpoint.WorldNetEventL
         }
 
         @Override
+        public void setKinematic(boolean kinematic) {
+        }
+
+        @Override
+        public void setAwake(boolean awake) {
+        }
+
+        @Override
+        public void clearForces() {
+        }
+
+        @Override
+        public void setDamping(float damping) {
+        }
+
+        @Override
+        public void setForced(boolean forced) {
+        }
+
+        @Override
+        public void setForward(boolean forward) {
+        }
+
+        @Override
         public void stop() {
         }
 

@@ -35,11 +35,13 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
     private volatile boolean        closing;
     private boolean                 disposed;
     /**
-     * Most methods only enqueue a command. unstick, honk, getInputRecording and getTelemetry call the
-     * model directly on the caller's thread and bypass the queue.
+     * Most methods only enqueue a command. unstick, honk, getInputRecording, getTelemetry and the
+     * body and direction setters, which have no command, call the model directly on the caller's
+     * thread and bypass the queue.
      */
     public static class CommandSender implements CarControl {
         private QueuedVehicle vehicle;
+        private boolean forced;
         CommandSender(QueuedVehicle vehicle) {
             this.vehicle = vehicle;
         }
@@ -111,7 +113,51 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
         @Override
         public void unstick() {
             if (this.vehicle != null) {
-                this.vehicle.model.clearRecording();
+                if (this.forced) {
+                    this.vehicle.model.refreshCarData();
+                } else {
+                    this.vehicle.model.clearRecording();
+                }
+            }
+        }
+
+        @Override
+        public void setForced(boolean forced) {
+            this.forced = forced;
+        }
+
+        @Override
+        public void setForward(boolean forward) {
+            if (this.vehicle.model != null) {
+                this.vehicle.model.setDataSent(!forward);
+            }
+        }
+
+        @Override
+        public void setKinematic(boolean kinematic) {
+            if (this.vehicle.model != null) {
+                this.vehicle.model.setKinematic(kinematic);
+            }
+        }
+
+        @Override
+        public void setAwake(boolean awake) {
+            if (this.vehicle.model != null) {
+                this.vehicle.model.setAwake(awake);
+            }
+        }
+
+        @Override
+        public void clearForces() {
+            if (this.vehicle.model != null) {
+                this.vehicle.model.clearForces();
+            }
+        }
+
+        @Override
+        public void setDamping(float damping) {
+            if (this.vehicle.model != null) {
+                this.vehicle.model.setDamping(damping);
             }
         }
 
@@ -341,7 +387,7 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
                 this.model.resetInputs();
                 break;
             case SET_ODOMETER:
-                this.model.setOdometer((int) command.getValue());
+                this.model.setShiftCount((int) command.getValue());
                 break;
             case SET_POSITION:
                 this.model.steerTo(command.getPosition());
@@ -362,7 +408,7 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
                 this.model.shiftUp();
                 break;
             case START_BEHAVIOR_UPDATE:
-                this.model.startBehaviorUpdate(command.isPositive());
+                this.model.startRecording(command.isPositive());
                 break;
             case START_ENGINE:
                 this.model.releaseBrake();
@@ -380,10 +426,10 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
                 this.model.placeAt(position.x, position.y, position.z);
                 break;
             case UPDATE_BEHAVIOR_RPM:
-                this.model.updateBehaviorRpm();
+                this.model.applyReplayGear();
                 break;
             case UPDATE_BEHAVIOR_TIRES_HEAT:
-                this.model.updateTireHeat();
+                this.model.applyReplayBrakes();
                 break;
             case UPDATE_CONFIG:
                 // The position is null when placeCar was called without one.
@@ -414,6 +460,11 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
                 this.applyCommand(this.commandQueue.poll());
             }
         }
+    }
+
+    @Override
+    public void commit() {
+        this.drainCommands();
     }
 
     public void attachModel(CarController model) {
@@ -502,5 +553,10 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
     @Override
     public boolean isActive() {
         return disposed;
+    }
+
+    // The model holds commands while it rebuilds its bodies.
+    private boolean canStart() {
+        return this.model != null && !this.model.isDisposed();
     }
 }

@@ -425,6 +425,14 @@ public class RemoteVehicleController extends CarObject {
 
     }
 
+    @Override
+    public void commit() {
+        this.applyPendingCommands();
+        if (this.vehicle != null) {
+            this.vehicle.commit();
+        }
+    }
+
     private void resetBlend(boolean refresh) {
         this.needsRefresh = refresh;
         this.timeScale = 1.0F;
@@ -795,6 +803,50 @@ public class RemoteVehicleController extends CarObject {
                 this.owner.vehicle.getBody().honk();
             }
 
+        }
+
+        // The body and direction setters have no command: like honk they go straight to the
+        // wrapped car.
+        @Override
+        public void setKinematic(boolean kinematic) {
+            if (this.owner.vehicle != null) {
+                this.owner.vehicle.getBody().setKinematic(kinematic);
+            }
+        }
+
+        @Override
+        public void setAwake(boolean awake) {
+            if (this.owner.vehicle != null) {
+                this.owner.vehicle.getBody().setAwake(awake);
+            }
+        }
+
+        @Override
+        public void clearForces() {
+            if (this.owner.vehicle != null) {
+                this.owner.vehicle.getBody().clearForces();
+            }
+        }
+
+        @Override
+        public void setDamping(float damping) {
+            if (this.owner.vehicle != null) {
+                this.owner.vehicle.getBody().setDamping(damping);
+            }
+        }
+
+        @Override
+        public void setForced(boolean forced) {
+            if (this.owner.vehicle != null) {
+                this.owner.vehicle.getBody().setForced(forced);
+            }
+        }
+
+        @Override
+        public void setForward(boolean forward) {
+            if (this.owner.vehicle != null) {
+                this.owner.vehicle.getBody().setForward(forward);
+            }
         }
     }
 }

@@ -641,6 +641,45 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		state.frontLeftWheelX = this.orZero(frontLeftWheel.getPosition()).x;
 	}
 
+	/** The front end: its brake and lock act on the front wheel (getWheelState). */
+	public app.vehicle.wheel2.Vehicle getFrontAxle() {
+		return rearLeftWheel;
+	}
+
+	/** The rear end: its brake and lock act on the rear wheel (getEngine). */
+	public app.vehicle.wheel2.Vehicle getRearAxle() {
+		return rearRightWheel;
+	}
+
+	public void setKinematic(boolean kinematic) {
+		chassis.setKinematic(kinematic);
+	}
+
+	public void setAwake(boolean awake) {
+		chassis.setAwake(awake);
+	}
+
+	public void clearForces() {
+		chassis.clearForces();
+		getWheelState().resetTorque();
+		getEngine().resetTorque();
+	}
+
+	public void setDamping(float damping) {
+		chassis.setLinearDamping(damping);
+	}
+
+	/** Rebuilds carData from the parts; the next loadState attaches it again. */
+	public void refreshCarData() {
+		applyCarData();
+	}
+
+	/** Starts a new telemetry registry, as init does; getReplayRecorder returns it. */
+	public void createRecorder() {
+		telemetry = new TelemetryRegistry();
+		telemetry.advanceTime(getId());
+	}
+
 	public Vehicle setReverse(boolean onOff) {
 		this.reverse = onOff;
 		return this;

@@ -57,6 +57,16 @@ public interface Vehicle2 extends Disposable {
 
     Part getBody();
 
+    /**
+     * The front end, whose brake and lock act on the front wheel.
+     */
+    app.vehicle.wheel2.Vehicle getFrontAxle();
+
+    /**
+     * The rear end, whose brake and lock act on the rear wheel.
+     */
+    app.vehicle.wheel2.Vehicle getRearAxle();
+
     long getId();
 
     /**

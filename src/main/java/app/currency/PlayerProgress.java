@@ -4,6 +4,7 @@ import app.codec.MessageCodec;
 import app.core.dirty.DirtyFlag;
 import app.messages.Footer.Progress;
 import app.player.Player;
+import app.player.RaceTimers;
 import app.registry.RootCache;
 import com.google.protobuf.InvalidProtocolBufferException;
 
@@ -81,7 +82,7 @@ public class PlayerProgress extends DirtyFlag implements MessageCodec<Progress> 
 		// 10 cannot.
 		return isLevelValid() && 
 				!hasReached(all.getMaxId()) &&
-				game.getExchangeLimits().canUse();
+				game.getExchangeLimits().isReady(RaceTimers.TimerType.EXCHANGE);
 		
 	}
 	
@@ -118,7 +119,7 @@ public class PlayerProgress extends DirtyFlag implements MessageCodec<Progress> 
 		// exchange-limit use.
 		markDirty();
 		progress++;
-		game.getExchangeLimits().use();
+		game.getExchangeLimits().extendTimer(1, RaceTimers.TimerType.EXCHANGE);
 	}
 
 }

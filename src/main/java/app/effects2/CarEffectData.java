@@ -146,7 +146,7 @@ public class CarEffectData implements MessageCodec<Effect>, ObjectInfo {
   }
 
   public Effect toProto() {
-    final EffectDataBuilder builder = Effect.newBuilder();
+    final Builder builder = Effect.newBuilder();
     builder.setType(type)
         .setRotation(rotation)
         .setDensity(density)

@@ -348,7 +348,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         carData = settings;
     }
 
-    public String getNickname() {
+    public String getActiveRoomName() {
         return nickname;
     }
 
@@ -718,7 +718,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         return garage.getCurrent();
     }
 
-    public TuningSlots getStatistics() {
+    public TuningSlots getSavedColors() {
         return statistics;
     }
 

@@ -1,6 +1,7 @@
 package app.registry;
 
 import app.attributes.Attribute2;
+import app.attributes.EnumValue;
 import app.messages.Holiday;
 import app.messages.MessageTypes;
 import app.messages.MessageTypes.Items;
@@ -23,12 +24,14 @@ public class SettingsCache {
 	public static Holiday getCurrentHoliday() {
 		// Requires a "currentHoliday" setting. Without it, get returns null and this line throws.
 		// The same holds for "currentSeason" below.
-		int i = settings.get("currentHoliday").getEnumValue().getValue();
+		EnumValue holiday = settings.get("currentHoliday").getEnumValue();
+		int i = holiday.getValues().indexOf(holiday.getCurrentValue(), false);
 		return Holiday.valueOf(i);
 	}
 
 	public static Season getCurrentSeason() {
-		int i = settings.get("currentSeason").getEnumValue().getValue();
+		EnumValue season = settings.get("currentSeason").getEnumValue();
+		int i = season.getValues().indexOf(season.getCurrentValue(), false);
 		return Season.valueOf(i);
 	}
 

@@ -25,7 +25,6 @@ import events.payload.typed.EffectPayload;
 import i.b.c.controller.SessionData;
 import i.b.c.controller.WorldEndpoint;
 import lobby.net.messages.ActionWrapper;
-import app.input.event.BackEvent;
 import app.game.event.BankPurchasedEvent;
 import lobby.net.messages.FuelClickedEvent;
 import app.game.event.FuelPurchasedEvent;
@@ -243,13 +242,13 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
                     case Input.Keys.BACK:
                     case Input.Keys.ESCAPE: {
                         // Handled on the next frame rather than inside key dispatch. With no
-                        // overlay this posts a BackEvent; with an overlay it goes to openMainMenu,
+                        // overlay this posts a back flag; with an overlay it goes to openMainMenu,
                         // which does nothing unless a subclass enables the main menu.
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 if (!isOverlayVisible()) {
-                                    postEvent(new BackEvent());
+                                    postEvent(new lobby.net.messages.Flag());
                                 } else {
                                     openMainMenu();
                                 }
@@ -1222,6 +1221,14 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
 
     public MainMenu getButtonBar() {
         return buttonBar;
+    }
+
+    /**
+     * Shows the user's current data in the button bar again, as the constructor first did, after
+     * a window changed it.
+     */
+    public void refresh() {
+        buttonBar.refresh();
     }
 
     public ClearableWidgetGroup getContentGroup() {

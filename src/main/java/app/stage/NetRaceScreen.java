@@ -803,10 +803,10 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
                 pollTimer += delta;
 
                 if (pollTimer > 1.0f && raceView.getPlayerCar().getCarObject() != null) {
-                    raceView.getPlayerCar().getCarObject().requestUpdate();
+                    raceView.getPlayerCar().getCarObject().unstick();
 
                     if (raceView.getEnemyCar() != null && raceView.getEnemyCar().isBound()) {
-                        raceView.getEnemyCar().getCarObject().requestUpdate();
+                        raceView.getEnemyCar().getCarObject().unstick();
                     }
 
                     pollTimer = 0f;

@@ -295,7 +295,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
 
         /** Complaint about the opponent's car. */
         if (opp != null) {
-            raceHud.getReplayButton().setBuilder(
+            raceHud.getReplayButton().setContent(
                     new DefaultActorBuilder().setStyle(ComplaintSubject.SUBJECT_VINYL).setKind(ComplaintReason.COMPLAIN_CAR).setLabel("Race message complaint")
                             .setDelay(opp.getId()).setDuration(opp.getScore().getId()).setCallback(opp.getScore().getPaint()).setStage(this).setActor(getContentGroup()));
         }

@@ -85,7 +85,7 @@ public class TuningSetup implements MessageCodec<TuningProto.SetupProto> {
         if (upgrades.contains(flag)) masses += flag.getMultiplier();
         flag = FlagType.MASS_FLAG_3;
         if (upgrades.contains(flag)) masses += flag.getMultiplier();
-        car.applyTuning(torque, friction, masses);
+        car.adjustEngine(torque, friction, masses);
         car.refreshState();
     }
     

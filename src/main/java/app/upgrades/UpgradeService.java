@@ -28,7 +28,7 @@ public class UpgradeService {
             throw new GameException("CAR_NOT_FOUND");
         }
 
-        PartUpgrade upgrade = car.findPartById(upgradeId);
+        PartUpgrade upgrade = car.findPart(upgradeId);
 
         if(upgrade==null){
             throw new GameException("UPGRADE_NOT_FOUND");
@@ -78,7 +78,7 @@ public class UpgradeService {
         validateUpgrade(request.getCarId(), request.getUpgradeId(), request.getSlot());
 
         Car car = game.getSocial().getCar(request.getCarId());
-        PartUpgrade upgrade = car.findPartById(request.getUpgradeId());
+        PartUpgrade upgrade = car.findPart(request.getUpgradeId());
         TuningSlot<?> level = car.findSlotById(request.getUpgradeId());
         BlueprintHolder blueprint = (BlueprintHolder) game.getInventory().findItem(ItemType.IT_BLUEPRINT_GENERIC, request.getSlot());
         game.getInventory().removeItem(blueprint.getKey(), blueprint.getColorCode());

@@ -53,7 +53,7 @@ public class ChaseStage extends BaseGarageScene {
             if (car != null && car.isBound()) {
                 waitingLeft = false;
                 leftCar = car;
-                car.getCarObject().setLocked(true);
+                car.getCarObject().setHandbrake(true);
             }
         }
         if (waitingRight) {
@@ -62,7 +62,7 @@ public class ChaseStage extends BaseGarageScene {
             if (car != null && car.isBound()) {
                 waitingRight = false;
                 rightCar = car;
-                car.getCarObject().setLocked(true);
+                car.getCarObject().setHandbrake(true);
             }
         }
     }

@@ -118,7 +118,7 @@ public abstract class RaceCarActor extends WorldWidget {
 
         // When the bytes do not apply, isPlayerReady reports false. Nothing here sets it back to
         // true.
-        if (!car.applyBytes(enemyBytes)) {
+        if (!car.matchesBytes(enemyBytes)) {
             playerReady = false;
         }
     }
@@ -147,7 +147,7 @@ public abstract class RaceCarActor extends WorldWidget {
         playerCarModel = model;
 
         // проверяем возможность применить игровые данные
-        if (!model.applyBytes(playerBytes)) {
+        if (!model.matchesBytes(playerBytes)) {
             enemyReady = false;
         }
     }
@@ -345,7 +345,7 @@ public abstract class RaceCarActor extends WorldWidget {
             enemyPending = false;
 
             enemyCar.getCarObject().setInputRecording(pendingMode);
-            enemyCar.getCarObject().setActive(true);
+            enemyCar.getCarObject().setHazards(true);
         }
     }
 

@@ -48,7 +48,7 @@ public class RaceController {
     }
 
     public boolean hasFastPermission() {
-        return this.game.getCarState().getUpgrades().contains(UpgradeTable.stageParts);
+        return this.game.getCarState().getRole().hasAnyRole(UpgradeTable.stageParts);
     }
 
     public void checkStart(RaceStartParams params) throws GameException {
@@ -154,7 +154,7 @@ public class RaceController {
                     default:
                         if (params.getTuning() == null) {
                             Car car = this.game.getSocial().getCar(params.getTimeLimit());
-                            this.carRating = car.getRating();
+                            this.carRating = Math.round(car.getPowerToWeight());
                         }
                     // Default falls through to here, and this case does nothing.
                     case CLAN_TESTDRIVE:

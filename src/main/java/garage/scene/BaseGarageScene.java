@@ -1,6 +1,7 @@
 package garage.scene;
 
 import app.core.proto.model.messages.GroundProto;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
@@ -129,6 +130,14 @@ public class BaseGarageScene extends WorldWidget {
         return new Vector3(0, 0, 0);
     }
 
+    /**
+     * Projects the world point (x, y, 0) through the scene camera onto the stage and stores it in out.
+     */
+    public void toStageCoords(Vector2 out, float x, float y) {
+        Vector3 point = getSkybox().getCamera().project(new Vector3(x, y, 0f), 0, 0, getStage().getWidth(), getStage().getHeight());
+        out.set(point.x, point.y);
+    }
+
     private void spawnCarAt(Car car, Vector3 offset) {
         // The id is recorded before spawning so act() can look the entity up by key. carPending is
         // set last.
@@ -212,7 +221,7 @@ public class BaseGarageScene extends WorldWidget {
                 carPending = false;
                 carScene = nextCar;
 
-                carScene.getCarObject().setVisible(true);
+                carScene.setVisible(true);
 
                 addActor(carActor = createCarActor(this, carScene));
             }

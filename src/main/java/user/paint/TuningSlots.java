@@ -42,7 +42,7 @@ public class TuningSlots implements MessageCodec<Address>, Dirtyable {
     /**
      * Returns the live array. Writing to it skips markDirty().
      */
-    public int[] getSlots() {
+    public int[] getColorIds() {
         return slots;
     }
 

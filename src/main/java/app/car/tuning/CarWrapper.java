@@ -17,7 +17,7 @@ public class CarWrapper {
    
    public CarWrapper( Car car ) {
       this.car = car;
-      this.vehicle = car.getVehicle();
+      this.vehicle = car.getModel();
    }
    
    public CarWrapper( car.Car car ) {
@@ -45,7 +45,7 @@ public class CarWrapper {
 
    public Bindable<CarSettings> getBinding() {
       if (car != null) {
-         return car.getPhysicsData();
+         return car.getStateCache();
       }
       return vehicle.getOutlineShape();
    }
@@ -73,7 +73,7 @@ public class CarWrapper {
 
    public PaintSettings getPaint() {
       if (car != null) {
-         return car.getPaintData();
+         return car.getPaint();
       }
       return vehicle.getPhysics();
    }

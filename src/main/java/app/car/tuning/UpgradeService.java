@@ -108,9 +108,9 @@ public class UpgradeService  {
       
       // The commands are applied before the price check because the price is read from the
       // resulting paint settings.
-      PaintCommandParser.apply( paintData, car.getPaintData() );
+      PaintCommandParser.apply( paintData, car.getPaint() );
       
-      PaintSettings settings = car.getPaintData();
+      PaintSettings settings = car.getPaint();
       if (!player.canAfford( settings.getPrice().getWallet() )) {
          // On a shortfall the wrapper is released and nothing is withdrawn; applyWrapper runs only
          // after the check passes.

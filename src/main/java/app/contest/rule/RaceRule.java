@@ -60,8 +60,7 @@ public class RaceRule implements Rule {
 			builder.addUpgrades(upgrade.toProto());
 		}
 		for (RaceResult result : this.entries) {
-			// Results map across by enum constant name. A name missing on either side throws
-			// IllegalArgumentException.
+			// Results map across by number: RaceResult's order is the message enum's numbering.
 			builder.addEntries(Section.RaceResultProto.forNumber(result.ordinal()));
 		}
 		return builder.build();

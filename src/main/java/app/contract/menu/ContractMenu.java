@@ -530,7 +530,7 @@ public class ContractMenu extends BaseScreen implements Disposable {
 
                     // Weekly claims refresh the whole screen rather than only the contract view.
                     resetState();
-                    getStage().refreshScreen();
+                    getStage().refresh();
 
                 } catch (GameException gameException) {
                     getStage().showBattleError(gameException);

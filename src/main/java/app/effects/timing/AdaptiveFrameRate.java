@@ -49,7 +49,7 @@ public class AdaptiveFrameRate implements WorldListener {
         if (entity.isActive()) {
             return false;
         }
-        int speed = entity.getTelemetry().getSpeed();
+        int speed = (int) entity.getTelemetry().getSpeed();
         float yDistance1 = Math.abs(entity.getTelemetry().getFrontWheelSpeed());
         float yDistance2 = Math.abs(entity.getTelemetry().getRearWheelSpeed());
         

@@ -78,7 +78,7 @@ public class RaceEndBehavior implements WorldListener {
         applyResult(player);
 
         // Clearing the callback makes the launch run once per reset.
-        player.getModel().setCallback(null);
+        player.getModel().setTrackEvent(null);
     }
 
     private void launchOpponent(final ClutchMode mode) {
@@ -94,7 +94,7 @@ public class RaceEndBehavior implements WorldListener {
 
         applyResult(opponent);
 
-        opponent.getModel().setCallback(null);
+        opponent.getModel().setTrackEvent(null);
     }
 
     /**
@@ -154,7 +154,7 @@ public class RaceEndBehavior implements WorldListener {
             opponent.getBody().setKinematic(true);
             // The brake is locked whenever either opponent axle is not grounded.
             boolean needSandSkis = !(opponent.getDefinition().getSnapshot().getFrontAxle().grounded && opponent.getDefinition().getSnapshot().getRearAxle().grounded);
-            opponent.getBody().setBrakeLocked(needSandSkis);
+            opponent.getBody().setHandbrake(needSandSkis);
             opponent.getBody().setFrontMultiplier(UpgradeTable.defaultMultiplier);
             opponent.getBody().setRearMultiplier(UpgradeTable.defaultMultiplier);
         }
@@ -194,14 +194,14 @@ public class RaceEndBehavior implements WorldListener {
                 player.getBody().setDamping(1f);
                 player.getBody().setKinematic(false);
 
-                player.getModel().setCallback((mode) -> {
+                player.getModel().setTrackEvent((mode) -> {
                     launchPlayer(mode);
                 });
             }
             if (opponent != null) {
                 opponent.getBody().reset();
 
-                opponent.getModel().setCallback((mode) -> {
+                opponent.getModel().setTrackEvent((mode) -> {
                     launchOpponent(mode);
                 });
             }

@@ -65,14 +65,14 @@ public class RaceStartTrigger implements WorldListener {
             if (!entity.isActive()) {                
                 entity.getBody().setBrake(0f);
                 entity.getBody().setThrottle(0f);
-                entity.getBody().resetState();
-                // Forced is set only around refresh and cleared again before direction and lock
+                entity.getBody().reset();
+                // Forced is set only around unstick and cleared again before direction and lock
                 // are applied.
                 entity.getBody().setForced(true);
-                entity.getBody().refresh();
+                entity.getBody().unstick();
                 entity.getBody().setForced(false);
                 entity.getBody().setForward(forward);
-                entity.getBody().setLocked(true);
+                entity.getBody().setHandbrake(true);
                 entity.commit();
                 
                 // The partner is reset only in an update where the main car was reset.
@@ -80,15 +80,15 @@ public class RaceStartTrigger implements WorldListener {
                     if (!partnerEntity.isActive()) {
                         partnerEntity.getBody().setBrake(0f);
                         partnerEntity.getBody().setThrottle(0f);
-                        partnerEntity.getBody().resetState();
+                        partnerEntity.getBody().reset();
                         partnerEntity.getBody().setForced(true);
-                        partnerEntity.getBody().refresh();
+                        partnerEntity.getBody().unstick();
                         partnerEntity.getBody().setForced(false);
                         // Unlike the main car, the partner gets full clutch and always faces
                         // backward, whatever forward was given.
                         partnerEntity.getBody().setClutch(true);
                         partnerEntity.getBody().setForward(false);
-                        partnerEntity.getBody().setLocked(true);
+                        partnerEntity.getBody().setHandbrake(true);
                         partnerEntity.commit();                        
                     }
                 }

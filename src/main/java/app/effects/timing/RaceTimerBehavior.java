@@ -95,13 +95,13 @@ public class RaceTimerBehavior implements WorldListener {
         if (!opponentIsActive && !finishPosted && pastEdge(opponent, surf)) {
             finishPosted = true;
             eventBus.publish(new RaceTimerEvent(scale, opponent.getDefinition().getGearCount(), opponent.getId(), RaceTimerEvent.RaceTimerType.FINISH));
-            opponent.getBody().freeze();
+            opponent.getBody().honk();
         }
         if (pastEdge(player, surf)) {
             if (!finished) {
                 finished = true;
                 eventBus.publish(new RaceTimerEvent(scale, gears, player.getId(), RaceTimerEvent.RaceTimerType.FINISH));
-                player.getBody().freeze();
+                player.getBody().honk();
             }
             // When the player crosses while the opponent is still unflagged and inactive, the
             // opponent is finished at once with scale + 1. For example, at time scale 1.0 it is
@@ -111,7 +111,7 @@ public class RaceTimerBehavior implements WorldListener {
                 if (!opponentIsActive) {
                     finishPosted = true;
                     eventBus.publish(new RaceTimerEvent(scale + 1f, opponent.getDefinition().getGearCount(), opponent.getId(), RaceTimerEvent.RaceTimerType.FINISH));
-                    opponent.getBody().freeze();
+                    opponent.getBody().honk();
                 }
             }
         }

@@ -11,7 +11,7 @@ import events.RaceEvent;
 import net.engio.mbassy.bus.MBassador;
 
 /**
- * Drops time scale to 0.01 when both cars' getSpeedLimit values are within 5 of each other inside
+ * Drops time scale to 0.01 when both cars' positions are within 5 of each other inside
  * the window [edgeX - 2, edgeX + 1).
  */
 public class SlowMotionDuelBehavior implements WorldListener {
@@ -60,8 +60,8 @@ public class SlowMotionDuelBehavior implements WorldListener {
 
         RoadTrack track = (RoadTrack) gameObject.getLoader();
 
-        float playerSpeed = player.getDefinition().getSpeedLimit();
-        float opponentSpeed = opponent.getDefinition().getSpeedLimit();
+        float playerSpeed = player.getDefinition().getHeadPosition().x;
+        float opponentSpeed = opponent.getDefinition().getHeadPosition().x;
 
         // Example: with edgeX 100, nothing happens below 98, slow motion may start from 98, and
         // normal time returns at 101 or more.

@@ -54,7 +54,7 @@ public class SlowMotionSoloBehavior implements WorldListener {
 
         RoadTrack track = (RoadTrack) gameObject.getLoader();
 
-        float playerSpeed = player.getDefinition().getSpeedLimit();
+        float playerSpeed = player.getDefinition().getHeadPosition().x;
         // Example: with edgeX 100, slow motion can start at 98 and ends once the value reaches
         // 100.
         float startLine = track.getEdgeX() - 2f;

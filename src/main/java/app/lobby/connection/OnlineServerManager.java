@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 
 import app.GameApp;
 import app.GameAssets;
+import app.error.GameException;
 import app.lobby.event.LobbyEvent;
 import app.lobby.event.OnlineLobby;
 import app.net.client.CallbackPacketListener;
@@ -101,6 +102,14 @@ public class OnlineServerManager {
 
     public LobbyClientController getController() {
         return controller;
+    }
+
+    /**
+     * Leaves the race lobby on the online server; the controller stops its connection after the
+     * exit request is sent.
+     */
+    public void leaveRace() throws GameException {
+        controller.leaveLobby();
     }
 
     public String localize(String id, Object... args) {

@@ -64,7 +64,7 @@ public class DecalPreview extends Table implements Disposable {
 
         // The decal texture comes from the active car's paint folder. It is loaded asynchronously
         // and added to registry so dispose() releases it.
-        String assetPath = SortedEntryIndex.findEntry(GameApp.getInstance().getUser().getProfile().getActiveCar().getPaint().getId()).getFolder();
+        String assetPath = SortedEntryIndex.findEntry(GameApp.getInstance().getUser().getGarage().getActiveCar().getLevel()).getFolder();
         assetRef = AppContext.getInstance().getConfig().getAsync(assetPath + "uv_decals.png", Texture.class);
         registry.add(assetRef);
 

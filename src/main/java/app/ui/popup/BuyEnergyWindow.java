@@ -41,7 +41,7 @@ public class BuyEnergyWindow extends ConfirmDialog {
 
 		StatBarTable limitsWidget = StatBarTable.createRaw(RewardStyle.createWithColor(ColorPalette.ENERGY_TEXT_COLOR, 42, 50f), true);
 		limitsWidget.setGrid(5, 1, true);
-		limitsWidget.setStats(user.getExchangeLimits().getEnergyStats());
+		limitsWidget.setStats(user.getExchangeLimits().getCurrentVehicle());
 
 		// The message and limit texts are formatted with fixed 100 and 9999, not with the
 		// arguments.

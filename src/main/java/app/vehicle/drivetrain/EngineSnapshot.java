@@ -174,7 +174,7 @@ public class EngineSnapshot {
 	}
 
 	public boolean isEnabled() {
-		return controller.isEnabled();
+		return drivetrain.isEnabled();
 	}
 
 	public boolean isOnTrack() {
@@ -293,6 +293,24 @@ public class EngineSnapshot {
 
 	public float getPsi() {
 		return getBoostPressure();
+	}
+
+	/**
+	 * Angular speed of the front wheel.
+	 */
+	public float getFrontWheelSpeed() {
+		return drivetrain.getSteerAssist();
+	}
+
+	/**
+	 * Angular speed of the rear wheel.
+	 */
+	public float getRearWheelSpeed() {
+		return drivetrain.getBoostLevel();
+	}
+
+	public float getPositionX() {
+		return drivetrain.getHeadPosition().x;
 	}
 
 }

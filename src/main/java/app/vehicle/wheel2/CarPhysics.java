@@ -1132,4 +1132,42 @@ public class CarPhysics extends PhysicsEntity implements Body2 {
         }
         chassisBody.setLinearVelocity(speed, chassisBody.getLinearVelocity().y);
     }
+
+    /**
+     * The chassis and its two wheel bodies, the same set translate moves.
+     */
+    private Body[] getMovingBodies() {
+        return new Body[] {chassisBody, leftWheelBody, rightWheelBody};
+    }
+
+    public void setKinematic(boolean kinematic) {
+        for (Body body : getMovingBodies()) {
+            if (body != null) {
+                body.setType(kinematic ? BodyDef.BodyType.KinematicBody : BodyDef.BodyType.DynamicBody);
+            }
+        }
+    }
+
+    public void setAwake(boolean awake) {
+        for (Body body : getMovingBodies()) {
+            if (body != null) {
+                body.setAwake(awake);
+            }
+        }
+    }
+
+    public void clearForces() {
+        for (Body body : getMovingBodies()) {
+            if (body != null) {
+                body.setLinearVelocity(0, 0);
+                body.setAngularVelocity(0);
+            }
+        }
+    }
+
+    public void setLinearDamping(float damping) {
+        if (chassisBody != null) {
+            chassisBody.setLinearDamping(damping);
+        }
+    }
 }

@@ -36,10 +36,10 @@ public class FrontWheel
 	@Override
 	public void computeTorques() {
 		// Three torque tiers: 1.0x, 1.2x and 1.6x of the base torque
-		this.lowSpeedTorque = this.getParent().getWheelTemperature() * 1.f * this.getParent().getBody().getTorqueMultiplier();
+		this.lowSpeedTorque = this.getParent().getWheelTemperature() * 1.f * this.getParent().getFrontAxle().getTorqueMultiplier();
 		// Example: with getWheelTemperature() 10 and multiplier 2, the tiers are 20, 24 and 32.
-		this.midSpeedTorque = this.getParent().getWheelTemperature() * 1.2f * this.getParent().getBody().getTorqueMultiplier();
-		this.highSpeedTorque = this.getParent().getWheelTemperature() * 1.6f * this.getParent().getBody().getTorqueMultiplier();
+		this.midSpeedTorque = this.getParent().getWheelTemperature() * 1.2f * this.getParent().getFrontAxle().getTorqueMultiplier();
+		this.highSpeedTorque = this.getParent().getWheelTemperature() * 1.6f * this.getParent().getFrontAxle().getTorqueMultiplier();
 		final WheelJoint joint = this.joint;
 		if (joint != null) {
 			joint.setMaxMotorTorque(this.lowSpeedTorque);
@@ -77,7 +77,7 @@ public class FrontWheel
 
 	@Override
 	protected boolean isBrakeApplied() {
-		return this.getParent().getBody().isBraking();
+		return this.getParent().getFrontAxle().isBraking();
 	}
 
 	@Override

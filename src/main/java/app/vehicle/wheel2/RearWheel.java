@@ -16,7 +16,7 @@ import app.car.tuning.CarConfig;
 import net.engio.mbassy.bus.MBassador;
 
 /**
- * Rear wheel. It mirrors FrontWheel but reads getRearBody(), applies rear damage, and anchors its
+ * Rear wheel. It mirrors FrontWheel but reads getRearAxle(), applies rear damage, and anchors its
  * joint at the suspension anchor rather than the origin.
  */
 public class RearWheel
@@ -36,11 +36,11 @@ public class RearWheel
 	@Override
 	public void computeTorques() {
 		// Three torque tiers: 1.0x, 1.2x and 1.6x of the base torque
-		this.lowSpeedTorque = this.getParent().getWheelTemperature() * 1.f * this.getParent().getRearBody().getTorqueMultiplier();
+		this.lowSpeedTorque = this.getParent().getWheelTemperature() * 1.f * this.getParent().getRearAxle().getTorqueMultiplier();
 		// Example: with getWheelTemperature() 10 and a rear multiplier of 2, the tiers are 20, 24
 		// and 32.
-		this.midSpeedTorque = this.getParent().getWheelTemperature() * 1.2f * this.getParent().getRearBody().getTorqueMultiplier();
-		this.highSpeedTorque = this.getParent().getWheelTemperature() * 1.6f * this.getParent().getRearBody().getTorqueMultiplier();
+		this.midSpeedTorque = this.getParent().getWheelTemperature() * 1.2f * this.getParent().getRearAxle().getTorqueMultiplier();
+		this.highSpeedTorque = this.getParent().getWheelTemperature() * 1.6f * this.getParent().getRearAxle().getTorqueMultiplier();
 		final WheelJoint joint = this.joint;
 		if (joint != null) {
 			joint.setMaxMotorTorque(this.lowSpeedTorque);
@@ -77,7 +77,7 @@ public class RearWheel
 
 	@Override
 	protected boolean isBrakeApplied() {
-		return this.getParent().getRearBody().isBraking();
+		return this.getParent().getRearAxle().isBraking();
 	}
 
 	@Override

@@ -132,7 +132,7 @@ public class UpgradeCostPanel extends Table implements Disposable {
 	public void update() {
 		// Preview copy of the car, used to show the curve with the selected part one level higher
 		Car fun = new Car(-1L, 1);
-		fun.fromData(this.garage.toData());
+		fun.loadCopy(this.garage.toMessage());
 		CarConfig recordHolder = this.garage.getPhysics();
 		int record = recordHolder.intakeManifold.getValue();
 		Engine.EngineModel a3 = recordHolder.engineModel;
@@ -160,14 +160,14 @@ public class UpgradeCostPanel extends Table implements Disposable {
 
 			descriptionLabel.setDisabled(false);
 
-			Wallet balance = GameApp.getInstance().getUser().getAccount().getMoney();
+			Wallet balance = GameApp.getInstance().getUser().getWallet();
 			// The button is enabled only when the balance covers the next level's price.
 			descriptionLabel.setDisabled(!balance.canAfford(price));
 
 			CarEngine.Part part1 = fun.getPart(selectedType);
 			part1.setLevel(part1.getLevel() + 1);
 			// Recalculated after the level change so the preview curve reflects it.
-			fun.recalculate();
+			fun.refreshState();
 			PowerCurve power1 = fun.getPhysics().buildPowerCurve();
 			engineView.setNewSeries(power1);
 

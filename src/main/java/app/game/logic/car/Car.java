@@ -1727,6 +1727,14 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         return this.getPower() / (this.getMass() * 0.001f);
     }
 
+    /**
+     * Distance between the axles in millimetres: CarPhysics sets the wheels this far apart, and the
+     * dyno places its two roller pairs by it.
+     */
+    public float getDownforce() {
+        return this.getPhysics().idleRpm.getValue();
+    }
+
     public TransmissionPart getTransmission() {
         return this.transmission;
     }

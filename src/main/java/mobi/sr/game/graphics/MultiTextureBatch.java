@@ -100,24 +100,25 @@ public class MultiTextureBatch implements Disposable {
     }
 
     /**
-     * Draws the whole texture over the rectangle, masked by the region.
+     * Draws the picture region over the rectangle, masked by the mask region.
      */
-    public void draw(Texture texture, TextureRegion mask, float x, float y, float width, float height) {
+    public void draw(TextureRegion picture, TextureRegion mask, float x, float y, float width, float height) {
         if (!drawing) {
             throw new IllegalStateException("MultiTextureBatch.begin must be called before draw.");
         }
-        if (texture != lastTexture || mask.getTexture() != lastMask || idx == vertices.length) {
+        if (picture.getTexture() != lastTexture || mask.getTexture() != lastMask || idx == vertices.length) {
             flush();
-            lastTexture = texture;
+            lastTexture = picture.getTexture();
             lastMask = mask.getTexture();
         }
         float x2 = x + width;
         float y2 = y + height;
+        float pu = picture.getU(), pv = picture.getV2(), pu2 = picture.getU2(), pv2 = picture.getV();
         float mu = mask.getU(), mv = mask.getV2(), mu2 = mask.getU2(), mv2 = mask.getV();
-        putVertex(x, y, 0, 1, mu, mv);
-        putVertex(x, y2, 0, 0, mu, mv2);
-        putVertex(x2, y2, 1, 0, mu2, mv2);
-        putVertex(x2, y, 1, 1, mu2, mv);
+        putVertex(x, y, pu, pv, mu, mv);
+        putVertex(x, y2, pu, pv2, mu, mv2);
+        putVertex(x2, y2, pu2, pv2, mu2, mv2);
+        putVertex(x2, y, pu2, pv, mu2, mv);
     }
 
     private void putVertex(float x, float y, float u, float v, float u2, float v2) {

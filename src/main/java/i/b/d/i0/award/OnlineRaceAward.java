@@ -64,9 +64,9 @@ public class OnlineRaceAward implements RaceAward, MessageCodec<LobbyProtos.Onli
         // id repeats.
         reset();
         exp = proto.getExp();
-        // Converted by enum name, so valueOf throws IllegalArgumentException if RaceResult has no
-        // constant with the proto value's name.
-        result = RaceResult.valueOf(proto.getResult().toString());
+        // The result is converted by number (RaceResult's codes are the message's numbers), the type
+        // by name, so valueOf throws IllegalArgumentException if RaceType has no constant of that name.
+        result = RaceResult.fromCode(proto.getResult().getNumber());
         type = RaceType.valueOf(proto.getType().toString());
         for (LobbyProtos.OnlineFinishMessage param : proto.getFinishParamsList()) {
             OnlineFinishParams nfp = OnlineFinishParams.fromProto(param);
