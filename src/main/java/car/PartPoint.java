@@ -78,6 +78,14 @@ public class PartPoint {
     }
 
     /**
+     * Scales the value by the car's power fraction (the configurator's slider, 0.2 to 1), e.g. 80
+     * at 0.85 gives 68. The step stays.
+     */
+    public void applyRideHeight(float scale) {
+        this.y *= scale;
+    }
+
+    /**
      * x then y, each quantized, with no separator.
      */
     public void appendTo(StringBuilder sb) {

@@ -46,7 +46,7 @@ extends Vehicle {
     }
 
     public void applyImpulses(Array<Vector2> array, boolean bl) {
-        this.getSuspension().applyImpulses(array, bl);
+        this.getSuspension().fillVertices(array, bl);
     }
 
     public void setHandbrake(boolean bl) {
@@ -71,7 +71,7 @@ extends Vehicle {
     public void launchDrive() {
         this.setEnabled(false);
         this.getWheels().setClutchMode(ClutchMode.DRIVE);
-        this.getWheels().getSpring().engage();
+        this.getWheels().getSpring().upshift();
         this.getWheels().setThrottle(1.0f);
     }
 

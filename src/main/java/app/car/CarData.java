@@ -145,6 +145,8 @@ implements MessageCodec<CarProto.CarDataMessage> {
         this.controls.pitch = carDataMessage.getPitch();
         this.controls.roll = carDataMessage.getRoll();
         this.controls.turbo = carDataMessage.getTurbo();
+        this.controls.handbrake = carDataMessage.getHandbrake();
+        this.controls.stability = carDataMessage.getStability();
         this.suspension.rearTravel = carDataMessage.getSuspensionRearTravel();
         this.suspension.frontTravel = carDataMessage.getSuspensionFrontTravel();
         this.suspension.active = carDataMessage.getSuspensionActive();
@@ -208,6 +210,10 @@ implements MessageCodec<CarProto.CarDataMessage> {
         }
     }
 
+    /**
+     * The engine and drivetrain figures Vehicle.applyCarData takes from the drivetrain: rpm
+     * range and shift-light points, boost, temperature and pedal state. The accessors name them.
+     */
     public static class Controls {
         public float brake = 0.0f;
         public float pitch = 0.0f;
@@ -228,6 +234,49 @@ implements MessageCodec<CarProto.CarDataMessage> {
         public int gear = 0;
 
         public Controls() {
+        }
+
+        public float getMaxRpm() {
+            return this.steer;
+        }
+
+        public float getMinRpm() {
+            return this.clutch;
+        }
+
+        public int getIdleRpm() {
+            return this.mode;
+        }
+
+        /** Where the shift light turns yellow. */
+        public float getShiftDownRpm() {
+            return this.lights;
+        }
+
+        /** Where the shift light turns green. */
+        public float getShiftUpRpm() {
+            return this.handbrake;
+        }
+
+        /** Where the shift light turns red. */
+        public int getCutOffRpm() {
+            return this.gear;
+        }
+
+        public float getMaxWaterTemp() {
+            return this.pitch;
+        }
+
+        public float getMaxBoostPressure() {
+            return Math.max(this.turbo, Math.max(this.boost, this.nitro));
+        }
+
+        public boolean hasLeftBlowOff() {
+            return this.autoShift;
+        }
+
+        public boolean hasRightBlowOff() {
+            return this.stability;
         }
     }
 
@@ -256,6 +305,10 @@ implements MessageCodec<CarProto.CarDataMessage> {
         }
     }
 
+    /**
+     * One wheel's figures: getEngine holds the front wheel, getRearEngine the rear one (see
+     * Vehicle.applyCarData). The accessors name the fields that are read as wheel settings.
+     */
     public static class Engine {
         public float efficiency = 0.0f;
         public float volume = 0.0f;
@@ -269,6 +322,25 @@ implements MessageCodec<CarProto.CarDataMessage> {
         public float idle = 0.0f;
 
         public Engine() {
+        }
+
+        public boolean isGrounded() {
+            return this.turbocharged;
+        }
+
+        /** The wheel's camber, in degrees. */
+        public float getCamber() {
+            return this.boostLimit;
+        }
+
+        /** The rim offset, in millimetres. */
+        public float getOffset() {
+            return this.idle;
+        }
+
+        /** The tyre width, in millimetres. */
+        public float getWidth() {
+            return this.efficiency;
         }
     }
 

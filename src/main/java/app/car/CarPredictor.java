@@ -627,8 +627,8 @@ public class CarPredictor extends CarObject implements OnlineConfig {
         carData.readFrom(state.toMessage());
 
         // Once the car is finished, the predicted attached part is taken from the server only
-        // while its position a is still 0. This makes it a one-time replacement.
-        if (this.isFinished() && this.predictedCar.attachedPart.getPosition().a == 0) this.predictedCar.attachedPart = this.carData.attachedPart.copy();
+        // while its position heading (the car length) is still 0. This makes it a one-time replacement.
+        if (this.isFinished() && this.predictedCar.attachedPart.getPosition().heading == 0) this.predictedCar.attachedPart = this.carData.attachedPart.copy();
 
         updatePrediction();
     }
@@ -699,8 +699,8 @@ public class CarPredictor extends CarObject implements OnlineConfig {
 
     @Override
     public boolean isFinished() {
-        // Finished means an attached part exists and its position a is above 0.
+        // Finished means an attached part exists and its position heading (the car length) is above 0.
         final CarData br = carData.attachedPart;
-        return br != null && br.getPosition().a > 0;
+        return br != null && br.getPosition().heading > 0;
     }
 }

@@ -129,7 +129,7 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
         @Override
         public void setForward(boolean forward) {
             if (this.vehicle.model != null) {
-                this.vehicle.model.setDataSent(!forward);
+                this.vehicle.model.setDataSent(forward);
             }
         }
 

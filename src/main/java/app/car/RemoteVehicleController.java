@@ -508,7 +508,7 @@ public class RemoteVehicleController extends CarObject {
     public boolean isFinished() {
         // Ready means the wrapped car is finished and the attached part exists with a position
         // above 0; a position of 0 or less still counts as not ready.
-        return this.vehicle.isFinished() && this.snapshot.attachedPart != null && this.snapshot.attachedPart.getPosition().value > 0.0F;
+        return this.vehicle.isFinished() && this.snapshot.attachedPart != null && this.snapshot.attachedPart.getPosition().heading > 0.0F;
     }
 
     @Override

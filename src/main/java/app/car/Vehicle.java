@@ -105,6 +105,11 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		eventBus.subscribe(this);
 	}
 
+	/** Leaves the event bus the constructor subscribed to. */
+	public void release() {
+		eventBus.unsubscribe(this);
+	}
+
 	public void onStart() {
 
 	}
@@ -177,23 +182,23 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		carData.getReverseGearbox().shiftTime = rearRightWheel.getMaxForce();
 		carData.getReverseGearbox().kind = rearRightWheel.getWheelType();
 		carData.getReverseGearbox().shiftMode = rearRightWheel.getAnchorSide();
-		carData.getControls().controllerBase = drivetrain.getController().getBaseValue();
-		carData.getControls().instanceBase = drivetrain.getInstance().getBaseValue();
-		carData.getControls().modeBase = drivetrain.getMode().getBaseValue();
-		carData.getControls().fuel = drivetrain.getFuel();
-		carData.getControls().weight = drivetrain.getWeight();
-		carData.getControls().controllerMax = drivetrain.getController().getMaxPsi();
-		carData.getControls().instanceMax = drivetrain.getInstance().getMaxPsi();
-		carData.getControls().modeMax = drivetrain.getMode().getMaxPsi();
-		carData.getControls().slot = drivetrain.getSlot();
-		carData.getControls().engineGearRatio = drivetrain.getEngineGearRatio();
-		carData.getControls().handlerTarget = drivetrain.getHandler().getTargetValue();
-		carData.getControls().springDefault = drivetrain.getSpring().getDefaultValue();
-		carData.getControls().frontLockMode = drivetrain.getFrontLockMode();
-		carData.getControls().rearLockMode = drivetrain.getRearLockMode();
-		carData.getControls().lives = drivetrain.getLives();
-		carData.getControls().speed = drivetrain.getSpeed();
-		carData.getControls().gear = drivetrain.getGear();
+		carData.getControls().autoShift = drivetrain.getController().getMaxPsi() > 0;
+		carData.getControls().stability = drivetrain.getInstance().getMaxPsi() > 0;
+		carData.getControls().traction = drivetrain.getMode().getMaxPsi() > 0;
+		carData.getControls().clutch = drivetrain.getFuel();
+		carData.getControls().steer = drivetrain.getWeight();
+		carData.getControls().turbo = drivetrain.getController().getMaxPsi();
+		carData.getControls().boost = drivetrain.getInstance().getMaxPsi();
+		carData.getControls().nitro = drivetrain.getMode().getMaxPsi();
+		carData.getControls().mode = drivetrain.getSlot();
+		carData.getControls().yaw = drivetrain.getEngineGearRatio();
+		carData.getControls().pitch = drivetrain.getHandler().getMaxTemp();
+		carData.getControls().roll = drivetrain.getSpring().getMaxGear();
+		carData.getControls().lights = drivetrain.getFrontLockMode();
+		carData.getControls().handbrake = drivetrain.getRearLockMode();
+		carData.getControls().gear = drivetrain.getLives();
+		carData.getControls().brake = drivetrain.getSpeed();
+		carData.getControls().throttle = drivetrain.getGear();
 		carData.getSuspension().frontTravel = engine.getWheelRadius();
 		carData.getSuspension().rearTravel = engine.getBarLength();
 		carData.getSuspension().active = engine.isBarEnabled();
@@ -270,6 +275,18 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	@Override
 	public double getSpeedKmh() {
 		return speedKmh;
+	}
+
+	/** Ready once resetWith or resetAt has built every part and no rebuild is running. */
+	@Override
+	public boolean isReady() {
+		return setup != null && !updatingCollisions;
+	}
+
+	/** Both wheels touch the ground. */
+	@Override
+	public boolean isOnRoad() {
+		return getWheelState().isTouchingGround() && getEngine().isTouchingGround();
 	}
 
 	protected void sendReplayInput(InputAction action) {
@@ -568,16 +585,16 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		state.verticalSpeed = frontLeftWheel.getRadius();
 		state.downforce = frontRightWheel.getRadius();
 		state.batteryCharge = drivetrain.getHandler().getTemperature();
-		state.clutch = rearLeftWheel.getContactState();
-		state.engineLoad = rearRightWheel.getContactState();
+		state.clutch = rearLeftWheel.getClampedSteer();
+		state.engineLoad = rearRightWheel.getClampedSteer();
 		state.fuelUse = getSpeed();
 		state.isLocked2 = getThrottleState();
 		state.hasRoof = getClutchState();
 		state.hasDoors = isBraking();
-		state.hasWipers = rearLeftWheel.isJointActive();
-		state.hasLamps = rearLeftWheel.isMotorEnabled();
-		state.isAutomatic = rearRightWheel.isJointActive();
-		state.seatCount = rearRightWheel.isMotorEnabled();
+		state.hasWipers = rearLeftWheel.isBraking();
+		state.hasLamps = rearLeftWheel.isOnGround();
+		state.isAutomatic = rearRightWheel.isBraking();
+		state.hasSunroof = rearRightWheel.isOnGround();
 		state.isActive = drivetrain.isActive();
 		state.hasRadio = frontLeftWheel.isDestroyed();
 		state.hasGps = frontLeftWheel.isBodyStale();
@@ -649,6 +666,11 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	/** The rear end: its brake and lock act on the rear wheel (getEngine). */
 	public app.vehicle.wheel2.Vehicle getRearAxle() {
 		return rearRightWheel;
+	}
+
+	/** The hand brake: both axles hold their wheels (setEnabled on the controller). */
+	public boolean isHandbrakeEngaged() {
+		return getFrontAxle().isBraking() || getRearAxle().isBraking();
 	}
 
 	public void setKinematic(boolean kinematic) {
@@ -743,7 +765,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		// During playback no output recording is made, so sendReplayInput and onReplayInput do
 		// nothing.
 		if (replay == null) {
-			replayOutput = new InputRecording(getProfile().getId());
+			replayOutput = new InputRecording(getTransmissionMode().getValue());
 			replayOutput.setCount(getWheels().getRank());
 			replayOutput.setScoreA(getWheels().getController().getPsi());
 			replayOutput.setScoreB(getWheels().getInstance().getPsi());
@@ -802,13 +824,13 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	public void onDriveTractionChangeEvent(CarEvent event) {
 		// Needs setup, which is set only by resetWith or resetAt. The distribution is 50 for full
 		// drive, 100 for rear and 0 for front, and each change reapplies the whole config.
-		if (event.getType() == CarProto.PartMessage.EventType.FULL_DRIVE) {
+		if (event.getEventType() == CarProto.PartMessage.EventType.FULL_DRIVE) {
 			this.setup.wheelbase.setValue(50f);
 			this.drivetrain.setConfig(this.setup);
-		} else if (event.getType() == CarProto.PartMessage.EventType.REAR_WHEEL_DRIVE) {
+		} else if (event.getEventType() == CarProto.PartMessage.EventType.REAR_WHEEL_DRIVE) {
 			this.setup.wheelbase.setValue(100f);
 			this.drivetrain.setConfig(this.setup);
-		} else if (event.getType() == CarProto.PartMessage.EventType.FRONT_WHEEL_DRIVE) {
+		} else if (event.getEventType() == CarProto.PartMessage.EventType.FRONT_WHEEL_DRIVE) {
 			this.setup.wheelbase.setValue(0f);
 			this.drivetrain.setConfig(this.setup);
 		}
@@ -877,8 +899,8 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	}
 
 	public void update(float delta) {
-		frontLeftWheel.getSkidSoundEmitter().update(delta);
-		frontRightWheel.getSkidSoundEmitter().update(delta);
+		frontLeftWheel.getSkidSoundEmitter().advance(delta);
+		frontRightWheel.getSkidSoundEmitter().advance(delta);
 		countShifts();
 		audio.update(delta);
 		updateStall();

@@ -106,12 +106,6 @@ public interface Vehicle2 extends Disposable {
      */
     Body2 getSuspension();
 
-    /**
-     * Chassis.
-     *
-     * @return Chassis.
-     */
-    Part getChassis();
 
     /**
      * Engine.
@@ -155,7 +149,7 @@ public interface Vehicle2 extends Disposable {
      *
      * @return The effects storage.
      */
-    EffectSpawner getTrack();
+    EffectSpawner getEffectsManager();
 
     /**
      * Reset the car.
@@ -246,9 +240,16 @@ public interface Vehicle2 extends Disposable {
 
     /**
      * Public API.
-     * Get fuel level.
+     * Speed in km/h.
      */
-    double getFuelLevel();
+    double getSpeedKmh();
+
+    /**
+     * A remote vehicle mirrors a car simulated elsewhere.
+     */
+    boolean isRemote();
+
+    long getRaceId();
 
     /**
      * Since the interface extends Disposable, this is how callers can tell a released vehicle from

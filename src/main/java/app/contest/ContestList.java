@@ -22,11 +22,13 @@ public class ContestList implements MessageCodec<Body.ContestListMessage> {
 	private Array<Contest> items;
 	private boolean complete;
 	private List<Listener> listeners;
+	private int page;
 
 	public ContestList() {
 		this.items = new Array<Contest>();			
 		this.complete = true;
 		this.listeners = new LinkedList<Listener>();				
+		this.page = -1;
 	}	
 	
 	private void notifyListeners() {
@@ -114,6 +116,14 @@ public class ContestList implements MessageCodec<Body.ContestListMessage> {
 
 	public void setComplete(boolean complete) {
 		this.complete = complete;
+	}
+
+	/**
+	 * Keeps the page the list is shown at, as the leaderboard keeps its own; -1 until one is
+	 * selected.
+	 */
+	public void selectPage(int page) {
+		this.page = page;
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class TreadEffectController {
     // A null spawner is filled in from the parent's track on the first update, so this lookup also
     // runs for a detached wheel.
     if (listener == null)
-      listener = parent.getTrack();
+      listener = parent.getEffectsManager();
     if (!wheel.isAttached())
       return;
     // Leaving the ground ends an active tread. Treading is cleared before posting, so END fires
@@ -50,7 +50,7 @@ public class TreadEffectController {
     final boolean spinning = wheel.isSpinning();
     // Example: fuel 114 gives 1 - 114/120 = 0.05, the lowest value canSpit accepts. Any fuel above
     // 114 disables the dig spawns.
-    final float fuelLevel = 1.0f - (float) wheel.getParent().getFuelLevel() / 120.0f;
+    final float fuelLevel = 1.0f - (float) wheel.getParent().getSpeedKmh() / 120.0f;
     final boolean canSpit = fuelLevel >= 0.05f;
 
     if (spinning) {
@@ -59,35 +59,35 @@ public class TreadEffectController {
         case DUST:
           if (wheel.getFixture().isLoose()) {
             if (wheel.getLinearVelocity().x < 2.0) {
-              listener.spawnIdleDust(wheel, wheel.getWorld().getLayer()); // idle
+              listener.addWheelDigOut(wheel, wheel.getWorld().getLoader()); // idle
             }
-            listener.spawnDust(wheel, wheel.getWorld().getLayer());
+            listener.addDigOut(wheel, wheel.getWorld().getLoader());
           }
           break;
         default:
           break;
       }
       if (onTrack) {
-        listener.stopTrail(wheel);
+        listener.endSkidMark();
       }
       if (canSpit && wheel.isSteering()) {
         switch (wheel.getFixture()) {
           case DIRT:
           case DUST:
-            listener.spawnDirtDig(wheel);
-            listener.stopTrail(wheel);
+            listener.addWheelDirt(wheel);
+            listener.endSkidMark();
             break;
           case SNOW:
-            listener.spawnSnow(wheel);
-            listener.stopTrail(wheel);
+            listener.addWheelDig(wheel);
+            listener.endSkidMark();
             break;
           default:
             switch (wheel.getWheelSide()) {
               case REAR:
-                listener.spawnRearDig(wheel, fuelLevel);
+                listener.addSmokeRear(wheel, fuelLevel);
                 break;
               case FRONT:
-                listener.spawnFrontDig(wheel, fuelLevel);
+                listener.addSmokeFront(wheel, fuelLevel);
                 break;
             }
         }
@@ -112,13 +112,13 @@ public class TreadEffectController {
         )).asynchronously();
       }
     }
-    if (wheel.getParent().getFuelLevel() > 15.0
+    if (wheel.getParent().getSpeedKmh() > 15.0
         && wheel.hasContact() && wheel.isSkidding()) {
-      listener.spawnSkidSmoke(wheel);
+      listener.addWheelDust(wheel);
     }
     // moving backwards
     if (wheel.getParent().getSpeed() < -4.0) {
-      listener.stopTrail(wheel);
+      listener.endSkidMark();
     }
   }
 

@@ -79,7 +79,7 @@ public class CarShop {
 			Wallet price;
 
 			if(bonus) {
-				price=upgrade.getBonus();
+				price=upgrade.getPrice();
 			} else {
 				price=upgrade.getValues();
 			}

@@ -41,7 +41,8 @@ import user.paint.TuningSlots;
 import user.paint.UserCarPaints;
 import user.paint.UserPaintWallet;
 import app.weather.TimeOfDayTracker;
-import game.race2.RaceSlot;
+import game.race2.RaceStatisticsPair;
+import game.racing.model.quests.Quest;
 import game.race2.RaceType;
 
 import app.error.GameException;
@@ -106,6 +107,8 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     private List<ProgressCallback> callbacks = null;
 
+    private List<Quest.Listener> questListeners = new LinkedList<>();
+
     private Platform logLevel = Platform.DEBUG;
 
     private CarData carData = null;
@@ -154,7 +157,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     private TuningSlots statistics;
 
-    private RaceSlot tuning;
+    private RaceStatisticsPair tuning;
 
     private ItemSet items;
 
@@ -218,7 +221,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         ownedItems = new ArrayList<>();
         nickname = "";
         syncer = new PlayerProgress(this);
-        tuning = new RaceSlot();
+        tuning = new RaceStatisticsPair();
         monitor = ContestGroup.empty();
         items = new ItemSet();
         engine = new ChampCollection();
@@ -452,6 +455,10 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         return exchangeLimits;
     }
 
+    public RaceStatisticsPair getRaceStats() {
+        return tuning;
+    }
+
     public Leaderboard getChampionshipTop() {
         return jobQueue;
     }
@@ -667,6 +674,30 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         for (UpdateListener listener : listeners) {
             listener.onPlayerUpdated(playerState);
         }
+    }
+
+    public void addQuestListener(Quest.Listener listener) {
+        questListeners.add(listener);
+    }
+
+    public void notifyQuestStarted(Quest quest) {
+        for (Quest.Listener listener : questListeners) {
+            listener.onStarted(quest);
+        }
+    }
+
+    public void notifyQuestCompleted(Quest quest) {
+        for (Quest.Listener listener : questListeners) {
+            listener.onCompleted(quest);
+        }
+    }
+
+    /**
+     * Marks the user's paints as stale, so the paint garage fetches them from the server again.
+     * readFrom does the same after a profile load.
+     */
+    public void refreshProfile() {
+        sessionInfo.setFlag(false);
     }
 
     /**

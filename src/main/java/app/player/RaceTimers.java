@@ -205,6 +205,14 @@ public class RaceTimers extends DirtyFlag implements MessageCodec<Banner.Version
         return this.cooldownCount;
     }
 
+    /**
+     * Idle time, in milliseconds, up to which the auto rewards are already claimed. It is kept
+     * beside the idle time that Player.getIdleTime adds from cooldownCount.
+     */
+    public int getClaimedTime() {
+        return this.lapCount;
+    }
+
     public long getRaceRemaining() {
 
         long remaining = this.raceEnd - Clock.now();

@@ -32,6 +32,7 @@ public class UpgradeTable {
     public static final MiscUtils.CalendarDefinition defaultSpec = new MiscUtils.CalendarDefinition().setDayOfWeek(7).setHourOfDay(1);
     public static final Wallet bonusA = Wallet.of(5000, 30);
     public static final Wallet bonusB = Wallet.of(1000, 0);
+    public static final Wallet NUMBER_PRICE = Wallet.of(3000, 0);
     public static final CheckedFloat startBoostLimit = new CheckedFloat("START_BOOST_LIMIT", 0.3f);
     public static final Wallet upgradeCostA = Wallet.of(300, 0);
     public static final Wallet upgradeCostB = Wallet.of(400, 0);

@@ -1030,7 +1030,7 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
 
     /**
      * The wrapper is registered under the model id before createCar, so addCar can later attach it
-     * to the car entity. sortOrder is round(1 + wear * 100) cast to short: wear 0.25 gives 26 and
+     * to the car entity. The physics index is round(1 + wear * 100): wear 0.25 gives 26 and
      * wear 0 gives 1.
      */
     public void spawnCar(Car model, CarParams details) {
@@ -1040,7 +1040,7 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
                 .setReady(enabledFlag);
 
 
-        model.getPhysics().sortOrder =
+        model.getPhysics().index =
                 (short) Math.round(1 + details.getWear() * 100);
 
         createCar(details);

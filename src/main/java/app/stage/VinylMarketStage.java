@@ -510,7 +510,7 @@ public class VinylMarketStage extends HubScreen {
             public void execute2(Packet packet) {
                try {
                   GameApp.getInstance().getUserSession().readRevokeResult(packet);
-                  VinylMarketStage.this.updateMoney(GameApp.getInstance().getUser().getMissions().getBalance());
+                  VinylMarketStage.this.updateMoney(GameApp.getInstance().getUser().getMissions().getPending());
                } catch (GameException e) {
                   VinylMarketStage.this.showBattleError(e);
                } finally {
@@ -545,7 +545,7 @@ public class VinylMarketStage extends HubScreen {
             public void execute2(Packet packet) {
                try {
                   GameApp.getInstance().getUserSession().readSellResult(packet);
-                  VinylMarketStage.this.updateMoney(GameApp.getInstance().getUser().getMissions().getBalance());
+                  VinylMarketStage.this.updateMoney(GameApp.getInstance().getUser().getMissions().getPending());
                } catch (GameException e) {
                   VinylMarketStage.this.showBattleError(e);
                } finally {

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Task entry. completed and claimed travel as int 1/0 in the proto.
+ * Task entry. completed, claimed and changeable travel as int 1/0 in the proto.
  */
 public class TaskItem implements MessageCodec<Page> {
 
@@ -44,6 +44,17 @@ public class TaskItem implements MessageCodec<Page> {
 
   private int maxCount;
 
+  private int expValue;
+
+  private int levelPoints;
+
+  private boolean changeable;
+
+  /**
+   * The period the task belongs to: "D", "W" or "M".
+   */
+  private String targetId = "";
+
   /**
    * Only strings, flags and collections are cleared here. Numeric fields and the icon keep their
    * values until load overwrites each of them.
@@ -60,6 +71,10 @@ public class TaskItem implements MessageCodec<Page> {
     this.conditions.clear();
 
     this.claimed = false;
+
+    this.changeable = false;
+
+    this.targetId = "";
   }
 
   public Page toProto() {
@@ -78,6 +93,10 @@ public class TaskItem implements MessageCodec<Page> {
     b.setTarget(target);
     b.setMaxCount(maxCount);
     b.setClaimed(claimed ? 1 : 0);
+    b.setExpValue(expValue);
+    b.setLevelPoints(levelPoints);
+    b.setChangeable(changeable ? 1 : 0);
+    b.setTargetId(targetId);
     // Writes getIcon() rather than the raw field, so output follows the same override-or-type
     // rule.
     b.setIcon(getIcon());
@@ -111,6 +130,14 @@ public class TaskItem implements MessageCodec<Page> {
     claimed = proto.getClaimed() == 1;
 
     iconOverride = proto.getIcon();
+
+    expValue = proto.getExpValue();
+
+    levelPoints = proto.getLevelPoints();
+
+    changeable = proto.getChangeable() == 1;
+
+    targetId = proto.getTargetId();
   }
 
   public int getMaxCount() {
@@ -196,6 +223,22 @@ public class TaskItem implements MessageCodec<Page> {
 
   public boolean isClaimed() {
     return claimed;
+  }
+
+  public int getExpValue() {
+    return expValue;
+  }
+
+  public int getLevelPoints() {
+    return levelPoints;
+  }
+
+  public boolean isChangeable() {
+    return changeable;
+  }
+
+  public String getTargetId() {
+    return targetId;
   }
 
   @Override

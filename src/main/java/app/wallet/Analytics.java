@@ -20,6 +20,7 @@ import app.progression.Tally;
 import game.race2.OnlineFinishParams;
 import game.race2.RaceResult;
 import game.race2.RaceType;
+import game.racing.model.quests.Quest;
 import vinyl.market.VinylItem;
 import app.time.Clock;
 
@@ -631,6 +632,22 @@ public class Analytics {
         Map attributes = new HashMap();
         attributes.put("Тип гонки", raceType.toString());
         eventSink.onData("Старт гонки", attributes);
+    }
+
+    public static void onQuestStarted(Quest quest) {
+        if (!isEnabled()) {
+            return;
+        }
+        eventSink.onMessage("Начало квеста");
+        breadcrumbs.onNotice("Начало квеста");
+    }
+
+    public static void onQuestCompleted(Quest quest) {
+        if (!isEnabled()) {
+            return;
+        }
+        eventSink.onMessage("Завершение квеста");
+        breadcrumbs.onNotice("Завершение квеста");
     }
 
     public static void onOnlineRaceFinished(Player api, OnlineFinishParams params) {

@@ -24,7 +24,7 @@ public class PlateService {
       throw new GameException("CAR_NOT_FOUND");
     } else if (!PlateRegistry.isValidNumber(plate.getRegion(), plate.getDigitCount())) {
       throw new GameException("INVALID_REGION_NUMBER");
-    } else if (!gameContext.canAfford(UpgradeTable.plateChangePrice)) {
+    } else if (!gameContext.canAfford(UpgradeTable.NUMBER_PRICE)) {
       throw new GameException("NOT_ENOUGHT_MONEY").markExpected();
     }
   }

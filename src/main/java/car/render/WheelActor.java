@@ -337,8 +337,8 @@ public class WheelActor extends VehiclePart {
         CarState carState = getUserData();
 
         float lift = isRear() ? carState.getVolume() : carState.getRearLoad();
-        float rotation = isRear() ? carState.getSnapshot().getRearAxle().rotation : carState.getSnapshot().getFrontAxle().rotation;
-        float offset = isRear() ? carState.getSnapshot().getRearAxle().offset : carState.getSnapshot().getFrontAxle().offset;
+        float rotation = isRear() ? carState.getSnapshot().getRearEngine().getCamber() : carState.getSnapshot().getEngine().getCamber();
+        float offset = isRear() ? carState.getSnapshot().getRearEngine().getOffset() : carState.getSnapshot().getEngine().getOffset();
         offset *= 1e-3f;
         // Radians to degrees, negated. Example: 0.1 rad gives -5.73°.
         float rx = (float) (lift * -57.29577951308232);
@@ -569,7 +569,7 @@ public class WheelActor extends VehiclePart {
         tmpMatrix.set(transformable.getTransform()).mul(node.localTransform);
         tmpMatrix2.setToRotation(Vector3.Z, position3.getAngle());
 
-        float rotation = isRear() ? getUserData().getSnapshot().getRearAxle().rotation : getUserData().getSnapshot().getFrontAxle().rotation;
+        float rotation = isRear() ? getUserData().getSnapshot().getRearEngine().getCamber() : getUserData().getSnapshot().getEngine().getCamber();
 
         tmpMatrix2.rotate(Vector3.Z, rotation);
 
@@ -759,9 +759,9 @@ public class WheelActor extends VehiclePart {
             }
 
             if (rearRotorInstance != null) {
-                float rotation = isRear() ? getUserData().getSnapshot().getRearAxle().rotation : getUserData().getSnapshot().getFrontAxle().rotation;
+                float rotation = isRear() ? getUserData().getSnapshot().getRearEngine().getCamber() : getUserData().getSnapshot().getEngine().getCamber();
                 Vector2 offsetPos = isRear() ? getUserData().getExitPoint() : getUserData().getBodyOffset();
-                float offset = isRear() ? getUserData().getSnapshot().getRearAxle().offset : getUserData().getSnapshot().getFrontAxle().offset;
+                float offset = isRear() ? getUserData().getSnapshot().getRearEngine().getOffset() : getUserData().getSnapshot().getEngine().getOffset();
                 offset *= 1e-3f;
 
                 tmpMatrix.idt();

@@ -150,6 +150,35 @@ public class LegacyRaceStage extends RaceCarActor {
 	}
 
 	/**
+	 * Puts the stage back in its pit state: no input reaches the car until the server's countdown
+	 * or race event installs the next state.
+	 */
+	public void resetPit() {
+		listener = new IdleState();
+	}
+
+	/**
+	 * Both cars are bound: the player's race stats start over and effects left from before are
+	 * dropped.
+	 */
+	public void onCarsReady() {
+		prepareRace();
+	}
+
+	/**
+	 * Adds the bound entities the world already holds; the ones added through their create events
+	 * are skipped by addEntity.
+	 */
+	public void onStageShown() {
+		loadEntities();
+	}
+
+	private void prepareRace() {
+		GameApp.getInstance().getUser().getRaceStats().reset();
+		disposeEffects();
+	}
+
+	/**
 	 * The player car's current speed, 0 while the car is not bound.
 	 */
 	public float getPlayerSpeed() {

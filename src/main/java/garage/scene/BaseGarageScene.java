@@ -77,9 +77,12 @@ public class BaseGarageScene extends WorldWidget {
                 .setAmplitudeX(100)
                 .setAmplitudeY(30)
                 .setSpeed(0.5f));
+        if (!config.isAutoRotate()) {
+            camera.removeModule(OrbitEffect.class);
+        }
         camera.setController(new Transition());
 
-        getSkybox().getRenderer().setLimit(1000000);
+        getSkybox().setFrameLimit(1000000);
     }
 
     public void teleportCar(float cx, float cy, float cz) {
@@ -320,7 +323,7 @@ public class BaseGarageScene extends WorldWidget {
                 .setTimeOfDay(getTimeOfDay())
                 .setSiren(true)
                 .setDamage(0.5f)
-                .setReady(getConfig() != null && getConfig().isReady())
+                .setReady(getConfig() != null && getConfig().getEnabled())
         );
     }
 

@@ -56,8 +56,8 @@ public abstract class CarSoundBase implements CarSound {
 
         // Debug builds load .mp3; other builds load .ogg.
         shiftSound = app.getSound("sounds/car/gear_change" + (BuildConfig.debugEnabled ? ".mp3" :".ogg"));
-        boolean withLeft = car.getSnapshot().getEngineConfig().leftBlowOff;
-        boolean withRight = car.getSnapshot().getEngineConfig().rightBlowOff;
+        boolean withLeft = car.getSnapshot().getControls().hasLeftBlowOff();
+        boolean withRight = car.getSnapshot().getControls().hasRightBlowOff();
         hasBlowOff = withLeft || withRight;
         // Both blow-off valves pick bov2, and a single valve picks bov1.
         if (withLeft && withRight) {
@@ -260,7 +260,7 @@ public abstract class CarSoundBase implements CarSound {
     public void update(float deltaTime) {
 
         // E.g. 2800 rpm with redline 3500 gives 0.8.
-        rpmRatio = car.getPlace() / car.getSnapshot().getEngineConfig().redline;
+        rpmRatio = car.getPlace() / car.getSnapshot().getControls().getMaxRpm();
         rpmRatio = MathUtils.clamp(rpmRatio, 0f, 1f);
         if (tireSound != null) {
             // gearFactor goes into TireSound's rpmRatio parameter and scales its volume.
@@ -268,8 +268,8 @@ public abstract class CarSoundBase implements CarSound {
         }
         if (skidSound != null) {
             // E.g. water temp 45 of 90 plus boost 0.5 of 1 gives (45.5) / (91) = 0.5.
-            wheelLoad = (car.getWaterTemp() + car.getBoostPressure()) / (car.getSnapshot().getEngineConfig().maxWaterTemp
-                    + car.getSnapshot().getEngineConfig().maxBoostPressure);
+            wheelLoad = (car.getWaterTemp() + car.getBoostPressure()) / (car.getSnapshot().getControls().getMaxWaterTemp()
+                    + car.getSnapshot().getControls().getMaxBoostPressure());
             skidSound.update(rpmRatio, wheelLoad, gearFactor(), car.isReady(), slowMotion);
         }
 

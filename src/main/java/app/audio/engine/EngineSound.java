@@ -300,7 +300,7 @@ public class EngineSound extends CarSoundBase {
         if (fadingOut) {
             fadeOut(deltaTime);
         } else {
-            redline = (int) getCar().getSnapshot().getEngineConfig().redline;
+            redline = (int) getCar().getSnapshot().getControls().getMaxRpm();
             // The ticker advances only when not fading; fadeOut calls updateSounds itself.
             ticker.update(deltaTime);
         }

@@ -213,11 +213,11 @@ public class CarPreview implements RenderNode<CarWrapper,CarWrapper>, ShadowSour
 		final String dir = modelSpec.getName();
 		
 		// Bumpers pass "carpaint" as the paint node; the other parts pass null through applyPart.
-		applyPartModel(PartType.BUMPER_FRONT, model.bumperFront, PartIds.partIds.get(PartType.BUMPER_FRONT), dir, "carpaint");
-		applyPartModel(PartType.BUMPER_MIDDLE, model.bumperMiddle, PartIds.partIds.get(PartType.BUMPER_MIDDLE), dir, "carpaint");
-		applyPartModel(PartType.BUMPER_REAR, model.bumperRear, PartIds.partIds.get(PartType.BUMPER_REAR), dir, "carpaint");
+		applyPartModel(PartType.BUMPER_FRONT, model.label, PartIds.partIds.get(PartType.BUMPER_FRONT), dir, "carpaint");
+		applyPartModel(PartType.BUMPER_MIDDLE, model.tag, PartIds.partIds.get(PartType.BUMPER_MIDDLE), dir, "carpaint");
+		applyPartModel(PartType.BUMPER_REAR, model.code, PartIds.partIds.get(PartType.BUMPER_REAR), dir, "carpaint");
 		
-		applyPart(PartType.HEADLIGHTS, model.headlights, PartIds.partIds.get(PartType.HEADLIGHTS), dir);
+		applyPart(PartType.HEADLIGHTS, model.colour, PartIds.partIds.get(PartType.HEADLIGHTS), dir);
 		applyPart(PartType.EXHAUST, model.exhaust, PartIds.partIds.get(PartType.EXHAUST), dir);
 		
 		// The spoiler has no fallback, so an empty spoiler name removes the part.
@@ -380,7 +380,7 @@ public class CarPreview implements RenderNode<CarWrapper,CarWrapper>, ShadowSour
 				// transforms computed in buildPreviewNodes.
 				if(adjustRideHeight) {
 					// 0.0254 converts inches to meters, half the diameter gives the radius
-					carInstance.transform.setTranslation(0f, car.getSetup().getWheels().getDiameter() * 0.0254f * 0.5f - wheelFlNode.globalTransform.getTranslation(tmpPosition).y, 0f);
+					carInstance.transform.setTranslation(0f, car.getConfig().throttleLag.getValue() * 0.0254f * 0.5f - wheelFlNode.globalTransform.getTranslation(tmpPosition).y, 0f);
 				}
 				
 				wheelFrontRight.attachNode(carInstance, PartType.WHEEL_FR.getLabel());
@@ -628,7 +628,7 @@ public class CarPreview implements RenderNode<CarWrapper,CarWrapper>, ShadowSour
 	 * Set car tuning.
 	 */
 	@Override
-	public void setCar(CarWrapper tuning) {
+	public void setUserData(CarWrapper tuning) {
 		this.car = tuning;
 	}
 
@@ -665,7 +665,7 @@ public class CarPreview implements RenderNode<CarWrapper,CarWrapper>, ShadowSour
 	 * Get car model.
 	 */
 	public Bindable<CarSettings> getModelSpec() {
-		return car.getModelData();
+		return car.getBinding();
 	}
 	
 	/**
@@ -703,7 +703,7 @@ public class CarPreview implements RenderNode<CarWrapper,CarWrapper>, ShadowSour
 			paintState.dispose();
 		}
 		
-		paintTask = new ModelAssetLoader(paintCache, car, renderAssets, CarView.resolveModelFiles(car.getModelData(), new CarView.LoadOptions()));
+		paintTask = new ModelAssetLoader(paintCache, car, renderAssets, CarView.resolveModelFiles(car.getBinding(), new CarView.CarSettings()));
 		paintSource = new DecalStackRenderer(renderAssets);
 		paintState = new MaterialConfigurator(car.getPaint());
 		

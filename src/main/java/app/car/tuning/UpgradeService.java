@@ -153,7 +153,7 @@ public class UpgradeService  {
    public void upgradeEngine( long carId, CarEngine.PartType type ) throws GameException {
       Car car = findCar( carId );
       
-      CarEngine.Part part = player.getSocial().getParts().getPart( type );
+      CarEngine.Part part = car.getPart( type );
       if (part == null) {
          throw new GameException( "UPGRADE_NOT_FOUND" );
       }
@@ -161,7 +161,7 @@ public class UpgradeService  {
       // The cost depends on the engine model and the intake manifold level. Affordability is
       // checked even at max level.
       if (!player.canAfford( part.getNextLevelModifier( 
-            car.getPhysics().engineModel, car.getPhysics().intakeManifold.getLevel()
+            car.getPhysics().engineModel, car.getPhysics().intakeManifold.getValue()
       ) )) {
          throw new GameException( "NOT_ENOUGHT_MONEY" ).markExpected();
       }
@@ -169,12 +169,12 @@ public class UpgradeService  {
       // transaction is recorded.
       if (!part.isMaxLevel()) {
          player.withdraw( part.getNextLevelModifier( 
-               car.getPhysics().engineModel, car.getPhysics().intakeManifold.getLevel()
+               car.getPhysics().engineModel, car.getPhysics().intakeManifold.getValue()
          ) );
          part.setLevel( part.getLevel() + 1 );
       }
       
-      player.getSocial().getParts().save();
+      car.setDirty();
       player.recordTransaction( TaskType.ENGINE_UPGRADE.createRecordForUser( player ) );
    }
 

@@ -59,6 +59,24 @@ public class AlertOverlay extends ClearableWidgetGroup {
         fadeOut(null);
     }
 
+    /**
+     * Fades in unless already shown; a running fade-out is cancelled.
+     */
+    public void show() {
+        if (showing && isVisible()) {
+            return;
+        }
+        showing = true;
+        hiding = false;
+        clearActions();
+        setVisible(true);
+        addAction(Actions.alpha(1f, 0.35f, Interpolation.sine));
+    }
+
+    public boolean isShowing() {
+        return showing;
+    }
+
     @Override
     public void layout() {
         super.layout();

@@ -1047,6 +1047,19 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         overlay.hide();
     }
 
+    /**
+     * While the engine reports a temperature warning the alert overlay is shown and the penalty
+     * grows by the step; otherwise the overlay is hidden.
+     */
+    public void tickIndicators(float step) {
+        if (raceState != null && raceState.isTemperatureWarning()) {
+            overlay.show();
+            updateThrottleValue(step);
+        } else if (overlay.isShowing()) {
+            overlay.hide();
+        }
+    }
+
     public void setRaceData(RaceAward data) {
         raceData = data;
     }

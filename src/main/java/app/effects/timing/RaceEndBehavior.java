@@ -47,7 +47,7 @@ public class RaceEndBehavior implements WorldListener {
      * gets front drive only and a default rear multiplier.
      */
     private void applyResult(final CarObject car) {
-        boolean win = car.getDefinition().getSnapshot().getEngineLimits().rpm >= car.getDefinition().getSnapshot().getEngineLimits().redline;
+        boolean win = car.getTelemetry().getRpm() >= car.getTelemetry().getRedlineRpm();
         if (win) {
             car.getBody().setFrontDrive(false);
             car.getBody().setRearDrive(true);
@@ -153,7 +153,7 @@ public class RaceEndBehavior implements WorldListener {
         if (opponent != null) {
             opponent.getBody().setKinematic(true);
             // The brake is locked whenever either opponent axle is not grounded.
-            boolean needSandSkis = !(opponent.getDefinition().getSnapshot().getFrontAxle().grounded && opponent.getDefinition().getSnapshot().getRearAxle().grounded);
+            boolean needSandSkis = !(opponent.getDefinition().getSnapshot().getEngine().isGrounded() && opponent.getDefinition().getSnapshot().getRearEngine().isGrounded());
             opponent.getBody().setHandbrake(needSandSkis);
             opponent.getBody().setFrontMultiplier(UpgradeTable.defaultMultiplier);
             opponent.getBody().setRearMultiplier(UpgradeTable.defaultMultiplier);

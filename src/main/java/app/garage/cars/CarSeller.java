@@ -21,7 +21,7 @@ public class CarSeller {
       if (player.getSocial().getActiveCarId() == carId) throw new GameException("CANT_SELL_ACTIVE_CAR");
       Car car = player.getSocial().getCar(carId);
       if(car == null) throw new GameException("CAR_NOT_FOUND");
-      int price = car.getSellPrice();
+      int price = car.buildBonusTotals().getMoney();
       Wallet wallet = car.buildBonusTotals();
       player.getSocial().removeCar(carId);
       player.pay(wallet);

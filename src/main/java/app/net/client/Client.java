@@ -240,6 +240,13 @@ public class Client
                         throw new RuntimeException(e);
                     }
                 }
+
+                // The caller's listener, registered next for the same reply, reads this packet
+                // too and releases it.
+                @Override
+                public boolean shouldRelease() {
+                    return false;
+                }
             };
             cb.setType( pack.getMethodId() );
             cb.setRequestId( pack.getSequenceNumber() );

@@ -86,7 +86,7 @@ public class TimerPanel extends Table {
       updater.update();
     }
 
-    long time = GameApp.getInstance().getUser().getTasks().getTimerValue();
+    long time = GameApp.getInstance().getUser().getRaceTimers().getRaceRemaining();
 
     timeLabel.setText(GameUtils.formatElapsedHms(time));
   }

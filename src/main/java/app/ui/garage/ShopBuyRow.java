@@ -61,7 +61,7 @@ public class ShopBuyRow extends Table {
         // Buy shows the part's values and is disabled when the user cannot afford them.
         buyButton.setDisabled(!GameApp.getInstance().getUser().canAfford(value));
 
-        Wallet bonus = unit.getBonus();
+        Wallet bonus = unit.getPrice();
         sellButton.setItem(bonus);
         // The bonus button is hidden for a zero bonus and disabled when that bonus is
         // unaffordable.

@@ -435,7 +435,7 @@ public class MainMenu extends WidgetGroup implements Disposable {
             carInfoPanel.setAttentionVisible(true);
         }
 
-        currencyPanel.setStats(player.getGarage().getStats());
+        currencyPanel.setStats(player.getWallet());
         upgradeCategory.refreshAttention(player, car);
         stockMarketInventory.setCount(player.getCounter());
     }

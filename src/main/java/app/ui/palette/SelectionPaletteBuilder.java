@@ -46,7 +46,7 @@ public class SelectionPaletteBuilder implements PaletteProvider<PaletteSelection
         // An indexed palette takes precedence over the skin and default flags. Its colors keep
         // their own alpha and are not deduplicated.
         if (params.getPaletteId() >= 0) {
-            List<Paint> paints = Garage.getInstance().getPaints(params.getPaletteId());
+            List<Paint> paints = Garage.getInstance().getColorPaints(params.getPaletteId());
 
             for(int i = 0; i < paints.size(); ++i) {
                 Paint paint = paints.get(i);
@@ -78,7 +78,7 @@ public class SelectionPaletteBuilder implements PaletteProvider<PaletteSelection
 
                 return colors;
             } else if (params.isDefault()) {
-                int[] defaultColors = GameApp.getInstance().getUser().getCar().getColors();
+                int[] defaultColors = GameApp.getInstance().getUser().getSavedColors().getColorIds();
 
                 for(int i = 0; i < defaultColors.length; ++i) {
                     colors.add(new Color(defaultColors[i]));

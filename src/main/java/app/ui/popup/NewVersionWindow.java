@@ -35,9 +35,9 @@ public class NewVersionWindow extends SingleButtonWindow {
         description.setAlignment(Align.bottom);
 
         StatBarTable statBar = StatBarTable.createRawDefault(RewardStyle.createSizedStandard(46, 42));
-        // The preview always shows UpgradeTable.newVersionReward, whatever amount the claim
+        // The preview always shows UpgradeTable.passiveGain, whatever amount the claim
         // returns.
-        statBar.setStats(UpgradeTable.newVersionReward);
+        statBar.setStats(UpgradeTable.passiveGain);
 
         Table table = new Table();
         table.add(description).grow().bottom().padBottom(20).row();

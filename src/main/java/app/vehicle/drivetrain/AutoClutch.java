@@ -60,7 +60,7 @@ public class AutoClutch implements ClutchController {
 			float speed = max / power / 60.0f * rad * 3.6f;
 
 			// The instanceof check is needed because only Vehicle offers onReplayInput.
-			if (this.parent.getFuelLevel() >= speed && vehicle.isDestroyed() && this.parent instanceof Vehicle) {
+			if (this.parent.getSpeedKmh() >= speed && vehicle.isDestroyed() && this.parent instanceof Vehicle) {
 				((Vehicle) this.parent).onReplayInput(InputAction.SHIFT_UP);
 			}
 

@@ -60,7 +60,7 @@ public class EngineSnapshot {
 	 * The cast truncates any fractional maxRpm.
 	 */
 	public int getMaxRpm() {
-		return (int)drivetrain.getSnapshot().getEngineData().maxRpm;
+		return (int)drivetrain.getSnapshot().getControls().getMaxRpm();
 	}
 
 
@@ -76,10 +76,10 @@ public class EngineSnapshot {
 	 * A non-positive shiftUpRpm falls back to redline minus 700, e.g. 7500 gives 6800.
 	 */
 	public float getShiftUpRpm() {
-		if (drivetrain.getSnapshot().getEngineData().shiftUpRpm <= 0) {
-			return drivetrain.getSnapshot().getEngineData().redlineRpm - 700;
+		if (drivetrain.getSnapshot().getControls().getShiftUpRpm() <= 0) {
+			return drivetrain.getSnapshot().getControls().getMaxRpm() - 700;
 		}
-		return drivetrain.getSnapshot().getEngineData().shiftUpRpm;
+		return drivetrain.getSnapshot().getControls().getShiftUpRpm();
 	}
 
 	public float getHorsepower() {
@@ -111,10 +111,10 @@ public class EngineSnapshot {
 	 * A non-positive cutOffRpm falls back to the redline itself.
 	 */
 	public float getCutOffRpm() {
-		if (drivetrain.getSnapshot().getEngineData().cutOffRpm <= 0) {
-			return drivetrain.getSnapshot().getEngineData().redlineRpm;
+		if (drivetrain.getSnapshot().getControls().getCutOffRpm() <= 0) {
+			return drivetrain.getSnapshot().getControls().getMaxRpm();
 		}
-		return drivetrain.getSnapshot().getEngineData().cutOffRpm;
+		return drivetrain.getSnapshot().getControls().getCutOffRpm();
 	}
 
 	public int getPlace() {
@@ -153,11 +153,11 @@ public class EngineSnapshot {
 	}
 
 	public float getShiftDownRpm() {
-		if (drivetrain.getSnapshot().getEngineData().shiftDownRpm <= 0) {
+		if (drivetrain.getSnapshot().getControls().getShiftDownRpm() <= 0) {
 			// A non-positive shiftDownRpm falls back to redline minus 3000, e.g. 7500 gives 4500.
-			return drivetrain.getSnapshot().getEngineData().redlineRpm - 3000;
+			return drivetrain.getSnapshot().getControls().getMaxRpm() - 3000;
 		}
-		return drivetrain.getSnapshot().getEngineData().shiftDownRpm;
+		return drivetrain.getSnapshot().getControls().getShiftDownRpm();
 	}
 
 	public float getDefaultValue() {
@@ -209,7 +209,7 @@ public class EngineSnapshot {
 	}
 
 	public float getRedlineRpm() {
-		return drivetrain.getSnapshot().getEngineData().redlineRpm;
+		return drivetrain.getSnapshot().getControls().getMaxRpm();
 	}
 
 	/**
@@ -307,6 +307,26 @@ public class EngineSnapshot {
 	 */
 	public float getRearWheelSpeed() {
 		return drivetrain.getBoostLevel();
+	}
+
+	/**
+	 * The rpm bar's zones: below the first limit it is blue, then yellow from the shift-down
+	 * point, green from the shift-up point and red from the cut-off up to the maximum rpm.
+	 */
+	public int getFirstLimit() {
+		return (int) getShiftDownRpm();
+	}
+
+	public int getSecondLimit() {
+		return (int) getShiftUpRpm();
+	}
+
+	public int getThirdLimit() {
+		return (int) getCutOffRpm();
+	}
+
+	public int getMaxGear() {
+		return getMaxRpm();
 	}
 
 	public float getPositionX() {

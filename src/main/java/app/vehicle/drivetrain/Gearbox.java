@@ -155,7 +155,7 @@ public class Gearbox {
             }
             return true;
         }
-        vehicle.onClutchRequired();
+        vehicle.activateBrake();
         return false;
     }
 

@@ -350,7 +350,7 @@ public class WheelView implements Disposable {
     public WheelParams currentParams() {
         if (car != null) { // read the values from the car
 
-            Car car =this.car.getCar();
+            Car car =this.car.getVehicle();
             return readParams(car);
         }
 

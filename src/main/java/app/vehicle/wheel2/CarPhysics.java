@@ -44,7 +44,6 @@ public class CarPhysics extends PhysicsEntity implements Body2 {
             sensorIndex = i;
         }
 
-        @Override
         public boolean isSensorEnabled() {
             return false;
         }
@@ -107,12 +106,10 @@ public class CarPhysics extends PhysicsEntity implements Body2 {
             return ObjectType.AERO_SENSOR;
         }
 
-        @Override
         public boolean isWheelSensor() {
             return true;
         }
 
-        @Override
         public boolean isSolidTarget() {
             return true;
         }
@@ -125,7 +122,6 @@ public class CarPhysics extends PhysicsEntity implements Body2 {
             this.car = car;
         }
 
-        @Override
         public boolean isSensorEnabled() {
             return true;
         }
@@ -152,7 +148,7 @@ public class CarPhysics extends PhysicsEntity implements Body2 {
                     if (userData.getType() == ObjectType.GROUND) {
                         if (manifold.getPointCount() > 0) {
                             Manifold.ManifoldPoint point = manifold.getPoints()[0];
-                            car.getParent().getTrack().onChassisContact(car, point.localPoint);
+                            car.getParent().getEffectsManager().addPointSmoke(car, point.localPoint);
                         }
                     }
                 }
@@ -164,12 +160,10 @@ public class CarPhysics extends PhysicsEntity implements Body2 {
             return ObjectType.CHASSIS;
         }
 
-        @Override
         public boolean isWheelSensor() {
             return false;
         }
 
-        @Override
         public boolean isSolidTarget() {
             return false;
         }

@@ -199,7 +199,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
     // replaces clutch with a built model.
     gearbox = new SmoothedThrottle(10, 10);
     throttleResponse = new SmoothedValue(10, 10);
-    transmission = new Gearbox(wheels.getWheels(), getFilm());
+    transmission = new Gearbox(wheels.getWheels(), getWorld());
     clutch = new EngineModel(wheels.getWheels());
     frontDiff = new Vehicle(wheels.getWheels());
     rearDiff = new Vehicle(wheels.getWheels());
@@ -417,7 +417,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
       // MathUtils.random() is in [0, 1), so the timer restarts in [0, 0.25) and the next ANTILAG
       // fires after 0.25 to 0.5 of accumulated delta.
       backfireTimer = MathUtils.random() * 0.5f * 0.5f;
-      if (getParent().isPlayerCar()) {
+      if (getParent().isShifting()) {
         WorldEvent event1 = new CarEvent(CarProto.PartMessage.EventType.START_ENGINE_VIBRATE,
                 getParent().getId());
         getEventBus().post(event1).asynchronously();
@@ -443,14 +443,14 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
     }
     // Сглаживание педали газа
     throttleResponse.step(delta);
-    throttleResponse.setTarget((float) getParent().getThrottlePedal());
+    throttleResponse.setTarget(throttleInput);
     engineRunning.setEnabled(isEngineRunning());
 
     /** === ЗАПУЩЕН ЛИ ДВИГАТЕЛЬ? === */
     if (isEngineRunning()) {
       // Branch order sets priority. Burnout beats neutral, shifting or stall, which beat revving,
       // then held throttle, then normal driving. Only the first match feeds the engine model.
-      if (getParent().isBurnout()) {
+      if (getParent().isMoving()) {
         // Burnout passes burnoutTorque unscaled by throttleInput, and passes false where the other
         // branches pass isBroken().
         clutch.updateRpm(delta, false, burnoutTorque, slipTorque, false, rearLockMode);
@@ -459,7 +459,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
         clutch.updateRpm(delta, isBroken(), throttleInput * burnoutTorque,
                 lockedTorque, (transmission.isTransitioning() && tractionControl),
                 rearLockMode);
-      } else if (getParent().isRevving()) {
+      } else if (isAirborne()) {
         clutch.updateRpm(delta, isBroken(), throttleInput * overRevRpm,
                 tractionTorque, false, rearLockMode);
       } else if (manualThrottle) {
@@ -498,7 +498,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
       gearbox.setTarget(0.0);
     }
     gearbox.step(delta, transmission.isNeutral() || transmission.isTransitioning()
-            || getParent().isRevving()
+            || isAirborne()
             || transmission.isClutchHeld());
     engineRunning.update(delta, gearbox.getIntValue(), clutch.getMaxRpm() - clutch.getRatedRpm(),
             frontDiff.getPsi() + rearDiff.getPsi() + centerDiff.getPsi(),
@@ -509,10 +509,10 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
     antiLagTimer += delta;
     backfireTimer += delta;
 
-    if (clutch.isEcoMode() || transmission.isSlipping() || EngineModel.enabled) {
-      getParent().getEngineEffect().show(getParent().getExhaust(), getParent().getBody());
+    if (clutch.isEcoMode() || transmission.isShiftRunning() || EngineModel.enabled) {
+      getParent().getEffectsManager().addSkidMark(getParent().getSuspension().getDirection(), getParent().getSuspension());
     } else {
-      getParent().getEngineEffect().hide();
+      getParent().getEffectsManager().endSkidMark();
     }
 
     // Computed last so it uses this frame's gearbox value; getMass() returns it.
@@ -554,12 +554,12 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
     lastModel.setMinRpm(800.0f);
     lastModel.setMaxRpm(rides.redlineRpm.get());
     // The cut-off sits 600 below redline, so 7000 gives 6400. The minimum is fixed at 800.
-    lastModel.setCutoffRpm(rides.redlineRpm.get() - 600.0f);
-    lastModel.setPumpingLoss(rides.pumpingLoss.get());
+    lastModel.setIdleRpm(rides.redlineRpm.get() - 600.0f);
+    lastModel.setRatedRpm(rides.pumpingLoss.get());
     lastModel.setTorqueCurve(rides.engineBlock);
     lastModel.setPoints(rides.curvePoints);
-    lastModel.setAirFuelRatio(rides.airFuelRatio.get());
-    lastModel.setLastGear(rides.lastGear);
+    lastModel.setBoost(rides.airFuelRatio.get());
+    lastModel.setGearIndex(rides.lastGear);
     clutch = lastModel.build();
     // These overwrite the field defaults from redline: 7000 gives 7000, 3500, 3500 and 7000.
     // openTorque and slipTorque keep their defaults.
@@ -728,6 +728,21 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
     }
   }
 
+  /**
+   * Neither wheel touches the ground, so the engine revs without load.
+   */
+  private boolean isAirborne() {
+    return !getParent().getWheelState().isTouchingGround() && !getParent().getEngine().isTouchingGround();
+  }
+
+  /**
+   * The engine sits in the chassis, so its position is the chassis position.
+   */
+  @Override
+  public Vector2 getPosition() {
+    return getParent().getSuspension().getPosition();
+  }
+
   public float getEngineGearRatio() {
     return finalRatio;
   }
@@ -757,7 +772,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
       // heat.
       antiLagTimer = 0.2f * MathUtils.random() * 0.5f;
       engineRunning.addHeat(0.2f);
-      if (getParent().isPlayerCar()) {
+      if (getParent().isShifting()) {
         WorldEvent events = new CarEvent(CarProto.PartMessage.EventType.START_ENGINE_VIBRATE,
                 getParent().getId());
         getEventBus().post(events).asynchronously();

@@ -17,7 +17,7 @@ import net.engio.mbassy.bus.MBassador;
 
 /**
  * Front wheel. Its torque caps are getWheelTemperature() times the parent body's torque
- * multiplier, and update() picks a tier from getFuelLevel().
+ * multiplier, and update() picks a tier from getSpeedKmh().
  */
 public class FrontWheel
 	extends Wheel2 {
@@ -85,9 +85,9 @@ public class FrontWheel
 		// Fires only at an angular limit of 1 or more, while not driving and not disabled. It
 		// applies ten damage hits of 1.0, then rebuilds the fixture, then posts FRONT_WHEEL_BROKE
 		// before BROKEN.
-		if (this.getAngularLimit() >= 1f && !this.driving && !this.isDisabled()) {
+		if (this.getAngularLimit() >= 1f && !this.isDriven() && !this.isDisabled()) {
 			for (int i = 0; i < 10; ++i) {
-				this.getParent().getTrack().applyDamage(this, 1.f);
+				this.getParent().getEffectsManager().addSmokeFront(this, 1.f);
 			}
 			this.rebuildFixture();
 			this.getEventBus().post(new CarEvent(CarProto.PartMessage.EventType.FRONT_WHEEL_BROKE, this.getParent().getId())).asynchronously();
@@ -101,7 +101,7 @@ public class FrontWheel
 		if (this.isAttached()) {
 			final WheelJoint joint = this.joint;
 			if (joint != null && this.motorEnabled) {
-				this.speed = (float)this.getParent().getFuelLevel();
+				this.speed = (float)this.getParent().getSpeedKmh();
 				// Tiers are inverted: above 200 gets the 1.0x torque, above 90 up to 200 gets
 				// 1.2x, and 90 or below gets 1.6x. For example, 150 selects midSpeedTorque.
 				if (this.speed > 200) {

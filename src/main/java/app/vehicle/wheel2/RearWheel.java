@@ -85,9 +85,9 @@ public class RearWheel
 		// Fires only at an angular limit of 1 or more, while not driving and not disabled. It
 		// applies ten rear damage hits of 1.0, rebuilds the fixture, then posts REAR_WHEEL_BROKE
 		// before BROKEN.
-		if (this.getAngularLimit() >= 1f && !this.driving && !this.isDisabled()) {
+		if (this.getAngularLimit() >= 1f && !this.isDriven() && !this.isDisabled()) {
 			for (int i = 0; i < 10; ++i) {
-				this.getParent().getTrack().applyRearDamage(this, 1.f);
+				this.getParent().getEffectsManager().addSmokeRear(this, 1.f);
 			}
 			this.rebuildFixture();
 			this.getEventBus().post(new CarEvent(CarProto.PartMessage.EventType.REAR_WHEEL_BROKE, this.getParent().getId())).asynchronously();
@@ -101,7 +101,7 @@ public class RearWheel
 		if (this.isAttached()) {
 			final WheelJoint joint = this.joint;
 			if (joint != null && this.motorEnabled) {
-				this.speed = (float)this.getParent().getFuelLevel();
+				this.speed = (float)this.getParent().getSpeedKmh();
 				// Above 200 gets the 1.0x torque, above 90 up to 200 gets 1.2x, and 90 or below
 				// gets 1.6x. For example, 50 selects highSpeedTorque.
 				if (this.speed > 200) {

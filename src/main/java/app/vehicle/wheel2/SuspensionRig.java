@@ -75,7 +75,7 @@ public abstract class SuspensionRig extends PhysicsEntity implements Attachment 
      */
     private void initDimensions(CarConfig cfg) {
         bodyHalfWidth = 0.08f;
-        Body2 carBody = getParent().getCarBody();
+        Body2 carBody = getParent().getSuspension();
         bodyHalfHeight = (carBody.getLowerHeight() + carBody.getUpperHeight()) * 0.225f;
         axleHalfWidth = bodyHalfWidth / 2f;
         armLength = bodyHalfHeight;
@@ -92,12 +92,12 @@ public abstract class SuspensionRig extends PhysicsEntity implements Attachment 
      * is set only after both joints exist.
      */
     public void attachTo(Vector2 anchor, Wheel wheel) {
-        Body2 carBody = getParent().getCarBody();
+        Body2 carBody = getParent().getSuspension();
         // Recomputed from the car body with the same formula as bodyHalfHeight, so it equals that
         // field only while the car's heights match those seen by createBodies.
         float legLen = (carBody.getLowerHeight() + carBody.getUpperHeight()) * 0.225f;
         RevoluteJointDef rd = new RevoluteJointDef();
-        rd.bodyA = ((CarPhysics) getParent().getCarBody()).getBody();
+        rd.bodyA = ((CarPhysics) getParent().getSuspension()).getBody();
         rd.bodyB = axleBody;
         rd.localAnchorA.set(anchor);
         rd.localAnchorB.set(0f, legLen);
@@ -149,6 +149,11 @@ public abstract class SuspensionRig extends PhysicsEntity implements Attachment 
             world.destroyBody(wheelBody);
             wheelBody = null;
         }
+    }
+
+    @Override
+    public Vector2 getPosition() {
+        return getOrigin();
     }
 
     public Vector2 getOrigin() {

@@ -117,7 +117,7 @@ public abstract class Wheel2 extends PhysicsEntity implements Wheel, ContactList
 
     public Wheel2(GameObject parent, Vehicle2 vehicle, MBassador<WorldEvent> eventBus, Wheel.Position side) {
         super(parent, vehicle, eventBus);
-        treadEffectController = new TreadEffectController(this, vehicle.getTrack());
+        treadEffectController = new TreadEffectController(this, vehicle.getEffectsManager());
         this.side = side;
 
         try {
@@ -131,7 +131,7 @@ public abstract class Wheel2 extends PhysicsEntity implements Wheel, ContactList
         if (isTouchingGround && body != null) {
             // The divisor comes from windMult, which configureProperties clamps to 0.2..4 and
             // which starts at 1, so it is never zero.
-            final double uStuckPos = getParent().getWheelTemperature() * 9.8 * (getParent().getFuelLevel() * 0.0001) * 2.0 / windMult.get();
+            final double uStuckPos = getParent().getWheelTemperature() * 9.8 * (getParent().getSpeedKmh() * 0.0001) * 2.0 / windMult.get();
             this.wallMagnitude = uStuckPos;
 
             // This reads the cache directly. It is fresh only because updateSlipAssists called
@@ -190,7 +190,7 @@ public abstract class Wheel2 extends PhysicsEntity implements Wheel, ContactList
 
     private void updateSlip(final float stepTime) {
         // Above this fuel level heat is frozen.
-        if (getParent().getFuelLevel() > 200.0) {
+        if (getParent().getSpeedKmh() > 200.0) {
             return;
         }
         if (breakable && !shifting) {

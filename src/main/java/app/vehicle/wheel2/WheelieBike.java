@@ -104,8 +104,8 @@ public class WheelieBike extends PhysicsEntity {
         rearBody.createFixture(fixtureDef).setUserData(UserDataFactory.ContactData.solid(cfg.gearIndex));
         // Starts one bar length from getDirection(), against side, at angle 0.
         rearBody.setTransform(
-            getParent().getCarBody().getDirection().x - barLength * (float)side,
-            getParent().getCarBody().getDirection().y,
+            getParent().getSuspension().getDirection().x - barLength * (float)side,
+            getParent().getSuspension().getDirection().y,
             0f
         );
 
@@ -132,9 +132,9 @@ public class WheelieBike extends PhysicsEntity {
         revoluteJoint = getWorld2().createJoint(hingeDef);
 
         WeldJointDef weldDef = new WeldJointDef();
-        weldDef.bodyA = ((CarPhysics)getParent().getCarBody()).getBody();
+        weldDef.bodyA = ((CarPhysics)getParent().getSuspension()).getBody();
         weldDef.bodyB = rearBody;
-        weldDef.localAnchorA.set(getParent().getCarBody().getDirection());
+        weldDef.localAnchorA.set(getParent().getSuspension().getDirection());
         weldDef.localAnchorB.set((float)side * barLength * 0.5f, 0f);
         weldJoint = getWorld2().createJoint(weldDef);
 
@@ -165,6 +165,11 @@ public class WheelieBike extends PhysicsEntity {
             world.destroyBody(rearBody);
             rearBody = null;
         }
+    }
+
+    @Override
+    public Vector2 getPosition() {
+        return getRearPosition();
     }
 
     /**
@@ -310,7 +315,6 @@ public class WheelieBike extends PhysicsEntity {
             return ObjectType.VILLY_BAR;
         }
 
-        @Override
         public boolean isDisposed() {
             return false;
         }
@@ -318,7 +322,6 @@ public class WheelieBike extends PhysicsEntity {
         @Override
         public void beginContact(Contact contact, Fixture fixture) {}
 
-        @Override
         public boolean isStatic() {
             return false;
         }
@@ -329,7 +332,6 @@ public class WheelieBike extends PhysicsEntity {
         @Override
         public void preSolve(Contact contact, Fixture fixture, Manifold manifold) {}
 
-        @Override
         public boolean isGround() {
             return false;
         }

@@ -1,18 +1,18 @@
 package events.payload.typed;
 
 import events.payload.Payload;
-import app.shop.ShopItem;
+import app.shop.ShopCatalog;
 import social.auth.SocialException;
 
 public class EffectPayload extends Payload {
 
-    private ShopItem handle;
+    private ShopCatalog handle;
     private SocialException config;
 
     /**
      * Only the handle is set here; config stays null.
      */
-    public EffectPayload(Object value, ShopItem handle, Object... args) {
+    public EffectPayload(Object value, ShopCatalog handle, Object... args) {
         super(value, args);
         setHandle(handle);
     }
@@ -25,7 +25,7 @@ public class EffectPayload extends Payload {
         setConfig(config);
     }
 
-    public ShopItem getHandle() {
+    public ShopCatalog getHandle() {
         return handle;
     }
 
@@ -33,7 +33,7 @@ public class EffectPayload extends Payload {
         return config;
     }
 
-    public void setHandle(ShopItem handle) {
+    public void setHandle(ShopCatalog handle) {
         this.handle = handle;
     }
 

@@ -244,8 +244,8 @@ public class EngineUpgradeWidget extends BaseButton {
             return false;
         }
         return GameApp.getInstance().getUser().getWallet().canAfford(part.getNextLevelModifier(
-                engines.getPhysics().tier,
-                engines.getPhysics().grade.getValue()));
+                engines.getPhysics().engineModel,
+                engines.getPhysics().intakeManifold.getValue()));
     }
 
     @Override

@@ -219,11 +219,11 @@ public class TuningSide extends AbstractRenderNode<DynoRollersEntity, RollerPair
     public void onEnter(CarEntity car) {
         // Entering removes the car's model from the shadow cache. Leaving adds it back with the
         // car shadow region.
-        shadowMesh.retire(car.getModel2().getModelInstance());
+        shadowMesh.retire(car.getModel().getKey());
     }
 
     @Override
     public void onExit(CarEntity car) {
-        shadowMesh.add(car.getController(), car.getModel2().getModelInstance(), shadowRegion);
+        shadowMesh.add(car.getController(), car.getModel().getKey(), shadowRegion);
     }
 }

@@ -96,7 +96,7 @@ public class SkidMarkManager {
 
     // the wider of the two tires, scaled down by 1000
     CarData data = car.getCarState().getCarData();
-    float wheelWidth = Math.max(data.getFrontTire().width,  data.getRearTire().width) / 1000f;
+    float wheelWidth = Math.max(data.getEngine().getWidth(),  data.getRearEngine().getWidth()) / 1000f;
 
     // Each call adds a left and a right mark, both starting at the axle x. Their length grows only
     // as updateMarks moves position.

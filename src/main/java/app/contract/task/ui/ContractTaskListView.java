@@ -110,9 +110,9 @@ public class ContractTaskListView extends Table {
 		ContractTaskRow newRow = new ContractTaskRow(contractInfo.getTemplate().getSeasonName(), task, false);
 		float actorHeight = cell.getActorHeight();
 		newRow.setHeight(actorHeight);
-		int itemCount = Math.abs(oldRow.task.getDescriptor().getSlot() - task.getDescriptor().getSlot());
+		int itemCount = Math.abs(oldRow.task.getDescriptor().getSortOrder() - task.getDescriptor().getSortOrder());
 		// Height per slot: slot 1 gives 150, and each further slot adds 157, so slot 3 gives 464.
-		float targetHeight = (task.getDescriptor().getSlot() - 1) * 157 + 150;
+		float targetHeight = (task.getDescriptor().getSortOrder() - 1) * 157 + 150;
 		float deltaHeight = targetHeight - actorHeight;
 		float flashWidth = cell.getActorWidth() + 40 + 10;
 		float flashHeight = cell.getActorHeight() + 38 + 10;

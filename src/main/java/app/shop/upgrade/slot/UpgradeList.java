@@ -69,7 +69,7 @@ public class UpgradeList extends Table
 		{
 			if (!installMode)
 			{
-				if (up.getInstalledLevel() != category)
+				if (up.getCount() != category)
 				{
 					continue;
 				}

@@ -112,7 +112,7 @@ public class UpgradeSlotActor extends PaddedWrapper<ui.slot.UpgradeSlotActor> im
 
 		if (upgrade != null)
 		{
-			if (upgrade.getInstalledLevel() != 0)
+			if (upgrade.getCount() != 0)
 			{
 				return upgrade.getValues();
 			}

@@ -176,7 +176,7 @@ public class VehicleSmokeEffects {
 			break;
 			}
 			// Every entry is consumed, including types without a case.
-			eff.consume();
+			eff.activate();
 		}
 		
 		if(!spawnedEngine) {

@@ -180,11 +180,11 @@ public class TiresSet extends IdentifiedItem<TiresSet> implements MessageCodec<C
      * rearDiskDiameter is still -1, so sizes loaded or set earlier are kept.
      */
     public void initFromCar(Car car, CarConfig carConfig) {
-        frontWheelMaxSize = carConfig.frontWheelMaxSize.get();
-        rearWheelMaxSize = carConfig.rearWheelMaxSize.get();
+        frontWheelMaxSize = carConfig.launchControl.get();
+        rearWheelMaxSize = carConfig.accelTime.get();
 
-        frontWheelMinSize = carConfig.frontWheelMinSize.get();
-        rearWheelMinSize = carConfig.rearWheelMinSize.get();
+        frontWheelMinSize = carConfig.wastegate.get();
+        rearWheelMinSize = carConfig.braking.get();
 
         // -1 marks disk and wheel sizes not yet taken from the car spec
         if (rearDiskDiameter == -1f) {

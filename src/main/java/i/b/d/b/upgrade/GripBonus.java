@@ -32,10 +32,10 @@ public class GripBonus {
         if (u1 == null || u2 == null || u3 == null || u4 == null) {
             return result;
         }
-        int color1 = u1.getColor();
-        int color2 = u2.getColor();
-        int color3 = u3.getColor();
-        int color4 = u4.getColor();
+        int color1 = u1.getEffectiveLevel().getRank();
+        int color2 = u2.getEffectiveLevel().getRank();
+        int color3 = u3.getEffectiveLevel().getRank();
+        int color4 = u4.getEffectiveLevel().getRank();
 
         if (color1 != color2 && color1 != color3 && color1 != color4) {
             result += unitValue;

@@ -1,4 +1,0 @@
-package game.race2;
-
-public class RaceSlot {
-}
