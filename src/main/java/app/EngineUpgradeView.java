@@ -1,6 +1,6 @@
 package app;
 
-import app.messages.GameMessages.NotificationType;
+import app.kart.MessageType;
 
 /**
  * State the launcher hands to the game and flags the debug keys toggle: the pending clan
@@ -55,11 +55,11 @@ public class EngineUpgradeView {
      * A push notification: its type, and which of a group of pushes sent together it is.
      */
     public static class UpgradeInfo {
-        public final NotificationType type;
+        public final MessageType type;
         public final int stageCount;
         public final int stageIndex;
 
-        public UpgradeInfo(NotificationType type, int stageCount, int stageIndex) {
+        public UpgradeInfo(MessageType type, int stageCount, int stageIndex) {
             this.type = type;
             this.stageCount = stageCount;
             this.stageIndex = stageIndex;
@@ -78,9 +78,9 @@ public class EngineUpgradeView {
             if (type == null) {
                 return null;
             }
-            NotificationType pushType;
+            MessageType pushType;
             try {
-                pushType = NotificationType.valueOf(type);
+                pushType = MessageType.valueOf(type);
             } catch (IllegalArgumentException e) {
                 return null;
             }

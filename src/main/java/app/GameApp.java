@@ -110,6 +110,9 @@ import app.mail.Mail;
 import app.mail.Mailbox;
 import car.plate.PlateRegistry;
 import app.player.Player;
+import app.cache.ModelCache;
+import app.cache.RecordStore;
+import com.norvotia.model.profile.Profile;
 import game.racing.model.quests.Quest;
 import game.race2.RaceType;
 import app.race.telemetry.TelemetryRegistry;
@@ -177,6 +180,9 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
 
     private AssetCache skinCache;
     private GameController userSession;
+    private final ModelCache modelCache = new ModelCache();
+    private final RecordStore recordStore = new RecordStore();
+    private Profile profile;
 
     private int refuelCount;
     private ActionScheduler frameTimer;
@@ -1293,6 +1299,29 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         return userSession;
     }
 
+    public ModelCache getModelCache() {
+        return modelCache;
+    }
+
+    public RecordStore getRecordStore() {
+        return recordStore;
+    }
+
+    /**
+     * The signed-in user's profile, read from that user's preferences; null until setUser.
+     */
+    public Profile getProfile() {
+        return profile;
+    }
+
+    /**
+     * The platform login is done and the game server connection starts: in-game notifications,
+     * silent since create(), are let through from here on.
+     */
+    public void onLoginFinished() {
+        taskManager.notSilent();
+    }
+
     public int getRefuelCount() {
         return refuelCount;
     }
@@ -1524,6 +1553,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
             TimerUtils.saveTimers(prefs);
         }
         TimerUtils.loadTimers(userPreferences = Gdx.app.getPreferences("SRGame_" + user.getId()), CooldownType.values());
+        profile = new Profile(userPreferences);
 
         userSession = new GameController(user, renderer, getScreenConfig());
         profileManager.setStatusListener(user);
@@ -1555,7 +1585,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
     }
 
     /**
-     * Also clears the clan session, so a later user does not inherit it.
+     * Also clears the clan session and the profile, so a later user does not inherit them.
      */
     public void clearUser() {
         GameController controller = userSession;
@@ -1572,6 +1602,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
             userSession = null;
         }
         session = null;
+        profile = null;
     }
 
     public HelpManager getHelpManager() {

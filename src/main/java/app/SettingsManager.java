@@ -44,6 +44,7 @@ public class SettingsManager {
     private boolean accelerometer;
     private boolean cameraFluctuation;
     private boolean raceStat;
+    private boolean finishView;
     private boolean vibration;
     private boolean keepScreenOn;
 
@@ -127,6 +128,7 @@ public class SettingsManager {
             accelerometer = preferences.getBoolean("accelerometer", false);
             cameraFluctuation = preferences.getBoolean("cameraFluctuation", true);
             raceStat = preferences.getBoolean("raceStat", true);
+            finishView = preferences.getBoolean("finishView", true);
             vibration = preferences.getBoolean("vibration", false);
             keepScreenOn = preferences.getBoolean("keepScreenOn", false);
             chatNotice = preferences.getBoolean("chatNotice", true);
@@ -185,6 +187,7 @@ public class SettingsManager {
         accelerometer = false;
         cameraFluctuation = true;
         raceStat = true;
+        finishView = true;
         vibration = false;
         keepScreenOn = false;
         chatNotice = true;
@@ -553,6 +556,13 @@ public class SettingsManager {
 
     public boolean isRaceStat() {
         return raceStat;
+    }
+
+    /**
+     * Whether the race camera follows a finished car while it brakes to a stop.
+     */
+    public boolean isFinishViewEnabled() {
+        return finishView;
     }
 
     public boolean isReflections() {

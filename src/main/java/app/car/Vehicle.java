@@ -609,7 +609,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		state.hasSpoiler = frontRightWheel.isSpinning();
 		state.gearIndex = this.getGear();
 		state.brakeTemp = drivetrain.getCategory().getTemperature();
-		state.sensors = drivetrain.getCategory().getPressure();
+		state.seatCount = (int) drivetrain.getCategory().getRpm();
 		state.routeIndex = drivetrain.getCategory().getWear();
 		state.nitroLevel = drivetrain.getSpring().getValue();
 		state.oilLevel = drivetrain.getScore();
@@ -666,6 +666,11 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	/** The rear end: its brake and lock act on the rear wheel (getEngine). */
 	public app.vehicle.wheel2.Vehicle getRearAxle() {
 		return rearRightWheel;
+	}
+
+	/** The ECU's launch control (EcuPart sets autoClutch); updateStall holds the car with it. */
+	public boolean isLaunchControlEnabled() {
+		return setup != null && setup.autoClutch;
 	}
 
 	/** The hand brake: both axles hold their wheels (setEnabled on the controller). */

@@ -171,6 +171,15 @@ public abstract class BaseScreen implements Screen, AssetSource
         getStage().onResize();
     }
 
+    /**
+     * The display turned without a size change, e.g. landscape to reverse landscape: the stage is
+     * laid out again for the current window.
+     */
+    public void onRotationChanged()
+    {
+        resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+    }
+
     @Override
     public void show()
     {

@@ -171,8 +171,8 @@ public class GaiStage extends HubScreen {
     }
 
     /**
-     * A pick on the left adds the car to the scene and a pick on the right removes it. Both look
-     * the car up in the user's garage by id.
+     * A pick on the left shows the car on the scene's left side, a pick on the right on its right
+     * side. Both look the car up in the user's garage by id.
      */
     public void onLeftSelected(long id) {
         gaiTable.onCarAdded(GameApp.getInstance().getUser().getGarage().getCarById(id));

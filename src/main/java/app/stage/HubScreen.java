@@ -24,6 +24,7 @@ import events.payload.typed.DualPayload;
 import events.payload.typed.EffectPayload;
 import i.b.c.controller.SessionData;
 import i.b.c.controller.WorldEndpoint;
+import i.b.c.r0.help.HelpManager;
 import lobby.net.messages.ActionWrapper;
 import app.game.event.BankPurchasedEvent;
 import lobby.net.messages.FuelClickedEvent;
@@ -1233,6 +1234,14 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
 
     public ClearableWidgetGroup getContentGroup() {
         return contentGroup;
+    }
+
+    /**
+     * The long-press help of this stage: a card dragged far enough shows its pending details at
+     * once (CardWidget.openDetails).
+     */
+    public HelpManager getDetailsHandler() {
+        return getListenerHandle();
     }
 
     public void onScreenReady() {

@@ -307,13 +307,13 @@ public class LoginScreen extends BaseStage {
         final UserInfo info = GameApp.getInstance().getUser().getCarState();
         info.setName(supplier.getName());
 
-        if (!GameApp.getInstance().getSession().isDirty()) {
+        if (!GameApp.getInstance().getUserSession().isDirty()) {
             info.setAvatar(supplier.getAvatarUrl());
         }
 
         Logger2.trace(TAG, "updateUserInfo");
 
-        GameApp.getInstance().getSession().saveUser(info, avatarData);
+        GameApp.getInstance().getUserSession().saveUser(info, avatarData);
     }
 
     private void setButtonsDisabled(final boolean disable) {

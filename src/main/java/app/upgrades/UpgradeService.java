@@ -61,7 +61,7 @@ public class UpgradeService {
     // Prefers a blueprint already in the inventory, otherwise a new holder for the first known blueprint of that grade
     private BlueprintHolder findBlueprint(ItemType blueprintType, UpgradeTier grade)
     {
-        for(BlueprintHolder blueprint : game.getInventory().getItems(ItemType.IT_BLUEPRINT_GENERIC)) {
+        for(BlueprintHolder blueprint : game.getInventory().<BlueprintHolder>getItems(ItemType.IT_BLUEPRINT_GENERIC)) {
             if(blueprint.getBlueprint().getColor() == grade)
                 return blueprint;
         }

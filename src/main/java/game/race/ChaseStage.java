@@ -2,6 +2,9 @@ package game.race;
 
 import java.util.Iterator;
 
+import com.badlogic.gdx.math.Vector3;
+
+import app.car.CarParams;
 import app.effects.particles.ParticleSystemProvider;
 import game.scene.SceneData;
 import app.world.entity.CarEntity;
@@ -21,6 +24,8 @@ public class ChaseStage extends BaseGarageScene {
     private long rightCarId;
     private int leftOwner;
     private int rightOwner;
+    // The two cars stand this far left and right of the centre, as in SplitRaceStage.
+    private static final float SIDE_OFFSET = 3f;
 
     public ChaseStage(ParticleSystemProvider partSys, Config config, SceneData settings, String name) {
         super(partSys, config, settings, name);
@@ -90,12 +95,34 @@ public class ChaseStage extends BaseGarageScene {
         skybox.getCamera().cameraOffset.set(x, y, z);
     }
 
+    /**
+     * Shows the car picked on the left. Its request becomes the left owner, so act() drops the car
+     * shown there before and takes the new one once it is bound.
+     */
     public void onCarAdded(Car car) {
-
+        leftCar = null;
+        leftCarId = car.getId();
+        leftOwner = spawnAt(car, -SIDE_OFFSET);
+        waitingLeft = true;
     }
 
+    /**
+     * Same as onCarAdded for the car picked on the right.
+     */
     public void onCarRemoved(Car car) {
+        rightCar = null;
+        rightCarId = car.getId();
+        rightOwner = spawnAt(car, SIDE_OFFSET);
+        waitingRight = true;
+    }
 
+    /**
+     * Spawns the car at x and returns the request id createCar gave it.
+     */
+    private int spawnAt(Car car, float x) {
+        CarParams params = CarParams.fromCarInfo(car).setPosition(new Vector3(x, 0f, 0f));
+        spawnCar(car, params);
+        return params.getRequestId();
     }
 
     public static class Config extends GarageSceneConfig {

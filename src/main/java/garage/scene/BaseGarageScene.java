@@ -1,6 +1,7 @@
 package garage.scene;
 
 import app.core.proto.model.messages.GroundProto;
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -41,6 +42,8 @@ import net.engio.mbassy.listener.Handler;
  */
 public class BaseGarageScene extends WorldWidget {
 
+    private static final float PLACE_DURATION = 0.5f;
+
     private boolean paused;
 
 
@@ -50,6 +53,12 @@ public class BaseGarageScene extends WorldWidget {
 
     private boolean carPending;
     private long carId;
+
+    // The camera offset being eased in by placeCarAtWith, and who waits for it.
+    private final Vector3 placeFrom = new Vector3();
+    private final Vector3 placeTo = new Vector3();
+    private float placeTime = -1;
+    private PlacementListener placeListener;
 
 
     public BaseGarageScene(ParticleSystemProvider g, GarageSceneConfig config, SceneData sceneData, String cin) {
@@ -106,9 +115,49 @@ public class BaseGarageScene extends WorldWidget {
     }
 
     public void placeCarWithDetails(float cx, float cy, float offsetY, boolean b2, PlacementListener listener) {
+        placeCarAtWith(cx, cy, offsetY, false, b2, false, listener);
     }
 
+    /**
+     * Sets the scene camera's offset from the shown car (the same offset ChaseStage.setCameraOffset
+     * sets; the ChaseCamera keeps the result within its height and distance limits). With b2 and
+     * without b1 (teleport) the offset is eased in from its current value over 0.5 s; otherwise it
+     * is set at once. A placement still running is replaced. The listener hears when the offset is
+     * reached.
+     */
     private void placeCarAtWith(float cx, float cy, float cz, boolean b1, boolean b2, boolean b3, PlacementListener listener) {
+        GameCamera camera = skybox.getCamera();
+        placeTo.set(cx, cy, cz);
+        placeListener = listener;
+        if (b2 && !b1) {
+            placeFrom.set(camera.cameraOffset);
+            placeTime = 0;
+        } else {
+            placeTime = -1;
+            camera.cameraOffset.set(placeTo);
+            finishPlacement();
+        }
+    }
+
+    private void updatePlacement(float delta) {
+        if (placeTime < 0) {
+            return;
+        }
+        placeTime = Math.min(placeTime + delta / PLACE_DURATION, 1f);
+        float alpha = Interpolation.sine.apply(placeTime);
+        skybox.getCamera().cameraOffset.set(placeFrom).lerp(placeTo, alpha);
+        if (placeTime >= 1f) {
+            placeTime = -1;
+            finishPlacement();
+        }
+    }
+
+    private void finishPlacement() {
+        PlacementListener listener = placeListener;
+        placeListener = null;
+        if (listener != null) {
+            listener.onPlaced(this);
+        }
     }
 
     /**
@@ -197,6 +246,7 @@ public class BaseGarageScene extends WorldWidget {
     @Override
     public void act(float delta) {
         super.act(delta);
+        updatePlacement(delta);
         // While paused, the stale-car disposal and the promotion of a pending car both wait;
         // super.act() still runs.
         if (paused)
@@ -332,6 +382,7 @@ public class BaseGarageScene extends WorldWidget {
     }
 
     public interface PlacementListener {
+        void onPlaced(BaseGarageScene scene);
     }
 
     @Handler

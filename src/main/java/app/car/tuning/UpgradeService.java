@@ -111,7 +111,7 @@ public class UpgradeService  {
       PaintCommandParser.apply( paintData, car.getPaint() );
       
       PaintSettings settings = car.getPaint();
-      if (!player.canAfford( settings.getPrice().getWallet() )) {
+      if (!player.canAfford( settings.getHistory().buildCommandIds() )) {
          // On a shortfall the wrapper is released and nothing is withdrawn; applyWrapper runs only
          // after the check passes.
          settings.releaseWrapper();
@@ -121,7 +121,7 @@ public class UpgradeService  {
       car.setDirty();
       settings.applyWrapper();
 
-      player.withdraw( settings.getPrice().getWallet() );
+      player.withdraw( settings.getHistory().buildCommandIds() );
       player.recordTransaction( TaskType.CAR_PAINT.createRecordForUser( player ) );
    }
    

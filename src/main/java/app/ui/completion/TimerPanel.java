@@ -86,7 +86,7 @@ public class TimerPanel extends Table {
       updater.update();
     }
 
-    long time = GameApp.getInstance().getUser().getRaceTimers().getRaceRemaining();
+    long time = GameApp.getInstance().getUser().getIdleTime();
 
     timeLabel.setText(GameUtils.formatElapsedHms(time));
   }

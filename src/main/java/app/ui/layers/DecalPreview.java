@@ -62,9 +62,9 @@ public class DecalPreview extends Table implements Disposable {
         frame = new BackgroundFrame(smallBackground, 1.0f, 1.0f, 1.0f, 2.0f);
         grid = new BackgroundFrame(new TiledDrawable2(textureAtlas.findRegion("scan_grid_tile")), -3.0f);
 
-        // The decal texture comes from the active car's paint folder. It is loaded asynchronously
+        // The decal texture comes from the active car's model folder (CarView loads its models from there). It is loaded asynchronously
         // and added to registry so dispose() releases it.
-        String assetPath = SortedEntryIndex.findEntry(GameApp.getInstance().getUser().getGarage().getActiveCar().getLevel()).getFolder();
+        String assetPath = SortedEntryIndex.findEntry(GameApp.getInstance().getUser().getGarage().getActiveCar().getLevel()).getLabel();
         assetRef = AppContext.getInstance().getConfig().getAsync(assetPath + "uv_decals.png", Texture.class);
         registry.add(assetRef);
 

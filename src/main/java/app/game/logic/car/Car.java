@@ -23,6 +23,7 @@ import app.codec.MessageCodec;
 import app.game.core.CheckedFloat;
 import app.schedule.UpgradeTable;
 import app.data.binding.Bindable;
+import app.dyno.graph.GearMath;
 import app.items.carset.CarStats;
 import app.items.carset.CarSet;
 import i.b.d.b.upgrade.GripBonus;
@@ -1142,8 +1143,11 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         this.rideHeight.set(scale);
     }
 
+    /**
+     * Speed in km/h at the redline in the highest gear, as the dyno graph scales its speed axis.
+     */
     public float getTopSpeed() {
-        return this.getPhysics().topSpeed.get();
+        return GearMath.rpmAt(this);
     }
 
     public Array<String> getSoundNames() {

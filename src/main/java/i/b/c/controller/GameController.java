@@ -62,6 +62,7 @@ import app.net.market.MarketSlotId;
 import app.paint.scene.PaintItem;
 import app.player.EntryList;
 import app.player.Player;
+import app.player.UserInfo;
 import app.qualification.Qualification;
 import app.qualification.QualificationService;
 import app.race.notification.NotificationEvent;
@@ -128,6 +129,7 @@ public class GameController {
     private String activeChannel;
     private Endpoint endpoint;
     private final BitSet usedSlots = new BitSet();
+    private boolean dirty;
 
     public GameController(Player player, Client client, PacketFactory factory) {
         this.player = player;
@@ -1644,6 +1646,27 @@ public class GameController {
 
     public void saveUser(Player user) {
         savePlayer(user);
+    }
+
+    /**
+     * Sends the user's profile, with the avatar image when there is one, and marks this session's
+     * user as changed (isDirty).
+     */
+    public void saveUser(UserInfo info, byte[] avatar) {
+        Packet packet = create(RpcCommand.updateUserInfo);
+        packet.writeBytes(info.toProto().toByteArray());
+        if (avatar != null) {
+            packet.writeBytes(avatar);
+        }
+        post(packet);
+        dirty = true;
+    }
+
+    /**
+     * Whether this session has already saved the user's profile (saveUser with a UserInfo).
+     */
+    public boolean isDirty() {
+        return dirty;
     }
 
     public void syncUser(Player user) {

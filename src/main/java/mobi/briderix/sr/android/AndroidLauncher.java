@@ -211,7 +211,8 @@ public class AndroidLauncher extends com.badlogic.gdx.backends.android.AndroidAp
         // rotation query.
         if (newRotation != lastRotation) {
             lastRotation = newRotation;
-            game.getScreen().onRotationChanged();
+            // The screen lives on the render thread.
+            postRunnable(() -> GameApp.getInstance().getScreen().onRotationChanged());
         }
     }
 }

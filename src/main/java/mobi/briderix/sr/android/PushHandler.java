@@ -145,7 +145,7 @@ public interface PushHandler {
                 String title = data.get("title");
                 String message = data.get("message");
 
-                eventSink.trackEvent(resolveTitle(messageType, androidApplication, title, data), resolveMessage(messageType, androidApplication, message, data), data);
+                eventSink.trackEvent(resolveMessage(messageType, androidApplication, message, data), resolveTitle(messageType, androidApplication, title, data), data);
             }
         }
     }

@@ -40,8 +40,8 @@ public class SparkEffect extends ParticleEffectActor<CarView> {
 			}
 		}
 		
-		// Spawn depth is capped just under the car view's depth, for example depth 1.0 gives 0.95.
-		float depth = source.getDepth() - 0.05f;
+		// Spawn depth is capped just under the car view's depth (getAlpha: the model's z extent), for example depth 1.0 gives 0.95.
+		float depth = source.getAlpha() - 0.05f;
 		float height = source.getEntity().getCarPosition().z;
 		PrimitiveSpawnShapeValue shape = (PrimitiveSpawnShapeValue)effect.getControllers().get(0).findInfluencer(SpawnInfluencer.class).spawnShapeValue;
 		shape.spawnDepthValue.setHigh(depth);
