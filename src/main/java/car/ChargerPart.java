@@ -102,11 +102,12 @@ public class ChargerPart extends TunablePart<ChargerPart> implements MessageCode
 
     @Override
     public boolean matchesOwner(Car owner, SlotType slot) {
-        boolean spoiler = owner.getSetup().getSpoiler();
-        // Only WG_CHARGER needs a spoiler, and every other kind fits any car. For example, no
-        // spoiler with WG_CHARGER gives false.
+        boolean takesCharger = owner.getModel().isLocked();
+        // Only WG_CHARGER needs a car model that takes a supercharger (the catalog car's locked
+        // flag, CarConfig.tracked), and every other kind fits any car. For example, a model
+        // without it and WG_CHARGER gives false.
         boolean kindWg = this.kind.equals(CatalogTables.Block.TurboKind.WG_CHARGER);
-        return spoiler || !kindWg;
+        return takesCharger || !kindWg;
     }
 
     @Override

@@ -76,15 +76,16 @@ public class RotorPart extends TunablePart<RotorPart> implements MessageCodec<Ca
 
     @Override
     public boolean matchesOwner(Car car, SlotType slot) {
-        // Turbo types always fit. Gear unit and rotor types fit only when the car setup has a
-        // spoiler, and any other type is rejected.
+        // Turbo types always fit. Gear unit and rotor types fit only on a car model that takes a
+        // supercharger (the catalog car's locked flag, CarConfig.tracked), and any other type is
+        // rejected.
         switch (getType()) {
             case IT_TURBO1:
             case IT_TURBO2:
                 return true;
             case IT_GEAR_UNIT:
             case IT_ROTOR:
-                return car.getSetup().getSpoiler();
+                return car.getModel().isLocked();
         }
         return false;
     }

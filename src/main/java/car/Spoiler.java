@@ -80,9 +80,9 @@ public class Spoiler extends TunablePart<Spoiler> implements MessageCodec<Item> 
     @Override
     public boolean matchesOwner(Car car, SlotType slot) {
         // Fits when unbound or bound to this car id, and is refused in the spoiler slot when the
-        // car's rules ban spoilers.
+        // car model bans spoilers (the catalog car's gearRemote flag).
         int slotId = getSlot();
-        return (slotId == -1 || slotId == car.getId()) && !(slot == SlotType.SPOILER_SLOT && car.getRules().isSpoilerBanned());
+        return (slotId == -1 || slotId == car.getId()) && !(slot == SlotType.SPOILER_SLOT && car.getModel().isGearRemote());
     }
 
     public boolean isUniversal() {

@@ -6,6 +6,7 @@ import com.badlogic.gdx.utils.Array;
 import app.core.tween.WorldEvent;
 import app.effects2.ObjectInfo;
 import app.messages.CarProto;
+import app.vehicle.drivetrain.Gearbox;
 import app.vehicle.state.NetworkEntity;
 import car.drivetrain.DriveType;
 
@@ -312,4 +313,6 @@ extends NetworkEntity<CarProto.CarMessage> {
     public boolean isEngineRunning();
 
     public boolean isDiffBlocked();
+
+    public Gearbox.ShiftMode getShiftMode();
 }

@@ -608,7 +608,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		state.hasLights = frontLeftWheel.isSpinning();
 		state.hasSpoiler = frontRightWheel.isSpinning();
 		state.gearIndex = this.getGear();
-		state.brakeTemp = drivetrain.getCategory().getTemperature();
+		state.brakeTemp = drivetrain.getHandler().getTemperature();
 		state.seatCount = (int) drivetrain.getCategory().getRpm();
 		state.routeIndex = drivetrain.getCategory().getWear();
 		state.nitroLevel = drivetrain.getSpring().getValue();

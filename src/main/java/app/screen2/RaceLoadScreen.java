@@ -187,7 +187,7 @@ public class RaceLoadScreen extends BaseParticleScreen {
 
             // The thumbnail is checked only when the ground has an image. Its presence is tested
             // on the surface, but the path comes from trackGround.
-            if (surface.getSurface().hasThumb()) {
+            if (surface.getSurface().isLoose()) {
                 this.addAsset(AssetService.descriptorWithParams(trackGround.getThumbPath(), Texture.class, parameters));
             }
         }

@@ -50,10 +50,10 @@ public class RaceScreen2 extends BaseParticleScreen {
         raceData = TrackGroundInfo.fromTrack(track);
         TextureLoader.TextureParameter param = new TextureLoader.TextureParameter();
         param.magFilter = param.minFilter = Texture.TextureFilter.Nearest;
-        // The thumbnail is queued only on a wet surface, and only when the track has a main image.
+        // The thumbnail is queued only on loose ground, and only when the track has a main image.
         if (raceData.hasImage()) {
             addAsset(AssetService.descriptorWithParams(raceData.getImagePath(), Texture.class, param));
-            if (track.getSurface().isWet()) {
+            if (track.getSurface().isLoose()) {
                 addAsset(AssetService.descriptorWithParams(raceData.getThumbPath(), Texture.class, param));
             }
         }

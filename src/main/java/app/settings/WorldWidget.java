@@ -871,16 +871,16 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
     }
 
     /**
-     * A car without a model gets the wrapper that spawnCar stored. A positive trailer id takes
+     * A car without a model gets the wrapper that spawnCar stored. A positive race id takes
      * precedence over the car id. The lookup yields null if the id was never registered.
      */
     protected void addCar(CarEntity car) {
         if (car.getModel2() == null) {
-            final long trailerKey = car.getParams().getTrailerId();
+            final long raceKey = car.getParams().getRaceId();
             final long carKey = car.getParams().getCarId();
 
-            if (trailerKey > 0) {
-                car.setModel(entityRegistry.get(trailerKey));
+            if (raceKey > 0) {
+                car.setModel(entityRegistry.get(raceKey));
             } else {
                 car.setModel(entityRegistry.get(carKey));
             }

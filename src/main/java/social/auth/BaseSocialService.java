@@ -243,6 +243,32 @@ public abstract class BaseSocialService implements SocialService {
         }));
     }
 
+    /**
+     * Signs the current user in again with its login provider, as refreshUser does, and keeps the
+     * renewed data; without a signed-in user there is nothing to refresh.
+     */
+    @Override
+    public void refresh() {
+        if (!isLoggedIn())
+            return;
+
+        refreshUser(new ResultHandler<SocialData, SocialException>() {
+            @Override
+            public void onError(SocialException exception) {
+                Analytics.onError(exception);
+            }
+
+            @Override
+            public void onResult(SocialData data) {
+                // refreshUser has already stored the renewed user
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+
     @Override
     public boolean isLoggedIn() {
         return getCurrentUser() != null;

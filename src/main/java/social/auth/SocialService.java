@@ -15,6 +15,8 @@ public interface SocialService extends SocialUser {
 
     void refreshUser(ResultHandler<SocialData, SocialException> callback);
 
+    void refresh();
+
     boolean isLoggedIn();
 
     void setBundle(String bundle);

@@ -34,13 +34,13 @@ public class UpgradeSlotPanel extends PropertyPanel {
         PartUpgrade upgradeData = slot.getSlotData();
         TunablePart tunablePart = slot.getSlotItemValue();
 
-        // An installed upgrade takes precedence. Otherwise the bare part is shown with its tier
-        // reset, or nothing if there is no part.
+        // An installed upgrade takes precedence. Otherwise the bare part is shown at its tier on the
+        // panel's car (reset without one), or nothing if there is no part.
         if(upgradeData != null) {
             setSource(upgradeData);
         } else {
             if(tunablePart != null) {
-                setCurrent(tunablePart.withResetTier());
+                setCurrent(shownOnCar(tunablePart));
             } else {
                 setCurrent(null);
             }

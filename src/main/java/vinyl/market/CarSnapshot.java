@@ -20,6 +20,10 @@ public class CarSnapshot implements MessageCodec<CarProtos2.CarProto> {
     private Wallet rearTire;
     private int width;
     private int height;
+    private int lotLimit;
+    private int count;
+    private int level;
+    private Wallet stock;
 
     @Override
     public void readFrom(CarProtos2.CarProto entry) {
@@ -37,6 +41,11 @@ public class CarSnapshot implements MessageCodec<CarProtos2.CarProto> {
         this.frontTire.readFrom(entry.getFrontTire());
         this.rearTire = Wallet.of(0, 0);
         this.rearTire.readFrom(entry.getRearTire());
+        this.lotLimit = entry.getLotLimit();
+        this.count = entry.getCount();
+        this.level = entry.getLevel();
+        this.stock = Wallet.of(0, 0);
+        this.stock.readFrom(entry.getStock());
     }
 
     public int getCarId() {
@@ -85,6 +94,22 @@ public class CarSnapshot implements MessageCodec<CarProtos2.CarProto> {
         return this.locked;
     }
 
+    public int getLotLimit() {
+        return this.lotLimit;
+    }
+
+    public int getCount() {
+        return this.count;
+    }
+
+    public int getLevel() {
+        return this.level;
+    }
+
+    public Wallet getStock() {
+        return this.stock;
+    }
+
     @Override
     public CarProtos2.CarProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return CarProtos2.CarProto.parseFrom(data);
@@ -92,8 +117,8 @@ public class CarSnapshot implements MessageCodec<CarProtos2.CarProto> {
 
     public CarProtos2.CarProto toProto() {
         CarProtos2.CarProto.Builder builder = CarProtos2.CarProto.newBuilder();
-        // Requires a prior load: before it the tire wallets are null and this throws.
-        builder.setCarId(this.carId).setPaintId(this.paintId).setName(this.name).setLocked(this.locked).setFrontTire(this.frontTire.toProto()).setScale(this.scale).setRearTire(this.rearTire.toProto()).setWidth(this.width).setHeight(this.height);
+        // Requires a prior load: before it the wallets are null and this throws.
+        builder.setCarId(this.carId).setPaintId(this.paintId).setName(this.name).setLocked(this.locked).setFrontTire(this.frontTire.toProto()).setScale(this.scale).setRearTire(this.rearTire.toProto()).setWidth(this.width).setHeight(this.height).setLotLimit(this.lotLimit).setCount(this.count).setLevel(this.level).setStock(this.stock.toProto());
         return builder.build();
     }
 

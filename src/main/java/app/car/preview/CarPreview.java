@@ -221,7 +221,7 @@ public class CarPreview implements RenderNode<CarWrapper,CarWrapper>, ShadowSour
 		applyPart(PartType.EXHAUST, model.exhaust, PartIds.partIds.get(PartType.EXHAUST), dir);
 		
 		// The spoiler has no fallback, so an empty spoiler name removes the part.
-		applyPart(PartType.SPOILER, model.spoiler, "", dir);
+		applyPart(PartType.SPOILER, model.model, "", dir);
 		
 		// These parts use the part id as the file name and have no fallback.
 		applyPart(PartType.DOOR_FL, PartIds.partIds.get(PartType.DOOR_FL), "", dir);

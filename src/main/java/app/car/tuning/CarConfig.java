@@ -181,6 +181,9 @@ public class CarConfig {
     public CheckedFloat tireWear = new CheckedFloat(0.5f);
     public boolean manualGears = false;
     public boolean rpmLimiter = false;
+    public int frontSpoilerLevel;
+    public int rearSpoilerLevel;
+    public int aeroKitLevel;
     public CheckedFloat boostLag = new CheckedFloat(0f);
     public boolean headlightsOn = false;
     public boolean engineOn = true;

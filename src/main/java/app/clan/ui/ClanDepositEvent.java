@@ -1,24 +1,22 @@
 package app.clan.ui;
 
 import app.GameApp;
+import app.chat.counter.Wallet;
 
 /**
- * Money the player moves into (deposit) or out of (withdrawal) the clan bank.
+ * Money and gold the player puts into the clan bank (the panel's two fields).
  */
 public class ClanDepositEvent {
-    private final int deposit;
-    private final int withdrawal;
+    private final int money;
+    private final int gold;
 
-    public ClanDepositEvent(int deposit, int withdrawal) {
-        this.deposit = deposit;
-        this.withdrawal = withdrawal;
+    public ClanDepositEvent(int money, int gold) {
+        this.money = money;
+        this.gold = gold;
     }
 
-    /**
-     * The net amount: the deposit less the withdrawal.
-     */
-    public int getAmount() {
-        return deposit - withdrawal;
+    public Wallet getAmount() {
+        return Wallet.of(money, gold);
     }
 
     /**
@@ -29,6 +27,6 @@ public class ClanDepositEvent {
     }
 
     public boolean isEmpty() {
-        return deposit == 0 && withdrawal == 0;
+        return money == 0 && gold == 0;
     }
 }

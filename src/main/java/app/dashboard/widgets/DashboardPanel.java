@@ -255,8 +255,9 @@ public class DashboardPanel extends ClearableWidgetGroup {
     }
 
     public void updateNightMode(Car car) {
-        // Lights are enabled only at night, so the shift lamp is always OFF by day.
-        lightsEnabled = !car.getEcu().isDay();
+        // The shift lamp works only with an ECU that drives it, the one whose lamp rpms the dyno
+        // shows as cursors; otherwise it stays OFF.
+        lightsEnabled = car.getEcu().getCar() != null && car.getEcu().getCar().isEnabled();
     }
 
     /**

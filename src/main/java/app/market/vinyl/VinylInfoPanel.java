@@ -233,7 +233,7 @@ public class VinylInfoPanel extends Table {
             authorLabel.setText(sellerName);
         }
         if (mode != MenuMode.PREPARE_TO_SELL) {
-            dateValue.setText(TimerUtils.formatDate(item.getLastChange(), GameApp.getInstance().getUser().getSettings().getTimeZone()));
+            dateValue.setText(TimerUtils.formatDate(item.getLastChange(), GameApp.getInstance().getClientServerTime().getTimeZone()));
             purchaseValue.setText(String.valueOf(item.getDownloadCount()));
         }
         // Users cannot report their own vinyl.

@@ -46,6 +46,7 @@ public class PaintSettings implements MessageCodec<PaintProto.PaintSettingsProto
 
     private long lastModified = -1;
     private boolean smooth = false;
+    private boolean dirty = false;
 
     public PaintSettings() {
         this.stickerList = new StickerList();
@@ -78,6 +79,7 @@ public class PaintSettings implements MessageCodec<PaintProto.PaintSettingsProto
         settings.colorG = this.colorG;
         settings.idCounter = this.idCounter;
         settings.smooth = this.smooth;
+        settings.dirty = this.dirty;
         settings.stickerList.copyFrom(this.stickerList);
         settings.enabled = this.enabled;
         settings.lastModified = this.lastModified;
@@ -538,6 +540,19 @@ public class PaintSettings implements MessageCodec<PaintProto.PaintSettingsProto
         this.enabled = enabled;
     }
 
+    /**
+     * The modified flag that the paint filter reads: the message's dirty field as it was loaded.
+     */
+    public boolean getFrontSpring() {
+        return this.dirty;
+    }
+
+    /**
+     * Like the paint commands' validate, it has no checks: a null paint is refused by the caller.
+     */
+    public void validate() throws GameException {
+    }
+
     public boolean hasChassisGlossiness(float value) {
         return this.roughnessA == value;
     }
@@ -620,7 +635,7 @@ public class PaintSettings implements MessageCodec<PaintProto.PaintSettingsProto
 
     /**
      * Restores the sticker list, id counter, colors, types and roughness to defaults. Matte,
-     * metallic, enabled, visible, smooth and lastModified are left unchanged.
+     * metallic, enabled, visible, smooth, dirty and lastModified are left unchanged.
      */
     public void reset() {
         this.stickerList.clear();
@@ -670,6 +685,7 @@ public class PaintSettings implements MessageCodec<PaintProto.PaintSettingsProto
         this.lastModified = proto.hasLastModified() ? proto.getLastModified() : -1;
         this.visible = proto.getVisible();
         this.smooth = proto.getSmooth();
+        this.dirty = proto.getDirty();
 
         // Absent types and roughness values fall back to GLOSS and 0.75. Roughness read here does
         // not pass through the setters' 1.0 cap.

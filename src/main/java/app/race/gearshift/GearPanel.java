@@ -70,7 +70,7 @@ public class GearPanel extends ClearableWidgetGroup implements Disposable
     }
 
     /**
-     * Bars are numbered from 1. Only the bar whose index equals activeGears gets the model's gear
+     * Bars are numbered from 1. Only the bar whose index equals activeGears gets the engine rpm
      * as power. Every other bar gets 0, which hides its pointer.
      */
     private void refreshGears() {
@@ -82,7 +82,7 @@ public class GearPanel extends ClearableWidgetGroup implements Disposable
                 int current = this.activeGears;
                 int power;
                 if (barIndex == current) {
-                    power = this.model.getGear();
+                    power = this.model.getRpmDisplay();
                 } else {
                     power = 0;
                 }
@@ -119,10 +119,10 @@ public class GearPanel extends ClearableWidgetGroup implements Disposable
             if (this.isVisible()) {
                 if (this.model != null) {
                     if (this.model.isValid()) {
-                        if (this.model.getActiveGears() > 0) {
+                        if (this.model.getGear() > 0) {
                             if (event.getId() == this.model.getId()) {
                                 if (this.activeGears <= 0) {
-                                    this.activeGears = this.model.getActiveGears();
+                                    this.activeGears = this.model.getGear();
                                 }
 
                                 int clamped;
@@ -130,15 +130,15 @@ public class GearPanel extends ClearableWidgetGroup implements Disposable
                                 GearBar bar;
                                 switch(event.getEventType()) {
                                     case SHIFT_DOWN:
-                                        this.activeGears = this.model.getActiveGears();
+                                        this.activeGears = this.model.getGear();
                                         this.resizeConnectors(this.activeGears);
                                         break;
                                     // The newest bar keeps a gear it already has. Otherwise it
-                                    // takes the clamped next gear, or 0 if it is the first bar.
-                                    // Its pending next gear is always cleared.
+                                    // takes the clamped rpm the new gear took up at, or 0 if it
+                                    // is the first bar. Its pending next gear is always cleared.
                                     case SHIFT_FINISH:
-                                        clamped = MathUtils.clamp(this.model.getNextGear(), this.model.getMinGear(), this.model.getMaxGear());
-                                        this.activeGears = this.model.getActiveGears();
+                                        clamped = MathUtils.clamp(this.model.getRpmDisplay(), this.model.getMinGear(), this.model.getMaxGear());
+                                        this.activeGears = this.model.getGear();
                                         this.resizeConnectors(this.activeGears);
                                         bar = (GearBar)this.gears.get(this.activeGears - 1);
                                         if (bar != null) {
@@ -156,10 +156,11 @@ public class GearPanel extends ClearableWidgetGroup implements Disposable
                                             this.layout();
                                         }
                                         break;
-                                    // The clamped current gear becomes the newest bar's pending
-                                    // next gear. Falling through into default does nothing more.
+                                    // The clamped rpm at the shift becomes the newest bar's
+                                    // pending next gear. Falling through into default does
+                                    // nothing more.
                                     case SHIFT_UP:
-                                        clamped = MathUtils.clamp(this.model.getGear(), this.model.getMinGear(), this.model.getMaxGear());
+                                        clamped = MathUtils.clamp(this.model.getRpmDisplay(), this.model.getMinGear(), this.model.getMaxGear());
                                         bar = (GearBar)this.gears.get(this.activeGears - 1);
                                         if (bar != null) {
                                             bar.setNextGear(clamped);

@@ -40,7 +40,7 @@ public class StudioCarInfoPanel extends ClearableWidgetGroup {
         // null stage fails.
         RaceClassHeader raceClassHeader = (RaceClassHeader) ((HubScreen) this.getStage()).getButtonBar().getButton(ButtonId.STUDIO_CAR_INFO).getWrapped();
         raceClassHeader.setRecord(car);
-        this.infoPanel.setCarConfig(car.getPhysicsBody());
+        this.infoPanel.setStockCarStats(car);
     }
 
     public void show() {

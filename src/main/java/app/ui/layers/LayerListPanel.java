@@ -206,7 +206,7 @@ public class LayerListPanel extends Table {
      * skips the count refresh, leaving that to the caller.
      */
     public DecalSelectWidget addLayerFromDocument(PaintSettings state, int imageId, int groupId) {
-        Sticker decal = state.getStickerByGroup(groupId);
+        Sticker decal = state.findSticker(groupId);
         if (decal == null) {
             return null;
         }

@@ -180,7 +180,7 @@ public class MainMenu extends WidgetGroup implements Disposable {
         // createDefault.
         backButton = GarageButton.createSized(GarageButton.Destination.BACK, 156f, 100f, resources);
         garageButton = GarageButton.createSized(GarageButton.Destination.GARAGE, 156f, 100f, resources);
-        carInfoPanel = GarageCarCell.createCell(resources);
+        carInfoPanel = GarageCarCell.create(resources);
         carView = EnergyBar.create(resources);
         carHptInfo = new TournamentTopEntry();
         carNameInfo = new RaceClassHeader();

@@ -60,9 +60,9 @@ public class SelectionPaletteBuilder implements PaletteProvider<PaletteSelection
                 int secondaryColor = source.getColorB();
                 int accentColor = source.getColorC();
                 int tertiaryColor = source.getColorD();
-                int quadColor = source.getAccentColor();
-                int stickerColor = source.getColorC();
-                int linerColor = source.getBaseColor();
+                int quadColor = source.getColorE();
+                int stickerColor = source.getColorF();
+                int linerColor = source.getColorG();
                 addUnique(colors, new Color(primaryColor));
                 addUnique(colors, new Color(secondaryColor));
                 addUnique(colors, new Color(accentColor));

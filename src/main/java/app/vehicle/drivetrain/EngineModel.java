@@ -171,6 +171,17 @@ public class EngineModel {
 		return sportMode;
 	}
 
+	/**
+	 * Heat damage ExhaustTemp has set: 0 none, 1 overheating (sport mode, torque x0.8), 2
+	 * overheated (eco mode, torque x0.3).
+	 */
+	public int getWear() {
+		if (ecoMode) {
+			return 2;
+		}
+		return sportMode ? 1 : 0;
+	}
+
 	public void reset() {
 		throttle = 0.0f;
 	}

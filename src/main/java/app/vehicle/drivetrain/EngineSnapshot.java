@@ -87,18 +87,6 @@ public class EngineSnapshot {
 		return ((float) drivetrain.getMass() * getPlace() * 1.36f / 9549);
 	}
 
-	public int getLevel() {
-		return drivetrain.getSnapshot().getEngineData().level;
-	}
-
-	public int getTier() {
-		return drivetrain.getSnapshot().getEngineData().tier;
-	}
-
-	public float getRating() {
-		return drivetrain.getSnapshot().getEngineData().rating;
-	}
-
 	public long getId() {
 		return id;
 	}
@@ -327,6 +315,29 @@ public class EngineSnapshot {
 
 	public int getMaxGear() {
 		return getMaxRpm();
+	}
+
+	/**
+	 * The lowest rpm the engine runs at, the floor of the rpm bar's markers.
+	 */
+	public int getMinGear() {
+		return drivetrain.getSnapshot().getControls().getIdleRpm();
+	}
+
+	/**
+	 * The car's static data has arrived: the rpm range that scales the rpm bars is known.
+	 */
+	public boolean isValid() {
+		return getMaxRpm() > 0;
+	}
+
+	/**
+	 * The transmission mode's value (Gearbox.ShiftMode: 0 automatic, 1 semi-automatic, 2 manual),
+	 * -1 before the first state arrives.
+	 */
+	public int getState() {
+		Gearbox.ShiftMode mode = drivetrain.getShiftMode();
+		return mode != null ? mode.getValue() : Gearbox.ShiftMode.NONE.getValue();
 	}
 
 	public float getPositionX() {

@@ -220,6 +220,20 @@ public class Gearbox {
         return shiftFraction;
     }
 
+    /**
+     * The shift clock: counts up to shiftingSpeed while a shift is under way.
+     */
+    public float getValue() {
+        return shiftTimer;
+    }
+
+    /**
+     * Whether the gear has a ratio loaded, i.e. drives the wheels (neutral has none).
+     */
+    public boolean matches(int g) {
+        return powerMap.containsKey(g);
+    }
+
     public int getGear() {
         return gear;
     }

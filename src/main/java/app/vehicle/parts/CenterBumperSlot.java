@@ -61,6 +61,7 @@ public class CenterBumperSlot extends TuningSlot<Spoiler> {
             settings.flagF = this.getCar().isLocked();
             settings.tag = this.getCar().getModel();
             car.steeringAngle.set(this.getCar().getDrag());
+            car.aeroKitLevel = this.getCar().getLevel();
             car.understeerRate.add(this.getCar().getLift());
             car.lowRpmLimit.add(this.getCar().getDownforce());
             // The curve is looked up by the part's slot and level. Clearing first replaces the

@@ -57,6 +57,7 @@ public class FrontBumperPart extends TuningSlot<Spoiler> {
             settings.flagB = getCar().isLocked();
             settings.label = getCar().getModel();
             config.clutchSlip.set(getCar().getDrag());
+            config.frontSpoilerLevel = getCar().getLevel();
             config.understeerRate.add(getCar().getLift());
             config.lowRpmLimit.add(getCar().getDownforce());
             // The body outline row of this bumper replaces the previous one.

@@ -57,6 +57,7 @@ public class RearBumperPart extends TuningSlot<Spoiler> {
             settings.flagD = getCar().isLocked();
             settings.code = getCar().getModel();
             config.throttlePosition.set(getCar().getDrag());
+            config.rearSpoilerLevel = getCar().getLevel();
             config.understeerRate.add(getCar().getLift());
             config.lowRpmLimit.add(getCar().getDownforce());
             // The body outline row of this bumper replaces the previous one.

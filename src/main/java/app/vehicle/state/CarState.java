@@ -1153,4 +1153,7 @@ public class CarState implements app.car.CarState {
 
     @Override
     public boolean isDiffBlocked() { return isDiffBlocked; }
+
+    @Override
+    public Gearbox.ShiftMode getShiftMode() { return springState; }
 }

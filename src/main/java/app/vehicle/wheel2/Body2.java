@@ -66,4 +66,14 @@ public interface Body2
 	 */
 	public Vector2 getCenterOffset();
 
+	/**
+	 * The lower of the body's front and rear heights.
+	 */
+	public float getLowerHeight();
+
+	/**
+	 * The higher of the body's front and rear heights.
+	 */
+	public float getUpperHeight();
+
 }

@@ -990,6 +990,16 @@ public class CarPhysics extends PhysicsEntity implements Body2 {
         return rearHeight;
     }
 
+    @Override
+    public float getLowerHeight() {
+        return Math.min(frontHeight, rearHeight);
+    }
+
+    @Override
+    public float getUpperHeight() {
+        return Math.max(frontHeight, rearHeight);
+    }
+
     public Vector2 getRightWheelPosition() {
         return rightWheelBody != null ? rightWheelBody.getPosition() : Vector2.Zero;
     }

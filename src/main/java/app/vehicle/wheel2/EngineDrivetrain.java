@@ -78,6 +78,10 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   private int frontLockMode = -1, rearLockMode = -1, centerLockMode = -1;
   private boolean tractionControl = false, antiSpin = false, manualThrottle = false;
   private float throttlePosition = 0;
+  // Body kit levels of the front and rear bumpers and the centre piece (CarConfig).
+  private int frontSpoilerLevel = 0;
+  private int rearSpoilerLevel = 0;
+  private int aeroKitLevel = 0;
 
   public EngineDrivetrain(GameObject scene, Vehicle2 wheels, MBassador<WorldEvent> events) {
     super(scene, wheels, events);
@@ -524,9 +528,9 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
       // The count adds one per spoiler at level 1 or above, plus the aero kit level. Both spoilers
       // with kit level 1 give 3, so the factor is 1.
       applyDriftForce(getParent().getLinearVelocity().x,
-              (((getParent().getBody().getFrontSpoilerLevel() >= 1) ? 1 : 0)
-                      + ((getParent().getBody().getRearSpoilerLevel() >= 1) ? 1 : 0)
-                      + getParent().getBody().getAeroKitLevel())
+              (((frontSpoilerLevel >= 1) ? 1 : 0)
+                      + ((rearSpoilerLevel >= 1) ? 1 : 0)
+                      + aeroKitLevel)
               , delta);
       // The current clutch mode updates only when attached and a body exists.
       currentMode.update(delta);
@@ -615,6 +619,9 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
     // Relies on boostSmoother being set above. boostLag 0.5 gives 0.05 and a coefficient of 0.07.
     dragCoefficient = rides.rpmLimiter ? 0.12 - boostSmoother.get() : 0.5;
     frontLockMode = rides.rpmLow;
+    frontSpoilerLevel = rides.frontSpoilerLevel;
+    rearSpoilerLevel = rides.rearSpoilerLevel;
+    aeroKitLevel = rides.aeroKitLevel;
     rearLockMode = rides.rpmMid;
     centerLockMode = rides.rpmHigh;
     // kersRate 20 gives 1.2; 0 gives 1.

@@ -304,7 +304,7 @@ public class UpgradeShopSlot extends PaddedWrapper<UpgradeSlotActor> {
     }
 
     public void setSlotItem(Car car) {
-        slotView.getPanel().setModel(car);
+        slotView.getPanel().setCar(car);
     }
 
     @Override

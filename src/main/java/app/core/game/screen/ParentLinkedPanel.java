@@ -37,7 +37,7 @@ public class ParentLinkedPanel extends PropertyPanel
 		}
 		else if (current != null)
 		{
-			setCurrent(current.withResetTier());
+			setCurrent(shownOnCar(current));
 		}
 		else
 		{

@@ -3,8 +3,11 @@ package app.core.game.screen;
 import com.badlogic.gdx.utils.Array;
 
 import app.GameAssets;
+import app.game.logic.car.Car;
 import game.car.parts.PartUpgrade;
 import game.car.parts.TunablePart;
+import game.car.parts.TuningSlot;
+import game.car.parts.UpgradeTier;
 
 /**
  * Tooltip listing a part's properties: the part's name as title and one PropertyRow per property.
@@ -17,6 +20,7 @@ public class PropertyPanel extends Tooltip
 	private TunablePart previous;
 	private boolean compact = false;
 	private boolean showDelta = false;
+	private Car car;
 
 	protected PropertyPanel()
 	{
@@ -58,6 +62,40 @@ public class PropertyPanel extends Tooltip
 	public TunablePart getCurrent()
 	{
 		return current;
+	}
+
+	/**
+	 * The car the part is shown for; the panel is rebuilt, so a bare part takes its tier on that car.
+	 */
+	public void setCar(Car car)
+	{
+		this.car = car;
+		reset2();
+	}
+
+	/**
+	 * A bare part as SlotPanel.installUpgrade puts it in the car's slot of its type: the slot's tier
+	 * raises the part's, but a set part in a slot below BLUE keeps its own tier. Without a car or
+	 * such a slot the part is shown with its tier reset.
+	 */
+	protected TunablePart shownOnCar(TunablePart part)
+	{
+		if (car != null)
+		{
+			for (TuningSlot<?> slot : car.getSlotArray())
+			{
+				if (slot.getType() == part.getType())
+				{
+					TunablePart shown = (TunablePart) part.copy();
+					if (!part.hasSetId() || slot.getTier().getRank() >= UpgradeTier.BLUE.getRank())
+					{
+						shown.setTier(UpgradeTier.max(part.getTier(), slot.getTier()));
+					}
+					return shown;
+				}
+			}
+		}
+		return (TunablePart) part.withResetTier();
 	}
 
 	public void setCompact(boolean compact)

@@ -413,11 +413,6 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         // engine-setting and extra torque additions in applyTuningModifiers follow the build.
         this.applyAirflow(config);
         this.applyTuningModifiers(config);
-        int i = 0;
-        while (i < config.curvePoints.size) {
-            ((PartPoint) config.curvePoints.get(i)).applyRideHeight(config.rideHeight.get());
-            ++i;
-        }
         // A negative charger power is floored at 0, so set bonuses added afterwards start from a
         // non-negative value.
         float value = config.wheelRate.get();
@@ -1023,6 +1018,15 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         return this.getModel();
     }
 
+    /**
+     * The catalog model, or null when the factory has no entry for this car's level (as
+     * PartUpgrade.getOwnerPart for a part).
+     */
+    public car.Car getOwner() {
+        boolean exists = ItemFactory.exists(this.getType(), this.getLevel());
+        return exists ? this.getModel() : null;
+    }
+
     public MassBalanceSwap1Part getMassBalanceSwap1() {
         return this.massBalanceSwap1;
     }
@@ -1051,7 +1055,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
     }
 
     public boolean isPainted() {
-        return this.getModel().isPainted();
+        return this.getModel().isEnginePlaced();
     }
 
     public CamshaftSlot getCamshaft() {

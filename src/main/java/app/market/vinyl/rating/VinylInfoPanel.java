@@ -123,8 +123,8 @@ public class VinylInfoPanel extends Tooltip {
 
 		if(vinyl != null) {
 			authorValue.setText(vinyl.getAuthor().getName());
-			// The date is shown in the user's own time zone setting.
-			dateValue.setText(TimerUtils.formatDate(vinyl.getLastChange(), GameApp.getInstance().getUser().getSettings().getTimeZone()));
+			// The date is shown in the time zone the server gave at login.
+			dateValue.setText(TimerUtils.formatDate(vinyl.getLastChange(), GameApp.getInstance().getClientServerTime().getTimeZone()));
 			purchasesValue.setText(String.valueOf(vinyl.getDownloadCount()));
 
 			if(showUserInfo) {

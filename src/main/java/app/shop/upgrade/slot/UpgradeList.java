@@ -80,7 +80,7 @@ public class UpgradeList extends Table
 			slot.setSlotItem(up);
 			if (installMode && up.hasSetId())
 			{
-				slot.getPanel().setModel(owner);
+				slot.getPanel().setCar(owner);
 			}
 			UpgradeSlotActor upActor = new UpgradeSlotActor(slot, upgradeData);
 			// Must run before hasValidUpgrade, which reads the compatibility computed here.

@@ -150,6 +150,16 @@ public class HelpManager implements Disposable {
         }
     }
 
+    /**
+     * Shows the help of the last touched provider at once, without waiting for its delay.
+     */
+    public void show() {
+        if (this.currentConfig != null) {
+            this.showTask.cancel();
+            showHelp(this.currentConfig);
+        }
+    }
+
     public void clearHelpCache() {
         ResourceHelpProvider.clearCache();
     }
