@@ -4,6 +4,7 @@ import app.billing.purchase.InappPurchase;
 import app.messages.CarProtos2.ItemData;
 import app.messages.CarProtos.AttributeProto;
 import app.messages.CatalogTables.CarMessage;
+import app.messages.ClanInfoProto.ClanInfo;
 import app.messages.FilterProtos.ItemGrant;
 import app.messages.FilterProtos.ItemKeyProto;
 import app.messages.ItemTypes.ItemType;
@@ -372,6 +373,19 @@ public class GameService implements RequestHandler {
             }
             answerPlayer(r, p);
         });
+        on(RpcCommand.updateUserInfo, (r, p) -> {
+            // B(the profile), [B(avatar image)] / no reply: the name and avatar the player shows
+            ClanInfo info = ClanInfo.parseFrom(r.getPacket().readBytes());
+            synchronized (p) {
+                ClanInfo.Builder kept = p.getState().getInfoBuilder();
+                if (info.hasName()) {
+                    kept.setName(info.getName());
+                }
+                if (info.hasAvatar()) {
+                    kept.setAvatar(info.getAvatar());
+                }
+            }
+        });
         on(RpcCommand.writeSetting, (r, p) -> {
             AttributeProto setting = AttributeProto.parseFrom(r.getPacket().readBytes());
             synchronized (this) {
@@ -381,13 +395,13 @@ public class GameService implements RequestHandler {
         });
 
         // Real-money purchases: answered unpaid
-        on(RpcCommand.inappPurchase, (r, p) -> r.fail("PURCHASE_NOT_PAID"));
+        on(RpcCommand.inappPurchase, (r, p) -> r.fail("INVALID_PURCHASE"));
         on(RpcCommand.checkPurchaseStatus, (r, p) -> {
             InappPurchase purchase = InappPurchase.parseFrom(r.getPacket().readBytes());
             r.ok(purchase.toBuilder().setPurchaseState(PURCHASE_UNPAID).build());
         });
         on(RpcCommand.canGetWebPaymentLink, (r, p) -> r.okInt(0));
-        on(RpcCommand.getWebPaymentLink, (r, p) -> r.fail("PURCHASE_NOT_PAID"));
+        on(RpcCommand.getWebPaymentLink, (r, p) -> r.fail("INVALID_PURCHASE"));
         // The bank offers nothing here: no packs, no exchange cards
         on(RpcCommand.getBank, (r, p) -> r.ok());
         on(RpcCommand.exchange, (r, p) -> r.fail("ITEM_NOT_FOUND", String.valueOf(r.getPacket().readInt())));
@@ -467,6 +481,7 @@ public class GameService implements RequestHandler {
         on(RpcCommand.loadUserCarPaints, (r, p) -> r.ok(p.getState().getUserCarPaints()));
 
         // Replies that are one number or text
+        on(RpcCommand.syncClientServerTime, (r, p) -> r.okLong(System.currentTimeMillis()));
         on(RpcCommand.startDynoTest, (r, p) -> r.okInt(1));
         on(RpcCommand.deleteClan, (r, p) -> r.okInt(0));
         on(RpcCommand.leaveClan, (r, p) -> r.okInt(0));

@@ -217,7 +217,7 @@ public class PlayerAccount {
     public synchronized String install(long carId, ItemKeyProto key, String slotName) {
         FieldDescriptor field = slotField(slotName);
         if (field == null) {
-            return "SLOT_NOT_FOUND";
+            return "WRONG_PARAMS";
         }
         int index = carIndex(carId);
         if (index < 0) {
@@ -247,7 +247,7 @@ public class PlayerAccount {
     public synchronized String uninstall(long carId, String slotName) {
         FieldDescriptor field = slotField(slotName);
         if (field == null) {
-            return "SLOT_NOT_FOUND";
+            return "WRONG_PARAMS";
         }
         int index = carIndex(carId);
         if (index < 0) {

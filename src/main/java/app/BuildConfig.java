@@ -49,8 +49,8 @@ public final class BuildConfig {
         defaultFlags = Logger2.LogConfig.allDisabled();
         overrideHost = null;
 
-        defaultHost = "203.0.113.10";
-        fallbackHost = "203.0.113.10";
+        defaultHost = System.getProperty("server.host", "127.0.0.1");
+        fallbackHost = defaultHost;
         defaultUserId = Defaults.defaultUserId;
         sessionToken = null;
         pendingToken = null;

@@ -834,8 +834,7 @@ public class LoginScreen extends BaseStage {
 
             super.onConnected();
 
-            Packet pack = packetFactory.obtainPacket();
-            pack.setMethodId(Command.connect.getId());
+            Packet pack = packetFactory.createWithMethodId(Command.connect.getId());
 
             client.sendRequest(pack, new GuardedTask(this) {
                 @Override

@@ -1,0 +1,33 @@
+#!/usr/bin/env bash
+# Starts the game on this machine: builds if needed, starts the stand-in servers, then the game from
+# assets/ (under Xvfb when there is no display). SERVER_HOST=<address> points the game at other
+# servers instead (ports 8984 and 8982) and starts no stand-in.
+set -euo pipefail
+cd "$(dirname "$0")"
+
+launcher=target/classes/mobi/briderix/sr/desktop/DesktopLauncher.class
+if [ ! -f "$launcher" ] || [ -n "$(find pom.xml src stubs -newer "$launcher" -print -quit)" ]; then
+    mvn -q -B package -DskipTests
+fi
+cp="$PWD/target/classes:$(mvn -q -B dependency:build-classpath -Dmdep.includeScope=runtime -Dmdep.outputFile=/dev/stdout)"
+
+host="${SERVER_HOST:-}"
+if [ -z "$host" ]; then
+    host=127.0.0.1
+    java -cp "$cp" standin.server.StandInServers "$host" &
+    servers=$!
+    trap 'kill "$servers" 2>/dev/null || true' EXIT
+    for _ in $(seq 100); do
+        (exec 3<>"/dev/tcp/$host/8982") 2>/dev/null && break
+        kill -0 "$servers"
+        sleep 0.2
+    done
+fi
+
+cd assets
+game=(java -Dserver.host="$host" -cp "$cp" mobi.briderix.sr.desktop.DesktopLauncher)
+if [ -z "${DISPLAY:-}" ]; then
+    ALSOFT_DRIVERS=null xvfb-run -a -s "-screen 0 1920x1080x24" "${game[@]}"
+else
+    "${game[@]}"
+fi

@@ -1,0 +1,271 @@
+package testkit;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+
+import app.BuildConfig;
+import app.GameApp;
+import app.archive.ZipEntryExtractor;
+import app.billing.platform.Platform;
+import app.gamedata.save.DatabaseLoader;
+import app.gamedata.save.DatabaseReader;
+import app.gamedata.save.UpgradeSlotMap;
+import app.guild.Clan;
+import app.i18n.Localizer;
+import app.messages.MessageTypes.Settings;
+import app.net.ThreadSafeListener;
+import app.net.ThreadedHandler;
+import app.net.client.Client;
+import app.player.Player;
+import app.rpc.RpcCommand;
+import app.stage.LoginScreen;
+import app.time.Clock;
+import app.util.TimeSyncClient;
+import game.shared.common.checksum.Checksums;
+import game.shared.common.commands.Command;
+import i.b.c.controller.GameController;
+import net.ixvevel.Packet;
+import net.ixvevel.PacketPool;
+import social.auth.SocialService;
+import standin.server.StandInServers;
+
+import org.junit.rules.ExternalResource;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * A logged-in game session for job tests (JUnit rule): the stand-in servers on free loopback ports,
+ * a headless libGDX application whose loop is the render thread, GameApp with what the session needs
+ * of create(), and the program's Client logged in as LoginScreen does it (connect, checkVersion,
+ * checkBan, load, init). Each session is a new player. See README.md beside this file.
+ */
+public class Session extends ExternalResource {
+
+    private static final long TIMEOUT_SECONDS = 10;
+
+    private StandInServers servers;
+    private HeadlessApplication app;
+    private GameApp game;
+    private Client client;
+    private PacketPool packets;
+    private final String userId = "test-" + UUID.randomUUID();
+
+    public GameApp game() {
+        return game;
+    }
+
+    public GameController controller() {
+        return game.getUserSession();
+    }
+
+    public Player player() {
+        return game.getUser();
+    }
+
+    public StandInServers servers() {
+        return servers;
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        servers = new StandInServers("127.0.0.1", 0, 0);
+        servers.start();
+
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        // each session's own preferences, under the user's home as the headless backend keeps them
+        config.preferencesDirectory = ".prefs-testkit/" + userId + "/";
+        app = new HeadlessApplication(new ApplicationAdapter() {}, config);
+
+        // GameApp.create() as far as the session goes, on the client's port of the stand-in.
+        Packet.setSeed(BuildConfig.defaultSkin.getValue());
+        game = new GameApp(platform());
+        packets = new PacketPool();
+        client = new Client("127.0.0.1", servers.getGamePort(), packets, new Localizer() {
+            @Override
+            public String getString(String key, Object... params) {
+                return key;
+            }
+
+            @Override
+            public String getLanguage() {
+                return "en";
+            }
+        });
+        set(null, "instance", game);
+        set(game, "preferences", Gdx.app.getPreferences("SRGame"));
+        set(game, "screenConfig", packets);
+        set(game, "renderer", client);
+        set(game, "clientServerTime", new TimeSyncClient(client, RpcCommand.syncClientServerTime.getId()));
+        client.addListener(new ThreadSafeListener(game));
+
+        login();
+    }
+
+    @Override
+    protected void after() {
+        client.disconnect();
+        app.exit();
+        servers.stop();
+        Gdx.files.external(".prefs-testkit/" + userId).deleteDirectory();
+    }
+
+    /** The requests of LoginScreen's login, each reply read as its listener reads it. */
+    private void login() throws Exception {
+        client.connectTo("127.0.0.1");
+        long end = System.currentTimeMillis() + TIMEOUT_SECONDS * 1000;
+        while (!client.isConnected()) {
+            assertTrue("no connection to the stand-in server", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+
+        send(packets.createWithMethodId(Command.connect.getId()), reply -> { });
+
+        Packet version = packets.createWithMethodId(RpcCommand.checkVersion.getId());
+        version.writeInt(BuildConfig.defaultSkin.getValue());
+        long[] dbHash = new long[1];
+        send(version, reply -> dbHash[0] = reply.readLong());
+
+        Packet ban = packets.createWithMethodId(RpcCommand.checkBan.getId());
+        ban.writeString(game.getUuid());
+        ban.writeString(Platform.DEMO.name());
+        ban.writeString(userId);
+        send(ban, reply -> { });
+
+        Packet load = packets.createWithMethodId(RpcCommand.load.getId());
+        load.writeBytes(new UpgradeSlotMap().toProto().toByteArray());
+        send(load, reply -> {
+            reply.getBody().resetReaderIndex();
+            Settings settings = new DatabaseLoader(new ZipEntryExtractor()).load(DatabaseReader.read(reply));
+            Method loadDbData = LoginScreen.class.getDeclaredMethod("loadDbData", Settings.class);
+            loadDbData.setAccessible(true);
+            loadDbData.invoke(null, settings);
+            assertEquals(dbHash[0], Checksums.checksum(settings.toByteArray()));
+        });
+
+        Packet init = packets.createWithMethodId(RpcCommand.init.getId());
+        init.writeString(game.getUuid());
+        init.writeString(Platform.DEMO.name());
+        init.writeString(userId);
+        init.writeString("");
+        init.writeString("");
+        init.writeString("");
+        init.writeString("UTC");
+        init.writeString(game.getLanguage2());
+        init.writeLong(System.currentTimeMillis());
+        init.writeInt(0);
+        send(init, reply -> {
+            Player user = Player.fromBytes(reply.readBytes());
+            user.setMessageBus(game.getEventBus());
+            long serverTime = reply.readLong();
+            game.getClientServerTime().setServerTime(serverTime);
+            game.getClientServerTime().setTimeZone(new String(reply.readBytes(), StandardCharsets.UTF_8));
+            game.setDebugMode(reply.readInt() > 0);
+            Clan club = reply.canReadInt() ? Clan.fromBytes(reply.readBytes()) : null;
+
+            Clock.setTime(serverTime);
+            GameApp.releaseStatics();
+            game.setInvitedBy(null);
+            game.setUser(user);
+            game.setSession(club);
+            game.setUserId(user.getId());
+            game.processInternalMail();
+            game.getModelCache().store(user);
+        });
+    }
+
+    /**
+     * Sends the request as a screen does and waits until the reply's action has run on the render
+     * thread; a reply with flags fails the test with the server's error.
+     */
+    public void send(Packet request, ReplyAction action) throws Exception {
+        Reply reply = reply(packet -> {
+            assertTrue("the server answered with an error", packet.hasNoFlags());
+            action.apply(packet);
+        });
+        assertTrue("not sent: no connection", client.sendRequest(request, reply) > 0);
+        reply.await();
+    }
+
+    /** A listener as a screen passes to GameController: its action runs on the render thread. */
+    public Reply reply(ReplyAction action) {
+        return new Reply(action);
+    }
+
+    /** Runs the action on the render thread, as screens call GameController, and waits for it. */
+    public void onRenderThread(Action action) throws Exception {
+        Reply done = reply(packet -> action.run());
+        Gdx.app.postRunnable(() -> done.onPacket(null));
+        done.await();
+    }
+
+    public interface Action {
+        void run() throws Exception;
+    }
+
+    public interface ReplyAction {
+        void apply(Packet packet) throws Exception;
+    }
+
+    public static class Reply extends ThreadedHandler {
+
+        private final ReplyAction action;
+        private final CountDownLatch done = new CountDownLatch(1);
+        private Throwable error;
+
+        Reply(ReplyAction action) {
+            this.action = action;
+        }
+
+        @Override
+        public void onPacket(Packet packet) {
+            try {
+                action.apply(packet);
+            } catch (Throwable e) {
+                error = e;
+            } finally {
+                done.countDown();
+            }
+        }
+
+        /** Waits for the reply and rethrows what its action threw. */
+        public void await() throws Exception {
+            if (!done.await(TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
+                fail("no reply within " + TIMEOUT_SECONDS + " s");
+            }
+            if (error instanceof Exception) {
+                throw (Exception) error;
+            }
+            if (error != null) {
+                throw (Error) error;
+            }
+        }
+    }
+
+    /** The platform the program runs on, here with no login provider, store or profile of its own. */
+    private static SocialService platform() {
+        return (SocialService) Proxy.newProxyInstance(Session.class.getClassLoader(),
+                new Class<?>[] {SocialService.class}, (proxy, method, args) -> {
+                    Class<?> type = method.getReturnType();
+                    return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
+                });
+    }
+
+    private static void set(Object target, String name, Object value) throws ReflectiveOperationException {
+        Field field = GameApp.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+}
