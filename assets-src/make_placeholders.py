@@ -286,6 +286,9 @@ def write_images():
         "models/skybox/day_05.png": (140, 180, 230, 255),
         "pfx/particle.png": (255, 255, 255, 160),
     }
+    # the car previews' environment cubemap (app/car/preview, app/ui/lootbox CarPreview): six square faces
+    for face, grey in (("left", 150), ("right", 150), ("up", 200), ("down", 80), ("front", 170), ("back", 130)):
+        pngs["images/cubemap/car_preview/%s.png" % face] = (grey, grey, grey + 20, 255)
     # TournamentListItem: "images/carpreviews/car_" + car id (the stand-in database's cars are 1-3)
     for car_id in (1, 2, 3):
         pngs["images/carpreviews/car_%d.png" % car_id] = (60 + 50 * car_id, 70, 90, 255)

@@ -1,10 +1,21 @@
 package standin.server;
 
 import app.billing.purchase.InappPurchase;
+import app.game.net.proto.messages.Body.ContestListMessage;
+import app.game.net.proto.messages.Body.ContestMessage;
+import app.game.net.proto.messages.Body.Duration;
+import app.game.net.proto.messages.ClanProtos.ClanNamesProto;
+import app.game.network.proto.messages.GuildProtos.GuildMemberProto;
 import app.messages.CarProtos2.ItemData;
 import app.messages.CarProtos.AttributeProto;
+import app.messages.CarProtos.LeaderboardMessage;
+import app.messages.CarProtos.TopEntryMessage;
+import app.messages.CarProto;
+import app.messages.PathSource;
 import app.messages.CatalogTables.CarMessage;
 import app.messages.ClanInfoProto.ClanInfo;
+import app.messages.ClanMessages.ClanProto;
+import app.messages.Section;
 import app.messages.FilterProtos.ItemGrant;
 import app.messages.FilterProtos.ItemKeyProto;
 import app.messages.ItemTypes.ItemType;
@@ -45,10 +56,25 @@ public class GameService implements RequestHandler {
     /** The raw method id FirstStartGarageStage asks the first-ride car with (not in RpcCommand). */
     static final int FIRST_RIDE_CAR = 147;
 
+    /** The car wash's price, as the client shows it (UpgradeTable.upgradeCostC). */
+    private static final WalletMessage WASH_PRICE = WalletMessage.newBuilder().setMoney(800).build();
+
     /** Google Play's purchase state of a purchase not paid (PENDING). */
     private static final int PURCHASE_UNPAID = 2;
 
     private static final String PLAYER = "player";
+
+    /** The bank's one exchange card: game currency only (real-money packs are not offered here). */
+    private static final app.messages.Common.SensorState GOLD_FOR_MONEY = app.messages.Common.SensorState.newBuilder()
+            .setTitle("Gold for money").setSlot(1).setQuantity(1)
+            .setSourceWallet(WalletMessage.newBuilder().setGold(10))
+            .setTargetWallet(WalletMessage.newBuilder().setMoney(10000)).build();
+
+    /** Exchanges a player may make (RaceTimers: the EXCHANGE timer's limit). */
+    private static final int EXCHANGE_LIMIT = 3;
+
+    /** The energy a full tank holds (the client's EnergyStore.getMaxEnergy). */
+    private static final int MAX_ENERGY = 75;
     private static final String LOGIN = "login";
 
     private interface Handler {
@@ -61,6 +87,10 @@ public class GameService implements RequestHandler {
     private final Map<String, AttributeProto> settings = new LinkedHashMap<>();
     private final Map<RpcCommand, Handler> handlers = new EnumMap<>(RpcCommand.class);
     private final AtomicLong nextPlayerId = new AtomicLong(1);
+    private final Map<Long, Connection> online = new ConcurrentHashMap<>();
+    private final java.util.List<app.messages.ComplaintProtos.ComplaintMessage> complaints = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final Map<Long, ClanProto> clans = new ConcurrentHashMap<>();
+    private final AtomicLong nextClanId = new AtomicLong(1);
     private final SecureRandom random = new SecureRandom();
 
     public GameService(GameDatabase database, SettingsProto.Settings playerTemplate) {
@@ -92,6 +122,16 @@ public class GameService implements RequestHandler {
             }
         }
         return null;
+    }
+
+    /** The connection of a player who logged in, to send events to; null when there is none. */
+    public Connection findConnection(long playerId) {
+        return online.get(playerId);
+    }
+
+    /** The complaints players sent, in order, for the moderators. */
+    public java.util.List<app.messages.ComplaintProtos.ComplaintMessage> getComplaints() {
+        return complaints;
     }
 
     public synchronized AttributeProto getSetting(String name) {
@@ -165,6 +205,7 @@ public class GameService implements RequestHandler {
             player.getState().setLastLoginDate(now);
         }
         request.getConnection().setAttribute(PLAYER, player);
+        online.put(player.getId(), request.getConnection());
 
         Packet reply = request.reply();
         reply.writeBytes(player.toBytes());
@@ -205,7 +246,7 @@ public class GameService implements RequestHandler {
                 request.fail("CAR_NOT_FOUND");
                 return;
             }
-            carId = player.addCar(database.getCars().get(0).getBase().getKey().getLevel());
+            carId = player.addCar(database.getCars().get(0));
         }
         Packet reply = playerReply(request, player);
         reply.writeLong(carId);
@@ -242,16 +283,17 @@ public class GameService implements RequestHandler {
                 return;
             }
             p.pay(price);
-            p.addCar(carId);
+            p.addCar(car);
             answerPlayer(r, p);
         });
         on(RpcCommand.chooseFirstCar, (r, p) -> {
             int carId = r.getPacket().readInt();
-            if (database.findCar(carId) == null) {
+            CarMessage car = database.findCar(carId);
+            if (car == null) {
                 r.fail("CAR_NOT_FOUND", String.valueOf(carId));
                 return;
             }
-            long id = p.addCar(carId);
+            long id = p.addCar(car);
             p.selectCar(id);
             answerPlayer(r, p);
         });
@@ -283,6 +325,12 @@ public class GameService implements RequestHandler {
                 r.fail("CAR_NOT_FOUND", String.valueOf(carId));
                 return;
             }
+            if (!p.canPay(WASH_PRICE)) {
+                r.fail("NOT_ENOUGHT_MONEY");
+                return;
+            }
+            p.pay(WASH_PRICE);
+            p.washCar(carId);
             answerPlayer(r, p);
         });
 
@@ -365,11 +413,193 @@ public class GameService implements RequestHandler {
             r.send(reply);
         });
 
+        // Energy and level, by the game's rules (app.player.PlayerActions refuelCar and levelUpPlayer)
+        on(RpcCommand.refuel, (r, p) -> {
+            synchronized (p) {
+                app.messages.Banner.Version.Builder timers = p.getState().getTimersAndCountersBuilder();
+                int index = timers.getVehicleIndex();
+                if (index >= app.schedule.UpgradeTable.stageCosts.length) {
+                    r.fail("CANT_REFUEL_CAR");
+                    return;
+                }
+                WalletMessage price = app.schedule.UpgradeTable.stageCosts[index].toProto();
+                if (!p.canPay(price)) {
+                    r.fail("NOT_ENOUGHT_MONEY");
+                    return;
+                }
+                p.pay(price);
+                // 100 energy on top of the full tank (EnergyStore: 75); what is above it is bonus energy
+                app.messages.Caption.Proto.Builder fuel = p.getState().getFuelBuilder();
+                int energy = Math.min(fuel.getEnergy(), MAX_ENERGY) + 100;
+                fuel.setEnergy(Math.min(energy, MAX_ENERGY)).setBonusEnergy(fuel.getBonusEnergy() + Math.max(energy - MAX_ENERGY, 0));
+                timers.setVehicleIndex(index + 1);
+            }
+            answerPlayer(r, p);
+        });
+        on(RpcCommand.onLevelUp, (r, p) -> {
+            synchronized (p) {
+                SettingsProto.Settings.Builder state = p.getState();
+                if (state.getLevel() < app.player.Player.getMaxLevel()) {
+                    r.fail("USER_LEVEL_TOO_SMALL");
+                    return;
+                }
+                state.setLevel(app.player.Player.getResetLevel()).setExp(0).setResetCounter(state.getResetCounter() + 1);
+                state.getInfoBuilder().setRank(state.getLevel()).setScore(state.getResetCounter());
+            }
+            answerPlayer(r, p);
+        });
+
+        on(RpcCommand.sendComplaint, (r, p) -> {
+            complaints.add(app.messages.ComplaintProtos.ComplaintMessage.parseFrom(r.getPacket().readBytes()));
+            r.ok();
+        });
+
+        // The dyno: the saved run is the player's car data
+        on(RpcCommand.saveDynoTest, (r, p) -> {
+            app.messages.Style.PowerCurveProto curve = app.messages.Style.PowerCurveProto.parseFrom(r.getPacket().readBytes());
+            synchronized (p) {
+                p.getState().getCarDataBuilder().setCarId(p.getCurrentCarId()).setPerformance(curve);
+            }
+            answerPlayer(r, p);
+        });
+
+        // Chat channels the player makes (the ChatState rooms of the player's state)
+        on(RpcCommand.createChannel, (r, p) -> {
+            String code = r.getPacket().readString();
+            String name = r.getPacket().readString();
+            app.client.net.proto.messages.MessagesProto.RoomProto room = app.client.net.proto.messages.MessagesProto.RoomProto.newBuilder()
+                    .setName(code).setDescription(name).setType(app.client.net.proto.messages.MessagesProto.RoomType.CHANNELS).setLoaded(true).build();
+            synchronized (p) {
+                p.getState().getChatBuilder().addRooms(room);
+            }
+            r.ok(room);
+        });
+        on(RpcCommand.renameChannel, (r, p) -> {
+            String code = r.getPacket().readString();
+            String title = r.getPacket().readString();
+            synchronized (p) {
+                for (app.client.net.proto.messages.MessagesProto.RoomProto.Builder room : p.getState().getChatBuilder().getRoomsBuilderList()) {
+                    if (room.getName().equals(code)) {
+                        room.setDescription(title);
+                    }
+                }
+            }
+            r.ok();
+        });
+        on(RpcCommand.removeChannel, (r, p) -> {
+            String code = r.getPacket().readString();
+            synchronized (p) {
+                app.client.net.proto.messages.MessagesProto.ChatState.Builder chat = p.getState().getChatBuilder();
+                for (int i = chat.getRoomsCount() - 1; i >= 0; i--) {
+                    if (chat.getRooms(i).getName().equals(code)) {
+                        chat.removeRooms(i);
+                    }
+                }
+            }
+            r.ok();
+        });
+
+        // The car's tune (gears, suspension, wheels, timing): L car id, B(the tune) / P
+        for (RpcCommand c : new RpcCommand[] {RpcCommand.saveSuspension, RpcCommand.saveTires,
+                RpcCommand.saveTransmission, RpcCommand.configUpgrades}) {
+            on(c, (r, p) -> {
+                long carId = r.getPacket().readLong();
+                if (!p.setTune(carId, app.messages.CarProto.Cell2.parseFrom(r.getPacket().readBytes()))) {
+                    r.fail("CAR_NOT_FOUND", String.valueOf(carId));
+                    return;
+                }
+                answerPlayer(r, p);
+            });
+        }
+
+        // The paint studio's cart: L car id, B(PaintHistoryProto) / P. The body colours are painted;
+        // decals, finishes and wheels stay as they are here.
+        on(RpcCommand.saveCurrentPaint, (r, p) -> {
+            long carId = r.getPacket().readLong();
+            if (!p.paint(carId, app.messages.PaintProto.PaintHistoryProto.parseFrom(r.getPacket().readBytes()))) {
+                r.fail("CAR_NOT_FOUND", String.valueOf(carId));
+                return;
+            }
+            answerPlayer(r, p);
+        });
+
+        // A paint of the player's library put on a car: L paint id, L car id / P
+        on(RpcCommand.applyPaint, (r, p) -> {
+            long paintId = r.getPacket().readLong();
+            long carId = r.getPacket().readLong();
+            String error = p.applyPaint(paintId, carId);
+            if (error != null) {
+                r.fail(error);
+                return;
+            }
+            answerPlayer(r, p);
+        });
+
+        // An engine part one level up: L car id, S part type / P. The database's engines name no
+        // model, whose upgrade scale prices the levels (UpgradeTable.upgradeCost), so it costs nothing.
+        on(RpcCommand.upgradeEngine, (r, p) -> {
+            long carId = r.getPacket().readLong();
+            if (!p.upgradeEnginePart(carId, app.messages.Profile.Unit.valueOf(r.getPacket().readString()))) {
+                r.fail("CAR_NOT_FOUND", String.valueOf(carId));
+                return;
+            }
+            answerPlayer(r, p);
+        });
+
+        // The workshop: I count, I recipe id, I layout, n×B(item key of each slot), I alternate /
+        // B(GrantBatch taken), B(GrantBatch made), B(price), as CraftStage's CraftResultCallback reads it
+        on(RpcCommand.craftUpgrade, this::craft);
+
+        // Blueprints: L slot key, L part id, I blueprint level / P. The part goes one tier up for as
+        // many blueprints of its level as the blueprint's tier asks (as UpgradeCraftPanel counts them)
+        on(RpcCommand.assembleItems, (r, p) -> {
+            r.getPacket().readLong();
+            long partId = r.getPacket().readLong();
+            int level = r.getPacket().readInt();
+            app.messages.CarProtos2.BlueprintProto blueprint = null;
+            for (app.messages.CarProtos2.BlueprintProto item : database.getSettings().getLanes().getItemsList()) {
+                if (item.getItem().getKey().getLevel() == level) {
+                    blueprint = item;
+                }
+            }
+            if (blueprint == null) {
+                r.fail("ITEM_NOT_FOUND");
+                return;
+            }
+            int needed = game.car.parts.UpgradeTier.valueOf(blueprint.getColor().name()).getValue();
+            synchronized (p) {
+                ItemGrant held = p.findItem(ItemKeyProto.newBuilder().setType(ItemType.IT_BLUEPRINT_GENERIC).setVariant(level).build());
+                if (held == null || held.getCount() < needed) {
+                    r.fail("NOT_ENOUGH_BLUEPRINTS", String.valueOf(level));
+                    return;
+                }
+                String error = p.raiseTier(partId);
+                if (error != null) {
+                    r.fail(error);
+                    return;
+                }
+                p.removeItem(held.getKey(), needed);
+            }
+            answerPlayer(r, p);
+        });
+
         // The player's own settings
         on(RpcCommand.updateUserName, (r, p) -> {
+            // as PlayerActions.renameCar: the first rename is free, the n-th after it costs n x highReward
             String name = r.getPacket().readString();
             synchronized (p) {
-                p.getState().getInfoBuilder().setName(name);
+                app.messages.Banner.Version.Builder timers = p.getState().getTimersAndCountersBuilder();
+                int renames = timers.getExchangeCount();
+                if (renames > 0) {
+                    WalletMessage price = app.schedule.UpgradeTable.highReward.copy().multiply(renames).toProto();
+                    if (!p.canPay(price)) {
+                        r.fail("NOT_ENOUGHT_MONEY");
+                        return;
+                    }
+                    p.pay(price);
+                }
+                timers.setExchangeCount(renames + 1);
+                p.getState().getInfoBuilder().setNickname(name);
             }
             answerPlayer(r, p);
         });
@@ -402,9 +632,31 @@ public class GameService implements RequestHandler {
         });
         on(RpcCommand.canGetWebPaymentLink, (r, p) -> r.okInt(0));
         on(RpcCommand.getWebPaymentLink, (r, p) -> r.fail("INVALID_PURCHASE"));
-        // The bank offers nothing here: no packs, no exchange cards
-        on(RpcCommand.getBank, (r, p) -> r.ok());
-        on(RpcCommand.exchange, (r, p) -> r.fail("ITEM_NOT_FOUND", String.valueOf(r.getPacket().readInt())));
+        // The bank offers no real-money packs here, only an exchange card
+        on(RpcCommand.getBank, (r, p) -> r.ok(app.messages.Common.Header.newBuilder().addExchange(GOLD_FOR_MONEY).build()));
+        on(RpcCommand.exchange, (r, p) -> {
+            // as PlayerActions.exchangeItem: the card, the price, then 3 exchanges at most
+            int slot = r.getPacket().readInt();
+            if (slot != GOLD_FOR_MONEY.getSlot()) {
+                r.fail("ITEM_NOT_FOUND", String.valueOf(slot));
+                return;
+            }
+            synchronized (p) {
+                if (!p.canPay(GOLD_FOR_MONEY.getSourceWallet())) {
+                    r.fail("NOT_ENOUGHT_MONEY");
+                    return;
+                }
+                app.messages.Banner.Version.Builder timers = p.getState().getTimersAndCountersBuilder();
+                if (timers.getExchangeValue() >= EXCHANGE_LIMIT || timers.getExchangeEnd() >= System.currentTimeMillis()) {
+                    r.fail("EXCHANGE_LIMIT");
+                    return;
+                }
+                p.pay(GOLD_FOR_MONEY.getSourceWallet());
+                p.earn(GOLD_FOR_MONEY.getTargetWallet());
+                timers.setExchangeValue(timers.getExchangeValue() + 1);
+            }
+            answerPlayer(r, p);
+        });
 
         // Races: played alone, against no one
         on(RpcCommand.createRace, (r, p) -> {
@@ -420,9 +672,222 @@ public class GameService implements RequestHandler {
             r.send(reply);
         });
         on(RpcCommand.lobbyFind, (r, p) -> r.okInt(0));
+        // Stock exchange: a buy order takes its price times its quantity in the slot's currency ("b1" gold)
+        on(RpcCommand.createBid, (r, p) -> {
+            app.messages.HeaderInfo.SlotIdMsg slot = app.messages.HeaderInfo.SlotIdMsg.parseFrom(r.getPacket().readBytes());
+            long total = (long) r.getPacket().readInt() * r.getPacket().readInt();
+            WalletMessage.Builder cost = WalletMessage.newBuilder();
+            if ("b1".equals(slot.getTier())) {
+                cost.setGold((int) Math.min(total, Integer.MAX_VALUE));
+            } else {
+                cost.setMoney((int) Math.min(total, Integer.MAX_VALUE));
+            }
+            if (total > Integer.MAX_VALUE || !p.canPay(cost.build())) {
+                r.fail("NOT_ENOUGHT_MONEY");
+                return;
+            }
+            p.pay(cost.build());
+            answerPlayer(r, p);
+        });
+        on(RpcCommand.registerInTournament, (r, p) -> {
+            if (!p.joinTournament(r.getPacket().readLong())) {
+                r.fail("TOURNAMENT_NOT_FOUND");
+                return;
+            }
+            answerPlayer(r, p);
+        });
+
+        // Clans: the one a player creates, led by that player
+        on(RpcCommand.createClan, (r, p) -> {
+            ClanNamesProto names = ClanNamesProto.parseFrom(r.getPacket().readBytes());
+            long id = nextClanId.getAndIncrement();
+            GuildMemberProto leader = GuildMemberProto.newBuilder().setId(p.getId())
+                    .setProfile(p.getState().getInfo()).setJoinTime(System.currentTimeMillis()).build();
+            ClanProto clan = ClanProto.newBuilder().setClanId(id).setNames(names.toBuilder().setId(id))
+                    .setLeader(leader).addMembers(leader).setLevel(1).build();
+            clans.put(p.getId(), clan);
+            r.ok(clan);
+        });
+        on(RpcCommand.selectRegion, (r, p) -> {
+            int region = r.getPacket().readInt();
+            ClanProto clan = clans.computeIfPresent(p.getId(), (id, c) -> c.toBuilder().setRegionId(region).build());
+            if (clan == null) {
+                r.fail("NOT_HAVE_PERMISSION");
+            } else {
+                r.ok(clan);
+            }
+        });
+        on(RpcCommand.getClan, (r, p) -> {
+            ClanProto clan = clans.get(r.getPacket().readLong());
+            if (clan == null) {
+                r.ok();
+            } else {
+                r.ok(clan);
+            }
+        });
+
+        // Plates: L car id, S region, I region code / P, B(Bounds): the car gets a plate of the region
+        // code, a registered (not default) one, for the price RegCarNumberWindow shows (UpgradeTable.bonusB)
+        on(RpcCommand.registerCar, (r, p) -> {
+            long carId = r.getPacket().readLong();
+            PathSource.Level region = PathSource.Level.valueOf(r.getPacket().readString());
+            int code = r.getPacket().readInt();
+            WalletMessage price = WalletMessage.newBuilder().setMoney(1000).build();
+            CarProto.Bounds plate = CarProto.Bounds.newBuilder().setTimestamp(carId).setDepth(code)
+                    .setCount(random.nextInt(100000)).setLevel(region).setEnabled(false).build();
+            synchronized (p) {
+                if (p.findCar(carId) == null) {
+                    r.fail("CAR_NOT_FOUND", String.valueOf(carId));
+                    return;
+                }
+                if (!p.canPay(price)) {
+                    r.fail("NOT_ENOUGHT_MONEY");
+                    return;
+                }
+                p.pay(price);
+                app.messages.CarsProto.CarsState.Builder garage = p.getState().getGarageBuilder();
+                for (int i = 0; i < garage.getCarsCount(); i++) {
+                    if (garage.getCars(i).getTimestamp() == carId) {
+                        garage.setCars(i, garage.getCars(i).toBuilder().setPlate(plate));
+                    }
+                }
+            }
+            Packet reply = playerReply(r, p);
+            reply.writeBytes(plate.toByteArray());
+            r.send(reply);
+        });
+
+        // Daily bonus: empty / P: the next day of the calendar (root) is claimed: the progress goes on by one,
+        // one use of the EXCHANGE counter is taken (as PlayerProgress.advance does), and the day's reward, an
+        // item (code = item type name, currency id = level, rank = count; BasicDayCard), is given
+        on(RpcCommand.completeCurrentDailyq, (r, p) -> {
+            app.messages.Footer.Entry day = null;
+            synchronized (p) {
+                SettingsProto.Settings.Builder state = p.getState();
+                int next = state.getDailyqState().getProgress() + 1;
+                for (app.messages.Footer.Page page : database.getSettings().getRoot().getPagesList()) {
+                    for (app.messages.Footer.Entry entry : page.getEntriesList()) {
+                        if (entry.getPosition() == next) {
+                            day = entry;
+                        }
+                    }
+                }
+                ItemType type = day == null ? null : ItemType.valueOf(day.getCode().startsWith("IT_") ? day.getCode() : "IT_" + day.getCode());
+                if (day == null || state.getDailyqState().getLevel() <= 0 || state.getTimersAndCounters().getExchangeValue() >= 3) {
+                    r.fail("WRONG_PARAMS");
+                    return;
+                }
+                state.getDailyqStateBuilder().setProgress(next);
+                state.getTimersAndCountersBuilder().setExchangeValue(state.getTimersAndCounters().getExchangeValue() + 1);
+                p.addItem(type, day.getCurrencyId(), Math.max(day.getRank(), 1));
+            }
+            answerPlayer(r, p);
+        });
+
+        // Game tasks: I task id / P: a finished task of the player's sprint or blitz list is marked claimed
+        // and its reward (the task's config, signals2) is paid; the client counts the progress
+        on(RpcCommand.giveGameTaskReward, (r, p) -> {
+            int taskId = r.getPacket().readInt();
+            app.messages.CarProtos2.TaskConfigProto config = null;
+            for (app.messages.CarProtos2.TaskConfigProto task : database.getSettings().getSignals2().getItemsList()) {
+                if (task.getId() == taskId) {
+                    config = task;
+                }
+            }
+            boolean claimed = false;
+            synchronized (p) {
+                SettingsProto.Settings.Builder state = p.getState();
+                for (app.messages.TasksProto.Timestamp.Builder list : new app.messages.TasksProto.Timestamp.Builder[] {
+                        state.hasSprintGameTaskContainer() ? state.getSprintGameTaskContainerBuilder() : null,
+                        state.hasBlitzGameTaskContainer() ? state.getBlitzGameTaskContainerBuilder() : null}) {
+                    for (app.messages.TaskMessages.Proto.Builder task : list == null
+                            ? java.util.Collections.<app.messages.TaskMessages.Proto.Builder>emptyList() : list.getTasksBuilderList()) {
+                        if (config != null && !claimed && task.getTaskId() == taskId && !task.getCompleted()) {
+                            task.setCompleted(true).setProgress(config.getTarget()).setFinishCount(config.getRepeatCount());
+                            claimed = true;
+                        }
+                    }
+                }
+                if (claimed) {
+                    p.earn(config.getReward());
+                }
+            }
+            if (!claimed) {
+                r.fail("WRONG_PARAMS");
+                return;
+            }
+            answerPlayer(r, p);
+        });
+
+        // Contracts: I contract (template id), I level / P: the claimable rewards of that level of the contract
+        // (reached: level <= the contract's stage) are paid and marked consumed
+        on(RpcCommand.giveRewardForGameTasks, (r, p) -> {
+            int contractId = r.getPacket().readInt();
+            int level = r.getPacket().readInt();
+            String error = "CONTRACT_NOT_FOUND";
+            synchronized (p) {
+                for (app.messages.Stripe.Reference.Builder contract : p.getState().getContractsBuilderList()) {
+                    if (contract.getTemplateId() != contractId) {
+                        continue;
+                    }
+                    error = level > contract.getStage() ? "CONTRACT_LEVEL_IS_LOW" : "CONTRACT_REWARD_NOT_FOUND";
+                    for (app.messages.Stripe.TaskProto.Builder task : contract.getTasksBuilderList()) {
+                        if (task.getLevel() != level || level > contract.getStage()) {
+                            continue;
+                        }
+                        error = "CONTRACT_REWARD_IS_CONSUMED";
+                        for (app.messages.Stripe.RewardProto.Builder reward : task.getRewardsBuilderList()) {
+                            if (reward.getClaimable() && !reward.getConsumed()) {
+                                p.earn(reward.getAmount());
+                                reward.setConsumed(true);
+                                error = null;
+                            }
+                        }
+                    }
+                }
+            }
+            if (error != null) {
+                r.fail(error);
+                return;
+            }
+            answerPlayer(r, p);
+        });
+
+        // New version: I the player's version / P: once per release, the player's version goes up to the
+        // current one (2) with the reward NewVersionWindow gives (UpgradeTable.passiveGain, 100 gold)
+        on(RpcCommand.updateUserVersion, (r, p) -> {
+            r.getPacket().readInt();
+            synchronized (p) {
+                if (p.getState().getVersion() >= 2) {
+                    r.fail("INVALID_VERSION_UPDATE");
+                    return;
+                }
+                p.getState().setVersion(2);
+                p.earn(WalletMessage.newBuilder().setGold(100).build());
+            }
+            answerPlayer(r, p);
+        });
+
+        // Tops: B(TopRequestMessage) / B(LeaderboardMessage): every player here, most experience first
+        // (rank = player id, position = place, rank value = experience)
+        on(RpcCommand.updateTop, (r, p) -> {
+            java.util.List<SettingsProto.Settings> all = new java.util.ArrayList<>();
+            for (PlayerAccount player : players.values()) {
+                synchronized (player) {
+                    all.add(player.getState().build());
+                }
+            }
+            all.sort((a, b) -> Integer.compare(b.getExp(), a.getExp()));
+            LeaderboardMessage.Builder top = LeaderboardMessage.newBuilder().setTotal(all.size()).setPage(0);
+            for (SettingsProto.Settings player : all) {
+                top.addEntries(TopEntryMessage.newBuilder().setRank(player.getId()).setCarInfo(player.getInfo())
+                        .setPosition(top.getEntriesCount() + 1).setRankValue(player.getExp()));
+            }
+            r.ok(top.build());
+        });
 
         // Replies that are the player and one thing more
-        for (RpcCommand c : new RpcCommand[] {RpcCommand.buyNumber, RpcCommand.registerCar}) {
+        for (RpcCommand c : new RpcCommand[] {RpcCommand.buyNumber}) {
             on(c, (r, p) -> {
                 Packet reply = playerReply(r, p);
                 reply.writeBytes(new byte[0]);
@@ -439,21 +904,19 @@ public class GameService implements RequestHandler {
         }
 
         // Replies that are the player as it is
-        for (RpcCommand c : new RpcCommand[] {RpcCommand.check, RpcCommand.getUser, RpcCommand.onLevelUp,
-                RpcCommand.updateUserVersion, RpcCommand.refuel, RpcCommand.openLootBox,
-                RpcCommand.giveGameTaskReward, RpcCommand.giveAllAutoReward, RpcCommand.giveMoneyAllCompletedReward,
-                RpcCommand.giveRewardForGameTasks, RpcCommand.consumeContractReward,
-                RpcCommand.consumeContractPremiumReward, RpcCommand.completeCurrentDailyq,
-                RpcCommand.startRaceWithTop, RpcCommand.registerInTournament, RpcCommand.brakeRace,
-                RpcCommand.saveDynoTest, RpcCommand.saveSuspension, RpcCommand.saveTires,
-                RpcCommand.saveTransmission, RpcCommand.configUpgrades, RpcCommand.upgradeEngine,
-                RpcCommand.payPenalty, RpcCommand.setupCarToGarage, RpcCommand.assembleItems,
-                RpcCommand.craftUpgrade, RpcCommand.swapNumbers, RpcCommand.getVinylMarketBlock,
+        for (RpcCommand c : new RpcCommand[] {RpcCommand.check, RpcCommand.getUser,
+                RpcCommand.openLootBox,
+                RpcCommand.giveAllAutoReward, RpcCommand.giveMoneyAllCompletedReward,
+                RpcCommand.consumeContractReward,
+                RpcCommand.consumeContractPremiumReward,
+                RpcCommand.startRaceWithTop, RpcCommand.brakeRace,
+                RpcCommand.payPenalty, RpcCommand.setupCarToGarage,
+RpcCommand.swapNumbers, RpcCommand.getVinylMarketBlock,
                 RpcCommand.addVinylToFavourites, RpcCommand.removeVinylFromFavourites, RpcCommand.addFavourites,
                 RpcCommand.removeFavourites, RpcCommand.revokeVinyl, RpcCommand.sellVinyl,
-                RpcCommand.loadPrivatePaint, RpcCommand.applyPaint, RpcCommand.sharePaint,
+                RpcCommand.loadPrivatePaint, RpcCommand.sharePaint,
                 RpcCommand.unSharePaint, RpcCommand.deletePaint, RpcCommand.resetPaint,
-                RpcCommand.saveUserColor, RpcCommand.saveCurrentPaint, RpcCommand.createBid,
+                RpcCommand.saveUserColor,
                 RpcCommand.createAsk, RpcCommand.removeVinylFromUser, RpcCommand.donateToClan}) {
             on(c, GameService::answerPlayer);
         }
@@ -468,15 +931,24 @@ public class GameService implements RequestHandler {
         }
 
         // Replies that are one empty message
-        for (RpcCommand c : new RpcCommand[] {RpcCommand.updateTop, RpcCommand.getContract,
-                RpcCommand.changeTask, RpcCommand.updateChampionshipEnemies, RpcCommand.updateEnemies,
-                RpcCommand.loadWalletPage, RpcCommand.loadFilteredWallet, RpcCommand.getMarketPage,
+        for (RpcCommand c : new RpcCommand[] {RpcCommand.getContract,
+                RpcCommand.changeTask, RpcCommand.loadWalletPage, RpcCommand.loadFilteredWallet, RpcCommand.getMarketPage,
                 RpcCommand.loadClanStatistic, RpcCommand.getStockMarketSlots, RpcCommand.getStockUserStore,
                 RpcCommand.getStockMarketSlot, RpcCommand.getStockAsks, RpcCommand.getStockBids,
                 RpcCommand.getStockHistory, RpcCommand.getMarket}) {
             on(c, (r, p) -> emptyMessages(r, 1));
         }
-        on(RpcCommand.updatePointsEnemies, (r, p) -> emptyMessages(r, 2));
+        // Opponents: a rival in each car of the database
+        on(RpcCommand.updateEnemies, (r, p) -> r.ok(opponents(Section.RaceType.RACE)));
+        on(RpcCommand.updateChampionshipEnemies, (r, p) -> r.ok(opponents(Section.RaceType.CHAMPIONSHIP)));
+        on(RpcCommand.updatePointsEnemies, (r, p) -> {
+            ContestListMessage contests = opponents(Section.RaceType.RACE);
+            Packet reply = r.reply();
+            reply.writeBytes(contests.toByteArray());
+            reply.writeBytes(Duration.newBuilder().addAllContests(contests.getContestsList())
+                    .setCarId(p.getCurrentCarId()).build().toByteArray());
+            r.send(reply);
+        });
         on(RpcCommand.getStockMarketGraphic, (r, p) -> emptyMessages(r, 2));
         on(RpcCommand.loadUserCarPaints, (r, p) -> r.ok(p.getState().getUserCarPaints()));
 
@@ -533,6 +1005,62 @@ public class GameService implements RequestHandler {
         answerPlayer(r, p);
     }
 
+    private void craft(Request r, PlayerAccount p) throws IOException {
+        Packet in = r.getPacket();
+        int count = in.readInt();
+        int recipeId = in.readInt();
+        in.readInt();
+        java.util.List<ItemKeyProto> slots = new java.util.ArrayList<>();
+        for (int i = in.readInt(); i > 0; i--) {
+            slots.add(ItemKeyProto.parseFrom(in.readBytes()));
+        }
+        boolean alternate = in.readInt() != 0;
+        app.messages.CarProtos.PartUpgradeProto recipe = null;
+        for (app.messages.CarProtos.PartUpgradeProto item : database.getSettings().getNested().getItemsList()) {
+            if (item.getId() == recipeId) {
+                recipe = item;
+            }
+        }
+        if (recipe == null || recipe.getSlotLevelsCount() != slots.size()) {
+            r.fail("ITEM_NOT_FOUND");
+            return;
+        }
+        WalletMessage unit = alternate ? recipe.getRefund() : recipe.getCost();
+        WalletMessage.Builder price = WalletMessage.newBuilder();
+        for (com.google.protobuf.Descriptors.FieldDescriptor field : WalletMessage.getDescriptor().getFields()) {
+            price.setField(field, (Integer) unit.getField(field) * count);
+        }
+        app.messages.FilterProtos.GrantBatch.Builder taken = app.messages.FilterProtos.GrantBatch.newBuilder();
+        synchronized (p) {
+            for (int i = 0; i < slots.size(); i++) {
+                ItemGrant held = p.findItem(slots.get(i));
+                int needed = recipe.getSlotLevels(i) * count;
+                if (held == null || Math.max(held.getCount(), 1) < needed) {
+                    r.fail("NOT_ENOUGH_ITEMS");
+                    return;
+                }
+                taken.addGrants(ItemGrant.newBuilder().setKey(held.getKey()).setCount(needed));
+            }
+            if (!p.canPay(price.build())) {
+                r.fail("NOT_ENOUGHT_MONEY");
+                return;
+            }
+            for (ItemGrant grant : taken.getGrantsList()) {
+                if (!p.removeItem(grant.getKey(), grant.getCount())) {
+                    r.fail("NOT_ENOUGH_ITEMS");
+                    return;
+                }
+            }
+            p.pay(price.build());
+        }
+        ItemGrant made = p.addItem(ItemType.valueOf(recipe.getPartType()), recipe.getLevel(), count);
+        Packet reply = r.reply();
+        reply.writeBytes(taken.build().toByteArray());
+        reply.writeBytes(app.messages.FilterProtos.GrantBatch.newBuilder().addGrants(made).build().toByteArray());
+        reply.writeBytes(price.build().toByteArray());
+        r.send(reply);
+    }
+
     private boolean sellItem(PlayerAccount p, ItemKeyProto key, int count) {
         ItemGrant item = p.findItem(key);
         if (item == null || !p.removeItem(key, count)) {
@@ -551,6 +1079,17 @@ public class GameService implements RequestHandler {
     /** What a sold thing brings: half its money and a third of its gold, as car.Car.buildReducedWallet shows it. */
     private static WalletMessage sellPrice(WalletMessage price) {
         return WalletMessage.newBuilder().setMoney(price.getMoney() / 2).setGold(price.getGold() / 3).build();
+    }
+
+    private ContestListMessage opponents(Section.RaceType type) {
+        ContestListMessage.Builder list = ContestListMessage.newBuilder().setComplete(true);
+        for (CarMessage car : database.getCars()) {
+            int model = car.getBase().getKey().getLevel();
+            list.addContests(ContestMessage.newBuilder().setType(type).setContestId(model)
+                    .setUserInfo(ClanInfo.newBuilder().setPlayerId(-model).setName("Rival " + model))
+                    .setCar(app.messages.CarProto.Car.newBuilder().setTimestamp(model).setColumnCount(model)));
+        }
+        return list.build();
     }
 
     private static void emptyMessages(Request r, int count) {

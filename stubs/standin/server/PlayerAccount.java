@@ -1,14 +1,22 @@
 package standin.server;
 
+import app.messages.AdvancedOptions.Label2;
+import app.messages.AdvancedOptions.TournamentSessionMessage;
+import app.messages.CarEvents;
 import app.messages.CarProto;
+import app.messages.CatalogTables.CarMessage;
 import app.messages.CarsProto.CarsState;
+import app.messages.ColorProtos;
 import app.messages.FilterProtos.InventoryData;
 import app.messages.FilterProtos.ItemGrant;
 import app.messages.FilterProtos.ItemKeyProto;
 import app.messages.ItemTypes.ItemType;
 import app.messages.ModelProto.Border2;
+import app.messages.PaintProto;
+import app.messages.Profile;
 import app.messages.SettingsProto;
 import app.messages.WalletProto.WalletMessage;
+import app.messages.Window2;
 
 import com.google.protobuf.Descriptors.FieldDescriptor;
 
@@ -18,7 +26,7 @@ import java.util.Locale;
  * Part of the stand-in for the game's servers, which are not rebuilt: one player as the stand-in keeps
  * it, in the message the client reads it from (SettingsProto.Settings), with the plain changes the
  * requests ask for: cars and items added and removed, money taken and given, a car selected, a part
- * put into a car's slot and taken out again.
+ * put into a car's slot and taken out again, the player entered in a tournament.
  */
 public class PlayerAccount {
 
@@ -68,15 +76,55 @@ public class PlayerAccount {
         return null;
     }
 
-    /** Adds a car of the catalog id; the first car the player owns becomes the selected one. */
+    /**
+     * Adds a car of the catalog id with its default plate (made from the car id, the flag set); the
+     * first car the player owns becomes the selected one.
+     */
     public synchronized long addCar(int catalogId) {
         long id = nextId();
         CarsState.Builder garage = state.getGarageBuilder();
-        garage.addCars(CarProto.Car.newBuilder().setTimestamp(id).setColumnCount(catalogId));
+        garage.addCars(CarProto.Car.newBuilder().setTimestamp(id).setColumnCount(catalogId)
+                .setPlate(CarProto.Bounds.newBuilder().setTimestamp(id).setEnabled(true)));
         if (garage.getCurrentId() == 0) {
             garage.setCurrentId(id);
         }
         return id;
+    }
+
+    /**
+     * Adds a car of the catalog as a bought car comes: as addCar(int), with the catalog car's own parts
+     * in its slots (engine, disks, tires, brakes, springs, front suspension), which the client renders
+     * and drives it with.
+     */
+    public synchronized long addCar(CarMessage model) {
+        long id = addCar(model.getBase().getKey().getLevel());
+        int index = carIndex(id);
+        CarProto.Car.Builder car = state.getGarageBuilder().getCars(index).toBuilder();
+        fit(car, "engine", ItemType.IT_ENGINE, model.getEngineIdValue());
+        fit(car, "disk", ItemType.IT_DISK, model.getDiskId());
+        fit(car, "front_disk", ItemType.IT_DISK, model.getDiskId());
+        fit(car, "tires", ItemType.IT_TIRES, model.getTiresId());
+        fit(car, "front_tires", ItemType.IT_TIRES, model.getTiresId());
+        fit(car, "front_brake", ItemType.IT_BRAKE, model.getBrakeId());
+        fit(car, "rear_brake", ItemType.IT_BRAKE, model.getRearBrakeId());
+        fit(car, "front_spring", ItemType.IT_SPRING, model.getFrontSpringId());
+        fit(car, "rear_spring", ItemType.IT_SPRING, model.getRearSpringId());
+        fit(car, "front_suspension", ItemType.IT_SUSPENSION, model.getFrontSuspensionId());
+        state.getGarageBuilder().setCars(index, car);
+        return id;
+    }
+
+    /** A new part of the type and level in the car's slot (the car message's field of that name). */
+    private void fit(CarProto.Car.Builder car, String slot, ItemType type, int level) {
+        if (level <= 0) {
+            return;
+        }
+        ItemGrant part = ItemGrant.newBuilder()
+                .setKey(ItemKeyProto.newBuilder().setType(type).setVariant(level).setId(nextId()))
+                .setCount(1)
+                .build();
+        car.setField(CarProto.Car.getDescriptor().findFieldByName(slot), Border2.newBuilder()
+                .setTimestamp(part.getKey().getId()).setNested(part).setType(type).build());
     }
 
     public synchronized boolean removeCar(long carId) {
@@ -91,6 +139,141 @@ public class PlayerAccount {
             }
         }
         return false;
+    }
+
+    /** The car's dirt (the car message's throttle and clutch) gone. */
+    public synchronized void washCar(long carId) {
+        int index = carIndex(carId);
+        CarsState.Builder garage = state.getGarageBuilder();
+        garage.setCars(index, garage.getCars(index).toBuilder().setThrottle(0).setClutch(0));
+    }
+
+    /** The player entered in the tournament the player's state lists; false when there is none. */
+    public synchronized boolean joinTournament(long tournamentId) {
+        Label2.Builder tournaments = state.getTournamentsBuilder();
+        for (int i = 0; i < tournaments.getEntriesCount(); i++) {
+            TournamentSessionMessage entry = tournaments.getEntries(i);
+            if (entry.getTournamentId() == tournamentId) {
+                tournaments.setEntries(i, entry.toBuilder().setJoined(true).setJoinedCount(entry.getJoinedCount() + 1));
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The car's tune as the client saves it; false when the player has no such car. */
+    public synchronized boolean setTune(long carId, CarProto.Cell2 tune) {
+        int index = carIndex(carId);
+        if (index < 0) {
+            return false;
+        }
+        CarsState.Builder garage = state.getGarageBuilder();
+        garage.setCars(index, garage.getCars(index).toBuilder().setTune(tune));
+        return true;
+    }
+
+    /**
+     * Paints the car's body with the history's colour commands (the colour is the command's int
+     * argument); false when the player has no such car.
+     */
+    public synchronized boolean paint(long carId, PaintProto.PaintHistoryProto history) {
+        int index = carIndex(carId);
+        if (index < 0) {
+            return false;
+        }
+        CarsState.Builder garage = state.getGarageBuilder();
+        CarProto.Car.Builder car = garage.getCars(index).toBuilder();
+        PaintProto.PaintSettingsProto.Builder paint = car.getPaintBuilder();
+        for (PaintProto.Message command : history.getCommandsList()) {
+            switch (command.getType()) {
+                case PAINT_CHASSIS:
+                    paint.setColorA(command.getIntArg(0));
+                    break;
+                case PAINT_FRONT_BUMPER:
+                    paint.setColorB(command.getIntArg(0));
+                    break;
+                case PAINT_CENTER_BUMPER:
+                    paint.setColorC(command.getIntArg(0));
+                    break;
+                case PAINT_REAR_BUMPER:
+                    paint.setColorD(command.getIntArg(0));
+                    break;
+                default:
+                    break;
+            }
+        }
+        garage.setCars(index, car);
+        return true;
+    }
+
+    /** Puts the paint of the player's library on the car; the error key when either is missing. */
+    public synchronized String applyPaint(long paintId, long carId) {
+        int index = carIndex(carId);
+        if (index < 0) {
+            return "CAR_NOT_FOUND";
+        }
+        for (CarEvents.ContainerProto container : state.getUserCarPaints().getContainersList()) {
+            for (PaintProto.PaintItemProto paint : container.getPaintsList()) {
+                if (paint.getPaintId() == paintId) {
+                    CarsState.Builder garage = state.getGarageBuilder();
+                    garage.setCars(index, garage.getCars(index).toBuilder().setPaint(paint.getDetails()));
+                    return null;
+                }
+            }
+        }
+        return "ITEM_NOT_FOUND";
+    }
+
+    /** The car's engine part of that type one level up; false when the player has no such car. */
+    public synchronized boolean upgradeEnginePart(long carId, Profile.Unit type) {
+        int index = carIndex(carId);
+        if (index < 0) {
+            return false;
+        }
+        CarsState.Builder garage = state.getGarageBuilder();
+        CarProto.Car.Builder car = garage.getCars(index).toBuilder();
+        for (CarProto.Alert.Builder part : car.getListUBuilderList()) {
+            if (part.getUnit() == type) {
+                part.setWeight(part.getWeight() + 1);
+                garage.setCars(index, car);
+                return true;
+            }
+        }
+        car.addListU(CarProto.Alert.newBuilder().setUnit(type).setWeight(1));
+        garage.setCars(index, car);
+        return true;
+    }
+
+    /**
+     * The part in a car's slot one tier up (its item's extras, Window2.StateInfo); the error key when
+     * no car holds it or it is at the top tier.
+     */
+    public synchronized String raiseTier(long partId) {
+        CarsState.Builder garage = state.getGarageBuilder();
+        for (int index = 0; index < garage.getCarsCount(); index++) {
+            CarProto.Car car = garage.getCars(index);
+            for (java.util.Map.Entry<FieldDescriptor, Object> field : car.getAllFields().entrySet()) {
+                if (!(field.getValue() instanceof Border2) || ((Border2) field.getValue()).getNested().getKey().getId() != partId) {
+                    continue;
+                }
+                Border2 slot = (Border2) field.getValue();
+                Window2.StateInfo info;
+                try {
+                    info = Window2.StateInfo.parseFrom(slot.getNested().getExtras());
+                } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+                    return "WRONG_PARAMS";
+                }
+                ColorProtos.Color2 next = ColorProtos.Color2.forNumber(info.getTier().getNumber() + 1);
+                if (next == null) {
+                    return "WRONG_PARAMS";
+                }
+                ItemGrant part = slot.getNested().toBuilder()
+                        .setExtras(info.toBuilder().setTier(next).build().toByteString()).build();
+                garage.setCars(index, car.toBuilder().setField(field.getKey(), slot.toBuilder().setNested(part).build()));
+                return null;
+            }
+        }
+        return "UPGRADE_NOT_FOUND";
     }
 
     public synchronized boolean selectCar(long carId) {

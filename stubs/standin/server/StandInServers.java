@@ -24,11 +24,13 @@ public class StandInServers {
     private final FrameServer patchServer;
     private final FrameServer gameServer;
     private final GameService gameService;
+    private final PatchService patchService;
 
     public StandInServers(String host, int gamePort, int patchPort) throws IOException {
         gameService = new GameService(GameDatabase.load(), GameService.loadPlayerTemplate());
         gameServer = new FrameServer("game", host, gamePort, gameService);
-        patchServer = new FrameServer("patch", host, patchPort, new PatchService());
+        patchService = new PatchService();
+        patchServer = new FrameServer("patch", host, patchPort, patchService);
     }
 
     public void start() throws InterruptedException {
@@ -52,6 +54,10 @@ public class StandInServers {
 
     public GameService getGameService() {
         return gameService;
+    }
+
+    public PatchService getPatchService() {
+        return patchService;
     }
 
     public static void main(String[] args) throws Exception {

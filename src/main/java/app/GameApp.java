@@ -685,6 +685,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         announcementListener = new ThreadSafeListener(this);
 
         renderer.addListener(announcementListener);
+        renderer.addHandler(announcementListener);
 
         deleteLegacyDataCache();
 
@@ -1637,6 +1638,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
 
     public void removeRenderListener() {
         renderer.removeListener(announcementListener);
+        renderer.removeHandler(announcementListener);
     }
 
     public TimeSyncClient getClientServerTime() {

@@ -9,6 +9,7 @@ import app.BuildConfig;
 import app.GameApp;
 import app.archive.ZipEntryExtractor;
 import app.billing.platform.Platform;
+import app.game.logic.car.Car;
 import app.gamedata.save.DatabaseLoader;
 import app.gamedata.save.DatabaseReader;
 import app.gamedata.save.UpgradeSlotMap;
@@ -29,6 +30,7 @@ import i.b.c.controller.GameController;
 import net.ixvevel.Packet;
 import net.ixvevel.PacketPool;
 import social.auth.SocialService;
+import standin.server.PlayerAccount;
 import standin.server.StandInServers;
 
 import org.junit.rules.ExternalResource;
@@ -38,6 +40,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -79,6 +82,18 @@ public class Session extends ExternalResource {
         return servers;
     }
 
+    /** The stand-in server's record of this session's player, for a test to give it what it needs. */
+    public PlayerAccount account() {
+        return servers.getGameService().findPlayer(player().getId());
+    }
+
+    /** Reads the player's state from the server again, as GameController.requestUserUpdate does. */
+    public void updatePlayer() throws Exception {
+        Reply update = reply(packet -> { });
+        onRenderThread(() -> controller().requestUserUpdate(update));
+        update.await();
+    }
+
     @Override
     protected void before() throws Throwable {
         servers = new StandInServers("127.0.0.1", 0, 0);
@@ -92,6 +107,19 @@ public class Session extends ExternalResource {
         // GameApp.create() as far as the session goes, on the client's port of the stand-in.
         Packet.setSeed(BuildConfig.defaultSkin.getValue());
         game = new GameApp(platform());
+        set(null, "instance", game);
+        set(game, "preferences", Gdx.app.getPreferences("SRGame"));
+        connect();
+    }
+
+    /** Logs the same player in again on a new connection, as the program does after a restart. */
+    public void logInAgain() throws Exception {
+        client.disconnect();
+        connect();
+    }
+
+    /** A new Client (and its packet pool) for GameApp, as create() makes them, then the login. */
+    private void connect() throws Exception {
         packets = new PacketPool();
         client = new Client("127.0.0.1", servers.getGamePort(), packets, new Localizer() {
             @Override
@@ -104,12 +132,13 @@ public class Session extends ExternalResource {
                 return "en";
             }
         });
-        set(null, "instance", game);
-        set(game, "preferences", Gdx.app.getPreferences("SRGame"));
         set(game, "screenConfig", packets);
         set(game, "renderer", client);
         set(game, "clientServerTime", new TimeSyncClient(client, RpcCommand.syncClientServerTime.getId()));
-        client.addListener(new ThreadSafeListener(game));
+        // the server's events reach GameApp.onPacket through this listener, as create() registers it
+        ThreadSafeListener listener = new ThreadSafeListener(game);
+        client.addListener(listener);
+        client.addHandler(listener);
 
         login();
     }
@@ -162,7 +191,7 @@ public class Session extends ExternalResource {
         init.writeString("");
         init.writeString("");
         init.writeString("");
-        init.writeString("UTC");
+        init.writeString(TimeZone.getDefault().getID());
         init.writeString(game.getLanguage2());
         init.writeLong(System.currentTimeMillis());
         init.writeInt(0);
@@ -187,12 +216,24 @@ public class Session extends ExternalResource {
     }
 
     /**
+     * Gives the new player a car of the catalog model as the dealer's first-car choice does
+     * (ShopStage: chooseFirstCar, handleBuyCarAgain) and returns it as the garage holds it now.
+     */
+    public Car chooseFirstCar(int model) throws Exception {
+        GameController controller = controller();
+        Reply reply = reply(controller::handleBuyCarAgain);
+        onRenderThread(() -> controller.chooseFirstCar(model, reply));
+        reply.await();
+        return player().getGarage().getActiveCar();
+    }
+
+    /**
      * Sends the request as a screen does and waits until the reply's action has run on the render
      * thread; a reply with flags fails the test with the server's error.
      */
     public void send(Packet request, ReplyAction action) throws Exception {
         Reply reply = reply(packet -> {
-            assertTrue("the server answered with an error", packet.hasNoFlags());
+            assertTrue("the server answered " + packet + " with an error", packet.hasNoFlags());
             action.apply(packet);
         });
         assertTrue("not sent: no connection", client.sendRequest(request, reply) > 0);
@@ -209,6 +250,27 @@ public class Session extends ExternalResource {
         Reply done = reply(packet -> action.run());
         Gdx.app.postRunnable(() -> done.onPacket(null));
         done.await();
+    }
+
+    /**
+     * Waits until the condition, checked on the render thread, holds: for replies the program applies
+     * without a listener of the caller's (GameController's applyingPlayer(null), posts).
+     */
+    public void until(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + TIMEOUT_SECONDS * 1000;
+        boolean[] met = new boolean[1];
+        while (true) {
+            onRenderThread(() -> met[0] = condition.holds());
+            if (met[0]) {
+                return;
+            }
+            assertTrue("condition not met within " + TIMEOUT_SECONDS + " s", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    public interface Condition {
+        boolean holds() throws Exception;
     }
 
     public interface Action {
@@ -254,10 +316,16 @@ public class Session extends ExternalResource {
         }
     }
 
-    /** The platform the program runs on, here with no login provider, store or profile of its own. */
+    /**
+     * The platform the program runs on, here with no login provider, store or profile of its own;
+     * its app version (sent to the patch server) is "test".
+     */
     private static SocialService platform() {
         return (SocialService) Proxy.newProxyInstance(Session.class.getClassLoader(),
                 new Class<?>[] {SocialService.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getVersion")) {
+                        return "test";
+                    }
                     Class<?> type = method.getReturnType();
                     return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
                 });

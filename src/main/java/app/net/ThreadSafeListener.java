@@ -43,9 +43,9 @@ public class ThreadSafeListener extends BaseRequestListener implements ClientLis
     @Override
     public void execute(final Packet packet)
     {
-        // Only non-pooled packets reach the listener. Pooled packets are dropped here without
-        // being released. After onPacket returns the packet is released, so the listener must not
-        // keep it.
+        // Only non-pooled packets reach the listener. Pooled packets are dropped here. The packet
+        // is not released here: a request listener handed the same packet reads it after this one
+        // and releases it.
         if(!packet.isPooled())
         {
             Gdx.app.postRunnable(new Runnable()
@@ -54,7 +54,6 @@ public class ThreadSafeListener extends BaseRequestListener implements ClientLis
                 public void run()
                 {
                     listener.onPacket(packet);
-                    packet.release();
                 }
             });
         }

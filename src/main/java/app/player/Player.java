@@ -821,7 +821,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
             this.meter.addEnergy(wallet.getFuelPoints());
         }
 
-        this.garage.removeEntry(reward);
+        this.garage.addEntry(reward);
 
         // When the flag is false, only the balances change: no listener call and no DEPOSIT_MONEY
         // task.
@@ -1042,7 +1042,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
      * Funds are not checked here. Callers in PlayerActions test canAfford before withdrawing.
      */
     public void deduct(Wallet wallet, boolean removeFromCar) throws GameException {
-        garage.addEntry(wallet);
+        garage.removeEntry(wallet);
 
         if (removeFromCar) {
             if (listener != null) {

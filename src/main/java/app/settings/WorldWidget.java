@@ -872,12 +872,13 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
 
     /**
      * A car without a model gets the wrapper that spawnCar stored. A positive race id takes
-     * precedence over the car id. The lookup yields null if the id was never registered.
+     * precedence over the car id; a car with no car id (a catalog car) is found by its base id, as
+     * BaseGarageScene.createCar stores it. The lookup yields null if the id was never registered.
      */
     protected void addCar(CarEntity car) {
         if (car.getModel2() == null) {
             final long raceKey = car.getParams().getRaceId();
-            final long carKey = car.getParams().getCarId();
+            final long carKey = car.getParams().getCarId() > 0 ? car.getParams().getCarId() : car.getParams().getBaseId();
 
             if (raceKey > 0) {
                 car.setModel(entityRegistry.get(raceKey));

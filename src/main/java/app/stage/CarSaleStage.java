@@ -111,7 +111,7 @@ public class CarSaleStage extends HubScreen {
         try {
 
             Car car = cursor.current();
-            GameApp.getInstance().getUserSession().setSelectedCarId(car.getId());
+            GameApp.getInstance().getUserSession().sellCar(car.getId());
 
             // Prev and next are shown only when the cursor holds more than one car.
             detailPanel.getNextButton().setVisible(cursor.count() > 1);

@@ -748,6 +748,7 @@ public class LoginScreen extends BaseStage {
                     GameApp.releaseStatics();
                     GameApp.getInstance().setInvitedBy(null);
                     GameApp.getInstance().setUser(user);
+                    MailAttachments.getInstance().refresh();
                     GameApp.getInstance().setSession(club);
                     GameApp.getInstance().setUserId(user.getId());
                     GameApp.getInstance().processInternalMail();
@@ -805,7 +806,6 @@ public class LoginScreen extends BaseStage {
 
     private void loadGame() {
         fetchUser();
-        MailAttachments.getInstance().refresh();
     }
 
     @Override

@@ -142,7 +142,7 @@ public class StockMarketStage extends HubScreen {
                 int quantity = buyPanel.getQuantity();
                 int price = buyPanel.getPrice();
 
-                service.buyStock(item.getSlotId(), quantity, price, response -> showResult(response));
+                service.buyStock(item.getSlotId(), price, quantity, response -> showResult(response));
                 buyPanel.hide();
             }
 

@@ -535,7 +535,7 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
         taskQueue.addTask(new AbstractTask() {
             @Override
             public boolean update(float dt) {
-                return carSpec.getCar()==null?false:true;
+                return carSpec.getVehicle()==null?false:true;
             }
         });
 

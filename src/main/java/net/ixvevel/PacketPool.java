@@ -9,18 +9,23 @@ public class PacketPool implements PacketFactory {
 
 	@Override
 	public void releasePacket(Packet packet) {
-		if (packet.getBody().refCnt() > 1) {
-			packet.setPooled(packet.getBody().release());
-		} else {
-			Pools.free(packet);
-			packet.setCipher(null);
-			packet.setRemoteAddress(null);
+		// every PacketPool shares libGDX's one pool of packets, used by the network and render threads
+		synchronized (Packet.class) {
+			if (packet.getBody().refCnt() > 1) {
+				packet.setPooled(packet.getBody().release());
+			} else {
+				Pools.free(packet);
+				packet.setCipher(null);
+				packet.setRemoteAddress(null);
+			}
 		}
 	}
 
 	@Override
-	public synchronized Packet obtainPacket() {
-		return Pools.obtain(Packet.class);
+	public Packet obtainPacket() {
+		synchronized (Packet.class) {
+			return Pools.obtain(Packet.class);
+		}
 	}
 
 	@Override

@@ -132,7 +132,7 @@ public class PatchConnection {
    }
    
    public void send(Packet packet) {
-      client.send(packet);
+      client.sendFlush(packet);
    }
    
    public void setListener(Listener listener) {

@@ -237,7 +237,7 @@ public class PatchDownloader {
             }
             long checksum = Checksums.checksum(fh.readBytes());
 
-            result.addFile(new PatchFile(path, checksum, (int) fh.length()));
+            result.addFile(new PatchFile(path, (int) fh.length(), checksum));
             if (countProcessed) processedFiles++;
          }
       }
@@ -727,7 +727,7 @@ public class PatchDownloader {
                   OutputStream stream = outputStream;
                   outputStream = null;
                   stream.close();
-                  if (!verifyChecksum(currentFile, currentEntry.getSize())) {
+                  if (!verifyChecksum(currentFile, currentEntry.getHash())) {
                      currentFile.delete();
                      downloadedBytes -= bytesRemaining;
                      if (!retried) {

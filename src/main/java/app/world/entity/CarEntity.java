@@ -251,7 +251,13 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
 
     @Override
     public void dispose() {
-        // Base teardown runs before the repeat check, so a second call repeats it and then throws.
+        // The context is told first, while the car still has its model (its render layers read the
+        // model's key). Base teardown runs before the repeat check, so a second call repeats it and
+        // then throws.
+        if (carObject != null) {
+            carObject.onCarDisposed(this);
+        }
+
         super.dispose();
 
         if (disposed) {
@@ -272,14 +278,9 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
             vehicle = null;
         }
 
-        // The context is told before event 13 is sent. Listeners are cleared only afterwards, so
-        // they still receive 13.
-        if (carObject != null) {
-            carObject.onCarDisposed(this);
-        }
-
         carObject = null;
 
+        // Listeners are cleared only after event 13, so they still receive it.
         notifyEvent(this, 13);
         carEvents.clearListeners();
     }

@@ -1216,7 +1216,7 @@ public class GameController {
     private void saveCar(RpcCommand command, Car car) throws GameException {
         Packet packet = create(command);
         packet.writeLong(car.getId());
-        packet.writeBytes(car.serialize());
+        packet.writeBytes(car.getTune().toProto().toByteArray());
         callAndApply(packet);
     }
 
@@ -1634,7 +1634,7 @@ public class GameController {
             packet.writeBytes(item.getKey().toProto().toByteArray());
         }
         writeFlag(packet, alternate);
-        request(packet, applyingPlayer(listener));
+        request(packet, listener);
     }
 
     /**
@@ -2209,7 +2209,10 @@ public class GameController {
         send(packet, relay(listener, reply -> {
             RoomRegistry rooms = player.getRoomRegistry();
             if (!rooms.hasRoom(code)) {
-                rooms.addRoom(ChatRoom.createChannel(code, name));
+                // a new channel has no messages: loaded, as ChatService.createRoom makes it
+                ChatRoom room = ChatRoom.createChannel(code, name);
+                room.setMessages(new ArrayList<>());
+                rooms.addRoom(room);
             }
         }));
     }

@@ -1,5 +1,6 @@
 package mobi.briderix.sr.desktop;
 
+import com.badlogic.gdx.Files;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 
@@ -10,9 +11,13 @@ import app.util2.Logger2;
 
 import social.auth.SocialConfig;
 
+import java.io.File;
+
 /**
- * Starts the game in a desktop window. The working directory must be the folder that holds the
- * assets; the servers' host is the system property server.host (BuildConfig).
+ * Starts the game in a desktop window. The assets are read from the folder the system property
+ * assets.dir names, else from the working directory; the game writes its local files (patches,
+ * caches) into the working directory. The servers' host is the system property server.host
+ * (BuildConfig).
  */
 public class DesktopLauncher {
 
@@ -31,6 +36,12 @@ public class DesktopLauncher {
         // GameApp.applyFullscreen sizes the window the same way once it has started.
         config.setWindowedMode(1620, 810);
 
-        new Lwjgl3Application(new GameApp(new DesktopGamePlatform(new SocialConfig())), config);
+        new Lwjgl3Application(new GameApp(new DesktopGamePlatform(new SocialConfig())), config) {
+            @Override
+            protected Files createFiles() {
+                String assets = System.getProperty("assets.dir");
+                return assets == null ? super.createFiles() : new DesktopFiles(new File(assets).getAbsoluteFile());
+            }
+        };
     }
 }

@@ -393,7 +393,6 @@ public class GripBonus {
         carConfig.ambientTemp.set(p1);
         carConfig.gearboxInertia.set(p2);
         carConfig.pumpingLoss.set(p3);
-        carConfig.redlineRpm.set(p3);
         carConfig.lowRpmLimit.add(p4);
     }
 }

@@ -1,0 +1,31 @@
+package app.car.tuning;
+
+import app.car2.PowerCurve;
+import car.PartPoint;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+/** D5: the torque and power curves the dyno and the shop compute from the engine's torque points. */
+public class CarConfigTest {
+
+    @Test
+    public void torqueIsInterpolatedBetweenTheEnginesPointsAndPowerFollowsFromIt() {
+        CarConfig engine = new CarConfig();
+        // three points spread evenly up to the redline: 0, 3000 and 6000 rpm
+        engine.curvePoints.add(new PartPoint(0, 100));
+        engine.curvePoints.add(new PartPoint(1, 200));
+        engine.curvePoints.add(new PartPoint(2, 150));
+        engine.redlineRpm.set(6000);
+
+        PowerCurve curve = engine.buildPowerCurve();
+
+        // every 10 rpm from 10 up to the redline
+        assertEquals(600, curve.getFilteredTorque().size);
+        assertEquals(6000, curve.getFilteredTorque().peek().getRpm());
+        assertEquals(100 + 100 / 3f, curve.getFilteredTorque().get(99).getValue(), 0.01f);
+        assertEquals(200 - 50 * 2 / 3f, curve.getFilteredTorque().get(499).getValue(), 0.01f);
+        assertEquals(200 * 3000 / 9549f * 1.36f, curve.getPowerPoints().get(299).getValue(), 0.01f);
+    }
+}

@@ -1,0 +1,61 @@
+package app.stage;
+
+import app.game.core.GuardedTask;
+import app.kart.AdminPermission;
+import app.kart.UserRole;
+import i.b.c.controller.GameController;
+import net.ixvevel.Packet;
+import testkit.Session;
+import testkit.TestStage;
+
+import org.junit.Rule;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** I1: the admin console: a tester added by player id (TesterManagePanel). */
+public class AdminStageTest {
+
+    @Rule
+    public final Session session = new Session();
+
+    @Test
+    public void aTesterIsAddedByIdAndAnUnknownIdIsReported() throws Exception {
+        assertEquals(0, addTester(session.player().getId()));
+        assertEquals(1, addTester(session.player().getId() + 1000));
+    }
+
+    /** The reply code TesterManagePanel's handler shows: 0 done, 1 no such player, 2 failed. */
+    private int addTester(long userId) throws Exception {
+        GameController controller = session.controller();
+        TestStage stage = TestStage.create();
+        int[] code = new int[1];
+        session.onRenderThread(() -> controller.addTester(userId, new GuardedTask(stage) {
+            @Override
+            public void execute2(Packet result) {
+                owner.hideOverlay();
+                code[0] = result.readInt();
+            }
+        }));
+        stage.await();
+        return code[0];
+    }
+
+    /** Which console sections a role sees (AdminScreen, BanPanel) and who is staff. */
+    @Test
+    public void eachRoleSeesOnlyTheConsoleSectionsItsPermissionsAllow() {
+        assertTrue(UserRole.ADMIN.hasPermission(AdminPermission.ADD_TESTER));
+        assertTrue(UserRole.ADMIN.hasPermission(AdminPermission.SEND_CAR));
+        assertFalse(UserRole.ADMIN.hasPermission(AdminPermission.GRANT_ADMIN));
+        assertTrue(UserRole.DEVELOPER.hasPermission(AdminPermission.GRANT_ADMIN));
+        assertTrue(UserRole.CHAT_MODERATOR.hasPermission(AdminPermission.DELETE_CHAT_MESSAGE));
+        assertFalse(UserRole.CHAT_MODERATOR.hasPermission(AdminPermission.ADD_TESTER));
+        assertFalse(UserRole.USER.hasPermission(AdminPermission.ADMIN_CONSOLE));
+        assertTrue(UserRole.CHAT_MODERATOR.isStaff());
+        assertFalse(UserRole.TESTER.isStaff());
+        assertTrue(UserRole.ADMIN.hasAnyRole(new UserRole[0]));
+        assertFalse(UserRole.TESTER.hasAnyRole(UserRole.adminAndDeveloperRoles));
+    }
+}

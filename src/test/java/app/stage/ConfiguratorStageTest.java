@@ -1,0 +1,40 @@
+package app.stage;
+
+import app.game.logic.car.Car;
+import app.reward.flag.FlagType;
+import app.tuning.TuningSetup;
+import testkit.Session;
+
+import org.junit.Rule;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** D8: the configurator's what-if build: a torque bonus raises the build's power, and the kept setup has it. */
+public class ConfiguratorStageTest {
+
+    @Rule
+    public final Session session = new Session();
+
+    @Test
+    public void aTorqueBonusRaisesTheBuildsPowerAndTheKeptSetupHasIt() throws Exception {
+        // as ConfiguratorPanel2's onAssembleRequested builds it from a dealer's model, then shows it
+        TuningSetup setup = new TuningSetup(Car.fromRecipe(7, ShopStage.loadCars(1, false).get(0).getId()));
+        setup.getCar().refreshState();
+        float base = setup.getCar().getPhysics().buildPowerCurve().getPeakPowerValue();
+
+        // PartsPanel's bonus toggle switched on (ClanBonusToggle.setChecked)
+        setup.addUpgrade(FlagType.TORQUE_FLAG_3);
+        setup.applyUpgrades();
+        float boosted = setup.getCar().getPhysics().buildPowerCurve().getPeakPowerValue();
+        assertTrue(boosted > base);
+
+        // kept as ConfiguratorStage.persistSets copies it; shown again, PartsPanel's toggles apply it
+        TuningSetup kept = new TuningSetup(null);
+        kept.readFrom(setup.toProto());
+        assertTrue(kept.hasUpgrade(FlagType.TORQUE_FLAG_3));
+        kept.applyUpgrades();
+        assertEquals(boosted, kept.getCar().getPhysics().buildPowerCurve().getPeakPowerValue(), 0.01f);
+    }
+}

@@ -1,0 +1,46 @@
+package app.stage;
+
+import app.car2.PowerCurve;
+import app.game.core.GuardedTask;
+import app.game.logic.car.Car;
+import i.b.c.controller.GameController;
+import net.ixvevel.Packet;
+import testkit.Session;
+import testkit.TestStage;
+
+import org.junit.Rule;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** D5: the dyno run's power curve, computed on the client, is saved as the player's dyno result. */
+public class DynoMenuStageTest {
+
+    @Rule
+    public final Session session = new Session();
+
+    @Test
+    public void theCarsPowerCurveIsSavedAsTheDynoResult() throws Exception {
+        Car car = session.chooseFirstCar(1);
+        // the curve of the run on the rollers, as DynoPedalPanel.setCurve builds it
+        PowerCurve curve = car.getPhysics().buildPowerCurve();
+        GameController controller = session.controller();
+        TestStage stage = TestStage.create();
+
+        // as DynoMenuStage's onDynoChosen saves it
+        session.onRenderThread(() -> controller.savePowerCurve(curve, new GuardedTask(stage) {
+            @Override
+            public void execute2(Packet response) throws Exception {
+                controller.applyResponse(response);
+                stage.done();
+            }
+        }));
+        stage.await();
+
+        assertTrue(curve.getPeakPowerValue() > 0);
+        PowerCurve saved = session.player().getCarData().getPerformance();
+        assertEquals(curve.getPeakPowerValue(), saved.getPeakPowerValue(), 0f);
+        assertEquals(curve.getFilteredTorque().size, saved.getFilteredTorque().size);
+    }
+}

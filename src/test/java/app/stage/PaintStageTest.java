@@ -1,0 +1,52 @@
+package app.stage;
+
+import com.badlogic.gdx.graphics.Color;
+
+import app.game.core.GuardedTask;
+import app.game.logic.car.Car;
+import app.level.trigger.PaintChassisLayer;
+import app.paint.scene.PaintHistory;
+import i.b.c.controller.GameController;
+import net.ixvevel.Packet;
+import testkit.Session;
+import testkit.TestStage;
+
+import org.junit.Rule;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** D9: a body colour picked in the paint studio is painted locally, then saved on the car. */
+public class PaintStageTest {
+
+    @Rule
+    public final Session session = new Session();
+
+    @Test
+    public void aChassisColourIsPaintedAndSavedOnTheCar() throws Exception {
+        Car car = session.chooseFirstCar(1);
+        int red = Color.rgba8888(Color.RED);
+        // the studio's edits over the car's paint (PaintStage: car.getPaint().createWrapper())
+        PaintHistory history = car.getPaint().createWrapper();
+
+        // as PaintEditor.applyColor paints the chassis
+        history.applyCommand(new PaintChassisLayer(red));
+        assertTrue(history.getWorking().hasChassis(red));
+
+        // as PaintStage.saveDesign checks the cart out
+        GameController controller = session.controller();
+        TestStage stage = TestStage.create();
+        session.onRenderThread(() -> controller.sendPaintHistory(car.getId(), history.toProto(), new GuardedTask(stage) {
+            @Override
+            public void execute2(Packet data) throws Exception {
+                controller.syncPacket(data);
+                stage.done();
+            }
+        }));
+        stage.await();
+
+        assertTrue(stage.getErrors().isEmpty());
+        assertEquals(red, session.player().getGarage().getCar(car.getId()).getPaint().getColorA());
+    }
+}

@@ -1,0 +1,69 @@
+package app.stage;
+
+import com.badlogic.gdx.utils.Array;
+
+import app.contest.Contest;
+import app.game.core.GuardedTask;
+import app.game.logic.car.Car;
+import game.race2.RaceStartParams;
+import game.race2.RaceType;
+import i.b.c.controller.GameController;
+import i.b.c.controller.SessionData;
+import net.ixvevel.Packet;
+import testkit.Session;
+import testkit.TestStage;
+
+import org.junit.Rule;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** G2: a career race: the served opponents, then a race against the one chosen. */
+public class TrackSelectStageTest {
+
+    @Rule
+    public final Session session = new Session();
+
+    @Test
+    public void theRaceStartsAgainstAServedOpponentInTheCurrentCar() throws Exception {
+        Car car = session.chooseFirstCar(1);
+        GameController controller = session.controller();
+        TestStage stage = TestStage.create();
+        Session.Reply loaded = session.reply(packet -> { });
+        Array<Contest> contests = new Array<>();
+
+        // as TrackLoadScreen's load task reads the contests
+        session.onRenderThread(() -> controller.requestContests(session.reply(packet -> {
+            contests.addAll(controller.parseContestGroup(packet).getContests());
+            loaded.onPacket(packet);
+        })));
+        loaded.await();
+        assertTrue(contests.size > 0);
+        Contest rival = contests.first();
+        assertNotNull(rival.getScore().getModel());
+
+        // as MatchStarter.start builds the race and reads the reply
+        RaceStartParams params = new RaceStartParams();
+        params.setRaceType(RaceType.RACE);
+        params.setLobbyId(rival.getId());
+        params.setHashA(rival.getScore().serialize());
+        params.setCarId(car.getId());
+        params.setHashB(car.serialize());
+        SessionData[] race = new SessionData[1];
+        session.onRenderThread(() -> controller.startRace(params, new GuardedTask(stage) {
+            @Override
+            public void execute2(Packet response) throws Exception {
+                race[0] = controller.parseRaceStart(params, response);
+                owner.hideOverlay();
+            }
+        }));
+        stage.await();
+
+        assertTrue(stage.getErrors().isEmpty());
+        assertEquals(RaceType.RACE, race[0].getSettings().getRaceType());
+        assertEquals(car.getId(), race[0].getProfile().getId());
+        assertTrue(race[0].getSecret().length > 0);
+    }
+}

@@ -1,0 +1,61 @@
+package app.ui.selection;
+
+import app.inventory.ItemStack;
+import app.messages.ItemTypes.ItemType;
+import i.b.c.controller.GameController;
+import testkit.Session;
+import ui.garage.inventory.action.ActionType;
+
+import org.junit.Rule;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** C13: the inventory; a part bought in the upgrade shop is sold from it. */
+public class InventoryModelTest {
+
+    @Rule
+    public final Session session = new Session();
+
+    @Test
+    public void sellingAPartTakesItOutOfTheInventoryAndPaysHalfItsPrice() throws Exception {
+        buyDisk();
+        int money = session.player().getStorage().getMoney();
+
+        // as InventoryScreen: the group's grid, one card selected, SELL confirmed
+        InventoryModel inventory = new InventoryModel();
+        session.onRenderThread(() -> {
+            inventory.loadGroup(InventoryModel.ItemGroup.ALL);
+            inventory.selectOnly(inventory.itemsOfCurrentGroup().get(0));
+            inventory.commitSelection();
+        });
+        session.until(() -> session.player().getInventory().isEmpty());
+
+        assertEquals(0, inventory.itemsOfCurrentGroup().size);
+        assertEquals(money + 400 / 2, session.player().getStorage().getMoney());
+    }
+
+    @Test
+    public void aPartIsListedAsAnUpgradeThatCanBeSold() throws Exception {
+        buyDisk();
+        InventoryModel inventory = new InventoryModel();
+        session.onRenderThread(() -> {
+            inventory.loadGroup(InventoryModel.ItemGroup.LOOTBOXES);
+            assertEquals(0, inventory.itemsOfCurrentGroup().size);
+            inventory.loadGroup(InventoryModel.ItemGroup.UPGRADES);
+            ItemStack disk = inventory.itemsOfCurrentGroup().get(0);
+            assertEquals(ItemType.IT_DISK, disk.getType());
+            assertEquals(1, inventory.actionsFor(disk).size);
+            assertTrue(inventory.actionsFor(disk).get(0).type() == ActionType.SELL);
+        });
+    }
+
+    private void buyDisk() throws Exception {
+        // as the upgrade shop buys a part
+        GameController controller = session.controller();
+        Session.Reply bought = session.reply(controller::parseUpgrade);
+        session.onRenderThread(() -> controller.buyItem(1, ItemType.IT_DISK, bought));
+        bought.await();
+    }
+}

@@ -1,0 +1,74 @@
+package app.wallet;
+
+import org.junit.After;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+
+/** A7: game events reach the analytics sinks the platform sets up at start. */
+public class AnalyticsTest {
+
+    private final List<String> events = new ArrayList<>();
+
+    private final MessageSink sink = new MessageSink() {
+        @Override
+        public void onMessage(String name) {
+            events.add(name);
+        }
+
+        @Override
+        public void onData(String name, Map map) {
+            events.add(name + " " + map);
+        }
+
+        @Override
+        public void onError(String message, String errorType, Throwable throwable) {
+            events.add(message + " " + errorType);
+        }
+    };
+
+    private final ResultSink breadcrumbs = new ResultSink() {
+        @Override
+        public void onNotice(String name) {
+            events.add("notice " + name);
+        }
+    };
+
+    @After
+    public void restoreDefaults() {
+        Analytics.setEnabled(false);
+        Analytics.setEventSink(new MessageSink());
+        Analytics.setBreadcrumbs(new ResultSink());
+    }
+
+    @Test
+    public void anEventReachesTheEventSinkAndTheBreadcrumbs() {
+        // as AndroidApplication.onCreate sets them up
+        Analytics.setEventSink(sink);
+        Analytics.setBreadcrumbs(breadcrumbs);
+        Analytics.setEnabled(true);
+
+        // as GarageScreen2.reset reports it
+        Analytics.onGarageShown();
+        Analytics.onBoxOpened(7);
+
+        assertEquals(List.of("Экран гаража", "notice Экран гаража", "Открытие ящика {baseId=7}"), events);
+    }
+
+    @Test
+    public void untilEnabledOnlyTheUngatedEventsAreSent() {
+        Analytics.setEventSink(sink);
+        Analytics.setBreadcrumbs(breadcrumbs);
+
+        Analytics.onGarageShown();
+        Analytics.onTestGroupError("B");
+        Analytics.onTransactionCheck();
+        Analytics.onError(new IllegalStateException("lost"));
+
+        assertEquals(List.of("Проверка транзакции", "error lost"), events);
+    }
+}

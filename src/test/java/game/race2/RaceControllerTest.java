@@ -1,0 +1,90 @@
+package game.race2;
+
+import app.contest.Contest;
+import app.error.GameException;
+import app.game.logic.car.Car;
+import app.game.net.proto.messages.Body.ContestMessage;
+import app.game.net.proto.messages.Body.Duration;
+import app.messages.CarProto;
+import app.messages.ContractTables.Multiplier;
+import app.messages.Filter2;
+import app.messages.Section;
+import app.registry.SortedCache;
+import app.replay.snapshot.CarSnapshot;
+import testkit.Session;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+/** G4: the shared race rules: a race's start is checked, and a race given up costs its energy. */
+public class RaceControllerTest {
+
+    @Rule
+    public final Session session = new Session();
+
+    private Car car;
+    private RaceController races;
+
+    @Before
+    public void setUp() throws Exception {
+        car = session.chooseFirstCar(1);
+        // the car as the garage has shown it: its first build differs from the later ones (T4.md, fault 2)
+        car.refreshState();
+        races = new RaceController(session.player());
+        // the opponents the player was given for this car, as the player's state keeps them
+        session.player().getDashboard().readFrom(Duration.newBuilder().setCarId(car.getId())
+                .addContests(rival(Section.RaceType.RACE)).build());
+    }
+
+    private static ContestMessage rival(Section.RaceType type) {
+        return ContestMessage.newBuilder().setType(type).setContestId(7)
+                .setCar(CarProto.Car.newBuilder().setTimestamp(7).setColumnCount(2)).build();
+    }
+
+    private RaceStartParams race(byte[] hash) {
+        RaceStartParams params = new RaceStartParams();
+        params.setRaceType(RaceType.RACE);
+        params.setStartType(Multiplier.x2);
+        params.setTimeLimit(car.getId());
+        params.setHashB(hash);
+        return params;
+    }
+
+    private void start(Contest contest, RaceStartParams params) throws GameException {
+        races.start(contest, CarSnapshot.fromProto(Filter2.CarMessage.newBuilder().setCarId(1).build()), params);
+    }
+
+    @Test
+    public void aRaceGivenUpCostsTheRaceEnergyTimesTheMultiplier() throws Exception {
+        int energy = session.player().getMeter().getEnergy();
+
+        start(Contest.fromProto(rival(Section.RaceType.RACE)), race(car.serialize()));
+        races.endSession(true);
+
+        assertEquals(energy - 2 * SortedCache.get(RaceType.RACE).getRating(), session.player().getMeter().getEnergy());
+    }
+
+    @Test
+    public void aRaceDoesNotStartWithAnotherCarAWrongOpponentNoEnergyOrOneRunning() throws Exception {
+        assertRefused("USER_SIG_FAIL", Contest.fromProto(rival(Section.RaceType.RACE)), race(new byte[] {1, 2, 3}));
+        assertRefused("INVALID_ENEMY_TYPE", Contest.fromProto(rival(Section.RaceType.CHAMPIONSHIP)), race(car.serialize()));
+        start(Contest.fromProto(rival(Section.RaceType.RACE)), race(car.serialize()));
+        assertRefused("RACE_NOT_FINISHED", Contest.fromProto(rival(Section.RaceType.RACE)), race(car.serialize()));
+        races.endSession(false);
+        session.player().getMeter().setValue(SortedCache.get(RaceType.RACE).getRating() - 1);
+        assertRefused("NOT_ENOUGH_ENERGY", Contest.fromProto(rival(Section.RaceType.RACE)), race(car.serialize()));
+    }
+
+    private void assertRefused(String error, Contest contest, RaceStartParams params) {
+        try {
+            start(contest, params);
+            fail("started, expected " + error);
+        } catch (GameException e) {
+            assertEquals(error, e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package ui.blueprint;
+
+import app.game.core.GuardedTask;
+import app.game.logic.car.Car;
+import app.items.holder.BlueprintHolder;
+import app.messages.FilterProtos.ItemGrant;
+import app.messages.ItemTypes.ItemType;
+import game.car.parts.PartUpgrade;
+import game.car.parts.SlotType;
+import game.car.parts.UpgradeTier;
+import i.b.c.controller.GameController;
+import net.ixvevel.Packet;
+import testkit.Session;
+import testkit.TestStage;
+
+import org.junit.Rule;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** D2: a fitted part goes one tier up for the blueprints its tier asks. */
+public class BlueprintMarketScreenTest {
+
+    @Rule
+    public final Session session = new Session();
+
+    @Test
+    public void blueprintsLiftTheFittedPartOneTier() throws Exception {
+        long carId = session.chooseFirstCar(1).getId();
+        // springs fitted to the car, and 80 blueprints of their level (a WHITE blueprint's count)
+        ItemGrant springs = session.account().addItem(ItemType.IT_SPRING, 1, 1);
+        session.account().install(carId, springs.getKey(), SlotType.FRONT_SPRING_SLOT.name());
+        session.account().addItem(ItemType.IT_BLUEPRINT_GENERIC, 1, 80);
+        session.updatePlayer();
+        Car car = session.player().getGarage().getCar(carId);
+        PartUpgrade<?> part = car.getSlot(SlotType.FRONT_SPRING_SLOT).getUpgrade();
+        GameController controller = session.controller();
+
+        // listed as UpgradeCraftPanel lists it: in the can-upgrade section
+        BlueprintHolder holder = controller.getHolder(part);
+        assertTrue(holder.getColorCode() <= holder.getCount());
+
+        // as BlueprintMarketScreen.buyBlueprint sends it and applies the reply
+        TestStage stage = TestStage.create();
+        session.onRenderThread(() -> controller.buyBlueprint(part.getUpgradeKey(), part.getId(), holder.getLevel(), new GuardedTask(stage) {
+            @Override
+            public void execute2(Packet packet) throws Exception {
+                controller.processResponse(packet);
+                stage.done();
+            }
+        }));
+        stage.await();
+
+        assertTrue(stage.getErrors().isEmpty());
+        Car upgraded = session.player().getGarage().getCar(carId);
+        assertEquals(UpgradeTier.GREEN, upgraded.getSlot(SlotType.FRONT_SPRING_SLOT).getUpgrade().getEffectiveLevel());
+        assertEquals(0, session.player().getInventory().countItems(ItemType.IT_BLUEPRINT_GENERIC, 1));
+    }
+}

@@ -1,0 +1,43 @@
+package ui.inventory.filter;
+
+import app.messages.ItemTypes.ItemType;
+import testkit.Session;
+
+import org.junit.Rule;
+import org.junit.Test;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** D3: the workshop's recipe (three Springs 1, 100 money or 2 gold) opens only with its slots filled and its price at hand. */
+public class InventoryFilterTest {
+
+    @Rule
+    public final Session session = new Session();
+
+    @Test
+    public void twoOfThreeItemsOpenNeitherPrice() throws Exception {
+        InventoryFilter filter = workshopWithSprings(2, 20000);
+
+        assertFalse(filter.isReady());
+        assertFalse(filter.isPartial());
+    }
+
+    @Test
+    public void withoutTheMoneyOnlyTheOtherPriceIsOpen() throws Exception {
+        InventoryFilter filter = workshopWithSprings(3, 50);
+
+        assertFalse(filter.isReady());
+        assertTrue(filter.isPartial());
+    }
+
+    /** The player holds that many Springs 1 and that much money; the workshop's layout 1 as CraftItemPanel opens it. */
+    private InventoryFilter workshopWithSprings(int count, int money) throws Exception {
+        session.account().addItem(ItemType.IT_SPRING, 1, count);
+        session.account().getState().getMoneyBuilder().setMoney(money);
+        session.updatePlayer();
+        InventoryFilter filter = InventoryFilter.getInstance();
+        session.onRenderThread(() -> filter.setMode(1));
+        return filter;
+    }
+}
