@@ -47,7 +47,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * the shape GameController reads, built from the request, the player it keeps and the database. A
  * request that buys, sells, selects, installs or renames does just that; the rest change nothing and
  * answer with the player as it is, or with an empty list. Real-money purchases are answered unpaid.
- * There are no other players, clans, markets or races against others here.
+ * There are no other players here: the markets list a stand-in lot or the player's own paints, and an
+ * online search finds a stand-in opponent, with no race server behind it.
  */
 public class GameService implements RequestHandler {
 
@@ -70,6 +71,11 @@ public class GameService implements RequestHandler {
             .setSourceWallet(WalletMessage.newBuilder().setGold(10))
             .setTargetWallet(WalletMessage.newBuilder().setMoney(10000)).build();
 
+    /** The item market's one lot on sale (there are no other players to sell here). */
+    private static final app.messages.MarketProtos.Listing MARKET_LOT = app.messages.MarketProtos.Listing.newBuilder()
+            .setSlotId(app.messages.MarketProtos.SlotId.newBuilder().setMarketId(1).setSlotType(ItemType.IT_DISK).setBlockId(1))
+            .setPrice(WalletMessage.newBuilder().setMoney(500)).setCount(3).setActive(true).build();
+
     /** Exchanges a player may make (RaceTimers: the EXCHANGE timer's limit). */
     private static final int EXCHANGE_LIMIT = 3;
 
@@ -91,6 +97,7 @@ public class GameService implements RequestHandler {
     private final java.util.List<app.messages.ComplaintProtos.ComplaintMessage> complaints = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Map<Long, ClanProto> clans = new ConcurrentHashMap<>();
     private final AtomicLong nextClanId = new AtomicLong(1);
+    private final AtomicLong nextLobbyId = new AtomicLong(1);
     private final SecureRandom random = new SecureRandom();
 
     public GameService(GameDatabase database, SettingsProto.Settings playerTemplate) {
@@ -671,7 +678,46 @@ public class GameService implements RequestHandler {
             reply.writeBytes(new byte[0]);
             r.send(reply);
         });
-        on(RpcCommand.lobbyFind, (r, p) -> r.okInt(0));
+        // Online races: S race type / I 1 (search started), then the lobby found is pushed: the player
+        // and a stand-in opponent (no real-time race server runs here)
+        on(RpcCommand.lobbyFind, (r, p) -> {
+            String name = r.getPacket().readString();
+            r.okInt(1);
+            pushLobbyFound(p, name);
+        });
+        // The item market's lists: I filter, I filter / B(OrderBook): the lot on sale, the player's
+        // inventory as what can be listed, and the player's own lots (none: nothing is listed here)
+        on(RpcCommand.getMarket, (r, p) -> r.ok(app.messages.MarketProtos.OrderBook.newBuilder().addListings(MARKET_LOT).build()));
+        on(RpcCommand.getInventoryMarket, (r, p) -> {
+            app.messages.MarketProtos.OrderBook.Builder book = app.messages.MarketProtos.OrderBook.newBuilder();
+            synchronized (p) {
+                for (ItemGrant item : p.getState().getInventory().getItemsList()) {
+                    book.addListings(app.messages.MarketProtos.Listing.newBuilder().setCount(Math.max(item.getCount(), 1))
+                            .setSlotId(app.messages.MarketProtos.SlotId.newBuilder().setMarketId(1)
+                                    .setSlotType(item.getKey().getType()).setBlockId(item.getKey().getVariant())));
+                }
+            }
+            r.ok(book.build());
+        });
+        on(RpcCommand.getMyLotsInMarket, (r, p) -> r.ok(app.messages.MarketProtos.OrderBook.getDefaultInstance()));
+        // The vinyl market: I owner, I page, B(filter) / B(MarketPageProto): the paints the player saved
+        // (each container), offered by the player
+        on(RpcCommand.getMarketPage, (r, p) -> {
+            r.getPacket().readInt();
+            int page = r.getPacket().readInt();
+            app.messages.VinylProtos.MarketPageProto.Builder listing = app.messages.VinylProtos.MarketPageProto.newBuilder();
+            synchronized (p) {
+                for (app.messages.CarEvents.ContainerProto container : p.getState().getUserCarPaints().getContainersList()) {
+                    for (app.messages.PaintProto.PaintItemProto paint : container.getPaintsList()) {
+                        listing.addBlocks(paint).addItems(app.messages.VinylProtos.BodyDefinition.newBuilder()
+                                .setAuthor(p.getState().getInfo()).setPaintId(paint.getPaintId()).setCarId(paint.getCarId()));
+                    }
+                }
+            }
+            r.ok(listing.setPage(page).setPageSize(listing.getItemsCount()).setTotal(listing.getItemsCount()).build());
+        });
+        // Loot boxes: I box id, I count / P: the boxes are taken and their contents rolled
+        on(RpcCommand.openLootBox, this::openLootBox);
         // Stock exchange: a buy order takes its price times its quantity in the slot's currency ("b1" gold)
         on(RpcCommand.createBid, (r, p) -> {
             app.messages.HeaderInfo.SlotIdMsg slot = app.messages.HeaderInfo.SlotIdMsg.parseFrom(r.getPacket().readBytes());
@@ -905,7 +951,6 @@ public class GameService implements RequestHandler {
 
         // Replies that are the player as it is
         for (RpcCommand c : new RpcCommand[] {RpcCommand.check, RpcCommand.getUser,
-                RpcCommand.openLootBox,
                 RpcCommand.giveAllAutoReward, RpcCommand.giveMoneyAllCompletedReward,
                 RpcCommand.consumeContractReward,
                 RpcCommand.consumeContractPremiumReward,
@@ -932,10 +977,10 @@ RpcCommand.swapNumbers, RpcCommand.getVinylMarketBlock,
 
         // Replies that are one empty message
         for (RpcCommand c : new RpcCommand[] {RpcCommand.getContract,
-                RpcCommand.changeTask, RpcCommand.loadWalletPage, RpcCommand.loadFilteredWallet, RpcCommand.getMarketPage,
+                RpcCommand.changeTask, RpcCommand.loadWalletPage, RpcCommand.loadFilteredWallet,
                 RpcCommand.loadClanStatistic, RpcCommand.getStockMarketSlots, RpcCommand.getStockUserStore,
                 RpcCommand.getStockMarketSlot, RpcCommand.getStockAsks, RpcCommand.getStockBids,
-                RpcCommand.getStockHistory, RpcCommand.getMarket}) {
+                RpcCommand.getStockHistory}) {
             on(c, (r, p) -> emptyMessages(r, 1));
         }
         // Opponents: a rival in each car of the database
@@ -1059,6 +1104,92 @@ RpcCommand.swapNumbers, RpcCommand.getVinylMarketBlock,
         reply.writeBytes(app.messages.FilterProtos.GrantBatch.newBuilder().addGrants(made).build().toByteArray());
         reply.writeBytes(price.build().toByteArray());
         r.send(reply);
+    }
+
+    /**
+     * Each box's entries name a loot table (the database's vehicles) and how many draws it gives;
+     * a draw picks a row by weight: a THING is an item of the category at the row's item id as level,
+     * a CAR the catalog car of that id.
+     */
+    private void openLootBox(Request r, PlayerAccount p) {
+        int boxId = r.getPacket().readInt();
+        int count = r.hasMore() ? r.getPacket().readInt() : 1;
+        app.messages.CarProtos2.Record box = null;
+        for (app.messages.CarProtos2.Record record : database.getSettings().getGroupList().getRecordsList()) {
+            if (record.getBase().getKey().getLevel() == boxId) {
+                box = record;
+            }
+        }
+        if (box == null) {
+            r.fail("ITEM_NOT_FOUND", String.valueOf(boxId));
+            return;
+        }
+        synchronized (p) {
+            if (count < 1 || !p.removeItem(ItemKeyProto.newBuilder().setType(ItemType.IT_LOOTBOX).setVariant(boxId).build(), count)) {
+                r.fail("NOT_ENOUGH_ITEMS");
+                return;
+            }
+            for (int i = 0; i < count; i++) {
+                for (app.messages.CarProtos2.LootBoxEntryProto entry : box.getEntriesList()) {
+                    for (app.messages.CarProtos2.Item2 table : database.getSettings().getVehicles().getItemsList()) {
+                        for (int n = 0; table.getId() == entry.getEntryId() && n < entry.getCount(); n++) {
+                            app.messages.CarProtos2.LootBoxItemProto row = draw(table);
+                            if (row != null && "CAR".equals(row.getType())) {
+                                p.addCar((int) row.getItemId());
+                            } else if (row != null) {
+                                p.addItem(row.getCategory(), (int) row.getItemId(), 1);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        answerPlayer(r, p);
+    }
+
+    private app.messages.CarProtos2.LootBoxItemProto draw(app.messages.CarProtos2.Item2 table) {
+        float total = 0;
+        for (app.messages.CarProtos2.LootBoxItemProto row : table.getItemsList()) {
+            total += row.getWeight();
+        }
+        float roll = random.nextFloat() * total;
+        for (app.messages.CarProtos2.LootBoxItemProto row : table.getItemsList()) {
+            roll -= row.getWeight();
+            if (roll < 0) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Pushes onLobbyEvent FOUND: a lobby of the race type with the player and a stand-in opponent. */
+    private void pushLobbyFound(PlayerAccount p, String raceType) {
+        Connection connection = findConnection(p.getId());
+        ContestMessage rival = opponents(Section.RaceType.RACE).getContests(0);
+        app.messages.LobbyProtos.RoomSettingsProto.Builder room = app.messages.LobbyProtos.RoomSettingsProto.newBuilder()
+                .setTrackId(1).setCarCount(2).setMaxPlayers(2).setLaps(1).setTimeOfDay("DAY");
+        try {
+            room.setMode(Section.RaceType.valueOf(raceType));
+        } catch (IllegalArgumentException e) {
+            room.setMode(Section.RaceType.RACE);
+        }
+        long lobbyId = nextLobbyId.getAndIncrement();
+        app.messages.LobbyProtos.OnlineLobbyProto.Builder lobby = app.messages.LobbyProtos.OnlineLobbyProto.newBuilder()
+                .setLobbyId(lobbyId).setSettings(room);
+        synchronized (p) {
+            app.messages.CarProto.Car car = p.findCar(p.getCurrentCarId());
+            lobby.addMembers(app.messages.LobbyProtos.LobbyMemberProto.newBuilder().setInfo(p.getState().getInfo())
+                    .setCar(car == null ? app.messages.CarProto.Car.getDefaultInstance() : car));
+        }
+        lobby.addMembers(app.messages.LobbyProtos.LobbyMemberProto.newBuilder().setInfo(rival.getUserInfo()).setCar(rival.getCar()));
+        app.messages.ServerProtos.LobbyEventProto event = app.messages.ServerProtos.LobbyEventProto.newBuilder()
+                .setType(app.messages.ServerProtos.LobbyEventProto.EventType.FOUND).setLobbyId(lobbyId)
+                .setInfo(rival.getUserInfo()).setState(room.getMode()).setLobby(lobby).build();
+        if (connection != null) {
+            Packet packet = connection.getCodec().createWithMethodId(RpcCommand.onLobbyEvent.getId());
+            packet.writeBytes(event.toByteArray());
+            connection.push(packet);
+        }
     }
 
     private boolean sellItem(PlayerAccount p, ItemKeyProto key, int count) {

@@ -1831,15 +1831,15 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
     }
 
     /**
-     * Unknown command ids are dropped, and before login every packet is dropped, lobby events
-     * included. Handler errors go to the current screen when there is one; errors other than
-     * GameException are also printed.
+     * Unknown command ids and errors (the screens show them) are dropped, and before login every
+     * packet is dropped, lobby events included. Handler errors go to the current screen when there
+     * is one; errors other than GameException are also printed.
      */
     @Override
     public void onPacket(Packet pk) {
         RpcCommand command = RpcCommand.fromId(pk.getMethodId());
 
-        if (command == null) {
+        if (command == null || pk.hasFlags()) {
             return;
         }
 

@@ -825,14 +825,15 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         this.config.frontalArea.set(getRearMass());
         // The schedule for the drive traction id is looked up four times without a null check, so
         // it must exist. Each gear ratio is copied so the config does not share the schedule's
-        // objects.
-        this.config.axleRatio.set(ScheduleIndex.findSchedule(getDriveTractionId()).getFinalDriveRatio());
+        // objects. As in TransmissionPart, the shift speed value is the main gear and the
+        // tier-adjusted final drive ratio the shift time.
+        this.config.axleRatio.set(ScheduleIndex.findSchedule(getDriveTractionId()).getShiftSpeed());
         this.config.maxGear = ScheduleIndex.findSchedule(getDriveTractionId()).getGearCount();
         this.config.gearSteps.clear();
         for (Transmission.GearRatio g : ScheduleIndex.findSchedule(getDriveTractionId()).getGearRatios()) {
             this.config.gearSteps.add(new Transmission.GearRatio(g.gear, g.ratio));
         }
-        this.config.clutchEngagement.set(ScheduleIndex.findSchedule(getDriveTractionId()).getShiftSpeed());
+        this.config.clutchEngagement.set(ScheduleIndex.findSchedule(getDriveTractionId()).getFinalDriveRatio());
         // The engine must exist in the cache here, because there is no null check before copy().
         // The curve and ratings come from the copy.
         Engine engine = EngineCache.getEngine(getEngineIdValue()).copy();

@@ -68,12 +68,16 @@ public class Transmission extends TunablePart<Transmission> implements MessageCo
         return gearRatios.size() - 2;
     }
 
+    /**
+     * Read as the main gear (TransmissionPart, PartStatsMapper, GearMath, the dyno's gear value);
+     * getFinalDriveRatio is read as the shift time.
+     */
     public float getShiftSpeed() {
         return shiftSpeed;
     }
 
     public float getMainGear() {
-        return getFinalDriveRatio();
+        return getShiftSpeed();
     }
 
     public float getFinalDriveRatio() {

@@ -163,19 +163,13 @@ public class AssetService implements AssetRegistry, Disposable
 
     /**
      * Blocks until the asset is loaded. If it is already loaded, params are ignored and only the
-     * reference count rises. Each call therefore needs a matching unload.
+     * reference counts rise, its own and its dependencies' (as an unload lowers both). Each call
+     * therefore needs a matching unload.
      */
     public <T> T loadAssetWithParams(String fileName, Class<T> clazz, AssetLoaderParameters<T> params)
     {
-        if(!getManager().isLoaded(fileName))
-        {
-            getManager().load(fileName, clazz, params);
-            getManager().finishLoadingAsset(fileName);
-        }
-        else
-        {
-            getManager().setReferenceCount(fileName, getManager().getReferenceCount(fileName) + 1);
-        }
+        getManager().load(fileName, clazz, params);
+        getManager().finishLoadingAsset(fileName);
 
         return getManager().get(fileName);
     }

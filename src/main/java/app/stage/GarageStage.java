@@ -93,6 +93,7 @@ public class GarageStage extends HubScreen {
             @Override
             public Car getCarLeft() {
                 try {
+                    GameApp.getInstance().getUser().getSocial().syncCursor();
                     return GameApp.getInstance().getUser().getSocial().prev();
                 } catch (Exception e) {
                     reportError(e);
@@ -103,6 +104,7 @@ public class GarageStage extends HubScreen {
             @Override
             public Car getCarRight() {
                 try {
+                    GameApp.getInstance().getUser().getSocial().syncCursor();
                     return GameApp.getInstance().getUser().getSocial().next();
                 } catch (Exception e) {
                     reportError(e);

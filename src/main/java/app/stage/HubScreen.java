@@ -101,6 +101,7 @@ import game.race2.RaceStartParams;
 import game.race2.RaceType;
 import app.weather.TimeOfDay;
 import net.engio.mbassy.listener.Handler;
+import game.app.client.ui.screens.garage.inventory.slot.ItemCountSlot;
 import app.shop.ExchangeItem;
 import app.shop.ShopCatalog;
 import app.shop.ShopItem;
@@ -1025,6 +1026,15 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
         reward.setFree(slot.isLocked());
         garagePanel.pushReward(RewardType.LOOTBOX, reward);
         showWindow(garagePanel);
+    }
+
+    /**
+     * The inventory's OPEN: the server opens the boxes and hands back the player with their contents.
+     */
+    @Handler
+    public void onLootBoxOpen(ItemCountSlot slot) {
+        showOverlay(null);
+        GameApp.getInstance().getUserSession().openLootBox(slot.getKey().getVariant(), slot.getCount(), this);
     }
 
     @Handler

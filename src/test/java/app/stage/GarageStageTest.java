@@ -25,9 +25,27 @@ public class GarageStageTest {
         assertEquals(first, garage.getActiveCar().getId());
 
         // as GarageStage's GarageMenuListener.getCarRight and getCarLeft; onCarChanged shows the active car
+        garage.syncCursor();
         assertEquals(second, garage.next().getId());
         assertEquals(second, garage.getActiveCar().getId());
+        garage.syncCursor();
         assertEquals(first, garage.prev().getId());
+        assertEquals(first, garage.getActiveCar().getId());
+    }
+
+    @Test
+    public void withTheSecondOfTwoCarsActiveAfterLoginTheRightArrowWrapsToTheFirst() throws Exception {
+        PlayerAccount account = session.account();
+        long first = account.addCar(1);
+        long second = account.addCar(2);
+        account.selectCar(second);
+        session.updatePlayer();
+        CarGarage garage = session.player().getSocial();
+        assertEquals(second, garage.getActiveCar().getId());
+
+        // as GarageStage's GarageMenuListener.getCarRight
+        garage.syncCursor();
+        assertEquals(first, garage.next().getId());
         assertEquals(first, garage.getActiveCar().getId());
     }
 }

@@ -32,8 +32,6 @@ public class RaceControllerTest {
     @Before
     public void setUp() throws Exception {
         car = session.chooseFirstCar(1);
-        // the car as the garage has shown it: its first build differs from the later ones (T4.md, fault 2)
-        car.refreshState();
         races = new RaceController(session.player());
         // the opponents the player was given for this car, as the player's state keeps them
         session.player().getDashboard().readFrom(Duration.newBuilder().setCarId(car.getId())

@@ -39,7 +39,7 @@ public class RatioSolver {
 
 
 	/**
-	 * Uses the fitted transmission's maximum. Without one it uses the rear suspension schedule's
+	 * Uses the fitted transmission's maximum. Without one it uses the stock gearbox schedule's
 	 * max level, or 3.9 when there is no schedule.
 	 */
 	private static float maxRatio(Car car) {
@@ -48,7 +48,7 @@ public class RatioSolver {
 			return ((Transmission) upgrade.getItem()).getMaxLevel();
 		}
 
-		TunablePart part = ScheduleIndex.findSchedule(car.getItem().getRearSuspensionId());
+		TunablePart part = ScheduleIndex.findSchedule(car.getItem().getDriveTractionId());
 
 		return part == null ? 3.9f : part.getMaxLevel();
 	}
@@ -63,7 +63,7 @@ public class RatioSolver {
 			return ((Transmission) upgrade.getItem()).getMinLevel();
 		}
 
-		TunablePart part = ScheduleIndex.findSchedule(car.getItem().getRearSuspensionId());
+		TunablePart part = ScheduleIndex.findSchedule(car.getItem().getDriveTractionId());
 
 		return part == null ? 0.4f : part.getMinLevel();
 	}

@@ -49,7 +49,9 @@ public class PacketDispatcher implements PacketProcessor
                     receiver.handle(pack);
             }
 
-            else
+            // The other handlers take the server's pushes (numbered 0: no request is) and errors,
+            // which the screens show; a reply without error is its request listener's alone.
+            else if (length == 0 || pack.hasFlags())
             {
                 receiver.handle(pack);
             }

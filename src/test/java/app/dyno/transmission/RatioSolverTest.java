@@ -1,6 +1,7 @@
 package app.dyno.transmission;
 
 import app.game.logic.car.Car;
+import app.registry.ScheduleIndex;
 import app.settings.curve.CurveSetList;
 import app.settings.curve.CurveSettings;
 import testkit.Session;
@@ -9,6 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** D6: the auto-setup leaves the first and the locked gears, and no gear below a locked one goes under it. */
@@ -32,5 +34,20 @@ public class RatioSolverTest {
         assertEquals(2.9f, gears.findPoint(5).getValue(), 0f);
         assertTrue(gears.findPoint(4).getValue() >= 2.9f);
         assertTrue(gears.findPoint(6).getValue() < 2.9f);
+    }
+
+    @Test
+    public void noGearIsSolvedBelowTheLowestRatioOfTheCarsGearbox() throws Exception {
+        Car car = session.chooseFirstCar(1);
+        CurveSetList sets = car.getTune().getCurves().copy();
+        float lowest = ScheduleIndex.findSchedule(car.getModel().getDriveTractionId()).getMinLevel();
+        assertNotEquals(0f, lowest, 0f);
+
+        // a band so wide that each gear asks for a ratio far below the one before it
+        RatioSolver.applyRatios(car, sets, 2000, 7000, 4.1f, 0.4572f);
+
+        for (int gear = 3; gear <= 8; gear++) {
+            assertEquals(lowest, sets.getActive().findPoint(gear).getValue(), 0f);
+        }
     }
 }

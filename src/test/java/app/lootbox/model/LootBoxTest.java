@@ -1,6 +1,10 @@
 package app.lootbox.model;
 
+import app.GameApp;
+import app.error.GameException;
 import app.inventory.ItemStack;
+import app.stage.HubScreen;
+import game.app.client.ui.screens.garage.inventory.slot.ItemCountSlot;
 import app.messages.ItemTypes.ItemType;
 import app.ui.selection.InventoryModel;
 import testkit.Session;
@@ -9,14 +13,21 @@ import ui.garage.inventory.action.InventoryAction;
 
 import com.badlogic.gdx.utils.Array;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Rule;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
- * C14: a loot box the player holds is offered to open (OPEN, which posts ItemCountSlot to the garage),
- * unless it is time-limited. Opening itself is not reached: its opener (the garage stage) is missing.
+ * C14: a loot box the player holds is offered to open (OPEN, which posts ItemCountSlot to the hub
+ * stage), unless it is time-limited; opened, it gives what the server rolled from its loot table.
  */
 public class LootBoxTest {
 
@@ -39,6 +50,79 @@ public class LootBoxTest {
             assertEquals("[INFO, OPEN]", types(inventory.actionsFor(boxes.get(0))));
             assertEquals("[INFO]", types(inventory.actionsFor(boxes.get(1))));
         });
+    }
+
+    @Test
+    public void anOpenedBoxIsTakenAndGivesItsContents() throws Exception {
+        session.account().addItem(ItemType.IT_LOOTBOX, 1, 2);
+        session.updatePlayer();
+        Hub hub = Hub.create();
+        GameApp.getInstance().getEventBus().subscribe(hub);
+
+        // InventoryScreen.onOpen with fewer than 5 boxes: one box of the stack, posted to the stage
+        session.onRenderThread(() -> GameApp.getInstance().getEventBus()
+                .post(new ItemCountSlot(session.player().getInventory().getLootbox(1).getKey(), 1)).now());
+        assertTrue("no reply", hub.done.tryAcquire(10, TimeUnit.SECONDS));
+
+        session.onRenderThread(() -> {
+            assertEquals("[]", hub.errors.toString());
+            assertEquals(1, session.player().getInventory().countItems(ItemType.IT_LOOTBOX, 1));
+            // the loot table's disk, level 1 or 2
+            assertEquals(1, session.player().getInventory().countItems(ItemType.IT_DISK, 1)
+                    + session.player().getInventory().countItems(ItemType.IT_DISK, 2));
+        });
+    }
+
+    /** The hub stage, made without its constructor (no GL): its overlay and notices are only counted. */
+    public static class Hub extends HubScreen {
+        final Semaphore done = new Semaphore(0);
+        final List<Exception> errors = new CopyOnWriteArrayList<>();
+
+        private Hub() {
+            super(null, false);
+        }
+
+        static Hub create() throws ReflectiveOperationException {
+            Field field = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+            field.setAccessible(true);
+            Object unsafe = field.get(null);
+            Hub hub = (Hub) unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, Hub.class);
+            Field done = Hub.class.getDeclaredField("done");
+            done.setAccessible(true);
+            done.set(hub, new Semaphore(0));
+            Field errors = Hub.class.getDeclaredField("errors");
+            errors.setAccessible(true);
+            errors.set(hub, new CopyOnWriteArrayList<>());
+            return hub;
+        }
+
+        @Override
+        public synchronized void showOverlay(String text) {
+        }
+
+        @Override
+        public void hideOverlay() {
+            done.release();
+        }
+
+        @Override
+        public boolean isOverlayVisible() {
+            return true;
+        }
+
+        @Override
+        public boolean showNotice(GameException v, boolean exitError) {
+            errors.add(v);
+            done.release();
+            return true;
+        }
+
+        @Override
+        public boolean showError(Exception ex, boolean fatal) {
+            errors.add(ex);
+            done.release();
+            return true;
+        }
     }
 
     private static String types(Array<InventoryAction> actions) {

@@ -29,8 +29,6 @@ public class TimeRaceModeTest {
     @Before
     public void setUp() throws Exception {
         car = session.chooseFirstCar(1);
-        // the car as the garage has shown it (T4.md, fault 2)
-        car.refreshState();
         races = new RaceController(session.player());
     }
 

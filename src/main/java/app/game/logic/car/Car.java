@@ -394,6 +394,8 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         config.headlightsOn = false;
         config.engineOn = true;
         config.rideHeight.set(this.getRideHeight());
+        // Unset tire sizes are filled from the model before applyToCar hands the sets to the disks.
+        this.tune.initFromCar(this.getModel(), config);
         // The car is attached to the tune only when dynamics are requested. The tune's settings,
         // config and ECU state are refreshed on every rebuild either way.
         if (applyDynamics) {
@@ -433,7 +435,6 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         config.shiftCount = config.peakTorque();
         levelsHolder.setValue(physicsScalar);
         levelsHolder.applyTo(this);
-        this.tune.initFromCar(this.getModel(), config);
         // The cached results are replaced only once the build has finished. Until then getPhysics,
         // getPhysicsState and getStateCache return the previous build, or trigger a first build
         // while they are null.

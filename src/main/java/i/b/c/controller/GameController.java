@@ -876,8 +876,16 @@ public class GameController {
      * an error is shown on the stage.
      */
     public void openLootBox(int lootBoxId, HubScreen stage) {
+        openLootBox(lootBoxId, 1, stage);
+    }
+
+    /**
+     * Opens count loot boxes of the stack (the inventory's OPEN, ItemCountSlot).
+     */
+    public void openLootBox(int lootBoxId, int count, HubScreen stage) {
         Packet packet = create(RpcCommand.openLootBox);
         packet.writeInt(lootBoxId);
+        packet.writeInt(count);
         send(packet, applyingPlayer(new GuardedTask(stage) {
             @Override
             public void finish(Packet reply) {
@@ -2257,13 +2265,13 @@ public class GameController {
     }
 
     /**
-     * buyInMarket, sellInMarket and recallFromMarket take the slot index and the count; a trade
-     * chosen on a listing sends -1 as index and adds the listing's slot and price.
+     * buyInMarket, sellInMarket and recallFromMarket send -1, the count, the listing's slot and
+     * price; the list requests send the two filters.
      */
-    private Packet marketTrade(RpcCommand command, int slotIndex, int count) {
+    private Packet marketTrade(RpcCommand command, int first, int second) {
         Packet packet = create(command);
-        packet.writeInt(slotIndex);
-        packet.writeInt(count);
+        packet.writeInt(first);
+        packet.writeInt(second);
         return packet;
     }
 
@@ -2274,8 +2282,13 @@ public class GameController {
         request(packet, listener);
     }
 
-    public void buyDirect(int slotIndex, int count, RequestPacketListener listener) {
-        send(marketTrade(RpcCommand.buyInMarket, slotIndex, count), listener);
+    /**
+     * The market tab's lists (MarketStage.refreshMarket), each read with parseMarketOrderBook: the
+     * lots on sale, what the player can list, and the player's own lots, in the two category filters
+     * (-1 none).
+     */
+    public void buyDirect(int filter1, int filter2, RequestPacketListener listener) {
+        send(marketTrade(RpcCommand.getMarket, filter1, filter2), listener);
     }
 
     /**
@@ -2293,8 +2306,8 @@ public class GameController {
         request(packet, listener);
     }
 
-    public void sellDirect(int slotIndex, int count, RequestPacketListener listener) {
-        send(marketTrade(RpcCommand.sellInMarket, slotIndex, count), listener);
+    public void sellDirect(int filter1, int filter2, RequestPacketListener listener) {
+        send(marketTrade(RpcCommand.getInventoryMarket, filter1, filter2), listener);
     }
 
     /**
@@ -2315,8 +2328,8 @@ public class GameController {
         request(packet, listener);
     }
 
-    public void recallDirect(int slotIndex, int count, RequestPacketListener listener) {
-        send(marketTrade(RpcCommand.recallFromMarket, slotIndex, count), listener);
+    public void recallDirect(int filter1, int filter2, RequestPacketListener listener) {
+        send(marketTrade(RpcCommand.getMyLotsInMarket, filter1, filter2), listener);
     }
 
     /**

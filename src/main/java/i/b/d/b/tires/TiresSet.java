@@ -189,7 +189,7 @@ public class TiresSet extends IdentifiedItem<TiresSet> implements MessageCodec<C
         // -1 marks disk and wheel sizes not yet taken from the car spec
         if (rearDiskDiameter == -1f) {
             Car.Aero frontAero = car.getFrontAero();
-            Car.Aero rearAero = car.getFrontAero();
+            Car.Aero rearAero = car.getAeroSettings();
 
             rearDiskDiameter = frontAero.getCd();
             rearWheelDiameter = frontAero.getDownforce();

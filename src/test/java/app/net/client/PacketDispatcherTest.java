@@ -1,0 +1,70 @@
+package app.net.client;
+
+import app.GameApp;
+import app.error.GameException;
+import app.rpc.RpcCommand;
+import i.b.c.controller.GameController;
+import net.ixvevel.Packet;
+import standin.server.Connection;
+import testkit.Session;
+
+import org.junit.Rule;
+import org.junit.Test;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * A reply goes to its request's listener alone; the handlers the program registers on the client
+ * (GameApp's, each screen's) get the server's pushes and the errors, which the screens show.
+ */
+public class PacketDispatcherTest {
+
+    @Rule
+    public final Session session = new Session();
+
+    @Test
+    public void aReplyReachesOnlyItsRequestAndPushesAndErrorsReachTheHandlers() throws Exception {
+        List<Integer> handled = new CopyOnWriteArrayList<>();
+        // registered as BaseParticleScreen registers its listener; it keeps the packets it is handed
+        GameApp.getInstance().getRenderer().addHandler(new BaseRequestListener() {
+            @Override
+            public void execute(Packet pack) {
+                handled.add(pack.getMethodId());
+            }
+
+            @Override
+            public boolean shouldRelease() {
+                return false;
+            }
+        });
+        GameController controller = session.controller();
+
+        // leaveClan is also an event's id (GameApp.onPacket): its reply is the request's
+        AtomicBoolean answered = new AtomicBoolean();
+        Session.Reply reply = session.reply(packet -> answered.set(true));
+        session.onRenderThread(() -> controller.leaveClan(reply));
+        reply.await();
+        assertTrue(answered.get());
+
+        // an error reply: a car the player does not have
+        try {
+            controller.sellCar(12345);
+            fail("sold a car the player does not have");
+        } catch (GameException e) {
+            assertTrue(e.getMessage().startsWith("CAR_NOT_FOUND"));
+        }
+
+        // a push
+        Connection connection = session.servers().getGameService().findConnection(session.player().getId());
+        connection.push(connection.getCodec().createWithMethodId(RpcCommand.onChatRace.getId()));
+        session.until(() -> handled.contains(RpcCommand.onChatRace.getId()));
+
+        assertEquals(List.of(RpcCommand.sellCar.getId(), RpcCommand.onChatRace.getId()), handled);
+    }
+}
