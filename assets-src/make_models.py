@@ -15,6 +15,8 @@ Run from the repo root: python3 assets-src/make_models.py
   material (WheelActor.layoutWheel), material "rims"; its axis is Y.
 - models/suspension/rotor_front.g3db, rotor_rear.g3db (brake caliper + rotor): material
   "brakes_disk".
+- models/skybox/cubemap.g3db (WorldWidget's sky, textured with models/skybox/day_05.png by
+  ModelRenderer): a cube seen from inside.
 Units are metres; the car faces +Z with Y up.
 """
 import os
@@ -55,7 +57,7 @@ WHEELS = {"WHEEL_FL": (0.8, 0.33, 1.3), "WHEEL_FR": (-0.8, 0.33, 1.3),
 
 COLORS = {"carpaint": (0.8, 0.1, 0.1), "glass": (0.3, 0.4, 0.5), "headlight_glass": (1, 1, 0.8),
           "chrome": (0.8, 0.8, 0.8), "plastic": (0.15, 0.15, 0.15), "rims": (0.75, 0.75, 0.8),
-          "brakes_disk": (0.4, 0.4, 0.4)}
+          "brakes_disk": (0.4, 0.4, 0.4), "sky": (1, 1, 1)}
 
 
 def ub(value):
@@ -81,8 +83,8 @@ def ub_size(n):
     return b"i" + struct.pack(">B", n) if n < 128 else b"I" + struct.pack(">h", n)
 
 
-def box(center, size, part_id):
-    """A box mesh part: 24 vertices (position, normal, uv), 36 indices."""
+def box(center, size, part_id, inward=False):
+    """A box mesh part: 24 vertices (position, normal, uv), 36 indices; inward: seen from inside."""
     cx, cy, cz = center
     hx, hy, hz = (s / 2 for s in size)
     vertices, indices = [], []
@@ -95,18 +97,21 @@ def box(center, size, part_id):
         for su, sv in ((-1, -1), (1, -1), (1, 1), (-1, 1)):
             p = [normal[i] + su * u[i] + sv * v[i] for i in range(3)]
             vertices += [float(cx + p[0] * hx), float(cy + p[1] * hy), float(cz + p[2] * hz)]
-            vertices += [float(n) for n in normal]
+            vertices += [float(-n if inward else n) for n in normal]
             vertices += [(su + 1) / 2.0, (1 - sv) / 2.0]
-        indices += [base, base + 1, base + 2, base, base + 2, base + 3]
+        if inward:
+            indices += [base, base + 2, base + 1, base, base + 3, base + 2]
+        else:
+            indices += [base, base + 1, base + 2, base, base + 2, base + 3]
     return vertices, {"id": part_id, "type": "TRIANGLES", "indices": indices}
 
 
-def model(shapes, nodes):
+def model(shapes, nodes, inward=False):
     """shapes: (node id, center, size, material) boxes, one node each; nodes: further nodes."""
     vertices, parts, materials, all_nodes = [], [], [], []
     for node_id, center, size, material in shapes:
         part_id = node_id + "_box"
-        verts, part = box(center, size, part_id)
+        verts, part = box(center, size, part_id, inward)
         offset = len(vertices) // 8
         part["indices"] = [i + offset for i in part["indices"]]
         vertices += verts
@@ -146,6 +151,7 @@ def main():
                 write("cars/%s/%s.g3db" % (car, name), model([(node.lower(), (0, 0, 0), size, material)], []))
     for disk in DISKS:
         write("wheels/disk_%d/alloy.g3db" % disk, model([("alloy", (0, 0, 0), (0.4, 0.12, 0.4), "rims")], []))
+    write("skybox/cubemap.g3db", model([("sky", (0, 0, 0), (2, 2, 2), "sky")], [], inward=True))
     for rotor in ("rotor_front", "rotor_rear"):
         write("suspension/%s.g3db" % rotor, model([("rotor", (0, 0, 0), (0.3, 0.03, 0.3), "brakes_disk")], []))
 

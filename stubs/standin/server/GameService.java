@@ -392,6 +392,11 @@ public class GameService implements RequestHandler {
             answerPlayer(r, p);
         });
         on(RpcCommand.consumeUserStore, (r, p) -> {
+            if (!r.hasMore()) {
+                // the stock exchange's CONSUME (requestPortfolio): what the player's exchange store held; nothing is kept there
+                r.ok(app.messages.Options.SessionStateMessage.getDefaultInstance());
+                return;
+            }
             ItemKeyProto key = ItemKeyProto.parseFrom(r.getPacket().readBytes());
             int count = r.getPacket().readInt();
             if (!p.removeItem(key, count)) {
@@ -692,9 +697,12 @@ public class GameService implements RequestHandler {
             app.messages.MarketProtos.OrderBook.Builder book = app.messages.MarketProtos.OrderBook.newBuilder();
             synchronized (p) {
                 for (ItemGrant item : p.getState().getInventory().getItemsList()) {
-                    book.addListings(app.messages.MarketProtos.Listing.newBuilder().setCount(Math.max(item.getCount(), 1))
-                            .setSlotId(app.messages.MarketProtos.SlotId.newBuilder().setMarketId(1)
-                                    .setSlotType(item.getKey().getType()).setBlockId(item.getKey().getVariant())));
+                    app.messages.MarketProtos.SlotId slot = app.messages.MarketProtos.SlotId.newBuilder().setMarketId(1)
+                            .setSlotType(item.getKey().getType()).setBlockId(item.getKey().getVariant()).build();
+                    // only what the market trades: the slots of the database's market table
+                    if (database.getSettings().getMarket().getSlotsList().stream().anyMatch(s -> s.getSlotId().equals(slot))) {
+                        book.addListings(app.messages.MarketProtos.Listing.newBuilder().setCount(Math.max(item.getCount(), 1)).setSlotId(slot));
+                    }
                 }
             }
             r.ok(book.build());
@@ -1124,6 +1132,8 @@ RpcCommand.swapNumbers, RpcCommand.getVinylMarketBlock,
             r.fail("ITEM_NOT_FOUND", String.valueOf(boxId));
             return;
         }
+        // P, then B(SessionStateMessage): what came out (laps: the items, stats: the cars), for the client's reveal
+        app.messages.Options.SessionStateMessage.Builder result = app.messages.Options.SessionStateMessage.newBuilder();
         synchronized (p) {
             if (count < 1 || !p.removeItem(ItemKeyProto.newBuilder().setType(ItemType.IT_LOOTBOX).setVariant(boxId).build(), count)) {
                 r.fail("NOT_ENOUGH_ITEMS");
@@ -1136,15 +1146,18 @@ RpcCommand.swapNumbers, RpcCommand.getVinylMarketBlock,
                             app.messages.CarProtos2.LootBoxItemProto row = draw(table);
                             if (row != null && "CAR".equals(row.getType())) {
                                 p.addCar((int) row.getItemId());
+                                result.getStatsBuilder().addCars(p.getState().getGarage().getCars(p.getState().getGarage().getCarsCount() - 1));
                             } else if (row != null) {
-                                p.addItem(row.getCategory(), (int) row.getItemId(), 1);
+                                result.getLapsBuilder().addItems(p.addItem(row.getCategory(), (int) row.getItemId(), 1));
                             }
                         }
                     }
                 }
             }
         }
-        answerPlayer(r, p);
+        Packet reply = playerReply(r, p);
+        reply.writeBytes(result.build().toByteArray());
+        r.send(reply);
     }
 
     private app.messages.CarProtos2.LootBoxItemProto draw(app.messages.CarProtos2.Item2 table) {

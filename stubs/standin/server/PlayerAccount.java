@@ -94,7 +94,7 @@ public class PlayerAccount {
     /**
      * Adds a car of the catalog as a bought car comes: as addCar(int), with the catalog car's own parts
      * in its slots (engine, disks, tires, brakes, springs, front suspension), which the client renders
-     * and drives it with.
+     * and drives it with, and painted in the catalog car's colour.
      */
     public synchronized long addCar(CarMessage model) {
         long id = addCar(model.getBase().getKey().getLevel());
@@ -110,6 +110,9 @@ public class PlayerAccount {
         fit(car, "front_spring", ItemType.IT_SPRING, model.getFrontSpringId());
         fit(car, "rear_spring", ItemType.IT_SPRING, model.getRearSpringId());
         fit(car, "front_suspension", ItemType.IT_SUSPENSION, model.getFrontSuspensionId());
+        // The body and the bumpers in the catalog car's colour, as the client paints a stock car
+        car.setPaint(PaintProto.PaintSettingsProto.newBuilder().setColorA(model.getPaintId())
+                .setColorB(model.getPaintId()).setColorC(model.getPaintId()).setColorD(model.getPaintId()));
         state.getGarageBuilder().setCars(index, car);
         return id;
     }

@@ -1852,14 +1852,14 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         try {
             switch (command) {
                 case onStockUpdateUserStore:
-                    getUserSession().handleSetPlayerTop(pk);
+                    getUserSession().applyPlayer(pk);
                     break;
                 case onVinylRemoved:
-                    getUserSession().handleUnsharePaint(pk);
+                    getUserSession().applyPlayer(pk);
                     break;
 
                 case onVinylBought:
-                    getUserSession().handleSetMailTemplate(pk);
+                    getUserSession().applyPlayer(pk);
                     break;
 
                 case onNewMail:
@@ -1871,39 +1871,39 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
                     break;
 
                 case onNewChatMessage:
-                    getUserSession().handleGetDynoMail(pk);
+                    getUserSession().applyRoom(pk);
                     break;
 
                 case onDeleteChatMessage:
-                    getUserSession().handleOnDeleteChatMessage(pk);
+                    getUserSession().applyRoom(pk);
                     break;
 
                 case onTournamentSchedule:
-                    getUserSession().handleOnTournamentSchedule(pk);
+                    getUserSession().applyPlayer(pk);
                     break;
 
                 case onTournamentStart:
-                    getUserSession().handleOnTournamentStart(pk);
+                    getUserSession().applyPlayer(pk);
                     break;
 
                 case onTournamentFinish:
-                    getUserSession().handleOnTournamentFinish(pk);
+                    getUserSession().applyPlayer(pk);
                     break;
 
                 case onTopPlaceChanged:
-                    getUserSession().handleOnTopPlaceChanged(pk);
+                    getUserSession().applyPlayer(pk);
                     break;
 
                 case onTopRatingChanged:
-                    getUserSession().handleOnTopRatingChanged(pk);
+                    getUserSession().applyPlayer(pk);
                     break;
 
                 case onLevelUp:
-                    getUserSession().handleLevelUp(pk);
+                    getUserSession().applyPlayer(pk);
                     break;
 
                 case onChatRace:
-                    getUserSession().handleOnChatRace(pk);
+                    getUserSession().applyPlayer(pk);
                     break;
 
                 case onShutdown:
@@ -1911,7 +1911,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
                     break;
 
                 case onUpdateUserEvent:
-                    getUserSession().handleUpdateUserEvent(pk);
+                    getUserSession().applyPlayer(pk);
                     break;
 
                 case onNotificationEvent:
@@ -1927,11 +1927,11 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
                     break;
 
                 case inviteEvent:
-                    getUserSession().handleGetPlayerStatistic(pk);
+                    getUserSession().applyPlayer(pk);
                     break;
 
                 case inviteEventAnswer:
-                    getUserSession().handleGetPlayerEvent(pk);
+                    getUserSession().applyPlayer(pk);
                     break;
 
                 // Both commands share the same handling and then refresh the clan state.
@@ -1942,23 +1942,23 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
                     break;
 
                 case onSelectRegion:
-                    getUserSession().handleRoadTripEvent(pk);
+                    getUserSession().handleUpdateClan(pk);
                     break;
 
                 case requestRatingActivity:
-                    getUserSession().handleRequestRatingActivity(pk);
+                    getUserSession().applyPlayer(pk);
                     break;
 
                 case onOnlineRaceEvent:
-                    getUserSession().handleShowPlayerCard(pk);
+                    getUserSession().applyPlayer(pk);
                     break;
 
                 case lobbySendAward:
-                    getUserSession().handleLobbySendAward(pk);
+                    getUserSession().applyPlayer(pk);
                     break;
 
                 case settingEvent:
-                    getUserSession().handleUpdateUserInfo(pk);
+                    getUserSession().applyPlayer(pk);
                     break;
 
                 default:

@@ -75,6 +75,6 @@ public class DriveTractionPart extends TunablePart<DriveTractionPart> implements
     @Override
     public String translate(Localizer loc) {
         // Each side is truncated to int on its own, so bias 62.7 shows "62/37".
-        return loc.text("DRIVE_TRACTION") + " " + (int) this.getBias() + "/" + (int) this.getRemainingBias();
+        return loc.getString("DRIVE_TRACTION") + " " + (int) this.getBias() + "/" + (int) this.getRemainingBias();
     }
 }

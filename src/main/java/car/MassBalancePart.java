@@ -57,7 +57,7 @@ public class MassBalancePart extends TunablePart<MassBalancePart> implements Mes
     @Override
     public String translate(Localizer loc) {
         // The left side is truncated before the subtraction, so balance 55.5 shows "55/45".
-        return loc.text("MASS_BALANCE_COMMON") + " " + (int) this.getBalance() + "/" + (100 - (int) this.getBalance());
+        return loc.getString("MASS_BALANCE_COMMON") + " " + (int) this.getBalance() + "/" + (100 - (int) this.getBalance());
     }
 
     @Override

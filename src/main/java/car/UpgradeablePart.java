@@ -68,7 +68,7 @@ public abstract class UpgradeablePart<T extends UpgradeablePart<T>> extends Tuna
         // For IT_BRAKE this gives BRAKE, and the lookup key becomes L_UPGRADE_TYPE_BRAKE.
         String removePre = getType().name().replaceFirst("IT_", "");
 
-        String type = localizer.lookup("L_UPGRADE_TYPE_" + getType().name().replaceFirst("IT_",""));
+        String type = localizer.getString("L_UPGRADE_TYPE_" + getType().name().replaceFirst("IT_",""));
 
         // Fall back to the default text when no usable localized upgrade type exists
         if (type == null || type.isEmpty() || type.equals("null") || type.equals("???L_UPGRADE_TYPE_"+removePre+"???"))

@@ -38,9 +38,13 @@ public class RenderContext2 {
 	private Rectangle viewport = new Rectangle(-1, -1, -1, -1);
 	private Color clearColor = new Color(0, 0, 0, 1);
 	/**
-	 * Kept in 1..1,000,000,000 by nextFrame.
+	 * Kept in 1..limit by nextFrame.
 	 */
 	private long frameId = 1;
+	/**
+	 * The last frame id before nextFrame wraps to 1.
+	 */
+	private long limit = 1000_000_000;
 	private float scale = 1f;
 	private Array<RenderNode<?, ?>> renderables;
 	private Array<RenderNode<?, ?>> passRenderables;
@@ -70,12 +74,17 @@ public class RenderContext2 {
 
 	public RenderContext2 nextFrame() {
 		this.frameId = frameId + 1;
-		// After the wrap, frameId % renderCount can repeat a slot. For example, with 3,
-		// 1,000,000,000 % 3 = 1 and then 1 % 3 = 1.
-		if (frameId == 1000_000_000 + 1) {
+		// After the wrap, frameId % renderCount can repeat a slot. For example, with 3 and the
+		// default limit, 1,000,000,000 % 3 = 1 and then 1 % 3 = 1.
+		if (frameId == limit + 1) {
 			frameId = 1;
 		}
 
+		return this;
+	}
+
+	public RenderContext2 setLimit(int limit) {
+		this.limit = limit;
 		return this;
 	}
 

@@ -221,7 +221,7 @@ public class Session extends ExternalResource {
      */
     public Car chooseFirstCar(int model) throws Exception {
         GameController controller = controller();
-        Reply reply = reply(controller::handleBuyCarAgain);
+        Reply reply = reply(controller::applyPlayer);
         onRenderThread(() -> controller.chooseFirstCar(model, reply));
         reply.await();
         return player().getGarage().getActiveCar();

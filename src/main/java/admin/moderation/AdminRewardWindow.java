@@ -96,7 +96,7 @@ public class AdminRewardWindow extends Table {
     }
 
     private void bindListeners() {
-        sendMailButton.setEventListener((OneEventListener) this::onSendClicked);
+        sendMailButton.register((OneEventListener) this::onSendClicked);
 
         givePremiumButton.setSubmitListener(this::givePremium);
         removePremiumButton.setSubmitListener(this::removePremium);

@@ -49,7 +49,7 @@ public class AdminScreen extends ItemDetailPanel implements ItemDetailPanel.Acto
         this.statsFormat = new PatternFormatter("Онлайн: {0}\nНедавние: {1} (в кэше {2})");
         // The role is read once here, so the button set and role-dependent panels reflect the
         // rights at construction time.
-        this.permissions = GameApp.getInstance().getUser().getProfile().getRole();
+        this.permissions = GameApp.getInstance().getUser().getCarState().getUserType();
         // Factories must be registered before any button can ask create() for its panel.
         registerFactories(this.actorFactories);
         if (this.permissions.hasPermission(AdminPermission.SEND_SYSTEM_MAIL)) {

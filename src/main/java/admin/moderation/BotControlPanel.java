@@ -18,10 +18,10 @@ public class BotControlPanel extends Table {
 		this.stage = ref;
 		
 		rebootButton = TextButton.newBlueButton("Reboot all bots", 26f);
-		rebootButton.setOnSelectedListener((OneEventListener)obj -> onRebootClicked(obj));
+		rebootButton.register((OneEventListener)obj -> onRebootClicked(obj));
 		
 		hardResetButton = TextButton.newBlueButton("Hard Reset all bots", 26f);
-		hardResetButton.setOnSelectedListener((OneEventListener)obj -> onHardResetClicked(obj));
+		hardResetButton.register((OneEventListener)obj -> onHardResetClicked(obj));
 
 		add(rebootButton).row();
 	}

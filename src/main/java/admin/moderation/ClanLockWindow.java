@@ -54,9 +54,9 @@ public class ClanLockWindow extends Table {
         add(grid).expand();
         add(grid1).expand();
 
-        lock.setEventListener((OneEventListener) this::onLockClicked);
+        lock.register((OneEventListener) this::onLockClicked);
 
-        unlock.setEventListener((OneEventListener) this::onUnlockClicked);
+        unlock.register((OneEventListener) this::onUnlockClicked);
 
         pack();
     }

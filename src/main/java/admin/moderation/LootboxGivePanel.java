@@ -47,7 +47,7 @@ public class LootboxGivePanel extends Table {
 		add(left).expand();
 		add(confirmButton).pad(10f).width(400f).center();
 		
-		confirmButton.setOnSelectedListener((OneEventListener)obj -> onConfirm(obj));
+		confirmButton.register((OneEventListener)obj -> onConfirm(obj));
 		pack();
 	}
 	

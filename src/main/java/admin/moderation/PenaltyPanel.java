@@ -89,7 +89,7 @@ public class PenaltyPanel extends Table {
 				.expand()
 				.center();
 		
-		sendPenalty.setOnSelectedListener((OneEventListener)obj -> onSendClicked(obj));
+		sendPenalty.register((OneEventListener)obj -> onSendClicked(obj));
 		pack();
 	}
 	

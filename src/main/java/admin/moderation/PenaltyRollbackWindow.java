@@ -53,7 +53,7 @@ public class PenaltyRollbackWindow extends Table {
         add(grid1).uniformX().grow();
         add(unban).pad(10).width(300f).uniformX().expand().center();
 
-        unban.setEventListener((OneEventListener) this::onSubmitClicked);
+        unban.register((OneEventListener) this::onSubmitClicked);
 
         pack();
     }

@@ -64,8 +64,8 @@ public class SendCarPanel extends Table {
         add().uniformX().grow();
         add().uniformX().grow();
         add(eventButton2).pad(10.0f).width(300.0f).uniformX().expand().center().row();
-        eventButton.setEventListener((OneEventListener) value -> onSendCarClicked(value));
-        eventButton2.setEventListener((OneEventListener) value -> onSendKeyClicked(value));
+        eventButton.register((OneEventListener) value -> onSendCarClicked(value));
+        eventButton2.register((OneEventListener) value -> onSendKeyClicked(value));
         pack();
     }
 

@@ -72,9 +72,9 @@ public class TesterManagePanel extends Table {
 
 		add(r2).padTop(50f).growX();
 
-		addTester.setOnSelectedListener((OneEventListener)obj -> addTester(obj));
-		removeTester.setOnSelectedListener((OneEventListener)obj -> removeTester(obj));
-		removeNewcomer.setOnSelectedListener((OneEventListener)obj -> removePlayer(obj));
+		addTester.register((OneEventListener)obj -> addTester(obj));
+		removeTester.register((OneEventListener)obj -> removeTester(obj));
+		removeNewcomer.register((OneEventListener)obj -> removePlayer(obj));
 	}
 
 	/**

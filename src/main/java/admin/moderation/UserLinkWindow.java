@@ -61,9 +61,9 @@ public class UserLinkWindow extends Table {
         add(firstPart).expand().padRight(20);
         add(secondPart).expand();
 
-        btnLink.setEventListener((OneEventListener) this::onLinkClicked);
+        btnLink.register((OneEventListener) this::onLinkClicked);
 
-        btnUnlink.setEventListener((OneEventListener) this::onUnlinkClicked);
+        btnUnlink.register((OneEventListener) this::onUnlinkClicked);
 
         pack();
     }

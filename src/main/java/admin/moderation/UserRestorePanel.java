@@ -45,7 +45,7 @@ public class UserRestorePanel extends Table {
 
         // The try covers parsing as well as sending. An empty or non-numeric id therefore goes to
         // reportError instead of a message window, and the field keeps its text.
-        undelete.setOnSelectedListener(new OneEventListener() {
+        undelete.register(new OneEventListener() {
             @Override
             public void onSelected(Object obj) {
                 try {

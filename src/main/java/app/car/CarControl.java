@@ -114,32 +114,4 @@ public interface CarControl {
     public void setForced(boolean forced);
 
     public void setForward(boolean forward);
-
-    public default void setHandbrake(boolean on) {
-        setTurbo(on);
-    }
-
-    public default void stopEngine() {
-        resetSteering();
-    }
-
-    public default void shiftNeutral() {
-        releaseGas();
-    }
-
-    public default void setFrontMultiplier(float value) {
-        setSteering(value);
-    }
-
-    public default void setRearMultiplier(float value) {
-        setBoost(value);
-    }
-
-    public default void setClutchMode(ClutchMode clutchMode) {
-        setRacePhase(clutchMode);
-    }
-
-    public default void setShiftMode(Gearbox.ShiftMode shiftMode) {
-        setDriveMode(shiftMode);
-    }
 }

@@ -19,8 +19,8 @@ public class CarValidator {
       if (carId <= 0L) {
          throw new GameException("INVALID_CAR_ID");
       } else {
-         Car car = session.getSocial().getCurrentCar();
-         if (car != null && session.getSocial().getCurrentCar().getId() == carId) {
+         Car car = session.getSocial().getActiveCar();
+         if (car != null && session.getSocial().getActiveCar().getId() == carId) {
             return car;
          } else {
             throw new GameException("INVALID_CAR");

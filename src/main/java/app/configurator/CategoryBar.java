@@ -49,7 +49,7 @@ public class CategoryBar extends Table {
         // is set.
         Array<CategoryButton> buttons=group.getButtons();
         for(CategoryButton btn:buttons){
-            btn.setEventListener(o -> {
+            btn.register(o -> {
                 // An unchecked button reports a deselection. A checked one reports its category.
                 if(!btn.isChecked()||listener==null){
                     if(listener!=null){

@@ -54,7 +54,7 @@ public class ConfiguratorPanel  extends ClearableWidgetGroup {
         style.fontSize=28;
 
         assembleButton=WindowButton.createWithIcon(style,GameAssets.getInstance().getString("L_CONFIGURATOR_START_ASSEMBLE"),"uni_arrow");
-        assembleButton.setEventListener(o->onAssemble(o));
+        assembleButton.register(o->onAssemble(o));
 
         addActor(tagFilter);
         addActor(prevButton);

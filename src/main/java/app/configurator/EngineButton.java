@@ -48,7 +48,7 @@ public class EngineButton extends BaseButton {
         ColorStateStyle signalStyle = new ColorStateStyle().setDefaultColor(ColorPalette.buttonLabel);
         applyFeature(signalStyle.setDownColor(ColorPalette.buttonLabelActive).setCheckedColor(ColorPalette.buttonLabelActive));
 
-        setClickHandler((OneEventListener) event -> onToggle(event));
+        register((OneEventListener) event -> onToggle(event));
     }
 
     /**

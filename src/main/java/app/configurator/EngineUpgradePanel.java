@@ -226,9 +226,9 @@ public class EngineUpgradePanel extends ClearableWidgetGroup
 
         // Note the argument order: upgradeLevel takes (downButton, upButton), while downgradeLevel
         // takes (upButton, downButton).
-        upButton.addOneEventListener(event -> upgradeLevel(car, textLabel, downButton, upButton, setup, event));
+        upButton.register(event -> upgradeLevel(car, textLabel, downButton, upButton, setup, event));
 
-        downButton.addOneEventListener(event -> downgradeLevel(car, textLabel, upButton, downButton, setup,
+        downButton.register(event -> downgradeLevel(car, textLabel, upButton, downButton, setup,
             event));
 
 

@@ -163,7 +163,7 @@ public class GradePanel extends ClearableWidgetGroup {
             style.up = new TextureRegionDrawable(atlas.findRegion(nameFormat.formatObject(grade.getLabel()).toString()));
             setStyle(style);
 
-            setClickHandler((OneEventListener) event -> onClick(grade, event));
+            register((OneEventListener) event -> onClick(grade, event));
         }
 
         /**

@@ -234,7 +234,7 @@ public class PartsPanel extends ClearableWidgetGroup {
 
             // The override of setChecked pushes the current state into clanState and swaps the
             // toggle image, so it is called again with the same value.
-            toggle.setChangeListener((OneEventListener) event -> {
+            toggle.register((OneEventListener) event -> {
                 toggle.setChecked(toggle.isChecked());
                 GameApp.getInstance().getEventBus().post(new RefreshEvent()).now();
             });

@@ -130,21 +130,21 @@ public class ContractObjective implements MessageCodec<Stripe.ObjectiveProto> {
                 ItemTypes.ItemType itemId = ItemFactory.typeFromName(itemType);
                 int count = getLootText().getIntValue();
                 String itemTxt = ItemFactory.describe(localizer, itemId, count);
-                String out = localizer.getText("CONTRACT_TASK_TYPE_" + this.getDescriptor().getType(), this.getMinLevel(), itemTxt);
+                String out = localizer.getString("CONTRACT_TASK_TYPE_" + this.getDescriptor().getType(), this.getMinLevel(), itemTxt);
                 rule = pluralize(localizer, out, this.getMinLevel());
             }
             case "DRIVE_LENGTH_BY_TYPE" -> {
                 String driveExtra = this.lootText.getStringValue();
-                String out = localizer.getText("CONTRACT_TASK_TYPE_" + this.getDescriptor().getType(), this.getMinLevel(), driveExtra);
+                String out = localizer.getString("CONTRACT_TASK_TYPE_" + this.getDescriptor().getType(), this.getMinLevel(), driveExtra);
                 rule = pluralize(localizer, out, this.getMinLevel());
             }
             case "DRIVE_LENGTH_BY_CLASS" -> {
                 String classText = this.getLootText().getStringValue();
-                String out = localizer.getText("CONTRACT_TASK_TYPE_" + this.getDescriptor().getType(), this.getMinLevel(), classText);
+                String out = localizer.getString("CONTRACT_TASK_TYPE_" + this.getDescriptor().getType(), this.getMinLevel(), classText);
                 rule = pluralize(localizer, out, this.getMinLevel());
             }
             default -> {
-                String out = localizer.getText("CONTRACT_TASK_TYPE_" + this.getDescriptor().getType(), this.getMinLevel());
+                String out = localizer.getString("CONTRACT_TASK_TYPE_" + this.getDescriptor().getType(), this.getMinLevel());
                 rule = pluralize(localizer, out, this.getMinLevel());
             }
         }

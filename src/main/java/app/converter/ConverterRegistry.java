@@ -9,6 +9,7 @@ import app.registry.ZoneCache;
 import app.registry.PanelCache;
 import app.registry.BeaconCache;
 import app.registry.RouteCache;
+import app.registry.MarketCache;
 import app.registry.ItemCache;
 import app.registry.ChannelCache;
 import app.registry.LaneCache;
@@ -153,6 +154,7 @@ public class ConverterRegistry {
         converters.put(DatabaseType.SWAP_BONUSES, BeaconCache::save);
         converters.put(DatabaseType.PREMIUM_TOKEN, SkillCache::save);
         converters.put(DatabaseType.DATABASE_AUTO_REWARD, RouteCache::save);
+        converters.put(DatabaseType.MARKET_DATABASE, MarketCache::save);
         // Must run after every put. It compares against DatabaseType.values(), so adding an enum
         // constant without a line above makes every construction throw. That includes
         // DatabaseCache, which builds one of these as a field.

@@ -89,6 +89,7 @@ public class ParserRegistry {
         // only the type-to-parser pairs matter.
         parsers.put(DatabaseType.PREMIUM_TOKEN, MessageTypes.Batch4::parseFrom);
         parsers.put(DatabaseType.DATABASE_AUTO_REWARD, MessageTypes.Catalog::parseFrom);
+        parsers.put(DatabaseType.MARKET_DATABASE, MessageTypes.MarketList::parseFrom);
         parsers.put(DatabaseType.DRIVE_TRACTION, MessageTypes.ItemList11::parseFrom);
         parsers.put(DatabaseType.DRIVE_TRACTION_SWAP, MessageTypes.OptionsSubtype1::parseFrom);
         parsers.put(DatabaseType.ENGINE_SWAP, MessageTypes.ItemList::parseFrom);

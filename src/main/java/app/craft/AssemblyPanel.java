@@ -63,14 +63,14 @@ public class AssemblyPanel
   
   private void bindButtons()
   {
-    this.primaryButton.setEventListener(new OneEventListener()
+    this.primaryButton.register(new OneEventListener()
     {
       public void onSelected(Object btn)
       {
         AssemblyPanel.this.onAssembleClicked(btn);
       }
     });
-    this.secondaryButton.setEventListener(new OneEventListener()
+    this.secondaryButton.register(new OneEventListener()
     {
       public void onSelected(Object btn)
       {

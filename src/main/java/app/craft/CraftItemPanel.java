@@ -152,11 +152,11 @@ public class CraftItemPanel
   public void attachToStage()
   {
     super.attachToStage();
-    getStage().getButtonBar().clearButtons();
-    getStage().getButtonBar().addButton(ButtonId.BACK);
-    getStage().getButtonBar().addButton(ButtonId.USER_BANK);
-    getStage().getButtonBar().addButton(ButtonId.CRAFT_CATEGORY_SWITCH);
-    getStage().getButtonBar().addButton(ButtonId.GARAGE);
+    getStage().getButtonBar().clearAll();
+    getStage().getButtonBar().showScreenButton(ButtonId.BACK);
+    getStage().getButtonBar().showScreenButton(ButtonId.USER_BANK);
+    getStage().getButtonBar().showScreenButton(ButtonId.CRAFT_CATEGORY_SWITCH);
+    getStage().getButtonBar().showScreenButton(ButtonId.GARAGE);
     // Reapplies the stored scheme on each attach. This must come after CRAFT_CATEGORY_SWITCH is
     // added, because refreshScheme looks up that button's menu.
     refreshScheme(this.schemeIndex);

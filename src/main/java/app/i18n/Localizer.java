@@ -19,26 +19,6 @@ public interface Localizer {
         return getString(key);
     }
 
-    default String getText(String key, Object... params) {
-        return getString(key, params);
-    }
-
-    default String get(String key) {
-        return getString(key);
-    }
-
-    default String text(String key) {
-        return getString(key);
-    }
-
-    default String lookup(String key) {
-        return getString(key);
-    }
-
-    default String translate(String key) {
-        return getString(key);
-    }
-
     default Locale getLocale() {
         return new Locale(getLanguage());
     }

@@ -126,7 +126,7 @@ public abstract class BaseItem<T extends BaseItem<T>> implements Item<T> {
         if (StringUtils.isNullOrEmpty(textKey)) {
             textKey = buildTextKey(l);
         }
-        return l.get(textKey);
+        return l.getString(textKey);
     }
 
     protected abstract String buildTextKey(Localizer l);

@@ -137,24 +137,12 @@ public class Inventory extends DirtyFlag implements MessageCodec<FilterProtos.In
         return (T) items.get(itemKey);
     }
 
-    public <T extends ItemStack> T getItem(ItemKey2 itemKey) {
-        return getByKey(itemKey);
-    }
-
     public <T extends ItemStack> T findByTypeAndLevel(ItemType type, int level) {
         return findFirst(new ItemFilter().type(type).level(level));
     }
 
-    public <T extends ItemStack> T findItem(ItemType type, int level) {
-        return findByTypeAndLevel(type, level);
-    }
-
     public <T extends ItemStack> T findByTypeLevel(ItemType type, int level, boolean includeNonStackable) {
         return findFirst(new ItemFilter().type(type).level(level).includeNonStackable(includeNonStackable));
-    }
-
-    public <T extends ItemStack> T findItem(ItemType type, int level, boolean includeNonStackable) {
-        return findByTypeLevel(type, level, includeNonStackable);
     }
 
     /**
@@ -164,20 +152,8 @@ public class Inventory extends DirtyFlag implements MessageCodec<FilterProtos.In
         return new ArrayList<>(items.values());
     }
 
-    public Collection<ItemStack> getItemStacks() {
-        return getAll();
-    }
-
     public <T extends ItemStack> List<T> getAllOfType(ItemType type) {
         return findAll(new ItemFilter().type(type));
-    }
-
-    public <T extends ItemStack> List<T> getItems(ItemType type) {
-        return getAllOfType(type);
-    }
-
-    public <T extends ItemStack> List<T> getStacksForType(ItemType type) {
-        return getAllOfType(type);
     }
 
     public <T extends ItemStack> List<T> findAll(ItemFilter filter) {
@@ -224,10 +200,6 @@ public class Inventory extends DirtyFlag implements MessageCodec<FilterProtos.In
 
     public PartUpgrade getLootboxByKey(ItemKey2 itemKey2) {
         return getByKey(itemKey2);
-    }
-
-    public PartUpgrade getUpgrade(ItemKey2 itemKey2) {
-        return getLootboxByKey(itemKey2);
     }
 
     public List<PartUpgrade<? extends TunablePart>> getLootboxesOfType(ItemType type) {
@@ -296,10 +268,6 @@ public class Inventory extends DirtyFlag implements MessageCodec<FilterProtos.In
         }
     }
 
-    public void addItems(Inventory otherInventory) throws GameException {
-        merge(otherInventory);
-    }
-
     /**
      * Null stacks, stacks without an item, and money or car stacks are rejected with WRONG_PARAMS.
      */
@@ -321,10 +289,6 @@ public class Inventory extends DirtyFlag implements MessageCodec<FilterProtos.In
 
     public void addLootbox(PartUpgrade lb) throws GameException {
         addStack(lb);
-    }
-
-    public void restore(PartUpgrade part) throws GameException {
-        addLootbox(part);
     }
 
     public void removeByType(ItemType type, int level, int count) throws GameException {
@@ -359,10 +323,6 @@ public class Inventory extends DirtyFlag implements MessageCodec<FilterProtos.In
             return (T) items.remove(key);
         }
         return (T) stack.split(count);
-    }
-
-    public <T extends ItemStack> T take(ItemKey2 key, int count) {
-        return takeItem(key, count);
     }
 
     public void clear() {
@@ -430,16 +390,8 @@ public class Inventory extends DirtyFlag implements MessageCodec<FilterProtos.In
         return newItems;
     }
 
-    public int getAmount(ItemType type, int level) {
-        return countItems(type, level);
-    }
-
     public ItemStack findByLevelAndType(int level, ItemType type) {
         return findFirst(new ItemFilter().type(type).level(level));
-    }
-
-    public ItemStack getItemStack(int level, ItemType type) {
-        return findByLevelAndType(level, type);
     }
 
     public List<ItemStack> findAllOfType(ItemType type) {

@@ -142,6 +142,6 @@ public enum AdminPermission {
      * UserRole.hasAnyRole, so only its listed permissions count.
      */
     public boolean isAllowedFor(Player player) {
-        return player.getCarState().getRole().hasPermission(this);
+        return player.getCarState().getUserType().hasPermission(this);
     }
 }

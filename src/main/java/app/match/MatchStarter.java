@@ -34,17 +34,17 @@ public class MatchStarter {
         host.showOverlay(null);
 
         try {
-            GameApp.getInstance().getUserSession().startRace(result, new GuardedTask(host) {
+            GameApp.getInstance().getUserSession().sendRaceStart(result, new GuardedTask(host) {
                 @Override
                 public void execute2(Packet response) throws Exception {
                     GameApp app = GameApp.getInstance();
                     try {
-                        SessionData data = GameApp.getInstance().getUserSession().parseRaceStart(result, response);
+                        SessionData data = GameApp.getInstance().getUserSession().readSession(result, response);
 
                         RaceLoadScreen screen = new RaceLoadScreen(app,
                             result.getRaceType(),
                             data,
-                            GameApp.getInstance().getUser().getGarage().getCurrentCar(),
+                            GameApp.getInstance().getUser().getGarage().getActiveCar(),
                             data.getSecret(),
                             data.getKeys(),
                             data.getNonce(),
@@ -72,7 +72,7 @@ public class MatchStarter {
     public void start(Contest contest, int laps) {
         // This car is the one serialized into hashB. The load screen reads the current car again
         // when the reply arrives.
-        Car car = GameApp.getInstance().getUser().getGarage().getCurrentCar();
+        Car car = GameApp.getInstance().getUser().getGarage().getActiveCar();
         RaceStartParams params = new RaceStartParams();
         params.setRaceType(settings);
         params.setLobbyId(contest.getId());

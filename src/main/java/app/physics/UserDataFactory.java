@@ -36,52 +36,12 @@ public class UserDataFactory implements ContactFilter {
             return new ContactData(group, index, null);
         }
 
-        public static ContactData defaults() {
-            return create();
-        }
-
         public static ContactData of(int group) {
             return new ContactData(group, 0, null);
         }
 
-        public static ContactData of(int group, int index) {
-            return new ContactData(group, index, null);
-        }
-
-        public static ContactData ofPart(int group, int index) {
-            return new ContactData(group, index, null);
-        }
-
-        public static ContactData forPart(int group, int index) {
-            return new ContactData(group, index, null);
-        }
-
         public static ContactData forBodyPart(int group, int index, Object part) {
             return new ContactData(group, index, part);
-        }
-
-        public static ContactData forType(int group) {
-            return of(group);
-        }
-
-        public static ContactData forCategory(int group) {
-            return of(group);
-        }
-
-        public static ContactData solid(int group) {
-            return of(group);
-        }
-
-        public static ContactData forSensor(int group) {
-            return of(group);
-        }
-
-        public static ContactData sensor() {
-            return create();
-        }
-
-        public static ContactData forWheel() {
-            return create();
         }
     }
 

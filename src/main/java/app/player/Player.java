@@ -359,14 +359,6 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         return social;
     }
 
-    public UserInfo getProfile() {
-        return carState;
-    }
-
-    public CarData getCarData() {
-        return carData;
-    }
-
     public void setDashboard(ContestGroup dashboard) {
         this.dashboard = dashboard;
     }
@@ -431,36 +423,12 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         return fuelTank;
     }
 
-    public Mailbox getMailbox() {
-        return fuelTank;
-    }
-
-    public RoomRegistry getRoomRegistry() {
-        return achievements;
-    }
-
-    public TimeOfDayTracker getWeather() {
-        return rewards;
-    }
-
     public EventRepository getEventRepository() {
         return balance;
     }
 
-    public PlayerProgress getDailyProgress() {
-        return syncer;
-    }
-
-    public RaceTimers getRaceTimers() {
-        return exchangeLimits;
-    }
-
     public RaceStatisticsPair getRaceStats() {
         return tuning;
-    }
-
-    public Leaderboard getChampionshipTop() {
-        return jobQueue;
     }
 
     public boolean hasActiveCar() {

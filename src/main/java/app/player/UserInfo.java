@@ -284,14 +284,6 @@ public class UserInfo extends DirtyFlag implements MessageCodec<ClanInfoProto.Cl
         return userType;
     }
 
-    public UserRole getRole() {
-        return userType;
-    }
-
-    public UserRole getPermissions() {
-        return userType;
-    }
-
     public String getName() {
         return name;
     }
@@ -305,10 +297,6 @@ public class UserInfo extends DirtyFlag implements MessageCodec<ClanInfoProto.Cl
     }
 
     public Champ getDetails() {
-        return details;
-    }
-
-    public Champ getChampionship() {
         return details;
     }
 

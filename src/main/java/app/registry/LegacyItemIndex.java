@@ -1,5 +1,7 @@
 package app.registry;
 
+import app.messages.CarProtos2.VehicleStatsProto;
+import app.messages.MessageTypes.MarketList;
 import app.net.market.VehicleStats;
 
 import java.util.HashMap;
@@ -14,5 +16,14 @@ public class LegacyItemIndex {
 
     public static VehicleStats findItem(int itemId) {
         return itemsById.get(itemId);
+    }
+
+    public static synchronized void load(MarketList list) {
+        itemsById = new HashMap<>();
+        for (VehicleStatsProto proto : list.getItemsList()) {
+            VehicleStats item = new VehicleStats();
+            item.readFrom(proto);
+            itemsById.put(proto.getId(), item);
+        }
     }
 }

@@ -1,5 +1,7 @@
 package app.registry;
 
+import app.messages.CarProtos2.MarketSlotStateProto;
+import app.messages.MessageTypes.MarketList;
 import app.net.market.MarketSlotId;
 import app.net.market.MarketSlotState;
 
@@ -15,5 +17,14 @@ public class LegacyKeyIndex {
      */
     public static MarketSlotState findByKey(MarketSlotId key) {
         return valuesByKey.get(key);
+    }
+
+    public static synchronized void load(MarketList list) {
+        valuesByKey = new HashMap<>();
+        for (MarketSlotStateProto proto : list.getSlotsList()) {
+            MarketSlotState state = new MarketSlotState();
+            state.readFrom(proto);
+            valuesByKey.put(state.getSlotId(), state);
+        }
     }
 }

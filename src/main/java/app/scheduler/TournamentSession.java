@@ -95,15 +95,15 @@ public class TournamentSession implements MessageCodec<TournamentSessionMessage>
      * and a free slot. All four checks are evaluated.
      */
     public boolean checkEligibility(final Player session) {
-        if (session.getSocial().getCurrentCar() == null) {
+        if (session.getSocial().getActiveCar() == null) {
             return false;
         }
-        boolean classMatches = this.getBase().matchesName(session.getSocial().getCurrentCar().getClassName());
+        boolean classMatches = this.getBase().matchesName(session.getSocial().getActiveCar().getClassName());
         // Power over mass times 0.001. Example: power 300, mass 1500 gives 300 / 1.5 = 200,
         // rounded to an int on the next line.
-        float points = session.getSocial().getCurrentCar().getPower() / (session.getSocial().getCurrentCar().getMass() * 0.001f);
+        float points = session.getSocial().getActiveCar().getPower() / (session.getSocial().getActiveCar().getMass() * 0.001f);
         boolean ratingMatches = this.getBase().withinRating(Math.round(points));
-        boolean scoreMatches = this.getBase().isValidScore(session.getSocial().getCurrentCar().getPhysics().wheelbase.getValue());
+        boolean scoreMatches = this.getBase().isValidScore(session.getSocial().getActiveCar().getPhysics().wheelbase.getValue());
         // A slot is free while joinedCount is below the config's player count. isFull is the
         // opposite test.
         boolean hasFreeSlot = this.getJoinedCount() < this.getBase().getPlayerCount();
@@ -132,7 +132,7 @@ public class TournamentSession implements MessageCodec<TournamentSessionMessage>
      * reports INVALID_CAR_CLASS.
      */
     public void join(final Player session) throws GameException {
-        if (session.getSocial().getCurrentCar() == null) {
+        if (session.getSocial().getActiveCar() == null) {
             throw new GameException("USER_HAS_NO_CARS");
         }
         if (!this.checkEligibility(session)) {

@@ -38,7 +38,7 @@ public class ClanScreen extends BaseParticleScreen {
 
         TextureLoader.TextureParameter params = new TextureLoader.TextureParameter();
         // The raw weather time is kept here. No seasonal theme is applied on this screen.
-        timeOfDay = GameApp.getInstance().getUser().getWeather().getTimeOfDay();
+        timeOfDay = GameApp.getInstance().getUser().getRewards().getTimeOfDay();
 
         // Only NIGHT picks the night set; every other time uses the day set. Each set has three
         // layers and a sky.

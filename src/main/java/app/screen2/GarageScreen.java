@@ -25,7 +25,7 @@ public class GarageScreen extends BaseParticleScreen {
     public GarageScreen(GameApp game) {
         super(game);
         // Read once here, so a later weather change does not reach stages rebuilt by reset.
-        timeOfDay = GameApp.getInstance().getUser().getWeather().getTimeOfDay();
+        timeOfDay = GameApp.getInstance().getUser().getRewards().getTimeOfDay();
 
         TextureLoader.TextureParameter params = new TextureLoader.TextureParameter();
         params.magFilter = params.minFilter = Texture.TextureFilter.Nearest;

@@ -24,7 +24,7 @@ public class HomeScreen extends BaseParticleScreen {
 
     public HomeScreen(GameApp game) {
         super(game);
-        timeOfDay = GameApp.getInstance().getUser().getWeather().getTimeOfDay();
+        timeOfDay = GameApp.getInstance().getUser().getRewards().getTimeOfDay();
 
         TextureLoader.TextureParameter params = new TextureLoader.TextureParameter();
         params.magFilter = params.minFilter = Texture.TextureFilter.Nearest;

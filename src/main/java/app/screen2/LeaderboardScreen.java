@@ -29,7 +29,7 @@ public class LeaderboardScreen extends BaseParticleScreen {
         super(game);
         this.source = builder;
         addAsset(SceneAssets.rivalScene);
-        Champ champ = GameApp.getInstance().getUser().getCarState().getChampionship();
+        Champ champ = GameApp.getInstance().getUser().getCarState().getDetails();
         // Starred championships of any tier but BLACK fetch their contests from the server. All
         // others build entries locally and add one preview item.
         if (champ.isStarred() && champ.getBaseColor() != ColorTier.BLACK) {

@@ -23,7 +23,7 @@ public class PoliceScreen extends BaseParticleScreen {
     public PoliceScreen(GameApp game, PlateRegistry.Region region) {
         super(game);
         model = region;
-        timeOfDay = GameApp.getInstance().getUser().getWeather().getTimeOfDay();
+        timeOfDay = GameApp.getInstance().getUser().getRewards().getTimeOfDay();
         // The seasonal theme may override the weather's time of day, and only the themed value is
         // kept.
         timeOfDay =  SeasonalEvents.themeOrDefault(timeOfDay);

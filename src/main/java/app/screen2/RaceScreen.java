@@ -38,7 +38,7 @@ public class RaceScreen extends BaseParticleScreen {
         super(game);
         online = net;
         source = loader;
-        timeOfDay = GameApp.getInstance().getUser().getWeather().getTimeOfDay();
+        timeOfDay = GameApp.getInstance().getUser().getRewards().getTimeOfDay();
         // The seasonal theme may override the weather's time of day before it reaches the stage.
         timeOfDay =  SeasonalEvents.themeOrDefault(timeOfDay);
 

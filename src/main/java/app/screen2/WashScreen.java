@@ -23,7 +23,7 @@ public class WashScreen extends BaseParticleScreen {
 
     public WashScreen(GameApp game) {
         super(game);
-        timeOfDay = timeOfDay = GameApp.getInstance().getUser().getWeather().getTimeOfDay();
+        timeOfDay = timeOfDay = GameApp.getInstance().getUser().getRewards().getTimeOfDay();
         // The seasonal theme may replace the weather's time of day, and the stage only ever sees
         // the result.
         timeOfDay =  SeasonalEvents.themeOrDefault(timeOfDay);

@@ -40,7 +40,7 @@ public class AdminStage extends HubScreen {
 
       @Override public void onAttach() {
         // Only BACK is added here; the bar is not cleared first.
-        getButtonBar().addButton(ButtonId.BACK);
+        getButtonBar().showScreenButton(ButtonId.BACK);
       }
 
       @Override public void onShown() {

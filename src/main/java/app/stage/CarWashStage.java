@@ -116,7 +116,7 @@ public class CarWashStage extends HubScreen {
 				@Override public void execute2(Packet response) {
 
 					try {
-						GameApp.getInstance().getUserSession().handleCar(response);
+						GameApp.getInstance().getUserSession().applyPlayer(response);
 					} catch (GameException e) {
 						showBattleError(e);
 					} finally {

@@ -307,7 +307,7 @@ public class ChampionshipEnemyStage extends HubScreen {
    @Override
    public void updateViewport() {
       super.updateViewport();
-      Champ season = GameApp.getInstance().getUser().getCarState().getChampionship();
+      Champ season = GameApp.getInstance().getUser().getCarState().getDetails();
       ActionPanel panel;
       // The assignment records the starred state on every refresh. Starred with BLACK base colour
       // uses the black panel, any other starred colour uses the normal one, and unstarred uses the

@@ -438,7 +438,7 @@ public class ClanStage extends HubScreen {
             } else {
                 showOverlay(null);
 
-                GameApp.getInstance().getUserSession().requestClan(GameApp.getInstance().getUser().getProfile().getId(),
+                GameApp.getInstance().getUserSession().requestClan(GameApp.getInstance().getUser().getCarState().getId(),
                         new GuardedTask(this) {
                             @Override
                             public void execute2(Packet packet) {

@@ -134,7 +134,7 @@ public class CraftStage extends HubScreen {
                 BaseItem firstSlot = slots[0];
                 int divisor = filter.getCount(0);
 
-                window.setCount(Math.min(GameApp.getInstance().getUser().getInventory().getAmount(firstSlot.getType(), firstSlot.getLevel() ) / divisor, GameApp.getInstance().getUser().getStorage().affordableCount(price)));
+                window.setCount(Math.min(GameApp.getInstance().getUser().getInventory().countItems(firstSlot.getType(), firstSlot.getLevel() ) / divisor, GameApp.getInstance().getUser().getStorage().affordableCount(price)));
             }
             for (BaseItem slotItem : slots) {
                 if (slotItem == null) {
@@ -225,7 +225,7 @@ public class CraftStage extends HubScreen {
 
                         Player user = GameApp.getInstance().getUser();
                         user.withdraw(wallet);
-                        GameApp.getInstance().getUserSession().saveUser(user);
+                        GameApp.getInstance().getUserSession().savePlayer(user);
                         Analytics.onMasterExchange(source.getCount(), alternate);
                     } catch (InvalidProtocolBufferException e2) {
                         e2.printStackTrace();

@@ -383,7 +383,7 @@ public class DynoMenuStage extends HubScreen {
                             @Override
                             public void execute2(Packet response) {
                                 try {
-                                    GameApp.getInstance().getUserSession().applyResponse(response);
+                                    GameApp.getInstance().getUserSession().applyPlayer(response);
                                     dynoMenu.refreshDyno(dyno);
                                     dynoMenu.setDyno(null);
                                 } catch (GameException ex) {

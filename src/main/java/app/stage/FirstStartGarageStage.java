@@ -70,7 +70,7 @@ public class FirstStartGarageStage extends HubScreen {
                         config.setHashB(car.serialize());
                         config.setTuning(car);
                         try {
-                            GameApp.getInstance().getUserSession().requestRaceStart(
+                            GameApp.getInstance().getUserSession().sendRaceStart(
                                     config,
                                     new GuardedTask(FirstStartGarageStage.this) {
 
@@ -78,7 +78,7 @@ public class FirstStartGarageStage extends HubScreen {
                                         public void execute2(Packet response) {
                                             owner.hideOverlay();
                                             try {
-                                                SessionData session = GameApp.getInstance().getUserSession().parseSession(config, response);
+                                                SessionData session = GameApp.getInstance().getUserSession().readSession(config, response);
                                                 RaceLoadScreen screen = new RaceLoadScreen(getGame2(), session.getSettings().getRaceType(), session, session.getProfile(), session.getSecret(), null, null, loadGate);
                                                 screen.setRaceMode(session.isConnected());
                                                 GameApp.getInstance().switchScreen(screen);

@@ -175,7 +175,7 @@ public class GaiStage extends HubScreen {
      * side. Both look the car up in the user's garage by id.
      */
     public void onLeftSelected(long id) {
-        gaiTable.onCarAdded(GameApp.getInstance().getUser().getGarage().getCarById(id));
+        gaiTable.onCarAdded(GameApp.getInstance().getUser().getGarage().getCar(id));
     }
 
     @Override
@@ -187,7 +187,7 @@ public class GaiStage extends HubScreen {
     }
 
     public void onRightSelected(long id) {
-        gaiTable.onCarRemoved(GameApp.getInstance().getUser().getGarage().getCarById(id));
+        gaiTable.onCarRemoved(GameApp.getInstance().getUser().getGarage().getCar(id));
     }
 
     @Override

@@ -71,6 +71,8 @@ import studio.velnelin.item.OfferReward;
 import app.ui.itemlist.RewardEntry;
 import app.ui.itemlist.RewardType;
 import app.ui.itemlist.StudioRewardScreen;
+import app.ui.lootbox.LootBoxScreen;
+import app.lootbox.LootBoxStore;
 import app.ui.transactions.TransactionHistoryScreen;
 import app.ui.tutorial.TutorialOverlay;
 import app.ui.widgets2.AutoSizeLabel;
@@ -426,7 +428,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
                     public void execute2(Packet packet) {
                         owner.hideOverlay();
                         try {
-                            GameApp.getInstance().getUserSession().storeSession(packet);
+                            GameApp.getInstance().getUserSession().applyPlayer(packet);
                             bankPanel.update();
                             postEvent(new BankPurchasedEvent());
                         } catch (GameException e) {
@@ -660,12 +662,12 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
         final Car car = GameApp.getInstance().getUser().getSocial().getActiveCar();
         try {
             showOverlay(null);
-            GameApp.getInstance().getUserSession().startRaceRequest(params, new GuardedTask(this) {
+            GameApp.getInstance().getUserSession().sendRaceStart(params, new GuardedTask(this) {
                 @Override
                 public void execute2(Packet packet) {
                     owner.hideOverlay();
                     try {
-                        SessionData session = GameApp.getInstance().getUserSession().createSession(params, packet);
+                        SessionData session = GameApp.getInstance().getUserSession().readSession(params, packet);
                         RaceLoadScreen loaderScreen = new RaceLoadScreen(getGame2(), session.getSettings().getRaceType(), session, car, session.getSecret(), session.getKeys(), session.getNonce(), loader);
                         loaderScreen.setRaceMode(session.isConnected());
                         GameApp.getInstance().switchScreen(loaderScreen);
@@ -1035,6 +1037,38 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
     public void onLootBoxOpen(ItemCountSlot slot) {
         showOverlay(null);
         GameApp.getInstance().getUserSession().openLootBox(slot.getKey().getVariant(), slot.getCount(), this);
+    }
+
+    /**
+     * What came out of opened loot boxes (GameController.openLootBox), revealed over the hub once
+     * the box is ready; OK or back closes it.
+     */
+    public void showLootBox(LootBoxStore box, SessionState result) {
+        final LootBoxScreen reveal = new LootBoxScreen(this);
+        reveal.setListener(new LootBoxScreen.LootBoxListener() {
+            @Override
+            public void onConfirm() {
+                closeTopWindow();
+            }
+
+            @Override
+            public void onBack() {
+                closeTopWindow();
+            }
+
+            @Override
+            public void onShown() {
+            }
+
+            @Override
+            public void onAttach() {
+            }
+
+            @Override
+            public void onHidden() {
+            }
+        });
+        reveal.setLootBox(box, result, () -> showWindow(reveal));
     }
 
     @Handler

@@ -240,22 +240,22 @@ public class LoginScreen extends BaseStage {
 
         if (socialService.hasSocialType(Platform.HWID)) {
             buttonContainer.add(huaweiButton).padBottom(30).row();
-            huaweiButton.setOnSelected(this::onHuaweiClicked);
+            huaweiButton.register(this::onHuaweiClicked);
         }
         if (socialService.hasSocialType(Platform.GPGS)) {
             buttonContainer.add(googleButton).padBottom(30).row();
-            googleButton.setOnSelected(this::onGpgsClicked);
+            googleButton.register(this::onGpgsClicked);
         }
         if (socialService.hasSocialType(Platform.DEMO)) {
             buttonContainer.add(demoButton).padBottom(40).row();
-            demoButton.setOnSelected(this::onDemoClicked);
+            demoButton.register(this::onDemoClicked);
         }
 
         boolean hasDirect = socialService.hasSocialType(Platform.DIRECT);
 
         if (hasDirect) {
             buttonContainer.add(directButton).padBottom(30).row();
-            directButton.setOnSelected(this::onDirectClicked);
+            directButton.register(this::onDirectClicked);
         }
 
         final Table bottomContainer = new Table();
@@ -360,8 +360,8 @@ public class LoginScreen extends BaseStage {
                 .setTitle(GameAssets.getInstance().getString("L_DEMO_MODE_WARNING")).useWideSize();
         confirmDialog.getContentCell().padRight(100f).padLeft(100f);
 
-        confirmDialog.getNegativeButton().setOnSelected(object -> confirmDialog.hide());
-        confirmDialog.getPositiveButton().setOnSelected(object -> hideAndConnect(confirmDialog, socialData, object));
+        confirmDialog.getNegativeButton().register(object -> confirmDialog.hide());
+        confirmDialog.getPositiveButton().register(object -> hideAndConnect(confirmDialog, socialData, object));
 
         confirmDialog.showOnStage(LoginScreen.this);
     }
@@ -553,6 +553,7 @@ public class LoginScreen extends BaseStage {
         app.registry.SignalCache.load(settings.getSignals2());
         ZoneCache.load(settings.getZoneList());
         app.registry.RouteCache.load(settings.getRoutes());
+        app.registry.MarketCache.load(settings.getMarket());
         app.registry.SortedEntryIndex.loadEntries(settings.getEntries());
         DerivedViewIndex.buildViews();
         Garage.getInstance().loadCatalog();

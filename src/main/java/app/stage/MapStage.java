@@ -80,10 +80,10 @@ public class MapStage extends HubScreen {
 			@Override
 			public void onAttach() {
 				// Cleared first so reattaching does not duplicate the buttons.
-				getButtonBar().clearButtons();
-				getButtonBar().addButton(ButtonId.BACK);
-				getButtonBar().addButton(ButtonId.FUEL);
-				getButtonBar().addButton(ButtonId.USER_BANK);
+				getButtonBar().clearAll();
+				getButtonBar().showScreenButton(ButtonId.BACK);
+				getButtonBar().showScreenButton(ButtonId.FUEL);
+				getButtonBar().showScreenButton(ButtonId.USER_BANK);
 			}
 
 			@Override

@@ -271,7 +271,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
                 // change is dropped.
                 if (raceView.getPlayerCar() != null && raceView.getPlayerCar().isBound()) {
                     raceOverlay.showPauseLayout();
-                    raceView.getPlayerCar().getCarObject().setShiftMode(shiftMode);
+                    raceView.getPlayerCar().getCarObject().setDriveMode(shiftMode);
                 }
             }
 
@@ -821,7 +821,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
                 if (enabled) {
                     Gearbox.ShiftMode shiftMode = GameApp.getInstance().getTransmission(getRaceMode());
 
-                    raceView.getPlayerCar().getCarObject().setShiftMode(shiftMode);
+                    raceView.getPlayerCar().getCarObject().setDriveMode(shiftMode);
                     raceOverlay.setAssistMode(shiftMode);
                     raceOverlay.showPauseLayout();
                 }

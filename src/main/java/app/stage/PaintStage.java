@@ -353,7 +353,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 					@Override
 					public void execute2(Packet data2) {
 						try {
-							GameApp.getInstance().getUserSession().sendPacket(data2);
+							GameApp.getInstance().getUserSession().applyPlayer(data2);
 						} catch (GameException e) {
 							reportError(e);
 						}
@@ -632,7 +632,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 		car.applyDefinition(vehicle.getDetails());
 
 		try {
-			GameApp.getInstance().getUserSession().applyPaintToCar(vehicle.getId(), design.getId());
+			GameApp.getInstance().getUserSession().applyPaintTo(design.getId(), vehicle.getId());
 			final MessageWindow window = MessageWindow.ofTitledMessageFlags("L_PAINT_APPLYED_TITLE",
 					"L_PAINT_APPLYED", true, true);
 
@@ -701,7 +701,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 									// either case.
 									owner.hideOverlay();
 									try {
-										GameApp.getInstance().getUserSession().syncPacket(data2);
+										GameApp.getInstance().getUserSession().applyPlayer(data2);
 										reloadDesign();
 										refreshPanels();
 

@@ -427,9 +427,9 @@ public class RaceStage extends HubScreen implements NavigationHost {
             public void onAutomaticChanged(boolean damage) {
                 // The flag picks the clutch mode: true gives DIFF_BLOCK, false gives SEMIAUTO.
                 if (damage) {
-                    trackStage.getPlayerCar().getCarObject().setClutchMode(ClutchMode.DIFF_BLOCK);
+                    trackStage.getPlayerCar().getCarObject().setRacePhase(ClutchMode.DIFF_BLOCK);
                 } else {
-                    trackStage.getPlayerCar().getCarObject().setClutchMode(ClutchMode.SEMIAUTO);
+                    trackStage.getPlayerCar().getCarObject().setRacePhase(ClutchMode.SEMIAUTO);
                 }
             }
 
@@ -454,7 +454,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
             @Override
             public void onModeChanged(ShiftMode mode) {
                 raceHud.showPauseLayout();
-                trackStage.getPlayerCar().getCarObject().setShiftMode(mode);
+                trackStage.getPlayerCar().getCarObject().setDriveMode(mode);
                 // The shift mode is saved per race type, and restartRace reads it back with
                 // getTransmission(raceType).
                 GameApp.getInstance().setTransmissionMode(mode, raceType);
@@ -716,7 +716,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         // The spinner stays until the reply arrives, and hideOverlay runs in execute2.
         showOverlay(null);
         try {
-            controller.createRace(raceSettings, new GuardedTask(this) {
+            controller.sendRaceStart(raceSettings, new GuardedTask(this) {
                 /**
                  * Shows the HUD and restores the race once loading is done.
                  *
@@ -732,7 +732,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
                 public void execute2(Packet packet) {
                     hideOverlay();
                     try {
-                        final SessionData sessionData = controller.handleCreateRace(raceSettings, packet);
+                        final SessionData sessionData = controller.readSession(raceSettings, packet);
                         // The player's car is queued first, the opponent's only when there is one.
                         enqueueLoad(new PartController(new CarWrapper(driver), new CarSettings().setShowDriver(true).setPitchAndYawVibration(true)));
                         if (opponent != null) {
@@ -849,7 +849,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         ShiftMode mode = GameApp.getInstance().getTransmission(raceType);
         /** Set shift mode. */
         raceHud.setAssistMode(mode);
-        player.getCarObject().setShiftMode(mode);
+        player.getCarObject().setDriveMode(mode);
         raceHud.showPauseLayout();
         /**
          * Restore the saved result or reset the race state.

@@ -185,7 +185,7 @@ public class RegionsStage extends HubScreen {
         @Override public void execute2(final Packet pack) {
           final List<MemberRoster> clans = GameApp.getInstance()
               .getUserSession()
-              .handleGetClanTop(pack);
+              .handleGetRegionTop(pack);
 
           clanTopPanel.refreshResults(clans);
           owner.hideOverlay();

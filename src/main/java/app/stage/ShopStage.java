@@ -160,7 +160,7 @@ public class ShopStage extends HubScreen {
                   owner.hideOverlay();
 
                   try {
-                     session.handleBuyCar(packet);
+                     session.applyPlayer(packet);
                      // The screen switch waits for the panel's hide animation, then a further 0.45
                      // s. The paint screen's decal mode follows sellMode.
                      ShopStage.this.buyPanel.hideAnimated(() -> {
@@ -417,8 +417,8 @@ public class ShopStage extends HubScreen {
       this.sellPanel.setMenuListener(new CarExtendMenu.CarExtendListener() {
          @Override
          public void onAttach() {
-            ShopStage.this.getButtonBar().clearSelection();
-            ShopStage.this.getButtonBar().selectButton(ButtonId.CAR_INFO_NAME);
+            ShopStage.this.getButtonBar().clearAll();
+            ShopStage.this.getButtonBar().showScreenButton(ButtonId.CAR_INFO_NAME);
          }
 
          @Override
@@ -502,7 +502,7 @@ public class ShopStage extends HubScreen {
             ShopStage.this.hideOverlay();
 
             try {
-               session.handleBuyCarAgain(packet);
+               session.applyPlayer(packet);
                ShopStage.this.sellPanel.hideAnimated(() -> {
                   ShopStage.this.addAction(Actions.delay(0.45F, Actions.run(() -> {
                      PaintScreen paintScreen = new PaintScreen(ShopStage.this.getGame2());

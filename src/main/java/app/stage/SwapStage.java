@@ -266,7 +266,7 @@ public class SwapStage extends HubScreen {
                         @Override
                         public void execute2(Packet response) throws Exception {
 
-                            PartUpgrade pu = controller.handleCarUpgrade (response, containerSlot);
+                            PartUpgrade pu = controller.parseUpgrade(response);
                             CarClass cls = CarClass.fromName(GameApp.getInstance().getUser().getGarage().getActiveCar ().getClassName());
                             // After a purchase the shop is refilled with false. On selection,
                             // onConfirm passes true.

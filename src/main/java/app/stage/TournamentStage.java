@@ -97,7 +97,7 @@ public class TournamentStage extends HubScreen {
 
 				try {
 					showOverlay(null);
-					GameApp.getInstance().getUserSession().createRace(params, new GuardedTask(TournamentStage.this) {
+					GameApp.getInstance().getUserSession().sendRaceStart(params, new GuardedTask(TournamentStage.this) {
 						@Override public void execute2( final Packet response) {
 							// The overlay is dropped as soon as the reply arrives, before it is
 							// handled. A GameException is then shown without an overlay.
@@ -105,7 +105,7 @@ public class TournamentStage extends HubScreen {
 
 							try {
 
-								final SessionData session = GameApp.getInstance().getUserSession ().handleCreateRace(params, response);
+								final SessionData session = GameApp.getInstance().getUserSession ().readSession(params, response);
 								app.screen2.TournamentScreen.TournamentLoader tournamentLoader = new app.screen2.TournamentScreen.TournamentLoader(getGame2());
 
 								RaceLoadScreen rls = new RaceLoadScreen(
@@ -153,7 +153,7 @@ public class TournamentStage extends HubScreen {
 							try {
 
 	                            // обработаем ответ с сервера
-	                            GameApp.getInstance().getUserSession().handleRegisterInTournament (d.getTournamentId(), informationPack);
+	                            GameApp.getInstance().getUserSession().applyPlayer(informationPack);
 	                            // и обновим интерфейс
 	                            tournamentView.setTournaments(GameApp.getInstance().getUser().getEventRepository());
 

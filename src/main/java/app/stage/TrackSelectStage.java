@@ -92,7 +92,7 @@ public class TrackSelectStage extends HubScreen {
         hideOverlay();
 
         try {
-          final Array<Contest> slots = GameApp.getInstance().getUserSession().getUserCars(pack).getItems();
+          final Array<Contest> slots = GameApp.getInstance().getUserSession().parseEnemies(pack).getItems();
 
           // Each car's parts are queued on the stage loader. applyCars is queued last, so it runs
           // only after every car queued before it.
@@ -125,12 +125,12 @@ public class TrackSelectStage extends HubScreen {
       @Override public void onAttach() {
         super.onAttach();
 
-        getButtonBar().clearAllActions();
-        getButtonBar().addButton(ButtonId.BACK);
-        getButtonBar().addButton(ButtonId.CAR_INFO_HPT);
-        getButtonBar().addButton(ButtonId.USER_BANK);
-        getButtonBar().addButton(ButtonId.FUEL);
-        getButtonBar().addButton(ButtonId.TRACK_SELECT);
+        getButtonBar().clearAll();
+        getButtonBar().showScreenButton(ButtonId.BACK);
+        getButtonBar().showScreenButton(ButtonId.CAR_INFO_HPT);
+        getButtonBar().showScreenButton(ButtonId.USER_BANK);
+        getButtonBar().showScreenButton(ButtonId.FUEL);
+        getButtonBar().showScreenButton(ButtonId.TRACK_SELECT);
       }
 
       @Override public void onBack() {
@@ -199,7 +199,7 @@ public class TrackSelectStage extends HubScreen {
             .getPreferences()
             .putInteger("trackId", TrackButton.selectedTrack.getTrackId())
             .flush();
-        getButtonBar().setUser(getGame2().getUser());
+        getButtonBar().applyUserData(getGame2().getUser());
 
         closeTopWindow();
       }

@@ -269,7 +269,7 @@ public class VinylMarketStage extends HubScreen {
             @Override
             public void execute2(Packet packet) {
                try {
-                  GameApp.getInstance().getUserSession().readVinylMarket(packet);
+                  GameApp.getInstance().getUserSession().applyPlayerProto(packet);
                } catch (InvalidProtocolBufferException e) {
                   VinylMarketStage.this.reportError(e);
                } finally {
@@ -367,7 +367,7 @@ public class VinylMarketStage extends HubScreen {
             @Override
             public void execute2(Packet packet) {
                try {
-                  GameApp.getInstance().getUserSession().readBanResult(packet);
+                  GameApp.getInstance().getUserSession().applyPlayer(packet);
                   if (request.isBan()) {
                      VinylMarketStage.this.fastRatingPanel.startAnimation();
                   } else {
@@ -509,7 +509,7 @@ public class VinylMarketStage extends HubScreen {
             @Override
             public void execute2(Packet packet) {
                try {
-                  GameApp.getInstance().getUserSession().readRevokeResult(packet);
+                  GameApp.getInstance().getUserSession().applyPlayer(packet);
                   VinylMarketStage.this.updateMoney(GameApp.getInstance().getUser().getMissions().getPending());
                } catch (GameException e) {
                   VinylMarketStage.this.showBattleError(e);
@@ -544,7 +544,7 @@ public class VinylMarketStage extends HubScreen {
             @Override
             public void execute2(Packet packet) {
                try {
-                  GameApp.getInstance().getUserSession().readSellResult(packet);
+                  GameApp.getInstance().getUserSession().applyPlayer(packet);
                   VinylMarketStage.this.updateMoney(GameApp.getInstance().getUser().getMissions().getPending());
                } catch (GameException e) {
                   VinylMarketStage.this.showBattleError(e);

@@ -39,7 +39,7 @@ public class UpgradeService {
             throw new GameException("ITEM_CANT_BE_UPGRADED");
         }
 
-        BlueprintHolder items = (BlueprintHolder) game.getInventory().findItem(ItemType.IT_BLUEPRINT_GENERIC,slot);
+        BlueprintHolder items = (BlueprintHolder) game.getInventory().findByTypeAndLevel(ItemType.IT_BLUEPRINT_GENERIC,slot);
 
         if(items.getBlueprint().getColor()!=upgrade.getEffectiveLevel()){
             throw new GameException("INVALID_BLUEPRINT_GRADE");
@@ -61,7 +61,7 @@ public class UpgradeService {
     // Prefers a blueprint already in the inventory, otherwise a new holder for the first known blueprint of that grade
     private BlueprintHolder findBlueprint(ItemType blueprintType, UpgradeTier grade)
     {
-        for(BlueprintHolder blueprint : game.getInventory().<BlueprintHolder>getItems(ItemType.IT_BLUEPRINT_GENERIC)) {
+        for(BlueprintHolder blueprint : game.getInventory().<BlueprintHolder>getAllOfType(ItemType.IT_BLUEPRINT_GENERIC)) {
             if(blueprint.getBlueprint().getColor() == grade)
                 return blueprint;
         }
@@ -80,7 +80,7 @@ public class UpgradeService {
         Car car = game.getSocial().getCar(request.getCarId());
         PartUpgrade upgrade = car.findPart(request.getUpgradeId());
         TuningSlot<?> level = car.findSlotById(request.getUpgradeId());
-        BlueprintHolder blueprint = (BlueprintHolder) game.getInventory().findItem(ItemType.IT_BLUEPRINT_GENERIC, request.getSlot());
+        BlueprintHolder blueprint = (BlueprintHolder) game.getInventory().findByTypeAndLevel(ItemType.IT_BLUEPRINT_GENERIC, request.getSlot());
         game.getInventory().removeItem(blueprint.getKey(), blueprint.getColorCode());
         level.setTier(upgrade.getEffectiveLevel().getNextTier());
         upgrade.applyLevel(level.getTier());

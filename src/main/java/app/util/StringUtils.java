@@ -81,6 +81,6 @@ public class StringUtils {
 	}
 
 	public static String translateUpper(Localizer l, String text) {
-		return toUpperCase(l.translate(text));
+		return toUpperCase(l.getString(text));
 	}
 }

@@ -110,14 +110,15 @@ public class TireModelBuilder {
         normalMap = null;
     }
 
+    /**
+     * The builder holds these references itself and gives them back in releaseTextures.
+     */
     private void loadTextures() {
         if (baseMap == null) {
             baseMap = assets.getSync(BASE_MAP, Texture.class);
-            registry.add(baseMap);
         }
         if (normalMap == null) {
             normalMap = assets.getSync(NORMAL_MAP, Texture.class);
-            registry.add(normalMap);
         }
     }
 

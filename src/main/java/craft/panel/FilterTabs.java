@@ -61,7 +61,7 @@ public class FilterTabs extends Table {
         filtersHolder.addActor(btn);
         btn.applyFeature(new ColorStateStyle().setCheckedColor(ColorPalette.paletteColor041)
                 .setDefaultColor(ColorPalette.paletteColor007));
-        btn.setEventListener(object -> onFilterClicked(filter, object));
+        btn.register(object -> onFilterClicked(filter, object));
         return btn;
     }
 

@@ -58,7 +58,7 @@ public class ChaseStage extends BaseGarageScene {
             if (car != null && car.isBound()) {
                 waitingLeft = false;
                 leftCar = car;
-                car.getCarObject().setHandbrake(true);
+                car.getCarObject().setTurbo(true);
             }
         }
         if (waitingRight) {
@@ -67,7 +67,7 @@ public class ChaseStage extends BaseGarageScene {
             if (car != null && car.isBound()) {
                 waitingRight = false;
                 rightCar = car;
-                car.getCarObject().setHandbrake(true);
+                car.getCarObject().setTurbo(true);
             }
         }
     }

@@ -199,7 +199,7 @@ public class DynoStage extends WorldWidget implements Disposable {
         // The simulator must exist before its surface is set on the next line.
         car.setSimulator(CarSoundFactory.create(car));
         car.getSimulator().setSurface(Surface.ASPHALT);
-        car.getCarObject().setShiftMode(ShiftMode.SEMIAUTOMAT);
+        car.getCarObject().setDriveMode(ShiftMode.SEMIAUTOMAT);
         // The callback fires only after the sound, surface and shift mode are in place.
         if (callback != null) {
             callback.onCarReady(car);

@@ -253,14 +253,14 @@ public class LegacyRaceStage extends RaceCarActor {
         @Override
         public void onPause() {
             if (isPlayerActive()) {
-                playerCar.getCarObject().setHandbrake(true);
+                playerCar.getCarObject().setTurbo(true);
             }
         }
 
         @Override
         public void onResume() {
             if (isPlayerActive()) {
-                playerCar.getCarObject().setHandbrake(false);
+                playerCar.getCarObject().setTurbo(false);
             }
         }
 
@@ -335,14 +335,14 @@ public class LegacyRaceStage extends RaceCarActor {
         @Override
         public void onPause() {
             if (isPlayerActive()) {
-                playerCar.getCarObject().setHandbrake(true);
+                playerCar.getCarObject().setTurbo(true);
             }
         }
 
         @Override
         public void onResume() {
             if (isPlayerActive()) {
-                playerCar.getCarObject().setHandbrake(false);
+                playerCar.getCarObject().setTurbo(false);
             }
         }
 

@@ -676,17 +676,17 @@ public class RaceCamera extends RaceCarActor implements ProgressSource {
 				// The player's engine is stopped only at getGearCount() of 5 or less; the enemy's
 				// is stopped every time. This tick runs once, then the state becomes IdleState.
 				if (getPlayerCar().getCarState().getGearCount() <= 5) {
-					getPlayerCar().getCarObject().stopEngine();
-					getPlayerCar().getCarObject().setHandbrake(true);
+					getPlayerCar().getCarObject().resetSteering();
+					getPlayerCar().getCarObject().setTurbo(true);
 				}
 
 			}
 
 			if (getEnemyCar() != null && !getEnemyCar().isDisposed()) {
-				getEnemyCar().getCarObject().shiftNeutral();
+				getEnemyCar().getCarObject().releaseGas();
 				getEnemyCar().getCarObject().setThrottle(0f);
-				getEnemyCar().getCarObject().setHandbrake(true);
-				getEnemyCar().getCarObject().stopEngine();
+				getEnemyCar().getCarObject().setTurbo(true);
+				getEnemyCar().getCarObject().resetSteering();
 
 			}
 			listener = new IdleState();
@@ -914,21 +914,21 @@ public class RaceCamera extends RaceCarActor implements ProgressSource {
 		@Override
 		public void onReset () {
 			if (raceState == 1) {
-				getPlayerCar().getCarObject().setHandbrake(true);
+				getPlayerCar().getCarObject().setTurbo(true);
 			}
 		}
 
 		@Override
 		public void onEnd () {
 			if (raceState == 1) {
-				getPlayerCar().getCarObject().setHandbrake(false);
+				getPlayerCar().getCarObject().setTurbo(false);
 			}
 		}
 
 		@Override
 		public void onBegin () {
 			if (raceState == 1) {
-				getPlayerCar().getCarObject().shiftNeutral();
+				getPlayerCar().getCarObject().releaseGas();
 			}
 		}
 
@@ -1084,21 +1084,21 @@ public class RaceCamera extends RaceCarActor implements ProgressSource {
 		@Override
 		public void onReset () {
 			if (getPlayerCar() != null && !raceStartReady) {
-				getPlayerCar().getCarObject().setHandbrake(true);
+				getPlayerCar().getCarObject().setTurbo(true);
 			}
 		}
 
 		@Override
 		public void onEnd () {
 			if (getPlayerCar() != null && !raceStartReady) {
-				getPlayerCar().getCarObject().setHandbrake(false);
+				getPlayerCar().getCarObject().setTurbo(false);
 			}
 		}
 
 		@Override
 		public void onBegin () {
 			if (getPlayerCar() != null && !raceStartReady) {
-				getPlayerCar().getCarObject().shiftNeutral();
+				getPlayerCar().getCarObject().releaseGas();
 			}
 		}
 

@@ -48,7 +48,7 @@ public class RaceController {
     }
 
     public boolean hasFastPermission() {
-        return this.game.getCarState().getRole().hasAnyRole(UpgradeTable.stageParts);
+        return this.game.getCarState().getUserType().hasAnyRole(UpgradeTable.stageParts);
     }
 
     public void checkStart(RaceStartParams params) throws GameException {

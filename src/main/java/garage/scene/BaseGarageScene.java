@@ -91,7 +91,7 @@ public class BaseGarageScene extends WorldWidget {
         }
         camera.setController(new Transition());
 
-        getSkybox().setFrameLimit(1000000);
+        getSkybox().getRenderer().setLimit(1000000);
     }
 
     public void teleportCar(float cx, float cy, float cz) {

@@ -105,7 +105,7 @@ public class GarageScreen extends BaseScreen implements Disposable {
         super.onPause();
 
         GameApp app = GameApp.getInstance();
-        app.getUserSession().syncUser(app.getUser());
+        app.getUserSession().savePlayer(app.getUser());
     }
 
     /**
@@ -118,7 +118,7 @@ public class GarageScreen extends BaseScreen implements Disposable {
 
         init();
 
-        Car current = GameApp.getInstance().getUser().getGarage().getCurrentCar();
+        Car current = GameApp.getInstance().getUser().getGarage().getActiveCar();
         partsPanel.setCarModel(current);
         shopPanel.setOwner(current);
 
@@ -132,7 +132,7 @@ public class GarageScreen extends BaseScreen implements Disposable {
         bar.showScreenButton(ButtonId.USER_BANK);
 
         GameApp app = GameApp.getInstance();
-        app.getUserSession().syncUser(app.getUser());
+        app.getUserSession().savePlayer(app.getUser());
     }
 
     @Override

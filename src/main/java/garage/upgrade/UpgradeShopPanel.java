@@ -75,12 +75,12 @@ public class UpgradeShopPanel extends Table {
     }
 
     private void bindListeners() {
-        engineSlot.setEventListener((OneEventListener) (event) -> onEngineClicked(event));
-        turboSlot.setEventListener((OneEventListener) (event) -> onTurboClicked(event));
-        suspensionSlot.setEventListener((OneEventListener) (event) -> onSuspensionClicked(event));
-        bodySlot.setEventListener((OneEventListener) (event) -> onBodyClicked(event));
-        exhaustSlot.setEventListener((OneEventListener) (event) -> onExhaustClicked(event));
-        stylingSlot.setEventListener((OneEventListener) (event) -> onStylingClicked(event));
+        engineSlot.register((OneEventListener) (event) -> onEngineClicked(event));
+        turboSlot.register((OneEventListener) (event) -> onTurboClicked(event));
+        suspensionSlot.register((OneEventListener) (event) -> onSuspensionClicked(event));
+        bodySlot.register((OneEventListener) (event) -> onBodyClicked(event));
+        exhaustSlot.register((OneEventListener) (event) -> onExhaustClicked(event));
+        stylingSlot.register((OneEventListener) (event) -> onStylingClicked(event));
     }
 
     /**

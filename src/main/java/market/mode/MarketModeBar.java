@@ -74,13 +74,13 @@ public class MarketModeBar extends Table {
     private void bindActions() {
         // Clicks only post the mode event. Anything that reacts to it is expected to call setMode
         // to keep the bar in step.
-        sellButton.setClickListener(event ->
+        sellButton.register(event ->
                 GameApp.getInstance().getEventBus().post(new ListingHolder(MarketMode.SELL)).now());
 
-        purchaseButton.setClickListener(event ->
+        purchaseButton.register(event ->
                 GameApp.getInstance().getEventBus().post(new ListingHolder(MarketMode.PURCHASE)).now());
 
-        lotsButton.setClickListener(event ->
+        lotsButton.register(event ->
                 GameApp.getInstance().getEventBus().post(new ListingHolder(MarketMode.LOTS)).now());
     }
 

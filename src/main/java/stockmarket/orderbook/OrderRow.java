@@ -147,8 +147,8 @@ public class OrderRow extends Table {
      * also notifies the listener.
      */
     private void bindActions() {
-        buyButton.addClickListener((OneEventListener) event -> showRemoved(event));
-        restoreButton.addClickListener((OneEventListener) event ->showMain(event));
+        buyButton.register((OneEventListener) event -> showRemoved(event));
+        restoreButton.register((OneEventListener) event ->showMain(event));
     }
 
     private Table createChartCell() {

@@ -137,8 +137,8 @@ public class OrderRow2 extends Table {
     }
 
     private void bindButtons() {
-        chartButton.addClickListener((OneEventListener) event -> onChartClicked(event));
-        recallButton.addClickListener((OneEventListener) event -> onRecallClicked(event));
+        chartButton.register((OneEventListener) event -> onChartClicked(event));
+        recallButton.register((OneEventListener) event -> onRecallClicked(event));
     }
 
     private Table createChartPanel() {

@@ -192,11 +192,11 @@ public class StockMarketPanel extends BaseScreen<StockMarketStage> {
     public void attachToStage() {
         super.attachToStage();
         dirty = true;
-        getStage().getButtonBar().clearButtons();
-        getStage().getButtonBar().showButton(ButtonId.BACK);
-        getStage().getButtonBar().showButton(ButtonId.STOCK_MARKET_USER_INVENTORY);
-        getStage().getButtonBar().showButton(ButtonId.USER_BANK);
-        getStage().getButtonBar().showButton(ButtonId.INFO);
+        getStage().getButtonBar().clearAll();
+        getStage().getButtonBar().showScreenButton(ButtonId.BACK);
+        getStage().getButtonBar().showScreenButton(ButtonId.STOCK_MARKET_USER_INVENTORY);
+        getStage().getButtonBar().showScreenButton(ButtonId.USER_BANK);
+        getStage().getButtonBar().showScreenButton(ButtonId.INFO);
     }
 
     @Override

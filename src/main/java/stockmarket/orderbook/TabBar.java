@@ -68,9 +68,9 @@ public class TabBar extends Table {
     }
 
     private void bindTabClicks() {
-        asksButton.addClickListener((OneEventListener) event -> onAsksClicked(event));
-        bidsButton.addClickListener((OneEventListener) event -> onBidsClicked(event));
-        historyButton.addClickListener((OneEventListener) event -> onHistoryClicked(event));
+        asksButton.register((OneEventListener) event -> onAsksClicked(event));
+        bidsButton.register((OneEventListener) event -> onBidsClicked(event));
+        historyButton.register((OneEventListener) event -> onHistoryClicked(event));
     }
 
 

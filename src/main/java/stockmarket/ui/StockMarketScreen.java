@@ -130,12 +130,12 @@ public class StockMarketScreen extends BaseScreen<StockMarketStage> {
     super.attachToStage();
     this.contentTable.pack();
 
-    getStage().getButtonBar().clearButtons();
-    getStage().getButtonBar().hideButton(ButtonId.BACK);
-    getStage().getButtonBar().hideButton(ButtonId.STOCK_MARKET_USER_INVENTORY);
+    getStage().getButtonBar().clearAll();
+    getStage().getButtonBar().hideScreenButton(ButtonId.BACK);
+    getStage().getButtonBar().hideScreenButton(ButtonId.STOCK_MARKET_USER_INVENTORY);
 
-    getStage().getButtonBar().hideButton(ButtonId.USER_BANK);
-    getStage().getButtonBar().hideButton(ButtonId.INFO);
+    getStage().getButtonBar().hideScreenButton(ButtonId.USER_BANK);
+    getStage().getButtonBar().hideScreenButton(ButtonId.INFO);
   }
 
   @Override

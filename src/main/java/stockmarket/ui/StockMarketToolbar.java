@@ -72,10 +72,10 @@ public class StockMarketToolbar extends Table {
   }
 
   private void bindActions() {
-    buyButton.addOneEventListener((OneEventListener) event -> onBuyClicked(event));
-    sellButton.addOneEventListener((OneEventListener) event -> onSellClicked(event));
+    buyButton.register((OneEventListener) event -> onBuyClicked(event));
+    sellButton.register((OneEventListener) event -> onSellClicked(event));
     periodSelector.setChangeListener(index -> onPeriodChanged(index));
-    refreshButton.addOneEventListener((OneEventListener) event -> onRefreshClicked(event));
+    refreshButton.register((OneEventListener) event -> onRefreshClicked(event));
   }
 
   private BaseButton createIconButton(Drawable drawable) {

@@ -119,12 +119,12 @@ public class BlueprintMarketScreen extends BaseScreen<GarageStage> implements Li
         detailPanel.hide();
         // The top menu is rebuilt on every attach. Clearing first stops buttons piling up across
         // attaches.
-        getStage().getButtonBar().clearButtons();
-        getStage().getButtonBar().addButton(ButtonId.BACK);
-        getStage().getButtonBar().addButton(ButtonId.USER_BANK);
-        getStage().getButtonBar().addButton(ButtonId.FUEL);
-        getStage().getButtonBar().addButton(ButtonId.USER_LEVEL);
-        getStage().getButtonBar().addButton(ButtonId.CAR_INFO_HPT);
+        getStage().getButtonBar().clearAll();
+        getStage().getButtonBar().showScreenButton(ButtonId.BACK);
+        getStage().getButtonBar().showScreenButton(ButtonId.USER_BANK);
+        getStage().getButtonBar().showScreenButton(ButtonId.FUEL);
+        getStage().getButtonBar().showScreenButton(ButtonId.USER_LEVEL);
+        getStage().getButtonBar().showScreenButton(ButtonId.CAR_INFO_HPT);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class BlueprintMarketScreen extends BaseScreen<GarageStage> implements Li
                     try {
                         GameApp.getInstance()
                                 .getUserSession()
-                                .processResponse(packet);
+                                .applyPlayer(packet);
 
                         // The count and the popup update only after processResponse succeeds. Its
                         // GameException goes to the task's stage instead.

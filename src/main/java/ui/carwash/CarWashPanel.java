@@ -31,7 +31,7 @@ public class CarWashPanel extends Table {
         // The table cell below sizes the button to 354x90 at layout, overriding the 100 height set
         // here.
         washButton.setSize(354, 100);
-        washButton.setEventListener((OneEventListener) object -> onWashClicked(object));
+        washButton.register((OneEventListener) object -> onWashClicked(object));
 
         priceLabel = StatBarTable.createRawDefault(RewardStyle.createWideStyle(44f, 38f));
         priceLabel.setAlign(Align.left);

@@ -64,7 +64,7 @@ public class DropDownItem extends BaseButton {
 
     private void addClickListener() {
         // Reads index at click time, so a later setIndex is honored.
-        setEventListener((OneEventListener) event -> fireClick(event));
+        register((OneEventListener) event -> fireClick(event));
     }
 
     private void fireClick(Object event) {

@@ -24,7 +24,7 @@ public class CarSaleStageTest {
     public void sellingACarTakesItOutOfTheGarageAndPaysForIt() throws Exception {
         GameController controller = session.controller();
         for (int i = 0; i < 2; i++) {
-            Session.Reply bought = session.reply(controller::handleBuyCar);
+            Session.Reply bought = session.reply(controller::applyPlayer);
             session.onRenderThread(() -> controller.buyCar(1, Color.WHITE.toIntBits(), bought));
             bought.await();
         }

@@ -29,7 +29,7 @@ public class CarWashStageTest {
         GameController controller = session.controller();
 
         // as CarWashStage.purchaseSelectedCar calls it
-        Session.Reply reply = session.reply(controller::handleCar);
+        Session.Reply reply = session.reply(controller::applyPlayer);
         session.onRenderThread(() -> controller.washCar(car.getId(), reply));
         reply.await();
 

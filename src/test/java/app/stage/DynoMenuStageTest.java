@@ -32,14 +32,14 @@ public class DynoMenuStageTest {
         session.onRenderThread(() -> controller.savePowerCurve(curve, new GuardedTask(stage) {
             @Override
             public void execute2(Packet response) throws Exception {
-                controller.applyResponse(response);
+                controller.applyPlayer(response);
                 stage.done();
             }
         }));
         stage.await();
 
         assertTrue(curve.getPeakPowerValue() > 0);
-        PowerCurve saved = session.player().getCarData().getPerformance();
+        PowerCurve saved = session.player().getSettings().getPerformance();
         assertEquals(curve.getPeakPowerValue(), saved.getPeakPowerValue(), 0f);
         assertEquals(curve.getFilteredTorque().size, saved.getFilteredTorque().size);
     }

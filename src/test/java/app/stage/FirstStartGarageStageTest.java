@@ -42,10 +42,10 @@ public class FirstStartGarageStageTest {
                 config.setRaceType(RaceType.FIRST_RACE);
                 config.setHashB(car.serialize());
                 config.setTuning(car);
-                controller.requestRaceStart(config, new GuardedTask(stage) {
+                controller.sendRaceStart(config, new GuardedTask(stage) {
                     @Override
                     public void execute2(Packet response) throws Exception {
-                        race[0] = controller.parseSession(config, response);
+                        race[0] = controller.readSession(config, response);
                         stage.done();
                     }
                 });

@@ -64,7 +64,7 @@ public class HubScreenTest {
         Wallet before = session.player().getStorage().copy();
 
         // HubScreen's bank listener onCardSelected
-        Session.Reply bought = session.reply(controller::storeSession);
+        Session.Reply bought = session.reply(controller::applyPlayer);
         session.onRenderThread(() -> controller.purchaseBank(card, bought));
         bought.await();
 

@@ -1,16 +1,24 @@
 package app.stage;
 
+import app.AssetFileResolver;
+import app.GameApp;
+import app.GameAssets;
+import app.assets.FontLoader;
 import app.game.core.GuardedTask;
-import app.messages.CarProtos2.MarketSlotStateProto;
+import app.market.ui.CategoryList;
 import app.messages.ItemTypes.ItemType;
-import app.messages.MarketProtos.SlotId;
+import app.net.market.MarketFilter;
 import app.net.market.MarketListing;
 import app.net.market.MarketOrderBook;
-import app.net.market.MarketSlotId;
-import app.net.market.MarketSlotState;
-import app.registry.LegacyKeyIndex;
+import app.registry.LegacyGroupIndex;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import i.b.c.controller.GameController;
 import market.trade.BuyAction;
+import mobi.briderix.sr.desktop.DesktopFiles;
 import net.ixvevel.Packet;
 import testkit.Session;
 import testkit.TestStage;
@@ -19,35 +27,35 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 
+import java.io.File;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
-import java.util.HashMap;
+import java.lang.reflect.Proxy;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-/** F3: the market's buy tab lists the lots on sale, and loading it trades nothing. */
+/** F3: the market's buy tab lists the lots on sale, and loading it trades nothing; its category list. */
 public class MarketStageTest {
 
     @Rule
     public final Session session = new Session();
 
+    private Files files;
+
     @After
-    public void dropTheSlotCatalogue() throws Exception {
-        catalogue().set(null, null);
+    public void tearDown() {
+        if (files != null) {
+            Gdx.gl = Gdx.gl20 = null;
+            GameAssets.setInstance(null);
+            Gdx.files = files;
+        }
     }
 
     @Test
     public void theBuyTabListsTheLotOnSaleAndLoadingItTradesNothing() throws Exception {
-        // The market's slot catalogue (LegacyKeyIndex, which every listing is resolved in) has no
-        // loader in the program and no table in the game database: the test holds the one slot the
-        // stand-in sells, as a loaded catalogue would.
-        SlotId slot = SlotId.newBuilder().setMarketId(1).setSlotType(ItemType.IT_DISK).setBlockId(1).build();
-        MarketSlotState state = new MarketSlotState();
-        state.readFrom(MarketSlotStateProto.newBuilder().setSlotId(slot).setLevel(1).build());
-        HashMap<MarketSlotId, MarketSlotState> slots = new HashMap<>();
-        slots.put(state.getSlotId(), state);
-        catalogue().set(null, slots);
-
         GameController controller = session.controller();
         int money = session.player().getStorage().getMoney();
         TestStage stage = TestStage.create();
@@ -65,15 +73,52 @@ public class MarketStageTest {
 
         assertEquals(1, shown.get().values().size());
         MarketListing lot = shown.get().values().iterator().next();
+        // the lot's slot, as the market table of the game database holds it
         assertEquals(ItemType.IT_DISK, lot.getSlotStatus());
+        assertEquals(1, lot.getSlots().getLevel());
+        assertEquals(400, lot.getPriceInfo().getMoney());
         assertEquals(3, lot.getCountValue());
         assertEquals(500, lot.getPriceValue().getMoney());
         assertEquals(money, session.player().getStorage().getMoney());
     }
 
-    private static Field catalogue() throws NoSuchFieldException {
-        Field field = LegacyKeyIndex.class.getDeclaredField("valuesByKey");
-        field.setAccessible(true);
-        return field;
+    @Test
+    public void theCategoryListShowsTheMarketsCategories() throws Exception {
+        session.onRenderThread(() -> {
+            // the assets as create() loads them, from the assets folder as the desktop start reads them;
+            // the textures go to a GL that draws nothing
+            files = Gdx.files;
+            Gdx.files = new DesktopFiles(new File("assets").getAbsoluteFile());
+            Gdx.gl = Gdx.gl20 = (GL20) nothing(GL20.class);
+            GameAssets assets = new GameAssets(new AssetFileResolver());
+            GameAssets.setInstance(assets);
+            Field resources = GameApp.class.getDeclaredField("resourceManager");
+            resources.setAccessible(true);
+            resources.set(session.game(), assets);
+            assets.loadAssetWithParams("fonts/ubuntu-condensed.fnt", DistanceFieldFont.class, new FontLoader.FontParameters(4.5f));
+
+            // MarketScreen's category column (app.market.ui.MarketScreen): the database's filters of the first slot,
+            // by id; MarketStage.updateViewport selects the saved filter by its id
+            CategoryList categories = new CategoryList();
+            assertEquals(2, categories.getChildren().size);
+            categories.selectByIds(new int[] {2, -1});
+            assertFalse(((Button) categories.getChildren().get(0)).isChecked());
+            assertTrue(((Button) categories.getChildren().get(1)).isChecked());
+        });
+        MarketFilter disks = LegacyGroupIndex.findGroup(2);
+        assertEquals(1, disks.getSortOrder());
+        assertFalse(disks.isEmpty());
+        assertTrue(LegacyGroupIndex.findGroup(1).isEmpty());
+    }
+
+    private static Object nothing(Class<?> type) {
+        return Proxy.newProxyInstance(MarketStageTest.class.getClassLoader(), new Class<?>[] {type},
+                (proxy, method, args) -> {
+                    Class<?> result = method.getReturnType();
+                    if (result == String.class) {
+                        return "";
+                    }
+                    return result.isPrimitive() && result != void.class ? Array.get(Array.newInstance(result, 1), 0) : null;
+                });
     }
 }

@@ -40,7 +40,7 @@ public class PaintStageTest {
         session.onRenderThread(() -> controller.sendPaintHistory(car.getId(), history.toProto(), new GuardedTask(stage) {
             @Override
             public void execute2(Packet data) throws Exception {
-                controller.syncPacket(data);
+                controller.applyPlayer(data);
                 stage.done();
             }
         }));

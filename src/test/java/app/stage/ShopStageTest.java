@@ -27,7 +27,7 @@ public class ShopStageTest {
         int gold = before.getGold();
 
         // as ShopStage.buyCar calls it
-        Session.Reply reply = session.reply(controller::handleBuyCar);
+        Session.Reply reply = session.reply(controller::applyPlayer);
         session.onRenderThread(() -> controller.buyCar(car.getId(), Color.WHITE.toIntBits(), reply));
         reply.await();
 

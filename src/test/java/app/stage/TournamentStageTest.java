@@ -34,7 +34,7 @@ public class TournamentStageTest {
             @Override
             public void execute2(Packet informationPack) throws Exception {
                 try {
-                    controller.handleRegisterInTournament(listed.getTournamentId(), informationPack);
+                    controller.applyPlayer(informationPack);
                 } finally {
                     owner.hideOverlay();
                 }

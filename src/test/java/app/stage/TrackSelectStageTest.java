@@ -52,10 +52,10 @@ public class TrackSelectStageTest {
         params.setCarId(car.getId());
         params.setHashB(car.serialize());
         SessionData[] race = new SessionData[1];
-        session.onRenderThread(() -> controller.startRace(params, new GuardedTask(stage) {
+        session.onRenderThread(() -> controller.sendRaceStart(params, new GuardedTask(stage) {
             @Override
             public void execute2(Packet response) throws Exception {
-                race[0] = controller.parseRaceStart(params, response);
+                race[0] = controller.readSession(params, response);
                 owner.hideOverlay();
             }
         }));

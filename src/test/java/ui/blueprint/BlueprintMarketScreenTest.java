@@ -46,7 +46,7 @@ public class BlueprintMarketScreenTest {
         session.onRenderThread(() -> controller.buyBlueprint(part.getUpgradeKey(), part.getId(), holder.getLevel(), new GuardedTask(stage) {
             @Override
             public void execute2(Packet packet) throws Exception {
-                controller.processResponse(packet);
+                controller.applyPlayer(packet);
                 stage.done();
             }
         }));

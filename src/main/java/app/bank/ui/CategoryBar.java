@@ -43,7 +43,7 @@ public class CategoryBar extends Table {
 
     private BaseButton createCategoryButton(final Category category) {
         final BaseButton categoryButton = ButtonFactory.createTextCellButton(categoryNames.get(category));
-        categoryButton.setClickListener((OneEventListener) data -> onCategoryClicked(category, data));
+        categoryButton.register((OneEventListener) data -> onCategoryClicked(category, data));
         return categoryButton;
     }
 

@@ -48,18 +48,6 @@ public enum CarClass {
         return null;
     }
 
-    public String getName() {
-        return name();
-    }
-
-    public String getLabel() {
-        return name();
-    }
-
-    public String getDisplayName() {
-        return name();
-    }
-
     public boolean matchesCode(String code) {
         return name().equalsIgnoreCase(code);
     }
@@ -73,10 +61,6 @@ public enum CarClass {
 
     public String getNameKey() {
         return this == ALL_CLASSES ? "L_VINYL_MARKET_FILTER_ALL_CLASSES" : "L_CAR_CLASS_" + name();
-    }
-
-    public String getStringKey() {
-        return getNameKey();
     }
 
     public Color getColor() {

@@ -56,7 +56,7 @@ public class UpgradeService  {
          throw new GameException( "INVALID_CAR_ID" );
       }
       
-      Car car = player.getSocial().findById( carId );
+      Car car = player.getSocial().getCar( carId );
       if (car == null) {
          throw new GameException( "INVALID_CAR" );
       }
@@ -73,16 +73,16 @@ public class UpgradeService  {
       
       if (!player.getInventory().contains( upgradeId )) {
          throw new GameException( "UPGRADE_NOT_FOUND" );
-      } else if (!ItemFactory.isPart( player.getInventory().getItem( upgradeId ).getType() )) {
+      } else if (!ItemFactory.isPart( player.getInventory().getByKey( upgradeId ).getType() )) {
          throw new GameException( "UPGRADE_NOT_FOUND" );
       }
       TuningSlot carSlot = car.getSlot( slot );
       
-      if (!carSlot.canFit(player.getInventory().getUpgrade(upgradeId), car)) {
+      if (!carSlot.canFit(player.getInventory().getLootboxByKey(upgradeId), car)) {
          throw new GameException( "UPGRADE_NOT_FOUND" );
       }
       
-      PartUpgrade upgrade = (PartUpgrade) player.getInventory().take( upgradeId, 1 );
+      PartUpgrade upgrade = (PartUpgrade) player.getInventory().takeItem( upgradeId, 1 );
       if (upgrade == null) {
          throw new IllegalArgumentException( "upgradeToInstall is null" );
       }
@@ -94,7 +94,7 @@ public class UpgradeService  {
       List<PartUpgrade> uninstalled = (List<PartUpgrade>) carSlot.findUpgrades(upgrade, car);
       for (PartUpgrade r : uninstalled) {
          r.resetLevel();
-         player.getInventory().restore(r);
+         player.getInventory().addLootbox(r);
       }
 
       // Runs after the slot contents change so the car state reflects the new part.
@@ -141,7 +141,7 @@ public class UpgradeService  {
       List<PartUpgrade> result = carSlot.removeUpgrade(car);
       for (PartUpgrade upgrade : result) {
          upgrade.resetLevel();
-         player.getInventory().restore(upgrade);
+         player.getInventory().addLootbox(upgrade);
       }
       car.refreshState();
 
@@ -181,7 +181,7 @@ public class UpgradeService  {
    public void washCar( long carId ) throws GameException {
       // This looks up the car directly, so a non-positive id ends in INVALID_CAR rather than
       // INVALID_CAR_ID.
-      Car car = player.getSocial().findById( carId );
+      Car car = player.getSocial().getCar( carId );
       if (car == null) {
          throw new GameException( "INVALID_CAR" );
       } else if (!player.canAfford( UpgradeTable.upgradeCostC )) {

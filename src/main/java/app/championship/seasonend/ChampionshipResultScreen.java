@@ -65,7 +65,7 @@ public class ChampionshipResultScreen extends BaseScreen<GarageStage> {
             @Override
             public void execute2(Packet response) {
                 try {
-                    GameApp.getInstance().getUserSession().processResponse(response);
+                    GameApp.getInstance().getUserSession().applyPlayer(response);
 
                 } catch (GameException e) {
                     owner.showBattleError(e);

@@ -92,8 +92,8 @@ public class RewardsPanel extends Table {
     }
 
     private void bindButtons() {
-        nextButton.setClickListener((OneEventListener) o->onNextClicked(o));
-        okButton.setClickListener((OneEventListener) o->onOkClicked(o));
+        nextButton.register((OneEventListener) o->onNextClicked(o));
+        okButton.register((OneEventListener) o->onOkClicked(o));
     }
 
     private void onNextClicked(Object owner){

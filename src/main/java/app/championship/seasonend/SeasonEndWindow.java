@@ -121,7 +121,7 @@ public class SeasonEndWindow extends WidgetGroup {
      * nothing.
      */
     private void bindNextButton(){
-        nextButton.setClickListener((OneEventListener) o->onNextClicked(o));
+        nextButton.register((OneEventListener) o->onNextClicked(o));
     }
 
     private void onNextClicked(Object owner){

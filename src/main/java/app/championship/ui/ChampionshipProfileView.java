@@ -46,9 +46,9 @@ public class ChampionshipProfileView extends Table {
 	}
 
 	private void bindTabs() {
-		currentTab.setEventListener((OneEventListener) data -> onCurrentSeasonSelected(data));
+		currentTab.register((OneEventListener) data -> onCurrentSeasonSelected(data));
 
-		previousTab.setEventListener((OneEventListener) data -> onPreviousSeasonSelected(data));
+		previousTab.register((OneEventListener) data -> onPreviousSeasonSelected(data));
 	}
 
 	private Table buildTabBar() {

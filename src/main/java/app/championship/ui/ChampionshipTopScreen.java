@@ -37,7 +37,7 @@ public class ChampionshipTopScreen extends BaseScreen implements Disposable {
 		helpButton.setContent(qualificationList);
 		helpHeader = TopHelpHeader.create();
 
-		helpHeader.addClickListener((OneEventListener) data -> updateHelpStage(screen, data));
+		helpHeader.register((OneEventListener) data -> updateHelpStage(screen, data));
 
 		contentTable.pad(0);
 
@@ -53,7 +53,7 @@ public class ChampionshipTopScreen extends BaseScreen implements Disposable {
 	}
 
 	private void refreshTopView() {
-		Leaderboard results = GameApp.getInstance().getUser().getChampionshipTop();
+		Leaderboard results = GameApp.getInstance().getUser().getJobQueue();
 		topView.updateResult(results);
 	}
 

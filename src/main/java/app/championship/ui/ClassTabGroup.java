@@ -50,7 +50,7 @@ public class ClassTabGroup extends TrackedScrollPane {
         for (String value : CarClass.getNames()) {
             // Class tabs use tier 0, which postFilter ignores outside stage mode.
             ClassTabButton btn = new ClassTabButton(false, 0, value);
-            btn.setSelectListener((OneEventListener) o -> group3.postFilter(0, value));
+            btn.register((OneEventListener) o -> group3.postFilter(0, value));
             group1.add(btn);
             group2.addActor(btn);
         }
@@ -77,7 +77,7 @@ public class ClassTabGroup extends TrackedScrollPane {
         for (Standing stage : Array.with(stages.toArray(new Standing[0]))) {
             ClassTabButton btn = new ClassTabButton(true, stage.getPosition(), Integer.toString(stage.getPoints()));
             // The class name is empty because stage requests use only the stage position.
-            btn.setSelectListener((OneEventListener) o -> group3.postFilter(stage.getPosition(), ""));
+            btn.register((OneEventListener) o -> group3.postFilter(stage.getPosition(), ""));
             group1.add(btn);
             group2.addActor(btn);
         }

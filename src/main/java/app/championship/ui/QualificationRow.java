@@ -50,7 +50,7 @@ public class QualificationRow extends Table {
         // and the alternate text color throughout, and TopList uses it to pick the pinned row.
         disqualified = top.getId() == user.getId();
 
-        user.getCarState().getPermissions().hasPermission(AdminPermission.TOP_DISQUALIFY);
+        user.getCarState().getUserType().hasPermission(AdminPermission.TOP_DISQUALIFY);
 
         final Widget background;
 
@@ -109,7 +109,7 @@ public class QualificationRow extends Table {
         }
 
         // Extra tooltip details appear only for users with SEE_ADDITIONAL_TOP_INFO.
-        ItemTooltip tooltip = ItemTooltip.create(ttipStyle, GameApp.getInstance().getUser().getCarState().getPermissions().hasPermission(AdminPermission.SEE_ADDITIONAL_TOP_INFO));
+        ItemTooltip tooltip = ItemTooltip.create(ttipStyle, GameApp.getInstance().getUser().getCarState().getUserType().hasPermission(AdminPermission.SEE_ADDITIONAL_TOP_INFO));
         tooltip.setItem(top.getCarInfo());
 
         ScalingContainer scaleTip = new ScaledWidget(tooltip);

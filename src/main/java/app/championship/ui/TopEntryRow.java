@@ -160,7 +160,7 @@ public class TopEntryRow extends Table {
         style.imageDown = new TextureRegionDrawable(atlas.findRegion("report_reason_icon"));
 
         SoundButton button = ImageStateButton.create(style);
-        button.setSelectListener(new DisqualifyClickListener(this, uid));
+        button.register(new DisqualifyClickListener(this, uid));
         add(button).size(74, 74);
     }
 
@@ -202,7 +202,7 @@ public class TopEntryRow extends Table {
 
         SoundButton button = ImageStateButton.create(style);
         // The listener reads the request and session when clicked, not when the row is built.
-        button.setSelectListener((OneEventListener) o -> {
+        button.register((OneEventListener) o -> {
             ChatDialogs.ChatDialogData data = new ChatDialogs.ChatDialogData(GameApp.getInstance().getScreen().getStage());
             val request = GameApp.getInstance().getUser().getJobQueue().getFilter();
             val session = GameApp.getInstance().getUserSession();
@@ -232,7 +232,7 @@ public class TopEntryRow extends Table {
      */
     private void addComplaintButton(TopEntry entry, ScaledWidget actor) {
         SoundButton btn = ButtonFactory.createInfoButton();
-        btn.setSelectListener((OneEventListener) o -> openComplaintDialog(entry, actor, o));
+        btn.register((OneEventListener) o -> openComplaintDialog(entry, actor, o));
         add(btn).padRight(15).padLeft(15).size(80);
     }
 
@@ -284,7 +284,7 @@ public class TopEntryRow extends Table {
         boolean detailed = GameApp.getInstance()
                 .getUser()
                 .getCarState()
-                .getPermissions()
+                .getUserType()
                 .hasPermission(AdminPermission.SEE_ADDITIONAL_TOP_INFO);
 
         ItemTooltip tooltip = ItemTooltip.create(style, detailed);

@@ -63,7 +63,7 @@ public class ChampionshipFooter extends Table {
         atlas = localizer.loadAtlas("atlas/Common.pack");
         calendar = Calendar.getInstance();
 
-        playerData = GameApp.getInstance().getUser().getProfile();
+        playerData = GameApp.getInstance().getUser().getCarState();
 
         timer = new Countdown(1f);
         timer.setCallback(timerListener);

@@ -126,7 +126,7 @@ public class ChampionshipRewardsPage extends BaseScreen<ChampionshipEnemyStage>{
      * follow the current schedule rather than a stored copy.
      */
     private void fillLeague(LeagueGradeTable grade, ColorTier colorTier, Champ currentSeason){
-        Inventory standingsInventory = GameApp.getInstance().getUserSession().forPeriod(ResetSchedule.activePeriod()).getInventory(colorTier);
+        Inventory standingsInventory = GameApp.getInstance().getUserSession().getLeagueData(ResetSchedule.activePeriod()).getInventory(colorTier);
 
         grade.bindLeague(colorTier, standingsInventory, currentSeason);
     }
@@ -139,7 +139,7 @@ public class ChampionshipRewardsPage extends BaseScreen<ChampionshipEnemyStage>{
         scroller.setScrollPercentX(0);
         scroller.updateVisualScroll();
         getStage().getButtonBar().clear();
-        getStage().getButtonBar().activate(ButtonId.BACK);
+        getStage().getButtonBar().showScreenButton(ButtonId.BACK);
 
         // Cards and arrows are refilled on every attach, so a season that started or changed since
         // the last visit is shown as it is now.

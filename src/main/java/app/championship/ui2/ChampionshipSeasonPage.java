@@ -32,14 +32,14 @@ public class ChampionshipSeasonPage<STAGE extends HubScreen> extends ActionPanel
     public void attachToStage() {
         super.attachToStage();
         getStage().getButtonBar().clear();
-        getStage().getButtonBar().activate(ButtonId.BACK);
+        getStage().getButtonBar().showScreenButton(ButtonId.BACK);
         // The button bar is cleared and rebuilt with the season actions each time the page is
         // attached.
-        getStage().getButtonBar().activate(ButtonId.CAR_INFO_HPT);
-        getStage().getButtonBar().activate(ButtonId.INFO);
-        getStage().getButtonBar().activate(ButtonId.CHAMPIONSHIP_REWARDS);
-        getStage().getButtonBar().activate(ButtonId.CHAMPIONSHIP_HISTORY);
-        getStage().getButtonBar().activate(ButtonId.CHAMPIONSHIP_TICKETS);
+        getStage().getButtonBar().showScreenButton(ButtonId.CAR_INFO_HPT);
+        getStage().getButtonBar().showScreenButton(ButtonId.INFO);
+        getStage().getButtonBar().showScreenButton(ButtonId.CHAMPIONSHIP_REWARDS);
+        getStage().getButtonBar().showScreenButton(ButtonId.CHAMPIONSHIP_HISTORY);
+        getStage().getButtonBar().showScreenButton(ButtonId.CHAMPIONSHIP_TICKETS);
     }
 
     @Override

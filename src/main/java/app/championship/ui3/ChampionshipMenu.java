@@ -67,8 +67,8 @@ public class ChampionshipMenu extends Table {
     private void bindButtons() {
         // The casts give the method references a target type, so each button reports to its own
         // handler.
-        enemyButton.addEventListener((OneEventListener) this::onSelectEnemyClicked);
-        tournamentButton.addEventListener((OneEventListener) this::onStartClicked);
+        enemyButton.register((OneEventListener) this::onSelectEnemyClicked);
+        tournamentButton.register((OneEventListener) this::onStartClicked);
     }
 
     public BaseButton getEnemyButton() {

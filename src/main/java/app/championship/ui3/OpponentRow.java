@@ -39,7 +39,7 @@ public class OpponentRow extends Table {
         this.raceType = raceType;
         // The permission is read once here. A later change to the user type does not affect a row
         // that already exists.
-        showUserId = GameApp.getInstance().getUser().getProfile().getUserType().hasPermission(AdminPermission.SEE_ADDITIONAL_USER_INFO);
+        showUserId = GameApp.getInstance().getUser().getCarState().getUserType().hasPermission(AdminPermission.SEE_ADDITIONAL_USER_INFO);
         nameLabel = AutoSizeLabel.createEmptyWithColor(GameAssets.getInstance().getRubikMediumFont(), ColorPalette.paletteColor108, 23);
         valueLabel = AutoSizeLabel.createEmptyWithColor(GameAssets.getInstance().getRubikMediumFont(), ColorPalette.paletteColor007, 25);
         hpLabel = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("L_PROPERTY_UNIT_HP"), GameAssets.getInstance().getRubikMediumFont(), ColorPalette.paletteColor101, 23);

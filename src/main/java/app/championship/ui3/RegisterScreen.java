@@ -65,13 +65,13 @@ public class RegisterScreen<STAGE extends HubScreen> extends ActionPanel<STAGE> 
     public void attachToStage() {
         super.attachToStage();
         // The reset clears the previous screen's buttons before this screen's set is shown.
-        getStage().getButtonBar().reset();
-        getStage().getButtonBar().show(ButtonId.BACK);
-        getStage().getButtonBar().show(ButtonId.CAR_INFO_HPT);
-        getStage().getButtonBar().show(ButtonId.INFO);
-        getStage().getButtonBar().show(ButtonId.CHAMPIONSHIP_REWARDS);
-        getStage().getButtonBar().show(ButtonId.CHAMPIONSHIP_HISTORY);
-        getStage().getButtonBar().show(ButtonId.CHAMPIONSHIP_TICKETS);
+        getStage().getButtonBar().clearAll();
+        getStage().getButtonBar().showScreenButton(ButtonId.BACK);
+        getStage().getButtonBar().showScreenButton(ButtonId.CAR_INFO_HPT);
+        getStage().getButtonBar().showScreenButton(ButtonId.INFO);
+        getStage().getButtonBar().showScreenButton(ButtonId.CHAMPIONSHIP_REWARDS);
+        getStage().getButtonBar().showScreenButton(ButtonId.CHAMPIONSHIP_HISTORY);
+        getStage().getButtonBar().showScreenButton(ButtonId.CHAMPIONSHIP_TICKETS);
     }
 
     @Override

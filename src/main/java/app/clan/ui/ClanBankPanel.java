@@ -90,7 +90,7 @@ public class ClanBankPanel extends Table {
 	}
 
 	private void bindButtons() {
-		depositButton.setOnClick(this::onDeposit);
+		depositButton.register(this::onDeposit);
 	}
 
 	/**

@@ -158,13 +158,13 @@ public class ClanDetailPanel extends BaseScreen implements Disposable {
     }
 
     private void bindButtons() {
-        deleteButton.setEventListener(o -> {
+        deleteButton.register(o -> {
             onDeleteClicked(o);
         });
-        leaveButton.setEventListener(o -> {
+        leaveButton.register(o -> {
             onLeaveClicked(o);
         });
-        updateButton.setEventListener(o -> {
+        updateButton.register(o -> {
             onUpdateClicked(o);
         });
 
@@ -281,7 +281,7 @@ public class ClanDetailPanel extends BaseScreen implements Disposable {
             AutoSizeLabel rank = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString(guildMember.getRank().toString()), GameAssets.getInstance().getUbuntuRegularFont(), Color.valueOf("b1c9eb"), 26.0F);
 
             SoundButton kickFromClan = TextButton.newFlatButton(GameAssets.getInstance().getString("L_DELETE_MEMBER"), 26);
-            kickFromClan.setEventListener(o -> {
+            kickFromClan.register(o -> {
                 GameApp.getInstance().getEventBus().publish(new ClanIdBox(guildMemberId));
             });
 

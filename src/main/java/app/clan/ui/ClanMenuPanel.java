@@ -102,22 +102,22 @@ public class ClanMenuPanel extends Table
 
     private void bindClickHandlers()
     {
-        bankButton.setClickListener((OneEventListener) event ->
+        bankButton.register((OneEventListener) event ->
                 GameApp.getInstance().getEventBus().publish(new ClanMoneyEvent()));
 
-        configButton.setClickListener((OneEventListener) event ->
+        configButton.register((OneEventListener) event ->
                 GameApp.getInstance().getEventBus().publish(new ClanConfigEvent()));
 
-        logButton.setClickListener((OneEventListener) event ->
+        logButton.register((OneEventListener) event ->
                 GameApp.getInstance().getEventBus().publish(new ClanLogEvent()));
 
-        upgradesButton.setClickListener((OneEventListener) event ->
+        upgradesButton.register((OneEventListener) event ->
                 GameApp.getInstance().getEventBus().publish(new ClanUpgradesEvent()));
 
-        leaveButton.setClickListener((OneEventListener) event ->
+        leaveButton.register((OneEventListener) event ->
                 GameApp.getInstance().getEventBus().publish(new ClanSyncEvent()));
 
-        statsButton.setClickListener((OneEventListener) event ->
+        statsButton.register((OneEventListener) event ->
                 GameApp.getInstance().getEventBus().publish(new ClanStatsEvent()));
     }
 

@@ -106,7 +106,7 @@ public class ClanUpgradeCard extends Table {
 	}
 
 	private void bindBuyButton() {
-		buyButton.setOnClick(this::onBuy);
+		buyButton.register(this::onBuy);
 	}
 
 	/**

@@ -105,8 +105,8 @@ public class CreateClanPanel extends BaseScreen {
 	}
 
 	private void bindButtons() {
-		createButton.setOnClick(this::onCreateClicked);
-		cancelButton.setOnClick(this::onCancelClicked);
+		createButton.register(this::onCreateClicked);
+		cancelButton.register(this::onCancelClicked);
 	}
 
 	/**

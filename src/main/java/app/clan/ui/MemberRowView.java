@@ -161,15 +161,15 @@ public class MemberRowView extends Table implements Disposable {
     }
 
     private void bindButtons() {
-        deleteButton.addClickListener((OneEventListener) event -> onDelete(event));
+        deleteButton.register((OneEventListener) event -> onDelete(event));
 
-        promoteButton.addClickListener((OneEventListener) event -> onPromote(event));
+        promoteButton.register((OneEventListener) event -> onPromote(event));
 
-        demoteButton.addClickListener((OneEventListener) event -> onDemote(event));
+        demoteButton.register((OneEventListener) event -> onDemote(event));
 
-        settingsButton.addClickListener((OneEventListener) event -> onSettings(event));
+        settingsButton.register((OneEventListener) event -> onSettings(event));
 
-        closeButton.addClickListener((OneEventListener) event -> onClose(event));
+        closeButton.register((OneEventListener) event -> onClose(event));
     }
 
     private void addSettingsButton() {

@@ -145,13 +145,13 @@ public class ParkingSlotView extends Table implements Disposable {
     }
 
     private void bindClicks() {
-        setupButton.addClickListener((OneEventListener) event -> {
+        setupButton.register((OneEventListener) event -> {
             GameApp.getInstance().getEventBus().publish(new ClanRefreshEvent());
         });
-        carButton.addClickListener((OneEventListener) event -> {
+        carButton.register((OneEventListener) event -> {
             GameApp.getInstance().getEventBus().publish(new ClanRefreshEvent());
         });
-        buyButton.addClickListener((OneEventListener) event -> {
+        buyButton.register((OneEventListener) event -> {
             GameApp.getInstance().getEventBus().publish(new FlagBox(FlagType.MAX_MEMBERS));
         });
     }

@@ -478,7 +478,7 @@ public class ContractMenu extends BaseScreen implements Disposable {
                 }
 
                 try {
-                    GameApp.getInstance().getUserSession().applyDailyBonus(packet);
+                    GameApp.getInstance().getUserSession().applyPlayer(packet);
                     if (isContractDone(selectedContract) && allTasksDone()) {
                         showBanner();
 
@@ -525,7 +525,7 @@ public class ContractMenu extends BaseScreen implements Disposable {
                 }
 
                 try {
-                    GameApp.getInstance().getUserSession().applyWeeklyBonus(packet);
+                    GameApp.getInstance().getUserSession().applyPlayer(packet);
                     GameApp.getInstance().getSound("sounds/daily_bonus.mp3").play();
 
                     // Weekly claims refresh the whole screen rather than only the contract view.
@@ -564,7 +564,7 @@ public class ContractMenu extends BaseScreen implements Disposable {
                 }
 
                 try {
-                    GameApp.getInstance().getUserSession().applyTaskReward(packet);
+                    GameApp.getInstance().getUserSession().applyPlayer(packet);
                     if (isContractDone(selectedContract) && allTasksDone()) {
                         showBanner();
 

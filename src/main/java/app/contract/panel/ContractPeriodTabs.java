@@ -70,7 +70,7 @@ public class ContractPeriodTabs extends Table {
         }
 
         ImageStateButton button = new ImageStateButton(btnStyle);
-        button.setEventListener(sender -> onPeriodClicked(period, sender));
+        button.register(sender -> onPeriodClicked(period, sender));
         return button;
     }
 

@@ -53,7 +53,7 @@ public class PremiumBar extends Table {
         ImageTextButton.ImageTextButtonStyle btnStyle = ImageTextButton.defaultStyle();
         btnStyle.fontScale = 27.0f;
         buyButton = ImageTextButton.create(GameAssets.getInstance().getString("CONTRACT_BUY_PREMIUM"), btnStyle);
-        buyButton.setEventListener(sender -> onBuyClicked(sender));
+        buyButton.register(sender -> onBuyClicked(sender));
         // Fixed 410x90 slot on the right. Its actor is swapped by updateInfo and clearAction.
         actionCell = add().right().expand().size(410, 90);
         setVisible(false);

@@ -62,9 +62,9 @@ public class TabBar extends Table {
     private void bindClicks() {
         // Tasks goes through showTasks so the timer and objective list are reloaded. The other two
         // tabs switch directly.
-        tasksButton.setEventListener(sender -> onTasksClicked(sender));
-        rewardsButton.setEventListener(sender -> onRewardsClicked(sender));
-        rulesButton.setEventListener(sender -> onRulesClicked(sender));
+        tasksButton.register(sender -> onTasksClicked(sender));
+        rewardsButton.register(sender -> onRewardsClicked(sender));
+        rulesButton.register(sender -> onRulesClicked(sender));
     }
 
     private void onTasksClicked(Object sender) {

@@ -48,7 +48,7 @@ public class DailyBonusPage extends BaseScreen<HubScreen> {
     private final DayCard.ClaimListener dayListener = new DayCard.ClaimListener() {
         @Override
         public void onClaim() {
-            getStage().getButtonBar().hideButton(ButtonId.BACK);
+            getStage().getButtonBar().hideScreenButton(ButtonId.BACK);
             awardPopup.show();
         }
     };
@@ -57,7 +57,7 @@ public class DailyBonusPage extends BaseScreen<HubScreen> {
         super(owner);
 
         TextureAtlas atlas = GameAssets.getInstance().getCommonAtlas();
-        profile = GameApp.getInstance().getUser().getDailyProgress();
+        profile = GameApp.getInstance().getUser().getSyncer();
         // This snapshot is taken once. claimToday clears it before the request, so a second call
         // cannot claim again while the response is pending.
         claimable = profile.canAdvance();
@@ -74,7 +74,7 @@ public class DailyBonusPage extends BaseScreen<HubScreen> {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 awardPopup.hide();
-                getStage().getButtonBar().showButton(ButtonId.BACK);
+                getStage().getButtonBar().showScreenButton(ButtonId.BACK);
             }
         });
 
@@ -185,7 +185,7 @@ public class DailyBonusPage extends BaseScreen<HubScreen> {
         int daysOfTheMonth;
         int dayProgress = profile.getProgress();
         // used as the 1-based month of the bonus calendar
-        int playerLevel = GameApp.getInstance().getUser().getDailyProgress().getLevel();
+        int playerLevel = GameApp.getInstance().getUser().getSyncer().getLevel();
 
         Calendar calendar = Calendar.getInstance();
         // Day is set to 1 before the month so a lenient Calendar sitting on, say, the 31st does
@@ -239,7 +239,7 @@ public class DailyBonusPage extends BaseScreen<HubScreen> {
     @Override
     public void attachToStage() {
         super.attachToStage();
-        getStage().getButtonBar().showButton(ButtonId.BACK);
+        getStage().getButtonBar().showScreenButton(ButtonId.BACK);
 
         // Built only on the first attach; later attaches keep the grid and its claimed state.
         if (!monthLoaded) {
@@ -265,6 +265,6 @@ public class DailyBonusPage extends BaseScreen<HubScreen> {
         claimable = false;
 
         // The day after the current progress is the one claimed.
-        claimDay(GameApp.getInstance().getUser().getDailyProgress().getProgress() + 1);
+        claimDay(GameApp.getInstance().getUser().getSyncer().getProgress() + 1);
     }
 }

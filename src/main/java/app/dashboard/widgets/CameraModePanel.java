@@ -117,11 +117,11 @@ public class CameraModePanel extends WidgetGroup {
     }
 
     private void bindButtons() {
-        classicButton.addEventListener((OneEventListener) event ->
+        classicButton.register((OneEventListener) event ->
                 onClassicSelected(event));
-        cinematicButton.addEventListener((OneEventListener) event ->
+        cinematicButton.register((OneEventListener) event ->
                 onCinematicSelected(event));
-        sportButton.addEventListener((OneEventListener) event ->
+        sportButton.register((OneEventListener) event ->
                 onSportSelected(event));
     }
 
@@ -193,9 +193,9 @@ public class CameraModePanel extends WidgetGroup {
      * before the toggle flips. The panel only expands on clicks once this has been called.
      */
     public void setToggleListener(OneEventListener listener) {
-        toggleButton.clearEventListeners();
-        toggleButton.addEventListener(listener);
-        toggleButton.addEventListener((OneEventListener) o -> onButtonClicked(o));
+        toggleButton.clearEvents();
+        toggleButton.register(listener);
+        toggleButton.register((OneEventListener) o -> onButtonClicked(o));
     }
 
     public CameraModePanel setListener(CameraModeListener listener) {

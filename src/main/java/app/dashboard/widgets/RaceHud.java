@@ -546,7 +546,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
                 showPauseLayout();
             }
         });
-        titleBanner.setEventListener((OneEventListener) arg -> onPitRequest(arg));
+        titleBanner.register((OneEventListener) arg -> onPitRequest(arg));
         gearbox.setListener(new DashboardPanel.DashboardListener() {
             @Override
             public void onAutoToggled(boolean enabled) {
@@ -1441,7 +1441,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
      * Needs raceData to be set. Only WIN and LOST play a sound; other results are silent.
      */
     public void startRaceEnd() {
-        gameContext.getButtonBar().selectButton(ButtonId.FUEL);
+        gameContext.getButtonBar().showScreenButton(ButtonId.FUEL);
         switch (raceData.getResult()) {
             case WIN:
                 winSound.play();

@@ -141,13 +141,13 @@ public class RaceInterruptMenu extends Table {
     public RaceInterruptMenu setInterruptListener(OneEventListener oneEventListener) {
         // Clears earlier handlers so only the newest listener is called.
         interruptButton.clearEvents();
-        interruptButton.setOnSelected(ev -> onInterruptConfirmed(oneEventListener, ev));
+        interruptButton.register(ev -> onInterruptConfirmed(oneEventListener, ev));
         return this;
     }
 
     public RaceInterruptMenu setQuitListener(OneEventListener oneEventListener) {
         interruptButton.clearEvents();
-        quitButton.setOnSelected(oneEventListener);
+        quitButton.register(oneEventListener);
         return this;
     }
 }

@@ -195,7 +195,7 @@ public class DynoPanel extends WidgetGroup implements Disposable {
 	 */
 	public void updatePlotBar(int gear, float ratio)
 	{
-		Car car = GameApp.getInstance().getUser().getGarage().getCurrentCar();
+		Car car = GameApp.getInstance().getUser().getGarage().getActiveCar();
 		plot.updateBar(car, gear, ratio);
 	}
 

@@ -30,7 +30,7 @@ public class LegendPanel extends Table {
 	}
 
 	public void update() {
-		CarEngine engine = GameApp.getInstance().getUser().getGarage().getCurrentCar();
+		CarEngine engine = GameApp.getInstance().getUser().getGarage().getActiveCar();
 
 		TelemetryBuffer stats = GameApp.getInstance().getStatsRegistry().getBuffer(TelemetrySource.TRANSMISSION);
 

@@ -101,10 +101,10 @@ public class RaceTestDialog extends BaseWindow {
 	}
 
 	private void bindRaceButtons() {
-		race402Button.addOneEventListener((OneEventListener) event -> onRace402Pressed(event));
-		race804Button.addOneEventListener((OneEventListener) event -> onRace804Pressed(event));
-		offroadButton.addOneEventListener((OneEventListener) event -> onOffroadPressed(event));
-		shadowButton.addOneEventListener((OneEventListener) event -> onShadowPressed(event));
+		race402Button.register((OneEventListener) event -> onRace402Pressed(event));
+		race804Button.register((OneEventListener) event -> onRace804Pressed(event));
+		offroadButton.register((OneEventListener) event -> onOffroadPressed(event));
+		shadowButton.register((OneEventListener) event -> onShadowPressed(event));
 	}
 
 	public void setListener(RaceTestListener listener) {

@@ -44,9 +44,9 @@ public class TuningMenu extends Table {
 	private void bindClickHandlers() {
 		// Each handler only forwards to the listener. Presses are ignored while no listener is
 		// set.
-		testButton.addOneEventListener((OneEventListener) event -> onTestPressed(event));
-		saveButton.addOneEventListener((OneEventListener) event -> onSavePressed(event));
-		autoSetupButton.addOneEventListener((OneEventListener) event -> onAutoSetupPressed(event));
+		testButton.register((OneEventListener) event -> onTestPressed(event));
+		saveButton.register((OneEventListener) event -> onSavePressed(event));
+		autoSetupButton.register((OneEventListener) event -> onAutoSetupPressed(event));
 	}
 
 	private void onTestPressed(Object event) {

@@ -61,12 +61,12 @@ public class DelayedSlowdown implements WorldListener {
         if (entity == null || !entity.isActive()) {
             return false;
         }
-        entity.getBody().setHandbrake(false);
+        entity.getBody().setTurbo(false);
         // The partner is unlocked only after the main car was.
         if (partnerEntity == null || !partnerEntity.isActive()) {
             return false;
         }
-        partnerEntity.getBody().setHandbrake(false);
+        partnerEntity.getBody().setTurbo(false);
         
         return false;
     }

@@ -51,11 +51,11 @@ public class RaceEndBehavior implements WorldListener {
         if (win) {
             car.getBody().setFrontDrive(false);
             car.getBody().setRearDrive(true);
-            car.getBody().setFrontMultiplier(UpgradeTable.defaultMultiplier);
+            car.getBody().setSteering(UpgradeTable.defaultMultiplier);
         } else {
             car.getBody().setRearDrive(false);
             car.getBody().setFrontDrive(true);
-            car.getBody().setRearMultiplier(UpgradeTable.defaultMultiplier);
+            car.getBody().setBoost(UpgradeTable.defaultMultiplier);
         }
     }
 
@@ -144,8 +144,8 @@ public class RaceEndBehavior implements WorldListener {
         // axles driven.
         if (player != null) {
             player.getBody().setKinematic(true);
-            player.getBody().setFrontMultiplier(UpgradeTable.defaultMultiplier);
-            player.getBody().setRearMultiplier(UpgradeTable.defaultMultiplier);
+            player.getBody().setSteering(UpgradeTable.defaultMultiplier);
+            player.getBody().setBoost(UpgradeTable.defaultMultiplier);
             player.getBody().setRearDrive(true);
             player.getBody().setFrontDrive(true);
         }
@@ -154,9 +154,9 @@ public class RaceEndBehavior implements WorldListener {
             opponent.getBody().setKinematic(true);
             // The brake is locked whenever either opponent axle is not grounded.
             boolean needSandSkis = !(opponent.getDefinition().getSnapshot().getEngine().isGrounded() && opponent.getDefinition().getSnapshot().getRearEngine().isGrounded());
-            opponent.getBody().setHandbrake(needSandSkis);
-            opponent.getBody().setFrontMultiplier(UpgradeTable.defaultMultiplier);
-            opponent.getBody().setRearMultiplier(UpgradeTable.defaultMultiplier);
+            opponent.getBody().setTurbo(needSandSkis);
+            opponent.getBody().setSteering(UpgradeTable.defaultMultiplier);
+            opponent.getBody().setBoost(UpgradeTable.defaultMultiplier);
         }
 
         elapsed = 0f;

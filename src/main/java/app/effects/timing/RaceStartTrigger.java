@@ -72,7 +72,7 @@ public class RaceStartTrigger implements WorldListener {
                 entity.getBody().unstick();
                 entity.getBody().setForced(false);
                 entity.getBody().setForward(forward);
-                entity.getBody().setHandbrake(true);
+                entity.getBody().setTurbo(true);
                 entity.commit();
                 
                 // The partner is reset only in an update where the main car was reset.
@@ -88,7 +88,7 @@ public class RaceStartTrigger implements WorldListener {
                         // backward, whatever forward was given.
                         partnerEntity.getBody().setClutch(true);
                         partnerEntity.getBody().setForward(false);
-                        partnerEntity.getBody().setHandbrake(true);
+                        partnerEntity.getBody().setTurbo(true);
                         partnerEntity.commit();                        
                     }
                 }

@@ -509,11 +509,11 @@ public final class GameUtils {
                 // They still run when handleResponse throws InvalidProtocolBufferException, because the return in the catch
                 // passes through finally. Online, the callback therefore runs once whether the
                 // response succeeds or fails.
-                GameApp.getInstance().getUserSession().enqueue(new GuardedTask(stage) {
+                GameApp.getInstance().getUserSession().requestPaints(new GuardedTask(stage) {
                     @Override
                     public void execute2(Packet packet) {
                         try {
-                            GameApp.getInstance().getUserSession().handleResponse(packet);
+                            GameApp.getInstance().getUserSession().applyPaintsResponse(packet);
                         } catch (InvalidProtocolBufferException e) {
                             owner.reportError(e);
                             return;

@@ -30,6 +30,7 @@ import app.registry.LaneCache;
 import app.registry.LevelCache;
 import app.registry.LinkCache;
 import app.registry.LinkRecordCache;
+import app.registry.MarketCache;
 import app.registry.MarkerCache;
 import app.registry.MarkerCache2;
 import app.registry.NestedCache;
@@ -181,6 +182,7 @@ public class DatabaseLoader {
       settings.setSignals2(loadDatabase(GAME_TASK, SignalCache::save));
       settings.setZoneList(loadDatabase(ALL_COMPLETED_REWARD, ZoneCache::save));
       settings.setRoutes(loadDatabase(DATABASE_AUTO_REWARD, RouteCache::save));
+      settings.setMarket(loadDatabase(MARKET_DATABASE, MarketCache::save));
 
       return settings.build();
    }

@@ -49,7 +49,7 @@ class AutoRewardPopup extends Table implements Disposable {
         String okLabel = GameAssets.getInstance().getString("L_FLAT_WINDOW_OK");
         okButton = createOkButton(okLabel);
         okButton.setSize(420, 100);
-        okButton.setEventListener((OneEventListener) this::onOkClicked);
+        okButton.register((OneEventListener) this::onOkClicked);
 
         Table content = new Table();
         content.setFillParent(true);

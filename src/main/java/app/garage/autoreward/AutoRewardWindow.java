@@ -151,7 +151,7 @@ public class AutoRewardWindow extends Table implements Disposable {
         closeStyle.down = new TextureRegionDrawable(atlas.findRegion("close_down"));
 
         BaseButton closeButton = BaseButton.create(closeStyle);
-        closeButton.setEventListener((OneEventListener) this::onCloseClicked);
+        closeButton.register((OneEventListener) this::onCloseClicked);
         return closeButton;
     }
 

@@ -148,36 +148,12 @@ public class CarGarage implements MessageCodec<CarsProto.CarsState>, Dirtyable{
       return this.activeCarId;
    }
 
-   public Car getCurrentCar() {
-      return this.getActiveCar();
-   }
-
-   public Car getSelectedCar() {
-      return this.getActiveCar();
-   }
-
-   public Car getSelected() {
-      return this.getActiveCar();
-   }
-
-   public Car getCar() {
-      return this.getActiveCar();
-   }
-
-   public long getCurrentCarId() {
-      return this.getActiveCarId();
-   }
-
    public int listSize() {
       return this.carList.size;
    }
 
    public Collection<Car> getCars() {
       return this.carsById.values();
-   }
-
-   public Collection<Car> getAllCars() {
-      return this.getCars();
    }
 
    @Override
@@ -400,14 +376,6 @@ public class CarGarage implements MessageCodec<CarsProto.CarsState>, Dirtyable{
 
    public Car getCar(long carId) {
       return (Car)this.carsById.get(carId);
-   }
-
-   public Car getCarById(long carId) {
-      return this.getCar(carId);
-   }
-
-   public Car findById(long carId) {
-      return this.getCar(carId);
    }
 
    public void clearListener() {

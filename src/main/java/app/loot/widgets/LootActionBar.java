@@ -52,8 +52,8 @@ public class LootActionBar extends Table {
   }
 
   private void bindListeners() {
-    this.openButton.addClickListener((OneEventListener) this::handleOpen);
-    this.okButton.addClickListener((OneEventListener) this::handleConfirm);
+    this.openButton.register((OneEventListener) this::handleOpen);
+    this.okButton.register((OneEventListener) this::handleConfirm);
   }
 
   private InventoryItemButton createButton(String text) {

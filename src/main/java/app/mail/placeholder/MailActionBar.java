@@ -61,9 +61,9 @@ public class MailActionBar extends Table {
     private void bindClicks() {
         // Clicks are routed through OneEventListener. The event object is passed along but not
         // used by the handlers.
-        this.refreshButton.setOneEventListener((OneEventListener) event -> onRefresh(event));
-        this.readAllButton.setOneEventListener((OneEventListener) event -> onReadAll(event));
-        this.deleteReadButton.setOneEventListener((OneEventListener) event -> onDeleteRead(event));
+        this.refreshButton.register((OneEventListener) event -> onRefresh(event));
+        this.readAllButton.register((OneEventListener) event -> onReadAll(event));
+        this.deleteReadButton.register((OneEventListener) event -> onDeleteRead(event));
     }
 
     private void onRefresh(final Object event) {
@@ -89,7 +89,7 @@ public class MailActionBar extends Table {
      * or nothing is read, and are disabled only for an empty mailbox. Refresh is never disabled.
      */
     public void updateState() {
-        final int count = GameApp.getInstance().getUser().getMailbox().getMails().size();
+        final int count = GameApp.getInstance().getUser().getFuelTank().getMails().size();
         this.readAllButton.setDisabled(count == 0);
         this.deleteReadButton.setDisabled(count == 0);
     }

@@ -62,7 +62,7 @@ public class MailScreen extends BaseScreen {
      * A mail counts as unclaimed while its record is not empty.
      */
     private boolean hasUnclaimed() {
-        final List<Mail> mails = GameApp.getInstance().getUser().getMailbox().getMails();
+        final List<Mail> mails = GameApp.getInstance().getUser().getFuelTank().getMails();
         
         for (Mail mail : mails) {
             if (!mail.getRecord().isEmpty()) {
@@ -74,7 +74,7 @@ public class MailScreen extends BaseScreen {
     }
     
     private boolean hasUnread() {
-        final List<Mail> mails = GameApp.getInstance().getUser().getMailbox().getMails();
+        final List<Mail> mails = GameApp.getInstance().getUser().getFuelTank().getMails();
       
         for (final Mail mail : mails) {
             if (!mail.isRead()) {
@@ -97,7 +97,7 @@ public class MailScreen extends BaseScreen {
             public void execute2(final Packet response) {
                 try {
                     MailScreen.this.getStage().hideOverlay();
-                    GameApp.getInstance().getUserSession().processPacket(response);
+                    GameApp.getInstance().getUserSession().applyPlayerProto(response);
                     MailScreen.this.detailView.setMessage(null);
                     MailScreen.this.list.reload();
                     MailScreen.this.actionBar.updateState();
@@ -153,16 +153,16 @@ public class MailScreen extends BaseScreen {
     public void attachToStage() {
         super.attachToStage();
 
-        this.getStage().getButtonBar().reset();
-        this.getStage().getButtonBar().hideButton(ButtonId.BACK);
-        this.getStage().getButtonBar().hideButton(ButtonId.USER_BANK);
+        this.getStage().getButtonBar().clearAll();
+        this.getStage().getButtonBar().hideScreenButton(ButtonId.BACK);
+        this.getStage().getButtonBar().hideScreenButton(ButtonId.USER_BANK);
     }
 
     @Override
     public void showAnimated(final Callback callback) {
         super.showAnimated(callback);
 
-        final Mailbox source = GameApp.getInstance().getUser().getMailbox();
+        final Mailbox source = GameApp.getInstance().getUser().getFuelTank();
         this.list.load(source);
         this.detailView.setMessage(null);
         this.actionBar.updateState();
@@ -293,7 +293,7 @@ public class MailScreen extends BaseScreen {
                     MailScreen.this.list.reload();
                     MailScreen.this.actionBar.updateState();
                     
-                    final Mailbox box = GameApp.getInstance().getUser().getMailbox();
+                    final Mailbox box = GameApp.getInstance().getUser().getFuelTank();
                     // Shows the panel only while mails remain. update() then may swap the cell's
                     // actor.
                     MailScreen.this.detailView.setVisible(box.getMails().size() != 0);
@@ -336,7 +336,7 @@ public class MailScreen extends BaseScreen {
      * the next selection.
      */
     public void update() {
-        final Mailbox box = GameApp.getInstance().getUser().getMailbox();
+        final Mailbox box = GameApp.getInstance().getUser().getFuelTank();
         final int count = box.getMails().size();
         
         this.list.setVisible(count != 0);

@@ -62,7 +62,7 @@ public class CarFilter extends FilterBox<CarClass> {
 		countTitleKey = "L_VINYL_MARKET_FILTER_TITLE_CARS_WITH_COUNT";
 		updateLabel();
 		allButton = new TextFilterItem(GameAssets.getInstance().getString("L_VINYL_MARKET_FILTER_ALL_CLASSES"), -1);
-		allButton.setListener(data -> onAllClassesClicked(data));
+		allButton.register(data -> onAllClassesClicked(data));
 		carButtonGroup = new ButtonGroup<IdFilterItem>();		
 		
 		allButton.setChecked(true);
@@ -74,7 +74,7 @@ public class CarFilter extends FilterBox<CarClass> {
 		for (int i = 0; i < items.size; i++) {
 			CarClass car = items.get(i);
 			CarFilterItem b = new CarFilterItem(car, i);
-			b.setListener(data -> onCarClicked(car, data));
+			b.register(data -> onCarClicked(car, data));
 			carTable.add(b).size(100f);
 			buttonGroup.add(b);
 		}
@@ -184,7 +184,7 @@ public class CarFilter extends FilterBox<CarClass> {
 		carButtonGroup.clear();
 		carCount = 0;
 		allCarsButton = new TextFilterItem(GameAssets.getInstance().getString("L_VINYL_MARKET_FILTER_ALL_CARS"), -1);
-		allCarsButton.setListener(data -> onAllCarsClicked(data));
+		allCarsButton.register(data -> onAllCarsClicked(data));
 		int i = 0, c = 1;
 		content.add(allCarsButton).size(400f, 100f);
 		carButtonGroup.add(allCarsButton);
@@ -195,7 +195,7 @@ public class CarFilter extends FilterBox<CarClass> {
 			CarClass carSpecClass = CarClass.valueOf(StringUtils.toUpperCase(SortedEntryIndex.findEntry(carId).getName()));
 			if (carSpecClass.equals(selectedCar)) {
 				TextFilterItem button = new TextFilterItem(GameApp.getInstance().getCarName(carId), FilterRegistry.carOptions.indexOf(carId));
-				button.setListener(data -> onCarItemChecked(data));
+				button.register(data -> onCarItemChecked(data));
 				c++;
 				content.add(button).size(400f, 100f);
 				// c starts at 1 for the all cars button. With itemsPerRow 4, that button and three

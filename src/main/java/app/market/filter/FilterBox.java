@@ -250,7 +250,7 @@ public abstract class FilterBox<T> extends Table {
 	protected void build(String allOptionName) {
 		allButton = new TextFilterItem(allOptionName, -1);
 		allButton.setChecked(true);
-		allButton.setListener(data -> onAllChecked(data));
+		allButton.register(data -> onAllChecked(data));
 		content.add(allButton).size(itemWidth, 90f);
 		// Allows zero checked options, which is the all state. Without this, ButtonGroup keeps at
 		// least one checked.
@@ -260,7 +260,7 @@ public abstract class FilterBox<T> extends Table {
 		for (; i < items.size; i++) {
 			final T value = items.get(i);			
 			IdFilterItem button = new TextFilterItem(itemText(value), i);
-			button.setListener(data -> onItemChecked(data));
+			button.register(data -> onItemChecked(data));
 			// The first cell of each later row gets no left pad. With itemsPerRow 3, the all
 			// button and items 0 and 1 fill row one, and item 2 starts row two at padLeft 0.
 			float padLeft = ++c == 1 ? 0f : 20f;

@@ -111,15 +111,15 @@ public class PageNavigator extends Table implements Disposable {
     }
 
     private void bindArrows() {
-        nextArea.setClickListener(event -> onNextClicked(event));
-        prevArea.setClickListener(event -> onPrevClicked(event));
+        nextArea.register(event -> onNextClicked(event));
+        prevArea.register(event -> onPrevClicked(event));
     }
 
     private PageButton obtainPageButton() {
         PageButton button = buttonPool.obtain();
         // A fresh listener is attached on every obtain. reset() clears it when the button goes
         // back to the pool, so handlers do not pile up.
-        button.setClickListener(event -> onPageButtonClicked(button, event));
+        button.register(event -> onPageButtonClicked(button, event));
         return button;
     }
 

@@ -56,7 +56,7 @@ public class CategoryList extends Table {
       // appear in the list.
       buttons.put(c, button);
       // Each lambda captures its own category for this iteration.
-      button.addClickListener((OneEventListener)event -> notifySelected(c, event));
+      button.register((OneEventListener)event -> notifySelected(c, event));
       buttonGroup.add(button);
       add(button).grow().row();
     }

@@ -100,9 +100,9 @@ public class MarketFilterBar extends Table {
         public void setListener(MarketFilterListener listener) {
             if (listener == null) return;
             this.listener = listener;
-            bestButton.addClickListener((OneEventListener) evt -> listener.onBestSelected());
-            noveltyButton.addClickListener((OneEventListener) evt -> listener.onNoveltySelected());
-            filterButton.addClickListener((OneEventListener) evt -> listener.onFilterClicked());
+            bestButton.register((OneEventListener) evt -> listener.onBestSelected());
+            noveltyButton.register((OneEventListener) evt -> listener.onNoveltySelected());
+            filterButton.register((OneEventListener) evt -> listener.onFilterClicked());
         }
 
         public enum SortType {NOVELTY, BEST}

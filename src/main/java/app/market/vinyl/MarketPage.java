@@ -60,7 +60,7 @@ public class MarketPage extends Table implements Disposable {
             this.emptyTable.setFillParent(true);
             this.emptyTable.setVisible(false);
             this.clearFiltersButton = ButtonFactory.createTransparentButton(AutoSizeLabel.createWithDefaultColor(GameAssets.getInstance().getString("L_VINYL_MARKET_CLEAR_FILTERS"), GameAssets.getInstance().getUbuntuRegularFont(), 28));
-            this.clearFiltersButton.addClickListener((OneEventListener) this::onClearFilters);
+            this.clearFiltersButton.register((OneEventListener) this::onClearFilters);
             this.clearFiltersButton.setVisible(false);
             // The empty table is added first, so the results table draws above it. Visibility
             // keeps them from showing together.
@@ -102,7 +102,7 @@ public class MarketPage extends Table implements Disposable {
             VinylLotView button = new VinylLotView(true, expanded);
             PaintItem paintItem = item == null ? null : marketData.getBlock(item.getPaintId());
             button.setListing(item, paintItem, itemWidth, cellSize);
-            button.addClickListener((OneEventListener) evt -> GameApp.getInstance().getEventBus().post(new VinylReport(button.isOwn(), button.getListing(), button.getVinyl())).now());
+            button.register((OneEventListener) evt -> GameApp.getInstance().getEventBus().post(new VinylReport(button.isOwn(), button.getListing(), button.getVinyl())).now());
             resultsTable.add(button).growX().height(cellHeight).minWidth(itemWidth);
             buttonGroup.add(button);
         }

@@ -76,7 +76,7 @@ public class StarRatingWidget extends Table {
             // The lambda needs an effectively final copy; star i reports rating i + 1, so the
             // range is 1..5.
             int starIndex = i + 1;
-            star.setEventListener((OneEventListener) o -> onStarClicked(starIndex, o));
+            star.register((OneEventListener) o -> onStarClicked(starIndex, o));
             otherPanel.add(star).size(74, 74).space(26);
             starImages.add(star);
         }

@@ -94,9 +94,9 @@ public class VinylFilterBar extends Table {
                 return;
             }
             this.listener = listener;
-            sellButton.addClickListener((OneEventListener) evt -> listener.onSellSelected());
-            lotsButton.addClickListener((OneEventListener) evt -> listener.onLotsSelected());
-            filterButton.addClickListener((OneEventListener) evt -> listener.onFilterClicked());
+            sellButton.register((OneEventListener) evt -> listener.onSellSelected());
+            lotsButton.register((OneEventListener) evt -> listener.onLotsSelected());
+            filterButton.register((OneEventListener) evt -> listener.onFilterClicked());
         }
 
         public interface FilterListener {

@@ -70,7 +70,7 @@ public class VinylInfoPanel extends Table {
         TextureAtlas commonAtlas = GameAssets.getInstance().getCommonAtlas();
         // The role is read once, so the remove button and the id display follow the permissions at
         // construction.
-        permissions = GameApp.getInstance().getUser().getProfile().getRole();
+        permissions = GameApp.getInstance().getUser().getCarState().getUserType();
         setBackground(new NinePatchDrawable(atlas.createPatch("vinyl_info_bg")));
         defaults().left();
 
@@ -88,7 +88,7 @@ public class VinylInfoPanel extends Table {
         reportButton = BaseButton.create(reportButtonStyle);
         reportButton.setContent(new SafeImage(commonAtlas.findRegion("icon_report")));
         reportButton.applyFeature(new ColorStateStyle().setDefaultColor(ColorPalette.paletteColor067).setDownColor(ColorPalette.paletteColor205));
-        reportButton.setClickListener((value) -> onReportClicked(value));
+        reportButton.register((value) -> onReportClicked(value));
 
         AutoSizeLabel authorNameLabel = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("L_VINYL_MARKET_INFORM_AUTHOR_NAME"), GameAssets.getInstance().getUbuntuRegularFont(), ColorPalette.paletteColor069, 24);
 
@@ -134,7 +134,7 @@ public class VinylInfoPanel extends Table {
      * hidden while the ids are -1.
      */
     private void resetInfo() {
-        sellerName = GameApp.getInstance().getUser().getProfile().getName();
+        sellerName = GameApp.getInstance().getUser().getCarState().getName();
         lotId = -1;
         userId = -1;
         authorLabel.setText(sellerName);
@@ -151,7 +151,7 @@ public class VinylInfoPanel extends Table {
     private void addRemoveButton() {
         if (mode == MenuMode.INFO_MENU && permissions.hasPermission(AdminPermission.REMOVE_VINYL_FROM_MARKET)) {
             SoundButton removeButton = ButtonFactory.createBanButton(GameAssets.getInstance().getString("L_VINYL_MARKET_ADMIN_REMOVE_VINYL_BUTTON_TEXT"));
-            removeButton.setClickListener((value) -> confirmBan(value));
+            removeButton.register((value) -> confirmBan(value));
             buttonBar.add(removeButton).size(190, 74).padLeft(15);
         }
     }

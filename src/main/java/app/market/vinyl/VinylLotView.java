@@ -154,7 +154,7 @@ public class VinylLotView extends BaseButton implements Disposable {
         // The cell is kept so updateSlot and clearLot can swap ratingStars, boughtBox or nothing
         // into the same position.
         slot = add(ratingStars).expandX().right().padRight(15).padBottom(10);
-        favorite.setClickListener((value) -> onFavoriteClicked(value));
+        favorite.register((value) -> onFavoriteClicked(value));
         // Keeps clicks on the favorite button from reaching the lot button.
         favorite.addListener(new InputListener() {
             @Override

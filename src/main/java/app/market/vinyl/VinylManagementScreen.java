@@ -279,7 +279,7 @@ public class VinylManagementScreen extends BaseScreen implements Disposable {
         clearFiltersButton = ButtonFactory.createTransparentButton(AutoSizeLabel
                 .createWithDefaultColor(GameAssets.getInstance().getString("L_VINYL_MARKET_CLEAR_FILTERS"),
                         GameAssets.getInstance().getUbuntuRegularFont(), 28));
-        clearFiltersButton.setClickListener((OneEventListener) param -> onClearFilters(param));
+        clearFiltersButton.register((OneEventListener) param -> onClearFilters(param));
         emptyPanel.add(label).row();
         emptyPanel.add(clearFiltersButton).size(390, 90).padTop(30);
         emptyPanel.pack();

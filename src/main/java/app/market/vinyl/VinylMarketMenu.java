@@ -56,7 +56,7 @@ public class VinylMarketMenu extends Table implements Disposable {
     /**
      * Read once at construction, so later role changes are not seen by this menu.
      */
-    private UserRole features = GameApp.getInstance().getUser().getProfile().getRole();
+    private UserRole features = GameApp.getInstance().getUser().getCarState().getUserType();
 
     public VinylMarketMenu(MenuMode mode) {
         switch (mode) {
@@ -108,7 +108,7 @@ public class VinylMarketMenu extends Table implements Disposable {
             this.addButton = BaseButton.create(bs);
             this.addButton.setContent(content).padRight(20.0F).padLeft(20.0F);
             this.addButton.applyFeature((new ColorStateStyle()).setDefaultColor(ColorPalette.paletteColor063).setDownColor(ColorPalette.paletteColor197).setDisabledColor(ColorPalette.paletteColor182));
-            this.addButton.setClickListener(o -> confirmAddEditorChoice(o));
+            this.addButton.register(o -> confirmAddEditorChoice(o));
         }
 
         if (features.hasPermission(AdminPermission.REMOVE_VINYL_FROM_EDITORS_CHOICE_IN_MARKET)) {
@@ -120,7 +120,7 @@ public class VinylMarketMenu extends Table implements Disposable {
             this.removeButton = BaseButton.create(bs);
             this.removeButton.setContent(content).padRight(20.0F).padLeft(20.0F);
             this.removeButton.applyFeature((new ColorStateStyle()).setDefaultColor(ColorPalette.paletteColor063).setDownColor(ColorPalette.paletteColor197).setDisabledColor(ColorPalette.paletteColor182));
-            this.removeButton.setClickListener(o -> confirmRemoveEditorChoice(o));
+            this.removeButton.register(o -> confirmRemoveEditorChoice(o));
         }
 
     }
@@ -130,7 +130,7 @@ public class VinylMarketMenu extends Table implements Disposable {
         style.font = GameAssets.getInstance().getUbuntuRegularFont();
         style.fontSize = 28.0F;
         this.buyButton = WindowButton.createWithIcon(style, GameAssets.getInstance().getString(BaseWindow.DialogButton.BUY.getLabelKey()), "uni_arrow");
-        this.buyButton.setClickListener(o -> postBuyRequest(o));
+        this.buyButton.register(o -> postBuyRequest(o));
         this.addEditorChoiceButtons();
         // Empty placeholder left of the main button. setCurrentVinyl puts the add or remove button
         // into it.
@@ -160,7 +160,7 @@ public class VinylMarketMenu extends Table implements Disposable {
         this.revokeButton.setContent(this.removeContent).padRight(20.0F).padLeft(20.0F);
         this.revokeButton.applyFeature((new ColorStateStyle()).setDefaultColor(ColorPalette.paletteColor063).setDownColor(ColorPalette.paletteColor197).setDisabledColor(ColorPalette.paletteColor182));
         // Only posts an event; the window shows the confirmation dialog.
-        this.revokeButton.setClickListener(o -> GameApp.getInstance().getEventBus().post(new ConfirmRevokeEvent()).now());
+        this.revokeButton.register(o -> GameApp.getInstance().getEventBus().post(new ConfirmRevokeEvent()).now());
         this.addEditorChoiceButtons();
         this.slotCell = this.add();
         this.add(this.revokeButton).width(400.0F).height(90.0F);
@@ -172,12 +172,12 @@ public class VinylMarketMenu extends Table implements Disposable {
 
     private void buildPrepareMenu() {
         ActionButton informButton = ActionButton.createBlue(GameAssets.getInstance().getString("L_VINYL_MARKET_INFORM_SELECT_TAGS"));
-        informButton.setClickListener(o -> GameApp.getInstance().getEventBus().post(new ChooseTagsEvent()).now());
+        informButton.register(o -> GameApp.getInstance().getEventBus().post(new ChooseTagsEvent()).now());
         WindowButton.WindowButtonStyle style = new WindowButton.WindowButtonStyle(1, true, false);
         style.font = GameAssets.getInstance().getUbuntuRegularFont();
         style.fontSize = 28.0F;
         WindowButton sellButton = WindowButton.createWithIcon(style, GameAssets.getInstance().getString(BaseWindow.DialogButton.SELL.getLabelKey()), "uni_arrow");
-        sellButton.setClickListener(o -> GameApp.getInstance().getEventBus().post(new ConfirmSellEvent()).now());
+        sellButton.register(o -> GameApp.getInstance().getEventBus().post(new ConfirmSellEvent()).now());
         this.add(informButton).padRight(50.0F);
         this.add(sellButton).width(400.0F).height(90.0F);
     }
@@ -295,7 +295,7 @@ public class VinylMarketMenu extends Table implements Disposable {
         }
         // While the revoke cooldown runs, the button is disabled and shows the countdown;
         // afterwards the label and enabled state are restored.
-        if (!GameApp.getInstance().getUser().getRaceTimers().isVinylRevokeOver()) {
+        if (!GameApp.getInstance().getUser().getExchangeLimits().isVinylRevokeOver()) {
             this.showRevokeCountdown();
         } else {
             this.revokeButton.setDisabled(false);
@@ -318,7 +318,7 @@ public class VinylMarketMenu extends Table implements Disposable {
      */
     public void showRevokeCountdown() {
         this.revokeButton.setDisabled(true);
-        long remaining = GameApp.getInstance().getUser().getRaceTimers().getRemainingSeconds(RaceTimers.TimerType.VINYL_MARKET_REVOKE);
+        long remaining = GameApp.getInstance().getUser().getExchangeLimits().getRemainingSeconds(RaceTimers.TimerType.VINYL_MARKET_REVOKE);
         long seconds = remaining / 1000L;
         long minutes = seconds / 60L;
         long hours = minutes / 60L;

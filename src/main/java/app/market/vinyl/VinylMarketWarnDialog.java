@@ -81,8 +81,8 @@ public class VinylMarketWarnDialog extends BaseWindow {
         Table buttonsRow = new Table();
         buttonsRow.add(cancelButton).height(90).width(410).padRight(70);
         buttonsRow.add(bankButton).height(90).width(410);
-        cancelButton.setClickListener((OneEventListener) o -> onCloseClicked(o));
-        bankButton.setClickListener((OneEventListener) o -> onBankClicked(o));
+        cancelButton.register((OneEventListener) o -> onCloseClicked(o));
+        bankButton.register((OneEventListener) o -> onBankClicked(o));
         this.getFooterCell().setActor(buttonsRow);
     }
 

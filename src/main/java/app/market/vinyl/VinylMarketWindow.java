@@ -221,7 +221,7 @@ public class VinylMarketWindow extends BaseScreen implements Disposable {
 
             this.tagGroup.add(tf);
             // Every click re-evaluates whether OK may be pressed.
-            tf.setClickListener(o -> updateTagConfirm(o));
+            tf.register(o -> updateTagConfirm(o));
         }
 
         TrackedScrollPane scrollPane = new TrackedScrollPane(options);
@@ -260,8 +260,8 @@ public class VinylMarketWindow extends BaseScreen implements Disposable {
         Table windowContent = new Table();
         windowContent.add(AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("L_VINYL_MARKET_REMOVE_HINT"), GameAssets.getInstance().getUbuntuRegularFont(), ColorPalette.paletteColor057, 34.0F)).expandX();
         this.revokeWindow.setContent(windowContent);
-        this.revokeWindow.getNegativeButton().setClickListener(o -> cancelRemove(o));
-        this.revokeWindow.getPositiveButton().setClickListener(o -> confirmRemove(o));
+        this.revokeWindow.getNegativeButton().register(o -> cancelRemove(o));
+        this.revokeWindow.getPositiveButton().register(o -> confirmRemove(o));
     }
 
     private void buildSellWindow() {

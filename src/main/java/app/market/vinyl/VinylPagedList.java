@@ -124,7 +124,7 @@ public class VinylPagedList extends Table implements Disposable {
                 slot.setVinyl(next, itemWidth, cellSize);
                 // The vinyl is read from the cell at click time, so the event follows page
                 // changes. The owner is always null here.
-                slot.addClickListener((OneEventListener) evt -> GameApp.getInstance().getEventBus().post(new VinylOwnerPair(null, slot.getVinyl())).now());
+                slot.register((OneEventListener) evt -> GameApp.getInstance().getEventBus().post(new VinylOwnerPair(null, slot.getVinyl())).now());
                 gridTable.add(slot).growX().height(cellHeight).minWidth(itemWidth);
                 buttonGroup.add(slot);
                 // Breaks after the third and sixth cells give three columns. The pager below spans

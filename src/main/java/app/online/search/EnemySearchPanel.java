@@ -361,7 +361,7 @@ public class EnemySearchPanel extends BaseScreen implements Disposable {
 
     public void showLocalPlayer() {
         Player localPlayer = GameApp.getInstance().getUser();
-        Car car = localPlayer.getSocial().getSelectedCar();
+        Car car = localPlayer.getSocial().getActiveCar();
 
         foundView.setLeftStats(localPlayer.getCarState(), car);
     }

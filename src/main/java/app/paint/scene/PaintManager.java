@@ -13,11 +13,11 @@ public class PaintManager {
     }
 
     public void loadPaint(PaintItem item) throws GameException {
-        if (!matchesCar(item, this.player.getSocial().getCar().getLevel())) {
+        if (!matchesCar(item, this.player.getSocial().getActiveCar().getLevel())) {
             throw new GameException("PAINT_ITEM_WRONG_CAR_ID").markExpected();
         }
         String paintData = item.getDetails().serialize();
-        for (PaintItem it : this.player.getSessionInfo().findPaintsByGroup(this.player.getSocial().getCar().getLevel())) {
+        for (PaintItem it : this.player.getSessionInfo().findPaintsByGroup(this.player.getSocial().getActiveCar().getLevel())) {
             if (it.getId() > 0 && (it.getDetails().serialize().equals(paintData) || it.getId() == item.getId())) {
                 throw new GameException("PAINT_ALRADY_EXIST").markExpected();
             }
@@ -39,10 +39,10 @@ public class PaintManager {
             if (paintItem == null) {
                 throw new GameException("PAINT_NOT_FOUND");
             }
-            if (!matchesCar(paintItem, this.player.getSocial().getCar().getLevel())) {
+            if (!matchesCar(paintItem, this.player.getSocial().getActiveCar().getLevel())) {
                 throw new GameException("PAINT_ITEM_WRONG_CAR_ID");
             }
-            this.player.getSocial().getCar().setPaint(paintItem.getDetails());
+            this.player.getSocial().getActiveCar().setPaint(paintItem.getDetails());
 
         }
 
@@ -54,7 +54,7 @@ public class PaintManager {
     }
 
     public void resetCarPaint() throws GameException {
-        this.player.getSocial().getCar().reloadPaint();
+        this.player.getSocial().getActiveCar().reloadPaint();
     }
 
     public void addPaint(long carId, PaintItem clientPaint) throws GameException {
@@ -62,7 +62,7 @@ public class PaintManager {
             throw new GameException("INVALID_CAR");
         } else {
             String paintData = clientPaint.getDetails().serialize();
-            for (PaintItem item : this.player.getSessionInfo().findPaintsByGroup(this.player.getSocial().getCar().getLevel())) {
+            for (PaintItem item : this.player.getSessionInfo().findPaintsByGroup(this.player.getSocial().getActiveCar().getLevel())) {
                 if (item.getId() > 0 && item.getDetails().serialize().equals(paintData)) {
                     throw new GameException("PAINT_ALRADY_EXIST").markExpected();
                 }
@@ -85,9 +85,9 @@ public class PaintManager {
             throw new GameException("CANT_PAINT_INACTIVE_CAR");
         } else {
             CarEvents.PaintEventKind selectedPaint = CarEvents.PaintEventKind.PAINT_NONE;
-            PaintSettings data = this.player.getSocial().getCar().getPaint();
+            PaintSettings data = this.player.getSocial().getActiveCar().getPaint();
             boolean So = false;
-            PaintItem item = new PaintItem(-1L, this.player.getSocial().getCar().getLevel(), data);
+            PaintItem item = new PaintItem(-1L, this.player.getSocial().getActiveCar().getLevel(), data);
             if (item.getDetails().isPurchased()) {
                 selectedPaint = CarEvents.PaintEventKind.PAINT_LOADED;
                 So = true;

@@ -45,8 +45,8 @@ public class LinkAccountWindow extends SingleButtonWindow {
         BaseButton second = createStepButton(atlas.findRegion("second_step_icon"),
                 game.getString("L_PROFILE_MENU_LINKING_SECOND_STEP"));
 
-        second.setClickListener(signal -> onPasteStepClicked(stage, signal));
-        first.setClickListener(signal -> onCodeStepClicked(stage, signal));
+        second.register(signal -> onPasteStepClicked(stage, signal));
+        first.register(signal -> onCodeStepClicked(stage, signal));
 
         Table buttonTable = new Table();
         buttonTable.defaults().space(23.0f);

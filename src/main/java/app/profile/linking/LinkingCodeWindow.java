@@ -145,8 +145,8 @@ public class LinkingCodeWindow extends TwoButtonWindow implements Disposable {
         setContent(content);
         getContentCell().padLeft(100).padRight(100);
 
-        getLeftButton().setClickListener(this::onCloseClicked);
-        getRightButton().setClickListener(this::onGenerateClicked);
+        getLeftButton().register(this::onCloseClicked);
+        getRightButton().register(this::onGenerateClicked);
     }
 
     private void onCloseClicked (Object signal) {

@@ -80,8 +80,8 @@ public class LinkingPasteWindow extends TwoButtonWindow {
         setContent(content);
         getContentCell().padLeft(100).padRight(100);
 
-        getLeftButton().setClickListener(this::onCloseClicked);
-        getRightButton().setClickListener(this::onPasteSubmitClicked);
+        getLeftButton().register(this::onCloseClicked);
+        getRightButton().register(this::onPasteSubmitClicked);
     }
 
     private void onCloseClicked (Object signal) {

@@ -210,7 +210,7 @@ public class ManageAccountsWindow extends CompactWindow {
             add(labelTable);
             add(statusTable).expandX().right();
 
-            closeButton.setClickListener(signal -> onUnlinkClicked(entry, signal));
+            closeButton.register(signal -> onUnlinkClicked(entry, signal));
         }
 
         private void onUnlinkClicked (EntryList.Entry entry, Object signal) {

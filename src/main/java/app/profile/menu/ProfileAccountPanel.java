@@ -73,7 +73,7 @@ class ProfileAccountPanel extends SettingsSection {
                 "L_PROFILE_MENU_MANAGE_ACCOUNTS", this::openAccountManager));
         // The delete button exists only if the user type had DELETE_ACCOUNT when the panel was
         // built; update() never adds or removes it later.
-        if (GameApp.getInstance().getUser().getProfile().getUserType().hasPermission(AdminPermission.DELETE_ACCOUNT)) {
+        if (GameApp.getInstance().getUser().getCarState().getUserType().hasPermission(AdminPermission.DELETE_ACCOUNT)) {
             linkedAccountsContent.add(createMenuButton(uiAtlas.findRegion("delete_profile_icon"),
                     "L_PROFILE_MENU_DELETE_ACCOUNT", this::openDeleteAccount));
         }
@@ -216,7 +216,7 @@ class ProfileAccountPanel extends SettingsSection {
 
         BaseButton button = ButtonFactory.createWhiteButton(content);
         button.setContent(content).grow();
-        button.addClickListener((OneEventListener) event -> action.run());
+        button.register((OneEventListener) event -> action.run());
         button.setSize(480,92);
 
         return button;
@@ -224,7 +224,7 @@ class ProfileAccountPanel extends SettingsSection {
 
     private Button createTextButton(String labelString, Task action) {
         BaseButton button = ButtonFactory.createTextButton(assets.getString(labelString), 20);
-        button.addClickListener((OneEventListener) event -> action.run());
+        button.register((OneEventListener) event -> action.run());
 
         button.setSize(480, 92);
 
@@ -259,7 +259,7 @@ class ProfileAccountPanel extends SettingsSection {
                 .setCheckedColor(ColorPalette.socialLabelColor)
                 .setDefaultColor(ColorPalette.socialLabelColor));
 
-        button.addClickListener((OneEventListener) event ->
+        button.register((OneEventListener) event ->
                 GameApp.getInstance().getPlatformApi().openUrl("https://discord.gg/exampleinvite"));
 
         return button;
@@ -273,7 +273,7 @@ class ProfileAccountPanel extends SettingsSection {
         String labelText = assets.getString("L_PROFILE_MENU_LOGOUT_LABEL");
 
         BaseButton button = ButtonFactory.createSizedYellowTextButton(labelText, 27);
-        button.addClickListener((OneEventListener) event ->
+        button.register((OneEventListener) event ->
                 GameApp.getInstance().getEventBus().post(new LogoutEvent()).now());
 
         return button;
@@ -301,7 +301,7 @@ class ProfileAccountPanel extends SettingsSection {
                 .setCheckedColor(ColorPalette.socialLabelColor)
                 .setDefaultColor(ColorPalette.socialLabelColor));
 
-        button.addClickListener((OneEventListener) event ->
+        button.register((OneEventListener) event ->
                 GameApp.getInstance().getPlatformApi().openUrl("https://vk.com/example_group"));
 
         return button;
@@ -333,7 +333,7 @@ class ProfileAccountPanel extends SettingsSection {
      */
     @Override
     public void update() {
-        UserInfo info = GameApp.getInstance().getUser().getProfile();
+        UserInfo info = GameApp.getInstance().getUser().getCarState();
 
         if (info.getUserType().hasPermission(AdminPermission.LINK_TELEGRAM)) {
             telegramButton.setTouchable(Touchable.enabled);

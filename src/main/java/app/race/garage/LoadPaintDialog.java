@@ -41,8 +41,8 @@ public class LoadPaintDialog extends TwoButtonWindow {
 
         setContent(content).grow();
 
-        getLeftButton().addEventListener(this::onCancelClicked);
-        getRightButton().addEventListener(this::onConfirmClicked);
+        getLeftButton().register(this::onCancelClicked);
+        getRightButton().register(this::onConfirmClicked);
     }
 
     private void onCancelClicked(Object sender) {

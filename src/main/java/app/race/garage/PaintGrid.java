@@ -109,7 +109,7 @@ public class PaintGrid extends Table implements Disposable {
             PaintItem paint = paints.get(i);
             Cell cell = cells.get(i);
 
-            Car selectedCar = GameApp.getInstance().getUser().getGarage().getSelectedCar();
+            Car selectedCar = GameApp.getInstance().getUser().getGarage().getActiveCar();
             PaintPreviewItem item = new PaintPreviewItem();
             item.addListener(new VisibleClickListener() {
                 @Override

@@ -57,7 +57,7 @@ public class PaintMenu extends Table {
     }
 
     private void bindListeners() {
-        loadButton.addEventListener(this::onLoadClicked);
+        loadButton.register(this::onLoadClicked);
         sizeSlider.setListener(new PagingTable.PagingListener() {
             @Override
             public void onPageSelected(int page) {
@@ -73,8 +73,8 @@ public class PaintMenu extends Table {
             public void onPrev(int page) {
             }
         });
-        manageButton.addEventListener(this::onManageClicked);
-        applyButton.addEventListener(this::onApplyClicked);
+        manageButton.register(this::onManageClicked);
+        applyButton.register(this::onApplyClicked);
     }
 
     private BaseButton createLoadButton() {

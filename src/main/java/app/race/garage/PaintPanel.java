@@ -87,7 +87,7 @@ public class PaintPanel extends Table implements Disposable {
     private void bindEvents() {
         tabs.setListener(this::onTabChanged);
         grid.setSelectionListener(this::onPaintSelected);
-        filterMenu.addEventListener(this::onFilterChanged);
+        filterMenu.register(this::onFilterChanged);
     }
 
     private BaseButton createFilterMenu() {

@@ -67,7 +67,7 @@ public class RaceGarageScreen extends BaseScreen<PaintStage> {
                             @Override
                             public void execute2(Packet packet) {
                                 try {
-                                    GameApp.getInstance().getUserSession().applyPaintData(packet);
+                                    GameApp.getInstance().getUserSession().applyPlayer(packet);
 
                                 } catch (GameException e) {
                                     // show error
@@ -141,13 +141,13 @@ public class RaceGarageScreen extends BaseScreen<PaintStage> {
 
                 GameApp game = GameApp.getInstance();
                 CarEngine engine = game.getUserSession().getCarManager()
-                        .getCurrentCar();
+                        .getActiveCar();
 
                 // install paint
                 try {
                     // The listener is told of the selection only if installPaint returns without
                     // throwing.
-                    game.getUserSession().installPaint(selectedVehicle.getId(), engine.getId());
+                    game.getUserSession().applyPaintTo(selectedVehicle.getId(), engine.getId());
 
                     if (listener != null) {
                         listener.onVehicleSelected(selectedVehicle);

@@ -28,7 +28,7 @@ public class OkPanel extends ClearableWidgetGroup {
 
     public OkPanel() {
         okButton.setSize(420,100);
-        okButton.setOnSelected(this::onOkClicked);
+        okButton.register(this::onOkClicked);
         addActor(okButton);
     }
 

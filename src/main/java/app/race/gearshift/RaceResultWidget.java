@@ -94,10 +94,10 @@ public class RaceResultWidget extends ClearableWidgetGroup implements Disposable
         revengeTable = new Table();
         revengeCell = revengeTable.add();
 
-        returnButton.setOnSelected(this::onReturnClicked);
-        nextRaceButton.setOnSelected(this::onNextRaceClicked);
-        continueButton.setOnSelected(this::onContinueClicked);
-        revengeButton.setOnSelected(this::onRevengeClicked);
+        returnButton.register(this::onReturnClicked);
+        nextRaceButton.register(this::onNextRaceClicked);
+        continueButton.register(this::onContinueClicked);
+        revengeButton.register(this::onRevengeClicked);
 
         root.setFillParent(true);
 

@@ -59,7 +59,7 @@ public abstract class AbstractRaceMode implements RaceMode {
 
         // The result's hashB must match the current car, the same check most modes make on the
         // start params.
-        if (!user.getSocial().getCurrentCar().matchesBytes(resultParams.getHashB())) {
+        if (!user.getSocial().getActiveCar().matchesBytes(resultParams.getHashB())) {
             throw new GameException("USER_SIG_FAIL");
         }
     }
@@ -76,6 +76,6 @@ public abstract class AbstractRaceMode implements RaceMode {
         }
 
         // Distance goes to whichever car is current when the award is granted.
-        user.getSocial().getCurrentCar().addWear(resultParams.getDistance());
+        user.getSocial().getActiveCar().addWear(resultParams.getDistance());
     }
 }

@@ -36,12 +36,12 @@ public class AutoRaceMode extends AbstractRaceMode {
     @Override
     public void validate(RaceStartParams p) throws GameException {
         super.validate(p);
-        if (!user.getSocial().getCurrentCar().matchesBytes(p.getHashB())) {
+        if (!user.getSocial().getActiveCar().matchesBytes(p.getHashB())) {
             throw new GameException("USER_SIG_FAIL");
         }
 
         // A stale opponent list for the current car must be refreshed before this race can start.
-        if (user.getSecondaryStats().isAllowed(user.getSocial().getCurrentCarId())) {
+        if (user.getSecondaryStats().isAllowed(user.getSocial().getActiveCarId())) {
             throw new GameException("NEED_UPDATE_ENEMY_LIST");
         }
 

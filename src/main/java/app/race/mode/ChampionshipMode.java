@@ -47,7 +47,7 @@ public class ChampionshipMode extends AbstractRaceMode {
         }
 
         super.validate(p);
-        if (!user.getSocial().getCurrentCar().matchesBytes(p.getHashB())) {
+        if (!user.getSocial().getActiveCar().matchesBytes(p.getHashB())) {
             throw new GameException("USER_SIG_FAIL");
         }
 

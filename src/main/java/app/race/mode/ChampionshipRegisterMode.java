@@ -38,7 +38,7 @@ public class ChampionshipRegisterMode extends AbstractRaceMode {
         }
 
         super.validate(p);
-        if (!user.getSocial().getCurrentCar().matchesBytes(p.getHashB())) {
+        if (!user.getSocial().getActiveCar().matchesBytes(p.getHashB())) {
             throw new GameException("USER_SIG_FAIL");
         }
 

@@ -32,7 +32,7 @@ public class ChatMode extends AbstractRaceMode {
             throw new GameException("USER_PENALTY");
         }
         super.validate(p);
-        if (!user.getSocial().getCurrentCar().matchesBytes(p.getHashB())) {
+        if (!user.getSocial().getActiveCar().matchesBytes(p.getHashB())) {
             throw new GameException("USER_SIG_FAIL");
         }
         if (enemy == null) {

@@ -41,12 +41,12 @@ public class DuelRaceMode extends AbstractRaceMode {
     @Override
     public void validate(RaceStartParams p) throws GameException {
         super.validate(p);
-        if (!user.getSocial().getCurrentCar().matchesBytes(p.getHashB())) {
+        if (!user.getSocial().getActiveCar().matchesBytes(p.getHashB())) {
             throw new GameException("USER_SIG_FAIL");
         }
 
         // A stale opponent list for the current car must be refreshed before this race can start.
-        if (user.getDashboard().isAllowed(user.getSocial().getCurrentCarId())) {
+        if (user.getDashboard().isAllowed(user.getSocial().getActiveCarId())) {
             throw new GameException("NEED_UPDATE_ENEMY_LIST");
         }
 

@@ -35,7 +35,7 @@ public class FastMode extends AbstractRaceMode {
     @Override
     public void validate(RaceStartParams p) throws GameException {
         super.validate(p);
-        if (!user.getSocial().getCurrentCar().matchesBytes(p.getHashB())) {
+        if (!user.getSocial().getActiveCar().matchesBytes(p.getHashB())) {
             throw new GameException("USER_SIG_FAIL");
         }
 

@@ -19,7 +19,7 @@ public class OffroadTestMode extends AbstractRaceMode {
         // Base start checks run before the signature check, so any failure there is reported
         // first.
         super.validate(params);
-        if (!user.getSocial().getCurrentCar().matchesBytes(params.getHashB())) {
+        if (!user.getSocial().getActiveCar().matchesBytes(params.getHashB())) {
             throw new GameException("USER_SIG_FAIL");
         }
     }

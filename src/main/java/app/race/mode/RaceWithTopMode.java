@@ -29,7 +29,7 @@ public class RaceWithTopMode extends AbstractRaceMode {
 
         // hashB must verify against the user's own signature key, otherwise the start fails with
         // USER_SIG_FAIL.
-        if (!user.getSocial().getCurrentCar().matchesBytes(params.getHashB())) {
+        if (!user.getSocial().getActiveCar().matchesBytes(params.getHashB())) {
             throw new GameException("USER_SIG_FAIL");
         }
     }

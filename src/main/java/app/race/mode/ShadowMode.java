@@ -29,7 +29,7 @@ public class ShadowMode extends AbstractRaceMode {
             throw new IllegalArgumentException("params is null");
         }
 
-        if (!user.getSocial().getCurrentCar().matchesBytes(params.getHashB())) {
+        if (!user.getSocial().getActiveCar().matchesBytes(params.getHashB())) {
             throw new GameException("USER_SIG_FAIL");
         }
     }

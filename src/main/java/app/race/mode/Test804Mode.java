@@ -24,7 +24,7 @@ public class Test804Mode extends AbstractRaceMode {
             throw new IllegalArgumentException("params is null");
         }
 
-        if (!user.getSocial().getCurrentCar().matchesBytes(params.getHashB())) {
+        if (!user.getSocial().getActiveCar().matchesBytes(params.getHashB())) {
             throw new GameException("USER_SIG_FAIL");
         }
     }

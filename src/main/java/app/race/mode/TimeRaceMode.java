@@ -38,7 +38,7 @@ public class TimeRaceMode extends AbstractRaceMode {
             throw new GameException("CAR_NOT_FOUND");
         }
 
-        if (!user.getSocial().getCurrentCar().matchesBytes(params.getHashB())) {
+        if (!user.getSocial().getActiveCar().matchesBytes(params.getHashB())) {
             throw new GameException("USER_SIG_FAIL");
         }
 

@@ -103,7 +103,7 @@ public class TournamentMode extends AbstractRaceMode {
         }
 
         // The signature is checked only after all tournament checks have passed.
-        if (!user.getSocial().getCurrentCar().matchesBytes(params.getHashB())) {
+        if (!user.getSocial().getActiveCar().matchesBytes(params.getHashB())) {
             throw new GameException("USER_SIG_FAIL");
         }
 

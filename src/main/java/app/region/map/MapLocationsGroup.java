@@ -51,7 +51,7 @@ public class MapLocationsGroup extends ClearableWidgetGroup {
     private void addLocation(MapLocationButton location, float x, float y) {
         mapLocations.add(location);
         location.setPosition(x, y);
-        location.setClickListener(event -> {
+        location.register(event -> {
             // Clicks while the map is zooming are dropped.
             if(ZoomMapScreen.isZooming()) return;
 

@@ -153,7 +153,7 @@ public class RegionMapGrid extends Table implements Disposable {
             GameApp.getInstance().getUserSession().requestRegionData(new GuardedTask(stage) {
                 @Override
                 public void execute2(Packet packet) {
-                    regionDataList = GameApp.getInstance().getUserSession().parseRegionData(packet);
+                    regionDataList = GameApp.getInstance().getUserSession().readMembers(packet);
                     applyRegionData(regionDataList);
                     GameApp.getInstance().getEventBus().publish(new Placeholder());
                     owner.hideOverlay();

@@ -143,10 +143,10 @@ public class RegionPanel extends Table {
     private void bindButtons() {
         // Both buttons publish only this panel's region id. Select sends a SelectRegionEvent and
         // update-top sends a GetRegionTopEvent.
-        selectButton.addClickListener(event -> {
+        selectButton.register(event -> {
             publishSelectEvent(event);
         });
-        upButton.addClickListener(event -> {
+        upButton.register(event -> {
             publishInfoEvent(event);
         });
     }
@@ -185,7 +185,7 @@ public class RegionPanel extends Table {
             } else {
                 // The session decides for the current user's profile id. If the user may not
                 // select, the label shows the change text instead of a button.
-                boolean canSelect = GameApp.getInstance().getSession().canSelectRegion(GameApp.getInstance().getUser().getProfile().getId());
+                boolean canSelect = GameApp.getInstance().getSession().canSelectRegion(GameApp.getInstance().getUser().getCarState().getId());
                 if (canSelect) {
                     contentCell.setActor(selectButton).pad(0).size(410, 90).padTop(26);
                 } else {
@@ -281,7 +281,7 @@ public class RegionPanel extends Table {
                 // Everyone gets tag and name. For CLAN_OBSERVE holders this is replaced by the
                 // form with the clan id.
                 com.badlogic.gdx.utils.StringBuilder sb = ownerLabelFormat.formatTwoObjects(roster.getClan().getTag(), roster.getClan().getName());
-                if (GameApp.getInstance().getUser().getProfile().getPermissions().hasPermission(AdminPermission.CLAN_OBSERVE)) {
+                if (GameApp.getInstance().getUser().getCarState().getUserType().hasPermission(AdminPermission.CLAN_OBSERVE)) {
                     sb = clanPointsFormat.formatThreeObjects(roster.getClan().getId(),
                             roster.getClan().getTag(),
                             roster.getClan().getName());

@@ -104,7 +104,7 @@ public class CarInfoPanel extends ClearableWidgetGroup {
 
     //вешает на кнопку экшен
     public void setCallback(ActionCallback callback) {
-        actionButton.setClickAction((OneEventListener) o -> notifyCallback(callback, o));
+        actionButton.register((OneEventListener) o -> notifyCallback(callback, o));
     }
 
     @Override

@@ -47,7 +47,7 @@ public class FilterSummary extends Table implements Disposable {
 
     private void bindTap() {
         // Tapping posts a CounterTappedEvent that is delivered right away, not queued for later.
-        this.filterButton.addClickListener(
+        this.filterButton.register(
                 w -> GameApp.getInstance().getEventBus()
                         .post(new CounterTappedEvent())
                         .now()

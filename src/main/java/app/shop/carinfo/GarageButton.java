@@ -75,7 +75,7 @@ public class GarageButton extends Table {
     }
 
     public void setClickAction(Listener2 listener) {
-        button.setClickAction(listener);
+        button.register(listener);
     }
 
     public AutoSizeLabel getLabel() {

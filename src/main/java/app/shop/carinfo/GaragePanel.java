@@ -24,7 +24,7 @@ public class GaragePanel extends CarInfoStack implements Disposable {
 
     //нужно запихнуть хедлер на нажатие уведомления
     private void bindPanel() {
-        tournamentPanel.setClickAction((OneEventListener) this::onPanelAction);
+        tournamentPanel.register((OneEventListener) this::onPanelAction);
         // The notification's update() calls back into refreshPanel, so each bus event below ends
         // up here.
         tournamentPanel.setListener(this::refreshPanel);

@@ -61,8 +61,8 @@ public class MapButton extends BaseButton {
 
     //назначаем клики
     private void registerHandlers() {
-        setClickAction((TwoEventListener) this::onTap);
-        setClickAction((OneEventListener) this::onPress);
+        register((TwoEventListener) this::onTap);
+        register((OneEventListener) this::onPress);
     }
 
     public void setListener(MapButtonListener listener) {

@@ -114,7 +114,7 @@ public class RoleButtonRow extends Table {
                 // for any role allowed that level.
                 throw new IllegalArgumentException("неописан слушатель кнопки! " + level);
         }
-        button.setClickAction(listener);
+        button.register(listener);
     }
 
     @Override

@@ -68,9 +68,9 @@ public class GaiMenuScreen extends BaseScreen {
 	}
 
 	private void bindButtons() {
-		registerButton.setClickListener( (OneEventListener) event -> onRegisterClicked( event ) );
-		buyButton.setClickListener( (OneEventListener) event -> onBuyClicked( event ) );
-		exchangeButton.setClickListener( (OneEventListener) event -> onExchangeClicked( event ) );
+		registerButton.register( (OneEventListener) event -> onRegisterClicked( event ) );
+		buyButton.register( (OneEventListener) event -> onBuyClicked( event ) );
+		exchangeButton.register( (OneEventListener) event -> onExchangeClicked( event ) );
 	}
 
 	private void onRegisterClicked( Object sender ) {
@@ -107,7 +107,7 @@ public class GaiMenuScreen extends BaseScreen {
 
 		// Enable exchange button only if there is more than one car and at
 		// least one of them is not registered
-		if ( garage.getAllCars().size() > 1 )
+		if ( garage.getCars().size() > 1 )
 			for ( Car car : garage.getCars() )
 				if ( !car.getColour().isRegistered() ) {
 					exchangeButton.setDisabled( false );

@@ -202,13 +202,13 @@ public class LotteryShopScreen extends BaseScreen {
      * current car's plate is not registered.
      */
     private void showBuyConfirm() {
-        Plate playerPlate = GameApp.getInstance().getUser().getGarage().getCurrentCar().getColour();
+        Plate playerPlate = GameApp.getInstance().getUser().getGarage().getActiveCar().getColour();
         boolean isAgreePrison = !playerPlate.isRegistered();
         final BuyNumberWindow buyWindow = BuyNumberWindow.create(selectedItem, UpgradeTable.NUMBER_PRICE, isAgreePrison);
         buyWindow.setConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onNegative() {
-                CarEngine car = GameApp.getInstance().getUser().getGarage().getCurrentCar();
+                CarEngine car = GameApp.getInstance().getUser().getGarage().getActiveCar();
                 try {
                     // On success: the bought plate is read, the result window is prepared, root
                     // fades out, and the flash reveal starts.
@@ -266,7 +266,7 @@ public class LotteryShopScreen extends BaseScreen {
      * empty.
      */
     private PlateRegistry.Region loadRegions() {
-        PlateRegistry.Region[] allRegions = PlateRegistry.getAvailableRegions(GameApp.getInstance().getUser().getProfile());
+        PlateRegistry.Region[] allRegions = PlateRegistry.getAvailableRegions(GameApp.getInstance().getUser().getCarState());
 
         for (PlateRegistry.Region r : allRegions) {
             RegionCard actor = new RegionCard(r);
@@ -526,7 +526,7 @@ public class LotteryShopScreen extends BaseScreen {
             style.font = GameAssets.getInstance().getUbuntuRegularFont();
             style.fontSize = 30f;
             buyButton = WindowButton.create(style, GameAssets.getInstance().getString(BaseWindow.DialogButton.BUY.getLabelKey()));
-            buyButton.setClickListener((OneEventListener) sender -> onBuyPressed(sender));
+            buyButton.register((OneEventListener) sender -> onBuyPressed(sender));
 
             Table inner = new Table();
             inner.add(buyButton).width(410).height(90);

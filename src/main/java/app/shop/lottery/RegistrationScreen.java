@@ -51,7 +51,7 @@ public class RegistrationScreen extends BaseScreen {
 
 			registerButton = WindowButton.create( style,
 					GameAssets.getInstance().getString( "L_GAI_MENU_REGISTRATION" ) );
-			registerButton.setClickListener( (OneEventListener) event -> onRegisterClicked( event ) );
+			registerButton.register( (OneEventListener) event -> onRegisterClicked( event ) );
 
 			Table wrapper = new Table();
 			wrapper.add( registerButton ).size( 410, 90 );
@@ -96,7 +96,7 @@ public class RegistrationScreen extends BaseScreen {
 
 		TextureAtlas uiAtlas = GameAssets.getInstance().getUiElementsAtlas();
 		// The first available region is the initial selection, so the array must not be empty.
-		selectedRegion = PlateRegistry.getAvailableRegions( GameApp.getInstance().getUser().getProfile() )[ 0 ];
+		selectedRegion = PlateRegistry.getAvailableRegions( GameApp.getInstance().getUser().getCarState() )[ 0 ];
 
 		// macro background
 		SafeImage macroBackground = new SafeImage( new ShaderDrawable( Color.BLACK ) );
@@ -323,7 +323,7 @@ public class RegistrationScreen extends BaseScreen {
 	}
 
 	private void populateRegions() {
-		PlateRegistry.Region[] regions = PlateRegistry.getAvailableRegions( GameApp.getInstance().getUser().getProfile() );
+		PlateRegistry.Region[] regions = PlateRegistry.getAvailableRegions( GameApp.getInstance().getUser().getCarState() );
 
 		for ( PlateRegistry.Region region : regions ) {
 			RegionCard card = new RegionCard( region );

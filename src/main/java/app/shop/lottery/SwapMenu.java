@@ -47,13 +47,13 @@ public class SwapMenu extends BaseScreen {
     private Listener listener;
 
     private void bindButtons() {
-        leftUpButton.setEventListener(this::onLeftUp);
-        leftDownButton.setEventListener(this::onLeftDown);
+        leftUpButton.register(this::onLeftUp);
+        leftDownButton.register(this::onLeftDown);
 
-        rightUpButton.setEventListener(this::onRightUp);
-        rightDownButton.setEventListener(this::onRightDown);
+        rightUpButton.register(this::onRightUp);
+        rightDownButton.register(this::onRightDown);
 
-        swapButton.setEventListener(this::onSwap);
+        swapButton.register(this::onSwap);
     }
 
     /**
@@ -98,7 +98,7 @@ public class SwapMenu extends BaseScreen {
             itemIds[idx++] = item.getId();
         }
 
-        int index = GameUtils.indexOf(itemIds, garage.getCurrentCar().getId());
+        int index = GameUtils.indexOf(itemIds, garage.getActiveCar().getId());
         int index2 = index == 0 ? 1 : 0;
 
         // The button state is only final after the second call. During the first call, rightIndex

@@ -84,7 +84,7 @@ public abstract class StatBar extends Table {
             stage.addActor(marker);
             marker.setVisible(true);
 
-            Actor button = ((HubScreen) stage).getButtonBar().findButton(buttonId).getWrapped();
+            Actor button = ((HubScreen) stage).getButtonBar().getButton(buttonId).getWrapped();
 
             // Closes a drop-down list before the button's size is read below.
             if (button instanceof DropDownSwitcher) {

@@ -53,10 +53,10 @@ public class StatsRequestDialog extends Table {
     private void bindButtons() {
 
         // This one needs no input and shows no overlay; the result arrives as a letter.
-        statsButton.setClickListener((OneEventListener) o -> GameApp.getInstance().getUserSession().requestStatsByMail());
+        statsButton.register((OneEventListener) o -> GameApp.getInstance().getUserSession().requestStatsByMail());
 
-        economyButton.setClickListener((OneEventListener) o -> requestEconomyStats(o));
-        championshipButton.setClickListener((OneEventListener) o -> requestChampionshipStats(o));
+        economyButton.register((OneEventListener) o -> requestEconomyStats(o));
+        championshipButton.register((OneEventListener) o -> requestChampionshipStats(o));
     }
 
     private Table buildForm() {

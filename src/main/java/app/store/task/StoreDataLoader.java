@@ -60,7 +60,7 @@ public abstract class StoreDataLoader {
                     emitter.onError(failure);
                     return;
                 }
-                List<String> ret = GameApp.getInstance().getUserSession().parsePurchaseList(packet);
+                List<String> ret = GameApp.getInstance().getUserSession().parsePurchases(packet);
                 // An empty list is treated like a missing one, so subscribers never receive an
                 // empty purchase list.
                 if (ret == null || ret.isEmpty()) {

@@ -92,12 +92,12 @@ public class TournamentScreen extends BaseScreen<TournamentStage> {
 
         // The menu is rebuilt from scratch on every attach, then the list is reloaded so it
         // reflects the current repository.
-        getStage().getButtonBar().clearButtons();
-        getStage().getButtonBar().addButton(ButtonId.BACK);
-        getStage().getButtonBar().addButton(ButtonId.CAR_INFO_HPT);
-        getStage().getButtonBar().addButton(ButtonId.FUEL);
-        getStage().getButtonBar().addButton(ButtonId.TOURNAMENT_RULES);
-        getStage().getButtonBar().addButton(ButtonId.USER_BANK);
+        getStage().getButtonBar().clearAll();
+        getStage().getButtonBar().showScreenButton(ButtonId.BACK);
+        getStage().getButtonBar().showScreenButton(ButtonId.CAR_INFO_HPT);
+        getStage().getButtonBar().showScreenButton(ButtonId.FUEL);
+        getStage().getButtonBar().showScreenButton(ButtonId.TOURNAMENT_RULES);
+        getStage().getButtonBar().showScreenButton(ButtonId.USER_BANK);
 
         update();
     }

@@ -65,6 +65,6 @@ public class CarClassBadge extends Table {
 
         frame.setDrawable(drawable);
         setBackground(drawable);
-        label.setText(carClass.getLabel());
+        label.setText(carClass.name());
     }
 }

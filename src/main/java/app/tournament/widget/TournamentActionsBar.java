@@ -47,8 +47,8 @@ public class TournamentActionsBar extends Table {
     }
 
     private void bindActions(){
-        infoButton.setSelectedListener((OneEventListener) o -> onInfoClicked(o));
-        rankingButton.setSelectedListener((OneEventListener) o -> onRankingClicked(o));
+        infoButton.register((OneEventListener) o -> onInfoClicked(o));
+        rankingButton.register((OneEventListener) o -> onRankingClicked(o));
     }
 
     private void onInfoClicked(Object o){

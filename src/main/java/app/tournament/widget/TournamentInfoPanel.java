@@ -69,8 +69,8 @@ public class TournamentInfoPanel extends ClearableWidgetGroup {
     }
 
     private void bindButtons(){
-        startButton.setSelectedListener((OneEventListener) o -> onStartClicked(o));
-        registerButton.setSelectedListener((OneEventListener) o -> onRegisterClicked(o));
+        startButton.register((OneEventListener) o -> onStartClicked(o));
+        registerButton.register((OneEventListener) o -> onRegisterClicked(o));
     }
 
     /**

@@ -148,11 +148,11 @@ public class TrackSelectScreen extends BaseScreen<TrackSelectStage> {
         super.attachToStage();
         // Hide all top-menu buttons first, then show only Back.
         getStage().getButtonBar().clearAll();
-        getStage().getButtonBar().showButton(ButtonId.BACK);
+        getStage().getButtonBar().showScreenButton(ButtonId.BACK);
     }
 
     public void bindConfirm() {
-        confirmButton.setClickListener(event -> onConfirm(event));
+        confirmButton.register(event -> onConfirm(event));
     }
 
     public void setListener(TrackSelectListener listener) {

@@ -238,7 +238,7 @@ public class TransactionTextFormatter {
             // Item stacks from the decoded state are listed for every category, after the category
             // label and before the season.
             if (sessionState != null) {
-                for (ItemStack stack : sessionState.getResults().getItemStacks()) {
+                for (ItemStack stack : sessionState.getResults().getAll()) {
                     text.append("\n");
                     text.append(stack.getItem().getLocalizedName(GameAssets.getInstance()));
                     text.append(" x");
@@ -320,7 +320,7 @@ public class TransactionTextFormatter {
 
         // Vinyl details are for admins only and need exactly "vinylId_userId". Any other shape
         // shows just the header.
-        if (GameApp.getInstance().getUser().getProfile().getPermissions().hasPermission(AdminPermission.TRANSACTIONS_SEE_ADDITION_INFO)) {
+        if (GameApp.getInstance().getUser().getCarState().getUserType().hasPermission(AdminPermission.TRANSACTIONS_SEE_ADDITION_INFO)) {
             String[] parts = description.split("_");
             if (parts.length != 2) {
                 return text;
@@ -347,7 +347,7 @@ public class TransactionTextFormatter {
             e.printStackTrace();
             car = transaction.getDescription();
         }
-        if (GameApp.getInstance().getUser().getProfile().getPermissions().hasPermission(AdminPermission.TRANSACTIONS_SEE_ADDITION_INFO)) {
+        if (GameApp.getInstance().getUser().getCarState().getUserType().hasPermission(AdminPermission.TRANSACTIONS_SEE_ADDITION_INFO)) {
             return text + "\n" +
                     car;
         }
@@ -473,7 +473,7 @@ public class TransactionTextFormatter {
         try {
             final SessionState sessionState = SessionState.fromBytes(Base64Coder.decode(data));
             if (sessionState != null) {
-                for (ItemStack stack : sessionState.getResults().getItemStacks()) {
+                for (ItemStack stack : sessionState.getResults().getAll()) {
                     text.append("\n");
                     text.append(stack.getItem().getLocalizedName(GameAssets.getInstance()));
                     text.append(" x");
@@ -531,7 +531,7 @@ public class TransactionTextFormatter {
         final String description = transaction.getDescription();
         final String[] split = description.split(" ");
         int id;
-        boolean isAdmin = GameApp.getInstance().getUser().getProfile().getPermissions().hasPermission(AdminPermission.TRANSACTIONS_SEE_ADDITION_INFO);
+        boolean isAdmin = GameApp.getInstance().getUser().getCarState().getUserType().hasPermission(AdminPermission.TRANSACTIONS_SEE_ADDITION_INFO);
         if (split.length > 1) {
             id = Integer.parseInt(split[0]);
             int count = Integer.parseInt(split[1]);
@@ -674,7 +674,7 @@ public class TransactionTextFormatter {
     private static String sellVinylText(Transaction transaction) {
         final String description = transaction.getDescription();
         String text = GameAssets.getInstance().getString("L_SELL_VINYL_TRANSACTION_TYPE");
-        if (GameApp.getInstance().getUser().getProfile().getPermissions().hasPermission(AdminPermission.TRANSACTIONS_SEE_ADDITION_INFO)) {
+        if (GameApp.getInstance().getUser().getCarState().getUserType().hasPermission(AdminPermission.TRANSACTIONS_SEE_ADDITION_INFO)) {
             text += "\n" + "vinylId = " + description;
         }
         return text;

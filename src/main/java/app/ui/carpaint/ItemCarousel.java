@@ -43,13 +43,13 @@ public class ItemCarousel<OBJECT> extends Table {
         btnNext.setContent(new SafeImage(repeatSp1)).expand().center();
         btnNext.applyFeature(new ColorStateStyle().setDefaultColor(ColorPalette.paletteColor415)
                 .setDownColor(ColorPalette.paletteColor416));
-        btnNext.setEventListener((OneEventListener) this::onNextClicked);
+        btnNext.register((OneEventListener) this::onNextClicked);
 
         BaseButton btnPrev = BaseButton.create(style);
         btnPrev.setContent(new SafeImage(repeatSp)).expand().center();
         btnPrev.applyFeature(new ColorStateStyle().setDefaultColor(ColorPalette.paletteColor415)
                 .setDownColor(ColorPalette.paletteColor416));
-        btnPrev.setEventListener((OneEventListener) this::onPreviousClicked);
+        btnPrev.register((OneEventListener) this::onPreviousClicked);
 
         // Label
         label = AutoSizeLabel.createEmptyWithColor(

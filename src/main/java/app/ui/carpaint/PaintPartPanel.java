@@ -25,7 +25,7 @@ public class PaintPartPanel extends PickerPanel<PaintPartType> {
         PaintPartButton<PaintPartType> item = new PaintPartButton(atlas,part);
         // Each listener closes over its own part, so the event payload is not needed to tell the
         // buttons apart.
-        item.setEventListener((OneEventListener) object -> {
+        item.register((OneEventListener) object -> {
             notifyPartSelected(part,object);
         });
         addItem(item);

@@ -55,7 +55,7 @@ public class PaintSwatch extends BaseButton implements LayoutAware {
      * this index. A command type not listed leaves both flags false.
      */
     public void syncWithTarget(PaintCommandType type) {
-        PaintSettings settings = GameApp.getInstance().getUser().getGarage().getCurrentCar().getPaint();
+        PaintSettings settings = GameApp.getInstance().getUser().getGarage().getActiveCar().getPaint();
 
         boolean isClrActive = false;
         boolean isWrapperActive = false;

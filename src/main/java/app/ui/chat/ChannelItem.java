@@ -92,7 +92,7 @@ public class ChannelItem extends Table {
 
         more.setContent(moreIcon);
         more.applyFeature(new ColorStateStyle().setDefaultColor(ColorPalette.paletteColor057));
-        more.setClickListener(data -> showMenu(more, data));
+        more.register(data -> showMenu(more, data));
 
         add(icon).padLeft(gap * 2 + 3).padRight(34);
         add(body).grow();
@@ -114,8 +114,8 @@ public class ChannelItem extends Table {
 
         actions.pack();
 
-        rename.setClickListener(this::onRename);
-        delete.setClickListener(this::onRemove);
+        rename.register(this::onRename);
+        delete.register(this::onRemove);
 
         return actions;
     }

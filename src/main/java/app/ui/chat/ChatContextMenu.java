@@ -316,7 +316,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
         // Replying is offered only outside private rooms.
         if (!isPrivate) {
             SoundButton answerButton = ChatPopup.createButton(ChatMenuAction.CHAT_ANSWER);
-            answerButton.setEventListener(new OneEventListener() {
+            answerButton.register(new OneEventListener() {
                 @Override
                 public void onSelected(Object payload) {
                     onAnswer(payload);
@@ -325,14 +325,14 @@ public class ChatContextMenu extends ClearableWidgetGroup {
             table.add(answerButton).size(430, 100).row();
         }
         SoundButton privateButton = ChatPopup.createButton(ChatMenuAction.CHAT_PRIVATE);
-        privateButton.setEventListener(new OneEventListener() {
+        privateButton.register(new OneEventListener() {
             @Override
             public void onSelected(Object payload) {
                 onPrivate(payload);
             }
         });
         BaseButton raceButton = ChatPopup.createButton(ChatMenuAction.CHAT_RACE);
-        raceButton.setEventListener(new OneEventListener() {
+        raceButton.register(new OneEventListener() {
             @Override
             public void onSelected(Object payload) {
                 onRace(payload);
@@ -340,7 +340,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
         });
         raceButton.setDisabled(transformed);
         BaseButton invitebutton = ChatPopup.createButton(ChatMenuAction.CHAT_INVITE);
-        invitebutton.setEventListener(new OneEventListener() {
+        invitebutton.register(new OneEventListener() {
             @Override
             public void onSelected(Object payload) {
                 onClanInvite(payload);
@@ -353,7 +353,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
 
         if (BuildConfig.nativeHooksEnabled) {
             BaseButton onlineButton = ChatPopup.createButton(ChatMenuAction.CHAT_ONLINE);
-            onlineButton.setEventListener(new OneEventListener() {
+            onlineButton.register(new OneEventListener() {
                 @Override
                 public void onSelected(Object payload) {
                     onOnline(payload);
@@ -362,7 +362,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
             onlineButton.setDisabled(transformed);
 
             BaseButton tugOfWarButton = ChatPopup.createButton(ChatMenuAction.CHAT_TUG_OF_WAR);
-            tugOfWarButton.setEventListener(new OneEventListener() {
+            tugOfWarButton.register(new OneEventListener() {
                 @Override
                 public void onSelected(Object payload) {
                     onTugOfWar(payload);
@@ -376,7 +376,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
             if (BuildConfig.vsyncEnabled) {
                 if (!message.getAuthor().getUserType().isStaff()) {
                     SoundButton complainButton = ChatPopup.createButton(ChatMenuAction.CHAT_REPORT);
-                    complainButton.setEventListener(new OneEventListener() {
+                    complainButton.register(new OneEventListener() {
                         @Override
                         public void onSelected(Object payload) {
                             onReport(payload);
@@ -400,7 +400,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
     private BaseButton createBanButton() {
         BaseButton banButton = ChatPopup.createButton(ChatMenuAction.CHAT_BAN);
         banButton.setClickSound(ChatMenu.chatButtonSound);
-        banButton.setEventListener(new OneEventListener() {
+        banButton.register(new OneEventListener() {
             @Override
             public void onSelected(Object payload) {
                 final ConfirmDialog dialog = (ConfirmDialog) ConfirmDialog

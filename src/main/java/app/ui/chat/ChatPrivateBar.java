@@ -64,7 +64,7 @@ public class ChatPrivateBar extends Table {
 		
 		// The permission is read once here. A later change of user type does not affect a bar that
 		// already exists.
-		boolean showAdminInfo = GameApp.getInstance().getUser().getProfile().getUserType().hasPermission(AdminPermission.SEE_ADDITIONAL_CHAT_INFO);
+		boolean showAdminInfo = GameApp.getInstance().getUser().getCarState().getUserType().hasPermission(AdminPermission.SEE_ADDITIONAL_CHAT_INFO);
 		infoButton = ItemTooltip.create(ttStyle, showAdminInfo);
 		
 		closeButton = BaseButton.create(new SoundButton.SoundButtonStyle());

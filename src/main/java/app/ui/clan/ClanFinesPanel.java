@@ -40,8 +40,8 @@ public class ClanFinesPanel extends Table {
 	}
 
 	private void bindButtons() {
-		clanButton.addOneEventListener((OneEventListener) this::onClanClicked);
-		finesButton.addOneEventListener((OneEventListener) this::onFinesClicked);
+		clanButton.register((OneEventListener) this::onClanClicked);
+		finesButton.register((OneEventListener) this::onFinesClicked);
 	}
 
 	/**

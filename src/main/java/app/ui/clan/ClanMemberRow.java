@@ -79,9 +79,9 @@ public class ClanMemberRow extends Table {
 	}
 
 	private void bindButtons() {
-		this.promoteButton.addOneEventListener((OneEventListener) this::onPromoteClicked);
-		this.demoteButton.addOneEventListener((OneEventListener) this::onDemoteClicked);
-		this.kickButton.addOneEventListener((OneEventListener) this::onKickClicked);
+		this.promoteButton.register((OneEventListener) this::onPromoteClicked);
+		this.demoteButton.register((OneEventListener) this::onDemoteClicked);
+		this.kickButton.register((OneEventListener) this::onKickClicked);
 	}
 
 	/**

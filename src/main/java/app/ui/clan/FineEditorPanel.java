@@ -83,7 +83,7 @@ public class FineEditorPanel extends Table {
 	}
 
 	private void bindButton() {
-		this.sendButton.addOneEventListener((OneEventListener) this::onSend);
+		this.sendButton.register((OneEventListener) this::onSend);
 	}
 
 	private Table buildBlock(String labelText, ChatInput field) {

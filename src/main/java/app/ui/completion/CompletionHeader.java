@@ -54,7 +54,7 @@ public class CompletionHeader extends Table implements Disposable {
         rewardCell = add().top().growX();
         progressHeader = new ProgressHeader();
         button = BlueprintButton.create();
-        button.addClickListener((OneEventListener) this::onButtonClick);
+        button.register((OneEventListener) this::onButtonClick);
 
         AtlasSceneLoader dataFactory = (AtlasSceneLoader) GameApp.getInstance().getResourceManager().getAsset("game_task/bucks_reward#game_task/tasks");
         // The effect stays hidden and serves only as a child of this table.

@@ -81,7 +81,7 @@ public class RewardPanel extends Table implements Disposable {
 
             lootBoxWidget = ButtonFactory.createInfoButton();
             // The info button publishes a SlotState for the same key.
-            lootBoxWidget.addClickListener((OneEventListener) clickableButton -> GameApp.getInstance().getEventBus()
+            lootBoxWidget.register((OneEventListener) clickableButton -> GameApp.getInstance().getEventBus()
                     .publish(new SlotState(key)));
         }
 

@@ -79,8 +79,8 @@ public class CountSpinner extends Table {
     private void bindListeners() {
         counter.setValueListener(value -> notifyListener(value));
 
-        minButton.addOneEventListener((OneEventListener) o -> onMinPressed(o));
-        maxButton.addOneEventListener((OneEventListener) o -> onMaxPressed(o));
+        minButton.register((OneEventListener) o -> onMinPressed(o));
+        maxButton.register((OneEventListener) o -> onMaxPressed(o));
     }
 
     /**

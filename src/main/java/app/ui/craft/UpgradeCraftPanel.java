@@ -179,7 +179,7 @@ public class UpgradeCraftPanel extends Table {
         needBlueprintItems.clear();
         maxUpgradeItems.clear();
 
-        Car car = player.getSocial().getCurrentCar();
+        Car car = player.getSocial().getActiveCar();
 
         // With no car the panel stays blank. The empty message and the filter bar selection are
         // left as they were.

@@ -56,8 +56,8 @@ public class DeviceKeyPanel extends Table implements PasswordView {
   }
 
   private void bindActions() {
-    installButton.addOneEventListener((OneEventListener) this::onInstall);
-    clearButton.addOneEventListener((OneEventListener) this::onClear);
+    installButton.register((OneEventListener) this::onInstall);
+    clearButton.register((OneEventListener) this::onClear);
   }
 
   /**

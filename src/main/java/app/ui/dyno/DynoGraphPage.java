@@ -281,7 +281,7 @@ public class DynoGraphPage extends BaseScreen implements Refreshable {
     @Override
     public void refresh() {
         // the graph is drawn for the car selected in the garage
-        Car vehicle = GameApp.getInstance().getUser().getGarage().getSelected();
+        Car vehicle = GameApp.getInstance().getUser().getGarage().getActiveCar();
         // this.vehicle gates the method and supplies the transmission for the sliders and buttons.
         if (this.vehicle == null) {
             return;

@@ -128,7 +128,7 @@ public class DynoInfoPage extends BaseScreen {
                 }
             }
         });
-        infoIcon.setEventListener((OneEventListener) (o) -> showInfoWindow(o));
+        infoIcon.register((OneEventListener) (o) -> showInfoWindow(o));
     }
 
     @Override
@@ -159,7 +159,7 @@ public class DynoInfoPage extends BaseScreen {
             graphView.setLaunchChecked(tmp.isEnabled());
             graphView.setTestData(vehicle);
 
-            CarData carData = GameApp.getInstance().getUser().getCarData();
+            CarData carData = GameApp.getInstance().getUser().getSettings();
             graphView.setComparisonTest(carData.getPerformance());
             graphView.update();
             controlsView.setSavedResult(carData.getPerformance());

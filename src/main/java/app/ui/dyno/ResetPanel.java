@@ -43,7 +43,7 @@ public class ResetPanel extends Table {
     }
 
     private void bindButtons() {
-        resetButton.setEventListener((OneEventListener) (o)-> onResetClicked(o));
+        resetButton.register((OneEventListener) (o)-> onResetClicked(o));
         gearButtons.setListener((o)-> onGearSelected(o));
     }
 
@@ -95,9 +95,9 @@ public class ResetPanel extends Table {
         }
 
         private void bindActions() {
-            oneButton.setEventListener((OneEventListener) (o)-> onFirstClicked(o));
-            twoButton.setEventListener((OneEventListener) (o)-> onSecondClicked(o));
-            threeButton.setEventListener((OneEventListener) (o)-> onThirdClicked(o));
+            oneButton.register((OneEventListener) (o)-> onFirstClicked(o));
+            twoButton.register((OneEventListener) (o)-> onSecondClicked(o));
+            threeButton.register((OneEventListener) (o)-> onThirdClicked(o));
         }
 
         private void onFirstClicked(Object o) {

@@ -166,7 +166,7 @@ public class TuningPage extends BaseScreen implements Refreshable {
                 }
             }
         });
-        saveButton.setEventListener((OneEventListener) (o)-> onSaveClicked(o));
+        saveButton.register((OneEventListener) (o)-> onSaveClicked(o));
     }
 
     @Override

@@ -26,8 +26,8 @@ public class DynoActionBar extends Table {
 
     private void bindButtons() {
         // The casts give each method reference its OneEventListener target type.
-        startButton.setOneEventListener((OneEventListener) this::onStart);
-        saveButton.setOneEventListener((OneEventListener) this::onSave);
+        startButton.register((OneEventListener) this::onStart);
+        saveButton.register((OneEventListener) this::onSave);
     }
 
     public BaseButton getSaveButton() {

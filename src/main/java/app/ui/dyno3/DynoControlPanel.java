@@ -168,7 +168,7 @@ public class DynoControlPanel extends Table implements Disposable, HelpProvider 
      */
     public void update() {
         graph.update();
-        Car car = GameApp.getInstance().getUser().getGarage().getSelectedCar();
+        Car car = GameApp.getInstance().getUser().getGarage().getActiveCar();
         boolean hasCursors = car != null && car.getEcu().getCar() != null && car.getEcu().getCar().isEnabled();
         hintTable.setVisible(hasCursors);
         launchToggle.setDisabled(!hasCursors);

@@ -97,23 +97,23 @@ public class GameTaskButton extends SoundButton {
     }
 
     private void exchangeAction() {
-        setClickListener((OneEventListener) source -> onExchangeClicked(source));
+        register((OneEventListener) source -> onExchangeClicked(source));
     }
 
     private void engineUpgradeAction() {
-        setClickListener((OneEventListener) source -> onEngineUpgradeClicked(source));
+        register((OneEventListener) source -> onEngineUpgradeClicked(source));
     }
 
     private void driveAction() {
-        setClickListener((OneEventListener) source -> onDriveLengthClicked(source));
+        register((OneEventListener) source -> onDriveLengthClicked(source));
     }
 
     private void lootboxAction() {
-        setClickListener((OneEventListener) source -> onOpenLootboxClicked(source));
+        register((OneEventListener) source -> onOpenLootboxClicked(source));
     }
 
     private void blueprintAction() {
-        setClickListener((OneEventListener) source -> onBlueprintClicked(source));
+        register((OneEventListener) source -> onBlueprintClicked(source));
     }
 
     private SoundButtonStyle createCompletedStyle() {

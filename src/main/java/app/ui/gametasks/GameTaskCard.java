@@ -100,7 +100,7 @@ public class GameTaskCard extends Table {
         {
             actionButton = new GameTaskButton(task);
             // Reports task.getTaskId() to the listener, not the row's position.
-            actionButton.setClickListener((OneEventListener) source -> onCardClicked(task, source));
+            actionButton.register((OneEventListener) source -> onCardClicked(task, source));
             add(actionButton).growY().width(80f);
         }
     }

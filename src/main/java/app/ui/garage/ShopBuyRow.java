@@ -34,8 +34,8 @@ public class ShopBuyRow extends Table {
 
     private void bindActions() {
         // The white button on the left reports true; the yellow button reports false.
-        sellButton.setEventListener((OneEventListener) event -> onSellClicked(event));
-        buyButton.setEventListener((OneEventListener) event -> onBuyClicked(event));
+        sellButton.register((OneEventListener) event -> onSellClicked(event));
+        buyButton.register((OneEventListener) event -> onBuyClicked(event));
     }
 
     private void onBuyClicked(Object event) {

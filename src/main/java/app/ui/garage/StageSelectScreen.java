@@ -51,8 +51,8 @@ public class StageSelectScreen extends BaseScreen implements Disposable {
         summaryPanel.setUpdateListener(() -> onDataChanged());
         emptyPanel.setListener(() -> onSelectionChanged());
 
-        previousButton.setEventListener((OneEventListener) event -> onPrevClicked(event));
-        nextButton.setEventListener((OneEventListener) event -> onNextClicked(event));
+        previousButton.register((OneEventListener) event -> onPrevClicked(event));
+        nextButton.register((OneEventListener) event -> onNextClicked(event));
     }
 
     private void onDataChanged() {
@@ -138,7 +138,7 @@ public class StageSelectScreen extends BaseScreen implements Disposable {
         emptyPanel = new SwapPanel();
 
         // Needs panelCell, stageBar and both panels created above, and a non-null selected car.
-        showVehicle(GameApp.getInstance().getUser().getGarage().getSelectedCar());
+        showVehicle(GameApp.getInstance().getUser().getGarage().getActiveCar());
 
         bindCallbacks();
 

@@ -52,8 +52,8 @@ public class SwapCategoryCard extends BaseButton {
     lightness.setColor(ColorPalette.paletteColor016);
     lightness.setFillParent(true);
 
-    addEventListener((TwoEventListener) this::showHighlight);
-    addEventListener((ThreeEventListener) this::hideHighlight);
+    register((TwoEventListener) this::showHighlight);
+    register((ThreeEventListener) this::hideHighlight);
   }
 
   private Table createCompleteHeader(TextureAtlas atlas) {

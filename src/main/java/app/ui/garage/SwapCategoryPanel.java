@@ -100,7 +100,7 @@ public class SwapCategoryPanel extends BaseScreen {
       SoundButton card = new SwapCategoryCard(swapCategory, installed);
       // slotType and swapCategory are fresh each pass, so every card's lambda keeps its own
       // values.
-      card.addEventListener((OneEventListener) o -> notifyListener(slotType, swapCategory, o));
+      card.register((OneEventListener) o -> notifyListener(slotType, swapCategory, o));
       cardRow.addActor(card);
     }
   }

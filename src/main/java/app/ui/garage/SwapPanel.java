@@ -22,7 +22,7 @@ public class SwapPanel extends Table {
 
   private BaseButton createStartButton() {
     BaseButton startButton = ButtonFactory.createSizedYellowTextButton(GameAssets.getInstance().getString("L_SWAP_START_SWAP"), 34);
-    startButton.addEventListener((OneEventListener)  o -> onStartClicked(o));
+    startButton.register((OneEventListener)  o -> onStartClicked(o));
     return startButton;
   }
 

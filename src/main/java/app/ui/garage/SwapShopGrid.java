@@ -49,7 +49,7 @@ public class SwapShopGrid extends Table {
      * widgets are only re-evaluated, and items is ignored.
      */
     public void populate(PartUpgrade upgrade, List<? extends TunablePart> items, boolean refresh) {
-        Car car = GameApp.getInstance().getUser().getGarage().getCurrentCar();
+        Car car = GameApp.getInstance().getUser().getGarage().getActiveCar();
         Inventory userInventory = GameApp.getInstance().getUser().getInventory();
         Inventory.ItemFilter itemsFilter = new Inventory.ItemFilter();
         itemsFilter.includeNonStackable(true);

@@ -108,8 +108,8 @@ public class SwapShopItemWidget<T extends TunablePart<T>> extends BaseButton {
 
         // Calling addActor again moves the overlay back on top rather than adding a second copy.
         // Because it is added last, it covers the footer actors too.
-        addEventListener((TwoEventListener) this::showOverlay);
-        addEventListener((ThreeEventListener) this::hideOverlay);
+        register((TwoEventListener) this::showOverlay);
+        register((ThreeEventListener) this::hideOverlay);
 
         // These are added after the content, so they draw above it. They stay hidden until
         // setInventoryCount, setInstalled or setSwapEnabled runs.

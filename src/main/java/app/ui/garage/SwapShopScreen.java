@@ -110,7 +110,7 @@ public class SwapShopScreen extends BaseScreen<HubScreen> implements Disposable 
             }
         });
         hintPanel.setListener(this::onSlotToggled);
-        installButton.addEventListener((OneEventListener) this::onInstallClicked);
+        installButton.register((OneEventListener) this::onInstallClicked);
     }
 
     /**

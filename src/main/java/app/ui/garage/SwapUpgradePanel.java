@@ -80,7 +80,7 @@ public class SwapUpgradePanel extends BaseScreen {
         }
 
         confirmButton=ButtonFactory.createSizedYellowTextButton(GameAssets.getInstance().getString("L_SWAP_CHANGE_UPGRADE"), 32);
-        confirmButton.addEventListener((OneEventListener) event -> onConfirmClicked(event));
+        confirmButton.register((OneEventListener) event -> onConfirmClicked(event));
         bonusIcon=new SwapBonusRow("bonus_icon");
         bonus2Icon=new SwapBonusRow("bonus2_icon");
         final Table bonusTable=new Table();
@@ -293,7 +293,7 @@ public class SwapUpgradePanel extends BaseScreen {
      * ascending level.
      */
     private void populateSelectionList(SelectList selectList, UpgradeTier startWithTier) {
-        List<ItemStack> items = GameApp.getInstance().getUser().getInventory().getStacksForType(swapType);
+        List<ItemStack> items = GameApp.getInstance().getUser().getInventory().getAllOfType(swapType);
 
 
         List<Item> defaults = listAvailableParts();

@@ -30,7 +30,7 @@ public class UpdateEngineBox extends Table {
 
     private BaseButton createUpdateButton() {
         BaseButton button = ButtonFactory.createSizedYellowTextButton(GameAssets.getInstance().getString("L_UPDATE_ENGINE"), 34);
-        button.addEventListener((OneEventListener) (o) -> onUpdateClicked(o));
+        button.register((OneEventListener) (o) -> onUpdateClicked(o));
         return button;
     }
 

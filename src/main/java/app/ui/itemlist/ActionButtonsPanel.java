@@ -53,19 +53,19 @@ public class ActionButtonsPanel extends Table {
     }
 
     private void bindClicks() {
-        this.carButton.addClickListener((OneEventListener)(source) -> {
+        this.carButton.register((OneEventListener)(source) -> {
             this.onCarClicked(source);
 
         });
-        this.lootboxButton.addClickListener((OneEventListener)(source) -> {
+        this.lootboxButton.register((OneEventListener)(source) -> {
             this.onLootboxClicked(source);
 
         });
-        this.buyButton.addClickListener((OneEventListener)(source) -> {
+        this.buyButton.register((OneEventListener)(source) -> {
             this.onBuyClicked(source);
 
         });
-        this.openButton.addClickListener((OneEventListener)(source) -> {
+        this.openButton.register((OneEventListener)(source) -> {
             this.onOpenClicked(source);
 
         });

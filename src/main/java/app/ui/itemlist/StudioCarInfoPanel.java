@@ -44,7 +44,7 @@ public class StudioCarInfoPanel extends ClearableWidgetGroup {
     }
 
     public void show() {
-        ((HubScreen) this.getStage()).getButtonBar().showButton(ButtonId.STUDIO_CAR_INFO);
+        ((HubScreen) this.getStage()).getButtonBar().showScreenButton(ButtonId.STUDIO_CAR_INFO);
         this.infoPanel.show();
     }
 }

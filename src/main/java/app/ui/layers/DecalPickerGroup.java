@@ -46,7 +46,7 @@ public class DecalPickerGroup extends ColorGridPanel<Integer> {
             BaseButton button = new ColorEditorPanel(atlas, item);
             selectionGroup.add(button);
             // item is a fresh variable per iteration, so each button reports its own id.
-            button.setEventListener((OneEventListener) o -> {
+            button.register((OneEventListener) o -> {
                 notifyDecalSelected(item,o);
             });
             swatchRow.addActor(button);

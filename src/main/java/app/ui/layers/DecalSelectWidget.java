@@ -50,7 +50,7 @@ public class DecalSelectWidget extends BaseButton implements Selectable {
                 DecalSelectWidget.this.setChecked(true);
             }
         });
-        crossButton.setEventListener((OneEventListener) o -> {
+        crossButton.register((OneEventListener) o -> {
             onCrossClicked(o);
         });
     }

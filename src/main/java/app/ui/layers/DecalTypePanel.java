@@ -32,7 +32,7 @@ public class DecalTypePanel extends PickerPanel<DecalType> {
             final DecalType type = types.get(i);
             PaintPartButton button = new PaintPartButton<>(atlas, type);
             // type is captured per iteration, so each button reports its own value.
-            button.setEventListener((OneEventListener) o -> {
+            button.register((OneEventListener) o -> {
                 onTypeSelected(type, o);
             });
             addItem(button);

@@ -103,7 +103,7 @@ public class LayerListPanel extends Table {
                 GameAssets.getInstance().getRubikSemiboldItalicFont(),
                 27f
         ));
-        this.addButton.setEventListener((OneEventListener) event -> this.onAddClicked(event));
+        this.addButton.register((OneEventListener) event -> this.onAddClicked(event));
         table.defaults().padLeft(20f).padRight(20f);
         table.add(divider).height(4f).growX();
         table.row();

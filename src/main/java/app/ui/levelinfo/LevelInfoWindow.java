@@ -37,7 +37,7 @@ public class LevelInfoWindow extends SingleButtonWindow {
         TextureAtlas garageAtlas = GameAssets.getInstance().loadAtlas("atlas/Garage.pack");
 
         Player player = GameApp.getInstance().getUser();
-        Champ champ = player.getCarState().getChampionship();
+        Champ champ = player.getCarState().getDetails();
 
         Color color1 = Color.valueOf("FFD027");
         Color color2 = ColorPalette.paletteColor195;

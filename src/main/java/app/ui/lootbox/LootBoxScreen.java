@@ -88,7 +88,7 @@ public class LootBoxScreen extends BaseScreen {
     }
 
     private void playEntrance() {
-        getStage().getButtonBar().setActiveButton(ButtonId.BACK);
+        getStage().getButtonBar().showScreenButton(ButtonId.BACK);
 
         float duration = backdrop.playOpening();
 

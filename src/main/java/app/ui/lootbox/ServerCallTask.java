@@ -18,7 +18,7 @@ public class ServerCallTask extends GuardedTask {
         // Send failures are shown through the owning stage as a battle error instead of being
         // thrown to the caller.
         try {
-            GameApp.getInstance().getUserSession().sendPacket(packet);
+            GameApp.getInstance().getUserSession().applyPlayer(packet);
         } catch (GameException e) {
             owner.showBattleError(e);
         }

@@ -247,7 +247,7 @@ public class MainMenu extends WidgetGroup implements Disposable {
         ActorWrapper gChatButton = new ActorWrapper(chatButton, () -> GameApp.getInstance().getEventBus().post(new ChatButtonClickedEvent()).now());
         // The tournament id is read when the button is clicked, not when the menu is built, so it
         // follows the current user.
-        ActorWrapper gTopButton = new ActorWrapper(topButton, () -> GameApp.getInstance().getEventBus().post(RequestFlag.forRequest(GameApp.getInstance().getUser().getChampionshipTop().getFilter())).now());
+        ActorWrapper gTopButton = new ActorWrapper(topButton, () -> GameApp.getInstance().getEventBus().post(RequestFlag.forRequest(GameApp.getInstance().getUser().getJobQueue().getFilter())).now());
         ActorWrapper gMailButton = new ActorWrapper(mailButton, () -> GameApp.getInstance().getEventBus().post(new MailButtonClickedEvent()).now());
         ActorWrapper gUserBank = new ActorWrapper(userBank);
         ActorWrapper CarInfo = new ActorWrapper(carInfoPanel, () -> GameApp.getInstance().getEventBus().post(new UserLevelClickedEvent()).now());
@@ -409,7 +409,7 @@ public class MainMenu extends WidgetGroup implements Disposable {
             return;
         }
 
-        Car car = player.getSocial().getCar();
+        Car car = player.getSocial().getActiveCar();
 
         if (car != null) {
             carHptInfo.setEntry(car);
@@ -462,80 +462,8 @@ public class MainMenu extends WidgetGroup implements Disposable {
         return resources;
     }
 
-    public SkeletonRenderer getEntry() {
-        return resources;
-    }
-
-    public ActorWrapper findButton(ButtonId id) {
-        return getButton(id);
-    }
-
-    public void showButton(ButtonId id) {
-        showScreenButton(id);
-    }
-
-    public void addButton(ButtonId id) {
-        showScreenButton(id);
-    }
-
-    public void enableButton(ButtonId id) {
-        showScreenButton(id);
-    }
-
-    public void activate(ButtonId id) {
-        showScreenButton(id);
-    }
-
-    public void show(ButtonId id) {
-        showScreenButton(id);
-    }
-
-    public void select(ButtonId id) {
-        showScreenButton(id);
-    }
-
-    public void selectButton(ButtonId id) {
-        showScreenButton(id);
-    }
-
-    public void setActiveButton(ButtonId id) {
-        showScreenButton(id);
-    }
-
-    public void hideButton(ButtonId id) {
-        hideScreenButton(id);
-    }
-
-    public void removeButton(ButtonId id) {
-        hideScreenButton(id);
-    }
-
-    public void clearButtons() {
-        clearAll();
-    }
-
-    public void reset() {
-        clearAll();
-    }
-
-    public void clearSelection() {
-        clearAll();
-    }
-
-    public void clearAllActions() {
-        clearAll();
-    }
-
-    public void setUser(Player player) {
-        applyUserData(player);
-    }
-
     public void refresh() {
         applyUserData(GameApp.getInstance().getUser());
-    }
-
-    public void hideButtons() {
-        clearAll();
     }
 
     /**

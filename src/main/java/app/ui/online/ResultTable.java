@@ -89,7 +89,7 @@ public class ResultTable extends Table {
     }
 
     private void bindCancelButton() {
-        cancelButton.addEventListener(event -> onCancelClicked(event));
+        cancelButton.register(event -> onCancelClicked(event));
     }
 
     private void onCancelClicked(Object event) {

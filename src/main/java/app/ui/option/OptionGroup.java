@@ -120,7 +120,7 @@ public class OptionGroup extends Table {
             OptionButton button = new OptionButton(config.buttonStyle);
             button.setText(item);
             button.setIndex(i);
-            button.addEventListener(handler);
+            button.register(handler);
             buttons.add(button);
             add(button).growY().uniform();
             // ButtonGroup requires at least one checked button by default, so the first button

@@ -92,8 +92,8 @@ public class PagingTable extends Table implements Disposable {
     }
 
     private void bindListeners() {
-        prevButton.addEventListener((OneEventListener) o -> onPrevClicked(o));
-        nextButton.addEventListener((OneEventListener) o -> onNextClicked(o));
+        prevButton.register((OneEventListener) o -> onPrevClicked(o));
+        nextButton.register((OneEventListener) o -> onNextClicked(o));
     }
 
     /**
@@ -105,7 +105,7 @@ public class PagingTable extends Table implements Disposable {
         btn.setStyleAndInit(style.style);
         btn.setPageIndex(number)
            .setChecked(checked);
-        btn.addEventListener((OneEventListener) o -> onPageClicked(btn, o));
+        btn.register((OneEventListener) o -> onPageClicked(btn, o));
         return btn;
     }
 

@@ -66,7 +66,7 @@ public class SubclassWindow extends CompactWindow {
 		public SubclassCard(TuningClass clazz) {
 			TextureAtlas atlas = GameAssets.getInstance().getCommonAtlas();
 			// the card of the user's current car class is drawn in green
-			boolean active = GameApp.getInstance().getUser().getGarage().getCurrentCar().getCarClass() == clazz;
+			boolean active = GameApp.getInstance().getUser().getGarage().getActiveCar().getCarClass() == clazz;
 
 			titleLabel = AutoSizeLabel.createWithColor(
 				GameAssets.getInstance().getString(clazz.toString()),

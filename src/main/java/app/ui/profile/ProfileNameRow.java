@@ -27,7 +27,7 @@ class ProfileNameRow extends Table {
         buttonStyle.up = new TextureRegionDrawable(GameAssets.getInstance().getUiElementsAtlas().findRegion("edit_icon_up"));
         buttonStyle.down = new TextureRegionDrawable(GameAssets.getInstance().getUiElementsAtlas().findRegion("edit_icon_down"));
         editButton = BaseButton.create(buttonStyle);
-        editButton.addClickListener((OneEventListener) event -> listener.run());
+        editButton.register((OneEventListener) event -> listener.run());
 
         // Create the user label.
         final AutoSizeLabel.AutoSizeLabelStyle labelStyle = new AutoSizeLabel.AutoSizeLabelStyle();

@@ -86,9 +86,9 @@ public class ProfileScreen extends BaseScreen implements Disposable {
     @Override
     public void attachToStage() {
         super.attachToStage();
-        getStage().getButtonBar().clearButtons();
-        getStage().getButtonBar().addButton(ButtonId.BACK);
-        getStage().getButtonBar().addButton(ButtonId.USER_BANK);
+        getStage().getButtonBar().clearAll();
+        getStage().getButtonBar().showScreenButton(ButtonId.BACK);
+        getStage().getButtonBar().showScreenButton(ButtonId.USER_BANK);
     }
 
     @Override

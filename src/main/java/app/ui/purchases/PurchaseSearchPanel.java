@@ -48,7 +48,7 @@ public class PurchaseSearchPanel extends Table {
             Color.WHITE, 28f));
 
     SoundButton restoreButton = TextButton.newBlueButton("Восстановить Бонусы", 26f);
-    restoreButton.addOneEventListener((OneEventListener) this::onRestore);
+    restoreButton.register((OneEventListener) this::onRestore);
 
     Table purchaseBox = new Table();
     purchaseBox.add(purchaseTitle).pad(10f).row();

@@ -57,7 +57,7 @@ public class SaveColorDialog extends BaseScreen {
 
     private void bindActions() {
         this.grid.setListener(index -> this.onSlotSelected(index));
-        this.cancelButton.setEventListener((OneEventListener) event -> this.onCancelClicked(event));
+        this.cancelButton.register((OneEventListener) event -> this.onCancelClicked(event));
     }
 
     /**

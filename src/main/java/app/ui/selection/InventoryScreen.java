@@ -159,9 +159,9 @@ public class InventoryScreen extends BaseScreen {
         }
         // The bar is cleared first so buttons from the previous screen do not stay enabled.
         getStage().getButtonBar().clear();
-        getStage().getButtonBar().enableButton(ButtonId.BACK);
-        getStage().getButtonBar().enableButton(ButtonId.USER_BANK);
-        getStage().getButtonBar().enableButton(ButtonId.CAR_INFO_HPT);
+        getStage().getButtonBar().showScreenButton(ButtonId.BACK);
+        getStage().getButtonBar().showScreenButton(ButtonId.USER_BANK);
+        getStage().getButtonBar().showScreenButton(ButtonId.CAR_INFO_HPT);
     }
 
     // Reloads the group only if the user's inventory changed since it was last loaded.

@@ -101,8 +101,8 @@ public abstract class SettingRow<A, T extends Actor> extends Table
 
     protected void bindButtons()
     {
-        applyButton.addEventListener((OneEventListener) this::saveSetting);
-        infoButton.addEventListener((OneEventListener) this::showInfo);
+        applyButton.register((OneEventListener) this::saveSetting);
+        infoButton.register((OneEventListener) this::showInfo);
     }
 
     protected abstract T createWidget();

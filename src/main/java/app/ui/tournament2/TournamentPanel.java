@@ -50,10 +50,10 @@ public class TournamentPanel extends com.badlogic.gdx.scenes.scene2d.ui.Table
 
     private void bindActions()
     {
-        updateButton.addEventListener((OneEventListener) this::confirmUpdate);
-        stopButton.addEventListener((OneEventListener) this::confirmStop);
-        wipeButton.addEventListener((OneEventListener) this::confirmWipe);
-        startButton.addEventListener((OneEventListener) this::confirmStart);
+        updateButton.register((OneEventListener) this::confirmUpdate);
+        stopButton.register((OneEventListener) this::confirmStop);
+        wipeButton.register((OneEventListener) this::confirmWipe);
+        startButton.register((OneEventListener) this::confirmStart);
     }
 
     private com.badlogic.gdx.scenes.scene2d.ui.Table buildButtonRow()

@@ -83,11 +83,11 @@ public class TransactionFilterPanel extends Table {
         Table leftTable = new Table();
         allButton = new TextFilterItem(GameAssets.getInstance().getString("L_ALL_SORTER_ALL"), -1);
         leftTable.add(allButton).width(650).left().row();
-        allButton.setEventListener((OneEventListener) this::onAllSelected);
+        allButton.register((OneEventListener) this::onAllSelected);
 
         resetButton = new TextFilterItem("Сбросить", -1);
         leftTable.add(resetButton).width(650).left().row();
-        resetButton.setEventListener((OneEventListener) this::onResetSelected);
+        resetButton.register((OneEventListener) this::onResetSelected);
 
         typeGroup = new ButtonGroup<>();
         // A minimum of zero lets every type be unchecked, which reset relies on.
@@ -102,7 +102,7 @@ public class TransactionFilterPanel extends Table {
             // fromIndex.
             TextFilterItem button = new TextFilterItem(GameAssets.getInstance().getString(type.label), type.ordinal());
 
-            button.setEventListener((OneEventListener) this::onTypeSelected);
+            button.register((OneEventListener) this::onTypeSelected);
             typeGroup.add(button);
             leftTable.add(button).left().width(650).row();
         }

@@ -79,7 +79,7 @@ public class TransactionHistoryScreen extends BaseScreen implements Disposable {
         contentTable.add(paginationTable).growX().height(130);
 
         userId = GameApp.getInstance().getUser().getId();
-        userExtendedData = GameApp.getInstance().getUser().getProfile().getRole();
+        userExtendedData = GameApp.getInstance().getUser().getCarState().getUserType();
         // filterOverlay, filterButton, filterPanel and chatField are created only when this is
         // true and stay null otherwise. Code touching them has to check this flag or null first.
         hasTransactionsObserver = userExtendedData.hasPermission(AdminPermission.TRANSACTIONS_OBSERVE);
@@ -341,8 +341,8 @@ public class TransactionHistoryScreen extends BaseScreen implements Disposable {
         boolean expired = TimerUtils.isExpired(cooldown);
         if (expired) {
             TransactionCheckDialog dialog = new TransactionCheckDialog();
-            dialog.getNegativeButton().setClickListener((OneEventListener) ev -> dialog.hide());
-            dialog.getPositiveButton().setClickListener((OneEventListener) ev -> onTransactionCheckConfirmed(dialog, ev));
+            dialog.getNegativeButton().register((OneEventListener) ev -> dialog.hide());
+            dialog.getPositiveButton().register((OneEventListener) ev -> onTransactionCheckConfirmed(dialog, ev));
             dialog.showOnStage(getStage());
         } else {
             // cooldown still running: show the remaining time and refresh it every second

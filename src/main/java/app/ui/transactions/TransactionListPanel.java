@@ -36,7 +36,7 @@ public class TransactionListPanel extends Table implements Disposable {
     private long walletId;
     private boolean showBucks = false;
     private final Array<TransactionRow> rows = new Array<>();
-    private final UserRole permissions = GameApp.getInstance().getUser().getProfile().getRole();
+    private final UserRole permissions = GameApp.getInstance().getUser().getCarState().getUserType();
     private final Table rowsTable = new Table();
     private final TrackedScrollPane scrollPane = new TrackedScrollPane(rowsTable);
     private final TextButton filterButton;
@@ -50,7 +50,7 @@ public class TransactionListPanel extends Table implements Disposable {
         add(separator).growX().height(3);
 
         filterButton = TextButton.newBlueButton("All", 32);
-        filterButton.setEventListener((OneEventListener) this::onToggleBucks);
+        filterButton.register((OneEventListener) this::onToggleBucks);
 
         ContextMenu.Style style = new ContextMenu.Style();
         cancelDialog = new ContextMenu(style);

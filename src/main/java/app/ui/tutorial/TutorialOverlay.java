@@ -54,7 +54,7 @@ public class TutorialOverlay extends Table
 		backdrop = new SafeImage();
 		message = new TutorialMessage();
 		{
-			message.arrow.setListener(new OneEventListener()
+			message.arrow.register(new OneEventListener()
 			{
 				@Override
 				public void onSelected(Object source)

@@ -98,15 +98,15 @@ public class WheelEditMenu extends Table {
     }
 
     private void bindActions() {
-        sideSelector.setEventListener((sideButton) -> onSideToggled(sideButton));
-        saveButton.setEventListener((s) -> onSaveClicked(s));
+        sideSelector.register((sideButton) -> onSideToggled(sideButton));
+        saveButton.register((s) -> onSaveClicked(s));
 
-        sizeButton.setEventListener((sb) -> onSizeClicked(sb));
-        rimsButton.setEventListener((sb) -> onRimsClicked(sb));
-        widthButton.setEventListener((sb) -> onWidthClicked(sb));
-        camberButton.setEventListener((sb) -> onCamberClicked(sb));
-        offsetButton.setEventListener((sb) -> onOffsetClicked(sb));
-        psiButton.setEventListener((sb) -> onPsiClicked(sb));
+        sizeButton.register((sb) -> onSizeClicked(sb));
+        rimsButton.register((sb) -> onRimsClicked(sb));
+        widthButton.register((sb) -> onWidthClicked(sb));
+        camberButton.register((sb) -> onCamberClicked(sb));
+        offsetButton.register((sb) -> onOffsetClicked(sb));
+        psiButton.register((sb) -> onPsiClicked(sb));
     }
 
     /**

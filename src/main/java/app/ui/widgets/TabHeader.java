@@ -78,7 +78,7 @@ public class TabHeader extends Table {
                 .setDefaultColor(ColorPalette.paletteColor414);
         button.applyFeature(style2);
 
-        button.setClickListener((OneEventListener) event -> task.run());
+        button.register((OneEventListener) event -> task.run());
 
         return button;
     }

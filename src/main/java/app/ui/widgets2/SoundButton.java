@@ -91,92 +91,9 @@ public class SoundButton extends Button implements ListenerRegistry {
         clickSound.register(listener);
     }
 
-    public void addEventListener(Listener2 listener) {
-        register(listener);
-    }
-
-    public void addEventListener(OneEventListener listener) {
-        register(listener);
-    }
-
-    public void addCallback(Listener2 listener) {
-        register(listener);
-    }
-
-    public void setClickAction(Listener2 listener) {
-        register(listener);
-    }
-
-    public void setClickAction(OneEventListener listener) {
-        register(listener);
-    }
-
-    public void setEventListener(OneEventListener listener) {
-        register(listener);
-    }
-
-    public void setEventListener(Listener2 listener) {
-        register(listener);
-    }
-
-    public void setOneEventListener(OneEventListener listener) {
-        register(listener);
-    }
-
-    public void addOneEventListener(OneEventListener listener) {
-        register(listener);
-    }
-
-    public void addClickListener(OneEventListener listener) {
-        register(listener);
-    }
-
-    public void setClickListener(OneEventListener listener) {
-        register(listener);
-    }
-
-    public void setListener(OneEventListener listener) {
-        register(listener);
-    }
-
-    public void setCallback(OneEventListener listener) {
-        register(listener);
-    }
-
-    public void setOnClick(OneEventListener listener) {
-        register(listener);
-    }
-
-    public void setOnToggle(OneEventListener listener) {
-        register(listener);
-    }
-
-    public void setOnSelected(OneEventListener listener) {
-        register(listener);
-    }
-
-    public void setOnSelectedListener(OneEventListener listener) {
-        register(listener);
-    }
-
-    public void setSelectListener(OneEventListener listener) {
-        register(listener);
-    }
-
-    public void setSelectedListener(OneEventListener listener) {
-        register(listener);
-    }
-
-    public void setClickHandler(OneEventListener listener) {
-        register(listener);
-    }
-
-    public void setChangeListener(OneEventListener listener) {
-        register(listener);
-    }
-
-    public void addToggleListener(OneEventListener listener) {
-        register(listener);
+    // gives a lambda its target type
+    public void register(OneEventListener listener) {
+        register((Listener2) listener);
     }
 
     protected boolean isRenderFailed() {
@@ -226,10 +143,6 @@ public class SoundButton extends Button implements ListenerRegistry {
 
     public void clearEvents() {
         clickSound.clearListeners();
-    }
-
-    public void clearEventListeners() {
-        clearEvents();
     }
 
     protected String getClickSoundPath() {

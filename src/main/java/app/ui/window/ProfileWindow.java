@@ -23,7 +23,7 @@ public class ProfileWindow extends BaseWindow {
         // Left padding equal to the button width (100) balances the button, so the label stays
         // centered across the row.
         titleTable.add(titleCell.getActor()).growX().padLeft(profileButton.getWidth());
-        profileButton.setClickListener((OneEventListener) this::onProfileTap);
+        profileButton.register((OneEventListener) this::onProfileTap);
         titleTable.add(profileButton).padRight(10);
         // Replaces the title cell's actor. The original label now lives inside titleTable.
         titleCell.setActor(titleTable).growX();

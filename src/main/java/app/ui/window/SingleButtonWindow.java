@@ -18,7 +18,7 @@ public class SingleButtonWindow extends BaseWindow {
      */
     public void setConfirmListener(ConfirmListener listener) {
         super.setDismissListener(listener);
-        button.setClickListener((OneEventListener) o -> listener.onConfirm());
+        button.register((OneEventListener) o -> listener.onConfirm());
     }
 
     public void hideButton() {

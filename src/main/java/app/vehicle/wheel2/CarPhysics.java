@@ -373,10 +373,10 @@ public class CarPhysics extends PhysicsEntity implements Body2 {
         wheelDef.filter.groupIndex = -3;
         centerSensorBody = getWorld2().createBody(def);
         centerSensorBody.setUserData(new AeroSensorListener(this, 1));
-        centerSensorBody.createFixture(wheelDef).setUserData(ContactData.forSensor(collisionCategory));
+        centerSensorBody.createFixture(wheelDef).setUserData(ContactData.of(collisionCategory));
         leftSensorBody = getWorld2().createBody(def);
         leftSensorBody.setUserData(new AeroSensorListener(this, 0));
-        leftSensorBody.createFixture(wheelDef).setUserData(ContactData.forSensor(collisionCategory));
+        leftSensorBody.createFixture(wheelDef).setUserData(ContactData.of(collisionCategory));
         rightSensorBody = getWorld2().createBody(def);
         rightSensorBody.setUserData(new AeroSensorListener(this, 2));
         shape.setRadius(0.22f);
@@ -384,9 +384,9 @@ public class CarPhysics extends PhysicsEntity implements Body2 {
         // each createFixture. The centre and left bodies get one circle each at their own origin.
         // The right body gets two, at localLeft and localRight.
         shape.setPosition(localLeft);
-        rightSensorBody.createFixture(wheelDef).setUserData(ContactData.forSensor(collisionCategory));
+        rightSensorBody.createFixture(wheelDef).setUserData(ContactData.of(collisionCategory));
         shape.setPosition(localRight);
-        rightSensorBody.createFixture(wheelDef).setUserData(ContactData.forSensor(collisionCategory));
+        rightSensorBody.createFixture(wheelDef).setUserData(ContactData.of(collisionCategory));
         // Only localAnchorA changes between joints. Each sensor body's origin is welded to the
         // front, rear and centre anchors in turn.
         WeldJointDef jointDef = new WeldJointDef();
@@ -606,7 +606,7 @@ public class CarPhysics extends PhysicsEntity implements Body2 {
             def.filter.categoryBits = collisionCategory;
             def.filter.groupIndex = -3;
             Fixture fixture = chassisBody.createFixture(def);
-            fixture.setUserData(ContactData.forSensor(collisionCategory));
+            fixture.setUserData(ContactData.of(collisionCategory));
             cargoFixtures.add(fixture);
         }
         // The new baseline mass centre must be captured after the fixtures change.
@@ -752,12 +752,12 @@ public class CarPhysics extends PhysicsEntity implements Body2 {
         shape.setAsBox(0.1f, 0.01f, frontGuardPos, 0);
         MiscUtils.validateArea(shape);
         fixture = chassisBody.createFixture(fixtureDef);
-        fixture.setUserData(ContactData.forPart(config.gearIndex, 1));
+        fixture.setUserData(ContactData.create(config.gearIndex, 1));
         shape.setAsBox(0.1f, 0.01f, rearGuardPos, 0);
         MiscUtils.validateArea(shape);
         MiscUtils.validateArea(shape);
         fixture = chassisBody.createFixture(fixtureDef);
-        fixture.setUserData(ContactData.forPart(config.gearIndex, 1));
+        fixture.setUserData(ContactData.create(config.gearIndex, 1));
         fixtureDef.filter.groupIndex = -3;
         createChassisSensors(config);
         hitchPoint = new Vector2(protectPos.x, 0.05f);

@@ -208,7 +208,7 @@ public abstract class PhysicalCar extends PhysicsEntity implements Vehicle {
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         bodyDef.bullet = false;
         wheelBody = world.createBody(bodyDef);
-        wheelBody.createFixture(fixtureDef).setUserData(ContactData.forCategory(config.gearIndex));
+        wheelBody.createFixture(fixtureDef).setUserData(ContactData.of(config.gearIndex));
 
         // The same defs are reused for the rear body, with radius set to maxForce. createFixture
         // copies the shape, so the wheel fixture keeps its radius.
@@ -216,7 +216,7 @@ public abstract class PhysicalCar extends PhysicsEntity implements Vehicle {
         // Set after the wheel body is created, so only the rear body has fixed rotation.
         bodyDef.fixedRotation = true;
         rearBody = world.createBody(bodyDef);
-        rearBody.createFixture(fixtureDef).setUserData(ContactData.forCategory(config.gearIndex));
+        rearBody.createFixture(fixtureDef).setUserData(ContactData.of(config.gearIndex));
 
         RevoluteJointDef jointDef = new RevoluteJointDef();
         jointDef.bodyA = rearBody;

@@ -264,14 +264,14 @@ public abstract class SuspensionRig extends PhysicsEntity implements Attachment 
         bd.type = BodyDef.BodyType.DynamicBody;
 
         seatBody = getWorld2().createBody(bd);
-        seatBody.createFixture(bodyFd).setUserData(UserDataFactory.ContactData.sensor());
+        seatBody.createFixture(bodyFd).setUserData(UserDataFactory.ContactData.create());
 
         // Reusing the shape is fine, because createFixture copies it, so the seat keeps its own
         // box.
         bodyShape.setAsBox(getAxleHalfWidth(), getArmLength());
         MiscUtils.validateArea(bodyShape);
         axleBody = getWorld2().createBody(bd);
-        axleBody.createFixture(bodyFd).setUserData(UserDataFactory.ContactData.sensor());
+        axleBody.createFixture(bodyFd).setUserData(UserDataFactory.ContactData.create());
 
         PrismaticJointDef pjd = new PrismaticJointDef();
         pjd.bodyA = seatBody;
@@ -295,7 +295,7 @@ public abstract class SuspensionRig extends PhysicsEntity implements Attachment 
         bodyFd.isSensor = false;
 
         wheelBody = getWorld2().createBody(bd);
-        wheelBody.createFixture(bodyFd).setUserData(UserDataFactory.ContactData.solid(cfg.gearIndex));
+        wheelBody.createFixture(bodyFd).setUserData(UserDataFactory.ContactData.of(cfg.gearIndex));
         wheelBody.setAngularDamping(1f);
         wheelBody.setLinearDamping(1f);
 

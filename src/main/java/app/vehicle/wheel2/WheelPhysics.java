@@ -112,10 +112,10 @@ public class WheelPhysics extends PhysicsEntity implements Drivetrain {
         bodyDef.bullet = false;
         bodyDef.fixedRotation = true;
         wheelA = getWorld2().createBody(bodyDef);
-        wheelA.createFixture(fixtureDef).setUserData(ContactData.forWheel());
+        wheelA.createFixture(fixtureDef).setUserData(ContactData.create());
 
         wheelB = getWorld2().createBody(bodyDef);
-        wheelB.createFixture(fixtureDef).setUserData(ContactData.forWheel());
+        wheelB.createFixture(fixtureDef).setUserData(ContactData.create());
 
         // two sensor bodies sprung to the car, one along X and one along Y
         WheelJointDef jointDef = new WheelJointDef();

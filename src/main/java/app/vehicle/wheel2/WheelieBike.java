@@ -101,7 +101,7 @@ public class WheelieBike extends PhysicsEntity {
 
         rearBody = getWorld2().createBody(bodyDef);
         rearBody.setUserData(new BarUserData(this));
-        rearBody.createFixture(fixtureDef).setUserData(UserDataFactory.ContactData.solid(cfg.gearIndex));
+        rearBody.createFixture(fixtureDef).setUserData(UserDataFactory.ContactData.of(cfg.gearIndex));
         // Starts one bar length from getDirection(), against side, at angle 0.
         rearBody.setTransform(
             getParent().getSuspension().getDirection().x - barLength * (float)side,
@@ -116,7 +116,7 @@ public class WheelieBike extends PhysicsEntity {
 
         frontBody = getWorld2().createBody(bodyDef);
         frontBody.setUserData(new BarUserData(this));
-        frontBody.createFixture(fixtureDef).setUserData(UserDataFactory.ContactData.solid(cfg.gearIndex));
+        frontBody.createFixture(fixtureDef).setUserData(UserDataFactory.ContactData.of(cfg.gearIndex));
         // Starts at the rear body centre. The hinge anchor is half a bar away, so the joint pulls
         // the wheel into place on later steps.
         frontBody.setTransform(rearBody.getPosition(), 0f);

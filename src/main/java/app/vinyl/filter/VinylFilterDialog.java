@@ -104,9 +104,9 @@ public class VinylFilterDialog extends ClearableWidgetGroup {
     }
 
     private void bindListeners() {
-        clearButton.setListener((OneEventListener) sender -> onCancelClick(sender));
-        applyButton.setListener((OneEventListener) sender -> onApplyClick(sender));
-        carButton.setListener((OneEventListener) sender -> onCarClick(sender));
+        clearButton.register((OneEventListener) sender -> onCancelClick(sender));
+        applyButton.register((OneEventListener) sender -> onApplyClick(sender));
+        carButton.register((OneEventListener) sender -> onCarClick(sender));
         addListener(new InputListener() {
             @Override
             public boolean keyDown(InputEvent event, int keycode) {
@@ -157,7 +157,7 @@ public class VinylFilterDialog extends ClearableWidgetGroup {
                 GameApp.getInstance().getCarName(GameApp.getInstance()
                         .getUser()
                         .getGarage()
-                        .getCurrentCar()
+                        .getActiveCar()
                         .getLevel())), assets.getRubikSemiboldItalicFont(), 25);
         ScaledWidget carLabelScaling = new ScaledWidget(carLabel);
         carLabel.setAlignment(Align.center);

@@ -56,8 +56,8 @@ public class WheelPair {
 
         // This replaces the ContactData.of(1, -1) set inside createWheel, so both fixtures end up
         // with defaults.
-        leftFixture.setUserData(ContactData.defaults());
-        rightFixture.setUserData(ContactData.defaults());
+        leftFixture.setUserData(ContactData.create());
+        rightFixture.setUserData(ContactData.create());
     }
 
     private Body createBody(float x, float y) {
@@ -85,7 +85,7 @@ public class WheelPair {
         rollerFixture.restitution = 0;
 
         Fixture rollers = body.createFixture(rollerFixture);
-        rollers.setUserData(ContactData.of(1, -1));
+        rollers.setUserData(ContactData.create(1, -1));
         rollerShape.dispose();
 
         return rollers;

@@ -104,7 +104,7 @@ public class PaintEditor extends BaseScreen<PaintStage> {
 
         GameAssets.getInstance().getUiElementsAtlas();
         TextureAtlas atlas = GameAssets.getInstance().loadAtlas("atlas/Paint.pack");
-        car = GameApp.getInstance().getUser().getGarage().getSelectedCar();
+        car = GameApp.getInstance().getUser().getGarage().getActiveCar();
         paletteProvider = new SelectionPaletteBuilder(car.getPaint());
         colorPicker = new HsvColorPicker();
         glossSlider = new HueSlider();
@@ -194,7 +194,7 @@ public class PaintEditor extends BaseScreen<PaintStage> {
                 case FULL: {
                     // Reads the current selection again rather than the car field, so the flags
                     // come from whichever car is selected now.
-                    CarSettings carData = GameApp.getInstance().getUser().getGarage().getSelectedCar().getPhysicsState();
+                    CarSettings carData = GameApp.getInstance().getUser().getGarage().getActiveCar().getPhysicsState();
                     carModel.applyCommand(new ColorTrigger(color, carData.flagD, carData.flagF, carData.flagB));
                 }
                 break;
@@ -225,7 +225,7 @@ public class PaintEditor extends BaseScreen<PaintStage> {
             }
             // Rebinding after each command keeps the rendered car in step with the working
             // settings.
-            carView.bind(GameApp.getInstance().getUser().getGarage().getSelectedCar(), carModel);
+            carView.bind(GameApp.getInstance().getUser().getGarage().getActiveCar(), carModel);
         } catch (GameException exception) {
             getStage().showBattleError(exception);
         }
@@ -282,7 +282,7 @@ public class PaintEditor extends BaseScreen<PaintStage> {
                     carModel.applyCommand(new FrontDiskPaintLayer(finish));
                     break;
             }
-            carView.bind(GameApp.getInstance().getUser().getGarage().getSelectedCar(), carModel);
+            carView.bind(GameApp.getInstance().getUser().getGarage().getActiveCar(), carModel);
         } catch (GameException exception) {
             getStage().showBattleError(exception);
         }
@@ -358,7 +358,7 @@ public class PaintEditor extends BaseScreen<PaintStage> {
             }
         });
         // The cast selects the OneEventListener overload of setOnToggle.
-        pickerToggle.setOnToggle((OneEventListener) this::onToggleChanged);
+        pickerToggle.register((OneEventListener) this::onToggleChanged);
         // HueSlider keeps a single listener, so the later call replaces this one. Both paths end
         // in applyShadeValue.
         glossSlider.setValueListener(this::applyShadeValue);
@@ -614,11 +614,11 @@ public class PaintEditor extends BaseScreen<PaintStage> {
     public void attachToStage() {
         // Hides the navigation buttons this screen does not use and starts with the picker closed.
         super.attachToStage();
-        getStage().getButtonBar().clearSelection();
-        getStage().getButtonBar().hideButton(ButtonId.USER_BANK);
-        getStage().getButtonBar().hideButton(ButtonId.BACK);
-        getStage().getButtonBar().hideButton(ButtonId.GARAGE);
-        getStage().getButtonBar().hideButton(ButtonId.PAINT_SHOPPING_CART);
+        getStage().getButtonBar().clearAll();
+        getStage().getButtonBar().hideScreenButton(ButtonId.USER_BANK);
+        getStage().getButtonBar().hideScreenButton(ButtonId.BACK);
+        getStage().getButtonBar().hideScreenButton(ButtonId.GARAGE);
+        getStage().getButtonBar().hideScreenButton(ButtonId.PAINT_SHOPPING_CART);
         setPanelExpanded(false);
     }
 

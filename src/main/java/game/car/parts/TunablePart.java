@@ -182,7 +182,7 @@ public abstract class TunablePart<B extends TunablePart<B>> extends BaseItem<B> 
     public String buildTextKey(Localizer localizer) {
         String intern = this.getType().name().replaceFirst("IT_", "");
         String key = intern + "_" + this.getLevel();
-        String text = localizer.lookup(key);
+        String text = localizer.getString(key);
         return text != null && !text.isEmpty() && !text.equals("???" + key + "???") ? key : intern;
     }
 
@@ -224,8 +224,8 @@ public abstract class TunablePart<B extends TunablePart<B>> extends BaseItem<B> 
     public String getDescriptionText(Localizer localizer) {
         String intern = this.getType().name().replaceFirst("IT_", "");
         String keyId = intern + "_ID" + this.getLevel() + "_DESC";
-        String id = localizer.lookup(keyId);
-        return id != null && !id.isEmpty() && !id.equals("???" + keyId + "???") ? id : localizer.lookup(intern + "_DESC");
+        String id = localizer.getString(keyId);
+        return id != null && !id.isEmpty() && !id.equals("???" + keyId + "???") ? id : localizer.getString(intern + "_DESC");
     }
 
     public float getPowerBonus() {
@@ -279,7 +279,7 @@ public abstract class TunablePart<B extends TunablePart<B>> extends BaseItem<B> 
     public String translate(Localizer localizer) {
         String base = super.translate(localizer);
         if (this.hasSetId()) {
-            String setName = "" + localizer.lookup("SET_" + this.setId);
+            String setName = "" + localizer.getString("SET_" + this.setId);
             base = base + " \"" + setName + "\"";
         }
 

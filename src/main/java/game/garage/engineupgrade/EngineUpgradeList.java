@@ -82,14 +82,14 @@ public class EngineUpgradeList extends Table {
     }
 
     private void bindClicks() {
-        camshaft.setClickListener((OneEventListener) source -> onCamshaftClicked(source));
-        candle.setClickListener((OneEventListener) source -> onCandleClicked(source));
-        exhaust.setClickListener((OneEventListener) source -> onExhaustClicked(source));
-        piston.setClickListener((OneEventListener) source -> onPistonClicked(source));
-        rod.setClickListener((OneEventListener) source -> onRodClicked(source));
-        cylinderHead.setClickListener((OneEventListener) source -> onCylinderHeadClicked(source));
-        gears.setClickListener((OneEventListener) source -> onGearsClicked(source));
-        fuelPump.setClickListener((OneEventListener) source -> onFuelPumpClicked(source));
+        camshaft.register((OneEventListener) source -> onCamshaftClicked(source));
+        candle.register((OneEventListener) source -> onCandleClicked(source));
+        exhaust.register((OneEventListener) source -> onExhaustClicked(source));
+        piston.register((OneEventListener) source -> onPistonClicked(source));
+        rod.register((OneEventListener) source -> onRodClicked(source));
+        cylinderHead.register((OneEventListener) source -> onCylinderHeadClicked(source));
+        gears.register((OneEventListener) source -> onGearsClicked(source));
+        fuelPump.register((OneEventListener) source -> onFuelPumpClicked(source));
     }
 
     /**

@@ -175,7 +175,7 @@ public class EngineUpgradePanel extends Table {
 	}
 
 	private int getEngineLevel() {
-		return GameApp.getInstance().getUser().getGarage().getCurrentCar().getPart(type).getLevel();
+		return GameApp.getInstance().getUser().getGarage().getActiveCar().getPart(type).getLevel();
 	}
 
 	/**
@@ -234,7 +234,7 @@ public class EngineUpgradePanel extends Table {
     }
 
 	public void refresh() {
-	    Car car = GameApp.getInstance().getUser().getGarage().getCurrentCar();
+	    Car car = GameApp.getInstance().getUser().getGarage().getActiveCar();
 	    int intLevel = car.getPhysics().intakeManifold.getValue();
         CarEngine.Part part = car.getPart(type);
         icon.setDrawable(createIcon());

@@ -47,7 +47,7 @@ public class EngineUpgradeScreen extends BaseScreen<HubScreen> {
 		rightPanel = new UpgradeCostPanel();
 		// The engine model is read once from the car that is current at construction, and the
 		// panel keeps it.
-		enginePanel = new EngineUpgradePanel(GameApp.getInstance().getUser().getGarage().getCurrentCar().getPhysics().engineModel);
+		enginePanel = new EngineUpgradePanel(GameApp.getInstance().getUser().getGarage().getActiveCar().getPhysics().engineModel);
 
 		overlay.pad(140, 30, 30, 30);
 		overlay.add(leftPanel).growY();
@@ -70,7 +70,7 @@ public class EngineUpgradeScreen extends BaseScreen<HubScreen> {
 	}
 
 	private void onUpgradeConfirmed(CarEngine.PartType type) {
-		CarEngine car = GameApp.getInstance().getUser().getGarage().getCurrentCar();
+		CarEngine car = GameApp.getInstance().getUser().getGarage().getActiveCar();
 		try {
 			// If the upgrade throws, analytics, the animation and the refresh are skipped and only
 			// the error is shown.
@@ -131,7 +131,7 @@ public class EngineUpgradeScreen extends BaseScreen<HubScreen> {
 	}
 
 	public void update() {
-		Car car = GameApp.getInstance().getUser().getGarage().getCurrentCar();
+		Car car = GameApp.getInstance().getUser().getGarage().getActiveCar();
 		// This must come before rightPanel.update, which reads the car from this field.
 		this.rightPanel.setGarage(car);
 		this.leftPanel.update();

@@ -39,7 +39,7 @@ public class EngineUpgradeWidget extends BaseButton {
      * Fetched again on every update(), so the widget follows a change of current car. This first
      * value only serves code that runs before the constructor's update().
      */
-    private Car engines = GameApp.getInstance().getUser().getGarage().getCurrentCar();
+    private Car engines = GameApp.getInstance().getUser().getGarage().getActiveCar();
 
     private EngineUpgradeWidget(SoundButton.SoundButtonStyle style, PartType type, GameAssets game) {
         super(style);
@@ -275,7 +275,7 @@ public class EngineUpgradeWidget extends BaseButton {
     }
 
     public void update() {
-        engines = GameApp.getInstance().getUser().getGarage().getCurrentCar();
+        engines = GameApp.getInstance().getUser().getGarage().getActiveCar();
 
         typeIcon.setDrawable(getTypeIcon());
         label.setText(getTypeName());

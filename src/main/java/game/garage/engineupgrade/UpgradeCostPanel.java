@@ -90,7 +90,7 @@ public class UpgradeCostPanel extends Table implements Disposable {
 	}
 
 	private void bindDescription() {
-		this.descriptionLabel.setEventListener((OneEventListener) source -> onImproveClicked(source));
+		this.descriptionLabel.register((OneEventListener) source -> onImproveClicked(source));
 	}
 
 	private void onImproveClicked(Object source) {

@@ -90,7 +90,7 @@ public class RopeBuilder implements ContactListener {
             Body body = world.createBody(def);
             Fixture fixture = body.createFixture(fixtureDef);
 
-            fixture.setUserData(UserDataFactory.ContactData.forType(2));
+            fixture.setUserData(UserDataFactory.ContactData.of(2));
 
             mX1 += segmentLength;
 

@@ -136,7 +136,7 @@ public class TrailerPhysics implements ContactListener {
 
       Body body = world.createBody(bd);
       Fixture trailerFixture = body.createFixture(fixtureDef);
-      trailerFixture.setUserData(UserDataFactory.ContactData.ofPart(1, -2));
+      trailerFixture.setUserData(UserDataFactory.ContactData.create(1, -2));
       // Finalize box and dispose the shape.
       box.dispose();
       return body;
@@ -212,10 +212,10 @@ public class TrailerPhysics implements ContactListener {
             0,
             0.01f);
 
-      sensingFixture.setUserData(UserDataFactory.ContactData.ofPart(1, -1));
+      sensingFixture.setUserData(UserDataFactory.ContactData.create(1, -1));
 
-      carAaLeft.setUserData(UserDataFactory.ContactData.ofPart(1, -2));
-      carAaRight.setUserData(UserDataFactory.ContactData.ofPart(1, -2));
+      carAaLeft.setUserData(UserDataFactory.ContactData.create(1, -2));
+      carAaRight.setUserData(UserDataFactory.ContactData.create(1, -2));
 
       return body2;
    }

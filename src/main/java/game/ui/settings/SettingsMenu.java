@@ -75,6 +75,6 @@ public class SettingsMenu extends ItemDetailPanel implements ItemDetailPanel.Act
         super.attachToStage();
         // All buttons are hidden first, so only BACK remains.
         getStage().getButtonBar().clearAll();
-        getStage().getButtonBar().showButton(ButtonId.BACK);
+        getStage().getButtonBar().showScreenButton(ButtonId.BACK);
     }
 }

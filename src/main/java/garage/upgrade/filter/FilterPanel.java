@@ -196,7 +196,7 @@ public class FilterPanel extends ClearableWidgetGroup {
     public void addItem(int value) {
         FilterItem item = FilterItem.create();
         item.setValue(value);
-        item.setEventListener((OneEventListener)(e) -> onItemSelected(item, e));
+        item.register((OneEventListener)(e) -> onItemSelected(item, e));
         itemGroup.addActor(item);
     }
 

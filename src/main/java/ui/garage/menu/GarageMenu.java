@@ -32,10 +32,10 @@ public class GarageMenu extends BaseScreen implements Disposable {
 	}
 
 	private void bindTiles() {
-		normalTile.setOnClick((OneEventListener) payload -> onNormalClicked(payload));
-		timeTile.setOnClick((OneEventListener) payload -> onTimeClicked(payload));
-		tournamentTile.setOnClick((OneEventListener) payload -> onTournamentClicked(payload));
-		championshipTile.setOnClick((OneEventListener) payload -> onChampionshipClicked(payload));
+		normalTile.register((OneEventListener) payload -> onNormalClicked(payload));
+		timeTile.register((OneEventListener) payload -> onTimeClicked(payload));
+		tournamentTile.register((OneEventListener) payload -> onTournamentClicked(payload));
+		championshipTile.register((OneEventListener) payload -> onChampionshipClicked(payload));
 	}
 
 	private void onNormalClicked(Object payload) {
@@ -82,11 +82,11 @@ public class GarageMenu extends BaseScreen implements Disposable {
 	public void attachToStage() {
 		super.attachToStage();
 
-		getStage().getButtonBar().clearButtons();
-		getStage().getButtonBar().enableButton(ButtonId.BACK);
-		getStage().getButtonBar().enableButton(ButtonId.CAR_INFO_HPT);
-		getStage().getButtonBar().enableButton(ButtonId.FUEL);
-		getStage().getButtonBar().enableButton(ButtonId.USER_BANK);
+		getStage().getButtonBar().clearAll();
+		getStage().getButtonBar().showScreenButton(ButtonId.BACK);
+		getStage().getButtonBar().showScreenButton(ButtonId.CAR_INFO_HPT);
+		getStage().getButtonBar().showScreenButton(ButtonId.FUEL);
+		getStage().getButtonBar().showScreenButton(ButtonId.USER_BANK);
 	}
 
 	@Override

@@ -101,10 +101,10 @@ public class VehicleCarousel extends BaseScreen implements Disposable, Listener2
 	public void attachToStage() {
 		super.attachToStage();
 
-		getStage().getButtonBar().clearButtons();
-		getStage().getButtonBar().enableButton(ButtonId.BACK);
-		getStage().getButtonBar().enableButton(ButtonId.CAR_INFO_NAME);
-		getStage().getButtonBar().enableButton(ButtonId.USER_BANK);
+		getStage().getButtonBar().clearAll();
+		getStage().getButtonBar().showScreenButton(ButtonId.BACK);
+		getStage().getButtonBar().showScreenButton(ButtonId.CAR_INFO_NAME);
+		getStage().getButtonBar().showScreenButton(ButtonId.USER_BANK);
 	}
 
 	@Override
@@ -133,8 +133,8 @@ public class VehicleCarousel extends BaseScreen implements Disposable, Listener2
 
 	public void bindButtons()
 	{
-		prevButton.setOnClick((OneEventListener) payload -> onPrevious(payload));
-		nextButton.setOnClick((OneEventListener) payload -> onNext(payload));
+		prevButton.register((OneEventListener) payload -> onPrevious(payload));
+		nextButton.register((OneEventListener) payload -> onNext(payload));
 
 		carousel.setListener(new CarFilterPanel.FilterCallbacks() {
 			@Override

@@ -172,8 +172,8 @@ public class EnergyBar extends VisibilityGatedActor {
 	}
 	
 	private void registerListeners() {
-		addEventListener((TwoEventListener) ev -> showButton(ev));
-		addEventListener((ThreeEventListener) ev -> hideButton(ev));
+		register((TwoEventListener) ev -> showButton(ev));
+		register((ThreeEventListener) ev -> hideButton(ev));
 	}
 	
 	private void showCountdown(long time) {

@@ -29,7 +29,7 @@ public class BuyOrderDialog extends OrderDialog {
 
         // The limit is the count held of this item type and level. No matching stack gives 0, and
         // that keeps the confirm button disabled.
-        ItemStack stack = GameApp.getInstance().getUser().getInventory().findItem(itemType, level, false);
+        ItemStack stack = GameApp.getInstance().getUser().getInventory().findByTypeLevel(itemType, level, false);
         if (stack == null) return 0;
         return stack.getCount();
     }

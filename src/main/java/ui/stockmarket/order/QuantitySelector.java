@@ -87,8 +87,8 @@ public class QuantitySelector extends Table {
     }
 
     private void bindButtons() {
-        minLabelButton.addOneEventListener(this::onMinClicked);
-        maxLabelButton.addOneEventListener(this::onMaxClicked);
+        minLabelButton.register(this::onMinClicked);
+        maxLabelButton.register(this::onMaxClicked);
 
         minusButton.addListener(new RepeatTouchListener(minusButton) {
             @Override

@@ -180,13 +180,13 @@ public class UpgradeListPanel extends ClearableWidgetGroup {
     }
 
     private void bindClicks() {
-        buyToInventoryButton.addClickListener((OneEventListener) this::onBuyToInventory);
-        buyButton.addClickListener((OneEventListener) this::onBuy);
-        sellButton.addClickListener((OneEventListener) this::onSell);
-        throwButton.addClickListener((OneEventListener) this::onThrow);
-        installButton.addClickListener((OneEventListener) this::onInstall);
-        uninstallButton.addClickListener((OneEventListener) this::onUninstall);
-        graphButton.addClickListener((OneEventListener) this::onToggleGraph);
+        buyToInventoryButton.register((OneEventListener) this::onBuyToInventory);
+        buyButton.register((OneEventListener) this::onBuy);
+        sellButton.register((OneEventListener) this::onSell);
+        throwButton.register((OneEventListener) this::onThrow);
+        installButton.register((OneEventListener) this::onInstall);
+        uninstallButton.register((OneEventListener) this::onUninstall);
+        graphButton.register((OneEventListener) this::onToggleGraph);
     }
 
     private BaseButton createPriceLabel(String text) {

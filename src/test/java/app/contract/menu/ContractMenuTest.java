@@ -28,7 +28,7 @@ public class ContractMenuTest {
 
         // as ContractMenu collects a task's reward (contract 1, level 1) and applies the reply
         GameController controller = session.controller();
-        Session.Reply reply = session.reply(controller::applyTaskReward);
+        Session.Reply reply = session.reply(controller::applyPlayer);
         session.onRenderThread(() -> controller.claimTaskReward(1, 1, reply));
         reply.await();
 

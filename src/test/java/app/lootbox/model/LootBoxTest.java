@@ -3,6 +3,8 @@ package app.lootbox.model;
 import app.GameApp;
 import app.error.GameException;
 import app.inventory.ItemStack;
+import app.lootbox.LootBoxStore;
+import app.race.state.SessionState;
 import app.stage.HubScreen;
 import game.app.client.ui.screens.garage.inventory.slot.ItemCountSlot;
 import app.messages.ItemTypes.ItemType;
@@ -70,13 +72,23 @@ public class LootBoxTest {
             // the loot table's disk, level 1 or 2
             assertEquals(1, session.player().getInventory().countItems(ItemType.IT_DISK, 1)
                     + session.player().getInventory().countItems(ItemType.IT_DISK, 2));
+            // handed on to the hub's reveal (LootBoxScreen): the box opened and that disk
+            assertEquals(1, hub.box.getLootBox().getLevel());
+            assertEquals(1, hub.result.getResults().size());
+            assertEquals(session.player().getInventory().countItems(ItemType.IT_DISK, 1),
+                    hub.result.getResults().countItems(ItemType.IT_DISK, 1));
         });
     }
 
-    /** The hub stage, made without its constructor (no GL): its overlay and notices are only counted. */
+    /**
+     * The hub stage, made without its constructor (no GL): its overlay and notices are only counted, and
+     * what it would reveal is kept.
+     */
     public static class Hub extends HubScreen {
         final Semaphore done = new Semaphore(0);
         final List<Exception> errors = new CopyOnWriteArrayList<>();
+        LootBoxStore box;
+        SessionState result;
 
         private Hub() {
             super(null, false);
@@ -115,6 +127,12 @@ public class LootBoxTest {
             errors.add(v);
             done.release();
             return true;
+        }
+
+        @Override
+        public void showLootBox(LootBoxStore box, SessionState result) {
+            this.box = box;
+            this.result = result;
         }
 
         @Override

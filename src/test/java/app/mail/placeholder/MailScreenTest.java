@@ -24,10 +24,10 @@ public class MailScreenTest {
         GameController controller = session.controller();
 
         // the refresh button (MailScreen.confirmDeleteAll)
-        Session.Reply refresh = session.reply(controller::processPacket);
+        Session.Reply refresh = session.reply(controller::applyPlayerProto);
         session.onRenderThread(() -> controller.sendRequest(refresh));
         refresh.await();
-        Mailbox mailbox = session.player().getMailbox();
+        Mailbox mailbox = session.player().getFuelTank();
         assertEquals(1, mailbox.getMails().size());
         assertEquals("Welcome", mailbox.getMails().get(0).getTitle());
         assertEquals(1, mailbox.getUnreadCount());

@@ -47,7 +47,7 @@ public class RaceGarageScreenTest {
         PaintItem paint = session.player().getSessionInfo().getPaints(PaintEventKind.PAINT_CREATED).get(0);
 
         // as RaceGarageScreen's onApply puts it on the current car
-        session.onRenderThread(() -> controller.installPaint(paint.getId(), controller.getCarManager().getCurrentCar().getId()));
+        session.onRenderThread(() -> controller.applyPaintTo(paint.getId(), controller.getCarManager().getActiveCar().getId()));
 
         assertEquals(blue, session.player().getGarage().getCar(car.getId()).getPaint().getColorA());
     }

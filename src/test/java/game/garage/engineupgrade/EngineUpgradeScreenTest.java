@@ -22,7 +22,7 @@ public class EngineUpgradeScreenTest {
 
         // as EngineUpgradeScreen.onUpgradeConfirmed calls it for the current car
         session.onRenderThread(() -> session.controller().upgradeEnginePart(
-                session.player().getGarage().getCurrentCar().getId(), CarEngine.PartType.CAMSHAFT));
+                session.player().getGarage().getActiveCar().getId(), CarEngine.PartType.CAMSHAFT));
 
         assertEquals(level + 1, session.player().getGarage().getCar(car.getId()).getPart(CarEngine.PartType.CAMSHAFT).getLevel());
     }

@@ -51,7 +51,7 @@ public class ExchangeList extends CardListBase<ExchangeItem> {
      * second format argument is passed as the fixed value 3.
      */
     private void refreshExchangeText() {
-        final RaceTimers timer = GameApp.getInstance().getUser().getRaceTimers();
+        final RaceTimers timer = GameApp.getInstance().getUser().getExchangeLimits();
         int exchangeTimeLeft = timer.getTimerDeficit(RaceTimers.TimerType.EXCHANGE);
 
         String text = GameAssets.getInstance().getString("BANK_EXCHANGE_DESC", exchangeTimeLeft, 3);

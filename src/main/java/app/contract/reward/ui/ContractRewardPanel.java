@@ -129,7 +129,7 @@ public class ContractRewardPanel extends Table {
                 style.fontScale = 28f;
                 style.imagePosition = 0;
                 ImageTextButton claimButton = ImageTextButton.create(GameAssets.getInstance().getString("CONTRACT_REWARD_GET_TEXT"), style);
-                claimButton.setClickListener(o -> onClaimClicked(claimButton, o));
+                claimButton.register(o -> onClaimClicked(claimButton, o));
                 controlPanel.add(claimButton)
                         .size(300, 90).expand();
                 claimButton.setVisible(true);

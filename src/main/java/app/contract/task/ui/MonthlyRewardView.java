@@ -72,7 +72,7 @@ public class MonthlyRewardView extends Table {
 		claimButton.setDisabled(true);
 		claimButton.setVisible(false);
 
-		claimButton.addOneEventListener((OneEventListener) event -> onRewardClaimed(parentView, event));
+		claimButton.register((OneEventListener) event -> onRewardClaimed(parentView, event));
 
 		contentTable = new Table();
 		descriptionLabel = AutoSizeLabel.createWithColor(

@@ -158,7 +158,7 @@ public abstract class ChatInput extends ClearableWidgetGroup {
                 ChatInput.this.reset2();
             }
         });
-        this.sendButton.setOneEventListener((OneEventListener) this::onSend);
+        this.sendButton.register((OneEventListener) this::onSend);
     }
 
     protected boolean canSend() {

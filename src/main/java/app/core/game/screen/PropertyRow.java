@@ -741,12 +741,12 @@ public class PropertyRow extends Table {
                     rows.add(PropertyRow.create(CarProperty.GEARS, cTransmission.getGearCount(), compactMode));
                 }
 
-                rows.add(PropertyRow.create(CarProperty.MAIN_GEAR, cTransmission.getFinalDriveRatio(), compactMode));
+                rows.add(PropertyRow.create(CarProperty.MAIN_GEAR, cTransmission.getMainGear(), compactMode));
 
                 if (oTransmission != null) {
-                    rows.add(PropertyRow.createWithDelta(CarProperty.SHIFT_SPEED, cTransmission.getShiftSpeed(), oTransmission.getShiftSpeed(), compactMode));
+                    rows.add(PropertyRow.createWithDelta(CarProperty.SHIFT_SPEED, cTransmission.getFinalDriveRatio(), oTransmission.getFinalDriveRatio(), compactMode));
                 } else {
-                    rows.add(PropertyRow.create(CarProperty.SHIFT_SPEED, cTransmission.getShiftSpeed(), compactMode));
+                    rows.add(PropertyRow.create(CarProperty.SHIFT_SPEED, cTransmission.getFinalDriveRatio(), compactMode));
                 }
                 break;
             // Only a locked differential gets rows. Both rows use the same lock ratio: rear shows

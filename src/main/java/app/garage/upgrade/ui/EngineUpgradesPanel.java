@@ -126,7 +126,7 @@ public class EngineUpgradesPanel extends OverlayPanel {
         // Reads user state at call time with no caching. After a purchase the count stays stale
         // until update runs again.
         Wallet wallet = GameApp.getInstance().getUser().getWallet();
-        Car car = GameApp.getInstance().getUser().getGarage().getCar();
+        Car car = GameApp.getInstance().getUser().getGarage().getActiveCar();
 
         // Only these eight part types are counted.
         Array<CarEngine.Part> parts = new Array<>();

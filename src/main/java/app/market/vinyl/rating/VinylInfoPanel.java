@@ -32,7 +32,7 @@ public class VinylInfoPanel extends Tooltip {
 	/**
 	 * Read once at construction; a later permission change neither adds nor removes the id row.
 	 */
-	private boolean showUserInfo = GameApp.getInstance().getUser().getProfile().getPermissions().hasPermission(AdminPermission.SEE_ADDITIONAL_USER_INFO);
+	private boolean showUserInfo = GameApp.getInstance().getUser().getCarState().getUserType().hasPermission(AdminPermission.SEE_ADDITIONAL_USER_INFO);
 
 	public VinylInfoPanel() {
 		GameAssets assets = GameAssets.getInstance();

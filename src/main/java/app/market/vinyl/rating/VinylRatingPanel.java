@@ -99,13 +99,13 @@ public class VinylRatingPanel extends Table implements Disposable {
 		reportButton.applyFeature(new ColorStateStyle().setDefaultColor(ColorPalette.paletteColor067).setDownColor(ColorPalette.paletteColor205));
 		// Bounds are absolute because the button is added with addActor, not through a table cell.
 		reportButton.setBounds(50, 50, 100, 74);
-		reportButton.setEventListener((OneEventListener) this::openComplaintDialog);
+		reportButton.register((OneEventListener) this::openComplaintDialog);
 
 		// This check must match the one in the constructor. removeButton is only created here and
 		// stays null without the permission.
-		if(GameApp.getInstance().getUser().getProfile().getPermissions().hasPermission(AdminPermission.REMOVE_VINYL_FROM_MARKET)) {
+		if(GameApp.getInstance().getUser().getCarState().getUserType().hasPermission(AdminPermission.REMOVE_VINYL_FROM_MARKET)) {
 			removeButton = ButtonFactory.createBanButton(GameAssets.getInstance().getString("L_VINYL_MARKET_ADMIN_REMOVE_VINYL_BUTTON_TEXT"));
-			removeButton.setEventListener((OneEventListener) this::confirmBan);
+			removeButton.register((OneEventListener) this::confirmBan);
 			removeButton.setTouchable(Touchable.enabled);
 			removeButton.setBounds(180, 50, 190, 74);
 		}
@@ -276,7 +276,7 @@ public class VinylRatingPanel extends Table implements Disposable {
 
 		// Must agree with the check in initButtons, since removeButton is null without the
 		// permission.
-		if(GameApp.getInstance().getUser().getProfile().getPermissions().hasPermission(AdminPermission.REMOVE_VINYL_FROM_MARKET)) {
+		if(GameApp.getInstance().getUser().getCarState().getUserType().hasPermission(AdminPermission.REMOVE_VINYL_FROM_MARKET)) {
 			addActor(removeButton);
 		}
 

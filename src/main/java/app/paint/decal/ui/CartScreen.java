@@ -67,8 +67,8 @@ public class CartScreen extends BaseScreen<PaintStage>
 	private void bindButtons()
 	{
 		// The click value is ignored. Each button only forwards its event.
-		checkoutButton.setClickAction((OneEventListener) value -> onAccept(value));
-		clearButton.setClickAction((OneEventListener) value -> onClear(value));
+		checkoutButton.register((OneEventListener) value -> onAccept(value));
+		clearButton.register((OneEventListener) value -> onClear(value));
 
 		itemList.setListener(item -> onItemSelected(item));
 	}
@@ -155,10 +155,10 @@ public class CartScreen extends BaseScreen<PaintStage>
 	{
 		super.attachToStage();
 
-		getStage().getButtonBar().clearButtons();
-		getStage().getButtonBar().addButton(ButtonId.USER_BANK);
-		getStage().getButtonBar().addButton(ButtonId.BACK);
-		getStage().getButtonBar().addButton(ButtonId.GARAGE);
+		getStage().getButtonBar().clearAll();
+		getStage().getButtonBar().showScreenButton(ButtonId.USER_BANK);
+		getStage().getButtonBar().showScreenButton(ButtonId.BACK);
+		getStage().getButtonBar().showScreenButton(ButtonId.GARAGE);
 
 		// List contents and button visibility are re-synced with the current cart on every attach.
 		update();

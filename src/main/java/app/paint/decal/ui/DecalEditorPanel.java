@@ -100,7 +100,7 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
         this.layerTreeView = layerTreeView;
 
         // This local only seeds the palette. The car field is filled by bind.
-        Car car = GameApp.getInstance().getUser().getGarage().getCurrentCar();
+        Car car = GameApp.getInstance().getUser().getGarage().getActiveCar();
 
         paletteProvider = new SelectionPaletteBuilder(car.getPaint());
 
@@ -600,11 +600,11 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
     public void attachToStage() {
         super.attachToStage();
 
-        getStage().getButtonBar().clearButtons();
-        getStage().getButtonBar().hideButton(ButtonId.USER_BANK);
-        getStage().getButtonBar().hideButton(ButtonId.BACK);
-        getStage().getButtonBar().hideButton(ButtonId.GARAGE);
-        getStage().getButtonBar().hideButton(ButtonId.PAINT_SHOPPING_CART);
+        getStage().getButtonBar().clearAll();
+        getStage().getButtonBar().hideScreenButton(ButtonId.USER_BANK);
+        getStage().getButtonBar().hideScreenButton(ButtonId.BACK);
+        getStage().getButtonBar().hideScreenButton(ButtonId.GARAGE);
+        getStage().getButtonBar().hideScreenButton(ButtonId.PAINT_SHOPPING_CART);
 
 
         decalListView.setProject(decalModel);

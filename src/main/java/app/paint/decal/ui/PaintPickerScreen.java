@@ -45,7 +45,7 @@ public class PaintPickerScreen extends BaseScreen<PaintStage>
 
 		// The palette source is built once, from the car that is current when the screen is
 		// constructed, and is never rebuilt afterwards.
-		final Car car = GameApp.getInstance().getUser().getGarage().getCurrentCar();
+		final Car car = GameApp.getInstance().getUser().getGarage().getActiveCar();
 		colorSource = new SelectionPaletteBuilder(car.getPaint());
 
 		// user palette picker
@@ -102,7 +102,7 @@ public class PaintPickerScreen extends BaseScreen<PaintStage>
 		{
 			final InstallTintLayer command = new InstallTintLayer(rgba);
 			cart.applyCommand(command);
-			paintSlot.bind(GameApp.getInstance().getUser().getGarage().getCurrentCar(), cart);
+			paintSlot.bind(GameApp.getInstance().getUser().getGarage().getActiveCar(), cart);
 		}
 		catch (GameException e)
 		{
@@ -149,12 +149,12 @@ public class PaintPickerScreen extends BaseScreen<PaintStage>
 	{
 		super.attachToStage();
 
-		getStage().getButtonBar().clearButtons();
+		getStage().getButtonBar().clearAll();
 
-		getStage().getButtonBar().addButton(app.ui.menu.ButtonId.USER_BANK);
-		getStage().getButtonBar().addButton(app.ui.menu.ButtonId.BACK);
-		getStage().getButtonBar().addButton(app.ui.menu.ButtonId.GARAGE);
-		getStage().getButtonBar().addButton(app.ui.menu.ButtonId.PAINT_SHOPPING_CART);
+		getStage().getButtonBar().showScreenButton(app.ui.menu.ButtonId.USER_BANK);
+		getStage().getButtonBar().showScreenButton(app.ui.menu.ButtonId.BACK);
+		getStage().getButtonBar().showScreenButton(app.ui.menu.ButtonId.GARAGE);
+		getStage().getButtonBar().showScreenButton(app.ui.menu.ButtonId.PAINT_SHOPPING_CART);
 
 		loadSwatches();
 	}

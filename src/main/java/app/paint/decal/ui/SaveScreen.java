@@ -55,7 +55,7 @@ public class SaveScreen extends BaseScreen<PaintStage>
 				onClearClicked(value);
 			}
 		});
-		saveButton.setClickAction(new OneEventListener()
+		saveButton.register(new OneEventListener()
 		{
 			@Override
 			public void onSelected(Object value)
@@ -101,14 +101,14 @@ public class SaveScreen extends BaseScreen<PaintStage>
 	{
 		super.attachToStage();
 
-		getStage().getButtonBar().clearButtons();
+		getStage().getButtonBar().clearAll();
 
-		getStage().getButtonBar().addButton(ButtonId.USER_BANK);
-		getStage().getButtonBar().addButton(ButtonId.BACK);
-		getStage().getButtonBar().addButton(ButtonId.GARAGE);
+		getStage().getButtonBar().showScreenButton(ButtonId.USER_BANK);
+		getStage().getButtonBar().showScreenButton(ButtonId.BACK);
+		getStage().getButtonBar().showScreenButton(ButtonId.GARAGE);
 		// This screen adds the shopping cart button to the top menu, which the cart screen itself
 		// leaves out.
-		getStage().getButtonBar().addButton(ButtonId.PAINT_SHOPPING_CART);
+		getStage().getButtonBar().showScreenButton(ButtonId.PAINT_SHOPPING_CART);
 	}
 
 	@Override

@@ -18,8 +18,8 @@ public class TimeAction extends FlowAction {
 
         TimeResultWidget panel = screen.getTyrePanel();
         // Both labels read the garage's current car, so one must be selected when this runs.
-        panel.setClassName(GameApp.getInstance().getUser().getGarage().getCurrentCar().getClassName());
-        panel.setSubclass(GameApp.getInstance().getUser().getGarage().getCurrentCar().getPaintBinding().computeSwapStage());
+        panel.setClassName(GameApp.getInstance().getUser().getGarage().getActiveCar().getClassName());
+        panel.setSubclass(GameApp.getInstance().getUser().getGarage().getActiveCar().getPaintBinding().computeSwapStage());
 
         panel.show();
         // A race already over goes to the penalty layer. Otherwise it goes straight to results.

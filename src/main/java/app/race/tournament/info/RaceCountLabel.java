@@ -17,7 +17,7 @@ public class RaceCountLabel extends InfoLabel {
 			setVisible(false);
 			return true;
 		}
-		RaceTimers timers = GameApp.getInstance().getUser().getRaceTimers();
+		RaceTimers timers = GameApp.getInstance().getUser().getExchangeLimits();
 		// Text reads deficit/limit, e.g. 2/5. A deficit of 0 switches the colour and returns true,
 		// which disables the row.
 		int countdownProgress = timers.getTimerDeficit(RaceTimers.TimerType.TIME_RACE);

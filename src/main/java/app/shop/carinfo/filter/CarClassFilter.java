@@ -66,7 +66,7 @@ public class CarClassFilter extends ClearableWidgetGroup {
                         28f)
         );
         okButton.setSize(320, 90);
-        okButton.addClickListener(this::onApply);
+        okButton.register(this::onApply);
         layout.attachToBone(okButton, "apply_button");
 
         group = new ButtonGroup<>();
@@ -251,7 +251,7 @@ public class CarClassFilter extends ClearableWidgetGroup {
             // starts with no class filter.
             if (name.equals("noclassselected")) setChecked(true);
 
-            addClickListener((s) -> onTapped(name, s));
+            register((s) -> onTapped(name, s));
 
             Button.ButtonStyle styleCls = new SoundButton.SoundButtonStyle();
 
@@ -265,7 +265,7 @@ public class CarClassFilter extends ClearableWidgetGroup {
                 checked = new NinePatchDrawable(atlas.createPatch("round")).tint(ColorPalette.paletteColor132);
                 text.setText(GameAssets.getInstance().getString("L_SHOP_CAR_INFO_RESET_FILTER"));
                 text.getStyle().baseSize = 26;
-            } else if (name.equals(CarClass.S.getName())) {
+            } else if (name.equals(CarClass.S.name())) {
                 checked = new TextureRegionDrawable(atlas.findRegion("s_class_round_bg"));
                 text.setText(label);
             } else {

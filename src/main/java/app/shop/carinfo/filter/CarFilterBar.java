@@ -64,7 +64,7 @@ public class CarFilterBar extends BaseButton {
 
         // Tapping notifies the listener first and then fades the bar out. The panel shows the bar
         // again after a selection is applied.
-        this.addClickListener(this::onTapped);
+        this.register(this::onTapped);
     }
 
     private void onTapped(Object sender) {

@@ -71,13 +71,13 @@ public class InventoryTabsPanel extends Table {
   }
 
   private void bindTabListeners() {
-    upgradesTab.addClickListener((OneEventListener) this::onUpgradesClicked);
-    blueprintsTab.addClickListener((OneEventListener) this::onBlueprintsClicked);
-    swapTab.addClickListener((OneEventListener) this::onSwapClicked);
+    upgradesTab.register((OneEventListener) this::onUpgradesClicked);
+    blueprintsTab.register((OneEventListener) this::onBlueprintsClicked);
+    swapTab.register((OneEventListener) this::onSwapClicked);
     // lootboxesTab still gets a listener, but it is not added to any table here.
-    lootboxesTab.addClickListener((OneEventListener) this::onLootboxesClicked);
-    resourcesTab.addClickListener((OneEventListener) this::onResourcesClicked);
-    miscTab.addClickListener((OneEventListener) this::onMiscClicked);
+    lootboxesTab.register((OneEventListener) this::onLootboxesClicked);
+    resourcesTab.register((OneEventListener) this::onResourcesClicked);
+    miscTab.register((OneEventListener) this::onMiscClicked);
   }
 
   /**

@@ -189,12 +189,12 @@ public class ShopPanel extends BaseScreen<StockMarketStage> {
         super.attachToStage();
 
         // Update screen header
-        getStage().getButtonBar().clearButtons();
-        getStage().getButtonBar().addButton(ButtonId.BACK);
-        getStage().getButtonBar().addButton(ButtonId.STOCK_MARKET_USER_INVENTORY);
-        getStage().getButtonBar().addButton(ButtonId.USER_BANK);
-        getStage().getButtonBar().addButton(ButtonId.INFO);
-        getStage().getButtonBar().addButton(ButtonId.STOCK_MARKET_HISTORY);
+        getStage().getButtonBar().clearAll();
+        getStage().getButtonBar().showScreenButton(ButtonId.BACK);
+        getStage().getButtonBar().showScreenButton(ButtonId.STOCK_MARKET_USER_INVENTORY);
+        getStage().getButtonBar().showScreenButton(ButtonId.USER_BANK);
+        getStage().getButtonBar().showScreenButton(ButtonId.INFO);
+        getStage().getButtonBar().showScreenButton(ButtonId.STOCK_MARKET_HISTORY);
     }
 
     @Override

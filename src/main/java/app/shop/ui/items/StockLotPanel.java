@@ -110,9 +110,9 @@ public class StockLotPanel extends Table {
   }
 
   private void bindButtons() {
-    chartButton.addClickListener((OneEventListener) this::onChartButtonClicked);
-    sellButton.addClickListener((OneEventListener) this::onSellButtonClicked);
-    buyButton.addClickListener((OneEventListener) this::onBuyButtonClicked);
+    chartButton.register((OneEventListener) this::onChartButtonClicked);
+    sellButton.register((OneEventListener) this::onSellButtonClicked);
+    buyButton.register((OneEventListener) this::onBuyButtonClicked);
   }
 
   private Table createPriceColumn() {

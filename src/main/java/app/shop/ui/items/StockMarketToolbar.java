@@ -78,9 +78,9 @@ public class StockMarketToolbar extends Table {
       public void onPrev(int page) {
       }
     });
-    refreshButton.addClickListener((OneEventListener) this::onRefreshClicked);
-    filterButton.addClickListener((OneEventListener) this::onFilterClicked);
-    settingsToggle.addToggleListener((OneEventListener) this::onToggleClicked);
+    refreshButton.register((OneEventListener) this::onRefreshClicked);
+    filterButton.register((OneEventListener) this::onFilterClicked);
+    settingsToggle.register((OneEventListener) this::onToggleClicked);
   }
 
   private BaseButton createActionButton(Drawable icon) {

@@ -52,8 +52,8 @@ public class ConfirmDialog extends TwoButtonWindow {
         ActionButton leftButton = getLeftButton();
         leftButton.clearEvents();
         getRightButton().clearEvents();
-        getLeftButton().addClickListener((OneEventListener) event -> listener.onPositive());
-        getRightButton().addClickListener((OneEventListener) event -> listener.onNegative());
+        getLeftButton().register((OneEventListener) event -> listener.onPositive());
+        getRightButton().register((OneEventListener) event -> listener.onNegative());
     }
 
     public void setListener(ConfirmListener listener) {

@@ -112,8 +112,8 @@ public class RetryErrorWindow extends TwoButtonWindow {
      */
     public void setRetryListener(RetryListener listener) {
         super.setDismissListener(listener);
-        getLeftButton().addClickListener((OneEventListener) event -> listener.onCancel());
-        getRightButton().addClickListener((OneEventListener) event -> listener.onRetry());
+        getLeftButton().register((OneEventListener) event -> listener.onCancel());
+        getRightButton().register((OneEventListener) event -> listener.onRetry());
     }
 
     public interface RetryListener extends BaseWindow.DismissListener {

@@ -53,12 +53,12 @@ public class BlitzSprintTasksPanel extends TwoChoiceBar {
 
     @Override
     public void initButtons() {
-        this.firstButton.setEventListener((OneEventListener) a -> GameApp.getInstance()
+        this.firstButton.register((OneEventListener) a -> GameApp.getInstance()
                 .getEventBus()
                 .post(new BlitzTasksSelectedEvent())
                 .now());
 
-        this.secondButton.setEventListener((OneEventListener) a -> GameApp.getInstance()
+        this.secondButton.register((OneEventListener) a -> GameApp.getInstance()
                 .getEventBus()
                 .post(new SprintTasksSelectedEvent())
                 .now());

@@ -49,7 +49,7 @@ public class CarListPanel extends Table {
         dropDown.setSize(374, 80);
         dropDown.setPosition(6,6);
         // Closing hands control back to the switcher, which shows the money panel again.
-        dropDown.setEventListener((OneEventListener) a -> switcher.setListShown(false));
+        dropDown.register((OneEventListener) a -> switcher.setListShown(false));
 
         list = new VerticalGroup();
         // Items fill the width, are spaced 12 apart and stack from the top.

@@ -16,9 +16,9 @@ public class CarSwitchPanel extends TwoChoiceBar {
     @Override
     public void initButtons() {
         // The first button posts the buy switch event and the second posts the sale switch event.
-        this.firstButton.setEventListener((OneEventListener) a -> GameApp.getInstance().getEventBus().post(new CarBuySwitchEvent()).now());
+        this.firstButton.register((OneEventListener) a -> GameApp.getInstance().getEventBus().post(new CarBuySwitchEvent()).now());
 
-        this.secondButton.setEventListener((OneEventListener) a -> GameApp.getInstance().getEventBus().post(new CarSaleSwitchEvent()).now());
+        this.secondButton.register((OneEventListener) a -> GameApp.getInstance().getEventBus().post(new CarSaleSwitchEvent()).now());
     }
 
     @Override

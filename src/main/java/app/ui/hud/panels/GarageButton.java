@@ -121,8 +121,8 @@ public class GarageButton extends BaseButton {
 	}
 	
 	private void bindListeners() {
-		addCallback((TwoEventListener) o -> { showBackground(o); });
-		addCallback((ThreeEventListener) o -> { hideBackground(o); });
+		register((TwoEventListener) o -> { showBackground(o); });
+		register((ThreeEventListener) o -> { hideBackground(o); });
 	}
 
 	/**

@@ -98,8 +98,8 @@ public class GarageCarCell extends BaseButton {
 
     private void bindListeners(){
         // The highlight is added on one event type and removed on the other.
-        this.setEventListener((TwoEventListener) a->showHighlight(a));
-        this.setEventListener((ThreeEventListener) a->hideHighlight(a));
+        this.register((TwoEventListener) a->showHighlight(a));
+        this.register((ThreeEventListener) a->hideHighlight(a));
     }
 
     private void refreshCount(){

@@ -40,7 +40,7 @@ public class MoneyDropDown extends Table {
         this.addActor(background);
 
         shopButton = BankButton.create(atlas);
-        shopButton.setEventListener((OneEventListener) a ->
+        shopButton.register((OneEventListener) a ->
                 GameApp.getInstance().getEventBus().post(new ActionWrapper()).now()
         );
         shopButton.setPosition(296, 10);
@@ -55,7 +55,7 @@ public class MoneyDropDown extends Table {
         dropDown.putDrawable("down", style.down);
         dropDown.setSize(59, 87);
         dropDown.setPosition(6, 6);
-        dropDown.setEventListener((OneEventListener) a -> onDropDownSelected(switcher, a));
+        dropDown.register((OneEventListener) a -> onDropDownSelected(switcher, a));
 
         moneyIcon = CurrencyBar.create(atlas);
         moneyIcon.setValuesAnimated(user.getStorage().getMoney(), user.getStorage().getGold());

@@ -124,17 +124,17 @@ public class PaintToolbar extends WidgetGroup {
 	private void bindActions() {
 		// tool select
 
-		transformTool.addCallback((OneEventListener) o -> { onTransformClicked(o); });
+		transformTool.register((OneEventListener) o -> { onTransformClicked(o); });
 
-		scaleTool.addCallback((OneEventListener) o -> { onScaleClicked(o); });
+		scaleTool.register((OneEventListener) o -> { onScaleClicked(o); });
 		
-		rotationTool.addCallback((OneEventListener) o -> { onRotationClicked(o); });
+		rotationTool.register((OneEventListener) o -> { onRotationClicked(o); });
 		
-		colorTool.addCallback((OneEventListener) o -> { onColorClicked(o); });
+		colorTool.register((OneEventListener) o -> { onColorClicked(o); });
 		
-		layersTool.addCallback((OneEventListener) o -> { onLayersClicked(o); });
+		layersTool.register((OneEventListener) o -> { onLayersClicked(o); });
 		
-		removeAllButton.addCallback((OneEventListener) o -> { onRemoveAllClicked(o); });
+		removeAllButton.register((OneEventListener) o -> { onRemoveAllClicked(o); });
 	}
 
 	private void onTransformClicked(Object src) {

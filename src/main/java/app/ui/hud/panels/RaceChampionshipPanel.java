@@ -39,10 +39,10 @@ public class RaceChampionshipPanel extends ButtonPanel implements Disposable {
 
     private void bindButtons() {
         // Each button posts its own event type to the event bus.
-        raceTimeButton.setEventListener((OneEventListener) actor ->
+        raceTimeButton.register((OneEventListener) actor ->
                 GameApp.getInstance().getEventBus().post(new TopSelectedEvent()).now()
         );
-        championshipButton.setEventListener((OneEventListener) actor ->
+        championshipButton.register((OneEventListener) actor ->
                 GameApp.getInstance().getEventBus().post(new ChampionshipSelectedEvent()).now()
         );
     }

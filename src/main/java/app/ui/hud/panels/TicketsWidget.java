@@ -81,7 +81,7 @@ public class TicketsWidget extends BaseButton implements Updatable {
     @Override
     public void update() {
         // Reads stack 1 of the ticket item type. A missing stack shows as 0 rather than failing.
-        ItemStack item = GameApp.getInstance().getUser().getInventory().findItem(ItemTypes.ItemType.IT_TICKET, 1);
+        ItemStack item = GameApp.getInstance().getUser().getInventory().findByTypeAndLevel(ItemTypes.ItemType.IT_TICKET, 1);
         int amount = item != null ? item.getCount() : 0;
         StringBuilder format = countFormat.formatTwoObjects(amount, game.getString("L_COUNT_LABEL"));
         countLabel.setText(format);

@@ -102,7 +102,7 @@ public class TournamentTopEntry extends AbstractProfileCard {
                 stripe.setColor(CarClassIcons.forClass(carClass).color);
                 stripe.setDrawable(normalBackground);
             }
-            nameLabel.setText(carClass.getDisplayName());
+            nameLabel.setText(carClass.name());
         }
     }
 }

@@ -38,20 +38,20 @@ public class TuningMenu extends ButtonPanel<CircleButton> {
 
 	private void bindActions() {
 		// now() publishes synchronously, so subscribers run before this click callback returns.
-		dyno.addCallback((OneEventListener) o -> {
+		dyno.register((OneEventListener) o -> {
 			GameApp.getInstance().getEventBus().post(new ShowDynoEvent()).now();
 		});
 
-		transmission.addCallback((OneEventListener) o -> {
+		transmission.register((OneEventListener) o -> {
 			GameApp.getInstance().getEventBus().post(new ShowTransmissionEvent()).now();
 		});
 		
 		
-		suspension.addCallback((OneEventListener) o -> {
+		suspension.register((OneEventListener) o -> {
 			GameApp.getInstance().getEventBus().post(new ShowSuspensionEvent()).now();
 		});
 		
-		tires.addCallback((OneEventListener) o -> {
+		tires.register((OneEventListener) o -> {
 			GameApp.getInstance().getEventBus().post(new ShowTiresEvent()).now();
 		});
 		

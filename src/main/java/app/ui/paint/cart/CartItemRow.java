@@ -85,7 +85,7 @@ public class CartItemRow extends Table {
         var cross = new SafeImage(atlas.findRegion("cross_icon"));
         cross.setColor(Color.valueOf("C4CBD2"));
         table.setContent(cross).expand();
-        table.addEventListener((OneEventListener) this::onRemoveClicked);
+        table.register((OneEventListener) this::onRemoveClicked);
         return table;
     }
 

@@ -147,8 +147,8 @@ public class PaintDetailScreen extends BaseScreen<PaintStage> {
     }
 
     private void bindEvents() {
-        prevButton.setClickListener((OneEventListener) sender -> onPrevClicked(sender));
-        nextButton.setClickListener((OneEventListener) sender -> onNextClicked(sender));
+        prevButton.register((OneEventListener) sender -> onPrevClicked(sender));
+        nextButton.register((OneEventListener) sender -> onNextClicked(sender));
 
         paintMenu.setListener(new PaintMenu.PaintMenuListener() {
             @Override
@@ -157,9 +157,9 @@ public class PaintDetailScreen extends BaseScreen<PaintStage> {
                 // call that did not throw. Errors are shown on the stage instead.
                 if (paint == null) return;
                 CarEngine engine =
-                    GameApp.getInstance().getUserSession().getPlayer().getSocial().getCurrentCar();
+                    GameApp.getInstance().getUserSession().getPlayer().getSocial().getActiveCar();
                 try {
-                    GameApp.getInstance().getUserSession().applyPaint(paint.getId(), engine.getId());
+                    GameApp.getInstance().getUserSession().applyPaintTo(paint.getId(), engine.getId());
                     if (listener != null) {
                         listener.onPaintApplied(paint);
                     }

@@ -168,19 +168,19 @@ public class PaintMenu extends Table {
     }
 
     private void bindButtons() {
-        removeButton.setClickListener((OneEventListener) (sender) ->
+        removeButton.register((OneEventListener) (sender) ->
             fireRemove(sender)
         );
 
-        publishButton.setClickListener((OneEventListener) (sender) ->
+        publishButton.register((OneEventListener) (sender) ->
             firePublish(sender)
         );
 
-        unpublishButton.setClickListener((OneEventListener) (sender) ->
+        unpublishButton.register((OneEventListener) (sender) ->
             fireUnpublish(sender)
         );
 
-        applyButton.setClickListener((OneEventListener) (sender) ->
+        applyButton.register((OneEventListener) (sender) ->
             fireApply(sender)
         );
     }
@@ -197,7 +197,7 @@ public class PaintMenu extends Table {
         }
         Player player = GameApp.getInstance().getUser();
         PaintSettings currentPaint =
-            player.getSocial().getCurrentCar().getPaint();
+            player.getSocial().getActiveCar().getPaint();
         PaintSettings selectedPaintItem = paint.getDetails();
 
         boolean own = selectedPaintItem.getOwnerId() ==

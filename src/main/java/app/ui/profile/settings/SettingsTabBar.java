@@ -88,7 +88,7 @@ public class SettingsTabBar extends Table {
         button.applyFeature(new ColorStateStyle()
                 .setCheckedColor(ColorPalette.paletteColor092)
                 .setDefaultColor(ColorPalette.paletteColor414));
-        button.setClickListener(event -> onButtonClicked(tab, event));
+        button.register(event -> onButtonClicked(tab, event));
         return button;
     }
 

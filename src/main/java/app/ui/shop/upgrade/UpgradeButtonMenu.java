@@ -125,11 +125,11 @@ public class UpgradeButtonMenu extends Table {
     }
 
     private void bindButtons() {
-        buyButton.setEventListener((OneEventListener) this::onBuy);
-        sellButton.setEventListener((OneEventListener) this::onSell);
-        installButton.setEventListener((OneEventListener) this::onInstall);
-        uninstallButton.setEventListener((OneEventListener) this::onUninstall);
-        graphButton.setEventListener((OneEventListener) this::onShowGraph);
+        buyButton.register((OneEventListener) this::onBuy);
+        sellButton.register((OneEventListener) this::onSell);
+        installButton.register((OneEventListener) this::onInstall);
+        uninstallButton.register((OneEventListener) this::onUninstall);
+        graphButton.register((OneEventListener) this::onShowGraph);
     }
 
     private void onBuy(Object result) {

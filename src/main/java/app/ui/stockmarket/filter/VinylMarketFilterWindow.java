@@ -294,8 +294,8 @@ public class VinylMarketFilterWindow extends BaseWindow {
     }
 
     private void initListeners() {
-        clearButton.addEventListener((OneEventListener) event -> onClear(event));
-        applyButton.addEventListener((OneEventListener) event -> onApply(event));
+        clearButton.register((OneEventListener) event -> onClear(event));
+        applyButton.register((OneEventListener) event -> onApply(event));
     }
 
     private void removeUpgradeFilter(String upgrade) {
@@ -447,7 +447,7 @@ public class VinylMarketFilterWindow extends BaseWindow {
      */
     private CheckBoxRow createOptionButton(String caption, int view, Runnable handler) {
         CheckBoxRow button = CheckBoxRow.create(caption, view);
-        button.addEventListener((OneEventListener) event -> {
+        button.register((OneEventListener) event -> {
             if (handler != null) {
                 handler.run();
             }
@@ -465,11 +465,11 @@ public class VinylMarketFilterWindow extends BaseWindow {
 
     private ToggleCheck createCarClassButton(CarClass carClass, int view, Runnable handler) {
         // The preferred size is set before pack() so that the packed button is 100 by 100.
-        ToggleCheck button = ToggleCheck.create(context.getString(carClass.getStringKey()), view);
+        ToggleCheck button = ToggleCheck.create(context.getString(carClass.getNameKey()), view);
         button.setPrefWidth(100);
         button.setPrefHeight(100);
         button.pack();
-        button.addEventListener((OneEventListener) event -> {
+        button.register((OneEventListener) event -> {
             if (handler != null) {
                 handler.run();
             }

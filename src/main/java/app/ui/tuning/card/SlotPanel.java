@@ -65,7 +65,7 @@ public class SlotPanel extends Table implements BaseSlot.SlotListener {
     private void populateSlots() {
         // Cards are bound here to the garage's current car, not to carModel. A later setCarModel
         // replaces the car on every card in every list.
-        Car car = GameApp.getInstance().getUser().getGarage().getCurrentCar();
+        Car car = GameApp.getInstance().getUser().getGarage().getActiveCar();
 
         // The order of adds within each list is the left-to-right order of cards in the row.
         engineSlots.add(new SlotCard(car, SlotType.TRANSMISSION_SLOT).setListener(this));

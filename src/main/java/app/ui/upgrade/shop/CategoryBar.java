@@ -46,7 +46,7 @@ public class CategoryBar extends Table {
                 engineButton = b;
             }
             // Each click posts the category on the event bus at once instead of queueing it.
-            b.setClickListener((OneEventListener) e ->
+            b.register((OneEventListener) e ->
                     GameApp.getInstance().getEventBus().post(new ItemHolder(category)).now());
             vertical.addActor(b);
             buttonGroup.add(b);

@@ -24,7 +24,7 @@ public class CarFilterItem extends IdFilterItem {
         super(carType);
         TextureAtlas atlas = GameAssets.getInstance().getUiElementsAtlas();
         Color color = carClass.getColor();
-        AutoSizeLabel carClassName = AutoSizeLabel.createWithDefaultColor(carClass.getName(),
+        AutoSizeLabel carClassName = AutoSizeLabel.createWithDefaultColor(carClass.name(),
                 GameAssets.getInstance().getRubikMediumFont(),
                 39);
         // The checked background layers the atlas texture with a rounded fill in the class colour,

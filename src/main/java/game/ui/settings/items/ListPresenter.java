@@ -26,7 +26,7 @@ public class ListPresenter extends Presenter {
      */
     private void loadList(Packet packet) {
         try {
-            List<CarBankItem> carBankItems = GameApp.getInstance().getUserSession().getCarBankItems(packet);
+            List<CarBankItem> carBankItems = GameApp.getInstance().getUserSession().readCarBankItems(packet);
             view.showList(carBankItems);
         } catch (Exception e) {
             view.onError(e);

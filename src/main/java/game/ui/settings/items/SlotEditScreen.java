@@ -236,13 +236,13 @@ public class SlotEditScreen extends BaseScreen<ListPresenter> implements ListPre
             }
         });
 
-        firstCarBox.addClickListener(this::onFirstCarClick);
-        secondCarBox.addClickListener(this::onSecondCarClick);
-        thirdCarBox.addClickListener(this::onThirdCarClick);
-        addButton.addClickListener(this::onPlaceCarClick);
-        clearButton.addClickListener(this::onClearClick);
-        sendButton.addClickListener(this::onSendClick);
-        saveButton.addClickListener(this::onSaveClick);
+        firstCarBox.register(this::onFirstCarClick);
+        secondCarBox.register(this::onSecondCarClick);
+        thirdCarBox.register(this::onThirdCarClick);
+        addButton.register(this::onPlaceCarClick);
+        clearButton.register(this::onClearClick);
+        sendButton.register(this::onSendClick);
+        saveButton.register(this::onSaveClick);
 
     }
 

@@ -38,6 +38,7 @@ import app.guild.GuildSummary;
 import app.inventory.BaseItem;
 import app.inventory.ItemKey;
 import app.inventory.ItemKey2;
+import app.inventory.ItemFactory;
 import app.items.holder.BlueprintHolder;
 import app.mail.Mail;
 import app.market2.MarketFilter;
@@ -408,10 +409,6 @@ public class GameController {
         send(create(RpcCommand.getRotationCars), listener);
     }
 
-    public List<CarBankItem> parseCarRotation(Packet packet) {
-        return readCarBankItems(packet);
-    }
-
     public void saveCarRotation(List<CarBankItem> cars, RequestPacketListener listener) {
         Packet packet = create(RpcCommand.saveRotationCars);
         writeCarBankItems(packet, cars);
@@ -422,17 +419,13 @@ public class GameController {
         send(create(RpcCommand.getCustomCars), listener);
     }
 
-    public List<CarBankItem> getCarBankItems(Packet packet) {
-        return readCarBankItems(packet);
-    }
-
     public void saveCarBank(List<CarBankItem> cars, RequestPacketListener listener) {
         Packet packet = create(RpcCommand.saveCustomCars);
         writeCarBankItems(packet, cars);
         send(packet, listener);
     }
 
-    private static List<CarBankItem> readCarBankItems(Packet packet) {
+    public static List<CarBankItem> readCarBankItems(Packet packet) {
         List<CarBankItem> items = new ArrayList<>();
         for (byte[] block : readBlocks(packet)) {
             CarBankItem item = CarBankItem.fromBytes(block);
@@ -461,10 +454,6 @@ public class GameController {
         Packet packet = create(RpcCommand.removeVinylFromUser);
         packet.writeLong(userId);
         request(packet, listener);
-    }
-
-    public void readBanResult(Packet packet) throws GameException {
-        applyPlayer(packet);
     }
 
     public void addToEditorsChoice(long paintId) throws GameException {
@@ -497,23 +486,11 @@ public class GameController {
         player.markDirty();
     }
 
-    public void handleSetPlayerTop(Packet packet) throws GameException {
-        applyPlayer(packet);
-    }
-
-    public void handleUnsharePaint(Packet packet) throws GameException {
-        applyPlayer(packet);
-    }
-
-    public void handleSetMailTemplate(Packet packet) throws GameException {
-        applyPlayer(packet);
-    }
-
     public void handleOnNewMail(Packet packet) throws GameException {
         checkReply(packet);
         try {
             Mail mail = Mail.fromProto(MailProtos.MailProto.parseFrom(packet.readBytes()));
-            player.getMailbox().addMail(mail);
+            player.getFuelTank().addMail(mail);
         } catch (InvalidProtocolBufferException e) {
             throw new GameException("PARSE_ERROR", e.getMessage());
         }
@@ -521,28 +498,14 @@ public class GameController {
 
     public void handleLoadMail(Packet packet) throws GameException {
         checkReply(packet);
-        decodeChecked(player.getMailbox(), packet.readBytes());
+        decodeChecked(player.getFuelTank(), packet.readBytes());
     }
 
-    /**
-     * onNewChatMessage: the room's name and the room with its messages.
-     */
-    public void handleGetDynoMail(Packet packet) throws GameException {
-        applyRoom(packet);
-    }
-
-    /**
-     * onDeleteChatMessage: the room's name and the room with its remaining messages.
-     */
-    public void handleOnDeleteChatMessage(Packet packet) throws GameException {
-        applyRoom(packet);
-    }
-
-    private void applyRoom(Packet packet) throws GameException {
+    public void applyRoom(Packet packet) throws GameException {
         checkReply(packet);
         String roomName = packet.readString();
         byte[] room = packet.readBytes();
-        RoomRegistry rooms = player.getRoomRegistry();
+        RoomRegistry rooms = player.getAchievements();
         if (rooms.hasRoom(roomName)) {
             decodeChecked(rooms.getRoom(roomName), room);
         } else {
@@ -554,34 +517,6 @@ public class GameController {
         }
     }
 
-    public void handleOnTournamentSchedule(Packet packet) throws GameException {
-        applyPlayer(packet);
-    }
-
-    public void handleOnTournamentStart(Packet packet) throws GameException {
-        applyPlayer(packet);
-    }
-
-    public void handleOnTournamentFinish(Packet packet) throws GameException {
-        applyPlayer(packet);
-    }
-
-    public void handleOnTopPlaceChanged(Packet packet) throws GameException {
-        applyPlayer(packet);
-    }
-
-    public void handleOnTopRatingChanged(Packet packet) throws GameException {
-        applyPlayer(packet);
-    }
-
-    public void handleLevelUp(Packet packet) throws GameException {
-        applyPlayer(packet);
-    }
-
-    public void handleOnChatRace(Packet packet) throws GameException {
-        applyPlayer(packet);
-    }
-
     /**
      * The server announces its shutdown with the minutes left; the screen shows it as an error.
      */
@@ -589,10 +524,6 @@ public class GameController {
         checkReply(packet);
         int minutes = packet.canReadInt() ? packet.readInt() : 0;
         throw new GameException("SERVER_SHUTDOWN", minutes).markExpected();
-    }
-
-    public void handleUpdateUserEvent(Packet packet) throws GameException {
-        applyPlayer(packet);
     }
 
     public void handleOnNotificationEvent(Packet packet) throws GameException {
@@ -605,20 +536,6 @@ public class GameController {
     public void handleUpdateClan(Packet packet) throws GameException {
         checkReply(packet);
         GameApp.getInstance().setSession(packet.canReadInt() ? Clan.fromBytes(packet.readBytes()) : null);
-    }
-
-    /**
-     * inviteEvent: the player state with the new invitation.
-     */
-    public void handleGetPlayerStatistic(Packet packet) throws GameException {
-        applyPlayer(packet);
-    }
-
-    /**
-     * inviteEventAnswer: the player state after the invitation was answered.
-     */
-    public void handleGetPlayerEvent(Packet packet) throws GameException {
-        applyPlayer(packet);
     }
 
     /**
@@ -642,35 +559,6 @@ public class GameController {
         send(packet, relay(null, reply -> GameApp.getInstance().setSession(reply.canReadInt() ? Clan.fromBytes(reply.readBytes()) : null)));
     }
 
-    /**
-     * onSelectRegion: the clan with its new region.
-     */
-    public void handleRoadTripEvent(Packet packet) throws GameException {
-        handleUpdateClan(packet);
-    }
-
-    public void handleRequestRatingActivity(Packet packet) throws GameException {
-        applyPlayer(packet);
-    }
-
-    /**
-     * onOnlineRaceEvent: the player state after the online race.
-     */
-    public void handleShowPlayerCard(Packet packet) throws GameException {
-        applyPlayer(packet);
-    }
-
-    public void handleLobbySendAward(Packet packet) throws GameException {
-        applyPlayer(packet);
-    }
-
-    /**
-     * settingEvent: the player state after a setting changed.
-     */
-    public void handleUpdateUserInfo(Packet packet) throws GameException {
-        applyPlayer(packet);
-    }
-
     // ---------------------------------------------------------------------------------------
     // Mail
 
@@ -678,31 +566,31 @@ public class GameController {
         Packet packet = create(RpcCommand.deleteMail);
         packet.writeLong(mailId);
         call(packet);
-        player.getMailbox().removeMail(mailId);
+        player.getFuelTank().removeMail(mailId);
     }
 
     public void sendMailOpened(long mailId) throws GameException {
         Packet packet = create(RpcCommand.readMail);
         packet.writeLong(mailId);
         call(packet);
-        Mail mail = player.getMailbox().findById(mailId);
+        Mail mail = player.getFuelTank().findById(mailId);
         if (mail != null) {
             mail.setRead(true);
         }
-        player.getMailbox().recountUnread();
+        player.getFuelTank().recountUnread();
     }
 
     public void sendReadAll() throws GameException {
         call(create(RpcCommand.readAllMails));
-        for (Mail mail : player.getMailbox().getMails()) {
+        for (Mail mail : player.getFuelTank().getMails()) {
             mail.setRead(true);
         }
-        player.getMailbox().recountUnread();
+        player.getFuelTank().recountUnread();
     }
 
     public void sendDeleteRead() throws GameException {
         call(create(RpcCommand.deleteReadedMails));
-        player.getMailbox().removeReadIds();
+        player.getFuelTank().removeReadIds();
     }
 
     /**
@@ -711,14 +599,6 @@ public class GameController {
      */
     public void sendRequest(RequestPacketListener listener) {
         send(create(RpcCommand.check), listener);
-    }
-
-    public void processPacket(Packet packet) throws InvalidProtocolBufferException {
-        applyPlayerProto(packet);
-    }
-
-    public void processResponse(Packet packet) throws GameException {
-        applyPlayer(packet);
     }
 
     /**
@@ -800,18 +680,10 @@ public class GameController {
         request(packet, listener);
     }
 
-    public void applyDailyBonus(Packet packet) throws GameException {
-        applyPlayer(packet);
-    }
-
     public void claimWeeklyBonus(int contractId, RequestPacketListener listener) throws GameException {
         Packet packet = create(RpcCommand.consumeContractPremiumReward);
         packet.writeInt(contractId);
         request(packet, listener);
-    }
-
-    public void applyWeeklyBonus(Packet packet) throws GameException {
-        applyPlayer(packet);
     }
 
     public void claimTaskReward(int contractId, int slot, RequestPacketListener listener) throws GameException {
@@ -819,10 +691,6 @@ public class GameController {
         packet.writeInt(contractId);
         packet.writeInt(slot);
         request(packet, listener);
-    }
-
-    public void applyTaskReward(Packet packet) throws GameException {
-        applyPlayer(packet);
     }
 
     public void claimDailyBonus(RequestPacketListener listener) throws GameException {
@@ -880,7 +748,8 @@ public class GameController {
     }
 
     /**
-     * Opens count loot boxes of the stack (the inventory's OPEN, ItemCountSlot).
+     * Opens count loot boxes of the stack (the inventory's OPEN, ItemCountSlot). The reply is the
+     * player, then what came out of the boxes, which the stage reveals (LootBoxScreen).
      */
     public void openLootBox(int lootBoxId, int count, HubScreen stage) {
         Packet packet = create(RpcCommand.openLootBox);
@@ -894,8 +763,13 @@ public class GameController {
             }
 
             @Override
-            public void execute2(Packet reply) {
+            public void execute2(Packet reply) throws GameException {
                 owner.hideOverlay();
+                // the player, applied already, then what came out
+                reply.readBytes();
+                SessionState result = new SessionState();
+                decodeChecked(result, reply.readBytes());
+                stage.showLootBox(ItemFactory.createNew(ItemTypes.ItemType.IT_LOOTBOX, lootBoxId), result);
             }
         }));
     }
@@ -933,10 +807,6 @@ public class GameController {
 
     public PaintStore getLeagueData(ChampSeason season) {
         return ConfigIndexSet.allMappings().get(season);
-    }
-
-    public PaintStore forPeriod(ChampSeason season) {
-        return getLeagueData(season);
     }
 
     public long getTopTimeLeft() {
@@ -1004,10 +874,6 @@ public class GameController {
         return ContestList.fromBytes(packet.readBytes());
     }
 
-    public ContestList getUserCars(Packet packet) throws InvalidProtocolBufferException, GameException {
-        return parseEnemies(packet);
-    }
-
     /**
      * The reply carries the point contests as a list and as a group: parseContests reads the
      * first block, parseContestGroup the second.
@@ -1027,33 +893,17 @@ public class GameController {
         return ContestGroup.fromBytes(packet.readBytes());
     }
 
-    private void sendRaceStart(RaceStartParams params, RequestPacketListener listener) throws GameException {
+    public void sendRaceStart(RaceStartParams params, RequestPacketListener listener) throws GameException {
         Packet packet = create(RpcCommand.createRace);
         packet.writeBytes(params.toProto().toByteArray());
         request(packet, listener);
-    }
-
-    public void createRace(RaceStartParams params, RequestPacketListener listener) throws GameException {
-        sendRaceStart(params, listener);
-    }
-
-    public void startRace(RaceStartParams params, RequestPacketListener listener) throws GameException {
-        sendRaceStart(params, listener);
-    }
-
-    public void requestRaceStart(RaceStartParams params, RequestPacketListener listener) throws GameException {
-        sendRaceStart(params, listener);
-    }
-
-    public void startRaceRequest(RaceStartParams params, RequestPacketListener listener) throws GameException {
-        sendRaceStart(params, listener);
     }
 
     /**
      * createRace reply: the player state, the race's secret and nonce, whether the race runs
      * online, then the opponent's contest when there is one.
      */
-    private SessionData readSession(RaceStartParams params, Packet packet) throws GameException {
+    public SessionData readSession(RaceStartParams params, Packet packet) throws GameException {
         applyPlayer(packet);
         byte[] secret = packet.readBytes();
         byte[] nonce = packet.readBytes();
@@ -1061,22 +911,6 @@ public class GameController {
         Contest opponent = packet.canReadInt() ? Contest.fromBytes(packet.readBytes()) : null;
         Car car = player.getGarage().getActiveCar();
         return new SessionData(params, null, car, opponent, secret, nonce, new RaceStatisticsPair(), connected);
-    }
-
-    public SessionData handleCreateRace(RaceStartParams params, Packet packet) throws GameException {
-        return readSession(params, packet);
-    }
-
-    public SessionData parseRaceStart(RaceStartParams params, Packet packet) throws GameException {
-        return readSession(params, packet);
-    }
-
-    public SessionData parseSession(RaceStartParams params, Packet packet) throws GameException {
-        return readSession(params, packet);
-    }
-
-    public SessionData createSession(RaceStartParams params, Packet packet) throws GameException {
-        return readSession(params, packet);
     }
 
     public void getRaceAward(RaceResultParams params, RequestPacketListener listener) throws GameException {
@@ -1137,10 +971,6 @@ public class GameController {
         Packet packet = create(RpcCommand.registerInTournament);
         packet.writeLong(tournamentId);
         request(packet, listener);
-    }
-
-    public void handleRegisterInTournament(long tournamentId, Packet packet) throws GameException {
-        applyPlayer(packet);
     }
 
     public void loadTournamentTop(long tournamentId, RequestPacketListener listener) throws GameException {
@@ -1215,10 +1045,6 @@ public class GameController {
         Packet packet = create(RpcCommand.saveDynoTest);
         packet.writeBytes(curve.toProto().toByteArray());
         send(packet, listener);
-    }
-
-    public void applyResponse(Packet packet) throws GameException {
-        applyPlayer(packet);
     }
 
     private void saveCar(RpcCommand command, Car car) throws GameException {
@@ -1426,10 +1252,6 @@ public class GameController {
         send(create(RpcCommand.getRegionsInfo), listener);
     }
 
-    public Array<MemberState> parseRegionData(Packet packet) {
-        return readMembers(packet);
-    }
-
     public void getRegionTop(int regionId, RequestPacketListener listener) {
         Packet packet = create(RpcCommand.getRegionTop);
         packet.writeInt(regionId);
@@ -1446,10 +1268,6 @@ public class GameController {
 
     public void getClanTop(RequestPacketListener listener) {
         send(create(RpcCommand.getClanTop), listener);
-    }
-
-    public List<MemberRoster> handleGetClanTop(Packet packet) {
-        return handleGetRegionTop(packet);
     }
 
     public void selectRegion(int regionId, RequestPacketListener listener) throws GameException {
@@ -1495,18 +1313,10 @@ public class GameController {
         request(packet, listener);
     }
 
-    public void handleBuyCar(Packet packet) throws GameException {
-        applyPlayer(packet);
-    }
-
     public void chooseFirstCar(int carId, RequestPacketListener listener) {
         Packet packet = create(RpcCommand.chooseFirstCar);
         packet.writeInt(carId);
         send(packet, listener);
-    }
-
-    public void handleBuyCarAgain(Packet packet) throws GameException {
-        applyPlayer(packet);
     }
 
     /**
@@ -1525,10 +1335,6 @@ public class GameController {
         Packet packet = create(RpcCommand.washCar);
         packet.writeLong(carId);
         request(packet, listener);
-    }
-
-    public void handleCar(Packet packet) throws GameException {
-        applyPlayer(packet);
     }
 
     public void buyItem(int level, ItemTypes.ItemType type, RequestPacketListener listener) throws GameException {
@@ -1556,10 +1362,6 @@ public class GameController {
         packet.writeString(nameOf(slot));
         writeFlag(packet, container);
         request(packet, listener);
-    }
-
-    public PartUpgrade handleCarUpgrade(Packet packet, boolean container) throws GameException {
-        return parseUpgrade(packet);
     }
 
     public void installItem(long carId, ItemKey2 key, SlotType slot, BaseStage stage) throws GameException {
@@ -1652,10 +1454,6 @@ public class GameController {
         user.markDirty();
     }
 
-    public void saveUser(Player user) {
-        savePlayer(user);
-    }
-
     /**
      * Sends the user's profile, with the avatar image when there is one, and marks this session's
      * user as changed (isDirty).
@@ -1675,10 +1473,6 @@ public class GameController {
      */
     public boolean isDirty() {
         return dirty;
-    }
-
-    public void syncUser(Player user) {
-        savePlayer(user);
     }
 
     public void releaseSlot(int slot) {
@@ -1766,10 +1560,6 @@ public class GameController {
         send(packet, listener);
     }
 
-    public void storeSession(Packet packet) throws GameException {
-        applyPlayer(packet);
-    }
-
     public void requestBank(List ids, RequestPacketListener listener) {
         Packet packet = create(RpcCommand.getBank);
         packet.writeInt(ids.size());
@@ -1785,10 +1575,6 @@ public class GameController {
 
     public void requestPurchaseList(RequestPacketListener listener) {
         send(create(RpcCommand.getPurchaseList), listener);
-    }
-
-    public List<String> parsePurchaseList(Packet packet) {
-        return parsePurchases(packet);
     }
 
     public void checkTransaction(InappPurchase purchase, RequestPacketListener listener) {
@@ -1916,10 +1702,6 @@ public class GameController {
         request(create(RpcCommand.getVinylMarketBlock), listener);
     }
 
-    public void readVinylMarket(Packet packet) throws InvalidProtocolBufferException {
-        applyPlayerProto(packet);
-    }
-
     public void requestFastRatingVinyls(int count, RequestPacketListener listener) {
         Packet packet = create(RpcCommand.getRandomVinyls);
         packet.writeInt(count);
@@ -2008,18 +1790,10 @@ public class GameController {
         request(packet, listener);
     }
 
-    public void readRevokeResult(Packet packet) throws GameException {
-        applyPlayer(packet);
-    }
-
     public void sellVinyl(VinylEntry entry, RequestPacketListener listener) throws GameException {
         Packet packet = create(RpcCommand.sellVinyl);
         packet.writeBytes(entry.toProto().toByteArray());
         request(packet, listener);
-    }
-
-    public void readSellResult(Packet packet) throws GameException {
-        applyPlayer(packet);
     }
 
     // ---------------------------------------------------------------------------------------
@@ -2033,41 +1807,17 @@ public class GameController {
         decode(player.getSessionInfo(), packet.readBytes());
     }
 
-    public void enqueue(RequestPacketListener listener) throws GameException {
-        requestPaints(listener);
-    }
-
-    public void handleResponse(Packet packet) throws InvalidProtocolBufferException {
-        applyPaintsResponse(packet);
-    }
-
     public void requestPaintData(long paintId, RequestPacketListener listener) {
         Packet packet = create(RpcCommand.loadPrivatePaint);
         packet.writeLong(paintId);
         send(packet, listener);
     }
 
-    public void applyPaintData(Packet packet) throws GameException {
-        applyPlayer(packet);
-    }
-
-    private void applyPaintTo(long paintId, long carId) throws GameException {
+    public void applyPaintTo(long paintId, long carId) throws GameException {
         Packet packet = create(RpcCommand.applyPaint);
         packet.writeLong(paintId);
         packet.writeLong(carId);
         callAndApply(packet);
-    }
-
-    public void installPaint(long paintId, long carId) throws GameException {
-        applyPaintTo(paintId, carId);
-    }
-
-    public void applyPaint(long paintId, long carId) throws GameException {
-        applyPaintTo(paintId, carId);
-    }
-
-    public void applyPaintToCar(long carId, long paintId) throws GameException {
-        applyPaintTo(paintId, carId);
     }
 
     public void publishPaint(long paintId) throws GameException {
@@ -2094,10 +1844,6 @@ public class GameController {
         send(packet, listener);
     }
 
-    public void sendPacket(Packet packet) throws GameException {
-        applyPlayer(packet);
-    }
-
     public void resetPaint() throws GameException {
         Packet packet = create(RpcCommand.resetPaint);
         packet.writeLong(player.getGarage().getActiveCarId());
@@ -2118,10 +1864,6 @@ public class GameController {
         request(packet, listener);
     }
 
-    public void syncPacket(Packet packet) throws GameException {
-        applyPlayer(packet);
-    }
-
     // ---------------------------------------------------------------------------------------
     // Chat
 
@@ -2138,7 +1880,7 @@ public class GameController {
      * The newest message of the named room; unknown names fall back to a public room.
      */
     public ChatMessage loadMail(String roomName) throws GameException {
-        ChatRoom room = player.getRoomRegistry().findRoom(roomName);
+        ChatRoom room = player.getAchievements().findRoom(roomName);
         if (room == null || room.getMessages().isEmpty()) {
             throw new GameException("CHAT_ROOM_EMPTY", roomName);
         }
@@ -2169,8 +1911,8 @@ public class GameController {
 
     public void markRoomRead(String roomName) {
         try {
-            if (player.getRoomRegistry().hasRoom(roomName)) {
-                player.getRoomRegistry().getRoom(roomName).resetUnread();
+            if (player.getAchievements().hasRoom(roomName)) {
+                player.getAchievements().getRoom(roomName).resetUnread();
             }
         } catch (GameException e) {
             e.printStackTrace();
@@ -2178,7 +1920,7 @@ public class GameController {
     }
 
     public void setActiveChannel(String roomName) throws GameException {
-        if (!player.getRoomRegistry().hasRoom(roomName)) {
+        if (!player.getAchievements().hasRoom(roomName)) {
             throw new GameException("CHAT_ROOM_NOT_FOUND", roomName);
         }
         Packet packet = create(RpcCommand.selectRoom);
@@ -2192,14 +1934,14 @@ public class GameController {
         packet.writeString(roomName);
         packet.writeString(title);
         call(packet);
-        player.getRoomRegistry().getRoom(roomName).setDescription(title);
+        player.getAchievements().getRoom(roomName).setDescription(title);
     }
 
     public void deleteRoom(final String roomName, RequestPacketListener listener) throws GameException {
         Packet packet = create(RpcCommand.removeChannel);
         packet.writeString(roomName);
         request(packet, relay(listener, reply -> {
-            RoomRegistry rooms = player.getRoomRegistry();
+            RoomRegistry rooms = player.getAchievements();
             if (rooms.hasRoom(roomName)) {
                 rooms.removeRoom(rooms.getRoom(roomName));
             }
@@ -2215,7 +1957,7 @@ public class GameController {
         packet.writeString(code);
         packet.writeString(name);
         send(packet, relay(listener, reply -> {
-            RoomRegistry rooms = player.getRoomRegistry();
+            RoomRegistry rooms = player.getAchievements();
             if (!rooms.hasRoom(code)) {
                 // a new channel has no messages: loaded, as ChatService.createRoom makes it
                 ChatRoom room = ChatRoom.createChannel(code, name);
@@ -2360,7 +2102,7 @@ public class GameController {
     }
 
     public void requestPortfolio(RequestPacketListener listener) {
-        send(create(RpcCommand.getStockUserStore), listener);
+        send(create(RpcCommand.consumeUserStore), listener);
     }
 
     public SessionState parseSession(Packet packet) throws GameException {
@@ -2393,25 +2135,25 @@ public class GameController {
     }
 
     public void requestHistory(int page, RequestPacketListener listener) {
-        Packet packet = create(RpcCommand.getStockHistory);
-        packet.writeInt(page);
-        send(packet, listener);
-    }
-
-    public void requestForecast(int page, RequestPacketListener listener) {
         Packet packet = create(RpcCommand.getStockAsks);
         packet.writeInt(page);
         send(packet, listener);
     }
 
-    public void requestIndexDetail(int hash, RequestPacketListener listener) {
+    public void requestForecast(int page, RequestPacketListener listener) {
         Packet packet = create(RpcCommand.getStockBids);
+        packet.writeInt(page);
+        send(packet, listener);
+    }
+
+    public void requestIndexDetail(int hash, RequestPacketListener listener) {
+        Packet packet = create(RpcCommand.getStockHistory);
         packet.writeInt(hash);
         send(packet, listener);
     }
 
     public void requestWatchlist(RequestPacketListener listener) {
-        send(create(RpcCommand.getMarket), listener);
+        send(create(RpcCommand.getStockUserStore), listener);
     }
 
     public void addWatch(StockMarketSlotId slot, String watchId) {
@@ -2572,7 +2314,7 @@ public class GameController {
     /**
      * Reads the player state that leads most replies and applies it.
      */
-    private void applyPlayer(Packet packet) throws GameException {
+    public void applyPlayer(Packet packet) throws GameException {
         checkReply(packet);
         if (packet.canReadInt()) {
             decodeChecked(player, packet.readBytes());
@@ -2580,7 +2322,7 @@ public class GameController {
         }
     }
 
-    private void applyPlayerProto(Packet packet) throws InvalidProtocolBufferException {
+    public void applyPlayerProto(Packet packet) throws InvalidProtocolBufferException {
         if (packet.canReadInt()) {
             decode(player, packet.readBytes());
             player.markDirty();

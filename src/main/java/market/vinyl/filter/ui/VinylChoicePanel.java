@@ -50,7 +50,7 @@ public class VinylChoicePanel implements FilterSection {
 
 	@Override
 	public void loadFilter() {
-		final int carId = GameApp.getInstance().getUser().getSocial().getCurrentCar().getLevel();
+		final int carId = GameApp.getInstance().getUser().getSocial().getActiveCar().getLevel();
 		this.favouriteSection.selectCar(carId, CarClass.fromName(StringUtils.toUpperCase(SortedEntryIndex.findEntry(carId).getName())));
 	}
 

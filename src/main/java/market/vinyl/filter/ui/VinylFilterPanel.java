@@ -58,7 +58,7 @@ public class VinylFilterPanel implements FilterSection {
 	public void loadFilter() {
 		// Preselects the user's current car together with its class, found by upper-casing the
 		// car's registry name.
-		final int carId = GameApp.getInstance().getUser().getSocial().getCurrentCar().getLevel();
+		final int carId = GameApp.getInstance().getUser().getSocial().getActiveCar().getLevel();
 		this.favouriteSection.selectCar(carId, CarClass.fromName(StringUtils.toUpperCase(SortedEntryIndex.findEntry(carId).getName())));
 	}
 

@@ -53,7 +53,7 @@ public class VinylMarketFilterPanel implements FilterSection {
 		this.atlas = GameAssets.getInstance().getCommonAtlas();
 		// The flag is read once here. When it is off, extraSection stays null, so every use of it
 		// below is guarded by filterEnabled.
-		this.filterEnabled = GameApp.getInstance().getUser().getCarState().getPermissions().hasPermission(AdminPermission.FILTER_VINYL_BY_ID_IN_MARKET);
+		this.filterEnabled = GameApp.getInstance().getUser().getCarState().getUserType().hasPermission(AdminPermission.FILTER_VINYL_BY_ID_IN_MARKET);
 		this.favouriteSection = new CarFilter(this.filterContext);
 		this.genreSection = new VinylTagsFilter(this.filterContext);
 		this.yearSection = new VinylRatingFilter(this.filterContext);
@@ -134,7 +134,7 @@ public class VinylMarketFilterPanel implements FilterSection {
 
 	@Override
 	public void loadFilter() {
-		final int carId = GameApp.getInstance().getUser().getSocial().getCurrentCar().getLevel();
+		final int carId = GameApp.getInstance().getUser().getSocial().getActiveCar().getLevel();
 		this.favouriteSection.selectCar(carId, CarClass.fromName(StringUtils.toUpperCase(SortedEntryIndex.findEntry(carId).getName())));
 	}
 

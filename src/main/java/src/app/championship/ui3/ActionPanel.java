@@ -80,8 +80,8 @@ public class ActionPanel<STAGE extends HubScreen> extends BaseScreen<STAGE>
 
     private void bindButtons()
     {
-        nextButton.setOneEventListener((OneEventListener) event -> onNextPressed(event));
-        prevButton.setOneEventListener((OneEventListener) event -> onPrevPressed(event));
+        nextButton.register((OneEventListener) event -> onNextPressed(event));
+        prevButton.register((OneEventListener) event -> onPrevPressed(event));
 
         itemList.setListener(new ChampionshipMenu.Listener2() {
             @Override

@@ -32,7 +32,7 @@ public class FirstStartScreen extends BaseScreen {
 
         addActor(buttonsTable);
 
-        startButton.setEventListener((OneEventListener) value -> onStartPressed(value));
+        startButton.register((OneEventListener) value -> onStartPressed(value));
     }
 
     /**

@@ -98,15 +98,15 @@ public class LayerPanel extends Table implements TouchpadTool {
         layerList.grow().pad(20.0f).space(20.0f).top();
 
         duplicateRow = createRow("duplicate_layer_icon", "L_PAINT_DUPLICATE_LAYER");
-        duplicateRow.setClickListener((OneEventListener) this::fireDuplicate);
+        duplicateRow.register((OneEventListener) this::fireDuplicate);
         moveUpRow = createRow("move_up_icon", "L_PAINT_UP_LAYER");
-        moveUpRow.setClickListener((OneEventListener) this::fireMoveUp);
+        moveUpRow.register((OneEventListener) this::fireMoveUp);
         moveDownRow = createRow("move_down_icon", "L_PAINT_DOWN_LAYER");
-        moveDownRow.setClickListener((OneEventListener) this::fireMoveDown);
+        moveDownRow.register((OneEventListener) this::fireMoveDown);
         mirrorRow = createRow("mirror_icon", "L_PAINT_DECAL_REFLECT");
-        mirrorRow.setClickListener((OneEventListener) this::fireMirror);
+        mirrorRow.register((OneEventListener) this::fireMirror);
         mirrorCreateRow = createRow("mirror_icon", "L_PAINT_DECAL_CREATE_REFLECTED");
-        mirrorCreateRow.setClickListener((OneEventListener) this::fireMirrorCreate);
+        mirrorCreateRow.register((OneEventListener) this::fireMirrorCreate);
 
         TextureAtlas textureAtlas = GameAssets.getInstance().getCommonAtlas();
         ToggleButton.ToggleIcons toggleIcons = new ToggleButton.ToggleIcons();
@@ -124,7 +124,7 @@ public class LayerPanel extends Table implements TouchpadTool {
         rowContainer.add(liveryToggle);
         rowContainer.add(scaledWidget).grow();
 
-        liveryToggle.setClickListener((OneEventListener) this::fireLivery);
+        liveryToggle.register((OneEventListener) this::fireLivery);
 
         layerList.addActor(duplicateRow);
         layerList.addActor(moveUpRow);

@@ -293,7 +293,7 @@ public class RotateTool extends BasePaintPanel {
 			TypeButton typeButton = TypeButton.createButton(paintAtlas,
 					"rotate_" + step.getAmount() + "_icon");
 			addType(typeButton);
-			typeButton.setListener(
+			typeButton.register(
 					(OneEventListener) value -> setCoefficient(step, value));
 		}
 

@@ -289,7 +289,7 @@ public class ScaleTool extends BasePaintPanel {
 					StringUtils.toLowerCase(value.name()) +
 							"_scale_icon");
 			addType(typeButton);
-			typeButton.setListener(
+			typeButton.register(
 					(OneEventListener) obj -> onAxisSelected(value, obj));
 		}
 

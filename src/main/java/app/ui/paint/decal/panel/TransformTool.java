@@ -278,7 +278,7 @@ public class TransformTool extends BasePaintPanel {
 					StringUtils.toLowerCase(
 							transformAxis.name())+ "_transform_icon");
 			addType(typeButton);
-			typeButton.setListener(
+			typeButton.register(
 					(OneEventListener) obj -> onAxisSelected(transformAxis, obj));
 		}
 

@@ -27,7 +27,7 @@ public class FilterPanel extends BaseScreen {
      * Read once at construction. Every onSlotSelected call reports this car, while update()
      * fetches the current car separately.
      */
-    private Car car = GameApp.getInstance().getUser().getSocial().getCurrentCar();
+    private Car car = GameApp.getInstance().getUser().getSocial().getActiveCar();
 
     public FilterPanel(HubScreen stage) {
         super(stage);
@@ -68,11 +68,11 @@ public class FilterPanel extends BaseScreen {
     public void attachToStage() {
         super.attachToStage();
 
-        getStage().getButtonBar().clearButtons();
-        getStage().getButtonBar().showButton(ButtonId.BACK);
-        getStage().getButtonBar().showButton(ButtonId.USER_BANK);
-        getStage().getButtonBar().showButton(ButtonId.CAR_INFO_HPT);
-        getStage().getButtonBar().showButton(ButtonId.UPGRADE_CATEGORY_SWITCH);
+        getStage().getButtonBar().clearAll();
+        getStage().getButtonBar().showScreenButton(ButtonId.BACK);
+        getStage().getButtonBar().showScreenButton(ButtonId.USER_BANK);
+        getStage().getButtonBar().showScreenButton(ButtonId.CAR_INFO_HPT);
+        getStage().getButtonBar().showScreenButton(ButtonId.UPGRADE_CATEGORY_SWITCH);
 
         // Slots are refreshed before the slide-in so the panel never appears with old contents.
         update();
@@ -130,7 +130,7 @@ public class FilterPanel extends BaseScreen {
     }
 
     public void update() {
-        Car car = GameApp.getInstance().getUser().getSocial().getCurrentCar();
+        Car car = GameApp.getInstance().getUser().getSocial().getActiveCar();
         for(CategoryPanel panel : slots) {
             panel.updateSlots(car);
         }

@@ -15,7 +15,7 @@ public class ToggleButton extends BaseButton {
     protected ToggleButton(SoundButton.SoundButtonStyle style) {
         super(style);
         // Only clicks notify the listener; setChecked and setCheckedState do not.
-        addClickListener((OneEventListener) this::onToggled);
+        register((OneEventListener) this::onToggled);
     }
 
     private void onToggled(Object o) {

@@ -2,22 +2,28 @@ package game.main.app.controller.tutorial;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 import app.GameApp;
 import app.asset.TextResource;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Objects;
 
 import net.engio.mbassy.listener.Handler;
 
 /**
- * The tutorial's steps, read once from the tutorial file. A step counts as done once its
- * TutorialInfoEvent is posted; find returns the first step of a page and screen not done yet.
+ * The tutorial's steps by hub page, read once from the tutorial file (an object: page name, then
+ * that page's steps). A step's x is its own page id (FirstStartGarageStage starts the first ride
+ * after "GoFirstRide"), its y the screen it shows on. A step counts as done once its
+ * TutorialInfoEvent is posted.
  */
 public class TutorialManager {
     private static TutorialManager instance;
 
-    private final Array<TutorialInfo> steps = new Array<>();
+    private final Map<String, Array<TutorialInfo>> pages = new LinkedHashMap<>();
     private final Array<TutorialInfo> done = new Array<>();
 
     public static TutorialManager get() {
@@ -30,28 +36,45 @@ public class TutorialManager {
     private TutorialManager() {
         TextResource text = GameApp.getInstance().getTutorialById("test_tutorial");
         if (text != null) {
-            steps.addAll(new Json().fromJson(Array.class, TutorialInfo.class, text.getText()));
+            Json json = new Json();
+            for (JsonValue page = new JsonReader().parse(text.getText()).child; page != null; page = page.next) {
+                pages.put(page.name, json.readValue(Array.class, TutorialInfo.class, page));
+            }
         }
         GameApp.getInstance().getEventBus().subscribe(this);
     }
 
     /**
-     * Returns null when the page and screen have no step left.
+     * x is a hub page name (DefaultOverlay) or the x of one of its steps (TutorialOverlay, for the
+     * step after it). Returns the first step of that page for screen y not done yet, or null.
      */
     public TutorialInfo find(String x, String y) {
-        for (TutorialInfo step : steps) {
-            if (Objects.equals(step.x, x) && Objects.equals(step.y, y) && !done.contains(step, true)) {
-                return step;
+        for (Map.Entry<String, Array<TutorialInfo>> page : pages.entrySet()) {
+            if (page.getKey().equals(x) || holds(page.getValue(), x)) {
+                for (TutorialInfo step : page.getValue()) {
+                    if (Objects.equals(step.y, y) && !done.contains(step, true)) {
+                        return step;
+                    }
+                }
             }
         }
         return null;
+    }
+
+    private static boolean holds(Array<TutorialInfo> steps, String x) {
+        for (TutorialInfo step : steps) {
+            if (Objects.equals(step.x, x)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
      * Drops every step, so find returns null from now on.
      */
     public void clear() {
-        steps.clear();
+        pages.clear();
         done.clear();
     }
 

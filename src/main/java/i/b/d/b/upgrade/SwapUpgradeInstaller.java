@@ -98,7 +98,7 @@ public class SwapUpgradeInstaller {
     }
 
     private Car getCurrentCar() {
-        return context.getSocial().getSelectedCar();
+        return context.getSocial().getActiveCar();
     }
 
     /**

@@ -57,6 +57,30 @@ public class TutorialManagerTest {
         assertNull(TutorialManager.get().find("GarageStage", "GarageMenu"));
     }
 
+    @Test
+    public void theFirstStartPageShowsTheStepAfterWhichTheFirstRideStarts() throws Exception {
+        files = Gdx.files;
+        Gdx.files = new DesktopFiles(new File("assets").getAbsoluteFile());
+        GameAssets assets = new GameAssets(new AssetFileResolver());
+        GameAssets.setInstance(assets);
+        set(GameApp.class, session.game(), "resourceManager", assets);
+        assets.loadAsset("tutorials/test_tutorial.json", TextResource.class);
+        set(TutorialManager.class, null, "instance", null);
+
+        // DefaultOverlay.apply when FirstStartGarageStage shows its FirstStartScreen
+        TutorialInfo step = TutorialManager.get().find("FirstStartGarageStage", "FirstStartMenu");
+        assertNotNull(step);
+        // the page id FirstStartGarageStage.onTutorialPageChanged starts the first ride on
+        assertEquals("GoFirstRide", step.x);
+        assertEquals("Your first ride", assets.getTutorialText(step.titleKey.toUpperCase()));
+
+        // TutorialOverlay.refresh: the dismissed step is posted, then the step after it is looked up by its x and y
+        GameApp.getInstance().getEventBus().post(new TutorialInfoEvent(step)).now();
+        assertNull(TutorialManager.get().find(step.x, step.y));
+        assertNull(TutorialManager.get().find("FirstStartGarageStage", "FirstStartMenu"));
+        assertNotNull(TutorialManager.get().find("GarageStage", "GarageMenu"));
+    }
+
     private static void set(Class<?> type, Object owner, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);

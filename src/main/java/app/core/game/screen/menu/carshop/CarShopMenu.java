@@ -234,7 +234,7 @@ public class CarShopMenu extends BaseScreen {
 
         // Compares ids with the profile's current car before the owner check, so a current car
         // must always exist.
-        boolean isCurrentCar = GameApp.getInstance().getUser().getSocial().getCurrentCar().getId() == car.getId();
+        boolean isCurrentCar = GameApp.getInstance().getUser().getSocial().getActiveCar().getId() == car.getId();
         // Cars without an owner hide the sell panel. The stats and the warning are left untouched
         // in that case.
         if(car.getOwner() == null) {

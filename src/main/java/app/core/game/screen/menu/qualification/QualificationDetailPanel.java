@@ -178,7 +178,7 @@ public class QualificationDetailPanel extends Table {
      */
     public void setListener(Callback callback) {
         this.callback = callback;
-        button.setClickListener(event -> {
+        button.register(event -> {
             if (callback != null) {
                 callback.onComplete();
             }

@@ -30,9 +30,9 @@ public class QualificationScreen extends BaseScreen {
     @Override
     public void attachToStage() {
         super.attachToStage();
-        getStage().getButtonBar().clearButtons();
-        getStage().getButtonBar().showButton(ButtonId.BACK);
-        getStage().getButtonBar().showButton(ButtonId.USER_BANK);
+        getStage().getButtonBar().clearAll();
+        getStage().getButtonBar().showScreenButton(ButtonId.BACK);
+        getStage().getButtonBar().showScreenButton(ButtonId.USER_BANK);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class SoundToggle extends Table {
     }
 
     private void bindClick() {
-        button.setClickListener(this::fireClick);
+        button.register(this::fireClick);
     }
 
     /**

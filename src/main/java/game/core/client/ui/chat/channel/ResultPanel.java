@@ -242,7 +242,7 @@ public class ResultPanel extends BaseScreen {
     private BaseButton createKeyButton(String text, final Runnable callback) {
         BaseButton button = BaseButton.create(createButtonStyle());
         button.setContent(AutoSizeLabel.createWithColor(text, font, ColorPalette.paletteColor057, 45f));
-        button.setCallback((OneEventListener) event -> {
+        button.register((OneEventListener) event -> {
             // A key button may be created without a callback. Pressing it then does nothing.
             if (callback != null)
                 callback.run();
@@ -261,7 +261,7 @@ public class ResultPanel extends BaseScreen {
         try {
             // Reading the room can throw before any dialog exists. That is reported by the outer
             // catch.
-            RenameDialog dialog = RenameDialog.createRenameDialog(GameApp.getInstance().getUser().getRoomRegistry().getRoom(channele).getDescription());
+            RenameDialog dialog = RenameDialog.createRenameDialog(GameApp.getInstance().getUser().getAchievements().getRoom(channele).getDescription());
             // установка действий по нажатию на кнопки
             dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                 @Override
@@ -388,7 +388,7 @@ public class ResultPanel extends BaseScreen {
                 .setDownColor(color)
                 .setDisabledColor(ColorPalette.paletteColor237));
 
-        submitButton.setCallback((OneEventListener) event -> onSubmitPressed(event));
+        submitButton.register((OneEventListener) event -> onSubmitPressed(event));
         // Submit starts disabled, because an empty code cannot be submitted.
         submitButton.setDisabled(true);
 
@@ -475,7 +475,7 @@ public class ResultPanel extends BaseScreen {
     private void loadChannels() {
         try {
             // загрузка списка
-            List<ChatRoom> rooms = GameApp.getInstance().getUser().getRoomRegistry().getRoomsByType(RoomType.CHANNELS);
+            List<ChatRoom> rooms = GameApp.getInstance().getUser().getAchievements().getRoomsByType(RoomType.CHANNELS);
 
             // сортировка каналов
             Sort sort = new Sort();
@@ -816,7 +816,7 @@ public class ResultPanel extends BaseScreen {
                 // generated name.
                 byte[] bytes = packet.readBytes();
                 try {
-                    ChatRoom room = GameApp.getInstance().getUser().getRoomRegistry().getRoom(code);
+                    ChatRoom room = GameApp.getInstance().getUser().getAchievements().getRoom(code);
 
                     MessagesProto.RoomProto info = MessagesProto.RoomProto.parseFrom(bytes);
                     room.readFrom(info);

@@ -109,7 +109,7 @@ public class ChatMenu extends BaseScreen {
         // On a GameException currentRoom stays null, and showAnimated tries the language lookup
         // again.
         try {
-            RoomRegistry registry = GameApp.getInstance().getUser().getRoomRegistry();
+            RoomRegistry registry = GameApp.getInstance().getUser().getAchievements();
             String roomName = GameApp.getInstance().getUserPreferences().getString("currentRoom");
             if (registry.hasRoom(roomName)) {
                 this.currentRoom = registry.getRoom(roomName);
@@ -207,11 +207,11 @@ public class ChatMenu extends BaseScreen {
         // Made visible first because act and draw do nothing while the screen is invisible.
         this.setVisible(true);
         super.attachToStage();
-        this.getStage().getButtonBar().clearButtons();
-        this.getStage().getButtonBar().showButton(ButtonId.BACK);
-        this.getStage().getButtonBar().showButton(ButtonId.CHAT_SWITCH);
-        this.getStage().getButtonBar().showButton(ButtonId.DISCORD);
-        this.getStage().getButtonBar().showButton(ButtonId.VK);
+        this.getStage().getButtonBar().clearAll();
+        this.getStage().getButtonBar().showScreenButton(ButtonId.BACK);
+        this.getStage().getButtonBar().showScreenButton(ButtonId.CHAT_SWITCH);
+        this.getStage().getButtonBar().showScreenButton(ButtonId.DISCORD);
+        this.getStage().getButtonBar().showScreenButton(ButtonId.VK);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class ChatMenu extends BaseScreen {
         } else {
             try {
                 String language = GameApp.getInstance().getUserPreferences().getString("CHAT_LANGUAGE", GameApp.getInstance().getLanguage2());
-                this.switchRoom(GameApp.getInstance().getUser().getRoomRegistry().findRoom(language));
+                this.switchRoom(GameApp.getInstance().getUser().getAchievements().findRoom(language));
             } catch (GameException e) {
                 this.stage.showBattleError(e);
             }
@@ -370,7 +370,7 @@ public class ChatMenu extends BaseScreen {
     @Handler
     public void onChatButtonHeaderEvent(HandlerHolder event) {
         try {
-            RoomRegistry registry = GameApp.getInstance().getUser().getRoomRegistry();
+            RoomRegistry registry = GameApp.getInstance().getUser().getAchievements();
             ChatRoom room = event.getHandler();
             if (room == null) {
                 room = registry.getRoomByType(RoomType.PUBLIC);
@@ -392,7 +392,7 @@ public class ChatMenu extends BaseScreen {
     @Handler
     public void onChatChangeLanguage(NameHolder event) {
         try {
-            this.switchRoom(GameApp.getInstance().getUser().getRoomRegistry().findRoom(event.getName()));
+            this.switchRoom(GameApp.getInstance().getUser().getAchievements().findRoom(event.getName()));
         } catch (GameException e) {
             this.stage.showBattleError(e);
         }
@@ -407,14 +407,14 @@ public class ChatMenu extends BaseScreen {
     @Handler
     public void onChatPrivateEvent(PrivateRoomMessage event) {
         try {
-            ChatRoom room = GameApp.getInstance().getUser().getRoomRegistry().getRoomByType(RoomType.PRIVATE);
+            ChatRoom room = GameApp.getInstance().getUser().getAchievements().getRoomByType(RoomType.PRIVATE);
             if (room == this.currentRoom) {
                 this.messageList.setScrollPercentY(0.0F);
             } else {
                 this.switchRoom(room);
                 // Clears the attention mark that GarageMenu.onChatNewMessage sets for private
                 // messages.
-                GarageButton chatButton = (GarageButton) this.stage.getButtonBar().findButton(ButtonId.CHAT).getWrapped();
+                GarageButton chatButton = (GarageButton) this.stage.getButtonBar().getButton(ButtonId.CHAT).getWrapped();
                 chatButton.setAttentionVisible(false);
             }
         } catch (GameException e) {
@@ -499,10 +499,10 @@ public class ChatMenu extends BaseScreen {
             // The language button is shown only in public rooms.
             switch (this.currentRoom.getType()) {
                 case PUBLIC:
-                    this.getStage().getButtonBar().showButton(ButtonId.LANGUAGE);
+                    this.getStage().getButtonBar().showScreenButton(ButtonId.LANGUAGE);
                     break;
                 default:
-                    this.getStage().getButtonBar().hideButton(ButtonId.LANGUAGE);
+                    this.getStage().getButtonBar().hideScreenButton(ButtonId.LANGUAGE);
             }
         }
 

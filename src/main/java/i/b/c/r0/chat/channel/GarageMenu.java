@@ -90,7 +90,7 @@ public class GarageMenu extends BaseScreen implements Listener2 {
 
       // The map and auto-reward buttons are built from the same button-bar entry, so the stage
       // must already be available here.
-      SkeletonRenderer barEntry = this.getStage().getButtonBar().getEntry();
+      SkeletonRenderer barEntry = this.getStage().getButtonBar().getResources();
       this.mapButton = MapButton.create(barEntry);
       this.addActor(this.mapButton);
       this.mapButton.setListener(new MapButton.MapButtonListener() {
@@ -231,13 +231,13 @@ public class GarageMenu extends BaseScreen implements Listener2 {
 
          }
       });
-      this.prevButton.setEventListener(new OneEventListener() {
+      this.prevButton.register(new OneEventListener() {
          @Override
          public void onSelected(Object event) {
             GarageMenu.this.onPrevTapped(event);
          }
       });
-      this.nextButton.setEventListener(new OneEventListener() {
+      this.nextButton.register(new OneEventListener() {
          @Override
          public void onSelected(Object event) {
             GarageMenu.this.onNextTapped(event);
@@ -332,17 +332,17 @@ public class GarageMenu extends BaseScreen implements Listener2 {
    @Override
    public void attachToStage() {
       super.attachToStage();
-      this.getStage().getButtonBar().clearButtons();
-      this.getStage().getButtonBar().showButton(ButtonId.USER_LEVEL);
-      this.getStage().getButtonBar().showButton(ButtonId.FUEL);
-      this.getStage().getButtonBar().showButton(ButtonId.USER_BANK);
-      this.getStage().getButtonBar().showButton(ButtonId.CAR_INFO_HPT);
-      this.getStage().getButtonBar().showButton(ButtonId.PROFILE);
-      this.getStage().getButtonBar().showButton(ButtonId.MAIL);
-      this.getStage().getButtonBar().showButton(ButtonId.TOP);
-      this.getStage().getButtonBar().showButton(ButtonId.DAILYQ);
-      this.getStage().getButtonBar().showButton(ButtonId.CHAT);
-      this.getStage().getButtonBar().showButton(ButtonId.GAME_TASK);
+      this.getStage().getButtonBar().clearAll();
+      this.getStage().getButtonBar().showScreenButton(ButtonId.USER_LEVEL);
+      this.getStage().getButtonBar().showScreenButton(ButtonId.FUEL);
+      this.getStage().getButtonBar().showScreenButton(ButtonId.USER_BANK);
+      this.getStage().getButtonBar().showScreenButton(ButtonId.CAR_INFO_HPT);
+      this.getStage().getButtonBar().showScreenButton(ButtonId.PROFILE);
+      this.getStage().getButtonBar().showScreenButton(ButtonId.MAIL);
+      this.getStage().getButtonBar().showScreenButton(ButtonId.TOP);
+      this.getStage().getButtonBar().showScreenButton(ButtonId.DAILYQ);
+      this.getStage().getButtonBar().showScreenButton(ButtonId.CHAT);
+      this.getStage().getButtonBar().showScreenButton(ButtonId.GAME_TASK);
    }
 
    @Override
@@ -458,7 +458,7 @@ public class GarageMenu extends BaseScreen implements Listener2 {
          return;
       }
 
-      GarageButton chatButton = (GarageButton) this.getStage().getButtonBar().findButton(ButtonId.CHAT).getWrapped();
+      GarageButton chatButton = (GarageButton) this.getStage().getButtonBar().getButton(ButtonId.CHAT).getWrapped();
       chatButton.setAttentionVisible(true);
    }
 

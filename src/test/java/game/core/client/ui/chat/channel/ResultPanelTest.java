@@ -21,7 +21,7 @@ public class ResultPanelTest {
     @Test
     public void aChannelIsCreatedRenamedAndRemoved() throws Exception {
         GameController controller = session.controller();
-        RoomRegistry rooms = session.player().getRoomRegistry();
+        RoomRegistry rooms = session.player().getAchievements();
 
         // ResultPanel.createChannel: the room the server made is read into the one added under its code
         Session.Reply created = session.reply(reply -> {

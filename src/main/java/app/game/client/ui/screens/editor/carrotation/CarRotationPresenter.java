@@ -43,7 +43,7 @@ public class CarRotationPresenter extends Presenter {
     private void loadCars(Packet response) {
         try {
 
-            List<CarBankItem> cars = GameApp.getInstance().getUserSession().parseCarRotation(response);
+            List<CarBankItem> cars = GameApp.getInstance().getUserSession().readCarBankItems(response);
             view.showCars(cars);
 
         } catch (Exception e) {

@@ -220,11 +220,11 @@ public class CarRotationView extends BaseScreen<CarRotationPresenter> implements
 
         });
 
-        addButton.addClickListener(this::onAddClick);
-        deleteButton.addClickListener(this::onDeleteClick);
-        upButton.addClickListener(this::onUpClick);
-        downButton.addClickListener(this::onDownClick);
-        saveButton.addClickListener(this::onSaveClick);
+        addButton.register(this::onAddClick);
+        deleteButton.register(this::onDeleteClick);
+        upButton.register(this::onUpClick);
+        downButton.register(this::onDownClick);
+        saveButton.register(this::onSaveClick);
 
     }
 

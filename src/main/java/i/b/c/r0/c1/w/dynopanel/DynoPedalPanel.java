@@ -70,7 +70,7 @@ public class DynoPedalPanel extends BaseScreen implements Disposable {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (pedalListener != null) {
-                    Car car = GameApp.getInstance().getUser().getGarage().getSelectedCar();
+                    Car car = GameApp.getInstance().getUser().getGarage().getActiveCar();
                     pedalListener.onPedalPress(car);
                 }
                 // Returning true claims the touch, which is what makes libGDX deliver the matching
@@ -81,7 +81,7 @@ public class DynoPedalPanel extends BaseScreen implements Disposable {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 if (pedalListener != null) {
-                    Car car = GameApp.getInstance().getUser().getGarage().getSelectedCar();
+                    Car car = GameApp.getInstance().getUser().getGarage().getActiveCar();
                     pedalListener.onPedalRelease(car);
                 }
             }
@@ -115,10 +115,10 @@ public class DynoPedalPanel extends BaseScreen implements Disposable {
     @Override
     public void attachToStage() {
         super.attachToStage();
-        getStage().getButtonBar().clearButtons();
-        getStage().getButtonBar().removeButton(ButtonId.BACK);
-        getStage().getButtonBar().removeButton(ButtonId.CAR_INFO_HPT);
-        getStage().getButtonBar().removeButton(ButtonId.USER_BANK);
+        getStage().getButtonBar().clearAll();
+        getStage().getButtonBar().hideScreenButton(ButtonId.BACK);
+        getStage().getButtonBar().hideScreenButton(ButtonId.CAR_INFO_HPT);
+        getStage().getButtonBar().hideScreenButton(ButtonId.USER_BANK);
     }
 
     /**

@@ -199,7 +199,7 @@ public class MarketItemCard extends Table {
      * present at bind time.
      */
     private void bindListeners() {
-        chartsButton.setClickHandler(this::onChartsClicked);
+        chartsButton.register(this::onChartsClicked);
         questionButton.addListener(new VisibleClickListener() {
 
             @Override
@@ -226,7 +226,7 @@ public class MarketItemCard extends Table {
                 }
             }
         });
-        favoriteButton.setClickHandler(this::onFavoriteToggled);
+        favoriteButton.register(this::onFavoriteToggled);
     }
     
     /**
@@ -338,7 +338,7 @@ public class MarketItemCard extends Table {
             return;
         
         TextureAtlas atlas = GameAssets.getInstance().loadAtlas("atlas/Common.pack");
-        String class_name = setTags.get(0).getName();
+        String class_name = setTags.get(0).name();
         SafeImage safeImage;
         NinePatch np = atlas.createPatch("class_bg");
         
