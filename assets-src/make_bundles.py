@@ -1,8 +1,10 @@
 #!/usr/bin/env python3
 """Writes the i18n bundles (assets/assets_ext/i18n/*.properties) with every key the Java code reads
-under a fixed name, each with plain English text made from the key. Keys listed in
-assets-src/i18n_texts.properties (per bundle: "bundle.KEY=text") get that text instead; keys the code
-builds at run time are added there by hand.
+under a fixed name, and every key literal it holds and passes on to a lookup elsewhere (enum
+constants, fields, arguments), each with plain English text made from the key. Keys the code builds
+from a prefix and a run-time value are enumerated from the value's source (a Java or proto enum, the
+game database). Keys listed in assets-src/i18n_texts.properties (per bundle: "bundle.KEY=text") get
+that text instead; built keys whose source the script cannot read are added there by hand.
 
 Run from the repo root: python3 assets-src/make_bundles.py
 The bundles sit under assets_ext/ because AssetFileResolver looks up "i18n/<name>" there.
@@ -11,6 +13,8 @@ import os
 import re
 
 SRC = "src/main/java"
+PROTO = "src/main/proto"
+DATABASE = "src/main/resources/gamedata/database.txtpb"
 OUT = "assets/assets_ext/i18n"
 HERE = os.path.dirname(os.path.abspath(__file__))
 
@@ -25,7 +29,15 @@ LOOKUPS = {
 }
 # receivers whose getString is not a bundle lookup
 NOT_BUNDLES = re.compile(r"(pref|Pref|json|Json|extras|Extras|bundle|Bundle|intent|value|cursor|Settings\(\))\w*\.$")
-KEY = re.compile(r"^[A-Za-z][A-Za-z0-9_.]*$")
+KEY = re.compile(r"^[A-Za-z]([A-Za-z0-9_.]*[A-Za-z0-9.])?$")
+# a key literal the code holds (not a prefix ending in "_"); read by getString unless traced otherwise
+HELD = re.compile(r'"((?:L|S|T|E|H|N)_[A-Za-z0-9_.]*[A-Za-z0-9.])"')
+GET_STRING = ("strings", "base_strings")
+HELD_BUNDLES = {"E_": ("errors",), "H_": ("help",), "N_": ("names",), "T_": ("tutorials",)}
+# files whose held keys another lookup reads
+HELD_BY = {
+    "app/clan/panel/region/RegionButton.java": ("names",),  # getName(region.labelKey)
+}
 
 KEYMAP = {
     "K_ACTION_ACCELERATE": "Up",
@@ -55,13 +67,67 @@ def escape(s):
     return s.replace("\\", "\\\\").replace("\n", "\\n").replace("'", "''")
 
 
+def read_code(path):
+    """The file's text without its comments."""
+    src = open(path, encoding="utf-8", errors="replace").read()
+    return re.sub(r"\"(?:\\.|[^\"\\\n])*\"|'(?:\\.|[^'\\\n])+'|//[^\n]*|/\*.*?\*/",
+                  lambda m: m.group(0) if m.group(0)[0] in "\"'" else " ", src, flags=re.S)
+
+
+def enum(path, name):
+    """The constant names of enum <name> in a Java or .proto file."""
+    src = re.sub(r'"(?:\\.|[^"\\\n])*"', "", read_code(path))
+    body = re.search(r"\benum\s+%s\s*\{(.*)" % name, src, re.S).group(1)
+    if path.endswith(".proto"):
+        return re.findall(r"^\s*(\w+)\s*=\s*-?\d+", body[:body.index("}")], re.M)
+    while re.search(r"\([^()]*\)|\{[^{}]*\}", body):
+        body = re.sub(r"\([^()]*\)|\{[^{}]*\}", "", body)
+    return re.findall(r"\w+", re.split(r"[;}]", body)[0])
+
+
+def database():
+    return open(DATABASE, encoding="utf-8").read()
+
+
+# keys the code builds from a prefix and a run-time value: bundles, key ({} = the value), the values
+# (a dict gives each key's text); values from loops with fixed bounds are in i18n_texts.properties
+BUILT = [
+    (GET_STRING, "L_BANK_PREMIUM_INFO_{}", lambda: enum(SRC + "/app/progression/PerkRegistry.java", "Perk")),
+    (GET_STRING, "L_CAR_CLASS_{}", lambda: enum(SRC + "/app/car/tuning/CarClass.java", "CarClass")),
+    (GET_STRING, "L_COMMAND_ITEM_NAME_{}", lambda: enum(SRC + "/app/paint/scene/PaintCommandType.java", "PaintCommandType")),
+    (GET_STRING, "L_ENGINE_UPGRADE_TYPE_{}", lambda: enum(SRC + "/app/car/tuning/CarEngine.java", "PartType")),
+    (GET_STRING, "L_MARKET_{}_EMPTY", lambda: enum(SRC + "/market/mode/MarketMode.java", "MarketMode")),
+    (GET_STRING, "L_STOCKMARKET_{}", lambda: enum(SRC + "/app/market2/Period.java", "Period")),
+    (GET_STRING, "L_UPGRADE_TYPE_{}", lambda: [n[3:] for n in enum(PROTO + "/app/messages/ItemTypes.proto", "ItemType")]),
+    # TransmissionPanel: L_GEAR_1 .. the most forward gears a gearbox of the database has
+    (GET_STRING, "L_GEAR_{}", lambda: range(1, max(map(int, re.findall(r"gear_ratios \{ gear: (\d+)", database()))) + 1)),
+    # GameApp.getCarName: CAR_<id>, the car's name in the database
+    (("names",), "CAR_{}", lambda: dict(re.findall(r'key \{ type: IT_CAR level: (\d+) \}[^\n]*? name: "([^"]*)"', database()))),
+]
+
+
+def built_keys():
+    keys = {}
+    for bundles, key, values in BUILT:
+        values = values()
+        for v in values:
+            text = values[v] if isinstance(values, dict) else text_for(key.format(v))
+            for b in bundles:
+                keys.setdefault(b, {})[key.format(v)] = escape(text)
+    return keys
+
+
 def found_keys():
     keys = {b: set() for b in LOOKUPS}
+    held = {}
     for root, _, files in os.walk(SRC):
         for f in files:
             if not f.endswith(".java"):
                 continue
-            src = open(os.path.join(root, f), encoding="utf-8", errors="replace").read()
+            path = os.path.join(root, f)
+            src = read_code(path)
+            for k in HELD.findall(src):
+                held.setdefault(k, set()).update(HELD_BY.get(os.path.relpath(path, SRC), HELD_BUNDLES.get(k[:2], GET_STRING)))
             for bundle, methods in LOOKUPS.items():
                 for m in methods:
                     for hit in re.finditer(r"([\w.()]*?)\b%s\(\s*\"([^\"]+)\"" % m, src):
@@ -69,6 +135,11 @@ def found_keys():
                             continue
                         if KEY.match(hit.group(2)):
                             keys[bundle].add(hit.group(2))
+    read = set().union(*keys.values())
+    for k, bundles in held.items():
+        if k not in read:
+            for b in bundles:
+                keys[b].add(k)
     return keys
 
 
@@ -88,6 +159,7 @@ def given_texts():
 
 def main():
     keys = found_keys()
+    built = built_keys()
     texts = given_texts()
     os.makedirs(OUT, exist_ok=True)
     for bundle in list(LOOKUPS) + ["default_keymap"]:
@@ -96,6 +168,7 @@ def main():
             entries.update(KEYMAP)
         for k in sorted(keys.get(bundle, ())):
             entries[k] = escape(text_for(k))
+        entries.update(built.get(bundle, {}))
         for k, v in texts.get(bundle, {}).items():
             entries[k] = v
         with open(os.path.join(OUT, bundle + ".properties"), "w", encoding="utf-8") as out:
