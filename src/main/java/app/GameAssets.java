@@ -470,18 +470,6 @@ public class GameAssets extends GameAssetManager implements Localizer {
     getRubikSemiboldItalicFont();
   }
 
-  public DistanceFieldFont getDefaultFont() {
-    return getUbuntuRegularFont();
-  }
-
-  public DistanceFieldFont getLabelFont() {
-    return getUbuntuMediumFont();
-  }
-
-  public DistanceFieldFont getTitleFont() {
-    return getRubikSemiboldItalicFont();
-  }
-
   public TextureAtlas getBankAtlas() {
     if (bankAtlas == null) {
       bankAtlas = loadAsset("atlas/Bank.pack", TextureAtlas.class);

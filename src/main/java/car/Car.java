@@ -288,14 +288,6 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         return this.label;
     }
 
-    public int getId() {
-        return getLevel();
-    }
-
-    public int getOrder() {
-        return getRank();
-    }
-
     @Override
     public void readFrom(CarMessage carMessage) {
         // Must run before the paint setters below. The constructor leaves paint null, so without
@@ -966,12 +958,12 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
                 boost *= 0.50f;
             }
             if (isTurbo) {
-                config.bodyDrag.setValue(boost);
-                config.tireResistance.setValue(charger.getLimit());
+                config.bodyDrag.set(boost);
+                config.tireResistance.set(charger.getLimit());
             }
             if (isRotor) {
-                config.rollingLoss.setValue(boost);
-                config.gearFriction.setValue(charger.getLimit());
+                config.rollingLoss.set(boost);
+                config.gearFriction.set(charger.getLimit());
             }
         }
     }

@@ -42,10 +42,6 @@ public class Engine extends TunablePart<Engine> implements MessageCodec<EngineIt
         super(ItemType.IT_ENGINE, level);
     }
 
-    public int getId() {
-        return getLevel();
-    }
-
     @Override
     public Engine copy() {
         Engine copy = new Engine(getLevel());
@@ -241,19 +237,12 @@ public class Engine extends TunablePart<Engine> implements MessageCodec<EngineIt
         }
         float step = redlineRpm / (curvePoints.size - 1);
         for (PartPoint point : curvePoints) {
-            int rpm = (int) (point.getStep() * step);
-            curve.addTorque(new CurvePoint(rpm, point.getTorque()));
-            curve.addPower(new CurvePoint(rpm, point.getTorque() * rpm / 9549.0f * 1.36f));
+            int rpm = (int) (point.getX() * step);
+            curve.addTorque(new CurvePoint(rpm, point.getY()));
+            curve.addPower(new CurvePoint(rpm, point.getY() * rpm / 9549.0f * 1.36f));
         }
         curve.setRpmStep((int) redlineRpm);
         return curve;
-    }
-
-    /**
-     * The cylinder count, which the swap shop graph compares between two engines.
-     */
-    public float getCurvePeak() {
-        return cylinders;
     }
 
     /**

@@ -88,18 +88,7 @@ public class ItemStateData implements MessageCodec<CatalogTables.ItemStateMessag
         return this.itemId;
     }
 
-    public int getId() {
-        return this.itemId;
-    }
-
     public String getCode() {
-        return this.code;
-    }
-
-    /**
-     * The decal's image and icon name: the same code DecalIcon looks up in the decal icon atlas.
-     */
-    public String getImageName() {
         return this.code;
     }
 
@@ -128,13 +117,6 @@ public class ItemStateData implements MessageCodec<CatalogTables.ItemStateMessag
     }
 
     public boolean isEnabled() {
-        return this.enabled;
-    }
-
-    /**
-     * Only an enabled material takes a colour (see Sticker.getVisibleAlpha).
-     */
-    public boolean isColorable() {
         return this.enabled;
     }
 

@@ -30,18 +30,6 @@ public class PartPoint {
         this.x = x;
     }
 
-    public float getStep() {
-        return x;
-    }
-
-    public float getPosition() {
-        return x;
-    }
-
-    public float getKey() {
-        return x;
-    }
-
     /**
      * Where the point lies for the given step width, e.g. step 2 with width 500 gives 1000.
      */
@@ -53,28 +41,8 @@ public class PartPoint {
         return y;
     }
 
-    public float getValue() {
-        return y;
-    }
-
     public void setValue(float value) {
         this.y = value;
-    }
-
-    public float getWeight() {
-        return y;
-    }
-
-    public void setWeight(float weight) {
-        this.y = weight;
-    }
-
-    public float getOffset() {
-        return y;
-    }
-
-    public float getTorque() {
-        return y;
     }
 
     /**

@@ -42,11 +42,6 @@ public class SpringPart extends TunablePart<SpringPart> implements MessageCodec<
 		return level;
 	}
 
-	public float getRigidness()
-	{
-		return getSpringLevel();
-	}
-
 	@Override
 	public float getMinLevel()
 	{

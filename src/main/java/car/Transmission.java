@@ -76,10 +76,6 @@ public class Transmission extends TunablePart<Transmission> implements MessageCo
         return shiftSpeed;
     }
 
-    public float getMainGear() {
-        return getShiftSpeed();
-    }
-
     public float getFinalDriveRatio() {
         // Tier-adjusted on read; toProto writes the raw ratio so reloading does not adjust it
         // twice.

@@ -196,10 +196,10 @@ public class RenderContext2 {
 	 * Sums values per key. The first call for a key stores the value as given.
 	 */
 	public void incrementCounter(String key, long value) {
-		if (!counters.contains(key)) {
+		if (!counters.containsKey(key)) {
 			counters.put(key, value);
 		} else {
-			Long v = counters.getOrDefault(key, 0l);
+			Long v = counters.get(key, 0l);
 			v = v + value;
 			counters.put(key, v);
 		}

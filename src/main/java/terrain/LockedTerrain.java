@@ -64,7 +64,7 @@ public class LockedTerrain extends TerrainBase {
     public void update(float stepSize) {
         // The host lock is held across the copy object's update and the attach, so both see one
         // state.
-        ReentrantLock lock = host.getLock();
+        ReentrantLock lock = host.getCurrentLock();
         lock.lock();
         try {
             if (copyObject() != null)

@@ -48,7 +48,7 @@ public class AdminRewardWindow extends Table {
         nutsField = ChatInput.createChat();
         laurelsField = ChatInput.createChat();
 
-        final AutoSizeLabel.AutoSizeLabelStyle labelStyle = new AutoSizeLabel.AutoSizeLabelStyle(GameAssets.getInstance().getDefaultFont(), Color.WHITE, 28);
+        final AutoSizeLabel.AutoSizeLabelStyle labelStyle = new AutoSizeLabel.AutoSizeLabelStyle(GameAssets.getInstance().getUbuntuRegularFont(), Color.WHITE, 28);
         final AutoSizeLabel uidLabel = AutoSizeLabel.createWithStyle("UID", labelStyle);
         final AutoSizeLabel moneyLabel = AutoSizeLabel.createWithStyle("Монеты", labelStyle);
         final AutoSizeLabel goldLabel = AutoSizeLabel.createWithStyle("Баксы", labelStyle);

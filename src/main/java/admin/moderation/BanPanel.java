@@ -147,7 +147,7 @@ public class BanPanel extends Table {
     private void banUserInTop(final String userId) {
         try {
             final long uid = Long.parseLong(userId);
-            GameApp.getInstance().getUserSession().banUserInTop(uid, new GuardedTask(this.context) {
+            GameApp.getInstance().getUserSession().timeTopDisqualified(uid, new GuardedTask(this.context) {
                 @Override
                 public void execute2(Packet response) {
                     BaseErrorWindow.showMessage("User banned in TOP: " + uid, this.owner);

@@ -33,7 +33,7 @@ public class ClanLockWindow extends Table {
         cidField = ChatInput.createChat();
         reasonField = ChatInput.createChat();
 
-        final AutoSizeLabel.AutoSizeLabelStyle labelStyle = new AutoSizeLabel.AutoSizeLabelStyle(GameAssets.getInstance().getDefaultFont(), Color.WHITE, 28);
+        final AutoSizeLabel.AutoSizeLabelStyle labelStyle = new AutoSizeLabel.AutoSizeLabelStyle(GameAssets.getInstance().getUbuntuRegularFont(), Color.WHITE, 28);
         final AutoSizeLabel cidLabel = AutoSizeLabel.createWithStyle("ИД клана", labelStyle);
         final AutoSizeLabel reasonLabel = AutoSizeLabel.createWithStyle("Причина блокировки", labelStyle);
         final SoundButton lock = TextButton.newColoredButton(Color.BLACK, "Заблокировать", 26);

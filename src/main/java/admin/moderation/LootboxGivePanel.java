@@ -34,7 +34,7 @@ public class LootboxGivePanel extends Table {
 		userIdField = ChatInput.createChat();
 		lootboxIdField = ChatInput.createChat();
 		
-		AutoSizeLabelStyle hdr = new AutoSizeLabelStyle(GameAssets.getInstance().getDefaultFont(), Color.WHITE, 28f);
+		AutoSizeLabelStyle hdr = new AutoSizeLabelStyle(GameAssets.getInstance().getUbuntuRegularFont(), Color.WHITE, 28f);
 		AutoSizeLabel uidLabel  = AutoSizeLabel.createWithStyle("UID", hdr);
 		AutoSizeLabel lootboxLabel = AutoSizeLabel.createWithStyle("LootboxID", hdr);
 		SoundButton confirmButton = TextButton.newColoredButton(Color.BLACK, "Отправить лутбокс", 28f);

@@ -46,7 +46,7 @@ public class PenaltyPanel extends Table {
 		topPointsField = ChatInput.createChat();
 		laurelPointsField = ChatInput.createChat();
 
-		AutoSizeLabelStyle hdr = new AutoSizeLabelStyle(GameAssets.getInstance().getDefaultFont(), Color.WHITE, 28f);
+		AutoSizeLabelStyle hdr = new AutoSizeLabelStyle(GameAssets.getInstance().getUbuntuRegularFont(), Color.WHITE, 28f);
 		AutoSizeLabel uidLabel  = AutoSizeLabel.createWithStyle("UID", hdr);
 		AutoSizeLabel moneyLabel  = AutoSizeLabel.createWithStyle("Монеты", hdr);
 		AutoSizeLabel buxLabel = AutoSizeLabel.createWithStyle("Баксы", hdr);

@@ -35,7 +35,7 @@ public class PenaltyRollbackWindow extends Table {
         uidField = ChatInput.createChat();
         tidField = ChatInput.createChat();
 
-        final AutoSizeLabel.AutoSizeLabelStyle labelStyle = new AutoSizeLabel.AutoSizeLabelStyle(GameAssets.getInstance().getDefaultFont(), Color.WHITE, 28);
+        final AutoSizeLabel.AutoSizeLabelStyle labelStyle = new AutoSizeLabel.AutoSizeLabelStyle(GameAssets.getInstance().getUbuntuRegularFont(), Color.WHITE, 28);
         final AutoSizeLabel uidLabel = AutoSizeLabel.createWithStyle("UID", labelStyle);
         final AutoSizeLabel tidLabel = AutoSizeLabel.createWithStyle("Transaction ID", labelStyle);
         final SoundButton unban = TextButton.newColoredButton(Color.BLACK, "Penalty", 28);

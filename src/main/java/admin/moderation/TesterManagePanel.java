@@ -33,7 +33,7 @@ public class TesterManagePanel extends Table {
 		setBackground(new ShaderDrawable(ColorPalette.paletteColor404));
 		pad(25);
 
-		AutoSizeLabelStyle hdr = new AutoSizeLabelStyle(GameAssets.getInstance().getDefaultFont(), Color.WHITE, 28f);
+		AutoSizeLabelStyle hdr = new AutoSizeLabelStyle(GameAssets.getInstance().getUbuntuRegularFont(), Color.WHITE, 28f);
 
 		AutoSizeLabel hdopl = AutoSizeLabel.createWithStyle("Добавляет существующего игрока в тестеры или удаляет из тестеров", hdr);
 

@@ -36,7 +36,7 @@ public class UserLinkWindow extends Table {
         linkUidField = ChatInput.createChat();
         unlinkUidField = ChatInput.createChat();
 
-        final AutoSizeLabel.AutoSizeLabelStyle labelStyle = new AutoSizeLabel.AutoSizeLabelStyle(GameAssets.getInstance().getDefaultFont(), Color.WHITE, 28);
+        final AutoSizeLabel.AutoSizeLabelStyle labelStyle = new AutoSizeLabel.AutoSizeLabelStyle(GameAssets.getInstance().getUbuntuRegularFont(), Color.WHITE, 28);
         final AutoSizeLabel linkFromLabel = AutoSizeLabel.createWithStyle("ИД к которому\nпривязать", labelStyle);
         final AutoSizeLabel linkToLabel = AutoSizeLabel.createWithStyle("Привязываемый ИД", labelStyle);
         final AutoSizeLabel unlinkFromLabel = AutoSizeLabel.createWithStyle("ИД от которого\nотвязать", labelStyle);

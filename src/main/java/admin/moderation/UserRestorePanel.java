@@ -33,7 +33,7 @@ public class UserRestorePanel extends Table {
         userIdField = ChatInput.createChat();
 
         AutoSizeLabel uidl  = AutoSizeLabel.createWithStyle("ИД который\nвосстановить", new AutoSizeLabelStyle(
-                GameAssets.getInstance().getDefaultFont(), Color.WHITE, 28f));
+                GameAssets.getInstance().getUbuntuRegularFont(), Color.WHITE, 28f));
         SoundButton undelete = TextButton.newColoredButton(Color.BLACK, "Восстановить", 28f);
         Table r1 = new Table();
 

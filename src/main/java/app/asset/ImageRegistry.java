@@ -76,7 +76,7 @@ public class ImageRegistry {
     }
 
     public void loadImage(int group) {
-        final String path = imagePath(GroupCache2.getGroup(group).getImageName());
+        final String path = imagePath(GroupCache2.getGroup(group).getCode());
         // A path the pool already contains is not requested again, so repeated groups add no
         // further cache references.
         if (!pool.contains(path)) {
@@ -87,7 +87,7 @@ public class ImageRegistry {
     }
 
     public void loadTile(Sticker tile) {
-        loadImage(tile.getMaterial().getId());
+        loadImage(tile.getMaterial().getItemId());
     }
 
     public void loadAll(StickerList tiles) {

@@ -103,11 +103,6 @@ public class AssetService implements AssetRegistry, Disposable
         return getManager().get(name);
     }
 
-    public <T> T getAsset(String name, Class<T> type)
-    {
-        return getManager().get(name, type);
-    }
-
     public <T> Array<T> getAllAssets(Class<T> clazz, Array<T> out)
     {
         return getManager().getAll(clazz, out);

@@ -517,7 +517,7 @@ public class CarPredictor extends CarObject implements OnlineConfig {
             // Otherwise it sets hasTrailer.
             if (this.predictedCar.hasDoors && this.predictedCar.hasLamps &&
                     this.predictedCar.gearIndex == 1) {
-                if (this.world.wheelbase.getValue() < 50.0f) {
+                if (this.world.wheelbase.get() < 50.0f) {
                     this.predictedCar.isAirborne = true;
                 } else {
                     this.predictedCar.hasTrailer = true;

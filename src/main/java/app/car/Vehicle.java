@@ -830,13 +830,13 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		// Needs setup, which is set only by resetWith or resetAt. The distribution is 50 for full
 		// drive, 100 for rear and 0 for front, and each change reapplies the whole config.
 		if (event.getEventType() == CarProto.PartMessage.EventType.FULL_DRIVE) {
-			this.setup.wheelbase.setValue(50f);
+			this.setup.wheelbase.set(50f);
 			this.drivetrain.setConfig(this.setup);
 		} else if (event.getEventType() == CarProto.PartMessage.EventType.REAR_WHEEL_DRIVE) {
-			this.setup.wheelbase.setValue(100f);
+			this.setup.wheelbase.set(100f);
 			this.drivetrain.setConfig(this.setup);
 		} else if (event.getEventType() == CarProto.PartMessage.EventType.FRONT_WHEEL_DRIVE) {
-			this.setup.wheelbase.setValue(0f);
+			this.setup.wheelbase.set(0f);
 			this.drivetrain.setConfig(this.setup);
 		}
 	}

@@ -59,8 +59,8 @@ public class ConfiguratorPanel2 extends BaseScreen implements Disposable {
 		// The slider works in percent, so the range limits are scaled by 100, and 100 matches the
 		// initial powerValue of 1.
 		powerSlider = new Slider(SliderStyles.createDefault()) //
-			.setRangeMin(UpgradeTable.scaleB.getValue() * 100) //
-			.setRangeMax(UpgradeTable.scaleA.getValue() * 100) //
+			.setRangeMin(UpgradeTable.scaleB.get() * 100) //
+			.setRangeMax(UpgradeTable.scaleA.get() * 100) //
 			.setPrecision(1) //
 			.setValueText(GameAssets.getInstance().getString("L_ENGINE_UPGRADE_POWER_SLIDER"));
 		powerSlider.setValue(100);
@@ -198,7 +198,7 @@ public class ConfiguratorPanel2 extends BaseScreen implements Disposable {
 			public void onAssembleRequested (car.Car car) {
 				// The car id is random in 0..99. The refresh event is posted before the car is
 				// shown.
-				setup = new TuningSetup(Car.fromRecipe((int)(Math.random() * 100), car.getId()));
+				setup = new TuningSetup(Car.fromRecipe((int)(Math.random() * 100), car.getLevel()));
 				GameApp.getInstance().getEventBus().post(new RefreshEvent()).now();
 				showConfiguredCar();
 			}

@@ -179,7 +179,7 @@ public class GradePanel extends ClearableWidgetGroup {
                     source.getUpgrade().setLevel(grade);
                     source.getUpgrade().applyLevelTo(grade, true);
                     owner.getSource().applyLevelTo(grade, true);
-                    owner.refresh();
+                    owner.reset2();
 
                     GameApp.getInstance().getEventBus().post(new RefreshEvent()).now();
 

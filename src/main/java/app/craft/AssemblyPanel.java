@@ -121,8 +121,8 @@ public class AssemblyPanel
     // primary button needs isReady, the secondary isPartial.
     this.primaryButton.setDisabled(!InventoryFilter.getInstance().isReady());
     this.secondaryButton.setDisabled(!InventoryFilter.getInstance().isPartial());
-    this.primaryButton.setPrice(InventoryFilter.getInstance().getCurrent().getCost());
-    this.secondaryButton.setPrice(InventoryFilter.getInstance().getCurrent().getRefund());
+    this.primaryButton.setItem(InventoryFilter.getInstance().getCurrent().getCost());
+    this.secondaryButton.setItem(InventoryFilter.getInstance().getCurrent().getRefund());
     
     // the secondary button is only shown for a recipe whose refund is not empty
     this.secondaryButton.setVisible(false);

@@ -85,14 +85,6 @@ public class PlayerProgress extends DirtyFlag implements MessageCodec<Progress> 
 				game.getExchangeLimits().isReady(RaceTimers.TimerType.EXCHANGE);
 		
 	}
-	
-	public boolean hasQuest() {
-		return canAdvance();
-	}
-
-	public void finishQuest() {
-		advance();
-	}
 
 	/**
 	 * Достигнута ли позиция

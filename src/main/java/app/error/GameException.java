@@ -47,17 +47,6 @@ public class GameException extends Exception {
         return errorKey;
     }
 
-    public String getErrorCode() {
-        return errorKey;
-    }
-
-    /**
-     * The key followed by the values it was raised with.
-     */
-    public String getErrorText() {
-        return getMessage();
-    }
-
     /**
      * Marks an outcome the rules foresee (too little money, no energy, ...): trying again
      * without a change gives the same error.

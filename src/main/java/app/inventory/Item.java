@@ -28,10 +28,6 @@ public interface Item<T extends Item> {
 
     String translate(Localizer l);
 
-    default String getLocalizedName(Localizer l) {
-        return translate(l);
-    }
-
     /**
      * Признак того, что итем выделен
      */

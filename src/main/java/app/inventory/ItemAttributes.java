@@ -56,16 +56,6 @@ public class ItemAttributes implements MessageCodec<ItemAttributesProto>
 	{
 		durability = aD;
 	}
-
-	public float getValue()
-	{
-		return durability;
-	}
-
-	public void setValue(float aValue)
-	{
-		durability = aValue;
-	}
 	
 	public ItemAttributesProto toProto()
 	{

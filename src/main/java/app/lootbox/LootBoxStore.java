@@ -5,16 +5,12 @@ import app.inventory.ItemStack2;
 import app.lootbox.model.LootBox;
 
 /**
- * A stack of loot boxes; getLootBox is the stacked box.
+ * Adds nothing to ItemStack2 beyond the key-taking constructor.
  */
 public class LootBoxStore extends ItemStack2<LootBox> {
 
 	public LootBoxStore(ItemKey2 key) {
 		super(key);
-	}
-
-	public LootBox getLootBox() {
-		return getItem();
 	}
 
 }

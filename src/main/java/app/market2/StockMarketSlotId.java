@@ -63,17 +63,6 @@ public class StockMarketSlotId extends
 	public ItemType getSlotType() {
 		return getSecond();
 	}
-
-	public ItemType getItemType() {
-		return getSlotType();
-	}
-
-	/**
-	 * The product id is the level of the traded item.
-	 */
-	public int getLevel() {
-		return getBidId();
-	}
 	
 	/**
 	 * The tier goes out as its code. The SlotIdMsg constructor decodes it with fromCode.

@@ -648,18 +648,6 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         questListeners.add(listener);
     }
 
-    public void notifyQuestStarted(Quest quest) {
-        for (Quest.Listener listener : questListeners) {
-            listener.onStarted(quest);
-        }
-    }
-
-    public void notifyQuestCompleted(Quest quest) {
-        for (Quest.Listener listener : questListeners) {
-            listener.onCompleted(quest);
-        }
-    }
-
     /**
      * Marks the user's paints as stale, so the paint garage fetches them from the server again.
      * readFrom does the same after a profile load.

@@ -25,7 +25,7 @@ public class DerivedViewIndex {
     public static synchronized void buildViews() {
         viewsById = new HashMap<>();
         for (Car entry : SortedEntryIndex.allEntries()) {
-            int entryId = entry.getId();
+            int entryId = entry.getLevel();
             CarKey view = new CarKey(entryId);
             viewsById.put(entryId, view);
         }

@@ -33,7 +33,7 @@ public class EngineCache {
          part.readFrom(item);
          
          // Keyed by the id after readFrom. A duplicate id keeps only the last engine.
-         EngineCache.enginesById.put(part.getId(), part);
+         EngineCache.enginesById.put(part.getLevel(), part);
       }
    }
 

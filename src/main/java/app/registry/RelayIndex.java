@@ -21,10 +21,6 @@ public class RelayIndex {
         return relaysById.values();
     }
 
-    public static Collection<MassBalanceSwapPart> getAllRelays() {
-        return allRelays();
-    }
-
     /**
      * Replaces the whole map; ids missing from msg disappear after a reload.
      */

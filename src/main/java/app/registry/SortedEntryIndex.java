@@ -37,7 +37,7 @@ public class SortedEntryIndex {
         for (CatalogTables.CarMessage proto : msg.getItemsList()) {
             Car entry = new Car(proto.getBase().getKey().getLevel());
             entry.readFrom(proto);
-            entriesById.put(entry.getId(), entry);
+            entriesById.put(entry.getLevel(), entry);
         }
         // Rebuild the sorted view only after the map is complete so both hold the same entries.
         sortEntries();
@@ -62,9 +62,9 @@ public class SortedEntryIndex {
         // Explicit comparisons rather than subtraction, so ids at opposite extremes cannot
         // overflow the result.
         sortedList.sort((o1, o2) -> {
-            if (o1.getId() < o2.getId()) {
+            if (o1.getLevel() < o2.getLevel()) {
                 return -1;
-            } else if (o1.getId() > o2.getId()) {
+            } else if (o1.getLevel() > o2.getLevel()) {
                 return 1;
             } else {
                 return 0;

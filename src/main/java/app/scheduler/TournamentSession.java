@@ -103,7 +103,7 @@ public class TournamentSession implements MessageCodec<TournamentSessionMessage>
         // rounded to an int on the next line.
         float points = session.getSocial().getActiveCar().getPower() / (session.getSocial().getActiveCar().getMass() * 0.001f);
         boolean ratingMatches = this.getBase().withinRating(Math.round(points));
-        boolean scoreMatches = this.getBase().isValidScore(session.getSocial().getActiveCar().getPhysics().wheelbase.getValue());
+        boolean scoreMatches = this.getBase().isValidScore(session.getSocial().getActiveCar().getPhysics().wheelbase.get());
         // A slot is free while joinedCount is below the config's player count. isFull is the
         // opposite test.
         boolean hasFreeSlot = this.getJoinedCount() < this.getBase().getPlayerCount();

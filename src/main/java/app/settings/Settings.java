@@ -72,10 +72,6 @@ public class Settings {
         return autoRotate;
     }
 
-    public boolean isWeatherEnabled () {
-        return weatherEnabled;
-    }
-
     public boolean isShadowsEnabled () {
         return shadowsEnabled;
     }

@@ -512,7 +512,7 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
         return CarProto.EndpointType.LOCAL.equals(
                 WorldManager.current()
                         .getEndpoint()
-                        .getContext());
+                        .getType());
     }
 
     public boolean isDragEnabled() {

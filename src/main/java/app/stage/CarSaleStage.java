@@ -162,7 +162,7 @@ public class CarSaleStage extends HubScreen {
 
     private void setupListeners() {
 
-        detailPanel.setMenuListener(new CarShopMenu.CarShopListener() {
+        detailPanel.setShopListener(new CarShopMenu.CarShopListener() {
 
             private void switchToMap() {
                 GameApp.getInstance().switchScreen(new MapScreen(getGame2()));

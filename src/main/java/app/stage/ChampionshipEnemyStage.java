@@ -175,7 +175,7 @@ public class ChampionshipEnemyStage extends HubScreen {
             builder.setDuration(item.getScore().getId());
             // The popup is anchored on the carousel actor.
             ReportPopup reportPopup = ReportPopup.withReasonAndCategory(builder.setStage(ChampionshipEnemyStage.this).setActor(ChampionshipEnemyStage.this.enemyList), ReportCategory.OTHER);
-            reportPopup.setListener(new ConfirmDialog.ConfirmListener() {
+            reportPopup.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                @Override
                public void onNegative() {
                   // onNegative is the only branch that calls onConfirm. The empty callback means

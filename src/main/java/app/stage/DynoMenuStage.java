@@ -205,7 +205,7 @@ public class DynoMenuStage extends HubScreen {
         bikeAspects.peakPower();
         float wheelRadius = GearMath.diameterMeters(car);
         // The upper limit sits 600 rpm below redline; for example, a 7000 rpm redline gives 6400.
-        float rpmLimit = bikeAspects.redlineRpm.getValue() - 600f;
+        float rpmLimit = bikeAspects.redlineRpm.get() - 600f;
 
         // Without turbo the band runs from peak-power rpm to that limit. With turbo on it is taken
         // from rpmMid and rpmHigh of the car config.
@@ -216,7 +216,7 @@ public class DynoMenuStage extends HubScreen {
             rpmLow = bikeAspects.rpmHigh;
         }
 
-        boolean applied = RatioSolver.applyRatios(car, gearsData, rpmLow, rpmHigh, bikeAspects.axleRatio.getValue(), wheelRadius);
+        boolean applied = RatioSolver.applyRatios(car, gearsData, rpmLow, rpmHigh, bikeAspects.axleRatio.get(), wheelRadius);
         boolean current = transmissionMenu.getDraft().isDirty();
         // OR keeps an earlier unsaved edit dirty even when the solver changes nothing.
         transmissionMenu.getDraft().setDirty(current | applied);

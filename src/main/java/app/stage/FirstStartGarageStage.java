@@ -99,7 +99,7 @@ public class FirstStartGarageStage extends HubScreen {
     }
 
     private void setupListeners() {
-        tutorialView.setListener(new FirstStartScreen.StartListener() {
+        tutorialView.setStartListener(new FirstStartScreen.StartListener() {
 
             @Override
             public void onAttach() {

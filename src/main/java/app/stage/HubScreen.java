@@ -1280,14 +1280,6 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
         return contentGroup;
     }
 
-    /**
-     * The long-press help of this stage: a card dragged far enough shows its pending details at
-     * once (CardWidget.openDetails).
-     */
-    public HelpManager getDetailsHandler() {
-        return getListenerHandle();
-    }
-
     public void onScreenReady() {
     }
 }

@@ -807,7 +807,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
                 // Setup counts as ready when the player entity exists and either the race
                 // auto-starts or the enemy car is bound. awaitingSetup then clears only if any car
                 // is present.
-                boolean ready = trackStage.getPlayerEntity() != null && (trackStage.getSettings().isAutoStart()
+                boolean ready = trackStage.getGround() != null && (trackStage.getSettings().isAutoStart()
                         || trackStage.getEnemyCar() != null && trackStage.getEnemyCar().isBound());
                 if (ready) {
                     awaitingSetup = !trackStage.hasAnyCar();
@@ -918,10 +918,10 @@ public class RaceStage extends HubScreen implements NavigationHost {
         float distance = trackStage.getPlayerCar().getCarState().getPosition().x;
         // On a flipped track the distance is measured from the other end. For example, width 400
         // and x 150 give 250. The cast truncates, so 249.9 becomes 249.
-        distance = trackStage.getPlayerEntity().isFlipped() ? trackStage.getPlayerEntity().getWidth() - distance : distance;
+        distance = trackStage.getGround().isFlipped() ? trackStage.getGround().getWidth() - distance : distance;
         params.setDistance((int)distance);
         params.setTuning(trackStage.getGraphicsSettings());
-        params.setExtraData(trackStage.getPlayerEntity().getData());
+        params.setExtraData(trackStage.getGround().getData());
         params.setTimeTo100(trackStage.getTime100());
         params.setTimeTo200(trackStage.getTime200());
         params.setMaxSpeed(trackStage.getFinishTime());
@@ -972,7 +972,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         pendingStart = true;
         /** Disable level up. */
         setLevelUpEnabled(false);
-        RenderNode<GroundEntity, TerrainData> controller = trackStage.getPlayerEntity().getController();
+        RenderNode<GroundEntity, TerrainData> controller = trackStage.getGround().getController();
         // The controller gets these calls only when it implements the matching listener.
         if (controller instanceof SkidMarkListener) {
             ((SkidMarkListener)controller).onMarksCleared();

@@ -244,7 +244,7 @@ public class RegionsStage extends HubScreen {
 
           // Confirming publishes GetRegionTopEvent, which onGetRegionTopEvent handles by reloading
           // the top list for the region just selected.
-          successText.setConfirmAction(() -> {
+          successText.setConfirmListener(() -> {
             successText.hide();
             GameApp.getInstance().getEventBus().publish(new GetRegionTopEvent(event.getValue()));
           });

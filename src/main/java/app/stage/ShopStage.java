@@ -135,7 +135,7 @@ public class ShopStage extends HubScreen {
       int sameModelCount = 0;
 
       for(app.game.logic.car.Car userCar : GameApp.getInstance().getUser().getSocial().getCars()) {
-         if(userCar.getLevel() == car.getId()) {
+         if(userCar.getLevel() == car.getLevel()) {
             ++sameModelCount;
          }
       }
@@ -152,7 +152,7 @@ public class ShopStage extends HubScreen {
             // Color.WHITE is sent as a packed int color. The overlay is hidden both in the
             // response callback and in the synchronous catch below, so it never stays up after a
             // failure.
-            session.buyCar(car.getId(), Color.WHITE.toIntBits(), new GuardedTask(this) {
+            session.buyCar(car.getLevel(), Color.WHITE.toIntBits(), new GuardedTask(this) {
                @Override
                public void execute2(Packet packet) {
                   // The overlay is hidden before handleBuyCar so an error it raises is shown
@@ -278,7 +278,7 @@ public class ShopStage extends HubScreen {
    }
 
    private void setupListeners() {
-      this.buyPanel.setMenuListener(new CarExtendMenu.CarExtendListener() {
+      this.buyPanel.setExtendListener(new CarExtendMenu.CarExtendListener() {
          private void openMapScreen() {
             GameApp.getInstance().switchScreen(new MapScreen(ShopStage.this.getGame2()));
          }
@@ -346,7 +346,7 @@ public class ShopStage extends HubScreen {
             ShopStage.this.refreshCars();
          }
       });
-      this.ownedCarPanel.setMenuListener(new CarShopMenu.CarShopListener() {
+      this.ownedCarPanel.setShopListener(new CarShopMenu.CarShopListener() {
          private void openMapScreen() {
             GameApp.getInstance().switchScreen(new MapScreen(ShopStage.this.getGame2()));
          }
@@ -414,7 +414,7 @@ public class ShopStage extends HubScreen {
             ShopStage.this.refreshOwnedCar();
          }
       });
-      this.sellPanel.setMenuListener(new CarExtendMenu.CarExtendListener() {
+      this.sellPanel.setExtendListener(new CarExtendMenu.CarExtendListener() {
          @Override
          public void onAttach() {
             ShopStage.this.getButtonBar().clearAll();
@@ -496,7 +496,7 @@ public class ShopStage extends HubScreen {
       GameController session = GameApp.getInstance().getUserSession();
       Analytics.onCarPurchased(GameApp.getInstance().getUser(), car);
       this.showOverlay(GameAssets.getInstance().getUiString("L_LOADING_WIDGET_BUY_CAR"));
-      session.chooseFirstCar(car.getId(), new GuardedTask(this) {
+      session.chooseFirstCar(car.getLevel(), new GuardedTask(this) {
          @Override
          public void execute2(Packet packet) {
             ShopStage.this.hideOverlay();
@@ -510,7 +510,7 @@ public class ShopStage extends HubScreen {
                      GameApp.getInstance().switchScreen(paintScreen);
                   })));
                });
-               Analytics.onFirstCarSelected(car.getId());
+               Analytics.onFirstCarSelected(car.getLevel());
             } catch (GameException e) {
                ShopStage.this.showBattleError(e);
             }

@@ -41,7 +41,7 @@ public class UpgradeService {
 
         BlueprintHolder items = (BlueprintHolder) game.getInventory().findByTypeAndLevel(ItemType.IT_BLUEPRINT_GENERIC,slot);
 
-        if(items.getBlueprint().getColor()!=upgrade.getEffectiveLevel()){
+        if(items.getItem().getColor()!=upgrade.getEffectiveLevel()){
             throw new GameException("INVALID_BLUEPRINT_GRADE");
         }
         if(items.getCount()<items.getColorCode())
@@ -62,7 +62,7 @@ public class UpgradeService {
     private BlueprintHolder findBlueprint(ItemType blueprintType, UpgradeTier grade)
     {
         for(BlueprintHolder blueprint : game.getInventory().<BlueprintHolder>getAllOfType(ItemType.IT_BLUEPRINT_GENERIC)) {
-            if(blueprint.getBlueprint().getColor() == grade)
+            if(blueprint.getItem().getColor() == grade)
                 return blueprint;
         }
 

@@ -29,15 +29,7 @@ public class TimerMap<K> {
         return value != null ? value : defaultValue;
     }
 
-    public Long getOrDefault(K key, long defaultValue) {
-        return get(key, defaultValue);
-    }
-
     public boolean containsKey(K key) {
-        return values.containsKey(key);
-    }
-
-    public boolean contains(K key) {
         return values.containsKey(key);
     }
 

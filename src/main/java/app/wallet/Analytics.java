@@ -76,7 +76,7 @@ public class Analytics {
             return;
         }
         Map attributes = new HashMap();
-        attributes.put("Block type", String.valueOf(car.getBlockType()));
+        attributes.put("Block type", String.valueOf(car.getBlockId()));
         attributes.put("Car id", String.valueOf(car.getCarId()));
         eventSink.onData("Отзыв винила с рынка", attributes);
     }
@@ -405,7 +405,7 @@ public class Analytics {
         if (!isEnabled()) {
             return;
         }
-        PlateRegistry.Region region = car.getColour().getFormat();
+        PlateRegistry.Region region = car.getColour().getRegion();
         Map attributes = new HashMap();
         attributes.put("Страна", region.name());
         attributes.put("Уровень", String.valueOf(player.getLevel()));
@@ -484,7 +484,7 @@ public class Analytics {
         }
         String eventName = "Покупка авто";
         Map attributes = new HashMap();
-        attributes.put("Ид авто", String.valueOf(car.getId()));
+        attributes.put("Ид авто", String.valueOf(car.getLevel()));
         eventSink.onData("Покупка авто", attributes);
         // At level 3 or below both events are sent with the same attributes, and the breadcrumb
         // uses the narrower name. Above level 3 only the general event and its name are used.
@@ -493,7 +493,7 @@ public class Analytics {
             eventSink.onData("Покупка авто до 4 уровня", attributes);
         }
 
-        breadcrumbs.onPair(eventName, "car_" + car.getId());
+        breadcrumbs.onPair(eventName, "car_" + car.getLevel());
     }
 
     public static void setEventSink(MessageSink eventSink) {

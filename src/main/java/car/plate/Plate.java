@@ -64,17 +64,6 @@ public class Plate implements MessageCodec<CarProto.Bounds> {
       return registered;
    }
 
-   /**
-    * Default plates carry the registered flag (see PlateRegistry.createPlate).
-    */
-   public boolean isDefault() {
-      return registered;
-   }
-
-   public Region getFormat() {
-      return region;
-   }
-
    @Override
    public CarProto.Bounds parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
       return CarProto.Bounds.parseFrom(bytes);

@@ -95,10 +95,6 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
             return this;
         }
 
-        public CarSettings setPitchYawVibration(boolean enabled) {
-            return setPitchAndYawVibration(enabled);
-        }
-
         public CarSettings setShowDriver(boolean enabled) {
             setFlag("showDriver", enabled);
             return this;
@@ -634,7 +630,7 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
         rearLeftWheel.setEntity(car.getModel2());
         CarConfig config = getEntity().getDefinitionInfo();
         Engine.EngineModel engine = config.engineModel;
-        float rpmCount = config.intakeManifold.getValue() * engine.layout.count, wheelbase = config.wheelbase.getValue();
+        float rpmCount = config.intakeManifold.getValue() * engine.layout.count, wheelbase = config.wheelbase.get();
         // rpmCount is the runners times the cylinder count. For example, 8 gives 1 - (8 - 2) / (16
         // - 2) ≈ 0.571. The 0.1 lower clamp caps the result at 0.9, and 16 or more gives 0.
         throttleFactor  = 1f -MathUtils.clamp((rpmCount - rpmOffset) / (rpmRange - rpmOffset), 0.1f, 1f);
@@ -643,7 +639,7 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
         loadFactor = 1f;
         // Overheat and discType are weighted by wheelbase and 100 - wheelbase. For example,
         // inertia 50, overheat 100, discType 50 and wheelbase 60 give (50 + 60 + 20) * 0.01 = 1.3.
-        wheelSpeedFactor = (config.gearboxInertia.getValue() + 0.01f * wheelbase * config.overheat.getValue() + 0.01f * (100f - wheelbase) * config.discType.getValue()) * 0.01f;
+        wheelSpeedFactor = (config.gearboxInertia.get() + 0.01f * wheelbase * config.overheat.get() + 0.01f * (100f - wheelbase) * config.discType.get()) * 0.01f;
         // Layouts not listed in the switch keep 0, which zeroes the roll because this factor
         // multiplies rollAngle.
         gearFactor = 0f;
@@ -773,10 +769,6 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
 
     public void setActive(boolean active) {
         this.active = active;
-    }
-
-    public void setCarState(CarState carState) {
-        setUserData(carState);
     }
 
     @Override

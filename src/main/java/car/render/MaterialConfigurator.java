@@ -48,30 +48,30 @@ public class MaterialConfigurator implements Disposable {
         if (source == null) return NONE;
         modifiers.clear();
         if (part == null) {
-            modifiers.add(new PaintModifier("carpaint", source.getChassisColor(), source.getBodyFinish(), source.getBodyValue(), texture));
-            modifiers.add(new TintModifier(source.getTintColor()));
+            modifiers.add(new PaintModifier("carpaint", source.getColorA(), source.getBodyFinish(), source.getBodyValue(), texture));
+            modifiers.add(new TintModifier(source.getColorG()));
             return modifiers.toArray();
         }
         switch (part) {
             case BUMPER_FRONT:
-                modifiers.add(new PaintModifier("carpaint", source.getFrontBumperColor(), source.getFrontBumperFinish(), source.getFrontBumperValue(), null));
+                modifiers.add(new PaintModifier("carpaint", source.getColorB(), source.getFrontBumperFinish(), source.getFrontBumperValue(), null));
                 break;
             case BUMPER_MIDDLE:
-                modifiers.add(new PaintModifier("carpaint", source.getCenterBumperColor(), source.getCenterBumperFinish(), source.getCenterBumperValue(), null));
+                modifiers.add(new PaintModifier("carpaint", source.getColorC(), source.getCenterBumperFinish(), source.getCenterBumperValue(), null));
                 break;
             case BUMPER_REAR:
-                modifiers.add(new PaintModifier("carpaint", source.getRearBumperColor(), source.getRearBumperFinish(), source.getRearBumperValue(), null));
+                modifiers.add(new PaintModifier("carpaint", source.getColorD(), source.getRearBumperFinish(), source.getRearBumperValue(), null));
                 break;
             case WHEEL_FL:
             case WHEEL_FR:
-                modifiers.add(new PaintModifier("rims", source.getDiskFrontColor(), null, source.getDiskFrontValue(), null));
+                modifiers.add(new PaintModifier("rims", source.getColorF(), null, source.getDiskFrontValue(), null));
                 break;
             case WHEEL_RL:
             case WHEEL_RR:
-                modifiers.add(new PaintModifier("rims", source.getDiskBackColor(), null, source.getDisksValue(), null));
+                modifiers.add(new PaintModifier("rims", source.getColorE(), null, source.getDisksValue(), null));
                 break;
             default:
-                modifiers.add(new PaintModifier("carpaint", source.getChassisColor(), source.getBodyFinish(), source.getBodyValue(), null));
+                modifiers.add(new PaintModifier("carpaint", source.getColorA(), source.getBodyFinish(), source.getBodyValue(), null));
                 break;
         }
         return modifiers.toArray();

@@ -32,13 +32,6 @@ public abstract class VehiclePart extends AbstractRenderNode<CarWrapper, CarStat
         return position3 == Corner.FRONT_RIGHT || position3 == Corner.REAR_RIGHT;
     }
 
-    /**
-     * The part's size across, in metres: the wheel's diameter.
-     */
-    public float getSize() {
-        return getWheelDiameter();
-    }
-
     @Override
     public boolean isEnabled() {
         return enabled;

@@ -127,11 +127,11 @@ public class WheelActor extends VehiclePart {
         DiskPart disk = FrameCache.getFrame(rimId);
         CarConfig config = getEntity().getConfig();
 
-        float pivot = (isRear() ? config.camber : config.shiftMode).getValue();
+        float pivot = (isRear() ? config.camber : config.shiftMode).get();
         // Example: a value of 17 gives 17 × 2.54 / 43 ≈ 1.004.
-        float tuningRimDepth = (isRear() ? config.downforce : config.chokeLevel).getValue() * 2.54f / 43;
-        float rimSizeInches = (isRear() ? config.downforce : config.chokeLevel).getValue(); // rim size in inches for part
-        float tuningWidth = (isRear() ? config.cornering : config.throttleLag).getValue();
+        float tuningRimDepth = (isRear() ? config.downforce : config.chokeLevel).get() * 2.54f / 43;
+        float rimSizeInches = (isRear() ? config.downforce : config.chokeLevel).get(); // rim size in inches for part
+        float tuningWidth = (isRear() ? config.cornering : config.throttleLag).get();
 
         // adapt rim part size to tuning choice
         float wheelDiameter = getWheelDiameter();
@@ -139,7 +139,7 @@ public class WheelActor extends VehiclePart {
 
         // adapt wheel rim to tuning
         float newRimDiameter = rimSizeInches * 0.012700001f * 2f * 100; // given 43cm radius base model
-        float newRimDepth = (isRear() ? config.pitch : config.airDensity).getValue(); // in mm
+        float newRimDepth = (isRear() ? config.pitch : config.airDensity).get(); // in mm
         // Millimetres to metres.
         newRimDepth /= 1000;
         Side side = isRear() ? config.camType : config.shiftType;
@@ -458,13 +458,13 @@ public class WheelActor extends VehiclePart {
         if (newTireId <= 0) return;
 
         CarConfig config = getEntity().getConfig();
-        float tireHeightMM = (isRear() ? config.tireGrip : config.spoilerAngle).getValue();
+        float tireHeightMM = (isRear() ? config.tireGrip : config.spoilerAngle).get();
         tireHeightMM *= 1e-3f; // convert to metric
         // Example: a value of 650 gives a height of 0.65 m and a width of 0.6955 m.
         float tireWidthMM = 1.07f * tireHeightMM;
 
-        float rimSizeInches = (isRear() ? config.downforce : config.chokeLevel).getValue(); // rim size in inches
-        float tuningWidth = (isRear() ? config.cornering : config.throttleLag).getValue();
+        float rimSizeInches = (isRear() ? config.downforce : config.chokeLevel).get(); // rim size in inches
+        float tuningWidth = (isRear() ? config.cornering : config.throttleLag).get();
 
         // Half of the size in inches, in metres. Example: 17 gives 0.2159 m.
         float rimRadius = rimSizeInches * 0.012700001f;
@@ -636,7 +636,7 @@ public class WheelActor extends VehiclePart {
     @Override
     public float getWheelDiameter() {
         CarConfig config = getEntity().getConfig();
-        float diameter = (isRear() ? config.tireGrip : config.spoilerAngle).getValue();
+        float diameter = (isRear() ? config.tireGrip : config.spoilerAngle).get();
         diameter *= 1e-3f; // convert to metric
         return diameter;
     }
@@ -673,7 +673,7 @@ public class WheelActor extends VehiclePart {
 
     public float getWheelWidth() {
         CarConfig config = getEntity().getConfig();
-        float width = (isRear() ? config.slipAngle : config.gripLoss).getValue();
+        float width = (isRear() ? config.slipAngle : config.gripLoss).get();
         width *= 1e-3f; // convert to metric
         return width;
     }

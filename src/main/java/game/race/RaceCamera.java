@@ -339,10 +339,6 @@ public class RaceCamera extends RaceCarActor implements ProgressSource {
 		return WorldManager.current();
 	}
 
-	public GroundEntity getPlayerEntity () {
-		return getGround();
-	}
-
 	public TelemetryRegistry getPhysicsSettings () {
 		return playerCar.getCarObject().getTelemetry();
 	}
@@ -1126,7 +1122,7 @@ public class RaceCamera extends RaceCarActor implements ProgressSource {
 			// every tick, and the countdown begins once raceStartReady arrives.
 			if (player != null && started) {
 				if (updater != null) {
-					updater.onSpeed(player.getPhysicsState().getDisplaySpeed());
+					updater.onSpeed(player.getPhysicsState().getSpeed());
 				}
 
 				if (raceStartReady) {

@@ -49,7 +49,7 @@ public class SynchronizedSupport extends SupportBase {
   public void update(float delta) {
     // Copy update, the one-time state attach and the message flush all run under the host lock, in
     // that order.
-    ReentrantLock sub = this.host.getLock();
+    ReentrantLock sub = this.host.getCurrentLock();
     sub.lock();
     try {
       WorldObject<SupportState, SupportListener> copy = this.copyObject();

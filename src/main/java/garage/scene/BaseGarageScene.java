@@ -312,12 +312,12 @@ public class BaseGarageScene extends WorldWidget {
     public void addRemoteCar(car.Car car, Vector3 offset) {
         // Returns without loading when the shown entity reports hasNoCar() and hasOption() for
         // this id.
-        if (carScene != null && carScene.hasNoCar() && carScene.hasOption(car.getId())) {
+        if (carScene != null && carScene.hasNoCar() && carScene.hasOption(car.getLevel())) {
             return;
         }
         Stage stage = getStage();
         // Uses the same queued order as addCar: parts, then clear, then add.
-        if (stage instanceof BaseStage && !ObjectCache.getInstance().contains(car.getId())) {
+        if (stage instanceof BaseStage && !ObjectCache.getInstance().contains(car.getLevel())) {
             BaseStage baseStage = (BaseStage) stage;
             baseStage.enqueueLoad(new PartController(
                     new CarWrapper(car), new CarView.CarSettings()));
@@ -334,7 +334,7 @@ public class BaseGarageScene extends WorldWidget {
     }
 
     private void addCarFromSource(car.Car car, Vector3 offset) {
-        carId = car.getId();
+        carId = car.getLevel();
         addCarToGarage(car, offset);
         carPending = true;
     }
@@ -366,7 +366,7 @@ public class BaseGarageScene extends WorldWidget {
         }
 
         // The wrapper is registered under the car id before the entity is created.
-        entityRegistry.put(car.getId(), new CarWrapper(car));
+        entityRegistry.put(car.getLevel(), new CarWrapper(car));
 
         super.createCar(CarParams.fromCarRef(car)
                 .setPosition(offset)

@@ -42,15 +42,15 @@ public class MarketModeBar extends Table {
         buttonStyle.setChecked(ColorPalette.paletteColor297);
         buttonStyle.imagePosition = 0;
 
-        purchaseButton = ImageTextButton.createWithText(
+        purchaseButton = ImageTextButton.create(
                         GameAssets.getInstance().getString("L_MARKET_MODE_PURCHASE"),
                         buttonStyle);
 
-        sellButton = ImageTextButton.createWithText(
+        sellButton = ImageTextButton.create(
                         GameAssets.getInstance().getString("L_MARKET_MODE_SELL"),
                         buttonStyle);
 
-        lotsButton = ImageTextButton.createWithText(
+        lotsButton = ImageTextButton.create(
                         GameAssets.getInstance().getString("L_MARKET_MODE_LOTS"),
                         buttonStyle);
 

@@ -135,7 +135,7 @@ public class CarWashMenu extends BaseScreen {
     }
 
     public void setListener(CarWashListener listener) {
-        super.setListener(listener);
+        super.setCallbacks(listener);
         this.listener = listener;
         carWashPanel.setListener(listener);
     }

@@ -138,7 +138,7 @@ public class ColorList extends Table implements TouchpadTool {
     	
     	while (settings.size() > items.size()) {
     	    SelectableColorItem item = new SelectableColorItem();
-    	    item.addSelectionListener(itemListener);
+    	    item.register(itemListener);
     	    
     	    items.add(item);
     	}

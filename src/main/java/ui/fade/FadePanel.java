@@ -60,7 +60,7 @@ public class FadePanel extends BaseScreen {
     }
 
     public void setListener(FadeListener listener) {
-        super.setListener(listener);
+        super.setCallbacks(listener);
         this.listener = listener;
     }
 

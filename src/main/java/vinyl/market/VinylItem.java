@@ -147,10 +147,6 @@ public class VinylItem implements MessageCodec<VinylProtos.BodyDefinition> {
         return this.blockId;
     }
 
-    public int getBlockType() {
-        return this.blockId;
-    }
-
     @Override
     public String toString() {
         // Labels differ from field names: paintId prints as userCarPaintId, tags as vinylTags,

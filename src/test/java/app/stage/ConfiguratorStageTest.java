@@ -20,7 +20,7 @@ public class ConfiguratorStageTest {
     @Test
     public void aTorqueBonusRaisesTheBuildsPowerAndTheKeptSetupHasIt() throws Exception {
         // as ConfiguratorPanel2's onAssembleRequested builds it from a dealer's model, then shows it
-        TuningSetup setup = new TuningSetup(Car.fromRecipe(7, ShopStage.loadCars(1, false).get(0).getId()));
+        TuningSetup setup = new TuningSetup(Car.fromRecipe(7, ShopStage.loadCars(1, false).get(0).getLevel()));
         setup.getCar().refreshState();
         float base = setup.getCar().getPhysics().buildPowerCurve().getPeakPowerValue();
 

@@ -28,10 +28,10 @@ public class ShopStageTest {
 
         // as ShopStage.buyCar calls it
         Session.Reply reply = session.reply(controller::applyPlayer);
-        session.onRenderThread(() -> controller.buyCar(car.getId(), Color.WHITE.toIntBits(), reply));
+        session.onRenderThread(() -> controller.buyCar(car.getLevel(), Color.WHITE.toIntBits(), reply));
         reply.await();
 
-        assertEquals(1, session.player().getGarage().getCars().stream().filter(c -> c.getLevel() == car.getId()).count());
+        assertEquals(1, session.player().getGarage().getCars().stream().filter(c -> c.getLevel() == car.getLevel()).count());
         assertEquals(money - car.getValues().getMoney(), session.player().getStorage().getMoney());
         assertEquals(gold - car.getValues().getGold(), session.player().getStorage().getGold());
     }

@@ -69,7 +69,7 @@ public class ModelAssetLoader extends AbstractTask implements Task {
         for (int n = 0; n < stickers.size; n++) {
             Sticker mSticker = stickers.get(n);
 
-            String processor_cpu = ImageRegistry.imagePath(mSticker.getMaterial().getImageName());
+            String processor_cpu = ImageRegistry.imagePath(mSticker.getMaterial().getCode());
             loadQueue.add(loadAsset(new AssetDescriptor<Texture>(processor_cpu, Texture.class)));
         }
     }

@@ -292,7 +292,7 @@ public class CarPreview implements RenderNode<CarWrapper,CarWrapper>, ShadowSour
 	}
 	
 	private void loadCarModel(final GameAssets assets, final Bindable<CarSettings> entity) {
-		final Model model = assets.getAsset(entity.getName() + entity.getLabel(), Model.class);
+		final Model model = assets.get(entity.getName() + entity.getLabel(), Model.class);
 		carModel = new CullableModelInstance(model);
 	}
 	
@@ -380,7 +380,7 @@ public class CarPreview implements RenderNode<CarWrapper,CarWrapper>, ShadowSour
 				// transforms computed in buildPreviewNodes.
 				if(adjustRideHeight) {
 					// 0.0254 converts inches to meters, half the diameter gives the radius
-					carInstance.transform.setTranslation(0f, car.getConfig().throttleLag.getValue() * 0.0254f * 0.5f - wheelFlNode.globalTransform.getTranslation(tmpPosition).y, 0f);
+					carInstance.transform.setTranslation(0f, car.getConfig().throttleLag.get() * 0.0254f * 0.5f - wheelFlNode.globalTransform.getTranslation(tmpPosition).y, 0f);
 				}
 				
 				wheelFrontRight.attachNode(carInstance, PartType.WHEEL_FR.getLabel());
@@ -459,7 +459,7 @@ public class CarPreview implements RenderNode<CarWrapper,CarWrapper>, ShadowSour
 		if(modelFile != null && !modelFile.isEmpty()) {
 			final GameAssets assets = GameAssets.getInstance();
 			// The asset key is the folder, the file name and ".g3db" joined without separators.
-			final Model model = assets.getAsset(folder + modelFile + ".g3db", Model.class);
+			final Model model = assets.get(folder + modelFile + ".g3db", Model.class);
 			
 			// Always reuse part instance
 			//

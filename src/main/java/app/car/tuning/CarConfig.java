@@ -262,12 +262,12 @@ public class CarConfig {
 
             // An exact match returns that point directly, which is the only way rpm 0 or the
             // redline itself gets a value.
-            if (rpm == pt.getStep() * step)
-                return pt.getOffset() + shift;
+            if (rpm == pt.getX() * step)
+                return pt.getY() + shift;
 
-            if (rpm > pt.getStep() * step)
+            if (rpm > pt.getX() * step)
                 before = pt;
-            else if (rpm <= pt.getStep() * step) {
+            else if (rpm <= pt.getX() * step) {
                 after = pt;
                 break;
             }
@@ -280,8 +280,8 @@ public class CarConfig {
             return 0f;
         }
 
-        float t = MathUtils.norm(before.getStep() * step, after.getStep() * step, rpm);
-        return MathUtils.lerp(before.getOffset() + shift, after.getOffset() + shift, t);
+        float t = MathUtils.norm(before.getX() * step, after.getX() * step, rpm);
+        return MathUtils.lerp(before.getY() + shift, after.getY() + shift, t);
     }
 
     /**
@@ -484,7 +484,7 @@ public class CarConfig {
         // same.
         for (int i = 0; i < curvePoints.size; i++) {
             PartPoint pt = curvePoints.get(i);
-            sb.append(quantize(pt.getOffset()));
+            sb.append(quantize(pt.getY()));
         }
 
         for (Transmission.GearRatio g : gearSteps)

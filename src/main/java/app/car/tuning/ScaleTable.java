@@ -45,7 +45,7 @@ public class ScaleTable {
       float param = MathUtils.norm( 
             p1.positionAt( step.get() ), p2.positionAt( step.get() ), position
       );
-      float value = MathUtils.lerp( p1.getValue(), p2.getValue(), param );
+      float value = MathUtils.lerp( p1.getY(), p2.getY(), param );
       return value * scale.get();
    }
 
@@ -66,10 +66,10 @@ public class ScaleTable {
       for (PartPoint level : nodes) {
          PartPoint newPoint = new PartPoint();
          newPoint.setX( level.getX() );
-         newPoint.setWeight( level.getWeight() );
+         newPoint.setValue( level.getY() );
          
-         if (level.getWeight() > maxValue) {
-            maxValue = level.getWeight();
+         if (level.getY() > maxValue) {
+            maxValue = level.getY();
          }
          levels.add( level.copy() );
       }
@@ -77,7 +77,7 @@ public class ScaleTable {
       // Weights are divided by the largest one: weights 2, 4 and 8 become 0.25, 0.5 and 1.
       for (PartPoint level : levels) {
          // normalize
-         level.setWeight( level.getWeight() / maxValue ); 
+         level.setValue( level.getY() / maxValue ); 
       }
 
       int factor = 0;

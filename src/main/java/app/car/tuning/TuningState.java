@@ -75,10 +75,6 @@ public class TuningState extends DirtyFlag implements MessageCodec<CarProto.Cell
    public TiresSetCollection getTires() {
       return tires;
    }
-
-   public TimingSettings getTimingSettings() {
-      return timing;
-   }
    
    @Override
    public CarProto.Cell2 parseFrom( byte[] data ) throws InvalidProtocolBufferException {

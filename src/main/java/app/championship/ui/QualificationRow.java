@@ -116,7 +116,7 @@ public class QualificationRow extends Table {
         scaleTip.setAlign(Align.left);
 
         Label modelLabel = AutoSizeLabel.createWithColor(
-                GameApp.getInstance().getCarName(top.getCar().getModel().getId()),
+                GameApp.getInstance().getCarName(top.getCar().getModel().getLevel()),
                 medFont,
                 disqualified ? ColorPalette.paletteColor022 : highlightColor,
                 30.0f);

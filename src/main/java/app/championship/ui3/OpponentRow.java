@@ -139,7 +139,7 @@ public class OpponentRow extends Table {
         // The attention icon is shown on every row except the current user's own.
         attentionIcon.setVisible(entry.getId() != GameApp.getInstance().getUser().getId());
         nameLabel.setText(nameText);
-        final var carName = GameApp.getInstance().getCarName(entry.getScore().getModel().getId());
+        final var carName = GameApp.getInstance().getCarName(entry.getScore().getModel().getLevel());
 
         switch (raceType) {
             default:

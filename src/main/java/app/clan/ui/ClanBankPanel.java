@@ -47,7 +47,7 @@ public class ClanBankPanel extends Table {
 		style.selection = new TextureRegionDrawable(commonAtlas.findRegion("chat_selection"));
 		style.padding = 50;
 		depositInput = new TextInput("", style);
-		depositInput.setFilter(new TextInput.Filter.Numeric());
+		depositInput.setTextFieldFilter(new TextInput.Filter.Numeric());
 
 		// A new style object is made so the second field gets its own font colour instead of
 		// sharing the first one's.
@@ -59,7 +59,7 @@ public class ClanBankPanel extends Table {
 		style.selection = new TextureRegionDrawable(commonAtlas.findRegion("chat_selection"));
 		style.padding = 50;
 		withdrawInput = new TextInput("", style);
-		withdrawInput.setFilter(new TextInput.Filter.Numeric());
+		withdrawInput.setTextFieldFilter(new TextInput.Filter.Numeric());
 
 		depositInput.setText("");
 		withdrawInput.setText("");

@@ -76,9 +76,9 @@ public class ClanDetailsScreen extends BaseScreen implements Disposable {
 
         // ── Заголовок ─────────────────────────────────────────────────────
         Table top = new Table();
-        nameLabel = AutoSizeLabel.createWithColor("", GameAssets.getInstance().getDefaultFont(),
+        nameLabel = AutoSizeLabel.createWithColor("", GameAssets.getInstance().getUbuntuRegularFont(),
                 ColorPalette.paletteColor221, 64f);
-        tagLabel  = AutoSizeLabel.createWithColor("", GameAssets.getInstance().getDefaultFont(),
+        tagLabel  = AutoSizeLabel.createWithColor("", GameAssets.getInstance().getUbuntuRegularFont(),
                 ColorPalette.paletteColor210, 64f);
         Button.ButtonStyle pencilStyle = new SoundButton.SoundButtonStyle();
         pencilStyle.up       = new TextureRegionDrawable(actualAtlas.findRegion("icon_pensil"));
@@ -289,7 +289,7 @@ public class ClanDetailsScreen extends BaseScreen implements Disposable {
             if (c.getMotto() != null && !c.getMotto().isEmpty())
                 locked = locked.concat(": ").concat(c.getMotto());
             AutoSizeLabel lockedLabel = AutoSizeLabel.createWithColor(locked,
-                    GameAssets.getInstance().getDefaultFont(), ColorPalette.paletteColor275, 42f);
+                    GameAssets.getInstance().getUbuntuRegularFont(), ColorPalette.paletteColor275, 42f);
             lockedLabel.setWrap(true);
             lockedTable.add(lockedLabel).growX().padLeft(25f).padRight(25f);
             lockedTable.pack();

@@ -198,7 +198,7 @@ public class ParkingSlotView extends Table implements Disposable {
         if (selectedMember == null) {
             carView.clear();
         } else {
-            CarNumberWidget carNumberWidget = CarNumberWidget.createFromPlate(selectedMember.getColour().getFormat());
+            CarNumberWidget carNumberWidget = CarNumberWidget.createFromPlate(selectedMember.getColour().getRegion());
             carNumberWidget.setFillParent(true);
             carNumberWidget.setPlateInfo(selectedMember.getColour());
             carView.setWidget(carNumberWidget);
@@ -253,7 +253,7 @@ public class ParkingSlotView extends Table implements Disposable {
         if (selectedMember == null) {
             carView.clear();
         } else {
-            CarNumberWidget carNumberWidget = CarNumberWidget.createFromPlate(selectedMember.getColour().getFormat());
+            CarNumberWidget carNumberWidget = CarNumberWidget.createFromPlate(selectedMember.getColour().getRegion());
             carNumberWidget.setFillParent(true);
             carNumberWidget.setPlateInfo(selectedMember.getColour());
             carView.setWidget(carNumberWidget);

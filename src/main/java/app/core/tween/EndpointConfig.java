@@ -34,8 +34,4 @@ public class EndpointConfig {
     public EndpointType getType() {
         return type;
     }
-
-    public EndpointType getContext() {
-        return getType();
-    }
 }

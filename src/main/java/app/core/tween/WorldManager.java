@@ -670,10 +670,6 @@ public class WorldManager implements Disposable {
         return getWorkerLock(currentWorkerId);
     }
 
-    public ReentrantLock getLock() {
-        return getCurrentLock();
-    }
-
     public ReentrantLock getWorkerLock(int workerId) {
         GameObject gameObject = getWorker(workerId);
         return gameObject.getLock();

@@ -166,9 +166,9 @@ public class DashboardPanel extends ClearableWidgetGroup {
         if (engineSnapshot.isRunning() && lightsEnabled) {
             if (rpm > engineSnapshot.getRedlineRpm())
                 shiftLight.setState(ShiftLampIndicator.LampState.RED);
-            else if (rpm > engineSnapshot.getGreenRpm())
+            else if (rpm > engineSnapshot.getShiftUpRpm())
                 shiftLight.setState(ShiftLampIndicator.LampState.GREEN);
-            else if (rpm > engineSnapshot.getYellowRpm())
+            else if (rpm > engineSnapshot.getShiftDownRpm())
                 shiftLight.setState(ShiftLampIndicator.LampState.YELLOW);
             else
                 shiftLight.setState(ShiftLampIndicator.LampState.OFF);
@@ -176,13 +176,13 @@ public class DashboardPanel extends ClearableWidgetGroup {
             shiftLight.setState(ShiftLampIndicator.LampState.OFF);
         }
         temperatureLight.setIndicatorVisible(engineSnapshot.isTemperatureWarning());
-        absLight.setIndicatorVisible(engineSnapshot.isAbsWarning());
-        espLight.setIndicatorVisible(engineSnapshot.isEspWarning());
+        absLight.setIndicatorVisible(engineSnapshot.isSkidding());
+        espLight.setIndicatorVisible(engineSnapshot.isSliding());
         engineLight.setIndicatorVisible(engineSnapshot.isEngineWarning());
-        parkingBrakeLight.setIndicatorVisible(engineSnapshot.isParkingBrakeOn());
+        parkingBrakeLight.setIndicatorVisible(engineSnapshot.isHandbrakeOn());
         String speedStr = Integer.toString((int) rpm);
         speedLabel.setText(speedStr);
-        String rpmStr = Integer.toString(engineSnapshot.getRpmDisplay());
+        String rpmStr = Integer.toString(engineSnapshot.getPlace());
         rpmLabel.setText(rpmStr);
         // temperatureNeedle follows speed: 0..speedMax maps to 180..90, giving rotation 90..0.
         // Half of speedMax gives 135, rotation 45.
@@ -195,10 +195,10 @@ public class DashboardPanel extends ClearableWidgetGroup {
         if (engineSnapshot.isTurbo())
             rpmValue2 = mapClamped(180, 0, 5, 395, engineSnapshot.getBoostPressure());
         else
-            rpmValue2 = mapClamped(180, 0, 5, 395, engineSnapshot.getRpmDisplay());
+            rpmValue2 = mapClamped(180, 0, 5, 395, engineSnapshot.getPlace());
         // speedNeedle follows smoothed rpm: 0..maxRpm maps to 0..90, giving rotation -90..0. It
         // eases over 0.1 s, restarted every frame toward the latest value.
-        float needleValue = mapClamped(0, 90, 0, engineSnapshot.getMaxRpm(), engineSnapshot.getRpmSmooth());
+        float needleValue = mapClamped(0, 90, 0, engineSnapshot.getMaxRpm(), engineSnapshot.getRpm());
         temperatureNeedle.setRotation(speedValue - 90);
         rpmNeedle.setRotation(rpmValue - 90);
         turboNeedle.setRotation(rpmValue2 - 90);

@@ -40,13 +40,13 @@ public class SimStepper {
      */
     private boolean isLaunching() {
         return this.state.hasTrailer && this.state.gearIndex == 1 ||
-                this.state.hasDoors == false && this.state.hasLamps && this.state.gearIndex == 1 && this.input.wheelbase.getValue() >= 50;
+                this.state.hasDoors == false && this.state.hasLamps && this.state.gearIndex == 1 && this.input.wheelbase.get() >= 50;
     }
 
 
     private boolean isReversing() {
         return this.state.isAirborne && this.state.gearIndex == 1 ||
-                this.state.hasDoors == false && this.state.hasSunroof && this.state.gearIndex == 1 && this.input.wheelbase.getValue() < 50;
+                this.state.hasDoors == false && this.state.hasSunroof && this.state.gearIndex == 1 && this.input.wheelbase.get() < 50;
     }
 
 

@@ -139,23 +139,23 @@ public class VehicleParams implements Scalable {
      * c.curvePoints must hold at least 18 entries.
      */
     public Scalable load(CarConfig c) {
-        this.engineRpmScale = c.idleRpm.getValue();
-        this.torqueScale = c.lowRpmLimit.getValue();
-        this.brakeForceScale = c.dragCoefficient.getValue();
-        this.steerScale = c.frontalArea.getValue();
-        this.wheelLoadScale = c.turboBoost.getValue();
-        this.frontGripScale = c.rollResistance.getValue();
-        this.rearGripScale = c.brakeForce.getValue();
-        this.suspensionScale = c.clutchSlip.getValue();
-        this.dampingScale = c.steeringAngle.getValue();
-        this.rollScale = c.throttlePosition.getValue();
-        this.pitchScale = c.vehicleWeight.getValue();
-        this.yawScale = c.frontSpringRate.getValue();
-        this.lateralScale = c.frontDamping.getValue();
-        this.longitudinalScale = c.rearSpringRate.getValue();
-        this.verticalScale = c.rearDamping.getValue();
-        this.slipScale = c.wheelbase.getValue();
-        this.gearScale = c.axleRatio.getValue();
+        this.engineRpmScale = c.idleRpm.get();
+        this.torqueScale = c.lowRpmLimit.get();
+        this.brakeForceScale = c.dragCoefficient.get();
+        this.steerScale = c.frontalArea.get();
+        this.wheelLoadScale = c.turboBoost.get();
+        this.frontGripScale = c.rollResistance.get();
+        this.rearGripScale = c.brakeForce.get();
+        this.suspensionScale = c.clutchSlip.get();
+        this.dampingScale = c.steeringAngle.get();
+        this.rollScale = c.throttlePosition.get();
+        this.pitchScale = c.vehicleWeight.get();
+        this.yawScale = c.frontSpringRate.get();
+        this.lateralScale = c.frontDamping.get();
+        this.longitudinalScale = c.rearSpringRate.get();
+        this.verticalScale = c.rearDamping.get();
+        this.slipScale = c.wheelbase.get();
+        this.gearScale = c.axleRatio.get();
         // The initializer of 7 on tireScale is always replaced here.
         this.tireScale = c.maxGear;
         Array<Transmission.GearRatio> gr = c.gearSteps;
@@ -172,7 +172,7 @@ public class VehicleParams implements Scalable {
             this.axleScale = gr.get(6).ratio;
         if(gr.size > 7)
             this.brakeBiasScale = gr.get(7).ratio;
-        this.dragScale = c.clutchEngagement.getValue();
+        this.dragScale = c.clutchEngagement.get();
         this.maxSpeed = c.shiftCount;
         this.redlineRpm = c.peakTorqueRpm;
         this.curvePoint0 = c.curvePoints.get(0).getY();
@@ -193,51 +193,51 @@ public class VehicleParams implements Scalable {
         this.curvePoint15 = c.curvePoints.get(15).getY();
         this.curvePoint16 = c.curvePoints.get(16).getY();
         this.curvePoint17 = c.curvePoints.get(17).getY();
-        this.clutchScale = c.redlineRpm.getValue();
-        this.turboScale = c.bodyDrag.getValue();
-        this.intakeScale = c.tireResistance.getValue();
-        this.exhaustScale = c.rollingLoss.getValue();
-        this.coolantScale = c.gearFriction.getValue();
-        this.oilScale = c.pumpingLoss.getValue();
+        this.clutchScale = c.redlineRpm.get();
+        this.turboScale = c.bodyDrag.get();
+        this.intakeScale = c.tireResistance.get();
+        this.exhaustScale = c.rollingLoss.get();
+        this.coolantScale = c.gearFriction.get();
+        this.oilScale = c.pumpingLoss.get();
         // Booleans become 1 or 0 so they pass through normalize unchanged against a maximum of 1.
         this.tractionControl = c.rpmMatched ? 1 : 0;
         this.throttleScale = c.lastGear;
-        this.launchScale = c.gearboxInertia.getValue();
-        this.ecuScale = c.downforce.getValue();
-        this.fuelScale = c.overheat.getValue();
-        this.airScale = c.coolantTemp.getValue();
-        this.boostScale = c.oilPressure.getValue();
-        this.coolingScale = c.exhaustFlow.getValue();
-        this.pressureScale = c.intakeFlow.getValue();
-        this.vacuumScale = c.boostTarget.getValue();
+        this.launchScale = c.gearboxInertia.get();
+        this.ecuScale = c.downforce.get();
+        this.fuelScale = c.overheat.get();
+        this.airScale = c.coolantTemp.get();
+        this.boostScale = c.oilPressure.get();
+        this.coolingScale = c.exhaustFlow.get();
+        this.pressureScale = c.intakeFlow.get();
+        this.vacuumScale = c.boostTarget.get();
         this.absFlag = c.stockEngine ? 1 : 0;
-        this.brakeTempScale = c.chokeLevel.getValue();
-        this.tireTempScale = c.discType.getValue();
-        this.wearScale = c.oversteer.getValue();
-        this.lapScale = c.understeer.getValue();
-        this.speedScale = c.drift.getValue();
-        this.steerRatioScale = c.kers.getValue();
-        this.wingScale = c.centerOfMass.getValue();
-        this.nitroScale = c.nitrousRate.getValue();
+        this.brakeTempScale = c.chokeLevel.get();
+        this.tireTempScale = c.discType.get();
+        this.wearScale = c.oversteer.get();
+        this.lapScale = c.understeer.get();
+        this.speedScale = c.drift.get();
+        this.steerRatioScale = c.kers.get();
+        this.wingScale = c.centerOfMass.get();
+        this.nitroScale = c.nitrousRate.get();
         this.downforceFlag = c.stockEngineFlag ? 1 : 0;
-        this.rollBarScale = c.oversteerRate.getValue();
-        this.springScale = c.understeerRate.getValue();
-        this.damperScale = c.driftRate.getValue();
-        this.sweepScale = c.kersRate.getValue();
+        this.rollBarScale = c.oversteerRate.get();
+        this.springScale = c.understeerRate.get();
+        this.damperScale = c.driftRate.get();
+        this.sweepScale = c.kersRate.get();
         this.nightFlag = c.turboOn ? 1 : 0;
         this.rainFlag = c.absOn ? 1 : 0;
         this.fogFlag = c.sequential ? 1 : 0;
-        this.leftBrakeScale = c.clutchWear.getValue();
-        this.rightBrakeScale = c.tireWear.getValue();
+        this.leftBrakeScale = c.clutchWear.get();
+        this.rightBrakeScale = c.tireWear.get();
         this.snowFlag = c.manualGears ? 1 : 0;
         this.iceFlag = c.rpmLimiter ? 1 : 0;
-        this.gripBoostScale = c.boostLag.getValue();
+        this.gripBoostScale = c.boostLag.get();
         // This is 1 only when the wipers are on and the engine is off; every other combination
         // gives 0.
         this.gripDropScale = c.wipersOn && !c.engineOn ? 1 : 0;
-        this.tractionScale = c.wheelRate.getValue();
-        this.aeroScale = c.rollRate.getValue();
-        this.downforceScale = c.dampingMode.getValue();
+        this.tractionScale = c.wheelRate.get();
+        this.aeroScale = c.rollRate.get();
+        this.downforceScale = c.dampingMode.get();
         return this;
     }
 

@@ -168,7 +168,7 @@ public class DynoPanel extends WidgetGroup implements Disposable {
 		// Despite the names, redlineRpm holds the top speed in km/h from GearMath.rpmAt, and
 		// redLineSpeed holds the redline rpm. Each goes to the scale matching its value.
 		int redlineRpm = GearMath.rpmAt(car);
-		int redLineSpeed = (int) car.getPhysics().redlineRpm.getValue();
+		int redLineSpeed = (int) car.getPhysics().redlineRpm.get();
 
 		graph.setRpmScale(redLineSpeed);
 		graph.setSpeedScale(redlineRpm);

@@ -45,7 +45,7 @@ public class GearMath {
 	}
 
 	public static int rpmFor(Car activeCar, float finalDriveRatio, float gearRatio) {
-		return rpmWithRatio(activeCar, finalDriveRatio, gearRatio, activeCar.getPhysics().redlineRpm.getValue());
+		return rpmWithRatio(activeCar, finalDriveRatio, gearRatio, activeCar.getPhysics().redlineRpm.get());
 	}
 
 	/**
@@ -97,12 +97,12 @@ public class GearMath {
 
 	private static float primaryDiameter(Car activeCar)
 	{
-		return activeCar.getPhysics().throttleLag.getValue();
+		return activeCar.getPhysics().throttleLag.get();
 	}
 
 	private static float secondaryDiameter(Car activeCar)
 	{
-		return activeCar.getPhysics().cornering.getValue();
+		return activeCar.getPhysics().cornering.get();
 	}
 
 	/**

@@ -53,7 +53,7 @@ public class PlotGroup extends WidgetGroup implements Disposable {
 	 */
 	private void buildPath(Car activeCar, float finalDriveRatio, float gearRatio)
 	{
-		float redlineRpm = activeCar.getPhysics().redlineRpm.getValue();
+		float redlineRpm = activeCar.getPhysics().redlineRpm.get();
 		float redlineSpeed = GearMath.rpmWithRatio(activeCar, finalDriveRatio, gearRatio, redlineRpm);
 
 		path.clear();

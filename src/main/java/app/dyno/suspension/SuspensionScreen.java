@@ -193,12 +193,12 @@ public class SuspensionScreen extends WidgetGroup {
             return;
         }
 
-        updateSlider(frontSpring, pFrontSpring.getUpgrade(), pSettings.getActive().getFrontSpring());
-        updateSlider(rearSpring, pRearSpring.getUpgrade(), pSettings.getActive().getRearSpring());
+        updateSlider(frontSpring, pFrontSpring.getUpgrade(), pSettings.getActive().getLeft());
+        updateSlider(rearSpring, pRearSpring.getUpgrade(), pSettings.getActive().getTop());
 
-        updateSlider(frontStrut, pFrontStrut.getUpgrade(), pSettings.getActive().getFrontStrut());
-        updateSlider(rearStrut, pRearStrut.getUpgrade(), pSettings.getActive().getRearStrut());
+        updateSlider(frontStrut, pFrontStrut.getUpgrade(), pSettings.getActive().getRight());
+        updateSlider(rearStrut, pRearStrut.getUpgrade(), pSettings.getActive().getBottom());
 
-        updatePneumo(pPneumaticSuspension.getUpgrade(), pSettings.getActive().getPneumo());
+        updatePneumo(pPneumaticSuspension.getUpgrade(), pSettings.getActive().getSpacing());
     }
 }

@@ -26,7 +26,7 @@ public class CarOptions extends OptionList<Integer> {
                 if (!car.isAlive()) {
                     continue;
                 }
-                id = car.getId();
+                id = car.getLevel();
                 // Compares by equals, not identity, so boxed ids outside the Integer cache still
                 // match.
                 if (!options.contains(id, false)) {

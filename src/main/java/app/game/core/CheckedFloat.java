@@ -44,11 +44,6 @@ public class CheckedFloat {
 		return value;
 	}
 
-	public synchronized float getValue() throws TamperException {
-		verify();
-		return value;
-	}
-
 	public synchronized float add(float v) throws TamperException {
 		verify();
 		set(value + v);
@@ -62,10 +57,6 @@ public class CheckedFloat {
 	public synchronized void set(float value) {
 		this.checksum = computeChecksum(value);
 		this.value = value;
-	}
-
-	public synchronized void setValue(float value) {
-		set(value);
 	}
 
 }

@@ -16,10 +16,6 @@ public class BlueprintHolder extends ItemStack2<GenericBlueprint> {
         super(key);
     }
 
-    public GenericBlueprint getBlueprint() {
-        return this.getItem();
-    }
-
     public int getColorCode() {
         // Value of the held blueprint's tier, which is WHITE until the blueprint is loaded.
         return this.getItem().getColor().getValue();

@@ -190,7 +190,7 @@ public class VinylMarketMenu extends Table implements Disposable {
             return;
         }
         final ConfirmDialog dialog = (ConfirmDialog) ConfirmDialog.createYesNo("S_VINYL_EDITOR_CHOICE_CONFIRM_TITLE")
-                .setMessage(GameAssets.getInstance().getString("S_VINYL_ADD_TO_EDITOR_CHOICE_CONFIRM_TEXT"))
+                .setTitle(GameAssets.getInstance().getString("S_VINYL_ADD_TO_EDITOR_CHOICE_CONFIRM_TEXT"))
                 .useSmallSize();
 
         dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
@@ -224,7 +224,7 @@ public class VinylMarketMenu extends Table implements Disposable {
             return;
         }
         final ConfirmDialog dialog = (ConfirmDialog) ConfirmDialog.createYesNo("S_VINYL_EDITOR_CHOICE_CONFIRM_TITLE")
-                .setMessage(GameAssets.getInstance().getString("S_VINYL_REMOVE_FROM_EDITOR_CHOICE_CONFIRM_TEXT"))
+                .setTitle(GameAssets.getInstance().getString("S_VINYL_REMOVE_FROM_EDITOR_CHOICE_CONFIRM_TEXT"))
                 .useSmallSize();
         dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override

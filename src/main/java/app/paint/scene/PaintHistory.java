@@ -202,14 +202,6 @@ public class PaintHistory {
         return this.working.getIdCounter();
     }
 
-    int getIdCounter() {
-        return this.working.getIdCounter();
-    }
-
-    int nextId() {
-        return this.working.nextId();
-    }
-
     public StickerList getSkin() {
         return this.working.getStickers();
     }

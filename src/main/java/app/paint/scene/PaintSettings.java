@@ -130,7 +130,7 @@ public class PaintSettings implements MessageCodec<PaintProto.PaintSettingsProto
     }
 
     public int getIdCounter() {
-        return hasWrapper() ? wrapper.getIdCounter() : idCounter;
+        return hasWrapper() ? wrapper.getCarIdValue() : idCounter;
     }
 
     public PaintSettings setCenterBumperPaintType(PaintProto.ColorProto type) {
@@ -241,63 +241,6 @@ public class PaintSettings implements MessageCodec<PaintProto.PaintSettingsProto
 
     public StickerList getStickerList() {
         return this.stickerList;
-    }
-
-    public int getChassisColor() {
-        return this.colorA;
-    }
-
-    public int getFrontBumperColor() {
-        return this.colorB;
-    }
-
-    public int getCenterBumperColor() {
-        return this.colorC;
-    }
-
-    public int getRearBumperColor() {
-        return this.colorD;
-    }
-
-    public int getDiskBackColor() {
-        return this.colorE;
-    }
-
-    public int getDiskFrontColor() {
-        return this.colorF;
-    }
-
-    public int getTintColor() {
-        return this.colorG;
-    }
-
-    // The Wrapper getters read the attached history's values, like the resolve methods
-    public int getChassisWrapper() {
-        return resolveColorA();
-    }
-
-    public int getFrontBumperWrapper() {
-        return resolveColorB();
-    }
-
-    public int getCenterBumperWrapper() {
-        return resolveColorC();
-    }
-
-    public int getRearBumperWrapper() {
-        return resolveColorD();
-    }
-
-    public int getDiskBackWrapper() {
-        return resolveColorE();
-    }
-
-    public int getDiskFrontWrapper() {
-        return resolveColorF();
-    }
-
-    public int getTintWrapper() {
-        return resolveColorG();
     }
 
     public float getBodyValue() {
@@ -511,7 +454,7 @@ public class PaintSettings implements MessageCodec<PaintProto.PaintSettingsProto
      * Returns the current value and then advances it: a counter of 4 returns 4 and leaves 5.
      */
     public int nextId() {
-        if (hasWrapper()) return wrapper.nextId();
+        if (hasWrapper()) return wrapper.getPaintCount();
         return idCounter++;
     }
 

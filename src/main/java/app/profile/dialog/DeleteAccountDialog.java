@@ -79,7 +79,7 @@ public class DeleteAccountDialog extends ConfirmDialog {
             enableConfirm();
         } else {
             countdown--;
-            getConfirmButton().getLabel().setText(formatter.formatInt(countdown));
+            getPositiveButton().getLabel().setText(formatter.formatInt(countdown));
         }
     }
 
@@ -90,8 +90,8 @@ public class DeleteAccountDialog extends ConfirmDialog {
         // This runs on every show, so reopening the dialog restarts from countdownStart with the
         // button disabled.
         countdown = countdownStart;
-        getConfirmButton().setDisabled(true);
-        getConfirmButton().getLabel().setText(formatter.formatInt(countdown));
+        getPositiveButton().setDisabled(true);
+        getPositiveButton().getLabel().setText(formatter.formatInt(countdown));
         countdownTimer.start();
     }
 
@@ -101,8 +101,8 @@ public class DeleteAccountDialog extends ConfirmDialog {
     private void enableConfirm() {
         // The timer is stopped first so no later tick overwrites the restored label.
         countdownTimer.stop();
-        getConfirmButton().getLabel().setText(GameAssets.getInstance().getString(BaseWindow.DialogButton.YES.getLabelKey()));
-        getConfirmButton().setDisabled(false);
+        getPositiveButton().getLabel().setText(GameAssets.getInstance().getString(BaseWindow.DialogButton.YES.getLabelKey()));
+        getPositiveButton().setDisabled(false);
     }
 
     @Override

@@ -189,7 +189,7 @@ public class GearBar extends ClearableWidgetGroup implements Disposable
         } else if (value < this.model.getThirdLimit()) {
             return 2;
         } else {
-            return position < this.model.getMaxGear() ? 3 : 0;
+            return position < this.model.getMaxRpm() ? 3 : 0;
         }
     }
 
@@ -208,7 +208,7 @@ public class GearBar extends ClearableWidgetGroup implements Disposable
                 float blueWidth = (float)this.model.getFirstLimit() * this.unitWidth;
                 float yellowWidth = (float)(this.model.getSecondLimit() - this.model.getFirstLimit()) * this.unitWidth;
                 float greenWidth = (float)(this.model.getThirdLimit() - this.model.getSecondLimit()) * this.unitWidth;
-                float redWidth = (float)(this.model.getMaxGear() - this.model.getThirdLimit()) * this.unitWidth;
+                float redWidth = (float)(this.model.getMaxRpm() - this.model.getThirdLimit()) * this.unitWidth;
                 // The camera is centred so that (0,0) is the buffer's bottom-left corner, with y
                 // growing upward at one unit per pixel.
                 OrthographicCamera camera = new OrthographicCamera((float)width, (float)30);
@@ -536,7 +536,7 @@ public class GearBar extends ClearableWidgetGroup implements Disposable
         float width = this.getWidth() - this.table.getCell((Actor)this.label).getMaxWidth() - 41.5F - 42.0F;
         if (width != this.availableWidth) {
             this.availableWidth = width;
-            width /= (float)snapshot.getMaxGear();
+            width /= (float)snapshot.getMaxRpm();
             this.unitWidth = width;
             this.label.setIntText(labelValue);
             if (this.availableWidth > 0.0F) {

@@ -112,7 +112,7 @@ public class CarShadowGroup extends ModelGroup {
 
     public void cacheDynamicShadow(Car car, CarPreview screen) {
 
-        shadowCache.add(screen, car.getId(), shadowRegion);
+        shadowCache.add(screen, car.getLevel(), shadowRegion);
     }
 
     public void clearShadowState() {

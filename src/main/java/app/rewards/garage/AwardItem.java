@@ -58,8 +58,8 @@ public class AwardItem
     this.greenBgPatch = common.createPatch("award_item_green_bg");
     this.width = 126.0F;
     this.height = 126.0F;
-    this.background.setNinePatch(this.bgPatch);
-    this.background.setOffset(0.0F);
+    this.background.setPatch(this.bgPatch);
+    this.background.setUniformPadding(0.0F);
     
     this.slot = StatBarTable.createRawDefault(RewardStyle.createNoBackground());
     this.store = GameApp.getInstance().getSkinCache();
@@ -161,7 +161,7 @@ public class AwardItem
   
   protected void showChecked()
   {
-    this.background.setNinePatch(this.bgPatch);
+    this.background.setPatch(this.bgPatch);
     this.checkOverlay.setVisible(true);
     this.checkOverlay.toFront();
     this.lockOverlay.setVisible(false);
@@ -175,7 +175,7 @@ public class AwardItem
     this.attention.setAttention(false);
     this.lockOverlay.setVisible(false);
     this.checkOverlay.setVisible(false);
-    this.background.setNinePatch(this.bgPatch);
+    this.background.setPatch(this.bgPatch);
   }
   
   public RewardState getState()
@@ -204,7 +204,7 @@ public class AwardItem
   
   protected void showLocked()
   {
-    this.background.setNinePatch(this.bgPatch);
+    this.background.setPatch(this.bgPatch);
     this.lockOverlay.setVisible(true);
     this.lockOverlay.toFront();
     setShine(false);
@@ -214,7 +214,7 @@ public class AwardItem
   
   protected void showPrepared()
   {
-    this.background.setNinePatch(this.greenBgPatch);
+    this.background.setPatch(this.greenBgPatch);
     setShine(true);
     this.attention.setAttention(true);
     // The chart is raised before the icon, so the attention icon ends up topmost.

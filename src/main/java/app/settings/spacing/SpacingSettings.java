@@ -112,48 +112,4 @@ public class SpacingSettings extends IdentifiedItem<SpacingSettings> implements 
   public SpacingSettings(int id) {
     super(id);
   }
-
-  /**
-   * The suspension values by part, as TuningState applies them: left is the front spring, top the
-   * rear spring, right the front strut, bottom the rear strut and spacing the pneumatic suspension.
-   */
-  public float getFrontSpring() {
-    return left;
-  }
-
-  public SpacingSettings setFrontSpring(float value) {
-    return setLeft(value);
-  }
-
-  public float getRearSpring() {
-    return top;
-  }
-
-  public SpacingSettings setRearSpring(float value) {
-    return setTop(value);
-  }
-
-  public float getFrontStrut() {
-    return right;
-  }
-
-  public SpacingSettings setFrontStrut(float value) {
-    return setRight(value);
-  }
-
-  public float getRearStrut() {
-    return bottom;
-  }
-
-  public SpacingSettings setRearStrut(float value) {
-    return setBottom(value);
-  }
-
-  public float getPneumo() {
-    return spacing;
-  }
-
-  public SpacingSettings setPneumo(float value) {
-    return setSpacing(value);
-  }
 }

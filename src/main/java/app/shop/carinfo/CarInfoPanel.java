@@ -68,7 +68,7 @@ public class CarInfoPanel extends ClearableWidgetGroup {
     }
 
     public void setCarData(Wallet wallet) {
-        infoBox.setPrice(wallet);
+        infoBox.setWallet(wallet);
     }
 
     public void setButtonDisabled(boolean disabled) {

@@ -65,7 +65,7 @@ public class SwapMenu extends BaseScreen {
         Car rightItem = garage.getCar(itemIds[rightIndex]);
 
         return leftItem != null && rightItem != null
-                && (!leftItem.getColour().isDefault() || !rightItem.getColour().isDefault());
+                && (!leftItem.getColour().isRegistered() || !rightItem.getColour().isRegistered());
     }
 
     private void onLeftUp(Object x) {

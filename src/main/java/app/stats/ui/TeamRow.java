@@ -44,13 +44,13 @@ public class TeamRow extends Table {
         // gives "id:7 <name> купл:3".
         if (boughtCount > 0L) {
             text = String.format("id:%d %s купл:%d",
-                             car.getId(),
-                             GameApp.getInstance().getCarName(car.getId()),
+                             car.getLevel(),
+                             GameApp.getInstance().getCarName(car.getLevel()),
                              boughtCount);
         } else {
             text = String.format("id:%d %s",
-                             car.getId(),
-                             GameApp.getInstance().getCarName(car.getId()));
+                             car.getLevel(),
+                             GameApp.getInstance().getCarName(car.getLevel()));
         }
         // An active record is drawn in palette colour 018 instead of white.
         textColor = active ? ColorPalette.paletteColor018 : Color.WHITE;
@@ -67,6 +67,6 @@ public class TeamRow extends Table {
     }
 
     public int getTeamId() {
-        return team.getId();
+        return team.getLevel();
     }
 }

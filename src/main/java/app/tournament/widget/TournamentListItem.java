@@ -221,7 +221,7 @@ public class TournamentListItem extends Table implements Disposable {
             previewTask.release();
 
         // -1 picks a random car id from the sorted entries.
-        int id = carId == -1? SortedEntryIndex.sortedEntries().random().getId() : carId;
+        int id = carId == -1? SortedEntryIndex.sortedEntries().random().getLevel() : carId;
         // For example, id 12 loads images/carpreviews/car_12.png.
         previewTask.load("images/carpreviews/car_" + id + ".png");
         ((BaseStage)s).enqueueLoad(previewTask);

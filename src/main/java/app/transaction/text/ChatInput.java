@@ -60,7 +60,7 @@ public class ChatInput extends ClearableWidgetGroup {
 	}
 
 	private void bindListener() {
-		input.setTypedListener((in, ch) -> {
+		input.setTextListener((in, ch) -> {
 			dispatchChar(in, ch);
 		});
 	}

@@ -240,7 +240,7 @@ public class TransactionTextFormatter {
             if (sessionState != null) {
                 for (ItemStack stack : sessionState.getResults().getAll()) {
                     text.append("\n");
-                    text.append(stack.getItem().getLocalizedName(GameAssets.getInstance()));
+                    text.append(stack.getItem().translate(GameAssets.getInstance()));
                     text.append(" x");
                     text.append(stack.getCount());
                 }
@@ -342,7 +342,7 @@ public class TransactionTextFormatter {
             // A non-numeric id or a failed view lookup falls back to the raw description. Either
             // way only admins see the car line.
             final int carId = Integer.parseInt(description);
-            car = "id = " + carId + " " + DerivedViewIndex.findView(carId).getLocalizedName(GameAssets.getInstance());
+            car = "id = " + carId + " " + DerivedViewIndex.findView(carId).translate(GameAssets.getInstance());
         } catch (Exception e) {
             e.printStackTrace();
             car = transaction.getDescription();
@@ -475,7 +475,7 @@ public class TransactionTextFormatter {
             if (sessionState != null) {
                 for (ItemStack stack : sessionState.getResults().getAll()) {
                     text.append("\n");
-                    text.append(stack.getItem().getLocalizedName(GameAssets.getInstance()));
+                    text.append(stack.getItem().translate(GameAssets.getInstance()));
                     text.append(" x");
                     text.append(stack.getCount());
                 }
@@ -541,7 +541,7 @@ public class TransactionTextFormatter {
             id = Integer.parseInt(description);
         }
         try {
-            text += "\n" + (isAdmin ? "id = " + id + " " : "") + GroupCache.find(id).getLocalizedName(GameAssets.getInstance());
+            text += "\n" + (isAdmin ? "id = " + id + " " : "") + GroupCache.find(id).translate(GameAssets.getInstance());
         } catch (Exception e) {
             e.printStackTrace();
             if (isAdmin) {

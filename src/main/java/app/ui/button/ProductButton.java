@@ -95,10 +95,6 @@ public class ProductButton extends BaseButton {
         update();
     }
 
-    public void setPrice(Wallet price) {
-        setItem(price);
-    }
-
     private static class ContentTable extends Table {
 
         private final AutoSizeLabel label;

@@ -61,48 +61,48 @@ public class PaintSwatch extends BaseButton implements LayoutAware {
         boolean isWrapperActive = false;
         switch (type) {
             case FULL:
-                isClrActive = settings.getChassisColor() == this.paintIndex
-                            && settings.getFrontBumperColor() == this.paintIndex
-                            && settings.getCenterBumperColor() == this.paintIndex
-                            && settings.getRearBumperColor() == this.paintIndex;
-                isWrapperActive = settings.getChassisWrapper() == this.paintIndex
-                            && settings.getFrontBumperWrapper() == this.paintIndex
-                            && settings.getCenterBumperWrapper() == this.paintIndex
-                            && settings.getRearBumperWrapper() == this.paintIndex;
+                isClrActive = settings.getColorA() == this.paintIndex
+                            && settings.getColorB() == this.paintIndex
+                            && settings.getColorC() == this.paintIndex
+                            && settings.getColorD() == this.paintIndex;
+                isWrapperActive = settings.resolveColorA() == this.paintIndex
+                            && settings.resolveColorB() == this.paintIndex
+                            && settings.resolveColorC() == this.paintIndex
+                            && settings.resolveColorD() == this.paintIndex;
                 break;
             case PAINT_CHASSIS:
-                isClrActive = settings.getChassisColor()    == this.paintIndex;
-                isWrapperActive = settings.getChassisWrapper()  == this.paintIndex;
+                isClrActive = settings.getColorA()    == this.paintIndex;
+                isWrapperActive = settings.resolveColorA()  == this.paintIndex;
                 break;
             case PAINT_FRONT_BUMPER:
-                isClrActive = settings.getFrontBumperColor()  == this.paintIndex;
-                isWrapperActive = settings.getFrontBumperWrapper()  == this.paintIndex;
+                isClrActive = settings.getColorB()  == this.paintIndex;
+                isWrapperActive = settings.resolveColorB()  == this.paintIndex;
                 break;
             case PAINT_REAR_BUMPER:
-                isClrActive = settings.getRearBumperColor()  == this.paintIndex;
-                isWrapperActive = settings.getRearBumperWrapper()  == this.paintIndex;
+                isClrActive = settings.getColorD()  == this.paintIndex;
+                isWrapperActive = settings.resolveColorD()  == this.paintIndex;
                 break;
             case PAINT_DISKS:
-                isClrActive = settings.getDiskBackColor() == this.paintIndex
-                              && settings.getDiskFrontColor() == this.paintIndex;
-                isWrapperActive = settings.getDiskBackWrapper() == this.paintIndex
-                             && settings.getDiskFrontWrapper() == this.paintIndex;
+                isClrActive = settings.getColorE() == this.paintIndex
+                              && settings.getColorF() == this.paintIndex;
+                isWrapperActive = settings.resolveColorE() == this.paintIndex
+                             && settings.resolveColorF() == this.paintIndex;
                 break;
             case PAINT_DISK_FRONT:
-                isClrActive = settings.getDiskFrontColor() == this.paintIndex;
-                isWrapperActive = settings.getDiskFrontWrapper() == this.paintIndex;
+                isClrActive = settings.getColorF() == this.paintIndex;
+                isWrapperActive = settings.resolveColorF() == this.paintIndex;
                 break;
             case PAINT_DISK:
-                isClrActive = settings.getDiskBackColor()   == this.paintIndex;
-                isWrapperActive = settings.getDiskBackWrapper()   == this.paintIndex;
+                isClrActive = settings.getColorE()   == this.paintIndex;
+                isWrapperActive = settings.resolveColorE()   == this.paintIndex;
                 break;
             case PAINT_CENTER_BUMPER:
-                isClrActive   = settings.getCenterBumperColor()  == this.paintIndex;
-                isWrapperActive = settings.getCenterBumperWrapper() == this.paintIndex;
+                isClrActive   = settings.getColorC()  == this.paintIndex;
+                isWrapperActive = settings.resolveColorC() == this.paintIndex;
                 break;
             case INSTALL_TINT:
-                isClrActive   = settings.getTintColor()  == this.paintIndex;
-                isWrapperActive = settings.getTintWrapper() == this.paintIndex;
+                isClrActive   = settings.getColorG()  == this.paintIndex;
+                isWrapperActive = settings.resolveColorG() == this.paintIndex;
                 break;
         }
         // A wrapper match drives the selected state, and a color match drives the highlight.

@@ -33,7 +33,7 @@ public class ChatInput extends app.core.game.screen.ChatInput {
         getSendCell().size(180, 100).pad(6);
 
         // Square brackets are not allowed in chat messages
-        input.setFilter((field, value) -> value != '[' && value != ']');
+        input.setTextFieldFilter((field, value) -> value != '[' && value != ']');
         input.setMaxLength(300);
 
         input.setMessageText(GameAssets.getInstance().getString("L_CHAT_MENU_ENTER_MESSAGE"));

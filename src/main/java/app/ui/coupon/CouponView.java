@@ -94,10 +94,6 @@ public class CouponView extends SelectorWidget<CouponCollection, Coupon> impleme
         setPanelCoupon(coupon);
     }
 
-    public void setCoupon(Coupon coupon) {
-        setFallbackSource(coupon);
-    }
-
     @Override
     public void setDataSource(CouponCollection item) {
         super.setDataSource(item);

@@ -345,7 +345,7 @@ public class DynoGraphPage extends BaseScreen implements Refreshable {
     }
 
     public void setPageListener(Listener2 listener) {
-        super.setListener(listener);
+        super.setCallbacks(listener);
         this.listener = listener;
     }
 

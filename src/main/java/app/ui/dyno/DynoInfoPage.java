@@ -153,7 +153,7 @@ public class DynoInfoPage extends BaseScreen {
         }
 
         if (vehicle != null) {
-            TimingSettings tmp = vehicle.getTune().getTimingSettings();
+            TimingSettings tmp = vehicle.getTune().getTiming();
             // A fresh draft on every attach discards unsaved edits and clears the dirty flag.
             settingsDraft.setSource(tmp);
             graphView.setLaunchChecked(tmp.isEnabled());
@@ -219,7 +219,7 @@ public class DynoInfoPage extends BaseScreen {
     }
 
     public void setPageListener(Listener2 listener) {
-        super.setListener(listener);
+        super.setCallbacks(listener);
         // Kept as the typed interface because the action bar callbacks call onClose and
         // onDynoChosen on it.
         this.listener = listener;

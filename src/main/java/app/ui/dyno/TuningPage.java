@@ -80,7 +80,7 @@ public class TuningPage extends BaseScreen implements Refreshable {
             public void onFrontSpringChanged(float value) {
                 // Every slider handler edits the active set, marks the draft dirty, then notifies
                 // the listener only when a vehicle is set.
-                draft.getWorking().getActive().setFrontSpring(value);
+                draft.getWorking().getActive().setLeft(value);
                 draft.setDirty(true);
                 if (vehicle != null) {
                     if (listener != null) {
@@ -91,7 +91,7 @@ public class TuningPage extends BaseScreen implements Refreshable {
 
             @Override
             public void onRearSpringChanged(float value) {
-                draft.getWorking().getActive().setRearSpring(value);
+                draft.getWorking().getActive().setTop(value);
                 draft.setDirty(true);
                 if (vehicle != null) {
                     if (listener != null) {
@@ -102,7 +102,7 @@ public class TuningPage extends BaseScreen implements Refreshable {
 
             @Override
             public void onPneumoChanged(float value) {
-                draft.getWorking().getActive().setPneumo(value);
+                draft.getWorking().getActive().setSpacing(value);
                 draft.setDirty(true);
                 if (vehicle != null) {
                     if (listener != null) {
@@ -113,7 +113,7 @@ public class TuningPage extends BaseScreen implements Refreshable {
 
             @Override
             public void onRearStrutChanged(float value) {
-                draft.getWorking().getActive().setRearStrut(value);
+                draft.getWorking().getActive().setBottom(value);
                 draft.setDirty(true);
                 if (vehicle != null) {
                     if (listener != null) {
@@ -124,7 +124,7 @@ public class TuningPage extends BaseScreen implements Refreshable {
 
             @Override
             public void onFrontStrutChanged(float value) {
-                draft.getWorking().getActive().setFrontStrut(value);
+                draft.getWorking().getActive().setRight(value);
                 draft.setDirty(true);
                 if (vehicle != null) {
                     if (listener != null) {
@@ -220,7 +220,7 @@ public class TuningPage extends BaseScreen implements Refreshable {
     }
 
     public void setPageListener(Listener2 listener) {
-        super.setListener(listener);
+        super.setCallbacks(listener);
         this.listener = listener;
     }
 

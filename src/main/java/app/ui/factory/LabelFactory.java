@@ -19,7 +19,7 @@ public class LabelFactory {
     }
 
     public static AutoSizeLabel createSizedLabel(String contents, float baseSize) {
-        return createLabelWithFont(contents, GameAssets.getInstance().getLabelFont(), baseSize);
+        return createLabelWithFont(contents, GameAssets.getInstance().getUbuntuMediumFont(), baseSize);
     }
 
     public static AutoSizeLabel createLabelWithFont(String contents, BitmapFont font, float baseSize) {
@@ -41,6 +41,6 @@ public class LabelFactory {
 
     public static AutoSizeLabel createTitleLabel(String contents) {
         // Titles use the title font at base size 56, with the same white colour and top alignment.
-        return createLabelWithFont(contents, GameAssets.getInstance().getTitleFont(), 56f);
+        return createLabelWithFont(contents, GameAssets.getInstance().getRubikSemiboldItalicFont(), 56f);
     }
 }

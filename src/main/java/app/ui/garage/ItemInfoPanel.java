@@ -37,7 +37,7 @@ public class ItemInfoPanel extends Table {
      */
     public void setItem(TunablePart<?> selectedPart) {
         nameLabel.setText(GameUtils.getUpgradeTypeName(selectedPart.getType()) + " " + selectedPart.translate(GameAssets.getInstance()));
-        PropertyPanel panel = PropertyPanel.create3();
+        PropertyPanel panel = PropertyPanel.create();
         panel.setCurrent(selectedPart);
         carPreview.setItemDetails(panel);
     }

@@ -67,7 +67,7 @@ public class SwapCategoryPanel extends BaseScreen {
   public void setListener(Listener2 listener) {
     // Kept both in the base screen and here, so the same object gets the screen callbacks and slot
     // selection.
-    super.setListener(listener);
+    super.setCallbacks(listener);
     this.listener = listener;
   }
 

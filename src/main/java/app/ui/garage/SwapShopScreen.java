@@ -94,7 +94,7 @@ public class SwapShopScreen extends BaseScreen<HubScreen> implements Disposable 
                 TunablePart<?> item = ((SwapShopItemWidget<?>) selectItem.getWidget()).getItem();
                 if (item.getType() == ItemTypes.ItemType.IT_ENGINE) {
                     engineTuning.setNewSeries(((Engine) item).getCurveData());
-                    engineTuning.setPeakValue(((Engine) item).getCurvePeak());
+                    engineTuning.setPeakValue(((Engine) item).getCylinders());
                 } else {
                     partsView.showItem(item);
                 }
@@ -203,8 +203,8 @@ public class SwapShopScreen extends BaseScreen<HubScreen> implements Disposable 
             // series stays empty until a different engine is selected.
             engineCell.setActor(engineTuning);
             engineTuning.setCurrentSeries(engine.getCurveData());
-            engineTuning.setBaseValue(engine.getCurvePeak());
-            engineTuning.setPeakValue(engine.getCurvePeak());
+            engineTuning.setBaseValue(engine.getCylinders());
+            engineTuning.setPeakValue(engine.getCylinders());
             engineTuning.clearNewSeries();
         } else {
             engineCell.setActor(partsView);

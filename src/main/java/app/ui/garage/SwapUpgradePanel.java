@@ -387,7 +387,7 @@ public class SwapUpgradePanel extends BaseScreen {
                 break;
             }
             case CHASSIS: {
-                moduleDefaults = RelayIndex.getAllRelays();
+                moduleDefaults = RelayIndex.allRelays();
                 break;
             }
             default:

@@ -33,10 +33,6 @@ public class IconView extends SelectorWidget<MoneyStack, MoneyUnit> {
         image.setDrawable(drawable);
     }
 
-    public void setItem(MoneyUnit item) {
-        setFallbackSource(item);
-    }
-
     @Override
     protected Actor createContent() {
         atlas = GameAssets.getInstance().getCommonAtlas();

@@ -102,7 +102,7 @@ public class ItemSlot extends Table
                 }
                 MoneyUnit currency = new MoneyUnit(id);
 
-                moneyView.setItem(currency);
+                moneyView.setFallbackSource(currency);
                 moneyView.setCountVisible(amount > 1);
                 moneyView.setCountOverride(amount);
                 moneyView.setSpacing(0.1f);
@@ -140,7 +140,7 @@ public class ItemSlot extends Table
                 }
                 Coupon coupon = TurboIndex.findTurbo(id);
 
-                couponView.setCoupon(coupon);
+                couponView.setFallbackSource(coupon);
                 couponView.setCountVisible(amount > 1);
                 couponView.setCountOverride(amount);
                 couponView.setSpacing(0.1f);

@@ -81,7 +81,7 @@ public class DecalLayerRenderer implements Disposable {
     }
 
     private void drawDecal(Batch batch, Sticker decal) {
-        String path = ImageRegistry.imagePath(decal.getMaterial().getImageName());
+        String path = ImageRegistry.imagePath(decal.getMaterial().getCode());
         AssetCache.AssetRef ref = loader.getSync(path, Texture.class);
         // Every texture used in this pass is registered so the next rebuild or dispose() releases
         // it.

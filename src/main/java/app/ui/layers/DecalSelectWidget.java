@@ -96,7 +96,7 @@ public class DecalSelectWidget extends BaseButton implements Selectable {
         crossButton = createCrossButton();
         // Icon is found by the material's image name in the decal icon atlas and held as a Sprite
         // so update() can flip it.
-        iconSprite = new Sprite(decalAtlas.createSprite(decal.getMaterial().getImageName()));
+        iconSprite = new Sprite(decalAtlas.createSprite(decal.getMaterial().getCode()));
         iconImage = new SafeImage(iconSprite);
         // Must come after iconImage is created, since setTint writes to it.
         setTint(decal.getVisibleAlpha());
@@ -128,7 +128,7 @@ public class DecalSelectWidget extends BaseButton implements Selectable {
      */
     public void setTint(int argb) {
         // Non-colorable materials keep the icon's own colours.
-        if (decal.getMaterial().isColorable()) {
+        if (decal.getMaterial().isEnabled()) {
             iconImage.getColor().set(argb);
         }
     }

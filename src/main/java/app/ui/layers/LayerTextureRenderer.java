@@ -61,7 +61,7 @@ public class LayerTextureRenderer implements Disposable {
             this.sourceHandle.release();
             this.sourceHandle = null;
         }
-        String path = ImageRegistry.imagePath(this.layer.getMaterial().getImageName());
+        String path = ImageRegistry.imagePath(this.layer.getMaterial().getCode());
         this.sourceHandle = this.assets.getAsync(path, Texture.class);
     }
 

@@ -50,10 +50,6 @@ public class SelectableColorItem extends Table implements ListenerRegistry {
         this.group.register(listener);
     }
 
-    public void addSelectionListener(Listener2 listener) {
-        register(listener);
-    }
-
     public int getIndex() {
         return this.index;
     }

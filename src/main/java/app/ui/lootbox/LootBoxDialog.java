@@ -13,7 +13,7 @@ public class LootBoxDialog extends Tooltip {
         if (lootBox == null) {
             setTitle(GameAssets.getInstance().getString("L_LOOTBOX_TITLE"));
         } else {
-            setTitle(lootBox.getLocalizedName(GameAssets.getInstance()));
+            setTitle(lootBox.translate(GameAssets.getInstance()));
         }
 
         setDescription(GameAssets.getInstance().getString("L_LOOTBOX_DESC"));

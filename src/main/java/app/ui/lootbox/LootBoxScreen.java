@@ -158,7 +158,7 @@ public class LootBoxScreen extends BaseScreen {
         profile = state;
         lootBox = result;
 
-        backdrop.setReward(result.getLootBox(), ready);
+        backdrop.setReward(result.getItem(), ready);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class LootBoxWidget extends SelectorWidget<LootBoxStore, LootBox> impleme
         // Store settings reach the preview before it is started with the loot box. data must not
         // be null.
         contentPanel.startWithSettings(data);
-        return applyLootBox(data.getLootBox(), emptyCallback);
+        return applyLootBox(data.getItem(), emptyCallback);
     }
 
     @Override

@@ -97,14 +97,6 @@ public class BackgroundFrame extends WidgetGroup {
         this.image.setNinePatch(patch);
     }
 
-    public void setNinePatch(NinePatch patch) {
-        setPatch(patch);
-    }
-
-    public BackgroundFrame setOffset(float pad) {
-        return setUniformPadding(pad);
-    }
-
     /**
      * Like setColor, only the image's alpha changes.
      */

@@ -228,10 +228,6 @@ public class PagingTable extends Table implements Disposable {
         this.currentPage = MathUtils.clamp(currentPage, 0, pageCount - 1);
     }
 
-    public void setSelection(int page) {
-        setCurrentPage(page);
-    }
-
     public void update() {
         currentPage = MathUtils.clamp(currentPage, 0, pageCount - 1);
         // Leave the group before freeing, so the group keeps no pooled button.

@@ -94,16 +94,6 @@ public class ItemCard
 		hideSelectionImage();
 	}
 
-	public void setPart(TunablePart part)
-	{
-		setData(part);
-	}
-
-	public void setDetailsVisible(boolean visible)
-	{
-		setShowAttached(visible);
-	}
-
 	public void setData(TunablePart data)
 	{
 		super.setFallbackSource(data);

@@ -145,14 +145,6 @@ public abstract class SelectorWidget<S extends ItemStack, T extends BaseItem> ex
         }
     }
 
-    public void setInfoVisible(boolean value) {
-        setCountVisible(value);
-    }
-
-    public void setInnerPadding(float value) {
-        setSpacing(value);
-    }
-
     @Override
     public void reset2() {
         final int count = getCount2();

@@ -33,10 +33,6 @@ public class StickerView extends SelectorWidget<RegionNameHolder, RegionName> im
         return stickerView;
     }
 
-    public static StickerView create(RegionName sticker) {
-        return newWithSticker(sticker);
-    }
-
     public static StickerView newFromSet(RegionNameHolder set) {
         StickerView stickerView = new StickerView();
         stickerView.setDataSource(set);
@@ -52,10 +48,6 @@ public class StickerView extends SelectorWidget<RegionNameHolder, RegionName> im
         setFallbackSource(sticker);
         info.setSticker(sticker);
         reset2();
-    }
-
-    public void setSticker(RegionName sticker) {
-        resetWithSticker(sticker);
     }
 
     /**

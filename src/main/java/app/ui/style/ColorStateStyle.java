@@ -72,21 +72,6 @@ public class ColorStateStyle extends StateStyle
         return this;
     }
 
-    public ColorStateStyle setDefaultColorDef(Color defaultColor)
-    {
-        return setDefaultColor(defaultColor);
-    }
-
-    public ColorStateStyle setDownColorDef(Color downColor)
-    {
-        return setDownColor(downColor);
-    }
-
-    public ColorStateStyle setCheckedColorDef(Color checkedColor)
-    {
-        return setCheckedColor(checkedColor);
-    }
-
     protected void applyColor(Actor a, Color color)
     {
         setFontColor(a, color);

@@ -33,7 +33,7 @@ public class RulesMenu extends ProfileWindow
         this.buildRules();
 
         // Padding order is top, left, bottom, right.
-        addContent(this.rulesPane).grow().pad(60, 90, 60, 30);
+        setContent(this.rulesPane).grow().pad(60, 90, 60, 30);
         pack();
     }
 

@@ -63,7 +63,7 @@ public class CamberPanel extends ClearableWidgetGroup {
         setup.setFrontCamber(value);
         // shiftMode is also what setCar reads back as the front slider's start value, so the two
         // stay in step.
-        car.getDefinitionInfo().shiftMode.setValue(value);
+        car.getDefinitionInfo().shiftMode.set(value);
         car.applyEffect(car.getDefinitionInfo());
 
         settings.setDirty(true);
@@ -74,7 +74,7 @@ public class CamberPanel extends ClearableWidgetGroup {
         final var setup = getCurrentSetup();
         if (setup == null) return;
         setup.setRearCamber(value);
-        car.getDefinitionInfo().camber.setValue(value);
+        car.getDefinitionInfo().camber.set(value);
         car.applyEffect(car.getDefinitionInfo());
 
         settings.setDirty(true);
@@ -88,11 +88,11 @@ public class CamberPanel extends ClearableWidgetGroup {
         CarConfig def = car.getDefinitionInfo();
         // Ranges are set before setValue below, because setValue clamps to whatever range is
         // current.
-        frontCamber.setMinValue(def.brakeKind.getValue()).setMaxValue(def.nitrousShot.getValue());
-        rearCamber.setMinValue(def.toe.getValue()).setMaxValue(def.caster.getValue());
+        frontCamber.setMinValue(def.brakeKind.get()).setMaxValue(def.nitrousShot.get());
+        rearCamber.setMinValue(def.toe.get()).setMaxValue(def.caster.get());
 
         // Without notify, loading a car leaves the draft clean.
-        frontCamber.setValue(car.getDefinitionInfo().shiftMode.getValue(), false);
-        rearCamber.setValue(car.getDefinitionInfo().camber.getValue(), false);
+        frontCamber.setValue(car.getDefinitionInfo().shiftMode.get(), false);
+        rearCamber.setValue(car.getDefinitionInfo().camber.get(), false);
     }
 }

@@ -61,7 +61,7 @@ public class DiskWidthPanel extends ClearableWidgetGroup {
         if (setup == null) return;
         setup.setFrontDiskWidth(value);
         // spoilerAngle is the same field that setCar reads back as this slider's start value.
-        car.getDefinitionInfo().spoilerAngle.setValue(value);
+        car.getDefinitionInfo().spoilerAngle.set(value);
         car.applyEffect(car.getDefinitionInfo());
 
         // Marks the draft dirty, which enables Save in WheelEditMenu.
@@ -73,7 +73,7 @@ public class DiskWidthPanel extends ClearableWidgetGroup {
         final var setup = getCurrentSetup();
         if (setup == null) return;
         setup.setRearDiskWidth(value);
-        car.getDefinitionInfo().tireGrip.setValue(value);
+        car.getDefinitionInfo().tireGrip.set(value);
         car.applyEffect(car.getDefinitionInfo());
 
         settings.setDirty(true);
@@ -86,14 +86,14 @@ public class DiskWidthPanel extends ClearableWidgetGroup {
 
         // The range is set before the value because setValue clamps to the current range. With the
         // default 0..1 range, a width of 215 would clamp to 1.
-        frontWidth.setMinValue(car.getDefinitionInfo().gripLoss.getValue());
-        frontWidth.setMaxValue(car.getDefinitionInfo().steerLock.getValue());
+        frontWidth.setMinValue(car.getDefinitionInfo().gripLoss.get());
+        frontWidth.setMaxValue(car.getDefinitionInfo().steerLock.get());
         // notify is false so loading a car neither writes back into the setup nor marks the draft
         // dirty.
-        frontWidth.setValue(car.getDefinitionInfo().spoilerAngle.getValue(), false);
+        frontWidth.setValue(car.getDefinitionInfo().spoilerAngle.get(), false);
 
-        rearWidth.setMinValue(car.getDefinitionInfo().slipAngle.getValue());
-        rearWidth.setMaxValue(car.getDefinitionInfo().maxSteer.getValue());
-        rearWidth.setValue(car.getDefinitionInfo().tireGrip.getValue(), false);
+        rearWidth.setMinValue(car.getDefinitionInfo().slipAngle.get());
+        rearWidth.setMaxValue(car.getDefinitionInfo().maxSteer.get());
+        rearWidth.setValue(car.getDefinitionInfo().tireGrip.get(), false);
     }
 }

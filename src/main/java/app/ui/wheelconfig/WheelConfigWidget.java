@@ -491,7 +491,7 @@ public class WheelConfigWidget extends ClearableWidgetGroup {
             return 0;
         }
 
-        float z = currentWheel().getSize() * 0.5f;
+        float z = currentWheel().getWheelDiameter() * 0.5f;
 
         if (isRightSide()) {
             return +z;

@@ -166,7 +166,7 @@ public class WheelSliderWidget extends ClearableWidgetGroup {
         // plus on right corners, minus on left corners.
         if (!ready) return 0;
         float wheelWidth = getCornerData()
-                .getSize();
+                .getWheelDiameter();
         if (isRightCorner()) return wheelWidth * 0.5f;
         else return -wheelWidth * 0.5f;
     }

@@ -196,14 +196,6 @@ public class ImageTextButton extends BaseButton {
         return new ImageTextButton(text, style);
     }
 
-    public static ImageTextButton createWithText(String text, ImageTextButtonStyle style) {
-        return create(text, style);
-    }
-
-    public static ImageTextButton createButton(String text, ImageTextButtonStyle style) {
-        return create(text, style);
-    }
-
     public AutoSizeLabel getLabel() {
         return label;
     }

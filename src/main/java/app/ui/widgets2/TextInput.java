@@ -42,19 +42,11 @@ public class TextInput extends TextField {
         setText(getText());
     }
 
-    public void setFilter(Filter filter) {
-        setTextFieldFilter(filter);
-    }
-
     /**
      * Called for each key typed into this field.
      */
     public void setTextListener(final TextListener listener) {
         setTextFieldListener(listener == null ? null : (field, c) -> listener.keyTyped(TextInput.this, c));
-    }
-
-    public void setTypedListener(TextListener listener) {
-        setTextListener(listener);
     }
 
     public interface TextListener {

@@ -197,10 +197,6 @@ public abstract class BaseWindow extends Table {
         return contentCell.setActor(actor);
     }
 
-    public Cell addContent(Actor actor) {
-        return setContent(actor);
-    }
-
     public void setDismissOnTap(boolean value) {
         dismissOnTap = value;
     }

@@ -114,7 +114,7 @@ public class EngineModel {
 		// The last point has no successor, so its raw torque is returned without the curve offset
 		// or mode scaling.
 		if (i == this.points.size - 1)
-			return this.points.get(i).getTorque();
+			return this.points.get(i).getY();
 
 		this.lowerPoint = this.points.get(i);
 		this.upperPoint = this.points.get(i + 1);
@@ -123,14 +123,14 @@ public class EngineModel {
 			return 0;
 		}
 
-		current -= this.lowerPoint.getPosition() * this.rpmStep;
-		double total = (this.upperPoint.getPosition() * this.rpmStep - this.lowerPoint.getPosition() * this.rpmStep);
+		current -= this.lowerPoint.getX() * this.rpmStep;
+		double total = (this.upperPoint.getX() * this.rpmStep - this.lowerPoint.getX() * this.rpmStep);
 		t = MathUtils.clamp((float) (current / total), 0.0f, 1.0f);
 		// Rounds t to three decimals, e.g. 0.12345 becomes 0.123.
 		t = MathUtils.round(t * 1000f) / 1000f;
 		// A point with torque of 0 or less contributes 0 and skips the curve offset.
-		this.lowTorque = this.lowerPoint.getTorque() > 0 ? this.lowerPoint.getTorque() + this.torqueCurve.sample((float) (this.lowerPoint.getPosition() * this.rpmStep)) : 0;
-		this.highTorque = this.upperPoint.getTorque() > 0 ? this.upperPoint.getTorque() + this.torqueCurve.sample((float) (this.upperPoint.getPosition() * this.rpmStep)) : 0;
+		this.lowTorque = this.lowerPoint.getY() > 0 ? this.lowerPoint.getY() + this.torqueCurve.sample((float) (this.lowerPoint.getX() * this.rpmStep)) : 0;
+		this.highTorque = this.upperPoint.getY() > 0 ? this.upperPoint.getY() + this.torqueCurve.sample((float) (this.upperPoint.getX() * this.rpmStep)) : 0;
 
 		// Eco takes precedence over sport when both are set. The lock factor below stacks, so eco
 		// plus lock gives 0.3 * 0.3 = 0.09.

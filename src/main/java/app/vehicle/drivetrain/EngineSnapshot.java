@@ -176,14 +176,6 @@ public class EngineSnapshot {
 		return getPlace();
 	}
 
-	public float getTorque() {
-		return getMass();
-	}
-
-	public float getHp() {
-		return getHorsepower();
-	}
-
 	public float getBoostPressure() {
 		return drivetrain.getBoostPressure();
 	}
@@ -200,44 +192,12 @@ public class EngineSnapshot {
 		return drivetrain.getSnapshot().getControls().getMaxRpm();
 	}
 
-	/**
-	 * The dashboard's shift light turns green above the shift-up point and yellow above the
-	 * shift-down point.
-	 */
-	public float getGreenRpm() {
-		return getShiftUpRpm();
-	}
-
-	public float getYellowRpm() {
-		return getShiftDownRpm();
-	}
-
 	public boolean isTemperatureWarning() {
 		return drivetrain.isOnFire();
 	}
 
-	public boolean isAbsWarning() {
-		return drivetrain.isSkidding();
-	}
-
-	public boolean isEspWarning() {
-		return drivetrain.isSliding();
-	}
-
 	public boolean isEngineWarning() {
 		return !drivetrain.isEngineRunning();
-	}
-
-	public boolean isParkingBrakeOn() {
-		return isHandbrakeOn();
-	}
-
-	public int getRpmDisplay() {
-		return (int) getRpm();
-	}
-
-	public float getRpmSmooth() {
-		return getRpm();
 	}
 
 	public float getSpeedMax() {
@@ -264,23 +224,11 @@ public class EngineSnapshot {
 		return drivetrain.isDiffBlocked();
 	}
 
-	public DriveType getDrivetrain() {
-		return getDriveType();
-	}
-
-	public float getDisplaySpeed() {
-		return getSpeed();
-	}
-
 	/**
 	 * Speed in metres per second; getSpeed gives km/h.
 	 */
 	public float getVelocity() {
 		return getSpeed() / 3.6f;
-	}
-
-	public float getPsi() {
-		return getBoostPressure();
 	}
 
 	/**
@@ -311,10 +259,6 @@ public class EngineSnapshot {
 
 	public int getThirdLimit() {
 		return (int) getCutOffRpm();
-	}
-
-	public int getMaxGear() {
-		return getMaxRpm();
 	}
 
 	/**

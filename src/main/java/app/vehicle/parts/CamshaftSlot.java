@@ -27,8 +27,8 @@ public class CamshaftSlot extends TuningSlot<Camshafts> {
         if (fromAngle != toAngle) {
             if (fromAngle >= 0 && fromAngle < curve.size) {
                 if (toAngle >= 0 && toAngle < curve.size) {
-                    float fromPower = curve.get(fromAngle).getValue();
-                    float toPower = curve.get(toAngle).getValue();
+                    float fromPower = curve.get(fromAngle).getY();
+                    float toPower = curve.get(toAngle).getY();
                     curve.get(fromAngle).setValue(toPower);
                     curve.get(toAngle).setValue(fromPower);
                 }
@@ -50,10 +50,10 @@ public class CamshaftSlot extends TuningSlot<Camshafts> {
                 PartPoint point = (PartPoint)originalCurve.get(rpm);
                 PartPoint replacePoint = point.copy();
                 // The key is truncated to int before lookup, so 2500.7 matches lift 2500.
-                int key = (int)point.getKey();
+                int key = (int)point.getX();
                 if (this.getCar().getLifts().containsKey(key)) {
                     float duration = ((Camshafts.CamLift)this.getCar().getLifts().get(key)).duration;
-                    float value = replacePoint.getValue() + duration;
+                    float value = replacePoint.getY() + duration;
                     replacePoint.setValue(value);
                 }
 

@@ -19,7 +19,7 @@ public class FrontSpringPart extends TuningSlot<SpringPart> {
     public void applyToCarImpl(CarConfig config, CarSettings settings) {
         // An empty slot leaves the value as it was.
         if (!isEmpty() && getCar() != null) {
-            config.frontSpringRate.setValue(getUpgradeValue());
+            config.frontSpringRate.set(getUpgradeValue());
         }
     }
 

@@ -31,7 +31,7 @@ public class FrontSuspensionPart extends TuningSlot<Suspension> {
     public void applyToCarImpl(CarConfig config, CarSettings settings) {
         // When empty, hood, bumper and damping keep whatever values they already had.
         if (!isEmpty() && getCar() != null) {
-            config.frontDamping.setValue(getUpgradeValue());
+            config.frontDamping.set(getUpgradeValue());
             settings.hood = getCar().getFrontType();
             settings.bumper = getCar().getRearType();
         }

@@ -28,7 +28,7 @@ public class GearUnitSlot extends TuningSlot<RotorPart> {
         if (car.headlightsOn && !car.engineOn) {
             RotorPart part = (RotorPart)this.getCar();
             if (!this.isEmpty() && part != null && this.canApply(car)) {
-                float pistonRPM = part.getTorque() * car.airFuelRatio.getValue();
+                float pistonRPM = part.getTorque() * car.airFuelRatio.get();
                 car.dampingMode.add(pistonRPM);
                 // wheelRate and rollRate are overwritten, while dampingMode and fuelLevel
                 // accumulate.

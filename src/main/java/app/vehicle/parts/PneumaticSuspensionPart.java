@@ -21,7 +21,7 @@ public class PneumaticSuspensionPart extends TuningSlot<car.PneumaticSuspensionP
     protected void applyToCarImpl(CarConfig config, CarSettings settings) {
         // An empty slot leaves the car's own clearance.
         if (!isEmpty() && getCar() != null) {
-            config.turboBoost.setValue(getUpgradeValue());
+            config.turboBoost.set(getUpgradeValue());
         }
     }
 

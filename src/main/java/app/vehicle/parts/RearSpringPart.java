@@ -19,7 +19,7 @@ public class RearSpringPart extends TuningSlot<SpringPart> {
     public void applyToCarImpl(CarConfig config, CarSettings settings) {
         // An empty slot leaves the value as it was.
         if (!isEmpty() && getCar() != null) {
-            config.rearSpringRate.setValue(getUpgradeValue());
+            config.rearSpringRate.set(getUpgradeValue());
         }
     }
 

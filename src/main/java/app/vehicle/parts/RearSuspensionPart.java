@@ -19,7 +19,7 @@ public class RearSuspensionPart extends TuningSlot<Suspension> {
     public void applyToCarImpl(CarConfig config, CarSettings settings) {
         // An empty slot leaves the value as it was.
         if (!isEmpty() && getCar() != null) {
-            config.rearDamping.setValue(getUpgradeValue());
+            config.rearDamping.set(getUpgradeValue());
         }
     }
 

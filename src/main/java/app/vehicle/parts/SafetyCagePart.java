@@ -65,10 +65,10 @@ public class SafetyCagePart extends TuningSlot<car.SafetyCagePart> {
     public void applyToCarImpl(CarConfig config, CarSettings settings) {
         // An empty slot or missing part leaves the config untouched.
         if (!isEmpty() && getCar() != null) {
-            config.lowRpmLimit.setValue(getCar().getThreshold());
-            config.idleStartRpm.setValue(0f);
-            config.gearboxInertia.setValue(0f);
-            config.understeerRate.setValue(getCar().getRatio());
+            config.lowRpmLimit.set(getCar().getThreshold());
+            config.idleStartRpm.set(0f);
+            config.gearboxInertia.set(0f);
+            config.understeerRate.set(getCar().getRatio());
         }
     }
 

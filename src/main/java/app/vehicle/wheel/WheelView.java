@@ -158,12 +158,12 @@ public class WheelView implements Disposable {
         WheelParams newParams = params;
         newParams.modelName = part.getLabel();
         newParams.modelVariant = part.getMaterial();
-        newParams.outerDiameter = (isFrontWheel() ? config.throttleLag : config.cornering).getValue();
+        newParams.outerDiameter = (isFrontWheel() ? config.throttleLag : config.cornering).get();
         // Inches to meters: 15 × 0.0254 = 0.381.
         newParams.outerDiameter *= 0.0254f;
-        newParams.innerDiameter = (isFrontWheel() ? config.chokeLevel : config.downforce).getValue();
+        newParams.innerDiameter = (isFrontWheel() ? config.chokeLevel : config.downforce).get();
         newParams.innerDiameter *= 0.0254f;
-        newParams.width = (isFrontWheel() ? config.spoilerAngle : config.tireGrip).getValue();
+        newParams.width = (isFrontWheel() ? config.spoilerAngle : config.tireGrip).get();
         // Millimeters to meters: 155 × 0.001 = 0.155.
         newParams.width *= 0.001f;
 

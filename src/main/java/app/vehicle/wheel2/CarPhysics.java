@@ -318,29 +318,29 @@ public class CarPhysics extends PhysicsEntity implements Body2 {
      * Most config values are scaled by 0.001. The overhangs come from point y divided by 1.6.
      */
     private void applyConfig(CarConfig config) {
-        width = config.idleRpm.getValue() * 0.001f;
+        width = config.idleRpm.get() * 0.001f;
         rearOverhang = config.axleLoads.getVector().y / 1.6f;
         frontOverhang = config.tireForces.getVector().y / 1.6f;
-        wheelbase = config.wheelbase.getValue() * 0.9f;
-        baseHeight = config.dragCoefficient.getValue() * 0.001f;
-        heightFactor = config.frontalArea.getValue() * 0.01f;
-        rearHeight = config.turboBoost.getValue() * 0.001f;
-        frontHeight = config.rollResistance.getValue() * 0.001f;
-        axleOffset = config.brakeForce.getValue() * 0.001f;
-        frontBumperDrop = config.clutchSlip.getValue() * 0.001f;
-        centerBumperDrop = config.steeringAngle.getValue() * 0.001f;
-        rearBumperDrop = config.throttlePosition.getValue() * 0.001f;
+        wheelbase = config.wheelbase.get() * 0.9f;
+        baseHeight = config.dragCoefficient.get() * 0.001f;
+        heightFactor = config.frontalArea.get() * 0.01f;
+        rearHeight = config.turboBoost.get() * 0.001f;
+        frontHeight = config.rollResistance.get() * 0.001f;
+        axleOffset = config.brakeForce.get() * 0.001f;
+        frontBumperDrop = config.clutchSlip.get() * 0.001f;
+        centerBumperDrop = config.steeringAngle.get() * 0.001f;
+        rearBumperDrop = config.throttlePosition.get() * 0.001f;
         collisionCategory = config.gearIndex;
         configIndex = config.index;
         isFrontDrive = config.sequential;
         isRearDrive = config.manualGears;
         // The alpha can exceed 1 and extrapolate, so the clamp bounds the result. Input 500 with
         // scale 1 gives 0.15; input 750 gives a travelRatio of 0.7.
-        frontTravel = MathUtils.lerp(0.0f, 0.3f, config.clutchWear.getValue() / 1000.0f);
-        frontTravel *= config.tireWear.getValue();
+        frontTravel = MathUtils.lerp(0.0f, 0.3f, config.clutchWear.get() / 1000.0f);
+        frontTravel *= config.tireWear.get();
         frontTravel = MathUtils.clamp(frontTravel, 0.0f, 0.3f);
-        travelRatio = MathUtils.lerp(0.5f, 0.9f, config.clutchWear.getValue() / 1500.0f);
-        travelRatio *= config.tireWear.getValue();
+        travelRatio = MathUtils.lerp(0.5f, 0.9f, config.clutchWear.get() / 1500.0f);
+        travelRatio *= config.tireWear.get();
         travelRatio = MathUtils.clamp(travelRatio, 0.5f, 0.9f);
         rearTravel = 0.0f;
         // Rear drive wins when both flags are set, fixing the ratio at 0.3 and zeroing both

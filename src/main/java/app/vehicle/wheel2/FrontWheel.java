@@ -126,8 +126,8 @@ public class FrontWheel
 	public void configure(CarConfig environment) {
 		super.configure(environment);
 		super.createJoint(new Vector2(this.getParent().getSuspension().getOrigin()),
-				environment.frontSpringRate.getValue(),
-				environment.frontDamping.getValue()
+				environment.frontSpringRate.get(),
+				environment.frontDamping.get()
 		);
 		// A disabled wheel keeps its joint but has no motor. Its cap is the raw
 		// getWheelTemperature(), without tier or multiplier.

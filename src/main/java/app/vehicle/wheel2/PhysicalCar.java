@@ -60,11 +60,11 @@ public abstract class PhysicalCar extends PhysicsEntity implements Vehicle {
 
     public void applyConfig(CarConfig config, boolean front) {
         // The config value is scaled by 0.001 and halved, so 600 gives a radius of 0.3.
-        radius = (front ? config.throttleResponse : config.airDensityRate).getValue() * 0.001f * 0.5f;
+        radius = (front ? config.throttleResponse : config.airDensityRate).get() * 0.001f * 0.5f;
         float toMeters = 0.0254f;
         // Converts inches at 0.0254 m each, adds 0.01, halves and subtracts 0.04. For example, 20
         // gives (0.508 + 0.01) * 0.5 - 0.04 = 0.219.
-        float wheelHeight = ((front ? config.chokeLevel : config.downforce).getValue() * toMeters + 0.01f) * 0.5f - 0.04f;
+        float wheelHeight = ((front ? config.chokeLevel : config.downforce).get() * toMeters + 0.01f) * 0.5f - 0.04f;
         float radiusFactor = 1f;
         // shrink the radius to fit the wheel and scale the force by the same ratio
         if(radius >= wheelHeight) {
@@ -74,19 +74,19 @@ public abstract class PhysicalCar extends PhysicsEntity implements Vehicle {
             radius = wheelHeight - 0.01f;
         }
 
-        maxAngle = (front ? config.chokeRate : config.humidityRate).getValue();
+        maxAngle = (front ? config.chokeRate : config.humidityRate).get();
         // These are reciprocals, so a zero config value gives infinity, which update then
         // multiplies by dt.
-        invStiffness = 1f/(front ? config.spoilerRate : config.altitudeRate).getValue();
-        invDamping = 1f/(front ? config.gripRate : config.ramAirRate).getValue();
+        invStiffness = 1f/(front ? config.spoilerRate : config.altitudeRate).get();
+        invDamping = 1f/(front ? config.gripRate : config.ramAirRate).get();
         // Scaled by the same radiusFactor as the radius. A value of 1000 with factor 1 gives 1.3.
-        maxForce = (front ? config.steerRate : config.octaneRate).getValue() * 0.001f * 1.3f * radiusFactor;
+        maxForce = (front ? config.steerRate : config.octaneRate).get() * 0.001f * 1.3f * radiusFactor;
         anchorSide = front ? config.shiftType : config.camType;
         // vehicleWeight is the front percentage and the rear gets the rest. For example, 40 gives
         // shares of 0.4 front and 0.6 rear.
-        float suspensionShare = front ? config.vehicleWeight.getValue() : 100f - config.vehicleWeight.getValue();
+        float suspensionShare = front ? config.vehicleWeight.get() : 100f - config.vehicleWeight.get();
         powerShare = suspensionShare * 0.01f;
-        power = powerShare * (front ? config.nitrousRate : config.oversteerRate).getValue();
+        power = powerShare * (front ? config.nitrousRate : config.oversteerRate).get();
         wheelType = front ? config.brakeType : config.discKind;
     }
 

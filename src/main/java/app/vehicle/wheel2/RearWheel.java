@@ -126,8 +126,8 @@ public class RearWheel
 	public void configure(CarConfig environment) {
 		super.configure(environment);
 		super.createJoint(new Vector2(this.getParent().getSuspension().getAnchor()),
-			environment.rearSpringRate.getValue(),
-			environment.rearDamping.getValue()
+			environment.rearSpringRate.get(),
+			environment.rearDamping.get()
 		);
 		// Unlike FrontWheel, the motor is turned off whenever a joint exists, regardless of
 		// isActive(). The cap is the raw getWheelTemperature().

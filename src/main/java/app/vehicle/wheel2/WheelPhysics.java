@@ -103,7 +103,7 @@ public class WheelPhysics extends PhysicsEntity implements Drivetrain {
         fixtureDef.shape = wheelShape;
         fixtureDef.isSensor = true;
         // Scales lowRpmLimit by 0.0001, so 5000 gives a density of 0.5.
-        fixtureDef.density = config.lowRpmLimit.getValue() * 0.0001f;
+        fixtureDef.density = config.lowRpmLimit.get() * 0.0001f;
         fixtureDef.filter.categoryBits = config.gearIndex;
         fixtureDef.filter.groupIndex = -3;
 

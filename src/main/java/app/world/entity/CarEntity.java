@@ -135,7 +135,7 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
 
         if (renderer == null) {
             renderer = new CarView(getModel2(), new CarView.CarSettings().setShowDriver(getParams().isVisible())
-                    .setPitchYawVibration(getParams().isPending()));
+                    .setPitchAndYawVibration(getParams().isPending()));
             renderer.setBaseHeading(90);
             renderer.startLoading();
         }
@@ -143,7 +143,7 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
         // The heading is applied to cached and new views alike.
         renderer.setBaseHeading(90);
         renderer.applyCarConfig(this);
-        renderer.setCarState(getCarState());
+        renderer.setUserData(getCarState());
         renderer.setActive(true);
         vehicle = renderer;
 
@@ -346,7 +346,7 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
 
         if (renderer instanceof CarView) {
             wheelFl.attach(renderer.getWheelPosition(VehiclePart.Corner.FRONT_LEFT));
-            wheelFl.scale.set(0, -0.25f, -renderer.getFrontLeftWheel().getSize() * 0.5f);
+            wheelFl.scale.set(0, -0.25f, -renderer.getFrontLeftWheel().getWheelDiameter() * 0.5f);
         }
 
         return wheelFl;
@@ -407,7 +407,7 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
 
         if (renderer instanceof CarView) {
             wheelFr.attach(renderer.getWheelPosition(VehiclePart.Corner.FRONT_RIGHT));
-            wheelFr.scale.set(0, -0.25f, renderer.getFrontRightWheel().getSize() * 0.5f);
+            wheelFr.scale.set(0, -0.25f, renderer.getFrontRightWheel().getWheelDiameter() * 0.5f);
         }
 
         return wheelFr;
@@ -422,7 +422,7 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
 
         if (renderer instanceof CarView) {
             wheelRl.attach(renderer.getWheelPosition(VehiclePart.Corner.REAR_LEFT));
-            wheelRl.scale.set(0, -0.25f, -renderer.getRearLeftWheel().getSize() * 0.5f);
+            wheelRl.scale.set(0, -0.25f, -renderer.getRearLeftWheel().getWheelDiameter() * 0.5f);
         }
 
         return wheelRl;
@@ -433,7 +433,7 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
 
         if (renderer instanceof CarView) {
             wheelRr.attach(renderer.getWheelPosition(VehiclePart.Corner.REAR_RIGHT));
-            wheelRr.scale.set(0, -0.25f, renderer.getRearRightWheel().getSize() * 0.5f);
+            wheelRr.scale.set(0, -0.25f, renderer.getRearRightWheel().getWheelDiameter() * 0.5f);
         }
 
         return wheelRr;

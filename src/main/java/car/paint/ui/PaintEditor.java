@@ -414,18 +414,18 @@ public class PaintEditor extends BaseScreen<PaintStage> {
         PaintSettings settings = carModel.getWorking();
         switch (partType) {
             case PAINT_FRONT_BUMPER:
-                return settings.getFrontBumperColor();
+                return settings.getColorB();
             case PAINT_REAR_BUMPER:
-                return settings.getRearBumperColor();
+                return settings.getColorD();
             case PAINT_CENTER_BUMPER:
-                return settings.getCenterBumperColor();
+                return settings.getColorC();
             case PAINT_DISKS:
             case PAINT_DISK:
-                return settings.getDiskBackColor();
+                return settings.getColorE();
             case PAINT_DISK_FRONT:
-                return settings.getDiskFrontColor();
+                return settings.getColorF();
         }
-        return settings.getChassisColor();
+        return settings.getColorA();
     }
 
     /**

@@ -100,7 +100,7 @@ public class PartUpgrade<B extends TunablePart<B>> extends ItemStack2<B> {
      * Returns clamped value of upgrade
      */
     public float getClampedValue() {
-        return MathUtils.clamp(this.attributes.getValue(), this.getItem().getMinLevel(), this.getItem().getMaxLevel());
+        return MathUtils.clamp(this.attributes.getDurability(), this.getItem().getMinLevel(), this.getItem().getMaxLevel());
     }
 
     public UpgradeTier getEffectiveLevel() {
@@ -163,7 +163,7 @@ public class PartUpgrade<B extends TunablePart<B>> extends ItemStack2<B> {
 
     public void setValue(float value) {
         float clampedValue = MathUtils.clamp(value, this.getOwnerPart().getMinLevel(), this.getOwnerPart().getMaxLevel());
-        this.attributes.setValue(clampedValue);
+        this.attributes.setDurability(clampedValue);
     }
 
     public void setLevel(UpgradeTier level) {

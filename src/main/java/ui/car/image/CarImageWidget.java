@@ -25,7 +25,7 @@ public class CarImageWidget extends SelectorWidget<app.game.logic.car.Car, Car> 
 
         // Uses the atlas loaded in createContent. The region is "car" at the car's image index,
         // and car must be non-null.
-        drawable =  new TextureRegionDrawable(atlas.findRegion("car", car.getId()));
+        drawable =  new TextureRegionDrawable(atlas.findRegion("car", car.getLevel()));
         image.setDrawable(drawable);
     }
 

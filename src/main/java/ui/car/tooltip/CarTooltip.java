@@ -59,10 +59,10 @@ public class CarTooltip extends Tooltip {
 
                 // A rear share of 100 counts as rear drive. Any other positive share counts as
                 // full drive, and zero or below counts as front drive.
-                if (car.getPhysicsBody().wheelbase.getValue() == 100) {
+                if (car.getPhysicsBody().wheelbase.get() == 100) {
                     valueLabel.setText(GameAssets.getInstance().getString("L_CAR_TOOLTIP_REAR_DRIVE"));
                 } else {
-                    if (car.getPhysicsBody().wheelbase.getValue() > 0) {
+                    if (car.getPhysicsBody().wheelbase.get() > 0) {
                         valueLabel.setText(GameAssets.getInstance().getString("L_CAR_TOOLTIP_FULL_DRIVE"));
                     } else {
                         valueLabel.setText(GameAssets.getInstance().getString("L_CAR_TOOLTIP_FRONT_DRIVE"));
@@ -75,7 +75,7 @@ public class CarTooltip extends Tooltip {
             case HP_MASS:
                 // Horsepower is divided by mass scaled by 0.001. For example, 300 hp and a mass of
                 // 1500 give 200. A zero mass gives infinity.
-                float val = car.getPhysicsBody().peakTorque() / (car.getPhysicsBody().lowRpmLimit.getValue() * 0.001F);
+                float val = car.getPhysicsBody().peakTorque() / (car.getPhysicsBody().lowRpmLimit.get() * 0.001F);
 
                 valueLabel.setText(GameAssets.getInstance().getString(property.unitKey, GameUtils.formatWhole(val)));
                 break;
@@ -89,15 +89,15 @@ public class CarTooltip extends Tooltip {
                 valueLabel.setText(GameAssets.getInstance().getString(property.unitKey, car.getFrontGrip()));
                 break;
             case DRIVE:
-                float drive = car.getPhysicsBody().discType.getValue() + car.getPhysicsBody().overheat.getValue();
+                float drive = car.getPhysicsBody().discType.get() + car.getPhysicsBody().overheat.get();
                 valueLabel.setText(GameUtils.formatTwoDigits(drive * 10f));
                 break;
             case WEIGHT:
                 valueLabel.setText(GameAssets.getInstance().getString(property.unitKey,
-                        car.getPhysicsBody().lowRpmLimit.getValue(), car.getRearMass(), 100 - car.getRearMass()));
+                        car.getPhysicsBody().lowRpmLimit.get(), car.getRearMass(), 100 - car.getRearMass()));
                 break;
             case CX:
-                valueLabel.setText(GameUtils.formatFourDigits(car.getPhysicsBody().dragCoefficient.getValue()));
+                valueLabel.setText(GameUtils.formatFourDigits(car.getPhysicsBody().dragCoefficient.get()));
                 break;
         }
 
@@ -109,7 +109,7 @@ public class CarTooltip extends Tooltip {
     }
 
     public void setCar(Car car) {
-        setTitle(GameApp.getInstance().getCarName(car.getId()));
+        setTitle(GameApp.getInstance().getCarName(car.getLevel()));
         setDescription(GameAssets.getInstance().getString("L_CAR_TITLE"));
 
         Table tooltipBody = getBody();

@@ -24,8 +24,8 @@ public class BuyOrderDialog extends OrderDialog {
     @Override
     protected int getMaxQuantity() {
         MarketSlotView slot = getItem();
-        ItemTypes.ItemType itemType = slot.getSlotId().getItemType();
-        int level = slot.getSlotId().getLevel();
+        ItemTypes.ItemType itemType = slot.getSlotId().getSlotType();
+        int level = slot.getSlotId().getBidId();
 
         // The limit is the count held of this item type and level. No matching stack gives 0, and
         // that keeps the confirm button disabled.

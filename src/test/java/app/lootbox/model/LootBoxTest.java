@@ -73,7 +73,7 @@ public class LootBoxTest {
             assertEquals(1, session.player().getInventory().countItems(ItemType.IT_DISK, 1)
                     + session.player().getInventory().countItems(ItemType.IT_DISK, 2));
             // handed on to the hub's reveal (LootBoxScreen): the box opened and that disk
-            assertEquals(1, hub.box.getLootBox().getLevel());
+            assertEquals(1, hub.box.getItem().getLevel());
             assertEquals(1, hub.result.getResults().size());
             assertEquals(session.player().getInventory().countItems(ItemType.IT_DISK, 1),
                     hub.result.getResults().countItems(ItemType.IT_DISK, 1));

@@ -34,7 +34,7 @@ public class DynoGraphPageTest {
         CarConfig physics = car.getPhysics();
         physics.peakPower();
         assertTrue(RatioSolver.applyRatios(car, draft.getWorking(), physics.peakPowerRpm,
-                physics.redlineRpm.getValue() - 600f, physics.axleRatio.getValue(), GearMath.diameterMeters(car)));
+                physics.redlineRpm.get() - 600f, physics.axleRatio.get(), GearMath.diameterMeters(car)));
         CurveSettings gears = draft.getWorking().getActive();
         float second = gears.findPoint(2).getValue();
         float third = gears.findPoint(3).getValue();

@@ -32,6 +32,6 @@ public class WheelPanelTest {
 
         Car saved = session.player().getGarage().getCar(car.getId());
         assertEquals(20f, saved.getTune().getTires().getActive().getRearWheelDiameter(), 0f);
-        assertEquals(20f, saved.getPhysics().cornering.getValue(), 0f);
+        assertEquals(20f, saved.getPhysics().cornering.get(), 0f);
     }
 }

@@ -66,7 +66,7 @@ public class MonthlyRewardView extends Table {
 		buttonContainer.add(doneMark).expand().center();
 		ImageTextButton.ImageTextButtonStyle buttonStyle = ImageTextButton.defaultStyle();
 		buttonStyle.fontScale = 30;
-		claimButton = ImageTextButton.createButton(GameAssets.getInstance().getString("CONTRACT_REWARD_GET_TEXT"), buttonStyle);
+		claimButton = ImageTextButton.create(GameAssets.getInstance().getString("CONTRACT_REWARD_GET_TEXT"), buttonStyle);
 		// The button starts hidden and disabled. Only updateContract turns it on, and only when a
 		// claim is possible.
 		claimButton.setDisabled(true);

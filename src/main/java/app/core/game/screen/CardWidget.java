@@ -231,7 +231,7 @@ public class CardWidget<T extends TunablePart> extends ClearableWidgetGroup impl
         Stage stage = this.getStage();
         if (stage instanceof HubScreen) {
             HubScreen screen = (HubScreen)stage;
-            screen.getDetailsHandler().show();
+            screen.getListenerHandle().show();
         }
 
     }
@@ -392,10 +392,6 @@ public class CardWidget<T extends TunablePart> extends ClearableWidgetGroup impl
 
         this.updateFlag();
         this.actionSet.reset2();
-    }
-
-    public void refresh() {
-        reset2();
     }
 
     public float getPrefHeight() {

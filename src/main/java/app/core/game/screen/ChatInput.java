@@ -135,7 +135,7 @@ public abstract class ChatInput extends ClearableWidgetGroup {
     }
 
     protected void setupListeners() {
-        this.input.setTypedListener(this::onTyped);
+        this.input.setTextListener(this::onTyped);
         this.input.addListener(new InputListener() {
             @Override
             public boolean keyDown(InputEvent event, int keycode) {

@@ -31,11 +31,6 @@ public class PropertyPanel extends Tooltip
 		return new PropertyPanel();
 	}
 
-	public static PropertyPanel create3()
-	{
-		return create();
-	}
-
 	/**
 	 * Shows the upgrade's part; the upgrade stays the source of the rows.
 	 */

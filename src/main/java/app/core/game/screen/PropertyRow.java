@@ -741,7 +741,7 @@ public class PropertyRow extends Table {
                     rows.add(PropertyRow.create(CarProperty.GEARS, cTransmission.getGearCount(), compactMode));
                 }
 
-                rows.add(PropertyRow.create(CarProperty.MAIN_GEAR, cTransmission.getMainGear(), compactMode));
+                rows.add(PropertyRow.create(CarProperty.MAIN_GEAR, cTransmission.getShiftSpeed(), compactMode));
 
                 if (oTransmission != null) {
                     rows.add(PropertyRow.createWithDelta(CarProperty.SHIFT_SPEED, cTransmission.getFinalDriveRatio(), oTransmission.getFinalDriveRatio(), compactMode));

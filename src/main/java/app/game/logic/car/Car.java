@@ -494,7 +494,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
     public static Car fromRecipe(final long id, final int modelId) {
         final car.Car recipeCar = SortedEntryIndex.findEntry(modelId);
         final Car car = new Car(id, modelId);
-        final int sheen = car.getModel().getPhysics().getChassisColor();
+        final int sheen = car.getModel().getPhysics().getColorA();
         final int rearBumperId = recipeCar.getCarRoofId();
         final int centerBumperId = recipeCar.getRearSuspensionId();
         final int frontBumperId = recipeCar.getRearRimId();
@@ -672,7 +672,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         for (int i = 0; i < cfg.curvePoints.size; ++i) {
             final PartPoint point = (PartPoint) cfg.curvePoints.get(i);
             point.applyRideHeight(cfg.rideHeight.get());
-            float h = point.getValue();
+            float h = point.getY();
             final int peakPoint = cfg.peakPoint;
             if (peakPoint > 0) {
                 // points around the peak get the largest boost, the rest is trimmed
@@ -1741,7 +1741,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
      * dyno places its two roller pairs by it.
      */
     public float getDownforce() {
-        return this.getPhysics().idleRpm.getValue();
+        return this.getPhysics().idleRpm.get();
     }
 
     public TransmissionPart getTransmission() {

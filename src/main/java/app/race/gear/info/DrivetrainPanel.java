@@ -176,8 +176,8 @@ public class DrivetrainPanel extends Table {
 
             // A null drive type in the snapshot keeps the last one. The selector image switches
             // only on an actual change.
-            if (vehicleState.getDrivetrain() != null && drivetrain != vehicleState.getDrivetrain()) {
-                drivetrain = vehicleState.getDrivetrain();
+            if (vehicleState.getDriveType() != null && drivetrain != vehicleState.getDriveType()) {
+                drivetrain = vehicleState.getDriveType();
 
                 drivetrainSelector.selectDrawable(drivetrain);
             }

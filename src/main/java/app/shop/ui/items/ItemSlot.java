@@ -79,8 +79,8 @@ public class ItemSlot extends Table {
                 LootBox box = GroupCache.find(id);
 
                 lootboxView.setFallbackSource(box);
-                lootboxView.setInfoVisible(false);
-                lootboxView.setInnerPadding(0.1f);
+                lootboxView.setCountVisible(false);
+                lootboxView.setSpacing(0.1f);
 
                 return lootboxView;
 
@@ -92,9 +92,9 @@ public class ItemSlot extends Table {
 
                 Coupon c = TurboIndex.findTurbo(id);
 
-                couponView.setCoupon(c);
-                couponView.setInfoVisible(false);
-                couponView.setInnerPadding(0.1f);
+                couponView.setFallbackSource(c);
+                couponView.setCountVisible(false);
+                couponView.setSpacing(0.1f);
 
                 return couponView;
             }
@@ -119,8 +119,8 @@ public class ItemSlot extends Table {
 
                 blueprintView.setFallbackSource(g);
                 blueprintView.setSize(150, 150);
-                blueprintView.setInfoVisible(false);
-                blueprintView.setInnerPadding(0.1f);
+                blueprintView.setCountVisible(false);
+                blueprintView.setSpacing(0.1f);
                 blueprintView.reset2();
 
                 return blueprintView;
@@ -135,8 +135,8 @@ public class ItemSlot extends Table {
                 }
 
                 carKeyView.setFallbackSource(g);
-                carKeyView.setInfoVisible(false);
-                carKeyView.setInnerPadding(0.1f);
+                carKeyView.setCountVisible(false);
+                carKeyView.setSpacing(0.1f);
 
                 return carKeyView;
             }
@@ -145,12 +145,12 @@ public class ItemSlot extends Table {
                 RegionName g = LevelCache2.getLevel(id);
 
                 if (stickerView == null) {
-                    stickerView = StickerView.create(g);
+                    stickerView = StickerView.newWithSticker(g);
                 }
 
-                stickerView.setSticker(g);
-                stickerView.setInfoVisible(false);
-                stickerView.setInnerPadding(0.1f);
+                stickerView.resetWithSticker(g);
+                stickerView.setCountVisible(false);
+                stickerView.setSpacing(0.1f);
 
                 return stickerView;
             }
@@ -162,8 +162,8 @@ public class ItemSlot extends Table {
                 Ticket g = ChannelCache.find(id);
 
                 ticketView.setFallbackSource(g);
-                ticketView.setInfoVisible(false);
-                ticketView.setInnerPadding(0.1f);
+                ticketView.setCountVisible(false);
+                ticketView.setSpacing(0.1f);
 
                 return ticketView;
             }
@@ -179,10 +179,10 @@ public class ItemSlot extends Table {
             // other result throws ClassCastException.
             TunablePart part = (TunablePart) ItemFactory.create(et, id);
 
-            medalView.setPart(part);
-            medalView.setInnerPadding(0.1f);
-            medalView.setInfoVisible(false);
-            medalView.setDetailsVisible(false);
+            medalView.setData(part);
+            medalView.setSpacing(0.1f);
+            medalView.setCountVisible(false);
+            medalView.setShowAttached(false);
             medalView.update();
             medalView.rebuild();
 

@@ -133,7 +133,7 @@ public class StockMarketToolbar extends Table {
   }
 
   public void setSelection(int selectionKey) {
-    inventoryView.setSelection(selectionKey);
+    inventoryView.setCurrentPage(selectionKey);
   }
 
   /**

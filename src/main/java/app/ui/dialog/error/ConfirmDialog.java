@@ -34,15 +34,6 @@ public class ConfirmDialog extends TwoButtonWindow {
         return getLeftButton();
     }
 
-    public ActionButton getConfirmButton() {
-        return getPositiveButton();
-    }
-
-    // setTitle puts its text into the content cell
-    public <T extends BaseWindow> T setMessage(String message) {
-        return setTitle(message);
-    }
-
     /**
      * Existing click listeners on both buttons are cleared first, so repeated calls replace the
      * handlers instead of stacking them.
@@ -54,10 +45,6 @@ public class ConfirmDialog extends TwoButtonWindow {
         getRightButton().clearEvents();
         getLeftButton().register((OneEventListener) event -> listener.onPositive());
         getRightButton().register((OneEventListener) event -> listener.onNegative());
-    }
-
-    public void setListener(ConfirmListener listener) {
-        setConfirmListener(listener);
     }
 
     public interface ConfirmListener extends BaseWindow.DismissListener {

@@ -71,14 +71,6 @@ public class MessageWindow extends BaseErrorWindow {
         if (label != null) label.setText(message);
     }
 
-    public void setConfirmAction(ConfirmListener listener) {
-        setConfirmListener(listener);
-    }
-
-    public void setOnClose(ConfirmListener listener) {
-        setConfirmListener(listener);
-    }
-
     /**
      * With a null stage nothing is shown. The message is resolved as a key, and OK just hides the
      * window.

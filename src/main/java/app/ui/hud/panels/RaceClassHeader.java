@@ -74,7 +74,7 @@ public class RaceClassHeader extends AbstractProfileCard {
         }
         classLabel.setText(record.getClassName());
 
-        String carName = GameApp.getInstance().getCarName(record.getId());
+        String carName = GameApp.getInstance().getCarName(record.getLevel());
         valueLabel.setText(carName);
     }
 

@@ -52,7 +52,7 @@ public class CarSlots extends Table implements HelpProvider {
 		TextureAtlas iconPack = game.loadAtlas("atlas/UpgradeIcons.pack");
 		TextureAtlas commonPack = game.loadAtlas("atlas/Common.pack");
 		addActor(new BackgroundFrame(new NinePatchDrawable(commonPack.createPatch("upgrade_slot_bg2")), 2, 4, 4, 6));
-		this.dropTarget = PropertyPanel.create3();
+		this.dropTarget = PropertyPanel.create();
 		this.selectionFrame = new Image(commonPack.createPatch("selection_frame"));
 		addActor(selectionFrame);
 		selectionFrame.setVisible(false);

@@ -241,7 +241,7 @@ public class PartStatsMapper {
 
             case IT_SPRING: {
                 SpringPart spring = (SpringPart) part;
-                floatStats.put(CarProperty.RIGIDNESS, spring.getRigidness());
+                floatStats.put(CarProperty.RIGIDNESS, spring.getSpringLevel());
                 break;
             }
 

@@ -58,9 +58,9 @@ public class CategoryButton extends BaseButton {
 
         b.setContent(content).expand();
         b.applyFeature(new ColorStateStyle()
-                .setDefaultColorDef(ColorPalette.WHITE)
-                .setDownColorDef(ColorPalette.WHITE)
-                .setCheckedColorDef(ColorPalette.SELECTED)
+                .setDefaultColor(ColorPalette.WHITE)
+                .setDownColor(ColorPalette.WHITE)
+                .setCheckedColor(ColorPalette.SELECTED)
         );
         return b;
     }

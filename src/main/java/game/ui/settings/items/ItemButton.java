@@ -49,7 +49,7 @@ public class ItemButton extends TextButton {
 
     // -1 when no item is set
     public int getItemId() {
-        return item == null ? -1 : item.getId();
+        return item == null ? -1 : item.getLevel();
     }
 
     public String getCode() {
@@ -89,7 +89,7 @@ public class ItemButton extends TextButton {
             clearSlot();
             return this;
         }
-        setText(String.format("id:%d %s", item.getId(), GameApp.getInstance().getCarName(item.getId())));
+        setText(String.format("id:%d %s", item.getLevel(), GameApp.getInstance().getCarName(item.getLevel())));
         this.item = item;
         return this;
     }
@@ -99,7 +99,7 @@ public class ItemButton extends TextButton {
             clearSlot();
             return this;
         }
-        setText(String.format("id:%d %s купл:%d", item.getId(), GameApp.getInstance().getCarName(item.getId()), boughtCount));
+        setText(String.format("id:%d %s купл:%d", item.getLevel(), GameApp.getInstance().getCarName(item.getLevel()), boughtCount));
         this.item = item;
         return this;
     }

@@ -360,7 +360,7 @@ public class SlotEditScreen extends BaseScreen<ListPresenter> implements ListPre
         carList.clearItems();
         // This TreeSet compares only getOrder, so cars sharing an order value collapse to the
         // first one added.
-        Set<Car> cars = new TreeSet<>((o1, o2) -> Integer.compare(o1.getOrder(), o2.getOrder()));
+        Set<Car> cars = new TreeSet<>((o1, o2) -> Integer.compare(o1.getRank(), o2.getRank()));
         cars.addAll(SortedEntryIndex.allEntries());
         for (Car car : cars) {
             carList.addItem(TeamRow.forTeam(car));

@@ -126,8 +126,6 @@ public class GameController {
     private final Client client;
     private final PacketFactory factory;
 
-    private long selectedCarId = -1L;
-    private String activeChannel;
     private Endpoint endpoint;
     private final BitSet usedSlots = new BitSet();
     private boolean dirty;
@@ -184,10 +182,6 @@ public class GameController {
 
     public void banUser(long userId, RequestPacketListener listener) {
         sendUserCommand(RpcCommand.addGameBan, userId, listener);
-    }
-
-    public void banUserInTop(long userId, RequestPacketListener listener) {
-        sendUserCommand(RpcCommand.timeTopDisqualified, userId, listener);
     }
 
     public void timeTopDisqualified(long userId, RequestPacketListener listener) {
@@ -1290,16 +1284,6 @@ public class GameController {
         player.getGarage().setActiveCar(carId);
     }
 
-    /**
-     * Remembers the car chosen at the dealer; only a real car id is taken.
-     */
-    public void setSelectedCarId(long carId) throws GameException {
-        if (carId < 0) {
-            throw new GameException("CAR_NOT_FOUND", carId);
-        }
-        selectedCarId = carId;
-    }
-
     public void sellCar(long carId) throws GameException {
         Packet packet = create(RpcCommand.sellCar);
         packet.writeLong(carId);
@@ -1926,7 +1910,6 @@ public class GameController {
         Packet packet = create(RpcCommand.selectRoom);
         packet.writeString(roomName);
         post(packet);
-        activeChannel = roomName;
     }
 
     public void renameRoom(String roomName, String title) throws GameException {

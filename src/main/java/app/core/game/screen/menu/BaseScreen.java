@@ -167,7 +167,6 @@ public abstract class BaseScreen<STAGE extends HubScreen> extends ClearableWidge
     public void close() { closed = true; }
 
     protected void setCallbacks(final ScreenCallbacks listener) { callbacks = listener; }
-    protected void setListener(final ScreenCallbacks listener) { setCallbacks(listener); }
     public void setScreenCallbacks(final ScreenCallbacks listener) { setCallbacks(listener); }
     public void setScreenName(final String name) { screenName = name; }
 

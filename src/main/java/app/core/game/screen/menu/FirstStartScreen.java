@@ -59,10 +59,6 @@ public class FirstStartScreen extends BaseScreen {
         this.listener = listener;
     }
 
-    public void setListener(final StartListener listener) {
-        setStartListener(listener);
-    }
-
     public interface StartListener extends ScreenCallbacks {
         public void onStart();
     }

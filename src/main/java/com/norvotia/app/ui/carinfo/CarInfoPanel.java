@@ -203,7 +203,7 @@ public class CarInfoPanel extends ClearableWidgetGroup {
         }
         CarConfig config = car.getPhysics();
         GripBonus bonuses = car.getPaintBinding();
-        setDriveType(config.wheelbase.getValue());
+        setDriveType(config.wheelbase.get());
         setCylinderCount(config.maxGear);
         iconGroup.setLevel(bonuses.computeSwapStage());
         Profile profile = GameApp.getInstance().getProfile();
@@ -214,10 +214,10 @@ public class CarInfoPanel extends ClearableWidgetGroup {
         // config.wheelbase is the rear share of the drive (0 front, 100 rear); pumpingLoss holds
         // the drive traction set bonus, added to both axles: front 40, rear 60 and bonus 5 give
         // "45 : 65".
-        float tractionBonus = config.pumpingLoss.getValue();
+        float tractionBonus = config.pumpingLoss.get();
         driveStat.setText(String.format("%s : %d",
-                Integer.valueOf(Math.round(100f - config.wheelbase.getValue() + tractionBonus)),
-                Integer.valueOf(Math.round(config.wheelbase.getValue() + tractionBonus))));
+                Integer.valueOf(Math.round(100f - config.wheelbase.get() + tractionBonus)),
+                Integer.valueOf(Math.round(config.wheelbase.get() + tractionBonus))));
         driveStat.colorValue(bonuses.getFrontWheelBonus() + bonuses.getFrontWheelGrip(), highlight);
         airStat.setText(GameUtils.formatFourDigits(maxBoost(config)));
         hpPowerStat.setIntValue(Math.round(car.getPower()));
@@ -226,8 +226,8 @@ public class CarInfoPanel extends ClearableWidgetGroup {
         // The rear share is 100 minus front, and each is rounded on its own: front 55.5 gives "56%
         // : 45%", which sums to 101.
         massStat.setText(String.format("%s (%d%% : %d%%)", Integer.valueOf(Math.round(car.getMass())),
-                Integer.valueOf(Math.round(config.frontalArea.getValue())),
-                Integer.valueOf(Math.round(100f - config.frontalArea.getValue()))));
+                Integer.valueOf(Math.round(config.frontalArea.get())),
+                Integer.valueOf(Math.round(100f - config.frontalArea.get()))));
         massStat.colorValue(bonuses.getRearWheelBonus() + bonuses.getRearWheelGrip(), highlight);
         // Consumed and cleared by the next act().
         needsUpdate = true;
@@ -243,10 +243,10 @@ public class CarInfoPanel extends ClearableWidgetGroup {
         }
         CarConfig config = car.getPhysicsBody();
         iconGroup.setLevel(SwapStage.STOCK);
-        setDriveType(config.wheelbase.getValue());
+        setDriveType(config.wheelbase.get());
         setCylinderCount(config.maxGear);
         // mass in tonnes, so power divided by it gives power per tonne
-        float massTonnes = config.lowRpmLimit.getValue() * 0.001f;
+        float massTonnes = config.lowRpmLimit.get() * 0.001f;
         // Base power excludes turbo. Power 300 with turbo 60 gives 240, which at 1200 kg is 200
         // per tonne plus a turbo gain of 50.
         float power = config.peakTorque();
@@ -263,10 +263,10 @@ public class CarInfoPanel extends ClearableWidgetGroup {
         airStat.setText(GameUtils.formatFourDigits(maxBoost(config)));
         hpPowerStat.setIntValue(Math.round(basePowerValue));
         hpPowerStat.setTurboValue(Math.round(turboPower));
-        maxRpmStat.setIntValue(Math.round(config.redlineRpm.getValue()));
-        massStat.setText(String.format("%s (%d%% : %d%%)", Integer.valueOf(Math.round(config.lowRpmLimit.getValue())),
-                Integer.valueOf(Math.round(config.frontalArea.getValue())),
-                Integer.valueOf(Math.round(100f - config.frontalArea.getValue()))));
+        maxRpmStat.setIntValue(Math.round(config.redlineRpm.get()));
+        massStat.setText(String.format("%s (%d%% : %d%%)", Integer.valueOf(Math.round(config.lowRpmLimit.get())),
+                Integer.valueOf(Math.round(config.frontalArea.get())),
+                Integer.valueOf(Math.round(100f - config.frontalArea.get()))));
     }
 
     /**
@@ -294,7 +294,7 @@ public class CarInfoPanel extends ClearableWidgetGroup {
      */
     private static float maxBoost(CarConfig config) {
         float max = 0f;
-        for (int rpm = 0; rpm < config.redlineRpm.getValue(); rpm += 25) {
+        for (int rpm = 0; rpm < config.redlineRpm.get(); rpm += 25) {
             max = Math.max(max, config.frictionLoss(rpm));
         }
         return max;
@@ -305,7 +305,7 @@ public class CarInfoPanel extends ClearableWidgetGroup {
      */
     private static float atmosphericPower(CarConfig config) {
         float max = 0f;
-        for (float rpm = 0f; rpm < config.redlineRpm.getValue(); rpm += 25f) {
+        for (float rpm = 0f; rpm < config.redlineRpm.get(); rpm += 25f) {
             max = Math.max(max, config.powerAt(rpm, 0f));
         }
         return max;

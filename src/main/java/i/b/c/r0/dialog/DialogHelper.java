@@ -11,7 +11,7 @@ import app.error.GameException;
 public class DialogHelper {
 	public static void showResult(final GameException error, Stage stage, final ExceptionCallback retryCallback, final ExceptionCallback failCallback) {
 		// A TICKET_NOT_FOUND error opens the ticket window instead, and neither callback runs.
-		if(error.getErrorCode() != null && error.getErrorCode().equals("TICKET_NOT_FOUND") ) {
+		if(error.getErrorKey() != null && error.getErrorKey().equals("TICKET_NOT_FOUND") ) {
 			TicketWindow.create().showOnStage(stage);
 		}
 		else {

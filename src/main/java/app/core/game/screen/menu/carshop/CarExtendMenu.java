@@ -278,10 +278,6 @@ public class CarExtendMenu extends BaseScreen {
         this.listener = listener;
     }
 
-    public void setMenuListener(CarExtendListener listener) {
-        setExtendListener(listener);
-    }
-
     public interface CarExtendListener extends ScreenCallbacks {
         void onExtend();
         void onSwipeLeft();

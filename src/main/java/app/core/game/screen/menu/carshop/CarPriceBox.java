@@ -40,10 +40,6 @@ public class CarPriceBox extends Table {
         statTable.setStats(wallet);
     }
 
-    public void setPrice(Wallet wallet) {
-        setWallet(wallet);
-    }
-
     @Override
     public float getPrefHeight() {
         return getHeight();

@@ -225,10 +225,6 @@ public class CarShopMenu extends BaseScreen {
         this.listener = listener;
     }
 
-    public void setMenuListener(CarShopListener listener) {
-        setShopListener(listener);
-    }
-
     public void setCar(Car car) {
         this.selectedCar = car;
 

@@ -450,7 +450,7 @@ public class ChatMenu extends BaseScreen {
     }
 
     public void setMenuCallbacks(BaseScreen.EmptyCallbacks callbacks) {
-        super.setListener(callbacks);
+        super.setCallbacks(callbacks);
     }
 
     /**

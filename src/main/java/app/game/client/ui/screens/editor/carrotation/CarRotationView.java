@@ -262,7 +262,7 @@ public class CarRotationView extends BaseScreen<CarRotationPresenter> implements
         slotPanel.clearItems();
         // Equal getOrder values count as duplicates in this TreeSet, so only one of those cars is
         // listed.
-        Set<Car> cars = new TreeSet<>((o1, o2) -> Integer.compare(o1.getOrder(), o2.getOrder()));
+        Set<Car> cars = new TreeSet<>((o1, o2) -> Integer.compare(o1.getRank(), o2.getRank()));
         cars.addAll(SortedEntryIndex.allEntries());
         for (Car car : cars) {
             slotPanel.addItem(TeamRow.forTeam(car));

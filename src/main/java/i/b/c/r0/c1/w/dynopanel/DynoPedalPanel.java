@@ -105,10 +105,10 @@ public class DynoPedalPanel extends BaseScreen implements Disposable {
         float rpm = dynoTest.isBoosted() ? dynoTest.getRpm() : 0;
         gasGraph.setRpm(rpm);
         statsPanel.setPeakHp(curve.getPeakPower());
-        statsPanel.setHp(dynoTest.getHp());
+        statsPanel.setHp(dynoTest.getHorsepower());
         statsPanel.setPeakTorque(curve.getPeakTorqueValue());
-        statsPanel.setTorque(dynoTest.getTorque());
-        statsPanel.setPsi(dynoTest.getPsi());
+        statsPanel.setTorque(dynoTest.getMass());
+        statsPanel.setPsi(dynoTest.getBoostPressure());
         statsPanel.setRpm(dynoTest.getRpm());
     }
 

@@ -379,7 +379,7 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
                         emitter.onSuccess(profile);
                     }
                 } catch (GameException e) {
-                    emitter.onError(new SocialException(SocialError.GAME_ERROR, e.getErrorText()));
+                    emitter.onError(new SocialException(SocialError.GAME_ERROR, e.getMessage()));
                 }
             }
         });
