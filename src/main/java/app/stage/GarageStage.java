@@ -298,6 +298,7 @@ public class GarageStage extends HubScreen {
     }
 
     public void showRacingMenu() {
+        raceMenu.init();
         showWindow(raceMenu);
     }
 
