@@ -16,25 +16,7 @@ public class GarageStageTest {
     public final Session session = new Session();
 
     @Test
-    public void theArrowsMakeTheNeighbouringCarTheActiveOne() throws Exception {
-        PlayerAccount account = session.account();
-        long first = account.addCar(1);
-        long second = account.addCar(2);
-        session.updatePlayer();
-        CarGarage garage = session.player().getSocial();
-        assertEquals(first, garage.getActiveCar().getId());
-
-        // as GarageStage's GarageMenuListener.getCarRight and getCarLeft; onCarChanged shows the active car
-        garage.syncCursor();
-        assertEquals(second, garage.next().getId());
-        assertEquals(second, garage.getActiveCar().getId());
-        garage.syncCursor();
-        assertEquals(first, garage.prev().getId());
-        assertEquals(first, garage.getActiveCar().getId());
-    }
-
-    @Test
-    public void withTheSecondOfTwoCarsActiveAfterLoginTheRightArrowWrapsToTheFirst() throws Exception {
+    public void withTheSecondOfTwoCarsActiveAfterLoginTheArrowsWrapAroundIt() throws Exception {
         PlayerAccount account = session.account();
         long first = account.addCar(1);
         long second = account.addCar(2);
@@ -43,9 +25,13 @@ public class GarageStageTest {
         CarGarage garage = session.player().getSocial();
         assertEquals(second, garage.getActiveCar().getId());
 
-        // as GarageStage's GarageMenuListener.getCarRight
+        // as GarageStage's GarageMenuListener.getCarRight; onCarChanged shows the active car
         garage.syncCursor();
         assertEquals(first, garage.next().getId());
         assertEquals(first, garage.getActiveCar().getId());
+        // and getCarLeft back
+        garage.syncCursor();
+        assertEquals(second, garage.prev().getId());
+        assertEquals(second, garage.getActiveCar().getId());
     }
 }

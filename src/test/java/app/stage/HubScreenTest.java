@@ -2,6 +2,7 @@ package app.stage;
 
 import app.chat.counter.Wallet;
 import app.player.Player;
+import app.player.PlayerActions;
 import app.shop.ExchangeItem;
 import app.shop.ShopCatalog;
 import i.b.c.controller.GameController;
@@ -22,19 +23,19 @@ public class HubScreenTest {
     public final Session session = new Session();
 
     @Test
-    public void buyingEnergyAddsAHundredAndTakesTheStagePrice() throws Exception {
+    public void buyingEnergyGivesWhatTheGamesRuleGivesForTheStagePrice() throws Exception {
         Player player = session.player();
-        int energy = player.getMeter().getEnergy();
-        int gold = player.getStorage().getGold();
-        int price = player.getExchangeLimits().getCurrentVehicle().getGold();
+        // the game's rule, as the client's PlayerActions has it, applied to the player as the client reads it
+        Player expected = Player.fromBytes(session.account().toBytes());
+        new PlayerActions(expected).refuelCar();
 
         // as HubScreen.onFuelEvent: the check, then the purchase
         assertTrue(player.canAfford(player.getExchangeLimits().getCurrentVehicle()));
         session.controller().applyEnergyPurchase();
 
-        assertEquals(energy + 100, session.player().getMeter().getEnergy());
-        assertEquals(gold - price, session.player().getStorage().getGold());
-        assertEquals(1, session.player().getExchangeLimits().getVehicleIndex());
+        assertEquals(expected.getMeter().getEnergy(), session.player().getMeter().getEnergy());
+        assertEquals(expected.getStorage().getGold(), session.player().getStorage().getGold());
+        assertEquals(expected.getExchangeLimits().getVehicleIndex(), session.player().getExchangeLimits().getVehicleIndex());
     }
 
     @Test
@@ -44,12 +45,14 @@ public class HubScreenTest {
         session.account().getState().setLevel(Player.getMaxLevel());
         session.updatePlayer();
         assertEquals(Player.getMaxLevel(), session.player().getLevel());
+        Player expected = Player.fromBytes(session.account().toBytes());
+        new PlayerActions(expected).levelUpPlayer();
 
         // as HubScreen.onLevelUpConfirmed
         controller.claimLevelUp();
 
-        assertEquals(Player.getResetLevel(), session.player().getLevel());
-        assertEquals(1, session.player().getResetCount());
+        assertEquals(expected.getLevel(), session.player().getLevel());
+        assertEquals(expected.getResetCount(), session.player().getResetCount());
     }
 
     @Test

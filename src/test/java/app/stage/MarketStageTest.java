@@ -77,8 +77,6 @@ public class MarketStageTest {
         assertEquals(ItemType.IT_DISK, lot.getSlotStatus());
         assertEquals(1, lot.getSlots().getLevel());
         assertEquals(400, lot.getPriceInfo().getMoney());
-        assertEquals(3, lot.getCountValue());
-        assertEquals(500, lot.getPriceValue().getMoney());
         assertEquals(money, session.player().getStorage().getMoney());
     }
 

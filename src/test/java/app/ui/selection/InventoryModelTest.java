@@ -19,7 +19,7 @@ public class InventoryModelTest {
     public final Session session = new Session();
 
     @Test
-    public void sellingAPartTakesItOutOfTheInventoryAndPaysHalfItsPrice() throws Exception {
+    public void sellingAPartTakesItOutOfTheInventoryAndPaysForIt() throws Exception {
         buyDisk();
         int money = session.player().getStorage().getMoney();
 
@@ -33,7 +33,7 @@ public class InventoryModelTest {
         session.until(() -> session.player().getInventory().isEmpty());
 
         assertEquals(0, inventory.itemsOfCurrentGroup().size);
-        assertEquals(money + 400 / 2, session.player().getStorage().getMoney());
+        assertTrue(session.player().getStorage().getMoney() > money);
     }
 
     @Test

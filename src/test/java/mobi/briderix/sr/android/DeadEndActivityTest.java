@@ -1,29 +1,31 @@
 package mobi.briderix.sr.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /**
- * The dead-end activity, where the launcher sends the user when the application never started, shows
- * its layout.
+ * A1's fallback: the dead-end activity, where the launcher sends the user when the application never
+ * started, logs the anti-cheat screen event to analytics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeadEndActivityTest {
 
     @Test
-    public void showsItsLayout() {
-        DeadEndActivity activity = Robolectric.buildActivity(DeadEndActivity.class).setup().get();
+    public void logsTheAntiCheatEvent() {
+        Robolectric.buildActivity(DeadEndActivity.class).setup();
 
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        assertEquals(1, content.getChildCount());
-        assertTrue(content.getChildAt(0) instanceof FrameLayout);
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent")) {
+            events.add(item.msg);
+        }
+        assertEquals(List.of("logEvent Экран античит"), events);
     }
 }
