@@ -1048,6 +1048,25 @@ RpcCommand.swapNumbers, RpcCommand.getVinylMarketBlock,
         // Every other request is answered with an empty reply (done, or nothing to tell).
     }
 
+    /**
+     * Gives the player experience by the game's rule (PlayerAccount.addExperience, as a race's award
+     * does); a level gained is pushed to the player (onLevelUp).
+     */
+    void addExperience(PlayerAccount p, int exp) {
+        if (p.addExperience(exp) > 0) {
+            pushLevelUp(p);
+        }
+    }
+
+    private void pushLevelUp(PlayerAccount p) {
+        Connection connection = findConnection(p.getId());
+        if (connection != null) {
+            Packet packet = connection.getCodec().createWithMethodId(RpcCommand.onLevelUp.getId());
+            packet.writeBytes(p.toBytes());
+            connection.push(packet);
+        }
+    }
+
     private void install(Request r, PlayerAccount p, long carId) throws InvalidProtocolBufferException {
         ItemKeyProto key = ItemKeyProto.parseFrom(r.getPacket().readBytes());
         String error = p.install(carId, key, r.getPacket().readString());

@@ -279,6 +279,34 @@ public class PlayerAccount {
         return "UPGRADE_NOT_FOUND";
     }
 
+    /**
+     * Adds experience by the client's rule (Player.addExperience): a level is finished with
+     * 50 + level * 10 experience (Player.requiredExpFor), what is left carries over to the next
+     * level, and the level stops at the maximum (Player.getMaxLevel). Returns the levels gained.
+     */
+    public synchronized int addExperience(int exp) {
+        int before = state.getLevel();
+        int level = before;
+        int spent = state.getExp();
+        int remaining = Math.max(exp, 0);
+        while (remaining > 0) {
+            int needed = 50 + level * 10 - spent;
+            if (remaining < needed) {
+                spent += remaining;
+                break;
+            }
+            remaining -= needed;
+            if (level + 1 > app.player.Player.getMaxLevel()) {
+                break;
+            }
+            level++;
+            spent = 0;
+        }
+        state.setLevel(level).setExp(spent);
+        state.getInfoBuilder().setRank(level);
+        return level - before;
+    }
+
     public synchronized boolean selectCar(long carId) {
         if (findCar(carId) == null) {
             return false;
