@@ -1831,15 +1831,20 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
     }
 
     /**
-     * Unknown command ids and errors (the screens show them) are dropped, and before login every
-     * packet is dropped, lobby events included. Handler errors go to the current screen when there
-     * is one; errors other than GameException are also printed.
+     * Unknown command ids are dropped, and before login every packet is dropped, lobby events
+     * included. Handler errors go to the current screen when there is one; errors other than
+     * GameException are also printed.
      */
     @Override
     public void onPacket(Packet pk) {
         RpcCommand command = RpcCommand.fromId(pk.getMethodId());
 
-        if (command == null || pk.hasFlags()) {
+        if (command == null) {
+            return;
+        }
+        // An error reply (to onLevelUp, leaveClan, ...) is its request's and the screen's
+        // (BaseStage.onPacket shows it), not an event.
+        if (pk.hasFlags()) {
             return;
         }
 
@@ -1852,14 +1857,14 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         try {
             switch (command) {
                 case onStockUpdateUserStore:
-                    getUserSession().applyPlayer(pk);
+                    getUserSession().handleSetPlayerTop(pk);
                     break;
                 case onVinylRemoved:
-                    getUserSession().applyPlayer(pk);
+                    getUserSession().handleUnsharePaint(pk);
                     break;
 
                 case onVinylBought:
-                    getUserSession().applyPlayer(pk);
+                    getUserSession().handleSetMailTemplate(pk);
                     break;
 
                 case onNewMail:
@@ -1871,39 +1876,39 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
                     break;
 
                 case onNewChatMessage:
-                    getUserSession().applyRoom(pk);
+                    getUserSession().handleGetDynoMail(pk);
                     break;
 
                 case onDeleteChatMessage:
-                    getUserSession().applyRoom(pk);
+                    getUserSession().handleOnDeleteChatMessage(pk);
                     break;
 
                 case onTournamentSchedule:
-                    getUserSession().applyPlayer(pk);
+                    getUserSession().handleOnTournamentSchedule(pk);
                     break;
 
                 case onTournamentStart:
-                    getUserSession().applyPlayer(pk);
+                    getUserSession().handleOnTournamentStart(pk);
                     break;
 
                 case onTournamentFinish:
-                    getUserSession().applyPlayer(pk);
+                    getUserSession().handleOnTournamentFinish(pk);
                     break;
 
                 case onTopPlaceChanged:
-                    getUserSession().applyPlayer(pk);
+                    getUserSession().handleOnTopPlaceChanged(pk);
                     break;
 
                 case onTopRatingChanged:
-                    getUserSession().applyPlayer(pk);
+                    getUserSession().handleOnTopRatingChanged(pk);
                     break;
 
                 case onLevelUp:
-                    getUserSession().applyPlayer(pk);
+                    getUserSession().handleLevelUp(pk);
                     break;
 
                 case onChatRace:
-                    getUserSession().applyPlayer(pk);
+                    getUserSession().handleOnChatRace(pk);
                     break;
 
                 case onShutdown:
@@ -1911,7 +1916,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
                     break;
 
                 case onUpdateUserEvent:
-                    getUserSession().applyPlayer(pk);
+                    getUserSession().handleUpdateUserEvent(pk);
                     break;
 
                 case onNotificationEvent:
@@ -1919,7 +1924,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
                     break;
 
                 case onLobbyEvent:
-                    getProfileManager().getController().onLobbyEvent(pk);
+                    getProfileManager().getController().handleLobbyEvent(pk);
                     break;
 
                 case updateClan:
@@ -1927,11 +1932,11 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
                     break;
 
                 case inviteEvent:
-                    getUserSession().applyPlayer(pk);
+                    getUserSession().handleGetPlayerStatistic(pk);
                     break;
 
                 case inviteEventAnswer:
-                    getUserSession().applyPlayer(pk);
+                    getUserSession().handleGetPlayerEvent(pk);
                     break;
 
                 // Both commands share the same handling and then refresh the clan state.
@@ -1942,23 +1947,23 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
                     break;
 
                 case onSelectRegion:
-                    getUserSession().handleUpdateClan(pk);
+                    getUserSession().handleRoadTripEvent(pk);
                     break;
 
                 case requestRatingActivity:
-                    getUserSession().applyPlayer(pk);
+                    getUserSession().handleRequestRatingActivity(pk);
                     break;
 
                 case onOnlineRaceEvent:
-                    getUserSession().applyPlayer(pk);
+                    getUserSession().handleShowPlayerCard(pk);
                     break;
 
                 case lobbySendAward:
-                    getUserSession().applyPlayer(pk);
+                    getUserSession().handleLobbySendAward(pk);
                     break;
 
                 case settingEvent:
-                    getUserSession().applyPlayer(pk);
+                    getUserSession().handleUpdateUserInfo(pk);
                     break;
 
                 default:

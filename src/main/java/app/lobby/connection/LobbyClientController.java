@@ -343,7 +343,7 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Ga
         return connection.getDispatcher();
     }
 
-    public void onLobbyEvent(Packet packet) {
+    public void handleLobbyEvent(Packet packet) {
         if (packet.hasNoFlags()) {
             LobbyEvent event = LobbyEvent.fromProto(packet.readBytes());
             Logger2.debug2(TAG, "lobbyEvent: " + event.getType());

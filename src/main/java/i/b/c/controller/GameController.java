@@ -12,9 +12,11 @@ import app.chat.counter.TransactionHistory;
 import app.chat.counter.Wallet;
 import app.chat.room.ChatMessage;
 import app.chat.room.ChatRoom;
+import app.chat.room.ChatService;
 import app.chat.room.RoomRegistry;
 import app.clan.member.MemberRoster;
 import app.clan.member.MemberState;
+import app.clan.ui.UpdateRegionEvent;
 import app.client.net.proto.messages.MessagesProto;
 import app.codec.MessageCodec;
 import app.complaint.Complaint;
@@ -40,6 +42,7 @@ import app.inventory.ItemKey;
 import app.inventory.ItemKey2;
 import app.inventory.ItemFactory;
 import app.items.holder.BlueprintHolder;
+import app.lobby.event.OnlineRaceEvent;
 import app.mail.Mail;
 import app.market2.MarketFilter;
 import app.market2.Period;
@@ -63,17 +66,23 @@ import app.net.market.MarketSlotId;
 import app.paint.scene.PaintItem;
 import app.player.EntryList;
 import app.player.Player;
+import app.player.PlayerState;
 import app.player.UserInfo;
 import app.qualification.Qualification;
 import app.qualification.QualificationService;
 import app.race.notification.NotificationEvent;
+import app.race.notification.NotificationFactory;
 import app.race.state.SessionState;
+import app.race.state.rating.RatingEntry;
 import app.race.task.GameTask;
 import app.race.tasks.TaskList;
 import app.registry.ConfigIndexSet;
+import app.registry.SettingsCache;
 import app.reward.flag.FlagType;
 import app.rpc.RpcCommand;
 import app.schedule.ResetSchedule;
+import app.scheduler.Tournament;
+import app.scheduler.TournamentController;
 import app.scheduler.TournamentEntry;
 import app.shop.CarBankItem;
 import app.shop.CarProfile;
@@ -82,7 +91,10 @@ import app.shop.ShopCatalog;
 import app.stage.BaseStage;
 import app.stage.HubScreen;
 import app.time.Clock;
+import app.tournament.data.Leaderboard;
+import app.tournament.data.TopCache;
 import app.tournament.data.TopRequest;
+import app.ui.dialog.error.ConfirmDialog;
 import app.util.Callbacks;
 import car.plate.Plate;
 import car.plate.PlateRegistry;
@@ -92,15 +104,26 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import game.car.parts.PartUpgrade;
 import game.car.parts.SlotType;
 import game.race2.RaceRequest;
+import game.race2.RaceResult;
 import game.race2.RaceResultParams;
 import game.race2.RaceStartParams;
 import game.race2.RaceStatisticsPair;
 import game.race2.RaceType;
 import game.shared.common.proto.messages.errors.ProtocolCodec;
 import i.b.d.i0.award.OfflineRaceAward;
+import i.b.d.i0.award.OnlineRaceAward;
+import lobby.net.messages.ListenerHolder;
+import lobby.net.messages.PairHolder;
+import lobby.net.messages.ProviderHolder;
 import mobi.sr.lobby.Endpoint;
 import net.ixvevel.Packet;
 import net.ixvevel.PacketFactory;
+import ui.chatinfo.model.ResourceRef;
+import ui.chatinfo.model.TypedResourceRef;
+import ui.notification.model.NotificationData;
+import ui.notification.model.PayloadHolder;
+import ui.notification.model.SlotIndex;
+import ui.notification.model.TournamentHolder;
 import vinyl.market.VinylCatalog;
 import vinyl.market.VinylEntry;
 import vinyl.market.VinylItem;
@@ -480,11 +503,15 @@ public class GameController {
         player.markDirty();
     }
 
+    /**
+     * onNewMail: B(the mail). It joins the mailbox and the screens hear of it.
+     */
     public void handleOnNewMail(Packet packet) throws GameException {
         checkReply(packet);
         try {
             Mail mail = Mail.fromProto(MailProtos.MailProto.parseFrom(packet.readBytes()));
             player.getFuelTank().addMail(mail);
+            post(new PayloadHolder.SessionPayload(mail));
         } catch (InvalidProtocolBufferException e) {
             throw new GameException("PARSE_ERROR", e.getMessage());
         }
@@ -495,41 +522,235 @@ public class GameController {
         decodeChecked(player.getFuelTank(), packet.readBytes());
     }
 
-    public void applyRoom(Packet packet) throws GameException {
+    /**
+     * onNewChatMessage: S room name, B(the message). Rooms the player has not loaded are skipped.
+     */
+    public void handleGetDynoMail(Packet packet) throws GameException {
         checkReply(packet);
         String roomName = packet.readString();
-        byte[] room = packet.readBytes();
+        ChatMessage message = ChatMessage.fromBytes(packet.readBytes());
         RoomRegistry rooms = player.getAchievements();
-        if (rooms.hasRoom(roomName)) {
-            decodeChecked(rooms.getRoom(roomName), room);
-        } else {
-            try {
-                rooms.addRoom(ChatRoom.fromProto(MessagesProto.RoomProto.parseFrom(room)));
-            } catch (InvalidProtocolBufferException e) {
-                throw new GameException("PARSE_ERROR", e.getMessage());
-            }
+        if (rooms.isLoaded() && rooms.hasRoom(roomName)) {
+            new ChatService(player).editMessage(roomName, message);
+            post(new ResourceRef(roomName, message));
         }
     }
 
     /**
-     * The server announces its shutdown with the minutes left; the screen shows it as an error.
+     * onDeleteChatMessage: S room name, L message id.
+     */
+    public void handleOnDeleteChatMessage(Packet packet) throws GameException {
+        checkReply(packet);
+        String roomName = packet.readString();
+        long messageId = packet.readLong();
+        RoomRegistry rooms = player.getAchievements();
+        if (rooms.isLoaded() && rooms.hasRoom(roomName) && rooms.getMessage(roomName, messageId) != null) {
+            ChatMessage message = rooms.getMessage(roomName, messageId);
+            new ChatService(player).deleteMessage(roomName, messageId);
+            post(new TypedResourceRef(roomName, message));
+        }
+    }
+
+    /**
+     * onTournamentSchedule, onTournamentStart, onTournamentFinish: B(the tournament).
+     */
+    public void handleOnTournamentSchedule(Packet packet) throws GameException {
+        checkReply(packet);
+        Tournament tournament = Tournament.fromBytes(packet.readBytes());
+        new TournamentController(player).applyCreated(tournament);
+        post(new TournamentHolder.RunningTournamentHolder(tournament));
+    }
+
+    public void handleOnTournamentStart(Packet packet) throws GameException {
+        checkReply(packet);
+        Tournament tournament = Tournament.fromBytes(packet.readBytes());
+        new TournamentController(player).applyUpdated(tournament);
+        post(new TournamentHolder.PendingTournamentHolder(tournament));
+    }
+
+    public void handleOnTournamentFinish(Packet packet) throws GameException {
+        checkReply(packet);
+        Tournament tournament = Tournament.fromBytes(packet.readBytes());
+        new TournamentController(player).applyLoaded(tournament);
+        post(new TournamentHolder.ClosedTournamentHolder(tournament));
+    }
+
+    /**
+     * onTopPlaceChanged: B(the player's top, LeaderboardMessage).
+     */
+    public void handleOnTopPlaceChanged(Packet packet) throws GameException {
+        checkReply(packet);
+        new TopCache(player).applyLeaderboard(Leaderboard.fromBytes(packet.readBytes()));
+    }
+
+    /**
+     * onTopRatingChanged: B(a vinyl's id and new rating, RatingEntryMessage).
+     */
+    public void handleOnTopRatingChanged(Packet packet) throws GameException {
+        checkReply(packet);
+        RatingEntry entry = new RatingEntry(-1, 0f);
+        decodeChecked(entry, packet.readBytes());
+        player.getMissionSummary().putRating(entry.getId(), entry.getRating());
+    }
+
+    /**
+     * onLevelUp: B(the player at the new level), B(the level and its award, SettingsProto.Header).
+     * The player is applied first: HubScreen shows a level-up once the player has reached it.
+     */
+    public void handleLevelUp(Packet packet) throws GameException {
+        applyPlayer(packet);
+        try {
+            post(new PairHolder(player, PlayerState.fromProto(SettingsProto.Header.parseFrom(packet.readBytes()))));
+        } catch (InvalidProtocolBufferException e) {
+            throw new GameException("PARSE_ERROR", e.getMessage());
+        }
+    }
+
+    /**
+     * onChatRace: B(the racer who took the player's chat challenge), I their race result.
+     */
+    public void handleOnChatRace(Packet packet) throws GameException {
+        checkReply(packet);
+        UserInfo racer = UserInfo.fromBytes(packet.readBytes());
+        post(new NotificationData(racer, RaceResult.fromCode(packet.readInt())));
+    }
+
+    /**
+     * onShutdown: I the minutes left before the server stops.
      */
     public void handleOnServerShutdown(Packet packet) throws GameException {
         checkReply(packet);
-        int minutes = packet.canReadInt() ? packet.readInt() : 0;
-        throw new GameException("SERVER_SHUTDOWN", minutes).markExpected();
+        post(new SlotIndex(packet.canReadInt() ? packet.readInt() : 0));
     }
 
+    /**
+     * onUpdateUserEvent, and onStockUpdateUserStore, onVinylRemoved, onVinylBought (a stock order
+     * filled, a vinyl taken off or sold on the market): B(the player as it is now).
+     */
+    public void handleUpdateUserEvent(Packet packet) throws GameException {
+        applyPlayer(packet);
+        post(new ProviderHolder(player));
+    }
+
+    public void handleSetPlayerTop(Packet packet) throws GameException {
+        handleUpdateUserEvent(packet);
+    }
+
+    public void handleUnsharePaint(Packet packet) throws GameException {
+        handleUpdateUserEvent(packet);
+    }
+
+    public void handleSetMailTemplate(Packet packet) throws GameException {
+        handleUpdateUserEvent(packet);
+    }
+
+    /**
+     * onNotificationEvent: B(ServerMessage).
+     */
     public void handleOnNotificationEvent(Packet packet) throws GameException {
         checkReply(packet);
-        NotificationEvent event = new NotificationEvent();
-        decodeChecked(event, packet.readBytes());
-        GameApp.getInstance().getEventBus().post(event).now();
+        byte[] message = packet.readBytes();
+        NotificationEvent event = NotificationFactory.create(message);
+        if (event == null) {
+            event = new NotificationEvent();
+            decodeChecked(event, message);
+        }
+        post(event);
     }
 
+    /**
+     * updateClan: [B(the player's clan)], nothing when the player has none.
+     */
     public void handleUpdateClan(Packet packet) throws GameException {
         checkReply(packet);
-        GameApp.getInstance().setSession(packet.canReadInt() ? Clan.fromBytes(packet.readBytes()) : null);
+        Clan clan = packet.canReadInt() ? Clan.fromBytes(packet.readBytes()) : null;
+        GameApp.getInstance().setSession(clan);
+        if (clan != null) {
+            post(new ListenerHolder(clan));
+        }
+    }
+
+    /**
+     * inviteEvent: B(the clan that invites the player). The player is asked on the current screen;
+     * yes accepts the invitation.
+     */
+    public void handleGetPlayerStatistic(Packet packet) throws GameException {
+        checkReply(packet);
+        final Clan clan = Clan.fromBytes(packet.readBytes());
+        final BaseStage stage = GameApp.getInstance().getScreen().getStage();
+        final ConfirmDialog dialog = ConfirmDialog.createYesNo("L_CLAN_INVITE").setTitle(clan.getNames().getName());
+        dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+            @Override
+            public void onPositive() {
+                dialog.hide();
+            }
+
+            @Override
+            public void onNegative() {
+                dialog.hide();
+                acceptInvitation(clan.getId(), new GuardedTask(stage));
+            }
+        });
+        dialog.showOnStage(stage);
+    }
+
+    /**
+     * acceptInvitation reply: the clan the player joined.
+     */
+    public void acceptInvitation(long clanId, RequestPacketListener listener) {
+        Packet packet = create(RpcCommand.acceptInvitation);
+        packet.writeLong(clanId);
+        send(packet, relay(listener, reply -> GameApp.getInstance().setSession(Clan.fromBytes(reply.readBytes()))));
+    }
+
+    /**
+     * inviteEventAnswer: the invited player answered; [B(the clan as it is now)].
+     */
+    public void handleGetPlayerEvent(Packet packet) throws GameException {
+        handleUpdateClan(packet);
+    }
+
+    /**
+     * onSelectRegion: I the region the player's clan selected.
+     */
+    public void handleRoadTripEvent(Packet packet) throws GameException {
+        checkReply(packet);
+        post(new UpdateRegionEvent(packet.readInt()));
+    }
+
+    /**
+     * requestRatingActivity: the server asks the player to rate the game in the store.
+     */
+    public void handleRequestRatingActivity(Packet packet) throws GameException {
+        checkReply(packet);
+        GameApp.getInstance().getPlatformApi().getFriends().onDone();
+    }
+
+    /**
+     * onOnlineRaceEvent: B(RaceEventProto).
+     */
+    public void handleShowPlayerCard(Packet packet) throws GameException {
+        checkReply(packet);
+        post(OnlineRaceEvent.parse(packet.readBytes()));
+    }
+
+    /**
+     * lobbySendAward: B(OnlineRaceAwardProto).
+     */
+    public void handleLobbySendAward(Packet packet) throws GameException {
+        checkReply(packet);
+        post(OnlineRaceAward.fromBytes(packet.readBytes()));
+    }
+
+    /**
+     * settingEvent: B(the game setting a staff member wrote, AttributeProto).
+     */
+    public void handleUpdateUserInfo(Packet packet) throws GameException {
+        checkReply(packet);
+        Attribute2 setting = Attribute2.parseOrNull(packet.readBytes());
+        if (setting != null) {
+            SettingsCache.putSetting(setting);
+        }
     }
 
     /**
@@ -2277,6 +2498,10 @@ public class GameController {
             }
             throw e;
         }
+    }
+
+    private static void post(Object event) {
+        GameApp.getInstance().getEventBus().post(event).now();
     }
 
     /**
