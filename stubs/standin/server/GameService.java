@@ -136,6 +136,11 @@ public class GameService implements RequestHandler {
         return online.get(playerId);
     }
 
+    /** The connections of the players who logged in. */
+    public java.util.Collection<Connection> getConnections() {
+        return online.values();
+    }
+
     /** The complaints players sent, in order, for the moderators. */
     public java.util.List<app.messages.ComplaintProtos.ComplaintMessage> getComplaints() {
         return complaints;
@@ -634,6 +639,9 @@ public class GameService implements RequestHandler {
                 settings.put(setting.getName(), setting);
             }
             r.ok();
+            for (Connection connection : getConnections()) {
+                PlayerEvents.push(connection, RpcCommand.settingEvent, packet -> packet.writeBytes(setting.toByteArray()));
+            }
         });
 
         // Real-money purchases: answered unpaid
@@ -1058,13 +1066,12 @@ RpcCommand.swapNumbers, RpcCommand.getVinylMarketBlock,
         }
     }
 
+    /** B(the player), B(the level reached, SettingsProto.Header). */
     private void pushLevelUp(PlayerAccount p) {
-        Connection connection = findConnection(p.getId());
-        if (connection != null) {
-            Packet packet = connection.getCodec().createWithMethodId(RpcCommand.onLevelUp.getId());
+        PlayerEvents.push(findConnection(p.getId()), RpcCommand.onLevelUp, packet -> {
             packet.writeBytes(p.toBytes());
-            connection.push(packet);
-        }
+            packet.writeBytes(SettingsProto.Header.newBuilder().setLevel(p.getState().getLevel()).build().toByteArray());
+        });
     }
 
     private void install(Request r, PlayerAccount p, long carId) throws InvalidProtocolBufferException {

@@ -2,13 +2,15 @@ package standin.server;
 
 import net.ixvevel.Packet;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 /**
  * A stand-in for the game's servers, which are not rebuilt: the patch server (port 8984) and the game
  * server (port 8982) on this machine, enough for the client to log in and play against them. Start:
  * {@code java -cp <classes and libraries> standin.server.StandInServers [host]} (host to listen on,
- * default 127.0.0.1).
+ * default 127.0.0.1). Its standard input is the operator's console (PlayerEvents).
  */
 public class StandInServers {
 
@@ -65,6 +67,15 @@ public class StandInServers {
         StandInServers servers = new StandInServers(host, GAME_PORT, PATCH_PORT);
         servers.start();
         Runtime.getRuntime().addShutdownHook(new Thread(servers::stop));
+        Thread console = new Thread(() -> {
+            try {
+                PlayerEvents.readCommands(servers.gameService, new BufferedReader(new InputStreamReader(System.in)));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }, "console");
+        console.setDaemon(true);
+        console.start();
         servers.gameServer.awaitClose();
     }
 }

@@ -1,12 +1,20 @@
 package app;
 
 import app.rpc.RpcCommand;
+import net.engio.mbassy.listener.Handler;
 import net.ixvevel.Packet;
 import standin.server.Connection;
+import standin.server.PlayerEvents;
 import testkit.Session;
+import ui.notification.model.SlotIndex;
 
 import org.junit.Rule;
 import org.junit.Test;
+
+import java.io.BufferedReader;
+import java.io.StringReader;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** B4: an event the server sends during the session updates the player's model (GameApp.onPacket). */
 public class GameAppTest {
@@ -24,5 +32,26 @@ public class GameAppTest {
         connection.push(event);
 
         session.until(() -> session.player().getStorage().getMoney() == 54321);
+    }
+
+    /** Stands where NotificationQueue.onServerShutdownEvent listens: the game's event bus. */
+    public static class ShutdownNotices {
+        final List<Integer> minutes = new CopyOnWriteArrayList<>();
+
+        @Handler
+        public void onServerShutdownEvent(SlotIndex notice) {
+            minutes.add(notice.getIndex());
+        }
+    }
+
+    @Test
+    public void theOperatorsShutdownNoticeReachesTheScreens() throws Exception {
+        ShutdownNotices notices = new ShutdownNotices();
+        GameApp.getInstance().getEventBus().subscribe(notices);
+
+        // the line typed into the stand-in's console, pushed as onShutdown, read by onPacket's handler
+        PlayerEvents.readCommands(session.servers().getGameService(), new BufferedReader(new StringReader("shutdown 5\n")));
+
+        session.until(() -> notices.minutes.contains(5));
     }
 }

@@ -62,9 +62,9 @@ public class PacketDispatcherTest {
 
         // a push
         Connection connection = session.servers().getGameService().findConnection(session.player().getId());
-        connection.push(connection.getCodec().createWithMethodId(RpcCommand.onChatRace.getId()));
-        session.until(() -> handled.contains(RpcCommand.onChatRace.getId()));
+        connection.push(connection.getCodec().createWithMethodId(RpcCommand.onShutdown.getId()));
+        session.until(() -> handled.contains(RpcCommand.onShutdown.getId()));
 
-        assertEquals(List.of(RpcCommand.sellCar.getId(), RpcCommand.onChatRace.getId()), handled);
+        assertEquals(List.of(RpcCommand.sellCar.getId(), RpcCommand.onShutdown.getId()), handled);
     }
 }
