@@ -23,7 +23,7 @@ public final class BuildConfig {
     private static final String fallbackHost;
     private static String defaultUserId;
     private static String sessionToken;
-    public static String pendingToken;
+    private static String pendingToken;
     public static String defaultServerId;
     public static String defaultName;
     public static boolean offlineMode;
@@ -64,6 +64,10 @@ public final class BuildConfig {
         mipFilter = linearFilter;
         cubeFilter = linearFilter;
         atlasFilter = linearFilter;
+    }
+
+    public static String getPendingToken() {
+        return pendingToken;
     }
 
     public static String getFallbackHost() {

@@ -4,15 +4,12 @@
 package com.flurry.android;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public final class FlurryConfig {
     private static FlurryConfig instance;
 
     private final List<FlurryConfigListener> listeners = new ArrayList<>();
-    private final Map<String, String> activeValues = new HashMap<>();
 
     private FlurryConfig() {
     }
@@ -40,13 +37,11 @@ public final class FlurryConfig {
         }
     }
 
-    public synchronized String getString(String key, String defaultValue) {
-        String value = activeValues.get(key);
-        return value == null ? defaultValue : value;
+    public String getString(String key, String defaultValue) {
+        return defaultValue;
     }
 
-    public synchronized boolean getBoolean(String key, boolean defaultValue) {
-        String value = activeValues.get(key);
-        return value == null ? defaultValue : Boolean.parseBoolean(value);
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return defaultValue;
     }
 }

@@ -174,6 +174,11 @@ implements MessageCodec<CarProto.CarDataMessage> {
         return this.controls;
     }
 
+    /** The engine's figures: the rpm range of getControls, and the engine's level, tier and rating. */
+    public Controls getEngineData() {
+        return this.controls;
+    }
+
     public Gearbox getGearbox() {
         return this.gearbox;
     }
@@ -233,6 +238,9 @@ implements MessageCodec<CarProto.CarDataMessage> {
         public float yaw = 0.0f;
         public int mode = 0;
         public int gear = 0;
+        public int level = 0;
+        public int tier = 0;
+        public float rating = 0.0f;
 
         public Controls() {
         }

@@ -160,7 +160,7 @@ public class DashboardPanel extends ClearableWidgetGroup {
         if (engineSnapshot == null) {
             return;
         }
-        float rpm = engineSnapshot.getRpm();
+        float rpm = engineSnapshot.getPlace();
         // Highest threshold is tested first, so the bands rely on redline > green > yellow. The
         // lamp stays OFF when the engine is stopped or lights are disabled.
         if (engineSnapshot.isRunning() && lightsEnabled) {
@@ -188,7 +188,7 @@ public class DashboardPanel extends ClearableWidgetGroup {
         // Half of speedMax gives 135, rotation 45.
         float speedValue = mapClamped(180, 90, 0, engineSnapshot.getSpeedMax(), engineSnapshot.getSpeed());
         // 0..10000 rpm maps to 180..0, giving rotation 90..-90. 5000 rpm gives rotation 0.
-        float rpmValue = mapClamped(180, 0, 0, 10000, engineSnapshot.getRpm());
+        float rpmValue = mapClamped(180, 0, 0, 10000, engineSnapshot.getPlace());
         float rpmValue2 = 0;
         // The turbo needle shows boost when turbocharged, otherwise display rpm, clamped to
         // 5..395. Input 200 gives 90, rotation 0.
@@ -198,7 +198,7 @@ public class DashboardPanel extends ClearableWidgetGroup {
             rpmValue2 = mapClamped(180, 0, 5, 395, engineSnapshot.getPlace());
         // speedNeedle follows smoothed rpm: 0..maxRpm maps to 0..90, giving rotation -90..0. It
         // eases over 0.1 s, restarted every frame toward the latest value.
-        float needleValue = mapClamped(0, 90, 0, engineSnapshot.getMaxRpm(), engineSnapshot.getRpm());
+        float needleValue = mapClamped(0, 90, 0, engineSnapshot.getMaxRpm(), engineSnapshot.getPlace());
         temperatureNeedle.setRotation(speedValue - 90);
         rpmNeedle.setRotation(rpmValue - 90);
         turboNeedle.setRotation(rpmValue2 - 90);

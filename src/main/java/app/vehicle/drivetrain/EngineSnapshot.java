@@ -87,6 +87,18 @@ public class EngineSnapshot {
 		return ((float) drivetrain.getMass() * getPlace() * 1.36f / 9549);
 	}
 
+	public int getLevel() {
+		return drivetrain.getSnapshot().getEngineData().level;
+	}
+
+	public int getTier() {
+		return drivetrain.getSnapshot().getEngineData().tier;
+	}
+
+	public float getRating() {
+		return drivetrain.getSnapshot().getEngineData().rating;
+	}
+
 	public long getId() {
 		return id;
 	}
@@ -167,13 +179,6 @@ public class EngineSnapshot {
 
 	public boolean isOnTrack() {
 		return drivetrain.isOnTrack();
-	}
-
-	/**
-	 * Engine rpm, the factor getHorsepower multiplies with the torque.
-	 */
-	public float getRpm() {
-		return getPlace();
 	}
 
 	public float getBoostPressure() {

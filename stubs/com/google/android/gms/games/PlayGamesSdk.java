@@ -1,16 +1,13 @@
-// Stand-in for Play Games Services v2's PlayGamesSdk (not served as a jar): initialize(Context), which
-// marks the SDK as set up for this process.
+// Stand-in for Play Games Services v2's PlayGamesSdk (not served as a jar): initialize(Context), which has
+// nothing to set up here.
 package com.google.android.gms.games;
 
 import android.content.Context;
 
 public final class PlayGamesSdk {
-    private static Context applicationContext;
-
     private PlayGamesSdk() {
     }
 
-    public static synchronized void initialize(Context context) {
-        applicationContext = context.getApplicationContext();
+    public static void initialize(Context context) {
     }
 }

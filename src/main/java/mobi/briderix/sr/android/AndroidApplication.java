@@ -122,7 +122,7 @@ public class AndroidApplication extends MultiDexApplication {
 
 		LaunchConfig launchConfig = new LaunchConfig();
 		launchConfig.debugMode = false;
-		launchConfig.avatarId = BuildConfig.pendingToken;
+		launchConfig.avatarId = BuildConfig.getPendingToken();
 		launchConfig.appName = BuildConfig.defaultName;
 		launchConfig.requestCode = 0;
 		launchConfig.pendingUrl = "https://vk.com/example";
