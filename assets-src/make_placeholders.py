@@ -235,6 +235,29 @@ def write_atlas(path, regions):
     write(path, "\n".join(text) + "\n")
 
 
+# RegionMapGrid lays the day map out from its 20 tiles, 4 to a row; the map's buildings (MapLocationsGroup),
+# race places (RaceLocationsGroup) and regions (RegionMapGrid) stand up to x 4900, y 2640 on it
+MAP_TILE_W, MAP_TILE_H, MAP_COLUMNS = 1280, 640, 4
+
+
+def write_map_tiles(path, regions):
+    """The day map's tiles: each one solid square of land, in two shades set like a chessboard so that
+    scrolling shows; the tiles share the page's two squares."""
+    base = os.path.splitext(os.path.basename(path))[0]
+    shades = [(72, 112, 74, 255), (88, 130, 86, 255)]
+    pixels = bytearray(b"".join(bytes(shade) * (MAP_TILE_W * MAP_TILE_H) for shade in shades))
+    text = ["", base + ".png", "size: %d,%d" % (MAP_TILE_W, 2 * MAP_TILE_H), "format: RGBA8888",
+            "filter: Linear,Linear", "repeat: none"]
+    for name in sorted(regions):
+        i = int(name[3:]) - 1
+        square = (i // MAP_COLUMNS + i % MAP_COLUMNS) % 2
+        text += [name, "  rotate: false", "  xy: 0, %d" % (square * MAP_TILE_H),
+                 "  size: %d, %d" % (MAP_TILE_W, MAP_TILE_H), "  orig: %d, %d" % (MAP_TILE_W, MAP_TILE_H),
+                 "  offset: 0, 0", "  index: -1"]
+    write(os.path.join(os.path.dirname(path), base + ".png"), png_bytes(MAP_TILE_W, 2 * MAP_TILE_H, pixels))
+    write(path, "\n".join(text) + "\n")
+
+
 def write_spine(names, scenes, atlases):
     """One skeleton per scene json (one root bone, one region), every bone, slot and animation name
     the code asks of a skeleton; one atlas per atlas name holding the region."""
@@ -366,7 +389,7 @@ def main():
     for name, regs in sorted(load_regions().items()):
         if name.startswith("spine/"):
             continue
-        write_atlas("atlas/%s.pack" % name, regs)
+        (write_map_tiles if name == "MapDay" else write_atlas)("atlas/%s.pack" % name, regs)
     names = read_spine_names()
     atlases = ["spine/%s.pack" % a for a in names["atlas"]] + ["spine/garage/engine_upgrade.atlas"]
     write_spine(names, names["scene"], atlases)

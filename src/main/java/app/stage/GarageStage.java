@@ -82,7 +82,8 @@ public class GarageStage extends HubScreen {
         garageMenu.setListener(new GarageMenu.GarageMenuListener() {
             @Override
             public void onUpgrade() {
-                showTuningMenu();
+                // the round map button (MapButton) calls this when its tap animation ends
+                GameApp.getInstance().switchScreen(new MapScreen(getGame2()));
             }
 
             @Override

@@ -27,6 +27,12 @@ public class MapLocationsGroup extends ClearableWidgetGroup {
         // button until the group is rebuilt.
         MapLocationButton marketLocation = new MapLocationButton(MapIconType.MARKET, !isMarketUnlocked(), false);
         MapLocationButton swapLocation = new MapLocationButton(MapIconType.SWAP, false, false);
+        MapLocationButton carSaleLocation = new MapLocationButton(MapIconType.CARSALE, false, false);
+        MapLocationButton carWashLocation = new MapLocationButton(MapIconType.CARWASH, false, false);
+        MapLocationButton gaiLocation = new MapLocationButton(MapIconType.GAI, false, false);
+        MapLocationButton configuratorLocation = new MapLocationButton(MapIconType.CONFIGURATOR, false, false);
+        MapLocationButton vinylMarketLocation = new MapLocationButton(MapIconType.VINYL_MARKET, false, false);
+        MapLocationButton prestigeShopLocation = new MapLocationButton(MapIconType.PRESTIGE_SHOP, false, false);
 
         paintLocation.setAction(new Variant.PaintEvent());
         carShopLocation.setAction(new Variant.ShopEvent());
@@ -34,6 +40,12 @@ public class MapLocationsGroup extends ClearableWidgetGroup {
         workshopLocation.setAction(new Variant.CraftEvent());
         marketLocation.setAction(new Variant.MarketEvent());
         swapLocation.setAction(new Variant.SwapEvent());
+        carSaleLocation.setAction(new Variant.SaleEvent());
+        carWashLocation.setAction(new Variant.CarWashEvent());
+        gaiLocation.setAction(new Variant.GaiEvent());
+        configuratorLocation.setAction(new Variant.ShowroomEvent());
+        vinylMarketLocation.setAction(new Variant.VinylMarketEvent());
+        prestigeShopLocation.setAction(new Variant.PrestigeShopEvent());
 
         // Positions are in unscaled map space, and the order of calls sets draw order, with later
         // buttons drawn on top.
@@ -46,6 +58,13 @@ public class MapLocationsGroup extends ClearableWidgetGroup {
 
         addLocation(marketLocation,              1470f, 1120f);
         addLocation(swapLocation,                1835f, 550f);
+
+        addLocation(carSaleLocation,             780f, 1400f);
+        addLocation(carWashLocation,             1200f, 720f);
+        addLocation(gaiLocation,                 620f, 700f);
+        addLocation(configuratorLocation,        2300f, 1250f);
+        addLocation(vinylMarketLocation,         2350f, 780f);
+        addLocation(prestigeShopLocation,        1450f, 1750f);
     }
 
     private void addLocation(MapLocationButton location, float x, float y) {
