@@ -4,8 +4,6 @@ import app.billing.purchase.InappPurchase;
 import app.game.net.proto.messages.Body.ContestListMessage;
 import app.game.net.proto.messages.Body.ContestMessage;
 import app.game.net.proto.messages.Body.Duration;
-import app.game.net.proto.messages.ClanProtos.ClanNamesProto;
-import app.game.network.proto.messages.GuildProtos.GuildMemberProto;
 import app.messages.CarProtos2.ItemData;
 import app.messages.CarProtos.AttributeProto;
 import app.messages.CarProtos.LeaderboardMessage;
@@ -14,7 +12,6 @@ import app.messages.CarProto;
 import app.messages.PathSource;
 import app.messages.CatalogTables.CarMessage;
 import app.messages.ClanInfoProto.ClanInfo;
-import app.messages.ClanMessages.ClanProto;
 import app.messages.Section;
 import app.messages.FilterProtos.ItemGrant;
 import app.messages.FilterProtos.ItemKeyProto;
@@ -95,8 +92,7 @@ public class GameService implements RequestHandler {
     private final AtomicLong nextPlayerId = new AtomicLong(1);
     private final Map<Long, Connection> online = new ConcurrentHashMap<>();
     private final java.util.List<app.messages.ComplaintProtos.ComplaintMessage> complaints = new java.util.concurrent.CopyOnWriteArrayList<>();
-    private final Map<Long, ClanProto> clans = new ConcurrentHashMap<>();
-    private final AtomicLong nextClanId = new AtomicLong(1);
+    private final ClanService clans = new ClanService(this);
     private final AtomicLong nextLobbyId = new AtomicLong(1);
     private final SecureRandom random = new SecureRandom();
 
@@ -197,7 +193,7 @@ public class GameService implements RequestHandler {
 
     /**
      * S uuid, S platform, S user id, S token, S secret, S client id, S time zone, S language, L client
-     * time, I linked [S invited by] / B(Player), L server time, B(time zone), I test mode.
+     * time, I linked [S invited by] / B(Player), L server time, B(time zone), I test mode, [B(clan)].
      */
     private void init(Request request) {
         Packet in = request.getPacket();
@@ -224,6 +220,10 @@ public class GameService implements RequestHandler {
         reply.writeLong(now);
         reply.writeBytes(timeZone.getBytes(StandardCharsets.UTF_8));
         reply.writeInt(0);
+        app.messages.ClanMessages.ClanProto clan = clans.findClanOf(player.getId());
+        if (clan != null) {
+            reply.writeBytes(clan.toByteArray());
+        }
         request.send(reply);
     }
 
@@ -759,34 +759,10 @@ public class GameService implements RequestHandler {
             answerPlayer(r, p);
         });
 
-        // Clans: the one a player creates, led by that player
-        on(RpcCommand.createClan, (r, p) -> {
-            ClanNamesProto names = ClanNamesProto.parseFrom(r.getPacket().readBytes());
-            long id = nextClanId.getAndIncrement();
-            GuildMemberProto leader = GuildMemberProto.newBuilder().setId(p.getId())
-                    .setProfile(p.getState().getInfo()).setJoinTime(System.currentTimeMillis()).build();
-            ClanProto clan = ClanProto.newBuilder().setClanId(id).setNames(names.toBuilder().setId(id))
-                    .setLeader(leader).addMembers(leader).setLevel(1).build();
-            clans.put(p.getId(), clan);
-            r.ok(clan);
-        });
-        on(RpcCommand.selectRegion, (r, p) -> {
-            int region = r.getPacket().readInt();
-            ClanProto clan = clans.computeIfPresent(p.getId(), (id, c) -> c.toBuilder().setRegionId(region).build());
-            if (clan == null) {
-                r.fail("NOT_HAVE_PERMISSION");
-            } else {
-                r.ok(clan);
-            }
-        });
-        on(RpcCommand.getClan, (r, p) -> {
-            ClanProto clan = clans.get(r.getPacket().readLong());
-            if (clan == null) {
-                r.ok();
-            } else {
-                r.ok(clan);
-            }
-        });
+        // Clans
+        for (RpcCommand c : ClanService.COMMANDS) {
+            on(c, clans::handle);
+        }
 
         // Plates: L car id, S region, I region code / P, B(Bounds): the car gets a plate of the region
         // code, a registered (not default) one, for the price RegCarNumberWindow shows (UpgradeTable.bonusB)
@@ -971,22 +947,19 @@ public class GameService implements RequestHandler {
                 RpcCommand.consumeContractReward,
                 RpcCommand.consumeContractPremiumReward,
                 RpcCommand.startRaceWithTop, RpcCommand.brakeRace,
-                RpcCommand.payPenalty, RpcCommand.setupCarToGarage,
-RpcCommand.swapNumbers, RpcCommand.getVinylMarketBlock,
+                RpcCommand.swapNumbers, RpcCommand.getVinylMarketBlock,
                 RpcCommand.addVinylToFavourites, RpcCommand.removeVinylFromFavourites, RpcCommand.addFavourites,
                 RpcCommand.removeFavourites, RpcCommand.revokeVinyl, RpcCommand.sellVinyl,
                 RpcCommand.loadPrivatePaint, RpcCommand.sharePaint,
                 RpcCommand.unSharePaint, RpcCommand.deletePaint, RpcCommand.resetPaint,
                 RpcCommand.saveUserColor,
-                RpcCommand.createAsk, RpcCommand.removeVinylFromUser, RpcCommand.donateToClan}) {
+                RpcCommand.createAsk, RpcCommand.removeVinylFromUser}) {
             on(c, GameService::answerPlayer);
         }
 
         // Replies that are an empty list (I 0)
         for (RpcCommand c : new RpcCommand[] {RpcCommand.getUserBankPurchasesWithFirstBuyBonus,
                 RpcCommand.getRotationCars, RpcCommand.getCustomCars, RpcCommand.loadTournamentTop,
-                RpcCommand.getClanLog, RpcCommand.getClanStatsData, RpcCommand.previewClan,
-                RpcCommand.getRegionsInfo, RpcCommand.getRegionTop, RpcCommand.getClanTop,
                 RpcCommand.getNumbersShopForRegions, RpcCommand.getPurchaseList, RpcCommand.getHistory}) {
             on(c, (r, p) -> r.okInt(0));
         }
@@ -994,7 +967,7 @@ RpcCommand.swapNumbers, RpcCommand.getVinylMarketBlock,
         // Replies that are one empty message
         for (RpcCommand c : new RpcCommand[] {RpcCommand.getContract,
                 RpcCommand.changeTask, RpcCommand.loadWalletPage, RpcCommand.loadFilteredWallet,
-                RpcCommand.loadClanStatistic, RpcCommand.getStockMarketSlots, RpcCommand.getStockUserStore,
+                RpcCommand.getStockMarketSlots, RpcCommand.getStockUserStore,
                 RpcCommand.getStockMarketSlot, RpcCommand.getStockAsks, RpcCommand.getStockBids,
                 RpcCommand.getStockHistory}) {
             on(c, (r, p) -> emptyMessages(r, 1));
@@ -1016,8 +989,6 @@ RpcCommand.swapNumbers, RpcCommand.getVinylMarketBlock,
         // Replies that are one number or text
         on(RpcCommand.syncClientServerTime, (r, p) -> r.okLong(System.currentTimeMillis()));
         on(RpcCommand.startDynoTest, (r, p) -> r.okInt(1));
-        on(RpcCommand.deleteClan, (r, p) -> r.okInt(0));
-        on(RpcCommand.leaveClan, (r, p) -> r.okInt(0));
         on(RpcCommand.isAccountLinked, (r, p) -> r.okInt(1));
         on(RpcCommand.unlinkTelegramRegistration, (r, p) -> r.okInt(0));
         on(RpcCommand.setClientSecret, (r, p) -> r.okInt(0));

@@ -24,6 +24,8 @@ public class ClanStageTest {
 
     @Test
     public void creatingAClanMakesThePlayerItsLeader() throws Exception {
+        // the price of a clan (UpgradeTable.resetPrice)
+        session.account().earn(app.messages.WalletProto.WalletMessage.newBuilder().setMoney(50000).setGold(2000).build());
         GameController controller = session.controller();
         TestStage stage = TestStage.create();
         Clan[] shown = new Clan[1];

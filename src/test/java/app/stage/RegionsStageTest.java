@@ -21,6 +21,8 @@ public class RegionsStageTest {
 
     @Test
     public void choosingARegionPutsTheClanThere() throws Exception {
+        // the price of a clan (UpgradeTable.resetPrice)
+        session.account().earn(app.messages.WalletProto.WalletMessage.newBuilder().setMoney(50000).setGold(2000).build());
         GameController controller = session.controller();
         Session.Reply created = session.reply(packet -> { });
         session.onRenderThread(() -> controller.joinClan(ClanNames.fromName("Riders"), created));
