@@ -17,7 +17,10 @@ cp="$PWD/target/classes:$(cat target/run.cp)"
 host="${SERVER_HOST:-}"
 if [ -z "$host" ]; then
     host=127.0.0.1
-    java -cp "$cp" standin.server.StandInServers "$host" &
+    # the servers' console is this named pipe: echo 'shutdown 5' > target/console
+    rm -f target/console
+    mkfifo target/console
+    java -cp "$cp" standin.server.StandInServers "$host" <>target/console &
     servers=$!
     trap 'kill "$servers" 2>/dev/null || true' EXIT
     for _ in $(seq 100); do
