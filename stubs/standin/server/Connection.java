@@ -1,33 +1,27 @@
 package standin.server;
 
+import app.net.client.Client;
 import game.shared.common.commands.Command;
-import net.ixvevel.LockedCipher;
 import net.ixvevel.Packet;
 import net.ixvevel.PacketPool;
 import net.ixvevel.PacketProcessor;
 
 import io.netty.channel.Channel;
 
-import java.nio.ByteBuffer;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
-
 /**
  * Part of the stand-in for the game's servers, which are not rebuilt: one client's connection. It
  * answers connect (the handshake of app.net.client.Client: each side sends a seed masked with
- * 0x55555555, both seeds make the AES key, and every later body except a ping's is encrypted with it;
- * a connect without a seed leaves the connection unencrypted), ignores the client's ping answers and
- * hands every other request to the server's handler.
+ * 0x55555555, and both make their ciphers from the two seeds with the client's Client.setCiphers; a
+ * connect without a seed, as LoginScreen sends it, leaves the connection unencrypted), ignores the
+ * client's ping answers and hands every other request to the server's handler.
  */
 public class Connection implements PacketProcessor {
 
     private static final long SEED_MASK = 0x55555555;
-    private static final String CIPHER_ALGORITHM = "AES";
-    private static final String CIPHER_TRANSFORMATION = "AES/ECB/PKCS5Padding";
 
     private final String serverName;
     private final RequestHandler handler;
@@ -94,21 +88,7 @@ public class Connection implements PacketProcessor {
         long serverSeed = new SecureRandom().nextLong() & Long.MAX_VALUE;
         reply.writeLong(serverSeed ^ SEED_MASK);
         reply.send(channel, true);
-
-        ByteBuffer key = ByteBuffer.allocate(16);
-        key.putLong(clientSeed);
-        key.putLong(serverSeed);
-        try {
-            SecretKeySpec spec = new SecretKeySpec(key.array(), CIPHER_ALGORITHM);
-            Cipher encrypter = Cipher.getInstance(CIPHER_TRANSFORMATION);
-            encrypter.init(Cipher.ENCRYPT_MODE, spec);
-            Cipher decrypter = Cipher.getInstance(CIPHER_TRANSFORMATION);
-            decrypter.init(Cipher.DECRYPT_MODE, spec);
-            codec.setReceiveCipher(new LockedCipher(decrypter));
-            codec.setSendCipher(new LockedCipher(encrypter));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        Client.setCiphers(codec, clientSeed, serverSeed);
     }
 
     /** Sends a packet the server starts itself (an event), with sequence number 0. */

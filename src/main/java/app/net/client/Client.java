@@ -205,40 +205,7 @@ public class Client
                     // unmask
                     svalue ^= 0x55555555;
 
-                    // make private key
-                    ByteBuffer b = ByteBuffer.allocate(16);
-                    b.putLong(gseed);
-                    b.putLong(svalue);
-                    byte[] keyval = b.array();
-
-                    // setup ciphers and set into provided PacketFactory
-                    try {
-
-                        byte[] algo = {65, 69, 83};
-                        byte[] transf = {20, 65, 69, 83, 47, 69, 67, 66, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103};
-                        String algorithm = new String(algo, "UTF8");
-                        String transform = new String(transf, "UTF8");
-                            // generate secret key from previously generated key
-                        SecretKeySpec key = new SecretKeySpec(keyval, algorithm);
-
-                            // setup encrypting cipher
-                        Cipher encrypter = Cipher.getInstance(transform);
-                        encrypter.init(Cipher.ENCRYPT_MODE, key);
-
-                            // setup decrypting cipher
-                        Cipher	decrypter = Cipher.getInstance(transform);
-                        decrypter.init(Cipher.DECRYPT_MODE, key);
-
-                            // initialize drain/source decryption cipher
-                        codec.setReceiveCipher(new LockedCipher(decrypter));
-
-                            // initialize drain/source encryption cipher
-                        codec.setSendCipher(new LockedCipher(encrypter));
-
-                    }
-                    catch (Exception e) {
-                        throw new RuntimeException(e);
-                    }
+                    setCiphers(codec, gseed, svalue);
                 }
 
                 // The caller's listener, registered next for the same reply, reads this packet
@@ -256,6 +223,48 @@ public class Client
         this.dispatcher.addReceiver(packListener);
         pack.send(getChannel(), false);
         return rid;
+    }
+
+    /**
+     * Sets the codec's ciphers to the key that a connect's two seeds make, the client's first; both
+     * ends of a connection make theirs here.
+     */
+    public static void setCiphers(PacketFactory codec, long gseed, long svalue)
+    {
+        // make private key
+        ByteBuffer b = ByteBuffer.allocate(16);
+        b.putLong(gseed);
+        b.putLong(svalue);
+        byte[] keyval = b.array();
+
+        // setup ciphers and set into provided PacketFactory
+        try {
+
+            byte[] algo = {65, 69, 83};
+            byte[] transf = {20, 65, 69, 83, 47, 69, 67, 66, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103};
+            String algorithm = new String(algo, "UTF8");
+            String transform = new String(transf, "UTF8");
+                // generate secret key from previously generated key
+            SecretKeySpec key = new SecretKeySpec(keyval, algorithm);
+
+                // setup encrypting cipher
+            Cipher encrypter = Cipher.getInstance(transform);
+            encrypter.init(Cipher.ENCRYPT_MODE, key);
+
+                // setup decrypting cipher
+            Cipher	decrypter = Cipher.getInstance(transform);
+            decrypter.init(Cipher.DECRYPT_MODE, key);
+
+                // initialize drain/source decryption cipher
+            codec.setReceiveCipher(new LockedCipher(decrypter));
+
+                // initialize drain/source encryption cipher
+            codec.setSendCipher(new LockedCipher(encrypter));
+
+        }
+        catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**
