@@ -95,7 +95,10 @@ public class GarageStage extends HubScreen {
             public Car getCarLeft() {
                 try {
                     GameApp.getInstance().getUser().getSocial().syncCursor();
-                    return GameApp.getInstance().getUser().getSocial().prev();
+                    Car car = GameApp.getInstance().getUser().getSocial().prev();
+                    GameApp.getInstance().getUserSession().selectCar(car.getId());
+                    onCarChanged();
+                    return car;
                 } catch (Exception e) {
                     reportError(e);
                     return null;
@@ -106,7 +109,10 @@ public class GarageStage extends HubScreen {
             public Car getCarRight() {
                 try {
                     GameApp.getInstance().getUser().getSocial().syncCursor();
-                    return GameApp.getInstance().getUser().getSocial().next();
+                    Car car = GameApp.getInstance().getUser().getSocial().next();
+                    GameApp.getInstance().getUserSession().selectCar(car.getId());
+                    onCarChanged();
+                    return car;
                 } catch (Exception e) {
                     reportError(e);
                     return null;

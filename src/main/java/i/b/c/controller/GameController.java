@@ -2527,6 +2527,7 @@ public class GameController {
         if (packet.canReadInt()) {
             decodeChecked(player, packet.readBytes());
             player.markDirty();
+            GameApp.getInstance().getEventBus().post(new ProviderHolder(player)).now();
         }
     }
 
@@ -2534,6 +2535,7 @@ public class GameController {
         if (packet.canReadInt()) {
             decode(player, packet.readBytes());
             player.markDirty();
+            GameApp.getInstance().getEventBus().post(new ProviderHolder(player)).now();
         }
     }
 

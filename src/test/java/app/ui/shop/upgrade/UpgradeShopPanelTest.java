@@ -6,7 +6,10 @@ import app.game.logic.car.Car;
 import game.car.parts.PartUpgrade;
 import game.car.parts.SlotType;
 import game.car.parts.TunablePart;
+import app.GameApp;
 import i.b.c.controller.GameController;
+import lobby.net.messages.ProviderHolder;
+import net.engio.mbassy.listener.Handler;
 import net.ixvevel.Packet;
 import testkit.Session;
 import testkit.TestStage;
@@ -17,7 +20,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D1: a part bought in the upgrade shop goes into the car's slot. */
+/** D1: a part bought in the upgrade shop goes into the car's slot, and the top bar shows the money left. */
 public class UpgradeShopPanelTest {
 
     @Rule
@@ -32,6 +35,15 @@ public class UpgradeShopPanelTest {
         int money = session.player().getStorage().getMoney();
         GameController controller = session.controller();
         TestStage stage = TestStage.create();
+        // the top bar's money label (MainMenu.handleUpdateUser) reads the player the reply posts
+        int[] shown = {-1};
+        Object moneyLabel = new Object() {
+            @Handler
+            public void handleUpdateUser(ProviderHolder holder) {
+                shown[0] = holder.getProvider().getStorage().getMoney();
+            }
+        };
+        GameApp.getInstance().getEventBus().subscribe(moneyLabel);
 
         // as UpgradeShopPanel.purchase calls it
         session.onRenderThread(() -> controller.buyItem(part.getLevel(), part.getType(), new GuardedTask(stage) {
@@ -49,5 +61,6 @@ public class UpgradeShopPanelTest {
         assertEquals(part.getType(), installed.getType());
         assertEquals(part.getLevel(), installed.getLevel());
         assertEquals(money - part.getPrice().getMoney(), session.player().getStorage().getMoney());
+        assertEquals(money - part.getPrice().getMoney(), shown[0]);
     }
 }
