@@ -21,7 +21,7 @@ HERE = os.path.dirname(os.path.abspath(__file__))
 # bundle <- the lookup methods that read it
 LOOKUPS = {
     "strings": [r"getString"],
-    "base_strings": [r"getUiString", r"getString"],
+    "base_strings": [r"getUiString", r"getString", r"reportOperation"],
     "names": [r"getName"],
     "errors": [r"getErrorMessage", r"GameException"],
     "help": [r"getHelpText"],
@@ -47,7 +47,7 @@ KEYMAP = {
     "K_ACTION_CLUTCH": "Space",
 }
 
-PREFIXES = ("L_", "S_", "T_", "E_", "H_", "N_", "K_")
+PREFIXES = ("L_", "S_", "T_", "E_", "H_", "N_", "K_", "OPERATION_", "PAE_")
 
 
 def text_for(key):
@@ -100,6 +100,8 @@ BUILT = [
     (GET_STRING, "L_STOCKMARKET_{}", lambda: enum(SRC + "/app/market2/Period.java", "Period")),
     (GET_STRING, "L_UPGRADE_TYPE_{}", lambda: [n[3:] for n in enum(PROTO + "/app/messages/ItemTypes.proto", "ItemType")]),
     # TransmissionPanel: L_GEAR_1 .. the most forward gears a gearbox of the database has
+    # ErrorWindow and RetryErrorWindow: PAE_<the SocialException's code>
+    (("errors",), "PAE_{}", lambda: enum(SRC + "/social/auth/SocialError.java", "SocialError")),
     (GET_STRING, "L_GEAR_{}", lambda: range(1, max(map(int, re.findall(r"gear_ratios \{ gear: (\d+)", database()))) + 1)),
     # GameApp.getCarName: CAR_<id>, the car's name in the database
     (("names",), "CAR_{}", lambda: dict(re.findall(r'key \{ type: IT_CAR level: (\d+) \}[^\n]*? name: "([^"]*)"', database()))),
