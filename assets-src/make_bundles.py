@@ -105,6 +105,8 @@ BUILT = [
     (GET_STRING, "L_GEAR_{}", lambda: range(1, max(map(int, re.findall(r"gear_ratios \{ gear: (\d+)", database()))) + 1)),
     # GameApp.getCarName: CAR_<id>, the car's name in the database
     (("names",), "CAR_{}", lambda: dict(re.findall(r'key \{ type: IT_CAR level: (\d+) \}[^\n]*? name: "([^"]*)"', database()))),
+    # TunablePart.buildTextKey: <type without IT_>_<level>, the part's name in the database
+    (GET_STRING, "{}", lambda: {"%s_%s" % k[:2]: k[2] for k in re.findall(r'key \{ type: IT_(?!CAR |LOOTBOX |BLUEPRINT_)(\w+) level: (\d+) \}[^\n]*? name: "([^"]*)"', database())}),
 ]
 
 

@@ -258,6 +258,14 @@ def write_map_tiles(path, regions):
     write(path, "\n".join(text) + "\n")
 
 
+# bone positions of the scenes whose code pins actors to bones (the others keep every bone at the root)
+BONE_AT = {
+    # UpgradeShopScreen: the title over four columns of category tiles (430 wide; 660 or 2 x 315 high)
+    "garage/cards": {"text": (0, 390), "block": (-690, -60), "turbo": (-230, 105), "body": (-230, -225),
+                     "suspension": (230, 105), "exhaust": (230, -225), "styling": (690, -60)},
+}
+
+
 def write_spine(names, scenes, atlases):
     """One skeleton per scene json (one root bone, one region), every bone, slot and animation name
     the code asks of a skeleton; one atlas per atlas name holding the region."""
@@ -272,7 +280,7 @@ def write_spine(names, scenes, atlases):
     for scene in scenes:
         skeleton = {
             "skeleton": {"hash": scene, "spine": "4.0.64", "x": -32, "y": -32, "width": 64, "height": 64},
-            "bones": bones,
+            "bones": [dict(b, **dict(zip("xy", BONE_AT.get(scene, {}).get(b["name"], ())))) for b in bones],
             "slots": slots,
             "skins": [{"name": "default", "attachments": {"main": {"main": {"width": 64, "height": 64}}}}],
             "animations": anims,
