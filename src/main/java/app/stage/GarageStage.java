@@ -7,6 +7,7 @@ import app.game.logic.car.Car;
 import app.championship.ui.ChampionshipTopScreen;
 import app.garage.upgrade.ui.UpgradeShopScreen;
 import app.kart.Direction;
+import app.mail.placeholder.MailScreen;
 import app.screen2.BaseParticleScreen;
 import app.screen2.GarageScreen2;
 import app.screen2.LeaderboardScreen;
@@ -24,6 +25,8 @@ import game.race2.RaceType;
 import garage.scene.GarageScene;
 import garage.upgrade.GarageScreen;
 import i.b.c.r0.chat.channel.GarageMenu;
+import lobby.net.messages.MailButtonClickedEvent;
+import net.engio.mbassy.listener.Handler;
 import ui.blueprint.BlueprintMarketScreen;
 import app.shop.carinfo.GarageMenuBar;
 
@@ -48,6 +51,7 @@ public class GarageStage extends HubScreen {
     private final GarageScreen partsScreen;
     private final BlueprintMarketScreen blueprintScreen;
     private final ChampionshipTopScreen topScreen;
+    private MailScreen mailScreen;
 
     public GarageStage(BaseParticleScreen screen, TimeOfDay timeOfDay) {
         super(screen, true);
@@ -304,6 +308,37 @@ public class GarageStage extends HubScreen {
         showWindow(topScreen);
     }
 
+    /**
+     * The top bar's MAIL: the mail screen, made on the first click.
+     */
+    @Handler
+    public void onMail(MailButtonClickedEvent event) {
+        if (mailScreen == null) {
+            mailScreen = new MailScreen(this);
+            mailScreen.init();
+            mailScreen.setArgs(new MailScreen.Args() {
+                @Override
+                public void onAttach() {
+                }
+
+                @Override
+                public void onBack() {
+                    closeTopWindow();
+                }
+
+                @Override
+                public void onShown() {
+                }
+
+                @Override
+                public void onHidden() {
+                }
+            });
+            addFilledWindow(mailScreen);
+        }
+        showWindow(mailScreen);
+    }
+
     public void showRacingMenu() {
         raceMenu.init();
         showWindow(raceMenu);
@@ -367,5 +402,8 @@ public class GarageStage extends HubScreen {
         partsScreen.dispose();
         blueprintScreen.dispose();
         topScreen.dispose();
+        if (mailScreen != null) {
+            mailScreen.dispose();
+        }
     }
 }

@@ -1,7 +1,7 @@
 package app.mail.placeholder;
 
+import app.mail.Mail;
 import app.mail.Mailbox;
-import app.messages.MailProtos.MailProto;
 import i.b.c.controller.GameController;
 import testkit.Session;
 
@@ -11,32 +11,44 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C5: mail: refresh, read, delete the read mails. */
+/** C5: mail: a new player's two mails read, the welcome gift taken once, the read mails deleted. */
 public class MailScreenTest {
 
     @Rule
     public final Session session = new Session();
 
     @Test
-    public void aNewMailIsListedUnreadThenReadThenDeleted() throws Exception {
-        session.account().getState().getMailBuilder().addMails(MailProto.newBuilder()
-                .setId(7).setTitle("Welcome").setContent("Have a good race").setCreateTime(System.currentTimeMillis()));
+    public void readingTheWelcomeMailGivesItsGiftOnceAndTheReadMailsAreDeleted() throws Exception {
         GameController controller = session.controller();
-
-        // the refresh button (MailScreen.confirmDeleteAll)
-        Session.Reply refresh = session.reply(controller::applyPlayerProto);
-        session.onRenderThread(() -> controller.sendRequest(refresh));
-        refresh.await();
+        // MailButtonClickedEvent: GarageStage.onMail shows the mail screen, which lists the mailbox
+        // the login brought (MailScreen.showAnimated)
         Mailbox mailbox = session.player().getFuelTank();
-        assertEquals(1, mailbox.getMails().size());
-        assertEquals("Welcome", mailbox.getMails().get(0).getTitle());
-        assertEquals(1, mailbox.getUnreadCount());
+        assertEquals(2, mailbox.getUnreadCount());
+        Mail welcome = mailbox.getMails().get(0);
+        Mail note = mailbox.getMails().get(1);
+        int gift = welcome.getRecord().getMoney();
+        int money = session.player().getStorage().getMoney();
+        assertTrue(gift > 0);
+        assertTrue(note.getRecord().isEmpty());
 
-        // selecting it in the list, then the delete-read button
-        controller.sendMailOpened(7);
-        assertTrue(mailbox.getMails().get(0).isRead());
+        // each mail selected in the list (MailScreen's onSelected), the welcome mail twice
+        controller.sendMailOpened(welcome.getId());
+        controller.sendMailOpened(welcome.getId());
+        controller.sendMailOpened(note.getId());
+        assertEquals(money + gift, session.player().getStorage().getMoney());
         assertEquals(0, mailbox.getUnreadCount());
-        controller.sendDeleteRead();
+
+        // the server gave the same: after a restart the gift is kept and the mails are read
+        session.logInAgain();
+        mailbox = session.player().getFuelTank();
+        assertEquals(money + gift, session.player().getStorage().getMoney());
+        assertEquals(2, mailbox.getMails().size());
+        assertEquals(0, mailbox.getUnreadCount());
+
+        // the delete-read button
+        session.controller().sendDeleteRead();
         assertTrue(mailbox.getMails().isEmpty());
+        session.logInAgain();
+        assertTrue(session.player().getFuelTank().getMails().isEmpty());
     }
 }

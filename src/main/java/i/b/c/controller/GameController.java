@@ -44,6 +44,7 @@ import app.inventory.ItemFactory;
 import app.items.holder.BlueprintHolder;
 import app.lobby.event.OnlineRaceEvent;
 import app.mail.Mail;
+import app.mail.MailService;
 import app.market2.MarketFilter;
 import app.market2.Period;
 import app.market2.StockMarketSlotId;
@@ -781,31 +782,24 @@ public class GameController {
         Packet packet = create(RpcCommand.deleteMail);
         packet.writeLong(mailId);
         call(packet);
-        player.getFuelTank().removeMail(mailId);
+        new MailService(player).deleteMail(mailId);
     }
 
     public void sendMailOpened(long mailId) throws GameException {
         Packet packet = create(RpcCommand.readMail);
         packet.writeLong(mailId);
         call(packet);
-        Mail mail = player.getFuelTank().findById(mailId);
-        if (mail != null) {
-            mail.setRead(true);
-        }
-        player.getFuelTank().recountUnread();
+        new MailService(player).openMail(mailId);
     }
 
     public void sendReadAll() throws GameException {
         call(create(RpcCommand.readAllMails));
-        for (Mail mail : player.getFuelTank().getMails()) {
-            mail.setRead(true);
-        }
-        player.getFuelTank().recountUnread();
+        new MailService(player).claimAllAttachments(null);
     }
 
     public void sendDeleteRead() throws GameException {
         call(create(RpcCommand.deleteReadedMails));
-        player.getFuelTank().removeReadIds();
+        new MailService(player).listMailIds();
     }
 
     /**
