@@ -7,6 +7,8 @@ import app.game.logic.car.Car;
 import app.championship.ui.ChampionshipTopScreen;
 import app.garage.upgrade.ui.UpgradeShopScreen;
 import app.kart.Direction;
+import app.core.game.screen.menu.BaseScreen;
+import app.game.core.GuardedTask;
 import app.mail.placeholder.MailScreen;
 import app.screen2.BaseParticleScreen;
 import app.screen2.GarageScreen2;
@@ -16,6 +18,9 @@ import app.screen2.PaintScreen;
 import app.screen2.RaceScreen;
 import app.screen2.TournamentScreen;
 import app.screen2.TrackLoadScreen;
+import app.tournament.data.Leaderboard;
+import app.tournament.data.RequestFlag;
+import app.ui.profile.ProfileScreen;
 import app.ui.dialog.error.ConfirmDialog;
 import app.ui.tuning.card.SlotCategory;
 import app.weather.TimeOfDay;
@@ -26,6 +31,8 @@ import garage.scene.GarageScene;
 import garage.upgrade.GarageScreen;
 import i.b.c.r0.chat.channel.GarageMenu;
 import lobby.net.messages.MailButtonClickedEvent;
+import lobby.net.messages.ProfileButtonClickedEvent;
+import net.ixvevel.Packet;
 import net.engio.mbassy.listener.Handler;
 import ui.blueprint.BlueprintMarketScreen;
 import app.shop.carinfo.GarageMenuBar;
@@ -52,6 +59,7 @@ public class GarageStage extends HubScreen {
     private final BlueprintMarketScreen blueprintScreen;
     private final ChampionshipTopScreen topScreen;
     private MailScreen mailScreen;
+    private ProfileScreen profileScreen;
 
     public GarageStage(BaseParticleScreen screen, TimeOfDay timeOfDay) {
         super(screen, true);
@@ -339,6 +347,54 @@ public class GarageStage extends HubScreen {
         showWindow(mailScreen);
     }
 
+    /**
+     * The top bar's PROFILE: the profile card with the settings tabs, made on the first click.
+     */
+    @Handler
+    public void onProfile(ProfileButtonClickedEvent event) {
+        if (profileScreen == null) {
+            profileScreen = new ProfileScreen(this);
+            profileScreen.init();
+            profileScreen.selectTab(new ProfileScreen.ProfileTab() {
+                @Override
+                public void onBack() {
+                    closeTopWindow();
+                }
+            });
+            addFilledWindow(profileScreen);
+        }
+        showWindow(profileScreen);
+    }
+
+    /**
+     * The top bar's TOP opens the top the request asks for, and a tab of the top list asks for
+     * another (enabled): the answer becomes the player's top list, which the top screen shows.
+     */
+    @Handler
+    public void onTop(final RequestFlag flag) {
+        showOverlay(null);
+        GameApp.getInstance().getUserSession().requestTop(flag.getRequest(), new GuardedTask(this) {
+            @Override
+            public void execute2(Packet packet) throws Exception {
+                hideOverlay();
+                Leaderboard top = GameApp.getInstance().getUser().getJobQueue();
+                top.setFilter(flag.getRequest());
+                top.readFrom(top.parseFrom(packet.readBytes()));
+                if (flag.isEnabled()) {
+                    topScreen.refreshView();
+                } else {
+                    topScreen.setScreenCallbacks(new BaseScreen.EmptyCallbacks() {
+                        @Override
+                        public void onBack() {
+                            closeTopWindow();
+                        }
+                    });
+                    showLeaderboardMenu();
+                }
+            }
+        });
+    }
+
     public void showRacingMenu() {
         raceMenu.init();
         showWindow(raceMenu);
@@ -404,6 +460,9 @@ public class GarageStage extends HubScreen {
         topScreen.dispose();
         if (mailScreen != null) {
             mailScreen.dispose();
+        }
+        if (profileScreen != null) {
+            profileScreen.dispose();
         }
     }
 }
