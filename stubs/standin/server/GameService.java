@@ -240,6 +240,7 @@ public class GameService implements RequestHandler {
             state.setSocialType(SettingsProto.SocialType.DEMO);
         }
         state.getInfoBuilder().setPlayerId(id).setLanguage(language);
+        PlayerMail.date(state, now);
         if (!state.getInfo().hasName()) {
             state.getInfoBuilder().setName("Player " + id);
         }
@@ -904,6 +905,30 @@ public class GameService implements RequestHandler {
                 p.earn(WalletMessage.newBuilder().setGold(100).build());
             }
             answerPlayer(r, p);
+        });
+
+        // Mail, kept in the player's state (PlayerMail): L mail id / empty
+        on(RpcCommand.readMail, (r, p) -> {
+            if (!PlayerMail.read(p, r.getPacket().readLong())) {
+                r.fail("MAIL_NOT_FOUND");
+                return;
+            }
+            r.ok();
+        });
+        on(RpcCommand.deleteMail, (r, p) -> {
+            if (!PlayerMail.delete(p, r.getPacket().readLong())) {
+                r.fail("MAIL_NOT_FOUND");
+                return;
+            }
+            r.ok();
+        });
+        on(RpcCommand.readAllMails, (r, p) -> {
+            PlayerMail.readAll(p);
+            r.ok();
+        });
+        on(RpcCommand.deleteReadedMails, (r, p) -> {
+            PlayerMail.deleteRead(p);
+            r.ok();
         });
 
         // Tops: B(TopRequestMessage) / B(LeaderboardMessage): every player here, most experience first

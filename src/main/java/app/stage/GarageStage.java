@@ -331,7 +331,9 @@ public class GarageStage extends HubScreen {
 
                 @Override
                 public void onBack() {
+                    // the top bar shows what the mails gave
                     closeTopWindow();
+                    refresh();
                 }
 
                 @Override
