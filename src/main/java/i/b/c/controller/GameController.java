@@ -630,19 +630,18 @@ public class GameController {
      */
     public void handleUpdateUserEvent(Packet packet) throws GameException {
         applyPlayer(packet);
-        post(new ProviderHolder(player));
     }
 
     public void handleSetPlayerTop(Packet packet) throws GameException {
-        handleUpdateUserEvent(packet);
+        applyPlayer(packet);
     }
 
     public void handleUnsharePaint(Packet packet) throws GameException {
-        handleUpdateUserEvent(packet);
+        applyPlayer(packet);
     }
 
     public void handleSetMailTemplate(Packet packet) throws GameException {
-        handleUpdateUserEvent(packet);
+        applyPlayer(packet);
     }
 
     /**
