@@ -2,6 +2,7 @@ package app.net.client;
 
 import app.GameApp;
 import app.error.GameException;
+import app.player.Player;
 import app.rpc.RpcCommand;
 import i.b.c.controller.GameController;
 import net.ixvevel.Packet;
@@ -13,7 +14,6 @@ import org.junit.Test;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,12 +45,10 @@ public class PacketDispatcherTest {
         });
         GameController controller = session.controller();
 
-        // leaveClan is also an event's id (GameApp.onPacket): its reply is the request's
-        AtomicBoolean answered = new AtomicBoolean();
-        Session.Reply reply = session.reply(packet -> answered.set(true));
-        session.onRenderThread(() -> controller.leaveClan(reply));
-        reply.await();
-        assertTrue(answered.get());
+        // onLevelUp is also an event's id (GameApp.onPacket): the reply to a level reset is the request's
+        session.account().getState().setLevel(Player.getMaxLevel());
+        controller.claimLevelUp();
+        assertEquals(Player.getResetLevel(), session.player().getLevel());
 
         // an error reply: a car the player does not have
         try {
