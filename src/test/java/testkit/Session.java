@@ -21,6 +21,7 @@ import app.net.ThreadedHandler;
 import app.net.client.Client;
 import app.player.Player;
 import app.rpc.RpcCommand;
+import app.screen2.BaseParticleScreen;
 import app.stage.LoginScreen;
 import app.time.Clock;
 import app.util.TimeSyncClient;
@@ -62,12 +63,18 @@ public class Session extends ExternalResource {
     private StandInServers servers;
     private HeadlessApplication app;
     private GameApp game;
+    private BaseParticleScreen switchedTo;
     private Client client;
     private PacketPool packets;
     private final String userId = "test-" + UUID.randomUUID();
 
     public GameApp game() {
         return game;
+    }
+
+    /** The screen the program last switched to (GameApp.switchScreen), caught instead of loaded. */
+    public BaseParticleScreen switchedTo() {
+        return switchedTo;
     }
 
     public GameController controller() {
@@ -106,7 +113,13 @@ public class Session extends ExternalResource {
 
         // GameApp.create() as far as the session goes, on the client's port of the stand-in.
         Packet.setSeed(BuildConfig.defaultSkin.getValue());
-        game = new GameApp(platform());
+        game = new GameApp(platform()) {
+            @Override
+            public void switchScreen(BaseParticleScreen screen) {
+                // no GL here to load a screen with: the test looks at it instead
+                switchedTo = screen;
+            }
+        };
         set(null, "instance", game);
         set(game, "preferences", Gdx.app.getPreferences("SRGame"));
         connect();

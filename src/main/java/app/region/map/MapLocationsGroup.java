@@ -59,12 +59,12 @@ public class MapLocationsGroup extends ClearableWidgetGroup {
         addLocation(marketLocation,              1470f, 1120f);
         addLocation(swapLocation,                1835f, 550f);
 
-        addLocation(carSaleLocation,             780f, 1400f);
-        addLocation(carWashLocation,             1200f, 720f);
-        addLocation(gaiLocation,                 620f, 700f);
-        addLocation(configuratorLocation,        2300f, 1250f);
-        addLocation(vinylMarketLocation,         2350f, 780f);
-        addLocation(prestigeShopLocation,        1450f, 1750f);
+        addLocation(carSaleLocation,             780f, 1600f);
+        addLocation(carWashLocation,             1150f, 500f);
+        addLocation(gaiLocation,                 500f, 450f);
+        addLocation(configuratorLocation,        2350f, 1300f);
+        addLocation(vinylMarketLocation,         2450f, 700f);
+        addLocation(prestigeShopLocation,        1300f, 1750f);
     }
 
     private void addLocation(MapLocationButton location, float x, float y) {

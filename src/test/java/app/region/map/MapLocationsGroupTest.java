@@ -33,7 +33,10 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,9 +88,13 @@ public class MapLocationsGroupTest {
             assertEquals(session.player().getLevel(), (int) SettingsCache.getSetting("marketLevelAccess").getIntValue());
             MapLocationsGroup map = new MapLocationsGroup();
             stage.addActor(map);
+            // every building of the map's list (MapIconType) stands on it, each posting its own MapStage event
+            Set<Class<?>> events = new HashSet<>();
             for (Actor building : map.getChildren()) {
                 assertFalse(((MapLocationButton) building).isDisabled());
+                events.add(((MapLocationButton) building).getAction().getClass());
             }
+            assertEquals(new HashSet<>(Arrays.asList(Variant.class.getDeclaredClasses())), events);
             tap(stage, find(map, Variant.MarketEvent.class));
             tap(stage, find(map, Variant.ShopEvent.class));
             assertEquals(2, posted.size());

@@ -1,0 +1,92 @@
+package testkit;
+
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+
+import app.AssetFileResolver;
+import app.GameAssets;
+import app.assets.ShaderLoader;
+import app.core.game.screen.menu.ZoomMapScreen;
+import app.screen.GameStage;
+import app.screen2.BaseParticleScreen;
+import app.screen2.MapScreen;
+import app.stage.MapStage;
+import app.ui.widgets2.TrackedScrollPane;
+import i.b.c.r0.b1.variants.Variant;
+import mobi.briderix.sr.desktop.DesktopFiles;
+
+import java.io.File;
+import java.nio.IntBuffer;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+
+/**
+ * The city map (MapStage) as it handles the event a building posts when it is tapped
+ * (MapLocationsGroup), made without its constructor since there is no GL here to draw the map with.
+ */
+public final class CityMap {
+
+    private CityMap() {
+    }
+
+    /** Posts the building's event to the map as a tap does and returns the screen the map switches to. */
+    public static BaseParticleScreen tap(Session session, Variant building) throws Exception {
+        MapStage map = allocate(MapStage.class);
+        ZoomMapScreen view = allocate(ZoomMapScreen.class);
+        set(ZoomMapScreen.class, view, "scrollPane", new TrackedScrollPane(null));
+        set(MapStage.class, map, "cloudStage", view);
+        session.onRenderThread(() -> {
+            // the screens name their assets as they are made: the assets folder as the desktop start reads it
+            // and a GL that draws nothing, where every object, shader and frame buffer is made
+            Files files = Gdx.files;
+            Gdx.files = new DesktopFiles(new File("assets").getAbsoluteFile());
+            Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(CityMap.class.getClassLoader(), new Class<?>[] {GL20.class},
+                    (proxy, method, args) -> {
+                        for (Object arg : args == null ? new Object[0] : args) {
+                            if (arg instanceof IntBuffer) {
+                                ((IntBuffer) arg).put(0, 1);
+                            }
+                        }
+                        Class<?> result = method.getReturnType();
+                        if (method.getName().equals("glCheckFramebufferStatus")) {
+                            return GL20.GL_FRAMEBUFFER_COMPLETE;
+                        }
+                        if (result == String.class) {
+                            return "";
+                        }
+                        return result == int.class ? 1 : result == boolean.class ? false : result.isPrimitive() && result != void.class ? Array.get(Array.newInstance(result, 1), 0) : null;
+                    });
+            GameAssets assets = new GameAssets(new AssetFileResolver());
+            GameAssets.setInstance(assets);
+            // the shader create() loads that a car's preview (the car shop's) takes
+            assets.loadAssetWithParams("shaders/SelectedDecalShader.glsl", ShaderProgram.class, new ShaderLoader.ShaderParameters(false));
+            try {
+                set(GameStage.class, map, "screen", new MapScreen(session.game()));
+                session.game().getEventBus().subscribe(map);
+                session.game().getEventBus().post(building).now();
+                session.game().getEventBus().unsubscribe(map);
+            } finally {
+                GameAssets.setInstance(null);
+                Gdx.files = files;
+                Gdx.gl = Gdx.gl20 = null;
+            }
+        });
+        return session.switchedTo();
+    }
+
+    private static <T> T allocate(Class<T> type) throws ReflectiveOperationException {
+        Field field = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        field.setAccessible(true);
+        Object unsafe = field.get(null);
+        return type.cast(unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, type));
+    }
+
+    private static void set(Class<?> owner, Object target, String name, Object value) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+}
