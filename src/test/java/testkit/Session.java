@@ -67,6 +67,7 @@ public class Session extends ExternalResource {
     private Client client;
     private PacketPool packets;
     private final String userId = "test-" + UUID.randomUUID();
+    private String login = userId;
 
     public GameApp game() {
         return game;
@@ -131,6 +132,12 @@ public class Session extends ExternalResource {
         connect();
     }
 
+    /** Logs in on a new connection under another demo login, as another device does. */
+    public void logInAs(String otherLogin) throws Exception {
+        login = otherLogin;
+        logInAgain();
+    }
+
     /** A new Client (and its packet pool) for GameApp, as create() makes them, then the login. */
     private void connect() throws Exception {
         packets = new PacketPool();
@@ -183,7 +190,7 @@ public class Session extends ExternalResource {
         Packet ban = packets.createWithMethodId(RpcCommand.checkBan.getId());
         ban.writeString(game.getUuid());
         ban.writeString(Platform.DEMO.name());
-        ban.writeString(userId);
+        ban.writeString(login);
         send(ban, reply -> { });
 
         Packet load = packets.createWithMethodId(RpcCommand.load.getId());
@@ -200,7 +207,7 @@ public class Session extends ExternalResource {
         Packet init = packets.createWithMethodId(RpcCommand.init.getId());
         init.writeString(game.getUuid());
         init.writeString(Platform.DEMO.name());
-        init.writeString(userId);
+        init.writeString(login);
         init.writeString("");
         init.writeString("");
         init.writeString("");

@@ -29,7 +29,9 @@ import game.race.TrackConfigBuilder;
 import game.race2.RaceType;
 import garage.scene.GarageScene;
 import garage.upgrade.GarageScreen;
+import i.b.c.r0.chat.channel.ChatMenu;
 import i.b.c.r0.chat.channel.GarageMenu;
+import lobby.net.messages.ChatButtonClickedEvent;
 import lobby.net.messages.MailButtonClickedEvent;
 import lobby.net.messages.ProfileButtonClickedEvent;
 import net.ixvevel.Packet;
@@ -60,6 +62,7 @@ public class GarageStage extends HubScreen {
     private final ChampionshipTopScreen topScreen;
     private MailScreen mailScreen;
     private ProfileScreen profileScreen;
+    private ChatMenu chatMenu;
 
     public GarageStage(BaseParticleScreen screen, TimeOfDay timeOfDay) {
         super(screen, true);
@@ -350,6 +353,24 @@ public class GarageStage extends HubScreen {
     }
 
     /**
+     * The top bar's CHAT: the chat room, made on the first click.
+     */
+    @Handler
+    public void onChat(ChatButtonClickedEvent event) {
+        if (chatMenu == null) {
+            chatMenu = new ChatMenu(this);
+            chatMenu.setMenuCallbacks(new BaseScreen.EmptyCallbacks() {
+                @Override
+                public void onBack() {
+                    closeTopWindow();
+                }
+            });
+            addFilledWindow(chatMenu);
+        }
+        showWindow(chatMenu);
+    }
+
+    /**
      * The top bar's PROFILE: the profile card with the settings tabs, made on the first click.
      */
     @Handler
@@ -465,6 +486,9 @@ public class GarageStage extends HubScreen {
         }
         if (profileScreen != null) {
             profileScreen.dispose();
+        }
+        if (chatMenu != null) {
+            chatMenu.dispose();
         }
     }
 }

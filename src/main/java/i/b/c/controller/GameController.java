@@ -67,6 +67,7 @@ import app.net.market.MarketSlotId;
 import app.paint.scene.PaintItem;
 import app.player.EntryList;
 import app.player.Player;
+import app.player.PlayerActions;
 import app.player.PlayerState;
 import app.player.UserInfo;
 import app.qualification.Qualification;
@@ -992,7 +993,12 @@ public class GameController {
         callAndApply(packet);
     }
 
+    /**
+     * The rename's price is checked as the game's rule takes it (PlayerActions.renameCar) before the
+     * server is asked, which takes the same.
+     */
     public void changeName(String name) throws GameException {
+        new PlayerActions(player).renameCar(name);
         Packet packet = create(RpcCommand.updateUserName);
         packet.writeString(name);
         callAndApply(packet);

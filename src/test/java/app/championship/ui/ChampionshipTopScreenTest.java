@@ -4,8 +4,8 @@ import app.messages.CarProtos.LeaderboardMessage;
 import app.messages.CarProtos.TopEntryMessage;
 import app.messages.ClanInfoProto.ClanInfo;
 import app.tournament.data.Leaderboard;
+import app.tournament.data.RequestFlag;
 import app.tournament.data.TopEntry;
-import app.tournament.data.TopRequest;
 import testkit.Session;
 
 import org.junit.Rule;
@@ -14,29 +14,32 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** C15: the championship top of the current season. */
-public class ChampionshipProfileViewTest {
+/** C15: the top list the top bar's TOP opens. */
+public class ChampionshipTopScreenTest {
 
     @Rule
     public final Session session = new Session();
 
     @Test
-    public void theCurrentSeasonsTopListsThePlayerWithPlaceAndPoints() throws Exception {
-        // as ChampionshipProfileView.showCurrentSeason asks for it and reads the reply
-        TopRequest request = new TopRequest();
-        request.setChampionshipTop(true);
-        request.setCurrentSeason(true);
-        Leaderboard[] top = new Leaderboard[1];
-        Session.Reply reply = session.reply(packet -> top[0] = Leaderboard.fromBytes(packet.readBytes()));
-        session.onRenderThread(() -> session.controller().requestTop(request, reply));
+    public void theTopTheTopButtonOpensListsThePlayerWithTheCar() throws Exception {
+        int model = 2;
+        session.chooseFirstCar(model);
+        // the TOP button's event (MainMenu): the request of the player's top list
+        RequestFlag flag = RequestFlag.forRequest(session.player().getJobQueue().getFilter());
+
+        // GarageStage.onTop: the answer becomes the player's top list, which ChampionshipTopScreen shows
+        Leaderboard top = session.player().getJobQueue();
+        Session.Reply reply = session.reply(packet -> top.readFrom(top.parseFrom(packet.readBytes())));
+        session.onRenderThread(() -> session.controller().requestTop(flag.getRequest(), reply));
         reply.await();
 
-        assertEquals(1, top[0].getEntries().size());
-        TopEntry entry = top[0].getEntries().get(0);
-        // TopEntryRow marks the player's own row by the entry's id
+        assertEquals(1, top.getEntries().size());
+        TopEntry entry = top.getEntries().get(0);
+        // TopEntryRow marks the player's own row by the entry's id and names the car by its rank
         assertEquals(session.player().getId(), entry.getId());
         assertEquals(1, entry.getPosition());
         assertEquals(session.player().getCarState().getName(), entry.getCarInfo().getName());
+        assertEquals(model, entry.getRank());
     }
 
     @Test
