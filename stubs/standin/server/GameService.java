@@ -93,6 +93,8 @@ public class GameService implements RequestHandler {
     private final Map<Long, Connection> online = new ConcurrentHashMap<>();
     private final java.util.List<app.messages.ComplaintProtos.ComplaintMessage> complaints = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final ClanService clans = new ClanService(this);
+    private final ChatRooms chat = new ChatRooms(this);
+    private final AccountLinks accountLinks = new AccountLinks(this);
     private final AtomicLong nextLobbyId = new AtomicLong(1);
     private final SecureRandom random = new SecureRandom();
 
@@ -125,6 +127,20 @@ public class GameService implements RequestHandler {
             }
         }
         return null;
+    }
+
+    /** Every player, each once (a player's linked logins lead to the same player). */
+    java.util.Collection<PlayerAccount> getPlayers() {
+        return new java.util.LinkedHashSet<>(players.values());
+    }
+
+    /** The login plays the player from its next login on; with no player, a new one. */
+    void bindLogin(String login, PlayerAccount player) {
+        if (player == null) {
+            players.remove(login);
+        } else {
+            players.put(login, player);
+        }
     }
 
     /** The connection of a player who logged in, to send events to; null when there is none. */
@@ -764,6 +780,13 @@ public class GameService implements RequestHandler {
         for (RpcCommand c : ClanService.COMMANDS) {
             on(c, clans::handle);
         }
+        // Chat messages (ChatRooms) and the logins of a player (AccountLinks)
+        for (RpcCommand c : ChatRooms.COMMANDS) {
+            on(c, chat::handle);
+        }
+        for (RpcCommand c : AccountLinks.COMMANDS) {
+            on(c, (r, p) -> accountLinks.handle(r, p, (String) r.getConnection().getAttribute(LOGIN)));
+        }
 
         // Plates: L car id, S region, I region code / P, B(Bounds): the car gets a plate of the region
         // code, a registered (not default) one, for the price RegCarNumberWindow shows (UpgradeTable.bonusB)
@@ -932,10 +955,11 @@ public class GameService implements RequestHandler {
         });
 
         // Tops: B(TopRequestMessage) / B(LeaderboardMessage): every player here, most experience first
-        // (rank = player id, position = place, rank value = experience)
+        // (rank = player id, position = place, rank value = the catalog id of the player's car, whose
+        // name the top shows)
         on(RpcCommand.updateTop, (r, p) -> {
             java.util.List<SettingsProto.Settings> all = new java.util.ArrayList<>();
-            for (PlayerAccount player : players.values()) {
+            for (PlayerAccount player : getPlayers()) {
                 synchronized (player) {
                     all.add(player.getState().build());
                 }
@@ -943,8 +967,14 @@ public class GameService implements RequestHandler {
             all.sort((a, b) -> Integer.compare(b.getExp(), a.getExp()));
             LeaderboardMessage.Builder top = LeaderboardMessage.newBuilder().setTotal(all.size()).setPage(0);
             for (SettingsProto.Settings player : all) {
+                int car = 0;
+                for (CarProto.Car owned : player.getGarage().getCarsList()) {
+                    if (owned.getTimestamp() == player.getGarage().getCurrentId()) {
+                        car = owned.getColumnCount();
+                    }
+                }
                 top.addEntries(TopEntryMessage.newBuilder().setRank(player.getId()).setCarInfo(player.getInfo())
-                        .setPosition(top.getEntriesCount() + 1).setRankValue(player.getExp()));
+                        .setPosition(top.getEntriesCount() + 1).setRankValue(car));
             }
             r.ok(top.build());
         });
@@ -1026,12 +1056,6 @@ public class GameService implements RequestHandler {
             reply.writeLong(players.size());
             reply.writeLong(players.size());
             reply.writeLong(players.size());
-            r.send(reply);
-        });
-        on(RpcCommand.generateLinkingCode, (r, p) -> {
-            Packet reply = r.reply();
-            reply.writeString(String.format("%06d", random.nextInt(1000000)));
-            reply.writeLong(600);
             r.send(reply);
         });
         for (RpcCommand c : new RpcCommand[] {RpcCommand.addTester, RpcCommand.removeTester,
