@@ -546,8 +546,8 @@ public class GameController {
         String roomName = packet.readString();
         long messageId = packet.readLong();
         RoomRegistry rooms = player.getAchievements();
-        if (rooms.isLoaded() && rooms.hasRoom(roomName) && rooms.getMessage(roomName, messageId) != null) {
-            ChatMessage message = rooms.getMessage(roomName, messageId);
+        ChatMessage message = rooms.isLoaded() && rooms.hasRoom(roomName) ? rooms.getMessage(roomName, messageId) : null;
+        if (message != null) {
             new ChatService(player).deleteMessage(roomName, messageId);
             post(new TypedResourceRef(roomName, message));
         }
