@@ -341,11 +341,13 @@ public class GameService implements RequestHandler {
                 r.fail("CAR_NOT_FOUND", String.valueOf(carId));
                 return;
             }
-            CarMessage car = database.findCar(owned.getColumnCount());
-            p.removeCar(carId);
-            if (car != null) {
-                p.earn(sellPrice(car.getBase().getPrice()));
+            // the car in use is not sold (CarSeller)
+            if (carId == p.getCurrentCarId()) {
+                r.fail("CANT_SELL_ACTIVE_CAR");
+                return;
             }
+            p.removeCar(carId);
+            p.earn(CarValue.of(database, owned));
             answerPlayer(r, p);
         });
         on(RpcCommand.washCar, (r, p) -> {

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import app.GameApp;
 import app.asset.AtlasPaths;
+import app.asset.SceneAssets;
 import app.assets.AssetService;
 import app.audio2.ManagedSound;
 import app.stage.BaseStage;
@@ -46,6 +47,8 @@ public class DealerScreen extends BaseParticleScreen {
                 ManagedSound.class));
         addAsset(AssetService.descriptorOf("sounds/dealer_amb_rand_sounds-004.mp3",
                 ManagedSound.class));
+        // The sale stage shows the cars in the garage scene
+        addAsset(SceneAssets.garageHouseScene);
     }
 
     @Override
