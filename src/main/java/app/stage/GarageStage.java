@@ -5,6 +5,17 @@ import app.GameAssets;
 import app.asset.SceneAssets;
 import app.game.logic.car.Car;
 import app.championship.ui.ChampionshipTopScreen;
+import app.contract.menu.ContractMenu;
+import app.dailybonus.ui.DailyBonusPage;
+import app.events.menu.BlitzTasksSelectedEvent;
+import app.events.menu.SprintTasksSelectedEvent;
+import app.ui.gametasks.GameTasksScreen;
+import app.ui.selection.InventoryScreen;
+import app.ui.menu.ButtonId;
+import app.ui.widgets2.OneEventListener;
+import app.core.listeners.ListenerRegistry;
+import lobby.net.messages.DailyQButtonClickedEvent;
+import lobby.net.messages.GameTaskButtonClickedEvent;
 import app.garage.upgrade.ui.UpgradeShopScreen;
 import app.kart.Direction;
 import app.core.game.screen.menu.BaseScreen;
@@ -24,7 +35,6 @@ import app.ui.profile.ProfileScreen;
 import app.ui.dialog.error.ConfirmDialog;
 import app.ui.tuning.card.SlotCategory;
 import app.weather.TimeOfDay;
-import game.app.client.events.chat.InventoryEvent;
 import game.race.TrackConfigBuilder;
 import game.race2.RaceType;
 import garage.scene.GarageScene;
@@ -52,6 +62,11 @@ public class GarageStage extends HubScreen {
      * Set once the account is gone, so that leaving the garage goes back to the login.
      */
     private boolean returnAllowed;
+
+    private DailyBonusPage dailyBonusPage;
+    private GameTasksScreen gameTasksScreen;
+    private ContractMenu contractMenu;
+    private InventoryScreen inventoryScreen;
 
     private final GarageScene garageScene;
     private final GarageMenu garageMenu;
@@ -152,6 +167,7 @@ public class GarageStage extends HubScreen {
 
             @Override
             public void onShown() {
+                showContractsButton();
             }
 
             @Override
@@ -182,7 +198,7 @@ public class GarageStage extends HubScreen {
 
             @Override
             public void onInventory() {
-                GameApp.getInstance().getEventBus().post(new InventoryEvent()).now();
+                showInventory();
             }
         });
         raceMenu.setListener(new ui.garage.menu.GarageMenu.GarageMenuListener() {
@@ -427,6 +443,110 @@ public class GarageStage extends HubScreen {
         showWindow(upgradeShop);
     }
 
+    /** The lower bar's INVENTORY: the player's items (sell, drop, open, market, craft). */
+    private void showInventory() {
+        if (inventoryScreen == null) {
+            inventoryScreen = new InventoryScreen(this);
+            inventoryScreen.setCallbacks(new BaseScreen.EmptyCallbacks() {
+                @Override
+                public void onBack() {
+                    closeTopWindow();
+                }
+            });
+            addFilledWindow(inventoryScreen);
+            inventoryScreen.init();
+        }
+        showWindow(inventoryScreen);
+    }
+
+    /**
+     * The top bar's CONTRACTS, shown in the garage while the player holds a contract; its button
+     * opens the contract menu.
+     */
+    private void showContractsButton() {
+        if (GameApp.getInstance().getUser().getCarIds().isEmpty()) {
+            return;
+        }
+        if (contractMenu == null) {
+            contractMenu = new ContractMenu(this);
+            contractMenu.setScreenCallbacks(new BaseScreen.EmptyCallbacks() {
+                @Override
+                public void onBack() {
+                    closeTopWindow();
+                }
+            });
+            addFilledWindow(contractMenu);
+            contractMenu.init();
+            ((ListenerRegistry) getButtonBar().getButton(ButtonId.CONTRACTS).getWrapped())
+                    .register((OneEventListener) event -> showWindow(contractMenu));
+        }
+        getButtonBar().showScreenButton(ButtonId.CONTRACTS);
+    }
+
+    /** The top bar's CALENDAR: the daily bonus page, which claims today's day when it is shown. */
+    @Handler
+    public void onDailyBonus(DailyQButtonClickedEvent event) {
+        if (dailyBonusPage == null) {
+            dailyBonusPage = new DailyBonusPage(this);
+            dailyBonusPage.setScreenCallbacks(new BaseScreen.EmptyCallbacks() {
+                @Override
+                public void onShown() {
+                    dailyBonusPage.claimToday();
+                }
+
+                @Override
+                public void onBack() {
+                    closeTopWindow();
+                }
+            });
+            addFilledWindow(dailyBonusPage);
+        }
+        showWindow(dailyBonusPage);
+    }
+
+    /** The top bar's TASKS: the game tasks, the blitz list first. */
+    @Handler
+    public void onGameTasks(GameTaskButtonClickedEvent event) {
+        if (gameTasksScreen == null) {
+            gameTasksScreen = new GameTasksScreen(this);
+            gameTasksScreen.setListener(new GameTasksScreen.Listener2() {
+                @Override
+                public void onAttach() {
+                }
+
+                @Override
+                public void onBack() {
+                    closeTopWindow();
+                }
+
+                @Override
+                public void onShown() {
+                }
+
+                @Override
+                public void onHidden() {
+                }
+            });
+            addFilledWindow(gameTasksScreen);
+            gameTasksScreen.init();
+        }
+        showWindow(gameTasksScreen);
+    }
+
+    @Handler
+    public void onBlitzTasks(BlitzTasksSelectedEvent event) {
+        if (gameTasksScreen != null) {
+            gameTasksScreen.applyTasks(GameApp.getInstance().getUser().getDepositLog());
+        }
+    }
+
+    @Handler
+    public void onSprintTasks(SprintTasksSelectedEvent event) {
+        if (gameTasksScreen != null) {
+            gameTasksScreen.applyTasks(GameApp.getInstance().getUser().getWithdrawLog());
+        }
+    }
+
     /**
      * Runs the action at once, or in demo mode only after the player confirms the warning.
      */
@@ -474,6 +594,18 @@ public class GarageStage extends HubScreen {
     @Override
     public void dispose() {
         super.dispose();
+        if (dailyBonusPage != null) {
+            dailyBonusPage.dispose();
+        }
+        if (gameTasksScreen != null) {
+            gameTasksScreen.dispose();
+        }
+        if (contractMenu != null) {
+            contractMenu.dispose();
+        }
+        if (inventoryScreen != null) {
+            inventoryScreen.dispose();
+        }
         garageScene.dispose();
         garageMenu.dispose();
         raceMenu.dispose();

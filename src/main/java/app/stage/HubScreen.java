@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Queue;
 
@@ -1045,15 +1046,21 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
      */
     public void showLootBox(LootBoxStore box, SessionState result) {
         final LootBoxScreen reveal = new LootBoxScreen(this);
+        addFilledWindow(reveal);
         reveal.setListener(new LootBoxScreen.LootBoxListener() {
             @Override
             public void onConfirm() {
-                closeTopWindow();
+                onBack();
             }
 
             @Override
             public void onBack() {
                 closeTopWindow();
+                // gone from the hub once it has faded out
+                reveal.addAction(Actions.delay(0.3f, Actions.run(() -> {
+                    reveal.remove();
+                    reveal.dispose();
+                })));
             }
 
             @Override

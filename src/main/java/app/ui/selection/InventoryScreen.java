@@ -158,7 +158,7 @@ public class InventoryScreen extends BaseScreen {
             refreshCategory(inventory.getCurrentGroup());
         }
         // The bar is cleared first so buttons from the previous screen do not stay enabled.
-        getStage().getButtonBar().clear();
+        getStage().getButtonBar().clearAll();
         getStage().getButtonBar().showScreenButton(ButtonId.BACK);
         getStage().getButtonBar().showScreenButton(ButtonId.USER_BANK);
         getStage().getButtonBar().showScreenButton(ButtonId.CAR_INFO_HPT);
