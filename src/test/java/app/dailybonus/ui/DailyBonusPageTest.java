@@ -27,14 +27,14 @@ public class DailyBonusPageTest {
         assertTrue(session.player().getSyncer().canAdvance());
         int day = session.player().getSyncer().getProgress() + 1;
 
-        // as DailyBonusPage.claimDay calls it (day 1 of the calendar: a level 1 disk, not a special day)
+        // as DailyBonusPage.claimDay calls it (day 1 of the calendar: loot box 1, not a special day)
         GameController controller = session.controller();
         Session.Reply reply = session.reply(packet -> assertNull(controller.readDailyBonusResult(packet)));
         session.onRenderThread(() -> controller.claimDailyBonus(reply));
         reply.await();
 
         assertEquals(day, session.player().getSyncer().getProgress());
-        assertEquals(1, session.player().getInventory().countItems(ItemType.IT_DISK, 1));
+        assertEquals(1, session.player().getInventory().countItems(ItemType.IT_LOOTBOX, 1));
     }
 
     @Test
