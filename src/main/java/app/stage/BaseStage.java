@@ -3,6 +3,7 @@ package app.stage;
 import app.GameApp;
 import app.assets.AssetFilter;
 import app.assets.LoadException;
+import app.core.listeners.Listener2;
 import i.b.c.controller.GameController;
 import app.core.tween.WorldManager;
 import game.tasks.Task;
@@ -23,6 +24,8 @@ import app.wallet.Analytics;
 import app.error.GameException;
 import game.shared.common.proto.messages.errors.ProtocolCodec;
 import net.ixvevel.Packet;
+import lobby.net.messages.ProviderHolder;
+import net.engio.mbassy.listener.Handler;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import com.badlogic.gdx.Gdx;
@@ -399,6 +402,18 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
     if (!subscribers.contains(v, true)) {
       subscribers.add(v);
       GameApp.getInstance().getEventBus().subscribe(v);
+    }
+  }
+
+  /**
+   * A server reply changed the player: the listeners registered here that take signals
+   * ({@link Listener2}) get the player as the sender.
+   */
+  @Handler public void onUserUpdated(ProviderHolder holder) {
+    for (Object v : subscribers.toArray()) {
+      if (v instanceof Listener2) {
+        ((Listener2) v).onEvent(holder.getProvider(), 0);
+      }
     }
   }
 

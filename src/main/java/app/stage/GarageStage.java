@@ -187,7 +187,7 @@ public class GarageStage extends HubScreen {
 
             @Override
             public void onBlueprints() {
-                showWindow(blueprintScreen);
+                showBlueprints();
             }
 
             @Override
@@ -273,9 +273,27 @@ public class GarageStage extends HubScreen {
 
             @Override
             public void openUpgrades() {
-                showWindow(blueprintScreen);
+                showBlueprints();
             }
 
+            @Override
+            public void onAttach() {
+            }
+
+            @Override
+            public void onBack() {
+                closeTopWindow();
+            }
+
+            @Override
+            public void onShown() {
+            }
+
+            @Override
+            public void onHidden() {
+            }
+        });
+        blueprintScreen.setScreenCallbacks(new BaseScreen.ScreenCallbacks() {
             @Override
             public void onAttach() {
             }
@@ -320,6 +338,12 @@ public class GarageStage extends HubScreen {
             public void onHidden() {
             }
         });
+    }
+
+    private void showBlueprints() {
+        // the list is filled from the player as it is now, under the selected filter
+        blueprintScreen.refreshDetails(GameApp.getInstance().getUser());
+        showWindow(blueprintScreen);
     }
 
     private void showParts(SlotCategory category) {

@@ -28,10 +28,9 @@ public class BlueprintMarketScreenTest {
     @Test
     public void blueprintsLiftTheFittedPartOneTier() throws Exception {
         long carId = session.chooseFirstCar(1).getId();
-        // springs fitted to the car, and 80 blueprints of their level (a WHITE blueprint's count)
+        // springs fitted to the car; a new player holds 80 blueprints of their level (a WHITE blueprint's count)
         ItemGrant springs = session.account().addItem(ItemType.IT_SPRING, 1, 1);
         session.account().install(carId, springs.getKey(), SlotType.FRONT_SPRING_SLOT.name());
-        session.account().addItem(ItemType.IT_BLUEPRINT_GENERIC, 1, 80);
         session.updatePlayer();
         Car car = session.player().getGarage().getCar(carId);
         PartUpgrade<?> part = car.getSlot(SlotType.FRONT_SPRING_SLOT).getUpgrade();
