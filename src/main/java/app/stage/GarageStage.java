@@ -126,8 +126,8 @@ public class GarageStage extends HubScreen {
                 try {
                     GameApp.getInstance().getUser().getSocial().syncCursor();
                     Car car = GameApp.getInstance().getUser().getSocial().prev();
+                    // the reply's player reaches the garage menu and scene (onEvent), which show the car
                     GameApp.getInstance().getUserSession().selectCar(car.getId());
-                    onCarChanged();
                     return car;
                 } catch (Exception e) {
                     reportError(e);
@@ -140,8 +140,8 @@ public class GarageStage extends HubScreen {
                 try {
                     GameApp.getInstance().getUser().getSocial().syncCursor();
                     Car car = GameApp.getInstance().getUser().getSocial().next();
+                    // the reply's player reaches the garage menu and scene (onEvent), which show the car
                     GameApp.getInstance().getUserSession().selectCar(car.getId());
-                    onCarChanged();
                     return car;
                 } catch (Exception e) {
                     reportError(e);
