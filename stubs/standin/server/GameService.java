@@ -62,19 +62,10 @@ public class GameService implements RequestHandler {
 
     private static final String PLAYER = "player";
 
-    /** The bank's one exchange card: game currency only (real-money packs are not offered here). */
-    private static final app.messages.Common.SensorState GOLD_FOR_MONEY = app.messages.Common.SensorState.newBuilder()
-            .setTitle("Gold for money").setSlot(1).setQuantity(1)
-            .setSourceWallet(WalletMessage.newBuilder().setGold(10))
-            .setTargetWallet(WalletMessage.newBuilder().setMoney(10000)).build();
-
     /** The item market's one lot on sale (there are no other players to sell here). */
     private static final app.messages.MarketProtos.Listing MARKET_LOT = app.messages.MarketProtos.Listing.newBuilder()
             .setSlotId(app.messages.MarketProtos.SlotId.newBuilder().setMarketId(1).setSlotType(ItemType.IT_DISK).setBlockId(1))
             .setPrice(WalletMessage.newBuilder().setMoney(500)).setCount(3).setActive(true).build();
-
-    /** Exchanges a player may make (RaceTimers: the EXCHANGE timer's limit). */
-    private static final int EXCHANGE_LIMIT = 3;
 
     /** The energy a full tank holds (the client's EnergyStore.getMaxEnergy). */
     private static final int MAX_ENERGY = 75;
@@ -95,6 +86,7 @@ public class GameService implements RequestHandler {
     private final ClanService clans = new ClanService(this);
     private final ChatRooms chat = new ChatRooms(this);
     private final AccountLinks accountLinks = new AccountLinks(this);
+    private final BankAndTasks bankAndTasks = new BankAndTasks(this);
     private final AtomicLong nextLobbyId = new AtomicLong(1);
     private final SecureRandom random = new SecureRandom();
 
@@ -671,31 +663,10 @@ public class GameService implements RequestHandler {
         });
         on(RpcCommand.canGetWebPaymentLink, (r, p) -> r.okInt(0));
         on(RpcCommand.getWebPaymentLink, (r, p) -> r.fail("INVALID_PURCHASE"));
-        // The bank offers no real-money packs here, only an exchange card
-        on(RpcCommand.getBank, (r, p) -> r.ok(app.messages.Common.Header.newBuilder().addExchange(GOLD_FOR_MONEY).build()));
-        on(RpcCommand.exchange, (r, p) -> {
-            // as PlayerActions.exchangeItem: the card, the price, then 3 exchanges at most
-            int slot = r.getPacket().readInt();
-            if (slot != GOLD_FOR_MONEY.getSlot()) {
-                r.fail("ITEM_NOT_FOUND", String.valueOf(slot));
-                return;
-            }
-            synchronized (p) {
-                if (!p.canPay(GOLD_FOR_MONEY.getSourceWallet())) {
-                    r.fail("NOT_ENOUGHT_MONEY");
-                    return;
-                }
-                app.messages.Banner.Version.Builder timers = p.getState().getTimersAndCountersBuilder();
-                if (timers.getExchangeValue() >= EXCHANGE_LIMIT || timers.getExchangeEnd() >= System.currentTimeMillis()) {
-                    r.fail("EXCHANGE_LIMIT");
-                    return;
-                }
-                p.pay(GOLD_FOR_MONEY.getSourceWallet());
-                p.earn(GOLD_FOR_MONEY.getTargetWallet());
-                timers.setExchangeValue(timers.getExchangeValue() + 1);
-            }
-            answerPlayer(r, p);
-        });
+        // The bank (its catalog, exchanges and wallet history) and the game task lists' rewards
+        for (RpcCommand c : BankAndTasks.COMMANDS) {
+            on(c, bankAndTasks::handle);
+        }
 
         // Races: played alone, against no one
         on(RpcCommand.createRace, (r, p) -> {
@@ -1000,7 +971,6 @@ public class GameService implements RequestHandler {
 
         // Replies that are the player as it is
         for (RpcCommand c : new RpcCommand[] {RpcCommand.check, RpcCommand.getUser,
-                RpcCommand.giveAllAutoReward, RpcCommand.giveMoneyAllCompletedReward,
                 RpcCommand.consumeContractReward,
                 RpcCommand.consumeContractPremiumReward,
                 RpcCommand.startRaceWithTop, RpcCommand.brakeRace,
@@ -1017,13 +987,13 @@ public class GameService implements RequestHandler {
         // Replies that are an empty list (I 0)
         for (RpcCommand c : new RpcCommand[] {RpcCommand.getUserBankPurchasesWithFirstBuyBonus,
                 RpcCommand.getRotationCars, RpcCommand.getCustomCars, RpcCommand.loadTournamentTop,
-                RpcCommand.getNumbersShopForRegions, RpcCommand.getPurchaseList, RpcCommand.getHistory}) {
+                RpcCommand.getNumbersShopForRegions, RpcCommand.getHistory}) {
             on(c, (r, p) -> r.okInt(0));
         }
 
         // Replies that are one empty message
         for (RpcCommand c : new RpcCommand[] {RpcCommand.getContract,
-                RpcCommand.changeTask, RpcCommand.loadWalletPage, RpcCommand.loadFilteredWallet,
+                RpcCommand.changeTask,
                 RpcCommand.getStockMarketSlots, RpcCommand.getStockUserStore,
                 RpcCommand.getStockMarketSlot, RpcCommand.getStockAsks, RpcCommand.getStockBids,
                 RpcCommand.getStockHistory}) {
