@@ -1104,13 +1104,20 @@ public class GameService implements RequestHandler {
         app.messages.FilterProtos.GrantBatch.Builder taken = app.messages.FilterProtos.GrantBatch.newBuilder();
         synchronized (p) {
             for (int i = 0; i < slots.size(); i++) {
-                ItemGrant held = p.findItem(slots.get(i));
+                // the slot takes items of its type and level from all their stacks, as the workshop counts
+                // them (Inventory.countItems)
                 int needed = recipe.getSlotLevels(i) * count;
-                if (held == null || Math.max(held.getCount(), 1) < needed) {
+                for (ItemGrant held : p.findItems(slots.get(i).getType(), slots.get(i).getVariant())) {
+                    int take = Math.min(Math.max(held.getCount(), 1), needed);
+                    if (take > 0) {
+                        taken.addGrants(ItemGrant.newBuilder().setKey(held.getKey()).setCount(take));
+                        needed -= take;
+                    }
+                }
+                if (needed > 0) {
                     r.fail("NOT_ENOUGH_ITEMS");
                     return;
                 }
-                taken.addGrants(ItemGrant.newBuilder().setKey(held.getKey()).setCount(needed));
             }
             if (!p.canPay(price.build())) {
                 r.fail("NOT_ENOUGHT_MONEY");

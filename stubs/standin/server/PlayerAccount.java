@@ -371,6 +371,17 @@ public class PlayerAccount {
         return null;
     }
 
+    /** The inventory's stacks of the type and level, in order (each item bought is a stack of its own). */
+    public synchronized java.util.List<ItemGrant> findItems(ItemType type, int level) {
+        java.util.List<ItemGrant> stacks = new java.util.ArrayList<>();
+        for (ItemGrant item : state.getInventory().getItemsList()) {
+            if (item.getKey().getType() == type && item.getKey().getVariant() == level) {
+                stacks.add(item);
+            }
+        }
+        return stacks;
+    }
+
     /**
      * Takes count of the item out of the inventory; the stack goes when nothing is left. False when
      * the inventory holds fewer.
