@@ -109,7 +109,7 @@ public class ClanService {
                 break;
             default:
                 if (clan == null) {
-                    r.fail("CLAN_NOT_FOUND");
+                    r.fail("NOT_HAVE_PERMISSION");
                 } else {
                     handleMember(r, p, clan);
                 }
@@ -119,7 +119,7 @@ public class ClanService {
     private void create(Request r, PlayerAccount p, ClanNamesProto names, ClanProto current) {
         WalletMessage price = UpgradeTable.resetPrice.toProto();
         if (current != null) {
-            r.fail("ALREADY_IN_CLAN");
+            r.fail("NOT_HAVE_PERMISSION");
             return;
         }
         if (!p.canPay(price)) {
@@ -135,21 +135,24 @@ public class ClanService {
         logs.put(id, new ArrayList<>());
         log(clan, event(ClanAction.ADD_MEMBER, p));
         r.ok(clan);
+        // the reply is the clan: the player's money taken is told apart
+        byte[] player = p.toBytes();
+        PlayerEvents.push(game.findConnection(p.getId()), RpcCommand.onUpdateUserEvent, packet -> packet.writeBytes(player));
     }
 
     private void join(Request r, PlayerAccount p, long clanId, ClanProto current) {
         ClanProto clan = clans.get(clanId);
         Long invited = invitations.get(p.getId());
         if (clan == null || invited == null || invited != clanId) {
-            r.fail("CLAN_NOT_FOUND");
+            r.fail("NOT_HAVE_PERMISSION");
             return;
         }
         if (current != null) {
-            r.fail("ALREADY_IN_CLAN");
+            r.fail("NOT_HAVE_PERMISSION");
             return;
         }
         if (!Clan.fromProto(clan).hasRoom()) {
-            r.fail("CLAN_IS_FULL");
+            r.fail("NOT_HAVE_PERMISSION");
             return;
         }
         invitations.remove(p.getId());
@@ -157,7 +160,7 @@ public class ClanService {
         clan = save(clan.toBuilder().addMembers(member).addMemberRecords(newRecord(member)).build());
         log(clan, event(ClanAction.ADD_MEMBER, p));
         r.ok(clan);
-        push(clan, p.getId());
+        push(clan);
     }
 
     /** The requests of a member about the member's own clan. */
@@ -182,7 +185,7 @@ public class ClanService {
                 FlagType type = FlagType.fromCode(in.readInt());
                 RewardFlag flag = Clan.fromProto(clan).getUpgrade(type);
                 if (flag == null || !flag.isExpired()) {
-                    r.fail("ITEM_NOT_FOUND", type.name());
+                    r.fail("UPGRADE_NOT_FOUND", type.name());
                     return;
                 }
                 if (!rank.canManageFunds) {
@@ -231,7 +234,7 @@ public class ClanService {
                 reply.writeBytes(p.toBytes());
                 reply.writeBytes(clan.toByteArray());
                 r.send(reply);
-                push(clan, p.getId());
+                push(clan);
                 break;
             }
             case leaveClan:
@@ -243,7 +246,7 @@ public class ClanService {
                 clan = save(without(clan, p.getId()));
                 log(clan, event(ClanAction.LEAVE_CLAN, p));
                 r.okInt(1);
-                push(clan, p.getId());
+                push(clan);
                 break;
             case deleteClan:
                 // L clan id / I 1 when the clan was deleted
@@ -324,7 +327,7 @@ public class ClanService {
                 clan = save(withMember(clan, member(clan, p.getId()).toBuilder().setTitle(car).build()));
                 log(clan, event(ClanAction.OFFER_CAR, p));
                 answerPlayer(r, p);
-                push(clan, -1);
+                push(clan);
                 break;
             }
             case payPenalty: {
@@ -337,7 +340,7 @@ public class ClanService {
                 clan = save(clan.toBuilder().setTotalDeposit(add(clan.getTotalDeposit(), penalty, -1)).clearMaxLimits().build());
                 log(clan, event(ClanAction.PENALTY_PAYMENT, p).setRegion(penalty));
                 answerPlayer(r, p);
-                push(clan, -1);
+                push(clan);
                 break;
             }
             case getClanLog:
@@ -365,10 +368,10 @@ public class ClanService {
         }
     }
 
-    /** The reply of a change: the clan; the other members online are told. */
+    /** The reply of a change: the clan; the members online are told. */
     private void answer(Request r, ClanProto clan, PlayerAccount p) {
         r.ok(clan);
-        push(clan, p.getId());
+        push(clan);
     }
 
     private static void answerPlayer(Request r, PlayerAccount p) {
@@ -482,8 +485,8 @@ public class ClanService {
         r.send(reply);
     }
 
-    /** Tells the members online but the one given that the clan changed (updateClan, B(clan)). */
-    private void push(ClanProto clan, long except) {
+    /** Tells the members online that the clan changed (updateClan, B(clan)). */
+    private void push(ClanProto clan) {
         List<Long> ids = new ArrayList<>();
         ids.add(clan.getLeader().getId());
         for (GuildMemberProto member : clan.getMembersList()) {
@@ -491,9 +494,7 @@ public class ClanService {
         }
         byte[] update = clan.toByteArray();
         for (long id : ids) {
-            if (id != except) {
-                PlayerEvents.push(game.findConnection(id), RpcCommand.updateClan, packet -> packet.writeBytes(update));
-            }
+            PlayerEvents.push(game.findConnection(id), RpcCommand.updateClan, packet -> packet.writeBytes(update));
         }
     }
 

@@ -16,6 +16,7 @@ import app.gamedata.save.UpgradeSlotMap;
 import app.guild.Clan;
 import app.i18n.Localizer;
 import app.messages.MessageTypes.Settings;
+import app.messages.SettingsProto;
 import app.net.ThreadSafeListener;
 import app.net.ThreadedHandler;
 import app.net.client.Client;
@@ -59,6 +60,18 @@ import static org.junit.Assert.fail;
 public class Session extends ExternalResource {
 
     private static final long TIMEOUT_SECONDS = 10;
+    /** The client's texts: the keys themselves. */
+    private static final Localizer KEYS = new Localizer() {
+        @Override
+        public String getString(String key, Object... params) {
+            return key;
+        }
+
+        @Override
+        public String getLanguage() {
+            return "en";
+        }
+    };
 
     private StandInServers servers;
     private HeadlessApplication app;
@@ -68,6 +81,7 @@ public class Session extends ExternalResource {
     private PacketPool packets;
     private final String userId = "test-" + UUID.randomUUID();
     private String login = userId;
+    private final java.util.List<Other> others = new java.util.ArrayList<>();
 
     public GameApp game() {
         return game;
@@ -141,17 +155,7 @@ public class Session extends ExternalResource {
     /** A new Client (and its packet pool) for GameApp, as create() makes them, then the login. */
     private void connect() throws Exception {
         packets = new PacketPool();
-        client = new Client("127.0.0.1", servers.getGamePort(), packets, new Localizer() {
-            @Override
-            public String getString(String key, Object... params) {
-                return key;
-            }
-
-            @Override
-            public String getLanguage() {
-                return "en";
-            }
-        });
+        client = new Client("127.0.0.1", servers.getGamePort(), packets, KEYS);
         set(game, "screenConfig", packets);
         set(game, "renderer", client);
         set(game, "clientServerTime", new TimeSyncClient(client, RpcCommand.syncClientServerTime.getId()));
@@ -163,8 +167,72 @@ public class Session extends ExternalResource {
         login();
     }
 
+    /**
+     * Logs another new player in on a Client of its own (connect, checkBan, init, as LoginScreen logs
+     * in), for a job that takes a second player; its requests are sent as the program writes them.
+     */
+    public Other logInOther() throws Exception {
+        Other other = new Other();
+        others.add(other);
+        other.client.connectTo("127.0.0.1");
+        long end = System.currentTimeMillis() + TIMEOUT_SECONDS * 1000;
+        while (!other.client.isConnected()) {
+            assertTrue("no connection to the stand-in server", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        other.send(other.packets.createWithMethodId(Command.connect.getId()), reply -> { });
+        String otherId = "test-" + UUID.randomUUID();
+        Packet ban = other.create(RpcCommand.checkBan);
+        ban.writeString(otherId);
+        ban.writeString(Platform.DEMO.name());
+        ban.writeString(otherId);
+        other.send(ban, reply -> { });
+        Packet init = other.create(RpcCommand.init);
+        for (String value : new String[] {otherId, Platform.DEMO.name(), otherId, "", "", "", "UTC", "en"}) {
+            init.writeString(value);
+        }
+        init.writeLong(System.currentTimeMillis());
+        init.writeInt(0);
+        other.send(init, reply -> other.id = SettingsProto.Settings.parseFrom(reply.readBytes()).getId());
+        return other;
+    }
+
+    /** A second player (logInOther). */
+    public class Other {
+
+        private final PacketPool packets = new PacketPool();
+        private final Client client = new Client("127.0.0.1", servers.getGamePort(), packets, KEYS);
+        private long id;
+
+        public long getId() {
+            return id;
+        }
+
+        /** The stand-in server's record of this player. */
+        public PlayerAccount account() {
+            return servers.getGameService().findPlayer(id);
+        }
+
+        public Packet create(RpcCommand command) {
+            return packets.createWithMethodId(command.getId());
+        }
+
+        /** Sends the request and waits for its reply; a reply with flags fails the test. */
+        public void send(Packet request, ReplyAction action) throws Exception {
+            Reply reply = reply(packet -> {
+                assertTrue("the server answered " + packet + " with an error", packet.hasNoFlags());
+                action.apply(packet);
+            });
+            assertTrue("not sent: no connection", client.sendRequest(request, reply) > 0);
+            reply.await();
+        }
+    }
+
     @Override
     protected void after() {
+        for (Other other : others) {
+            other.client.disconnect();
+        }
         client.disconnect();
         app.exit();
         servers.stop();

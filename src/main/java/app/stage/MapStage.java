@@ -11,6 +11,7 @@ import app.screen2.DealerScreen;
 import app.screen2.GarageScreen;
 import app.screen2.GarageScreen2;
 import app.screen2.Loadable;
+import app.screen2.MapLoadScreen;
 import app.screen2.MailScreen;
 import app.screen2.MapScreen;
 import app.screen2.PaintScreen;
@@ -129,6 +130,12 @@ public class MapStage extends HubScreen {
 		saveScrollPosition();
 		// Clan and workshop receive a new MapScreen as their return target.
 		GameApp.getInstance().switchScreen(new ClanScreen(this.getGame2(), new MapScreen(this.getGame2())));
+	}
+
+	@Handler
+	public void onRegionsClicked(Variant.RegionsEvent event) {
+		saveScrollPosition();
+		GameApp.getInstance().switchScreen(new MapLoadScreen(this.getGame2()));
 	}
 
 	@Handler

@@ -1,9 +1,17 @@
 package app.stage;
 
+import app.chat.counter.Wallet;
+import app.clan.action.ClanAction;
 import app.error.GameException;
 import app.game.core.GuardedTask;
 import app.guild.Clan;
 import app.guild.ClanNames;
+import app.guild.ContributionList;
+import app.guild.GuildEvent;
+import app.guild.Rank;
+import app.messages.WalletProto.WalletMessage;
+import app.reward.flag.FlagType;
+import app.rpc.RpcCommand;
 import i.b.c.controller.GameController;
 import net.ixvevel.Packet;
 import testkit.Session;
@@ -12,54 +20,256 @@ import testkit.TestStage;
 import org.junit.Rule;
 import org.junit.Test;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** H2: create a clan. */
+/** H2: the clan, from the city map's clan building (ClanStage and its panels). */
 public class ClanStageTest {
+
+    /** What a clan costs (UpgradeTable.resetPrice, as the create panel shows it). */
+    private static final WalletMessage PRICE = WalletMessage.newBuilder().setMoney(50000).setGold(2000).build();
 
     @Rule
     public final Session session = new Session();
 
     @Test
-    public void creatingAClanMakesThePlayerItsLeader() throws Exception {
-        // the price of a clan (UpgradeTable.resetPrice)
-        session.account().earn(app.messages.WalletProto.WalletMessage.newBuilder().setMoney(50000).setGold(2000).build());
-        GameController controller = session.controller();
+    public void aClanIsRefusedForWantOfMoneyThenCreatedForItsPriceAndThereOnTheNextLogin() throws Exception {
+        int money = session.player().getStorage().getMoney();
+        int gold = session.player().getStorage().getGold();
+
+        TestStage refused = TestStage.create();
+        create(refused, "Night Riders");
+        assertEquals("NOT_ENOUGHT_MONEY", ((GameException) refused.getErrors().get(0)).getMessage());
+        assertNull(session.game().getSession());
+
+        session.account().earn(PRICE);
         TestStage stage = TestStage.create();
-        Clan[] shown = new Clan[1];
+        Clan shown = create(stage, "Night Riders!");
+        assertTrue(stage.getErrors().isEmpty());
+        assertEquals("Night Riders", shown.getNames().getName());
+        assertEquals("NIGHT", shown.getNames().getTag());
+        // the leader's card once: the leader stands apart from the members
+        assertEquals(session.player().getId(), shown.getLeader().getId());
+        assertEquals(Rank.LEADER, shown.getLeader().getRank());
+        assertTrue(shown.getMembers().isEmpty());
+        session.updatePlayer();
+        assertEquals(money, session.player().getStorage().getMoney());
+        assertEquals(gold, session.player().getStorage().getGold());
 
-        // as ClanStage's create panel calls it with the name typed in
-        ClanNames names = ClanNames.fromName("Night Riders!");
-        session.onRenderThread(() -> controller.joinClan(names, new GuardedTask(stage) {
-            @Override
-            public void execute2(Packet packet) {
-                owner.hideOverlay();
-                shown[0] = controller.parseClan(packet);
-            }
-        }));
-        stage.await();
-
-        assertNotNull(shown[0]);
-        Clan clan = session.game().getSession();
-        assertEquals("Night Riders", clan.getNames().getName());
-        assertEquals("NIGHT", clan.getNames().getTag());
-        assertEquals(session.player().getId(), clan.getLeader().getId());
+        session.logInAgain();
+        assertEquals(shown.getId(), session.game().getSession().getId());
     }
 
-    /** The clan name rule of the create panel (ClanNames.fromName). */
+    /** The clan name rule of the create panel (ClanNames.fromName): an empty name is refused. */
     @Test
     public void clanNamesAreCleanedCutAndRejectedWhenNothingIsLeft() throws Exception {
         ClanNames longName = ClanNames.fromName("  Twenty one letters long  ");
         assertEquals("Twenty one letters l", longName.getName());
         assertEquals("TWENT", longName.getTag());
         assertEquals("ABCD", ClanNames.fromName("ab-cd").getTag());
-        try {
-            ClanNames.fromName("!!! ***");
-            fail("a name of symbols only was taken");
-        } catch (GameException e) {
-            assertEquals("CLAN_INVALID_NAME", e.getMessage());
+        for (String name : new String[] {"", "!!! ***"}) {
+            try {
+                ClanNames.fromName(name);
+                fail("the name \"" + name + "\" was taken");
+            } catch (GameException e) {
+                assertEquals("CLAN_INVALID_NAME", e.getMessage());
+            }
         }
+    }
+
+    @Test
+    public void theBankTakesADepositAndPaysForAnUpgrade() throws Exception {
+        GameController controller = session.controller();
+        Clan clan = createWithPrice();
+        session.account().earn(WalletMessage.newBuilder().setMoney(30000).setGold(600).build());
+        int gold = session.account().getState().getMoney().getGold();
+
+        // the bank panel's deposit, confirmed (ClanStage.onDonateToClanEvent)
+        TestStage stage = TestStage.create();
+        session.onRenderThread(() -> controller.donateToClan(Wallet.of(30000, 600), clan.getId(), new GuardedTask(stage) {
+            @Override
+            public void execute2(Packet packet) {
+                owner.hideOverlay();
+                controller.onDonated(packet);
+            }
+        }));
+        stage.await();
+        assertEquals(30000, session.game().getSession().getDeposit().getMoney());
+        assertEquals(600, session.game().getSession().getDeposit().getGold());
+        assertEquals(gold - 600, session.player().getStorage().getGold());
+        assertEquals(gold - 600, session.account().getState().getMoney().getGold());
+        assertEquals(600, session.game().getSession().getMemberRecords(null).get(0).getScore().getGold());
+
+        // the upgrades panel's buy button, confirmed (ClanStage.onBuyClanUpgradeEvent): 500 gold from the bank
+        assertFalse(session.game().getSession().getUpgrade(FlagType.MONEY_FLAG).isActive());
+        TestStage upgrades = TestStage.create();
+        session.onRenderThread(() -> controller.buyUpgrade(FlagType.MONEY_FLAG, hiding(upgrades)));
+        upgrades.await();
+        assertTrue(upgrades.getErrors().isEmpty());
+        assertTrue(session.game().getSession().getUpgrade(FlagType.MONEY_FLAG).isActive());
+        assertEquals(100, session.game().getSession().getDeposit().getGold());
+    }
+
+    @Test
+    public void theMemberPutsACarInTheClanGarage() throws Exception {
+        long carId = session.chooseFirstCar(1).getId();
+        createWithPrice();
+        assertNull(session.game().getSession().getLeader().getTitle());
+
+        // the own parking place's setup button (ParkingSlotView: ClanRefreshEvent, ClanStage.onSetupCarToGarageEvent)
+        TestStage stage = TestStage.create();
+        session.onRenderThread(() -> session.controller().setupCarToGarage(hiding(stage)));
+        stage.await();
+        session.until(() -> session.game().getSession().getLeader().getTitle() != null);
+        assertEquals(carId, session.game().getSession().getLeader().getTitle().getId());
+    }
+
+    @Test
+    public void theLogStatsAndSettingsShowTheClan() throws Exception {
+        GameController controller = session.controller();
+        Clan clan = createWithPrice();
+        TestStage stage = TestStage.create();
+        session.onRenderThread(() -> controller.donateToClan(Wallet.of(1000, 0), clan.getId(), hiding(stage)));
+        stage.await();
+
+        // the menu's log (ClanStage.onShowLogEvent): the newest first
+        List<List<GuildEvent>> log = new java.util.ArrayList<>();
+        TestStage logStage = TestStage.create();
+        session.onRenderThread(() -> controller.requestLog(new GuardedTask(logStage) {
+            @Override
+            public void execute2(Packet packet) {
+                log.add(controller.parseEvents(packet));
+                owner.hideOverlay();
+            }
+        }));
+        logStage.await();
+        assertEquals(ClanAction.DEPOSIT, log.get(0).get(0).getCause());
+        assertEquals(1000, log.get(0).get(0).getRegion().getMoney());
+        assertEquals(ClanAction.ADD_MEMBER, log.get(0).get(1).getCause());
+
+        // the menu's stats (ClanStage's clan-stats panel)
+        ContributionList[] stats = new ContributionList[1];
+        TestStage statsStage = TestStage.create();
+        session.onRenderThread(() -> controller.loadStats(new GuardedTask(statsStage) {
+            @Override
+            public void execute2(Packet packet) throws Exception {
+                stats[0] = new ContributionList(clan.getId()).withData(packet.readBytes());
+                owner.hideOverlay();
+            }
+        }));
+        statsStage.await();
+        assertEquals(1, stats[0].size());
+        assertEquals(session.player().getCarState().getName(), stats[0].getSortedContributions().get(0).getLabel());
+        assertEquals(1000, stats[0].getSortedContributions().get(0).getLevel());
+
+        // the settings panel's update (ClanStage.onUpdateClanInfoEvent passes the tag, then the name)
+        TestStage settings = TestStage.create();
+        session.onRenderThread(() -> controller.updateClanInfo("ROAD", "Road Riders", hiding(settings)));
+        settings.await();
+        assertEquals("Road Riders", session.game().getSession().getNames().getName());
+        assertEquals("ROAD", session.game().getSession().getNames().getTag());
+    }
+
+    @Test
+    public void theLeaderDeletesTheClan() throws Exception {
+        GameController controller = session.controller();
+        Clan clan = createWithPrice();
+
+        // the settings panel's delete, confirmed (ClanStage.onDeleteClanEvent)
+        boolean[] deleted = new boolean[1];
+        TestStage stage = TestStage.create();
+        session.onRenderThread(() -> controller.deleteClan(clan.getId(), new GuardedTask(stage) {
+            @Override
+            public void execute2(Packet packet) {
+                owner.hideOverlay();
+                deleted[0] = controller.isDeleted(packet);
+            }
+        }));
+        stage.await();
+        assertTrue(deleted[0]);
+        assertNull(session.game().getSession());
+        session.logInAgain();
+        assertNull(session.game().getSession());
+    }
+
+    @Test
+    public void aPlayerJoinsTheClanAnotherPlayerInvitesThemToAndLeavesIt() throws Exception {
+        GameController controller = session.controller();
+        Session.Other leader = session.logInOther();
+        leader.account().earn(PRICE);
+        Packet create = leader.create(RpcCommand.createClan);
+        create.writeBytes(ClanNames.fromName("Road Kings").toProto().toByteArray());
+        long[] clanId = new long[1];
+        leader.send(create, reply -> clanId[0] = Clan.fromBytes(reply.readBytes()).getId());
+        // the leader's chat menu invites the player (ChatContextMenu: inviteToClan)
+        Packet invite = leader.create(RpcCommand.inviteToClan);
+        invite.writeLong(session.player().getId());
+        leader.send(invite, reply -> { });
+
+        // the player says yes to the invitation (GameController.handleGetPlayerStatistic's dialog)
+        TestStage stage = TestStage.create();
+        session.onRenderThread(() -> controller.acceptInvitation(clanId[0], hiding(stage)));
+        stage.await();
+        Clan clan = session.game().getSession();
+        assertEquals(clanId[0], clan.getId());
+        assertEquals(leader.getId(), clan.getLeader().getId());
+        assertEquals(Rank.NOVICE, clan.findMember(session.player().getId()).getRank());
+
+        // the menu's leave, confirmed (ClanStage.onLeaveClanEvent)
+        boolean[] left = new boolean[1];
+        TestStage leave = TestStage.create();
+        session.onRenderThread(() -> controller.leaveClan(new GuardedTask(leave) {
+            @Override
+            public void execute2(Packet packet) {
+                owner.hideOverlay();
+                left[0] = controller.isLeft(packet);
+            }
+        }));
+        leave.await();
+        assertTrue(left[0]);
+        assertNull(session.game().getSession());
+    }
+
+    /** Creates a clan as the create panel does, for a player given its price. */
+    private Clan createWithPrice() throws Exception {
+        session.account().earn(PRICE);
+        TestStage stage = TestStage.create();
+        return create(stage, "Night Riders");
+    }
+
+    /** The create panel's create button (ClanStage's CreateClanListener.onCreated). */
+    private Clan create(TestStage stage, String name) throws Exception {
+        Clan[] shown = new Clan[1];
+        ClanNames names = ClanNames.fromName(name);
+        session.onRenderThread(() -> session.controller().joinClan(names, new GuardedTask(stage) {
+            @Override
+            public void execute2(Packet packet) {
+                owner.hideOverlay();
+                shown[0] = session.controller().parseClan(packet);
+            }
+
+            @Override
+            public void finish(Packet reply) {
+                super.finish(reply);
+                // the screen shows the server's error (BaseStage.onPacket)
+                owner.handleLoadedPack(reply);
+            }
+        }));
+        stage.await();
+        return shown[0];
+    }
+
+    private static GuardedTask hiding(TestStage stage) {
+        return new GuardedTask(stage) {
+            @Override
+            public void execute2(Packet packet) {
+                owner.hideOverlay();
+            }
+        };
     }
 }

@@ -1,7 +1,11 @@
 package app.stage;
 
+import app.clan.member.MemberRoster;
+import app.clan.member.MemberState;
 import app.game.core.GuardedTask;
 import app.guild.ClanNames;
+import app.messages.WalletProto.WalletMessage;
+import com.badlogic.gdx.utils.Array;
 import i.b.c.controller.GameController;
 import net.ixvevel.Packet;
 import testkit.Session;
@@ -10,26 +14,30 @@ import testkit.TestStage;
 import org.junit.Rule;
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** H3: the region control map: a clan chooses its region. */
+/** H3: the region control map (MapLoadScreen, RegionsStage), from the city map's regions building. */
 public class RegionsStageTest {
 
     @Rule
     public final Session session = new Session();
 
     @Test
-    public void choosingARegionPutsTheClanThere() throws Exception {
+    public void aClanChoosesItsRegionAndTheMapAndTheTopsShowItThere() throws Exception {
         // the price of a clan (UpgradeTable.resetPrice)
-        session.account().earn(app.messages.WalletProto.WalletMessage.newBuilder().setMoney(50000).setGold(2000).build());
+        session.account().earn(WalletMessage.newBuilder().setMoney(50000).setGold(2000).build());
         GameController controller = session.controller();
         Session.Reply created = session.reply(packet -> { });
         session.onRenderThread(() -> controller.joinClan(ClanNames.fromName("Riders"), created));
         created.await();
-        TestStage stage = TestStage.create();
+        long clanId = session.game().getSession().getId();
 
-        // as RegionsStage.onSelectRegionEvent calls it
+        // a region panel's select button (RegionsStage.onSelectRegionEvent)
+        TestStage stage = TestStage.create();
         session.onRenderThread(() -> controller.selectRegion(3, new GuardedTask(stage) {
             @Override
             public void execute2(Packet pack) {
@@ -37,8 +45,47 @@ public class RegionsStageTest {
             }
         }));
         stage.await();
-
         assertTrue(stage.getErrors().isEmpty());
         assertEquals(3, session.game().getSession().getRegionId());
+
+        // the map's regions (RegionMapGrid.requestMapRefresh): region 3 is the clan's
+        List<Array<MemberState>> regions = new ArrayList<>();
+        TestStage map = TestStage.create();
+        session.onRenderThread(() -> controller.requestRegionData(new GuardedTask(map) {
+            @Override
+            public void execute2(Packet packet) {
+                regions.add(controller.readMembers(packet));
+                owner.hideOverlay();
+            }
+        }));
+        map.await();
+        assertEquals(1, regions.get(0).size);
+        assertEquals(3, regions.get(0).get(0).getLevel());
+        assertEquals(clanId, regions.get(0).get(0).getClan().getId());
+
+        // the region's top (a panel's update-top button, RegionsStage.onGetRegionTopEvent) and the clans' top
+        List<List<MemberRoster>> tops = new ArrayList<>();
+        TestStage top = TestStage.create();
+        session.onRenderThread(() -> controller.getRegionTop(3, listing(top, tops)));
+        top.await();
+        TestStage otherRegion = TestStage.create();
+        session.onRenderThread(() -> controller.getRegionTop(4, listing(otherRegion, tops)));
+        otherRegion.await();
+        TestStage clanTop = TestStage.create();
+        session.onRenderThread(() -> controller.getClanTop(listing(clanTop, tops)));
+        clanTop.await();
+        assertEquals("Riders", tops.get(0).get(0).getClan().getName());
+        assertTrue(tops.get(1).isEmpty());
+        assertEquals(clanId, tops.get(2).get(0).getClan().getId());
+    }
+
+    private GuardedTask listing(TestStage stage, List<List<MemberRoster>> into) {
+        return new GuardedTask(stage) {
+            @Override
+            public void execute2(Packet packet) {
+                into.add(session.controller().handleGetRegionTop(packet));
+                owner.hideOverlay();
+            }
+        };
     }
 }

@@ -18,11 +18,15 @@ import app.guild.GuildMember;
 import app.stage.HubScreen;
 import app.stats.bars.RewardStyle;
 import app.stats.bars.StatBarTable;
+import app.ui.button.BaseButton;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.Callback;
+import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.TrackedScrollPane;
+
+import lobby.net.messages.ClanContextHeaderEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,8 +88,12 @@ public class ClanDetailsScreen extends BaseScreen implements Disposable {
         pencilStyle.up       = new TextureRegionDrawable(actualAtlas.findRegion("icon_pensil"));
         pencilStyle.down     = new TextureRegionDrawable(actualAtlas.findRegion("icon_pensil"));
         pencilStyle.disabled = new TextureRegionDrawable(actualAtlas.findRegion("icon_pensil"));
+        BaseButton pencilButton = BaseButton.create((SoundButton.SoundButtonStyle) pencilStyle);
+        pencilButton.register((OneEventListener) event ->
+                GameApp.getInstance().getEventBus().publish(new ClanContextHeaderEvent()));
         top.add(tagLabel).padRight(25f);
         top.add(nameLabel);
+        top.add(pencilButton).padLeft(25f);
         rootTable.add(top).grow().center().row();
 
         // ── Баланс ────────────────────────────────────────────────────────

@@ -21,7 +21,9 @@ public enum MapIconType {
     MARKET    ("icon_lootboxshop",  "L_MAP_ICON_TYPE_MARKET"),
     CONFIGURATOR ("icon_configurator", "L_MAP_ICON_TYPE_CONFIGURATOR"),
     VINYL_MARKET ("icon_vinyl_market", "L_MAP_ICON_TYPE_VINYL_MARKET"),
-    PRESTIGE_SHOP("icon_laurel", "L_MAP_ICON_TYPE_PRESTIGE_SHOP");
+    PRESTIGE_SHOP("icon_laurel", "L_MAP_ICON_TYPE_PRESTIGE_SHOP"),
+    CLAN("icon_clan", "L_MAP_ICON_TYPE_CLAN"),
+    REGIONS("icon_regions", "L_MAP_ICON_TYPE_REGIONS");
 
     public final String iconName;
     public final String labelKey;

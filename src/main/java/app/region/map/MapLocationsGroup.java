@@ -9,6 +9,7 @@ import app.ui.widgets2.ClearableWidgetGroup;
 import app.player.Player;
 import app.progression.PerkRegistry;
 import app.registry.SettingsCache;
+import lobby.net.messages.LobbyMessageS;
 
 /**
  * Fixed set of shop buttons at absolute map coordinates. A click posts the button's Variant on the
@@ -33,6 +34,8 @@ public class MapLocationsGroup extends ClearableWidgetGroup {
         MapLocationButton configuratorLocation = new MapLocationButton(MapIconType.CONFIGURATOR, false, false);
         MapLocationButton vinylMarketLocation = new MapLocationButton(MapIconType.VINYL_MARKET, false, false);
         MapLocationButton prestigeShopLocation = new MapLocationButton(MapIconType.PRESTIGE_SHOP, false, false);
+        MapLocationButton clanLocation = new MapLocationButton(MapIconType.CLAN, false, false);
+        MapLocationButton regionsLocation = new MapLocationButton(MapIconType.REGIONS, false, false);
 
         paintLocation.setAction(new Variant.PaintEvent());
         carShopLocation.setAction(new Variant.ShopEvent());
@@ -46,6 +49,8 @@ public class MapLocationsGroup extends ClearableWidgetGroup {
         configuratorLocation.setAction(new Variant.ShowroomEvent());
         vinylMarketLocation.setAction(new Variant.VinylMarketEvent());
         prestigeShopLocation.setAction(new Variant.PrestigeShopEvent());
+        clanLocation.setAction(new LobbyMessageS());
+        regionsLocation.setAction(new Variant.RegionsEvent());
 
         // Positions are in unscaled map space, and the order of calls sets draw order, with later
         // buttons drawn on top.
@@ -65,6 +70,8 @@ public class MapLocationsGroup extends ClearableWidgetGroup {
         addLocation(configuratorLocation,        2350f, 1300f);
         addLocation(vinylMarketLocation,         2450f, 700f);
         addLocation(prestigeShopLocation,        1300f, 1750f);
+        addLocation(clanLocation,                2700f, 1050f);
+        addLocation(regionsLocation,             2750f, 1550f);
     }
 
     private void addLocation(MapLocationButton location, float x, float y) {

@@ -2,6 +2,7 @@ package app.region.map;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
@@ -18,6 +19,8 @@ public class RaceLocationsGroup extends ClearableWidgetGroup {
     private Array<SafeImage> locations = new Array<SafeImage>();
 
     public RaceLocationsGroup(TextureAtlas map) {
+        // It lies over the whole map, above the region panels: touches go through to them.
+        setTouchable(Touchable.disabled);
         SafeImage cherryGardenDesert = new SafeImage(GameUtils.findRegionForLanguage(map, "cherry_garden_desert"));
         SafeImage milesSpeedway = new SafeImage(GameUtils.findRegionForLanguage(map, "miles_speedway"));
         SafeImage townHeights = new SafeImage(GameUtils.findRegionForLanguage(map, "town_heights"));

@@ -130,8 +130,14 @@ public class RegionMapGrid extends Table implements Disposable {
         }
     }
 
+    /**
+     * x and y are the centre of the view in this grid's coordinates; each region panel moves away
+     * from it.
+     */
     public void panTo(float x, float y) {
-        throw null;
+        for (RegionPanel panel : regionPanels) {
+            panel.setFocusPosition(x, y);
+        }
     }
 
     public void updateRegionClans(int regionId, List<MemberRoster> clans) {

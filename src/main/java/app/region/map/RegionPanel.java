@@ -201,11 +201,11 @@ public class RegionPanel extends Table {
     public void act(float delta) {
         super.act(delta);
         if (isVisible()) {
-            // anchorPos is never changed in this class and stays at (0,0), so xr and yr are the
-            // target's fraction of the parent size. The panel is pushed outward by that fraction
-            // of its own size. Example: parent 5000 wide, target x 4000, width 575: xr 0.8, x =
-            // 4000 + 460 − 287.5 = 4172.5. While the panel is visible the parent must be set and
-            // have non-zero size.
+            // anchorPos is the centre of the view (setFocusPosition), so xr and yr are the
+            // target's distance from it as a fraction of the parent size. The panel is pushed
+            // away from the centre by that fraction of its own size. Example: parent 5000 wide,
+            // centre x 0, target x 4000, width 575: xr 0.8, x = 4000 + 460 − 287.5 = 4172.5. While
+            // the panel is visible the parent must be set and have non-zero size.
             float xr = (targetPos.x - anchorPos.x) / getParent().getWidth();
             float yr = (targetPos.y - anchorPos.y) / getParent().getHeight();
             setPosition(targetPos.x + xr * getWidth() - getWidth() / 2F, targetPos.y + yr * getHeight() - getHeight() / 2F);
@@ -249,6 +249,13 @@ public class RegionPanel extends Table {
      */
     public void setAnchorPosition(float x, float y) {
         targetPos.set(x, y);
+    }
+
+    /**
+     * The centre of the view the panel moves away from (RegionMapGrid.panTo).
+     */
+    public void setFocusPosition(float x, float y) {
+        anchorPos.set(x, y);
     }
 
     /**
