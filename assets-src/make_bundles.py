@@ -103,6 +103,12 @@ BUILT = [
     # ErrorWindow and RetryErrorWindow: PAE_<the SocialException's code>
     (("errors",), "PAE_{}", lambda: enum(SRC + "/social/auth/SocialError.java", "SocialError")),
     (GET_STRING, "L_GEAR_{}", lambda: range(1, max(map(int, re.findall(r"gear_ratios \{ gear: (\d+)", database()))) + 1)),
+    # the clan's ranks (MemberRowView, ClanDetailPanel: getString(rank.toString())), its upgrades' names and
+    # texts (ClanUpgradeCard, ClanLogRow: type, type + "_DESC") and its log's causes (ClanLogRow: cause + "_DESC")
+    (GET_STRING, "{}", lambda: enum(SRC + "/app/guild/Rank.java", "Rank")),
+    (GET_STRING, "{}", lambda: [n for n in enum(SRC + "/app/reward/flag/FlagType.java", "FlagType") if n.isupper()]),
+    (GET_STRING, "{}_DESC", lambda: [n for n in enum(SRC + "/app/reward/flag/FlagType.java", "FlagType") if n.isupper()]),
+    (GET_STRING, "{}_DESC", lambda: enum(SRC + "/app/clan/action/ClanAction.java", "ClanAction")),
     # GameApp.getCarName: CAR_<id>, the car's name in the database
     (("names",), "CAR_{}", lambda: dict(re.findall(r'key \{ type: IT_CAR level: (\d+) \}[^\n]*? name: "([^"]*)"', database()))),
     # TunablePart.buildTextKey: <type without IT_>_<level>, the part's name in the database

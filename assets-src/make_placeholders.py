@@ -112,8 +112,16 @@ def word_for(name):
     return words[-1][:8].upper()
 
 
+# regions a layout takes its size from (ClanBankPanel: twice the bank_bg region; ParkingSlotView: the cell
+# region, with the 376x109 setup button inside; ClanFlagPanel: the flag's background)
+SIZES = {"bank_bg": (600, 200), "garage_cell_left": (420, 170), "garage_cell_right": (420, 170),
+         "clan_flag_bg": (300, 420)}
+
+
 def shape_for(name, kind):
     n = name.lower()
+    if n in SIZES:
+        return ("rect",) + SIZES[n]
     if kind == "patch":
         return "patch", 48, 48
     if any(k in n for k in ("line", "divider", "separator", "stroke", "border")):

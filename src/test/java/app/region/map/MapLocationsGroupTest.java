@@ -94,7 +94,9 @@ public class MapLocationsGroupTest {
                 assertFalse(((MapLocationButton) building).isDisabled());
                 events.add(((MapLocationButton) building).getAction().getClass());
             }
-            assertEquals(new HashSet<>(Arrays.asList(Variant.class.getDeclaredClasses())), events);
+            Set<Class<?>> expected = new HashSet<>(Arrays.asList(Variant.class.getDeclaredClasses()));
+            expected.add(lobby.net.messages.LobbyMessageS.class);
+            assertEquals(expected, events);
             tap(stage, find(map, Variant.MarketEvent.class));
             tap(stage, find(map, Variant.ShopEvent.class));
             assertEquals(2, posted.size());
