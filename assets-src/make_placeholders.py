@@ -274,9 +274,10 @@ BONE_AT = {
 }
 
 
-def write_spine(names, scenes, atlases):
+def write_spine(names, scenes, atlases, regions):
     """One skeleton per scene json (one root bone, one region), every bone, slot and animation name
-    the code asks of a skeleton; one atlas per atlas name holding the region."""
+    the code asks of a skeleton; one atlas per atlas name holding the region and the regions the code
+    asks of that atlas itself."""
     bones = [{"name": "root"}] + [{"name": n, "parent": "root"} for n in names["bone"] if n != "root"]
     slots = [{"name": "main", "bone": "root", "attachment": "main"}]
     slots += [{"name": n, "bone": n if n in names["bone"] else "root"} for n in names["slot"] if n != "main"]
@@ -295,7 +296,7 @@ def write_spine(names, scenes, atlases):
         }
         write("spine/%s.json" % scene, json.dumps(skeleton, indent=1) + "\n")
     for atlas in atlases:
-        write_atlas(atlas, {"main": ("region", 0)})
+        write_atlas(atlas, dict(regions.get(os.path.splitext(atlas)[0], {}), main=("region", 0)))
 
 
 def write_images():
@@ -402,13 +403,14 @@ def read_spine_names():
 
 
 def main():
-    for name, regs in sorted(load_regions().items()):
+    regions = load_regions()
+    for name, regs in sorted(regions.items()):
         if name.startswith("spine/"):
             continue
         (write_map_tiles if name == "MapDay" else write_atlas)("atlas/%s.pack" % name, regs)
     names = read_spine_names()
     atlases = ["spine/%s.pack" % a for a in names["atlas"]] + ["spine/garage/engine_upgrade.atlas"]
-    write_spine(names, names["scene"], atlases)
+    write_spine(names, names["scene"], atlases, regions)
     write_images()
     write_fonts()
     write_sounds()

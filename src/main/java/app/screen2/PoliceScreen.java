@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import app.GameApp;
 import app.assets.AssetService;
 import app.asset.AtlasPaths;
+import app.asset.SceneAssets;
 import app.audio2.ManagedSound;
 import car.plate.PlateRegistry;
 import app.stage.BaseStage;
@@ -34,6 +35,7 @@ public class PoliceScreen extends BaseParticleScreen {
             addAsset(AssetService.descriptorOf(AtlasPaths.packFileName(event), TextureAtlas.class));
         }
         addAsset(AssetService.descriptorOf("atlas/Gai.pack", TextureAtlas.class));
+        addAsset(SceneAssets.garageHouseScene);
         addAsset(AssetService.descriptorOf("sounds/buy.mp3", ManagedSound.class));
         addAsset(AssetService.descriptorOf("sounds/drwng_upgrade_successed.mp3", ManagedSound.class));
         addAsset(AssetService.descriptorOf("sounds/upgrade_failed.mp3", ManagedSound.class));

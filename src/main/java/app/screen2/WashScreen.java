@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import app.GameApp;
 import app.asset.AtlasPaths;
+import app.asset.SceneAssets;
 import app.assets.AssetService;
 import app.audio2.ManagedSound;
 import app.stage.BaseStage;
@@ -37,6 +38,7 @@ public class WashScreen extends BaseParticleScreen {
         addAsset(AssetService.descriptorOf("sounds/wash_amb_rand_sounds-001.mp3", ManagedSound.class));
         addAsset(AssetService.descriptorOf("sounds/wash_amb_rand_sounds-002.mp3", ManagedSound.class));
         addAsset(AssetService.descriptorOf("sounds/wash_button.mp3", ManagedSound.class));
+        addAsset(SceneAssets.garageHouseScene);
     }
 
     @Override

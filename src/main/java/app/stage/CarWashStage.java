@@ -8,6 +8,7 @@ import java.util.List;
 import app.error.GameException;
 import net.ixvevel.Packet;
 import app.GameApp;
+import app.asset.SceneAssets;
 import app.core.tween.WorldManager;
 import app.game.core.GuardedTask;
 import app.render.constants.Vectors;
@@ -46,7 +47,8 @@ public class CarWashStage extends HubScreen {
 		style.setScale(style.getScale() * 1.2f);
 		style.state =()->hideLevelUpPanel();
 
-		carPreview  =   new ScenePanel(screen, style, null, "");
+		// the car is washed in the garage scene, which WashScreen queues
+		carPreview  =   new ScenePanel(screen, style, GameApp.getInstance().getLoadedAsset(SceneAssets.garageHouseScene), SceneAssets.garageHouseScene.fileName);
 		carPreview.setFillParent(true);
 		addToContent(carPreview);
 		

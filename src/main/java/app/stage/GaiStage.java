@@ -1,6 +1,7 @@
 package app.stage;
 
 import app.GameApp;
+import app.asset.SceneAssets;
 import app.screen2.BaseParticleScreen;
 import app.screen2.MapScreen;
 import app.core.tween.WorldManager;
@@ -40,7 +41,8 @@ public class GaiStage extends HubScreen {
         // example, a ground height of 2.0 gives 2.4.
         config.state = () -> hideLevelUpPanel();
 
-        gaiTable = new ChaseStage(game, config, null, "");
+        // the car stands in the garage scene, which PoliceScreen queues
+        gaiTable = new ChaseStage(game, config, GameApp.getInstance().getLoadedAsset(SceneAssets.garageHouseScene), SceneAssets.garageHouseScene.fileName);
         gaiTable.setFillParent(true);
         addToContent(gaiTable);// background
 
