@@ -8,7 +8,7 @@ import net.ixvevel.Packet;
 import lobby.net.messages.Flag;
 import app.game.client.lobby.messages.GarageEvent;
 import app.events.messages.PaintShopCartChangeEvent;
-import app.game.client.lobby.messages.PaintShoppingEvent;
+import lobby.net.messages.PaintShoppingCartClickedEvent;
 import app.AppContext;
 import app.ColorPalette;
 import app.GameApp;
@@ -632,7 +632,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 		car.applyDefinition(vehicle.getDetails());
 
 		try {
-			GameApp.getInstance().getUserSession().applyPaintTo(design.getId(), vehicle.getId());
+			GameApp.getInstance().getUserSession().applyPaintTo(vehicle.getId(), design.getId());
 			final MessageWindow window = MessageWindow.ofTitledMessageFlags("L_PAINT_APPLYED_TITLE",
 					"L_PAINT_APPLYED", true, true);
 
@@ -887,7 +887,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 	}
 
 	@Handler
-	public void handlePaintShoppingEvent(final PaintShoppingEvent event) {
+	public void handlePaintShoppingEvent(final PaintShoppingCartClickedEvent event) {
 		showWindow(decalMenu);
 	}
 

@@ -2043,7 +2043,7 @@ public class GameController {
     }
 
     public void resetPaintCommand(long carId, RequestPacketListener listener) {
-        Packet packet = create(RpcCommand.resetPaint);
+        Packet packet = create(RpcCommand.saveCurrentPaint);
         packet.writeLong(carId);
         send(packet, listener);
     }
@@ -2062,7 +2062,7 @@ public class GameController {
     }
 
     public void sendPaintHistory(long carId, PaintProto.PaintHistoryProto history, RequestPacketListener listener) throws GameException {
-        Packet packet = create(RpcCommand.saveCurrentPaint);
+        Packet packet = create(RpcCommand.paintCar);
         packet.writeLong(carId);
         packet.writeBytes(history.toByteArray());
         request(packet, listener);
