@@ -540,17 +540,6 @@ public class GameService implements RequestHandler {
             });
         }
 
-        // The paint studio's cart: L car id, B(PaintHistoryProto) / P. The body colours are painted;
-        // decals, finishes and wheels stay as they are here.
-        on(RpcCommand.saveCurrentPaint, (r, p) -> {
-            long carId = r.getPacket().readLong();
-            if (!p.paint(carId, app.messages.PaintProto.PaintHistoryProto.parseFrom(r.getPacket().readBytes()))) {
-                r.fail("CAR_NOT_FOUND", String.valueOf(carId));
-                return;
-            }
-            answerPlayer(r, p);
-        });
-
         // A paint of the player's library put on a car: L paint id, L car id / P
         on(RpcCommand.applyPaint, (r, p) -> {
             long paintId = r.getPacket().readLong();
@@ -756,6 +745,11 @@ public class GameService implements RequestHandler {
         // Chat messages (ChatRooms) and the logins of a player (AccountLinks)
         for (RpcCommand c : ChatRooms.COMMANDS) {
             on(c, chat::handle);
+        }
+        // The paint studio's cart, saved colours and the paint library (PaintStudio)
+        PaintStudio paints = new PaintStudio(this);
+        for (RpcCommand c : PaintStudio.COMMANDS) {
+            on(c, paints::handle);
         }
         for (RpcCommand c : AccountLinks.COMMANDS) {
             on(c, (r, p) -> accountLinks.handle(r, p, (String) r.getConnection().getAttribute(LOGIN)));
@@ -977,9 +971,6 @@ public class GameService implements RequestHandler {
                 RpcCommand.swapNumbers, RpcCommand.getVinylMarketBlock,
                 RpcCommand.addVinylToFavourites, RpcCommand.removeVinylFromFavourites, RpcCommand.addFavourites,
                 RpcCommand.removeFavourites, RpcCommand.revokeVinyl, RpcCommand.sellVinyl,
-                RpcCommand.loadPrivatePaint, RpcCommand.sharePaint,
-                RpcCommand.unSharePaint, RpcCommand.deletePaint, RpcCommand.resetPaint,
-                RpcCommand.saveUserColor,
                 RpcCommand.createAsk, RpcCommand.removeVinylFromUser}) {
             on(c, GameService::answerPlayer);
         }

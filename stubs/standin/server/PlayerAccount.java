@@ -175,40 +175,6 @@ public class PlayerAccount {
         return true;
     }
 
-    /**
-     * Paints the car's body with the history's colour commands (the colour is the command's int
-     * argument); false when the player has no such car.
-     */
-    public synchronized boolean paint(long carId, PaintProto.PaintHistoryProto history) {
-        int index = carIndex(carId);
-        if (index < 0) {
-            return false;
-        }
-        CarsState.Builder garage = state.getGarageBuilder();
-        CarProto.Car.Builder car = garage.getCars(index).toBuilder();
-        PaintProto.PaintSettingsProto.Builder paint = car.getPaintBuilder();
-        for (PaintProto.Message command : history.getCommandsList()) {
-            switch (command.getType()) {
-                case PAINT_CHASSIS:
-                    paint.setColorA(command.getIntArg(0));
-                    break;
-                case PAINT_FRONT_BUMPER:
-                    paint.setColorB(command.getIntArg(0));
-                    break;
-                case PAINT_CENTER_BUMPER:
-                    paint.setColorC(command.getIntArg(0));
-                    break;
-                case PAINT_REAR_BUMPER:
-                    paint.setColorD(command.getIntArg(0));
-                    break;
-                default:
-                    break;
-            }
-        }
-        garage.setCars(index, car);
-        return true;
-    }
-
     /** Puts the paint of the player's library on the car; the error key when either is missing. */
     public synchronized String applyPaint(long paintId, long carId) {
         int index = carIndex(carId);
