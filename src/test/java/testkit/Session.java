@@ -80,7 +80,6 @@ public class Session extends ExternalResource {
     private Client client;
     private PacketPool packets;
     private final String userId = "test-" + UUID.randomUUID();
-    private String login = userId;
     private final java.util.List<Other> others = new java.util.ArrayList<>();
 
     public GameApp game() {
@@ -144,12 +143,6 @@ public class Session extends ExternalResource {
     public void logInAgain() throws Exception {
         client.disconnect();
         connect();
-    }
-
-    /** Logs in on a new connection under another demo login, as another device does. */
-    public void logInAs(String otherLogin) throws Exception {
-        login = otherLogin;
-        logInAgain();
     }
 
     /** A new Client (and its packet pool) for GameApp, as create() makes them, then the login. */
@@ -258,7 +251,7 @@ public class Session extends ExternalResource {
         Packet ban = packets.createWithMethodId(RpcCommand.checkBan.getId());
         ban.writeString(game.getUuid());
         ban.writeString(Platform.DEMO.name());
-        ban.writeString(login);
+        ban.writeString(userId);
         send(ban, reply -> { });
 
         Packet load = packets.createWithMethodId(RpcCommand.load.getId());
@@ -275,7 +268,7 @@ public class Session extends ExternalResource {
         Packet init = packets.createWithMethodId(RpcCommand.init.getId());
         init.writeString(game.getUuid());
         init.writeString(Platform.DEMO.name());
-        init.writeString(login);
+        init.writeString(userId);
         init.writeString("");
         init.writeString("");
         init.writeString("");

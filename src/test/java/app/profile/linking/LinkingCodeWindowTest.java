@@ -1,6 +1,7 @@
 package app.profile.linking;
 
 import app.player.EntryList;
+import app.rpc.RpcCommand;
 import i.b.c.controller.GameController;
 import testkit.Session;
 
@@ -22,38 +23,33 @@ public class LinkingCodeWindowTest {
 
     @Test
     public void aLoginLinkedByTheCodeIsListedUntilItsLinkIsDeleted() throws Exception {
-        long account = session.player().getId();
+        // the first step on the device of the account to keep (LinkingCodeWindow's generate button)
+        Session.Other account = session.logInOther();
         String[] code = new String[1];
+        account.send(account.create(RpcCommand.generateLinkingCode), reply -> code[0] = reply.readString());
 
-        // the first step's generate button (LinkingCodeWindow.onGenerateClicked)
-        Session.Reply generated = session.reply(response -> code[0] = response.readString());
-        session.onRenderThread(() -> session.controller().requestLinkingCode(generated));
-        generated.await();
-
-        // the second step on another device (LinkingPasteWindow), whose login then plays this account
-        session.logInAs("other-device");
-        assertNotEquals(account, session.player().getId());
+        // the second step on this device (LinkingPasteWindow), whose login then plays that account
         Session.Reply linked = session.reply(response -> { });
         session.onRenderThread(() -> session.controller().submitLinkingCode(code[0], linked));
         linked.await();
         session.logInAgain();
-        assertEquals(account, session.player().getId());
+        assertEquals(account.getId(), session.player().getId());
 
-        // the manage-accounts button (ProfileAccountPanel.openAccountManager): this account's own
+        // the manage-accounts button (ProfileAccountPanel.openAccountManager): the account's own
         // login first, then the linked one, which is the one in use
         List<EntryList.Entry> logins = linkedAccounts(session.controller()).getEntries();
         assertEquals(2, logins.size());
         assertFalse(logins.get(0).isActive());
         assertTrue(logins.get(1).isActive());
 
-        // its unlink button (ManageAccountsWindow): the link is gone, the login plays a new player
+        // its unlink button (ManageAccountsWindow): the link is gone, this login plays a new player
         EntryList[] left = new EntryList[1];
         Session.Reply unlinked = session.reply(response -> left[0] = EntryList.fromBytes(response.readBytes()));
         session.onRenderThread(() -> session.controller().requestUnlink(logins.get(1), unlinked));
         unlinked.await();
         assertEquals(1, left[0].getEntries().size());
         session.logInAgain();
-        assertNotEquals(account, session.player().getId());
+        assertNotEquals(account.getId(), session.player().getId());
     }
 
     private EntryList linkedAccounts(GameController controller) throws Exception {
