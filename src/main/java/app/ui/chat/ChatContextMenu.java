@@ -350,6 +350,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
 
         table.add(privateButton).size(430, 100).row();
         table.add(raceButton).size(430, 100).row();
+        table.add(invitebutton).size(430, 100).row();
 
         if (BuildConfig.nativeHooksEnabled) {
             BaseButton onlineButton = ChatPopup.createButton(ChatMenuAction.CHAT_ONLINE);
