@@ -17,6 +17,9 @@ Run from the repo root: python3 assets-src/make_models.py
   "brakes_disk".
 - models/skybox/cubemap.g3db (WorldWidget's sky, textured with models/skybox/day_05.png by
   ModelRenderer): a cube seen from inside.
+- models/lootbox/lootbox9.g3db (LootBoxAssets, CarPreview): a box (material "low") and its lid
+  ("low_metal"), with the animations CarPreview plays: "Armature|drop2" (the lid comes down onto the
+  box) and "Armature|idle2" (the lid at rest); make_placeholders.py writes its textures.
 Units are metres; the car faces +Z with Y up.
 """
 import os
@@ -57,7 +60,8 @@ WHEELS = {"WHEEL_FL": (0.8, 0.33, 1.3), "WHEEL_FR": (-0.8, 0.33, 1.3),
 
 COLORS = {"carpaint": (0.8, 0.1, 0.1), "glass": (0.3, 0.4, 0.5), "headlight_glass": (1, 1, 0.8),
           "chrome": (0.8, 0.8, 0.8), "plastic": (0.15, 0.15, 0.15), "rims": (0.75, 0.75, 0.8),
-          "brakes_disk": (0.4, 0.4, 0.4), "sky": (1, 1, 1)}
+          "brakes_disk": (0.4, 0.4, 0.4), "sky": (1, 1, 1), "low": (0.9, 0.9, 0.9),
+          "low_metal": (0.6, 0.6, 0.65)}
 
 
 def ub(value):
@@ -152,6 +156,14 @@ def main():
     for disk in DISKS:
         write("wheels/disk_%d/alloy.g3db" % disk, model([("alloy", (0, 0, 0), (0.4, 0.12, 0.4), "rims")], []))
     write("skybox/cubemap.g3db", model([("sky", (0, 0, 0), (2, 2, 2), "sky")], [], inward=True))
+    lootbox = model([("box", (0, 0.25, 0), (0.6, 0.5, 0.6), "low"), ("lid", (0, 0, 0), (0.64, 0.1, 0.64), "low_metal")], [])
+    lootbox["nodes"][1]["translation"] = [0.0, 0.55, 0.0]
+    lootbox["animations"] = [
+        {"id": "Armature|drop2", "bones": [{"boneId": "lid", "keyframes": [
+            {"keytime": 0.0, "translation": [0.0, 1.5, 0.0]}, {"keytime": 1000.0, "translation": [0.0, 0.55, 0.0]}]}]},
+        {"id": "Armature|idle2", "bones": [{"boneId": "lid", "keyframes": [
+            {"keytime": 0.0, "translation": [0.0, 0.55, 0.0]}, {"keytime": 1000.0, "translation": [0.0, 0.55, 0.0]}]}]}]
+    write("lootbox/lootbox9.g3db", lootbox)
     for rotor in ("rotor_front", "rotor_rear"):
         write("suspension/%s.g3db" % rotor, model([("rotor", (0, 0, 0), (0.3, 0.03, 0.3), "brakes_disk")], []))
 

@@ -332,6 +332,14 @@ def write_images():
     # TournamentListItem: "images/carpreviews/car_" + car id (the stand-in database's cars are 1-3)
     for car_id in (1, 2, 3):
         pngs["images/carpreviews/car_%d.png" % car_id] = (60 + 50 * car_id, 70, 90, 255)
+    # the loot box's textures (LootBoxAssets): a diffuse map per box colour (ColorProtos.Color2), the other
+    # maps by gold or white
+    for colour in ("white", "green", "blue", "violet", "yellow", "orange", "red", "black", "gold"):
+        pngs["models/lootbox/low_lootbox_%s_Diffuse.png" % colour] = (200, 160, 60, 255) if colour == "gold" else (200, 200, 210, 255)
+    for kind in ("gold", "white"):
+        for texture, rgba in (("Emissive", (0, 0, 0, 255)), ("Glossiness", (128, 128, 128, 255)),
+                              ("Normal", (128, 128, 255, 255)), ("Specular", (90, 90, 90, 255))):
+            pngs["models/lootbox/low_lootbox_%s_%s.png" % (kind, texture)] = rgba
     for path, rgba in pngs.items():
         w = h = 16
         write(path, png_bytes(w, h, bytearray(bytes(rgba) * (w * h))))

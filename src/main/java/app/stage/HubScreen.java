@@ -1075,6 +1075,8 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
             public void onHidden() {
             }
         });
+        // it acts (loads the box's model) from now on, and shows once the box is ready
+        reveal.setVisible(true);
         reveal.setLootBox(box, result, () -> showWindow(reveal));
     }
 
