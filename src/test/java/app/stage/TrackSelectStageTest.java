@@ -2,9 +2,12 @@ package app.stage;
 
 import com.badlogic.gdx.utils.Array;
 
+import app.audio.engine.sound.SoundPathBuilder;
+import app.audio.engine.sound.SoundType;
 import app.contest.Contest;
 import app.game.core.GuardedTask;
 import app.game.logic.car.Car;
+import app.track.ground.TrackGroundInfo;
 import game.race2.RaceStartParams;
 import game.race2.RaceType;
 import i.b.c.controller.GameController;
@@ -20,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** G2: a career race: the served opponents, then a race against the one chosen. */
+/** G2: a career race: the served opponents, then a race against the one chosen, on a track of the database. */
 public class TrackSelectStageTest {
 
     @Rule
@@ -65,5 +68,14 @@ public class TrackSelectStageTest {
         assertEquals(RaceType.RACE, race[0].getSettings().getRaceType());
         assertEquals(car.getId(), race[0].getProfile().getId());
         assertTrue(race[0].getSecret().length > 0);
+        // what RaceLoadScreen loads: the track's scene and ground, both cars' engine sounds and models
+        assertEquals("scene/track.data", race[0].getTokenSource().getName());
+        assertNotNull(TrackGroundInfo.fromTrack(race[0].getTokenSource()));
+        Car opponent = race[0].getKeys().getScore();
+        assertEquals(rival.getId(), race[0].getKeys().getId());
+        for (Car raced : new Car[] {car, opponent}) {
+            assertEquals("sounds/car/engines/inline4/stock/idle.wav", SoundPathBuilder.buildPath(SoundType.IDLE,
+                    raced.getPhysics().engineModel, raced.getPhysics().exhaustSystem));
+        }
     }
 }

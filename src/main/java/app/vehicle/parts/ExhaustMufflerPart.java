@@ -10,7 +10,8 @@ import game.car.parts.SlotType;
 import game.car.parts.TuningSlot;
 
 /**
- * Exhaust muffler slot; its torque gain is added to the curve after the curve is built.
+ * Exhaust muffler slot; its torque gain is added to the curve after the curve is built, and its tune
+ * type is the exhaust system the engine sounds are chosen by (stock without a muffler).
  */
 public class ExhaustMufflerPart extends TuningSlot<TuningPart> {
 
@@ -20,6 +21,7 @@ public class ExhaustMufflerPart extends TuningSlot<TuningPart> {
 
     @Override
     protected void applyToCarImpl(CarConfig config, CarSettings settings) {
+        config.exhaustSystem = isEmpty() || getCar() == null ? TuningPart.TuneType.STOCK : getCar().getTuneType();
         // An empty slot adds nothing.
         if (!isEmpty() && getCar() != null) {
             config.extraTorque.add(getCar().getBoost());

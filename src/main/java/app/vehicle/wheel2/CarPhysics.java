@@ -1144,10 +1144,17 @@ public class CarPhysics extends PhysicsEntity implements Body2 {
         return new Body[] {chassisBody, leftWheelBody, rightWheelBody};
     }
 
+    /**
+     * A kinematic car is held where it is: its bodies stop as they turn kinematic.
+     */
     public void setKinematic(boolean kinematic) {
         for (Body body : getMovingBodies()) {
             if (body != null) {
                 body.setType(kinematic ? BodyDef.BodyType.KinematicBody : BodyDef.BodyType.DynamicBody);
+                if (kinematic) {
+                    body.setLinearVelocity(0, 0);
+                    body.setAngularVelocity(0);
+                }
             }
         }
     }

@@ -23,6 +23,7 @@ import app.complaint.Complaint;
 import app.contest.Contest;
 import app.contest.ContestGroup;
 import app.contest.ContestList;
+import app.replay.snapshot.CarSnapshot;
 import app.contract.Contract;
 import app.contract.ContractObjective;
 import app.engine.common.error.ErrorSeverity;
@@ -1115,16 +1116,17 @@ public class GameController {
 
     /**
      * createRace reply: the player state, the race's secret and nonce, whether the race runs
-     * online, then the opponent's contest when there is one.
+     * online, the track, then the opponent's contest when there is one.
      */
     public SessionData readSession(RaceStartParams params, Packet packet) throws GameException {
         applyPlayer(packet);
         byte[] secret = packet.readBytes();
         byte[] nonce = packet.readBytes();
         boolean connected = packet.readInt() != 0;
+        CarSnapshot track = CarSnapshot.fromBytes(packet.readBytes());
         Contest opponent = packet.canReadInt() ? Contest.fromBytes(packet.readBytes()) : null;
         Car car = player.getGarage().getActiveCar();
-        return new SessionData(params, null, car, opponent, secret, nonce, new RaceStatisticsPair(), connected);
+        return new SessionData(params, track, car, opponent, secret, nonce, new RaceStatisticsPair(), connected);
     }
 
     public void getRaceAward(RaceResultParams params, RequestPacketListener listener) throws GameException {

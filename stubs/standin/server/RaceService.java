@@ -1,0 +1,188 @@
+package standin.server;
+
+import app.game.net.proto.messages.Body.ContestListMessage;
+import app.game.net.proto.messages.Body.ContestMessage;
+import app.messages.CarProto;
+import app.messages.CarProtos2.ReplayCarProto;
+import app.messages.CatalogTables.CarMessage;
+import app.messages.ClanInfoProto.ClanInfo;
+import app.messages.ContractTables;
+import app.messages.ContractTables.RaceResultMessage;
+import app.messages.ContractTables.RaceStartMessage;
+import app.messages.Filter2;
+import app.messages.Options.SessionStateMessage;
+import app.messages.Section;
+import app.messages.SettingsProto;
+import app.messages.WalletProto.WalletMessage;
+import net.ixvevel.Packet;
+
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Part of the stand-in for the game's servers, which are not rebuilt: the offline races. It lists a
+ * rival in each catalog car (a stand-in player's car with the catalog car's parts), starts a race on
+ * a track of the game database's track records (the one the client picked, else one of the race
+ * type's tracks of the season) against the chosen rival, and at its end judges the times the client
+ * reports: the award (money and experience) goes to the player, with the race's energy spent.
+ */
+public class RaceService {
+
+    /** The scene every track is drawn with (assets/scene). */
+    static final String TRACK_SCENE = "scene/track.data";
+    /**
+     * A track's profile (RoadTrack.buildTrack): its length and the run-out behind the finish, in
+     * metres, a point each metre, and a low noise of its height (amplitude, octaves, lacunarity).
+     */
+    static final float TRACK_LENGTH = 402;
+    static final float TRACK_RUN_OUT = 100;
+    static final float TRACK_STEP = 1;
+    static final float TRACK_BUMPS = 0.2f;
+    static final float TRACK_OCTAVES = 2;
+    static final float TRACK_LACUNARITY = 2;
+
+    /** What a won and a lost race give. */
+    static final WalletMessage WIN_AWARD = WalletMessage.newBuilder().setMoney(500).setExpPoints(50).build();
+    static final WalletMessage LOSS_AWARD = WalletMessage.newBuilder().setExpPoints(10).build();
+
+    /** Rivals' cars are numbered from here, apart from the players' own. */
+    static final long RIVAL_CAR_IDS = 1L << 32;
+
+    private final GameDatabase database;
+    private final SecureRandom random = new SecureRandom();
+    /** Each player's race under way: its start. */
+    private final Map<Long, RaceStartMessage> races = new ConcurrentHashMap<>();
+
+    public RaceService(GameDatabase database) {
+        this.database = database;
+    }
+
+    /** A rival in each catalog car, for the race type. */
+    public ContestListMessage opponents(Section.RaceType type) {
+        ContestListMessage.Builder list = ContestListMessage.newBuilder().setComplete(true);
+        for (CarMessage car : database.getCars()) {
+            list.addContests(opponent(type, car));
+        }
+        return list.build();
+    }
+
+    private ContestMessage opponent(Section.RaceType type, CarMessage model) {
+        int id = model.getBase().getKey().getLevel();
+        PlayerAccount rival = new PlayerAccount("rival" + id, SettingsProto.Settings.newBuilder());
+        CarProto.Car car = rival.findCar(rival.addCar(model));
+        return ContestMessage.newBuilder().setType(type).setContestId(id)
+                .setUserInfo(ClanInfo.newBuilder().setPlayerId(-id).setName("Rival " + id))
+                .setCar(car.toBuilder().setTimestamp(RIVAL_CAR_IDS + id)).build();
+    }
+
+    /**
+     * B(RaceStartMessage) / P, B secret, B nonce, I online (0), B(track), then B(the rival's contest)
+     * when the race is against one.
+     */
+    public void createRace(Request r, PlayerAccount p) throws IOException {
+        RaceStartMessage start = RaceStartMessage.parseFrom(r.getPacket().readBytes());
+        Packet reply = r.reply();
+        reply.writeBytes(p.toBytes());
+        reply.writeBytes(randomBytes(16));
+        reply.writeBytes(randomBytes(16));
+        reply.writeInt(0);
+        reply.writeBytes(track(start).toByteArray());
+        CarMessage rival = start.getLobbyId() > 0 ? database.findCar((int) start.getLobbyId()) : null;
+        if (rival != null) {
+            reply.writeBytes(opponent(start.getRaceType(), rival).toByteArray());
+        }
+        races.put(p.getId(), start);
+        r.send(reply);
+    }
+
+    /** The track of the laps the client sent (the picked track record), else one of the season's. */
+    private Filter2.CarMessage track(RaceStartMessage start) {
+        List<ReplayCarProto> records = database.getSettings().getProtoRecords().getItemsList();
+        ReplayCarProto record = null;
+        for (ReplayCarProto candidate : records) {
+            if (candidate.getSlot() == start.getLaps()) {
+                record = candidate;
+            }
+        }
+        if (record == null) {
+            int[] tunes = seasonTracks(start.getRaceType());
+            int slot = tunes.length > 0 ? tunes[random.nextInt(tunes.length)] : records.get(0).getSlot();
+            for (ReplayCarProto candidate : records) {
+                if (candidate.getSlot() == slot) {
+                    record = candidate;
+                }
+            }
+        }
+        return Filter2.CarMessage.newBuilder().setCarId(record.getSlot()).setIndex(record.getSlot())
+                .setName(TRACK_SCENE).setCarName(record.getSkin()).setTeamName(record.getSkin())
+                .setSurface(Filter2.CarMessage.SurfaceKind.ASPHALT).setStartLength(TRACK_LENGTH).setHeight(TRACK_RUN_OUT)
+                .setFriction2(TRACK_STEP).setMass(TRACK_BUMPS).setBrakeForce(TRACK_OCTAVES).setMaxSpeed(TRACK_LACUNARITY)
+                .build();
+    }
+
+    private int[] seasonTracks(Section.RaceType type) {
+        for (ContractTables.Rule rule : database.getSettings().getSorted().getRulesList()) {
+            if (rule.getRaceType() == type) {
+                return rule.getSummerTunesList().stream().mapToInt(Integer::intValue).toArray();
+            }
+        }
+        return new int[0];
+    }
+
+    /**
+     * B(RaceResultMessage) / P, B(OfflineRaceAwardProto): against a rival the faster time wins (the
+     * rival's time is the result's rating); a race alone is a win when it was finished. The race's
+     * energy (its rule's rating) is spent.
+     */
+    public void getRaceAward(Request r, PlayerAccount p) throws IOException {
+        RaceResultMessage result = RaceResultMessage.parseFrom(r.getPacket().readBytes());
+        RaceStartMessage start = races.remove(p.getId());
+        float time = result.getStatistic().getRaceTime();
+        Section.RaceResultProto outcome;
+        if (time <= 0) {
+            outcome = Section.RaceResultProto.LOST;
+        } else if (!result.hasHashA() || result.getRating() <= 0 || time < result.getRating()) {
+            outcome = Section.RaceResultProto.WIN;
+        } else if (time == result.getRating()) {
+            outcome = Section.RaceResultProto.DRAW;
+        } else {
+            outcome = Section.RaceResultProto.LOST;
+        }
+        WalletMessage award = outcome == Section.RaceResultProto.WIN ? WIN_AWARD : LOSS_AWARD;
+        synchronized (p) {
+            p.earn(award);
+            SettingsProto.Settings.Builder state = p.getState();
+            state.setExp(state.getExp() + award.getExpPoints());
+            int energy = energyOf(result.getRaceType()) * (start == null ? 1 : start.getStartType().getNumber());
+            state.getFuelBuilder().setEnergy(Math.max(state.getFuel().getEnergy() - energy, 0));
+        }
+        ContractTables.OfflineRaceAwardProto.Builder proto = ContractTables.OfflineRaceAwardProto.newBuilder()
+                .setDropbox(SessionStateMessage.newBuilder().setElapsed(award))
+                .setResult(outcome).setType(result.getRaceType()).setFinished(true)
+                .setTimeA(time).setTimeB(result.getRating()).setEventType(start == null
+                        ? ContractTables.Multiplier.x1 : start.getStartType())
+                .setFlagB(result.hasHashA());
+        Packet reply = r.reply();
+        reply.writeBytes(p.toBytes());
+        reply.writeBytes(proto.build().toByteArray());
+        r.send(reply);
+    }
+
+    private int energyOf(Section.RaceType type) {
+        for (ContractTables.Rule rule : database.getSettings().getSorted().getRulesList()) {
+            if (rule.getRaceType() == type) {
+                return rule.getRating();
+            }
+        }
+        return 0;
+    }
+
+    private byte[] randomBytes(int n) {
+        byte[] bytes = new byte[n];
+        random.nextBytes(bytes);
+        return bytes;
+    }
+}
