@@ -87,6 +87,7 @@ public class GameService implements RequestHandler {
     private final ChatRooms chat = new ChatRooms(this);
     private final AccountLinks accountLinks = new AccountLinks(this);
     private final BankAndTasks bankAndTasks = new BankAndTasks(this);
+    private final RaceService races = new RaceService(this);
     private final AtomicLong nextLobbyId = new AtomicLong(1);
     private final SecureRandom random = new SecureRandom();
 
@@ -657,19 +658,9 @@ public class GameService implements RequestHandler {
             on(c, bankAndTasks::handle);
         }
 
-        // Races: played alone, against no one
-        on(RpcCommand.createRace, (r, p) -> {
-            Packet reply = playerReply(r, p);
-            reply.writeBytes(randomBytes(16));
-            reply.writeBytes(randomBytes(16));
-            reply.writeInt(0);
-            r.send(reply);
-        });
-        on(RpcCommand.getRaceAward, (r, p) -> {
-            Packet reply = playerReply(r, p);
-            reply.writeBytes(new byte[0]);
-            r.send(reply);
-        });
+        // Races: against a rival of the list, or alone
+        on(RpcCommand.createRace, races::createRace);
+        on(RpcCommand.getRaceAward, races::getRaceAward);
         // Online races: S race type / I 1 (search started), then the lobby found is pushed: the player
         // and a stand-in opponent (no real-time race server runs here)
         on(RpcCommand.lobbyFind, (r, p) -> {
@@ -1242,14 +1233,7 @@ public class GameService implements RequestHandler {
     }
 
     private ContestListMessage opponents(Section.RaceType type) {
-        ContestListMessage.Builder list = ContestListMessage.newBuilder().setComplete(true);
-        for (CarMessage car : database.getCars()) {
-            int model = car.getBase().getKey().getLevel();
-            list.addContests(ContestMessage.newBuilder().setType(type).setContestId(model)
-                    .setUserInfo(ClanInfo.newBuilder().setPlayerId(-model).setName("Rival " + model))
-                    .setCar(app.messages.CarProto.Car.newBuilder().setTimestamp(model).setColumnCount(model)));
-        }
-        return list.build();
+        return races.opponents(type);
     }
 
     private static void emptyMessages(Request r, int count) {

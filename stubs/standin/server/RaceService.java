@@ -51,19 +51,19 @@ public class RaceService {
     /** Rivals' cars are numbered from here, apart from the players' own. */
     static final long RIVAL_CAR_IDS = 1L << 32;
 
-    private final GameDatabase database;
+    private final GameService service;
     private final SecureRandom random = new SecureRandom();
     /** Each player's race under way: its start. */
     private final Map<Long, RaceStartMessage> races = new ConcurrentHashMap<>();
 
-    public RaceService(GameDatabase database) {
-        this.database = database;
+    public RaceService(GameService service) {
+        this.service = service;
     }
 
     /** A rival in each catalog car, for the race type. */
     public ContestListMessage opponents(Section.RaceType type) {
         ContestListMessage.Builder list = ContestListMessage.newBuilder().setComplete(true);
-        for (CarMessage car : database.getCars()) {
+        for (CarMessage car : service.getDatabase().getCars()) {
             list.addContests(opponent(type, car));
         }
         return list.build();
@@ -90,7 +90,7 @@ public class RaceService {
         reply.writeBytes(randomBytes(16));
         reply.writeInt(0);
         reply.writeBytes(track(start).toByteArray());
-        CarMessage rival = start.getLobbyId() > 0 ? database.findCar((int) start.getLobbyId()) : null;
+        CarMessage rival = start.getLobbyId() > 0 ? service.getDatabase().findCar((int) start.getLobbyId()) : null;
         if (rival != null) {
             reply.writeBytes(opponent(start.getRaceType(), rival).toByteArray());
         }
@@ -100,7 +100,7 @@ public class RaceService {
 
     /** The track of the laps the client sent (the picked track record), else one of the season's. */
     private Filter2.CarMessage track(RaceStartMessage start) {
-        List<ReplayCarProto> records = database.getSettings().getProtoRecords().getItemsList();
+        List<ReplayCarProto> records = service.getDatabase().getSettings().getProtoRecords().getItemsList();
         ReplayCarProto record = null;
         for (ReplayCarProto candidate : records) {
             if (candidate.getSlot() == start.getLaps()) {
@@ -124,7 +124,7 @@ public class RaceService {
     }
 
     private int[] seasonTracks(Section.RaceType type) {
-        for (ContractTables.Rule rule : database.getSettings().getSorted().getRulesList()) {
+        for (ContractTables.Rule rule : service.getDatabase().getSettings().getSorted().getRulesList()) {
             if (rule.getRaceType() == type) {
                 return rule.getSummerTunesList().stream().mapToInt(Integer::intValue).toArray();
             }
@@ -172,7 +172,7 @@ public class RaceService {
     }
 
     private int energyOf(Section.RaceType type) {
-        for (ContractTables.Rule rule : database.getSettings().getSorted().getRulesList()) {
+        for (ContractTables.Rule rule : service.getDatabase().getSettings().getSorted().getRulesList()) {
             if (rule.getRaceType() == type) {
                 return rule.getRating();
             }
