@@ -386,6 +386,10 @@ public class SlotPanel extends BaseScreen implements Disposable {
 	@Override
 	public void layout () {
 		super.layout();
+		// Like act, only once init has built the widgets (a hit test lays out the hidden panel too).
+		if (!isClosed()) {
+			return;
+		}
 		float panelWidth = getWidth();
 		float panelHeight = getHeight();
 

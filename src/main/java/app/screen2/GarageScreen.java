@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import app.GameApp;
+import app.asset.SceneAssets;
 import app.assets.AssetService;
 import app.audio2.ManagedSound;
 import app.stage.BaseStage;
@@ -33,6 +34,7 @@ public class GarageScreen extends BaseParticleScreen {
         addAsset(AssetService.descriptorOf("atlas/Clan.pack", TextureAtlas.class));
         addAsset(AssetService.descriptorOf("atlas/Bank.pack", TextureAtlas.class));
         addAsset(AssetService.descriptorOf("atlas/Garage.pack", TextureAtlas.class));
+        addAsset(SceneAssets.garageHouseScene);
         addAsset(AssetService.descriptorOf("sounds/buy.mp3", ManagedSound.class));
         addAsset(AssetService.descriptorOf("sounds/parts_buy_v2.mp3", ManagedSound.class));
         addAsset(AssetService.descriptorOf("sounds/parts_engine_upgrade.mp3", ManagedSound.class));

@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Vector3;
 
 import app.GameApp;
 import app.GameAssets;
+import app.asset.SceneAssets;
 import app.game.logic.car.Car;
 import app.chat.counter.Wallet;
 import app.configurator.ConfiguratorPanel2;
@@ -64,7 +65,8 @@ public class ConfiguratorStage extends HubScreen {
         settings.setPeriod(carConfig);
         settings.setAnimated(false);
         settings.state = this::hideLevelUpPanel;
-        this.viewport = new GarageScene(carTuningScreen, settings, null, "");
+        // the car is built in the garage scene, which GarageScreen queues
+        this.viewport = new GarageScene(carTuningScreen, settings, GameApp.getInstance().getLoadedAsset(SceneAssets.garageHouseScene), SceneAssets.garageHouseScene.fileName);
         this.viewport.setDragEnabled(false);
         this.viewport.setFillParent(true);
         this.addToContent(this.viewport);
