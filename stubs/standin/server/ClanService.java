@@ -151,7 +151,7 @@ public class ClanService {
             r.fail("NOT_HAVE_PERMISSION");
             return;
         }
-        if (!Clan.fromProto(clan).hasRoom()) {
+        if (!model(clan).hasRoom()) {
             r.fail("NOT_HAVE_PERMISSION");
             return;
         }
@@ -171,7 +171,7 @@ public class ClanService {
             case selectRegion: {
                 // I region / B(clan)
                 int region = in.readInt();
-                if (!Clan.fromProto(clan).isManager(p.getId())) {
+                if (!model(clan).isManager(p.getId())) {
                     r.fail("NOT_HAVE_PERMISSION");
                     return;
                 }
@@ -183,7 +183,7 @@ public class ClanService {
             case buyClanUpgrade: {
                 // I flag / B(clan): paid from the bank
                 FlagType type = FlagType.fromCode(in.readInt());
-                RewardFlag flag = Clan.fromProto(clan).getUpgrade(type);
+                RewardFlag flag = model(clan).getUpgrade(type);
                 if (flag == null || !flag.isExpired()) {
                     r.fail("UPGRADE_NOT_FOUND", type.name());
                     return;
@@ -378,6 +378,19 @@ public class ClanService {
         Packet reply = r.reply();
         reply.writeBytes(p.toBytes());
         r.send(reply);
+    }
+
+    /**
+     * The client's model of the clan, whose rules the stand-in applies; the members' cars are left
+     * out, as the stand-in has no car catalog of the client's loaded.
+     */
+    private static Clan model(ClanProto clan) {
+        ClanProto.Builder rules = clan.toBuilder();
+        rules.getLeaderBuilder().clearTitle();
+        for (GuildMemberProto.Builder member : rules.getMembersBuilderList()) {
+            member.clearTitle();
+        }
+        return Clan.fromProto(rules.build());
     }
 
     private ClanProto save(ClanProto clan) {
