@@ -163,13 +163,14 @@ public class BankAndTasks {
                 r.fail("EXCHANGE_LIMIT");
                 return;
             }
+            WalletMessage before = p.getState().getMoney();
             p.pay(card.getSourceWallet());
             p.earn(card.getTargetWallet());
             if (card.hasReward()) {
                 p.addItem(card.getReward().toBuilder().setKey(card.getReward().getKey().toBuilder().setId(p.nextId())).build());
             }
             timers.setExchangeValue(timers.getExchangeValue() + 1);
-            record(p, TransactionTypeMessage.EXCHANGE, card.getTitle(), card.getSourceWallet(), card.getTargetWallet());
+            record(p, TransactionTypeMessage.EXCHANGE, card.getTitle(), before);
             countTask(p, TaskType.EXCHANGE_BANK);
         }
         answerPlayer(r, p);
@@ -189,14 +190,16 @@ public class BankAndTasks {
                 .setTotal(kept.size()).build();
     }
 
-    /** A wallet change of the player: what was paid (debit), what was given (credit). */
-    private synchronized void record(PlayerAccount p, TransactionTypeMessage type, String description,
-                                     WalletMessage paid, WalletMessage given) {
+    /**
+     * A change of the player's wallet, as TransactionRow shows it: the wallet before (credit) and after
+     * (debit) it.
+     */
+    private synchronized void record(PlayerAccount p, TransactionTypeMessage type, String description, WalletMessage before) {
         history.computeIfAbsent(p.getId(), id -> new ArrayList<>()).add(TransactionMessage.newBuilder()
                 .setId(nextTransactionId++).setType(type).setDescription(description)
-                .setDebitStart(paid).setDebitEnd(WalletMessage.getDefaultInstance())
-                .setCreditStart(WalletMessage.getDefaultInstance()).setCreditEnd(given)
-                .setCategory(RpcCommand.exchange.getId()).setTimestamp(System.currentTimeMillis()).build());
+                .setCreditStart(before).setCreditEnd(WalletMessage.getDefaultInstance())
+                .setDebitStart(p.getState().getMoney()).setDebitEnd(WalletMessage.getDefaultInstance())
+                .setTimestamp(System.currentTimeMillis()).build());
     }
 
     private TaskConfigProto config(int taskId) {
@@ -250,9 +253,9 @@ public class BankAndTasks {
             for (TaskMessages.Proto.Builder task : list.getTasksBuilderList()) {
                 if (config != null && task.getTaskId() == taskId && !task.getCompleted()) {
                     task.setCompleted(true).setProgress(config.getTarget()).setFinishCount(config.getRepeatCount());
+                    WalletMessage before = p.getState().getMoney();
                     p.earn(config.getReward());
-                    record(p, TransactionTypeMessage.TASK_REWARD, config.getTitle(), WalletMessage.getDefaultInstance(),
-                            config.getReward());
+                    record(p, TransactionTypeMessage.TASK_REWARD, config.getTitle(), before);
                     return;
                 }
             }
@@ -277,11 +280,12 @@ public class BankAndTasks {
                 }
                 RewardProto reward = reward(sprint ? "sprintAllCompletedRewardID" : "blitzAllCompletedRewardID");
                 if (reward != null) {
+                    WalletMessage before = p.getState().getMoney();
                     p.earn(reward.getItem());
                     if (reward.getType() == ItemType.IT_LOOTBOX && reward.getCount() > 0) {
                         p.addItem(ItemType.IT_LOOTBOX, reward.getQuantity(), reward.getCount());
                     }
-                    record(p, TransactionTypeMessage.TASK_REWARD, "", WalletMessage.getDefaultInstance(), reward.getItem());
+                    record(p, TransactionTypeMessage.TASK_REWARD, "", before);
                 }
                 if (sprint) {
                     list.clear();

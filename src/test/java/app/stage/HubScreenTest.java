@@ -1,6 +1,8 @@
 package app.stage;
 
+import app.chat.counter.TransactionHistory;
 import app.chat.counter.Wallet;
+import app.error.GameException;
 import app.player.Player;
 import app.player.PlayerActions;
 import app.shop.ExchangeItem;
@@ -16,7 +18,10 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C2: refill energy at the fuel button; C3: claim the level reset at the top level; C4: exchange at the bank. */
+/**
+ * C2: refill energy at the fuel button; C3: claim the level reset at the top level; C4: exchange at the
+ * bank until the gold runs out, and the bank's HISTORY.
+ */
 public class HubScreenTest {
 
     @Rule
@@ -73,5 +78,38 @@ public class HubScreenTest {
 
         assertEquals(before.getMoney() + card.getTargetState().getMoney(), session.player().getStorage().getMoney());
         assertEquals(before.getGold() - card.getSourceState().getGold(), session.player().getStorage().getGold());
+    }
+
+    @Test
+    public void exchangesUntilTheGoldRunsOutAreListedInTheBanksHistory() throws Exception {
+        GameController controller = session.controller();
+        ShopCatalog[] bank = new ShopCatalog[1];
+        Session.Reply loaded = session.reply(reply -> bank[0] = controller.parseBank(reply));
+        session.onRenderThread(() -> controller.requestBank(new ArrayList<>(), loaded));
+        loaded.await();
+        ExchangeItem card = bank[0].getExchangeItems().get(0);
+        int exchanges = session.player().getStorage().getGold() / card.getSourceState().getGold();
+
+        // HubScreen's bank listener onCardSelected, until the gold is spent: the next one is refused
+        String[] refused = new String[1];
+        for (int i = 0; i <= exchanges; i++) {
+            Session.Reply bought = session.reply(packet -> {
+                try {
+                    controller.applyPlayer(packet);
+                } catch (GameException e) {
+                    refused[0] = e.getErrorKey();
+                }
+            });
+            session.onRenderThread(() -> controller.purchaseBank(card, bought));
+            bought.await();
+        }
+        assertEquals("NOT_ENOUGHT_MONEY", refused[0]);
+
+        // HISTORY (HistoryClickedEvent, the bank's BankHistoryMessage): its first page lists them
+        TransactionHistory[] history = new TransactionHistory[1];
+        Session.Reply page = session.reply(reply -> history[0] = controller.loadHistory(reply));
+        session.onRenderThread(() -> controller.requestTransactions(session.player().getId(), 50, 0, page));
+        page.await();
+        assertEquals(exchanges, history[0].getTransactions().size());
     }
 }
