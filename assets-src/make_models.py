@@ -15,6 +15,9 @@ Run from the repo root: python3 assets-src/make_models.py
   material (WheelActor.layoutWheel), material "rims"; its axis is Y.
 - models/suspension/rotor_front.g3db, rotor_rear.g3db (brake caliper + rotor): material
   "brakes_disk".
+- models/pilot/pilot.g3db (the driver CarView hangs on the PILOT node in a race): material "plastic".
+- models/ground/int_tuningshop/roller.g3db and roller_base_left_a3.g3db, roller_base_right_a3.g3db (the
+  dyno's rollers and their platforms, TuningSide): materials "roller" and "platform".
 - models/skybox/cubemap.g3db (WorldWidget's sky, textured with models/skybox/day_05.png by
   ModelRenderer): a cube seen from inside.
 - models/lootbox/lootbox9.g3db (LootBoxAssets, CarPreview): a box (material "low") and its lid
@@ -61,7 +64,7 @@ WHEELS = {"WHEEL_FL": (0.8, 0.33, 1.3), "WHEEL_FR": (-0.8, 0.33, 1.3),
 COLORS = {"carpaint": (0.8, 0.1, 0.1), "glass": (0.3, 0.4, 0.5), "headlight_glass": (1, 1, 0.8),
           "chrome": (0.8, 0.8, 0.8), "plastic": (0.15, 0.15, 0.15), "rims": (0.75, 0.75, 0.8),
           "brakes_disk": (0.4, 0.4, 0.4), "sky": (1, 1, 1), "low": (0.9, 0.9, 0.9),
-          "low_metal": (0.6, 0.6, 0.65)}
+          "low_metal": (0.6, 0.6, 0.65), "roller": (0.5, 0.5, 0.55), "platform": (0.3, 0.3, 0.35)}
 
 
 def ub(value):
@@ -166,6 +169,11 @@ def main():
     write("lootbox/lootbox9.g3db", lootbox)
     for rotor in ("rotor_front", "rotor_rear"):
         write("suspension/%s.g3db" % rotor, model([("rotor", (0, 0, 0), (0.3, 0.03, 0.3), "brakes_disk")], []))
+    write("pilot/pilot.g3db", model([("pilot", (0, 0, 0), (0.4, 0.7, 0.4), "plastic")], []))
+    write("ground/int_tuningshop/roller.g3db", model([("roller", (0, 0, 0), (0.3, 0.3, 2.0), "roller")], []))
+    for side in ("left", "right"):
+        write("ground/int_tuningshop/roller_base_%s_a3.g3db" % side,
+              model([("roller_base", (0, -0.1, 0), (1.2, 0.1, 2.4), "platform")], []))
 
 
 if __name__ == "__main__":

@@ -324,6 +324,13 @@ def write_images():
         "models/suspension/brakes_Base_Color.png": (120, 40, 40, 255),
         "models/suspension/brakes_Normal_OpenGL.png": (128, 128, 255, 255),
         "models/skybox/day_05.png": (140, 180, 230, 255),
+        # the dyno's rollers (tun_a1: diffuse, normal, gloss) and their platform (tun_a3: diffuse, normal, emissive)
+        "models/ground/int_tuningshop/tun_a1_D.png": (90, 90, 100, 255),
+        "models/ground/int_tuningshop/tun_a1_N.png": (128, 128, 255, 255),
+        "models/ground/int_tuningshop/tun_a1_G.png": (60, 60, 60, 255),
+        "models/ground/int_tuningshop/tun_a3_D.png": (70, 75, 85, 255),
+        "models/ground/int_tuningshop/tun_a3_N.png": (128, 128, 255, 255),
+        "models/ground/int_tuningshop/tun_a3_E.png": (0, 0, 0, 255),
         "pfx/particle.png": (255, 255, 255, 160),
     }
     # the car previews' environment cubemap (app/car/preview, app/ui/lootbox CarPreview): six square faces
