@@ -155,7 +155,8 @@ public class RaceService {
         synchronized (p) {
             p.earn(award);
             SettingsProto.Settings.Builder state = p.getState();
-            state.setExp(state.getExp() + award.getExpPoints());
+            // by the game's level rule; a level gained is pushed before this reply (RaceStage shows it)
+            service.addExperience(p, award.getExpPoints());
             int energy = energyOf(result.getRaceType()) * (start == null ? 1 : start.getStartType().getNumber());
             state.getFuelBuilder().setEnergy(Math.max(state.getFuel().getEnergy() - energy, 0));
         }
