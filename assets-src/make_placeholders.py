@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Writes the generated placeholder assets under assets/: atlases (TextureAtlas text format + PNG
-pages), Spine skeletons with their atlases, images, fonts (copies of libGDX's own lsans-15) and
-short silent sounds. Plain Python 3; the mp3 and ogg files need lame and oggenc (Debian packages
+pages), Spine skeletons with their atlases, images, fonts (a page drawn from the machine's DejaVu Sans
+with ImageMagick) and short silent sounds. Plain Python 3; the mp3 and ogg files need lame and oggenc (Debian packages
 lame and vorbis-tools) and are kept as they are when those tools are missing.
 
 Run from the repo root: python3 assets-src/make_placeholders.py
@@ -10,14 +10,12 @@ code builds at run time), assets-src/spine_names.txt. The hand-written assets (s
 scene/tutorial/particle data) live in assets/ directly.
 """
 import colorsys
-import glob
 import hashlib
 import os
 import shutil
 import struct
 import subprocess
 import sys
-import zipfile
 
 sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
 from imagecodec import png_bytes, jpeg_bytes, draw_text, text_width  # noqa: E402
@@ -124,6 +122,8 @@ def shape_for(name, kind):
         return ("rect",) + SIZES[n]
     if kind == "patch":
         return "patch", 48, 48
+    if "highlight" in n:
+        return "outline", 48, 48
     if any(k in n for k in ("line", "divider", "separator", "stroke", "border")):
         return "rect", 32, 4
     if any(k in n for k in ("bar", "progress", "fill", "slider", "track_")):
@@ -156,6 +156,8 @@ def draw_region(w, h, name, kind):
             if shape == "circle":
                 dx, dy = x - w / 2 + 0.5, y - h / 2 + 0.5
                 inside = dx * dx + dy * dy <= rad * rad
+            elif shape == "outline":
+                inside = min(x, y, w - 1 - x, h - 1 - y) < 4
             elif shape in ("button", "icon") and w >= 16 and h >= 16:
                 c = 6
                 cx = c if x < c else (w - 1 - c if x > w - 1 - c else x)
@@ -347,14 +349,12 @@ def write_images():
         for texture, rgba in (("Emissive", (0, 0, 0, 255)), ("Glossiness", (128, 128, 128, 255)),
                               ("Normal", (128, 128, 255, 255)), ("Specular", (90, 90, 90, 255))):
             pngs["models/lootbox/low_lootbox_%s_%s.png" % (kind, texture)] = rgba
+    # the decals' textures (ImageRegistry: "images/" + the code of the database's decal)
+    for decal in range(1, 7):
+        pngs["images/decal_%d.png" % decal] = (230, 40 * decal, 255 - 40 * decal, 255)
     for path, rgba in pngs.items():
         w = h = 16
         write(path, png_bytes(w, h, bytearray(bytes(rgba) * (w * h))))
-
-
-def gdx_jar():
-    jars = sorted(glob.glob(os.path.expanduser("~/.m2/repository/com/badlogicgames/gdx/gdx/1.12.1/gdx-1.12.1.jar")))
-    return jars[-1] if jars else None
 
 
 FONTS = ["SairaExtraCondensed-Regular", "car_number_digits", "dejavu", "fe_font", "meiryo", "micra-bold",
@@ -363,17 +363,59 @@ FONTS = ["SairaExtraCondensed-Regular", "car_number_digits", "dejavu", "fe_font"
          "tickingtimebombbb", "ubuntu-bold", "ubuntu-condensed", "ubuntu-medium", "ubuntu-regular"]
 
 
+# The machine's DejaVu Sans (Debian's fonts-dejavu-core): the code's texts are Latin and Russian, so the fonts
+# hold ASCII and Cyrillic
+DEJAVU = "/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf"
+GLYPHS = [chr(c) for c in range(32, 127)] + [chr(c) for c in range(0x410, 0x450)] + ["\u0401", "\u0451"]
+
+
+def glyph(ch, size):
+    """One character drawn by ImageMagick as a label (white on clear): its width, height and RGBA pixels."""
+    text = {"\\": "\\\\", "%": "%%"}.get(ch, ch)
+    base = ["convert", "-font", DEJAVU, "-pointsize", str(size), "-background", "none", "-fill", "white",
+            "label:" + text]
+    w, h = map(int, subprocess.run(base + ["-format", "%w %h", "info:"], capture_output=True, check=True).stdout.split())
+    return w, h, subprocess.run(base + ["-depth", "8", "rgba:-"], capture_output=True, check=True).stdout
+
+
 def write_fonts():
-    jar = gdx_jar()
-    if not jar:
-        print("gdx jar not found: fonts kept as they are")
+    """fonts/*.fnt: one bitmap font page drawn from the machine's DejaVu Sans, under each font name the code loads."""
+    if not os.path.exists(DEJAVU) or not shutil.which("convert"):
+        print("DejaVu Sans or ImageMagick missing: fonts kept as they are")
         return
-    with zipfile.ZipFile(jar) as z:
-        fnt = z.read("com/badlogic/gdx/utils/lsans-15.fnt").decode("utf-8")
-        png = z.read("com/badlogic/gdx/utils/lsans-15.png")
-    write("fonts/lsans-15.png", png)
+    size, page_w = 32, 512
+    cells, x, y, row_h = [], 2, 2, 0
+    for ch in GLYPHS:
+        w, h, px = glyph("a" if ch == " " else ch, size)
+        if ch == " ":
+            w = glyph("a a", size)[0] - glyph("aa", size)[0]
+            px = bytes(w * h * 4)
+        if x + w + 2 > page_w:
+            x, y = 2, y + row_h + 2
+        cells.append((ch, x, y, w, h, px))
+        x, row_h = x + w + 2, max(row_h, h)
+    page_h = 1
+    while page_h < y + row_h + 2:
+        page_h *= 2
+    pixels = bytearray(page_w * page_h * 4)
+    for ch, cx, cy, w, h, px in cells:
+        for row in range(h):
+            o = ((cy + row) * page_w + cx) * 4
+            pixels[o:o + w * 4] = px[row * w * 4:(row + 1) * w * 4]
+    write("fonts/dejavu-sans.png", png_bytes(page_w, page_h, pixels))
+    # the baseline: the bottom of a capital H
+    bbox = subprocess.run(["convert", "-font", DEJAVU, "-pointsize", str(size), "-background", "none", "-fill",
+                           "white", "label:H", "-trim", "-format", "%h %Y", "info:"], capture_output=True, check=True).stdout.split()
+    line_h = cells[0][4]
+    text = ['info face="DejaVu Sans" size=%d bold=0 italic=0 charset="" unicode=1 stretchH=100 smooth=1 aa=1 '
+            'padding=0,0,0,0 spacing=2,2' % size,
+            "common lineHeight=%d base=%d scaleW=%d scaleH=%d pages=1 packed=0" % (line_h, int(bbox[0]) + int(bbox[1]), page_w, page_h),
+            'page id=0 file="dejavu-sans.png"', "chars count=%d" % len(cells)]
+    for ch, cx, cy, w, h, px in cells:
+        text.append("char id=%d x=%d y=%d width=%d height=%d xoffset=0 yoffset=0 xadvance=%d page=0 chnl=15"
+                    % (ord(ch), cx, cy, w, h, w))
     for name in FONTS:
-        write("fonts/%s.fnt" % name, fnt)
+        write("fonts/%s.fnt" % name, "\n".join(text) + "\n")
 
 
 def wav_bytes(seconds=0.1, rate=22050):

@@ -48,6 +48,12 @@ import net.ixvevel.Packet;
 import net.engio.mbassy.listener.Handler;
 import ui.blueprint.BlueprintMarketScreen;
 import app.shop.carinfo.GarageMenuBar;
+import app.shop.carinfo.RoleButtonRow;
+import app.screen2.LobbyParticleScreen;
+import app.screen2.PlaceholderScreen;
+import client.password.PasswordController;
+import client.password.PasswordDialog;
+import client.password.PreferencesSecretBackend;
 
 /**
  * Hub screen of the garage: the 3D garage with the active car sits behind the garage menu, which
@@ -172,6 +178,22 @@ public class GarageStage extends HubScreen {
 
             @Override
             public void onHidden() {
+            }
+        });
+        garageMenu.getTuningPanel().setListener(new RoleButtonRow.ButtonListener() {
+            @Override
+            public void onGameDesignerClick() {
+                GameApp.getInstance().switchScreen(new PlaceholderScreen(GameApp.getInstance()));
+            }
+
+            @Override
+            public void onSecretClick() {
+                new PasswordDialog(GarageStage.this, new PasswordController(new PreferencesSecretBackend())).showOnStage(GarageStage.this);
+            }
+
+            @Override
+            public void onAdminClick() {
+                GameApp.getInstance().switchScreen(new LobbyParticleScreen(GameApp.getInstance()));
             }
         });
         garageMenu.getSpeedometer().setListener(new GarageMenuBar.MenuBarListener() {
