@@ -23,14 +23,14 @@ public class InventoryModelTest {
         buyDisk();
         int money = session.player().getStorage().getMoney();
 
-        // as InventoryScreen: the group's grid, one card selected, SELL confirmed
+        // as InventoryScreen: the upgrades' grid, the disk selected, SELL confirmed
         InventoryModel inventory = new InventoryModel();
         session.onRenderThread(() -> {
-            inventory.loadGroup(InventoryModel.ItemGroup.ALL);
+            inventory.loadGroup(InventoryModel.ItemGroup.UPGRADES);
             inventory.selectOnly(inventory.itemsOfCurrentGroup().get(0));
             inventory.commitSelection();
         });
-        session.until(() -> session.player().getInventory().isEmpty());
+        session.until(() -> session.player().getInventory().countItems(ItemType.IT_DISK, 1) == 0);
 
         assertEquals(0, inventory.itemsOfCurrentGroup().size);
         assertTrue(session.player().getStorage().getMoney() > money);
