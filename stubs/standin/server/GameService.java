@@ -249,6 +249,9 @@ public class GameService implements RequestHandler {
             state.setSocialType(SettingsProto.SocialType.DEMO);
         }
         state.getInfoBuilder().setPlayerId(id).setLanguage(language);
+        // -Dstandin.userType (README): a staff role such as ADMIN or GAME_DESIGNER, so the garage's staff row
+        // can be tried; a plain USER by default
+        state.getInfoBuilder().setUserType(ClanInfo.Role.valueOf(System.getProperty("standin.userType", "USER")));
         PlayerMail.date(state, now);
         if (!state.getInfo().hasName()) {
             state.getInfoBuilder().setName("Player " + id);
