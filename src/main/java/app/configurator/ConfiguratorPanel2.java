@@ -341,4 +341,10 @@ public class ConfiguratorPanel2 extends BaseScreen implements Disposable {
 			showConfiguredCar();
 		}
 	}
+
+	@Override
+	public boolean shouldPauseAudio() {
+		// The car's scene keeps running under this menu
+		return false;
+	}
 }

@@ -163,6 +163,12 @@ public class CarWashMenu extends BaseScreen {
     }
 
     @Override
+    public boolean shouldPauseAudio() {
+        // The car's scene keeps running under this menu
+        return false;
+    }
+
+    @Override
     public String getScreenName() {
         return "CarWashMenu";
     }

@@ -143,4 +143,10 @@ public class GaiMenuScreen extends BaseScreen {
 
 		this.listener = listener;
 	}
+
+	@Override
+	public boolean shouldPauseAudio() {
+		// The car's scene keeps running under this menu
+		return false;
+	}
 }
