@@ -44,8 +44,8 @@ public class ThreadSafeListener extends BaseRequestListener implements ClientLis
     public void execute(final Packet packet)
     {
         // Only non-pooled packets reach the listener. Pooled packets are dropped here. The packet
-        // is not released here: a request listener handed the same packet reads it after this one
-        // and releases it.
+        // is not released here: a request listener handed the same packet reads it too (before or
+        // after this one) and releases it.
         if(!packet.isPooled())
         {
             Gdx.app.postRunnable(new Runnable()

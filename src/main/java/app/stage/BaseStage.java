@@ -458,6 +458,8 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
   }
 
   @Override public void onPacket(final Packet pack) {
+    // An error that its request's caller has read (GameController) is the caller's to show.
+    if (!pack.hasReadable()) return;
     if (pack.hasFlags()) {
       handleLoadedPack(pack);
     }

@@ -2489,6 +2489,8 @@ public class GameController {
             throw new GameException("TIMEOUT");
         }
         if (packet.hasFlags()) {
+            // from its start: the screen (BaseStage.onPacket) may have read it first
+            packet.flip();
             GameException e = toException(packet);
             if (packet.canReadInt()) {
                 try {
