@@ -105,13 +105,13 @@ public class ClanNames implements MessageCodec<ClanNamesProto> {
 
     public void setName(String name) throws GameException {
         if (name == null) {
-            throw new GameException("CLAN_INVALID_NAME");
+            throw new GameException("CLAN_INVALID_NAME").markExpected();
         }
         // Text that is empty after cleaning is rejected. Otherwise it is cut to 20 characters.
         name = name.replaceAll("[^A-Za-z0-9А-Яа-я\\s]", "");
         name = name.trim();
         if (name.isEmpty()) {
-            throw new GameException("CLAN_INVALID_NAME");
+            throw new GameException("CLAN_INVALID_NAME").markExpected();
         }
         this.name = name.length() > 20 ? name.substring(0, 20) : name;
     }

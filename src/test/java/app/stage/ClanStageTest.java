@@ -78,6 +78,8 @@ public class ClanStageTest {
                 fail("the name \"" + name + "\" was taken");
             } catch (GameException e) {
                 assertEquals("CLAN_INVALID_NAME", e.getMessage());
+                // shown and dismissed on the create panel, not retried by logging in again (HubScreen.onSuccess)
+                assertFalse(e.isRetryable());
             }
         }
     }
