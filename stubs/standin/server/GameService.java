@@ -914,6 +914,21 @@ public class GameService implements RequestHandler {
             PlayerMail.deleteRead(p);
             r.ok();
         });
+        // The admin console's mail: L player id, B(wallet, the gift) / empty; the mail is pushed (onNewMail)
+        on(RpcCommand.sendSystemMail, (r, p) -> {
+            long playerId = r.getPacket().readLong();
+            WalletMessage gift = WalletMessage.parseFrom(r.getPacket().readBytes());
+            PlayerAccount recipient = findPlayer(playerId);
+            if (recipient == null) {
+                r.fail("USER_NOT_FOUND");
+                return;
+            }
+            app.messages.MailProtos.MailProto mail = PlayerMail.send(recipient, app.messages.MailProtos.MailProto.newBuilder()
+                    .setTitle("A gift from the race office").setContent("Race office").setSenderName("It is yours as soon as you read this mail.")
+                    .setRecord(app.messages.Options.SessionStateMessage.newBuilder().setElapsed(gift)));
+            r.ok();
+            PlayerEvents.push(findConnection(playerId), RpcCommand.onNewMail, packet -> packet.writeBytes(mail.toByteArray()));
+        });
 
         // Tops: B(TopRequestMessage) / B(LeaderboardMessage): every player here, most experience first
         // (rank = player id, position = place, rank value = the catalog id of the player's car, whose

@@ -28,6 +28,21 @@ final class PlayerMail {
         }
     }
 
+    /** Puts the mail into the player's box under a new id, sent now and kept 30 days; returns it. */
+    static MailProto send(PlayerAccount player, MailProto.Builder mail) {
+        synchronized (player) {
+            Options.Builder box = player.getState().getMailBuilder();
+            long id = 1;
+            for (MailProto kept : box.getMailsList()) {
+                id = Math.max(id, kept.getId() + 1);
+            }
+            long now = System.currentTimeMillis();
+            MailProto sent = mail.setId(id).setCreateTime(now).setExpireTime(now + TimeUnit.DAYS.toMillis(KEPT_DAYS)).build();
+            box.addMails(sent);
+            return sent;
+        }
+    }
+
     /** Reads the mail, giving its attachments if it was unread; false when there is no such mail. */
     static boolean read(PlayerAccount player, long mailId) {
         synchronized (player) {
