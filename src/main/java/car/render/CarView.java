@@ -630,7 +630,8 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
         rearLeftWheel.setEntity(car.getModel2());
         CarConfig config = getEntity().getDefinitionInfo();
         Engine.EngineModel engine = config.engineModel;
-        float rpmCount = config.intakeManifold.getValue() * engine.layout.count, wheelbase = config.wheelbase.get();
+        // A car with no engine fitted (the configurator's bare build) has no layout: no cylinders, no roll
+        float rpmCount = engine == null ? 0 : config.intakeManifold.getValue() * engine.layout.count, wheelbase = config.wheelbase.get();
         // rpmCount is the runners times the cylinder count. For example, 8 gives 1 - (8 - 2) / (16
         // - 2) ≈ 0.571. The 0.1 lower clamp caps the result at 0.9, and 16 or more gives 0.
         throttleFactor  = 1f -MathUtils.clamp((rpmCount - rpmOffset) / (rpmRange - rpmOffset), 0.1f, 1f);
@@ -643,7 +644,7 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
         // Layouts not listed in the switch keep 0, which zeroes the roll because this factor
         // multiplies rollAngle.
         gearFactor = 0f;
-        switch (engine.layout) {
+        if (engine != null) switch (engine.layout) {
             case B:gearFactor=0.25f;break;
             case L: gearFactor=0.5f; break;
             case R: gearFactor=0.75f; break;
