@@ -1,5 +1,6 @@
 package app;
 
+import app.chat.counter.Wallet;
 import app.rpc.RpcCommand;
 import net.engio.mbassy.listener.Handler;
 import net.ixvevel.Packet;
@@ -53,5 +54,17 @@ public class GameAppTest {
         PlayerEvents.readCommands(session.servers().getGameService(), new BufferedReader(new StringReader("shutdown 5\n")));
 
         session.until(() -> notices.minutes.contains(5));
+    }
+
+    @Test
+    public void aMailTheAdminConsoleSendsReachesTheMailbox() throws Exception {
+        long playerId = session.player().getId();
+        int mails = session.player().getFuelTank().getMails().size();
+        // AdminRewardWindow's Send mail, to the player's own id: the server pushes the mail (onNewMail)
+        Session.Reply reply = session.reply(packet -> { });
+        session.onRenderThread(() -> session.controller().sendMail(playerId, Wallet.of(1000, 0), reply));
+        reply.await();
+
+        session.until(() -> session.player().getFuelTank().getMails().size() == mails + 1);
     }
 }
