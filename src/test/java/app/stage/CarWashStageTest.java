@@ -2,15 +2,19 @@ package app.stage;
 
 import app.game.logic.car.Car;
 import app.schedule.UpgradeTable;
+import app.screen2.WashScreen;
 import i.b.c.controller.GameController;
+import i.b.c.r0.b1.variants.Variant;
+import testkit.CityMap;
 import testkit.Session;
 
 import org.junit.Rule;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** D11: the car wash cleans the selected car for its price. */
+/** D11: the map's car wash cleans the selected car for its price. */
 public class CarWashStageTest {
 
     @Rule
@@ -25,6 +29,7 @@ public class CarWashStageTest {
             car.setThrottle(0.8f);
             car.setClutch(0.5f);
         });
+        assertTrue(CityMap.tap(session, new Variant.CarWashEvent()) instanceof WashScreen);
         int money = session.player().getStorage().getMoney();
         GameController controller = session.controller();
 

@@ -2,7 +2,10 @@ package app.stage;
 
 import app.game.logic.car.Car;
 import app.reward.flag.FlagType;
+import app.screen2.GarageScreen;
 import app.tuning.TuningSetup;
+import i.b.c.r0.b1.variants.Variant;
+import testkit.CityMap;
 import testkit.Session;
 
 import org.junit.Rule;
@@ -11,7 +14,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D8: the configurator's what-if build: a torque bonus raises the build's power, and the kept setup has it. */
+/** D8: the map's configurator and its what-if build: a torque bonus raises the build's power, and the kept setup has it. */
 public class ConfiguratorStageTest {
 
     @Rule
@@ -19,6 +22,7 @@ public class ConfiguratorStageTest {
 
     @Test
     public void aTorqueBonusRaisesTheBuildsPowerAndTheKeptSetupHasIt() throws Exception {
+        assertTrue(CityMap.tap(session, new Variant.ShowroomEvent()) instanceof GarageScreen);
         // as ConfiguratorPanel2's onAssembleRequested builds it from a dealer's model, then shows it
         TuningSetup setup = new TuningSetup(Car.fromRecipe(7, ShopStage.loadCars(1, false).get(0).getLevel()));
         setup.getCar().refreshState();
