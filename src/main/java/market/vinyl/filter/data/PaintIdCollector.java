@@ -36,9 +36,9 @@ public class PaintIdCollector {
 	private Array<CarClass> collectIds() {
 		final Array<CarClass> ids = new Array<>();
 		for (PaintItem paint : this.paints) {
-			// Goes from car id to registry name, upper-cased, to CarClass, so paints on different
-			// cars of one class give a single entry.
-			CarClass id = CarClass.valueOf(StringUtils.toUpperCase(SortedEntryIndex.findEntry(paint.getCarId()).getName()));
+			// Goes from car id to the registry car's class name, upper-cased, to CarClass, so paints
+			// on different cars of one class give a single entry.
+			CarClass id = CarClass.valueOf(StringUtils.toUpperCase(SortedEntryIndex.findEntry(paint.getCarId()).getClassName()));
 			// With identity set to false, contains compares by equals. The result keeps the order
 			// of first appearance.
 			if (!ids.contains(id, false)) {
