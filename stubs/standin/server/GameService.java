@@ -87,6 +87,7 @@ public class GameService implements RequestHandler {
     private final ChatRooms chat = new ChatRooms(this);
     private final AccountLinks accountLinks = new AccountLinks(this);
     private final BankAndTasks bankAndTasks = new BankAndTasks(this);
+    private final PlateOffice plateOffice = new PlateOffice();
     private final RaceService races = new RaceService(this);
     private final AtomicLong nextLobbyId = new AtomicLong(1);
     private final SecureRandom random = new SecureRandom();
@@ -955,13 +956,9 @@ public class GameService implements RequestHandler {
             r.ok(top.build());
         });
 
-        // Replies that are the player and one thing more
-        for (RpcCommand c : new RpcCommand[] {RpcCommand.buyNumber}) {
-            on(c, (r, p) -> {
-                Packet reply = playerReply(r, p);
-                reply.writeBytes(new byte[0]);
-                r.send(reply);
-            });
+        // The plate office's number shop and plate swap
+        for (RpcCommand c : PlateOffice.COMMANDS) {
+            on(c, plateOffice::handle);
         }
         for (RpcCommand c : new RpcCommand[] {RpcCommand.buyInMarket, RpcCommand.sellInMarket,
                 RpcCommand.recallFromMarket, RpcCommand.buyVinyl}) {
@@ -977,7 +974,7 @@ public class GameService implements RequestHandler {
                 RpcCommand.consumeContractReward,
                 RpcCommand.consumeContractPremiumReward,
                 RpcCommand.startRaceWithTop, RpcCommand.brakeRace,
-                RpcCommand.swapNumbers, RpcCommand.getVinylMarketBlock,
+                RpcCommand.getVinylMarketBlock,
                 RpcCommand.addVinylToFavourites, RpcCommand.removeVinylFromFavourites, RpcCommand.addFavourites,
                 RpcCommand.removeFavourites, RpcCommand.revokeVinyl, RpcCommand.sellVinyl,
                 RpcCommand.createAsk, RpcCommand.removeVinylFromUser}) {
@@ -987,7 +984,7 @@ public class GameService implements RequestHandler {
         // Replies that are an empty list (I 0)
         for (RpcCommand c : new RpcCommand[] {RpcCommand.getUserBankPurchasesWithFirstBuyBonus,
                 RpcCommand.getRotationCars, RpcCommand.getCustomCars, RpcCommand.loadTournamentTop,
-                RpcCommand.getNumbersShopForRegions, RpcCommand.getHistory}) {
+                RpcCommand.getHistory}) {
             on(c, (r, p) -> r.okInt(0));
         }
 

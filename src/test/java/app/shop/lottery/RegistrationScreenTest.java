@@ -6,7 +6,11 @@ import car.plate.Plate;
 import car.plate.PlateRegistry;
 import car.plate.PlateRegistry.Region;
 import car.plate.PlateService;
+import app.screen2.PoliceScreen;
+import i.b.c.controller.AdBatch;
 import i.b.c.controller.GameController;
+import i.b.c.r0.b1.variants.Variant;
+import testkit.CityMap;
 import testkit.Session;
 
 import org.junit.Rule;
@@ -14,9 +18,10 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** E1: the plate office registers the active car with a region number. */
+/** E1: the map's plate office registers a car, sells numbers from its shop and swaps two cars' plates. */
 public class RegistrationScreenTest {
 
     @Rule
@@ -40,6 +45,53 @@ public class RegistrationScreenTest {
         Car registered = session.player().getGarage().getActiveCar();
         assertEquals(plate[0].getFullNumber(), registered.getColour().getFullNumber());
         assertEquals(money - 1000, session.player().getStorage().getMoney());
+    }
+
+    @Test
+    public void theNumberShopSellsTwoPlatesOnceAndTheCarsTradeThem() throws Exception {
+        Car first = session.chooseFirstCar(1);
+        session.account().addCar(2);
+        session.updatePlayer();
+        Car second = session.player().getSocial().getCars().stream().filter(c -> c.getId() != first.getId()).findFirst().get();
+        assertTrue(CityMap.tap(session, new Variant.GaiEvent()) instanceof PoliceScreen);
+        GameController controller = session.controller();
+        int money = session.player().getStorage().getMoney();
+
+        // as LotteryShopScreen.loadShopItems asks for the region's codes and reads the plates on sale
+        java.util.List<Integer> codes = new java.util.ArrayList<>();
+        codes.add(PlateRegistry.getIndexes(Region.RU)[0]);
+        java.util.List<AdBatch> batches = new java.util.ArrayList<>();
+        Session.Reply shop = session.reply(packet -> batches.addAll(controller.readShopBatches(packet)));
+        session.onRenderThread(() -> controller.requestShopItems(Region.RU, codes, shop));
+        shop.await();
+        Plate one = batches.get(0).getAd(0);
+        Plate two = batches.get(0).getAd(1);
+
+        // as its buy dialog buys the selected plate for a car (purchasePlate, readPlate)
+        buy(first, one);
+        buy(second, two);
+        assertEquals(money - 2 * app.schedule.UpgradeTable.NUMBER_PRICE.getMoney(), session.player().getStorage().getMoney());
+        assertEquals(one.getFullNumber(), session.player().getSocial().getCar(first.getId()).getColour().getFullNumber());
+        // a plate sold is no longer in the shop
+        assertRefused("NUMBER_NOT_FOUND", () -> buy(second, one));
+
+        // as SwapMenu.performSwap trades the two cars' plates
+        session.onRenderThread(() -> controller.swapPlates(first.getId(), second.getId()));
+        assertEquals(two.getFullNumber(), session.player().getSocial().getCar(first.getId()).getColour().getFullNumber());
+        assertEquals(one.getFullNumber(), session.player().getSocial().getCar(second.getId()).getColour().getFullNumber());
+    }
+
+    private void buy(Car car, Plate plate) throws GameException {
+        GameController controller = session.controller();
+        Session.Reply bought = session.reply(controller::readPlate);
+        try {
+            session.onRenderThread(() -> controller.purchasePlate(car.getId(), plate, bought));
+            bought.await();
+        } catch (GameException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
