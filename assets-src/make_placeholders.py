@@ -349,6 +349,9 @@ def write_images():
         for texture, rgba in (("Emissive", (0, 0, 0, 255)), ("Glossiness", (128, 128, 128, 255)),
                               ("Normal", (128, 128, 255, 255)), ("Specular", (90, 90, 90, 255))):
             pngs["models/lootbox/low_lootbox_%s_%s.png" % (kind, texture)] = rgba
+    # a box's detail texture: "models/lootbox/" + its name (the database's boxes are "common" and "event")
+    for name, rgba in (("common", (170, 170, 180, 255)), ("event", (210, 90, 60, 255))):
+        pngs["models/lootbox/%s.png" % name] = rgba
     # the decals' textures (ImageRegistry: "images/" + the code of the database's decal)
     for decal in range(1, 7):
         pngs["images/decal_%d.png" % decal] = (230, 40 * decal, 255 - 40 * decal, 255)

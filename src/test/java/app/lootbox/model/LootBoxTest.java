@@ -15,6 +15,7 @@ import ui.garage.inventory.action.InventoryAction;
 
 import com.badlogic.gdx.utils.Array;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -74,6 +75,8 @@ public class LootBoxTest {
                     + session.player().getInventory().countItems(ItemType.IT_DISK, 2));
             // handed on to the hub's reveal (LootBoxScreen): the box opened and that disk
             assertEquals(1, hub.box.getItem().getLevel());
+            // its detail texture, which the reveal's box waits for (LootBoxAssets), ships with the assets
+            assertTrue(new File("assets/models/lootbox/" + hub.box.getItem().getName3() + ".png").isFile());
             assertEquals(1, hub.result.getResults().size());
             assertEquals(session.player().getInventory().countItems(ItemType.IT_DISK, 1),
                     hub.result.getResults().countItems(ItemType.IT_DISK, 1));
