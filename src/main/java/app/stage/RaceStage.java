@@ -354,7 +354,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         /** Bind listener to stage. */
         trackStage.setRaceListener(new RaceListener() {
             @Override
-            public void onReset() {
+            public void onFinish() {
                 resetHud();
             }
 
@@ -363,7 +363,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
             }
 
             @Override
-            public void onFinish() {
+            public void onPauseEvent() {
                 // This is the only race callback that submits the result and requests the award.
                 startRace();
                 frameTimer.start();
@@ -388,7 +388,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
             }
 
             @Override
-            public void onPauseEvent() {
+            public void onReset() {
                 raceHud.onRaceFinished();
             }
 
