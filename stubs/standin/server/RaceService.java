@@ -2,6 +2,7 @@ package standin.server;
 
 import app.game.net.proto.messages.Body.ContestListMessage;
 import app.game.net.proto.messages.Body.ContestMessage;
+import app.messages.AdvancedOptions.TournamentSessionMessage;
 import app.messages.CarProto;
 import app.messages.CarProtos2.ReplayCarProto;
 import app.messages.CatalogTables.CarMessage;
@@ -10,6 +11,8 @@ import app.messages.ContractTables;
 import app.messages.ContractTables.RaceResultMessage;
 import app.messages.ContractTables.RaceStartMessage;
 import app.messages.Filter2;
+import app.messages.FilterProtos.ItemGrant;
+import app.messages.ItemTypes.ItemType;
 import app.messages.Options.SessionStateMessage;
 import app.messages.Section;
 import app.messages.SettingsProto;
@@ -48,6 +51,9 @@ public class RaceService {
     static final WalletMessage WIN_AWARD = WalletMessage.newBuilder().setMoney(500).setExpPoints(50).build();
     static final WalletMessage LOSS_AWARD = WalletMessage.newBuilder().setExpPoints(10).build();
 
+    /** How long a tournament runs, in milliseconds. */
+    static final long TOURNAMENT_TIME = 7 * 24 * 3600 * 1000L;
+
     /** Rivals' cars are numbered from here, apart from the players' own. */
     static final long RIVAL_CAR_IDS = 1L << 32;
 
@@ -84,6 +90,10 @@ public class RaceService {
      */
     public void createRace(Request r, PlayerAccount p) throws IOException {
         RaceStartMessage start = RaceStartMessage.parseFrom(r.getPacket().readBytes());
+        if (!takeTicket(start.getRaceType(), p)) {
+            r.fail("TICKET_NOT_FOUND");
+            return;
+        }
         Packet reply = r.reply();
         reply.writeBytes(p.toBytes());
         reply.writeBytes(randomBytes(16));
@@ -96,6 +106,46 @@ public class RaceService {
         }
         races.put(p.getId(), start);
         r.send(reply);
+    }
+
+    /**
+     * A championship race takes one ticket (IT_TICKET of level 1, as ChampionshipMode and
+     * ChampionshipRegisterMode do); false when the player holds none. Other races take none.
+     */
+    private boolean takeTicket(Section.RaceType type, PlayerAccount p) {
+        if (type != Section.RaceType.CHAMPIONSHIP && type != Section.RaceType.CHAMPIONSHIP_REGISTER) {
+            return true;
+        }
+        synchronized (p) {
+            List<ItemGrant> tickets = p.findItems(ItemType.IT_TICKET, 1);
+            return !tickets.isEmpty() && p.removeItem(tickets.get(0).getKey(), 1);
+        }
+    }
+
+    /**
+     * L tournament id / B(the opponent's contest): the player's next opponent in a tournament the
+     * player is entered in, the rival in the player's car's catalog car.
+     */
+    public void tournamentEnemy(Request r, PlayerAccount p) {
+        long tournamentId = r.getPacket().readLong();
+        boolean joined = false;
+        for (TournamentSessionMessage entry : p.getState().getTournaments().getEntriesList()) {
+            joined |= entry.getTournamentId() == tournamentId && entry.getJoined();
+        }
+        CarProto.Car car = p.findCar(p.getCurrentCarId());
+        CarMessage model = car == null ? null : service.getDatabase().findCar(car.getColumnCount());
+        if (!joined || model == null) {
+            r.fail("TOURNAMENT_NOT_FOUND");
+            return;
+        }
+        r.ok(opponent(Section.RaceType.TOURNAMENT, model));
+    }
+
+    /** The tournaments a new player is listed in run for a week from now (their end, task_time). */
+    public static void schedule(SettingsProto.Settings.Builder state, long now) {
+        for (TournamentSessionMessage.Builder entry : state.getTournamentsBuilder().getEntriesBuilderList()) {
+            entry.setTaskTime(now + TOURNAMENT_TIME);
+        }
     }
 
     /** The track of the laps the client sent (the picked track record), else one of the season's. */
