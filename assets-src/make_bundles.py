@@ -111,6 +111,8 @@ BUILT = [
     (GET_STRING, "{}_DESC", lambda: enum(SRC + "/app/clan/action/ClanAction.java", "ClanAction")),
     # GameApp.getCarName: CAR_<id>, the car's name in the database
     (("names",), "CAR_{}", lambda: dict(re.findall(r'key \{ type: IT_CAR level: (\d+) \}[^\n]*? name: "([^"]*)"', database()))),
+    # TournamentListItem.updateTitle: getName(the tournament's name in the database)
+    (("names",), "{}", lambda: re.findall(r'tournament_id: \d+ type: \w+ name: "([^"]*)"', database())),
     # TunablePart.buildTextKey: <type without IT_>_<level>, the part's name in the database
     (GET_STRING, "{}", lambda: {"%s_%s" % k[:2]: k[2] for k in re.findall(r'key \{ type: IT_(?!CAR |LOOTBOX |BLUEPRINT_)(\w+) level: (\d+) \}[^\n]*? name: "([^"]*)"', database())}),
 ]
