@@ -18,6 +18,8 @@ import app.screen2.BaseParticleScreen;
 import app.screen2.ClanScreen;
 import app.screen2.MapLoadScreen;
 import app.screen2.MapScreen;
+import app.tournament.data.RequestFlag;
+import app.ui.menu.ButtonId;
 import app.ui.dialog.error.MessageWindow;
 import lobby.net.messages.ClanClickedEvent;
 import lobby.net.messages.ClanTopRulesEvent;
@@ -86,6 +88,10 @@ public class RegionsStage extends HubScreen {
           regionsView.clearSelection();
         }
         regionsView.resetMap();
+        // The top bar's TOP opens the clans' top (onTop)
+        getButtonBar().clearAll();
+        getButtonBar().showScreenButton(ButtonId.BACK);
+        getButtonBar().showScreenButton(ButtonId.TOP);
       }
 
       @Override public void onBack() {
@@ -112,6 +118,11 @@ public class RegionsStage extends HubScreen {
     });
 
     clanTopPanel.setScreenCallbacks(new BaseScreen.EmptyCallbacks() {
+      @Override public void onAttach() {
+        // its region row stands where the top bar's buttons would
+        getButtonBar().clearAll();
+      }
+
       @Override public void onBack() {
         closeTopWindow();
       }
@@ -203,6 +214,11 @@ public class RegionsStage extends HubScreen {
         }
       });
     }
+  }
+
+  @Handler
+  public void onTop(RequestFlag flag) {
+    onClanTopEvent(new LevelHolder(RegionButton.Region.TOP_ALL.regionId));
   }
 
   @Handler
