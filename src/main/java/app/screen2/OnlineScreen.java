@@ -12,7 +12,8 @@ import app.stage.LobbyStage;
 public class OnlineScreen extends BaseParticleScreen {
     private BaseLoader parentLoader;
     private LobbyStage controller;
-    private RaceType playerProfile;
+    /** The race the lobby searches for when the screen opens without a lobby event. */
+    private RaceType playerProfile = RaceType.ONLINE;
     private LobbyEvent playerData;
 
     /**

@@ -361,6 +361,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
                 }
             });
             onlineButton.setDisabled(transformed);
+            table.add(onlineButton).size(430, 100).row();
 
             BaseButton tugOfWarButton = ChatPopup.createButton(ChatMenuAction.CHAT_TUG_OF_WAR);
             tugOfWarButton.register(new OneEventListener() {

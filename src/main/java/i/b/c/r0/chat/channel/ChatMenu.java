@@ -16,6 +16,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
 import app.ColorPalette;
 import app.GameApp;
+import app.screen2.GarageScreen2;
+import app.screen2.OnlineScreen;
 import app.GameAssets;
 import app.wallet.Analytics;
 import game.app.client.events.chat.ChatChannelsEvent;
@@ -35,6 +37,7 @@ import ui.chatinfo.model.ConfigHolder;
 import ui.chatinfo.model.DataRef;
 import ui.chatinfo.model.LabelHolder;
 import ui.chatinfo.model.ResourceRef;
+import ui.chatinfo.model.SceneHolder;
 import ui.chatinfo.model.TextHolder;
 import ui.chatinfo.model.TimedName;
 import ui.chatinfo.model.TypedResourceRef;
@@ -447,6 +450,13 @@ public class ChatMenu extends BaseScreen {
     @Handler
     public void onPrivateAnswerEvent(ConfigHolder event) {
         this.updateTarget(makeTarget(event.getConfig()));
+    }
+
+    /** A message's Online button: the online race's lobby, left back to the garage. */
+    @Handler
+    public void onOnlineEvent(SceneHolder event) {
+        GameApp game = GameApp.getInstance();
+        game.switchScreen(new OnlineScreen(game, null, new GarageScreen2.GarageLoader(game)));
     }
 
     public void setMenuCallbacks(BaseScreen.EmptyCallbacks callbacks) {
