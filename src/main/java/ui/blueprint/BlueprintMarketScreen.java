@@ -125,6 +125,9 @@ public class BlueprintMarketScreen extends BaseScreen<GarageStage> implements Li
         getStage().getButtonBar().showScreenButton(ButtonId.FUEL);
         getStage().getButtonBar().showScreenButton(ButtonId.USER_LEVEL);
         getStage().getButtonBar().showScreenButton(ButtonId.CAR_INFO_HPT);
+        // the market and workshop links (onSellBlueprintsEvent, onTradeBlueprintsEvent)
+        getStage().getButtonBar().showScreenButton(ButtonId.BUY_UPGRADES);
+        getStage().getButtonBar().showScreenButton(ButtonId.CRAFT_UPGRADES);
     }
 
     @Override

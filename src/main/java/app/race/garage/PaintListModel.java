@@ -215,6 +215,8 @@ public class PaintListModel {
     }
 
     private void loadAllPaints(Callbacks.Action2 doneCallback) {
+        // a load started while another waited for the server refills the list once
+        pendingPaints.clear();
         addPaints(CarEvents.PaintEventKind.PAINT_CREATED);
         addPaints(CarEvents.PaintEventKind.PAINT_BOUGHT);
         addPaints(CarEvents.PaintEventKind.PAINT_LOADED);
