@@ -88,6 +88,7 @@ public class GameService implements RequestHandler {
     private final AccountLinks accountLinks = new AccountLinks(this);
     private final BankAndTasks bankAndTasks = new BankAndTasks(this);
     private final PlateOffice plateOffice = new PlateOffice();
+    private final ContractOffice contracts = new ContractOffice(this);
     private final RaceService races = new RaceService(this);
     private final AtomicLong nextLobbyId = new AtomicLong(1);
     private final SecureRandom random = new SecureRandom();
@@ -222,6 +223,7 @@ public class GameService implements RequestHandler {
         synchronized (player) {
             player.getState().setLastLoginDate(now);
         }
+        contracts.sign(player);
         request.getConnection().setAttribute(PLAYER, player);
         online.put(player.getId(), request.getConnection());
 
@@ -960,6 +962,9 @@ public class GameService implements RequestHandler {
         for (RpcCommand c : PlateOffice.COMMANDS) {
             on(c, plateOffice::handle);
         }
+        for (RpcCommand c : ContractOffice.COMMANDS) {
+            on(c, contracts::handle);
+        }
         for (RpcCommand c : new RpcCommand[] {RpcCommand.buyInMarket, RpcCommand.sellInMarket,
                 RpcCommand.recallFromMarket, RpcCommand.buyVinyl}) {
             on(c, (r, p) -> {
@@ -971,7 +976,6 @@ public class GameService implements RequestHandler {
 
         // Replies that are the player as it is
         for (RpcCommand c : new RpcCommand[] {RpcCommand.check, RpcCommand.getUser,
-                RpcCommand.consumeContractReward,
                 RpcCommand.consumeContractPremiumReward,
                 RpcCommand.startRaceWithTop, RpcCommand.brakeRace,
                 RpcCommand.getVinylMarketBlock,
@@ -989,9 +993,7 @@ public class GameService implements RequestHandler {
         }
 
         // Replies that are one empty message
-        for (RpcCommand c : new RpcCommand[] {RpcCommand.getContract,
-                RpcCommand.changeTask,
-                RpcCommand.getStockMarketSlots, RpcCommand.getStockUserStore,
+        for (RpcCommand c : new RpcCommand[] {RpcCommand.getStockMarketSlots, RpcCommand.getStockUserStore,
                 RpcCommand.getStockMarketSlot, RpcCommand.getStockAsks, RpcCommand.getStockBids,
                 RpcCommand.getStockHistory}) {
             on(c, (r, p) -> emptyMessages(r, 1));

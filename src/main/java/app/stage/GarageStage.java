@@ -523,6 +523,7 @@ public class GarageStage extends HubScreen {
             });
             addFilledWindow(contractMenu);
             contractMenu.init();
+            registerListener(contractMenu);
             ((ListenerRegistry) getButtonBar().getButton(ButtonId.CONTRACTS).getWrapped())
                     .register((OneEventListener) event -> showWindow(contractMenu));
         }

@@ -451,12 +451,12 @@ public class ContractMenu extends BaseScreen implements Disposable {
             @Override
             public void onPositive() {
                 taskChangeDialog.hide();
-                changeTask(fault);
             }
 
             @Override
             public void onNegative() {
                 taskChangeDialog.hide();
+                changeTask(fault);
             }
         });
     }

@@ -2,9 +2,11 @@ package app.contract.menu;
 
 import app.chat.counter.Wallet;
 import app.contract.Contract;
+import app.contract.ContractObjective;
 import app.error.GameException;
 import app.messages.Stripe;
 import app.messages.WalletProto.WalletMessage;
+import app.registry.CounterIndex;
 import i.b.c.controller.GameController;
 import testkit.Session;
 
@@ -13,29 +15,50 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** C12: contracts; the reward of a reached level is claimed. */
+/** C12: the contract signed at login is listed, refreshed, one of its tasks changed and its reward taken. */
 public class ContractMenuTest {
 
     @Rule
     public final Session session = new Session();
 
     @Test
-    public void claimingAReachedLevelPaysItsRewardAndConsumesIt() throws Exception {
-        int money = session.player().getStorage().getMoney();
+    public void theSignedContractShowsItsTasksChangesOneAndPaysItsReward() throws Exception {
+        // as ContractMenu.attachToStage lists it: an active template in range that the player holds
+        Contract held = session.player().getCar(1);
+        assertTrue(CounterIndex.findCounter(1).isActive());
+        assertFalse(held.isUnstarted());
+        assertEquals(2, held.getRewardObjectives().size());
+        assertTrue(held.hasReadyTask(session.player()));
 
-        // as ContractMenu collects a task's reward (contract 1, level 1) and applies the reply
+        // reloadContracts
         GameController controller = session.controller();
-        Session.Reply reply = session.reply(controller::applyPlayer);
-        session.onRenderThread(() -> controller.claimTaskReward(1, 1, reply));
+        Contract[] refreshed = new Contract[1];
+        Session.Reply reply = session.reply(packet -> refreshed[0] = controller.parseContract(packet));
+        session.onRenderThread(() -> controller.refreshContract(1, reply));
         reply.await();
+        assertEquals(1, refreshed[0].getTemplateId());
 
-        Contract contract = session.player().getCar(1);
-        assertTrue(contract.getTasks().get(0).isConsumed());
-        assertFalse(contract.getTasks().get(1).isConsumed());
-        assertEquals(money + 300, session.player().getStorage().getMoney());
+        // the change button of a daily task (ContractFault: its type), confirmed: changeTask
+        int old = held.getRewardObjectives().get(0).getTypeId();
+        ContractObjective[] changed = new ContractObjective[1];
+        Session.Reply change = session.reply(packet -> changed[0] = controller.parseContractTask(packet));
+        session.onRenderThread(() -> controller.changeContractTask(1, old, change));
+        change.await();
+        assertNotEquals(old, changed[0].getTypeId());
+        assertEquals("D", changed[0].getDescriptor().getTargetId());
+
+        // PremiumBar's claim (claimDailyBonus): the level reached pays its reward
+        int money = session.player().getStorage().getMoney();
+        Session.Reply claim = session.reply(controller::applyPlayer);
+        session.onRenderThread(() -> controller.claimDailyBonus(1, claim));
+        claim.await();
+        assertEquals(money + 1000, session.player().getStorage().getMoney());
+        assertFalse(session.player().getCar(1).hasReadyTask(session.player()));
+        assertFalse(session.player().getCar(1).hasPassedResetTime());
     }
 
     @Test
