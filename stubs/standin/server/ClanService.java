@@ -293,9 +293,9 @@ public class ClanService {
                 break;
             }
             case updateClanInfo: {
-                // S tag, S name / B(clan)
-                String tag = in.readString();
+                // S name, S tag / B(clan)
                 String name = in.readString();
+                String tag = in.readString();
                 if (!rank.canEditSettings) {
                     r.fail("NOT_HAVE_PERMISSION");
                     return;

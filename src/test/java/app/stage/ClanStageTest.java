@@ -169,9 +169,9 @@ public class ClanStageTest {
         assertEquals(session.player().getCarState().getName(), stats[0].getSortedContributions().get(0).getLabel());
         assertEquals(1000, stats[0].getSortedContributions().get(0).getLevel());
 
-        // the settings panel's update (ClanStage.onUpdateClanInfoEvent passes the tag, then the name)
+        // the settings panel's update (ClanStage.onUpdateClanInfoEvent passes the name, then the tag)
         TestStage settings = TestStage.create();
-        session.onRenderThread(() -> controller.updateClanInfo("ROAD", "Road Riders", hiding(settings)));
+        session.onRenderThread(() -> controller.updateClanInfo("Road Riders", "ROAD", hiding(settings)));
         settings.await();
         assertEquals("Road Riders", session.game().getSession().getNames().getName());
         assertEquals("ROAD", session.game().getSession().getNames().getTag());
