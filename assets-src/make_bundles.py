@@ -115,6 +115,8 @@ BUILT = [
     (("names",), "{}", lambda: re.findall(r'tournament_id: \d+ type: \w+ name: "([^"]*)"', database())),
     # TunablePart.buildTextKey: <type without IT_>_<level>, the part's name in the database
     (GET_STRING, "{}", lambda: {"%s_%s" % k[:2]: k[2] for k in re.findall(r'key \{ type: IT_(?!CAR |LOOTBOX |BLUEPRINT_)(\w+) level: (\d+) \}[^\n]*? name: "([^"]*)"', database())}),
+    # GenericBlueprint.buildTextKey: BLUEPRINT_GENERIC_<tier>, the blueprint's name in the database
+    (GET_STRING, "BLUEPRINT_GENERIC_{}", lambda: {c: n for n, c in re.findall(r'type: IT_BLUEPRINT_GENERIC level: \d+ \} name: "([^"]*)" \} color: (\w+)', database())}),
 ]
 
 
