@@ -1990,6 +1990,9 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
     @Override
     public void onConnected() {
         Logger2.trace(TAG, "onConnected");
+        // a disconnect clears the client's packet handlers (Client.notifyDisconnected): the server's
+        // events reach onPacket again on the new connection
+        renderer.addHandler(announcementListener);
     }
 
     @Override

@@ -35,6 +35,13 @@ public class GameAppTest {
         session.until(() -> session.player().getStorage().getMoney() == 54321);
     }
 
+    @Test
+    public void eventsReachTheGameAgainAfterTheConnectionIsLost() throws Exception {
+        // the same Client connects again (LoginScreen after a disconnect, e.g. once a login is linked)
+        session.reconnect();
+        aUserEventFromTheServerUpdatesThePlayer();
+    }
+
     /** Stands where NotificationQueue.onServerShutdownEvent listens: the game's event bus. */
     public static class ShutdownNotices {
         final List<Integer> minutes = new CopyOnWriteArrayList<>();

@@ -145,6 +145,13 @@ public class Session extends ExternalResource {
         connect();
     }
 
+    /** Drops the connection and logs in again on the same Client, as LoginScreen does after a disconnect. */
+    public void reconnect() throws Exception {
+        client.disconnect();
+        until(() -> !client.isConnected());
+        login();
+    }
+
     /** A new Client (and its packet pool) for GameApp, as create() makes them, then the login. */
     private void connect() throws Exception {
         packets = new PacketPool();
@@ -154,6 +161,7 @@ public class Session extends ExternalResource {
         set(game, "clientServerTime", new TimeSyncClient(client, RpcCommand.syncClientServerTime.getId()));
         // the server's events reach GameApp.onPacket through this listener, as create() registers it
         ThreadSafeListener listener = new ThreadSafeListener(game);
+        set(game, "announcementListener", listener);
         client.addListener(listener);
         client.addHandler(listener);
 
