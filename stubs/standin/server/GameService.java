@@ -256,6 +256,7 @@ public class GameService implements RequestHandler {
         // can be tried; a plain USER by default
         state.getInfoBuilder().setUserType(ClanInfo.Role.valueOf(System.getProperty("standin.userType", "USER")));
         PlayerMail.date(state, now);
+        RaceService.schedule(state, now);
         if (!state.getInfo().hasName()) {
             state.getInfoBuilder().setName("Player " + id);
         }
@@ -667,6 +668,7 @@ public class GameService implements RequestHandler {
         // Races: against a rival of the list, or alone
         on(RpcCommand.createRace, races::createRace);
         on(RpcCommand.getRaceAward, races::getRaceAward);
+        on(RpcCommand.getTournamentEnemy, races::tournamentEnemy);
         // Online races: S race type / I 1 (search started), then the lobby found is pushed: the player
         // and a stand-in opponent (no real-time race server runs here)
         on(RpcCommand.lobbyFind, (r, p) -> {

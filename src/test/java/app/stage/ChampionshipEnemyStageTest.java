@@ -21,6 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /** G7: the championship's opponents, kept as the player's equipment the race is started from, and its ticket. */
 public class ChampionshipEnemyStageTest {
@@ -50,17 +51,20 @@ public class ChampionshipEnemyStageTest {
         assertEquals(shown.size, mine.size);
         assertEquals(RaceType.CHAMPIONSHIP, mine.first().getType());
 
-        // the register race (RegisterScreen's action: startChampionship) takes the new player's ticket
+        // the register race (RegisterScreen's action: startChampionship, HubScreen.requestRace) takes the
+        // new player's ticket, and without one it is refused
         assertNotNull(session.player().getInventory().findByTypeAndLevel(ItemType.IT_TICKET, 1));
-        register(stage, shown.first());
-        assertTrue(stage.getErrors().isEmpty());
+        register(shown.first());
         assertNull(session.player().getInventory().findByTypeAndLevel(ItemType.IT_TICKET, 1));
-        // and without one it is refused
-        register(stage, shown.first());
-        assertEquals("TICKET_NOT_FOUND", stage.getErrors().get(0).getMessage());
+        try {
+            register(shown.first());
+            fail("raced without a ticket");
+        } catch (GameException e) {
+            assertEquals("TICKET_NOT_FOUND", e.getMessage());
+        }
     }
 
-    private void register(TestStage stage, Contest item) throws Exception {
+    private void register(Contest item) throws Exception {
         Car car = session.player().getSocial().getActiveCar();
         RaceStartParams params = new RaceStartParams();
         params.setRaceType(RaceType.CHAMPIONSHIP_REGISTER);
@@ -69,17 +73,8 @@ public class ChampionshipEnemyStageTest {
         params.setLobbyId(item.getId());
         params.setHashA(item.getScore().serialize());
         GameController controller = session.controller();
-        session.onRenderThread(() -> controller.sendRaceStart(params, new GuardedTask(stage) {
-            @Override
-            public void execute2(Packet packet) throws Exception {
-                owner.hideOverlay();
-                try {
-                    controller.readSession(params, packet);
-                } catch (GameException e) {
-                    owner.showError(e, false);
-                }
-            }
-        }));
-        stage.await();
+        Session.Reply reply = session.reply(packet -> controller.readSession(params, packet));
+        session.onRenderThread(() -> controller.sendRaceStart(params, reply));
+        reply.await();
     }
 }
