@@ -36,7 +36,8 @@ import java.util.Map;
  * clan for the price the client shows (UpgradeTable.resetPrice) and leads it; members put money into
  * its bank, buy its upgrades from the bank for the prices and durations of the client's flags, park a
  * car in its garage, choose its region, invite players, who join when they accept, and leave; the
- * leader deletes it. Ranks allow what Rank allows. Each change is written to the clan's log and pushed
+ * leader deletes it; staff find a player's clan and fine it (the admin console), which limits it until
+ * the fine is paid from its bank. Ranks allow what Rank allows. Each change is written to the clan's log and pushed
  * to its members online (updateClan). A clan's points are what its members put into its bank; the
  * region of a clan is held by the clan with the most points there.
  */
@@ -49,7 +50,7 @@ public class ClanService {
             RpcCommand.inviteToClan, RpcCommand.acceptInvitation, RpcCommand.setupCarToGarage,
             RpcCommand.payPenalty, RpcCommand.getClanLog, RpcCommand.getClanStatsData,
             RpcCommand.loadClanStatistic, RpcCommand.previewClan, RpcCommand.getRegionsInfo,
-            RpcCommand.getRegionTop, RpcCommand.getClanTop};
+            RpcCommand.getRegionTop, RpcCommand.getClanTop, RpcCommand.findClanByUser, RpcCommand.clanChargePenalty};
 
     private final GameService game;
     private final Map<Long, ClanProto> clans = new LinkedHashMap<>();
@@ -107,6 +108,32 @@ public class ClanService {
             case getClanTop:
                 okList(r, top(-1));
                 break;
+            case findClanByUser: {
+                // the admin console's clans: L player id / B(clan)
+                ClanProto of = findClanOf(in.readLong());
+                if (of == null) {
+                    r.fail("CLAN_NOT_FOUND");
+                } else {
+                    r.ok(of);
+                }
+                break;
+            }
+            case clanChargePenalty: {
+                // the admin console's fine: L clan id, B(fine) / empty; the clan is limited until it pays (payPenalty)
+                ClanProto fined = clans.get(in.readLong());
+                WalletMessage fine = WalletMessage.parseFrom(in.readBytes());
+                if (fined == null) {
+                    r.fail("CLAN_NOT_FOUND");
+                    return;
+                }
+                // the leader answers for the fine: the penalty window lets the flagged member (banned) pay it
+                fined = fined.toBuilder().setMaxLimits(add(fined.getMaxLimits(), fine, 1)).build();
+                fined = save(withMember(fined, fined.getLeader().toBuilder().setBanned(true).build()));
+                log(fined, event(ClanAction.PENALTY_CHARGE, p).setRegion(fine));
+                r.ok();
+                push(fined);
+                break;
+            }
             default:
                 if (clan == null) {
                     r.fail("NOT_HAVE_PERMISSION");
@@ -337,7 +364,8 @@ public class ClanService {
                     r.fail("NOT_ENOUGHT_MONEY");
                     return;
                 }
-                clan = save(clan.toBuilder().setTotalDeposit(add(clan.getTotalDeposit(), penalty, -1)).clearMaxLimits().build());
+                clan = clan.toBuilder().setTotalDeposit(add(clan.getTotalDeposit(), penalty, -1)).clearMaxLimits().build();
+                clan = save(withMember(clan, clan.getLeader().toBuilder().clearBanned().build()));
                 log(clan, event(ClanAction.PENALTY_PAYMENT, p).setRegion(penalty));
                 answerPlayer(r, p);
                 push(clan);

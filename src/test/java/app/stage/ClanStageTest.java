@@ -238,6 +238,38 @@ public class ClanStageTest {
     }
 
     /** Creates a clan as the create panel does, for a player given its price. */
+    /** A clan fined by staff (the admin console's clans: ClanPanel.sendFine) pays from its bank in the penalty window. */
+    @Test
+    public void aFinedClanPaysItsPenaltyFromTheBank() throws Exception {
+        GameController controller = session.controller();
+        Clan clan = createWithPrice();
+        session.account().earn(WalletMessage.newBuilder().setMoney(3000).build());
+        TestStage bank = TestStage.create();
+        session.onRenderThread(() -> controller.donateToClan(Wallet.of(3000, 0), clan.getId(), new GuardedTask(bank) {
+            @Override
+            public void execute2(Packet packet) {
+                owner.hideOverlay();
+                controller.onDonated(packet);
+            }
+        }));
+        bank.await();
+
+        TestStage admin = TestStage.create();
+        session.onRenderThread(() -> controller.fineClan(clan.getId(), Wallet.of(2000, 0), hiding(admin)));
+        admin.await();
+        session.until(() -> session.game().getSession().isLimited());
+        // ClanPenaltyWindow.updatePayButton: the deposit covers the fine and the member may pay it
+        assertTrue(session.game().getSession().getDeposit().canAfford(session.game().getSession().getMaxLimits()));
+        assertTrue(session.game().getSession().findMember(session.player().getId()).isBanned());
+
+        // its pay button (ClanStage.showClanPenalty)
+        TestStage stage = TestStage.create();
+        session.onRenderThread(() -> controller.payPenalty(hiding(stage)));
+        stage.await();
+        session.until(() -> !session.game().getSession().isLimited());
+        assertEquals(1000, session.game().getSession().getDeposit().getMoney());
+    }
+
     private Clan createWithPrice() throws Exception {
         session.account().earn(PRICE);
         TestStage stage = TestStage.create();
