@@ -1270,7 +1270,8 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
 
     public void showMessage(String msg) {
         handle(null);
-        MessageWindow.showMessage(msg, this);
+        // its callers pass a text key (ClanStage, ShopStage)
+        MessageWindow.showMessage(GameAssets.getInstance().getString(msg), this);
     }
 
     public MainMenu getButtonBar() {
