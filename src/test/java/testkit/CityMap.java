@@ -38,6 +38,14 @@ public final class CityMap {
         ZoomMapScreen view = allocate(ZoomMapScreen.class);
         set(ZoomMapScreen.class, view, "scrollPane", new TrackedScrollPane(null));
         set(MapStage.class, map, "cloudStage", view);
+        return post(session, map, building, () -> set(GameStage.class, map, "screen", new MapScreen(session.game())));
+    }
+
+    /**
+     * Posts an event to a handler (a stage or screen made without its constructor) as its button does, where the
+     * screen it switches to can be made, and returns that screen.
+     */
+    public static BaseParticleScreen post(Session session, Object handler, Object event, Session.Action setUp) throws Exception {
         session.onRenderThread(() -> {
             // the screens name their assets as they are made: the assets folder as the desktop start reads it
             // and a GL that draws nothing, where every object, shader and frame buffer is made
@@ -64,10 +72,10 @@ public final class CityMap {
             // the shader create() loads that a car's preview (the car shop's) takes
             assets.loadAssetWithParams("shaders/SelectedDecalShader.glsl", ShaderProgram.class, new ShaderLoader.ShaderParameters(false));
             try {
-                set(GameStage.class, map, "screen", new MapScreen(session.game()));
-                session.game().getEventBus().subscribe(map);
-                session.game().getEventBus().post(building).now();
-                session.game().getEventBus().unsubscribe(map);
+                setUp.run();
+                session.game().getEventBus().subscribe(handler);
+                session.game().getEventBus().post(event).now();
+                session.game().getEventBus().unsubscribe(handler);
             } finally {
                 GameAssets.setInstance(null);
                 Gdx.files = files;
@@ -77,7 +85,7 @@ public final class CityMap {
         return session.switchedTo();
     }
 
-    private static <T> T allocate(Class<T> type) throws ReflectiveOperationException {
+    public static <T> T allocate(Class<T> type) throws ReflectiveOperationException {
         Field field = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
         field.setAccessible(true);
         Object unsafe = field.get(null);

@@ -5,13 +5,17 @@ import app.game.logic.car.Car;
 import app.items.holder.BlueprintHolder;
 import app.messages.FilterProtos.ItemGrant;
 import app.messages.ItemTypes.ItemType;
+import app.screen2.WorkshopScreen;
 import game.car.parts.PartUpgrade;
 import game.car.parts.SlotType;
 import game.car.parts.UpgradeTier;
 import i.b.c.controller.GameController;
+import lobby.net.messages.CraftUpgradesClickedEvent;
 import net.ixvevel.Packet;
+import testkit.CityMap;
 import testkit.Session;
 import testkit.TestStage;
+import ui.inventory.filter.InventoryFilter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,7 +23,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D2: a fitted part goes one tier up for the blueprints its tier asks. */
+/** D2: a fitted part goes one tier up for the blueprints its tier asks; the screen's workshop link trades blueprints. */
 public class BlueprintMarketScreenTest {
 
     @Rule
@@ -55,5 +59,20 @@ public class BlueprintMarketScreenTest {
         Car upgraded = session.player().getGarage().getCar(carId);
         assertEquals(UpgradeTier.GREEN, upgraded.getSlot(SlotType.FRONT_SPRING_SLOT).getUpgrade().getEffectiveLevel());
         assertEquals(0, session.player().getInventory().countItems(ItemType.IT_BLUEPRINT_GENERIC, 1));
+    }
+
+    @Test
+    public void theWorkshopLinkOpensTheLayoutWhereTwoBlueprintsMakeOneOfTheNextLevel() throws Exception {
+        session.chooseFirstCar(1);
+        // the screen's top bar's CRAFT UPGRADES (MainMenu posts its event to the screen, which BaseScreen subscribes)
+        BlueprintMarketScreen screen = CityMap.allocate(BlueprintMarketScreen.class);
+        assertTrue(CityMap.post(session, screen, new CraftUpgradesClickedEvent(), () -> { }) instanceof WorkshopScreen);
+
+        // its layout 5 (WorkshopScreen.setSize(5, 0), CraftItemPanel's scheme): Blueprint 1 into Blueprint 2
+        InventoryFilter filter = InventoryFilter.getInstance();
+        session.onRenderThread(() -> filter.setMode(5));
+        assertEquals(ItemType.IT_BLUEPRINT_GENERIC, filter.getCurrent().getPartType());
+        assertEquals(2, filter.getCurrent().getLevel());
+        assertTrue(filter.isReady());
     }
 }
