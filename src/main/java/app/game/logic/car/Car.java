@@ -597,11 +597,11 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
             car.getFrontDisk().findUpgrades(upgrade, car);
         }
         if (frontTiresId != 0 && frontTiresId != -1) {
-            final PartUpgrade upgrade = (PartUpgrade) ItemFactory.create(ItemTypes.ItemType.IT_TIRES, frontTiresId);
+            final PartUpgrade upgrade = (PartUpgrade) ItemFactory.createNew(ItemTypes.ItemType.IT_TIRES, frontTiresId);
             car.getFrontTires().findUpgrades(upgrade, car);
         }
         if (tiresId != 0 && tiresId != -1) {
-            final PartUpgrade upgrade = (PartUpgrade) ItemFactory.create(ItemTypes.ItemType.IT_TIRES, tiresId);
+            final PartUpgrade upgrade = (PartUpgrade) ItemFactory.createNew(ItemTypes.ItemType.IT_TIRES, tiresId);
             car.getTires().findUpgrades(upgrade, car);
         }
         if (spoilerId != 0 && spoilerId != -1) {
