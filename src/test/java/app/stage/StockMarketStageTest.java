@@ -2,10 +2,25 @@ package app.stage;
 
 import app.chat.counter.CurrencyType;
 import app.error.GameException;
+import app.inventory.ItemStack;
+import app.market2.Category;
+import app.market2.EntryHolder;
+import app.market2.MarketFilter;
+import app.market2.OrderView;
+import app.market2.Period;
+import app.market2.StockMarketSlot;
 import app.market2.StockMarketSlotId;
+import app.messages.HeaderInfo.Detail;
 import app.messages.ItemTypes.ItemType;
+import app.rpc.RpcCommand;
+import app.screen2.ServiceScreen;
+import i.b.c.r0.b1.variants.Variant;
+import net.ixvevel.Packet;
+import stockmarket.api.QuoteResult;
 import stockmarket.api.Response;
+import stockmarket.api.StockSeries;
 import stockmarket.api.impl.StockMarketApiImpl;
+import testkit.CityMap;
 import testkit.Session;
 import testkit.TestStage;
 
@@ -13,34 +28,79 @@ import org.junit.Rule;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F4: the stock exchange: a buy order placed from the order dialog. */
+/**
+ * F4: the map's stock exchange: a slot of the blueprints tab with another player's sell order, a buy
+ * order from the screen that trades with it, the slot's order book and candle, the deal in the player's
+ * store and CONSUME; a buy order beyond the player's money is refused.
+ */
 public class StockMarketStageTest {
 
     @Rule
     public final Session session = new Session();
 
     @Test
-    public void aBuyOrderTakesItsPriceTimesItsQuantityAndOneBeyondTheFundsIsRefused() throws Exception {
+    public void aBuyOrderTradesWithAnotherPlayersSellOrderAndTheDealReachesThePlayer() throws Exception {
+        assertTrue(CityMap.tap(session, new Variant.MarketEvent()) instanceof ServiceScreen);
         TestStage stage = TestStage.create();
         StockMarketApiImpl service = new StockMarketApiImpl(stage);
-        StockMarketSlotId slot = new StockMarketSlotId(CurrencyType.SILVER, ItemType.IT_LOOTBOX, 1);
+        StockMarketSlotId slot = new StockMarketSlotId(CurrencyType.SILVER, ItemType.IT_BLUEPRINT_GENERIC, 1);
+        Session.Other seller = session.logInOther();
+        Packet ask = seller.create(RpcCommand.createAsk);
+        ask.writeBytes(slot.toProto().toByteArray());
+        ask.writeInt(100);
+        ask.writeInt(3);
+        seller.send(ask, reply -> { });
+        List<Response> replies = new ArrayList<>();
+
+        // the blueprints tab (ShopPanel: the category's label is the filter's key)
+        session.onRenderThread(() -> service.loadOrderBook(new MarketFilter().setKey(Category.BLUEPRINTS.getLabel()), 0, reply(replies, stage)));
+        stage.await();
+        Collection<StockMarketSlot> slots = ((stockmarket.api.OrderBook) replies.get(0).getData()).getOrders();
+        StockMarketSlot offered = slots.stream().filter(s -> s.getSlotId().equals(slot)).findFirst().get();
+        assertEquals(2, slots.size());
+        assertEquals(3, offered.getAskCount());
+        assertEquals(100, offered.getMinCount());
+
+        // StockMarketStage's buy dialog: price, then quantity
         int money = session.player().getStorage().getMoney();
-        List<Response> answers = new ArrayList<>();
+        session.onRenderThread(() -> service.buyStock(slot, 120, 2, replies::add));
+        assertEquals(money - 240, session.player().getStorage().getMoney());
 
-        // as StockMarketStage's buy dialog confirms: price, then quantity
-        session.onRenderThread(() -> service.buyStock(slot, 200, 3, answers::add));
-        assertEquals(1, answers.size());
-        assertTrue(answers.get(0).isReady());
-        assertEquals(money - 600, session.player().getStorage().getMoney());
+        // the slot's chart: one ask of 1 left, the last candle traded 2 at 120
+        session.onRenderThread(() -> service.loadChart(slot, Period.PERIOD_24, reply(replies, stage)));
+        stage.await();
+        StockSeries series = (StockSeries) replies.get(2).getData();
+        assertEquals(1, series.getSummary().getAsks().get(0).getCount());
+        OrderView candle = series.getEntries().get(series.getEntries().size() - 1);
+        assertEquals(2, candle.getRemaining());
+        assertEquals(120, candle.getPrice());
 
-        session.onRenderThread(() -> service.buyStock(slot, 200, 1000, answers::add));
-        assertEquals(1, answers.size());
+        // the user store (StockMarketInventoryClickedEvent), then its CONSUME
+        session.onRenderThread(() -> service.loadWatchlist(reply(replies, stage)));
+        stage.await();
+        EntryHolder deals = ((QuoteResult) replies.get(3).getData()).getQuote();
+        assertEquals(1, deals.getEntries().size());
+        assertEquals(Detail.Kind.BUY, deals.<app.market2.SlotSnapshot>getEntries().get(0).getStatus());
+        session.onRenderThread(() -> service.loadPortfolio(reply(replies, stage)));
+        stage.await();
+        session.until(() -> session.player().getInventory().<ItemStack>findAllByTypeLevel(ItemType.IT_BLUEPRINT_GENERIC, 1)
+                .stream().mapToInt(ItemStack::getCount).sum() == 82);
+
+        session.onRenderThread(() -> service.buyStock(slot, money, 1, replies::add));
+        assertEquals(5, replies.size());
         assertEquals("NOT_ENOUGHT_MONEY", ((GameException) stage.getErrors().get(0)).getMessage());
-        assertEquals(money - 600, session.player().getStorage().getMoney());
+    }
+
+    private static <T> app.util.Callbacks.Callback<Response<T>> reply(List<Response> replies, TestStage stage) {
+        return response -> {
+            replies.add(response);
+            stage.done();
+        };
     }
 }
