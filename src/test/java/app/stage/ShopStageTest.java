@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
-/** F1: the map's car shop sells a second car and refuses one the player cannot pay for. */
+/** F1: the map's car shop sells a second car and refuses one the player cannot pay for; the prestige shop lists its own. */
 public class ShopStageTest {
 
     @Rule
@@ -60,5 +60,16 @@ public class ShopStageTest {
             assertEquals("NOT_ENOUGHT_MONEY", e.getMessage());
         }
         assertEquals(money - car.getValues().getMoney(), session.player().getStorage().getMoney());
+    }
+
+    @Test
+    public void thePrestigeShopListsTheCarsOfItsLevel() throws Exception {
+        DealerGarageScreen shop = (DealerGarageScreen) CityMap.tap(session, new Variant.PrestigeShopEvent());
+        Field level = DealerGarageScreen.class.getDeclaredField("dealerLevel");
+        level.setAccessible(true);
+        Array<Car> cars = ShopStage.loadCars(level.getInt(shop), false);
+
+        assertEquals(1, cars.size);
+        assertEquals(3, cars.first().getCount());
     }
 }
