@@ -26,6 +26,8 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -34,14 +36,17 @@ import java.util.concurrent.TimeUnit;
  * slots' books. A buy order (bid) pays its price times its quantity when it is placed, a sell order (ask)
  * gives up its items; a bid and an ask of one slot trade as soon as the bid's price reaches the ask's, at
  * the bid's price. Each deal goes into the player's exchange store (the items bought, or the money for the
- * items sold), which the store's CONSUME moves into the player; the trades make a slot's price and candles.
+ * items sold, or the items of a sell order recalled; a buy order recalled gives its money back), which the
+ * store's CONSUME moves into the player; the trades make a slot's price and candles and each player's history,
+ * whose deals the player may remove and restore.
  */
 class StockExchange {
 
     /** The requests this service answers (and CONSUME, through consume). */
     static final RpcCommand[] COMMANDS = {RpcCommand.getStockMarketSlots, RpcCommand.getStockMarketSlot,
             RpcCommand.getStockMarketGraphic, RpcCommand.createBid, RpcCommand.createAsk, RpcCommand.getStockAsks,
-            RpcCommand.getStockBids, RpcCommand.getStockHistory, RpcCommand.getStockUserStore};
+            RpcCommand.getStockBids, RpcCommand.getStockHistory, RpcCommand.getStockUserStore, RpcCommand.cancelAsk,
+            RpcCommand.cancelBid, RpcCommand.removeStockHistoryForUser, RpcCommand.restoreStockHistoryForUser};
 
     private static final int PAGE_SIZE = 20;
 
@@ -51,6 +56,8 @@ class StockExchange {
     /** Each trade as both its players' history sees it (status OLD), newest last. */
     private final List<OrderMsg> history = new ArrayList<>();
     private final Map<Long, List<Detail>> stores = new HashMap<>();
+    /** The deals of the history each player removed (by order id). */
+    private final Map<Long, Set<String>> removed = new HashMap<>();
     private long nextOrder = 1;
 
     StockExchange(GameService service) {
@@ -85,7 +92,23 @@ class StockExchange {
                         SlotIdMsg.parseFrom(in.readBytes()), in.readInt(), in.readInt());
                 break;
             case getStockHistory:
-                page(r, history, p, in.readInt());
+                List<OrderMsg> deals = new ArrayList<>(history);
+                deals.removeIf(deal -> removed.getOrDefault(p.getId(), Set.of()).contains(deal.getObjectId()));
+                page(r, deals, p, in.readInt());
+                break;
+            case removeStockHistoryForUser:
+            case restoreStockHistoryForUser:
+                // S order id, I order type; no reply
+                Set<String> hidden = removed.computeIfAbsent(p.getId(), id -> new TreeSet<>());
+                if (r.getCommand() == RpcCommand.removeStockHistoryForUser) {
+                    hidden.add(in.readString());
+                } else {
+                    hidden.remove(in.readString());
+                }
+                break;
+            case cancelAsk:
+            case cancelBid:
+                recall(r, p, SlotIdMsg.parseFrom(in.readBytes()), in.readString());
                 break;
             case getStockUserStore:
                 r.ok(EntryListMsg.newBuilder().addAllEntries(store(p)).build());
@@ -120,6 +143,27 @@ class StockExchange {
         stores.remove(p.getId());
         r.ok(SessionStateMessage.newBuilder().setLaps(items).setRemaining(money).build());
         PlayerEvents.push(r.getConnection(), RpcCommand.onStockUpdateUserStore, packet -> packet.writeBytes(p.toBytes()));
+    }
+
+    /**
+     * B(SlotIdMsg), S order id; no reply: the player's open order is taken off the book; an ask's items go
+     * into the store (ASK_CANCEL), a bid's money back to the player (pushed as onStockUpdateUserStore).
+     */
+    private void recall(Request r, PlayerAccount p, SlotIdMsg id, String orderId) {
+        for (OrderMsg.Builder order : open) {
+            if (order.getObjectId().equals(orderId) && order.getUserId() == p.getId() && sameSlot(id, order)) {
+                open.remove(order);
+                if (order.getType() == OrderMsg.OrderType.ASK) {
+                    store(p).add(Detail.newBuilder().setState(Detail.Kind.ASK_CANCEL).setTimestamp(System.currentTimeMillis())
+                            .setCount(order.getCount()).setRank(order.getPrice()).setType(order.getProductType())
+                            .setLevel(order.getBaseId()).setCode(order.getCurrency()).build());
+                } else {
+                    p.earn(cost(order.getCurrency(), (long) order.getPrice() * order.getCount()));
+                    PlayerEvents.push(r.getConnection(), RpcCommand.onStockUpdateUserStore, packet -> packet.writeBytes(p.toBytes()));
+                }
+                return;
+            }
+        }
     }
 
     private List<Detail> store(PlayerAccount p) {
@@ -271,7 +315,8 @@ class StockExchange {
             int count = Math.min(order.getCount(), best.getCount());
             long now = System.currentTimeMillis();
             for (OrderMsg.Builder side : new OrderMsg.Builder[] {buyer, seller}) {
-                history.add(side.clone().setCount(count).setPrice(buyer.getPrice()).setTime(now).setStatus(OrderMsg.OrderStatus.OLD).build());
+                history.add(side.clone().setObjectId(String.valueOf(nextOrder++)).setCount(count).setPrice(buyer.getPrice())
+                        .setTime(now).setStatus(OrderMsg.OrderStatus.OLD).build());
                 side.setCount(side.getCount() - count);
                 if (side.getCount() == 0) {
                     open.remove(side);

@@ -2361,37 +2361,35 @@ public class GameController {
         send(create(RpcCommand.getStockUserStore), listener);
     }
 
+    /** An order's recall (the orders' list): cancelAsk, B(SlotIdMsg), S order id. */
     public void addWatch(StockMarketSlotId slot, String watchId) {
-        Packet packet = create(RpcCommand.restoreStockHistoryForUser);
+        Packet packet = create(RpcCommand.cancelAsk);
         packet.writeBytes(slot.toProto().toByteArray());
         packet.writeString(watchId);
         post(packet);
     }
 
     public void removeWatch(StockMarketSlotId slot, String watchId) {
-        Packet packet = create(RpcCommand.removeStockHistoryForUser);
+        Packet packet = create(RpcCommand.cancelBid);
         packet.writeBytes(slot.toProto().toByteArray());
         packet.writeString(watchId);
         post(packet);
     }
 
-    /**
-     * The player's tag (kind 0) or note (kind 1) for the orders of one type.
-     */
-    private void sendOrderText(int kind, String text, HeaderInfo.OrderMsg.OrderType type) {
-        Packet packet = create(RpcCommand.onStockUpdateUserStore);
-        packet.writeInt(kind);
+    /** A deal of the history removed (tag) or restored (note): S order id, I order type. */
+    private void sendOrderText(RpcCommand command, String text, HeaderInfo.OrderMsg.OrderType type) {
+        Packet packet = create(command);
         packet.writeString(text == null ? "" : text);
         packet.writeInt(type.getNumber());
         post(packet);
     }
 
     public void sendTagUpdate(String tag, HeaderInfo.OrderMsg.OrderType type) {
-        sendOrderText(0, tag, type);
+        sendOrderText(RpcCommand.removeStockHistoryForUser, tag, type);
     }
 
     public void sendNoteUpdate(String note, HeaderInfo.OrderMsg.OrderType type) {
-        sendOrderText(1, note, type);
+        sendOrderText(RpcCommand.restoreStockHistoryForUser, note, type);
     }
 
     // ---------------------------------------------------------------------------------------
