@@ -89,6 +89,7 @@ public class GameService implements RequestHandler {
     private final BankAndTasks bankAndTasks = new BankAndTasks(this);
     private final PlateOffice plateOffice = new PlateOffice();
     private final ContractOffice contracts = new ContractOffice(this);
+    private final StockExchange stockExchange = new StockExchange(this);
     private final RaceService races = new RaceService(this);
     private final AtomicLong nextLobbyId = new AtomicLong(1);
     private final SecureRandom random = new SecureRandom();
@@ -417,8 +418,8 @@ public class GameService implements RequestHandler {
         });
         on(RpcCommand.consumeUserStore, (r, p) -> {
             if (!r.hasMore()) {
-                // the stock exchange's CONSUME (requestPortfolio): what the player's exchange store held; nothing is kept there
-                r.ok(app.messages.Options.SessionStateMessage.getDefaultInstance());
+                // the stock exchange's CONSUME (requestPortfolio)
+                stockExchange.consume(r, p);
                 return;
             }
             ItemKeyProto key = ItemKeyProto.parseFrom(r.getPacket().readBytes());
@@ -712,23 +713,10 @@ public class GameService implements RequestHandler {
         });
         // Loot boxes: I box id, I count / P: the boxes are taken and their contents rolled
         on(RpcCommand.openLootBox, this::openLootBox);
-        // Stock exchange: a buy order takes its price times its quantity in the slot's currency ("b1" gold)
-        on(RpcCommand.createBid, (r, p) -> {
-            app.messages.HeaderInfo.SlotIdMsg slot = app.messages.HeaderInfo.SlotIdMsg.parseFrom(r.getPacket().readBytes());
-            long total = (long) r.getPacket().readInt() * r.getPacket().readInt();
-            WalletMessage.Builder cost = WalletMessage.newBuilder();
-            if ("b1".equals(slot.getTier())) {
-                cost.setGold((int) Math.min(total, Integer.MAX_VALUE));
-            } else {
-                cost.setMoney((int) Math.min(total, Integer.MAX_VALUE));
-            }
-            if (total > Integer.MAX_VALUE || !p.canPay(cost.build())) {
-                r.fail("NOT_ENOUGHT_MONEY");
-                return;
-            }
-            p.pay(cost.build());
-            answerPlayer(r, p);
-        });
+        // The stock exchange (StockExchange)
+        for (RpcCommand c : StockExchange.COMMANDS) {
+            on(c, stockExchange::handle);
+        }
         on(RpcCommand.registerInTournament, (r, p) -> {
             if (!p.joinTournament(r.getPacket().readLong())) {
                 r.fail("TOURNAMENT_NOT_FOUND");
@@ -983,7 +971,7 @@ public class GameService implements RequestHandler {
                 RpcCommand.getVinylMarketBlock,
                 RpcCommand.addVinylToFavourites, RpcCommand.removeVinylFromFavourites, RpcCommand.addFavourites,
                 RpcCommand.removeFavourites, RpcCommand.revokeVinyl, RpcCommand.sellVinyl,
-                RpcCommand.createAsk, RpcCommand.removeVinylFromUser}) {
+                RpcCommand.removeVinylFromUser}) {
             on(c, GameService::answerPlayer);
         }
 
@@ -994,12 +982,6 @@ public class GameService implements RequestHandler {
             on(c, (r, p) -> r.okInt(0));
         }
 
-        // Replies that are one empty message
-        for (RpcCommand c : new RpcCommand[] {RpcCommand.getStockMarketSlots, RpcCommand.getStockUserStore,
-                RpcCommand.getStockMarketSlot, RpcCommand.getStockAsks, RpcCommand.getStockBids,
-                RpcCommand.getStockHistory}) {
-            on(c, (r, p) -> emptyMessages(r, 1));
-        }
         // Opponents: a rival in each car of the database
         on(RpcCommand.updateEnemies, (r, p) -> r.ok(opponents(Section.RaceType.RACE)));
         on(RpcCommand.updateChampionshipEnemies, (r, p) -> r.ok(opponents(Section.RaceType.CHAMPIONSHIP)));
@@ -1011,7 +993,6 @@ public class GameService implements RequestHandler {
                     .setCarId(p.getCurrentCarId()).build().toByteArray());
             r.send(reply);
         });
-        on(RpcCommand.getStockMarketGraphic, (r, p) -> emptyMessages(r, 2));
         on(RpcCommand.loadUserCarPaints, (r, p) -> r.ok(p.getState().getUserCarPaints()));
 
         // Replies that are one number or text
@@ -1041,7 +1022,6 @@ public class GameService implements RequestHandler {
         for (RpcCommand c : new RpcCommand[] {RpcCommand.hacking, RpcCommand.getStatistic,
                 RpcCommand.updateClanLeadershipRegions, RpcCommand.startRandomClanTournament, RpcCommand.clearTop,
                 RpcCommand.lobbyJoin, RpcCommand.exitLobby, RpcCommand.saveRaceSnapshots, RpcCommand.selectRoom,
-                RpcCommand.removeStockHistoryForUser, RpcCommand.restoreStockHistoryForUser,
                 RpcCommand.onStockUpdateUserStore, RpcCommand.deletePersonalData}) {
             on(c, (r, p) -> {
             });
@@ -1253,14 +1233,6 @@ public class GameService implements RequestHandler {
 
     private ContestListMessage opponents(Section.RaceType type) {
         return races.opponents(type);
-    }
-
-    private static void emptyMessages(Request r, int count) {
-        Packet reply = r.reply();
-        for (int i = 0; i < count; i++) {
-            reply.writeBytes(new byte[0]);
-        }
-        r.send(reply);
     }
 
     private byte[] randomBytes(int n) {
