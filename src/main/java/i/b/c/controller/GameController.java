@@ -415,6 +415,15 @@ public class GameController {
         post(packet);
     }
 
+    /**
+     * saveTutorial: I the id of the tutorial step the player dismissed.
+     */
+    public void saveTutorial(int id) {
+        Packet packet = create(RpcCommand.saveTutorial);
+        packet.writeInt(id);
+        post(packet);
+    }
+
     public void deleteBosses() {
         post(create(RpcCommand.clearTop));
     }

@@ -5,6 +5,10 @@ package game.main.app.controller.tutorial;
  * sprite it shows, and how the overlay places them.
  */
 public class TutorialInfo {
+    /**
+     * The tutorial id the player keeps once the step is dismissed (saveTutorial; the player's tutorial ids).
+     */
+    public int id;
     public String x;
     public String y;
     public String titleKey;

@@ -18,7 +18,8 @@ import net.engio.mbassy.listener.Handler;
  * The tutorial's steps by hub page, read once from the tutorial file (an object: page name, then
  * that page's steps). A step's x is its own page id (FirstStartGarageStage starts the first ride
  * after "GoFirstRide"), its y the screen it shows on. A step counts as done once its
- * TutorialInfoEvent is posted.
+ * TutorialInfoEvent is posted: its id is then kept by the player and the server (saveTutorial), which
+ * hands it back at login (the player's tutorial ids).
  */
 public class TutorialManager {
     private static TutorialManager instance;
@@ -52,7 +53,8 @@ public class TutorialManager {
         for (Map.Entry<String, Array<TutorialInfo>> page : pages.entrySet()) {
             if (page.getKey().equals(x) || holds(page.getValue(), x)) {
                 for (TutorialInfo step : page.getValue()) {
-                    if (Objects.equals(step.y, y) && !done.contains(step, true)) {
+                    if (Objects.equals(step.y, y) && !done.contains(step, true)
+                            && !GameApp.getInstance().getUser().hasPurchased(step.id)) {
                         return step;
                     }
                 }
@@ -81,5 +83,7 @@ public class TutorialManager {
     @Handler
     public void onStepDismissed(TutorialInfoEvent event) {
         done.add(event.getInfo());
+        GameApp.getInstance().getUser().addPurchase(event.getInfo().id);
+        GameApp.getInstance().getUserSession().saveTutorial(event.getInfo().id);
     }
 }

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** C16: the tutorial's steps, as the garage's overlay finds and dismisses them (DefaultOverlay, TutorialOverlay). */
+/** C16: the tutorial's steps, as the garage's overlay finds and dismisses them (DefaultOverlay, TutorialOverlay), kept across logins. */
 public class TutorialManagerTest {
 
     @Rule
@@ -54,6 +54,12 @@ public class TutorialManagerTest {
 
         // TutorialOverlay.refresh when the player taps the step's arrow
         GameApp.getInstance().getEventBus().post(new TutorialInfoEvent(step)).now();
+        assertNull(TutorialManager.get().find("GarageStage", "GarageMenu"));
+
+        // kept: the server holds the step's id (saveTutorial) and hands it back at the next login
+        session.until(() -> session.account().getState().getTutorialIdsList().contains(step.id));
+        session.logInAgain();
+        set(TutorialManager.class, null, "instance", null);
         assertNull(TutorialManager.get().find("GarageStage", "GarageMenu"));
     }
 
