@@ -113,6 +113,8 @@ BUILT = [
     (("names",), "CAR_{}", lambda: dict(re.findall(r'key \{ type: IT_CAR level: (\d+) \}[^\n]*? name: "([^"]*)"', database()))),
     # TournamentListItem.updateTitle: getName(the tournament's name in the database)
     (("names",), "{}", lambda: re.findall(r'tournament_id: \d+ type: \w+ name: "([^"]*)"', database())),
+    # ContractObjective.describe: CONTRACT_TASK_TYPE_<the type of a contract task, the database's sensors>
+    (GET_STRING, "CONTRACT_TASK_TYPE_{}", lambda: re.findall(r'pages \{ progress: \d+ type: "(\w+)"', database())),
     # TunablePart.buildTextKey: <type without IT_>_<level>, the part's name in the database
     (GET_STRING, "{}", lambda: {"%s_%s" % k[:2]: k[2] for k in re.findall(r'key \{ type: IT_(?!CAR |LOOTBOX |BLUEPRINT_)(\w+) level: (\d+) \}[^\n]*? name: "([^"]*)"', database())}),
     # GenericBlueprint.buildTextKey: BLUEPRINT_GENERIC_<tier>, the blueprint's name in the database
