@@ -476,7 +476,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
             }
 
             @Override
-            public void onGasReleased() {
+            public void onGasPressed() {
                 trackStage.notifyExit();
             }
 
@@ -514,7 +514,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
             }
 
             @Override
-            public void onGasPressed() {
+            public void onGasReleased() {
                 trackStage.notifyEnter();
             }
 
