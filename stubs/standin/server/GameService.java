@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * the shape GameController reads, built from the request, the player it keeps and the database. A
  * request that buys, sells, selects, installs or renames does just that; the rest change nothing and
  * answer with the player as it is, or with an empty list. Real-money purchases are answered unpaid.
- * There are no other players here: the markets list a stand-in lot or the player's own paints, and an
+ * There are no other players here: the item and vinyl markets start with stand-in sellers' lots (ItemMarket, VinylMarket), and an
  * online search finds a stand-in opponent, with no race server behind it.
  */
 public class GameService implements RequestHandler {
@@ -61,11 +61,6 @@ public class GameService implements RequestHandler {
     private static final int PURCHASE_UNPAID = 2;
 
     private static final String PLAYER = "player";
-
-    /** The item market's one lot on sale (there are no other players to sell here). */
-    private static final app.messages.MarketProtos.Listing MARKET_LOT = app.messages.MarketProtos.Listing.newBuilder()
-            .setSlotId(app.messages.MarketProtos.SlotId.newBuilder().setMarketId(1).setSlotType(ItemType.IT_DISK).setBlockId(1))
-            .setPrice(WalletMessage.newBuilder().setMoney(500)).setCount(3).setActive(true).build();
 
     /** The energy a full tank holds (the client's EnergyStore.getMaxEnergy). */
     private static final int MAX_ENERGY = 75;
@@ -88,6 +83,8 @@ public class GameService implements RequestHandler {
     private final AccountLinks accountLinks = new AccountLinks(this);
     private final BankAndTasks bankAndTasks = new BankAndTasks(this);
     private final PlateOffice plateOffice = new PlateOffice();
+    private final ItemMarket itemMarket;
+    private final VinylMarket vinylMarket;
     private final ContractOffice contracts = new ContractOffice(this);
     private final StockExchange stockExchange = new StockExchange(this);
     private final RaceService races = new RaceService(this);
@@ -97,6 +94,8 @@ public class GameService implements RequestHandler {
     public GameService(GameDatabase database, SettingsProto.Settings playerTemplate) {
         this.database = database;
         this.playerTemplate = playerTemplate;
+        this.itemMarket = new ItemMarket(this);
+        this.vinylMarket = new VinylMarket(this);
         registerHandlers();
     }
 
@@ -677,40 +676,14 @@ public class GameService implements RequestHandler {
             r.okInt(1);
             pushLobbyFound(p, name);
         });
-        // The item market's lists: I filter, I filter / B(OrderBook): the lot on sale, the player's
-        // inventory as what can be listed, and the player's own lots (none: nothing is listed here)
-        on(RpcCommand.getMarket, (r, p) -> r.ok(app.messages.MarketProtos.OrderBook.newBuilder().addListings(MARKET_LOT).build()));
-        on(RpcCommand.getInventoryMarket, (r, p) -> {
-            app.messages.MarketProtos.OrderBook.Builder book = app.messages.MarketProtos.OrderBook.newBuilder();
-            synchronized (p) {
-                for (ItemGrant item : p.getState().getInventory().getItemsList()) {
-                    app.messages.MarketProtos.SlotId slot = app.messages.MarketProtos.SlotId.newBuilder().setMarketId(1)
-                            .setSlotType(item.getKey().getType()).setBlockId(item.getKey().getVariant()).build();
-                    // only what the market trades: the slots of the database's market table
-                    if (database.getSettings().getMarket().getSlotsList().stream().anyMatch(s -> s.getSlotId().equals(slot))) {
-                        book.addListings(app.messages.MarketProtos.Listing.newBuilder().setCount(Math.max(item.getCount(), 1)).setSlotId(slot));
-                    }
-                }
-            }
-            r.ok(book.build());
-        });
-        on(RpcCommand.getMyLotsInMarket, (r, p) -> r.ok(app.messages.MarketProtos.OrderBook.getDefaultInstance()));
-        // The vinyl market: I owner, I page, B(filter) / B(MarketPageProto): the paints the player saved
-        // (each container), offered by the player
-        on(RpcCommand.getMarketPage, (r, p) -> {
-            r.getPacket().readInt();
-            int page = r.getPacket().readInt();
-            app.messages.VinylProtos.MarketPageProto.Builder listing = app.messages.VinylProtos.MarketPageProto.newBuilder();
-            synchronized (p) {
-                for (app.messages.CarEvents.ContainerProto container : p.getState().getUserCarPaints().getContainersList()) {
-                    for (app.messages.PaintProto.PaintItemProto paint : container.getPaintsList()) {
-                        listing.addBlocks(paint).addItems(app.messages.VinylProtos.BodyDefinition.newBuilder()
-                                .setAuthor(p.getState().getInfo()).setPaintId(paint.getPaintId()).setCarId(paint.getCarId()));
-                    }
-                }
-            }
-            r.ok(listing.setPage(page).setPageSize(listing.getItemsCount()).setTotal(listing.getItemsCount()).build());
-        });
+        // The item market (ItemMarket)
+        for (RpcCommand c : ItemMarket.COMMANDS) {
+            on(c, itemMarket::handle);
+        }
+        // The vinyl market (VinylMarket)
+        for (RpcCommand c : VinylMarket.COMMANDS) {
+            on(c, vinylMarket::handle);
+        }
         // Loot boxes: I box id, I count / P: the boxes are taken and their contents rolled
         on(RpcCommand.openLootBox, this::openLootBox);
         // The stock exchange (StockExchange)
@@ -955,14 +928,6 @@ public class GameService implements RequestHandler {
         for (RpcCommand c : ContractOffice.COMMANDS) {
             on(c, contracts::handle);
         }
-        for (RpcCommand c : new RpcCommand[] {RpcCommand.buyInMarket, RpcCommand.sellInMarket,
-                RpcCommand.recallFromMarket, RpcCommand.buyVinyl}) {
-            on(c, (r, p) -> {
-                Packet reply = playerReply(r, p);
-                reply.writeInt(0);
-                r.send(reply);
-            });
-        }
 
         // Replies that are the player as it is
         for (RpcCommand c : new RpcCommand[] {RpcCommand.check, RpcCommand.getUser,
@@ -970,15 +935,14 @@ public class GameService implements RequestHandler {
                 RpcCommand.startRaceWithTop, RpcCommand.brakeRace,
                 RpcCommand.getVinylMarketBlock,
                 RpcCommand.addVinylToFavourites, RpcCommand.removeVinylFromFavourites, RpcCommand.addFavourites,
-                RpcCommand.removeFavourites, RpcCommand.revokeVinyl, RpcCommand.sellVinyl,
+                RpcCommand.removeFavourites, RpcCommand.revokeVinyl,
                 RpcCommand.removeVinylFromUser}) {
             on(c, GameService::answerPlayer);
         }
 
         // Replies that are an empty list (I 0)
         for (RpcCommand c : new RpcCommand[] {RpcCommand.getUserBankPurchasesWithFirstBuyBonus,
-                RpcCommand.getRotationCars, RpcCommand.getCustomCars, RpcCommand.loadTournamentTop,
-                RpcCommand.getHistory}) {
+                RpcCommand.getRotationCars, RpcCommand.getCustomCars, RpcCommand.loadTournamentTop}) {
             on(c, (r, p) -> r.okInt(0));
         }
 

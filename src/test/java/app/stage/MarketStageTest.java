@@ -18,9 +18,22 @@ import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import i.b.c.controller.GameController;
 import market.trade.BuyAction;
+import market.trade.MarketAction;
+import market.trade.RecallAction;
+import market.trade.SellAction;
+import app.error.GameException;
+import app.inventory.ItemKey2;
+import app.messages.WalletProto.WalletMessage;
+import app.net.market.MarketItemDetail;
+import app.net.market.MarketItemStats;
+import java.util.ArrayList;
+import java.util.List;
 import mobi.briderix.sr.desktop.DesktopFiles;
 import net.ixvevel.Packet;
+import testkit.CityMap;
 import testkit.Session;
+import lobby.net.messages.BuyUpgradesClickedEvent;
+import ui.blueprint.BlueprintMarketScreen;
 import testkit.TestStage;
 
 import org.junit.After;
@@ -36,8 +49,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
-/** F3: the market's buy tab lists the lots on sale, and loading it trades nothing; its category list. */
+/** F3: the market's tabs buy, place and recall lots and its chart shows the trades; its category list. */
 public class MarketStageTest {
 
     @Rule
@@ -55,29 +69,87 @@ public class MarketStageTest {
     }
 
     @Test
-    public void theBuyTabListsTheLotOnSaleAndLoadingItTradesNothing() throws Exception {
+    public void twoDisksAreBoughtOnePlacedAndRecalledTheChartShowsTheTradesAndALotTooDearIsRefused() throws Exception {
+        // the blueprint screen's BUY UPGRADES (its market link) opens the market
+        session.chooseFirstCar(1);
+        assertTrue(CityMap.post(session, CityMap.allocate(BlueprintMarketScreen.class), new BuyUpgradesClickedEvent(), () -> { })
+                instanceof app.screen2.MarketScreen);
         GameController controller = session.controller();
         int money = session.player().getStorage().getMoney();
         TestStage stage = TestStage.create();
-        AtomicReference<MarketOrderBook> shown = new AtomicReference<>();
 
-        // MarketStage.refreshMarket on the buy tab with no category filter, read as its loadTask does
-        session.onRenderThread(() -> new BuyAction(stage).submitTrade(-1, -1, new GuardedTask(stage) {
+        // MarketStage.refreshMarket on the buy tab with no category filter: the market table's three disks
+        MarketListing lot = list(stage, new BuyAction(stage)).values().iterator().next();
+        assertEquals(ItemType.IT_DISK, lot.getSlotStatus());
+        assertEquals(1, lot.getSlots().getLevel());
+        assertEquals(400, lot.getPriceValue().getMoney());
+        assertEquals(3, lot.getCountValue());
+
+        // as BuyAction.runTrade buys two at the lot's price
+        int[] count = new int[1];
+        Session.Reply bought = session.reply(packet -> count[0] = controller.readSpent(packet));
+        session.onRenderThread(() -> controller.submitBuy(lot.getSlots().getSlotId(), lot.getPriceValue(), 2, bought));
+        bought.await();
+        assertEquals(2, count[0]);
+        assertEquals(money - 800, session.player().getStorage().getMoney());
+        assertEquals(2, session.player().getInventory().countItems(ItemType.IT_DISK, 1));
+
+        // as SellAction.runSell places one from the sell tab's listing: the commission taken, the item leaves
+        MarketListing held = list(stage, new SellAction(stage)).values().iterator().next();
+        assertEquals(2, held.getCountValue());
+        Session.Reply placed = session.reply(packet -> {
+            for (MarketItemDetail item : controller.readSoldItems(packet)) {
+                session.player().getInventory().takeItem(new ItemKey2(item.getSlotStatus(), item.getSlotType(), item.getExpiry()), 1);
+            }
+        });
+        session.onRenderThread(() -> controller.submitSell(held.getSlots().getSlotId(), held.getPriceValue(), 1, placed));
+        placed.await();
+        assertEquals(money - 800 - 400, session.player().getStorage().getMoney());
+        assertEquals(1, session.player().getInventory().countItems(ItemType.IT_DISK, 1));
+
+        // the lots tab lists it and RecallAction.runRecall takes it back
+        MarketListing mine = list(stage, new RecallAction(stage)).values().iterator().next();
+        assertEquals(1, mine.getCountValue());
+        Session.Reply recalled = session.reply(packet -> count[0] = controller.readRecalled(packet));
+        session.onRenderThread(() -> controller.recallItem(mine.getSlots().getSlotId(), 1, recalled));
+        recalled.await();
+        assertEquals(1, count[0]);
+        assertEquals(2, session.player().getInventory().countItems(ItemType.IT_DISK, 1));
+        assertTrue(list(stage, new RecallAction(stage)).values().isEmpty());
+
+        // the chart (app.market.MarketScreen.loadMarket): the purchase and the lot placed, at their prices
+        List<MarketItemStats> points = new ArrayList<>();
+        Session.Reply history = session.reply(packet -> points.addAll(controller.parseMarketItems(packet)));
+        session.onRenderThread(() -> controller.requestMarketItems(lot.getSlots().getSlotNumber(), 24, history));
+        history.await();
+        assertEquals(2, points.size());
+        assertEquals(400, points.get(0).getPrice().getMoney());
+
+        // the one disk left of the cheapest lot, asked for at a price the player cannot pay
+        session.account().pay(WalletMessage.newBuilder().setMoney(session.player().getStorage().getMoney() - 100).build());
+        Session.Reply dear = session.reply(controller::readSpent);
+        session.onRenderThread(() -> controller.submitBuy(lot.getSlots().getSlotId(), lot.getPriceValue(), 1, dear));
+        try {
+            dear.await();
+            fail("bought");
+        } catch (GameException e) {
+            assertEquals("NOT_ENOUGHT_MONEY", e.getErrorKey());
+        }
+        assertEquals(1, list(stage, new BuyAction(stage)).values().iterator().next().getCountValue());
+    }
+
+    /** A tab's list as MarketStage.loadTask reads it. */
+    private MarketOrderBook list(TestStage stage, MarketAction tab) throws Exception {
+        AtomicReference<MarketOrderBook> shown = new AtomicReference<>();
+        session.onRenderThread(() -> tab.submitTrade(-1, -1, new GuardedTask(stage) {
             @Override
             public void execute2(Packet packet) throws Exception {
-                shown.set(controller.parseMarketOrderBook(packet));
+                shown.set(session.controller().parseMarketOrderBook(packet));
                 stage.done();
             }
         }));
         stage.await();
-
-        assertEquals(1, shown.get().values().size());
-        MarketListing lot = shown.get().values().iterator().next();
-        // the lot's slot, as the market table of the game database holds it
-        assertEquals(ItemType.IT_DISK, lot.getSlotStatus());
-        assertEquals(1, lot.getSlots().getLevel());
-        assertEquals(400, lot.getPriceInfo().getMoney());
-        assertEquals(money, session.player().getStorage().getMoney());
+        return shown.get();
     }
 
     @Test

@@ -1,0 +1,194 @@
+package standin.server;
+
+import app.messages.CarEvents.ContainerProto;
+import app.messages.CarEvents.PaintEventKind;
+import app.messages.CarProtos2.CarProto;
+import app.messages.ClanInfoProto.ClanInfo;
+import app.messages.PaintProto.PaintItemProto;
+import app.messages.PaintProto.PaintSettingsProto;
+import app.messages.VinylProtos.BodyDefinition;
+import app.messages.VinylProtos.MarketPageProto;
+import app.messages.VinylProtos.VinylEntryProto;
+import app.messages.WalletProto.WalletMessage;
+import app.rpc.RpcCommand;
+import net.ixvevel.Packet;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Part of the stand-in for the game's servers, which are not rebuilt: the vinyl market. It keeps the
+ * vinyls on sale, each on a block of the database's vinyl market (its price): at the start two
+ * stand-in sellers offer one each, a catalog car painted in another catalog car's colour, then the
+ * vinyls the players put on sale from their saved paints. A vinyl bought is paid at its block's price
+ * to its seller, who is told (onVinylBought, the seller's player), and its paint goes to the buyer's
+ * bought paints; a vinyl of the buyer's own, one bought before or one the buyer cannot pay is not
+ * bought (the reply's result 0).
+ */
+class VinylMarket {
+
+    /** The requests this service answers. */
+    static final RpcCommand[] COMMANDS = {RpcCommand.getMarketPage, RpcCommand.buyVinyl, RpcCommand.sellVinyl};
+
+    private static final int STAND_IN_SELLERS = 2;
+
+    private final GameService game;
+    private final List<BodyDefinition.Builder> vinyls = new ArrayList<>();
+    private final List<PaintItemProto> paints = new ArrayList<>();
+
+    VinylMarket(GameService game) {
+        this.game = game;
+        List<app.messages.CatalogTables.CarMessage> cars = game.getDatabase().getCars();
+        List<CarProto> blocks = game.getDatabase().getSettings().getSlotList().getPagesList();
+        for (int i = 0; i < STAND_IN_SELLERS && i < cars.size() && !blocks.isEmpty(); i++) {
+            int carId = cars.get(i).getBase().getKey().getLevel();
+            int colour = cars.get((i + 1) % cars.size()).getPaintId();
+            long seller = -1 - i;
+            PaintItemProto paint = PaintItemProto.newBuilder().setPaintId(seller).setCarId(carId)
+                    .setDetails(PaintSettingsProto.newBuilder().setColorA(colour).setColorB(colour).setColorC(colour).setColorD(colour)).build();
+            add(ClanInfo.newBuilder().setPlayerId(seller).setName("Seller " + (i + 1)).build(), paint, blocks.get(i % blocks.size()).getCarId());
+        }
+    }
+
+    void handle(Request r, PlayerAccount p) throws IOException {
+        Packet in = r.getPacket();
+        switch (r.getCommand()) {
+            case getMarketPage:
+                int owner = in.readInt();
+                int page = in.readInt();
+                r.ok(owner < 0 ? own(p, page) : block(owner, page));
+                break;
+            case sellVinyl:
+                sell(r, p, VinylEntryProto.parseFrom(in.readBytes()).getId());
+                break;
+            default:
+                long id = in.readLong();
+                int bought = buy(p, id) ? 1 : 0;
+                Packet reply = r.reply();
+                reply.writeBytes(p.toBytes());
+                reply.writeInt(bought);
+                r.send(reply);
+                break;
+        }
+    }
+
+    /** The vinyls on sale on the block, newest first, on one page (the first and last page 0, MarketPage's pager). */
+    private synchronized MarketPageProto block(int blockId, int page) {
+        MarketPageProto.Builder listing = MarketPageProto.newBuilder();
+        for (int i = vinyls.size() - 1; i >= 0; i--) {
+            if (vinyls.get(i).getBlockId() == blockId) {
+                listing.addItems(vinyls.get(i)).addBlocks(paints.get(i));
+            }
+        }
+        return listing.setPage(0).setPageSize(0).setTotal(page).build();
+    }
+
+    /** The management page: the paints the player saved (each container), offered by the player. */
+    private static MarketPageProto own(PlayerAccount p, int page) {
+        MarketPageProto.Builder listing = MarketPageProto.newBuilder();
+        synchronized (p) {
+            for (ContainerProto container : p.getState().getUserCarPaints().getContainersList()) {
+                for (PaintItemProto paint : container.getPaintsList()) {
+                    listing.addBlocks(paint).addItems(BodyDefinition.newBuilder()
+                            .setAuthor(p.getState().getInfo()).setPaintId(paint.getPaintId()).setCarId(paint.getCarId()));
+                }
+            }
+        }
+        return listing.setPage(page).setPageSize(listing.getItemsCount()).setTotal(listing.getItemsCount()).build();
+    }
+
+    /** B(VinylEntryProto) / P: the player's saved paint goes on sale on the first open block. */
+    private void sell(Request r, PlayerAccount p, long paintId) {
+        PaintItemProto paint = null;
+        synchronized (p) {
+            for (ContainerProto container : p.getState().getUserCarPaints().getContainersList()) {
+                for (PaintItemProto saved : container.getPaintsList()) {
+                    if (saved.getPaintId() == paintId && container.getType() != PaintEventKind.PAINT_BOUGHT) {
+                        paint = saved;
+                    }
+                }
+            }
+        }
+        if (paint == null) {
+            r.fail("ITEM_NOT_FOUND");
+            return;
+        }
+        int blockId = 0;
+        for (CarProto block : game.getDatabase().getSettings().getSlotList().getPagesList()) {
+            if (!block.getLocked()) {
+                blockId = block.getCarId();
+                break;
+            }
+        }
+        synchronized (this) {
+            if (find(paintId) < 0) {
+                add(p.getState().getInfo().toBuilder().setPlayerId(p.getId()).build(), paint, blockId);
+            }
+        }
+        Packet reply = r.reply();
+        reply.writeBytes(p.toBytes());
+        r.send(reply);
+    }
+
+    private boolean buy(PlayerAccount p, long paintId) {
+        BodyDefinition vinyl;
+        PaintItemProto paint;
+        synchronized (this) {
+            int i = find(paintId);
+            if (i < 0) {
+                return false;
+            }
+            vinyl = vinyls.get(i).build();
+            paint = paints.get(i);
+        }
+        WalletMessage price = WalletMessage.getDefaultInstance();
+        for (CarProto block : game.getDatabase().getSettings().getSlotList().getPagesList()) {
+            if (block.getCarId() == vinyl.getBlockId()) {
+                price = block.getFrontTire();
+            }
+        }
+        long seller = vinyl.getAuthor().getPlayerId();
+        synchronized (p) {
+            ContainerProto.Builder bought = null;
+            for (ContainerProto.Builder container : p.getState().getUserCarPaintsBuilder().getContainersBuilderList()) {
+                if (container.getType() == PaintEventKind.PAINT_BOUGHT) {
+                    bought = container;
+                }
+            }
+            if (seller == p.getId() || (bought != null && bought.getPaintIdsList().contains(paintId)) || !p.canPay(price)) {
+                return false;
+            }
+            if (bought == null) {
+                bought = p.getState().getUserCarPaintsBuilder().addContainersBuilder().setType(PaintEventKind.PAINT_BOUGHT);
+            }
+            p.pay(price);
+            bought.addPaintIds(paintId).addPaints(paint);
+        }
+        synchronized (this) {
+            BodyDefinition.Builder sold = vinyls.get(find(paintId));
+            sold.setDownloadCount(sold.getDownloadCount() + 1);
+        }
+        PlayerAccount owner = game.findPlayer(seller);
+        if (owner != null) {
+            owner.earn(price);
+            PlayerEvents.push(game.findConnection(seller), RpcCommand.onVinylBought, packet -> packet.writeBytes(owner.toBytes()));
+        }
+        return true;
+    }
+
+    private void add(ClanInfo author, PaintItemProto paint, int blockId) {
+        vinyls.add(BodyDefinition.newBuilder().setAuthor(author).setPaintId(paint.getPaintId()).setCarId(paint.getCarId())
+                .setBlockId(blockId).setLastChange(System.currentTimeMillis()));
+        paints.add(paint);
+    }
+
+    private int find(long paintId) {
+        for (int i = 0; i < vinyls.size(); i++) {
+            if (vinyls.get(i).getPaintId() == paintId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
