@@ -33,10 +33,11 @@ import java.util.concurrent.TimeUnit;
 /**
  * Part of the stand-in for the game's servers, which are not rebuilt: the stock exchange. Its slots are
  * the database's (link_records: a currency, an item type and level); the players' orders are kept in the
- * slots' books. A buy order (bid) pays its price times its quantity when it is placed, a sell order (ask)
- * gives up its items; a bid and an ask of one slot trade as soon as the bid's price reaches the ask's, at
- * the bid's price. Each deal goes into the player's exchange store (the items bought, or the money for the
- * items sold, or the items of a sell order recalled; a buy order recalled gives its money back), which the
+ * slots' books. As the client names the sides (TradeSideLabel: an ask bought, a bid sold; the buy dialog's
+ * ask), a buy order is an ask (createAsk) and pays its price times its quantity when it is placed, a sell
+ * order a bid (createBid) and gives up its items; a buy and a sell order of one slot trade as soon as the
+ * buy order's price reaches the sell order's, at the buy order's price. Each deal goes into the player's exchange store (the items bought, or the money for the
+ * items sold, or the money of a buy order recalled; a sell order recalled gives its items back), which the
  * store's CONSUME moves into the player; the trades make a slot's price and candles and each player's history,
  * whose deals the player may remove and restore.
  */
@@ -49,6 +50,8 @@ class StockExchange {
             RpcCommand.cancelBid, RpcCommand.removeStockHistoryForUser, RpcCommand.restoreStockHistoryForUser};
 
     private static final int PAGE_SIZE = 20;
+    private static final OrderMsg.OrderType BUY = OrderMsg.OrderType.ASK;
+    private static final OrderMsg.OrderType SELL = OrderMsg.OrderType.BID;
 
     private final GameService service;
     /** Orders still open, in the order they were placed. */
@@ -88,7 +91,7 @@ class StockExchange {
                 break;
             case createBid:
             case createAsk:
-                place(r, p, r.getCommand() == RpcCommand.createBid ? OrderMsg.OrderType.BID : OrderMsg.OrderType.ASK,
+                place(r, p, r.getCommand() == RpcCommand.createAsk ? BUY : SELL,
                         SlotIdMsg.parseFrom(in.readBytes()), in.readInt(), in.readInt());
                 break;
             case getStockHistory:
@@ -132,7 +135,7 @@ class StockExchange {
         InventoryData.Builder items = InventoryData.newBuilder();
         WalletMessage.Builder money = WalletMessage.newBuilder();
         for (Detail deal : store(p)) {
-            if (deal.getState() == Detail.Kind.SELL) {
+            if (deal.getState() != Detail.Kind.BUY) {
                 WalletMessage paid = cost(deal.getCode(), (long) deal.getRank() * deal.getCount());
                 money.setMoney(money.getMoney() + paid.getMoney()).setGold(money.getGold() + paid.getGold());
                 p.earn(paid);
@@ -146,19 +149,19 @@ class StockExchange {
     }
 
     /**
-     * B(SlotIdMsg), S order id; no reply: the player's open order is taken off the book; an ask's items go
-     * into the store (ASK_CANCEL), a bid's money back to the player (pushed as onStockUpdateUserStore).
+     * B(SlotIdMsg), S order id; no reply: the player's open order is taken off the book; a buy order's money
+     * goes into the store (ASK_CANCEL), a sell order's items back to the player (pushed as onStockUpdateUserStore).
      */
     private void recall(Request r, PlayerAccount p, SlotIdMsg id, String orderId) {
         for (OrderMsg.Builder order : open) {
             if (order.getObjectId().equals(orderId) && order.getUserId() == p.getId() && sameSlot(id, order)) {
                 open.remove(order);
-                if (order.getType() == OrderMsg.OrderType.ASK) {
+                if (order.getType() == BUY) {
                     store(p).add(Detail.newBuilder().setState(Detail.Kind.ASK_CANCEL).setTimestamp(System.currentTimeMillis())
                             .setCount(order.getCount()).setRank(order.getPrice()).setType(order.getProductType())
                             .setLevel(order.getBaseId()).setCode(order.getCurrency()).build());
                 } else {
-                    p.earn(cost(order.getCurrency(), (long) order.getPrice() * order.getCount()));
+                    p.addItem(order.getProductType(), order.getBaseId(), order.getCount());
                     PlayerEvents.push(r.getConnection(), RpcCommand.onStockUpdateUserStore, packet -> packet.writeBytes(p.toBytes()));
                 }
                 return;
@@ -186,11 +189,11 @@ class StockExchange {
                 && slot.getBidId() == order.getBaseId();
     }
 
-    /** The slot as it trades now: the last price, the counts asked and bid, the best ask and bid prices. */
+    /** The slot as it trades now: the last price, the counts to buy and to sell, the best sell and buy prices. */
     private StockSlotMsg slot(SlotIdMsg id) {
         StockSlotMsg.Builder slot = StockSlotMsg.newBuilder().setSlotId(id);
         for (OrderMsg trade : history) {
-            if (trade.getType() == OrderMsg.OrderType.BID && sameSlot(id, trade.toBuilder())) {
+            if (trade.getType() == BUY && sameSlot(id, trade.toBuilder())) {
                 slot.setCurrentPrice(trade.getPrice());
             }
         }
@@ -198,14 +201,14 @@ class StockExchange {
             if (!sameSlot(id, order)) {
                 continue;
             }
-            if (order.getType() == OrderMsg.OrderType.ASK) {
+            if (order.getType() == BUY) {
                 slot.setAskCount(slot.getAskCount() + order.getCount());
+                slot.setMaxCount(Math.max(slot.getMaxCount(), order.getPrice()));
+            } else {
+                slot.setBidCount(slot.getBidCount() + order.getCount());
                 if (slot.getMinCount() == 0 || order.getPrice() < slot.getMinCount()) {
                     slot.setMinCount(order.getPrice());
                 }
-            } else {
-                slot.setBidCount(slot.getBidCount() + order.getCount());
-                slot.setMaxCount(Math.max(slot.getMaxCount(), order.getPrice()));
             }
         }
         if (slot.getMinCount() == 0) {
@@ -231,7 +234,7 @@ class StockExchange {
         }
         for (OrderMsg trade : history) {
             int i = (int) ((trade.getTime() - start) / width);
-            if (trade.getType() != OrderMsg.OrderType.BID || !sameSlot(id, trade.toBuilder()) || i < 0 || i >= points) {
+            if (trade.getType() != BUY || !sameSlot(id, trade.toBuilder()) || i < 0 || i >= points) {
                 continue;
             }
             OrderEntryMsg.Builder candle = candles[i];
@@ -250,13 +253,13 @@ class StockExchange {
         List<OrderMsg.Builder> sorted = new ArrayList<>(open);
         sorted.sort(Comparator.comparingInt(OrderMsg.Builder::getPrice));
         for (OrderMsg.Builder order : sorted) {
-            if (sameSlot(id, order) && order.getType() == OrderMsg.OrderType.ASK && book.getAsksCount() < orders) {
-                book.addAsks(order);
+            if (sameSlot(id, order) && order.getType() == SELL && book.getBidsCount() < orders) {
+                book.addBids(order);
             }
         }
         for (int i = sorted.size() - 1; i >= 0; i--) {
-            if (sameSlot(id, sorted.get(i)) && sorted.get(i).getType() == OrderMsg.OrderType.BID && book.getBidsCount() < orders) {
-                book.addBids(sorted.get(i));
+            if (sameSlot(id, sorted.get(i)) && sorted.get(i).getType() == BUY && book.getAsksCount() < orders) {
+                book.addAsks(sorted.get(i));
             }
         }
         Packet reply = r.reply();
@@ -275,7 +278,7 @@ class StockExchange {
             r.fail("STOCK_MARKET_SLOT_NOT_FOUND");
             return;
         }
-        if (type == OrderMsg.OrderType.BID) {
+        if (type == BUY) {
             WalletMessage total = cost(id.getTier(), (long) price * count);
             if ((long) price * count > Integer.MAX_VALUE || !p.canPay(total)) {
                 r.fail("NOT_ENOUGHT_MONEY");
@@ -296,22 +299,22 @@ class StockExchange {
 
     /** Trades the new order with the open orders of the other side, the best price first, while the prices meet. */
     private void match(OrderMsg.Builder order) {
-        boolean bid = order.getType() == OrderMsg.OrderType.BID;
+        boolean buying = order.getType() == BUY;
         while (order.getCount() > 0) {
             OrderMsg.Builder best = null;
             for (OrderMsg.Builder other : open) {
                 if (other.getType() != order.getType() && other.getCurrency().equals(order.getCurrency())
                         && other.getProductType() == order.getProductType() && other.getBaseId() == order.getBaseId()
-                        && (bid ? other.getPrice() <= order.getPrice() : other.getPrice() >= order.getPrice())
-                        && (best == null || (bid ? other.getPrice() < best.getPrice() : other.getPrice() > best.getPrice()))) {
+                        && (buying ? other.getPrice() <= order.getPrice() : other.getPrice() >= order.getPrice())
+                        && (best == null || (buying ? other.getPrice() < best.getPrice() : other.getPrice() > best.getPrice()))) {
                     best = other;
                 }
             }
             if (best == null) {
                 return;
             }
-            OrderMsg.Builder buyer = bid ? order : best;
-            OrderMsg.Builder seller = bid ? best : order;
+            OrderMsg.Builder buyer = buying ? order : best;
+            OrderMsg.Builder seller = buying ? best : order;
             int count = Math.min(order.getCount(), best.getCount());
             long now = System.currentTimeMillis();
             for (OrderMsg.Builder side : new OrderMsg.Builder[] {buyer, seller}) {

@@ -51,11 +51,12 @@ public class StockMarketStageTest {
         StockMarketApiImpl service = new StockMarketApiImpl(stage);
         StockMarketSlotId slot = new StockMarketSlotId(CurrencyType.SILVER, ItemType.IT_BLUEPRINT_GENERIC, 1);
         Session.Other seller = session.logInOther();
-        Packet ask = seller.create(RpcCommand.createAsk);
-        ask.writeBytes(slot.toProto().toByteArray());
-        ask.writeInt(100);
-        ask.writeInt(3);
-        seller.send(ask, reply -> { });
+        // another player's sell order (a bid, as sendSell writes it): 3 blueprints at 100
+        Packet sell = seller.create(RpcCommand.createBid);
+        sell.writeBytes(slot.toProto().toByteArray());
+        sell.writeInt(100);
+        sell.writeInt(3);
+        seller.send(sell, reply -> { });
         List<Response> replies = new ArrayList<>();
 
         // the blueprints tab (ShopPanel: the category's label is the filter's key)
@@ -64,7 +65,7 @@ public class StockMarketStageTest {
         Collection<StockMarketSlot> slots = ((stockmarket.api.OrderBook) replies.get(0).getData()).getOrders();
         StockMarketSlot offered = slots.stream().filter(s -> s.getSlotId().equals(slot)).findFirst().get();
         assertEquals(2, slots.size());
-        assertEquals(3, offered.getAskCount());
+        assertEquals(3, offered.getBidCount());
         assertEquals(100, offered.getMinCount());
 
         // StockMarketStage's buy dialog: price, then quantity
@@ -72,11 +73,11 @@ public class StockMarketStageTest {
         session.onRenderThread(() -> service.buyStock(slot, 120, 2, replies::add));
         assertEquals(money - 240, session.player().getStorage().getMoney());
 
-        // the slot's chart: one ask of 1 left, the last candle traded 2 at 120
+        // the slot's chart: a sell order of 1 left, the last candle traded 2 at 120
         session.onRenderThread(() -> service.loadChart(slot, Period.PERIOD_24, reply(replies, stage)));
         stage.await();
         StockSeries series = (StockSeries) replies.get(2).getData();
-        assertEquals(1, series.getSummary().getAsks().get(0).getCount());
+        assertEquals(1, series.getSummary().getBids().get(0).getCount());
         OrderView candle = series.getEntries().get(series.getEntries().size() - 1);
         assertEquals(2, candle.getRemaining());
         assertEquals(120, candle.getPrice());

@@ -2332,8 +2332,9 @@ public class GameController {
         send(packet, listener);
     }
 
+    /** A buy order is an ask (the buy dialog's L_STOCKMARKET_SEND_ASK), a sell order a bid. */
     public void sendBuy(StockMarketSlotId slot, int price, int quantity) throws GameException {
-        Packet packet = create(RpcCommand.createBid);
+        Packet packet = create(RpcCommand.createAsk);
         packet.writeBytes(slot.toProto().toByteArray());
         packet.writeInt(price);
         packet.writeInt(quantity);
@@ -2341,7 +2342,7 @@ public class GameController {
     }
 
     public void sendSell(StockMarketSlotId slot, int quantity, int price) throws GameException {
-        Packet packet = create(RpcCommand.createAsk);
+        Packet packet = create(RpcCommand.createBid);
         packet.writeBytes(slot.toProto().toByteArray());
         packet.writeInt(price);
         packet.writeInt(quantity);
