@@ -857,6 +857,17 @@ public class GameService implements RequestHandler {
             answerPlayer(r, p);
         });
 
+        // Tutorial: I the id of a step the player dismissed / nothing: the player keeps it (its tutorial ids,
+        // which the client reads at login)
+        on(RpcCommand.saveTutorial, (r, p) -> {
+            int id = r.getPacket().readInt();
+            synchronized (p) {
+                if (!p.getState().getTutorialIdsList().contains(id)) {
+                    p.getState().addTutorialIds(id);
+                }
+            }
+        });
+
         // Mail, kept in the player's state (PlayerMail): L mail id / empty
         on(RpcCommand.readMail, (r, p) -> {
             if (!PlayerMail.read(p, r.getPacket().readLong())) {
@@ -997,7 +1008,7 @@ public class GameService implements RequestHandler {
      * Gives the player experience by the game's rule (PlayerAccount.addExperience, as a race's award
      * does); a level gained is pushed to the player (onLevelUp).
      */
-    void addExperience(PlayerAccount p, int exp) {
+    public void addExperience(PlayerAccount p, int exp) {
         if (p.addExperience(exp) > 0) {
             pushLevelUp(p);
         }

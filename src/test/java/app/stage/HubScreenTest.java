@@ -1,5 +1,6 @@
 package app.stage;
 
+import app.GameApp;
 import app.chat.counter.TransactionHistory;
 import app.chat.counter.Wallet;
 import app.error.GameException;
@@ -10,16 +11,20 @@ import app.shop.ShopCatalog;
 import i.b.c.controller.GameController;
 import testkit.Session;
 
+import com.badlogic.gdx.utils.Queue;
+
 import org.junit.Rule;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C2: refill energy at the fuel button; C3: claim the level reset at the top level; C4: exchange at the
+ * C2: refill energy at the fuel button; C3: a level finished is pushed to the hub's level-up window, claim the
+ * level reset at the top level; C4: exchange at the
  * bank until the gold runs out, and the bank's HISTORY.
  */
 public class HubScreenTest {
@@ -41,6 +46,26 @@ public class HubScreenTest {
         assertEquals(expected.getMeter().getEnergy(), session.player().getMeter().getEnergy());
         assertEquals(expected.getStorage().getGold(), session.player().getStorage().getGold());
         assertEquals(expected.getExchangeLimits().getVehicleIndex(), session.player().getExchangeLimits().getVehicleIndex());
+    }
+
+    @Test
+    public void experienceThatFinishesALevelIsPushedAndQueuedForTheLevelUpWindow() throws Exception {
+        // the hub as the garage holds it: its level-up queue, subscribed to the game's events
+        Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        unsafeField.setAccessible(true);
+        Object unsafe = unsafeField.get(null);
+        HubScreen hub = (HubScreen) unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, HubScreen.class);
+        Field queue = HubScreen.class.getDeclaredField("pendingLevelUps");
+        queue.setAccessible(true);
+        queue.set(hub, new Queue<>());
+        GameApp.getInstance().getEventBus().subscribe(hub);
+
+        // a race's experience by the game's level rule (RaceService): a new player's level 1 is finished with 60
+        session.servers().getGameService().addExperience(session.account(), 60);
+
+        session.until(hub::hasPendingLevelUp);
+        assertEquals(2, session.player().getLevel());
+        GameApp.getInstance().getEventBus().unsubscribe(hub);
     }
 
     @Test
