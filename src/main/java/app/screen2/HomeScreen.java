@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import app.GameApp;
 import app.asset.AtlasPaths;
+import app.asset.SceneAssets;
 import app.assets.AssetService;
 import app.audio2.ManagedSound;
 import app.stage.BaseStage;
@@ -36,6 +37,7 @@ public class HomeScreen extends BaseParticleScreen {
         if (event != SeasonalEvents.SeasonalEvent.NONE) {
             addAsset(AssetService.descriptorOf(AtlasPaths.packFileName(event), TextureAtlas.class));
         }
+        addAsset(SceneAssets.garageHouseScene);
         addAsset(AssetService.descriptorOf("sounds/buy.mp3", ManagedSound.class));
         addAsset(AssetService.descriptorOf("sounds/parts_engine_upgrade.mp3", ManagedSound.class));
 

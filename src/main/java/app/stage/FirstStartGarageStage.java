@@ -3,6 +3,7 @@ package app.stage;
 import app.error.GameException;
 import net.ixvevel.Packet;
 import app.GameApp;
+import app.asset.SceneAssets;
 import i.b.c.controller.SessionData;
 import game.main.app.controller.tutorial.TutorialInfoEvent;
 import app.screen2.BaseParticleScreen;
@@ -34,7 +35,7 @@ public class FirstStartGarageStage extends HubScreen {
         settings.setAnimated(false);
         settings.setAutoRotate(false);
 
-        garageStage = new GarageScene(game, settings, null, "");
+        garageStage = new GarageScene(game, settings, GameApp.getInstance().getLoadedAsset(SceneAssets.garageHouseScene), SceneAssets.garageHouseScene.fileName);
         garageStage.setFillParent(true);
         addToContent(garageStage);// background
 
