@@ -11,6 +11,8 @@ Run from the repo root: python3 assets-src/make_models.py
 - models/cars/<folder>/<part>.g3db: the default part models (PartIds.partIds, and the names an empty
   slot gives, ALIASES), one box each with the material MaterialPresets and MaterialConfigurator look
   for (carpaint, headlight_glass, chrome, plastic).
+- models/cars/<folder>/uv_decals.png: the decal layout the paint studio's DecalPreview draws, a
+  translucent grey box.
 - models/wheels/disk_<n>/alloy.g3db (disk label + material): a rim whose node is named by the
   material (WheelActor.layoutWheel), material "rims"; its axis is Y.
 - models/suspension/rotor_front.g3db, rotor_rear.g3db (brake caliper + rotor): material
@@ -27,6 +29,8 @@ Units are metres; the car faces +Z with Y up.
 """
 import os
 import struct
+
+from imagecodec import png_bytes
 
 OUT = os.path.join(os.path.dirname(os.path.dirname(os.path.abspath(__file__))), "assets", "models")
 
@@ -156,6 +160,8 @@ def main():
         for node, (_, size, material) in PARTS.items():
             for name in [node.lower()] + ALIASES.get(node, []):
                 write("cars/%s/%s.g3db" % (car, name), model([(node.lower(), (0, 0, 0), size, material)], []))
+        with open(os.path.join(OUT, "cars/%s/uv_decals.png" % car), "wb") as f:
+            f.write(png_bytes(64, 32, bytearray([200, 200, 200, 96]) * (64 * 32)))
     for disk in DISKS:
         write("wheels/disk_%d/alloy.g3db" % disk, model([("alloy", (0, 0, 0), (0.4, 0.12, 0.4), "rims")], []))
     write("skybox/cubemap.g3db", model([("sky", (0, 0, 0), (2, 2, 2), "sky")], [], inward=True))
