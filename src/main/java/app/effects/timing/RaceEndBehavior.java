@@ -185,11 +185,13 @@ public class RaceEndBehavior implements WorldListener {
             return false;
         }
 
-        // A reset frame only resets bodies and installs the launch callbacks, then returns true
-        // with no other checks.
+        // A reset frame only resets bodies, starts their engines and installs the launch callbacks
+        // (fired when the engine start changes the clutch mode), then returns true with no other
+        // checks.
         if (resetRequested) {
             if (player != null) {
                 player.getBody().reset();
+                player.getBody().releaseBrake();
 
                 player.getBody().setDamping(1f);
                 player.getBody().setKinematic(false);
@@ -200,6 +202,7 @@ public class RaceEndBehavior implements WorldListener {
             }
             if (opponent != null) {
                 opponent.getBody().reset();
+                opponent.getBody().releaseBrake();
 
                 opponent.getModel().setTrackEvent((mode) -> {
                     launchOpponent(mode);
