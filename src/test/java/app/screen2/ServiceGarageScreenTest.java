@@ -5,6 +5,7 @@ import app.chat.counter.Wallet;
 import app.error.GameException;
 import app.game.logic.car.Car;
 import app.inventory.ItemKey;
+import app.inventory.ItemKey2;
 import app.messages.ItemTypes.ItemType;
 import app.messages.Profile;
 import app.schedule.UpgradeTable;
@@ -12,6 +13,7 @@ import game.car.parts.PartUpgrade;
 import game.car.parts.SlotType;
 import i.b.c.controller.GameController;
 import i.b.c.r0.b1.variants.Variant;
+import i.b.d.b.upgrade.SwapStage;
 import testkit.CityMap;
 import testkit.Session;
 
@@ -22,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** D4: the map's swap: an engine part goes up at the price the upgrade screen shows, then a fully upgraded car takes another engine. */
+/** D4: the map's swap: an engine part goes up at the price the upgrade screen shows, then a fully upgraded car fills its four engine swap slots and takes another engine. */
 public class ServiceGarageScreenTest {
 
     @Rule
@@ -51,6 +53,13 @@ public class ServiceGarageScreenTest {
         session.account().addItem(ItemType.IT_ENGINE, 2, 1);
         session.updatePlayer();
         assertTrue(session.player().getGarage().getActiveCar().getPaintBinding().isFullyMatched());
+
+        // SwapUpgradePanel's selection dialog: the new player's four engine swap parts fill the four swap slots
+        ItemKey2 swapPart = session.player().getInventory().getAllOfType(ItemType.IT_ENGINE_SWAP).get(0).getKey();
+        for (SlotType slot : new SlotType[] {SlotType.ENGINE_SWAP_SLOT_1, SlotType.ENGINE_SWAP_SLOT_2, SlotType.ENGINE_SWAP_SLOT_3, SlotType.ENGINE_SWAP_SLOT_4}) {
+            session.onRenderThread(() -> controller.assignItemToSlot(swapPart, slot));
+        }
+        assertEquals(SwapStage.SWAP_STAGE_I, session.player().getGarage().getActiveCar().getPaintBinding().computeSwapStage());
 
         // SwapStage's install of the engine shop's selected engine (installMainSwapUpgrade, parseUpgrade); one not
         // bought is refused (the shop shows no install button for it)

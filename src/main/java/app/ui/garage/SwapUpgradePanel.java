@@ -262,6 +262,8 @@ public class SwapUpgradePanel extends BaseScreen {
                     ItemStack itemStack = ((SelectorWidget) selectList.getSelectedItem().getWidget()).getDataSource();
                     final SlotType slotType = getSlotPart(swapType, slotIndex);
                     GameApp.getInstance().getUserSession().assignItemToSlot(itemStack.getKey(), slotType);
+                    // the reply's player state holds new cars: the slots show the active car as it is now
+                    car = GameApp.getInstance().getUser().getGarage().getActiveCar();
                     refreshSlots();
                     SwapStage currStage = car.getPaintBinding().computeSwapStage();
                     if(currStage!=oldStage){
