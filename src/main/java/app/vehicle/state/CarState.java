@@ -1137,7 +1137,7 @@ public class CarState implements app.car.CarState {
     public CarData getCarData() { return attachedPart; }
 
     @Override
-    public float getFriction() { return friction; }
+    public float getFriction() { return linearVelocity.x; }
 
     @Override
     public Vector2 getHeading() { return steerOffset; }
