@@ -622,8 +622,8 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		state.boostTarget = drivetrain.computeDiffTorque();
 		state.steerRate = drivetrain.getFrontWheelSpeed();
 		state.kersRate = drivetrain.getRearWheelSpeed();
-		state.isSlipping = frontLeftWheel.isSpinning();
-		state.isSlipping2 = frontRightWheel.isSpinning();
+		state.hasTrailer = frontLeftWheel.isSpinning();
+		state.isAirborne = frontRightWheel.isSpinning();
 		state.isLocked = frontLeftWheel.isSkidding() || frontRightWheel.isSkidding();
 		state.isEngineRunning = drivetrain.isEngineRunning();
 		state.odometer = drivetrain.getMass();

@@ -164,8 +164,6 @@ public class CarState implements app.car.CarState {
     public float steerInput;
     public float throttleInput;
     public float frontLeftWheelX;
-    public boolean isSlipping;
-    public boolean isSlipping2;
     public boolean isEngineRunning;
     public boolean isPowered;
     public boolean fuelLevel2;
@@ -582,8 +580,6 @@ public class CarState implements app.car.CarState {
         steerInput = source.steerInput;
         throttleInput = source.throttleInput;
         frontLeftWheelX = source.frontLeftWheelX;
-        isSlipping = source.isSlipping;
-        isSlipping2 = source.isSlipping2;
         isEngineRunning = source.isEngineRunning;
         isPowered = source.isPowered;
         fuelLevel2 = source.fuelLevel2;
