@@ -86,6 +86,7 @@ public class GameService implements RequestHandler {
     private final ItemMarket itemMarket;
     private final VinylMarket vinylMarket;
     private final ContractOffice contracts = new ContractOffice(this);
+    private final HolidayGifts holidayGifts = new HolidayGifts(this);
     private final StockExchange stockExchange = new StockExchange(this);
     private final RaceService races = new RaceService(this);
     private final AtomicLong nextLobbyId = new AtomicLong(1);
@@ -224,6 +225,7 @@ public class GameService implements RequestHandler {
             player.getState().setLastLoginDate(now);
         }
         contracts.sign(player);
+        holidayGifts.give(player);
         request.getConnection().setAttribute(PLAYER, player);
         online.put(player.getId(), request.getConnection());
 

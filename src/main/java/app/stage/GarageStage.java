@@ -12,6 +12,8 @@ import app.events.menu.SprintTasksSelectedEvent;
 import app.ui.gametasks.GameTasksScreen;
 import app.ui.selection.InventoryScreen;
 import app.ui.menu.ButtonId;
+import app.ui.mail.cache.MailAttachments;
+import app.ui.popup.HolidayGiftWindow;
 import app.ui.widgets2.OneEventListener;
 import app.core.listeners.ListenerRegistry;
 import lobby.net.messages.DailyQButtonClickedEvent;
@@ -112,6 +114,25 @@ public class GarageStage extends HubScreen {
         addFilledWindow(topScreen);
 
         setupListeners();
+        showHolidayGifts();
+    }
+
+    /**
+     * The holiday gifts taken from the mail at login (MailAttachments keeps their ids in the
+     * "holidayGifts" preference, for which GarageScreen2 loads the gifts' atlas): one window each,
+     * shown once.
+     */
+    private void showHolidayGifts() {
+        String gifts = GameApp.getInstance().getUserPreferences().getString("holidayGifts", "");
+        if (gifts.isEmpty()) {
+            return;
+        }
+        for (String gift : gifts.split(",")) {
+            HolidayGiftWindow.create(gift).showOnStage(this);
+        }
+        GameApp.getInstance().getUserPreferences().remove("holidayGifts");
+        GameApp.getInstance().getUserPreferences().flush();
+        MailAttachments.getInstance().refresh();
     }
 
     private void setupListeners() {
