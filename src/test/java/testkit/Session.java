@@ -1,5 +1,6 @@
 package testkit;
 
+import app.ui.mail.cache.MailAttachments;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
@@ -136,6 +137,7 @@ public class Session extends ExternalResource {
         };
         set(null, "instance", game);
         set(game, "preferences", Gdx.app.getPreferences("SRGame"));
+        set(game, "mailHandler", MailAttachments.getInstance());
         connect();
     }
 

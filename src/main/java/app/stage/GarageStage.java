@@ -128,7 +128,9 @@ public class GarageStage extends HubScreen {
             return;
         }
         for (String gift : gifts.split(",")) {
-            HolidayGiftWindow.create(gift).showOnStage(this);
+            HolidayGiftWindow window = HolidayGiftWindow.create(gift);
+            window.setConfirmListener(window::hide);
+            window.showOnStage(this);
         }
         GameApp.getInstance().getUserPreferences().remove("holidayGifts");
         GameApp.getInstance().getUserPreferences().flush();
