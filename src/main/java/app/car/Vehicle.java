@@ -625,7 +625,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		state.hasTrailer = frontLeftWheel.isSpinning();
 		state.isAirborne = frontRightWheel.isSpinning();
 		state.isLocked = frontLeftWheel.isSkidding() || frontRightWheel.isSkidding();
-		state.isEngineRunning = drivetrain.isEngineRunning();
+		state.isRaceCar = drivetrain.isEngineRunning();
 		state.odometer = drivetrain.getMass();
 		state.isPowered = frontLeftWheel.isTouchingGround() && frontRightWheel.isTouchingGround();
 		state.fuelLevel2 = drivetrain.getSpring().matches(drivetrain.getCapacity());
