@@ -25,14 +25,17 @@ public class InventoryModelTest {
 
         // as InventoryScreen: the upgrades' grid, the disk selected, SELL confirmed
         InventoryModel inventory = new InventoryModel();
+        int[] listed = new int[1];
         session.onRenderThread(() -> {
             inventory.loadGroup(InventoryModel.ItemGroup.UPGRADES);
+            listed[0] = inventory.itemsOfCurrentGroup().size;
             inventory.selectOnly(inventory.itemsOfCurrentGroup().get(0));
             inventory.commitSelection();
         });
         session.until(() -> session.player().getInventory().countItems(ItemType.IT_DISK, 1) == 0);
 
-        assertEquals(0, inventory.itemsOfCurrentGroup().size);
+        // the new player's start parts stay
+        assertEquals(listed[0] - 1, inventory.itemsOfCurrentGroup().size);
         assertTrue(session.player().getStorage().getMoney() > money);
     }
 
