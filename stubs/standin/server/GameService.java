@@ -736,12 +736,7 @@ public class GameService implements RequestHandler {
                     return;
                 }
                 p.pay(price);
-                app.messages.CarsProto.CarsState.Builder garage = p.getState().getGarageBuilder();
-                for (int i = 0; i < garage.getCarsCount(); i++) {
-                    if (garage.getCars(i).getTimestamp() == carId) {
-                        garage.setCars(i, garage.getCars(i).toBuilder().setPlate(plate));
-                    }
-                }
+                PlateOffice.setPlate(p, carId, plate);
             }
             Packet reply = playerReply(r, p);
             reply.writeBytes(plate.toByteArray());

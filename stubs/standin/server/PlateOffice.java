@@ -150,7 +150,7 @@ class PlateOffice {
         return CarProto.Bounds.newBuilder().setTimestamp(carId).setEnabled(true).build();
     }
 
-    private static void setPlate(PlayerAccount p, long carId, CarProto.Bounds plate) {
+    static void setPlate(PlayerAccount p, long carId, CarProto.Bounds plate) {
         CarsState.Builder garage = p.getState().getGarageBuilder();
         for (int i = 0; i < garage.getCarsCount(); i++) {
             if (garage.getCars(i).getTimestamp() == carId) {
