@@ -268,11 +268,18 @@ def write_map_tiles(path, regions):
     write(path, "\n".join(text) + "\n")
 
 
-# bone positions of the scenes whose code pins actors to bones (the others keep every bone at the root)
+# bone positions of the scenes whose code pins actors to bones (the others keep every bone at the root),
+# with a parent bone where the code moves that one instead
 BONE_AT = {
     # UpgradeShopScreen: the title over four columns of category tiles (430 wide; 660 or 2 x 315 high)
     "garage/cards": {"text": (0, 390), "block": (-690, -60), "turbo": (-230, 105), "body": (-230, -225),
                      "suspension": (230, 105), "exhaust": (230, -225), "styling": (690, -60)},
+    # LevelUpDialog: title, level badge, text and three reward tiles (308 x 218) around the screen's centre,
+    # "continue" at its bottom (positionAdaptAnchors puts adapt_center and adapt_down there)
+    "level_up/level_up": {"new_level": (0, 300, "adapt_center"), "level_number_bg": (0, 180, "adapt_center"),
+                          "get_rewards_text": (0, 70, "adapt_center"), "reward_1": (-340, -110, "adapt_center"),
+                          "reward_2": (0, -110, "adapt_center"), "reward_3": (340, -110, "adapt_center"),
+                          "continue": (0, 90, "adapt_down")},
 }
 
 
@@ -291,7 +298,7 @@ def write_spine(names, scenes, atlases, regions):
     for scene in scenes:
         skeleton = {
             "skeleton": {"hash": scene, "spine": "4.0.64", "x": -32, "y": -32, "width": 64, "height": 64},
-            "bones": [dict(b, **dict(zip("xy", BONE_AT.get(scene, {}).get(b["name"], ())))) for b in bones],
+            "bones": [dict(b, **dict(zip(("x", "y", "parent"), BONE_AT.get(scene, {}).get(b["name"], ())))) for b in bones],
             "slots": slots,
             "skins": [{"name": "default", "attachments": {"main": {"main": {"width": 64, "height": 64}}}}],
             "animations": anims,
