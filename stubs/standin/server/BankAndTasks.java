@@ -172,6 +172,7 @@ public class BankAndTasks {
             timers.setExchangeValue(timers.getExchangeValue() + 1);
             record(p, TransactionTypeMessage.EXCHANGE, card.getTitle(), before);
             countTask(p, TaskType.EXCHANGE_BANK);
+            game.getContracts().count(p, "EXCHANGE");
         }
         answerPlayer(r, p);
     }

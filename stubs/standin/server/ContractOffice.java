@@ -1,6 +1,7 @@
 package standin.server;
 
 import app.messages.CarProtos;
+import app.messages.Section;
 import app.messages.SettingsProto;
 import app.messages.Stripe;
 import app.rpc.RpcCommand;
@@ -116,6 +117,50 @@ public class ContractOffice {
         }
     }
 
+    /**
+     * One more of what the player did, for each task of that type (a sensor's type, as the client's
+     * TaskType records name it: EXCHANGE, CAR_WASH, CAR_PAINT, OPEN_LOOTBOX, END_SIMPLE_RACE,
+     * WIN_SIMPLE_RACE) that the player's contracts hold, as ContractTaskRow shows a task: max_level
+     * counts up to its count (min_level), which finishes one of its sort_order subtasks (progress). A
+     * finished task's points (exp_value, else level_points, the "+N" its row shows) add to the
+     * contract's points (level); each points_a of them is a stage (reward level) more, up to the limit.
+     */
+    void count(PlayerAccount p, String type) {
+        synchronized (p) {
+            for (Stripe.Reference.Builder contract : p.getState().getContractsBuilderList()) {
+                CarProtos.Entry template = template(contract.getTemplateId());
+                for (int period = 0; period < PERIODS.length; period++) {
+                    for (Stripe.ObjectiveProto.Builder task : tasks(contract, period)) {
+                        CarProtos.Page sensor = sensor(task.getTypeId());
+                        if (sensor == null || !sensor.getType().equals(type) || task.getProgress() >= sensor.getSortOrder()
+                                || task.setMaxLevel(task.getMaxLevel() + 1).getMaxLevel() < task.getMinLevel()) {
+                            continue;
+                        }
+                        task.setProgress(task.getProgress() + 1);
+                        if (task.getProgress() < sensor.getSortOrder()) {
+                            task.setMaxLevel(0);
+                        } else if (template != null) {
+                            int points = contract.getLevel()
+                                    + (sensor.getExpValue() > 0 ? sensor.getExpValue() : sensor.getLevelPoints());
+                            contract.setLevel(points).setStage(Math.min(template.getLimit(),
+                                    Math.max(contract.getStage(), points / Math.max(1, template.getPointsA()))));
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /** A race's end, as the client's RaceTypeCounter and RaceWinCounter take it: RACE, FAST and AUTORACE. */
+    void countRace(PlayerAccount p, Section.RaceType type, boolean won) {
+        if (type == Section.RaceType.RACE || type == Section.RaceType.FAST || type == Section.RaceType.AUTORACE) {
+            count(p, "END_SIMPLE_RACE");
+            if (won) {
+                count(p, "WIN_SIMPLE_RACE");
+            }
+        }
+    }
+
     private Stripe.ObjectiveProto.Builder change(Stripe.Reference.Builder contract, int typeId) {
         for (int period = 0; period < PERIODS.length; period++) {
             List<Stripe.ObjectiveProto.Builder> tasks = tasks(contract, period);
@@ -199,6 +244,15 @@ public class ContractOffice {
         for (CarProtos.Page sensor : game.getDatabase().getSettings().getSensors().getPagesList()) {
             if (sensor.getProgress() == typeId) {
                 return sensor;
+            }
+        }
+        return null;
+    }
+
+    private CarProtos.Entry template(int id) {
+        for (CarProtos.Entry template : game.getDatabase().getSettings().getCounters().getEntriesList()) {
+            if (template.getSeasonId() == id) {
+                return template;
             }
         }
         return null;

@@ -116,6 +116,11 @@ public class GameService implements RequestHandler {
         return database;
     }
 
+    /** The players' contracts, which count what a player does for their tasks. */
+    ContractOffice getContracts() {
+        return contracts;
+    }
+
     public PlayerAccount findPlayer(long id) {
         for (PlayerAccount player : players.values()) {
             if (player.getId() == id) {
@@ -364,6 +369,7 @@ public class GameService implements RequestHandler {
             }
             p.pay(WASH_PRICE);
             p.washCar(carId);
+            contracts.count(p, "CAR_WASH");
             answerPlayer(r, p);
         });
 
@@ -1131,6 +1137,7 @@ public class GameService implements RequestHandler {
                         }
                     }
                 }
+                contracts.count(p, "OPEN_LOOTBOX");
             }
         }
         Packet reply = playerReply(r, p);

@@ -48,6 +48,9 @@ public class PaintStudio {
                 case paintCar:
                     // L car id, B(PaintHistoryProto) / P
                     error = paint(p, in.readLong(), PaintHistoryProto.parseFrom(in.readBytes()));
+                    if (error == null) {
+                        game.getContracts().count(p, "CAR_PAINT");
+                    }
                     break;
                 case saveUserColor: {
                     // I slot, I colour / P

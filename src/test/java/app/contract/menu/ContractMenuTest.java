@@ -19,7 +19,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** C12: the contract signed at login is listed, refreshed, one of its tasks changed and its reward taken. */
+/**
+ * C12: the contract signed at login is listed, refreshed, one of its tasks changed, another done at the
+ * car wash, and the rewards of the levels reached taken.
+ */
 public class ContractMenuTest {
 
     @Rule
@@ -51,12 +54,23 @@ public class ContractMenuTest {
         assertNotEquals(old, changed[0].getTypeId());
         assertEquals("D", changed[0].getDescriptor().getTargetId());
 
-        // PremiumBar's claim (claimDailyBonus): the level reached pays its reward
+        // the car wash's WASH (CarWashStage): the other daily task, washing once, is done and its
+        // 10 points raise the contract to level 1
+        long carId = session.chooseFirstCar(1).getId();
+        Session.Reply washed = session.reply(controller::applyPlayer);
+        session.onRenderThread(() -> controller.washCar(carId, washed));
+        washed.await();
+        Contract done = session.player().getCar(1);
+        assertTrue(done.getRewardObjectives().stream().anyMatch(task -> task.getDescriptor().getType().equals("CAR_WASH")
+                && task.isWithinRange()));
+        assertEquals(1, done.getLevel());
+
+        // PremiumBar's claim (claimDailyBonus): the levels reached (0 and 1) pay their rewards
         int money = session.player().getStorage().getMoney();
         Session.Reply claim = session.reply(controller::applyPlayer);
         session.onRenderThread(() -> controller.claimDailyBonus(1, claim));
         claim.await();
-        assertEquals(money + 1000, session.player().getStorage().getMoney());
+        assertEquals(money + 1000 + 2000, session.player().getStorage().getMoney());
         assertFalse(session.player().getCar(1).hasReadyTask(session.player()));
         assertFalse(session.player().getCar(1).hasPassedResetTime());
     }
