@@ -116,6 +116,11 @@ SIZES = {"bank_bg": (600, 200), "garage_cell_left": (420, 170), "garage_cell_rig
          "clan_flag_bg": (300, 420)}
 
 
+# patches whose content sits beside art the code places on them (NotificationWidget: its 64 wide icon at x 104,
+# left of the label that this background pads): left, right, top, bottom
+PADS = {"notification_bg_" + s: "150, 24, 24, 24" for s in ("positive", "neutral", "negative", "warning")}
+
+
 def shape_for(name, kind):
     n = name.lower()
     if n in SIZES:
@@ -239,7 +244,7 @@ def write_atlas(path, regions):
                 pixels[o:o + w * 4] = px[row * w * 4:(row + 1) * w * 4]
             text += [name, "  rotate: false", "  xy: %d, %d" % (x, y), "  size: %d, %d" % (w, h)]
             if kind == "patch":
-                text += ["  split: 16, 16, 16, 16", "  pad: 8, 8, 8, 8"]
+                text += ["  split: 16, 16, 16, 16", "  pad: " + PADS.get(name, "8, 8, 8, 8")]
             text += ["  orig: %d, %d" % (w, h), "  offset: 0, 0", "  index: %d" % index]
         write(os.path.join(folder, page_name), png_bytes(pw, ph, pixels))
     write(path, "\n".join(text) + "\n")
