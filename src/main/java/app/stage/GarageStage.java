@@ -529,6 +529,19 @@ public class GarageStage extends HubScreen {
     }
 
     /**
+     * A window closed back to the garage menu: the menu's attach shows its own top bar buttons again,
+     * and an overlay's close shows the menu without its onShown, so CONTRACTS is shown here too.
+     */
+    @Override
+    public boolean closeTopWindow() {
+        boolean closed = super.closeTopWindow();
+        if (getCurrentWindow() == garageMenu) {
+            showContractsButton();
+        }
+        return closed;
+    }
+
+    /**
      * The top bar's CONTRACTS, shown in the garage while the player holds a contract; its button
      * opens the contract menu.
      */
