@@ -86,7 +86,8 @@ public class RaceService {
 
     /**
      * B(RaceStartMessage) / P, B secret, B nonce, I online (0), B(track), then B(the rival's contest)
-     * when the race is against one.
+     * when the race is against one. The secret and nonce are the player's and the rival's car data the
+     * start sent (hashB, hashA): the race checks its two cars against them while it runs.
      */
     public void createRace(Request r, PlayerAccount p) throws IOException {
         RaceStartMessage start = RaceStartMessage.parseFrom(r.getPacket().readBytes());
@@ -96,8 +97,8 @@ public class RaceService {
         }
         Packet reply = r.reply();
         reply.writeBytes(p.toBytes());
-        reply.writeBytes(randomBytes(16));
-        reply.writeBytes(randomBytes(16));
+        reply.writeBytes(start.getHashB().toByteArray());
+        reply.writeBytes(start.getHashA().toByteArray());
         reply.writeInt(0);
         reply.writeBytes(track(start).toByteArray());
         CarMessage rival = start.getLobbyId() > 0 ? service.getDatabase().findCar((int) start.getLobbyId()) : null;
@@ -229,11 +230,5 @@ public class RaceService {
             }
         }
         return 0;
-    }
-
-    private byte[] randomBytes(int n) {
-        byte[] bytes = new byte[n];
-        random.nextBytes(bytes);
-        return bytes;
     }
 }

@@ -67,12 +67,13 @@ public class TrackSelectStageTest {
         assertTrue(stage.getErrors().isEmpty());
         assertEquals(RaceType.RACE, race[0].getSettings().getRaceType());
         assertEquals(car.getId(), race[0].getProfile().getId());
-        assertTrue(race[0].getSecret().length > 0);
         // what RaceLoadScreen loads: the track's scene and ground, both cars' engine sounds and models
         assertEquals("scene/track.data", race[0].getTokenSource().getName());
         assertNotNull(TrackGroundInfo.fromTrack(race[0].getTokenSource()));
         Car opponent = race[0].getKeys().getScore();
         assertEquals(rival.getId(), race[0].getKeys().getId());
+        // the race's check of its cars (RaceCarActor.attachCar, attachPlayer) passes
+        assertTrue(car.matchesBytes(race[0].getSecret()) && opponent.matchesBytes(race[0].getNonce()));
         for (Car raced : new Car[] {car, opponent}) {
             assertEquals("sounds/car/engines/inline4/stock/idle.wav", SoundPathBuilder.buildPath(SoundType.IDLE,
                     raced.getPhysics().engineModel, raced.getPhysics().exhaustSystem));
