@@ -498,7 +498,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
 
             @Override
             public void onClutchReleased() {
-                trackStage.notifyResume();
+                trackStage.notifyPause();
             }
 
             @Override
@@ -510,7 +510,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
 
             @Override
             public void onClutchPressed() {
-                trackStage.notifyPause();
+                trackStage.notifyResume();
             }
 
             @Override
@@ -520,12 +520,12 @@ public class RaceStage extends HubScreen implements NavigationHost {
 
             @Override
             public void onBrakeReleased() {
-                trackStage.notifyDestroy();
+                trackStage.notifyCreate();
             }
 
             @Override
             public void onBrakePressed() {
-                trackStage.notifyCreate();
+                trackStage.notifyDestroy();
             }
         });
     }

@@ -1,0 +1,92 @@
+package app.stage;
+
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+
+import app.car.QueuedVehicle;
+import app.dashboard.widgets.RaceHud;
+import app.messages.CarProto.CommandMessage.CommandKind;
+import app.vehicle.state.WorldCarControl;
+import app.world.entity.BaseEntity;
+import app.world.entity.CarEntity;
+import game.race.RaceCamera;
+import game.race.RaceCarActor;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Queue;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * G3: the race's pedals, as RaceStage joins the HUD to the track: a held brake pedal brakes the
+ * player's car and a held clutch pedal disengages its clutch, each until it is let go. No GL here,
+ * so the stage, HUD and track are made without their constructors.
+ */
+public class RaceStageControlsTest {
+
+    @Test
+    public void theBrakeAndClutchPedalsActWhileHeld() throws Exception {
+        QueuedVehicle car = new QueuedVehicle(1, null);
+        CarEntity entity = allocate(CarEntity.class);
+        set(BaseEntity.class, entity, "model", car);
+        RaceCamera track = allocate(RaceCamera.class);
+        set(RaceCarActor.class, track, "playerCar", entity);
+        set(RaceCarActor.class, track, "listener",
+                construct("game.race.RaceCamera$RacingState", track));
+        RaceStage stage = allocate(RaceStage.class);
+        set(Stage.class, stage, "root", new Group());
+        set(RaceStage.class, stage, "trackStage", track);
+        RaceHud hud = allocate(RaceHud.class);
+        set(RaceStage.class, stage, "raceHud", hud);
+        Method setup = RaceStage.class.getDeclaredMethod("setupListeners");
+        setup.setAccessible(true);
+        setup.invoke(stage);
+        RaceHud.RaceHudListener pedals = (RaceHud.RaceHudListener) get(RaceHud.class, hud, "hudListener");
+        Queue<WorldCarControl> commands = (Queue<WorldCarControl>) get(QueuedVehicle.class, car, "commandQueue");
+
+        // RaceHud's pedal callbacks report a press as on...Released and a release as on...Pressed.
+        pedals.onBrakeReleased();
+        assertCommand(commands, CommandKind.BRAKE, 1f);
+        pedals.onBrakePressed();
+        assertCommand(commands, CommandKind.BRAKE, 0f);
+        pedals.onClutchReleased();
+        assertCommand(commands, CommandKind.SET_CLUTCH, 1f);
+        pedals.onClutchPressed();
+        assertCommand(commands, CommandKind.SET_CLUTCH, 0f);
+    }
+
+    private static void assertCommand(Queue<WorldCarControl> commands, CommandKind kind, float value) {
+        WorldCarControl command = commands.poll();
+        assertEquals(kind, command.getType());
+        assertEquals(value, command.getValue(), 0f);
+        assertEquals(null, commands.poll());
+    }
+
+    private static <T> T allocate(Class<T> type) throws ReflectiveOperationException {
+        Field field = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        field.setAccessible(true);
+        Object unsafe = field.get(null);
+        return type.cast(unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, type));
+    }
+
+    private static Object construct(String inner, RaceCamera outer) throws ReflectiveOperationException {
+        java.lang.reflect.Constructor<?> constructor = Class.forName(inner).getDeclaredConstructor(RaceCamera.class);
+        constructor.setAccessible(true);
+        return constructor.newInstance(outer);
+    }
+
+    private static void set(Class<?> owner, Object target, String name, Object value) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    private static Object get(Class<?> owner, Object target, String name) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+}
