@@ -34,6 +34,7 @@ import app.screen2.TrackLoadScreen;
 import app.tournament.data.Leaderboard;
 import app.tournament.data.RequestFlag;
 import app.ui.profile.ProfileScreen;
+import app.profile.menu.LogoutEvent;
 import app.ui.dialog.error.ConfirmDialog;
 import app.ui.tuning.card.SlotCategory;
 import app.weather.TimeOfDay;
@@ -472,6 +473,17 @@ public class GarageStage extends HubScreen {
             addFilledWindow(profileScreen);
         }
         showWindow(profileScreen);
+    }
+
+    /**
+     * The profile's LOGOUT: the platform forgets the login and the connection is closed, which
+     * onDisconnected turns into the login screen, as an unlinked account does.
+     */
+    @Handler
+    public void onLogout(LogoutEvent event) {
+        GameApp.getInstance().getPlatformApi().setOnline(false);
+        setExitPending(true);
+        GameApp.getInstance().getRenderer().disconnect();
     }
 
     /**
