@@ -208,6 +208,7 @@ public class RaceService {
             SettingsProto.Settings.Builder state = p.getState();
             // by the game's level rule; a level gained is pushed before this reply (RaceStage shows it)
             service.addExperience(p, award.getExpPoints());
+            service.getContracts().countRace(p, result.getRaceType(), outcome == Section.RaceResultProto.WIN);
             int energy = energyOf(result.getRaceType()) * (start == null ? 1 : start.getStartType().getNumber());
             state.getFuelBuilder().setEnergy(Math.max(state.getFuel().getEnergy() - energy, 0));
         }
