@@ -441,13 +441,13 @@ public class RaceStage extends HubScreen implements NavigationHost {
             @Override
             public void onGearUpPressed() {
                 // Update and release are each followed by an end notification.
-                trackStage.notifyUpdate();
+                trackStage.notifyRelease();
                 trackStage.notifyEnd();
             }
 
             @Override
             public void onGearDownPressed() {
-                trackStage.notifyRelease();
+                trackStage.notifyUpdate();
                 trackStage.notifyEnd();
             }
 

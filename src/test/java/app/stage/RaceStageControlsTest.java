@@ -21,14 +21,15 @@ import java.util.Queue;
 import static org.junit.Assert.assertEquals;
 
 /**
- * G3: the race's pedals, as RaceStage joins the HUD to the track: a held brake pedal brakes the
- * player's car and a held clutch pedal disengages its clutch, each until it is let go. No GL here,
+ * G3: the race's controls, as RaceStage joins the HUD to the track: a held brake pedal brakes the
+ * player's car and a held clutch pedal disengages its clutch, each until it is let go; the gear up
+ * and down buttons shift up and down. No GL here,
  * so the stage, HUD and track are made without their constructors.
  */
 public class RaceStageControlsTest {
 
     @Test
-    public void theBrakeAndClutchPedalsActWhileHeld() throws Exception {
+    public void thePedalsActWhileHeldAndTheGearButtonsShiftTheirWay() throws Exception {
         QueuedVehicle car = new QueuedVehicle(1, null);
         CarEntity entity = allocate(CarEntity.class);
         set(BaseEntity.class, entity, "model", car);
@@ -56,12 +57,20 @@ public class RaceStageControlsTest {
         assertCommand(commands, CommandKind.SET_CLUTCH, 1f);
         pedals.onClutchPressed();
         assertCommand(commands, CommandKind.SET_CLUTCH, 0f);
+        // E and Q: each shift is followed by the handbrake's release.
+        pedals.onGearUpPressed();
+        assertCommand(commands, CommandKind.SHIFT_UP, 0f, CommandKind.SET_HAND_BRAKING, 0f);
+        pedals.onGearDownPressed();
+        assertCommand(commands, CommandKind.SHIFT_DOWN, 0f, CommandKind.SET_HAND_BRAKING, 0f);
     }
 
-    private static void assertCommand(Queue<WorldCarControl> commands, CommandKind kind, float value) {
-        WorldCarControl command = commands.poll();
-        assertEquals(kind, command.getType());
-        assertEquals(value, command.getValue(), 0f);
+    /** The commands sent since the last call, as kind and value pairs. */
+    private static void assertCommand(Queue<WorldCarControl> commands, Object... expected) {
+        for (int i = 0; i < expected.length; i += 2) {
+            WorldCarControl command = commands.poll();
+            assertEquals(expected[i], command.getType());
+            assertEquals((Float) expected[i + 1], command.getValue(), 0f);
+        }
         assertEquals(null, commands.poll());
     }
 
