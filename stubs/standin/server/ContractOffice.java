@@ -17,7 +17,8 @@ import java.util.List;
  * tasks a contract can set (target_id the period: D daily, W weekly, M monthly; target the count).
  * The server signs a player an active template in the player's level range at login; the client
  * reads the player's contracts, refreshes one (getContract), changes one task a period
- * (changeTask) and takes the rewards of the levels the contract has reached.
+ * (changeTask) and takes the rewards of the levels the contract has reached. What the player does
+ * (an exchange, a wash, a paint, a loot box, a race) counts for its tasks (count, countRace).
  */
 public class ContractOffice {
 
