@@ -71,12 +71,25 @@ public class ServiceGarageScreenTest {
         }
         assertEquals(2, install(2).getLevel());
         assertEquals(2, session.player().getGarage().getActiveCar().getSlot(SlotType.ENGINE_SLOT).getUpgrade().getLevel());
+
+        // SwapCategoryPanel's CHASSIS: the new player's four ballast swap parts fill its slots, and the swap shop's
+        // ballast goes in
+        ItemKey2 ballastSwap = session.player().getInventory().getAllOfType(ItemType.IT_MASS_BALANCE_SWAP).get(0).getKey();
+        for (SlotType slot : new SlotType[] {SlotType.MASS_BALANCE_SWAP_SLOT_1, SlotType.MASS_BALANCE_SWAP_SLOT_2, SlotType.MASS_BALANCE_SWAP_SLOT_3, SlotType.MASS_BALANCE_SWAP_SLOT_4}) {
+            session.onRenderThread(() -> controller.assignItemToSlot(ballastSwap, slot));
+        }
+        assertEquals(SwapStage.SWAP_STAGE_II, session.player().getGarage().getActiveCar().getPaintBinding().computeSwapStage());
+        assertEquals(4, install(ItemType.IT_MASS_BALANCE, 4, SlotType.MASS_BALANCE_SLOT).getLevel());
     }
 
     private PartUpgrade<?> install(int engine) throws Exception {
+        return install(ItemType.IT_ENGINE, engine, SlotType.ENGINE_SLOT);
+    }
+
+    private PartUpgrade<?> install(ItemType type, int level, SlotType slot) throws Exception {
         PartUpgrade<?>[] installed = new PartUpgrade<?>[1];
         Session.Reply reply = session.reply(packet -> installed[0] = session.controller().parseUpgrade(packet));
-        session.onRenderThread(() -> session.controller().installMainSwapUpgrade(new ItemKey(ItemType.IT_ENGINE, engine), SlotType.ENGINE_SLOT, false, reply));
+        session.onRenderThread(() -> session.controller().installMainSwapUpgrade(new ItemKey(type, level), slot, false, reply));
         reply.await();
         return installed[0];
     }
