@@ -402,6 +402,8 @@ public class ContractMenu extends BaseScreen implements Disposable {
 
         root = new Table();
         root.setFillParent(true);
+        // Below the hub's top bar: with the cells' 35 the menu starts at the 140 the other menus leave.
+        root.padTop(105);
 
         Table containerPane = new Table();
         containerPane.setFillParent(true);
