@@ -108,10 +108,5 @@ public interface CarControl {
 
     public void setDamping(float damping);
 
-    /**
-     * While forced, unstick rebuilds the car's static data before it is sent again.
-     */
-    public void setForced(boolean forced);
-
     public void setForward(boolean forward);
 }

@@ -268,13 +268,6 @@ public class CarPredictor extends CarObject implements OnlineConfig {
         }
 
         @Override
-        public void setForced(boolean forced) {
-            if (carPredictor.delegate != null) {
-                carPredictor.delegate.getBody().setForced(forced);
-            }
-        }
-
-        @Override
         public void setForward(boolean forward) {
             if (carPredictor.delegate != null) {
                 carPredictor.delegate.getBody().setForward(forward);

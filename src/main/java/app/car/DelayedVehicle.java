@@ -61,10 +61,6 @@ public class DelayedVehicle extends CarObject implements Endpoint.WorldNetEventL
         }
 
         @Override
-        public void setForced(boolean forced) {
-        }
-
-        @Override
         public void setForward(boolean forward) {
         }
 

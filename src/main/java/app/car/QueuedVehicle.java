@@ -41,7 +41,6 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
      */
     public static class CommandSender implements CarControl {
         private QueuedVehicle vehicle;
-        private boolean forced;
         CommandSender(QueuedVehicle vehicle) {
             this.vehicle = vehicle;
         }
@@ -113,17 +112,8 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
         @Override
         public void unstick() {
             if (this.vehicle != null) {
-                if (this.forced) {
-                    this.vehicle.model.refreshCarData();
-                } else {
-                    this.vehicle.model.clearRecording();
-                }
+                this.vehicle.model.clearRecording();
             }
-        }
-
-        @Override
-        public void setForced(boolean forced) {
-            this.forced = forced;
         }
 
         @Override

@@ -836,13 +836,6 @@ public class RemoteVehicleController extends CarObject {
         }
 
         @Override
-        public void setForced(boolean forced) {
-            if (this.owner.vehicle != null) {
-                this.owner.vehicle.getBody().setForced(forced);
-            }
-        }
-
-        @Override
         public void setForward(boolean forward) {
             if (this.owner.vehicle != null) {
                 this.owner.vehicle.getBody().setForward(forward);

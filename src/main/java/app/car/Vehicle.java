@@ -696,11 +696,6 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		chassis.setLinearDamping(damping);
 	}
 
-	/** Rebuilds carData from the parts; the next loadState attaches it again. */
-	public void refreshCarData() {
-		applyCarData();
-	}
-
 	/** Starts a new telemetry registry, as init does; getReplayRecorder returns it. */
 	public void createRecorder() {
 		telemetry = new TelemetryRegistry();

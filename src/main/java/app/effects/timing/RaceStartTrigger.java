@@ -66,11 +66,11 @@ public class RaceStartTrigger implements WorldListener {
                 entity.getBody().setBrake(0f);
                 entity.getBody().setThrottle(0f);
                 entity.getBody().reset();
-                // Forced is set only around unstick and cleared again before direction and lock
-                // are applied.
-                entity.getBody().setForced(true);
+                // The chassis is kinematic only around unstick (the countdown held it so), and is
+                // released before direction and lock are applied.
+                entity.getBody().setKinematic(true);
                 entity.getBody().unstick();
-                entity.getBody().setForced(false);
+                entity.getBody().setKinematic(false);
                 entity.getBody().setForward(forward);
                 entity.getBody().setTurbo(true);
                 entity.commit();
@@ -81,9 +81,9 @@ public class RaceStartTrigger implements WorldListener {
                         partnerEntity.getBody().setBrake(0f);
                         partnerEntity.getBody().setThrottle(0f);
                         partnerEntity.getBody().reset();
-                        partnerEntity.getBody().setForced(true);
+                        partnerEntity.getBody().setKinematic(true);
                         partnerEntity.getBody().unstick();
-                        partnerEntity.getBody().setForced(false);
+                        partnerEntity.getBody().setKinematic(false);
                         // Unlike the main car, the partner gets full clutch and always faces
                         // backward, whatever forward was given.
                         partnerEntity.getBody().setClutch(true);
