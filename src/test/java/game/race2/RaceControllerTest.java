@@ -1,6 +1,10 @@
 package game.race2;
 
+import app.car.tuning.CarConfig;
 import app.contest.Contest;
+import app.registry.SpringCache;
+import app.registry.TrackCache;
+import game.car.parts.TunablePart;
 import app.error.GameException;
 import app.game.logic.car.Car;
 import app.game.net.proto.messages.Body.ContestMessage;
@@ -18,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /** G4: the shared race rules: a race's start is checked, and a race given up costs its energy. */
@@ -75,6 +80,21 @@ public class RaceControllerTest {
         races.endSession(false);
         session.player().getMeter().setValue(SortedCache.get(RaceType.RACE).getRating() - 1);
         assertRefused("NOT_ENOUGH_ENERGY", Contest.fromProto(rival(Section.RaceType.RACE)), race(car.serialize()));
+    }
+
+    /** G3: the race's wheel joints take the fitted springs' rate and struts' damping, within the parts' ranges. */
+    @Test
+    public void theFirstCarsWheelsHangOnItsSpringsAndStruts() {
+        CarConfig physics = car.getPhysics();
+
+        assertInRange(SpringCache.getSpring(1), physics.frontSpringRate.get());
+        assertInRange(SpringCache.getSpring(1), physics.rearSpringRate.get());
+        assertInRange(TrackCache.find(1), physics.frontDamping.get());
+    }
+
+    private static void assertInRange(TunablePart<?> part, float value) {
+        assertTrue(value + " in " + part.getMinLevel() + ".." + part.getMaxLevel(),
+                value > 0 && value >= part.getMinLevel() && value <= part.getMaxLevel());
     }
 
     private void assertRefused(String error, Contest contest, RaceStartParams params) {
