@@ -1,7 +1,10 @@
 package lobby.net.messages;
 
+import app.game.client.lobby.messages.GarageEvent;
+
 /**
- * Empty event type; subscribers match on the class alone.
+ * The top bar's GARAGE button (MainMenu posts it): a GarageEvent, which HubScreen.onGarageEvent
+ * (and PaintStage's override) turns into the way back to the garage.
  */
-public class GarageButtonClickedEvent {
+public class GarageButtonClickedEvent extends GarageEvent {
 }
