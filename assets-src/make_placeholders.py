@@ -125,10 +125,11 @@ def shape_for(name, kind):
     n = name.lower()
     if n in SIZES:
         return ("rect",) + SIZES[n]
+    # highlights, and the engine upgrade bar's foreground (a patch), which ProgressBar draws over its fill
+    if "highlight" in n or n == "engine_upgrade_progress_fg":
+        return "outline", 48, 48
     if kind == "patch":
         return "patch", 48, 48
-    if "highlight" in n:
-        return "outline", 48, 48
     if any(k in n for k in ("line", "divider", "separator", "stroke", "border")):
         return "rect", 32, 4
     if any(k in n for k in ("bar", "progress", "fill", "slider", "track_")):
