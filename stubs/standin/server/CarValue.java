@@ -62,6 +62,26 @@ final class CarValue {
         return value.toProto();
     }
 
+    /**
+     * The next level of the car's engine part of that type (its level kept in the car's list_u) at the
+     * client's price for it (CarEngine.Part.getNextLevelModifier: the fitted engine's model and intake
+     * manifold), which the engine upgrade screen shows; nothing without a fitted engine.
+     */
+    static WalletMessage engineUpgradePrice(GameDatabase database, CarProto.Car car, PartType type) {
+        for (Object value : car.getAllFields().values()) {
+            ItemGrant part = value instanceof Border2 ? ((Border2) value).getNested() : null;
+            EngineItem engine = part != null && part.getKey().getType() == ItemType.IT_ENGINE ? findEngine(database, part.getKey().getVariant()) : null;
+            if (engine != null) {
+                int level = 0;
+                for (CarProto.Alert upgraded : car.getListUList()) {
+                    level = upgraded.getUnit().name().equals(type.name()) ? upgraded.getWeight() : level;
+                }
+                return UpgradeTable.upgradeCost(Engine.EngineModel.fromProto(engine.getModel()), type, level + 1, engine.getIntakeManifold()).toProto();
+            }
+        }
+        return WalletMessage.getDefaultInstance();
+    }
+
     /** The part's tier (PartUpgrade.readExtras); a part bought new is WHITE. */
     private static UpgradeTier tier(ItemGrant part) {
         try {

@@ -568,14 +568,21 @@ public class GameService implements RequestHandler {
             answerPlayer(r, p);
         });
 
-        // An engine part one level up: L car id, S part type / P. The database's engines name no
-        // model, whose upgrade scale prices the levels (UpgradeTable.upgradeCost), so it costs nothing.
+        // An engine part one level up at the price the engine upgrade screen shows: L car id, S part type / P
         on(RpcCommand.upgradeEngine, (r, p) -> {
             long carId = r.getPacket().readLong();
-            if (!p.upgradeEnginePart(carId, app.messages.Profile.Unit.valueOf(r.getPacket().readString()))) {
+            String type = r.getPacket().readString();
+            CarProto.Car car = p.findCar(carId);
+            WalletMessage price = car == null ? WalletMessage.getDefaultInstance() : CarValue.engineUpgradePrice(database, car, app.car.tuning.CarEngine.PartType.valueOf(type));
+            if (!p.canPay(price)) {
+                r.fail("NOT_ENOUGHT_MONEY");
+                return;
+            }
+            if (!p.upgradeEnginePart(carId, app.messages.Profile.Unit.valueOf(type))) {
                 r.fail("CAR_NOT_FOUND", String.valueOf(carId));
                 return;
             }
+            p.pay(price);
             answerPlayer(r, p);
         });
 

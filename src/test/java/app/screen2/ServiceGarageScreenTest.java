@@ -40,6 +40,7 @@ public class ServiceGarageScreenTest {
         // EngineUpgradeScreen.onUpgradeConfirmed, at the price its UpgradeCostPanel shows
         Car car = session.player().getGarage().getActiveCar();
         Wallet price = car.getPart(PartType.CAMSHAFT).getNextLevelModifier(car.getPhysics().engineModel, car.getPhysics().intakeManifold.getValue());
+        assertTrue(price.getMoney() > 0);
         session.onRenderThread(() -> controller.upgradeEnginePart(carId, PartType.CAMSHAFT));
         assertEquals(1, session.player().getGarage().getActiveCar().getPart(PartType.CAMSHAFT).getLevel());
         assertEquals(money - price.getMoney(), session.player().getStorage().getMoney());
