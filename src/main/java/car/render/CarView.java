@@ -832,7 +832,7 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
         CarState state = getUserData();
         if(state==null) return;
         final Vector2 worldPos = state.getWorldPosition();
-        final float pitch = state.getPitch();
+        final float pitch = state.getDragCoefficient();
         if (pitchYawVibration) updateSuspension(state, dt);
         if (carInstance != null) {
             // setToRotation takes degrees, which matches the degree value that updateSuspension

@@ -1139,7 +1139,7 @@ public class CarState implements app.car.CarState {
     public Vector2 getHeading() { return steerOffset; }
 
     @Override
-    public Vector2 getWorldPosition() { return position; }
+    public Vector2 getWorldPosition() { return linearVelocity; }
 
     @Override
     public boolean isBroken() { return isDamaged; }
