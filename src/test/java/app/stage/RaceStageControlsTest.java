@@ -3,6 +3,7 @@ package app.stage;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
+import app.GameApp;
 import app.car.QueuedVehicle;
 import app.dashboard.widgets.RaceHud;
 import app.messages.CarProto.CommandMessage.CommandKind;
@@ -11,7 +12,11 @@ import app.world.entity.BaseEntity;
 import app.world.entity.CarEntity;
 import game.race.RaceCamera;
 import game.race.RaceCarActor;
+import app.screen2.BaseLoader;
+import lobby.net.messages.Flag;
+import testkit.Session;
 
+import org.junit.Rule;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
@@ -19,14 +24,18 @@ import java.lang.reflect.Method;
 import java.util.Queue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * G3: the race's controls, as RaceStage joins the HUD to the track: a held brake pedal brakes the
  * player's car and a held clutch pedal disengages its clutch, each until it is let go; the gear up
- * and down buttons shift up and down. No GL here,
+ * and down buttons shift up and down; Back leaves the race. No GL here,
  * so the stage, HUD and track are made without their constructors.
  */
 public class RaceStageControlsTest {
+
+    @Rule
+    public final Session session = new Session();
 
     @Test
     public void thePedalsActWhileHeldAndTheGearButtonsShiftTheirWay() throws Exception {
@@ -62,6 +71,31 @@ public class RaceStageControlsTest {
         assertCommand(commands, CommandKind.SHIFT_UP, 0f, CommandKind.SET_HAND_BRAKING, 0f);
         pedals.onGearDownPressed();
         assertCommand(commands, CommandKind.SHIFT_DOWN, 0f, CommandKind.SET_HAND_BRAKING, 0f);
+    }
+
+    /** G2: Back (Escape) in a started race breaks it off on the server and goes on to the race's next screen. */
+    @Test
+    public void backLeavesTheRace() throws Exception {
+        RaceStage stage = allocate(RaceStage.class);
+        set(Stage.class, stage, "root", new Group());
+        set(RaceStage.class, stage, "trackStage", allocate(RaceCamera.class));
+        RaceHud hud = allocate(RaceHud.class);
+        set(RaceStage.class, stage, "raceHud", hud);
+        boolean[] left = new boolean[1];
+        set(RaceStage.class, stage, "loadScreen", new BaseLoader(GameApp.getInstance()) {
+            @Override
+            public void load() {
+                left[0] = true;
+            }
+        });
+        Method setup = RaceStage.class.getDeclaredMethod("setupListeners");
+        setup.setAccessible(true);
+        setup.invoke(stage);
+        GameApp.getInstance().getEventBus().subscribe(hud); // as RaceHud's constructor does
+
+        // as HubScreen's Escape and Back post it, with no overlay up
+        session.onRenderThread(() -> stage.postEvent(new Flag()));
+        assertTrue(left[0]);
     }
 
     /** The commands sent since the last call, as kind and value pairs. */

@@ -1273,6 +1273,17 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         }
     }
 
+    /**
+     * Back (Escape) that no window has taken leaves the race as the brake race button does.
+     */
+    @Handler
+    public void onBackEvent(lobby.net.messages.Flag flag) {
+        if (!flag.isSet()) {
+            flag.markSet();
+            onPitRequest(flag);
+        }
+    }
+
     public void setWheelData(RaceStatistic localStats, RaceStatistic remoteStats) {
         carPhysicsData.readFrom(localStats.toProto());
         rearWheelDataTarget.readFrom(remoteStats.toProto());
