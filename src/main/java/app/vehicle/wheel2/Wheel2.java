@@ -354,9 +354,13 @@ public abstract class Wheel2 extends PhysicsEntity implements Wheel, ContactList
         return dragCoeff;
     }
 
+    public void addTorque(float torque) {
+        this.accumulatedTorque += torque;
+    }
+
     @Override
     public void applyTorque(float torque) {
-        this.accumulatedTorque += torque;
+        applyDrive(torque);
     }
 
     @Override
