@@ -82,7 +82,10 @@ public class RaceControllerTest {
         assertRefused("NOT_ENOUGH_ENERGY", Contest.fromProto(rival(Section.RaceType.RACE)), race(car.serialize()));
     }
 
-    /** G3: the race's wheel joints take the fitted springs' rate and struts' damping, within the parts' ranges. */
+    /**
+     * G3: the race's wheel joints take the fitted springs' rate and struts' damping, within the parts' ranges, and
+     * the wheels' motor torque is split by the front weight share (a percentage: past 100 the rear's cap is negative).
+     */
     @Test
     public void theFirstCarsWheelsHangOnItsSpringsAndStruts() {
         CarConfig physics = car.getPhysics();
@@ -90,6 +93,7 @@ public class RaceControllerTest {
         assertInRange(SpringCache.getSpring(1), physics.frontSpringRate.get());
         assertInRange(SpringCache.getSpring(1), physics.rearSpringRate.get());
         assertInRange(TrackCache.find(1), physics.frontDamping.get());
+        assertTrue(physics.vehicleWeight.get() + "%", physics.vehicleWeight.get() > 0 && physics.vehicleWeight.get() < 100);
     }
 
     private static void assertInRange(TunablePart<?> part, float value) {
