@@ -133,8 +133,11 @@ public class ContractOffice {
                 for (int period = 0; period < PERIODS.length; period++) {
                     for (Stripe.ObjectiveProto.Builder task : tasks(contract, period)) {
                         CarProtos.Page sensor = sensor(task.getTypeId());
-                        if (sensor == null || !sensor.getType().equals(type) || task.getProgress() >= sensor.getSortOrder()
-                                || task.setMaxLevel(task.getMaxLevel() + 1).getMaxLevel() < task.getMinLevel()) {
+                        if (sensor == null || !sensor.getType().equals(type) || task.getProgress() >= sensor.getSortOrder()) {
+                            continue;
+                        }
+                        task.setMaxLevel(task.getMaxLevel() + 1);
+                        if (task.getMaxLevel() < task.getMinLevel()) {
                             continue;
                         }
                         task.setProgress(task.getProgress() + 1);

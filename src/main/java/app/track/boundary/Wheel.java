@@ -170,7 +170,7 @@ public class Wheel
 		float nz = Math.abs(0.5f-radius)*2;
 		nz = 1-nz;
 		float instantTorque = 1f*Interpolation.exp5.apply(0, 10, nz);
-		contactBody.applyTorque(instantTorque);
+		contactBody.addTorque(instantTorque);
 
 		if(contactBody.isSpinning())
 		{
