@@ -125,8 +125,9 @@ def shape_for(name, kind):
     n = name.lower()
     if n in SIZES:
         return ("rect",) + SIZES[n]
-    # highlights, and the engine upgrade bar's foreground (a patch), which ProgressBar draws over its fill
-    if "highlight" in n or n == "engine_upgrade_progress_fg":
+    # highlights, the engine upgrade bar's foreground (a patch), which ProgressBar draws over its fill, and the
+    # inventory's selection frame, which InventoryGrid draws over the selected cell
+    if "highlight" in n or n in ("engine_upgrade_progress_fg", "inventory_selection_frame"):
         return "outline", 48, 48
     if kind == "patch":
         return "patch", 48, 48
