@@ -46,10 +46,30 @@ public final class CityMap {
      * screen it switches to can be made, and returns that screen.
      */
     public static BaseParticleScreen post(Session session, Object handler, Object event, Session.Action setUp) throws Exception {
+        return post(session, handler, event, setUp, () -> true);
+    }
+
+    /** As above, where the screen is switched to on a later reply: the GL and assets stay until switched holds. */
+    public static BaseParticleScreen post(Session session, Object handler, Object event, Session.Action setUp,
+            Session.Condition switched) throws Exception {
+        Files files = Gdx.files;
+        try {
+            postEvent(session, handler, event, setUp);
+            session.until(switched);
+        } finally {
+            session.onRenderThread(() -> {
+                GameAssets.setInstance(null);
+                Gdx.files = files;
+                Gdx.gl = Gdx.gl20 = null;
+            });
+        }
+        return session.switchedTo();
+    }
+
+    private static void postEvent(Session session, Object handler, Object event, Session.Action setUp) throws Exception {
         session.onRenderThread(() -> {
             // the screens name their assets as they are made: the assets folder as the desktop start reads it
             // and a GL that draws nothing, where every object, shader and frame buffer is made
-            Files files = Gdx.files;
             Gdx.files = new DesktopFiles(new File("assets").getAbsoluteFile());
             Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(CityMap.class.getClassLoader(), new Class<?>[] {GL20.class},
                     (proxy, method, args) -> {
@@ -71,18 +91,11 @@ public final class CityMap {
             GameAssets.setInstance(assets);
             // the shader create() loads that a car's preview (the car shop's) takes
             assets.loadAssetWithParams("shaders/SelectedDecalShader.glsl", ShaderProgram.class, new ShaderLoader.ShaderParameters(false));
-            try {
-                setUp.run();
-                session.game().getEventBus().subscribe(handler);
-                session.game().getEventBus().post(event).now();
-                session.game().getEventBus().unsubscribe(handler);
-            } finally {
-                GameAssets.setInstance(null);
-                Gdx.files = files;
-                Gdx.gl = Gdx.gl20 = null;
-            }
+            setUp.run();
+            session.game().getEventBus().subscribe(handler);
+            session.game().getEventBus().post(event).now();
+            session.game().getEventBus().unsubscribe(handler);
         });
-        return session.switchedTo();
     }
 
     public static <T> T allocate(Class<T> type) throws ReflectiveOperationException {

@@ -28,8 +28,8 @@ import app.player.Player;
 import app.player.UserInfo;
 import app.rpc.RpcCommand;
 import app.screen2.BaseParticleScreen;
-import app.screen2.DealerGarageScreen;
 import app.screen2.GarageScreen2;
+import app.screen2.HomeScreen;
 import app.setup.BundleProvider;
 import app.social.auth.SocialData;
 import social.auth.SocialException;
@@ -766,8 +766,7 @@ public class LoginScreen extends BaseStage {
                     final BaseParticleScreen game;
 
                     if (hasGarage) {
-                        game = new DealerGarageScreen(GameApp.getInstance())
-                                .setFromDealer(true);
+                        game = new HomeScreen(GameApp.getInstance());
                     } else {
                         game = new GarageScreen2(GameApp.getInstance());
                     }

@@ -1,63 +1,80 @@
 package app.stage;
 
-import app.game.core.GuardedTask;
+import app.core.game.screen.menu.FirstStartScreen;
 import app.game.logic.car.Car;
-import game.race2.RaceStartParams;
+import app.screen.GameStage;
+import app.screen2.DealerGarageScreen;
+import app.screen2.HomeScreen;
+import app.screen2.RaceLoadScreen;
+import app.ui.window.ActionButton;
+import game.main.app.controller.tutorial.TutorialInfo;
+import game.main.app.controller.tutorial.TutorialInfoEvent;
 import game.race2.RaceType;
-import i.b.c.controller.GameController;
-import i.b.c.controller.SessionData;
-import net.ixvevel.Packet;
+import testkit.CityMap;
 import testkit.Session;
-import testkit.TestStage;
 
 import org.junit.Rule;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** G9: the first ride: the server gives the first car, then the four-lap first race starts with it. */
+/**
+ * G9: the first ride. A new player (no car) logs in to HomeScreen, as LoginScreen opens it; its stage
+ * (FirstStartGarageStage, made without its constructor: no GL) takes the tutorial's "GoFirstRide" step:
+ * the server gives the first car, then the four-lap first race loads with it and leads to the dealer.
+ */
 public class FirstStartGarageStageTest {
 
     @Rule
     public final Session session = new Session();
 
     @Test
-    public void theFirstRideGivesACarAndStartsTheFirstRaceWithIt() throws Exception {
-        GameController controller = session.controller();
-        TestStage stage = TestStage.create();
-        SessionData[] race = new SessionData[1];
-        Car[] given = new Car[1];
+    public void aNewPlayersFirstScreenStartsTheFirstRaceWithTheFirstRideCar() throws Exception {
+        assertTrue(session.player().getGarage().isEmpty());
+        FirstStartGarageStage stage = CityMap.allocate(WithoutOverlay.class);
+        FirstStartScreen view = CityMap.allocate(FirstStartScreen.class);
+        field(FirstStartScreen.class, "startButton").set(view, CityMap.allocate(ActionButton.class));
+        field(FirstStartGarageStage.class, "tutorialView").set(stage, view);
+        TutorialInfo step = new TutorialInfo();
+        step.x = "GoFirstRide";
 
-        // as FirstStartGarageStage.startFirstRide sends both requests
-        session.onRenderThread(() -> controller.sendRequest(147, new GuardedTask(stage) {
-            @Override
-            public void execute2(Packet response) throws Exception {
-                Car car = controller.parseCar(response);
-                given[0] = car;
-                RaceStartParams config = new RaceStartParams();
-                config.setTimeLimit(car.getId());
-                config.setLaps(4);
-                config.setRaceType(RaceType.FIRST_RACE);
-                config.setHashB(car.serialize());
-                config.setTuning(car);
-                controller.sendRaceStart(config, new GuardedTask(stage) {
-                    @Override
-                    public void execute2(Packet response) throws Exception {
-                        race[0] = controller.readSession(config, response);
-                        stage.done();
-                    }
-                });
-            }
-        }));
-        stage.await();
+        RaceLoadScreen race = (RaceLoadScreen) CityMap.post(session, stage, new TutorialInfoEvent(step),
+                () -> field(GameStage.class, "screen").set(stage, new HomeScreen(session.game())),
+                () -> session.switchedTo() instanceof RaceLoadScreen);
+        assertEquals(RaceType.FIRST_RACE, field(RaceLoadScreen.class, "raceType").get(race));
+        Car car = (Car) field(RaceLoadScreen.class, "car").get(race);
+        assertEquals(1, session.player().getGarage().getCars().size());
+        assertSame(session.player().getGarage().getCar(car.getId()), car);
+        assertTrue(field(RaceLoadScreen.class, "loader").get(race) instanceof DealerGarageScreen.DealerGarageLoader);
+    }
 
-        assertTrue(stage.getErrors().isEmpty());
-        assertNotNull(given[0]);
-        assertNotNull(session.player().getGarage().getCar(given[0].getId()));
-        assertEquals(RaceType.FIRST_RACE, race[0].getSettings().getRaceType());
-        assertEquals(given[0].getId(), race[0].getProfile().getId());
-        assertTrue(race[0].getSecret().length > 0);
+    /** The stage without its loading overlay, which there is no GL here to draw. */
+    public static class WithoutOverlay extends FirstStartGarageStage {
+        public WithoutOverlay() {
+            super(null, null);
+        }
+
+        @Override
+        public void showOverlay(String text) {
+        }
+
+        @Override
+        public void hideOverlay() {
+        }
+
+        @Override
+        public boolean showError(Exception ex, boolean fatal) {
+            throw new AssertionError(ex);
+        }
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }
