@@ -34,7 +34,7 @@ public class RewardScreen<STAGE extends HubScreen> extends app.championship.ui3.
     }
 
     private void onRewardChosen(Multiplier multiplier) {
-        // This is reached only through the listener set in setRewardListener, which sets listener2
+        // This is reached only through the listener set in setListener(Listener2), which sets listener2
         // first.
         listener2.onRewardSelected(multiplier);
         getItemList().getTournamentButton().setDisabled(rewardInfo.isAffordable());
@@ -81,7 +81,7 @@ public class RewardScreen<STAGE extends HubScreen> extends app.championship.ui3.
      * The same listener serves as the base listener, the banner click target and the reward
      * callback.
      */
-    public void setRewardListener(Listener2 listener) {
+    public void setListener(Listener2 listener) {
         super.setListener(listener);
         listener2 = listener;
         premiumBanner.setListener(listener::onPremiumClicked);
