@@ -684,6 +684,9 @@ public class GameService implements RequestHandler {
         on(RpcCommand.createRace, races::createRace);
         on(RpcCommand.getRaceAward, races::getRaceAward);
         on(RpcCommand.getTournamentEnemy, races::tournamentEnemy);
+        on(RpcCommand.buyRevengeRace, races::buyRevengeRace);
+        on(RpcCommand.givePremiumStatus, (r, p) -> races.premium(r, true));
+        on(RpcCommand.pickupPremiumStatus, (r, p) -> races.premium(r, false));
         // Online races: S race type / I 1 (search started), then the lobby found is pushed: the player
         // and a stand-in opponent (no real-time race server runs here)
         on(RpcCommand.lobbyFind, (r, p) -> {

@@ -13,10 +13,12 @@ import app.messages.ContractTables.RaceStartMessage;
 import app.messages.Filter2;
 import app.messages.FilterProtos.ItemGrant;
 import app.messages.ItemTypes.ItemType;
+import app.messages.LevelProtos;
 import app.messages.Options.SessionStateMessage;
 import app.messages.Section;
 import app.messages.SettingsProto;
 import app.messages.WalletProto.WalletMessage;
+import app.race.energy.EnergyStore;
 import net.ixvevel.Packet;
 
 import java.io.IOException;
@@ -30,7 +32,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * rival in each catalog car (a stand-in player's car with the catalog car's parts), starts a race on
  * a track of the game database's track records (the one the client picked, else one of the race
  * type's tracks of the season) against the chosen rival, and at its end judges the times the client
- * reports: the award (money and experience) goes to the player, with the race's energy spent.
+ * reports: the award (money and experience) goes to the player, with the race's energy spent; a lost
+ * race's revenge is bought back, and the admin console gives the premium whose perk opens the higher
+ * race multipliers.
  */
 public class RaceService {
 
@@ -61,6 +65,8 @@ public class RaceService {
     private final SecureRandom random = new SecureRandom();
     /** Each player's race under way: its start. */
     private final Map<Long, RaceStartMessage> races = new ConcurrentHashMap<>();
+    /** Each player's last race when it was lost: its multiplier, for its revenge. */
+    private final Map<Long, ContractTables.Multiplier> revenges = new ConcurrentHashMap<>();
 
     public RaceService(GameService service) {
         this.service = service;
@@ -210,7 +216,12 @@ public class RaceService {
             service.addExperience(p, award.getExpPoints());
             service.getContracts().countRace(p, result.getRaceType(), outcome == Section.RaceResultProto.WIN);
             int energy = energyOf(result.getRaceType()) * (start == null ? 1 : start.getStartType().getNumber());
-            state.getFuelBuilder().setEnergy(Math.max(state.getFuel().getEnergy() - energy, 0));
+            changeEnergy(state, -energy);
+            if (outcome == Section.RaceResultProto.LOST && start != null) {
+                revenges.put(p.getId(), start.getStartType());
+            } else {
+                revenges.remove(p.getId());
+            }
         }
         ContractTables.OfflineRaceAwardProto.Builder proto = ContractTables.OfflineRaceAwardProto.newBuilder()
                 .setDropbox(SessionStateMessage.newBuilder().setElapsed(award))
@@ -222,6 +233,77 @@ public class RaceService {
         reply.writeBytes(p.toBytes());
         reply.writeBytes(proto.build().toByteArray());
         r.send(reply);
+    }
+
+    /**
+     * The energy a race takes (or a revenge gives back) off the player's tank: the tank refills by the
+     * client's rule (EnergyStore) up to now, and its refill clock runs from there; what is above a full
+     * tank is bonus energy.
+     */
+    private static void changeEnergy(SettingsProto.Settings.Builder state, int change) {
+        EnergyStore tank = new EnergyStore();
+        tank.readFrom(state.getFuel());
+        int left = Math.max(tank.getEnergy() + change, 0);
+        state.getFuelBuilder().setEnergy(Math.min(left, tank.getMaxEnergy()))
+                .setBonusEnergy(Math.max(left - tank.getMaxEnergy(), 0)).setRefillStart(tank.getRefillStart());
+    }
+
+    /**
+     * / empty: the revenge of the player's last race, when it was lost at a multiplier that has a
+     * revenge cost (the settings' revengeCostX5, X10 and X15, as the client's RevengeCosts reads them):
+     * the cost is paid and the race's energy given back (as RevengeRaceListener does on the client).
+     */
+    public void buyRevengeRace(Request r, PlayerAccount p) {
+        ContractTables.Multiplier multiplier = revenges.get(p.getId());
+        WalletMessage cost = multiplier == null ? null : setting("revengeCostX" + multiplier.getNumber()).getMoneyValue();
+        synchronized (p) {
+            if (cost == null || cost.getMoney() <= 0 || !p.canPay(cost)) {
+                r.fail("REVENGE_NOT_AVAILABLE");
+                return;
+            }
+            revenges.remove(p.getId());
+            p.pay(cost);
+            changeEnergy(p.getState(), energyOf(Section.RaceType.RACE) * multiplier.getNumber());
+        }
+        r.ok();
+    }
+
+    /**
+     * The admin console's premium, given or taken: L player id, I premium level, I days / empty. A
+     * premium is the player's premiums_state entry of that level, from now (xp) to its end (total), as
+     * the client's LevelProgressMap reads it; level 1 opens the race multipliers x5 to x15
+     * (PerkRegistry's RACE_WITH_MODIFIER).
+     */
+    public void premium(Request r, boolean give) {
+        PlayerAccount player = service.findPlayer(r.getPacket().readLong());
+        int level = r.getPacket().readInt();
+        long days = r.getPacket().readInt();
+        if (player == null) {
+            r.fail("USER_NOT_FOUND");
+            return;
+        }
+        long now = System.currentTimeMillis();
+        synchronized (player) {
+            LevelProtos.LevelMapMessage.Builder premiums = player.getState().getPremiumsStateBuilder();
+            for (int i = premiums.getLevelsCount() - 1; i >= 0; i--) {
+                if (premiums.getLevels(i).getLevel() == level) {
+                    premiums.removeLevels(i);
+                }
+            }
+            if (give) {
+                premiums.addLevels(LevelProtos.LevelMessage.newBuilder().setLevel(level).setXp(now).setTotal(now + days * 24 * 3600 * 1000));
+            }
+        }
+        r.ok();
+    }
+
+    private app.messages.CarProtos2.AttributeValueProto setting(String name) {
+        for (app.messages.CarProtos.AttributeProto setting : service.getDatabase().getSettings().getSettingValues().getItemsList()) {
+            if (setting.getName().equals(name)) {
+                return setting.getValue();
+            }
+        }
+        return app.messages.CarProtos2.AttributeValueProto.getDefaultInstance();
     }
 
     private int energyOf(Section.RaceType type) {
