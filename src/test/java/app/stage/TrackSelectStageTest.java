@@ -8,10 +8,14 @@ import app.contest.Contest;
 import app.game.core.GuardedTask;
 import app.game.logic.car.Car;
 import app.track.ground.TrackGroundInfo;
+import app.registry.SortedCache;
+import game.race2.RaceResult;
+import game.race2.RaceResultParams;
 import game.race2.RaceStartParams;
 import game.race2.RaceType;
 import i.b.c.controller.GameController;
 import i.b.c.controller.SessionData;
+import i.b.d.i0.award.OfflineRaceAward;
 import net.ixvevel.Packet;
 import testkit.Session;
 import testkit.TestStage;
@@ -23,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** G2: a career race: the served opponents, then a race against the one chosen, on a track of the database. */
+/** G2: a career race: the served opponents, then a race against the one chosen, on a track of the database, and its end. */
 public class TrackSelectStageTest {
 
     @Rule
@@ -32,37 +36,10 @@ public class TrackSelectStageTest {
     @Test
     public void theRaceStartsAgainstAServedOpponentInTheCurrentCar() throws Exception {
         Car car = session.chooseFirstCar(1);
-        GameController controller = session.controller();
-        TestStage stage = TestStage.create();
-        Session.Reply loaded = session.reply(packet -> { });
-        Array<Contest> contests = new Array<>();
-
-        // as TrackLoadScreen's load task reads the contests
-        session.onRenderThread(() -> controller.requestContests(session.reply(packet -> {
-            contests.addAll(controller.parseContestGroup(packet).getContests());
-            loaded.onPacket(packet);
-        })));
-        loaded.await();
-        assertTrue(contests.size > 0);
-        Contest rival = contests.first();
+        Contest rival = rival();
         assertNotNull(rival.getScore().getModel());
-
-        // as MatchStarter.start builds the race and reads the reply
-        RaceStartParams params = new RaceStartParams();
-        params.setRaceType(RaceType.RACE);
-        params.setLobbyId(rival.getId());
-        params.setHashA(rival.getScore().serialize());
-        params.setCarId(car.getId());
-        params.setHashB(car.serialize());
         SessionData[] race = new SessionData[1];
-        session.onRenderThread(() -> controller.sendRaceStart(params, new GuardedTask(stage) {
-            @Override
-            public void execute2(Packet response) throws Exception {
-                race[0] = controller.readSession(params, response);
-                owner.hideOverlay();
-            }
-        }));
-        stage.await();
+        TestStage stage = start(car, rival, race);
 
         assertTrue(stage.getErrors().isEmpty());
         assertEquals(RaceType.RACE, race[0].getSettings().getRaceType());
@@ -78,5 +55,81 @@ public class TrackSelectStageTest {
             assertEquals("sounds/car/engines/inline4/stock/idle.wav", SoundPathBuilder.buildPath(SoundType.IDLE,
                     raced.getPhysics().engineModel, raced.getPhysics().exhaustSystem));
         }
+    }
+
+    /**
+     * The race's end: the award asked for as RaceStage.startRace does at the finish, with the times
+     * buildRaceSettings reads (the player's race time, the opponent's as its rating); the won race's
+     * money, experience and spent energy are the player's at once (the top bar's values).
+     */
+    @Test
+    public void theFinishedRaceBringsItsAwardToThePlayer() throws Exception {
+        Car car = session.chooseFirstCar(1);
+        Contest rival = rival();
+        long money = session.player().getWallet().getMoney();
+        int energy = session.player().getMeter().getEnergy();
+        start(car, rival, new SessionData[1]);
+        GameController controller = session.controller();
+
+        RaceResultParams params = new RaceResultParams();
+        params.setRaceType(RaceType.RACE);
+        params.setHashBAndSeed(car.serialize(), car.getId());
+        params.setRaceTime(12.5f);
+        params.setUserId(rival.getId());
+        params.setHashA(rival.getScore().serialize());
+        params.setRating(13f);
+        OfflineRaceAward[] award = new OfflineRaceAward[1];
+        TestStage stage = TestStage.create();
+        session.onRenderThread(() -> controller.getRaceAward(params, new GuardedTask(stage) {
+            @Override
+            public void execute2(Packet packet) throws Exception {
+                award[0] = controller.handleGetRaceAwardResult(params, packet);
+                owner.hideOverlay();
+            }
+        }));
+        stage.await();
+
+        assertEquals(RaceResult.WIN, award[0].getResult());
+        assertTrue(award[0].getExp() > 0);
+        assertEquals(money + award[0].getContent().getMoney(), session.player().getWallet().getMoney());
+        assertTrue(session.player().getLevelProgress() > 0);
+        assertEquals(energy - SortedCache.get(RaceType.RACE).getRating(), session.player().getMeter().getEnergy());
+    }
+
+    /** The first of the served opponents, as TrackLoadScreen's load task reads the contests. */
+    private Contest rival() throws Exception {
+        GameController controller = session.controller();
+        Session.Reply loaded = session.reply(packet -> { });
+        Array<Contest> contests = new Array<>();
+
+        // as TrackLoadScreen's load task reads the contests
+        session.onRenderThread(() -> controller.requestContests(session.reply(packet -> {
+            contests.addAll(controller.parseContestGroup(packet).getContests());
+            loaded.onPacket(packet);
+        })));
+        loaded.await();
+        assertTrue(contests.size > 0);
+        return contests.first();
+    }
+
+    /** The race against the rival in the car, as MatchStarter.start builds it and reads the reply. */
+    private TestStage start(Car car, Contest rival, SessionData[] race) throws Exception {
+        GameController controller = session.controller();
+        TestStage stage = TestStage.create();
+        RaceStartParams params = new RaceStartParams();
+        params.setRaceType(RaceType.RACE);
+        params.setLobbyId(rival.getId());
+        params.setHashA(rival.getScore().serialize());
+        params.setCarId(car.getId());
+        params.setHashB(car.serialize());
+        session.onRenderThread(() -> controller.sendRaceStart(params, new GuardedTask(stage) {
+            @Override
+            public void execute2(Packet response) throws Exception {
+                race[0] = controller.readSession(params, response);
+                owner.hideOverlay();
+            }
+        }));
+        stage.await();
+        return stage;
     }
 }
