@@ -127,8 +127,10 @@ def shape_for(name, kind):
         return ("rect",) + SIZES[n]
     # highlights, the engine upgrade bar's foreground (a patch), which ProgressBar draws over its fill, the
     # inventory's selection frame, which InventoryGrid draws over the selected cell, and the bank card's border,
-    # which AbstractBankItem draws over the card's picture and lock
-    if "highlight" in n or n in ("engine_upgrade_progress_fg", "inventory_selection_frame", "bank_item_border"):
+    # which AbstractBankItem draws over the card's picture and lock, and the selection frame lists such as
+    # SelectList (a loot box's drops) lay over the selected item
+    if "highlight" in n or n in ("engine_upgrade_progress_fg", "inventory_selection_frame", "bank_item_border",
+                                 "selection_frame"):
         return "outline", 48, 48
     if kind == "patch":
         return "patch", 48, 48
