@@ -7,9 +7,13 @@ import app.messages.CarProto;
 import app.messages.CarProtos2.ReplayCarProto;
 import app.messages.CatalogTables.CarMessage;
 import app.messages.ClanInfoProto.ClanInfo;
+import app.messages.CommentRules.ChampProto;
+import app.messages.CommentRules.PlayerProfileMessage;
 import app.messages.ContractTables;
 import app.messages.ContractTables.RaceResultMessage;
 import app.messages.ContractTables.RaceStartMessage;
+import app.messages.ContractTables.RaceStatisticMessage;
+import app.messages.ContractTables.RaceStatisticsPairMessage;
 import app.messages.Filter2;
 import app.messages.FilterProtos.ItemGrant;
 import app.messages.ItemTypes.ItemType;
@@ -34,7 +38,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * type's tracks of the season) against the chosen rival, and at its end judges the times the client
  * reports: the award (money and experience) goes to the player, with the race's energy spent; a lost
  * race's revenge is bought back, and the admin console gives the premium whose perk opens the higher
- * race multipliers.
+ * race multipliers. It keeps each player's best and last run of each race type, a tournament race's
+ * standing and a championship race's rank.
  */
 public class RaceService {
 
@@ -67,6 +72,8 @@ public class RaceService {
     private final Map<Long, RaceStartMessage> races = new ConcurrentHashMap<>();
     /** Each player's last race when it was lost: its multiplier, for its revenge. */
     private final Map<Long, ContractTables.Multiplier> revenges = new ConcurrentHashMap<>();
+    /** Each player's statistics of a race type (by player id and type): the best run and the last. */
+    private final Map<String, RaceStatisticsPairMessage> statistics = new ConcurrentHashMap<>();
 
     public RaceService(GameService service) {
         this.service = service;
@@ -91,8 +98,8 @@ public class RaceService {
     }
 
     /**
-     * B(RaceStartMessage) / P, B secret, B nonce, I online (0), B(track), then B(the rival's contest)
-     * when the race is against one. The secret and nonce are the player's and the rival's car data the
+     * B(RaceStartMessage) / P, B secret, B nonce, I online (0), B(track), B(the player's statistics of
+     * the race type), then B(the rival's contest) when the race is against one. The secret and nonce are the player's and the rival's car data the
      * start sent (hashB, hashA): the race checks its two cars against them while it runs.
      */
     public void createRace(Request r, PlayerAccount p) throws IOException {
@@ -107,6 +114,8 @@ public class RaceService {
         reply.writeBytes(start.getHashA().toByteArray());
         reply.writeInt(0);
         reply.writeBytes(track(start).toByteArray());
+        reply.writeBytes(statistics.getOrDefault(p.getId() + " " + start.getRaceType(),
+                RaceStatisticsPairMessage.getDefaultInstance()).toByteArray());
         CarMessage rival = start.getLobbyId() > 0 ? service.getDatabase().findCar((int) start.getLobbyId()) : null;
         if (rival != null) {
             reply.writeBytes(opponent(start.getRaceType(), rival).toByteArray());
@@ -229,6 +238,7 @@ public class RaceService {
                 .setTimeA(time).setTimeB(result.getRating()).setEventType(start == null
                         ? ContractTables.Multiplier.x1 : start.getStartType())
                 .setFlagB(result.hasHashA());
+        endRace(p, start, result, outcome, proto);
         Packet reply = r.reply();
         reply.writeBytes(p.toBytes());
         reply.writeBytes(proto.build().toByteArray());
@@ -313,5 +323,80 @@ public class RaceService {
             }
         }
         return 0;
+    }
+
+    /**
+     * What a race's end keeps beside its award: the player's statistics of the race type (the best
+     * finished run where the HUD reads its best, RaceStatisticsPair.getOpponentStatistic, and the last
+     * run where it reads the previous); a tournament race's standing in the tournament the start named
+     * (a win counts in max_players, a loss in joined_count, as TournamentMode.grantAward counts them);
+     * a won championship register race enters the player in the championship, and a championship race
+     * moves the player's rank (the award's old and new championship, ChampionshipResult).
+     */
+    private void endRace(PlayerAccount p, RaceStartMessage start, RaceResultMessage result,
+            Section.RaceResultProto outcome, ContractTables.OfflineRaceAwardProto.Builder award) {
+        String key = p.getId() + " " + result.getRaceType();
+        RaceStatisticMessage run = result.getStatistic();
+        RaceStatisticMessage best = statistics.getOrDefault(key, RaceStatisticsPairMessage.getDefaultInstance())
+                .getPlayerStatistic();
+        if (run.getRaceTime() > 0 && (best.getRaceTime() <= 0 || run.getRaceTime() < best.getRaceTime())) {
+            best = run;
+        }
+        statistics.put(key, RaceStatisticsPairMessage.newBuilder().setPlayerStatistic(best).setOpponentStatistic(run).build());
+        boolean won = outcome == Section.RaceResultProto.WIN;
+        synchronized (p) {
+            if (result.getRaceType() == Section.RaceType.TOURNAMENT && start != null) {
+                for (TournamentSessionMessage.Builder entry : p.getState().getTournamentsBuilder().getEntriesBuilderList()) {
+                    if (entry.getTournamentId() == start.getCarId() && won) {
+                        entry.setMaxPlayers(entry.getMaxPlayers() + 1);
+                    } else if (entry.getTournamentId() == start.getCarId() && outcome == Section.RaceResultProto.LOST) {
+                        entry.setJoinedCount(entry.getJoinedCount() + 1);
+                    }
+                }
+            }
+            ChampProto champ = p.getState().getInfo().getDetails();
+            if (result.getRaceType() == Section.RaceType.CHAMPIONSHIP_REGISTER && won) {
+                // the start of the ranks (ColorSteps.isStart): the last tier, WHITE, at its full count
+                int white = 8;
+                ChampProto entered = champ.toBuilder().setStars(1).setBaseColor(white).setColor(white)
+                        .setCurrentIndex(tier(white).getScore()).setSteps(0).build();
+                p.getState().getInfoBuilder().setDetails(entered);
+                award.setNewChampionshipResult(entered);
+            } else if (result.getRaceType() == Section.RaceType.CHAMPIONSHIP) {
+                p.getState().getInfoBuilder().setDetails(rank(champ, won, outcome == Section.RaceResultProto.LOST));
+                award.setOldChampionshipResult(champ).setNewChampionshipResult(p.getState().getInfo().getDetails());
+            }
+        }
+    }
+
+    /**
+     * A championship rank after a race (RankBar's steps): a win fills the rank's bar one step, and a
+     * full bar (the tier's points) moves to the next rank, the next lower count of the tier, from
+     * count 1 the next tier towards BLACK at its full count (the tier's score); a loss takes a step
+     * back, down to an empty bar.
+     */
+    private ChampProto rank(ChampProto champ, boolean won, boolean lost) {
+        ChampProto.Builder next = champ.toBuilder();
+        if (lost) {
+            next.setSteps(Math.max(champ.getSteps() - 1, 0));
+        } else if (won && champ.getSteps() + 1 < tier(champ.getBaseColor()).getPoints()) {
+            next.setSteps(champ.getSteps() + 1);
+        } else if (won && champ.getCurrentIndex() > 1) {
+            next.setSteps(0).setCurrentIndex(champ.getCurrentIndex() - 1);
+        } else if (won && champ.getBaseColor() > 1) {
+            int tier = champ.getBaseColor() - 1;
+            next.setSteps(0).setBaseColor(tier).setColor(tier).setCurrentIndex(tier(tier).getScore());
+        }
+        return next.build();
+    }
+
+    /** The game database's championship tier (its configs' profile of that rank, as ColorTier reads it). */
+    private PlayerProfileMessage tier(int color) {
+        for (PlayerProfileMessage profile : service.getDatabase().getSettings().getConfigs().getTList()) {
+            if (profile.getRank() == color) {
+                return profile;
+            }
+        }
+        return PlayerProfileMessage.getDefaultInstance();
     }
 }

@@ -6,10 +6,13 @@ import app.contest.Contest;
 import app.error.GameException;
 import app.game.core.GuardedTask;
 import app.game.logic.car.Car;
+import app.champ.ColorTier;
 import app.messages.ItemTypes.ItemType;
+import game.race2.RaceResultParams;
 import game.race2.RaceStartParams;
 import game.race2.RaceType;
 import i.b.c.controller.GameController;
+import i.b.d.i0.award.RaceAward;
 import net.ixvevel.Packet;
 import testkit.Session;
 import testkit.TestStage;
@@ -18,12 +21,13 @@ import org.junit.Rule;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** G7: the championship's opponents, kept as the player's equipment the race is started from, and its ticket. */
+/** G7: the championship's opponents, kept as the player's equipment the race is started from, its ticket and its races' ends. */
 public class ChampionshipEnemyStageTest {
 
     @Rule
@@ -54,20 +58,50 @@ public class ChampionshipEnemyStageTest {
         // the register race (RegisterScreen's action: startChampionship, HubScreen.requestRace) takes the
         // new player's ticket, and without one it is refused
         assertNotNull(session.player().getInventory().findByTypeAndLevel(ItemType.IT_TICKET, 1));
-        register(shown.first());
+        register(shown.first(), RaceType.CHAMPIONSHIP_REGISTER);
         assertNull(session.player().getInventory().findByTypeAndLevel(ItemType.IT_TICKET, 1));
         try {
-            register(shown.first());
+            register(shown.first(), RaceType.CHAMPIONSHIP_REGISTER);
             fail("raced without a ticket");
         } catch (GameException e) {
             assertEquals("TICKET_NOT_FOUND", e.getMessage());
         }
+
+        // the races' ends (RaceStage.startRace's award request): the register race finished enters the
+        // player (updateViewport's starred championship: the opponents' panel), and a won championship
+        // race fills a step of the rank's bar (ChampionshipResult's old and new championship)
+        assertFalse(session.player().getCarState().getDetails().isStarred());
+        assertEquals(ColorTier.WHITE, finish(shown.first(), RaceType.CHAMPIONSHIP_REGISTER).getNewChampionship().getBaseColor());
+        assertTrue(session.player().getCarState().getDetails().isStarred());
+        session.account().addItem(ItemType.IT_TICKET, 1, 1);
+        register(shown.first(), RaceType.CHAMPIONSHIP);
+        RaceAward award = finish(shown.first(), RaceType.CHAMPIONSHIP);
+        assertEquals(0, award.getOldChampionship().getProgress());
+        assertEquals(1, award.getNewChampionship().getProgress());
+        assertEquals(1, session.player().getCarState().getDetails().getProgress());
     }
 
-    private void register(Contest item) throws Exception {
+    private RaceAward finish(Contest item, RaceType type) throws Exception {
+        Car car = session.player().getSocial().getActiveCar();
+        RaceResultParams result = new RaceResultParams();
+        result.setRaceType(type);
+        result.setHashBAndSeed(car.serialize(), car.getId());
+        result.setRaceTime(10f);
+        result.setUserId(item.getId());
+        result.setHashA(item.getScore().serialize());
+        result.setRating(12f);
+        GameController controller = session.controller();
+        RaceAward[] award = new RaceAward[1];
+        Session.Reply reply = session.reply(packet -> award[0] = controller.handleGetRaceAwardResult(result, packet));
+        session.onRenderThread(() -> controller.getRaceAward(result, reply));
+        reply.await();
+        return award[0];
+    }
+
+    private void register(Contest item, RaceType type) throws Exception {
         Car car = session.player().getSocial().getActiveCar();
         RaceStartParams params = new RaceStartParams();
-        params.setRaceType(RaceType.CHAMPIONSHIP_REGISTER);
+        params.setRaceType(type);
         params.setHashB(car.serialize());
         params.setTimeLimit(car.getId());
         params.setLobbyId(item.getId());

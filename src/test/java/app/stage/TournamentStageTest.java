@@ -6,6 +6,7 @@ import app.game.logic.car.Car;
 import app.messages.AdvancedOptions.TournamentSessionMessage;
 import app.messages.AdvancedOptions.TournamentStatus;
 import app.scheduler.TournamentSession;
+import game.race2.RaceResultParams;
 import game.race2.RaceStartParams;
 import game.race2.RaceType;
 import i.b.c.controller.GameController;
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** G6: register in a tournament and race its next opponent. */
+/** G6: register in a tournament, race its next opponent and see the standing. */
 public class TournamentStageTest {
 
     @Rule
@@ -81,6 +82,36 @@ public class TournamentStageTest {
         stage.await();
         assertTrue(stage.getErrors().isEmpty());
         assertEquals(enemy[0].getId(), race[0].getKeys().getId());
+
+        // the race's end (RaceStage.startRace's award request): the tournament's standing that the
+        // tournament screen shows, a lost race in its tries and a won one in its wins
+        TournamentSession standing = session.player().getEventRepository().getSessions().get(0);
+        assertEquals(0, standing.getJoinedCount());
+        finish(enemy[0], 12f);
+        standing = session.player().getEventRepository().getSessions().get(0);
+        assertEquals(1, standing.getJoinedCount());
+        assertEquals(0, standing.getMaxPlayers());
+        Session.Reply again = session.reply(packet -> controller.readSession(params, packet));
+        session.onRenderThread(() -> controller.sendRaceStart(params, again));
+        again.await();
+        finish(enemy[0], 8f);
+        assertEquals(1, session.player().getEventRepository().getSessions().get(0).getMaxPlayers());
+    }
+
+    /** The race against the opponent, run in the time, finished against the opponent's 10 s. */
+    private void finish(Contest enemy, float time) throws Exception {
+        Car car = session.player().getGarage().getActiveCar();
+        RaceResultParams result = new RaceResultParams();
+        result.setRaceType(RaceType.TOURNAMENT);
+        result.setHashBAndSeed(car.serialize(), car.getId());
+        result.setRaceTime(time);
+        result.setUserId(enemy.getId());
+        result.setHashA(enemy.getScore().serialize());
+        result.setRating(10f);
+        GameController controller = session.controller();
+        Session.Reply award = session.reply(packet -> controller.handleGetRaceAwardResult(result, packet));
+        session.onRenderThread(() -> controller.getRaceAward(result, award));
+        award.await();
     }
 
     /** Who may enter (TournamentSession.checkEligibility: the info panel's register button, TournamentMode). */

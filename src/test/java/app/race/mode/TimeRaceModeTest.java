@@ -5,8 +5,12 @@ import app.game.logic.car.Car;
 import app.messages.Filter2;
 import app.replay.snapshot.CarSnapshot;
 import game.race2.RaceController;
+import game.race2.RaceResult;
+import game.race2.RaceResultParams;
 import game.race2.RaceStartParams;
+import game.race2.RaceStatisticsPair;
 import game.race2.RaceType;
+import i.b.c.controller.GameController;
 import testkit.Session;
 
 import org.junit.Before;
@@ -17,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
-/** G5: timed runs and test drags: who may start one (TimeRaceMode, Test402Mode). */
+/** G5: timed runs and test drags: who may start one (TimeRaceMode, Test402Mode), and a timed run's end. */
 public class TimeRaceModeTest {
 
     @Rule
@@ -68,5 +72,45 @@ public class TimeRaceModeTest {
         } catch (GameException e) {
             assertEquals(error, e.getMessage());
         }
+    }
+
+    /**
+     * A timed run's end (RaceStage.startRace's award request with its time) and the next run's record:
+     * the start's statistics, whose best time TimeResultWidget shows beside the new one, and the last.
+     */
+    @Test
+    public void aTimedRunsBestTimeIsTheNextRunsRecord() throws Exception {
+        assertEquals(0f, timedRun(0f).getOpponentStatistic().getRaceTime(), 0f);
+        timedRun(12.5f);
+        RaceStatisticsPair records = timedRun(14f);
+        assertEquals(12.5f, records.getOpponentStatistic().getRaceTime(), 0f);
+        assertEquals(12.5f, records.getPlayerStatistic().getRaceTime(), 0f);
+        records = timedRun(0f);
+        assertEquals(12.5f, records.getOpponentStatistic().getRaceTime(), 0f);
+        assertEquals(14f, records.getPlayerStatistic().getRaceTime(), 0f);
+    }
+
+    /** Starts a timed run as the race menu's TIME does (HubScreen.startRace) and, for a time, finishes it. */
+    private RaceStatisticsPair timedRun(float time) throws Exception {
+        GameController controller = session.controller();
+        RaceStartParams params = new RaceStartParams();
+        params.setRaceType(RaceType.TIME);
+        params.setHashB(car.serialize());
+        params.setCarId(car.getId());
+        RaceStatisticsPair[] records = new RaceStatisticsPair[1];
+        Session.Reply start = session.reply(packet -> records[0] = controller.readSession(params, packet).getStorage());
+        session.onRenderThread(() -> controller.sendRaceStart(params, start));
+        start.await();
+        if (time > 0) {
+            RaceResultParams result = new RaceResultParams();
+            result.setRaceType(RaceType.TIME);
+            result.setHashBAndSeed(car.serialize(), car.getId());
+            result.setRaceTime(time);
+            Session.Reply award = session.reply(packet -> assertEquals(RaceResult.WIN,
+                    controller.handleGetRaceAwardResult(result, packet).getResult()));
+            session.onRenderThread(() -> controller.getRaceAward(result, award));
+            award.await();
+        }
+        return records[0];
     }
 }

@@ -1125,7 +1125,8 @@ public class GameController {
 
     /**
      * createRace reply: the player state, the race's secret and nonce, whether the race runs
-     * online, the track, then the opponent's contest when there is one.
+     * online, the track, the player's statistics of the race type (the HUD's best and previous run),
+     * then the opponent's contest when there is one.
      */
     public SessionData readSession(RaceStartParams params, Packet packet) throws GameException {
         applyPlayer(packet);
@@ -1133,9 +1134,10 @@ public class GameController {
         byte[] nonce = packet.readBytes();
         boolean connected = packet.readInt() != 0;
         CarSnapshot track = CarSnapshot.fromBytes(packet.readBytes());
+        RaceStatisticsPair records = RaceStatisticsPair.fromBytes(packet.readBytes());
         Contest opponent = packet.canReadInt() ? Contest.fromBytes(packet.readBytes()) : null;
         Car car = player.getGarage().getActiveCar();
-        return new SessionData(params, track, car, opponent, secret, nonce, new RaceStatisticsPair(), connected);
+        return new SessionData(params, track, car, opponent, secret, nonce, records, connected);
     }
 
     public void getRaceAward(RaceResultParams params, RequestPacketListener listener) throws GameException {
