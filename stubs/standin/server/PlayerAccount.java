@@ -151,13 +151,16 @@ public class PlayerAccount {
         garage.setCars(index, garage.getCars(index).toBuilder().setThrottle(0).setClutch(0));
     }
 
-    /** The player entered in the tournament the player's state lists; false when there is none. */
+    /**
+     * The player entered in the tournament the player's state lists, with no try lost yet (as
+     * TournamentSession.join sets it); false when there is none.
+     */
     public synchronized boolean joinTournament(long tournamentId) {
         Label2.Builder tournaments = state.getTournamentsBuilder();
         for (int i = 0; i < tournaments.getEntriesCount(); i++) {
             TournamentSessionMessage entry = tournaments.getEntries(i);
             if (entry.getTournamentId() == tournamentId) {
-                tournaments.setEntries(i, entry.toBuilder().setJoined(true).setJoinedCount(entry.getJoinedCount() + 1));
+                tournaments.setEntries(i, entry.toBuilder().setJoined(true).setJoinedCount(0));
                 return true;
             }
         }

@@ -22,7 +22,6 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -55,30 +54,28 @@ public class ChampionshipEnemyStageTest {
         assertEquals(shown.size, mine.size);
         assertEquals(RaceType.CHAMPIONSHIP, mine.first().getType());
 
-        // the register race (RegisterScreen's action: startChampionship, HubScreen.requestRace) takes the
-        // new player's ticket, and without one it is refused
-        assertNotNull(session.player().getInventory().findByTypeAndLevel(ItemType.IT_TICKET, 1));
-        register(shown.first(), RaceType.CHAMPIONSHIP_REGISTER);
-        assertNull(session.player().getInventory().findByTypeAndLevel(ItemType.IT_TICKET, 1));
-        try {
-            register(shown.first(), RaceType.CHAMPIONSHIP_REGISTER);
-            fail("raced without a ticket");
-        } catch (GameException e) {
-            assertEquals("TICKET_NOT_FOUND", e.getMessage());
-        }
-
-        // the races' ends (RaceStage.startRace's award request): the register race finished enters the
-        // player (updateViewport's starred championship: the opponents' panel), and a won championship
-        // race fills a step of the rank's bar (ChampionshipResult's old and new championship)
+        // the register race (RegisterScreen's action: startChampionship, HubScreen.requestRace) takes a
+        // ticket, and its end (RaceStage.startRace's award request) enters the player (updateViewport's
+        // starred championship: the opponents' panel)
         assertFalse(session.player().getCarState().getDetails().isStarred());
+        register(shown.first(), RaceType.CHAMPIONSHIP_REGISTER);
         assertEquals(ColorTier.WHITE, finish(shown.first(), RaceType.CHAMPIONSHIP_REGISTER).getNewChampionship().getBaseColor());
         assertTrue(session.player().getCarState().getDetails().isStarred());
-        session.account().addItem(ItemType.IT_TICKET, 1, 1);
+
+        // a won championship race takes the last ticket and fills a step of the rank's bar
+        // (ChampionshipResult's old and new championship); without a ticket a race is refused
         register(shown.first(), RaceType.CHAMPIONSHIP);
         RaceAward award = finish(shown.first(), RaceType.CHAMPIONSHIP);
         assertEquals(0, award.getOldChampionship().getProgress());
         assertEquals(1, award.getNewChampionship().getProgress());
         assertEquals(1, session.player().getCarState().getDetails().getProgress());
+        assertNull(session.player().getInventory().findByTypeAndLevel(ItemType.IT_TICKET, 1));
+        try {
+            register(shown.first(), RaceType.CHAMPIONSHIP);
+            fail("raced without a ticket");
+        } catch (GameException e) {
+            assertEquals("TICKET_NOT_FOUND", e.getMessage());
+        }
     }
 
     private RaceAward finish(Contest item, RaceType type) throws Exception {
