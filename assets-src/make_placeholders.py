@@ -134,6 +134,9 @@ def shape_for(name, kind):
         return "outline", 48, 48
     if kind == "patch":
         return "patch", 48, 48
+    # a shine is a glow drawn over what it lights (RaceResultPanel's title): see-through, no word
+    if "shine" in n:
+        return "glow", 64, 64
     if any(k in n for k in ("line", "divider", "separator", "stroke", "border")):
         return "rect", 32, 4
     if any(k in n for k in ("bar", "progress", "fill", "slider", "track_")):
@@ -158,6 +161,8 @@ def shape_for(name, kind):
 def draw_region(w, h, name, kind):
     shape, _, _ = shape_for(name, kind)
     r, g, b, a, state = colour_for(name)
+    if shape == "glow":
+        a = 64
     px = bytearray(w * h * 4)
     rad = min(w, h) // 2
     for y in range(h):
