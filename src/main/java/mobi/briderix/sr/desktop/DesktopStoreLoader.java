@@ -21,9 +21,10 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 
 /**
- * The desktop has no store app: buying through it fails as a failed market connection does on
- * Android, so nothing is paid and there is no store purchase to restore. The bank still opens with
- * the server's catalog, and the web payment link opens in the browser.
+ * The desktop has no store app: the bank opens as it does on Android when the market can't be
+ * reached (the server's catalog with the error on top), and buying fails as a billing flow that
+ * can't start does there (the error over the bank), so nothing is paid and there is no store
+ * purchase to restore. The web payment link opens in the browser.
  */
 public class DesktopStoreLoader extends StoreDataLoader {
 
@@ -43,7 +44,7 @@ public class DesktopStoreLoader extends StoreDataLoader {
     @Override
     public void login(ShopItem item) {
         disposeSubscription();
-        failNoMarket();
+        runOnMain(new EffectPayload(this, new SocialException(SocialError.START_BILLING_FLOW_FAILURE)));
     }
 
     @Override
