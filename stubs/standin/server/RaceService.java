@@ -55,6 +55,8 @@ public class RaceService {
     static final float TRACK_BUMPS = 0.2f;
     static final float TRACK_OCTAVES = 2;
     static final float TRACK_LACUNARITY = 2;
+    /** The road's grip (the track's friction, which RoadTrack reads from the track's wheelbase). */
+    static final float TRACK_GRIP = 1;
 
     /** What a won and a lost race give. */
     static final WalletMessage WIN_AWARD = WalletMessage.newBuilder().setMoney(500).setExpPoints(50).build();
@@ -185,7 +187,7 @@ public class RaceService {
         return Filter2.CarMessage.newBuilder().setCarId(record.getSlot()).setIndex(record.getSlot())
                 .setName(TRACK_SCENE).setCarName(record.getSkin()).setTeamName(record.getSkin())
                 .setSurface(Filter2.CarMessage.SurfaceKind.ASPHALT).setStartLength(TRACK_LENGTH).setHeight(TRACK_RUN_OUT)
-                .setFriction2(TRACK_STEP).setMass(TRACK_BUMPS).setBrakeForce(TRACK_OCTAVES).setMaxSpeed(TRACK_LACUNARITY)
+                .setFriction2(TRACK_STEP).setMass(TRACK_BUMPS).setBrakeForce(TRACK_OCTAVES).setMaxSpeed(TRACK_LACUNARITY).setWheelbase(TRACK_GRIP)
                 .build();
     }
 
