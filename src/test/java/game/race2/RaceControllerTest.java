@@ -84,7 +84,8 @@ public class RaceControllerTest {
 
     /**
      * G3: the race's wheel joints take the fitted springs' rate and struts' damping, within the parts' ranges, and
-     * the wheels' motor torque is split by the front weight share (a percentage: past 100 the rear's cap is negative).
+     * the wheels' motor torque is split by the front weight share (a percentage: past 100 the rear's cap is negative);
+     * the wheels turn below their bump stops, which otherwise hold them by friction and roll the car over.
      */
     @Test
     public void theFirstCarsWheelsHangOnItsSpringsAndStruts() {
@@ -94,6 +95,10 @@ public class RaceControllerTest {
         assertInRange(SpringCache.getSpring(1), physics.rearSpringRate.get());
         assertInRange(TrackCache.find(1), physics.frontDamping.get());
         assertTrue(physics.vehicleWeight.get() + "%", physics.vehicleWeight.get() > 0 && physics.vehicleWeight.get() < 100);
+        // CarPhysics' bump stops (the guards at the outline's side points) stand above the front tyre's top, which
+        // sits on its mount (front height plus axle offset, in mm) with the tread's radius (throttleLag, in 1/2 in)
+        float tyreTop = (physics.rollResistance.get() + physics.brakeForce.get()) * 0.001f + physics.throttleLag.get() * 0.0127f;
+        assertTrue(physics.tireForces.getVector().y + " > " + tyreTop, physics.tireForces.getVector().y > tyreTop);
     }
 
     private static void assertInRange(TunablePart<?> part, float value) {
