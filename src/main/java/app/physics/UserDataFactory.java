@@ -7,7 +7,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 /**
  * Makes the ContactData kept as fixture user data, and is the world's contact filter that reads
  * it: on top of Box2D's own category and group rule, two fixtures of one rig (the same non-zero
- * group) that share a negative index pass through each other.
+ * group) that share a negative index pass through each other, and so do two rigs' fixtures.
  */
 public class UserDataFactory implements ContactFilter {
 
@@ -69,6 +69,10 @@ public class UserDataFactory implements ContactFilter {
             ContactData ca = (ContactData) dataA;
             ContactData cb = (ContactData) dataB;
             if (ca.group != 0 && ca.group == cb.group && ca.index < 0 && ca.index == cb.index) {
+                return false;
+            }
+            // two cars' parts (each car its own group, WorldWidget.spawnCar) pass through each other
+            if (ca.group != 0 && cb.group != 0 && ca.group != cb.group) {
                 return false;
             }
         }

@@ -1031,8 +1031,8 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
 
     /**
      * The wrapper is registered under the model id before createCar, so addCar can later attach it
-     * to the car entity. The physics index is round(1 + wear * 100): wear 0.25 gives 26 and
-     * wear 0 gives 1.
+     * to the car entity. The car's collision group (the short that Car.rebuild carries over) is
+     * round(1 + wear * 100): wear 0.25 gives 26 and wear 0 gives 1.
      */
     public void spawnCar(Car model, CarParams details) {
         entityRegistry.put(model.getId(), new CarWrapper(model));
@@ -1041,7 +1041,7 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
                 .setReady(enabledFlag);
 
 
-        model.getPhysics().index =
+        model.getPhysics().gearIndex =
                 (short) Math.round(1 + details.getWear() * 100);
 
         createCar(details);
