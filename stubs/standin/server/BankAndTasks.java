@@ -303,6 +303,11 @@ public class BankAndTasks {
     }
 
     private app.messages.CarProtos2.AttributeValueProto setting(String name) {
+        return setting(game, name);
+    }
+
+    /** The game database's setting of that name (its default value when there is none). */
+    static app.messages.CarProtos2.AttributeValueProto setting(GameService game, String name) {
         for (app.messages.CarProtos.AttributeProto setting : game.getDatabase().getSettings().getSettingValues().getItemsList()) {
             if (setting.getName().equals(name)) {
                 return setting.getValue();

@@ -267,7 +267,7 @@ public class RaceService {
      */
     public void buyRevengeRace(Request r, PlayerAccount p) {
         ContractTables.Multiplier multiplier = revenges.get(p.getId());
-        WalletMessage cost = multiplier == null ? null : setting("revengeCostX" + multiplier.getNumber()).getMoneyValue();
+        WalletMessage cost = multiplier == null ? null : BankAndTasks.setting(service, "revengeCostX" + multiplier.getNumber()).getMoneyValue();
         synchronized (p) {
             if (cost == null || cost.getMoney() <= 0 || !p.canPay(cost)) {
                 r.fail("REVENGE_NOT_AVAILABLE");
@@ -307,15 +307,6 @@ public class RaceService {
             }
         }
         r.ok();
-    }
-
-    private app.messages.CarProtos2.AttributeValueProto setting(String name) {
-        for (app.messages.CarProtos.AttributeProto setting : service.getDatabase().getSettings().getSettingValues().getItemsList()) {
-            if (setting.getName().equals(name)) {
-                return setting.getValue();
-            }
-        }
-        return app.messages.CarProtos2.AttributeValueProto.getDefaultInstance();
     }
 
     private int energyOf(Section.RaceType type) {
