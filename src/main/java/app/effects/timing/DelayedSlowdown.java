@@ -58,12 +58,12 @@ public class DelayedSlowdown implements WorldListener {
         }
         // Time scale is restored even when the main car is missing or active.
         context.setTimeScale(1f);
-        if (entity == null || !entity.isActive()) {
+        if (entity == null || entity.isActive()) {
             return false;
         }
         entity.getBody().setTurbo(false);
         // The partner is unlocked only after the main car was.
-        if (partnerEntity == null || !partnerEntity.isActive()) {
+        if (partnerEntity == null || partnerEntity.isActive()) {
             return false;
         }
         partnerEntity.getBody().setTurbo(false);
