@@ -684,6 +684,7 @@ public class GameService implements RequestHandler {
         on(RpcCommand.createRace, races::createRace);
         on(RpcCommand.getRaceAward, races::getRaceAward);
         on(RpcCommand.getTournamentEnemy, races::tournamentEnemy);
+        on(RpcCommand.loadTournamentTop, races::tournamentTop);
         on(RpcCommand.buyRevengeRace, races::buyRevengeRace);
         on(RpcCommand.givePremiumStatus, (r, p) -> races.premium(r, true));
         on(RpcCommand.pickupPremiumStatus, (r, p) -> races.premium(r, false));
@@ -966,7 +967,7 @@ public class GameService implements RequestHandler {
 
         // Replies that are an empty list (I 0)
         for (RpcCommand c : new RpcCommand[] {RpcCommand.getUserBankPurchasesWithFirstBuyBonus,
-                RpcCommand.getRotationCars, RpcCommand.getCustomCars, RpcCommand.loadTournamentTop}) {
+                RpcCommand.getRotationCars, RpcCommand.getCustomCars}) {
             on(c, (r, p) -> r.okInt(0));
         }
 

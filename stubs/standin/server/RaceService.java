@@ -2,6 +2,7 @@ package standin.server;
 
 import app.game.net.proto.messages.Body.ContestListMessage;
 import app.game.net.proto.messages.Body.ContestMessage;
+import app.messages.AdvancedOptions.TournamentEntryMessage;
 import app.messages.AdvancedOptions.TournamentSessionMessage;
 import app.messages.CarProto;
 import app.messages.CarProtos2.ReplayCarProto;
@@ -27,6 +28,8 @@ import net.ixvevel.Packet;
 
 import java.io.IOException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -39,7 +42,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * reports: the award (money and experience) goes to the player, with the race's energy spent; a lost
  * race's revenge is bought back, and the admin console gives the premium whose perk opens the higher
  * race multipliers. It keeps each player's best and last run of each race type, a tournament race's
- * standing and a championship race's rank.
+ * standing (and lists a tournament's top) and a championship race's rank.
  */
 public class RaceService {
 
@@ -157,6 +160,38 @@ public class RaceService {
             return;
         }
         r.ok(opponent(Section.RaceType.TOURNAMENT, model));
+    }
+
+    /**
+     * L tournament id / I count, B(TournamentEntryMessage) each: the tournament's top, every player
+     * entered in it, most wins first, then the best tournament run (as TournamentEntry orders them):
+     * the place (laps), the player (car_info) and the player's car, the wins (position) and the best
+     * time (score).
+     */
+    public void tournamentTop(Request r, PlayerAccount p) {
+        long tournamentId = r.getPacket().readLong();
+        List<TournamentEntryMessage> top = new ArrayList<>();
+        for (PlayerAccount player : service.getPlayers()) {
+            synchronized (player) {
+                CarProto.Car car = player.findCar(player.getCurrentCarId());
+                for (TournamentSessionMessage entry : player.getState().getTournaments().getEntriesList()) {
+                    if (entry.getTournamentId() == tournamentId && entry.getJoined()) {
+                        top.add(TournamentEntryMessage.newBuilder().setId(player.getId()).setCarInfo(player.getState().getInfo())
+                                .setCar(car == null ? CarProto.Car.getDefaultInstance() : car).setPosition(entry.getMaxPlayers())
+                                .setScore(statistics.getOrDefault(player.getId() + " " + Section.RaceType.TOURNAMENT,
+                                        RaceStatisticsPairMessage.getDefaultInstance()).getPlayerStatistic().getRaceTime()).build());
+                    }
+                }
+            }
+        }
+        top.sort(Comparator.comparingInt(TournamentEntryMessage::getPosition).reversed()
+                .thenComparingDouble(TournamentEntryMessage::getScore));
+        Packet reply = r.reply();
+        reply.writeInt(top.size());
+        for (int i = 0; i < top.size(); i++) {
+            reply.writeBytes(top.get(i).toBuilder().setLaps(i + 1).build().toByteArray());
+        }
+        r.send(reply);
     }
 
     /** The tournaments a new player is listed in run for a week from now (their end, task_time). */

@@ -5,6 +5,7 @@ import app.game.core.GuardedTask;
 import app.game.logic.car.Car;
 import app.messages.AdvancedOptions.TournamentSessionMessage;
 import app.messages.AdvancedOptions.TournamentStatus;
+import app.scheduler.TournamentEntry;
 import app.scheduler.TournamentSession;
 import game.race2.RaceResultParams;
 import game.race2.RaceStartParams;
@@ -15,6 +16,9 @@ import net.ixvevel.Packet;
 import testkit.Session;
 import testkit.TestStage;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -22,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** G6: register in a tournament, race its next opponent and see the standing. */
+/** G6: register in a tournament, race its next opponent and see the standing and the top. */
 public class TournamentStageTest {
 
     @Rule
@@ -96,6 +100,16 @@ public class TournamentStageTest {
         again.await();
         finish(enemy[0], 8f);
         assertEquals(1, session.player().getEventRepository().getSessions().get(0).getMaxPlayers());
+
+        // the tournament's top (its ranking button, onTimerEnd): the player first, with the win and the best run
+        List<TournamentEntry> top = new ArrayList<>();
+        Session.Reply ranking = session.reply(packet -> top.addAll(controller.handleGetNumbersList(packet)));
+        session.onRenderThread(() -> controller.loadTournamentTop(listed.getTournamentId(), ranking));
+        ranking.await();
+        assertEquals(session.player().getId(), top.get(0).getId());
+        assertEquals(1, top.get(0).getLaps());
+        assertEquals(1, top.get(0).getPosition());
+        assertEquals(8f, top.get(0).getScore(), 0f);
     }
 
     /** The race against the opponent, run in the time, finished against the opponent's 10 s. */
