@@ -41,8 +41,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * type's tracks of the season) against the chosen rival, and at its end judges the times the client
  * reports: the award (money and experience) goes to the player, with the race's energy spent; a lost
  * race's revenge is bought back, and the admin console gives the premium whose perk opens the higher
- * race multipliers. It keeps each player's best and last run of each race type, a tournament race's
- * standing (and lists a tournament's top) and a championship race's rank.
+ * race multipliers. It keeps each player's best and last run of each race type, the timed runs'
+ * tries, a tournament race's standing (and lists a tournament's top) and a championship race's rank.
  */
 public class RaceService {
 
@@ -356,7 +356,9 @@ public class RaceService {
     /**
      * What a race's end keeps beside its award: the player's statistics of the race type (the best
      * finished run where the HUD reads its best, RaceStatisticsPair.getOpponentStatistic, and the last
-     * run where it reads the previous); a tournament race's standing in the tournament the start named
+     * run where it reads the previous); a timed run's try (time_race_value, one more, as TimeRaceMode's
+     * award and loss extend the TIME_RACE timer: the race menu's tries left); a tournament race's
+     * standing in the tournament the start named
      * (a win counts in max_players, a loss in joined_count, as TournamentMode.grantAward counts them);
      * a won championship register race enters the player in the championship, and a championship race
      * moves the player's rank (the award's old and new championship, ChampionshipResult).
@@ -373,6 +375,10 @@ public class RaceService {
         statistics.put(key, RaceStatisticsPairMessage.newBuilder().setPlayerStatistic(best).setOpponentStatistic(run).build());
         boolean won = outcome == Section.RaceResultProto.WIN;
         synchronized (p) {
+            if (result.getRaceType() == Section.RaceType.TIME) {
+                app.messages.Banner.Version.Builder timers = p.getState().getTimersAndCountersBuilder();
+                timers.setTimeRaceValue(timers.getTimeRaceValue() + 1);
+            }
             if (result.getRaceType() == Section.RaceType.TOURNAMENT && start != null) {
                 for (TournamentSessionMessage.Builder entry : p.getState().getTournamentsBuilder().getEntriesBuilderList()) {
                     if (entry.getTournamentId() == start.getCarId() && won) {

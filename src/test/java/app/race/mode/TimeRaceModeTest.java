@@ -3,6 +3,7 @@ package app.race.mode;
 import app.error.GameException;
 import app.game.logic.car.Car;
 import app.messages.Filter2;
+import app.player.RaceTimers;
 import app.replay.snapshot.CarSnapshot;
 import game.race2.RaceController;
 import game.race2.RaceResult;
@@ -76,7 +77,8 @@ public class TimeRaceModeTest {
 
     /**
      * A timed run's end (RaceStage.startRace's award request with its time) and the next run's record:
-     * the start's statistics, whose best time TimeResultWidget shows beside the new one, and the last.
+     * the start's statistics, whose best time TimeResultWidget shows beside the new one, and the last;
+     * each finished run takes one of the race menu's five tries (RaceCountLabel's tries left).
      */
     @Test
     public void aTimedRunsBestTimeIsTheNextRunsRecord() throws Exception {
@@ -88,6 +90,7 @@ public class TimeRaceModeTest {
         records = timedRun(0f);
         assertEquals(12.5f, records.getOpponentStatistic().getRaceTime(), 0f);
         assertEquals(14f, records.getPlayerStatistic().getRaceTime(), 0f);
+        assertEquals(3, session.player().getExchangeLimits().getTimerDeficit(RaceTimers.TimerType.TIME_RACE));
     }
 
     /** Starts a timed run as the race menu's TIME does (HubScreen.startRace) and, for a time, finishes it. */
