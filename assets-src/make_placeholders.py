@@ -295,27 +295,53 @@ BONE_AT = {
                           "get_rewards_text": (0, 70, "adapt_center"), "reward_1": (-340, -110, "adapt_center"),
                           "reward_2": (0, -110, "adapt_center"), "reward_3": (340, -110, "adapt_center"),
                           "continue": (0, 90, "adapt_down")},
+    # ChampionshipResult (attachToBone finds these as slots, each on its own bone here): the title (won, lost
+    # or the rank's change) over the rank badge (232 x 315), the progress text and number to its left, the
+    # black rank's place to its right, the rank bar (876 x 92) and the max rank below
+    "championship/race_result/championship_head": {"win_text": (0, 380), "loss_text": (0, 380),
+                                                  "rank_change_text": (0, 380), "progress_in_rank_text": (-450, 80),
+                                                  "rank_progress_number": (-400, 0), "place_in_rank_text": (450, 80),
+                                                  "place_in_black_rank_number": (500, 0)},
+    "championship/race_result/championship_rank": {"current_rank_bg": (0, 40)},
+    "championship/race_result/championship_progress_bar": {"progress_bar": (0, -250), "max_rank": (0, -350)},
 }
+# slots hidden in the setup pose of the scenes that place them, and the animations that show (1) or hide (0)
+# them: ChampionshipResult's won or lost title, the rank's change, the black rank's place instead of the
+# progress, the max rank; its rank skeleton's rank_change fires change_rank, on which the badge takes the new rank
+HIDDEN = ["win_text", "loss_text", "rank_change_text", "place_in_rank_text", "place_in_black_rank_number", "max_rank"]
+BLACK = {"place_in_rank_text": 1, "place_in_black_rank_number": 1, "progress_in_rank_text": 0, "rank_progress_number": 0}
+SHOWN = {"win_race": {"win_text": 1}, "lose_race": {"loss_text": 1},
+         "win_race_black_rank": dict(BLACK, win_text=1), "lose_race_black_rank": dict(BLACK, loss_text=1),
+         "rank_up_start": {"rank_change_text": 1}, "rank_up_idle": {"rank_change_text": 1},
+         "rank_down_start": {"rank_change_text": 1}, "rank_down_idle": {"rank_change_text": 1},
+         "max_rank_start": {"max_rank": 1}, "max_rank_idle": {"max_rank": 1}}
 
 
 def write_spine(names, scenes, atlases, regions):
     """One skeleton per scene json (one root bone, one region), every bone, slot and animation name
     the code asks of a skeleton; one atlas per atlas name holding the region and the regions the code
     asks of that atlas itself."""
-    bones = [{"name": "root"}] + [{"name": n, "parent": "root"} for n in names["bone"] if n != "root"]
-    slots = [{"name": "main", "bone": "root", "attachment": "main"}]
-    slots += [{"name": n, "bone": n if n in names["bone"] else "root"} for n in names["slot"] if n != "main"]
     anims = {}
     for a in names["animation"]:
         anims[a] = {"bones": {"root": {"scale": [{"time": 0}, {"time": 0.5, "x": 1.1, "y": 1.1},
                                                   {"time": 1}]}}}
+        if a in SHOWN:
+            anims[a]["slots"] = {n: {"alpha": [{"time": 0, "value": v}]} for n, v in SHOWN[a].items()}
+    anims["rank_change"]["events"] = [{"time": 0.5, "name": "change_rank"}]
     import json
     for scene in scenes:
+        at = BONE_AT.get(scene, {})
+        bone_names = [n for n in names["bone"] if n != "root"] + [n for n in at if n not in names["bone"]]
+        bones = [{"name": "root"}] + [{"name": n, "parent": "root"} for n in bone_names]
+        slots = [{"name": "main", "bone": "root", "attachment": "main"}]
+        slots += [dict({"name": n, "bone": n if n in bone_names else "root"},
+                       **({"color": "ffffff00"} if n in HIDDEN and n in at else {})) for n in names["slot"] if n != "main"]
         skeleton = {
             "skeleton": {"hash": scene, "spine": "4.0.64", "x": -32, "y": -32, "width": 64, "height": 64},
-            "bones": [dict(b, **dict(zip(("x", "y", "parent"), BONE_AT.get(scene, {}).get(b["name"], ())))) for b in bones],
+            "bones": [dict(b, **dict(zip(("x", "y", "parent"), at.get(b["name"], ())))) for b in bones],
             "slots": slots,
             "skins": [{"name": "default", "attachments": {"main": {"main": {"width": 64, "height": 64}}}}],
+            "events": {"change_rank": {}},
             "animations": anims,
         }
         write("spine/%s.json" % scene, json.dumps(skeleton, indent=1) + "\n")
