@@ -1028,11 +1028,19 @@ public class GameService implements RequestHandler {
         }
     }
 
-    /** B(the player), B(the level reached, SettingsProto.Header). */
+    /**
+     * B(the player), B(the level reached and its award, SettingsProto.Header): the award is the
+     * client's rule for the level (PlayerState of the level, as Player.addExperience reckons it),
+     * given to the player before the push, its energy into the tank; LevelUpDialog shows it.
+     */
     private void pushLevelUp(PlayerAccount p) {
+        WalletMessage award = new app.player.PlayerState(p.getState().getLevel()).getSettings().toProto();
+        p.earn(award.toBuilder().clearFuelPoints().build());
+        RaceService.changeEnergy(p.getState(), award.getFuelPoints());
         PlayerEvents.push(findConnection(p.getId()), RpcCommand.onLevelUp, packet -> {
             packet.writeBytes(p.toBytes());
-            packet.writeBytes(SettingsProto.Header.newBuilder().setLevel(p.getState().getLevel()).build().toByteArray());
+            packet.writeBytes(SettingsProto.Header.newBuilder().setLevel(p.getState().getLevel())
+                    .setDropbox(app.messages.Options.SessionStateMessage.newBuilder().setElapsed(award)).build().toByteArray());
         });
     }
 

@@ -19,6 +19,7 @@ import app.messages.Filter2;
 import app.messages.FilterProtos.ItemGrant;
 import app.messages.ItemTypes.ItemType;
 import app.messages.LevelProtos;
+import app.messages.Margins.RecordingProto;
 import app.messages.Options.SessionStateMessage;
 import app.messages.Section;
 import app.messages.SettingsProto;
@@ -36,7 +37,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Part of the stand-in for the game's servers, which are not rebuilt: the offline races. It lists a
- * rival in each catalog car (a stand-in player's car with the catalog car's parts), starts a race on
+ * rival in each catalog car (a stand-in player's car with the catalog car's parts, driving the last
+ * run a player finished in that car, as the client recorded it; none before the first), starts a race on
  * a track of the game database's track records (the one the client picked, else one of the race
  * type's tracks of the season) against the chosen rival, and at its end judges the times the client
  * reports: the award (money and experience) goes to the player, with the race's energy spent; a lost
@@ -77,6 +79,8 @@ public class RaceService {
     private final Map<Long, RaceStartMessage> races = new ConcurrentHashMap<>();
     /** Each player's last race when it was lost: its multiplier, for its revenge. */
     private final Map<Long, ContractTables.Multiplier> revenges = new ConcurrentHashMap<>();
+    /** The last run finished in each catalog car (by its id), which the rival in that car drives. */
+    private final Map<Integer, RecordingProto> runs = new ConcurrentHashMap<>();
     /** Each player's statistics of a race type (by player id and type): the best run and the last. */
     private final Map<String, RaceStatisticsPairMessage> statistics = new ConcurrentHashMap<>();
 
@@ -97,9 +101,13 @@ public class RaceService {
         int id = model.getBase().getKey().getLevel();
         PlayerAccount rival = new PlayerAccount("rival" + id, SettingsProto.Settings.newBuilder());
         CarProto.Car car = rival.findCar(rival.addCar(model));
-        return ContestMessage.newBuilder().setType(type).setContestId(id)
+        ContestMessage.Builder contest = ContestMessage.newBuilder().setType(type).setContestId(id)
                 .setUserInfo(ClanInfo.newBuilder().setPlayerId(-id).setName("Rival " + id))
-                .setCar(car.toBuilder().setTimestamp(RIVAL_CAR_IDS + id)).build();
+                .setCar(car.toBuilder().setTimestamp(RIVAL_CAR_IDS + id));
+        if (runs.containsKey(id)) {
+            contest.setInputRecording(runs.get(id));
+        }
+        return contest.build();
     }
 
     /**
@@ -255,6 +263,10 @@ public class RaceService {
             outcome = Section.RaceResultProto.LOST;
         }
         WalletMessage award = outcome == Section.RaceResultProto.WIN ? WIN_AWARD : LOSS_AWARD;
+        CarProto.Car car = p.findCar(result.getSeed());
+        if (car != null && time > 0 && result.hasTuning()) {
+            runs.put(car.getColumnCount(), result.getTuning());
+        }
         synchronized (p) {
             p.earn(award);
             SettingsProto.Settings.Builder state = p.getState();
@@ -283,11 +295,11 @@ public class RaceService {
     }
 
     /**
-     * The energy a race takes (or a revenge gives back) off the player's tank: the tank refills by the
-     * client's rule (EnergyStore) up to now, and its refill clock runs from there; what is above a full
-     * tank is bonus energy.
+     * The energy a race takes (or a revenge or a level gives back) off the player's tank: the tank
+     * refills by the client's rule (EnergyStore) up to now, and its refill clock runs from there; what
+     * is above a full tank is bonus energy.
      */
-    private static void changeEnergy(SettingsProto.Settings.Builder state, int change) {
+    static void changeEnergy(SettingsProto.Settings.Builder state, int change) {
         EnergyStore tank = new EnergyStore();
         tank.readFrom(state.getFuel());
         int left = Math.max(tank.getEnergy() + change, 0);

@@ -335,8 +335,11 @@ public abstract class RaceCarActor extends WorldWidget {
             }
         }
 
+        // The player's car records its run once it is bound (sent with the race's result,
+        // RaceStage.buildRaceSettings), from the same moment as the enemy's replay runs.
         if (playerPending && playerCar != null && playerCar.isBound()) {
             playerPending = false;
+            playerCar.getCarObject().setHazards(true);
         }
 
         // The enemy gets its recording and is activated exactly once, on the first frame it is

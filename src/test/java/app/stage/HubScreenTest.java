@@ -6,6 +6,7 @@ import app.chat.counter.Wallet;
 import app.error.GameException;
 import app.player.Player;
 import app.player.PlayerActions;
+import app.player.PlayerState;
 import app.shop.ExchangeItem;
 import app.shop.ShopCatalog;
 import i.b.c.controller.GameController;
@@ -61,10 +62,13 @@ public class HubScreenTest {
         GameApp.getInstance().getEventBus().subscribe(hub);
 
         // a race's experience by the game's level rule (RaceService): a new player's level 1 is finished with 60
+        long money = session.player().getWallet().getMoney();
         session.servers().getGameService().addExperience(session.account(), 60);
 
         session.until(hub::hasPendingLevelUp);
         assertEquals(2, session.player().getLevel());
+        // the level's award (the window's rewards) is the player's
+        assertEquals(money + new PlayerState(2).getSettings().getMoney(), session.player().getWallet().getMoney());
         GameApp.getInstance().getEventBus().unsubscribe(hub);
     }
 

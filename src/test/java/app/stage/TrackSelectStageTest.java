@@ -16,6 +16,8 @@ import game.race2.RaceType;
 import i.b.c.controller.GameController;
 import i.b.c.controller.SessionData;
 import i.b.d.i0.award.OfflineRaceAward;
+import i.b.d.i0.input.InputAction;
+import i.b.d.i0.input.InputRecording;
 import net.ixvevel.Packet;
 import testkit.Session;
 import testkit.TestStage;
@@ -60,7 +62,8 @@ public class TrackSelectStageTest {
     /**
      * The race's end: the award asked for as RaceStage.startRace does at the finish, with the times
      * buildRaceSettings reads (the player's race time, the opponent's as its rating); the won race's
-     * money, experience and spent energy are the player's at once (the top bar's values).
+     * money, experience and spent energy are the player's at once (the top bar's values); the rival
+     * in the car then drives the run the race recorded.
      */
     @Test
     public void theFinishedRaceBringsItsAwardToThePlayer() throws Exception {
@@ -78,6 +81,9 @@ public class TrackSelectStageTest {
         params.setUserId(rival.getId());
         params.setHashA(rival.getScore().serialize());
         params.setRating(13f);
+        InputRecording run = new InputRecording(0);
+        run.addEvent(InputAction.GAS_DOWN, 0.5, 0, 0, 0);
+        params.setTuning(run);
         OfflineRaceAward[] award = new OfflineRaceAward[1];
         TestStage stage = TestStage.create();
         session.onRenderThread(() -> controller.getRaceAward(params, new GuardedTask(stage) {
@@ -94,6 +100,7 @@ public class TrackSelectStageTest {
         assertEquals(money + award[0].getContent().getMoney(), session.player().getWallet().getMoney());
         assertTrue(session.player().getLevelProgress() > 0);
         assertEquals(energy - SortedCache.get(RaceType.RACE).getRating(), session.player().getMeter().getEnergy());
+        assertEquals(run.toProto(), rival().getResult().toProto());
     }
 
     /** The first of the served opponents, as TrackLoadScreen's load task reads the contests. */
