@@ -29,7 +29,7 @@ LOOKUPS = {
 }
 # receivers whose getString is not a bundle lookup
 NOT_BUNDLES = re.compile(r"(pref|Pref|json|Json|extras|Extras|bundle|Bundle|intent|value|cursor|Settings\(\))\w*\.$")
-KEY = re.compile(r"^[A-Za-z]([A-Za-z0-9_.]*[A-Za-z0-9.])?$")
+KEY = re.compile(r"^[A-Za-z]([A-Za-z0-9_.-]*[A-Za-z0-9.])?$")
 # a key literal the code holds (not a prefix ending in "_"); read by getString unless traced otherwise
 HELD = re.compile(r'"((?:L|S|T|E|H|N)_[A-Za-z0-9_.]*[A-Za-z0-9.])"')
 GET_STRING = ("strings", "base_strings")
