@@ -13,28 +13,36 @@ import static org.junit.Assert.assertEquals;
 public class AnalyticsTest {
 
     private final List<String> events = new ArrayList<>();
+    private final Thread testThread = Thread.currentThread();
+
+    /** Only the test's own events: a client another test closed may still report its lost connection. */
+    private void record(String event) {
+        if (Thread.currentThread() == testThread) {
+            events.add(event);
+        }
+    }
 
     private final MessageSink sink = new MessageSink() {
         @Override
         public void onMessage(String name) {
-            events.add(name);
+            record(name);
         }
 
         @Override
         public void onData(String name, Map map) {
-            events.add(name + " " + map);
+            record(name + " " + map);
         }
 
         @Override
         public void onError(String message, String errorType, Throwable throwable) {
-            events.add(message + " " + errorType);
+            record(message + " " + errorType);
         }
     };
 
     private final ResultSink breadcrumbs = new ResultSink() {
         @Override
         public void onNotice(String name) {
-            events.add("notice " + name);
+            record("notice " + name);
         }
     };
 
