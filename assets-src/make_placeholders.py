@@ -342,7 +342,11 @@ def write_spine(names, scenes, atlases, regions):
             "slots": slots,
             "skins": [{"name": "default", "attachments": {"main": {"main": {"width": 64, "height": 64}}}}],
             "events": {"change_rank": {}},
-            "animations": anims,
+            # a slot's shown or hidden timelines only where the scene places that slot
+            "animations": {a: dict({k: t for k, t in v.items() if k != "slots"},
+                                   **({"slots": {n: t for n, t in v.get("slots", {}).items() if n in at}}
+                                      if any(n in at for n in v.get("slots", {})) else {}))
+                           for a, v in anims.items()},
         }
         write("spine/%s.json" % scene, json.dumps(skeleton, indent=1) + "\n")
     for atlas in atlases:
