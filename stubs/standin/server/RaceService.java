@@ -52,12 +52,13 @@ public class RaceService {
     static final String TRACK_SCENE = "scene/track.data";
     /**
      * A track's profile (RoadTrack.buildTrack): its length and the run-out behind the finish, in
-     * metres, a point each metre, and a low noise of its height (amplitude, octaves, lacunarity).
+     * metres, a point each metre, and a low noise of its height (amplitude, octaves, lacunarity): two
+     * centimetres, as on a drag strip, since a point each metre makes the noise a bump each metre.
      */
     static final float TRACK_LENGTH = 402;
     static final float TRACK_RUN_OUT = 100;
     static final float TRACK_STEP = 1;
-    static final float TRACK_BUMPS = 0.2f;
+    static final float TRACK_BUMPS = 0.02f;
     static final float TRACK_OCTAVES = 2;
     static final float TRACK_LACUNARITY = 2;
     /** The road's grip (the track's friction, which RoadTrack reads from the track's wheelbase). */

@@ -627,6 +627,12 @@ public class RaceCamera extends RaceCarActor implements ProgressSource {
 					new DelayedSlowdown(getPlayerCar().getId(), getEnemyCar() != null
 						? getEnemyCar().getId()
 						: 0));
+				// From GO the player's car records its run (sent with the race's result,
+				// RaceStage.buildRaceSettings) and the enemy drives the run it was given.
+				getPlayerCar().getCarObject().setHazards(true);
+				if (getEnemyCar() != null) {
+					getEnemyCar().getCarObject().setHazards(true);
+				}
 				updater.onStart();
 				listener = new RacingState();
 			}

@@ -335,20 +335,16 @@ public abstract class RaceCarActor extends WorldWidget {
             }
         }
 
-        // The player's car records its run once it is bound (sent with the race's result,
-        // RaceStage.buildRaceSettings), from the same moment as the enemy's replay runs.
         if (playerPending && playerCar != null && playerCar.isBound()) {
             playerPending = false;
-            playerCar.getCarObject().setHazards(true);
         }
 
-        // The enemy gets its recording and is activated exactly once, on the first frame it is
-        // seen bound.
+        // The enemy gets its recording exactly once, on the first frame it is seen bound. It
+        // drives it from GO (RaceCamera's countdown), when the player's run is recorded from.
         if (enemyPending && enemyCar != null && enemyCar.isBound()) {
             enemyPending = false;
 
             enemyCar.getCarObject().setInputRecording(pendingMode);
-            enemyCar.getCarObject().setHazards(true);
         }
     }
 

@@ -7,11 +7,14 @@ import app.GameApp;
 import app.car.QueuedVehicle;
 import app.dashboard.widgets.RaceHud;
 import app.messages.CarProto.CommandMessage.CommandKind;
+import app.messages.CarProto.PartMessage;
 import app.vehicle.state.WorldCarControl;
 import app.world.entity.BaseEntity;
 import app.world.entity.CarEntity;
+import events.RaceEvent;
 import game.race.RaceCamera;
 import game.race.RaceCarActor;
+import game.race2.RaceType;
 import app.screen2.BaseLoader;
 import lobby.net.messages.Flag;
 import testkit.Session;
@@ -21,6 +24,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Queue;
 
 import static org.junit.Assert.assertEquals;
@@ -96,6 +100,37 @@ public class RaceStageControlsTest {
         // as HubScreen's Escape and Back post it, with no overlay up
         session.onRenderThread(() -> stage.postEvent(new Flag()));
         assertTrue(left[0]);
+    }
+
+    /**
+     * G2: at the countdown's GO the player's car starts recording its run (which the race's result
+     * carries) and the rival starts driving the run it was given, so the two runs share one start.
+     */
+    @Test
+    public void atGoThePlayersRunIsRecordedAndTheRivalsRunReplayedFromThatMoment() throws Exception {
+        QueuedVehicle car = new QueuedVehicle(1, null);
+        QueuedVehicle rival = new QueuedVehicle(2, null);
+        RaceCamera track = allocate(RaceCamera.class);
+        set(RaceCarActor.class, track, "physicsMode", RaceType.RACE);
+        for (Object[] role : new Object[][] {{"playerCar", car}, {"enemyCar", rival}}) {
+            CarEntity entity = allocate(CarEntity.class);
+            set(BaseEntity.class, entity, "model", role[1]);
+            set(RaceCarActor.class, track, (String) role[0], entity);
+        }
+        set(RaceCarActor.class, track, "updater", Proxy.newProxyInstance(RaceCarActor.RaceListener.class.getClassLoader(),
+                new Class<?>[] {RaceCarActor.RaceListener.class}, (proxy, method, args) -> null));
+        Object countdown = allocate(Class.forName("game.race.RaceCamera$CountdownState"));
+        set(countdown.getClass(), countdown, "this$0", track);
+        set(RaceCarActor.class, track, "listener", countdown);
+
+        // as the world's countdown posts it; the handler hands it on to the next frame
+        session.onRenderThread(() -> track.onHandleWorldRaceEvent(new RaceEvent(PartMessage.EventType.GO)));
+        session.onRenderThread(() -> { });
+
+        for (QueuedVehicle raced : new QueuedVehicle[] {car, rival}) {
+            assertCommand((Queue<WorldCarControl>) get(QueuedVehicle.class, raced, "commandQueue"),
+                    CommandKind.START_BEHAVIOR_UPDATE, 1f);
+        }
     }
 
     /** The commands sent since the last call, as kind and value pairs. */
