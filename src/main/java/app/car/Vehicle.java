@@ -692,8 +692,12 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		getEngine().resetTorque();
 	}
 
+	/**
+	 * Damps the chassis's turning, not its speed: the race's start gives a rival 1 from the
+	 * countdown on (CountdownBehavior), which its replayed run needs to keep its pace.
+	 */
 	public void setDamping(float damping) {
-		chassis.setLinearDamping(damping);
+		chassis.setAngularDamping(damping);
 	}
 
 	/** Starts a new telemetry registry, as init does; getReplayRecorder returns it. */

@@ -1176,9 +1176,9 @@ public class CarPhysics extends PhysicsEntity implements Body2 {
         }
     }
 
-    public void setLinearDamping(float damping) {
+    public void setAngularDamping(float damping) {
         if (chassisBody != null) {
-            chassisBody.setLinearDamping(damping);
+            chassisBody.setAngularDamping(damping);
         }
     }
 }
