@@ -340,7 +340,7 @@ public abstract class RaceCarActor extends WorldWidget {
         }
 
         // The enemy gets its recording exactly once, on the first frame it is seen bound. It
-        // drives it from GO (RaceCamera's countdown), when the player's run is recorded from.
+        // drives it from GO (RaceCamera's countdown), the moment the player's run is recorded from.
         if (enemyPending && enemyCar != null && enemyCar.isBound()) {
             enemyPending = false;
 
