@@ -348,7 +348,7 @@ def write_spine(names, scenes, atlases, regions):
                                       if any(n in at for n in v.get("slots", {})) else {}))
                            for a, v in anims.items()},
         }
-        write("spine/%s.json" % scene, json.dumps(skeleton, indent=1) + "\n")
+        write("spine/%s.json" % scene, json.dumps(skeleton, separators=(",", ":")) + "\n")
     for atlas in atlases:
         write_atlas(atlas, dict(regions.get(os.path.splitext(atlas)[0], {}), main=("region", 0)))
 
