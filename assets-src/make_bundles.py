@@ -3,14 +3,16 @@
 under a fixed name, and every key literal it holds and passes on to a lookup elsewhere (enum
 constants, fields, arguments), each with plain English text made from the key. Keys the code builds
 from a prefix and a run-time value are enumerated from the value's source (a Java or proto enum, the
-game database). Keys listed in assets-src/i18n_texts.properties (per bundle: "bundle.KEY=text") get
-that text instead; built keys whose source the script cannot read are added there by hand.
+game database, the built classes). Keys listed in assets-src/i18n_texts.properties (per bundle:
+"bundle.KEY=text") get that text instead; built keys whose source the script cannot read are added
+there by hand.
 
-Run from the repo root: python3 assets-src/make_bundles.py
+Run from the repo root, after the build: python3 assets-src/make_bundles.py
 The bundles sit under assets_ext/ because AssetFileResolver looks up "i18n/<name>" there.
 """
 import os
 import re
+import subprocess
 
 SRC = "src/main/java"
 PROTO = "src/main/proto"
@@ -119,6 +121,16 @@ BUILT = [
     (GET_STRING, "{}", lambda: {"%s_%s" % k[:2]: k[2] for k in re.findall(r'key \{ type: IT_(?!CAR |LOOTBOX |BLUEPRINT_)(\w+) level: (\d+) \}[^\n]*? name: "([^"]*)"', database())}),
     # GenericBlueprint.buildTextKey: BLUEPRINT_GENERIC_<tier>, the blueprint's name in the database
     (GET_STRING, "BLUEPRINT_GENERIC_{}", lambda: {c: n for n, c in re.findall(r'type: IT_BLUEPRINT_GENERIC level: \d+ \} name: "([^"]*)" \} color: (\w+)', database())}),
+    # ResourceHelpProvider: HELP_<topic>_TITLE and _TEXT; a blueprint's help (CarBlueprintWidget, ItemCell) has the
+    # topic blueprint_generic_<its color>
+    (("help",), "HELP_BLUEPRINT_GENERIC_{}_TITLE", lambda: {c: n for n, c in re.findall(r'type: IT_BLUEPRINT_GENERIC level: \d+ \} name: "([^"]*)" \} color: (\w+)', database())}),
+    (("help",), "HELP_BLUEPRINT_GENERIC_{}_TEXT", lambda: {c: "Takes a level %s part one tier up." % l for l, c in re.findall(r'type: IT_BLUEPRINT_GENERIC level: (\d+) \} name: "[^"]*" \} color: (\w+)', database())}),
+    # GameApp.getRegionText (the plate office's numbers): <region>_REGION_<number>, each of PlateRegistry's regions
+    # with the numbers its rules list, read by running the built classes (target/classes)
+    (("names",), "{}", lambda: {k: "Region " + k.rsplit("_", 1)[1] for k in subprocess.run(
+        ["jshell", "-q", "--class-path", "target/classes", "-"], capture_output=True, text=True, check=True,
+        input='for (var r : car.plate.PlateRegistry.Region.values()) for (int n : car.plate.PlateRegistry.getIndexes(r))'
+              ' System.out.println(r + "_REGION_" + n);\n/exit\n').stdout.split()}),
 ]
 
 
