@@ -121,6 +121,8 @@ BUILT = [
     (GET_STRING, "{}", lambda: {"%s_%s" % k[:2]: k[2] for k in re.findall(r'key \{ type: IT_(?!CAR |LOOTBOX |BLUEPRINT_)(\w+) level: (\d+) \}[^\n]*? name: "([^"]*)"', database())}),
     # GenericBlueprint.buildTextKey: BLUEPRINT_GENERIC_<tier>, the blueprint's name in the database
     (GET_STRING, "BLUEPRINT_GENERIC_{}", lambda: {c: n for n, c in re.findall(r'type: IT_BLUEPRINT_GENERIC level: \d+ \} name: "([^"]*)" \} color: (\w+)', database())}),
+    # LootBox.buildTextKey: LOOTBOX_<its name in upper case>, the box's item name in the database
+    (GET_STRING, "LOOTBOX_{}", lambda: {k.upper(): n for n, k in re.findall(r'type: IT_LOOTBOX level: \d+ \} name: "([^"]*)" \} name: "(\w+)"', database())}),
     # ResourceHelpProvider: HELP_<topic>_TITLE and _TEXT; a blueprint's help (CarBlueprintWidget, ItemCell) has the
     # topic blueprint_generic_<its color>
     (("help",), "HELP_BLUEPRINT_GENERIC_{}_TITLE", lambda: {c: n for n, c in re.findall(r'type: IT_BLUEPRINT_GENERIC level: \d+ \} name: "([^"]*)" \} color: (\w+)', database())}),
