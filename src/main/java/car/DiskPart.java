@@ -1,6 +1,7 @@
 package car;
 
 import app.codec.MessageCodec;
+import app.game.core.GameUtils;
 import app.game.logic.car.Car;
 import game.car.parts.SlotType;
 import game.car.parts.TunablePart;
@@ -11,7 +12,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 /**
  * Wheel disk part. Material and label stay null until a message has been loaded.
  */
-public class DiskPart extends TunablePart<DiskPart> implements MessageCodec<CatalogTables.DiskMessage> {
+public class DiskPart extends TunablePart<DiskPart> implements MessageCodec<CatalogTables.DiskMessage>, RatioProvider {
     private String material;
     private String label;
 
@@ -47,6 +48,15 @@ public class DiskPart extends TunablePart<DiskPart> implements MessageCodec<Cata
         return this.label;
     }
 
+
+    /**
+     * The rim size the disk fits (R15), which the size filters compare: the game database gives
+     * parts no size of their own, so it is the size of the slot it goes in.
+     */
+    @Override
+    public float getRatio() {
+        return GameUtils.getSlotSize(SlotType.DISK_SLOT);
+    }
 
     @Override
     public CatalogTables.DiskMessage parseFrom(byte[] bytes) throws InvalidProtocolBufferException {

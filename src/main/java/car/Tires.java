@@ -1,5 +1,6 @@
 package car;
 
+import app.game.core.GameUtils;
 import app.game.logic.car.Car;
 import app.messages.CatalogTables.Page;
 import app.messages.ItemTypes.ItemType;
@@ -11,7 +12,7 @@ import game.car.parts.TunablePart;
 /**
  * Tires with an integer compound, serialized through the Page message.
  */
-public class Tires extends TunablePart<Tires> implements MessageCodec<Page> {
+public class Tires extends TunablePart<Tires> implements MessageCodec<Page>, RatioProvider {
 
     private int compound = 0;
 
@@ -36,6 +37,15 @@ public class Tires extends TunablePart<Tires> implements MessageCodec<Page> {
 
     public int getCompound() {
         return compound;
+    }
+
+    /**
+     * The rim size the tyre fits (R15), which the size filters compare: the game database gives
+     * parts no size of their own, so it is the size of the slot it goes in.
+     */
+    @Override
+    public float getRatio() {
+        return GameUtils.getSlotSize(SlotType.TIRES_SLOT);
     }
 
     @Override

@@ -1,9 +1,13 @@
 package app.stage;
 
+import app.game.core.GameUtils;
 import app.game.logic.car.Car;
+import app.messages.ItemTypes.ItemType;
 import app.reward.flag.FlagType;
 import app.screen2.GarageScreen;
 import app.tuning.TuningSetup;
+import game.car.parts.SlotType;
+import garage.upgrade.filter.SizeFilter;
 import i.b.c.r0.b1.variants.Variant;
 import testkit.CityMap;
 import testkit.Session;
@@ -40,5 +44,15 @@ public class ConfiguratorStageTest {
         assertTrue(kept.hasUpgrade(FlagType.TORQUE_FLAG_3));
         kept.applyUpgrades();
         assertEquals(boosted, kept.getCar().getPhysics().buildPowerCurve().getPeakPowerValue(), 0.01f);
+    }
+
+    /** D8: the build's tyres slot lists the catalogue's tyres (Tires 1-3) of the slot's rim size. */
+    @Test
+    public void theTyresSlotListsTheCataloguesTyres() throws Exception {
+        Car car = Car.fromRecipe(7, ShopStage.loadCars(1, false).get(0).getLevel());
+        // the size filter the tyres slot's card posts (PartSlot.postSlotEvent), as the slot's part
+        // list loads with it (UpgradeList.fetchUpgrades, install mode)
+        SizeFilter size = new SizeFilter(GameUtils.getSlotSize(SlotType.TIRES_SLOT));
+        assertEquals(3, GameUtils.getUpgradeShopList(1, ItemType.IT_TIRES, car.getModel(), size, true).size());
     }
 }
