@@ -285,7 +285,7 @@ public class SlotPanel extends BaseScreen implements Disposable {
 		bindFilterItem();
 		graph.setCurrentSeries(car.getPhysics().buildPowerCurve());
 		graph.clearNewSeries();
-		browser.slideToListPane(0);
+		browser.slideToGridPane(0);
 		browser.refreshFilters(false, false);
 
 		if (graphShown) {
