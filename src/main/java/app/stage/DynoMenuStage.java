@@ -212,8 +212,8 @@ public class DynoMenuStage extends HubScreen {
         float rpmLow = bikeAspects.peakPowerRpm;
         float rpmHigh = rpmLimit;
         if (bikeAspects.turboOn) {
-            rpmHigh = bikeAspects.rpmMid;
-            rpmLow = bikeAspects.rpmHigh;
+            rpmLow = bikeAspects.rpmMid;
+            rpmHigh = bikeAspects.rpmHigh;
         }
 
         boolean applied = RatioSolver.applyRatios(car, gearsData, rpmLow, rpmHigh, bikeAspects.axleRatio.get(), wheelRadius);

@@ -1,11 +1,17 @@
 package app.stage;
 
 import app.car2.PowerCurve;
+import app.dyno.graph.GearMath;
+import app.dyno.transmission.RatioSolver;
+import app.dyno.transmission.TransmissionTuningPage;
 import app.game.core.GuardedTask;
 import app.game.logic.car.Car;
 import app.messages.ItemTypes.ItemType;
+import app.settings.curve.CurveSetList;
+import app.settings.curve.CurveSettings;
 import app.settings.timing.TimingSettings;
 import app.ui.dyno.Draft;
+import app.ui.dyno.DynoGraphPage;
 import i.b.c.controller.GameController;
 import net.ixvevel.Packet;
 import testkit.Session;
@@ -13,6 +19,9 @@ import testkit.TestStage;
 
 import org.junit.Rule;
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,5 +78,60 @@ public class DynoMenuStageTest {
         next.refreshState();
         assertEquals(6000, next.getPhysics().rpmHigh);
         assertTrue(next.getPhysics().buildPowerCurve().getPeakPowerValue() > stock);
+    }
+
+    /**
+     * D6: with the ECU's lamps on, the gearbox auto-setup spaces the gears for a shift at the high
+     * lamp that lands at the middle one. The gears start as that spacing (the done message it shows
+     * on a change needs the game's assets, which tests lack), and the auto-setup keeps them.
+     */
+    @Test
+    public void withTheEcuOnTheAutoSetupSpacesTheGearsBetweenItsMiddleAndHighLamps() throws Exception {
+        Car car = session.chooseFirstCar(1);
+        app.messages.FilterProtos.ItemGrant ecu = session.account().addItem(ItemType.IT_ECU, 1, 1);
+        session.account().install(car.getId(), ecu.getKey(), "ECU_SLOT");
+        session.updatePlayer();
+        Car fitted = session.player().getGarage().getActiveCar();
+        Draft<TimingSettings> timing = new Draft<>();
+        timing.setSource(fitted.getTune().getTiming());
+        timing.getWorking().setLowLimit(3000).setMidLimit(4500).setHighLimit(6000).setEnabled(true);
+        timing.apply();
+        session.onRenderThread(() -> session.controller().saveVehicle(fitted));
+        Car next = session.player().getGarage().getActiveCar();
+        next.refreshState();
+
+        // the transmission page's draft, its gears spaced for 6000 down to 4500 rpm
+        Draft<CurveSetList> gears = new TransmissionTuningPage();
+        gears.setSource(next.getTune().getCurves());
+        RatioSolver.applyRatios(next, gears.getWorking(), 4500, 6000, next.getPhysics().axleRatio.get(), GearMath.diameterMeters(next));
+        CurveSettings spaced = gears.getWorking().getActive().copy();
+        DynoGraphPage page = allocate(DynoGraphPage.class);
+        set(DynoGraphPage.class, page, "draft", gears);
+        DynoMenuStage stage = allocate(DynoMenuStage.class);
+        set(DynoMenuStage.class, stage, "transmissionMenu", page);
+
+        // as the auto-setup dialog's OK runs it
+        Method autotune = DynoMenuStage.class.getDeclaredMethod("finishAutotune", Car.class);
+        autotune.setAccessible(true);
+        autotune.invoke(stage, next);
+
+        CurveSettings solved = gears.getWorking().getActive();
+        assertTrue(solved.findPoint(2).getValue() < solved.findPoint(1).getValue());
+        for (int i = 0; i < solved.getCount(); i++) {
+            assertEquals(spaced.getPoint(i).getValue(), solved.getPoint(i).getValue(), 0f);
+        }
+    }
+
+    private static <T> T allocate(Class<T> type) throws ReflectiveOperationException {
+        Field field = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        field.setAccessible(true);
+        Object unsafe = field.get(null);
+        return type.cast(unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, type));
+    }
+
+    private static void set(Class<?> owner, Object target, String name, Object value) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 }
