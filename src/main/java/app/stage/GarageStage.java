@@ -41,6 +41,7 @@ import app.weather.TimeOfDay;
 import game.race.TrackConfigBuilder;
 import game.race2.RaceType;
 import garage.scene.GarageScene;
+import garage.scene.SeasonalEvents;
 import garage.upgrade.GarageScreen;
 import i.b.c.r0.chat.channel.ChatMenu;
 import i.b.c.r0.chat.channel.GarageMenu;
@@ -100,6 +101,7 @@ public class GarageStage extends HubScreen {
         garageScene.setCallback(new ClientBridge(this));
         garageScene.setFillParent(true);
         addToContent(garageScene);// background
+        SeasonalEvents.applyDecorations();
 
         garageMenu = new GarageMenu(this);
         addFilledWindow(garageMenu);
