@@ -265,7 +265,7 @@ public class ResultPanel extends BaseScreen {
             // установка действий по нажатию на кнопки
             dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                 @Override
-                public void onPositive() {
+                public void onNegative() {
                     dialog.hide();
                     // The dialog is hidden before validation, so a rejected name is dropped
                     // without any message. Characters outside the class are stripped first. Inside
@@ -302,7 +302,7 @@ public class ResultPanel extends BaseScreen {
                 }
 
                 @Override
-                public void onNegative() {
+                public void onPositive() {
                     dialog.hide();
                 }
             });
@@ -558,7 +558,7 @@ public class ResultPanel extends BaseScreen {
         // установка действий по нажатию на кнопки
         dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onPositive() {
+            public void onNegative() {
                 // Ignores a second confirm tap while a delete is pending.
                 if (busy) return;
 
@@ -604,7 +604,7 @@ public class ResultPanel extends BaseScreen {
             }
 
             @Override
-            public void onNegative() {
+            public void onPositive() {
                 dialog.hide();
             }
         });
