@@ -43,6 +43,7 @@ import game.race2.RaceType;
 import garage.scene.GarageScene;
 import garage.scene.SeasonalEvents;
 import garage.upgrade.GarageScreen;
+import game.core.client.ui.chat.channel.ResultPanel;
 import i.b.c.r0.chat.channel.ChatMenu;
 import i.b.c.r0.chat.channel.GarageMenu;
 import lobby.net.messages.ChatButtonClickedEvent;
@@ -441,19 +442,24 @@ public class GarageStage extends HubScreen {
     }
 
     /**
-     * The top bar's CHAT: the chat room, made on the first click.
+     * The top bar's CHAT: the chat room and its channel manager, made on the first click.
      */
     @Handler
     public void onChat(ChatButtonClickedEvent event) {
         if (chatMenu == null) {
             chatMenu = new ChatMenu(this);
-            chatMenu.setMenuCallbacks(new BaseScreen.EmptyCallbacks() {
+            BaseScreen.EmptyCallbacks back = new BaseScreen.EmptyCallbacks() {
                 @Override
                 public void onBack() {
                     closeTopWindow();
                 }
-            });
+            };
+            chatMenu.setMenuCallbacks(back);
             addFilledWindow(chatMenu);
+            ResultPanel channels = new ResultPanel(this);
+            channels.setScreenCallbacks(back);
+            addFilledWindow(channels);
+            chatMenu.setChannelsPanel(channels);
         }
         showWindow(chatMenu);
     }

@@ -10,4 +10,8 @@ public class TextHolder {
 	public TextHolder(String text) {
 		this.text = text;
 	}
+
+	public String getText() {
+		return text;
+	}
 }

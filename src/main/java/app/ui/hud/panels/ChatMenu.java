@@ -55,12 +55,14 @@ public class ChatMenu extends ButtonPanel implements Disposable {
     }
 
     /**
-     * Any room type other than PUBLIC or PRIVATE throws IllegalArgumentException, which escapes
-     * from the event handlers below.
+     * A channel is shown under the public button, whose room it takes. Any room type other than
+     * PUBLIC, CHANNELS or PRIVATE throws IllegalArgumentException, which escapes from the event
+     * handlers below.
      */
     private ChatPanel roomFor(ChatRoom resource) {
         switch (resource.getType()) {
             case PUBLIC:
+            case CHANNELS:
                 return publicRoom;
             case PRIVATE:
                 return privateRoom;

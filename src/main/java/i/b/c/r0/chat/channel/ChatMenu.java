@@ -215,6 +215,10 @@ public class ChatMenu extends BaseScreen {
         this.getStage().getButtonBar().showScreenButton(ButtonId.CHAT_SWITCH);
         this.getStage().getButtonBar().showScreenButton(ButtonId.DISCORD);
         this.getStage().getButtonBar().showScreenButton(ButtonId.VK);
+        // as switchRoom shows it: back from the channel manager into a public room
+        if (this.currentRoom != null && this.currentRoom.getType() == RoomType.PUBLIC) {
+            this.getStage().getButtonBar().showScreenButton(ButtonId.LANGUAGE);
+        }
     }
 
     @Override
@@ -366,8 +370,16 @@ public class ChatMenu extends BaseScreen {
         this.setPendingAnswer(event.getName(), event.getTime());
     }
 
+    /** The channel manager's chosen code: that channel, or the public room for 00000. */
     @Handler
     public void onChannelChanged(TextHolder event) {
+        try {
+            RoomRegistry registry = GameApp.getInstance().getUser().getAchievements();
+            this.switchRoom(registry.hasRoom(event.getText()) ? registry.getRoom(event.getText())
+                    : registry.findRoom(GameApp.getInstance().getUserPreferences().getString("CHAT_LANGUAGE", GameApp.getInstance().getLanguage2())));
+        } catch (GameException e) {
+            this.stage.showBattleError(e);
+        }
     }
 
     @Handler
@@ -379,10 +391,12 @@ public class ChatMenu extends BaseScreen {
                 room = registry.getRoomByType(RoomType.PUBLIC);
             }
 
-            // Choosing the room already shown scrolls the list to the top instead of reloading it.
-            // A null room means the public room.
+            // Choosing the room already shown scrolls the list to the top instead of reloading it
+            // and opens the channel manager, where the common button's channel is chosen. A null
+            // room means the public room.
             if (room == this.currentRoom) {
                 this.messageList.setScrollPercentY(0.0F);
+                GameApp.getInstance().getEventBus().post(new ChatChannelsEvent()).now();
             } else {
                 this.switchRoom(room);
             }
@@ -518,8 +532,10 @@ public class ChatMenu extends BaseScreen {
 
     }
 
+    /** The channel in use was removed: back to the public room, as the manager's 00000. */
     @Handler
     public void onRemoveChannel(LabelHolder event) {
+        this.onChannelChanged(new TextHolder("00000"));
     }
 
     @Handler

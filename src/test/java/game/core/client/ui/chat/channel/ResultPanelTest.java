@@ -3,16 +3,25 @@ package game.core.client.ui.chat.channel;
 import app.chat.room.ChatRoom;
 import app.chat.room.RoomRegistry;
 import app.client.net.proto.messages.MessagesProto.RoomProto;
+import app.ui.hud.panels.ChatMenu;
 import i.b.c.controller.GameController;
 import testkit.Session;
+import ui.chatinfo.model.DataRef;
+import ui.hud.controls.ChatPanel;
 
 import org.junit.Rule;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
-/** C6: the chat's channel manager: create, rename and remove a channel. */
+/**
+ * C6: the chat's channel manager: create a channel, choose it (the chat switch's common button then
+ * holds it), rename and remove it. No GL here, so the chat switch is made without its constructor.
+ */
 public class ResultPanelTest {
 
     @Rule
@@ -32,6 +41,16 @@ public class ResultPanelTest {
         created.await();
         assertEquals("Quiet Owls", rooms.getRoom("ch-1").getDescription());
 
+        // the channel chosen in the list: ChatMenu.onChannelChanged switches to it, whose DataRef
+        // the top bar's chat switch takes
+        ChatMenu chatSwitch = allocate(ChatMenu.class);
+        ChatPanel common = allocate(ChatPanel.class);
+        Field publicRoom = ChatMenu.class.getDeclaredField("publicRoom");
+        publicRoom.setAccessible(true);
+        publicRoom.set(chatSwitch, common);
+        session.onRenderThread(() -> chatSwitch.onChatRoomChangeEvent(new DataRef(rooms.getRoom("ch-1"))));
+        assertSame(rooms.getRoom("ch-1"), common.getChannel());
+
         // the rename dialog, then the remove button
         controller.renameRoom("ch-1", "Night Drivers");
         assertEquals("Night Drivers", rooms.getRoom("ch-1").getDescription());
@@ -39,5 +58,12 @@ public class ResultPanelTest {
         session.onRenderThread(() -> controller.deleteRoom("ch-1", removed));
         removed.await();
         assertFalse(rooms.hasRoom("ch-1"));
+    }
+
+    private static <T> T allocate(Class<T> type) throws ReflectiveOperationException {
+        Field field = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        field.setAccessible(true);
+        Object unsafe = field.get(null);
+        return type.cast(unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, type));
     }
 }
