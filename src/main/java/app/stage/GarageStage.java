@@ -41,7 +41,9 @@ import app.weather.TimeOfDay;
 import game.race.TrackConfigBuilder;
 import game.race2.RaceType;
 import garage.scene.GarageScene;
+import garage.scene.SeasonalEvents;
 import garage.upgrade.GarageScreen;
+import game.core.client.ui.chat.channel.ResultPanel;
 import i.b.c.r0.chat.channel.ChatMenu;
 import i.b.c.r0.chat.channel.GarageMenu;
 import lobby.net.messages.ChatButtonClickedEvent;
@@ -100,6 +102,7 @@ public class GarageStage extends HubScreen {
         garageScene.setCallback(new ClientBridge(this));
         garageScene.setFillParent(true);
         addToContent(garageScene);// background
+        SeasonalEvents.applyDecorations();
 
         garageMenu = new GarageMenu(this);
         addFilledWindow(garageMenu);
@@ -439,19 +442,24 @@ public class GarageStage extends HubScreen {
     }
 
     /**
-     * The top bar's CHAT: the chat room, made on the first click.
+     * The top bar's CHAT: the chat room and its channel manager, made on the first click.
      */
     @Handler
     public void onChat(ChatButtonClickedEvent event) {
         if (chatMenu == null) {
             chatMenu = new ChatMenu(this);
-            chatMenu.setMenuCallbacks(new BaseScreen.EmptyCallbacks() {
+            BaseScreen.EmptyCallbacks back = new BaseScreen.EmptyCallbacks() {
                 @Override
                 public void onBack() {
                     closeTopWindow();
                 }
-            });
+            };
+            chatMenu.setMenuCallbacks(back);
             addFilledWindow(chatMenu);
+            ResultPanel channels = new ResultPanel(this);
+            channels.setScreenCallbacks(back);
+            addFilledWindow(channels);
+            chatMenu.setChannelsPanel(channels);
         }
         showWindow(chatMenu);
     }
