@@ -152,6 +152,20 @@ public class PlayerAccount {
     }
 
     /**
+     * The car's dirt after a race on the surface, by the client's rule (RaceController.finish): its
+     * throttle and clutch, each read within 0 to 1, grow by the surface's rolling resistance and drag,
+     * up to 1.
+     */
+    public synchronized void soil(long carId, app.kart.Surface surface) {
+        int index = carIndex(carId);
+        CarsState.Builder garage = state.getGarageBuilder();
+        CarProto.Car car = garage.getCars(index);
+        garage.setCars(index, car.toBuilder()
+                .setThrottle(Math.min(Math.min(Math.max(car.getThrottle(), 0f), 1f) + surface.getRollingResistance(), 1f))
+                .setClutch(Math.min(Math.min(Math.max(car.getClutch(), 0f), 1f) + surface.getDragFactor(), 1f)));
+    }
+
+    /**
      * The player entered in the tournament the player's state lists, with no try lost yet (as
      * TournamentSession.join sets it); false when there is none.
      */

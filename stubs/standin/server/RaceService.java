@@ -24,6 +24,7 @@ import app.messages.Options.SessionStateMessage;
 import app.messages.Section;
 import app.messages.SettingsProto;
 import app.messages.WalletProto.WalletMessage;
+import app.kart.Surface;
 import app.race.energy.EnergyStore;
 import net.ixvevel.Packet;
 
@@ -41,7 +42,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * run a player finished in that car, as the client recorded it; none before the first), starts a race on
  * a track of the game database's track records (the one the client picked, else one of the race
  * type's tracks of the season) against the chosen rival, and at its end judges the times the client
- * reports: the award (money and experience) goes to the player, with the race's energy spent; a lost
+ * reports: the award (money and experience, times the race's multiplier) goes to the player, with
+ * the race's energy spent and the track's dirt left on the car; a lost
  * race's revenge is bought back, and the admin console gives the premium whose perk opens the higher
  * race multipliers. It keeps each player's best and last run of each race type, the timed runs'
  * tries, a tournament race's standing (and lists a tournament's top) and a championship race's rank.
@@ -61,10 +63,12 @@ public class RaceService {
     static final float TRACK_BUMPS = 0.02f;
     static final float TRACK_OCTAVES = 2;
     static final float TRACK_LACUNARITY = 2;
+    /** The road's surface, whose dirt a race leaves on the car (RaceController.finish). */
+    static final Surface TRACK_SURFACE = Surface.ASPHALT;
     /** The road's grip (the track's friction, which RoadTrack reads from the track's wheelbase). */
     static final float TRACK_GRIP = 1;
 
-    /** What a won and a lost race give. */
+    /** What a won and a lost race give at x1. */
     static final WalletMessage WIN_AWARD = WalletMessage.newBuilder().setMoney(500).setExpPoints(50).build();
     static final WalletMessage LOSS_AWARD = WalletMessage.newBuilder().setExpPoints(10).build();
 
@@ -230,7 +234,7 @@ public class RaceService {
         }
         return Filter2.CarMessage.newBuilder().setCarId(record.getSlot()).setIndex(record.getSlot())
                 .setName(TRACK_SCENE).setCarName(record.getSkin()).setTeamName(record.getSkin())
-                .setSurface(Filter2.CarMessage.SurfaceKind.ASPHALT).setStartLength(TRACK_LENGTH).setHeight(TRACK_RUN_OUT)
+                .setSurface(Filter2.CarMessage.SurfaceKind.valueOf(TRACK_SURFACE.name())).setStartLength(TRACK_LENGTH).setHeight(TRACK_RUN_OUT)
                 .setFriction2(TRACK_STEP).setMass(TRACK_BUMPS).setBrakeForce(TRACK_OCTAVES).setMaxSpeed(TRACK_LACUNARITY).setWheelbase(TRACK_GRIP)
                 .build();
     }
@@ -263,13 +267,20 @@ public class RaceService {
         } else {
             outcome = Section.RaceResultProto.LOST;
         }
-        WalletMessage award = outcome == Section.RaceResultProto.WIN ? WIN_AWARD : LOSS_AWARD;
+        // times the multiplier the career screen's reward panel chose (x1 for the other races)
+        WalletMessage base = outcome == Section.RaceResultProto.WIN ? WIN_AWARD : LOSS_AWARD;
+        int multiplier = start == null ? 1 : start.getStartType().getNumber();
+        WalletMessage award = WalletMessage.newBuilder().setMoney(base.getMoney() * multiplier)
+                .setExpPoints(base.getExpPoints() * multiplier).build();
         CarProto.Car car = p.findCar(result.getSeed());
         if (car != null && time > 0 && result.hasTuning()) {
             runs.put(car.getColumnCount(), result.getTuning());
         }
         synchronized (p) {
             p.earn(award);
+            if (car != null) {
+                p.soil(car.getTimestamp(), TRACK_SURFACE);
+            }
             SettingsProto.Settings.Builder state = p.getState();
             // by the game's level rule; a level gained is pushed before this reply (RaceStage shows it)
             service.addExperience(p, award.getExpPoints());

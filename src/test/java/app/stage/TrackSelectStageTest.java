@@ -7,6 +7,7 @@ import app.audio.engine.sound.SoundType;
 import app.contest.Contest;
 import app.game.core.GuardedTask;
 import app.game.logic.car.Car;
+import app.messages.ContractTables.Multiplier;
 import app.track.ground.TrackGroundInfo;
 import app.registry.SortedCache;
 import game.race2.RaceResult;
@@ -41,7 +42,7 @@ public class TrackSelectStageTest {
         Contest rival = rival();
         assertNotNull(rival.getScore().getModel());
         SessionData[] race = new SessionData[1];
-        TestStage stage = start(car, rival, race);
+        TestStage stage = start(car, rival, race, Multiplier.x1);
 
         assertTrue(stage.getErrors().isEmpty());
         assertEquals(RaceType.RACE, race[0].getSettings().getRaceType());
@@ -63,15 +64,36 @@ public class TrackSelectStageTest {
      * The race's end: the award asked for as RaceStage.startRace does at the finish, with the times
      * buildRaceSettings reads (the player's race time, the opponent's as its rating); the won race's
      * money, experience and spent energy are the player's at once (the top bar's values); the rival
-     * in the car then drives the run the race recorded.
+     * in the car then drives the run the race recorded, and the car comes back dirty (what the car
+     * wash's button needs, CarWashMenu.updateState). A race won at the reward panel's x2 brings twice
+     * the award.
      */
     @Test
     public void theFinishedRaceBringsItsAwardToThePlayer() throws Exception {
         Car car = session.chooseFirstCar(1);
-        Contest rival = rival();
         long money = session.player().getWallet().getMoney();
         int energy = session.player().getMeter().getEnergy();
-        start(car, rival, new SessionData[1]);
+        InputRecording run = new InputRecording(0);
+        run.addEvent(InputAction.GAS_DOWN, 0.5, 0, 0, 0);
+        OfflineRaceAward award = win(car, Multiplier.x1, run);
+
+        assertEquals(RaceResult.WIN, award.getResult());
+        assertTrue(award.getExp() > 0);
+        assertEquals(money + award.getContent().getMoney(), session.player().getWallet().getMoney());
+        assertTrue(session.player().getLevelProgress() > 0);
+        assertEquals(energy - SortedCache.get(RaceType.RACE).getRating(), session.player().getMeter().getEnergy());
+        assertEquals(run.toProto(), rival().getResult().toProto());
+        assertTrue(session.player().getGarage().getCar(car.getId()).getClampedClutch() > 0);
+
+        OfflineRaceAward doubled = win(session.player().getGarage().getCar(car.getId()), Multiplier.x2, run);
+        assertEquals(2 * award.getContent().getMoney(), doubled.getContent().getMoney());
+        assertEquals(2 * award.getExp(), doubled.getExp());
+    }
+
+    /** A race against the first rival at the multiplier, won, and its award. */
+    private OfflineRaceAward win(Car car, Multiplier multiplier, InputRecording run) throws Exception {
+        Contest rival = rival();
+        start(car, rival, new SessionData[1], multiplier);
         GameController controller = session.controller();
 
         RaceResultParams params = new RaceResultParams();
@@ -81,8 +103,6 @@ public class TrackSelectStageTest {
         params.setUserId(rival.getId());
         params.setHashA(rival.getScore().serialize());
         params.setRating(13f);
-        InputRecording run = new InputRecording(0);
-        run.addEvent(InputAction.GAS_DOWN, 0.5, 0, 0, 0);
         params.setTuning(run);
         OfflineRaceAward[] award = new OfflineRaceAward[1];
         TestStage stage = TestStage.create();
@@ -94,13 +114,7 @@ public class TrackSelectStageTest {
             }
         }));
         stage.await();
-
-        assertEquals(RaceResult.WIN, award[0].getResult());
-        assertTrue(award[0].getExp() > 0);
-        assertEquals(money + award[0].getContent().getMoney(), session.player().getWallet().getMoney());
-        assertTrue(session.player().getLevelProgress() > 0);
-        assertEquals(energy - SortedCache.get(RaceType.RACE).getRating(), session.player().getMeter().getEnergy());
-        assertEquals(run.toProto(), rival().getResult().toProto());
+        return award[0];
     }
 
     /** The first of the served opponents, as TrackLoadScreen's load task reads the contests. */
@@ -119,8 +133,11 @@ public class TrackSelectStageTest {
         return contests.first();
     }
 
-    /** The race against the rival in the car, as MatchStarter.start builds it and reads the reply. */
-    private TestStage start(Car car, Contest rival, SessionData[] race) throws Exception {
+    /**
+     * The race against the rival in the car, as MatchStarter.start builds it (at the reward panel's
+     * multiplier, RewardScreen.getSource) and reads the reply.
+     */
+    private TestStage start(Car car, Contest rival, SessionData[] race, Multiplier multiplier) throws Exception {
         GameController controller = session.controller();
         TestStage stage = TestStage.create();
         RaceStartParams params = new RaceStartParams();
@@ -129,6 +146,7 @@ public class TrackSelectStageTest {
         params.setHashA(rival.getScore().serialize());
         params.setCarId(car.getId());
         params.setHashB(car.serialize());
+        params.setStartType(multiplier);
         session.onRenderThread(() -> controller.sendRaceStart(params, new GuardedTask(stage) {
             @Override
             public void execute2(Packet response) throws Exception {
