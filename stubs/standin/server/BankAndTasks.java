@@ -177,7 +177,10 @@ public class BankAndTasks {
         answerPlayer(r, p);
     }
 
-    /** The player's transactions, newest first: count of them from page * count, of the filter's types. */
+    /**
+     * The player's transactions, newest first: count of them from page * count, of the filter's types,
+     * and how many pages of count they fill.
+     */
     private synchronized TransactionHistoryMessage page(PlayerAccount p, int count, int page, TransactionFilterMessage filter) {
         List<TransactionMessage> kept = new ArrayList<>();
         for (TransactionMessage t : history.getOrDefault(p.getId(), List.of())) {
@@ -187,8 +190,10 @@ public class BankAndTasks {
         }
         int from = Math.min(Math.max(page, 0) * Math.max(count, 0), kept.size());
         int to = Math.min(from + Math.max(count, 0), kept.size());
+        // the total is the number of pages, which the history's pager shows (TransactionPager.showPage)
+        int size = Math.max(count, 1);
         return TransactionHistoryMessage.newBuilder().setId(p.getId()).addAllTransactions(kept.subList(from, to))
-                .setTotal(kept.size()).build();
+                .setTotal((kept.size() + size - 1) / size).build();
     }
 
     /**

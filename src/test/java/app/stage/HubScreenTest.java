@@ -140,5 +140,7 @@ public class HubScreenTest {
         session.onRenderThread(() -> controller.requestTransactions(session.player().getId(), 50, 0, page));
         page.await();
         assertEquals(exchanges, history[0].getTransactions().size());
+        // the pager's page count (TransactionPager.showPage): the three fill one page of 50
+        assertEquals(1, history[0].getTotal());
     }
 }
