@@ -319,7 +319,8 @@ public class GameService implements RequestHandler {
                 return;
             }
             p.pay(price);
-            p.addCar(car);
+            // the bought car is the player's car, which the paint studio after the purchase paints (ShopStage)
+            p.selectCar(p.addCar(car));
             answerPlayer(r, p);
         });
         on(RpcCommand.chooseFirstCar, (r, p) -> {

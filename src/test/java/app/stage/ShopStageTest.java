@@ -29,6 +29,8 @@ public class ShopStageTest {
 
     @Test
     public void theCarShopSellsACarAndRefusesOneTooDear() throws Exception {
+        // a player who already drives a car (the prestige shop's)
+        session.chooseFirstCar(5);
         DealerGarageScreen shop = (DealerGarageScreen) CityMap.tap(session, new Variant.ShopEvent());
         Field level = DealerGarageScreen.class.getDeclaredField("dealerLevel");
         level.setAccessible(true);
@@ -46,6 +48,8 @@ public class ShopStageTest {
         reply.await();
 
         assertEquals(1, session.player().getGarage().getCars().stream().filter(c -> c.getLevel() == car.getLevel()).count());
+        // the car the paint studio after the purchase paints (ShopStage.buyCar) is the bought one
+        assertEquals(car.getLevel(), session.player().getGarage().getActiveCar().getLevel());
         assertEquals(money - car.getValues().getMoney(), session.player().getStorage().getMoney());
         assertEquals(gold - car.getValues().getGold(), session.player().getStorage().getGold());
 
