@@ -29,7 +29,8 @@ import java.util.Map;
  * lists each slot once, at its lowest price with the count offered at that price; a purchase takes
  * from the cheapest lots at or below the price asked, pays their sellers and gives the buyer the items;
  * a lot placed takes the items and the commission the sale window shows (the market item's price each)
- * and can be recalled. Each purchase and each lot placed is a point of the market's price history.
+ * and can be recalled. Each purchase and each lot placed is a point of the price history of its
+ * market, which trades one item.
  */
 class ItemMarket {
 
@@ -127,7 +128,7 @@ class ItemMarket {
         synchronized (p) {
             for (ItemGrant item : p.getState().getInventory().getItemsList()) {
                 SlotId slot = slot(item);
-                if (marketSlot(slot) != null && shown(slot, first, second)) {
+                if (slot != null && shown(slot, first, second)) {
                     Listing.Builder listing = listings.computeIfAbsent(slot, s -> Listing.newBuilder().setSlotId(s).setPrice(catalogPrice(s)));
                     listing.setCount(listing.getCount() + Math.max(item.getCount(), 1));
                 }
@@ -311,8 +312,14 @@ class ItemMarket {
         return item == null ? WalletMessage.getDefaultInstance() : item.getPrice();
     }
 
-    private static SlotId slot(ItemGrant item) {
-        return SlotId.newBuilder().setMarketId(1).setSlotType(item.getKey().getType()).setBlockId(item.getKey().getVariant()).build();
+    /** The market's slot of the item's type and level (each item is traded in a market of its own), or null. */
+    private SlotId slot(ItemGrant item) {
+        for (MarketSlotStateProto s : game.getDatabase().getSettings().getMarket().getSlotsList()) {
+            if (s.getSlotId().getSlotType() == item.getKey().getType() && s.getSlotId().getBlockId() == item.getKey().getVariant()) {
+                return s.getSlotId();
+            }
+        }
+        return null;
     }
 
     /** True when a costs less than b: its first amount that differs is smaller. */

@@ -124,6 +124,11 @@ public class MarketStageTest {
         history.await();
         assertEquals(2, points.size());
         assertEquals(400, points.get(0).getPrice().getMoney());
+        // the next item's chart (Disks 2, not traded) shows none of them
+        MarketListing other = list(stage, new BuyAction(stage)).values().stream().filter(l -> l.getSlots().getSlotType() == 2).findFirst().get();
+        Session.Reply none = session.reply(packet -> assertTrue(controller.parseMarketItems(packet).isEmpty()));
+        session.onRenderThread(() -> controller.requestMarketItems(other.getSlots().getSlotNumber(), 24, none));
+        none.await();
 
         // the one disk left of the cheapest lot, asked for at a price the player cannot pay
         session.account().pay(WalletMessage.newBuilder().setMoney(session.player().getStorage().getMoney() - 100).build());
