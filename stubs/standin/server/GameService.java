@@ -922,10 +922,11 @@ public class GameService implements RequestHandler {
             PlayerEvents.push(findConnection(playerId), RpcCommand.onNewMail, packet -> packet.writeBytes(mail.toByteArray()));
         });
 
-        // Tops: B(TopRequestMessage) / B(LeaderboardMessage): every player here, most experience first
-        // (rank = player id, position = place, rank value = the catalog id of the player's car, whose
-        // name the top shows)
+        // Tops: B(TopRequestMessage) / B(LeaderboardMessage): every player here, of a class tab's class
+        // the players whose car (its catalog car) is of that class, most experience first (rank = player
+        // id, position = place, rank value = the catalog id of the player's car, whose name the top shows)
         on(RpcCommand.updateTop, (r, p) -> {
+            app.messages.CarProtos.TopRequestMessage request = app.messages.CarProtos.TopRequestMessage.parseFrom(r.getPacket().readBytes());
             java.util.List<SettingsProto.Settings> all = new java.util.ArrayList<>();
             for (PlayerAccount player : getPlayers()) {
                 synchronized (player) {
@@ -933,7 +934,7 @@ public class GameService implements RequestHandler {
                 }
             }
             all.sort((a, b) -> Integer.compare(b.getExp(), a.getExp()));
-            LeaderboardMessage.Builder top = LeaderboardMessage.newBuilder().setTotal(all.size()).setPage(0);
+            LeaderboardMessage.Builder top = LeaderboardMessage.newBuilder().setPage(0);
             for (SettingsProto.Settings player : all) {
                 int car = 0;
                 for (CarProto.Car owned : player.getGarage().getCarsList()) {
@@ -941,10 +942,14 @@ public class GameService implements RequestHandler {
                         car = owned.getColumnCount();
                     }
                 }
+                CarMessage model = database.findCar(car);
+                if (request.hasCarClass() && (model == null || !model.getClassName().equals(request.getCarClass()))) {
+                    continue;
+                }
                 top.addEntries(TopEntryMessage.newBuilder().setRank(player.getId()).setCarInfo(player.getInfo())
                         .setPosition(top.getEntriesCount() + 1).setRankValue(car));
             }
-            r.ok(top.build());
+            r.ok(top.setTotal(top.getEntriesCount()).build());
         });
 
         // The plate office's number shop and plate swap

@@ -6,6 +6,7 @@ import app.messages.ClanInfoProto.ClanInfo;
 import app.tournament.data.Leaderboard;
 import app.tournament.data.RequestFlag;
 import app.tournament.data.TopEntry;
+import app.tournament.data.TopRequest;
 import testkit.Session;
 
 import org.junit.Rule;
@@ -40,6 +41,15 @@ public class ChampionshipTopScreenTest {
         assertEquals(1, entry.getPosition());
         assertEquals(session.player().getCarState().getName(), entry.getCarInfo().getName());
         assertEquals(model, entry.getRank());
+
+        // the class tabs (ClassTabGroup.postFilter): the car's class lists the player, another class nobody
+        for (String carClass : new String[] {"B", "A"}) {
+            TopRequest tab = new TopRequest().setTimeTop(true).setCarClass(carClass).setSwap(false).setSolo(true);
+            Session.Reply listed = session.reply(packet -> top.readFrom(top.parseFrom(packet.readBytes())));
+            session.onRenderThread(() -> session.controller().requestTop(tab, listed));
+            listed.await();
+            assertEquals(carClass.equals(session.player().getGarage().getActiveCar().getClassName()) ? 1 : 0, top.getEntries().size());
+        }
     }
 
     @Test
