@@ -9,8 +9,12 @@ import org.junit.Rule;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
-/** C6: the chat: two messages sent in the public room come back and show in it, newest first. */
+/**
+ * C6: the chat: two messages sent in the public room come back and show in it, newest first; the
+ * language switch's other room keeps its own.
+ */
 public class ChatMenuTest {
 
     @Rule
@@ -40,5 +44,9 @@ public class ChatMenuTest {
         // kept by the server: the room after a restart
         session.logInAgain();
         assertEquals(2, session.player().getAchievements().getRoom(room.getName()).getMessages().size());
+        // the language switch's DE (LanguageSelector, ChatMenu.onChatChangeLanguage): another room, without them
+        ChatRoom german = session.player().getAchievements().findRoom("DE");
+        assertNotEquals(room.getName(), german.getName());
+        assertEquals(0, german.getMessages().size());
     }
 }
