@@ -20,12 +20,16 @@ import java.util.concurrent.TimeUnit;
  * the player was made), then the linked ones (since each was linked), the one in use marked active; a
  * linked login taken off again plays a new player at its next login. A player who asks for a code for
  * the game's Telegram bot (which the stand-in does not run) gets one, the same while the player has it.
+ * A player deleted from its own login is kept until the admin console restores it; the admin console
+ * also links a player's login to another player and takes a player's links off.
  */
 public class AccountLinks {
 
     /** The requests this class answers. */
     static final RpcCommand[] COMMANDS = {RpcCommand.generateLinkingCode, RpcCommand.linkByCode,
-            RpcCommand.getLinkedAccounts, RpcCommand.deleteLink, RpcCommand.getTelegramRegistration};
+            RpcCommand.getLinkedAccounts, RpcCommand.deleteLink, RpcCommand.getTelegramRegistration,
+            RpcCommand.isAccountLinked, RpcCommand.deletePersonalData, RpcCommand.restoreUser,
+            RpcCommand.link, RpcCommand.unlink};
 
     private static final long CODE_SECONDS = 600;
 
@@ -46,6 +50,8 @@ public class AccountLinks {
     private final Map<String, Long> codeExpiry = new HashMap<>();
     private final Map<Long, List<Link>> links = new HashMap<>();
     private final Map<Long, String> telegramCodes = new HashMap<>();
+    /** The players deleted (deletePersonalData from their own login), by id, until restored. */
+    private final Map<Long, PlayerAccount> deleted = new HashMap<>();
 
     public AccountLinks(GameService game) {
         this.game = game;
@@ -74,11 +80,68 @@ public class AccountLinks {
                     return;
                 }
                 codes.remove(code);
-                List<Link> linked = linksOf(owner);
-                linked.removeIf(link -> link.login.equals(login));
-                linked.add(new Link(login, EntryProto.newBuilder().setName(login.substring(0, login.indexOf(':')))
-                        .setTimestamp(System.currentTimeMillis()).build()));
-                game.bindLogin(login, owner);
+                link(owner, login);
+                r.ok();
+                break;
+            }
+            case link: {
+                // the admin console: L player id, L id of the player whose login becomes one of the
+                // first player's (as a code links it) / empty
+                PlayerAccount owner = game.findPlayer(in.readLong());
+                PlayerAccount linked = game.findPlayer(in.readLong());
+                if (owner == null || linked == null || owner == linked) {
+                    r.fail("USER_NOT_FOUND");
+                    return;
+                }
+                link(owner, linked.getLogin());
+                r.ok();
+                break;
+            }
+            case unlink: {
+                // the admin console: L player id / empty: the player's linked logins are taken off, each
+                // plays a new player at its next login
+                PlayerAccount player = game.findPlayer(in.readLong());
+                if (player == null || linksOf(player).isEmpty()) {
+                    r.fail("USER_NOT_FOUND");
+                    return;
+                }
+                for (Link link : linksOf(player)) {
+                    game.bindLogin(link.login, null);
+                }
+                linksOf(player).clear();
+                r.ok();
+                break;
+            }
+            case isAccountLinked:
+                // empty / I 0 when the login in use is linked to the player (deleting it takes the link
+                // off: DeleteLinkDialog), 1 when it is the player's own (DeleteAccountDialog)
+                r.okInt(isLinked(p, login) ? 0 : 1);
+                break;
+            case deletePersonalData:
+                // empty / nothing: a linked login is taken off; from the player's own login the player is
+                // deleted, its logins playing new players, until the admin console restores it
+                if (isLinked(p, login)) {
+                    linksOf(p).removeIf(link -> link.login.equals(login));
+                    game.bindLogin(login, null);
+                } else {
+                    deleted.put(p.getId(), p);
+                    game.bindLogin(p.getLogin(), null);
+                    for (Link link : linksOf(p)) {
+                        game.bindLogin(link.login, null);
+                    }
+                }
+                break;
+            case restoreUser: {
+                // the admin console: L player id / empty: a deleted player and its logins back
+                PlayerAccount player = deleted.remove(in.readLong());
+                if (player == null) {
+                    r.fail("USER_NOT_FOUND");
+                    return;
+                }
+                game.bindLogin(player.getLogin(), player);
+                for (Link link : linksOf(player)) {
+                    game.bindLogin(link.login, player);
+                }
                 r.ok();
                 break;
             }
@@ -106,6 +169,19 @@ public class AccountLinks {
                 r.okString(code);
             }
         }
+    }
+
+    /** The login becomes one of the owner's logins, the owner's player from its next login on. */
+    private void link(PlayerAccount owner, String login) {
+        List<Link> linked = linksOf(owner);
+        linked.removeIf(link -> link.login.equals(login));
+        linked.add(new Link(login, EntryProto.newBuilder().setName(login.substring(0, login.indexOf(':')))
+                .setTimestamp(System.currentTimeMillis()).build()));
+        game.bindLogin(login, owner);
+    }
+
+    private boolean isLinked(PlayerAccount player, String login) {
+        return linksOf(player).stream().anyMatch(link -> link.login.equals(login));
     }
 
     private List<Link> linksOf(PlayerAccount player) {

@@ -36,7 +36,8 @@ import java.util.Map;
  * the exchange cards, which trade in the game's currencies, three times at most (RaceTimers'
  * EXCHANGE counter). Each exchange is kept in the player's wallet history and counts for the
  * player's EXCHANGE_BANK game tasks as the client's GameTask counts a record; the tasks' rewards
- * and a finished list's reward (the database's zone_list) are paid from that state.
+ * and a finished list's reward (the database's zone_list) are paid from that state. A penalty the
+ * admin console charges is kept in the history too, and can be paid back once.
  */
 public class BankAndTasks {
 
@@ -45,7 +46,7 @@ public class BankAndTasks {
     /** The requests this service answers. */
     static final RpcCommand[] COMMANDS = {RpcCommand.getBank, RpcCommand.getPurchaseList, RpcCommand.exchange,
             RpcCommand.loadWalletPage, RpcCommand.loadFilteredWallet, RpcCommand.giveAllAutoReward,
-            RpcCommand.giveMoneyAllCompletedReward};
+            RpcCommand.giveMoneyAllCompletedReward, RpcCommand.chargePenalty, RpcCommand.refundPenalty};
 
     /** Exchanges a player may make (RaceTimers: the EXCHANGE timer's limit). */
     private static final int EXCHANGE_LIMIT = 3;
@@ -124,10 +125,65 @@ public class BankAndTasks {
                 }
                 answerPlayer(r, p);
                 break;
+            case chargePenalty: {
+                // the admin console's penalty: L player id, B(penalty) / empty: taken from the player,
+                // kept in the player's history
+                PlayerAccount player = game.findPlayer(in.readLong());
+                WalletMessage penalty = WalletMessage.parseFrom(in.readBytes());
+                if (player == null) {
+                    r.fail("USER_NOT_FOUND");
+                    return;
+                }
+                synchronized (player) {
+                    if (!player.canPay(penalty)) {
+                        r.fail("NOT_ENOUGHT_MONEY");
+                        return;
+                    }
+                    WalletMessage before = player.getState().getMoney();
+                    player.pay(penalty);
+                    record(player, TransactionTypeMessage.CHARGE_PENALTY, "", before);
+                }
+                r.ok();
+                break;
+            }
+            case refundPenalty:
+                // L player id, L transaction id / empty: a penalty of the player's history paid back once
+                refund(r, game.findPlayer(in.readLong()), in.readLong());
+                break;
             default:
                 r.ok();
                 break;
         }
+    }
+
+    /** Gives back what the charged penalty took, kept as its refund (its description the penalty's id). */
+    private void refund(Request r, PlayerAccount player, long transactionId) {
+        List<TransactionMessage> kept = player == null ? List.of() : history.getOrDefault(player.getId(), List.of());
+        TransactionMessage charged = null;
+        for (TransactionMessage t : kept) {
+            if (t.getId() == transactionId && t.getType() == TransactionTypeMessage.CHARGE_PENALTY) {
+                charged = t;
+            }
+            if (t.getType() == TransactionTypeMessage.REFUND_PENALTY && t.getDescription().equals(String.valueOf(transactionId))) {
+                r.fail("TRANSACTION_NOT_FOUND");
+                return;
+            }
+        }
+        if (charged == null) {
+            r.fail("TRANSACTION_NOT_FOUND");
+            return;
+        }
+        synchronized (player) {
+            WalletMessage before = player.getState().getMoney();
+            // the penalty: the wallet before it (credit) less the wallet after it (debit)
+            WalletMessage.Builder penalty = WalletMessage.newBuilder();
+            for (com.google.protobuf.Descriptors.FieldDescriptor field : WalletMessage.getDescriptor().getFields()) {
+                penalty.setField(field, (Integer) charged.getCreditStart().getField(field) - (Integer) charged.getDebitStart().getField(field));
+            }
+            player.earn(penalty.build());
+            record(player, TransactionTypeMessage.REFUND_PENALTY, String.valueOf(transactionId), before);
+        }
+        r.ok();
     }
 
     private List<String> productIds() {

@@ -13,15 +13,19 @@ import java.io.IOException;
  * sends is kept in memory, in that room of each player who is in it (the rooms of the player's state,
  * which the client reads at login), and pushed to those of them who are logged in, the sender too
  * (onNewChatMessage: S room, B(message)). A private message goes to the private room of the player it
- * is for and of the sender, with the addressee as the message's reply-to and forwarded-from.
+ * is for and of the sender, with the addressee as the message's reply-to and forwarded-from. A player
+ * a moderator bans sends no more messages.
  */
 public class ChatRooms {
 
     /** The requests this class answers. */
-    static final RpcCommand[] COMMANDS = {RpcCommand.sendChatMessage, RpcCommand.sendPrivateChatMessage};
+    static final RpcCommand[] COMMANDS = {RpcCommand.sendChatMessage, RpcCommand.sendPrivateChatMessage,
+            RpcCommand.addChatBan};
 
     private final GameService game;
     private long nextMessageId = 1;
+    /** The players a moderator banned from the chat (ChatContextMenu's ban), whose messages are refused. */
+    private final java.util.Set<Long> banned = new java.util.HashSet<>();
 
     public ChatRooms(GameService game) {
         this.game = game;
@@ -29,7 +33,18 @@ public class ChatRooms {
 
     synchronized void handle(Request r, PlayerAccount p) throws IOException {
         Packet in = r.getPacket();
-        if (r.getCommand() == RpcCommand.sendPrivateChatMessage) {
+        if (r.getCommand() == RpcCommand.addChatBan) {
+            // L player id, S the message's text / empty
+            PlayerAccount player = game.findPlayer(in.readLong());
+            if (player == null) {
+                r.fail("USER_NOT_FOUND");
+                return;
+            }
+            banned.add(player.getId());
+            r.ok();
+        } else if (banned.contains(p.getId())) {
+            r.fail("YOU_BANNED_IN_THIS_ROOM");
+        } else if (r.getCommand() == RpcCommand.sendPrivateChatMessage) {
             // L addressee, S room, B(message) / empty
             PlayerAccount to = game.findPlayer(in.readLong());
             in.readString();

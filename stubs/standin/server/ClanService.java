@@ -37,7 +37,8 @@ import java.util.Map;
  * its bank, buy its upgrades from the bank for the prices and durations of the client's flags, park a
  * car in its garage, choose its region, invite players, who join when they accept, and leave; the
  * leader deletes it; staff find a player's clan and fine it (the admin console), which limits it until
- * the fine is paid from its bank. Ranks allow what Rank allows. Each change is written to the clan's log and pushed
+ * the fine is paid from its bank, move a member a rank up or down, put a member out, and close the clan
+ * or open it again. Ranks allow what Rank allows. Each change is written to the clan's log and pushed
  * to its members online (updateClan). A clan's points are what its members put into its bank; the
  * region of a clan is held by the clan with the most points there.
  */
@@ -50,7 +51,8 @@ public class ClanService {
             RpcCommand.inviteToClan, RpcCommand.acceptInvitation, RpcCommand.setupCarToGarage,
             RpcCommand.payPenalty, RpcCommand.getClanLog, RpcCommand.getClanStatsData,
             RpcCommand.loadClanStatistic, RpcCommand.previewClan, RpcCommand.getRegionsInfo,
-            RpcCommand.getRegionTop, RpcCommand.getClanTop, RpcCommand.findClanByUser, RpcCommand.clanChargePenalty};
+            RpcCommand.getRegionTop, RpcCommand.getClanTop, RpcCommand.findClanByUser, RpcCommand.clanChargePenalty,
+            RpcCommand.promoteClanMember, RpcCommand.demoteClanMember, RpcCommand.kickClanMember, RpcCommand.lockClan};
 
     private final GameService game;
     private final Map<Long, ClanProto> clans = new LinkedHashMap<>();
@@ -132,6 +134,51 @@ public class ClanService {
                 log(fined, event(ClanAction.PENALTY_CHARGE, p).setRegion(fine));
                 r.ok();
                 push(fined);
+                break;
+            }
+            case promoteClanMember:
+            case demoteClanMember: {
+                // the admin console's clans: L clan id, L member id / B(the member), a rank up (to
+                // GENERAL at most) or down (to GUEST at most)
+                ClanProto of = clans.get(in.readLong());
+                int index = of == null ? -1 : indexOf(of, in.readLong());
+                int rank = index < 0 ? -1 : of.getMembers(index).getRank() + (r.getCommand() == RpcCommand.promoteClanMember ? -1 : 1);
+                if (rank <= Rank.LEADER.code || rank > Rank.GUEST.code) {
+                    r.fail("NOT_HAVE_PERMISSION");
+                    return;
+                }
+                GuildMemberProto member = of.getMembers(index).toBuilder().setRank(rank).build();
+                of = save(withMember(of, member));
+                log(of, event(ClanAction.UPDATE_MEMBER_TYPE, p));
+                r.ok(member);
+                push(of);
+                break;
+            }
+            case kickClanMember: {
+                // L clan id, L member id / B(clan): the member (not the leader) out of the clan
+                ClanProto of = clans.get(in.readLong());
+                long memberId = in.readLong();
+                if (of == null || indexOf(of, memberId) < 0) {
+                    r.fail("NOT_HAVE_PERMISSION");
+                    return;
+                }
+                GuildMemberProto removed = member(of, memberId);
+                of = save(without(of, memberId));
+                log(of, event(ClanAction.REMOVE_MEMBER, p).setSecondaryAmount(removed.getProfile()));
+                answer(r, of, p);
+                pushDeleted(memberId, of.getClanId());
+                break;
+            }
+            case lockClan: {
+                // L clan id, I locked, [S reason] / empty: the clan closed (Clan.isClosed) or open again
+                ClanProto of = clans.get(in.readLong());
+                if (of == null) {
+                    r.fail("CLAN_NOT_FOUND");
+                    return;
+                }
+                of = save(of.toBuilder().setLocked(in.readInt() != 0).build());
+                r.ok();
+                push(of);
                 break;
             }
             default:

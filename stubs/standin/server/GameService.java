@@ -20,6 +20,7 @@ import app.messages.SettingsProto;
 import app.messages.WalletProto.WalletMessage;
 import app.rpc.RpcCommand;
 import game.shared.common.commands.Command;
+import game.shared.common.proto.messages.errors.ProtocolCodec;
 import net.ixvevel.Packet;
 
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -44,8 +45,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * the shape GameController reads, built from the request, the player it keeps and the database. A
  * request that buys, sells, selects, installs or renames does just that; the rest change nothing and
  * answer with the player as it is, or with an empty list. Real-money purchases are answered unpaid.
- * There are no other players here: the item and vinyl markets start with stand-in sellers' lots (ItemMarket, VinylMarket), and an
- * online search finds a stand-in opponent, with no race server behind it.
+ * The item and vinyl markets start with stand-in sellers' lots (ItemMarket, VinylMarket), and an
+ * online search pairs two players searching, with no race server behind it. The admin console's
+ * requests are carried out on the players kept here, or refused where their work cannot be done here.
  */
 public class GameService implements RequestHandler {
 
@@ -90,6 +92,15 @@ public class GameService implements RequestHandler {
     private final StockExchange stockExchange = new StockExchange(this);
     private final RaceService races = new RaceService(this);
     private final AtomicLong nextLobbyId = new AtomicLong(1);
+    /** The players the admin console banned (their logins are refused) and took out of the top. */
+    private final java.util.Set<Long> banned = ConcurrentHashMap.newKeySet();
+    private final java.util.Set<Long> disqualified = ConcurrentHashMap.newKeySet();
+    /** Each race type's player waiting for an opponent (lobbyFind) until another player searches for it. */
+    private final Map<String, PlayerAccount> searching = new java.util.HashMap<>();
+    /** The designer tools' car lists (CarBankItem each): the rotation's cars and the custom cars. */
+    private final Map<RpcCommand, java.util.List<byte[]>> carLists = new EnumMap<>(RpcCommand.class);
+    /** The hash of each staff player's secret, the first one the player's client sent (getAccountInfo). */
+    private final Map<Long, String> secrets = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     public GameService(GameDatabase database, SettingsProto.Settings playerTemplate) {
@@ -172,12 +183,23 @@ public class GameService implements RequestHandler {
                 // I version code / L database hash
                 request.okLong(database.getHash());
             } else if (id == RpcCommand.checkBan.getId()) {
-                // S uuid, S platform, S user id / empty: nobody is banned here
+                // S uuid, S platform, S user id / empty; the player of a login the admin console banned is
+                // refused: flags 1, L player id, S reason, B(error), as LoginScreen.showBanNotice reads it
                 in.readString();
                 String platform = in.readString();
                 String userId = in.readString();
                 request.getConnection().setAttribute(LOGIN, platform + ":" + userId);
-                request.ok();
+                PlayerAccount account = players.get(platform + ":" + userId);
+                if (account != null && banned.contains(account.getId())) {
+                    Packet reply = request.reply();
+                    reply.setFlags(1);
+                    reply.writeLong(account.getId());
+                    reply.writeString("");
+                    reply.writeBytes(ProtocolCodec.newBuilder().setErrorKey("USER_BANNED").setExpected(true).build().toByteArray());
+                    request.send(reply);
+                } else {
+                    request.ok();
+                }
             } else if (id == RpcCommand.load.getId()) {
                 // B(DatabaseRefs) of the tables the client holds / every table
                 Packet reply = request.reply();
@@ -225,6 +247,10 @@ public class GameService implements RequestHandler {
 
         String login = platform + ":" + userId;
         PlayerAccount player = players.computeIfAbsent(login, key -> newPlayer(key, platform, userId, language));
+        if (banned.contains(player.getId())) {
+            request.fail("USER_BANNED");
+            return;
+        }
         long now = System.currentTimeMillis();
         synchronized (player) {
             player.getState().setLastLoginDate(now);
@@ -689,12 +715,26 @@ public class GameService implements RequestHandler {
         on(RpcCommand.buyRevengeRace, races::buyRevengeRace);
         on(RpcCommand.givePremiumStatus, (r, p) -> races.premium(r, true));
         on(RpcCommand.pickupPremiumStatus, (r, p) -> races.premium(r, false));
-        // Online races: S race type / I 1 (search started), then the lobby found is pushed: the player
-        // and a stand-in opponent (no real-time race server runs here)
+        // Online races: S race type / I 1 (search started); the player waits until another player
+        // online searches for that race type, then the lobby found, the two of them, is pushed to both
+        // (no real-time race server runs here). L lobby id / nothing: the search is left.
         on(RpcCommand.lobbyFind, (r, p) -> {
             String name = r.getPacket().readString();
             r.okInt(1);
-            pushLobbyFound(p, name);
+            PlayerAccount opponent;
+            synchronized (searching) {
+                opponent = searching.remove(name);
+                if (opponent == null || opponent == p || findConnection(opponent.getId()) == null) {
+                    searching.put(name, p);
+                    return;
+                }
+            }
+            pushLobbyFound(p, opponent, name);
+        });
+        on(RpcCommand.exitLobby, (r, p) -> {
+            synchronized (searching) {
+                searching.values().removeIf(waiting -> waiting == p);
+            }
         });
         // The item market (ItemMarket)
         for (RpcCommand c : ItemMarket.COMMANDS) {
@@ -922,9 +962,10 @@ public class GameService implements RequestHandler {
             PlayerEvents.push(findConnection(playerId), RpcCommand.onNewMail, packet -> packet.writeBytes(mail.toByteArray()));
         });
 
-        // Tops: B(TopRequestMessage) / B(LeaderboardMessage): every player here, of a class tab's class
-        // the players whose car (its catalog car) is of that class, most experience first (rank = player
-        // id, position = place, rank value = the catalog id of the player's car, whose name the top shows)
+        // Tops: B(TopRequestMessage) / B(LeaderboardMessage): every player here but those the admin
+        // console disqualified, of a class tab's class the players whose car (its catalog car) is of that
+        // class, most experience first (rank = player id, position = place, rank value = the catalog id
+        // of the player's car, whose name the top shows)
         on(RpcCommand.updateTop, (r, p) -> {
             app.messages.CarProtos.TopRequestMessage request = app.messages.CarProtos.TopRequestMessage.parseFrom(r.getPacket().readBytes());
             java.util.List<SettingsProto.Settings> all = new java.util.ArrayList<>();
@@ -943,7 +984,8 @@ public class GameService implements RequestHandler {
                     }
                 }
                 CarMessage model = database.findCar(car);
-                if (request.hasCarClass() && (model == null || !model.getClassName().equals(request.getCarClass()))) {
+                if (disqualified.contains(player.getId()) || request.hasCarClass()
+                        && (model == null || !model.getClassName().equals(request.getCarClass()))) {
                     continue;
                 }
                 top.addEntries(TopEntryMessage.newBuilder().setRank(player.getId()).setCarInfo(player.getInfo())
@@ -972,9 +1014,25 @@ public class GameService implements RequestHandler {
         }
 
         // Replies that are an empty list (I 0)
-        for (RpcCommand c : new RpcCommand[] {RpcCommand.getUserBankPurchasesWithFirstBuyBonus,
-                RpcCommand.getRotationCars, RpcCommand.getCustomCars}) {
-            on(c, (r, p) -> r.okInt(0));
+        on(RpcCommand.getUserBankPurchasesWithFirstBuyBonus, (r, p) -> r.okInt(0));
+        // The designer tools' car lists: I n, n x B(CarBankItem) / empty, kept as sent; listed the same way
+        for (RpcCommand[] c : new RpcCommand[][] {{RpcCommand.saveRotationCars, RpcCommand.getRotationCars},
+                {RpcCommand.saveCustomCars, RpcCommand.getCustomCars}}) {
+            on(c[0], (r, p) -> {
+                java.util.List<byte[]> cars = new java.util.ArrayList<>();
+                for (int i = r.getPacket().readInt(); i > 0; i--) {
+                    cars.add(r.getPacket().readBytes());
+                }
+                carLists.put(c[1], cars);
+                r.ok();
+            });
+            on(c[1], (r, p) -> {
+                java.util.List<byte[]> cars = carLists.getOrDefault(c[1], java.util.List.of());
+                Packet reply = r.reply();
+                reply.writeInt(cars.size());
+                cars.forEach(reply::writeBytes);
+                r.send(reply);
+            });
         }
 
         // Opponents: a rival in each car of the database
@@ -992,10 +1050,23 @@ public class GameService implements RequestHandler {
 
         // Replies that are one number or text
         on(RpcCommand.syncClientServerTime, (r, p) -> r.okLong(System.currentTimeMillis()));
-        on(RpcCommand.startDynoTest, (r, p) -> r.okInt(1));
-        on(RpcCommand.isAccountLinked, (r, p) -> r.okInt(1));
+        // L car id / I 1 when the car is the player's, so it may go onto the rollers, else 0
+        on(RpcCommand.startDynoTest, (r, p) -> r.okInt(p.findCar(r.getPacket().readLong()) != null ? 1 : 0));
         on(RpcCommand.unlinkTelegramRegistration, (r, p) -> r.okInt(0));
-        on(RpcCommand.setClientSecret, (r, p) -> r.okInt(0));
+        // The staff secret: S the hash the client keeps / empty, refused when the player's kept hash is
+        // another; L player id, S secret / I 0 when its hash (Sha256Hasher) is the player's kept one, else 1
+        on(RpcCommand.getAccountInfo, (r, p) -> {
+            String hash = r.getPacket().readString();
+            if (!secrets.computeIfAbsent(p.getId(), id -> hash).equals(hash)) {
+                r.fail("WRONG_SECRET");
+                return;
+            }
+            r.ok();
+        });
+        on(RpcCommand.setClientSecret, (r, p) -> {
+            String kept = secrets.get(r.getPacket().readLong());
+            r.okInt(kept != null && kept.equals(new app.crypto.Sha256Hasher().hash(r.getPacket().readString())) ? 0 : 1);
+        });
         on(RpcCommand.getSeasonEnd, (r, p) -> r.okLong(0));
         on(RpcCommand.getEconomyStatistic, (r, p) -> r.okString(""));
         on(RpcCommand.getChampionshipStatistic, (r, p) -> r.okString(""));
@@ -1013,15 +1084,87 @@ public class GameService implements RequestHandler {
             on(c, (r, p) -> r.okInt(findPlayer(r.getPacket().readLong()) != null ? 0 : 1));
         }
 
+        // The admin console's requests about a player: L player id [, more] / empty, or USER_NOT_FOUND.
+        // A ban refuses the player's logins (checkBan, init) until it is removed; a player disqualified
+        // from the top is left out of it, from the tournaments is entered in none.
+        on(RpcCommand.addGameBan, (r, p) -> changePlayer(r, player -> banned.add(player.getId())));
+        on(RpcCommand.removeGameBan, (r, p) -> changePlayer(r, player -> banned.remove(player.getId())));
+        on(RpcCommand.timeTopDisqualified, (r, p) -> changePlayer(r, player -> disqualified.add(player.getId())));
+        on(RpcCommand.tournamentDisqualified, (r, p) -> changePlayer(r, player -> {
+            for (app.messages.AdvancedOptions.TournamentSessionMessage.Builder entry : player.getState().getTournamentsBuilder().getEntriesBuilderList()) {
+                entry.setJoined(false);
+            }
+        }));
+        // L player id, I box id: a loot box of the database's; L player id, I car id: a catalog car, or its
+        // key (an IT_CAR_KEY item of the car's id)
+        on(RpcCommand.sendLootboxTo, (r, p) -> withPlayer(r, player -> {
+            int boxId = r.getPacket().readInt();
+            if (database.getSettings().getGroupList().getRecordsList().stream().noneMatch(box -> box.getBase().getKey().getLevel() == boxId)) {
+                return "ITEM_NOT_FOUND";
+            }
+            player.addItem(ItemType.IT_LOOTBOX, boxId, 1);
+            return null;
+        }));
+        on(RpcCommand.sendCarTo, (r, p) -> withPlayer(r, player -> {
+            CarMessage car = database.findCar(r.getPacket().readInt());
+            if (car == null) {
+                return "CAR_NOT_FOUND";
+            }
+            player.addCar(car);
+            return null;
+        }));
+        on(RpcCommand.sendCarKeyTo, (r, p) -> withPlayer(r, player -> {
+            int carId = r.getPacket().readInt();
+            if (database.findCar(carId) == null) {
+                return "CAR_NOT_FOUND";
+            }
+            player.addItem(ItemType.IT_CAR_KEY, carId, 1);
+            return null;
+        }));
+        // Work that cannot be done here: the Telegram bot and the online race server do not run (no car
+        // predictor is kept: an empty reply, which the client reads as none); no web or bank purchase is
+        // made (real money is answered unpaid), so none is reverted or has its first-purchase bonus back
+        on(RpcCommand.dropTelegramBot, (r, p) -> r.fail("TELEGRAM_BOT_NOT_RUNNING"));
+        on(RpcCommand.rebootTelegramBot, (r, p) -> r.fail("TELEGRAM_BOT_NOT_RUNNING"));
+        on(RpcCommand.onlineLoadCarPredictor, (r, p) -> r.ok());
+        on(RpcCommand.revertWebPurchase, (r, p) -> r.fail("TRANSACTION_NOT_FOUND"));
+        on(RpcCommand.recoverBankFirstPurchaseBonus, (r, p) -> r.fail("PURCHASE_NOT_FOUND"));
+
         // Requests that expect no reply
         for (RpcCommand c : new RpcCommand[] {RpcCommand.hacking, RpcCommand.getStatistic,
                 RpcCommand.updateClanLeadershipRegions, RpcCommand.startRandomClanTournament, RpcCommand.clearTop,
-                RpcCommand.lobbyJoin, RpcCommand.exitLobby, RpcCommand.saveRaceSnapshots, RpcCommand.selectRoom,
-                RpcCommand.onStockUpdateUserStore, RpcCommand.deletePersonalData}) {
+                RpcCommand.lobbyJoin, RpcCommand.saveRaceSnapshots, RpcCommand.selectRoom,
+                RpcCommand.onStockUpdateUserStore}) {
             on(c, (r, p) -> {
             });
         }
         // Every other request is answered with an empty reply (done, or nothing to tell).
+    }
+
+    /**
+     * The admin console's request about the player whose id it starts with: the work (null when done,
+     * else its error key), then an empty reply; USER_NOT_FOUND when there is no such player.
+     */
+    private void withPlayer(Request r, java.util.function.Function<PlayerAccount, String> work) {
+        PlayerAccount player = findPlayer(r.getPacket().readLong());
+        String error = "USER_NOT_FOUND";
+        if (player != null) {
+            synchronized (player) {
+                error = work.apply(player);
+            }
+        }
+        if (error != null) {
+            r.fail(error);
+            return;
+        }
+        r.ok();
+    }
+
+    private void changePlayer(Request r, java.util.function.Consumer<PlayerAccount> work) {
+        withPlayer(r, player -> {
+            work.accept(player);
+            return null;
+        });
     }
 
     /**
@@ -1185,10 +1328,11 @@ public class GameService implements RequestHandler {
         return null;
     }
 
-    /** Pushes onLobbyEvent FOUND: a lobby of the race type with the player and a stand-in opponent. */
-    private void pushLobbyFound(PlayerAccount p, String raceType) {
-        Connection connection = findConnection(p.getId());
-        ContestMessage rival = opponents(Section.RaceType.RACE).getContests(0);
+    /**
+     * Pushes onLobbyEvent FOUND to both players: a lobby of the race type with the two of them, each
+     * told of the other (the event's info, the opponent the search panel shows).
+     */
+    private void pushLobbyFound(PlayerAccount p, PlayerAccount opponent, String raceType) {
         app.messages.LobbyProtos.RoomSettingsProto.Builder room = app.messages.LobbyProtos.RoomSettingsProto.newBuilder()
                 .setTrackId(1).setCarCount(2).setMaxPlayers(2).setLaps(1).setTimeOfDay("DAY");
         try {
@@ -1199,19 +1343,18 @@ public class GameService implements RequestHandler {
         long lobbyId = nextLobbyId.getAndIncrement();
         app.messages.LobbyProtos.OnlineLobbyProto.Builder lobby = app.messages.LobbyProtos.OnlineLobbyProto.newBuilder()
                 .setLobbyId(lobbyId).setSettings(room);
-        synchronized (p) {
-            app.messages.CarProto.Car car = p.findCar(p.getCurrentCarId());
-            lobby.addMembers(app.messages.LobbyProtos.LobbyMemberProto.newBuilder().setInfo(p.getState().getInfo())
-                    .setCar(car == null ? app.messages.CarProto.Car.getDefaultInstance() : car));
+        for (PlayerAccount member : new PlayerAccount[] {p, opponent}) {
+            synchronized (member) {
+                app.messages.CarProto.Car car = member.findCar(member.getCurrentCarId());
+                lobby.addMembers(app.messages.LobbyProtos.LobbyMemberProto.newBuilder().setInfo(member.getState().getInfo())
+                        .setCar(car == null ? app.messages.CarProto.Car.getDefaultInstance() : car));
+            }
         }
-        lobby.addMembers(app.messages.LobbyProtos.LobbyMemberProto.newBuilder().setInfo(rival.getUserInfo()).setCar(rival.getCar()));
-        app.messages.ServerProtos.LobbyEventProto event = app.messages.ServerProtos.LobbyEventProto.newBuilder()
-                .setType(app.messages.ServerProtos.LobbyEventProto.EventType.FOUND).setLobbyId(lobbyId)
-                .setInfo(rival.getUserInfo()).setState(room.getMode()).setLobby(lobby).build();
-        if (connection != null) {
-            Packet packet = connection.getCodec().createWithMethodId(RpcCommand.onLobbyEvent.getId());
-            packet.writeBytes(event.toByteArray());
-            connection.push(packet);
+        for (PlayerAccount member : new PlayerAccount[] {p, opponent}) {
+            app.messages.ServerProtos.LobbyEventProto event = app.messages.ServerProtos.LobbyEventProto.newBuilder()
+                    .setType(app.messages.ServerProtos.LobbyEventProto.EventType.FOUND).setLobbyId(lobbyId)
+                    .setInfo((member == p ? opponent : p).getState().getInfo()).setState(room.getMode()).setLobby(lobby).build();
+            PlayerEvents.push(findConnection(member.getId()), RpcCommand.onLobbyEvent, packet -> packet.writeBytes(event.toByteArray()));
         }
     }
 

@@ -24,18 +24,24 @@ import java.util.List;
  * vinyls the players put on sale from their saved paints. A vinyl bought is paid at its block's price
  * to its seller, who is told (onVinylBought, the seller's player), and its paint goes to the buyer's
  * bought paints; a vinyl of the buyer's own, one bought before or one the buyer cannot pay is not
- * bought (the reply's result 0).
+ * bought (the reply's result 0). A moderator marks a vinyl as the editors' choice; the fast rating
+ * offers a player others' vinyls at random, each rated once.
  */
 class VinylMarket {
 
     /** The requests this service answers. */
-    static final RpcCommand[] COMMANDS = {RpcCommand.getMarketPage, RpcCommand.buyVinyl, RpcCommand.sellVinyl};
+    static final RpcCommand[] COMMANDS = {RpcCommand.getMarketPage, RpcCommand.buyVinyl, RpcCommand.sellVinyl,
+            RpcCommand.setEditorsChoice, RpcCommand.removeEditorsChoice, RpcCommand.getRandomVinyls,
+            RpcCommand.getRandomVinyl, RpcCommand.rateVinyl};
 
     private static final int STAND_IN_SELLERS = 2;
 
     private final GameService game;
     private final List<BodyDefinition.Builder> vinyls = new ArrayList<>();
     private final List<PaintItemProto> paints = new ArrayList<>();
+    /** The vinyls each player rated (by player id), which the fast rating offers the player no more. */
+    private final java.util.Map<Long, java.util.Set<Long>> rated = new java.util.HashMap<>();
+    private final java.util.Random random = new java.util.Random();
 
     VinylMarket(GameService game) {
         this.game = game;
@@ -62,6 +68,45 @@ class VinylMarket {
             case sellVinyl:
                 sell(r, p, VinylEntryProto.parseFrom(in.readBytes()).getId());
                 break;
+            case setEditorsChoice:
+            case removeEditorsChoice:
+                // L paint id / empty: the vinyl marked (flagged) as the editors' choice, or no more
+                change(r, in.readLong(), vinyl -> vinyl.setFlagged(r.getCommand() == RpcCommand.setEditorsChoice));
+                break;
+            case rateVinyl: {
+                // L paint id, F rating / empty: the vinyl's rating the mean of its ratings, once a player
+                long id = in.readLong();
+                float rating = in.getBody().readFloat();
+                if (!ratedBy(p).add(id)) {
+                    r.fail("WRONG_PARAMS");
+                    return;
+                }
+                change(r, id, vinyl -> vinyl.setRating((vinyl.getRating() * vinyl.getRateCount() + rating) / (vinyl.getRateCount() + 1))
+                        .setRateCount(vinyl.getRateCount() + 1));
+                break;
+            }
+            case getRandomVinyls: {
+                // I count / B(SensorState): that many vinyls on sale, others' that the player has not rated
+                app.messages.VinylProtos.SensorState.Builder lot = app.messages.VinylProtos.SensorState.newBuilder();
+                for (int i : unrated(p, in.readInt())) {
+                    lot.addItems(vinyls.get(i)).addBlocks(paints.get(i));
+                }
+                r.ok(lot.build());
+                break;
+            }
+            case getRandomVinyl: {
+                // empty / B(vinyl), B(its paint): the next of them
+                List<Integer> next = unrated(p, 1);
+                if (next.isEmpty()) {
+                    r.fail("VINYL_NOT_FOUND");
+                    return;
+                }
+                Packet reply = r.reply();
+                reply.writeBytes(vinyls.get(next.get(0)).build().toByteArray());
+                reply.writeBytes(paints.get(next.get(0)).toByteArray());
+                r.send(reply);
+                break;
+            }
             default:
                 long id = in.readLong();
                 int bought = buy(p, id) ? 1 : 0;
@@ -175,6 +220,32 @@ class VinylMarket {
             PlayerEvents.push(game.findConnection(seller), RpcCommand.onVinylBought, packet -> packet.writeBytes(owner.toBytes()));
         }
         return true;
+    }
+
+    private synchronized void change(Request r, long paintId, java.util.function.Consumer<BodyDefinition.Builder> change) {
+        int i = find(paintId);
+        if (i < 0) {
+            r.fail("VINYL_NOT_FOUND");
+            return;
+        }
+        change.accept(vinyls.get(i));
+        r.ok();
+    }
+
+    private synchronized java.util.Set<Long> ratedBy(PlayerAccount p) {
+        return rated.computeIfAbsent(p.getId(), id -> new java.util.HashSet<>());
+    }
+
+    /** At most count vinyls on sale, at random, of other sellers and not rated by the player (their indices). */
+    private synchronized List<Integer> unrated(PlayerAccount p, int count) {
+        List<Integer> offered = new ArrayList<>();
+        for (int i = 0; i < vinyls.size(); i++) {
+            if (vinyls.get(i).getAuthor().getPlayerId() != p.getId() && !ratedBy(p).contains(vinyls.get(i).getPaintId())) {
+                offered.add(i);
+            }
+        }
+        java.util.Collections.shuffle(offered, random);
+        return offered.subList(0, Math.min(Math.max(count, 0), offered.size()));
     }
 
     private void add(ClanInfo author, PaintItemProto paint, int blockId) {

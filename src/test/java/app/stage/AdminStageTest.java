@@ -3,6 +3,7 @@ package app.stage;
 import app.game.core.GuardedTask;
 import app.kart.AdminPermission;
 import app.kart.UserRole;
+import app.rpc.RpcCommand;
 import i.b.c.controller.GameController;
 import net.ixvevel.Packet;
 import testkit.Session;
@@ -15,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** I1: the admin console: a tester added by player id (TesterManagePanel). */
+/** I1: the admin console: a tester added by player id (TesterManagePanel), a player banned and unbanned (BanPanel). */
 public class AdminStageTest {
 
     @Rule
@@ -25,6 +26,37 @@ public class AdminStageTest {
     public void aTesterIsAddedByIdAndAnUnknownIdIsReported() throws Exception {
         assertEquals(0, addTester(session.player().getId()));
         assertEquals(1, addTester(session.player().getId() + 1000));
+    }
+
+    /** BanPanel's ban: the player's next login is refused at checkBan; its unban lets the player in again. */
+    @Test
+    public void aBannedPlayerIsRefusedAtLoginUntilTheBanIsRemoved() throws Exception {
+        long id = session.player().getId();
+        Session.Other console = session.logInOther();
+        TestStage stage = TestStage.create();
+        session.onRenderThread(() -> session.controller().banUser(id, new GuardedTask(stage) {
+            @Override
+            public void execute2(Packet response) {
+                owner.hideOverlay();
+            }
+        }));
+        stage.await();
+        assertTrue(stage.getErrors().isEmpty());
+
+        String refused = null;
+        try {
+            session.logInAgain();
+        } catch (AssertionError e) {
+            refused = e.getMessage();
+        }
+        assertTrue(refused, refused != null && refused.contains("with an error"));
+
+        // the unban, from another staff player's console (BanPanel.unbanUser)
+        Packet unban = console.create(RpcCommand.removeGameBan);
+        unban.writeLong(id);
+        console.send(unban, reply -> { });
+        session.logInAgain();
+        assertEquals(id, session.player().getId());
     }
 
     /** The reply code TesterManagePanel's handler shows: 0 done, 1 no such player, 2 failed. */

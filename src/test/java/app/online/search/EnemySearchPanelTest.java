@@ -4,6 +4,7 @@ import app.GameApp;
 import app.game.core.GuardedTask;
 import app.lobby.event.LobbyEvent;
 import app.messages.ServerProtos.LobbyEventProto;
+import app.rpc.RpcCommand;
 import game.race2.RaceType;
 import i.b.c.controller.GameController;
 import net.engio.mbassy.listener.Handler;
@@ -22,7 +23,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** G8: an online race search starts, and the lobby found (the player and an opponent) reaches the screens. */
+/**
+ * G8: an online race search starts, and when another player searches for the same race, the lobby
+ * found (the player and that player) reaches the screens.
+ */
 public class EnemySearchPanelTest {
 
     @Rule
@@ -39,8 +43,10 @@ public class EnemySearchPanelTest {
     }
 
     @Test
-    public void aSearchStartsAndTheFoundLobbyNamesTheOpponent() throws Exception {
+    public void aSearchStartsAndTheFoundLobbyNamesTheOtherPlayerSearching() throws Exception {
         session.chooseFirstCar(1);
+        Session.Other other = session.logInOther();
+        other.account().addCar(session.servers().getGameService().getDatabase().getCars().get(1));
         GameController controller = session.controller();
         TestStage stage = TestStage.create();
         LobbyEvents events = new LobbyEvents();
@@ -57,6 +63,10 @@ public class EnemySearchPanelTest {
         }));
         stage.await();
         assertTrue(started.get());
+        // the other player's search (LobbyStage.updateViewport's searchRace, as a chat message's Online opens it)
+        Packet search = other.create(RpcCommand.lobbyFind);
+        search.writeString(RaceType.ONLINE.name());
+        other.send(search, reply -> { });
 
         // the server's onLobbyEvent, through GameApp.onPacket and the lobby controller
         session.until(() -> !events.received.isEmpty());
@@ -64,6 +74,7 @@ public class EnemySearchPanelTest {
         assertEquals(LobbyEventProto.EventType.FOUND, found.getType());
         assertEquals(RaceType.ONLINE, found.getState());
         // the opponent the found view shows (handleLobbyEvent: the member of the event's info) ...
+        assertEquals(other.getId(), found.getInfo().getId());
         assertNotNull(found.getLobby().findMember(found.getInfo().getId()));
         // ... and the player beside it
         assertNotNull(found.getLobby().findMember(session.player().getId()));

@@ -15,7 +15,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B5: the profile's OTHER tab: a login linked by a code, listed, then taken off again. */
+/**
+ * B5: the profile's OTHER tab: a login linked by a code, listed, offered its link's deletion, then
+ * taken off again.
+ */
 public class LinkingCodeWindowTest {
 
     @Rule
@@ -34,6 +37,13 @@ public class LinkingCodeWindowTest {
         linked.await();
         session.logInAgain();
         assertEquals(account.getId(), session.player().getId());
+        // the delete-account button (ProfileAccountPanel.openDeleteAccount) on a linked login: 0, the
+        // dialog that takes the link off (DeleteLinkDialog)
+        int[] linkedLogin = new int[1];
+        Session.Reply deletion = session.reply(response -> linkedLogin[0] = response.readInt());
+        session.onRenderThread(() -> session.controller().requestAccountDeletionInfo(deletion));
+        deletion.await();
+        assertEquals(0, linkedLogin[0]);
 
         // the manage-accounts button (ProfileAccountPanel.openAccountManager): the account's own
         // login first, then the linked one, which is the one in use
