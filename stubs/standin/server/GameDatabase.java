@@ -97,6 +97,27 @@ public class GameDatabase {
         }
     }
 
+    /**
+     * The player as the client reads it (Player.fromBytes), for a rule of the client's that takes the
+     * whole player: its cars are read against the client's tables, which this database fills, as
+     * LoginScreen.loadDbData fills them at login, when they hold no cars yet (a stand-in process of
+     * its own).
+     */
+    public app.player.Player clientPlayer(PlayerAccount player) {
+        synchronized (GameDatabase.class) {
+            if (app.registry.SortedEntryIndex.sortedEntries().size == 0) {
+                try {
+                    java.lang.reflect.Method load = app.stage.LoginScreen.class.getDeclaredMethod("loadDbData", Settings.class);
+                    load.setAccessible(true);
+                    load.invoke(null, settings);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return app.player.Player.fromBytes(player.toBytes());
+    }
+
     public CarMessage findCar(int carId) {
         for (CarMessage car : settings.getEntries().getItemsList()) {
             if (car.getBase().getKey().getLevel() == carId) {

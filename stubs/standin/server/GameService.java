@@ -1130,6 +1130,31 @@ public class GameService implements RequestHandler {
         on(RpcCommand.revertWebPurchase, (r, p) -> r.fail("TRANSACTION_NOT_FOUND"));
         on(RpcCommand.recoverBankFirstPurchaseBonus, (r, p) -> r.fail("PURCHASE_NOT_FOUND"));
 
+        // Qualification: I the next tier (Qualification's index) / P, by the client's rule
+        // (QualificationService.changeQualification): its conditions met by the player as the client
+        // reads it, the tier's reward paid and the qualification raised
+        on(RpcCommand.changeQualification, (r, p) -> {
+            int index = r.getPacket().readInt();
+            app.qualification.Qualification tier = null;
+            for (app.qualification.Qualification q : app.qualification.Qualification.values()) {
+                if (q.getIndex() == index) {
+                    tier = q;
+                }
+            }
+            synchronized (p) {
+                WalletMessage reward;
+                try {
+                    reward = new app.qualification.QualificationService(database.clientPlayer(p)).changeQualification(tier).toProto();
+                } catch (app.error.GameException e) {
+                    r.fail(e.getErrorKey());
+                    return;
+                }
+                p.getState().setQualification(app.messages.QualificationProtos.Qualification.valueOf(tier.name()));
+                p.earn(reward);
+            }
+            answerPlayer(r, p);
+        });
+
         // Requests that expect no reply
         for (RpcCommand c : new RpcCommand[] {RpcCommand.hacking, RpcCommand.getStatistic,
                 RpcCommand.updateClanLeadershipRegions, RpcCommand.startRandomClanTournament, RpcCommand.clearTop,
