@@ -21,6 +21,8 @@ import lobby.net.messages.GameTaskButtonClickedEvent;
 import app.garage.upgrade.ui.UpgradeShopScreen;
 import app.kart.Direction;
 import app.core.game.screen.menu.BaseScreen;
+import app.core.game.screen.menu.qualification.QualificationScreen;
+import app.error.GameException;
 import app.game.core.GuardedTask;
 import app.mail.placeholder.MailScreen;
 import app.screen2.BaseParticleScreen;
@@ -47,6 +49,7 @@ import i.b.c.r0.chat.channel.GarageMenu;
 import lobby.net.messages.ChatButtonClickedEvent;
 import lobby.net.messages.MailButtonClickedEvent;
 import lobby.net.messages.ProfileButtonClickedEvent;
+import lobby.net.messages.UserLevelClickedEvent;
 import net.ixvevel.Packet;
 import net.engio.mbassy.listener.Handler;
 import ui.blueprint.BlueprintMarketScreen;
@@ -87,6 +90,7 @@ public class GarageStage extends HubScreen {
     private MailScreen mailScreen;
     private ProfileScreen profileScreen;
     private ChatMenu chatMenu;
+    private QualificationScreen qualificationScreen;
 
     public GarageStage(BaseParticleScreen screen, TimeOfDay timeOfDay) {
         super(screen, true);
@@ -439,6 +443,48 @@ public class GarageStage extends HubScreen {
     }
 
     /**
+     * The top bar's level (USER_LEVEL) in the garage: the qualification screen, made on the first click;
+     * its button takes the next tier.
+     */
+    @Override
+    public void onLevelEvent(UserLevelClickedEvent event) {
+        if (qualificationScreen == null) {
+            qualificationScreen = new QualificationScreen(this);
+            qualificationScreen.setListener(new QualificationScreen.Listener2() {
+                @Override
+                public void onClose() {
+                    try {
+                        GameApp.getInstance().getUserSession().changeQualification(GameApp.getInstance().getUser().getQualificationLevel().next());
+                        qualificationScreen.setQualification(GameApp.getInstance().getUser());
+                        qualificationScreen.resetPanels();
+                    } catch (GameException e) {
+                        showBattleError(e);
+                    }
+                }
+
+                @Override
+                public void onAttach() {
+                }
+
+                @Override
+                public void onBack() {
+                    closeTopWindow();
+                }
+
+                @Override
+                public void onShown() {
+                }
+
+                @Override
+                public void onHidden() {
+                }
+            });
+            addFilledWindow(qualificationScreen);
+        }
+        showWindow(qualificationScreen);
+    }
+
+    /**
      * The top bar's CHAT: the chat room, made on the first click.
      */
     @Handler
@@ -716,6 +762,9 @@ public class GarageStage extends HubScreen {
         }
         if (chatMenu != null) {
             chatMenu.dispose();
+        }
+        if (qualificationScreen != null) {
+            qualificationScreen.dispose();
         }
     }
 }

@@ -4,12 +4,19 @@ import app.GameApp;
 import app.chat.counter.TransactionHistory;
 import app.chat.counter.Wallet;
 import app.error.GameException;
+import app.messages.QualificationProtos;
 import app.player.Player;
 import app.player.PlayerActions;
 import app.player.PlayerState;
+import app.qualification.Qualification;
+import app.rpc.RpcCommand;
 import app.shop.ExchangeItem;
 import app.shop.ShopCatalog;
 import i.b.c.controller.GameController;
+import net.ixvevel.Packet;
+import standin.server.GameService;
+import standin.server.PlayerAccount;
+import standin.server.Request;
 import testkit.Session;
 
 import com.badlogic.gdx.utils.Queue;
@@ -18,14 +25,16 @@ import org.junit.Rule;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * C2: refill energy at the fuel button; C3: a level finished is pushed to the hub's level-up window, claim the
- * level reset at the top level; C4: exchange at the
+ * level reset at the top level, take the next qualification tier; C4: exchange at the
  * bank until the gold runs out, and the bank's HISTORY.
  */
 public class HubScreenTest {
@@ -90,6 +99,34 @@ public class HubScreenTest {
     }
 
     @Test
+    public void aPlayerWhoMeetsTheNextTiersConditionsTakesItWithItsReward() throws Exception {
+        GameController controller = session.controller();
+        // QUALIFICATION_1's conditions: level 10, a car of 500 hp/t (the catalog's second), the tier before it
+        session.account().getState().setLevel(10).setQualification(QualificationProtos.Qualification.QUALIFICATION_0);
+        session.account().addCar(2);
+        session.updatePlayer();
+        // the garage's level widget opens QualificationScreen, whose button is enabled for the next tier
+        Qualification next = session.player().getQualificationLevel().next();
+        assertTrue(controller.isUnlocked(next));
+        // the server's answer, given here (the stand-in has none): the player at the tier sent, with its reward
+        answer(RpcCommand.changeQualification, (request, account) -> {
+            Qualification tier = Qualification.values()[request.getPacket().readInt()];
+            account.getState().setQualification(QualificationProtos.Qualification.valueOf(tier.name()));
+            account.earn(tier.buildReward().toProto());
+            Packet reply = request.reply();
+            reply.writeBytes(account.toBytes());
+            request.send(reply);
+        });
+        int money = session.player().getWallet().getMoney();
+
+        // the button, as GarageStage's QualificationScreen.Listener2.onClose
+        controller.changeQualification(next);
+
+        assertEquals(Qualification.QUALIFICATION_1, session.player().getQualificationLevel());
+        assertEquals(money + Qualification.QUALIFICATION_1.buildReward().getMoney(), session.player().getWallet().getMoney());
+    }
+
+    @Test
     public void anExchangeCardOfTheBankTradesItsPriceForItsGoods() throws Exception {
         GameController controller = session.controller();
         // the bank as StoreDataLoader.loadBank loads it
@@ -140,5 +177,22 @@ public class HubScreenTest {
         session.onRenderThread(() -> controller.requestTransactions(session.player().getId(), 50, 0, page));
         page.await();
         assertEquals(exchanges, history[0].getTransactions().size());
+    }
+
+    /** Has the stand-in game server answer the command as the action does. */
+    @SuppressWarnings("unchecked")
+    private void answer(RpcCommand command, Answer action) throws Exception {
+        Class<?> handler = Class.forName("standin.server.GameService$Handler");
+        Field handlers = GameService.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        ((Map<RpcCommand, Object>) handlers.get(session.servers().getGameService())).put(command, Proxy.newProxyInstance(
+                handler.getClassLoader(), new Class<?>[] {handler}, (proxy, method, args) -> {
+                    action.answer((Request) args[0], (PlayerAccount) args[1]);
+                    return null;
+                }));
+    }
+
+    private interface Answer {
+        void answer(Request request, PlayerAccount account) throws Exception;
     }
 }

@@ -1004,6 +1004,15 @@ public class GameController {
     }
 
     /**
+     * I the tier's index / P: the player at that tier with its reward (QualificationService's rule).
+     */
+    public void changeQualification(Qualification qualification) throws GameException {
+        Packet packet = create(RpcCommand.changeQualification);
+        packet.writeInt(qualification.getIndex());
+        callAndApply(packet);
+    }
+
+    /**
      * The rename's price is checked as the game's rule takes it (PlayerActions.renameCar) before the
      * server is asked, which takes the same.
      */
