@@ -1,5 +1,6 @@
 package app.stage;
 
+import app.BuildConfig;
 import app.GameApp;
 import app.GameAssets;
 import app.asset.SceneAssets;
@@ -14,6 +15,7 @@ import app.ui.selection.InventoryScreen;
 import app.ui.menu.ButtonId;
 import app.ui.mail.cache.MailAttachments;
 import app.ui.popup.HolidayGiftWindow;
+import app.ui.popup.NewVersionWindow;
 import app.ui.widgets2.OneEventListener;
 import app.core.listeners.ListenerRegistry;
 import lobby.net.messages.DailyQButtonClickedEvent;
@@ -120,6 +122,10 @@ public class GarageStage extends HubScreen {
 
         setupListeners();
         showHolidayGifts();
+        // a player whose version is below the client's: the new version's reward, claimed when the window closes
+        if (GameApp.getInstance().getUser().getUpdateVersion() < BuildConfig.defaultSkin.getValue()) {
+            NewVersionWindow.create().showOnStage(this);
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package i.b.c.controller;
 
+import app.BuildConfig;
 import app.GameApp;
 import app.attributes.Attribute2;
 import app.billing.purchase.InappPurchase;
@@ -997,9 +998,12 @@ public class GameController {
         callAndApply(create(RpcCommand.onLevelUp));
     }
 
+    /**
+     * The version the player is raised to is the client's (PlayerActions.upgradeVersion takes the new one).
+     */
     public void claimNewVersionReward() throws GameException {
         Packet packet = create(RpcCommand.updateUserVersion);
-        packet.writeInt(player.getUpdateVersion());
+        packet.writeInt(BuildConfig.defaultSkin.getValue());
         callAndApply(packet);
     }
 
