@@ -1,5 +1,6 @@
 package i.b.c.controller;
 
+import app.BuildConfig;
 import app.GameApp;
 import app.attributes.Attribute2;
 import app.billing.purchase.InappPurchase;
@@ -997,9 +998,21 @@ public class GameController {
         callAndApply(create(RpcCommand.onLevelUp));
     }
 
+    /**
+     * The version the player is raised to is the client's (PlayerActions.upgradeVersion takes the new one).
+     */
     public void claimNewVersionReward() throws GameException {
         Packet packet = create(RpcCommand.updateUserVersion);
-        packet.writeInt(player.getUpdateVersion());
+        packet.writeInt(BuildConfig.defaultSkin.getValue());
+        callAndApply(packet);
+    }
+
+    /**
+     * I the tier's index / P: the player at that tier with its reward (QualificationService's rule).
+     */
+    public void changeQualification(Qualification qualification) throws GameException {
+        Packet packet = create(RpcCommand.changeQualification);
+        packet.writeInt(qualification.getIndex());
         callAndApply(packet);
     }
 
