@@ -897,16 +897,16 @@ public class GameService implements RequestHandler {
             answerPlayer(r, p);
         });
 
-        // New version: I the player's version / P: once per release, the player's version goes up to the
-        // current one (2) with the reward NewVersionWindow gives (UpgradeTable.passiveGain, 100 gold)
+        // New version: I the client's version / P: the player's version goes up to it with the reward
+        // NewVersionWindow gives (PlayerActions.upgradeVersion: UpgradeTable.passiveGain, 100 gold)
         on(RpcCommand.updateUserVersion, (r, p) -> {
-            r.getPacket().readInt();
+            int version = r.getPacket().readInt();
             synchronized (p) {
-                if (p.getState().getVersion() >= 2) {
+                if (version <= p.getState().getVersion()) {
                     r.fail("INVALID_VERSION_UPDATE");
                     return;
                 }
-                p.getState().setVersion(2);
+                p.getState().setVersion(version);
                 p.earn(WalletMessage.newBuilder().setGold(100).build());
             }
             answerPlayer(r, p);

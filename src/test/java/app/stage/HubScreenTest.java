@@ -9,14 +9,9 @@ import app.player.Player;
 import app.player.PlayerActions;
 import app.player.PlayerState;
 import app.qualification.Qualification;
-import app.rpc.RpcCommand;
 import app.shop.ExchangeItem;
 import app.shop.ShopCatalog;
 import i.b.c.controller.GameController;
-import net.ixvevel.Packet;
-import standin.server.GameService;
-import standin.server.PlayerAccount;
-import standin.server.Request;
 import testkit.Session;
 
 import com.badlogic.gdx.utils.Queue;
@@ -25,9 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -108,15 +101,6 @@ public class HubScreenTest {
         // the garage's level widget opens QualificationScreen, whose button is enabled for the next tier
         Qualification next = session.player().getQualificationLevel().next();
         assertTrue(controller.isUnlocked(next));
-        // the server's answer, given here (the stand-in has none): the player at the tier sent, with its reward
-        answer(RpcCommand.changeQualification, (request, account) -> {
-            Qualification tier = Qualification.values()[request.getPacket().readInt()];
-            account.getState().setQualification(QualificationProtos.Qualification.valueOf(tier.name()));
-            account.earn(tier.buildReward().toProto());
-            Packet reply = request.reply();
-            reply.writeBytes(account.toBytes());
-            request.send(reply);
-        });
         int money = session.player().getWallet().getMoney();
 
         // the button, as GarageStage's QualificationScreen.Listener2.onClose
@@ -179,22 +163,5 @@ public class HubScreenTest {
         assertEquals(exchanges, history[0].getTransactions().size());
         // the pager's page count (TransactionPager.showPage): the three fill one page of 50
         assertEquals(1, history[0].getTotal());
-    }
-
-    /** Has the stand-in game server answer the command as the action does. */
-    @SuppressWarnings("unchecked")
-    private void answer(RpcCommand command, Answer action) throws Exception {
-        Class<?> handler = Class.forName("standin.server.GameService$Handler");
-        Field handlers = GameService.class.getDeclaredField("handlers");
-        handlers.setAccessible(true);
-        ((Map<RpcCommand, Object>) handlers.get(session.servers().getGameService())).put(command, Proxy.newProxyInstance(
-                handler.getClassLoader(), new Class<?>[] {handler}, (proxy, method, args) -> {
-                    action.answer((Request) args[0], (PlayerAccount) args[1]);
-                    return null;
-                }));
-    }
-
-    private interface Answer {
-        void answer(Request request, PlayerAccount account) throws Exception;
     }
 }

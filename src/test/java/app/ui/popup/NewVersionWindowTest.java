@@ -29,5 +29,7 @@ public class NewVersionWindowTest {
         // the game's rule, as the client's PlayerActions has it: the client's version, and the reward the window shows
         new PlayerActions(expected).upgradeVersion(BuildConfig.defaultSkin.getValue());
         assertEquals(expected.getStorage().getGold(), session.player().getStorage().getGold());
+        // so the window doesn't come back
+        assertEquals(BuildConfig.defaultSkin.getValue(), session.player().getUpdateVersion());
     }
 }
