@@ -134,7 +134,9 @@ public class RaceService {
         reply.writeBytes(track(start).toByteArray());
         reply.writeBytes(statistics.getOrDefault(p.getId() + " " + start.getRaceType(),
                 RaceStatisticsPairMessage.getDefaultInstance()).toByteArray());
-        CarMessage rival = start.getLobbyId() > 0 ? service.getDatabase().findCar((int) start.getLobbyId()) : null;
+        // the register race has none (ChampionshipRegisterMode): its lobby id is the player's own (ChampionshipEnemyStage.buildEntries)
+        CarMessage rival = start.getLobbyId() > 0 && start.getRaceType() != Section.RaceType.CHAMPIONSHIP_REGISTER
+                ? service.getDatabase().findCar((int) start.getLobbyId()) : null;
         if (rival != null) {
             reply.writeBytes(opponent(start.getRaceType(), rival).toByteArray());
         }

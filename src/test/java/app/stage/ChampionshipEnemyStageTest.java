@@ -12,6 +12,7 @@ import game.race2.RaceResultParams;
 import game.race2.RaceStartParams;
 import game.race2.RaceType;
 import i.b.c.controller.GameController;
+import i.b.c.controller.SessionData;
 import i.b.d.i0.award.RaceAward;
 import net.ixvevel.Packet;
 import testkit.Session;
@@ -34,7 +35,7 @@ public class ChampionshipEnemyStageTest {
 
     @Test
     public void theOpponentsAreKeptAndTheRegisterRaceTakesATicket() throws Exception {
-        session.chooseFirstCar(1);
+        session.chooseFirstCar(2);
         GameController controller = session.controller();
         TestStage stage = TestStage.create();
         Array<Contest> shown = new Array<>();
@@ -54,12 +55,14 @@ public class ChampionshipEnemyStageTest {
         assertEquals(shown.size, mine.size);
         assertEquals(RaceType.CHAMPIONSHIP, mine.first().getType());
 
-        // the register race (RegisterScreen's action: startChampionship, HubScreen.requestRace) takes a
-        // ticket, and its end (RaceStage.startRace's award request) enters the player (updateViewport's
-        // starred championship: the opponents' panel)
+        // the register race (RegisterScreen's action: startChampionship of the player's own entry,
+        // HubScreen.requestRace) takes a ticket and has no opponent, whose car the race would check
+        // against the player's own; its end (RaceStage.startRace's award request) enters the player
+        // (updateViewport's starred championship: the opponents' panel)
         assertFalse(session.player().getCarState().getDetails().isStarred());
-        register(shown.first(), RaceType.CHAMPIONSHIP_REGISTER);
-        assertEquals(ColorTier.WHITE, finish(shown.first(), RaceType.CHAMPIONSHIP_REGISTER).getNewChampionship().getBaseColor());
+        Contest own = ChampionshipEnemyStage.buildEntries().first();
+        assertNull(register(own, RaceType.CHAMPIONSHIP_REGISTER).getKeys());
+        assertEquals(ColorTier.WHITE, finish(own, RaceType.CHAMPIONSHIP_REGISTER).getNewChampionship().getBaseColor());
         assertTrue(session.player().getCarState().getDetails().isStarred());
 
         // a won championship race takes the last ticket and fills a step of the rank's bar
@@ -95,7 +98,7 @@ public class ChampionshipEnemyStageTest {
         return award[0];
     }
 
-    private void register(Contest item, RaceType type) throws Exception {
+    private SessionData register(Contest item, RaceType type) throws Exception {
         Car car = session.player().getSocial().getActiveCar();
         RaceStartParams params = new RaceStartParams();
         params.setRaceType(type);
@@ -104,8 +107,10 @@ public class ChampionshipEnemyStageTest {
         params.setLobbyId(item.getId());
         params.setHashA(item.getScore().serialize());
         GameController controller = session.controller();
-        Session.Reply reply = session.reply(packet -> controller.readSession(params, packet));
+        SessionData[] race = new SessionData[1];
+        Session.Reply reply = session.reply(packet -> race[0] = controller.readSession(params, packet));
         session.onRenderThread(() -> controller.sendRaceStart(params, reply));
         reply.await();
+        return race[0];
     }
 }
