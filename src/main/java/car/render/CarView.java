@@ -580,6 +580,10 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
                 // nodes.
                 carInstance = new CullableModelInstance(chassisModel);
                 rebuildChassis();
+                // The steering pivots read the wheel nodes of the chassis just built, so the chassis
+                // must contain the WHEEL_FL and WHEEL_RL nodes.
+                frontWheelZ = carInstance.getNode(PartIds.PartType.WHEEL_FL.getLabel()).translation.z;
+                rearWheelZ = carInstance.getNode(PartIds.PartType.WHEEL_RL.getLabel()).translation.z;
                 return true;
             }
         });
@@ -650,10 +654,6 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
             case R: gearFactor=0.75f; break;
             case V: case W: gearFactor=1f; break;
         }
-        // This reads wheel nodes from carInstance directly, so it must run only after loading has
-        // built carInstance, and the chassis must contain the WHEEL_FL and WHEEL_RL nodes.
-        frontWheelZ = carInstance.getNode(PartIds.PartType.WHEEL_FL.getLabel()).translation.z;
-        rearWheelZ = carInstance.getNode(PartIds.PartType.WHEEL_RL.getLabel()).translation.z;
         return this;
     }
 

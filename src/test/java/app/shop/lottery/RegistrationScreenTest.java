@@ -1,5 +1,13 @@
 package app.shop.lottery;
 
+import com.badlogic.gdx.math.Vector3;
+
+import app.AppContext;
+import app.GameAssets;
+import app.asset.AssetCache;
+import app.car.CarParams;
+import app.car.QueuedVehicle;
+import app.car.tuning.CarWrapper;
 import app.error.GameException;
 import app.game.logic.car.Car;
 import car.plate.Plate;
@@ -7,6 +15,8 @@ import car.plate.PlateRegistry;
 import car.plate.PlateRegistry.Region;
 import car.plate.PlateService;
 import app.screen2.PoliceScreen;
+import app.world.entity.BaseEntity;
+import app.world.entity.CarEntity;
 import i.b.c.controller.AdBatch;
 import i.b.c.controller.GameController;
 import i.b.c.r0.b1.variants.Variant;
@@ -75,6 +85,26 @@ public class RegistrationScreenTest {
         // a plate sold is no longer in the shop
         assertRefused("NUMBER_NOT_FOUND", () -> buy(second, one));
 
+        // the swap window places both cars (GaiStage.onRightSelected, ChaseStage.onCarAdded): the scene's entity
+        // (WorldWidget.addEntity, CarEntity.initialize) makes the view of a car none is cached for, which loads
+        // while the car stands there (the world's object as RaceStageControlsTest makes it; CityMap for the GL)
+        boolean[] loaded = new boolean[1];
+        CityMap.post(session, new Object(), new Object(), () -> {
+            AppContext.getInstance().setConfig(new AssetCache(GameAssets.getInstance()));
+            CarParams params = CarParams.fromCarInfo(second).setPosition(new Vector3(3f, 0f, 0f));
+            CarEntity entity = new CarEntity(params);
+            set(BaseEntity.class, entity, "model", new QueuedVehicle(1, null));
+            set(BaseEntity.class, entity, "params", params);
+            entity.setModel(new CarWrapper(second));
+            entity.initialize(null);
+            for (int i = 0; i < 100 && !entity.getController().isLoaded(); i++) {
+                entity.getController().update(0.5f);
+            }
+            loaded[0] = entity.getController().isLoaded();
+            AppContext.getInstance().setConfig(null);
+        });
+        assertTrue(loaded[0]);
+
         // as SwapMenu.performSwap trades the two cars' plates
         session.onRenderThread(() -> controller.swapPlates(first.getId(), second.getId()));
         assertEquals(two.getFullNumber(), session.player().getSocial().getCar(first.getId()).getColour().getFullNumber());
@@ -124,6 +154,12 @@ public class RegistrationScreenTest {
 
         assertEquals(number.getFullNumber(), other.getColour().getFullNumber());
         assertEquals(PlateRegistry.createDefaultPlate(numbered.getId()).getFullNumber(), numbered.getColour().getFullNumber());
+    }
+
+    private static void set(Class<?> owner, Object target, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 
     private interface Check {
