@@ -51,6 +51,7 @@ import app.market2.Period;
 import app.market2.StockMarketSlotId;
 import app.messages.AdvancedOptions.TournamentEntryMessage;
 import app.messages.CarProto;
+import app.messages.ComplaintProtos;
 import app.messages.HeaderInfo;
 import app.messages.ItemTypes;
 import app.messages.MailProtos;
@@ -2184,7 +2185,8 @@ public class GameController {
     }
 
     public void complainAboutUser(long userId, RequestPacketListener listener) {
-        sendComplaint(new Complaint().setSenderId(player.getId()).setRecipientId(userId), listener);
+        sendComplaint(new Complaint().setSenderId(player.getId()).setRecipientId(userId)
+                .setTarget(ComplaintProtos.ComplaintReason.COMPLAIN_USER).setSubject(ComplaintProtos.ComplaintSubject.SUBJECT_INSULT), listener);
     }
 
     public void sendComplaint(Complaint complaint, RequestPacketListener listener) {

@@ -38,6 +38,14 @@ public class ReportDialogTest {
         assertEquals(ComplaintReason.COMPLAIN_USER, complaint.getTarget());
         assertEquals(ComplaintSubject.SUBJECT_INSULT, complaint.getSubject());
         assertEquals("rude in chat", complaint.getMessage());
+
+        // a chat message's report then complains about its author (ChatContextMenu's submitComplaint)
+        Session.Reply chat = session.reply(packet -> { });
+        session.onRenderThread(() -> session.controller().complainAboutUser(1001, chat));
+        chat.await();
+        assertEquals(2, received.size());
+        assertEquals(1001, received.get(1).getRecipientId());
+        assertEquals(ComplaintReason.COMPLAIN_USER, received.get(1).getTarget());
     }
 
     @Test
