@@ -113,6 +113,7 @@ public class GarageStage extends HubScreen {
         addFilledWindow(blueprintScreen);
         topScreen = new ChampionshipTopScreen(this);
         addFilledWindow(topScreen);
+        registerListener(topScreen);
 
         setupListeners();
         showHolidayGifts();

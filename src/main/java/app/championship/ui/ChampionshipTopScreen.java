@@ -8,6 +8,7 @@ import app.GameApp;
 import app.core.game.screen.menu.BaseScreen;
 import app.stage.HubScreen;
 import app.tournament.data.Leaderboard;
+import app.ui.menu.ButtonId;
 import app.ui.widgets2.Callback;
 import app.ui.widgets2.OneEventListener;
 import app.ui.window.ProfileWindow;
@@ -65,6 +66,15 @@ public class ChampionshipTopScreen extends BaseScreen implements Disposable {
 	@Override
 	public void setScreenCallbacks(ScreenCallbacks callback) {
 		super.setScreenCallbacks(callback);
+	}
+
+	@Override
+	public void attachToStage() {
+		super.attachToStage();
+		getStage().getButtonBar().clearAll();
+		getStage().getButtonBar().showScreenButton(ButtonId.BACK);
+		// the switch between the race top and the championship profile (RaceChampionshipPanel)
+		getStage().getButtonBar().showScreenButton(ButtonId.TOP_SWITCH);
 	}
 
 	@Override

@@ -1,15 +1,30 @@
 package app.championship.ui;
 
+import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Array;
+
+import app.GameApp;
+import app.GameAssets;
+import app.assets.FontLoader;
+import app.audio2.ManagedSound;
 import app.messages.CarProtos.LeaderboardMessage;
 import app.messages.CarProtos.TopEntryMessage;
 import app.messages.ClanInfoProto.ClanInfo;
 import app.tournament.data.Leaderboard;
 import app.tournament.data.RequestFlag;
 import app.tournament.data.TopEntry;
+import testkit.CityMap;
 import testkit.Session;
 
 import org.junit.Rule;
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -40,6 +55,34 @@ public class ChampionshipTopScreenTest {
         assertEquals(1, entry.getPosition());
         assertEquals(session.player().getCarState().getName(), entry.getCarInfo().getName());
         assertEquals(model, entry.getRank());
+    }
+
+    @Test
+    public void theStageTabIgnoresATapWhileTheDatabaseHasNoStages() throws Exception {
+        CityMap.post(session, new Object(), new Object(), () -> {
+            // what the top's tab bar draws with, as create() loads it
+            GameAssets assets = GameAssets.getInstance();
+            Field resources = GameApp.class.getDeclaredField("resourceManager");
+            resources.setAccessible(true);
+            resources.set(session.game(), assets);
+            for (String font : new String[] {"rubik-medium", "rubik-regular", "rubik-semibolditalic", "rubik-bold"}) {
+                assets.loadAssetWithParams("fonts/" + font + ".fnt", DistanceFieldFont.class, new FontLoader.FontParameters(4.5f));
+            }
+            assets.loadAsset("atlas/UIElements.pack", TextureAtlas.class);
+            assets.loadAsset("shaders/round_angles.glsl", ShaderProgram.class);
+            assets.loadAsset("sounds/gnrl_button_click_v3.mp3", ManagedSound.class);
+
+            // ChampionshipTopScreen's tab bar; a tap on its "top time stage" tab
+            TabBar bar = new TabBar();
+            Field tabs = TabBar.class.getDeclaredField("tabs");
+            tabs.setAccessible(true);
+            QualificationTab stages = ((Array<QualificationTab>) tabs.get(bar)).get(1);
+            for (EventListener listener : stages.getListeners()) {
+                if (listener instanceof ClickListener) {
+                    ((ClickListener) listener).clicked(new InputEvent(), 0, 0);
+                }
+            }
+        });
     }
 
     @Test
