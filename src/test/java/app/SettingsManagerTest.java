@@ -1,17 +1,29 @@
 package app;
 
 import com.badlogic.gdx.Files;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.headless.HeadlessFileHandle;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 
+import app.assets.FontLoader;
+import app.profile.menu.LanguageSelector;
 import render.world.viewer.RenderFeature;
+import testkit.CityMap;
+import testkit.Session;
+import ui.dropdown.DropDown;
+import ui.dropdown.DropDownItem;
+import ui.dropdown.DropDownMenu;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,6 +34,9 @@ public class SettingsManagerTest {
 
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
+
+    @Rule
+    public final Session session = new Session();
 
     /** The preferences file GameApp.create() hands to the SettingsManager, as a new start reads it. */
     private Preferences preferences() {
@@ -41,6 +56,46 @@ public class SettingsManagerTest {
         assertTrue(restarted.getCurrentPreset().isEnabled(RenderFeature.FLOOR_REFLECTION));
         assertTrue(restarted.isMotionBlur());
         assertTrue(restarted.isVibration());
+    }
+
+    @Test
+    public void theProfilesLanguageBoxShowsTheGamesLanguageAndKeepsTheOneChosen() throws Exception {
+        String[] shown = new String[1];
+        CityMap.post(session, new Object(), new Object(), () -> {
+            // what the box and the loading screen it goes back to draw with, as create() loads it
+            GameAssets assets = GameAssets.getInstance();
+            set(GameApp.class, session.game(), "resourceManager", assets);
+            for (String font : new String[] {"rubik-medium", "rubik-regular", "rubik-semibolditalic"}) {
+                assets.loadAssetWithParams("fonts/" + font + ".fnt", DistanceFieldFont.class, new FontLoader.FontParameters(4.5f));
+            }
+            assets.loadAsset("atlas/Common.pack", TextureAtlas.class);
+            assets.loadAsset("atlas/UIElements.pack", TextureAtlas.class);
+            assets.loadAsset("images/loading_screen_bg.jpg", Texture.class);
+
+            // the profile's OTHER tab (SettingsPanel); its box's "de" tapped
+            DropDown box = (DropDown) get(LanguageSelector.class, new LanguageSelector(), "languageBox");
+            shown[0] = ((DropDownItem) get(DropDown.class, box, "selectedItem")).getText();
+            Method tap = DropDownItem.class.getDeclaredMethod("fireClick", Object.class);
+            tap.setAccessible(true);
+            tap.invoke(((DropDownMenu) get(DropDown.class, box, "popup")).findItemByText("de"), (Object) null);
+        });
+
+        assertEquals("en", shown[0]);
+        // kept for the next start, which reads it from the preferences
+        assertEquals("de", session.game().getLanguage2());
+        assertEquals("de", session.game().getPreferences().getString("lang"));
+    }
+
+    private static Object get(Class<?> owner, Object target, String name) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
+    private static void set(Class<?> owner, Object target, String name, Object value) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 
     @Test

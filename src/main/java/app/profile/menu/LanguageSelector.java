@@ -24,13 +24,13 @@ public class LanguageSelector extends MessageHeader {
         add(languageBox).expandX().right();
         // The current language is selected by its displayed text before bindLanguageListener runs,
         // so the listener is not yet attached.
-        languageBox.selectByText(GameApp.getInstance().getUser().getCarState().getLocalizedLanguage());
+        languageBox.selectByText(GameApp.getInstance().getLanguage2());
         bindLanguageListener();
     }
 
     private void applyLanguage(int index) {
         String languageName = StringUtils.toLowerCase(languageBox.getSelectedItem().getText());
-        GameApp.getInstance().setLanguage(languageName);
+        GameApp.getInstance().setLanguage2(languageName);
         // Bundles are loaded for the new language before the current screen is disposed and the
         // loading screen shown.
         GameApp.getInstance().loadCoreBundles();
