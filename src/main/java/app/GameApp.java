@@ -93,6 +93,7 @@ import app.ui.loot.FrameBufferStack;
 import i.b.c.r0.help.HelpManager;
 import app.ui.mail.cache.MailAttachments;
 import game.ui.notification.LegacyNotificationManager;
+import game.main.app.controller.tutorial.TutorialManager;
 import app.ui.dialog.error.ErrorWindow;
 import app.ui.window.SingleButtonWindow;
 import app.vehicle.drivetrain.Gearbox.ShiftMode;
@@ -1772,6 +1773,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
     }
 
     public static void releaseStatics() {
+        TutorialManager.release();
     }
 
     /**

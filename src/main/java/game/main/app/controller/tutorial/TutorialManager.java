@@ -15,9 +15,9 @@ import java.util.Objects;
 import net.engio.mbassy.listener.Handler;
 
 /**
- * The tutorial's steps by hub page, read once from the tutorial file (an object: page name, then
- * that page's steps). A step's x is its own page id (FirstStartGarageStage starts the first ride
- * after "GoFirstRide"), its y the screen it shows on. A step counts as done once its
+ * The tutorial's steps by hub page, read once per login from the tutorial file (an object: page
+ * name, then that page's steps). A step's x is its own page id (FirstStartGarageStage starts the
+ * first ride after "GoFirstRide"), its y the screen it shows on. A step counts as done once its
  * TutorialInfoEvent is posted: its id is then kept by the player and the server (saveTutorial), which
  * hands it back at login (the player's tutorial ids).
  */
@@ -32,6 +32,17 @@ public class TutorialManager {
             instance = new TutorialManager();
         }
         return instance;
+    }
+
+    /**
+     * Drops the instance and its bus subscription (GameApp.releaseStatics, at each login), so the
+     * next player's tutorial is read anew and not the steps an earlier player dismissed.
+     */
+    public static void release() {
+        if (instance != null) {
+            GameApp.getInstance().getEventBus().unsubscribe(instance);
+            instance = null;
+        }
     }
 
     private TutorialManager() {

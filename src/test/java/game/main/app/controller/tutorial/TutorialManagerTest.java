@@ -59,7 +59,6 @@ public class TutorialManagerTest {
         // kept: the server holds the step's id (saveTutorial) and hands it back at the next login
         session.until(() -> session.account().getState().getTutorialIdsList().contains(step.id));
         session.logInAgain();
-        set(TutorialManager.class, null, "instance", null);
         assertNull(TutorialManager.get().find("GarageStage", "GarageMenu"));
     }
 
@@ -85,6 +84,12 @@ public class TutorialManagerTest {
         assertNull(TutorialManager.get().find(step.x, step.y));
         assertNull(TutorialManager.get().find("FirstStartGarageStage", "FirstStartMenu"));
         assertNotNull(TutorialManager.get().find("GarageStage", "GarageMenu"));
+
+        // the next player logged in in this process (LoginScreen's login) has dismissed no step yet
+        session.until(() -> session.account().getState().getTutorialIdsCount() == 1);
+        session.account().getState().clearTutorialIds();
+        session.logInAgain();
+        assertNotNull(TutorialManager.get().find("FirstStartGarageStage", "FirstStartMenu"));
     }
 
     private static void set(Class<?> type, Object owner, String name, Object value) throws Exception {
