@@ -127,6 +127,10 @@ BUILT = [
     # topic blueprint_generic_<its color>
     (("help",), "HELP_BLUEPRINT_GENERIC_{}_TITLE", lambda: {c: n for n, c in re.findall(r'type: IT_BLUEPRINT_GENERIC level: \d+ \} name: "([^"]*)" \} color: (\w+)', database())}),
     (("help",), "HELP_BLUEPRINT_GENERIC_{}_TEXT", lambda: {c: "Takes a level %s part one tier up." % l for l, c in re.findall(r'type: IT_BLUEPRINT_GENERIC level: (\d+) \} name: "[^"]*" \} color: (\w+)', database())}),
+    # MapLocationHelpProvider: a locked city map button's help, HELP_<MapIconType>_DISABLED_HELP_TITLE and _DESC; only
+    # the market locks (MapLocationsGroup), below the database's setting marketLevelAccess
+    (("help",), "HELP_MARKET_DISABLED_HELP_{}", lambda: {"TITLE": "Market", "DESC": "Opens at level %s." % re.search(
+        r'name: "marketLevelAccess" value \{ type: "int" int_value: (\d+)', database()).group(1)}),
     # GameApp.getRegionText (the plate office's numbers): <region>_REGION_<number>, each of PlateRegistry's regions
     # with the numbers its rules list, read by running the built classes (target/classes)
     (("names",), "{}", lambda: {k: "Region " + k.rsplit("_", 1)[1] for k in subprocess.run(
