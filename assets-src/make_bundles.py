@@ -111,6 +111,8 @@ BUILT = [
     (GET_STRING, "{}", lambda: [n for n in enum(SRC + "/app/reward/flag/FlagType.java", "FlagType") if n.isupper()]),
     (GET_STRING, "{}_DESC", lambda: [n for n in enum(SRC + "/app/reward/flag/FlagType.java", "FlagType") if n.isupper()]),
     (GET_STRING, "{}_DESC", lambda: enum(SRC + "/app/clan/action/ClanAction.java", "ClanAction")),
+    # the configurator's clan bonuses (ClanBonusToggle: <the flag>_SHORT_DESC, CarCategory's torque, friction and mass flags)
+    (GET_STRING, "{}_SHORT_DESC", lambda: [n for n in enum(SRC + "/app/reward/flag/FlagType.java", "FlagType") if re.search(r"_FLAG_\d$", n)]),
     # GameApp.getCarName: CAR_<id>, the car's name in the database
     (("names",), "CAR_{}", lambda: dict(re.findall(r'key \{ type: IT_CAR level: (\d+) \}[^\n]*? name: "([^"]*)"', database()))),
     # TournamentListItem.updateTitle: getName(the tournament's name in the database)
