@@ -121,6 +121,13 @@ BUILT = [
     (GET_STRING, "CONTRACT_TASK_TYPE_{}", lambda: re.findall(r'pages \{ progress: \d+ type: "(\w+)"', database())),
     # TunablePart.buildTextKey: <type without IT_>_<level>, the part's name in the database
     (GET_STRING, "{}", lambda: {"%s_%s" % k[:2]: k[2] for k in re.findall(r'key \{ type: IT_(?!CAR |LOOTBOX |BLUEPRINT_)(\w+) level: (\d+) \}[^\n]*? name: "([^"]*)"', database())}),
+    # the swap parts' names the same way, from the database's swap lists (item_list: IT_ENGINE_SWAP, relays:
+    # IT_MASS_BALANCE_SWAP, components: IT_DRIVE_TRACTION_SWAP, zones: IT_SAFETY_CAGE_SWAP)
+    (GET_STRING, "{}", lambda: {"%s_%s" % (t, l): n for f, t in (("item_list", "ENGINE_SWAP"), ("relays", "MASS_BALANCE_SWAP"),
+        ("components", "DRIVE_TRACTION_SWAP"), ("zones", "SAFETY_CAGE_SWAP")) for l, n in re.findall(
+        r'level: (\d+) name: "([^"]*)"', re.search(r"^%s \{\n(.*?)^\}" % f, database(), re.M | re.S).group(1))}),
+    # TunablePart.getDescriptionText (a part's help): <type without IT_>_DESC, the database's part types
+    (GET_STRING, "{}_DESC", lambda: sorted(set(re.findall(r'key \{ type: IT_(?!CAR |LOOTBOX |BLUEPRINT_|TICKET )(\w+) level: \d+ \}[^\n]*? name: "', database())))),
     # GenericBlueprint.buildTextKey: BLUEPRINT_GENERIC_<tier>, the blueprint's name in the database
     (GET_STRING, "BLUEPRINT_GENERIC_{}", lambda: {c: n for n, c in re.findall(r'type: IT_BLUEPRINT_GENERIC level: \d+ \} name: "([^"]*)" \} color: (\w+)', database())}),
     # LootBox.buildTextKey: LOOTBOX_<its name in upper case>, the box's item name in the database
