@@ -111,6 +111,8 @@ BUILT = [
     (GET_STRING, "{}", lambda: [n for n in enum(SRC + "/app/reward/flag/FlagType.java", "FlagType") if n.isupper()]),
     (GET_STRING, "{}_DESC", lambda: [n for n in enum(SRC + "/app/reward/flag/FlagType.java", "FlagType") if n.isupper()]),
     (GET_STRING, "{}_DESC", lambda: enum(SRC + "/app/clan/action/ClanAction.java", "ClanAction")),
+    # the configurator's clan bonuses (ClanBonusToggle: <the flag>_SHORT_DESC, CarCategory's torque, friction and mass flags)
+    (GET_STRING, "{}_SHORT_DESC", lambda: [n for n in enum(SRC + "/app/reward/flag/FlagType.java", "FlagType") if re.search(r"_FLAG_\d$", n)]),
     # GameApp.getCarName: CAR_<id>, the car's name in the database
     (("names",), "CAR_{}", lambda: dict(re.findall(r'key \{ type: IT_CAR level: (\d+) \}[^\n]*? name: "([^"]*)"', database()))),
     # TournamentListItem.updateTitle: getName(the tournament's name in the database)
@@ -119,6 +121,13 @@ BUILT = [
     (GET_STRING, "CONTRACT_TASK_TYPE_{}", lambda: re.findall(r'pages \{ progress: \d+ type: "(\w+)"', database())),
     # TunablePart.buildTextKey: <type without IT_>_<level>, the part's name in the database
     (GET_STRING, "{}", lambda: {"%s_%s" % k[:2]: k[2] for k in re.findall(r'key \{ type: IT_(?!CAR |LOOTBOX |BLUEPRINT_)(\w+) level: (\d+) \}[^\n]*? name: "([^"]*)"', database())}),
+    # the swap parts' names the same way, from the database's swap lists (item_list: IT_ENGINE_SWAP, relays:
+    # IT_MASS_BALANCE_SWAP, components: IT_DRIVE_TRACTION_SWAP, zones: IT_SAFETY_CAGE_SWAP)
+    (GET_STRING, "{}", lambda: {"%s_%s" % (t, l): n for f, t in (("item_list", "ENGINE_SWAP"), ("relays", "MASS_BALANCE_SWAP"),
+        ("components", "DRIVE_TRACTION_SWAP"), ("zones", "SAFETY_CAGE_SWAP")) for l, n in re.findall(
+        r'level: (\d+) name: "([^"]*)"', re.search(r"^%s \{\n(.*?)^\}" % f, database(), re.M | re.S).group(1))}),
+    # TunablePart.getDescriptionText (a part's help): <type without IT_>_DESC, the database's part types
+    (GET_STRING, "{}_DESC", lambda: sorted(set(re.findall(r'key \{ type: IT_(?!CAR |LOOTBOX |BLUEPRINT_|TICKET )(\w+) level: \d+ \}[^\n]*? name: "', database())))),
     # GenericBlueprint.buildTextKey: BLUEPRINT_GENERIC_<tier>, the blueprint's name in the database
     (GET_STRING, "BLUEPRINT_GENERIC_{}", lambda: {c: n for n, c in re.findall(r'type: IT_BLUEPRINT_GENERIC level: \d+ \} name: "([^"]*)" \} color: (\w+)', database())}),
     # LootBox.buildTextKey: LOOTBOX_<its name in upper case>, the box's item name in the database
@@ -127,6 +136,10 @@ BUILT = [
     # topic blueprint_generic_<its color>
     (("help",), "HELP_BLUEPRINT_GENERIC_{}_TITLE", lambda: {c: n for n, c in re.findall(r'type: IT_BLUEPRINT_GENERIC level: \d+ \} name: "([^"]*)" \} color: (\w+)', database())}),
     (("help",), "HELP_BLUEPRINT_GENERIC_{}_TEXT", lambda: {c: "Takes a level %s part one tier up." % l for l, c in re.findall(r'type: IT_BLUEPRINT_GENERIC level: (\d+) \} name: "[^"]*" \} color: (\w+)', database())}),
+    # MapLocationHelpProvider: a locked city map button's help, HELP_<MapIconType>_DISABLED_HELP_TITLE and _DESC; only
+    # the market locks (MapLocationsGroup), below the database's setting marketLevelAccess
+    (("help",), "HELP_MARKET_DISABLED_HELP_{}", lambda: {"TITLE": "Market", "DESC": "Opens at level %s." % re.search(
+        r'name: "marketLevelAccess" value \{ type: "int" int_value: (\d+)', database()).group(1)}),
     # GameApp.getRegionText (the plate office's numbers): <region>_REGION_<number>, each of PlateRegistry's regions
     # with the numbers its rules list, read by running the built classes (target/classes)
     (("names",), "{}", lambda: {k: "Region " + k.rsplit("_", 1)[1] for k in subprocess.run(
