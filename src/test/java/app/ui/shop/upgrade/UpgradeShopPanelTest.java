@@ -1,5 +1,10 @@
 package app.ui.shop.upgrade;
 
+import app.AssetFileResolver;
+import app.GameAssets;
+import app.assets.FontLoader;
+import app.audio2.ManagedSound;
+import app.core.game.screen.Tooltip;
 import app.game.core.GameUtils;
 import app.game.core.GuardedTask;
 import app.game.logic.car.Car;
@@ -7,15 +12,30 @@ import game.car.parts.PartUpgrade;
 import game.car.parts.SlotType;
 import game.car.parts.TunablePart;
 import app.GameApp;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
 import i.b.c.controller.GameController;
+import i.b.c.r0.help.HelpConfig;
+import i.b.c.r0.help.UpgradeHelpProvider;
+import mobi.briderix.sr.desktop.DesktopFiles;
 import lobby.net.messages.ProviderHolder;
 import net.engio.mbassy.listener.Handler;
 import net.ixvevel.Packet;
 import testkit.Session;
 import testkit.TestStage;
+import ui.slot.ItemSlotStyle;
+import ui.slot.UpgradeSlotActor;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
+
+import java.io.File;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +45,17 @@ public class UpgradeShopPanelTest {
 
     @Rule
     public final Session session = new Session();
+
+    private Files files;
+
+    @After
+    public void tearDown() {
+        if (files != null) {
+            Gdx.gl = Gdx.gl20 = null;
+            GameAssets.setInstance(null);
+            Gdx.files = files;
+        }
+    }
 
     @Test
     public void aBoughtPartIsInstalledInTheSlotAndPaidFor() throws Exception {
@@ -62,5 +93,43 @@ public class UpgradeShopPanelTest {
         assertEquals(part.getLevel(), installed.getLevel());
         assertEquals(money - part.getPrice().getMoney(), session.player().getStorage().getMoney());
         assertEquals(money - part.getPrice().getMoney(), shown[0]);
+    }
+
+    /** The shop list's long-press help (the configurator's part list builds its tiles alike) shows the part's name and description. */
+    @Test
+    public void aListedPartsHelpShowsItsNameAndDescription() throws Exception {
+        Car car = session.chooseFirstCar(1);
+        session.onRenderThread(() -> {
+            // the assets from the assets folder as the desktop start reads them; the textures go to a GL that draws nothing
+            files = Gdx.files;
+            Gdx.files = new DesktopFiles(new File("assets").getAbsoluteFile());
+            Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {GL20.class}, (proxy, method, args) -> {
+                Class<?> result = method.getReturnType();
+                return result == String.class ? "" : result.isPrimitive() && result != void.class ? Array.get(Array.newInstance(result, 1), 0) : null;
+            });
+            GameAssets assets = new GameAssets(new AssetFileResolver());
+            GameAssets.setInstance(assets);
+            Field resources = GameApp.class.getDeclaredField("resourceManager");
+            resources.setAccessible(true);
+            resources.set(session.game(), assets);
+            for (String font : new String[] {"ubuntu-regular", "ubuntu-medium", "rubik-medium", "rubik-regular"}) {
+                assets.loadAssetWithParams("fonts/" + font + ".fnt", DistanceFieldFont.class, new FontLoader.FontParameters(4.5f));
+            }
+            assets.loadAsset("sounds/gnrl_button_click_v3.mp3", ManagedSound.class);
+            GameUtils.initFormatters();
+
+            // the ECU slot's list entry as TuningPanel.loadCompatibleParts builds it
+            TunablePart<?> part = GameUtils.getUpgradeShopList(1, GameUtils.slotToUpgradeType(SlotType.ECU_SLOT), car.getModel(), null, false).get(0);
+            UpgradeSlotActor slot = new UpgradeSlotActor(ItemSlotStyle.createDefault());
+            slot.setSelectable(true);
+            slot.setSlotItem(part);
+
+            // a long press on it: HelpManager.showHelp builds the help with the UPGRADE factory
+            HelpConfig config = slot.getHelpConfig(slot);
+            Tooltip help = (Tooltip) new UpgradeHelpProvider().createActor(config);
+            assertEquals("ECU 1", help.getTitleCell().getActor().getText().toString());
+            assertTrue(help.getDescriptionCell().getActor().isVisible());
+            assertEquals("Ecu desc", help.getDescriptionCell().getActor().getText().toString());
+        });
     }
 }

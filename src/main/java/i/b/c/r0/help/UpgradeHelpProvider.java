@@ -29,7 +29,7 @@ public class UpgradeHelpProvider implements HelpManager.HelpActorFactory {
             return actor2;
         } else if (config.anchor instanceof UpgradeSlotPanel) {
             UpgradeSlotPanel actor3 = (UpgradeSlotPanel) config.anchor;
-            actor3.refresh();
+            actor3.reset2();
             actor3.pack();
             return actor3;
         } else if (config.anchor instanceof UpgradeHatchPanel) {
