@@ -79,9 +79,15 @@ def split_state(name):
     return name, "up"
 
 
+# the qualification tiers' icons (Qualification.getIconName, "_small" in the top lists): a hue a tier, six apart and
+# away from the hue of the frame the big ones stand on (qualification_frame)
+TIER_HUES = {"qualification_icon_" + t + s: (hashed("qualification_frame") % 360 / 360.0 + (i + 0.5) / 6) % 1 for i, t in enumerate(
+    ("auto_mechanic", "novice", "street_racer", "racer", "profi", "champion")) for s in ("", "_small")}
+
+
 def colour_for(name):
     stem, state = split_state(name)
-    hue = (hashed(stem) % 360) / 360.0
+    hue = TIER_HUES.get(stem, (hashed(stem) % 360) / 360.0)
     if "bg" in stem or "background" in stem or "panel" in stem or "window" in stem:
         sat, val, alpha = 0.45, 0.32, 0.92
     else:
@@ -134,6 +140,10 @@ def shape_for(name, kind):
         return "outline", 48, 48
     if kind == "patch":
         return "patch", 48, 48
+    # a tier's icon stands in the middle of QualificationDetailPanel, where the new_qualification skeleton's 64 x 64
+    # region lies over it
+    if n in TIER_HUES and not n.endswith("_small"):
+        return "icon", 160, 160
     # a shine is a glow drawn over what it lights (RaceResultPanel's title): see-through, no word
     if "shine" in n:
         return "glow", 64, 64
