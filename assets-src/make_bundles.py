@@ -111,6 +111,9 @@ BUILT = [
     (GET_STRING, "{}", lambda: [n for n in enum(SRC + "/app/reward/flag/FlagType.java", "FlagType") if n.isupper()]),
     (GET_STRING, "{}_DESC", lambda: [n for n in enum(SRC + "/app/reward/flag/FlagType.java", "FlagType") if n.isupper()]),
     (GET_STRING, "{}_DESC", lambda: enum(SRC + "/app/clan/action/ClanAction.java", "ClanAction")),
+    # the qualification tiers' names (QualificationDetailPanel: getString(the tier's name)), from each one's icon name
+    (GET_STRING, "{}", lambda: {q: text_for(i) for q, i in re.findall(r'(\w+)\(\d+,[^\n]*"qualification_icon_(\w+)"\)',
+                                                                  read_code(SRC + "/app/qualification/Qualification.java"))}),
     # the configurator's clan bonuses (ClanBonusToggle: <the flag>_SHORT_DESC, CarCategory's torque, friction and mass flags)
     (GET_STRING, "{}_SHORT_DESC", lambda: [n for n in enum(SRC + "/app/reward/flag/FlagType.java", "FlagType") if re.search(r"_FLAG_\d$", n)]),
     # GameApp.getCarName: CAR_<id>, the car's name in the database
