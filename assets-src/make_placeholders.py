@@ -338,6 +338,9 @@ def write_spine(names, scenes, atlases, regions):
         if a in SHOWN:
             anims[a]["slots"] = {n: {"alpha": [{"time": 0, "value": v}]} for n, v in SHOWN[a].items()}
     anims["rank_change"]["events"] = [{"time": 0.5, "name": "change_rank"}]
+    # QualificationDetailPanel plays new_qualitication after a tier is taken and redraws the tier's name, icon and
+    # frame on its event (any event: the listener reads no name)
+    anims["new_qualitication"]["events"] = [{"time": 0.5, "name": "change_qualification"}]
     import json
     for scene in scenes:
         at = BONE_AT.get(scene, {})
@@ -351,7 +354,7 @@ def write_spine(names, scenes, atlases, regions):
             "bones": [dict(b, **dict(zip(("x", "y", "parent"), at.get(b["name"], ())))) for b in bones],
             "slots": slots,
             "skins": [{"name": "default", "attachments": {"main": {"main": {"width": 64, "height": 64}}}}],
-            "events": {"change_rank": {}},
+            "events": {"change_rank": {}, "change_qualification": {}},
             # a slot's shown or hidden timelines only where the scene places that slot
             "animations": {a: dict({k: t for k, t in v.items() if k != "slots"},
                                    **({"slots": {n: t for n, t in v.get("slots", {}).items() if n in at}}
