@@ -79,9 +79,15 @@ def split_state(name):
     return name, "up"
 
 
+# the qualification tiers' icons (Qualification.getIconName, "_small" in the top lists): a hue a tier, six apart and
+# away from the hue of the frame the big ones stand on (qualification_frame)
+TIER_HUES = {"qualification_icon_" + t + s: (hashed("qualification_frame") % 360 / 360.0 + (i + 0.5) / 6) % 1 for i, t in enumerate(
+    ("auto_mechanic", "novice", "street_racer", "racer", "profi", "champion")) for s in ("", "_small")}
+
+
 def colour_for(name):
     stem, state = split_state(name)
-    hue = (hashed(stem) % 360) / 360.0
+    hue = TIER_HUES.get(stem, (hashed(stem) % 360) / 360.0)
     if "bg" in stem or "background" in stem or "panel" in stem or "window" in stem:
         sat, val, alpha = 0.45, 0.32, 0.92
     else:
@@ -134,6 +140,10 @@ def shape_for(name, kind):
         return "outline", 48, 48
     if kind == "patch":
         return "patch", 48, 48
+    # a tier's icon stands in the middle of QualificationDetailPanel, where the new_qualification skeleton's 64 x 64
+    # region lies over it
+    if n in TIER_HUES and not n.endswith("_small"):
+        return "icon", 160, 160
     # a shine is a glow drawn over what it lights (RaceResultPanel's title): see-through, no word
     if "shine" in n:
         return "glow", 64, 64
@@ -328,6 +338,9 @@ def write_spine(names, scenes, atlases, regions):
         if a in SHOWN:
             anims[a]["slots"] = {n: {"alpha": [{"time": 0, "value": v}]} for n, v in SHOWN[a].items()}
     anims["rank_change"]["events"] = [{"time": 0.5, "name": "change_rank"}]
+    # QualificationDetailPanel plays new_qualitication after a tier is taken and redraws the tier's name, icon and
+    # frame on its event (any event: the listener reads no name)
+    anims["new_qualitication"]["events"] = [{"time": 0.5, "name": "change_qualification"}]
     import json
     for scene in scenes:
         at = BONE_AT.get(scene, {})
@@ -341,7 +354,7 @@ def write_spine(names, scenes, atlases, regions):
             "bones": [dict(b, **dict(zip(("x", "y", "parent"), at.get(b["name"], ())))) for b in bones],
             "slots": slots,
             "skins": [{"name": "default", "attachments": {"main": {"main": {"width": 64, "height": 64}}}}],
-            "events": {"change_rank": {}},
+            "events": {"change_rank": {}, "change_qualification": {}},
             # a slot's shown or hidden timelines only where the scene places that slot
             "animations": {a: dict({k: t for k, t in v.items() if k != "slots"},
                                    **({"slots": {n: t for n, t in v.get("slots", {}).items() if n in at}}
