@@ -964,10 +964,23 @@ public class GameService implements RequestHandler {
 
         // Tops: B(TopRequestMessage) / B(LeaderboardMessage): every player here but those the admin
         // console disqualified, of a class tab's class the players whose car (its catalog car) is of that
-        // class, most experience first (rank = player id, position = place, rank value = the catalog id
-        // of the player's car, whose name the top shows)
+        // class, of a stage tab's stage (the database's stages, by position) the players whose level is
+        // from the stage's points up to the next stage's, most experience first (rank = player id,
+        // position = place, rank value = the catalog id of the player's car, whose name the top shows)
         on(RpcCommand.updateTop, (r, p) -> {
             app.messages.CarProtos.TopRequestMessage request = app.messages.CarProtos.TopRequestMessage.parseFrom(r.getPacket().readBytes());
+            int from = Integer.MAX_VALUE;
+            int to = Integer.MAX_VALUE;
+            for (app.messages.CarProtos.StandingMessage stage : database.getSettings().getStages().getItemsList()) {
+                if (stage.getPosition() == request.getStageId()) {
+                    from = stage.getPoints();
+                }
+            }
+            for (app.messages.CarProtos.StandingMessage stage : database.getSettings().getStages().getItemsList()) {
+                if (stage.getPoints() > from) {
+                    to = Math.min(to, stage.getPoints());
+                }
+            }
             java.util.List<SettingsProto.Settings> all = new java.util.ArrayList<>();
             for (PlayerAccount player : getPlayers()) {
                 synchronized (player) {
@@ -985,7 +998,8 @@ public class GameService implements RequestHandler {
                 }
                 CarMessage model = database.findCar(car);
                 if (disqualified.contains(player.getId()) || request.hasCarClass()
-                        && (model == null || !model.getClassName().equals(request.getCarClass()))) {
+                        && (model == null || !model.getClassName().equals(request.getCarClass()))
+                        || request.getStageTop() && (player.getLevel() < from || player.getLevel() >= to)) {
                     continue;
                 }
                 top.addEntries(TopEntryMessage.newBuilder().setRank(player.getId()).setCarInfo(player.getInfo())

@@ -33,7 +33,6 @@ public class QualificationTab extends ItemTable {
 
     private final Task.ValueCallback<ClassTabGroup> onSelect;
 
-    @Setter
     private boolean locked = false;
 
     private AutoSizeLabel title;

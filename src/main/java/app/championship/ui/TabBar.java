@@ -53,8 +53,6 @@ public class TabBar extends Table implements Disposable {
     private void addTab(Drawable ninePatchDrawable, ClassTabGroup categories) {
         QualificationTab classTab = new QualificationTab(new BackgroundFrame(ninePatchDrawable), categories.getTitleKey(), this::onTabSelected);
         classTab.setCategory(categories);
-        // A group with no buttons (no stages in the game database) has none to select: its tab ignores taps.
-        classTab.setLocked(categories.getGroup().getButtons().isEmpty());
         // Tabs start unchecked, so no content shows until one is selected.
         classTab.setChecked(false);
         tabs.add(classTab);

@@ -3,6 +3,7 @@ package app.championship.ui;
 import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -19,6 +20,7 @@ import app.tournament.data.Leaderboard;
 import app.tournament.data.RequestFlag;
 import app.tournament.data.TopEntry;
 import app.tournament.data.TopRequest;
+import net.engio.mbassy.listener.Handler;
 import testkit.CityMap;
 import testkit.Session;
 
@@ -26,6 +28,8 @@ import org.junit.Rule;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -67,8 +71,19 @@ public class ChampionshipTopScreenTest {
         }
     }
 
+    /** Stands where GarageStage.onTop listens: the game's event bus. */
+    public static class TopRequests {
+        final List<RequestFlag> received = new CopyOnWriteArrayList<>();
+
+        @Handler
+        public void onTop(RequestFlag flag) {
+            received.add(flag);
+        }
+    }
+
     @Test
-    public void theStageTabIgnoresATapWhileTheDatabaseHasNoStages() throws Exception {
+    public void theStageTabsTapListsThatStagesTop() throws Exception {
+        TopRequests posted = new TopRequests();
         CityMap.post(session, new Object(), new Object(), () -> {
             // what the top's tab bar draws with, as create() loads it
             GameAssets assets = GameAssets.getInstance();
@@ -82,17 +97,39 @@ public class ChampionshipTopScreenTest {
             assets.loadAsset("shaders/round_angles.glsl", ShaderProgram.class);
             assets.loadAsset("sounds/gnrl_button_click_v3.mp3", ManagedSound.class);
 
-            // ChampionshipTopScreen's tab bar; a tap on its "top time stage" tab
+            // ChampionshipTopScreen's tab bar; a tap on its "top time stage" tab, then on its second stage
+            session.game().getEventBus().subscribe(posted);
             TabBar bar = new TabBar();
             Field tabs = TabBar.class.getDeclaredField("tabs");
             tabs.setAccessible(true);
             QualificationTab stages = ((Array<QualificationTab>) tabs.get(bar)).get(1);
-            for (EventListener listener : stages.getListeners()) {
-                if (listener instanceof ClickListener) {
-                    ((ClickListener) listener).clicked(new InputEvent(), 0, 0);
-                }
-            }
+            tap(stages);
+            ClassTabButton second = stages.getCategory().getGroup().getButtons().get(1);
+            // labelled with the stage's points
+            assertEquals("2", second.getClassName());
+            tap(second);
         });
+
+        // GarageStage.onTop: each request's answer is the top the screen shows; stage 1 (level 1 on) lists
+        // the new player, stage 2 (level 2 on) nobody
+        assertEquals(2, posted.received.size());
+        for (int stage = 1; stage <= 2; stage++) {
+            TopRequest request = posted.received.get(stage - 1).getRequest();
+            assertEquals(stage, request.getStageId());
+            Leaderboard top = session.player().getJobQueue();
+            Session.Reply listed = session.reply(packet -> top.readFrom(top.parseFrom(packet.readBytes())));
+            session.onRenderThread(() -> session.controller().requestTop(request, listed));
+            listed.await();
+            assertEquals(stage == 1 ? 1 : 0, top.getEntries().size());
+        }
+    }
+
+    private static void tap(Actor actor) {
+        for (EventListener listener : actor.getListeners()) {
+            if (listener instanceof ClickListener) {
+                ((ClickListener) listener).clicked(new InputEvent(), 0, 0);
+            }
+        }
     }
 
     @Test
