@@ -273,6 +273,8 @@ public class EnemySearchPanel extends BaseScreen implements Disposable {
 
                 foundView.setRightStats(member.getInfo(), member.getCar());
                 setFoundEnemyState();
+                // a search matched at once is found before the panel is shown: showAnimated shows this lobby
+                lobbyEvent = e;
             }
             break;
 

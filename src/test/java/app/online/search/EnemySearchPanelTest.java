@@ -1,20 +1,35 @@
 package app.online.search;
 
+import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Array;
+
 import app.GameApp;
+import app.GameAssets;
+import app.assets.FontLoader;
+import app.audio2.ManagedSound;
 import app.game.core.GuardedTask;
 import app.lobby.event.LobbyEvent;
 import app.messages.ServerProtos.LobbyEventProto;
 import app.rpc.RpcCommand;
+import app.stage.BaseStage;
+import app.stage.LobbyStage;
+import app.ui.online.OnlineHeader;
+import app.ui.widgets2.AutoSizeLabel;
 import game.race2.RaceType;
 import i.b.c.controller.GameController;
 import net.engio.mbassy.listener.Handler;
 import net.ixvevel.Packet;
+import testkit.CityMap;
 import testkit.Session;
 import testkit.TestStage;
 
 import org.junit.Rule;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -25,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * G8: an online race search starts, and when another player searches for the same race, the lobby
- * found (the player and that player) reaches the screens.
+ * found (the player and that player) reaches the screens; the lobby's panel tells the enemy found.
  */
 public class EnemySearchPanelTest {
 
@@ -53,7 +68,11 @@ public class EnemySearchPanelTest {
         GameApp.getInstance().getEventBus().subscribe(events);
         AtomicBoolean started = new AtomicBoolean();
 
-        // the search panel's request, read with checkResponse as joinOrRetry does
+        // the other player's search (LobbyStage.updateViewport's searchRace, as a chat message's Online opens it)
+        Packet search = other.create(RpcCommand.lobbyFind);
+        search.writeString(RaceType.ONLINE.name());
+        other.send(search, reply -> { });
+        // the player's search, read with checkResponse as joinOrRetry does: matched at once
         session.onRenderThread(() -> controller.requestRace(RaceType.ONLINE, new GuardedTask(stage) {
             @Override
             public void execute2(Packet data) {
@@ -63,10 +82,6 @@ public class EnemySearchPanelTest {
         }));
         stage.await();
         assertTrue(started.get());
-        // the other player's search (LobbyStage.updateViewport's searchRace, as a chat message's Online opens it)
-        Packet search = other.create(RpcCommand.lobbyFind);
-        search.writeString(RaceType.ONLINE.name());
-        other.send(search, reply -> { });
 
         // the server's onLobbyEvent, through GameApp.onPacket and the lobby controller
         session.until(() -> !events.received.isEmpty());
@@ -79,5 +94,33 @@ public class EnemySearchPanelTest {
         // ... and the player beside it
         assertNotNull(found.getLobby().findMember(session.player().getId()));
         assertEquals(2, found.getLobby().getMembers().size());
+
+        // the lobby's panel, which the found event reaches before ScreenStack shows it (0.2 s after
+        // LobbyStage.updateViewport's showWindow): its header tells the enemy found
+        CityMap.post(session, new Object(), new Object(), () -> {
+            GameAssets assets = GameAssets.getInstance();
+            field(GameApp.class, "resourceManager").set(session.game(), assets);
+            for (String font : new String[] {"ubuntu-bold", "ubuntu-medium", "ubuntu-regular", "ubuntu-condensed", "rubik-medium", "rubik-regular", "rubik-bold"}) {
+                assets.loadAssetWithParams("fonts/" + font + ".fnt", DistanceFieldFont.class, new FontLoader.FontParameters(4.5f));
+            }
+            assets.loadAsset("shaders/round_angles.glsl", ShaderProgram.class);
+            assets.loadAsset("sounds/gnrl_button_click_v3.mp3", ManagedSound.class);
+            // the stage made without its constructor: what the panel's widgets ask of it
+            LobbyStage lobby = CityMap.allocate(LobbyStage.class);
+            field(BaseStage.class, "subscribers").set(lobby, new Array<>());
+            field(Stage.class, "pointerOverActors").set(lobby, new Actor[20]);
+            EnemySearchPanel panel = new EnemySearchPanel(lobby);
+            panel.handleLobbyEvent(found);
+            panel.showAnimated(null);
+            Object header = field(EnemySearchPanel.class, "statusView").get(panel);
+            assertEquals(assets.getString("L_ONLINE_HEADER_FOUND_ENEMY"),
+                    ((AutoSizeLabel) field(OnlineHeader.class, "headerLabel").get(header)).getText().toString());
+        });
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }
