@@ -14,7 +14,7 @@ import java.io.IOException;
  * which the client reads at login), and pushed to those of them who are logged in, the sender too
  * (onNewChatMessage: S room, B(message)). A private message goes to the private room of the player it
  * is for and of the sender, with the addressee as the message's reply-to and forwarded-from. A player
- * a moderator bans sends no more messages.
+ * a moderator bans from a room sends no more messages in it.
  */
 public class ChatRooms {
 
@@ -24,8 +24,8 @@ public class ChatRooms {
 
     private final GameService game;
     private long nextMessageId = 1;
-    /** The players a moderator banned from the chat (ChatContextMenu's ban), whose messages are refused. */
-    private final java.util.Set<Long> banned = new java.util.HashSet<>();
+    /** The rooms (by name) a moderator banned each player from (ChatContextMenu's ban), whose messages there are refused. */
+    private final java.util.Map<Long, java.util.Set<String>> banned = new java.util.HashMap<>();
 
     public ChatRooms(GameService game) {
         this.game = game;
@@ -34,20 +34,22 @@ public class ChatRooms {
     synchronized void handle(Request r, PlayerAccount p) throws IOException {
         Packet in = r.getPacket();
         if (r.getCommand() == RpcCommand.addChatBan) {
-            // L player id, S the message's text / empty
+            // L player id, S the room the moderator's chat shows / empty
             PlayerAccount player = game.findPlayer(in.readLong());
+            String room = in.readString();
             if (player == null) {
                 r.fail("USER_NOT_FOUND");
                 return;
             }
-            banned.add(player.getId());
+            banned.computeIfAbsent(player.getId(), id -> new java.util.HashSet<>()).add(room);
             r.ok();
-        } else if (banned.contains(p.getId())) {
-            r.fail("YOU_BANNED_IN_THIS_ROOM");
         } else if (r.getCommand() == RpcCommand.sendPrivateChatMessage) {
             // L addressee, S room, B(message) / empty
             PlayerAccount to = game.findPlayer(in.readLong());
-            in.readString();
+            String room = in.readString();
+            if (isBanned(p, room, r)) {
+                return;
+            }
             MessageProto.Builder message = stamp(p, MessageProto.parseFrom(in.readBytes()));
             if (to == null) {
                 r.fail("WRONG_PARAMS");
@@ -62,6 +64,9 @@ public class ChatRooms {
         } else {
             // S room, B(message) / empty
             String room = in.readString();
+            if (isBanned(p, room, r)) {
+                return;
+            }
             MessageProto message = stamp(p, MessageProto.parseFrom(in.readBytes())).build();
             if (roomOf(p, null, room) == null) {
                 r.fail("ROOM_NOT_FOUND");
@@ -72,6 +77,15 @@ public class ChatRooms {
                 deliver(player, null, room, message);
             }
         }
+    }
+
+    /** Refuses the message when a moderator banned the player from the room. */
+    private boolean isBanned(PlayerAccount p, String room, Request r) {
+        if (banned.getOrDefault(p.getId(), java.util.Set.of()).contains(room)) {
+            r.fail("YOU_BANNED_IN_THIS_ROOM");
+            return true;
+        }
+        return false;
     }
 
     /** The message as the server keeps it: its id, the time, the sender and the sender's profile. */

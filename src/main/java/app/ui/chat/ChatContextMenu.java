@@ -414,7 +414,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
                     public void onNegative() {
                         dialog.hide();
                         final long toBanId = message.getSenderId();
-                        final String roomId = message.getText();
+                        final String roomId = GameApp.getInstance().getUserPreferences().getString("currentRoom");
                         final BaseStage stage = getStage();
                         try {
                             // finish shows the error text and execute2 the success text, each with
