@@ -335,4 +335,10 @@ public class SwapMenu extends BaseScreen {
         this.listener = listener;
     }
 
+    @Override
+    public boolean shouldPauseAudio() {
+        // The scene keeps running under this window, which shows the two cars picked (ChaseStage)
+        return false;
+    }
+
 }
