@@ -33,5 +33,5 @@ float roundedMask(vec2 uv, vec4 r) {
 void main() {
     vec2 uv = localCoords();
     vec4 c = mix(startColor, endColor, uv.y) * texture2D(u_texture, v_texCoords).a;
-    gl_FragColor = vec4(c.rgb, c.a * v_color.a * roundedMask(uv, radius));
+    gl_FragColor = vec4(c.rgb, c.a * roundedMask(uv, radius));
 }
