@@ -145,7 +145,7 @@ def shape_for(name, kind):
     if n in TIER_HUES and not n.endswith("_small"):
         return "icon", 160, 160
     # a shine is a glow drawn over what it lights (RaceResultPanel's title): see-through, no word
-    if "shine" in n:
+    if "shine" in n or kind == "glow":
         return "glow", 64, 64
     if any(k in n for k in ("line", "divider", "separator", "stroke", "border")):
         return "rect", 32, 4
@@ -327,6 +327,11 @@ SHOWN = {"win_race": {"win_text": 1}, "lose_race": {"loss_text": 1},
          "max_rank_start": {"max_rank": 1}, "max_rank_idle": {"max_rank": 1}}
 
 
+# spine atlases whose skeletons lie over texts: StatBar's coins and bucks reward markers (game_task/tasks), the
+# qualification screen's button glow, done mark and new tier (qualifications/qualifications); their region is a glow
+GLOW_ATLASES = ("spine/game_task/tasks.pack", "spine/qualifications/qualifications.pack")
+
+
 def write_spine(names, scenes, atlases, regions):
     """One skeleton per scene json (one root bone, one region), every bone, slot and animation name
     the code asks of a skeleton; one atlas per atlas name holding the region and the regions the code
@@ -363,7 +368,7 @@ def write_spine(names, scenes, atlases, regions):
         }
         write("spine/%s.json" % scene, json.dumps(skeleton, separators=(",", ":")) + "\n")
     for atlas in atlases:
-        write_atlas(atlas, dict(regions.get(os.path.splitext(atlas)[0], {}), main=("region", 0)))
+        write_atlas(atlas, dict(regions.get(os.path.splitext(atlas)[0], {}), main=("glow" if atlas in GLOW_ATLASES else "region", 0)))
 
 
 def write_images():
