@@ -120,6 +120,9 @@ def word_for(name):
 # region, with the 376x109 setup button inside; ClanFlagPanel: the flag's background)
 SIZES = {"bank_bg": (600, 200), "garage_cell_left": (420, 170), "garage_cell_right": (420, 170),
          "clan_flag_bg": (300, 420)}
+# the START menu tile's picture (GarageTile: its mode's icon name + _up or _disabled) fills the tile's 550 x 430 cell
+# keeping its aspect (Scaling.fill), so it has the cell's aspect and does not spill over the next tile
+SIZES.update({"button_startmenu_%s_%s" % (m, s): (55, 43) for m in ("race", "top", "time", "tournament") for s in ("up", "disabled")})
 
 
 # patches whose content sits beside art the code places on them (NotificationWidget: its 64 wide icon at x 104,
