@@ -85,10 +85,16 @@ TIER_HUES = {"qualification_icon_" + t + s: (hashed("qualification_frame") % 360
     ("auto_mechanic", "novice", "street_racer", "racer", "profi", "champion")) for s in ("", "_small")}
 
 
+# backgrounds under a dark text are light, so the text reads (TournamentInfoPanel's banner under its 7E3939 caption)
+LIGHT = {"bg_there_is_tournament"}
+
+
 def colour_for(name):
     stem, state = split_state(name)
     hue = TIER_HUES.get(stem, (hashed(stem) % 360) / 360.0)
-    if "bg" in stem or "background" in stem or "panel" in stem or "window" in stem:
+    if stem in LIGHT:
+        sat, val, alpha = 0.2, 0.9, 1.0
+    elif "bg" in stem or "background" in stem or "panel" in stem or "window" in stem:
         sat, val, alpha = 0.45, 0.32, 0.92
     else:
         sat, val, alpha = 0.65, 0.62, 1.0
@@ -117,9 +123,10 @@ def word_for(name):
 
 
 # regions a layout takes its size from (ClanBankPanel: twice the bank_bg region; ParkingSlotView: the cell
-# region, with the 376x109 setup button inside; ClanFlagPanel: the flag's background)
+# region, with the 376x109 setup button inside; ClanFlagPanel: the flag's background; TournamentInfoPanel: its
+# banner, added unsized to its 340 x 78 caption table)
 SIZES = {"bank_bg": (600, 200), "garage_cell_left": (420, 170), "garage_cell_right": (420, 170),
-         "clan_flag_bg": (300, 420)}
+         "clan_flag_bg": (300, 420), "bg_there_is_tournament": (340, 78)}
 # the START menu tile's picture (GarageTile: its mode's icon name + _up or _disabled) fills the tile's 550 x 430 cell
 # keeping its aspect (Scaling.fill), so it has the cell's aspect and does not spill over the next tile
 SIZES.update({"button_startmenu_%s_%s" % (m, s): (55, 43) for m in ("race", "top", "time", "tournament") for s in ("up", "disabled")})
