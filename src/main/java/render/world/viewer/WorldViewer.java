@@ -225,7 +225,8 @@ public class WorldViewer implements Disposable {
   @Handler
   public void onRenderControlEvent(PauseRequest event) {
     // A full pause outranks temporary ones: while paused, TEMP_PAUSE and TEMP_RESUME are ignored,
-    // and only RESUME clears both flags.
+    // and only RESUME clears both flags. A TEMP_PAUSE while temporarily paused (a window over
+    // another) is ignored too, so the frame limit saved by the first is the one restored.
     switch (event.getAction()) {
       case PAUSE:
         if (paused) break;
@@ -240,7 +241,7 @@ public class WorldViewer implements Disposable {
         }
         break;
       case TEMP_PAUSE:
-        if (paused) break;
+        if (paused || temporarilyPaused) break;
         temporarilyPaused = true;
         pause();
         break;

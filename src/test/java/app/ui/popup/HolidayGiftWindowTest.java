@@ -5,6 +5,10 @@ import app.chat.counter.Wallet;
 import app.messages.CarProtos.AttributeProto;
 import app.messages.MessageTypes.Settings;
 import app.registry.SettingsCache;
+import events.PauseRequest;
+import events.PauseRequest.PauseAction;
+import render.pipeline.RenderPipeline;
+import render.world.viewer.WorldViewer;
 import standin.server.GameDatabase;
 import standin.server.GameService;
 import testkit.Session;
@@ -18,7 +22,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * C17: while the database names a holiday, the login takes the holiday's gift mail: it gives the
- * database's holiday gift and is kept for the garage's HolidayGiftWindow.
+ * database's holiday gift and is kept for the garage's HolidayGiftWindow, which the garage shows
+ * with its new-version window over its world.
  */
 public class HolidayGiftWindowTest {
 
@@ -50,5 +55,27 @@ public class HolidayGiftWindowTest {
         assertEquals(gold + gift.getGold(), session.player().getStorage().getGold());
         // and on the server, which took the mail at the login's deletion
         assertEquals(money + gift.getMoney(), session.account().getState().getMoney().getMoney());
+
+        // the garage's world (made without GL: its viewer and renderer with the frame limit it draws at)
+        WorldViewer world = (WorldViewer) allocate(WorldViewer.class);
+        Field renderer = WorldViewer.class.getDeclaredField("renderer");
+        renderer.setAccessible(true);
+        renderer.set(world, allocate(RenderPipeline.class));
+        world.setFrameLimit(2);
+        GameApp.getInstance().getEventBus().subscribe(world);
+        // the gift window and the new-version window shown together (BaseWindow.showInternal), then closed
+        for (PauseAction action : new PauseAction[] {PauseAction.TEMP_PAUSE, PauseAction.TEMP_PAUSE,
+                PauseAction.TEMP_RESUME, PauseAction.TEMP_RESUME}) {
+            GameApp.getInstance().getEventBus().post(new PauseRequest(action)).now();
+        }
+        // the world draws again at its frame limit
+        assertEquals(2, ((RenderPipeline) renderer.get(world)).getParticleCount());
+    }
+
+    private static Object allocate(Class<?> type) throws Exception {
+        Field field = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        field.setAccessible(true);
+        Object unsafe = field.get(null);
+        return unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, type);
     }
 }
