@@ -65,16 +65,16 @@ public class PropertyRowTest {
             Transmission gearbox = ScheduleIndex.findSchedule(2);
             Transmission fitted = ScheduleIndex.findSchedule(1);
             Array<PropertyRow> rows = PropertyRow.buildRows(false, null, gearbox, fitted, false, false, false);
-            // main gear 3.9; shift time 0.3 s less the GREEN tier's cut
+            // main gear 3.9, no unit; shift time 0.3 s less the GREEN tier's cut, in seconds
             assertEquals("3.9", value(rows, CarProperty.MAIN_GEAR));
-            assertEquals("0.27", value(rows, CarProperty.SHIFT_SPEED));
+            assertEquals("0.27 s", value(rows, CarProperty.SHIFT_SPEED));
         });
     }
 
     private static String value(Array<PropertyRow> rows, CarProperty type) {
         for (PropertyRow row : rows) {
             if (row.getType() == type) {
-                return row.getValueText().split(" ")[0];
+                return row.getValueText();
             }
         }
         throw new AssertionError("no row " + type);
