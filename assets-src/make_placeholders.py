@@ -85,8 +85,9 @@ TIER_HUES = {"qualification_icon_" + t + s: (hashed("qualification_frame") % 360
     ("auto_mechanic", "novice", "street_racer", "racer", "profi", "champion")) for s in ("", "_small")}
 
 
-# backgrounds under a dark text are light, so the text reads (TournamentInfoPanel's banner under its 7E3939 caption)
-LIGHT = {"bg_there_is_tournament"}
+# backgrounds under a dark text are light, so the text reads (TournamentInfoPanel's banner under its 7E3939 caption;
+# UpgradeShopSlot's label background, which it tints EDF4F8 under its 556C85 text and 56AAAF under its F5F5F5 one)
+LIGHT = {"bg_there_is_tournament", "installed_label_bg"}
 
 
 def colour_for(name):
