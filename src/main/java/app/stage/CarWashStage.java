@@ -131,8 +131,11 @@ public class CarWashStage extends HubScreen {
 						carControls.setButtonsVisible(false);
 						selectCar(-1);
 					} else {
-						carPreview.syncBody(car);  // sync states
-						carControls.updateState (car);  // update car controls
+						// applyPlayer replaced the garage's cars: the washed one is read again
+						Car washed = GameApp.getInstance().getUser().getGarage().getCar(car.getId());
+						cars.set(selectedIndex, washed);
+						carPreview.syncBody(washed);  // sync states
+						carControls.updateState (washed);  // update car controls
 					}
 				}
 			});
