@@ -820,15 +820,16 @@ public class DynoMenuStage extends HubScreen {
         dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onNegative() {
-                // Commit path: apply the draft, run the caller's save, then refresh the window.
+                // Commit path: apply the draft, refresh the window, then run the caller's save,
+                // which may leave the stage (navigateBack) and so dispose the window.
                 draft.apply();
-                if (action != null) {
-                    action.run();
-                }
                 dialog.hide();
                 if (screen instanceof Refreshable) {
                     Refreshable v = (Refreshable) screen;
                     v.refresh();
+                }
+                if (action != null) {
+                    action.run();
                 }
             }
 

@@ -12,6 +12,9 @@ import app.settings.curve.CurveSettings;
 import app.settings.timing.TimingSettings;
 import app.ui.dyno.Draft;
 import app.ui.dyno.DynoGraphPage;
+import app.ui.dialog.error.ConfirmDialog;
+import app.ui.window.BaseWindow;
+import app.core.game.screen.menu.BaseScreen;
 import i.b.c.controller.GameController;
 import net.ixvevel.Packet;
 import testkit.Session;
@@ -22,6 +25,9 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -119,6 +125,87 @@ public class DynoMenuStageTest {
         assertTrue(solved.findPoint(2).getValue() < solved.findPoint(1).getValue());
         for (int i = 0; i < solved.getCount(); i++) {
             assertEquals(spaced.getPoint(i).getValue(), solved.getPoint(i).getValue(), 0f);
+        }
+    }
+
+    /**
+     * H8: BACK with unsaved gears and the save dialog's "Tuning menu save": the answer's action is
+     * navigateBack's onMenuClosed, which leaves the dyno and so disposes its windows (their charts'
+     * frame buffers and shape renderers). The answer redraws the window before it runs that action.
+     */
+    @Test
+    public void theSaveDialogsAnswerRedrawsTheWindowBeforeItLeavesTheDyno() throws Exception {
+        Car car = session.chooseFirstCar(1);
+        Draft<CurveSetList> gears = new TransmissionTuningPage();
+        gears.setSource(car.getTune().getCurves());
+        List<String> calls = new ArrayList<>();
+        RecordingPage page = allocate(RecordingPage.class);
+        page.calls = calls;
+        LeavingStage stage = allocate(LeavingStage.class);
+        stage.page = page;
+
+        stage.showConfirmDialog(gears, () -> calls.add("leave"));
+        stage.dialog.listener.onNegative();
+
+        assertEquals(Arrays.asList("refresh", "leave"), calls);
+    }
+
+    /** The transmission window, made without GL: it records its redraws. */
+    static class RecordingPage extends DynoGraphPage {
+        List<String> calls;
+
+        RecordingPage() {
+            super(null);
+        }
+
+        @Override
+        public void refresh() {
+            calls.add("refresh");
+        }
+    }
+
+    /** The dyno stage, made without GL, with that window current and its save dialog kept. */
+    static class LeavingStage extends DynoMenuStage {
+        RecordingPage page;
+        SaveDialog dialog;
+
+        LeavingStage() {
+            super(null, null, false, null);
+        }
+
+        @Override
+        public BaseScreen getCurrentWindow() {
+            return page;
+        }
+
+        @Override
+        protected ConfirmDialog buildSavePsiDialog() {
+            try {
+                dialog = allocate(SaveDialog.class);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            return dialog;
+        }
+    }
+
+    /** The save dialog, made without GL and off any stage: it keeps its answers. */
+    static class SaveDialog extends ConfirmDialog {
+        ConfirmDialog.ConfirmListener listener;
+
+        SaveDialog() {
+            super(null, null, null);
+        }
+
+        @Override
+        public void setConfirmListener(ConfirmDialog.ConfirmListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T extends BaseWindow> T useMediumSize() {
+            return (T) this;
         }
     }
 
