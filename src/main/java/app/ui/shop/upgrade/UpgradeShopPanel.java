@@ -171,6 +171,9 @@ public class UpgradeShopPanel extends Table implements CarSetupProvider, Disposa
 
                                 Car car = UpgradeShopPanel.this.owner;
                                 GameApp.getInstance().getUserSession().installItem(car.getId(), newPart.getKey(), slot, stage);
+                                // applyPlayer replaced the garage's cars: the one with the part is read again
+                                car = UpgradeShopPanel.this.owner = GameApp.getInstance().getUser().getGarage().getCar(car.getId());
+                                session.setEngine(car);
                                 inventoryView.loadCompatibleParts(car, slot);
                                 inventoryView.refreshSlots(car, slot);
                                 inventoryView.updateEquipped(car, slot);
