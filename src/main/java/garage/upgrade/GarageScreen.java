@@ -67,6 +67,8 @@ public class GarageScreen extends BaseScreen implements Disposable {
 
         upgradePanel.select(selectedCategory);
         shopPanel.hide();
+        // a part bought or fitted meanwhile replaced the garage's cars
+        partsPanel.setCarModel(GameApp.getInstance().getUser().getGarage().getActiveCar());
         partsPanel.show();
         partsPanel.slideIn(null);
         partsPanel.setCategory(selectedCategory, false);

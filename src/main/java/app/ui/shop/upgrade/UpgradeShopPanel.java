@@ -247,6 +247,9 @@ public class UpgradeShopPanel extends Table implements CarSetupProvider, Disposa
         try {
             session.removeEntry(slot);
             GameApp.getInstance().getUserSession().installItem(owner.getId(), instanceKey, slot, stage);
+            // the garage's cars were replaced: the changed one is read again
+            owner = GameApp.getInstance().getUser().getGarage().getCar(owner.getId());
+            session.setEngine(owner);
 
             // Computed and reported before clearSelection nulls the selection, so the listener
             // still gets the part.
@@ -430,6 +433,9 @@ public class UpgradeShopPanel extends Table implements CarSetupProvider, Disposa
         try {
             session.removeEntry(slot);
             GameApp.getInstance().getUserSession().removeItem(owner.getId(), slot);
+            // the garage's cars were replaced: the changed one is read again
+            owner = GameApp.getInstance().getUser().getGarage().getCar(owner.getId());
+            session.setEngine(owner);
 
             boolean installed = matchesInstalled(slot, selected);
             if (listener != null) listener.onItemChanged(selected, installed);
