@@ -1,8 +1,8 @@
 package app.stage;
 
+import app.GameAssets;
 import app.car2.PowerCurve;
 import app.dyno.graph.GearMath;
-import app.dyno.transmission.RatioSolver;
 import app.dyno.transmission.TransmissionTuningPage;
 import app.game.core.GuardedTask;
 import app.game.logic.car.Car;
@@ -13,9 +13,12 @@ import app.settings.timing.TimingSettings;
 import app.ui.dyno.Draft;
 import app.ui.dyno.DynoGraphPage;
 import app.ui.dialog.error.ConfirmDialog;
+import app.ui.stockmarket.NotificationPopup;
 import app.ui.window.BaseWindow;
+import app.util.Callbacks;
 import app.core.game.screen.menu.BaseScreen;
 import i.b.c.controller.GameController;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import net.ixvevel.Packet;
 import testkit.Session;
 import testkit.TestStage;
@@ -88,8 +91,8 @@ public class DynoMenuStageTest {
 
     /**
      * D6: with the ECU's lamps on, the gearbox auto-setup spaces the gears for a shift at the high
-     * lamp that lands at the middle one. The gears start as that spacing (the done message it shows
-     * on a change needs the game's assets, which tests lack), and the auto-setup keeps them.
+     * lamp that lands at the middle one. The gears start as the dyno's reset config, which the
+     * auto-setup must change.
      */
     @Test
     public void withTheEcuOnTheAutoSetupSpacesTheGearsBetweenItsMiddleAndHighLamps() throws Exception {
@@ -106,25 +109,36 @@ public class DynoMenuStageTest {
         Car next = session.player().getGarage().getActiveCar();
         next.refreshState();
 
-        // the transmission page's draft, its gears spaced for 6000 down to 4500 rpm
+        // the transmission page's draft after "Reset transmission config" (DynoGraphPage's reset)
         Draft<CurveSetList> gears = new TransmissionTuningPage();
         gears.setSource(next.getTune().getCurves());
-        RatioSolver.applyRatios(next, gears.getWorking(), 4500, 6000, next.getPhysics().axleRatio.get(), GearMath.diameterMeters(next));
-        CurveSettings spaced = gears.getWorking().getActive().copy();
+        gears.getWorking().getActive().reset();
         DynoGraphPage page = allocate(DynoGraphPage.class);
         set(DynoGraphPage.class, page, "draft", gears);
-        DynoMenuStage stage = allocate(DynoMenuStage.class);
+        AutotuneStage stage = allocate(AutotuneStage.class);
         set(DynoMenuStage.class, stage, "transmissionMenu", page);
+        set(DynoMenuStage.class, stage, "messageLabel", allocate(QuietPopup.class));
+        GameAssets.setInstance(allocate(Strings.class));
 
         // as the auto-setup dialog's OK runs it
         Method autotune = DynoMenuStage.class.getDeclaredMethod("finishAutotune", Car.class);
         autotune.setAccessible(true);
-        autotune.invoke(stage, next);
+        try {
+            autotune.invoke(stage, next);
+        } finally {
+            GameAssets.setInstance(null);
+        }
 
+        // each gear falls, and its speed at the middle lamp is the one before's at the high lamp (to the
+        // half km/h the solver rounds the speed to)
         CurveSettings solved = gears.getWorking().getActive();
-        assertTrue(solved.findPoint(2).getValue() < solved.findPoint(1).getValue());
-        for (int i = 0; i < solved.getCount(); i++) {
-            assertEquals(spaced.getPoint(i).getValue(), solved.getPoint(i).getValue(), 0f);
+        float axle = next.getPhysics().axleRatio.get();
+        float wheel = GearMath.diameterMeters(next);
+        for (int gear = 2; gear <= 4; gear++) {
+            float before = solved.findPoint(gear - 1).getValue();
+            float ratio = solved.findPoint(gear).getValue();
+            assertTrue(ratio < before);
+            assertEquals(GearMath.speedFromRpm(axle, 6000, wheel, before), GearMath.speedFromRpm(axle, 4500, wheel, ratio), 0.5f);
         }
     }
 
@@ -186,6 +200,44 @@ public class DynoMenuStageTest {
                 throw new AssertionError(e);
             }
             return dialog;
+        }
+    }
+
+    /** The dyno stage, made without GL: its auto-setup's done message goes on no stage. */
+    static class AutotuneStage extends DynoMenuStage {
+        AutotuneStage() {
+            super(null, null, false, null);
+        }
+
+        @Override
+        public void addActor(Actor actor) {
+        }
+    }
+
+    /** The done message's popup, made without GL: it shows nothing. */
+    static class QuietPopup extends NotificationPopup {
+        @Override
+        public void setText(String text) {
+        }
+
+        @Override
+        public void fadeOut(float duration, Callbacks.Action2 callback) {
+        }
+
+        @Override
+        public void fadeIn(float duration, Callbacks.Action2 callback) {
+        }
+    }
+
+    /** The game's strings, made without their bundle: a key reads as itself. */
+    static class Strings extends GameAssets {
+        Strings() {
+            super(null);
+        }
+
+        @Override
+        public String getString(String key, Object... params) {
+            return key;
         }
     }
 
