@@ -403,6 +403,7 @@ public class UpgradeShopPanel extends Table implements CarSetupProvider, Disposa
                     // Sells one unit from the selected item's stack.
                     GameApp.getInstance().getUserSession().sellStack(key, 1);
 
+                    inventoryView.loadCompatibleParts(owner, slot);
                     clearSelection();
                     refreshPrice();
                 } catch (GameException e) {
@@ -440,6 +441,7 @@ public class UpgradeShopPanel extends Table implements CarSetupProvider, Disposa
             boolean installed = matchesInstalled(slot, selected);
             if (listener != null) listener.onItemChanged(selected, installed);
 
+            inventoryView.loadCompatibleParts(owner, slot);
             inventoryView.refreshSlots(owner, slot);
             inventoryView.updateEquipped(owner, slot);
             inventoryView.loadInstalledParts(owner, slot);

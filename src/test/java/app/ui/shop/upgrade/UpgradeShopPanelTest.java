@@ -12,10 +12,17 @@ import game.car.parts.PartUpgrade;
 import game.car.parts.SlotType;
 import game.car.parts.TunablePart;
 import app.GameApp;
+import app.messages.WalletProto.WalletMessage;
+import app.ui.dialog.error.ConfirmDialog;
+import app.game.client.ui.loot.select.SelectList;
+import app.ui.widgets2.SoundButton;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import i.b.c.controller.GameController;
 import i.b.c.r0.help.HelpConfig;
 import i.b.c.r0.help.UpgradeHelpProvider;
@@ -36,8 +43,10 @@ import java.io.File;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** D1: a part bought in the upgrade shop goes into the car's slot, and the top bar shows the money left. */
@@ -100,23 +109,7 @@ public class UpgradeShopPanelTest {
     public void aListedPartsHelpShowsItsNameAndDescription() throws Exception {
         Car car = session.chooseFirstCar(1);
         session.onRenderThread(() -> {
-            // the assets from the assets folder as the desktop start reads them; the textures go to a GL that draws nothing
-            files = Gdx.files;
-            Gdx.files = new DesktopFiles(new File("assets").getAbsoluteFile());
-            Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {GL20.class}, (proxy, method, args) -> {
-                Class<?> result = method.getReturnType();
-                return result == String.class ? "" : result.isPrimitive() && result != void.class ? Array.get(Array.newInstance(result, 1), 0) : null;
-            });
-            GameAssets assets = new GameAssets(new AssetFileResolver());
-            GameAssets.setInstance(assets);
-            Field resources = GameApp.class.getDeclaredField("resourceManager");
-            resources.setAccessible(true);
-            resources.set(session.game(), assets);
-            for (String font : new String[] {"ubuntu-regular", "ubuntu-medium", "rubik-medium", "rubik-regular"}) {
-                assets.loadAssetWithParams("fonts/" + font + ".fnt", DistanceFieldFont.class, new FontLoader.FontParameters(4.5f));
-            }
-            assets.loadAsset("sounds/gnrl_button_click_v3.mp3", ManagedSound.class);
-            GameUtils.initFormatters();
+            loadAssets();
 
             // the ECU slot's list entry as TuningPanel.loadCompatibleParts builds it
             TunablePart<?> part = GameUtils.getUpgradeShopList(1, GameUtils.slotToUpgradeType(SlotType.ECU_SLOT), car.getModel(), null, false).get(0);
@@ -131,5 +124,83 @@ public class UpgradeShopPanelTest {
             assertTrue(help.getDescriptionCell().getActor().isVisible());
             assertEquals("Ecu desc", help.getDescriptionCell().getActor().getText().toString());
         });
+    }
+
+    /**
+     * D1: after "Upgrade uninstall" the part's shop entry shows its price again, and after the part
+     * is sold the entry shows what the sale's money now buys.
+     */
+    @Test
+    public void theShopEntriesFollowAnUninstallAndASale() throws Exception {
+        Car car = session.chooseFirstCar(1);
+        SlotType slot = SlotType.TRANSMISSION_SLOT;
+        TunablePart<?> part = GameUtils.getUpgradeShopList(1, GameUtils.slotToUpgradeType(slot), car.getModel(), null, false).get(0);
+        app.messages.FilterProtos.ItemGrant gearbox = session.account().addItem(part.getType(), part.getLevel(), 1);
+        session.account().install(car.getId(), gearbox.getKey(), "TRANSMISSION_SLOT");
+        // one short of the part's price
+        session.account().pay(WalletMessage.newBuilder().setMoney(session.player().getStorage().getMoney() - part.getPrice().getMoney() + 1).build());
+        session.updatePlayer();
+        session.onRenderThread(() -> {
+            loadAssets();
+            // the garage's transmission slot opened, its slide-out and reset run
+            UpgradeShopPanel panel = new UpgradeShopPanel().setSlot(slot).setOwner(session.player().getGarage().getCar(car.getId()));
+            panel.open(0);
+            panel.act(1f);
+            panel.act(1f);
+            TuningPanel lists = (TuningPanel) field(panel, "inventoryView");
+            assertTrue(((Actor) field(shopEntry(lists), "messageTable")).hasParent());
+
+            // the slot card tapped, then "Upgrade uninstall": the entry's price row, not 'Upgrade shop installed upgrade'
+            ((ClickListener) ((Actor) field(lists, "slots")).getListeners().first()).clicked(null, 0, 0);
+            ((SoundButton) field(field(panel, "actionMenu"), "uninstallButton")).fireEvent(1);
+            assertTrue(((Actor) field(shopEntry(lists), "priceTable")).hasParent());
+            assertTrue(((Actor) field(shopEntry(lists), "notice")).isVisible());
+
+            // the part's inventory card tapped, "Upgrade sell", then the dialog's "Flat window sell" (its right button)
+            SelectList owned = (SelectList) field(lists, "rightList");
+            owned.select(owned.getItems().first());
+            ((SoundButton) field(field(panel, "actionMenu"), "sellButton")).fireEvent(1);
+            ((ConfirmDialog) field(panel, "sellDialog")).getPositiveButton().fireEvent(1);
+            assertFalse(((Actor) field(shopEntry(lists), "notice")).isVisible());
+        });
+    }
+
+    private static Object shopEntry(TuningPanel lists) throws ReflectiveOperationException {
+        return ((SelectList) field(lists, "leftList")).getItems().first().getWidget();
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private void loadAssets() throws Exception {
+        // the assets from the assets folder as the desktop start reads them; the textures go to a GL that draws nothing
+        files = Gdx.files;
+        Gdx.files = new DesktopFiles(new File("assets").getAbsoluteFile());
+        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {GL20.class}, (proxy, method, args) -> {
+            Class<?> result = method.getReturnType();
+            // shaders and frame buffers built as if compiled and complete
+            if (method.getName().equals("glGetShaderiv") || method.getName().equals("glGetProgramiv")) {
+                ((IntBuffer) args[2]).put(0, 1);
+            }
+            return method.getName().equals("glCheckFramebufferStatus") ? GL20.GL_FRAMEBUFFER_COMPLETE
+                    : method.getName().startsWith("glCreate") ? 1
+                    : result == String.class ? "" : result.isPrimitive() && result != void.class ? Array.get(Array.newInstance(result, 1), 0) : null;
+        });
+        GameAssets assets = new GameAssets(new AssetFileResolver());
+        GameAssets.setInstance(assets);
+        Field resources = GameApp.class.getDeclaredField("resourceManager");
+        resources.setAccessible(true);
+        resources.set(session.game(), assets);
+        for (String font : new String[] {"ubuntu-regular", "ubuntu-medium", "rubik-medium", "rubik-regular", "rubik-bold", "rubik-semibolditalic"}) {
+            assets.loadAssetWithParams("fonts/" + font + ".fnt", DistanceFieldFont.class, new FontLoader.FontParameters(4.5f));
+        }
+        assets.loadAsset("sounds/gnrl_button_click_v3.mp3", ManagedSound.class);
+        for (String shader : new String[] {"round_angles", "round_angles_gradient", "round_custom_angles"}) {
+            assets.loadAsset("shaders/" + shader + ".glsl", ShaderProgram.class);
+        }
+        GameUtils.initFormatters();
     }
 }
