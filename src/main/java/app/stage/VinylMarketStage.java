@@ -1,5 +1,6 @@
 package app.stage;
 
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.GameApp;
@@ -24,9 +25,14 @@ import app.screen2.BaseParticleScreen;
 import app.screen2.MailScreen;
 import app.screen2.MapScreen;
 import app.screen2.PaintScreen;
+import app.ui.button.BaseButton;
 import app.ui.dialog.error.BaseErrorWindow;
+import app.ui.factory.ButtonFactory;
+import app.ui.menu.ButtonPanel;
+import app.ui.widgets2.OneEventListener;
 import lobby.net.messages.VinylFastRatingClickEvent;
 import lobby.net.messages.VinylMarketCreateVinylEvent;
+import lobby.net.messages.VinylMarketHelpEvent;
 import lobby.net.messages.VinylMarketManagementEvent;
 import net.engio.mbassy.listener.Handler;
 import app.error.GameException;
@@ -315,6 +321,22 @@ public class VinylMarketStage extends HubScreen {
    }
 
    private void setupLayout() {
+      ButtonPanel<BaseButton> menu = new ButtonPanel<>();
+      this.addMenuButton(menu, "L_VINYL_MARKET_MENU_MANAGEMENT", new VinylMarketManagementEvent());
+      this.addMenuButton(menu, "L_VINYL_MARKET_MENU_FAST_RATING", new VinylFastRatingClickEvent());
+      this.addMenuButton(menu, "L_VINYL_MARKET_MENU_CREATE_VINYL", new VinylMarketCreateVinylEvent());
+      this.addMenuButton(menu, "L_VINYL_MARKET_MENU_HELP", new VinylMarketHelpEvent());
+      // The menu rides on the list panel, in the band under its pages.
+      Table layout = new Table();
+      layout.setFillParent(true);
+      layout.bottom().add(menu).growX().height(80.0F).pad(0.0F, 20.0F, 10.0F, 20.0F);
+      this.listPanel.addActor(layout);
+   }
+
+   private void addMenuButton(ButtonPanel<BaseButton> menu, String key, Object event) {
+      BaseButton button = ButtonFactory.createTextCellButton(key);
+      button.register((OneEventListener) o -> this.postEvent(event));
+      menu.addGrowingButton(button);
    }
 
    /**
