@@ -1022,7 +1022,7 @@ public class GameService implements RequestHandler {
                 RpcCommand.startRaceWithTop, RpcCommand.brakeRace,
                 RpcCommand.getVinylMarketBlock,
                 RpcCommand.addVinylToFavourites, RpcCommand.removeVinylFromFavourites, RpcCommand.addFavourites,
-                RpcCommand.removeFavourites, RpcCommand.revokeVinyl,
+                RpcCommand.removeFavourites,
                 RpcCommand.removeVinylFromUser}) {
             on(c, GameService::answerPlayer);
         }

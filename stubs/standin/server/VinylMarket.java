@@ -1,5 +1,8 @@
 package standin.server;
 
+import app.filter.options.FilterRegistry;
+import app.game.net.proto.messages.VinylFilterProtos.FilterEntryProto;
+import app.game.net.proto.messages.VinylFilterProtos.FilterValuesProto;
 import app.messages.CarEvents.ContainerProto;
 import app.messages.CarEvents.PaintEventKind;
 import app.messages.CarProtos2.CarProto;
@@ -10,6 +13,7 @@ import app.messages.VinylProtos.BodyDefinition;
 import app.messages.VinylProtos.MarketPageProto;
 import app.messages.VinylProtos.VinylEntryProto;
 import app.messages.WalletProto.WalletMessage;
+import app.paint.scene.PaintItem;
 import app.rpc.RpcCommand;
 import net.ixvevel.Packet;
 
@@ -21,7 +25,10 @@ import java.util.List;
  * Part of the stand-in for the game's servers, which are not rebuilt: the vinyl market. It keeps the
  * vinyls on sale, each on a block of the database's vinyl market (its price): at the start two
  * stand-in sellers offer one each, a catalog car painted in another catalog car's colour, then the
- * vinyls the players put on sale from their saved paints. A vinyl bought is paid at its block's price
+ * vinyls the players put on sale from their saved paints (each player's lots on the first open block
+ * counted in the player's vinyl market state, whose lot limit the sell window checks; a lot revoked
+ * leaves the market and gives its place back). A page lists the vinyls that match the request's
+ * filter, as the client's FilterRegistry reads it. A vinyl bought is paid at its block's price
  * to its seller, who is told (onVinylBought, the seller's player), and its paint goes to the buyer's
  * bought paints; a vinyl of the buyer's own, one bought before or one the buyer cannot pay is not
  * bought (the reply's result 0). A moderator marks a vinyl as the editors' choice; the fast rating
@@ -31,7 +38,7 @@ class VinylMarket {
 
     /** The requests this service answers. */
     static final RpcCommand[] COMMANDS = {RpcCommand.getMarketPage, RpcCommand.buyVinyl, RpcCommand.sellVinyl,
-            RpcCommand.setEditorsChoice, RpcCommand.removeEditorsChoice, RpcCommand.getRandomVinyls,
+            RpcCommand.revokeVinyl, RpcCommand.setEditorsChoice, RpcCommand.removeEditorsChoice, RpcCommand.getRandomVinyls,
             RpcCommand.getRandomVinyl, RpcCommand.rateVinyl};
 
     private static final int STAND_IN_SELLERS = 2;
@@ -61,13 +68,32 @@ class VinylMarket {
         Packet in = r.getPacket();
         switch (r.getCommand()) {
             case getMarketPage:
+                // I block id (-1: the player's own lots), I page, B(FilterValuesProto) / B(MarketPageProto)
                 int owner = in.readInt();
                 int page = in.readInt();
-                r.ok(owner < 0 ? own(p, page) : block(owner, page));
+                r.ok(listing(p, owner, page, FilterValuesProto.parseFrom(in.readBytes())));
                 break;
             case sellVinyl:
-                sell(r, p, VinylEntryProto.parseFrom(in.readBytes()).getId());
+                sell(r, p, VinylEntryProto.parseFrom(in.readBytes()));
                 break;
+            case revokeVinyl: {
+                // L paint id / P: the player's lot taken off the market
+                long id = in.readLong();
+                synchronized (this) {
+                    int i = find(id);
+                    if (i < 0 || vinyls.get(i).getAuthor().getPlayerId() != p.getId()) {
+                        r.fail("ITEM_NOT_FOUND");
+                        return;
+                    }
+                    vinyls.remove(i);
+                    paints.remove(i);
+                }
+                countLots(p);
+                Packet reply = r.reply();
+                reply.writeBytes(p.toBytes());
+                r.send(reply);
+                break;
+            }
             case setEditorsChoice:
             case removeEditorsChoice:
                 // L paint id / empty: the vinyl marked (flagged) as the editors' choice, or no more
@@ -118,33 +144,100 @@ class VinylMarket {
         }
     }
 
-    /** The vinyls on sale on the block, newest first, on one page (the first and last page 0, MarketPage's pager). */
-    private synchronized MarketPageProto block(int blockId, int page) {
+    /**
+     * The vinyls on sale on the block (a negative block: the player's own lots, the management page),
+     * newest first, those that match the filter, on one page (the first and last page 0, MarketPage's pager).
+     */
+    private MarketPageProto listing(PlayerAccount p, int blockId, int page, FilterValuesProto filter) {
+        app.player.Player player = game.getDatabase().clientPlayer(p);
         MarketPageProto.Builder listing = MarketPageProto.newBuilder();
-        for (int i = vinyls.size() - 1; i >= 0; i--) {
-            if (vinyls.get(i).getBlockId() == blockId) {
-                listing.addItems(vinyls.get(i)).addBlocks(paints.get(i));
+        synchronized (this) {
+            for (int i = vinyls.size() - 1; i >= 0; i--) {
+                BodyDefinition.Builder vinyl = vinyls.get(i);
+                if ((blockId < 0 ? vinyl.getAuthor().getPlayerId() == p.getId() : vinyl.getBlockId() == blockId)
+                        && matches(filter, vinyl, paints.get(i), player)) {
+                    listing.addItems(vinyl).addBlocks(paints.get(i));
+                }
             }
         }
         return listing.setPage(0).setPageSize(0).setTotal(page).build();
     }
 
-    /** The management page: the paints the player saved (each container), offered by the player. */
-    private static MarketPageProto own(PlayerAccount p, int page) {
-        MarketPageProto.Builder listing = MarketPageProto.newBuilder();
-        synchronized (p) {
-            for (ContainerProto container : p.getState().getUserCarPaints().getContainersList()) {
-                for (PaintItemProto paint : container.getPaintsList()) {
-                    listing.addBlocks(paint).addItems(BodyDefinition.newBuilder()
-                            .setAuthor(p.getState().getInfo()).setPaintId(paint.getPaintId()).setCarId(paint.getCarId()));
+    /**
+     * Whether the vinyl matches every entry of the filter: one of the entry's values (an entry with none
+     * matches any vinyl), each a position in the option list FilterRegistry gives the entry's id.
+     */
+    private static boolean matches(FilterValuesProto filter, BodyDefinition.Builder vinyl, PaintItemProto paint, app.player.Player player) {
+        for (FilterEntryProto entry : filter.getEntriesList()) {
+            boolean matched = entry.getValuesCount() == 0;
+            for (long value : entry.getValuesList()) {
+                matched |= matches(entry.getId(), value, vinyl, paint, player);
+            }
+            if (!matched) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean matches(int filterId, long value, BodyDefinition.Builder vinyl, PaintItemProto paint, app.player.Player player) {
+        switch (FilterRegistry.typeOf(filterId)) {
+            case VINYL_FILTER_RATING:
+                return vinyl.getRating() >= FilterRegistry.ratingOptions.get(value);
+            case VINYL_FILTER_DOWNLOADS:
+                return vinyl.getDownloadCount() >= FilterRegistry.downloadOptions.get(value);
+            case VINYL_FILTER_TAGS:
+                for (app.messages.CarProtos2.SlotProto tag : vinyl.getTags().getTagsList()) {
+                    if (tag.getId() == FilterRegistry.tagOptions.get(value)) {
+                        return true;
+                    }
+                }
+                return false;
+            case VINYL_FILTER_FAVOURITE:
+                return player.getMissions().getIdSet().containsId(vinyl.getPaintId()) == FilterRegistry.favouriteOptions.get(value);
+            case VINYL_FILTER_MY:
+                return (vinyl.getAuthor().getPlayerId() == player.getId()) == FilterRegistry.myOptions.get(value);
+            case VINYL_FILTER_EDITOR_CHOICE:
+                return vinyl.getFlagged() == FilterRegistry.editorChoiceOptions.get(value);
+            case VINYL_FILTER_USER_ID:
+                return vinyl.getAuthor().getPlayerId() == value;
+            case VINYL_FILTER_VINYL_ID:
+                return vinyl.getPaintId() == value;
+            default:
+                // the car and the car class (and the paint's type and modified flag): the client's filter of the paint
+                app.filter.Filter2<PaintItem> paintFilter = FilterRegistry.create(filterId, value, player);
+                return paintFilter == null || paintFilter.test(PaintItem.fromProto(paint));
+        }
+    }
+
+    /** The first open block, where the players' lots go. */
+    private int commonBlock() {
+        for (CarProto block : game.getDatabase().getSettings().getSlotList().getPagesList()) {
+            if (!block.getLocked()) {
+                return block.getCarId();
+            }
+        }
+        return 0;
+    }
+
+    /** The player's lots on the common block, into the player's vinyl market state. */
+    private void countLots(PlayerAccount p) {
+        int lots = 0;
+        synchronized (this) {
+            for (BodyDefinition.Builder vinyl : vinyls) {
+                if (vinyl.getAuthor().getPlayerId() == p.getId() && vinyl.getBlockId() == commonBlock()) {
+                    lots++;
                 }
             }
         }
-        return listing.setPage(page).setPageSize(listing.getItemsCount()).setTotal(listing.getItemsCount()).build();
+        synchronized (p) {
+            p.getState().getUserVinylMarketInfoProtoBuilder().setVinylsInCommonBlock(lots);
+        }
     }
 
-    /** B(VinylEntryProto) / P: the player's saved paint goes on sale on the first open block. */
-    private void sell(Request r, PlayerAccount p, long paintId) {
+    /** B(VinylEntryProto) / P: the player's saved paint goes on sale on the first open block, with its tags. */
+    private void sell(Request r, PlayerAccount p, VinylEntryProto entry) {
+        long paintId = entry.getId();
         PaintItemProto paint = null;
         synchronized (p) {
             for (ContainerProto container : p.getState().getUserCarPaints().getContainersList()) {
@@ -159,18 +252,13 @@ class VinylMarket {
             r.fail("ITEM_NOT_FOUND");
             return;
         }
-        int blockId = 0;
-        for (CarProto block : game.getDatabase().getSettings().getSlotList().getPagesList()) {
-            if (!block.getLocked()) {
-                blockId = block.getCarId();
-                break;
-            }
-        }
         synchronized (this) {
             if (find(paintId) < 0) {
-                add(p.getState().getInfo().toBuilder().setPlayerId(p.getId()).build(), paint, blockId);
+                add(p.getState().getInfo().toBuilder().setPlayerId(p.getId()).build(), paint, commonBlock());
+                vinyls.get(vinyls.size() - 1).setTags(entry.getTags());
             }
         }
+        countLots(p);
         Packet reply = r.reply();
         reply.writeBytes(p.toBytes());
         r.send(reply);
