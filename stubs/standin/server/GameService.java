@@ -966,7 +966,9 @@ public class GameService implements RequestHandler {
         // console disqualified, of a class tab's class the players whose car (its catalog car) is of that
         // class, of a stage tab's stage (the database's stages, by position) the players whose level is
         // from the stage's points up to the next stage's, most experience first (rank = player id,
-        // position = place, rank value = the catalog id of the player's car, whose name the top shows)
+        // position = place, rank value = the catalog id of the player's car, whose name the top shows; the
+        // player's info with the player's qualification and, as speed, the car's hp/t as the client reads
+        // it: TopEntryRow's QUAL. and hp/t columns)
         on(RpcCommand.updateTop, (r, p) -> {
             app.messages.CarProtos.TopRequestMessage request = app.messages.CarProtos.TopRequestMessage.parseFrom(r.getPacket().readBytes());
             int from = Integer.MAX_VALUE;
@@ -982,10 +984,13 @@ public class GameService implements RequestHandler {
                 }
             }
             java.util.List<SettingsProto.Settings> all = new java.util.ArrayList<>();
+            java.util.Map<Long, Float> hpt = new java.util.HashMap<>();
             for (PlayerAccount player : getPlayers()) {
                 synchronized (player) {
                     all.add(player.getState().build());
                 }
+                app.game.logic.car.Car active = database.clientPlayer(player).getSocial().getActiveCar();
+                hpt.put(player.getId(), active == null ? 0 : active.getPowerToWeight());
             }
             all.sort((a, b) -> Integer.compare(b.getExp(), a.getExp()));
             LeaderboardMessage.Builder top = LeaderboardMessage.newBuilder().setPage(0);
@@ -1002,8 +1007,9 @@ public class GameService implements RequestHandler {
                         || request.getStageTop() && (player.getLevel() < from || player.getLevel() >= to)) {
                     continue;
                 }
-                top.addEntries(TopEntryMessage.newBuilder().setRank(player.getId()).setCarInfo(player.getInfo())
-                        .setPosition(top.getEntriesCount() + 1).setRankValue(car));
+                top.addEntries(TopEntryMessage.newBuilder().setRank(player.getId()).setCarInfo(player.getInfo().toBuilder()
+                        .setQualification(app.messages.Locale2.Qualification2.valueOf(player.getQualification().name())))
+                        .setPosition(top.getEntriesCount() + 1).setRankValue(car).setSpeed(hpt.get(player.getId())));
             }
             r.ok(top.setTotal(top.getEntriesCount()).build());
         });

@@ -16,6 +16,7 @@ import app.audio2.ManagedSound;
 import app.messages.CarProtos.LeaderboardMessage;
 import app.messages.CarProtos.TopEntryMessage;
 import app.messages.ClanInfoProto.ClanInfo;
+import app.qualification.Qualification;
 import app.tournament.data.Leaderboard;
 import app.tournament.data.RequestFlag;
 import app.tournament.data.TopEntry;
@@ -33,6 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** C15: the top list the top bar's TOP opens. */
 public class ChampionshipTopScreenTest {
@@ -44,6 +46,8 @@ public class ChampionshipTopScreenTest {
     public void theTopTheTopButtonOpensListsThePlayerWithTheCar() throws Exception {
         int model = 2;
         session.chooseFirstCar(model);
+        // the player's next tier, taken (changeQualification)
+        session.account().getState().setQualification(app.messages.QualificationProtos.Qualification.QUALIFICATION_1);
         // the TOP button's event (MainMenu): the request of the player's top list
         RequestFlag flag = RequestFlag.forRequest(session.player().getJobQueue().getFilter());
 
@@ -60,6 +64,11 @@ public class ChampionshipTopScreenTest {
         assertEquals(1, entry.getPosition());
         assertEquals(session.player().getCarState().getName(), entry.getCarInfo().getName());
         assertEquals(model, entry.getRank());
+        // its QUAL. column: the tier taken; its hp/t column: the car's, as the top bar shows it (TournamentTopEntry)
+        assertEquals(Qualification.QUALIFICATION_1, entry.getCarInfo().getQualification());
+        float hpt = session.player().getSocial().getActiveCar().getPowerToWeight();
+        assertTrue(hpt > 0);
+        assertEquals(hpt, entry.getSpeed(), 0.01f);
 
         // the class tabs (ClassTabGroup.postFilter): the car's class lists the player, another class nobody
         for (String carClass : new String[] {"B", "A"}) {
