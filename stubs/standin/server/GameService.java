@@ -1314,7 +1314,8 @@ public class GameService implements RequestHandler {
     /**
      * Each box's entries name a loot table (the database's vehicles) and how many draws it gives;
      * a draw picks a row by weight: a THING is an item of the category at the row's item id as level,
-     * a CAR the catalog car of that id.
+     * a CAR the catalog car of that id. A time-limited box (its expire time ahead, as the client reads it:
+     * LootBox.isTimeLimited, which gives it no OPEN in the inventory) stays closed.
      */
     private void openLootBox(Request r, PlayerAccount p) {
         int boxId = r.getPacket().readInt();
@@ -1327,6 +1328,12 @@ public class GameService implements RequestHandler {
         }
         if (box == null) {
             r.fail("ITEM_NOT_FOUND", String.valueOf(boxId));
+            return;
+        }
+        app.lootbox.model.LootBox rule = new app.lootbox.model.LootBox(boxId);
+        rule.readFrom(box);
+        if (rule.isTimeLimited()) {
+            r.fail("WRONG_PARAMS");
             return;
         }
         // P, then B(SessionStateMessage): what came out (laps: the items, stats: the cars), for the client's reveal

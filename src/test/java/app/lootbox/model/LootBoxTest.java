@@ -81,6 +81,15 @@ public class LootBoxTest {
             assertEquals(session.player().getInventory().countItems(ItemType.IT_DISK, 1),
                     hub.result.getResults().countItems(ItemType.IT_DISK, 1));
         });
+
+        // the event box, time-limited, opened through its INFO page's open button (OpenAction, which InventoryScreen.onOpen
+        // posts as this ItemCountSlot): refused, and kept
+        session.account().addItem(ItemType.IT_LOOTBOX, 2, 1);
+        session.updatePlayer();
+        session.onRenderThread(() -> GameApp.getInstance().getEventBus()
+                .post(new ItemCountSlot(session.player().getInventory().getLootbox(2).getKey(), 1)).now());
+        session.until(() -> hub.errors.size() == 1);
+        session.onRenderThread(() -> assertEquals(1, session.player().getInventory().countItems(ItemType.IT_LOOTBOX, 2)));
     }
 
     /**
