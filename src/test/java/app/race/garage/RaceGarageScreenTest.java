@@ -1,31 +1,82 @@
 package app.race.garage;
 
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.I18NBundle;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
+
+import app.AssetFileResolver;
+import app.GameApp;
+import app.GameAssets;
+import app.assets.FontLoader;
+import app.audio2.ManagedSound;
 
 import app.game.core.GuardedTask;
 import app.game.logic.car.Car;
 import app.messages.CarEvents.PaintEventKind;
 import app.paint.scene.PaintItem;
+import app.screen.GameStage;
+import app.stage.BaseStage;
+import app.stage.PaintStage;
+import app.ui.dialog.error.ConfirmDialog;
+import app.ui.loading.LoadingWidget;
+import app.ui.paint.detail.PaintDetailScreen;
+import app.ui.paint.detail.PaintMenu;
+import app.ui.paint.info.PaintInfoPanel;
+import app.ui.paint.info.PublishStatusPanel;
+import app.ui.widgets2.AutoSizeLabel;
 import i.b.c.controller.GameController;
+import mobi.briderix.sr.desktop.DesktopFiles;
 import net.ixvevel.Packet;
+import testkit.CityMap;
 import testkit.Session;
 import testkit.TestStage;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D10: the car's paint saved to the library (Save current paint), applied to the car again and deleted. */
+/** D10: the car's paint saved to the library (Save current paint), applied to the car again, published and deleted. */
 public class RaceGarageScreenTest {
 
     @Rule
     public final Session session = new Session();
 
+    private Files files;
+
+    @After
+    public void tearDown() {
+        if (files != null) {
+            Gdx.gl = Gdx.gl20 = null;
+            GameAssets.setInstance(null);
+            Gdx.files = files;
+        }
+    }
+
     @Test
-    public void aSavedPaintIsAppliedAndDeleted() throws Exception {
+    public void aSavedPaintIsAppliedPublishedAndDeleted() throws Exception {
         Car car = session.chooseFirstCar(1);
         int savedColour = car.getPaint().getColorA();
         GameController controller = session.controller();
@@ -49,10 +100,78 @@ public class RaceGarageScreenTest {
         session.onRenderThread(() -> controller.applyPaintTo(paint.getId(), car.getId()));
         assertEquals(savedColour, session.player().getGarage().getCar(car.getId()).getPaint().getColorA());
 
+        // its Paint management (PaintStage's onCancel shows its detail), then "Painting menu publish" and yes:
+        // the status reads published
+        PaintStage studio = CityMap.allocate(PaintStage.class);
+        PaintDetailScreen[] detail = new PaintDetailScreen[1];
+        session.onRenderThread(() -> {
+            // the assets from the assets folder as the desktop start reads them; the textures go to a GL that draws nothing
+            files = Gdx.files;
+            Gdx.files = new DesktopFiles(new File("assets").getAbsoluteFile());
+            Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {GL20.class}, (proxy, method, args) -> {
+                // every shader compiles and links
+                if (args != null && args[args.length - 1] instanceof IntBuffer) {
+                    ((IntBuffer) args[args.length - 1]).put(0, 1);
+                }
+                Class<?> result = method.getReturnType();
+                return result == String.class ? "" : result == int.class ? 1 : result == boolean.class ? false : null;
+            });
+            GameAssets assets = new GameAssets(new AssetFileResolver());
+            GameAssets.setInstance(assets);
+            field(GameApp.class, "resourceManager").set(session.game(), assets);
+            for (String font : new String[] {"rubik-regular", "rubik-medium", "rubik-bold", "rubik-semibolditalic"}) {
+                assets.loadAssetWithParams("fonts/" + font + ".fnt", DistanceFieldFont.class, new FontLoader.FontParameters(4.5f));
+            }
+            for (String shader : new String[] {"round_angles", "round_custom_angles"}) {
+                assets.loadAsset("shaders/" + shader + ".glsl", ShaderProgram.class);
+            }
+            assets.loadAsset("sounds/gnrl_button_click_v3.mp3", ManagedSound.class);
+            assets.loadAsset("i18n/base_strings", I18NBundle.class);
+            // the studio made without its constructor: what the screen, its list and the dialog ask of it
+            field(BaseStage.class, "subscribers").set(studio, new Array<>());
+            field(Stage.class, "pointerOverActors").set(studio, new Actor[20]);
+            Group root = new Group();
+            field(Actor.class, "stage").set(root, studio);
+            field(Stage.class, "root").set(studio, root);
+            field(Stage.class, "viewport").set(studio, new ScreenViewport());
+            field(BaseStage.class, "overlay").set(studio, new LoadingWidget());
+            field(GameStage.class, "background").set(studio, new Image());
+            detail[0] = new PaintDetailScreen(studio, new PaintListModel(studio, session.player().getSessionInfo()));
+            detail[0].showPaintDetail(paint);
+        });
+        session.until(() -> status(detail[0]).equals(GameAssets.getInstance().getString("L_PAINT_NOT_PUBLISHED")));
+        session.onRenderThread(() -> {
+            tap((Actor) field(PaintMenu.class, "publishButton").get(field(PaintDetailScreen.class, "paintMenu").get(detail[0])));
+            tap(((ConfirmDialog) studio.getRoot().getChildren().peek()).getPositiveButton());
+        });
+        session.until(() -> status(detail[0]).equals(GameAssets.getInstance().getString("L_PAINT_PUBLISHED")));
+
         // and deleted from the library (PaintStage's onOpenPaint)
         controller.deletePaint(paint.getId());
         session.until(() -> session.account().getState().getUserCarPaints().getContainers(0).getPaintsCount() == 0);
         assertTrue(loadGallery().isEmpty());
+    }
+
+    /** The text of the status badge the detail's info panel shows. */
+    private static String status(PaintDetailScreen detail) throws ReflectiveOperationException {
+        Object info = field(PaintDetailScreen.class, "infoPanel").get(detail);
+        Object status = field(PaintInfoPanel.class, "statusRow").get(info);
+        Table badge = (Table) ((Cell<?>) field(PublishStatusPanel.class, "stateCell").get(status)).getActor();
+        return ((AutoSizeLabel) badge.getCells().get(0).getActor()).getText().toString();
+    }
+
+    private static void tap(Actor actor) {
+        for (EventListener listener : actor.getListeners()) {
+            if (listener instanceof ClickListener) {
+                ((ClickListener) listener).clicked(new InputEvent(), 0, 0);
+            }
+        }
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** The gallery's load, as PaintListModel.loadFromServer does it: the player's own paints. */

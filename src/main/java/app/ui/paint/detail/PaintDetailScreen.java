@@ -118,6 +118,8 @@ public class PaintDetailScreen extends BaseScreen<PaintStage> {
         // This is -1 when the paint is no longer visible. Stepping then starts from the first or
         // last entry.
         index = indexOf(paint);
+        // a publish or the load replaced the player's paints: the paint is read from the player again
+        paint = GameApp.getInstance().getUser().getSessionInfo().findPaint(paint.getId());
         infoPanel.showPaint(paint);
         paintMenu.setPaint(paint);
         setNavVisible(paints.size() > 1);
