@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Holds all of the user's paints, filters them and cuts out pages of four for the grid. Rebuilding
- * waits until a getter finds the model dirty.
+ * waits until a getter finds the model dirty, or until the server answers a load.
  */
 public class PaintListModel {
 
@@ -41,9 +41,9 @@ public class PaintListModel {
     public PaintListModel(HubScreen ui, UserCarPaints paints) {
         this.ui = ui;
         repository = paints;
-        load(null);
         filter = new FilteredCollection<>(new AndFilter());
         filter.setSource(pendingPaints);
+        load(null);
     }
 
     /**
@@ -220,6 +220,8 @@ public class PaintListModel {
         addPaints(CarEvents.PaintEventKind.PAINT_CREATED);
         addPaints(CarEvents.PaintEventKind.PAINT_BOUGHT);
         addPaints(CarEvents.PaintEventKind.PAINT_LOADED);
+        // the page is cut from the paints just loaded, before the caller reads it
+        rebuildPage();
 
         if (doneCallback != null)
             doneCallback.run();

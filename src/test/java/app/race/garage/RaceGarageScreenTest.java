@@ -24,7 +24,6 @@ import app.GameApp;
 import app.GameAssets;
 import app.assets.FontLoader;
 import app.audio2.ManagedSound;
-
 import app.game.core.GuardedTask;
 import app.game.logic.car.Car;
 import app.messages.CarEvents.PaintEventKind;
@@ -145,6 +144,19 @@ public class RaceGarageScreenTest {
             tap(((ConfirmDialog) studio.getRoot().getChildren().peek()).getPositiveButton());
         });
         session.until(() -> status(detail[0]).equals(GameAssets.getInstance().getString("L_PAINT_PUBLISHED")));
+
+        // back in the list: RaceGarageScreen.showAnimated marks it dirty, its grid (PaintPanel.update) loads it and
+        // shows its page (the grid's previews draw the car in 3D, so the page is read as PaintPanel.refresh reads it),
+        // the page count read meanwhile: the page holds the published paint
+        PaintListModel list = (PaintListModel) field(PaintDetailScreen.class, "host").get(detail[0]);
+        PaintItem[] shown = new PaintItem[1];
+        session.onRenderThread(() -> {
+            list.markDirty();
+            list.load(() -> shown[0] = list.getPaints().get(0));
+            list.getPageCount();
+        });
+        session.until(() -> shown[0] != null);
+        assertTrue(shown[0].isSelected());
 
         // and deleted from the library (PaintStage's onOpenPaint)
         controller.deletePaint(paint.getId());
