@@ -4,6 +4,7 @@ import app.GameApp;
 import app.error.GameException;
 import app.inventory.ItemStack;
 import app.lootbox.LootBoxStore;
+import app.net.ThreadSafeListener;
 import app.race.state.SessionState;
 import app.stage.HubScreen;
 import game.app.client.ui.screens.garage.inventory.slot.ItemCountSlot;
@@ -83,12 +84,15 @@ public class LootBoxTest {
         });
 
         // the event box, time-limited, opened through its INFO page's open button (OpenAction, which InventoryScreen.onOpen
-        // posts as this ItemCountSlot): refused, and kept
+        // posts as this ItemCountSlot): refused once, on the hub registered as BaseParticleScreen registers its screen, and kept
+        GameApp.getInstance().getRenderer().addHandler(new ThreadSafeListener(hub));
         session.account().addItem(ItemType.IT_LOOTBOX, 2, 1);
         session.updatePlayer();
         session.onRenderThread(() -> GameApp.getInstance().getEventBus()
                 .post(new ItemCountSlot(session.player().getInventory().getLootbox(2).getKey(), 1)).now());
-        session.until(() -> hub.errors.size() == 1);
+        session.until(() -> !hub.errors.isEmpty());
+        session.onRenderThread(() -> { }); // after the reply's own handler
+        session.onRenderThread(() -> assertEquals("[app.error.GameException: WRONG_PARAMS]", hub.errors.toString()));
         session.onRenderThread(() -> assertEquals(1, session.player().getInventory().countItems(ItemType.IT_LOOTBOX, 2)));
     }
 

@@ -978,12 +978,6 @@ public class GameController {
         packet.writeInt(count);
         send(packet, applyingPlayer(new GuardedTask(stage) {
             @Override
-            public void finish(Packet reply) {
-                super.finish(reply);
-                owner.handleLoadedPack(reply);
-            }
-
-            @Override
             public void execute2(Packet reply) throws GameException {
                 owner.hideOverlay();
                 // the player, applied already, then what came out
