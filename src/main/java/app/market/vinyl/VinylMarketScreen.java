@@ -359,6 +359,9 @@ public class VinylMarketScreen extends BaseScreen implements Disposable {
     @Handler
     public void onVinylMarketBuy(VinylHistoryEntry event) {
         VinylItem item = currentSort == bestSortMode ? bestPage.getItem(event.getId()) : noveltyPage.getItem(event.getId());
+        if (item == null) {
+            return;
+        }
         item.setDownloadCount(item.getDownloadCount() + 1);
     }
 
@@ -370,6 +373,9 @@ public class VinylMarketScreen extends BaseScreen implements Disposable {
     @Handler
     public void onVinylRate(VinylRating event) {
         VinylItem item = currentSort == bestSortMode ? bestPage.getItem(event.getVinyl().getPaintId()) : noveltyPage.getItem(event.getVinyl().getPaintId());
+        if (item == null) {
+            return;
+        }
         item.setRating(event.getRating());
         item.setRateCount(event.getVotes());
     }
