@@ -195,6 +195,7 @@ public class FastRatingPanel extends BaseScreen implements Disposable {
         } catch (GameException e) {
             e.printStackTrace();
         }
+        clearPendingBid();
 
     }
 
