@@ -1,7 +1,11 @@
 package app.stage;
 
+import app.GameApp;
+import app.GameAssets;
+import app.asset.SharedAssets;
 import app.filter.state.values.FilterValueMap;
 import app.game.core.GuardedTask;
+import app.market.vinyl.VinylMarketScreen;
 import app.messages.PaintProto.PaintItemProto;
 import app.registry.SlotCache;
 import app.rpc.RpcCommand;
@@ -16,16 +20,31 @@ import vinyl.market.VinylEntry;
 import vinyl.market.VinylItem;
 import vinyl.market.VinylMarketPage;
 
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import org.junit.Rule;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** F5: the map's vinyl market lists other sellers' vinyls, sells one once, and tells the player of a vinyl sold. */
+/**
+ * F5: the map's vinyl market lists other sellers' vinyls, sells one once, and tells the player of a vinyl sold; its
+ * menu's buttons post the events that open the market's pages (the help here).
+ */
 public class VinylMarketStageTest {
 
     @Rule
@@ -60,6 +79,85 @@ public class VinylMarketStageTest {
         request.writeBytes(vinyl.getVinylPaint().toProto().toByteArray());
         buyer.send(request, packet -> { });
         session.until(() -> session.player().getStorage().getMoney() == money);
+    }
+
+    @Test
+    public void theMarketsMenuHelpButtonShowsTheHelp() throws Exception {
+        session.chooseFirstCar(1);
+        VinylMarketStage market = CityMap.allocate(VinylMarketStage.class);
+        boolean[] help = new boolean[2];
+        // the stage's list and the menu its constructor lays on it (setupLayout), made where CityMap gives a GL; the
+        // help button's tap posts the event itself (CityMap's own post goes to no one)
+        CityMap.post(session, new Object(), new Object(), () -> {
+            loadGameAssets();
+            set(BaseStage.class, market, "subscribers", new Array<>());
+            VinylMarketScreen list = new VinylMarketScreen(market);
+            set(VinylMarketStage.class, market, "listPanel", list);
+            Method setupLayout = VinylMarketStage.class.getDeclaredMethod("setupLayout");
+            setupLayout.setAccessible(true);
+            setupLayout.invoke(market);
+            Stage screen = new Stage(new ScreenViewport(), new SpriteBatch());
+            // shown as the stage's first window, full size
+            list.setShown(true);
+            list.setSize(2160, 1080);
+            screen.addActor(list);
+            screen.draw();
+            help[0] = list.isHelpVisible();
+            tap(screen, find(list, GameAssets.getInstance().getString("L_VINYL_MARKET_MENU_HELP")));
+            help[1] = list.isHelpVisible();
+        });
+        assertFalse(help[0]);
+        assertTrue(help[1]);
+    }
+
+    /** The game's fonts, shaders, atlases and click sound, as create() queues them (its scene data aside). */
+    private void loadGameAssets() throws Exception {
+        set(GameApp.class, session.game(), "resourceManager", GameAssets.getInstance());
+        Method queue = GameApp.class.getDeclaredMethod("queueAllAssets");
+        queue.setAccessible(true);
+        queue.invoke(session.game());
+        for (AssetDescriptor<?> asset : session.game().getAssets()) {
+            if (!asset.fileName.startsWith("scene/")) {
+                GameAssets.getInstance().loadDescriptor(asset);
+            }
+        }
+        GameAssets.getInstance().loadDescriptor(SharedAssets.ubuntuFont());
+        GameAssets.getInstance().loadDescriptor(SharedAssets.buttonClickSound());
+        GameAssets.getInstance().finishLoading();
+    }
+
+    private static Actor find(Group group, String text) {
+        for (Actor child : group.getChildren()) {
+            if (child instanceof Label && ((Label) child).getText().toString().equals(text)) {
+                return child;
+            }
+            Actor found = child instanceof Group ? find((Group) child, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger down and up on the middle of the actor, as the stage hands them on. */
+    private static void tap(Stage stage, Actor actor) {
+        Vector2 middle = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setStage(stage);
+            event.setType(type);
+            event.setStageX(middle.x);
+            event.setStageY(middle.y);
+            event.setPointer(0);
+            event.setButton(0);
+            actor.fire(event);
+        }
+    }
+
+    private static void set(Class<?> owner, Object target, String name, Object value) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 
     private VinylMarketPage page(int block) throws Exception {
