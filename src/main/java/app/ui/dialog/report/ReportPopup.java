@@ -41,12 +41,13 @@ public class ReportPopup extends ConfirmDialog {
 
     /**
      * Sends and closes only when the captcha passes. Otherwise the popup stays open with the
-     * failure text visible. onDestroy runs through hideWithCallback.
+     * failure text visible. onDestroy runs through hideWithCallback. The popup closes before the
+     * confirmation shows, so the confirmation gives the focus back to what had it before the popup.
      */
     public void onConfirm(Callback onDestroy) {
         if (reportDialog.validateCaptcha()) {
-            reportDialog.submit();
             hideWithCallback(onDestroy);
+            reportDialog.submit();
         }
     }
 }
