@@ -124,7 +124,7 @@ class VinylMarket {
                 // empty / B(vinyl), B(its paint): the next of them
                 List<Integer> next = unrated(p, 1);
                 if (next.isEmpty()) {
-                    r.fail("ITEM_NOT_FOUND");
+                    r.fail("VINYL_NOT_FOUND");
                     return;
                 }
                 Packet reply = r.reply();
