@@ -116,7 +116,7 @@ BUILT = [
                                                                   read_code(SRC + "/app/qualification/Qualification.java"))}),
     # the configurator's clan bonuses (ClanBonusToggle: <the flag>_SHORT_DESC, CarCategory's torque, friction and mass flags)
     (GET_STRING, "{}_SHORT_DESC", lambda: [n for n in enum(SRC + "/app/reward/flag/FlagType.java", "FlagType") if re.search(r"_FLAG_\d$", n)]),
-    # GameApp.getCarName: CAR_<id>, the car's name in the database
+    # GameApp.getCarName: CAR_<id>, a key for each car in the database (its texts in i18n_texts.properties)
     (("names",), "CAR_{}", lambda: dict(re.findall(r'key \{ type: IT_CAR level: (\d+) \}[^\n]*? name: "([^"]*)"', database()))),
     # TournamentListItem.updateTitle: getName(the tournament's name in the database)
     (("names",), "{}", lambda: re.findall(r'tournament_id: \d+ type: \w+ name: "([^"]*)"', database())),
