@@ -1,6 +1,10 @@
 package testkit;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import app.error.GameException;
 import app.stage.BaseStage;
@@ -104,5 +108,20 @@ public class TestStage extends BaseStage {
 
     @Override
     public void onFailure(GameException result) {
+    }
+
+    /** A finger down and up on the middle of the actor, as the stage hands them on. */
+    public static void tap(Stage stage, Actor actor) {
+        Vector2 middle = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setStage(stage);
+            event.setType(type);
+            event.setStageX(middle.x);
+            event.setStageY(middle.y);
+            event.setPointer(0);
+            event.setButton(0);
+            actor.fire(event);
+        }
     }
 }

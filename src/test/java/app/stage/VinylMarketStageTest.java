@@ -5,10 +5,8 @@ import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
@@ -44,6 +42,7 @@ import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static testkit.TestStage.tap;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -177,21 +176,6 @@ public class VinylMarketStageTest {
             }
         }
         return null;
-    }
-
-    /** A finger down and up on the middle of the actor, as the stage hands them on. */
-    private static void tap(Stage stage, Actor actor) {
-        Vector2 middle = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setStage(stage);
-            event.setType(type);
-            event.setStageX(middle.x);
-            event.setStageY(middle.y);
-            event.setPointer(0);
-            event.setButton(0);
-            actor.fire(event);
-        }
     }
 
     private static void set(Class<?> owner, Object target, String name, Object value) throws ReflectiveOperationException {

@@ -13,9 +13,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import i.b.c.r0.b1.variants.Variant;
@@ -39,6 +37,7 @@ import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static testkit.TestStage.tap;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -127,21 +126,6 @@ public class MapLocationsGroupTest {
             }
         }
         throw new AssertionError("no building posts " + event.getSimpleName());
-    }
-
-    /** A finger down and up on the middle of the building, as the stage hands them on. */
-    private static void tap(Stage stage, MapLocationButton building) {
-        Vector2 middle = building.localToStageCoordinates(new Vector2(building.getWidth() / 2, building.getHeight() / 2));
-        for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setStage(stage);
-            event.setType(type);
-            event.setStageX(middle.x);
-            event.setStageY(middle.y);
-            event.setPointer(0);
-            event.setButton(0);
-            building.fire(event);
-        }
     }
 
     private static Items marketLevel(Items settings, int level) {
