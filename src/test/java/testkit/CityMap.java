@@ -68,27 +68,8 @@ public final class CityMap {
 
     private static void postEvent(Session session, Object handler, Object event, Session.Action setUp) throws Exception {
         session.onRenderThread(() -> {
-            // the screens name their assets as they are made: the assets folder as the desktop start reads it
-            // and a GL that draws nothing, where every object, shader and frame buffer is made
-            Gdx.files = new DesktopFiles(new File("assets").getAbsoluteFile());
-            Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(CityMap.class.getClassLoader(), new Class<?>[] {GL20.class},
-                    (proxy, method, args) -> {
-                        for (Object arg : args == null ? new Object[0] : args) {
-                            if (arg instanceof IntBuffer) {
-                                ((IntBuffer) arg).put(0, 1);
-                            }
-                        }
-                        Class<?> result = method.getReturnType();
-                        if (method.getName().equals("glCheckFramebufferStatus")) {
-                            return GL20.GL_FRAMEBUFFER_COMPLETE;
-                        }
-                        if (result == String.class) {
-                            return "";
-                        }
-                        return result == int.class ? 1 : result == boolean.class ? false : result.isPrimitive() && result != void.class ? Array.get(Array.newInstance(result, 1), 0) : null;
-                    });
-            GameAssets assets = new GameAssets(new AssetFileResolver());
-            GameAssets.setInstance(assets);
+            // the screens name their assets as they are made
+            GameAssets assets = useAssetsFolder();
             // the shader create() loads that a car's preview (the car shop's) takes
             assets.loadAssetWithParams("shaders/SelectedDecalShader.glsl", ShaderProgram.class, new ShaderLoader.ShaderParameters(false));
             setUp.run();
@@ -96,6 +77,33 @@ public final class CityMap {
             session.game().getEventBus().post(event).now();
             session.game().getEventBus().unsubscribe(handler);
         });
+    }
+
+    /**
+     * The assets folder as the desktop start reads it and a GL that draws nothing, where every object, shader and
+     * frame buffer is made; returns new assets, set as GameAssets' instance.
+     */
+    public static GameAssets useAssetsFolder() {
+        Gdx.files = new DesktopFiles(new File("assets").getAbsoluteFile());
+        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(CityMap.class.getClassLoader(), new Class<?>[] {GL20.class},
+                (proxy, method, args) -> {
+                    for (Object arg : args == null ? new Object[0] : args) {
+                        if (arg instanceof IntBuffer) {
+                            ((IntBuffer) arg).put(0, 1);
+                        }
+                    }
+                    Class<?> result = method.getReturnType();
+                    if (method.getName().equals("glCheckFramebufferStatus")) {
+                        return GL20.GL_FRAMEBUFFER_COMPLETE;
+                    }
+                    if (result == String.class) {
+                        return "";
+                    }
+                    return result == int.class ? 1 : result == boolean.class ? false : result.isPrimitive() && result != void.class ? Array.get(Array.newInstance(result, 1), 0) : null;
+                });
+        GameAssets assets = new GameAssets(new AssetFileResolver());
+        GameAssets.setInstance(assets);
+        return assets;
     }
 
     public static <T> T allocate(Class<T> type) throws ReflectiveOperationException {

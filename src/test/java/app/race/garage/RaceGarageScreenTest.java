@@ -3,7 +3,6 @@ package app.race.garage;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -39,7 +38,6 @@ import app.ui.paint.info.PaintInfoPanel;
 import app.ui.paint.info.PublishStatusPanel;
 import app.ui.widgets2.AutoSizeLabel;
 import i.b.c.controller.GameController;
-import mobi.briderix.sr.desktop.DesktopFiles;
 import net.ixvevel.Packet;
 import testkit.CityMap;
 import testkit.Session;
@@ -49,10 +47,7 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -106,17 +101,7 @@ public class RaceGarageScreenTest {
         session.onRenderThread(() -> {
             // the assets from the assets folder as the desktop start reads them; the textures go to a GL that draws nothing
             files = Gdx.files;
-            Gdx.files = new DesktopFiles(new File("assets").getAbsoluteFile());
-            Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {GL20.class}, (proxy, method, args) -> {
-                // every shader compiles and links
-                if (args != null && args[args.length - 1] instanceof IntBuffer) {
-                    ((IntBuffer) args[args.length - 1]).put(0, 1);
-                }
-                Class<?> result = method.getReturnType();
-                return result == String.class ? "" : result == int.class ? 1 : result == boolean.class ? false : null;
-            });
-            GameAssets assets = new GameAssets(new AssetFileResolver());
-            GameAssets.setInstance(assets);
+            GameAssets assets = CityMap.useAssetsFolder();
             field(GameApp.class, "resourceManager").set(session.game(), assets);
             for (String font : new String[] {"rubik-regular", "rubik-medium", "rubik-bold", "rubik-semibolditalic"}) {
                 assets.loadAssetWithParams("fonts/" + font + ".fnt", DistanceFieldFont.class, new FontLoader.FontParameters(4.5f));

@@ -20,16 +20,15 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import i.b.c.controller.GameController;
 import i.b.c.r0.help.HelpConfig;
 import i.b.c.r0.help.UpgradeHelpProvider;
-import mobi.briderix.sr.desktop.DesktopFiles;
 import lobby.net.messages.ProviderHolder;
 import net.engio.mbassy.listener.Handler;
 import net.ixvevel.Packet;
+import testkit.CityMap;
 import testkit.Session;
 import testkit.TestStage;
 import ui.slot.ItemSlotStyle;
@@ -39,11 +38,7 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 
-import java.io.File;
-import java.lang.reflect.Array;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -178,19 +173,7 @@ public class UpgradeShopPanelTest {
     private void loadAssets() throws Exception {
         // the assets from the assets folder as the desktop start reads them; the textures go to a GL that draws nothing
         files = Gdx.files;
-        Gdx.files = new DesktopFiles(new File("assets").getAbsoluteFile());
-        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {GL20.class}, (proxy, method, args) -> {
-            Class<?> result = method.getReturnType();
-            // shaders and frame buffers built as if compiled and complete
-            if (method.getName().equals("glGetShaderiv") || method.getName().equals("glGetProgramiv")) {
-                ((IntBuffer) args[2]).put(0, 1);
-            }
-            return method.getName().equals("glCheckFramebufferStatus") ? GL20.GL_FRAMEBUFFER_COMPLETE
-                    : method.getName().startsWith("glCreate") ? 1
-                    : result == String.class ? "" : result.isPrimitive() && result != void.class ? Array.get(Array.newInstance(result, 1), 0) : null;
-        });
-        GameAssets assets = new GameAssets(new AssetFileResolver());
-        GameAssets.setInstance(assets);
+        GameAssets assets = CityMap.useAssetsFolder();
         Field resources = GameApp.class.getDeclaredField("resourceManager");
         resources.setAccessible(true);
         resources.set(session.game(), assets);
