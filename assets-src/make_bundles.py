@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Writes the i18n bundles (assets/assets_ext/i18n/*.properties) with every key the Java code reads
 under a fixed name, and every key literal it holds and passes on to a lookup elsewhere (enum
-constants, fields, arguments), each with plain English text made from the key. Keys the code builds
+constants, fields, arguments), each with plain English text made from the key and a slot for each value the code
+reads it with ({0} {1} ... or %s, as its reader formats it). Keys the code builds
 from a prefix and a run-time value are enumerated from the value's source (a Java or proto enum, the
 game database, the built classes). Keys listed in assets-src/i18n_texts.properties (per bundle:
 "bundle.KEY=text") get that text instead; built keys whose source the script cannot read are added
@@ -29,12 +30,29 @@ LOOKUPS = {
     "help": [r"getHelpText"],
     "tutorials": [r"getTutorialText"],
 }
-# receivers whose getString is not a bundle lookup
-NOT_BUNDLES = re.compile(r"(pref|Pref|json|Json|extras|Extras|bundle|Bundle|intent|value|cursor|Settings\(\))\w*\.$")
+# receivers whose getString is not a bundle lookup (preferences and the like, held or got by a call)
+NOT_BUNDLES = re.compile(r"(pref|Pref|json|Json|extras|Extras|bundle|Bundle|intent|value|cursor|flurry|Settings\(\))\w*(\(\))?\.$")
 KEY = re.compile(r"^[A-Za-z]([A-Za-z0-9_.-]*[A-Za-z0-9.])?$")
 # a key literal the code holds (not a prefix ending in "_"); read by getString unless traced otherwise
 HELD = re.compile(r'"((?:L|S|T|E|H|N)_[A-Za-z0-9_.]*[A-Za-z0-9.])"')
 GET_STRING = ("strings", "base_strings")
+# a text the code reads with values gets a slot for each: {0} {1} ... where the lookup formats it (I18NBundle.format)
+# or a PatternFormatter made from it does, %s where String.format(<the lookup>, values) does (AutoSizeLabel's
+# setFormattedText too); GameException's values are not put in its text
+FORMATTED = re.compile(r"\b(String\.format|setFormattedText)\([\w.()\s]*$")
+PATTERN = re.compile(r"(\w+)\s*=\s*new PatternFormatter\([\w.()\s]*$")
+# keys held under a name that a reader fills later: (the files that hold them, their slots, the keys there)
+HELD_FORMATTED = [
+    # FilterBox.updateLabel: getString(countTitleKey, the count), the key each filter sets
+    (r"app/market/filter/", "{0}", r'countTitleKey = "(\w+)"'),
+    # InventoryScreen.showSellConfirm: String.format(getString(message), the quantity, its word)
+    (r"app/ui/selection/InventoryScreen\.java", "%s %s", r'"(L_CONFIRM_MESSAGE_\w+)"'),
+    # Coupon.translate: String.format(the text of buildTextKey's key, the coupon's wallet)
+    (r"app/rewards/coupon/Coupon\.java", "%s", r'return "(\w+)"'),
+]
+# a Localizer that answers a key with another's text (RaceModifierTimer): the other takes the key's slots
+STANDS_IN = re.compile(r'case "(\w+)":\s*return \w+\.getString\("(\w+)"\);')
+ARGUMENT = re.compile(r'"(?:\\.|[^"\\\n])*"|\'(?:\\.|[^\'\\\n])+\'|[()\[\]{},]')
 HELD_BUNDLES = {"E_": ("errors",), "H_": ("help",), "N_": ("names",), "T_": ("tutorials",)}
 # files whose held keys another lookup reads
 HELD_BY = {
@@ -67,6 +85,32 @@ def text_for(key):
 
 def escape(s):
     return s.replace("\\", "\\\\").replace("\n", "\\n").replace("'", "''")
+
+
+def values(src, i):
+    """The arguments a call holds after src[i] (within its first one), and where the call ends."""
+    n = depth = 0
+    for t in ARGUMENT.finditer(src, i):
+        if t.group(0) in ("(", "[", "{"):
+            depth += 1
+        elif t.group(0) in (")", "]", "}"):
+            if depth == 0:
+                return n, t.end()
+            depth -= 1
+        elif t.group(0) == "," and depth == 0:
+            n += 1
+    return n, len(src)
+
+
+def pattern_values(src, name):
+    """The values that the file's calls on PatternFormatter <name> give it (its set...Arg and setFormat indexes, its
+    format methods' arguments)."""
+    n = 0
+    for use in re.finditer(r"\b%s\.[^;]*" % name, src):
+        n = max([n] + [int(i) + 1 for i in re.findall(r"\bset(?:\w*Arg|Format)\(\s*(\d+)", use.group(0))])
+        for call in re.finditer(r"\bformat\w*\(\s*(\)?)", use.group(0)):
+            n = max(n, 0 if call.group(1) else values(src, use.start() + call.end())[0] + 1)
+    return n
 
 
 def read_code(path):
@@ -164,8 +208,11 @@ def built_keys():
 
 
 def found_keys():
+    """The keys each bundle's lookups read, and the slots of those read with values."""
     keys = {b: set() for b in LOOKUPS}
     held = {}
+    slots = {}
+    stands_in = []
     for root, _, files in os.walk(SRC):
         for f in files:
             if not f.endswith(".java"):
@@ -181,12 +228,25 @@ def found_keys():
                             continue
                         if KEY.match(hit.group(2)):
                             keys[bundle].add(hit.group(2))
+                            (n, end), slot, lookup = values(src, hit.end()), "{{{}}}", hit.start(1) + len(hit.group(1))
+                            if not n and FORMATTED.search(src, 0, lookup):
+                                n, slot = values(src, end)[0], "%s"
+                            elif not n and PATTERN.search(src, 0, lookup) and re.match(r"\s*\)", src[end:]):
+                                n = pattern_values(src, PATTERN.search(src, 0, lookup).group(1))
+                            if n and m != "GameException":
+                                slot = " ".join(slot.format(i) for i in range(n))
+                                slots[hit.group(2)] = max(slots.get(hit.group(2), ""), slot, key=len)
+            for files, slot, held_key in HELD_FORMATTED:
+                if re.match(files, os.path.relpath(path, SRC)):
+                    slots.update((k, slot) for k in re.findall(held_key, src))
+            stands_in.extend(STANDS_IN.findall(src))
+    slots.update((k, slots[key]) for key, k in stands_in if key in slots)
     read = set().union(*keys.values())
     for k, bundles in held.items():
         if k not in read:
             for b in bundles:
                 keys[b].add(k)
-    return keys
+    return keys, slots
 
 
 def given_texts():
@@ -204,7 +264,7 @@ def given_texts():
 
 
 def main():
-    keys = found_keys()
+    keys, slots = found_keys()
     built = built_keys()
     texts = given_texts()
     os.makedirs(OUT, exist_ok=True)
@@ -213,7 +273,7 @@ def main():
         if bundle == "default_keymap":
             entries.update(KEYMAP)
         for k in sorted(keys.get(bundle, ())):
-            entries[k] = escape(text_for(k))
+            entries[k] = escape(text_for(k)) + (" " + slots[k] if k in slots else "")
         entries.update(built.get(bundle, {}))
         for k, v in texts.get(bundle, {}).items():
             entries[k] = v
