@@ -87,7 +87,7 @@ def escape(s):
     return s.replace("\\", "\\\\").replace("\n", "\\n").replace("'", "''")
 
 
-def values(src, i):
+def call_values(src, i):
     """The arguments a call holds after src[i] (within its first one), and where the call ends."""
     n = depth = 0
     for t in ARGUMENT.finditer(src, i):
@@ -109,7 +109,7 @@ def pattern_values(src, name):
     for use in re.finditer(r"\b%s\.[^;]*" % name, src):
         n = max([n] + [int(i) + 1 for i in re.findall(r"\bset(?:\w*Arg|Format)\(\s*(\d+)", use.group(0))])
         for call in re.finditer(r"\bformat\w*\(\s*(\)?)", use.group(0)):
-            n = max(n, 0 if call.group(1) else values(src, use.start() + call.end())[0] + 1)
+            n = max(n, 0 if call.group(1) else call_values(src, use.start() + call.end())[0] + 1)
     return n
 
 
@@ -228,11 +228,11 @@ def found_keys():
                             continue
                         if KEY.match(hit.group(2)):
                             keys[bundle].add(hit.group(2))
-                            (n, end), slot, lookup = values(src, hit.end()), "{{{}}}", hit.start(1) + len(hit.group(1))
-                            if not n and FORMATTED.search(src, 0, lookup):
-                                n, slot = values(src, end)[0], "%s"
-                            elif not n and PATTERN.search(src, 0, lookup) and re.match(r"\s*\)", src[end:]):
-                                n = pattern_values(src, PATTERN.search(src, 0, lookup).group(1))
+                            (n, end), slot = call_values(src, hit.end()), "{{{}}}"
+                            if not n and FORMATTED.search(src, 0, hit.end(1)):
+                                n, slot = call_values(src, end)[0], "%s"
+                            elif not n and PATTERN.search(src, 0, hit.end(1)) and re.match(r"\s*\)", src[end:]):
+                                n = pattern_values(src, PATTERN.search(src, 0, hit.end(1)).group(1))
                             if n and m != "GameException":
                                 slot = " ".join(slot.format(i) for i in range(n))
                                 slots[hit.group(2)] = max(slots.get(hit.group(2), ""), slot, key=len)
