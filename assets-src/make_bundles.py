@@ -58,6 +58,19 @@ HELD_BUNDLES = {"E_": ("errors",), "H_": ("help",), "N_": ("names",), "T_": ("tu
 HELD_BY = {
     "app/clan/panel/region/RegionButton.java": ("names",),  # getName(region.labelKey)
 }
+# calls that hand a key literal on to a lookup above: (the call up to the literal, the lookup, whether the call's
+# further arguments are the lookup's values, the class the call is made under (None: any))
+PASSED_ON = [
+    # BaseWindow(title): getString(title) (getUiString, whose bundle getString's holds, when its flag is set); its
+    # subclasses pass the title up with super(title, ...)
+    (r"\bsuper\(\s*", "getString", False, "BaseWindow"),
+    # StringUtils.translateUpper(localizer, key): localizer.getString(key)
+    (r"\btranslateUpper\([\w.()\s]*?,\s*", "getString", False, None),
+    # ErrorWindow.ofMessage(key, true) and ofMessageFlags(key, true, ..): getErrorMessage(key) when the message is a key
+    (r"\bErrorWindow\.ofMessage(?:Flags)?\(\s*(?=\"[^\"]*\"\s*,\s*true\b)", "getErrorMessage", False, None),
+    # OnlineServerManager.localize(key, values): getErrorMessage(key, values)
+    (r"\blocalize\(\s*", "getErrorMessage", True, None),
+]
 
 KEYMAP = {
     "K_ACTION_ACCELERATE": "Up",
@@ -207,9 +220,23 @@ def built_keys():
     return keys
 
 
+def subclasses(base):
+    """<base> and the classes under it, by the code's extends clauses."""
+    parents = {}
+    for root, _, files in os.walk(SRC):
+        for f in files:
+            if f.endswith(".java"):
+                parents.update(re.findall(r"\bclass\s+(\w+)(?:<[^>{]*>)?\s+extends\s+(\w+)", read_code(os.path.join(root, f))))
+    found = {base}
+    while set(c for c, p in parents.items() if p in found) - found:
+        found |= set(c for c, p in parents.items() if p in found)
+    return found
+
+
 def found_keys():
     """The keys each bundle's lookups read, and the slots of those read with values."""
     keys = {b: set() for b in LOOKUPS}
+    under = {base: subclasses(base) for _, _, _, base in PASSED_ON if base}
     held = {}
     slots = {}
     stands_in = []
@@ -236,6 +263,16 @@ def found_keys():
                             if n and m != "GameException":
                                 slot = " ".join(slot.format(i) for i in range(n))
                                 slots[hit.group(2)] = max(slots.get(hit.group(2), ""), slot, key=len)
+            for call, lookup, values, base in PASSED_ON:
+                if base and not under[base] & set(re.findall(r"\bclass\s+(\w+)", src)):
+                    continue
+                for hit in re.finditer(r"%s\"([^\"]+)\"" % call, src):
+                    if KEY.match(hit.group(1)):
+                        for b in (b for b, methods in LOOKUPS.items() if lookup in methods):
+                            keys[b].add(hit.group(1))
+                        n = call_values(src, hit.end())[0] if values else 0
+                        if n:
+                            slots[hit.group(1)] = " ".join("{%d}" % i for i in range(n))
             for files, slot, held_key in HELD_FORMATTED:
                 if re.match(files, os.path.relpath(path, SRC)):
                     slots.update((k, slot) for k in re.findall(held_key, src))
