@@ -325,17 +325,36 @@ BONE_AT = {
                                                   "place_in_black_rank_number": (500, 0)},
     "championship/race_result/championship_rank": {"current_rank_bg": (0, 40)},
     "championship/race_result/championship_progress_bar": {"progress_bar": (0, -250), "max_rank": (0, -350)},
+    # CarClassFilter (centred over CarFilterPanel's bar): the reset button (250 wide) and the class buttons (90 x 90)
+    # in a row, Apply (320 x 90) under them
+    "carinfo/car_class_filter": {"all_classes": (-330, 260), "car_class_a": (-140, 260), "car_class_b": (-30, 260),
+                                 "car_class_c": (80, 260), "car_class_d": (190, 260), "car_class_e": (300, 260),
+                                 "car_class_s": (410, 260), "apply_button": (0, 140)},
+    # CarInfoPanel (its origin 140 under the screen's top-left, adaptLayout): the subclass and the swap stage under
+    # the car's name, then a column of the stat rows (570 wide), the drive type and the gearbox side by side
+    "carinfo/car_info": {"subclass_txt": (92, -10), "stage_tag": (400, -10), "characteristic_1": (285, -70),
+                         "characteristic_2": (285, -130), "characteristic_3": (285, -190), "characteristic_4": (285, -250),
+                         "characteristic_5": (285, -310), "characteristic_6": (285, -370), "characteristic_7": (285, -430),
+                         "characteristic_8": (285, -490), "drive_type": (140, -560), "transmission": (430, -560)},
+    # SeasonEndWindow (five skeletons centred on one point): the title and the max rank text over the rank badge
+    # (252 x 336), the place (its caption over the number) to the badge's right, the description under it, Next below
+    "championship/season_end/season_end_head": {"season_end_text": (0, 420), "max_rank_text": (0, 320)},
+    "championship/season_end/max_rank": {"max_rank_bg": (0, 60)},
+    "championship/season_end/place_in_rank": {"place_in_rank_text": (420, 60)},
+    "championship/season_end/bottom_text": {"bottom_text": (0, -200)},
+    "championship/season_end/ok_button": {"action_button": (0, -380)},
 }
 # slots hidden in the setup pose of the scenes that place them, and the animations that show (1) or hide (0)
 # them: ChampionshipResult's won or lost title, the rank's change, the black rank's place instead of the
-# progress, the max rank; its rank skeleton's rank_change fires change_rank, on which the badge takes the new rank
+# progress, the max rank; its rank skeleton's rank_change fires change_rank, on which the badge takes the new rank;
+# SeasonEndWindow's place, which place_in_rank_start shows (the black tier's season only)
 HIDDEN = ["win_text", "loss_text", "rank_change_text", "place_in_rank_text", "place_in_black_rank_number", "max_rank"]
 BLACK = {"place_in_rank_text": 1, "place_in_black_rank_number": 1, "progress_in_rank_text": 0, "rank_progress_number": 0}
 SHOWN = {"win_race": {"win_text": 1}, "lose_race": {"loss_text": 1},
          "win_race_black_rank": dict(BLACK, win_text=1), "lose_race_black_rank": dict(BLACK, loss_text=1),
          "rank_up_start": {"rank_change_text": 1}, "rank_up_idle": {"rank_change_text": 1},
          "rank_down_start": {"rank_change_text": 1}, "rank_down_idle": {"rank_change_text": 1},
-         "max_rank_start": {"max_rank": 1}, "max_rank_idle": {"max_rank": 1}}
+         "max_rank_start": {"max_rank": 1}, "max_rank_idle": {"max_rank": 1}, "place_in_rank_start": {"place_in_rank_text": 1}}
 
 
 # spine atlases whose skeletons lie over texts: StatBar's coins and bucks reward markers (game_task/tasks), the
