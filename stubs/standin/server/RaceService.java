@@ -253,7 +253,8 @@ public class RaceService {
     /**
      * B(RaceResultMessage) / P, B(OfflineRaceAwardProto): against a rival the faster time wins (the
      * rival's time is the result's rating); a race alone is a win when it was finished. The race's
-     * energy (its rule's rating) is spent.
+     * energy (its rule's rating) is spent, and the award says how much (count_c, the client's
+     * withdrawn fuel that the next race needs, RaceResultWidget).
      */
     public void getRaceAward(Request r, PlayerAccount p) throws IOException {
         RaceResultMessage result = RaceResultMessage.parseFrom(r.getPacket().readBytes());
@@ -274,6 +275,7 @@ public class RaceService {
         int multiplier = start == null ? 1 : start.getStartType().getNumber();
         WalletMessage award = WalletMessage.newBuilder().setMoney(base.getMoney() * multiplier)
                 .setExpPoints(base.getExpPoints() * multiplier).build();
+        int energy = energyOf(result.getRaceType()) * multiplier;
         CarProto.Car car = p.findCar(result.getSeed());
         if (car != null && time > 0 && result.hasTuning()) {
             runs.put(car.getColumnCount(), result.getTuning());
@@ -287,7 +289,6 @@ public class RaceService {
             // by the game's level rule; a level gained is pushed before this reply (RaceStage shows it)
             service.addExperience(p, award.getExpPoints());
             service.getContracts().countRace(p, result.getRaceType(), outcome == Section.RaceResultProto.WIN);
-            int energy = energyOf(result.getRaceType()) * (start == null ? 1 : start.getStartType().getNumber());
             changeEnergy(state, -energy);
             if (outcome == Section.RaceResultProto.LOST && start != null) {
                 revenges.put(p.getId(), start.getStartType());
@@ -300,7 +301,7 @@ public class RaceService {
                 .setResult(outcome).setType(result.getRaceType()).setFinished(true)
                 .setTimeA(time).setTimeB(result.getRating()).setEventType(start == null
                         ? ContractTables.Multiplier.x1 : start.getStartType())
-                .setFlagB(result.hasHashA());
+                .setFlagB(result.hasHashA()).setCountC(energy);
         endRace(p, start, result, outcome, proto);
         Packet reply = r.reply();
         reply.writeBytes(p.toBytes());

@@ -1,15 +1,26 @@
 package app.stage;
 
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.Array;
 
+import app.GameApp;
+import app.GameAssets;
+import app.assets.FontLoader;
 import app.audio.engine.sound.SoundPathBuilder;
 import app.audio.engine.sound.SoundType;
+import app.audio2.ManagedSound;
 import app.contest.Contest;
+import app.game.event.FuelPurchasedEvent;
 import app.game.core.GuardedTask;
 import app.game.logic.car.Car;
 import app.messages.ContractTables.Multiplier;
+import app.race.gearshift.RaceResultWidget;
 import app.track.ground.TrackGroundInfo;
 import app.registry.SortedCache;
+import app.ui.button.ProductButton;
 import game.race2.RaceResult;
 import game.race2.RaceResultParams;
 import game.race2.RaceStartParams;
@@ -20,13 +31,18 @@ import i.b.d.i0.award.OfflineRaceAward;
 import i.b.d.i0.input.InputAction;
 import i.b.d.i0.input.InputRecording;
 import net.ixvevel.Packet;
+import testkit.CityMap;
 import testkit.Session;
 import testkit.TestStage;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -35,6 +51,17 @@ public class TrackSelectStageTest {
 
     @Rule
     public final Session session = new Session();
+
+    private Files files;
+
+    @After
+    public void tearDown() {
+        if (files != null) {
+            Gdx.gl = Gdx.gl20 = null;
+            GameAssets.setInstance(null);
+            Gdx.files = files;
+        }
+    }
 
     @Test
     public void theRaceStartsAgainstAServedOpponentInTheCurrentCar() throws Exception {
@@ -88,6 +115,34 @@ public class TrackSelectStageTest {
         OfflineRaceAward doubled = win(session.player().getGarage().getCar(car.getId()), Multiplier.x2, run);
         assertEquals(2 * award.getContent().getMoney(), doubled.getContent().getMoney());
         assertEquals(2 * award.getExp(), doubled.getExp());
+    }
+
+    /**
+     * A race that leaves less energy than the next one takes: the race result's next-race button
+     * (RaceResultWidget, which RaceHud shows at the end) is disabled; the energy bought at the top
+     * bar's FUEL (HubScreen.onFuelEvent: the purchase, then its FuelPurchasedEvent) enables it.
+     */
+    @Test
+    public void theNextRaceIsEnabledByTheFuelBoughtAtTheRaceResult() throws Exception {
+        Car car = session.chooseFirstCar(1);
+        // one race's energy in the tank, which does not refill meanwhile
+        session.account().getState().getFuelBuilder().setEnergy(SortedCache.get(RaceType.RACE).getRating())
+                .setRefillStart(System.currentTimeMillis() + 3600000L);
+        session.updatePlayer();
+        OfflineRaceAward award = win(car, Multiplier.x1, new InputRecording(0));
+        RaceResultWidget[] result = new RaceResultWidget[1];
+        session.onRenderThread(() -> {
+            loadAssets();
+            result[0] = new RaceResultWidget();
+            result[0].showResult(award);
+        });
+        ProductButton nextRace = (ProductButton) field(result[0], "nextRaceButton");
+        assertTrue(nextRace.isDisabled());
+
+        session.controller().applyEnergyPurchase();
+        session.onRenderThread(() -> GameApp.getInstance().getEventBus().post(new FuelPurchasedEvent()).now());
+        assertFalse(nextRace.isDisabled());
+        result[0].dispose();
     }
 
     /** A race against the first rival at the multiplier, won, and its award. */
@@ -156,5 +211,27 @@ public class TrackSelectStageTest {
         }));
         stage.await();
         return stage;
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private void loadAssets() throws Exception {
+        // the assets from the assets folder as the desktop start reads them; the textures go to a GL that draws nothing
+        files = Gdx.files;
+        GameAssets assets = CityMap.useAssetsFolder();
+        Field resources = GameApp.class.getDeclaredField("resourceManager");
+        resources.setAccessible(true);
+        resources.set(session.game(), assets);
+        for (String font : new String[] {"rubik-regular", "rubik-medium", "rubik-bold", "rubik-semibolditalic"}) {
+            assets.loadAssetWithParams("fonts/" + font + ".fnt", DistanceFieldFont.class, new FontLoader.FontParameters(4.5f));
+        }
+        for (String shader : new String[] {"round_angles", "round_angles_gradient", "round_custom_angles"}) {
+            assets.loadAsset("shaders/" + shader + ".glsl", ShaderProgram.class);
+        }
+        assets.loadAsset("sounds/gnrl_button_click_v3.mp3", ManagedSound.class);
     }
 }

@@ -2,7 +2,7 @@ package app.championship.ui3;
 
 import app.GameApp;
 import app.game.core.CooldownType;
-import app.lobby.net.messages.BuyFuelEvent;
+import app.game.event.FuelPurchasedEvent;
 import app.match.ItemSource;
 import app.messages.ContractTables.Multiplier;
 import app.stage.HubScreen;
@@ -64,7 +64,7 @@ public class RewardScreen<STAGE extends HubScreen> extends app.championship.ui3.
     }
 
     @Handler
-    public void handleBuyFuelEvent(BuyFuelEvent mes) {
+    public void handleBuyFuelEvent(FuelPurchasedEvent mes) {
         rewardInfo.refresh(getSource());
         getItemList().getTournamentButton().setDisabled(rewardInfo.isAffordable());
     }

@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Disposable;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
-import racing.core.app.lobby.messages.BuyEnergyEvent;
+import app.game.event.FuelPurchasedEvent;
 import app.ui.button.BaseButton;
 import app.ui.button.ProductButton;
 import app.ui.factory.ButtonFactory;
@@ -174,7 +174,7 @@ public class RaceResultWidget extends ClearableWidgetGroup implements Disposable
 
             // The withdrawn fuel is stored as the button's item so onBuyEnergyHandler can repeat
             // this check later; keep both checks alike.
-            boolean enoughFuel = GameApp.getInstance().getUser().getWallet().getFuelPoints() >= award.getWithdrawFuelCount();
+            boolean enoughFuel = GameApp.getInstance().getUser().getMeter().hasEnergy(award.getWithdrawFuelCount());
             nextRaceButton.setDisabled(!enoughFuel);
 
             Wallet.Builder b = Wallet.builder();
@@ -222,13 +222,13 @@ public class RaceResultWidget extends ClearableWidgetGroup implements Disposable
      * Refreshes the next race button state after energy is bought.
      */
     @Handler
-    public void onBuyEnergyHandler(BuyEnergyEvent event) {
+    public void onBuyEnergyHandler(FuelPurchasedEvent event) {
         // Only acts while the next-race button is in the slot. Its item was set by showResult for
         // the current result.
         if (slotCell.getActor() != nextRaceButton) {
             return;
         }
-        boolean enoughFuel = GameApp.getInstance().getUser().getWallet().getFuelPoints() >= nextRaceButton.getItem().getFuelPoints();
+        boolean enoughFuel = GameApp.getInstance().getUser().getMeter().hasEnergy(nextRaceButton.getItem().getFuelPoints());
         nextRaceButton.setDisabled(!enoughFuel);
 
         if (enoughFuel) {
