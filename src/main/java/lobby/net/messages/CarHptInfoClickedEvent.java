@@ -1,7 +1,10 @@
 package lobby.net.messages;
 
+import app.game.event.SubClassEvent;
+
 /**
- * Empty event type; subscribers match on the class alone.
+ * The top bar's car card (MainMenu posts it): a SubClassEvent, which HubScreen.onSubClassEvent
+ * turns into the current car's SubclassWindow.
  */
-public class CarHptInfoClickedEvent {
+public class CarHptInfoClickedEvent extends SubClassEvent {
 }
