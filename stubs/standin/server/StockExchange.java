@@ -37,8 +37,8 @@ import java.util.concurrent.TimeUnit;
  * ask), a buy order is an ask (createAsk) and pays its price times its quantity when it is placed, a sell
  * order a bid (createBid) and gives up its items; a buy and a sell order of one slot trade as soon as the
  * buy order's price reaches the sell order's, at the buy order's price. Each deal goes into the player's exchange store (the items bought, or the money for the
- * items sold, or the money of a buy order recalled; a sell order recalled gives its items back), which the
- * store's CONSUME moves into the player; the trades make a slot's price and candles and each player's history,
+ * items sold, or the money of a buy order recalled; a sell order recalled gives its items back), whose size the
+ * player's settings carry, and which the store's CONSUME moves into the player; the trades make a slot's price and candles and each player's history,
  * whose deals the player may remove and restore.
  */
 class StockExchange {
@@ -144,6 +144,7 @@ class StockExchange {
             }
         }
         stores.remove(p.getId());
+        countStore(p.getId());
         r.ok(SessionStateMessage.newBuilder().setLaps(items).setRemaining(money).build());
         PlayerEvents.push(r.getConnection(), RpcCommand.onStockUpdateUserStore, packet -> packet.writeBytes(p.toBytes()));
     }
@@ -160,6 +161,7 @@ class StockExchange {
                     store(p).add(Detail.newBuilder().setState(Detail.Kind.ASK_CANCEL).setTimestamp(System.currentTimeMillis())
                             .setCount(order.getCount()).setRank(order.getPrice()).setType(order.getProductType())
                             .setLevel(order.getBaseId()).setCode(order.getCurrency()).build());
+                    countStore(p.getId());
                 } else {
                     p.addItem(order.getProductType(), order.getBaseId(), order.getCount());
                     PlayerEvents.push(r.getConnection(), RpcCommand.onStockUpdateUserStore, packet -> packet.writeBytes(p.toBytes()));
@@ -171,6 +173,11 @@ class StockExchange {
 
     private List<Detail> store(PlayerAccount p) {
         return stores.computeIfAbsent(p.getId(), id -> new ArrayList<>());
+    }
+
+    /** The player's settings hold the number of deals in the store (stock_market_store_size, the garage's counter). */
+    private void countStore(long playerId) {
+        service.findPlayer(playerId).getState().setStockMarketStoreSize(stores.getOrDefault(playerId, List.of()).size());
     }
 
     /** The market screen's tab (Category's label) that lists a slot of the item type. */
@@ -329,6 +336,8 @@ class StockExchange {
                     .setType(order.getProductType()).setLevel(order.getBaseId()).setCode(order.getCurrency());
             stores.computeIfAbsent(buyer.getUserId(), id -> new ArrayList<>()).add(deal.setState(Detail.Kind.BUY).build());
             stores.computeIfAbsent(seller.getUserId(), id -> new ArrayList<>()).add(deal.setState(Detail.Kind.SELL).build());
+            countStore(buyer.getUserId());
+            countStore(seller.getUserId());
         }
     }
 

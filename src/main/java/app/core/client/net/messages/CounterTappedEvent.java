@@ -1,7 +1,10 @@
 package app.core.client.net.messages;
 
+import game.app.client.events.chat.InventoryEvent;
+
 /**
- * Empty event type; subscribers match on the class alone.
+ * The garage's counter (FilterSummary posts it): an InventoryEvent, which GarageMenu.onInventory
+ * turns into the stock market inventory.
  */
-public class CounterTappedEvent {
+public class CounterTappedEvent extends InventoryEvent {
 }
