@@ -31,7 +31,7 @@ import app.scene.menu.ListMenu;
 import app.scene.menu.OptionsMenu;
 import app.scene.menu.PauseMenu;
 import app.scene.menu.SettingsMenu;
-import app.scene.menu.MainMenu;
+import app.scene.basic.BasicNode;
 import app.stage.CarSaleStage;
 import app.stage.CarWashStage;
 import app.stage.CraftStage;
@@ -116,7 +116,7 @@ public class SoundManager implements Disposable {
 	}
 
 	@Handler
-	public void onCarWash(MainMenu payload) {
+	public void onCarWash(BasicNode payload) {
 		playSound(findSound("sounds/wash_button.mp3"));
 	}
 
