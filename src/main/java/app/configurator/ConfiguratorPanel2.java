@@ -6,7 +6,8 @@ import com.badlogic.gdx.utils.Disposable;
 
 import app.GameApp;
 import app.GameAssets;
-import lobby.net.messages.LobbyMessageX;
+import app.ui.menu.ButtonId;
+import lobby.net.messages.InfoButtonClickedEvent;
 import app.render.constants.Vectors;
 import app.stage.HubScreen;
 import app.ui.slider2.Slider;
@@ -138,6 +139,7 @@ public class ConfiguratorPanel2 extends BaseScreen implements Disposable {
 	@Override
 	public void attachToStage () {
 		super.attachToStage();
+		getStage().getButtonBar().showScreenButton(ButtonId.INFO);
 		// Only the swap category is reapplied to the configurator when the screen is attached
 		// again.
 		if (setup != null && category == CarCategory.CATEGORY_SWAP) {
@@ -256,7 +258,7 @@ public class ConfiguratorPanel2 extends BaseScreen implements Disposable {
 	}
 
 	@Handler
-	public void onConfiguratorHelpEvent (LobbyMessageX e) {
+	public void onConfiguratorHelpEvent (InfoButtonClickedEvent e) {
 		showActivePanel();
 	}
 

@@ -20,6 +20,7 @@ import app.screen2.MapScreen;
 import app.tuning.TuningGarage;
 import app.tuning.TuningSetup;
 import app.ui.dialog.error.ConfirmDialog;
+import app.ui.menu.ButtonId;
 import app.ui.widgets2.Callback;
 import app.weather.TimeOfDay;
 import app.world.entity.BaseEntity;
@@ -351,6 +352,8 @@ public class ConfiguratorStage extends HubScreen {
             buildPanel.setCar(car, tuningClickEvent.getSlot());
         }
 
+        // The configurator's INFO is its own help; the parts panel has none.
+        getButtonBar().hideScreenButton(ButtonId.INFO);
         this.showWindow(buildPanel);
     }
 

@@ -13,6 +13,7 @@ import app.net.market.MarketListing;
 import app.net.market.MarketOrderBook;
 import app.screen2.BaseParticleScreen;
 import app.screen2.MapScreen;
+import app.ui.menu.ButtonId;
 import market.mode.MarketMode;
 import market.trade.BuyAction;
 import market.trade.MarketAction;
@@ -230,6 +231,8 @@ public class MarketStage extends HubScreen {
 	@Handler
 	public void onChartsClicked(ItemHolder event) {
 		chartScreen.loadMarket(event.getItem(), event.getItem().getCache());
+		// The market's INFO is its list's help; the chart has none.
+		getButtonBar().hideScreenButton(ButtonId.INFO);
 		this.showWindow(chartScreen);
 	}
 

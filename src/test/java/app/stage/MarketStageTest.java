@@ -15,6 +15,7 @@ import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import i.b.c.controller.GameController;
 import market.trade.BuyAction;
@@ -33,6 +34,7 @@ import net.ixvevel.Packet;
 import testkit.CityMap;
 import testkit.Session;
 import lobby.net.messages.BuyUpgradesClickedEvent;
+import lobby.net.messages.InfoButtonClickedEvent;
 import ui.blueprint.BlueprintMarketScreen;
 import testkit.TestStage;
 
@@ -184,6 +186,34 @@ public class MarketStageTest {
         assertEquals(1, disks.getSortOrder());
         assertFalse(disks.isEmpty());
         assertTrue(LegacyGroupIndex.findGroup(1).isEmpty());
+    }
+
+    /** F3: the top bar's INFO (InfoButtonClickedEvent) shows the market's help and hides it again. */
+    @Test
+    public void theInfoButtonTogglesTheMarketsHelp() throws Exception {
+        session.onRenderThread(() -> {
+            files = Gdx.files;
+            GameAssets assets = CityMap.useAssetsFolder();
+            for (String font : new String[] {"ubuntu-condensed", "ubuntu-regular", "ubuntu-medium", "rubik-medium", "rubik-regular"}) {
+                assets.loadAssetWithParams("fonts/" + font + ".fnt", DistanceFieldFont.class, new FontLoader.FontParameters(4.5f));
+            }
+            assets.loadAsset("shaders/round_angles.glsl", ShaderProgram.class);
+            // the market's list, subscribed as MarketStage subscribes it
+            app.market.ui.MarketScreen market = new app.market.ui.MarketScreen(null);
+            session.game().getEventBus().subscribe(market);
+            try {
+                session.game().getEventBus().post(new InfoButtonClickedEvent()).now();
+                assertTrue(market.isHelpVisible());
+                session.game().getEventBus().post(new InfoButtonClickedEvent()).now();
+                // to the end of its fade
+                for (int frame = 0; frame < 10; frame++) {
+                    market.act(1);
+                }
+                assertFalse(market.isHelpVisible());
+            } finally {
+                session.game().getEventBus().unsubscribe(market);
+            }
+        });
     }
 
     private static Object nothing(Class<?> type) {

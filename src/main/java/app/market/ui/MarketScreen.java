@@ -17,7 +17,8 @@ import app.stage.HubScreen;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.Callback;
 import app.ui.widgets2.ClearableWidgetGroup;
-import lobby.net.messages.MarketHelpEvent;
+import app.ui.menu.ButtonId;
+import lobby.net.messages.InfoButtonClickedEvent;
 import market.mode.MarketMode;
 import market.mode.MarketModeBar;
 
@@ -72,6 +73,12 @@ public class MarketScreen extends BaseScreen {
     root.clearActions();
     // Fades root alongside the base screen's own hide animation.
     root.addAction(Actions.alpha(0, 0.35f, Interpolation.sine));
+  }
+
+  @Override
+  public void attachToStage() {
+    super.attachToStage();
+    getStage().getButtonBar().showScreenButton(ButtonId.INFO);
   }
 
   @Override
@@ -134,7 +141,7 @@ public class MarketScreen extends BaseScreen {
   }
 
   @Handler
-  public void onMarketHelpEvent(MarketHelpEvent event) {
+  public void onMarketHelpEvent(InfoButtonClickedEvent event) {
     prepareHelp();
     // Each help event flips the panel between shown and hidden.
     helpPanel.toggle(root);
