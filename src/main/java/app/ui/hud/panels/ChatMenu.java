@@ -113,8 +113,10 @@ public class ChatMenu extends ButtonPanel implements Disposable {
     @Handler
     public void onChatRoomResetUnreadCounter(ResourceLoader languageRef) throws GameException {
         ChatRoom resource = languageRef.getResource();
-        ChatPanel chatPanel = roomFor(resource);
-        chatPanel.clearChat();
+        // A room of no panel's type (a clan room) has no badge here.
+        if (resource.getType() == RoomType.PUBLIC || resource.getType() == RoomType.CHANNELS || resource.getType() == RoomType.PRIVATE) {
+            roomFor(resource).clearChat();
+        }
     }
 
     @Handler

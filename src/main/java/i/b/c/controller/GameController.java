@@ -123,6 +123,7 @@ import lobby.net.messages.ProviderHolder;
 import mobi.sr.lobby.Endpoint;
 import net.ixvevel.Packet;
 import net.ixvevel.PacketFactory;
+import ui.chatinfo.model.ResourceLoader;
 import ui.chatinfo.model.ResourceRef;
 import ui.chatinfo.model.TypedResourceRef;
 import ui.notification.model.NotificationData;
@@ -2138,6 +2139,7 @@ public class GameController {
         try {
             if (player.getAchievements().hasRoom(roomName)) {
                 player.getAchievements().getRoom(roomName).resetUnread();
+                post(new ResourceLoader(roomName));
             }
         } catch (GameException e) {
             e.printStackTrace();

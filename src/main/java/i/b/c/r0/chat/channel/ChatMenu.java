@@ -519,6 +519,8 @@ public class ChatMenu extends BaseScreen {
         this.updateTarget(this.target);
         this.messageList.validate();
         GameApp.getInstance().getEventBus().post(new DataRef(room)).now();
+        // The room on screen is read, which clears its unread badges.
+        GameApp.getInstance().getUserSession().markRoomRead(room.getName());
         if (this.currentRoom != null) {
             // The language button is shown only in public rooms.
             switch (this.currentRoom.getType()) {

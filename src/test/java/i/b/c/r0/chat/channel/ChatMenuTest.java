@@ -1,12 +1,27 @@
 package i.b.c.r0.chat.channel;
 
 import app.chat.room.ChatMessage;
+import app.GameAssets;
+import app.assets.FontLoader;
 import app.chat.room.ChatRoom;
+import app.chat.room.RoomType;
+import app.rpc.RpcCommand;
+import app.ui.chat.ChannelItem.UnreadBadge;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import i.b.c.controller.GameController;
+import net.ixvevel.Packet;
+import testkit.CityMap;
 import testkit.Session;
+import ui.chatinfo.model.DataRef;
+import ui.hud.controls.ChatPanel;
 
 import org.junit.Rule;
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -48,5 +63,64 @@ public class ChatMenuTest {
         ChatRoom german = session.player().getAchievements().findRoom("DE");
         assertNotEquals(room.getName(), german.getName());
         assertEquals(0, german.getMessages().size());
+    }
+
+    /**
+     * C6: with the private room shown, another player's message in the common room counts on the chat
+     * switch's common button until that room is read (ChatMenu.switchRoom, as the common button shows
+     * the room again, marks it read).
+     */
+    @Test
+    public void anotherPlayersMessageCountsOnTheBadgeUntilTheRoomIsRead() throws Exception {
+        GameController controller = session.controller();
+        ChatRoom room = session.player().getAchievements().findRoom(session.game().getLanguage2());
+        ChatRoom privateRoom = session.player().getAchievements().getRoomByType(RoomType.PRIVATE);
+        Files files = Gdx.files;
+        app.ui.hud.panels.ChatMenu[] chatSwitch = new app.ui.hud.panels.ChatMenu[1];
+        session.onRenderThread(() -> {
+            GameAssets assets = CityMap.useAssetsFolder();
+            // the chat switch's buttons' and badges' fonts
+            for (String font : new String[] {"rubik-semibolditalic", "ubuntu-medium"}) {
+                assets.loadAssetWithParams("fonts/" + font + ".fnt", DistanceFieldFont.class, new FontLoader.FontParameters(4.5f));
+            }
+            chatSwitch[0] = new app.ui.hud.panels.ChatMenu();
+            // the private button: ChatMenu.switchRoom shows the private room
+            session.game().getEventBus().post(new DataRef(privateRoom)).now();
+        });
+        try {
+            // the other player's send in the common room (ChatMenu.setSendListener: sendMessage)
+            Session.Other other = session.logInOther();
+            ChatMessage message = controller.createMessage("See you at the track");
+            message.setAuthor(null);
+            message.setForwardedFrom(null);
+            Packet send = other.create(RpcCommand.sendChatMessage);
+            send.writeString(room.getName());
+            send.writeBytes(message.toProto().toByteArray());
+            other.send(send, reply -> { });
+            session.until(() -> "1".equals(badge(chatSwitch[0])));
+
+            session.onRenderThread(() -> controller.markRoomRead(room.getName()));
+            session.onRenderThread(() -> assertEquals("0", badge(chatSwitch[0])));
+        } finally {
+            session.onRenderThread(() -> {
+                chatSwitch[0].dispose();
+                GameAssets.setInstance(null);
+                Gdx.files = files;
+                Gdx.gl = Gdx.gl20 = null;
+            });
+        }
+    }
+
+    /** The count the common button's badge shows. */
+    private static String badge(app.ui.hud.panels.ChatMenu chatSwitch) throws ReflectiveOperationException {
+        Object button = field(app.ui.hud.panels.ChatMenu.class, "publicRoom").get(chatSwitch);
+        Object badge = field(ChatPanel.class, "chatList").get(button);
+        return ((Label) field(UnreadBadge.class, "countLabel").get(badge)).getText().toString();
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }
