@@ -9,10 +9,12 @@ import app.guild.ClanNames;
 import app.guild.ContributionList;
 import app.guild.GuildEvent;
 import app.guild.Rank;
+import app.race.notification.Interval;
 import app.messages.WalletProto.WalletMessage;
 import app.reward.flag.FlagType;
 import app.rpc.RpcCommand;
 import i.b.c.controller.GameController;
+import net.engio.mbassy.listener.Handler;
 import net.ixvevel.Packet;
 import testkit.Session;
 import testkit.TestStage;
@@ -21,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -199,9 +202,21 @@ public class ClanStageTest {
         assertNull(session.game().getSession());
     }
 
+    /** Stands where ClanStage.handleDeleteFromClanEvent listens (its kicked window): the game's event bus. */
+    public static class KickedNotices {
+        final List<Interval> kicks = new CopyOnWriteArrayList<>();
+
+        @Handler
+        public void handleDeleteFromClanEvent(Interval event) {
+            kicks.add(event);
+        }
+    }
+
     @Test
-    public void aPlayerJoinsTheClanAnotherPlayerInvitesThemToAndLeavesIt() throws Exception {
+    public void aPlayerJoinsTheClanAnotherPlayerInvitesThemToLeavesItAndIsKickedFromItTheNextTime() throws Exception {
         GameController controller = session.controller();
+        KickedNotices notices = new KickedNotices();
+        session.game().getEventBus().subscribe(notices);
         Session.Other leader = session.logInOther();
         leader.account().earn(PRICE);
         Packet create = leader.create(RpcCommand.createClan);
@@ -234,6 +249,22 @@ public class ClanStageTest {
         }));
         leave.await();
         assertTrue(left[0]);
+        assertNull(session.game().getSession());
+        assertTrue(notices.kicks.isEmpty());
+
+        // invited and in again, the leader's member card removes the player (ClanStage.onDeleteClanMemberEvent):
+        // the server tells the player (deleteFromClanEvent), whose clan screen shows it
+        Packet inviteAgain = leader.create(RpcCommand.inviteToClan);
+        inviteAgain.writeLong(session.player().getId());
+        leader.send(inviteAgain, reply -> { });
+        TestStage again = TestStage.create();
+        session.onRenderThread(() -> controller.acceptInvitation(clanId[0], hiding(again)));
+        again.await();
+        assertEquals(clanId[0], session.game().getSession().getId());
+        Packet kick = leader.create(RpcCommand.deleteFromClan);
+        kick.writeLong(session.player().getId());
+        leader.send(kick, reply -> { });
+        session.until(() -> notices.kicks.size() == 1);
         assertNull(session.game().getSession());
     }
 

@@ -75,6 +75,7 @@ import app.player.PlayerState;
 import app.player.UserInfo;
 import app.qualification.Qualification;
 import app.qualification.QualificationService;
+import app.race.notification.Interval;
 import app.race.notification.NotificationEvent;
 import app.race.notification.NotificationFactory;
 import app.race.state.SessionState;
@@ -768,7 +769,8 @@ public class GameController {
     }
 
     /**
-     * leaveClan and deleteFromClanEvent: the id of the clan the player left.
+     * leaveClan and deleteFromClanEvent: the id of the clan the player left. A kick
+     * (deleteFromClanEvent) posts ClanStage's kicked event; the player's own leave does not.
      */
     public void handleDeleteFromClan(Packet packet) throws GameException {
         checkReply(packet);
@@ -776,6 +778,9 @@ public class GameController {
         Clan clan = GameApp.getInstance().getSession();
         if (clan != null && clan.getId() == clanId) {
             GameApp.getInstance().setSession(null);
+            if (packet.getMethodId() == RpcCommand.deleteFromClanEvent.getId()) {
+                post(new Interval(0, 0));
+            }
         }
     }
 
