@@ -2,9 +2,12 @@ package standin.server;
 
 import app.messages.CarProtos2.ItemData;
 import app.messages.CatalogTables.CarMessage;
+import app.messages.CommentRules.PaintStoreMessage;
+import app.messages.CommentRules.SeasonProto;
 import app.messages.ItemTypes.ItemType;
 import app.messages.MessageTypes.DatabaseType;
 import app.messages.MessageTypes.Settings;
+import app.schedule.ResetSchedule;
 import game.shared.common.checksum.Checksums;
 import net.ixvevel.Packet;
 
@@ -47,6 +50,18 @@ public class GameDatabase {
         for (FieldDescriptor field : Settings.getDescriptor().getFields()) {
             builder.setField(field, builder.getField(field));
         }
+        // A league table (configs' v) holds from its season until the next table's; the client looks a
+        // season's table up by that season (getLeagueData), so it is sent for each season up to the current one
+        List<PaintStoreMessage> leagues = new ArrayList<>(builder.getConfigs().getVList());
+        builder.getConfigsBuilder().clearV();
+        for (int i = 0; i < leagues.size(); i++) {
+            int end = i + 1 < leagues.size() ? months(leagues.get(i + 1).getBounds())
+                    : months(ResetSchedule.currentPeriod().toProto()) + 1;
+            for (int month = months(leagues.get(i).getBounds()); month < end; month++) {
+                builder.getConfigsBuilder().addV(leagues.get(i).toBuilder()
+                        .setBounds(SeasonProto.newBuilder().setYear(month / 12).setMonth(month % 12 + 1)));
+            }
+        }
         settings = builder.build();
         hash = Checksums.checksum(settings.toByteArray());
 
@@ -69,6 +84,11 @@ public class GameDatabase {
             TextFormat.merge(reader, builder);
             return new GameDatabase(builder.build());
         }
+    }
+
+    /** A season as a count of months. */
+    private static int months(SeasonProto season) {
+        return season.getYear() * 12 + season.getMonth() - 1;
     }
 
     private static byte[] zip(String name, byte[] data) throws IOException {

@@ -254,6 +254,7 @@ public class GameService implements RequestHandler {
         long now = System.currentTimeMillis();
         synchronized (player) {
             player.getState().setLastLoginDate(now);
+            RaceService.keepSeason(player.getState());
         }
         contracts.sign(player);
         holidayGifts.give(player);
@@ -1023,7 +1024,7 @@ public class GameService implements RequestHandler {
         }
 
         // Replies that are the player as it is
-        for (RpcCommand c : new RpcCommand[] {RpcCommand.check, RpcCommand.getUser,
+        for (RpcCommand c : new RpcCommand[] {RpcCommand.getUser,
                 RpcCommand.consumeContractPremiumReward,
                 RpcCommand.startRaceWithTop, RpcCommand.brakeRace,
                 RpcCommand.getVinylMarketBlock,
@@ -1032,6 +1033,13 @@ public class GameService implements RequestHandler {
                 RpcCommand.removeVinylFromUser}) {
             on(c, GameService::answerPlayer);
         }
+
+        // The season end's finish (ChampionshipResultScreen): the ended season done and its rewards paid
+        // (RaceService.endSeason) / the player
+        on(RpcCommand.check, (r, p) -> {
+            races.endSeason(p);
+            answerPlayer(r, p);
+        });
 
         // Replies that are an empty list (I 0)
         on(RpcCommand.getUserBankPurchasesWithFirstBuyBonus, (r, p) -> r.okInt(0));
@@ -1087,7 +1095,12 @@ public class GameService implements RequestHandler {
             String kept = secrets.get(r.getPacket().readLong());
             r.okInt(kept != null && kept.equals(new app.crypto.Sha256Hasher().hash(r.getPacket().readString())) ? 0 : 1);
         });
-        on(RpcCommand.getSeasonEnd, (r, p) -> r.okLong(0));
+        // B(SeasonProto) / L the time left until the season's end (ResetSchedule's), 0 once it has passed
+        on(RpcCommand.getSeasonEnd, (r, p) -> {
+            app.champ.ChampSeason season = new app.champ.ChampSeason(0, 0);
+            season.readFrom(app.messages.CommentRules.SeasonProto.parseFrom(r.getPacket().readBytes()));
+            r.okLong(Math.max(0, app.schedule.ResetSchedule.periodEndMillis(season) - System.currentTimeMillis()));
+        });
         on(RpcCommand.getEconomyStatistic, (r, p) -> r.okString(""));
         on(RpcCommand.getChampionshipStatistic, (r, p) -> r.okString(""));
         on(RpcCommand.getCheatEngines, (r, p) -> r.ok());

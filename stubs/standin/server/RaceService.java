@@ -1,5 +1,8 @@
 package standin.server;
 
+import app.champ.Champ;
+import app.champ.ChampCollection;
+import app.champ.ColorTier;
 import app.game.net.proto.messages.Body.ContestListMessage;
 import app.game.net.proto.messages.Body.ContestMessage;
 import app.messages.AdvancedOptions.TournamentEntryMessage;
@@ -9,6 +12,10 @@ import app.messages.CarProtos2.ReplayCarProto;
 import app.messages.CatalogTables.CarMessage;
 import app.messages.ClanInfoProto.ClanInfo;
 import app.messages.CommentRules.ChampProto;
+import app.messages.CommentRules.InventoryItemMessage;
+import app.messages.CommentRules.InventoryMessage;
+import app.messages.CommentRules.PaintStoreMessage;
+import app.messages.CommentRules.SeasonProto;
 import app.messages.CommentRules.PlayerProfileMessage;
 import app.messages.ContractTables;
 import app.messages.ContractTables.RaceResultMessage;
@@ -26,6 +33,7 @@ import app.messages.SettingsProto;
 import app.messages.WalletProto.WalletMessage;
 import app.kart.Surface;
 import app.race.energy.EnergyStore;
+import app.schedule.ResetSchedule;
 import net.ixvevel.Packet;
 
 import java.io.IOException;
@@ -33,6 +41,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -425,6 +434,73 @@ public class RaceService {
             } else if (result.getRaceType() == Section.RaceType.CHAMPIONSHIP) {
                 p.getState().getInfoBuilder().setDetails(rank(champ, won, outcome == Section.RaceResultProto.LOST));
                 award.setOldChampionshipResult(champ).setNewChampionshipResult(p.getState().getInfo().getDetails());
+            }
+            keepSeason(p.getState());
+        }
+    }
+
+    /**
+     * The player's current season in the championship history (champ_history, the client's
+     * Player.engine): ResetSchedule's current period, with the rank the player's info holds (base
+     * colour, colour, index, stars, steps). Seasons whose period has passed stay as they are until
+     * check ends them.
+     */
+    static void keepSeason(SettingsProto.Settings.Builder state) {
+        SeasonProto period = ResetSchedule.currentPeriod().toProto();
+        ChampProto rank = state.getInfo().getDetails();
+        ChampProto.Builder current = null;
+        for (ChampProto.Builder season : state.getChampHistoryBuilder().getChampsBuilderList()) {
+            if (season.getPosition().equals(period)) {
+                current = season;
+            }
+        }
+        if (current == null) {
+            current = state.getChampHistoryBuilder().addChampsBuilder().setPosition(period);
+        }
+        current.setBaseColor(rank.getBaseColor()).setColor(rank.getColor()).setCurrentIndex(rank.getCurrentIndex())
+                .setStars(rank.getStars()).setSteps(rank.getSteps());
+    }
+
+    /**
+     * check, after the garage's season end: the player's first season not done whose period has passed
+     * (ChampCollection.firstUnfinished, as the garage reads it) is done, and a season the player entered
+     * pays the rewards of the leagues it reached, as the league panel (LeagueResultPanel) shows them: the
+     * season's table, each tier from WHITE up to the season's colour; then the current season is kept.
+     */
+    void endSeason(PlayerAccount p) {
+        synchronized (p) {
+            ChampCollection history = new ChampCollection();
+            history.readFrom(p.getState().getChampHistory());
+            Champ ended = history.firstUnfinished();
+            if (ended != null && ended.getPosition().getAge() < 0) {
+                for (ChampProto.Builder season : p.getState().getChampHistoryBuilder().getChampsBuilderList()) {
+                    if (season.getPosition().equals(ended.getPosition().toProto())) {
+                        season.setDone(true);
+                    }
+                }
+                for (PaintStoreMessage table : service.getDatabase().getSettings().getConfigs().getVList()) {
+                    if (ended.isStarred() && table.getBounds().equals(ended.getPosition().toProto())) {
+                        for (ColorTier tier : ColorTier.values()) {
+                            if (tier.getValue() >= ended.getColor().getValue()) {
+                                pay(p, (Integer) table.getField(PaintStoreMessage.getDescriptor()
+                                        .findFieldByName(tier.name().toLowerCase(Locale.ROOT))));
+                            }
+                        }
+                    }
+                }
+            }
+            keepSeason(p.getState());
+        }
+    }
+
+    /** A league's board (configs' u of the slot): its money and its items. */
+    private void pay(PlayerAccount p, int slot) {
+        for (InventoryMessage board : service.getDatabase().getSettings().getConfigs().getUList()) {
+            if (board.getSlot() == slot) {
+                p.earn(board.getMoney());
+                for (InventoryItemMessage item : board.getItemsList()) {
+                    p.addItem(item.getRef().getType(), item.getRef().getLevel(), item.getCount());
+                }
             }
         }
     }
