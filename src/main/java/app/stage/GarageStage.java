@@ -5,7 +5,10 @@ import app.GameApp;
 import app.GameAssets;
 import app.asset.SceneAssets;
 import app.game.logic.car.Car;
+import app.champ.Champ;
+import app.championship.seasonend.ChampionshipResultScreen;
 import app.championship.ui.ChampionshipTopScreen;
+import app.player.Player;
 import app.contract.menu.ContractMenu;
 import app.dailybonus.ui.DailyBonusPage;
 import app.events.menu.BlitzTasksSelectedEvent;
@@ -745,6 +748,47 @@ public class GarageStage extends HubScreen {
         super.updateViewport();
         garageScene.init();
         showWindow(garageMenu);
+        showSeasonEnd();
+    }
+
+    /**
+     * The season end (its window, then the leagues' rewards) of the player's ended season, whose finish
+     * (check) ends the season on the server and returns to the garage.
+     */
+    private void showSeasonEnd() {
+        Champ season = endedSeason(GameApp.getInstance().getUser());
+        if (season == null) {
+            return;
+        }
+        ChampionshipResultScreen seasonEnd = new ChampionshipResultScreen(this);
+        try {
+            seasonEnd.setSeason(season);
+        } catch (GameException e) {
+            reportError(e);
+            return;
+        }
+        seasonEnd.setFinishListener(new ChampionshipResultScreen.ResultCallbacks() {
+            @Override
+            public void onFinished() {
+                closeTopWindow();
+            }
+
+            @Override
+            public void onBack() {
+                closeTopWindow();
+            }
+        });
+        addFilledWindow(seasonEnd);
+        showWindow(seasonEnd);
+    }
+
+    /**
+     * The player's current season (the history's first season not done) once its period has passed, which
+     * the garage shows the season end of; null while it runs.
+     */
+    static Champ endedSeason(Player player) {
+        Champ season = player.getEngine().firstUnfinished();
+        return season != null && season.getPosition().getAge() < 0 ? season : null;
     }
 
     @Override

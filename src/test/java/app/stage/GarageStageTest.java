@@ -1,6 +1,10 @@
 package app.stage;
 
+import app.champ.ChampSeason;
+import app.champ.ColorTier;
 import app.garage.cars.CarGarage;
+import app.messages.CommentRules.ChampProto;
+import app.schedule.ResetSchedule;
 import standin.server.PlayerAccount;
 import testkit.Session;
 
@@ -8,8 +12,12 @@ import org.junit.Rule;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
-/** C1: switch the active car in the garage; the server keeps it. */
+/**
+ * C1: switch the active car in the garage; the server keeps it. Issue 56: the garage's season end, for an
+ * ended season only.
+ */
 public class GarageStageTest {
 
     @Rule
@@ -42,5 +50,33 @@ public class GarageStageTest {
         });
         session.logInAgain();
         assertEquals(second, session.player().getSocial().getActiveCar().getId());
+    }
+
+    @Test
+    public void anEndedSeasonShowsTheSeasonEndAndACurrentOneDoesNot() throws Exception {
+        // a new player's season is the current period's: the garage shows no season end
+        assertNull(GarageStage.endedSeason(session.player()));
+
+        // last month's season, not done, reached in the blue league
+        ChampSeason now = ResetSchedule.currentPeriod();
+        ChampSeason last = now.getMonth() == 1 ? new ChampSeason(now.getYear() - 1, 12) : new ChampSeason(now.getYear(), now.getMonth() - 1);
+        session.account().getState().getChampHistoryBuilder().addChamps(ChampProto.newBuilder().setPosition(last.toProto())
+                .setBaseColor(ColorTier.BLUE.getValue()).setColor(ColorTier.BLUE.getValue()).setStars(1));
+        session.updatePlayer();
+        assertEquals(last, GarageStage.endedSeason(session.player()).getPosition());
+
+        // its finish, as ChampionshipResultScreen.finishChampionship sends it: the season is done and the
+        // league panel's rewards, WHITE to BLUE, are paid
+        int money = session.player().getWallet().getMoney();
+        for (ColorTier tier : new ColorTier[] {ColorTier.WHITE, ColorTier.GREEN, ColorTier.BLUE}) {
+            money += session.controller().getLeagueData(last).getInventory(tier).getMoney().getMoney();
+        }
+        Session.Reply reply = session.reply(packet -> session.controller().applyPlayer(packet));
+        session.onRenderThread(() -> session.controller().sendRequest(reply));
+        reply.await();
+        assertEquals(money, session.player().getWallet().getMoney());
+        assertNull(GarageStage.endedSeason(session.player()));
+        session.logInAgain();
+        assertNull(GarageStage.endedSeason(session.player()));
     }
 }
