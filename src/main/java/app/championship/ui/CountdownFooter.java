@@ -85,10 +85,10 @@ public class CountdownFooter extends Table implements Disposable {
     }
 
     public void startCountdown(long time) {
-        // Zero or negative means no deadline: the ticker stops and the footer hides. The refresh
-        // runs before start so the text is right on the first frame.
+        // time is the time left. Zero or negative means no deadline: the ticker stops and the
+        // footer hides. The refresh runs before start so the text is right on the first frame.
         if (time > 0) {
-            this.endTime = time;
+            this.endTime = Clock.now() + time;
             refreshCountdown();
             ticker.start();
             setVisible(true);

@@ -138,7 +138,7 @@ public class ChampionshipRewardsPage extends BaseScreen<ChampionshipEnemyStage>{
         // is in view first.
         scroller.setScrollPercentX(0);
         scroller.updateVisualScroll();
-        getStage().getButtonBar().clear();
+        getStage().getButtonBar().clearAll();
         getStage().getButtonBar().showScreenButton(ButtonId.BACK);
 
         // Cards and arrows are refilled on every attach, so a season that started or changed since

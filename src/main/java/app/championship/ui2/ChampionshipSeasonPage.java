@@ -31,7 +31,7 @@ public class ChampionshipSeasonPage<STAGE extends HubScreen> extends ActionPanel
     @Override
     public void attachToStage() {
         super.attachToStage();
-        getStage().getButtonBar().clear();
+        getStage().getButtonBar().clearAll();
         getStage().getButtonBar().showScreenButton(ButtonId.BACK);
         // The button bar is cleared and rebuilt with the season actions each time the page is
         // attached.
