@@ -168,6 +168,10 @@ BUILT = [
     (GET_STRING, "{}", lambda: [n for n in enum(SRC + "/app/reward/flag/FlagType.java", "FlagType") if n.isupper()]),
     (GET_STRING, "{}_DESC", lambda: [n for n in enum(SRC + "/app/reward/flag/FlagType.java", "FlagType") if n.isupper()]),
     (GET_STRING, "{}_DESC", lambda: enum(SRC + "/app/clan/action/ClanAction.java", "ClanAction")),
+    # SubclassWindow's cards: getString(the card's TuningClass), its + "_DESC_SHORT" and + "_DESC", the classes it shows
+    (GET_STRING, "{}", lambda: re.findall(r"new SubclassCard\(TuningClass\.(\w+)\)", read_code(SRC + "/app/ui/popup/SubclassWindow.java"))),
+    (GET_STRING, "{}_DESC_SHORT", lambda: re.findall(r"new SubclassCard\(TuningClass\.(\w+)\)", read_code(SRC + "/app/ui/popup/SubclassWindow.java"))),
+    (GET_STRING, "{}_DESC", lambda: re.findall(r"new SubclassCard\(TuningClass\.(\w+)\)", read_code(SRC + "/app/ui/popup/SubclassWindow.java"))),
     # the qualification tiers' names (QualificationDetailPanel: getString(the tier's name)), from each one's icon name
     (GET_STRING, "{}", lambda: {q: text_for(i) for q, i in re.findall(r'(\w+)\(\d+,[^\n]*"qualification_icon_(\w+)"\)',
                                                                   read_code(SRC + "/app/qualification/Qualification.java"))}),

@@ -86,13 +86,16 @@ TIER_HUES = {"qualification_icon_" + t + s: (hashed("qualification_frame") % 360
 
 
 # backgrounds under a dark text are light, so the text reads (TournamentInfoPanel's banner under its 7E3939 caption;
-# UpgradeShopSlot's label background, which it tints EDF4F8 under its 556C85 text and 56AAAF under its F5F5F5 one)
-LIGHT = {"bg_there_is_tournament", "installed_label_bg"}
+# UpgradeShopSlot's label background, which it tints EDF4F8 under its 556C85 text and 56AAAF under its F5F5F5 one;
+# SubclassWindow's card headers under their 1A2957 title)
+LIGHT = {"bg_there_is_tournament", "installed_label_bg", "subclass_card_header_green_bg", "subclass_card_header_blue_bg"}
+# backgrounds named by their colour (SubclassWindow's card headers: green for the current car's class, blue for the others)
+HUES = {"subclass_card_header_green_bg": 1 / 3.0, "subclass_card_header_blue_bg": 0.6}
 
 
 def colour_for(name):
     stem, state = split_state(name)
-    hue = TIER_HUES.get(stem, (hashed(stem) % 360) / 360.0)
+    hue = HUES.get(stem, TIER_HUES.get(stem, (hashed(stem) % 360) / 360.0))
     if stem in LIGHT:
         sat, val, alpha = 0.2, 0.9, 1.0
     elif "bg" in stem or "background" in stem or "panel" in stem or "window" in stem:

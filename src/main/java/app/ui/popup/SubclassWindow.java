@@ -95,8 +95,6 @@ public class SubclassWindow extends CompactWindow {
 			descLabel.setAlignment(Align.center);
 			descLabel.setVisible(false);
 
-			// findRegion returns null for a name the atlas lacks. iconRegion.getRegionWidth below
-			// would then throw.
 			TextureRegion iconRegion = atlas.findRegion("icon_" + StringUtils.toLowerCase(clazz.toString()));
 			iconImage = new SafeImage(iconRegion);
 			iconImage.setColor(active ? Color.valueOf("AEC53D") : ColorPalette.paletteColor181);
