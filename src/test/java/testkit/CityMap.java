@@ -3,11 +3,15 @@ package testkit;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import app.AssetFileResolver;
+import app.GameApp;
 import app.GameAssets;
+import app.assets.FontLoader;
 import app.assets.ShaderLoader;
+import app.audio2.ManagedSound;
 import app.core.game.screen.menu.ZoomMapScreen;
 import app.screen.GameStage;
 import app.screen2.BaseParticleScreen;
@@ -103,6 +107,23 @@ public final class CityMap {
                 });
         GameAssets assets = new GameAssets(new AssetFileResolver());
         GameAssets.setInstance(assets);
+        return assets;
+    }
+
+    /**
+     * useAssetsFolder's assets as the game's (GameApp's resourceManager), with what the garage's screens draw with
+     * loaded: their fonts, shaders and button sound.
+     */
+    public static GameAssets useGameAssets(GameApp game) throws ReflectiveOperationException {
+        GameAssets assets = useAssetsFolder();
+        set(GameApp.class, game, "resourceManager", assets);
+        for (String font : new String[] {"ubuntu-regular", "ubuntu-medium", "rubik-regular", "rubik-medium", "rubik-bold", "rubik-semibolditalic"}) {
+            assets.loadAssetWithParams("fonts/" + font + ".fnt", DistanceFieldFont.class, new FontLoader.FontParameters(4.5f));
+        }
+        for (String shader : new String[] {"round_angles", "round_angles_gradient", "round_custom_angles"}) {
+            assets.loadAsset("shaders/" + shader + ".glsl", ShaderProgram.class);
+        }
+        assets.loadAsset("sounds/gnrl_button_click_v3.mp3", ManagedSound.class);
         return assets;
     }
 

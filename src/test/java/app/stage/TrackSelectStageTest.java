@@ -2,16 +2,12 @@ package app.stage;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
-import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.Array;
 
 import app.GameApp;
 import app.GameAssets;
-import app.assets.FontLoader;
 import app.audio.engine.sound.SoundPathBuilder;
 import app.audio.engine.sound.SoundType;
-import app.audio2.ManagedSound;
 import app.contest.Contest;
 import app.game.event.FuelPurchasedEvent;
 import app.game.core.GuardedTask;
@@ -222,16 +218,6 @@ public class TrackSelectStageTest {
     private void loadAssets() throws Exception {
         // the assets from the assets folder as the desktop start reads them; the textures go to a GL that draws nothing
         files = Gdx.files;
-        GameAssets assets = CityMap.useAssetsFolder();
-        Field resources = GameApp.class.getDeclaredField("resourceManager");
-        resources.setAccessible(true);
-        resources.set(session.game(), assets);
-        for (String font : new String[] {"rubik-regular", "rubik-medium", "rubik-bold", "rubik-semibolditalic"}) {
-            assets.loadAssetWithParams("fonts/" + font + ".fnt", DistanceFieldFont.class, new FontLoader.FontParameters(4.5f));
-        }
-        for (String shader : new String[] {"round_angles", "round_angles_gradient", "round_custom_angles"}) {
-            assets.loadAsset("shaders/" + shader + ".glsl", ShaderProgram.class);
-        }
-        assets.loadAsset("sounds/gnrl_button_click_v3.mp3", ManagedSound.class);
+        CityMap.useGameAssets(session.game());
     }
 }

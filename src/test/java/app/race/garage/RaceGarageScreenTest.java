@@ -3,8 +3,6 @@ package app.race.garage;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
-import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -19,10 +17,7 @@ import com.badlogic.gdx.utils.I18NBundle;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import app.AssetFileResolver;
-import app.GameApp;
 import app.GameAssets;
-import app.assets.FontLoader;
-import app.audio2.ManagedSound;
 import app.game.core.GuardedTask;
 import app.game.logic.car.Car;
 import app.messages.CarEvents.PaintEventKind;
@@ -101,15 +96,7 @@ public class RaceGarageScreenTest {
         session.onRenderThread(() -> {
             // the assets from the assets folder as the desktop start reads them; the textures go to a GL that draws nothing
             files = Gdx.files;
-            GameAssets assets = CityMap.useAssetsFolder();
-            field(GameApp.class, "resourceManager").set(session.game(), assets);
-            for (String font : new String[] {"rubik-regular", "rubik-medium", "rubik-bold", "rubik-semibolditalic"}) {
-                assets.loadAssetWithParams("fonts/" + font + ".fnt", DistanceFieldFont.class, new FontLoader.FontParameters(4.5f));
-            }
-            for (String shader : new String[] {"round_angles", "round_custom_angles"}) {
-                assets.loadAsset("shaders/" + shader + ".glsl", ShaderProgram.class);
-            }
-            assets.loadAsset("sounds/gnrl_button_click_v3.mp3", ManagedSound.class);
+            GameAssets assets = CityMap.useGameAssets(session.game());
             assets.loadAsset("i18n/base_strings", I18NBundle.class);
             // the studio made without its constructor: what the screen, its list and the dialog ask of it
             field(BaseStage.class, "subscribers").set(studio, new Array<>());

@@ -2,8 +2,6 @@ package app.ui.popup;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
-import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -13,8 +11,6 @@ import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import app.GameApp;
 import app.GameAssets;
-import app.assets.FontLoader;
-import app.audio2.ManagedSound;
 import app.screen.GameStage;
 import app.stage.BaseStage;
 import app.stage.HubScreen;
@@ -54,15 +50,7 @@ public class SubclassWindowTest {
         session.onRenderThread(() -> {
             // the assets from the assets folder as the desktop start reads them; the textures go to a GL that draws nothing
             files = Gdx.files;
-            GameAssets assets = CityMap.useAssetsFolder();
-            field(GameApp.class, "resourceManager").set(session.game(), assets);
-            for (String font : new String[] {"ubuntu-regular", "ubuntu-medium", "rubik-regular", "rubik-medium", "rubik-bold", "rubik-semibolditalic"}) {
-                assets.loadAssetWithParams("fonts/" + font + ".fnt", DistanceFieldFont.class, new FontLoader.FontParameters(4.5f));
-            }
-            for (String shader : new String[] {"round_angles", "round_custom_angles"}) {
-                assets.loadAsset("shaders/" + shader + ".glsl", ShaderProgram.class);
-            }
-            assets.loadAsset("sounds/gnrl_button_click_v3.mp3", ManagedSound.class);
+            CityMap.useGameAssets(session.game());
             // the garage's hub made without its constructor: what the window asks of its stage
             field(BaseStage.class, "subscribers").set(hub, new Array<>());
             Group root = new Group();

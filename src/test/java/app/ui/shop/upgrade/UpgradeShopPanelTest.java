@@ -2,8 +2,6 @@ package app.ui.shop.upgrade;
 
 import app.AssetFileResolver;
 import app.GameAssets;
-import app.assets.FontLoader;
-import app.audio2.ManagedSound;
 import app.core.game.screen.Tooltip;
 import app.game.core.GameUtils;
 import app.game.core.GuardedTask;
@@ -20,8 +18,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
-import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import i.b.c.controller.GameController;
 import i.b.c.r0.help.HelpConfig;
 import i.b.c.r0.help.UpgradeHelpProvider;
@@ -173,17 +169,7 @@ public class UpgradeShopPanelTest {
     private void loadAssets() throws Exception {
         // the assets from the assets folder as the desktop start reads them; the textures go to a GL that draws nothing
         files = Gdx.files;
-        GameAssets assets = CityMap.useAssetsFolder();
-        Field resources = GameApp.class.getDeclaredField("resourceManager");
-        resources.setAccessible(true);
-        resources.set(session.game(), assets);
-        for (String font : new String[] {"ubuntu-regular", "ubuntu-medium", "rubik-medium", "rubik-regular", "rubik-bold", "rubik-semibolditalic"}) {
-            assets.loadAssetWithParams("fonts/" + font + ".fnt", DistanceFieldFont.class, new FontLoader.FontParameters(4.5f));
-        }
-        assets.loadAsset("sounds/gnrl_button_click_v3.mp3", ManagedSound.class);
-        for (String shader : new String[] {"round_angles", "round_angles_gradient", "round_custom_angles"}) {
-            assets.loadAsset("shaders/" + shader + ".glsl", ShaderProgram.class);
-        }
+        CityMap.useGameAssets(session.game());
         GameUtils.initFormatters();
     }
 }
