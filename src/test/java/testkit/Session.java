@@ -8,6 +8,7 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 
 import app.BuildConfig;
 import app.GameApp;
+import app.GameAssets;
 import app.archive.ZipEntryExtractor;
 import app.billing.platform.Platform;
 import app.game.logic.car.Car;
@@ -76,6 +77,8 @@ public class Session extends ExternalResource {
 
     private StandInServers servers;
     private HeadlessApplication app;
+    /** The headless application's files, which a test that reads the assets folder (CityMap.useAssetsFolder) replaces. */
+    private com.badlogic.gdx.Files files;
     private GameApp game;
     private BaseParticleScreen switchedTo;
     private Client client;
@@ -125,6 +128,7 @@ public class Session extends ExternalResource {
         // each session's own preferences, under the user's home as the headless backend keeps them
         config.preferencesDirectory = ".prefs-testkit/" + userId + "/";
         app = new HeadlessApplication(new ApplicationAdapter() {}, config);
+        files = Gdx.files;
 
         // GameApp.create() as far as the session goes, on the client's port of the stand-in.
         Packet.setSeed(BuildConfig.defaultSkin.getValue());
@@ -233,6 +237,12 @@ public class Session extends ExternalResource {
 
     @Override
     protected void after() {
+        // the assets folder, its GL and GameAssets a test set up are not left to the next test
+        if (Gdx.files != files) {
+            Gdx.gl = Gdx.gl20 = null;
+            GameAssets.setInstance(null);
+            Gdx.files = files;
+        }
         for (Other other : others) {
             other.client.disconnect();
         }

@@ -11,7 +11,6 @@ import app.net.market.MarketFilter;
 import app.net.market.MarketListing;
 import app.net.market.MarketOrderBook;
 import app.registry.LegacyGroupIndex;
-import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
@@ -38,7 +37,6 @@ import lobby.net.messages.InfoButtonClickedEvent;
 import ui.blueprint.BlueprintMarketScreen;
 import testkit.TestStage;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -59,16 +57,6 @@ public class MarketStageTest {
     @Rule
     public final Session session = new Session();
 
-    private Files files;
-
-    @After
-    public void tearDown() {
-        if (files != null) {
-            Gdx.gl = Gdx.gl20 = null;
-            GameAssets.setInstance(null);
-            Gdx.files = files;
-        }
-    }
 
     @Test
     public void twoDisksAreBoughtOnePlacedAndRecalledTheChartShowsTheTradesAndALotTooDearIsRefused() throws Exception {
@@ -164,7 +152,6 @@ public class MarketStageTest {
         session.onRenderThread(() -> {
             // the assets as create() loads them, from the assets folder as the desktop start reads them;
             // the textures go to a GL that draws nothing
-            files = Gdx.files;
             Gdx.files = new DesktopFiles(new File("assets").getAbsoluteFile());
             Gdx.gl = Gdx.gl20 = (GL20) nothing(GL20.class);
             GameAssets assets = new GameAssets(new AssetFileResolver());
@@ -192,7 +179,6 @@ public class MarketStageTest {
     @Test
     public void theInfoButtonTogglesTheMarketsHelp() throws Exception {
         session.onRenderThread(() -> {
-            files = Gdx.files;
             GameAssets assets = CityMap.useAssetsFolder();
             for (String font : new String[] {"ubuntu-condensed", "ubuntu-regular", "ubuntu-medium", "rubik-medium", "rubik-regular"}) {
                 assets.loadAssetWithParams("fonts/" + font + ".fnt", DistanceFieldFont.class, new FontLoader.FontParameters(4.5f));

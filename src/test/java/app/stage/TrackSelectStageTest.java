@@ -1,11 +1,8 @@
 package app.stage;
 
-import com.badlogic.gdx.Files;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
 
 import app.GameApp;
-import app.GameAssets;
 import app.audio.engine.sound.SoundPathBuilder;
 import app.audio.engine.sound.SoundType;
 import app.contest.Contest;
@@ -31,7 +28,6 @@ import testkit.CityMap;
 import testkit.Session;
 import testkit.TestStage;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -48,16 +44,6 @@ public class TrackSelectStageTest {
     @Rule
     public final Session session = new Session();
 
-    private Files files;
-
-    @After
-    public void tearDown() {
-        if (files != null) {
-            Gdx.gl = Gdx.gl20 = null;
-            GameAssets.setInstance(null);
-            Gdx.files = files;
-        }
-    }
 
     @Test
     public void theRaceStartsAgainstAServedOpponentInTheCurrentCar() throws Exception {
@@ -128,7 +114,7 @@ public class TrackSelectStageTest {
         OfflineRaceAward award = win(car, Multiplier.x1, new InputRecording(0));
         RaceResultWidget[] result = new RaceResultWidget[1];
         session.onRenderThread(() -> {
-            loadAssets();
+            CityMap.useGameAssets(session.game());
             result[0] = new RaceResultWidget();
             result[0].showResult(award);
         });
@@ -213,11 +199,5 @@ public class TrackSelectStageTest {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
-    }
-
-    private void loadAssets() throws Exception {
-        // the assets from the assets folder as the desktop start reads them; the textures go to a GL that draws nothing
-        files = Gdx.files;
-        CityMap.useGameAssets(session.game());
     }
 }

@@ -1,7 +1,5 @@
 package app.race.garage;
 
-import com.badlogic.gdx.Files;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
@@ -38,7 +36,6 @@ import testkit.CityMap;
 import testkit.Session;
 import testkit.TestStage;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -53,16 +50,6 @@ public class RaceGarageScreenTest {
     @Rule
     public final Session session = new Session();
 
-    private Files files;
-
-    @After
-    public void tearDown() {
-        if (files != null) {
-            Gdx.gl = Gdx.gl20 = null;
-            GameAssets.setInstance(null);
-            Gdx.files = files;
-        }
-    }
 
     @Test
     public void aSavedPaintIsAppliedPublishedAndDeleted() throws Exception {
@@ -95,7 +82,6 @@ public class RaceGarageScreenTest {
         PaintDetailScreen[] detail = new PaintDetailScreen[1];
         session.onRenderThread(() -> {
             // the assets from the assets folder as the desktop start reads them; the textures go to a GL that draws nothing
-            files = Gdx.files;
             GameAssets assets = CityMap.useGameAssets(session.game());
             assets.loadAsset("i18n/base_strings", I18NBundle.class);
             // the studio made without its constructor: what the screen, its list and the dialog ask of it

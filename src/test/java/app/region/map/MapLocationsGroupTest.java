@@ -8,7 +8,6 @@ import app.audio2.ManagedSound;
 import app.messages.CarProtos.AttributeProto;
 import app.messages.MessageTypes.Items;
 import app.registry.SettingsCache;
-import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -22,7 +21,6 @@ import net.engio.mbassy.listener.Handler;
 import standin.server.GameDatabase;
 import testkit.Session;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -51,14 +49,6 @@ public class MapLocationsGroupTest {
     public final Session session = new Session();
 
     private final List<Variant> posted = new ArrayList<>();
-    private Files files;
-
-    @After
-    public void tearDown() throws Exception {
-        Gdx.gl = Gdx.gl20 = null;
-        GameAssets.setInstance(null);
-        Gdx.files = files;
-    }
 
     @Test
     public void aTapOnABuildingPostsItsEventAndTheMarketIsLockedBelowItsLevel() throws Exception {
@@ -66,7 +56,6 @@ public class MapLocationsGroupTest {
         session.onRenderThread(() -> {
             // the assets as create() loads them, from the assets folder as the desktop start reads them;
             // the textures go to a GL that draws nothing
-            files = Gdx.files;
             Gdx.files = new DesktopFiles(new File("assets").getAbsoluteFile());
             Gdx.gl = Gdx.gl20 = (GL20) nothing(GL20.class);
             GameAssets assets = new GameAssets(new AssetFileResolver());

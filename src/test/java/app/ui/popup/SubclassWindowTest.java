@@ -1,7 +1,5 @@
 package app.ui.popup;
 
-import com.badlogic.gdx.Files;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -10,7 +8,6 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import app.GameApp;
-import app.GameAssets;
 import app.screen.GameStage;
 import app.stage.BaseStage;
 import app.stage.HubScreen;
@@ -18,7 +15,6 @@ import lobby.net.messages.CarHptInfoClickedEvent;
 import testkit.CityMap;
 import testkit.Session;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -32,16 +28,6 @@ public class SubclassWindowTest {
     @Rule
     public final Session session = new Session();
 
-    private Files files;
-
-    @After
-    public void tearDown() {
-        if (files != null) {
-            Gdx.gl = Gdx.gl20 = null;
-            GameAssets.setInstance(null);
-            Gdx.files = files;
-        }
-    }
 
     @Test
     public void theCarCardsTapOpensTheSubclassWindowOnTheHub() throws Exception {
@@ -49,7 +35,6 @@ public class SubclassWindowTest {
         HubScreen hub = CityMap.allocate(HubScreen.class);
         session.onRenderThread(() -> {
             // the assets from the assets folder as the desktop start reads them; the textures go to a GL that draws nothing
-            files = Gdx.files;
             CityMap.useGameAssets(session.game());
             // the garage's hub made without its constructor: what the window asks of its stage
             field(BaseStage.class, "subscribers").set(hub, new Array<>());

@@ -7,7 +7,6 @@ import app.game.core.GameUtils;
 import app.assets.FontLoader;
 import app.registry.ScheduleIndex;
 import car.Transmission;
-import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
@@ -15,7 +14,6 @@ import com.badlogic.gdx.utils.Array;
 import mobi.briderix.sr.desktop.DesktopFiles;
 import testkit.Session;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -31,22 +29,11 @@ public class PropertyRowTest {
     @Rule
     public final Session session = new Session();
 
-    private Files files;
-
-    @After
-    public void tearDown() {
-        if (files != null) {
-            Gdx.gl = Gdx.gl20 = null;
-            GameAssets.setInstance(null);
-            Gdx.files = files;
-        }
-    }
 
     @Test
     public void aGearboxShowsItsMainGearAndItsShiftTime() throws Exception {
         session.onRenderThread(() -> {
             // the assets from the assets folder as the desktop start reads them; the textures go to a GL that draws nothing
-            files = Gdx.files;
             Gdx.files = new DesktopFiles(new File("assets").getAbsoluteFile());
             Gdx.gl = Gdx.gl20 = (GL20) nothing(GL20.class);
             GameAssets assets = new GameAssets(new AssetFileResolver());

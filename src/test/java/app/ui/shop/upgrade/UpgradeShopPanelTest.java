@@ -1,7 +1,6 @@
 package app.ui.shop.upgrade;
 
 import app.AssetFileResolver;
-import app.GameAssets;
 import app.core.game.screen.Tooltip;
 import app.game.core.GameUtils;
 import app.game.core.GuardedTask;
@@ -16,8 +15,6 @@ import app.game.client.ui.loot.select.SelectList;
 import app.ui.widgets2.SoundButton;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.Files;
-import com.badlogic.gdx.Gdx;
 import i.b.c.controller.GameController;
 import i.b.c.r0.help.HelpConfig;
 import i.b.c.r0.help.UpgradeHelpProvider;
@@ -30,7 +27,6 @@ import testkit.TestStage;
 import ui.slot.ItemSlotStyle;
 import ui.slot.UpgradeSlotActor;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -46,16 +42,6 @@ public class UpgradeShopPanelTest {
     @Rule
     public final Session session = new Session();
 
-    private Files files;
-
-    @After
-    public void tearDown() {
-        if (files != null) {
-            Gdx.gl = Gdx.gl20 = null;
-            GameAssets.setInstance(null);
-            Gdx.files = files;
-        }
-    }
 
     @Test
     public void aBoughtPartIsInstalledInTheSlotAndPaidFor() throws Exception {
@@ -168,7 +154,6 @@ public class UpgradeShopPanelTest {
 
     private void loadAssets() throws Exception {
         // the assets from the assets folder as the desktop start reads them; the textures go to a GL that draws nothing
-        files = Gdx.files;
         CityMap.useGameAssets(session.game());
         GameUtils.initFormatters();
     }

@@ -7,8 +7,6 @@ import app.chat.room.ChatRoom;
 import app.chat.room.RoomType;
 import app.rpc.RpcCommand;
 import app.ui.chat.ChannelItem.UnreadBadge;
-import com.badlogic.gdx.Files;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import i.b.c.controller.GameController;
@@ -75,7 +73,6 @@ public class ChatMenuTest {
         GameController controller = session.controller();
         ChatRoom room = session.player().getAchievements().findRoom(session.game().getLanguage2());
         ChatRoom privateRoom = session.player().getAchievements().getRoomByType(RoomType.PRIVATE);
-        Files files = Gdx.files;
         app.ui.hud.panels.ChatMenu[] chatSwitch = new app.ui.hud.panels.ChatMenu[1];
         session.onRenderThread(() -> {
             GameAssets assets = CityMap.useAssetsFolder();
@@ -104,9 +101,6 @@ public class ChatMenuTest {
         } finally {
             session.onRenderThread(() -> {
                 chatSwitch[0].dispose();
-                GameAssets.setInstance(null);
-                Gdx.files = files;
-                Gdx.gl = Gdx.gl20 = null;
             });
         }
     }
