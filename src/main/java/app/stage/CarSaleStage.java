@@ -19,6 +19,7 @@ import app.render.constants.Vectors;
 import game.race.ScenePanel;
 import garage.scene.SeasonalEvents;
 import app.error.GameException;
+import engine.steering.Transition;
 
 import java.util.Collection;
 
@@ -240,6 +241,7 @@ public class CarSaleStage extends HubScreen {
         super.updateViewport();
         modelView.validate();
         detailPanel.validate();
+        ((Transition) modelView.getSkybox().getCamera().getController()).start(1.2f, 0.5f);
 
         // The menu is shown before the first car is selected; a cursor error is shown to the user,
         // and the profile is still set.

@@ -273,6 +273,7 @@ public class BaseGarageScene extends WorldWidget {
             if (nextCar != null && nextCar.isBound()) {
                 carPending = false;
                 carScene = nextCar;
+                skybox.getCamera().setContext(carScene);
 
                 carScene.setVisible(true);
 
