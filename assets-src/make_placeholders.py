@@ -358,6 +358,9 @@ SHOWN = {"win_race": {"win_text": 1}, "lose_race": {"loss_text": 1},
          "rank_up_start": {"rank_change_text": 1}, "rank_up_idle": {"rank_change_text": 1},
          "rank_down_start": {"rank_change_text": 1}, "rank_down_idle": {"rank_change_text": 1},
          "max_rank_start": {"max_rank": 1}, "max_rank_idle": {"max_rank": 1}, "place_in_rank_start": {"place_in_rank_text": 1}}
+# scenes whose animation carries the region to a bone the code places, then hides it: MainMenu.playEnergyPurchase
+# puts garage/energy_purchase on the menu's centre and end_path on the fuel icon, and plays energy_purchase once
+FLY = {"garage/energy_purchase": ("energy_purchase", "end_path")}
 
 
 # spine atlases whose skeletons lie over texts: StatBar's coins and bucks reward markers (game_task/tasks), the
@@ -399,6 +402,16 @@ def write_spine(names, scenes, atlases, regions):
                                       if any(n in at for n in v.get("slots", {})) else {}))
                            for a, v in anims.items()},
         }
+        if scene in FLY:
+            anim, target = FLY[scene]
+            # the region on the main bone, which a constraint moves onto the target (translation only) as its mix
+            # goes from 0 to 1; then the region fades out
+            still = {"mixRotate": 0, "mixScaleX": 0, "mixShearY": 0}
+            skeleton["slots"][0]["bone"] = "main"
+            skeleton["transform"] = [dict(name="fly", bones=["main"], target=target, mixX=0, **still)]
+            skeleton["animations"][anim] = {
+                "transform": {"fly": [dict(time=0, mixX=0, **still), dict(time=0.8, mixX=1, **still)]},
+                "slots": {"main": {"alpha": [{"time": 0.8, "value": 1}, {"time": 1, "value": 0}]}}}
         write("spine/%s.json" % scene, json.dumps(skeleton, separators=(",", ":")) + "\n")
     for atlas in atlases:
         write_atlas(atlas, dict(regions.get(os.path.splitext(atlas)[0], {}), main=("glow" if atlas in GLOW_ATLASES else "region", 0)))
