@@ -219,7 +219,7 @@ public class CarInfoPanel extends ClearableWidgetGroup {
                 Integer.valueOf(Math.round(100f - config.wheelbase.get() + tractionBonus)),
                 Integer.valueOf(Math.round(config.wheelbase.get() + tractionBonus))));
         driveStat.colorValue(bonuses.getFrontWheelBonus() + bonuses.getFrontWheelGrip(), highlight);
-        airStat.setText(GameUtils.formatFourDigits(maxBoost(config)));
+        airStat.setText(GameUtils.formatFourDigits(config.bodyDrag.get()));
         hpPowerStat.setIntValue(Math.round(car.getPower()));
         hpPowerStat.colorValue(bonuses.getRearSetBonus() + bonuses.getRearSetGrip(), highlight);
         maxRpmStat.setIntValue(Math.round(car.getMaxRpm()));
@@ -260,7 +260,7 @@ public class CarInfoPanel extends ClearableWidgetGroup {
         this.hpStat.setTurboValue(Math.round(turboPower / massTonnes));
         setEngine(EngineCache.getEngine(car.getEngineIdValue()));
         driveStat.setIntValue(50);
-        airStat.setText(GameUtils.formatFourDigits(maxBoost(config)));
+        airStat.setText(GameUtils.formatFourDigits(config.bodyDrag.get()));
         hpPowerStat.setIntValue(Math.round(basePowerValue));
         hpPowerStat.setTurboValue(Math.round(turboPower));
         maxRpmStat.setIntValue(Math.round(config.redlineRpm.get()));
@@ -287,17 +287,6 @@ public class CarInfoPanel extends ClearableWidgetGroup {
         } else {
             cylinderStat.setTitle(CarStat.CYLINDER_COUNT.getLabel());
         }
-    }
-
-    /**
-     * Highest boost (psi) over the rev range, sampled every 25 rpm like CarConfig.peakTorque.
-     */
-    private static float maxBoost(CarConfig config) {
-        float max = 0f;
-        for (int rpm = 0; rpm < config.redlineRpm.get(); rpm += 25) {
-            max = Math.max(max, config.frictionLoss(rpm));
-        }
-        return max;
     }
 
     /**
