@@ -45,6 +45,9 @@ public class PacketDispatcher implements PacketProcessor {
         // This queue's iterator tolerates concurrent changes. A handler added during dispatch may
         // or may not see the current packet.
         final Iterator<PacketHandler> it = pending.iterator();
+        // Each handler holds a reference of its own, so one that releases the packet leaves it
+        // whole for the next; the last release (after the loop, or a ThreadedHandler's on the
+        // render thread) puts it back in the pool.
 
         while (it.hasNext()) {
             final PacketHandler handler = it.next();
@@ -56,19 +59,23 @@ public class PacketDispatcher implements PacketProcessor {
                 // One-shot handlers: they must match both getLength and getIndex, and are removed
                 // after their first match.
                 if (handler.getLength() == requestId && handler.getIndex() == methodId) {
+                    packet.getBody().retain();
                     handler.handle(packet);
                     it.remove();
                 }
             } else if (handler instanceof IdPacketListener) {
                 // These handlers stay registered and get every packet with their method id.
                 if (handler.getIndex() == methodId) {
+                    packet.getBody().retain();
                     handler.handle(packet);
                 }
             } else {
                 // Any other handler receives every packet and must filter for itself.
+                packet.getBody().retain();
                 handler.handle(packet);
             }
         }
+        packet.release();
     }
 
     public void removePendingById(int requestId) {
