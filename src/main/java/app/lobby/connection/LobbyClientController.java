@@ -189,7 +189,12 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Ga
             packet.flip();
         }
 
+        // A send releases the packet; a reference kept for the sends after it (the UDP copy, init's
+        // resends) leaves it whole, and the last release puts it back in the pool.
         if ((TCP_FLAG & flags) > 0) {
+            if ((flags & UDP_FLAG) > 0) {
+                packet.getBody().retain();
+            }
             packet.send(connection.getPrimaryChannel(), true);
         }
 
@@ -197,10 +202,14 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Ga
             Logger2.debug2(TAG, "udp channel is tcp channel: " + (connection.getPrimaryChannel() == connection.getSecondaryChannel()));
             // Each datagram write needs the remote address set on the packet.
             packet.setRemoteAddress((InetSocketAddress) connection.getSecondaryChannel().remoteAddress());
+            boolean init = packet.getMethodId() == RpcCommand.init.getId();
+            if (init) {
+                packet.getBody().retain();
+            }
             packet.send(connection.getSecondaryChannel(), true);
 
             // the init request is resent over UDP until the server answers on that channel
-            if (packet.getMethodId() == RpcCommand.init.getId()) {
+            if (init) {
                 packet.flip();
                 pendingInit = packet;
                 scheduler.schedule(LobbyClientController.this::retryInit, 300, TimeUnit.MILLISECONDS);
