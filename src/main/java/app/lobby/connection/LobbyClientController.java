@@ -294,8 +294,10 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Ga
     }
 
     public void cancelPendingRequest(int id) {
-        // Valid only while a connection exists; connection is null after stop2.
-        connection.getDispatcher().removePendingById(id);
+        // After stop2 there is no connection, and its pending requests were cleared with it.
+        if (connection != null) {
+            connection.getDispatcher().removePendingById(id);
+        }
     }
 
     public int checkQueueStatus(ThreadedHandler handler) {
