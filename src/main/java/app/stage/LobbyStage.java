@@ -110,7 +110,8 @@ public class LobbyStage extends HubScreen {
     @Override
     public void act(float delta) {
         super.act(delta);
-        if (!lobbyEventSent && lobbyView.isTimedOut()) {
+        // EnemySearchPanel clears the pending event on JOIN_TO_HOST: no lobby is left to cancel.
+        if (!lobbyEventSent && lobbyView.isTimedOut() && lobbyEvent != null) {
             lobbyEventSent = true;
             GameApp.getInstance().getUserSession().cancelLobby(lobbyEvent.getLobbyId());
         }
