@@ -240,7 +240,7 @@ public class DelayedVehicle extends CarObject implements Endpoint.WorldNetEventL
         this.worldId = carId;
         this.endpoint = endpoint;
         this.delegate = source;
-        endpoint.removeListener(this);
+        endpoint.addListener(this);
     }
 
     @Override
@@ -350,7 +350,7 @@ public class DelayedVehicle extends CarObject implements Endpoint.WorldNetEventL
 
     @Override
     public void dispose() {
-        this.endpoint.addListener(this);
+        this.endpoint.removeListener(this);
         this.endpoint = null;
         this.pendingEvents.clear();
         this.pendingEvents = null;
