@@ -290,14 +290,14 @@ public class CarInfoPanel extends ClearableWidgetGroup {
     }
 
     /**
-     * Peak power without boost, sampled like CarConfig.peakTorque.
+     * Peak power without boost, sampled and truncated like CarConfig.peakTorque.
      */
     private static float atmosphericPower(CarConfig config) {
         float max = 0f;
         for (float rpm = 0f; rpm < config.redlineRpm.get(); rpm += 25f) {
             max = Math.max(max, config.powerAt(rpm, 0f));
         }
-        return max;
+        return (int) max;
     }
 
     /**
