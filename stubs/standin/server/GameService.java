@@ -16,6 +16,9 @@ import app.messages.Section;
 import app.messages.FilterProtos.ItemGrant;
 import app.messages.FilterProtos.ItemKeyProto;
 import app.messages.ItemTypes.ItemType;
+import app.messages.Filter2;
+import app.messages.LobbyProtos.OnlineMemberProto;
+import app.messages.LobbyProtos.RaceEventProto;
 import app.messages.SettingsProto;
 import app.messages.WalletProto.WalletMessage;
 import app.rpc.RpcCommand;
@@ -46,8 +49,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * request that buys, sells, selects, installs or renames does just that; the rest change nothing and
  * answer with the player as it is, or with an empty list. Real-money purchases are answered unpaid.
  * The item and vinyl markets start with stand-in sellers' lots (ItemMarket, VinylMarket), and an
- * online search pairs two players searching, with no race server behind it. The admin console's
- * requests are carried out on the players kept here, or refused where their work cannot be done here.
+ * online search pairs two players searching, who then race on the online race server (OnlineRaceServer,
+ * OnlineRace). The admin console's requests are carried out on the players kept here, or refused where
+ * their work cannot be done here.
  */
 public class GameService implements RequestHandler {
 
@@ -102,6 +106,7 @@ public class GameService implements RequestHandler {
     /** The hash of each staff player's secret, the first one the player's client sent (getAccountInfo). */
     private final Map<Long, String> secrets = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
+    private OnlineRaceServer onlineServer;
 
     public GameService(GameDatabase database, SettingsProto.Settings playerTemplate) {
         this.database = database;
@@ -125,6 +130,11 @@ public class GameService implements RequestHandler {
 
     public GameDatabase getDatabase() {
         return database;
+    }
+
+    /** The online race server the players an online search pairs race on. */
+    void setOnlineServer(OnlineRaceServer onlineServer) {
+        this.onlineServer = onlineServer;
     }
 
     /** The players' contracts, which count what a player does for their tasks. */
@@ -717,8 +727,9 @@ public class GameService implements RequestHandler {
         on(RpcCommand.givePremiumStatus, (r, p) -> races.premium(r, true));
         on(RpcCommand.pickupPremiumStatus, (r, p) -> races.premium(r, false));
         // Online races: S race type / I 1 (search started); the player waits until another player
-        // online searches for that race type, then the lobby found, the two of them, is pushed to both
-        // (no real-time race server runs here). L lobby id / nothing: the search is left.
+        // online searches for that race type, then the lobby found, the two of them, is pushed to both,
+        // with the online race server to race on (pushLobbyFound). L lobby id / nothing: the search is
+        // left. lobbyJoin, L lobby id / nothing: the race loads (LOADING: its track and its two members).
         on(RpcCommand.lobbyFind, (r, p) -> {
             String name = r.getPacket().readString();
             r.okInt(1);
@@ -735,6 +746,13 @@ public class GameService implements RequestHandler {
         on(RpcCommand.exitLobby, (r, p) -> {
             synchronized (searching) {
                 searching.values().removeIf(waiting -> waiting == p);
+            }
+        });
+        on(RpcCommand.lobbyJoin, (r, p) -> {
+            OnlineRace race = onlineServer.findRace(r.getPacket().readLong());
+            if (race != null) {
+                race.push(p.getId(), RaceEventProto.newBuilder().setLobbyId(race.getLobbyId()).setType(RaceEventProto.Type.LOADING)
+                        .setTrack(race.getTrack()).addAllMembers(race.getMembers()).build());
             }
         });
         // The item market (ItemMarket)
@@ -1154,9 +1172,9 @@ public class GameService implements RequestHandler {
             player.addItem(ItemType.IT_CAR_KEY, carId, 1);
             return null;
         }));
-        // Work that cannot be done here: the Telegram bot and the online race server do not run (no car
-        // predictor is kept: an empty reply, which the client reads as none); no web or bank purchase is
-        // made (real money is answered unpaid), so none is reverted or has its first-purchase bonus back
+        // Work that cannot be done here: the Telegram bot does not run; no car predictor is kept (an
+        // empty reply, which the client reads as none); no web or bank purchase is made (real money is
+        // answered unpaid), so none is reverted or has its first-purchase bonus back
         on(RpcCommand.dropTelegramBot, (r, p) -> r.fail("TELEGRAM_BOT_NOT_RUNNING"));
         on(RpcCommand.rebootTelegramBot, (r, p) -> r.fail("TELEGRAM_BOT_NOT_RUNNING"));
         on(RpcCommand.onlineLoadCarPredictor, (r, p) -> r.ok());
@@ -1191,7 +1209,7 @@ public class GameService implements RequestHandler {
         // Requests that expect no reply
         for (RpcCommand c : new RpcCommand[] {RpcCommand.hacking, RpcCommand.getStatistic,
                 RpcCommand.updateClanLeadershipRegions, RpcCommand.startRandomClanTournament, RpcCommand.clearTop,
-                RpcCommand.lobbyJoin, RpcCommand.saveRaceSnapshots, RpcCommand.selectRoom,
+                RpcCommand.saveRaceSnapshots, RpcCommand.selectRoom,
                 RpcCommand.onStockUpdateUserStore}) {
             on(c, (r, p) -> {
             });
@@ -1395,11 +1413,14 @@ public class GameService implements RequestHandler {
 
     /**
      * Pushes onLobbyEvent FOUND to both players: a lobby of the race type with the two of them, each
-     * told of the other (the event's info, the opponent the search panel shows).
+     * told of the other (the event's info, the opponent the search panel shows); then JOIN_TO_HOST, the
+     * online race server that hosts the lobby's race (OnlineRace, on a track as RaceService picks one)
+     * and the lobby as a RACE lobby, the mode the client's race screen races in (NetRaceScreen).
      */
     private void pushLobbyFound(PlayerAccount p, PlayerAccount opponent, String raceType) {
+        Filter2.CarMessage track = races.track(app.messages.ContractTables.RaceStartMessage.newBuilder().setRaceType(Section.RaceType.ONLINE).build());
         app.messages.LobbyProtos.RoomSettingsProto.Builder room = app.messages.LobbyProtos.RoomSettingsProto.newBuilder()
-                .setTrackId(1).setCarCount(2).setMaxPlayers(2).setLaps(1).setTimeOfDay("DAY");
+                .setTrackId(track.getCarId()).setCarCount(2).setMaxPlayers(2).setLaps(1).setTimeOfDay("DAY");
         try {
             room.setMode(Section.RaceType.valueOf(raceType));
         } catch (IllegalArgumentException e) {
@@ -1408,18 +1429,70 @@ public class GameService implements RequestHandler {
         long lobbyId = nextLobbyId.getAndIncrement();
         app.messages.LobbyProtos.OnlineLobbyProto.Builder lobby = app.messages.LobbyProtos.OnlineLobbyProto.newBuilder()
                 .setLobbyId(lobbyId).setSettings(room);
+        java.util.List<OnlineMemberProto> members = new java.util.ArrayList<>();
         for (PlayerAccount member : new PlayerAccount[] {p, opponent}) {
             synchronized (member) {
                 app.messages.CarProto.Car car = member.findCar(member.getCurrentCarId());
+                // the car under an id of the lobby's own, the player's id above the car's: two players'
+                // car ids may be the same here, and the race tells the cars apart by their ids
+                car = (car == null ? app.messages.CarProto.Car.getDefaultInstance() : car).toBuilder()
+                        .setTimestamp(member.getId() << 32 | member.getCurrentCarId()).build();
                 lobby.addMembers(app.messages.LobbyProtos.LobbyMemberProto.newBuilder().setInfo(member.getState().getInfo())
-                        .setCar(car == null ? app.messages.CarProto.Car.getDefaultInstance() : car));
+                        .setCar(car));
+                members.add(OnlineMemberProto.newBuilder().setId(member.getId()).setInfo(member.getState().getInfo()).setCar(car)
+                        .setRole(member == p ? OnlineMemberProto.Role.HOST : OnlineMemberProto.Role.CLIENT).build());
             }
         }
+        onlineServer.open(new OnlineRace(onlineServer, this, lobbyId, track, members));
+        app.messages.ServerProtos.LobbyEventProto join = app.messages.ServerProtos.LobbyEventProto.newBuilder()
+                .setType(app.messages.ServerProtos.LobbyEventProto.EventType.JOIN_TO_HOST).setLobbyId(lobbyId)
+                .setServer(app.messages.LobbyProtos.OnlineServer.newBuilder().setId(1).setHost(onlineServer.getHost())
+                        .setTcpPort(onlineServer.getTcpPort()).setUdpPort(onlineServer.getUdpPort()))
+                .setLobby(lobby.clone().setSettings(room.clone().setMode(Section.RaceType.RACE))).build();
         for (PlayerAccount member : new PlayerAccount[] {p, opponent}) {
             app.messages.ServerProtos.LobbyEventProto event = app.messages.ServerProtos.LobbyEventProto.newBuilder()
                     .setType(app.messages.ServerProtos.LobbyEventProto.EventType.FOUND).setLobbyId(lobbyId)
                     .setInfo((member == p ? opponent : p).getState().getInfo()).setState(room.getMode()).setLobby(lobby).build();
             PlayerEvents.push(findConnection(member.getId()), RpcCommand.onLobbyEvent, packet -> packet.writeBytes(event.toByteArray()));
+            PlayerEvents.push(findConnection(member.getId()), RpcCommand.onLobbyEvent, packet -> packet.writeBytes(join.toByteArray()));
+        }
+    }
+
+    /**
+     * The end of an online race (OnlineRace, times in seconds, -1 for a player disqualified): each
+     * player's time is judged and paid as an offline race's result against the other's time
+     * (RaceService.award), and the player is told RESULT (that award and the time), lobbySendAward
+     * (the award and both players' finish), the player as the award left it (onUpdateUserEvent) and
+     * then FINISH_RACE.
+     */
+    void finishOnlineRace(OnlineRace race, Map<Long, Float> times) {
+        java.util.List<app.messages.LobbyProtos.OnlineFinishMessage> finishes = new java.util.ArrayList<>();
+        for (OnlineMemberProto member : race.getMembers()) {
+            float time = times.get(member.getId());
+            finishes.add(app.messages.LobbyProtos.OnlineFinishMessage.newBuilder().setLobbyId(race.getLobbyId())
+                    .setUserId(member.getId()).setCarId(member.getCar().getTimestamp()).setFinished(time >= 0)
+                    .setDisqualified(time < 0).setDistance((int) race.getTrack().getStartLength())
+                    .setTrackType(race.getTrack().getSurface().name())
+                    .setRaceStatistic(app.messages.ContractTables.RaceStatisticMessage.newBuilder().setRaceTime(Math.max(time, 0))).build());
+        }
+        for (OnlineMemberProto member : race.getMembers()) {
+            PlayerAccount player = findPlayer(member.getId());
+            app.messages.ContractTables.OfflineRaceAwardProto award = races.award(player, null,
+                    app.messages.ContractTables.RaceResultMessage.newBuilder().setRaceType(Section.RaceType.ONLINE)
+                            .setSeed(player.getCurrentCarId()).setHashA(com.google.protobuf.ByteString.EMPTY)
+                            .setStatistic(finishes.get(race.getMembers().indexOf(member)).getRaceStatistic())
+                            .setRating(Math.max(times.get(race.opponentOf(member.getId())), 0)).build());
+            race.push(member.getId(), RaceEventProto.newBuilder().setLobbyId(race.getLobbyId()).setType(RaceEventProto.Type.RESULT)
+                    .setResult(award).setProgress(award.getTimeA()).build());
+            app.messages.LobbyProtos.OnlineRaceAwardProto online = app.messages.LobbyProtos.OnlineRaceAwardProto.newBuilder()
+                    .setExp(award.getDropbox().getElapsed().getExpPoints()).setResult(award.getResult()).setType(award.getType())
+                    .addAllFinishParams(finishes).setDropbox(award.getDropbox()).build();
+            app.messages.ServerProtos.LobbyEventProto end = app.messages.ServerProtos.LobbyEventProto.newBuilder()
+                    .setType(app.messages.ServerProtos.LobbyEventProto.EventType.FINISH_RACE).setLobbyId(race.getLobbyId()).build();
+            Connection connection = findConnection(member.getId());
+            PlayerEvents.push(connection, RpcCommand.lobbySendAward, packet -> packet.writeBytes(online.toByteArray()));
+            PlayerEvents.push(connection, RpcCommand.onUpdateUserEvent, packet -> packet.writeBytes(player.toBytes()));
+            PlayerEvents.push(connection, RpcCommand.onLobbyEvent, packet -> packet.writeBytes(end.toByteArray()));
         }
     }
 

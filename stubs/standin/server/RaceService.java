@@ -226,7 +226,7 @@ public class RaceService {
     }
 
     /** The track of the laps the client sent (the picked track record), else one of the season's. */
-    private Filter2.CarMessage track(RaceStartMessage start) {
+    Filter2.CarMessage track(RaceStartMessage start) {
         List<ReplayCarProto> records = service.getDatabase().getSettings().getProtoRecords().getItemsList();
         ReplayCarProto record = null;
         for (ReplayCarProto candidate : records) {
@@ -267,7 +267,15 @@ public class RaceService {
      */
     public void getRaceAward(Request r, PlayerAccount p) throws IOException {
         RaceResultMessage result = RaceResultMessage.parseFrom(r.getPacket().readBytes());
-        RaceStartMessage start = races.remove(p.getId());
+        ContractTables.OfflineRaceAwardProto award = award(p, races.remove(p.getId()), result);
+        Packet reply = r.reply();
+        reply.writeBytes(p.toBytes());
+        reply.writeBytes(award.toByteArray());
+        r.send(reply);
+    }
+
+    /** The award of a race's result, judged as getRaceAward judges it and paid to the player; start is null for a race not started here. */
+    ContractTables.OfflineRaceAwardProto award(PlayerAccount p, RaceStartMessage start, RaceResultMessage result) {
         float time = result.getStatistic().getRaceTime();
         Section.RaceResultProto outcome;
         if (time <= 0) {
@@ -312,10 +320,7 @@ public class RaceService {
                         ? ContractTables.Multiplier.x1 : start.getStartType())
                 .setFlagB(result.hasHashA()).setCountC(energy);
         endRace(p, start, result, outcome, proto);
-        Packet reply = r.reply();
-        reply.writeBytes(p.toBytes());
-        reply.writeBytes(proto.build().toByteArray());
-        r.send(reply);
+        return proto.build();
     }
 
     /**

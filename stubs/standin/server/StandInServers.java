@@ -7,8 +7,10 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
- * A stand-in for the game's servers, which are not rebuilt: the patch server (port 8984) and the game
- * server (port 8982) on this machine, enough for the client to log in and play against them. Start:
+ * A stand-in for the game's servers, which are not rebuilt: the patch server (port 8984), the game
+ * server (port 8982) and the online race server (free TCP and UDP ports, which the game server tells
+ * the players it pairs: OnlineRaceServer) on this machine, enough for the client to log in and play
+ * against them. Start:
  * {@code java -cp <classes and libraries> standin.server.StandInServers [host]} (host to listen on,
  * default 127.0.0.1). Its standard input is the operator's console (PlayerEvents).
  */
@@ -27,21 +29,26 @@ public class StandInServers {
     private final FrameServer gameServer;
     private final GameService gameService;
     private final PatchService patchService;
+    private final OnlineRaceServer onlineServer;
 
     public StandInServers(String host, int gamePort, int patchPort) throws IOException {
         gameService = new GameService(GameDatabase.load(), GameService.loadPlayerTemplate());
         gameServer = new FrameServer("game", host, gamePort, gameService);
         patchService = new PatchService();
         patchServer = new FrameServer("patch", host, patchPort, patchService);
+        onlineServer = new OnlineRaceServer(host, gameService);
+        gameService.setOnlineServer(onlineServer);
     }
 
     public void start() throws InterruptedException {
         Packet.setSeed(CLIENT_VERSION);
         patchServer.start();
         gameServer.start();
+        onlineServer.start();
     }
 
     public void stop() {
+        onlineServer.stop();
         gameServer.stop();
         patchServer.stop();
     }
