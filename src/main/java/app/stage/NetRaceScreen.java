@@ -30,6 +30,7 @@ import app.race.gearshift.RaceEventListener;
 import app.race.gearshift.SlowMotionFlash;
 import app.screen2.BaseLoader;
 import app.screen2.BaseParticleScreen;
+import game.scene.SceneData;
 import app.screen2.GarageScreen2;
 import app.track.ground.TrackGroundInfo;
 import app.vehicle.drivetrain.Gearbox;
@@ -98,16 +99,17 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
      * TUGOFWAR uses the split stage. RACE and CHAT share the legacy stage, and every other mode
      * yields null.
      */
-    private LegacyRaceStage createRaceView(StageParams stageParams, long raceId, boolean online, Car localCar, Car enemyCar) {
+    private LegacyRaceStage createRaceView(BaseParticleScreen screen, TrackGroundInfo track, StageParams stageParams, long raceId, boolean online, Car localCar, Car enemyCar) {
+        SceneData scene = GameAssets.getInstance().loadAsset(track.getName(), SceneData.class);
         switch (getRaceMode()) {
             case RACE:
             case CHAT:
 
-                return new LegacyRaceStage(stageParams, raceId, online, localPlayer.getCar(), enemyPlayer.getCar(), null, "");
+                return new LegacyRaceStage(screen, stageParams, raceId, online, localPlayer.getCar(), enemyPlayer.getCar(), scene, track.getName());
 
             case TUGOFWAR:
 
-                return new SplitRaceStage(stageParams, raceId, online, localPlayer.getCar(), enemyPlayer.getCar(), null, "");
+                return new SplitRaceStage(screen, stageParams, raceId, online, localPlayer.getCar(), enemyPlayer.getCar(), scene, track.getName());
 
             default:
                 break;
@@ -688,7 +690,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
 
         // createRaceView returns a stage only for RACE, CHAT and TUGOFWAR. For any other mode it
         // returns null.
-        raceView = createRaceView(stageParams, raceId, this.online, localPlayer.getCar(), enemyPlayer.getCar());
+        raceView = createRaceView(screen, roadMesh, stageParams, raceId, this.online, localPlayer.getCar(), enemyPlayer.getCar());
         raceView.setFillParent(true);
         raceView.setCarModel(localPlayer.getCar());
         addToContent(raceView);

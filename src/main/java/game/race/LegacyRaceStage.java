@@ -4,6 +4,7 @@ import app.GameApp;
 import app.car.CarParams;
 import app.vehicle.drivetrain.Gearbox.ShiftMode;
 import app.core.tween.WorldManager;
+import app.effects.particles.ParticleSystemProvider;
 import events.RaceEvent;
 import app.lobby.connection.LobbyClientController;
 import game.scene.SceneData;
@@ -26,9 +27,9 @@ public class LegacyRaceStage extends RaceCarActor {
 	private Car opponentCar;
 	private boolean playerIsLocal;
 
-	public LegacyRaceStage(StageParams params, long demoSettings, boolean isLocal, Car playerCar,
+	public LegacyRaceStage(ParticleSystemProvider particles, StageParams params, long demoSettings, boolean isLocal, Car playerCar,
 						   Car enemyCar, SceneData scene, String name) {
-		super(null, params, scene, name);
+		super(particles, params, scene, name);
 		listener = new IdleState();
 		setTimeOfDay(params.getPeriod());
 		this.startTime = demoSettings;

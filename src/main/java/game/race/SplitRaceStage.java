@@ -2,16 +2,17 @@ package game.race;
 
 import com.badlogic.gdx.math.Vector3;
 
+import app.effects.particles.ParticleSystemProvider;
 import game.scene.SceneData;
 import app.game.logic.car.Car;
 
 @Deprecated
 public class SplitRaceStage extends LegacyRaceStage {
 
-	public SplitRaceStage(StageParams params, long demoStartTime,
+	public SplitRaceStage(ParticleSystemProvider particles, StageParams params, long demoStartTime,
                           boolean playerIsLocal, Car playerCar, Car enemyCar, SceneData sceneData,
                           String name) {
-		super(params, demoStartTime, playerIsLocal, playerCar, enemyCar, sceneData, name);
+		super(particles, params, demoStartTime, playerIsLocal, playerCar, enemyCar, sceneData, name);
 	}
 
     @Override
