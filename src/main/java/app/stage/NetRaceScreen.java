@@ -264,7 +264,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
         raceOverlay.setListener(new RaceHud.RaceHudListener() {
             @Override
             public void onGasPressed() {
-                raceView.notifyEnter();
+                raceView.notifyExit();
             }
 
             @Override
@@ -309,22 +309,22 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
 
             @Override
             public void onClutchPressed() {
-                raceView.notifyPause();
-            }
-
-            @Override
-            public void onClutchReleased() {
                 raceView.notifyResume();
             }
 
             @Override
+            public void onClutchReleased() {
+                raceView.notifyPause();
+            }
+
+            @Override
             public void onBrakePressed() {
-                raceView.notifyCreate();
+                raceView.notifyDestroy();
             }
 
             @Override
             public void onBrakeReleased() {
-                raceView.notifyDestroy();
+                raceView.notifyCreate();
             }
 
             @Override
@@ -334,7 +334,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
 
             @Override
             public void onGasReleased() {
-                raceView.notifyExit();
+                raceView.notifyEnter();
             }
 
             @Override
