@@ -14,6 +14,8 @@ import app.world.entity.CreateEntityEvent;
 import app.messages.CarProto;
 import app.util2.Logger2;
 import app.game.logic.car.Car;
+import app.camera.GameCamera;
+import engine.steering.SpringFollow;
 
 import net.engio.mbassy.listener.Handler;
 
@@ -38,6 +40,10 @@ public class LegacyRaceStage extends RaceCarActor {
 		settings = GameApp.getInstance().getProfileManager().getController();
 		playerCarModel = playerCar;
 		opponentCar = enemyCar;
+		// the camera follows the player's car (assignCar) from the offline race's distance (RaceCamera)
+		GameCamera camera = getSkybox().getCamera();
+		camera.position.set(0, 1, 5.5f).nor().scl(13f);
+		camera.setController(new SpringFollow((delta, cam, target) -> getPlayerSpeed()));
 	}
 	
 	/**
@@ -93,6 +99,14 @@ public class LegacyRaceStage extends RaceCarActor {
 		Logger2.debug2(LOG, "event = " + msg);
 	}
 	
+	@Override
+	protected void assignCar(CarEntity model) {
+		super.assignCar(model);
+		if (model == playerCar) {
+			getSkybox().getCamera().setContext(model);
+		}
+	}
+
 	@Override
 	public void addEntity(BaseEntity other) {
 		// Entities that are already disposed or initialized are skipped entirely; super.addEntity
