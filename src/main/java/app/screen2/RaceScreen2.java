@@ -6,7 +6,10 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import app.GameApp;
 import app.assets.AssetService;
+import app.audio.engine.sound.SoundPathBuilder;
+import app.audio.engine.sound.SoundType;
 import app.audio2.ManagedSound;
+import app.game.logic.car.Car;
 import app.lobby.event.OnlineMember;
 import lobby.net.ads.AdEntry;
 import lobby.net.ads.AdManager;
@@ -43,6 +46,11 @@ public class RaceScreen2 extends BaseParticleScreen {
         addAsset(AssetService.descriptorOf("sounds/race_start.mp3", ManagedSound.class));
         addAsset(AssetService.descriptorOf("sounds/race_start.mp3", ManagedSound.class));
         addAsset(AssetService.descriptorOf("sounds/gnrl_button_click_v3.mp3", ManagedSound.class));
+        // the player's car's engine sounds, as RaceLoadScreen queues them
+        Car car = opponentsById.get(game.getUser().getId()).getCar();
+        for (SoundType sound : SoundType.values()) {
+            addAsset(AssetService.descriptorOf(SoundPathBuilder.buildPath(sound, car.getPhysics().engineModel, car.getPhysics().exhaustSystem), ManagedSound.class));
+        }
         this.raceId = id;
         this.isReplay = isReplay;
         this.opponentsById = opponentsById;
