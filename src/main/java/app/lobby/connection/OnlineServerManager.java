@@ -220,7 +220,7 @@ public class OnlineServerManager {
         // Callers run on network or scheduler threads, so the window is built on the render
         // thread.
         Gdx.app.postRunnable(() -> {
-            ErrorWindow window = ErrorWindow.ofMessage(message, false);
+            ErrorWindow window = ErrorWindow.ofMessageFlags(message, false, false);
             window.setConfirmListener(window::hide);
             GameApp.getInstance().getScreen().getStage().addActor(window);
             window.show();
