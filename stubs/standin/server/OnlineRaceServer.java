@@ -10,6 +10,7 @@ import net.ixvevel.PacketEncoder;
 import net.ixvevel.PacketPool;
 import net.ixvevel.PacketProcessor;
 
+import com.badlogic.gdx.utils.Collections;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import io.netty.bootstrap.Bootstrap;
@@ -53,6 +54,9 @@ public class OnlineRaceServer implements RequestHandler {
     }
 
     public void start() throws InterruptedException {
+        // the race's world builds its cars on its own thread while requests are read on others, and the
+        // cars share the catalog's parts: each loop over a libGDX Array takes an iterator of its own
+        Collections.allocateIterators = true;
         tcpServer.start();
         udpGroup = new NioEventLoopGroup(1);
         Bootstrap boot = new Bootstrap().group(udpGroup).channel(NioDatagramChannel.class);
