@@ -70,6 +70,7 @@ public class Check extends ApplicationAdapter {
                 } else if ((ext.equals("jpg") || ext.equals("png")) && !p.startsWith("atlas/") && !p.startsWith("spine/") && !p.startsWith("fonts/")) {
                     Texture t = new Texture(f);
                     if (t.getWidth() == 0) fail(p, "empty");
+                    t.dispose();
                 } else if (ext.equals("properties")) {
                     
                     ObjectMap<String, String> m = new ObjectMap<>();
@@ -99,16 +100,18 @@ public class Check extends ApplicationAdapter {
                 SkeletonData sd = new SkeletonJson(atlas).readSkeletonData(new JsonReader().parse(Gdx.files.internal("spine/" + scene + ".json")));
                 Skeleton sk = new Skeleton(sd);
                 AnimationState st = new AnimationState(new AnimationStateData(sd));
-                for (Animation an : sd.getAnimations()) st.setAnimation(0, an, false);
-                st.update(0.1f); st.apply(sk); sk.updateWorldTransform();
+                for (Animation an : sd.getAnimations()) {
+                    st.setAnimation(0, an, false);
+                    st.update(0.1f); st.apply(sk); sk.updateWorldTransform();
+                }
                 if (sd.findBone("adapt_up") == null || sd.findSlot("reward_1") == null || sd.findAnimation("attention_glow") == null) fail(scene, "names missing");
             } catch (Throwable t) { fail("spine " + scene, t); }
         }
         // particle effects as app.assets.ParticleLoader reads them
         for (FileHandle f : Gdx.files.internal("pfx").list("pfx")) {
+            AssetManager m = new AssetManager(new InternalFileHandleResolver());
             try {
                 checked++;
-                AssetManager m = new AssetManager(new InternalFileHandleResolver());
                 ResourceData<ParticleEffect> data = new Json().fromJson(ResourceData.class, f);
                 for (Object o : data.getAssets()) { ResourceData.AssetData ad = (ResourceData.AssetData) o; m.load(ad.filename, ad.type); }
                 m.finishLoading();
@@ -119,7 +122,7 @@ public class Check extends ApplicationAdapter {
                 bb.load(m, data);
                 data.resource.setBatch(batches);
                 ParticleEffect copy = data.resource.copy(); copy.init(); copy.start(); copy.update(0.1f);
-            } catch (Throwable t) { fail("pfx " + f.path(), t); t.printStackTrace(System.out); }
+            } catch (Throwable t) { fail("pfx " + f.path(), t); t.printStackTrace(System.out); } finally { m.dispose(); }
         }
         System.out.println("checked " + checked + " files, " + errors + " failed, " + atlases.size() + " atlases");
         Gdx.app.exit();
