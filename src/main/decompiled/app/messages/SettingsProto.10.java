@@ -128,6 +128,10 @@ public final class SettingsProto {
             private int score;
             private BannerProto.BannerInfo bannerInfo;
             private SingleFieldBuilderV3<BannerProto.BannerInfo, BannerProto.BannerInfo.Builder, ?> bannerInfoBuilder;
+            private BannerProto.BannerInfo footerBanner;
+            private SingleFieldBuilderV3<BannerProto.BannerInfo, BannerProto.BannerInfo.Builder, ?> footerBannerBuilder;
+            private StatisticsProto.Statistics statistics;
+            private SingleFieldBuilderV3<StatisticsProto.Statistics, StatisticsProto.Statistics.Builder, ?> statisticsBuilder;
             private boolean visible;
             private PreferencesProto.Preferences preferences;
             private SingleFieldBuilderV3<PreferencesProto.Preferences, PreferencesProto.Preferences.Builder, ?> preferencesBuilder;
@@ -148,6 +152,7 @@ public final class SettingsProto {
              * Same non-owned empty start as items. The first append must copy into a mutable list.
              */
             private Internal.IntList tags = emptyIntList();
+            private Internal.IntList stats = emptyIntList();
             private List<EntryProto.Entry> entries = Collections.emptyList();
 
             public Builder mergeSocialInfo(SocialProto.SocialInfo value) {
