@@ -24,6 +24,7 @@ public class BotControlPanel extends Table {
 		hardResetButton.register((OneEventListener)obj -> onHardResetClicked(obj));
 
 		add(rebootButton).row();
+		add(hardResetButton).row();
 	}
 	
 	private void killBot() {
