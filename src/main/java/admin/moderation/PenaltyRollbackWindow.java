@@ -90,7 +90,6 @@ public class PenaltyRollbackWindow extends Table {
             uid = parseId("uid", uidField.getText());
             tid = parseId("tid", tidField.getText());
         } catch (Exception e) {
-            BaseErrorWindow.showMessage("Invalid uid", getStage());
             clearFields();
             return;
         }
