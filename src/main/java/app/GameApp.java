@@ -870,6 +870,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         EntityManager.getInstance().dispose();
 
         renderer.disconnect();
+        scheduler.shutdownNow();
 
         spriteBatch.dispose();
 
@@ -1341,6 +1342,13 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
      * world resumed before the login screen becomes current.
      */
     public void showLoadingScreen() {
+        if (loadingScreen != null) {
+            if (getScreen() == loadingScreen) {
+                setScreen(null);
+            }
+            loadingScreen.dispose();
+            getResourceManager().unloadAll(loadingScreen);
+        }
         loadingScreen = new DialogScreen(this);
         LoginScreen loginScreen = new LoginScreen(this);
         loadingScreen.showDialog(this, loginScreen, new LoadPhaseListener() {
