@@ -160,6 +160,16 @@ public class SettingsManager {
                 currentPreset.setEnabled(RenderFeature.DYNAMIC_SHADOWS, preferences.getBoolean("GRAPHICS_DYNAMIC_SHADOWS", false));
                 currentPreset.setLevel(preferences.getInteger("DYNAMIC_SHADOWS_QUALITY", 1));
                 currentPreset.setEnabled(RenderFeature.FXAA, preferences.getBoolean("GRAPHICS_FXAA_EFFECT", false));
+                currentPreset.setEnabled(RenderFeature.FLOOR_REFLECTION, preferences.getBoolean("GRAPHICS_FLOOR_REFLECTIONS",
+                        currentPreset.isEnabled(RenderFeature.FLOOR_REFLECTION)));
+                currentPreset.setEnabled(RenderFeature.POST_EFFECTS, preferences.getBoolean("GRAPHICS_POST_EFFECTS",
+                        currentPreset.isEnabled(RenderFeature.POST_EFFECTS)));
+                currentPreset.setEnabled(RenderFeature.GLOW_EFFECT, preferences.getBoolean("GRAPHICS_GLOW_EFFECT",
+                        currentPreset.isEnabled(RenderFeature.GLOW_EFFECT)));
+                currentPreset.setEnabled(RenderFeature.VIGNETTE_EFFECT, preferences.getBoolean("GRAPHICS_VIGNETTE_EFFECT",
+                        currentPreset.isEnabled(RenderFeature.VIGNETTE_EFFECT)));
+                currentPreset.setEnabled(RenderFeature.COLOR_FILTER_EFFECT, preferences.getBoolean("GRAPHICS_COLOR_FILTER_EFFECT",
+                        currentPreset.isEnabled(RenderFeature.COLOR_FILTER_EFFECT)));
                 // Shares the "blurEffect" key with setBlurEffect, so motion blur and the
                 // blurEffect field come from one stored value. Only the missing-key default
                 // differs: false here, true above.
@@ -338,10 +348,10 @@ public class SettingsManager {
      */
     public void setGraphicsQuality(int graphicsQuality) {
         this.graphicsQuality = MathUtils.clamp(graphicsQuality, 0, 2);
-        currentPreset.setShadowQuality(ShadowQuality.fromIndex(graphicsQuality));
+        currentPreset.setShadowQuality(ShadowQuality.fromIndex(this.graphicsQuality));
         if (preferences == null)
             return;
-        preferences.putInteger("GRAPHICS_QUALITY", graphicsQuality).flush();
+        preferences.putInteger("GRAPHICS_QUALITY", this.graphicsQuality).flush();
 
         // Runs after the field is set because applyGraphicsPreset reads graphicsQuality.
         applyGraphicsPreset();
