@@ -233,10 +233,10 @@ public class AssetCache implements Disposable {
         while (it.hasNext()) {
             AssetRef<?> a = it.next();
             float age = ((float) (time - a.lastUsed) / 1000.0f);
-            // Idle entries older than 10 seconds are unloaded. lru is in release order, so the
-            // scan stops at the first younger one. E.g. released at 0s and 15s and flushed at 20s,
-            // only the first goes.
-            if (age >= 10.0f) {
+            // Idle entries older than maxAge seconds are unloaded. lru is in release order, so the
+            // scan stops at the first younger one. E.g. with maxAge 180, released at 0s and 15s and
+            // flushed at 190s, only the first goes.
+            if (age >= maxAge) {
                 it.remove();
                 a.disposed = true;
                 resolver.unloadIfLoaded(a.fileName);
