@@ -68,8 +68,10 @@ public class ShaderLoader extends AsynchronousAssetLoader<ShaderProgram, ShaderL
         if(!shaderProgram.isCompiled())
         {
             Gdx.app.error(TAG, String.format("shader %s not compiled!", fileName));
-            Gdx.app.error(TAG, shaderProgram.getLog());
-            throw new IllegalStateException("shader not compiled! "+shaderProgram.getLog());
+            String log = shaderProgram.getLog();
+            Gdx.app.error(TAG, log);
+            shaderProgram.dispose();
+            throw new IllegalStateException("shader not compiled! "+log);
         }
 
         return shaderProgram;
