@@ -7,6 +7,7 @@ import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import app.asset.PrefixList;
 import app.game.core.io.SectionFile;
@@ -35,8 +36,7 @@ public class BinaryDataLoader extends AsynchronousAssetLoader<PrefixList, Binary
     }
 
     /**
-     * Returns whatever loadAsync produced. This is null when the file is missing or an IOException
-     * occurred.
+     * Returns whatever loadAsync produced. This is null when the file is missing.
      */
     @Override
     public PrefixList loadSync(AssetManager manager, String fileName, FileHandle file,
@@ -64,11 +64,11 @@ public class BinaryDataLoader extends AsynchronousAssetLoader<PrefixList, Binary
 
         PrefixList prefixList = new PrefixList();
         try {
-            // An IOException gives null, not a partly filled list. Other exceptions propagate to
-            // the manager.
+            // An IOException is rethrown to the manager, not returned as a partly filled list.
+            // Other exceptions also propagate to the manager.
             prefixList.setPrefixes(SectionFile.readSections(file));
         } catch (IOException e) {
-            return null;
+            throw new GdxRuntimeException("Couldn't load section file: " + fileName, e);
         }
 
         return prefixList;
