@@ -64,6 +64,7 @@ public class ButtonDataLoader extends AsynchronousAssetLoader<EntryRegistry, But
         EntryRegistry registry = new EntryRegistry();
 
         for(FileHandle fileHandle : file.list()){
+            if (fileHandle.isDirectory() || !"json".equalsIgnoreCase(fileHandle.extension())) continue;
             JsonValue value = reader.parse(fileHandle);
             AssetEntry entry = new AssetEntry();
 
@@ -75,7 +76,7 @@ public class ButtonDataLoader extends AsynchronousAssetLoader<EntryRegistry, But
             entry.path = headerValue.getString("buttonEventKey");
             entry.name = value.getString("chevronIcon");
             entry.url = value.getString("chevronCompletedIcon");
-            // Files that differ only in extension, such as a.json and a.txt, get the same key.
+            // Files that differ only in extension case, such as a.json and a.JSON, get the same key.
             registry.put(fileHandle.nameWithoutExtension(), entry);
         }
 
