@@ -9,6 +9,7 @@ import com.badlogic.gdx.assets.loaders.TextureLoader;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.Pool;
 
 import app.g3d.PoolableScene;
@@ -38,7 +39,7 @@ public class SceneDataLoader extends
 
     /**
      * Reads the file as UTF-8 and builds SceneData from a pooled PoolableScene. Any exception,
-     * including a read failure, returns null.
+     * including a read failure, is rethrown as a GdxRuntimeException with the original cause.
      */
     private SceneData parseScene(FileHandle xmlFile){
 
@@ -56,7 +57,7 @@ public class SceneDataLoader extends
             return scene;
         }
         catch(Exception e){
-            return null;
+            throw new GdxRuntimeException("Couldn't load scene: " + xmlFile, e);
         }
     }
 
