@@ -163,7 +163,7 @@ public class EngineSound extends CarSoundBase {
             float volume = MathUtils.clamp(1.2f - (gain), 0f, 1f);
             startSound.setVolume(volume);
 
-            if (rpmRatio > 0.8f && transitionTime >= config.startDuration * 2f) {
+            if (rpmRatio > 0.8f && transitionTime >= config.startDuration) {
                 startSound.stop();
             }
         }
