@@ -29,9 +29,8 @@ public class PremiumDurationBox extends Table {
         Image timeLockImage = new Image(atlas.findRegion("icon_duration_premium"));
         this.add(timeLockImage).left().padRight(22.f);
         String durationPlaceholder = assets.getString("L_BANK_PREMIUM_DURATION", tally.getBonus());
-        // The plural form is picked for Integer.MAX_VALUE, not for the bonus value put into the
-        // message.
-        String durationMessage = this.pluralizeText(assets, durationPlaceholder, Integer.MAX_VALUE);
+        // The plural form is picked for the same bonus value that is put into the message.
+        String durationMessage = this.pluralizeText(assets, durationPlaceholder, tally.getBonus());
         Label durationLabel = AutoSizeLabel.createWithColor(durationMessage, assets.getRubikMediumFont(), Color.valueOf("EDB844"), 22.4f);
 
         this.add(durationLabel).growX().left();
