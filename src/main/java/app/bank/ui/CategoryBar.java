@@ -76,7 +76,8 @@ public class CategoryBar extends Table {
 
     /**
      * Adds buttons for non-empty categories in enum order. The first one is selected only when
-     * nothing was selected before. The preferred category wins when it is non-empty.
+     * nothing was selected before or the previous selection is now empty. The preferred category
+     * wins when it is non-empty.
      */
     public void rebuild(CategoryContent list) {
         clear();
@@ -84,7 +85,7 @@ public class CategoryBar extends Table {
         for (Category category : Category.values()) {
             if (!list.isCategoryEmpty(category)) {
                 BaseButton categoryButton = createCategoryButton(category);
-                if (categoryButtons.size() == 0 && selectedCategory == null) {
+                if (categoryButtons.size() == 0 && (selectedCategory == null || list.isCategoryEmpty(selectedCategory))) {
                     selectedCategory = category;
                 }
                 categoryButtons.put(category, categoryButton);
