@@ -202,7 +202,7 @@ public class GameCamera extends PerspectiveCamera {
 
         // axis built from the view offset and the up vector.
         float nx = tmpA.y * this.up.z - tmpA.z * this.up.y;
-        float ny = tmpA.x * this.up.z - tmpA.z * this.up.x;
+        float ny = tmpA.z * this.up.x - tmpA.x * this.up.z;
         float nz = tmpA.x * this.up.y - tmpA.y * this.up.x;
 
         // tilt the view offset around that axis.
