@@ -58,9 +58,9 @@ public abstract class TimedCameraAction implements CameraAction, Pool.Poolable {
 
         this.update(percent);
 
-        // Completion is judged on the interpolated value, so a curve reaching 1 early ends the
-        // action early. update then runs twice with that value.
-        if(percent >= 1f) {
+        // Completion is judged on elapsed time, so a curve passing 1 early does not end the
+        // action early. update then runs twice with the final value.
+        if(finished) {
             this.update(percent);
             finished = true;
             this.end();
