@@ -77,7 +77,7 @@ public class OrbitEffect extends CameraEffectBase {
 		// moves 0.1 along up.
 		this.offsetVector.set(camera.up).scl(-(verticallyMovement / vHeight));
 		this.right.set(camera.direction);
-		this.right.set(camera.direction.y * camera.up.z - camera.direction.z * camera.up.y, camera.direction.x * camera.up.z - camera.direction.z * camera.up.x, camera.direction.x * camera.up.y - camera.direction.y * camera.up.x);
+		this.right.set(camera.direction.y * camera.up.z - camera.direction.z * camera.up.y, camera.direction.z * camera.up.x - camera.direction.x * camera.up.z, camera.direction.x * camera.up.y - camera.direction.y * camera.up.x);
 		this.right.scl(-(horizontallyMovement / vWidth));
 		this.result.set(this.offsetVector).add(this.right);
 		// Returns the same internal vector on every call; its contents change on the next call.
