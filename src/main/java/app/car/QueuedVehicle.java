@@ -111,8 +111,9 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
 
         @Override
         public void unstick() {
-            if (this.vehicle != null) {
-                this.vehicle.model.clearRecording();
+            CarController model = this.vehicle.model;
+            if (model != null) {
+                model.clearRecording();
             }
         }
 
@@ -225,8 +226,9 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
 
         @Override
         public void honk() {
-            if (this.vehicle != null) {
-                this.vehicle.model.stopRecording();
+            CarController model = this.vehicle.model;
+            if (model != null) {
+                model.stopRecording();
             }
         }
 
@@ -253,7 +255,8 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
 
         @Override
         public InputRecording getInputRecording() {
-            return this.vehicle == null ? null : this.vehicle.model.getReplayOutput();
+            CarController model = this.vehicle.model;
+            return model == null ? null : model.getReplayOutput();
         }
 
         @Override
@@ -278,7 +281,8 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
 
         @Override
         public TelemetryRegistry getTelemetry() {
-            return this.vehicle == null ? null : this.vehicle.model.getReplayRecorder();
+            CarController model = this.vehicle.model;
+            return model == null ? null : model.getReplayRecorder();
         }
 
         @Override
@@ -469,7 +473,9 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
         // The disposed flag makes repeated calls do nothing. Afterwards model is null, so begin,
         // step and finish must not run again.
         if (!this.disposed) {
-            this.model.dispose();
+            if (this.model != null) {
+                this.model.dispose();
+            }
             this.model = null;
             this.world = null;
             this.owner = null;
