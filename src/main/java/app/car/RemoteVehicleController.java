@@ -374,13 +374,17 @@ public class RemoteVehicleController extends CarObject {
             effect.type = info.getType();
         }
 
-        // Entries whose isActive() reports true are removed through the IntMap iterator, the
-        // removal form IntMap's iterator supports.
+        // Entries whose isActive() reports true were not refreshed in this pass and are removed
+        // through the IntMap iterator, the removal form IntMap's iterator supports; the rest are
+        // marked active again for the next pass.
         Iterator<IntMap.Entry<CarEffectData>> entryIterator = this.snapshot.sensors.iterator();
 
         while(entryIterator.hasNext()) {
-            if (entryIterator.next().value.isActive()) {
+            CarEffectData entryEffect = entryIterator.next().value;
+            if (entryEffect.isActive()) {
                 entryIterator.remove();
+            } else {
+                entryEffect.active = true;
             }
         }
 
@@ -482,7 +486,9 @@ public class RemoteVehicleController extends CarObject {
             }
 
             this.pendingEvents.clear();
-            this.world.setCurrentTime(this.vehicle.getId());
+            if (this.vehicle != null) {
+                this.world.setCurrentTime(this.vehicle.getId());
+            }
             this.vehicle = null;
             this.eventBus = null;
             this.localBus = null;
