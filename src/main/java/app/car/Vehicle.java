@@ -760,6 +760,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		recording = true;
 		syncing = usingSync;
 		recordTime = 0.0;
+		lastRecordTime = 0.0;
 		frameCount = 0L;
 		speedSampleTime = 0.0;
 		this.getWheelState().resetTorque();
@@ -828,6 +829,8 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	public void onDriveTractionChangeEvent(CarEvent event) {
 		// Needs setup, which is set only by resetWith or resetAt. The distribution is 50 for full
 		// drive, 100 for rear and 0 for front, and each change reapplies the whole config.
+		if (setup == null)
+			return;
 		if (event.getEventType() == CarProto.PartMessage.EventType.FULL_DRIVE) {
 			this.setup.wheelbase.set(50f);
 			this.drivetrain.setConfig(this.setup);
