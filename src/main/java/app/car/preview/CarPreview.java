@@ -568,6 +568,11 @@ public class CarPreview implements RenderNode<CarWrapper,CarWrapper>, ShadowSour
 		wheelFrontLeft.dispose();
 		wheelRearRight.dispose();
 		wheelRearLeft.dispose();
+		
+		for(ModelPart part : partModels.values()) {
+			part.dispose();
+		}
+		partModels.clear();
 	}
 
 	/**
