@@ -370,8 +370,8 @@ public class CarConfig {
         float maxVal = 0f;
 
         for (int rpmVal = 0; rpmVal < redlineRpm.get(); rpmVal += 25) {
-            // Unlike frictionLoss, this sum includes the exp10Window term, so drag here can differ
-            // from frictionLoss at the same rpm.
+            // Like frictionLoss, this sum includes the exp10Window term, so drag here matches
+            // frictionLoss at the same rpm.
             float drag = Easing.sineRamp(gearFriction.get(), bearingLoss.get(), rpmVal, rollingLoss.get(), 1f)
                     + Easing.sineRamp(tireResistance.get(), airResistance.get(), rpmVal, bodyDrag.get(), 1f)
                     + Easing.exp10Window(wheelRate.get(), rollRate.get(), redlineRpm.get(), rpmVal, dampingMode.get(), 1f)
@@ -398,10 +398,9 @@ public class CarConfig {
         float c = Easing.normalizedLinear(Math.min(tireResistance.get(), gearFriction.get()),
                 Math.max(airResistance.get(), bearingLoss.get()), rpmVal, accessoryLoss.get());
 
-        // Result is not used here
-        Easing.exp10Window(wheelRate.get(), rollRate.get(), redlineRpm.get(), rpmVal, dampingMode.get(), 1f);
-        // Only the three ramp terms make up the loss.
-        return a + b + c;
+        float d = Easing.exp10Window(wheelRate.get(), rollRate.get(), redlineRpm.get(), rpmVal, dampingMode.get(), 1f);
+        // All four terms make up the loss.
+        return a + b + d + c;
     }
 
     /**
