@@ -99,6 +99,7 @@ public abstract class CarEngine implements MessageCodec<CarProto.Car>, Dirtyable
         // fresh level-0 part rather than keeping its earlier level.
         resetParts();
         this.identity = new ItemKey2(ItemTypes.ItemType.IT_CAR, message.getColumnCount(), message.getTimestamp());
+        this.cachedModel = null;
         this.mileage = message.getRowCount();
         this.runHours = message.getOpacityCount();
         this.cycleCount = message.getItemCount();
@@ -125,8 +126,8 @@ public abstract class CarEngine implements MessageCodec<CarProto.Car>, Dirtyable
     public car.Car getModel() {
         // Built lazily from the registry entry of the current level
         if (cachedModel == null) {
-            // Built once; later level changes through fromMessage or restoreState keep the model
-            // already cached.
+            // Built once per load; readFrom clears the cached model so a loaded level gets its
+            // own model.
             cachedModel = SortedEntryIndex.findEntry(getLevel()).copy();
             cachedModel.rebuild();
         }
