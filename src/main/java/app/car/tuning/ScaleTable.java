@@ -97,8 +97,8 @@ public class ScaleTable {
    }
 
    /**
-    * Levels and indices are copied element by element, but scale, step and limit become the same
-    * objects as the source's, so addScale on either table changes both.
+    * Levels and indices are copied element by element and step and limit by value, but scale
+    * becomes the same object as the source's, so addScale on either table changes both.
     */
    public void copyFrom( ScaleTable table ) {
       levels.clear();
@@ -108,8 +108,8 @@ public class ScaleTable {
       indices.putAll( table.indices );
       
       this.scale = table.scale;
-      this.step = table.step;
-      this.limit = table.limit;
+      this.step.set( table.step.get() );
+      this.limit.set( table.limit.get() );
    }
 
    /**
