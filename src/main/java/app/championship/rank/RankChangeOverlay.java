@@ -254,6 +254,11 @@ public class RankChangeOverlay extends ClearableWidgetGroup implements Disposabl
          * изображения на сцене
          */
         private void populate(DuelResult result) {
+            if (star != null) {
+                fromIcon.remove();
+                toIcon.remove();
+                star.remove();
+            }
             //  Первая
             fromIcon = LeagueIcons.createRankActor(result.getFirst(), result.getFirstScore());
             // Each icon fills the card; toIcon stays hidden until the swap.
