@@ -107,6 +107,13 @@ public class RankStar extends ClearableWidgetGroup implements Disposable {
         if (callback != null) {
             callback.fillAfterDelay(true, delay);
         }
+
+        litImage.clearActions();
+        emptyImage.clearActions();
+
+        //  Зажженная проявляется, пустая гаснет
+        litImage.addAction(Actions.sequence(Actions.delay(delay), Actions.alpha(0f), Actions.show(), Actions.fadeIn(0.8f, Interpolation.sine)));
+        emptyImage.addAction(Actions.sequence(Actions.delay(delay), Actions.fadeOut(0.8f, Interpolation.sine), Actions.hide()));
     }
 
     public void turnOff(final float delay) {
