@@ -72,7 +72,7 @@ public class StarBar extends ClearableWidgetGroup {
         float w = getWidth();
         float h = getHeight();
         emptyStar.setSize(w, h);
-        filledStar.setSize(w, h);
+        filledStar.setHeight(h);
     }
 
     /**
