@@ -88,11 +88,13 @@ public class TabBar extends Table implements Disposable {
             QualificationTab qualificationTab = iterator.next();
 
             // Tabs whose stage mode equals the request's are checked, filtered and shown. Tabs
-            // that don't match are not touched.
+            // that don't match are unchecked.
             if (qualificationTab.getCategory().isStageMode() == topRequest.isStageTop()) {
                 qualificationTab.setChecked(true);
                 qualificationTab.applyFilter(topRequest);
                 content.setActor(qualificationTab.getCategory());
+            } else {
+                qualificationTab.setChecked(false);
             }
         }
     }
