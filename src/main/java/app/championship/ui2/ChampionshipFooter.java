@@ -21,6 +21,7 @@ import app.util.PatternFormatter;
 import app.util.StringUtils;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Footer showing the player's championship rank badge and the season time, reduced to its largest
@@ -167,12 +168,13 @@ public class ChampionshipFooter extends Table {
         Clock.sync();
         long clockOffset = activeSeason.getAge();
 
-        // The age in milliseconds is read back through the calendar's fields, which use the
-        // default time zone.
+        // The age in milliseconds is read back through the calendar's fields, in UTC so no
+        // zone offset is added.
+        calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
         calendar.setTimeInMillis(clockOffset);
 
-        timeParts[0] = calendar.get(Calendar.DAY_OF_YEAR);
-        timeParts[1] = calendar.get(Calendar.HOUR);
+        timeParts[0] = (int) (clockOffset / 86400000L);
+        timeParts[1] = calendar.get(Calendar.HOUR_OF_DAY);
         timeParts[2] = calendar.get(Calendar.MINUTE);
         timeParts[3] = calendar.get(Calendar.SECOND);
 
