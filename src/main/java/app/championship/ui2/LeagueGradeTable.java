@@ -205,6 +205,7 @@ public class LeagueGradeTable extends Table {
         TextureAtlas uiAtlas = core.loadAtlas("atlas/UIElements.pack");
 
         // An unlisted tier falls through to WHITE and gets the white art and title.
+        cupIcon.setVisible(true);
         switch (colorTier) {
             default:
             case WHITE:
