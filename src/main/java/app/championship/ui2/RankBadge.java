@@ -114,7 +114,7 @@ public class RankBadge extends Table {
             rankImage.setVisible(true);
             rankImage.setScaling(scaling);
             rankImage.setDrawable(new TextureRegionDrawable(atlas.findRegion(
-                    small ? "none_champ_rank" : "none_champ_rank_small"
+                    small ? "none_champ_rank_small" : "none_champ_rank"
             )));
             return;
         }
