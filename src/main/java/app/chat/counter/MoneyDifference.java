@@ -17,7 +17,7 @@ public class MoneyDifference extends Wallet {
 
     @Override
     public boolean isZero() {
-        return minuend.isZero();
+        return super.isZero();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class MoneyDifference extends Wallet {
 
     @Override
     public boolean canAfford(Wallet price) {
-        return minuend.canAfford(price);
+        return super.canAfford(price);
     }
 
     @Override
