@@ -54,12 +54,13 @@ public class Transaction implements MessageCodec<TransactionMessage>, Comparable
         this.creditStart = Wallet.empty();
         this.creditEnd = Wallet.empty();
         this.bonus = null;
+        this.description = null;
     }
 
     @Override
     public int compareTo(Transaction other) {
         // Orders by descending id: ids 5 and 3 put 5 first.
-        return (int) (other.getId() - this.getId());
+        return Long.compare(other.getId(), this.getId());
     }
 
     @Override
@@ -107,6 +108,12 @@ public class Transaction implements MessageCodec<TransactionMessage>, Comparable
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        long id = getId();
+        return (int) (id ^ (id >>> 32));
     }
 
     public long getId() {
