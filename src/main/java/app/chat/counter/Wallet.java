@@ -154,8 +154,8 @@ public class Wallet implements MessageCodec<WalletProto.WalletMessage> {
                 case 1: return MONEY;
                 case 2: return GOLD;
                 case 3: return TOURNAMENT_POINTS;
-                case 4: return UPGRADE_POINTS;
-                case 5: return TOP_POINTS;
+                case 4: return TOP_POINTS;
+                case 5: return UPGRADE_POINTS;
                 case 6: return EXP_POINTS;
                 case 7: return FUEL_POINTS;
                 case 8: return LAUREL_POINTS;
