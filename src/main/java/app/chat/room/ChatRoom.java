@@ -217,9 +217,9 @@ public class ChatRoom implements MessageCodec<MessagesProto.RoomProto> {
 
         List<MessagesProto.MessageProto> m = proto.getMessagesList();
 
-        // Must be set before the loop: if the proto room is muted, addMessage drops all its
-        // messages.
-        muted = proto.getMuted();
+        // Cleared during the loop, since addMessage drops all messages while muted; the proto's
+        // value is applied after the loop.
+        muted = false;
 
         /**
          * Messages store in proto array from bottom to top.
@@ -231,6 +231,8 @@ public class ChatRoom implements MessageCodec<MessagesProto.RoomProto> {
             ChatMessage mm = ChatMessage.fromProto(m.get(i));
             addMessage(mm);
         }
+
+        muted = proto.getMuted();
 
         // Set last, so the room does not report loaded while messages are still being added.
         loaded = proto.getLoaded();
