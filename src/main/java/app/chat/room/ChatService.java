@@ -47,11 +47,10 @@ public class ChatService {
 
 
     public ChatMessage createMessage(String text) throws GameException {
-        if (text == null || text.isEmpty()) {
+        if (text == null || text.trim().isEmpty()) {
             throw new GameException("MESSAGE_IS_EMPTY");
         } else {
-            // The empty check runs before trimming, so whitespace-only text passes and becomes an
-            // empty message.
+            // The empty check looks at the trimmed text, so whitespace-only text is rejected.
             text = text.trim();
         }
 
@@ -85,11 +84,12 @@ public class ChatService {
 
 
     /**
-     * The unread count rises before the add, so it also rises when a muted room drops the message.
+     * The unread count rises before the add, except in a muted room, which drops the message.
      */
     public synchronized void editMessage(String roomName, ChatMessage message) {
         try {
-            host.getAchievements().getRoom(roomName).incrementUnread();
+            if (!host.getAchievements().getRoom(roomName).isMuted())
+                host.getAchievements().getRoom(roomName).incrementUnread();
             host.getAchievements().addMessage(roomName, message);
         } catch (GameException e) {
             e.printStackTrace();
