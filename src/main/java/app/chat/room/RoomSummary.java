@@ -50,6 +50,12 @@ public class RoomSummary implements MessageCodec<SettingsProto.Item> {
     }
 
 
+    @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
+
+
     public RoomSummary(ChatRoom room) {
         name = room.getName();
         description = room.getDescription();
