@@ -153,6 +153,7 @@ public class ClanDetailPanel extends BaseScreen implements Disposable {
 
 
         leaveButton = TextButton.newBlueButton(GameAssets.getInstance().getString("L_LEAVE_CLAN"), 26);
+        actionsTable.add(leaveButton);
 
         bindButtons();
     }
