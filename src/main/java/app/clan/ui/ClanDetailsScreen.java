@@ -51,6 +51,7 @@ public class ClanDetailsScreen extends BaseScreen implements Disposable {
     private AutoSizeLabel nameLabel;
     private AutoSizeLabel tagLabel;
     private Table        lockedTable;
+    private Widget       lockedBg;
 
     private StatBarTable moneyLabel;
 
@@ -101,6 +102,7 @@ public class ClanDetailsScreen extends BaseScreen implements Disposable {
         Widget bg2 = new SafeImage(commonAtlas.findRegion("bg2"));
         bg2.setFillParent(true);
         lockedTable.addActor(bg2);
+        lockedBg = bg2;
 
         RewardStyle rewSt = RewardStyle.createTallStyle();
         rewSt.setCellSize(64f);
@@ -300,6 +302,14 @@ public class ClanDetailsScreen extends BaseScreen implements Disposable {
                     GameAssets.getInstance().getUbuntuRegularFont(), ColorPalette.paletteColor275, 42f);
             lockedLabel.setWrap(true);
             lockedTable.add(lockedLabel).growX().padLeft(25f).padRight(25f);
+            lockedTable.pack();
+        } else if (moneyLabel.getParent() != lockedTable) {
+            // An open clan after a closed one gets the background and the deposit bar back.
+            lockedTable.clear();
+            lockedTable.addActor(lockedBg);
+            lockedTable.add().growX();
+            lockedTable.add(moneyLabel).growY();
+            lockedTable.add().growX();
             lockedTable.pack();
         }
 
