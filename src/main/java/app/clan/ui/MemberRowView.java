@@ -132,6 +132,7 @@ public class MemberRowView extends Table implements Disposable {
         actionsPanel.add(nameLabelLarge).padLeft(15).padRight(15).padTop(10).growX().row();
         actionsPanel.add(promoteButton).height(130).width(350).padTop(-15).padBottom(-15).row();
         actionsPanel.add(demoteButton).height(130).width(350).padTop(-15).padBottom(-15).row();
+        actionsPanel.add(deleteButton).height(130).width(350).padTop(-15).padBottom(-15).row();
         actionsPanel.add().growY().row();
         actionsPanel.add(closeButton).height(130).width(350).padTop(-14).padBottom(-10).row();
         this.addActor(actionsPanel);
