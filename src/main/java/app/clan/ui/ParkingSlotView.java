@@ -293,7 +293,7 @@ public class ParkingSlotView extends Table implements Disposable {
     }
 
     public void setMember(GuildMember member, boolean partial) {
-        if (partial) {
+        if (partial || ownSlot) {
             applyPartialState(member);
         } else {
             applyFullState(member);
