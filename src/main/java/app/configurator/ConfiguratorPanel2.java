@@ -329,6 +329,10 @@ public class ConfiguratorPanel2 extends BaseScreen implements Disposable {
 			categoryBar.hide();
 			emptyPanel.show();
 			placeholderShown = true;
+			if (configuratorShown) {
+				garageScene.setCarsEnabled(true);
+				categoryBar.clearSelection();
+			}
 			configuratorShown = false;
 			resultPanel.setVisible(false);
 			resultPanel.setChecked(false);
