@@ -316,6 +316,7 @@ public class PartsPanel extends ClearableWidgetGroup {
     public void showCategory(CarCategory category, TuningSetup clanState) {
         dispose();
         table.clear();
+        selectedActor = null;
         highlight.setVisible(false);
         table.addActor(highlight);
 
