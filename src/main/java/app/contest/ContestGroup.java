@@ -56,8 +56,7 @@ public class ContestGroup implements MessageCodec<Body.Duration> {
 
 		clear();
 		
-		// An exception while reading is printed and swallowed. The group keeps whatever was read
-		// before it.
+		// An exception while reading is printed and swallowed. The group is then left empty.
 		try {
 			List<Body.ContestMessage> contestList = proto.getContestsList();		
 			this.carId = proto.getCarId();
@@ -66,6 +65,7 @@ public class ContestGroup implements MessageCodec<Body.Duration> {
 			}			
 		} catch (Exception e) {
 			e.printStackTrace();
+			clear();
 		}
 	}	
 	
