@@ -31,6 +31,7 @@ public class RaceRule implements Rule {
 	public void reset() {
 		this.count = 0;
 		this.entries.clear();
+		this.upgrades.clear();
 	}
 
 	@Override
