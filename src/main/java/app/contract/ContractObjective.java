@@ -68,11 +68,11 @@ public class ContractObjective implements MessageCodec<Stripe.ObjectiveProto> {
     }
 
     /**
-     * Clears flag and optional texts so a reload leaves no stale values. The cached descriptor is
-     * kept.
+     * Clears flag, optional texts and the cached descriptor so a reload leaves no stale values.
      */
     public void reset() {
         this.done = false;
+        this.descriptor = null;
         this.lootText = null;
         this.subtypeText = null;
     }
