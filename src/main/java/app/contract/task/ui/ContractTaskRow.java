@@ -217,7 +217,7 @@ public class ContractTaskRow extends Table {
 			String expPointText = GameAssets.getInstance().getString("CONTRACT_LVL_POINT");
 			
 			AutoSizeLabel expTextLabel = AutoSizeLabel.createWithColor(
-				task.getDescriptor().getLevelPoints() > 0 ? GameAssets.getInstance().getString("CONTRACT_EXP") : expPointText, GameAssets.getInstance().getUbuntuRegularFont(),
+				task.getDescriptor().getExpValue() > 0 ? GameAssets.getInstance().getString("CONTRACT_EXP") : expPointText, GameAssets.getInstance().getUbuntuRegularFont(),
 				ColorPalette.paletteColor069, 20);
 			AutoSizeLabel expValueLabel = AutoSizeLabel.createWithColor(
 				getExpText(), GameAssets.getInstance().getUbuntuMediumFont(), ColorPalette.paletteColor057, 35);
