@@ -78,7 +78,7 @@ public enum CarProperty {
     MASS_BALANCE("L_PROPERTY_MASS_BALANCE", "L_PROPERTY_UNIT_MASS_BALANCE", "property_icon_weight"),
 
     START_RPM("L_PROPERTY_START_RPM", "L_PROPERTY_UNIT_NONE", "property_icon_max_rpm"),
-    END_RPM("  L_PROPERTY_END_RPM", "L_PROPERTY_UNIT_NONE", "property_icon_max_rpm"),
+    END_RPM("L_PROPERTY_END_RPM", "L_PROPERTY_UNIT_NONE", "property_icon_max_rpm"),
     /**
      * The *_ADD variants reuse the label of their base RPM property.
      */
