@@ -186,6 +186,7 @@ public class CardWidget<T extends TunablePart> extends ClearableWidgetGroup impl
         final Vector2 down = new Vector2(0.0F, 0.0F);
         this.addListener(new DragListener2() {
             public boolean onPress(InputEvent event, float x, float y, int pointer) {
+                CardWidget.this.pressed = true;
                 if (CardWidget.this.item != null) {
                     CardWidget.this.onDrag(x, y);
                 }
@@ -206,6 +207,7 @@ public class CardWidget<T extends TunablePart> extends ClearableWidgetGroup impl
                 // The larger axis distance is compared with 120 stage units. Every drag event past
                 // that point calls openDetails again.
                 if (delta >= 120.0F) {
+                    CardWidget.this.pressed = false;
                     CardWidget.this.openDetails();
                 }
 
@@ -213,6 +215,7 @@ public class CardWidget<T extends TunablePart> extends ClearableWidgetGroup impl
 
             public void onRelease(InputEvent event, float x, float y, int pointer) {
                 if (CardWidget.this.isPressed()) {
+                    CardWidget.this.pressed = false;
                     CardWidget.this.openDetails();
                 }
 
@@ -270,10 +273,12 @@ public class CardWidget<T extends TunablePart> extends ClearableWidgetGroup impl
 
     public void setChallengeEnabled(boolean enabled) {
         this.challengeEnabled = enabled;
+        this.dirty = true;
     }
 
     public void setUpgradeVisible(boolean visible) {
         this.upgradeVisible = visible;
+        this.dirty = true;
     }
 
     /**
@@ -357,6 +362,7 @@ public class CardWidget<T extends TunablePart> extends ClearableWidgetGroup impl
         if (this.item == null) {
             TextureAtlas iconsAtlas = GameAssets.getInstance().getUpgradeIconsAtlas();
             this.backgroundImage.setNinePatch(atlas.createPatch(UpgradeTier.WHITE.getBackground()));
+            this.background.pad(0.0F);
             this.shader.setIcon((String)null);
             String name = ItemIcons.iconNameFor(this.itemType);
             if (this.itemType != null && name != null) {
