@@ -48,7 +48,7 @@ public class ParentLinkedPanel extends PropertyPanel
 		if (handler != null)
 		{
 			CardWidget compared = handler.apply(parent);
-			if (compared != null && compared != parent && compared.getItemType() == parent.getItemType())
+			if (compared != null && compared != parent && compared.getItemType() == parent.getItemType() && compared.getItem() != null)
 			{
 				setPrevious(compared.getItem().withResetTier());
 			}
