@@ -563,7 +563,7 @@ public class PropertyRow extends Table {
                         if (compareValue != null) {
                             compareFloatValue = (Float)compareValue;
                             if (compareFloatValue != floatValue) {
-                                diff = compareFloatValue - floatValue;
+                                diff = floatValue - compareFloatValue;
                                 show = true;
                                 if (diff <= 0) {
                                     trend.markBetter();
