@@ -1,5 +1,6 @@
 package app.core.game.screen.menu;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -35,7 +36,7 @@ public abstract class BaseScreen<STAGE extends HubScreen> extends ClearableWidge
     }
 
     public static ColorAction fadeOutAction() {
-        return Actions.color(ActorUtils.YELLOW, 0.2f, interpolation);
+        return Actions.color(new Color(1f, 1f, 1f, 0f), 0.2f, interpolation);
     }
 
     private ScreenCallbacks callbacks;
