@@ -143,8 +143,8 @@ private void hideReplaced(final BaseScreen replaceable, final BaseScreen neu) {
   }
 
     public boolean popCountWith(int count, final Callback callback) {
-      // count must also not exceed size, since Stack.pop on an empty stack throws
-      // EmptyStackException.
+      // count may exceed size; popping stops once the stack is empty, since Stack.pop on an empty
+      // stack throws EmptyStackException.
       if (count < 0) { throw new IllegalArgumentException("count must be >= 0"); }
       if (count == 0) { return false; }
       if (isStackEmpty()) return false;
@@ -156,7 +156,7 @@ private void hideReplaced(final BaseScreen replaceable, final BaseScreen neu) {
       previousScreen.hideAnimated(callback);
 
       --count;
-      while (count > 0) {
+      while (count > 0 && !isStackEmpty()) {
           popScreen();
           --count;
       }
