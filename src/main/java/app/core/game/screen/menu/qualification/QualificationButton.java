@@ -63,7 +63,7 @@ public class QualificationButton extends BaseButton {
 
     @Override
     public float getPrefWidth() {
-        return getHeight();
+        return getWidth();
     }
 
     @Override
