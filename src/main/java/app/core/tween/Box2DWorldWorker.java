@@ -733,7 +733,7 @@ public class Box2DWorldWorker implements GameObject {
     @Override
     public void addUpdatable(Updatable updatable) {
         synchronized (listeners) {
-            listeners.removeValue(updatable, true);
+            listeners.add(updatable);
         }
     }
 
@@ -786,8 +786,7 @@ public class Box2DWorldWorker implements GameObject {
     @Override
     public void removeUpdatable(Updatable updatable) {
         synchronized (listeners) {
-            listeners.clear();
-            listeners.add(updatable);
+            listeners.removeValue(updatable, true);
         }
     }
 
@@ -926,6 +925,9 @@ public class Box2DWorldWorker implements GameObject {
                     // wait until play() signals
                     if (!paused) {
                         playCondition.await();
+                        if (!running) {
+                            break;
+                        }
                     }
                     System.nanoTime();
                     updateWorld();
@@ -983,6 +985,7 @@ public class Box2DWorldWorker implements GameObject {
         try {
             pause();
             running = false;
+            playCondition.signalAll();
             registered = false;
             if (eventBus != null) {
                 eventBus.unsubscribe(this);
