@@ -45,7 +45,8 @@ public abstract class Transition<D extends NetworkEntity, C> implements WorldObj
     @Override
     public long getId() {
         // An override id of 0 or more always wins over the parent's id.
-        return overrideId > -1 ? overrideId : copyObject().getId();
+        WorldObject<D, C> copy = copyObject();
+        return overrideId > -1 || copy == this ? overrideId : copy.getId();
     }
 
     @Override
