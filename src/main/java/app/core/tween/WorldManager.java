@@ -184,7 +184,9 @@ public class WorldManager implements Disposable {
 
     private void startAllWorkers() {
         for (IntMap.Entry<GameObject> entry : workers) {
-            startWorker(entry.value);
+            if (!entry.value.isRunning()) {
+                startWorker(entry.value);
+            }
         }
     }
 
@@ -218,8 +220,8 @@ public class WorldManager implements Disposable {
     }
 
     /**
-     * Returns the first inactive worker in map order. In single mode, running out resets and stops
-     * every worker, and the second consecutive exhaustion throws.
+     * Returns the first inactive worker in map order. In single mode, running out resets every
+     * worker, which keeps its thread for reuse, and the second consecutive exhaustion throws.
      */
     public synchronized GameObject acquireWorker() {
         for (GameObject slot : workers.values()) {
@@ -234,7 +236,6 @@ public class WorldManager implements Disposable {
 
             for (GameObject slot : workers.values()) {
                 slot.reset();
-                slot.stop();
             }
 
             ++singleModeAttempts;
@@ -244,7 +245,7 @@ public class WorldManager implements Disposable {
                 throw new RuntimeException("Attempt to obtain objectID in single mode!");
             }
 
-            acquireWorker();
+            return acquireWorker();
         }
 
         return createWorker();
@@ -420,7 +421,7 @@ public class WorldManager implements Disposable {
     }
 
     public void setWorkerEnabled(int workerId, boolean enabled) {
-        getWorker(workerId).setMuted(enabled);
+        getWorker(workerId).setMuted(!enabled);
     }
 
     public void setWorkerTick(int workerId, long value) {
@@ -456,11 +457,11 @@ public class WorldManager implements Disposable {
     }
 
     public void addWorkerCallback(int workerId, GameObject.Updatable worker) {
-        getWorker(workerId).removeUpdatable(worker);
+        getWorker(workerId).addUpdatable(worker);
     }
 
     public void setWorkerCallback(int workerId, GameObject.Updatable worker) {
-        getWorker(workerId).addUpdatable(worker);
+        getWorker(workerId).removeUpdatable(worker);
     }
 
     public int addWorkerTask(int workerId, WorldListener task) {
