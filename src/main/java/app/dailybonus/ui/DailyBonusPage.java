@@ -130,10 +130,10 @@ public class DailyBonusPage extends BaseScreen<HubScreen> {
                         }
 
                         // scroll so that the row of the claimed day is visible
-                        float yScroll = (dayGrid.getHeight() - day / 7 * 350);
+                        float yScroll = (dayGrid.getHeight() - (day - 1) / 7 * 350);
 
                         // Rows are 350 apart (card height 296 + bottom pad 54) with 7 days each;
-                        // day 10 gives 10 / 7 = 1 row down. ScrollPane y counts from the bottom,
+                        // day 10 gives (10 - 1) / 7 = 1 row down. ScrollPane y counts from the bottom,
                         // hence the subtraction from the grid height. The 1 x 1 target is centered
                         // vertically.
                         scroller.scrollTo(0, yScroll - dayCard.getHeight(), 1f, 1f, false, true);
