@@ -277,7 +277,7 @@ public class CameraModePanel extends WidgetGroup {
             showControls(0);
         } else {
             content.addAction(Actions.sequence(
-                    Actions.delay(this.delay),
+                    Actions.delay(delay),
                     Actions.parallel(
                             Actions.sizeTo(content.getPrefWidth(), panelHeight, duration, Interpolation.sine),
                             Actions.moveTo(contentTargetX, (getHeight() - content.getHeight()) * 0.5f, duration, Interpolation.sine)),
