@@ -30,7 +30,7 @@ import car.drivetrain.DriveType;
 @SuppressWarnings("unchecked")
 public class DashboardPanel extends ClearableWidgetGroup {
 
-    private int lastGear = -1;
+    private int lastGear = Integer.MIN_VALUE;
     private Color gearColor = Color.WHITE;
     private Drawable panelBackground, arrowDrawable, smallArrowDrawable, tempDrawable, turboDrawable;
     private SafeImage background;
