@@ -131,6 +131,7 @@ public class GearSelector extends Table {
         ButtonGroup group = new ButtonGroup();
         group.add(automatButton);
         group.add(semiautomatButton);
+        group.add(manualButton);
         group.setMinCheckCount(1);
         group.setMaxCheckCount(1);
 
@@ -306,8 +307,13 @@ public class GearSelector extends Table {
 
         // With duration 0.3: buttons fade out 0 to 0.3, the bar shrinks 0.3 to 0.6, the title bars
         // grow 0.6 to 0.9 and the labels fade in 0.9 to 1.2. If the title is already showing,
-        // expandTitle returns at once.
-        addAction(Actions.sequence(Actions.run(() -> selector.resetPanel()), Actions.delay(duration), Actions.run(this::expandTitle)));
+        // expandTitle returns at once. If the panel was opened again meanwhile, the title stays
+        // hidden.
+        addAction(Actions.sequence(Actions.run(() -> selector.resetPanel()), Actions.delay(duration), Actions.run(() -> {
+            if (!active) {
+                expandTitle();
+            }
+        })));
     }
 
     public void setMode(Gearbox.ShiftMode mode) {
