@@ -87,5 +87,8 @@ public class PenaltyDisplay extends Table {
     public void reset() {
         // 1 is the no-penalty value set in the constructor.
         penaltyValue.set(1f);
+        this.digits.setValue(0);
+        this.digits.pack();
+        this.pack();
     }
 }
