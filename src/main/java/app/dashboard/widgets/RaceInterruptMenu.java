@@ -24,6 +24,7 @@ public class RaceInterruptMenu extends Table {
     private SafeImage dimmer;
     private TextButton interruptButton;
     private TextButton quitButton;
+    private boolean interruptConfirmed;
 
     public RaceInterruptMenu() {
         setFillParent(true);
@@ -70,9 +71,10 @@ public class RaceInterruptMenu extends Table {
      * delayed fade-out on the dimmer.
      */
     private void showAfterDelay(float delay, float revealTime, float removeTime) {
-        fadeInButton(interruptButton, revealTime);
+        if (!interruptConfirmed) fadeInButton(interruptButton, revealTime);
         fadeInButton(quitButton, revealTime);
 
+        dimmer.clearActions();
         dimmer.addAction(Actions.sequence(
                 Actions.delay(delay),
                 Actions.run(() -> fadeOutAll(removeTime))
@@ -115,6 +117,7 @@ public class RaceInterruptMenu extends Table {
      * removed from the table.
      */
     private void onInterruptConfirmed(OneEventListener interruptListener, Object ev) {
+        interruptConfirmed = true;
         interruptListener.onSelected(ev);
         fadeOutButtonThen(
                 interruptButton,
@@ -123,7 +126,7 @@ public class RaceInterruptMenu extends Table {
     }
 
     private void fadeOutAll(float duration) {
-        fadeOutButton(interruptButton, duration);
+        if (!interruptConfirmed) fadeOutButton(interruptButton, duration);
         fadeOutButton(quitButton, duration);
     }
 
@@ -146,7 +149,7 @@ public class RaceInterruptMenu extends Table {
     }
 
     public RaceInterruptMenu setQuitListener(OneEventListener oneEventListener) {
-        interruptButton.clearEvents();
+        quitButton.clearEvents();
         quitButton.register(oneEventListener);
         return this;
     }
