@@ -147,8 +147,8 @@ public class TireHeatWidget extends ClearableWidgetGroup {
     public void layout() {
         super.layout();
         // The fill is offset 4 px right and 4.5 px up from the background.
-        heatBarTransform.translate(getX() + 4f, getY() + 4.5f);
-        backgroundTransform.translate(getX(), getY());
+        heatBarTransform.setToTranslation(getX() + 4f, getY() + 4.5f);
+        backgroundTransform.setToTranslation(getX(), getY());
         warning.setSize(getWidth(), 80f);
     }
 
