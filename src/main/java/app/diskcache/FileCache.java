@@ -148,6 +148,7 @@ class FileCache implements Disposable {
 		} catch (Exception writeError) {
 			// problem with write, start from scratch
 			this.index.clear();
+			this.oldestEntry = null;
 			try {
 				this.cacheDir.deleteDirectory();
 			} catch (Exception deleteError) {
