@@ -178,7 +178,7 @@ public class GridPanel extends WidgetGroup implements Disposable {
 		 */
 		@Override
 		public void draw(Batch batch, float parentAlpha) {
-			Color color = batch.getColor();
+			Color color = batch.getColor().cpy();
 			// White keeps the grid untinted. The caller's color is restored at the end.
 			batch.setColor(Color.WHITE);
 			batch.end();
