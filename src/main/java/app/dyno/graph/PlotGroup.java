@@ -136,7 +136,7 @@ public class PlotGroup extends WidgetGroup implements Disposable {
 		float currentRpm = currentRpm(playerCar);
 		int topGear = engineData.getGearCount();
 
-		for (int i = 1, gear = 0; i < 10 && gear < bars.size && gear < topGear; i++, gear++)
+		for (int i = 1, gear = 0; i <= 10 && gear < bars.size && gear < topGear; i++, gear++)
 		{
 			float ratio = ratioAt(playerCar, curveSetting, i);
 			LineChart bar = bars.get(gear);
