@@ -142,8 +142,8 @@ public class AdaptiveFrameRate implements WorldListener {
                 // Any other value falls through to the UPS_420 branch.
                 default:
                 case UPS_420: {
-                    // This tier drops to 360 when speed is below 504 and wheel speed below 1000.
-                    if (speed < lowerSpeed && yDistance < maxDistance) {
+                    // This tier drops to 360 when speed is below 504 and wheel speed below 460.
+                    if (speed < lowerSpeed && yDistance < minDistance) {
                         return UPS_360;
                     }
                     return this;
