@@ -37,7 +37,7 @@ public class TelemetryBehavior implements WorldListener {
     private MBassador eventBus;
     private LoadedTerrain terrain;
     private CarSnapshot trackSnapshot;
-    private Timer timer = new Timer();
+    private Timer timer;
     private long entityId;
     private Endpoint endpoint;
 
@@ -68,12 +68,17 @@ public class TelemetryBehavior implements WorldListener {
             final List<CarState> batch = new ArrayList<>(samples.size());
             batch.addAll(samples);
             samples.clear();
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // The car id latched into startTime is what is sent as the user id.
-                    RaceRequest request = new RaceRequest().setUserId(startTime).setTrack(trackSnapshot).setParticipants(batch);
-                    endpoint.sendMessage(request);
+                    try {
+                        // The car id latched into startTime is what is sent as the user id.
+                        RaceRequest request = new RaceRequest().setUserId(startTime).setTrack(trackSnapshot).setParticipants(batch);
+                        endpoint.sendMessage(request);
+                    } finally {
+                        timer.cancel();
+                    }
                 }
             }, 0L);
             // Set only after scheduling succeeds. If an exception occurs, sent stays false and the
