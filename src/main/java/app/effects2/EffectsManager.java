@@ -187,7 +187,6 @@ public class EffectsManager implements EffectSpawner {
     @Override
     public void endSkidMark() {
         // Only marks the trail as finished. update removes it once it reports finished.
-        if (!enabled) return;
         if (currentTrail == null) return;
         if (currentTrail.isFinished()) return;
         currentTrail.finish();
@@ -225,6 +224,7 @@ public class EffectsManager implements EffectSpawner {
     public void attachWorld(World world) {
         for (Effect effect : activeEffects.keys()) {
             effect.detach(world);
+            release(effect);
 
             for (int i = 0, n = listeners.size; i < n; i++) {
                 listeners.get(i).onRemoved(effect);
