@@ -43,8 +43,17 @@ public class TreadEffectController {
       }
       return;
     }
-    if (!wheel.isSliding())
+    if (!wheel.isSliding()) {
+      if (treading) {
+        treading = false;
+        wheel.getEventBus().post((new CarEvent(
+              PartMessage.EventType.TRACE_TREAD_END,
+              parent.getId(),
+              parent.getWheelState().equals(wheel))
+        )).asynchronously();
+      }
       return;
+    }
 
     final boolean onTrack = wheel.isOnTrack();
     final boolean spinning = wheel.isSpinning();
