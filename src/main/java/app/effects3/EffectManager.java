@@ -37,7 +37,7 @@ public abstract class EffectManager implements Disposable, SceneLayers, EffectOw
      * Returns a two-element array {left, right}, where either may be null.
      */
     public EffectNode[] findNearest(EffectNode node) {
-        float lmin = -1, rmin = -1;
+        float lmin = Float.POSITIVE_INFINITY, rmin = Float.POSITIVE_INFINITY;
         EffectNode left = null;
         EffectNode right = null;
         for (int i = 0; i < effects.size; i++) {
