@@ -29,7 +29,7 @@ public abstract class OptionList<T> {
     }
 
     public int indexOf(T t) {
-        return options.indexOf(t, false);
+        return getOptions().indexOf(t, false);
     }
 
     /**
