@@ -383,7 +383,7 @@ public class SelectList extends Table implements Disposable {
                 // Snaps without animation to the first item whose own flag allows selection. Does
                 // nothing when none do.
                 selectionFrame.setBounds(
-                        childItem.getX() - frameMargin + frameLeftOffset,
+                        childItem.getX() - frameMargin + group.getX() + frameLeftOffset,
                         childItem.getY() - frameMargin + group.getY() + frameBottomOffset,
                         childItem.getWidth() + frameMargin * 2 - (frameLeftOffset + frameRightOffset),
                         childItem.getHeight() + frameMargin * 2 - (frameBottomOffset + frameTopOffset)
