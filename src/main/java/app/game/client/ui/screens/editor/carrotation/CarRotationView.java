@@ -22,8 +22,6 @@ import app.registry.SortedEntryIndex;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
-import java.util.TreeSet;
 
 /**
  * Two-panel editor. The left panel lists every car. The right panel holds the rotation, ordered by
@@ -260,10 +258,9 @@ public class CarRotationView extends BaseScreen<CarRotationPresenter> implements
     @Override
     public void clearView() {
         slotPanel.clearItems();
-        // Equal getOrder values count as duplicates in this TreeSet, so only one of those cars is
-        // listed.
-        Set<Car> cars = new TreeSet<>((o1, o2) -> Integer.compare(o1.getRank(), o2.getRank()));
-        cars.addAll(SortedEntryIndex.allEntries());
+        // Cars are listed by rank. Cars with equal rank keep their registry order.
+        List<Car> cars = new ArrayList<>(SortedEntryIndex.allEntries());
+        cars.sort((o1, o2) -> Integer.compare(o1.getRank(), o2.getRank()));
         for (Car car : cars) {
             slotPanel.addItem(TeamRow.forTeam(car));
         }
