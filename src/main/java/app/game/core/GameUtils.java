@@ -439,6 +439,7 @@ public final class GameUtils {
         twoDigitFormat.setDecimalFormatSymbols(decimalSymbols);
         threeDigitFormat.setDecimalFormatSymbols(decimalSymbols);
         fourDigitFormat.setDecimalFormatSymbols(decimalSymbols);
+        fixedTwoFormat.setDecimalFormatSymbols(decimalSymbols);
         NumberStyle zeroDecimalStyle = new NumberStyle();
         zeroDecimalStyle.setFractionDigits(0);
         zeroDecimal.setFormat(0, zeroDecimalStyle);
@@ -918,7 +919,7 @@ public final class GameUtils {
             Calendar calendar = Calendar.getInstance(utcZone);
             calendar.setTimeInMillis(durationMs);
             int duration = (int) (durationMs / 86400000L);
-            if (duration >= 1) {
+            if (duration > 1) {
                 GameAssets assets = GameAssets.getInstance();
                 String daysLabel = assets == null ? "days" : assets.getString("L_DATE_DAYS");
                 return String.format("%d %s %s", duration, daysLabel, hmsDateFormat.format(calendar.getTime()));
