@@ -782,7 +782,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         this.getSafetyCage().applyToCar(cfg, settings);
         this.getMassBalance().applyToCar(cfg, settings);
         this.getDriveTraction().applyToCar(cfg, settings);
-        this.getCageRating(cfg);
+        cfg.cageRating.set(this.getCageRating(cfg));
         cfg.torqueBias.set(this.getTorqueBias());
         cfg.engineLevel.setValue(this.getEngineLevel());
         cfg.engineModel = this.getEngineSpecs();
@@ -1856,7 +1856,8 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
     }
 
     public Array<String> getPartNames() {
-        return EngineCache.getEngine(this.getModel().getEngineId()).getPartNames();
+        final Engine engineModel = EngineCache.getEngine(this.getModel().getEngineId());
+        return engineModel == null ? new Array<String>() : engineModel.getPartNames();
     }
 
     /**
