@@ -38,6 +38,12 @@ public class ItemKey {
    }
    
    @Override
+   public int hashCode() {
+      int result = type == null ? 0 : type.hashCode();
+      return 31 * result + (int)(hash ^ (hash >>> 32));
+   }
+   
+   @Override
    public String toString() {
       // Yields, for example, "CAR_DATABASE hash: 42".
       return new com.badlogic.gdx.utils.StringBuilder().append(type.name()).append(" hash: ").append(hash).toString();
