@@ -306,7 +306,7 @@ public class CarGarage implements MessageCodec<CarsProto.CarsState>, Dirtyable{
          // Only the garage's own cursor may change the active car. If its car was filtered out,
          // the first listed car becomes active.
          if(cursor == this.cursor) {
-            if(relocate) {
+            if(relocate && this.carList.size > 0) {
                this.setActiveCar(((Car)this.carList.get(0)).getId());
             }
 
@@ -446,7 +446,7 @@ public class CarGarage implements MessageCodec<CarsProto.CarsState>, Dirtyable{
       }
 
       public boolean hasFilter() {
-         return this.owner.getFilterFlag().booleanValue();
+         return Boolean.TRUE.equals(this.owner.getFilterFlag());
       }
 
       public Car next() throws GameException {
