@@ -444,6 +444,8 @@ public class ItemFactory
 		} catch (Exception e) {
 			type = ItemType.IT_NONE;
 		}
+		if (type == null)
+			type = ItemType.IT_NONE;
 		
 		return type;
 	}
