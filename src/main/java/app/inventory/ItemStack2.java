@@ -134,7 +134,7 @@ public class ItemStack2<B extends Item<B>> implements ItemStack<B>, MessageCodec
 	public void addCount(int aCount)
 	{
 		B i = getItem();
-		int c = i.getRank() > 0 ? i.getRank() - count : aCount;
+		int c = i.getRank() > 0 ? Math.min(aCount, i.getRank() - count) : aCount;
 		count += c;
 	}
 	
