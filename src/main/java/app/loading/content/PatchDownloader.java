@@ -238,7 +238,11 @@ public class PatchDownloader {
             long checksum = Checksums.checksum(fh.readBytes());
 
             result.addFile(new PatchFile(path, (int) fh.length(), checksum));
-            if (countProcessed) processedFiles++;
+            if (countProcessed) {
+               synchronized (lock) {
+                  processedFiles++;
+               }
+            }
          }
       }
    }
@@ -369,7 +373,9 @@ public class PatchDownloader {
       downloadedBytes = 0;
       totalBytes = bytes;
       
-      downloadNext();
+      synchronized (lock) {
+         downloadNext();
+      }
       
       if (!emitter.isDisposed()) {
          emitter.onComplete();
@@ -658,6 +664,9 @@ public class PatchDownloader {
       
       @Override
       public void onVersionResponse(Packet message) {
+         synchronized (lock) {
+         if (isStale()) return;
+         
          if (message.hasFlags()) {
             failWithResponse(message);
             return;
@@ -699,6 +708,7 @@ public class PatchDownloader {
                String otherError = GameApp.getInstance().getPlatformApi().getVersionErrorMessage();
 
                fail(new GameException(otherError));
+         }
          }
       }
       
