@@ -100,9 +100,9 @@ public class ContentLoadStrategy extends BaseLoadStrategy {
 
             @Override
             public void onComplete() {
-                // If complete() has not run by the time the downloader reports completion, the
-                // strategy ends cancelled.
-                if (isActive()) {
+                // If no result arrived and complete() has not run by the time the downloader
+                // reports completion, the strategy ends cancelled.
+                if (isActive() && !loaded) {
                     cancel();
                 }
             }
