@@ -58,7 +58,7 @@ public class GameLoadStrategy extends BaseLoadStrategy {
         super.fail(exception);
         if (loaded || loading) {
             loaded = false;
-            loaded = false;
+            loading = false;
             final AssetService assetService = game.getResourceManager();
             // Only assets that have finished loading are unloaded.
             for (final AssetDescriptor<?> assetDescriptor : assets.getAssets()) {
