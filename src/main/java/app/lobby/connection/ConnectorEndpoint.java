@@ -94,15 +94,16 @@ public class ConnectorEndpoint implements Endpoint, PacketHandler {
             @Override
             public void execute(Packet packet) {
 
+                NeuralNetwork neuralNetwork = null;
                 try {
                     // A response with no int left to read means there is no predictor, and the
                     // callback gets null. If decoding throws, the trace is printed and the
-                    // callback is never called.
-                    NeuralNetwork neuralNetwork = packet.canReadInt() ? NeuralNetwork.fromBytes(packet.readBytes()) : null;
-                    callback.accept(neuralNetwork);
+                    // callback also gets null.
+                    neuralNetwork = packet.canReadInt() ? NeuralNetwork.fromBytes(packet.readBytes()) : null;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                callback.accept(neuralNetwork);
             }
         });
     }
