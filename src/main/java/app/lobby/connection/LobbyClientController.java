@@ -87,7 +87,11 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Ga
      */
     private Queue<WorldNetEvent> outgoingQueue = new PriorityBlockingQueue<>();
 
-    private ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(1);
+    private ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(1, r -> {
+        Thread thread = new Thread(r);
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private long latencyOffset = 0;
 
@@ -99,7 +103,8 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Ga
      * packet is released.
      */
     private void retryInit() {
-        if (!connection.isHandshaken()) {
+        OnlineServerConnector current = connection;
+        if (current != null && !current.isHandshaken()) {
             Logger2.debug2(TAG, "sending repeated init");
             this.sendWithFlags(UDP_FLAG, pendingInit, null);
         } else {
@@ -166,8 +171,10 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Ga
     }
 
     public int sendWithFlags(int flags, Packet packet, RequestPacketListener callback) {
-        // Returns -1 when not connected. Nothing is sent and the callback is not registered.
+        // Returns -1 when not connected. Nothing is sent, the packet is released and the callback
+        // is not registered.
         if (!isConnected()) {
+            packet.release();
             return -1;
         }
 
@@ -176,9 +183,10 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Ga
         if (packet.getSequenceNumber() == 0) {
             packet.setSequenceNumber(nextRequestId());
         }
+        int id = packet.getSequenceNumber();
 
         if (callback != null) {
-            callback.setRequestId(requestId);
+            callback.setRequestId(id);
             callback.setType(packet.getMethodId());
             // Registered before sending, so a fast response already finds its listener.
             connection.getDispatcher().addPending(callback);
@@ -216,7 +224,7 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Ga
             }
         }
 
-        return requestId;
+        return id;
     }
 
     public int send(Packet packet) {
