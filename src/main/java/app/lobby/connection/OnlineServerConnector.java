@@ -44,7 +44,7 @@ public class OnlineServerConnector {
 
     private boolean handshaken;
 
-    private boolean connected;
+    private volatile boolean connected;
 
     private int timeoutMillis;
 
@@ -76,7 +76,7 @@ public class OnlineServerConnector {
     }
 
     private void connectBlocking(OnlineServerInfo data) {
-        client = new io.netty.channel.nio.NioEventLoopGroup();
+        final EventLoopGroup group = client = new io.netty.channel.nio.NioEventLoopGroup();
         final io.netty.bootstrap.Bootstrap bootstrap;
 
         try {
@@ -147,7 +147,7 @@ public class OnlineServerConnector {
         } finally {
             // Runs after success and failure alike, so the thread always ends by shutting the
             // client down and publishing a disconnected state.
-            client.shutdownGracefully();
+            group.shutdownGracefully();
             notifyConnectionState(false);
         }
     }
@@ -158,11 +158,14 @@ public class OnlineServerConnector {
         // Publishes only on a change. A connect is announced 300 ms later, a disconnect
         // immediately.
         if (connected != this.connected) {
+            this.connected = connected;
             long delay = connected ? 300 : 0;
-            scheduler.schedule(() -> GameApp.getInstance().getEventBus().publishAsync(new ConnectionEvent(connected)), delay, TimeUnit.MILLISECONDS);
+            scheduler.schedule(() -> {
+                if (this.connected == connected) {
+                    GameApp.getInstance().getEventBus().publishAsync(new ConnectionEvent(connected));
+                }
+            }, delay, TimeUnit.MILLISECONDS);
         }
-
-        this.connected = connected;
     }
 
     private void setPrimaryChannel(Channel channel) {
