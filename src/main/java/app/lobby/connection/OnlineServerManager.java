@@ -125,18 +125,23 @@ public class OnlineServerManager {
         // callback is cleared once it is answered, so it fires at most once.
         if (!event.isReconnecting() && event.isConnected() && pendingCallback != null) {
             final long userId = GameApp.getInstance().getUser().getId();
+            final Callbacks.ChainedCallback<OnlineServerInfo, ConnectError> waiting = pendingCallback;
 
             sendInitRequest(userId, new Callbacks.ChainedCallback<Void, ConnectError>() {
                 @Override
                 public void acceptSecond(ConnectError connectError) {
-                    pendingCallback.acceptSecond(connectError);
-                    pendingCallback = null;
+                    waiting.acceptSecond(connectError);
+                    if (pendingCallback == waiting) {
+                        pendingCallback = null;
+                    }
                 }
 
                 @Override
                 public void accept(Void aVoid) {
-                    pendingCallback.accept(controller.getServerInfo());
-                    pendingCallback = null;
+                    waiting.accept(controller.getServerInfo());
+                    if (pendingCallback == waiting) {
+                        pendingCallback = null;
+                    }
                 }
             });
         }
@@ -169,6 +174,7 @@ public class OnlineServerManager {
             OnlineServerInfo info = error.getServerInfo();
             showError(localize("OS_CONNECTION_NOT_ESTABLISHED", info.getHost() + ":" + info.getUdpPort()));
             pendingCallback.acceptSecond(ConnectError.CONNECTION_ERROR);
+            pendingCallback = null;
         }
     }
 
@@ -193,7 +199,7 @@ public class OnlineServerManager {
                 return;
             }
 
-            if (packet.hasNoFlags()) {
+            if (response.hasNoFlags()) {
                 callback.accept(null);
             } else {
                 callback.acceptSecond(ConnectError.GENERIC_ERROR);
