@@ -173,6 +173,21 @@ public class LobbyEvent implements MessageCodec<LobbyEventProto> {
     }
 
     @Override
+    public int hashCode() {
+        int result = hashLong(userId);
+        result = 31 * result + hashLong(lobbyId);
+        result = 31 * result + (type != null ? type.hashCode() : 0);
+        result = 31 * result + (state != null ? state.hashCode() : 0);
+        result = 31 * result + (info != null ? hashLong(info.getId()) : 0);
+        result = 31 * result + (server != null ? hashLong(server.getId()) : 0);
+        return result;
+    }
+
+    private static int hashLong(long value) {
+        return (int) (value ^ (value >>> 32));
+    }
+
+    @Override
     public String toString() {
         final StringBuilder sb = new StringBuilder("LobbyEvent{");
         sb.append(", type=").append(type);
