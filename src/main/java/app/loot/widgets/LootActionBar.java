@@ -15,7 +15,7 @@ import app.util.StringUtils;
 import ui.garage.inventory.widget.InventoryItemButton;
 
 /**
- * Fixed-height action bar, right-aligned. Only the ok button is placed in a table cell.
+ * Fixed-height action bar, right-aligned. A single table cell holds the open button until showOkButton swaps in the ok button.
  */
 public class LootActionBar extends Table {
   private LootActionListener listener;
@@ -47,7 +47,7 @@ public class LootActionBar extends Table {
     // The buttons line up against the right edge with a 50 px gap.
     right().padRight(50f);
     // The cell is kept so its width can be collapsed to 0 and restored later.
-    okCell = add(okButton).size(buttonWidth, buttonHeight).padLeft(20f);
+    okCell = add(openButton).size(buttonWidth, buttonHeight).padLeft(20f);
     bindListeners();
   }
 
