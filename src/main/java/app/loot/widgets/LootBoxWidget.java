@@ -135,6 +135,9 @@ public class LootBoxWidget extends WidgetGroup implements Disposable {
    * -410 and -200 offsets must match layout.
    */
   public void hide() {
+    contents.clearActions();
+    background.clearActions();
+    openEffectActor.clearActions();
     contents.setPosition(0, -410);
     background.setPosition(0, 0);
     openEffectActor.setVisible(false);
