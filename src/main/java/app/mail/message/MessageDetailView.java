@@ -43,8 +43,8 @@ public class MessageDetailView extends Table implements Disposable {
         Table panel = new Table();
         panel.setFillParent(true);
         panel.add(bodyScroll).grow().pad(40, 46, 40, 46).row();
-        // The alpha is set on the shared palette colour itself
-        Color dividerColor = ColorPalette.paletteColor422;
+        // The alpha is set on a copy of the palette colour
+        Color dividerColor = new Color(ColorPalette.paletteColor422);
         dividerColor.a = 0.1f;
         divider = new SafeImage(new ShaderDrawable(dividerColor));
         divider.setVisible(false);
