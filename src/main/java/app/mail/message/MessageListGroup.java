@@ -134,6 +134,7 @@ public class MessageListGroup extends HorizontalGroup implements Disposable {
     public MessageListGroup setMessage(Mail mail) {
         // Removes the previous items and the prize frame, so repeated calls do not stack widgets.
         this.clearChildren();
+        dispose();
 
         addItems(mail.getAttachmentItems().getAll());
         addExtras(mail.getAttachments().getStats().getCarList());
