@@ -210,7 +210,7 @@ public class MailScreen extends BaseScreen {
         content.setBackground(new NinePatchDrawable(GameAssets.getInstance().getCommonAtlas().createPatch("no_massage_bg")));
         content.add(this.list).grow().padRight(14);
         
-        final Color color = ColorPalette.paletteColor422;
+        final Color color = new Color(ColorPalette.paletteColor422);
         color.a = 0.1f;
         this.placeholder = new SafeImage(new ShaderDrawable(color));
         content.add(this.placeholder).width(4).growY().padTop(20).padBottom(30);
