@@ -139,7 +139,7 @@ public class ChartWidget extends ClearableWidgetGroup implements Disposable {
         layout();
 
         // Half a column of padding on each side; width 606 and 12 points give pads of 25.
-        float dx = (plot.getWidth() - 6) / points.size();
+        float dx = points.isEmpty() ? 0 : (plot.getWidth() - 6) / points.size();
         plot
                 .setPadLeft(dx * 0.5f)
                 .setPadRight(dx * 0.5f);
