@@ -239,6 +239,9 @@ public class CarFilter extends FilterBox<CarClass> {
 	
 	public void selectCar(int carId, CarClass carClass) {
 		if (!carIds.contains(carId, false)) return;
+		for (IdFilterItem button : buttonGroup.getButtons()) {
+			if (button.getId() == items.indexOf(carClass, false) && button.isDisabled()) return;
+		}
 		carsCollapsed = false;
 		carsExpanded = false;
 		// Closes the car row. The code below then reopens both rows and checks the car.
