@@ -183,6 +183,9 @@ public class MarketPage extends Table implements Disposable {
             pager.update();
             resultsTable.setVisible(true);
             emptyTable.setVisible(false);
+            for (VinylLotView cell : buttonGroup.getButtons()) {
+                cell.dispose();
+            }
             resultsTable.clear();
             buttonGroup.clear();
             int i = 0;
