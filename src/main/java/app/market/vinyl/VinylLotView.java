@@ -302,6 +302,7 @@ public class VinylLotView extends BaseButton implements Disposable {
         }
         if (!isVisible()) {
             setVisible(true);
+            setDisabled(false);
         }
         // Set before refresh, which reads it for the own badge.
         this.own = listing.getAuthor().getId() == GameApp.getInstance().getUser().getId();
