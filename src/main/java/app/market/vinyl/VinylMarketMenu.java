@@ -263,6 +263,10 @@ public class VinylMarketMenu extends Table implements Disposable {
             return;
         }
 
+        if (this.slotCell != null) {
+            this.slotCell.setActor(null);
+        }
+
         // Flagged vinyls get the remove button and unflagged ones the add button, each only with
         // the matching permission. Size and padding are set here because the cell was created
         // empty.
