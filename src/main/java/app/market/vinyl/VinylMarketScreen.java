@@ -69,7 +69,7 @@ public class VinylMarketScreen extends BaseScreen implements Disposable {
         loadOnShow = true;
 
         // These ids go out with each request. Which cache a response fills is decided by
-        // currentSort when it arrives, not by this id.
+        // currentSort when the request is sent, not by this id.
         noveltySort = SlotCache.findEmptyId();
         bestSort = SlotCache.findOccupiedId();
         bestSortMode = MarketFilterBar.SortType.BEST;
@@ -114,6 +114,7 @@ public class VinylMarketScreen extends BaseScreen implements Disposable {
             loadingCallback.onLoadingStart();
         }
 
+        final MarketFilterBar.SortType requestedSort = currentSort;
         GameApp.getInstance().getUserSession().requestVinyls(id, pageNum, model, new GuardedTask(stage) {
             @Override
             public void finish(Packet packet) {
@@ -124,16 +125,16 @@ public class VinylMarketScreen extends BaseScreen implements Disposable {
             public void execute2(Packet packet) {
                 VinylMarketPage fetched = GameApp.getInstance().getUserSession().toMarketPage(packet);
 
-                // The response is cached under the sort selected when it arrives.
-                if (currentSort == noveltySortMode) {
+                // The response is cached under the sort selected when it was requested.
+                if (requestedSort == noveltySortMode) {
                     noveltyPage = fetched;
                 } else {
                     bestPage = fetched;
                 }
 
-                if (pagination) {
+                if (requestedSort == currentSort && pagination) {
                     content.setData(fetched);
-                } else {
+                } else if (requestedSort == currentSort) {
                     try {
                         content.populateRows(fetched);
                     } catch (GameException vinylException) {
@@ -182,10 +183,11 @@ public class VinylMarketScreen extends BaseScreen implements Disposable {
 
     private void bindListeners() {
         header.setListener(new MarketFilterBar.MarketFilterListener() {
-            // Accepting reloads page 0 for the current sort. The other sort's cache was already
-            // dropped in onFilterClicked, so it reloads when selected.
+            // Accepting drops both caches and reloads page 0 for the current sort. The other
+            // sort reloads when selected.
             private void onFilterClosed(boolean accepted) {
                 if (accepted) {
+                    noveltyPage = bestPage = null;
                     loadPage(currentSort == bestSortMode ? bestSort : noveltySort);
                 }
 
@@ -196,9 +198,8 @@ public class VinylMarketScreen extends BaseScreen implements Disposable {
 
             @Override
             public void onFilterClicked() {
-                // Both caches are dropped before the dialog opens, so each sort refetches under
-                // the new filter.
-                noveltyPage = bestPage = null;
+                // Both caches are dropped when the dialog is accepted, so each sort refetches
+                // under the new filter.
                 header.setFilterChecked(false);
                 presenter.setCloseListener(accepted -> onFilterClosed(accepted));
                 presenter.showOnStage(stage);
@@ -358,7 +359,8 @@ public class VinylMarketScreen extends BaseScreen implements Disposable {
      */
     @Handler
     public void onVinylMarketBuy(VinylHistoryEntry event) {
-        VinylItem item = currentSort == bestSortMode ? bestPage.getItem(event.getId()) : noveltyPage.getItem(event.getId());
+        VinylMarketPage active = currentSort == bestSortMode ? bestPage : noveltyPage;
+        VinylItem item = active == null ? null : active.getItem(event.getId());
         if (item == null) {
             return;
         }
@@ -372,7 +374,8 @@ public class VinylMarketScreen extends BaseScreen implements Disposable {
 
     @Handler
     public void onVinylRate(VinylRating event) {
-        VinylItem item = currentSort == bestSortMode ? bestPage.getItem(event.getVinyl().getPaintId()) : noveltyPage.getItem(event.getVinyl().getPaintId());
+        VinylMarketPage active = currentSort == bestSortMode ? bestPage : noveltyPage;
+        VinylItem item = active == null ? null : active.getItem(event.getVinyl().getPaintId());
         if (item == null) {
             return;
         }
