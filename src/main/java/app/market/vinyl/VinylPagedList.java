@@ -104,6 +104,9 @@ public class VinylPagedList extends Table implements Disposable {
                 cellSize = smallSize;
                 cellHeight = smallHeight;
             }
+            for (VinylLotView cell : buttonGroup.getButtons()) {
+                cell.dispose();
+            }
             gridTable.clear();
             buttonGroup.clear();
             this.items.clear();
