@@ -201,12 +201,12 @@ public class MarketFilter implements
 			this.key = msg.getKey();
 		}		
 		
-		// Both bounds are read only when the message has price bounds.
-		if (msg.hasPriceBounds()) {
+		// Each bound is read only when the message carries it.
+		if (msg.hasMaxPrice()) {
 			this.maxPrice = msg.getMaxPrice();
 		}
 		
-		if (msg.hasPriceBounds()) {
+		if (msg.hasMinPrice()) {
 			this.minPrice = msg.getMinPrice();
 		}
 		
