@@ -61,6 +61,7 @@ public class MatchStarter {
             });
         } catch (GameException e) {
             // Errors thrown while sending are shown on the host.
+            host.hideOverlay();
             host.showBattleError(e);
         }
     }
