@@ -31,7 +31,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class Client
 {
     private io.netty.channel.Channel		channel		= null;
-    private boolean		   connected	= false;
+    private volatile boolean		   connected	= false;
 
     private String			host;
 
