@@ -44,6 +44,7 @@ public class MarketListing implements MessageCodec<MarketProtos.Listing> {
     @Override
     public void readFrom(MarketProtos.Listing message) {
         slots = LegacyKeyIndex.findByKey(new MarketSlotId(message.getSlotId()));
+        cache = null;
         price = Wallet.fromProto(message.getPrice());
         value = message.getValue();
         count = message.getCount();
