@@ -141,7 +141,7 @@ public class PatchFile implements MessageCodec<PatchFileProto>
     {
         return String.format("path: %s, size: %s, hash: %016x",
                 !(this.path != null) ? "null" : "\"" + this.path + "\"",
-                MiscUtils.formatByteCount(this.hash, true), this.size);
+                MiscUtils.formatByteCount(this.size, true), this.hash);
     }
 
 }
