@@ -151,6 +151,9 @@ public class NeuralNetwork implements MessageCodec<Network> {
         nln[j].activate();
       }
       if (i == layers.size() - 1) {
+        if (this.outputs == null) {
+          this.outputs = new double[nln.length];
+        }
         for (int j = 0; j < nln.length; j++) {
           this.outputs[j] = nln[j].output;
         }
