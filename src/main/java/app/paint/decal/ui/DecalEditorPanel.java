@@ -238,6 +238,9 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
     }
 
     private void onColorPicked(final int o) {
+        if (selectedDecal == null) {
+            return;
+        }
         try {
             PaintWrapper command = new PaintDecalLayer(selectedDecal.getGroupId(), o);
             // Applied directly rather than through sendCommand, so the saver is not called here
@@ -303,15 +306,15 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
     }
 
     /**
-     * Used for single edits. It saves after each successful command. A GameException is only
-     * printed, so the user sees nothing and nothing is saved.
+     * Used for single edits. It saves after each successful command. A GameException is shown
+     * on the stage and nothing is saved.
      */
     private void sendCommand(final PaintWrapper command) {
         try {
             decalModel.applyCommand(command);
             saver.bind(car, decalModel);
         } catch (GameException e) {
-            e.printStackTrace();
+            getStage().showBattleError(e);
         }
     }
 
