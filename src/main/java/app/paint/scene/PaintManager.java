@@ -61,6 +61,9 @@ public class PaintManager {
         if (this.player.getSocial().getActiveCarId() != carId) {
             throw new GameException("INVALID_CAR");
         } else {
+            if (!matchesCar(clientPaint, this.player.getSocial().getActiveCar().getLevel())) {
+                throw new GameException("PAINT_ITEM_WRONG_CAR_ID").markExpected();
+            }
             String paintData = clientPaint.getDetails().serialize();
             for (PaintItem item : this.player.getSessionInfo().findPaintsByGroup(this.player.getSocial().getActiveCar().getLevel())) {
                 if (item.getId() > 0 && item.getDetails().serialize().equals(paintData)) {
