@@ -587,8 +587,8 @@ public class PaintSettings implements MessageCodec<PaintProto.PaintSettingsProto
         this.colorB = 0xff;
         this.colorC = 0xff;
         this.colorD = 0xff;
-        this.colorE = 0x404040ff;
-        this.colorF = 0x404040ff;
+        this.colorE = 0xe0e0e0ff;
+        this.colorF = 0xe0e0e0ff;
         this.colorG = 0xffffff00;
         this.typeA = PaintProto.ColorProto.GLOSS;
         this.typeB = PaintProto.ColorProto.GLOSS;
@@ -685,7 +685,7 @@ public class PaintSettings implements MessageCodec<PaintProto.PaintSettingsProto
 
     @Override
     public int hashCode() {
-        return Objects.hash(colorA, colorB, colorC, colorD, colorE, colorF, colorG, matte, metallic, wrapper, idCounter, stickerList, enabled, visible, lastModified, smooth, typeA, typeB, typeC, typeD, typeE, typeF, roughnessA, roughnessB, roughnessC, roughnessD, roughnessE, roughnessF);
+        return Objects.hash(colorA, colorB, colorC, colorD, colorE, colorF, colorG, matte, metallic, idCounter, stickerList, enabled, visible, lastModified, smooth, typeA, typeB, typeC, typeD, typeE, typeF, roughnessA, roughnessB, roughnessC, roughnessD, roughnessE, roughnessF);
     }
 
     /**
@@ -709,6 +709,7 @@ public class PaintSettings implements MessageCodec<PaintProto.PaintSettingsProto
         builder.setEnabled(enabled);
         builder.setLastModified(lastModified);
         builder.setVisible(visible);
+        builder.setSmooth(smooth);
         builder.setTypeA(typeA);
         builder.setTypeB(typeB);
         builder.setTypeC(typeC);
