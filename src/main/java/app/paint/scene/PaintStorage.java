@@ -100,9 +100,8 @@ public class PaintStorage {
 
     // File layout: car id, command count, history target id, then the saved commands.
     private boolean loadFile() {
-        try {
-            FileInputStream fin = new FileInputStream(this.filePath);
-            ObjectInputStream ois = new ObjectInputStream(fin);
+        try (FileInputStream fin = new FileInputStream(this.filePath);
+             ObjectInputStream ois = new ObjectInputStream(fin)) {
             this.savedItems.clear();
             this.carId = ois.readLong();
             int commandCount = ois.readInt();
@@ -245,9 +244,8 @@ public class PaintStorage {
         }
 
         private void writeFile() throws GameException {
-            try {
-                FileOutputStream fos = new FileOutputStream(PaintStorage.this.filePath);
-                ObjectOutputStream oos = new ObjectOutputStream(new BufferedOutputStream(fos));
+            try (FileOutputStream fos = new FileOutputStream(PaintStorage.this.filePath);
+                 ObjectOutputStream oos = new ObjectOutputStream(new BufferedOutputStream(fos))) {
                 oos.writeLong(PaintStorage.this.carId);
                 oos.writeInt(PaintStorage.this.savedItems.size());
                 oos.writeInt(PaintStorage.this.history.getCarIdValue());
@@ -258,6 +256,7 @@ public class PaintStorage {
                 fos.close();
             } catch (IOException ex) {
                 ex.printStackTrace();
+                PaintStorage.this.deleteFile();
             }
         }
 
