@@ -247,7 +247,7 @@ public class Sticker implements MessageCodec<PaintProto.StickerProto> {
 
     @Override
     public int hashCode() {
-        return Objects.hash(flipMode, groupId, id, alpha, fixedScale, scaleX, scaleY, x, y, rotation, ready, imageName, flipped, locked, material);
+        return Objects.hash(flipMode, groupId, id, alpha, fixedScale, scaleX, scaleY, x, y, rotation, ready, imageName, flipped, locked);
     }
 
     public float getRotation() {
