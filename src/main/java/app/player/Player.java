@@ -584,8 +584,8 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
     }
 
     public int getIdleTime() {
-        int delta = (int) (Clock.now() - this.lastUpdated + exchangeLimits.getCooldownCount());
-        return delta;
+        long delta = Clock.now() - this.lastUpdated + exchangeLimits.getCooldownCount();
+        return (int) Math.min(delta, Integer.MAX_VALUE);
     }
 
     public void recordTransaction(TaskRecord record) throws GameException {
@@ -858,6 +858,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         achievements.readFrom(settings.getChat());
 
         List<SettingsProto.Item> items = settings.getSavedChatRoomsList();
+        ownedItems.clear();
         for (int i = 0; i < items.size(); i++) {
             RoomSummary item = new RoomSummary();
             item.readFrom(items.get(i));
