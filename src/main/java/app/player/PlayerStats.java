@@ -180,6 +180,6 @@ public class PlayerStats extends DirtyFlag implements MessageCodec<SettingsProto
     }
 
     public int getTournamentTopWins() {
-        return foulsTotal;
+        return assistsTotal;
     }
 }
