@@ -145,6 +145,7 @@ public class RaceTimers extends DirtyFlag implements MessageCodec<Banner.Version
                 // of 7.
                 info.limit = this.timeRaceLimit + 5;
                 info.value = this.timeRaceValue;
+                info.endTime = this.timeRaceEnd;
                 break;
             case CHALLENGE_RACE:
                 info.limit = 5;
@@ -316,7 +317,7 @@ public class RaceTimers extends DirtyFlag implements MessageCodec<Banner.Version
     public void incrementCooldown() {
 
         this.markDirty();
-        this.attempts++;
+        this.cooldownCount++;
     }
 
     @Override
