@@ -89,7 +89,7 @@ public class UserInfo extends DirtyFlag implements MessageCodec<ClanInfoProto.Cl
 
         markDirty();
         // Ограничения по длине и формату
-        String cleaned = nickname.replaceAll("[^A-Za-z0-9А-Яа-яЁё\\s()|#*-:.]", "").trim();
+        String cleaned = nickname.replaceAll("[^A-Za-z0-9А-Яа-яЁё\\s()|#*\\-:.]", "").trim();
         // If the cleaned text is shorter than 2 characters or does not start with a letter or
         // digit, it is dropped and the old nickname stays. For example, "  ~ab " cleans to "ab"
         // and is accepted, while "-x" is rejected.
