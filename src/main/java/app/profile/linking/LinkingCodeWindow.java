@@ -177,6 +177,11 @@ public class LinkingCodeWindow extends TwoButtonWindow implements Disposable {
         // Restarts ticking after the window is reopened, because hide stops it. The expiry
         // survives, so if the code ran out meanwhile, the first tick clears it and stops again.
         startCountdown();
+        long remaining = expiry == null ? 0 : TimerUtils.remainingTime(expiry);
+        if (remaining >= regenThreshold) {
+            getRightButton().setText(GameAssets.getInstance().getString("L_PROFILE_MENU_LINKING_CODE_REGEN"));
+            getRightButton().setDisabled(true);
+        }
     }
 
     @Override
