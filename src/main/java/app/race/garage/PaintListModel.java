@@ -71,9 +71,9 @@ public class PaintListModel {
         Collections.sort(visiblePaints, (o1, o2) -> {
             PaintItem info1 = o1.getInfo();
             PaintItem info2 = o2.getInfo();
-            if (info1.getId() == -1)
+            if (info1.getId() == -1 && info2.getId() != -1)
                 return -1;
-            if (info2.getId() == -1)
+            if (info2.getId() == -1 && info1.getId() != -1)
                 return 1;
             return 0;
         });
