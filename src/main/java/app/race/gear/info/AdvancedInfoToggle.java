@@ -138,6 +138,11 @@ public class AdvancedInfoToggle extends Table {
 
         // Runs on every call, including when becoming visible, so the toggle always reappears with
         // the panel closed.
+        if (infoPanel.isVisible()) {
+            toggleLabel.setText(GameAssets.getInstance().getString("L_ADVANCED_CONTROL_INFO_BUTTON_SHOW"));
+            toggleLabel.pack();
+            hintTable.setWidth(toggleLabel.getWidth() + 80);
+        }
         infoPanel.hide();
     }
 
