@@ -121,11 +121,9 @@ public class DrivetrainPanel extends Table {
         }
 
         if (listener != null  && vehicleState.getState() == 0) {
-            // The local drive type advances before any snapshot confirms it. update() only
-            // replaces it when the snapshot holds a different one.
-            drivetrain = DriveType.next(drivetrain);
-
-            listener.onDrivetrainSet(drivetrain);
+            // Only the next drive type is reported; the local one changes when a snapshot
+            // confirms it in update().
+            listener.onDrivetrainSet(DriveType.next(drivetrain));
             // Any drive-type change also reports the block as released.
             listener.onBlockChanged(false);
         }
