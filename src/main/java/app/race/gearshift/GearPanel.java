@@ -343,8 +343,8 @@ public class GearPanel extends ClearableWidgetGroup implements Disposable
     public void setModel(EngineSnapshot snapshot) {
         this.model = snapshot;
         this.clearGears();
+        this.dispose();
         this.table.clearChildren();
-        this.gears.clear();
         this.activeGears = 0;
         int count;
         if (snapshot.getGearCount() > 0) {
