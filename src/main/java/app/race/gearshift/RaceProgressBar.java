@@ -47,6 +47,7 @@ public class RaceProgressBar extends WidgetGroup {
         secondaryProgress = 0f;
 
         this.dualMode = dualMode;
+        setSecondaryVisible(dualMode);
 
     }
 
@@ -109,10 +110,12 @@ public class RaceProgressBar extends WidgetGroup {
 
     public void setSecondaryVisible(boolean secondaryVisible) {
         this.secondaryBar.setVisible(secondaryVisible);
-        // Hiding the secondary bar swaps in the single-bar background; showing it again leaves the
-        // background unchanged.
+        // Hiding the secondary bar swaps in the single-bar background; showing it again restores the
+        // two-bar background.
         if (!secondaryVisible) {
             backgroundImage.setDrawable(singleBackground);
+        } else {
+            backgroundImage.setDrawable(multiBackground);
         }
     }
 
