@@ -40,7 +40,9 @@ public class TournamentMode extends AbstractRaceMode {
         // The car id field carries the tournament id. validate repeats this lookup and rejects a
         // missing tournament there.
         tournament = user.getEventRepository().getJob(params.getCarId());
-        user.setLastPlayTime(tournament.getTournamentId());
+        if (tournament != null) {
+            user.setLastPlayTime(tournament.getTournamentId());
+        }
     }
 
     @Override
