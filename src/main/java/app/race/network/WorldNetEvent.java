@@ -121,6 +121,7 @@ public class WorldNetEvent implements MessageCodec<CarProto.Message>, Comparable
                 break;
             case DATA:
                 samples.clear();
+                entries.clear();
                 samples.addAll(message.getSamplesList());
                 if (message.getEntriesCount() > 0) {
                     for (CarProto.EntityMessage entity : message.getEntriesList()) {
