@@ -132,6 +132,7 @@ public class RaceResultWidget extends Table {
         rows.add(resultRow).growX().row();
         rows.add(timeRow).growX().row();
         rows.add(sprint100Row).growX().row();
+        rows.add(sprint200Row).growX().row();
         rows.add(finishSpeedRow).growX().row();
         // Padding is top, left, bottom, right: 200 is left free below the rows.
         add(rows).grow().top().pad(0, 40, 200, 40);
