@@ -11,7 +11,14 @@ import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import app.GameApp;
 import app.GameAssets;
 import app.audio2.ManagedSound;
+import app.lobby.event.LobbyEvent;
+import app.lobby.event.OnlineLobby;
+import app.lobby.event.OnlineRaceEvent;
 import app.messages.LobbyProtos;
+import app.messages.LobbyProtos.RaceEventProto;
+import app.messages.ServerProtos;
+import app.net.client.CallbackPacketListener;
+import app.rpc.RpcCommand;
 import app.screen.GameStage;
 import app.screen2.OnlineScreen;
 import app.stage.BaseStage;
@@ -19,7 +26,10 @@ import app.stage.LobbyStage;
 import app.ui.dialog.error.ErrorWindow;
 import app.ui.widgets2.AutoSizeLabel;
 import app.util.Callbacks;
+import game.race2.RaceType;
 import mobi.sr.lobby.OnlineServerInfo;
+import net.engio.mbassy.listener.Handler;
+import net.ixvevel.Packet;
 import net.ixvevel.PacketPool;
 import testkit.CityMap;
 import testkit.Session;
@@ -31,14 +41,17 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Issue 61's last point: a client whose online server can't be reached (its port closed) gets the
- * connect error, which shows the errors bundle's text naming the server.
+ * connect error, which shows the errors bundle's text naming the server; an init the online server
+ * answers with an error is a connect error too.
  */
 public class OnlineServerManagerTest {
 
@@ -97,6 +110,83 @@ public class OnlineServerManagerTest {
             expected.set(GameAssets.getInstance().getErrorMessage("OS_CONNECTION_NOT_ESTABLISHED", "127.0.0.1:" + closedPort));
         });
         assertTrue(texts.toString(), texts.contains(expected.get()));
+    }
+
+    /** The game's event bus: the lobby's JOIN_TO_HOST (as EnemySearchPanel hears it) and BRAKE (NetRaceScreen). */
+    public static class Events {
+        volatile LobbyEvent join;
+        volatile boolean broken;
+
+        @Handler
+        public void onLobbyEvent(LobbyEvent event) {
+            if (event.getType() == ServerProtos.LobbyEventProto.EventType.JOIN_TO_HOST) {
+                join = event;
+            }
+        }
+
+        @Handler
+        public void onRaceEvent(OnlineRaceEvent event) {
+            broken |= event.getType() == RaceEventProto.Type.BRAKE;
+        }
+    }
+
+    @Test
+    public void anInitTheOnlineServerRefusesIsAConnectError() throws Exception {
+        session.chooseFirstCar(1);
+        Session.Other other = session.logInOther();
+        other.account().addCar(session.servers().getGameService().getDatabase().getCars().get(1));
+        Events events = new Events();
+        GameApp.getInstance().getEventBus().subscribe(events);
+        OnlineServerManager manager = GameApp.getInstance().getProfileManager();
+        // what initialize does, which runs once per process (the manager is one for all the tests' games)
+        PacketPool packets = new PacketPool();
+        field(OnlineServerManager.class, "session").set(manager, packets);
+        manager.getController().setSession(packets);
+        GameApp.getInstance().getEventBus().subscribe(manager);
+
+        // two players paired by an online search
+        Packet search = other.create(RpcCommand.lobbyFind);
+        search.writeString(RaceType.ONLINE.name());
+        other.send(search, reply -> { });
+        session.onRenderThread(() -> session.controller().searchRace(RaceType.ONLINE));
+        session.until(() -> events.join != null);
+        OnlineServerInfo server = events.join.getServer();
+        OnlineLobby lobby = events.join.getLobby();
+
+        // the other player joins the race on the online server first and leaves it: the race is over
+        LobbyClientController opponent = new LobbyClientController();
+        opponent.setSession(new PacketPool());
+        opponent.setRace(lobby);
+        opponent.start2(server);
+        session.until(opponent::isConnected);
+        Packet init = opponent.getSession().createWithMethodId(RpcCommand.init.getId());
+        init.writeLong(other.getId());
+        init.writeLong(lobby.getLobbyId());
+        AtomicBoolean joined = new AtomicBoolean();
+        opponent.sendWithFlags(LobbyClientController.TCP_FLAG | LobbyClientController.UDP_FLAG, init,
+                new CallbackPacketListener(reply -> joined.set(reply.hasNoFlags())));
+        session.until(joined::get);
+        opponent.leaveLobby();
+        session.until(() -> events.broken);
+
+        // EnemySearchPanel's connect on JOIN_TO_HOST: the server answers its init with an error
+        AtomicReference<OnlineServerManager.ConnectError> error = new AtomicReference<>();
+        AtomicBoolean connected = new AtomicBoolean();
+        manager.connect(server, lobby, new Callbacks.ChainedCallback<OnlineServerInfo, OnlineServerManager.ConnectError>() {
+            @Override
+            public void accept(OnlineServerInfo info) {
+                connected.set(true);
+            }
+
+            @Override
+            public void acceptSecond(OnlineServerManager.ConnectError connectError) {
+                error.set(connectError);
+            }
+        });
+        session.until(() -> error.get() != null || connected.get());
+        assertFalse(connected.get());
+        assertEquals(OnlineServerManager.ConnectError.GENERIC_ERROR, error.get());
+        manager.disconnect();
     }
 
     private static void labelTexts(Group group, List<String> texts) {
