@@ -118,6 +118,18 @@ public class SettingsManagerTest {
     }
 
     @Test
+    public void advancedModeKeepsTheLowTemplatesEffectsOnTheNextStart() {
+        SettingsManager settings = new SettingsManager(preferences());
+        // GRAPHICS tab: low quality (no floor reflections, no glow), then the advanced toggle
+        settings.setGraphicsQuality(0);
+        settings.setAdvancedSettings(true);
+
+        SettingsManager restarted = new SettingsManager(preferences());
+        assertFalse(restarted.getCurrentPreset().isEnabled(RenderFeature.FLOOR_REFLECTION));
+        assertFalse(restarted.getCurrentPreset().isEnabled(RenderFeature.GLOW_EFFECT));
+    }
+
+    @Test
     public void qualityOutsideTheLevelsIsClampedToTheNearestTemplate() {
         SettingsManager settings = new SettingsManager(null);
         assertEquals(2, clampedQuality(settings, 7));
