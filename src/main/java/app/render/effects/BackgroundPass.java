@@ -19,7 +19,7 @@ public class BackgroundPass extends RenderPass {
 	@Override
 	public void render(RenderContext2 ctx) {
 		Batch batch2D = ctx.getBatch();
-		Color batchColor = batch2D.getColor();
+		Color batchColor = batch2D.getColor().cpy();
 
 		// Begins only when needed, and sets a white tint only in that case.
 		if (!batch2D.isDrawing()) {
