@@ -29,7 +29,7 @@ public class RenameDialogLauncher {
                 final String str2 = d.getEnteredName();
 
                 // Strip unsupported characters.
-                final String str = str2.replaceAll("[^A-Za-z0-9\u0410-\u042f\u0430-\u044f\u0451\u0401\\s()|#*-:.]", "").trim();
+                final String str = str2.replaceAll("[^A-Za-z0-9\u0410-\u042f\u0430-\u044f\u0451\u0401\\s()|#*\\-:.]", "").trim();
                 if (str == null) {
                     return;
                 }
