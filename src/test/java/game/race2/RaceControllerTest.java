@@ -82,6 +82,15 @@ public class RaceControllerTest {
         assertRefused("NOT_ENOUGH_ENERGY", Contest.fromProto(rival(Section.RaceType.RACE)), race(car.serialize()));
     }
 
+    /** A tournament race whose tournament the player's list no longer holds is refused as not found. */
+    @Test
+    public void aTournamentRaceForATournamentNoLongerListedIsRefused() {
+        RaceStartParams params = race(car.serialize());
+        params.setRaceType(RaceType.TOURNAMENT);
+        params.setCarId(99);
+        assertRefused("TOURNAMENT_NOT_FOUND", Contest.fromProto(rival(Section.RaceType.TOURNAMENT)), params);
+    }
+
     /**
      * G3: the race's wheel joints take the fitted springs' rate and struts' damping, within the parts' ranges, and
      * the wheels' motor torque is split by the front weight share (a percentage: past 100 the rear's cap is negative);
