@@ -268,10 +268,9 @@ public class ResultPanel extends BaseScreen {
                 public void onNegative() {
                     dialog.hide();
                     // The dialog is hidden before validation, so a rejected name is dropped
-                    // without any message. Characters outside the class are stripped first. Inside
-                    // the class, "*-:" is a range from '*' to ':', so '+', ',', '/' and the digits
-                    // also survive. Example: "  ab$c " becomes "abc".
-                    String name = dialog.getName2().replaceAll("[^A-Za-z0-9А-Яа-яёЁ\\s()|#*-:.]", "").trim();
+                    // without any message. Characters outside the class are stripped first.
+                    // Example: "  ab$c " becomes "abc".
+                    String name = dialog.getName2().replaceAll("[^A-Za-z0-9А-Яа-яёЁ\\s()|#*\\-:.]", "").trim();
                     boolean passedIncorrectSymbols = !name.isEmpty();
                     boolean passedTooShort = name.length() >= 2;
                     boolean passedTooLong = name.length() <= 17;
