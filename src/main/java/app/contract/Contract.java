@@ -313,6 +313,7 @@ public class Contract extends DirtyFlag implements MessageCodec<Stripe.Reference
         // Cleared first so reloading replaces the lists instead of appending.
         this.clearLists();
 
+        this.template = null;
         this.templateId = myClass.getTemplateId();
         this.level = myClass.getLevel();
         this.stage = myClass.getStage();
