@@ -5,6 +5,8 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import app.GameApp;
 import app.car.QueuedVehicle;
+import app.core.tween.GameObject;
+import app.core.tween.WorldManager;
 import app.dashboard.widgets.RaceHud;
 import app.messages.CarProto.CommandMessage.CommandKind;
 import app.messages.CarProto.PartMessage;
@@ -26,6 +28,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Queue;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -130,6 +133,32 @@ public class RaceStageControlsTest {
         for (QueuedVehicle raced : new QueuedVehicle[] {car, rival}) {
             assertCommand((Queue<WorldCarControl>) get(QueuedVehicle.class, raced, "commandQueue"),
                     CommandKind.START_BEHAVIOR_UPDATE, 1f);
+        }
+    }
+
+    /**
+     * G3: a race's world taken while an earlier one is still up (WorldWidget.resetSession): the single
+     * world worker is reset and taken again, no second one is made, and its thread steps the new world
+     * and the callback added to it (as LobbyClientController adds itself) until it is taken out.
+     */
+    @Test
+    public void aWorldTakenWhileAnotherIsUpReusesTheSingleWorkerWhichStepsIt() throws Exception {
+        WorldManager worlds = WorldManager.getOrCreate(true);
+        worlds.start();
+        int first = worlds.acquireWorkerId();
+        assertEquals(first, worlds.acquireWorkerId());
+        AtomicInteger steps = new AtomicInteger();
+        GameObject.Updatable callback = delta -> steps.incrementAndGet();
+        worlds.addCurrentCallback(callback);
+        try {
+            session.until(() -> steps.get() >= 3);
+            // taken out as LobbyClientController.stop2 takes itself out
+            worlds.setCurrentCallback(callback);
+            int taken = steps.get();
+            Thread.sleep(200);
+            assertEquals(taken, steps.get());
+        } finally {
+            worlds.destroyCurrentWorld();
         }
     }
 
