@@ -1,6 +1,7 @@
 package app.race.tournament.countdown;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
@@ -56,10 +57,11 @@ public class CountdownLabel extends Table {
 		ChampSeason season = ResetSchedule.activePeriod();
 		Clock.now();
 		long age = season.getAge();
+		// Read in UTC so no zone offset is added.
+		calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
 		calendar.setTimeInMillis(age);
-		timeParts[0] = calendar.get(Calendar.DAY_OF_YEAR);
-		// Calendar.HOUR is the 12-hour field, ranging 0 to 11.
-		timeParts[1] = calendar.get(Calendar.HOUR);
+		timeParts[0] = (int) (age / 86400000L);
+		timeParts[1] = calendar.get(Calendar.HOUR_OF_DAY);
 		timeParts[2] = calendar.get(Calendar.MINUTE);
 		timeParts[3] = calendar.get(Calendar.SECOND);
 
