@@ -28,4 +28,24 @@ public class CarConfigTest {
         assertEquals(200 - 50 * 2 / 3f, curve.getFilteredTorque().get(499).getValue(), 0.01f);
         assertEquals(200 * 3000 / 9549f * 1.36f, curve.getPowerPoints().get(299).getValue(), 0.01f);
     }
+
+    @Test
+    public void aBoostWindowLiftsTheCurvesAsItLiftsThePeak() {
+        CarConfig engine = new CarConfig();
+        engine.curvePoints.add(new PartPoint(0, 100));
+        engine.curvePoints.add(new PartPoint(1, 200));
+        engine.curvePoints.add(new PartPoint(2, 150));
+        engine.redlineRpm.set(6000);
+        // a boost of 10 from 2000 to 4000 rpm, as an air filter or an intercooler adds it
+        engine.wheelRate.set(2000);
+        engine.rollRate.set(4000);
+        engine.dampingMode.set(10);
+
+        PowerCurve curve = engine.buildPowerCurve();
+
+        // at 3000 rpm the torque of 200 is boosted as the peak power counts it
+        float boosted = 200 * (1 + 10 * 0.0689476f);
+        assertEquals(boosted, curve.getFilteredTorque().get(299).getValue(), 0.01f);
+        assertEquals(boosted, engine.peakPower(), 0.01f);
+    }
 }
