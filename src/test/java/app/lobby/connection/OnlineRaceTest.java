@@ -48,10 +48,11 @@ public class OnlineRaceTest {
     @Rule
     public final Session session = new Session();
 
-    /** The game's event bus: the lobby's JOIN_TO_HOST (as EnemySearchPanel hears it) and RACE (NetRaceScreen). */
+    /** The game's event bus: the lobby's JOIN_TO_HOST (as EnemySearchPanel hears it), RACE and BRAKE (NetRaceScreen). */
     public static class Events {
         volatile LobbyEvent join;
         volatile boolean race;
+        volatile boolean broken;
 
         @Handler
         public void onLobbyEvent(LobbyEvent event) {
@@ -63,6 +64,7 @@ public class OnlineRaceTest {
         @Handler
         public void onRaceEvent(OnlineRaceEvent event) {
             race |= event.getType() == RaceEventProto.Type.RACE;
+            broken |= event.getType() == RaceEventProto.Type.BRAKE;
         }
     }
 
@@ -89,23 +91,46 @@ public class OnlineRaceTest {
         }
     }
 
-    @Test
-    public void bothPlayersConnectAndTheServerCarMovesOnItsPlayersInputs() throws Exception {
-        session.chooseFirstCar(1);
-        Session.Other other = session.logInOther();
-        other.account().addCar(session.servers().getGameService().getDatabase().getCars().get(1));
+    /** Two players paired by an online search, the other player's first: the lobby's JOIN_TO_HOST. */
+    static Events pair(Session session, Session.Other other) throws Exception {
         Events events = new Events();
         GameApp.getInstance().getEventBus().subscribe(events);
-        // no race screen here: the world of this process is the online stand-in's, which makes no replicas
-        GameApp.getInstance().getEventBus().unsubscribe(EntityManager.getInstance());
-        OnlineServerManager manager = GameApp.getInstance().getProfileManager();
-        manager.initialize(new PacketPool());
-
         Packet search = other.create(RpcCommand.lobbyFind);
         search.writeString(RaceType.ONLINE.name());
         other.send(search, reply -> { });
         session.onRenderThread(() -> session.controller().searchRace(RaceType.ONLINE));
         session.until(() -> events.join != null);
+        return events;
+    }
+
+    /** The other player joins the race: its own lobby controller and init, as sendInitRequest writes it, answered. */
+    static LobbyClientController join(Session session, Session.Other other, OnlineServerInfo server, OnlineLobby lobby) throws Exception {
+        LobbyClientController opponent = new LobbyClientController();
+        opponent.setSession(new PacketPool());
+        opponent.setRace(lobby);
+        opponent.start2(server);
+        session.until(opponent::isConnected);
+        Packet init = opponent.getSession().createWithMethodId(RpcCommand.init.getId());
+        init.writeLong(other.getId());
+        init.writeLong(lobby.getLobbyId());
+        AtomicBoolean joined = new AtomicBoolean();
+        opponent.sendWithFlags(LobbyClientController.TCP_FLAG | LobbyClientController.UDP_FLAG, init,
+                new CallbackPacketListener(reply -> joined.set(reply.hasNoFlags())));
+        session.until(joined::get);
+        return opponent;
+    }
+
+    @Test
+    public void bothPlayersConnectAndTheServerCarMovesOnItsPlayersInputs() throws Exception {
+        session.chooseFirstCar(1);
+        Session.Other other = session.logInOther();
+        other.account().addCar(session.servers().getGameService().getDatabase().getCars().get(1));
+        // no race screen here: the world of this process is the online stand-in's, which makes no replicas
+        GameApp.getInstance().getEventBus().unsubscribe(EntityManager.getInstance());
+        OnlineServerManager manager = GameApp.getInstance().getProfileManager();
+        manager.initialize(new PacketPool());
+
+        Events events = pair(session, other);
         OnlineServerInfo server = events.join.getServer();
         OnlineLobby lobby = events.join.getLobby();
 
@@ -123,18 +148,7 @@ public class OnlineRaceTest {
         });
         session.until(connected::get);
         // the other player: its own lobby controller and init, as sendInitRequest writes it
-        LobbyClientController opponent = new LobbyClientController();
-        opponent.setSession(new PacketPool());
-        opponent.setRace(lobby);
-        opponent.start2(server);
-        session.until(opponent::isConnected);
-        Packet init = opponent.getSession().createWithMethodId(RpcCommand.init.getId());
-        init.writeLong(other.getId());
-        init.writeLong(lobby.getLobbyId());
-        AtomicBoolean joined = new AtomicBoolean();
-        opponent.sendWithFlags(LobbyClientController.TCP_FLAG | LobbyClientController.UDP_FLAG, init,
-                new CallbackPacketListener(reply -> joined.set(reply.hasNoFlags())));
-        session.until(joined::get);
+        LobbyClientController opponent = join(session, other, server, lobby);
 
         World world = new World();
         manager.getController().getEndpoint().addListener(world);

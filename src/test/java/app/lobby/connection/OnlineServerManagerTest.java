@@ -11,14 +11,8 @@ import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import app.GameApp;
 import app.GameAssets;
 import app.audio2.ManagedSound;
-import app.lobby.event.LobbyEvent;
 import app.lobby.event.OnlineLobby;
-import app.lobby.event.OnlineRaceEvent;
 import app.messages.LobbyProtos;
-import app.messages.LobbyProtos.RaceEventProto;
-import app.messages.ServerProtos;
-import app.net.client.CallbackPacketListener;
-import app.rpc.RpcCommand;
 import app.screen.GameStage;
 import app.screen2.OnlineScreen;
 import app.stage.BaseStage;
@@ -26,10 +20,7 @@ import app.stage.LobbyStage;
 import app.ui.dialog.error.ErrorWindow;
 import app.ui.widgets2.AutoSizeLabel;
 import app.util.Callbacks;
-import game.race2.RaceType;
 import mobi.sr.lobby.OnlineServerInfo;
-import net.engio.mbassy.listener.Handler;
-import net.ixvevel.Packet;
 import net.ixvevel.PacketPool;
 import testkit.CityMap;
 import testkit.Session;
@@ -112,31 +103,11 @@ public class OnlineServerManagerTest {
         assertTrue(texts.toString(), texts.contains(expected.get()));
     }
 
-    /** The game's event bus: the lobby's JOIN_TO_HOST (as EnemySearchPanel hears it) and BRAKE (NetRaceScreen). */
-    public static class Events {
-        volatile LobbyEvent join;
-        volatile boolean broken;
-
-        @Handler
-        public void onLobbyEvent(LobbyEvent event) {
-            if (event.getType() == ServerProtos.LobbyEventProto.EventType.JOIN_TO_HOST) {
-                join = event;
-            }
-        }
-
-        @Handler
-        public void onRaceEvent(OnlineRaceEvent event) {
-            broken |= event.getType() == RaceEventProto.Type.BRAKE;
-        }
-    }
-
     @Test
     public void anInitTheOnlineServerRefusesIsAConnectError() throws Exception {
         session.chooseFirstCar(1);
         Session.Other other = session.logInOther();
         other.account().addCar(session.servers().getGameService().getDatabase().getCars().get(1));
-        Events events = new Events();
-        GameApp.getInstance().getEventBus().subscribe(events);
         OnlineServerManager manager = GameApp.getInstance().getProfileManager();
         // what initialize does, which runs once per process (the manager is one for all the tests' games)
         PacketPool packets = new PacketPool();
@@ -145,27 +116,12 @@ public class OnlineServerManagerTest {
         GameApp.getInstance().getEventBus().subscribe(manager);
 
         // two players paired by an online search
-        Packet search = other.create(RpcCommand.lobbyFind);
-        search.writeString(RaceType.ONLINE.name());
-        other.send(search, reply -> { });
-        session.onRenderThread(() -> session.controller().searchRace(RaceType.ONLINE));
-        session.until(() -> events.join != null);
+        OnlineRaceTest.Events events = OnlineRaceTest.pair(session, other);
         OnlineServerInfo server = events.join.getServer();
         OnlineLobby lobby = events.join.getLobby();
 
         // the other player joins the race on the online server first and leaves it: the race is over
-        LobbyClientController opponent = new LobbyClientController();
-        opponent.setSession(new PacketPool());
-        opponent.setRace(lobby);
-        opponent.start2(server);
-        session.until(opponent::isConnected);
-        Packet init = opponent.getSession().createWithMethodId(RpcCommand.init.getId());
-        init.writeLong(other.getId());
-        init.writeLong(lobby.getLobbyId());
-        AtomicBoolean joined = new AtomicBoolean();
-        opponent.sendWithFlags(LobbyClientController.TCP_FLAG | LobbyClientController.UDP_FLAG, init,
-                new CallbackPacketListener(reply -> joined.set(reply.hasNoFlags())));
-        session.until(joined::get);
+        LobbyClientController opponent = OnlineRaceTest.join(session, other, server, lobby);
         opponent.leaveLobby();
         session.until(() -> events.broken);
 
