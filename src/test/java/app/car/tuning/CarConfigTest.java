@@ -10,14 +10,19 @@ import static org.junit.Assert.assertEquals;
 /** D5: the torque and power curves the dyno and the shop compute from the engine's torque points. */
 public class CarConfigTest {
 
-    @Test
-    public void torqueIsInterpolatedBetweenTheEnginesPointsAndPowerFollowsFromIt() {
+    /** Three torque points spread evenly up to the redline: 0, 3000 and 6000 rpm. */
+    private static CarConfig threePointEngine() {
         CarConfig engine = new CarConfig();
-        // three points spread evenly up to the redline: 0, 3000 and 6000 rpm
         engine.curvePoints.add(new PartPoint(0, 100));
         engine.curvePoints.add(new PartPoint(1, 200));
         engine.curvePoints.add(new PartPoint(2, 150));
         engine.redlineRpm.set(6000);
+        return engine;
+    }
+
+    @Test
+    public void torqueIsInterpolatedBetweenTheEnginesPointsAndPowerFollowsFromIt() {
+        CarConfig engine = threePointEngine();
 
         PowerCurve curve = engine.buildPowerCurve();
 
@@ -31,11 +36,7 @@ public class CarConfigTest {
 
     @Test
     public void aBoostWindowLiftsTheCurvesAsItLiftsThePeak() {
-        CarConfig engine = new CarConfig();
-        engine.curvePoints.add(new PartPoint(0, 100));
-        engine.curvePoints.add(new PartPoint(1, 200));
-        engine.curvePoints.add(new PartPoint(2, 150));
-        engine.redlineRpm.set(6000);
+        CarConfig engine = threePointEngine();
         // a boost of 10 from 2000 to 4000 rpm, as an air filter or an intercooler adds it
         engine.wheelRate.set(2000);
         engine.rollRate.set(4000);
