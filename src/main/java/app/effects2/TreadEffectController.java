@@ -30,20 +30,9 @@ public class TreadEffectController {
       listener = parent.getEffectsManager();
     if (!wheel.isAttached())
       return;
-    // Leaving the ground ends an active tread. Treading is cleared before posting, so END fires
-    // once per loss of contact.
-    if (!wheel.isTouchingGround()) {
-      if (treading) {
-        treading = false;
-        wheel.getEventBus().post((new CarEvent(
-              PartMessage.EventType.TRACE_TREAD_END,
-              parent.getId(),
-              parent.getWheelState().equals(wheel))
-        )).asynchronously();
-      }
-      return;
-    }
-    if (!wheel.isSliding()) {
+    // Leaving the ground or ending the slide ends an active tread. Treading is cleared before
+    // posting, so END fires once per loss of contact or slide.
+    if (!wheel.isTouchingGround() || !wheel.isSliding()) {
       if (treading) {
         treading = false;
         wheel.getEventBus().post((new CarEvent(
