@@ -132,9 +132,11 @@ public class VinylMarketScreen extends BaseScreen implements Disposable {
                     bestPage = fetched;
                 }
 
-                if (requestedSort == currentSort && pagination) {
+                if (requestedSort != currentSort) {
+                    // the other sort was chosen meanwhile: the page is only cached
+                } else if (pagination) {
                     content.setData(fetched);
-                } else if (requestedSort == currentSort) {
+                } else {
                     try {
                         content.populateRows(fetched);
                     } catch (GameException vinylException) {
