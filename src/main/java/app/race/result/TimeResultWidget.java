@@ -179,9 +179,10 @@ public class TimeResultWidget extends Table {
                 0f
         ));
         newTimeBgImg.setFillParent(true);
+        newTimePanel.addActor(newTimeBgImg);
 
         Color colBG = Color.valueOf("CBE6C8");
-        col.a = 0.77f;
+        colBG.a = 0.77f;
         SafeImage newTimeBgLayer = new SafeImage(ShaderDrawable.createRoundedRect(
                 colBG,
                 0f,
