@@ -65,6 +65,7 @@ public class TournamentInfoPanel extends GarageTile {
 		tournamentTable.setBounds(0, 636, 340, 78);
 		tournamentTable.setVisible(false);
 		addActor(tournamentTable);
+		addActor(penaltyLabel);
 		// The start-time label is the first occupant; update() swaps in the tournament label once
 		// a session exists.
 		tournamentCell = contentTable.add(startTimeLabel).right().padRight(priceRightPad).width(125f);
