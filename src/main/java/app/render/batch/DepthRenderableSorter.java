@@ -82,12 +82,12 @@ public class DepthRenderableSorter extends DefaultRenderableSorter {
     }
     
     private boolean isInFrustum(Camera camera, Renderable renderable) {
-        renderable.worldTransform.getTranslation(tmpPositionA).add(renderable.meshPart.center);
+        getTranslation(renderable.worldTransform, renderable.meshPart.center, tmpPositionA);
         float r = worldRadius(renderable);
         if(r < 0) {
             return false;
         }
-        // The mesh center is added without rotation or scale here. The radius is floored at 1 so
+        // The mesh center is transformed by the world transform here. The radius is floored at 1 so
         // tiny parts near the frustum edge are not culled.
         return camera.frustum.sphereInFrustum(tmpPositionA, Math.max(r, 1f));
     }
@@ -129,12 +129,10 @@ public class DepthRenderableSorter extends DefaultRenderableSorter {
 
         getTranslation(o1.worldTransform, o1.meshPart.center, tmpPositionA);
         getTranslation(o2.worldTransform, o2.meshPart.center, tmpPositionB);
-        // Squared distance is scaled by 1000 to keep fractional precision through the int cast.
-        // Java saturates the cast at Integer.MAX_VALUE, so beyond about 1465 units every depth
-        // compares equal.
-        final int depth1 = (int) (1000f * camera.position.dst2(tmpPositionA));
-        final int depth2 = (int) (1000f * camera.position.dst2(tmpPositionB));
-        int diff = depth1 - depth2;
+        // Squared distances are compared as floats, so far renderables keep their depth order.
+        final float depth1 = camera.position.dst2(tmpPositionA);
+        final float depth2 = camera.position.dst2(tmpPositionB);
+        int diff = Float.compare(depth1, depth2);
         diff = diff < 0 ? -1 : (diff > 0 ? 1 : 0);
         // Both renderables share the same blend state here, so blended pairs are reversed to draw
         // back-to-front.
