@@ -24,9 +24,11 @@ public class DecalsTextureAttribute extends TextureAttribute{
 
   @Override
   public Attribute copy() {
-    // The copy is built from the texture alone, then the UV offset and scale are carried over by
-    // hand.
+    // The copy is built from the texture, then the descriptor, UV offset, scale and index are
+    // carried over by hand.
     TextureAttribute other = new DecalsTextureAttribute(textureDescription.texture);
+    other.textureDescription.set(this.textureDescription);
+    other.uvIndex = this.uvIndex;
     other.offsetU = this.offsetU;
     other.offsetV = this.offsetV;
     other.scaleU = this.scaleU;
