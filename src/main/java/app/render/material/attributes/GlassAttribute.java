@@ -23,7 +23,9 @@ public class GlassAttribute extends ColorAttribute {
 
   @Override
   public Attribute copy() {
-    // The copy is a fresh default; no colour is carried over.
-    return create();
+    // The copy is a fresh instance carrying this attribute's colour.
+    GlassAttribute attr = create();
+    attr.color.set(color);
+    return attr;
   }
 }
