@@ -11,6 +11,6 @@ public class RoughnessTextureAttribute extends TextureAttribute {
     }
 
     protected RoughnessTextureAttribute() {
-        super(0);
+        super(roughnessTextureType);
     }
 }
