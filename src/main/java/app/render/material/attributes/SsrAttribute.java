@@ -22,6 +22,8 @@ public class SsrAttribute extends ColorAttribute {
     @Override
     public Attribute copy() {
         // Always returns a new attribute built by create.
-        return create();
+        SsrAttribute attribute = create();
+        attribute.color.set(color);
+        return attribute;
     }
 }
