@@ -20,6 +20,6 @@ public class TiresAttribute extends Attribute {
 
     @Override
     public int compareTo(Attribute o) {
-        return type != o.type ? (int) (type - o.type) : 0;
+        return type != o.type ? Long.compare(type, o.type) : 0;
     }
 }
