@@ -8,7 +8,11 @@ public class WorldNormalMapTextureAttribute extends TextureAttribute {
      */
     public final static long worldNormalMapType = register("worldNormalMapTexture");
 
+    static {
+        Mask |= worldNormalMapType;
+    }
+
     protected WorldNormalMapTextureAttribute() {
-        super(0);
+        super(worldNormalMapType);
     }
 }
