@@ -165,7 +165,7 @@ public class LayeredScene<T,D> implements GroupRenderNode<T,D, SceneObject, Scen
     }
     /**
      * Does nothing without a node source. Child order is opaque, reflective, occluder. Light
-     * sources are appended, not replaced, so each call adds them again.
+     * sources are replaced with those of the current node source on each call.
      */
     public void rebuild2() {
         if (nodeSource == null) return;
@@ -177,6 +177,7 @@ public class LayeredScene<T,D> implements GroupRenderNode<T,D, SceneObject, Scen
 
         afterLayersBuilt();
 
+        lightSources.clear();
         lightSources.addAll(nodeSource.getLights());
     }
 
