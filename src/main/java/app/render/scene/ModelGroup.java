@@ -193,6 +193,7 @@ public class ModelGroup implements RawGroupRenderNode {
 
         onBuildComplete();
 
+        lightSources.clear();
         lightSources.addAll(scene.getLights());
     }
 
