@@ -128,7 +128,7 @@ public class SceneModelProvider implements RenderNode<SceneObject,SceneObject> {
             Matrix4 matrix = mi.transform;
             // Node stores rotation, translation and scale apart, so any shear in the matrix does
             // not carry over.
-            final Quaternion rotation = matrix.getRotation(new Quaternion());
+            final Quaternion rotation = matrix.getRotation(new Quaternion(), true);
             final Vector3 translation = matrix.getTranslation(new Vector3());
             final Vector3 scale = matrix.getScale(new Vector3());
 
