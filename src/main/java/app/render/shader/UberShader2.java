@@ -1358,17 +1358,23 @@ public class UberShader2 extends BaseShader implements RenderContextHolder {
                     fragment.createNewFile();
                 }
                 FileOutputStream ff = new FileOutputStream(fragment);
-                byte[] fb = shaderProgram.getFragmentShaderSource().getBytes(Charset.defaultCharset());
-                ff.write(fb);
-                ff.close();
+                try {
+                    byte[] fb = shaderProgram.getFragmentShaderSource().getBytes(Charset.defaultCharset());
+                    ff.write(fb);
+                } finally {
+                    ff.close();
+                }
 
                 if (!vertex.exists()) {
                     vertex.createNewFile();
                 }
                 FileOutputStream fv = new FileOutputStream(vertex);
-                byte[] vb = shaderProgram.getVertexShaderSource().getBytes(Charset.defaultCharset());
-                fv.write(vb);
-                fv.close();
+                try {
+                    byte[] vb = shaderProgram.getVertexShaderSource().getBytes(Charset.defaultCharset());
+                    fv.write(vb);
+                } finally {
+                    fv.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -1403,7 +1409,7 @@ public class UberShader2 extends BaseShader implements RenderContextHolder {
         for (int i = 0; i < spotLights.length; i++)
             spotLights[i] = new SpotLight();
 
-        if (!config.strictAttributes && (baseAttributeMask & attributeMask) != attributeMask)
+        if (!config.strictAttributes && ((baseAttributeMask | requiredAttributeMask) & attributeMask) != attributeMask)
             throw new GdxRuntimeException("Some attributes not implemented yet (" + attributeMask + ")");
 
         // Constructing for more bones than maxBones throws. canRender rejects the same
