@@ -242,6 +242,7 @@ public class CarSnapshot implements MessageCodec<Filter2.CarMessage> {
         timestamp = p.getTimestamp();
         // Any positive value counts as flipped, which matches the 1 or 0 that toProto writes.
         flipped = p.getFlipped() > 0;
+        parts.clear();
         if (p.getPartsCount() > 0) {
             for (final Filter2.SurfaceProto ground : p.getPartsList()) {
                 parts.add(app.track.boundary.GroundSurfaceConfiguration.fromProto(ground));
