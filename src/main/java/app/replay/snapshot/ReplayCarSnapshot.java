@@ -137,6 +137,8 @@ public class ReplayCarSnapshot implements MessageCodec<CarProtos2.ReplayCarProto
         if (isFlipped()) {
             trail = new TrackModel();
             trail.fromJson(p.getTrail());
+        } else {
+            trail = null;
         }
 
     }
