@@ -49,6 +49,7 @@ public class AwardItem
   private RewardState state;
   private RewardStateListener listener;
   private AssetCache.AssetRef<Texture> loadedTexture;
+  private boolean claiming;
   
   public AwardItem()
   {
@@ -108,9 +109,9 @@ public class AwardItem
       {
         super.clicked(event, x, y);
         // Only a prepared slot reacts to clicks. The state stays PREPARED_TO_GET_REWARD until the
-        // animation handler sets CHECKED, so each click before then calls onClaim and restarts the
-        // animation.
-        if (AwardItem.this.state == RewardState.PREPARED_TO_GET_REWARD)
+        // animation handler sets CHECKED, so only the first click before then calls onClaim and
+        // starts the animation.
+        if ((AwardItem.this.state == RewardState.PREPARED_TO_GET_REWARD) && (!AwardItem.this.claiming))
         {
           if (AwardItem.this.listener != null) {
             AwardItem.this.listener.onClaim();
@@ -187,6 +188,7 @@ public class AwardItem
   {
     // Clears the shine first, then raises the chart above the overlays. The completion handler
     // below turns this into CHECKED.
+    this.claiming = true;
     this.animation.clear();
     this.animation.setVisible(true);
     this.attention.setAttention(false);
@@ -246,6 +248,7 @@ public class AwardItem
   
   public void setShine(boolean val)
   {
+    this.claiming = false;
     this.animation.setVisible(val);
     if (val) {
       this.animation.findPoint(0, "frame_shine", true);
