@@ -128,6 +128,11 @@ public class MaterialSet
         return this.id == materialSet.id;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     public boolean isUnset() {
         return id == -1;
     }
