@@ -83,7 +83,7 @@ public class ShadowCache {
 
         // Drop the oldest entries beyond capacity
         while (activeEntries.size() > capacity) {
-            activeEntries.remove(0);
+            retiredEntries.add(activeEntries.remove(0));
         }
     }
 
@@ -112,7 +112,7 @@ public class ShadowCache {
             ShadowEntry entry = activeEntries.get(i);
 
             if (entry.isSourceDisposed()) {
-                activeEntries.remove(i);
+                retiredEntries.add(activeEntries.remove(i));
                 continue;
             }
 
