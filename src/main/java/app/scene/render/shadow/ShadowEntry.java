@@ -77,7 +77,7 @@ public class ShadowEntry {
     }
 
     public boolean isSourceDisposed() {
-        return source.isDisposed();
+        return source != null && source.isDisposed();
     }
 
     // Copies the current state of the source
