@@ -126,7 +126,7 @@ public class TournamentEntry implements MessageCodec<TournamentEntryMessage>, Co
 
     @Override
     public int hashCode() {
-        return Objects.hash(id, laps, position, carInfo, car, state, timeMillis, score);
+        return Objects.hash(id);
     }
 
     public int getLaps() {
