@@ -73,6 +73,16 @@ public abstract class ScreenGame extends Game implements AssetSource
         // Nothing to do
     }
 
+    public void addScreenChangeListener(ScreenChangeListener listener)
+    {
+        listeners.add(listener);
+    }
+
+    public void removeScreenChangeListener(ScreenChangeListener listener)
+    {
+        listeners.removeValue(listener, true);
+    }
+
     protected void notifyScreenChanged(BaseScreen screen)
     {
         listeners.begin();
