@@ -67,9 +67,8 @@ public class LeaderboardScreen extends BaseParticleScreen {
             GameApp.getInstance().getUserSession().requestContests(new ThreadedHandler() {
                 @Override
                 public void onPacket(Packet packet) {
-                    // Marked finished on any reply, so a parse failure still ends loading. The
-                    // error then goes to handleErrorWithFlag.
-                    setFinished(true);
+                    // Marked finished on any reply once parsing is done, so a parse failure still
+                    // ends loading. The error goes to handleErrorWithFlag.
                     try {
                         ContestList list = GameApp.getInstance().getUserSession().parseContests(packet);
                         items = list.getItems();
@@ -82,6 +81,8 @@ public class LeaderboardScreen extends BaseParticleScreen {
                         }
                     } catch (GameException e) {
                         handleErrorWithFlag(e, true);
+                    } finally {
+                        setFinished(true);
                     }
                 }
             });
