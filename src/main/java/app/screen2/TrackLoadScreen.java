@@ -67,11 +67,10 @@ public class TrackLoadScreen extends BaseParticleScreen {
 			GameApp.getInstance().getUserSession().requestContests(new ThreadedHandler() {
 				@Override
 				public void onPacket(Packet packet) {
-					// Marked finished before anything else, so loading ends even when the packet
+					// Marked finished only once the packet is handled, so loading ends even when the packet
 					// has flags or parsing throws.
-					setFinished(true);
-
 					if (!packet.hasNoFlags()) {
+						setFinished(true);
 						return;
 					}
 
@@ -90,6 +89,8 @@ public class TrackLoadScreen extends BaseParticleScreen {
 						TrackLoadScreen.this.handleError(e);
 					} catch (GameException e) {
 						TrackLoadScreen.this.handleErrorWithFlag(e, true);
+					} finally {
+						setFinished(true);
 					}
 				}
 			});
