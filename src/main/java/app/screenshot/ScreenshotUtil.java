@@ -55,8 +55,14 @@ public final class ScreenshotUtil
         int w = viewportBuffer.get(2);
         int h = viewportBuffer.get(3);
         Pixmap pixmap = ScreenUtils.getFrameBufferPixmap(x, y, w, h);
-        writePng(dest, pixmap);
-        pixmap.dispose();
+        try
+        {
+            writePng(dest, pixmap);
+        }
+        finally
+        {
+            pixmap.dispose();
+        }
 
         if (!silentMode)
             System.out.println(String.format("FrameBuffer (%d, %d, %d, %d) saved to \"%s\"", x, y, w, h, name));
