@@ -400,7 +400,7 @@ public class PhysicsDebugDraw implements Disposable {
         lk.lock();
 
         try {
-            drawWorld(WorldManager.current().getCurrentWorld());
+            drawWorld(currentWorld);
         } finally {
             lk.unlock();
         }
