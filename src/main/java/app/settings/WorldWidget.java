@@ -322,6 +322,9 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
      * passed to onMarkRefresh and onMarkStart. car is null when no car has the id.
      */
     private void applyTreadEvent(CarEvent event) {
+        if (ground == null) {
+            return;
+        }
         SkidMarkListener controller;
         switch (event.getEventType()) {
             case TRACE_TREAD_START:
