@@ -45,8 +45,8 @@ public class ProfileSnapshot implements MessageCodec<app.messages.Common.Profile
 
   public Common.Profile toProto () {
     Common.Profile.Builder out = Common.Profile.newBuilder();
-    out.setTitle(title);
-    out.setDescription(description);
+    if (title != null) out.setTitle(title);
+    if (description != null) out.setDescription(description);
     return out.build();
   }
 }
