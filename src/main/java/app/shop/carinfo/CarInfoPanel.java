@@ -20,6 +20,7 @@ public class CarInfoPanel extends ClearableWidgetGroup {
     private final float spacing = 15;
     protected CarPriceBox infoBox;
     protected BaseButton actionButton;
+    private boolean priceBoxHidden;
 
     /**
      * Yellow action button (420x100) at the bottom, with the price box placed above it.
@@ -57,9 +58,9 @@ public class CarInfoPanel extends ClearableWidgetGroup {
 
     public static CarInfoPanel createSelectPanel() {
         CarInfoPanel panel = new CarInfoPanel(GameAssets.getInstance().getString("L_SELECT_CAR_INFO_SELECT"));
-        // The price box is hidden here, but show() runs Actions.show() on it and makes it visible
-        // again.
+        // The price box is hidden here, and show() keeps it hidden.
         panel.infoBox.setVisible(false);
+        panel.priceBoxHidden = true;
         return panel;
     }
 
@@ -93,7 +94,7 @@ public class CarInfoPanel extends ClearableWidgetGroup {
         infoBox.clearActions();
         actionButton.clearActions();
         infoBox.addAction(Actions.sequence(
-                Actions.show(),
+                priceBoxHidden ? Actions.hide() : Actions.show(),
                 Actions.alpha(1, 0.3f, Interpolation.sine)
         ));
         actionButton.addAction(Actions.sequence(
