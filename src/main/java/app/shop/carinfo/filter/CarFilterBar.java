@@ -85,8 +85,10 @@ public class CarFilterBar extends BaseButton {
      * anywhere in the list, the whole text becomes the reset string.
      */
     public void showSelection(final Array<String> selected) {
-        if(selected.size == 0)
+        if(selected.size == 0) {
             resetLabel.setText(GameAssets.getInstance().getString("L_SHOP_CAR_INFO_RESET_FILTER"));
+            return;
+        }
         String text = "";
         for (int i = 0; i < selected.size; i++) {
             if (selected.get(i).equals("noclassselected")) {
