@@ -101,8 +101,9 @@ public class SwapMenu extends BaseScreen {
         int index = GameUtils.indexOf(itemIds, garage.getActiveCar().getId());
         int index2 = index == 0 ? 1 : 0;
 
-        // The button state is only final after the second call. During the first call, rightIndex
-        // still holds its previous value.
+        // The button state is only final after the second call. rightIndex is assigned first so
+        // the first call never reads an index from a previous show.
+        rightIndex = index2;
         setLeftIndex(index);
         setRightIndex(index2);
 
