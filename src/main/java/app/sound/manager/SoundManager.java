@@ -103,11 +103,16 @@ public class SoundManager implements Disposable {
 	}
 
 	/**
-	 * Only detaches from the bus; the ambient player is left as it is.
+	 * Detaches from the bus and stops and disposes any ambient player.
 	 */
 	@Override
 	public void dispose() {
 		unsubscribe();
+		if (ambient != null) {
+			ambient.stop();
+			ambient.dispose();
+			ambient = null;
+		}
 	}
 
 	@Handler
