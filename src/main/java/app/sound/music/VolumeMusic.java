@@ -107,7 +107,7 @@ public class VolumeMusic implements Music {
 	}
 
 	/**
-	 * Does nothing while music is disabled, and sets the plain global music volume without the
+	 * Does nothing while music is disabled, and sets the global music volume times the
 	 * stored factor.
 	 */
 	@Override
@@ -118,7 +118,7 @@ public class VolumeMusic implements Music {
 			return;
 		}
 
-		float volume = app.getMusicVolume();
+		float volume = app.getMusicVolume() * this.volume;
 		music.setVolume(volume);
 		music.play();
 	}
