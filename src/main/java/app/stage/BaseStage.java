@@ -55,6 +55,8 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
 
   private Timer.Task pendingTask;
 
+  private Array<Timer.Task> scheduledTasks = new Array<>(false, 16);
+
   /**
    * Unordered arrays with an initial capacity of 16, so removal may reorder elements.
    */
@@ -335,6 +337,7 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
    */
   protected void scheduleTask(Timer.Task runnable, float delay) {
     pendingTask = Timer.schedule(runnable, delay);
+    scheduledTasks.add(pendingTask);
   }
 
   @Override public void act(float delta) {
@@ -447,10 +450,14 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
       listenerHandle = null;
     }
 
-    // Only the task from the most recent scheduleTask call is tracked and cancelled.
+    // Every task from scheduleTask is tracked and cancelled.
     if (pendingTask != null) {
       pendingTask.cancel();
     }
+    for (Timer.Task task : scheduledTasks) {
+      task.cancel();
+    }
+    scheduledTasks.clear();
 
     // Restores continuous rendering so the stage does not stop in on-demand mode after a boost has
     // ended.
@@ -523,7 +530,7 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
       if (actors.get(i) instanceof BaseWindow) {
         // Removing an element shifts the later ones down, so the index and length are stepped back
         // to check the same slot again.
-        actors.removeIndex(i);
+        containerGroup.removeActor(actors.get(i));
         --i;
         --len;
       }
