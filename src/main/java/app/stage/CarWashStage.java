@@ -181,7 +181,7 @@ public class CarWashStage extends HubScreen {
 					return;
 				
 				// Wraps backward: with 3 cars, index 0 becomes 3 - 1 = 2, and index 2 becomes 1.
-				int next = (selectedIndex == 0) ? cars.size() : selectedIndex;
+				int next = (selectedIndex <= 0) ? cars.size() : selectedIndex;
 				selectCar(next - 1); 
 			}
 
