@@ -152,6 +152,7 @@ public class ChampionshipEnemyStage extends HubScreen {
                private void applyEnemies(Array<Contest> items) {
                   // Carousel and panel receive the same array so the focused slot and the listed
                   // entry stay in step.
+                  ChampionshipEnemyStage.this.entries = items;
                   ChampionshipEnemyStage.this.enemyList.assignSlots(items);
                   ChampionshipEnemyStage.this.registerPanel.setItems(items);
                }
@@ -322,7 +323,7 @@ public class ChampionshipEnemyStage extends HubScreen {
          panel = this.emptyPanel;
       }
 
-      // Always the array given to the constructor, because the field is assigned nowhere else.
+      // The constructor's array, or the enemy list most recently loaded on activate.
       this.enemyList.assignSlots(this.entries);
       panel.setItems(this.entries);
       this.showWindow(panel);
