@@ -388,6 +388,10 @@ public class ConfiguratorStage extends HubScreen {
 
     @Handler
     public void onSaveSetClick(SaveSetClickEvent saveSetClickEvent) {
+        if(configuratorPanel.getSetup() == null) {
+            return;
+        }
+
         configuratorPanel.getSetup().setCarId(this.slotIndex);
         this.editedSets.putSetup(this.slotIndex, configuratorPanel.getSetup());
         persistSets();
