@@ -128,7 +128,7 @@ public class CraftStage extends HubScreen {
             } else {
                 window = AssembleWindow.create(price);
 
-                if (slots.length == 0) {
+                if (slots.length == 0 || slots[0] == null) {
                     return;
                 }
                 BaseItem firstSlot = slots[0];
@@ -172,6 +172,7 @@ public class CraftStage extends HubScreen {
 
                     if(count <= 0)
                     {
+                        CraftStage.this.hideOverlay();
                         return;
                     }
 
@@ -236,8 +237,10 @@ public class CraftStage extends HubScreen {
                     filter.clearAssignments();
                     CraftStage.this.craftPanel.update();
                     CraftStage.this.hideOverlay();
-                    String msg = GameAssets.getInstance().getString("L_CRAFT_NOTIFICATION", starCard.getItem().translate(GameAssets.getInstance()));
-                    GameApp.getInstance().getEventBus().post(new NotificationEvent().setMessage(msg).setType(GameMessages.NotificationType.CRAFT_NOTIFICATION)).now();
+                    if (starCard != null) {
+                        String msg = GameAssets.getInstance().getString("L_CRAFT_NOTIFICATION", starCard.getItem().translate(GameAssets.getInstance()));
+                        GameApp.getInstance().getEventBus().post(new NotificationEvent().setMessage(msg).setType(GameMessages.NotificationType.CRAFT_NOTIFICATION)).now();
+                    }
                     CraftStage.this.craftPanel.resetAssembly();
                 }
             }
