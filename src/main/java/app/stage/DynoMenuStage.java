@@ -570,6 +570,7 @@ public class DynoMenuStage extends HubScreen {
             @Override
             public void onSettingsChanged(Car car, SpacingSetList spacing) {
                 final CarEntity carEntity = dynoView.findEntityById(car.getId());
+                if (carEntity == null) return;
                 TuningState tune = car.getTune();
                 TuningState working = tune.copy();
                 SpacingSetList dy = working.getSpacings();
