@@ -93,6 +93,8 @@ public class FirstStartGarageStage extends HubScreen {
                                     });
                         } catch (GameException ex) {
                             ex.printStackTrace();
+                            owner.hideOverlay();
+                            showBattleError(ex);
                         }
                     }
 
