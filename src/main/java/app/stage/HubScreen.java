@@ -172,6 +172,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
         debugPanel.setVisible(false);
         debugPanel.setTouchable(Touchable.disabled);
         addActor(fpsCounter);
+        addActor(debugPanel);
         setFadeRegion(atlas.findRegion("blackness"));
         levelUpController = new NotificationQueue(this);
         pendingLevelUps = new Queue<>();
@@ -470,7 +471,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
             @Override
             public void onShown() {
                 super.onShown();
-                showOverlay(null);
+                hideOverlay();
                 getButtonBar().clearAll();
                 getButtonBar().showScreenButton(ButtonId.BACK);
                 getButtonBar().showScreenButton(ButtonId.GARAGE);
@@ -788,11 +789,16 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
                     }
                     try {
                         deltaData.mergeFrom(levelUp.getStats());
-                        pendingLevelUps.removeFirst();
                     } catch (GameException e) {
                         showBattleError(e);
                     }
+                    pendingLevelUps.removeFirst();
+                } else {
+                    break;
                 }
+            }
+            if (newLevel == 0) {
+                return;
             }
             // Setting levelUpShowing stops act from opening the panel again each frame. It is
             // cleared only by the continue listener.
