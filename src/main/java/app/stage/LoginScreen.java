@@ -320,6 +320,8 @@ public class LoginScreen extends BaseStage {
         googleButton.setDisabled(disable);
         debugButton.setDisabled(disable);
         huaweiButton.setDisabled(disable);
+        demoButton.setDisabled(disable);
+        directButton.setDisabled(disable);
     }
 
     private void checkBan() {
