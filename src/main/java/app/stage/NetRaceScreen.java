@@ -807,7 +807,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
                 if (pollTimer > 1.0f && raceView.getPlayerCar().getCarObject() != null) {
                     raceView.getPlayerCar().getCarObject().unstick();
 
-                    if (raceView.getEnemyCar() != null && raceView.getEnemyCar().isBound()) {
+                    if (raceView.getEnemyCar() != null && raceView.getEnemyCar().getCarObject() != null) {
                         raceView.getEnemyCar().getCarObject().unstick();
                     }
 
