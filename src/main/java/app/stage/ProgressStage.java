@@ -61,6 +61,7 @@ public abstract class ProgressStage extends BaseStage {
     }
 
     protected void setProgress(float progressPercent) {
+        progressWidget.setTargetProgress(progressPercent);
         progressWidget.setProgress(progressPercent);
     }
 
