@@ -357,8 +357,8 @@ public class ShopStage extends HubScreen {
 
          @Override
          public void onBack() {
-            // This hides buyPanel, not ownedCarPanel, before leaving for the map.
-            ShopStage.this.buyPanel.hideAnimated(() -> {
+            // This hides ownedCarPanel before leaving for the map.
+            ShopStage.this.ownedCarPanel.hideAnimated(() -> {
                openMapScreen();
             });
          }
