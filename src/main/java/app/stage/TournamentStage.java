@@ -129,6 +129,7 @@ public class TournamentStage extends HubScreen {
 					});
 				} catch (GameException ef) {
 					showBattleError(ef);
+					hideOverlay();
 				}
 			}
 			
@@ -246,6 +247,7 @@ public class TournamentStage extends HubScreen {
 					});
 				} catch (GameException ge) {
 					showBattleError(ge);
+					hideOverlay();
 				}
 			}
 			
