@@ -304,7 +304,7 @@ public class VinylMarketStage extends HubScreen {
             }
          });
       } catch (GameException e) {
-         this.hideOverlay();
+         this.endLoading();
          this.showBattleError(e);
       }
 
