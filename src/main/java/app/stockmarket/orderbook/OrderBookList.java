@@ -229,9 +229,9 @@ public class OrderBookList extends Table implements Disposable {
 
 	// Scrolls to the point where the bid rows end and the ask rows begin.
 	public void refreshScroll() {
-		if(book != null) {
+		if(book != null && book.size() > 0) {
 			// The share of rows that are bids: 6 bids out of 10 gives 0.6. This holds only if
-			// size() counts both sides. An empty book gives 0/0, which is NaN.
+			// size() counts both sides. An empty book is skipped, since it would give 0/0.
 			float precent = (float) book.getBids().size() / book.size();
 			setScrollPercent(precent);
 		}
