@@ -129,7 +129,7 @@ public class TaskItem implements MessageCodec<Page> {
 
     claimed = proto.getClaimed() == 1;
 
-    iconOverride = proto.getIcon();
+    iconOverride = proto.getIcon().isEmpty() ? null : proto.getIcon();
 
     expValue = proto.getExpValue();
 
@@ -146,7 +146,7 @@ public class TaskItem implements MessageCodec<Page> {
 
   // Uses the icon sent with the task, else picks one by task type.
   public String getIcon() {
-    // Any non-null override wins, including an empty string.
+    // A non-empty icon sent with the task wins.
     if (iconOverride != null) {
       return iconOverride;
     }
