@@ -253,6 +253,7 @@ public class GroundSurface implements ContactListener {
 				}
 			}
 		}
+		shape.dispose();
 		
 		return this;
 	}
@@ -282,7 +283,7 @@ public class GroundSurface implements ContactListener {
 		}
 		
 		if(entranceData instanceof Wheel || entranceFixture.getUserData() instanceof Wheel) {
-			Wheel wheel = (Wheel) entranceData;
+			Wheel wheel = entranceData instanceof Wheel ? (Wheel) entranceData : (Wheel) entranceFixture.getUserData();
 			wheel.beginContact(contact, fixture);
 			
 			Object data = fixture.getUserData();
