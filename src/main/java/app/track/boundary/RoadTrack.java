@@ -163,7 +163,7 @@ public class RoadTrack extends AbstractGround<CarSnapshot> implements TrackSurfa
 			endX = MiscUtils.shiftValue(yMin, yMax, endX);
 
 			// Mirror the curve horizontally
-			for(int pointIndex = 0; pointIndex<=(super.getSurfacePoints().pointCount()/2); ++pointIndex)
+			for(int pointIndex = 0; pointIndex<=((super.getSurfacePoints().pointCount()-1)/2); ++pointIndex)
 			{
 				float origX = super.getSurfacePoints().getX(pointIndex);
 				float origY = super.getSurfacePoints().getY(pointIndex);
@@ -183,7 +183,7 @@ public class RoadTrack extends AbstractGround<CarSnapshot> implements TrackSurfa
 			edgeX -= currentEdgeX;
 			endX -= currentEdgeX;
 
-			for(int pointIndex = 0; pointIndex<=(super.getSurfacePoints().pointCount()/2); ++pointIndex)
+			for(int pointIndex = 0; pointIndex<super.getSurfacePoints().pointCount(); ++pointIndex)
 			{
 				float origX = super.getSurfacePoints().getX(pointIndex);
 				float origY = super.getSurfacePoints().getY(pointIndex);
