@@ -66,6 +66,7 @@ public class Wheel
 		wheelFixtureDef.density = 1f;
 		wheelFixtureDef.friction = theFriction;
 		fixture = owner.createFixture(wheelFixtureDef);
+		wheelShape.dispose();
 		fixture.setUserData(UserDataFactory.INSTANCE.forObject(this));
 	}
 
