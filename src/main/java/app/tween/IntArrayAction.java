@@ -46,8 +46,8 @@ public class IntArrayAction extends TemporalAction {
 	public void reset() {
 		super.reset();
 		accessor = null;
-		for (int value : startValues) {}
-		for (int value : endValues) {}
+		startValues = null;
+		endValues = null;
 	}
 
 	@Override
