@@ -57,6 +57,7 @@ public class CarNumberBgWidget extends CarNumberBase
 		if (info == null)
 		{
 			this.detailLabel.clearText();
+			this.numberLabel.clearText();
 			this.setTransit(false);
 			return;
 		}
