@@ -47,6 +47,7 @@ public class CarNumberWidget extends ClearableWidgetGroup
 	{
 		CarNumberWidget plateWidget = new CarNumberWidget(plate);
 		plateWidget.pack();
+		plateWidget.updateSize();
 		return plateWidget;
 	}
 
@@ -54,6 +55,7 @@ public class CarNumberWidget extends ClearableWidgetGroup
 	{
 		CarNumberWidget plateWidget = new CarNumberWidget(region);
 		plateWidget.pack();
+		plateWidget.updateSize();
 		return plateWidget;
 	}
 
