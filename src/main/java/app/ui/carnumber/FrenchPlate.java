@@ -171,6 +171,8 @@ public class FrenchPlate extends CarNumberBase {
             codeStart.clearText();
             stateText.clearText();
             codeEnd.clearText();
+            numberText.clearText();
+            flagImage.setDrawable(new TextureRegionDrawable(GameAssets.getInstance().getCommonAtlas().findRegion(regionNameFor(""))));
             setTransit(false);
             return;
         }
@@ -179,12 +181,18 @@ public class FrenchPlate extends CarNumberBase {
         String field2 = plate.getDigits();
         String field3 = plate.getLetters();
 
-        // A three-character series shrinks the series text to base size 23. Nothing here sets the
-        // size back, so later plates keep the smaller size.
+        // A three-character series shrinks the series text to base size 23. Other series use the
+        // regular size 34.
         if(field1.length() == 3){
             AutoSizeLabel.AutoSizeLabelStyle style = numberText.getStyle();
 
             style.baseSize = 23;
+
+            numberText.setStyle(style);
+        } else {
+            AutoSizeLabel.AutoSizeLabelStyle style = numberText.getStyle();
+
+            style.baseSize = 34;
 
             numberText.setStyle(style);
         }
