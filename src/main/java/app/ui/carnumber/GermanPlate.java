@@ -152,6 +152,8 @@ public class GermanPlate extends CarNumberBase {
 
         if(plate == null) {
             stateText.clearText();
+            numberText.clearText();
+            codeText.clearText();
             setTransit(false);
             return;
         }
