@@ -135,16 +135,19 @@ public class JapanesePlate extends CarNumberBase {
                 builder.append(c1[0]);
                 builder.append(c1[1]);
 
+                topText.setText(builder.toString());
                 builder.setLength(0);
             }
 
             builder.append(c2);
 
+            bottomRightText.setText(builder.toString());
             builder.setLength(0);
 
             if(c1.length > 2) {
                 builder.append(c1[2]);
 
+                bottomLeftText.setText(builder.toString());
                 builder.setLength(0);
             }
 
