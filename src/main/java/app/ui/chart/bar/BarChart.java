@@ -87,9 +87,9 @@ public class BarChart extends ClearableWidgetGroup {
 
 
 	public void setValues(List<Float> values, float maxVal) {
-		// Bars are rebuilt only when the count changes. The list is kept by reference for this
+		// Bars are rebuilt only when the count changes. The current bar count is used for this
 		// comparison.
-		if (values.size() != this.values.size()) {
+		if (values.size() != bars.size()) {
 			rebuildBars(values, maxVal);
 		} else {
 			updateBars(values, maxVal);
