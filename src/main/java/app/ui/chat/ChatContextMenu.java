@@ -537,7 +537,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
     }
 
     public long getUserId() {
-        return message.getId();
+        return message.getSenderId();
     }
 
     @Override
