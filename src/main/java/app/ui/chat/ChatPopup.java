@@ -151,6 +151,7 @@ public class ChatPopup extends Group {
         if (!keepStage) {
             stage.setKeyboardFocus(previousKeyboardFocus);
             stage.setScrollFocus(previousScrollFocus);
+            keepStage = true;
         }
         previousKeyboardFocus = null;
         previousScrollFocus = null;
