@@ -132,6 +132,7 @@ public class ClanPanel extends Table {
 				}
 			});
 		} catch (GameException e) {
+			((HubScreen)this.getStage()).hideOverlay();
 			((HubScreen)this.getStage()).showBattleError(e);
 		}
 	}
