@@ -28,6 +28,7 @@ public class ProgressClipper {
         this.config = config;
         if(config.knob instanceof TextureRegionDrawable) {
             this.region = new TextureRegion(((TextureRegionDrawable) config.knob).getRegion());
+            this.actor.setDrawable(new TextureRegionDrawable(region));
             // The full region size is kept here. apply() always scales from it, so repeated calls
             // don't compound. Example: width 200 at progress 0.25 crops to 50.
             this.regionWidth = region.getRegionWidth();
