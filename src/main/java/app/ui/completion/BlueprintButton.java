@@ -18,15 +18,15 @@ import app.ui.widgets2.SoundButton;
  */
 public class BlueprintButton extends BaseButton {
     /**
-     * The labels are static and cached, so every BlueprintButton shares these two actors. A
+     * The labels are cached per instance, so each BlueprintButton owns its two actors. A
      * scene2d actor has only one parent at a time.
      */
-    private static AutoSizeLabel activeLabel;
-    private static AutoSizeLabel disabledLabel;
+    private AutoSizeLabel activeLabel;
+    private AutoSizeLabel disabledLabel;
 
     public static final StyleFactory FACTORY = new StyleFactory();
 
-    private static AutoSizeLabel activeLabelText() {
+    private AutoSizeLabel activeLabelText() {
         if (activeLabel != null) {
             return activeLabel;
         }
@@ -42,7 +42,7 @@ public class BlueprintButton extends BaseButton {
         return activeLabel;
     }
 
-    private static AutoSizeLabel disabledLabelText() {
+    private AutoSizeLabel disabledLabelText() {
         if (disabledLabel != null) {
             return disabledLabel;
         }
@@ -63,11 +63,11 @@ public class BlueprintButton extends BaseButton {
      */
     public static BlueprintButton create() {
         ButtonFactory.ButtonOptions opts = new ButtonFactory.ButtonOptions(ButtonFactory.ButtonVariant.YELLOW)
-                .withActor(disabledLabelText())
                 .withFactory(FACTORY);
 
         // The cast holds because FACTORY always builds a BlueprintButton.
         BlueprintButton widget = (BlueprintButton) ButtonFactory.buildButton(opts);
+        widget.setContent(widget.disabledLabelText());
 
         NinePatchDrawable disabled = new NinePatchDrawable(GameAssets.getInstance().getUiElementsAtlas().createPatch("empty_action_button_up"));
 
