@@ -70,6 +70,9 @@ public class RewardPanel extends Table implements Disposable {
         // Rebuilt only when the key changes. The new preview's rendering is stopped straight after
         // start.
         if (lootBox == null || lootBox.getSettings().getLevel() != key) {
+            if (lootBox != null) {
+                lootBox.dispose();
+            }
             lootBox = ModelPreview.createWithScale(1.4f);
             LootBox settings = GroupCache.find(key);
             lootBox.setModel(settings, null);
