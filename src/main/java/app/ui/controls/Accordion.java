@@ -187,7 +187,9 @@ public class Accordion extends WidgetGroup {
                       ));
         } else {
 
-            GameUtils.fadeOut(group, 0.2f, () -> animateCollapse());
+            GameUtils.fadeOut(group, 0.2f, () -> {
+                if (!expanded) animateCollapse();
+            });
         }
     }
 
