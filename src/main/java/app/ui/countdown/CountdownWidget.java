@@ -5,6 +5,7 @@ import com.esotericsoftware.spine.SkeletonRenderer;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Value;
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 
 import app.ColorPalette;
@@ -29,6 +30,9 @@ public abstract class CountdownWidget extends BaseButton {
     protected final AutoSizeLabel label;
     private final TimeFormatter formatter;
     private final Cell labelCell;
+    private Color labelColor;
+    private Value labelMinWidth, labelPrefWidth, labelMaxWidth;
+    private boolean expired;
     private SkeletonActor attentionIcon;
     private final Countdown timer;
 
@@ -68,6 +72,10 @@ public abstract class CountdownWidget extends BaseButton {
         // Built last, once the label exists. It runs inside the constructor, so subclass fields
         // are not yet initialised when createLabelCell is called.
         labelCell = createLabelCell(bgActor);
+        labelColor = new Color(label.getColor());
+        labelMinWidth = labelCell.getMinWidthValue();
+        labelPrefWidth = labelCell.getPrefWidthValue();
+        labelMaxWidth = labelCell.getMaxWidthValue();
     }
 
     protected abstract String getExpiredText();
@@ -125,7 +133,13 @@ public abstract class CountdownWidget extends BaseButton {
             label.setText(getExpiredText());
             label.setColor(dimColor);
             labelCell.width(label.getPrefWidth());
+            expired = true;
         } else {
+            if (expired) {
+                expired = false;
+                label.setColor(labelColor);
+                labelCell.minWidth(labelMinWidth).prefWidth(labelPrefWidth).maxWidth(labelMaxWidth);
+            }
             label.setText(formatter.format(remainingTime));
         }
     }
