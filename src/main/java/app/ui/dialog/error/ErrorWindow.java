@@ -46,7 +46,7 @@ public class ErrorWindow extends BaseErrorWindow {
 
     public static ErrorWindow ofMessage(String message, boolean messageIsKey) {
         ErrorWindow window = new ErrorWindow();
-        window.setContent(buildMessageTable(message, messageIsKey, true));
+        window.setContent(buildMessageTable(message, true, messageIsKey));
         return window;
     }
 
