@@ -67,22 +67,21 @@ public class ReportDialog extends Table {
         byte[] pngScreenshot = Screenshot.of(reportRequest.getItem().getActor()).take2().toPngBytes();
 
         long uid = GameApp.getInstance().getUser().getId();
-        // The result callback is empty, so the confirmation below appears whether sending succeeds
-        // or fails.
+        // The confirmation is shown only when sending succeeds, and only while the reported actor
+        // is attached to a stage.
+        final Stage stage = reportRequest.getItem().getStage();
         SoundStatsCache.getInstance().submitComplaint(reportRequest.getItem(), uid, reportRequest.getSubjectId(),
                 reportRequest.getComplaintType(), reportRequest.getSubject(),
-                pngScreenshot, reportRequest.getComment(), (error, complaint) -> {
+                pngScreenshot, reportRequest.getComment(), (sent, failed) -> {
+                    if (sent && !failed && stage != null) {
+                        MessageWindow messageWindow = MessageWindow.ofTitledMessage(
+                                "L_REPORT_WINDOW_TITLE", "L_REPORT_WINDOW_MESSAGE", true
+                        );
+                        messageWindow.setConfirmListener(messageWindow::hide);
+                        messageWindow.showOnStage(stage);
+                    }
                 }
         );
-        // The confirmation is shown only while the reported actor is attached to a stage.
-        final Stage stage = reportRequest.getItem().getStage();
-        if (stage != null) {
-            MessageWindow messageWindow = MessageWindow.ofTitledMessage(
-                    "L_REPORT_WINDOW_TITLE", "L_REPORT_WINDOW_MESSAGE", true
-            );
-            messageWindow.setConfirmListener(messageWindow::hide);
-            messageWindow.showOnStage(stage);
-        }
     }
 
     public boolean validateCaptcha() {
