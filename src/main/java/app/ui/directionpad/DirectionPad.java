@@ -383,10 +383,10 @@ public class DirectionPad extends Table {
         fullBackgroundImage.setSize(218.0f, 218.0f);
         fullBackgroundImage.setPosition((w - fullBackgroundImage.getWidth()) * 0.5f, (h - fullBackgroundImage.getHeight()) * 0.5f);
 
-        verticalBackgroundImage.setSize(246.0f, 218.0f);
+        verticalBackgroundImage.setSize(218.0f, 246.0f);
         verticalBackgroundImage.setPosition((w - verticalBackgroundImage.getWidth()) * 0.5f, (h - verticalBackgroundImage.getHeight()) * 0.5f);
 
-        horizontalBackgroundImage.setSize(218.0f, 246.0f);
+        horizontalBackgroundImage.setSize(246.0f, 218.0f);
         horizontalBackgroundImage.setPosition((w - horizontalBackgroundImage.getWidth()) * 0.5f, (h - horizontalBackgroundImage.getHeight()) * 0.5f);
 
         // Each button keeps its own size. It is inset borderOffset from its own edge and centered
