@@ -118,31 +118,37 @@ public class WheelPanel extends BaseScreen {
 
          @Override
          public void onSize() {
+            WheelPanel.this.setting = WheelPanel.Setting.SIZE;
             WheelPanel.this.swapper.setWidget(WheelPanel.this.sizePanel);
          }
 
          @Override
          public void onCamber() {
+            WheelPanel.this.setting = WheelPanel.Setting.CAMBER;
             WheelPanel.this.swapper.setWidget(WheelPanel.this.camberPanel);
          }
 
          @Override
          public void onWidth() {
+            WheelPanel.this.setting = WheelPanel.Setting.WIDTH;
             WheelPanel.this.swapper.setWidget(WheelPanel.this.widthPanel);
          }
 
          @Override
          public void onOffset() {
+            WheelPanel.this.setting = WheelPanel.Setting.OFFSET;
             WheelPanel.this.swapper.setWidget(WheelPanel.this.offsetPanel);
          }
 
          @Override
          public void onPsi() {
+            WheelPanel.this.setting = WheelPanel.Setting.PSI;
             WheelPanel.this.swapper.setWidget(WheelPanel.this.psiPanel);
          }
 
          @Override
          public void onRims() {
+            WheelPanel.this.setting = WheelPanel.Setting.RIMS;
             WheelPanel.this.swapper.setWidget(WheelPanel.this.rimsPanel);
          }
       });
