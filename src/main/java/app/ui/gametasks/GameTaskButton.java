@@ -41,7 +41,7 @@ public class GameTaskButton extends SoundButton {
     private void onDriveLengthClicked(Object source) {
         HubScreen stage = (HubScreen) getStage();
         if (stage instanceof GarageStage) {
-            ((GarageStage) stage).showLeaderboardMenu();
+            ((GarageStage) stage).showRacingMenu();
         }
     }
 
