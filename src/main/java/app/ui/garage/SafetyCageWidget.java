@@ -118,8 +118,8 @@ public class SafetyCageWidget extends Table {
         float x = part.getRatio();
         // Normalises into the known range, e.g. ratio 0.4 with minX 0.2 and maxX 0.6 gives 0.5.
         // Values outside the range are clamped by setFill().
-        this.yRatio = (y - minY) / (maxY - minY);
-        this.xRatio = (x - minX) / (maxX - minX);
+        this.yRatio = maxY == minY ? 0.0f : (y - minY) / (maxY - minY);
+        this.xRatio = maxX == minX ? 0.0f : (x - minX) / (maxX - minX);
         this.cxBar.setFill(this.xRatio);
         this.massBar.setFill(this.yRatio);
         // Only invalidates, so the markers move on the next layout pass, once the segments hold
