@@ -67,8 +67,8 @@ public class CurrencyCounter extends BaseButton {
     }
 
     private void refreshLabel() {
-        // While hidden, the label keeps its old text but count is still stored. A later setCount
-        // with the same amount returns early and does not redraw.
+        // While hidden, the label keeps its old text but count is still stored. The label is
+        // redrawn when the counter becomes visible again.
         if (isVisible()) {
             countLabel.setText(GameUtils.formatGrouped(count));
         }
@@ -84,6 +84,12 @@ public class CurrencyCounter extends BaseButton {
             count = amount;
             refreshLabel();
         }
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+        super.setVisible(visible);
+        refreshLabel();
     }
 
     @Override
