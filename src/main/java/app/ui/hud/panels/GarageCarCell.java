@@ -109,6 +109,12 @@ public class GarageCarCell extends BaseButton {
         countLabel.setText(Integer.toString(this.badgeCount));
     }
 
+    @Override
+    public void setVisible(boolean visible) {
+        super.setVisible(visible);
+        if (visible) refreshCount();
+    }
+
     public void refreshAttention(Player user){
         // Holds the condition names already seen, stored under the qualification level's string.
         List<String> prefs = GameUtils.getStringListPref(user.getQualificationLevel().toString());
