@@ -191,7 +191,7 @@ public class ShopCartPanel extends Table implements ListenerRegistry, Disposable
 	
 	@Override
 	public float getPrefHeight() {
-		return getWidth();
+		return getHeight();
 	}
 	
 	@Override
