@@ -180,7 +180,7 @@ public class InventoryCarousel extends HorizontalGroup {
                 item = this.createItem(itemType, entryId);
             }
 
-            if (item != null) {
+            if (item != null && item.getItem() != null) {
                 item.getItem().setWeight(percentage);
                 item.refreshGauge();
                 item.setGaugeVisible(true);
@@ -244,9 +244,11 @@ public class InventoryCarousel extends HorizontalGroup {
         for(int i = 0; i < inventory.getItems().size(); ++i) {
             ItemData left = (ItemData)inventory.getItems().get(i);
             ItemSlotPanel itemSlot = this.createItem(left.getCategory(), left.getItemId());
-            itemSlot.getItem().setLevel(left.getAmount());
-            itemSlot.refreshCounter();
-            itemSlot.setCounterVisible(true);
+            if (itemSlot.getItem() != null) {
+                itemSlot.getItem().setLevel(left.getAmount());
+                itemSlot.refreshCounter();
+                itemSlot.setCounterVisible(true);
+            }
         }
 
         this.layoutItems();
