@@ -54,6 +54,7 @@ public class DecalPreview extends Table implements Disposable {
         pixmap.drawPixel(0, 0, Color.valueOf("00000000").toIntBits());
 
         blankTexture = new Texture(pixmap);
+        pixmap.dispose();
         blankDrawable = new TextureRegionDrawable(blankTexture);
 
         TextureAtlas textureAtlas = GameAssets.getInstance().loadAtlas("atlas/Paint.pack");
