@@ -1,5 +1,7 @@
 package app.ui.layers;
 
+import java.util.Objects;
+
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -42,9 +44,9 @@ public class DecalSelectWidget extends BaseButton implements Selectable {
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                // setChecked(true) also calls onSelect when a group is set, so a listener may get
-                // the same sticker twice per click.
-                if (DecalSelectWidget.this.listener != null) {
+                // setChecked(true) calls onSelect when a group is set, so it is only called here
+                // when there is no group.
+                if (DecalSelectWidget.this.listener != null && DecalSelectWidget.this.toggleGroup == null) {
                     DecalSelectWidget.this.listener.onSelect(DecalSelectWidget.this.decal);
                 }
                 DecalSelectWidget.this.setChecked(true);
@@ -155,6 +157,11 @@ public class DecalSelectWidget extends BaseButton implements Selectable {
         }
         DecalSelectWidget widget = (DecalSelectWidget) obj;
         return widget.decal.getGroupId() == decal.getGroupId();
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(decal.getGroupId());
     }
 
     /**
