@@ -107,6 +107,10 @@ public class LayerTextureRenderer implements Disposable {
         if (this.effectBuffer != null) {
             this.effectBuffer.dispose();
         }
+        if (this.sourceHandle != null) {
+            this.sourceHandle.release();
+            this.sourceHandle = null;
+        }
         // Nulled after disposal so a repeated dispose call skips both passes.
         this.inputBuffer = null;
         this.effectBuffer = null;
