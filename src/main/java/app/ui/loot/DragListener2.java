@@ -24,14 +24,14 @@ public class DragListener2 extends InputListener {
     @Override
     public final void enter (InputEvent event, float x, float y, int pointer, Actor fromActor) {
         // Enter and exit are reported only for the tracked pointer, and only while it is held.
-        if (this.pointer != pointer) return;
+        if (this.pointer == -1 || this.pointer != pointer) return;
         inside = true;
         onEnter(event, x, y, fromActor);
     }
 
     @Override
     public final void exit (InputEvent event, float x, float y, int pointer, Actor toActor) {
-        if (this.pointer != pointer) return;
+        if (this.pointer == -1 || this.pointer != pointer) return;
         inside = false;
         onExit(event, x, y, toActor);
     }
