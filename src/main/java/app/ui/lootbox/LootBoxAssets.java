@@ -45,7 +45,7 @@ public class LootBoxAssets implements Disposable {
         // Drops any emissive colour the model material carries before the textures are applied.
         mainMaterial.remove(ColorAttribute.Emissive);
 
-        MaterialPresets.setTexture(mainMaterial, TextureAttribute.Diffuse, specular.getAsset());
+        MaterialPresets.setTexture(mainMaterial, TextureAttribute.Diffuse, diffuse.getAsset());
         MaterialPresets.setTexture(mainMaterial, TextureAttribute.Emissive, emissive.getAsset());
         MaterialPresets.setTexture(mainMaterial, TextureAttribute.Normal, normal.getAsset());
         MaterialPresets.setTexture(mainMaterial, TextureAttribute.Specular, specular.getAsset());
