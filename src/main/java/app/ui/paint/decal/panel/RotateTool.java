@@ -118,6 +118,7 @@ public class RotateTool extends BasePaintPanel {
 	 * @param direction нажатое направление
 	 */
 	private void onPanelDirection(DirectionPad.Direction direction) {
+		if (selectedTarget == null) return;
 		// Works only while the tool sits on a PaintStage; any other stage throws
 		// ClassCastException.
 		PaintStage stageActor = (PaintStage) getStage();
@@ -203,6 +204,7 @@ public class RotateTool extends BasePaintPanel {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
+				if (selectedTarget == null) return false;
 				ViewSide mode = null;
 
 				PaintStage stageActor = (PaintStage) getStage();
@@ -229,6 +231,7 @@ public class RotateTool extends BasePaintPanel {
 				// range 0..360, and is truncated to whole degrees.
 				startAngle =
 						(int) (touchPoint = new Vector2(x, y)).sub(center).angleDeg();
+				lastDelta = startAngle * coefficient;
 
 				return true;
 			}
@@ -244,12 +247,15 @@ public class RotateTool extends BasePaintPanel {
 				touchPoint.set(x, y);
 				int nextAngle = (int) touchPoint.sub(center).angleDeg();
 				int deltaAngle = nextAngle * coefficient;
-				// Example: with coefficient 1, startAngle 30 and the pointer at 45 degrees, the
-				// circle turns by 15.
-				int delta = deltaAngle - startAngle;
+				// Example: with coefficient 1, a previous angle of 30 and the pointer at 45 degrees,
+				// the circle turns by 15.
+				int delta = deltaAngle - lastDelta;
 
 				circle.rotateBy(delta);
-				selectedTarget.setRotation(circle.getRotation());
+				selectedTarget.setRotation(
+						dragMode == ViewSide.Right || dragMode == ViewSide.Left
+								? -circle.getRotation()
+								: circle.getRotation());
 				if (listener != null) {
 					listener.onAction();
 				}
