@@ -231,6 +231,7 @@ public class ScaleTool extends BasePaintPanel {
 			public void touchDragged(InputEvent event, float x, float y,
 					int pointer) {
 				super.touchDragged(event, x, y, pointer);
+				if (selectedTarget == null) return;
 
 				float oy = y - startY;
 				// The offset is relative to the touch-down coordinate. Example: touch at y=100,
