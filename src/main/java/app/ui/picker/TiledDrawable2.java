@@ -119,6 +119,7 @@ public class TiledDrawable2 extends TextureRegionDrawable {
     public TiledDrawable2 tint(Color tint) {
         TiledDrawable2 drawable = new TiledDrawable2(this);
         drawable.tintColor.set(tint);
+        drawable.setScale(this.scaleX, this.scaleY);
         drawable.setLeftWidth(this.getLeftWidth());
         drawable.setRightWidth(this.getRightWidth());
         drawable.setTopHeight(this.getTopHeight());
