@@ -7,10 +7,16 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.headless.HeadlessFileHandle;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
 
 import app.assets.FontLoader;
+import app.social.settings.SocialSettings;
+import app.ui.profile.settings.SettingsPage;
+import app.ui.profile.settings.game.GameSettingsPage;
 import app.profile.menu.LanguageSelector;
 import render.world.viewer.RenderFeature;
+import social.auth.SocialService;
 import testkit.CityMap;
 import testkit.Session;
 import ui.dropdown.DropDown;
@@ -24,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,6 +91,26 @@ public class SettingsManagerTest {
         // kept for the next start, which reads it from the preferences
         assertEquals("de", session.game().getLanguage2());
         assertEquals("de", session.game().getPreferences().getString("lang"));
+    }
+
+    /** The profile's GAME tab (GameSettingsPage) shows a row for each of its settings, vibration among them. */
+    @Test
+    public void theGameTabShowsEachOfItsSettingsRows() throws Exception {
+        session.onRenderThread(() -> {
+            CityMap.useGameAssets(session.game());
+            set(GameApp.class, session.game(), "settings", new SettingsManager(preferences()));
+            // a platform whose profile is not ready, so the tab has no keep-screen-on row
+            SocialSettings profile = (SocialSettings) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[] {SocialSettings.class}, (proxy, method, args) -> false);
+            set(GameApp.class, session.game(), "platformApi", Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[] {SocialService.class}, (proxy, method, args) -> profile));
+
+            GameSettingsPage page = new GameSettingsPage();
+            Object section = ((Array<?>) get(SettingsPage.class, page, "items")).first();
+            for (String row : new String[] {"accelerometerRow", "fluctuationRow", "raceStatRow", "vibrationRow"}) {
+                assertTrue(row, ((Actor) get(section.getClass(), section, row)).isDescendantOf(page));
+            }
+        });
     }
 
     private static Object get(Class<?> owner, Object target, String name) throws ReflectiveOperationException {

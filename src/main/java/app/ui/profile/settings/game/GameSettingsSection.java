@@ -40,7 +40,10 @@ class GameSettingsSection extends SettingsSection {
         raceStatRow.setListener(settingsManager::setRaceStat);
         vibrationRow.setListener(settingsManager::setVibration);
 
+        addContent(accelerometerRow).row();
+        addContent(fluctuationRow).row();
         addContent(raceStatRow).row();
+        addContent(vibrationRow).row();
 
         // Rows for unsupported features are not created, so keepScreenOnRow stays null.
         if (keepScreenOnAvailable) {
