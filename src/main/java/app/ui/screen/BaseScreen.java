@@ -25,7 +25,11 @@ public abstract class BaseScreen<T extends Presenter> extends Table
     @Override
     public void onOpen()
     {
-        gameStage().showOverlay(null);
+        HubScreen stage = gameStage();
+        if (stage != null)
+        {
+            stage.showOverlay(null);
+        }
     }
 
     @Override
@@ -62,7 +66,11 @@ public abstract class BaseScreen<T extends Presenter> extends Table
     @Override
     public void onClose()
     {
-        gameStage().hideOverlay();
+        HubScreen stage = gameStage();
+        if (stage != null)
+        {
+            stage.hideOverlay();
+        }
     }
 
 
