@@ -367,7 +367,7 @@ public class InventoryGrid
 			// default gaps take 704, so 16 px are left, 5.33 per column, and the gap becomes
 			// 15.33.
 			float availableWidth = getWidth() - 2 * LEFT_PADDING;
-			columns = (int)(availableWidth / COL_WIDTH_FULL);
+			columns = Math.max(1, (int)(availableWidth / COL_WIDTH_FULL));
 			cellGap =
 					(availableWidth - (columns * COL_WIDTH + (columns - 1) * 10f)) / columns +
 					10f;
