@@ -282,14 +282,11 @@ public class InventoryModel {
     }
 
     public void commitSelection() throws GameException {
-        try {
-            sendSelectionToServer();
-        } finally {
-            ItemsRemovedEvent removedEvent = new ItemsRemovedEvent(selection);
-            itemsByGroup.get(currentGroup).removeAll(selection, true);
-            GameApp.getInstance().getEventBus().publish(removedEvent);
-            clearSelection();
-        }
+        sendSelectionToServer();
+        ItemsRemovedEvent removedEvent = new ItemsRemovedEvent(selection);
+        itemsByGroup.get(currentGroup).removeAll(selection, true);
+        GameApp.getInstance().getEventBus().publish(removedEvent);
+        clearSelection();
     }
 
     public void useSelectedItems(int value) throws GameException {

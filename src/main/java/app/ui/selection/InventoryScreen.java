@@ -456,8 +456,6 @@ public class InventoryScreen extends BaseScreen {
             public void onNegative() {
                 dialog.hide();
                 try {
-                    // commitSelection removes the items locally even when sending fails, so any
-                    // error is shown after the grid has already changed.
                     if (buySound != null) buySound.play();
                     inventory.commitSelection();
                 } catch (GameException e) {
