@@ -194,7 +194,7 @@ public class ItemCard
 		drawable.setMinHeight(drawable.getMinHeight() * iconScale);
 		iconImage.setDrawable(drawable);
 		iconImage.pack();
-		if (!showAttached) {
+		if (!showAttached || getDataSource() == null) {
 			attachedImage.setVisible(false);
 		}
 		// With a source present, the attached mark shows only for stackable sources while
