@@ -167,7 +167,7 @@ public class CarSlots extends Table implements HelpProvider {
 			backgroundImage.setVisible(true);
 			backgroundDrawable.setPatch(patch);
 		}
-		this.iconImage.setVisible(upgrade == null);
+		this.iconImage.setVisible(upgrade == null && iconName != null && !iconName.isEmpty());
 		this.typeIconImage.setVisible(upgrade != null);
 		// getHelpConfig reads this flag.
 		this.empty = upgrade == null;
