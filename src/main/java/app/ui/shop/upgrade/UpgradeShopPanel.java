@@ -474,7 +474,7 @@ public class UpgradeShopPanel extends Table implements CarSetupProvider, Disposa
             getColor().a = 0f;
         } else {
             addAction(Actions.sequence(
-                    Actions.alpha(0f, animDuration, Interpolation.sine),
+                    Actions.alpha(0f, duration, Interpolation.sine),
                     Actions.hide()));
         }
 
