@@ -32,7 +32,7 @@ public class CaptionLabel extends Table {
 		ScalingContainer sc = new ScaledWidget(label);
 		sc.setAlign(style.precision);
 		
-		add(sc).grow().pad(style.paddingLeft, style.paddingRight, style.paddingTop, style.paddingBottom);
+		add(sc).grow().pad(style.paddingTop, style.paddingLeft, style.paddingBottom, style.paddingRight);
 		
 		// The style's own orientation wins unless it is NONE
 		SliderOrientation o = style.orientation;
