@@ -44,6 +44,9 @@ public class CandleChart extends WidgetGroup {
         // Three bars across 800 pixels give 8 units, so the slot width is 100 and the bar width is
         // 200.
         int sectionCount = bars.size() * 3 - 1;
+        if (sectionCount <= 0) {
+            return 0;
+        }
         return availableWidth / sectionCount;
     }
 
