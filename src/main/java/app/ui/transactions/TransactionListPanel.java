@@ -51,6 +51,8 @@ public class TransactionListPanel extends Table implements Disposable {
 
         filterButton = TextButton.newBlueButton("All", 32);
         filterButton.register((OneEventListener) this::onToggleBucks);
+        row();
+        add(filterButton);
 
         ContextMenu.Style style = new ContextMenu.Style();
         cancelDialog = new ContextMenu(style);
