@@ -179,6 +179,7 @@ public class SlotCard extends BaseSlot {
             } else {
                 this.topIcon.setRegion(atlas.findRegion(iconName));
                 this.topImage.pack();
+                this.topImage.setVisible(true);
             }
         }
 
@@ -190,9 +191,9 @@ public class SlotCard extends BaseSlot {
 
         this.background.setDrawable(rarityDrawable(slot.getTier()));
 
-        // Exactly one image shows: the slot-type icon when the slot is empty, or the part icon
-        // when a part is installed.
-        this.topImage.setVisible(upgrade == null);
+        // At most one image shows: the slot-type icon when the slot is empty and has an icon, or
+        // the part icon when a part is installed.
+        this.topImage.setVisible(upgrade == null && this.topImage.isVisible());
         this.bottomImage.setVisible(upgrade != null);
 
         // Re-lays out the images so a newly set region is sized and centred right away.
