@@ -203,7 +203,7 @@ public class SlotPanel extends Table implements BaseSlot.SlotListener {
             getColor().a = 0f;
         } else{
             addAction(Actions.sequence(
-                    Actions.alpha(0f, 0.1f, Interpolation.sine),
+                    Actions.alpha(0f, 0.5f * duration, Interpolation.sine),
                     Actions.hide()
             ));
         }
