@@ -164,6 +164,7 @@ public class TurboSlot extends BaseSlot {
                 case WG_DEFAULT:
                     leftUpgrade.setLocked(true);
                     rightUpgrade.setLocked(true);
+                    label.setText(placeholder);
                     break;
 
                 case WG_CHARGER:

@@ -13,6 +13,14 @@ import app.messages.WalletProto.WalletMessage;
 import app.ui.dialog.error.ConfirmDialog;
 import app.game.client.ui.loot.select.SelectList;
 import app.ui.widgets2.SoundButton;
+import app.GameAssets;
+import app.inventory.ItemKey2;
+import app.messages.ItemTypes.ItemType;
+import app.messages.MessageTypes.Blocks;
+import app.registry.PanelCache;
+import app.ui.tuning.card.TurboSlot;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.google.protobuf.TextFormat;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import i.b.c.controller.GameController;
@@ -140,6 +148,31 @@ public class UpgradeShopPanelTest {
             ((ConfirmDialog) field(panel, "sellDialog")).getPositiveButton().fireEvent(1);
             assertFalse(((Actor) field(shopEntry(lists), "notice")).isVisible());
         });
+    }
+
+    /** D1: the garage's turbo card titles its two slots by the westgate fitted; a default westgate fitted after a charger one names none. */
+    @Test
+    public void theTurboCardsTitleFollowsTheFittedWestgate() throws Exception {
+        Car car = session.chooseFirstCar(1);
+        // the stand-in's catalog has no charger westgate: a charger one and a default one
+        PanelCache.load(TextFormat.parse("blocks { base { base { key { type: IT_WESTGATE level: 1 } } } kind: WG_CHARGER }"
+                + " blocks { base { base { key { type: IT_WESTGATE level: 2 } } } kind: WG_DEFAULT }", Blocks.class));
+        session.onRenderThread(() -> {
+            loadAssets();
+            car.getWestgate().findUpgrades(new PartUpgrade<>(new ItemKey2(ItemType.IT_WESTGATE, 1, 0)), car);
+            // the card as the garage's slot panel shows it (SlotPanel.fadeIn refreshes it)
+            TurboSlot card = new TurboSlot(car);
+            card.update();
+            assertEquals(GameAssets.getInstance().getString("L_CHARGER_LINE"), title(card));
+
+            car.getWestgate().findUpgrades(new PartUpgrade<>(new ItemKey2(ItemType.IT_WESTGATE, 2, 0)), car);
+            card.update();
+            assertEquals("???", title(card));
+        });
+    }
+
+    private static String title(TurboSlot card) throws ReflectiveOperationException {
+        return ((Label) field(field(card, "label"), "label")).getText().toString();
     }
 
     private static Object shopEntry(TuningPanel lists) throws ReflectiveOperationException {
