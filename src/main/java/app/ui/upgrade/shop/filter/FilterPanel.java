@@ -24,8 +24,8 @@ public class FilterPanel extends BaseScreen {
     private CategoryPanel activePanel;
 
     /**
-     * Read once at construction. Every onSlotSelected call reports this car, while update()
-     * fetches the current car separately.
+     * Read at construction and refreshed by update(). Every onSlotSelected call reports this car,
+     * the one whose slots are shown.
      */
     private Car car = GameApp.getInstance().getUser().getSocial().getActiveCar();
 
@@ -130,7 +130,7 @@ public class FilterPanel extends BaseScreen {
     }
 
     public void update() {
-        Car car = GameApp.getInstance().getUser().getSocial().getActiveCar();
+        car = GameApp.getInstance().getUser().getSocial().getActiveCar();
         for(CategoryPanel panel : slots) {
             panel.updateSlots(car);
         }
