@@ -149,7 +149,11 @@ public class TirePressureWidget extends ClearableWidgetGroup{
         }
 
         //获取车轮位置
-        worldPos.set(wheelWorldPosition());
+        Vector3 wheelPos = wheelWorldPosition();
+        if (wheelPos == null) {
+            return;
+        }
+        worldPos.set(wheelPos);
         // After projection, worldPos holds stage pixel coordinates, with y measured from the
         // bottom.
         camera.project(worldPos, 0, 0, getStage().getWidth(), getStage().getHeight());
