@@ -11,11 +11,12 @@ public class CheckGroup<T extends Checkable>
 		public void onChanged(T checkable)
 		{
 			// An item the user unchecks is checked again, so one item always stays checked.
-			if(!checkable.isChecked()) check(checkable, false);
+			if(!checking && !checkable.isChecked()) check(checkable, false);
 		}
 	};
 
 	private T checkedItem = null;
+	private boolean checking = false;
 	private List<T> items = new ArrayList<>();
 
 	private void selectFirst()
@@ -33,12 +34,14 @@ public class CheckGroup<T extends Checkable>
 
 	public void check(T checkableToCheck, boolean animated)
 	{
+		checking = true;
 		for(int i = 0; i < items.size(); i++)
 		{
 			// This unchecks every item, the target included, without animation before checking the
 			// target. The target must not be null.
 			items.get(i).setChecked(false, false);
 		}
+		checking = false;
 		checkableToCheck.setChecked(true, animated);
 		this.checkedItem = checkableToCheck;
 	}
