@@ -56,9 +56,9 @@ public class NetworkStatsPanel extends ClearableWidgetGroup {
 
         // Each row reads its shared AtomicLong on every visible frame; the formatter pattern gives
         // that row's label.
-        rows.add(new StatRow(style, "Packets income: {0}", PacketStats.packetsSent));
-        rows.add(new StatRow(style, "Packets outcome: {0}", PacketStats.packetsReceived));
-        rows.add(new StatRow(style, "Datagram queue: {0}", PacketStats.packetsDropped));
+        rows.add(new StatRow(style, "Packets income: {0}", PacketStats.packetsReceived));
+        rows.add(new StatRow(style, "Packets outcome: {0}", PacketStats.packetsSent));
+        rows.add(new StatRow(style, "Skipped packets: {0}", PacketStats.packetsDropped));
 
         table.top().left();
         table.defaults().left();
