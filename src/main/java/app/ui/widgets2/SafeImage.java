@@ -92,11 +92,14 @@ public class SafeImage extends Image {
 		} catch (Exception e) {
 			// After a failure, one plain draw is tried without the shader path; failed is set
 			// either way, so this is the last frame drawn.
+			if (previous != null) {
+				batch.setShader(previous);
+			}
 			try {
 				super.draw(batch, parentAlpha);
 			} catch (Exception ex) {
 				final String msg;
-				if (">>> Exception in Image: " + getClass() + " parent = " + getParent() != null) {
+				if (getParent() != null) {
 					msg = getParent().getClass().getName();
 				} else {
 					msg = "null";
@@ -107,7 +110,7 @@ public class SafeImage extends Image {
 			}
 			failed = true;
 			final String msg;
-			if (">>> Exception in Image: " + getClass() + " parent = " + getParent() != null) {
+			if (getParent() != null) {
 				msg = getParent().getClass().getName();
 			} else {
 				msg = "null";
