@@ -76,8 +76,8 @@ public class ScalingContainer<T extends Actor & Layout> extends ClearableWidgetG
 		// Per-axis factors come from the Scaling result. For example, a 100x50 widget in a 200x200
 		// container with fit gives 200x100, so sx = sy = 2.
 		Vector2 scaled = scaling.apply(w, h, ww, wh);
-		float sx = scaled.x / w;
-		float sy = scaled.y / h;
+		float sx = w == 0 ? 1 : scaled.x / w;
+		float sy = h == 0 ? 1 : scaled.y / h;
 		widget.setSize(w, h);
 		// Scaling happens around the center, so each offset below adds half the size change (w -
 		// sx * w) / 2.
