@@ -75,9 +75,9 @@ public class SoundButton extends Button implements ListenerRegistry {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                super.touchUp(event, x, y, pointer, button);
                 if (!allowDisabledClicks && isDisabled()) return;
 
-                super.touchUp(event, x, y, pointer, button);
                 fireEvent(5);
                 if (stopEvents) {
                     event.stop();
@@ -110,8 +110,15 @@ public class SoundButton extends Button implements ListenerRegistry {
             float scaleX = getScaleX();
             float scaleY = getScaleY();
             setScale(scaleX * pressedScale, scaleY * pressedScale);
-            super.draw(batch, parentAlpha);
-            setScale(scaleX, scaleY);
+            try {
+                super.draw(batch, parentAlpha);
+            } catch (Exception e) {
+                renderFailed = true;
+                String msg = ">>> Exception in button: " + getClass() + " parent = " + getParent().getClass().getName();
+                Analytics.onError(new NullPointerException(msg));
+            } finally {
+                setScale(scaleX, scaleY);
+            }
 
 
         } else {
