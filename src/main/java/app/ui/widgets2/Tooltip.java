@@ -60,6 +60,8 @@ public class Tooltip implements Disposable {
             tip.clearActions();
             // Actions.sequence returns a SequenceAction, which is a ParallelAction. Actions added
             // below run after the show action, not alongside it.
+            showAction.setPool(null);
+            showAction.restart();
             ParallelAction action = Actions.sequence(showAction);
             // With shown set, the tip hides itself delay seconds after fading in.
             if (shown) {
