@@ -286,8 +286,11 @@ public class ShaderDrawable extends BaseDrawable implements TransformDrawable {
 		var shader = batch.getShader();
 		updateSprite(x + getLeftWidth(), y + getBottomHeight(),
 				width - getRightWidth() - getLeftWidth(), height - getTopHeight() - getBottomHeight());
+		sprite.setOrigin(originX - getLeftWidth(), originY - getBottomHeight());
+		sprite.setScale(scaleX, scaleY);
 		sprite.setRotation(rotation);
 		sprite.draw(batch, color);
+		sprite.setScale(1f);
 		if (batch.getShader() != shader) {
 			batch.setShader(shader);
 		}
