@@ -119,7 +119,7 @@ public abstract class BaseWindow extends Table {
             // same offsets as in a titled window.
             Table titleContainer = new Table();
             titleCell = titleContainer.add().height(titleRowHeight).fillX();
-            root.add(titleContainer).pad(1f).growX();
+            root.add(titleContainer).growX();
         }
 
         root.row();
@@ -335,11 +335,13 @@ public abstract class BaseWindow extends Table {
 
         switch (openTransition) {
             case SLIDE:
-                showAction = Actions.moveTo(
-                        (stage.getWidth() - getWidth()) * 0.5f,
-                        (stage.getHeight() - getHeight()) * verticalRatio,
-                        openDuration,
-                        Interpolation.exp5Out);
+                showAction = Actions.sequence(
+                        Actions.alpha(1.0f),
+                        Actions.moveTo(
+                                (stage.getWidth() - getWidth()) * 0.5f,
+                                (stage.getHeight() - getHeight()) * verticalRatio,
+                                openDuration,
+                                Interpolation.exp5Out));
                 break;
 
             case FADE:
