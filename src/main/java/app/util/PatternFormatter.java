@@ -91,7 +91,7 @@ public class PatternFormatter {
 
 	private void appendLong (long l, NumberStyle format) {
 		if (format != null) {
-			format.appendFloat(buffer, l);
+			format.appendLong(buffer, l);
 		} else {
 			buffer.append(l);
 		}
@@ -324,7 +324,7 @@ public class PatternFormatter {
 			int fractionInt = MathUtils.round(fraction * multiplier);
 			// Rounding can reach the multiplier: a fraction of 0.99996 with 4 digits rounds to
 			// 10000, which is carried into the integer part.
-			if (fractionInt >= multiplier) {
+			if (multiplier > 0 && fractionInt >= multiplier) {
 				integer += 1;
 				fractionInt -= multiplier;
 			}
@@ -355,6 +355,18 @@ public class PatternFormatter {
 				for (int i = 0; i < zerosToAdd; i++) {
 					builder.append('0');
 				}
+			}
+		}
+
+		/** Appends a long value to the builder, keeping the last integerDigits digits when set. */
+		private void appendLong (com.badlogic.gdx.utils.StringBuilder builder, long l) {
+			if (integerDigits >= 1 && integerDigits <= 9) {
+				long modulus = 1;
+				for (int d = 0; d < integerDigits; d++)
+					modulus *= 10;
+				appendInt(builder, (int)(l % modulus));
+			} else {
+				builder.append(l, suffix);
 			}
 		}
 
