@@ -37,7 +37,8 @@ public interface TimedLocks {
 
 				r.run();
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				throw new ThreadContextException();
 			} finally {
 				// Only a lock actually acquired is released, so a timeout or interrupt never
 				// unlocks a lock held by another thread.
@@ -60,13 +61,13 @@ public interface TimedLocks {
 
 				return r.run();
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				throw new ThreadContextException();
 			} finally {
 				if (gotLock) {
 					l.readLock().unlock();
 				}
 			}
-			return null;
 		};
 	}
 
@@ -82,7 +83,8 @@ public interface TimedLocks {
 
 				r.run();
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				throw new ThreadContextException();
 			} finally {
 				if (gotLock) {
 					l.writeLock().unlock();
