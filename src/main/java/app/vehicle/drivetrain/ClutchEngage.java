@@ -109,9 +109,6 @@ public class ClutchEngage implements ClutchController {
 			torque = vehicle.getMass() * pedal;
 			clutchTorque = torque * vehicle.getSpeed();
 			rightTorque = torque * vehicle.getGear();
-			
-			clutchTorque = 5;
-			rightTorque = 5;
 
 			parent.getWheelState().applyTorque(-(float) clutchTorque);
 			parent.getEngine().applyTorque(-(float) rightTorque);
