@@ -49,7 +49,7 @@ public class Gearbox {
 
     // ===== Manual Gear Control =====
     public void setNeutral() {
-        gear = -1;
+        gear = 0;
     }
 
     // ===== Configuration =====
