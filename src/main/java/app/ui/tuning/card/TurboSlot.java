@@ -405,9 +405,9 @@ public class TurboSlot extends BaseSlot {
                 backgroundDrawable.setPatch(patch);
             }
 
-            // Final visibility: the generic icon when the slot is empty, the part icon when
-            // something is installed.
-            itemImage.setVisible(upgrade == null);
+            // Final visibility: the generic icon when the slot is empty and has one, the part
+            // icon when something is installed.
+            itemImage.setVisible(upgrade == null && iconName != null && !iconName.isEmpty());
             iconImage.setVisible(upgrade != null);
 
             // Re-layout so both images rescale to their new regions.
