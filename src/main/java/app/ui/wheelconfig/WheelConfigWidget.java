@@ -683,7 +683,7 @@ public class WheelConfigWidget extends ClearableWidgetGroup {
 
         init();
 
-        if (!initialized) {
+        if (!initialized || getWheelPosition3D() == null) {
             return;
         }
 

@@ -224,6 +224,7 @@ public class WheelSliderWidget extends ClearableWidgetGroup {
 
         /* Step 1 - determine camera-projected position */
         Vector3 wheelPosition = getPosition();
+        if (wheelPosition == null) return;
         CarData.Engine spec = getSpec();
         // Half of spec.cylinders, taken as inches, becomes the radius in meters: 18 gives 9 in,
         // about 0.229 m.
