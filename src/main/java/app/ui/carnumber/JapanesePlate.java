@@ -115,9 +115,10 @@ public class JapanesePlate extends CarNumberBase {
     protected void updateContent() {
         Plate plate = getInfo();
 
-        // With no plate only the transit state is switched off; the labels keep their previous
-        // text.
         if(plate == null){
+            topText.clearText();
+            bottomRightText.clearText();
+            bottomLeftText.clearText();
             setTransit(false);
             return;
         }
