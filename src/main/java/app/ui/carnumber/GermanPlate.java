@@ -154,6 +154,7 @@ public class GermanPlate extends CarNumberBase {
             stateText.clearText();
             numberText.clearText();
             codeText.clearText();
+            flagImage.setDrawable(new TextureRegionDrawable(GameAssets.getInstance().getCommonAtlas().findRegion(regionNameFor(""))));
             setTransit(false);
             return;
         }
