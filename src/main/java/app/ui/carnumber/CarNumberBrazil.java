@@ -208,6 +208,9 @@ public class CarNumberBrazil extends CarNumberBase
 			this.letter5.clearText();
 			this.letter6.clearText();
 			this.letter7.clearText();
+			TextureAtlas atlas = GameAssets.getInstance().getCommonAtlas();
+			this.stateImage.setDrawable(new TextureRegionDrawable(atlas.findRegion(this.stateRegion(""))));
+			this.capitalImage.setDrawable(new TextureRegionDrawable(atlas.findRegion(this.capitalRegion(""))));
 			this.setTransit(false);
 			return;
 		}
