@@ -753,6 +753,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
             });
         } catch (GameException ex) {
             showBattleError(ex);
+            hideOverlay();
         }
     }
 
