@@ -271,6 +271,7 @@ public class RegionsStage extends HubScreen {
     } catch (GameException ex) {
       // A GameException thrown by selectRegion is shown as a non-fatal notice.
       showBattleError(ex);
+      hideOverlay();
     }
   }
 
