@@ -152,6 +152,9 @@ public class GermanPlate extends CarNumberBase {
 
         if(plate == null) {
             stateText.clearText();
+            numberText.clearText();
+            codeText.clearText();
+            flagImage.setDrawable(new TextureRegionDrawable(GameAssets.getInstance().getCommonAtlas().findRegion(regionNameFor(""))));
             setTransit(false);
             return;
         }

@@ -115,9 +115,10 @@ public class JapanesePlate extends CarNumberBase {
     protected void updateContent() {
         Plate plate = getInfo();
 
-        // With no plate only the transit state is switched off; the labels keep their previous
-        // text.
         if(plate == null){
+            topText.clearText();
+            bottomRightText.clearText();
+            bottomLeftText.clearText();
             setTransit(false);
             return;
         }
@@ -135,16 +136,19 @@ public class JapanesePlate extends CarNumberBase {
                 builder.append(c1[0]);
                 builder.append(c1[1]);
 
+                topText.setText(builder.toString());
                 builder.setLength(0);
             }
 
             builder.append(c2);
 
+            bottomRightText.setText(builder.toString());
             builder.setLength(0);
 
             if(c1.length > 2) {
                 builder.append(c1[2]);
 
+                bottomLeftText.setText(builder.toString());
                 builder.setLength(0);
             }
 
