@@ -106,30 +106,23 @@ public class SoundButton extends Button implements ListenerRegistry {
         // Example: pressedScale 0.9 on a button at scale 1 draws it at 0.9 while pressed; the
         // scale is restored right after so layout and hit tests see the unchanged size.
         float pressedScale = style.pressedScale;
-        if (isPressed() && !isDisabled() && pressedScale != 1f) {
-            float scaleX = getScaleX();
-            float scaleY = getScaleY();
+        boolean pressed = isPressed() && !isDisabled() && pressedScale != 1f;
+        float scaleX = getScaleX();
+        float scaleY = getScaleY();
+        if (pressed) {
             setScale(scaleX * pressedScale, scaleY * pressedScale);
-            try {
-                super.draw(batch, parentAlpha);
-            } catch (Exception e) {
-                renderFailed = true;
-                String msg = ">>> Exception in button: " + getClass() + " parent = " + getParent().getClass().getName();
-                Analytics.onError(new NullPointerException(msg));
-            } finally {
+        }
+        try {
+            super.draw(batch, parentAlpha);
+        } catch (Exception e) {
+            // After the first failure the button is never drawn again, so the error is
+            // reported once.
+            renderFailed = true;
+            String msg = ">>> Exception in button: " + getClass() + " parent = " + getParent().getClass().getName();
+            Analytics.onError(new NullPointerException(msg));
+        } finally {
+            if (pressed) {
                 setScale(scaleX, scaleY);
-            }
-
-
-        } else {
-            try {
-                super.draw(batch, parentAlpha);
-            } catch (Exception e) {
-                // After the first failure the button is never drawn again, so the error is
-                // reported once.
-                renderFailed = true;
-                String msg = ">>> Exception in button: " + getClass() + " parent = " + getParent().getClass().getName();
-                Analytics.onError(new NullPointerException(msg));
             }
         }
     }
