@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 
@@ -120,6 +121,22 @@ public class OnlineRaceTest {
         return opponent;
     }
 
+    /** EnemySearchPanel's connect: connected is set once the server answered the init, error when it refused or failed. */
+    static void connect(OnlineServerManager manager, OnlineServerInfo server, OnlineLobby lobby, AtomicBoolean connected,
+                        AtomicReference<OnlineServerManager.ConnectError> error) {
+        manager.connect(server, lobby, new Callbacks.ChainedCallback<OnlineServerInfo, OnlineServerManager.ConnectError>() {
+            @Override
+            public void accept(OnlineServerInfo info) {
+                connected.set(true);
+            }
+
+            @Override
+            public void acceptSecond(OnlineServerManager.ConnectError connectError) {
+                error.set(connectError);
+            }
+        });
+    }
+
     @Test
     public void bothPlayersConnectAndTheServerCarMovesOnItsPlayersInputs() throws Exception {
         session.chooseFirstCar(1);
@@ -136,16 +153,7 @@ public class OnlineRaceTest {
 
         // EnemySearchPanel's connect: TCP, UDP and init, answered
         AtomicBoolean connected = new AtomicBoolean();
-        manager.connect(server, lobby, new Callbacks.ChainedCallback<OnlineServerInfo, OnlineServerManager.ConnectError>() {
-            @Override
-            public void accept(OnlineServerInfo info) {
-                connected.set(true);
-            }
-
-            @Override
-            public void acceptSecond(OnlineServerManager.ConnectError error) {
-            }
-        });
+        connect(manager, server, lobby, connected, new AtomicReference<>());
         session.until(connected::get);
         // the other player: its own lobby controller and init, as sendInitRequest writes it
         LobbyClientController opponent = join(session, other, server, lobby);

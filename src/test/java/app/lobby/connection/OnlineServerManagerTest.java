@@ -19,7 +19,6 @@ import app.stage.BaseStage;
 import app.stage.LobbyStage;
 import app.ui.dialog.error.ErrorWindow;
 import app.ui.widgets2.AutoSizeLabel;
-import app.util.Callbacks;
 import mobi.sr.lobby.OnlineServerInfo;
 import net.ixvevel.PacketPool;
 import testkit.CityMap;
@@ -81,16 +80,7 @@ public class OnlineServerManagerTest {
 
         // EnemySearchPanel's connect on JOIN_TO_HOST
         AtomicReference<OnlineServerManager.ConnectError> error = new AtomicReference<>();
-        manager.connect(server, null, new Callbacks.ChainedCallback<OnlineServerInfo, OnlineServerManager.ConnectError>() {
-            @Override
-            public void accept(OnlineServerInfo info) {
-            }
-
-            @Override
-            public void acceptSecond(OnlineServerManager.ConnectError connectError) {
-                error.set(connectError);
-            }
-        });
+        OnlineRaceTest.connect(manager, server, null, new AtomicBoolean(), error);
         session.until(() -> error.get() != null && lobby.getRoot().getChildren().size > 0
                 && lobby.getRoot().getChildren().peek() instanceof ErrorWindow);
         assertEquals(OnlineServerManager.ConnectError.CONNECTION_ERROR, error.get());
@@ -128,17 +118,7 @@ public class OnlineServerManagerTest {
         // EnemySearchPanel's connect on JOIN_TO_HOST: the server answers its init with an error
         AtomicReference<OnlineServerManager.ConnectError> error = new AtomicReference<>();
         AtomicBoolean connected = new AtomicBoolean();
-        manager.connect(server, lobby, new Callbacks.ChainedCallback<OnlineServerInfo, OnlineServerManager.ConnectError>() {
-            @Override
-            public void accept(OnlineServerInfo info) {
-                connected.set(true);
-            }
-
-            @Override
-            public void acceptSecond(OnlineServerManager.ConnectError connectError) {
-                error.set(connectError);
-            }
-        });
+        OnlineRaceTest.connect(manager, server, lobby, connected, error);
         session.until(() -> error.get() != null || connected.get());
         assertFalse(connected.get());
         assertEquals(OnlineServerManager.ConnectError.GENERIC_ERROR, error.get());
