@@ -52,6 +52,7 @@ public class RevLimiter extends Vehicle {
 
 	@Override
 	public void setEndRpm(float endRpm) {
+		super.setEndRpm(endRpm);
 		endRpm2.set(endRpm);
 	}
 
