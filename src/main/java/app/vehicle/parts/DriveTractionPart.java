@@ -25,6 +25,9 @@ public class DriveTractionPart extends TuningSlot<car.DriveTractionPart> {
     @Override
     public List<PartUpgrade> findUpgrades(PartUpgrade part, Car car) {
         List<PartUpgrade> upgradeList = new LinkedList<>();
+        if(part == null) {
+            return upgradeList;
+        }
 
         // Without hasWheelSetA, only a part whose level equals the model's stock drive traction id is
         // accepted.
