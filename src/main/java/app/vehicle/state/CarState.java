@@ -570,6 +570,7 @@ public class CarState implements app.car.CarState {
         brakeTemp = source.brakeTemp;
         routeIndex = source.routeIndex;
         flipped = source.flipped;
+        isReversing = source.isReversing;
         spoilerRate = source.spoilerRate;
         driftRate = source.driftRate;
         airDensityRate = source.airDensityRate;
