@@ -568,7 +568,7 @@ public abstract class Wheel2 extends PhysicsEntity implements Wheel, ContactList
 
         if (braking) {
             // Fixed rotation is toggled only on a change of state. Only the motorEnabled flag is
-            // set here; the joint's motor is not called.
+            // set here (on release, from the joint); the joint's motor is not called.
             if (!constrained) {
                 body.setFixedRotation(true);
                 constrained = true;
@@ -578,7 +578,7 @@ public abstract class Wheel2 extends PhysicsEntity implements Wheel, ContactList
             if (constrained) {
                 body.setFixedRotation(false);
                 constrained = false;
-                motorEnabled = true;
+                motorEnabled = joint.isMotorEnabled();
             }
         }
     }
