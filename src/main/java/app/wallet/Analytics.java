@@ -604,7 +604,7 @@ public class Analytics {
         }
         Map attributes = new HashMap();
         attributes.put("Application", application);
-        eventSink.onMessage("Экран античит");
+        eventSink.onData("Экран античит", attributes);
         breadcrumbs.onNotice("Экран античит");
     }
 

@@ -26,6 +26,6 @@ public class DeadEndActivityTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent")) {
             events.add(item.msg);
         }
-        assertEquals(List.of("logEvent Экран античит"), events);
+        assertEquals(List.of("logEvent Экран античит {Application=AndroidApplication}"), events);
     }
 }
