@@ -97,11 +97,11 @@ public class Brakes extends TunablePart<Brakes> implements MessageCodec<BrakesPr
         proto.setRearForce(rearForce);
         // Written back as the enum name, matching the valueOf read in fromProto.
         proto.setBrakeType(brakeType.toString());
-        proto.setFrontPad(frontPad);
-        proto.setRearPad(rearPad);
-        proto.setFrontRotor(frontRotor);
-        proto.setRearRotor(rearRotor);
-        proto.setCaliper(caliper);
+        if (frontPad != null) proto.setFrontPad(frontPad);
+        if (rearPad != null) proto.setRearPad(rearPad);
+        if (frontRotor != null) proto.setFrontRotor(frontRotor);
+        if (rearRotor != null) proto.setRearRotor(rearRotor);
+        if (caliper != null) proto.setCaliper(caliper);
         return proto.build();
     }
 
