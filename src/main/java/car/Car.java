@@ -349,6 +349,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         // Runs only after every id and flag above is set, because rebuild resolves parts from
         // these fields. refresh comes last and builds the cached message from the loaded state.
         rebuild();
+        this.cachedMessage = null;
         refresh();
     }
 
@@ -676,10 +677,12 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
 
     public void setSpringAssisted(boolean springAssisted) {
         this.springAssisted = springAssisted;
+        this.cachedMessage = null;
     }
 
     public void setEnginePlaced(boolean enginePlaced) {
         this.enginePlaced = enginePlaced;
+        this.cachedMessage = null;
     }
 
     public String getDescription() {
@@ -688,6 +691,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
 
     public void setAutoShift(boolean autoShift) {
         this.autoShift = autoShift;
+        this.cachedMessage = null;
     }
 
     /**
@@ -703,6 +707,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
 
     public void setLocked(boolean locked) {
         this.locked = locked;
+        this.cachedMessage = null;
     }
 
     /**
@@ -718,13 +723,14 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
 
     public void setGearRemote(boolean gearRemote) {
         this.gearRemote = gearRemote;
+        this.cachedMessage = null;
     }
 
     public int getRearSpringIdValue() {
         return this.rearSpringIdValue;
     }
 
-    // Built once and cached afterwards.
+    // Cached until a load or a flag setter clears it.
     public CarMessage toProto12() {
         if (this.cachedMessage != null) {
             return this.cachedMessage;
@@ -909,7 +915,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         this.settings.flagB = rearRim == null ? false : rearRim.isLocked();
         Spoiler rearSpring = GaugeIndex.findGauge(this.rearSpringIdValue);
         this.settings.model = rearSpring == null ? "" : rearSpring.getModel();
-        this.settings.flagH = true;
+        this.settings.flagH = rearSpring == null ? false : rearSpring.isLocked();
         this.settings.spoiler = "hub";
         this.settings.level = getDisk().getLevel();
         this.settings.rank = getDisk().getLevel();
@@ -934,9 +940,6 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         TurboPart turbo = EngineIndex.findEngine(engine.getTurboId());
         RotorPart rotor = GearIndex.findGear(engine.getRotorId());
         ChargerPart charger = PanelCache.find(engine.getChargerId());
-        if (charger == null) {
-            return;
-        }
         boolean isTurbo = turbo != null;
         boolean isRotor = rotor != null;
         config.turboEnabled = isTurbo;
@@ -951,8 +954,8 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
             config.gearFriction.set(rotor.getSpeed());
             config.bearingLoss.set(rotor.getTemperature());
         }
-        float boost = charger.getGain();
-        if (config.engineOn) {
+        float boost = charger == null ? 0.0f : charger.getGain();
+        if (charger != null && config.engineOn) {
             // The gain is split when both parts are fitted.
             if (isTurbo && isRotor) {
                 boost *= 0.50f;
