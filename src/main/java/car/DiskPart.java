@@ -66,9 +66,13 @@ public class DiskPart extends TunablePart<DiskPart> implements MessageCodec<Cata
     public CatalogTables.DiskMessage buildProto() {
         CatalogTables.DiskMessage.Builder builder = CatalogTables.DiskMessage.newBuilder();
 
-        builder.setBase(super.toProto4())
-                .setMaterial(this.material)
-                .setLabel(this.label);
+        builder.setBase(super.toProto4());
+        if (this.material != null) {
+            builder.setMaterial(this.material);
+        }
+        if (this.label != null) {
+            builder.setLabel(this.label);
+        }
 
         return builder.build();
     }
