@@ -53,8 +53,8 @@ public class ItemStateData implements MessageCodec<CatalogTables.ItemStateMessag
         builder.setLocked(this.locked);
         builder.setVector(this.vector.toProto());
 
-        builder.setName(this.name);
-        builder.setCode(this.code);
+        builder.setName(this.name != null ? this.name : "");
+        builder.setCode(this.code != null ? this.code : "");
         builder.setHeat(this.heat);
         builder.setWear(this.wear);
         builder.setDurability(this.durability);
