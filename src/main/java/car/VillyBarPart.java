@@ -71,7 +71,9 @@ public class VillyBarPart extends TunablePart<VillyBarPart> implements MessageCo
         builder.setBase(super.toProto4());
         builder.setStiffness(this.stiffness);
         builder.setWidth(this.width);
-        builder.setLabel(this.label);
+        if (this.label != null) {
+            builder.setLabel(this.label);
+        }
         builder.setFlagged(this.flagged);
 
         return builder.build();
