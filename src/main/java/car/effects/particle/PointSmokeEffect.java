@@ -89,7 +89,7 @@ public class PointSmokeEffect extends EffectBase {
     this.growth          = wheel.getSlip() * 0.3f;
     this.peakOpacity     = MathUtils.random(0.7f, 1f);
     this.position.y      += wheel.getSlip() - startScale * 0.3f;
-    this.driftSpeed      = MathUtils.random(-1, 1);
+    this.driftSpeed      = MathUtils.random(-1f, 1f);
     this.riseSpeed       = MathUtils.random(0, -1.1f);
     this.wheel           = wheel;
   }
