@@ -177,6 +177,7 @@ public class Plate implements MessageCodec<CarProto.Bounds> {
       }
       // This must come after copyFrom, which would otherwise leave the rebuilt plate's -1 here.
       this.updatedAt = instance.getSizeBytes();
+      this.comment = instance.getName();
    }
 
    public void setSeries(String series) {

@@ -1,5 +1,6 @@
 package car.plate;
 
+import app.messages.CarProto;
 import app.messages.ClanInfoProto.ClanInfo;
 import app.player.UserInfo;
 
@@ -47,6 +48,14 @@ public class PlateRegistryTest {
 
         assertEquals(PlateRegistry.Region.BY, stored.getRegion());
         assertEquals(plate.getFullNumber(), stored.getFullNumber());
+    }
+
+    @Test
+    public void aStoredPlateKeepsItsCommentThroughLoadAndSave() throws Exception {
+        CarProto.Bounds stored = PlateRegistry.generatePlate(PlateRegistry.Region.BY, 5, 12345).toProto()
+                .toBuilder().setName("gift").build();
+
+        assertEquals("gift", new Plate(stored).toProto().getName());
     }
 
     @Test
