@@ -835,10 +835,10 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
         final float pitch = state.getDragCoefficient();
         if (pitchYawVibration) updateSuspension(state, dt);
         if (carInstance != null) {
-            // setToRotation takes degrees, which matches the degree value that updateSuspension
-            // stores as the entity scale. The order matters: heading, then pitch, then
+            // setToRotation takes degrees; the sway angle is applied only by the steering pivot.
+            // The order matters: heading, then pitch, then
             // translation, then the steering pivot.
-            carInstance.transform.setToRotation(0, 1, 0, baseHeading + getEntity().getScale());
+            carInstance.transform.setToRotation(0, 1, 0, baseHeading);
             carInstance.transform.rotateRad(-1, 0, 0, pitch);
             carInstance.transform.setTranslation(worldPos.x + offset.x, worldPos.y + offset.y, getEntity().getCarPosition().z);
             applySteering();
