@@ -242,8 +242,10 @@ public class WheelActor extends VehiclePart {
     private void resetTransforms() {
         // Reset to identity first so repeated validate calls do not accumulate rotations.
         float mirror = 90;
-        tireInstance.transform.idt();
-        tireInstance.transform.rotate(Vector3.Y, mirror);
+        if (tireInstance != null) {
+            tireInstance.transform.idt();
+            tireInstance.transform.rotate(Vector3.Y, mirror);
+        }
 
         baseTransform.idt();
         // The two sides differ only in the sign of this turn. It must be reset before layoutWheel,
@@ -261,7 +263,7 @@ public class WheelActor extends VehiclePart {
      */
     private void buildWheelInstance() {
         if (wheelInstance == null)
-            wheelInstance = new CullableModelInstance(rimRef.getAsset());
+            wheelInstance = new CullableModelInstance(rimRef != null ? rimRef.getAsset() : new Model());
 
         if (rimInstance != null)
             rimInstance.calculateTransforms();
@@ -378,6 +380,7 @@ public class WheelActor extends VehiclePart {
      */
     private boolean loadFrontRotor() {
         releaseRef(frontRotorRef);
+        frontRotorRef = null;
         int brakeId = isRear() ? getEntity().getSettings().count : getEntity().getSettings().tier;
         if (brakeId <= 0)
             return false;
@@ -394,6 +397,7 @@ public class WheelActor extends VehiclePart {
 
     private void loadRearRotor() {
         releaseRef(rearRotorRef);
+        rearRotorRef = null;
 
         int brakeId = isRear() ? getEntity().getSettings().count : getEntity().getSettings().tier;
         if (brakeId <= 0) return;
@@ -419,6 +423,7 @@ public class WheelActor extends VehiclePart {
             lastRimId = newRimId;
 
             releaseRef(rimRef);
+            rimRef = null;
             if (lastRimId <= 0) return;
 
             DiskPart frame = FrameCache.getFrame(lastRimId);
@@ -593,15 +598,11 @@ public class WheelActor extends VehiclePart {
         // isApplicableTo loads every model and texture and always returns true, so each validate
         // reloads the rim, tire, rotors and cylinder.
         enabled = isApplicableTo(getEntity());
-        if (rimRef != null)
-            rimInstance = new CullableModelInstance(rimRef.getAsset());
-        if (tireModel != null)
-            tireInstance = new CullableModelInstance(tireModel);
+        rimInstance = rimRef != null ? new CullableModelInstance(rimRef.getAsset()) : null;
+        tireInstance = tireModel != null ? new CullableModelInstance(tireModel) : null;
 
-        if (frontRotorRef != null)
-            frontRotorInstance = new CullableModelInstance(frontRotorRef.getAsset());
-        if (rearRotorRef != null)
-            rearRotorInstance = new CullableModelInstance(rearRotorRef.getAsset());
+        frontRotorInstance = frontRotorRef != null ? new CullableModelInstance(frontRotorRef.getAsset()) : null;
+        rearRotorInstance = rearRotorRef != null ? new CullableModelInstance(rearRotorRef.getAsset()) : null;
 
         // Needs the instances created just above.
         applyMaterials();
@@ -782,12 +783,12 @@ public class WheelActor extends VehiclePart {
 
             // compute cylinder transform from the rim transform and the wheel diameter
             if (cylinderInstance != null) {
-                // Reads rimInstance.transform, so it must run after the rim is updated. Example: a
+                // Uses the same transform as the rim, nodeTransform times baseTransform. Example: a
                 // 0.65 m diameter gives a height of 0.6825.
                 float factor = 1.05f;
                 float diameter = getWheelDiameter();
                 tmpMatrix.setToScaling(1, diameter * factor, 1);
-                cylinderInstance.transform.set(rimInstance.transform);
+                cylinderInstance.transform.set(nodeTransform).mul(baseTransform);
                 cylinderInstance.transform.mul(tmpMatrix);
             }
 
