@@ -47,6 +47,7 @@ public class PasswordController {
 				this.handleResult(status);
 			});
 		} catch (GameException e) {
+			this.view.hideWaiting();
 			this.view.showError(e);
 		}
 
