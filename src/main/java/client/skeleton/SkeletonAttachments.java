@@ -56,7 +56,7 @@ public class SkeletonAttachments {
 			AnimationState.TrackEntry entry = (AnimationState.TrackEntry)tracks.get(i);
 			// Any entry that loops or is not complete counts as running. No tracks at all counts as
 			// idle.
-			if (entry.getLoop() || !entry.isComplete()) {
+			if (entry != null && (entry.getLoop() || !entry.isComplete())) {
 				return false;
 			}
 		}
