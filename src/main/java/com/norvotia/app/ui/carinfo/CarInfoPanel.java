@@ -154,9 +154,10 @@ public class CarInfoPanel extends ClearableWidgetGroup {
     }
 
     /**
-     * Plays the closing point only; visibility is left to act().
+     * Plays the closing point and marks the panel as hiding; visibility is left to act().
      */
     public void hide() {
+        isHiding = true;
         infoRoot.findPoint(0, "car_info_closing", false);
     }
 
@@ -188,6 +189,7 @@ public class CarInfoPanel extends ClearableWidgetGroup {
     }
 
     public void show() {
+        isHiding = false;
         setVisible(true);
         infoRoot.findPoint(0, "car_info_opening", false);
     }
