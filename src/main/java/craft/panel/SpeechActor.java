@@ -163,6 +163,10 @@ public class SpeechActor extends ClearableWidgetGroup implements Disposable {
         }
     }
 
+    void setSpeechListener(SpeechListener listener) {
+        this.finishListener = listener;
+    }
+
     public SpeechActor(String keyPrefix, Color textColor, float fontSize, int alignment) {
         // Update every 6 s, calm down after 15 s idle, escalate every 5 ticks, 4 escalations to
         // super angry.
