@@ -45,7 +45,7 @@ public class Arrive extends SteeringBase
             toTarget.nor().scl(speedMagnitude);
             scratchPos.add(toTarget);
         } else {
-            scratchPos.set(target.getVelocity()).add(target.getPosition());
+            scratchPos.set(target.getVelocity()).add(target.getPosition()).add(offset);
         }
 
         // The camera position is unchanged, and only the aim turns.
