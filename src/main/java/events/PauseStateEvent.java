@@ -15,4 +15,8 @@ public class PauseStateEvent{
 		this.state = state;
 	}
 	
+	public PauseState getState(){
+		return state;
+	}
+	
 }
