@@ -19,6 +19,14 @@ public class SettingsEvent{
         this.value = value;
     }
 
+    public SettingKey getSettings(){
+        return settings;
+    }
+
+    public Object getValue(){
+        return value;
+    }
+
     @Override
     public String toString(){
         return "SettingsEvent{" +
