@@ -99,6 +99,13 @@ public class AssetRef implements MessageCodec<AssetMessage>, ChildHandler {
     }
 
     @Override
+    public int hashCode() {
+        // Built from the same fields that equals compares.
+        int result = empty ? 1231 : 1237;
+        return 31 * result + (descriptor != null ? descriptor.fileName.hashCode() : 0);
+    }
+
+    @Override
     public String toString() {
         String file = descriptor.fileName;
         // Backslashes become forward slashes so the root prefix check and the split below see one
