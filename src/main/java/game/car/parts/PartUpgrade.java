@@ -162,7 +162,10 @@ public class PartUpgrade<B extends TunablePart<B>> extends ItemStack2<B> {
     }
 
     public void setValue(float value) {
-        float clampedValue = MathUtils.clamp(value, this.getOwnerPart().getMinLevel(), this.getOwnerPart().getMaxLevel());
+        B owner = this.getOwnerPart();
+        float min = owner != null ? owner.getMinLevel() : this.getItem().getMinLevel();
+        float max = owner != null ? owner.getMaxLevel() : this.getItem().getMaxLevel();
+        float clampedValue = MathUtils.clamp(value, min, max);
         this.attributes.setDurability(clampedValue);
     }
 
