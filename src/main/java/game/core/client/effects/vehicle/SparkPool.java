@@ -123,6 +123,11 @@ public class SparkPool implements Disposable {
 	 */
 	public void setParticleSystem(ParticleSystem system) {
 		if(this.particleSystem != null) {
+			for(SparkEffect effect: activeById.values()) {
+				if(effect.getEffect() != null) {
+					particleSystem.remove(effect.getEffect());
+				}
+			}
 			for(int i = 0; i < available.size; i++) {
 				SparkEffect effect = available.get(i);
 				if(effect.getEffect() != null) {
@@ -135,6 +140,12 @@ public class SparkPool implements Disposable {
 		
 		if(particleSystem == null) {
 			return;
+		}
+		
+		for(SparkEffect effect: activeById.values()) {
+			if(effect.getEffect() != null) {
+				particleSystem.add(effect.getEffect());
+			}
 		}
 		
 		for(int i = 0; i < available.size; i++) {
