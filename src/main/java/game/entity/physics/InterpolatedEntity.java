@@ -77,7 +77,6 @@ public class InterpolatedEntity extends BaseEntity {
         try {
             if (this.target != null) {
                 this.target.update(dt);
-                this.elapsed += dt;
                 // after the first second the blend switches to the smoothing factor
                 if (this.elapsed > 1.0F) {
                     this.blendFactor = smoothing;
