@@ -57,7 +57,7 @@ public class ShadowedDirectionalLight extends DirectionalLightEntry implements S
                     .parseFrom(proto.toByteArray());
             readFromMessage(parseFrom);
         } catch (InvalidProtocolBufferException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Unparseable ShadowedDirectionalLightMessage", e);
         }
     }
     /**
