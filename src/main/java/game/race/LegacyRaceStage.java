@@ -310,7 +310,9 @@ public class LegacyRaceStage extends RaceCarActor {
         @Override
         public void onTick(float delta) {
             super.onTick(delta);
-            updater.onSpeed(playerCar.getPhysicsState().getSpeed());
+            if (updater != null && isPlayerActive()) {
+                updater.onSpeed(playerCar.getPhysicsState().getSpeed());
+            }
         }
     }
 
