@@ -496,6 +496,7 @@ public class RaceCamera extends RaceCarActor implements ProgressSource {
 		time200 = -1;
 		finishTime = -1;
 		holdTimer = 0f;
+		chassisStopped = false;
 		slowMotion = false;
 	}
 
