@@ -277,7 +277,6 @@ public abstract class RaceCarActor extends WorldWidget {
         if (ground == null || car == null || car.getModel() == null) return 0.f;
         // возвращаем прогресс от 0.f до 1.f
         Vector2 v2 = car.getCarState().getPosition();
-        float value = ground.getRotation();
         float min = Math.min(ground.getWidth(), ground.getHeight());
         float max = Math.max(ground.getWidth(), ground.getHeight());
         boolean flipped = isFlipped();
@@ -285,9 +284,9 @@ public abstract class RaceCarActor extends WorldWidget {
         if (flipped) temp = MiscUtils.shiftValue(min, max, v2.x);
         else temp = v2.x;
         temp = MathUtils.clamp(temp, min, max);
-        // The clamped x is taken relative to the smaller ground side and divided by the ground
-        // rotation. For example, min 100, max 500, x 300 and rotation 400 give 0.5.
-        return (temp - min) / value;
+        // The clamped x is taken relative to the smaller ground side and divided by the span
+        // between the sides. For example, min 100, max 500 and x 300 give 0.5.
+        return (temp - min) / (max - min);
     }
 
     public boolean isEnabled() {
