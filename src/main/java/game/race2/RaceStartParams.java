@@ -62,7 +62,7 @@ public class RaceStartParams implements MessageCodec<RaceStartMessage> {
     }
 
     /**
-     * hashB is copied without a null check, so it must be set before calling this.
+     * hashA and hashB are copied only when they are set.
      */
     public RaceStartMessage toProto() {
         RaceStartMessage.Builder builder = RaceStartMessage.newBuilder();
@@ -72,8 +72,10 @@ public class RaceStartParams implements MessageCodec<RaceStartMessage> {
         if (this.hashA != null) {
             builder.setHashA(ByteString.copyFrom(this.hashA));
         }
-        // hashB has no null guard here, unlike hashA above.
-        builder.setHashB(ByteString.copyFrom(this.hashB));
+        // hashB is guarded the same way as hashA above.
+        if (this.hashB != null) {
+            builder.setHashB(ByteString.copyFrom(this.hashB));
+        }
         builder.setCarId(this.carId);
         builder.setLaps(this.laps);
         builder.setGridPosition(this.gridPosition);
