@@ -22,7 +22,7 @@ public class PlayerSupport extends SupportBase implements Transition.Steps {
 
   @Override
   public void setDefinition(SupportState definition) {
-    definition.attach(definition);
+    this.state.attach(definition);
   }
 
   /**
