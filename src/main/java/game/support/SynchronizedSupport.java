@@ -22,7 +22,7 @@ public class SynchronizedSupport extends SupportBase {
    * Returns true at most once, on the first check where the copy reports finished.
    */
   private boolean shouldStart() {
-    if (!started2 && this.copyObject().isFinished()) {
+    if (!started2 && this.copyObject() != null && this.copyObject().isFinished()) {
       started2 = true;
       return true;
     }
