@@ -29,7 +29,8 @@ public class RopePoints implements RopeState {
 
     @Override
     public void readFrom(RopeStateProto src) {
-        // Appends without clearing, so loading twice doubles the points.
+        // Replaces the current points with the received ones.
+        this.getPoints().clear();
         for(int i = 0; i < src.getPointsCount(); i++) {
             this.getPoints().add(src.getPoints(i).getX(), src.getPoints(i).getY());
         }
