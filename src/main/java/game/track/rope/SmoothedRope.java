@@ -80,7 +80,9 @@ public class SmoothedRope extends RopeTrackBase {
                 this.elapsed += delta;
             }
 
-            this.smoothPoints(source.getDefinition());
+            if(source != null) {
+                this.smoothPoints(source.getDefinition());
+            }
         } finally {
             lock.unlock();
         }
