@@ -75,7 +75,9 @@ public class TrailerInterpolator extends TrailerEntity {
          elapsed = 0f;
          startWeight = smoothFactor;
       }
-      blendTo(target.getDefinition());
+      if (target != null) {
+         blendTo(target.getDefinition());
+      }
 
    }
 }
