@@ -144,6 +144,7 @@ public class SkidMarkManager {
       // Marks whose car was disposed are dropped instead of updated.
       if (m.isOwnerDisposed()) {
         activeMarks.remove(c);
+        c--;
         continue;
       }
 
