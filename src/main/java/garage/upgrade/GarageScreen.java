@@ -146,7 +146,7 @@ public class GarageScreen extends BaseScreen implements Disposable {
 
         // Re-applies the stored category only after init() has run; the boolean passed here
         // differs from the one used on a category click.
-        if (isClosed()) {
+        if (isClosed() && selectedCategory != null) {
             upgradePanel.select(selectedCategory);
             partsPanel.setCategory(selectedCategory, true);
         }
