@@ -65,7 +65,7 @@ public class RenderSettings {
         if (o == null) return false;
         if (!(o instanceof RenderSettings))
             return false;
-        if (!super.equals(o)) return false;
+        if (this == o) return true;
         RenderSettings other = (RenderSettings)o;
 
         if (!resolution.equals(other.resolution))
