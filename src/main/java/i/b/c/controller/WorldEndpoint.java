@@ -26,11 +26,13 @@ public class WorldEndpoint implements Endpoint {
         this.worldService.onlineLoadCarPredictor(drivingTime, new RequestPacketListener() {
             @Override
             public void execute(Packet packet) {
+                NeuralNetwork network = null;
                 try {
-                    callback.accept(packet.canReadInt() ? NeuralNetwork.fromBytes(packet.readBytes()) : null);
+                    network = packet.canReadInt() ? NeuralNetwork.fromBytes(packet.readBytes()) : null;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                callback.accept(network);
             }
         });
     }
