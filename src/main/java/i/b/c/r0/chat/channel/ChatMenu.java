@@ -70,8 +70,8 @@ public class ChatMenu extends BaseScreen {
     private ChatInputBar inputField;
     private ChatLogScroller messageList;
     /**
-     * Id that the next plain send uses as its reply-to id. -1 means none, and setPendingAnswer is
-     * the only place that sets it.
+     * Id that the next plain send uses as its reply-to id. -1 means none. setPendingAnswer sets it,
+     * and a plain send clears it.
      */
     private long pendingAnswerId = -1L;
     private RaceRequestNotice chatState;
@@ -302,6 +302,7 @@ public class ChatMenu extends BaseScreen {
                         }
 
                         GameApp.getInstance().getUserSession().sendMessage(ChatMenu.this.currentRoom.getName(), chatMessage);
+                        ChatMenu.this.pendingAnswerId = -1L;
                     } else {
                         GameApp.getInstance().getUserSession().sendReply(ChatMenu.this.currentRoom.getName(), chatMessage, ChatMenu.this.target.channel.getId());
                     }
@@ -335,7 +336,7 @@ public class ChatMenu extends BaseScreen {
         }
 
         // The first incoming message swaps the empty placeholder for the list.
-        if (this.contentCell.getActor() == this.emptyTable) {
+        if (this.contentCell.getActor() == this.emptyTable && this.currentRoom != null && this.currentRoom.getName().equals(room.getName())) {
             this.contentCell.setActor(this.messageListView);
         }
 
@@ -502,6 +503,7 @@ public class ChatMenu extends BaseScreen {
                 }
             }), Actions.alpha(1.0F, 0.1F, Interpolation.sine)));
         } else {
+            this.messageList.getColor().a = 1.0F;
             for (Object message : Lists.reverse(messages)) {
                 this.messageList.addMessage(room, (ChatMessage) message, this.currentRoom, true);
             }

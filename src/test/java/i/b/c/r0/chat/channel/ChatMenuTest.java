@@ -7,6 +7,7 @@ import app.chat.room.ChatRoom;
 import app.chat.room.RoomType;
 import app.rpc.RpcCommand;
 import app.ui.chat.ChannelItem.UnreadBadge;
+import app.ui.chat.ChatInputBar;
 import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import i.b.c.controller.GameController;
@@ -103,6 +104,33 @@ public class ChatMenuTest {
                 chatSwitch[0].dispose();
             });
         }
+    }
+
+    /**
+     * C6: a message's answer button makes only the next send a reply to it; the send after that is a
+     * plain message (ChatMenu.setSendListener).
+     */
+    @Test
+    public void onlyTheSendAfterAnAnswerIsAReply() throws Exception {
+        ChatRoom room = session.player().getAchievements().findRoom(session.game().getLanguage2());
+        ChatMenu menu = CityMap.allocate(ChatMenu.class);
+        ChatInputBar bar = CityMap.allocate(ChatInputBar.class);
+        field(ChatMenu.class, "inputField").set(menu, bar);
+        field(ChatMenu.class, "currentRoom").set(menu, room);
+        menu.setSendListener();
+        ChatInputBar.ChatInputListener input = (ChatInputBar.ChatInputListener) field(ChatInputBar.class, "listener").get(bar);
+
+        session.onRenderThread(() -> input.onSend("Hello"));
+        session.until(() -> room.getMessages().size() == 1);
+        long answered = room.getMessages().get(0).getId();
+        // the answer button (onAnswerEvent: setPendingAnswer), whose mention the input bar shows
+        field(ChatMenu.class, "pendingAnswerId").set(menu, answered);
+        session.onRenderThread(() -> input.onSend("Hi there"));
+        session.onRenderThread(() -> input.onSend("Anyone racing?"));
+        session.until(() -> room.getMessages().size() == 3);
+
+        assertEquals(answered, room.getMessages().get(1).getReplyToId());
+        assertEquals(-1L, room.getMessages().get(0).getReplyToId());
     }
 
     /** The count the common button's badge shows. */
