@@ -125,9 +125,11 @@ public class HelpManager implements Disposable {
 
     @Override
     public void dispose() {
-        // Only drops the stage reference. Later hidePopup or showHelp calls throw until setStage
+        // Unbinds from the stage. Later hidePopup or showHelp calls throw until setStage
         // is called again.
         if (this.stage != null) {
+            this.showTask.cancel();
+            this.stage.removeCaptureListener(this.inputListener);
             this.stage = null;
         }
     }
