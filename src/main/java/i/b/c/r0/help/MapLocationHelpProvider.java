@@ -11,6 +11,7 @@ import app.core.game.screen.Tooltip;
  */
 public class MapLocationHelpProvider implements HelpManager.HelpActorFactory {
     private HelpTextPair cachedContent;
+    private String cachedKey;
 
     @Override
     public Actor createActor(HelpConfig config) {
@@ -27,10 +28,11 @@ public class MapLocationHelpProvider implements HelpManager.HelpActorFactory {
     }
 
     public HelpContent getHelpContent(HelpConfig config) {
-        // Built once per instance from the first config's topicId, then reused for every later
-        // config.
-        if (this.cachedContent == null) {
+        // Built from the config's topicId, then reused while later configs share that topicId.
+        String key = "HELP_" + config.topicId;
+        if (this.cachedContent == null || !key.equals(this.cachedKey)) {
             this.cachedContent = new HelpTextPair(GameAssets.getInstance().getHelpText("HELP_" + config.topicId + "_DISABLED_HELP_TITLE"), GameAssets.getInstance().getHelpText("HELP_" + config.topicId + "_DISABLED_HELP_DESC"));
+            this.cachedKey = key;
         }
         return this.cachedContent;
     }
