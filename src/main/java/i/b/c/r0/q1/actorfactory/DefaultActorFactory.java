@@ -26,10 +26,13 @@ public class DefaultActorFactory implements ActorFactory
     @Override
     public SelectorWidget createFromSpec(ItemStack itemStack)
     {
-        // createForType returns null for types it has no widget for, so this only works for the
-        // types it handles.
+        // createForType returns null for types it has no widget for, so the source is set only
+        // when a widget was created.
         SelectorWidget widget = createForType(itemStack.getType(), itemStack.getLevel());
-        widget.setDataSource(itemStack);
+        if(widget != null)
+        {
+            widget.setDataSource(itemStack);
+        }
         return widget;
     }
 
@@ -40,7 +43,7 @@ public class DefaultActorFactory implements ActorFactory
         SelectorWidget widget = createForType(item.getType(), item.getLevel());
         // Only BaseItem instances get a fallback source; any other Item gets a widget with no
         // source set.
-        if(item instanceof BaseItem)
+        if(widget != null && item instanceof BaseItem)
         {
             widget.setFallbackSource((BaseItem)item);
         }
