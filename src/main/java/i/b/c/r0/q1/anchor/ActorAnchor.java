@@ -38,7 +38,7 @@ public class ActorAnchor extends ClearableWidgetGroup
 
     private boolean canPlaceRight(float anchorX, float anchorWidth, float worldRightX, float rightOffset)
     {
-        return anchorX + anchorWidth + getWidth() <= worldRightX + rightOffset;
+        return anchorX + anchorWidth + getWidth() <= worldRightX - rightOffset;
     }
 
 
@@ -150,7 +150,7 @@ public class ActorAnchor extends ClearableWidgetGroup
                 MathUtils.clamp(
                     anchorY + (anchorHeight - getHeight()) * 0.5f,
                     centerBottomOffset,
-                    viewportHeight - verticalSpacing
+                    viewportHeight - getHeight() - verticalSpacing
                 )
             );
         }
@@ -164,7 +164,7 @@ public class ActorAnchor extends ClearableWidgetGroup
                 MathUtils.clamp(
                     anchorY + (anchorHeight - getHeight()) * 0.5f,
                     centerBottomOffset,
-                    viewportHeight - verticalSpacing
+                    viewportHeight - getHeight() - verticalSpacing
                 )
             );
         }
