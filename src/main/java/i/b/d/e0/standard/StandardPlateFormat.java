@@ -164,10 +164,10 @@ public class StandardPlateFormat extends PlateGenerator{
 
     @Override
     protected String generateSeries(int value) throws GameException {
-        // This only validates the value: anything above max throws, and otherwise the series is
+        // This only validates the value: anything at or above max throws, and otherwise the series is
         // always empty.
         int max = (int)(firstRangeSize + 99 * Math.pow(ALPHABET.length, 4));
-        if (value > max)
+        if (value >= max)
             throw new GameException("TOO_LARGE_NUMBER", getRegion(), getPrefix(), value);
         return "";
     }
