@@ -97,6 +97,7 @@ public Environment removeLight(BaseLight light, boolean t){
         removeSpotLight((SpotLight)light, t);
     }else throw new GdxRuntimeException("Unknown light type");
 
+    lights.removeValue(light, t);
     return this;
 }
     public Environment removeDirectionalLight(DirectionalLight light, boolean t) {
@@ -199,6 +200,7 @@ public Environment removeLight(BaseLight light, boolean t){
     @Override
     public Environment remove(BaseLight light) {
         // Removal by this path compares with equals, not identity.
+        lights.removeValue(light, false);
         if(light instanceof ExtendedLight)
             return removeCustomLight((ExtendedLight)light, false);
 
