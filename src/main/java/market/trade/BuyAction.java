@@ -24,7 +24,7 @@ public class BuyAction implements MarketAction {
     }
 
     /**
-     * Shows an overlay that only the response task's finally block hides.
+     * Shows an overlay that the response task's finally block hides, or the catch when sending fails.
      */
     private void runTrade(MarketListing listing, int amount, Callbacks.Callback onTradeCallback) {
         screen.showOverlay(null);
@@ -50,6 +50,7 @@ public class BuyAction implements MarketAction {
                         GameApp.getInstance().getUserSession().savePlayer(player);
                     } catch (GameException e) {
                         e.printStackTrace();
+                        screen.showBattleError(e);
                     } finally {
                         // Runs even when reading the response fails, so the overlay is removed and
                         // the caller still gets the listing.
@@ -62,6 +63,7 @@ public class BuyAction implements MarketAction {
                 }
             });
         } catch (GameException e) {
+            screen.hideOverlay();
             screen.showBattleError(e);
         }
     }
