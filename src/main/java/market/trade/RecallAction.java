@@ -23,7 +23,7 @@ public class RecallAction implements MarketAction {
     }
 
     /**
-     * Shows an overlay that only the response task's finally block hides.
+     * Shows an overlay that the response task's finally block hides, or the catch when sending fails.
      */
     private void runRecall(MarketListing listing, int amount, Callbacks.Callback onTradeCallback) {
         screen.showOverlay(null);
@@ -46,7 +46,7 @@ public class RecallAction implements MarketAction {
                                 // Saves the player once the recall response has been read.
                                 GameApp.getInstance().getUserSession().savePlayer(player);
                             } catch (GameException e) {
-                                e.printStackTrace();
+                                screen.showBattleError(e);
                             } finally {
                                 // Runs even if reading the response throws, so the overlay never
                                 // stays up and the callback still gets the listing.
@@ -59,6 +59,7 @@ public class RecallAction implements MarketAction {
                         }
                     });
         } catch (GameException e) {
+            screen.hideOverlay();
             screen.showBattleError(e);
         }
     }
