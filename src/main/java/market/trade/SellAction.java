@@ -40,7 +40,7 @@ public class SellAction implements MarketAction {
     }
 
     /**
-     * Shows an overlay that only the response task's finally block hides.
+     * Shows an overlay that the response task's finally block hides, or the catch when sending fails.
      */
     private void runSell(MarketListing listing, int amount, Callbacks.Callback onTradeCallback) {
         screen.showOverlay(null);
@@ -69,6 +69,7 @@ public class SellAction implements MarketAction {
                         GameApp.getInstance().getUserSession().savePlayer(player);
                     } catch (GameException e) {
                         e.printStackTrace();
+                        screen.showBattleError(e);
                     } finally {
                         // Runs even when reading the response throws, so the UI is never left
                         // blocked and the callback still fires.
@@ -81,6 +82,7 @@ public class SellAction implements MarketAction {
                 }
             });
         } catch (GameException e) {
+            screen.hideOverlay();
             screen.showBattleError(e);
         }
     }
