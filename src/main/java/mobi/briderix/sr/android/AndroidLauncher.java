@@ -74,9 +74,9 @@ public class AndroidLauncher extends com.badlogic.gdx.backends.android.AndroidAp
         if (requestCode == 1001) {
             if (resultCode == 102 || resultCode == 103) {
                 Analytics.onMarketRatingPrompt();
+            } else {
+                Analytics.onMarketRatingPrompt();
             }
-
-            Analytics.onMarketRatingPrompt();
         }
 
         super.onActivityResult(requestCode, resultCode, data);
