@@ -159,6 +159,7 @@ public class AndroidGamePlatform extends BaseSocialService implements ActivityRe
             outputStream = new FileOutputStream(file);
         } catch (FileNotFoundException fex) {
             fex.printStackTrace();
+            return;
         }
         try {
             outputStream.write(data);
