@@ -101,7 +101,7 @@ public abstract class NotificationBase implements EventSink {
             // FLAG_IMMUTABLE is required for PendingIntents from API 31 on; FLAG_ONE_SHOT lets the
             // intent be used once.
             int pushFlags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE;
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, pushFlags);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, pushType, intent, pushFlags);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "common")
                     .setSmallIcon(R.mipmap.ic_notification)
