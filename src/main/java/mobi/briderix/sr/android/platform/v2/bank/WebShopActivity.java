@@ -42,7 +42,7 @@ public class WebShopActivity extends Activity {
                     finish();
                 }
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
     }
