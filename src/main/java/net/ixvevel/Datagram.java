@@ -69,8 +69,11 @@ public class Datagram {
             fragment.release();
             return;
         }
-        if (fragments[fragment.index] == null)
-            receivedCount.incrementAndGet();
+        if (fragments[fragment.index] != null) {
+            fragment.release();
+            return;
+        }
+        receivedCount.incrementAndGet();
         fragments[fragment.index] = fragment;
     }
 
