@@ -5,19 +5,20 @@ import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.channel.socket.DatagramPacket;
 
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Reads the fragments Datagram.sendFragments writes: packet id, fragment total and fragment index,
- * then a slice of the frame. Fragments are collected per packet id, and a complete frame is
+ * then a slice of the frame. Fragments are collected per sender and packet id, and a complete frame is
  * decoded by the factory and handed to the processor.
  */
 public class DatagramPacketDecoder extends SimpleChannelInboundHandler<DatagramPacket> {
 
     private final PacketProcessor processor;
     private final PacketFactory factory;
-    private final Map<Integer, Datagram> pending = new HashMap<>();
+    private final Map<InetSocketAddress, Map<Integer, Datagram>> pendingBySender = new HashMap<>();
 
     public DatagramPacketDecoder(PacketProcessor processor, PacketFactory factory) {
         if (processor == null) throw new IllegalArgumentException("Decoder: processor was null");
@@ -37,14 +38,18 @@ public class DatagramPacketDecoder extends SimpleChannelInboundHandler<DatagramP
         if (fragmentCount <= 0) {
             return;
         }
-        Datagram datagram = pending.get(packetId);
+        Map<Integer, Datagram> fromSender = pendingBySender.computeIfAbsent(msg.sender(), s -> new HashMap<>());
+        Datagram datagram = fromSender.get(packetId);
         if (datagram == null) {
             datagram = new Datagram(packetId, fragmentCount, msg.sender());
-            pending.put(packetId, datagram);
+            fromSender.put(packetId, datagram);
         }
         datagram.addFragment(content);
         if (datagram.isComplete()) {
-            pending.remove(packetId);
+            fromSender.remove(packetId);
+            if (fromSender.isEmpty()) {
+                pendingBySender.remove(msg.sender());
+            }
             try {
                 Packet packet = datagram.assemble(factory);
                 processor.processBuffer(packet, ctx.channel());
@@ -56,9 +61,11 @@ public class DatagramPacketDecoder extends SimpleChannelInboundHandler<DatagramP
 
     @Override
     public void handlerRemoved(ChannelHandlerContext ctx) {
-        for (Datagram datagram : pending.values()) {
-            datagram.reset();
+        for (Map<Integer, Datagram> fromSender : pendingBySender.values()) {
+            for (Datagram datagram : fromSender.values()) {
+                datagram.reset();
+            }
         }
-        pending.clear();
+        pendingBySender.clear();
     }
 }
