@@ -10,6 +10,6 @@ public class PacketEncoder extends ChannelOutboundHandlerAdapter {
     public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) {
         if (ctx == null) throw new IllegalArgumentException("Encoder: write: argument ctx was null");
         if (msg == null) throw new IllegalArgumentException("Encoder: write: argument msg was null");
-        ctx.writeAndFlush(msg);
+        ctx.writeAndFlush(msg, promise);
     }
 }
