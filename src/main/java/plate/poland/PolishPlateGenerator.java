@@ -66,6 +66,12 @@ public class PolishPlateGenerator extends PlateGenerator {
         forbiddenDigitSequences.add("4567");
         forbiddenDigitSequences.add("5678");
         forbiddenDigitSequences.add("6789");
+        forbiddenDigitSequences.add("9876");
+        forbiddenDigitSequences.add("8765");
+        forbiddenDigitSequences.add("7654");
+        forbiddenDigitSequences.add("6543");
+        forbiddenDigitSequences.add("5432");
+        forbiddenDigitSequences.add("4321");
 
         // Compared with the letters pulled out of the digits string; only a group of exactly two
         // letters can match.
