@@ -76,7 +76,7 @@ public class RenderContext2 {
 		this.frameId = frameId + 1;
 		// After the wrap, frameId % renderCount can repeat a slot. For example, with 3 and the
 		// default limit, 1,000,000,000 % 3 = 1 and then 1 % 3 = 1.
-		if (frameId == limit + 1) {
+		if (frameId > limit) {
 			frameId = 1;
 		}
 
