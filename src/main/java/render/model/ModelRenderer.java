@@ -123,9 +123,6 @@ public class ModelRenderer implements Disposable {
 	@Override
 	public void dispose() {
 		// Fields are nulled after release, so a second dispose() call does nothing.
-		if (batch != null) {
-			batch.dispose();
-		}
 		batch = null;
 
 		
