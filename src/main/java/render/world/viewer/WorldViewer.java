@@ -231,7 +231,7 @@ public class WorldViewer implements Disposable {
       case PAUSE:
         if (paused) break;
         paused = true;
-        pause();
+        if (!temporarilyPaused) pause();
         break;
       case RESUME:
         if (paused || temporarilyPaused) {
@@ -246,7 +246,7 @@ public class WorldViewer implements Disposable {
         pause();
         break;
       case TEMP_RESUME:
-        if (paused) break;
+        if (paused || !temporarilyPaused) break;
         temporarilyPaused = false;
         resume();
         break;
