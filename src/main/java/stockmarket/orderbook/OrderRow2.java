@@ -279,6 +279,8 @@ public class OrderRow2 extends Table {
         volume.setMoneyAndGold(silver, gold);
 
         // Highlights the chart bar that matches the order's currency.
+        chart.withHighlightFirst(false);
+        chart.withHighlightSecond(false);
         if (tier == CurrencyType.SILVER) {
             chart.withHighlightFirst(true);
             chart.withHighlightSecond(false);
