@@ -78,9 +78,10 @@ public class SkySettings implements WorldMessageCodec<GroundProto.Sky> {
        if(sunLight != null)
         builder.setSunLight(sunLight.toProto());
 
-        // The texture must be set first, because protobuf enum setters throw on null.
-        builder.setTexture(texture).
-                setFogDensity(fogDensity)
+        // The texture is written only when set, because protobuf enum setters throw on null.
+        if(texture != null)
+            builder.setTexture(texture);
+        builder.setFogDensity(fogDensity)
                 .setCloudCover(cloudCover)
                 .setWindSpeed(windSpeed)
                 .setTimeScale(timeScale)
