@@ -104,8 +104,8 @@ public class TerrainLayer implements MessageCodec<GroundProto.Layer> {
         if(heights.size > 0)
            b.addAllHeights(heights);
 
-        // weights are only written when more than nine are present
-        if(weights.size > 9)
+        // An empty weights list leaves the repeated field empty.
+        if(weights.size > 0)
             b.addAllWeights(weights);
 
                 return b.build();
