@@ -76,7 +76,7 @@ public class BlueprintMarketScreen extends BaseScreen<GarageStage> implements Li
             public void onItemClicked(UpgradeItemWidget slot, BlueprintHolder item) {
                 GameApp.getInstance().getEventBus().post(new ShapeNode(BlueprintMarketScreen.this, 0, 0f, 0f)).now();
 
-                if (selectedSlot != null && selectedSlot.getItemStatus() != slot.getItemStatus()) {
+                if (selectedSlot != null && selectedSlot != slot) {
                     selectedSlot.setStrokeVisible(false);
                 }
                 selectedSlot = slot;
