@@ -81,8 +81,10 @@ public class CarKeyWidget extends SelectorWidget<CarKeyHolder, CarKey> {
         super.layout();
         float width = this.getWidth();
         float height = this.getHeight();
-        // getItem() must be non-null whenever layout runs.
-        SortedEntryIndex.findEntry(this.getItem().getLevel()).refresh();
+        // The entry is refreshed only when an item is present.
+        if (this.getItem() != null) {
+            SortedEntryIndex.findEntry(this.getItem().getLevel()).refresh();
+        }
 
         this.keyImage.setSize(width * WIDTH_RATIO, height * HEIGHT_RATIO);
         // The key is centred horizontally and its top sits 11 units below the widget's top edge.
