@@ -94,8 +94,8 @@ public class CarWashMenu extends BaseScreen {
         // The buttons keep their vertical centre while leaving: prev moves left by its own width,
         // and next moves just past the right edge.
         final float prevY = (screenHeight - prevButton.getPrefHeight()) * 0.5f;
-        prevButton.addAction(Actions.moveTo(-prevButton.getWidth(), prevY));
-        nextButton.addAction(Actions.moveTo(screenWidth, prevY));
+        prevButton.addAction(moveToAction(-prevButton.getWidth(), prevY));
+        nextButton.addAction(moveToAction(screenWidth, prevY));
     }
 
     @Override
