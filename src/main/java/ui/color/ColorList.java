@@ -135,6 +135,7 @@ public class ColorList extends Table implements TouchpadTool {
      */
     public void setColors(List<Color> settings) {
     	itemRow.clear();
+    	selected = null;
     	
     	while (settings.size() > items.size()) {
     	    SelectableColorItem item = new SelectableColorItem();
