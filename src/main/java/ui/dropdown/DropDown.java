@@ -258,9 +258,10 @@ public class DropDown extends Table {
 
 
             DropDownItem dropDownItem = popup.addItem(item, i, itemCount);
-            // Overwritten each pass, so the face ends showing the last item's text while its index
-            // stays unchanged and no item is checked.
-            selectedItem.setText(dropDownItem.getText());
+            // Only the item whose id matches the face's index sets the face text, so the face
+            // agrees with getSelectedItem; no item is checked.
+            if (dropDownItem.getIndex() == selectedItem.getIndex())
+                selectedItem.setText(dropDownItem.getText());
         }
     }
 
