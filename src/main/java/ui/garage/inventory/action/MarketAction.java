@@ -41,6 +41,7 @@ public class MarketAction extends InventoryAction {
         if (o == null || MarketAction.class != o.getClass()) return false;
         if (!super.equals(o)) return false;
         MarketAction that = (MarketAction) o;
+        if (listing == null || that.listing == null) return false;
         // Matches on slot id, not on slot identity, and needs a listing on both sides.
         return that.listing.getSlotId().equals(listing.getSlotId());
     }
