@@ -193,7 +193,9 @@ public class InventoryFilter {
         rebuildIndex();
         selectById(lastId);
         for (int i = 0; i < slotCount; i++) {
-            assign(i, selected[i]);
+            if (selected[i] != null) {
+                assign(i, selected[i]);
+            }
         }
     }
 
@@ -328,6 +330,7 @@ public class InventoryFilter {
                 count = slotCount;
             } else {
                 count = itemCount - count + slotCount;
+                slotItems[slot] = null;
                 slotCounts[slot] = count;
                 assignedCounts.put(item, itemCount);
             }
