@@ -99,6 +99,7 @@ public class CurrencyBar extends VisibilityGatedActor implements IntArrayAccesso
 	@Override
 	public void reset() {
 		// initialized is kept, so the first change after a reset animates up from 0.
+		clearActions();
 		shownX = 0;
 		shownY = 0;
 		moneyLabel.setText("0");
