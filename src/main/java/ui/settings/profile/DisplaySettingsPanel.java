@@ -18,8 +18,8 @@ public class DisplaySettingsPanel extends SettingsSection {
         GameAssets assets = GameAssets.getInstance();
         SettingsManager settings = GameApp.getInstance().getSettings();
 
-        // The initial state is read from the particles flag; update() syncs it with the full-screen flag
-        fullScreenToggle = new ToggleSetting(assets.getString("L_FULL_SCREEN"), settings.isParticles());
+        // The initial state is read from the full-screen flag; update() syncs it with the full-screen flag
+        fullScreenToggle = new ToggleSetting(assets.getString("L_FULL_SCREEN"), settings.isFullScreen());
 
         // Flipping the toggle passes the new state straight to applyFullscreen.
         fullScreenToggle.setListener(GameApp.getInstance()::applyFullscreen);
