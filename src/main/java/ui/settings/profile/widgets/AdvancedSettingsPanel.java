@@ -49,6 +49,7 @@ public class AdvancedSettingsPanel extends SettingsSection {
 
         // Populate content
         qualityCell = addContent(qualityWrapper);
+        qualityCell.row();
         addContent(advancedToggle).row();
         addContent(effectsWrapper).row();
 
