@@ -23,6 +23,8 @@ public class ReflectionsSettingsPanel extends VerticalGroup {
     private final ReflectionQualitySetting reflectionQuality;
     private final CollapsibleGroup<VerticalGroup> qualityWrapper;
     private final CollapsibleGroup<VerticalGroup> reflectionsWrapper;
+    private boolean reflectionsEnabled;
+    private boolean dynamicEnabled;
 
     public ReflectionsSettingsPanel() {
         GameAssets assets = GameAssets.getInstance();
@@ -73,6 +75,7 @@ public class ReflectionsSettingsPanel extends VerticalGroup {
      * Shows or hides the quality dropdown and stores the dynamic-reflections flag.
      */
     private void applyDynamicReflections(boolean toggled) {
+        dynamicEnabled = toggled;
         float duration = qualityWrapper.getDuration();
         SpacingAnimation action;
         if (toggled) {
@@ -96,6 +99,7 @@ public class ReflectionsSettingsPanel extends VerticalGroup {
      * Shows or hides everything below the reflections toggle and stores the reflections flag.
      */
     private void applyReflections(boolean toggled) {
+        reflectionsEnabled = toggled;
         float duration = reflectionsWrapper.getDuration();
         SpacingAnimation action;
         if (toggled) {
@@ -115,9 +119,14 @@ public class ReflectionsSettingsPanel extends VerticalGroup {
 
     public void update() {
         SettingsManager settings = GameApp.getInstance().getSettings();
-        // Only the outer level is re-applied; the quality wrapper keeps its current expanded or
-        // collapsed state.
-        applyReflections(settings.isReflections());
+        // Each level is re-applied, outer first, only if its flag has changed elsewhere, so nested
+        // visibility matches the stored flags.
+        if (settings.isReflections() != reflectionsEnabled) {
+            applyReflections(settings.isReflections());
+        }
+        if (settings.isDynamicReflections() != dynamicEnabled) {
+            applyDynamicReflections(settings.isDynamicReflections());
+        }
         reflectionsToggle.setToggled(settings.isReflections());
         dynamicReflectionsToggle.setToggled(settings.isDynamicReflections());
         reflectionQuality.update();
