@@ -16,6 +16,7 @@ public class ShadowsSettingsPanel extends VerticalGroup {
     private final ToggleSetting shadowsToggle;
     private final ShadowQualitySetting shadowQuality;
     private final CollapsibleGroup<VerticalGroup> shadowQualityWrapper;
+    private boolean shadowsEnabled;
 
     public ShadowsSettingsPanel() {
         GameAssets assets = GameAssets.getInstance();
@@ -45,6 +46,7 @@ public class ShadowsSettingsPanel extends VerticalGroup {
     }
 
     private void applyShadows(boolean enabled) {
+        shadowsEnabled = enabled;
         float duration = shadowQualityWrapper.getDuration();
         SpacingAnimation spacingAnimation;
         if (enabled) {
@@ -67,9 +69,11 @@ public class ShadowsSettingsPanel extends VerticalGroup {
 
     public void update() {
         SettingsManager settings = GameApp.getInstance().getSettings();
-        // Visibility is re-applied before syncing the toggle, since the flag may have changed
+        // Visibility is re-applied before syncing the toggle, but only if the flag has changed
         // elsewhere.
-        applyShadows(settings.isDynamicShadows());
+        if (settings.isDynamicShadows() != shadowsEnabled) {
+            applyShadows(settings.isDynamicShadows());
+        }
         shadowsToggle.setToggled(settings.isDynamicShadows());
         shadowQuality.update();
     }
