@@ -55,6 +55,7 @@ public class UpgradeWidget extends PaddedWrapper<UpgradeSlotActor> implements La
 	private TextureRegionDrawable iconDrawable;
 	private SafeImage attentionIcon, backgroundImage;
 	private SafeImage iconImage;
+	private boolean hasIcon;
 	private UpgradeSlotActor slotActor;
 	private SafeImage hoverHighlight;
 	private ClearableWidgetGroup titleActor;
@@ -260,7 +261,7 @@ public class UpgradeWidget extends PaddedWrapper<UpgradeSlotActor> implements La
 	 */
 	private void setIconShown(boolean showIcon) {
 		slotActor.setVisible(!showIcon);
-		iconImage.setVisible(showIcon);
+		iconImage.setVisible(showIcon && hasIcon);
 	}
 
 	/**
@@ -297,11 +298,13 @@ public class UpgradeWidget extends PaddedWrapper<UpgradeSlotActor> implements La
 		
 		// The drawable keeps its previous region here; only visibility changes.
 		if(name == null || name.isEmpty()) {
+			hasIcon = false;
 			iconImage.setVisible(false);
 			return;
 		}
 		
 		iconDrawable.setRegion(atlas.findRegion(name));
+		hasIcon = true;
 		iconImage.pack();
 	}
 
