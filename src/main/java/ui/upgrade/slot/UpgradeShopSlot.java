@@ -202,10 +202,12 @@ public class UpgradeShopSlot extends PaddedWrapper<UpgradeSlotActor> {
         updateIcon();
 
         if (item == null) {
+            this.currentItem = null;
             slotView.setSlotData(null);
-            // A missing car or missing slot shows the type icon. Neither label is updated on these
-            // paths, so they keep their previous visibility.
+            // A missing car or missing slot shows the type icon. The installed label is hidden on
+            // these paths; the empty label keeps its previous visibility.
             setSlotVisible(true);
+            installedLabel.setVisible(false);
             return;
         }
 
@@ -214,6 +216,7 @@ public class UpgradeShopSlot extends PaddedWrapper<UpgradeSlotActor> {
         if (currentItem == null) {
             slotView.setSlotData(null);
             setSlotVisible(true);
+            installedLabel.setVisible(false);
             return;
         }
 
