@@ -82,9 +82,8 @@ public class PaintContainer implements MessageCodec<ContainerProto> {
     }
 
     public boolean removePaint(long id) {
-        // The first equal id leaves the id list whatever happens to the item below, even when the
-        // item stays or is never found.
-        paintIds.removeValue(id, false);
+        // The first equal id leaves the id list when the item below is taken out or is never found,
+        // but not when the item stays.
         // Walks from the end and acts only on the last item with this id.
         for (int i = paints.size - 1; i >= 0; i--) {
             PaintItem paint = paints.get(i);
@@ -95,9 +94,11 @@ public class PaintContainer implements MessageCodec<ContainerProto> {
                         return false;
                     }
                 }
+                paintIds.removeValue(id, false);
                 return paints.removeValue(paint, false);
             }
         }
+        paintIds.removeValue(id, false);
         return false;
     }
 
