@@ -82,6 +82,11 @@ public class CarSnapshot implements MessageCodec<CarProtos2.CarProto> {
         return z;
     }
 
+    @Override
+    public int hashCode() {
+        return getCarId();
+    }
+
     public Wallet getFrontTire() {
         return this.frontTire;
     }
