@@ -15,10 +15,9 @@ public class VinylEntry implements MessageCodec<VinylProtos.VinylEntryProto> {
 
     @Override
     public void readFrom(VinylProtos.VinylEntryProto entry) {
-        // Empties the current tags object in place before it is replaced, so a VinylTags passed
-        // earlier to setTags is emptied too.
-        clearTags();
         this.id = entry.getId();
+        // Replaces the tags object without emptying it, so a VinylTags passed earlier to setTags is
+        // left as it was.
         this.tags = new VinylTags(entry.getTags());
     }
 
