@@ -48,7 +48,7 @@ public class RainEffect extends ParticleWeatherEffect {
 			e.getRotation().setHigh(rotationValues.getHighMin() + windShift * 0.2f, rotationValues.getHighMax() + windShift * 0.2f);
 			e.getRotation().setLow(rotationValues.getLowMin() + windShift * 0.2f, rotationValues.getLowMax() + windShift * 0.2f);
 			
-			float ca = (float) Math.cos(Math.PI * angle * 180);
+			float ca = (float) Math.cos(Math.PI * angle / 180);
 			// The multiplier never drops below 1. With ca at 1, a shift of 30 gives max(1, 3) = 3.
 			e.getVelocity().setHigh(velocityValues.getHighMin() * Math.max(1, Math.abs(windShift) * 0.1f * ca)
 					);
