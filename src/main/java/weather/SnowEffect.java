@@ -38,8 +38,8 @@ public class SnowEffect extends ParticleWeatherEffect {
 			e.getAngle().setHigh(angle, angleValues.getHighMax() + windShift);
 			e.getAngle().setLow(angle0, angleValues.getLowMax() + windShift);
 			
-			float ca = (float) Math.cos(Math.PI * angle * 180);
-			float ca0 = (float) Math.cos(Math.PI * angle0 * 180);
+			float ca = (float) Math.cos(Math.PI * angle / 180);
+			float ca0 = (float) Math.cos(Math.PI * angle0 / 180);
 			// The factor is 0.3 here: a shift of 30 with ca at 1 gives 9. The low range uses the
 			// cosine of the low angle.
 			e.getVelocity().setHigh(velocityValues.getHighMin() * Math.max(1, Math.abs(windShift) * 0.3f * ca)
