@@ -98,7 +98,7 @@ public class Spoiler extends TunablePart<Spoiler> implements MessageCodec<Item> 
         Item.Builder proto = Item.newBuilder();
         proto.setBase(super.toProto4());
         proto.setSlot(slot);
-        proto.setModel(model);
+        if (model != null) proto.setModel(model);
         proto.setLocked(locked);
         proto.setDrag(drag);
         proto.setHidden(hidden);
