@@ -63,15 +63,12 @@ public class SpringPart extends TunablePart<SpringPart> implements MessageCodec<
 		return SpringItem.parseFrom(data);
 	}
 	
-	/**
-	 * material must be set first, because the protobuf builder rejects null in setMaterial.
-	 */
 	public SpringItem toItem()
 	{
 		SpringItem.Builder b = SpringItem.newBuilder();
 		b.setBase(super.toProto4());
 		b.setLevel(level);
-		b.setMaterial(material);
+		if (material != null) b.setMaterial(material);
 		return b.build();
 	}
 	
