@@ -67,8 +67,8 @@ public class Suspension extends TunablePart<Suspension> implements MessageCodec<
         SuspensionProto.Builder proto = SuspensionProto.newBuilder();
         proto.setBase(super.toProto4());
         proto.setStiffness(stiffness);
-        proto.setFrontType(frontType);
-        proto.setRearType(rearType);
+        if (frontType != null) proto.setFrontType(frontType);
+        if (rearType != null) proto.setRearType(rearType);
         return proto.build();
     }
 
