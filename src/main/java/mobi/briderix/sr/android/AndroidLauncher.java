@@ -72,11 +72,7 @@ public class AndroidLauncher extends com.badlogic.gdx.backends.android.AndroidAp
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1001) {
-            if (resultCode == 102 || resultCode == 103) {
-                Analytics.onMarketRatingPrompt();
-            } else {
-                Analytics.onMarketRatingPrompt();
-            }
+            Analytics.onMarketRatingPrompt();
         }
 
         super.onActivityResult(requestCode, resultCode, data);

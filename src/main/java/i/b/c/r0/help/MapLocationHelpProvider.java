@@ -31,7 +31,7 @@ public class MapLocationHelpProvider implements HelpManager.HelpActorFactory {
         // Built from the config's topicId, then reused while later configs share that topicId.
         String key = "HELP_" + config.topicId;
         if (this.cachedContent == null || !key.equals(this.cachedKey)) {
-            this.cachedContent = new HelpTextPair(GameAssets.getInstance().getHelpText("HELP_" + config.topicId + "_DISABLED_HELP_TITLE"), GameAssets.getInstance().getHelpText("HELP_" + config.topicId + "_DISABLED_HELP_DESC"));
+            this.cachedContent = new HelpTextPair(GameAssets.getInstance().getHelpText(key + "_DISABLED_HELP_TITLE"), GameAssets.getInstance().getHelpText(key + "_DISABLED_HELP_DESC"));
             this.cachedKey = key;
         }
         return this.cachedContent;
