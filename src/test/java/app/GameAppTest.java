@@ -17,7 +17,7 @@ import java.io.StringReader;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** B4: an event the server sends during the session updates the player's model (GameApp.onPacket). */
+/** An event the server sends during the session updates the player's model (GameApp.onPacket). */
 public class GameAppTest {
 
     @Rule

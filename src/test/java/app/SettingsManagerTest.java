@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** C9: settings, kept in the local preferences and read back on the next start. */
+/** Settings, kept in the local preferences and read back on the next start. */
 public class SettingsManagerTest {
 
     @Rule

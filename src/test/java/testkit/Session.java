@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * A logged-in game session for job tests (JUnit rule): the stand-in servers on free loopback ports,
+ * A logged-in game session for tests (JUnit rule): the stand-in servers on free loopback ports,
  * a headless libGDX application whose loop is the render thread, GameApp with what the session needs
  * of create(), and the program's Client logged in as LoginScreen does it (connect, checkVersion,
  * checkBan, load, init). Each session is a new player. See README.md beside this file.
@@ -176,7 +176,7 @@ public class Session extends ExternalResource {
 
     /**
      * Logs another new player in on a Client of its own (connect, checkBan, init, as LoginScreen logs
-     * in), for a job that takes a second player; its requests are sent as the program writes them.
+     * in), for a test that takes a second player; its requests are sent as the program writes them.
      */
     public Other logInOther() throws Exception {
         Other other = new Other();

@@ -4,7 +4,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** D5: the dyno curve as the pedal run records it, limited to the rpm reached, and as it is saved. */
+/** The dyno curve as the pedal run records it, limited to the rpm reached, and as it is saved. */
 public class PowerCurveTest {
 
     @Test

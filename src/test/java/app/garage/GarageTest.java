@@ -11,7 +11,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D1: an upgrade shop lists the parts of its own level, tires in level order. */
+/** An upgrade shop lists the parts of its own level, tires in level order. */
 public class GarageTest {
 
     @Rule

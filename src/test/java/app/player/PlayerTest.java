@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** C3: experience carries over level boundaries and stops at the top level. */
+/** Experience carries over level boundaries and stops at the top level. */
 public class PlayerTest {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** D4: the map's swap: an engine part goes up at the price the upgrade screen shows, then a fully upgraded car fills its four engine swap slots and takes another engine. */
+/** The map's swap: an engine part goes up at the price the upgrade screen shows, then a fully upgraded car fills its four engine swap slots and takes another engine. */
 public class ServiceGarageScreenTest {
 
     @Rule

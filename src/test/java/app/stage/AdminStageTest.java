@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** I1: the admin console: a tester added by player id (TesterManagePanel), a player banned and unbanned (BanPanel). */
+/** The admin console: a tester added by player id (TesterManagePanel), a player banned and unbanned (BanPanel). */
 public class AdminStageTest {
 
     @Rule

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** F2: the map's car sale buys a car back at the price its sale tab shows, but not the car in use. */
+/** The map's car sale buys a car back at the price its sale tab shows, but not the car in use. */
 public class CarSaleStageTest {
 
     @Rule

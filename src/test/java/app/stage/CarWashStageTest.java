@@ -14,7 +14,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D11: the map's car wash cleans the selected car for its price. */
+/** The map's car wash cleans the selected car for its price. */
 public class CarWashStageTest {
 
     @Rule

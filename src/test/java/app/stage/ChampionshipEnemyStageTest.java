@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** G7: the championship's opponents, kept as the player's equipment the race is started from, its ticket and its races' ends. */
+/** The championship's opponents, kept as the player's equipment the race is started from, its ticket and its races' ends. */
 public class ChampionshipEnemyStageTest {
 
     @Rule

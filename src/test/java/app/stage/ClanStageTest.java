@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** H2: the clan, from the city map's clan building (ClanStage and its panels). */
+/** The clan, from the city map's clan building (ClanStage and its panels). */
 public class ClanStageTest {
 
     /** What a clan costs (UpgradeTable.resetPrice, as the create panel shows it). */

@@ -18,7 +18,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D8: the map's configurator and its what-if build: a torque bonus raises the build's power, and the kept setup has it. */
+/** The map's configurator and its what-if build: a torque bonus raises the build's power, and the kept setup has it. */
 public class ConfiguratorStageTest {
 
     @Rule
@@ -46,7 +46,7 @@ public class ConfiguratorStageTest {
         assertEquals(boosted, kept.getCar().getPhysics().buildPowerCurve().getPeakPowerValue(), 0.01f);
     }
 
-    /** D8: the build's tyres slot lists the catalogue's tyres (Tires 1-3) of the slot's rim size. */
+    /** The build's tyres slot lists the catalogue's tyres (Tires 1-3) of the slot's rim size. */
     @Test
     public void theTyresSlotListsTheCataloguesTyres() throws Exception {
         Car car = Car.fromRecipe(7, ShopStage.loadCars(1, false).get(0).getLevel());

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D3: the map's workshop crafts a recipe's item from the inventory's items, for the recipe's price. */
+/** The map's workshop crafts a recipe's item from the inventory's items, for the recipe's price. */
 public class CraftStageTest {
 
     @Rule

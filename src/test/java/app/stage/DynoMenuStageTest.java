@@ -35,7 +35,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D5: the dyno run's power curve, computed on the client, is saved as the player's dyno result. */
+/** The dyno run's power curve, computed on the client, is saved as the player's dyno result. */
 public class DynoMenuStageTest {
 
     @Rule
@@ -90,7 +90,7 @@ public class DynoMenuStageTest {
     }
 
     /**
-     * D6: with the ECU's lamps on, the gearbox auto-setup spaces the gears for a shift at the high
+     * With the ECU's lamps on, the gearbox auto-setup spaces the gears for a shift at the high
      * lamp that lands at the middle one. The gears start as the dyno's reset config, which the
      * auto-setup must change.
      */
@@ -143,7 +143,7 @@ public class DynoMenuStageTest {
     }
 
     /**
-     * H8: BACK with unsaved gears and the save dialog's "Tuning menu save": the answer's action is
+     * BACK with unsaved gears and the save dialog's "Tuning menu save": the answer's action is
      * navigateBack's onMenuClosed, which leaves the dyno and so disposes its windows (their charts'
      * frame buffers and shape renderers). The answer redraws the window before it runs that action.
      */

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** I2: the game designer's setting editor: a typed list setting sent to the server. */
+/** The game designer's setting editor: a typed list setting sent to the server. */
 public class GameDesignerStageTest {
 
     @Rule

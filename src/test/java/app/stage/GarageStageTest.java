@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * C1: switch the active car in the garage; the server keeps it. Issue 56: the garage's season end, for an
+ * Switch the active car in the garage; the server keeps it. The garage's season end, for an
  * ended season only.
  */
 public class GarageStageTest {

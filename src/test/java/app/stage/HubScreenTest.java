@@ -26,8 +26,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C2: refill energy at the fuel button; C3: a level finished is pushed to the hub's level-up window, claim the
- * level reset at the top level, take the next qualification tier; C4: exchange at the
+ * Refill energy at the fuel button; a level finished is pushed to the hub's level-up window, claim the
+ * level reset at the top level, take the next qualification tier; exchange at the
  * bank until the gold runs out, and the bank's HISTORY.
  */
 public class HubScreenTest {

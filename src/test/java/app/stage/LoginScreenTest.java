@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * B3: the catalogue cache. LoginScreen keeps the downloaded catalogue (saveDbToLocal) and at the next
+ * The catalogue cache. LoginScreen keeps the downloaded catalogue (saveDbToLocal) and at the next
  * login compares its hash with the server's (readLocalDbHash in init): equal means no download.
  * LoginScreen is a Stage (GL), so it is made without its constructor and its own methods are called.
  */

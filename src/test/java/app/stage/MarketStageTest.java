@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** F3: the market's tabs buy, place and recall lots and its chart shows the trades; its category list. */
+/** The market's tabs buy, place and recall lots and its chart shows the trades; its category list. */
 public class MarketStageTest {
 
     @Rule
@@ -175,7 +175,7 @@ public class MarketStageTest {
         assertTrue(LegacyGroupIndex.findGroup(1).isEmpty());
     }
 
-    /** F3: the top bar's INFO (InfoButtonClickedEvent) shows the market's help and hides it again. */
+    /** The top bar's INFO (InfoButtonClickedEvent) shows the market's help and hides it again. */
     @Test
     public void theInfoButtonTogglesTheMarketsHelp() throws Exception {
         session.onRenderThread(() -> {

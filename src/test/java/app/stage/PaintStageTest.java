@@ -20,7 +20,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D9: a body colour, a rim colour and a decal picked in the paint studio are painted locally, then bought through the cart and kept on the car. */
+/** A body colour, a rim colour and a decal picked in the paint studio are painted locally, then bought through the cart and kept on the car. */
 public class PaintStageTest {
 
     @Rule

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * G3: the race's controls, as RaceStage joins the HUD to the track: a held brake pedal brakes the
+ * The race's controls, as RaceStage joins the HUD to the track: a held brake pedal brakes the
  * player's car and a held clutch pedal disengages its clutch, each until it is let go; the gear up
  * and down buttons shift up and down; Back leaves the race. No GL here,
  * so the stage, HUD and track are made without their constructors.
@@ -80,7 +80,7 @@ public class RaceStageControlsTest {
         assertCommand(commands, CommandKind.SHIFT_DOWN, 0f, CommandKind.SET_HAND_BRAKING, 0f);
     }
 
-    /** G2: Back (Escape) in a started race breaks it off on the server and goes on to the race's next screen. */
+    /** Back (Escape) in a started race breaks it off on the server and goes on to the race's next screen. */
     @Test
     public void backLeavesTheRace() throws Exception {
         RaceStage stage = allocate(RaceStage.class);
@@ -106,7 +106,7 @@ public class RaceStageControlsTest {
     }
 
     /**
-     * G2: at the countdown's GO the player's car starts recording its run (which the race's result
+     * At the countdown's GO the player's car starts recording its run (which the race's result
      * carries) and the rival starts driving the run it was given, so the two runs share one start.
      */
     @Test
@@ -137,7 +137,7 @@ public class RaceStageControlsTest {
     }
 
     /**
-     * G3: a race's world taken while an earlier one is still up (WorldWidget.resetSession): the single
+     * A race's world taken while an earlier one is still up (WorldWidget.resetSession): the single
      * world worker is reset and taken again, no second one is made, and its thread steps the new world
      * and the callback added to it (as LobbyClientController adds itself) until it is taken out.
      */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
-/** F1: the map's car shop sells a second car and refuses one the player cannot pay for; the prestige shop lists its own. */
+/** The map's car shop sells a second car and refuses one the player cannot pay for; the prestige shop lists its own. */
 public class ShopStageTest {
 
     @Rule

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F4: the map's stock exchange: a slot of the blueprints tab with another player's sell order, a buy
+ * The map's stock exchange: a slot of the blueprints tab with another player's sell order, a buy
  * order from the screen that trades with it, the slot's order book and candle, the deal in the player's
  * store and CONSUME; a buy order beyond the player's money is refused.
  */

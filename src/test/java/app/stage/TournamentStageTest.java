@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** G6: register in a tournament, race its next opponent and see the standing and the top. */
+/** Register in a tournament, race its next opponent and see the standing and the top. */
 public class TournamentStageTest {
 
     @Rule

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** G2: a career race: the served opponents, then a race against the one chosen, on a track of the database, and its end. */
+/** A career race: the served opponents, then a race against the one chosen, on a track of the database, and its end. */
 public class TrackSelectStageTest {
 
     @Rule

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F5: the map's vinyl market lists other sellers' vinyls, sells one once, and tells the player of a vinyl sold; its
+ * The map's vinyl market lists other sellers' vinyls, sells one once, and tells the player of a vinyl sold; its
  * menu's buttons post the events that open the market's pages (the help here).
  */
 public class VinylMarketStageTest {

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** A7: game events reach the analytics sinks the platform sets up at start. */
+/** Game events reach the analytics sinks the platform sets up at start. */
 public class AnalyticsTest {
 
     private final List<String> events = new ArrayList<>();

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** E2: the plate generator library. */
+/** The plate generator library. */
 public class PlateRegistryTest {
 
     @Test

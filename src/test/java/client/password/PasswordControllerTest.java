@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** I3: the staff secret: kept as a hash and sent to the server; a secret checked for a player. */
+/** The staff secret: kept as a hash and sent to the server; a secret checked for a player. */
 public class PasswordControllerTest {
 
     @Rule

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** G4: the shared race rules: a race's start is checked, and a race given up costs its energy. */
+/** The shared race rules: a race's start is checked, and a race given up costs its energy. */
 public class RaceControllerTest {
 
     @Rule
@@ -92,7 +92,7 @@ public class RaceControllerTest {
     }
 
     /**
-     * G3: the race's wheel joints take the fitted springs' rate and struts' damping, within the parts' ranges, and
+     * The race's wheel joints take the fitted springs' rate and struts' damping, within the parts' ranges, and
      * the wheels' motor torque is split by the front weight share (a percentage: past 100 the rear's cap is negative);
      * the wheels turn below their bump stops, which otherwise hold them by friction and roll the car over.
      */

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * B2: sign in against the stand-in game server with the client's own code (testkit.Session logs in
+ * Sign in against the stand-in game server with the client's own code (testkit.Session logs in
  * as LoginScreen does: connect, checkVersion, checkBan, load, init). The new player then takes a
  * first car as the dealer screen does, and logs in again with it.
  */

@@ -23,7 +23,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D2: a fitted part goes one tier up for the blueprints its tier asks; the screen's workshop link trades blueprints. */
+/** A fitted part goes one tier up for the blueprints its tier asks; the screen's workshop link trades blueprints. */
 public class BlueprintMarketScreenTest {
 
     @Rule

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** D5: the torque and power curves the dyno and the shop compute from the engine's torque points. */
+/** The torque and power curves the dyno and the shop compute from the engine's torque points. */
 public class CarConfigTest {
 
     /** Three torque points spread evenly up to the redline: 0, 3000 and 6000 rpm. */

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** C15: the top list the top bar's TOP opens. */
+/** The top list the top bar's TOP opens. */
 public class ChampionshipTopScreenTest {
 
     @Rule

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * C12: the contract signed at login is listed, refreshed, one of its tasks changed, another done at the
+ * The contract signed at login is listed, refreshed, one of its tasks changed, another done at the
  * car wash, and the rewards of the levels reached taken.
  */
 public class ContractMenuTest {

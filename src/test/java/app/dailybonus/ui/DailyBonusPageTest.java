@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** C10: the daily bonus calendar; today's day is claimed. */
+/** The daily bonus calendar; today's day is claimed. */
 public class DailyBonusPageTest {
 
     @Rule

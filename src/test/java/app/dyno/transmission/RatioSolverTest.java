@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D6: the auto-setup leaves the first and the locked gears, and no gear below a locked one goes under it. */
+/** The auto-setup leaves the first and the locked gears, and no gear below a locked one goes under it. */
 public class RatioSolverTest {
 
     @Rule

@@ -10,7 +10,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** F5: the vinyl market's car filter finds a car's button by the car's position among the options. */
+/** The vinyl market's car filter finds a car's button by the car's position among the options. */
 public class CarOptionsTest {
 
     @Rule

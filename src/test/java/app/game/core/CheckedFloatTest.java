@@ -9,7 +9,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-/** A6: a value edited in memory, as a cheat tool does, is caught on its next read. */
+/** A value edited in memory, as a cheat tool does, is caught on its next read. */
 public class CheckedFloatTest {
 
     @Test

@@ -6,7 +6,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 
-/** C4: the wallet history writes its time left with the day label, and two-decimal numbers with a dot, as the other formats. */
+/** The wallet history writes its time left with the day label, and two-decimal numbers with a dot, as the other formats. */
 public class GameUtilsTest {
 
     @Test

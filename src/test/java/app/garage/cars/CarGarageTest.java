@@ -9,7 +9,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-/** C1: the garage's rules for the active car. */
+/** The garage's rules for the active car. */
 public class CarGarageTest {
 
     @Rule

@@ -18,7 +18,7 @@ import java.nio.charset.StandardCharsets;
 import static org.junit.Assert.assertEquals;
 
 /**
- * B1: the content patch download of the loading screen (BatchLoadingStage runs ContentLoadStrategy,
+ * The content patch download of the loading screen (BatchLoadingStage runs ContentLoadStrategy,
  * which runs PatchDownloader against the patch server on BuildConfig's port).
  */
 public class ContentLoadStrategyTest {

@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import static org.junit.Assert.assertEquals;
 
 /**
- * G8: two players an online search paired race on the online race server the game server names
+ * Two players an online search paired race on the online race server the game server names
  * (JOIN_TO_HOST): the player connects through OnlineServerManager and its init is answered, the other
  * player joins with a lobby controller of its own, and once both have loaded the player's connection
  * brings both cars' creation and their states; a car moves on its player's CONTROL inputs.

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 61's last point: a client whose online server can't be reached (its port closed) gets the
+ * A client whose online server can't be reached (its port closed) gets the
  * connect error, which shows the errors bundle's text naming the server; an init the online server
  * answers with an error is a connect error too.
  */

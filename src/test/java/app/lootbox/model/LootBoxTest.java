@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C14: a loot box the player holds is offered to open (OPEN, which posts ItemCountSlot to the hub
+ * A loot box the player holds is offered to open (OPEN, which posts ItemCountSlot to the hub
  * stage), unless it is time-limited; opened, it gives what the server rolled from its loot table.
  */
 public class LootBoxTest {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C5: mail: a new player's two mails read, the welcome gift taken once, the read mails deleted. */
+/** Mail: a new player's two mails read, the welcome gift taken once, the read mails deleted. */
 public class MailScreenTest {
 
     @Rule

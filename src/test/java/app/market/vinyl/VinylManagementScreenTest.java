@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 
-/** F5: the player's saved paint put on sale is listed under Lots, by the player, until the player revokes it. */
+/** The player's saved paint put on sale is listed under Lots, by the player, until the player revokes it. */
 public class VinylManagementScreenTest {
 
     @Rule

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * G8: an online race search starts, and when another player searches for the same race, the lobby
+ * An online race search starts, and when another player searches for the same race, the lobby
  * found (the player and that player) reaches the screens; the lobby's panel tells the enemy found.
  */
 public class EnemySearchPanelTest {

@@ -9,7 +9,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D9: the paint studio's cart: one command a part, and none for the colour the car already has. */
+/** The paint studio's cart: one command a part, and none for the colour the car already has. */
 public class PaintHistoryTest {
 
     @Test

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * B5: the profile's OTHER tab: a login linked by a code, listed, offered its link's deletion, then
+ * The profile's OTHER tab: a login linked by a code, listed, offered its link's deletion, then
  * taken off again.
  */
 public class LinkingCodeWindowTest {

@@ -9,7 +9,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-/** C2: the energy rules races and the fuel window rest on. */
+/** The energy rules races and the fuel window rest on. */
 public class EnergyStoreTest {
 
     private static final long MINUTE = 60_000L;

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** D10: the gallery's pages of four, paints without an id first. */
+/** The gallery's pages of four, paints without an id first. */
 public class PaintListModelTest {
 
     @Test

@@ -44,7 +44,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D10: the car's paint saved to the library (Save current paint), applied to the car again, published and deleted. */
+/** The car's paint saved to the library (Save current paint), applied to the car again, published and deleted. */
 public class RaceGarageScreenTest {
 
     @Rule

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
-/** G5: timed runs and test drags: who may start one (TimeRaceMode, Test402Mode), and a timed run's end. */
+/** Timed runs and test drags: who may start one (TimeRaceMode, Test402Mode), and a timed run's end. */
 public class TimeRaceModeTest {
 
     @Rule

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * H1: the city map's buildings (MapLocationsGroup, as MapStage's map shows them): a tap on a building posts its
+ * The city map's buildings (MapLocationsGroup, as MapStage's map shows them): a tap on a building posts its
  * event, which MapStage's handler turns into that building's screen; the market is locked below its level.
  */
 public class MapLocationsGroupTest {

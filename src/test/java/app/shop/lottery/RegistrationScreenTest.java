@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** E1: the map's plate office registers a car, sells numbers from its shop and swaps two cars' plates. */
+/** The map's plate office registers a car, sells numbers from its shop and swaps two cars' plates. */
 public class RegistrationScreenTest {
 
     @Rule

@@ -14,7 +14,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D6: the gearbox auto-setup solves the gear ratios, and the tune is saved with the car. */
+/** The gearbox auto-setup solves the gear ratios, and the tune is saved with the car. */
 public class DynoGraphPageTest {
 
     @Rule

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** D7: a wheel set up on the dyno is saved with the car, which then rolls on it. */
+/** A wheel set up on the dyno is saved with the car, which then rolls on it. */
 public class WheelPanelTest {
 
     @Rule

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** C11: game tasks; a task the client counted as finished is claimed for its reward. */
+/** Game tasks; a task the client counted as finished is claimed for its reward. */
 public class GameTasksScreenTest {
 
     @Rule

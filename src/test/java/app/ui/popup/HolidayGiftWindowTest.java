@@ -21,7 +21,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertEquals;
 
 /**
- * C17: while the database names a holiday, the login takes the holiday's gift mail: it gives the
+ * While the database names a holiday, the login takes the holiday's gift mail: it gives the
  * database's holiday gift and is kept for the garage's HolidayGiftWindow, which the garage shows
  * with its new-version window over its world.
  */

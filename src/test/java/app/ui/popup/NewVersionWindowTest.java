@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C17: the new-version reward, claimed when NewVersionWindow is dismissed. */
+/** The new-version reward, claimed when NewVersionWindow is dismissed. */
 public class NewVersionWindowTest {
 
     @Rule

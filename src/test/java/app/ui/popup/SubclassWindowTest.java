@@ -22,7 +22,7 @@ import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertTrue;
 
-/** Issue 55 point 2: the top bar's car card opens the current car's tuning class cards over the garage. */
+/** The top bar's car card opens the current car's tuning class cards over the garage. */
 public class SubclassWindowTest {
 
     @Rule

@@ -10,7 +10,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-/** C8: rename the player from the profile card: the first rename is free, the next ones cost gold. */
+/** Rename the player from the profile card: the first rename is free, the next ones cost gold. */
 public class RenameDialogLauncherTest {
 
     @Rule

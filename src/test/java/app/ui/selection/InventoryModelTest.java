@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C13: the inventory; a part bought in the upgrade shop is sold from it. */
+/** The inventory; a part bought in the upgrade shop is sold from it. */
 public class InventoryModelTest {
 
     @Rule

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** G3: driving a race: the gearbox of the player's car as the race sets it up (EngineDrivetrain.applyConfig). */
+/** Driving a race: the gearbox of the player's car as the race sets it up (EngineDrivetrain.applyConfig). */
 public class GearboxTest {
 
     @Rule

@@ -18,7 +18,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D1/G3: a gearbox fitted from the upgrade shop gives the car its main gear and shift time as the same gearbox does as stock. */
+/** A gearbox fitted from the upgrade shop gives the car its main gear and shift time as the same gearbox does as stock. */
 public class TransmissionPartTest {
 
     @Rule

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** D4: an engine part is upgraded one level on the current car. */
+/** An engine part is upgraded one level on the current car. */
 public class EngineUpgradeScreenTest {
 
     @Rule

@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** G1: the race modes of the garage's START menu: what the normal race costs and whether the player has it. */
+/** The race modes of the garage's START menu: what the normal race costs and whether the player has it. */
 public class GarageMenuTest {
 
     @Rule

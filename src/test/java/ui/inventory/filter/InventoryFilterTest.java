@@ -9,7 +9,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D3: the workshop's recipe (three Springs 1, 100 money or 2 gold) opens only with its slots filled and its price at hand. */
+/** The workshop's recipe (three Springs 1, 100 money or 2 gold) opens only with its slots filled and its price at hand. */
 public class InventoryFilterTest {
 
     @Rule

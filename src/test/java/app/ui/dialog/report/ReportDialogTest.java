@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** C7: report a player or a vinyl (ReportDialog.submitReport through SoundStatsCache). */
+/** Report a player or a vinyl (ReportDialog.submitReport through SoundStatsCache). */
 public class ReportDialogTest {
 
     @Rule

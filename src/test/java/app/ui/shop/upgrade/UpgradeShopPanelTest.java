@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D1: a part bought in the upgrade shop goes into the car's slot, and the top bar shows the money left. */
+/** A part bought in the upgrade shop goes into the car's slot, and the top bar shows the money left. */
 public class UpgradeShopPanelTest {
 
     @Rule
@@ -112,7 +112,7 @@ public class UpgradeShopPanelTest {
     }
 
     /**
-     * D1: after "Upgrade uninstall" the part's shop entry shows its price again, and after the part
+     * After "Upgrade uninstall" the part's shop entry shows its price again, and after the part
      * is sold the entry shows what the sale's money now buys.
      */
     @Test
@@ -150,7 +150,7 @@ public class UpgradeShopPanelTest {
         });
     }
 
-    /** D1: the garage's turbo card titles its two slots by the westgate fitted; a default westgate fitted after a charger one names none. */
+    /** The garage's turbo card titles its two slots by the westgate fitted; a default westgate fitted after a charger one names none. */
     @Test
     public void theTurboCardsTitleFollowsTheFittedWestgate() throws Exception {
         Car car = session.chooseFirstCar(1);

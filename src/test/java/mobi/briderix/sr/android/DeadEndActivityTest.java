@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * A1's fallback: the dead-end activity, where the launcher sends the user when the application never
+ * The dead-end activity, where the launcher sends the user when the application never
  * started, logs the anti-cheat screen event to analytics.
  */
 @RunWith(RobolectricTestRunner.class)

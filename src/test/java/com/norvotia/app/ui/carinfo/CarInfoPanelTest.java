@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Issue 62 item 1: the car info's air row shows the boost pressure the car's turbo gives it; a shop car shows a turbo gain only when a turbo gives it one. */
+/** The car info's air row shows the boost pressure the car's turbo gives it; a shop car shows a turbo gain only when a turbo gives it one. */
 public class CarInfoPanelTest {
 
     @Rule

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** C16: the tutorial's steps, as the garage's overlay finds and dismisses them (DefaultOverlay, TutorialOverlay), kept across logins. */
+/** The tutorial's steps, as the garage's overlay finds and dismisses them (DefaultOverlay, TutorialOverlay), kept across logins. */
 public class TutorialManagerTest {
 
     @Rule

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C16: long-press help. Every stage binds GameApp's HelpManager (BaseStage); a first finger on an actor
+ * Long-press help. Every stage binds GameApp's HelpManager (BaseStage); a first finger on an actor
  * inside a help provider starts the help (the touch is taken), any other touch passes on.
  */
 public class HelpManagerTest {

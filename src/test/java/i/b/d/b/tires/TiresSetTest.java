@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** D7: a car's tire sets start from its model's wheels, each axle from its own spec (as car.Car.rebuild reads them). */
+/** A car's tire sets start from its model's wheels, each axle from its own spec (as car.Car.rebuild reads them). */
 public class TiresSetTest {
 
     @Test

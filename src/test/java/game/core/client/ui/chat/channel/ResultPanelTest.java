@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 /**
- * C6: the chat's channel manager: create a channel, choose it (the chat switch's common button then
+ * The chat's channel manager: create a channel, choose it (the chat switch's common button then
  * holds it), rename and remove it. No GL here, so the chat switch is made without its constructor.
  */
 public class ResultPanelTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 /**
- * C6: the chat: two messages sent in the public room come back and show in it, newest first; the
+ * The chat: two messages sent in the public room come back and show in it, newest first; the
  * language switch's other room keeps its own.
  */
 public class ChatMenuTest {
@@ -65,7 +65,7 @@ public class ChatMenuTest {
     }
 
     /**
-     * C6: with the private room shown, another player's message in the common room counts on the chat
+     * With the private room shown, another player's message in the common room counts on the chat
      * switch's common button until that room is read (ChatMenu.switchRoom, as the common button shows
      * the room again, marks it read).
      */
@@ -107,7 +107,7 @@ public class ChatMenuTest {
     }
 
     /**
-     * C6: a message's answer button makes only the next send a reply to it; the send after that is a
+     * A message's answer button makes only the next send a reply to it; the send after that is a
      * plain message (ChatMenu.setSendListener).
      */
     @Test

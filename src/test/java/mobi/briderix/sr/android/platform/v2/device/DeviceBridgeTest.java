@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * A6: the server's list of cheat tools (getCheatEngines) against the labels of the installed apps,
+ * The server's list of cheat tools (getCheatEngines) against the labels of the installed apps,
  * as GameApp.checkCheatsDetected asks the platform before it warns.
  */
 @RunWith(RobolectricTestRunner.class)
