@@ -17,7 +17,7 @@ import com.badlogic.gdx.utils.Scaling;
 import app.GameAssets;
 import app.messages.ItemTypes;
 import app.stage.HubScreen;
-import app.ui.loot.DragListener2;
+import app.ui.loot.SinglePointerDragListener;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ClearableWidgetGroup;
 import app.ui.widgets2.SafeImage;
@@ -184,7 +184,7 @@ public class CardWidget<T extends TunablePart> extends ClearableWidgetGroup impl
     private void setupListeners() {
         final Vector2 current = new Vector2(0.0F, 0.0F);
         final Vector2 down = new Vector2(0.0F, 0.0F);
-        this.addListener(new DragListener2() {
+        this.addListener(new SinglePointerDragListener() {
             public boolean onPress(InputEvent event, float x, float y, int pointer) {
                 CardWidget.this.pressed = true;
                 if (CardWidget.this.item != null) {

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 /**
  * Follows a single pointer from press to release. Events from any other pointer are ignored.
  */
-public class DragListener2 extends InputListener {
+public class SinglePointerDragListener extends InputListener {
     private float downX, downY;
     private int pointer = -1;
     private int downButton;
