@@ -18,7 +18,7 @@ import app.ui.button.BaseButton;
 import app.ui.style.ColorStateStyle;
 import app.ui.menu.BackgroundFrame;
 import app.ui.loot.RepeatTouchListener;
-import app.ui.picker.TiledDrawable2;
+import app.ui.picker.ScaledTiledDrawable;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 
@@ -209,7 +209,7 @@ public class DirectionPad extends Table {
         WidgetGroup backgroundFrame = new BackgroundFrame(new NinePatchDrawable(assets.createPatch("touchpad_bg_new")));
         backgroundFrame.setFillParent(true);
 
-        TiledDrawable2 drawable = new TiledDrawable2(assets.findRegion("touchpad_grid_tile"));
+        ScaledTiledDrawable drawable = new ScaledTiledDrawable(assets.findRegion("touchpad_grid_tile"));
         Widget background = new SafeImage(drawable);
         background.setFillParent(true);
 

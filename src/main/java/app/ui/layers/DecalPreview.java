@@ -21,7 +21,7 @@ import app.registry.SortedEntryIndex;
 import app.ui.drawable.MultiDrawable;
 import app.ui.loot.VisibleClickListener;
 import app.ui.menu.BackgroundFrame;
-import app.ui.picker.TiledDrawable2;
+import app.ui.picker.ScaledTiledDrawable;
 import app.ui.widgets2.SafeImage;
 import game.registry.ObjectRegistry;
 
@@ -61,7 +61,7 @@ public class DecalPreview extends Table implements Disposable {
         smallBackground = new NinePatchDrawable(textureAtlas.createPatch("scan_small_bg"));
         bigBackground = new NinePatchDrawable(textureAtlas.createPatch("scan_big_bg"));
         frame = new BackgroundFrame(smallBackground, 1.0f, 1.0f, 1.0f, 2.0f);
-        grid = new BackgroundFrame(new TiledDrawable2(textureAtlas.findRegion("scan_grid_tile")), -3.0f);
+        grid = new BackgroundFrame(new ScaledTiledDrawable(textureAtlas.findRegion("scan_grid_tile")), -3.0f);
 
         // The decal texture comes from the active car's model folder (CarView loads its models from there). It is loaded asynchronously
         // and added to registry so dispose() releases it.

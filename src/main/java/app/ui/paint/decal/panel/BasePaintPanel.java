@@ -19,7 +19,7 @@ import app.paint.scene.PaintHistory;
 import app.paint.scene.Sticker;
 import app.ui.button.BaseButton;
 import app.ui.menu.BackgroundFrame;
-import app.ui.picker.TiledDrawable2;
+import app.ui.picker.ScaledTiledDrawable;
 import app.ui.style.ColorStateStyle;
 import com.norvotia.app.ui.toggle.ToggleButton;
 import app.ui.widgets2.AutoSizeLabel;
@@ -68,7 +68,7 @@ public abstract class BasePaintPanel extends Table implements TouchpadTool {
     protected Callback listener;
 
     protected final TextureAtlas paintAtlas = GameAssets.getInstance().loadAtlas("atlas/Paint.pack");
-    protected TiledDrawable2 gridTile;
+    protected ScaledTiledDrawable gridTile;
 
     private Table headerTable;
     protected AutoSizeLabel titleLabel;
@@ -196,7 +196,7 @@ public abstract class BasePaintPanel extends Table implements TouchpadTool {
         BackgroundFrame frame = new BackgroundFrame(background);
 
         frame.setFillParent(true);
-        gridTile = new TiledDrawable2(paintAtlas.findRegion("touchpad_grid_tile"));
+        gridTile = new ScaledTiledDrawable(paintAtlas.findRegion("touchpad_grid_tile"));
         gridDecal = new SafeImage(gridTile);
         gridDecal.setFillParent(true);
 

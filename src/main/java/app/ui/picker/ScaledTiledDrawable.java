@@ -10,12 +10,12 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
  * Repeats its region across the draw area from the bottom-left corner, clipping partial tiles on
  * the right and top edges.
  */
-public class TiledDrawable2 extends TextureRegionDrawable {
+public class ScaledTiledDrawable extends TextureRegionDrawable {
     private final Color tintColor = new Color(1.0F, 1.0F, 1.0F, 1.0F);
     private float scaleX = 1.0F;
     private float scaleY = 1.0F;
 
-    public TiledDrawable2(TextureRegion region) {
+    public ScaledTiledDrawable(TextureRegion region) {
         super(region);
     }
 
@@ -116,8 +116,8 @@ public class TiledDrawable2 extends TextureRegionDrawable {
     }
 
     @Override
-    public TiledDrawable2 tint(Color tint) {
-        TiledDrawable2 drawable = new TiledDrawable2(this);
+    public ScaledTiledDrawable tint(Color tint) {
+        ScaledTiledDrawable drawable = new ScaledTiledDrawable(this);
         drawable.tintColor.set(tint);
         drawable.setScale(this.scaleX, this.scaleY);
         drawable.setLeftWidth(this.getLeftWidth());
@@ -127,7 +127,7 @@ public class TiledDrawable2 extends TextureRegionDrawable {
         return drawable;
     }
 
-    public TiledDrawable2(TextureRegionDrawable drawable) {
+    public ScaledTiledDrawable(TextureRegionDrawable drawable) {
         super(drawable);
     }
 
