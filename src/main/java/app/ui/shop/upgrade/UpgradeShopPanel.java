@@ -59,7 +59,7 @@ public class UpgradeShopPanel extends Table implements CarSetupProvider, Disposa
 
     private UpgradeButtonMenu actionMenu;
     private TuningPanel inventoryView;
-    private UpgradeShopPanel2 infoPanel;
+    private TorqueGraphPanel infoPanel;
     private UpgradeStatsPanel sidePanel;
 
     private Table contentTable;
@@ -86,7 +86,7 @@ public class UpgradeShopPanel extends Table implements CarSetupProvider, Disposa
 
         contentTable.addActor(actionMenu);
         addActor(contentTable);
-        infoPanel = new UpgradeShopPanel2();
+        infoPanel = new TorqueGraphPanel();
         sidePanel = new UpgradeStatsPanel(this);
         addActor(sidePanel);
         addActor(infoPanel);

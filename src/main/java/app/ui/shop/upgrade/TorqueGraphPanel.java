@@ -26,7 +26,7 @@ import app.ui.shop.graph.GraphHeader;
  * Torque-over-RPM chart for a left and a right curve, with dyno readouts beneath. The setters only
  * store the curves; update() redraws.
  */
-public class UpgradeShopPanel2 extends Table implements Disposable {
+public class TorqueGraphPanel extends Table implements Disposable {
 	private PowerCurve leftUnit;
 	private PowerCurve rightUnit;
 	private final float ratio = 0.2f;
@@ -39,7 +39,7 @@ public class UpgradeShopPanel2 extends Table implements Disposable {
 	private LineChart leftChart;
 	private LineChart rightChart;
 
-	public UpgradeShopPanel2() {
+	public TorqueGraphPanel() {
 		game = GameAssets.getInstance();
 		final TextureAtlas commonPack = game.loadAtlas("atlas/Common.pack");
 		addActor(new BackgroundFrame(new NinePatchDrawable(commonPack.createPatch("upgrade_shop_graph_bg")), 0, 0, 0, 0));
@@ -184,12 +184,12 @@ public class UpgradeShopPanel2 extends Table implements Disposable {
 		return getHeight();
 	}
 	
-	public UpgradeShopPanel2 setRightUnit(PowerCurve unit2) {
+	public TorqueGraphPanel setRightUnit(PowerCurve unit2) {
 		this.rightUnit = unit2;
 		return this;
 	}
 
-	public UpgradeShopPanel2 setLeftUnit(PowerCurve unit1) {
+	public TorqueGraphPanel setLeftUnit(PowerCurve unit1) {
 		this.leftUnit = unit1;
 		return this;
 	}
