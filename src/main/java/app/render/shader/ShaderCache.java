@@ -3,7 +3,7 @@ package app.render.shader;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import app.GameApp;
-import ui.notification.model.Placeholder;
+import ui.notification.model.NewShaderEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class ShaderCache {
             program = programs.get(prefix);
         } else {
             if (GameApp.getInstance() != null) {
-                GameApp.getInstance().getEventBus().post(new Placeholder()).now();
+                GameApp.getInstance().getEventBus().post(new NewShaderEvent()).now();
             }
             // The prefix goes in front of both sources so its #define lines come before the shader
             // body. A later request with the same prefix gets this program even if its sources

@@ -16,7 +16,7 @@ import ui.car.tooltip.ValueHolder;
 import client.password.PreferencesSecretBackend;
 import ui.notification.model.NotificationData;
 import ui.notification.model.PayloadHolder;
-import ui.notification.model.Placeholder;
+import ui.notification.model.NewShaderEvent;
 import ui.notification.model.ProfileHolder;
 import ui.notification.model.SlotIndex;
 import ui.notification.model.TournamentHolder;
@@ -181,7 +181,7 @@ public class NotificationQueue implements Disposable {
     }
 
     @Handler
-    public void onNewShaderEvent(final Placeholder placeholder) {
+    public void onNewShaderEvent(final NewShaderEvent placeholder) {
     }
 
     @Handler

@@ -3,5 +3,5 @@ package ui.notification.model;
 /**
  * A marker class without data.
  */
-public class Placeholder {
+public class NewShaderEvent {
 }
