@@ -25,7 +25,7 @@ import app.game.client.lobby.messages.PrivateRoomMessage;
 import lobby.net.messages.HandlerHolder;
 import lobby.net.messages.NameHolder;
 import app.stage.HubScreen;
-import ui.resource.EmptyBase;
+import ui.resource.UpdateHeaderEvent;
 import app.ui.menu.ButtonId;
 import app.ui.hud.panels.GarageButton;
 import app.core.game.screen.menu.BaseScreen;
@@ -543,7 +543,7 @@ public class ChatMenu extends BaseScreen {
     }
 
     @Handler
-    public void onUpdateHeaderEvent(EmptyBase event) {
+    public void onUpdateHeaderEvent(UpdateHeaderEvent event) {
     }
 
     /**

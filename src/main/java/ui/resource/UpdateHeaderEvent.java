@@ -3,5 +3,5 @@ package ui.resource;
 /**
  * Class with no members and no behaviour.
  */
-public class EmptyBase {
+public class UpdateHeaderEvent {
 }
