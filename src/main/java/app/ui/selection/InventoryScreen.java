@@ -11,7 +11,7 @@ import app.ui.menu.BackgroundFrame;
 import app.ui.menu.ButtonId;
 import app.core.game.screen.menu.BaseScreen;
 import ui.garage.inventory.action.DropAction;
-import ui.garage.inventory.action.EmptyAction;
+import ui.garage.inventory.action.CraftAction;
 import ui.garage.inventory.action.InfoAction;
 import ui.garage.inventory.action.MarketAction;
 import ui.garage.inventory.action.OpenAction;
@@ -232,7 +232,7 @@ public class InventoryScreen extends BaseScreen {
     }
 
     @Handler
-    public void onCraft(EmptyAction action) {
+    public void onCraft(CraftAction action) {
         throw null;
     }
 

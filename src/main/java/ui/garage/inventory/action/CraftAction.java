@@ -3,5 +3,5 @@ package ui.garage.inventory.action;
 /**
  * Declares nothing, so subclasses must still supply type() and label().
  */
-public abstract class EmptyAction extends InventoryAction {
+public abstract class CraftAction extends InventoryAction {
 }
