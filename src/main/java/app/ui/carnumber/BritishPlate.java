@@ -78,16 +78,16 @@ public class BritishPlate extends CarNumberBase {
             return;
         }
 
-        String field1 = plate.getSeries();
-        String field2 = plate.getDigits();
-        String field3 = plate.getLetters();
+        String series = plate.getSeries();
+        String digits = plate.getDigits();
+        String letters = plate.getLetters();
 
         // Letters need at least three characters. The first label shows the series plus letters
         // from index 3 on, and the last label shows letters 0 to 2. For example, series "AB",
         // digits "12" and letters "XYZ" give "AB", "12", "XYZ".
-        firstText.setText(field1 + field3.substring(3));
-        stateText.setText(field2);
-        lastText.setText(field3.substring(0, 3));
+        firstText.setText(series + letters.substring(3));
+        stateText.setText(digits);
+        lastText.setText(letters.substring(0, 3));
 
         setTransit(plate.isRegistered());
     }

@@ -177,13 +177,13 @@ public class FrenchPlate extends CarNumberBase {
             return;
         }
 
-        String field1 = plate.getSeries();
-        String field2 = plate.getDigits();
-        String field3 = plate.getLetters();
+        String series = plate.getSeries();
+        String digits = plate.getDigits();
+        String letters = plate.getLetters();
 
         // A three-character series shrinks the series text to base size 23. Other series use the
         // regular size 34.
-        if(field1.length() == 3){
+        if(series.length() == 3){
             AutoSizeLabel.AutoSizeLabelStyle style = numberText.getStyle();
 
             style.baseSize = 23;
@@ -197,18 +197,18 @@ public class FrenchPlate extends CarNumberBase {
             numberText.setStyle(style);
         }
 
-        numberText.setText(field1);
+        numberText.setText(series);
         // Letters need at least two characters. The first two go before the left dash and the rest
         // after the right dash, e.g. "ABCD" shows "AB" and "CD". Shorter letters throw
         // StringIndexOutOfBoundsException.
-        codeStart.setText(field3.substring(0, 2));
-        stateText.setText(field2);
-        codeEnd.setText(field3.substring(2));
+        codeStart.setText(letters.substring(0, 2));
+        stateText.setText(digits);
+        codeEnd.setText(letters.substring(2));
 
         {
             TextureAtlas commonAtlas = GameAssets.getInstance().getCommonAtlas();
             // The flag follows the series, as on the German plate.
-            TextureRegionDrawable flagDrawable = new TextureRegionDrawable(commonAtlas.findRegion(regionNameFor(field1)));
+            TextureRegionDrawable flagDrawable = new TextureRegionDrawable(commonAtlas.findRegion(regionNameFor(series)));
             flagImage.setDrawable(flagDrawable);
         }
 

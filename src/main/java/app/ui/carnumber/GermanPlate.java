@@ -159,19 +159,19 @@ public class GermanPlate extends CarNumberBase {
             return;
         }
 
-        String field1 = plate.getSeries();
-        String field2 = plate.getDigits();
-        String field3 = plate.getLetters();
+        String series = plate.getSeries();
+        String digits = plate.getDigits();
+        String letters = plate.getLetters();
 
         // The series goes in the first cell and is also the code that picks the flag. The digits
         // go in the last label and the letters in the one before it.
-        numberText.setText(field1);
-        codeText.setText(field3);
-        stateText.setText(field2);
+        numberText.setText(series);
+        codeText.setText(letters);
+        stateText.setText(digits);
 
         {
             TextureAtlas commonAtlas = GameAssets.getInstance().getCommonAtlas();
-            TextureRegionDrawable flagDrawable = new TextureRegionDrawable(commonAtlas.findRegion(regionNameFor(field1)));
+            TextureRegionDrawable flagDrawable = new TextureRegionDrawable(commonAtlas.findRegion(regionNameFor(series)));
             flagImage.setDrawable(flagDrawable);
         }
 

@@ -143,13 +143,13 @@ public class KazakhPlate extends CarNumberBase {
         }
 
         // Digits go in topText, letters in bottomText and the series in rightText.
-        String field1 = plate.getDigits();
-        String field2 = plate.getLetters();
-        String field3 = plate.getSeries();
+        String digits = plate.getDigits();
+        String letters = plate.getLetters();
+        String series = plate.getSeries();
 
-        topText.setText(field1);
-        bottomText.setText(field2);
-        rightText.setText(field3);
+        topText.setText(digits);
+        bottomText.setText(letters);
+        rightText.setText(series);
 
         setTransit(plate.isRegistered());
     }

@@ -149,17 +149,17 @@ public class PolishPlate extends CarNumberBase {
             return;
         }
 
-        String field1 = plate.getSeries();
-        String field2 = plate.getDigits();
+        String series = plate.getSeries();
+        String digits = plate.getDigits();
 
         // The series needs two or three characters; the third cell is filled only when there are
         // exactly three. The digits need at least four; the eighth cell is used only when there
         // are exactly five. Series "WA" with digits "1234" leaves cells 3 and 8 collapsed.
-        setCellLetter(cell1, letter1, field1.substring(0, 1));
-        setCellLetter(cell2, letter2, field1.substring(1, 2));
+        setCellLetter(cell1, letter1, series.substring(0, 1));
+        setCellLetter(cell2, letter2, series.substring(1, 2));
 
-        if(field1.length() == 3) {
-            setCellLetter(cell3, letter3, field1.substring(2, 3));
+        if(series.length() == 3) {
+            setCellLetter(cell3, letter3, series.substring(2, 3));
         }else{
             letter3.setText("");
             // size(0) collapses the unused cell so the spacers close the gap. A later update
@@ -167,13 +167,13 @@ public class PolishPlate extends CarNumberBase {
             cell3.size(0);
         }
 
-        setCellLetter(cell4, letter4, field2.substring(0, 1));
-        setCellLetter(cell5, letter5, field2.substring(1, 2));
-        setCellLetter(cell6, letter6, field2.substring(2, 3));
-        setCellLetter(cell7, letter7, field2.substring(3, 4));
+        setCellLetter(cell4, letter4, digits.substring(0, 1));
+        setCellLetter(cell5, letter5, digits.substring(1, 2));
+        setCellLetter(cell6, letter6, digits.substring(2, 3));
+        setCellLetter(cell7, letter7, digits.substring(3, 4));
 
-        if(field2.length() == 5) {
-            setCellLetter(cell8, letter8, field2.substring(4, 5));
+        if(digits.length() == 5) {
+            setCellLetter(cell8, letter8, digits.substring(4, 5));
         }else{
             letter8.setText("");
             cell8.size(0);
