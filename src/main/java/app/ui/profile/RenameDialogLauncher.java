@@ -26,26 +26,26 @@ public class RenameDialogLauncher {
                 d.hide();
 
                 // Get the entered name.
-                final String str2 = d.getEnteredName();
+                final String enteredName = d.getEnteredName();
 
                 // Strip unsupported characters.
-                final String str = str2.replaceAll("[^A-Za-z0-9\u0410-\u042f\u0430-\u044f\u0451\u0401\\s()|#*\\-:.]", "").trim();
-                if (str == null) {
+                final String strippedName = enteredName.replaceAll("[^A-Za-z0-9\u0410-\u042f\u0430-\u044f\u0451\u0401\\s()|#*\\-:.]", "").trim();
+                if (strippedName == null) {
                     return;
                 }
 
                 // Ensure the name is not empty, has at least 2 characters and starts with a letter or digit.
-                final boolean emptyCheck = !str.isEmpty();
-                final boolean longName = str.length() >= 2;
-                final boolean longName2 = str.length() > 20;
-                final boolean startWithText = str.matches("^[A-Za-z0-9\u0410-\u042f\u0430-\u044f\u0451\u0401].*$");
+                final boolean emptyCheck = !strippedName.isEmpty();
+                final boolean longName = strippedName.length() >= 2;
+                final boolean tooLong = strippedName.length() > 20;
+                final boolean startWithText = strippedName.matches("^[A-Za-z0-9\u0410-\u042f\u0430-\u044f\u0451\u0401].*$");
                 if (!emptyCheck || !longName || !startWithText) {
                     return;
                 }
 
-                String name = str;
+                String name = strippedName;
                 // Names longer than 20 are cut to the first 20 characters.
-                if (longName2) {
+                if (tooLong) {
                     name = name.substring(0, 20);
                 }
 
