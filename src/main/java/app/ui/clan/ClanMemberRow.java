@@ -151,10 +151,10 @@ public class ClanMemberRow extends Table {
 	 * The long argument is the member id taken from the row's current GuildMember.
 	 */
 	public interface ClanMemberListener {
-		public void onPromote(long param1, ClanMemberRow row);
+		public void onPromote(long memberId, ClanMemberRow row);
 
-		public void onDemote(long param1, ClanMemberRow row);
+		public void onDemote(long memberId, ClanMemberRow row);
 
-		public void onKick(long param1, ClanMemberRow row);
+		public void onKick(long memberId, ClanMemberRow row);
 	}
 }
