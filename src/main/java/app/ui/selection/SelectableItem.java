@@ -231,8 +231,8 @@ public class SelectableItem extends Table implements ListenerRegistry, HelpProvi
     return item;
   }
 
-  public void notifyEvent(Object param1, int code) {
-    presenter.dispatchEvent(param1, code);
+  public void notifyEvent(Object sender, int code) {
+    presenter.dispatchEvent(sender, code);
   }
 
   @Override
