@@ -62,7 +62,7 @@ public class CarShadowGroup extends ModelGroup {
 
 
     protected CarPreview dynamicShadow;
-    protected app.ui.lootbox.CarPreview staticShadow;
+    protected app.ui.lootbox.LootBoxPreview staticShadow;
 
     private OverlayTextureAttribute shadowMaterial;
     private TextureRegion shadowRegion;
@@ -80,7 +80,7 @@ public class CarShadowGroup extends ModelGroup {
         dynamicShadow = new CarPreview();
         dynamicShadow.setAdjustRideHeight(true);
 
-        staticShadow = new app.ui.lootbox.CarPreview();
+        staticShadow = new app.ui.lootbox.LootBoxPreview();
 
         TextureAtlas atlas = GameAssets.getInstance().loadAtlas("atlas/Common.pack");
 
@@ -106,7 +106,7 @@ public class CarShadowGroup extends ModelGroup {
         }
     }
 
-    public void cacheStaticShadow(int key, app.ui.lootbox.CarPreview screen) {
+    public void cacheStaticShadow(int key, app.ui.lootbox.LootBoxPreview screen) {
         shadowCache.add(screen, key, shadowRegion);
     }
 

@@ -13,7 +13,7 @@ import graphics.settings.Resolution;
 import graphics.settings.ShadowQuality;
 import render.world.viewer.RenderFeature;
 
-public class ModelPreview extends PreviewView<CarPreview> {
+public class ModelPreview extends PreviewView<LootBoxPreview> {
     public static ModelPreview createDefault() {
         // Passes buildConfig's own distance (2.2), so this equals createWithScale(2.2f).
         return createWithScale(buildConfig().getCameraDistance());
@@ -27,7 +27,7 @@ public class ModelPreview extends PreviewView<CarPreview> {
         config.setCameraDistance(preScale);
 
         ModelPreview result = new ModelPreview(config);
-        result.setRenderable(new CarPreview());
+        result.setRenderable(new LootBoxPreview());
         // Transparent background, so the preview sits over whatever is behind it.
         result.setBackgroundColor(0f, 0f, 0f, 0f);
         result.setFillParent(true);
@@ -66,7 +66,7 @@ public class ModelPreview extends PreviewView<CarPreview> {
         config.setCameraDistance(2.5f);
 
         ModelPreview result = new ModelPreview(config);
-        result.setRenderable(new CarPreview());
+        result.setRenderable(new LootBoxPreview());
         result.setBackgroundColor(0f, 0f, 0f, 0f);
         result.setFillParent(true);
 
@@ -105,7 +105,7 @@ public class ModelPreview extends PreviewView<CarPreview> {
     }
 
     @Override
-    public void setRenderable(CarPreview renderable) {
+    public void setRenderable(LootBoxPreview renderable) {
         super.setRenderable(renderable);
     }
 

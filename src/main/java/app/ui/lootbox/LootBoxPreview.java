@@ -31,7 +31,7 @@ import game.registry.CullableModelInstance;
  * Shows one loot box model in a preview scene. It becomes ready only once update gets a model
  * instance from the scene, and animations requested before then wait until that point.
  */
-public class CarPreview implements RenderNode<LootBoxStore, LootBox>, ShadowSource {
+public class LootBoxPreview implements RenderNode<LootBoxStore, LootBox>, ShadowSource {
 
     private final String dropAnimation = "Armature|drop2";
     private final String idleAnimation = "Armature|idle2";
