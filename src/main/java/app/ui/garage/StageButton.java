@@ -36,11 +36,11 @@ public class StageButton extends BaseButton {
     private AutoSizeLabel stageLabel;
     private Table labelTable;
 
-    private StageButtonStyle style5;
+    private StageButtonStyle style;
 
     private StageButton(StageButtonStyle style, int stage) {
         super(style);
-        this.style5 = style;
+        this.style = style;
 
         // The text key is built from the stage number: stage 2 reads "L_SWAP_STAGE_2".
         stageLabel = AutoSizeLabel.createWithDefaultColor(GameAssets.getInstance().getString("L_SWAP_STAGE_" + stage), GameAssets.getInstance().getRubikSemiboldItalicFont(), 22);
@@ -92,7 +92,7 @@ public class StageButton extends BaseButton {
         // setChecked and setDisabled write the same label style, so whichever runs last decides
         // the look. For example, setDisabled(false) after setChecked(true) falls back to the up
         // background.
-        stageLabel.getStyle().background = isChecked ? style5.checkedBackground : style5.upBackground;
+        stageLabel.getStyle().background = isChecked ? style.checkedBackground : style.upBackground;
         stageLabel.getStyle().fontColor = isChecked ? ColorPalette.paletteColor056 : ColorPalette.paletteColor117;
         // Reassigns the edited style so the label picks up the change.
         stageLabel.setStyle(stageLabel.getStyle());
@@ -102,7 +102,7 @@ public class StageButton extends BaseButton {
     @Override
     public void setDisabled(boolean isDisabled) {
         super.setDisabled(isDisabled);
-        stageLabel.getStyle().background = isDisabled ? style5.disabledBackground : style5.upBackground;
+        stageLabel.getStyle().background = isDisabled ? style.disabledBackground : style.upBackground;
         stageLabel.getStyle().fontColor = isDisabled ? ColorPalette.paletteColor007 : ColorPalette.paletteColor117;
         stageLabel.setStyle(stageLabel.getStyle());
         pack();
