@@ -25,7 +25,7 @@ public class IconButton extends BaseButton {
      * Set through setStyle, which the BaseButton constructor already calls, so it is never null
      * once construction finishes.
      */
-    private IconButtonStyle style9;
+    private IconButtonStyle style;
     private SafeImage image;
     private Cell<SafeImage> imageCell;
 
@@ -49,16 +49,16 @@ public class IconButton extends BaseButton {
      */
     private void updateImage() {
         Drawable buttonDrawable = null;
-        if (isDisabled() && style9.imageDisabled != null) buttonDrawable = style9.imageDisabled;
-        else if (isPressed() && style9.imageDown != null) buttonDrawable = style9.imageDown;
-        else if (isChecked() && style9.imageChecked != null)
-            buttonDrawable = (style9.imageCheckedOver != null && isOver()) ? style9.imageCheckedOver : style9.imageChecked;
-        else if (isOver() && style9.imageOver != null) buttonDrawable = style9.imageOver;
-        else if (style9.imageUp != null) buttonDrawable = style9.imageUp;
+        if (isDisabled() && style.imageDisabled != null) buttonDrawable = style.imageDisabled;
+        else if (isPressed() && style.imageDown != null) buttonDrawable = style.imageDown;
+        else if (isChecked() && style.imageChecked != null)
+            buttonDrawable = (style.imageCheckedOver != null && isOver()) ? style.imageCheckedOver : style.imageChecked;
+        else if (isOver() && style.imageOver != null) buttonDrawable = style.imageOver;
+        else if (style.imageUp != null) buttonDrawable = style.imageUp;
         image.setDrawable(buttonDrawable);
         // pressedScale2 only applies while pressed; any other state resets the scale to 1.
         if (isPressed()) {
-            image.setScale(style9.pressedScale2);
+            image.setScale(style.pressedScale2);
         } else {
             image.setScale(1);
         }
@@ -70,7 +70,7 @@ public class IconButton extends BaseButton {
 
     @Override
     public IconButtonStyle getStyle() {
-        return style9;
+        return style;
     }
 
     @Override
@@ -85,7 +85,7 @@ public class IconButton extends BaseButton {
         if (!(style instanceof IconButtonStyle))
             throw new IllegalArgumentException("style must be an ImageButtonStyle.");
         super.setStyle(style);
-        this.style9 = (IconButtonStyle) style;
+        this.style = (IconButtonStyle) style;
         // setStyle already runs inside super(style), before the image field is assigned, so the
         // refresh is skipped there.
         if (image != null) updateImage();
