@@ -17,7 +17,7 @@ public class BaseButton extends SoundButton {
     private StateGroup content;
     private Cell cell;
 
-    private String clickSound2 = "sounds/gnrl_button_click_v3.mp3";
+    private String clickSoundPath = "sounds/gnrl_button_click_v3.mp3";
     private boolean sizeToContent = false;
 
     protected BaseButton() {
@@ -72,7 +72,7 @@ public class BaseButton extends SoundButton {
     }
 
     public BaseButton setClickSound(String path) {
-        this.clickSound2 = path;
+        this.clickSoundPath = path;
         return this;
     }
 
@@ -85,7 +85,7 @@ public class BaseButton extends SoundButton {
 
     @Override
     public String getClickSoundPath() {
-        return clickSound2;
+        return clickSoundPath;
     }
 
     @Override
