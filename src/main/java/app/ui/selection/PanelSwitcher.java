@@ -31,10 +31,10 @@ public class PanelSwitcher extends ClearableWidgetGroup {
     public SwitchAction() {
     }
 
-    public void start(InventoryGrid paramInventoryGridFrom, InventoryGrid paramInventoryGridTo) {
+    public void start(InventoryGrid from, InventoryGrid to) {
       reset();
-      fromPanel = paramInventoryGridFrom;
-      toPanel = paramInventoryGridTo;
+      fromPanel = from;
+      toPanel = to;
     }
 
     @Override
@@ -64,10 +64,10 @@ public class PanelSwitcher extends ClearableWidgetGroup {
 
   private SwitchAction switchAction;
 
-  public PanelSwitcher(HubScreen hubScreen, InventoryModel paramInventoryModel) {
+  public PanelSwitcher(HubScreen hubScreen, InventoryModel model) {
     panels = new HashMap<ItemGroup, InventoryGrid>();
     switchAction = new SwitchAction();
-    selector = paramInventoryModel;
+    selector = model;
     // This registers the switcher so the @Handler methods receive events from the hub screen.
     hubScreen.registerListener(this);
   }
@@ -102,39 +102,39 @@ public class PanelSwitcher extends ClearableWidgetGroup {
     widget.update();
   }
 
-  public InventoryGrid panelFor(ItemGroup paramGroup) {
-    InventoryGrid pan = panels.get(paramGroup);
+  public InventoryGrid panelFor(ItemGroup group) {
+    InventoryGrid pan = panels.get(group);
     if (pan == null) {
       pan = new InventoryGrid(selector);
       // A new grid takes the current size. Later layout passes resize it.
       pan.setWidth(getWidth());
       pan.setHeight(getHeight());
-      panels.put(paramGroup, pan);
+      panels.put(group, pan);
     }
     return pan;
   }
 
-  public void refreshPanel(ItemGroup paramGroup) {
-    InventoryGrid panel = panelFor(paramGroup);
+  public void refreshPanel(ItemGroup group) {
+    InventoryGrid panel = panelFor(group);
     panel.addItems(selector.itemsOfCurrentGroup());
   }
 
-  public void switchTo(ItemGroup paramGroup) {
-    ItemGroup localItemGroup = selector.getCurrentGroup();
-    // get is used instead of panelFor so that no grid is created for the old group. panel1 may
+  public void switchTo(ItemGroup group) {
+    ItemGroup currentGroup = selector.getCurrentGroup();
+    // get is used instead of panelFor so that no grid is created for the old group. panelFrom may
     // therefore be null.
-    InventoryGrid panel1 = panels.get(localItemGroup);
-    InventoryGrid panelTo = panelFor(paramGroup);
+    InventoryGrid panelFrom = panels.get(currentGroup);
+    InventoryGrid panelTo = panelFor(group);
 
     // Switching to the grid already shown does nothing.
-    if (panelTo == panel1) {
+    if (panelTo == panelFrom) {
       return;
     }
 
-    selector.setGroup(paramGroup);
+    selector.setGroup(group);
 
-    if (panel1 != null) {
-      panel1.refresh();
+    if (panelFrom != null) {
+      panelFrom.refresh();
     }
 
     // Any running fade is finished first, which removes its outgoing grid before the next fade
@@ -146,7 +146,7 @@ public class PanelSwitcher extends ClearableWidgetGroup {
     // More than one child means a fade was interrupted. Only the grid being left is kept.
     if (getChildren().size > 1) {
       clearChildren();
-      addActor(panel1);
+      addActor(panelFrom);
     }
 
     // The new grid starts fully transparent so it does not flash at full opacity before the first
@@ -155,7 +155,7 @@ public class PanelSwitcher extends ClearableWidgetGroup {
     addActor(panelTo);
 
     // start resets the action, so the duration is set after it.
-    switchAction.start(panel1, panelTo);
+    switchAction.start(panelFrom, panelTo);
     switchAction.setDuration(0.2f);
 
     addAction(switchAction);
