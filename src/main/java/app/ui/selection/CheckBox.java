@@ -89,8 +89,8 @@ public class CheckBox extends Table implements ListenerRegistry {
   }
 
   @Override
-  public void register(Listener2 paramListener) {
-    dispatcher.register(paramListener);
+  public void register(Listener2 listener) {
+    dispatcher.register(listener);
   }
 
   @Override
@@ -146,14 +146,14 @@ public class CheckBox extends Table implements ListenerRegistry {
     return disabled;
   }
 
-  public void setChecked(boolean paramBoolean) {
+  public void setChecked(boolean isChecked) {
     // While disabled, both setChecked and toggle leave the state unchanged.
     if (isDisabled()) {
       return;
     }
-    checked = paramBoolean;
+    checked = isChecked;
 
-    if (paramBoolean) {
+    if (isChecked) {
       image.setDrawable(style.checkedDrawable);
     } else {
       image.setDrawable(style.uncheckedDrawable);
