@@ -99,8 +99,8 @@ public class TimerPanel extends Table {
     timer.update(dt);
   }
 
-  public void setUpdater(Updater paramUpdater) {
-    this.updater = paramUpdater;
+  public void setUpdater(Updater updater) {
+    this.updater = updater;
   }
 
   @Override
