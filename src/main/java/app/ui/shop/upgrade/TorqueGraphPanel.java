@@ -91,11 +91,11 @@ public class TorqueGraphPanel extends Table implements Disposable {
 	 * hidden.
 	 */
 	private void refreshGraphs() {
-		PowerCurve rc1 = this.leftUnit;
-		PowerCurve rc2 = this.rightUnit;
+		PowerCurve leftCurve = this.leftUnit;
+		PowerCurve rightCurve = this.rightUnit;
 
-		ChartData leftData = collectGraphData(rc1);
-		ChartData rightData = collectGraphData(rc2);
+		ChartData leftData = collectGraphData(leftCurve);
+		ChartData rightData = collectGraphData(rightCurve);
 
 		float maxX = Math.max(leftData.getMaxX(), rightData.getMaxX());
 		float maxY = Math.max(leftData.getMaxY(), rightData.getMaxY());
@@ -126,8 +126,8 @@ public class TorqueGraphPanel extends Table implements Disposable {
 		
 		// Left is the current curve and right the compare curve, so panel deltas read right minus
 		// left.
-		this.dynoPanel.setCurrent(rc1);
-		this.dynoPanel.setCompare(rc2);
+		this.dynoPanel.setCurrent(leftCurve);
+		this.dynoPanel.setCompare(rightCurve);
 		this.dynoPanel.update();
 	}
 
@@ -184,13 +184,13 @@ public class TorqueGraphPanel extends Table implements Disposable {
 		return getHeight();
 	}
 	
-	public TorqueGraphPanel setRightUnit(PowerCurve unit2) {
-		this.rightUnit = unit2;
+	public TorqueGraphPanel setRightUnit(PowerCurve unit) {
+		this.rightUnit = unit;
 		return this;
 	}
 
-	public TorqueGraphPanel setLeftUnit(PowerCurve unit1) {
-		this.leftUnit = unit1;
+	public TorqueGraphPanel setLeftUnit(PowerCurve unit) {
+		this.leftUnit = unit;
 		return this;
 	}
 
