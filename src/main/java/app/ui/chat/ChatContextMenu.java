@@ -289,9 +289,9 @@ public class ChatContextMenu extends ClearableWidgetGroup {
     /*
      *  Whether the current user may ban the author in chat
      * */
-    private boolean hasBanPermission(UserRole sb1, UserRole me) {
-        boolean canBeBannedByAdmin = sb1.hasPermission(AdminPermission.CAN_BE_BANNED_IN_CHAT_BY_ADMIN);
-        boolean canBeBanned = sb1.hasPermission(AdminPermission.CAN_BE_BANNED_IN_CHAT);
+    private boolean hasBanPermission(UserRole author, UserRole me) {
+        boolean canBeBannedByAdmin = author.hasPermission(AdminPermission.CAN_BE_BANNED_IN_CHAT_BY_ADMIN);
+        boolean canBeBanned = author.hasPermission(AdminPermission.CAN_BE_BANNED_IN_CHAT);
         boolean canBanAdmin2 = me.hasPermission(AdminPermission.ADD_ADMIN_CHAT_BAN);
         boolean canBan2 = me.hasPermission(AdminPermission.ADD_CHAT_BAN);
         if (canBanAdmin2) {
