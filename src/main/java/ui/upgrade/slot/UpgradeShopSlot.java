@@ -195,10 +195,10 @@ public class UpgradeShopSlot extends PaddedWrapper<UpgradeSlotActor> {
      * Показывает содержимое слота машины.
      *
      * @param item      item
-     * @param slotType1 тип слота
+     * @param slotType тип слота
      */
-    public void setItem(Car item, SlotType slotType1) {
-        this.slotType = slotType1;
+    public void setItem(Car item, SlotType slotType) {
+        this.slotType = slotType;
         updateIcon();
 
         if (item == null) {
@@ -211,7 +211,7 @@ public class UpgradeShopSlot extends PaddedWrapper<UpgradeSlotActor> {
             return;
         }
 
-        this.currentItem = item.getSlot(slotType1);
+        this.currentItem = item.getSlot(slotType);
 
         if (currentItem == null) {
             slotView.setSlotData(null);
