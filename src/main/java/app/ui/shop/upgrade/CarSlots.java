@@ -137,14 +137,14 @@ public class CarSlots extends Table implements HelpProvider {
 	 * car.getSlot must not return null for this type. The part icon region is the owner part's
 	 * name plus "_icon". With no owner part, the previous part icon is kept but hidden.
 	 */
-	public void setItem(Car car, SlotType slot2) {
-		this.item = slot2;
+	public void setItem(Car car, SlotType slotType) {
+		this.item = slotType;
 		SlotType slot = this.item;
 		final TextureAtlas iconPack = game.loadAtlas("atlas/UpgradeIcons.pack");
 		
 		
-		final TuningSlot<?> slot3 = car.getSlot(slot);
-		final PartUpgrade upgrade = slot3.getUpgrade();
+		final TuningSlot<?> tuningSlot = car.getSlot(slot);
+		final PartUpgrade upgrade = tuningSlot.getUpgrade();
 		TunablePart parent = upgrade == null ? null : upgrade.getOwnerPart();
 
 		String iconName = ItemIcons.iconNameFor(GameUtils.slotToUpgradeType(this.item));
@@ -159,7 +159,7 @@ public class CarSlots extends Table implements HelpProvider {
 			typeIconDrawable.setRegion(iconPack.findRegion(parent.getName() + "_icon"));
 		}
 		
-		NinePatch patch = rarityPatch(slot3.getTier());
+		NinePatch patch = rarityPatch(tuningSlot.getTier());
 		if(patch == null) {
 			backgroundImage.setVisible(false);
 		}
