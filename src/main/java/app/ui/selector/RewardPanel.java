@@ -528,22 +528,22 @@ public class RewardPanel extends ClearableWidgetGroup implements Disposable
         if (gainedExp > 0)
         {
             SafeImage expImage = new SafeImage(atlas.findRegion("icon_big_exp"));
-            RewardCard on2 = new RewardCard(expImage, gainedExp, GameAssets.getInstance().getName("MONEY_EXP"), false);
-            cards.add(on2);
+            RewardCard card = new RewardCard(expImage, gainedExp, GameAssets.getInstance().getName("MONEY_EXP"), false);
+            cards.add(card);
         }
 
         if (gained.getMoney() > 0)
         {
             SafeImage driftPointsImage = new SafeImage(atlas.findRegion("icon_big_money"));
-            RewardCard on2 = new RewardCard(driftPointsImage, gained.getMoney(), GameAssets.getInstance().getName("MONEY_MONEY"), false);
-            cards.add(on2);
+            RewardCard card = new RewardCard(driftPointsImage, gained.getMoney(), GameAssets.getInstance().getName("MONEY_MONEY"), false);
+            cards.add(card);
         }
 
         if (gained.getTournamentPoints() > 0)
         {
             SafeImage trophyImage = new SafeImage(atlas.findRegion("icon_big_tournament_point"));
-            RewardCard on2 = new RewardCard(trophyImage, gained.getTournamentPoints(), GameAssets.getInstance().getName("MONEY_TOURNAMENT_POINTS"), false);
-            cards.add(on2);
+            RewardCard card = new RewardCard(trophyImage, gained.getTournamentPoints(), GameAssets.getInstance().getName("MONEY_TOURNAMENT_POINTS"), false);
+            cards.add(card);
         }
 
         ArrayList<ItemStack> itemStacks = new ArrayList<ItemStack>(ss.getResults().getAll());
