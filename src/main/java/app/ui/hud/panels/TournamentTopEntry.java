@@ -69,10 +69,10 @@ public class TournamentTopEntry extends AbstractProfileCard {
         private CarClass carClass;
         private AutoSizeLabel nameLabel;
 
-        public ClassBadge(TextureAtlas atlas2) {
+        public ClassBadge(TextureAtlas atlas) {
             super();
-            normalBackground = new TextureRegionDrawable(atlas2.findRegion("car_class_bg"));
-            selectedBackground = new TextureRegionDrawable(atlas2.findRegion("s_car_class_bg"));
+            normalBackground = new TextureRegionDrawable(atlas.findRegion("car_class_bg"));
+            selectedBackground = new TextureRegionDrawable(atlas.findRegion("s_car_class_bg"));
             stripe = new SafeImage();
             // The stripe fills its parent and is added as a plain actor rather than a cell, so it
             // lies under the label without taking layout space.
