@@ -74,8 +74,7 @@ public class RussiaMvdPlate extends CarNumberBase {
     }
 
     public static RussiaMvdPlate create() {
-        RussiaMvdPlate plate = new RussiaMvdPlate();
-        return plate;
+        return new RussiaMvdPlate();
     }
 
     @Override

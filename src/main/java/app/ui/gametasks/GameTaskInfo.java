@@ -51,8 +51,7 @@ public class GameTaskInfo extends Table {
                 try {
                     String formatted = new PluralFormatter(request).format(amount);
 
-                    String replacement = text.replace(word1, formatted);
-                    return replacement;
+                    return text.replace(word1, formatted);
                 } catch (Throwable ex) {
                     return text;
                 }

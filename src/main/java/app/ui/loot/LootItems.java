@@ -54,8 +54,7 @@ public class LootItems {
 
             case IT_CAR_KEY: {
                 final var model = DerivedViewIndex.findView(level);
-                final CarKeyWidget widg = CarKeyWidget.createForModel(model);
-                return widg;
+                return CarKeyWidget.createForModel(model);
             }
 
             case IT_SET_STICKER: {
@@ -65,8 +64,7 @@ public class LootItems {
 
             case IT_TICKET: {
                 final var model = ChannelCache.find(level);
-                final TicketWidget widg = TicketWidget.createForModel(model);
-                return widg;
+                return TicketWidget.createForModel(model);
             }
 
             case IT_LOOTBOX: {

@@ -88,8 +88,7 @@ public class ProfilePanel extends TitleTable implements Disposable {
 
     private InfoRow createInfoRow(String title, String v) {
         // Create the row.
-        final InfoRow row = new InfoRow(title, v, new BackgroundFrame(new NinePatchDrawable(GameAssets.getInstance().getUiElementsAtlas().createPatch("bg_rounded"))));
-        return row;
+        return new InfoRow(title, v, new BackgroundFrame(new NinePatchDrawable(GameAssets.getInstance().getUiElementsAtlas().createPatch("bg_rounded"))));
     }
 
     private void setupTitle() {

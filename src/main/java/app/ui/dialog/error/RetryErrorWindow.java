@@ -76,8 +76,7 @@ public class RetryErrorWindow extends TwoButtonWindow {
     private static String paeMessage(SocialException throwable) {
         if (throwable != null) {
             String code = "PAE_" + (throwable.getCode() != null ? throwable.getCode() : SocialError.UNKNOWN).name();
-            String message = GameAssets.getInstance().getErrorMessage(code);
-            return message;
+            return GameAssets.getInstance().getErrorMessage(code);
         }
         return unknownErrorMessage();
     }

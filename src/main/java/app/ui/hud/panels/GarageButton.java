@@ -92,8 +92,7 @@ public class GarageButton extends BaseButton {
 		String animationPath = "garage/attention_icon";
 		
 		AtlasSceneLoader loader = (AtlasSceneLoader) GameApp.getInstance().getResourceManager().getAsset(animationPath + "#garage/garage_animations");
-		SkeletonActor result = new SkeletonActor(loader.loadScene(), entry);
-		return result;
+		return new SkeletonActor(loader.loadScene(), entry);
 	}
 	
 	/**

@@ -158,8 +158,7 @@ public class LanguageSelector extends BaseButton {
 		// Adds a pressed drawable to the up-only profile style.
 		style.down = new NinePatchDrawable(commonAtlas.createPatch("profile_button_down"));
 		
-		LanguageSelector result = new LanguageSelector(style);
-		return result;
+		return new LanguageSelector(style);
 	}
 
 	private void setText(String shortName) {
