@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Array;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
-import app.market.vinyl.data.PlaceholderQ;
+import app.market.vinyl.data.FastRatingStarEvent;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
 
@@ -61,7 +61,7 @@ public class FastRatingStars extends Table {
 	 * Precondition: fewer than five stars filled. A sixth call makes stars.get throw.
 	 */
 	private void fillNextStar() {
-		GameApp.getInstance().getEventBus().post(new PlaceholderQ()).now();
+		GameApp.getInstance().getEventBus().post(new FastRatingStarEvent()).now();
 
 		stars.get(filledCount).setDrawable(filledStar);
 		filledCount ++;
