@@ -39,7 +39,7 @@ public class StarRatingWidget extends Table {
     private Array<BaseButton> starImages = new Array<>();
     private AutoSizeLabel averageLabel;
     private AutoSizeLabel voteLabel;
-    private StarRatingWidget2 userPanel;
+    private StarRatingDisplay userPanel;
     private Table otherPanel;
     private Cell slot;
     private VinylItem ratingInfo;
@@ -69,7 +69,7 @@ public class StarRatingWidget extends Table {
         rateInfo.add(averageLabel).padLeft(15).padRight(15);
         rateInfo.add(users).size(32, 33).padRight(10);
         rateInfo.add(voteLabel);
-        userPanel = new StarRatingWidget2();
+        userPanel = new StarRatingDisplay();
         otherPanel = new Table();
         for (int i = 0; i < 5; i++) {
             BaseButton star = BaseButton.create(starStyle);

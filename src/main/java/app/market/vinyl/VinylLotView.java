@@ -54,7 +54,7 @@ public class VinylLotView extends BaseButton implements Disposable {
     private Table downloadBox;
     private StatBarTable ratingStars;
     private Table boughtBox;
-    private StarRatingWidget2 priceGraph;
+    private StarRatingDisplay priceGraph;
 
     /**
      * slot is assigned only by buildEditorLayout, so updateSlot and clearLot depend on the editor
@@ -106,7 +106,7 @@ public class VinylLotView extends BaseButton implements Disposable {
         Image boughtImage = new Image(octopusAtlas.findRegion("bought_icon"));
         boughtBox.add(boughtTitle).padRight(10);
         boughtBox.add(boughtImage).size(40);
-        priceGraph = new StarRatingWidget2();
+        priceGraph = new StarRatingDisplay();
         if (editMode) {
             buildEditorLayout();
         } else {

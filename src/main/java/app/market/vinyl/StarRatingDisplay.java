@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import app.GameAssets;
 
-public class StarRatingWidget2 extends Table {
+public class StarRatingDisplay extends Table {
     /**
      * Rebuilt on every call: full stars, at most one partial star picked by the fraction, then
      * empty stars. 3.5 gives 3 full, one half and 1 empty. 4.7 gives 4 full and one almost-full.
