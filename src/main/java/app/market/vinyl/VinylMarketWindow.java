@@ -62,7 +62,7 @@ public class VinylMarketWindow extends BaseScreen implements Disposable {
     private HubScreen screen;
     private Table contentTable;
     private VinylInfoPanel itemList;
-    private VinylInfoPanel2 detailPanel;
+    private VinylHeaderPanel detailPanel;
     private ButtonGroup<TextFilterItem> tagGroup;
     private VinylTags tagFilter;
     private ConfirmDialog chooseTagsWindow;
@@ -130,7 +130,7 @@ public class VinylMarketWindow extends BaseScreen implements Disposable {
         bgImage.setFillParent(true);
         this.itemList = new VinylInfoPanel(mode);
         this.itemList.setListener(this.complaintListener);
-        this.detailPanel = new VinylInfoPanel2(mode);
+        this.detailPanel = new VinylHeaderPanel(mode);
         this.tagFilter = new VinylTags();
         this.sellDraft = new VinylEntry();
         // May be null. buildSellWindow and onConformSell both handle null, and a null offer blocks
@@ -177,7 +177,7 @@ public class VinylMarketWindow extends BaseScreen implements Disposable {
     }
 
     private void bindRatingListener() {
-        this.detailPanel.withListener(new VinylInfoPanel2.RatingListener() {
+        this.detailPanel.withListener(new VinylHeaderPanel.RatingListener() {
             @Override
             public void onRatingSelected(float value) {
                 rating = value;

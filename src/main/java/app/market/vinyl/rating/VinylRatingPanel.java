@@ -25,7 +25,7 @@ import i.b.c.r0.help.HelpConfig;
 import i.b.c.r0.help.HelpProvider;
 import i.b.c.r0.help.HelpType;
 import app.market.vinyl.MenuMode;
-import app.market.vinyl.VinylInfoPanel2;
+import app.market.vinyl.VinylHeaderPanel;
 import app.market.vinyl.data.BanRequest;
 import app.market.vinyl.data.RefreshEvent;
 import app.ui.widgets2.Callback;
@@ -58,7 +58,7 @@ public class VinylRatingPanel extends Table implements Disposable {
 	private SwipeHint skipLabel;
 	private BaseButton reportButton;
 
-	private VinylInfoPanel2 ratingController;
+	private VinylHeaderPanel ratingController;
 	private SafeImage shadow;
 
 	private VinylItem vinyl;
@@ -238,7 +238,7 @@ public class VinylRatingPanel extends Table implements Disposable {
 	public VinylRatingPanel() {
 		TextureAtlas atlas = GameAssets.getInstance().getCommonAtlas();
 
-		ratingController = new VinylInfoPanel2(MenuMode.FAST_RATING);
+		ratingController = new VinylHeaderPanel(MenuMode.FAST_RATING);
 		shadow = new SafeImage(GameAssets.getInstance().getCommonAtlas().createPatch("tinder_shadow_bg"));
 
 		// The hints are touch-disabled so they never catch a drag meant for the card.
@@ -315,7 +315,7 @@ public class VinylRatingPanel extends Table implements Disposable {
 		}
 	}
 
-	public void setRatingListener(VinylInfoPanel2.RatingListener source) {
+	public void setRatingListener(VinylHeaderPanel.RatingListener source) {
 		ratingController.withListener(source);
 	}
 

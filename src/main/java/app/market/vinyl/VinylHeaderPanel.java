@@ -26,7 +26,7 @@ import vinyl.market.VinylItem;
  * Header panel for one vinyl: title, id, rating bar, action button and state menu. Which parts
  * show, and the paddings used, depend on the MenuMode given at construction.
  */
-public class VinylInfoPanel2 extends Table implements Disposable {
+public class VinylHeaderPanel extends Table implements Disposable {
 
 
     private EditorsChoiceBadge detailPanel;
@@ -40,7 +40,7 @@ public class VinylInfoPanel2 extends Table implements Disposable {
     private VinylMarketMenu stateWidget;
     private RatingListener listener;
     private MenuMode menuType;
-        public VinylInfoPanel2(MenuMode menuType) {
+        public VinylHeaderPanel(MenuMode menuType) {
             this.menuType = menuType;
             this.detailPanel = new EditorsChoiceBadge();
             this.nameLookup = GameUtils.getIdFormat();
@@ -167,7 +167,7 @@ public class VinylInfoPanel2 extends Table implements Disposable {
             stateWidget.dispose();
         }
 
-        public VinylInfoPanel2 withListener(RatingListener listener) {
+        public VinylHeaderPanel withListener(RatingListener listener) {
             this.listener = listener;
             return this;
         }
