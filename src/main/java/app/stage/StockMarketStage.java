@@ -12,7 +12,7 @@ import app.stockmarket.orderbook.OrderBookRow;
 import ui.stockmarket.order.SellOrderDialog;
 import ui.stockmarket.order.BuyOrderDialog;
 import stockmarket.orderbook.OrderRow;
-import stockmarket.orderbook.OrderRow2;
+import stockmarket.orderbook.OrderListRow;
 import stockmarket.orderbook.StockMarketPanel;
 import stockmarket.ui.deals.InventoryWindow;
 import stockmarket.ui.StockMarketScreen;
@@ -47,7 +47,7 @@ public class StockMarketStage extends HubScreen {
     private final Pool<OrderBookRow> tickerPool = new ReflectionPool<>(OrderBookRow.class, 32);
     private final Pool<CandleBar> detailPool = new ReflectionPool<>(CandleBar.class, 32);
     private final Pool<StockLotPanel> newsPool = new ReflectionPool<>(StockLotPanel.class, 32);
-    private final Pool<OrderRow2> holdingPool = new ReflectionPool<>(OrderRow2.class, 32);
+    private final Pool<OrderListRow> holdingPool = new ReflectionPool<>(OrderListRow.class, 32);
     private final Pool<OrderRow> pricePool = new ReflectionPool<>(OrderRow.class, 32);
 
     private StockMarketApi service;
@@ -70,7 +70,7 @@ public class StockMarketStage extends HubScreen {
         // stage's pools are the ones Pools.obtain uses.
         Pools.set(CandleBar.class, detailPool);
         Pools.set(StockLotPanel.class, newsPool);
-        Pools.set(OrderRow2.class, holdingPool);
+        Pools.set(OrderListRow.class, holdingPool);
         Pools.set(OrderRow.class, pricePool);
 
         setPageName("StockMarketStage");

@@ -17,17 +17,17 @@ import app.market2.StockOrderView;
 import app.messages.HeaderInfo;
 
 /**
- * Scrolling list of pooled OrderRow2 rows. setOrders replaces every row.
+ * Scrolling list of pooled OrderListRow rows. setOrders replaces every row.
  */
 public class OrderList extends Table implements OrderListView {
 
     private VerticalGroup rowGroup;
     private TrackedScrollPane scrollPane;
-    private Array<OrderRow2> rows;
+    private Array<OrderListRow> rows;
     private StockMarketApi orderService;
     private OrderListListener listener;
 
-    private final OrderRow2.OrderRowListener rowListener = new OrderRow2.OrderRowListener() {
+    private final OrderListRow.OrderRowListener rowListener = new OrderListRow.OrderRowListener() {
         @Override
         public void onChartRequested(StockOrderView order) {
             if (listener != null) {
@@ -85,7 +85,7 @@ public class OrderList extends Table implements OrderListView {
      * Rows return to the pool first, then the array is emptied so the list holds no reference to
      * pooled rows.
      */
-    private void freeRows(Array<OrderRow2> rows) {
+    private void freeRows(Array<OrderListRow> rows) {
         for (int i = 0; i < rows.size; i++) {
             freeRow(rows.get(i));
         }
@@ -95,15 +95,15 @@ public class OrderList extends Table implements OrderListView {
     /**
      * The listener is cleared before pooling so a reused row cannot report into this list.
      */
-    private void freeRow(OrderRow2 row) {
+    private void freeRow(OrderListRow row) {
         row.setListener(null);
         Pools.free(row);
     }
 
-    private OrderRow2 obtainRow(StockOrderView order) {
+    private OrderListRow obtainRow(StockOrderView order) {
         // Rows come from the shared pool. bindOrder must overwrite everything left over from the
         // row's previous order.
-        OrderRow2 row = Pools.obtain(OrderRow2.class);
+        OrderListRow row = Pools.obtain(OrderListRow.class);
         row.reset();
         row.bindOrder(order);
         return row;
@@ -115,7 +115,7 @@ public class OrderList extends Table implements OrderListView {
         freeRows(rows);
         rowGroup.clearChildren();
         for (int i = 0; i < items.size(); i++) {
-            OrderRow2 row = obtainRow(items.get(i));
+            OrderListRow row = obtainRow(items.get(i));
             // Backgrounds alternate by index: i = 0 gets the silver marker, i = 1 gold, i = 2
             // silver, and so on.
             row.setTierVisible(i % 2 != 0);

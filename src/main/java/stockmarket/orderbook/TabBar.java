@@ -89,7 +89,7 @@ public class TabBar extends Table {
         background.setFillParent(true);
         table.addActor(background);
         table.add(createHeaderLabel(GameAssets.getInstance().getString("L_STOCKMARKET_LOT"))).expandX().center();
-        // Widths 430 and 360 match the chart and status columns in OrderRow2, so the header lines
+        // Widths 430 and 360 match the chart and status columns in OrderListRow, so the header lines
         // up with the rows.
         table.add(createHeaderLabel(GameAssets.getInstance().getString("L_STOCKMARKET_PRICE"))).width(430);
         table.add(createHeaderLabel(GameAssets.getInstance().getString("L_STOCKMARKET_ORDER_STATUS"))).width(360);

@@ -35,7 +35,7 @@ import app.util.PatternFormatter;
  * One order row: item slot, title and count, price chart, status and action buttons. Rows are
  * pooled by OrderList, so bindOrder must set every per-order field.
  */
-public class OrderRow2 extends Table {
+public class OrderListRow extends Table {
 
     private PatternFormatter labelFormat = new PatternFormatter("{0} {1}");
 
@@ -71,7 +71,7 @@ public class OrderRow2 extends Table {
     /**
      * Pools.obtain creates rows by reflection, so this no-argument constructor is required.
      */
-    public OrderRow2() {
+    public OrderListRow() {
         super();
         quantityBar = new ItemSlot();
         titleLabel = AutoSizeLabel.createEmptyWithColor(GameAssets.getInstance().getRubikMediumFont(), ColorPalette.paletteColor007, 35);
@@ -231,7 +231,7 @@ public class OrderRow2 extends Table {
         bottomLine.setPosition(0, 0);
     }
 
-    public OrderRow2 setListener(OrderRowListener listener) {
+    public OrderListRow setListener(OrderRowListener listener) {
         this.listener = listener;
         return this;
     }
