@@ -205,7 +205,7 @@ class VinylMarket {
                 return vinyl.getPaintId() == value;
             default:
                 // the car and the car class (and the paint's type and modified flag): the client's filter of the paint
-                app.filter.Filter2<PaintItem> paintFilter = FilterRegistry.create(filterId, value, player);
+                app.filter.Filter<PaintItem> paintFilter = FilterRegistry.create(filterId, value, player);
                 return paintFilter == null || paintFilter.test(PaintItem.fromProto(paint));
         }
     }

@@ -2,7 +2,7 @@ package app.filter;
 
 public class AndFilter<T> extends CompositeFilter<T> {
 	
-	public AndFilter(Filter2<T>...filters) {
+	public AndFilter(Filter<T>...filters) {
 		for(int i = 0; i < filters.length; i++) {
 			addFilter(filters[i]);
 		}

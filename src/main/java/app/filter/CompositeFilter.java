@@ -2,10 +2,10 @@ package app.filter;
 
 import com.badlogic.gdx.utils.Array;
 
-public abstract class CompositeFilter<T> implements Filter2<T> {
-	protected Array<Filter2<T>> filters = new Array();
+public abstract class CompositeFilter<T> implements Filter<T> {
+	protected Array<Filter<T>> filters = new Array();
 
-	public void addFilter(Filter2<T> filter) {
+	public void addFilter(Filter<T> filter) {
 		// Identity comparison: the same instance is added once, but equal distinct filters both
 		// stay.
 		if(filters.contains(filter, false)) {
@@ -24,11 +24,11 @@ public abstract class CompositeFilter<T> implements Filter2<T> {
 		return filters.size == 0;
 	}
 
-	public Array<Filter2<T>> getFilters() {
+	public Array<Filter<T>> getFilters() {
 		return filters;
 	}
 
-	public void removeFilter(Filter2<T> filter) {
+	public void removeFilter(Filter<T> filter) {
 		this.filters.removeValue(filter, false);
 	}
 

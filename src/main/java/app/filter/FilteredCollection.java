@@ -17,7 +17,7 @@ public class FilteredCollection<T> {
 		this.filters = filter;
 	}
 	
-	public void addFilter(Filter2<T> filter) {
+	public void addFilter(Filter<T> filter) {
 		filters.addFilter(filter);
 	}
 
@@ -41,7 +41,7 @@ public class FilteredCollection<T> {
 		return result;
 	}
 
-	public Filter2<T> getCompositeFilter() {
+	public Filter<T> getCompositeFilter() {
 		return this.filters;
 	}
 

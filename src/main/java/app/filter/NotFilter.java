@@ -1,14 +1,14 @@
 package app.filter;
 
-public class NotFilter<T> implements Filter2<T> {
+public class NotFilter<T> implements Filter<T> {
 	
-	private Filter2<T> inner;
+	private Filter<T> inner;
 
-	public NotFilter(Filter2<T> inner) {
+	public NotFilter(Filter<T> inner) {
 		this.inner = inner;
 	}
 	
-	public Filter2<T> getInner(){
+	public Filter<T> getInner(){
 		return inner;
 	}
 	

@@ -2,7 +2,7 @@ package app.filter;
 
 public class OrFilter<T> extends CompositeFilter<T> {
 
-	public OrFilter(Filter2<T>...filters) {
+	public OrFilter(Filter<T>...filters) {
 		for(int i = 0; i < filters.length; i++) {
 			addFilter(filters[i]);
 		}

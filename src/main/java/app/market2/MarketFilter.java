@@ -2,7 +2,7 @@ package app.market2;
 
 import app.chat.counter.CurrencyType;
 import app.codec.MessageCodec;
-import app.filter.Filter2;
+import app.filter.Filter;
 import app.filter.proto.ProtoFilter;
 import app.inventory.BaseItem;
 import app.inventory.ItemFactory;
@@ -14,19 +14,19 @@ import com.google.protobuf.InvalidProtocolBufferException;
  * Фильтр для выборки слотов
  */
 public class MarketFilter implements 
-	Filter2<StockMarketSlot>,
+	Filter<StockMarketSlot>,
 	MessageCodec<FilterMsg> {
 
 	/**
 	 * Фильтр по свойствам слота
 	 */
-	private Filter2<BaseStockSlot> slotFilter;
+	private Filter<BaseStockSlot> slotFilter;
 	
 	/**
 	 * Tested against an item built from the slot's type and bid id. When null, that step is
 	 * skipped.
 	 */
-	private Filter2<BaseItem<?>> itemFilter;
+	private Filter<BaseItem<?>> itemFilter;
 	
 	/**
 	 * Уровень
@@ -87,7 +87,7 @@ public class MarketFilter implements
 	 * @param itemFilter значение
 	 * @return
 	 */
-	public MarketFilter setItemFilter(Filter2<BaseItem<?>> itemFilter) {
+	public MarketFilter setItemFilter(Filter<BaseItem<?>> itemFilter) {
 		this.itemFilter = itemFilter;
 		return this;
 	}

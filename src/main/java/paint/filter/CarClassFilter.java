@@ -2,14 +2,14 @@ package paint.filter;
 
 import app.car.tuning.CarClass;
 import car.Car;
-import app.filter.Filter2;
+import app.filter.Filter;
 import app.registry.SortedEntryIndex;
 import app.util.StringUtils;
 
 /**
  * Matches entries whose car's class name equals the selected class, ignoring case.
  */
-public class CarClassFilter implements Filter2<PaintEntry> {
+public class CarClassFilter implements Filter<PaintEntry> {
 	private CarClass carClass;
 
 	@Override

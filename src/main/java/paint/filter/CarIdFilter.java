@@ -1,11 +1,11 @@
 package paint.filter;
 
-import app.filter.Filter2;
+import app.filter.Filter;
 
 /**
  * Passes only entries whose car id equals carId exactly. carId is 0 until set.
  */
-public class CarIdFilter implements Filter2<PaintEntry> {
+public class CarIdFilter implements Filter<PaintEntry> {
 	private int carId;
 
 	@Override

@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Array;
 
 import app.filter.AndFilter;
 import app.filter.CompositeFilter;
-import app.filter.Filter2;
+import app.filter.Filter;
 import app.filter.OrFilter;
 import app.registry.TaskCache;
 import app.filter.state.FilterSetting;
@@ -18,7 +18,7 @@ public class FilterBuilder {
 	 * Settings are combined with AND and the values within one setting with OR. Example: cars {3,
 	 * 7} plus class A gives (car 3 OR car 7) AND class A.
 	 */
-	public static Filter2<PaintEntry> buildFilter(FilterValueMap filterValueMap) {
+	public static Filter<PaintEntry> buildFilter(FilterValueMap filterValueMap) {
 		Collection<FilterSetting> filters = TaskCache.getTasks();
 		CompositeFilter rootFilter = new AndFilter<>();
 		for (FilterSetting info : filters) {
@@ -30,7 +30,7 @@ public class FilterBuilder {
 			Array<Long> values = entry.getValues();
 			CompositeFilter orFilter = new OrFilter<>();
 			for (long value : values) {
-				Filter2<PaintEntry> filterToApply = FilterFactory.createFilter(filterType, value);
+				Filter<PaintEntry> filterToApply = FilterFactory.createFilter(filterType, value);
 				if (filterToApply == null) continue;
 				orFilter.addFilter(filterToApply);
 			}

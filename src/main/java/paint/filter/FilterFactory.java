@@ -1,6 +1,6 @@
 package paint.filter;
 
-import app.filter.Filter2;
+import app.filter.Filter;
 import app.filter.options.FilterRegistry;
 import app.messages.CarProtos2;
 
@@ -9,7 +9,7 @@ public class FilterFactory {
 	 * filterId is an option key resolved through the registry maps. Types other than car and car
 	 * class return null, and callers must skip that.
 	 */
-	public static Filter2<PaintEntry> createFilter(int filterTypeId, long filterId) {
+	public static Filter<PaintEntry> createFilter(int filterTypeId, long filterId) {
 		CarProtos2.FilterId filterType = FilterRegistry.typeOf(filterTypeId);
 		switch (filterType) {
 			case VINYL_FILTER_CAR:

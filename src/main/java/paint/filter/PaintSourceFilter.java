@@ -1,10 +1,10 @@
 package paint.filter;
 
 import app.race.garage.PaintPanel;
-import app.filter.Filter2;
+import app.filter.Filter;
 import app.messages.CarEvents;
 
-public class PaintSourceFilter implements Filter2<PaintEntry> {
+public class PaintSourceFilter implements Filter<PaintEntry> {
 	private PaintPanel.FilterType sourceType;
 
 	/**

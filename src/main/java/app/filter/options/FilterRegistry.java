@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Array;
 
 import app.messages.CarProtos2.FilterId;
 
-import app.filter.Filter2;
+import app.filter.Filter;
 import app.filter.spec.CategoryFilter;
 import app.filter.spec.FlagFilter;
 import app.filter.spec.PaintFilter;
@@ -35,7 +35,7 @@ public class FilterRegistry {
      * value is a position in the matching option list, clamped into range, not the option itself.
      * Types with no case here, such as downloads or rating, return null.
      */
-    public static Filter2<PaintItem> create(int filterId, long value, Player world) {
+    public static Filter<PaintItem> create(int filterId, long value, Player world) {
 
         FilterId type = typeOf(filterId);
 

@@ -4,7 +4,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.filter.AndFilter;
 import app.filter.CompositeFilter;
-import app.filter.Filter2;
+import app.filter.Filter;
 import app.filter.NotFilter;
 import app.filter.OrFilter;
 import app.inventory.BaseItem;
@@ -14,7 +14,7 @@ import app.messages.ItemTypes.ItemType;
 
 import app.codec.MessageCodec;
 
-public class ProtoFilter implements Filter2<BaseItem<?>>, MessageCodec<FilterNode> {
+public class ProtoFilter implements Filter<BaseItem<?>>, MessageCodec<FilterNode> {
 	
 	public static String ANY = "any";
 
@@ -26,7 +26,7 @@ public class ProtoFilter implements Filter2<BaseItem<?>>, MessageCodec<FilterNod
 	/**
 	 * Rebuilds the filter tree recursively; an op outside these four throws.
 	 */
-	public static Filter2<BaseItem<?>> fromProto(FilterNode node) {
+	public static Filter<BaseItem<?>> fromProto(FilterNode node) {
 		switch (node.getOp()){
 			case LEAF:
 				ProtoFilter protoFilter = new ProtoFilter();
@@ -34,7 +34,7 @@ public class ProtoFilter implements Filter2<BaseItem<?>>, MessageCodec<FilterNod
 				return protoFilter;
 			case NOT:
 				// Only the first child is read; any further children are ignored.
-				Filter2<BaseItem<?>> inner = fromProto(node.getChildren(0));
+				Filter<BaseItem<?>> inner = fromProto(node.getChildren(0));
 				return new NotFilter<BaseItem<?>>(inner);
 			case OR:
 				CompositeFilter<BaseItem<?>> or = new OrFilter<>();
@@ -58,16 +58,16 @@ public class ProtoFilter implements Filter2<BaseItem<?>>, MessageCodec<FilterNod
 
 	/**
 	 * Inverse of fromProto for the four shapes it builds; child order is kept, and any other
-	 * Filter2 type throws.
+	 * Filter type throws.
 	 */
-	public static FilterNode toProto(Filter2<BaseItem<?>> filter){
+	public static FilterNode toProto(Filter<BaseItem<?>> filter){
 		if(filter instanceof ProtoFilter){
 			return ((ProtoFilter)filter).buildProto();
 		}
 		if(filter instanceof AndFilter){
 			CompositeFilter<BaseItem<?>> and = (CompositeFilter<BaseItem<?>>)filter;
 			FilterNode.Builder builder = FilterNode.newBuilder();
-			for(Filter2<BaseItem<?>> n : and.getFilters()){
+			for(Filter<BaseItem<?>> n : and.getFilters()){
 				builder.addChildren(toProto(n));
 			}
 			builder.setOp(FilterNode.FilterOp.AND);
@@ -76,7 +76,7 @@ public class ProtoFilter implements Filter2<BaseItem<?>>, MessageCodec<FilterNod
 		if(filter instanceof OrFilter){
 			CompositeFilter<BaseItem<?>> or = (CompositeFilter<BaseItem<?>>)filter;
 			FilterNode.Builder builder = FilterNode.newBuilder();
-			for(Filter2<BaseItem<?>> n : or.getFilters()){
+			for(Filter<BaseItem<?>> n : or.getFilters()){
 				builder.addChildren(toProto(n));
 			}
 			builder.setOp(FilterNode.FilterOp.OR);

@@ -1,12 +1,12 @@
 package app.filter.spec;
 
 import app.car.tuning.CarClass;
-import app.filter.Filter2;
+import app.filter.Filter;
 import app.paint.scene.PaintItem;
 import app.registry.SortedEntryIndex;
 import car.Car;
 
-public class CategoryFilter implements Filter2<PaintItem> {
+public class CategoryFilter implements Filter<PaintItem> {
 	
 	private CarClass category;
 	

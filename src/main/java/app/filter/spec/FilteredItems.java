@@ -2,7 +2,7 @@ package app.filter.spec;
 
 import com.badlogic.gdx.utils.Array;
 
-import app.filter.Filter2;
+import app.filter.Filter;
 import app.filter.FilteredCollection;
 import app.paint.scene.PaintItem;
 
@@ -16,7 +16,7 @@ public class FilteredItems extends Array<PaintItem> {
 		this.filter.setSource(this);
 	}
 	
-	public void addFilter(Filter2<PaintItem> filter){
+	public void addFilter(Filter<PaintItem> filter){
 		this.filter.addFilter(filter);
 	}
 	

@@ -1,9 +1,9 @@
 package app.filter.spec;
 
-import app.filter.Filter2;
+import app.filter.Filter;
 import app.paint.scene.PaintItem;
 
-public class FlagFilter implements Filter2<PaintItem> {
+public class FlagFilter implements Filter<PaintItem> {
 	
 	private boolean flag = false;
 	

@@ -1,13 +1,13 @@
 package app.filter.spec;
 
-import app.filter.Filter2;
+import app.filter.Filter;
 import app.paint.scene.PaintItem;
 import app.messages.CarEvents;
 import app.messages.CarEvents.PaintEventKind;
 import app.player.Player;
 import user.paint.PaintHolder;
 
-public class PaintFilter implements Filter2<PaintItem> {
+public class PaintFilter implements Filter<PaintItem> {
 	
 	private CarEvents.PaintEventKind event;
 	

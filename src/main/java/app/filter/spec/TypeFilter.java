@@ -1,9 +1,9 @@
 package app.filter.spec;
 
-import app.filter.Filter2;
+import app.filter.Filter;
 import app.paint.scene.PaintItem;
 
-public class TypeFilter implements Filter2<PaintItem> {
+public class TypeFilter implements Filter<PaintItem> {
 	
 	/**
 	 * Defaults to 0 until setTypeId; compared with the item's car id.

@@ -13,7 +13,7 @@ import app.game.core.GuardedTask;
 import paint.filter.PaintEntry;
 import app.paint.scene.PaintItem;
 import app.filter.AndFilter;
-import app.filter.Filter2;
+import app.filter.Filter;
 import app.filter.FilteredCollection;
 import user.paint.UserCarPaints;
 import app.messages.CarEvents;
@@ -109,7 +109,7 @@ public class PaintListModel {
         dirty = false;
     }
 
-    public void setFilter(Filter2<PaintEntry> filter) {
+    public void setFilter(Filter<PaintEntry> filter) {
         this.filter.addFilter(filter);
     }
 
@@ -126,7 +126,7 @@ public class PaintListModel {
         return visiblePaints;
     }
 
-    public Filter2<PaintEntry> getFilter() {
+    public Filter<PaintEntry> getFilter() {
         return filter.getCompositeFilter();
     }
 

@@ -23,7 +23,7 @@ import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.paint.scene.PaintItem;
 import app.filter.CompositeFilter;
-import app.filter.Filter2;
+import app.filter.Filter;
 
 /**
  * Tabs, a filter button and the paint grid. It shows the model's current page, or the empty
@@ -123,13 +123,13 @@ public class PaintPanel extends Table implements Disposable {
      * Depth-first search of the filter tree that returns the first source filter found, or null
      * when there is none.
      */
-    private PaintSourceFilter findFilterNode(Filter2<PaintEntry> filter) {
+    private PaintSourceFilter findFilterNode(Filter<PaintEntry> filter) {
         if (filter instanceof PaintSourceFilter)
             return (PaintSourceFilter) filter;
 
         if (filter instanceof CompositeFilter) {
             CompositeFilter<PaintEntry> composite = (CompositeFilter<PaintEntry>) filter;
-            for (Filter2<PaintEntry> f : composite.getFilters()) {
+            for (Filter<PaintEntry> f : composite.getFilters()) {
                 PaintSourceFilter res = findFilterNode(f);
                 if (res != null)
                     return res;

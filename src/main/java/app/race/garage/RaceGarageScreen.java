@@ -17,7 +17,7 @@ import app.ui.widgets2.Callback;
 import app.game.core.GuardedTask;
 import app.car.tuning.CarEngine;
 import app.paint.scene.PaintItem;
-import app.filter.Filter2;
+import app.filter.Filter;
 import app.filter.state.values.FilterValueMap;
 import app.messages.CarEvents.PaintEventKind;
 import app.error.GameException;
@@ -123,7 +123,7 @@ public class RaceGarageScreen extends BaseScreen<PaintStage> {
                 // the list is re-read.
                 resetGarage();
 
-                Filter2<PaintEntry> filter = FilterBuilder.buildFilter(selectionModel);
+                Filter<PaintEntry> filter = FilterBuilder.buildFilter(selectionModel);
                 garage.setFilter(filter);
                 garage.markDirty();
                 update();

@@ -13,7 +13,7 @@ import app.car.tuning.CarClass;
 import app.chat.counter.CurrencyType;
 import app.filter.AndFilter;
 import app.filter.CompositeFilter;
-import app.filter.Filter2;
+import app.filter.Filter;
 import app.filter.OrFilter;
 import app.filter.proto.ProtoFilter;
 import app.inventory.BaseItem;
@@ -234,9 +234,9 @@ public class VinylMarketFilterWindow extends BaseWindow {
     private void addCarClassFilter(String carClass) {
         carClass = StringUtils.toLowerCase(carClass);
 
-        Array<Filter2<BaseItem<?>>> filters = carClassFilters.getFilters();
+        Array<Filter<BaseItem<?>>> filters = carClassFilters.getFilters();
         for (int i = 0; i < filters.size; ++i) {
-            Filter2<BaseItem<?>> filter = filters.get(i);
+            Filter<BaseItem<?>> filter = filters.get(i);
             if (filter instanceof ProtoFilter) {
                 String filterClass = StringUtils.toLowerCase(((ProtoFilter)filter).getLabel());
                 if (filterClass.equals(carClass)) {
@@ -257,9 +257,9 @@ public class VinylMarketFilterWindow extends BaseWindow {
     private void addUpgradeFilter(String upgrade) {
         upgrade = StringUtils.toLowerCase(upgrade);
 
-        Array<Filter2<BaseItem<?>>> filters = upgradeFilters.getFilters();
+        Array<Filter<BaseItem<?>>> filters = upgradeFilters.getFilters();
         for (int i = 0; i < filters.size; ++i) {
-            Filter2<BaseItem<?>> filter = filters.get(i);
+            Filter<BaseItem<?>> filter = filters.get(i);
             if (filter instanceof ProtoFilter) {
                 String filterUpgrade = StringUtils.toLowerCase(((ProtoFilter)filter).getName());
                 if (filterUpgrade.equals(upgrade)) {
@@ -279,11 +279,11 @@ public class VinylMarketFilterWindow extends BaseWindow {
     private void removeCarClassFilter(String carClass) {
         carClass = StringUtils.toLowerCase(carClass);
 
-        Array<Filter2<BaseItem<?>>> filters = carClassFilters.getFilters();
+        Array<Filter<BaseItem<?>>> filters = carClassFilters.getFilters();
         // Walks backwards so that removing an element does not shift the entries still to be
         // visited.
         for (int i = filters.size - 1; i >= 0; --i) {
-            Filter2<BaseItem<?>> filter = filters.get(i);
+            Filter<BaseItem<?>> filter = filters.get(i);
             if (filter instanceof ProtoFilter) {
                 String filterClass = StringUtils.toLowerCase(((ProtoFilter)filter).getLabel());
                 if (filterClass.equals(carClass)) {
@@ -301,11 +301,11 @@ public class VinylMarketFilterWindow extends BaseWindow {
     private void removeUpgradeFilter(String upgrade) {
         upgrade = StringUtils.toLowerCase(upgrade);
 
-        Array<Filter2<BaseItem<?>>> filters = upgradeFilters.getFilters();
+        Array<Filter<BaseItem<?>>> filters = upgradeFilters.getFilters();
         // Walks backwards so that removing an element does not shift the entries still to be
         // visited.
         for (int i = filters.size - 1; i >= 0; --i) {
-            Filter2<BaseItem<?>> filter = filters.get(i);
+            Filter<BaseItem<?>> filter = filters.get(i);
             if (filter instanceof ProtoFilter) {
                 String filterUpgrade = StringUtils.toLowerCase(((ProtoFilter)filter).getName());
                 if (filterUpgrade.equals(upgrade)) {
@@ -324,12 +324,12 @@ public class VinylMarketFilterWindow extends BaseWindow {
      * It only selects buttons and never deselects them. A null filter matches neither branch and
      * does nothing.
      */
-    private void syncCarClassButtons(Filter2<BaseItem<?>> filter) {
+    private void syncCarClassButtons(Filter<BaseItem<?>> filter) {
         if (filter instanceof CompositeFilter) {
             CompositeFilter<BaseItem<?>> compositeFilter = (CompositeFilter<BaseItem<?>>) filter;
-            Array<Filter2<BaseItem<?>>> filters = compositeFilter.getFilters();
+            Array<Filter<BaseItem<?>>> filters = compositeFilter.getFilters();
             for (int i = 0; i < filters.size; ++i) {
-                Filter2<BaseItem<?>> subFilter = filters.get(i);
+                Filter<BaseItem<?>> subFilter = filters.get(i);
                 syncCarClassButtons(subFilter);
             }
         } else if (filter instanceof ProtoFilter) {
@@ -477,12 +477,12 @@ public class VinylMarketFilterWindow extends BaseWindow {
         return button;
     }
 
-    private void syncUpgradeButtons(Filter2<BaseItem<?>> filter) {
+    private void syncUpgradeButtons(Filter<BaseItem<?>> filter) {
         if (filter instanceof CompositeFilter) {
             CompositeFilter<BaseItem<?>> compositeFilter = (CompositeFilter<BaseItem<?>>) filter;
-            Array<Filter2<BaseItem<?>>> filters = compositeFilter.getFilters();
+            Array<Filter<BaseItem<?>>> filters = compositeFilter.getFilters();
             for (int i = 0; i < filters.size; ++i) {
-                Filter2<BaseItem<?>> subFilter = filters.get(i);
+                Filter<BaseItem<?>> subFilter = filters.get(i);
                 syncUpgradeButtons(subFilter);
             }
         } else if (filter instanceof ProtoFilter) {
@@ -526,9 +526,9 @@ public class VinylMarketFilterWindow extends BaseWindow {
     private boolean hasCarClassFilter(String carClass) {
         carClass = StringUtils.toLowerCase(carClass);
 
-        Array<Filter2<BaseItem<?>>> filters = carClassFilters.getFilters();
+        Array<Filter<BaseItem<?>>> filters = carClassFilters.getFilters();
         for (int i = 0; i < filters.size; ++i) {
-            Filter2<BaseItem<?>> filter = filters.get(i);
+            Filter<BaseItem<?>> filter = filters.get(i);
             if (filter instanceof ProtoFilter) {
                 String filterClass = StringUtils.toLowerCase(((ProtoFilter)filter).getLabel());
                 if (carClass.equals(filterClass)) {
@@ -543,9 +543,9 @@ public class VinylMarketFilterWindow extends BaseWindow {
     private boolean hasUpgradeFilter(String upgrade) {
         upgrade = StringUtils.toLowerCase(upgrade);
 
-        Array<Filter2<BaseItem<?>>> filters = upgradeFilters.getFilters();
+        Array<Filter<BaseItem<?>>> filters = upgradeFilters.getFilters();
         for (int i = 0; i < filters.size; ++i) {
-            Filter2<BaseItem<?>> filter = filters.get(i);
+            Filter<BaseItem<?>> filter = filters.get(i);
             if (filter instanceof ProtoFilter) {
                 String filterUpgrade = StringUtils.toLowerCase(((ProtoFilter)filter).getName());
                 if (upgrade.equals(filterUpgrade)) {

@@ -10,7 +10,7 @@ import app.filter.state.values.FilterEntry;
 import app.filter.state.values.FilterValueMap;
 import app.filter.AndFilter;
 import app.filter.CompositeFilter;
-import app.filter.Filter2;
+import app.filter.Filter;
 import app.filter.OrFilter;
 import app.player.Player;
 import app.registry.TaskCache;
@@ -23,7 +23,7 @@ import java.util.Collection;
 public class PaintItemsBuilder {
 
 	// Settings are combined with AND, the values of one setting with OR.
-	public static Filter2<PaintItem> buildItems(final FilterValueMap context) {
+	public static Filter<PaintItem> buildItems(final FilterValueMap context) {
 		final Collection<FilterSetting> tasks = TaskCache.getTasks();
 		final CompositeFilter composite = new AndFilter<>();
 		final Player player = GameApp.getInstance().getUser();
@@ -35,7 +35,7 @@ public class PaintItemsBuilder {
 			final Array<Long> filters = entry.getValues();
 			final CompositeFilter filter = new OrFilter<>();
 			for (final Long filter_id : filters) {
-				final Filter2<PaintItem> filter_instance = FilterRegistry.create(kind, filter_id, player);
+				final Filter<PaintItem> filter_instance = FilterRegistry.create(kind, filter_id, player);
 				// Ids the registry turns into no filter are dropped. If every id is dropped, an
 				// empty OR group is still added.
 				if (filter_instance == null) continue;
