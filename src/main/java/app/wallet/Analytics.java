@@ -41,7 +41,7 @@ public class Analytics {
      * Each sink starts as a default instance at class load. The setters below replace it for every
      * later call from any caller.
      */
-    private static EventListener2 eventListener = new EventListener2();
+    private static LevelUpSink eventListener = new LevelUpSink();
     private static ActionHandler wallet = new ActionHandler();
     private static MessageSink eventSink = new MessageSink();
     private static Lifecycle level = new Lifecycle();
