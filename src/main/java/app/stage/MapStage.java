@@ -23,7 +23,7 @@ import app.screen2.WorkshopScreen;
 import i.b.c.r0.b1.variants.Variant;
 import app.ui.menu.ButtonId;
 import car.plate.PlateRegistry;
-import lobby.net.messages.LobbyMessageS;
+import lobby.net.messages.ClanLocationEvent;
 
 import net.engio.mbassy.listener.Handler;
 
@@ -126,7 +126,7 @@ public class MapStage extends HubScreen {
 	}
 
 	@Handler
-	public void onClanClicked(LobbyMessageS msg) {
+	public void onClanClicked(ClanLocationEvent msg) {
 		saveScrollPosition();
 		// Clan and workshop receive a new MapScreen as their return target.
 		GameApp.getInstance().switchScreen(new ClanScreen(this.getGame2(), new MapScreen(this.getGame2())));

@@ -9,7 +9,7 @@ import app.ui.widgets2.ClearableWidgetGroup;
 import app.player.Player;
 import app.progression.PerkRegistry;
 import app.registry.SettingsCache;
-import lobby.net.messages.LobbyMessageS;
+import lobby.net.messages.ClanLocationEvent;
 
 /**
  * Fixed set of shop buttons at absolute map coordinates. A click posts the button's Variant on the
@@ -49,7 +49,7 @@ public class MapLocationsGroup extends ClearableWidgetGroup {
         configuratorLocation.setAction(new Variant.ShowroomEvent());
         vinylMarketLocation.setAction(new Variant.VinylMarketEvent());
         prestigeShopLocation.setAction(new Variant.PrestigeShopEvent());
-        clanLocation.setAction(new LobbyMessageS());
+        clanLocation.setAction(new ClanLocationEvent());
         regionsLocation.setAction(new Variant.RegionsEvent());
 
         // Positions are in unscaled map space, and the order of calls sets draw order, with later

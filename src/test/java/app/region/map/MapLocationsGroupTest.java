@@ -83,7 +83,7 @@ public class MapLocationsGroupTest {
                 events.add(((MapLocationButton) building).getAction().getClass());
             }
             Set<Class<?>> expected = new HashSet<>(Arrays.asList(Variant.class.getDeclaredClasses()));
-            expected.add(lobby.net.messages.LobbyMessageS.class);
+            expected.add(lobby.net.messages.ClanLocationEvent.class);
             assertEquals(expected, events);
             tap(stage, find(map, Variant.MarketEvent.class));
             tap(stage, find(map, Variant.ShopEvent.class));

@@ -6,5 +6,5 @@ import i.b.c.r0.b1.variants.Variant;
  * Empty event type; subscribers match on the class alone. The city map's clan building posts it
  * (MapStage.onClanClicked).
  */
-public class LobbyMessageS extends Variant {
+public class ClanLocationEvent extends Variant {
 }
