@@ -2,7 +2,7 @@ package i.b.c.r0.b1.variants;
 
 /**
  * Base type of the events the city map's buildings post: empty subclasses (twelve here, and the
- * clan's LobbyMessageS); none adds fields or behaviour, so they differ only by class.
+ * clan's ClanLocationEvent); none adds fields or behaviour, so they differ only by class.
  */
 public class Variant {
     public static class CarWashEvent extends Variant {}
