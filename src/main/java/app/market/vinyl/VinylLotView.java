@@ -42,19 +42,19 @@ public class VinylLotView extends BaseButton implements Disposable {
     private VinylItem listing;
     private boolean own = false;
     private boolean editable;
-    private PatternFormatter priceFormat;
+    private PatternFormatter idFormat;
 
     private Image badge;
     private Table lotTable;
     private AutoSizeLabel titleLabel;
     private AutoSizeLabel countLabel;
-    private AutoSizeLabel priceLabel;
+    private AutoSizeLabel idLabel;
     private Table ownBadge;
     private BaseButton favorite;
     private Table downloadBox;
-    private StatBarTable ratingStars;
+    private StatBarTable statsBar;
     private Table boughtBox;
-    private StarRatingDisplay priceGraph;
+    private StarRatingDisplay ratingDisplay;
 
     /**
      * slot is assigned only by buildEditorLayout, so updateSlot and clearLot depend on the editor
@@ -63,7 +63,7 @@ public class VinylLotView extends BaseButton implements Disposable {
     public VinylLotView(boolean editMode, boolean editable) {
         super();
         this.editable = editable;
-        priceFormat = GameUtils.getIdFormat();
+        idFormat = GameUtils.getIdFormat();
         TextureAtlas octopusAtlas = GameAssets.getInstance().getUiElementsAtlas();
         TextureAtlas commonAtlas = GameAssets.getInstance().getCommonAtlas();
         TextureAtlas atlas2 = GameAssets.getInstance().getUiElementsAtlas();
@@ -80,7 +80,7 @@ public class VinylLotView extends BaseButton implements Disposable {
 
         titleLabel = AutoSizeLabel.createEmptyWithColor(GameAssets.getInstance().getUbuntuMediumFont(), ColorPalette.paletteColor057, 24);
         countLabel = AutoSizeLabel.createWithColor("0", GameAssets.getInstance().getUbuntuRegularFont(), ColorPalette.paletteColor067, 22);
-        priceLabel = AutoSizeLabel.createEmptyWithColor(GameAssets.getInstance().getUbuntuMediumFont(), ColorPalette.paletteColor069, 20);
+        idLabel = AutoSizeLabel.createEmptyWithColor(GameAssets.getInstance().getUbuntuMediumFont(), ColorPalette.paletteColor069, 20);
         ownBadge = new Table();
         ownBadge.add(AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("L_VINYL_MARKET_MY"), GameAssets.getInstance().getUbuntuMediumFont(), ColorPalette.paletteColor002, 20)).grow().pad(8, 10, 5, 10);
         ownBadge.setBackground(ShaderDrawable.createRoundedColor(ColorPalette.paletteColor148, 3));
@@ -99,14 +99,14 @@ public class VinylLotView extends BaseButton implements Disposable {
         downloadBox = new Table();
         downloadBox.add(new Image(commonAtlas.findRegion("download_icon"))).padRight(10);
         downloadBox.add(countLabel);
-        ratingStars = StatBarTable.createRawDefault(RewardStyle.createWideStyle(34, 26));
-        ratingStars.setGrid(1, 1, true);
+        statsBar = StatBarTable.createRawDefault(RewardStyle.createWideStyle(34, 26));
+        statsBar.setGrid(1, 1, true);
         boughtBox = new Table();
         AutoSizeLabel boughtTitle = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("L_VINYL_MARKET_BOUGHT"), GameAssets.getInstance().getUbuntuMediumFont(), ColorPalette.paletteColor018, 18);
         Image boughtImage = new Image(octopusAtlas.findRegion("bought_icon"));
         boughtBox.add(boughtTitle).padRight(10);
         boughtBox.add(boughtImage).size(40);
-        priceGraph = new StarRatingDisplay();
+        ratingDisplay = new StarRatingDisplay();
         if (editMode) {
             buildEditorLayout();
         } else {
@@ -126,9 +126,9 @@ public class VinylLotView extends BaseButton implements Disposable {
         if (purchased && !own) {
             slot.setActor(boughtBox);
         } else {
-            slot.setActor(ratingStars);
+            slot.setActor(statsBar);
             Wallet stats = listing.getVinylPaint();
-            ratingStars.setStats(stats);
+            statsBar.setStats(stats);
         }
     }
 
@@ -145,15 +145,15 @@ public class VinylLotView extends BaseButton implements Disposable {
         Table labelTable = new Table();
         labelTable.add(titleLabel).padRight(10);
         labelTable.add(ownBadge).expandX().left().row();
-        labelTable.add(priceGraph).left().padTop(10).height(26).colspan(2).row();
+        labelTable.add(ratingDisplay).left().padTop(10).height(26).colspan(2).row();
         labelTable.addActor(badge);
         badge.setPosition(0, -badge.getHeight());
         add(labelTable).padLeft(20).padTop(10).expandX().left();
         add(favorite).size(90).right().row();
         add(downloadBox).left().padLeft(15).padBottom(10);
-        // The cell is kept so updateSlot and clearLot can swap ratingStars, boughtBox or nothing
+        // The cell is kept so updateSlot and clearLot can swap statsBar, boughtBox or nothing
         // into the same position.
-        slot = add(ratingStars).expandX().right().padRight(15).padBottom(10);
+        slot = add(statsBar).expandX().right().padRight(15).padBottom(10);
         favorite.register((value) -> onFavoriteClicked(value));
         // Keeps clicks on the favorite button from reaching the lot button.
         favorite.addListener(new InputListener() {
@@ -167,7 +167,7 @@ public class VinylLotView extends BaseButton implements Disposable {
 
    private void buildEmptyLayout() {
         add(titleLabel).padLeft(20).padTop(10).left().row();
-        add(priceLabel).padTop(7).padLeft(20).left().row();
+        add(idLabel).padTop(7).padLeft(20).left().row();
     }
 
     /**
@@ -205,7 +205,7 @@ public class VinylLotView extends BaseButton implements Disposable {
 
 
     /**
-     * Reads own, so setListing has to assign it first. priceLabel shows the paint id through the
+     * Reads own, so setListing has to assign it first. idLabel shows the paint id through the
      * id format.
      */
     private void refresh() {
@@ -213,8 +213,8 @@ public class VinylLotView extends BaseButton implements Disposable {
         ownBadge.setVisible(editable && own);
         updateSlot();
         updateFavorite();
-        priceLabel.setText(priceFormat.formatLong(listing.getPaintId()));
-        setPrice(listing.getRating());
+        idLabel.setText(idFormat.formatLong(listing.getPaintId()));
+        setRating(listing.getRating());
         int value = listing.getDownloadCount();
         // A download count of -1 is shown as 0. Other values are shown unchanged.
         if (value == -1) {
@@ -250,7 +250,7 @@ public class VinylLotView extends BaseButton implements Disposable {
         titleLabel.getStyle().baseSize = 18;
         titleLabel.setStyle(titleLabel.getStyle());
 
-        priceGraph.setVisible(false);
+        ratingDisplay.setVisible(false);
         downloadBox.setVisible(false);
         slot.clearActor();
         favorite.setVisible(false);
@@ -278,15 +278,15 @@ public class VinylLotView extends BaseButton implements Disposable {
         this.vinyl = vinyl;
         applyLot(vinyl, idColor, idType);
 
-        priceLabel.setText(priceFormat.formatLong(vinyl.getId()));
+        idLabel.setText(idFormat.formatLong(vinyl.getId()));
     }
 
     /**
-     * Shows priceGraph again after clearLot has hidden it.
+     * Shows ratingDisplay again after clearLot has hidden it.
      */
-    public void setPrice(double rating) {
-        priceGraph.setRating(rating);
-        priceGraph.setVisible(true);
+    public void setRating(double rating) {
+        ratingDisplay.setRating(rating);
+        ratingDisplay.setVisible(true);
     }
 
     public void setListing(VinylItem listing, PaintItem vinyl, int idColor, int idType) throws GameException {
