@@ -43,18 +43,18 @@ public class StarRatingWidget extends Table {
     private Table otherPanel;
     private Cell slot;
     private VinylItem ratingInfo;
-    private long timestamp;
+    private long paintId;
 
     /**
      * Creates compound UI widget for rating items.
      */
     public StarRatingWidget() {
-        TextureAtlas chatElements = GameAssets.getInstance().getUiElementsAtlas();
+        TextureAtlas uiElements = GameAssets.getInstance().getUiElementsAtlas();
         TextureAtlas commonElements = GameAssets.getInstance().getCommonAtlas();
         String marketRate = GameAssets.getInstance().getString("L_VINYL_MARKET_RATE_VINYL");
         AutoSizeLabel title = AutoSizeLabel.createWithColor(marketRate, GameAssets.getInstance().getUbuntuMediumFont(), ColorPalette.paletteColor057, 31);
-        TextureRegionDrawable emptyStar = new TextureRegionDrawable(chatElements.findRegion("empty_star_big"));
-        TextureRegionDrawable fullStar = new TextureRegionDrawable(chatElements.findRegion("star_big"));
+        TextureRegionDrawable emptyStar = new TextureRegionDrawable(uiElements.findRegion("empty_star_big"));
+        TextureRegionDrawable fullStar = new TextureRegionDrawable(uiElements.findRegion("star_big"));
         SoundButton.SoundButtonStyle starStyle = new SoundButton.SoundButtonStyle();
         starStyle.up = emptyStar;
         starStyle.checked = fullStar;
@@ -161,20 +161,20 @@ public class StarRatingWidget extends Table {
      * If info can be rated by a user, shows extra stars
      *
      * @param currentRating  rating given to item by user or 0 if not rated
-     * @param vinyllProxyItem info about rated item
+     * @param vinylItem info about rated item
      */
-    public void setRatingInfo(float currentRating, VinylItem vinyllProxyItem) {
+    public void setRatingInfo(float currentRating, VinylItem vinylItem) {
         // Stored value is clamped to 0..5.
         this.currentRating = MathUtils.clamp(currentRating, 0, 5);
-        this.averageRating = vinyllProxyItem.getRating();
-        this.voteCount = vinyllProxyItem.getRateCount();
-        this.timestamp = vinyllProxyItem.getPaintId();
-        this.ratingInfo = vinyllProxyItem;
+        this.averageRating = vinylItem.getRating();
+        this.voteCount = vinylItem.getRateCount();
+        this.paintId = vinylItem.getPaintId();
+        this.ratingInfo = vinylItem;
         // Uses the parameter, not the clamped field. The cast truncates, e.g. 3.7 fills three
         // stars, and updateStars never checks more than five.
         updateStars((int) currentRating);
         userPanel.setRating(currentRating);
-        long userId = vinyllProxyItem.getAuthorId();
+        long userId = vinylItem.getAuthorId();
         long myId = GameApp.getInstance().getUser().getId();
         // The author sees userPanel; everyone else gets the star buttons, which are the only way
         // to rate here.
