@@ -29,8 +29,8 @@ import vinyl.market.VinylItem;
 public class VinylHeaderPanel extends Table implements Disposable {
 
 
-    private EditorsChoiceBadge detailPanel;
-    private PatternFormatter nameLookup;
+    private EditorsChoiceBadge editorsChoiceBadge;
+    private PatternFormatter idFormat;
     private AutoSizeLabel titleLabel;
     private AutoSizeLabel idLabel;
 
@@ -42,8 +42,8 @@ public class VinylHeaderPanel extends Table implements Disposable {
     private MenuMode menuType;
         public VinylHeaderPanel(MenuMode menuType) {
             this.menuType = menuType;
-            this.detailPanel = new EditorsChoiceBadge();
-            this.nameLookup = GameUtils.getIdFormat();
+            this.editorsChoiceBadge = new EditorsChoiceBadge();
+            this.idFormat = GameUtils.getIdFormat();
             this.titleLabel = AutoSizeLabel.createEmptyWithColor(GameAssets.getInstance().getUbuntuMediumFont(), ColorPalette.accentColor, 40);
             this.idLabel = AutoSizeLabel.createEmptyWithColor(GameAssets.getInstance().getUbuntuMediumFont(), ColorPalette.paletteColor069, 20);
             this.ratingBar = new StarRatingWidget();
@@ -84,7 +84,7 @@ public class VinylHeaderPanel extends Table implements Disposable {
             titleBlock.defaults().left().padBottom(20);
             titleBlock.add(titleLabel).padTop(10).row();
             titleBlock.add(idLabel).row();
-            titleBlock.add(detailPanel).padLeft(detailPad).row();
+            titleBlock.add(editorsChoiceBadge).padLeft(detailPad).row();
 
             // Two-column grid: the title block sits on the left and the rating bar on the right.
             // The action button and the menu below each span both columns.
@@ -123,13 +123,13 @@ public class VinylHeaderPanel extends Table implements Disposable {
         }
 
         /**
-         * Throws GameException if Car.fromSave fails. The label text uses nameLookup's long
+         * Throws GameException if Car.fromSave fails. The label text uses idFormat's long
          * format, while the text source yields the plain decimal id.
          */
         private void showTitles(PaintItem paintItem) throws GameException{
             CarEngine carObject = Car.fromSave(paintItem);
             titleLabel.setText(GameApp.getInstance().getCarName(carObject.getLevel()));
-            idLabel.setText(nameLookup.formatLong(paintItem.getId()));
+            idLabel.setText(idFormat.formatLong(paintItem.getId()));
             idLabel.setTextSource(() -> String.format("%d", paintItem.getId()));
         }
 
@@ -143,20 +143,20 @@ public class VinylHeaderPanel extends Table implements Disposable {
             ratingBar.setRatingInfo(overall, vinylItem);
             Player user = app.getUser();
             boolean unlocked = user.getSessionInfo().hasPaint(vinylItem.getPaintId());
-            boolean timerotherError = user.getTimer().hasPaint(vinylItem.getPaintId());
+            boolean inArchive = user.getTimer().hasPaint(vinylItem.getPaintId());
             // The item counts as owned if its paint id is in either set. An owned item has buying
             // disabled.
-            boolean owned = timerotherError | unlocked;
+            boolean owned = inArchive | unlocked;
             stateWidget.setBuyDisabled(owned);
             stateWidget.setVinylId(vinylItem.getPaintId());
-            detailPanel.setVisible(vinylItem.isFlagged());
+            editorsChoiceBadge.setVisible(vinylItem.isFlagged());
         }
 
         /**
          * Manage mode shows the item's own rating.
          */
         private void showManageFor(VinylItem vinylItem) {
-            detailPanel.setVisible(vinylItem.isFlagged());
+            editorsChoiceBadge.setVisible(vinylItem.isFlagged());
             ratingBar.setRatingInfo((float) vinylItem.getRating(), vinylItem);
             actionButton.setStats(resolveIcon(vinylItem));
             stateWidget.updateRevokeButton();
@@ -181,7 +181,7 @@ public class VinylHeaderPanel extends Table implements Disposable {
             if(updateName){
                 showTitles(paintItem);
             }
-            this.detailPanel.setVisible(false);
+            this.editorsChoiceBadge.setVisible(false);
             switch (menuType) {
                 case MANAGE_MENU:
                     this.showManageFor(vinylItem);
