@@ -66,7 +66,7 @@ public class CarSnapshot implements MessageCodec<CarProtos2.CarProto> {
      */
     @Override
     public boolean equals(Object o) {
-        boolean z = false;
+        boolean equal = false;
         if (o == null) {
             return false;
         }
@@ -77,9 +77,9 @@ public class CarSnapshot implements MessageCodec<CarProtos2.CarProto> {
             return false;
         }
         if (((CarSnapshot) o).getCarId() == getCarId()) {
-            z = true;
+            equal = true;
         }
-        return z;
+        return equal;
     }
 
     @Override
