@@ -183,8 +183,8 @@ public class SendCarPanel extends Table {
         resetInputs();
         GameApp.getInstance().getUserSession().sendCar(uid, carId, new GuardedTask(getStage()) {
             @Override
-            public void finish(Packet field) {
-                super.finish(field);
+            public void finish(Packet packet) {
+                super.finish(packet);
                 SendCarPanel.this.resetInputs();
                 BaseErrorWindow.showMessage("Произошла ошибка при отправке!", SendCarPanel.this.getStage());
             }
@@ -201,8 +201,8 @@ public class SendCarPanel extends Table {
         resetInputs();
         GameApp.getInstance().getUserSession().sendCarKey(uid, carId, new GuardedTask(getStage()) {
             @Override
-            public void finish(Packet field) {
-                super.finish(field);
+            public void finish(Packet packet) {
+                super.finish(packet);
                 SendCarPanel.this.resetInputs();
                 BaseErrorWindow.showMessage("Произошла ошибка при отправке!", SendCarPanel.this.getStage());
             }
