@@ -55,7 +55,7 @@ import app.weather.TimeOfDay;
 import lobby.net.messages.ClanContextHeaderEvent;
 import lobby.net.messages.ClanMoneyEvent;
 import lobby.net.messages.ClanPenaltyEvent;
-import lobby.net.messages.ListenerHolder;
+import lobby.net.messages.ClanUpdateEvent;
 import net.engio.mbassy.listener.Handler;
 import net.ixvevel.Packet;
 
@@ -612,7 +612,7 @@ public class ClanStage extends HubScreen {
      * session first.
      */
     @Handler
-    public void onClanUpdateEvent(ListenerHolder event) {
+    public void onClanUpdateEvent(ClanUpdateEvent event) {
         // event.getListener() is the updated clan.
         if (adminPanel.isShown()) {
             adminPanel.setClan(event.getListener());

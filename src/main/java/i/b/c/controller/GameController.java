@@ -118,7 +118,7 @@ import game.race2.RaceType;
 import game.shared.common.proto.messages.errors.ProtocolCodec;
 import i.b.d.i0.award.OfflineRaceAward;
 import i.b.d.i0.award.OnlineRaceAward;
-import lobby.net.messages.ListenerHolder;
+import lobby.net.messages.ClanUpdateEvent;
 import lobby.net.messages.PairHolder;
 import lobby.net.messages.ProviderHolder;
 import mobi.sr.lobby.Endpoint;
@@ -681,7 +681,7 @@ public class GameController {
         Clan clan = packet.canReadInt() ? Clan.fromBytes(packet.readBytes()) : null;
         GameApp.getInstance().setSession(clan);
         if (clan != null) {
-            post(new ListenerHolder(clan));
+            post(new ClanUpdateEvent(clan));
         }
     }
 

@@ -5,10 +5,10 @@ import app.guild.Clan;
 /**
  * Carries one clan, fixed at construction and never reassigned.
  */
-public class ListenerHolder {
+public class ClanUpdateEvent {
     private final Clan listener;
 
-    public ListenerHolder(Clan listener) {
+    public ClanUpdateEvent(Clan listener) {
         this.listener = listener;
     }
 
