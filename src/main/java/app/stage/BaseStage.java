@@ -24,7 +24,7 @@ import app.wallet.Analytics;
 import app.error.GameException;
 import game.shared.common.proto.messages.errors.ProtocolCodec;
 import net.ixvevel.Packet;
-import lobby.net.messages.ProviderHolder;
+import lobby.net.messages.UserUpdateEvent;
 import net.engio.mbassy.listener.Handler;
 import com.google.protobuf.InvalidProtocolBufferException;
 
@@ -412,7 +412,7 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
    * A server reply changed the player: the listeners registered here that take signals
    * ({@link Listener2}) get the player as the sender.
    */
-  @Handler public void onUserUpdated(ProviderHolder holder) {
+  @Handler public void onUserUpdated(UserUpdateEvent holder) {
     for (Object v : subscribers.toArray()) {
       if (v instanceof Listener2) {
         ((Listener2) v).onEvent(holder.getProvider(), 0);

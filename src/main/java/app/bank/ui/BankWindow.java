@@ -19,7 +19,7 @@ import app.ui.widgets2.Callback;
 import events.payload.typed.EffectPayload;
 import events.payload.typed.SimpleTypedPayload;
 import lobby.net.messages.BankHistoryMessage;
-import lobby.net.messages.ProviderHolder;
+import lobby.net.messages.UserUpdateEvent;
 
 import net.engio.mbassy.listener.Handler;
 
@@ -155,7 +155,7 @@ public class BankWindow extends BaseScreen<HubScreen> implements Disposable {
      * Ignored while the window is not shown.
      */
     @Handler
-    public void onUserEvent(ProviderHolder events) {
+    public void onUserEvent(UserUpdateEvent events) {
         if (isShown()) {
             update();
         }

@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Disposable;
 
 import app.GameApp;
 import app.core.client.net.messages.CounterTappedEvent;
-import lobby.net.messages.ProviderHolder;
+import lobby.net.messages.UserUpdateEvent;
 import app.ui.hud.panels.WalletWidget;
 import app.player.Player;
 
@@ -81,11 +81,11 @@ public class FilterSummary extends Table implements Disposable {
     }
 
     /**
-     * Any ProviderHolder event on the bus re-reads the user's counter. The holder itself is
+     * Any UserUpdateEvent event on the bus re-reads the user's counter. The holder itself is
      * ignored.
      */
     @Handler
-    public void update(final ProviderHolder holder) {
+    public void update(final UserUpdateEvent holder) {
         update();
     }
 }

@@ -62,7 +62,7 @@ import lobby.net.messages.MailButtonClickedEvent;
 import lobby.net.messages.PaintShoppingCartClickedEvent;
 import lobby.net.messages.PairHolder;
 import lobby.net.messages.ProfileButtonClickedEvent;
-import lobby.net.messages.ProviderHolder;
+import lobby.net.messages.UserUpdateEvent;
 import lobby.net.messages.StockMarketHistoryClickedEvent;
 import lobby.net.messages.StockMarketInventoryClickedEvent;
 import lobby.net.messages.TournamentRulesClickedEvent;
@@ -481,7 +481,7 @@ public class MainMenu extends WidgetGroup implements Disposable {
      * Refreshes every widget each time a user provider is posted on the bus.
      */
     @Handler
-    public void handleUpdateUser(ProviderHolder holder) {
+    public void handleUpdateUser(UserUpdateEvent holder) {
         applyUserData(holder.getProvider());
     }
 

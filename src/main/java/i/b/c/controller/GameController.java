@@ -120,7 +120,7 @@ import i.b.d.i0.award.OfflineRaceAward;
 import i.b.d.i0.award.OnlineRaceAward;
 import lobby.net.messages.ClanUpdateEvent;
 import lobby.net.messages.PairHolder;
-import lobby.net.messages.ProviderHolder;
+import lobby.net.messages.UserUpdateEvent;
 import mobi.sr.lobby.Endpoint;
 import net.ixvevel.Packet;
 import net.ixvevel.PacketFactory;
@@ -2556,7 +2556,7 @@ public class GameController {
         if (packet.canReadInt()) {
             decodeChecked(player, packet.readBytes());
             player.markDirty();
-            GameApp.getInstance().getEventBus().post(new ProviderHolder(player)).now();
+            GameApp.getInstance().getEventBus().post(new UserUpdateEvent(player)).now();
         }
     }
 
@@ -2564,7 +2564,7 @@ public class GameController {
         if (packet.canReadInt()) {
             decode(player, packet.readBytes());
             player.markDirty();
-            GameApp.getInstance().getEventBus().post(new ProviderHolder(player)).now();
+            GameApp.getInstance().getEventBus().post(new UserUpdateEvent(player)).now();
         }
     }
 

@@ -26,7 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import i.b.c.controller.GameController;
 import i.b.c.r0.help.HelpConfig;
 import i.b.c.r0.help.UpgradeHelpProvider;
-import lobby.net.messages.ProviderHolder;
+import lobby.net.messages.UserUpdateEvent;
 import net.engio.mbassy.listener.Handler;
 import net.ixvevel.Packet;
 import testkit.CityMap;
@@ -64,7 +64,7 @@ public class UpgradeShopPanelTest {
         int[] shown = {-1};
         Object moneyLabel = new Object() {
             @Handler
-            public void handleUpdateUser(ProviderHolder holder) {
+            public void handleUpdateUser(UserUpdateEvent holder) {
                 shown[0] = holder.getProvider().getStorage().getMoney();
             }
         };

@@ -5,10 +5,10 @@ import app.player.Player;
 /**
  * Carries one player, fixed at construction and never reassigned.
  */
-public class ProviderHolder {
+public class UserUpdateEvent {
     private final Player provider;
 
-    public ProviderHolder(Player provider) {
+    public UserUpdateEvent(Player provider) {
         this.provider = provider;
     }
 
