@@ -23,7 +23,7 @@ import app.ui.menu.ButtonId;
 import app.ui.dialog.error.MessageWindow;
 import lobby.net.messages.ClanClickedEvent;
 import lobby.net.messages.ClanTopRulesEvent;
-import lobby.net.messages.LevelHolder;
+import lobby.net.messages.ClanTopEvent;
 import app.error.GameException;
 import net.engio.mbassy.listener.Handler;
 import net.ixvevel.Packet;
@@ -184,7 +184,7 @@ public class RegionsStage extends HubScreen {
   }
 
   @Handler
-  public void onClanTopEvent(LevelHolder event) {
+  public void onClanTopEvent(ClanTopEvent event) {
     // The panel is opened only if it is not already shown; the results are refreshed either way.
     if (!clanTopPanel.isShown()) showWindow(clanTopPanel);
     showOverlay(null);
@@ -218,7 +218,7 @@ public class RegionsStage extends HubScreen {
 
   @Handler
   public void onTop(RequestFlag flag) {
-    onClanTopEvent(new LevelHolder(RegionButton.Region.TOP_ALL.regionId));
+    onClanTopEvent(new ClanTopEvent(RegionButton.Region.TOP_ALL.regionId));
   }
 
   @Handler

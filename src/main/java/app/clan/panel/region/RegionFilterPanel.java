@@ -9,7 +9,7 @@ import app.core.game.screen.menu.BaseScreen;
 import app.stage.HubScreen;
 import app.ui.widgets2.Callback;
 import app.ui.widgets2.SafeImage;
-import lobby.net.messages.LevelHolder;
+import lobby.net.messages.ClanTopEvent;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class RegionFilterPanel extends BaseScreen implements Disposable {
 
     private void onRegionSelected(RegionButton button) {
         // The region's id is passed on as is, so TOP_ALL sends -1.
-        postToStage(new LevelHolder(button.region.regionId));
+        postToStage(new ClanTopEvent(button.region.regionId));
     }
 
     private void applyFilter(RegionButton.Region region, List<MemberRoster> entries) {

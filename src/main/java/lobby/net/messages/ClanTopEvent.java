@@ -3,10 +3,10 @@ package lobby.net.messages;
 /**
  * Holds one level, fixed at construction and never reassigned.
  */
-public class LevelHolder {
+public class ClanTopEvent {
     private final int level;
 
-    public LevelHolder(int level) {
+    public ClanTopEvent(int level) {
         this.level = level;
     }
 }
