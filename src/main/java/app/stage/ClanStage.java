@@ -613,39 +613,39 @@ public class ClanStage extends HubScreen {
      */
     @Handler
     public void onClanUpdateEvent(ClanUpdateEvent event) {
-        // event.getListener() is the updated clan.
+        // event.getClan() is the updated clan.
         if (adminPanel.isShown()) {
-            adminPanel.setClan(event.getListener());
+            adminPanel.setClan(event.getClan());
         } else {
             adminPanel.setPendingLoad(true);
         }
 
         if (configPanel.isShown()) {
-            configPanel.setClan(event.getListener());
+            configPanel.setClan(event.getClan());
         } else {
             configPanel.setEditable(true);
         }
 
         if (upgradePanel.isShown()) {
-            upgradePanel.showFlags(event.getListener());
+            upgradePanel.showFlags(event.getClan());
         } else {
             upgradePanel.setLoaded(true);
         }
 
         if (moneyPanel.isShown()) {
-            moneyPanel.updateClan(event.getListener());
+            moneyPanel.updateClan(event.getClan());
         } else {
             moneyPanel.setEnabled(true);
         }
 
         if (memberPanel.isShown()) {
-            memberPanel.showClan(event.getListener());
+            memberPanel.showClan(event.getClan());
         } else {
             memberPanel.setLoaded(true);
         }
 
         if (parkingPanel.isShown()) {
-            parkingPanel.applyClanInfo(event.getListener());
+            parkingPanel.applyClanInfo(event.getClan());
         } else {
             parkingPanel.setReady(true);
         }

@@ -6,13 +6,13 @@ import app.guild.Clan;
  * Carries one clan, fixed at construction and never reassigned.
  */
 public class ClanUpdateEvent {
-    private final Clan listener;
+    private final Clan clan;
 
-    public ClanUpdateEvent(Clan listener) {
-        this.listener = listener;
+    public ClanUpdateEvent(Clan clan) {
+        this.clan = clan;
     }
 
-    public Clan getListener() {
-        return listener;
+    public Clan getClan() {
+        return clan;
     }
 }
