@@ -415,7 +415,7 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
   @Handler public void onUserUpdated(UserUpdateEvent holder) {
     for (Object v : subscribers.toArray()) {
       if (v instanceof Listener2) {
-        ((Listener2) v).onEvent(holder.getProvider(), 0);
+        ((Listener2) v).onEvent(holder.getPlayer(), 0);
       }
     }
   }

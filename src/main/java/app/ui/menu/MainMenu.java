@@ -482,7 +482,7 @@ public class MainMenu extends WidgetGroup implements Disposable {
      */
     @Handler
     public void handleUpdateUser(UserUpdateEvent holder) {
-        applyUserData(holder.getProvider());
+        applyUserData(holder.getPlayer());
     }
 
     /**

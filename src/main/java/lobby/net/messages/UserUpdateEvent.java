@@ -6,13 +6,13 @@ import app.player.Player;
  * Carries one player, fixed at construction and never reassigned.
  */
 public class UserUpdateEvent {
-    private final Player provider;
+    private final Player player;
 
-    public UserUpdateEvent(Player provider) {
-        this.provider = provider;
+    public UserUpdateEvent(Player player) {
+        this.player = player;
     }
 
-    public Player getProvider() {
-        return provider;
+    public Player getPlayer() {
+        return player;
     }
 }

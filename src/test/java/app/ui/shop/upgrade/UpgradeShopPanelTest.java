@@ -65,7 +65,7 @@ public class UpgradeShopPanelTest {
         Object moneyLabel = new Object() {
             @Handler
             public void handleUpdateUser(UserUpdateEvent holder) {
-                shown[0] = holder.getProvider().getStorage().getMoney();
+                shown[0] = holder.getPlayer().getStorage().getMoney();
             }
         };
         GameApp.getInstance().getEventBus().subscribe(moneyLabel);
