@@ -1,12 +1,12 @@
 package lobby.net.messages;
 
 /**
- * Holds one level, fixed at construction and never reassigned.
+ * Holds one region id, fixed at construction and never reassigned.
  */
 public class ClanTopEvent {
-    private final int level;
+    private final int regionId;
 
-    public ClanTopEvent(int level) {
-        this.level = level;
+    public ClanTopEvent(int regionId) {
+        this.regionId = regionId;
     }
 }
