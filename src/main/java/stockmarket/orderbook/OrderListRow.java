@@ -44,7 +44,7 @@ public class OrderListRow extends Table {
      */
     private Wallet volume = Wallet.of(0, 0);
 
-    private ItemSlot quantityBar;
+    private ItemSlot itemSlot;
     private AutoSizeLabel titleLabel;
 
     private SafeImage silverMarker;
@@ -73,7 +73,7 @@ public class OrderListRow extends Table {
      */
     public OrderListRow() {
         super();
-        quantityBar = new ItemSlot();
+        itemSlot = new ItemSlot();
         titleLabel = AutoSizeLabel.createEmptyWithColor(GameAssets.getInstance().getRubikMediumFont(), ColorPalette.paletteColor007, 35);
         titleLabel.setAlignment(Align.left);
         statusView = new OrderStatusLabel();
@@ -117,7 +117,7 @@ public class OrderListRow extends Table {
         rightTable.add(countLabel).expandX().left();
 
         pad(10);
-        add(quantityBar).expandY().center().space(45);
+        add(itemSlot).expandY().center().space(45);
         add(rightTable).expand().left();
 
         add(vdiv1).expandY().center().size(3, 110);
@@ -259,7 +259,7 @@ public class OrderListRow extends Table {
             // keep the placeholder title
         }
 
-        quantityBar.showItem(key.getType(), key.getLevel());
+        itemSlot.showItem(key.getType(), key.getLevel());
         titleLabel.setText(title);
 
 
