@@ -10,7 +10,7 @@ public final class Actions2 {
      * Every factory goes through here, so each action knows its pool and frees itself when its
      * actor is set to null.
      */
-    public static <T extends Action2> T obtain (Class<T> type) {
+    public static <T extends Action> T obtain (Class<T> type) {
         Pool<T> pool = Pools.get(type);
         T action = pool.obtain();
         action.setPool(pool);
@@ -21,7 +21,7 @@ public final class Actions2 {
         return obtain(PauseAction.class);
     }
 
-    public static SequenceAction2 sequence(Action2... actions) {
+    public static SequenceAction2 sequence(Action... actions) {
         SequenceAction2 seq = obtain(SequenceAction2.class);
         seq.addActions(actions);
         return seq;

@@ -4,8 +4,8 @@ import app.sound.music.VolumeMusic;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 
-public class ParallelAction2 extends Action2 {
-    Array<Action2> actions = new Array(4);
+public class ParallelAction2 extends Action {
+    Array<Action> actions = new Array(4);
 
     private boolean complete = false;
 
@@ -19,9 +19,9 @@ public class ParallelAction2 extends Action2 {
         Pool pool = getPool();
         setPool(null); // Ensure this action can't be returned to the pool while executing.
         try {
-            Array<Action2> actions = this.actions;
+            Array<Action> actions = this.actions;
             for (int i = 0, n = actions.size; i < n && getActor() != null; i++) {
-                Action2 currentAction = actions.get(i);
+                Action currentAction = actions.get(i);
                 if (currentAction.getActor() != null && !currentAction.act(delta))
                     complete = false;
                 if (getActor() == null)
@@ -38,7 +38,7 @@ public class ParallelAction2 extends Action2 {
      */
     public void resetState() {
         complete = false;
-        Array<Action2> actions = this.actions;
+        Array<Action> actions = this.actions;
         for (int i = 0, n = actions.size; i < n; i++)
             actions.get(i).resetState();
     }
@@ -48,7 +48,7 @@ public class ParallelAction2 extends Action2 {
      * is null.
      */
     public void setActor (VolumeMusic newActor) {
-        Array<Action2> actions = this.actions;
+        Array<Action> actions = this.actions;
         for (int i = 0, n = actions.size; i < n; i++)
             actions.get(i).setActor(newActor);
         super.setActor(newActor);
@@ -58,11 +58,11 @@ public class ParallelAction2 extends Action2 {
      * Children added after an actor is set receive it at once. With no actor, they wait for
      * setActor.
      */
-    public void addActions (Action2... newActions) {
+    public void addActions (Action... newActions) {
         actions.addAll(newActions);
         VolumeMusic actor = getActor();
         if (actor != null) {
-            for (Action2 action : newActions)
+            for (Action action : newActions)
                 action.setActor(actor);
         }
     }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.utils.Array;
 
 import app.GameApp;
-import app.scene.actions.Action2;
+import app.scene.actions.Action;
 
 /**
  * Music wrapper whose own volume is a factor on the global music volume; with a music volume of
@@ -16,7 +16,7 @@ public class VolumeMusic implements Music {
 	private final String path;
 
 	private float volume;
-	private Array<Action2> effects;
+	private Array<Action> effects;
 
 	public VolumeMusic(Music music, String path) {
 		if (music == null) {
@@ -25,17 +25,17 @@ public class VolumeMusic implements Music {
 		this.music = music;
 		this.path = path;
 		this.volume = 1;
-		this.effects = new Array<Action2>();
+		this.effects = new Array<Action>();
 	}
 
 	/**
 	 * An effect that returns true from act is removed and detached from this music.
 	 */
 	public void updateEffects(float stepTime) {
-		Array<Action2> effects = this.effects;
+		Array<Action> effects = this.effects;
 		if (effects.size > 0) {
 			for (int i = 0; i < effects.size; ++i) {
-				Action2 effect = effects.get(i);
+				Action effect = effects.get(i);
 				if (!effect.act(stepTime)) {
 					continue;
 				}
@@ -64,7 +64,7 @@ public class VolumeMusic implements Music {
 		clearEffects();
 	}
 
-	public void addEffect(Action2 effect) {
+	public void addEffect(Action effect) {
 		effect.setActor(this);
 		effects.add(effect);
 	}

@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Pool;
  * Clearing the actor frees this action to its pool once. The pool reference is then dropped, so a
  * later null actor frees nothing.
  */
-public abstract class Action2 implements Pool.Poolable {
+public abstract class Action implements Pool.Poolable {
     private VolumeMusic actor;
 
     private Pool pool;
