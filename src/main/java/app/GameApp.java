@@ -65,7 +65,7 @@ import app.asset.TextResource;
 import app.asset.TextureCache;
 import app.sound.manager.SoundManager;
 import app.sound.music.VolumeMusic;
-import app.scene.actions.Actions2;
+import app.scene.actions.Actions;
 import app.audio2.ManagedSound;
 import app.audio2.SilentSound;
 import app.social.settings.SocialSettings;
@@ -1066,7 +1066,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
             mainMusic.play();
             mainMusic.setLooping(true);
             mainMusic.setVolume(0f);
-            mainMusic.addEffect(Actions2.volumeTo(0.2f, 3f, Interpolation.linear));
+            mainMusic.addEffect(Actions.volumeTo(0.2f, 3f, Interpolation.linear));
         }
     }
 
@@ -1080,9 +1080,9 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         if (mainMusic != null && mainMusic.isPlaying()) {
             mainMusic.clearEffects();
             mainMusic
-                    .addEffect(Actions2.sequence(
-                            Actions2.volumeTo(0f, 3f, Interpolation.linear),
-                            Actions2.pause()));
+                    .addEffect(Actions.sequence(
+                            Actions.volumeTo(0f, 3f, Interpolation.linear),
+                            Actions.pause()));
         }
     }
 
@@ -1102,7 +1102,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
             secondaryMusic.play();
             secondaryMusic.setLooping(true);
             secondaryMusic.setVolume(0f);
-            secondaryMusic.addEffect(Actions2.volumeTo(0.2f, 3f, Interpolation.linear));
+            secondaryMusic.addEffect(Actions.volumeTo(0.2f, 3f, Interpolation.linear));
         }
     }
 
@@ -1112,9 +1112,9 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         if (secondaryMusic != null && secondaryMusic.isPlaying()) {
             secondaryMusic.clearEffects();
             secondaryMusic
-                    .addEffect(Actions2.sequence(
-                            Actions2.volumeTo(0f, 3f, Interpolation.linear),
-                            Actions2.pause()));
+                    .addEffect(Actions.sequence(
+                            Actions.volumeTo(0f, 3f, Interpolation.linear),
+                            Actions.pause()));
         }
     }
 

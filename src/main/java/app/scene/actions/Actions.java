@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 
-public final class Actions2 {
+public final class Actions {
 
     /**
      * Every factory goes through here, so each action knows its pool and frees itself when its
