@@ -4,7 +4,7 @@ import app.sound.music.VolumeMusic;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 
-public class ParallelAction2 extends Action {
+public class ParallelAction extends Action {
     Array<Action> actions = new Array(4);
 
     private boolean complete = false;
