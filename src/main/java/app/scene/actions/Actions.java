@@ -21,8 +21,8 @@ public final class Actions {
         return obtain(PauseAction.class);
     }
 
-    public static SequenceAction2 sequence(Action... actions) {
-        SequenceAction2 seq = obtain(SequenceAction2.class);
+    public static SequenceAction sequence(Action... actions) {
+        SequenceAction seq = obtain(SequenceAction.class);
         seq.addActions(actions);
         return seq;
     }

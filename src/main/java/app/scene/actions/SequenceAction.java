@@ -2,7 +2,7 @@ package app.scene.actions;
 
 import com.badlogic.gdx.utils.Pool;
 
-public class SequenceAction2 extends ParallelAction {
+public class SequenceAction extends ParallelAction {
     private int index = 0;
 
     /**
