@@ -1,6 +1,6 @@
 package app.scene.actions;
 
-public class PauseAction extends RunnableAction2 {
+public class PauseAction extends RunnableAction {
 
     /**
      * With no actor there is nothing to pause, but the action still reports done.

@@ -2,7 +2,7 @@ package app.scene.actions;
 
 import com.badlogic.gdx.utils.Pool;
 
-public abstract class RunnableAction2 extends Action {
+public abstract class RunnableAction extends Action {
     private boolean ran = false;
 
     /**
