@@ -2,7 +2,7 @@ package app.scene.actions;
 
 import app.sound.music.VolumeMusic;
 
-public class VolumeAction extends TemporalAction2 {
+public class VolumeAction extends TemporalAction {
     private float startVolume, endVolume;
 
     /**

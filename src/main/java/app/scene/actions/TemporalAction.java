@@ -3,7 +3,7 @@ package app.scene.actions;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.utils.Pool;
 
-public abstract class TemporalAction2 extends Action {
+public abstract class TemporalAction extends Action {
     private float duration;
     private Interpolation interpolation;
 
