@@ -44,7 +44,7 @@ import app.render.group.RenderableGroup;
 import app.render.material.attributes.ReflectionCubemapAttribute;
 import app.scene.render.AbstractRenderNode;
 import app.scene.render.Checkable;
-import app.scene.render.RenderContext2;
+import app.scene.render.RenderStageContext;
 import app.scene.render.RenderNode;
 import app.scene.render.shadow.ShadowSource;
 import app.ui.layers.DecalRenderer;
@@ -798,7 +798,7 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
     }
 
     @Override
-    public void renderWithShader(Camera camera, ModelBatch modelBatch, Environment environment, RenderContext2 ctx, Shader shader) {
+    public void renderWithShader(Camera camera, ModelBatch modelBatch, Environment environment, RenderStageContext ctx, Shader shader) {
         // Nothing is drawn before loading completes. After that, wheels and child renderers are
         // drawn even when the body itself is out of view or hidden.
         final boolean inView = isInView(camera), visible = inView && isVisible();

@@ -32,7 +32,7 @@ import app.render.material.attributes.MotionBlurObjectAttribute;
 import app.game.core.GameUtils;
 import app.registry.FrameCache;
 import app.registry.PortCache;
-import app.scene.render.RenderContext2;
+import app.scene.render.RenderStageContext;
 import car.render.PartIds.PartType;
 import app.render.effects.RenderStage;
 import app.car.tuning.CarConfig;
@@ -705,7 +705,7 @@ public class WheelActor extends VehiclePart {
     }
 
     @Override
-    public void renderWithShader(Camera activeCamera, ModelBatch modelBatch, Environment environment, RenderContext2 context, Shader shader) {
+    public void renderWithShader(Camera activeCamera, ModelBatch modelBatch, Environment environment, RenderStageContext context, Shader shader) {
         // The tire and front rotor are drawn through wheelInstance. The cylinder is drawn only in
         // the VELOCITY stage.
         if (wheelInstance == null)

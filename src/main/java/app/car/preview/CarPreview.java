@@ -36,7 +36,7 @@ import game.registry.ObjectRegistry;
 import app.scene.render.shadow.ShadowSource;
 import game.tasks.AbstractTask;
 import game.tasks.TaskSequence;
-import app.scene.render.RenderContext2;
+import app.scene.render.RenderStageContext;
 import app.scene.render.RenderNode;
 import app.vehicle.wheel.WheelView;
 import app.ui.layers.DecalRenderer;
@@ -506,7 +506,7 @@ public class CarPreview implements RenderNode<CarWrapper,CarWrapper>, ShadowSour
 	}
 
 	@Override
-	public void render(Camera camera, ModelBatch modelBatch, Environment environment, RenderContext2 context) {
+	public void render(Camera camera, ModelBatch modelBatch, Environment environment, RenderStageContext context) {
 		renderWithShader(camera, modelBatch, environment, context, null);
 	}
 
@@ -843,7 +843,7 @@ public class CarPreview implements RenderNode<CarWrapper,CarWrapper>, ShadowSour
 	}
 	
 	@Override
-	public void renderWithShader(Camera camera, ModelBatch modelBatch, Environment environment, RenderContext2 context, Shader shader) {
+	public void renderWithShader(Camera camera, ModelBatch modelBatch, Environment environment, RenderStageContext context, Shader shader) {
 		// Nothing is drawn until loading finishes. Wheels are drawn separately from carInstance.
 		if(!ready) {
 			return;

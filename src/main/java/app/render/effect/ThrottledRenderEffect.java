@@ -14,7 +14,7 @@ import render.RenderContext2;
  */
 public abstract class ThrottledRenderEffect implements RenderEffect {
 
-    protected app.scene.render.RenderContext2 stats = new app.scene.render.RenderContext2();
+    protected app.scene.render.RenderStageContext stats = new app.scene.render.RenderStageContext();
     /**
      * One counter per entity. Entries are never removed, so the map grows with every entity ever
      * rendered.

@@ -13,7 +13,7 @@ import render.model.ModelRenderer;
 public abstract class RenderPass implements RenderStep {
 
 	protected RenderContext2 context;
-	protected app.scene.render.RenderContext2 sorter = new app.scene.render.RenderContext2();
+	protected app.scene.render.RenderStageContext sorter = new app.scene.render.RenderStageContext();
 
 	protected boolean prepared = false;
 	protected int frameSlot = -1;

@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.Array;
 
 import app.GameAssets;
 import app.scene.render.GroupRenderNode;
-import app.scene.render.RenderContext2;
+import app.scene.render.RenderStageContext;
 import app.scene.render.RenderNode;
 import game.core.app.world.scene.objects.SceneObject;
 import game.light.types.LightEntry;
@@ -182,7 +182,7 @@ public class LayeredScene<T,D> implements GroupRenderNode<T,D, SceneObject, Scen
     }
 
     @Override
-    public void render(Camera camera, ModelBatch batch, Environment environment, RenderContext2 contextPtr) {
+    public void render(Camera camera, ModelBatch batch, Environment environment, RenderStageContext contextPtr) {
         renderWithShader(camera,batch,environment,contextPtr,null);
     }
 
@@ -228,7 +228,7 @@ public class LayeredScene<T,D> implements GroupRenderNode<T,D, SceneObject, Scen
     }
 
     @Override
-    public void renderWithShader(Camera camera, ModelBatch batch, Environment environment, RenderContext2 contextPtr, Shader shader) {
+    public void renderWithShader(Camera camera, ModelBatch batch, Environment environment, RenderStageContext contextPtr, Shader shader) {
         applyLights(environment);
     }
 

@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.Array;
 
 import app.GameAssets;
 import app.scene.render.RawGroupRenderNode;
-import app.scene.render.RenderContext2;
+import app.scene.render.RenderStageContext;
 import app.scene.render.RenderNode;
 import game.core.app.world.scene.objects.SceneObject;
 import game.light.types.LightBase;
@@ -170,7 +170,7 @@ public class ModelGroup implements RawGroupRenderNode {
     }
 
     @Override
-    public void render(Camera camera, ModelBatch modelBatch, Environment environment, RenderContext2 context) {
+    public void render(Camera camera, ModelBatch modelBatch, Environment environment, RenderStageContext context) {
         renderWithShader(camera, modelBatch, environment, context, null);
     }
 
@@ -291,7 +291,7 @@ public class ModelGroup implements RawGroupRenderNode {
     }
 
     @Override
-    public void renderWithShader(Camera camera, ModelBatch modelBatch, Environment env, RenderContext2 context, Shader shader) {
+    public void renderWithShader(Camera camera, ModelBatch modelBatch, Environment env, RenderStageContext context, Shader shader) {
         // Only the lights are synced here; children are not drawn by this method.
         applyLights(env);
     }

@@ -20,7 +20,7 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
 
 import app.game.core.GameUtils;
-import app.scene.render.RenderContext2;
+import app.scene.render.RenderStageContext;
 import app.scene.render.RenderNode;
 import game.core.app.world.scene.objects.SceneObject;
 import game.registry.CullableModelInstance;
@@ -265,12 +265,12 @@ public class SceneModelProvider implements RenderNode<SceneObject,SceneObject> {
     }
 
     @Override
-    public void render(Camera camera, ModelBatch batch, Environment environment, RenderContext2 ctx) {
+    public void render(Camera camera, ModelBatch batch, Environment environment, RenderStageContext ctx) {
         renderWithShader(camera,batch,environment,ctx,null);
     }
 
     @Override
-    public void renderWithShader(Camera camera, ModelBatch batch, Environment environment, RenderContext2 contextPtr, Shader shader) {
+    public void renderWithShader(Camera camera, ModelBatch batch, Environment environment, RenderStageContext contextPtr, Shader shader) {
         if (isDisposed()) return;
         if (!isInView(camera)) return;
         if (currentModel==null) return;

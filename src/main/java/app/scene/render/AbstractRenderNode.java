@@ -107,14 +107,14 @@ public abstract class AbstractRenderNode<Entity, Data>
     }
 
     @Override
-    public void render(Camera camera, ModelBatch out, Environment env, RenderContext2 context)
+    public void render(Camera camera, ModelBatch out, Environment env, RenderStageContext context)
     {
         // A null shader lets the ModelBatch pick a shader from its own provider.
         renderWithShader(camera, out, env, context, null);
     }
 
     @Override
-    public void renderWithShader(Camera camera, ModelBatch out, Environment env, RenderContext2 context, Shader shader)
+    public void renderWithShader(Camera camera, ModelBatch out, Environment env, RenderStageContext context, Shader shader)
     {
         // isInView returns true in this class, so by default only the visible flag culls here.
         if (!isInView(camera) || !isVisible())

@@ -38,12 +38,12 @@ public interface RenderNode<Entity, Data> extends Disposable
 
     boolean isDisposed();
 
-    void render(Camera camera, ModelBatch out, Environment env, RenderContext2 context);
+    void render(Camera camera, ModelBatch out, Environment env, RenderStageContext context);
 
     /**
      * desiredShader may be null. AbstractRenderNode then leaves the choice to the ModelBatch.
      */
-    void renderWithShader(Camera camera, ModelBatch out, Environment env, RenderContext2 context, Shader desiredShader);
+    void renderWithShader(Camera camera, ModelBatch out, Environment env, RenderStageContext context, Shader desiredShader);
 
     /**
      * By default every node can be picked and none asks for per-frame updates. Override to change

@@ -17,7 +17,7 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
 
 import app.GameApp;
-import app.scene.render.RenderContext2;
+import app.scene.render.RenderStageContext;
 import app.scene.render.RenderNode;
 import app.scene.render.shadow.ShadowSource;
 import app.game.core.GameUtils;
@@ -205,7 +205,7 @@ public class LootBoxPreview implements RenderNode<LootBoxStore, LootBox>, Shadow
     }
 
     @Override
-    public void render(Camera camera, ModelBatch batch, Environment environment, RenderContext2 context) {
+    public void render(Camera camera, ModelBatch batch, Environment environment, RenderStageContext context) {
         renderWithShader(camera, batch, environment, context, null);
     }
 
@@ -280,7 +280,7 @@ public class LootBoxPreview implements RenderNode<LootBoxStore, LootBox>, Shadow
     }
 
     @Override
-    public void renderWithShader(Camera camera, ModelBatch batch, Environment environment, RenderContext2 context, Shader shader) {
+    public void renderWithShader(Camera camera, ModelBatch batch, Environment environment, RenderStageContext context, Shader shader) {
 
         // The environment is set up before the ready check, so the reflection cubemap is in place
         // even while loading.

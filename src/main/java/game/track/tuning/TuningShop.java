@@ -12,7 +12,7 @@ import app.world.entity.CarEntity;
 import app.world.entity.DynoRollersEntity;
 import app.weltetix.model.RollerPairState;
 import app.scene.render.AbstractRenderNode;
-import app.scene.render.RenderContext2;
+import app.scene.render.RenderStageContext;
 import app.scene.render.RenderListener;
 
 /**
@@ -94,7 +94,7 @@ public class TuningShop extends AbstractRenderNode<DynoRollersEntity, RollerPair
     }
 
     @Override
-    public void renderWithShader(Camera camera, ModelBatch batcher, Environment lights, RenderContext2 context, Shader shader) {
+    public void renderWithShader(Camera camera, ModelBatch batcher, Environment lights, RenderStageContext context, Shader shader) {
         rearSide.renderWithShader(camera, batcher, lights, context, shader);
         frontSide.renderWithShader(camera, batcher, lights, context, shader);
 

@@ -28,7 +28,7 @@ import game.registry.CullableModelInstance;
 import game.car.materials.MaterialPresets;
 import app.scene.render.shadow.ShadowCache;
 import app.scene.render.AbstractRenderNode;
-import app.scene.render.RenderContext2;
+import app.scene.render.RenderStageContext;
 import app.scene.render.RenderListener;
 
 /**
@@ -164,7 +164,7 @@ public class TuningSide extends AbstractRenderNode<DynoRollersEntity, RollerPair
     }
 
     @Override
-    public void renderWithShader(Camera camera, ModelBatch batcher, Environment lights, RenderContext2 context, Shader shader) {
+    public void renderWithShader(Camera camera, ModelBatch batcher, Environment lights, RenderStageContext context, Shader shader) {
         batcher.render(leftRollerModel, lights, shader);
         batcher.render(rightRollerModel, lights, shader);
         batcher.render(rollerBaseModel, lights, shader);

@@ -18,7 +18,7 @@ import com.badlogic.gdx.utils.Array;
 import app.render.material.attributes.ReflectionCubemapAttribute;
 import app.scene.material.data.MaterialProvider;
 import app.scene.material.data.MaterialSet;
-import app.scene.render.RenderContext2;
+import app.scene.render.RenderStageContext;
 import app.scene.render.RenderNode;
 import app.game.core.GameUtils;
 import game.assets.AssetRef;
@@ -78,7 +78,7 @@ public class ObjectRenderer implements RenderNode<SceneObject, SceneObject> {
 
     @Override
     public void render(Camera camera, ModelBatch modelBatch, Environment environment,
-                       RenderContext2 context) {
+                       RenderStageContext context) {
         renderWithShader(camera, modelBatch, environment, context, null);
     }
 
@@ -169,7 +169,7 @@ public class ObjectRenderer implements RenderNode<SceneObject, SceneObject> {
 
     @Override
     public void renderWithShader(Camera camera, ModelBatch modelBatch, Environment environment,
-                                 RenderContext2 context, Shader shader) {
+                                 RenderStageContext context, Shader shader) {
         // Order matters: cull first, then set the cubemap on the environment, then draw. A null
         // shader leaves the choice to the ModelBatch.
         if (!isInView(camera)) return;

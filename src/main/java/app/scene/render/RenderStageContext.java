@@ -5,7 +5,7 @@ import app.render.effects.RenderStage;
 /**
  * Special render context for rendering state.
  */
-public class RenderContext2
+public class RenderStageContext
 {
     private RenderStage state; // Stage of the rendering
 
@@ -17,7 +17,7 @@ public class RenderContext2
     /**
      * Mutates and returns this same instance, so one context can be reused across stages.
      */
-    public RenderContext2 withState(final RenderStage state)
+    public RenderStageContext withState(final RenderStage state)
     {
         this.state = state;
         return this;
