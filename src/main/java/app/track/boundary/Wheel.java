@@ -8,13 +8,13 @@ import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
-import app.vehicle.wheel2.Wheel2;
+import app.vehicle.wheel2.AbstractWheel;
 import app.physics.UserDataFactory;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Box2D polygon fixture on an owner body. While a Wheel2 body touches it, the outline's upper edge
+ * Box2D polygon fixture on an owner body. While a AbstractWheel body touches it, the outline's upper edge
  * is lowered. Neighbours are held through weak references.
  */
 public class Wheel
@@ -22,7 +22,7 @@ public class Wheel
 	private WeakReference<Wheel>     next;
 	private WeakReference<Wheel>     previous;
 	private float                    contactTime;
-	private Wheel2                   contactBody;
+	private AbstractWheel                   contactBody;
 	private float                    lastRatio;
 	private Polygon                  outline = new Polygon();
 	private Body                     body;
@@ -108,9 +108,9 @@ public class Wheel
 	 */
 	public void endContact(Contact contact, com.badlogic.gdx.physics.box2d.Fixture fixture)
 	{
-		if(fixture.getBody().getUserData() instanceof Wheel2)
+		if(fixture.getBody().getUserData() instanceof AbstractWheel)
 		{
-			Wheel2 wheelBody = (Wheel2)fixture.getBody().getUserData();
+			AbstractWheel wheelBody = (AbstractWheel)fixture.getBody().getUserData();
 
 			if(contactBody!=null)
 			{
@@ -146,9 +146,9 @@ public class Wheel
 
 	public void beginContact(Contact contact, com.badlogic.gdx.physics.box2d.Fixture fixture)
 	{
-		if(fixture.getBody().getUserData() instanceof Wheel2)
+		if(fixture.getBody().getUserData() instanceof AbstractWheel)
 		{
-			contactBody = (Wheel2)fixture.getBody().getUserData();
+			contactBody = (AbstractWheel)fixture.getBody().getUserData();
 		}
 	}
 

@@ -20,7 +20,7 @@ import net.engio.mbassy.bus.MBassador;
  * multiplier, and update() picks a tier from getSpeedKmh().
  */
 public class FrontWheel
-	extends Wheel2 {
+	extends AbstractWheel {
 	private float speed = 0;
 	private float torque = 0;
 	private float lowSpeedTorque = 0;

@@ -96,12 +96,12 @@ public abstract class PhysicalCar extends PhysicsEntity implements Vehicle {
     }
 
     /**
-     * wheel must be a Wheel2. build must have run first, because the joint uses wheelBody. After
+     * wheel must be a AbstractWheel. build must have run first, because the joint uses wheelBody. After
      * this the part counts as attached.
      */
     public void attachTo(Wheel wheel) {
         WeldJointDef jointDef = new WeldJointDef();
-        jointDef.bodyA = ((Wheel2)wheel).getBody();
+        jointDef.bodyA = ((AbstractWheel)wheel).getBody();
         jointDef.bodyB = wheelBody;
         weldJoint = getWorld2().createJoint(jointDef);
         attached = wheel;

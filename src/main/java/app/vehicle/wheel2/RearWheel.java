@@ -20,7 +20,7 @@ import net.engio.mbassy.bus.MBassador;
  * joint at the suspension anchor rather than the origin.
  */
 public class RearWheel
-	extends Wheel2 {
+	extends AbstractWheel {
 	private float speed = 0;
 	private float torque = 0;
 	private float lowSpeedTorque = 0;

@@ -88,7 +88,7 @@ public abstract class SuspensionRig extends PhysicsEntity implements Attachment 
 
     /**
      * Needs createBodies to have run, because both joints use axleBody and seatBody. The wheel
-     * must be a Wheel2 and the car body a CarPhysics, or the casts throw ClassCastException. Ready
+     * must be a AbstractWheel and the car body a CarPhysics, or the casts throw ClassCastException. Ready
      * is set only after both joints exist.
      */
     public void attachTo(Vector2 anchor, Wheel wheel) {
@@ -105,7 +105,7 @@ public abstract class SuspensionRig extends PhysicsEntity implements Attachment 
 
         RevoluteJointDef fd = new RevoluteJointDef();
         fd.bodyA = seatBody;
-        fd.bodyB = ((Wheel2) wheel).getBody();
+        fd.bodyB = ((AbstractWheel) wheel).getBody();
         fd.localAnchorA.set(0f, -legLen);
         fd.localAnchorB.set(0f, 0f);
         frontJoint = getWorld2().createJoint(fd);

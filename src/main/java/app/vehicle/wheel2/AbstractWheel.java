@@ -30,7 +30,7 @@ import app.physics.ObjectType;
 
 import net.engio.mbassy.bus.MBassador;
 
-public abstract class Wheel2 extends PhysicsEntity implements Wheel, ContactListener {
+public abstract class AbstractWheel extends PhysicsEntity implements Wheel, ContactListener {
 
     private static final float PHYSICAL_WHEEL_MULTIPLIER = 0.012700001F;
 
@@ -115,7 +115,7 @@ public abstract class Wheel2 extends PhysicsEntity implements Wheel, ContactList
 
     private float frictionForceThreshold;
 
-    public Wheel2(GameObject parent, Vehicle2 vehicle, MBassador<WorldEvent> eventBus, Wheel.Position side) {
+    public AbstractWheel(GameObject parent, Vehicle2 vehicle, MBassador<WorldEvent> eventBus, Wheel.Position side) {
         super(parent, vehicle, eventBus);
         treadEffectController = new TreadEffectController(this, vehicle.getEffectsManager());
         this.side = side;
