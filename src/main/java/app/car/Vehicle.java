@@ -17,7 +17,7 @@ import app.race.telemetry.TelemetrySource;
 import app.race.telemetry.samples.TelemetrySample;
 import app.schedule.UpgradeTable;
 import app.vehicle.state.CarState;
-import app.vehicle.wheel2.Body2;
+import app.vehicle.wheel2.CarBody;
 import app.vehicle.wheel2.Part;
 import app.vehicle.wheel2.CarPhysics;
 import app.vehicle.wheel2.Drivable;
@@ -461,7 +461,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	}
 
 	@Override
-	public Body2 getSuspension() {
+	public CarBody getSuspension() {
 		return chassis;
 	}
 

@@ -3,7 +3,7 @@ package app.car;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Disposable;
 
-import app.vehicle.wheel2.Body2;
+import app.vehicle.wheel2.CarBody;
 import app.vehicle.wheel2.Drivable;
 import app.vehicle.wheel2.Part;
 import app.vehicle.wheel2.Wheel;
@@ -104,7 +104,7 @@ public interface Vehicle2 extends Disposable {
      *
      * @return Suspension.
      */
-    Body2 getSuspension();
+    CarBody getSuspension();
 
 
     /**

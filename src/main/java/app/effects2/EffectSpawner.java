@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Disposable;
 
 import app.track.boundary.GroundSurface2;
-import app.vehicle.wheel2.Body2;
+import app.vehicle.wheel2.CarBody;
 import app.vehicle.wheel2.Wheel;
 
 /**
@@ -17,7 +17,7 @@ public interface EffectSpawner extends Disposable {
      */
     boolean addWheelDust(Wheel wheel);
 
-    boolean addPointSmoke(Body2 body2, Vector2 position);
+    boolean addPointSmoke(CarBody body2, Vector2 position);
 
     boolean addWheelDig(Wheel wheel);
 
@@ -34,7 +34,7 @@ public interface EffectSpawner extends Disposable {
      * In EffectsManager, a trail starts only when none is active. The method returns true whenever
      * enabled, even if nothing new starts.
      */
-    boolean addSkidMark(Vector2 pos, Body2 body);
+    boolean addSkidMark(Vector2 pos, CarBody body);
 
     /**
      * Finishes an active trail started from {@link #addSkidMark}

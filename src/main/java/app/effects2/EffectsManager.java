@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 
 import app.car.Vehicle2;
 import app.track.boundary.GroundSurface2;
-import app.vehicle.wheel2.Body2;
+import app.vehicle.wheel2.CarBody;
 import app.vehicle.wheel2.Wheel;
 import car.effects.particle.DirtDigEffect;
 import car.effects.particle.DirtDigOutEffect;
@@ -134,7 +134,7 @@ public class EffectsManager implements EffectSpawner {
     }
 
     @Override
-    public boolean addPointSmoke(Body2 body2, Vector2 position) {
+    public boolean addPointSmoke(CarBody body2, Vector2 position) {
         if (!enabled) return false;
         // Only one spark may be live at a time.
         if (sparkSlots >= 1) return false;
@@ -172,7 +172,7 @@ public class EffectsManager implements EffectSpawner {
     }
 
     @Override
-    public boolean addSkidMark(Vector2 pos, Body2 body) {
+    public boolean addSkidMark(Vector2 pos, CarBody body) {
         if (!enabled) return false;
         // Only one trail is live at a time. A new one starts only when none exists or the last one
         // has finished. Otherwise pos and body are ignored and true is still returned.

@@ -28,7 +28,7 @@ import app.physics.ContactListener;
 import app.physics.ObjectType;
 import app.physics.UserDataFactory.ContactData;
 
-public class CarPhysics extends PhysicsEntity implements Body2 {
+public class CarPhysics extends PhysicsEntity implements CarBody {
 
     /**
      * Counts ground contacts per sensor body into the car's counters. Index 0 is left, 1 is centre

@@ -2,7 +2,7 @@ package car.effects.particle;
 
 import app.effects2.EffectBase;
 import app.messages.CarProto.Effect.EffectType;
-import app.vehicle.wheel2.Body2;
+import app.vehicle.wheel2.CarBody;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Transform;
@@ -15,7 +15,7 @@ public class EngineSmokeEffect extends EffectBase {
 
   private boolean    finished;
   private Transform  transform;
-  private Body2      body;
+  private CarBody      body;
   private Vector2    targetOffset;
   private Vector2    worldPosition = null;
 
@@ -50,7 +50,7 @@ public class EngineSmokeEffect extends EffectBase {
    * Updates at once so getOffset is valid before the first frame. Offset and body must be
    * non-null.
    */
-  public void spawn(Vector2 offset, Body2 body) {
+  public void spawn(Vector2 offset, CarBody body) {
     this.targetOffset = offset;
     this.body         = body;
     update(0f);

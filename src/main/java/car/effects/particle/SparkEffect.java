@@ -3,7 +3,7 @@ package car.effects.particle;
 import app.effects2.EffectBase;
 import app.messages.CarProto.Effect.EffectType;
 import app.messages.CarProto.Effect.Placement;
-import app.vehicle.wheel2.Body2;
+import app.vehicle.wheel2.CarBody;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.World;
 
@@ -18,7 +18,7 @@ public class SparkEffect extends EffectBase {
   private float      duration = 1.00f;
   private Vector2    position = new Vector2();
   private Vector2    localOffset = new Vector2();
-  private Body2      body = null;
+  private CarBody      body = null;
   private float      elapsed = 0f;
 
   public SparkEffect() {
@@ -69,7 +69,7 @@ public class SparkEffect extends EffectBase {
    * Resets elapsed and finished so the same instance can be spawned again. The local offset is
    * kept so the spark follows the body.
    */
-  public void spawn(Body2 body, Vector2 position) {
+  public void spawn(CarBody body, Vector2 position) {
     this.body = body;
     this.localOffset.set(position);
     this.position.set(body.transformPoint(position));

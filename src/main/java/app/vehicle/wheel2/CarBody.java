@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Array;
  * Part that exposes a body's shape through vertices, segments and points, along with its motion
  * state and transforms.
  */
-public interface Body2
+public interface CarBody
 	extends Part {
 
 	public float getSteerAngle();
