@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Array;
 import app.GameAssets;
 import app.render.shader.ShaderCache;
 import app.render.shader.ShaderProviderBase;
-import app.render.shader.UberShader2;
+import app.render.shader.UberShaderBase;
 import game.tasks.AbstractTask;
 
 /**
@@ -29,7 +29,7 @@ public class PrefixList {
      * array is returned, so popping it leaves prefixes unchanged.
      */
     public Array<String> getPrefixedPaths() {
-        final String pathPrefix = UberShader2.getPrefix();
+        final String pathPrefix = UberShaderBase.getPrefix();
         final Array<String> result = new Array<>();
         for (String path : prefixes) {
             String newPath = pathPrefix + path;
@@ -62,10 +62,10 @@ public class PrefixList {
 
         @Override
         public void prepare() {
-            UberShader2.UberShaderConfig shaderConfig = ShaderProviderBase.createConfig();
+            UberShaderBase.UberShaderConfig shaderConfig = ShaderProviderBase.createConfig();
 
-            languagePrefix = UberShader2.loadDefaultFragmentSource(shaderConfig);
-            regionSuffix = UberShader2.loadDefaultVertexSource(shaderConfig);
+            languagePrefix = UberShaderBase.loadDefaultFragmentSource(shaderConfig);
+            regionSuffix = UberShaderBase.loadDefaultVertexSource(shaderConfig);
             // The cached list is preferred. The starter list is used when the cache is not loaded
             // or is empty, and it must already be loaded.
             if (GameAssets.getInstance().isFileLoaded("local/cache/us_prefixes.list")) {

@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 public class BlendedShader
-        extends UberShader2
+        extends UberShaderBase
 {
     public BlendedShader(final Renderable renderable, final UberShaderConfig config)
     {

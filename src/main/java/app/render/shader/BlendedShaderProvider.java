@@ -10,7 +10,7 @@ public class BlendedShaderProvider extends ShaderProviderBase
     {
         // Same values as ShaderProviderBase.createConfig, copied here, so a change there is not
         // picked up by this provider.
-        UberShader2.UberShaderConfig config = new UberShader2.UberShaderConfig();
+        UberShaderBase.UberShaderConfig config = new UberShaderBase.UberShaderConfig();
         config.dumpShaders = false;
         config.shaderDumpDir = "/shaderOutput/";
         config.maxDirectionalLights = 10;

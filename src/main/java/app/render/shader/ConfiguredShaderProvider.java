@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g3d.Shader;
 import render.RenderContext2;
 
 /**
- * Builds UberShader2 instances whose setters and render context are both the RenderContext2 given
+ * Builds UberShaderBase instances whose setters and render context are both the RenderContext2 given
  * here.
  */
 public class ConfiguredShaderProvider extends ShaderProviderBase {
@@ -19,7 +19,7 @@ public class ConfiguredShaderProvider extends ShaderProviderBase {
 
     @Override
     protected Shader createShader(Renderable renderable) {
-        UberShader2.UberShaderConfig shaderConfig = new UberShader2.UberShaderConfig();
+        UberShaderBase.UberShaderConfig shaderConfig = new UberShaderBase.UberShaderConfig();
         shaderConfig.setters = config;
         shaderConfig.dumpShaders = false;
         shaderConfig.shaderDumpDir = "./shaderOutput/";
@@ -31,7 +31,7 @@ public class ConfiguredShaderProvider extends ShaderProviderBase {
         shaderConfig.defaultFragmentPath = getFragmentShaderPath();
         shaderConfig.defaultVertexPath = getVertexShaderPath();
         // The context is set after construction, in addition to the setters in the config.
-        UberShader2 shader = new UberShader2(renderable, shaderConfig);
+        UberShaderBase shader = new UberShaderBase(renderable, shaderConfig);
         shader.setContext( config );
         return shader;
     }

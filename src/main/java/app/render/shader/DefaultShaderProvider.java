@@ -13,7 +13,7 @@ public class DefaultShaderProvider extends ShaderProviderBase {
 
     @Override
     protected Shader createShader(Renderable renderable) {
-        UberShader2.UberShaderConfig shaderConfig = new UberShader2.UberShaderConfig();
+        UberShaderBase.UberShaderConfig shaderConfig = new UberShaderBase.UberShaderConfig();
         shaderConfig.dumpShaders = false;
         shaderConfig.shaderDumpDir = "/shaderOutput/";
         // With all light counts at zero, the generated program declares no light uniforms.

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 public class GlowShader
-        extends UberShader2
+        extends UberShaderBase
 {
     public GlowShader(final Renderable renderable, final UberShaderConfig config)
     {

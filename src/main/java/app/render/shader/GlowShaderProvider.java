@@ -9,7 +9,7 @@ public class GlowShaderProvider extends ShaderProviderBase
     protected Shader createShader(Renderable renderable)
     {
         // Duplicates ShaderProviderBase.createConfig, so the two must be kept in step by hand.
-        UberShader2.UberShaderConfig config = new UberShader2.UberShaderConfig();
+        UberShaderBase.UberShaderConfig config = new UberShaderBase.UberShaderConfig();
         config.dumpShaders = false;
         config.shaderDumpDir = "/shaderOutput/";
         config.maxDirectionalLights = 10;

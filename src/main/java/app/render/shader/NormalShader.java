@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 public class NormalShader
-        extends UberShader2
+        extends UberShaderBase
 {
     public NormalShader(final Renderable renderable, final UberShaderConfig config)
     {

@@ -10,7 +10,7 @@ public class NormalShaderProvider extends ShaderProviderBase
     {
         // Copy of the createConfig settings, with 10 directional, point and spot lights, kept
         // separately here.
-        UberShader2.UberShaderConfig config = new UberShader2.UberShaderConfig();
+        UberShaderBase.UberShaderConfig config = new UberShaderBase.UberShaderConfig();
         config.dumpShaders = false;
         config.shaderDumpDir = "/shaderOutput/";
         config.maxDirectionalLights = 10;

@@ -12,12 +12,12 @@ public abstract class ShaderProviderBase extends BaseShaderProvider
     /**
      * Create base config for uber shaders.
      */
-    public static UberShader2.UberShaderConfig createConfig()
+    public static UberShaderBase.UberShaderConfig createConfig()
     {
 
         // Lights are capped at 10 of each kind. UberShader turns these into its
         // numDirectionalLights and numPointLights defines.
-        UberShader2.UberShaderConfig config = new UberShader2.UberShaderConfig();
+        UberShaderBase.UberShaderConfig config = new UberShaderBase.UberShaderConfig();
         config.dumpShaders = false;
         config.shaderDumpDir = "/shaderOutput/";
         config.maxDirectionalLights = 10;

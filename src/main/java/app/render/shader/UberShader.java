@@ -19,7 +19,7 @@ import app.render.material.attributes.GlowAttribute;
  * renderable.
  */
 public class UberShader
-        extends UberShader2
+        extends UberShaderBase
 {
 	/**
 	 * The prefix is built from the renderable, then sources are taken from the config or defaults,

@@ -12,7 +12,7 @@ public class UberShaderProvider extends ShaderProviderBase
     protected Shader createShader(Renderable renderable)
     {
         // Each created shader gets its own fresh config from createConfig.
-        UberShader2.UberShaderConfig config = createConfig();
+        UberShaderBase.UberShaderConfig config = createConfig();
         return new UberShader(renderable, config);
     }
 }

@@ -12,7 +12,7 @@ import app.render.material.attributes.MotionBlurObjectAttribute;
  * The constructors chain in order: build the prefix, pick the sources, then fetch or compile the
  * shared program.
  */
-public class VelocityShader extends UberShader2 {
+public class VelocityShader extends UberShaderBase {
     public VelocityShader(Renderable renderable, UberShaderConfig config) {
         this(renderable, config, buildPrefix(renderable, config));
     }

@@ -78,7 +78,7 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.TreeSet;
 
-public class UberShader2 extends BaseShader implements RenderContextHolder {
+public class UberShaderBase extends BaseShader implements RenderContextHolder {
     private static final String TAG = PostEffectsPass.class.getSimpleName();
     private static String cachedVertexSource = null;
     private static String cachedFragmentSource = null;
@@ -1024,7 +1024,7 @@ public class UberShader2 extends BaseShader implements RenderContextHolder {
         }
     }
 
-    public UberShader2(final Renderable renderable, final UberShaderConfig config) {
+    public UberShaderBase(final Renderable renderable, final UberShaderConfig config) {
         // The prefix is built from the renderable before delegating, so the define set is consumed
         // before the sources are loaded.
         this(renderable, config, createPrefix(renderable, config));
@@ -1309,13 +1309,13 @@ public class UberShader2 extends BaseShader implements RenderContextHolder {
     private final Matrix3 tempMatrix = new Matrix3();
     private final Vector3 tempVector = new Vector3();
 
-    public UberShader2(final Renderable renderable, final UberShaderConfig config, final String prefix) {
+    public UberShaderBase(final Renderable renderable, final UberShaderConfig config, final String prefix) {
         this(renderable, config, prefix, 
                 config.vertexSource == null ? loadDefaultVertexSource(config) : config.vertexSource,
                 config.fragmentSource == null ? loadDefaultFragmentSource(config) : config.fragmentSource);
     }
 
-    public UberShader2(final Renderable renderable, final UberShaderConfig config, final String prefix, final String vertexShader,
+    public UberShaderBase(final Renderable renderable, final UberShaderConfig config, final String prefix, final String vertexShader,
                        final String fragmentShader) {
         this(renderable, config, ShaderCache.acquire(prefix, vertexShader, fragmentShader));
     }
@@ -1334,7 +1334,7 @@ public class UberShader2 extends BaseShader implements RenderContextHolder {
 
     private float elapsedTime;
 
-    public UberShader2 (final Renderable renderable, final UberShaderConfig config, final ShaderProgram shaderProgram) {
+    public UberShaderBase (final Renderable renderable, final UberShaderConfig config, final ShaderProgram shaderProgram) {
         final Attributes attributes = combineAttributes(renderable);
 
         this.config = config;
@@ -1539,7 +1539,7 @@ public class UberShader2 extends BaseShader implements RenderContextHolder {
     private Renderable renderable;
     @Override public boolean equals (final Object obj) {
         // Two instances are equal only when they are the same object.
-        return (obj instanceof UberShader2) && isSameShader((UberShader2)obj);
+        return (obj instanceof UberShaderBase) && isSameShader((UberShaderBase)obj);
     }
 
     protected void bindLights (final Renderable renderable, final Attributes attributes) {
@@ -1830,7 +1830,7 @@ public class UberShader2 extends BaseShader implements RenderContextHolder {
         return 0;
     }
 
-    public boolean isSameShader(final UberShader2 other) {
+    public boolean isSameShader(final UberShaderBase other) {
         return other == this;
     }
 
