@@ -1,7 +1,7 @@
 package terrain;
 
 import app.track.boundary.GroundFactory;
-import app.track.boundary.GroundSurface2;
+import app.track.boundary.Ground;
 import app.track.boundary.RoadTrack;
 import app.track.boundary.TrackSurface;
 import app.core.tween.GameObject;
@@ -16,7 +16,7 @@ public class LoadedTerrain extends TerrainBase {
     private TerrainHandle handle = new StubHandle();
     private GameObject scene;
     private GroundFactory factory;
-    private GroundSurface2 model;
+    private Ground model;
     private CarSnapshot sunLight;
     private boolean loaded;
     private boolean disposed;
@@ -89,7 +89,7 @@ public class LoadedTerrain extends TerrainBase {
         return data;
     }
 
-    public GroundSurface2 getModel() {
+    public Ground getModel() {
         return model;
     }
 

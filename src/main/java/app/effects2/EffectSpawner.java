@@ -3,7 +3,7 @@ package app.effects2;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Disposable;
 
-import app.track.boundary.GroundSurface2;
+import app.track.boundary.Ground;
 import app.vehicle.wheel2.CarBody;
 import app.vehicle.wheel2.Wheel;
 
@@ -56,7 +56,7 @@ public interface EffectSpawner extends Disposable {
      * @param type  The ground surface.
      * @return true if effect was successfully spawned, false if suppressed by limits.
      */
-    boolean addDigOut(Wheel wheel, GroundSurface2 type);
+    boolean addDigOut(Wheel wheel, Ground type);
 
     /**
      * Spawns a smoke effect from a wheel.
@@ -70,7 +70,7 @@ public interface EffectSpawner extends Disposable {
     /**
      * In EffectsManager, the cap here is 30, counted apart from addDigOut.
      */
-    boolean addWheelDigOut(Wheel wheel, GroundSurface2 groundSurface2);
+    boolean addWheelDigOut(Wheel wheel, Ground groundSurface2);
 
     /**
      * In EffectsManager, the cap here is 30 live effects.

@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 
 import app.car.Vehicle2;
-import app.track.boundary.GroundSurface2;
+import app.track.boundary.Ground;
 import app.vehicle.wheel2.CarBody;
 import app.vehicle.wheel2.Wheel;
 import car.effects.particle.DirtDigEffect;
@@ -205,7 +205,7 @@ public class EffectsManager implements EffectSpawner {
     }
 
     @Override
-    public boolean addDigOut(Wheel wheel, GroundSurface2 groundSurface) {
+    public boolean addDigOut(Wheel wheel, Ground groundSurface) {
         if (!enabled) return false;
         // At most 100 live digs.
         if (digCount >= 100) return false;
@@ -257,7 +257,7 @@ public class EffectsManager implements EffectSpawner {
     }
 
     @Override
-    public boolean addWheelDigOut(Wheel wheel, GroundSurface2 groundSurface) {
+    public boolean addWheelDigOut(Wheel wheel, Ground groundSurface) {
         if (!enabled) return false;
         if (digOutCount >= 30) return false;
         digOutCount++;

@@ -26,7 +26,7 @@ import app.game.core.CheckedInt;
 import app.race.network.WorldNetEvent;
 import app.replay.snapshot.CarSnapshot;
 import app.track.boundary.GroundFactory;
-import app.track.boundary.GroundSurface2;
+import app.track.boundary.Ground;
 import app.util2.Logger2;
 import app.vehicle.wheel2.WheelPhysics;
 
@@ -129,7 +129,7 @@ public class Box2DWorldWorker implements GameObject {
     private boolean registered;
     private boolean stepSuspended;
     private long startTime;
-    private GroundSurface2 groundBody;
+    private Ground groundBody;
 
     Box2DWorldWorker(WorldManager manager, int id) {
         this.workerId = id;
@@ -803,14 +803,14 @@ public class Box2DWorldWorker implements GameObject {
     }
 
     @Override
-    public GroundSurface2 getLoader() {
+    public Ground getLoader() {
         // Finds and caches the first LoadedTerrain model. Returns null when there is no ground.
         // reset clears the cache.
         if (groundBody == null) {
             for (WorldObject object : getWorldObjects()) {
                 if (object instanceof LoadedTerrain) {
                     LoadedTerrain groundRef = (LoadedTerrain) object;
-                    GroundSurface2 ground = groundRef.getModel();
+                    Ground ground = groundRef.getModel();
                     groundBody = ground;
                     break;
                 }

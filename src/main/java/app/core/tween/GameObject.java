@@ -4,7 +4,7 @@ import com.badlogic.gdx.physics.box2d.World;
 
 import app.game.core.CheckedInt;
 import app.messages.CarProto;
-import app.track.boundary.GroundSurface2;
+import app.track.boundary.Ground;
 
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
@@ -57,7 +57,7 @@ public interface GameObject extends Runnable
 
     int getId();
 
-    GroundSurface2 getLoader();
+    Ground getLoader();
 
     void setTimestamp(long timestamp);
 

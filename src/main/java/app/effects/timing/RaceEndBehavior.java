@@ -7,7 +7,7 @@ import app.core.tween.WorldEvent;
 import app.core.tween.WorldListener;
 import app.messages.CarProto.PartMessage;
 import app.schedule.UpgradeTable;
-import app.track.boundary.GroundSurface2;
+import app.track.boundary.Ground;
 import app.track.boundary.TrackSurface;
 import app.vehicle.drivetrain.ClutchMode;
 import events.CarEvent;
@@ -59,7 +59,7 @@ public class RaceEndBehavior implements WorldListener {
         }
     }
 
-    private GroundSurface2 currentSurface() {
+    private Ground currentSurface() {
         return gameObject.getLoader();
     }
 

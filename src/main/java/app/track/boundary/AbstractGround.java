@@ -12,7 +12,7 @@ import app.physics.ObjectType;
  * Base for grounds backed by a PointList profile. Most overrides return fixed defaults; subclasses
  * build their physics in init.
  */
-public abstract class AbstractGround<T> implements GroundSurface2 {
+public abstract class AbstractGround<T> implements Ground {
 	private World world;
 	private PointList curve = new PointList();
 	private PointList extraCurve = new PointList();

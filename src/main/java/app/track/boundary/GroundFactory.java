@@ -19,8 +19,8 @@ public class GroundFactory {
 	 * Returns null for a type with no case. trackdata must be a CarSnapshot for track and
 	 * tug-of-war, and is ignored otherwise.
 	 */
-	public <T> GroundSurface2 create(World world, GroundProto.GroundType type, T trackdata) {
-		GroundSurface2 ground = null;
+	public <T> Ground create(World world, GroundProto.GroundType type, T trackdata) {
+		Ground ground = null;
 		
 		switch (type) {
 		case GROUND_TRACK:

@@ -6,7 +6,7 @@ import app.car.CarObject;
  * In RoadTrack the isPast checks compare against these x markers, and the comparison is reversed
  * when the track is flipped.
  */
-public interface TrackSurface extends GroundSurface2
+public interface TrackSurface extends Ground
 {
 	boolean isPastStart(CarObject object);
 

@@ -3,7 +3,7 @@ package car.effects.particle;
 import app.effects2.EffectBase;
 import app.messages.CarProto.Effect.EffectType;
 import app.messages.CarProto.Effect.Placement;
-import app.track.boundary.GroundSurface2;
+import app.track.boundary.Ground;
 import app.vehicle.wheel2.Wheel;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -66,7 +66,7 @@ public class DirtDigEffect extends EffectBase {
     return lifetime;
   }
 
-  public void spawn(final Wheel wheel, final GroundSurface2 ground) {
+  public void spawn(final Wheel wheel, final Ground ground) {
     this.position.set(wheel.getPosition());
     // Height is looked up at the wheel's unjittered x. The ±0.08 x jitter is applied afterwards,
     // so the mark can sit slightly off the surface at its final x.

@@ -3,7 +3,7 @@ package car.effects.particle;
 import app.effects2.EffectBase;
 import app.messages.CarProto.Effect.EffectType;
 import app.messages.CarProto.Effect.Placement;
-import app.track.boundary.GroundSurface2;
+import app.track.boundary.Ground;
 import app.vehicle.wheel2.Wheel;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
@@ -56,7 +56,7 @@ public class DirtDigOutEffect extends EffectBase {
     return lifetime;
   }
 
-  public void spawn(final Wheel wheel, final GroundSurface2 ground) {
+  public void spawn(final Wheel wheel, final Ground ground) {
     this.position.set(wheel.getPosition());
     this.startHeight = ground.getHeightAt(position.x) + 0.05f;
     this.position.y  = startHeight;

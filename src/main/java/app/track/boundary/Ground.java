@@ -4,7 +4,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 
 import app.physics.ContactListener;
 
-public interface GroundSurface2 extends ContactListener
+public interface Ground extends ContactListener
 {
 	float getTopHeight();
 
