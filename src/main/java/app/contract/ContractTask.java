@@ -1,7 +1,7 @@
 package app.contract;
 
 import app.codec.MessageCodec;
-import app.kart.Color2;
+import app.kart.Color;
 import app.messages.Stripe;
 import app.player.Player;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -15,7 +15,7 @@ import java.util.List;
 public class ContractTask implements MessageCodec<Stripe.TaskProto> {
     private int level = -1;
     private List<ContractReward> rewards = new ArrayList<>();
-    private Color2 rank = Color2.WHITE;
+    private Color rank = Color.WHITE;
 
     public ContractTask(Stripe.TaskProto proto){
         readFrom(proto);
@@ -26,7 +26,7 @@ public class ContractTask implements MessageCodec<Stripe.TaskProto> {
         // Cleared before adding, so reloading does not duplicate rewards.
         this.clearRewards();
         level = myClass.getLevel();
-        rank = Color2.fromValue(myClass.getRank());
+        rank = Color.fromValue(myClass.getRank());
         for(Stripe.RewardProto reward : myClass.getRewardsList()){
             rewards.add(new ContractReward(reward));
         }

@@ -4,7 +4,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.codec.MessageCodec;
 
-import app.kart.Color2;
+import app.kart.Color;
 import app.messages.CarProtos;
 import app.messages.CarProtos.GroupProto;
 import app.messages.CarProtos.ItemProto;
@@ -18,7 +18,7 @@ import java.util.List;
 public class ChallengeGroup implements MessageCodec<GroupProto> {
   private int groupId = -1;
 
-  private Color2 color = Color2.WHITE;
+  private Color color = Color.WHITE;
 
   private List<RewardItem> items = new ArrayList();
 
@@ -36,7 +36,7 @@ public class ChallengeGroup implements MessageCodec<GroupProto> {
     reset();
     groupId = proto.getGroupId();
     // WHITE is only the default before load, which always replaces it from the proto.
-    color = Color2.fromValue(proto.getColor());
+    color = Color.fromValue(proto.getColor());
     for (ItemProto item : proto.getItemsList()) {
       addItem(new RewardItem(item));
     }
@@ -54,7 +54,7 @@ public class ChallengeGroup implements MessageCodec<GroupProto> {
   public void reset() {
     groupId = -1;
 
-    color = Color2.WHITE;
+    color = Color.WHITE;
 
     items.clear();
   }

@@ -5,7 +5,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import app.codec.MessageCodec;
 import app.i18n.Localizer;
 import app.inventory.BaseItem;
-import app.kart.Color2;
+import app.kart.Color;
 import app.messages.CarProtos2;
 import app.messages.ItemTypes;
 import app.time.Clock;
@@ -21,7 +21,7 @@ import java.util.List;
 public class LootBox extends BaseItem<LootBox> implements MessageCodec<CarProtos2.Record> {
 
 	private List<LootBoxEntry> entries = new ArrayList<>();
-	private Color2 price;
+	private Color price;
 	private String name2;
 	private long expireTime;
 
@@ -34,7 +34,7 @@ public class LootBox extends BaseItem<LootBox> implements MessageCodec<CarProtos
 		return entries;
 	}
 
-	public Color2 getColor() {
+	public Color getColor() {
 		return price;
 	}
 
@@ -136,7 +136,7 @@ public class LootBox extends BaseItem<LootBox> implements MessageCodec<CarProtos
 
 		load(proto.getBase());
 		this.name2 = proto.getName();
-		this.price = Color2.fromValue(proto.getPrice());
+		this.price = Color.fromValue(proto.getPrice());
 		this.expireTime = proto.getExpireTime();
 
 		for (CarProtos2.LootBoxEntryProto entryProto : proto.getEntriesList()) {

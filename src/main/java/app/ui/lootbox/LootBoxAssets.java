@@ -11,7 +11,7 @@ import app.GameApp;
 import app.asset.AssetBatch;
 import app.asset.AssetCache.AssetRef;
 import app.asset.AssetBatchLoader;
-import app.kart.Color2;
+import app.kart.Color;
 import app.lootbox.model.LootBox;
 import app.ui.widgets2.Callback;
 import app.util.StringUtils;
@@ -97,14 +97,14 @@ public class LootBoxAssets implements Disposable {
      * Every colour other than GOLD maps to "white". For example, GOLD with "_Normal" gives
      * models/lootbox/low_lootbox_gold_Normal.png.
      */
-    private String texturePath(Color2 color, String type) {
-        return "models/lootbox/low_lootbox_" + ((color == Color2.GOLD) ? "gold" : "white") + type + ".png";
+    private String texturePath(Color color, String type) {
+        return "models/lootbox/low_lootbox_" + ((color == Color.GOLD) ? "gold" : "white") + type + ".png";
     }
 
-    private void onLoaded(Color2 color, Callback postLoad) {
+    private void onLoaded(Color color, Callback postLoad) {
         // Built only when loading completes, so getModelInstance returns null before that.
         result = new CullableModelInstance(model.getAsset());
-        if (color == Color2.GOLD) {
+        if (color == Color.GOLD) {
             applyGoldMaterial();
         } else {
             applyWhiteMaterials();
@@ -120,7 +120,7 @@ public class LootBoxAssets implements Disposable {
             return;
         }
 
-        Color2 color = settings.getColor();
+        Color color = settings.getColor();
         loader.begin();
 
         model = loader.load("models/lootbox/lootbox9.g3db", Model.class);

@@ -1,6 +1,6 @@
 package app.kart;
 
-public enum Color2 {
+public enum Color {
   /**
    * Values are explicit, so reordering the constants does not change their codes.
    */
@@ -16,14 +16,14 @@ public enum Color2 {
 
   private int value;
 
-  Color2(int value) {
+  Color(int value) {
     this.value = value;
   }
 
   /**
    * Inverse of getValue. Any value outside 0..8 returns null, so callers must handle null.
    */
-  public static Color2 fromValue(int value) {
+  public static Color fromValue(int value) {
     switch (value) {
       case 0:
         return WHITE;
