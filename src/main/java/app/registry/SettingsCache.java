@@ -1,6 +1,6 @@
 package app.registry;
 
-import app.attributes.Attribute2;
+import app.attributes.Attribute;
 import app.attributes.EnumValue;
 import app.messages.Holiday;
 import app.messages.MessageTypes;
@@ -15,9 +15,9 @@ public class SettingsCache {
 	/**
 	 * LinkedHashMap keeps settings in load order, and save writes them in that order.
 	 */
-	private static LinkedHashMap<String, Attribute2> settings;
+	private static LinkedHashMap<String, Attribute> settings;
 
-	public static Collection<Attribute2> getSettings() {
+	public static Collection<Attribute> getSettings() {
 		return settings.values();
 	}
 
@@ -35,7 +35,7 @@ public class SettingsCache {
 		return Season.valueOf(i);
 	}
 
-   public static Attribute2 getSetting(String name) {
+   public static Attribute getSetting(String name) {
       return settings.get(name);
    }
 
@@ -46,7 +46,7 @@ public class SettingsCache {
 		int length = items.getItemsCount();
 		while (i < length) {
 
-			Attribute2 setting = new Attribute2(items.getItems(i));
+			Attribute setting = new Attribute(items.getItems(i));
 			// A repeated name replaces the earlier value but keeps its original position.
 			settings.put(setting.getName(), setting);
 
@@ -58,7 +58,7 @@ public class SettingsCache {
 
 		Items.Builder items = MessageTypes.Items.newBuilder();
 
-		for (Attribute2 a : new LinkedHashMap<>(settings).values()) {
+		for (Attribute a : new LinkedHashMap<>(settings).values()) {
 			items.addItems(a.toProto());
 		}
 
@@ -68,7 +68,7 @@ public class SettingsCache {
    /**
     * Returns the replaced setting, or null for a new name. A new name is saved last.
     */
-   public static synchronized Attribute2 putSetting(Attribute2 setting) {
+   public static synchronized Attribute putSetting(Attribute setting) {
       return settings.put(setting.getName(), setting);
    }
 }

@@ -1,6 +1,6 @@
 package app.stage;
 
-import app.attributes.Attribute2;
+import app.attributes.Attribute;
 import app.game.core.GuardedTask;
 import app.util2.MiscUtils;
 import i.b.c.controller.GameController;
@@ -27,7 +27,7 @@ public class GameDesignerStageTest {
         TestStage stage = TestStage.create();
 
         // as IntArraySettingRow builds the setting and SettingRow sends it
-        Attribute2 setting = new Attribute2("sprintGameTaskIDs", MiscUtils.parseInts("[4, 5,6]"));
+        Attribute setting = new Attribute("sprintGameTaskIDs", MiscUtils.parseInts("[4, 5,6]"));
         session.onRenderThread(() -> controller.updateSetting(setting, new GuardedTask(stage) {
             @Override
             public void execute2(Packet packet) {
@@ -37,7 +37,7 @@ public class GameDesignerStageTest {
         stage.await();
 
         assertTrue(stage.getErrors().isEmpty());
-        Attribute2 saved = new Attribute2(session.servers().getGameService().getSetting("sprintGameTaskIDs"));
+        Attribute saved = new Attribute(session.servers().getGameService().getSetting("sprintGameTaskIDs"));
         assertArrayEquals(new int[] {4, 5, 6}, saved.getIntArray());
     }
 

@@ -1,10 +1,10 @@
 package app.ui.settings;
 
-import app.attributes.Attribute2;
+import app.attributes.Attribute;
 
 public class EnumSettingRow extends SettingRow<String, EnumWidget>
 {
-    public EnumSettingRow(Attribute2 setting)
+    public EnumSettingRow(Attribute setting)
     {
         super(setting);
     }
@@ -20,9 +20,9 @@ public class EnumSettingRow extends SettingRow<String, EnumWidget>
      * copies the description across.
      */
     @Override
-    protected Attribute2 createSetting()
+    protected Attribute createSetting()
     {
-        Attribute2 attribute = new Attribute2(setting.getName(),
+        Attribute attribute = new Attribute(setting.getName(),
             setting.getValueString(), widget.getValue());
         attribute.setDescription(setting.getDescription());
         return attribute;

@@ -1,17 +1,17 @@
 package app.ui.settings;
 
-import app.attributes.Attribute2;
+import app.attributes.Attribute;
 import ui.dropdown.DropDown;
 import ui.dropdown.DropDownStyle;
 
 public class EnumWidget extends DropDown
 {
-    private final Attribute2 setting;
+    private final Attribute setting;
 
     /**
      * Items and the initial selection come from the setting's enum value.
      */
-    public EnumWidget(Attribute2 setting)
+    public EnumWidget(Attribute setting)
     {
         super(DropDownStyle.createWithIcon(800f, 96f));
         this.setting = setting;

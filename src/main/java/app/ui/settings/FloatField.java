@@ -1,10 +1,10 @@
 package app.ui.settings;
 
-import app.attributes.Attribute2;
+import app.attributes.Attribute;
 
 public class FloatField extends TextFieldBase<Float>
 {
-    public FloatField(Attribute2 setting)
+    public FloatField(Attribute setting)
     {
         super(setting);
         // An optional minus, digits, and an optional fraction after a dot.

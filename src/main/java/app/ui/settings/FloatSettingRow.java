@@ -1,10 +1,10 @@
 package app.ui.settings;
 
-import app.attributes.Attribute2;
+import app.attributes.Attribute;
 
 public class FloatSettingRow extends SettingRow<Float, FloatField>
 {
-    public FloatSettingRow(Attribute2 setting)
+    public FloatSettingRow(Attribute setting)
     {
         super(setting);
     }
@@ -16,11 +16,11 @@ public class FloatSettingRow extends SettingRow<Float, FloatField>
     }
 
     @Override
-    protected Attribute2 createSetting()
+    protected Attribute createSetting()
     {
         // Sends the last value FloatField synced. The description is copied because the
         // constructor does not carry it.
-        Attribute2 attribute = new Attribute2(setting.getName(),
+        Attribute attribute = new Attribute(setting.getName(),
             widget.value);
         attribute.setDescription(setting.getDescription());
         return attribute;

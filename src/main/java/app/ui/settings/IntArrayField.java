@@ -1,6 +1,6 @@
 package app.ui.settings;
 
-import app.attributes.Attribute2;
+import app.attributes.Attribute;
 import app.util.StringUtils;
 
 import java.util.ArrayList;
@@ -8,7 +8,7 @@ import java.util.List;
 
 public class IntArrayField extends TextFieldBase<String>
 {
-    public IntArrayField(Attribute2 setting)
+    public IntArrayField(Attribute setting)
     {
         super(setting);
 

@@ -1,11 +1,11 @@
 package app.ui.settings;
 
-import app.attributes.Attribute2;
+import app.attributes.Attribute;
 import app.util2.MiscUtils;
 
 public class IntArraySettingRow extends SettingRow<String, IntArrayField>
 {
-    public IntArraySettingRow(Attribute2 setting)
+    public IntArraySettingRow(Attribute setting)
     {
         super(setting);
     }
@@ -17,11 +17,11 @@ public class IntArraySettingRow extends SettingRow<String, IntArrayField>
     }
 
     @Override
-    protected Attribute2 createSetting()
+    protected Attribute createSetting()
     {
         // The raw text is parsed into ints only at send time. Until then it stays the typed
         // string.
-        Attribute2 attribute = new Attribute2(setting.getName(),
+        Attribute attribute = new Attribute(setting.getName(),
             MiscUtils.parseInts(widget.value));
         attribute.setDescription(setting.getDescription());
         return attribute;

@@ -1,10 +1,10 @@
 package app.ui.settings;
 
-import app.attributes.Attribute2;
+import app.attributes.Attribute;
 
 public class IntegerField extends TextFieldBase<Integer>
 {
-    public IntegerField(Attribute2 setting)
+    public IntegerField(Attribute setting)
     {
         super(setting);
         // Allows an optional minus and then digits. Text such as "-" or "" reverts to the last

@@ -1,10 +1,10 @@
 package app.ui.settings;
 
-import app.attributes.Attribute2;
+import app.attributes.Attribute;
 
 public class IntegerSettingRow extends SettingRow<Integer, IntegerField>
 {
-    public IntegerSettingRow(Attribute2 setting)
+    public IntegerSettingRow(Attribute setting)
     {
         super(setting);
     }
@@ -16,10 +16,10 @@ public class IntegerSettingRow extends SettingRow<Integer, IntegerField>
     }
 
     @Override
-    protected Attribute2 createSetting()
+    protected Attribute createSetting()
     {
         // Sends the last value that passed the integer pattern, with the original description.
-        Attribute2 attribute = new Attribute2(setting.getName(), widget.value);
+        Attribute attribute = new Attribute(setting.getName(), widget.value);
         attribute.setDescription(setting.getDescription());
         return attribute;
     }

@@ -1,11 +1,11 @@
 package app.ui.settings;
 
-import app.attributes.Attribute2;
+import app.attributes.Attribute;
 import app.chat.counter.MoneyStrings;
 
 public class MoneyField extends TextFieldBase<String>
 {
-    public MoneyField(Attribute2 setting)
+    public MoneyField(Attribute setting)
     {
         super(setting);
 

@@ -1,12 +1,12 @@
 package app.ui.settings;
 
-import app.attributes.Attribute2;
+import app.attributes.Attribute;
 import app.chat.counter.MoneyStrings;
 import app.ui.dialog.error.BaseErrorWindow;
 
 public class MoneySettingRow extends SettingRow<String, MoneyField>
 {
-    public MoneySettingRow(Attribute2 setting)
+    public MoneySettingRow(Attribute setting)
     {
         super(setting);
     }
@@ -18,14 +18,14 @@ public class MoneySettingRow extends SettingRow<String, MoneyField>
     }
 
     @Override
-    protected Attribute2 createSetting()
+    protected Attribute createSetting()
     {
         // Stays null when parsing fails, after the error message has been shown.
-        Attribute2 attribute = null;
+        Attribute attribute = null;
 
         try
         {
-            attribute = new Attribute2(setting.getName(),
+            attribute = new Attribute(setting.getName(),
                 MoneyStrings.ReadableMoney.parse(widget.value));
             attribute.setDescription(setting.getDescription());
         }

@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Align;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
-import app.attributes.Attribute2;
+import app.attributes.Attribute;
 import app.error.GameException;
 import app.game.core.GuardedTask;
 import app.stage.HubScreen;
@@ -27,12 +27,12 @@ import net.ixvevel.Packet;
  */
 public abstract class SettingRow<A, T extends Actor> extends Table
 {
-    protected Attribute2 setting;
+    protected Attribute setting;
     protected final T widget;
     protected BaseButton applyButton;
     protected BaseButton infoButton;
 
-    public SettingRow(Attribute2 setting)
+    public SettingRow(Attribute setting)
     {
         this.setting = setting;
         // Called from this constructor before subclass field initializers run. Subclass widgets
@@ -107,7 +107,7 @@ public abstract class SettingRow<A, T extends Actor> extends Table
 
     protected abstract T createWidget();
 
-    protected abstract Attribute2 createSetting();
+    protected abstract Attribute createSetting();
 
     @Override
     public HubScreen getStage()

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 import com.badlogic.gdx.utils.Align;
 
-import app.attributes.Attribute2;
+import app.attributes.Attribute;
 import app.error.GameException;
 import app.registry.SettingsCache;
 
@@ -38,7 +38,7 @@ public class SettingsPanel extends Table
 
     private void loadSettings() throws GameException
     {
-        for (Attribute2 setting : SettingsCache.getSettings())
+        for (Attribute setting : SettingsCache.getSettings())
         {
             // Type names must match exactly. Any other name throws GameException, and no rows
             // after it are added.

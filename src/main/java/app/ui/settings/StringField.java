@@ -1,10 +1,10 @@
 package app.ui.settings;
 
-import app.attributes.Attribute2;
+import app.attributes.Attribute;
 
 public class StringField extends TextFieldBase<String>
 {
-    public StringField(Attribute2 setting)
+    public StringField(Attribute setting)
     {
         super(setting);
 

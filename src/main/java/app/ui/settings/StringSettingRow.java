@@ -1,10 +1,10 @@
 package app.ui.settings;
 
-import app.attributes.Attribute2;
+import app.attributes.Attribute;
 
 public class StringSettingRow extends SettingRow<String, StringField>
 {
-    public StringSettingRow(Attribute2 setting)
+    public StringSettingRow(Attribute setting)
     {
         super(setting);
     }
@@ -16,10 +16,10 @@ public class StringSettingRow extends SettingRow<String, StringField>
     }
 
     @Override
-    protected Attribute2 createSetting()
+    protected Attribute createSetting()
     {
         // Sends the current text as typed, with the original description.
-        Attribute2 attribute = new Attribute2(setting.getName(),
+        Attribute attribute = new Attribute(setting.getName(),
             widget.value);
         attribute.setDescription(setting.getDescription());
         return attribute;

@@ -3,7 +3,7 @@ package app.ui.settings;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.attributes.Attribute2;
+import app.attributes.Attribute;
 import app.transaction.text.ChatInput;
 import app.transaction.text.ChatStyles;
 import app.ui.widgets2.AutoSizeLabel;
@@ -17,9 +17,9 @@ public abstract class TextFieldBase<T> extends ChatInput
 {
     protected T value;
     protected String pattern;
-    protected Attribute2 setting;
+    protected Attribute setting;
 
-    protected TextFieldBase(Attribute2 setting)
+    protected TextFieldBase(Attribute setting)
     {
         this(setting, ChatStyles.inputStyle(), ChatStyles.hintStyle());
     }
@@ -33,7 +33,7 @@ public abstract class TextFieldBase<T> extends ChatInput
 
     //~ Construction ................................................................................
 
-    protected TextFieldBase(Attribute2 setting, ChatInputStyle textFieldStyle,
+    protected TextFieldBase(Attribute setting, ChatInputStyle textFieldStyle,
                             AutoSizeLabel.AutoSizeLabelStyle hintStyle)
     {
         super(textFieldStyle, hintStyle);

@@ -2,7 +2,7 @@ package i.b.c.controller;
 
 import app.BuildConfig;
 import app.GameApp;
-import app.attributes.Attribute2;
+import app.attributes.Attribute;
 import app.billing.purchase.InappPurchase;
 import app.car.tuning.CarEngine;
 import app.car2.PowerCurve;
@@ -432,7 +432,7 @@ public class GameController {
         post(create(RpcCommand.clearTop));
     }
 
-    public void updateSetting(Attribute2 setting, RequestPacketListener listener) throws GameException {
+    public void updateSetting(Attribute setting, RequestPacketListener listener) throws GameException {
         Packet packet = create(RpcCommand.writeSetting);
         packet.writeBytes(setting.toProto().toByteArray());
         request(packet, listener);
@@ -762,7 +762,7 @@ public class GameController {
      */
     public void handleUpdateUserInfo(Packet packet) throws GameException {
         checkReply(packet);
-        Attribute2 setting = Attribute2.parseOrNull(packet.readBytes());
+        Attribute setting = Attribute.parseOrNull(packet.readBytes());
         if (setting != null) {
             SettingsCache.putSetting(setting);
         }

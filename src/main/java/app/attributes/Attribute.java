@@ -6,7 +6,7 @@ import app.codec.MessageCodec;
 import app.chat.counter.Wallet;
 import app.messages.CarProtos;
 
-public class Attribute2 implements MessageCodec<CarProtos.AttributeProto> {
+public class Attribute implements MessageCodec<CarProtos.AttributeProto> {
     private String name;
     private String description = "";
     private AttributeValue value;
@@ -34,7 +34,7 @@ public class Attribute2 implements MessageCodec<CarProtos.AttributeProto> {
         return builder.build();
     }
 
-    public Attribute2(CarProtos.AttributeProto from) {
+    public Attribute(CarProtos.AttributeProto from) {
         readFrom(from);
     }
 
@@ -46,32 +46,32 @@ public class Attribute2 implements MessageCodec<CarProtos.AttributeProto> {
         this.description = message.getDescription();
     }
 
-    public Attribute2(String name,Integer value) {
+    public Attribute(String name,Integer value) {
         this.name = name;
         this.value = new AttributeValue(value);
     }
 
-    public Attribute2(String name,Float value) {
+    public Attribute(String name,Float value) {
         this.name = name;
         this.value = new AttributeValue(value);
     }
 
-    public Attribute2(String name,String value) {
+    public Attribute(String name,String value) {
         this.name = name;
         this.value = new AttributeValue(value);
     }
 
-    public Attribute2(String name,int[] value) {
+    public Attribute(String name,int[] value) {
         this.name = name;
         this.value = new AttributeValue(value);
     }
 
-    public Attribute2(String name, String valuesString, String value){
+    public Attribute(String name, String valuesString, String value){
         this.name = name;
         this.value = new AttributeValue(valuesString,value);
     }
 
-    public Attribute2(String name, Wallet value){
+    public Attribute(String name, Wallet value){
         this.name = name;
         this.value = new AttributeValue(value);
     }
@@ -116,9 +116,9 @@ public class Attribute2 implements MessageCodec<CarProtos.AttributeProto> {
         return value.getStringValue();
     }
 
-    public static Attribute2 parseOrNull(byte[] msg) {
+    public static Attribute parseOrNull(byte[] msg) {
         try {
-            return new Attribute2(CarProtos.AttributeProto.parseFrom(msg));
+            return new Attribute(CarProtos.AttributeProto.parseFrom(msg));
         } catch (InvalidProtocolBufferException e) {
             return null;
         }
