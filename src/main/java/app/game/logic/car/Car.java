@@ -51,7 +51,7 @@ import app.vehicle.parts.EcuPart;
 import app.vehicle.parts.EnginePart;
 import app.vehicle.parts.EngineSwap1Part;
 import app.vehicle.parts.EngineSwap2Part;
-import app.vehicle.parts.EngineSwapPart3;
+import app.vehicle.parts.EngineSwap3Part;
 import app.vehicle.parts.EngineSwapPart4;
 import app.vehicle.parts.ExhaustManifoldPart;
 import app.vehicle.parts.ExhaustMufflerPart;
@@ -208,7 +208,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
     private DriveTractionSwap4Part driveTractionSwap4;
     private EngineSwap1Part engineSwap1;
     private EngineSwap2Part engineSwap2;
-    private EngineSwapPart3 engineSwap3;
+    private EngineSwap3Part engineSwap3;
     private EngineSwapPart4 engineSwap4;
     private MassBalanceSwap1Part massBalanceSwap1;
     private MassBalanceSwap2Part massBalanceSwap2;
@@ -349,7 +349,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         this.driveTractionSwap4 = new DriveTractionSwap4Part(id);
         this.engineSwap1 = new EngineSwap1Part(id);
         this.engineSwap2 = new EngineSwap2Part(id);
-        this.engineSwap3 = new EngineSwapPart3(id);
+        this.engineSwap3 = new EngineSwap3Part(id);
         this.engineSwap4 = new EngineSwapPart4(id);
         this.massBalanceSwap1 = new MassBalanceSwap1Part(id);
         this.massBalanceSwap2 = new MassBalanceSwap2Part(id);
@@ -2175,7 +2175,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         return this.westgate;
     }
 
-    public EngineSwapPart3 getEngineSwap3() {
+    public EngineSwap3Part getEngineSwap3() {
         return this.engineSwap3;
     }
 

@@ -7,8 +7,8 @@ import game.car.parts.SlotType;
 /**
  * Shared slot for engine swap items, third of four.
  */
-public class EngineSwapPart3 extends SharedSlot<EngineSwapPart> {
-    public EngineSwapPart3(long id) {
+public class EngineSwap3Part extends SharedSlot<EngineSwapPart> {
+    public EngineSwap3Part(long id) {
         super(id, ItemTypes.ItemType.IT_ENGINE_SWAP, SlotType.ENGINE_SWAP_SLOT_3);
     }
 }
