@@ -52,7 +52,7 @@ import app.vehicle.parts.EnginePart;
 import app.vehicle.parts.EngineSwap1Part;
 import app.vehicle.parts.EngineSwap2Part;
 import app.vehicle.parts.EngineSwap3Part;
-import app.vehicle.parts.EngineSwapPart4;
+import app.vehicle.parts.EngineSwap4Part;
 import app.vehicle.parts.ExhaustManifoldPart;
 import app.vehicle.parts.ExhaustMufflerPart;
 import app.vehicle.parts.ExhaustOutletPart;
@@ -209,7 +209,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
     private EngineSwap1Part engineSwap1;
     private EngineSwap2Part engineSwap2;
     private EngineSwap3Part engineSwap3;
-    private EngineSwapPart4 engineSwap4;
+    private EngineSwap4Part engineSwap4;
     private MassBalanceSwap1Part massBalanceSwap1;
     private MassBalanceSwap2Part massBalanceSwap2;
     private MassBalanceSwap3Part massBalanceSwap3;
@@ -350,7 +350,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         this.engineSwap1 = new EngineSwap1Part(id);
         this.engineSwap2 = new EngineSwap2Part(id);
         this.engineSwap3 = new EngineSwap3Part(id);
-        this.engineSwap4 = new EngineSwapPart4(id);
+        this.engineSwap4 = new EngineSwap4Part(id);
         this.massBalanceSwap1 = new MassBalanceSwap1Part(id);
         this.massBalanceSwap2 = new MassBalanceSwap2Part(id);
         this.massBalanceSwap3 = new MassBalanceSwap3Part(id);
@@ -1006,7 +1006,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         this.loadState(dto, false);
     }
 
-    public EngineSwapPart4 getEngineSwap4() {
+    public EngineSwap4Part getEngineSwap4() {
         return this.engineSwap4;
     }
 

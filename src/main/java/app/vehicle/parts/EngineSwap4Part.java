@@ -7,8 +7,8 @@ import game.car.parts.SlotType;
 /**
  * Shared slot for engine swap items, fourth of four.
  */
-public class EngineSwapPart4 extends SharedSlot<EngineSwapPart> {
-    public EngineSwapPart4(long id) {
+public class EngineSwap4Part extends SharedSlot<EngineSwapPart> {
+    public EngineSwap4Part(long id) {
         super(id, ItemTypes.ItemType.IT_ENGINE_SWAP, SlotType.ENGINE_SWAP_SLOT_4);
     }
 }
