@@ -9,7 +9,7 @@ import app.level.trigger.ChassisGlossinessCommand;
 import app.level.trigger.ChassisPaintTypeCommand;
 import app.level.trigger.DecalMirrorModeCommand;
 import app.level.trigger.DisksPaintTypeCommand;
-import app.level.trigger.FlipDecalLayer;
+import app.level.trigger.FlipDecalLayerCommand;
 import app.level.trigger.FrontBumperGlossLayer;
 import app.level.trigger.FrontBumperPaintLayer;
 import app.level.trigger.FrontDiskPaintLayer;
@@ -135,7 +135,7 @@ public class PaintCommandParser
 			case FLIP_DECAL_LAYER:
 			{
 				// Only 1 counts as true. 0 or any other value gives false.
-				return new FlipDecalLayer(proto.getIntArg(0), proto.getIntArg(1) == 1? true: false);
+				return new FlipDecalLayerCommand(proto.getIntArg(0), proto.getIntArg(1) == 1? true: false);
 			}
 			case PAINT_MIRROR_MODE:
 			{

@@ -28,7 +28,7 @@ import app.level.trigger.AddDecalCommand;
 import app.level.trigger.ChangeDecalLayerCommand;
 import app.level.trigger.DecalMirrorModeCommand;
 import app.level.trigger.DecalReference;
-import app.level.trigger.FlipDecalLayer;
+import app.level.trigger.FlipDecalLayerCommand;
 import app.level.trigger.PaintDecalLayer;
 import app.level.trigger.RemoveDecalCommand;
 import app.level.trigger.UpdateDecalLayer;
@@ -207,7 +207,7 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
     }
 
     private void setDecalFlipped(Sticker deal) throws GameException {
-        sendCommand(new FlipDecalLayer(deal.getGroupId(), !deal.isFlipped()));
+        sendCommand(new FlipDecalLayerCommand(deal.getGroupId(), !deal.isFlipped()));
     }
 
     /**
@@ -348,7 +348,7 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
             decalModel.applyCommand(setLayer);
         }
 
-        FlipDecalLayer flip = new FlipDecalLayer(decalGroupId, flipped);
+        FlipDecalLayerCommand flip = new FlipDecalLayerCommand(decalGroupId, flipped);
 
         decalModel.applyCommand(flip);
 

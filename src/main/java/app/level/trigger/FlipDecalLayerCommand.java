@@ -15,12 +15,12 @@ import java.util.List;
  * Sets the flipped state of one decal. Only the last such command per decal id stays in the
  * history.
  */
-public class FlipDecalLayer extends PaintWrapper implements DecalReference {
+public class FlipDecalLayerCommand extends PaintWrapper implements DecalReference {
 
     private int decalId = -1;
     private boolean flipped = false;
 
-    public FlipDecalLayer(int decalId, boolean flipped) throws GameException  {
+    public FlipDecalLayerCommand(int decalId, boolean flipped) throws GameException  {
         super(PaintCommandType.FLIP_DECAL_LAYER);
         this.decalId = decalId;
         this.flipped = flipped;
@@ -39,7 +39,7 @@ public class FlipDecalLayer extends PaintWrapper implements DecalReference {
     protected List<PaintWrapper> collectStaleDecals(List<PaintWrapper> commands) {
 
         // Every FLIP_DECAL_LAYER entry is cast to this class, so that type must belong only to
-        // FlipDecalLayer. The last match in list order is kept. For example, matches at positions
+        // FlipDecalLayerCommand. The last match in list order is kept. For example, matches at positions
         // 2, 5 and 9 return those at 2 and 5.
         List<PaintWrapper> results = new ArrayList<>();
 
@@ -49,7 +49,7 @@ public class FlipDecalLayer extends PaintWrapper implements DecalReference {
 
             if (w.getType() == getType()) {
 
-                FlipDecalLayer l = (FlipDecalLayer) w;
+                FlipDecalLayerCommand l = (FlipDecalLayerCommand) w;
 
                 if (l.decalId == decalId) {
 
