@@ -41,7 +41,7 @@ public class FullGlossLayer extends ValueTrigger {
         // original already has this value.
         h.applyCommand(new ChassisGlossinessCommand(value));
         h.applyCommand(new RearBumperGlossinessCommand(value));
-        h.applyCommand(new FrontBumperGlossLayer(value));
+        h.applyCommand(new FrontBumperGlossinessCommand(value));
         h.applyCommand(new CenterBumperGlossinessCommand(value));
     }
 

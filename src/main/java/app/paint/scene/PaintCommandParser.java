@@ -10,7 +10,7 @@ import app.level.trigger.ChassisPaintTypeCommand;
 import app.level.trigger.DecalMirrorModeCommand;
 import app.level.trigger.DisksPaintTypeCommand;
 import app.level.trigger.FlipDecalLayerCommand;
-import app.level.trigger.FrontBumperGlossLayer;
+import app.level.trigger.FrontBumperGlossinessCommand;
 import app.level.trigger.FrontBumperPaintLayer;
 import app.level.trigger.FrontDiskPaintLayer;
 import app.level.trigger.FullPaintLayer;
@@ -186,7 +186,7 @@ public class PaintCommandParser
 			}
 			case FRONT_BUMPER_GLOSSINESS:
 			{
-				return new FrontBumperGlossLayer(proto.getFloatArg(0));
+				return new FrontBumperGlossinessCommand(proto.getFloatArg(0));
 			}
 			case REAR_BUMPER_GLOSSINESS:
 			{

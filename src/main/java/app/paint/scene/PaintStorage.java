@@ -11,7 +11,7 @@ import app.level.trigger.ChassisGlossinessCommand;
 import app.level.trigger.ChassisPaintTypeCommand;
 import app.level.trigger.ColorTrigger;
 import app.level.trigger.DisksPaintTypeCommand;
-import app.level.trigger.FrontBumperGlossLayer;
+import app.level.trigger.FrontBumperGlossinessCommand;
 import app.level.trigger.FrontBumperPaintLayer;
 import app.level.trigger.FrontDiskGlossLayer;
 import app.level.trigger.FrontDiskPaintLayer;
@@ -209,7 +209,7 @@ public class PaintStorage {
             case REAR_BUMPER_GLOSSINESS:
                 return new RearBumperGlossinessCommand(saveItem);
             case FRONT_BUMPER_GLOSSINESS:
-                return  new FrontBumperGlossLayer(saveItem);
+                return  new FrontBumperGlossinessCommand(saveItem);
             case CENTER_BUMPER_GLOSSINESS:
                 return new CenterBumperGlossinessCommand(saveItem);
             case REAR_DISK_GLOSSINESS:

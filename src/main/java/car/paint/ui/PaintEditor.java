@@ -21,7 +21,7 @@ import app.level.trigger.CenterBumperPaintTypeCommand;
 import app.level.trigger.ColorTrigger;
 import app.level.trigger.DisksGlossinessCommand;
 import app.level.trigger.DisksPaintTypeCommand;
-import app.level.trigger.FrontBumperGlossLayer;
+import app.level.trigger.FrontBumperGlossinessCommand;
 import app.level.trigger.FrontBumperPaintLayer;
 import app.level.trigger.FrontDiskGlossLayer;
 import app.level.trigger.FrontDiskPaintLayer;
@@ -388,7 +388,7 @@ public class PaintEditor extends BaseScreen<PaintStage> {
             case PAINT_CHASSIS:
                 return new ChassisGlossinessCommand(value);
             case PAINT_FRONT_BUMPER:
-                return new FrontBumperGlossLayer(value);
+                return new FrontBumperGlossinessCommand(value);
             case PAINT_REAR_BUMPER:
                 return new RearBumperGlossinessCommand(value);
             case PAINT_CENTER_BUMPER:

@@ -8,13 +8,13 @@ import app.error.GameException;
 /**
  * Sets front bumper glossiness to a single value that is applied as is.
  */
-public class FrontBumperGlossLayer extends ValueTrigger {
+public class FrontBumperGlossinessCommand extends ValueTrigger {
 
     private static PaintCommandType layerType = PaintCommandType.FRONT_BUMPER_GLOSSINESS;
 
     private static PaintProto.Message.Kind messageType = PaintProto.Message.Kind.FRONT_BUMPER_GLOSSINESS;
 
-    public FrontBumperGlossLayer(float value) {
+    public FrontBumperGlossinessCommand(float value) {
         super(layerType, value);
 
 
@@ -45,7 +45,7 @@ public class FrontBumperGlossLayer extends ValueTrigger {
         return true;
     }
 
-    public FrontBumperGlossLayer(CommandData commandData) {
+    public FrontBumperGlossinessCommand(CommandData commandData) {
         super(layerType, commandData);
 
     }
