@@ -36,7 +36,7 @@ public class FullPaintLayer extends PaintWrapper {
         h.applyCommand(new ChassisPaintTypeCommand(paintData));
         h.applyCommand(new RearBumperPaintTypeCommand(paintData));
         h.applyCommand(new CenterBumperPaintTypeCommand(paintData));
-        h.applyCommand(new FrontBumperPaintLayer(paintData));
+        h.applyCommand(new FrontBumperPaintTypeCommand(paintData));
     }
 
     @Override

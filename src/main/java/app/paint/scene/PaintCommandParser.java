@@ -11,7 +11,7 @@ import app.level.trigger.DecalMirrorModeCommand;
 import app.level.trigger.DisksPaintTypeCommand;
 import app.level.trigger.FlipDecalLayerCommand;
 import app.level.trigger.FrontBumperGlossinessCommand;
-import app.level.trigger.FrontBumperPaintLayer;
+import app.level.trigger.FrontBumperPaintTypeCommand;
 import app.level.trigger.FrontDiskPaintLayer;
 import app.level.trigger.FullPaintLayer;
 import app.level.trigger.PaintCenterBumperLayer;
@@ -161,7 +161,7 @@ public class PaintCommandParser
 			}
 			case FRONT_BUMPER_PAINT_TYPE:
 			{
-				return new FrontBumperPaintLayer(PaintTypeCommand.finishFromCode(proto.getIntArg(0)));
+				return new FrontBumperPaintTypeCommand(PaintTypeCommand.finishFromCode(proto.getIntArg(0)));
 			}
 			case CENTER_BUMPER_PAINT_TYPE:
 			{

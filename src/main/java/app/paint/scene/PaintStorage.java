@@ -12,7 +12,7 @@ import app.level.trigger.ChassisPaintTypeCommand;
 import app.level.trigger.ColorTrigger;
 import app.level.trigger.DisksPaintTypeCommand;
 import app.level.trigger.FrontBumperGlossinessCommand;
-import app.level.trigger.FrontBumperPaintLayer;
+import app.level.trigger.FrontBumperPaintTypeCommand;
 import app.level.trigger.FrontDiskGlossLayer;
 import app.level.trigger.FrontDiskPaintLayer;
 import app.level.trigger.FullPaintLayer;
@@ -195,7 +195,7 @@ public class PaintStorage {
             case REAR_BUMPER_PAINT_TYPE:
                 return new RearBumperPaintTypeCommand(saveItem);
             case FRONT_BUMPER_PAINT_TYPE:
-                return new FrontBumperPaintLayer(saveItem);
+                return new FrontBumperPaintTypeCommand(saveItem);
             case CENTER_BUMPER_PAINT_TYPE:
                 return new CenterBumperPaintTypeCommand(saveItem);
             case DISKS_PAINT_TYPE:

@@ -22,7 +22,7 @@ import app.level.trigger.ColorTrigger;
 import app.level.trigger.DisksGlossinessCommand;
 import app.level.trigger.DisksPaintTypeCommand;
 import app.level.trigger.FrontBumperGlossinessCommand;
-import app.level.trigger.FrontBumperPaintLayer;
+import app.level.trigger.FrontBumperPaintTypeCommand;
 import app.level.trigger.FrontDiskGlossLayer;
 import app.level.trigger.FrontDiskPaintLayer;
 import app.level.trigger.FullGlossLayer;
@@ -264,7 +264,7 @@ public class PaintEditor extends BaseScreen<PaintStage> {
                     carModel.applyCommand(new ChassisPaintTypeCommand(finish));
                     break;
                 case PAINT_FRONT_BUMPER:
-                    carModel.applyCommand(new FrontBumperPaintLayer(finish));
+                    carModel.applyCommand(new FrontBumperPaintTypeCommand(finish));
                     break;
                 case PAINT_REAR_BUMPER:
                     carModel.applyCommand(new RearBumperPaintTypeCommand(finish));

@@ -8,10 +8,10 @@ import app.error.GameException;
 /**
  * Sets the front bumper paint finish from a ColorProto.
  */
-public class FrontBumperPaintLayer extends PaintTypeCommand {
+public class FrontBumperPaintTypeCommand extends PaintTypeCommand {
 
 
-    public FrontBumperPaintLayer(PaintProto.ColorProto data) {
+    public FrontBumperPaintTypeCommand(PaintProto.ColorProto data) {
         super(PaintCommandType.FRONT_BUMPER_PAINT_TYPE, data);
 
 
@@ -40,7 +40,7 @@ public class FrontBumperPaintLayer extends PaintTypeCommand {
         return true;
     }
 
-    public FrontBumperPaintLayer(CommandData commandData) throws GameException{
+    public FrontBumperPaintTypeCommand(CommandData commandData) throws GameException{
         super(PaintCommandType.FRONT_BUMPER_PAINT_TYPE, commandData);
 
     }
