@@ -38,7 +38,7 @@ public class DisksGlossinessCommand extends ValueTrigger {
 		// and each follows its own attach rules.
 		PaintHistory history = getOwner();
 		history.applyCommand(new RearDiskGlossinessCommand(value));
-		history.applyCommand(new FrontDiskGlossLayer(value));
+		history.applyCommand(new FrontDiskGlossinessCommand(value));
 	}
 
 }

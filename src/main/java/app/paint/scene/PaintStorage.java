@@ -13,7 +13,7 @@ import app.level.trigger.ColorTrigger;
 import app.level.trigger.DisksPaintTypeCommand;
 import app.level.trigger.FrontBumperGlossinessCommand;
 import app.level.trigger.FrontBumperPaintTypeCommand;
-import app.level.trigger.FrontDiskGlossLayer;
+import app.level.trigger.FrontDiskGlossinessCommand;
 import app.level.trigger.FrontDiskPaintLayer;
 import app.level.trigger.FullPaintLayer;
 import app.level.trigger.InstallTintLayer;
@@ -215,7 +215,7 @@ public class PaintStorage {
             case REAR_DISK_GLOSSINESS:
                 return new RearDiskGlossinessCommand(saveItem);
             case FRONT_DISK_GLOSSINESS:
-                return  new FrontDiskGlossLayer(saveItem);
+                return  new FrontDiskGlossinessCommand(saveItem);
             case FULL:
                 return new ColorTrigger(saveItem);
             default:

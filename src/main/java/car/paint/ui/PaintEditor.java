@@ -23,7 +23,7 @@ import app.level.trigger.DisksGlossinessCommand;
 import app.level.trigger.DisksPaintTypeCommand;
 import app.level.trigger.FrontBumperGlossinessCommand;
 import app.level.trigger.FrontBumperPaintTypeCommand;
-import app.level.trigger.FrontDiskGlossLayer;
+import app.level.trigger.FrontDiskGlossinessCommand;
 import app.level.trigger.FrontDiskPaintLayer;
 import app.level.trigger.FullGlossLayer;
 import app.level.trigger.FullPaintLayer;
@@ -398,7 +398,7 @@ public class PaintEditor extends BaseScreen<PaintStage> {
             case PAINT_DISK:
                 return new RearDiskGlossinessCommand(value);
             case PAINT_DISK_FRONT:
-                return new FrontDiskGlossLayer(value);
+                return new FrontDiskGlossinessCommand(value);
         }
         return null;
     }

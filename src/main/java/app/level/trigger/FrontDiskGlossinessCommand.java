@@ -8,13 +8,13 @@ import app.error.GameException;
 /**
  * Sets front disk glossiness to a single value.
  */
-public class FrontDiskGlossLayer extends ValueTrigger {
+public class FrontDiskGlossinessCommand extends ValueTrigger {
 
     private static PaintCommandType layerType = PaintCommandType.FRONT_DISK_GLOSSINESS;
 
     private static PaintProto.Message.Kind messageType = PaintProto.Message.Kind.FRONT_DISK_GLOSSINESS;
 
-    public FrontDiskGlossLayer(float value) {
+    public FrontDiskGlossinessCommand(float value) {
         super(layerType, value);
 
 
@@ -45,7 +45,7 @@ public class FrontDiskGlossLayer extends ValueTrigger {
         return true;
     }
 
-    public FrontDiskGlossLayer(CommandData commandData) {
+    public FrontDiskGlossinessCommand(CommandData commandData) {
         super(layerType, commandData);
 
     }
