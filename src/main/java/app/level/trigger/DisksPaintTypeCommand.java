@@ -37,7 +37,7 @@ public class DisksPaintTypeCommand extends PaintWrapper {
 		// super.attachToOwner is not called. The rear command is applied before the front one.
 		PaintHistory history = getOwner();
 		history.applyCommand(new RearDiskPaintTypeCommand(paintType));
-		history.applyCommand(new FrontDiskPaintLayer(paintType));
+		history.applyCommand(new FrontDiskPaintTypeCommand(paintType));
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import app.level.trigger.DisksPaintTypeCommand;
 import app.level.trigger.FlipDecalLayerCommand;
 import app.level.trigger.FrontBumperGlossinessCommand;
 import app.level.trigger.FrontBumperPaintTypeCommand;
-import app.level.trigger.FrontDiskPaintLayer;
+import app.level.trigger.FrontDiskPaintTypeCommand;
 import app.level.trigger.FullPaintLayer;
 import app.level.trigger.PaintCenterBumperLayer;
 import app.level.trigger.PaintChassisLayer;
@@ -177,7 +177,7 @@ public class PaintCommandParser
 			}
 			case FRONT_DISK_PAINT_TYPE:
 			{
-				return new FrontDiskPaintLayer(PaintTypeCommand.finishFromCode(proto.getIntArg(0)));
+				return new FrontDiskPaintTypeCommand(PaintTypeCommand.finishFromCode(proto.getIntArg(0)));
 			}
 			case CHASSIS_GLOSSINESS:
 			{

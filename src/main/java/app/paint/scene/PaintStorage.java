@@ -14,7 +14,7 @@ import app.level.trigger.DisksPaintTypeCommand;
 import app.level.trigger.FrontBumperGlossinessCommand;
 import app.level.trigger.FrontBumperPaintTypeCommand;
 import app.level.trigger.FrontDiskGlossinessCommand;
-import app.level.trigger.FrontDiskPaintLayer;
+import app.level.trigger.FrontDiskPaintTypeCommand;
 import app.level.trigger.FullPaintLayer;
 import app.level.trigger.InstallTintLayer;
 import app.level.trigger.PaintCenterBumperLayer;
@@ -203,7 +203,7 @@ public class PaintStorage {
             case REAR_DISK_PAINT_TYPE:
                 return new RearDiskPaintTypeCommand(saveItem);
             case FRONT_DISK_PAINT_TYPE:
-                return  new FrontDiskPaintLayer(saveItem);
+                return  new FrontDiskPaintTypeCommand(saveItem);
             case CHASSIS_GLOSSINESS:
                 return new ChassisGlossinessCommand(saveItem);
             case REAR_BUMPER_GLOSSINESS:

@@ -24,7 +24,7 @@ import app.level.trigger.DisksPaintTypeCommand;
 import app.level.trigger.FrontBumperGlossinessCommand;
 import app.level.trigger.FrontBumperPaintTypeCommand;
 import app.level.trigger.FrontDiskGlossinessCommand;
-import app.level.trigger.FrontDiskPaintLayer;
+import app.level.trigger.FrontDiskPaintTypeCommand;
 import app.level.trigger.FullGlossLayer;
 import app.level.trigger.FullPaintLayer;
 import app.level.trigger.InstallTintLayer;
@@ -279,7 +279,7 @@ public class PaintEditor extends BaseScreen<PaintStage> {
                     carModel.applyCommand(new RearDiskPaintTypeCommand(finish));
                     break;
                 case PAINT_DISK_FRONT:
-                    carModel.applyCommand(new FrontDiskPaintLayer(finish));
+                    carModel.applyCommand(new FrontDiskPaintTypeCommand(finish));
                     break;
             }
             carView.bind(GameApp.getInstance().getUser().getGarage().getActiveCar(), carModel);

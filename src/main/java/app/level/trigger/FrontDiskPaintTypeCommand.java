@@ -8,10 +8,10 @@ import app.error.GameException;
 /**
  * Sets the front disk paint finish from a ColorProto.
  */
-public class FrontDiskPaintLayer extends PaintTypeCommand {
+public class FrontDiskPaintTypeCommand extends PaintTypeCommand {
 
 
-    public FrontDiskPaintLayer(PaintProto.ColorProto data) {
+    public FrontDiskPaintTypeCommand(PaintProto.ColorProto data) {
         super(PaintCommandType.FRONT_DISK_PAINT_TYPE, data);
 
     }
@@ -39,7 +39,7 @@ public class FrontDiskPaintLayer extends PaintTypeCommand {
         return true;
     }
 
-    public FrontDiskPaintLayer(CommandData commandData) throws GameException{
+    public FrontDiskPaintTypeCommand(CommandData commandData) throws GameException{
         super(PaintCommandType.FRONT_DISK_PAINT_TYPE, commandData);
 
     }
