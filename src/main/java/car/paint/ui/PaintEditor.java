@@ -25,7 +25,7 @@ import app.level.trigger.FrontBumperGlossinessCommand;
 import app.level.trigger.FrontBumperPaintTypeCommand;
 import app.level.trigger.FrontDiskGlossinessCommand;
 import app.level.trigger.FrontDiskPaintTypeCommand;
-import app.level.trigger.FullGlossLayer;
+import app.level.trigger.FullGlossinessCommand;
 import app.level.trigger.FullPaintLayer;
 import app.level.trigger.InstallTintLayer;
 import app.level.trigger.PaintCenterBumperLayer;
@@ -384,7 +384,7 @@ public class PaintEditor extends BaseScreen<PaintStage> {
     private PaintWrapper buildValueAction(float value) {
         switch (partType) {
             case FULL:
-                return new FullGlossLayer(value);
+                return new FullGlossinessCommand(value);
             case PAINT_CHASSIS:
                 return new ChassisGlossinessCommand(value);
             case PAINT_FRONT_BUMPER:

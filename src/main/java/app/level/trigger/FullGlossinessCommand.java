@@ -9,13 +9,13 @@ import app.error.GameException;
 /***
  * Команда для установки глянца целиком
  */
-public class FullGlossLayer extends ValueTrigger {
+public class FullGlossinessCommand extends ValueTrigger {
 
     private static PaintCommandType layerType = PaintCommandType.FULL_GLOSSINESS;
 
     private static PaintProto.Message.Kind messageType = PaintProto.Message.Kind.FULL_GLOSSINESS;
 
-    public FullGlossLayer(float value) {
+    public FullGlossinessCommand(float value) {
         super(layerType, value);
 
 
