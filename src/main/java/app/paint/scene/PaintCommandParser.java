@@ -13,7 +13,7 @@ import app.level.trigger.FlipDecalLayerCommand;
 import app.level.trigger.FrontBumperGlossinessCommand;
 import app.level.trigger.FrontBumperPaintTypeCommand;
 import app.level.trigger.FrontDiskPaintTypeCommand;
-import app.level.trigger.FullPaintLayer;
+import app.level.trigger.FullPaintTypeCommand;
 import app.level.trigger.PaintCenterBumperLayer;
 import app.level.trigger.PaintChassisLayer;
 import app.level.trigger.PaintDecalLayer;
@@ -153,7 +153,7 @@ public class PaintCommandParser
 			}
 			case FULL_PAINT_TYPE:
 			{
-				return new FullPaintLayer(PaintTypeCommand.finishFromCode(proto.getIntArg(0)));
+				return new FullPaintTypeCommand(PaintTypeCommand.finishFromCode(proto.getIntArg(0)));
 			}
 			case REAR_BUMPER_PAINT_TYPE:
 			{

@@ -15,7 +15,7 @@ import app.level.trigger.FrontBumperGlossinessCommand;
 import app.level.trigger.FrontBumperPaintTypeCommand;
 import app.level.trigger.FrontDiskGlossinessCommand;
 import app.level.trigger.FrontDiskPaintTypeCommand;
-import app.level.trigger.FullPaintLayer;
+import app.level.trigger.FullPaintTypeCommand;
 import app.level.trigger.InstallTintLayer;
 import app.level.trigger.PaintCenterBumperLayer;
 import app.level.trigger.PaintChassisLayer;
@@ -189,7 +189,7 @@ public class PaintStorage {
             case INSTALL_TINT:
                 return new InstallTintLayer(saveItem);
             case FULL_PAINT_TYPE:
-                return new FullPaintLayer(saveItem);
+                return new FullPaintTypeCommand(saveItem);
             case CHASSIS_PAINT_TYPE:
                 return new ChassisPaintTypeCommand(saveItem);
             case REAR_BUMPER_PAINT_TYPE:

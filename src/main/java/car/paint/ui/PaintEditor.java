@@ -26,7 +26,7 @@ import app.level.trigger.FrontBumperPaintTypeCommand;
 import app.level.trigger.FrontDiskGlossinessCommand;
 import app.level.trigger.FrontDiskPaintTypeCommand;
 import app.level.trigger.FullGlossinessCommand;
-import app.level.trigger.FullPaintLayer;
+import app.level.trigger.FullPaintTypeCommand;
 import app.level.trigger.InstallTintLayer;
 import app.level.trigger.PaintCenterBumperLayer;
 import app.level.trigger.PaintChassisLayer;
@@ -258,7 +258,7 @@ public class PaintEditor extends BaseScreen<PaintStage> {
         try {
             switch (partType) {
                 case FULL:
-                    carModel.applyCommand(new FullPaintLayer(finish));
+                    carModel.applyCommand(new FullPaintTypeCommand(finish));
                     break;
                 case PAINT_CHASSIS:
                     carModel.applyCommand(new ChassisPaintTypeCommand(finish));

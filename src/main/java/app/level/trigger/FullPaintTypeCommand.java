@@ -10,11 +10,11 @@ import app.error.GameException;
 /***
  * Команда для установки целой покраски
  */
-public class FullPaintLayer extends PaintWrapper {
+public class FullPaintTypeCommand extends PaintWrapper {
 
     private PaintProto.ColorProto paintData;
 
-    public FullPaintLayer(PaintProto.ColorProto paintData) {
+    public FullPaintTypeCommand(PaintProto.ColorProto paintData) {
         super(PaintCommandType.FULL_PAINT_TYPE);
         this.paintData = paintData;
 
@@ -62,7 +62,7 @@ public class FullPaintLayer extends PaintWrapper {
     }
 
 
-    public FullPaintLayer(CommandData pt) {
+    public FullPaintTypeCommand(CommandData pt) {
         super(PaintCommandType.FULL_PAINT_TYPE);
         paintData = PaintTypeCommand.finishFromCode(pt.primaryValue);
 
