@@ -17,7 +17,7 @@ import app.level.trigger.FullPaintTypeCommand;
 import app.level.trigger.PaintCenterBumperLayer;
 import app.level.trigger.PaintChassisLayer;
 import app.level.trigger.PaintDecalLayer;
-import app.level.trigger.InstallTintLayer;
+import app.level.trigger.InstallTintCommand;
 import app.level.trigger.PaintDiskFrontLayer;
 import app.level.trigger.PaintDiskLayer;
 import app.level.trigger.PaintDisksLayer;
@@ -80,7 +80,7 @@ public class PaintCommandParser
 			}
 			case INSTALL_TINT:
 			{
-				return new InstallTintLayer(proto.getIntArg(0));
+				return new InstallTintCommand(proto.getIntArg(0));
 			}
 			case PAINT_DISKS:
 			{

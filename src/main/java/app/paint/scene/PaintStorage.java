@@ -16,7 +16,7 @@ import app.level.trigger.FrontBumperPaintTypeCommand;
 import app.level.trigger.FrontDiskGlossinessCommand;
 import app.level.trigger.FrontDiskPaintTypeCommand;
 import app.level.trigger.FullPaintTypeCommand;
-import app.level.trigger.InstallTintLayer;
+import app.level.trigger.InstallTintCommand;
 import app.level.trigger.PaintCenterBumperLayer;
 import app.level.trigger.PaintChassisLayer;
 import app.level.trigger.PaintDecalLayer;
@@ -187,7 +187,7 @@ public class PaintStorage {
             case PAINT_CENTER_BUMPER:
                 return new PaintCenterBumperLayer(saveItem);
             case INSTALL_TINT:
-                return new InstallTintLayer(saveItem);
+                return new InstallTintCommand(saveItem);
             case FULL_PAINT_TYPE:
                 return new FullPaintTypeCommand(saveItem);
             case CHASSIS_PAINT_TYPE:

@@ -27,7 +27,7 @@ import app.level.trigger.FrontDiskGlossinessCommand;
 import app.level.trigger.FrontDiskPaintTypeCommand;
 import app.level.trigger.FullGlossinessCommand;
 import app.level.trigger.FullPaintTypeCommand;
-import app.level.trigger.InstallTintLayer;
+import app.level.trigger.InstallTintCommand;
 import app.level.trigger.PaintCenterBumperLayer;
 import app.level.trigger.PaintChassisLayer;
 import app.level.trigger.PaintDiskFrontLayer;
@@ -220,7 +220,7 @@ public class PaintEditor extends BaseScreen<PaintStage> {
                     carModel.applyCommand(new PaintDiskFrontLayer(color));
                     break;
                 case INSTALL_TINT:
-                    carModel.applyCommand(new InstallTintLayer(color));
+                    carModel.applyCommand(new InstallTintCommand(color));
                     break;
             }
             // Rebinding after each command keeps the rendered car in step with the working

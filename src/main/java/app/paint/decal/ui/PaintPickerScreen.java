@@ -12,7 +12,7 @@ import app.GameAssets;
 import app.game.logic.car.Car;
 import app.core.game.screen.menu.BaseScreen;
 import app.error.GameException;
-import app.level.trigger.InstallTintLayer;
+import app.level.trigger.InstallTintCommand;
 import app.paint.scene.PaintCommandType;
 import app.paint.scene.PaintHistory;
 import app.paint.scene.PaintStorage;
@@ -100,7 +100,7 @@ public class PaintPickerScreen extends BaseScreen<PaintStage>
 	{
 		try
 		{
-			final InstallTintLayer command = new InstallTintLayer(rgba);
+			final InstallTintCommand command = new InstallTintCommand(rgba);
 			cart.applyCommand(command);
 			paintSlot.bind(GameApp.getInstance().getUser().getGarage().getActiveCar(), cart);
 		}

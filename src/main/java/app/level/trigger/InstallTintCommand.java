@@ -10,12 +10,12 @@ import app.error.GameException;
 /**
  * Sets the tint color. Both constructors overwrite the 0xff default.
  */
-public class InstallTintLayer extends PaintWrapper implements ColorLayer {
+public class InstallTintCommand extends PaintWrapper implements ColorLayer {
 
     private int tint = 0xff;
 
 
-    public InstallTintLayer(int tint) throws GameException {
+    public InstallTintCommand(int tint) throws GameException {
         super(PaintCommandType.INSTALL_TINT);
         this.tint = tint;
 
@@ -70,7 +70,7 @@ public class InstallTintLayer extends PaintWrapper implements ColorLayer {
         return d;
     }
 
-    public InstallTintLayer(CommandData pt) throws GameException {
+    public InstallTintCommand(CommandData pt) throws GameException {
         super(PaintCommandType.INSTALL_TINT);
         tint = pt.primaryValue;
         validate();
