@@ -50,7 +50,7 @@ public class ColorTrigger extends PaintWrapper implements ColorLayer {
       getOwner().applyCommand(new PaintFrontBumperLayer(color));
     }
     if (hasTertiary) {
-      getOwner().applyCommand(new PaintCenterBumperLayer(color));
+      getOwner().applyCommand(new PaintCenterBumperCommand(color));
     }
     if (hasSecondary) {
       getOwner().applyCommand(new RearBumperColorCommand(color));

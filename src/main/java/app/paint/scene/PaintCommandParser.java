@@ -14,7 +14,7 @@ import app.level.trigger.FrontBumperGlossinessCommand;
 import app.level.trigger.FrontBumperPaintTypeCommand;
 import app.level.trigger.FrontDiskPaintTypeCommand;
 import app.level.trigger.FullPaintTypeCommand;
-import app.level.trigger.PaintCenterBumperLayer;
+import app.level.trigger.PaintCenterBumperCommand;
 import app.level.trigger.PaintChassisLayer;
 import app.level.trigger.PaintDecalLayer;
 import app.level.trigger.InstallTintCommand;
@@ -72,7 +72,7 @@ public class PaintCommandParser
 			}
 			case PAINT_CENTER_BUMPER:
 			{
-				return new PaintCenterBumperLayer(proto.getIntArg(0));
+				return new PaintCenterBumperCommand(proto.getIntArg(0));
 			}
 			case PAINT_REAR_BUMPER:
 			{

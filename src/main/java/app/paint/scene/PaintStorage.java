@@ -17,7 +17,7 @@ import app.level.trigger.FrontDiskGlossinessCommand;
 import app.level.trigger.FrontDiskPaintTypeCommand;
 import app.level.trigger.FullPaintTypeCommand;
 import app.level.trigger.InstallTintCommand;
-import app.level.trigger.PaintCenterBumperLayer;
+import app.level.trigger.PaintCenterBumperCommand;
 import app.level.trigger.PaintChassisLayer;
 import app.level.trigger.PaintDecalLayer;
 import app.level.trigger.PaintDiskFrontLayer;
@@ -185,7 +185,7 @@ public class PaintStorage {
             case PAINT_FRONT_BUMPER:
                 return new PaintFrontBumperLayer(saveItem);
             case PAINT_CENTER_BUMPER:
-                return new PaintCenterBumperLayer(saveItem);
+                return new PaintCenterBumperCommand(saveItem);
             case INSTALL_TINT:
                 return new InstallTintCommand(saveItem);
             case FULL_PAINT_TYPE:

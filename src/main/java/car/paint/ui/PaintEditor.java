@@ -28,7 +28,7 @@ import app.level.trigger.FrontDiskPaintTypeCommand;
 import app.level.trigger.FullGlossinessCommand;
 import app.level.trigger.FullPaintTypeCommand;
 import app.level.trigger.InstallTintCommand;
-import app.level.trigger.PaintCenterBumperLayer;
+import app.level.trigger.PaintCenterBumperCommand;
 import app.level.trigger.PaintChassisLayer;
 import app.level.trigger.PaintDiskFrontLayer;
 import app.level.trigger.PaintDiskLayer;
@@ -208,7 +208,7 @@ public class PaintEditor extends BaseScreen<PaintStage> {
                     carModel.applyCommand(new RearBumperColorCommand(color));
                     break;
                 case PAINT_CENTER_BUMPER:
-                    carModel.applyCommand(new PaintCenterBumperLayer(color));
+                    carModel.applyCommand(new PaintCenterBumperCommand(color));
                     break;
                 case PAINT_DISKS:
                     carModel.applyCommand(new PaintDisksLayer(color));

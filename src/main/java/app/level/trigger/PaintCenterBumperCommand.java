@@ -10,12 +10,12 @@ import app.error.GameException;
 /**
  * Sets the center bumper color. Both constructors overwrite the 0xff default.
  */
-public class PaintCenterBumperLayer extends PaintWrapper implements ColorLayer {
+public class PaintCenterBumperCommand extends PaintWrapper implements ColorLayer {
 
     private int color = 0xff;
 
 
-    public PaintCenterBumperLayer(int color) throws GameException {
+    public PaintCenterBumperCommand(int color) throws GameException {
         super(PaintCommandType.PAINT_CENTER_BUMPER);
         this.color = color;
 
@@ -70,7 +70,7 @@ public class PaintCenterBumperLayer extends PaintWrapper implements ColorLayer {
         return d;
     }
 
-    public PaintCenterBumperLayer(CommandData pt) throws GameException {
+    public PaintCenterBumperCommand(CommandData pt) throws GameException {
         super(PaintCommandType.PAINT_CENTER_BUMPER);
         color = pt.primaryValue;
         validate();
