@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import app.game.core.GuardedTask;
 import app.game.logic.car.Car;
 import app.level.trigger.AddDecalCommand;
-import app.level.trigger.PaintChassisLayer;
+import app.level.trigger.PaintChassisCommand;
 import app.level.trigger.PaintDisksLayer;
 import app.paint.scene.PaintSettings;
 import app.paint.scene.PaintHistory;
@@ -36,7 +36,7 @@ public class PaintStageTest {
         PaintHistory history = car.getPaint().createWrapper();
 
         // as PaintEditor.applyColor paints the chassis
-        history.applyCommand(new PaintChassisLayer(red));
+        history.applyCommand(new PaintChassisCommand(red));
         assertTrue(history.getWorking().hasChassis(red));
         // as PaintEditor paints the rims, and PaintStage.addDecalLayer adds the database's first decal (100 money)
         history.applyCommand(new PaintDisksLayer(gold));

@@ -45,7 +45,7 @@ public class ColorTrigger extends PaintWrapper implements ColorLayer {
   @Override
   protected void attachToOwner() throws GameException {
     // The chassis layer is always added; each bumper layer depends on one flag.
-    getOwner().applyCommand(new PaintChassisLayer(color));
+    getOwner().applyCommand(new PaintChassisCommand(color));
     if (hasPrimary) {
       getOwner().applyCommand(new PaintFrontBumperLayer(color));
     }

@@ -15,7 +15,7 @@ import app.level.trigger.FrontBumperPaintTypeCommand;
 import app.level.trigger.FrontDiskPaintTypeCommand;
 import app.level.trigger.FullPaintTypeCommand;
 import app.level.trigger.PaintCenterBumperCommand;
-import app.level.trigger.PaintChassisLayer;
+import app.level.trigger.PaintChassisCommand;
 import app.level.trigger.PaintDecalLayer;
 import app.level.trigger.InstallTintCommand;
 import app.level.trigger.PaintDiskFrontLayer;
@@ -64,7 +64,7 @@ public class PaintCommandParser
 		{
 			case PAINT_CHASSIS:
 			{
-				return new PaintChassisLayer(proto.getIntArg(0));
+				return new PaintChassisCommand(proto.getIntArg(0));
 			}
 			case PAINT_FRONT_BUMPER:
 			{

@@ -18,7 +18,7 @@ import app.level.trigger.FrontDiskPaintTypeCommand;
 import app.level.trigger.FullPaintTypeCommand;
 import app.level.trigger.InstallTintCommand;
 import app.level.trigger.PaintCenterBumperCommand;
-import app.level.trigger.PaintChassisLayer;
+import app.level.trigger.PaintChassisCommand;
 import app.level.trigger.PaintDecalLayer;
 import app.level.trigger.PaintDiskFrontLayer;
 import app.level.trigger.PaintDiskLayer;
@@ -159,7 +159,7 @@ public class PaintStorage {
         }
         switch (type) {
             case PAINT_CHASSIS:
-                return new PaintChassisLayer(saveItem);
+                return new PaintChassisCommand(saveItem);
             case PAINT_DISKS:
                 return null;
             case PAINT_DISK:

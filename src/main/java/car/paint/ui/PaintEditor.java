@@ -29,7 +29,7 @@ import app.level.trigger.FullGlossinessCommand;
 import app.level.trigger.FullPaintTypeCommand;
 import app.level.trigger.InstallTintCommand;
 import app.level.trigger.PaintCenterBumperCommand;
-import app.level.trigger.PaintChassisLayer;
+import app.level.trigger.PaintChassisCommand;
 import app.level.trigger.PaintDiskFrontLayer;
 import app.level.trigger.PaintDiskLayer;
 import app.level.trigger.PaintDisksLayer;
@@ -199,7 +199,7 @@ public class PaintEditor extends BaseScreen<PaintStage> {
                 }
                 break;
                 case PAINT_CHASSIS:
-                    carModel.applyCommand(new PaintChassisLayer(color));
+                    carModel.applyCommand(new PaintChassisCommand(color));
                     break;
                 case PAINT_FRONT_BUMPER:
                     carModel.applyCommand(new PaintFrontBumperLayer(color));

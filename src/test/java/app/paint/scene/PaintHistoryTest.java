@@ -2,7 +2,7 @@ package app.paint.scene;
 
 import com.badlogic.gdx.graphics.Color;
 
-import app.level.trigger.PaintChassisLayer;
+import app.level.trigger.PaintChassisCommand;
 
 import org.junit.Test;
 
@@ -19,12 +19,12 @@ public class PaintHistoryTest {
         paint.setChassis(white);
         PaintHistory history = paint.createWrapper();
 
-        history.applyCommand(new PaintChassisLayer(Color.rgba8888(Color.RED)));
-        history.applyCommand(new PaintChassisLayer(Color.rgba8888(Color.BLUE)));
+        history.applyCommand(new PaintChassisCommand(Color.rgba8888(Color.RED)));
+        history.applyCommand(new PaintChassisCommand(Color.rgba8888(Color.BLUE)));
         assertEquals(1, history.getCommands().size());
         assertTrue(history.getWorking().hasChassis(Color.rgba8888(Color.BLUE)));
 
-        history.applyCommand(new PaintChassisLayer(white));
+        history.applyCommand(new PaintChassisCommand(white));
         assertTrue(history.isEmpty());
         assertTrue(history.getWorking().hasChassis(white));
         assertTrue(paint.hasChassis(white));

@@ -10,12 +10,12 @@ import app.error.GameException;
 /**
  * Sets the chassis color. Both constructors overwrite the 0xff default.
  */
-public class PaintChassisLayer extends PaintWrapper implements ColorLayer {
+public class PaintChassisCommand extends PaintWrapper implements ColorLayer {
 
     private int color = 0xff;
 
 
-    public PaintChassisLayer(int color) throws GameException {
+    public PaintChassisCommand(int color) throws GameException {
         super(PaintCommandType.PAINT_CHASSIS);
         this.color = color;
 
@@ -70,13 +70,13 @@ public class PaintChassisLayer extends PaintWrapper implements ColorLayer {
         return d;
     }
 
-    public PaintChassisLayer(CommandData pt) throws GameException {
+    public PaintChassisCommand(CommandData pt) throws GameException {
         super(PaintCommandType.PAINT_CHASSIS);
         color = pt.primaryValue;
         validate();
     }
 
-    private PaintChassisLayer validate() throws GameException {
+    private PaintChassisCommand validate() throws GameException {
         return this;
     }
 
