@@ -16,7 +16,7 @@ import app.level.trigger.FrontDiskPaintTypeCommand;
 import app.level.trigger.FullPaintTypeCommand;
 import app.level.trigger.PaintCenterBumperCommand;
 import app.level.trigger.PaintChassisCommand;
-import app.level.trigger.PaintDecalLayer;
+import app.level.trigger.PaintDecalCommand;
 import app.level.trigger.InstallTintCommand;
 import app.level.trigger.PaintDiskFrontLayer;
 import app.level.trigger.PaintDiskLayer;
@@ -110,7 +110,7 @@ public class PaintCommandParser
 			}
 			case PAINT_DECAL:
 			{
-				return new PaintDecalLayer(proto.getIntArg(0), proto.getIntArg(1));
+				return new PaintDecalCommand(proto.getIntArg(0), proto.getIntArg(1));
 			}
 			case UPDATE_DECAL:
 			{

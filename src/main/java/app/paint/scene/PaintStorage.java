@@ -19,7 +19,7 @@ import app.level.trigger.FullPaintTypeCommand;
 import app.level.trigger.InstallTintCommand;
 import app.level.trigger.PaintCenterBumperCommand;
 import app.level.trigger.PaintChassisCommand;
-import app.level.trigger.PaintDecalLayer;
+import app.level.trigger.PaintDecalCommand;
 import app.level.trigger.PaintDiskFrontLayer;
 import app.level.trigger.PaintDiskLayer;
 import app.level.trigger.PaintFrontBumperLayer;
@@ -169,7 +169,7 @@ public class PaintStorage {
             case REMOVE_DECAL:
                 return new RemoveDecalCommand(saveItem);
             case PAINT_DECAL:
-                return new PaintDecalLayer(saveItem);
+                return new PaintDecalCommand(saveItem);
             case UPDATE_DECAL:
                 return new UpdateDecalLayer(saveItem);
             case PAINT_DISK_FRONT:

@@ -29,7 +29,7 @@ import app.level.trigger.ChangeDecalLayerCommand;
 import app.level.trigger.DecalMirrorModeCommand;
 import app.level.trigger.DecalReference;
 import app.level.trigger.FlipDecalLayerCommand;
-import app.level.trigger.PaintDecalLayer;
+import app.level.trigger.PaintDecalCommand;
 import app.level.trigger.RemoveDecalCommand;
 import app.level.trigger.UpdateDecalLayer;
 import car.ItemStateData;
@@ -242,7 +242,7 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
             return;
         }
         try {
-            PaintWrapper command = new PaintDecalLayer(selectedDecal.getGroupId(), o);
+            PaintWrapper command = new PaintDecalCommand(selectedDecal.getGroupId(), o);
             // Applied directly rather than through sendCommand, so the saver is not called here
             // and a failure is shown on the stage.
             decalModel.applyCommand(command);

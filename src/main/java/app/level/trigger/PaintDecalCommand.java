@@ -16,13 +16,13 @@ import java.util.List;
  * Покраска тинта декали; для одной декали остается только одна такая команда
  */
 
-public class PaintDecalLayer extends PaintWrapper implements DecalReference {
+public class PaintDecalCommand extends PaintWrapper implements DecalReference {
 
     private int decalId = 0;
     private int tint = 0xff;
 
 
-    public PaintDecalLayer(int decalId, int tint) throws GameException {
+    public PaintDecalCommand(int decalId, int tint) throws GameException {
         super(PaintCommandType.PAINT_DECAL);
         this.decalId = decalId;
         this.tint = tint;
@@ -104,7 +104,7 @@ public class PaintDecalLayer extends PaintWrapper implements DecalReference {
         return d;
     }
 
-    public PaintDecalLayer(CommandData pt) throws GameException {
+    public PaintDecalCommand(CommandData pt) throws GameException {
         super(PaintCommandType.PAINT_DECAL);
         tint = pt.secondaryValue;
         decalId = pt.primaryValue;
