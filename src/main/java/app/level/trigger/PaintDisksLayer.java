@@ -39,7 +39,7 @@ public class PaintDisksLayer extends PaintWrapper implements ColorLayer {
     protected void attachToOwner() throws GameException {
         // super.attachToOwner is never called, so only the front and disk commands are recorded.
         // The front command is attached first.
-        getOwner().applyCommand(new PaintDiskFrontLayer(color));
+        getOwner().applyCommand(new PaintDiskFrontCommand(color));
         getOwner().applyCommand(new PaintDiskLayer(color));
     }
 

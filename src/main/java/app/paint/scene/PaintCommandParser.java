@@ -18,7 +18,7 @@ import app.level.trigger.PaintCenterBumperCommand;
 import app.level.trigger.PaintChassisCommand;
 import app.level.trigger.PaintDecalCommand;
 import app.level.trigger.InstallTintCommand;
-import app.level.trigger.PaintDiskFrontLayer;
+import app.level.trigger.PaintDiskFrontCommand;
 import app.level.trigger.PaintDiskLayer;
 import app.level.trigger.PaintDisksLayer;
 import app.level.trigger.PaintFrontBumperLayer;
@@ -124,9 +124,9 @@ public class PaintCommandParser
 				// Falls back to 255 when the command has no argument.
 				if(proto.getIntArgCount() > 0)
 				{
-					return new PaintDiskFrontLayer(proto.getIntArg(0));
+					return new PaintDiskFrontCommand(proto.getIntArg(0));
 				}
-				return new PaintDiskFrontLayer(255);
+				return new PaintDiskFrontCommand(255);
 			}
 			case CHANGE_DECAL_LAYER:
 			{

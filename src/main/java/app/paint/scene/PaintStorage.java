@@ -20,7 +20,7 @@ import app.level.trigger.InstallTintCommand;
 import app.level.trigger.PaintCenterBumperCommand;
 import app.level.trigger.PaintChassisCommand;
 import app.level.trigger.PaintDecalCommand;
-import app.level.trigger.PaintDiskFrontLayer;
+import app.level.trigger.PaintDiskFrontCommand;
 import app.level.trigger.PaintDiskLayer;
 import app.level.trigger.PaintFrontBumperLayer;
 import app.level.trigger.RearBumperColorCommand;
@@ -173,7 +173,7 @@ public class PaintStorage {
             case UPDATE_DECAL:
                 return new UpdateDecalLayer(saveItem);
             case PAINT_DISK_FRONT:
-                return new PaintDiskFrontLayer(saveItem);
+                return new PaintDiskFrontCommand(saveItem);
             case PAINT_MIRROR_MODE:
                 return null;
             case DECAL_MIRROR_MODE:

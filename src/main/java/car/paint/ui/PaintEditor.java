@@ -30,7 +30,7 @@ import app.level.trigger.FullPaintTypeCommand;
 import app.level.trigger.InstallTintCommand;
 import app.level.trigger.PaintCenterBumperCommand;
 import app.level.trigger.PaintChassisCommand;
-import app.level.trigger.PaintDiskFrontLayer;
+import app.level.trigger.PaintDiskFrontCommand;
 import app.level.trigger.PaintDiskLayer;
 import app.level.trigger.PaintDisksLayer;
 import app.level.trigger.PaintFrontBumperLayer;
@@ -217,7 +217,7 @@ public class PaintEditor extends BaseScreen<PaintStage> {
                     carModel.applyCommand(new PaintDiskLayer(color));
                     break;
                 case PAINT_DISK_FRONT:
-                    carModel.applyCommand(new PaintDiskFrontLayer(color));
+                    carModel.applyCommand(new PaintDiskFrontCommand(color));
                     break;
                 case INSTALL_TINT:
                     carModel.applyCommand(new InstallTintCommand(color));

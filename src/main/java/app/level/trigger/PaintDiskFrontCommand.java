@@ -10,12 +10,12 @@ import app.error.GameException;
 /**
  * Sets the front disk color. The inherited attach runs with no check against the original.
  */
-public class PaintDiskFrontLayer extends PaintWrapper implements ColorLayer {
+public class PaintDiskFrontCommand extends PaintWrapper implements ColorLayer {
 
     private int color = 0xff;
 
 
-    public PaintDiskFrontLayer(Integer color) throws GameException {
+    public PaintDiskFrontCommand(Integer color) throws GameException {
         super(PaintCommandType.PAINT_DISK_FRONT);
         // The Integer is unboxed into an int, so a null color throws NullPointerException.
         this.color = color;
@@ -61,7 +61,7 @@ public class PaintDiskFrontLayer extends PaintWrapper implements ColorLayer {
         return d;
     }
 
-    public PaintDiskFrontLayer(CommandData pt) throws GameException {
+    public PaintDiskFrontCommand(CommandData pt) throws GameException {
         super(PaintCommandType.PAINT_DISK_FRONT);
         color = pt.primaryValue;
         validate();
