@@ -40,7 +40,7 @@ public class PaintDisksLayer extends PaintWrapper implements ColorLayer {
         // super.attachToOwner is never called, so only the front and disk commands are recorded.
         // The front command is attached first.
         getOwner().applyCommand(new PaintDiskFrontCommand(color));
-        getOwner().applyCommand(new PaintDiskLayer(color));
+        getOwner().applyCommand(new PaintDiskCommand(color));
     }
 
     @Override

@@ -19,7 +19,7 @@ import app.level.trigger.PaintChassisCommand;
 import app.level.trigger.PaintDecalCommand;
 import app.level.trigger.InstallTintCommand;
 import app.level.trigger.PaintDiskFrontCommand;
-import app.level.trigger.PaintDiskLayer;
+import app.level.trigger.PaintDiskCommand;
 import app.level.trigger.PaintDisksLayer;
 import app.level.trigger.PaintFrontBumperLayer;
 import app.level.trigger.PaintMirrorModeCommand;
@@ -96,9 +96,9 @@ public class PaintCommandParser
 				// Same rule: a missing argument becomes 255.
 				if(proto.getIntArgCount() > 0)
 				{
-					return new PaintDiskLayer(proto.getIntArg(0));
+					return new PaintDiskCommand(proto.getIntArg(0));
 				}
-				return new PaintDiskLayer(255);
+				return new PaintDiskCommand(255);
 			}
 			case ADD_DECAL:
 			{

@@ -21,7 +21,7 @@ import app.level.trigger.PaintCenterBumperCommand;
 import app.level.trigger.PaintChassisCommand;
 import app.level.trigger.PaintDecalCommand;
 import app.level.trigger.PaintDiskFrontCommand;
-import app.level.trigger.PaintDiskLayer;
+import app.level.trigger.PaintDiskCommand;
 import app.level.trigger.PaintFrontBumperLayer;
 import app.level.trigger.RearBumperColorCommand;
 import app.level.trigger.RearBumperGlossinessCommand;
@@ -163,7 +163,7 @@ public class PaintStorage {
             case PAINT_DISKS:
                 return null;
             case PAINT_DISK:
-                return new PaintDiskLayer(saveItem);
+                return new PaintDiskCommand(saveItem);
             case ADD_DECAL:
                 return new AddDecalCommand(saveItem);
             case REMOVE_DECAL:

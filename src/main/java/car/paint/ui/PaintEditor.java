@@ -31,7 +31,7 @@ import app.level.trigger.InstallTintCommand;
 import app.level.trigger.PaintCenterBumperCommand;
 import app.level.trigger.PaintChassisCommand;
 import app.level.trigger.PaintDiskFrontCommand;
-import app.level.trigger.PaintDiskLayer;
+import app.level.trigger.PaintDiskCommand;
 import app.level.trigger.PaintDisksLayer;
 import app.level.trigger.PaintFrontBumperLayer;
 import app.level.trigger.RearBumperColorCommand;
@@ -214,7 +214,7 @@ public class PaintEditor extends BaseScreen<PaintStage> {
                     carModel.applyCommand(new PaintDisksLayer(color));
                     break;
                 case PAINT_DISK:
-                    carModel.applyCommand(new PaintDiskLayer(color));
+                    carModel.applyCommand(new PaintDiskCommand(color));
                     break;
                 case PAINT_DISK_FRONT:
                     carModel.applyCommand(new PaintDiskFrontCommand(color));

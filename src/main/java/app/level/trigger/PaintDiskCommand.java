@@ -11,12 +11,12 @@ import app.error.GameException;
  * Sets the disk color. There is no attachToOwner override here, so the inherited attach runs with
  * no check against the original.
  */
-public class PaintDiskLayer extends PaintWrapper implements ColorLayer {
+public class PaintDiskCommand extends PaintWrapper implements ColorLayer {
 
     private int color = 0xff;
 
 
-    public PaintDiskLayer(int color) throws GameException {
+    public PaintDiskCommand(int color) throws GameException {
         super(PaintCommandType.PAINT_DISK);
         this.color = color;
 
@@ -62,7 +62,7 @@ public class PaintDiskLayer extends PaintWrapper implements ColorLayer {
         return d;
     }
 
-    public PaintDiskLayer(CommandData pt) throws GameException {
+    public PaintDiskCommand(CommandData pt) throws GameException {
         super(PaintCommandType.PAINT_DISK);
         color = pt.primaryValue;
         validate();
