@@ -6,7 +6,7 @@ import app.game.core.GuardedTask;
 import app.game.logic.car.Car;
 import app.level.trigger.AddDecalCommand;
 import app.level.trigger.PaintChassisCommand;
-import app.level.trigger.PaintDisksLayer;
+import app.level.trigger.PaintDisksCommand;
 import app.paint.scene.PaintSettings;
 import app.paint.scene.PaintHistory;
 import i.b.c.controller.GameController;
@@ -39,7 +39,7 @@ public class PaintStageTest {
         history.applyCommand(new PaintChassisCommand(red));
         assertTrue(history.getWorking().hasChassis(red));
         // as PaintEditor paints the rims, and PaintStage.addDecalLayer adds the database's first decal (100 money)
-        history.applyCommand(new PaintDisksLayer(gold));
+        history.applyCommand(new PaintDisksCommand(gold));
         history.applyCommand(new AddDecalCommand(history.getPaintCount(), 1));
 
         // as PaintStage.saveDesign checks the cart out

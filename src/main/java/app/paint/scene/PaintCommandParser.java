@@ -20,7 +20,7 @@ import app.level.trigger.PaintDecalCommand;
 import app.level.trigger.InstallTintCommand;
 import app.level.trigger.PaintDiskFrontCommand;
 import app.level.trigger.PaintDiskCommand;
-import app.level.trigger.PaintDisksLayer;
+import app.level.trigger.PaintDisksCommand;
 import app.level.trigger.PaintFrontBumperLayer;
 import app.level.trigger.PaintMirrorModeCommand;
 import app.level.trigger.PaintTypeCommand;
@@ -87,9 +87,9 @@ public class PaintCommandParser
 				// With no argument, the value defaults to 255.
 				if(proto.getIntArgCount() > 0)
 				{
-					return new PaintDisksLayer(proto.getIntArg(0));
+					return new PaintDisksCommand(proto.getIntArg(0));
 				}
-				return new PaintDisksLayer(255);
+				return new PaintDisksCommand(255);
 			}
 			case PAINT_DISK:
 			{

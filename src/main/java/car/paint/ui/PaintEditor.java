@@ -32,7 +32,7 @@ import app.level.trigger.PaintCenterBumperCommand;
 import app.level.trigger.PaintChassisCommand;
 import app.level.trigger.PaintDiskFrontCommand;
 import app.level.trigger.PaintDiskCommand;
-import app.level.trigger.PaintDisksLayer;
+import app.level.trigger.PaintDisksCommand;
 import app.level.trigger.PaintFrontBumperLayer;
 import app.level.trigger.RearBumperColorCommand;
 import app.level.trigger.RearBumperGlossinessCommand;
@@ -211,7 +211,7 @@ public class PaintEditor extends BaseScreen<PaintStage> {
                     carModel.applyCommand(new PaintCenterBumperCommand(color));
                     break;
                 case PAINT_DISKS:
-                    carModel.applyCommand(new PaintDisksLayer(color));
+                    carModel.applyCommand(new PaintDisksCommand(color));
                     break;
                 case PAINT_DISK:
                     carModel.applyCommand(new PaintDiskCommand(color));

@@ -10,12 +10,12 @@ import com.google.protobuf.InvalidProtocolBufferException;
 /**
  * Sets both disk colors at once by attaching the two single-disk commands.
  */
-public class PaintDisksLayer extends PaintWrapper implements ColorLayer {
+public class PaintDisksCommand extends PaintWrapper implements ColorLayer {
 
     private int color = 0xff;
 
 
-    public PaintDisksLayer(Integer color) throws GameException {
+    public PaintDisksCommand(Integer color) throws GameException {
         super(PaintCommandType.PAINT_DISKS);
         // The Integer is unboxed into an int, so a null color throws NullPointerException.
         this.color = color;
