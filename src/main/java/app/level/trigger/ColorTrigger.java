@@ -47,7 +47,7 @@ public class ColorTrigger extends PaintWrapper implements ColorLayer {
     // The chassis layer is always added; each bumper layer depends on one flag.
     getOwner().applyCommand(new PaintChassisCommand(color));
     if (hasPrimary) {
-      getOwner().applyCommand(new PaintFrontBumperLayer(color));
+      getOwner().applyCommand(new PaintFrontBumperCommand(color));
     }
     if (hasTertiary) {
       getOwner().applyCommand(new PaintCenterBumperCommand(color));

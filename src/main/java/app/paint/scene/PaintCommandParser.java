@@ -21,7 +21,7 @@ import app.level.trigger.InstallTintCommand;
 import app.level.trigger.PaintDiskFrontCommand;
 import app.level.trigger.PaintDiskCommand;
 import app.level.trigger.PaintDisksCommand;
-import app.level.trigger.PaintFrontBumperLayer;
+import app.level.trigger.PaintFrontBumperCommand;
 import app.level.trigger.PaintMirrorModeCommand;
 import app.level.trigger.PaintTypeCommand;
 import app.level.trigger.RearBumperColorCommand;
@@ -68,7 +68,7 @@ public class PaintCommandParser
 			}
 			case PAINT_FRONT_BUMPER:
 			{
-				return new PaintFrontBumperLayer(proto.getIntArg(0));
+				return new PaintFrontBumperCommand(proto.getIntArg(0));
 			}
 			case PAINT_CENTER_BUMPER:
 			{

@@ -22,7 +22,7 @@ import app.level.trigger.PaintChassisCommand;
 import app.level.trigger.PaintDecalCommand;
 import app.level.trigger.PaintDiskFrontCommand;
 import app.level.trigger.PaintDiskCommand;
-import app.level.trigger.PaintFrontBumperLayer;
+import app.level.trigger.PaintFrontBumperCommand;
 import app.level.trigger.RearBumperColorCommand;
 import app.level.trigger.RearBumperGlossinessCommand;
 import app.level.trigger.RearBumperPaintTypeCommand;
@@ -183,7 +183,7 @@ public class PaintStorage {
             case PAINT_REAR_BUMPER:
                 return new RearBumperColorCommand(saveItem);
             case PAINT_FRONT_BUMPER:
-                return new PaintFrontBumperLayer(saveItem);
+                return new PaintFrontBumperCommand(saveItem);
             case PAINT_CENTER_BUMPER:
                 return new PaintCenterBumperCommand(saveItem);
             case INSTALL_TINT:

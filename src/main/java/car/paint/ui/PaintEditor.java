@@ -33,7 +33,7 @@ import app.level.trigger.PaintChassisCommand;
 import app.level.trigger.PaintDiskFrontCommand;
 import app.level.trigger.PaintDiskCommand;
 import app.level.trigger.PaintDisksCommand;
-import app.level.trigger.PaintFrontBumperLayer;
+import app.level.trigger.PaintFrontBumperCommand;
 import app.level.trigger.RearBumperColorCommand;
 import app.level.trigger.RearBumperGlossinessCommand;
 import app.level.trigger.RearBumperPaintTypeCommand;
@@ -202,7 +202,7 @@ public class PaintEditor extends BaseScreen<PaintStage> {
                     carModel.applyCommand(new PaintChassisCommand(color));
                     break;
                 case PAINT_FRONT_BUMPER:
-                    carModel.applyCommand(new PaintFrontBumperLayer(color));
+                    carModel.applyCommand(new PaintFrontBumperCommand(color));
                     break;
                 case PAINT_REAR_BUMPER:
                     carModel.applyCommand(new RearBumperColorCommand(color));

@@ -10,12 +10,12 @@ import app.error.GameException;
 /**
  * Sets the front bumper color. Both constructors overwrite the 0xff default.
  */
-public class PaintFrontBumperLayer extends PaintWrapper implements ColorLayer {
+public class PaintFrontBumperCommand extends PaintWrapper implements ColorLayer {
 
     private int color = 0xff;
 
 
-    public PaintFrontBumperLayer(int color) throws GameException {
+    public PaintFrontBumperCommand(int color) throws GameException {
         super(PaintCommandType.PAINT_FRONT_BUMPER);
         this.color = color;
 
@@ -70,7 +70,7 @@ public class PaintFrontBumperLayer extends PaintWrapper implements ColorLayer {
         return d;
     }
 
-    public PaintFrontBumperLayer(CommandData pt) throws GameException {
+    public PaintFrontBumperCommand(CommandData pt) throws GameException {
         super(PaintCommandType.PAINT_FRONT_BUMPER);
         color = pt.primaryValue;
         validate();
