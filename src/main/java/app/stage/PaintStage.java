@@ -31,7 +31,7 @@ import app.paint.scene.Sticker;
 import app.paint.scene.StickerListener;
 import app.level.trigger.AddDecalCommand;
 import app.level.trigger.DecalReference;
-import app.level.trigger.UpdateDecalLayer;
+import app.level.trigger.UpdateDecalCommand;
 import app.chat.counter.Wallet;
 import app.player.Player;
 import app.game.core.GameUtils;
@@ -611,7 +611,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 			AddDecalCommand command = new AddDecalCommand(id, originId);
 			decalModel.applyCommand(command);
 
-			UpdateDecalLayer layerCommand = new UpdateDecalLayer(id, originId, 512, 512, 1, 1, 0, 255);
+			UpdateDecalCommand layerCommand = new UpdateDecalCommand(id, originId, 512, 512, 1, 1, 0, 255);
 			decalModel.applyCommand(layerCommand);
 
 			history.bind(design, decalModel);

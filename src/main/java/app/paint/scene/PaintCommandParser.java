@@ -29,7 +29,7 @@ import app.level.trigger.RearBumperGlossinessCommand;
 import app.level.trigger.RearBumperPaintTypeCommand;
 import app.level.trigger.RearDiskPaintTypeCommand;
 import app.level.trigger.RemoveDecalCommand;
-import app.level.trigger.UpdateDecalLayer;
+import app.level.trigger.UpdateDecalCommand;
 import app.messages.PaintProto.Message;
 import app.messages.PaintProto.PaintHistoryProto;
 
@@ -115,7 +115,7 @@ public class PaintCommandParser
 			case UPDATE_DECAL:
 			{
 				// Argument order is two ints, then five floats, then the third int.
-				return new UpdateDecalLayer(proto.getIntArg(0), proto.getIntArg(1), proto.getFloatArg(0),
+				return new UpdateDecalCommand(proto.getIntArg(0), proto.getIntArg(1), proto.getFloatArg(0),
 											proto.getFloatArg(1), proto.getFloatArg(2), proto.getFloatArg(3),
 											proto.getFloatArg(4), proto.getIntArg(2));
 			}

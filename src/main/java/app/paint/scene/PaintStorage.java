@@ -30,7 +30,7 @@ import app.level.trigger.RearDiskGlossinessCommand;
 import app.level.trigger.RearDiskPaintTypeCommand;
 import app.level.trigger.RemoveDecalCommand;
 import app.level.trigger.CommandData;
-import app.level.trigger.UpdateDecalLayer;
+import app.level.trigger.UpdateDecalCommand;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Timer;
 
@@ -171,7 +171,7 @@ public class PaintStorage {
             case PAINT_DECAL:
                 return new PaintDecalCommand(saveItem);
             case UPDATE_DECAL:
-                return new UpdateDecalLayer(saveItem);
+                return new UpdateDecalCommand(saveItem);
             case PAINT_DISK_FRONT:
                 return new PaintDiskFrontCommand(saveItem);
             case PAINT_MIRROR_MODE:

@@ -31,7 +31,7 @@ import app.level.trigger.DecalReference;
 import app.level.trigger.FlipDecalLayerCommand;
 import app.level.trigger.PaintDecalCommand;
 import app.level.trigger.RemoveDecalCommand;
-import app.level.trigger.UpdateDecalLayer;
+import app.level.trigger.UpdateDecalCommand;
 import car.ItemStateData;
 import app.world.entity.CarEntity;
 import app.ui.widgets2.AutoSizeLabel;
@@ -337,8 +337,8 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
         // to the decal it creates.
         decalModel.applyCommand(addDecalWrapper);
 
-        UpdateDecalLayer updateLayer =
-                new UpdateDecalLayer(addDecalWrapper.getDecalId(), stickerTemplate.getItemId(), x, y, scaleX, scaleY, rotation, color);
+        UpdateDecalCommand updateLayer =
+                new UpdateDecalCommand(addDecalWrapper.getDecalId(), stickerTemplate.getItemId(), x, y, scaleX, scaleY, rotation, color);
 
         decalModel.applyCommand(updateLayer);
 
@@ -625,7 +625,7 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
 
     public void updateDecalTransform() {
         // Sends the selected decal's current transform and color as one update.
-        sendCommand(new UpdateDecalLayer(selectedDecal.getGroupId(),
+        sendCommand(new UpdateDecalCommand(selectedDecal.getGroupId(),
                 selectedDecal.getId(),
                 selectedDecal.getX(),
                 selectedDecal.getY(),

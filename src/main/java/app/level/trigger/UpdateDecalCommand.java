@@ -15,7 +15,7 @@ import java.util.List;
  * Command that moves and resizes one existing decal. Attaching it drops any earlier UPDATE_DECAL
  * command for the same decal id.
  */
-public class UpdateDecalLayer extends PaintWrapper implements DecalReference {
+public class UpdateDecalCommand extends PaintWrapper implements DecalReference {
 
     private int decalId = 0;
     private int groupId = 0;
@@ -30,7 +30,7 @@ public class UpdateDecalLayer extends PaintWrapper implements DecalReference {
     private Sticker decal;
 
 
-    public UpdateDecalLayer(int decalId, int groupId, float positionX, float positionY, float width, float height, float opacity, int flags) {
+    public UpdateDecalCommand(int decalId, int groupId, float positionX, float positionY, float width, float height, float opacity, int flags) {
         super(PaintCommandType.UPDATE_DECAL);
         this.decalId = decalId;
         this.groupId = groupId;
@@ -146,7 +146,7 @@ public class UpdateDecalLayer extends PaintWrapper implements DecalReference {
     /**
      * On this path groupId keeps its default of 0 and decal stays null, so getDecal returns null.
      */
-    public UpdateDecalLayer(CommandData d) {
+    public UpdateDecalCommand(CommandData d) {
         super(PaintCommandType.UPDATE_DECAL);
 
         this.decalId = d.primaryValue;
