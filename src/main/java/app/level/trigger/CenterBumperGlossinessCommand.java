@@ -6,9 +6,9 @@ import app.paint.scene.PaintSettings;
 import app.error.GameException;
 
 /**
- * Sets centre bumper glossiness from the float held by ValueTrigger.
+ * Sets centre bumper glossiness from the float held by ValueCommand.
  */
-public class CenterBumperGlossinessCommand extends ValueTrigger {
+public class CenterBumperGlossinessCommand extends ValueCommand {
 	
 	private static PaintCommandType partType = PaintCommandType.CENTER_BUMPER_GLOSSINESS;
 	private static PaintProto.Message.Kind protocolPart = PaintProto.Message.Kind.CENTER_BUMPER_GLOSSINESS;

@@ -6,9 +6,9 @@ import app.paint.scene.PaintSettings;
 import app.error.GameException;
 
 /**
- * Sets chassis glossiness from the float held by ValueTrigger.
+ * Sets chassis glossiness from the float held by ValueCommand.
  */
-public class ChassisGlossinessCommand extends ValueTrigger {
+public class ChassisGlossinessCommand extends ValueCommand {
 
 	private static PaintCommandType partType = PaintCommandType.CHASSIS_GLOSSINESS;
 	private static PaintProto.Message.Kind protocolPart = PaintProto.Message.Kind.CHASSIS_GLOSSINESS;

@@ -7,7 +7,7 @@ import app.paint.scene.PaintSettings;
 import app.error.GameException;
 
 /** Блеск дисков: только триггер, добавляющий команды для отдельных дисков. */
-public class DisksGlossinessCommand extends ValueTrigger {
+public class DisksGlossinessCommand extends ValueCommand {
 	
 	private static PaintCommandType partType = PaintCommandType.DISKS_GLOSSINESS;
 	private static PaintProto.Message.Kind protocolPart = PaintProto.Message.Kind.DISKS_GLOSSINESS;

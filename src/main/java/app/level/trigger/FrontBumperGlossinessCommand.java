@@ -8,7 +8,7 @@ import app.error.GameException;
 /**
  * Sets front bumper glossiness to a single value that is applied as is.
  */
-public class FrontBumperGlossinessCommand extends ValueTrigger {
+public class FrontBumperGlossinessCommand extends ValueCommand {
 
     private static PaintCommandType layerType = PaintCommandType.FRONT_BUMPER_GLOSSINESS;
 

@@ -8,7 +8,7 @@ import app.error.GameException;
 /**
  * Sets front disk glossiness to a single value.
  */
-public class FrontDiskGlossinessCommand extends ValueTrigger {
+public class FrontDiskGlossinessCommand extends ValueCommand {
 
     private static PaintCommandType layerType = PaintCommandType.FRONT_DISK_GLOSSINESS;
 

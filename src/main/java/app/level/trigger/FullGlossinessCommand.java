@@ -9,7 +9,7 @@ import app.error.GameException;
 /***
  * Команда для установки глянца целиком
  */
-public class FullGlossinessCommand extends ValueTrigger {
+public class FullGlossinessCommand extends ValueCommand {
 
     private static PaintCommandType layerType = PaintCommandType.FULL_GLOSSINESS;
 

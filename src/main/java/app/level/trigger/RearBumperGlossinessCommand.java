@@ -6,7 +6,7 @@ import app.paint.scene.PaintSettings;
 import app.error.GameException;
 
 /** Заднего бампра уровень блесика */
-public class RearBumperGlossinessCommand extends ValueTrigger {
+public class RearBumperGlossinessCommand extends ValueCommand {
 
 	private static PaintCommandType partType = PaintCommandType.REAR_BUMPER_GLOSSINESS;
 	private static PaintProto.Message.Kind protocolPart = PaintProto.Message.Kind.REAR_BUMPER_GLOSSINESS;

@@ -8,7 +8,7 @@ import app.error.GameException;
 /**
  * Sets rear disk glossiness. DisksGlossinessCommand also creates this command.
  */
-public class RearDiskGlossinessCommand extends ValueTrigger {
+public class RearDiskGlossinessCommand extends ValueCommand {
 	
 	private static PaintCommandType partType = PaintCommandType.REAR_DISK_GLOSSINESS;
 	private static PaintProto.Message.Kind protocolPart = PaintProto.Message.Kind.REAR_DISK_GLOSSINESS;

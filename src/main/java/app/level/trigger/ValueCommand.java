@@ -9,11 +9,11 @@ import app.paint.scene.PaintWrapper;
 /**
  * Base for commands that carry a single float value; subclasses supply the command kind.
  */
-public abstract class ValueTrigger extends PaintWrapper {
+public abstract class ValueCommand extends PaintWrapper {
 
   protected float value;
 
-  protected ValueTrigger(PaintCommandType type, float value) {
+  protected ValueCommand(PaintCommandType type, float value) {
     super(type);
     this.value = value;
   }
@@ -42,7 +42,7 @@ public abstract class ValueTrigger extends PaintWrapper {
     return commandData;
   }
 
-  protected ValueTrigger(PaintCommandType type, CommandData commandData) {
+  protected ValueCommand(PaintCommandType type, CommandData commandData) {
     super(type);
     value = commandData.x;
   }
