@@ -13,7 +13,7 @@ import app.paint.scene.PaintWrapper;
  * Acts only as a trigger: when attached it adds paint layers to its owner, and it cannot build a
  * command definition of its own.
  */
-public class ColorTrigger extends PaintWrapper implements ColorLayer {
+public class ColorTrigger extends PaintWrapper implements ColorCommand {
 
   private boolean hasSecondary;
   private boolean hasTertiary;

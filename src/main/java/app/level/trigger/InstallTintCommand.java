@@ -10,7 +10,7 @@ import app.error.GameException;
 /**
  * Sets the tint color. Both constructors overwrite the 0xff default.
  */
-public class InstallTintCommand extends PaintWrapper implements ColorLayer {
+public class InstallTintCommand extends PaintWrapper implements ColorCommand {
 
     private int tint = 0xff;
 

@@ -10,7 +10,7 @@ import app.error.GameException;
 /**
  * Sets the center bumper color. Both constructors overwrite the 0xff default.
  */
-public class PaintCenterBumperCommand extends PaintWrapper implements ColorLayer {
+public class PaintCenterBumperCommand extends PaintWrapper implements ColorCommand {
 
     private int color = 0xff;
 

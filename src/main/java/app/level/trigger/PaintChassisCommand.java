@@ -10,7 +10,7 @@ import app.error.GameException;
 /**
  * Sets the chassis color. Both constructors overwrite the 0xff default.
  */
-public class PaintChassisCommand extends PaintWrapper implements ColorLayer {
+public class PaintChassisCommand extends PaintWrapper implements ColorCommand {
 
     private int color = 0xff;
 

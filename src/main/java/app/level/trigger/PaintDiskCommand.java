@@ -11,7 +11,7 @@ import app.error.GameException;
  * Sets the disk color. There is no attachToOwner override here, so the inherited attach runs with
  * no check against the original.
  */
-public class PaintDiskCommand extends PaintWrapper implements ColorLayer {
+public class PaintDiskCommand extends PaintWrapper implements ColorCommand {
 
     private int color = 0xff;
 

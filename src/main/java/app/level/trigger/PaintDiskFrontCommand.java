@@ -10,7 +10,7 @@ import app.error.GameException;
 /**
  * Sets the front disk color. The inherited attach runs with no check against the original.
  */
-public class PaintDiskFrontCommand extends PaintWrapper implements ColorLayer {
+public class PaintDiskFrontCommand extends PaintWrapper implements ColorCommand {
 
     private int color = 0xff;
 

@@ -10,7 +10,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 /**
  * Sets both disk colors at once by attaching the two single-disk commands.
  */
-public class PaintDisksCommand extends PaintWrapper implements ColorLayer {
+public class PaintDisksCommand extends PaintWrapper implements ColorCommand {
 
     private int color = 0xff;
 

@@ -10,7 +10,7 @@ import app.error.GameException;
 /**
  * Sets the front bumper color. Both constructors overwrite the 0xff default.
  */
-public class PaintFrontBumperCommand extends PaintWrapper implements ColorLayer {
+public class PaintFrontBumperCommand extends PaintWrapper implements ColorCommand {
 
     private int color = 0xff;
 

@@ -10,7 +10,7 @@ import app.error.GameException;
 /**
  * Устанавливает цвет заднего бампера
  */
-public class RearBumperColorCommand extends PaintWrapper implements ColorLayer {
+public class RearBumperColorCommand extends PaintWrapper implements ColorCommand {
 
 	/**
 	 * Both constructors overwrite this default.

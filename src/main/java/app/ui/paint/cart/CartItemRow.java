@@ -24,7 +24,7 @@ import app.paint.scene.PaintWrapper;
 import app.paint.scene.PaintCommandType;
 import app.paint.scene.PaintHistory;
 import app.level.trigger.DecalReference;
-import app.level.trigger.ColorLayer;
+import app.level.trigger.ColorCommand;
 import app.registry.GroupCache2;
 
 /**
@@ -116,7 +116,7 @@ public class CartItemRow extends Table {
                     image = im;
                 }
             }else if (action.isPaintAction()) {
-                var color = (ColorLayer) this.item;
+                var color = (ColorCommand) this.item;
                 var im = buildColorChip(color.getColor());
                 image = im;
             }else{

@@ -3,7 +3,7 @@ package app.level.trigger;
 /***
  * Базовый класс для команд которые красят меш в определенный цвет
  */
-public interface ColorLayer {
+public interface ColorCommand {
 
     /**
      * The color this command stores and writes as its single int.
