@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g3d.utils.TextureBinder;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import render.RenderContext2;
+import render.GameRenderContext;
 
 /**
  * Effects start enabled; isEnabled also requires isAvailable, which subclasses narrow to render
@@ -16,9 +16,9 @@ public abstract class AbstractPostEffect implements PostEffect {
 
     protected boolean enabled = true;
 
-    protected RenderContext2 context;
+    protected GameRenderContext context;
 
-    public AbstractPostEffect(RenderContext2 context) {
+    public AbstractPostEffect(GameRenderContext context) {
         this.context = context;
     }
 

@@ -1,7 +1,7 @@
 package render;
 
 /**
- * Keys for the RenderContext2 frame buffer map. A key with no registered buffer yields null.
+ * Keys for the GameRenderContext frame buffer map. A key with no registered buffer yields null.
  */
 public enum FrameBufferType {
 	FBO_ODD,

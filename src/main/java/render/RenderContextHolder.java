@@ -1,9 +1,9 @@
 package render;
 
 /**
- * Lets an object get and replace the RenderContext2 it renders with.
+ * Lets an object get and replace the GameRenderContext it renders with.
  */
 public interface RenderContextHolder {
-	void setContext(RenderContext2 ctx2);
-	RenderContext2 getContext();
+	void setContext(GameRenderContext ctx2);
+	GameRenderContext getContext();
 }

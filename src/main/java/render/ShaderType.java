@@ -1,7 +1,7 @@
 package render;
 
 /**
- * Keys for RenderContext2 shader providers. An unregistered key yields a null provider.
+ * Keys for GameRenderContext shader providers. An unregistered key yields a null provider.
  */
 public enum ShaderType {
 

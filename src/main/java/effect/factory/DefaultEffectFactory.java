@@ -1,7 +1,7 @@
 package effect.factory;
 
 import app.ShaderConfig;
-import render.RenderContext2;
+import render.GameRenderContext;
 import effect.PostEffect;
 import effect.gl20.BasicProcessingEffect;
 import effect.gl20.ColorFilterEffect;
@@ -25,7 +25,7 @@ public class DefaultEffectFactory extends AbstractEffectFactory {
 
     // GL20 gets the gl20 implementation, every other GL version the gl30 one
     @Override
-    public PostEffect createEffect(EffectType type, RenderContext2 context) {
+    public PostEffect createEffect(EffectType type, GameRenderContext context) {
         // Stays null only for a type with no case below; then no binder is set and null is
         // returned.
         PostEffect effect = null;

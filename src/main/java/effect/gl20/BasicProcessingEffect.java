@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 
-import render.RenderContext2;
+import render.GameRenderContext;
 import effect.AbstractPostEffect;
 
 public class BasicProcessingEffect extends AbstractPostEffect {
@@ -22,7 +22,7 @@ public class BasicProcessingEffect extends AbstractPostEffect {
 
     private Vector3 luminanceWeights = new Vector3();
 
-    public BasicProcessingEffect(RenderContext2 context) {
+    public BasicProcessingEffect(GameRenderContext context) {
         super(context);
 
         this.setEnabled(true);

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import render.world.viewer.RenderFeature;
-import render.RenderContext2;
+import render.GameRenderContext;
 import effect.AbstractPostEffect;
 
 public class ColorFilterEffect extends AbstractPostEffect {
@@ -12,7 +12,7 @@ public class ColorFilterEffect extends AbstractPostEffect {
     private Color color = Color.valueOf("f3da4f30");
     private int colorLocation = -1;
 
-    public ColorFilterEffect(RenderContext2 context) {
+    public ColorFilterEffect(GameRenderContext context) {
         super(context);
     }
 

@@ -3,14 +3,14 @@ package effect.gl20;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import render.world.viewer.RenderFeature;
-import render.RenderContext2;
+import render.GameRenderContext;
 import effect.AbstractPostEffect;
 
 /**
  * Sets no uniforms; its only influence is through isEnabled, which needs POST_EFFECTS and FXAA.
  */
 public class FxaaEffect extends AbstractPostEffect {
-    public FxaaEffect(RenderContext2 context) {
+    public FxaaEffect(GameRenderContext context) {
         super(context);
     }
 

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import app.ShaderConfig;
 import render.world.viewer.RenderFeature;
-import render.RenderContext2;
+import render.GameRenderContext;
 import effect.AbstractPostEffect;
 
 public class GlowEffect extends AbstractPostEffect {
@@ -17,7 +17,7 @@ public class GlowEffect extends AbstractPostEffect {
     protected int intensityLocation = -1;
     protected int glowTextureLocation = -1;
 
-    public GlowEffect(RenderContext2 context) {
+    public GlowEffect(GameRenderContext context) {
         super(context);
         this.setEnabled(true);
     }

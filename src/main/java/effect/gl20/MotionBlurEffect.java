@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import render.world.viewer.RenderFeature;
 import app.render.pipeline.FrameBufferHolder;
 import render.FrameBufferType;
-import render.RenderContext2;
+import render.GameRenderContext;
 import effect.AbstractPostEffect;
 
 public class MotionBlurEffect extends AbstractPostEffect {
@@ -13,7 +13,7 @@ public class MotionBlurEffect extends AbstractPostEffect {
     protected int velocityTextureLocation = -1;
     protected int activeLocation = -1;
 
-    public MotionBlurEffect(RenderContext2 context) {
+    public MotionBlurEffect(GameRenderContext context) {
         super(context);
         this.setEnabled(true);
     }

@@ -6,14 +6,14 @@ import app.ShaderConfig;
 import render.world.viewer.RenderFeature;
 import app.render.pipeline.FrameBufferHolder;
 import render.FrameBufferType;
-import render.RenderContext2;
+import render.GameRenderContext;
 import effect.AbstractPostEffect;
 
 public class SsaoEffect extends AbstractPostEffect {
 
     protected int ssaoTextureLocation = -1;
 
-    public SsaoEffect(RenderContext2 context) {
+    public SsaoEffect(GameRenderContext context) {
         super(context);
     }
 

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import render.world.viewer.RenderFeature;
-import render.RenderContext2;
+import render.GameRenderContext;
 import effect.AbstractPostEffect;
 
 public class VignetteEffect extends AbstractPostEffect {
@@ -18,7 +18,7 @@ public class VignetteEffect extends AbstractPostEffect {
     private int colorLocation = -1;
     private int sizeLocation = -1;
 
-    public VignetteEffect(RenderContext2 context) {
+    public VignetteEffect(GameRenderContext context) {
         super(context);
     }
 

@@ -5,11 +5,11 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import app.render.pipeline.FrameBufferHolder;
 import effect.gl20.SsaoEffect;
 import render.FrameBufferType;
-import render.RenderContext2;
+import render.GameRenderContext;
 
 public class ColorBufferEffect extends SsaoEffect {
 
-	public ColorBufferEffect(RenderContext2 ctx) {
+	public ColorBufferEffect(GameRenderContext ctx) {
 		super(ctx);
 	}
 

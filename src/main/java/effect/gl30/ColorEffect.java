@@ -1,14 +1,14 @@
 package effect.gl30;
 
 import effect.gl20.BasicProcessingEffect;
-import render.RenderContext2;
+import render.GameRenderContext;
 
 /**
  * Adds no behavior of its own; everything is inherited from BasicProcessingEffect.
  */
 public class ColorEffect extends BasicProcessingEffect {
 
-	public ColorEffect(RenderContext2 ctx) {
+	public ColorEffect(GameRenderContext ctx) {
 		super(ctx);
 	}
 

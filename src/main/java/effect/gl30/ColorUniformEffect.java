@@ -3,11 +3,11 @@ package effect.gl30;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import effect.gl20.GlowEffect;
-import render.RenderContext2;
+import render.GameRenderContext;
 
 public class ColorUniformEffect extends GlowEffect {
 
-	public ColorUniformEffect(RenderContext2 ctx) {
+	public ColorUniformEffect(GameRenderContext ctx) {
 		super(ctx);
 	}
 

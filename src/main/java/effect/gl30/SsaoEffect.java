@@ -1,7 +1,7 @@
 package effect.gl30;
 
 import effect.gl20.VignetteEffect;
-import render.RenderContext2;
+import render.GameRenderContext;
 
 /**
  * Adds no behavior of its own. It is distinct from effect.gl20.SsaoEffect, which ColorBufferEffect
@@ -9,7 +9,7 @@ import render.RenderContext2;
  */
 public class SsaoEffect extends VignetteEffect {
 
-	public SsaoEffect(RenderContext2 ctx) {
+	public SsaoEffect(GameRenderContext ctx) {
 		super(ctx);
 	}
 

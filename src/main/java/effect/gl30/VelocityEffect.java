@@ -1,14 +1,14 @@
 package effect.gl30;
 
 import effect.gl20.MotionBlurEffect;
-import render.RenderContext2;
+import render.GameRenderContext;
 
 /**
  * Adds no behavior of its own; everything is inherited from MotionBlurEffect.
  */
 public class VelocityEffect extends MotionBlurEffect {
 
-	public VelocityEffect(RenderContext2 ctx) {
+	public VelocityEffect(GameRenderContext ctx) {
 		super(ctx);
 	}
 

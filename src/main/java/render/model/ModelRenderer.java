@@ -13,7 +13,7 @@ import app.asset.AssetCache;
 import app.camera.GameCamera;
 import game.registry.CullableModelInstance;
 import game.registry.ObjectRegistry;
-import render.RenderContext2;
+import render.GameRenderContext;
 import render.ShaderType;
 
 /**  
@@ -51,7 +51,7 @@ public class ModelRenderer implements Disposable {
 	 * call. Material 0 is cleared and keeps only the diffuse texture. Scale is applied before
 	 * updateBounds so the bounds include it.
 	 */
-	private void initialize(RenderContext2 renderContext) {
+	private void initialize(GameRenderContext renderContext) {
 		if (!modelHandle.isLoaded() || !textureHandle.isLoaded())
 			return;
 		batch = new ModelBatch(renderContext.getShaderProvider(ShaderType.UBER));
@@ -108,7 +108,7 @@ public class ModelRenderer implements Disposable {
 	 * @param renderContext - render context providing the shaders
 	 * @param mainCamera - camera whose parameters are copied for rendering the model
 	 */
-	public void renderWithCamera(RenderContext2 renderContext, GameCamera mainCamera) {
+	public void renderWithCamera(GameRenderContext renderContext, GameCamera mainCamera) {
 		// The second check skips drawing while the assets are still loading.
 		if(!initialized)
 			initialize(renderContext);
@@ -157,7 +157,7 @@ public class ModelRenderer implements Disposable {
 		return true;
 	}
 
-	public void render(RenderContext2 renderContext) {
+	public void render(GameRenderContext renderContext) {
 		this.renderWithCamera(renderContext, renderContext.getCamera());
 	}
 }

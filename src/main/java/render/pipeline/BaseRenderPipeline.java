@@ -15,7 +15,7 @@ import app.scene.render.RenderNode;
 import lighting.LightingEnvironment;
 import app.camera.GameCamera;
 import app.render.pipeline.ParticleRenderer;
-import render.RenderContext2;
+import render.GameRenderContext;
 import app.render.effects.PostEffectsPass;
 import app.render.effects.RenderStep;
 import app.render.effect.RenderEffectChain;
@@ -27,7 +27,7 @@ import graphics.settings.RenderSettings;
  * The other methods assume rebuild() has run and set context.
  */
 public abstract class BaseRenderPipeline implements ParticleRenderer {
-    protected RenderContext2 context;
+    protected GameRenderContext context;
     protected RenderEffectChain processor;
     protected EnvironmentSettings camera;
     protected PostEffectsPass cameraEffect;
@@ -48,7 +48,7 @@ public abstract class BaseRenderPipeline implements ParticleRenderer {
 
     public abstract void rebuild(RenderSettings settings);
 
-    protected void applyPostEffects(RenderContext2 context) {
+    protected void applyPostEffects(GameRenderContext context) {
         processor.beginFrame(context);
         Array<RenderNode<?, ?>> renderables = context.getRenderables();
         for (int i = 0; i < renderables.size; i++) {
@@ -99,13 +99,13 @@ public abstract class BaseRenderPipeline implements ParticleRenderer {
     }
 
     @Override
-    public RenderContext2 getStats() {
+    public GameRenderContext getStats() {
         return context;
     }
 
     @Override
     public void render(GameCamera gameCamera, LightingEnvironment lighting, ParticleSystem particleSystem, Batch batch, ModelRenderer mr) {
-        RenderContext2 ctx = context;
+        GameRenderContext ctx = context;
         if (ctx == null) throw new IllegalStateException("Render context cannot be null");
         ctx.setViewport(bounds.x, bounds.y, bounds.width, bounds.height);
         ctx.setClearColor(clearColor);

@@ -30,7 +30,7 @@ import render.world.viewer.WorldViewer;
 import app.render.pipeline.FrameBufferHolder;
 import app.render.pipeline.ParticleRenderer;
 import render.FrameBufferType;
-import render.RenderContext2;
+import render.GameRenderContext;
 import render.ShaderType;
 import app.render.effects.BackgroundPass;
 import app.render.effects.FloorReflectionPass;
@@ -57,7 +57,7 @@ public class RenderPipeline implements ParticleRenderer {
      * When true, end() times every step and logs the totals every 1000 frames.
      */
     private static boolean timingEnabled = false;
-    private RenderContext2 context;
+    private GameRenderContext context;
     private RenderEffectChain processor;
     private EnvironmentSettings camera;
     private PostEffectsPass cameraEffect;
@@ -94,7 +94,7 @@ public class RenderPipeline implements ParticleRenderer {
         return firstPass;
     }
 
-    private void processNodes(RenderContext2 context) {
+    private void processNodes(GameRenderContext context) {
         processor.beginFrame(context);
         Array<RenderNode<?, ?>> renderables = context.getRenderables();
         for (int i = 0; i < renderables.size; i++) {
@@ -149,7 +149,7 @@ public class RenderPipeline implements ParticleRenderer {
     }
 
     @Override
-    public RenderContext2 getStats() {
+    public GameRenderContext getStats() {
         return context;
     }
 
@@ -158,7 +158,7 @@ public class RenderPipeline implements ParticleRenderer {
         // refilling. On first construction only processor is touched.
         dispose();
         if(context != null) context.getTag();
-        context = new RenderContext2(cfg);
+        context = new GameRenderContext(cfg);
         // Published through a static field, so the most recently rebuilt pipeline's context is the
         // one seen there.
         WorldViewer.worldRenderer = context;
@@ -254,7 +254,7 @@ public class RenderPipeline implements ParticleRenderer {
 
     @Override
     public void render(GameCamera gameCamera, LightingEnvironment lighting, ParticleSystem particleSystem, Batch batch, ModelRenderer mr) {
-        RenderContext2 ctx = context;
+        GameRenderContext ctx = context;
         if (ctx == null) throw new IllegalStateException("Render context cannot be null");
         ctx.setViewport(bounds.x, bounds.y, bounds.width, bounds.height);
         ctx.setClearColor(clearColor);

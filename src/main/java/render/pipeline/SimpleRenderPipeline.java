@@ -13,7 +13,7 @@ import app.render.shader.UberShaderProvider;
 import render.world.viewer.WorldViewer;
 import app.render.pipeline.FrameBufferHolder;
 import render.FrameBufferType;
-import render.RenderContext2;
+import render.GameRenderContext;
 import render.ShaderType;
 import app.render.effects.BackgroundPass;
 import app.render.effects.DistanceRenderPass;
@@ -50,7 +50,7 @@ public class SimpleRenderPipeline extends BaseRenderPipeline {
             oldTag = context.getTag();
         }
 
-        this.context = new RenderContext2(settings);
+        this.context = new GameRenderContext(settings);
         WorldViewer.worldRenderer = context;
         context.setTag(oldTag);
         this.buffers = new Array<>();

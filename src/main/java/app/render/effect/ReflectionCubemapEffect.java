@@ -16,7 +16,7 @@ import app.render.effects.RenderStage;
 import app.scene.render.Checkable;
 import app.scene.render.RenderNode;
 import graphics.settings.ShadowQuality;
-import render.RenderContext2;
+import render.GameRenderContext;
 import render.ShaderType;
 import render.model.ModelRenderer;
 import render.world.viewer.RenderFeature;
@@ -42,9 +42,9 @@ public class ReflectionCubemapEffect extends ThrottledRenderEffect {
     private ModelBatch batch;
     private GameCamera probeCamera;
 
-    private RenderContext2 context;
+    private GameRenderContext context;
 
-    public ReflectionCubemapEffect(RenderContext2 context) {
+    public ReflectionCubemapEffect(GameRenderContext context) {
         super();
         this.context = context;
         ShadowQuality quality = context.getScene().getShadowQuality();
@@ -61,7 +61,7 @@ public class ReflectionCubemapEffect extends ThrottledRenderEffect {
         probeCamera.far = farPlane;
     }
 
-    private void renderCubemap(final FrameBufferCubemap cubemap, final RenderNode node, final RenderContext2 context) {
+    private void renderCubemap(final FrameBufferCubemap cubemap, final RenderNode node, final GameRenderContext context) {
         Vector3 position = node == null ? null : node.getPosition();
 
         if(position == null) {
@@ -123,7 +123,7 @@ public class ReflectionCubemapEffect extends ThrottledRenderEffect {
     }
 
     @Override
-    public void beginFrame(RenderContext2 cxt) {
+    public void beginFrame(GameRenderContext cxt) {
         super.beginFrame(cxt);
         // Disposed nodes are collected first and removed afterwards, so the map is not changed
         // while its keys are iterated.
@@ -166,7 +166,7 @@ public class ReflectionCubemapEffect extends ThrottledRenderEffect {
     }
 
     @Override
-    protected void renderFrame( RenderNode pair, GameCamera camera, RenderContext2 cxt) {
+    protected void renderFrame( RenderNode pair, GameCamera camera, GameRenderContext cxt) {
         // Shared cubemap, rendered once from a fixed point
         if (sharedCubemap == null) {
             // The shared cubemap is created and rendered once, on the first throttled call, and is

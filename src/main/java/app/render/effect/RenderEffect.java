@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Disposable;
 
 import app.camera.GameCamera;
 import app.scene.render.RenderNode;
-import render.RenderContext2;
+import render.GameRenderContext;
 
 /**
  * A render effect that is applied to render nodes.
@@ -22,7 +22,7 @@ public interface RenderEffect extends Disposable {
      *
      * @param context the current RenderContext
      */
-    void beginFrame(RenderContext2 context);
+    void beginFrame(GameRenderContext context);
 
     /**
      * Renders this node with this effect.
@@ -31,6 +31,6 @@ public interface RenderEffect extends Disposable {
      * @param camera camera view
      * @param env the current render context
      */
-    void render(RenderNode<?, ?> pair, GameCamera camera, RenderContext2 env);
+    void render(RenderNode<?, ?> pair, GameCamera camera, GameRenderContext env);
 
 }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Disposable;
 
 import app.camera.GameCamera;
 import app.scene.render.RenderNode;
-import render.RenderContext2;
+import render.GameRenderContext;
 
 /**
  * Contains a set of RenderEffects.
@@ -14,12 +14,12 @@ public class RenderEffectChain implements Disposable {
 
     private Array<RenderEffect> effects = new Array();
 
-    public RenderEffectChain(RenderContext2 cxt) {
+    public RenderEffectChain(GameRenderContext cxt) {
         // The reflection cubemap effect is the only effect in the chain.
         effects.add(new ReflectionCubemapEffect(cxt));
     }
 
-    public void beginFrame(RenderContext2 cxt) {
+    public void beginFrame(GameRenderContext cxt) {
         for (int i = 0; i < effects.size; i++) {
             effects.get(i).beginFrame(cxt);
         }
@@ -40,7 +40,7 @@ public class RenderEffectChain implements Disposable {
         }
     }
 
-    public void render(RenderNode<?, ?> node, GameCamera camera, RenderContext2 cxt) {
+    public void render(RenderNode<?, ?> node, GameCamera camera, GameRenderContext cxt) {
         for (int i = 0; i < effects.size; i++) {
             RenderEffect effect = effects.get(i);
             // Out-of-view nodes never reach the effect, so the throttle interval counts only

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.camera.GameCamera;
 import app.render.effects.RenderStage;
 import app.scene.render.RenderNode;
-import render.RenderContext2;
+import render.GameRenderContext;
 
 /**
  * A RenderEffect that, for each entity, runs only on every N-th render call.
@@ -22,7 +22,7 @@ public abstract class ThrottledRenderEffect implements RenderEffect {
     private Map<Object, AtomicInteger> hitCounts = new HashMap();
 
     @Override
-    public void beginFrame(RenderContext2 context) {
+    public void beginFrame(GameRenderContext context) {
         stats.withState(getType());
     }
 
@@ -38,7 +38,7 @@ public abstract class ThrottledRenderEffect implements RenderEffect {
     }
 
     @Override
-    public void render( RenderNode<?, ?> pair, GameCamera camera, RenderContext2 env) {
+    public void render( RenderNode<?, ?> pair, GameCamera camera, GameRenderContext env) {
         Object entity = pair.getEntity();
         if (!hitCounts.containsKey(entity)) {
             // Starting at -1 makes the first increment yield 0, so a new entity runs on its first
@@ -54,7 +54,7 @@ public abstract class ThrottledRenderEffect implements RenderEffect {
         renderFrame(pair, camera, env);
     }
 
-    protected abstract void renderFrame( RenderNode pair, GameCamera camera, RenderContext2 env);
+    protected abstract void renderFrame( RenderNode pair, GameCamera camera, GameRenderContext env);
 
     public abstract RenderStage getType();
 

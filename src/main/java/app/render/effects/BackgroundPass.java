@@ -8,7 +8,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 
 import app.screen.FixedViewport;
-import render.RenderContext2;
+import render.GameRenderContext;
 
 /**
  * Draws the post-effects texture, or FBO_ODD's color, across the viewport with the 2D batch.
@@ -17,7 +17,7 @@ public class BackgroundPass extends RenderPass {
 	private Rectangle bounds = new Rectangle(0, 0, 0, 0);
 
 	@Override
-	public void render(RenderContext2 ctx) {
+	public void render(GameRenderContext ctx) {
 		Batch batch2D = ctx.getBatch();
 		Color batchColor = batch2D.getColor().cpy();
 
@@ -61,7 +61,7 @@ public class BackgroundPass extends RenderPass {
 	}
 
 	@Override
-	protected void initialize(RenderContext2 ctx) {
+	protected void initialize(GameRenderContext ctx) {
 	}
 
 	@Override

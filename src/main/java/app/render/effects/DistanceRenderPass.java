@@ -11,7 +11,7 @@ import app.render.batch.ModelBatchFactory;
 import app.render.pipeline.FrameBufferHolder;
 import app.scene.render.RenderNode;
 import render.FrameBufferType;
-import render.RenderContext2;
+import render.GameRenderContext;
 import render.ShaderType;
 
 public class DistanceRenderPass extends RenderPass {
@@ -34,7 +34,7 @@ public class DistanceRenderPass extends RenderPass {
 	}
 
 	@Override
-	protected void initialize(RenderContext2 ctx) {
+	protected void initialize(GameRenderContext ctx) {
 
 		// The batch and buffer are fetched once, so providers or buffers registered after the
 		// first prepare are not seen.
@@ -43,7 +43,7 @@ public class DistanceRenderPass extends RenderPass {
 	}
 
 	@Override
-	public void render(RenderContext2 ctx) {
+	public void render(GameRenderContext ctx) {
 		if (buffer == null) {
 			return;
 		}

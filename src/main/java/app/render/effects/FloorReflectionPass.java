@@ -16,7 +16,7 @@ import game.geom.Plane;
 import game.geom.Ray;
 import graphics.settings.RenderSettings;
 import render.FrameBufferType;
-import render.RenderContext2;
+import render.GameRenderContext;
 import render.ShaderType;
 import render.world.viewer.RenderFeature;
 
@@ -48,7 +48,7 @@ public class FloorReflectionPass extends RenderPass {
 	}
 
 	@Override
-	protected void initialize(RenderContext2 ctx) {
+	protected void initialize(GameRenderContext ctx) {
 
 		modelBatch = ModelBatchFactory.createDefaultBatch(ctx.getShaderProvider(ShaderType.SIMPLE));
 
@@ -68,7 +68,7 @@ public class FloorReflectionPass extends RenderPass {
 	}
 
 	@Override
-	public void render(RenderContext2 ctx) {
+	public void render(GameRenderContext ctx) {
 		// The skip is checked before disable, so a skipped frame keeps the previous reflection
 		// enabled.
 		if (this.isSkipped()) {
@@ -164,7 +164,7 @@ public class FloorReflectionPass extends RenderPass {
 	/**
 	 * Both REFLECTIONS and DYNAMIC_REFLECTIONS must be enabled.
 	 */
-	public boolean hasReflections(RenderContext2 ctx) {
+	public boolean hasReflections(GameRenderContext ctx) {
 		RenderSettings flags = ctx.getScene();
 		boolean reflections = flags.isEnabled(RenderFeature.REFLECTIONS);
 		boolean dynamic = flags.isEnabled(RenderFeature.DYNAMIC_REFLECTIONS);

@@ -13,7 +13,7 @@ import app.camera.GameCamera;
 import app.render.batch.ModelBatchFactory;
 import app.render.pipeline.FrameBufferHolder;
 import app.scene.render.RenderNode;
-import render.RenderContext2;
+import render.GameRenderContext;
 import render.ShaderType;
 import render.world.viewer.RenderFeature;
 
@@ -27,7 +27,7 @@ public class ParticlePass extends RenderPass {
 	private ParticleSystem particleSystem;
 	private boolean particlesActive = false;
 
-	private void renderParticles(RenderContext2 ctx) {
+	private void renderParticles(GameRenderContext ctx) {
 		if (particleSystem == null) {
 			return;
 		}
@@ -48,7 +48,7 @@ public class ParticlePass extends RenderPass {
 	}
 
 	@Override
-	public void prepare(RenderContext2 ctx) {
+	public void prepare(GameRenderContext ctx) {
 		super.prepare(ctx);
 
 		// Refetched on every prepare, so a replaced system is picked up; null disables particles.
@@ -70,12 +70,12 @@ public class ParticlePass extends RenderPass {
 	}
 
 	@Override
-	protected void initialize(RenderContext2 ctx) {
+	protected void initialize(GameRenderContext ctx) {
 		modelBatch = ModelBatchFactory.createDefaultBatch(ctx.getShaderProvider(ShaderType.UBER));
 	}
 
 	@Override
-	public void render(RenderContext2 ctx) {
+	public void render(GameRenderContext ctx) {
 		// The skip is checked before disable, so a skipped frame keeps the previous image enabled.
 		if (this.isSkipped()) {
 			return;

@@ -28,7 +28,7 @@ import effect.gl20.BasicProcessingEffect;
 import effect.gl20.ColorFilterEffect;
 import game.core.app.world.environment.EnvironmentSettings;
 import render.FrameBufferType;
-import render.RenderContext2;
+import render.GameRenderContext;
 import render.world.viewer.RenderFeature;
 
 /**
@@ -181,7 +181,7 @@ public class PostEffectsPass
      * A location of -1 means the uniform is not in the compiled shader, so setting it is skipped.
      */
     private void setUniforms(final ShaderProgram shader,
-                             final RenderContext2 context)
+                             final GameRenderContext context)
     {
         if (canvasSizeLocation != -1)
         {
@@ -231,7 +231,7 @@ public class PostEffectsPass
     }
 
     @Override
-    public void prepare(final RenderContext2 context)
+    public void prepare(final GameRenderContext context)
     {
         super.prepare(context);
 
@@ -272,7 +272,7 @@ public class PostEffectsPass
     }
 
     @Override
-    protected void initialize(final RenderContext2 context)
+    protected void initialize(final GameRenderContext context)
     {
         this.effectFactory = new DefaultEffectFactory();
         this.textureBinder = effectFactory.getTextureBinder();
@@ -325,7 +325,7 @@ public class PostEffectsPass
     }
 
     @Override
-    public void render(final RenderContext2 context)
+    public void render(final GameRenderContext context)
     {
         if (isSkipped())
         {
@@ -414,7 +414,7 @@ public class PostEffectsPass
     /**
      * The pass runs only while the scene has POST_EFFECTS on.
      */
-    public boolean isEnabled(final RenderContext2 context)
+    public boolean isEnabled(final GameRenderContext context)
     {
         return context.getScene()
                       .isEnabled(RenderFeature.POST_EFFECTS);

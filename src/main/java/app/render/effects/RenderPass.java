@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.utils.Array;
 
 import app.scene.render.RenderNode;
-import render.RenderContext2;
+import render.GameRenderContext;
 import render.model.ModelRenderer;
 
 /**
@@ -12,7 +12,7 @@ import render.model.ModelRenderer;
  */
 public abstract class RenderPass implements RenderStep {
 
-	protected RenderContext2 context;
+	protected GameRenderContext context;
 	protected app.scene.render.RenderStageContext sorter = new app.scene.render.RenderStageContext();
 
 	protected boolean prepared = false;
@@ -23,7 +23,7 @@ public abstract class RenderPass implements RenderStep {
 	 * initialize stuff before first render()
 	 */
 	@Override
-	public void prepare(RenderContext2 ctx) {
+	public void prepare(GameRenderContext ctx) {
 		// initialize runs once. Later calls only refresh the context and the sorter state.
 		if (!prepared) {
 			initialize(ctx);
@@ -76,12 +76,12 @@ public abstract class RenderPass implements RenderStep {
 	/**
 	 * override to initialize resources
 	 */
-	protected abstract void initialize(RenderContext2 ctx);
+	protected abstract void initialize(GameRenderContext ctx);
 
 	/**
 	 * Does nothing when no effect stack is set.
 	 */
-	protected void applyPostEffects(RenderContext2 ctx) {
+	protected void applyPostEffects(GameRenderContext ctx) {
 		// attach post effects
 		ModelRenderer stack = ctx.getEffectStack();
 		if (stack != null) {

@@ -2,17 +2,17 @@ package app.render.effects;
 
 import com.badlogic.gdx.utils.Disposable;
 
-import render.RenderContext2;
+import render.GameRenderContext;
 
 /**
  * prepare must run before render; RenderPass initializes on the first prepare only.
  */
 public interface RenderStep extends Disposable {
-	void prepare(RenderContext2 ctx);
+	void prepare(GameRenderContext ctx);
 
 	boolean isPrepared();
 
-	void render(RenderContext2 ctx);
+	void render(GameRenderContext ctx);
 
 	void update(float delta);
 }

@@ -2,7 +2,7 @@ package app.render.effects;
 
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 
-import render.RenderContext2;
+import render.GameRenderContext;
 
 public class ScissorRestore
 		extends RenderPass
@@ -14,13 +14,13 @@ public class ScissorRestore
 	}
 
 	@Override
-	protected void initialize(final RenderContext2 context)
+	protected void initialize(final GameRenderContext context)
 	{
 		
 	}
 
 	@Override
-	public void render(RenderContext2 context)
+	public void render(GameRenderContext context)
 	{
 		// Pops outermost first, so the rectangles are pushed back in their original nesting order.
 		while(!ScissorSave.scissorStack.empty())

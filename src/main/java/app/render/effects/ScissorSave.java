@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 
 import java.util.Stack;
 
-import render.RenderContext2;
+import render.GameRenderContext;
 
 public class ScissorSave
 		extends RenderPass
@@ -23,13 +23,13 @@ public class ScissorSave
 	}
 
 	@Override
-	protected void initialize(final RenderContext2 context)
+	protected void initialize(final GameRenderContext context)
 	{
 		
 	}
 
 	@Override
-	public void render(RenderContext2 context)
+	public void render(GameRenderContext context)
 	{
 		// Empties the libGDX scissor stack, so passes between save and restore draw without
 		// clipping.

@@ -11,7 +11,7 @@ import app.render.batch.ModelBatchFactory;
 import app.scene.render.RenderNode;
 import game.light.types.ShadowCamera;
 import lighting.LightingEnvironment;
-import render.RenderContext2;
+import render.GameRenderContext;
 import render.ShaderType;
 import render.world.viewer.RenderFeature;
 
@@ -61,7 +61,7 @@ public class ShadowPass
 	}
 
 	@Override
-	protected void initialize(final RenderContext2 context)
+	protected void initialize(final GameRenderContext context)
 	{
 		// 2^8 = 256
 		// 2^9 = 512
@@ -81,7 +81,7 @@ public class ShadowPass
 	}
 
 	@Override
-	public void render(final RenderContext2 context)
+	public void render(final GameRenderContext context)
 	{
 		if (!isShadowEnabled(context))
 		{
@@ -151,7 +151,7 @@ public class ShadowPass
 	{
 	}
 	
-	public boolean isShadowEnabled(final RenderContext2 context)
+	public boolean isShadowEnabled(final GameRenderContext context)
 	{
 		return context.getScene()
 				.isEnabled(RenderFeature.DYNAMIC_SHADOWS);

@@ -13,7 +13,7 @@ import app.render.pipeline.FrameBufferHolder;
 import app.scene.render.RenderNode;
 import graphics.settings.RenderSettings;
 import render.FrameBufferType;
-import render.RenderContext2;
+import render.GameRenderContext;
 import render.ShaderType;
 import render.world.viewer.RenderFeature;
 
@@ -53,14 +53,14 @@ public class VelocityPass
 	}
 
 	@Override
-	protected void initialize(final RenderContext2 context)
+	protected void initialize(final GameRenderContext context)
 	{
 		modelBatch = ModelBatchFactory.createDefaultBatch(context.getShaderProvider(ShaderType.VELOCITY));
 		velocityTarget = context.getFrameBuffer(FrameBufferType.FBO_VELOCITY_MAP);
 	}
 
 	@Override
-	public void render(final RenderContext2 context)
+	public void render(final GameRenderContext context)
 	{
 		if (velocityTarget == null)
 		{
@@ -143,7 +143,7 @@ public class VelocityPass
 	/**
 	 * Both MOTION_BLUR and POST_EFFECTS must be on.
 	 */
-	public boolean isVelocityEnabled(final RenderContext2 context)
+	public boolean isVelocityEnabled(final GameRenderContext context)
 	{
 		final RenderSettings scene = context.getScene();
 		final boolean isPE = scene.isEnabled(RenderFeature.POST_EFFECTS);

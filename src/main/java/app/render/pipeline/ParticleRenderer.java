@@ -9,7 +9,7 @@ import app.camera.GameCamera;
 import game.core.app.world.environment.EnvironmentSettings;
 import graphics.settings.RenderSettings;
 import lighting.LightingEnvironment;
-import render.RenderContext2;
+import render.GameRenderContext;
 import render.model.ModelRenderer;
 
 /**
@@ -30,7 +30,7 @@ public interface ParticleRenderer extends Disposable {
      */
     void setPriority(int priority);
 
-    RenderContext2 getStats();
+    GameRenderContext getStats();
 
     void render(GameCamera camera, LightingEnvironment lightingEnvironment, ParticleSystem particleSystem,
                 Batch particleBatch, ModelRenderer modelRenderer);

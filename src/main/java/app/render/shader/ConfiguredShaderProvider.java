@@ -3,17 +3,17 @@ package app.render.shader;
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.Shader;
 
-import render.RenderContext2;
+import render.GameRenderContext;
 
 /**
- * Builds UberShaderBase instances whose setters and render context are both the RenderContext2 given
+ * Builds UberShaderBase instances whose setters and render context are both the GameRenderContext given
  * here.
  */
 public class ConfiguredShaderProvider extends ShaderProviderBase {
 
-    private RenderContext2 config;
+    private GameRenderContext config;
 
-    public ConfiguredShaderProvider(RenderContext2 config) {
+    public ConfiguredShaderProvider(GameRenderContext config) {
         this.config = config;
     }
 

@@ -62,7 +62,7 @@ import app.render.material.attributes.TiresAttribute;
 import app.render.material.attributes.WorldNormalMapTextureAttribute;
 import app.render.pipeline.FrameBufferHolder;
 import render.FrameBufferType;
-import render.RenderContext2;
+import render.GameRenderContext;
 import render.RenderContextHolder;
 import app.render.effects.PostEffectsPass;
 import graphics.settings.RenderSettings;
@@ -109,7 +109,7 @@ public class UberShaderBase extends BaseShader implements RenderContextHolder {
 
     private final static Attributes tempAttributes = new Attributes();
 
-    private RenderContext2 shaderData;
+    private GameRenderContext shaderData;
 
     /**
      * This set is shared by all instances. Treat it as scratch space between clearDefines and
@@ -589,7 +589,7 @@ public class UberShaderBase extends BaseShader implements RenderContextHolder {
                 if (!(shader instanceof  RenderContextHolder)) {
                     return;
                 }
-                RenderContext2 context = ((RenderContextHolder)shader).getContext();
+                GameRenderContext context = ((RenderContextHolder)shader).getContext();
                 if (context == null) {
                     return;
                 }
@@ -613,7 +613,7 @@ public class UberShaderBase extends BaseShader implements RenderContextHolder {
                 if (!(shader instanceof  RenderContextHolder)) {
                     return;
                 }
-                RenderContext2 context = ((RenderContextHolder)shader).getContext();
+                GameRenderContext context = ((RenderContextHolder)shader).getContext();
                 if (context == null) {
                     return;
                 }
@@ -644,7 +644,7 @@ public class UberShaderBase extends BaseShader implements RenderContextHolder {
                 if (!(shader instanceof RenderContextHolder)) {
                     return;
                 }
-                RenderContext2 context = ((RenderContextHolder)shader).getContext();
+                GameRenderContext context = ((RenderContextHolder)shader).getContext();
                 if (context == null) {
                     return;
                 }
@@ -681,7 +681,7 @@ public class UberShaderBase extends BaseShader implements RenderContextHolder {
                     shader.set(uniform, floorReflectionsAttribute.value);
                 }
                 else {
-                    RenderContext2 context = ((RenderContextHolder) shader).getContext();
+                    GameRenderContext context = ((RenderContextHolder) shader).getContext();
                     if (context == null) {
                         return;
                     }
@@ -706,7 +706,7 @@ public class UberShaderBase extends BaseShader implements RenderContextHolder {
                 if (!(shader instanceof RenderContextHolder)) {
                     return;
                 }
-                RenderContext2 context = ((RenderContextHolder)shader).getContext();
+                GameRenderContext context = ((RenderContextHolder)shader).getContext();
                 if (context == null) {
                     return;
                 }
@@ -1016,7 +1016,7 @@ public class UberShaderBase extends BaseShader implements RenderContextHolder {
         public boolean strictAttributes = true;
         public int cullFace = -1;
         public int depthFunc = -1;
-        public RenderContext2 setters = null;
+        public GameRenderContext setters = null;
 
         public UberShaderConfig() {
             defaultVertexPath = ".";
@@ -1321,12 +1321,12 @@ public class UberShaderBase extends BaseShader implements RenderContextHolder {
     }
 
     @Override
-    public RenderContext2 getContext() {
+    public GameRenderContext getContext() {
         return shaderData;
     }
 
     @Override
-    public void setContext(RenderContext2 context) {
+    public void setContext(GameRenderContext context) {
         // The frame-buffer and floor-reflection setters reach this context through
         // RenderContextHolder. While it is null they skip their uploads.
         this.shaderData = context;

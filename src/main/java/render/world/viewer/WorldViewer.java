@@ -10,7 +10,7 @@ import com.badlogic.gdx.graphics.g3d.particles.batches.ParticleBatch;
 import com.badlogic.gdx.utils.Disposable;
 
 import events.PauseRequest;
-import render.RenderContext2;
+import render.GameRenderContext;
 import app.world.entity.BaseEntity;
 import app.core.tween.WorldManager;
 import app.scene.render.RenderNode;
@@ -65,7 +65,7 @@ public class WorldViewer implements Disposable {
    */
   private int savedFrameLimit = -1;
 
-  public static RenderContext2 worldRenderer;
+  public static GameRenderContext worldRenderer;
 
   /**
    * Aspect ratio is the current window width over height; a zero height gives Infinity or NaN.
@@ -128,7 +128,7 @@ public class WorldViewer implements Disposable {
     renderer.setSettings(node);
   }
 
-  public RenderContext2 getRenderer() {
+  public GameRenderContext getRenderer() {
     return renderer.getStats();
   }
 

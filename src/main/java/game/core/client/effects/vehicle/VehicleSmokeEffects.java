@@ -10,7 +10,7 @@ import effects.smoke.EffectManager;
 import effects.smoke.EffectType;
 import render.world.viewer.RenderFeature;
 import render.world.viewer.WorldViewer;
-import render.RenderContext2;
+import render.GameRenderContext;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -89,7 +89,7 @@ public class VehicleSmokeEffects {
 		if(state == null) {
 			return;
 		}
-		RenderContext2 worldRenderer = WorldViewer.worldRenderer;
+		GameRenderContext worldRenderer = WorldViewer.worldRenderer;
 		if(worldRenderer == null) {
 			return;
 		}

@@ -24,7 +24,7 @@ import java.util.Map;
  * Render state shared by passes and effects. Frame buffers and shader providers are looked up by
  * enum key, and keys never registered return null.
  */
-public class RenderContext2 {
+public class GameRenderContext {
 	private Batch batch;
 	private GameCamera camera;
 	private GameCamera auxCamera;
@@ -57,7 +57,7 @@ public class RenderContext2 {
 	private int renderCount = 0;
 	private TimerMap<String> counters = new TimerMap<>();
 
-	public RenderContext2(RenderSettings scene) {
+	public GameRenderContext(RenderSettings scene) {
 		super();
 		this.setScene(scene);
 		this.renderables = new Array<>();
@@ -72,7 +72,7 @@ public class RenderContext2 {
 		return getFrameBuffer(FrameBufferType.FBO_ODD);
 	}
 
-	public RenderContext2 nextFrame() {
+	public GameRenderContext nextFrame() {
 		this.frameId = frameId + 1;
 		// After the wrap, frameId % renderCount can repeat a slot. For example, with 3 and the
 		// default limit, 1,000,000,000 % 3 = 1 and then 1 % 3 = 1.
@@ -83,7 +83,7 @@ public class RenderContext2 {
 		return this;
 	}
 
-	public RenderContext2 setLimit(int limit) {
+	public GameRenderContext setLimit(int limit) {
 		this.limit = limit;
 		return this;
 	}
@@ -94,12 +94,12 @@ public class RenderContext2 {
 		}
 	}
 
-	public RenderContext2 setScale(float virtualScale) {
+	public GameRenderContext setScale(float virtualScale) {
 		this.scale = virtualScale;
 		return this;
 	}
 
-	public RenderContext2 setBatch(Batch batch) {
+	public GameRenderContext setBatch(Batch batch) {
 		this.batch = batch;
 		return this;
 	}
@@ -115,12 +115,12 @@ public class RenderContext2 {
 		this.viewport.height = height;
 	}
 
-	public RenderContext2 setCamera(GameCamera camera) {
+	public GameRenderContext setCamera(GameCamera camera) {
 		this.camera = camera;
 		return this;
 	}
 
-	public RenderContext2 setClearColor(Color clearColor) {
+	public GameRenderContext setClearColor(Color clearColor) {
 		this.clearColor = clearColor;
 		return this;
 	}
@@ -133,12 +133,12 @@ public class RenderContext2 {
 		this.frameBuffers.put(key, buffer);
 	}
 
-	public RenderContext2 setAuxCamera(GameCamera auxCamera) {
+	public GameRenderContext setAuxCamera(GameCamera auxCamera) {
 		this.auxCamera = auxCamera;
 		return this;
 	}
 
-	public RenderContext2 setRenderCount(int renderCount) {
+	public GameRenderContext setRenderCount(int renderCount) {
 		this.renderCount = renderCount;
 		return this;
 	}
@@ -146,7 +146,7 @@ public class RenderContext2 {
 	/**
 	 * Null restores the default settings, so getScene and getViewportScale never see a null scene.
 	 */
-	public RenderContext2 setScene(RenderSettings scene) {
+	public GameRenderContext setScene(RenderSettings scene) {
 		if (scene == null) {
 			this.scene = defaultScene;
 		} else {
@@ -155,17 +155,17 @@ public class RenderContext2 {
 		return this;
 	}
 
-	public RenderContext2 setPostEffectsEnabled(boolean b) {
+	public GameRenderContext setPostEffectsEnabled(boolean b) {
 		this.postEffectsEnabled = b;
 		return this;
 	}
 
-	public RenderContext2 setParticleSystem(ParticleSystem particleSystem) {
+	public GameRenderContext setParticleSystem(ParticleSystem particleSystem) {
 		this.particleSystem = particleSystem;
 		return this;
 	}
 
-	public RenderContext2 setEnvironment(LightingEnvironment environment) {
+	public GameRenderContext setEnvironment(LightingEnvironment environment) {
 		this.environment = environment;
 		return this;
 	}
@@ -174,7 +174,7 @@ public class RenderContext2 {
 		this.shaderProviders.put(key, provider);
 	}
 
-	public RenderContext2 setEffectStack(ModelRenderer effectStack) {
+	public GameRenderContext setEffectStack(ModelRenderer effectStack) {
 		this.effectStack = effectStack;
 		return this;
 	}
