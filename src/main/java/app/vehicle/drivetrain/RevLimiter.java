@@ -9,7 +9,7 @@ import com.badlogic.gdx.math.MathUtils;
  * Reuses the boost controller's psi output as a torque limit shaped by the start, end and cut-off
  * rpm.
  */
-public class RevLimiter extends Vehicle {
+public class RevLimiter extends BoostController {
 
 	protected CheckedFloat endRpm2 = new CheckedFloat("endRpm", 0);
 	protected CheckedFloat cutOffRpm = new CheckedFloat("cutOff", 0);

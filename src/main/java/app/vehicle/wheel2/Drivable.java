@@ -3,7 +3,7 @@ package app.vehicle.wheel2;
 import car.drivetrain.DriveType;
 import car.Engine;
 import app.vehicle.drivetrain.ClutchMode;
-import app.vehicle.drivetrain.Vehicle;
+import app.vehicle.drivetrain.BoostController;
 import app.vehicle.drivetrain.EngineModel;
 import app.vehicle.drivetrain.ExhaustTemp;
 import app.vehicle.drivetrain.Gearbox;
@@ -31,7 +31,7 @@ public interface Drivable
 
 	public boolean isRunning();
 
-	public Vehicle getController();
+	public BoostController getController();
 
 	public boolean isBroken();
 
@@ -78,9 +78,9 @@ public interface Drivable
 	public void setBoost(float value);
 
 	/**
-	 * Returns Vehicle, the same type as getController().
+	 * Returns BoostController, the same type as getController().
 	 */
-	public Vehicle getInstance();
+	public BoostController getInstance();
 
 	public void setClutchMode(ClutchMode mode);
 

@@ -21,7 +21,7 @@ import app.vehicle.drivetrain.ExhaustTemp;
 import app.vehicle.drivetrain.Gearbox;
 import app.vehicle.drivetrain.LaunchControl;
 import app.vehicle.drivetrain.RevLimiter;
-import app.vehicle.drivetrain.Vehicle;
+import app.vehicle.drivetrain.BoostController;
 import app.math.easing.Easing;
 import car.drivetrain.DriveType;
 import app.car.tuning.CarConfig;
@@ -51,7 +51,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   private SmoothedValue throttleResponse = null;
   private Gearbox transmission = null;
   private EngineModel clutch = null;
-  private Vehicle frontDiff = null, rearDiff = null;
+  private BoostController frontDiff = null, rearDiff = null;
   private RevLimiter centerDiff = null;
   private ExhaustTemp engineRunning = null;
   private ClutchMode previousState, currentState; // для возвращения предыдущего состояния СЦЕПЛЕНИЯ
@@ -127,7 +127,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   }
 
   @Override
-  public Vehicle getController() {
+  public BoostController getController() {
     return frontDiff;
   }
 
@@ -205,8 +205,8 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
     throttleResponse = new SmoothedValue(10, 10);
     transmission = new Gearbox(wheels.getWheels(), getWorld());
     clutch = new EngineModel(wheels.getWheels());
-    frontDiff = new Vehicle(wheels.getWheels());
-    rearDiff = new Vehicle(wheels.getWheels());
+    frontDiff = new BoostController(wheels.getWheels());
+    rearDiff = new BoostController(wheels.getWheels());
     centerDiff = new RevLimiter(wheels.getWheels());
     engineRunning = new ExhaustTemp(wheels.getWheels());
 
@@ -247,7 +247,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   }
 
   @Override
-  public Vehicle getInstance() {
+  public BoostController getInstance() {
     return rearDiff;
   }
 

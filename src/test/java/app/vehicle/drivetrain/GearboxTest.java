@@ -52,14 +52,14 @@ public class GearboxTest {
 
     /** The car as the gearbox sees it: running, no pedal down; what the gearbox tells it is noted. */
     private static Drivable car(List<String> told) {
-        Vehicle[] boost = new Vehicle[1];
+        BoostController[] boost = new BoostController[1];
         return (Drivable) Proxy.newProxyInstance(GearboxTest.class.getClassLoader(), new Class<?>[] {Drivable.class},
                 (proxy, method, args) -> {
                     told.add(method.getName());
                     Class<?> type = method.getReturnType();
-                    if (type == Vehicle.class) {
+                    if (type == BoostController.class) {
                         if (boost[0] == null) {
-                            boost[0] = new Vehicle((Drivable) proxy);
+                            boost[0] = new BoostController((Drivable) proxy);
                         }
                         return boost[0];
                     }

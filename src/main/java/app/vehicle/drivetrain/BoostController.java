@@ -11,7 +11,7 @@ import app.vehicle.wheel2.Drivable;
  * Turbo boost state for launches. psi builds toward an RPM-scaled limit, can be held by antilag,
  * and otherwise bleeds off.
  */
-public class Vehicle {
+public class BoostController {
     protected CheckedFloat maxPsiLimit = new CheckedFloat("_maxPsi", 0);
     protected float antilagProgress = 0f;
     protected float maxProgress = 1f;
@@ -31,7 +31,7 @@ public class Vehicle {
     protected CheckedFloat smoothing = new CheckedFloat(2f);
     protected final Drivable vehicle;
 
-    public Vehicle(Drivable vehicle) {
+    public BoostController(Drivable vehicle) {
         this.vehicle = vehicle;
     }
 
