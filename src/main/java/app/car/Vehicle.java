@@ -659,12 +659,12 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	}
 
 	/** The front end: its brake and lock act on the front wheel (getWheelState). */
-	public app.vehicle.wheel2.Vehicle getFrontAxle() {
+	public app.vehicle.wheel2.Axle getFrontAxle() {
 		return rearLeftWheel;
 	}
 
 	/** The rear end: its brake and lock act on the rear wheel (getEngine). */
-	public app.vehicle.wheel2.Vehicle getRearAxle() {
+	public app.vehicle.wheel2.Axle getRearAxle() {
 		return rearRightWheel;
 	}
 

@@ -60,12 +60,12 @@ public interface Vehicle2 extends Disposable {
     /**
      * The front end, whose brake and lock act on the front wheel.
      */
-    app.vehicle.wheel2.Vehicle getFrontAxle();
+    app.vehicle.wheel2.Axle getFrontAxle();
 
     /**
      * The rear end, whose brake and lock act on the rear wheel.
      */
-    app.vehicle.wheel2.Vehicle getRearAxle();
+    app.vehicle.wheel2.Axle getRearAxle();
 
     long getId();
 

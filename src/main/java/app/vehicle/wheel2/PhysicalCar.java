@@ -25,7 +25,7 @@ import app.car.Vehicle2;
  * One end of a car: a sensor wheel body on a hinge to a fixed-rotation rear body. The wheel body
  * is welded to a Wheel on attach. Config values pick the front or rear set.
  */
-public abstract class PhysicalCar extends PhysicsEntity implements Vehicle {
+public abstract class PhysicalCar extends PhysicsEntity implements Axle {
     private Wheel attached;
     private Vector2 savedPosA = new Vector2();
     private Vector2 savedPosB = new Vector2();

@@ -3,7 +3,7 @@ package app.vehicle.wheel2;
 /**
  * Part with braking, ground contact and throttle. setThrottle returns a float.
  */
-public interface Vehicle
+public interface Axle
 	extends Part {
 
 	public float getTorqueMultiplier();
