@@ -21,7 +21,7 @@ import app.vehicle.wheel2.CarBody;
 import app.vehicle.wheel2.Part;
 import app.vehicle.wheel2.CarPhysics;
 import app.vehicle.wheel2.Drivable;
-import app.vehicle.wheel2.DrivenCar;
+import app.vehicle.wheel2.FrontAxle;
 import app.vehicle.wheel2.EngineDrivetrain;
 import app.vehicle.wheel2.FrontWheel;
 import app.vehicle.wheel2.PhysicalCar;
@@ -382,7 +382,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		chassis.setDynamicMassEnabled(automatic);
 		frontLeftWheel = new FrontWheel(context, vehicle, this.getEventBus());
 		frontRightWheel = new RearWheel(context, vehicle, this.getEventBus());
-		rearLeftWheel = new DrivenCar(context, vehicle, this.getEventBus());
+		rearLeftWheel = new FrontAxle(context, vehicle, this.getEventBus());
 		rearRightWheel = new WheelAdapter(context, vehicle, this.getEventBus());
 		frontLeftBrake = new RopePhysics(context, vehicle, this.getEventBus());
 		frontRightBrake = new SteeredWheel(context, vehicle, this.getEventBus());

@@ -10,8 +10,8 @@ import app.car.Vehicle2;
 /**
  * Front end of a car. Passes braking and throttle on to the parent's wheel state.
  */
-public class DrivenCar extends PhysicalCar {
-    public DrivenCar(GameObject context, Vehicle2 parent, MBassador<WorldEvent> bus) {
+public class FrontAxle extends PhysicalCar {
+    public FrontAxle(GameObject context, Vehicle2 parent, MBassador<WorldEvent> bus) {
         super(context, parent, bus);
     }
 
