@@ -31,7 +31,7 @@ import app.vehicle.wheel2.SteeredWheel;
 import app.vehicle.wheel2.SuspensionRig;
 import app.vehicle.wheel2.Wheel;
 import app.vehicle.wheel2.AbstractWheel;
-import app.vehicle.wheel2.WheelAdapter;
+import app.vehicle.wheel2.RearAxle;
 import app.vehicle.wheel2.WheelPhysics;
 import app.vehicle.wheel2.WheelieBike;
 import app.vehicle.drivetrain.Gearbox.ShiftMode;
@@ -383,7 +383,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		frontLeftWheel = new FrontWheel(context, vehicle, this.getEventBus());
 		frontRightWheel = new RearWheel(context, vehicle, this.getEventBus());
 		rearLeftWheel = new FrontAxle(context, vehicle, this.getEventBus());
-		rearRightWheel = new WheelAdapter(context, vehicle, this.getEventBus());
+		rearRightWheel = new RearAxle(context, vehicle, this.getEventBus());
 		frontLeftBrake = new RopePhysics(context, vehicle, this.getEventBus());
 		frontRightBrake = new SteeredWheel(context, vehicle, this.getEventBus());
 		drivetrain = new EngineDrivetrain(context, vehicle, this.getEventBus());

@@ -7,10 +7,10 @@ import app.core.tween.WorldEvent;
 
 import net.engio.mbassy.bus.MBassador;
 
-public class WheelAdapter
+public class RearAxle
 	extends PhysicalCar {
 
-	public WheelAdapter(GameObject world, Vehicle2 parent, MBassador<WorldEvent> bus) {
+	public RearAxle(GameObject world, Vehicle2 parent, MBassador<WorldEvent> bus) {
 		super(world, parent, bus);
 	}
 
