@@ -10,7 +10,7 @@ import app.car.Vehicle2;
 /**
  * Front end of a car. Passes braking and throttle on to the parent's wheel state.
  */
-public class FrontAxle extends PhysicalCar {
+public class FrontAxle extends AbstractAxle {
     public FrontAxle(GameObject context, Vehicle2 parent, MBassador<WorldEvent> bus) {
         super(context, parent, bus);
     }

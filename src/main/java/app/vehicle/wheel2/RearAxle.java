@@ -8,7 +8,7 @@ import app.core.tween.WorldEvent;
 import net.engio.mbassy.bus.MBassador;
 
 public class RearAxle
-	extends PhysicalCar {
+	extends AbstractAxle {
 
 	public RearAxle(GameObject world, Vehicle2 parent, MBassador<WorldEvent> bus) {
 		super(world, parent, bus);

@@ -37,7 +37,7 @@ public class WheelPhysics extends PhysicsEntity implements Drivetrain {
     }
 
     /**
-     * Joints are destroyed before bodies, as in PhysicalCar.
+     * Joints are destroyed before bodies, as in AbstractAxle.
      */
     public void destroyBodies(World world) {
         setReady(false);

@@ -25,7 +25,7 @@ import app.car.Vehicle2;
  * One end of a car: a sensor wheel body on a hinge to a fixed-rotation rear body. The wheel body
  * is welded to a Wheel on attach. Config values pick the front or rear set.
  */
-public abstract class PhysicalCar extends PhysicsEntity implements Axle {
+public abstract class AbstractAxle extends PhysicsEntity implements Axle {
     private Wheel attached;
     private Vector2 savedPosA = new Vector2();
     private Vector2 savedPosB = new Vector2();
@@ -50,7 +50,7 @@ public abstract class PhysicalCar extends PhysicsEntity implements Axle {
     private boolean braking = false;
     private float steer = 0;
 
-    public PhysicalCar(GameObject context, Vehicle2 parent, MBassador<WorldEvent> bus) {
+    public AbstractAxle(GameObject context, Vehicle2 parent, MBassador<WorldEvent> bus) {
         super(context, parent, bus);
     }
 
