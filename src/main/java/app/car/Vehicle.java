@@ -65,10 +65,10 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	private float slipValue;
 	private float syncTimer;
 	private CarPhysics chassis = null;
-	private AbstractWheel frontLeftWheel = null;
-	private AbstractWheel frontRightWheel = null;
-	private AbstractAxle rearLeftWheel = null;
-	private AbstractAxle rearRightWheel = null;
+	private AbstractWheel frontWheel = null;
+	private AbstractWheel rearWheel = null;
+	private AbstractAxle frontAxle = null;
+	private AbstractAxle rearAxle = null;
 	private SuspensionRig frontLeftBrake = null;
 	private SuspensionRig frontRightBrake = null;
 	private EngineDrivetrain drivetrain = null;
@@ -144,26 +144,26 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	private void applyCarData() {
 		carData.getPosition().heading = chassis.getWidth();
 		carData.getPosition().center.set(positionVector);
-		carData.getEngine().inertia = frontLeftWheel.getShapeRadius();
-		carData.getEngine().efficiency = frontLeftWheel.getRollingDrag();
-		carData.getEngine().cylinders = frontLeftWheel.getSurfaceSubtype();
-		carData.getEngine().volume = frontLeftWheel.getSlipRatio();
-		carData.getEngine().power = frontLeftWheel.getAngularDamping();
-		carData.getEngine().boostLimit = frontLeftWheel.getSpringStiffness();
-		carData.getEngine().torque = frontLeftWheel.getRadius();
-		carData.getEngine().turbocharged = frontLeftWheel.isTouchingGround();
-		carData.getEngine().redline = frontLeftWheel.getDrag();
-		carData.getEngine().idle = frontLeftWheel.getCorneringStiffness();
-		carData.getRearEngine().inertia = frontRightWheel.getShapeRadius();
-		carData.getRearEngine().efficiency = frontRightWheel.getRollingDrag();
-		carData.getRearEngine().cylinders = frontRightWheel.getSurfaceSubtype();
-		carData.getRearEngine().volume = frontRightWheel.getSlipRatio();
-		carData.getRearEngine().power = frontRightWheel.getAngularDamping();
-		carData.getRearEngine().boostLimit = frontRightWheel.getSpringStiffness();
-		carData.getRearEngine().torque = frontRightWheel.getRadius();
-		carData.getRearEngine().turbocharged = frontRightWheel.isTouchingGround();
-		carData.getRearEngine().redline = frontRightWheel.getDrag();
-		carData.getRearEngine().idle = frontRightWheel.getCorneringStiffness();
+		carData.getEngine().inertia = frontWheel.getShapeRadius();
+		carData.getEngine().efficiency = frontWheel.getRollingDrag();
+		carData.getEngine().cylinders = frontWheel.getSurfaceSubtype();
+		carData.getEngine().volume = frontWheel.getSlipRatio();
+		carData.getEngine().power = frontWheel.getAngularDamping();
+		carData.getEngine().boostLimit = frontWheel.getSpringStiffness();
+		carData.getEngine().torque = frontWheel.getRadius();
+		carData.getEngine().turbocharged = frontWheel.isTouchingGround();
+		carData.getEngine().redline = frontWheel.getDrag();
+		carData.getEngine().idle = frontWheel.getCorneringStiffness();
+		carData.getRearEngine().inertia = rearWheel.getShapeRadius();
+		carData.getRearEngine().efficiency = rearWheel.getRollingDrag();
+		carData.getRearEngine().cylinders = rearWheel.getSurfaceSubtype();
+		carData.getRearEngine().volume = rearWheel.getSlipRatio();
+		carData.getRearEngine().power = rearWheel.getAngularDamping();
+		carData.getRearEngine().boostLimit = rearWheel.getSpringStiffness();
+		carData.getRearEngine().torque = rearWheel.getRadius();
+		carData.getRearEngine().turbocharged = rearWheel.isTouchingGround();
+		carData.getRearEngine().redline = rearWheel.getDrag();
+		carData.getRearEngine().idle = rearWheel.getCorneringStiffness();
 		carData.getChassis().width = frontLeftBrake.getBodyHalfWidth();
 		carData.getChassis().height = frontLeftBrake.getBodyHalfHeight();
 		carData.getChassis().mass = frontLeftBrake.getAxleHalfWidth();
@@ -174,14 +174,14 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		carData.getRearChassis().mass = frontRightBrake.getAxleHalfWidth();
 		carData.getRearChassis().length = frontRightBrake.getArmLength();
 		carData.getRearChassis().wheelbase = frontRightBrake.getWheelRadius();
-		carData.getGearbox().ratio = rearLeftWheel.getRadius();
-		carData.getGearbox().shiftTime = rearLeftWheel.getMaxForce();
-		carData.getGearbox().kind = rearLeftWheel.getWheelType();
-		carData.getGearbox().shiftMode = rearLeftWheel.getAnchorSide();
-		carData.getReverseGearbox().ratio = rearRightWheel.getRadius();
-		carData.getReverseGearbox().shiftTime = rearRightWheel.getMaxForce();
-		carData.getReverseGearbox().kind = rearRightWheel.getWheelType();
-		carData.getReverseGearbox().shiftMode = rearRightWheel.getAnchorSide();
+		carData.getGearbox().ratio = frontAxle.getRadius();
+		carData.getGearbox().shiftTime = frontAxle.getMaxForce();
+		carData.getGearbox().kind = frontAxle.getWheelType();
+		carData.getGearbox().shiftMode = frontAxle.getAnchorSide();
+		carData.getReverseGearbox().ratio = rearAxle.getRadius();
+		carData.getReverseGearbox().shiftTime = rearAxle.getMaxForce();
+		carData.getReverseGearbox().kind = rearAxle.getWheelType();
+		carData.getReverseGearbox().shiftMode = rearAxle.getAnchorSide();
 		carData.getControls().autoShift = drivetrain.getController().getMaxPsi() > 0;
 		carData.getControls().stability = drivetrain.getInstance().getMaxPsi() > 0;
 		carData.getControls().traction = drivetrain.getMode().getMaxPsi() > 0;
@@ -224,7 +224,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 
 	@Override
 	public Part getCarPart() {
-		return rearLeftWheel;
+		return frontAxle;
 	}
 
 	public void resetWith(CarConfig preset) {
@@ -232,20 +232,20 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		// rebuilt, so the car keeps its pose under the new preset. Restoring before the rebuild
 		// would act on destroyed bodies.
 		chassis.saveState();
-		frontLeftWheel.saveTransform();
-		frontRightWheel.saveTransform();
-		rearLeftWheel.saveTransform();
-		rearRightWheel.saveTransform();
+		frontWheel.saveTransform();
+		rearWheel.saveTransform();
+		frontAxle.saveTransform();
+		rearAxle.saveTransform();
 		frontLeftBrake.saveTransforms();
 		frontRightBrake.saveTransforms();
 		steering.saveTransform();
 		engine.saveTransforms();
 		applyAll();
 		chassis.build(preset);
-		frontLeftWheel.configure(preset);
-		frontRightWheel.configure(preset);
-		rearLeftWheel.build(preset);
-		rearRightWheel.build(preset);
+		frontWheel.configure(preset);
+		rearWheel.configure(preset);
+		frontAxle.build(preset);
+		rearAxle.build(preset);
 		frontLeftBrake.createBodies(preset);
 		frontRightBrake.createBodies(preset);
 		drivetrain.setConfig(preset);
@@ -255,10 +255,10 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		// the bodies are being torn down and recreated.
 		updatingCollisions = false;
 		chassis.restoreState();
-		frontLeftWheel.restoreTransform();
-		frontRightWheel.restoreTransform();
-		rearLeftWheel.restoreTransform();
-		rearRightWheel.restoreTransform();
+		frontWheel.restoreTransform();
+		rearWheel.restoreTransform();
+		frontAxle.restoreTransform();
+		rearAxle.restoreTransform();
 		frontLeftBrake.restoreTransforms();
 		frontRightBrake.restoreTransforms();
 		steering.restoreTransform();
@@ -299,18 +299,18 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	public void resetAt(CarConfig preset, Vector3 pos) {
 		applyAll();
 		chassis.build(preset);
-		frontLeftWheel.configure(preset);
-		frontRightWheel.configure(preset);
-		rearLeftWheel.build(preset);
-		rearRightWheel.build(preset);
+		frontWheel.configure(preset);
+		rearWheel.configure(preset);
+		frontAxle.build(preset);
+		rearAxle.build(preset);
 		frontLeftBrake.createBodies(preset);
 		frontRightBrake.createBodies(preset);
 		drivetrain.setConfig(preset);
 		steering.build(preset);
 		engine.buildFrame(preset);
 		updatingCollisions = false;
-		frontLeftWheel.computeTorques();
-		frontRightWheel.computeTorques();
+		frontWheel.computeTorques();
+		rearWheel.computeTorques();
 		placeAt(pos.x, pos.y, pos.z);
 		steerAngle = preset.peakPower();
 		setup = preset;
@@ -328,7 +328,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		// Counts one step for each time the chassis moves more than 1 unit in x while a wheel
 		// touches the ground. For example, going from 10 to 11.2 counts once and moves the anchor
 		// to 11.2.
-		if ((frontLeftWheel.isTouchingGround() || frontRightWheel.isTouchingGround()) && Math.abs(chassis.getPosition().x - lastPositionX) > 1) {
+		if ((frontWheel.isTouchingGround() || rearWheel.isTouchingGround()) && Math.abs(chassis.getPosition().x - lastPositionX) > 1) {
 			++shiftCount;
 			lastPositionX = chassis.getPosition().x;
 		}
@@ -341,12 +341,12 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	public void updatePhysics(float delta) {
 		drivetrain.update(delta);
 		chassis.update(delta);
-		frontLeftWheel.update(delta);
-		frontRightWheel.update(delta);
+		frontWheel.update(delta);
+		rearWheel.update(delta);
 		frontLeftBrake.update(delta);
 		frontRightBrake.update(delta);
-		rearLeftWheel.update(delta);
-		rearRightWheel.update(delta);
+		frontAxle.update(delta);
+		rearAxle.update(delta);
 		steering.update(delta);
 		engine.update(delta);
 		updateSpeedSample(delta);
@@ -371,7 +371,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 
 	@Override
 	public float getWheelTemperature() {
-		return chassis.getWheelbase() + frontLeftWheel.getMass() + frontRightWheel.getMass();
+		return chassis.getWheelbase() + frontWheel.getMass() + rearWheel.getMass();
 	}
 
 	public void init(final Vehicle2 vehicle) {
@@ -380,10 +380,10 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		// Reads the automatic flag at this point, so setAutomatic must be called before init to
 		// take effect here.
 		chassis.setDynamicMassEnabled(automatic);
-		frontLeftWheel = new FrontWheel(context, vehicle, this.getEventBus());
-		frontRightWheel = new RearWheel(context, vehicle, this.getEventBus());
-		rearLeftWheel = new FrontAxle(context, vehicle, this.getEventBus());
-		rearRightWheel = new RearAxle(context, vehicle, this.getEventBus());
+		frontWheel = new FrontWheel(context, vehicle, this.getEventBus());
+		rearWheel = new RearWheel(context, vehicle, this.getEventBus());
+		frontAxle = new FrontAxle(context, vehicle, this.getEventBus());
+		rearAxle = new RearAxle(context, vehicle, this.getEventBus());
 		frontLeftBrake = new RopePhysics(context, vehicle, this.getEventBus());
 		frontRightBrake = new SteeredWheel(context, vehicle, this.getEventBus());
 		drivetrain = new EngineDrivetrain(context, vehicle, this.getEventBus());
@@ -396,7 +396,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 
 	@Override
 	public Part getBody() {
-		return rearRightWheel;
+		return rearAxle;
 	}
 
 	public void replayTo(double currentTime) {
@@ -457,7 +457,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 
 	@Override
 	public Wheel getWheelState() {
-		return frontLeftWheel;
+		return frontWheel;
 	}
 
 	@Override
@@ -479,11 +479,11 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		updatingCollisions = true;
 		audio.attachWorld(getWorld());
 		frontLeftBrake.destroyBodies(getWorld());
-		rearLeftWheel.destroyBodies(getWorld());
-		frontLeftWheel.destroyPhysics(getWorld());
+		frontAxle.destroyBodies(getWorld());
+		frontWheel.destroyPhysics(getWorld());
 		frontRightBrake.destroyBodies(getWorld());
-		rearRightWheel.destroyBodies(getWorld());
-		frontRightWheel.destroyPhysics(getWorld());
+		rearAxle.destroyBodies(getWorld());
+		rearWheel.destroyPhysics(getWorld());
 		steering.destroyBodies(getWorld());
 		engine.destroyBodies(getWorld());
 		chassis.destroyBodies(getWorld());
@@ -539,28 +539,28 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		state.suspension = chassis.getLinearVelocity();
 		state.restitution = chassis.getSpeedKmh();
 		state.drag = chassis.getLowestPointY();
-		state.rearOffset.set(orZero(frontLeftWheel.getPosition()));
-		state.springRate = frontLeftWheel.getRotation();
-		state.dampingRate = frontLeftWheel.getAngularVelocity();
-		state.exhaustOffset = frontLeftWheel.getLinearVelocity();
-		state.maxSpeed = frontLeftWheel.getTractionFactor();
-		state.acceleration = frontLeftWheel.getBrakeFactor();
-		state.heading = frontLeftWheel.getSkidTimer();
-		state.doorOffset.set(orZero(frontRightWheel.getPosition()));
-		state.pitchAngle = frontRightWheel.getRotation();
-		state.rollAngle = frontRightWheel.getAngularVelocity();
-		state.mirrorOffset = frontRightWheel.getLinearVelocity();
-		state.yawRate = frontRightWheel.getTractionFactor();
-		state.lateralSpeed = frontRightWheel.getBrakeFactor();
-		state.longSpeed = frontRightWheel.getSkidTimer();
-		state.position.set(orZero(rearLeftWheel.getPosition()));
-		state.rotation = rearLeftWheel.getRotation();
-		state.velocity.set(orZero(rearLeftWheel.getRearPosition()));
-		state.angularSpeed = rearLeftWheel.getRearRotation();
-		state.gravityDirection.set(orZero(rearRightWheel.getPosition()));
-		state.angle = rearRightWheel.getRotation();
-		state.forceVector.set(orZero(rearRightWheel.getRearPosition()));
-		state.steering = rearRightWheel.getRearRotation();
+		state.rearOffset.set(orZero(frontWheel.getPosition()));
+		state.springRate = frontWheel.getRotation();
+		state.dampingRate = frontWheel.getAngularVelocity();
+		state.exhaustOffset = frontWheel.getLinearVelocity();
+		state.maxSpeed = frontWheel.getTractionFactor();
+		state.acceleration = frontWheel.getBrakeFactor();
+		state.heading = frontWheel.getSkidTimer();
+		state.doorOffset.set(orZero(rearWheel.getPosition()));
+		state.pitchAngle = rearWheel.getRotation();
+		state.rollAngle = rearWheel.getAngularVelocity();
+		state.mirrorOffset = rearWheel.getLinearVelocity();
+		state.yawRate = rearWheel.getTractionFactor();
+		state.lateralSpeed = rearWheel.getBrakeFactor();
+		state.longSpeed = rearWheel.getSkidTimer();
+		state.position.set(orZero(frontAxle.getPosition()));
+		state.rotation = frontAxle.getRotation();
+		state.velocity.set(orZero(frontAxle.getRearPosition()));
+		state.angularSpeed = frontAxle.getRearRotation();
+		state.gravityDirection.set(orZero(rearAxle.getPosition()));
+		state.angle = rearAxle.getRotation();
+		state.forceVector.set(orZero(rearAxle.getRearPosition()));
+		state.steering = rearAxle.getRearRotation();
 		state.centerOfMass.set(orZero(frontLeftBrake.getWheelPosition()));
 		state.steerOffset.set(orZero(frontLeftBrake.getAxlePosition()));
 		state.bodyOffset.set(orZero(frontLeftBrake.getSeatPosition()));
@@ -582,31 +582,31 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		state.throttle = chassis.getLeftWheelRotation();
 		state.antennaOffset.set(orZero(chassis.getRightWheelPosition()));
 		state.brakeForce = chassis.getRightWheelRotation();
-		state.verticalSpeed = frontLeftWheel.getRadius();
-		state.downforce = frontRightWheel.getRadius();
+		state.verticalSpeed = frontWheel.getRadius();
+		state.downforce = rearWheel.getRadius();
 		state.batteryCharge = drivetrain.getHandler().getTemperature();
-		state.clutch = rearLeftWheel.getClampedSteer();
-		state.engineLoad = rearRightWheel.getClampedSteer();
+		state.clutch = frontAxle.getClampedSteer();
+		state.engineLoad = rearAxle.getClampedSteer();
 		state.fuelUse = getSpeed();
 		state.isLocked2 = getThrottleState();
 		state.hasRoof = getClutchState();
 		state.hasDoors = isBraking();
-		state.hasWipers = rearLeftWheel.isBraking();
-		state.hasLamps = rearLeftWheel.isOnGround();
-		state.isAutomatic = rearRightWheel.isBraking();
-		state.hasSunroof = rearRightWheel.isOnGround();
+		state.hasWipers = frontAxle.isBraking();
+		state.hasLamps = frontAxle.isOnGround();
+		state.isAutomatic = rearAxle.isBraking();
+		state.hasSunroof = rearAxle.isOnGround();
 		state.isActive = drivetrain.isActive();
-		state.hasRadio = frontLeftWheel.isDestroyed();
-		state.hasGps = frontLeftWheel.isBodyStale();
-		state.isVisible = frontRightWheel.isDestroyed();
-		state.hasCamera = frontRightWheel.isBodyStale();
-		state.hasAirbag = frontLeftWheel.isDisabled();
-		state.frozen = frontRightWheel.isDisabled();
+		state.hasRadio = frontWheel.isDestroyed();
+		state.hasGps = frontWheel.isBodyStale();
+		state.isVisible = rearWheel.isDestroyed();
+		state.hasCamera = rearWheel.isBodyStale();
+		state.hasAirbag = frontWheel.isDisabled();
+		state.frozen = rearWheel.isDisabled();
 		state.hasBrake = isHandbrakeEngaged();
 		state.hasTurbo = this.isDisposed();
 		state.hasHorn = this.isMoving();
-		state.hasLights = frontLeftWheel.isSpinning();
-		state.hasSpoiler = frontRightWheel.isSpinning();
+		state.hasLights = frontWheel.isSpinning();
+		state.hasSpoiler = rearWheel.isSpinning();
 		state.gearIndex = this.getGear();
 		state.brakeTemp = drivetrain.getHandler().getTemperature();
 		state.seatCount = (int) drivetrain.getCategory().getRpm();
@@ -622,14 +622,14 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		state.boostTarget = drivetrain.computeDiffTorque();
 		state.steerRate = drivetrain.getFrontWheelSpeed();
 		state.kersRate = drivetrain.getRearWheelSpeed();
-		state.hasTrailer = frontLeftWheel.isSpinning();
-		state.isAirborne = frontRightWheel.isSpinning();
-		state.isLocked = frontLeftWheel.isSkidding() || frontRightWheel.isSkidding();
+		state.hasTrailer = frontWheel.isSpinning();
+		state.isAirborne = rearWheel.isSpinning();
+		state.isLocked = frontWheel.isSkidding() || rearWheel.isSkidding();
 		state.isRaceCar = drivetrain.isEngineRunning();
 		state.odometer = drivetrain.getMass();
-		state.isPowered = frontLeftWheel.isTouchingGround() && frontRightWheel.isTouchingGround();
+		state.isPowered = frontWheel.isTouchingGround() && rearWheel.isTouchingGround();
 		state.fuelLevel2 = drivetrain.getSpring().matches(drivetrain.getCapacity());
-		state.isPainted = frontLeftWheel.hasContact() && frontRightWheel.hasContact();
+		state.isPainted = frontWheel.hasContact() && rearWheel.hasContact();
 		state.replayStep = getReplayStep();
 		state.isDiffBlocked = drivetrain.isDiffBlocked();
 		state.appearance = drivetrain.getDriveType();
@@ -655,17 +655,17 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 			if (it.next().value.active)
 				it.remove();
 		}
-		state.frontLeftWheelX = this.orZero(frontLeftWheel.getPosition()).x;
+		state.frontLeftWheelX = this.orZero(frontWheel.getPosition()).x;
 	}
 
 	/** The front end: its brake and lock act on the front wheel (getWheelState). */
 	public app.vehicle.wheel2.Axle getFrontAxle() {
-		return rearLeftWheel;
+		return frontAxle;
 	}
 
 	/** The rear end: its brake and lock act on the rear wheel (getEngine). */
 	public app.vehicle.wheel2.Axle getRearAxle() {
-		return rearRightWheel;
+		return rearAxle;
 	}
 
 	/** The ECU's launch control (EcuPart sets autoClutch); updateStall holds the car with it. */
@@ -745,8 +745,8 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 
 	public void loadState(CarState targetState) {
 		targetState.timestamp = getId();
-		targetState.steerInput = this.frontLeftWheel.getPosition().x;
-		targetState.throttleInput = this.frontRightWheel.getPosition().x;
+		targetState.steerInput = this.frontWheel.getPosition().x;
+		targetState.throttleInput = this.rearWheel.getPosition().x;
 		// carData is attached once per change. After that only the per-frame fields are written,
 		// until applyCarData runs again.
 		if (!staticDataSent) {
@@ -846,15 +846,15 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	public void placeAt(float x, float y, float z) {
 		// Lifts the car by the larger wheel radius plus 0.05 so the tyres start clear of the given
 		// height. For example, radius 0.4 at y = 2 gives y = 2.45. The z value is ignored.
-		float radius = Math.max(frontLeftWheel.getRadius(), frontRightWheel.getRadius()) + 0.05f;
+		float radius = Math.max(frontWheel.getRadius(), rearWheel.getRadius()) + 0.05f;
 		tempVector.set(x, y + radius);
 		chassis.translate(tempVector);
-		frontLeftWheel.shiftPosition(tempVector);
-		frontRightWheel.shiftPosition(tempVector);
+		frontWheel.shiftPosition(tempVector);
+		rearWheel.shiftPosition(tempVector);
 		frontLeftBrake.translate(tempVector);
 		frontRightBrake.translate(tempVector);
-		rearLeftWheel.translate(tempVector);
-		rearRightWheel.translate(tempVector);
+		frontAxle.translate(tempVector);
+		rearAxle.translate(tempVector);
 		steering.translate(tempVector);
 		engine.translate(tempVector);
 		// Speed samples are cleared so the next acceleration sample is not computed across the
@@ -871,7 +871,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 
 	@Override
 	public Wheel getEngine() {
-		return frontRightWheel;
+		return rearWheel;
 	}
 
 	public void applyReplayGear() {
@@ -906,8 +906,8 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	}
 
 	public void update(float delta) {
-		frontLeftWheel.getSkidSoundEmitter().advance(delta);
-		frontRightWheel.getSkidSoundEmitter().advance(delta);
+		frontWheel.getSkidSoundEmitter().advance(delta);
+		rearWheel.getSkidSoundEmitter().advance(delta);
 		countShifts();
 		audio.update(delta);
 		updateStall();
