@@ -18,14 +18,14 @@ import app.physics.UserDataFactory.ContactData;
 import app.vehicle.wheel2.CarPhysics.BodyPart;
 
 /**
- * A block cut into a track profile and filled with Wheel segments; it forwards wheel contacts and
+ * A block cut into a track profile and filled with GroundSegment segments; it forwards wheel contacts and
  * lifts segments on bumper impacts.
  */
 public class GroundSurface implements ContactListener {
 	private Body body;
 	private ProfileSource track;
 	private GroundSurfaceConfiguration groundInfo;
-	private Array<Wheel> segments;
+	private Array<GroundSegment> segments;
 	private int lane;
 	private Vector2 startPoint, endPoint;
 	private World world;
@@ -210,7 +210,7 @@ public class GroundSurface implements ContactListener {
 		float depth = groundInfo.getDepth();
 		float column = groundInfo.getColumn();
 		
-		Wheel segment;
+		GroundSegment segment;
 		PointList profile = track.getProfile();
 		
 		Vector2 a = new Vector2(), b = new Vector2();
@@ -242,7 +242,7 @@ public class GroundSurface implements ContactListener {
 				points[7] = interpolateY(a, b, startX + column) - 0.1f;
 
 				
-				segment = new Wheel(body, groundInfo.getHardness(), groundInfo.getFriction(), points);
+				segment = new GroundSegment(body, groundInfo.getHardness(), groundInfo.getFriction(), points);
 				
 				segments.add(segment);
 				
@@ -267,14 +267,14 @@ public class GroundSurface implements ContactListener {
 		int total = Math.round(groundInfo.getWidth() / groundInfo.getColumn());
 		groundInfo.setColumn(groundInfo.getWidth() / total);
 		
-		segments = new Array<Wheel>(total);
+		segments = new Array<GroundSegment>(total);
 		
 		return this;
 	}
 	
 	@Override
 	public void beginContact(Contact contact, Fixture fixture) {
-		// Only fixture A's ContactData is checked for a Wheel.
+		// Only fixture A's ContactData is checked for a GroundSegment.
 		Fixture entranceFixture = contact.getFixtureA();
 		Object entranceData = null;
 		
@@ -282,8 +282,8 @@ public class GroundSurface implements ContactListener {
 			entranceData = ((ContactData) entranceFixture.getUserData()).contactObject;
 		}
 		
-		if(entranceData instanceof Wheel || entranceFixture.getUserData() instanceof Wheel) {
-			Wheel wheel = entranceData instanceof Wheel ? (Wheel) entranceData : (Wheel) entranceFixture.getUserData();
+		if(entranceData instanceof GroundSegment || entranceFixture.getUserData() instanceof GroundSegment) {
+			GroundSegment wheel = entranceData instanceof GroundSegment ? (GroundSegment) entranceData : (GroundSegment) entranceFixture.getUserData();
 			wheel.beginContact(contact, fixture);
 			
 			Object data = fixture.getUserData();
@@ -322,7 +322,7 @@ public class GroundSurface implements ContactListener {
 						
 						// Walk the segments from the touched one onward while they are within reach
 						for(int i = segments.indexOf(wheel, true); i < segments.size; i++) {
-							Wheel nextSegment = segments.get(i);
+							GroundSegment nextSegment = segments.get(i);
 							Vector2 nextSegmentLeft = new Vector2();
 							Vector2 nextSegmentRight = new Vector2();
 							nextSegment.getShape().getVertex(1, nextSegmentLeft);
@@ -374,8 +374,8 @@ public class GroundSurface implements ContactListener {
 		}
 		
 		// Only fixture A's ContactData is checked, as in beginContact.
-		if(entranceData instanceof Wheel) {
-			Wheel wheel = (Wheel) entranceData;
+		if(entranceData instanceof GroundSegment) {
+			GroundSegment wheel = (GroundSegment) entranceData;
 			wheel.endContact(contact, fixture);
 		}
 	}
@@ -409,11 +409,11 @@ public class GroundSurface implements ContactListener {
 	 */
 	public void update(float delta) {
 		if(segments != null) {
-			Wheel segment;
+			GroundSegment segment;
 			Object[] items = segments.items;
 			
 			for(int i = 0; i < segments.size; i++) {
-				segment = (Wheel) items[i];
+				segment = (GroundSegment) items[i];
 				segment.update(delta);
 			}
 		}

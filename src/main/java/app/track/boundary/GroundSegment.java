@@ -17,10 +17,10 @@ import java.lang.ref.WeakReference;
  * Box2D polygon fixture on an owner body. While a AbstractWheel body touches it, the outline's upper edge
  * is lowered. Neighbours are held through weak references.
  */
-public class Wheel
+public class GroundSegment
 {
-	private WeakReference<Wheel>     next;
-	private WeakReference<Wheel>     previous;
+	private WeakReference<GroundSegment>     next;
+	private WeakReference<GroundSegment>     previous;
 	private float                    contactTime;
 	private AbstractWheel                   contactBody;
 	private float                    lastRatio;
@@ -35,7 +35,7 @@ public class Wheel
 	private float                    remainingBump;
 	private com.badlogic.gdx.physics.box2d.Fixture fixture;
 
-	public Wheel(Body owner, float theRadius, float theFriction, float[] verts)
+	public GroundSegment(Body owner, float theRadius, float theFriction, float[] verts)
 	{
 		this.body = owner;
 
@@ -90,16 +90,16 @@ public class Wheel
 	/**
 	 * Also sets wheel's next link, so a single call links both directions.
 	 */
-	public Wheel setPrevious(Wheel wheel)
+	public GroundSegment setPrevious(GroundSegment wheel)
 	{
-		previous = new WeakReference<Wheel>(wheel);
+		previous = new WeakReference<GroundSegment>(wheel);
 		wheel.setNext(this);
 		return this;
 	}
 
-	public Wheel setNext(Wheel wheel)
+	public GroundSegment setNext(GroundSegment wheel)
 	{
-		next = new WeakReference<Wheel>(wheel);
+		next = new WeakReference<GroundSegment>(wheel);
 		return this;
 	}
 
@@ -138,7 +138,7 @@ public class Wheel
 		return (PolygonShape)fixture.getShape();
 	}
 
-	public Wheel setPendingLift(float pendingLift)
+	public GroundSegment setPendingLift(float pendingLift)
 	{
 		this.pendingLift = pendingLift;
 		return this;
