@@ -88,18 +88,18 @@ public class GroundSegment
 	}
 
 	/**
-	 * Also sets wheel's next link, so a single call links both directions.
+	 * Also sets segment's next link, so a single call links both directions.
 	 */
-	public GroundSegment setPrevious(GroundSegment wheel)
+	public GroundSegment setPrevious(GroundSegment segment)
 	{
-		previous = new WeakReference<GroundSegment>(wheel);
-		wheel.setNext(this);
+		previous = new WeakReference<GroundSegment>(segment);
+		segment.setNext(this);
 		return this;
 	}
 
-	public GroundSegment setNext(GroundSegment wheel)
+	public GroundSegment setNext(GroundSegment segment)
 	{
-		next = new WeakReference<GroundSegment>(wheel);
+		next = new WeakReference<GroundSegment>(segment);
 		return this;
 	}
 

@@ -283,8 +283,8 @@ public class GroundSurface implements ContactListener {
 		}
 		
 		if(entranceData instanceof GroundSegment || entranceFixture.getUserData() instanceof GroundSegment) {
-			GroundSegment wheel = entranceData instanceof GroundSegment ? (GroundSegment) entranceData : (GroundSegment) entranceFixture.getUserData();
-			wheel.beginContact(contact, fixture);
+			GroundSegment segment = entranceData instanceof GroundSegment ? (GroundSegment) entranceData : (GroundSegment) entranceFixture.getUserData();
+			segment.beginContact(contact, fixture);
 			
 			Object data = fixture.getUserData();
 			
@@ -321,7 +321,7 @@ public class GroundSurface implements ContactListener {
 						float maxDistanceSqr = (float) Math.pow(impactSpeed, 2.0f);
 						
 						// Walk the segments from the touched one onward while they are within reach
-						for(int i = segments.indexOf(wheel, true); i < segments.size; i++) {
+						for(int i = segments.indexOf(segment, true); i < segments.size; i++) {
 							GroundSegment nextSegment = segments.get(i);
 							Vector2 nextSegmentLeft = new Vector2();
 							Vector2 nextSegmentRight = new Vector2();
@@ -375,8 +375,8 @@ public class GroundSurface implements ContactListener {
 		
 		// Only fixture A's ContactData is checked, as in beginContact.
 		if(entranceData instanceof GroundSegment) {
-			GroundSegment wheel = (GroundSegment) entranceData;
-			wheel.endContact(contact, fixture);
+			GroundSegment segment = (GroundSegment) entranceData;
+			segment.endContact(contact, fixture);
 		}
 	}
 
