@@ -14,7 +14,7 @@ import app.physics.UserDataFactory;
 import java.lang.ref.WeakReference;
 
 /**
- * Box2D polygon fixture on an owner body. While a AbstractWheel body touches it, the outline's upper edge
+ * Box2D polygon fixture on an owner body. While an AbstractWheel body touches it, the outline's upper edge
  * is lowered. Neighbours are held through weak references.
  */
 public class GroundSegment
