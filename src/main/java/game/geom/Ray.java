@@ -85,15 +85,15 @@ public class Ray {
         return this;
     }
 
-    public void setFromPoints(float z1, float y, float x, float x2, float y2,
+    public void setFromPoints(float x1, float y1, float z1, float x2, float y2,
                               float z2) {
-        originX = z1;
-        originY = y;
-        originZ = x;
+        originX = x1;
+        originY = y1;
+        originZ = z1;
         // e.g. from (0,2,0) to (0,0,0) gives the direction (0,-2,0).
-        dirX = x2 - z1;
-        dirY = y2 - y;
-        dirZ = z2 - x;
+        dirX = x2 - x1;
+        dirY = y2 - y1;
+        dirZ = z2 - z1;
     }
 
 }
