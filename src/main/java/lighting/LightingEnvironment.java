@@ -106,7 +106,7 @@ public Environment removeLight(BaseLight light, boolean t){
         if (has(mask)){
          DirectionalLightsAttribute set = ((DirectionalLightsAttribute)get(mask));
 
-            set.lights.removeValue(((DirectionalLight)light), t);
+            set.lights.removeValue(light, t);
             // The attribute is dropped when its last light goes, so has(mask) becomes false again.
             if (set.lights.size == 0) remove(mask);
     }
@@ -120,7 +120,7 @@ public Environment removeLight(BaseLight light, boolean t){
             if (has(mask)){
                 PointLightsAttribute set = ((PointLightsAttribute)get(mask));
 
-                set.lights.removeValue(((PointLight)light), t);
+                set.lights.removeValue(light, t);
                 if (set.lights.size == 0) remove(mask);
             }
             return this;
@@ -133,7 +133,7 @@ public Environment removeLight(BaseLight light, boolean t){
         if (has(mask)){
             SpotLightsAttribute set = ((SpotLightsAttribute)get(mask));
 
-            set.lights.removeValue(((SpotLight)light), t);
+            set.lights.removeValue(light, t);
             if (set.lights.size == 0) remove(mask);
         }
         return this;
@@ -155,7 +155,7 @@ public Environment removeLight(BaseLight light, boolean t){
         if (has(mask)){
             PointLightsRichAttribute set = ((PointLightsRichAttribute)get(mask));
 
-            set.lights.removeValue(((ExtendedLight)custom), t);
+            set.lights.removeValue(custom, t);
             if (set.lights.size == 0) remove(mask);
         }
 

@@ -408,7 +408,7 @@ public class DelayedVehicle extends CarObject implements Endpoint.WorldNetEventL
                             this.delegate.getBody().unstick();
                             break;
                         case UPDATE_BORDER:
-                            ((CarControl) this.delegate.getBody()).applyImpulses(event.getControl().getPoints(), false);
+                            this.delegate.getBody().applyImpulses(event.getControl().getPoints(), false);
                             break;
                         default:
                             this.pendingEvents.offer(event);

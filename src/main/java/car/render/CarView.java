@@ -296,7 +296,7 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
         // This local shadows the field gearFactor, which is set from the engine layout and used
         // separately below. For example, speed 25 gives 1 - 25/50 = 0.5, and any speed of 50 or
         // more gives 0, which stops the vibration.
-        float gearFactor = 1 - MathUtils.clamp((float)state.getSpeed() / gearCountScale, 0f, 1f);
+        float gearFactor = 1 - MathUtils.clamp(state.getSpeed() / gearCountScale, 0f, 1f);
         boolean zero = rpmFactor == 0f || gearFactor == 0f;
 
         // ─── Roll (jouncing) ───
@@ -316,7 +316,7 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
 
         // ─── Steering (drifting/rocking) ───
         if(state.isBroken() || state.isFinished() || state.getSpeed()==0 && state.getThrottle()==0f && state.getBrake()==0f){
-            ((CarEntity)getEntity()).setScale(steerAngle * 180f / MathUtils.PI);
+            getEntity().setScale(steerAngle * 180f / MathUtils.PI);
             return;
         }
         // The sway continues while the angle is still above steerEpsilon * dt (≈0.00083 rad at dt
@@ -334,7 +334,7 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
             steerPositive = MathUtils.randomBoolean();
             steerReset = true;
         }
-        ((CarEntity)getEntity()).setScale(steerAngle * 180f / MathUtils.PI);
+        getEntity().setScale(steerAngle * 180f / MathUtils.PI);
     }
     private float computeSteerAngle(float rpmFactor, float gearFactor, float dt) {
         // The flags are latched only when neither is set, and they stay latched until

@@ -32,7 +32,7 @@ public class SmokeArcEffect extends ParticleEffectActor<VehiclePart> {
             ParticleController controller = controllers.get(0);
 
             //updating spawn offset x
-            SpawnInfluencer spawnInfluencer = (SpawnInfluencer) controller.findInfluencer(SpawnInfluencer.class);
+            SpawnInfluencer spawnInfluencer = controller.findInfluencer(SpawnInfluencer.class);
             // Runs every enabled frame, so the x spawn offset's low range is reset to -0.5..0.1
             // each time.
             spawnInfluencer.spawnShapeValue.xOffsetValue.setLow(-0.5f, 0.1f);
@@ -42,7 +42,7 @@ public class SmokeArcEffect extends ParticleEffectActor<VehiclePart> {
             if (scaling == null) {
 
                 //updating scale (only once, the scaling stays reduced afterwards)
-                ScaleInfluencer scaleInfluencer = (ScaleInfluencer) controller.findInfluencer(ScaleInfluencer.class);
+                ScaleInfluencer scaleInfluencer = controller.findInfluencer(ScaleInfluencer.class);
                 scaling = scaleInfluencer.value.getScaling();
 
                 // Each scale point is divided by 5, e.g. 1.0 becomes 0.2.

@@ -26,7 +26,7 @@ public class SmokeEffect extends ParticleEffectActor<VehiclePart> {
             Array<ParticleController> controllers = effect.getControllers();
             ParticleController controller = controllers.get(0);
 
-            SpawnInfluencer spawnInfluencer = (SpawnInfluencer) controller.findInfluencer(SpawnInfluencer.class);
+            SpawnInfluencer spawnInfluencer = controller.findInfluencer(SpawnInfluencer.class);
 
             spawnInfluencer.spawnShapeValue.xOffsetValue.setLow(-0.5f, 0.1f);
         }

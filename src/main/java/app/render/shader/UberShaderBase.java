@@ -1545,13 +1545,13 @@ public class UberShaderBase extends BaseShader implements RenderContextHolder {
     protected void bindLights (final Renderable renderable, final Attributes attributes) {
         final Environment environment = renderable.environment;
         final Array<DirectionalLight> dirLights = attributes.get(DirectionalLightsAttribute.class, DirectionalLightsAttribute.Type) == null ? null
-                : ((DirectionalLightsAttribute)attributes.get(DirectionalLightsAttribute.class, DirectionalLightsAttribute.Type)).lights;
+                : attributes.get(DirectionalLightsAttribute.class, DirectionalLightsAttribute.Type).lights;
         final Array<PointLight> pointLights = attributes.get(PointLightsAttribute.class, PointLightsAttribute.Type) == null ? null
-                : ((PointLightsAttribute)attributes.get(PointLightsAttribute.class, PointLightsAttribute.Type)).lights;
+                : attributes.get(PointLightsAttribute.class, PointLightsAttribute.Type).lights;
         final Array<ExtendedLight> richPointLights = attributes.get(PointLightsRichAttribute.class, PointLightsRichAttribute.pointLightsType) == null ? null
-                : ((PointLightsRichAttribute)attributes.get(PointLightsRichAttribute.class, PointLightsRichAttribute.pointLightsType)).lights;
+                : attributes.get(PointLightsRichAttribute.class, PointLightsRichAttribute.pointLightsType).lights;
         Array<SpotLight> spotLights = attributes.get(SpotLightsAttribute.class, SpotLightsAttribute.Type) == null ? null
-                : ((SpotLightsAttribute)attributes.get(SpotLightsAttribute.class, SpotLightsAttribute.Type)).lights;
+                : attributes.get(SpotLightsAttribute.class, SpotLightsAttribute.Type).lights;
 
         // Drop spot lights that are too dim to matter
         sortedSpotLights.clear();

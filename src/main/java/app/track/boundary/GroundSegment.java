@@ -43,10 +43,10 @@ public class GroundSegment
 		// Jitters the radius by ±10%, then clamps it to [0.05, 1]. For example, 0.5 becomes a
 		// value in 0.45..0.55.
 		radius *= MathUtils.random(-0.1F, 0.1F) + 1;
-		radius = (float)MathUtils.clamp(radius, 0.05F, 1.0F);
+		radius = MathUtils.clamp(radius, 0.05F, 1.0F);
 		// The jittered value is kept separately. The fixture below receives the unjittered
 		// theFriction.
-		jitteredFriction = (float)MathUtils.clamp(theFriction * (1+MathUtils.random(-0.1F, 0.1F)), 0.05F, 1.0F);
+		jitteredFriction = MathUtils.clamp(theFriction * (1+MathUtils.random(-0.1F, 0.1F)), 0.05F, 1.0F);
 		body = owner;
 		outline.setVertices(verts);
 		// Vertices are x0,y0,x1,y1,x2,y2. width is half the x span from vertex 1 to vertex 2. With
@@ -201,7 +201,7 @@ public class GroundSegment
 			if(remainingBump>0)
 			{
 				// Slower contact sinks the segment faster.
-				float absolutelinspeed = (float)MathUtils.clamp(Math.abs(contactBody.getLinearVelocity().x), 0, 80);
+				float absolutelinspeed = MathUtils.clamp(Math.abs(contactBody.getLinearVelocity().x), 0, 80);
 				// bumpMultiplier is 9 at speed 0 and 1 at speed 80 or above. At speed 40 it is 5,
 				// so the lift is divided by 5.
 				float bumpSpeed2 = absolutelinspeed/80.f;

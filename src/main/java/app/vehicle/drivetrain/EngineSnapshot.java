@@ -84,7 +84,7 @@ public class EngineSnapshot {
 
 	public float getHorsepower() {
 		// Example: mass 300 and place 6000 give 300 * 6000 * 1.36 / 9549 ≈ 256.4.
-		return ((float) drivetrain.getMass() * getPlace() * 1.36f / 9549);
+		return (drivetrain.getMass() * getPlace() * 1.36f / 9549);
 	}
 
 	public int getLevel() {
@@ -143,7 +143,7 @@ public class EngineSnapshot {
 	}
 
 	public float getMass() {
-		return (float) drivetrain.getMass();
+		return drivetrain.getMass();
 	}
 
 	public int getWheelRpm() {

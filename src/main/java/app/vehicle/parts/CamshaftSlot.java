@@ -47,12 +47,12 @@ public class CamshaftSlot extends TuningSlot<Camshafts> {
             // Copy each curve point, raising it by the cam lift for its key
             int rpm;
             for(rpm = 0; rpm < originalCurve.size; ++rpm) {
-                PartPoint point = (PartPoint)originalCurve.get(rpm);
+                PartPoint point = originalCurve.get(rpm);
                 PartPoint replacePoint = point.copy();
                 // The key is truncated to int before lookup, so 2500.7 matches lift 2500.
                 int key = (int)point.getX();
                 if (this.getCar().getLifts().containsKey(key)) {
-                    float duration = ((Camshafts.CamLift)this.getCar().getLifts().get(key)).duration;
+                    float duration = this.getCar().getLifts().get(key).duration;
                     float value = replacePoint.getY() + duration;
                     replacePoint.setValue(value);
                 }

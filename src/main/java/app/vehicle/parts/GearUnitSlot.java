@@ -26,7 +26,7 @@ public class GearUnitSlot extends TuningSlot<RotorPart> {
         // Applies only with headlights on, engine off and canApply true. Example: torque 2 and
         // air-fuel ratio 14 add 28 to dampingMode.
         if (car.headlightsOn && !car.engineOn) {
-            RotorPart part = (RotorPart)this.getCar();
+            RotorPart part = this.getCar();
             if (!this.isEmpty() && part != null && this.canApply(car)) {
                 float pistonRPM = part.getTorque() * car.airFuelRatio.get();
                 car.dampingMode.add(pistonRPM);
@@ -55,7 +55,7 @@ public class GearUnitSlot extends TuningSlot<RotorPart> {
      */
     public void applyScaled(CarConfig car, float gearOilLevel) {
         if (car.headlightsOn && !car.engineOn) {
-            RotorPart part = (RotorPart)this.getCar();
+            RotorPart part = this.getCar();
             if (!this.isEmpty() && part != null && this.canApply(car)) {
                 float oilUsage = part.getTorque() * gearOilLevel;
                 car.dampingMode.add(oilUsage);

@@ -83,7 +83,7 @@ public class BrickEntity extends BaseEntity<game.entity.physics.BaseEntity> impl
 
     @Override
     public game.entity.physics.BaseEntity getModel() {
-        return (game.entity.physics.BaseEntity) super.getModel();
+        return super.getModel();
     }
 
     @Override

@@ -194,7 +194,7 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
 
     public void applyDefinitionAt(PaintSettings carSettings, Sticker pSticker, boolean pUpdateText) {
         if (vehicle instanceof CarView) {
-            ((CarView) vehicle).applyCarSettings(carSettings, pSticker, pUpdateText);
+            vehicle.applyCarSettings(carSettings, pSticker, pUpdateText);
         }
 
         // Event 10 is sent even when there is no view.

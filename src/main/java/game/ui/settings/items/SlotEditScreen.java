@@ -300,7 +300,7 @@ public class SlotEditScreen extends BaseScreen<ListPresenter> implements ListPre
         if (selectedCar.getCode() == null) {
             SimpleDateFormat format = new SimpleDateFormat(ShopItem.dateFormat.toPattern());
             Date date = new Date();
-            date.setTime((long) System.currentTimeMillis());
+            date.setTime(System.currentTimeMillis());
             dateField.setText(format.format(date));
         } else dateField.setText(selectedCar.getCode());
         // The stored count is shown as is, also for a slot that was never saved.
