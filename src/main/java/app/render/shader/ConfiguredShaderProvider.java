@@ -38,8 +38,7 @@ public class ConfiguredShaderProvider extends ShaderProviderBase {
 
     @Override
     public Shader getShader(Renderable renderable) {
-        Shader shader = super.getShader(renderable);
-        return shader;
+        return super.getShader(renderable);
     }
 
 

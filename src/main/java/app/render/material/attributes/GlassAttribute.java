@@ -13,8 +13,7 @@ public class GlassAttribute extends ColorAttribute {
 
 
   public static GlassAttribute create() {
-    GlassAttribute texAttr = new GlassAttribute(GlassAttribute.TYPE);
-    return texAttr;
+    return new GlassAttribute(GlassAttribute.TYPE);
   }
 
   protected GlassAttribute(long type) {
