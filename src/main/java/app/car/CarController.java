@@ -161,13 +161,13 @@ extends Vehicle {
         if (object == null) {
             return false;
         }
-        Vehicle2 vehicle2 = (Vehicle2)object;
+        Vehicle2 vehicle = (Vehicle2)object;
         // A disposed argument other than this object never compares equal, even with the same id.
         // The disposed check is not made on this object.
-        if (vehicle2.isDisposed()) {
+        if (vehicle.isDisposed()) {
             return false;
         }
-        if (this.carId != vehicle2.getId()) {
+        if (this.carId != vehicle.getId()) {
             bl = false;
         }
         return bl;

@@ -17,7 +17,7 @@ public interface EffectSpawner extends Disposable {
      */
     boolean addWheelDust(Wheel wheel);
 
-    boolean addPointSmoke(CarBody body2, Vector2 position);
+    boolean addPointSmoke(CarBody body, Vector2 position);
 
     boolean addWheelDig(Wheel wheel);
 
@@ -70,7 +70,7 @@ public interface EffectSpawner extends Disposable {
     /**
      * In EffectsManager, the cap here is 30, counted apart from addDigOut.
      */
-    boolean addWheelDigOut(Wheel wheel, Ground groundSurface2);
+    boolean addWheelDigOut(Wheel wheel, Ground ground);
 
     /**
      * In EffectsManager, the cap here is 30 live effects.

@@ -134,14 +134,14 @@ public class EffectsManager implements EffectSpawner {
     }
 
     @Override
-    public boolean addPointSmoke(CarBody body2, Vector2 position) {
+    public boolean addPointSmoke(CarBody body, Vector2 position) {
         if (!enabled) return false;
         // Only one spark may be live at a time.
         if (sparkSlots >= 1) return false;
         sparkSlots++;
 
         SparkEffect spark = (SparkEffect) EffectFactory.createSpark();
-        spark.spawn(body2, position);
+        spark.spawn(body, position);
         register(spark);
         return true;
     }

@@ -43,7 +43,7 @@ import engine.steering.Movable;
  */
 public class CarEntity extends BaseEntity<CarObject> implements Disposable, ListenerRegistry {
     public static final String TAG5 = "g";
-    protected CarWrapper model2;
+    protected CarWrapper carWrapper;
     private WorldWidget carObject;
     private CarView vehicle;
     private ListenerList carEvents;
@@ -90,11 +90,11 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
     }
 
     public boolean hasOption(long option) {
-        return model2.matchesId(option);
+        return carWrapper.matchesId(option);
     }
 
     public PaintSettings getDefinition() {
-        return model2.getPaint();
+        return carWrapper.getPaint();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
     }
 
     public void setModel(CarWrapper carWrapper) {
-        this.model2 = carWrapper;
+        this.carWrapper = carWrapper;
     }
 
     public void applyDefinition(PaintSettings carPaintSettings) {
@@ -357,12 +357,12 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
     }
 
     public CarEntity withModel(Car car) {
-        this.model2 = new CarWrapper(car);
+        this.carWrapper = new CarWrapper(car);
         return this;
     }
 
     public CarWrapper getModel2() {
-        return model2;
+        return carWrapper;
     }
 
     /**
@@ -399,7 +399,7 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
     }
 
     public CarConfig getDefinitionInfo() {
-        return model2.getConfig();
+        return carWrapper.getConfig();
     }
 
     public WheelPart getWheelFr() {
@@ -449,7 +449,7 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
     }
 
     public boolean hasNoCar() {
-        return model2.getCar() == null;
+        return carWrapper.getCar() == null;
     }
 
     @Override

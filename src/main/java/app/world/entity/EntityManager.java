@@ -228,11 +228,11 @@ public class EntityManager implements Disposable {
 	 */
 	public Array<BaseEntity> getEntities() {
 		Array<BaseEntity> result = new Array<>();
-		for (BaseEntity objectComponent2 : entities.values()) {
-			if (objectComponent2 == null) {
+		for (BaseEntity entity : entities.values()) {
+			if (entity == null) {
 				continue;
 			}
-			result.add(objectComponent2);
+			result.add(entity);
 		}
 		return result;
 	}
