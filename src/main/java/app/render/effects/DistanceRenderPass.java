@@ -81,7 +81,7 @@ public class DistanceRenderPass extends RenderPass {
 				continue;
 			}
 
-			item.render(camera, modelBatch, ctx.getEnvironment(), sorter);
+			item.render(camera, modelBatch, ctx.getEnvironment(), stageContext);
 		}
 
 		modelBatch.end();

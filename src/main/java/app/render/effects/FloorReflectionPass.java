@@ -117,7 +117,7 @@ public class FloorReflectionPass extends RenderPass {
 				continue;
 			}
 
-			item.render(mirrorCamera, modelBatch, ctx.getEnvironment(), sorter);
+			item.render(mirrorCamera, modelBatch, ctx.getEnvironment(), stageContext);
 		}
 
 		modelBatch.end();

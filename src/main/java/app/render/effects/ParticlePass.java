@@ -122,7 +122,7 @@ public class ParticlePass extends RenderPass {
 				if (!item.isCastingShadow()) {
 					continue;
 				}
-				item.render(camera, modelBatch, ctx.getEnvironment(), sorter);
+				item.render(camera, modelBatch, ctx.getEnvironment(), stageContext);
 			}
 
 			// render particles, if any

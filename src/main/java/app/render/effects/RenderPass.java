@@ -13,7 +13,7 @@ import render.model.ModelRenderer;
 public abstract class RenderPass implements RenderStep {
 
 	protected GameRenderContext context;
-	protected app.scene.render.RenderStageContext sorter = new app.scene.render.RenderStageContext();
+	protected app.scene.render.RenderStageContext stageContext = new app.scene.render.RenderStageContext();
 
 	protected boolean prepared = false;
 	protected int frameSlot = -1;
@@ -24,7 +24,7 @@ public abstract class RenderPass implements RenderStep {
 	 */
 	@Override
 	public void prepare(GameRenderContext ctx) {
-		// initialize runs once. Later calls only refresh the context and the sorter state.
+		// initialize runs once. Later calls only refresh the context and the stage context.
 		if (!prepared) {
 			initialize(ctx);
 			this.prepared = true;
@@ -32,7 +32,7 @@ public abstract class RenderPass implements RenderStep {
 
 		// isSkipped and containsMaterial read this field, so prepare must precede them.
 		this.context = ctx;
-		this.sorter.withState(getPassType());
+		this.stageContext.withState(getPassType());
 	}
 
 	/**

@@ -137,7 +137,7 @@ public class ShadowPass
 				instance.render(shadowLight.getCamera(),
 				                modelBatch,
 				                environment,
-				                sorter);
+				                stageContext);
 		}
 
 		modelBatch.end();

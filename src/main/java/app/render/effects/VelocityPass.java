@@ -124,7 +124,7 @@ public class VelocityPass
 					instance.render(this.camera,
 							modelBatch,
 							context.getEnvironment(),
-							sorter);
+							stageContext);
 				}
 			}
 
