@@ -13,7 +13,7 @@ public class ConditionFactory {
      * Returns a new instance on every call. NONE, and any enum constant without a case here, falls
      * to NoCondition, which never passes. A null type throws NullPointerException from the switch.
      */
-    public static Condition2 create(ConditionType type) {
+    public static Condition create(ConditionType type) {
         switch(type){
             case LEVEL:
                 return new LevelCondition();

@@ -8,7 +8,7 @@ import java.util.List;
  * Fallback for unhandled types. Its value is 0, it never meets a threshold, and it is never
  * required.
  */
-public class NoCondition implements Condition2 {
+public class NoCondition implements Condition {
 
 
     @Override

@@ -2,12 +2,12 @@ package app.race.condition.impl;
 
 import app.game.logic.car.Car;
 import app.player.Player;
-import app.race.condition.Condition2;
+import app.race.condition.Condition;
 import app.race.condition.ConditionType;
 
 import java.util.List;
 
-public class HptCondition implements Condition2 {
+public class HptCondition implements Condition {
 
     /**
      * Highest power-to-weight among the achievement cars, each rounded before comparing. It is 0

@@ -1,11 +1,11 @@
 package app.race.condition.impl;
 
 import app.player.Player;
-import app.race.condition.Condition2;
+import app.race.condition.Condition;
 
 import java.util.List;
 
-public class QualificationCondition implements Condition2 {
+public class QualificationCondition implements Condition {
 
     /**
      * Reads the level of the player's qualification level.

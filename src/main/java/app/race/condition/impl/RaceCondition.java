@@ -1,7 +1,7 @@
 package app.race.condition.impl;
 
 import app.player.Player;
-import app.race.condition.Condition2;
+import app.race.condition.Condition;
 import app.race.condition.ConditionType;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Uses the ranking's race count as a minimum.
  */
-public class RaceCondition implements Condition2 {
+public class RaceCondition implements Condition {
 
     @Override
     public int getValue(Player player) {

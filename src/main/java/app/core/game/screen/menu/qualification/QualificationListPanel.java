@@ -16,7 +16,7 @@ import app.chat.counter.Wallet;
 import app.game.core.GameUtils;
 import app.player.Player;
 import app.qualification.Qualification;
-import app.race.condition.Condition2;
+import app.race.condition.Condition;
 import app.race.condition.ConditionFactory;
 import app.race.condition.ConditionType;
 import app.stats.bars.RewardStyle;
@@ -200,8 +200,8 @@ public class QualificationListPanel extends Table {
                                Map.Entry<ConditionType, Integer> left,
                                Map.Entry<ConditionType, Integer> right,
                                List<String> needProgress) {
-        Condition2 leftChecker = ConditionFactory.create(left.getKey());
-        Condition2 rightChecker = ConditionFactory.create(right.getKey());
+        Condition leftChecker = ConditionFactory.create(left.getKey());
+        Condition rightChecker = ConditionFactory.create(right.getKey());
 
         boolean leftEnough = leftChecker.meetsThreshold(player, left.getValue());
         boolean rightEnough = rightChecker.meetsThreshold(player, right.getValue());

@@ -15,7 +15,7 @@ import app.GameApp;
 import app.GameAssets;
 import app.asset.AtlasSceneLoader;
 import app.player.Player;
-import app.race.condition.Condition2;
+import app.race.condition.Condition;
 import app.race.condition.ConditionFactory;
 import app.race.condition.ConditionType;
 import app.ui.widgets2.AutoSizeLabel;
@@ -164,7 +164,7 @@ public class QualificationTaskRow extends Table {
      */
     public void refresh(Player player, boolean haveAnimation) {
         TextureAtlas atlas = GameAssets.getInstance().loadAtlas("atlas/Qualification.pack");
-        Condition2 checker = ConditionFactory.create(condition);
+        Condition checker = ConditionFactory.create(condition);
         if (checker.meetsThreshold(player, target)) {
             if (haveAnimation) {
                 iconImage.setDrawable(new TextureRegionDrawable(atlas.findRegion("qualification_condition_not_achieved")));

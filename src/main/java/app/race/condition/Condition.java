@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * A player requirement: a measured value, a threshold test, and a list-membership check.
  */
-public interface Condition2 {
+public interface Condition {
 
 	int getValue(Player player);
 
