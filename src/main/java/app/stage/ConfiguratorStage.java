@@ -10,7 +10,7 @@ import app.GameAssets;
 import app.asset.SceneAssets;
 import app.game.logic.car.Car;
 import app.chat.counter.Wallet;
-import app.configurator.ConfiguratorPanel2;
+import app.configurator.ConfiguratorScreen;
 import app.configurator.SlotPanel;
 import app.core.game.screen.menu.BaseScreen;
 import app.core.tween.WorldManager;
@@ -46,7 +46,7 @@ public class ConfiguratorStage extends HubScreen {
 
     private TimeOfDay carConfig;
     private GarageScene viewport;
-    private ConfiguratorPanel2 configuratorPanel;
+    private ConfiguratorScreen configuratorPanel;
     private SlotPanel buildPanel;
     private TuningGarage editedSets;
     private TuningGarage persistedSets;
@@ -71,7 +71,7 @@ public class ConfiguratorStage extends HubScreen {
         this.viewport.setDragEnabled(false);
         this.viewport.setFillParent(true);
         this.addToContent(this.viewport);
-        this.configuratorPanel = new ConfiguratorPanel2(this, this.viewport);
+        this.configuratorPanel = new ConfiguratorScreen(this, this.viewport);
         this.configuratorPanel.setFillParent(true);
         this.configuratorPanel.setVisible(false);
         this.addToContent(this.configuratorPanel);

@@ -29,7 +29,7 @@ import net.engio.mbassy.listener.Handler;
  * the configured car with category bar and result panel, and the category configurator opened from
  * the bar.
  */
-public class ConfiguratorPanel2 extends BaseScreen implements Disposable {
+public class ConfiguratorScreen extends BaseScreen implements Disposable {
 
 	private final BaseGarageScene garageScene;
 	private CategoryBar categoryBar;
@@ -44,7 +44,7 @@ public class ConfiguratorPanel2 extends BaseScreen implements Disposable {
 	private boolean placeholderShown = true;
 	private ConfiguratorHelpPanel helpPanel;
 
-	public ConfiguratorPanel2 (HubScreen screen, BaseGarageScene garageScene) {
+	public ConfiguratorScreen (HubScreen screen, BaseGarageScene garageScene) {
 		super(screen);
 		this.garageScene = garageScene;
 		emptyPanel = new ConfiguratorPanel(garageScene);
@@ -222,7 +222,7 @@ public class ConfiguratorPanel2 extends BaseScreen implements Disposable {
 				// Garage cars stay disabled while the configurator is open, and closeConfigurator
 				// enables them again. The category is kept so the event handlers can reapply it.
 				garageScene.setCarsEnabled(false);
-				ConfiguratorPanel2.this.category = category;
+				ConfiguratorScreen.this.category = category;
 				resultPanel.setVisible(false);
 			}
 		});
