@@ -27,7 +27,7 @@ public class ConfiguratorStageTest {
     @Test
     public void aTorqueBonusRaisesTheBuildsPowerAndTheKeptSetupHasIt() throws Exception {
         assertTrue(CityMap.tap(session, new Variant.ShowroomEvent()) instanceof GarageScreen);
-        // as ConfiguratorPanel2's onAssembleRequested builds it from a dealer's model, then shows it
+        // as ConfiguratorScreen's onAssembleRequested builds it from a dealer's model, then shows it
         TuningSetup setup = new TuningSetup(Car.fromRecipe(7, ShopStage.loadCars(1, false).get(0).getLevel()));
         setup.getCar().refreshState();
         float base = setup.getCar().getPhysics().buildPowerCurve().getPeakPowerValue();
