@@ -39,7 +39,7 @@ import app.race.result.RaceResultPanel;
 import app.race.result.RaceResultWidget2;
 import app.race.result.TimeResultWidget;
 import app.race.result.TopTimeWidget;
-import app.race.result.TopTimeWidget2;
+import app.race.result.TopTimeGridWidget;
 import app.championship.rank.ChampionshipResult;
 import app.championship.rank.RankChangeOverlay;
 import app.championship.rank.RankPanel;
@@ -161,7 +161,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
     private final RaceResultPanel gridPanel;
     private final TimeResultWidget tyrePanel;
     private TopTimeWidget brakeStatsPanel;
-    private TopTimeWidget2 gearStatsPanel;
+    private TopTimeGridWidget gearStatsPanel;
     private RankPanel damagePanel;
     private final ChampionshipResult fadePanel;
     private RankChangeOverlay flagPanel;
@@ -300,7 +300,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         brakeStatsPanel.setFillParent(true);
         addActor(brakeStatsPanel);
         brakeStatsPanel.resetResults();
-        gearStatsPanel = new TopTimeWidget2();
+        gearStatsPanel = new TopTimeGridWidget();
         gearStatsPanel.setFillParent(true);
         addActor(gearStatsPanel);
         gearStatsPanel.setBestTime(data.getOpponentStatistic().getRaceTime());

@@ -23,7 +23,7 @@ import app.ui.widgets2.drawable.ShaderDrawable;
  * Full-screen top-time overlay. A 4-column grid holds label, divider, best time and new time. Its
  * parts start hidden and are hidden again by reset() and hide().
  */
-public class TopTimeWidget2 extends Table {
+public class TopTimeGridWidget extends Table {
 
     private Table gridTable;
     private ActorPanel rideTimeWidget;
@@ -32,7 +32,7 @@ public class TopTimeWidget2 extends Table {
     private FlashGroup flashTimeWidget;
     private TriangleStatsGroup triangleWidget;
 
-    public TopTimeWidget2() {
+    public TopTimeGridWidget() {
         TextureAtlas atlas = GameAssets.getInstance().loadAtlas("atlas/Race.pack");
 
 
