@@ -36,7 +36,7 @@ import client.race.hud.RaceBarsPanel;
 import app.race.flow.action.FlowAction;
 import app.race.gear.info.AdvancedInfoToggle;
 import app.race.result.RaceResultPanel;
-import app.race.result.RaceResultWidget2;
+import app.race.result.VersusResultWidget;
 import app.race.result.TimeResultWidget;
 import app.race.result.TopTimeWidget;
 import app.race.result.TopTimeGridWidget;
@@ -157,7 +157,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
     private CameraModePanel assistButton;
     private AdvancedInfoToggle pauseMenu;
     private final app.race.result.RaceResultWidget raceStatsPanel;
-    private final RaceResultWidget2 carStatsPanel;
+    private final VersusResultWidget carStatsPanel;
     private final RaceResultPanel gridPanel;
     private final TimeResultWidget tyrePanel;
     private TopTimeWidget brakeStatsPanel;
@@ -282,7 +282,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         raceStatsPanel = new app.race.result.RaceResultWidget();
         raceStatsPanel.setFillParent(true);
         addActor(raceStatsPanel);
-        carStatsPanel = new RaceResultWidget2();
+        carStatsPanel = new VersusResultWidget();
         carStatsPanel.setFillParent(true);
         addActor(carStatsPanel);
         rearWheelData.readFrom(data.getPlayerStatistic().toProto());
@@ -845,7 +845,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         countdown.hideWarning();
     }
 
-    public RaceResultWidget2 getCarStatsPanel() {
+    public VersusResultWidget getCarStatsPanel() {
         return carStatsPanel;
     }
 

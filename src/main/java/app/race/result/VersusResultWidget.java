@@ -19,7 +19,7 @@ import app.ui.widgets2.drawable.ShaderDrawable;
  * Five-row comparison table: a header row, then user time, 0-100, 0-200 and finish speed. Each row
  * has a label column and your/enemy value columns, and the rows fade in one after another.
  */
-public class RaceResultWidget2 extends Table {
+public class VersusResultWidget extends Table {
 	private TextureAtlas atlas = GameAssets.getInstance().getCommonAtlas();
 	private Image shineImage = new Image(atlas.createPatch("finish_table_bg_shine"));
 	private Image background = new Image(new ShaderDrawable(ColorPalette.paletteColor281));
@@ -262,7 +262,7 @@ public class RaceResultWidget2 extends Table {
 		this.overlayImage.setBounds(0.0f, 0.0f, this.table.getWidth(), this.table.getHeight());
 	}
 
-	public RaceResultWidget2() {
+	public VersusResultWidget() {
 		// Added as an actor with fillParent, so it covers the whole widget behind the layout.
 		this.background.getColor().a = 0.4f;
 		this.background.setFillParent(true);
