@@ -106,30 +106,30 @@ public class BaseGarageScene extends WorldWidget {
         placeCarAt(cx, cy, cz, false, false, false);
     }
 
-    private void placeCarAt(float cx, float cy, float cz, boolean b1, boolean b2, boolean b3) {
-        placeCarAtWith(cx, cy, cz, b1, b2, b3, null);
+    private void placeCarAt(float cx, float cy, float cz, boolean teleport, boolean animate, boolean b3) {
+        placeCarAtWith(cx, cy, cz, teleport, animate, b3, null);
     }
 
-    public void placeCar(float cx, float cy, boolean b2, float offsetY) {
-        placeCarWithDetails(cx, cy, offsetY, b2, null);
+    public void placeCar(float cx, float cy, boolean animate, float offsetY) {
+        placeCarWithDetails(cx, cy, offsetY, animate, null);
     }
 
-    public void placeCarWithDetails(float cx, float cy, float offsetY, boolean b2, PlacementListener listener) {
-        placeCarAtWith(cx, cy, offsetY, false, b2, false, listener);
+    public void placeCarWithDetails(float cx, float cy, float offsetY, boolean animate, PlacementListener listener) {
+        placeCarAtWith(cx, cy, offsetY, false, animate, false, listener);
     }
 
     /**
      * Sets the scene camera's offset from the shown car (the same offset ChaseStage.setCameraOffset
-     * sets; the ChaseCamera keeps the result within its height and distance limits). With b2 and
-     * without b1 (teleport) the offset is eased in from its current value over 0.5 s; otherwise it
+     * sets; the ChaseCamera keeps the result within its height and distance limits). With animate and
+     * without teleport the offset is eased in from its current value over 0.5 s; otherwise it
      * is set at once. A placement still running is replaced. The listener hears when the offset is
      * reached.
      */
-    private void placeCarAtWith(float cx, float cy, float cz, boolean b1, boolean b2, boolean b3, PlacementListener listener) {
+    private void placeCarAtWith(float cx, float cy, float cz, boolean teleport, boolean animate, boolean b3, PlacementListener listener) {
         GameCamera camera = skybox.getCamera();
         placeTo.set(cx, cy, cz);
         placeListener = listener;
-        if (b2 && !b1) {
+        if (animate && !teleport) {
             placeFrom.set(camera.cameraOffset);
             placeTime = 0;
         } else {
