@@ -123,46 +123,45 @@ public class QualificationRow extends Table {
 
         modelLabel.setAlignment(Align.center);
 
-        Table speed = new Table();
+        Table power = new Table();
 
         // Power is rounded to the nearest whole number, e.g. 249.5 shows as 250.
-        AutoSizeLabel s1 = AutoSizeLabel.createWithColor(
+        AutoSizeLabel powerValue = AutoSizeLabel.createWithColor(
                 String.valueOf(Math.round(top.getCar().getPower())),
                 medFont, disqualified ? ColorPalette.paletteColor022 : ColorPalette.paletteColor108, 32);
 
-        AutoSizeLabel s2 = AutoSizeLabel.createWithColor(
+        AutoSizeLabel powerUnit = AutoSizeLabel.createWithColor(
                 GameAssets.getInstance().getString("L_PROPERTY_UNIT_HP_CAPS"),
                 GameAssets.getInstance().getRubikBoldFont(), disqualified ? ColorPalette.paletteColor022 : ColorPalette.paletteColor041, 22);
 
-        speed.add(s1);
+        power.add(powerValue);
         // The unit label sits bottom-aligned, 3 up from the cell bottom and 17 right of the
         // number. The time column below uses the same spacing.
-        speed.add(s2).padLeft(17).bottom().padBottom(3);
+        power.add(powerUnit).padLeft(17).bottom().padBottom(3);
 
         Table time = new Table();
 
-        AutoSizeLabel t1 = AutoSizeLabel.createWithColor(
+        AutoSizeLabel timeValue = AutoSizeLabel.createWithColor(
                 GameUtils.formatFourDigits(top.getScore()),
                 medFont,
                 disqualified ? ColorPalette.paletteColor022 : ColorPalette.paletteColor108, 32);
 
 
-        AutoSizeLabel t2 = AutoSizeLabel.createWithColor(
+        AutoSizeLabel timeUnit = AutoSizeLabel.createWithColor(
                 GameAssets.getInstance().getString("L_TOP_MENU_TOP_TIME_UNITS"),
                 GameAssets.getInstance().getRubikBoldFont(),
                 disqualified ? ColorPalette.paletteColor022 : ColorPalette.paletteColor041, 22);
 
-        time.add(t1);
-        time.add(t2).padLeft(17).bottom().padBottom(3);
+        time.add(timeValue);
+        time.add(timeUnit).padLeft(17).bottom().padBottom(3);
 
-        // This label shows the entry's position.
-        Label lapCrashesLabel = AutoSizeLabel.createWithColor(
+        Label positionLabel = AutoSizeLabel.createWithColor(
                 String.valueOf(top.getPosition()),
                 medFont,
                 disqualified ? ColorPalette.paletteColor022 : ColorPalette.paletteColor108,
                 32.0f);
 
-        lapCrashesLabel.setAlignment(Align.center);
+        positionLabel.setAlignment(Align.center);
 
         ImageStateButton.ImageStateStyle disqStyle = new ImageStateButton.ImageStateStyle();
 
@@ -180,11 +179,11 @@ public class QualificationRow extends Table {
         add(new SafeImage(new ShaderDrawable(dividerColor))).padLeft(40).width(4).growY();
         add(modelLabel).width(500);
         add(new SafeImage(new ShaderDrawable(dividerColor))).width(4).growY();
-        add(speed).width(320);
+        add(power).width(320);
         add(new SafeImage(new ShaderDrawable(dividerColor))).width(4).growY();
         add(time).width(320);
         add(new SafeImage(new ShaderDrawable(dividerColor))).width(4).growY();
-        add(lapCrashesLabel).width(180).center();
+        add(positionLabel).width(180).center();
     }
 
     public boolean isDisqualified() {
