@@ -144,33 +144,33 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
     private CheckableButton gasPedal;
     private CheckableButton gearUpButton;
     private CheckableButton gearDownButton;
-    private RaceBarsPanel pitMenu;
+    private RaceBarsPanel raceBarsPanel;
     private DashboardPanel gearbox;
-    private RaceProgressBar tachometer;
+    private RaceProgressBar progressBar;
     private RaceTimerWidget speedGauge;
     private RaceTimerWidget tempGauge;
-    private CargoPanel hintPanel;
+    private CargoPanel cargoPanel;
     private RaceTimerWidget finishTimer;
-    private GearPanel damageIndicator;
-    private TireHeatWidget countdown;
+    private GearPanel gearPanel;
+    private TireHeatWidget tireHeatWidget;
     private GearSelector shifterPanel;
     private CameraModePanel assistButton;
-    private AdvancedInfoToggle pauseMenu;
+    private AdvancedInfoToggle advancedInfoToggle;
     private final app.race.result.RaceResultWidget raceStatsPanel;
-    private final VersusResultWidget carStatsPanel;
+    private final VersusResultWidget versusResultWidget;
     private final RaceResultPanel gridPanel;
-    private final TimeResultWidget tyrePanel;
-    private TopTimeWidget brakeStatsPanel;
-    private TopTimeGridWidget gearStatsPanel;
-    private RankPanel damagePanel;
-    private final ChampionshipResult fadePanel;
-    private RankChangeOverlay flagPanel;
-    private OkPanel penaltyPanel;
+    private final TimeResultWidget timeResultWidget;
+    private TopTimeWidget topTimeWidget;
+    private TopTimeGridWidget topTimeGridWidget;
+    private RankPanel rankPanel;
+    private final ChampionshipResult championshipResult;
+    private RankChangeOverlay rankChangeOverlay;
+    private OkPanel okPanel;
     private RaceResultWidget resultsOverlay;
     private BaseButton titleBanner;
     private RaceHudConfig raceSettings;
     private DialogPanel replayButton;
-    private PenaltyDisplay throttleGauge;
+    private PenaltyDisplay penaltyDisplay;
     private final RaceInterruptMenu retryButton;
     private boolean inputLocked = false;
     private RaceResultWidget.RaceResultListener stateListener;
@@ -230,23 +230,23 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         gearDownStyle.checked = new TextureRegionDrawable(raceAtlas.findRegion("control_shift_down_left_down"));
         gearDownButton = CheckableButton.create(gearDownStyle, "K_ACTION_GEAR_SHIFT_DOWN");
         addActor(gearDownButton);
-        pitMenu = new RaceBarsPanel();
-        pitMenu.setLayoutMode(settings.carModel);
-        pitMenu.setFillParent(true);
+        raceBarsPanel = new RaceBarsPanel();
+        raceBarsPanel.setLayoutMode(settings.carModel);
+        raceBarsPanel.setFillParent(true);
         // carSetup is still null at this point; setCarSetup passes the real one later.
-        pitMenu.setTrack(carSetup);
-        addActor(pitMenu);
+        raceBarsPanel.setTrack(carSetup);
+        addActor(raceBarsPanel);
         gearbox = DashboardPanel.create();
         addActor(gearbox);
-        tachometer = RaceProgressBar.create(settings.showDamage);
-        addActor(tachometer);
+        progressBar = RaceProgressBar.create(settings.showDamage);
+        addActor(progressBar);
         speedGauge = RaceTimerWidget.create();
         addActor(speedGauge);
         tempGauge = RaceTimerWidget.create();
         addActor(tempGauge);
-        hintPanel = new CargoPanel();
-        hintPanel.setCount(0).setCapacity(0);
-        addActor(hintPanel);
+        cargoPanel = new CargoPanel();
+        cargoPanel.setCount(0).setCapacity(0);
+        addActor(cargoPanel);
         finishTimer = new RaceTimerWidget();
         finishTimer.setDisplayMode(1);
         finishTimer.setTime(0f);
@@ -259,10 +259,10 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
             }
         });
         addActor(finishTimer);
-        damageIndicator = new GearPanel();
-        addActor(damageIndicator);
-        countdown = new TireHeatWidget();
-        addActor(countdown);
+        gearPanel = new GearPanel();
+        addActor(gearPanel);
+        tireHeatWidget = new TireHeatWidget();
+        addActor(tireHeatWidget);
         TextureAtlas uiAtlas = GameAssets.getInstance().getBaseAtlas();
         shifterPanel = new GearSelector();
         shifterPanel.setDuration(fadeDuration);
@@ -276,49 +276,49 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         assistButton.setDelay(0.2f);
         assistButton.setToggleListener(arg -> onAssistToggle(arg));
         addActor(assistButton);
-        pauseMenu = new AdvancedInfoToggle(uiAtlas);
-        pauseMenu.setFillParent(true);
-        addActor(pauseMenu);
+        advancedInfoToggle = new AdvancedInfoToggle(uiAtlas);
+        advancedInfoToggle.setFillParent(true);
+        addActor(advancedInfoToggle);
         raceStatsPanel = new app.race.result.RaceResultWidget();
         raceStatsPanel.setFillParent(true);
         addActor(raceStatsPanel);
-        carStatsPanel = new VersusResultWidget();
-        carStatsPanel.setFillParent(true);
-        addActor(carStatsPanel);
+        versusResultWidget = new VersusResultWidget();
+        versusResultWidget.setFillParent(true);
+        addActor(versusResultWidget);
         rearWheelData.readFrom(data.getPlayerStatistic().toProto());
         frontWheelData.readFrom(data.getOpponentStatistic().toProto());
         gridPanel = new RaceResultPanel();
         gridPanel.setFillParent(true);
         addActor(gridPanel);
         gridPanel.clearBodies();
-        tyrePanel = new TimeResultWidget();
-        tyrePanel.setFillParent(true);
-        addActor(tyrePanel);
-        tyrePanel.setBestTime(data.getOpponentStatistic().getRaceTime());
-        tyrePanel.reset();
-        brakeStatsPanel = new TopTimeWidget();
-        brakeStatsPanel.setFillParent(true);
-        addActor(brakeStatsPanel);
-        brakeStatsPanel.resetResults();
-        gearStatsPanel = new TopTimeGridWidget();
-        gearStatsPanel.setFillParent(true);
-        addActor(gearStatsPanel);
-        gearStatsPanel.setBestTime(data.getOpponentStatistic().getRaceTime());
-        gearStatsPanel.reset();
-        damagePanel = new RankPanel();
-        damagePanel.setFillParent(true);
-        addActor(damagePanel);
-        damagePanel.resetHidden();
-        fadePanel = new ChampionshipResult();
-        fadePanel.setFillParent(true);
-        addActor(fadePanel);
-        // A zero-duration fade, so fadePanel starts invisible. resetPanels does the same.
-        GameUtils.fadeOut(fadePanel, 0f, null);
-        flagPanel = new RankChangeOverlay();
-        flagPanel.setFillParent(true);
-        addActor(flagPanel);
-        penaltyPanel = new OkPanel();
-        addActor(penaltyPanel);
+        timeResultWidget = new TimeResultWidget();
+        timeResultWidget.setFillParent(true);
+        addActor(timeResultWidget);
+        timeResultWidget.setBestTime(data.getOpponentStatistic().getRaceTime());
+        timeResultWidget.reset();
+        topTimeWidget = new TopTimeWidget();
+        topTimeWidget.setFillParent(true);
+        addActor(topTimeWidget);
+        topTimeWidget.resetResults();
+        topTimeGridWidget = new TopTimeGridWidget();
+        topTimeGridWidget.setFillParent(true);
+        addActor(topTimeGridWidget);
+        topTimeGridWidget.setBestTime(data.getOpponentStatistic().getRaceTime());
+        topTimeGridWidget.reset();
+        rankPanel = new RankPanel();
+        rankPanel.setFillParent(true);
+        addActor(rankPanel);
+        rankPanel.resetHidden();
+        championshipResult = new ChampionshipResult();
+        championshipResult.setFillParent(true);
+        addActor(championshipResult);
+        // A zero-duration fade, so championshipResult starts invisible. resetPanels does the same.
+        GameUtils.fadeOut(championshipResult, 0f, null);
+        rankChangeOverlay = new RankChangeOverlay();
+        rankChangeOverlay.setFillParent(true);
+        addActor(rankChangeOverlay);
+        okPanel = new OkPanel();
+        addActor(okPanel);
         resultsOverlay = new RaceResultWidget();
         addActor(resultsOverlay);
         Label titleLabel = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("L_BRAKE_RACE"),
@@ -354,7 +354,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
                 }
             });
         }
-        pitMenu.setVisible(false);
+        raceBarsPanel.setVisible(false);
         brakePedal.setVisible(false);
         clutchPedal.setVisible(false);
         gearUpButton.setVisible(false);
@@ -362,30 +362,30 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         gearbox.setVisible(false);
         gasPedal.setVisible(false);
         pitLimiter.setVisible(false);
-        tachometer.setVisible(false);
+        progressBar.setVisible(false);
         speedGauge.setVisible(false);
         tempGauge.setVisible(false);
-        hintPanel.setVisible(false);
+        cargoPanel.setVisible(false);
         finishTimer.setVisible(false);
-        countdown.setVisible(false);
+        tireHeatWidget.setVisible(false);
         shifterPanel.getPanel().setVisible(false);
         assistButton.setVisible(false);
-        pauseMenu.getInfoButton().setVisible(false);
-        pauseMenu.getHintTable().setVisible(false);
+        advancedInfoToggle.getInfoButton().setVisible(false);
+        advancedInfoToggle.getHintTable().setVisible(false);
         titleBanner.setVisible(false);
         raceStatsPanel.setVisible(false);
-        carStatsPanel.setVisible(false);
-        damageIndicator.setVisible(false);
+        versusResultWidget.setVisible(false);
+        gearPanel.setVisible(false);
         resultsOverlay.setVisible(false);
-        penaltyPanel.setVisible(false);
+        okPanel.setVisible(false);
         // The group itself ignores touches, so taps on empty HUD space reach whatever lies below.
         // Only children receive input.
         setTouchable(Touchable.childrenOnly);
-        // Added after the hide block, so throttleGauge draws above every earlier actor and stays
+        // Added after the hide block, so penaltyDisplay draws above every earlier actor and stays
         // visible until a layout method hides it.
-        throttleGauge = new PenaltyDisplay();
-        throttleGauge.setFillParent(true);
-        addActor(throttleGauge);
+        penaltyDisplay = new PenaltyDisplay();
+        penaltyDisplay.setFillParent(true);
+        addActor(penaltyDisplay);
         // retryButton is not added here; enterRaceMode adds it in showFuel mode.
         retryButton = new RaceInterruptMenu().setQuitListener(arg -> onRetry(arg)).setInterruptListener(arg -> onSessionEnded(arg));
         // Needs raceSettings and retryButton, both assigned above.
@@ -535,7 +535,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
                 }
             }
         });
-        pauseMenu.setListener(new AdvancedInfoToggle.ToggleListener() {
+        advancedInfoToggle.setListener(new AdvancedInfoToggle.ToggleListener() {
             @Override
             public void open() {
                 showPitReturn();
@@ -666,7 +666,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
             gasPedal.remove();
             brakePedal.remove();
             resultsOverlay.remove();
-            penaltyPanel.remove();
+            okPanel.remove();
             addActor(retryButton);
             titleBanner.toFront();
         }
@@ -701,21 +701,21 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         setActorShown(gearbox, true);
         setActorShown(gasPedal, true);
         setActorShown(pitLimiter, false);
-        setActorShown(tachometer, false);
-        setActorShown(hintPanel, false);
+        setActorShown(progressBar, false);
+        setActorShown(cargoPanel, false);
         setActorShown(finishTimer, false);
         setActorShown(speedGauge, false);
         setActorShown(tempGauge, false);
-        setActorShown(countdown, raceSettings.showSpeed);
+        setActorShown(tireHeatWidget, raceSettings.showSpeed);
         setActorShown(shifterPanel.getPanel(), false);
         setActorShown(assistButton, false);
-        setActorShown(pauseMenu, false);
-        setActorShown(damageIndicator, false);
-        damageIndicator.setEnabled(raceSettings.showPenalty);
+        setActorShown(advancedInfoToggle, false);
+        setActorShown(gearPanel, false);
+        gearPanel.setEnabled(raceSettings.showPenalty);
         setActorShown(resultsOverlay, false);
-        setActorShown(penaltyPanel, false);
+        setActorShown(okPanel, false);
         setActorShown(overlay, false);
-        setActorShown(throttleGauge, false);
+        setActorShown(penaltyDisplay, false);
         gearbox.setShowControls(raceSettings.showRpm);
         gearbox.setControlsDisabled(true);
     }
@@ -736,11 +736,11 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
     }
 
     public float getThrottleValue() {
-        return throttleGauge.getValue();
+        return penaltyDisplay.getValue();
     }
 
     /**
-     * Unlike showRaceLayout, this runs even after the finish. resultsOverlay and penaltyPanel are
+     * Unlike showRaceLayout, this runs even after the finish. resultsOverlay and okPanel are
      * hidden at once, without a fade.
      */
     public void showPauseLayout() {
@@ -752,29 +752,29 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         setActorShown(gearbox, true);
         setActorShown(gasPedal, true);
         setActorShown(pitLimiter, false);
-        setActorShown(tachometer, false);
-        setActorShown(hintPanel, false);
+        setActorShown(progressBar, false);
+        setActorShown(cargoPanel, false);
         setActorShown(finishTimer, false);
         setActorShown(speedGauge, false);
         setActorShown(tempGauge, false);
-        setActorShown(countdown, raceSettings.showSpeed);
+        setActorShown(tireHeatWidget, raceSettings.showSpeed);
         setActorShown(shifterPanel.getPanel(), raceSettings.assistVisible);
         setActorShown(assistButton, true);
-        setActorShown(pauseMenu.getInfoButton(), raceSettings.showPitControls);
-        setActorShown(pauseMenu.getHintTable(), raceSettings.showPitControls);
-        setActorShown(damageIndicator, false);
-        damageIndicator.setEnabled(false);
+        setActorShown(advancedInfoToggle.getInfoButton(), raceSettings.showPitControls);
+        setActorShown(advancedInfoToggle.getHintTable(), raceSettings.showPitControls);
+        setActorShown(gearPanel, false);
+        gearPanel.setEnabled(false);
         hideActor(resultsOverlay);
-        hideActor(penaltyPanel);
+        hideActor(okPanel);
         setActorShown(overlay, false);
-        setActorShown(throttleGauge, false);
+        setActorShown(penaltyDisplay, false);
         setActorShown(titleBanner, false);
         gearbox.setShowControls(raceSettings.showRpm);
         gearbox.setControlsDisabled(false);
     }
 
     public ChampionshipResult getFadePanel() {
-        return fadePanel;
+        return championshipResult;
     }
 
     /**
@@ -801,21 +801,21 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         setActorShown(gearbox, true);
         setActorShown(gasPedal, true);
         setActorShown(pitLimiter, false);
-        setActorShown(tachometer, raceSettings.showGearUp);
+        setActorShown(progressBar, raceSettings.showGearUp);
         setActorShown(speedGauge, raceSettings.showGearDown);
-        setActorShown(hintPanel, raceSettings.showBrake);
+        setActorShown(cargoPanel, raceSettings.showBrake);
         setActorShown(finishTimer, raceSettings.showClutch);
-        setActorShown(countdown, raceSettings.showSpeed);
+        setActorShown(tireHeatWidget, raceSettings.showSpeed);
         setActorShown(shifterPanel.getPanel(), false);
         setActorShown(assistButton, false);
-        setActorShown(pauseMenu, false);
-        setActorShown(damageIndicator, raceSettings.showPenalty);
-        damageIndicator.setEnabled(raceSettings.showPenalty);
+        setActorShown(advancedInfoToggle, false);
+        setActorShown(gearPanel, raceSettings.showPenalty);
+        gearPanel.setEnabled(raceSettings.showPenalty);
         setActorShown(resultsOverlay, false);
-        setActorShown(penaltyPanel, false);
+        setActorShown(okPanel, false);
         setActorShown(overlay, false);
-        setActorShown(throttleGauge, false);
-        throttleGauge.reset();
+        setActorShown(penaltyDisplay, false);
+        penaltyDisplay.reset();
         gearbox.setShowControls(raceSettings.showRpm);
         gearbox.setControlsDisabled(false);
     }
@@ -842,11 +842,11 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         stateBound = false;
         raceFinished = false;
         resultsOverlay.enableContinue();
-        countdown.hideWarning();
+        tireHeatWidget.hideWarning();
     }
 
     public VersusResultWidget getCarStatsPanel() {
-        return carStatsPanel;
+        return versusResultWidget;
     }
 
     /**
@@ -861,11 +861,11 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
 
     public void resetGearbox() {
         gearbox.initialize();
-        tachometer.resetState();
+        progressBar.resetState();
     }
 
     public void setPitData(Car data) {
-        pitMenu.setSecondBarData(data);
+        raceBarsPanel.setSecondBarData(data);
     }
 
     public RaceAward getRaceData() {
@@ -888,9 +888,9 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
      */
     public void updateCarPhysics(float value) {
         carPhysicsData.setRaceTime(value);
-        tyrePanel.setNewTime(value);
-        gearStatsPanel.setNewTime(value);
-        brakeStatsPanel.setRideTime(value);
+        timeResultWidget.setNewTime(value);
+        topTimeGridWidget.setNewTime(value);
+        topTimeWidget.setRideTime(value);
     }
 
     public DialogPanel getReplayButton() {
@@ -902,7 +902,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
     }
 
     public TimeResultWidget getTyrePanel() {
-        return tyrePanel;
+        return timeResultWidget;
     }
 
     /**
@@ -998,17 +998,17 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
 
     public void resetPit() {
         gearbox.onHidden();
-        tachometer.releaseResources();
+        progressBar.releaseResources();
     }
 
     public void bindRaceState(EngineSnapshot data) {
         this.raceState = data;
         gearbox.setData(raceState);
-        damageIndicator.setModel(raceState);
+        gearPanel.setModel(raceState);
     }
 
     public void updateTachometer(float value) {
-        tachometer.setPrimaryProgress(value);
+        progressBar.setPrimaryProgress(value);
     }
 
     public void showSpectatorLayout() {
@@ -1020,27 +1020,27 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         setActorShown(gearbox, true);
         setActorShown(gasPedal, true);
         setActorShown(pitLimiter, false);
-        setActorShown(tachometer, false);
-        setActorShown(hintPanel, false);
+        setActorShown(progressBar, false);
+        setActorShown(cargoPanel, false);
         setActorShown(finishTimer, false);
         setActorShown(speedGauge, false);
         setActorShown(tempGauge, false);
-        setActorShown(countdown, true);
+        setActorShown(tireHeatWidget, true);
         setActorShown(shifterPanel.getPanel(), false);
         setActorShown(assistButton, false);
-        setActorShown(pauseMenu, false);
-        setActorShown(damageIndicator, false);
-        damageIndicator.setEnabled(false);
+        setActorShown(advancedInfoToggle, false);
+        setActorShown(gearPanel, false);
+        gearPanel.setEnabled(false);
         setActorShown(resultsOverlay, false);
-        setActorShown(penaltyPanel, false);
+        setActorShown(okPanel, false);
         setActorShown(overlay, false);
-        setActorShown(throttleGauge, false);
+        setActorShown(penaltyDisplay, false);
         gearbox.setShowControls(raceSettings.showRpm);
         gearbox.setControlsDisabled(false);
     }
 
     public void updateRpm(float value) {
-        tachometer.setSecondaryProgress(value);
+        progressBar.setSecondaryProgress(value);
     }
 
     public void hideStatusIndicators() {
@@ -1086,7 +1086,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
             }
         };
         resultsOverlay.setListener(stateListener);
-        penaltyPanel.setListener(() -> onFinish());
+        okPanel.setListener(() -> onFinish());
     }
 
     /**
@@ -1119,7 +1119,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
     }
 
     public void hideThrottleGauge() {
-        throttleGauge.hide();
+        penaltyDisplay.hide();
     }
 
     /**
@@ -1133,7 +1133,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
     }
 
     public void hidePitMenu() {
-        pitMenu.hide();
+        raceBarsPanel.hide();
     }
 
     /**
@@ -1150,29 +1150,29 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
     public void dispose() {
         winSound.dispose();
         loseSound.dispose();
-        damageIndicator.dispose();
-        damagePanel.dispose();
-        flagPanel.dispose();
+        gearPanel.dispose();
+        rankPanel.dispose();
+        rankChangeOverlay.dispose();
         resultsOverlay.dispose();
         GameApp.getInstance().getEventBus().unsubscribe(this);
     }
 
     public void updateCountdown(float temperature) {
-        countdown.setTargetHeat(temperature);
+        tireHeatWidget.setTargetHeat(temperature);
     }
 
     public void resetPanels() {
         raceStatsPanel.hideAll();
-        carStatsPanel.reset();
+        versusResultWidget.reset();
         gridPanel.clearBodies();
-        tyrePanel.reset();
-        brakeStatsPanel.resetResults();
-        gearStatsPanel.reset();
-        GameUtils.fadeOut(fadePanel, 0f, null);
+        timeResultWidget.reset();
+        topTimeWidget.resetResults();
+        topTimeGridWidget.reset();
+        GameUtils.fadeOut(championshipResult, 0f, null);
     }
 
     public void setCarData(Car data) {
-        pitMenu.setFirstBarData(data);
+        raceBarsPanel.setFirstBarData(data);
         gearbox.updateNightMode(data);
     }
 
@@ -1182,11 +1182,11 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
 
     public void setCarSetup(WorldWidget setup) {
         carSetup = setup;
-        pitMenu.setTrack(setup);
+        raceBarsPanel.setTrack(setup);
     }
 
     public void setRpmAutoshift(boolean secondary) {
-        tachometer.setSecondaryVisible(secondary);
+        progressBar.setSecondaryVisible(secondary);
     }
 
     public void hide() {
@@ -1201,11 +1201,11 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         setActorShown(gearbox, false);
         setActorShown(gasPedal, false);
         setActorShown(pitLimiter, false);
-        setActorShown(hintPanel, false);
+        setActorShown(cargoPanel, false);
         setActorShown(finishTimer, false);
-        setActorShown(countdown, false);
+        setActorShown(tireHeatWidget, false);
         setActorShown(overlay, false);
-        setActorShown(throttleGauge, false);
+        setActorShown(penaltyDisplay, false);
     }
 
     /**
@@ -1235,7 +1235,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         setActorShown(gasPedal, false);
         setActorShown(gearDownButton, false);
         setActorShown(gearUpButton, false);
-        countdown.showWarning();
+        tireHeatWidget.showWarning();
         raceFinished = true;
     }
 
@@ -1244,10 +1244,10 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
     }
 
     /**
-     * penaltyPanel gives way to the results overlay, which is brought to the front.
+     * okPanel gives way to the results overlay, which is brought to the front.
      */
     public void showResults(boolean startTimeout) {
-        setActorShown(penaltyPanel, false);
+        setActorShown(okPanel, false);
         resultsOverlay.showResult(raceData);
         resultsOverlay.toFront();
         setActorShown(resultsOverlay, true);
@@ -1287,12 +1287,12 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
     public void setWheelData(RaceStatistic localStats, RaceStatistic remoteStats) {
         carPhysicsData.readFrom(localStats.toProto());
         rearWheelDataTarget.readFrom(remoteStats.toProto());
-        carStatsPanel.setSpeeds(localStats.getMaxSpeed(), remoteStats.getMaxSpeed());
-        carStatsPanel.setZeroToHundredTimes(localStats.getTimeTo100(), remoteStats.getTimeTo100());
-        carStatsPanel.setZeroToTwoHundredTimes(localStats.getTimeTo200(), remoteStats.getTimeTo200());
-        carStatsPanel.setHeaderTimes(localStats.getRaceTime(), remoteStats.getRaceTime());
-        carStatsPanel.show(1f);
-        damageIndicator.disable();
+        versusResultWidget.setSpeeds(localStats.getMaxSpeed(), remoteStats.getMaxSpeed());
+        versusResultWidget.setZeroToHundredTimes(localStats.getTimeTo100(), remoteStats.getTimeTo100());
+        versusResultWidget.setZeroToTwoHundredTimes(localStats.getTimeTo200(), remoteStats.getTimeTo200());
+        versusResultWidget.setHeaderTimes(localStats.getRaceTime(), remoteStats.getRaceTime());
+        versusResultWidget.show(1f);
+        gearPanel.disable();
     }
 
     public void showPitReturn() {
@@ -1304,24 +1304,24 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         setActorShown(gearbox, true);
         setActorShown(gasPedal, true);
         setActorShown(pitLimiter, false);
-        setActorShown(tachometer, false);
-        setActorShown(hintPanel, false);
+        setActorShown(progressBar, false);
+        setActorShown(cargoPanel, false);
         setActorShown(finishTimer, false);
         setActorShown(speedGauge, false);
         setActorShown(tempGauge, false);
-        setActorShown(countdown, false);
+        setActorShown(tireHeatWidget, false);
         setActorShown(shifterPanel.getPanel(), false);
         setActorShown(assistButton, false);
-        setActorShown(pauseMenu.getInfoButton(), raceSettings.showPitControls);
-        setActorShown(pauseMenu.getHintTable(), raceSettings.showPitControls);
-        pauseMenu.showInfoPanel();
-        setActorShown(damageIndicator, false);
-        damageIndicator.setEnabled(false);
+        setActorShown(advancedInfoToggle.getInfoButton(), raceSettings.showPitControls);
+        setActorShown(advancedInfoToggle.getHintTable(), raceSettings.showPitControls);
+        advancedInfoToggle.showInfoPanel();
+        setActorShown(gearPanel, false);
+        gearPanel.setEnabled(false);
         setActorShown(resultsOverlay, false);
-        setActorShown(penaltyPanel, false);
+        setActorShown(okPanel, false);
         hidePitMenu();
         setActorShown(overlay, false);
-        setActorShown(throttleGauge, false);
+        setActorShown(penaltyDisplay, false);
         gearbox.setShowControls(raceSettings.showRpm);
         gearbox.setControlsDisabled(true);
     }
@@ -1332,10 +1332,10 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
      */
     public void updateThrottleValue(float value) {
         if (!inputLocked) {
-            float currentValue = throttleGauge.getValue();
+            float currentValue = penaltyDisplay.getValue();
             currentValue -= value;
-            throttleGauge.setValue(currentValue);
-            throttleGauge.showBriefly(1.5f);
+            penaltyDisplay.setValue(currentValue);
+            penaltyDisplay.showBriefly(1.5f);
         }
     }
 
@@ -1363,8 +1363,8 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
     }
 
     public void showPenaltyLayer() {
-        penaltyPanel.show();
-        setActorShown(penaltyPanel, true);
+        okPanel.show();
+        setActorShown(okPanel, true);
     }
 
     @Override
@@ -1385,28 +1385,28 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         // Both shift buttons overlap the gearbox edges by 10 and sit 5 below the bottom.
         gearDownButton.setPosition(gearbox.getX(Align.right) - 10f, -5f);
         gearUpButton.setPosition(gearbox.getX(Align.left) - gearUpButton.getWidth() + 10f, -5f);
-        tachometer.setSize(currentWidth, tachometer.getPrefHeight());
-        tachometer.setPosition(0f, currentHeight - tachometer.getHeight() - 5f);
-        speedGauge.setPosition(currentWidth - speedGauge.getWidth(), tachometer.getY() - speedGauge.getHeight() - 50f);
+        progressBar.setSize(currentWidth, progressBar.getPrefHeight());
+        progressBar.setPosition(0f, currentHeight - progressBar.getHeight() - 5f);
+        speedGauge.setPosition(currentWidth - speedGauge.getWidth(), progressBar.getY() - speedGauge.getHeight() - 50f);
         // speedGauge is shown in the pit layout only when showGearDown is set. In that case
-        // tempGauge goes under speedGauge, otherwise directly under the tachometer.
+        // tempGauge goes under speedGauge, otherwise directly under the progressBar.
         if (raceSettings.showGearDown) {
             tempGauge.setPosition(currentWidth - tempGauge.getWidth() - 32f,
                 speedGauge.getY() - tempGauge.getHeight() - 16f);
         } else {
             tempGauge.setPosition(currentWidth - tempGauge.getWidth() - 32f,
-                tachometer.getY() - tempGauge.getHeight() - 16f);
+                progressBar.getY() - tempGauge.getHeight() - 16f);
         }
-        hintPanel.setPosition(20f, speedGauge.getY());
+        cargoPanel.setPosition(20f, speedGauge.getY());
         finishTimer.setPosition(currentWidth - finishTimer.getWidth() - 20f, speedGauge.getY());
-        countdown.setPosition(currentWidth * 0.5f - countdown.getWidth() * 0.5f, currentHeight - countdown.getHeight() - 30f);
+        tireHeatWidget.setPosition(currentWidth * 0.5f - tireHeatWidget.getWidth() * 0.5f, currentHeight - tireHeatWidget.getHeight() - 30f);
         titleBanner.setPosition(getWidth() - titleBanner.getWidth() - 40f, 40f);
-        damageIndicator.setSize(620f, 50f);
-        damageIndicator.setPosition(30f, currentHeight - damageIndicator.getHeight() - 100f);
+        gearPanel.setSize(620f, 50f);
+        gearPanel.setPosition(30f, currentHeight - gearPanel.getHeight() - 100f);
         resultsOverlay.setSize(currentWidth, 300f);
         resultsOverlay.setPosition(0f, 0f);
-        penaltyPanel.setSize(currentWidth, 600f);
-        penaltyPanel.setPosition(0f, 0f);
+        okPanel.setSize(currentWidth, 600f);
+        okPanel.setPosition(0f, 0f);
         replayButton.setPosition(40f, currentHeight - replayButton.getHeight() - 50f);
         assistButton.setPosition(currentWidth - assistButton.getWidth() - 30f, currentHeight - assistButton.getHeight() - 30f);
     }
@@ -1420,7 +1420,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
     }
 
     public void showPitMenu() {
-        pitMenu.show();
+        raceBarsPanel.show();
         shifterPanel.show();
     }
 
@@ -1430,7 +1430,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
      * come from carPhysicsData.
      */
     public void updateStatsPanels() {
-        setActorShown(tachometer, false);
+        setActorShown(progressBar, false);
         setActorShown(speedGauge, false);
         raceStatsPanel.setFinishSpeedBest(frontWheelData.getMaxSpeed());
         raceStatsPanel.setTimeBest(frontWheelData.getRaceTime());
@@ -1445,7 +1445,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         raceStatsPanel.updateSprint100(carPhysicsData.getTimeTo100());
         raceStatsPanel.updateSprint200(carPhysicsData.getTimeTo200());
         raceStatsPanel.showWithDelay(1.0f);
-        damageIndicator.disable();
+        gearPanel.disable();
     }
 
     /**
@@ -1465,12 +1465,12 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         }
         if (isRaceOver()) {
             raceStatsPanel.hide();
-            carStatsPanel.hide();
-            tyrePanel.hide();
-            brakeStatsPanel.hide();
-            gearStatsPanel.hide();
-            damagePanel.hide();
-            GameUtils.fadeOut(fadePanel, 0.2f, null);
+            versusResultWidget.hide();
+            timeResultWidget.hide();
+            topTimeWidget.hide();
+            topTimeGridWidget.hide();
+            rankPanel.hide();
+            GameUtils.fadeOut(championshipResult, 0.2f, null);
             // The flow continues in onResultsPanelComplete once the grid panel has been shown.
             gridPanel.show(() -> onResultsPanelComplete());
         } else {
