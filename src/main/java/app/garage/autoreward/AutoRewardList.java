@@ -140,7 +140,7 @@ public class AutoRewardList extends Table implements Disposable {
         int limit = player.getExchangeLimits().getClaimedTime();
         float progress = 0;
         // the first item covers half a cell of the track, every later one a full cell step
-        float percentPerCell = (float) cellWidth / (trackWidth * 2);
+        float percentPerCell = cellWidth / (trackWidth * 2);
         boolean currentPositionSet = false;
         int lastTime = 0;
 
@@ -164,7 +164,7 @@ public class AutoRewardList extends Table implements Disposable {
                 progress += addPercent * percentPerCell;
             }
             // Every milestone after the first advances by a full cell step.
-            percentPerCell = (float) cellStep / trackWidth;
+            percentPerCell = cellStep / trackWidth;
             lastTime = time;
 
             AwardItem entry = entries.get(minutes);
