@@ -102,8 +102,7 @@ public class ContestGroup implements MessageCodec<Body.Duration> {
 	
 	@Override
 	public Body.Duration parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
-		Body.Duration duration = Body.Duration.parseFrom(bytes);
-		return duration;
+		return Body.Duration.parseFrom(bytes);
 	}	
 	
 	public void clear() {

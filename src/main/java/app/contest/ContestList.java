@@ -88,8 +88,7 @@ public class ContestList implements MessageCodec<Body.ContestListMessage> {
 
 	@Override
 	public Body.ContestListMessage parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
-		Body.ContestListMessage b = Body.ContestListMessage.parseFrom(bytes);
-		return b;
+		return Body.ContestListMessage.parseFrom(bytes);
 	}	
 
 	/**

@@ -54,7 +54,6 @@ public class ChampionshipRule implements Rule {
 
 	@Override
 	public Body.RuleMessage parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
-		Body.RuleMessage rule = Body.RuleMessage.parseFrom(bytes);
-		return rule;
+		return Body.RuleMessage.parseFrom(bytes);
 	}		
 }

@@ -43,8 +43,7 @@ public class ChatRule implements Rule {
 
 	@Override
 	public Body.RuleMessage parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
-		Body.RuleMessage rule = Body.RuleMessage.parseFrom(bytes);
-		return rule;
+		return Body.RuleMessage.parseFrom(bytes);
 	}	
 
 }

@@ -92,7 +92,6 @@ public class RaceRule implements Rule {
 
 	@Override
 	public Body.RuleMessage parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
-		Body.RuleMessage rule = Body.RuleMessage.parseFrom(bytes);
-		return rule;
+		return Body.RuleMessage.parseFrom(bytes);
 	}
 }

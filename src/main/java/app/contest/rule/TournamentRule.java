@@ -44,7 +44,6 @@ public class TournamentRule implements Rule {
 	
 	@Override
 	public Body.RuleMessage parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
-		Body.RuleMessage rule = Body.RuleMessage.parseFrom(bytes);
-		return rule;
+		return Body.RuleMessage.parseFrom(bytes);
 	}		
 }

@@ -40,8 +40,7 @@ public class GearMath {
 			ratio = transmission.getRatioForGear(transmission.getGearCount());
 		}
 
-		int gearRatioAt = rpmFor(activeCar, transmission.getShiftSpeed(), ratio);
-		return gearRatioAt;
+		return rpmFor(activeCar, transmission.getShiftSpeed(), ratio);
 	}
 
 	public static int rpmFor(Car activeCar, float finalDriveRatio, float gearRatio) {
@@ -54,9 +53,7 @@ public class GearMath {
 	public static int rpmWithRatio(Car activeCar, float finalDriveRatio, float gearRatio, float redlineRpm) {
 
 		float tireDiameter = diameterMeters(activeCar);
-		int rpm = toRpm(finalDriveRatio, gearRatio, redlineRpm, tireDiameter);
-
-		return rpm;
+		return toRpm(finalDriveRatio, gearRatio, redlineRpm, tireDiameter);
 	}
 
 	/**

@@ -384,8 +384,7 @@ public class CarGarage implements MessageCodec<CarsProto.CarsState>, Dirtyable{
 
    public List<Car> getCarList() {
       // Returns a copy, so changes to the list do not affect the garage.
-      List<Car> carList2 = new ArrayList(this.getCars());
-      return carList2;
+      return new ArrayList(this.getCars());
    }
 
    public void clear() {

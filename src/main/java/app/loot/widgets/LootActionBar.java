@@ -62,12 +62,11 @@ public class LootActionBar extends Table {
         GameAssets.getInstance().getRubikSemiboldItalicFont(),
         ColorPalette.paletteColor140,
         34f);
-    InventoryItemButton button = (InventoryItemButton)ButtonFactory.buildButton(
+    return (InventoryItemButton)ButtonFactory.buildButton(
         new ButtonFactory.ButtonOptions(ButtonFactory.ButtonVariant.YELLOW)
         .withActor(label)
         .withFactory(InventoryItemButton.FACTORY)
     );
-    return button;
   }
 
   /**

@@ -184,8 +184,7 @@ public class RewardStyle {
      * the height.
      */
     public static RewardStyle createFontStyle(float primaryVal, float secondaryVal) {
-        RewardStyle t = createBase(GameAssets.getInstance().getRubikBoldFont(), primaryVal, secondaryVal);
-        return t;
+        return createBase(GameAssets.getInstance().getRubikBoldFont(), primaryVal, secondaryVal);
     }
 
     /**
@@ -203,18 +202,15 @@ public class RewardStyle {
      * createBase with the medium font, cell size 40 and height 26.
      */
     public static RewardStyle createMediumStyle() {
-        RewardStyle t = createBase(GameAssets.getInstance().getRubikMediumFont(), 40, 26);
-        return t;
+        return createBase(GameAssets.getInstance().getRubikMediumFont(), 40, 26);
     }
 
     public static RewardStyle createFilledStyle(float primaryVal, float secondaryVal) {
-        RewardStyle t = createBase(GameAssets.getInstance().getRubikMediumFont(), primaryVal, secondaryVal);
-        return t;
+        return createBase(GameAssets.getInstance().getRubikMediumFont(), primaryVal, secondaryVal);
     }
 
     public static RewardStyle createPlainStyle(float primaryVal, float secondaryVal) {
-        RewardStyle t = createBase(GameAssets.getInstance().getRubikMediumFont(), primaryVal, secondaryVal);
-        return t;
+        return createBase(GameAssets.getInstance().getRubikMediumFont(), primaryVal, secondaryVal);
     }
 
     /**
@@ -234,8 +230,7 @@ public class RewardStyle {
     }
 
     public static RewardStyle createTallStyle() {
-        RewardStyle t = createBase(GameAssets.getInstance().getSairaExtraCondensedRegularFont(), 36, 48);
-        return t;
+        return createBase(GameAssets.getInstance().getSairaExtraCondensedRegularFont(), 36, 48);
     }
 
     /**
@@ -308,8 +303,7 @@ public class RewardStyle {
     }
 
     public static RewardStyle createWideStyle(float primaryVal, float secondaryVal) {
-        RewardStyle t = createBase(GameAssets.getInstance().getUbuntuCondensedFont(), primaryVal, secondaryVal);
-        return t;
+        return createBase(GameAssets.getInstance().getUbuntuCondensedFont(), primaryVal, secondaryVal);
     }
 
     public static RewardStyle createStandardStyle() {
@@ -317,16 +311,14 @@ public class RewardStyle {
     }
 
     public static RewardStyle createSizedStandard(float primaryVal, float secondaryVal) {
-        RewardStyle t = createBase(GameAssets.getInstance().getUbuntuRegularFont(), primaryVal, secondaryVal);
-        return t;
+        return createBase(GameAssets.getInstance().getUbuntuRegularFont(), primaryVal, secondaryVal);
     }
 
     /**
      * Wide preset with cell size 58 and height 50.
      */
     public static RewardStyle createLargeDefault() {
-        RewardStyle t = createWideStyle(58, 50);
-        return t;
+        return createWideStyle(58, 50);
     }
     /**
      * Icon set used by every createBase preset. The gold cell uses the dollar region.

@@ -65,8 +65,7 @@ public class WheelPair {
         dyno.position.set(x, y);
         dyno.type = BodyDef.BodyType.DynamicBody;
 
-        Body body = world.createBody(dyno);
-        return body;
+        return world.createBody(dyno);
     }
 
     /**

@@ -20,7 +20,6 @@ public class SoundFactory {
         String path = SoundPathBuilder.buildPath(desired, model, exhaust);
 
         ManagedSound resolved = sounds.map(path);
-        TrackedSound tracked = new TrackedSound(desired, resolved);
-        return tracked;
+        return new TrackedSound(desired, resolved);
     }
 }
