@@ -25,7 +25,7 @@ import app.race.gearshift.RaceEventListener;
 import app.race.gearshift.SlowMotionFlash;
 import client.race.hud.RaceBarsPanel;
 import app.dashboard.widgets.CameraModePanel.CameraMode;
-import app.dashboard.widgets.GaugeBar;
+import app.dashboard.widgets.IndicatorTimer;
 import app.dashboard.widgets.RaceHud;
 import app.dashboard.widgets.RaceHud.RaceHudConfig;
 import app.dashboard.widgets.RaceHud.RaceHudListener;
@@ -110,7 +110,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
      */
     private RaceEventListener stageListener = new RevengeListener(this);
     private SirenSound effects;
-    private GaugeBar frameTimer;
+    private IndicatorTimer frameTimer;
     private final RaceType raceType;
     /**
      * User car model.
@@ -155,7 +155,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
 
         // Fires onWorldUpdate every 0.2. It is started here, but act() only updates it while the
         // player car is bound, so it does not tick before the car exists.
-        frameTimer = new GaugeBar(0.2f);
+        frameTimer = new IndicatorTimer(0.2f);
         frameTimer.setCallback(result1 -> onWorldUpdate(result1));
         frameTimer.start();
 

@@ -5,8 +5,8 @@ import app.ui.loot.Countdown;
 /**
  * Adds nothing to Countdown. The duration is passed through unchanged.
  */
-public class GaugeBar extends Countdown {
-    public GaugeBar(float duration) {
+public class IndicatorTimer extends Countdown {
+    public IndicatorTimer(float duration) {
         super(duration);
     }
 }
