@@ -15,7 +15,7 @@ import app.game.core.GuardedTask;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.registry.SortedEntryIndex;
 import app.stage.HubScreen;
-import app.stats.ui.TeamRow;
+import app.stats.ui.CarRow;
 import app.transaction.text.ChatInput;
 import app.ui.dialog.error.MessageWindow;
 import app.game.client.ui.loot.select.SelectItem;
@@ -181,7 +181,7 @@ public class SlotEditScreen extends BaseScreen<ListPresenter> implements ListPre
         boolean clear = true;
         // Placing needs both a car picked in the list and a slot checked.
         if (draggedWidget == null || selectedCar == null) return;
-        TeamRow row = (TeamRow)draggedWidget.getWidget();
+        CarRow row = (CarRow)draggedWidget.getWidget();
         int id = row.getTeamId();
         // isSlotConflict is true when a slot does not hold this car, so the AND stays true only if
         // none of the three slots holds it. The checked slot counts too, so a car cannot be placed
@@ -363,7 +363,7 @@ public class SlotEditScreen extends BaseScreen<ListPresenter> implements ListPre
         Set<Car> cars = new TreeSet<>((o1, o2) -> Integer.compare(o1.getRank(), o2.getRank()));
         cars.addAll(SortedEntryIndex.allEntries());
         for (Car car : cars) {
-            carList.addItem(TeamRow.forTeam(car));
+            carList.addItem(CarRow.forTeam(car));
         }
         carList.invalidate();
         // Resets slots, inputs, selection and buttons to a blank state.

@@ -9,7 +9,7 @@ import app.game.core.GuardedTask;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.shop.CarBankItem;
 import app.stage.HubScreen;
-import app.stats.ui.TeamRow;
+import app.stats.ui.CarRow;
 import app.ui.dialog.error.MessageWindow;
 import app.game.client.ui.loot.select.SelectItem;
 import app.game.client.ui.loot.select.SelectList;
@@ -89,11 +89,11 @@ public class CarRotationView extends BaseScreen<CarRotationPresenter> implements
 
     private void onAddClick(Object o) {
         if (selectedCar == null) return;
-        int id = ((TeamRow)selectedCar.getWidget()).getTeamId();
+        int id = ((CarRow)selectedCar.getWidget()).getTeamId();
         // Cars loaded from the server stay in the left panel too, so the same car can be picked
         // again. Matching by team id refuses the duplicate.
         for (SelectItem item : listPanel.getItems()) {
-            int widgetId = ((TeamRow)item.getWidget()).getTeamId();
+            int widgetId = ((CarRow)item.getWidget()).getTeamId();
             if(id==widgetId) {
                 showMessage("Авто уже в списке!");
                 return;
@@ -158,9 +158,9 @@ public class CarRotationView extends BaseScreen<CarRotationPresenter> implements
     private void saveList() {
         List<CarBankItem> currentList = new ArrayList<>();
 
-        TeamRow btn;
+        CarRow btn;
         for (SelectItem current : listPanel.getItems()) {
-            btn = (TeamRow) current.getWidget();
+            btn = (CarRow) current.getWidget();
             // The index is the item's z-index, its position in the panel. Every entry gets a fixed
             // duration of 2. An empty panel sends an empty rotation.
             currentList.add(
@@ -250,7 +250,7 @@ public class CarRotationView extends BaseScreen<CarRotationPresenter> implements
         // changed.
         listPanel.clearItems();
         for(CarBankItem dto : cars) {
-            listPanel.addItem(TeamRow.fromRecord(dto));
+            listPanel.addItem(CarRow.fromRecord(dto));
         }
         listPanel.invalidate();
     }
@@ -262,7 +262,7 @@ public class CarRotationView extends BaseScreen<CarRotationPresenter> implements
         List<Car> cars = new ArrayList<>(SortedEntryIndex.allEntries());
         cars.sort((o1, o2) -> Integer.compare(o1.getRank(), o2.getRank()));
         for (Car car : cars) {
-            slotPanel.addItem(TeamRow.forTeam(car));
+            slotPanel.addItem(CarRow.forTeam(car));
         }
         slotPanel.invalidate();
         selectedCar = null;

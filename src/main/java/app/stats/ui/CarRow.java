@@ -15,21 +15,21 @@ import car.Car;
  * A one-cell table row showing a car's id and name. It holds the car so a list of rows can map a
  * picked row back to its car.
  */
-public class TeamRow extends Table {
+public class CarRow extends Table {
     private final Car team;
 
-    private TeamRow(AutoSizeLabel label, Car team) {
+    private CarRow(AutoSizeLabel label, Car team) {
         this.team = team;
         add(label).grow();
         pack();
     }
 
-    public static TeamRow fromRecord(CarBankItem record) {
+    public static CarRow fromRecord(CarBankItem record) {
         Car ds = SortedEntryIndex.findEntry(record.getCarId());
         return build(ds, record.getBoughtCount(), record.isActive());
     }
 
-    public static TeamRow forTeam(Car car) {
+    public static CarRow forTeam(Car car) {
         return build(car, 0L, false);
     }
 
@@ -37,7 +37,7 @@ public class TeamRow extends Table {
      * Both factories end here. forTeam passes count 0 and inactive, so its row always shows just
      * id and name in white.
      */
-    private static TeamRow build(Car car, long boughtCount, boolean active) {
+    private static CarRow build(Car car, long boughtCount, boolean active) {
         String text;
         Color textColor;
         // Zero or negative counts leave out the purchase suffix. For example, id 7 with 3 bought
@@ -59,7 +59,7 @@ public class TeamRow extends Table {
                                                             textColor,
                                                             26.0f);
         label.pack();
-        return new TeamRow(label, car);
+        return new CarRow(label, car);
     }
 
     public Car getTeam() {
