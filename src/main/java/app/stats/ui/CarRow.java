@@ -16,17 +16,17 @@ import car.Car;
  * picked row back to its car.
  */
 public class CarRow extends Table {
-    private final Car team;
+    private final Car car;
 
-    private CarRow(AutoSizeLabel label, Car team) {
-        this.team = team;
+    private CarRow(AutoSizeLabel label, Car car) {
+        this.car = car;
         add(label).grow();
         pack();
     }
 
     public static CarRow fromRecord(CarBankItem record) {
-        Car ds = SortedEntryIndex.findEntry(record.getCarId());
-        return build(ds, record.getBoughtCount(), record.isActive());
+        Car car = SortedEntryIndex.findEntry(record.getCarId());
+        return build(car, record.getBoughtCount(), record.isActive());
     }
 
     public static CarRow forTeam(Car car) {
@@ -63,10 +63,10 @@ public class CarRow extends Table {
     }
 
     public Car getTeam() {
-        return team;
+        return car;
     }
 
     public int getTeamId() {
-        return team.getLevel();
+        return car.getLevel();
     }
 }
