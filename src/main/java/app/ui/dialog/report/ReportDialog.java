@@ -11,7 +11,7 @@ import app.GameAssets;
 import app.core.game.screen.CheckableRow;
 import app.messages.ComplaintProtos;
 import app.pair.GenericPair;
-import app.stats.SoundStatsCache;
+import app.stats.ComplaintSender;
 import app.ui.builder.ActorBuilder;
 import app.ui.dialog.error.MessageWindow;
 import app.ui.dialog.error.ReportReasonLabel;
@@ -70,7 +70,7 @@ public class ReportDialog extends Table {
         // The confirmation is shown only when sending succeeds, and only while the reported actor
         // is attached to a stage.
         final Stage stage = reportRequest.getItem().getStage();
-        SoundStatsCache.getInstance().submitComplaint(reportRequest.getItem(), uid, reportRequest.getSubjectId(),
+        ComplaintSender.getInstance().submitComplaint(reportRequest.getItem(), uid, reportRequest.getSubjectId(),
                 reportRequest.getComplaintType(), reportRequest.getSubject(),
                 pngScreenshot, reportRequest.getComment(), (sent, failed) -> {
                     if (sent && !failed && stage != null) {

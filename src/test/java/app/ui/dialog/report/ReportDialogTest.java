@@ -4,7 +4,7 @@ import app.messages.ComplaintProtos.ComplaintMessage;
 import app.messages.ComplaintProtos.ComplaintReason;
 import app.messages.ComplaintProtos.ComplaintSubject;
 import app.paint.scene.PaintSettings;
-import app.stats.SoundStatsCache;
+import app.stats.ComplaintSender;
 import app.ui.builder.BuilderProvider;
 import testkit.Session;
 
@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Report a player or a vinyl (ReportDialog.submitReport through SoundStatsCache). */
+/** Report a player or a vinyl (ReportDialog.submitReport through ComplaintSender). */
 public class ReportDialogTest {
 
     @Rule
@@ -63,7 +63,7 @@ public class ReportDialogTest {
 
         // a vinyl with no decal on it: dropped without an answer
         CompletableFuture<Boolean> answer = new CompletableFuture<>();
-        SoundStatsCache.getInstance().submitComplaint(reported(ComplaintSubject.SUBJECT_VINYL, new PaintSettings()),
+        ComplaintSender.getInstance().submitComplaint(reported(ComplaintSubject.SUBJECT_VINYL, new PaintSettings()),
                 session.player().getId(), 1003, ComplaintReason.COMPLAIN_VINYL, ComplaintSubject.SUBJECT_VINYL,
                 new byte[0], "", (sent, failed) -> answer.complete(sent));
         report(player, 1004, ComplaintReason.COMPLAIN_USER, "after");
@@ -75,7 +75,7 @@ public class ReportDialogTest {
     /** ReportDialog.submitReport's call; true when the answer says sent. */
     private boolean report(Reported item, long playerId, ComplaintReason reason, String comment) throws Exception {
         CompletableFuture<Boolean> answer = new CompletableFuture<>();
-        SoundStatsCache.getInstance().submitComplaint(item, session.player().getId(), playerId, reason, item.getStyle(),
+        ComplaintSender.getInstance().submitComplaint(item, session.player().getId(), playerId, reason, item.getStyle(),
                 new byte[] {1, 2, 3}, comment, (sent, failed) -> answer.complete(sent && !failed));
         return answer.get(10, TimeUnit.SECONDS);
     }

@@ -13,8 +13,8 @@ import org.apache.commons.lang3.tuple.Pair;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SoundStatsCache {
-    private static SoundStatsCache instance = null;
+public class ComplaintSender {
+    private static ComplaintSender instance = null;
 
     /**
      * Maps recipient id and complaint type to the last send time in ms; expired entries are
@@ -22,9 +22,9 @@ public class SoundStatsCache {
      */
     private Map<Pair<Long, ComplaintProtos.ComplaintReason>, Long> lastPlayed = new HashMap<>();
 
-    public static SoundStatsCache getInstance() {
+    public static ComplaintSender getInstance() {
         if (instance == null) {
-            instance = new SoundStatsCache();
+            instance = new ComplaintSender();
         }
         return instance;
     }
