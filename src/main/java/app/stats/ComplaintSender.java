@@ -20,7 +20,7 @@ public class ComplaintSender {
      * Maps recipient id and complaint type to the last send time in ms; expired entries are
      * removed only on a later submit.
      */
-    private Map<Pair<Long, ComplaintProtos.ComplaintReason>, Long> lastPlayed = new HashMap<>();
+    private Map<Pair<Long, ComplaintProtos.ComplaintReason>, Long> lastSent = new HashMap<>();
 
     public static ComplaintSender getInstance() {
         if (instance == null) {
@@ -38,37 +38,37 @@ public class ComplaintSender {
                 callback.getCallback().getDecalCount() >= 1;
     }
 
-    public void submitComplaint(BuilderProvider<? extends BuilderProvider> callback, long senderId, long recipientId, ComplaintProtos.ComplaintReason complaintType, ComplaintProtos.ComplaintSubject audioType, byte[] data, String comment, Callbacks.PairCallback<Boolean, Boolean> newTracker) {
-        // Ineligible complaints return without calling newTracker.
+    public void submitComplaint(BuilderProvider<? extends BuilderProvider> callback, long senderId, long recipientId, ComplaintProtos.ComplaintReason complaintType, ComplaintProtos.ComplaintSubject subject, byte[] data, String comment, Callbacks.PairCallback<Boolean, Boolean> resultCallback) {
+        // Ineligible complaints return without calling resultCallback.
         if (!isEligible(callback)) {
             return;
         }
 
         Complaint complaint = new Complaint();
-        complaint.setSenderId(senderId).setRecipientId(recipientId).setTarget(complaintType).setSubject(audioType).setPayload(data).setMessage(comment);
+        complaint.setSenderId(senderId).setRecipientId(recipientId).setTarget(complaintType).setSubject(subject).setPayload(data).setMessage(comment);
 
         Pair cacheKey = Pair.of(recipientId, complaintType);
-        Long lastPlayedTime = lastPlayed.get(cacheKey);
+        Long lastSentTime = lastSent.get(cacheKey);
         // A repeated complaint for the same recipient and type within two minutes is answered locally.
-        if (lastPlayedTime != null) {
+        if (lastSentTime != null) {
 
             // The test is strictly greater, so a repeat at exactly 120000 ms is still suppressed.
-            if (System.currentTimeMillis() - lastPlayedTime > 120 * 1000) {
-                lastPlayed.remove(cacheKey);
+            if (System.currentTimeMillis() - lastSentTime > 120 * 1000) {
+                lastSent.remove(cacheKey);
             } else {
-                Callbacks.acceptPairIfNotNull(newTracker, true, false);
+                Callbacks.acceptPairIfNotNull(resultCallback, true, false);
                 return;
             }
         }
 
         // Stamped before sending, so even a send that never gets an answer blocks repeats for two
         // minutes.
-        lastPlayed.put(cacheKey, System.currentTimeMillis());
+        lastSent.put(cacheKey, System.currentTimeMillis());
 
         GameApp.getInstance().getUserSession().sendComplaint(complaint, new ThreadedHandler() {
             @Override
             public void onPacket(Packet packet) {
-                Callbacks.acceptPairIfNotNull(newTracker, packet.hasNoFlags(), packet.hasFlags());
+                Callbacks.acceptPairIfNotNull(resultCallback, packet.hasNoFlags(), packet.hasFlags());
             }
         });
     }
