@@ -36,8 +36,8 @@ public class RewardItemView extends SelectorWidget {
      * set.
      */
     private Table root;
-    private SafeImage icon2;
-    private SafeImage badge2;
+    private SafeImage rewardIcon;
+    private SafeImage badge;
     private SafeImage frame;
     private SafeImage premiumIcon;
     private AutoSizeLabel amountLabel;
@@ -45,7 +45,7 @@ public class RewardItemView extends SelectorWidget {
     private final int count;
     private final BaseItem reward;
     private final boolean premium;
-    private final TextureRegionDrawable background5;
+    private final TextureRegionDrawable rewardBackground;
 
     public RewardItemView(RewardKind kind, BaseItem reward, int count, boolean premium) {
         atlas = GameAssets.getInstance().loadAtlas("atlas/Common.pack");
@@ -54,9 +54,9 @@ public class RewardItemView extends SelectorWidget {
         this.reward = reward;
         this.premium = premium;
 
-        this.background5 = new TextureRegionDrawable(atlas.findRegion("contract_reward_bg"));
+        this.rewardBackground = new TextureRegionDrawable(atlas.findRegion("contract_reward_bg"));
         // root is only assigned in createContent, which must already have run by this point.
-        root.setBackground(background5);
+        root.setBackground(rewardBackground);
         refresh();
     }
 
@@ -126,24 +126,24 @@ public class RewardItemView extends SelectorWidget {
                 part = (TunablePart) ItemFactory.create(type, id);
 
                 TextureAtlas upgradeIconsAtlas = GameAssets.getInstance().getUpgradeIconsAtlas();
-                icon2.setSprite(upgradeIconsAtlas.createSprite(part.getName() + "_icon"));
+                rewardIcon.setSprite(upgradeIconsAtlas.createSprite(part.getName() + "_icon"));
 
                 int setId = part.getSetId();
                 // -1 means the part has no set; the badge is then left as it was.
                 if (setId != -1) {
 
                     Sprite sprite = GameAssets.getInstance().getCommonAtlas().createSprite("set_flag", setId);
-                    badge2.setSprite(sprite);
+                    badge.setSprite(sprite);
                 }
                 setCountVisible(true);
                 break;
 
             case COUPON:
                 TextureAtlas commonAtlas = GameAssets.getInstance().getCommonAtlas();
-                icon2.setTextureRegion(commonAtlas.findRegion("coupon_bg"));
+                rewardIcon.setTextureRegion(commonAtlas.findRegion("coupon_bg"));
                 frame.setTextureRegion(commonAtlas.findRegion("coupon_frame"));
                 // couponIconName yields null for an unlisted coupon type.
-                badge2.setSprite(commonAtlas.createSprite(couponIconName((Coupon) reward)));
+                badge.setSprite(commonAtlas.createSprite(couponIconName((Coupon) reward)));
 
                 Map<Integer,Color> colors = ColorPalette.secondaryLevelColors;
                 // Tiers without a palette entry fall back to the tier-1 color.
@@ -156,7 +156,7 @@ public class RewardItemView extends SelectorWidget {
 
             case BLUEPRINT:
                 upgradeIconsAtlas = GameAssets.getInstance().getUpgradeIconsAtlas();
-                icon2.setTextureRegion(upgradeIconsAtlas.findRegion(((GenericBlueprint) reward).getName()));
+                rewardIcon.setTextureRegion(upgradeIconsAtlas.findRegion(((GenericBlueprint) reward).getName()));
                 setCountVisible(true);
                 break;
 
@@ -164,7 +164,7 @@ public class RewardItemView extends SelectorWidget {
 
             case COINS:
                 TextureAtlas garageAtlas = GameAssets.getInstance().loadAtlas("atlas/Garage.pack");
-                icon2.setTextureRegion(garageAtlas.findRegion("dailyq_money_coin"));
+                rewardIcon.setTextureRegion(garageAtlas.findRegion("dailyq_money_coin"));
                 // Currency tiles show the amount in their own label and hide the widget's count.
                 amountLabel.getStyle().fontColor = ColorPalette.paletteColor206;
                 amountLabel.setText("" + count);
@@ -172,14 +172,14 @@ public class RewardItemView extends SelectorWidget {
                 break;
             case BUCKS:
                 garageAtlas = GameAssets.getInstance().loadAtlas("atlas/Garage.pack");
-                icon2.setTextureRegion(garageAtlas.findRegion("dailyq_money_buks"));
+                rewardIcon.setTextureRegion(garageAtlas.findRegion("dailyq_money_buks"));
                 amountLabel.getStyle().fontColor = ColorPalette.paletteColor207;
                 amountLabel.setText("" + count);
                 setCountVisible(false);
                 break;
             case LAUREL:
                 garageAtlas = GameAssets.getInstance().loadAtlas("atlas/Garage.pack");
-                icon2.setTextureRegion(garageAtlas.findRegion("dailyq_money_laurel"));
+                rewardIcon.setTextureRegion(garageAtlas.findRegion("dailyq_money_laurel"));
                 amountLabel.getStyle().fontColor = ColorPalette.paletteColor213;
 
                 amountLabel.setText("" + count);
@@ -203,37 +203,37 @@ public class RewardItemView extends SelectorWidget {
             case BLUEPRINT:
                 // 110 px at x = 39 centers it in 188 px: (188 − 110) / 2 = 39. Icon, badge and
                 // frame stack exactly.
-                icon2.setSize(110, 110);
-                icon2.setPosition(39, 20);
-                badge2.setSize(110, 110);
-                badge2.setPosition(39, 20);
+                rewardIcon.setSize(110, 110);
+                rewardIcon.setPosition(39, 20);
+                badge.setSize(110, 110);
+                badge.setPosition(39, 20);
                 frame.setSize(110, 110);
                 frame.setPosition(39, 20);
                 break;
 
             case CAR_PART:
-                icon2.setSize(110, 110);
-                icon2.setPosition(39, 20);
+                rewardIcon.setSize(110, 110);
+                rewardIcon.setPosition(39, 20);
                 // On parts the badge is a 44×30 set flag in the icon's top-right corner.
-                badge2.setSize(44, 30);
-                badge2.setPosition(104, 100);
+                badge.setSize(44, 30);
+                badge.setPosition(104, 100);
                 break;
 
             case COINS:
             case BUCKS:
             case LAUREL:
                 // Also centered: (188 − 66) / 2 = 61. The amount label sits below it at y = 5.
-                icon2.setSize(66, 66);
-                icon2.setPosition(61, 66);
+                rewardIcon.setSize(66, 66);
+                rewardIcon.setPosition(61, 66);
                 amountLabel.setPosition(95, 5);
                 break;
 
             case LOOTBOX:
                 // Centered as well: (188 − 132) / 2 = 28.
-                icon2.setSize(132, 132);
-                icon2.setPosition(28, 25);
-                badge2.setSize(132, 132);
-                badge2.setPosition(28, 25);
+                rewardIcon.setSize(132, 132);
+                rewardIcon.setPosition(28, 25);
+                badge.setSize(132, 132);
+                badge.setPosition(28, 25);
                 break;
         }
 
@@ -247,11 +247,11 @@ public class RewardItemView extends SelectorWidget {
     @Override
     protected Actor createContent() {
         Table content = new Table();
-        icon2 = new SafeImage();
-        icon2.setAlign(Align.center);
-        content.addActor(icon2);
-        badge2 = new SafeImage();
-        content.addActor(badge2);
+        rewardIcon = new SafeImage();
+        rewardIcon.setAlign(Align.center);
+        content.addActor(rewardIcon);
+        badge = new SafeImage();
+        content.addActor(badge);
         frame = new SafeImage();
         content.addActor(frame);
         premiumIcon = new SafeImage();
