@@ -19,18 +19,18 @@ public class RulesPanel extends Table {
         setBackground(new NinePatchDrawable(common.createPatch("contract_rules_bg")));
         AutoSizeLabel heading = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("CONTRACT_RULES_LABEL"),
                 GameAssets.getInstance().getUbuntuMediumFont(), ColorPalette.paletteColor362, 45f);
-        AutoSizeLabel item1 = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("CONTRACT_FIRST_RULE"),
+        AutoSizeLabel firstRule = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("CONTRACT_FIRST_RULE"),
                 GameAssets.getInstance().getUbuntuRegularFont(), ColorPalette.paletteColor362, 28f);
-        AutoSizeLabel item2 = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("CONTRACT_SECOND_RULE"),
+        AutoSizeLabel secondRule = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("CONTRACT_SECOND_RULE"),
                 GameAssets.getInstance().getUbuntuRegularFont(), ColorPalette.paletteColor362, 28f);
-        AutoSizeLabel item3 = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("CONTRACT_THIRD_RULE"),
+        AutoSizeLabel thirdRule = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("CONTRACT_THIRD_RULE"),
                 GameAssets.getInstance().getUbuntuRegularFont(), ColorPalette.paletteColor362, 28f);
 
         // The shared 110 left pad lines the heading up with the rules. The last rule has no bottom
         // pad because ContractPanel fixes the height at 690.
         add(heading).padTop(100f).padLeft(110f).padBottom(50).growX().row();
-        add(item1).padLeft(110f).padBottom(30f).growX().row();
-        add(item2).padLeft(110f).padBottom(30f).growX().row();
-        add(item3).padLeft(110f).growX();
+        add(firstRule).padLeft(110f).padBottom(30f).growX().row();
+        add(secondRule).padLeft(110f).padBottom(30f).growX().row();
+        add(thirdRule).padLeft(110f).growX();
     }
 }
