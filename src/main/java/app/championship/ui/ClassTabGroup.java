@@ -36,40 +36,40 @@ public class ClassTabGroup extends TrackedScrollPane {
     }
 
     public static ClassTabGroup createClassTabs() {
-        ButtonGroup<ClassTabButton> group1 = new ButtonGroup<>();
+        ButtonGroup<ClassTabButton> buttons = new ButtonGroup<>();
         // Min and max of 1 keep exactly one tab checked. When a button is added to an empty group,
         // ButtonGroup checks it.
-        group1.setMinCheckCount(1);
-        group1.setMaxCheckCount(1);
+        buttons.setMinCheckCount(1);
+        buttons.setMaxCheckCount(1);
 
-        HorizontalGroup group2 = new HorizontalGroup();
-        group2.grow().left().space(12);
+        HorizontalGroup row = new HorizontalGroup();
+        row.grow().left().space(12);
 
-        ClassTabGroup group3 = new ClassTabGroup(group2);
+        ClassTabGroup tabs = new ClassTabGroup(row);
 
         for (String value : CarClass.getNames()) {
             // Class tabs use tier 0, which postFilter ignores outside stage mode.
             ClassTabButton btn = new ClassTabButton(false, 0, value);
-            btn.register((OneEventListener) o -> group3.postFilter(0, value));
-            group1.add(btn);
-            group2.addActor(btn);
+            btn.register((OneEventListener) o -> tabs.postFilter(0, value));
+            buttons.add(btn);
+            row.addActor(btn);
         }
 
-        group3.group = group1;
-        group3.titleKey = "L_TOP_MENU_TOP_TIME_CLASS";
+        tabs.group = buttons;
+        tabs.titleKey = "L_TOP_MENU_TOP_TIME_CLASS";
 
-        return group3;
+        return tabs;
     }
 
     public static ClassTabGroup createStageTabs() {
-        ButtonGroup<ClassTabButton> group1 = new ButtonGroup<>();
-        group1.setMinCheckCount(1);
-        group1.setMaxCheckCount(1);
+        ButtonGroup<ClassTabButton> buttons = new ButtonGroup<>();
+        buttons.setMinCheckCount(1);
+        buttons.setMaxCheckCount(1);
 
-        HorizontalGroup group2 = new HorizontalGroup();
-        group2.grow().left().space(12);
+        HorizontalGroup row = new HorizontalGroup();
+        row.grow().left().space(12);
 
-        ClassTabGroup group3 = new ClassTabGroup(group2);
+        ClassTabGroup tabs = new ClassTabGroup(row);
 
         Collection<Standing> stages = StageCache.getStages();
         // Tabs follow the iteration order of the cached stage collection. Tier holds the stage
@@ -77,19 +77,19 @@ public class ClassTabGroup extends TrackedScrollPane {
         for (Standing stage : Array.with(stages.toArray(new Standing[0]))) {
             ClassTabButton btn = new ClassTabButton(true, stage.getPosition(), Integer.toString(stage.getPoints()));
             // The class name is empty because stage requests use only the stage position.
-            btn.register((OneEventListener) o -> group3.postFilter(stage.getPosition(), ""));
-            group1.add(btn);
-            group2.addActor(btn);
+            btn.register((OneEventListener) o -> tabs.postFilter(stage.getPosition(), ""));
+            buttons.add(btn);
+            row.addActor(btn);
         }
 
-        group3.group = group1;
-        group3.stageMode = true;
-        group3.titleKey = "L_TOP_MENU_TOP_TIME_STAGE";
+        tabs.group = buttons;
+        tabs.stageMode = true;
+        tabs.titleKey = "L_TOP_MENU_TOP_TIME_STAGE";
 
         // Only stage tabs scroll, and only horizontally.
-        group3.setScrollingDisabled(false, true);
+        tabs.setScrollingDisabled(false, true);
 
-        return group3;
+        return tabs;
     }
 
     /**
