@@ -26,10 +26,10 @@ public class ClassTabButton extends BaseButton {
     public ClassTabButton(Boolean stage, int tier, String state) {
         this.className = state;
         this.tier = tier;
-        TextureAtlas atlas2 = GameAssets.getInstance().getUiElementsAtlas();
+        TextureAtlas atlas = GameAssets.getInstance().getUiElementsAtlas();
         Button.ButtonStyle style = new SoundButton.SoundButtonStyle();
-        style.up = new NinePatchDrawable(atlas2.createPatch("top_button_up"));
-        style.down = new NinePatchDrawable(atlas2.createPatch("top_button_down"));
+        style.up = new NinePatchDrawable(atlas.createPatch("top_button_up"));
+        style.down = new NinePatchDrawable(atlas.createPatch("top_button_down"));
         // Stage tabs always use the flat rounded colour. Class tabs use a texture for class S,
         // matched ignoring case, and a per-class colour for the rest.
         style.checked = stage ?

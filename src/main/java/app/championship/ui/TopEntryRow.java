@@ -168,16 +168,16 @@ public class TopEntryRow extends Table {
      * Math.round turns the float into a whole number, e.g. 249.6 shows as "250". The label itself
      * takes 320 px, and with the preceding divider that gives 324, the header's hp width.
      */
-    private void addHpLabel(float speed, boolean isMine) {
+    private void addHpLabel(float hp, boolean isMine) {
         Table table = new Table();
-        String speedStr = String.valueOf(Math.round(speed));
+        String hpStr = String.valueOf(Math.round(hp));
         Color color = isMine ? ColorPalette.paletteColor022 : ColorPalette.paletteColor108;
-        AutoSizeLabel speedLb = AutoSizeLabel.createWithColor(speedStr, GameAssets.getInstance().getRubikMediumFont(), color, 32);
+        AutoSizeLabel hpLb = AutoSizeLabel.createWithColor(hpStr, GameAssets.getInstance().getRubikMediumFont(), color, 32);
         color = isMine ? ColorPalette.paletteColor022 : subtextColor;
-        AutoSizeLabel speedLb2 = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("L_PROPERTY_UNIT_HP_CAPS"), GameAssets.getInstance().getRubikBoldFont(), color, 22);
+        AutoSizeLabel hpUnitLb = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("L_PROPERTY_UNIT_HP_CAPS"), GameAssets.getInstance().getRubikBoldFont(), color, 22);
 
-        table.add(speedLb);
-        table.add(speedLb2).padLeft(17).bottom().padBottom(3);
+        table.add(hpLb);
+        table.add(hpUnitLb).padLeft(17).bottom().padBottom(3);
         add(table).width(320);
     }
 
@@ -246,9 +246,9 @@ public class TopEntryRow extends Table {
         Color color = isMine ? ColorPalette.paletteColor022 : ColorPalette.paletteColor108;
         AutoSizeLabel timeLb = AutoSizeLabel.createWithColor(timeStr, GameAssets.getInstance().getRubikMediumFont(), color, 32);
         color = isMine ? ColorPalette.paletteColor022 : subtextColor;
-        AutoSizeLabel timeLb2 = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("L_TOP_MENU_TOP_TIME_UNITS"), GameAssets.getInstance().getRubikBoldFont(), color, 22);
+        AutoSizeLabel timeUnitLb = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("L_TOP_MENU_TOP_TIME_UNITS"), GameAssets.getInstance().getRubikBoldFont(), color, 22);
         table.add(timeLb);
-        table.add(timeLb2).padLeft(17).bottom().padBottom(3);
+        table.add(timeUnitLb).padLeft(17).bottom().padBottom(3);
         add(new SafeImage(dividerDrawable)).width(4).growY();
         add(table).width(320);
     }
