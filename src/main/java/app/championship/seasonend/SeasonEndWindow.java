@@ -89,10 +89,10 @@ public class SeasonEndWindow extends WidgetGroup {
         );
 
         // Place caption sits above the place number, 20 units apart, both centred.
-        Table t2 = new Table();
-        t2.defaults().space(20).expandX().center();
-        t2.add(placeLabel).row();
-        t2.add(placeNumberLabel);
+        Table placeTable = new Table();
+        placeTable.defaults().space(20).expandX().center();
+        placeTable.add(placeLabel).row();
+        placeTable.add(placeNumberLabel);
 
         rankBackground = new RankBadge();
         rankBackground.setSize(252, 336);
@@ -109,7 +109,7 @@ public class SeasonEndWindow extends WidgetGroup {
         maxRankBox.attachToBone(rankBackground, "max_rank_bg");
         bottomTextBox.attachToBone(descriptionLabel, "bottom_text");
         okButtonBox.attachToBone(nextButton, "action_button");
-        this.placeInRankBox.attachToBoneLayer(t2, "place_in_rank_text", 2);
+        this.placeInRankBox.attachToBoneLayer(placeTable, "place_in_rank_text", 2);
 
 
         bindNextButton();

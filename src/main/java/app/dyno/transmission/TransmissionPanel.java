@@ -134,9 +134,9 @@ public class TransmissionPanel extends Table {
 	 */
 	private void syncGearLimits() {
 		for (int i = 0; i < gearRows.size; i++) {
-			GearRow row1 = gearRows.get(i);
-			if (i - 1 >= 0) gearRows.get(i - 1).setUpperLimit(row1.getValue());
-			if (i + 1 < gearRows.size) gearRows.get(i + 1).setLowerLimit(row1.getValue());
+			GearRow row = gearRows.get(i);
+			if (i - 1 >= 0) gearRows.get(i - 1).setUpperLimit(row.getValue());
+			if (i + 1 < gearRows.size) gearRows.get(i + 1).setLowerLimit(row.getValue());
 		}
 		refreshGearRows();
 	}

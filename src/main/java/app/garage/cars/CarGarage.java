@@ -130,7 +130,7 @@ public class CarGarage implements MessageCodec<CarsProto.CarsState>, Dirtyable{
       // here because that key came from the map.
       if(car == null && this.carsById.size() > 0) {
          Entry entry = (Entry)this.carsById.entrySet().iterator().next();
-         Car car1 = (Car)entry.getValue();
+         Car firstCar = (Car)entry.getValue();
 
          try {
             this.setActiveCar(((Long)entry.getKey()).longValue());
@@ -138,7 +138,7 @@ public class CarGarage implements MessageCodec<CarsProto.CarsState>, Dirtyable{
             e.printStackTrace();
          }
 
-         return car1;
+         return firstCar;
       } else {
          return car;
       }
@@ -298,8 +298,8 @@ public class CarGarage implements MessageCodec<CarsProto.CarsState>, Dirtyable{
             iterator = this.carsById.values().iterator();
 
             while(iterator.hasNext()) {
-               Car car1 = (Car)iterator.next();
-               this.carList.add(car1);
+               Car car = (Car)iterator.next();
+               this.carList.add(car);
             }
          }
 

@@ -107,9 +107,9 @@ public class PaintStorage {
             int commandCount = ois.readInt();
             this.version = ois.readInt();
             for (int i = 0; i < commandCount; i++) {
-                CommandData pci2 = (CommandData) ois.readObject();
-                if (pci2 != null) {
-                    this.savedItems.add(pci2);
+                CommandData command = (CommandData) ois.readObject();
+                if (command != null) {
+                    this.savedItems.add(command);
                 }
             }
             ois.close();
