@@ -124,12 +124,12 @@ class ProfileAccountPanel extends SettingsSection {
     private void openAccountManager() {
         // The cast requires the panel to sit on a GarageStage. The overlay stays up until the
         // response handler hides it.
-        GarageStage stage1 = (GarageStage) getStage();
-        stage1.showOverlay(null);
-        GameApp.getInstance().getUserSession().requestLinkedAccounts(new GuardedTask(stage1) {
+        GarageStage garageStage = (GarageStage) getStage();
+        garageStage.showOverlay(null);
+        GameApp.getInstance().getUserSession().requestLinkedAccounts(new GuardedTask(garageStage) {
             @Override
             public void execute2(Packet packet) {
-                // The stage is read again at response time rather than reusing stage1.
+                // The stage is read again at response time rather than reusing garageStage.
                 GarageStage stage = (GarageStage) ProfileAccountPanel.this.getStage();
                 stage.hideOverlay();
                 // If the response holds no readable int, the overlay is hidden and no window
@@ -149,9 +149,9 @@ class ProfileAccountPanel extends SettingsSection {
     }
 
     private void openDeleteAccount(){
-        GarageStage stage1 = (GarageStage) getStage();
-        stage1.showOverlay(null);
-        GameApp.getInstance().getUserSession().requestAccountDeletionInfo(new GuardedTask(stage1) {
+        GarageStage garageStage = (GarageStage) getStage();
+        garageStage.showOverlay(null);
+        GameApp.getInstance().getUserSession().requestAccountDeletionInfo(new GuardedTask(garageStage) {
             @Override
             public void execute2(Packet packet) {
                 // Requires a GarageStage at response time as well.
