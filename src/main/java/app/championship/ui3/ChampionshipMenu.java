@@ -12,12 +12,12 @@ import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.OneEventListener;
 
 /**
- * A right-aligned row of two 400x100 buttons, 30 apart. Clicks are forwarded to a Listener2 that
+ * A right-aligned row of two 400x100 buttons, 30 apart. Clicks are forwarded to a Listener that
  * is attached after construction.
  */
 public class ChampionshipMenu extends Table {
 
-    private Listener2 listener;
+    private Listener listener;
 
     private BaseButton enemyButton;
     private BaseButton tournamentButton;
@@ -82,12 +82,12 @@ public class ChampionshipMenu extends Table {
     /**
      * Returns this so the call can be chained onto the constructor.
      */
-    public ChampionshipMenu setListener(Listener2 listener) {
+    public ChampionshipMenu setListener(Listener listener) {
         this.listener = listener;
         return this;
     }
 
-    public interface Listener2 {
+    public interface Listener {
         void onSelectEnemy();
 
         void onStart();

@@ -83,7 +83,7 @@ public class ActionPanel<STAGE extends HubScreen> extends BaseScreen<STAGE>
         nextButton.register((OneEventListener) event -> onNextPressed(event));
         prevButton.register((OneEventListener) event -> onPrevPressed(event));
 
-        itemList.setListener(new ChampionshipMenu.Listener2() {
+        itemList.setListener(new ChampionshipMenu.Listener() {
             @Override
             public void onSelectEnemy()
             {
