@@ -15,7 +15,7 @@ import app.ui.widgets2.AutoSizeLabel;
  */
 public class PremiumRaceBanner extends Table {
 
-    private Listener2 listener;
+    private Listener listener;
 
     public PremiumRaceBanner() {
         GameAssets assets = GameAssets.getInstance();
@@ -47,7 +47,7 @@ public class PremiumRaceBanner extends Table {
         });
     }
 
-    public void setListener(Listener2 listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
@@ -78,7 +78,7 @@ public class PremiumRaceBanner extends Table {
         return 540;
     }
 
-    public interface Listener2 {
+    public interface Listener {
         void onClicked();
     }
 }
