@@ -116,7 +116,7 @@ public class TrackSelectStage extends HubScreen {
   }
 
   private void setupListeners() {
-    raceFlow.setListener(new RewardScreen.Listener2() {
+    raceFlow.setListener(new RewardScreen.Listener() {
 
       @Override protected void onActivate() {
         loadUserCars();

@@ -17,7 +17,7 @@ import net.engio.mbassy.listener.Handler;
  */
 public class RewardScreen<STAGE extends HubScreen> extends app.championship.ui3.ActionPanel<STAGE> implements ItemSource {
     private final MultiplierPanel rewardInfo;
-    private Listener2 listener2;
+    private Listener rewardListener;
     private final PremiumRaceBanner premiumBanner;
 
     public RewardScreen(STAGE stage, RaceType raceType) {
@@ -34,9 +34,9 @@ public class RewardScreen<STAGE extends HubScreen> extends app.championship.ui3.
     }
 
     private void onRewardChosen(Multiplier multiplier) {
-        // This is reached only through the listener set in setListener(Listener2), which sets listener2
+        // This is reached only through the listener set in setListener(Listener), which sets rewardListener
         // first.
-        listener2.onRewardSelected(multiplier);
+        rewardListener.onRewardSelected(multiplier);
         getItemList().getTournamentButton().setDisabled(rewardInfo.isAffordable());
     }
 
@@ -81,9 +81,9 @@ public class RewardScreen<STAGE extends HubScreen> extends app.championship.ui3.
      * The same listener serves as the base listener, the banner click target and the reward
      * callback.
      */
-    public void setListener(Listener2 listener) {
+    public void setListener(Listener listener) {
         super.setListener(listener);
-        listener2 = listener;
+        rewardListener = listener;
         premiumBanner.setListener(listener::onPremiumClicked);
         rewardInfo.setListener(this::onRewardChosen);
     }
@@ -94,7 +94,7 @@ public class RewardScreen<STAGE extends HubScreen> extends app.championship.ui3.
         GameApp.getInstance().getUserPreferences().flush();
     }
 
-    public static abstract class Listener2 extends StageListenerAdapter {
+    public static abstract class Listener extends StageListenerAdapter {
         protected abstract void onRewardSelected(Multiplier multiplier);
 
         protected abstract void onPremiumClicked();
