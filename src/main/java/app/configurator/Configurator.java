@@ -67,7 +67,7 @@ public class Configurator extends ClearableWidgetGroup {
     }
 
     private void bindListeners() {
-        slotPanel.setListener(new PartsPanel.Listener2() {
+        slotPanel.setListener(new PartsPanel.Listener() {
             @Override
             public void onAction() {
                 // With no filled slot bound, the grade panel closes and the parts panel is

@@ -42,7 +42,7 @@ public class PartsPanel extends ClearableWidgetGroup {
     private Actor selectedActor;
     private Array<EngineUpgradePanel> engineItems;
 
-    private Listener2 listener;
+    private Listener listener;
 
     public PartsPanel() {
         TextureAtlas atlas = GameAssets.getInstance().getUiElementsAtlas();
@@ -343,7 +343,7 @@ public class PartsPanel extends ClearableWidgetGroup {
         highlight.setVisible(false);
     }
 
-    public void setListener(Listener2 listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
@@ -378,7 +378,7 @@ public class PartsPanel extends ClearableWidgetGroup {
      * onAction fires when a card is cleared, onRelease on an info click on a filled slot, and
      * onPress when a card is opened.
      */
-    public interface Listener2 {
+    public interface Listener {
         void onAction();
 
         void onRelease(TuningSlot slot, CardWidget widget);
