@@ -40,7 +40,7 @@ public class SlotPanel extends BaseScreen implements Disposable {
 	private PartSwapper swapper;
 	private boolean graphShown = false;
 	private boolean graphSuppressed = false;
-	private ChangeListener2 changeListener;
+	private ChangeListener changeListener;
 	private Car car;
 	private ValueFilter passThroughFilter = new PassThroughFilter();
 	private ValueFilter filter = passThroughFilter;
@@ -413,14 +413,14 @@ public class SlotPanel extends BaseScreen implements Disposable {
 		return browser.handleBack();
 	}
 
-	public void setChangeListener (ChangeListener2 changeListener) {
+	public void setChangeListener (ChangeListener changeListener) {
 		// Registered both as the screen callbacks and as the listener for graph visibility
 		// changes.
 		super.setCallbacks(changeListener);
 		this.changeListener = changeListener;
 	}
 
-	public interface ChangeListener2 extends ScreenCallbacks {
+	public interface ChangeListener extends ScreenCallbacks {
 
 		void onGraphVisibilityChanged (boolean visible);
 	}

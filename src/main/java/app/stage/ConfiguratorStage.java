@@ -281,7 +281,7 @@ public class ConfiguratorStage extends HubScreen {
                 carScene.setVisible(true);
             }
         });
-        buildPanel.setChangeListener(new SlotPanel.ChangeListener2() {
+        buildPanel.setChangeListener(new SlotPanel.ChangeListener() {
             @Override
             public void onAttach() {
 
