@@ -17,15 +17,15 @@ import app.ui.widgets2.drawable.ShaderDrawable;
  */
 public class CategoryList extends Table {
 
-    public interface Listener2 {
+    public interface Listener {
         void onUpgradesClicked();
 
         void onEngineClicked();
     }
 
-    private Listener2 listener;
+    private Listener listener;
 
-    public CategoryList setListener(Listener2 listener) {
+    public CategoryList setListener(Listener listener) {
         this.listener = listener;
         return this;
     }

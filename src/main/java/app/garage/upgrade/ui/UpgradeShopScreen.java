@@ -130,7 +130,7 @@ public class UpgradeShopScreen extends BaseScreen<GarageStage> {
      * or not at all. Clicks before that do nothing.
      */
     private void bindCategoryListeners() {
-        CategoryList.Listener2 onEngineButtonClickCallback = new CategoryList.Listener2() {
+        CategoryList.Listener onEngineButtonClickCallback = new CategoryList.Listener() {
             @Override
             public void onUpgradesClicked() {
                 if (listener != null) {
