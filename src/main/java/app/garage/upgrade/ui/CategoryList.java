@@ -92,7 +92,7 @@ public class CategoryList extends Table {
     }
 
     private void bindListeners() {
-        class MyVisibleListener extends VisibleClickListener {
+        class EngineClickListener extends VisibleClickListener {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (listener != null) {
@@ -100,9 +100,9 @@ public class CategoryList extends Table {
                 }
             }
         }
-        engineButton.addListener(new MyVisibleListener());
+        engineButton.addListener(new EngineClickListener());
 
-        class MyVisibleListener2 extends VisibleClickListener {
+        class UpgradesClickListener extends VisibleClickListener {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (listener != null) {
@@ -110,7 +110,7 @@ public class CategoryList extends Table {
                 }
             }
         }
-        upgradesPanel.addListener(new MyVisibleListener2());
+        upgradesPanel.addListener(new UpgradesClickListener());
     }
 
     /**
