@@ -303,7 +303,7 @@ public class GarageStage extends HubScreen {
             public void onHidden() {
             }
         });
-        upgradeShop.setListener(new UpgradeShopScreen.Listener2() {
+        upgradeShop.setListener(new UpgradeShopScreen.Listener() {
             @Override
             public void openSuspension() {
                 showParts(SlotCategory.SUSPENSION);

@@ -23,14 +23,14 @@ import client.skeleton.SkeletonAttachments;
 
 /**
  * Garage screen that lists the upgrade categories. Each tile is pinned to a named bone of a
- * skeleton asset, and clicks are forwarded to Listener2.
+ * skeleton asset, and clicks are forwarded to Listener.
  */
 public class UpgradeShopScreen extends BaseScreen<GarageStage> {
 
-    private Listener2 listener;
+    private Listener listener;
     private String initialTab;
 
-    public interface Listener2 extends BaseScreen.ScreenCallbacks {
+    public interface Listener extends BaseScreen.ScreenCallbacks {
         void openSuspension();
 
         void openHood();
@@ -216,7 +216,7 @@ public class UpgradeShopScreen extends BaseScreen<GarageStage> {
         cardsView.findPoint(0, initialTab, false);
     }
 
-    public void setListener(Listener2 listener) {
+    public void setListener(Listener listener) {
         // The same object is stored as the base screen callbacks and as the typed listener.
         super.setScreenCallbacks(listener);
         this.listener = listener;
