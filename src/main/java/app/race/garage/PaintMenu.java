@@ -21,7 +21,7 @@ import app.paint.scene.PaintItem;
  */
 public class PaintMenu extends Table {
 
-    public interface Listener2 {
+    public interface Listener {
         void onApply();
         /**
          * Receives the page picked on the slider. The slider's next and previous events are not
@@ -36,7 +36,7 @@ public class PaintMenu extends Table {
     private BaseButton applyButton;
     private BaseButton manageButton;
     private BaseButton loadButton;
-    private Listener2 listener;
+    private Listener listener;
 
     public PaintMenu() {
         GameAssets assets = GameAssets.getInstance();
@@ -135,7 +135,7 @@ public class PaintMenu extends Table {
         sizeSlider.setCurrentPage(size);
     }
 
-    public PaintMenu setListener(Listener2 listener) {
+    public PaintMenu setListener(Listener listener) {
         this.listener = listener;
         return this;
     }

@@ -131,7 +131,7 @@ public class RaceGarageScreen extends BaseScreen<PaintStage> {
         });
 
         // bottom menu
-        statsBar.setListener(new PaintMenu.Listener2() {
+        statsBar.setListener(new PaintMenu.Listener() {
             @Override
             public void onApply() {
                 // Apply does nothing until a paint has been chosen in the grid.
