@@ -35,7 +35,7 @@ public class PaintPanel extends Table implements Disposable {
         ALL, CREATED, BOUGHT, LOADED
     }
 
-    public interface Listener2 {
+    public interface Listener {
         void onFilterSelected(FilterType filterType);
         void onPaintChosen(PaintItem paint);
         void onFilterChanged();
@@ -45,7 +45,7 @@ public class PaintPanel extends Table implements Disposable {
     private BaseButton filterMenu;
     private PaintGrid grid;
     private EmptyMessagePanel emptyPanel;
-    private Listener2 listener;
+    private Listener listener;
     private PaintListModel model;
     private BackgroundFrame background;
     private Cell gridCell;
@@ -212,7 +212,7 @@ public class PaintPanel extends Table implements Disposable {
         filterMenu.setChecked(checked);
     }
 
-    public PaintPanel setListener(Listener2 listener) {
+    public PaintPanel setListener(Listener listener) {
         this.listener = listener;
         return this;
     }

@@ -94,7 +94,7 @@ public class RaceGarageScreen extends BaseScreen<PaintStage> {
         });
 
         // paint panel events
-        vehicleGrid.setListener(new PaintPanel.Listener2() {
+        vehicleGrid.setListener(new PaintPanel.Listener() {
             @Override
             public void onFilterSelected(PaintPanel.FilterType type) {
                 // Changing the source type changes which entries pass, so the list must be
