@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class TournamentListWidget extends Table implements Disposable {
 
-    public interface Listener2 {
+    public interface Listener {
         void onItemClick(TournamentSession tournament);
 
         void onTimerEnd(long eventId);
@@ -34,10 +34,10 @@ public class TournamentListWidget extends Table implements Disposable {
         void onItemLongClick(TournamentSession tournament);
     }
 
-    private Listener2 listener;
+    private Listener listener;
 
     /**
-     * Maps item actions onto Listener2 names: register to onItemClick, start to onItemLongClick,
+     * Maps item actions onto Listener names: register to onItemClick, start to onItemLongClick,
      * ranking to onTimerEnd, info to onReward.
      */
     private final TournamentListItem.ListItemListener itemListener = new TournamentListItem.ListItemListener() {
@@ -167,7 +167,7 @@ public class TournamentListWidget extends Table implements Disposable {
         clearItems();
     }
 
-    public TournamentListWidget setListener(Listener2 listener) {
+    public TournamentListWidget setListener(Listener listener) {
         this.listener = listener;
         return this;
     }

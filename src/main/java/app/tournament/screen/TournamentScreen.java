@@ -47,7 +47,7 @@ public class TournamentScreen extends BaseScreen<TournamentStage> {
     private void bindWidgetListener() {
         // The listener is checked on each call, not captured here. Events raised before
         // setListener(), or with a null listener, are dropped.
-        listWidget.setListener(new TournamentListWidget.Listener2() {
+        listWidget.setListener(new TournamentListWidget.Listener() {
             @Override
             public void onItemClick(TournamentSession tournament) {
                 if (listener != null) {
