@@ -283,7 +283,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 			}
 
 		});
-		galleryPanel.setListener(new RaceGarageScreen.Listener2() {
+		galleryPanel.setListener(new RaceGarageScreen.Listener() {
 
 			@Override
 			public void onAttach() {

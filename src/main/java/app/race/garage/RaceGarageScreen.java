@@ -25,7 +25,7 @@ import net.ixvevel.Packet;
 
 public class RaceGarageScreen extends BaseScreen<PaintStage> {
 
-    public interface Listener2 extends ScreenCallbacks {
+    public interface Listener extends ScreenCallbacks {
         void onVehicleSelected(PaintItem item);
         void onCancel();
     }
@@ -43,7 +43,7 @@ public class RaceGarageScreen extends BaseScreen<PaintStage> {
 
     private PaintItem selectedVehicle;
 
-    private Listener2 listener;
+    private Listener listener;
     private boolean firstValidate = true;
 
     public RaceGarageScreen(PaintStage stage, PaintListModel garage) {
@@ -277,7 +277,7 @@ public class RaceGarageScreen extends BaseScreen<PaintStage> {
         return selectedVehicle;
     }
 
-    public void setListener(Listener2 listener) {
+    public void setListener(Listener listener) {
         // One object serves both as the base screen's callbacks and as this screen's selection and
         // cancel listener.
         super.setScreenCallbacks(listener);
