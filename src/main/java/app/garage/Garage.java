@@ -459,7 +459,7 @@ public class Garage {
 		};
 
 		// Tires are ordered by level, not by price.
-		Comparator<TunablePart> lvl=(Comparator<TunablePart>)(e1,e2) -> Integer.compare(e1.getLevel(),e2.getLevel());
+		Comparator<TunablePart> lvl=(e1,e2) -> Integer.compare(e1.getLevel(),e2.getLevel());
 
 		Collections.sort(brakes,pc);
 		Collections.sort(brakePads,pc);
@@ -492,7 +492,7 @@ public class Garage {
 		// Paints are ordered by paint id, and item states below by item id.
 		Collections.sort(paints,(i1,i2) -> Integer.compare(i1.getPaintId(),i2.getPaintId()));
 
-		Comparator<ItemStateData> stc=(Comparator<ItemStateData>)(t1,t2) -> Integer.compare(t1.getItemId(),t2.getItemId());
+		Comparator<ItemStateData> stc=(t1,t2) -> Integer.compare(t1.getItemId(),t2.getItemId());
 
 		Collections.sort(itemStates,stc);
 		// Holds positions in allCars, so it must be filled after the sort above and read before
