@@ -125,7 +125,7 @@ public class CarGarage implements MessageCodec<CarsProto.CarsState>, Dirtyable{
    }
 
    public Car getActiveCar() {
-      Car car = (Car)this.carsById.get(Long.valueOf(this.getActiveCarId()));
+      Car car = this.carsById.get(Long.valueOf(this.getActiveCarId()));
       // If the active id has no car, the first map entry becomes active. setActiveCar cannot throw
       // here because that key came from the map.
       if(car == null && this.carsById.size() > 0) {
@@ -176,7 +176,7 @@ public class CarGarage implements MessageCodec<CarsProto.CarsState>, Dirtyable{
          cursor.setPosition(0);
       }
 
-      return (Car)this.carList.get(cursor.getPosition());
+      return this.carList.get(cursor.getPosition());
    }
 
    private Car lastCarAtCursor(CarGarage.CarCursor cursor) {
@@ -185,7 +185,7 @@ public class CarGarage implements MessageCodec<CarsProto.CarsState>, Dirtyable{
          cursor.setPosition(this.carList.size - 1);
       }
 
-      return (Car)this.carList.get(cursor.getPosition());
+      return this.carList.get(cursor.getPosition());
    }
 
    public CarGarage.CarCursor newCursor() {
@@ -307,7 +307,7 @@ public class CarGarage implements MessageCodec<CarsProto.CarsState>, Dirtyable{
          // the first listed car becomes active.
          if(cursor == this.cursor) {
             if(relocate && this.carList.size > 0) {
-               this.setActiveCar(((Car)this.carList.get(0)).getId());
+               this.setActiveCar(this.carList.get(0).getId());
             }
 
             this.positionCursor(this.cursor);
@@ -375,7 +375,7 @@ public class CarGarage implements MessageCodec<CarsProto.CarsState>, Dirtyable{
    }
 
    public Car getCar(long carId) {
-      return (Car)this.carsById.get(carId);
+      return this.carsById.get(carId);
    }
 
    public void clearListener() {
