@@ -46,7 +46,7 @@ public class AssemblyPanel
       final CraftSlot slot = new CraftSlot(i);
       slot.setListener(index -> AssemblyPanel.this.onSlotClicked(index));
       this.slots.add(slot);
-      slot.setSlotPosition((ItemActorFactory.SlotPosition)layout.get(i));
+      slot.setSlotPosition(layout.get(i));
       addActor(slot);
     }
     this.primaryButton = ProductButton.createYellow(GameAssets.getInstance().getString("L_BUTTON_ASSEMBLE_TITLE"));
@@ -144,7 +144,7 @@ public class AssemblyPanel
   
   public void setSlotItem(int index, BaseItem item, int count)
   {
-    ((CraftSlot)this.slots.get(index)).showItem(item, count);
+    this.slots.get(index).showItem(item, count);
     refreshButtons();
   }
   
@@ -163,7 +163,7 @@ public class AssemblyPanel
     for (int i = 0; i < this.slots.size; i++)
     {
       int count = this.selected.getSlotLevels().length;
-      CraftSlot slot = (CraftSlot)this.slots.get(i);
+      CraftSlot slot = this.slots.get(i);
       if (i < count) {
         slot.refresh(isBlueprint);
       }
@@ -187,7 +187,7 @@ public class AssemblyPanel
     for (int i = 0; i < this.slots.size; i++)
     {
       int count = item.getSlotLevels().length;
-      CraftSlot slot = (CraftSlot)this.slots.get(i);
+      CraftSlot slot = this.slots.get(i);
       // The layout depends on the count. For a 3-slot recipe, slots 0 to 2 take the three-slot
       // positions and slots 3 to 5 are disabled and hidden.
       ItemActorFactory.SlotLayout layout = ItemActorFactory.SlotLayout.forSlotCount(count);

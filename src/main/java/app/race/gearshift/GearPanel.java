@@ -54,7 +54,7 @@ public class GearPanel extends ClearableWidgetGroup implements Disposable
                 this.removeActor(this.connectors.removeIndex(this.connectors.size - 1));
                 // Once no connector is left, the first bar's markers are hidden as well.
                 if (this.connectors.size == 0) {
-                    ((GearBar)this.gears.get(0)).setMarkersVisible(false, false);
+                    this.gears.get(0).setMarkersVisible(false, false);
                 }
             }
 
@@ -99,11 +99,11 @@ public class GearPanel extends ClearableWidgetGroup implements Disposable
      */
     private void clearGears() {
         for(int i = 0; i < this.connectors.size; ++i) {
-            ((RaceConnectorActor)this.connectors.get(i)).remove();
+            this.connectors.get(i).remove();
         }
 
         for(int i = 0; i < this.gears.size; ++i) {
-            ((GearBar)this.gears.get(i)).setMarkersVisible(false, false);
+            this.gears.get(i).setMarkersVisible(false, false);
         }
 
         this.connectors.clear();
@@ -140,7 +140,7 @@ public class GearPanel extends ClearableWidgetGroup implements Disposable
                                         clamped = MathUtils.clamp(this.model.getPlace(), this.model.getMinGear(), this.model.getMaxRpm());
                                         this.activeGears = this.model.getGear();
                                         this.resizeConnectors(this.activeGears);
-                                        bar = (GearBar)this.gears.get(this.activeGears - 1);
+                                        bar = this.gears.get(this.activeGears - 1);
                                         if (bar != null) {
                                             if (bar.getGear() == 0) {
                                                 if (this.activeGears == 1) {
@@ -161,7 +161,7 @@ public class GearPanel extends ClearableWidgetGroup implements Disposable
                                     // nothing more.
                                     case SHIFT_UP:
                                         clamped = MathUtils.clamp(this.model.getPlace(), this.model.getMinGear(), this.model.getMaxRpm());
-                                        bar = (GearBar)this.gears.get(this.activeGears - 1);
+                                        bar = this.gears.get(this.activeGears - 1);
                                         if (bar != null) {
                                             bar.setNextGear(clamped);
                                             this.layout();
@@ -174,7 +174,7 @@ public class GearPanel extends ClearableWidgetGroup implements Disposable
                                 // which resets their gears.
                                 if (this.gears.size >= this.activeGears) {
                                     for(int i = 0; i < this.gears.size; ++i) {
-                                        bar = (GearBar)this.gears.get(i);
+                                        bar = this.gears.get(i);
                                         bar.setActive(i < this.activeGears);
                                     }
                                 }
@@ -218,7 +218,7 @@ public class GearPanel extends ClearableWidgetGroup implements Disposable
     @Override
     public void dispose() {
         for(int i = 0; i < this.gears.size; ++i) {
-            ((GearBar)this.gears.get(i)).dispose();
+            this.gears.get(i).dispose();
         }
 
         this.gears.clear();
@@ -266,9 +266,9 @@ public class GearPanel extends ClearableWidgetGroup implements Disposable
             this.setPosition(30.0F, this.getParent().getHeight() - this.getHeight() - 100.0F);
 
             for(int i = 0; i < this.connectors.size; ++i) {
-                RaceConnectorActor connector = (RaceConnectorActor)this.connectors.get(i);
-                GearBar upper = (GearBar)this.gears.get(i);
-                GearBar lower = (GearBar)this.gears.get(i + 1);
+                RaceConnectorActor connector = this.connectors.get(i);
+                GearBar upper = this.gears.get(i);
+                GearBar lower = this.gears.get(i + 1);
                 // With no gear on the lower bar there is nothing to join, so its markers and the
                 // connector are hidden.
                 if (lower.getGear() > 0) {
