@@ -4,7 +4,6 @@ import app.chat.counter.Wallet;
 import app.inventory.ItemFactory;
 import app.messages.FilterProtos;
 import app.progression.LevelProgressMap;
-import app.race.task.TaskRecord;
 import app.race.task.TaskType;
 import app.rewards.CouponCollection;
 import app.schedule.UpgradeTable;
@@ -70,8 +69,7 @@ public class PlayerActions {
 
         this.player.getRanking().addDamage(1);
 
-        TaskRecord donateRecord = TaskType.DONATE.createRecordForUser(this.player);
-        this.player.recordTransaction(donateRecord);
+        this.player.recordTransaction(TaskType.DONATE.createRecordForUser(this.player));
 
         this.player.getUpgrades().addTag(shopItem.getItemId());
     }
@@ -113,8 +111,7 @@ public class PlayerActions {
 
         this.player.getExchangeLimits().extendTimer(1, RaceTimers.TimerType.EXCHANGE);
 
-        TaskRecord exchangeRecord = TaskType.EXCHANGE.createRecordForUser(this.player);
-        this.player.recordTransaction(exchangeRecord);
+        this.player.recordTransaction(TaskType.EXCHANGE.createRecordForUser(this.player));
     }
 
     public void refuelCar() throws GameException {

@@ -133,8 +133,7 @@ public class CraftPanel extends ClearableWidgetGroup {
         infoButton.setVisible(item.getType() != ItemTypes.ItemType.IT_BLUEPRINT_GENERIC);
 
         if (resultActor instanceof UpgradeSlotActor) {
-            UpgradeSlotActor item1 = (UpgradeSlotActor) resultActor;
-            infoButton.setItemDetails(item1.getPanel());
+            infoButton.setItemDetails(((UpgradeSlotActor) resultActor).getPanel());
         }
     }
 }

@@ -115,8 +115,7 @@ public class ChampionshipProfileView extends Table {
 			@Override
 			public void execute2(Packet packet) {
 				owner.hideOverlay();
-				Leaderboard results = Leaderboard.fromBytes(packet.readBytes());
-				championshipPanel.showEntries(results, TopList.ListMode.CHAMPIONSHIP);
+				championshipPanel.showEntries(Leaderboard.fromBytes(packet.readBytes()), TopList.ListMode.CHAMPIONSHIP);
 			}
 		});
 	}

@@ -7,7 +7,6 @@ import com.badlogic.gdx.utils.Disposable;
 import app.GameApp;
 import app.core.game.screen.menu.BaseScreen;
 import app.stage.HubScreen;
-import app.tournament.data.Leaderboard;
 import app.ui.menu.ButtonId;
 import app.ui.widgets2.Callback;
 import app.ui.widgets2.OneEventListener;
@@ -54,8 +53,7 @@ public class ChampionshipTopScreen extends BaseScreen implements Disposable {
 	}
 
 	private void refreshTopView() {
-		Leaderboard results = GameApp.getInstance().getUser().getJobQueue();
-		topView.updateResult(results);
+		topView.updateResult(GameApp.getInstance().getUser().getJobQueue());
 	}
 
 	@Override

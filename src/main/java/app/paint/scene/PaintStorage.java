@@ -224,8 +224,7 @@ public class PaintStorage {
     }
 
     public void deleteFile() {
-        File fl = new File(this.filePath);
-        fl.delete();
+        new File(this.filePath).delete();
     }
 
     public void bind(Car car, PaintHistory defaultPaintHistory) throws GameException {

@@ -200,8 +200,7 @@ public class FinishFlashEffect extends ClearableWidgetGroup {
                     }
                 })));
 
-        ButtonNode effectEvent = new ButtonNode(this);
-        GameApp.getInstance().getEventBus().post(effectEvent).now();
+        GameApp.getInstance().getEventBus().post(new ButtonNode(this)).now();
     }
 
 }

@@ -44,8 +44,7 @@ public class StatsRequestDialog extends Table {
         topRow.add(infoLabel);
         add(topRow).left().padLeft(50.0f).padTop(50.0f).row();
 
-        Table formTable = buildForm();
-        add(formTable).left().padLeft(50.0f).padTop(50.0f);
+        add(buildForm()).left().padLeft(50.0f).padTop(50.0f);
 
         bindButtons();
     }

@@ -344,8 +344,7 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
 
         // A layerId of -1 leaves the decal wherever the add command put it.
         if (layerId != -1) {
-            ChangeDecalLayerCommand setLayer = new ChangeDecalLayerCommand(addDecalWrapper.getDecalId(), layerId);
-            decalModel.applyCommand(setLayer);
+            decalModel.applyCommand(new ChangeDecalLayerCommand(addDecalWrapper.getDecalId(), layerId));
         }
 
         FlipDecalLayerCommand flip = new FlipDecalLayerCommand(decalGroupId, flipped);

@@ -100,8 +100,7 @@ public class PaintPickerScreen extends BaseScreen<PaintStage>
 	{
 		try
 		{
-			final InstallTintCommand command = new InstallTintCommand(rgba);
-			cart.applyCommand(command);
+			cart.applyCommand(new InstallTintCommand(rgba));
 			paintSlot.bind(GameApp.getInstance().getUser().getGarage().getActiveCar(), cart);
 		}
 		catch (GameException e)
