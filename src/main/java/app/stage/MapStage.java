@@ -12,7 +12,7 @@ import app.screen2.GarageScreen;
 import app.screen2.GarageScreen2;
 import app.screen2.Loadable;
 import app.screen2.MapLoadScreen;
-import app.screen2.MailScreen;
+import app.screen2.VinylScreen;
 import app.screen2.MapScreen;
 import app.screen2.PaintScreen;
 import app.screen2.PoliceScreen;
@@ -203,6 +203,6 @@ public class MapStage extends HubScreen {
 	@Handler
 	public void onVinylMarketClicked(Variant.VinylMarketEvent event) {
 		saveScrollPosition();
-		GameApp.getInstance().switchScreen(new MailScreen(this.getGame2()));
+		GameApp.getInstance().switchScreen(new VinylScreen(this.getGame2()));
 	}
 }

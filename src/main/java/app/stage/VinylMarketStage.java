@@ -22,7 +22,7 @@ import app.market.vinyl.data.VinylReport;
 import app.market.vinyl.data.RevokeVinylEvent;
 import app.market.vinyl.data.VinylUpEvent;
 import app.screen2.BaseParticleScreen;
-import app.screen2.MailScreen;
+import app.screen2.VinylScreen;
 import app.screen2.MapScreen;
 import app.screen2.PaintScreen;
 import app.ui.button.BaseButton;
@@ -44,7 +44,7 @@ import vinyl.market.VinylCatalog;
  * calls. One loading widget is shared by all loads through pendingLoads.
  */
 public class VinylMarketStage extends HubScreen {
-   private MailScreen.State state;
+   private VinylScreen.State state;
    private VinylMarketScreen listPanel;
    private VinylManagementScreen managePanel;
    private VinylMarketWindow infoMenu;
@@ -54,7 +54,7 @@ public class VinylMarketStage extends HubScreen {
    // number of running loads; the loading widget is hidden when it drops to zero
    private int pendingLoads = 0;
 
-   public VinylMarketStage(BaseParticleScreen game, MailScreen.State state) {
+   public VinylMarketStage(BaseParticleScreen game, VinylScreen.State state) {
       super(game, true);
       this.setPageName("VinylMarketStage");
       this.state = state;

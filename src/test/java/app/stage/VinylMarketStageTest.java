@@ -22,7 +22,7 @@ import app.market.vinyl.VinylMarketScreen;
 import app.messages.PaintProto.PaintItemProto;
 import app.registry.SlotCache;
 import app.rpc.RpcCommand;
-import app.screen2.MailScreen;
+import app.screen2.VinylScreen;
 import i.b.c.controller.GameController;
 import i.b.c.r0.b1.variants.Variant;
 import market.vinyl.filter.ui.VinylMarketFilterPanel;
@@ -57,7 +57,7 @@ public class VinylMarketStageTest {
 
     @Test
     public void aSellersVinylIsBoughtOnceAndThePlayersOwnVinylSoldIsPaid() throws Exception {
-        assertTrue(CityMap.tap(session, new Variant.VinylMarketEvent()) instanceof MailScreen);
+        assertTrue(CityMap.tap(session, new Variant.VinylMarketEvent()) instanceof VinylScreen);
         GameController controller = session.controller();
         int money = session.player().getStorage().getMoney();
 

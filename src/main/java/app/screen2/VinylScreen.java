@@ -7,7 +7,7 @@ import app.paint.scene.PaintItem;
 import app.stage.BaseStage;
 import app.stage.VinylMarketStage;
 
-public class MailScreen extends BaseParticleScreen {
+public class VinylScreen extends BaseParticleScreen {
     private VinylMarketStage view;
     /**
      * One State lives as long as the screen, so each stage rebuilt in reset shares the same
@@ -15,7 +15,7 @@ public class MailScreen extends BaseParticleScreen {
      */
     private State state2;
 
-    public MailScreen(GameApp game) {
+    public VinylScreen(GameApp game) {
         super(game);
         this.state2 = new State();
 
