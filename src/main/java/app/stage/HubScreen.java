@@ -43,7 +43,7 @@ import app.screen2.GarageScreen2;
 import app.screen2.LoginScreen;
 import app.screen2.PaintScreen;
 import app.screen2.RaceLoadScreen;
-import app.screen2.ServiceScreen;
+import app.screen2.StockExchangeScreen;
 import social.auth.SocialException;
 import app.store.task.StoreDataLoader;
 import ui.levelup.LevelUpDialog;
@@ -353,7 +353,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
             }
 
             private void openStockMarket() {
-                ServiceScreen screen = new ServiceScreen(getGame2());
+                StockExchangeScreen screen = new StockExchangeScreen(getGame2());
                 GameApp.getInstance().switchScreen(screen);
             }
         });

@@ -17,7 +17,7 @@ import app.screen2.MapScreen;
 import app.screen2.PaintScreen;
 import app.screen2.PoliceScreen;
 import app.screen2.ServiceGarageScreen;
-import app.screen2.ServiceScreen;
+import app.screen2.StockExchangeScreen;
 import app.screen2.WashScreen;
 import app.screen2.WorkshopScreen;
 import i.b.c.r0.b1.variants.Variant;
@@ -153,7 +153,7 @@ public class MapStage extends HubScreen {
 	@Handler
 	public void onMarketClicked(Variant.MarketEvent event) {
 		saveScrollPosition();
-		GameApp.getInstance().switchScreen(new ServiceScreen(this.getGame2()));
+		GameApp.getInstance().switchScreen(new StockExchangeScreen(this.getGame2()));
 	}
 
 	@Handler

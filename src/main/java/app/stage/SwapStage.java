@@ -16,7 +16,7 @@ import app.game.core.GuardedTask;
 import app.render.constants.Vectors;
 import app.screen2.BaseParticleScreen;
 import app.screen2.Loadable;
-import app.screen2.ServiceScreen;
+import app.screen2.StockExchangeScreen;
 import app.screen2.WorkshopScreen;
 import app.ui.garage.StageSelectScreen;
 import app.ui.garage.SwapCategory;
@@ -418,7 +418,7 @@ public class SwapStage extends HubScreen {
      */
     @Handler
     public void onBuyUpgradesEvent(BuyUpgradesClickedEvent msg) {
-        GameApp.getInstance().switchScreen (new ServiceScreen (getGame2()));
+        GameApp.getInstance().switchScreen (new StockExchangeScreen (getGame2()));
     }
 
     @Handler

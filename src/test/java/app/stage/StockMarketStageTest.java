@@ -13,7 +13,7 @@ import app.market2.StockMarketSlotId;
 import app.messages.HeaderInfo.Detail;
 import app.messages.ItemTypes.ItemType;
 import app.rpc.RpcCommand;
-import app.screen2.ServiceScreen;
+import app.screen2.StockExchangeScreen;
 import i.b.c.r0.b1.variants.Variant;
 import net.ixvevel.Packet;
 import stockmarket.api.QuoteResult;
@@ -46,7 +46,7 @@ public class StockMarketStageTest {
 
     @Test
     public void aBuyOrderTradesWithAnotherPlayersSellOrderAndTheDealReachesThePlayer() throws Exception {
-        assertTrue(CityMap.tap(session, new Variant.MarketEvent()) instanceof ServiceScreen);
+        assertTrue(CityMap.tap(session, new Variant.MarketEvent()) instanceof StockExchangeScreen);
         TestStage stage = TestStage.create();
         StockMarketApiImpl service = new StockMarketApiImpl(stage);
         StockMarketSlotId slot = new StockMarketSlotId(CurrencyType.SILVER, ItemType.IT_BLUEPRINT_GENERIC, 1);

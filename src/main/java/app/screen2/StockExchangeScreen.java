@@ -4,10 +4,10 @@ import app.GameApp;
 import app.stage.BaseStage;
 import app.stage.StockMarketStage;
 
-public class ServiceScreen extends BaseParticleScreen {
+public class StockExchangeScreen extends BaseParticleScreen {
     private StockMarketStage serviceHelper;
 
-    public ServiceScreen(GameApp game) {
+    public StockExchangeScreen(GameApp game) {
         super(game);
     }
 
