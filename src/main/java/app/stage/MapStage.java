@@ -8,7 +8,7 @@ import app.screen2.BaseParticleScreen;
 import app.screen2.ClanScreen;
 import app.screen2.DealerGarageScreen;
 import app.screen2.DealerScreen;
-import app.screen2.GarageScreen;
+import app.screen2.ConfiguratorScreen;
 import app.screen2.GarageScreen2;
 import app.screen2.Loadable;
 import app.screen2.MapLoadScreen;
@@ -185,7 +185,7 @@ public class MapStage extends HubScreen {
 	 */
 	@Handler
 	public void onShowroomClicked(Variant.ShowroomEvent event) {
-		GameApp.getInstance().switchScreen(new GarageScreen(this.getGame2()));
+		GameApp.getInstance().switchScreen(new ConfiguratorScreen(this.getGame2()));
 	}
 
 	@Handler

@@ -4,7 +4,7 @@ import app.game.core.GameUtils;
 import app.game.logic.car.Car;
 import app.messages.ItemTypes.ItemType;
 import app.reward.flag.FlagType;
-import app.screen2.GarageScreen;
+import app.screen2.ConfiguratorScreen;
 import app.tuning.TuningSetup;
 import game.car.parts.SlotType;
 import garage.upgrade.filter.SizeFilter;
@@ -26,7 +26,7 @@ public class ConfiguratorStageTest {
 
     @Test
     public void aTorqueBonusRaisesTheBuildsPowerAndTheKeptSetupHasIt() throws Exception {
-        assertTrue(CityMap.tap(session, new Variant.ShowroomEvent()) instanceof GarageScreen);
+        assertTrue(CityMap.tap(session, new Variant.ShowroomEvent()) instanceof ConfiguratorScreen);
         // as ConfiguratorScreen's onAssembleRequested builds it from a dealer's model, then shows it
         TuningSetup setup = new TuningSetup(Car.fromRecipe(7, ShopStage.loadCars(1, false).get(0).getLevel()));
         setup.getCar().refreshState();

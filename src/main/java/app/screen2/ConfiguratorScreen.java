@@ -18,12 +18,12 @@ import mobi.sr.lobby.OnlineConfig;
  * Garage configurator screen. It queues the clan, bank and garage atlases plus purchase and
  * upgrade sounds.
  */
-public class GarageScreen extends BaseParticleScreen {
+public class ConfiguratorScreen extends BaseParticleScreen {
 
     private ConfiguratorStage view;
     private TimeOfDay timeOfDay;
 
-    public GarageScreen(GameApp game) {
+    public ConfiguratorScreen(GameApp game) {
         super(game);
         // Read once here, so a later weather change does not reach stages rebuilt by reset.
         timeOfDay = GameApp.getInstance().getUser().getRewards().getTimeOfDay();
