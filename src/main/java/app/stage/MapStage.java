@@ -15,7 +15,7 @@ import app.screen2.MapLoadScreen;
 import app.screen2.VinylScreen;
 import app.screen2.MapScreen;
 import app.screen2.PaintScreen;
-import app.screen2.PoliceScreen;
+import app.screen2.GaiScreen;
 import app.screen2.ServiceGarageScreen;
 import app.screen2.StockExchangeScreen;
 import app.screen2.WashScreen;
@@ -147,7 +147,7 @@ public class MapStage extends HubScreen {
 	@Handler
 	public void onGAIClicked(Variant.GaiEvent event) {
 		saveScrollPosition();
-		GameApp.getInstance().switchScreen(new PoliceScreen(this.getGame2(), PlateRegistry.Region.RU));
+		GameApp.getInstance().switchScreen(new GaiScreen(this.getGame2(), PlateRegistry.Region.RU));
 	}
 
 	@Handler

@@ -14,7 +14,7 @@ import car.plate.Plate;
 import car.plate.PlateRegistry;
 import car.plate.PlateRegistry.Region;
 import car.plate.PlateService;
-import app.screen2.PoliceScreen;
+import app.screen2.GaiScreen;
 import app.world.entity.BaseEntity;
 import app.world.entity.CarEntity;
 import i.b.c.controller.AdBatch;
@@ -63,7 +63,7 @@ public class RegistrationScreenTest {
         session.account().addCar(2);
         session.updatePlayer();
         Car second = session.player().getSocial().getCars().stream().filter(c -> c.getId() != first.getId()).findFirst().get();
-        assertTrue(CityMap.tap(session, new Variant.GaiEvent()) instanceof PoliceScreen);
+        assertTrue(CityMap.tap(session, new Variant.GaiEvent()) instanceof GaiScreen);
         GameController controller = session.controller();
         int money = session.player().getStorage().getMoney();
 

@@ -16,12 +16,12 @@ import garage.scene.SeasonalEvents;
 /**
  * Police screen for one plate region. The region chosen at construction goes to every new stage.
  */
-public class PoliceScreen extends BaseParticleScreen {
+public class GaiScreen extends BaseParticleScreen {
     private GaiStage view;
     private PlateRegistry.Region model;
     private TimeOfDay timeOfDay;
 
-    public PoliceScreen(GameApp game, PlateRegistry.Region region) {
+    public GaiScreen(GameApp game, PlateRegistry.Region region) {
         super(game);
         model = region;
         timeOfDay = GameApp.getInstance().getUser().getRewards().getTimeOfDay();
