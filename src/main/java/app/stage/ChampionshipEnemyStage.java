@@ -25,7 +25,7 @@ import app.player.UserInfo;
 import app.screen2.BaseLoader;
 import app.screen2.BaseParticleScreen;
 import app.screen2.GarageScreen2;
-import app.screen2.LeaderboardScreen;
+import app.screen2.ChampionshipScreen;
 import app.ui.builder.DefaultActorBuilder;
 import app.ui.dialog.error.ConfirmDialog;
 import app.ui.dialog.report.ReportCategory;
@@ -294,7 +294,7 @@ public class ChampionshipEnemyStage extends HubScreen {
             public void load() {
                // This local session is a new builder and shadows the screen's field.
                TrackConfigBuilder session = new TrackConfigBuilder();
-               this.getGame().switchScreen(new LeaderboardScreen(this.getGame(), session));
+               this.getGame().switchScreen(new ChampionshipScreen(this.getGame(), session));
             }
          }, params);
       }

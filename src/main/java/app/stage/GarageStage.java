@@ -32,7 +32,7 @@ import app.game.core.GuardedTask;
 import app.mail.placeholder.MailScreen;
 import app.screen2.BaseParticleScreen;
 import app.screen2.GarageScreen2;
-import app.screen2.LeaderboardScreen;
+import app.screen2.ChampionshipScreen;
 import app.screen2.MapScreen;
 import app.screen2.PaintScreen;
 import app.screen2.RaceScreen;
@@ -272,7 +272,7 @@ public class GarageStage extends HubScreen {
 
             @Override
             public void onChampionshipSelected() {
-                GameApp.getInstance().switchScreen(new LeaderboardScreen(GameApp.getInstance(),
+                GameApp.getInstance().switchScreen(new ChampionshipScreen(GameApp.getInstance(),
                         new TrackConfigBuilder().setTrackType(RaceType.CHAMPIONSHIP)));
             }
 

@@ -20,12 +20,12 @@ import net.ixvevel.Packet;
 
 import mobi.sr.lobby.OnlineConfig;
 
-public class LeaderboardScreen extends BaseParticleScreen {
+public class ChampionshipScreen extends BaseParticleScreen {
     private ChampionshipEnemyStage view;
     private TrackConfigBuilder source;
     private Array<Contest> items;
 
-    public LeaderboardScreen(GameApp game, TrackConfigBuilder builder) {
+    public ChampionshipScreen(GameApp game, TrackConfigBuilder builder) {
         super(game);
         this.source = builder;
         addAsset(SceneAssets.rivalScene);
