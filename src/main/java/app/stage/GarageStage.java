@@ -62,7 +62,7 @@ import net.engio.mbassy.listener.Handler;
 import ui.blueprint.BlueprintMarketScreen;
 import app.shop.carinfo.GarageMenuBar;
 import app.shop.carinfo.RoleButtonRow;
-import app.screen2.LobbyParticleScreen;
+import app.screen2.AdminScreen;
 import app.screen2.PlaceholderScreen;
 import client.password.PasswordController;
 import client.password.PasswordDialog;
@@ -234,7 +234,7 @@ public class GarageStage extends HubScreen {
 
             @Override
             public void onAdminClick() {
-                GameApp.getInstance().switchScreen(new LobbyParticleScreen(GameApp.getInstance()));
+                GameApp.getInstance().switchScreen(new AdminScreen(GameApp.getInstance()));
             }
         });
         garageMenu.getSpeedometer().setListener(new GarageMenuBar.MenuBarListener() {

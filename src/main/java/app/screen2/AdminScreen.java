@@ -4,10 +4,10 @@ import app.GameApp;
 import app.stage.AdminStage;
 import app.stage.BaseStage;
 
-public class LobbyParticleScreen extends BaseParticleScreen {
+public class AdminScreen extends BaseParticleScreen {
     private AdminStage particleScreenHelper;
 
-    public LobbyParticleScreen(GameApp game) {
+    public AdminScreen(GameApp game) {
         super(game);
     }
 
