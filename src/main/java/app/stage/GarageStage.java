@@ -63,7 +63,7 @@ import ui.blueprint.BlueprintMarketScreen;
 import app.shop.carinfo.GarageMenuBar;
 import app.shop.carinfo.RoleButtonRow;
 import app.screen2.AdminScreen;
-import app.screen2.PlaceholderScreen;
+import app.screen2.GameDesignerScreen;
 import client.password.PasswordController;
 import client.password.PasswordDialog;
 import client.password.PreferencesSecretBackend;
@@ -224,7 +224,7 @@ public class GarageStage extends HubScreen {
         garageMenu.getTuningPanel().setListener(new RoleButtonRow.ButtonListener() {
             @Override
             public void onGameDesignerClick() {
-                GameApp.getInstance().switchScreen(new PlaceholderScreen(GameApp.getInstance()));
+                GameApp.getInstance().switchScreen(new GameDesignerScreen(GameApp.getInstance()));
             }
 
             @Override

@@ -7,10 +7,10 @@ import app.stage.GameDesignerStage;
 /**
  * Queues no assets of its own. Each reset builds a new GameDesignerStage after the base reset.
  */
-public class PlaceholderScreen extends BaseParticleScreen {
+public class GameDesignerScreen extends BaseParticleScreen {
     private GameDesignerStage view;
 
-    public PlaceholderScreen(GameApp game) {
+    public GameDesignerScreen(GameApp game) {
         super(game);
     }
 
