@@ -29,7 +29,7 @@ import app.player.UserInfo;
 import app.rpc.RpcCommand;
 import app.screen2.BaseParticleScreen;
 import app.screen2.GarageScreen2;
-import app.screen2.HomeScreen;
+import app.screen2.FirstStartGarageScreen;
 import app.setup.BundleProvider;
 import app.social.auth.SocialData;
 import social.auth.SocialException;
@@ -768,7 +768,7 @@ public class LoginScreen extends BaseStage {
                     final BaseParticleScreen game;
 
                     if (hasGarage) {
-                        game = new HomeScreen(GameApp.getInstance());
+                        game = new FirstStartGarageScreen(GameApp.getInstance());
                     } else {
                         game = new GarageScreen2(GameApp.getInstance());
                     }

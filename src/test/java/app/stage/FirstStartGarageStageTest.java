@@ -4,7 +4,7 @@ import app.core.game.screen.menu.FirstStartScreen;
 import app.game.logic.car.Car;
 import app.screen.GameStage;
 import app.screen2.DealerGarageScreen;
-import app.screen2.HomeScreen;
+import app.screen2.FirstStartGarageScreen;
 import app.screen2.RaceLoadScreen;
 import app.ui.window.ActionButton;
 import game.main.app.controller.tutorial.TutorialInfo;
@@ -23,7 +23,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The first ride. A new player (no car) logs in to HomeScreen, as LoginScreen opens it; its stage
+ * The first ride. A new player (no car) logs in to FirstStartGarageScreen, as LoginScreen opens it; its stage
  * (FirstStartGarageStage, made without its constructor: no GL) takes the tutorial's "GoFirstRide" step:
  * the server gives the first car, then the four-lap first race loads with it and leads to the dealer.
  */
@@ -43,7 +43,7 @@ public class FirstStartGarageStageTest {
         step.x = "GoFirstRide";
 
         RaceLoadScreen race = (RaceLoadScreen) CityMap.post(session, stage, new TutorialInfoEvent(step),
-                () -> field(GameStage.class, "screen").set(stage, new HomeScreen(session.game())),
+                () -> field(GameStage.class, "screen").set(stage, new FirstStartGarageScreen(session.game())),
                 () -> session.switchedTo() instanceof RaceLoadScreen);
         assertEquals(RaceType.FIRST_RACE, field(RaceLoadScreen.class, "raceType").get(race));
         Car car = (Car) field(RaceLoadScreen.class, "car").get(race);

@@ -19,11 +19,11 @@ import garage.scene.SeasonalEvents;
  * First-start garage screen. It queues reward, upgrade and chat sounds, plus the seasonal atlas
  * when an event is running.
  */
-public class HomeScreen extends BaseParticleScreen {
+public class FirstStartGarageScreen extends BaseParticleScreen {
     private FirstStartGarageStage view;
     private TimeOfDay timeOfDay;
 
-    public HomeScreen(GameApp game) {
+    public FirstStartGarageScreen(GameApp game) {
         super(game);
         timeOfDay = GameApp.getInstance().getUser().getRewards().getTimeOfDay();
 
