@@ -86,7 +86,7 @@ import social.auth.SocialService;
 import app.screen2.BaseParticleScreen;
 import app.screen2.DialogScreen;
 import app.screen2.ExitScreen;
-import app.screen2.GarageScreen2;
+import app.screen2.GarageHubScreen;
 import app.screen2.LoginScreen;
 import app.world.entity.EntityManager;
 import app.ui.loot.FrameBufferStack;
@@ -1443,7 +1443,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
 
     /**
      * The saved setting is updated before the mode changes. Windowed mode always uses 1620 by 810,
-     * a 2:1 window. Only GarageScreen2 is rebuilt after the change.
+     * a 2:1 window. Only GarageHubScreen is rebuilt after the change.
      */
     public void applyFullscreen(boolean full) {
         getInstance().getSettings().setFullScreen(full);
@@ -1455,8 +1455,8 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
             Gdx.graphics.setWindowedMode(1620, 810);
         }
 
-        if (getScreen() instanceof GarageScreen2) {
-            switchScreen(new GarageScreen2(this));
+        if (getScreen() instanceof GarageHubScreen) {
+            switchScreen(new GarageHubScreen(this));
         }
     }
 

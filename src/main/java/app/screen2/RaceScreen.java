@@ -109,7 +109,7 @@ public class RaceScreen extends BaseParticleScreen {
         @Override
         public void load() {
             // The garage loader becomes the race screen's source loader.
-            GarageScreen2.GarageLoader prev = new GarageScreen2.GarageLoader(getGame());
+            GarageHubScreen.GarageLoader prev = new GarageHubScreen.GarageLoader(getGame());
             RaceScreen screen = new RaceScreen(getGame(), GameApp.getInstance().getUser().getGarage().getActiveCar(), prev, true);
             GameApp.getInstance().switchScreen(screen);
         }

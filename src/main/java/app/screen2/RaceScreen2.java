@@ -117,7 +117,7 @@ public class RaceScreen2 extends BaseParticleScreen {
      */
     @Override public void pause() {
         super.pause();
-        GameApp.getInstance().switchScreen(new GarageScreen2(GameApp.getInstance()));
+        GameApp.getInstance().switchScreen(new GarageHubScreen(GameApp.getInstance()));
     }
 
     /**

@@ -2,7 +2,7 @@ package app.stage;
 
 import app.GameApp;
 import app.screen2.BaseParticleScreen;
-import app.screen2.GarageScreen2;
+import app.screen2.GarageHubScreen;
 import app.ui.menu.ButtonId;
 import admin.moderation.AdminScreen;
 import app.game.core.GuardedTask;
@@ -48,7 +48,7 @@ public class AdminStage extends HubScreen {
       }
 
       @Override public void onBack() {
-        GameApp.getInstance().switchScreen(new GarageScreen2(AdminStage.this.getGame2()));
+        GameApp.getInstance().switchScreen(new GarageHubScreen(AdminStage.this.getGame2()));
       }
 
       @Override public void onHidden() {

@@ -24,7 +24,7 @@ import app.player.Player;
 import app.player.UserInfo;
 import app.screen2.BaseLoader;
 import app.screen2.BaseParticleScreen;
-import app.screen2.GarageScreen2;
+import app.screen2.GarageHubScreen;
 import app.screen2.ChampionshipScreen;
 import app.ui.builder.DefaultActorBuilder;
 import app.ui.dialog.error.ConfirmDialog;
@@ -161,7 +161,7 @@ public class ChampionshipEnemyStage extends HubScreen {
 
          @Override
          public void onBack() {
-            GameApp.getInstance().switchScreen(new GarageScreen2(GameApp.getInstance()));
+            GameApp.getInstance().switchScreen(new GarageHubScreen(GameApp.getInstance()));
          }
 
          @Override
@@ -216,7 +216,7 @@ public class ChampionshipEnemyStage extends HubScreen {
 
          @Override
          public void onBack() {
-            GameApp.getInstance().switchScreen(new GarageScreen2(GameApp.getInstance()));
+            GameApp.getInstance().switchScreen(new GarageHubScreen(GameApp.getInstance()));
          }
 
          @Override
@@ -259,7 +259,7 @@ public class ChampionshipEnemyStage extends HubScreen {
       this.emptyPanel.setListener(new ActionPanel.StageListenerAdapter() {
          @Override
          public void onBack() {
-            GameApp.getInstance().switchScreen(new GarageScreen2(GameApp.getInstance()));
+            GameApp.getInstance().switchScreen(new GarageHubScreen(GameApp.getInstance()));
          }
 
          @Override

@@ -6,7 +6,7 @@ import app.chat.counter.Wallet;
 import app.craft.CraftItemPanel;
 import app.screen.GameStage;
 import app.screen2.BaseParticleScreen;
-import app.screen2.GarageScreen2;
+import app.screen2.GarageHubScreen;
 import app.registry.BadgeCache;
 import app.inventory.BaseItem;
 import app.inventory.ItemStack;
@@ -56,7 +56,7 @@ public class CraftStage extends HubScreen {
             @Override
             public void onBack() {
                 if (CraftStage.this.returnStage == null) {
-                    CraftStage.this.returnStage = new GarageScreen2(GameApp.getInstance());
+                    CraftStage.this.returnStage = new GarageHubScreen(GameApp.getInstance());
                 }
                 GameApp.getInstance().switchScreen(CraftStage.this.returnStage);
             }

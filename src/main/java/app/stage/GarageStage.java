@@ -31,7 +31,7 @@ import app.error.GameException;
 import app.game.core.GuardedTask;
 import app.mail.placeholder.MailScreen;
 import app.screen2.BaseParticleScreen;
-import app.screen2.GarageScreen2;
+import app.screen2.GarageHubScreen;
 import app.screen2.ChampionshipScreen;
 import app.screen2.MapScreen;
 import app.screen2.PaintScreen;
@@ -137,7 +137,7 @@ public class GarageStage extends HubScreen {
 
     /**
      * The holiday gifts taken from the mail at login (MailAttachments keeps their ids in the
-     * "holidayGifts" preference, for which GarageScreen2 loads the gifts' atlas): one window each,
+     * "holidayGifts" preference, for which GarageHubScreen loads the gifts' atlas): one window each,
      * shown once.
      */
     private void showHolidayGifts() {
@@ -256,7 +256,7 @@ public class GarageStage extends HubScreen {
             @Override
             public void onDyno(Car car) {
                 GameApp.getInstance().switchScreen(new RaceScreen(GameApp.getInstance(), car,
-                        new GarageScreen2.GarageLoader(GameApp.getInstance()), false));
+                        new GarageHubScreen.GarageLoader(GameApp.getInstance()), false));
             }
 
             @Override
@@ -278,7 +278,7 @@ public class GarageStage extends HubScreen {
 
             @Override
             public void onTimeSelected() {
-                startRace(new GarageScreen2.GarageLoaderAfterRace(GameApp.getInstance()), RaceType.TIME);
+                startRace(new GarageHubScreen.GarageLoaderAfterRace(GameApp.getInstance()), RaceType.TIME);
             }
 
             @Override

@@ -39,7 +39,7 @@ import app.game.core.GameUtils;
 import app.game.core.GuardedTask;
 import app.screen2.BaseLoader;
 import app.screen2.BaseParticleScreen;
-import app.screen2.GarageScreen2;
+import app.screen2.GarageHubScreen;
 import app.screen2.LoginScreen;
 import app.screen2.PaintScreen;
 import app.screen2.RaceLoadScreen;
@@ -312,7 +312,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
                                 }
                             });
                         } else if (kb.isActionPressed("K_ACTION_SHOW_TEST_RACE_SCREEN")) {
-                            GarageScreen2.GarageLoader loader = new GarageScreen2.GarageLoader(getGame2());
+                            GarageHubScreen.GarageLoader loader = new GarageHubScreen.GarageLoader(getGame2());
                             startRace(loader, RaceType.TEST402);
                         } else if (kb.isActionPressed("K_SEND")) {
                             Gdx.app.postRunnable(new Runnable() {
@@ -348,7 +348,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
             }
 
             private void openGarage() {
-                GarageScreen2 screen = new GarageScreen2(getGame2());
+                GarageHubScreen screen = new GarageHubScreen(getGame2());
                 GameApp.getInstance().switchScreen(screen);
             }
 
@@ -576,7 +576,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
 
     private void openMainMenu() {
         if (isMainMenuEnabled()) {
-            GameApp.getInstance().switchScreen(new GarageScreen2(getGame2()));
+            GameApp.getInstance().switchScreen(new GarageHubScreen(getGame2()));
         }
     }
 
@@ -709,7 +709,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
         } catch (Exception e) {
             Analytics.onError(e);
         }
-        GameApp.getInstance().switchScreen(new GarageScreen2(GameApp.getInstance()));
+        GameApp.getInstance().switchScreen(new GarageHubScreen(GameApp.getInstance()));
     }
 
     @Override

@@ -7,7 +7,7 @@ import lobby.net.messages.Flag;
 import app.lobby.connection.LobbyClientController;
 import app.screen2.BaseLoader;
 import app.screen2.BaseParticleScreen;
-import app.screen2.GarageScreen2;
+import app.screen2.GarageHubScreen;
 import app.screen2.RaceScreen2;
 import app.online.search.EnemySearchPanel;
 import app.core.tween.EndpointConfig;
@@ -78,7 +78,7 @@ public class LobbyStage extends HubScreen {
         boolean spectating = members.get(GameApp.getInstance().getUser().getId()).getRole()
                 == LobbyProtos.OnlineMemberProto.Role.SPECTATOR;
         RaceScreen2 race2Screen = new RaceScreen2(getGame2(), lobbyId, spectating, carSnapshot,
-                members, new GarageScreen2.GarageLoader(getGame2()));
+                members, new GarageHubScreen.GarageLoader(getGame2()));
         GameApp.getInstance().switchScreen(race2Screen);
         Analytics.onOnlineRaceStarted(raceSession.getRace().getSettings().getMode());
     }

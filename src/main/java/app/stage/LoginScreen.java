@@ -28,7 +28,7 @@ import app.player.Player;
 import app.player.UserInfo;
 import app.rpc.RpcCommand;
 import app.screen2.BaseParticleScreen;
-import app.screen2.GarageScreen2;
+import app.screen2.GarageHubScreen;
 import app.screen2.FirstStartGarageScreen;
 import app.setup.BundleProvider;
 import app.social.auth.SocialData;
@@ -770,7 +770,7 @@ public class LoginScreen extends BaseStage {
                     if (hasGarage) {
                         game = new FirstStartGarageScreen(GameApp.getInstance());
                     } else {
-                        game = new GarageScreen2(GameApp.getInstance());
+                        game = new GarageHubScreen(GameApp.getInstance());
                     }
 
                     GameApp.getInstance().getPlatformApi().getStoreLoader().logout();

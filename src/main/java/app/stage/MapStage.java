@@ -9,7 +9,7 @@ import app.screen2.ClanScreen;
 import app.screen2.DealerGarageScreen;
 import app.screen2.DealerScreen;
 import app.screen2.ConfiguratorScreen;
-import app.screen2.GarageScreen2;
+import app.screen2.GarageHubScreen;
 import app.screen2.Loadable;
 import app.screen2.MapLoadScreen;
 import app.screen2.VinylScreen;
@@ -89,7 +89,7 @@ public class MapStage extends HubScreen {
 
 			@Override
 			public void onBack() {
-				GameApp.getInstance().switchScreen(new GarageScreen2(MapStage.this.getGame2()));
+				GameApp.getInstance().switchScreen(new GarageHubScreen(MapStage.this.getGame2()));
 			}
 
 			@Override

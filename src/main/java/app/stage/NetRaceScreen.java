@@ -31,7 +31,7 @@ import app.race.gearshift.SlowMotionFlash;
 import app.screen2.BaseLoader;
 import app.screen2.BaseParticleScreen;
 import game.scene.SceneData;
-import app.screen2.GarageScreen2;
+import app.screen2.GarageHubScreen;
 import app.track.ground.TrackGroundInfo;
 import app.vehicle.drivetrain.Gearbox;
 import app.wallet.Analytics;
@@ -353,7 +353,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
                     if (nextScreen != null) {
                         nextScreen.load();
                     } else {
-                        GameApp.getInstance().switchScreen(new GarageScreen2(getGame2()));
+                        GameApp.getInstance().switchScreen(new GarageHubScreen(getGame2()));
                     }
 
                 } catch (GameException e) {
@@ -371,7 +371,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
 
             @Override
             public void onCancel() {
-                GameApp.getInstance().switchScreen(new GarageScreen2(getGame2()));
+                GameApp.getInstance().switchScreen(new GarageHubScreen(getGame2()));
             }
 
             @Override
@@ -446,7 +446,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
         if (nextScreen != null) {
             nextScreen.load();
         } else {
-            GameApp.getInstance().switchScreen(new GarageScreen2(getGame2()));
+            GameApp.getInstance().switchScreen(new GarageHubScreen(getGame2()));
         }
     }
 
@@ -793,7 +793,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
                 raceActive = false;
                 loading = false;
 
-                GameApp.getInstance().switchScreen(new GarageScreen2(getGame2()));
+                GameApp.getInstance().switchScreen(new GarageHubScreen(getGame2()));
             }
         }
 

@@ -17,7 +17,7 @@ import app.asset.AssetCache;
 import app.asset.ImageRegistry;
 import app.asset.SceneAssets;
 import app.screen2.BaseParticleScreen;
-import app.screen2.GarageScreen2;
+import app.screen2.GarageHubScreen;
 import app.screen2.MapScreen;
 import app.wallet.Analytics;
 import app.weather.TimeOfDay;
@@ -825,7 +825,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 				Analytics.onError(e);
 			}
 			if (stage) {
-				GameApp.getInstance().switchScreen(new GarageScreen2(GameApp.getInstance()));
+				GameApp.getInstance().switchScreen(new GarageHubScreen(GameApp.getInstance()));
 			} else {
 				GameApp.getInstance().switchScreen(new MapScreen(GameApp.getInstance()));
 

@@ -17,7 +17,7 @@ import weather.ParticleWeatherEffect;
 import weather.WeatherFactory;
 import app.screen2.RaceLoadScreen;
 import app.screen2.BaseLoader;
-import app.screen2.GarageScreen2;
+import app.screen2.GarageHubScreen;
 import app.core.game.screen.menu.NavigationHost;
 import app.core.game.screen.menu.firstride.FirstRideMenu;
 import app.race.gearshift.FinishFlashEffect;
@@ -324,7 +324,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         if (loadScreen != null) {
             loadScreen.load();
         } else {
-            GameApp.getInstance().switchScreen(new GarageScreen2(getGame2()));
+            GameApp.getInstance().switchScreen(new GarageHubScreen(getGame2()));
         }
     }
 
@@ -489,7 +489,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
                     if (loadScreen != null) {
                         loadScreen.load();
                     } else {
-                        GameApp.getInstance().switchScreen(new GarageScreen2(getGame2()));
+                        GameApp.getInstance().switchScreen(new GarageHubScreen(getGame2()));
                     }
                 } catch (GameException ex) {
                     showBattleError(ex);
@@ -576,7 +576,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         if (loadScreen != null) {
             loadScreen.load();
         } else {
-            GameApp.getInstance().switchScreen(new GarageScreen2(getGame2()));
+            GameApp.getInstance().switchScreen(new GarageHubScreen(getGame2()));
         }
     }
 

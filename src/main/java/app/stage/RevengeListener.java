@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import app.GameApp;
 import app.GameAssets;
 import app.ColorPalette;
-import app.screen2.GarageScreen2;
+import app.screen2.GarageHubScreen;
 import app.stats.bars.StatBarTable;
 import app.stats.bars.RewardStyle;
 import app.race.gearshift.RaceEventListener;
@@ -69,12 +69,12 @@ class RevengeListener implements RaceEventListener {
                 raceStage.loadScreen.load();
                 return;
             }
-            game.switchScreen(new GarageScreen2(raceStage.getGame2()));
+            game.switchScreen(new GarageHubScreen(raceStage.getGame2()));
         }
         if (raceStage.loadScreen != null) {
             raceStage.loadScreen.load();
         } else {
-            game.switchScreen(new GarageScreen2(raceStage.getGame2()));
+            game.switchScreen(new GarageHubScreen(raceStage.getGame2()));
         }
     }
 }

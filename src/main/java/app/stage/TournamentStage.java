@@ -13,7 +13,7 @@ import i.b.c.controller.SessionData;
 import lobby.net.messages.TournamentRulesClickedEvent;
 import app.game.core.GuardedTask;
 import app.screen2.BaseParticleScreen;
-import app.screen2.GarageScreen2;
+import app.screen2.GarageHubScreen;
 import app.screen2.RaceLoadScreen;
 import app.ui.dialog.error.BaseErrorWindow;
 import app.ui.window.ProfileWindow;
@@ -138,7 +138,7 @@ public class TournamentStage extends HubScreen {
 			}
 			
 			@Override public void onBack() {
-				GameApp.getInstance().switchScreen(new GarageScreen2(getGame2()));
+				GameApp.getInstance().switchScreen(new GarageHubScreen(getGame2()));
 			}
 
 			@Override public void onItemClick(final TournamentSession d) {

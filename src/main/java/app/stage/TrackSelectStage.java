@@ -21,7 +21,7 @@ import app.ui.menu.ButtonId;
 import app.track.select.TrackSelectScreen;
 import app.util.TimerUtils;
 import app.wallet.Analytics;
-import app.screen2.GarageScreen2;
+import app.screen2.GarageHubScreen;
 import app.screen2.TrackLoadScreen;
 import app.screen2.BaseLoader;
 import app.screen2.BaseParticleScreen;
@@ -134,7 +134,7 @@ public class TrackSelectStage extends HubScreen {
       }
 
       @Override public void onBack() {
-        GameApp.getInstance().switchScreen(new GarageScreen2(GameApp.getInstance()));
+        GameApp.getInstance().switchScreen(new GarageHubScreen(GameApp.getInstance()));
       }
 
       @Override protected void onItemClicked(final Contest slot) {

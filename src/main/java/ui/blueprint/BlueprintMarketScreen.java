@@ -9,7 +9,7 @@ import app.GameApp;
 import game.main.app.event.blueprint.SellBlueprintsEvent;
 import game.main.app.event.blueprint.TradeBlueprintsEvent;
 import app.scene.shape.ShapeNode;
-import app.screen2.GarageScreen2;
+import app.screen2.GarageHubScreen;
 import app.screen2.MarketScreen;
 import app.screen2.WorkshopScreen;
 import app.stage.BaseStage;
@@ -254,7 +254,7 @@ public class BlueprintMarketScreen extends BaseScreen<GarageStage> implements Li
     public void onSellBlueprintsEvent(SellBlueprintsEvent event) {
         // Both handlers build a fresh garage screen: here as the market's return screen, below as
         // the workshop's base.
-        GarageScreen2 garageScreen = new GarageScreen2(GameApp.getInstance());
+        GarageHubScreen garageScreen = new GarageHubScreen(GameApp.getInstance());
 
         // The market opens on the PURCHASE tab with the filter taken from the
         // "marketBlueprintFilter" setting.
@@ -268,7 +268,7 @@ public class BlueprintMarketScreen extends BaseScreen<GarageStage> implements Li
 
     @Handler
     public void onTradeBlueprintsEvent(TradeBlueprintsEvent event) {
-        GarageScreen2 racingGarage = new GarageScreen2(GameApp.getInstance());
+        GarageHubScreen racingGarage = new GarageHubScreen(GameApp.getInstance());
         GameApp.getInstance().switchScreen(new WorkshopScreen(GameApp.getInstance(), racingGarage).setSize(5, 0));
     }
 }

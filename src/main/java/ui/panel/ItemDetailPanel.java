@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Align;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
-import app.screen2.GarageScreen2;
+import app.screen2.GarageHubScreen;
 import app.stage.HubScreen;
 import app.ui.button.SizedButton;
 import app.ui.loot.VisibleClickListener;
@@ -100,7 +100,7 @@ public class ItemDetailPanel extends BaseScreen {
             @Override
             public void onBack() {
                 // Back always opens a new garage screen.
-                GameApp.getInstance().switchScreen(new GarageScreen2(GameApp.getInstance()));
+                GameApp.getInstance().switchScreen(new GarageHubScreen(GameApp.getInstance()));
             }
         });
     }

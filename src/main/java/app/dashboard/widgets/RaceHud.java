@@ -16,7 +16,7 @@ import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
 import events.CarEvent;
-import app.screen2.GarageScreen2;
+import app.screen2.GarageHubScreen;
 import app.stage.HubScreen;
 import app.core.game.screen.DialogPanel;
 import app.ui.button.BaseButton;
@@ -785,7 +785,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         sessionEnded = true;
         if (returnHome) {
             GameApp.getInstance().fadeOutSecondaryMusic();
-            GameApp.getInstance().switchScreen(new GarageScreen2(GameApp.getInstance()));
+            GameApp.getInstance().switchScreen(new GarageHubScreen(GameApp.getInstance()));
         }
     }
 

@@ -15,7 +15,7 @@ import app.lobby.event.LobbyEvent;
 import app.lobby.event.OnlineLobby;
 import app.player.Player;
 import app.player.UserInfo;
-import app.screen2.GarageScreen2;
+import app.screen2.GarageHubScreen;
 import app.stage.HubScreen;
 import app.stage.LobbyStage;
 import app.ui.online.LoadingMenu;
@@ -373,7 +373,7 @@ public class EnemySearchPanel extends BaseScreen implements Disposable {
     public void onBackEvent(Flag flag) {
         // Switches to the garage only while shown. The super call always runs.
         if (this.isShown()) {
-            GameApp.getInstance().switchScreen(new GarageScreen2(GameApp.getInstance()));
+            GameApp.getInstance().switchScreen(new GarageHubScreen(GameApp.getInstance()));
         }
 
         super.onBackEvent(flag);

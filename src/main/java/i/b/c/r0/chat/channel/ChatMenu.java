@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
 import app.ColorPalette;
 import app.GameApp;
-import app.screen2.GarageScreen2;
+import app.screen2.GarageHubScreen;
 import app.screen2.OnlineScreen;
 import app.GameAssets;
 import app.wallet.Analytics;
@@ -471,7 +471,7 @@ public class ChatMenu extends BaseScreen {
     @Handler
     public void onOnlineEvent(SceneHolder event) {
         GameApp game = GameApp.getInstance();
-        game.switchScreen(new OnlineScreen(game, null, new GarageScreen2.GarageLoader(game)));
+        game.switchScreen(new OnlineScreen(game, null, new GarageHubScreen.GarageLoader(game)));
     }
 
     public void setMenuCallbacks(BaseScreen.EmptyCallbacks callbacks) {

@@ -31,7 +31,7 @@ import mobi.sr.lobby.OnlineConfig;
  * Garage screen. The constructor queues every atlas, sound, scene and particle effect the garage
  * needs, and each reset builds a new GarageStage from them.
  */
-public class GarageScreen2 extends BaseParticleScreen {
+public class GarageHubScreen extends BaseParticleScreen {
     /**
      * Opens a fresh garage with returnedFromRace left false, so the stage is built with demoMode
      * off.
@@ -43,7 +43,7 @@ public class GarageScreen2 extends BaseParticleScreen {
         }
 
         public void load() {
-            GarageScreen2 screen = new GarageScreen2(getGame());
+            GarageHubScreen screen = new GarageHubScreen(getGame());
             GameApp.getInstance().switchScreen(screen);
         }
     }
@@ -58,7 +58,7 @@ public class GarageScreen2 extends BaseParticleScreen {
         }
 
         public void load() {
-            GarageScreen2 screen = new GarageScreen2(getGame());
+            GarageHubScreen screen = new GarageHubScreen(getGame());
             // Set before the switch, so the flag is already in place whenever reset copies it into
             // demoMode.
             screen.setReturnedFromRace(true);
@@ -70,7 +70,7 @@ public class GarageScreen2 extends BaseParticleScreen {
     private GarageStage controller;
     private TimeOfDay timeOfDay;
 
-    public GarageScreen2(GameApp game) {
+    public GarageHubScreen(GameApp game) {
         super(game);
         // The user's current weather is passed through themeOrDefault, and its result replaces the
         // weather value.
