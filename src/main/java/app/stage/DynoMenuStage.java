@@ -16,7 +16,7 @@ import app.events.messages.ShowTiresEvent;
 import app.events.messages.ShowTransmissionEvent;
 import app.screen2.BaseLoader;
 import app.screen2.BaseParticleScreen;
-import app.screen2.RaceScreen;
+import app.screen2.DynoScreen;
 import app.game.core.GuardedTask;
 import app.core.game.screen.menu.BaseScreen;
 import app.ui.dyno.Draft;
@@ -526,7 +526,7 @@ public class DynoMenuStage extends HubScreen {
 
             @Override
             public void onTest(RaceType mode) {
-                startRace(new RaceScreen.RaceLoader(GameApp.getInstance()), mode);
+                startRace(new DynoScreen.RaceLoader(GameApp.getInstance()), mode);
             }
 
             @Override

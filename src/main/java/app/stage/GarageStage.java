@@ -35,7 +35,7 @@ import app.screen2.GarageHubScreen;
 import app.screen2.ChampionshipScreen;
 import app.screen2.MapScreen;
 import app.screen2.PaintScreen;
-import app.screen2.RaceScreen;
+import app.screen2.DynoScreen;
 import app.screen2.TournamentScreen;
 import app.screen2.TrackLoadScreen;
 import app.tournament.data.Leaderboard;
@@ -255,7 +255,7 @@ public class GarageStage extends HubScreen {
 
             @Override
             public void onDyno(Car car) {
-                GameApp.getInstance().switchScreen(new RaceScreen(GameApp.getInstance(), car,
+                GameApp.getInstance().switchScreen(new DynoScreen(GameApp.getInstance(), car,
                         new GarageHubScreen.GarageLoader(GameApp.getInstance()), false));
             }
 

@@ -27,14 +27,14 @@ import mobi.sr.lobby.OnlineConfig;
  * Dyno and race screen. Its assets depend on the car and on any seasonal event. online and source
  * go to each new stage.
  */
-public class RaceScreen extends BaseParticleScreen {
+public class DynoScreen extends BaseParticleScreen {
 
     private DynoMenuStage view;
     private boolean online;
     private final BaseLoader source;
     private TimeOfDay timeOfDay;
 
-    public RaceScreen(GameApp game, Car car, BaseLoader loader, boolean net) {
+    public DynoScreen(GameApp game, Car car, BaseLoader loader, boolean net) {
         super(game);
         online = net;
         source = loader;
@@ -110,7 +110,7 @@ public class RaceScreen extends BaseParticleScreen {
         public void load() {
             // The garage loader becomes the race screen's source loader.
             GarageHubScreen.GarageLoader prev = new GarageHubScreen.GarageLoader(getGame());
-            RaceScreen screen = new RaceScreen(getGame(), GameApp.getInstance().getUser().getGarage().getActiveCar(), prev, true);
+            DynoScreen screen = new DynoScreen(getGame(), GameApp.getInstance().getUser().getGarage().getActiveCar(), prev, true);
             GameApp.getInstance().switchScreen(screen);
         }
     }
