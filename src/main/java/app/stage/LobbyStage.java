@@ -8,7 +8,7 @@ import app.lobby.connection.LobbyClientController;
 import app.screen2.BaseLoader;
 import app.screen2.BaseParticleScreen;
 import app.screen2.GarageHubScreen;
-import app.screen2.RaceScreen2;
+import app.screen2.OnlineRaceScreen;
 import app.online.search.EnemySearchPanel;
 import app.core.tween.EndpointConfig;
 import app.core.tween.WorldManager;
@@ -77,7 +77,7 @@ public class LobbyStage extends HubScreen {
         // The current user must be in members. A missing entry throws NullPointerException here.
         boolean spectating = members.get(GameApp.getInstance().getUser().getId()).getRole()
                 == LobbyProtos.OnlineMemberProto.Role.SPECTATOR;
-        RaceScreen2 race2Screen = new RaceScreen2(getGame2(), lobbyId, spectating, carSnapshot,
+        OnlineRaceScreen race2Screen = new OnlineRaceScreen(getGame2(), lobbyId, spectating, carSnapshot,
                 members, new GarageHubScreen.GarageLoader(getGame2()));
         GameApp.getInstance().switchScreen(race2Screen);
         Analytics.onOnlineRaceStarted(raceSession.getRace().getSettings().getMode());

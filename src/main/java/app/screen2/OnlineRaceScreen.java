@@ -22,7 +22,7 @@ import mobi.sr.lobby.OnlineConfig;
 import java.util.ArrayList;
 import java.util.Map;
 
-public class RaceScreen2 extends BaseParticleScreen {
+public class OnlineRaceScreen extends BaseParticleScreen {
     private BaseStage controller;
     /**
      * Derived from the track snapshot in the constructor, and fixed for the life of the screen.
@@ -33,7 +33,7 @@ public class RaceScreen2 extends BaseParticleScreen {
     private Map<Long, OnlineMember> opponentsById;
     private final BaseLoader parentLoader;
 
-    public RaceScreen2(GameApp game, long id, boolean isReplay, CarSnapshot track,
+    public OnlineRaceScreen(GameApp game, long id, boolean isReplay, CarSnapshot track,
                        Map<Long, OnlineMember> opponentsById, BaseLoader parentLoader) {
         super(game);
         this.isReplay = false;
