@@ -146,7 +146,7 @@ class OnlineRace implements Endpoint {
         world = WorldManager.getOrCreate(true).withEventBus(bus).withSharedWorld(false);
         world.pushEndpoint(EndpointConfig.of(CarProto.EndpointType.SERVER).withEndpoint(this));
         world.acquireWorkerId();
-        // the physics rate of the client's race screens (RaceScreen2)
+        // the physics rate of the client's race screens (OnlineRaceScreen)
         world.setCurrentSettings(new CheckedInt(OnlineConfig.HIGH_LIMIT.getValue()));
         world.start();
         // the client's tables, which the track and the cars are read against

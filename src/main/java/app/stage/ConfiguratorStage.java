@@ -66,7 +66,7 @@ public class ConfiguratorStage extends HubScreen {
         settings.setPeriod(carConfig);
         settings.setAnimated(false);
         settings.state = this::hideLevelUpPanel;
-        // the car is built in the garage scene, which GarageScreen queues
+        // the car is built in the garage scene, which ConfiguratorScreen queues
         this.viewport = new GarageScene(carTuningScreen, settings, GameApp.getInstance().getLoadedAsset(SceneAssets.garageHouseScene), SceneAssets.garageHouseScene.fileName);
         this.viewport.setDragEnabled(false);
         this.viewport.setFillParent(true);

@@ -41,7 +41,7 @@ public class GaiStage extends HubScreen {
         // example, a ground height of 2.0 gives 2.4.
         config.state = () -> hideLevelUpPanel();
 
-        // the car stands in the garage scene, which PoliceScreen queues
+        // the car stands in the garage scene, which GaiScreen queues
         gaiTable = new ChaseStage(game, config, GameApp.getInstance().getLoadedAsset(SceneAssets.garageHouseScene), SceneAssets.garageHouseScene.fileName);
         gaiTable.setFillParent(true);
         addToContent(gaiTable);// background

@@ -60,7 +60,7 @@ public class AnalyticsTest {
         Analytics.setBreadcrumbs(breadcrumbs);
         Analytics.setEnabled(true);
 
-        // as GarageScreen2.reset reports it
+        // as GarageHubScreen.reset reports it
         Analytics.onGarageShown();
         Analytics.onBoxOpened(7);
 

@@ -48,7 +48,7 @@ public class HolidayGiftWindowTest {
 
         session.logInAgain();
 
-        // the preference GarageScreen2 loads the gifts' atlas for and GarageStage shows the windows of
+        // the preference GarageHubScreen loads the gifts' atlas for and GarageStage shows the windows of
         assertEquals("new_year", GameApp.getInstance().getUserPreferences().getString("holidayGifts", ""));
         Wallet gift = SettingsCache.getSetting("holidayGift").getMoneyValue();
         assertEquals(money + gift.getMoney(), session.player().getStorage().getMoney());
