@@ -57,7 +57,7 @@ import app.registry.StatCache;
 import app.registry.RewardCache;
 import app.registry.MarkerCache2;
 import app.registry.FrameCache;
-import app.registry.ZoneCache2;
+import app.registry.SafetyCageSwapCache;
 import app.registry.PartCache;
 import app.registry.ComponentCache;
 import app.registry.SettingsCache;
@@ -150,7 +150,7 @@ public class ConverterRegistry {
         converters.put(DatabaseType.DRIVE_TRACTION_SWAP, ComponentCache::save);
         converters.put(DatabaseType.ENGINE_SWAP, ItemCache3::save);
         converters.put(DatabaseType.MASS_BALANCE_SWAP, RelayIndex::saveRelays);
-        converters.put(DatabaseType.SAFETY_CAGE_SWAP, ZoneCache2::save);
+        converters.put(DatabaseType.SAFETY_CAGE_SWAP, SafetyCageSwapCache::save);
         converters.put(DatabaseType.SWAP_BONUSES, BeaconCache::save);
         converters.put(DatabaseType.PREMIUM_TOKEN, SkillCache::save);
         converters.put(DatabaseType.DATABASE_AUTO_REWARD, RouteCache::save);

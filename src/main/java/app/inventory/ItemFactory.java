@@ -50,7 +50,7 @@ import app.registry.TurboIndex;
 import app.registry.UnitCache;
 import app.registry.VariantCache;
 import app.registry.WidgetCache;
-import app.registry.ZoneCache2;
+import app.registry.SafetyCageSwapCache;
 import app.rewards.CouponCollection;
 import app.util.StringUtils;
 
@@ -207,7 +207,7 @@ public class ItemFactory
 			result = (T)PanelCache.find(aId);
 			break;	
 		case IT_SAFETY_CAGE_SWAP:
-			result = (T)ZoneCache2.getZone(aId);
+			result = (T)SafetyCageSwapCache.getZone(aId);
 			break;	
 		case IT_EXHAUST_OUTLET:
 			result = (T)ObjectCache.find(aId);
@@ -384,7 +384,7 @@ public class ItemFactory
 			result = (Collection<T>)PanelCache.findAll();
 			break;	
 		case IT_SAFETY_CAGE_SWAP:
-			result = (Collection<T>) ZoneCache2.getZones();
+			result = (Collection<T>) SafetyCageSwapCache.getZones();
 			break;	
 		case IT_EXHAUST_OUTLET:
 			result = (Collection<T>) ObjectCache.findAll();

@@ -100,7 +100,7 @@ import app.registry.PartCache;
 import app.registry.ComponentCache;
 import app.registry.ItemCache3;
 import app.registry.RelayIndex;
-import app.registry.ZoneCache2;
+import app.registry.SafetyCageSwapCache;
 import app.registry.BeaconCache;
 import app.registry.SkillCache;
 import app.registry.BadgeCache;
@@ -544,7 +544,7 @@ public class LoginScreen extends BaseStage {
         ComponentCache.load(settings.getComponents());
         app.registry.ItemCache3.load(settings.getItemList());
         app.registry.RelayIndex.loadRelays(settings.getRelays());
-        ZoneCache2.load(settings.getZones());
+        SafetyCageSwapCache.load(settings.getZones());
         BeaconCache.load(settings.getBeacons());
         app.registry.SkillCache.load(settings.getSkills());
         BadgeCache.load(settings.getBadges());

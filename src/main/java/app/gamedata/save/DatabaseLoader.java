@@ -70,7 +70,7 @@ import app.registry.VariantCache;
 import app.registry.VehicleCache;
 import app.registry.WidgetCache;
 import app.registry.ZoneCache;
-import app.registry.ZoneCache2;
+import app.registry.SafetyCageSwapCache;
 import app.function.ResultSupplier;
 
 import java.io.IOException;
@@ -176,7 +176,7 @@ public class DatabaseLoader {
       settings.setComponents(loadDatabase(DRIVE_TRACTION_SWAP, ComponentCache::save));
       settings.setItemList(loadDatabase(ENGINE_SWAP, ItemCache3::save));
       settings.setRelays(loadDatabase(MASS_BALANCE_SWAP, RelayIndex::saveRelays));
-      settings.setZones(loadDatabase(SAFETY_CAGE_SWAP, ZoneCache2::save));
+      settings.setZones(loadDatabase(SAFETY_CAGE_SWAP, SafetyCageSwapCache::save));
       settings.setBeacons(loadDatabase(SWAP_BONUSES, BeaconCache::save));
       settings.setSkills(loadDatabase(PREMIUM_TOKEN, SkillCache::save));
       settings.setSignals2(loadDatabase(GAME_TASK, SignalCache::save));

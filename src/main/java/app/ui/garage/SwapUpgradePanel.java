@@ -38,7 +38,7 @@ import app.messages.ItemTypes;
 import app.registry.ComponentCache;
 import app.registry.ItemCache3;
 import app.registry.RelayIndex;
-import app.registry.ZoneCache2;
+import app.registry.SafetyCageSwapCache;
 import app.wallet.Analytics;
 import game.car.parts.PartUpgrade;
 import game.car.parts.SlotType;
@@ -385,7 +385,7 @@ public class SwapUpgradePanel extends BaseScreen {
                 moduleDefaults = ItemCache3.getItems();
                 break;
             case BODY: {
-                moduleDefaults = ZoneCache2.getZones();
+                moduleDefaults = SafetyCageSwapCache.getZones();
                 break;
             }
             case CHASSIS: {

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class ZoneCache2 {
+public class SafetyCageSwapCache {
     private static HashMap<Integer, SafetyCageSwapPart> zones;
 
     public static Collection<SafetyCageSwapPart> getZones() {
