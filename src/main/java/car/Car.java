@@ -22,7 +22,7 @@ import app.registry.FrameCache;
 import app.registry.GaugeIndex;
 import app.registry.GearIndex;
 import app.registry.LinkCache;
-import app.registry.MarkerCache2;
+import app.registry.SafetyCageCache;
 import app.registry.PanelCache;
 import app.registry.PartCache;
 import app.registry.PortCache;
@@ -198,7 +198,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
 
     private SafetyCagePart getSafetyCage() {
         int before = getSafetyCageId();
-        SafetyCagePart after = MarkerCache2.getMarker(before);
+        SafetyCagePart after = SafetyCageCache.getMarker(before);
         if (after == null) {
             Logger2.error2("BaseCar", "Car " + getLevel() + ": safety cage with id " + before + " not found");
             throw new NullPointerException("BaseSafetyCage (id = " + before + ", baseCarId = " + getLevel() + ") is null");

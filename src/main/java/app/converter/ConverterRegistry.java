@@ -55,7 +55,7 @@ import app.registry.GroupCache2;
 import app.registry.WidgetCache;
 import app.registry.StatCache;
 import app.registry.RewardCache;
-import app.registry.MarkerCache2;
+import app.registry.SafetyCageCache;
 import app.registry.FrameCache;
 import app.registry.SafetyCageSwapCache;
 import app.registry.PartCache;
@@ -118,7 +118,7 @@ public class ConverterRegistry {
         converters.put(DatabaseType.RADIATOR_DATABASE, WidgetCache::save);
         converters.put(DatabaseType.PNEUMO_SHIFTER_DATABASE, VariantCache::save);
         converters.put(DatabaseType.VILLY_BAR_DATABASE, JewelCache::save);
-        converters.put(DatabaseType.SAFETY_CAGE_DATABASE, MarkerCache2::save);
+        converters.put(DatabaseType.SAFETY_CAGE_DATABASE, SafetyCageCache::save);
         converters.put(DatabaseType.DAILYQ_DATABASE, RootCache::save);
         converters.put(DatabaseType.MASS_BALANCE_DATABASE, SwitchIndex::saveSwitches);
         converters.put(DatabaseType.SETTINGS_DATABASE, SettingsCache::save);

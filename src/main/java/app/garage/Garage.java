@@ -17,7 +17,7 @@ import app.registry.GroupCache2;
 import app.registry.JewelCache;
 import app.registry.LinkCache;
 import app.registry.MarkerCache;
-import app.registry.MarkerCache2;
+import app.registry.SafetyCageCache;
 import app.registry.ObjectCache;
 import app.registry.EngineCache;
 import app.registry.PanelCache;
@@ -414,7 +414,7 @@ public class Garage {
 		radiators=new ArrayList<RadiatorPart>(WidgetCache.getWidgets());
 		pneumoShifters=new ArrayList<PneumoShifterPart>(VariantCache.getVariants());
 		villyBars=new ArrayList<VillyBarPart>(JewelCache.getJewels());
-		safetyCages=new ArrayList<SafetyCagePart>(MarkerCache2.getMarkers());
+		safetyCages=new ArrayList<SafetyCagePart>(SafetyCageCache.getMarkers());
 		engines=new ArrayList<Engine>(EngineCache.getEngines());
 		massBalances=new ArrayList<MassBalancePart>(SwitchIndex.allSwitches());
 		// Cars are ordered ascending by rim id, then gold price, then money price. Flagged cars

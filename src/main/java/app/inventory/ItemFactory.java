@@ -31,7 +31,7 @@ import app.registry.LaneCache;
 import app.registry.LevelCache2;
 import app.registry.LinkCache;
 import app.registry.MarkerCache;
-import app.registry.MarkerCache2;
+import app.registry.SafetyCageCache;
 import app.registry.ObjectCache;
 import app.registry.PanelCache;
 import app.registry.PartCache;
@@ -228,7 +228,7 @@ public class ItemFactory
 			result = (T)WidgetCache.getWidget(aId);
 			break;	
 		case IT_SAFETY_CAGE:
-			result = (T)MarkerCache2.getMarker(aId);
+			result = (T)SafetyCageCache.getMarker(aId);
 			break;	
 		case IT_SPRING:
 			result = (T)SpringCache.getSpring(aId);
@@ -405,7 +405,7 @@ public class ItemFactory
 			result = (Collection<T>) WidgetCache.getWidgets();
 			break;	
 		case IT_SAFETY_CAGE:
-			result = (Collection<T>) MarkerCache2.getMarkers();
+			result = (Collection<T>) SafetyCageCache.getMarkers();
 			break;	
 		case IT_SPRING:
 			result = (Collection<T>) SpringCache.getSprings();

@@ -74,7 +74,7 @@ import app.registry.TrackIndex;
 import app.registry.WidgetCache;
 import app.registry.VariantCache;
 import app.registry.JewelCache;
-import app.registry.MarkerCache2;
+import app.registry.SafetyCageCache;
 import app.registry.SwitchIndex;
 import app.registry.ChannelCache;
 import app.registry.ProfileCache;
@@ -518,7 +518,7 @@ public class LoginScreen extends BaseStage {
         WidgetCache.load(settings.getWidgets());
         app.registry.VariantCache.load(settings.getVariants());
         app.registry.JewelCache.load(settings.getJewels());
-        app.registry.MarkerCache2.load(settings.getMarkers2());
+        app.registry.SafetyCageCache.load(settings.getMarkers2());
         app.registry.SwitchIndex.loadSwitches(settings.getSwitches());
         app.registry.ChannelCache.load(settings.getChannels());
         ProfileCache.load(settings.getProfiles());

@@ -32,7 +32,7 @@ import app.registry.LinkCache;
 import app.registry.LinkRecordCache;
 import app.registry.MarketCache;
 import app.registry.MarkerCache;
-import app.registry.MarkerCache2;
+import app.registry.SafetyCageCache;
 import app.registry.NestedCache;
 import app.registry.ObjectCache;
 import app.registry.PanelCache;
@@ -147,7 +147,7 @@ public class DatabaseLoader {
       settings.setWidgets(loadDatabase(RADIATOR_DATABASE, WidgetCache::save));
       settings.setVariants(loadDatabase(PNEUMO_SHIFTER_DATABASE, VariantCache::save));
       settings.setJewels(loadDatabase(VILLY_BAR_DATABASE, JewelCache::save));
-      settings.setMarkers2(loadDatabase(SAFETY_CAGE_DATABASE, MarkerCache2::save));
+      settings.setMarkers2(loadDatabase(SAFETY_CAGE_DATABASE, SafetyCageCache::save));
       settings.setRoot(loadDatabase(DAILYQ_DATABASE, RootCache::save));
       settings.setSwitches(loadDatabase(MASS_BALANCE_DATABASE, SwitchIndex::saveSwitches));
       settings.setSettingValues(loadDatabase(SETTINGS_DATABASE, SettingsCache::save));

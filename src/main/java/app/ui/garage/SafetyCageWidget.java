@@ -15,7 +15,7 @@ import app.GameAssets;
 import car.SafetyCagePart;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GameUtils;
-import app.registry.MarkerCache2;
+import app.registry.SafetyCageCache;
 import app.ui.loot.ProgressBar;
 import app.ui.widgets2.AutoSizeLabel;
 import app.util.StringUtils;
@@ -88,7 +88,7 @@ public class SafetyCageWidget extends Table {
      * markers the seed values stay in place.
      */
     public static void updateRanges() {
-        Collection<SafetyCagePart> parts = MarkerCache2.getMarkers();
+        Collection<SafetyCagePart> parts = SafetyCageCache.getMarkers();
 
         minX = 0.2f;
         maxX = Float.MIN_VALUE;

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class MarkerCache2 {
+public class SafetyCageCache {
     private static HashMap<Integer, SafetyCagePart> markers;
 
     public static Collection<SafetyCagePart> getMarkers() {
