@@ -65,7 +65,7 @@ import app.registry.EcuCache;
 import app.registry.SpringCache;
 import app.registry.EngineCache;
 import app.registry.StageCache;
-import app.registry.ItemCache3;
+import app.registry.EngineSwapCache;
 import app.registry.StockMarketCache;
 import com.google.protobuf.MessageLite;
 
@@ -148,7 +148,7 @@ public class ConverterRegistry {
         converters.put(DatabaseType.ALL_COMPLETED_REWARD, ZoneCache::save);
         converters.put(DatabaseType.DRIVE_TRACTION, PartCache::save);
         converters.put(DatabaseType.DRIVE_TRACTION_SWAP, ComponentCache::save);
-        converters.put(DatabaseType.ENGINE_SWAP, ItemCache3::save);
+        converters.put(DatabaseType.ENGINE_SWAP, EngineSwapCache::save);
         converters.put(DatabaseType.MASS_BALANCE_SWAP, RelayIndex::saveRelays);
         converters.put(DatabaseType.SAFETY_CAGE_SWAP, SafetyCageSwapCache::save);
         converters.put(DatabaseType.SWAP_BONUSES, BeaconCache::save);

@@ -25,7 +25,7 @@ import app.registry.GateCache;
 import app.registry.GaugeIndex;
 import app.registry.GearIndex;
 import app.registry.GroupCache;
-import app.registry.ItemCache3;
+import app.registry.EngineSwapCache;
 import app.registry.JewelCache;
 import app.registry.LaneCache;
 import app.registry.LevelCache2;
@@ -111,7 +111,7 @@ public class ItemFactory
 			result = (T)MoneyUnit.fromId(aId);
 			break;
 		case IT_ENGINE_SWAP:
-			result = (T) ItemCache3.getItem(aId);
+			result = (T) EngineSwapCache.getItem(aId);
 			break;
 		case IT_DRIVE_TRACTION_SWAP:
 			result = (T)ComponentCache.getComponent(aId);
@@ -276,7 +276,7 @@ public class ItemFactory
 			result = (Collection<T>) MoneyUnit.getAll();
 			break;
 		case IT_ENGINE_SWAP:
-			result = (Collection<T>) ItemCache3.getItems();
+			result = (Collection<T>) EngineSwapCache.getItems();
 			break;
 		case IT_DRIVE_TRACTION_SWAP:
 			result = (Collection<T>) ComponentCache.getComponents();

@@ -98,7 +98,7 @@ import app.registry.StageCache;
 import app.registry.StopCache;
 import app.registry.PartCache;
 import app.registry.ComponentCache;
-import app.registry.ItemCache3;
+import app.registry.EngineSwapCache;
 import app.registry.RelayIndex;
 import app.registry.SafetyCageSwapCache;
 import app.registry.BeaconCache;
@@ -542,7 +542,7 @@ public class LoginScreen extends BaseStage {
         app.registry.StopCache.load(settings.getStops());
         app.registry.PartCache.load(settings.getParts());
         ComponentCache.load(settings.getComponents());
-        app.registry.ItemCache3.load(settings.getItemList());
+        app.registry.EngineSwapCache.load(settings.getItemList());
         app.registry.RelayIndex.loadRelays(settings.getRelays());
         SafetyCageSwapCache.load(settings.getZones());
         BeaconCache.load(settings.getBeacons());

@@ -22,7 +22,7 @@ import app.registry.GroupCache;
 import app.registry.GroupCache2;
 import app.registry.ItemCache;
 import app.registry.ItemCache2;
-import app.registry.ItemCache3;
+import app.registry.EngineSwapCache;
 import app.registry.ItemRecordIndex;
 import app.registry.JewelCache;
 import app.registry.KeyValueCache;
@@ -174,7 +174,7 @@ public class DatabaseLoader {
       settings.setLinkRecords(loadDatabase(STOCK_MARKET_SLOT, LinkRecordCache::save));
       settings.setParts(loadDatabase(DRIVE_TRACTION, PartCache::save));
       settings.setComponents(loadDatabase(DRIVE_TRACTION_SWAP, ComponentCache::save));
-      settings.setItemList(loadDatabase(ENGINE_SWAP, ItemCache3::save));
+      settings.setItemList(loadDatabase(ENGINE_SWAP, EngineSwapCache::save));
       settings.setRelays(loadDatabase(MASS_BALANCE_SWAP, RelayIndex::saveRelays));
       settings.setZones(loadDatabase(SAFETY_CAGE_SWAP, SafetyCageSwapCache::save));
       settings.setBeacons(loadDatabase(SWAP_BONUSES, BeaconCache::save));

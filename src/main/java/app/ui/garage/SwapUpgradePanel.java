@@ -36,7 +36,7 @@ import app.inventory.Item;
 import app.inventory.ItemStack;
 import app.messages.ItemTypes;
 import app.registry.ComponentCache;
-import app.registry.ItemCache3;
+import app.registry.EngineSwapCache;
 import app.registry.RelayIndex;
 import app.registry.SafetyCageSwapCache;
 import app.wallet.Analytics;
@@ -382,7 +382,7 @@ public class SwapUpgradePanel extends BaseScreen {
         Collection moduleDefaults;
         switch (category) {
             case ENGINE:
-                moduleDefaults = ItemCache3.getItems();
+                moduleDefaults = EngineSwapCache.getItems();
                 break;
             case BODY: {
                 moduleDefaults = SafetyCageSwapCache.getZones();

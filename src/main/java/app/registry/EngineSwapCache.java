@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.TreeMap;
 
-public class ItemCache3 {
+public class EngineSwapCache {
 
    /**
     * Null until load runs; getters and save require a prior load.
@@ -25,7 +25,7 @@ public class ItemCache3 {
 
    public static synchronized void load(ItemList list) {
       
-      ItemCache3.itemsById = new HashMap<Integer, EngineSwapPart>();
+      EngineSwapCache.itemsById = new HashMap<Integer, EngineSwapPart>();
       
       for (EngineSwapMessage item : list.getItemsList()) {
          
@@ -33,7 +33,7 @@ public class ItemCache3 {
          blueprint.readFrom(item);
          
          // The key comes from getId after copyFrom. A repeated id replaces the earlier blueprint.
-         ItemCache3.itemsById.put(blueprint.getLevel(), blueprint);
+         EngineSwapCache.itemsById.put(blueprint.getLevel(), blueprint);
       }
    }
 
@@ -42,7 +42,7 @@ public class ItemCache3 {
       ItemList.Builder items = ItemList.newBuilder();
    
       // The TreeMap copy writes blueprints in ascending id order.
-      for (EngineSwapPart blueprint : new TreeMap<Integer, EngineSwapPart>(ItemCache3.itemsById).values()) {
+      for (EngineSwapPart blueprint : new TreeMap<Integer, EngineSwapPart>(EngineSwapCache.itemsById).values()) {
          items.addItems(blueprint.buildProto());
       }
    
