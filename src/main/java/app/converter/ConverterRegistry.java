@@ -39,7 +39,7 @@ import app.registry.GearIndex;
 import app.registry.TurboIndex;
 import app.registry.TrackIndex;
 import app.registry.KeyValueCache;
-import app.registry.ItemCache2;
+import app.registry.UpgradeSetCache;
 import app.registry.UnitCache;
 import app.registry.JewelCache;
 import app.registry.NestedCache;
@@ -130,7 +130,7 @@ public class ConverterRegistry {
         converters.put(DatabaseType.COUPON_DATABASE, TurboIndex::saveTurbos);
         converters.put(DatabaseType.TICKET_DATABASE, ChannelCache::save);
         converters.put(DatabaseType.CRAFT_SCHEME_DATABASE, BadgeCache::save);
-        converters.put(DatabaseType.CRAFT_GROUP_DATABASE, ItemCache2::save);
+        converters.put(DatabaseType.CRAFT_GROUP_DATABASE, UpgradeSetCache::save);
         converters.put(DatabaseType.CRAFT_RECIPE_DATABASE, NestedCache::save);
 
         converters.put(DatabaseType.CONTRACT_DATABASE, CounterIndex::saveCounters);

@@ -104,7 +104,7 @@ import app.registry.SafetyCageSwapCache;
 import app.registry.BeaconCache;
 import app.registry.SkillCache;
 import app.registry.BadgeCache;
-import app.registry.ItemCache2;
+import app.registry.UpgradeSetCache;
 import app.registry.NestedCache;
 import app.registry.StockMarketCache;
 import app.registry.LinkRecordCache;
@@ -548,7 +548,7 @@ public class LoginScreen extends BaseStage {
         BeaconCache.load(settings.getBeacons());
         app.registry.SkillCache.load(settings.getSkills());
         BadgeCache.load(settings.getBadges());
-        app.registry.ItemCache2.load(settings.getItems2());
+        app.registry.UpgradeSetCache.load(settings.getItems2());
         app.registry.NestedCache.load(settings.getNested());
         StockMarketCache.load(settings.getStockSlots());
         app.registry.LinkRecordCache.load(settings.getLinkRecords());

@@ -6,7 +6,7 @@ import app.codec.MessageCodec;
 import app.chat.counter.Wallet;
 import app.inventory.Item;
 import app.inventory.ItemFactory;
-import app.registry.ItemCache2;
+import app.registry.UpgradeSetCache;
 import app.messages.CarProtos;
 import app.messages.ItemTypes.ItemType;
 
@@ -87,7 +87,7 @@ public class PartUpgrade implements MessageCodec<CarProtos.PartUpgradeProto> {
     public int[] getSlotLevels(){return slotLevels;}
 
     public UpgradeSet getSlot(int index) {
-        return ItemCache2.getItem(slotIds[index]);
+        return UpgradeSetCache.getItem(slotIds[index]);
     }
 
     public int[] getSlotIds() {

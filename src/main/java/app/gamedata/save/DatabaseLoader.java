@@ -21,7 +21,7 @@ import app.registry.GearIndex;
 import app.registry.GroupCache;
 import app.registry.GroupCache2;
 import app.registry.ItemCache;
-import app.registry.ItemCache2;
+import app.registry.UpgradeSetCache;
 import app.registry.EngineSwapCache;
 import app.registry.ItemRecordIndex;
 import app.registry.JewelCache;
@@ -159,7 +159,7 @@ public class DatabaseLoader {
       settings.setTurbos(loadDatabase(COUPON_DATABASE, TurboIndex::saveTurbos));
       settings.setChannels(loadDatabase(DatabaseType.TICKET_DATABASE, ChannelCache::save));
       settings.setBadges(loadDatabase(CRAFT_SCHEME_DATABASE, BadgeCache::save));
-      settings.setItems2(loadDatabase(CRAFT_GROUP_DATABASE, ItemCache2::save));
+      settings.setItems2(loadDatabase(CRAFT_GROUP_DATABASE, UpgradeSetCache::save));
       settings.setNested(loadDatabase(CRAFT_RECIPE_DATABASE, NestedCache::save));
       settings.setCounters(loadDatabase(CONTRACT_DATABASE, CounterIndex::saveCounters));
       settings.setSensors(loadDatabase(CONTRACT_TASK_DATABASE, SensorIndex::saveSensors));

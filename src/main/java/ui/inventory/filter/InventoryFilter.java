@@ -7,7 +7,7 @@ import app.car.tuning.CarClass;
 import app.inventory.BaseItem;
 import app.inventory.Inventory;
 import app.registry.BadgeCache;
-import app.registry.ItemCache2;
+import app.registry.UpgradeSetCache;
 import app.registry.NestedCache;
 import app.upgrades.PartUpgrade;
 import app.upgrades.UpgradeCount;
@@ -87,7 +87,7 @@ public class InventoryFilter {
         for (UpgradeSet set : slots) {
             // An item listed in several slots is stored once with its inventory count. Items with
             // a count of zero are left out, so a missing key means none are held.
-            for (BaseItem item : ItemCache2.getItem(set.getSlotCount()).getUpgrades()) {
+            for (BaseItem item : UpgradeSetCache.getItem(set.getSlotCount()).getUpgrades()) {
                 if (item == null) {
                     continue;
                 }

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class ItemCache2 {
+public class UpgradeSetCache {
     private static HashMap<Integer, UpgradeSet> items;
 
     public static UpgradeSet getItem(int index) {
