@@ -28,7 +28,7 @@ import app.registry.GroupCache;
 import app.registry.EngineSwapCache;
 import app.registry.JewelCache;
 import app.registry.LaneCache;
-import app.registry.LevelCache2;
+import app.registry.RegionNameCache;
 import app.registry.LinkCache;
 import app.registry.MarkerCache;
 import app.registry.SafetyCageCache;
@@ -93,7 +93,7 @@ public class ItemFactory
 			result = (T)DerivedViewIndex.findView(aId);
 			break;
 		case IT_SET_STICKER:
-			result = (T)LevelCache2.getLevel(aId);
+			result = (T)RegionNameCache.getLevel(aId);
 			break;
 		case IT_MASS_BALANCE:
 			result = (T)SwitchIndex.findSwitch(aId);
@@ -297,7 +297,7 @@ public class ItemFactory
 			result = (Collection<T>) DerivedViewIndex.allViews();
 			break;
 		case IT_SET_STICKER:
-			result = (Collection<T>) LevelCache2.getLevels();
+			result = (Collection<T>) RegionNameCache.getLevels();
 			break;
 		case IT_MASS_BALANCE:
 			result = (Collection<T>) SwitchIndex.allSwitches();

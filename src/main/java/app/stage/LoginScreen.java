@@ -78,7 +78,7 @@ import app.registry.SafetyCageCache;
 import app.registry.SwitchIndex;
 import app.registry.ChannelCache;
 import app.registry.ProfileCache;
-import app.registry.LevelCache2;
+import app.registry.RegionNameCache;
 import app.registry.RootCache;
 import app.registry.SettingsCache;
 import app.registry.SortedCache;
@@ -522,7 +522,7 @@ public class LoginScreen extends BaseStage {
         app.registry.SwitchIndex.loadSwitches(settings.getSwitches());
         app.registry.ChannelCache.load(settings.getChannels());
         ProfileCache.load(settings.getProfiles());
-        app.registry.LevelCache2.init();
+        app.registry.RegionNameCache.init();
         app.registry.RootCache.load(settings.getRoot());
         app.registry.SettingsCache.load(settings.getSettingValues());
         app.registry.SortedCache.load(settings.getSorted());

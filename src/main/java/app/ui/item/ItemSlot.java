@@ -32,7 +32,7 @@ import app.registry.ChannelCache;
 import app.registry.DerivedViewIndex;
 import app.registry.GroupCache;
 import app.registry.LaneCache;
-import app.registry.LevelCache2;
+import app.registry.RegionNameCache;
 import app.registry.TurboIndex;
 import app.rewards.coupon.Coupon;
 import app.messages.ItemTypes.ItemType;
@@ -175,7 +175,7 @@ public class ItemSlot extends Table
             case IT_SET_STICKER: {
                 // Same pattern as the car key: the first region builds the view, and later calls
                 // reset it.
-                RegionName region = LevelCache2.getLevel(id);
+                RegionName region = RegionNameCache.getLevel(id);
                 if(stickerView == null) {
                     stickerView = StickerView.newWithSticker(region);
                 }

@@ -13,7 +13,7 @@ import app.registry.ChannelCache;
 import app.registry.DerivedViewIndex;
 import app.registry.GroupCache;
 import app.registry.LaneCache;
-import app.registry.LevelCache2;
+import app.registry.RegionNameCache;
 import app.registry.TurboIndex;
 import app.ui.coupon.CouponView;
 import app.ui.lootbox.LootBoxWidget;
@@ -58,7 +58,7 @@ public class LootItems {
             }
 
             case IT_SET_STICKER: {
-                final var model = LevelCache2.getLevel(level);
+                final var model = RegionNameCache.getLevel(level);
                 return StickerView.newWithSticker(model);
             }
 

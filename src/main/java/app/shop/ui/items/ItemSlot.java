@@ -19,7 +19,7 @@ import app.registry.ChannelCache;
 import app.registry.DerivedViewIndex;
 import app.registry.GroupCache;
 import app.registry.LaneCache;
-import app.registry.LevelCache2;
+import app.registry.RegionNameCache;
 import app.registry.TurboIndex;
 import app.inventory.ItemFactory;
 import app.items.blueprint.CarKey;
@@ -142,7 +142,7 @@ public class ItemSlot extends Table {
             }
             case IT_SET_STICKER -> {
                 // The level is fetched first because create needs it, as with the car key above.
-                RegionName g = LevelCache2.getLevel(id);
+                RegionName g = RegionNameCache.getLevel(id);
 
                 if (stickerView == null) {
                     stickerView = StickerView.newWithSticker(g);

@@ -10,7 +10,7 @@ import app.ui.selection.ItemCard;
 import app.ui.lootbox.LootBoxWidget;
 import app.messages.ItemTypes.ItemType;
 import app.registry.DerivedViewIndex;
-import app.registry.LevelCache2;
+import app.registry.RegionNameCache;
 import app.inventory.BaseItem;
 import app.inventory.Item;
 import app.inventory.ItemStack;
@@ -107,7 +107,7 @@ public class DefaultActorFactory implements ActorFactory
 
     protected StickerView createStickerWidget()
     {
-        return StickerView.newWithSticker(LevelCache2.getLevel(1));
+        return StickerView.newWithSticker(RegionNameCache.getLevel(1));
     }
 
     protected TicketWidget createTicketWidget()

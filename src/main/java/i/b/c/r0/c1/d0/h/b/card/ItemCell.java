@@ -18,7 +18,7 @@ import app.items.blueprint.GenericBlueprint;
 import app.net.market.MarketListing;
 import app.registry.GroupCache;
 import app.registry.LaneCache;
-import app.registry.LevelCache2;
+import app.registry.RegionNameCache;
 import app.registry.SortedEntryIndex;
 import app.registry.TurboIndex;
 import app.messages.ItemTypes.ItemType;
@@ -48,7 +48,7 @@ public class ItemCell extends ClearableWidgetGroup implements HelpProvider {
     private void showStickerPreview(int slotCount) {
         // add current preview
         StickerInfo stickerInfo = new StickerInfo();
-        stickerInfo.setSticker(LevelCache2.getLevel(slotCount));
+        stickerInfo.setSticker(RegionNameCache.getLevel(slotCount));
         preview = stickerInfo;
     }
 

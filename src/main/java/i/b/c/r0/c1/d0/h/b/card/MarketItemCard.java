@@ -43,7 +43,7 @@ import app.registry.ChannelCache;
 import app.registry.DerivedViewIndex;
 import app.registry.GroupCache;
 import app.registry.LaneCache;
-import app.registry.LevelCache2;
+import app.registry.RegionNameCache;
 import app.registry.TurboIndex;
 import app.messages.ItemTypes.ItemType;
 import app.error.GameException;
@@ -250,7 +250,7 @@ public class MarketItemCard extends Table {
                 return CarKeyWidget.createForModel(DerivedViewIndex.findView(slotCount));
             }
             case IT_SET_STICKER: {
-                return StickerView.newWithSticker(LevelCache2.getLevel(slotCount));
+                return StickerView.newWithSticker(RegionNameCache.getLevel(slotCount));
             }
             case IT_TICKET: {
                 return TicketWidget.createForModel(ChannelCache.find(slotCount));

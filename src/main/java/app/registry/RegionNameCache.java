@@ -5,7 +5,7 @@ import app.items.blueprint.RegionName;
 import java.util.Collection;
 import java.util.HashMap;
 
-public class LevelCache2 {
+public class RegionNameCache {
 
    private static HashMap<Integer, RegionName> levels;
    
