@@ -11,7 +11,7 @@ import app.messages.PaintProto.PaintSettingsProto;
 import app.messages.WalletProto.WalletMessage;
 import app.paint.scene.PaintCommandParser;
 import app.paint.scene.PaintSettings;
-import app.registry.GroupCache2;
+import app.registry.DecalCache;
 import app.rpc.RpcCommand;
 import net.ixvevel.Packet;
 
@@ -37,7 +37,7 @@ public class PaintStudio {
     public PaintStudio(GameService game) {
         this.game = game;
         // the decals the cart's commands name (AddDecalCommand reads them with their price)
-        GroupCache2.load(game.getDatabase().getSettings().getGroups());
+        DecalCache.load(game.getDatabase().getSettings().getGroups());
     }
 
     void handle(Request r, PlayerAccount p) throws IOException {

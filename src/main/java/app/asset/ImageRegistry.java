@@ -7,7 +7,7 @@ import game.registry.ObjectRegistry;
 import app.paint.scene.PaintSettings;
 import app.paint.scene.Sticker;
 import app.paint.scene.StickerList;
-import app.registry.GroupCache2;
+import app.registry.DecalCache;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class ImageRegistry {
     }
 
     public void loadImage(int group) {
-        final String path = imagePath(GroupCache2.getGroup(group).getCode());
+        final String path = imagePath(DecalCache.getGroup(group).getCode());
         // A path the pool already contains is not requested again, so repeated groups add no
         // further cache references.
         if (!pool.contains(path)) {

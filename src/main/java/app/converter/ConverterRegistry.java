@@ -51,7 +51,7 @@ import app.registry.SlotCache;
 import app.registry.RootCache;
 import app.registry.SortedCache;
 import app.registry.LevelCache;
-import app.registry.GroupCache2;
+import app.registry.DecalCache;
 import app.registry.WidgetCache;
 import app.registry.StatCache;
 import app.registry.RewardCache;
@@ -98,7 +98,7 @@ public class ConverterRegistry {
         converters.put(DatabaseType.TUNING_DATABASE, GaugeIndex::saveGauges);
         converters.put(DatabaseType.TURBO1_DATABASE, EngineIndex::saveEngines);
         converters.put(DatabaseType.TURBO2_DATABASE, GearIndex::saveGears);
-        converters.put(DatabaseType.DECAL_DATABASE, GroupCache2::save);
+        converters.put(DatabaseType.DECAL_DATABASE, DecalCache::save);
         converters.put(DatabaseType.TRANSMISSION_DATABASE, ScheduleIndex::saveSchedules);
         converters.put(DatabaseType.DIFFERENTIAL_DATABASE, RewardCache::save);
         converters.put(DatabaseType.CAR_DATABASE, SortedEntryIndex::saveEntries);

@@ -13,7 +13,7 @@ import app.registry.FrameCache;
 import app.registry.GateCache;
 import app.registry.GaugeIndex;
 import app.registry.GearIndex;
-import app.registry.GroupCache2;
+import app.registry.DecalCache;
 import app.registry.JewelCache;
 import app.registry.LinkCache;
 import app.registry.MarkerCache;
@@ -402,7 +402,7 @@ public class Garage {
 		transmissions=new ArrayList<Transmission>(ScheduleIndex.allSchedules());
 		differentials=new ArrayList<DifferentialPart>(RewardCache.getRewards());
 		driveTractions=new ArrayList<DriveTractionPart>(PartCache.getParts());
-		itemStates=new ArrayList<ItemStateData>(GroupCache2.getGroups());
+		itemStates=new ArrayList<ItemStateData>(DecalCache.getGroups());
 		paints=new ArrayList<Paint>(SlotIndex.allItems());
 		chargers=new ArrayList<ChargerPart>(PanelCache.findAll());
 		tuningParts=new ArrayList<TuningPart>(ObjectCache.findAll());

@@ -59,7 +59,7 @@ import app.registry.LinkCache;
 import app.registry.EngineIndex;
 import app.registry.GearIndex;
 import app.registry.SlotIndex;
-import app.registry.GroupCache2;
+import app.registry.DecalCache;
 import app.registry.ItemRecordIndex;
 import app.registry.ProtoRecordIndex;
 import app.registry.LaneCache;
@@ -501,7 +501,7 @@ public class LoginScreen extends BaseStage {
         app.registry.EngineIndex.loadEngines(settings.getEngines());
         app.registry.GearIndex.loadGears(settings.getGears());
         SlotIndex.loadItems(settings.getSlots());
-        app.registry.GroupCache2.load(settings.getGroups());
+        app.registry.DecalCache.load(settings.getGroups());
         ItemRecordIndex.loadItems(settings.getItemRecords());
         ProtoRecordIndex.loadRecords(settings.getProtoRecords());
         app.registry.LaneCache.load(settings.getLanes());

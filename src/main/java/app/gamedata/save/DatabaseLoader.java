@@ -19,7 +19,7 @@ import app.registry.GaugeIndex;
 import app.registry.GateCache;
 import app.registry.GearIndex;
 import app.registry.GroupCache;
-import app.registry.GroupCache2;
+import app.registry.DecalCache;
 import app.registry.ItemCache;
 import app.registry.UpgradeSetCache;
 import app.registry.EngineSwapCache;
@@ -127,7 +127,7 @@ public class DatabaseLoader {
       settings.setGauges(loadDatabase(TUNING_DATABASE, GaugeIndex::saveGauges));
       settings.setEngines(loadDatabase(TURBO1_DATABASE, EngineIndex::saveEngines));
       settings.setGears(loadDatabase(TURBO2_DATABASE, GearIndex::saveGears));
-      settings.setGroups(loadDatabase(DECAL_DATABASE, GroupCache2::save));
+      settings.setGroups(loadDatabase(DECAL_DATABASE, DecalCache::save));
       settings.setSchedules(loadDatabase(TRANSMISSION_DATABASE, ScheduleIndex::saveSchedules));
       settings.setRewards(loadDatabase(DIFFERENTIAL_DATABASE, RewardCache::save));
       settings.setEntries(loadDatabase(CAR_DATABASE, SortedEntryIndex::saveEntries));

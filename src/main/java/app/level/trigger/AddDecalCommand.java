@@ -5,7 +5,7 @@ import app.paint.scene.PaintCommandType;
 import app.paint.scene.PaintSettings;
 import app.paint.scene.PaintWrapper;
 import app.paint.scene.Sticker;
-import app.registry.GroupCache2;
+import app.registry.DecalCache;
 import com.google.protobuf.InvalidProtocolBufferException;
 import car.ItemStateData;
 import app.error.GameException;
@@ -31,11 +31,11 @@ public class AddDecalCommand extends PaintWrapper implements DecalReference {
 	}
 	
 	/**
-	 * Throws DECAL_NOT_FOUND when GroupCache2 has no entry for decalId. Otherwise the transform is
+	 * Throws DECAL_NOT_FOUND when DecalCache has no entry for decalId. Otherwise the transform is
 	 * copied from that entry's vector.
 	 */
 	private void loadDecal() throws GameException {
-		ItemStateData item = GroupCache2.getGroup(decalId);
+		ItemStateData item = DecalCache.getGroup(decalId);
 		if(item == null)
 			throw new GameException("DECAL_NOT_FOUND");
 		setTransform(item.getVector());

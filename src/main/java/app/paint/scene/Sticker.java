@@ -3,7 +3,7 @@ package app.paint.scene;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.messages.PaintProto;
-import app.registry.GroupCache2;
+import app.registry.DecalCache;
 import car.ItemStateData;
 import app.codec.MessageCodec;
 
@@ -158,7 +158,7 @@ public class Sticker implements MessageCodec<PaintProto.StickerProto> {
      */
     public ItemStateData getMaterial() {
         if (this.material == null) {
-            this.material = GroupCache2.getGroup(getId());
+            this.material = DecalCache.getGroup(getId());
         }
         return material;
     }

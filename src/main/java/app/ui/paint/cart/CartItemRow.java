@@ -25,7 +25,7 @@ import app.paint.scene.PaintCommandType;
 import app.paint.scene.PaintHistory;
 import app.level.trigger.DecalReference;
 import app.level.trigger.ColorCommand;
-import app.registry.GroupCache2;
+import app.registry.DecalCache;
 
 /**
  * One cart row: a preview, the command name, its cost and a remove button. Its size is fixed at
@@ -90,7 +90,7 @@ public class CartItemRow extends Table {
     }
 
     private DecalPanel buildColorSwatch(int id){
-        var data = GroupCache2.getGroup(id);
+        var data = DecalCache.getGroup(id);
         DecalPanel im = new DecalPanel();
         im.setSource(data);
         return im;

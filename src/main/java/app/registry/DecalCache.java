@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class GroupCache2 {
+public class DecalCache {
     private static HashMap<Integer, ItemStateData> groups;
 
     /**
