@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.Texture;
 import app.game.core.CheckedInt;
 import app.net.patch.Grade;
 import app.schedule.UpgradeTable;
-import app.util2.Logger2;
+import app.util2.Logger;
 
 public final class BuildConfig {
 
@@ -17,7 +17,7 @@ public final class BuildConfig {
     public static boolean mipmapsEnabled;
     public static boolean nativeHooksEnabled;
     public static final boolean legacyMode;
-    public static final Logger2.LogConfig defaultFlags;
+    public static final Logger.LogConfig defaultFlags;
     public static String overrideHost;
     private static final String defaultHost;
     private static final String fallbackHost;
@@ -46,7 +46,7 @@ public final class BuildConfig {
         nativeHooksEnabled = true;
         legacyMode = false;
 
-        defaultFlags = Logger2.LogConfig.allDisabled();
+        defaultFlags = Logger.LogConfig.allDisabled();
         overrideHost = null;
 
         defaultHost = System.getProperty("server.host", "127.0.0.1");

@@ -1,12 +1,12 @@
 package app;
 
-import app.util2.Logger2;
+import app.util2.Logger;
 
 /**
  * BuildConfig copies the user id, server id and name from here.
  */
 public class Defaults {
-    public static final Logger2.LogConfig defaultFlags = new Logger2.LogConfig(true, true, true, true, true, true);
+    public static final Logger.LogConfig defaultFlags = new Logger.LogConfig(true, true, true, true, true, true);
 
     public static String defaultUserId = "id_1";
     public static String defaultServerId = "1";

@@ -49,7 +49,7 @@ import app.net.ThreadedHandler;
 import app.screen.BaseScreen;
 import app.screen.ScreenGame;
 import app.threading.MainThreadRunner;
-import app.util2.Logger2;
+import app.util2.Logger;
 import app.rpc.RpcCommand;
 import game.core.client.action.ActionScheduler;
 import app.wallet.Analytics;
@@ -541,8 +541,8 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
                 handle.deleteDirectory();
             }
         } catch (Exception e) {
-            Logger2.error2(TAG, "deleteDataCacheV1");
-            Logger2.error2(TAG, e);
+            Logger.error2(TAG, "deleteDataCacheV1");
+            Logger.error2(TAG, e);
         }
     }
 
@@ -782,11 +782,11 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         try {
             SectionFile.writeSections(assetResolver.resolve("local/cache/us_prefixes.list"), ShaderCache.keys());
         } catch (Throwable t) {
-            Logger2.error2("Not saved " + assetResolver.resolve("local/cache/us_prefixes.list"));
+            Logger.error2("Not saved " + assetResolver.resolve("local/cache/us_prefixes.list"));
         }
         TimerUtils.saveTimers(userPreferences);
         super.dispose();
-        Logger2.warn(TAG, "SRGame disposed");
+        Logger.warn(TAG, "SRGame disposed");
         eventBus.unsubscribe(this);
         taskManager.release();
         releaseStatics();
@@ -1239,7 +1239,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         ManagedSound sound = resourceManager.get(path, ManagedSound.class);
 
         if (sound == null) {
-            Logger2.warn(TAG, String.format("getSound: sound \"%s\" not loaded!", path));
+            Logger.warn(TAG, String.format("getSound: sound \"%s\" not loaded!", path));
             sound = new SilentSound(path);
         }
 
@@ -1423,7 +1423,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
             return;
         }
 
-        Logger2.trace(TAG, "processInternalMail");
+        Logger.trace(TAG, "processInternalMail");
         Mailbox mailbox = getUser().getFuelTank();
         List<Mail> mails = new ArrayList<>(mailbox.getMails());
 
@@ -1664,7 +1664,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         try {
             SectionFile.writeSections(assetResolver.resolve("local/cache/us_prefixes.list"), ShaderCache.keys());
         } catch (Throwable t) {
-            Logger2.error2("Not saved " + assetResolver.resolve("local/cache/us_prefixes.list"));
+            Logger.error2("Not saved " + assetResolver.resolve("local/cache/us_prefixes.list"));
         }
 
         clearSoundCache();
@@ -1858,7 +1858,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
             return;
         }
 
-        Logger2.info2(TAG, RpcCommand.fromId(pk.getMethodId()).getName());
+        Logger.info2(TAG, RpcCommand.fromId(pk.getMethodId()).getName());
 
         if (getUserSession() == null) {
             return;
@@ -1994,12 +1994,12 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
 
     @Override
     public void onError(Exception exc) {
-        Logger2.error2(TAG, "onError");
+        Logger.error2(TAG, "onError");
     }
 
     @Override
     public void onConnected() {
-        Logger2.trace(TAG, "onConnected");
+        Logger.trace(TAG, "onConnected");
         // a disconnect clears the client's packet handlers (Client.notifyDisconnected): the server's
         // events reach onPacket again on the new connection
         renderer.addHandler(announcementListener);
@@ -2007,7 +2007,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
 
     @Override
     public void onDisconnected() {
-        Logger2.trace(TAG, "onDisconnected");
+        Logger.trace(TAG, "onDisconnected");
         Analytics.onNetworkLost();
     }
 
@@ -2220,7 +2220,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
             l.onChatCounterChanged(type, counter);
         }
 
-        Logger2.trace(TAG, String.format("notifyChatCounterListener: %s, %d", type.name(), counter));
+        Logger.trace(TAG, String.format("notifyChatCounterListener: %s, %d", type.name(), counter));
     }
 
     /**

@@ -30,7 +30,7 @@ import app.registry.ScheduleIndex;
 import app.registry.SpringCache;
 import app.registry.SwitchIndex;
 import app.registry.TrackCache;
-import app.util2.Logger2;
+import app.util2.Logger;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntMap;
@@ -153,7 +153,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         int before = getDriveTractionIdValue();
         DriveTractionPart after = PartCache.getPart(before);
         if (after == null) {
-            Logger2.error2("BaseCar", "Car " + getLevel() + ": drive traction with id " + before + " not found");
+            Logger.error2("BaseCar", "Car " + getLevel() + ": drive traction with id " + before + " not found");
             throw new NullPointerException("BaseDriveTraction (id = " + before + ", baseCarId = " + getLevel() + ") is null");
         } else {
             return after;
@@ -168,7 +168,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
             // The fallback takes the first entry, so the cache must hold at least one tire. The
             // log reports the level actually used.
             after = LinkCache.findAll().iterator().next();
-            Logger2.error2("BaseCar", "Car " + getLevel() + ": tires with id " + before + " not found, used " + after.getLevel());
+            Logger.error2("BaseCar", "Car " + getLevel() + ": tires with id " + before + " not found, used " + after.getLevel());
         }
 
         return after;
@@ -178,7 +178,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         int before = getEngineIdValue();
         Engine after = EngineCache.getEngine(before);
         if (after == null) {
-            Logger2.error2("BaseCar", "Car " + getLevel() + ": engine with id " + before + " not found");
+            Logger.error2("BaseCar", "Car " + getLevel() + ": engine with id " + before + " not found");
             throw new NullPointerException("BaseEngine (id = " + before + ", baseCarId = " + getLevel() + ") is null");
         } else {
             return after;
@@ -189,7 +189,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         int before = getMassBalanceId();
         MassBalancePart after = SwitchIndex.findSwitch(before);
         if (after == null) {
-            Logger2.error2("BaseCar", "Car " + getLevel() + ": mass balance with id " + before + " not found");
+            Logger.error2("BaseCar", "Car " + getLevel() + ": mass balance with id " + before + " not found");
             throw new NullPointerException("BaseMassBalance (id = " + before + ", baseCarId = " + getLevel() + ") is null");
         } else {
             return after;
@@ -200,7 +200,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         int before = getSafetyCageId();
         SafetyCagePart after = SafetyCageCache.getMarker(before);
         if (after == null) {
-            Logger2.error2("BaseCar", "Car " + getLevel() + ": safety cage with id " + before + " not found");
+            Logger.error2("BaseCar", "Car " + getLevel() + ": safety cage with id " + before + " not found");
             throw new NullPointerException("BaseSafetyCage (id = " + before + ", baseCarId = " + getLevel() + ") is null");
         } else {
             return after;
@@ -211,7 +211,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         int before = getRearBrakeId();
         Brakes after = PortCache.find(before);
         if (after == null) {
-            Logger2.error2("BaseCar", "Car " + getLevel() + ": Rear brake with id " + before + " not found");
+            Logger.error2("BaseCar", "Car " + getLevel() + ": Rear brake with id " + before + " not found");
             // Falls back to the first cached brake, so the cache must not be empty. The same rule
             // holds for the other fallback getters.
             after = PortCache.findAll().iterator().next();
@@ -223,7 +223,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         int before = getFrontSpringId();
         SpringPart after = SpringCache.getSpring(before);
         if (after == null) {
-            Logger2.error2("BaseCar", "Car " + getLevel() + ": Front spring with id " + before + " not found");
+            Logger.error2("BaseCar", "Car " + getLevel() + ": Front spring with id " + before + " not found");
             after = SpringCache.getSprings().iterator().next();
         }
 
@@ -234,7 +234,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         int before = getRearSpringId();
         SpringPart after = SpringCache.getSpring(before);
         if (after == null) {
-            Logger2.error2("BaseCar", "Car " + getLevel() + ": Rear spring with id " + before + " not found");
+            Logger.error2("BaseCar", "Car " + getLevel() + ": Rear spring with id " + before + " not found");
             after = SpringCache.getSprings().iterator().next();
         }
 
@@ -245,7 +245,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         int before = getFrontSuspensionId();
         Suspension after = TrackCache.find(before);
         if (after == null) {
-            Logger2.error2("BaseCar", "Car " + getLevel() + ": Front suspension with id " + before + " not found");
+            Logger.error2("BaseCar", "Car " + getLevel() + ": Front suspension with id " + before + " not found");
             after = TrackCache.findAll().iterator().next();
         }
 
@@ -257,7 +257,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         DiskPart frame = FrameCache.getFrame(before);
         if (frame == null) {
             frame = FrameCache.getFrames().iterator().next();
-            Logger2.error2("BaseCar", "Car " + getLevel() + ": disk with id " + before + " not found, used " + frame.getLevel());
+            Logger.error2("BaseCar", "Car " + getLevel() + ": disk with id " + before + " not found, used " + frame.getLevel());
         }
 
         return frame;
@@ -267,7 +267,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         int before = getEngineId();
         Suspension after = TrackCache.find(before);
         if (after == null) {
-            Logger2.error2("BaseCar", "Car " + getLevel() + ": Rear suspension with id " + before + " not found");
+            Logger.error2("BaseCar", "Car " + getLevel() + ": Rear suspension with id " + before + " not found");
             after = TrackCache.findAll().iterator().next();
         }
         return after;
@@ -277,7 +277,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         int before = getBrakeId();
         Brakes after = PortCache.find(before);
         if (after == null) {
-            Logger2.error2("BaseCar", "Car " + getLevel() + ": Front brake with id " + before + " not found");
+            Logger.error2("BaseCar", "Car " + getLevel() + ": Front brake with id " + before + " not found");
             after = PortCache.findAll().iterator().next();
         }
 

@@ -12,7 +12,7 @@ import app.camera.GameCamera;
 import app.render.pipeline.FrameBufferHolder;
 import app.scene.render.RenderNode;
 import app.util.TimerMap;
-import app.util2.Logger2;
+import app.util2.Logger;
 import graphics.settings.RenderSettings;
 import lighting.LightingEnvironment;
 import render.model.ModelRenderer;
@@ -90,7 +90,7 @@ public class GameRenderContext {
 
 	public void logCounters() {
 		for (TimerMap.TimerEntry<String> i : counters.entries()) {
-			Logger2.debug2("RenderContext", i.key + " = " + i.value);
+			Logger.debug2("RenderContext", i.key + " = " + i.value);
 		}
 	}
 

@@ -9,7 +9,7 @@ import app.BuildConfig;
 import app.diskcache.CacheBuilder;
 import app.diskcache.ErrorHandler;
 import app.diskcache.SafeCache;
-import app.util2.Logger2;
+import app.util2.Logger;
 
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
@@ -105,7 +105,7 @@ public class TextureCache implements Disposable, ErrorHandler {
                         oldestIdle.texture.dispose();
                         oldestIdle.texture = null;
                     } else {
-                        Logger2.error2(logTag, "free: candidate.texture already disposed");
+                        Logger.error2(logTag, "free: candidate.texture already disposed");
                     }
                     // timeCached is the release time, and it drives both eviction order and the
                     // idle timeout.
@@ -117,7 +117,7 @@ public class TextureCache implements Disposable, ErrorHandler {
                         entry.texture.dispose();
                         entry.texture = null;
                     } else {
-                        Logger2.error2(logTag, "free: texture.texture already disposed");
+                        Logger.error2(logTag, "free: texture.texture already disposed");
                     }
                 }
             } else {
@@ -142,8 +142,8 @@ public class TextureCache implements Disposable, ErrorHandler {
 
     @Override
     public void handle(Throwable t) {
-        Logger2.error2(logTag, "handleDataCacheException");
-        Logger2.error(logTag, t);
+        Logger.error2(logTag, "handleDataCacheException");
+        Logger.error(logTag, t);
     }
 
     @Override
@@ -203,8 +203,8 @@ public class TextureCache implements Disposable, ErrorHandler {
                 activeEntries.put(key, result);
                 return result;
             } catch (Exception e) {
-                Logger2.error2(logTag, "getTexture");
-                Logger2.error2(logTag, e);
+                Logger.error2(logTag, "getTexture");
+                Logger.error2(logTag, e);
                 // Stored bytes that fail to decode are removed, so later lookups miss instead of
                 // failing again.
                 cacheStore.remove(key);
@@ -233,7 +233,7 @@ public class TextureCache implements Disposable, ErrorHandler {
                     entry.texture.dispose();
                     entry.texture = null;
                 } else {
-                    Logger2.error2(logTag, "update: texture.texture already disposed");
+                    Logger.error2(logTag, "update: texture.texture already disposed");
                 }
             }
         }
@@ -262,7 +262,7 @@ public class TextureCache implements Disposable, ErrorHandler {
                     cached.texture.dispose();
                     cached.texture = null;
                 } else {
-                    Logger2.error2(logTag, "newTexture: cached.texture already disposed");
+                    Logger.error2(logTag, "newTexture: cached.texture already disposed");
                 }
             }
 
@@ -270,8 +270,8 @@ public class TextureCache implements Disposable, ErrorHandler {
                 result = new CacheEntry(key, data);
                 activeEntries.put(key, result);
             } catch (Exception e) {
-                Logger2.error2(logTag, "newTexture");
-                Logger2.error2(logTag, e);
+                Logger.error2(logTag, "newTexture");
+                Logger.error2(logTag, e);
                 return getTexture(key);
             }
         }
@@ -280,8 +280,8 @@ public class TextureCache implements Disposable, ErrorHandler {
             // A store write failure is logged, and the new texture is returned anyway.
             cacheStore.write(key, data);
         } catch (Exception e) {
-            Logger2.error2(logTag, "newTexture");
-            Logger2.error2(logTag, e);
+            Logger.error2(logTag, "newTexture");
+            Logger.error2(logTag, e);
         }
 
         return result;

@@ -3,7 +3,7 @@ package app.cache;
 import app.converter.ConverterRegistry;
 import app.gamedata.save.ItemKey;
 import app.messages.MessageTypes.DatabaseType;
-import app.util2.Logger2;
+import app.util2.Logger;
 import com.google.protobuf.MessageLite;
 
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class DatabaseCache {
     protected void addToHashMap(DatabaseType databaseType, byte[] data) {
         boolean containsKey = this.hashMap.containsKey(databaseType);
         if (containsKey) {
-            Logger2.error2(TAG, "addToHashMap: containsKey!!! databaseType = " + databaseType.name());
+            Logger.error2(TAG, "addToHashMap: containsKey!!! databaseType = " + databaseType.name());
         }
         ItemKey itemKey = new ItemKey(databaseType, checksum(data));
         this.hashMap.put(databaseType, itemKey);

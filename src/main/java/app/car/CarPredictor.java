@@ -8,7 +8,7 @@ import app.vehicle.drivetrain.ClutchMode;
 import app.vehicle.drivetrain.Gearbox.ShiftMode;
 import app.vehicle.state.CarState;
 import app.vehicle.state.WorldCarControl;
-import app.util2.Logger2;
+import app.util2.Logger;
 import app.neural.NeuralNetwork;
 import app.messages.CarProto.CommandMessage.CommandKind;
 import app.messages.CarProto.Message.Kind;
@@ -523,10 +523,10 @@ public class CarPredictor extends CarObject implements OnlineConfig {
             if (++this.tickCount2 == 2) {
                 this.predictedCar.copyFrom(this.predictor.setTimeStep(this.predictionStep).
                         update(this.predictedCar).step());
-                Logger2.trace(LOG_TAG, "predictedData.rearWheelTemperature = " +
+                Logger.trace(LOG_TAG, "predictedData.rearWheelTemperature = " +
                         this.predictedCar.downforce);
-                Logger2.trace(LOG_TAG, "carData.rearWheelTemperature = " + this.carData.downforce);
-                Logger2.trace(LOG_TAG, "delta = " + (this.predictedCar.downforce - this.carData.downforce));
+                Logger.trace(LOG_TAG, "carData.rearWheelTemperature = " + this.carData.downforce);
+                Logger.trace(LOG_TAG, "delta = " + (this.predictedCar.downforce - this.carData.downforce));
                 this.tickCount2 = 0;
             }
             // Parts always come from server state. They replace whatever the step produced.

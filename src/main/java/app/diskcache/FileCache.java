@@ -1,7 +1,7 @@
 package app.diskcache;
 
 import app.util.FileNames;
-import app.util2.Logger2;
+import app.util2.Logger;
 import com.esotericsoftware.kryo.Kryo;
 import com.esotericsoftware.kryo.io.Input;
 import com.esotericsoftware.kryo.io.Output;
@@ -99,7 +99,7 @@ class FileCache implements Disposable {
 	@SneakyThrows
 	private void loadMap() {
 		if (Gdx.app != null) {
-			Logger2.trace(TAG, "readMap");
+			Logger.trace(TAG, "readMap");
 		}
 		if (mapFile.exists()) {
 			try {
@@ -139,7 +139,7 @@ class FileCache implements Disposable {
 	@SneakyThrows
 	private void saveMap() {
 		if (Gdx.app != null) {
-			Logger2.trace(TAG, "saveMap");
+			Logger.trace(TAG, "saveMap");
 		}
 
 		try (Output output =

@@ -17,7 +17,7 @@ import app.net.NetListener;
 import app.net.ThreadSafeListener;
 import app.screen.BaseScreen;
 import app.stage.BaseStage;
-import app.util2.Logger2;
+import app.util2.Logger;
 import car.render.CarView;
 
 /**
@@ -84,7 +84,7 @@ public abstract class BaseParticleScreen extends BaseScreen implements
 
         listenersAdded = false;
 
-        Logger2.trace(TAG, "removeConnectionListeners");
+        Logger.trace(TAG, "removeConnectionListeners");
         GameApp.getInstance().getRenderer().removeListener(connectionListener);
         GameApp.getInstance().getRenderer().removeHandler(connectionListener);
     }
@@ -165,7 +165,7 @@ public abstract class BaseParticleScreen extends BaseScreen implements
             throw new IllegalArgumentException("listeners already added");
         }
 
-        Logger2.trace(TAG, "addConnectionListeners");
+        Logger.trace(TAG, "addConnectionListeners");
         listenersAdded = true;
         GameApp.getInstance().getRenderer().addListener(connectionListener);
         GameApp.getInstance().getRenderer().addHandler(connectionListener);

@@ -41,7 +41,7 @@ import app.schedule.UpgradeTable;
 import app.stage.HubScreen;
 import app.ui.widgets2.ClearableWidgetGroup;
 import app.util.Callbacks;
-import app.util2.Logger2;
+import app.util2.Logger;
 import app.wallet.Analytics;
 import app.weather.TimeOfDay;
 import app.world.entity.BaseEntity;
@@ -581,7 +581,7 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
      */
     @Override
     public void dispose() {
-        Logger2.trace(TAG, "dispose");
+        Logger.trace(TAG, "dispose");
 
         layerRenderables.clear();
         layers.clear();
@@ -709,8 +709,8 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
 
     @Handler
     public void handleCreateEntityEvent(CreateEntityEvent event) {
-        Logger2.trace(TAG, "handleCreateEntityEvent");
-        Logger2.trace(TAG, "event = " + event);
+        Logger.trace(TAG, "handleCreateEntityEvent");
+        Logger.trace(TAG, "event = " + event);
 
         // Posted to the render thread, so the entity is added on a later frame.
         Gdx.app.postRunnable(() -> createEntity(event));
@@ -718,8 +718,8 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
 
     @Handler
     public void handleDestroyEntityEvent(DestroyEntityEvent event) {
-        Logger2.trace(TAG, "handleDestroyEntityEvent");
-        Logger2.trace(TAG, "event = " + event);
+        Logger.trace(TAG, "handleDestroyEntityEvent");
+        Logger.trace(TAG, "event = " + event);
 
 
         if (ground != null && event.getId() == ground.getId()) {
@@ -773,7 +773,7 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
      */
     public void onCarDisposed(CarEntity carEntity) {
         if (!cars.removeValue(carEntity, true)) {
-            Logger2.trace(TAG, "onDisposed: car not found !");
+            Logger.trace(TAG, "onDisposed: car not found !");
         }
 
         removeFromLayers(carEntity);

@@ -18,7 +18,7 @@ import app.ui.dialog.error.ErrorWindow;
 import app.ui.loading.LoadingWidget;
 import app.ui.window.BaseWindow;
 import app.ui.window.SingleButtonWindow;
-import app.util2.Logger2;
+import app.util2.Logger;
 import i.b.c.r0.help.HelpManager;
 import app.wallet.Analytics;
 import app.error.GameException;
@@ -376,7 +376,7 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
    * @param reason the error caught
    */
   @Override public void onError(Exception reason) {
-    Logger2.error2(LOG_TAG, "onError");
+    Logger.error2(LOG_TAG, "onError");
     reportError(reason);
   }
 
@@ -494,11 +494,11 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
   }
 
   @Override public void onConnected() {
-    Logger2.trace(LOG_TAG, "onConnected");
+    Logger.trace(LOG_TAG, "onConnected");
   }
 
   @Override public void onDisconnected() {
-    Logger2.trace(LOG_TAG, "onDisconnected");
+    Logger.trace(LOG_TAG, "onDisconnected");
   }
 
   /**

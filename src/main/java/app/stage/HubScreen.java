@@ -85,7 +85,7 @@ import app.core.tween.WorldManager;
 import com.google.protobuf.InvalidProtocolBufferException;
 import app.messages.CarProto;
 import app.messages.Common;
-import app.util2.Logger2;
+import app.util2.Logger;
 import app.error.GameException;
 import net.ixvevel.Packet;
 import org.joda.time.DateTimeUtils;
@@ -717,10 +717,10 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
         // A null update is only logged and never reaches the queue, so act never sees a null
         // entry.
         if (info != null) {
-            Logger2.trace(TAG, "LevelUpAward enqueued");
+            Logger.trace(TAG, "LevelUpAward enqueued");
             pendingLevelUps.addLast(info);
         } else {
-            Logger2.warn(TAG, "LevelUpAward is null");
+            Logger.warn(TAG, "LevelUpAward is null");
         }
     }
 
@@ -1101,14 +1101,14 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
         ShopCatalog data = handle.getHandle();
         if (handle.getConfig() == null) {
             if (data != null) {
-                Logger2.info2(TAG, "BankEvent On Bank Open Success");
+                Logger.info2(TAG, "BankEvent On Bank Open Success");
                 hideOverlay();
                 bankPanel.setData(handle.getHandle());
                 showWindow(bankPanel);
             }
         } else {
             SocialException socialException = handle.getConfig();
-            Logger2.info2(TAG, "BankEvent On Bank Open Error code: " + socialException.getCode());
+            Logger.info2(TAG, "BankEvent On Bank Open Error code: " + socialException.getCode());
             switch (socialException.getCode()) {
                 case PURCHASE_PAID: {
                     hideOverlay();
@@ -1123,10 +1123,10 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
                 case MARKET_CONNECTION_FAILED:
                 case GET_STORE_PRODUCT_LIST_FAILURE: {
                     if (handle.getHandle() == null) {
-                        Logger2.info2(TAG, "OpenBank without GP Products");
+                        Logger.info2(TAG, "OpenBank without GP Products");
                         loader.handleError(socialException);
                     } else {
-                        Logger2.info2(TAG, "On Bank Open Success without GP Products");
+                        Logger.info2(TAG, "On Bank Open Success without GP Products");
                         bankPanel.setData(handle.getHandle());
                         showWindow(bankPanel);
                         showErrorDialog(socialException);

@@ -18,7 +18,7 @@ import app.lobby.event.OnlineRaceEvent;
 import app.race.notification.OnlineRaceNotificationEvent;
 import game.race2.RaceType;
 import app.replay.snapshot.CarSnapshot;
-import app.util2.Logger2;
+import app.util2.Logger;
 import app.messages.LobbyProtos;
 import app.messages.CarProto.EndpointType;
 
@@ -62,8 +62,8 @@ public class LobbyStage extends HubScreen {
         this.lobbyEvent = lobbyEvent;
         this.roomInfo = roomInfo;
 
-        Logger2.debug2(TAG, "LobbyStage");
-        Logger2.debug2(TAG, "lobbyEvent = " + lobbyEvent);
+        Logger.debug2(TAG, "LobbyStage");
+        Logger.debug2(TAG, "lobbyEvent = " + lobbyEvent);
 
         raceSession = GameApp.getInstance().getProfileManager().getController();
         lobbyView = new EnemySearchPanel(this);
@@ -167,8 +167,8 @@ public class LobbyStage extends HubScreen {
 
     @Handler
     public void handleLobbyEvents(LobbyEvent lobbyEvent) {
-        Logger2.debug2(TAG, "handleLobbyEvents");
-        Logger2.debug2(TAG, "event = " + lobbyEvent);
+        Logger.debug2(TAG, "handleLobbyEvents");
+        Logger.debug2(TAG, "event = " + lobbyEvent);
 
         // Only the first lobby event is kept, and later ones are ignored. The view itself is not
         // updated here.
@@ -186,8 +186,8 @@ public class LobbyStage extends HubScreen {
 
     @Handler
     public void handleRaceEvents(OnlineRaceEvent raceEvent) {
-        Logger2.debug2(TAG, "handleRaceEvents");
-        Logger2.debug2(TAG, "event = " + raceEvent);
+        Logger.debug2(TAG, "handleRaceEvents");
+        Logger.debug2(TAG, "event = " + raceEvent);
 
         LobbyProtos.RaceEventProto.Type type = raceEvent.getType();
         switch (type) {

@@ -121,7 +121,7 @@ import app.archive.ZipEntryExtractor;
 import app.cache.DatabaseCache;
 import app.util.StringUtils;
 import app.util.Task;
-import app.util2.Logger2;
+import app.util2.Logger;
 import net.ixvevel.Packet;
 import net.ixvevel.PacketFactory;
 import app.error.GameException;
@@ -298,7 +298,7 @@ public class LoginScreen extends BaseStage {
 
             fh.writeBytes(rawData, false);
 
-            Logger2.trace(TAG, "save DB to local");
+            Logger.trace(TAG, "save DB to local");
         } catch (final Exception ignored) {
         }
     }
@@ -311,7 +311,7 @@ public class LoginScreen extends BaseStage {
             info.setAvatar(supplier.getAvatarUrl());
         }
 
-        Logger2.trace(TAG, "updateUserInfo");
+        Logger.trace(TAG, "updateUserInfo");
 
         GameApp.getInstance().getUserSession().saveUser(info, avatarData);
     }
@@ -396,7 +396,7 @@ public class LoginScreen extends BaseStage {
         final EventSink handler = GameApp.getInstance().getOverlay();
 
         if (handler == null) {
-            Logger2.warn(TAG, "synchronizeSubscriptions: handler is null");
+            Logger.warn(TAG, "synchronizeSubscriptions: handler is null");
             return;
         }
 
@@ -441,7 +441,7 @@ public class LoginScreen extends BaseStage {
     }
 
     private void connect(final SocialData socialData) {
-        Logger2.trace(TAG, "Connecting...");
+        Logger.trace(TAG, "Connecting...");
         connecting = true;
         this.socialData = socialData;
 
@@ -582,11 +582,11 @@ public class LoginScreen extends BaseStage {
         final long localHash = readLocalDbHash();
 
         if (localHash == localDbHash) {
-            Logger2.trace(TAG, "load DB from local");
+            Logger.trace(TAG, "load DB from local");
 
             loadGame();
         } else {
-            Logger2.trace(TAG, "load DB from server");
+            Logger.trace(TAG, "load DB from server");
 
             final LoginScreen self = this;
 
@@ -601,7 +601,7 @@ public class LoginScreen extends BaseStage {
     }
 
     private void fetchDatabase(final boolean isLoadedLocal, final Task task) {
-        Logger2.trace(TAG, "Get DB...");
+        Logger.trace(TAG, "Get DB...");
         loadingDb = true;
         showOverlay(GameAssets.getInstance().getUiString("L_LOADING_WIDGET_GET_DB"));
 
@@ -702,7 +702,7 @@ public class LoginScreen extends BaseStage {
             pack.writeString(invitedBy);
         }
 
-        Logger2.trace(TAG, "Get USER...");
+        Logger.trace(TAG, "Get USER...");
         showOverlay(GameAssets.getInstance().getUiString("L_LOADING_WIDGET_GET_USER"));
 
         client.sendRequest(pack, new GuardedTask(this) {

@@ -37,7 +37,7 @@ import app.vehicle.drivetrain.Gearbox;
 import app.wallet.Analytics;
 import app.weather.TimeOfDay;
 import app.world.entity.CarEntity;
-import app.util2.Logger2;
+import app.util2.Logger;
 import client.race.hud.RaceBarsPanel;
 import events.CarEvent;
 import app.chat.counter.Wallet;
@@ -522,9 +522,9 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
 
     @Handler
     public void handleRaceEvents(OnlineRaceEvent event) {
-        Logger2.debug2(TAG2, "handleRaceEvents");
+        Logger.debug2(TAG2, "handleRaceEvents");
 
-        Logger2.debug2(TAG2, "event = " + event);
+        Logger.debug2(TAG2, "event = " + event);
 
         // Event types not listed here are ignored.
         LobbyProtos.RaceEventProto.Type eventType = event.getType();
@@ -572,10 +572,10 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
         OnlineFinishParams finishParams = award.getFinishParams().get(playerId);
         OnlineFinishParams enemyFinishParams = award.getFinishParams().get(enemyId);
 
-        Logger2.debug2(TAG2, "handleSendAward");
+        Logger.debug2(TAG2, "handleSendAward");
 
-        Logger2.debug2(TAG2, "finishParams = " + finishParams);
-        Logger2.debug2(TAG2, "enemyFinishParams = " + enemyFinishParams);
+        Logger.debug2(TAG2, "finishParams = " + finishParams);
+        Logger.debug2(TAG2, "enemyFinishParams = " + enemyFinishParams);
 
         raceOverlay.setWheelData(finishParams.getRaceStatistic(), enemyFinishParams.getRaceStatistic());
         // The outcome, including the win or loss sound, appears 5 seconds after the wheel

@@ -5,7 +5,7 @@ import java.util.List;
 import net.engio.mbassy.listener.Handler;
 import app.error.GameException;
 import net.ixvevel.Packet;
-import app.util2.Logger2;
+import app.util2.Logger;
 import app.messages.GameMessages.NotificationType;
 import app.GameApp;
 import app.GameAssets;
@@ -289,15 +289,15 @@ public class TournamentStage extends HubScreen {
 	 * RunningTournamentHolder message to each of them. They only trace.
 	 */
 	@Handler public void onTournamentFinishEvent(TournamentHolder.RunningTournamentHolder holder) {
-		Logger2.trace(logTag, "onTournamentFinish");
+		Logger.trace(logTag, "onTournamentFinish");
 	}
 
 	@Handler public void onTournamentStartEvent(TournamentHolder.RunningTournamentHolder holder) {
-		Logger2.trace(logTag, "onTournamentStart");
+		Logger.trace(logTag, "onTournamentStart");
 	}
 
 	@Handler public void onTournamentScheduleEvent(TournamentHolder.RunningTournamentHolder holder) {
-		Logger2.trace(logTag, "onTournamentSchedule");
+		Logger.trace(logTag, "onTournamentSchedule");
 	}
 
 	// показываем правила турнира

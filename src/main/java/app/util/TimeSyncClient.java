@@ -2,7 +2,7 @@ package app.util;
 
 import app.net.client.Client;
 import app.net.client.RequestPacketListener;
-import app.util2.Logger2;
+import app.util2.Logger;
 import org.joda.time.DateTimeUtils;
 import net.ixvevel.Packet;
 
@@ -36,11 +36,11 @@ public class TimeSyncClient extends RequestPacketListener {
 		DateTimeUtils.setCurrentMillisOffset(delta);
 		clockDelta = delta;
 
-		Logger2.trace("TimeSyncUtil", "requestTime " + requestTime);
-		Logger2.trace("TimeSyncUtil", "responseTime " + responseTime);
-		Logger2.trace("TimeSyncUtil", "delta " + delta);
-		Logger2.trace("TimeSyncUtil", "systemCurrent " + System.currentTimeMillis());
-		Logger2.trace("TimeSyncUtil", "dateTimeUtilsCurrent " + DateTimeUtils.currentTimeMillis());
+		Logger.trace("TimeSyncUtil", "requestTime " + requestTime);
+		Logger.trace("TimeSyncUtil", "responseTime " + responseTime);
+		Logger.trace("TimeSyncUtil", "delta " + delta);
+		Logger.trace("TimeSyncUtil", "systemCurrent " + System.currentTimeMillis());
+		Logger.trace("TimeSyncUtil", "dateTimeUtilsCurrent " + DateTimeUtils.currentTimeMillis());
 
 		return delta;
 	}
@@ -78,7 +78,7 @@ public class TimeSyncClient extends RequestPacketListener {
 			long serverTime = event.readLong();
 			applyServerTime(serverTime);
 		} catch (Throwable t) {
-			Logger2.error2("TimeSyncUtil", "onTimeSyncEvent failed, server time 404 ");
+			Logger.error2("TimeSyncUtil", "onTimeSyncEvent failed, server time 404 ");
 			t.printStackTrace();
 		}
 	}
@@ -98,7 +98,7 @@ public class TimeSyncClient extends RequestPacketListener {
 	}
 
 	public void requestSync() {
-		Logger2.info2("TimeSyncUtil", "syncClientServerTime");
+		Logger.info2("TimeSyncUtil", "syncClientServerTime");
 		Packet r = networkClient.getCodec().createWithMethodId(requestId2);
 		// The request time is taken after the packet is built, so building it isn't counted in the
 		// round trip.

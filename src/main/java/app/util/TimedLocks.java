@@ -1,6 +1,6 @@
 package app.util;
 
-import app.util2.Logger2;
+import app.util2.Logger;
 import app.error.GameException;
 
 import java.util.concurrent.TimeUnit;
@@ -31,7 +31,7 @@ public interface TimedLocks {
 				// On timeout the error is logged and an unchecked ThreadContextException is
 				// thrown.
 				if (!gotLock) {
-					Logger2.error2(tag, "Deadlock with timeout " + timeout);
+					Logger.error2(tag, "Deadlock with timeout " + timeout);
 					throw new ThreadContextException();
 				}
 
@@ -55,7 +55,7 @@ public interface TimedLocks {
 			try {
 				gotLock = l.readLock().tryLock(timeout, TimeUnit.MILLISECONDS);
 				if (!gotLock) {
-					Logger2.error2(tag, "Deadlock with timeout " + timeout);
+					Logger.error2(tag, "Deadlock with timeout " + timeout);
 					throw new ThreadContextException();
 				}
 
@@ -77,7 +77,7 @@ public interface TimedLocks {
 			try {
 				gotLock = l.writeLock().tryLock(timeout, TimeUnit.MILLISECONDS);
 				if (!gotLock) {
-					Logger2.error2(tag, "Deadlock with timeout " + timeout);
+					Logger.error2(tag, "Deadlock with timeout " + timeout);
 					throw new ThreadContextException();
 				}
 

@@ -1,6 +1,6 @@
 package app.wallet;
 
-import app.util2.Logger2;
+import app.util2.Logger;
 
 /**
  * Currency tracker sink. This one writes the movements to the log; a platform sets a subclass that
@@ -10,6 +10,6 @@ public class ActionHandler {
     private static final String TAG = "Analytics";
 
     public void onAction(CurrencyEvent event, int amount) {
-        Logger2.trace(TAG, event + " " + amount);
+        Logger.trace(TAG, event + " " + amount);
     }
 }

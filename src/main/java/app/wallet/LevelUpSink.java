@@ -1,6 +1,6 @@
 package app.wallet;
 
-import app.util2.Logger2;
+import app.util2.Logger;
 
 /**
  * Level-up sink of Analytics. This one writes the level to the log.
@@ -9,6 +9,6 @@ public class LevelUpSink {
     private static final String TAG = "Analytics";
 
     public void onEvent(int level) {
-        Logger2.trace(TAG, "level " + level);
+        Logger.trace(TAG, "level " + level);
     }
 }

@@ -1,6 +1,6 @@
 package app.wallet;
 
-import app.util2.Logger2;
+import app.util2.Logger;
 
 /**
  * Session tracker that Analytics stops and starts by player level. This one writes the changes
@@ -10,10 +10,10 @@ public class Lifecycle {
     private static final String TAG = "Analytics";
 
     public void start() {
-        Logger2.trace(TAG, "session start");
+        Logger.trace(TAG, "session start");
     }
 
     public void stop() {
-        Logger2.trace(TAG, "session stop");
+        Logger.trace(TAG, "session stop");
     }
 }

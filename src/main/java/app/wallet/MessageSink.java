@@ -2,7 +2,7 @@ package app.wallet;
 
 import java.util.Map;
 
-import app.util2.Logger2;
+import app.util2.Logger;
 
 /**
  * Receives the analytics events. This one writes them to the log; a platform's analytics service
@@ -12,18 +12,18 @@ public class MessageSink {
     private static final String TAG = "Analytics";
 
     public void onMessage(String name) {
-        Logger2.trace(TAG, name);
+        Logger.trace(TAG, name);
     }
 
     public void onData(String name, Map map) {
-        Logger2.trace(TAG, name + " " + map);
+        Logger.trace(TAG, name + " " + map);
     }
 
     public void onRecord(String category, String action, int value, double budget, String operation, String testName) {
-        Logger2.trace(TAG, category + " " + action + " " + value + " " + budget + " " + operation + " " + testName);
+        Logger.trace(TAG, category + " " + action + " " + value + " " + budget + " " + operation + " " + testName);
     }
 
     public void onError(String message, String errorType, Throwable throwable) {
-        Logger2.error2(TAG, message + " " + errorType + " " + throwable);
+        Logger.error2(TAG, message + " " + errorType + " " + throwable);
     }
 }

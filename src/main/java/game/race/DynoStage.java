@@ -23,7 +23,7 @@ import app.settings.Settings;
 import app.settings.WorldWidget;
 import app.settings.rules.ActorApplier;
 import app.kart.Surface;
-import app.util2.Logger2;
+import app.util2.Logger;
 import app.game.logic.car.Car;
 
 import net.engio.mbassy.listener.Handler;
@@ -165,7 +165,7 @@ public class DynoStage extends WorldWidget implements Disposable {
     @Handler
     public void handleCreateEntityEvent(CreateEntityEvent e) {
         super.handleCreateEntityEvent(e);
-        Logger2.trace(TAG, String.valueOf(e.getEntity().getBody()));
+        Logger.trace(TAG, String.valueOf(e.getEntity().getBody()));
             switch (e.getEntity().getBody()) {
                 case DYNO_ROLLERS:
                     // Rollers are stopped as soon as they are created, so they stay still until

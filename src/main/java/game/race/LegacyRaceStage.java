@@ -12,7 +12,7 @@ import app.world.entity.BaseEntity;
 import app.world.entity.CarEntity;
 import app.world.entity.CreateEntityEvent;
 import app.messages.CarProto;
-import app.util2.Logger2;
+import app.util2.Logger;
 import app.game.logic.car.Car;
 import app.camera.GameCamera;
 import engine.steering.SpringFollow;
@@ -87,16 +87,16 @@ public class LegacyRaceStage extends RaceCarActor {
 	@Handler
 	public void handleCreateEntityEvent(CreateEntityEvent ev) {
 		String LOG = TAG4;
-		Logger2.debug2(LOG, "handleCreateEntityEvent");
-		Logger2.debug2(LOG, "event = " + ev);
+		Logger.debug2(LOG, "handleCreateEntityEvent");
+		Logger.debug2(LOG, "event = " + ev);
 		super.handleCreateEntityEvent(ev);
     }
 
 	@Handler
 	public void handleWorldRaceEvent(RaceEvent msg) {
 		String LOG = TAG4;
-		Logger2.debug2(LOG, "handleWorldRaceEvent");
-		Logger2.debug2(LOG, "event = " + msg);
+		Logger.debug2(LOG, "handleWorldRaceEvent");
+		Logger.debug2(LOG, "event = " + msg);
 	}
 	
 	@Override

@@ -21,7 +21,7 @@ import app.race.gearshift.CountdownActor;
 import app.settings.WorldWidget;
 import app.kart.Surface;
 import app.messages.CarProto;
-import app.util2.Logger2;
+import app.util2.Logger;
 import app.util2.MiscUtils;
 import app.game.logic.car.Car;
 import car.drivetrain.DriveType;
@@ -205,7 +205,7 @@ public abstract class RaceCarActor extends WorldWidget {
             playerCar = model;
             playerCar.setBraking(true);
             playerPending = true;
-            Logger2.trace(TAG, "Found player - " + playerCar);
+            Logger.trace(TAG, "Found player - " + playerCar);
             // This position replaces the one from params: the player goes to z 3 and the enemy to
             // z -3, both at y 0.5.
             playerCar.setPosition(new Vector3(0.f, 0.5f, 3.f));
@@ -213,7 +213,7 @@ public abstract class RaceCarActor extends WorldWidget {
             enemyCar = model;
             enemyCar.setBraking(false);
             enemyPending = true;
-            Logger2.trace(TAG, "Found enemy - " + enemyCar);
+            Logger.trace(TAG, "Found enemy - " + enemyCar);
             enemyCar.setPosition(new Vector3(0.f, 0.5f, -3.f));
         }
     }
@@ -432,9 +432,9 @@ public abstract class RaceCarActor extends WorldWidget {
                 break;
         }
 
-        Logger2.trace(TAG, "handleCreateEntityEvent");
-        Logger2.trace(TAG, "entity = " + entity);
-        Logger2.trace(TAG, "playerCar = " + playerCarModel);
+        Logger.trace(TAG, "handleCreateEntityEvent");
+        Logger.trace(TAG, "entity = " + entity);
+        Logger.trace(TAG, "playerCar = " + playerCarModel);
     }
 
     // настраиваем сцену

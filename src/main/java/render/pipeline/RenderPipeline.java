@@ -44,7 +44,7 @@ import app.render.effects.VelocityPass;
 import app.render.effect.RenderEffectChain;
 import render.model.ModelRenderer;
 import graphics.settings.RenderSettings;
-import app.util2.Logger2;
+import app.util2.Logger;
 import app.util.StringUtils;
 
 /**
@@ -311,7 +311,7 @@ public class RenderPipeline implements ParticleRenderer {
         // multiple of 1000.
         if (timingEnabled && context.getFrameId() % 1000 == 0) {
             context.logCounters();
-            Logger2.debug2("RenderPipeline", "====");
+            Logger.debug2("RenderPipeline", "====");
         }
     }
 

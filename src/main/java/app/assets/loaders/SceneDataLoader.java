@@ -17,7 +17,7 @@ import app.g3d.SceneReader;
 import app.AppContext;
 import game.assets.AssetRef;
 import game.scene.SceneData;
-import app.util2.Logger2;
+import app.util2.Logger;
 
 /**
  * Лоадер сцены и ресурсов, от которых она зависит
@@ -85,7 +85,7 @@ public class SceneDataLoader extends
 
                 String assetFileName = descriptor.fileName;
 
-                Logger2.debug2("SceneDataLoader", "added " + assetFileName);
+                Logger.debug2("SceneDataLoader", "added " + assetFileName);
 
                 // Если это текстура, то создайте текстуру, используя
                 // интерполяцию фильтрации

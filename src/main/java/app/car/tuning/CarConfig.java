@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.Array;
 
 import app.kart.ItemShape;
 import app.kart.Side;
-import app.util2.Logger2;
+import app.util2.Logger;
 import app.game.core.CheckedFloat;
 import app.game.core.CheckedInt;
 import app.game.core.CheckedVector2;
@@ -276,7 +276,7 @@ public class CarConfig {
         // Below the first point or above the last, one side stays null; the call logs and yields 0
         // instead of extrapolating.
         if (before == null || after == null) {
-            Logger2.error2(TAG, "(CarConfig) RPM out of range: " + rpm + " " + step);
+            Logger.error2(TAG, "(CarConfig) RPM out of range: " + rpm + " " + step);
             return 0f;
         }
 

@@ -27,7 +27,7 @@ import app.race.network.WorldNetEvent;
 import app.replay.snapshot.CarSnapshot;
 import app.track.boundary.GroundFactory;
 import app.track.boundary.Ground;
-import app.util2.Logger2;
+import app.util2.Logger;
 import app.vehicle.wheel2.WheelPhysics;
 
 import game.ContactHandler;
@@ -112,7 +112,7 @@ public class Box2DWorldWorker implements GameObject {
     private EndpointConfig mode = EndpointConfig.of(CarProto.EndpointType.LOCAL);
     private float timeAccumulator;
     private FrameLimiter frameLimiter = new FrameLimiter();
-    private Logger2 logger = Logger2.getInstance();
+    private Logger logger = Logger.getInstance();
     private MBassador<WorldEvent> eventBus;
     private volatile boolean running;
     private volatile boolean paused;
@@ -871,7 +871,7 @@ public class Box2DWorldWorker implements GameObject {
 
     @Override
     public void pause() {
-        Logger2.trace("Box2DWorldWorker", "pause " + workerId);
+        Logger.trace("Box2DWorldWorker", "pause " + workerId);
         worldLock.lock();
         try {
             if (!paused) {
@@ -886,7 +886,7 @@ public class Box2DWorldWorker implements GameObject {
 
     @Override
     public void play() {
-        Logger2.trace("Box2DWorldWorker", "play " + workerId);
+        Logger.trace("Box2DWorldWorker", "play " + workerId);
         worldLock.lock();
         try {
             paused = true;
@@ -951,7 +951,7 @@ public class Box2DWorldWorker implements GameObject {
 
             } while (running);
 
-            Logger2.trace("Box2DWorldWorker", "finish loop " + workerId);
+            Logger.trace("Box2DWorldWorker", "finish loop " + workerId);
         } catch (Exception e) {
             e.printStackTrace();
             running = false;
@@ -980,7 +980,7 @@ public class Box2DWorldWorker implements GameObject {
 
     @Override
     public void stop() {
-        Logger2.trace("Box2DWorldWorker", "stop " + workerId);
+        Logger.trace("Box2DWorldWorker", "stop " + workerId);
         worldLock.lock();
         try {
             pause();

@@ -11,7 +11,7 @@ import app.car.DelayedVehicle;
 import app.car.RemoteVehicleController;
 import app.game.core.CheckedInt;
 import app.messages.CarProto.EndpointType;
-import app.util2.Logger2;
+import app.util2.Logger;
 import events.CarEvent;
 import game.entity.physics.BaseEntity;
 import game.entity.physics.InterpolatedEntity;
@@ -171,7 +171,7 @@ public class WorldManager implements Disposable {
      * Starts any worker that is not running, then plays every worker.
      */
     private void resumeWorkers() {
-        Logger2.trace("WorldManager", "resumeWorkers");
+        Logger.trace("WorldManager", "resumeWorkers");
         for (IntMap.Entry<GameObject> entry : workers) {
             GameObject worker = entry.value;
             if (!worker.isRunning()) {
@@ -211,7 +211,7 @@ public class WorldManager implements Disposable {
         thread.setPriority(Thread.MAX_PRIORITY);
         thread.start();
 
-        Logger2.trace("WorldManager", "startWorker: " + worker.getEventBus());
+        Logger.trace("WorldManager", "startWorker: " + worker.getEventBus());
         worker.getEventBus().subscribe(this);
     }
 

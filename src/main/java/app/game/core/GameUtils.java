@@ -26,7 +26,7 @@ import com.badlogic.gdx.utils.StringBuilder;
 import app.error.GameException;
 import app.locale.LocaleUtil;
 import app.messages.ItemTypes.ItemType;
-import app.util2.Logger2;
+import app.util2.Logger;
 import app.util2.MiscUtils;
 import app.util.Callbacks;
 import app.util.PatternFormatter;
@@ -138,7 +138,7 @@ public final class GameUtils {
                                                                  UpgradeMatcher matcher,
                                                                  boolean installOnly) {
         if (itemType == null) {
-            Logger2.warn(TAG, "getUpgradeShopList type: null ret null");
+            Logger.warn(TAG, "getUpgradeShopList type: null ret null");
             return null;
         } else {
             Garage garage = Garage.getInstance();
@@ -257,7 +257,7 @@ public final class GameUtils {
                 case IT_BRAKE:
                     return garage.getChassis(itemId, installOnly);
                 default:
-                    Logger2.warn(TAG, String.format("getUpgradeShopList type: %s ret null", itemType.name()));
+                    Logger.warn(TAG, String.format("getUpgradeShopList type: %s ret null", itemType.name()));
                     return null;
             }
         }

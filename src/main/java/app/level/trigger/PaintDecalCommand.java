@@ -7,7 +7,7 @@ import app.paint.scene.PaintWrapper;
 import app.paint.scene.Sticker;
 import com.google.protobuf.InvalidProtocolBufferException;
 import app.error.GameException;
-import app.util2.Logger2;
+import app.util2.Logger;
 
 import java.util.Iterator;
 import java.util.List;
@@ -86,7 +86,7 @@ public class PaintDecalCommand extends PaintWrapper implements DecalReference {
             return true;
         }
 
-        Logger2.error2(TAG, "Decal not found! : " + decalId);
+        Logger.error2(TAG, "Decal not found! : " + decalId);
 
         return false;
     }

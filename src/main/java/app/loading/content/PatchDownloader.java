@@ -18,7 +18,7 @@ import app.GameApp;
 import app.game.core.ResultHandler;
 import core.common.update.UpdateChecker;
 import app.wallet.Analytics;
-import app.util2.Logger2;
+import app.util2.Logger;
 import game.shared.common.checksum.Checksums;
 import game.shared.common.commands.Command;
 import app.error.GameException;
@@ -206,8 +206,8 @@ public class PatchDownloader {
    private  void emitRemoteDiff(boolean ignoreInternal, SingleEmitter<PatchList> single)
          throws Exception {
       
-      Logger2.debug2(LOG_TAG, "locally stored " + localFiles.getFiles().size() + " files");
-      Logger2.debug2(LOG_TAG, "internally stored " + internalFiles.getFiles().size() + " files");
+      Logger.debug2(LOG_TAG, "locally stored " + localFiles.getFiles().size() + " files");
+      Logger.debug2(LOG_TAG, "internally stored " + internalFiles.getFiles().size() + " files");
       PatchList resultContainer = localFiles.filter(it -> needsDownload(ignoreInternal, it));
 
       if (!single.isDisposed()) {
@@ -330,7 +330,7 @@ public class PatchDownloader {
    
    // runs in task thread
    private  void deleteLocalFiles(PatchList deleteSet, CompletableEmitter emitter) throws Exception {
-      Logger2.debug2(LOG_TAG, "removing " + deleteSet.getFiles().size() + " local files");
+      Logger.debug2(LOG_TAG, "removing " + deleteSet.getFiles().size() + " local files");
       for (PatchFile itemEntry : deleteSet.getFiles()) {
          FileHandle fh =   localDir.child(itemEntry.getPath());
          
@@ -357,14 +357,14 @@ public class PatchDownloader {
       FileHandle i18n =  Gdx.files.local("assets_ext/i18n");
 
       collectLocalFiles(localDir, i18n, i18nFiles, false);
-      Logger2.debug2(LOG_TAG, "actual device resource set: " + (currentDir.getFiles().size()) + " files");
+      Logger.debug2(LOG_TAG, "actual device resource set: " + (currentDir.getFiles().size()) + " files");
       
       
       filesToDownload =  this.remoteFiles
             .filter(file -> shouldDownload(currentDir, i18nFiles, file));
 
       
-      Logger2.trace(LOG_TAG, "files to download " + filesToDownload.getFiles().size());
+      Logger.trace(LOG_TAG, "files to download " + filesToDownload.getFiles().size());
       int bytes = 0;
       
       for (PatchFile file : filesToDownload.getFiles()) {
@@ -383,7 +383,7 @@ public class PatchDownloader {
    }
    
    private void downloadFile(PatchFile file, boolean didRetry) {
-      Logger2.trace(LOG_TAG, "load: " + file.getPath());
+      Logger.trace(LOG_TAG, "load: " + file.getPath());
       if (!started) {
          started = true;
          handler.onDownloading();
@@ -437,7 +437,7 @@ public class PatchDownloader {
          return parsed;
       } catch (Exception e) {
          dataFile.delete();
-         Logger2.debug2(LOG_TAG, "Exception by decrypting " + e.toString());
+         Logger.debug2(LOG_TAG, "Exception by decrypting " + e.toString());
          return null;
       }
    }
@@ -453,7 +453,7 @@ public class PatchDownloader {
          
          dataFile.writeBytes(encrypted, false);
       } catch (Exception e) {
-         Logger2.debug2(LOG_TAG, "Exception by encrypting " + e.toString());
+         Logger.debug2(LOG_TAG, "Exception by encrypting " + e.toString());
       }
    }
    
@@ -491,7 +491,7 @@ public class PatchDownloader {
       }
       state = 0;
       connection.stop();
-      Logger2.debug2(LOG_TAG, "Download finished");
+      Logger.debug2(LOG_TAG, "Download finished");
 
       saveManifest();
    }
@@ -525,7 +525,7 @@ public class PatchDownloader {
       fail(new GameException("CAN_NOT_VALIDATE_RESOURCES"));
 
       Analytics.onResourceCheckError(error);
-      Logger2.debug2(LOG_TAG, "ERROR " + error.toString());
+      Logger.debug2(LOG_TAG, "ERROR " + error.toString());
    }
    
    private void startUpdate() {
@@ -564,7 +564,7 @@ public class PatchDownloader {
             .andThen(cleanLocalDirsTask())
             .andThen(syncFilesTask())
             .subscribe(() -> {
-               Logger2.debug2(LOG_TAG, "Update is done");
+               Logger.debug2(LOG_TAG, "Update is done");
                   }, it -> handleError(it));
       
    }
@@ -574,7 +574,7 @@ public class PatchDownloader {
       
       Completable r;
       if (savedContainer != null) {
-         Logger2.debug2(LOG_TAG, "Saved container is decrypted " + savedContainer.getFiles().size());
+         Logger.debug2(LOG_TAG, "Saved container is decrypted " + savedContainer.getFiles().size());
          r = Completable.create(emitter -> filterStoredFiles(savedContainer, emitter));
       } else {
          

@@ -8,7 +8,7 @@ import game.race2.RaceRequest;
 import app.race.network.WorldNetEvent;
 import app.rpc.RpcCommand;
 import app.util.SingleCallback;
-import app.util2.Logger2;
+import app.util2.Logger;
 import net.ixvevel.Packet;
 import net.ixvevel.PacketFactory;
 import net.ixvevel.PacketHandler;
@@ -80,7 +80,7 @@ public class ConnectorEndpoint implements Endpoint, PacketHandler {
 
     @Override
     public void sendEvent(WorldNetEvent event) {
-        Logger2.debug2("ConnectorEndpoint", "send " + event);
+        Logger.debug2("ConnectorEndpoint", "send " + event);
         final Packet packet = session.createWithMethodId(RpcCommand.sendWorldNetEvent.getId());
         packet.writeBytes(event.toProto().toByteArray());
         // Both flags are set, so the event is written to the primary channel and then to the

@@ -18,7 +18,7 @@ import app.net.client.RequestPacketListener;
 import app.player.Player;
 import app.race.network.WorldNetEvent;
 import app.rpc.RpcCommand;
-import app.util2.Logger2;
+import app.util2.Logger;
 import app.vehicle.state.NetworkEntity;
 import game.shared.common.commands.Command;
 import net.ixvevel.Packet;
@@ -105,10 +105,10 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Ga
     private void retryInit() {
         OnlineServerConnector current = connection;
         if (current != null && !current.isHandshaken()) {
-            Logger2.debug2(TAG, "sending repeated init");
+            Logger.debug2(TAG, "sending repeated init");
             this.sendWithFlags(UDP_FLAG, pendingInit, null);
         } else {
-            Logger2.debug2(TAG, "stopped init ping");
+            Logger.debug2(TAG, "stopped init ping");
             pendingInit.release();
             pendingInit = null;
         }
@@ -207,7 +207,7 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Ga
         }
 
         if ((flags & UDP_FLAG) > 0) {
-            Logger2.debug2(TAG, "udp channel is tcp channel: " + (connection.getPrimaryChannel() == connection.getSecondaryChannel()));
+            Logger.debug2(TAG, "udp channel is tcp channel: " + (connection.getPrimaryChannel() == connection.getSecondaryChannel()));
             // Each datagram write needs the remote address set on the packet.
             packet.setRemoteAddress((InetSocketAddress) connection.getSecondaryChannel().remoteAddress());
             boolean init = packet.getMethodId() == RpcCommand.init.getId();
@@ -241,7 +241,7 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Ga
             PacketStats.resetCounters();
 
             this.serverInfo = serverInfo;
-            Logger2.debug2(TAG, "Starting the client controller");
+            Logger.debug2(TAG, "Starting the client controller");
             started = true;
 
             GameApp.getInstance().getEventBus().subscribe(this);
@@ -270,7 +270,7 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Ga
         if (started && connection != null) {
             GameApp.getInstance().getEventBus().unsubscribe(this);
 
-            Logger2.debug2(TAG, "Stopping the client controller");
+            Logger.debug2(TAG, "Stopping the client controller");
             started = false;
             // Pending handlers are cleared before the disconnect, so no response callbacks fire
             // during shutdown.
@@ -283,8 +283,8 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Ga
     }
 
     public void sendMemberStatus(long lobbyId, ServerProtos.RaceMember.Status status) {
-        Logger2.debug2(TAG, "updateMemberStatus");
-        Logger2.debug2(TAG, "raceId = [" + lobbyId + "], status = [" + status + "]");
+        Logger.debug2(TAG, "updateMemberStatus");
+        Logger.debug2(TAG, "raceId = [" + lobbyId + "], status = [" + status + "]");
 
         final Packet packet = session.createWithMethodId(RpcCommand.updateMemberStatus.getId());
         packet.writeLong(lobbyId);
@@ -293,7 +293,7 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Ga
     }
 
     public void breakRace(ServerProtos.BreakReason type) {
-        Logger2.debug2(TAG, "breakRace " + type.toString());
+        Logger.debug2(TAG, "breakRace " + type.toString());
         Packet packet = session.createWithMethodId(RpcCommand.breakOnlineRace.getId());
         // The reason is sent as its ordinal, so reordering the enum's constants changes the value
         // on the wire.
@@ -334,7 +334,7 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Ga
     }
 
     public void exitLobby(long lobbyId) {
-        Logger2.debug2(TAG, "exitLobby");
+        Logger.debug2(TAG, "exitLobby");
         final Packet message = session.createWithMethodId(RpcCommand.exitLobby.getId());
         message.writeLong(lobbyId);
         send(message);
@@ -365,7 +365,7 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Ga
     public void handleLobbyEvent(Packet packet) {
         if (packet.hasNoFlags()) {
             LobbyEvent event = LobbyEvent.fromProto(packet.readBytes());
-            Logger2.debug2(TAG, "lobbyEvent: " + event.getType());
+            Logger.debug2(TAG, "lobbyEvent: " + event.getType());
 
             // An INTERRUPT for a different lobby than the current race resets the timing and drops
             // queued states.

@@ -12,7 +12,7 @@ import net.ixvevel.PacketDecoder;
 import net.ixvevel.PacketEncoder;
 import net.ixvevel.PacketFactory;
 import app.GameApp;
-import app.util2.Logger2;
+import app.util2.Logger;
 
 import java.net.ConnectException;
 import java.util.concurrent.Executors;
@@ -66,7 +66,7 @@ public class OnlineServerConnector {
 
     private void onConnectFailure(Exception e) {
         if (e instanceof ConnectException) {
-            Logger2.error2(TAG, "Can't connect to " + serverInfo.getHost() + ":" + serverInfo.getUdpPort());
+            Logger.error2(TAG, "Can't connect to " + serverInfo.getHost() + ":" + serverInfo.getUdpPort());
         } else {
             e.printStackTrace();
         }
@@ -136,7 +136,7 @@ public class OnlineServerConnector {
             setPrimaryChannel(connection.channel());
             setSecondaryChannel(connection.channel());
 
-            Logger2.trace(TAG, "A connection to the server was successfully established");
+            Logger.trace(TAG, "A connection to the server was successfully established");
 
             notifyConnectionState(true);
 
@@ -173,7 +173,7 @@ public class OnlineServerConnector {
     }
 
     public void connect(OnlineServerInfo data) {
-        Logger2.trace(TAG, "Connect to the online server...");
+        Logger.trace(TAG, "Connect to the online server...");
         this.connecting = true;
         this.serverInfo = data;
         connectAsync(data);
@@ -186,7 +186,7 @@ public class OnlineServerConnector {
 
         if (client != null) {
             try {
-                Logger2.trace(TAG, "Shutdown current connection...");
+                Logger.trace(TAG, "Shutdown current connection...");
                 notifyConnectionState(false);
                 client.shutdownGracefully().sync();
                 client = null;

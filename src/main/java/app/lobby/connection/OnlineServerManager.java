@@ -12,7 +12,7 @@ import app.player.Player;
 import app.rpc.RpcCommand;
 import app.ui.dialog.error.ErrorWindow;
 import app.util.Callbacks;
-import app.util2.Logger2;
+import app.util2.Logger;
 import net.ixvevel.Packet;
 import net.ixvevel.PacketFactory;
 
@@ -58,7 +58,7 @@ public class OnlineServerManager {
     }
 
     private void connect(Callbacks.ChainedCallback<OnlineServerInfo, ConnectError> callback, OnlineServerInfo serverInfo) {
-        Logger2.debug2(TAG, "isConnected() = " + controller.isConnected());
+        Logger.debug2(TAG, "isConnected() = " + controller.isConnected());
 
         // start2 does nothing while the controller is started, so any previous connection must be
         // stopped first.
@@ -91,7 +91,7 @@ public class OnlineServerManager {
     }
 
     public void disconnect() {
-        Logger2.debug2(TAG, "disconnect");
+        Logger.debug2(TAG, "disconnect");
 
         if (scheduledTask != null) {
             scheduledTask.cancel(true);
@@ -118,8 +118,8 @@ public class OnlineServerManager {
 
     @Handler
     public void handleConnectionEvent(ConnectionEvent event) {
-        Logger2.trace(TAG, "handleConnectionEvent");
-        Logger2.trace(TAG, "event = [" + event + "]");
+        Logger.trace(TAG, "handleConnectionEvent");
+        Logger.trace(TAG, "event = [" + event + "]");
 
         // Only a first connection that has a waiting caller triggers the init request. The
         // callback is cleared once it is answered, so it fires at most once.
@@ -164,8 +164,8 @@ public class OnlineServerManager {
 
     @Handler
     public void handleOnlineServerConnectionError(OnlineServerConnector.ConnectFailure error) {
-        Logger2.trace(TAG, "handleOnlineServerConnectionError");
-        Logger2.trace(TAG, "error = [" + error + "]");
+        Logger.trace(TAG, "handleOnlineServerConnectionError");
+        Logger.trace(TAG, "error = [" + error + "]");
 
         // Without a pending connect, the failure is silent. Otherwise the controller is stopped,
         // an error naming host and UDP port is shown, and the caller gets CONNECTION_ERROR.

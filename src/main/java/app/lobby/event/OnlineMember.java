@@ -8,7 +8,7 @@ import app.messages.LobbyProtos.OnlineMemberProto;
 import app.messages.LobbyProtos.OnlineMemberProto.LobbyStatus;
 import app.messages.LobbyProtos.OnlineMemberProto.RaceStatus;
 import app.messages.LobbyProtos.OnlineMemberProto.Role;
-import app.util2.Logger2;
+import app.util2.Logger;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -41,7 +41,7 @@ public class OnlineMember implements MessageCodec<OnlineMemberProto> {
 
     private long raceId;
 
-    private Logger2 extras = Logger2.getInstance();
+    private Logger extras = Logger.getInstance();
 
     /**
      * Private, so in this code instances come only from fromProto.

@@ -1,7 +1,7 @@
 package app.race.notification;
 
 import app.messages.GameMessages;
-import app.util2.Logger2;
+import app.util2.Logger;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 public class NotificationFactory {
@@ -33,7 +33,7 @@ public class NotificationFactory {
             if (event != null) {
                 event.readFrom(message);
             } else {
-                Logger2.warn(TAG, "create: event is null");
+                Logger.warn(TAG, "create: event is null");
             }
 
             return event;

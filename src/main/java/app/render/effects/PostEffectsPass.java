@@ -19,7 +19,7 @@ import app.ShaderConfig;
 import app.ShaderConfig.GlVersion2;
 import app.ShaderConfig.Profile;
 import app.render.pipeline.FrameBufferHolder;
-import app.util2.Logger2;
+import app.util2.Logger;
 import effect.PostEffect;
 import effect.factory.DefaultEffectFactory;
 import effect.factory.EffectType;
@@ -216,7 +216,7 @@ public class PostEffectsPass
         // A compile failure is only logged. Loading carries on and the pass keeps this shader.
         if (!shader.isCompiled())
         {
-            Logger2.error2(TAG,
+            Logger.error2(TAG,
                            "Shader compile with error: " + shader.getLog());
         }
 

@@ -69,7 +69,7 @@ import graphics.settings.RenderSettings;
 import game.light.types.ShadowCamera;
 import lighting.LightingEnvironment;
 import game.lighting.ExtendedLight;
-import app.util2.Logger2;
+import app.util2.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -1341,7 +1341,7 @@ public class UberShaderBase extends BaseShader implements RenderContextHolder {
         this.program = shaderProgram;
         // A compile failure is only logged here; init throws on the uncompiled program later.
         if (this.program != null && !this.program.isCompiled()) {
-            Logger2.debug2(TAG, "Shader compile with error: " + this.program.getLog());
+            Logger.debug2(TAG, "Shader compile with error: " + this.program.getLog());
         }
         // The dump always writes the same two file names, so each shader built overwrites the
         // previous dump. I/O errors are printed and construction continues. Bytes use the platform

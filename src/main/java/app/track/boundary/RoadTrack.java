@@ -17,7 +17,7 @@ import app.replay.snapshot.CarSnapshot;
 import app.replay.snapshot.ReplayCarSnapshot;
 import track.surface.Surface;
 import app.core.resource.ResourceHolder;
-import app.util2.Logger2;
+import app.util2.Logger;
 import app.util2.MiscUtils;
 
 import java.util.Iterator;
@@ -75,7 +75,7 @@ public class RoadTrack extends AbstractGround<CarSnapshot> implements TrackSurfa
 		edgeX = startX+length;
 		endX = edgeX+heightRise;
 		ReplayCarSnapshot record = ProtoRecordIndex.findRecord(dna.getCarId());
-		Logger2.trace(TAG, "buildTrack: id = " + dna.getCarId());
+		Logger.trace(TAG, "buildTrack: id = " + dna.getCarId());
 
 		if(!record.isFlipped())
 		{

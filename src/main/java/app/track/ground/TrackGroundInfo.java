@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Array;
 
 import app.GameApp;
 import app.replay.snapshot.CarSnapshot;
-import app.util2.Logger2;
+import app.util2.Logger;
 
 public class TrackGroundInfo {
 	private CarSnapshot track;
@@ -73,7 +73,7 @@ public class TrackGroundInfo {
 		info.thumbPath = resolveImagePath(track.getTeamName());
 
 		if(info.imagePath == null) {
-			Logger2.error2("TrackGroundInfo", String.format("Image for \"%s\" not found!", track.getCarName()));
+			Logger.error2("TrackGroundInfo", String.format("Image for \"%s\" not found!", track.getCarName()));
 		}
 
 		for(CarSnapshot.CarPartSnapshot part : track.getWheels()) {
@@ -91,7 +91,7 @@ public class TrackGroundInfo {
 				tile.setMirrored(part.isEnabled());
 				info.tiles.add(tile);
 			} else {
-				Logger2.error2("TrackGroundInfo", String.format("Image for \"%s\" not found!", part.getPartName()));
+				Logger.error2("TrackGroundInfo", String.format("Image for \"%s\" not found!", part.getPartName()));
 			}
 		}
 

@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Null;
 import app.GameAssets;
 import app.ui.menu.BackgroundFrame;
 import app.ui.widgets2.AutoSizeLabel;
-import app.util2.Logger2;
+import app.util2.Logger;
 
 /**
  * A content row of fixed height above a cell that expands to hold a title actor.
@@ -54,7 +54,7 @@ public class TitleTable extends Table
     protected void setBackgroundActor(BackgroundFrame background)
     {
         if (getChild(0) instanceof BackgroundFrame)
-            Logger2.error2("TitleContent", "setBackground: maybe bg actor has present?");
+            Logger.error2("TitleContent", "setBackground: maybe bg actor has present?");
 
         // The new frame is added at index 0 even after the warning, so it sits beneath any earlier
         // one.

@@ -22,7 +22,7 @@ import java.text.NumberFormat;
 import app.ColorPalette;
 import app.GameAssets;
 import app.util.PatternFormatter;
-import app.util2.Logger2;
+import app.util2.Logger;
 import app.wallet.Analytics;
 
 /**
@@ -351,7 +351,7 @@ public class AutoSizeLabel extends Label {
                 }
             });
 
-            Logger2.error2(LOG_TAG, text + " Thread: " + Thread.currentThread());
+            Logger.error2(LOG_TAG, text + " Thread: " + Thread.currentThread());
             StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
             Analytics.onNonUiThreadCall(ownerThread.toString(), text.toString(), Thread.currentThread().getName(), stackTrace);
         } else {

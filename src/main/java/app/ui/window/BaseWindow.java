@@ -30,7 +30,7 @@ import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.Callback;
 import app.ui.widgets2.ClearableWidgetGroup;
 import app.ui.widgets2.SafeImage;
-import app.util2.Logger2;
+import app.util2.Logger;
 import events.PauseRequest;
 
 /**
@@ -307,7 +307,7 @@ public abstract class BaseWindow extends Table {
      * reopens it anyway.
      */
     public void showInternal(Callback callback) {
-        if (shown) Logger2.error2(tag, "window already shown");
+        if (shown) Logger.error2(tag, "window already shown");
 
         if (openSound != null) {
             openSound.play();

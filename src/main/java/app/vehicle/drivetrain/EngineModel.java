@@ -5,7 +5,7 @@ import app.game.core.CheckedFloat;
 import app.vehicle.wheel2.Drivable;
 import app.car.tuning.ScaleTable;
 import car.PartPoint;
-import app.util2.Logger2;
+import app.util2.Logger;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
@@ -119,7 +119,7 @@ public class EngineModel {
 		this.lowerPoint = this.points.get(i);
 		this.upperPoint = this.points.get(i + 1);
 		if (this.lowerPoint == null || this.upperPoint == null) {
-			Logger2.error2(TAG, "RPM out of range: " + rpm);
+			Logger.error2(TAG, "RPM out of range: " + rpm);
 			return 0;
 		}
 

@@ -13,7 +13,7 @@ import app.settings.SceneLayers;
 import app.settings.Token;
 import app.settings.WorldWidget;
 import app.util.Callbacks;
-import app.util2.Logger2;
+import app.util2.Logger;
 import engine.steering.Movable;
 
 /**
@@ -158,8 +158,8 @@ public abstract class BaseEntity<T extends WorldObject> implements Disposable, S
      * set last.
      */
     public void bind(long id, WorldMessageCodec startEvent) {
-        Logger2.trace(TAG, "bind");
-        Logger2.trace(TAG, "objectId = [" + id + "], params = [" + startEvent + "]");
+        Logger.trace(TAG, "bind");
+        Logger.trace(TAG, "objectId = [" + id + "], params = [" + startEvent + "]");
 
         EntityManager.getInstance().getBus().subscribe(this);
         local = CarProto.EndpointType.LOCAL.equals(WorldManager.current().getEndpoint().getType());

@@ -30,7 +30,7 @@ import app.scene.render.RenderNode;
 import app.settings.Layer;
 import app.settings.Token;
 import app.settings.WorldWidget;
-import app.util2.Logger2;
+import app.util2.Logger;
 import app.vehicle.drivetrain.EngineSnapshot;
 import app.weather.TimeOfDay;
 import car.render.CarView;
@@ -122,8 +122,8 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
         this.carObject = context;
         initialized = true;
 
-        Logger2.trace(TAG5, "initialize");
-        Logger2.trace(TAG5, "carObject = [" + getModel() + "], carParams = [" + getParams() + "]");
+        Logger.trace(TAG5, "initialize");
+        Logger.trace(TAG5, "carObject = [" + getModel() + "], carParams = [" + getParams() + "]");
 
         physicsState = new EngineSnapshot(getModel().getId(), getModel().getDefinition(), getModel());
         weight = getParams().getWear();

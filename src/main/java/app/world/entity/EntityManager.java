@@ -13,7 +13,7 @@ import app.core.tween.WorldManager;
 import app.core.tween.WorldMessageCodec;
 import app.weltetix.model.RollerSpec;
 import app.messages.CarProto;
-import app.util2.Logger2;
+import app.util2.Logger;
 import game.entity.physics.PropDefinition;
 
 import java.util.concurrent.locks.ReentrantLock;
@@ -49,7 +49,7 @@ public class EntityManager implements Disposable {
 	 * has cleared the bus.
 	 */
 	private void postEntityCreated(BaseEntity entity) {
-		Logger2.trace(TAG, "post create entity");
+		Logger.trace(TAG, "post create entity");
 		if (bus != null) {
 			bus.post(new CreateEntityEvent(entity)).now();
 		}
@@ -60,8 +60,8 @@ public class EntityManager implements Disposable {
 	 * here; it is posted later, when the entity calls the listener set below.
 	 */
 	private void onCreateWorldObject(CreateWorldObjectEvent worldObjectEvent) {
-		Logger2.trace(TAG, "handleCreateWorldObjectEvent");
-		Logger2.trace(TAG, "worldObjectEvent = [" + worldObjectEvent + "]");
+		Logger.trace(TAG, "handleCreateWorldObjectEvent");
+		Logger.trace(TAG, "worldObjectEvent = [" + worldObjectEvent + "]");
 		long id = worldObjectEvent.getId();
 		BaseEntity baseEntity = entities.get(id);
 		if (baseEntity == null) {
@@ -134,8 +134,8 @@ public class EntityManager implements Disposable {
 	 * dispose, because several entity types throw on a repeated dispose.
 	 */
 	private void destroyEntity(long objectId) {
-		Logger2.trace(TAG, "processDestroyObject");
-		Logger2.trace(TAG, "objectId = [" + objectId + "]");
+		Logger.trace(TAG, "processDestroyObject");
+		Logger.trace(TAG, "objectId = [" + objectId + "]");
 		BaseEntity remove = entities.remove(objectId);
 		if (remove != null) {
 			if (!remove.isDisposed()) {
@@ -179,7 +179,7 @@ public class EntityManager implements Disposable {
 	 */
 	@Override
 	public void dispose() {
-		Logger2.trace(TAG, "dispose");
+		Logger.trace(TAG, "dispose");
 		if (bus == null) {
 			return;
 		}
@@ -208,7 +208,7 @@ public class EntityManager implements Disposable {
 	 */
 	@Handler
 	public void handleCreateWorldObjectEvent(final CreateWorldObjectEvent worldObjectEvent) {
-		Logger2.trace(TAG, "handleCreateEvent");
+		Logger.trace(TAG, "handleCreateEvent");
 		Gdx.app.postRunnable(() -> {
 			onCreateWorldObject(worldObjectEvent);
 		});
@@ -216,8 +216,8 @@ public class EntityManager implements Disposable {
 
 	@Handler
 	public void handleDestroyWorldObjectEvent(final DestroyWorldObjectEvent worldObjectEvent) {
-		Logger2.trace(TAG, "handleDestroyWorldObjectEvent");
-		Logger2.trace(TAG, "objectId = [" + worldObjectEvent.getId() + "]");
+		Logger.trace(TAG, "handleDestroyWorldObjectEvent");
+		Logger.trace(TAG, "objectId = [" + worldObjectEvent.getId() + "]");
 		Gdx.app.postRunnable(() -> {
 			onDestroyWorldObject(worldObjectEvent);
 		});
@@ -241,7 +241,7 @@ public class EntityManager implements Disposable {
 	 * The bus must not be null. Calling this again subscribes again.
 	 */
 	public void init(MBassador bus) {
-		Logger2.trace(TAG, "init");
+		Logger.trace(TAG, "init");
 		this.bus = bus;
 		this.bus.subscribe(this);
 	}

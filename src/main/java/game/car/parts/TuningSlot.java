@@ -2,7 +2,7 @@ package game.car.parts;
 
 import app.codec.MessageCodec;
 import app.core.dirty.DirtyFlag;
-import app.util2.Logger2;
+import app.util2.Logger;
 import app.messages.ColorProtos;
 import app.messages.ItemTypes;
 import app.messages.ModelProto;
@@ -203,7 +203,7 @@ public abstract class TuningSlot<E extends TunablePart<E>> extends DirtyFlag imp
         }
 
         if (this.upgrade.getItem() == null) {
-            Logger2.error2(logTag, "uninstall wrong upgrade ID:" + this.upgrade.getLevel());
+            Logger.error2(logTag, "uninstall wrong upgrade ID:" + this.upgrade.getLevel());
             this.removeUpgrade(car);
         }
 

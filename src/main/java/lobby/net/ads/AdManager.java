@@ -5,7 +5,7 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.files.FileHandle;
 
 import app.GameApp;
-import app.util2.Logger2;
+import app.util2.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -201,7 +201,7 @@ public class AdManager {
                     // The key is the listing position, counting non-image files too. The map is
                     // not cleared first, so reloading overwrites keys already present.
                     adMap.put(Integer.valueOf(i), new AdEntry(relPath + "/" + contents[i].name(), i));
-                    Logger2.trace(TAG, String.valueOf(contents[i]));
+                    Logger.trace(TAG, String.valueOf(contents[i]));
                 }
             }
         }

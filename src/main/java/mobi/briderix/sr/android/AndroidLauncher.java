@@ -17,7 +17,7 @@ import app.EngineUpgradeView;
 import app.GameApp;
 import app.ShaderConfig;
 import app.util.StringUtils;
-import app.util2.Logger2;
+import app.util2.Logger;
 import app.wallet.Analytics;
 
 import mobi.briderix.sr.android.platform.v2.AndroidGamePlatform;
@@ -82,7 +82,7 @@ public class AndroidLauncher extends com.badlogic.gdx.backends.android.AndroidAp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Logger2.setConfig(BuildConfig.defaultFlags);
+        Logger.setConfig(BuildConfig.defaultFlags);
 
         AndroidApplication androidApplication = AndroidApplication.getInstance();
         // Null means AndroidApplication.onCreate never ran; everything below dereferences it, so

@@ -14,7 +14,7 @@ import app.social.settings.SocialSettings;
 import app.store.callback.DoneCallback;
 import app.store.io.ImageExporter;
 import app.store.task.StoreDataLoader;
-import app.util2.Logger2;
+import app.util2.Logger;
 import core.common.update.UpdateChecker;
 import events.BareEvent;
 import social.auth.BaseSocialService;
@@ -42,7 +42,7 @@ public class DesktopGamePlatform extends BaseSocialService implements SocialSett
     private final LoadCallback errorLog = new LoadCallback() {
         @Override
         public void onError(Exception e) {
-            Logger2.error2(TAG, e);
+            Logger.error2(TAG, e);
         }
 
         @Override
@@ -192,7 +192,7 @@ public class DesktopGamePlatform extends BaseSocialService implements SocialSett
                 }
             }
         } catch (SocketException e) {
-            Logger2.error2(TAG, e);
+            Logger.error2(TAG, e);
         }
         return false;
     }

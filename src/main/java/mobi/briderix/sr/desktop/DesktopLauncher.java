@@ -7,7 +7,7 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import app.BuildConfig;
 import app.GameApp;
 import app.ShaderConfig;
-import app.util2.Logger2;
+import app.util2.Logger;
 
 import social.auth.SocialConfig;
 
@@ -22,7 +22,7 @@ import java.io.File;
 public class DesktopLauncher {
 
     public static void main(String[] args) {
-        Logger2.setConfig(BuildConfig.defaultFlags);
+        Logger.setConfig(BuildConfig.defaultFlags);
 
         ShaderConfig.shaderVersion = ShaderConfig.ShaderVersion.V100;
         ShaderConfig.glVersion = ShaderConfig.GlVersion2.GL20;

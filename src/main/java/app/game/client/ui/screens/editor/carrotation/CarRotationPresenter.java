@@ -4,7 +4,7 @@ import app.GameApp;
 import app.shop.CarBankItem;
 import app.ui.screen.Presenter;
 import app.util.Task;
-import app.util2.Logger2;
+import app.util2.Logger;
 import net.ixvevel.Packet;
 
 import java.util.List;
@@ -29,7 +29,7 @@ public class CarRotationPresenter extends Presenter {
      */
     @Override
     public void attach(Listener2 view) {
-        Logger2.debug2("CarRotationController", "onViewReady: ");
+        Logger.debug2("CarRotationController", "onViewReady: ");
         this.view = (View) view;
         this.view.onOpen();
         this.view.clearView();

@@ -14,7 +14,7 @@ import app.shop.ProfileSnapshot;
 import app.shop.ShopCatalog;
 import app.shop.ShopItem;
 import app.store.task.StoreDataLoader;
-import app.util2.Logger2;
+import app.util2.Logger;
 import app.wallet.Analytics;
 import events.payload.Payload;
 import events.payload.typed.DualPayload;
@@ -156,7 +156,7 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
     ////////////////////////////////////////////////////////////////////////////////////////////////////////
 
     private void fetchSkuDetails(List<String> products, SocialException exception, SingleEmitter<List<ProfileSnapshot>> emitter) throws Exception {
-        Logger2.debug2(TAG, "Executing getGPSkusSingle");
+        Logger.debug2(TAG, "Executing getGPSkusSingle");
         // Every billing call checks the client first and emits BILLING_CLIENT_IS_NULL when it is
         // not ready.
         if (!isConnected()) {
@@ -172,7 +172,7 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
     }
 
     private void getNotConsumedPurchases(SingleEmitter<List<Purchase>> emitter) throws Exception {
-        Logger2.debug2(TAG, "Executing getNotConsumedPurchasesSingle");
+        Logger.debug2(TAG, "Executing getNotConsumedPurchasesSingle");
         if (!isConnected()) {
             emitter.onError(new SocialException(SocialError.BILLING_CLIENT_IS_NULL));
             return;
@@ -185,7 +185,7 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
                 emitter.onError(new SocialException(SocialError.REQUEST_NON_CONSUMED_PURCHASES_FAILURE));
                 return;
             }
-            Logger2.debug2(TAG, "Query Purchases Result is OK && Purchases List is not empty");
+            Logger.debug2(TAG, "Query Purchases Result is OK && Purchases List is not empty");
             if (!emitter.isDisposed()) {
                 emitter.onSuccess(list);
             }
@@ -193,14 +193,14 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
     }
 
     private void processPurchases(List<Purchase> purchases, boolean restoringProcedure, SingleEmitter<Integer> emitter) throws Exception {
-        Logger2.debug2(TAG, "Executing handlePurchasesSingle");
+        Logger.debug2(TAG, "Executing handlePurchasesSingle");
         // Each valid purchase starts its own verify-then-consume chain, which is not tied to this
         // emitter. While restoring, its errors are dropped; otherwise they go to onPurchaseError.
         for (Purchase purchase : purchases) {
             if( isPurchaseValid(purchase, restoringProcedure)) {
                 verifyPurchaseFlow(purchase).observeOn(Schedulers.io())
                         .flatMapCompletable(this::acknowledgePurchase)
-                        .subscribe(() -> Logger2.debug2(TAG, "verifyPurchaseSingle done - acknowledged and consumed !!! "),
+                        .subscribe(() -> Logger.debug2(TAG, "verifyPurchaseSingle done - acknowledged and consumed !!! "),
                                 restoringProcedure ? emptyConsumer : errorConsumer);
             }
         }
@@ -278,7 +278,7 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
             emitter.onError(exception);
             return;
         }
-        Logger2.debug2(TAG, "After Google Api: " + skuDetailsList.toString());
+        Logger.debug2(TAG, "After Google Api: " + skuDetailsList.toString());
         if (!emitter.isDisposed()) {
             emitter.onSuccess(cacheSkuDetails(skuDetailsList));
         }
@@ -295,7 +295,7 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
     }
 
     private void openBillingActivity(ShopItem product, SingleEmitter<Integer> emitter) throws Exception{
-        Logger2.debug2(TAG, "Executing openBillingActivitySingle");
+        Logger.debug2(TAG, "Executing openBillingActivitySingle");
         // The item must have been cached by an earlier SKU query. Otherwise the flow fails with
         // START_BILLING_FLOW_FAILURE and no message.
         if (skuDetailsById.containsKey(product.getItemId())) {
@@ -326,7 +326,7 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
     }
 
     private void fetchTransactionCheck(InappPurchase.Builder builder, CompletableEmitter emitter) throws Exception {
-        Logger2.debug2(TAG, "Executing checkTransactionStatus");
+        Logger.debug2(TAG, "Executing checkTransactionStatus");
         Analytics.onTransactionCheck();
         GameApp.getInstance().getUserSession().checkTransaction(builder.build(), new RequestPacketListener() {
             @Override
@@ -350,7 +350,7 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
     }
 
     private void verifyPurchase(InappPurchase.Builder builder, Purchase purchase, SingleEmitter<CarProfile> emitter) throws Exception {
-        Logger2.debug2(TAG, "Executing verifyPurchaseSingle");
+        Logger.debug2(TAG, "Executing verifyPurchaseSingle");
         GameApp.getInstance().getUserSession().verifyPurchase(builder.build(), new RequestPacketListener() {
             @Override
             public void execute(Packet response) {
@@ -386,7 +386,7 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
     }
 
     private void acknowledgePurchaseSingle(CarProfile carProfile, SocialException exception, CompletableEmitter emitter) throws Exception {
-        Logger2.debug2(TAG, "Executing acknowledgePurchaseSingle");
+        Logger.debug2(TAG, "Executing acknowledgePurchaseSingle");
         if (!isConnected()) {
             emitter.onError(new SocialException(SocialError.BILLING_CLIENT_IS_NULL));
             return;
@@ -434,7 +434,7 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
             }
             return false;
         }
-        Logger2.debug2(TAG, "Purchase in not null");
+        Logger.debug2(TAG, "Purchase in not null");
         // 1 passes; 2 reports THERE_IS_PENDING_PURCHASE; any other value reports
         // INVALID_PURCHASE_STATE.
         boolean isPurchased = purchase.getPurchaseState() == 1;
@@ -448,7 +448,7 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
             }
             return false;
         }
-        Logger2.debug2(TAG, "Purchase status purchased");
+        Logger.debug2(TAG, "Purchase status purchased");
         boolean isConsumed = purchase.isAcknowledged();
         if (isConsumed) {
             if (!forAcknowledgement) {
@@ -456,7 +456,7 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
             }
             return false;
         }
-        Logger2.debug2(TAG, "Purchase not yet consumed");
+        Logger.debug2(TAG, "Purchase not yet consumed");
         if(purchase.getSkus().isEmpty()){
             if (!forAcknowledgement) {
                 runOnMain(new EffectPayload(BillingManager.this, new SocialException(SocialError.PURCHASE_IS_NULL)));
@@ -464,7 +464,7 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
             return false;
         }
         String productId = purchase.getSkus().get(0);
-        Logger2.debug2(TAG, "Product to consume - " + productId);
+        Logger.debug2(TAG, "Product to consume - " + productId);
         boolean isInProducts = skuDetailsById.containsKey(productId);
         if (!isInProducts) {
             if (!forAcknowledgement) {
@@ -472,14 +472,14 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
             }
             return false;
         }
-        Logger2.debug2(TAG, "Product is available");
+        Logger.debug2(TAG, "Product is available");
         if (!SignatureVerifier.verify(verifier, publicKey, purchase.getOriginalJson(), purchase.getSignature())) {
             if (!forAcknowledgement) {
                 runOnMain(new EffectPayload(BillingManager.this, new SocialException(SocialError.SIGNATURE_VERIFICATION_FAILURE)));
             }
             return false;
         }
-        Logger2.debug2(TAG, "Purchase securityVerified");
+        Logger.debug2(TAG, "Purchase securityVerified");
         return true;
     }
 
@@ -490,7 +490,7 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
                 .setListener(this)
                 .enablePendingPurchases()
                 .build();
-        Logger2.debug2(TAG, "Billing Client: Start connection");
+        Logger.debug2(TAG, "Billing Client: Start connection");
         billingClient.startConnection(this);
     }
 
@@ -537,7 +537,7 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
     @Override
     public void onBillingSetupFinished(BillingResult billingResult) {
         int responseCode = billingResult.getResponseCode();
-        Logger2.debug2(TAG, "Billing Client Setup Finished: ResponseCode = " + responseCode);
+        Logger.debug2(TAG, "Billing Client Setup Finished: ResponseCode = " + responseCode);
         if (responseCode != 0) {
             // Only release and handleError install real handlers; login and logout fail silently.
             // The queued flow is not subscribed.
@@ -556,7 +556,7 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
     ////////////////
     @Override
     public void onBillingServiceDisconnected() {
-        Logger2.debug2(TAG, "Billing service disconnected.");
+        Logger.debug2(TAG, "Billing service disconnected.");
         skuDetailsById.clear();
         // endConnection runs only on a ready client. The field is nulled either way, so the next
         // request builds a new client.

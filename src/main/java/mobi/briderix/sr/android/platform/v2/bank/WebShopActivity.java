@@ -7,7 +7,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.util2.Logger2;
+import app.util2.Logger;
 
 import org.code_prime.dr3d.android.R;
 
@@ -35,7 +35,7 @@ public class WebShopActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
-                Logger2.trace(logTag, url);
+                Logger.trace(logTag, url);
                 // Any URL containing either of these prefixes ends the activity. The test is a
                 // substring match on the whole URL.
                 if (url.contains("https://studio.example") || url.contains("https://payments.example")) {

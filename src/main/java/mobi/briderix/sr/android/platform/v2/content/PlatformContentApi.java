@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import app.store.io.ImageExporter;
-import app.util2.Logger2;
+import app.util2.Logger;
 import core.base.platform.ActivityResultListener;
 
 /**
@@ -89,7 +89,7 @@ public class PlatformContentApi implements ImageExporter, ActivityResultListener
         try {
             MediaStore.Images.Media.insertImage(activity.getContentResolver(), handle.file().getAbsolutePath(), handle.name(), null);
         } catch (FileNotFoundException e) {
-            Logger2.error2(TAG, e);
+            Logger.error2(TAG, e);
         }
     }
 }

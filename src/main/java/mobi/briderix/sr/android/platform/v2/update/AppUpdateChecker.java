@@ -7,7 +7,7 @@ import android.content.IntentSender;
 import core.common.update.UpdateChecker;
 import app.util.Callbacks;
 import core.base.platform.ActivityResultListener;
-import app.util2.Logger2;
+import app.util2.Logger;
 
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
@@ -68,7 +68,7 @@ public class AppUpdateChecker implements UpdateChecker, ActivityResultListener {
             // 2 and 3: an update is available or one is already in progress
             if (appUpdateInfo.updateAvailability() == 2
                     || appUpdateInfo.updateAvailability() == 3) {
-                Logger2.debug2(LOG_TAG, "New App Version "+appUpdateInfo.availableVersionCode()+" is available! Current version code " + getVersionCode());
+                Logger.debug2(LOG_TAG, "New App Version "+appUpdateInfo.availableVersionCode()+" is available! Current version code " + getVersionCode());
                 try {
                     // On success the callback waits for onActivityResult; if the flow cannot
                     // start, it runs at once.

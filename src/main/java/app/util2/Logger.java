@@ -2,19 +2,19 @@ package app.util2;
 
 import org.joda.time.DateTimeUtils;
 
-public class Logger2 {
-    private static final Logger2 INSTANCE =
-            new Logger2(new ConsoleSink());
+public class Logger {
+    private static final Logger INSTANCE =
+            new Logger(new ConsoleSink());
 
     private org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.forPattern("HH:mm:ss.SSS");
     private LogConfig config = LogConfig.allEnabled();
     private final LogSink sink;
 
-    public Logger2(LogSink sink) {
+    public Logger(LogSink sink) {
         this.sink = sink;
     }
 
-    public static Logger2 getInstance() {
+    public static Logger getInstance() {
         return INSTANCE;
     }
 
