@@ -8,7 +8,7 @@ import app.setup.overlay.OverlayUpdater;
 /**
  * Bundle for platform B. It pairs the alternate configs with an overlay updater that does nothing.
  */
-public class AlternateBundle implements Bundle2 {
+public class AlternateBundle implements Bundle {
     
     private ConfigSet configs = new AlternateConfigs();
     private OverlayUpdater overlays = new NullOverlay();

@@ -4,14 +4,14 @@ import app.BuildConfig;
 
 public class BundleProvider {
     
-    private static Bundle2 standardBundle;
-    private static Bundle2 alternateBundle;
+    private static Bundle standardBundle;
+    private static Bundle alternateBundle;
     
     /**
      * Each bundle is created on first request and then reused. Platform B gets AlternateBundle,
      * and any other platform gets StandardBundle.
      */
-    public static Bundle2 getBundle() {
+    public static Bundle getBundle() {
         switch (BuildConfig.platform) {
             case B: {
                 if (alternateBundle == null) {

@@ -9,7 +9,7 @@ import app.setup.overlay.OverlayUpdater;
  * Bundle for every platform but B. It pairs the default configs with an overlay that updates the
  * timer widget.
  */
-public class StandardBundle implements Bundle2 {
+public class StandardBundle implements Bundle {
     
     private ConfigSet configs = new DefaultConfigs();
     private OverlayUpdater overlays = new DefaultOverlay();

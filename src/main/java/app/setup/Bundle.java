@@ -6,7 +6,7 @@ import app.setup.overlay.OverlayUpdater;
 /**
  * Pairs an overlay updater with a config set, chosen per platform by BundleProvider.
  */
-public interface Bundle2 {
+public interface Bundle {
 
     OverlayUpdater getOverlays();
     
