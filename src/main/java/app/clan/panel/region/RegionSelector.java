@@ -3,7 +3,7 @@ package app.clan.panel.region;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import app.ColorPalette;
-import app.core.game.screen.ButtonGroup2;
+import app.core.game.screen.ButtonGroup;
 import app.core.game.screen.ChoiceGroup;
 import app.ui.widgets2.TrackedScrollPane;
 
@@ -23,7 +23,7 @@ public class RegionSelector extends Table implements ChoiceGroup<RegionButton> {
     private RegionButton region8Button;
     private RegionButton region9Button;
     private RegionButton region10Button;
-    private ButtonGroup2<RegionButton> buttonGroup;
+    private ButtonGroup<RegionButton> buttonGroup;
     private RegionListener listener;
 
     public RegionSelector() {
@@ -56,7 +56,7 @@ public class RegionSelector extends Table implements ChoiceGroup<RegionButton> {
 
         TrackedScrollPane scrollPane = new TrackedScrollPane(buttonsTable);
 
-        buttonGroup = new ButtonGroup2<>(false);
+        buttonGroup = new ButtonGroup<>(false);
         // Buttons join the group in the same order as they appear on screen.
         buttonGroup.add(allRegionsButton);
         buttonGroup.add(region1Button);

@@ -7,14 +7,14 @@ import com.badlogic.gdx.utils.Array;
  * the group; checking one unchecks the one checked before and tells the listener. Unless empty
  * selection is allowed, the first item added is checked and the checked item cannot be unchecked.
  */
-public class ButtonGroup2<T extends Checkable> implements ChoiceGroup<T>
+public class ButtonGroup<T extends Checkable> implements ChoiceGroup<T>
 {
 	private final Array<T> items = new Array<>();
 	private final boolean allowEmpty;
 	private T selected;
 	private ActorUtils.ValueCallback<T> listener;
 
-	public ButtonGroup2(boolean allowEmpty)
+	public ButtonGroup(boolean allowEmpty)
 	{
 		this.allowEmpty = allowEmpty;
 	}
