@@ -37,7 +37,7 @@ import app.vehicle.wheel2.WheelieBike;
 import app.vehicle.drivetrain.Gearbox.ShiftMode;
 import events.CarEvent;
 import i.b.d.i0.input.InputAction;
-import i.b.d.i0.input.InputEvent2;
+import i.b.d.i0.input.InputEvent;
 import i.b.d.i0.input.InputRecording;
 
 import java.util.Iterator;
@@ -403,12 +403,12 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		if (replay == null || !recording) {
 			return;
 		}
-		List<InputEvent2> pending = replay.drainEventsUntil(currentTime);
+		List<InputEvent> pending = replay.drainEventsUntil(currentTime);
 		if (pending == null || pending.isEmpty()) {
 			return;
 		}
 		InputAction action;
-		for (InputEvent2 event : pending) {
+		for (InputEvent event : pending) {
 			// Reset for every event so a correction computed for one SYNC event is never applied
 			// to the next event.
 			throttleInput = 0;

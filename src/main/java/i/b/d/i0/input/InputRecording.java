@@ -28,12 +28,12 @@ public class InputRecording implements MessageCodec<Margins.RecordingProto> {
      * Kept in insertion order. drainEventsUntil assumes ascending times because it stops at the
      * first later event.
      */
-    private LinkedList<InputEvent2> events;
+    private LinkedList<InputEvent> events;
     /**
      * Reused buffer that drainEventsUntil returns. The next call replaces its contents, so callers
      * must copy anything they keep.
      */
-    private List<InputEvent2> dueEvents;
+    private List<InputEvent> dueEvents;
 
     public InputRecording(int index) {
         this();
@@ -108,7 +108,7 @@ public class InputRecording implements MessageCodec<Margins.RecordingProto> {
         builder.setScoreA(this.scoreA);
         builder.setScoreB(this.scoreB);
         builder.setScoreC(this.scoreC);
-        for (InputEvent2 nie : this.events) {
+        for (InputEvent nie : this.events) {
             builder.addEvents(nie.toProto());
         }
         return builder.build();
@@ -119,7 +119,7 @@ public class InputRecording implements MessageCodec<Margins.RecordingProto> {
      * to 2.5 returns only 1.0.
      */
     public void addEvent(InputAction type, double time, int groupIndex, float a, float b) {
-        this.events.add(new InputEvent2(type, time, groupIndex, a, b));
+        this.events.add(new InputEvent(type, time, groupIndex, a, b));
     }
 
     /**
@@ -127,7 +127,7 @@ public class InputRecording implements MessageCodec<Margins.RecordingProto> {
      * events 0.5, 1.0, 2.0 drained to 1.0 return the first two and leave 2.0. Returns null if an
      * exception is caught.
      */
-    public List<InputEvent2> drainEventsUntil(double time) {
+    public List<InputEvent> drainEventsUntil(double time) {
         try {
             if (this.events.isEmpty()) {
                 this.dueEvents.clear();
@@ -158,7 +158,7 @@ public class InputRecording implements MessageCodec<Margins.RecordingProto> {
         this.scoreB = msg.getScoreB();
         this.scoreC = msg.getScoreC();
         for (Margins.EventProto ep : msg.getEventsList()) {
-            this.events.add(InputEvent2.fromProto(ep));
+            this.events.add(InputEvent.fromProto(ep));
         }
     }
 

@@ -6,7 +6,7 @@ import app.codec.MessageCodec;
 
 import app.messages.Margins;
 
-public class InputEvent2 implements MessageCodec<Margins.EventProto> {
+public class InputEvent implements MessageCodec<Margins.EventProto> {
     private InputAction action;
     private double time;
     private int index;
@@ -17,7 +17,7 @@ public class InputEvent2 implements MessageCodec<Margins.EventProto> {
      * Package-private: only code in this package, such as InputRecording.addEvent, creates events
      * directly. Argument a goes to valueA and b to valueB.
      */
-    InputEvent2(InputAction action, double time, int index, float a, float b) {
+    InputEvent(InputAction action, double time, int index, float a, float b) {
         this.action = action;
         this.time = time;
         this.index = index;
@@ -25,13 +25,13 @@ public class InputEvent2 implements MessageCodec<Margins.EventProto> {
         this.valueB = b;
     }
 
-    public static InputEvent2 fromProto(Margins.EventProto msg) {
-        InputEvent2 event = new InputEvent2();
+    public static InputEvent fromProto(Margins.EventProto msg) {
+        InputEvent event = new InputEvent();
         event.readFrom(msg);
         return event;
     }
 
-    private InputEvent2() {
+    private InputEvent() {
     }
 
     @Override
