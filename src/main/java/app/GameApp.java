@@ -1886,7 +1886,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
                     break;
 
                 case onNewChatMessage:
-                    getUserSession().handleGetDynoMail(pk);
+                    getUserSession().handleOnNewChatMessage(pk);
                     break;
 
                 case onDeleteChatMessage:
@@ -1942,11 +1942,11 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
                     break;
 
                 case inviteEvent:
-                    getUserSession().handleGetPlayerStatistic(pk);
+                    getUserSession().handleInviteEvent(pk);
                     break;
 
                 case inviteEventAnswer:
-                    getUserSession().handleGetPlayerEvent(pk);
+                    getUserSession().handleInviteEventAnswer(pk);
                     break;
 
                 // Both commands share the same handling and then refresh the clan state.
@@ -1957,7 +1957,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
                     break;
 
                 case onSelectRegion:
-                    getUserSession().handleRoadTripEvent(pk);
+                    getUserSession().handleOnSelectRegion(pk);
                     break;
 
                 case requestRatingActivity:
@@ -1965,7 +1965,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
                     break;
 
                 case onOnlineRaceEvent:
-                    getUserSession().handleShowPlayerCard(pk);
+                    getUserSession().handleOnOnlineRaceEvent(pk);
                     break;
 
                 case lobbySendAward:
@@ -1973,7 +1973,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
                     break;
 
                 case settingEvent:
-                    getUserSession().handleUpdateUserInfo(pk);
+                    getUserSession().handleSettingEvent(pk);
                     break;
 
                 default:

@@ -228,7 +228,7 @@ public class ClanStageTest {
         invite.writeLong(session.player().getId());
         leader.send(invite, reply -> { });
 
-        // the player says yes to the invitation (GameController.handleGetPlayerStatistic's dialog)
+        // the player says yes to the invitation (GameController.handleInviteEvent's dialog)
         TestStage stage = TestStage.create();
         session.onRenderThread(() -> controller.acceptInvitation(clanId[0], hiding(stage)));
         stage.await();

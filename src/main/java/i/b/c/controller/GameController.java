@@ -541,7 +541,7 @@ public class GameController {
     /**
      * onNewChatMessage: S room name, B(the message). Rooms the player has not loaded are skipped.
      */
-    public void handleGetDynoMail(Packet packet) throws GameException {
+    public void handleOnNewChatMessage(Packet packet) throws GameException {
         checkReply(packet);
         String roomName = packet.readString();
         ChatMessage message = ChatMessage.fromBytes(packet.readBytes());
@@ -689,7 +689,7 @@ public class GameController {
      * inviteEvent: B(the clan that invites the player). The player is asked on the current screen;
      * yes accepts the invitation.
      */
-    public void handleGetPlayerStatistic(Packet packet) throws GameException {
+    public void handleInviteEvent(Packet packet) throws GameException {
         checkReply(packet);
         final Clan clan = Clan.fromBytes(packet.readBytes());
         final BaseStage stage = GameApp.getInstance().getScreen().getStage();
@@ -721,14 +721,14 @@ public class GameController {
     /**
      * inviteEventAnswer: the invited player answered; [B(the clan as it is now)].
      */
-    public void handleGetPlayerEvent(Packet packet) throws GameException {
+    public void handleInviteEventAnswer(Packet packet) throws GameException {
         handleUpdateClan(packet);
     }
 
     /**
      * onSelectRegion: I the region the player's clan selected.
      */
-    public void handleRoadTripEvent(Packet packet) throws GameException {
+    public void handleOnSelectRegion(Packet packet) throws GameException {
         checkReply(packet);
         post(new UpdateRegionEvent(packet.readInt()));
     }
@@ -744,7 +744,7 @@ public class GameController {
     /**
      * onOnlineRaceEvent: B(RaceEventProto).
      */
-    public void handleShowPlayerCard(Packet packet) throws GameException {
+    public void handleOnOnlineRaceEvent(Packet packet) throws GameException {
         checkReply(packet);
         post(OnlineRaceEvent.parse(packet.readBytes()));
     }
@@ -760,7 +760,7 @@ public class GameController {
     /**
      * settingEvent: B(the game setting a staff member wrote, AttributeProto).
      */
-    public void handleUpdateUserInfo(Packet packet) throws GameException {
+    public void handleSettingEvent(Packet packet) throws GameException {
         checkReply(packet);
         Attribute setting = Attribute.parseOrNull(packet.readBytes());
         if (setting != null) {
