@@ -125,7 +125,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
      * Race scene.
      */
     private RaceCamera trackStage;
-    private FirstRideMenu overlay2;
+    private FirstRideMenu firstRideMenu;
     /**
      * Weather effect.
      */
@@ -185,10 +185,10 @@ public class RaceStage extends HubScreen implements NavigationHost {
         trackStage.setEnabled(enabled);
         addToContent(trackStage);
 
-        overlay2 = new FirstRideMenu(this);
-        overlay2.setFillParent(true);
-        overlay2.setVisible(false);
-        addToContent(overlay2);
+        firstRideMenu = new FirstRideMenu(this);
+        firstRideMenu.setFillParent(true);
+        firstRideMenu.setVisible(false);
+        addToContent(firstRideMenu);
 
         /** Weather effect for the track. */
         background4 = WeatherFactory.getInstance().createForTrack(trackInfo.getTrack());
@@ -884,7 +884,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
     @Override
     public void updateViewport() {
         super.updateViewport();
-        showWindow(overlay2);
+        showWindow(firstRideMenu);
         closeTopWindow();
     }
 
