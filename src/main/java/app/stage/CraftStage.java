@@ -36,7 +36,7 @@ public class CraftStage extends HubScreen {
     private BaseParticleScreen returnStage;
 
     public CraftStage(BaseParticleScreen returnStage) {
-        this(returnStage, ((Integer) BadgeCache.getBadgeIds().iterator().next()).intValue());
+        this(returnStage, BadgeCache.getBadgeIds().iterator().next().intValue());
     }
 
     private void setupListeners() {
