@@ -242,7 +242,7 @@ public class ChampionshipEnemyStage extends HubScreen {
                      // With no equipment items, no race starts and only the loading widget is
                      // hidden.
                      if (mine != null && mine.size > 0) {
-                        ChampionshipEnemyStage.this.startChampionship((Contest)mine.get(0), RaceType.CHAMPIONSHIP);
+                        ChampionshipEnemyStage.this.startChampionship(mine.get(0), RaceType.CHAMPIONSHIP);
                      }
                   } catch (Exception e) {
                      // Rethrown to GuardedTask. The finally block still hides the widget on both

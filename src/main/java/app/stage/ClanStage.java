@@ -392,7 +392,7 @@ public class ClanStage extends HubScreen {
                         // The list is tagged with the current session clan's id, then filled from
                         // the raw packet bytes. The overlay is hidden only after the panel has the
                         // data.
-                        ContributionList stats = (ContributionList) new ContributionList(clanId).withData(packet.readBytes());
+                        ContributionList stats = new ContributionList(clanId).withData(packet.readBytes());
                         clanStatsPanel.setStats(stats);
                         owner.hideOverlay();
                     }

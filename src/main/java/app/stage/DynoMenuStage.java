@@ -199,7 +199,7 @@ public class DynoMenuStage extends HubScreen {
      * if any ratio changed. Nothing is saved here.
      */
     private void finishAutotune(Car car) {
-        CurveSetList gearsData = (CurveSetList) transmissionMenu.getDraft().getWorking();
+        CurveSetList gearsData = transmissionMenu.getDraft().getWorking();
         CarConfig bikeAspects = car.getPhysics();
 
         bikeAspects.peakPower();

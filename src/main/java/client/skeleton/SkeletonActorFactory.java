@@ -22,7 +22,7 @@ public class SkeletonActorFactory {
 
 		// The first match decides. A scene with no slots gets the simple widget.
 		for(int i = 0; i < slots.size; ++i) {
-			Slot slot = (Slot)slots.get(i);
+			Slot slot = slots.get(i);
 			if (slot.getAttachment() instanceof VertexAttachment) {
 				return new BatchedChartWidget(source);
 			}
@@ -38,7 +38,7 @@ public class SkeletonActorFactory {
 		Array<Slot> slots = source.getNodes().getSlots();
 
 		for(int i = 0; i < slots.size; ++i) {
-			Slot slot = (Slot)slots.get(i);
+			Slot slot = slots.get(i);
 			if (slot.getAttachment() instanceof VertexAttachment) {
 				return new PolygonSkeletonActor(polygonBatch, source, renderer);
 			}

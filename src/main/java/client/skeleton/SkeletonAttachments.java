@@ -53,7 +53,7 @@ public class SkeletonAttachments {
 		Array<AnimationState.TrackEntry> tracks = this.skeletonView.getChart().getTracks();
 
 		for(int i = 0; i < tracks.size; ++i) {
-			AnimationState.TrackEntry entry = (AnimationState.TrackEntry)tracks.get(i);
+			AnimationState.TrackEntry entry = tracks.get(i);
 			// Any entry that loops or is not complete counts as running. No tracks at all counts as
 			// idle.
 			if (entry != null && (entry.getLoop() || !entry.isComplete())) {
@@ -107,7 +107,7 @@ public class SkeletonAttachments {
 
 	public WidgetGroup attachToSlotLayer(final Actor actor, String slotName, int layer) {
 		Bone slot = this.skeletonView.getRenderer().findBone(slotName);
-		AttachedPart part = (AttachedPart)this.keyActors.get(slot);
+		AttachedPart part = this.keyActors.get(slot);
 		final Rectangle cullingArea = new Rectangle();
 		WidgetGroup holder = new WidgetGroup() {
 			@Override
@@ -150,7 +150,7 @@ public class SkeletonAttachments {
 
 	public WidgetGroup attachToBoneLayer(final Actor actor, String typeName, int layer) {
 		Slot type = this.skeletonView.getRenderer().findSlot(typeName);
-		AttachedPart part = (AttachedPart)this.typeActors.get(type);
+		AttachedPart part = this.typeActors.get(type);
 		final Rectangle cullingArea = new Rectangle();
 		WidgetGroup holder = new WidgetGroup() {
 			@Override

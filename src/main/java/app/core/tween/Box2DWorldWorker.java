@@ -296,7 +296,7 @@ public class Box2DWorldWorker implements GameObject {
         // When isUseCamera is false, the steering's wheel bodies are removed from the world. This
         // requires getSteering to return a WheelPhysics.
         if (!params.isUseCamera()) {
-            ((WheelPhysics) carController.getSteering()).destroyBodies(world);
+            carController.getSteering().destroyBodies(world);
         }
         carObject.attachModel(carController);
 

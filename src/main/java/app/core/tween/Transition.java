@@ -130,14 +130,14 @@ public abstract class Transition<D extends NetworkEntity, C> implements WorldObj
     if f is equal to 0, the function will return a, and if it is equal to 1, the function will return b
     * */
     protected double interpolateDouble(double a, double b, float f, float graceSpeed) {
-        return (double)a + (b - a) * f * graceSpeed;
+        return a + (b - a) * f * graceSpeed;
     }
 
     /**
      * Not clamped; f times graceSpeed is the fraction, e.g. 0 to 10 with 0.5 and 0.5 gives 2.5.
      */
     protected float interpolateFloat(float a, float b, float f, float graceSpeed) {
-        return (float)a + (b - a) * f * graceSpeed;
+        return a + (b - a) * f * graceSpeed;
     }
 
     public Transition(WorldObject<D, C> parent) {

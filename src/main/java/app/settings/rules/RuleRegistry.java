@@ -13,7 +13,7 @@ public class RuleRegistry  {
     }
 
     public void add(Rule rule) {
-        rules.add((Rule)rule);
+        rules.add(rule);
     }
 
     public void applyAll(WorldWidget world) {

@@ -90,7 +90,7 @@ public class PropertyPanel extends Tooltip
 				}
 			}
 		}
-		return (TunablePart) part.withResetTier();
+		return part.withResetTier();
 	}
 
 	public void setCompact(boolean compact)

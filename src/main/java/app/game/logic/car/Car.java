@@ -670,7 +670,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
             return;
         }
         for (int i = 0; i < cfg.curvePoints.size; ++i) {
-            final PartPoint point = (PartPoint) cfg.curvePoints.get(i);
+            final PartPoint point = cfg.curvePoints.get(i);
             point.applyRideHeight(cfg.rideHeight.get());
             float h = point.getY();
             final int peakPoint = cfg.peakPoint;

@@ -141,7 +141,7 @@ public class ZoomMapScreen extends BaseScreen implements Disposable {
 
     private void updateMinZoom() {
         // At minimum zoom the map is exactly as wide as the screen.
-        minZoom = (float) getWidth() / mapWidth;
+        minZoom = getWidth() / mapWidth;
         zoomStep = (maxZoom - minZoom) / zoomSlider.getRangeMax();
     }
 
