@@ -13,11 +13,11 @@ public class VinylScreen extends BaseParticleScreen {
      * One State lives as long as the screen, so each stage rebuilt in reset shares the same
      * hidden, locked and data values.
      */
-    private State state2;
+    private State state;
 
     public VinylScreen(GameApp game) {
         super(game);
-        this.state2 = new State();
+        this.state = new State();
 
         addAsset(AssetService.descriptorOf("sounds/buy.mp3", ManagedSound.class));
         addAsset(AssetService.descriptorOf("sounds/mail_hint2.mp3", ManagedSound.class));
@@ -27,7 +27,7 @@ public class VinylScreen extends BaseParticleScreen {
     @Override
     public void reset() {
         super.reset();
-        view =new VinylMarketStage(this, state2);
+        view =new VinylMarketStage(this, state);
     }
 
     @Override

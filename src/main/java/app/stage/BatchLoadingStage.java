@@ -46,8 +46,8 @@ public class BatchLoadingStage extends ProgressStage implements StrategyListener
     private boolean strategiesCancelled = false;
     private boolean strategiesFinished = false;
 
-    public BatchLoadingStage(BaseScreen game2) {
-        super(game2);
+    public BatchLoadingStage(BaseScreen screen) {
+        super(screen);
     }
 
     /**

@@ -68,8 +68,8 @@ public class CraftStage extends HubScreen {
         });
     }
 
-    public void setReturnStage(BaseParticleScreen returnStage2) {
-        this.returnStage = returnStage2;
+    public void setReturnStage(BaseParticleScreen returnStage) {
+        this.returnStage = returnStage;
     }
 
     public void setSelection(int selectedIndex, int selectedLevel) {
@@ -92,8 +92,8 @@ public class CraftStage extends HubScreen {
         this.craftPanel.dispose();
     }
 
-    public CraftStage(BaseParticleScreen returnStage2, int schemeIndex) {
-        super(returnStage2, true);
+    public CraftStage(BaseParticleScreen returnStage, int schemeIndex) {
+        super(returnStage, true);
         this.setPageName("CraftStage");
 
         this.owner = this;

@@ -6,8 +6,8 @@ import game.ui.settings.SettingsMenu;
 public class GameDesignerStage extends HubScreen {
     private final SettingsMenu designerView;
 
-    public GameDesignerStage(BaseParticleScreen game2) {
-        super(game2, false);
+    public GameDesignerStage(BaseParticleScreen screen) {
+        super(screen, false);
         setPageName("GameDesignerStage");
         designerView = createDesignerView();
         addToContent(designerView);

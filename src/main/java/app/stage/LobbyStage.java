@@ -77,9 +77,9 @@ public class LobbyStage extends HubScreen {
         // The current user must be in members. A missing entry throws NullPointerException here.
         boolean spectating = members.get(GameApp.getInstance().getUser().getId()).getRole()
                 == LobbyProtos.OnlineMemberProto.Role.SPECTATOR;
-        OnlineRaceScreen race2Screen = new OnlineRaceScreen(getGame2(), lobbyId, spectating, carSnapshot,
+        OnlineRaceScreen raceScreen = new OnlineRaceScreen(getGame2(), lobbyId, spectating, carSnapshot,
                 members, new GarageHubScreen.GarageLoader(getGame2()));
-        GameApp.getInstance().switchScreen(race2Screen);
+        GameApp.getInstance().switchScreen(raceScreen);
         Analytics.onOnlineRaceStarted(raceSession.getRace().getSettings().getMode());
     }
 

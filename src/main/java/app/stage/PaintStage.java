@@ -351,9 +351,9 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 				GameApp.getInstance().getUserSession().resetPaintCommand(car.getId(), new GuardedTask(PaintStage.this) {
 
 					@Override
-					public void execute2(Packet data2) {
+					public void execute2(Packet packet) {
 						try {
-							GameApp.getInstance().getUserSession().applyPlayer(data2);
+							GameApp.getInstance().getUserSession().applyPlayer(packet);
 						} catch (GameException e) {
 							reportError(e);
 						}
@@ -695,13 +695,13 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 						}
 
 								@Override
-								public void execute2(Packet data2) {
+								public void execute2(Packet packet) {
 									// The overlay is hidden before syncing, so a sync error shows
 									// on a clear stage. The base menu and cart event follow in
 									// either case.
 									owner.hideOverlay();
 									try {
-										GameApp.getInstance().getUserSession().applyPlayer(data2);
+										GameApp.getInstance().getUserSession().applyPlayer(packet);
 										reloadDesign();
 										refreshPanels();
 

@@ -33,7 +33,7 @@ import java.util.List;
 public class RegionsStage extends HubScreen {
   private ClanRulesPage clanRulesPanel;
   private BaseParticleScreen context;
-  private ClanHomeScreen garagePanel2;
+  private ClanHomeScreen clanHomeScreen;
   private Class<? extends BaseScreen> lastScreenType = null;
   private RegionFilterPanel clanTopPanel;
   private RegionsScreen regionsView;
@@ -60,10 +60,10 @@ public class RegionsStage extends HubScreen {
     clanTopPanel.setVisible(false);
     addToContent(clanTopPanel);
 
-    garagePanel2 = new ClanHomeScreen(this);
-    garagePanel2.setFillParent(true);
-    garagePanel2.setVisible(false);
-    addToContent(garagePanel2);
+    clanHomeScreen = new ClanHomeScreen(this);
+    clanHomeScreen.setFillParent(true);
+    clanHomeScreen.setVisible(false);
+    addToContent(clanHomeScreen);
 
     setupListeners();
 
@@ -132,7 +132,7 @@ public class RegionsStage extends HubScreen {
       }
     });
 
-    garagePanel2.setScreenCallbacks(new BaseScreen.EmptyCallbacks() {
+    clanHomeScreen.setScreenCallbacks(new BaseScreen.EmptyCallbacks() {
       @Override public void onBack() {
         closeTopWindow();
       }
@@ -174,7 +174,7 @@ public class RegionsStage extends HubScreen {
   @Override public void dispose() {
     super.dispose();
     clanTopPanel.dispose();
-    garagePanel2.dispose();
+    clanHomeScreen.dispose();
     regionsView.dispose();
   }
 

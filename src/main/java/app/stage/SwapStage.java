@@ -57,7 +57,7 @@ public class SwapStage extends HubScreen {
     private EngineUpgradeScreen     upgradePanel;
     private StageSelectScreen       menuPanel;
     private TimeOfDay               timeOfDay;
-    private Loadable loader2;
+    private Loadable backLoader;
     private SwapShopScreen          installPanel;
     private SwapCategoryPanel       slotPanel;
     private SwapUpgradePanel        partSlotPanel;
@@ -72,7 +72,7 @@ public class SwapStage extends HubScreen {
         super(game, true);
         setPageName("SwapStage");
         registerListener(this);
-        loader2    = loader;
+        backLoader = loader;
         this.timeOfDay = timeOfDay;
         setAutoLoadDisabled(true);
 
@@ -188,10 +188,10 @@ public class SwapStage extends HubScreen {
 
                     @Override
                     public void onBack() {
-                        // Back first closes the top window. loader2 takes over only when
+                        // Back first closes the top window. backLoader takes over only when
                         // closeTopWindow reports there was nothing to close.
                         if (!closeTopWindow())
-                            loader2.load ();
+                            backLoader.load ();
                     }
 
                     @Override

@@ -50,7 +50,7 @@ public class TrackSelectStage extends HubScreen {
   private MatchStarter trackSelector;
   private RaceType raceInfo;
   private CarouselScene trackPreview;
-  private GameAssets profile2;
+  private GameAssets assets;
   private RewardScreen<TrackSelectStage> raceFlow;
   private TrackSelectScreen trackSelectPanel;
 
@@ -60,12 +60,12 @@ public class TrackSelectStage extends HubScreen {
     trackList = tracks;
     trackSelector = new MatchStarter(this, info);
     raceInfo = info;
-    profile2 = GameAssets.getInstance();
+    assets = GameAssets.getInstance();
 
     // The preview scene is given both the loaded rivalScene asset and its file name.
     trackPreview = new CarouselScene(ctx,
         new TrackConfigBuilder(),
-        profile2.getDescribed(SceneAssets.rivalScene),
+        assets.getDescribed(SceneAssets.rivalScene),
         SceneAssets.rivalScene.fileName);
     trackPreview.setFillParent(true);
     addToContent(trackPreview);

@@ -19,11 +19,11 @@ public class TimeSyncClient extends RequestPacketListener {
 	private long retryDelay = 0;
 	private TimeZone timeZone;
 	private Client networkClient;
-	private int requestId2;
+	private int requestId;
 
-	public TimeSyncClient(Client networkClient, int requestId2) {
+	public TimeSyncClient(Client networkClient, int requestId) {
 		this.networkClient = networkClient;
-		this.requestId2 = requestId2;
+		this.requestId = requestId;
 	}
 
 	private long applyServerTime(long serverTime) {
@@ -99,7 +99,7 @@ public class TimeSyncClient extends RequestPacketListener {
 
 	public void requestSync() {
 		Logger.info2("TimeSyncUtil", "syncClientServerTime");
-		Packet r = networkClient.getCodec().createWithMethodId(requestId2);
+		Packet r = networkClient.getCodec().createWithMethodId(requestId);
 		// The request time is taken after the packet is built, so building it isn't counted in the
 		// round trip.
 		requestTime = System.currentTimeMillis();
