@@ -84,7 +84,7 @@ import events.payload.TogglePayload;
 import app.lobby.connection.OnlineServerManager;
 import social.auth.SocialService;
 import app.screen2.BaseParticleScreen;
-import app.screen2.DialogScreen;
+import app.screen2.LoadingScreen;
 import app.screen2.ExitScreen;
 import app.screen2.GarageHubScreen;
 import app.screen2.LoginScreen;
@@ -165,7 +165,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
     /* server time sync */
     private TimeSyncClient clientServerTime;
 
-    private DialogScreen loadingScreen;
+    private LoadingScreen loadingScreen;
     private SocialSettings platformBridge;
 
     private PolygonSpriteBatch spriteBatch;
@@ -1349,7 +1349,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
             loadingScreen.dispose();
             getResourceManager().unloadAll(loadingScreen);
         }
-        loadingScreen = new DialogScreen(this);
+        loadingScreen = new LoadingScreen(this);
         LoginScreen loginScreen = new LoginScreen(this);
         loadingScreen.showDialog(this, loginScreen, new LoadPhaseListener() {
             @Override
@@ -2093,7 +2093,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
      * returns no settings.
      */
     public void showMainMenu() {
-        setScreen(loadingScreen = new DialogScreen(this));
+        setScreen(loadingScreen = new LoadingScreen(this));
 
         if (getPlatformApi().getSettings() == null) {
             showLoadingScreen();

@@ -7,14 +7,14 @@ import app.stage.BatchLoadingStage;
 import app.loading.strategy.LoadPhaseListener;
 import app.util.Callbacks;
 
-public class DialogScreen extends BaseParticleScreen {
+public class LoadingScreen extends BaseParticleScreen {
     private BatchLoadingStage controller;
 
     /**
      * Resets in the constructor so the stage exists before setData, showDialog or setParent use
      * it.
      */
-    public DialogScreen(GameApp game) {
+    public LoadingScreen(GameApp game) {
         super(game, true);
         reset();
     }
