@@ -11,7 +11,7 @@ import app.screen2.DealerScreen;
 import app.screen2.ConfiguratorScreen;
 import app.screen2.GarageHubScreen;
 import app.screen2.Loadable;
-import app.screen2.MapLoadScreen;
+import app.screen2.RegionsMapScreen;
 import app.screen2.VinylScreen;
 import app.screen2.MapScreen;
 import app.screen2.PaintScreen;
@@ -135,7 +135,7 @@ public class MapStage extends HubScreen {
 	@Handler
 	public void onRegionsClicked(Variant.RegionsEvent event) {
 		saveScrollPosition();
-		GameApp.getInstance().switchScreen(new MapLoadScreen(this.getGame2()));
+		GameApp.getInstance().switchScreen(new RegionsMapScreen(this.getGame2()));
 	}
 
 	@Handler

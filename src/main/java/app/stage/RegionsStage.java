@@ -16,7 +16,7 @@ import app.core.tween.WorldManager;
 import app.game.core.GuardedTask;
 import app.screen2.BaseParticleScreen;
 import app.screen2.ClanScreen;
-import app.screen2.MapLoadScreen;
+import app.screen2.RegionsMapScreen;
 import app.screen2.MapScreen;
 import app.tournament.data.RequestFlag;
 import app.ui.menu.ButtonId;
@@ -180,7 +180,7 @@ public class RegionsStage extends HubScreen {
 
   @Handler
   public void onClanClicked(ClanClickedEvent event) {
-    GameApp.getInstance().switchScreen(new ClanScreen(getGame2(), new MapLoadScreen(getGame2())));
+    GameApp.getInstance().switchScreen(new ClanScreen(getGame2(), new RegionsMapScreen(getGame2())));
   }
 
   @Handler

@@ -12,11 +12,11 @@ import app.stage.RegionsStage;
 /**
  * Queues the map atlases and the cloud noise texture. The RegionsStage is built on reset.
  */
-public class MapLoadScreen extends BaseParticleScreen {
+public class RegionsMapScreen extends BaseParticleScreen {
 	private RegionsStage mapStage;
 	private BaseParticleScreen previousScreen;
 
-	public MapLoadScreen(GameApp game) {
+	public RegionsMapScreen(GameApp game) {
 		super(game);
 
 		this.addAsset(AssetService.descriptorOf("atlas/Map.pack", TextureAtlas.class));
