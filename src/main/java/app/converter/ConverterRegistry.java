@@ -54,7 +54,7 @@ import app.registry.LevelCache;
 import app.registry.DecalCache;
 import app.registry.WidgetCache;
 import app.registry.StatCache;
-import app.registry.RewardCache;
+import app.registry.DifferentialCache;
 import app.registry.SafetyCageCache;
 import app.registry.FrameCache;
 import app.registry.SafetyCageSwapCache;
@@ -100,7 +100,7 @@ public class ConverterRegistry {
         converters.put(DatabaseType.TURBO2_DATABASE, GearIndex::saveGears);
         converters.put(DatabaseType.DECAL_DATABASE, DecalCache::save);
         converters.put(DatabaseType.TRANSMISSION_DATABASE, ScheduleIndex::saveSchedules);
-        converters.put(DatabaseType.DIFFERENTIAL_DATABASE, RewardCache::save);
+        converters.put(DatabaseType.DIFFERENTIAL_DATABASE, DifferentialCache::save);
         converters.put(DatabaseType.CAR_DATABASE, SortedEntryIndex::saveEntries);
         converters.put(DatabaseType.COLOR_DATABASE, SlotIndex::saveItems);
         converters.put(DatabaseType.TOURNAMENT_DATABASE, ItemRecordIndex::saveItems);

@@ -23,7 +23,7 @@ import app.registry.EngineCache;
 import app.registry.PanelCache;
 import app.registry.PartCache;
 import app.registry.PortCache;
-import app.registry.RewardCache;
+import app.registry.DifferentialCache;
 import app.registry.ScheduleIndex;
 import app.registry.SettingsCache;
 import app.registry.SignalIndex;
@@ -400,7 +400,7 @@ public class Garage {
 		turboGears=new ArrayList<RotorPart>(GearIndex.turboGears());
 		gearUnits=new ArrayList<RotorPart>(GearIndex.gearUnits());
 		transmissions=new ArrayList<Transmission>(ScheduleIndex.allSchedules());
-		differentials=new ArrayList<DifferentialPart>(RewardCache.getRewards());
+		differentials=new ArrayList<DifferentialPart>(DifferentialCache.getRewards());
 		driveTractions=new ArrayList<DriveTractionPart>(PartCache.getParts());
 		itemStates=new ArrayList<ItemStateData>(DecalCache.getGroups());
 		paints=new ArrayList<Paint>(SlotIndex.allItems());

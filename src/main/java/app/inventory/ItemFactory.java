@@ -37,7 +37,7 @@ import app.registry.PanelCache;
 import app.registry.PartCache;
 import app.registry.PortCache;
 import app.registry.RelayIndex;
-import app.registry.RewardCache;
+import app.registry.DifferentialCache;
 import app.registry.ScheduleIndex;
 import app.registry.SignalIndex;
 import app.registry.SortedEntryIndex;
@@ -156,7 +156,7 @@ public class ItemFactory
 			result = (T)ScheduleIndex.findSchedule(aId);
 			break;
 		case IT_DIFFERENTIAL:
-			result = (T)RewardCache.getReward(aId);
+			result = (T)DifferentialCache.getReward(aId);
 			break;
 		case IT_TURBO1:
 			result = (T)EngineIndex.findEngine(aId);
@@ -345,7 +345,7 @@ public class ItemFactory
 			result = (Collection<T>)ScheduleIndex.allSchedules();
 			break;
 		case IT_DIFFERENTIAL:
-			result = (Collection<T>)RewardCache.getRewards();
+			result = (Collection<T>)DifferentialCache.getRewards();
 			break;
 		case IT_TURBO1:
 			result = (Collection<T>)EngineIndex.allEngines();

@@ -54,7 +54,7 @@ import app.registry.UnitCache;
 import app.registry.SpringCache;
 import app.registry.TrackCache;
 import app.registry.ScheduleIndex;
-import app.registry.RewardCache;
+import app.registry.DifferentialCache;
 import app.registry.LinkCache;
 import app.registry.EngineIndex;
 import app.registry.GearIndex;
@@ -496,7 +496,7 @@ public class LoginScreen extends BaseStage {
         app.registry.SpringCache.load(settings.getSprings());
         app.registry.TrackCache.load(settings.getTracks());
         app.registry.ScheduleIndex.loadSchedules(settings.getSchedules());
-        app.registry.RewardCache.load(settings.getRewards());
+        app.registry.DifferentialCache.load(settings.getRewards());
         app.registry.LinkCache.load(settings.getLinks());
         app.registry.EngineIndex.loadEngines(settings.getEngines());
         app.registry.GearIndex.loadGears(settings.getGears());

@@ -41,7 +41,7 @@ import app.registry.PortCache;
 import app.registry.ProfileCache;
 import app.registry.ProtoRecordIndex;
 import app.registry.RelayIndex;
-import app.registry.RewardCache;
+import app.registry.DifferentialCache;
 import app.registry.RootCache;
 import app.registry.RouteCache;
 import app.registry.ScheduleIndex;
@@ -129,7 +129,7 @@ public class DatabaseLoader {
       settings.setGears(loadDatabase(TURBO2_DATABASE, GearIndex::saveGears));
       settings.setGroups(loadDatabase(DECAL_DATABASE, DecalCache::save));
       settings.setSchedules(loadDatabase(TRANSMISSION_DATABASE, ScheduleIndex::saveSchedules));
-      settings.setRewards(loadDatabase(DIFFERENTIAL_DATABASE, RewardCache::save));
+      settings.setRewards(loadDatabase(DIFFERENTIAL_DATABASE, DifferentialCache::save));
       settings.setEntries(loadDatabase(CAR_DATABASE, SortedEntryIndex::saveEntries));
       settings.setSlots(loadDatabase(COLOR_DATABASE, SlotIndex::saveItems));
       settings.setItemRecords(loadDatabase(TOURNAMENT_DATABASE, ItemRecordIndex::saveItems));

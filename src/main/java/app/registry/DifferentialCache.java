@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class RewardCache {
+public class DifferentialCache {
     private static HashMap<Integer, DifferentialPart> rewards;
 
     public static Collection<DifferentialPart> getRewards() {
