@@ -5,7 +5,7 @@ import app.registry.ObjectCache;
 import app.registry.LinkRecordCache;
 import app.registry.SignalCache;
 import app.registry.TrackCache;
-import app.registry.ZoneCache;
+import app.registry.RewardCache;
 import app.registry.PanelCache;
 import app.registry.BeaconCache;
 import app.registry.RouteCache;
@@ -145,7 +145,7 @@ public class ConverterRegistry {
         converters.put(DatabaseType.STOCK_MARKET, StockMarketCache::save);
         converters.put(DatabaseType.STOCK_MARKET_SLOT, LinkRecordCache::save);
         converters.put(DatabaseType.GAME_TASK, SignalCache::save);
-        converters.put(DatabaseType.ALL_COMPLETED_REWARD, ZoneCache::save);
+        converters.put(DatabaseType.ALL_COMPLETED_REWARD, RewardCache::save);
         converters.put(DatabaseType.DRIVE_TRACTION, PartCache::save);
         converters.put(DatabaseType.DRIVE_TRACTION_SWAP, ComponentCache::save);
         converters.put(DatabaseType.ENGINE_SWAP, EngineSwapCache::save);

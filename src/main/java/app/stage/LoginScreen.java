@@ -109,7 +109,7 @@ import app.registry.NestedCache;
 import app.registry.StockMarketCache;
 import app.registry.LinkRecordCache;
 import app.registry.SignalCache;
-import app.registry.ZoneCache;
+import app.registry.RewardCache;
 import app.registry.RouteCache;
 import app.registry.SortedEntryIndex;
 import app.registry.DerivedViewIndex;
@@ -553,7 +553,7 @@ public class LoginScreen extends BaseStage {
         StockMarketCache.load(settings.getStockSlots());
         app.registry.LinkRecordCache.load(settings.getLinkRecords());
         app.registry.SignalCache.load(settings.getSignals2());
-        ZoneCache.load(settings.getZoneList());
+        RewardCache.load(settings.getZoneList());
         app.registry.RouteCache.load(settings.getRoutes());
         app.registry.MarketCache.load(settings.getMarket());
         app.registry.SortedEntryIndex.loadEntries(settings.getEntries());

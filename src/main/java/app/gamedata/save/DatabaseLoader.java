@@ -69,7 +69,7 @@ import app.registry.UnitCache;
 import app.registry.VariantCache;
 import app.registry.VehicleCache;
 import app.registry.WidgetCache;
-import app.registry.ZoneCache;
+import app.registry.RewardCache;
 import app.registry.SafetyCageSwapCache;
 import app.function.ResultSupplier;
 
@@ -180,7 +180,7 @@ public class DatabaseLoader {
       settings.setBeacons(loadDatabase(SWAP_BONUSES, BeaconCache::save));
       settings.setSkills(loadDatabase(PREMIUM_TOKEN, SkillCache::save));
       settings.setSignals2(loadDatabase(GAME_TASK, SignalCache::save));
-      settings.setZoneList(loadDatabase(ALL_COMPLETED_REWARD, ZoneCache::save));
+      settings.setZoneList(loadDatabase(ALL_COMPLETED_REWARD, RewardCache::save));
       settings.setRoutes(loadDatabase(DATABASE_AUTO_REWARD, RouteCache::save));
       settings.setMarket(loadDatabase(MARKET_DATABASE, MarketCache::save));
 

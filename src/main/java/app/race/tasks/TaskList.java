@@ -10,7 +10,7 @@ import app.core.dirty.DirtyFlag;
 import app.race.task.GameTask;
 import app.race.task.TaskRecord;
 import app.race.task.reward.Reward;
-import app.registry.ZoneCache;
+import app.registry.RewardCache;
 import app.codec.MessageCodec;
 
 import java.util.Iterator;
@@ -135,7 +135,7 @@ public abstract class TaskList extends DirtyFlag implements MessageCodec<TasksPr
    }
 
    public Reward rewardKey() {
-      return ZoneCache.find(this.rewardId());
+      return RewardCache.find(this.rewardId());
    }
 
    public int countDone() {

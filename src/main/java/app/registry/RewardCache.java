@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.TreeMap;
 
-public class ZoneCache {
+public class RewardCache {
    /**
     * Null until load runs, so find throws before the first load.
     */
