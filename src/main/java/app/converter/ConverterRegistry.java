@@ -14,7 +14,7 @@ import app.registry.ItemCache;
 import app.registry.ChannelCache;
 import app.registry.LaneCache;
 import app.registry.ProfileCache;
-import app.registry.MarkerCache;
+import app.registry.TimingGearCache;
 import app.registry.PortCache;
 import app.registry.GroupCache;
 import app.registry.LinkCache;
@@ -110,7 +110,7 @@ public class ConverterRegistry {
         converters.put(DatabaseType.ENGINE_DATABASE, EngineCache::save);
         converters.put(DatabaseType.INTAKE_DATABASE, PanelCache::save);
         converters.put(DatabaseType.EXHAUST_DATABASE, ObjectCache::save);
-        converters.put(DatabaseType.TIMING_GEAR_DATABASE, MarkerCache::save);
+        converters.put(DatabaseType.TIMING_GEAR_DATABASE, TimingGearCache::save);
         converters.put(DatabaseType.CAMSHAFT_DATABASE, GateCache::save);
         converters.put(DatabaseType.ECU_DATABASE, EcuCache::save);
         converters.put(DatabaseType.OIL_COOLER_DATABASE, SignalIndex::saveSignals);

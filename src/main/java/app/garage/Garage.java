@@ -16,7 +16,7 @@ import app.registry.GearIndex;
 import app.registry.DecalCache;
 import app.registry.JewelCache;
 import app.registry.LinkCache;
-import app.registry.MarkerCache;
+import app.registry.TimingGearCache;
 import app.registry.SafetyCageCache;
 import app.registry.ObjectCache;
 import app.registry.EngineCache;
@@ -406,7 +406,7 @@ public class Garage {
 		paints=new ArrayList<Paint>(SlotIndex.allItems());
 		chargers=new ArrayList<ChargerPart>(PanelCache.findAll());
 		tuningParts=new ArrayList<TuningPart>(ObjectCache.findAll());
-		timingGears=new ArrayList<TimingGear>(MarkerCache.findAll());
+		timingGears=new ArrayList<TimingGear>(TimingGearCache.findAll());
 		camshafts=new ArrayList<Camshafts>(GateCache.findAll());
 		ecus=new ArrayList<EcuPart>(EcuCache.getEcus());
 		oilCoolers=new ArrayList<OilCoolerPart>(SignalIndex.allSignals());

@@ -30,7 +30,7 @@ import app.registry.JewelCache;
 import app.registry.LaneCache;
 import app.registry.RegionNameCache;
 import app.registry.LinkCache;
-import app.registry.MarkerCache;
+import app.registry.TimingGearCache;
 import app.registry.SafetyCageCache;
 import app.registry.ObjectCache;
 import app.registry.PanelCache;
@@ -213,7 +213,7 @@ public class ItemFactory
 			result = (T)ObjectCache.find(aId);
 			break;	
 		case IT_TIMING_GEAR:
-			result = (T)MarkerCache.find(aId);
+			result = (T)TimingGearCache.find(aId);
 			break;
 		case IT_PNEUMO_SHIFTER:
 			result = (T)VariantCache.getVariant(aId);
@@ -390,7 +390,7 @@ public class ItemFactory
 			result = (Collection<T>) ObjectCache.findAll();
 			break;	
 		case IT_TIMING_GEAR:
-			result = (Collection<T>) MarkerCache.findAll();
+			result = (Collection<T>) TimingGearCache.findAll();
 			break;	
 		case IT_PNEUMO_SHIFTER:
 			result = (Collection<T>) VariantCache.getVariants();

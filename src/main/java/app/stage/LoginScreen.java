@@ -66,7 +66,7 @@ import app.registry.LaneCache;
 import app.registry.EngineCache;
 import app.registry.PanelCache;
 import app.registry.ObjectCache;
-import app.registry.MarkerCache;
+import app.registry.TimingGearCache;
 import app.registry.GateCache;
 import app.registry.EcuCache;
 import app.registry.SignalIndex;
@@ -509,7 +509,7 @@ public class LoginScreen extends BaseStage {
         app.registry.EngineCache.load(settings.getEngineList());
         PanelCache.load(settings.getPanels());
         ObjectCache.load(settings.getObjects());
-        MarkerCache.load(settings.getMarkers());
+        TimingGearCache.load(settings.getMarkers());
         GateCache.load(settings.getGates());
         app.registry.EcuCache.load(settings.getEcus());
         SignalIndex.loadSignals(settings.getSignals());

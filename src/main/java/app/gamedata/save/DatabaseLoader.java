@@ -31,7 +31,7 @@ import app.registry.LevelCache;
 import app.registry.LinkCache;
 import app.registry.LinkRecordCache;
 import app.registry.MarketCache;
-import app.registry.MarkerCache;
+import app.registry.TimingGearCache;
 import app.registry.SafetyCageCache;
 import app.registry.NestedCache;
 import app.registry.ObjectCache;
@@ -139,7 +139,7 @@ public class DatabaseLoader {
       settings.setEngineList(loadDatabase(DatabaseType.ENGINE_DATABASE, EngineCache::save));
       settings.setPanels(loadDatabase(INTAKE_DATABASE, PanelCache::save));
       settings.setObjects(loadDatabase(EXHAUST_DATABASE, ObjectCache::save));
-      settings.setMarkers(loadDatabase(TIMING_GEAR_DATABASE, MarkerCache::save));
+      settings.setMarkers(loadDatabase(TIMING_GEAR_DATABASE, TimingGearCache::save));
       settings.setGates(loadDatabase(CAMSHAFT_DATABASE, GateCache::save));
       settings.setEcus(loadDatabase(ECU_DATABASE, EcuCache::save));
       settings.setSignals(loadDatabase(OIL_COOLER_DATABASE, SignalIndex::saveSignals));

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.TreeMap;
 
-public class MarkerCache {
+public class TimingGearCache {
    /**
     * Null until load runs, so find and findAll throw before the first load.
     */
