@@ -11,7 +11,7 @@ import app.registry.BeaconCache;
 import app.registry.RouteCache;
 import app.registry.MarketCache;
 import app.registry.ItemCache;
-import app.registry.ChannelCache;
+import app.registry.TicketCache;
 import app.registry.LaneCache;
 import app.registry.ProfileCache;
 import app.registry.TimingGearCache;
@@ -128,7 +128,7 @@ public class ConverterRegistry {
         converters.put(DatabaseType.LOOT_BOX_LOOT_LIST_DATABASE, VehicleCache::save);
         converters.put(DatabaseType.LOOT_BOX_DATABASE, GroupCache::save);
         converters.put(DatabaseType.COUPON_DATABASE, TurboIndex::saveTurbos);
-        converters.put(DatabaseType.TICKET_DATABASE, ChannelCache::save);
+        converters.put(DatabaseType.TICKET_DATABASE, TicketCache::save);
         converters.put(DatabaseType.CRAFT_SCHEME_DATABASE, BadgeCache::save);
         converters.put(DatabaseType.CRAFT_GROUP_DATABASE, UpgradeSetCache::save);
         converters.put(DatabaseType.CRAFT_RECIPE_DATABASE, NestedCache::save);

@@ -14,7 +14,7 @@ import app.messages.ItemTypes.ItemType;
 import app.chat.counter.MoneyStack;
 import app.chat.counter.MoneyUnit;
 import app.chat.counter.Wallet.Currency;
-import app.registry.ChannelCache;
+import app.registry.TicketCache;
 import app.registry.ComponentCache;
 import app.registry.DerivedViewIndex;
 import app.registry.EcuCache;
@@ -84,7 +84,7 @@ public class ItemFactory
 			result = (T)GroupCache.find(aId);
 			break;
 		case IT_TICKET:
-			result = (T)ChannelCache.find(aId);
+			result = (T)TicketCache.find(aId);
 			break;
 		case IT_BLUEPRINT_GENERIC:
 			result = (T)LaneCache.find(aId);
@@ -288,7 +288,7 @@ public class ItemFactory
 			result = (Collection<T>) GroupCache.findAll();
 			break;
 		case IT_TICKET:
-			result = (Collection<T>) ChannelCache.findAll();
+			result = (Collection<T>) TicketCache.findAll();
 			break;
 		case IT_BLUEPRINT_GENERIC:
 			result = (Collection<T>) LaneCache.findAll();

@@ -76,7 +76,7 @@ import app.registry.VariantCache;
 import app.registry.JewelCache;
 import app.registry.SafetyCageCache;
 import app.registry.SwitchIndex;
-import app.registry.ChannelCache;
+import app.registry.TicketCache;
 import app.registry.ProfileCache;
 import app.registry.RegionNameCache;
 import app.registry.RootCache;
@@ -520,7 +520,7 @@ public class LoginScreen extends BaseStage {
         app.registry.JewelCache.load(settings.getJewels());
         app.registry.SafetyCageCache.load(settings.getMarkers2());
         app.registry.SwitchIndex.loadSwitches(settings.getSwitches());
-        app.registry.ChannelCache.load(settings.getChannels());
+        app.registry.TicketCache.load(settings.getChannels());
         ProfileCache.load(settings.getProfiles());
         app.registry.RegionNameCache.init();
         app.registry.RootCache.load(settings.getRoot());

@@ -7,7 +7,7 @@ import app.messages.MessageTypes.DatabaseType;
 import app.messages.MessageTypes.Settings;
 import app.registry.BadgeCache;
 import app.registry.BeaconCache;
-import app.registry.ChannelCache;
+import app.registry.TicketCache;
 import app.registry.ComponentCache;
 import app.registry.ConfigIndexSet;
 import app.registry.CounterIndex;
@@ -157,7 +157,7 @@ public class DatabaseLoader {
       settings.setVehicles(loadDatabase(LOOT_BOX_LOOT_LIST_DATABASE, VehicleCache::save));
       settings.setGroupList(loadDatabase(LOOT_BOX_DATABASE, GroupCache::save));
       settings.setTurbos(loadDatabase(COUPON_DATABASE, TurboIndex::saveTurbos));
-      settings.setChannels(loadDatabase(DatabaseType.TICKET_DATABASE, ChannelCache::save));
+      settings.setChannels(loadDatabase(DatabaseType.TICKET_DATABASE, TicketCache::save));
       settings.setBadges(loadDatabase(CRAFT_SCHEME_DATABASE, BadgeCache::save));
       settings.setItems2(loadDatabase(CRAFT_GROUP_DATABASE, UpgradeSetCache::save));
       settings.setNested(loadDatabase(CRAFT_RECIPE_DATABASE, NestedCache::save));

@@ -28,7 +28,7 @@ import app.items.blueprint.RegionName;
 import app.items.blueprint.Ticket;
 import app.lootbox.model.LootBox;
 import app.chat.counter.MoneyUnit;
-import app.registry.ChannelCache;
+import app.registry.TicketCache;
 import app.registry.DerivedViewIndex;
 import app.registry.GroupCache;
 import app.registry.LaneCache;
@@ -189,7 +189,7 @@ public class ItemSlot extends Table
                 if(ticketView == null) {
                     ticketView = TicketWidget.create();
                 }
-                Ticket ticket = ChannelCache.find(id);
+                Ticket ticket = TicketCache.find(id);
                 ticketView.setFallbackSource(ticket);
                 ticketView.setCountVisible(amount > 1);
                 ticketView.setCountOverride(amount);

@@ -19,7 +19,7 @@ import app.lootbox.model.LootBoxEntry;
 import app.lootbox.model.LootBoxItem;
 import app.lootbox.model.LootTable;
 import app.messages.ItemTypes.ItemType;
-import app.registry.ChannelCache;
+import app.registry.TicketCache;
 import app.registry.DerivedViewIndex;
 import app.registry.GroupCache;
 import app.registry.LaneCache;
@@ -108,7 +108,7 @@ public class InventoryCarousel extends HorizontalGroup {
                 this.itemSlots.add(ItemCategory.CAR_KEY, item);
                 break;
             case IT_TICKET:
-                Ticket ticket = ChannelCache.find(entryId);
+                Ticket ticket = TicketCache.find(entryId);
                 SelectorWidget infoSelectorWidget1 = TicketWidget.createForModel(ticket);
                 infoSelectorWidget1.setCountVisible(true);
                 OtherItem item2 = new OtherItem(ticket);

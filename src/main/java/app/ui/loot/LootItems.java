@@ -9,7 +9,7 @@ import app.inventory.ItemStack;
 import app.inventory.ItemStack2;
 import app.messages.FilterProtos;
 import app.messages.ItemTypes;
-import app.registry.ChannelCache;
+import app.registry.TicketCache;
 import app.registry.DerivedViewIndex;
 import app.registry.GroupCache;
 import app.registry.LaneCache;
@@ -63,7 +63,7 @@ public class LootItems {
             }
 
             case IT_TICKET: {
-                final var model = ChannelCache.find(level);
+                final var model = TicketCache.find(level);
                 return TicketWidget.createForModel(model);
             }
 

@@ -15,7 +15,7 @@ import app.ui.menu.BackgroundFrame;
 import app.ui.selector.ActorItemWidget;
 import app.ui.selection.ItemCard;
 import app.ui.sticker.StickerView;
-import app.registry.ChannelCache;
+import app.registry.TicketCache;
 import app.registry.DerivedViewIndex;
 import app.registry.GroupCache;
 import app.registry.LaneCache;
@@ -159,7 +159,7 @@ public class ItemSlot extends Table {
                     ticketView = TicketWidget.create();
                 }
 
-                Ticket g = ChannelCache.find(id);
+                Ticket g = TicketCache.find(id);
 
                 ticketView.setFallbackSource(g);
                 ticketView.setCountVisible(false);

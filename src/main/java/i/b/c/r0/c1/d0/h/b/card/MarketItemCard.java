@@ -39,7 +39,7 @@ import app.car.tuning.CarClassIcons;
 import game.car.parts.TunablePart;
 import app.inventory.ItemFactory;
 import app.net.market.MarketListing;
-import app.registry.ChannelCache;
+import app.registry.TicketCache;
 import app.registry.DerivedViewIndex;
 import app.registry.GroupCache;
 import app.registry.LaneCache;
@@ -253,7 +253,7 @@ public class MarketItemCard extends Table {
                 return StickerView.newWithSticker(RegionNameCache.getLevel(slotCount));
             }
             case IT_TICKET: {
-                return TicketWidget.createForModel(ChannelCache.find(slotCount));
+                return TicketWidget.createForModel(TicketCache.find(slotCount));
             }
             default: {
                 return null;
