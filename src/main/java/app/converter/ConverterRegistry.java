@@ -59,7 +59,7 @@ import app.registry.SafetyCageCache;
 import app.registry.FrameCache;
 import app.registry.SafetyCageSwapCache;
 import app.registry.PartCache;
-import app.registry.ComponentCache;
+import app.registry.DriveTractionSwapCache;
 import app.registry.SettingsCache;
 import app.registry.EcuCache;
 import app.registry.SpringCache;
@@ -147,7 +147,7 @@ public class ConverterRegistry {
         converters.put(DatabaseType.GAME_TASK, SignalCache::save);
         converters.put(DatabaseType.ALL_COMPLETED_REWARD, RewardCache::save);
         converters.put(DatabaseType.DRIVE_TRACTION, PartCache::save);
-        converters.put(DatabaseType.DRIVE_TRACTION_SWAP, ComponentCache::save);
+        converters.put(DatabaseType.DRIVE_TRACTION_SWAP, DriveTractionSwapCache::save);
         converters.put(DatabaseType.ENGINE_SWAP, EngineSwapCache::save);
         converters.put(DatabaseType.MASS_BALANCE_SWAP, RelayIndex::saveRelays);
         converters.put(DatabaseType.SAFETY_CAGE_SWAP, SafetyCageSwapCache::save);

@@ -15,7 +15,7 @@ import app.chat.counter.MoneyStack;
 import app.chat.counter.MoneyUnit;
 import app.chat.counter.Wallet.Currency;
 import app.registry.TicketCache;
-import app.registry.ComponentCache;
+import app.registry.DriveTractionSwapCache;
 import app.registry.DerivedViewIndex;
 import app.registry.EcuCache;
 import app.registry.EngineCache;
@@ -114,7 +114,7 @@ public class ItemFactory
 			result = (T) EngineSwapCache.getItem(aId);
 			break;
 		case IT_DRIVE_TRACTION_SWAP:
-			result = (T)ComponentCache.getComponent(aId);
+			result = (T)DriveTractionSwapCache.getComponent(aId);
 			break;
 		case IT_DRIVE_TRACTION:
 			result = (T)PartCache.getPart(aId);
@@ -279,7 +279,7 @@ public class ItemFactory
 			result = (Collection<T>) EngineSwapCache.getItems();
 			break;
 		case IT_DRIVE_TRACTION_SWAP:
-			result = (Collection<T>) ComponentCache.getComponents();
+			result = (Collection<T>) DriveTractionSwapCache.getComponents();
 			break;
 		case IT_CAR:
 			result = (Collection<T>) SortedEntryIndex.allEntries();

@@ -97,7 +97,7 @@ import app.registry.LevelCache;
 import app.registry.StageCache;
 import app.registry.StopCache;
 import app.registry.PartCache;
-import app.registry.ComponentCache;
+import app.registry.DriveTractionSwapCache;
 import app.registry.EngineSwapCache;
 import app.registry.RelayIndex;
 import app.registry.SafetyCageSwapCache;
@@ -541,7 +541,7 @@ public class LoginScreen extends BaseStage {
         app.registry.StageCache.load(settings.getStages());
         app.registry.StopCache.load(settings.getStops());
         app.registry.PartCache.load(settings.getParts());
-        ComponentCache.load(settings.getComponents());
+        DriveTractionSwapCache.load(settings.getComponents());
         app.registry.EngineSwapCache.load(settings.getItemList());
         app.registry.RelayIndex.loadRelays(settings.getRelays());
         SafetyCageSwapCache.load(settings.getZones());

@@ -8,7 +8,7 @@ import app.messages.MessageTypes.Settings;
 import app.registry.BadgeCache;
 import app.registry.BeaconCache;
 import app.registry.TicketCache;
-import app.registry.ComponentCache;
+import app.registry.DriveTractionSwapCache;
 import app.registry.ConfigIndexSet;
 import app.registry.CounterIndex;
 import app.registry.EcuCache;
@@ -173,7 +173,7 @@ public class DatabaseLoader {
       settings.setStockSlots(loadDatabase(STOCK_MARKET, StockMarketCache::save));
       settings.setLinkRecords(loadDatabase(STOCK_MARKET_SLOT, LinkRecordCache::save));
       settings.setParts(loadDatabase(DRIVE_TRACTION, PartCache::save));
-      settings.setComponents(loadDatabase(DRIVE_TRACTION_SWAP, ComponentCache::save));
+      settings.setComponents(loadDatabase(DRIVE_TRACTION_SWAP, DriveTractionSwapCache::save));
       settings.setItemList(loadDatabase(ENGINE_SWAP, EngineSwapCache::save));
       settings.setRelays(loadDatabase(MASS_BALANCE_SWAP, RelayIndex::saveRelays));
       settings.setZones(loadDatabase(SAFETY_CAGE_SWAP, SafetyCageSwapCache::save));

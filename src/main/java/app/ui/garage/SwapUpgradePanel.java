@@ -35,7 +35,7 @@ import app.game.logic.car.Car;
 import app.inventory.Item;
 import app.inventory.ItemStack;
 import app.messages.ItemTypes;
-import app.registry.ComponentCache;
+import app.registry.DriveTractionSwapCache;
 import app.registry.EngineSwapCache;
 import app.registry.RelayIndex;
 import app.registry.SafetyCageSwapCache;
@@ -394,7 +394,7 @@ public class SwapUpgradePanel extends BaseScreen {
             }
             default:
             case ELECTRICITY: {
-                moduleDefaults = ComponentCache.getComponents();
+                moduleDefaults = DriveTractionSwapCache.getComponents();
                 break;
             }
         }

@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.TreeMap;
 
-public class ComponentCache {
+public class DriveTractionSwapCache {
    
    /**
     * Null until load runs; getters and save require a prior load.
