@@ -24,7 +24,7 @@ import app.registry.GearIndex;
 import app.registry.LinkCache;
 import app.registry.SafetyCageCache;
 import app.registry.PanelCache;
-import app.registry.PartCache;
+import app.registry.DriveTractionCache;
 import app.registry.PortCache;
 import app.registry.ScheduleIndex;
 import app.registry.SpringCache;
@@ -151,7 +151,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
 
     private DriveTractionPart getDriveTraction() {
         int before = getDriveTractionIdValue();
-        DriveTractionPart after = PartCache.getPart(before);
+        DriveTractionPart after = DriveTractionCache.getPart(before);
         if (after == null) {
             Logger.error2("BaseCar", "Car " + getLevel() + ": drive traction with id " + before + " not found");
             throw new NullPointerException("BaseDriveTraction (id = " + before + ", baseCarId = " + getLevel() + ") is null");

@@ -58,7 +58,7 @@ import app.registry.DifferentialCache;
 import app.registry.SafetyCageCache;
 import app.registry.FrameCache;
 import app.registry.SafetyCageSwapCache;
-import app.registry.PartCache;
+import app.registry.DriveTractionCache;
 import app.registry.DriveTractionSwapCache;
 import app.registry.SettingsCache;
 import app.registry.EcuCache;
@@ -146,7 +146,7 @@ public class ConverterRegistry {
         converters.put(DatabaseType.STOCK_MARKET_SLOT, LinkRecordCache::save);
         converters.put(DatabaseType.GAME_TASK, SignalCache::save);
         converters.put(DatabaseType.ALL_COMPLETED_REWARD, RewardCache::save);
-        converters.put(DatabaseType.DRIVE_TRACTION, PartCache::save);
+        converters.put(DatabaseType.DRIVE_TRACTION, DriveTractionCache::save);
         converters.put(DatabaseType.DRIVE_TRACTION_SWAP, DriveTractionSwapCache::save);
         converters.put(DatabaseType.ENGINE_SWAP, EngineSwapCache::save);
         converters.put(DatabaseType.MASS_BALANCE_SWAP, RelayIndex::saveRelays);

@@ -21,7 +21,7 @@ import app.registry.SafetyCageCache;
 import app.registry.ObjectCache;
 import app.registry.EngineCache;
 import app.registry.PanelCache;
-import app.registry.PartCache;
+import app.registry.DriveTractionCache;
 import app.registry.PortCache;
 import app.registry.DifferentialCache;
 import app.registry.ScheduleIndex;
@@ -401,7 +401,7 @@ public class Garage {
 		gearUnits=new ArrayList<RotorPart>(GearIndex.gearUnits());
 		transmissions=new ArrayList<Transmission>(ScheduleIndex.allSchedules());
 		differentials=new ArrayList<DifferentialPart>(DifferentialCache.getRewards());
-		driveTractions=new ArrayList<DriveTractionPart>(PartCache.getParts());
+		driveTractions=new ArrayList<DriveTractionPart>(DriveTractionCache.getParts());
 		itemStates=new ArrayList<ItemStateData>(DecalCache.getGroups());
 		paints=new ArrayList<Paint>(SlotIndex.allItems());
 		chargers=new ArrayList<ChargerPart>(PanelCache.findAll());

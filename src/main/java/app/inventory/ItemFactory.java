@@ -34,7 +34,7 @@ import app.registry.TimingGearCache;
 import app.registry.SafetyCageCache;
 import app.registry.ObjectCache;
 import app.registry.PanelCache;
-import app.registry.PartCache;
+import app.registry.DriveTractionCache;
 import app.registry.PortCache;
 import app.registry.RelayIndex;
 import app.registry.DifferentialCache;
@@ -117,7 +117,7 @@ public class ItemFactory
 			result = (T)DriveTractionSwapCache.getComponent(aId);
 			break;
 		case IT_DRIVE_TRACTION:
-			result = (T)PartCache.getPart(aId);
+			result = (T)DriveTractionCache.getPart(aId);
 			break;
 		case IT_DISK:
 			result = (T)FrameCache.getFrame(aId);

@@ -96,7 +96,7 @@ import app.registry.TaskCache;
 import app.registry.LevelCache;
 import app.registry.StageCache;
 import app.registry.StopCache;
-import app.registry.PartCache;
+import app.registry.DriveTractionCache;
 import app.registry.DriveTractionSwapCache;
 import app.registry.EngineSwapCache;
 import app.registry.RelayIndex;
@@ -540,7 +540,7 @@ public class LoginScreen extends BaseStage {
         app.registry.LevelCache.load(settings.getLevels());
         app.registry.StageCache.load(settings.getStages());
         app.registry.StopCache.load(settings.getStops());
-        app.registry.PartCache.load(settings.getParts());
+        app.registry.DriveTractionCache.load(settings.getParts());
         DriveTractionSwapCache.load(settings.getComponents());
         app.registry.EngineSwapCache.load(settings.getItemList());
         app.registry.RelayIndex.loadRelays(settings.getRelays());

@@ -2,7 +2,7 @@ package app.dyno.graph;
 
 import app.game.logic.car.Car;
 import app.inventory.ItemStack2;
-import app.registry.PartCache;
+import app.registry.DriveTractionCache;
 import app.registry.ScheduleIndex;
 import car.DriveTractionPart;
 import car.Transmission;
@@ -57,7 +57,7 @@ public class GearMath {
 	}
 
 	/**
-	 * With no upgrade, the stock part comes from PartCache. Remaining bias of 100 picks the
+	 * With no upgrade, the stock part comes from DriveTractionCache. Remaining bias of 100 picks the
 	 * primary diameter, and bias of 100 picks the secondary. Any other split takes the larger of
 	 * the two. Example: 25 in gives 0.635 m.
 	 */
@@ -71,7 +71,7 @@ public class GearMath {
 		if (driveTractionItem != null)
 			driveTraction = (DriveTractionPart) driveTractionItem.getItem();
 		else
-			driveTraction = PartCache.getPart(carConfig.getDriveTractionIdValue());
+			driveTraction = DriveTractionCache.getPart(carConfig.getDriveTractionIdValue());
 
 		float bias = driveTraction.getBias();
 		// This is checked first, so if both values were 100 the primary diameter wins.

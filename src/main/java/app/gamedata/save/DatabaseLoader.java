@@ -36,7 +36,7 @@ import app.registry.SafetyCageCache;
 import app.registry.NestedCache;
 import app.registry.ObjectCache;
 import app.registry.PanelCache;
-import app.registry.PartCache;
+import app.registry.DriveTractionCache;
 import app.registry.PortCache;
 import app.registry.ProfileCache;
 import app.registry.ProtoRecordIndex;
@@ -172,7 +172,7 @@ public class DatabaseLoader {
       settings.setStops(loadDatabase(TOP_AWARDS, StopCache::save));
       settings.setStockSlots(loadDatabase(STOCK_MARKET, StockMarketCache::save));
       settings.setLinkRecords(loadDatabase(STOCK_MARKET_SLOT, LinkRecordCache::save));
-      settings.setParts(loadDatabase(DRIVE_TRACTION, PartCache::save));
+      settings.setParts(loadDatabase(DRIVE_TRACTION, DriveTractionCache::save));
       settings.setComponents(loadDatabase(DRIVE_TRACTION_SWAP, DriveTractionSwapCache::save));
       settings.setItemList(loadDatabase(ENGINE_SWAP, EngineSwapCache::save));
       settings.setRelays(loadDatabase(MASS_BALANCE_SWAP, RelayIndex::saveRelays));

@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.TreeMap;
 
-public class PartCache {
+public class DriveTractionCache {
 
    /**
     * Null until load runs, so every getter and save require a prior load.
@@ -25,7 +25,7 @@ public class PartCache {
    
    public static synchronized void load(ItemList11 items) {
 
-      PartCache.partsById = new HashMap<Integer, DriveTractionPart>();
+      DriveTractionCache.partsById = new HashMap<Integer, DriveTractionPart>();
 
       for (DriveTractionMessage item : items.getItemsList()) {
 
@@ -33,7 +33,7 @@ public class PartCache {
          part.readFrom(item);
 
          // Keyed by the id read after copyFrom. A repeated id replaces the earlier part.
-         PartCache.partsById.put(part.getLevel(), part);
+         DriveTractionCache.partsById.put(part.getLevel(), part);
       }
    }
 
@@ -42,7 +42,7 @@ public class PartCache {
       ItemList11.Builder items = ItemList11.newBuilder();
 
       // The TreeMap copy writes parts in ascending id order.
-      for (DriveTractionPart part : new TreeMap<>(PartCache.partsById).values()) {
+      for (DriveTractionPart part : new TreeMap<>(DriveTractionCache.partsById).values()) {
          items.addItems(part.buildProto());
       }
 
