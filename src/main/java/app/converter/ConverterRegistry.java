@@ -21,7 +21,7 @@ import app.registry.LinkCache;
 import app.registry.TerminalCache;
 import app.registry.VehicleCache;
 import app.registry.StopCache;
-import app.registry.GateCache;
+import app.registry.CamshaftsCache;
 import app.registry.ItemRecordIndex;
 import app.registry.SortedEntryIndex;
 import app.registry.ProtoRecordIndex;
@@ -111,7 +111,7 @@ public class ConverterRegistry {
         converters.put(DatabaseType.INTAKE_DATABASE, PanelCache::save);
         converters.put(DatabaseType.EXHAUST_DATABASE, ObjectCache::save);
         converters.put(DatabaseType.TIMING_GEAR_DATABASE, TimingGearCache::save);
-        converters.put(DatabaseType.CAMSHAFT_DATABASE, GateCache::save);
+        converters.put(DatabaseType.CAMSHAFT_DATABASE, CamshaftsCache::save);
         converters.put(DatabaseType.ECU_DATABASE, EcuCache::save);
         converters.put(DatabaseType.OIL_COOLER_DATABASE, SignalIndex::saveSignals);
         converters.put(DatabaseType.OIL_INJECTORS_DATABASE, TrackIndex::saveTracks);

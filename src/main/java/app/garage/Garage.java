@@ -10,7 +10,7 @@ import app.filter.impl.Filter2;
 import app.registry.EngineIndex;
 import app.registry.EcuCache;
 import app.registry.FrameCache;
-import app.registry.GateCache;
+import app.registry.CamshaftsCache;
 import app.registry.GaugeIndex;
 import app.registry.GearIndex;
 import app.registry.DecalCache;
@@ -407,7 +407,7 @@ public class Garage {
 		chargers=new ArrayList<ChargerPart>(PanelCache.findAll());
 		tuningParts=new ArrayList<TuningPart>(ObjectCache.findAll());
 		timingGears=new ArrayList<TimingGear>(TimingGearCache.findAll());
-		camshafts=new ArrayList<Camshafts>(GateCache.findAll());
+		camshafts=new ArrayList<Camshafts>(CamshaftsCache.findAll());
 		ecus=new ArrayList<EcuPart>(EcuCache.getEcus());
 		oilCoolers=new ArrayList<OilCoolerPart>(SignalIndex.allSignals());
 		oilInjectors=new ArrayList<OilInjectorsPart>(TrackIndex.allTracks());

@@ -21,7 +21,7 @@ import app.registry.EcuCache;
 import app.registry.EngineCache;
 import app.registry.EngineIndex;
 import app.registry.FrameCache;
-import app.registry.GateCache;
+import app.registry.CamshaftsCache;
 import app.registry.GaugeIndex;
 import app.registry.GearIndex;
 import app.registry.GroupCache;
@@ -168,7 +168,7 @@ public class ItemFactory
 			result = (T)ObjectCache.find(aId);
 			break;
 		case IT_CAMSHAFTS:
-			result = (T)GateCache.find(aId);
+			result = (T)CamshaftsCache.find(aId);
 			break;
 		case IT_AIR_FILTER:
 			result = (T)PanelCache.find(aId);
@@ -357,7 +357,7 @@ public class ItemFactory
 			result = (Collection<T>)ObjectCache.findAll();
 			break;
 		case IT_CAMSHAFTS:
-			result = (Collection<T>)GateCache.findAll();
+			result = (Collection<T>)CamshaftsCache.findAll();
 			break;
 		case IT_AIR_FILTER:
 			result = (Collection<T>)PanelCache.findAll();

@@ -67,7 +67,7 @@ import app.registry.EngineCache;
 import app.registry.PanelCache;
 import app.registry.ObjectCache;
 import app.registry.TimingGearCache;
-import app.registry.GateCache;
+import app.registry.CamshaftsCache;
 import app.registry.EcuCache;
 import app.registry.SignalIndex;
 import app.registry.TrackIndex;
@@ -510,7 +510,7 @@ public class LoginScreen extends BaseStage {
         PanelCache.load(settings.getPanels());
         ObjectCache.load(settings.getObjects());
         TimingGearCache.load(settings.getMarkers());
-        GateCache.load(settings.getGates());
+        CamshaftsCache.load(settings.getGates());
         app.registry.EcuCache.load(settings.getEcus());
         SignalIndex.loadSignals(settings.getSignals());
         TrackIndex.loadTracks(settings.getTrackList());

@@ -16,7 +16,7 @@ import app.registry.EngineCache;
 import app.registry.EngineIndex;
 import app.registry.FrameCache;
 import app.registry.GaugeIndex;
-import app.registry.GateCache;
+import app.registry.CamshaftsCache;
 import app.registry.GearIndex;
 import app.registry.GroupCache;
 import app.registry.DecalCache;
@@ -140,7 +140,7 @@ public class DatabaseLoader {
       settings.setPanels(loadDatabase(INTAKE_DATABASE, PanelCache::save));
       settings.setObjects(loadDatabase(EXHAUST_DATABASE, ObjectCache::save));
       settings.setMarkers(loadDatabase(TIMING_GEAR_DATABASE, TimingGearCache::save));
-      settings.setGates(loadDatabase(CAMSHAFT_DATABASE, GateCache::save));
+      settings.setGates(loadDatabase(CAMSHAFT_DATABASE, CamshaftsCache::save));
       settings.setEcus(loadDatabase(ECU_DATABASE, EcuCache::save));
       settings.setSignals(loadDatabase(OIL_COOLER_DATABASE, SignalIndex::saveSignals));
       settings.setTrackList(loadDatabase(OIL_INJECTORS_DATABASE, TrackIndex::saveTracks));
