@@ -16,7 +16,7 @@ import app.registry.LaneCache;
 import app.registry.ProfileCache;
 import app.registry.TimingGearCache;
 import app.registry.PortCache;
-import app.registry.GroupCache;
+import app.registry.LootBoxCache;
 import app.registry.LinkCache;
 import app.registry.TerminalCache;
 import app.registry.VehicleCache;
@@ -126,7 +126,7 @@ public class ConverterRegistry {
         converters.put(DatabaseType.UPGRADE_SLOT_SETTINGS_DATABASE, KeyValueCache::save);
         converters.put(DatabaseType.ITEM_SET_DATABASE, ItemCache::save);
         converters.put(DatabaseType.LOOT_BOX_LOOT_LIST_DATABASE, VehicleCache::save);
-        converters.put(DatabaseType.LOOT_BOX_DATABASE, GroupCache::save);
+        converters.put(DatabaseType.LOOT_BOX_DATABASE, LootBoxCache::save);
         converters.put(DatabaseType.COUPON_DATABASE, TurboIndex::saveTurbos);
         converters.put(DatabaseType.TICKET_DATABASE, TicketCache::save);
         converters.put(DatabaseType.CRAFT_SCHEME_DATABASE, BadgeCache::save);

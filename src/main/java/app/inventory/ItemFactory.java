@@ -24,7 +24,7 @@ import app.registry.FrameCache;
 import app.registry.CamshaftsCache;
 import app.registry.GaugeIndex;
 import app.registry.GearIndex;
-import app.registry.GroupCache;
+import app.registry.LootBoxCache;
 import app.registry.EngineSwapCache;
 import app.registry.JewelCache;
 import app.registry.LaneCache;
@@ -81,7 +81,7 @@ public class ItemFactory
 			result = (T)TurboIndex.findTurbo(aId);
 			break;
 		case IT_LOOTBOX:
-			result = (T)GroupCache.find(aId);
+			result = (T)LootBoxCache.find(aId);
 			break;
 		case IT_TICKET:
 			result = (T)TicketCache.find(aId);
@@ -285,7 +285,7 @@ public class ItemFactory
 			result = (Collection<T>) SortedEntryIndex.allEntries();
 			break;
 		case IT_LOOTBOX:
-			result = (Collection<T>) GroupCache.findAll();
+			result = (Collection<T>) LootBoxCache.findAll();
 			break;
 		case IT_TICKET:
 			result = (Collection<T>) TicketCache.findAll();

@@ -85,7 +85,7 @@ import app.registry.SortedCache;
 import app.registry.KeyValueCache;
 import app.registry.ItemCache;
 import app.registry.VehicleCache;
-import app.registry.GroupCache;
+import app.registry.LootBoxCache;
 import app.registry.TurboIndex;
 import app.registry.CounterIndex;
 import app.registry.SensorIndex;
@@ -529,7 +529,7 @@ public class LoginScreen extends BaseStage {
         app.registry.KeyValueCache.load(settings.getMappings());
         app.registry.ItemCache.load(settings.getItems());
         app.registry.VehicleCache.load(settings.getVehicles());
-        app.registry.GroupCache.load(settings.getGroupList());
+        app.registry.LootBoxCache.load(settings.getGroupList());
         app.registry.TurboIndex.loadTurbos(settings.getTurbos());
         app.registry.CounterIndex.loadCounters(settings.getCounters());
         app.registry.SensorIndex.loadSensors(settings.getSensors());

@@ -10,7 +10,7 @@ import app.ui.lootbox.LootBoxWidget;
 import app.ui.loot.LootItems;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
-import app.registry.GroupCache;
+import app.registry.LootBoxCache;
 import app.registry.TurboIndex;
 import app.inventory.BaseItem;
 import app.inventory.ItemFactory;
@@ -76,7 +76,7 @@ public class BasicDayCard extends DayCard {
                 break;
             }
             case "LOOTBOX": {
-                LootBox lootBox = GroupCache.find(dayInfo.getCurrencyId());
+                LootBox lootBox = LootBoxCache.find(dayInfo.getCurrencyId());
                 LootBoxWidget widget = new LootBoxWidget();
                 widget.setFallbackSource(lootBox);
                 content.add(widget).size(190).padTop(24).row();

@@ -18,7 +18,7 @@ import app.registry.FrameCache;
 import app.registry.GaugeIndex;
 import app.registry.CamshaftsCache;
 import app.registry.GearIndex;
-import app.registry.GroupCache;
+import app.registry.LootBoxCache;
 import app.registry.DecalCache;
 import app.registry.ItemCache;
 import app.registry.UpgradeSetCache;
@@ -155,7 +155,7 @@ public class DatabaseLoader {
       settings.setMappings(loadDatabase(UPGRADE_SLOT_SETTINGS_DATABASE, KeyValueCache::save));
       settings.setItems(loadDatabase(ITEM_SET_DATABASE, ItemCache::save));
       settings.setVehicles(loadDatabase(LOOT_BOX_LOOT_LIST_DATABASE, VehicleCache::save));
-      settings.setGroupList(loadDatabase(LOOT_BOX_DATABASE, GroupCache::save));
+      settings.setGroupList(loadDatabase(LOOT_BOX_DATABASE, LootBoxCache::save));
       settings.setTurbos(loadDatabase(COUPON_DATABASE, TurboIndex::saveTurbos));
       settings.setChannels(loadDatabase(DatabaseType.TICKET_DATABASE, TicketCache::save));
       settings.setBadges(loadDatabase(CRAFT_SCHEME_DATABASE, BadgeCache::save));

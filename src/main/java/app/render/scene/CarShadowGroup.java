@@ -11,7 +11,7 @@ import com.badlogic.gdx.math.Vector2;
 import app.GameAssets;
 import app.car.preview.CarPreview;
 import app.car.tuning.CarWrapper;
-import app.registry.GroupCache;
+import app.registry.LootBoxCache;
 import app.render.material.attributes.OverlayTextureAttribute;
 import app.scene.render.RenderNode;
 import app.scene.render.shadow.ShadowCache;
@@ -153,7 +153,7 @@ public class CarShadowGroup extends ModelGroup {
     public void setStaticShadow(int index, Callback callback) {
         removeCurrent();
 
-        app.lootbox.model.LootBox group = GroupCache.find(index);
+        app.lootbox.model.LootBox group = LootBoxCache.find(index);
         staticShadow.setModel(group, callback);
 
         cacheStaticShadow(index, staticShadow);

@@ -12,7 +12,7 @@ import app.GameApp;
 import app.game.logic.car.Car;
 import app.chat.counter.Transaction;
 import game.race2.RaceType;
-import app.registry.GroupCache;
+import app.registry.LootBoxCache;
 import app.registry.DerivedViewIndex;
 import app.race.state.SessionState;
 import app.inventory.ItemStack;
@@ -541,7 +541,7 @@ public class TransactionTextFormatter {
             id = Integer.parseInt(description);
         }
         try {
-            text += "\n" + (isAdmin ? "id = " + id + " " : "") + GroupCache.find(id).translate(GameAssets.getInstance());
+            text += "\n" + (isAdmin ? "id = " + id + " " : "") + LootBoxCache.find(id).translate(GameAssets.getInstance());
         } catch (Exception e) {
             e.printStackTrace();
             if (isAdmin) {

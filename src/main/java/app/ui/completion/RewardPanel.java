@@ -16,7 +16,7 @@ import app.ui.lootbox.ModelPreview;
 import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SafeImage;
 import app.lootbox.model.LootBox;
-import app.registry.GroupCache;
+import app.registry.LootBoxCache;
 import app.registry.LaneCache;
 import app.race.task.reward.Reward;
 import app.messages.ItemTypes;
@@ -74,7 +74,7 @@ public class RewardPanel extends Table implements Disposable {
                 lootBox.dispose();
             }
             lootBox = ModelPreview.createWithScale(1.4f);
-            LootBox settings = GroupCache.find(key);
+            LootBox settings = LootBoxCache.find(key);
             lootBox.setModel(settings, null);
             lootBox.stopRendering();
 

@@ -30,7 +30,7 @@ import app.lootbox.model.LootBox;
 import app.chat.counter.MoneyUnit;
 import app.registry.TicketCache;
 import app.registry.DerivedViewIndex;
-import app.registry.GroupCache;
+import app.registry.LootBoxCache;
 import app.registry.LaneCache;
 import app.registry.RegionNameCache;
 import app.registry.TurboIndex;
@@ -126,7 +126,7 @@ public class ItemSlot extends Table
                 if(lootboxView == null) {
                     lootboxView = new LootBoxWidget();
                 }
-                LootBox box = GroupCache.find(id);
+                LootBox box = LootBoxCache.find(id);
 
                 lootboxView.setFallbackSource(box);
                 lootboxView.setCountVisible(amount > 1);

@@ -21,7 +21,7 @@ import app.lootbox.model.LootTable;
 import app.messages.ItemTypes.ItemType;
 import app.registry.TicketCache;
 import app.registry.DerivedViewIndex;
-import app.registry.GroupCache;
+import app.registry.LootBoxCache;
 import app.registry.LaneCache;
 import app.registry.SortedEntryIndex;
 import app.registry.TurboIndex;
@@ -117,7 +117,7 @@ public class InventoryCarousel extends HorizontalGroup {
                 this.itemSlots.add(ItemCategory.OTHER, item);
                 break;
             case IT_LOOTBOX:
-                LootBox box = GroupCache.find(entryId);
+                LootBox box = LootBoxCache.find(entryId);
                 if (box != null) {
                     LootBoxWidget boxWidget = new LootBoxWidget();
                     boxWidget.setFallbackSource(box);

@@ -3,7 +3,7 @@ package app.ui.itemlist;
 import app.GameApp;
 import app.GameAssets;
 import app.lootbox.model.LootBox;
-import app.registry.GroupCache;
+import app.registry.LootBoxCache;
 import app.registry.ProfileCache;
 import studio.velnelin.item.LootBoxReward;
 import i.b.c.r0.c1.j0.part.BaseItem;
@@ -38,7 +38,7 @@ public class OfferPanel extends ItemDetailPanel<LootBoxReward> {
                 name = GameApp.getInstance().getCarName(id);
                 break;
             case LOOTBOX:
-                LootBox lootBox = GroupCache.find(((LootboxItem) item).getCount());
+                LootBox lootBox = LootBoxCache.find(((LootboxItem) item).getCount());
                 name = lootBox.translate(GameAssets.getInstance());
                 break;
             case CAR_KEY:

@@ -9,7 +9,7 @@ import app.asset.SceneAssets;
 import app.camera.GameCamera;
 import app.camera.effect.ChaseCamera;
 import app.core.game.screen.menu.BaseScreen;
-import app.registry.GroupCache;
+import app.registry.LootBoxCache;
 import app.registry.SortedEntryIndex;
 import app.render.scene.CarShadowGroup;
 import app.scene.flag.Flag;
@@ -171,7 +171,7 @@ public class StudioRewardScreen extends BaseScreen<HubScreen> {
                 switch (entry.getType()) {
                     case LOOTBOX:
                         LootBoxReward reward = (LootBoxReward) entry.getReward();
-                        BaseItem item = GroupCache.find(reward.getCount());
+                        BaseItem item = LootBoxCache.find(reward.getCount());
                         ItemKey key = new ItemKey(item.getType(), item.getLevel());
                         GameApp.getInstance().getEventBus().publish(new OpenAction(key));
                         if (!isShown() || listener == null || popEntry()) {

@@ -11,7 +11,7 @@ import app.messages.FilterProtos;
 import app.messages.ItemTypes;
 import app.registry.TicketCache;
 import app.registry.DerivedViewIndex;
-import app.registry.GroupCache;
+import app.registry.LootBoxCache;
 import app.registry.LaneCache;
 import app.registry.RegionNameCache;
 import app.registry.TurboIndex;
@@ -71,7 +71,7 @@ public class LootItems {
                 final LootBoxWidget widget = new LootBoxWidget();
                 // The group found here is dereferenced directly, so a level with no group fails at
                 // this line.
-                final var model = GroupCache.find(level);
+                final var model = LootBoxCache.find(level);
                 widget.setFallbackSource(model);
                 return widget;
             }

@@ -8,7 +8,7 @@ import app.GameApp;
 import app.GameAssets;
 import app.game.core.GameUtils;
 import app.lootbox.model.LootBox;
-import app.registry.GroupCache;
+import app.registry.LootBoxCache;
 import app.ui.itemlist.ItemDetailPanel;
 import app.ui.itemlist.StudioRewardScreen;
 import app.ui.widgets2.AutoSizeLabel;
@@ -61,7 +61,7 @@ public class LootBoxPanel extends ItemDetailPanel<LootBoxReward> {
         super.setData(reward);
         // The reward count is the lootbox id. The carousel and footer both use the same lookup
         // result.
-        LootBox lootBox = GroupCache.find(reward.getCount());
+        LootBox lootBox = LootBoxCache.find(reward.getCount());
         setLootBoxInfo(lootBox);
         setDropText(lootBox);
     }
@@ -81,7 +81,7 @@ public class LootBoxPanel extends ItemDetailPanel<LootBoxReward> {
                 break;
             case LOOTBOX:
                 LootboxItem lootboxItem = (LootboxItem) item;
-                LootBox lootBox = GroupCache.find(lootboxItem.getCount());
+                LootBox lootBox = LootBoxCache.find(lootboxItem.getCount());
                 name = lootBox.translate(GameAssets.getInstance());
                 weight = lootboxItem.getWeight();
                 break;

@@ -18,7 +18,7 @@ import app.contract.menu.ContractIcons;
 import app.contract.panel.ContractPanel;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GameUtils;
-import app.registry.GroupCache;
+import app.registry.LootBoxCache;
 import app.registry.LaneCache;
 import app.registry.TurboIndex;
 import app.ui.loot.VisibleClickListener;
@@ -77,7 +77,7 @@ public class ContractRewardPanel extends Table {
                     rewardItem = new RewardItemView(RewardKind.CAR_PART, null, rewardAmount, reward.isClaimable());
                     break;
                 case LOOTBOX:
-                    rewardItem = new RewardItemView(RewardKind.LOOTBOX, GroupCache.find(reward.getItem().getLevel()), rewardAmount, reward.isClaimable());
+                    rewardItem = new RewardItemView(RewardKind.LOOTBOX, LootBoxCache.find(reward.getItem().getLevel()), rewardAmount, reward.isClaimable());
                     break;
                 case COUPON:
                     rewardItem = new RewardItemView(RewardKind.COUPON, TurboIndex.findTurbo(reward.getItem().getLevel()), rewardAmount, reward.isClaimable());

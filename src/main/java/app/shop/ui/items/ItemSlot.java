@@ -17,7 +17,7 @@ import app.ui.selection.ItemCard;
 import app.ui.sticker.StickerView;
 import app.registry.TicketCache;
 import app.registry.DerivedViewIndex;
-import app.registry.GroupCache;
+import app.registry.LootBoxCache;
 import app.registry.LaneCache;
 import app.registry.RegionNameCache;
 import app.registry.TurboIndex;
@@ -76,7 +76,7 @@ public class ItemSlot extends Table {
                     lootboxView = new LootBoxWidget();
                 }
 
-                LootBox box = GroupCache.find(id);
+                LootBox box = LootBoxCache.find(id);
 
                 lootboxView.setFallbackSource(box);
                 lootboxView.setCountVisible(false);

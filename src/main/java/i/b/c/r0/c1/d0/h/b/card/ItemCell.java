@@ -16,7 +16,7 @@ import game.car.parts.TunablePart;
 import app.inventory.ItemFactory;
 import app.items.blueprint.GenericBlueprint;
 import app.net.market.MarketListing;
-import app.registry.GroupCache;
+import app.registry.LootBoxCache;
 import app.registry.LaneCache;
 import app.registry.RegionNameCache;
 import app.registry.SortedEntryIndex;
@@ -166,7 +166,7 @@ public class ItemCell extends ClearableWidgetGroup implements HelpProvider {
 
     private void showLootboxPreview(int slotCount) {
         LootBoxDialog lootPanel = new LootBoxDialog();
-        preview = lootPanel.setLootBox(GroupCache.find(slotCount));
+        preview = lootPanel.setLootBox(LootBoxCache.find(slotCount));
     }
 
     public void setItem(MarketListing listing) {

@@ -41,7 +41,7 @@ import app.inventory.ItemFactory;
 import app.net.market.MarketListing;
 import app.registry.TicketCache;
 import app.registry.DerivedViewIndex;
-import app.registry.GroupCache;
+import app.registry.LootBoxCache;
 import app.registry.LaneCache;
 import app.registry.RegionNameCache;
 import app.registry.TurboIndex;
@@ -237,7 +237,7 @@ public class MarketItemCard extends Table {
         switch (slotStatus) {
             case IT_LOOTBOX: {
                 LootBoxWidget lootBoxWidget = new LootBoxWidget();
-                lootBoxWidget.setFallbackSource(GroupCache.find(slotCount));
+                lootBoxWidget.setFallbackSource(LootBoxCache.find(slotCount));
                 return lootBoxWidget;
             }
             case IT_COUPON: {
