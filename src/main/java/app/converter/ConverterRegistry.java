@@ -41,7 +41,7 @@ import app.registry.TrackIndex;
 import app.registry.KeyValueCache;
 import app.registry.UpgradeSetCache;
 import app.registry.UnitCache;
-import app.registry.JewelCache;
+import app.registry.VillyBarCache;
 import app.registry.NestedCache;
 import app.registry.VariantCache;
 import app.registry.TaskCache;
@@ -117,7 +117,7 @@ public class ConverterRegistry {
         converters.put(DatabaseType.OIL_INJECTORS_DATABASE, TrackIndex::saveTracks);
         converters.put(DatabaseType.RADIATOR_DATABASE, WidgetCache::save);
         converters.put(DatabaseType.PNEUMO_SHIFTER_DATABASE, VariantCache::save);
-        converters.put(DatabaseType.VILLY_BAR_DATABASE, JewelCache::save);
+        converters.put(DatabaseType.VILLY_BAR_DATABASE, VillyBarCache::save);
         converters.put(DatabaseType.SAFETY_CAGE_DATABASE, SafetyCageCache::save);
         converters.put(DatabaseType.DAILYQ_DATABASE, RootCache::save);
         converters.put(DatabaseType.MASS_BALANCE_DATABASE, SwitchIndex::saveSwitches);

@@ -14,7 +14,7 @@ import app.registry.CamshaftsCache;
 import app.registry.GaugeIndex;
 import app.registry.GearIndex;
 import app.registry.DecalCache;
-import app.registry.JewelCache;
+import app.registry.VillyBarCache;
 import app.registry.LinkCache;
 import app.registry.TimingGearCache;
 import app.registry.SafetyCageCache;
@@ -413,7 +413,7 @@ public class Garage {
 		oilInjectors=new ArrayList<OilInjectorsPart>(TrackIndex.allTracks());
 		radiators=new ArrayList<RadiatorPart>(WidgetCache.getWidgets());
 		pneumoShifters=new ArrayList<PneumoShifterPart>(VariantCache.getVariants());
-		villyBars=new ArrayList<VillyBarPart>(JewelCache.getJewels());
+		villyBars=new ArrayList<VillyBarPart>(VillyBarCache.getJewels());
 		safetyCages=new ArrayList<SafetyCagePart>(SafetyCageCache.getMarkers());
 		engines=new ArrayList<Engine>(EngineCache.getEngines());
 		massBalances=new ArrayList<MassBalancePart>(SwitchIndex.allSwitches());

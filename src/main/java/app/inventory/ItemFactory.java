@@ -26,7 +26,7 @@ import app.registry.GaugeIndex;
 import app.registry.GearIndex;
 import app.registry.LootBoxCache;
 import app.registry.EngineSwapCache;
-import app.registry.JewelCache;
+import app.registry.VillyBarCache;
 import app.registry.LaneCache;
 import app.registry.RegionNameCache;
 import app.registry.LinkCache;
@@ -102,7 +102,7 @@ public class ItemFactory
 			result = (T)RelayIndex.findRelay(aId);
 			break;
 		case IT_VILLY_BAR:
-			result = (T)JewelCache.getJewel(aId);
+			result = (T)VillyBarCache.getJewel(aId);
 			break;
 		case IT_CAR:
 			result = (T)SortedEntryIndex.findEntry(aId);
@@ -306,7 +306,7 @@ public class ItemFactory
 			result = (Collection<T>) RelayIndex.allRelays();
 			break;
 		case IT_VILLY_BAR:
-			result = (Collection<T>) JewelCache.getJewels();
+			result = (Collection<T>) VillyBarCache.getJewels();
 			break;
 		case IT_DISK:
 			result = (Collection<T>) FrameCache.getFrames();

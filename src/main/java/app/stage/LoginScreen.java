@@ -73,7 +73,7 @@ import app.registry.SignalIndex;
 import app.registry.TrackIndex;
 import app.registry.WidgetCache;
 import app.registry.VariantCache;
-import app.registry.JewelCache;
+import app.registry.VillyBarCache;
 import app.registry.SafetyCageCache;
 import app.registry.SwitchIndex;
 import app.registry.TicketCache;
@@ -517,7 +517,7 @@ public class LoginScreen extends BaseStage {
 
         WidgetCache.load(settings.getWidgets());
         app.registry.VariantCache.load(settings.getVariants());
-        app.registry.JewelCache.load(settings.getJewels());
+        app.registry.VillyBarCache.load(settings.getJewels());
         app.registry.SafetyCageCache.load(settings.getMarkers2());
         app.registry.SwitchIndex.loadSwitches(settings.getSwitches());
         app.registry.TicketCache.load(settings.getChannels());

@@ -24,7 +24,7 @@ import app.registry.ItemCache;
 import app.registry.UpgradeSetCache;
 import app.registry.EngineSwapCache;
 import app.registry.ItemRecordIndex;
-import app.registry.JewelCache;
+import app.registry.VillyBarCache;
 import app.registry.KeyValueCache;
 import app.registry.LaneCache;
 import app.registry.LevelCache;
@@ -146,7 +146,7 @@ public class DatabaseLoader {
       settings.setTrackList(loadDatabase(OIL_INJECTORS_DATABASE, TrackIndex::saveTracks));
       settings.setWidgets(loadDatabase(RADIATOR_DATABASE, WidgetCache::save));
       settings.setVariants(loadDatabase(PNEUMO_SHIFTER_DATABASE, VariantCache::save));
-      settings.setJewels(loadDatabase(VILLY_BAR_DATABASE, JewelCache::save));
+      settings.setJewels(loadDatabase(VILLY_BAR_DATABASE, VillyBarCache::save));
       settings.setMarkers2(loadDatabase(SAFETY_CAGE_DATABASE, SafetyCageCache::save));
       settings.setRoot(loadDatabase(DAILYQ_DATABASE, RootCache::save));
       settings.setSwitches(loadDatabase(MASS_BALANCE_DATABASE, SwitchIndex::saveSwitches));

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class JewelCache {
+public class VillyBarCache {
     private static HashMap<Integer, VillyBarPart> jewels;
 
     public static Collection<VillyBarPart> getJewels() {
