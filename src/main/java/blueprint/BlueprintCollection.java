@@ -12,7 +12,7 @@ import app.items.blueprint.GenericBlueprint;
 import app.items.holder.BlueprintHolder;
 import app.inventory.Inventory;
 import app.messages.ItemTypes;
-import app.registry.LaneCache;
+import app.registry.BlueprintCache;
 import ui.car.blueprint.CarBlueprintWidget;
 import app.ui.title.TitleTable;
 import app.ui.widgets2.AutoSizeLabel;
@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Titled panel listing every blueprint from LaneCache in sorted order, each showing how many the
+ * Titled panel listing every blueprint from BlueprintCache in sorted order, each showing how many the
  * user owns.
  */
 public class BlueprintCollection extends TitleTable {
@@ -49,8 +49,8 @@ public class BlueprintCollection extends TitleTable {
         Table t = new Table();
         setTitleActor(t).top();
 
-        // Sorting works on this new list, so the order held by LaneCache is left as it was.
-        blueprints = new ArrayList<>(LaneCache.findAll());
+        // Sorting works on this new list, so the order held by BlueprintCache is left as it was.
+        blueprints = new ArrayList<>(BlueprintCache.findAll());
         Collections.sort(blueprints);
 
 

@@ -12,7 +12,7 @@ import app.registry.RouteCache;
 import app.registry.MarketCache;
 import app.registry.ItemCache;
 import app.registry.TicketCache;
-import app.registry.LaneCache;
+import app.registry.BlueprintCache;
 import app.registry.ProfileCache;
 import app.registry.TimingGearCache;
 import app.registry.PortCache;
@@ -106,7 +106,7 @@ public class ConverterRegistry {
         converters.put(DatabaseType.TOURNAMENT_DATABASE, ItemRecordIndex::saveItems);
         converters.put(DatabaseType.LOOT_DATABASE, ProfileCache::save);
         converters.put(DatabaseType.TRACK_DATABASE, ProtoRecordIndex::saveRecords);
-        converters.put(DatabaseType.BLUEPRINT_GENERIC_DATABASE, LaneCache::save);
+        converters.put(DatabaseType.BLUEPRINT_GENERIC_DATABASE, BlueprintCache::save);
         converters.put(DatabaseType.ENGINE_DATABASE, EngineCache::save);
         converters.put(DatabaseType.INTAKE_DATABASE, PanelCache::save);
         converters.put(DatabaseType.EXHAUST_DATABASE, ObjectCache::save);

@@ -27,7 +27,7 @@ import app.registry.GearIndex;
 import app.registry.LootBoxCache;
 import app.registry.EngineSwapCache;
 import app.registry.VillyBarCache;
-import app.registry.LaneCache;
+import app.registry.BlueprintCache;
 import app.registry.RegionNameCache;
 import app.registry.LinkCache;
 import app.registry.TimingGearCache;
@@ -87,7 +87,7 @@ public class ItemFactory
 			result = (T)TicketCache.find(aId);
 			break;
 		case IT_BLUEPRINT_GENERIC:
-			result = (T)LaneCache.find(aId);
+			result = (T)BlueprintCache.find(aId);
 			break;
 		case IT_CAR_KEY:
 			result = (T)DerivedViewIndex.findView(aId);
@@ -291,7 +291,7 @@ public class ItemFactory
 			result = (Collection<T>) TicketCache.findAll();
 			break;
 		case IT_BLUEPRINT_GENERIC:
-			result = (Collection<T>) LaneCache.findAll();
+			result = (Collection<T>) BlueprintCache.findAll();
 			break;
 		case IT_CAR_KEY:
 			result = (Collection<T>) DerivedViewIndex.allViews();

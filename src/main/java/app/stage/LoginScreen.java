@@ -62,7 +62,7 @@ import app.registry.SlotIndex;
 import app.registry.DecalCache;
 import app.registry.ItemRecordIndex;
 import app.registry.ProtoRecordIndex;
-import app.registry.LaneCache;
+import app.registry.BlueprintCache;
 import app.registry.EngineCache;
 import app.registry.PanelCache;
 import app.registry.ObjectCache;
@@ -504,7 +504,7 @@ public class LoginScreen extends BaseStage {
         app.registry.DecalCache.load(settings.getGroups());
         ItemRecordIndex.loadItems(settings.getItemRecords());
         ProtoRecordIndex.loadRecords(settings.getProtoRecords());
-        app.registry.LaneCache.load(settings.getLanes());
+        app.registry.BlueprintCache.load(settings.getLanes());
 
         app.registry.EngineCache.load(settings.getEngineList());
         PanelCache.load(settings.getPanels());

@@ -9,7 +9,7 @@ import app.items.blueprint.GenericBlueprint;
 import app.items.holder.BlueprintHolder;
 import app.player.Player;
 import app.registry.KeyValueCache;
-import app.registry.LaneCache;
+import app.registry.BlueprintCache;
 import app.race.task.TaskType;
 import app.messages.ItemTypes.ItemType;
 
@@ -66,7 +66,7 @@ public class UpgradeService {
                 return blueprint;
         }
 
-        for(GenericBlueprint config : LaneCache.findAll()) {
+        for(GenericBlueprint config : BlueprintCache.findAll()) {
             if(config.getColor() == grade)
                 return new BlueprintHolder(config.getLevel());
         }

@@ -14,7 +14,7 @@ import app.ui.widgets2.Callback;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.items.blueprint.GenericBlueprint;
-import app.registry.LaneCache;
+import app.registry.BlueprintCache;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -98,7 +98,7 @@ public class UpgradeScreen extends BaseScreen {
         Table row = new Table();
         // Copied into a new list so sorting never reorders the cache's own collection. The sort
         // uses GenericBlueprint's natural ordering.
-        List<GenericBlueprint> blueprintList = new ArrayList<>(LaneCache.findAll());
+        List<GenericBlueprint> blueprintList = new ArrayList<>(BlueprintCache.findAll());
         Collections.sort(blueprintList);
 
         for (int i = 0; i < blueprintList.size(); i++) {

@@ -26,7 +26,7 @@ import app.registry.EngineSwapCache;
 import app.registry.ItemRecordIndex;
 import app.registry.VillyBarCache;
 import app.registry.KeyValueCache;
-import app.registry.LaneCache;
+import app.registry.BlueprintCache;
 import app.registry.LevelCache;
 import app.registry.LinkCache;
 import app.registry.LinkRecordCache;
@@ -135,7 +135,7 @@ public class DatabaseLoader {
       settings.setItemRecords(loadDatabase(TOURNAMENT_DATABASE, ItemRecordIndex::saveItems));
       settings.setProfiles(loadDatabase(DatabaseType.LOOT_DATABASE, ProfileCache::save));
       settings.setProtoRecords(loadDatabase(TRACK_DATABASE, ProtoRecordIndex::saveRecords));
-      settings.setLanes(loadDatabase(DatabaseType.BLUEPRINT_GENERIC_DATABASE, LaneCache::save));
+      settings.setLanes(loadDatabase(DatabaseType.BLUEPRINT_GENERIC_DATABASE, BlueprintCache::save));
       settings.setEngineList(loadDatabase(DatabaseType.ENGINE_DATABASE, EngineCache::save));
       settings.setPanels(loadDatabase(INTAKE_DATABASE, PanelCache::save));
       settings.setObjects(loadDatabase(EXHAUST_DATABASE, ObjectCache::save));

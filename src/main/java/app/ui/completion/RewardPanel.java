@@ -17,7 +17,7 @@ import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SafeImage;
 import app.lootbox.model.LootBox;
 import app.registry.LootBoxCache;
-import app.registry.LaneCache;
+import app.registry.BlueprintCache;
 import app.race.task.reward.Reward;
 import app.messages.ItemTypes;
 
@@ -51,7 +51,7 @@ public class RewardPanel extends Table implements Disposable {
     private CarBlueprintWidget coinsReward(int key) {
         // Builds a blueprint widget for key unless rewardData already holds that id.
         if (rewardData == null || rewardData.getData().getId() != key) {
-            return CarBlueprintWidget.createForModel(LaneCache.find(key));
+            return CarBlueprintWidget.createForModel(BlueprintCache.find(key));
         }
 
         return rewardData;

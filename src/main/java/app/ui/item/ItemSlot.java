@@ -31,7 +31,7 @@ import app.chat.counter.MoneyUnit;
 import app.registry.TicketCache;
 import app.registry.DerivedViewIndex;
 import app.registry.LootBoxCache;
-import app.registry.LaneCache;
+import app.registry.BlueprintCache;
 import app.registry.RegionNameCache;
 import app.registry.TurboIndex;
 import app.rewards.coupon.Coupon;
@@ -150,7 +150,7 @@ public class ItemSlot extends Table
                 if(blueprintView == null) {
                     blueprintView = CarBlueprintWidget.createEmpty();
                 }
-                GenericBlueprint blueprint = LaneCache.find(id);
+                GenericBlueprint blueprint = BlueprintCache.find(id);
 
                 blueprintView.setFallbackSource(blueprint);
                 blueprintView.setCountVisible(amount > 1);

@@ -22,7 +22,7 @@ import app.messages.ItemTypes.ItemType;
 import app.registry.TicketCache;
 import app.registry.DerivedViewIndex;
 import app.registry.LootBoxCache;
-import app.registry.LaneCache;
+import app.registry.BlueprintCache;
 import app.registry.SortedEntryIndex;
 import app.registry.TurboIndex;
 import app.registry.VehicleCache;
@@ -87,7 +87,7 @@ public class InventoryCarousel extends HorizontalGroup {
         ItemSlotPanel item = new ItemSlotPanel();
         switch (type) {
             case IT_BLUEPRINT_GENERIC:
-                GenericBlueprint blueprint = LaneCache.find(entryId);
+                GenericBlueprint blueprint = BlueprintCache.find(entryId);
                 CarBlueprintWidget widget = CarBlueprintWidget.createForModel(blueprint);
                 widget.setCountVisible(false);
                 widget.setSize(170.0F, 170.0F);

@@ -12,7 +12,7 @@ import app.messages.ItemTypes;
 import app.registry.TicketCache;
 import app.registry.DerivedViewIndex;
 import app.registry.LootBoxCache;
-import app.registry.LaneCache;
+import app.registry.BlueprintCache;
 import app.registry.RegionNameCache;
 import app.registry.TurboIndex;
 import app.ui.coupon.CouponView;
@@ -48,7 +48,7 @@ public class LootItems {
     public static SelectorWidget createWidgetByType(ItemTypes.ItemType type, int level) {
         switch (type) {
             case IT_BLUEPRINT_GENERIC: {
-                final var model = LaneCache.find(level);
+                final var model = BlueprintCache.find(level);
                 return CarBlueprintWidget.createForModel(model);
             }
 

@@ -19,7 +19,7 @@ import app.contract.panel.ContractPanel;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GameUtils;
 import app.registry.LootBoxCache;
-import app.registry.LaneCache;
+import app.registry.BlueprintCache;
 import app.registry.TurboIndex;
 import app.ui.loot.VisibleClickListener;
 import app.ui.widgets2.AutoSizeLabel;
@@ -95,7 +95,7 @@ public class ContractRewardPanel extends Table {
                     rewardItem = new RewardItemView(RewardKind.LAUREL, null, rewardAmount, reward.isClaimable());
                     break;
                 case BLUEPRINT:
-                    rewardItem = new RewardItemView(RewardKind.BLUEPRINT, LaneCache.find(reward.getItem().getLevel()), rewardAmount, reward.isClaimable());
+                    rewardItem = new RewardItemView(RewardKind.BLUEPRINT, BlueprintCache.find(reward.getItem().getLevel()), rewardAmount, reward.isClaimable());
                     break;
             }
             // Each reward gets a fixed 188×150 cell; RewardItemView places its images by pixel

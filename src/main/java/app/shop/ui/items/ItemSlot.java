@@ -18,7 +18,7 @@ import app.ui.sticker.StickerView;
 import app.registry.TicketCache;
 import app.registry.DerivedViewIndex;
 import app.registry.LootBoxCache;
-import app.registry.LaneCache;
+import app.registry.BlueprintCache;
 import app.registry.RegionNameCache;
 import app.registry.TurboIndex;
 import app.inventory.ItemFactory;
@@ -115,7 +115,7 @@ public class ItemSlot extends Table {
                     });
                 }
 
-                GenericBlueprint g = LaneCache.find(id);
+                GenericBlueprint g = BlueprintCache.find(id);
 
                 blueprintView.setFallbackSource(g);
                 blueprintView.setSize(150, 150);

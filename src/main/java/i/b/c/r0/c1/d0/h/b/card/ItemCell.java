@@ -17,7 +17,7 @@ import app.inventory.ItemFactory;
 import app.items.blueprint.GenericBlueprint;
 import app.net.market.MarketListing;
 import app.registry.LootBoxCache;
-import app.registry.LaneCache;
+import app.registry.BlueprintCache;
 import app.registry.RegionNameCache;
 import app.registry.SortedEntryIndex;
 import app.registry.TurboIndex;
@@ -143,7 +143,7 @@ public class ItemCell extends ClearableWidgetGroup implements HelpProvider {
     	// "blueprint_generic_" plus its color.
     	preview = null;
     	// set tooltip key
-        GenericBlueprint desc = LaneCache.find(slotCount);
+        GenericBlueprint desc = BlueprintCache.find(slotCount);
         if(desc == null)
         		tooltipKey = "blueprint_generic";
         else

@@ -42,7 +42,7 @@ import app.net.market.MarketListing;
 import app.registry.TicketCache;
 import app.registry.DerivedViewIndex;
 import app.registry.LootBoxCache;
-import app.registry.LaneCache;
+import app.registry.BlueprintCache;
 import app.registry.RegionNameCache;
 import app.registry.TurboIndex;
 import app.messages.ItemTypes.ItemType;
@@ -244,7 +244,7 @@ public class MarketItemCard extends Table {
                 return CouponView.newFromCoupon(TurboIndex.findTurbo(slotCount));
             }
             case IT_BLUEPRINT_GENERIC: {
-                return CarBlueprintWidget.createForModel(LaneCache.find(slotCount));
+                return CarBlueprintWidget.createForModel(BlueprintCache.find(slotCount));
             }
             case IT_CAR_KEY: {
                 return CarKeyWidget.createForModel(DerivedViewIndex.findView(slotCount));

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.TreeMap;
 
-public class LaneCache {
+public class BlueprintCache {
    /**
     * Null until load runs, so find and findAll throw before the first load.
     */
