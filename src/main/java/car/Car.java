@@ -21,7 +21,7 @@ import app.registry.EngineIndex;
 import app.registry.FrameCache;
 import app.registry.GaugeIndex;
 import app.registry.GearIndex;
-import app.registry.LinkCache;
+import app.registry.TiresCache;
 import app.registry.SafetyCageCache;
 import app.registry.PanelCache;
 import app.registry.DriveTractionCache;
@@ -163,11 +163,11 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
     // Falls back to the first known tires when the id is unknown.
     private Tires getTires() {
         int before = getTiresId();
-        Tires after = LinkCache.find(before);
+        Tires after = TiresCache.find(before);
         if (after == null) {
             // The fallback takes the first entry, so the cache must hold at least one tire. The
             // log reports the level actually used.
-            after = LinkCache.findAll().iterator().next();
+            after = TiresCache.findAll().iterator().next();
             Logger.error2("BaseCar", "Car " + getLevel() + ": tires with id " + before + " not found, used " + after.getLevel());
         }
 

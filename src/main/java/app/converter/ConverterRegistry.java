@@ -17,7 +17,7 @@ import app.registry.ProfileCache;
 import app.registry.TimingGearCache;
 import app.registry.PortCache;
 import app.registry.LootBoxCache;
-import app.registry.LinkCache;
+import app.registry.TiresCache;
 import app.registry.TerminalCache;
 import app.registry.VehicleCache;
 import app.registry.StopCache;
@@ -89,7 +89,7 @@ public class ConverterRegistry {
         // Types are paired with save methods only through this table. Class names do not follow
         // the type names, so check each pairing here. The order of the puts does not matter.
         converters.put(DatabaseType.DISK_DATABASE, FrameCache::save);
-        converters.put(DatabaseType.TIRES_DATABASE, LinkCache::save);
+        converters.put(DatabaseType.TIRES_DATABASE, TiresCache::save);
         converters.put(DatabaseType.SPRING_DATABASE, SpringCache::save);
         converters.put(DatabaseType.SUSPENSION_DATABASE, TrackCache::save);
         converters.put(DatabaseType.PNEUMO_DATABASE, UnitCache::save);

@@ -15,7 +15,7 @@ import app.registry.GaugeIndex;
 import app.registry.GearIndex;
 import app.registry.DecalCache;
 import app.registry.VillyBarCache;
-import app.registry.LinkCache;
+import app.registry.TiresCache;
 import app.registry.TimingGearCache;
 import app.registry.SafetyCageCache;
 import app.registry.ObjectCache;
@@ -394,7 +394,7 @@ public class Garage {
 		pneumaticSuspensions=new ArrayList<PneumaticSuspensionPart>(UnitCache.getUnits());
 		springs=new ArrayList<SpringPart>(SpringCache.getSprings());
 		suspensions=new ArrayList<Suspension>(TrackCache.findAll());
-		tires=new ArrayList<Tires>(LinkCache.findAll());
+		tires=new ArrayList<Tires>(TiresCache.findAll());
 		turboEngines=new ArrayList<TurboPart>(EngineIndex.turboEngines());
 		rotorEngines=new ArrayList<TurboPart>(EngineIndex.rotorEngines());
 		turboGears=new ArrayList<RotorPart>(GearIndex.turboGears());

@@ -29,7 +29,7 @@ import app.registry.EngineSwapCache;
 import app.registry.VillyBarCache;
 import app.registry.BlueprintCache;
 import app.registry.RegionNameCache;
-import app.registry.LinkCache;
+import app.registry.TiresCache;
 import app.registry.TimingGearCache;
 import app.registry.SafetyCageCache;
 import app.registry.ObjectCache;
@@ -123,7 +123,7 @@ public class ItemFactory
 			result = (T)FrameCache.getFrame(aId);
 			break;
 		case IT_TIRES:
-			result = (T)LinkCache.find(aId);
+			result = (T)TiresCache.find(aId);
 			break;
 		case IT_SUSPENSION:
 			result = (T)TrackCache.find(aId);
@@ -312,7 +312,7 @@ public class ItemFactory
 			result = (Collection<T>) FrameCache.getFrames();
 			break;
 		case IT_TIRES:
-			result = (Collection<T>)LinkCache.findAll();
+			result = (Collection<T>)TiresCache.findAll();
 			break;
 		case IT_SUSPENSION:
 			result = (Collection<T>)TrackCache.findAll();

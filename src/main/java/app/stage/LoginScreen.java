@@ -55,7 +55,7 @@ import app.registry.SpringCache;
 import app.registry.TrackCache;
 import app.registry.ScheduleIndex;
 import app.registry.DifferentialCache;
-import app.registry.LinkCache;
+import app.registry.TiresCache;
 import app.registry.EngineIndex;
 import app.registry.GearIndex;
 import app.registry.SlotIndex;
@@ -497,7 +497,7 @@ public class LoginScreen extends BaseStage {
         app.registry.TrackCache.load(settings.getTracks());
         app.registry.ScheduleIndex.loadSchedules(settings.getSchedules());
         app.registry.DifferentialCache.load(settings.getRewards());
-        app.registry.LinkCache.load(settings.getLinks());
+        app.registry.TiresCache.load(settings.getLinks());
         app.registry.EngineIndex.loadEngines(settings.getEngines());
         app.registry.GearIndex.loadGears(settings.getGears());
         SlotIndex.loadItems(settings.getSlots());

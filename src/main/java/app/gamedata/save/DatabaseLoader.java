@@ -28,7 +28,7 @@ import app.registry.VillyBarCache;
 import app.registry.KeyValueCache;
 import app.registry.BlueprintCache;
 import app.registry.LevelCache;
-import app.registry.LinkCache;
+import app.registry.TiresCache;
 import app.registry.LinkRecordCache;
 import app.registry.MarketCache;
 import app.registry.TimingGearCache;
@@ -118,7 +118,7 @@ public class DatabaseLoader {
       // A fallback calls the cache's save. For the map-backed caches that method needs a prior
       // load, because their map is null until then.
       settings.setFrames(loadDatabase(DISK_DATABASE, FrameCache::save));
-      settings.setLinks(loadDatabase(TIRES_DATABASE, LinkCache::save));
+      settings.setLinks(loadDatabase(TIRES_DATABASE, TiresCache::save));
       settings.setSprings(loadDatabase(SPRING_DATABASE, SpringCache::save));
       settings.setTracks(loadDatabase(SUSPENSION_DATABASE, TrackCache::save));
       settings.setUnits(loadDatabase(PNEUMO_DATABASE, UnitCache::save));
