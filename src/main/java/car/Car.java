@@ -25,7 +25,7 @@ import app.registry.TiresCache;
 import app.registry.SafetyCageCache;
 import app.registry.PanelCache;
 import app.registry.DriveTractionCache;
-import app.registry.PortCache;
+import app.registry.BrakesCache;
 import app.registry.ScheduleIndex;
 import app.registry.SpringCache;
 import app.registry.SwitchIndex;
@@ -209,12 +209,12 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
 
     private Brakes getRearBrake() {
         int before = getRearBrakeId();
-        Brakes after = PortCache.find(before);
+        Brakes after = BrakesCache.find(before);
         if (after == null) {
             Logger.error2("BaseCar", "Car " + getLevel() + ": Rear brake with id " + before + " not found");
             // Falls back to the first cached brake, so the cache must not be empty. The same rule
             // holds for the other fallback getters.
-            after = PortCache.findAll().iterator().next();
+            after = BrakesCache.findAll().iterator().next();
         }
         return after;
     }
@@ -275,10 +275,10 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
 
     private Brakes getFrontBrake() {
         int before = getBrakeId();
-        Brakes after = PortCache.find(before);
+        Brakes after = BrakesCache.find(before);
         if (after == null) {
             Logger.error2("BaseCar", "Car " + getLevel() + ": Front brake with id " + before + " not found");
-            after = PortCache.findAll().iterator().next();
+            after = BrakesCache.findAll().iterator().next();
         }
 
         return after;

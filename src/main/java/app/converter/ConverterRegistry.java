@@ -15,7 +15,7 @@ import app.registry.TicketCache;
 import app.registry.BlueprintCache;
 import app.registry.ProfileCache;
 import app.registry.TimingGearCache;
-import app.registry.PortCache;
+import app.registry.BrakesCache;
 import app.registry.LootBoxCache;
 import app.registry.TiresCache;
 import app.registry.TerminalCache;
@@ -93,7 +93,7 @@ public class ConverterRegistry {
         converters.put(DatabaseType.SPRING_DATABASE, SpringCache::save);
         converters.put(DatabaseType.SUSPENSION_DATABASE, TrackCache::save);
         converters.put(DatabaseType.PNEUMO_DATABASE, UnitCache::save);
-        converters.put(DatabaseType.BRAKE_DATABASE, PortCache::save);
+        converters.put(DatabaseType.BRAKE_DATABASE, BrakesCache::save);
         converters.put(DatabaseType.BRAKE_PAD_DATABASE, TerminalCache::save);
         converters.put(DatabaseType.TUNING_DATABASE, GaugeIndex::saveGauges);
         converters.put(DatabaseType.TURBO1_DATABASE, EngineIndex::saveEngines);

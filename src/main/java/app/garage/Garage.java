@@ -22,7 +22,7 @@ import app.registry.ObjectCache;
 import app.registry.EngineCache;
 import app.registry.PanelCache;
 import app.registry.DriveTractionCache;
-import app.registry.PortCache;
+import app.registry.BrakesCache;
 import app.registry.DifferentialCache;
 import app.registry.ScheduleIndex;
 import app.registry.SettingsCache;
@@ -387,7 +387,7 @@ public class Garage {
 	public void loadCatalog() {
 		allCars=new ArrayList<Car>(SortedEntryIndex.allEntries());
 		rolledCars=new ArrayList<Car>();
-		brakes=new ArrayList<Brakes>(PortCache.findAll());
+		brakes=new ArrayList<Brakes>(BrakesCache.findAll());
 		brakePads=new ArrayList<BrakePads>(TerminalCache.findAll());
 		disks=new ArrayList<DiskPart>(FrameCache.getFrames());
 		spoilers=new ArrayList<Spoiler>(GaugeIndex.allGauges());

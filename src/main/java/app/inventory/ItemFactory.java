@@ -35,7 +35,7 @@ import app.registry.SafetyCageCache;
 import app.registry.ObjectCache;
 import app.registry.PanelCache;
 import app.registry.DriveTractionCache;
-import app.registry.PortCache;
+import app.registry.BrakesCache;
 import app.registry.RelayIndex;
 import app.registry.DifferentialCache;
 import app.registry.ScheduleIndex;
@@ -138,7 +138,7 @@ public class ItemFactory
 			result = (T)GearIndex.findGear(aId);
 			break;
 		case IT_BRAKE:
-			result = (T)PortCache.find(aId);
+			result = (T)BrakesCache.find(aId);
 			break;
 		case IT_ENGINE:
 			result = (T)EngineCache.getEngine(aId);
@@ -327,7 +327,7 @@ public class ItemFactory
 			result = (Collection<T>)GearIndex.allGears();
 			break;
 		case IT_BRAKE:
-			result = (Collection<T>)PortCache.findAll();
+			result = (Collection<T>)BrakesCache.findAll();
 			break;
 		case IT_ENGINE:
 			result = (Collection<T>)EngineCache.getEngines();

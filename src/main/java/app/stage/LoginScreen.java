@@ -46,7 +46,7 @@ import app.ui.widgets2.ScaledWidget;
 import app.ui.widgets2.SoundButton.SoundButtonStyle;
 import app.ui.window.SingleButtonWindow;
 import app.wallet.Analytics;
-import app.registry.PortCache;
+import app.registry.BrakesCache;
 import app.registry.TerminalCache;
 import app.registry.FrameCache;
 import app.registry.GaugeIndex;
@@ -488,7 +488,7 @@ public class LoginScreen extends BaseStage {
     }
 
     private static void loadDbData(final Settings settings) {
-        PortCache.load(settings.getPorts());
+        BrakesCache.load(settings.getPorts());
         TerminalCache.load(settings.getTerminals());
         FrameCache.load(settings.getFrames());
         app.registry.GaugeIndex.loadGauges(settings.getGauges());

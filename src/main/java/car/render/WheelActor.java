@@ -31,7 +31,7 @@ import app.render.material.attributes.MotionBlurData;
 import app.render.material.attributes.MotionBlurObjectAttribute;
 import app.game.core.GameUtils;
 import app.registry.FrameCache;
-import app.registry.PortCache;
+import app.registry.BrakesCache;
 import app.scene.render.RenderStageContext;
 import car.render.PartIds.PartType;
 import app.render.effects.RenderStage;
@@ -384,7 +384,7 @@ public class WheelActor extends VehiclePart {
         int brakeId = isRear() ? getEntity().getSettings().count : getEntity().getSettings().tier;
         if (brakeId <= 0)
             return false;
-        Brakes frame = PortCache.find(brakeId);
+        Brakes frame = BrakesCache.find(brakeId);
         if (frame == null)
             return true;
 
@@ -402,7 +402,7 @@ public class WheelActor extends VehiclePart {
         int brakeId = isRear() ? getEntity().getSettings().count : getEntity().getSettings().tier;
         if (brakeId <= 0) return;
 
-        Brakes frame = PortCache.find(brakeId);
+        Brakes frame = BrakesCache.find(brakeId);
         if (frame == null) return;
 
         // Only DISK brakes load a rear rotor model.

@@ -37,7 +37,7 @@ import app.registry.NestedCache;
 import app.registry.ObjectCache;
 import app.registry.PanelCache;
 import app.registry.DriveTractionCache;
-import app.registry.PortCache;
+import app.registry.BrakesCache;
 import app.registry.ProfileCache;
 import app.registry.ProtoRecordIndex;
 import app.registry.RelayIndex;
@@ -122,7 +122,7 @@ public class DatabaseLoader {
       settings.setSprings(loadDatabase(SPRING_DATABASE, SpringCache::save));
       settings.setTracks(loadDatabase(SUSPENSION_DATABASE, TrackCache::save));
       settings.setUnits(loadDatabase(PNEUMO_DATABASE, UnitCache::save));
-      settings.setPorts(loadDatabase(BRAKE_DATABASE, PortCache::save));
+      settings.setPorts(loadDatabase(BRAKE_DATABASE, BrakesCache::save));
       settings.setTerminals(loadDatabase(BRAKE_PAD_DATABASE, TerminalCache::save));
       settings.setGauges(loadDatabase(TUNING_DATABASE, GaugeIndex::saveGauges));
       settings.setEngines(loadDatabase(TURBO1_DATABASE, EngineIndex::saveEngines));
