@@ -31,7 +31,7 @@ import app.registry.SlotIndex;
 import app.registry.SwitchIndex;
 import app.registry.GaugeIndex;
 import app.registry.CounterIndex;
-import app.registry.RelayIndex;
+import app.registry.MassBalanceSwapCache;
 import app.registry.EngineIndex;
 import app.registry.SensorIndex;
 import app.registry.SignalIndex;
@@ -149,7 +149,7 @@ public class ConverterRegistry {
         converters.put(DatabaseType.DRIVE_TRACTION, DriveTractionCache::save);
         converters.put(DatabaseType.DRIVE_TRACTION_SWAP, DriveTractionSwapCache::save);
         converters.put(DatabaseType.ENGINE_SWAP, EngineSwapCache::save);
-        converters.put(DatabaseType.MASS_BALANCE_SWAP, RelayIndex::saveRelays);
+        converters.put(DatabaseType.MASS_BALANCE_SWAP, MassBalanceSwapCache::saveRelays);
         converters.put(DatabaseType.SAFETY_CAGE_SWAP, SafetyCageSwapCache::save);
         converters.put(DatabaseType.SWAP_BONUSES, BeaconCache::save);
         converters.put(DatabaseType.PREMIUM_TOKEN, SkillCache::save);

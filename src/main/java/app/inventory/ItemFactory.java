@@ -36,7 +36,7 @@ import app.registry.ObjectCache;
 import app.registry.PanelCache;
 import app.registry.DriveTractionCache;
 import app.registry.BrakesCache;
-import app.registry.RelayIndex;
+import app.registry.MassBalanceSwapCache;
 import app.registry.DifferentialCache;
 import app.registry.ScheduleIndex;
 import app.registry.SignalIndex;
@@ -99,7 +99,7 @@ public class ItemFactory
 			result = (T)SwitchIndex.findSwitch(aId);
 			break;		
 		case IT_MASS_BALANCE_SWAP:
-			result = (T)RelayIndex.findRelay(aId);
+			result = (T)MassBalanceSwapCache.findRelay(aId);
 			break;
 		case IT_VILLY_BAR:
 			result = (T)VillyBarCache.getJewel(aId);
@@ -303,7 +303,7 @@ public class ItemFactory
 			result = (Collection<T>) SwitchIndex.allSwitches();
 			break;
 		case IT_MASS_BALANCE_SWAP:
-			result = (Collection<T>) RelayIndex.allRelays();
+			result = (Collection<T>) MassBalanceSwapCache.allRelays();
 			break;
 		case IT_VILLY_BAR:
 			result = (Collection<T>) VillyBarCache.getJewels();

@@ -99,7 +99,7 @@ import app.registry.StopCache;
 import app.registry.DriveTractionCache;
 import app.registry.DriveTractionSwapCache;
 import app.registry.EngineSwapCache;
-import app.registry.RelayIndex;
+import app.registry.MassBalanceSwapCache;
 import app.registry.SafetyCageSwapCache;
 import app.registry.BeaconCache;
 import app.registry.SkillCache;
@@ -543,7 +543,7 @@ public class LoginScreen extends BaseStage {
         app.registry.DriveTractionCache.load(settings.getParts());
         DriveTractionSwapCache.load(settings.getComponents());
         app.registry.EngineSwapCache.load(settings.getItemList());
-        app.registry.RelayIndex.loadRelays(settings.getRelays());
+        app.registry.MassBalanceSwapCache.loadRelays(settings.getRelays());
         SafetyCageSwapCache.load(settings.getZones());
         BeaconCache.load(settings.getBeacons());
         app.registry.SkillCache.load(settings.getSkills());

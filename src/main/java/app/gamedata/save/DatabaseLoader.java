@@ -40,7 +40,7 @@ import app.registry.DriveTractionCache;
 import app.registry.BrakesCache;
 import app.registry.ProfileCache;
 import app.registry.ProtoRecordIndex;
-import app.registry.RelayIndex;
+import app.registry.MassBalanceSwapCache;
 import app.registry.DifferentialCache;
 import app.registry.RootCache;
 import app.registry.RouteCache;
@@ -175,7 +175,7 @@ public class DatabaseLoader {
       settings.setParts(loadDatabase(DRIVE_TRACTION, DriveTractionCache::save));
       settings.setComponents(loadDatabase(DRIVE_TRACTION_SWAP, DriveTractionSwapCache::save));
       settings.setItemList(loadDatabase(ENGINE_SWAP, EngineSwapCache::save));
-      settings.setRelays(loadDatabase(MASS_BALANCE_SWAP, RelayIndex::saveRelays));
+      settings.setRelays(loadDatabase(MASS_BALANCE_SWAP, MassBalanceSwapCache::saveRelays));
       settings.setZones(loadDatabase(SAFETY_CAGE_SWAP, SafetyCageSwapCache::save));
       settings.setBeacons(loadDatabase(SWAP_BONUSES, BeaconCache::save));
       settings.setSkills(loadDatabase(PREMIUM_TOKEN, SkillCache::save));

@@ -37,7 +37,7 @@ import app.inventory.ItemStack;
 import app.messages.ItemTypes;
 import app.registry.DriveTractionSwapCache;
 import app.registry.EngineSwapCache;
-import app.registry.RelayIndex;
+import app.registry.MassBalanceSwapCache;
 import app.registry.SafetyCageSwapCache;
 import app.wallet.Analytics;
 import game.car.parts.PartUpgrade;
@@ -389,7 +389,7 @@ public class SwapUpgradePanel extends BaseScreen {
                 break;
             }
             case CHASSIS: {
-                moduleDefaults = RelayIndex.allRelays();
+                moduleDefaults = MassBalanceSwapCache.allRelays();
                 break;
             }
             default:

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class RelayIndex {
+public class MassBalanceSwapCache {
 
     private static HashMap<Integer, MassBalanceSwapPart> relaysById;
 
