@@ -28,7 +28,7 @@ import app.registry.DriveTractionCache;
 import app.registry.BrakesCache;
 import app.registry.ScheduleIndex;
 import app.registry.SpringCache;
-import app.registry.SwitchIndex;
+import app.registry.MassBalanceCache;
 import app.registry.TrackCache;
 import app.util2.Logger;
 import com.badlogic.gdx.math.Vector2;
@@ -187,7 +187,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
 
     private MassBalancePart getMassBalance() {
         int before = getMassBalanceId();
-        MassBalancePart after = SwitchIndex.findSwitch(before);
+        MassBalancePart after = MassBalanceCache.findSwitch(before);
         if (after == null) {
             Logger.error2("BaseCar", "Car " + getLevel() + ": mass balance with id " + before + " not found");
             throw new NullPointerException("BaseMassBalance (id = " + before + ", baseCarId = " + getLevel() + ") is null");

@@ -28,7 +28,7 @@ import app.registry.ProtoRecordIndex;
 import app.registry.ScheduleIndex;
 import app.registry.ConfigIndexSet;
 import app.registry.SlotIndex;
-import app.registry.SwitchIndex;
+import app.registry.MassBalanceCache;
 import app.registry.GaugeIndex;
 import app.registry.CounterIndex;
 import app.registry.MassBalanceSwapCache;
@@ -120,7 +120,7 @@ public class ConverterRegistry {
         converters.put(DatabaseType.VILLY_BAR_DATABASE, VillyBarCache::save);
         converters.put(DatabaseType.SAFETY_CAGE_DATABASE, SafetyCageCache::save);
         converters.put(DatabaseType.DAILYQ_DATABASE, RootCache::save);
-        converters.put(DatabaseType.MASS_BALANCE_DATABASE, SwitchIndex::saveSwitches);
+        converters.put(DatabaseType.MASS_BALANCE_DATABASE, MassBalanceCache::saveSwitches);
         converters.put(DatabaseType.SETTINGS_DATABASE, SettingsCache::save);
         converters.put(DatabaseType.RACE_STRATEGY_SETTINGS, SortedCache::save);
         converters.put(DatabaseType.UPGRADE_SLOT_SETTINGS_DATABASE, KeyValueCache::save);

@@ -30,7 +30,7 @@ import app.registry.SignalIndex;
 import app.registry.SlotIndex;
 import app.registry.SortedEntryIndex;
 import app.registry.SpringCache;
-import app.registry.SwitchIndex;
+import app.registry.MassBalanceCache;
 import app.registry.TerminalCache;
 import app.registry.TrackCache;
 import app.registry.TrackIndex;
@@ -416,7 +416,7 @@ public class Garage {
 		villyBars=new ArrayList<VillyBarPart>(VillyBarCache.getJewels());
 		safetyCages=new ArrayList<SafetyCagePart>(SafetyCageCache.getMarkers());
 		engines=new ArrayList<Engine>(EngineCache.getEngines());
-		massBalances=new ArrayList<MassBalancePart>(SwitchIndex.allSwitches());
+		massBalances=new ArrayList<MassBalancePart>(MassBalanceCache.allSwitches());
 		// Cars are ordered ascending by rim id, then gold price, then money price. Flagged cars
 		// enter rolledCars in this order.
 		Collections.sort(allCars,new GarageItemComparator(this));

@@ -42,7 +42,7 @@ import app.registry.ScheduleIndex;
 import app.registry.SignalIndex;
 import app.registry.SortedEntryIndex;
 import app.registry.SpringCache;
-import app.registry.SwitchIndex;
+import app.registry.MassBalanceCache;
 import app.registry.TerminalCache;
 import app.registry.TrackCache;
 import app.registry.TrackIndex;
@@ -96,7 +96,7 @@ public class ItemFactory
 			result = (T)RegionNameCache.getLevel(aId);
 			break;
 		case IT_MASS_BALANCE:
-			result = (T)SwitchIndex.findSwitch(aId);
+			result = (T)MassBalanceCache.findSwitch(aId);
 			break;		
 		case IT_MASS_BALANCE_SWAP:
 			result = (T)MassBalanceSwapCache.findRelay(aId);
@@ -300,7 +300,7 @@ public class ItemFactory
 			result = (Collection<T>) RegionNameCache.getLevels();
 			break;
 		case IT_MASS_BALANCE:
-			result = (Collection<T>) SwitchIndex.allSwitches();
+			result = (Collection<T>) MassBalanceCache.allSwitches();
 			break;
 		case IT_MASS_BALANCE_SWAP:
 			result = (Collection<T>) MassBalanceSwapCache.allRelays();

@@ -75,7 +75,7 @@ import app.registry.WidgetCache;
 import app.registry.VariantCache;
 import app.registry.VillyBarCache;
 import app.registry.SafetyCageCache;
-import app.registry.SwitchIndex;
+import app.registry.MassBalanceCache;
 import app.registry.TicketCache;
 import app.registry.ProfileCache;
 import app.registry.RegionNameCache;
@@ -519,7 +519,7 @@ public class LoginScreen extends BaseStage {
         app.registry.VariantCache.load(settings.getVariants());
         app.registry.VillyBarCache.load(settings.getJewels());
         app.registry.SafetyCageCache.load(settings.getMarkers2());
-        app.registry.SwitchIndex.loadSwitches(settings.getSwitches());
+        app.registry.MassBalanceCache.loadSwitches(settings.getSwitches());
         app.registry.TicketCache.load(settings.getChannels());
         ProfileCache.load(settings.getProfiles());
         app.registry.RegionNameCache.init();

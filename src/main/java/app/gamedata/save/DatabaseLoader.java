@@ -59,7 +59,7 @@ import app.registry.StageCache;
 import app.registry.StatCache;
 import app.registry.StockMarketCache;
 import app.registry.StopCache;
-import app.registry.SwitchIndex;
+import app.registry.MassBalanceCache;
 import app.registry.TaskCache;
 import app.registry.TerminalCache;
 import app.registry.TrackCache;
@@ -149,7 +149,7 @@ public class DatabaseLoader {
       settings.setJewels(loadDatabase(VILLY_BAR_DATABASE, VillyBarCache::save));
       settings.setMarkers2(loadDatabase(SAFETY_CAGE_DATABASE, SafetyCageCache::save));
       settings.setRoot(loadDatabase(DAILYQ_DATABASE, RootCache::save));
-      settings.setSwitches(loadDatabase(MASS_BALANCE_DATABASE, SwitchIndex::saveSwitches));
+      settings.setSwitches(loadDatabase(MASS_BALANCE_DATABASE, MassBalanceCache::saveSwitches));
       settings.setSettingValues(loadDatabase(SETTINGS_DATABASE, SettingsCache::save));
       settings.setSorted(loadDatabase(RACE_STRATEGY_SETTINGS, SortedCache::save));
       settings.setMappings(loadDatabase(UPGRADE_SLOT_SETTINGS_DATABASE, KeyValueCache::save));

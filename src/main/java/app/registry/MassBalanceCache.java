@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class SwitchIndex {
+public class MassBalanceCache {
 
     private static HashMap<Integer, MassBalancePart> switchesById;
 
