@@ -26,7 +26,7 @@ import app.registry.SafetyCageCache;
 import app.registry.PanelCache;
 import app.registry.DriveTractionCache;
 import app.registry.BrakesCache;
-import app.registry.ScheduleIndex;
+import app.registry.TransmissionCache;
 import app.registry.SpringCache;
 import app.registry.MassBalanceCache;
 import app.registry.TrackCache;
@@ -825,13 +825,13 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         // it must exist. Each gear ratio is copied so the config does not share the schedule's
         // objects. As in TransmissionPart, the shift speed value is the main gear and the
         // tier-adjusted final drive ratio the shift time.
-        this.config.axleRatio.set(ScheduleIndex.findSchedule(getDriveTractionId()).getShiftSpeed());
-        this.config.maxGear = ScheduleIndex.findSchedule(getDriveTractionId()).getGearCount();
+        this.config.axleRatio.set(TransmissionCache.findSchedule(getDriveTractionId()).getShiftSpeed());
+        this.config.maxGear = TransmissionCache.findSchedule(getDriveTractionId()).getGearCount();
         this.config.gearSteps.clear();
-        for (Transmission.GearRatio g : ScheduleIndex.findSchedule(getDriveTractionId()).getGearRatios()) {
+        for (Transmission.GearRatio g : TransmissionCache.findSchedule(getDriveTractionId()).getGearRatios()) {
             this.config.gearSteps.add(new Transmission.GearRatio(g.gear, g.ratio));
         }
-        this.config.clutchEngagement.set(ScheduleIndex.findSchedule(getDriveTractionId()).getFinalDriveRatio());
+        this.config.clutchEngagement.set(TransmissionCache.findSchedule(getDriveTractionId()).getFinalDriveRatio());
         // The engine must exist in the cache here, because there is no null check before copy().
         // The curve and ratings come from the copy.
         Engine engine = EngineCache.getEngine(getEngineIdValue()).copy();

@@ -25,7 +25,7 @@ import app.registry.CamshaftsCache;
 import app.registry.ItemRecordIndex;
 import app.registry.SortedEntryIndex;
 import app.registry.ProtoRecordIndex;
-import app.registry.ScheduleIndex;
+import app.registry.TransmissionCache;
 import app.registry.ConfigIndexSet;
 import app.registry.SlotIndex;
 import app.registry.MassBalanceCache;
@@ -99,7 +99,7 @@ public class ConverterRegistry {
         converters.put(DatabaseType.TURBO1_DATABASE, EngineIndex::saveEngines);
         converters.put(DatabaseType.TURBO2_DATABASE, GearIndex::saveGears);
         converters.put(DatabaseType.DECAL_DATABASE, DecalCache::save);
-        converters.put(DatabaseType.TRANSMISSION_DATABASE, ScheduleIndex::saveSchedules);
+        converters.put(DatabaseType.TRANSMISSION_DATABASE, TransmissionCache::saveSchedules);
         converters.put(DatabaseType.DIFFERENTIAL_DATABASE, DifferentialCache::save);
         converters.put(DatabaseType.CAR_DATABASE, SortedEntryIndex::saveEntries);
         converters.put(DatabaseType.COLOR_DATABASE, SlotIndex::saveItems);

@@ -24,7 +24,7 @@ import app.registry.PanelCache;
 import app.registry.DriveTractionCache;
 import app.registry.BrakesCache;
 import app.registry.DifferentialCache;
-import app.registry.ScheduleIndex;
+import app.registry.TransmissionCache;
 import app.registry.SettingsCache;
 import app.registry.SignalIndex;
 import app.registry.SlotIndex;
@@ -399,7 +399,7 @@ public class Garage {
 		rotorEngines=new ArrayList<TurboPart>(EngineIndex.rotorEngines());
 		turboGears=new ArrayList<RotorPart>(GearIndex.turboGears());
 		gearUnits=new ArrayList<RotorPart>(GearIndex.gearUnits());
-		transmissions=new ArrayList<Transmission>(ScheduleIndex.allSchedules());
+		transmissions=new ArrayList<Transmission>(TransmissionCache.allSchedules());
 		differentials=new ArrayList<DifferentialPart>(DifferentialCache.getRewards());
 		driveTractions=new ArrayList<DriveTractionPart>(DriveTractionCache.getParts());
 		itemStates=new ArrayList<ItemStateData>(DecalCache.getGroups());

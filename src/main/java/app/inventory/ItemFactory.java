@@ -38,7 +38,7 @@ import app.registry.DriveTractionCache;
 import app.registry.BrakesCache;
 import app.registry.MassBalanceSwapCache;
 import app.registry.DifferentialCache;
-import app.registry.ScheduleIndex;
+import app.registry.TransmissionCache;
 import app.registry.SignalIndex;
 import app.registry.SortedEntryIndex;
 import app.registry.SpringCache;
@@ -153,7 +153,7 @@ public class ItemFactory
 			result = (T)ObjectCache.find(aId);
 			break;
 		case IT_TRANSMISSION:
-			result = (T)ScheduleIndex.findSchedule(aId);
+			result = (T)TransmissionCache.findSchedule(aId);
 			break;
 		case IT_DIFFERENTIAL:
 			result = (T)DifferentialCache.getReward(aId);
@@ -342,7 +342,7 @@ public class ItemFactory
 			result = (Collection<T>)ObjectCache.findAll();
 			break;
 		case IT_TRANSMISSION:
-			result = (Collection<T>)ScheduleIndex.allSchedules();
+			result = (Collection<T>)TransmissionCache.allSchedules();
 			break;
 		case IT_DIFFERENTIAL:
 			result = (Collection<T>)DifferentialCache.getRewards();

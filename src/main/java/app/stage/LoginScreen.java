@@ -53,7 +53,7 @@ import app.registry.GaugeIndex;
 import app.registry.UnitCache;
 import app.registry.SpringCache;
 import app.registry.TrackCache;
-import app.registry.ScheduleIndex;
+import app.registry.TransmissionCache;
 import app.registry.DifferentialCache;
 import app.registry.TiresCache;
 import app.registry.EngineIndex;
@@ -495,7 +495,7 @@ public class LoginScreen extends BaseStage {
         UnitCache.load(settings.getUnits());
         app.registry.SpringCache.load(settings.getSprings());
         app.registry.TrackCache.load(settings.getTracks());
-        app.registry.ScheduleIndex.loadSchedules(settings.getSchedules());
+        app.registry.TransmissionCache.loadSchedules(settings.getSchedules());
         app.registry.DifferentialCache.load(settings.getRewards());
         app.registry.TiresCache.load(settings.getLinks());
         app.registry.EngineIndex.loadEngines(settings.getEngines());

@@ -3,7 +3,7 @@ package app.dyno.graph;
 import app.game.logic.car.Car;
 import app.inventory.ItemStack2;
 import app.registry.DriveTractionCache;
-import app.registry.ScheduleIndex;
+import app.registry.TransmissionCache;
 import car.DriveTractionPart;
 import car.Transmission;
 
@@ -36,7 +36,7 @@ public class GearMath {
 		}
 		else
 		{
-			transmission = ScheduleIndex.findSchedule(carConfig.getDriveTractionId());
+			transmission = TransmissionCache.findSchedule(carConfig.getDriveTractionId());
 			ratio = transmission.getRatioForGear(transmission.getGearCount());
 		}
 

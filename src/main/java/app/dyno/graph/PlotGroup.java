@@ -3,7 +3,7 @@ package app.dyno.graph;
 import app.game.logic.car.Car;
 import app.game.core.GameUtils;
 import app.inventory.ItemStack2;
-import app.registry.ScheduleIndex;
+import app.registry.TransmissionCache;
 import app.settings.curve.CurvePoint;
 import app.settings.curve.CurveSettings;
 import app.ui.chart2.ChartData;
@@ -73,7 +73,7 @@ public class PlotGroup extends WidgetGroup implements Disposable {
 	{
 		ItemStack2 upgrade = activeCar.getTransmission().getUpgrade();
 		if (upgrade == null)
-			return ScheduleIndex.findSchedule(activeCar.getItem().getDriveTractionId());
+			return TransmissionCache.findSchedule(activeCar.getItem().getDriveTractionId());
 		else
 			return (Transmission) upgrade.getItem();
 	}

@@ -5,7 +5,7 @@ import com.badlogic.gdx.math.MathUtils;
 import app.game.logic.car.Car;
 import app.inventory.ItemStack2;
 import app.pair.FloatIntPair.MutableFloatIntPair;
-import app.registry.ScheduleIndex;
+import app.registry.TransmissionCache;
 import app.settings.curve.CurvePoint;
 import app.settings.curve.CurveSetList;
 import app.settings.curve.CurveSettings;
@@ -48,7 +48,7 @@ public class RatioSolver {
 			return ((Transmission) upgrade.getItem()).getMaxLevel();
 		}
 
-		TunablePart part = ScheduleIndex.findSchedule(car.getItem().getDriveTractionId());
+		TunablePart part = TransmissionCache.findSchedule(car.getItem().getDriveTractionId());
 
 		return part == null ? 3.9f : part.getMaxLevel();
 	}
@@ -63,7 +63,7 @@ public class RatioSolver {
 			return ((Transmission) upgrade.getItem()).getMinLevel();
 		}
 
-		TunablePart part = ScheduleIndex.findSchedule(car.getItem().getDriveTractionId());
+		TunablePart part = TransmissionCache.findSchedule(car.getItem().getDriveTractionId());
 
 		return part == null ? 0.4f : part.getMinLevel();
 	}

@@ -44,7 +44,7 @@ import app.registry.MassBalanceSwapCache;
 import app.registry.DifferentialCache;
 import app.registry.RootCache;
 import app.registry.RouteCache;
-import app.registry.ScheduleIndex;
+import app.registry.TransmissionCache;
 import app.registry.SensorIndex;
 import app.registry.SettingsCache;
 import app.registry.SignalCache;
@@ -128,7 +128,7 @@ public class DatabaseLoader {
       settings.setEngines(loadDatabase(TURBO1_DATABASE, EngineIndex::saveEngines));
       settings.setGears(loadDatabase(TURBO2_DATABASE, GearIndex::saveGears));
       settings.setGroups(loadDatabase(DECAL_DATABASE, DecalCache::save));
-      settings.setSchedules(loadDatabase(TRANSMISSION_DATABASE, ScheduleIndex::saveSchedules));
+      settings.setSchedules(loadDatabase(TRANSMISSION_DATABASE, TransmissionCache::saveSchedules));
       settings.setRewards(loadDatabase(DIFFERENTIAL_DATABASE, DifferentialCache::save));
       settings.setEntries(loadDatabase(CAR_DATABASE, SortedEntryIndex::saveEntries));
       settings.setSlots(loadDatabase(COLOR_DATABASE, SlotIndex::saveItems));

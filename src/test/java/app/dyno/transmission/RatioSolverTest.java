@@ -1,7 +1,7 @@
 package app.dyno.transmission;
 
 import app.game.logic.car.Car;
-import app.registry.ScheduleIndex;
+import app.registry.TransmissionCache;
 import app.settings.curve.CurveSetList;
 import app.settings.curve.CurveSettings;
 import testkit.Session;
@@ -40,7 +40,7 @@ public class RatioSolverTest {
     public void noGearIsSolvedBelowTheLowestRatioOfTheCarsGearbox() throws Exception {
         Car car = session.chooseFirstCar(1);
         CurveSetList sets = car.getTune().getCurves().copy();
-        float lowest = ScheduleIndex.findSchedule(car.getModel().getDriveTractionId()).getMinLevel();
+        float lowest = TransmissionCache.findSchedule(car.getModel().getDriveTractionId()).getMinLevel();
         assertNotEquals(0f, lowest, 0f);
 
         // a band so wide that each gear asks for a ratio far below the one before it

@@ -5,7 +5,7 @@ import app.GameApp;
 import app.GameAssets;
 import app.game.core.GameUtils;
 import app.assets.FontLoader;
-import app.registry.ScheduleIndex;
+import app.registry.TransmissionCache;
 import car.Transmission;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
@@ -49,8 +49,8 @@ public class PropertyRowTest {
             GameUtils.initFormatters();
 
             // gearbox 2 against gearbox 1, as PropertyPanel compares a part with the one fitted
-            Transmission gearbox = ScheduleIndex.findSchedule(2);
-            Transmission fitted = ScheduleIndex.findSchedule(1);
+            Transmission gearbox = TransmissionCache.findSchedule(2);
+            Transmission fitted = TransmissionCache.findSchedule(1);
             Array<PropertyRow> rows = PropertyRow.buildRows(false, null, gearbox, fitted, false, false, false);
             // main gear 3.9, no unit; shift time 0.3 s less the GREEN tier's cut, in seconds
             assertEquals("3.9", value(rows, CarProperty.MAIN_GEAR));

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class ScheduleIndex {
+public class TransmissionCache {
 
     private static HashMap<Integer, Transmission> schedulesById;
 
