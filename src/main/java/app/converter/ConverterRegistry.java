@@ -34,7 +34,7 @@ import app.registry.CounterIndex;
 import app.registry.MassBalanceSwapCache;
 import app.registry.EngineIndex;
 import app.registry.SensorIndex;
-import app.registry.SignalIndex;
+import app.registry.OilCoolerCache;
 import app.registry.GearIndex;
 import app.registry.TurboIndex;
 import app.registry.TrackIndex;
@@ -113,7 +113,7 @@ public class ConverterRegistry {
         converters.put(DatabaseType.TIMING_GEAR_DATABASE, TimingGearCache::save);
         converters.put(DatabaseType.CAMSHAFT_DATABASE, CamshaftsCache::save);
         converters.put(DatabaseType.ECU_DATABASE, EcuCache::save);
-        converters.put(DatabaseType.OIL_COOLER_DATABASE, SignalIndex::saveSignals);
+        converters.put(DatabaseType.OIL_COOLER_DATABASE, OilCoolerCache::saveSignals);
         converters.put(DatabaseType.OIL_INJECTORS_DATABASE, TrackIndex::saveTracks);
         converters.put(DatabaseType.RADIATOR_DATABASE, WidgetCache::save);
         converters.put(DatabaseType.PNEUMO_SHIFTER_DATABASE, VariantCache::save);

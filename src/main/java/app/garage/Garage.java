@@ -26,7 +26,7 @@ import app.registry.BrakesCache;
 import app.registry.DifferentialCache;
 import app.registry.TransmissionCache;
 import app.registry.SettingsCache;
-import app.registry.SignalIndex;
+import app.registry.OilCoolerCache;
 import app.registry.SlotIndex;
 import app.registry.SortedEntryIndex;
 import app.registry.SpringCache;
@@ -409,7 +409,7 @@ public class Garage {
 		timingGears=new ArrayList<TimingGear>(TimingGearCache.findAll());
 		camshafts=new ArrayList<Camshafts>(CamshaftsCache.findAll());
 		ecus=new ArrayList<EcuPart>(EcuCache.getEcus());
-		oilCoolers=new ArrayList<OilCoolerPart>(SignalIndex.allSignals());
+		oilCoolers=new ArrayList<OilCoolerPart>(OilCoolerCache.allSignals());
 		oilInjectors=new ArrayList<OilInjectorsPart>(TrackIndex.allTracks());
 		radiators=new ArrayList<RadiatorPart>(WidgetCache.getWidgets());
 		pneumoShifters=new ArrayList<PneumoShifterPart>(VariantCache.getVariants());

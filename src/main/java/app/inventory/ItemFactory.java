@@ -39,7 +39,7 @@ import app.registry.BrakesCache;
 import app.registry.MassBalanceSwapCache;
 import app.registry.DifferentialCache;
 import app.registry.TransmissionCache;
-import app.registry.SignalIndex;
+import app.registry.OilCoolerCache;
 import app.registry.SortedEntryIndex;
 import app.registry.SpringCache;
 import app.registry.MassBalanceCache;
@@ -144,7 +144,7 @@ public class ItemFactory
 			result = (T)EngineCache.getEngine(aId);
 			break;
 		case IT_OIL_COOLER:
-			result = (T)SignalIndex.findSignal(aId);
+			result = (T)OilCoolerCache.findSignal(aId);
 			break;
 		case IT_OIL_INJECTORS:
 			result = (T)TrackIndex.findTrack(aId);
@@ -333,7 +333,7 @@ public class ItemFactory
 			result = (Collection<T>)EngineCache.getEngines();
 			break;
 		case IT_OIL_COOLER:
-			result = (Collection<T>)SignalIndex.allSignals();
+			result = (Collection<T>)OilCoolerCache.allSignals();
 			break;
 		case IT_OIL_INJECTORS:
 			result = (Collection<T>)TrackIndex.allTracks();

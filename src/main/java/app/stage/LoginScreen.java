@@ -69,7 +69,7 @@ import app.registry.ObjectCache;
 import app.registry.TimingGearCache;
 import app.registry.CamshaftsCache;
 import app.registry.EcuCache;
-import app.registry.SignalIndex;
+import app.registry.OilCoolerCache;
 import app.registry.TrackIndex;
 import app.registry.WidgetCache;
 import app.registry.VariantCache;
@@ -512,7 +512,7 @@ public class LoginScreen extends BaseStage {
         TimingGearCache.load(settings.getMarkers());
         CamshaftsCache.load(settings.getGates());
         app.registry.EcuCache.load(settings.getEcus());
-        SignalIndex.loadSignals(settings.getSignals());
+        OilCoolerCache.loadSignals(settings.getSignals());
         TrackIndex.loadTracks(settings.getTrackList());
 
         WidgetCache.load(settings.getWidgets());

@@ -48,7 +48,7 @@ import app.registry.TransmissionCache;
 import app.registry.SensorIndex;
 import app.registry.SettingsCache;
 import app.registry.SignalCache;
-import app.registry.SignalIndex;
+import app.registry.OilCoolerCache;
 import app.registry.SkillCache;
 import app.registry.SlotCache;
 import app.registry.SlotIndex;
@@ -142,7 +142,7 @@ public class DatabaseLoader {
       settings.setMarkers(loadDatabase(TIMING_GEAR_DATABASE, TimingGearCache::save));
       settings.setGates(loadDatabase(CAMSHAFT_DATABASE, CamshaftsCache::save));
       settings.setEcus(loadDatabase(ECU_DATABASE, EcuCache::save));
-      settings.setSignals(loadDatabase(OIL_COOLER_DATABASE, SignalIndex::saveSignals));
+      settings.setSignals(loadDatabase(OIL_COOLER_DATABASE, OilCoolerCache::saveSignals));
       settings.setTrackList(loadDatabase(OIL_INJECTORS_DATABASE, TrackIndex::saveTracks));
       settings.setWidgets(loadDatabase(RADIATOR_DATABASE, WidgetCache::save));
       settings.setVariants(loadDatabase(PNEUMO_SHIFTER_DATABASE, VariantCache::save));

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class SignalIndex {
+public class OilCoolerCache {
 
     private static HashMap<Integer, OilCoolerPart> signalsById;
 
