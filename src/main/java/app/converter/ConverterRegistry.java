@@ -37,7 +37,7 @@ import app.registry.SensorIndex;
 import app.registry.OilCoolerCache;
 import app.registry.GearIndex;
 import app.registry.TurboIndex;
-import app.registry.TrackIndex;
+import app.registry.OilInjectorsCache;
 import app.registry.KeyValueCache;
 import app.registry.UpgradeSetCache;
 import app.registry.UnitCache;
@@ -114,7 +114,7 @@ public class ConverterRegistry {
         converters.put(DatabaseType.CAMSHAFT_DATABASE, CamshaftsCache::save);
         converters.put(DatabaseType.ECU_DATABASE, EcuCache::save);
         converters.put(DatabaseType.OIL_COOLER_DATABASE, OilCoolerCache::saveSignals);
-        converters.put(DatabaseType.OIL_INJECTORS_DATABASE, TrackIndex::saveTracks);
+        converters.put(DatabaseType.OIL_INJECTORS_DATABASE, OilInjectorsCache::saveTracks);
         converters.put(DatabaseType.RADIATOR_DATABASE, WidgetCache::save);
         converters.put(DatabaseType.PNEUMO_SHIFTER_DATABASE, VariantCache::save);
         converters.put(DatabaseType.VILLY_BAR_DATABASE, VillyBarCache::save);

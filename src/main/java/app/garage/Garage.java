@@ -33,7 +33,7 @@ import app.registry.SpringCache;
 import app.registry.MassBalanceCache;
 import app.registry.TerminalCache;
 import app.registry.TrackCache;
-import app.registry.TrackIndex;
+import app.registry.OilInjectorsCache;
 import app.registry.UnitCache;
 import app.registry.VariantCache;
 import app.registry.WidgetCache;
@@ -410,7 +410,7 @@ public class Garage {
 		camshafts=new ArrayList<Camshafts>(CamshaftsCache.findAll());
 		ecus=new ArrayList<EcuPart>(EcuCache.getEcus());
 		oilCoolers=new ArrayList<OilCoolerPart>(OilCoolerCache.allSignals());
-		oilInjectors=new ArrayList<OilInjectorsPart>(TrackIndex.allTracks());
+		oilInjectors=new ArrayList<OilInjectorsPart>(OilInjectorsCache.allTracks());
 		radiators=new ArrayList<RadiatorPart>(WidgetCache.getWidgets());
 		pneumoShifters=new ArrayList<PneumoShifterPart>(VariantCache.getVariants());
 		villyBars=new ArrayList<VillyBarPart>(VillyBarCache.getJewels());

@@ -45,7 +45,7 @@ import app.registry.SpringCache;
 import app.registry.MassBalanceCache;
 import app.registry.TerminalCache;
 import app.registry.TrackCache;
-import app.registry.TrackIndex;
+import app.registry.OilInjectorsCache;
 import app.registry.TurboIndex;
 import app.registry.UnitCache;
 import app.registry.VariantCache;
@@ -147,7 +147,7 @@ public class ItemFactory
 			result = (T)OilCoolerCache.findSignal(aId);
 			break;
 		case IT_OIL_INJECTORS:
-			result = (T)TrackIndex.findTrack(aId);
+			result = (T)OilInjectorsCache.findTrack(aId);
 			break;
 		case IT_EXHAUST_MUFFLER:
 			result = (T)ObjectCache.find(aId);
@@ -336,7 +336,7 @@ public class ItemFactory
 			result = (Collection<T>)OilCoolerCache.allSignals();
 			break;
 		case IT_OIL_INJECTORS:
-			result = (Collection<T>)TrackIndex.allTracks();
+			result = (Collection<T>)OilInjectorsCache.allTracks();
 			break;
 		case IT_EXHAUST_MUFFLER:
 			result = (Collection<T>)ObjectCache.findAll();

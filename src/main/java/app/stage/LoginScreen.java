@@ -70,7 +70,7 @@ import app.registry.TimingGearCache;
 import app.registry.CamshaftsCache;
 import app.registry.EcuCache;
 import app.registry.OilCoolerCache;
-import app.registry.TrackIndex;
+import app.registry.OilInjectorsCache;
 import app.registry.WidgetCache;
 import app.registry.VariantCache;
 import app.registry.VillyBarCache;
@@ -513,7 +513,7 @@ public class LoginScreen extends BaseStage {
         CamshaftsCache.load(settings.getGates());
         app.registry.EcuCache.load(settings.getEcus());
         OilCoolerCache.loadSignals(settings.getSignals());
-        TrackIndex.loadTracks(settings.getTrackList());
+        OilInjectorsCache.loadTracks(settings.getTrackList());
 
         WidgetCache.load(settings.getWidgets());
         app.registry.VariantCache.load(settings.getVariants());

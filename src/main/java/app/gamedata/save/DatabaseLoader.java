@@ -63,7 +63,7 @@ import app.registry.MassBalanceCache;
 import app.registry.TaskCache;
 import app.registry.TerminalCache;
 import app.registry.TrackCache;
-import app.registry.TrackIndex;
+import app.registry.OilInjectorsCache;
 import app.registry.TurboIndex;
 import app.registry.UnitCache;
 import app.registry.VariantCache;
@@ -143,7 +143,7 @@ public class DatabaseLoader {
       settings.setGates(loadDatabase(CAMSHAFT_DATABASE, CamshaftsCache::save));
       settings.setEcus(loadDatabase(ECU_DATABASE, EcuCache::save));
       settings.setSignals(loadDatabase(OIL_COOLER_DATABASE, OilCoolerCache::saveSignals));
-      settings.setTrackList(loadDatabase(OIL_INJECTORS_DATABASE, TrackIndex::saveTracks));
+      settings.setTrackList(loadDatabase(OIL_INJECTORS_DATABASE, OilInjectorsCache::saveTracks));
       settings.setWidgets(loadDatabase(RADIATOR_DATABASE, WidgetCache::save));
       settings.setVariants(loadDatabase(PNEUMO_SHIFTER_DATABASE, VariantCache::save));
       settings.setJewels(loadDatabase(VILLY_BAR_DATABASE, VillyBarCache::save));

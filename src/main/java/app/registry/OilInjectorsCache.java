@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class TrackIndex {
+public class OilInjectorsCache {
 
     private static HashMap<Integer, OilInjectorsPart> tracksById;
 
