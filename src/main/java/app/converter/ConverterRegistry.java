@@ -18,7 +18,7 @@ import app.registry.TimingGearCache;
 import app.registry.BrakesCache;
 import app.registry.LootBoxCache;
 import app.registry.TiresCache;
-import app.registry.TerminalCache;
+import app.registry.BrakePadsCache;
 import app.registry.VehicleCache;
 import app.registry.StopCache;
 import app.registry.CamshaftsCache;
@@ -94,7 +94,7 @@ public class ConverterRegistry {
         converters.put(DatabaseType.SUSPENSION_DATABASE, TrackCache::save);
         converters.put(DatabaseType.PNEUMO_DATABASE, UnitCache::save);
         converters.put(DatabaseType.BRAKE_DATABASE, BrakesCache::save);
-        converters.put(DatabaseType.BRAKE_PAD_DATABASE, TerminalCache::save);
+        converters.put(DatabaseType.BRAKE_PAD_DATABASE, BrakePadsCache::save);
         converters.put(DatabaseType.TUNING_DATABASE, GaugeIndex::saveGauges);
         converters.put(DatabaseType.TURBO1_DATABASE, EngineIndex::saveEngines);
         converters.put(DatabaseType.TURBO2_DATABASE, GearIndex::saveGears);

@@ -31,7 +31,7 @@ import app.registry.SlotIndex;
 import app.registry.SortedEntryIndex;
 import app.registry.SpringCache;
 import app.registry.MassBalanceCache;
-import app.registry.TerminalCache;
+import app.registry.BrakePadsCache;
 import app.registry.TrackCache;
 import app.registry.OilInjectorsCache;
 import app.registry.UnitCache;
@@ -388,7 +388,7 @@ public class Garage {
 		allCars=new ArrayList<Car>(SortedEntryIndex.allEntries());
 		rolledCars=new ArrayList<Car>();
 		brakes=new ArrayList<Brakes>(BrakesCache.findAll());
-		brakePads=new ArrayList<BrakePads>(TerminalCache.findAll());
+		brakePads=new ArrayList<BrakePads>(BrakePadsCache.findAll());
 		disks=new ArrayList<DiskPart>(FrameCache.getFrames());
 		spoilers=new ArrayList<Spoiler>(GaugeIndex.allGauges());
 		pneumaticSuspensions=new ArrayList<PneumaticSuspensionPart>(UnitCache.getUnits());

@@ -43,7 +43,7 @@ import app.registry.OilCoolerCache;
 import app.registry.SortedEntryIndex;
 import app.registry.SpringCache;
 import app.registry.MassBalanceCache;
-import app.registry.TerminalCache;
+import app.registry.BrakePadsCache;
 import app.registry.TrackCache;
 import app.registry.OilInjectorsCache;
 import app.registry.TurboIndex;
@@ -222,7 +222,7 @@ public class ItemFactory
 			result = (T)EcuCache.getEcu(aId);
 			break;
 		case IT_BRAKE_PAD:
-			result = (T)TerminalCache.find(aId);
+			result = (T)BrakePadsCache.find(aId);
 			break;
 		case IT_RADIATOR:
 			result = (T)WidgetCache.getWidget(aId);
@@ -399,7 +399,7 @@ public class ItemFactory
 			result = (Collection<T>) EcuCache.getEcus();
 			break;	
 		case IT_BRAKE_PAD:
-			result = (Collection<T>) TerminalCache.findAll();
+			result = (Collection<T>) BrakePadsCache.findAll();
 			break;	
 		case IT_RADIATOR:
 			result = (Collection<T>) WidgetCache.getWidgets();

@@ -47,7 +47,7 @@ import app.ui.widgets2.SoundButton.SoundButtonStyle;
 import app.ui.window.SingleButtonWindow;
 import app.wallet.Analytics;
 import app.registry.BrakesCache;
-import app.registry.TerminalCache;
+import app.registry.BrakePadsCache;
 import app.registry.FrameCache;
 import app.registry.GaugeIndex;
 import app.registry.UnitCache;
@@ -489,7 +489,7 @@ public class LoginScreen extends BaseStage {
 
     private static void loadDbData(final Settings settings) {
         BrakesCache.load(settings.getPorts());
-        TerminalCache.load(settings.getTerminals());
+        BrakePadsCache.load(settings.getTerminals());
         FrameCache.load(settings.getFrames());
         app.registry.GaugeIndex.loadGauges(settings.getGauges());
         UnitCache.load(settings.getUnits());

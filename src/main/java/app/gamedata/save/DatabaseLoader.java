@@ -61,7 +61,7 @@ import app.registry.StockMarketCache;
 import app.registry.StopCache;
 import app.registry.MassBalanceCache;
 import app.registry.TaskCache;
-import app.registry.TerminalCache;
+import app.registry.BrakePadsCache;
 import app.registry.TrackCache;
 import app.registry.OilInjectorsCache;
 import app.registry.TurboIndex;
@@ -123,7 +123,7 @@ public class DatabaseLoader {
       settings.setTracks(loadDatabase(SUSPENSION_DATABASE, TrackCache::save));
       settings.setUnits(loadDatabase(PNEUMO_DATABASE, UnitCache::save));
       settings.setPorts(loadDatabase(BRAKE_DATABASE, BrakesCache::save));
-      settings.setTerminals(loadDatabase(BRAKE_PAD_DATABASE, TerminalCache::save));
+      settings.setTerminals(loadDatabase(BRAKE_PAD_DATABASE, BrakePadsCache::save));
       settings.setGauges(loadDatabase(TUNING_DATABASE, GaugeIndex::saveGauges));
       settings.setEngines(loadDatabase(TURBO1_DATABASE, EngineIndex::saveEngines));
       settings.setGears(loadDatabase(TURBO2_DATABASE, GearIndex::saveGears));

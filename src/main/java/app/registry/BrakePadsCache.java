@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.TreeMap;
 
-public class TerminalCache {
+public class BrakePadsCache {
    /**
     * Null until load runs, so find and findAll throw before the first load.
     */
