@@ -29,7 +29,7 @@ import app.registry.BrakesCache;
 import app.registry.TransmissionCache;
 import app.registry.SpringCache;
 import app.registry.MassBalanceCache;
-import app.registry.TrackCache;
+import app.registry.SuspensionCache;
 import app.util2.Logger;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
@@ -243,10 +243,10 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
 
     private Suspension getFrontSuspension() {
         int before = getFrontSuspensionId();
-        Suspension after = TrackCache.find(before);
+        Suspension after = SuspensionCache.find(before);
         if (after == null) {
             Logger.error2("BaseCar", "Car " + getLevel() + ": Front suspension with id " + before + " not found");
-            after = TrackCache.findAll().iterator().next();
+            after = SuspensionCache.findAll().iterator().next();
         }
 
         return after;
@@ -265,10 +265,10 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
 
     private Suspension getRearSuspension() {
         int before = getEngineId();
-        Suspension after = TrackCache.find(before);
+        Suspension after = SuspensionCache.find(before);
         if (after == null) {
             Logger.error2("BaseCar", "Car " + getLevel() + ": Rear suspension with id " + before + " not found");
-            after = TrackCache.findAll().iterator().next();
+            after = SuspensionCache.findAll().iterator().next();
         }
         return after;
     }

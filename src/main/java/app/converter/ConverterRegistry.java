@@ -4,7 +4,7 @@ import app.messages.MessageTypes.DatabaseType;
 import app.registry.ObjectCache;
 import app.registry.LinkRecordCache;
 import app.registry.SignalCache;
-import app.registry.TrackCache;
+import app.registry.SuspensionCache;
 import app.registry.RewardCache;
 import app.registry.PanelCache;
 import app.registry.BeaconCache;
@@ -91,7 +91,7 @@ public class ConverterRegistry {
         converters.put(DatabaseType.DISK_DATABASE, FrameCache::save);
         converters.put(DatabaseType.TIRES_DATABASE, TiresCache::save);
         converters.put(DatabaseType.SPRING_DATABASE, SpringCache::save);
-        converters.put(DatabaseType.SUSPENSION_DATABASE, TrackCache::save);
+        converters.put(DatabaseType.SUSPENSION_DATABASE, SuspensionCache::save);
         converters.put(DatabaseType.PNEUMO_DATABASE, UnitCache::save);
         converters.put(DatabaseType.BRAKE_DATABASE, BrakesCache::save);
         converters.put(DatabaseType.BRAKE_PAD_DATABASE, BrakePadsCache::save);

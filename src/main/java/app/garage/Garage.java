@@ -32,7 +32,7 @@ import app.registry.SortedEntryIndex;
 import app.registry.SpringCache;
 import app.registry.MassBalanceCache;
 import app.registry.BrakePadsCache;
-import app.registry.TrackCache;
+import app.registry.SuspensionCache;
 import app.registry.OilInjectorsCache;
 import app.registry.UnitCache;
 import app.registry.VariantCache;
@@ -393,7 +393,7 @@ public class Garage {
 		spoilers=new ArrayList<Spoiler>(GaugeIndex.allGauges());
 		pneumaticSuspensions=new ArrayList<PneumaticSuspensionPart>(UnitCache.getUnits());
 		springs=new ArrayList<SpringPart>(SpringCache.getSprings());
-		suspensions=new ArrayList<Suspension>(TrackCache.findAll());
+		suspensions=new ArrayList<Suspension>(SuspensionCache.findAll());
 		tires=new ArrayList<Tires>(TiresCache.findAll());
 		turboEngines=new ArrayList<TurboPart>(EngineIndex.turboEngines());
 		rotorEngines=new ArrayList<TurboPart>(EngineIndex.rotorEngines());

@@ -44,7 +44,7 @@ import app.registry.SortedEntryIndex;
 import app.registry.SpringCache;
 import app.registry.MassBalanceCache;
 import app.registry.BrakePadsCache;
-import app.registry.TrackCache;
+import app.registry.SuspensionCache;
 import app.registry.OilInjectorsCache;
 import app.registry.TurboIndex;
 import app.registry.UnitCache;
@@ -126,7 +126,7 @@ public class ItemFactory
 			result = (T)TiresCache.find(aId);
 			break;
 		case IT_SUSPENSION:
-			result = (T)TrackCache.find(aId);
+			result = (T)SuspensionCache.find(aId);
 			break;
 		case IT_PNEUMATIC_SUSPENSION:
 			result = (T)UnitCache.getUnit(aId);
@@ -315,7 +315,7 @@ public class ItemFactory
 			result = (Collection<T>)TiresCache.findAll();
 			break;
 		case IT_SUSPENSION:
-			result = (Collection<T>)TrackCache.findAll();
+			result = (Collection<T>)SuspensionCache.findAll();
 			break;
 		case IT_PNEUMATIC_SUSPENSION:
 			result = (Collection<T>)UnitCache.getUnits();

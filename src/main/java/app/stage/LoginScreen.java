@@ -52,7 +52,7 @@ import app.registry.FrameCache;
 import app.registry.GaugeIndex;
 import app.registry.UnitCache;
 import app.registry.SpringCache;
-import app.registry.TrackCache;
+import app.registry.SuspensionCache;
 import app.registry.TransmissionCache;
 import app.registry.DifferentialCache;
 import app.registry.TiresCache;
@@ -494,7 +494,7 @@ public class LoginScreen extends BaseStage {
         app.registry.GaugeIndex.loadGauges(settings.getGauges());
         UnitCache.load(settings.getUnits());
         app.registry.SpringCache.load(settings.getSprings());
-        app.registry.TrackCache.load(settings.getTracks());
+        app.registry.SuspensionCache.load(settings.getTracks());
         app.registry.TransmissionCache.loadSchedules(settings.getSchedules());
         app.registry.DifferentialCache.load(settings.getRewards());
         app.registry.TiresCache.load(settings.getLinks());

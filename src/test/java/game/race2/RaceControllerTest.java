@@ -3,7 +3,7 @@ package game.race2;
 import app.car.tuning.CarConfig;
 import app.contest.Contest;
 import app.registry.SpringCache;
-import app.registry.TrackCache;
+import app.registry.SuspensionCache;
 import game.car.parts.TunablePart;
 import app.error.GameException;
 import app.game.logic.car.Car;
@@ -102,7 +102,7 @@ public class RaceControllerTest {
 
         assertInRange(SpringCache.getSpring(1), physics.frontSpringRate.get());
         assertInRange(SpringCache.getSpring(1), physics.rearSpringRate.get());
-        assertInRange(TrackCache.find(1), physics.frontDamping.get());
+        assertInRange(SuspensionCache.find(1), physics.frontDamping.get());
         assertTrue(physics.vehicleWeight.get() + "%", physics.vehicleWeight.get() > 0 && physics.vehicleWeight.get() < 100);
         // CarPhysics' bump stops (the guards at the outline's side points) stand above the front tyre's top, which
         // sits on its mount (front height plus axle offset, in mm) with the tread's radius (throttleLag, in 1/2 in)

@@ -62,7 +62,7 @@ import app.registry.StopCache;
 import app.registry.MassBalanceCache;
 import app.registry.TaskCache;
 import app.registry.BrakePadsCache;
-import app.registry.TrackCache;
+import app.registry.SuspensionCache;
 import app.registry.OilInjectorsCache;
 import app.registry.TurboIndex;
 import app.registry.UnitCache;
@@ -120,7 +120,7 @@ public class DatabaseLoader {
       settings.setFrames(loadDatabase(DISK_DATABASE, FrameCache::save));
       settings.setLinks(loadDatabase(TIRES_DATABASE, TiresCache::save));
       settings.setSprings(loadDatabase(SPRING_DATABASE, SpringCache::save));
-      settings.setTracks(loadDatabase(SUSPENSION_DATABASE, TrackCache::save));
+      settings.setTracks(loadDatabase(SUSPENSION_DATABASE, SuspensionCache::save));
       settings.setUnits(loadDatabase(PNEUMO_DATABASE, UnitCache::save));
       settings.setPorts(loadDatabase(BRAKE_DATABASE, BrakesCache::save));
       settings.setTerminals(loadDatabase(BRAKE_PAD_DATABASE, BrakePadsCache::save));

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.TreeMap;
 
-public class TrackCache {
+public class SuspensionCache {
    private static HashMap<Integer, Suspension> entries;
 
    public static Suspension find(int id) {
