@@ -36,7 +36,7 @@ import app.registry.EngineIndex;
 import app.registry.SensorIndex;
 import app.registry.OilCoolerCache;
 import app.registry.GearIndex;
-import app.registry.TurboIndex;
+import app.registry.CouponCache;
 import app.registry.OilInjectorsCache;
 import app.registry.KeyValueCache;
 import app.registry.UpgradeSetCache;
@@ -127,7 +127,7 @@ public class ConverterRegistry {
         converters.put(DatabaseType.ITEM_SET_DATABASE, ItemCache::save);
         converters.put(DatabaseType.LOOT_BOX_LOOT_LIST_DATABASE, VehicleCache::save);
         converters.put(DatabaseType.LOOT_BOX_DATABASE, LootBoxCache::save);
-        converters.put(DatabaseType.COUPON_DATABASE, TurboIndex::saveTurbos);
+        converters.put(DatabaseType.COUPON_DATABASE, CouponCache::saveTurbos);
         converters.put(DatabaseType.TICKET_DATABASE, TicketCache::save);
         converters.put(DatabaseType.CRAFT_SCHEME_DATABASE, BadgeCache::save);
         converters.put(DatabaseType.CRAFT_GROUP_DATABASE, UpgradeSetCache::save);

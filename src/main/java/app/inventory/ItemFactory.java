@@ -46,7 +46,7 @@ import app.registry.MassBalanceCache;
 import app.registry.BrakePadsCache;
 import app.registry.SuspensionCache;
 import app.registry.OilInjectorsCache;
-import app.registry.TurboIndex;
+import app.registry.CouponCache;
 import app.registry.UnitCache;
 import app.registry.VariantCache;
 import app.registry.WidgetCache;
@@ -78,7 +78,7 @@ public class ItemFactory
 		// a lookup here can return an entry of another type.
 		switch (aType) {
 		case IT_COUPON:
-			result = (T)TurboIndex.findTurbo(aId);
+			result = (T)CouponCache.findTurbo(aId);
 			break;
 		case IT_LOOTBOX:
 			result = (T)LootBoxCache.find(aId);
@@ -270,7 +270,7 @@ public class ItemFactory
 		// hold entries of other types sharing that registry.
 		switch (aType) {
 		case IT_COUPON:
-			result = (Collection<T>) TurboIndex.allTurbos();
+			result = (Collection<T>) CouponCache.allTurbos();
 			break;
 		case IT_MONEY:
 			result = (Collection<T>) MoneyUnit.getAll();

@@ -86,7 +86,7 @@ import app.registry.KeyValueCache;
 import app.registry.ItemCache;
 import app.registry.VehicleCache;
 import app.registry.LootBoxCache;
-import app.registry.TurboIndex;
+import app.registry.CouponCache;
 import app.registry.CounterIndex;
 import app.registry.SensorIndex;
 import app.registry.ConfigIndexSet;
@@ -530,7 +530,7 @@ public class LoginScreen extends BaseStage {
         app.registry.ItemCache.load(settings.getItems());
         app.registry.VehicleCache.load(settings.getVehicles());
         app.registry.LootBoxCache.load(settings.getGroupList());
-        app.registry.TurboIndex.loadTurbos(settings.getTurbos());
+        app.registry.CouponCache.loadTurbos(settings.getTurbos());
         app.registry.CounterIndex.loadCounters(settings.getCounters());
         app.registry.SensorIndex.loadSensors(settings.getSensors());
         app.registry.ConfigIndexSet.loadConfigs(settings.getConfigs());

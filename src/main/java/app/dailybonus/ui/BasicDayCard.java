@@ -11,7 +11,7 @@ import app.ui.loot.LootItems;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
 import app.registry.LootBoxCache;
-import app.registry.TurboIndex;
+import app.registry.CouponCache;
 import app.inventory.BaseItem;
 import app.inventory.ItemFactory;
 import app.lootbox.model.LootBox;
@@ -71,7 +71,7 @@ public class BasicDayCard extends DayCard {
                 break;
             }
             case "COUPON": {
-                CouponView widget = CouponView.newFromCoupon(TurboIndex.findTurbo(dayInfo.getCurrencyId()));
+                CouponView widget = CouponView.newFromCoupon(CouponCache.findTurbo(dayInfo.getCurrencyId()));
                 content.add(widget).size(190).padTop(24).row();
                 break;
             }

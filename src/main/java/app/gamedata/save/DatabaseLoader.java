@@ -64,7 +64,7 @@ import app.registry.TaskCache;
 import app.registry.BrakePadsCache;
 import app.registry.SuspensionCache;
 import app.registry.OilInjectorsCache;
-import app.registry.TurboIndex;
+import app.registry.CouponCache;
 import app.registry.UnitCache;
 import app.registry.VariantCache;
 import app.registry.VehicleCache;
@@ -156,7 +156,7 @@ public class DatabaseLoader {
       settings.setItems(loadDatabase(ITEM_SET_DATABASE, ItemCache::save));
       settings.setVehicles(loadDatabase(LOOT_BOX_LOOT_LIST_DATABASE, VehicleCache::save));
       settings.setGroupList(loadDatabase(LOOT_BOX_DATABASE, LootBoxCache::save));
-      settings.setTurbos(loadDatabase(COUPON_DATABASE, TurboIndex::saveTurbos));
+      settings.setTurbos(loadDatabase(COUPON_DATABASE, CouponCache::saveTurbos));
       settings.setChannels(loadDatabase(DatabaseType.TICKET_DATABASE, TicketCache::save));
       settings.setBadges(loadDatabase(CRAFT_SCHEME_DATABASE, BadgeCache::save));
       settings.setItems2(loadDatabase(CRAFT_GROUP_DATABASE, UpgradeSetCache::save));

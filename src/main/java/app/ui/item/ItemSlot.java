@@ -33,7 +33,7 @@ import app.registry.DerivedViewIndex;
 import app.registry.LootBoxCache;
 import app.registry.BlueprintCache;
 import app.registry.RegionNameCache;
-import app.registry.TurboIndex;
+import app.registry.CouponCache;
 import app.rewards.coupon.Coupon;
 import app.messages.ItemTypes.ItemType;
 
@@ -138,7 +138,7 @@ public class ItemSlot extends Table
                 if(couponView == null) {
                     couponView = CouponView.newEmpty();
                 }
-                Coupon coupon = TurboIndex.findTurbo(id);
+                Coupon coupon = CouponCache.findTurbo(id);
 
                 couponView.setFallbackSource(coupon);
                 couponView.setCountVisible(amount > 1);

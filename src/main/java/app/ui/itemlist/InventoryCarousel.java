@@ -24,7 +24,7 @@ import app.registry.DerivedViewIndex;
 import app.registry.LootBoxCache;
 import app.registry.BlueprintCache;
 import app.registry.SortedEntryIndex;
-import app.registry.TurboIndex;
+import app.registry.CouponCache;
 import app.registry.VehicleCache;
 import app.rewards.CouponCollection;
 import app.ui.coupon.CouponView;
@@ -130,7 +130,7 @@ public class InventoryCarousel extends HorizontalGroup {
                 break;
 
             case IT_COUPON:
-                BaseItem inventoryOtherItem = TurboIndex.findTurbo(entryId);
+                BaseItem inventoryOtherItem = CouponCache.findTurbo(entryId);
                 CouponView upgradeCouponWidget = CouponView.newFromItem((CouponCollection) ItemFactory.createNewFromSpec(inventoryOtherItem.getKey()));
                 OtherItem newOtherItem = new OtherItem(inventoryOtherItem);
                 item.setContent(upgradeCouponWidget);

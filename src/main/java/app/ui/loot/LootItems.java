@@ -14,7 +14,7 @@ import app.registry.DerivedViewIndex;
 import app.registry.LootBoxCache;
 import app.registry.BlueprintCache;
 import app.registry.RegionNameCache;
-import app.registry.TurboIndex;
+import app.registry.CouponCache;
 import app.ui.coupon.CouponView;
 import app.ui.lootbox.LootBoxWidget;
 import app.ui.selector.Selectable;
@@ -77,7 +77,7 @@ public class LootItems {
             }
 
             case IT_COUPON: {
-                final var model = TurboIndex.findTurbo(level);
+                final var model = CouponCache.findTurbo(level);
                 return CouponView.newFromCoupon(model);
             }
 

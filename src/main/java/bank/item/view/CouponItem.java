@@ -17,7 +17,7 @@ import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
 import app.chat.counter.Wallet;
 import app.player.RaceTimers;
-import app.registry.TurboIndex;
+import app.registry.CouponCache;
 import app.shop.ExchangeItem;
 
 /**
@@ -105,7 +105,7 @@ public class CouponItem extends FooterBankItem {
     public Actor createContent() {
         if (getItem().getSlot() != -1) {
             Actor couponView = CouponView.newFromCoupon(
-                    TurboIndex.findTurbo(getItem().getSlot()));
+                    CouponCache.findTurbo(getItem().getSlot()));
             couponView.setSize(242f, 242f);
             return couponView;
         }

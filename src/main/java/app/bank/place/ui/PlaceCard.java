@@ -2,7 +2,7 @@ package app.bank.place.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
-import app.registry.TurboIndex;
+import app.registry.CouponCache;
 import app.shop.ExchangeItem;
 import app.stats.bars.RewardStyle;
 import app.stats.bars.StatBarTable;
@@ -15,7 +15,7 @@ public class PlaceCard extends Table {
     public PlaceCard(ExchangeItem item) {
         // A slot of -1 uses the item's target state. Any other slot shows that turbo's stats.
         this.statBar.setStats(
-                (item.getSlot() != -1) ? TurboIndex.findTurbo(item.getSlot()).getProfile() : item.getTargetState()
+                (item.getSlot() != -1) ? CouponCache.findTurbo(item.getSlot()).getProfile() : item.getTargetState()
         );
         container = new ScaledWidget(statBar);
         this.addActor(container);

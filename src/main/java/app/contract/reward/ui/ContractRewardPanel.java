@@ -20,7 +20,7 @@ import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GameUtils;
 import app.registry.LootBoxCache;
 import app.registry.BlueprintCache;
-import app.registry.TurboIndex;
+import app.registry.CouponCache;
 import app.ui.loot.VisibleClickListener;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ImageTextButton;
@@ -80,7 +80,7 @@ public class ContractRewardPanel extends Table {
                     rewardItem = new RewardItemView(RewardKind.LOOTBOX, LootBoxCache.find(reward.getItem().getLevel()), rewardAmount, reward.isClaimable());
                     break;
                 case COUPON:
-                    rewardItem = new RewardItemView(RewardKind.COUPON, TurboIndex.findTurbo(reward.getItem().getLevel()), rewardAmount, reward.isClaimable());
+                    rewardItem = new RewardItemView(RewardKind.COUPON, CouponCache.findTurbo(reward.getItem().getLevel()), rewardAmount, reward.isClaimable());
                     break;
                 case COINS:
                     rewardAmount = reward.getAmount().getMoney();

@@ -20,7 +20,7 @@ import app.registry.DerivedViewIndex;
 import app.registry.LootBoxCache;
 import app.registry.BlueprintCache;
 import app.registry.RegionNameCache;
-import app.registry.TurboIndex;
+import app.registry.CouponCache;
 import app.inventory.ItemFactory;
 import app.items.blueprint.CarKey;
 import app.items.blueprint.GenericBlueprint;
@@ -90,7 +90,7 @@ public class ItemSlot extends Table {
                     couponView = CouponView.newEmpty();
                 }
 
-                Coupon c = TurboIndex.findTurbo(id);
+                Coupon c = CouponCache.findTurbo(id);
 
                 couponView.setFallbackSource(c);
                 couponView.setCountVisible(false);

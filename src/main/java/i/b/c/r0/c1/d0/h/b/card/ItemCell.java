@@ -20,7 +20,7 @@ import app.registry.LootBoxCache;
 import app.registry.BlueprintCache;
 import app.registry.RegionNameCache;
 import app.registry.SortedEntryIndex;
-import app.registry.TurboIndex;
+import app.registry.CouponCache;
 import app.messages.ItemTypes.ItemType;
 
 /**
@@ -160,7 +160,7 @@ public class ItemCell extends ClearableWidgetGroup implements HelpProvider {
 
     private void showCouponPreview(int slotCount) {
         // add current preview
-        CouponPanel couponPanel = new CouponPanel(TurboIndex.findTurbo(slotCount));
+        CouponPanel couponPanel = new CouponPanel(CouponCache.findTurbo(slotCount));
         preview = couponPanel;
     }
 

@@ -44,7 +44,7 @@ import app.registry.DerivedViewIndex;
 import app.registry.LootBoxCache;
 import app.registry.BlueprintCache;
 import app.registry.RegionNameCache;
-import app.registry.TurboIndex;
+import app.registry.CouponCache;
 import app.messages.ItemTypes.ItemType;
 import app.error.GameException;
 
@@ -241,7 +241,7 @@ public class MarketItemCard extends Table {
                 return lootBoxWidget;
             }
             case IT_COUPON: {
-                return CouponView.newFromCoupon(TurboIndex.findTurbo(slotCount));
+                return CouponView.newFromCoupon(CouponCache.findTurbo(slotCount));
             }
             case IT_BLUEPRINT_GENERIC: {
                 return CarBlueprintWidget.createForModel(BlueprintCache.find(slotCount));

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class TurboIndex {
+public class CouponCache {
 
     private static HashMap<Integer, Coupon> turbosById;
 
