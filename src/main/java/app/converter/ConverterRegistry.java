@@ -40,7 +40,7 @@ import app.registry.CouponCache;
 import app.registry.OilInjectorsCache;
 import app.registry.KeyValueCache;
 import app.registry.UpgradeSetCache;
-import app.registry.UnitCache;
+import app.registry.PneumaticSuspensionCache;
 import app.registry.VillyBarCache;
 import app.registry.NestedCache;
 import app.registry.VariantCache;
@@ -92,7 +92,7 @@ public class ConverterRegistry {
         converters.put(DatabaseType.TIRES_DATABASE, TiresCache::save);
         converters.put(DatabaseType.SPRING_DATABASE, SpringCache::save);
         converters.put(DatabaseType.SUSPENSION_DATABASE, SuspensionCache::save);
-        converters.put(DatabaseType.PNEUMO_DATABASE, UnitCache::save);
+        converters.put(DatabaseType.PNEUMO_DATABASE, PneumaticSuspensionCache::save);
         converters.put(DatabaseType.BRAKE_DATABASE, BrakesCache::save);
         converters.put(DatabaseType.BRAKE_PAD_DATABASE, BrakePadsCache::save);
         converters.put(DatabaseType.TUNING_DATABASE, GaugeIndex::saveGauges);

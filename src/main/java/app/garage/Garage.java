@@ -34,7 +34,7 @@ import app.registry.MassBalanceCache;
 import app.registry.BrakePadsCache;
 import app.registry.SuspensionCache;
 import app.registry.OilInjectorsCache;
-import app.registry.UnitCache;
+import app.registry.PneumaticSuspensionCache;
 import app.registry.VariantCache;
 import app.registry.WidgetCache;
 import car.Brakes;
@@ -391,7 +391,7 @@ public class Garage {
 		brakePads=new ArrayList<BrakePads>(BrakePadsCache.findAll());
 		disks=new ArrayList<DiskPart>(FrameCache.getFrames());
 		spoilers=new ArrayList<Spoiler>(GaugeIndex.allGauges());
-		pneumaticSuspensions=new ArrayList<PneumaticSuspensionPart>(UnitCache.getUnits());
+		pneumaticSuspensions=new ArrayList<PneumaticSuspensionPart>(PneumaticSuspensionCache.getUnits());
 		springs=new ArrayList<SpringPart>(SpringCache.getSprings());
 		suspensions=new ArrayList<Suspension>(SuspensionCache.findAll());
 		tires=new ArrayList<Tires>(TiresCache.findAll());

@@ -47,7 +47,7 @@ import app.registry.BrakePadsCache;
 import app.registry.SuspensionCache;
 import app.registry.OilInjectorsCache;
 import app.registry.CouponCache;
-import app.registry.UnitCache;
+import app.registry.PneumaticSuspensionCache;
 import app.registry.VariantCache;
 import app.registry.WidgetCache;
 import app.registry.SafetyCageSwapCache;
@@ -129,7 +129,7 @@ public class ItemFactory
 			result = (T)SuspensionCache.find(aId);
 			break;
 		case IT_PNEUMATIC_SUSPENSION:
-			result = (T)UnitCache.getUnit(aId);
+			result = (T)PneumaticSuspensionCache.getUnit(aId);
 			break;
 		case IT_ROTOR:
 			result = (T)EngineIndex.findEngine(aId);
@@ -318,7 +318,7 @@ public class ItemFactory
 			result = (Collection<T>)SuspensionCache.findAll();
 			break;
 		case IT_PNEUMATIC_SUSPENSION:
-			result = (Collection<T>)UnitCache.getUnits();
+			result = (Collection<T>)PneumaticSuspensionCache.getUnits();
 			break;
 		case IT_ROTOR:
 			result = (Collection<T>)EngineIndex.allEngines();

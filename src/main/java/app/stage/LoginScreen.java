@@ -50,7 +50,7 @@ import app.registry.BrakesCache;
 import app.registry.BrakePadsCache;
 import app.registry.FrameCache;
 import app.registry.GaugeIndex;
-import app.registry.UnitCache;
+import app.registry.PneumaticSuspensionCache;
 import app.registry.SpringCache;
 import app.registry.SuspensionCache;
 import app.registry.TransmissionCache;
@@ -492,7 +492,7 @@ public class LoginScreen extends BaseStage {
         BrakePadsCache.load(settings.getTerminals());
         FrameCache.load(settings.getFrames());
         app.registry.GaugeIndex.loadGauges(settings.getGauges());
-        UnitCache.load(settings.getUnits());
+        PneumaticSuspensionCache.load(settings.getUnits());
         app.registry.SpringCache.load(settings.getSprings());
         app.registry.SuspensionCache.load(settings.getTracks());
         app.registry.TransmissionCache.loadSchedules(settings.getSchedules());

@@ -65,7 +65,7 @@ import app.registry.BrakePadsCache;
 import app.registry.SuspensionCache;
 import app.registry.OilInjectorsCache;
 import app.registry.CouponCache;
-import app.registry.UnitCache;
+import app.registry.PneumaticSuspensionCache;
 import app.registry.VariantCache;
 import app.registry.VehicleCache;
 import app.registry.WidgetCache;
@@ -121,7 +121,7 @@ public class DatabaseLoader {
       settings.setLinks(loadDatabase(TIRES_DATABASE, TiresCache::save));
       settings.setSprings(loadDatabase(SPRING_DATABASE, SpringCache::save));
       settings.setTracks(loadDatabase(SUSPENSION_DATABASE, SuspensionCache::save));
-      settings.setUnits(loadDatabase(PNEUMO_DATABASE, UnitCache::save));
+      settings.setUnits(loadDatabase(PNEUMO_DATABASE, PneumaticSuspensionCache::save));
       settings.setPorts(loadDatabase(BRAKE_DATABASE, BrakesCache::save));
       settings.setTerminals(loadDatabase(BRAKE_PAD_DATABASE, BrakePadsCache::save));
       settings.setGauges(loadDatabase(TUNING_DATABASE, GaugeIndex::saveGauges));

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class UnitCache {
+public class PneumaticSuspensionCache {
     private static HashMap<Integer, PneumaticSuspensionPart> units;
 
     /**
