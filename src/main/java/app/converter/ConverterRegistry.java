@@ -43,7 +43,7 @@ import app.registry.UpgradeSetCache;
 import app.registry.PneumaticSuspensionCache;
 import app.registry.VillyBarCache;
 import app.registry.NestedCache;
-import app.registry.VariantCache;
+import app.registry.PneumoShifterCache;
 import app.registry.TaskCache;
 import app.registry.BadgeCache;
 import app.registry.SkillCache;
@@ -116,7 +116,7 @@ public class ConverterRegistry {
         converters.put(DatabaseType.OIL_COOLER_DATABASE, OilCoolerCache::saveSignals);
         converters.put(DatabaseType.OIL_INJECTORS_DATABASE, OilInjectorsCache::saveTracks);
         converters.put(DatabaseType.RADIATOR_DATABASE, WidgetCache::save);
-        converters.put(DatabaseType.PNEUMO_SHIFTER_DATABASE, VariantCache::save);
+        converters.put(DatabaseType.PNEUMO_SHIFTER_DATABASE, PneumoShifterCache::save);
         converters.put(DatabaseType.VILLY_BAR_DATABASE, VillyBarCache::save);
         converters.put(DatabaseType.SAFETY_CAGE_DATABASE, SafetyCageCache::save);
         converters.put(DatabaseType.DAILYQ_DATABASE, RootCache::save);

@@ -35,7 +35,7 @@ import app.registry.BrakePadsCache;
 import app.registry.SuspensionCache;
 import app.registry.OilInjectorsCache;
 import app.registry.PneumaticSuspensionCache;
-import app.registry.VariantCache;
+import app.registry.PneumoShifterCache;
 import app.registry.WidgetCache;
 import car.Brakes;
 import car.BrakePads;
@@ -412,7 +412,7 @@ public class Garage {
 		oilCoolers=new ArrayList<OilCoolerPart>(OilCoolerCache.allSignals());
 		oilInjectors=new ArrayList<OilInjectorsPart>(OilInjectorsCache.allTracks());
 		radiators=new ArrayList<RadiatorPart>(WidgetCache.getWidgets());
-		pneumoShifters=new ArrayList<PneumoShifterPart>(VariantCache.getVariants());
+		pneumoShifters=new ArrayList<PneumoShifterPart>(PneumoShifterCache.getVariants());
 		villyBars=new ArrayList<VillyBarPart>(VillyBarCache.getJewels());
 		safetyCages=new ArrayList<SafetyCagePart>(SafetyCageCache.getMarkers());
 		engines=new ArrayList<Engine>(EngineCache.getEngines());

@@ -48,7 +48,7 @@ import app.registry.SuspensionCache;
 import app.registry.OilInjectorsCache;
 import app.registry.CouponCache;
 import app.registry.PneumaticSuspensionCache;
-import app.registry.VariantCache;
+import app.registry.PneumoShifterCache;
 import app.registry.WidgetCache;
 import app.registry.SafetyCageSwapCache;
 import app.rewards.CouponCollection;
@@ -216,7 +216,7 @@ public class ItemFactory
 			result = (T)TimingGearCache.find(aId);
 			break;
 		case IT_PNEUMO_SHIFTER:
-			result = (T)VariantCache.getVariant(aId);
+			result = (T)PneumoShifterCache.getVariant(aId);
 			break;
 		case IT_ECU:
 			result = (T)EcuCache.getEcu(aId);
@@ -393,7 +393,7 @@ public class ItemFactory
 			result = (Collection<T>) TimingGearCache.findAll();
 			break;	
 		case IT_PNEUMO_SHIFTER:
-			result = (Collection<T>) VariantCache.getVariants();
+			result = (Collection<T>) PneumoShifterCache.getVariants();
 			break;	
 		case IT_ECU:
 			result = (Collection<T>) EcuCache.getEcus();

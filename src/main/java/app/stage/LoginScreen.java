@@ -72,7 +72,7 @@ import app.registry.EcuCache;
 import app.registry.OilCoolerCache;
 import app.registry.OilInjectorsCache;
 import app.registry.WidgetCache;
-import app.registry.VariantCache;
+import app.registry.PneumoShifterCache;
 import app.registry.VillyBarCache;
 import app.registry.SafetyCageCache;
 import app.registry.MassBalanceCache;
@@ -516,7 +516,7 @@ public class LoginScreen extends BaseStage {
         OilInjectorsCache.loadTracks(settings.getTrackList());
 
         WidgetCache.load(settings.getWidgets());
-        app.registry.VariantCache.load(settings.getVariants());
+        app.registry.PneumoShifterCache.load(settings.getVariants());
         app.registry.VillyBarCache.load(settings.getJewels());
         app.registry.SafetyCageCache.load(settings.getMarkers2());
         app.registry.MassBalanceCache.loadSwitches(settings.getSwitches());

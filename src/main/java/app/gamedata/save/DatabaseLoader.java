@@ -66,7 +66,7 @@ import app.registry.SuspensionCache;
 import app.registry.OilInjectorsCache;
 import app.registry.CouponCache;
 import app.registry.PneumaticSuspensionCache;
-import app.registry.VariantCache;
+import app.registry.PneumoShifterCache;
 import app.registry.VehicleCache;
 import app.registry.WidgetCache;
 import app.registry.RewardCache;
@@ -145,7 +145,7 @@ public class DatabaseLoader {
       settings.setSignals(loadDatabase(OIL_COOLER_DATABASE, OilCoolerCache::saveSignals));
       settings.setTrackList(loadDatabase(OIL_INJECTORS_DATABASE, OilInjectorsCache::saveTracks));
       settings.setWidgets(loadDatabase(RADIATOR_DATABASE, WidgetCache::save));
-      settings.setVariants(loadDatabase(PNEUMO_SHIFTER_DATABASE, VariantCache::save));
+      settings.setVariants(loadDatabase(PNEUMO_SHIFTER_DATABASE, PneumoShifterCache::save));
       settings.setJewels(loadDatabase(VILLY_BAR_DATABASE, VillyBarCache::save));
       settings.setMarkers2(loadDatabase(SAFETY_CAGE_DATABASE, SafetyCageCache::save));
       settings.setRoot(loadDatabase(DAILYQ_DATABASE, RootCache::save));

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class VariantCache {
+public class PneumoShifterCache {
     private static HashMap<Integer, PneumoShifterPart> variants;
 
     public static Collection<PneumoShifterPart> getVariants() {
