@@ -52,7 +52,7 @@ import app.registry.RootCache;
 import app.registry.SortedCache;
 import app.registry.LevelCache;
 import app.registry.DecalCache;
-import app.registry.WidgetCache;
+import app.registry.RadiatorCache;
 import app.registry.StatCache;
 import app.registry.DifferentialCache;
 import app.registry.SafetyCageCache;
@@ -115,7 +115,7 @@ public class ConverterRegistry {
         converters.put(DatabaseType.ECU_DATABASE, EcuCache::save);
         converters.put(DatabaseType.OIL_COOLER_DATABASE, OilCoolerCache::saveSignals);
         converters.put(DatabaseType.OIL_INJECTORS_DATABASE, OilInjectorsCache::saveTracks);
-        converters.put(DatabaseType.RADIATOR_DATABASE, WidgetCache::save);
+        converters.put(DatabaseType.RADIATOR_DATABASE, RadiatorCache::save);
         converters.put(DatabaseType.PNEUMO_SHIFTER_DATABASE, PneumoShifterCache::save);
         converters.put(DatabaseType.VILLY_BAR_DATABASE, VillyBarCache::save);
         converters.put(DatabaseType.SAFETY_CAGE_DATABASE, SafetyCageCache::save);

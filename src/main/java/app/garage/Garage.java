@@ -36,7 +36,7 @@ import app.registry.SuspensionCache;
 import app.registry.OilInjectorsCache;
 import app.registry.PneumaticSuspensionCache;
 import app.registry.PneumoShifterCache;
-import app.registry.WidgetCache;
+import app.registry.RadiatorCache;
 import car.Brakes;
 import car.BrakePads;
 import car.Camshafts;
@@ -411,7 +411,7 @@ public class Garage {
 		ecus=new ArrayList<EcuPart>(EcuCache.getEcus());
 		oilCoolers=new ArrayList<OilCoolerPart>(OilCoolerCache.allSignals());
 		oilInjectors=new ArrayList<OilInjectorsPart>(OilInjectorsCache.allTracks());
-		radiators=new ArrayList<RadiatorPart>(WidgetCache.getWidgets());
+		radiators=new ArrayList<RadiatorPart>(RadiatorCache.getWidgets());
 		pneumoShifters=new ArrayList<PneumoShifterPart>(PneumoShifterCache.getVariants());
 		villyBars=new ArrayList<VillyBarPart>(VillyBarCache.getJewels());
 		safetyCages=new ArrayList<SafetyCagePart>(SafetyCageCache.getMarkers());

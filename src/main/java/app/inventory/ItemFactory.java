@@ -49,7 +49,7 @@ import app.registry.OilInjectorsCache;
 import app.registry.CouponCache;
 import app.registry.PneumaticSuspensionCache;
 import app.registry.PneumoShifterCache;
-import app.registry.WidgetCache;
+import app.registry.RadiatorCache;
 import app.registry.SafetyCageSwapCache;
 import app.rewards.CouponCollection;
 import app.util.StringUtils;
@@ -225,7 +225,7 @@ public class ItemFactory
 			result = (T)BrakePadsCache.find(aId);
 			break;
 		case IT_RADIATOR:
-			result = (T)WidgetCache.getWidget(aId);
+			result = (T)RadiatorCache.getWidget(aId);
 			break;	
 		case IT_SAFETY_CAGE:
 			result = (T)SafetyCageCache.getMarker(aId);
@@ -402,7 +402,7 @@ public class ItemFactory
 			result = (Collection<T>) BrakePadsCache.findAll();
 			break;	
 		case IT_RADIATOR:
-			result = (Collection<T>) WidgetCache.getWidgets();
+			result = (Collection<T>) RadiatorCache.getWidgets();
 			break;	
 		case IT_SAFETY_CAGE:
 			result = (Collection<T>) SafetyCageCache.getMarkers();

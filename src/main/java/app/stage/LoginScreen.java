@@ -71,7 +71,7 @@ import app.registry.CamshaftsCache;
 import app.registry.EcuCache;
 import app.registry.OilCoolerCache;
 import app.registry.OilInjectorsCache;
-import app.registry.WidgetCache;
+import app.registry.RadiatorCache;
 import app.registry.PneumoShifterCache;
 import app.registry.VillyBarCache;
 import app.registry.SafetyCageCache;
@@ -515,7 +515,7 @@ public class LoginScreen extends BaseStage {
         OilCoolerCache.loadSignals(settings.getSignals());
         OilInjectorsCache.loadTracks(settings.getTrackList());
 
-        WidgetCache.load(settings.getWidgets());
+        RadiatorCache.load(settings.getWidgets());
         app.registry.PneumoShifterCache.load(settings.getVariants());
         app.registry.VillyBarCache.load(settings.getJewels());
         app.registry.SafetyCageCache.load(settings.getMarkers2());

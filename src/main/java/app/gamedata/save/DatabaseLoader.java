@@ -68,7 +68,7 @@ import app.registry.CouponCache;
 import app.registry.PneumaticSuspensionCache;
 import app.registry.PneumoShifterCache;
 import app.registry.VehicleCache;
-import app.registry.WidgetCache;
+import app.registry.RadiatorCache;
 import app.registry.RewardCache;
 import app.registry.SafetyCageSwapCache;
 import app.function.ResultSupplier;
@@ -144,7 +144,7 @@ public class DatabaseLoader {
       settings.setEcus(loadDatabase(ECU_DATABASE, EcuCache::save));
       settings.setSignals(loadDatabase(OIL_COOLER_DATABASE, OilCoolerCache::saveSignals));
       settings.setTrackList(loadDatabase(OIL_INJECTORS_DATABASE, OilInjectorsCache::saveTracks));
-      settings.setWidgets(loadDatabase(RADIATOR_DATABASE, WidgetCache::save));
+      settings.setWidgets(loadDatabase(RADIATOR_DATABASE, RadiatorCache::save));
       settings.setVariants(loadDatabase(PNEUMO_SHIFTER_DATABASE, PneumoShifterCache::save));
       settings.setJewels(loadDatabase(VILLY_BAR_DATABASE, VillyBarCache::save));
       settings.setMarkers2(loadDatabase(SAFETY_CAGE_DATABASE, SafetyCageCache::save));

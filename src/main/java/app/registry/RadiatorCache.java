@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class WidgetCache {
+public class RadiatorCache {
     private static HashMap<Integer, RadiatorPart> widgets;
 
     /**
