@@ -19,7 +19,7 @@ import app.registry.BrakesCache;
 import app.registry.LootBoxCache;
 import app.registry.TiresCache;
 import app.registry.BrakePadsCache;
-import app.registry.VehicleCache;
+import app.registry.LootTableCache;
 import app.registry.StopCache;
 import app.registry.CamshaftsCache;
 import app.registry.ItemRecordIndex;
@@ -125,7 +125,7 @@ public class ConverterRegistry {
         converters.put(DatabaseType.RACE_STRATEGY_SETTINGS, SortedCache::save);
         converters.put(DatabaseType.UPGRADE_SLOT_SETTINGS_DATABASE, KeyValueCache::save);
         converters.put(DatabaseType.ITEM_SET_DATABASE, ItemCache::save);
-        converters.put(DatabaseType.LOOT_BOX_LOOT_LIST_DATABASE, VehicleCache::save);
+        converters.put(DatabaseType.LOOT_BOX_LOOT_LIST_DATABASE, LootTableCache::save);
         converters.put(DatabaseType.LOOT_BOX_DATABASE, LootBoxCache::save);
         converters.put(DatabaseType.COUPON_DATABASE, CouponCache::saveTurbos);
         converters.put(DatabaseType.TICKET_DATABASE, TicketCache::save);

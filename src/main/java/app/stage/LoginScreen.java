@@ -84,7 +84,7 @@ import app.registry.SettingsCache;
 import app.registry.SortedCache;
 import app.registry.KeyValueCache;
 import app.registry.ItemCache;
-import app.registry.VehicleCache;
+import app.registry.LootTableCache;
 import app.registry.LootBoxCache;
 import app.registry.CouponCache;
 import app.registry.CounterIndex;
@@ -528,7 +528,7 @@ public class LoginScreen extends BaseStage {
         app.registry.SortedCache.load(settings.getSorted());
         app.registry.KeyValueCache.load(settings.getMappings());
         app.registry.ItemCache.load(settings.getItems());
-        app.registry.VehicleCache.load(settings.getVehicles());
+        app.registry.LootTableCache.load(settings.getVehicles());
         app.registry.LootBoxCache.load(settings.getGroupList());
         app.registry.CouponCache.loadTurbos(settings.getTurbos());
         app.registry.CounterIndex.loadCounters(settings.getCounters());

@@ -67,7 +67,7 @@ import app.registry.OilInjectorsCache;
 import app.registry.CouponCache;
 import app.registry.PneumaticSuspensionCache;
 import app.registry.PneumoShifterCache;
-import app.registry.VehicleCache;
+import app.registry.LootTableCache;
 import app.registry.RadiatorCache;
 import app.registry.RewardCache;
 import app.registry.SafetyCageSwapCache;
@@ -154,7 +154,7 @@ public class DatabaseLoader {
       settings.setSorted(loadDatabase(RACE_STRATEGY_SETTINGS, SortedCache::save));
       settings.setMappings(loadDatabase(UPGRADE_SLOT_SETTINGS_DATABASE, KeyValueCache::save));
       settings.setItems(loadDatabase(ITEM_SET_DATABASE, ItemCache::save));
-      settings.setVehicles(loadDatabase(LOOT_BOX_LOOT_LIST_DATABASE, VehicleCache::save));
+      settings.setVehicles(loadDatabase(LOOT_BOX_LOOT_LIST_DATABASE, LootTableCache::save));
       settings.setGroupList(loadDatabase(LOOT_BOX_DATABASE, LootBoxCache::save));
       settings.setTurbos(loadDatabase(COUPON_DATABASE, CouponCache::saveTurbos));
       settings.setChannels(loadDatabase(DatabaseType.TICKET_DATABASE, TicketCache::save));

@@ -25,7 +25,7 @@ import app.registry.LootBoxCache;
 import app.registry.BlueprintCache;
 import app.registry.SortedEntryIndex;
 import app.registry.CouponCache;
-import app.registry.VehicleCache;
+import app.registry.LootTableCache;
 import app.rewards.CouponCollection;
 import app.ui.coupon.CouponView;
 import i.b.c.r0.c1.j0.part.CarItem;
@@ -262,7 +262,7 @@ public class InventoryCarousel extends HorizontalGroup {
         this.reset();
 
         for (LootBoxEntry entry: shop.getEntries()) {
-            LootTable table = VehicleCache.find(entry.getEntryId());
+            LootTable table = LootTableCache.find(entry.getEntryId());
             this.addItems(table);
         }
 

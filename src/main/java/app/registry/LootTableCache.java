@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.TreeMap;
 
-public class VehicleCache {
+public class LootTableCache {
    /**
     * Long keys. find takes a long, which boxes to Long and matches these keys.
     */
