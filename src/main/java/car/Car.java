@@ -187,7 +187,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
 
     private MassBalancePart getMassBalance() {
         int before = getMassBalanceId();
-        MassBalancePart after = MassBalanceCache.findSwitch(before);
+        MassBalancePart after = MassBalanceCache.findMassBalance(before);
         if (after == null) {
             Logger.error2("BaseCar", "Car " + getLevel() + ": mass balance with id " + before + " not found");
             throw new NullPointerException("BaseMassBalance (id = " + before + ", baseCarId = " + getLevel() + ") is null");
@@ -198,7 +198,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
 
     private SafetyCagePart getSafetyCage() {
         int before = getSafetyCageId();
-        SafetyCagePart after = SafetyCageCache.getMarker(before);
+        SafetyCagePart after = SafetyCageCache.getSafetyCage(before);
         if (after == null) {
             Logger.error2("BaseCar", "Car " + getLevel() + ": safety cage with id " + before + " not found");
             throw new NullPointerException("BaseSafetyCage (id = " + before + ", baseCarId = " + getLevel() + ") is null");
@@ -825,13 +825,13 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         // it must exist. Each gear ratio is copied so the config does not share the schedule's
         // objects. As in TransmissionPart, the shift speed value is the main gear and the
         // tier-adjusted final drive ratio the shift time.
-        this.config.axleRatio.set(TransmissionCache.findSchedule(getDriveTractionId()).getShiftSpeed());
-        this.config.maxGear = TransmissionCache.findSchedule(getDriveTractionId()).getGearCount();
+        this.config.axleRatio.set(TransmissionCache.findTransmission(getDriveTractionId()).getShiftSpeed());
+        this.config.maxGear = TransmissionCache.findTransmission(getDriveTractionId()).getGearCount();
         this.config.gearSteps.clear();
-        for (Transmission.GearRatio g : TransmissionCache.findSchedule(getDriveTractionId()).getGearRatios()) {
+        for (Transmission.GearRatio g : TransmissionCache.findTransmission(getDriveTractionId()).getGearRatios()) {
             this.config.gearSteps.add(new Transmission.GearRatio(g.gear, g.ratio));
         }
-        this.config.clutchEngagement.set(TransmissionCache.findSchedule(getDriveTractionId()).getFinalDriveRatio());
+        this.config.clutchEngagement.set(TransmissionCache.findTransmission(getDriveTractionId()).getFinalDriveRatio());
         // The engine must exist in the cache here, because there is no null check before copy().
         // The curve and ratings come from the copy.
         Engine engine = EngineCache.getEngine(getEngineIdValue()).copy();

@@ -76,7 +76,7 @@ public class ImageRegistry {
     }
 
     public void loadImage(int group) {
-        final String path = imagePath(DecalCache.getGroup(group).getCode());
+        final String path = imagePath(DecalCache.getDecal(group).getCode());
         // A path the pool already contains is not requested again, so repeated groups add no
         // further cache references.
         if (!pool.contains(path)) {

@@ -391,7 +391,7 @@ public class Garage {
 		brakePads=new ArrayList<BrakePads>(BrakePadsCache.findAll());
 		disks=new ArrayList<DiskPart>(FrameCache.getFrames());
 		spoilers=new ArrayList<Spoiler>(GaugeIndex.allGauges());
-		pneumaticSuspensions=new ArrayList<PneumaticSuspensionPart>(PneumaticSuspensionCache.getUnits());
+		pneumaticSuspensions=new ArrayList<PneumaticSuspensionPart>(PneumaticSuspensionCache.getPneumaticSuspensions());
 		springs=new ArrayList<SpringPart>(SpringCache.getSprings());
 		suspensions=new ArrayList<Suspension>(SuspensionCache.findAll());
 		tires=new ArrayList<Tires>(TiresCache.findAll());
@@ -399,24 +399,24 @@ public class Garage {
 		rotorEngines=new ArrayList<TurboPart>(EngineIndex.rotorEngines());
 		turboGears=new ArrayList<RotorPart>(GearIndex.turboGears());
 		gearUnits=new ArrayList<RotorPart>(GearIndex.gearUnits());
-		transmissions=new ArrayList<Transmission>(TransmissionCache.allSchedules());
-		differentials=new ArrayList<DifferentialPart>(DifferentialCache.getRewards());
+		transmissions=new ArrayList<Transmission>(TransmissionCache.allTransmissions());
+		differentials=new ArrayList<DifferentialPart>(DifferentialCache.getDifferentials());
 		driveTractions=new ArrayList<DriveTractionPart>(DriveTractionCache.getParts());
-		itemStates=new ArrayList<ItemStateData>(DecalCache.getGroups());
+		itemStates=new ArrayList<ItemStateData>(DecalCache.getDecals());
 		paints=new ArrayList<Paint>(SlotIndex.allItems());
 		chargers=new ArrayList<ChargerPart>(PanelCache.findAll());
 		tuningParts=new ArrayList<TuningPart>(ObjectCache.findAll());
 		timingGears=new ArrayList<TimingGear>(TimingGearCache.findAll());
 		camshafts=new ArrayList<Camshafts>(CamshaftsCache.findAll());
 		ecus=new ArrayList<EcuPart>(EcuCache.getEcus());
-		oilCoolers=new ArrayList<OilCoolerPart>(OilCoolerCache.allSignals());
-		oilInjectors=new ArrayList<OilInjectorsPart>(OilInjectorsCache.allTracks());
-		radiators=new ArrayList<RadiatorPart>(RadiatorCache.getWidgets());
-		pneumoShifters=new ArrayList<PneumoShifterPart>(PneumoShifterCache.getVariants());
-		villyBars=new ArrayList<VillyBarPart>(VillyBarCache.getJewels());
-		safetyCages=new ArrayList<SafetyCagePart>(SafetyCageCache.getMarkers());
+		oilCoolers=new ArrayList<OilCoolerPart>(OilCoolerCache.allOilCoolers());
+		oilInjectors=new ArrayList<OilInjectorsPart>(OilInjectorsCache.allOilInjectors());
+		radiators=new ArrayList<RadiatorPart>(RadiatorCache.getRadiators());
+		pneumoShifters=new ArrayList<PneumoShifterPart>(PneumoShifterCache.getPneumoShifters());
+		villyBars=new ArrayList<VillyBarPart>(VillyBarCache.getVillyBars());
+		safetyCages=new ArrayList<SafetyCagePart>(SafetyCageCache.getSafetyCages());
 		engines=new ArrayList<Engine>(EngineCache.getEngines());
-		massBalances=new ArrayList<MassBalancePart>(MassBalanceCache.allSwitches());
+		massBalances=new ArrayList<MassBalancePart>(MassBalanceCache.allMassBalances());
 		// Cars are ordered ascending by rim id, then gold price, then money price. Flagged cars
 		// enter rolledCars in this order.
 		Collections.sort(allCars,new GarageItemComparator(this));

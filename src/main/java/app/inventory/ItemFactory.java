@@ -78,7 +78,7 @@ public class ItemFactory
 		// a lookup here can return an entry of another type.
 		switch (aType) {
 		case IT_COUPON:
-			result = (T)CouponCache.findTurbo(aId);
+			result = (T)CouponCache.findCoupon(aId);
 			break;
 		case IT_LOOTBOX:
 			result = (T)LootBoxCache.find(aId);
@@ -96,13 +96,13 @@ public class ItemFactory
 			result = (T)RegionNameCache.getLevel(aId);
 			break;
 		case IT_MASS_BALANCE:
-			result = (T)MassBalanceCache.findSwitch(aId);
+			result = (T)MassBalanceCache.findMassBalance(aId);
 			break;		
 		case IT_MASS_BALANCE_SWAP:
-			result = (T)MassBalanceSwapCache.findRelay(aId);
+			result = (T)MassBalanceSwapCache.findSwap(aId);
 			break;
 		case IT_VILLY_BAR:
-			result = (T)VillyBarCache.getJewel(aId);
+			result = (T)VillyBarCache.getVillyBar(aId);
 			break;
 		case IT_CAR:
 			result = (T)SortedEntryIndex.findEntry(aId);
@@ -114,7 +114,7 @@ public class ItemFactory
 			result = (T) EngineSwapCache.getItem(aId);
 			break;
 		case IT_DRIVE_TRACTION_SWAP:
-			result = (T)DriveTractionSwapCache.getComponent(aId);
+			result = (T)DriveTractionSwapCache.getDriveTractionSwap(aId);
 			break;
 		case IT_DRIVE_TRACTION:
 			result = (T)DriveTractionCache.getPart(aId);
@@ -129,7 +129,7 @@ public class ItemFactory
 			result = (T)SuspensionCache.find(aId);
 			break;
 		case IT_PNEUMATIC_SUSPENSION:
-			result = (T)PneumaticSuspensionCache.getUnit(aId);
+			result = (T)PneumaticSuspensionCache.getPneumaticSuspension(aId);
 			break;
 		case IT_ROTOR:
 			result = (T)EngineIndex.findEngine(aId);
@@ -144,19 +144,19 @@ public class ItemFactory
 			result = (T)EngineCache.getEngine(aId);
 			break;
 		case IT_OIL_COOLER:
-			result = (T)OilCoolerCache.findSignal(aId);
+			result = (T)OilCoolerCache.findOilCooler(aId);
 			break;
 		case IT_OIL_INJECTORS:
-			result = (T)OilInjectorsCache.findTrack(aId);
+			result = (T)OilInjectorsCache.findOilInjectors(aId);
 			break;
 		case IT_EXHAUST_MUFFLER:
 			result = (T)ObjectCache.find(aId);
 			break;
 		case IT_TRANSMISSION:
-			result = (T)TransmissionCache.findSchedule(aId);
+			result = (T)TransmissionCache.findTransmission(aId);
 			break;
 		case IT_DIFFERENTIAL:
-			result = (T)DifferentialCache.getReward(aId);
+			result = (T)DifferentialCache.getDifferential(aId);
 			break;
 		case IT_TURBO1:
 			result = (T)EngineIndex.findEngine(aId);
@@ -207,7 +207,7 @@ public class ItemFactory
 			result = (T)PanelCache.find(aId);
 			break;	
 		case IT_SAFETY_CAGE_SWAP:
-			result = (T)SafetyCageSwapCache.getZone(aId);
+			result = (T)SafetyCageSwapCache.getSafetyCageSwap(aId);
 			break;	
 		case IT_EXHAUST_OUTLET:
 			result = (T)ObjectCache.find(aId);
@@ -216,7 +216,7 @@ public class ItemFactory
 			result = (T)TimingGearCache.find(aId);
 			break;
 		case IT_PNEUMO_SHIFTER:
-			result = (T)PneumoShifterCache.getVariant(aId);
+			result = (T)PneumoShifterCache.getPneumoShifter(aId);
 			break;
 		case IT_ECU:
 			result = (T)EcuCache.getEcu(aId);
@@ -225,10 +225,10 @@ public class ItemFactory
 			result = (T)BrakePadsCache.find(aId);
 			break;
 		case IT_RADIATOR:
-			result = (T)RadiatorCache.getWidget(aId);
+			result = (T)RadiatorCache.getRadiator(aId);
 			break;	
 		case IT_SAFETY_CAGE:
-			result = (T)SafetyCageCache.getMarker(aId);
+			result = (T)SafetyCageCache.getSafetyCage(aId);
 			break;	
 		case IT_SPRING:
 			result = (T)SpringCache.getSpring(aId);
@@ -270,7 +270,7 @@ public class ItemFactory
 		// hold entries of other types sharing that registry.
 		switch (aType) {
 		case IT_COUPON:
-			result = (Collection<T>) CouponCache.allTurbos();
+			result = (Collection<T>) CouponCache.allCoupons();
 			break;
 		case IT_MONEY:
 			result = (Collection<T>) MoneyUnit.getAll();
@@ -279,7 +279,7 @@ public class ItemFactory
 			result = (Collection<T>) EngineSwapCache.getItems();
 			break;
 		case IT_DRIVE_TRACTION_SWAP:
-			result = (Collection<T>) DriveTractionSwapCache.getComponents();
+			result = (Collection<T>) DriveTractionSwapCache.getDriveTractionSwaps();
 			break;
 		case IT_CAR:
 			result = (Collection<T>) SortedEntryIndex.allEntries();
@@ -300,13 +300,13 @@ public class ItemFactory
 			result = (Collection<T>) RegionNameCache.getLevels();
 			break;
 		case IT_MASS_BALANCE:
-			result = (Collection<T>) MassBalanceCache.allSwitches();
+			result = (Collection<T>) MassBalanceCache.allMassBalances();
 			break;
 		case IT_MASS_BALANCE_SWAP:
-			result = (Collection<T>) MassBalanceSwapCache.allRelays();
+			result = (Collection<T>) MassBalanceSwapCache.allSwaps();
 			break;
 		case IT_VILLY_BAR:
-			result = (Collection<T>) VillyBarCache.getJewels();
+			result = (Collection<T>) VillyBarCache.getVillyBars();
 			break;
 		case IT_DISK:
 			result = (Collection<T>) FrameCache.getFrames();
@@ -318,7 +318,7 @@ public class ItemFactory
 			result = (Collection<T>)SuspensionCache.findAll();
 			break;
 		case IT_PNEUMATIC_SUSPENSION:
-			result = (Collection<T>)PneumaticSuspensionCache.getUnits();
+			result = (Collection<T>)PneumaticSuspensionCache.getPneumaticSuspensions();
 			break;
 		case IT_ROTOR:
 			result = (Collection<T>)EngineIndex.allEngines();
@@ -333,19 +333,19 @@ public class ItemFactory
 			result = (Collection<T>)EngineCache.getEngines();
 			break;
 		case IT_OIL_COOLER:
-			result = (Collection<T>)OilCoolerCache.allSignals();
+			result = (Collection<T>)OilCoolerCache.allOilCoolers();
 			break;
 		case IT_OIL_INJECTORS:
-			result = (Collection<T>)OilInjectorsCache.allTracks();
+			result = (Collection<T>)OilInjectorsCache.allOilInjectors();
 			break;
 		case IT_EXHAUST_MUFFLER:
 			result = (Collection<T>)ObjectCache.findAll();
 			break;
 		case IT_TRANSMISSION:
-			result = (Collection<T>)TransmissionCache.allSchedules();
+			result = (Collection<T>)TransmissionCache.allTransmissions();
 			break;
 		case IT_DIFFERENTIAL:
-			result = (Collection<T>)DifferentialCache.getRewards();
+			result = (Collection<T>)DifferentialCache.getDifferentials();
 			break;
 		case IT_TURBO1:
 			result = (Collection<T>)EngineIndex.allEngines();
@@ -384,7 +384,7 @@ public class ItemFactory
 			result = (Collection<T>)PanelCache.findAll();
 			break;	
 		case IT_SAFETY_CAGE_SWAP:
-			result = (Collection<T>) SafetyCageSwapCache.getZones();
+			result = (Collection<T>) SafetyCageSwapCache.getSafetyCageSwaps();
 			break;	
 		case IT_EXHAUST_OUTLET:
 			result = (Collection<T>) ObjectCache.findAll();
@@ -393,7 +393,7 @@ public class ItemFactory
 			result = (Collection<T>) TimingGearCache.findAll();
 			break;	
 		case IT_PNEUMO_SHIFTER:
-			result = (Collection<T>) PneumoShifterCache.getVariants();
+			result = (Collection<T>) PneumoShifterCache.getPneumoShifters();
 			break;	
 		case IT_ECU:
 			result = (Collection<T>) EcuCache.getEcus();
@@ -402,10 +402,10 @@ public class ItemFactory
 			result = (Collection<T>) BrakePadsCache.findAll();
 			break;	
 		case IT_RADIATOR:
-			result = (Collection<T>) RadiatorCache.getWidgets();
+			result = (Collection<T>) RadiatorCache.getRadiators();
 			break;	
 		case IT_SAFETY_CAGE:
-			result = (Collection<T>) SafetyCageCache.getMarkers();
+			result = (Collection<T>) SafetyCageCache.getSafetyCages();
 			break;	
 		case IT_SPRING:
 			result = (Collection<T>) SpringCache.getSprings();

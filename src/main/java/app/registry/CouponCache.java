@@ -11,31 +11,31 @@ import java.util.TreeMap;
 
 public class CouponCache {
 
-    private static HashMap<Integer, Coupon> turbosById;
+    private static HashMap<Integer, Coupon> couponsById;
 
-    public static Coupon findTurbo(int id) {
-        return turbosById.get(id);
+    public static Coupon findCoupon(int id) {
+        return couponsById.get(id);
     }
 
-    public static Collection<Coupon> allTurbos() {
-        return turbosById.values();
+    public static Collection<Coupon> allCoupons() {
+        return couponsById.values();
     }
 
-    public static synchronized void loadTurbos(MessageM msg) {
-        turbosById = new HashMap<>();
+    public static synchronized void loadCoupons(MessageM msg) {
+        couponsById = new HashMap<>();
         for (CarProtos.CouponProto proto : msg.getItemList()) {
             // -1 is a placeholder; applyFrom fills the coupon and the id is read only afterwards.
             Coupon entry = new Coupon(-1);
             entry.readFrom(proto);
-            turbosById.put(entry.getLevel(), entry);
+            couponsById.put(entry.getLevel(), entry);
         }
     }
 
-    public static MessageM saveTurbos() {
+    public static MessageM saveCoupons() {
         MessageM.Builder builder = MessageM.newBuilder();
 
         // Ascending-id copy so saved records come out in a fixed order.
-        Map<Integer, Coupon> sorted = new TreeMap<>(turbosById);
+        Map<Integer, Coupon> sorted = new TreeMap<>(couponsById);
         for (Coupon entry : sorted.values()) {
             builder.addItem(entry.toCouponProto());
         }

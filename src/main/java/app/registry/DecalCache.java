@@ -10,22 +10,22 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class DecalCache {
-    private static HashMap<Integer, ItemStateData> groups;
+    private static HashMap<Integer, ItemStateData> decals;
 
     /**
      * Returns a live view in no set order. A reload swaps the map, so an earlier view keeps the
      * old entries.
      */
-    public static Collection<ItemStateData> getGroups() {
-        return groups.values();
+    public static Collection<ItemStateData> getDecals() {
+        return decals.values();
     }
 
-    public static ItemStateData getGroup(int index) {
-        return groups.get(index);
+    public static ItemStateData getDecal(int index) {
+        return decals.get(index);
     }
 
     public static synchronized void load(MessageTypes.Bundle4 list) {
-        groups = new HashMap<>();
+        decals = new HashMap<>();
         ItemStateData helper = null;
         for(CatalogTables.ItemStateMessage item:list.getItemsList()) {
             // Built with the message id, but the map key below is whatever getItemId returns after
@@ -33,7 +33,7 @@ public class DecalCache {
             helper = new ItemStateData(item.getItemId());
             helper.readFrom(item);
             // Of two items with the same key, the later one is kept.
-            groups.put(helper.getItemId(), helper);
+            decals.put(helper.getItemId(), helper);
         }
     }
 
@@ -41,7 +41,7 @@ public class DecalCache {
         MessageTypes.Bundle4.Builder list = MessageTypes.Bundle4.newBuilder();
         ItemStateData helper = null;
         // Items are written in ascending key order.
-        Map<Integer, ItemStateData> sorted = new TreeMap<>(groups);
+        Map<Integer, ItemStateData> sorted = new TreeMap<>(decals);
         for(Map.Entry<Integer, ItemStateData> element:sorted.entrySet()) {
             helper = element.getValue();
             list.addItems(helper.buildProto());

@@ -10,27 +10,27 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class DifferentialCache {
-    private static HashMap<Integer, DifferentialPart> rewards;
+    private static HashMap<Integer, DifferentialPart> differentials;
 
-    public static Collection<DifferentialPart> getRewards() {
+    public static Collection<DifferentialPart> getDifferentials() {
         // Returns a live view in no set order. A reload swaps the map, so an earlier view keeps
         // the old entries.
-        return rewards.values();
+        return differentials.values();
     }
 
-    public static DifferentialPart getReward(int index) {
-        return rewards.get(index);
+    public static DifferentialPart getDifferential(int index) {
+        return differentials.get(index);
     }
 
     public static synchronized void load(MessageTypes.ItemList9 list) {
-        rewards = new HashMap<>();
+        differentials = new HashMap<>();
         DifferentialPart helper = null;
         for(CatalogTables.DifferentialMessage item:list.getItemsList()) {
             // The map key comes from getId after copyFrom, not from this -1.
             helper = new DifferentialPart(-1);
             helper.readFrom(item);
             // Of two items with the same id, the later one is kept.
-            rewards.put(helper.getLevel(), helper);
+            differentials.put(helper.getLevel(), helper);
         }
     }
 
@@ -38,7 +38,7 @@ public class DifferentialCache {
         MessageTypes.ItemList9.Builder list = MessageTypes.ItemList9.newBuilder();
         DifferentialPart helper = null;
         // Items are written in ascending id order.
-        Map<Integer, DifferentialPart> sorted = new TreeMap<>(rewards);
+        Map<Integer, DifferentialPart> sorted = new TreeMap<>(differentials);
         for(Map.Entry<Integer, DifferentialPart> element:sorted.entrySet()) {
             helper = element.getValue();
             list.addItems(helper.buildProto());

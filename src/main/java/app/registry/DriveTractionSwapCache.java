@@ -13,19 +13,19 @@ public class DriveTractionSwapCache {
    /**
     * Null until load runs; getters and save require a prior load.
     */
-   private static HashMap<Integer, DriveTractionSwapPart> componentsById;
+   private static HashMap<Integer, DriveTractionSwapPart> swapsById;
    
-   public static DriveTractionSwapPart getComponent(int id) {
-      return componentsById.get(id);
+   public static DriveTractionSwapPart getDriveTractionSwap(int id) {
+      return swapsById.get(id);
    }
    
-   public static Collection<DriveTractionSwapPart> getComponents() {
-      return componentsById.values();
+   public static Collection<DriveTractionSwapPart> getDriveTractionSwaps() {
+      return swapsById.values();
    }
 
    public static synchronized void load(OptionsSubtype1 options) {
       
-      componentsById = new HashMap<>();
+      swapsById = new HashMap<>();
       
       for (Record record : options.getRecordsList()) {
          
@@ -34,7 +34,7 @@ public class DriveTractionSwapCache {
          
          // The key comes from getId after copyFrom, not from the -1 given to the constructor. A
          // repeated id replaces the earlier record.
-         componentsById.put(part.getLevel(), part);
+         swapsById.put(part.getLevel(), part);
       }
    }
    
@@ -43,7 +43,7 @@ public class DriveTractionSwapCache {
       OptionsSubtype1.Builder records = OptionsSubtype1.newBuilder();
       
       // The sorted copy writes records in ascending id order.
-      for (DriveTractionSwapPart dts : new TreeMap<Integer, DriveTractionSwapPart>(componentsById).values()) {
+      for (DriveTractionSwapPart dts : new TreeMap<Integer, DriveTractionSwapPart>(swapsById).values()) {
          records.addRecords(dts.buildProto());
       }
       

@@ -11,26 +11,26 @@ import java.util.TreeMap;
 
 public class MassBalanceSwapCache {
 
-    private static HashMap<Integer, MassBalanceSwapPart> relaysById;
+    private static HashMap<Integer, MassBalanceSwapPart> swapsById;
 
-    public static MassBalanceSwapPart findRelay(int id) {
-        return relaysById.get(id);
+    public static MassBalanceSwapPart findSwap(int id) {
+        return swapsById.get(id);
     }
 
-    public static Collection<MassBalanceSwapPart> allRelays() {
-        return relaysById.values();
+    public static Collection<MassBalanceSwapPart> allSwaps() {
+        return swapsById.values();
     }
 
     /**
      * Replaces the whole map; ids missing from msg disappear after a reload.
      */
-    public static synchronized void loadRelays(RecordList4 msg) {
-        relaysById = new HashMap<>();
+    public static synchronized void loadSwaps(RecordList4 msg) {
+        swapsById = new HashMap<>();
         for (CatalogTables.MassBalanceSwapMessage proto : msg.getRecordList()) {
             // -1 is a placeholder overwritten by fromProto before the key is taken.
             MassBalanceSwapPart entry = new MassBalanceSwapPart(-1);
             entry.readFrom(proto);
-            relaysById.put(entry.getLevel(), entry);
+            swapsById.put(entry.getLevel(), entry);
         }
     }
 
@@ -38,7 +38,7 @@ public class MassBalanceSwapCache {
         RecordList4.Builder builder = RecordList4.newBuilder();
 
         // Sorted copy gives ascending id order on save.
-        Map<Integer, MassBalanceSwapPart> sorted = new TreeMap<>(relaysById);
+        Map<Integer, MassBalanceSwapPart> sorted = new TreeMap<>(swapsById);
         for (MassBalanceSwapPart entry : sorted.values()) {
             builder.addRecord(entry.buildProto());
         }

@@ -11,34 +11,34 @@ import java.util.TreeMap;
 
 public class OilCoolerCache {
 
-    private static HashMap<Integer, OilCoolerPart> signalsById;
+    private static HashMap<Integer, OilCoolerPart> oilCoolersById;
 
-    public static OilCoolerPart findSignal(int id) {
-        return signalsById.get(id);
+    public static OilCoolerPart findOilCooler(int id) {
+        return oilCoolersById.get(id);
     }
 
-    public static Collection<OilCoolerPart> allSignals() {
-        return signalsById.values();
+    public static Collection<OilCoolerPart> allOilCoolers() {
+        return oilCoolersById.values();
     }
 
     /**
      * Reload replaces the map; a repeated id keeps the last entry.
      */
-    public static synchronized void loadSignals(RepeatedItemsS msg) {
-        signalsById = new HashMap<>();
+    public static synchronized void loadOilCoolers(RepeatedItemsS msg) {
+        oilCoolersById = new HashMap<>();
         for (CatalogTables.OilCoolerItem proto : msg.getItemsList()) {
             // -1 is a placeholder; fromProto sets the id that becomes the key.
             OilCoolerPart entry = new OilCoolerPart(-1);
             entry.readFrom(proto);
-            signalsById.put(entry.getLevel(), entry);
+            oilCoolersById.put(entry.getLevel(), entry);
         }
     }
 
-    public static RepeatedItemsS saveSignals() {
+    public static RepeatedItemsS saveOilCoolers() {
         RepeatedItemsS.Builder builder = RepeatedItemsS.newBuilder();
 
         // Ascending-id copy keeps saved order independent of HashMap iteration.
-        Map<Integer, OilCoolerPart> sorted = new TreeMap<>(signalsById);
+        Map<Integer, OilCoolerPart> sorted = new TreeMap<>(oilCoolersById);
         for (OilCoolerPart entry : sorted.values()) {
             builder.addItems(entry.toItem());
         }

@@ -11,34 +11,34 @@ import java.util.TreeMap;
 
 public class OilInjectorsCache {
 
-    private static HashMap<Integer, OilInjectorsPart> tracksById;
+    private static HashMap<Integer, OilInjectorsPart> oilInjectorsById;
 
-    public static OilInjectorsPart findTrack(int id) {
-        return tracksById.get(id);
+    public static OilInjectorsPart findOilInjectors(int id) {
+        return oilInjectorsById.get(id);
     }
 
-    public static Collection<OilInjectorsPart> allTracks() {
-        return tracksById.values();
+    public static Collection<OilInjectorsPart> allOilInjectors() {
+        return oilInjectorsById.values();
     }
 
     /**
      * Swaps in a fresh map; duplicate node ids keep the last one.
      */
-    public static synchronized void loadTracks(Details msg) {
-        tracksById = new HashMap<>();
+    public static synchronized void loadOilInjectors(Details msg) {
+        oilInjectorsById = new HashMap<>();
         for (CatalogTables.OilInjectorsItem proto : msg.getNodesList()) {
             // -1 is replaced by fromProto before the id is used as key.
             OilInjectorsPart entry = new OilInjectorsPart(-1);
             entry.readFrom(proto);
-            tracksById.put(entry.getLevel(), entry);
+            oilInjectorsById.put(entry.getLevel(), entry);
         }
     }
 
-    public static Details saveTracks() {
+    public static Details saveOilInjectors() {
         Details.Builder builder = Details.newBuilder();
 
         // Saved nodes follow ascending id order.
-        Map<Integer, OilInjectorsPart> sorted = new TreeMap<>(tracksById);
+        Map<Integer, OilInjectorsPart> sorted = new TreeMap<>(oilInjectorsById);
         for (OilInjectorsPart entry : sorted.values()) {
             builder.addNodes(entry.toItem());
         }

@@ -10,29 +10,29 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class RadiatorCache {
-    private static HashMap<Integer, RadiatorPart> widgets;
+    private static HashMap<Integer, RadiatorPart> radiators;
 
     /**
      * Returns a live view in no set order. A reload swaps the map, so an earlier view keeps the
      * old entries.
      */
-    public static Collection<RadiatorPart> getWidgets() {
-        return widgets.values();
+    public static Collection<RadiatorPart> getRadiators() {
+        return radiators.values();
     }
 
-    public static RadiatorPart getWidget(int index) {
-        return widgets.get(index);
+    public static RadiatorPart getRadiator(int index) {
+        return radiators.get(index);
     }
 
     public static synchronized void load(MessageTypes.EntryList5 list) {
-        widgets = new HashMap<>();
+        radiators = new HashMap<>();
         RadiatorPart helper = null;
         for(CatalogTables.RadiatorItem item:list.getEntriesList()) {
             // The key comes from getId after copyFrom, not from this -1.
             helper = new RadiatorPart(-1);
             helper.readFrom(item);
             // Of two entries with the same id, the later one is kept.
-            widgets.put(helper.getLevel(), helper);
+            radiators.put(helper.getLevel(), helper);
         }
     }
 
@@ -40,7 +40,7 @@ public class RadiatorCache {
         MessageTypes.EntryList5.Builder list = MessageTypes.EntryList5.newBuilder();
         RadiatorPart helper = null;
         // Entries are written in ascending id order.
-        Map<Integer, RadiatorPart> sorted = new TreeMap<>(widgets);
+        Map<Integer, RadiatorPart> sorted = new TreeMap<>(radiators);
         for(Map.Entry<Integer, RadiatorPart> element:sorted.entrySet()) {
             helper = element.getValue();
             list.addEntries(helper.toItem());

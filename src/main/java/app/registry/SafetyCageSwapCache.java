@@ -10,27 +10,27 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class SafetyCageSwapCache {
-    private static HashMap<Integer, SafetyCageSwapPart> zones;
+    private static HashMap<Integer, SafetyCageSwapPart> safetyCageSwaps;
 
-    public static Collection<SafetyCageSwapPart> getZones() {
+    public static Collection<SafetyCageSwapPart> getSafetyCageSwaps() {
         // Returns a live view in no set order. A reload swaps the map, so an earlier view keeps
         // the old entries.
-        return zones.values();
+        return safetyCageSwaps.values();
     }
 
-    public static SafetyCageSwapPart getZone(int index) {
-        return zones.get(index);
+    public static SafetyCageSwapPart getSafetyCageSwap(int index) {
+        return safetyCageSwaps.get(index);
     }
 
     public static synchronized void load(MessageTypes.ItemList10 list) {
-        zones = new HashMap<>();
+        safetyCageSwaps = new HashMap<>();
         SafetyCageSwapPart helper = null;
         for(CatalogTables.SafetyCageSwapItem item:list.getItemsList()) {
             // The key is taken from getId after copyFrom, not from this -1.
             helper = new SafetyCageSwapPart(-1);
             helper.readFrom(item);
             // Of two items with the same id, the later one is kept.
-            zones.put(helper.getLevel(), helper);
+            safetyCageSwaps.put(helper.getLevel(), helper);
         }
     }
 
@@ -38,7 +38,7 @@ public class SafetyCageSwapCache {
         MessageTypes.ItemList10.Builder list = MessageTypes.ItemList10.newBuilder();
         SafetyCageSwapPart helper = null;
         // Items are written in ascending id order.
-        Map<Integer, SafetyCageSwapPart> sorted = new TreeMap<>(zones);
+        Map<Integer, SafetyCageSwapPart> sorted = new TreeMap<>(safetyCageSwaps);
         for(Map.Entry<Integer, SafetyCageSwapPart> element:sorted.entrySet()) {
             helper = element.getValue();
             list.addItems(helper.toItem());

@@ -495,7 +495,7 @@ public class LoginScreen extends BaseStage {
         PneumaticSuspensionCache.load(settings.getUnits());
         app.registry.SpringCache.load(settings.getSprings());
         app.registry.SuspensionCache.load(settings.getTracks());
-        app.registry.TransmissionCache.loadSchedules(settings.getSchedules());
+        app.registry.TransmissionCache.loadTransmissions(settings.getSchedules());
         app.registry.DifferentialCache.load(settings.getRewards());
         app.registry.TiresCache.load(settings.getLinks());
         app.registry.EngineIndex.loadEngines(settings.getEngines());
@@ -512,14 +512,14 @@ public class LoginScreen extends BaseStage {
         TimingGearCache.load(settings.getMarkers());
         CamshaftsCache.load(settings.getGates());
         app.registry.EcuCache.load(settings.getEcus());
-        OilCoolerCache.loadSignals(settings.getSignals());
-        OilInjectorsCache.loadTracks(settings.getTrackList());
+        OilCoolerCache.loadOilCoolers(settings.getSignals());
+        OilInjectorsCache.loadOilInjectors(settings.getTrackList());
 
         RadiatorCache.load(settings.getWidgets());
         app.registry.PneumoShifterCache.load(settings.getVariants());
         app.registry.VillyBarCache.load(settings.getJewels());
         app.registry.SafetyCageCache.load(settings.getMarkers2());
-        app.registry.MassBalanceCache.loadSwitches(settings.getSwitches());
+        app.registry.MassBalanceCache.loadMassBalances(settings.getSwitches());
         app.registry.TicketCache.load(settings.getChannels());
         ProfileCache.load(settings.getProfiles());
         app.registry.RegionNameCache.init();
@@ -530,7 +530,7 @@ public class LoginScreen extends BaseStage {
         app.registry.ItemCache.load(settings.getItems());
         app.registry.LootTableCache.load(settings.getVehicles());
         app.registry.LootBoxCache.load(settings.getGroupList());
-        app.registry.CouponCache.loadTurbos(settings.getTurbos());
+        app.registry.CouponCache.loadCoupons(settings.getTurbos());
         app.registry.CounterIndex.loadCounters(settings.getCounters());
         app.registry.SensorIndex.loadSensors(settings.getSensors());
         app.registry.ConfigIndexSet.loadConfigs(settings.getConfigs());
@@ -543,7 +543,7 @@ public class LoginScreen extends BaseStage {
         app.registry.DriveTractionCache.load(settings.getParts());
         DriveTractionSwapCache.load(settings.getComponents());
         app.registry.EngineSwapCache.load(settings.getItemList());
-        app.registry.MassBalanceSwapCache.loadRelays(settings.getRelays());
+        app.registry.MassBalanceSwapCache.loadSwaps(settings.getRelays());
         SafetyCageSwapCache.load(settings.getZones());
         BeaconCache.load(settings.getBeacons());
         app.registry.SkillCache.load(settings.getSkills());

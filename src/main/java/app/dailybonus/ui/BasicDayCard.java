@@ -71,7 +71,7 @@ public class BasicDayCard extends DayCard {
                 break;
             }
             case "COUPON": {
-                CouponView widget = CouponView.newFromCoupon(CouponCache.findTurbo(dayInfo.getCurrencyId()));
+                CouponView widget = CouponView.newFromCoupon(CouponCache.findCoupon(dayInfo.getCurrencyId()));
                 content.add(widget).size(190).padTop(24).row();
                 break;
             }

@@ -36,7 +36,7 @@ public class GearMath {
 		}
 		else
 		{
-			transmission = TransmissionCache.findSchedule(carConfig.getDriveTractionId());
+			transmission = TransmissionCache.findTransmission(carConfig.getDriveTractionId());
 			ratio = transmission.getRatioForGear(transmission.getGearCount());
 		}
 

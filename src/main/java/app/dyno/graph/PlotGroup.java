@@ -73,7 +73,7 @@ public class PlotGroup extends WidgetGroup implements Disposable {
 	{
 		ItemStack2 upgrade = activeCar.getTransmission().getUpgrade();
 		if (upgrade == null)
-			return TransmissionCache.findSchedule(activeCar.getItem().getDriveTractionId());
+			return TransmissionCache.findTransmission(activeCar.getItem().getDriveTractionId());
 		else
 			return (Transmission) upgrade.getItem();
 	}

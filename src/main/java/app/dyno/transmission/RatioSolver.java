@@ -48,7 +48,7 @@ public class RatioSolver {
 			return ((Transmission) upgrade.getItem()).getMaxLevel();
 		}
 
-		TunablePart part = TransmissionCache.findSchedule(car.getItem().getDriveTractionId());
+		TunablePart part = TransmissionCache.findTransmission(car.getItem().getDriveTractionId());
 
 		return part == null ? 3.9f : part.getMaxLevel();
 	}
@@ -63,7 +63,7 @@ public class RatioSolver {
 			return ((Transmission) upgrade.getItem()).getMinLevel();
 		}
 
-		TunablePart part = TransmissionCache.findSchedule(car.getItem().getDriveTractionId());
+		TunablePart part = TransmissionCache.findTransmission(car.getItem().getDriveTractionId());
 
 		return part == null ? 0.4f : part.getMinLevel();
 	}

@@ -35,7 +35,7 @@ public class AddDecalCommand extends PaintWrapper implements DecalReference {
 	 * copied from that entry's vector.
 	 */
 	private void loadDecal() throws GameException {
-		ItemStateData item = DecalCache.getGroup(decalId);
+		ItemStateData item = DecalCache.getDecal(decalId);
 		if(item == null)
 			throw new GameException("DECAL_NOT_FOUND");
 		setTransform(item.getVector());

@@ -158,7 +158,7 @@ public class Sticker implements MessageCodec<PaintProto.StickerProto> {
      */
     public ItemStateData getMaterial() {
         if (this.material == null) {
-            this.material = DecalCache.getGroup(getId());
+            this.material = DecalCache.getDecal(getId());
         }
         return material;
     }

@@ -88,7 +88,7 @@ public class SafetyCageWidget extends Table {
      * markers the seed values stay in place.
      */
     public static void updateRanges() {
-        Collection<SafetyCagePart> parts = SafetyCageCache.getMarkers();
+        Collection<SafetyCagePart> parts = SafetyCageCache.getSafetyCages();
 
         minX = 0.2f;
         maxX = Float.MIN_VALUE;

@@ -385,16 +385,16 @@ public class SwapUpgradePanel extends BaseScreen {
                 moduleDefaults = EngineSwapCache.getItems();
                 break;
             case BODY: {
-                moduleDefaults = SafetyCageSwapCache.getZones();
+                moduleDefaults = SafetyCageSwapCache.getSafetyCageSwaps();
                 break;
             }
             case CHASSIS: {
-                moduleDefaults = MassBalanceSwapCache.allRelays();
+                moduleDefaults = MassBalanceSwapCache.allSwaps();
                 break;
             }
             default:
             case ELECTRICITY: {
-                moduleDefaults = DriveTractionSwapCache.getComponents();
+                moduleDefaults = DriveTractionSwapCache.getDriveTractionSwaps();
                 break;
             }
         }

@@ -138,7 +138,7 @@ public class ItemSlot extends Table
                 if(couponView == null) {
                     couponView = CouponView.newEmpty();
                 }
-                Coupon coupon = CouponCache.findTurbo(id);
+                Coupon coupon = CouponCache.findCoupon(id);
 
                 couponView.setFallbackSource(coupon);
                 couponView.setCountVisible(amount > 1);

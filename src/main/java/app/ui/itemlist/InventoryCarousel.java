@@ -130,7 +130,7 @@ public class InventoryCarousel extends HorizontalGroup {
                 break;
 
             case IT_COUPON:
-                BaseItem inventoryOtherItem = CouponCache.findTurbo(entryId);
+                BaseItem inventoryOtherItem = CouponCache.findCoupon(entryId);
                 CouponView upgradeCouponWidget = CouponView.newFromItem((CouponCollection) ItemFactory.createNewFromSpec(inventoryOtherItem.getKey()));
                 OtherItem newOtherItem = new OtherItem(inventoryOtherItem);
                 item.setContent(upgradeCouponWidget);

@@ -77,7 +77,7 @@ public class LootItems {
             }
 
             case IT_COUPON: {
-                final var model = CouponCache.findTurbo(level);
+                final var model = CouponCache.findCoupon(level);
                 return CouponView.newFromCoupon(model);
             }
 

@@ -105,7 +105,7 @@ public class CouponItem extends FooterBankItem {
     public Actor createContent() {
         if (getItem().getSlot() != -1) {
             Actor couponView = CouponView.newFromCoupon(
-                    CouponCache.findTurbo(getItem().getSlot()));
+                    CouponCache.findCoupon(getItem().getSlot()));
             couponView.setSize(242f, 242f);
             return couponView;
         }

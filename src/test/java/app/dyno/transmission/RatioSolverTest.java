@@ -40,7 +40,7 @@ public class RatioSolverTest {
     public void noGearIsSolvedBelowTheLowestRatioOfTheCarsGearbox() throws Exception {
         Car car = session.chooseFirstCar(1);
         CurveSetList sets = car.getTune().getCurves().copy();
-        float lowest = TransmissionCache.findSchedule(car.getModel().getDriveTractionId()).getMinLevel();
+        float lowest = TransmissionCache.findTransmission(car.getModel().getDriveTractionId()).getMinLevel();
         assertNotEquals(0f, lowest, 0f);
 
         // a band so wide that each gear asks for a ratio far below the one before it

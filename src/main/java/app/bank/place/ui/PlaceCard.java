@@ -15,7 +15,7 @@ public class PlaceCard extends Table {
     public PlaceCard(ExchangeItem item) {
         // A slot of -1 uses the item's target state. Any other slot shows that turbo's stats.
         this.statBar.setStats(
-                (item.getSlot() != -1) ? CouponCache.findTurbo(item.getSlot()).getProfile() : item.getTargetState()
+                (item.getSlot() != -1) ? CouponCache.findCoupon(item.getSlot()).getProfile() : item.getTargetState()
         );
         container = new ScaledWidget(statBar);
         this.addActor(container);

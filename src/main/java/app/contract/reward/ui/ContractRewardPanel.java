@@ -80,7 +80,7 @@ public class ContractRewardPanel extends Table {
                     rewardItem = new RewardItemView(RewardKind.LOOTBOX, LootBoxCache.find(reward.getItem().getLevel()), rewardAmount, reward.isClaimable());
                     break;
                 case COUPON:
-                    rewardItem = new RewardItemView(RewardKind.COUPON, CouponCache.findTurbo(reward.getItem().getLevel()), rewardAmount, reward.isClaimable());
+                    rewardItem = new RewardItemView(RewardKind.COUPON, CouponCache.findCoupon(reward.getItem().getLevel()), rewardAmount, reward.isClaimable());
                     break;
                 case COINS:
                     rewardAmount = reward.getAmount().getMoney();

@@ -90,7 +90,7 @@ public class ItemSlot extends Table {
                     couponView = CouponView.newEmpty();
                 }
 
-                Coupon c = CouponCache.findTurbo(id);
+                Coupon c = CouponCache.findCoupon(id);
 
                 couponView.setFallbackSource(c);
                 couponView.setCountVisible(false);

@@ -90,7 +90,7 @@ public class CartItemRow extends Table {
     }
 
     private DecalPanel buildColorSwatch(int id){
-        var data = DecalCache.getGroup(id);
+        var data = DecalCache.getDecal(id);
         DecalPanel im = new DecalPanel();
         im.setSource(data);
         return im;

@@ -49,8 +49,8 @@ public class PropertyRowTest {
             GameUtils.initFormatters();
 
             // gearbox 2 against gearbox 1, as PropertyPanel compares a part with the one fitted
-            Transmission gearbox = TransmissionCache.findSchedule(2);
-            Transmission fitted = TransmissionCache.findSchedule(1);
+            Transmission gearbox = TransmissionCache.findTransmission(2);
+            Transmission fitted = TransmissionCache.findTransmission(1);
             Array<PropertyRow> rows = PropertyRow.buildRows(false, null, gearbox, fitted, false, false, false);
             // main gear 3.9, no unit; shift time 0.3 s less the GREEN tier's cut, in seconds
             assertEquals("3.9", value(rows, CarProperty.MAIN_GEAR));

@@ -160,7 +160,7 @@ public class ItemCell extends ClearableWidgetGroup implements HelpProvider {
 
     private void showCouponPreview(int slotCount) {
         // add current preview
-        CouponPanel couponPanel = new CouponPanel(CouponCache.findTurbo(slotCount));
+        CouponPanel couponPanel = new CouponPanel(CouponCache.findCoupon(slotCount));
         preview = couponPanel;
     }
 

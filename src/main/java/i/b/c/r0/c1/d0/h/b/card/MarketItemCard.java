@@ -241,7 +241,7 @@ public class MarketItemCard extends Table {
                 return lootBoxWidget;
             }
             case IT_COUPON: {
-                return CouponView.newFromCoupon(CouponCache.findTurbo(slotCount));
+                return CouponView.newFromCoupon(CouponCache.findCoupon(slotCount));
             }
             case IT_BLUEPRINT_GENERIC: {
                 return CarBlueprintWidget.createForModel(BlueprintCache.find(slotCount));
