@@ -127,7 +127,7 @@ public class GameDatabase {
         synchronized (GameDatabase.class) {
             if (app.registry.SortedEntryIndex.sortedEntries().size == 0) {
                 try {
-                    java.lang.reflect.Method load = app.stage.LoginScreen.class.getDeclaredMethod("loadDbData", Settings.class);
+                    java.lang.reflect.Method load = app.stage.LoginStage.class.getDeclaredMethod("loadDbData", Settings.class);
                     load.setAccessible(true);
                     load.invoke(null, settings);
                 } catch (ReflectiveOperationException e) {

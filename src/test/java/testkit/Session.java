@@ -25,7 +25,7 @@ import app.net.client.Client;
 import app.player.Player;
 import app.rpc.RpcCommand;
 import app.screen2.BaseParticleScreen;
-import app.stage.LoginScreen;
+import app.stage.LoginStage;
 import app.time.Clock;
 import app.util.TimeSyncClient;
 import game.shared.common.checksum.Checksums;
@@ -56,7 +56,7 @@ import static org.junit.Assert.fail;
 /**
  * A logged-in game session for tests (JUnit rule): the stand-in servers on free loopback ports,
  * a headless libGDX application whose loop is the render thread, GameApp with what the session needs
- * of create(), and the program's Client logged in as LoginScreen does it (connect, checkVersion,
+ * of create(), and the program's Client logged in as LoginStage does it (connect, checkVersion,
  * checkBan, load, init). Each session is a new player. See README.md beside this file.
  */
 public class Session extends ExternalResource {
@@ -151,7 +151,7 @@ public class Session extends ExternalResource {
         connect();
     }
 
-    /** Drops the connection and logs in again on the same Client, as LoginScreen does after a disconnect. */
+    /** Drops the connection and logs in again on the same Client, as LoginStage does after a disconnect. */
     public void reconnect() throws Exception {
         client.disconnect();
         until(() -> !client.isConnected());
@@ -175,7 +175,7 @@ public class Session extends ExternalResource {
     }
 
     /**
-     * Logs another new player in on a Client of its own (connect, checkBan, init, as LoginScreen logs
+     * Logs another new player in on a Client of its own (connect, checkBan, init, as LoginStage logs
      * in), for a test that takes a second player; its requests are sent as the program writes them.
      */
     public Other logInOther() throws Exception {
@@ -252,7 +252,7 @@ public class Session extends ExternalResource {
         Gdx.files.external(".prefs-testkit/" + userId).deleteDirectory();
     }
 
-    /** The requests of LoginScreen's login, each reply read as its listener reads it. */
+    /** The requests of LoginStage's login, each reply read as its listener reads it. */
     private void login() throws Exception {
         client.connectTo("127.0.0.1");
         long end = System.currentTimeMillis() + TIMEOUT_SECONDS * 1000;
@@ -279,7 +279,7 @@ public class Session extends ExternalResource {
         send(load, reply -> {
             reply.getBody().resetReaderIndex();
             Settings settings = new DatabaseLoader(new ZipEntryExtractor()).load(DatabaseReader.read(reply));
-            Method loadDbData = LoginScreen.class.getDeclaredMethod("loadDbData", Settings.class);
+            Method loadDbData = LoginStage.class.getDeclaredMethod("loadDbData", Settings.class);
             loadDbData.setAccessible(true);
             loadDbData.invoke(null, settings);
             assertEquals(dbHash[0], Checksums.checksum(settings.toByteArray()));

@@ -13,7 +13,7 @@ public class LoginScreen extends BaseParticleScreen {
     /**
      * The stage class is written fully qualified because it shares this class's simple name.
      */
-    private app.stage.LoginScreen controller;
+    private app.stage.LoginStage controller;
 
     public LoginScreen(GameApp game) {
         super(game);
@@ -33,6 +33,6 @@ public class LoginScreen extends BaseParticleScreen {
 
     @Override public void reset() {
         super.reset();
-        controller = new app.stage.LoginScreen(this);
+        controller = new app.stage.LoginStage(this);
     }
 }

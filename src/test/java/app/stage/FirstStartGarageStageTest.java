@@ -23,7 +23,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The first ride. A new player (no car) logs in to FirstStartGarageScreen, as LoginScreen opens it; its stage
+ * The first ride. A new player (no car) logs in to FirstStartGarageScreen, as LoginStage opens it; its stage
  * (FirstStartGarageStage, made without its constructor: no GL) takes the tutorial's "GoFirstRide" step:
  * the server gives the first car, then the four-lap first race loads with it and leads to the dealer.
  */

@@ -19,16 +19,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * The catalogue cache. LoginScreen keeps the downloaded catalogue (saveDbToLocal) and at the next
+ * The catalogue cache. LoginStage keeps the downloaded catalogue (saveDbToLocal) and at the next
  * login compares its hash with the server's (readLocalDbHash in init): equal means no download.
- * LoginScreen is a Stage (GL), so it is made without its constructor and its own methods are called.
+ * LoginStage is a Stage (GL), so it is made without its constructor and its own methods are called.
  */
 public class LoginScreenTest {
 
     @Rule
     public final Session session = new Session();
 
-    private LoginScreen screen;
+    private LoginStage screen;
     private FileHandle cache;
 
     @Before
@@ -36,7 +36,7 @@ public class LoginScreenTest {
         Field field = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
         field.setAccessible(true);
         Object unsafe = field.get(null);
-        screen = (LoginScreen) unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, LoginScreen.class);
+        screen = (LoginStage) unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, LoginStage.class);
         call("initCiphers");
         cache = Gdx.files.local("dbcache.protobin");
     }
@@ -66,7 +66,7 @@ public class LoginScreenTest {
     }
 
     private Object call(String name, Object... args) throws Exception {
-        for (Method method : LoginScreen.class.getDeclaredMethods()) {
+        for (Method method : LoginStage.class.getDeclaredMethods()) {
             if (method.getName().equals(name) && method.getParameterCount() == args.length) {
                 method.setAccessible(true);
                 return method.invoke(screen, args);

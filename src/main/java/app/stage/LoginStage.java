@@ -141,7 +141,7 @@ import java.util.TimeZone;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-public class LoginScreen extends BaseStage {
+public class LoginStage extends BaseStage {
 
     private static final String TAG = "a2";
 
@@ -168,10 +168,10 @@ public class LoginScreen extends BaseStage {
 
         @Override public void onError(SocialException e) {
             hideOverlay();
-            LoginScreen.this.setButtonsDisabled(false);
+            LoginStage.this.setButtonsDisabled(false);
             ErrorWindow errorWindow = ErrorWindow.ofMessage("AUTH_FAILURE", true);
             errorWindow.setConfirmListener(errorWindow::hide);
-            errorWindow.showOnStage(LoginScreen.this);
+            errorWindow.showOnStage(LoginStage.this);
             Analytics.onAuthError(authType, e);
         }
 
@@ -186,11 +186,11 @@ public class LoginScreen extends BaseStage {
 
         @Override public void onComplete() {
             hideOverlay();
-            LoginScreen.this.setButtonsDisabled(false);
+            LoginStage.this.setButtonsDisabled(false);
         }
     };
 
-    public LoginScreen(final BaseParticleScreen screen) {
+    public LoginStage(final BaseParticleScreen screen) {
         super(screen);
         final Texture texture = GameApp.getInstance().loadTexture("images/login_bg.jpg");
         final SafeImage background = new SafeImage();
@@ -365,7 +365,7 @@ public class LoginScreen extends BaseStage {
         confirmDialog.getNegativeButton().register(object -> confirmDialog.hide());
         confirmDialog.getPositiveButton().register(object -> hideAndConnect(confirmDialog, socialData, object));
 
-        confirmDialog.showOnStage(LoginScreen.this);
+        confirmDialog.showOnStage(LoginStage.this);
     }
 
     @Override
@@ -386,7 +386,7 @@ public class LoginScreen extends BaseStage {
 
     private void resumeLogin() {
         showOverlay(GameAssets.getInstance().getUiString("L_LOADING_WIDGET_LOGIN"));
-        LoginScreen.this.setButtonsDisabled(true);
+        LoginStage.this.setButtonsDisabled(true);
         GameApp.getInstance().getPlatformApi().refreshUser(connectListener);
     }
 
@@ -588,7 +588,7 @@ public class LoginScreen extends BaseStage {
         } else {
             Logger.trace(TAG, "load DB from server");
 
-            final LoginScreen self = this;
+            final LoginStage self = this;
 
             fetchDatabase(localHash != -1, () -> self.loadGame());
         }
@@ -722,7 +722,7 @@ public class LoginScreen extends BaseStage {
                 if (user == null) {
                     ErrorWindow errorWindow = ErrorWindow.ofMessage("USER_IS_NULL", true);
                     errorWindow.setConfirmListener(errorWindow::hide);
-                    errorWindow.showOnStage(LoginScreen.this);
+                    errorWindow.showOnStage(LoginStage.this);
 
                     ignoreDisconnect = true;
                     client.disconnect();
@@ -783,13 +783,13 @@ public class LoginScreen extends BaseStage {
                     secretBackend.reuseSaved();
 
                     if (supplier.getAvatarUrl() != null) {
-                        LoginScreen.this.updateUserInfo(supplier, null);
+                        LoginStage.this.updateUserInfo(supplier, null);
 
                         if (info.getCarState().hasTeam()) {
                             GameApp.getInstance().getRecordStore().getUserRecord(info.getId()).setRecord(info.getCarState());
                         }
                     } else {
-                        LoginScreen.this.updateUserInfo(supplier, null);
+                        LoginStage.this.updateUserInfo(supplier, null);
                     }
 
                     Analytics.onLogin(supplier.getSocialType(), user);
@@ -800,7 +800,7 @@ public class LoginScreen extends BaseStage {
 
     private void beginLogin(Platform type) {
         showOverlay(GameAssets.getInstance().getUiString("L_LOADING_WIDGET_LOGIN"));
-        LoginScreen.this.setButtonsDisabled(true);
+        LoginStage.this.setButtonsDisabled(true);
         this.authType = type;
 
         GameApp.getInstance().getPlatformApi().loginWith(type, connectListener);
@@ -821,7 +821,7 @@ public class LoginScreen extends BaseStage {
         }
 
         if (client.isConnected()) {
-            LoginScreen.this.setButtonsDisabled(true);
+            LoginStage.this.setButtonsDisabled(true);
             ignoreDisconnect = true;
             client.disconnect();
         } else if (socialService.isAvailable()) {
@@ -844,7 +844,7 @@ public class LoginScreen extends BaseStage {
                     try {
                         checkVersion();
                     } catch (Exception exception) {
-                        LoginScreen.this.reportError(exception);
+                        LoginStage.this.reportError(exception);
                     }
                 }
             });
@@ -877,7 +877,7 @@ public class LoginScreen extends BaseStage {
                 errorWindow.hide();
             }
         });
-        errorWindow.showOnStage(LoginScreen.this);
+        errorWindow.showOnStage(LoginStage.this);
 
         hideOverlay();
         setButtonsDisabled(false);
@@ -1028,7 +1028,7 @@ public class LoginScreen extends BaseStage {
                     banWindow.hide();
                 }
             });
-            banWindow.showOnStage(LoginScreen.this);
+            banWindow.showOnStage(LoginStage.this);
 
         } catch (Exception ex) {
             reportError(ex);
@@ -1072,7 +1072,7 @@ public class LoginScreen extends BaseStage {
                     }
                 }
             });
-            errorWindow.showOnStage(LoginScreen.this);
+            errorWindow.showOnStage(LoginStage.this);
 
         } catch (Exception ex) {
             reportError(ex);
