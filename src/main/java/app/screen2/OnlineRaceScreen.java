@@ -15,7 +15,7 @@ import lobby.net.ads.AdEntry;
 import lobby.net.ads.AdManager;
 import app.replay.snapshot.CarSnapshot;
 import app.stage.BaseStage;
-import app.stage.NetRaceScreen;
+import app.stage.NetRaceStage;
 import app.track.ground.TrackGroundInfo;
 import mobi.sr.lobby.OnlineConfig;
 
@@ -100,7 +100,7 @@ public class OnlineRaceScreen extends BaseParticleScreen {
      * Protected so a subclass can supply a different stage. Reset calls it each time.
      */
     protected BaseStage createController() {
-        return new NetRaceScreen(this, raceId, isReplay, raceData, opponentsById, parentLoader);
+        return new NetRaceStage(this, raceId, isReplay, raceData, opponentsById, parentLoader);
     }
 
     @Override public void dispose() {

@@ -58,7 +58,7 @@ import java.util.Map;
 
 import net.engio.mbassy.listener.Handler;
 
-public class NetRaceScreen extends HubScreen implements NavigationHost {
+public class NetRaceStage extends HubScreen implements NavigationHost {
 
     private static final String TAG2 = "e2";
 
@@ -649,7 +649,7 @@ public class NetRaceScreen extends HubScreen implements NavigationHost {
 
     //life cycle
 
-    public NetRaceScreen(BaseParticleScreen screen, long raceId, boolean online, TrackGroundInfo roadMesh, Map<Long, OnlineMember> players, BaseLoader nextScreen) {
+    public NetRaceStage(BaseParticleScreen screen, long raceId, boolean online, TrackGroundInfo roadMesh, Map<Long, OnlineMember> players, BaseLoader nextScreen) {
         super(screen, false);
 
         setPageName("NetRaceStage");
