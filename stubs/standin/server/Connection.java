@@ -16,7 +16,7 @@ import java.util.Map;
  * Part of the stand-in for the game's servers, which are not rebuilt: one client's connection. It
  * answers connect (the handshake of app.net.client.Client: each side sends a seed masked with
  * 0x55555555, and both make their ciphers from the two seeds with the client's Client.setCiphers; a
- * connect without a seed, as LoginScreen sends it, leaves the connection unencrypted), ignores the
+ * connect without a seed, as LoginStage sends it, leaves the connection unencrypted), ignores the
  * client's ping answers and hands every other request to the server's handler.
  */
 public class Connection implements PacketProcessor {

@@ -34,7 +34,7 @@ import java.util.zip.ZipOutputStream;
  * (protobuf text format of app.messages.MessageTypes.Settings). It is sent as the client's
  * DatabaseLoader reads it: one zip archive per table, each holding the table's message, keyed by the
  * DatabaseType whose number is the Settings field number less one. Its hash is the CRC-32 of the
- * whole Settings with every table set, as LoginScreen computes it after loading.
+ * whole Settings with every table set, as LoginStage computes it after loading.
  */
 public class GameDatabase {
 
@@ -120,7 +120,7 @@ public class GameDatabase {
     /**
      * The player as the client reads it (Player.fromBytes), for a rule of the client's that takes the
      * whole player: its cars are read against the client's tables, which this database fills, as
-     * LoginScreen.loadDbData fills them at login, when they hold no cars yet (a stand-in process of
+     * LoginStage.loadDbData fills them at login, when they hold no cars yet (a stand-in process of
      * its own).
      */
     public app.player.Player clientPlayer(PlayerAccount player) {

@@ -194,7 +194,7 @@ public class GameService implements RequestHandler {
                 request.okLong(database.getHash());
             } else if (id == RpcCommand.checkBan.getId()) {
                 // S uuid, S platform, S user id / empty; the player of a login the admin console banned is
-                // refused: flags 1, L player id, S reason, B(error), as LoginScreen.showBanNotice reads it
+                // refused: flags 1, L player id, S reason, B(error), as LoginStage.showBanNotice reads it
                 in.readString();
                 String platform = in.readString();
                 String userId = in.readString();
@@ -1415,7 +1415,7 @@ public class GameService implements RequestHandler {
      * Pushes onLobbyEvent FOUND to both players: a lobby of the race type with the two of them, each
      * told of the other (the event's info, the opponent the search panel shows); then JOIN_TO_HOST, the
      * online race server that hosts the lobby's race (OnlineRace, on a track as RaceService picks one)
-     * and the lobby as a RACE lobby, the mode the client's race screen races in (NetRaceScreen).
+     * and the lobby as a RACE lobby, the mode the client's race screen races in (NetRaceStage).
      */
     private void pushLobbyFound(PlayerAccount p, PlayerAccount opponent, String raceType) {
         Filter2.CarMessage track = races.track(app.messages.ContractTables.RaceStartMessage.newBuilder().setRaceType(Section.RaceType.ONLINE).build());

@@ -37,7 +37,7 @@ public class GameAppTest {
 
     @Test
     public void eventsReachTheGameAgainAfterTheConnectionIsLost() throws Exception {
-        // the same Client connects again (LoginScreen after a disconnect, e.g. once a login is linked)
+        // the same Client connects again (LoginStage after a disconnect, e.g. once a login is linked)
         session.reconnect();
         aUserEventFromTheServerUpdatesThePlayer();
     }

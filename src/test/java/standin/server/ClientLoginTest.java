@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Sign in against the stand-in game server with the client's own code (testkit.Session logs in
- * as LoginScreen does: connect, checkVersion, checkBan, load, init). The new player then takes a
+ * as LoginStage does: connect, checkVersion, checkBan, load, init). The new player then takes a
  * first car as the dealer screen does, and logs in again with it.
  */
 public class ClientLoginTest {
@@ -29,7 +29,7 @@ public class ClientLoginTest {
 
     @Test
     public void theClientLogsInTakesAFirstCarAndLogsInWithIt() throws Exception {
-        // A new player: no car yet, so LoginScreen opens the dealer
+        // A new player: no car yet, so LoginStage opens the dealer
         GameApp game = session.game();
         Player player = session.player();
         assertTrue(player.getId() > 0);
@@ -50,11 +50,11 @@ public class ClientLoginTest {
         assertEquals("models/cars/coupe/", car.getModel().getOutlineShape().getName());
         assertEquals("body.g3db", car.getModel().getOutlineShape().getLabel());
 
-        // The profile LoginScreen.updateUserInfo saves after init (a post: no reply)
+        // The profile LoginStage.updateUserInfo saves after init (a post: no reply)
         player.getCarState().setName("Tester");
         session.controller().saveUser(player.getCarState(), null);
 
-        // Logging in again: the car is there, so LoginScreen opens the garage
+        // Logging in again: the car is there, so LoginStage opens the garage
         session.logInAgain();
         Player again = session.player();
         assertEquals(player.getId(), again.getId());

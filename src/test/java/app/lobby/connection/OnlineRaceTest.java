@@ -49,7 +49,7 @@ public class OnlineRaceTest {
     @Rule
     public final Session session = new Session();
 
-    /** The game's event bus: the lobby's JOIN_TO_HOST (as EnemySearchPanel hears it), RACE and BRAKE (NetRaceScreen). */
+    /** The game's event bus: the lobby's JOIN_TO_HOST (as EnemySearchPanel hears it), RACE and BRAKE (NetRaceStage). */
     public static class Events {
         volatile LobbyEvent join;
         volatile boolean race;

@@ -91,7 +91,7 @@ public class MapLocationsGroupTest {
             assertTrue(posted.get(0) instanceof Variant.MarketEvent);
             assertTrue(posted.get(1) instanceof Variant.ShopEvent);
 
-            // a server whose market opens one level above the player's (LoginScreen loads its settings so)
+            // a server whose market opens one level above the player's (LoginStage loads its settings so)
             SettingsCache.load(marketLevel(database.getSettings().getSettingValues(), session.player().getLevel() + 1));
             posted.clear();
             MapLocationsGroup later = new MapLocationsGroup();

@@ -85,7 +85,7 @@ public class TutorialManagerTest {
         assertNull(TutorialManager.get().find("FirstStartGarageStage", "FirstStartMenu"));
         assertNotNull(TutorialManager.get().find("GarageStage", "GarageMenu"));
 
-        // the next player logged in in this process (LoginScreen's login) has dismissed no step yet
+        // the next player logged in in this process (LoginStage's login) has dismissed no step yet
         session.until(() -> session.account().getState().getTutorialIdsCount() == 1);
         session.account().getState().clearTutorialIds();
         session.logInAgain();
