@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
  * login compares its hash with the server's (readLocalDbHash in init): equal means no download.
  * LoginStage is a Stage (GL), so it is made without its constructor and its own methods are called.
  */
-public class LoginScreenTest {
+public class LoginStageTest {
 
     @Rule
     public final Session session = new Session();
