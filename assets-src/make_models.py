@@ -22,8 +22,8 @@ Run from the repo root: python3 assets-src/make_models.py
   dyno's rollers and their platforms, TuningSide): materials "roller" and "platform".
 - models/skybox/cubemap.g3db (WorldWidget's sky, textured with models/skybox/day_05.png by
   ModelRenderer): a cube seen from inside.
-- models/lootbox/lootbox9.g3db (LootBoxAssets, CarPreview): a box (material "low") and its lid
-  ("low_metal"), with the animations CarPreview plays: "Armature|drop2" (the lid comes down onto the
+- models/lootbox/lootbox9.g3db (LootBoxAssets, LootBoxPreview): a box (material "low") and its lid
+  ("low_metal"), with the animations LootBoxPreview plays: "Armature|drop2" (the lid comes down onto the
   box) and "Armature|idle2" (the lid at rest); make_placeholders.py writes its textures.
 Units are metres; the car faces +Z with Y up.
 """

@@ -451,7 +451,7 @@ def write_images():
         "models/ground/int_tuningshop/tun_a3_E.png": (0, 0, 0, 255),
         "pfx/particle.png": (255, 255, 255, 160),
     }
-    # the car previews' environment cubemap (app/car/preview, app/ui/lootbox CarPreview): six square faces
+    # the car previews' environment cubemap (app/car/preview, app/ui/lootbox LootBoxPreview): six square faces
     for face, grey in (("left", 150), ("right", 150), ("up", 200), ("down", 80), ("front", 170), ("back", 130)):
         pngs["images/cubemap/car_preview/%s.png" % face] = (grey, grey, grey + 20, 255)
     # TournamentListItem: "images/carpreviews/car_" + car id (the stand-in database's cars are 1-3)
