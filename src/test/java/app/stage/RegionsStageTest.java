@@ -20,7 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The region control map (MapLoadScreen, RegionsStage), from the city map's regions building. */
+/** The region control map (RegionsMapScreen, RegionsStage), from the city map's regions building. */
 public class RegionsStageTest {
 
     @Rule
