@@ -49,7 +49,7 @@ import app.net.ThreadedHandler;
 import app.screen.BaseScreen;
 import app.screen.ScreenGame;
 import app.threading.MainThreadRunner;
-import app.util2.Logger2;
+import app.util2.Logger;
 import app.rpc.RpcCommand;
 import game.core.client.action.ActionScheduler;
 import app.wallet.Analytics;
@@ -65,7 +65,7 @@ import app.asset.TextResource;
 import app.asset.TextureCache;
 import app.sound.manager.SoundManager;
 import app.sound.music.VolumeMusic;
-import app.scene.actions.Actions2;
+import app.scene.actions.Actions;
 import app.audio2.ManagedSound;
 import app.audio2.SilentSound;
 import app.social.settings.SocialSettings;
@@ -84,9 +84,9 @@ import events.payload.TogglePayload;
 import app.lobby.connection.OnlineServerManager;
 import social.auth.SocialService;
 import app.screen2.BaseParticleScreen;
-import app.screen2.DialogScreen;
+import app.screen2.LoadingScreen;
 import app.screen2.ExitScreen;
-import app.screen2.GarageScreen2;
+import app.screen2.GarageHubScreen;
 import app.screen2.LoginScreen;
 import app.world.entity.EntityManager;
 import app.ui.loot.FrameBufferStack;
@@ -165,7 +165,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
     /* server time sync */
     private TimeSyncClient clientServerTime;
 
-    private DialogScreen loadingScreen;
+    private LoadingScreen loadingScreen;
     private SocialSettings platformBridge;
 
     private PolygonSpriteBatch spriteBatch;
@@ -541,8 +541,8 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
                 handle.deleteDirectory();
             }
         } catch (Exception e) {
-            Logger2.error2(TAG, "deleteDataCacheV1");
-            Logger2.error2(TAG, e);
+            Logger.error2(TAG, "deleteDataCacheV1");
+            Logger.error2(TAG, e);
         }
     }
 
@@ -782,11 +782,11 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         try {
             SectionFile.writeSections(assetResolver.resolve("local/cache/us_prefixes.list"), ShaderCache.keys());
         } catch (Throwable t) {
-            Logger2.error2("Not saved " + assetResolver.resolve("local/cache/us_prefixes.list"));
+            Logger.error2("Not saved " + assetResolver.resolve("local/cache/us_prefixes.list"));
         }
         TimerUtils.saveTimers(userPreferences);
         super.dispose();
-        Logger2.warn(TAG, "SRGame disposed");
+        Logger.warn(TAG, "SRGame disposed");
         eventBus.unsubscribe(this);
         taskManager.release();
         releaseStatics();
@@ -1066,7 +1066,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
             mainMusic.play();
             mainMusic.setLooping(true);
             mainMusic.setVolume(0f);
-            mainMusic.addEffect(Actions2.volumeTo(0.2f, 3f, Interpolation.linear));
+            mainMusic.addEffect(Actions.volumeTo(0.2f, 3f, Interpolation.linear));
         }
     }
 
@@ -1080,9 +1080,9 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         if (mainMusic != null && mainMusic.isPlaying()) {
             mainMusic.clearEffects();
             mainMusic
-                    .addEffect(Actions2.sequence(
-                            Actions2.volumeTo(0f, 3f, Interpolation.linear),
-                            Actions2.pause()));
+                    .addEffect(Actions.sequence(
+                            Actions.volumeTo(0f, 3f, Interpolation.linear),
+                            Actions.pause()));
         }
     }
 
@@ -1102,7 +1102,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
             secondaryMusic.play();
             secondaryMusic.setLooping(true);
             secondaryMusic.setVolume(0f);
-            secondaryMusic.addEffect(Actions2.volumeTo(0.2f, 3f, Interpolation.linear));
+            secondaryMusic.addEffect(Actions.volumeTo(0.2f, 3f, Interpolation.linear));
         }
     }
 
@@ -1112,9 +1112,9 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         if (secondaryMusic != null && secondaryMusic.isPlaying()) {
             secondaryMusic.clearEffects();
             secondaryMusic
-                    .addEffect(Actions2.sequence(
-                            Actions2.volumeTo(0f, 3f, Interpolation.linear),
-                            Actions2.pause()));
+                    .addEffect(Actions.sequence(
+                            Actions.volumeTo(0f, 3f, Interpolation.linear),
+                            Actions.pause()));
         }
     }
 
@@ -1239,7 +1239,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         ManagedSound sound = resourceManager.get(path, ManagedSound.class);
 
         if (sound == null) {
-            Logger2.warn(TAG, String.format("getSound: sound \"%s\" not loaded!", path));
+            Logger.warn(TAG, String.format("getSound: sound \"%s\" not loaded!", path));
             sound = new SilentSound(path);
         }
 
@@ -1349,7 +1349,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
             loadingScreen.dispose();
             getResourceManager().unloadAll(loadingScreen);
         }
-        loadingScreen = new DialogScreen(this);
+        loadingScreen = new LoadingScreen(this);
         LoginScreen loginScreen = new LoginScreen(this);
         loadingScreen.showDialog(this, loginScreen, new LoadPhaseListener() {
             @Override
@@ -1423,7 +1423,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
             return;
         }
 
-        Logger2.trace(TAG, "processInternalMail");
+        Logger.trace(TAG, "processInternalMail");
         Mailbox mailbox = getUser().getFuelTank();
         List<Mail> mails = new ArrayList<>(mailbox.getMails());
 
@@ -1443,7 +1443,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
 
     /**
      * The saved setting is updated before the mode changes. Windowed mode always uses 1620 by 810,
-     * a 2:1 window. Only GarageScreen2 is rebuilt after the change.
+     * a 2:1 window. Only GarageHubScreen is rebuilt after the change.
      */
     public void applyFullscreen(boolean full) {
         getInstance().getSettings().setFullScreen(full);
@@ -1455,8 +1455,8 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
             Gdx.graphics.setWindowedMode(1620, 810);
         }
 
-        if (getScreen() instanceof GarageScreen2) {
-            switchScreen(new GarageScreen2(this));
+        if (getScreen() instanceof GarageHubScreen) {
+            switchScreen(new GarageHubScreen(this));
         }
     }
 
@@ -1664,7 +1664,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         try {
             SectionFile.writeSections(assetResolver.resolve("local/cache/us_prefixes.list"), ShaderCache.keys());
         } catch (Throwable t) {
-            Logger2.error2("Not saved " + assetResolver.resolve("local/cache/us_prefixes.list"));
+            Logger.error2("Not saved " + assetResolver.resolve("local/cache/us_prefixes.list"));
         }
 
         clearSoundCache();
@@ -1858,7 +1858,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
             return;
         }
 
-        Logger2.info2(TAG, RpcCommand.fromId(pk.getMethodId()).getName());
+        Logger.info2(TAG, RpcCommand.fromId(pk.getMethodId()).getName());
 
         if (getUserSession() == null) {
             return;
@@ -1886,7 +1886,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
                     break;
 
                 case onNewChatMessage:
-                    getUserSession().handleGetDynoMail(pk);
+                    getUserSession().handleOnNewChatMessage(pk);
                     break;
 
                 case onDeleteChatMessage:
@@ -1942,11 +1942,11 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
                     break;
 
                 case inviteEvent:
-                    getUserSession().handleGetPlayerStatistic(pk);
+                    getUserSession().handleInviteEvent(pk);
                     break;
 
                 case inviteEventAnswer:
-                    getUserSession().handleGetPlayerEvent(pk);
+                    getUserSession().handleInviteEventAnswer(pk);
                     break;
 
                 // Both commands share the same handling and then refresh the clan state.
@@ -1957,7 +1957,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
                     break;
 
                 case onSelectRegion:
-                    getUserSession().handleRoadTripEvent(pk);
+                    getUserSession().handleOnSelectRegion(pk);
                     break;
 
                 case requestRatingActivity:
@@ -1965,7 +1965,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
                     break;
 
                 case onOnlineRaceEvent:
-                    getUserSession().handleShowPlayerCard(pk);
+                    getUserSession().handleOnOnlineRaceEvent(pk);
                     break;
 
                 case lobbySendAward:
@@ -1973,7 +1973,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
                     break;
 
                 case settingEvent:
-                    getUserSession().handleUpdateUserInfo(pk);
+                    getUserSession().handleSettingEvent(pk);
                     break;
 
                 default:
@@ -1994,12 +1994,12 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
 
     @Override
     public void onError(Exception exc) {
-        Logger2.error2(TAG, "onError");
+        Logger.error2(TAG, "onError");
     }
 
     @Override
     public void onConnected() {
-        Logger2.trace(TAG, "onConnected");
+        Logger.trace(TAG, "onConnected");
         // a disconnect clears the client's packet handlers (Client.notifyDisconnected): the server's
         // events reach onPacket again on the new connection
         renderer.addHandler(announcementListener);
@@ -2007,7 +2007,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
 
     @Override
     public void onDisconnected() {
-        Logger2.trace(TAG, "onDisconnected");
+        Logger.trace(TAG, "onDisconnected");
         Analytics.onNetworkLost();
     }
 
@@ -2093,7 +2093,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
      * returns no settings.
      */
     public void showMainMenu() {
-        setScreen(loadingScreen = new DialogScreen(this));
+        setScreen(loadingScreen = new LoadingScreen(this));
 
         if (getPlatformApi().getSettings() == null) {
             showLoadingScreen();
@@ -2220,7 +2220,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
             l.onChatCounterChanged(type, counter);
         }
 
-        Logger2.trace(TAG, String.format("notifyChatCounterListener: %s, %d", type.name(), counter));
+        Logger.trace(TAG, String.format("notifyChatCounterListener: %s, %d", type.name(), counter));
     }
 
     /**

@@ -21,16 +21,16 @@ import app.registry.EngineIndex;
 import app.registry.FrameCache;
 import app.registry.GaugeIndex;
 import app.registry.GearIndex;
-import app.registry.LinkCache;
-import app.registry.MarkerCache2;
+import app.registry.TiresCache;
+import app.registry.SafetyCageCache;
 import app.registry.PanelCache;
-import app.registry.PartCache;
-import app.registry.PortCache;
-import app.registry.ScheduleIndex;
+import app.registry.DriveTractionCache;
+import app.registry.BrakesCache;
+import app.registry.TransmissionCache;
 import app.registry.SpringCache;
-import app.registry.SwitchIndex;
-import app.registry.TrackCache;
-import app.util2.Logger2;
+import app.registry.MassBalanceCache;
+import app.registry.SuspensionCache;
+import app.util2.Logger;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntMap;
@@ -151,9 +151,9 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
 
     private DriveTractionPart getDriveTraction() {
         int before = getDriveTractionIdValue();
-        DriveTractionPart after = PartCache.getPart(before);
+        DriveTractionPart after = DriveTractionCache.getPart(before);
         if (after == null) {
-            Logger2.error2("BaseCar", "Car " + getLevel() + ": drive traction with id " + before + " not found");
+            Logger.error2("BaseCar", "Car " + getLevel() + ": drive traction with id " + before + " not found");
             throw new NullPointerException("BaseDriveTraction (id = " + before + ", baseCarId = " + getLevel() + ") is null");
         } else {
             return after;
@@ -163,12 +163,12 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
     // Falls back to the first known tires when the id is unknown.
     private Tires getTires() {
         int before = getTiresId();
-        Tires after = LinkCache.find(before);
+        Tires after = TiresCache.find(before);
         if (after == null) {
             // The fallback takes the first entry, so the cache must hold at least one tire. The
             // log reports the level actually used.
-            after = LinkCache.findAll().iterator().next();
-            Logger2.error2("BaseCar", "Car " + getLevel() + ": tires with id " + before + " not found, used " + after.getLevel());
+            after = TiresCache.findAll().iterator().next();
+            Logger.error2("BaseCar", "Car " + getLevel() + ": tires with id " + before + " not found, used " + after.getLevel());
         }
 
         return after;
@@ -178,7 +178,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         int before = getEngineIdValue();
         Engine after = EngineCache.getEngine(before);
         if (after == null) {
-            Logger2.error2("BaseCar", "Car " + getLevel() + ": engine with id " + before + " not found");
+            Logger.error2("BaseCar", "Car " + getLevel() + ": engine with id " + before + " not found");
             throw new NullPointerException("BaseEngine (id = " + before + ", baseCarId = " + getLevel() + ") is null");
         } else {
             return after;
@@ -187,9 +187,9 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
 
     private MassBalancePart getMassBalance() {
         int before = getMassBalanceId();
-        MassBalancePart after = SwitchIndex.findSwitch(before);
+        MassBalancePart after = MassBalanceCache.findMassBalance(before);
         if (after == null) {
-            Logger2.error2("BaseCar", "Car " + getLevel() + ": mass balance with id " + before + " not found");
+            Logger.error2("BaseCar", "Car " + getLevel() + ": mass balance with id " + before + " not found");
             throw new NullPointerException("BaseMassBalance (id = " + before + ", baseCarId = " + getLevel() + ") is null");
         } else {
             return after;
@@ -198,9 +198,9 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
 
     private SafetyCagePart getSafetyCage() {
         int before = getSafetyCageId();
-        SafetyCagePart after = MarkerCache2.getMarker(before);
+        SafetyCagePart after = SafetyCageCache.getSafetyCage(before);
         if (after == null) {
-            Logger2.error2("BaseCar", "Car " + getLevel() + ": safety cage with id " + before + " not found");
+            Logger.error2("BaseCar", "Car " + getLevel() + ": safety cage with id " + before + " not found");
             throw new NullPointerException("BaseSafetyCage (id = " + before + ", baseCarId = " + getLevel() + ") is null");
         } else {
             return after;
@@ -209,12 +209,12 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
 
     private Brakes getRearBrake() {
         int before = getRearBrakeId();
-        Brakes after = PortCache.find(before);
+        Brakes after = BrakesCache.find(before);
         if (after == null) {
-            Logger2.error2("BaseCar", "Car " + getLevel() + ": Rear brake with id " + before + " not found");
+            Logger.error2("BaseCar", "Car " + getLevel() + ": Rear brake with id " + before + " not found");
             // Falls back to the first cached brake, so the cache must not be empty. The same rule
             // holds for the other fallback getters.
-            after = PortCache.findAll().iterator().next();
+            after = BrakesCache.findAll().iterator().next();
         }
         return after;
     }
@@ -223,7 +223,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         int before = getFrontSpringId();
         SpringPart after = SpringCache.getSpring(before);
         if (after == null) {
-            Logger2.error2("BaseCar", "Car " + getLevel() + ": Front spring with id " + before + " not found");
+            Logger.error2("BaseCar", "Car " + getLevel() + ": Front spring with id " + before + " not found");
             after = SpringCache.getSprings().iterator().next();
         }
 
@@ -234,7 +234,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         int before = getRearSpringId();
         SpringPart after = SpringCache.getSpring(before);
         if (after == null) {
-            Logger2.error2("BaseCar", "Car " + getLevel() + ": Rear spring with id " + before + " not found");
+            Logger.error2("BaseCar", "Car " + getLevel() + ": Rear spring with id " + before + " not found");
             after = SpringCache.getSprings().iterator().next();
         }
 
@@ -243,10 +243,10 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
 
     private Suspension getFrontSuspension() {
         int before = getFrontSuspensionId();
-        Suspension after = TrackCache.find(before);
+        Suspension after = SuspensionCache.find(before);
         if (after == null) {
-            Logger2.error2("BaseCar", "Car " + getLevel() + ": Front suspension with id " + before + " not found");
-            after = TrackCache.findAll().iterator().next();
+            Logger.error2("BaseCar", "Car " + getLevel() + ": Front suspension with id " + before + " not found");
+            after = SuspensionCache.findAll().iterator().next();
         }
 
         return after;
@@ -257,7 +257,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         DiskPart frame = FrameCache.getFrame(before);
         if (frame == null) {
             frame = FrameCache.getFrames().iterator().next();
-            Logger2.error2("BaseCar", "Car " + getLevel() + ": disk with id " + before + " not found, used " + frame.getLevel());
+            Logger.error2("BaseCar", "Car " + getLevel() + ": disk with id " + before + " not found, used " + frame.getLevel());
         }
 
         return frame;
@@ -265,20 +265,20 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
 
     private Suspension getRearSuspension() {
         int before = getEngineId();
-        Suspension after = TrackCache.find(before);
+        Suspension after = SuspensionCache.find(before);
         if (after == null) {
-            Logger2.error2("BaseCar", "Car " + getLevel() + ": Rear suspension with id " + before + " not found");
-            after = TrackCache.findAll().iterator().next();
+            Logger.error2("BaseCar", "Car " + getLevel() + ": Rear suspension with id " + before + " not found");
+            after = SuspensionCache.findAll().iterator().next();
         }
         return after;
     }
 
     private Brakes getFrontBrake() {
         int before = getBrakeId();
-        Brakes after = PortCache.find(before);
+        Brakes after = BrakesCache.find(before);
         if (after == null) {
-            Logger2.error2("BaseCar", "Car " + getLevel() + ": Front brake with id " + before + " not found");
-            after = PortCache.findAll().iterator().next();
+            Logger.error2("BaseCar", "Car " + getLevel() + ": Front brake with id " + before + " not found");
+            after = BrakesCache.findAll().iterator().next();
         }
 
         return after;
@@ -825,13 +825,13 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         // it must exist. Each gear ratio is copied so the config does not share the schedule's
         // objects. As in TransmissionPart, the shift speed value is the main gear and the
         // tier-adjusted final drive ratio the shift time.
-        this.config.axleRatio.set(ScheduleIndex.findSchedule(getDriveTractionId()).getShiftSpeed());
-        this.config.maxGear = ScheduleIndex.findSchedule(getDriveTractionId()).getGearCount();
+        this.config.axleRatio.set(TransmissionCache.findTransmission(getDriveTractionId()).getShiftSpeed());
+        this.config.maxGear = TransmissionCache.findTransmission(getDriveTractionId()).getGearCount();
         this.config.gearSteps.clear();
-        for (Transmission.GearRatio g : ScheduleIndex.findSchedule(getDriveTractionId()).getGearRatios()) {
+        for (Transmission.GearRatio g : TransmissionCache.findTransmission(getDriveTractionId()).getGearRatios()) {
             this.config.gearSteps.add(new Transmission.GearRatio(g.gear, g.ratio));
         }
-        this.config.clutchEngagement.set(ScheduleIndex.findSchedule(getDriveTractionId()).getFinalDriveRatio());
+        this.config.clutchEngagement.set(TransmissionCache.findTransmission(getDriveTractionId()).getFinalDriveRatio());
         // The engine must exist in the cache here, because there is no null check before copy().
         // The curve and ratings come from the copy.
         Engine engine = EngineCache.getEngine(getEngineIdValue()).copy();

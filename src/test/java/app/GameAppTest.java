@@ -17,7 +17,7 @@ import java.io.StringReader;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** B4: an event the server sends during the session updates the player's model (GameApp.onPacket). */
+/** An event the server sends during the session updates the player's model (GameApp.onPacket). */
 public class GameAppTest {
 
     @Rule
@@ -37,7 +37,7 @@ public class GameAppTest {
 
     @Test
     public void eventsReachTheGameAgainAfterTheConnectionIsLost() throws Exception {
-        // the same Client connects again (LoginScreen after a disconnect, e.g. once a login is linked)
+        // the same Client connects again (LoginStage after a disconnect, e.g. once a login is linked)
         session.reconnect();
         aUserEventFromTheServerUpdatesThePlayer();
     }

@@ -3,8 +3,8 @@ package app.effects2;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Disposable;
 
-import app.track.boundary.GroundSurface2;
-import app.vehicle.wheel2.Body2;
+import app.track.boundary.Ground;
+import app.vehicle.wheel2.CarBody;
 import app.vehicle.wheel2.Wheel;
 
 /**
@@ -17,7 +17,7 @@ public interface EffectSpawner extends Disposable {
      */
     boolean addWheelDust(Wheel wheel);
 
-    boolean addPointSmoke(Body2 body2, Vector2 position);
+    boolean addPointSmoke(CarBody body, Vector2 position);
 
     boolean addWheelDig(Wheel wheel);
 
@@ -34,7 +34,7 @@ public interface EffectSpawner extends Disposable {
      * In EffectsManager, a trail starts only when none is active. The method returns true whenever
      * enabled, even if nothing new starts.
      */
-    boolean addSkidMark(Vector2 pos, Body2 body);
+    boolean addSkidMark(Vector2 pos, CarBody body);
 
     /**
      * Finishes an active trail started from {@link #addSkidMark}
@@ -56,7 +56,7 @@ public interface EffectSpawner extends Disposable {
      * @param type  The ground surface.
      * @return true if effect was successfully spawned, false if suppressed by limits.
      */
-    boolean addDigOut(Wheel wheel, GroundSurface2 type);
+    boolean addDigOut(Wheel wheel, Ground type);
 
     /**
      * Spawns a smoke effect from a wheel.
@@ -70,7 +70,7 @@ public interface EffectSpawner extends Disposable {
     /**
      * In EffectsManager, the cap here is 30, counted apart from addDigOut.
      */
-    boolean addWheelDigOut(Wheel wheel, GroundSurface2 groundSurface2);
+    boolean addWheelDigOut(Wheel wheel, Ground ground);
 
     /**
      * In EffectsManager, the cap here is 30 live effects.

@@ -7,8 +7,8 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 
 import app.car.Vehicle2;
-import app.track.boundary.GroundSurface2;
-import app.vehicle.wheel2.Body2;
+import app.track.boundary.Ground;
+import app.vehicle.wheel2.CarBody;
 import app.vehicle.wheel2.Wheel;
 import car.effects.particle.DirtDigEffect;
 import car.effects.particle.DirtDigOutEffect;
@@ -134,14 +134,14 @@ public class EffectsManager implements EffectSpawner {
     }
 
     @Override
-    public boolean addPointSmoke(Body2 body2, Vector2 position) {
+    public boolean addPointSmoke(CarBody body, Vector2 position) {
         if (!enabled) return false;
         // Only one spark may be live at a time.
         if (sparkSlots >= 1) return false;
         sparkSlots++;
 
         SparkEffect spark = (SparkEffect) EffectFactory.createSpark();
-        spark.spawn(body2, position);
+        spark.spawn(body, position);
         register(spark);
         return true;
     }
@@ -172,7 +172,7 @@ public class EffectsManager implements EffectSpawner {
     }
 
     @Override
-    public boolean addSkidMark(Vector2 pos, Body2 body) {
+    public boolean addSkidMark(Vector2 pos, CarBody body) {
         if (!enabled) return false;
         // Only one trail is live at a time. A new one starts only when none exists or the last one
         // has finished. Otherwise pos and body are ignored and true is still returned.
@@ -205,7 +205,7 @@ public class EffectsManager implements EffectSpawner {
     }
 
     @Override
-    public boolean addDigOut(Wheel wheel, GroundSurface2 groundSurface) {
+    public boolean addDigOut(Wheel wheel, Ground groundSurface) {
         if (!enabled) return false;
         // At most 100 live digs.
         if (digCount >= 100) return false;
@@ -257,7 +257,7 @@ public class EffectsManager implements EffectSpawner {
     }
 
     @Override
-    public boolean addWheelDigOut(Wheel wheel, GroundSurface2 groundSurface) {
+    public boolean addWheelDigOut(Wheel wheel, Ground groundSurface) {
         if (!enabled) return false;
         if (digOutCount >= 30) return false;
         digOutCount++;

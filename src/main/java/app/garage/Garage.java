@@ -10,33 +10,33 @@ import app.filter.impl.Filter2;
 import app.registry.EngineIndex;
 import app.registry.EcuCache;
 import app.registry.FrameCache;
-import app.registry.GateCache;
+import app.registry.CamshaftsCache;
 import app.registry.GaugeIndex;
 import app.registry.GearIndex;
-import app.registry.GroupCache2;
-import app.registry.JewelCache;
-import app.registry.LinkCache;
-import app.registry.MarkerCache;
-import app.registry.MarkerCache2;
+import app.registry.DecalCache;
+import app.registry.VillyBarCache;
+import app.registry.TiresCache;
+import app.registry.TimingGearCache;
+import app.registry.SafetyCageCache;
 import app.registry.ObjectCache;
 import app.registry.EngineCache;
 import app.registry.PanelCache;
-import app.registry.PartCache;
-import app.registry.PortCache;
-import app.registry.RewardCache;
-import app.registry.ScheduleIndex;
+import app.registry.DriveTractionCache;
+import app.registry.BrakesCache;
+import app.registry.DifferentialCache;
+import app.registry.TransmissionCache;
 import app.registry.SettingsCache;
-import app.registry.SignalIndex;
+import app.registry.OilCoolerCache;
 import app.registry.SlotIndex;
 import app.registry.SortedEntryIndex;
 import app.registry.SpringCache;
-import app.registry.SwitchIndex;
-import app.registry.TerminalCache;
-import app.registry.TrackCache;
-import app.registry.TrackIndex;
-import app.registry.UnitCache;
-import app.registry.VariantCache;
-import app.registry.WidgetCache;
+import app.registry.MassBalanceCache;
+import app.registry.BrakePadsCache;
+import app.registry.SuspensionCache;
+import app.registry.OilInjectorsCache;
+import app.registry.PneumaticSuspensionCache;
+import app.registry.PneumoShifterCache;
+import app.registry.RadiatorCache;
 import car.Brakes;
 import car.BrakePads;
 import car.Camshafts;
@@ -387,36 +387,36 @@ public class Garage {
 	public void loadCatalog() {
 		allCars=new ArrayList<Car>(SortedEntryIndex.allEntries());
 		rolledCars=new ArrayList<Car>();
-		brakes=new ArrayList<Brakes>(PortCache.findAll());
-		brakePads=new ArrayList<BrakePads>(TerminalCache.findAll());
+		brakes=new ArrayList<Brakes>(BrakesCache.findAll());
+		brakePads=new ArrayList<BrakePads>(BrakePadsCache.findAll());
 		disks=new ArrayList<DiskPart>(FrameCache.getFrames());
 		spoilers=new ArrayList<Spoiler>(GaugeIndex.allGauges());
-		pneumaticSuspensions=new ArrayList<PneumaticSuspensionPart>(UnitCache.getUnits());
+		pneumaticSuspensions=new ArrayList<PneumaticSuspensionPart>(PneumaticSuspensionCache.getPneumaticSuspensions());
 		springs=new ArrayList<SpringPart>(SpringCache.getSprings());
-		suspensions=new ArrayList<Suspension>(TrackCache.findAll());
-		tires=new ArrayList<Tires>(LinkCache.findAll());
+		suspensions=new ArrayList<Suspension>(SuspensionCache.findAll());
+		tires=new ArrayList<Tires>(TiresCache.findAll());
 		turboEngines=new ArrayList<TurboPart>(EngineIndex.turboEngines());
 		rotorEngines=new ArrayList<TurboPart>(EngineIndex.rotorEngines());
 		turboGears=new ArrayList<RotorPart>(GearIndex.turboGears());
 		gearUnits=new ArrayList<RotorPart>(GearIndex.gearUnits());
-		transmissions=new ArrayList<Transmission>(ScheduleIndex.allSchedules());
-		differentials=new ArrayList<DifferentialPart>(RewardCache.getRewards());
-		driveTractions=new ArrayList<DriveTractionPart>(PartCache.getParts());
-		itemStates=new ArrayList<ItemStateData>(GroupCache2.getGroups());
+		transmissions=new ArrayList<Transmission>(TransmissionCache.allTransmissions());
+		differentials=new ArrayList<DifferentialPart>(DifferentialCache.getDifferentials());
+		driveTractions=new ArrayList<DriveTractionPart>(DriveTractionCache.getParts());
+		itemStates=new ArrayList<ItemStateData>(DecalCache.getDecals());
 		paints=new ArrayList<Paint>(SlotIndex.allItems());
 		chargers=new ArrayList<ChargerPart>(PanelCache.findAll());
 		tuningParts=new ArrayList<TuningPart>(ObjectCache.findAll());
-		timingGears=new ArrayList<TimingGear>(MarkerCache.findAll());
-		camshafts=new ArrayList<Camshafts>(GateCache.findAll());
+		timingGears=new ArrayList<TimingGear>(TimingGearCache.findAll());
+		camshafts=new ArrayList<Camshafts>(CamshaftsCache.findAll());
 		ecus=new ArrayList<EcuPart>(EcuCache.getEcus());
-		oilCoolers=new ArrayList<OilCoolerPart>(SignalIndex.allSignals());
-		oilInjectors=new ArrayList<OilInjectorsPart>(TrackIndex.allTracks());
-		radiators=new ArrayList<RadiatorPart>(WidgetCache.getWidgets());
-		pneumoShifters=new ArrayList<PneumoShifterPart>(VariantCache.getVariants());
-		villyBars=new ArrayList<VillyBarPart>(JewelCache.getJewels());
-		safetyCages=new ArrayList<SafetyCagePart>(MarkerCache2.getMarkers());
+		oilCoolers=new ArrayList<OilCoolerPart>(OilCoolerCache.allOilCoolers());
+		oilInjectors=new ArrayList<OilInjectorsPart>(OilInjectorsCache.allOilInjectors());
+		radiators=new ArrayList<RadiatorPart>(RadiatorCache.getRadiators());
+		pneumoShifters=new ArrayList<PneumoShifterPart>(PneumoShifterCache.getPneumoShifters());
+		villyBars=new ArrayList<VillyBarPart>(VillyBarCache.getVillyBars());
+		safetyCages=new ArrayList<SafetyCagePart>(SafetyCageCache.getSafetyCages());
 		engines=new ArrayList<Engine>(EngineCache.getEngines());
-		massBalances=new ArrayList<MassBalancePart>(SwitchIndex.allSwitches());
+		massBalances=new ArrayList<MassBalancePart>(MassBalanceCache.allMassBalances());
 		// Cars are ordered ascending by rim id, then gold price, then money price. Flagged cars
 		// enter rolledCars in this order.
 		Collections.sort(allCars,new GarageItemComparator(this));
@@ -459,7 +459,7 @@ public class Garage {
 		};
 
 		// Tires are ordered by level, not by price.
-		Comparator<TunablePart> lvl=(Comparator<TunablePart>)(e1,e2) -> Integer.compare(e1.getLevel(),e2.getLevel());
+		Comparator<TunablePart> lvl=(e1,e2) -> Integer.compare(e1.getLevel(),e2.getLevel());
 
 		Collections.sort(brakes,pc);
 		Collections.sort(brakePads,pc);
@@ -492,7 +492,7 @@ public class Garage {
 		// Paints are ordered by paint id, and item states below by item id.
 		Collections.sort(paints,(i1,i2) -> Integer.compare(i1.getPaintId(),i2.getPaintId()));
 
-		Comparator<ItemStateData> stc=(Comparator<ItemStateData>)(t1,t2) -> Integer.compare(t1.getItemId(),t2.getItemId());
+		Comparator<ItemStateData> stc=(t1,t2) -> Integer.compare(t1.getItemId(),t2.getItemId());
 
 		Collections.sort(itemStates,stc);
 		// Holds positions in allCars, so it must be filled after the sort above and read before

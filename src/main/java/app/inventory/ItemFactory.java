@@ -14,43 +14,43 @@ import app.messages.ItemTypes.ItemType;
 import app.chat.counter.MoneyStack;
 import app.chat.counter.MoneyUnit;
 import app.chat.counter.Wallet.Currency;
-import app.registry.ChannelCache;
-import app.registry.ComponentCache;
+import app.registry.TicketCache;
+import app.registry.DriveTractionSwapCache;
 import app.registry.DerivedViewIndex;
 import app.registry.EcuCache;
 import app.registry.EngineCache;
 import app.registry.EngineIndex;
 import app.registry.FrameCache;
-import app.registry.GateCache;
+import app.registry.CamshaftsCache;
 import app.registry.GaugeIndex;
 import app.registry.GearIndex;
-import app.registry.GroupCache;
-import app.registry.ItemCache3;
-import app.registry.JewelCache;
-import app.registry.LaneCache;
-import app.registry.LevelCache2;
-import app.registry.LinkCache;
-import app.registry.MarkerCache;
-import app.registry.MarkerCache2;
+import app.registry.LootBoxCache;
+import app.registry.EngineSwapCache;
+import app.registry.VillyBarCache;
+import app.registry.BlueprintCache;
+import app.registry.RegionNameCache;
+import app.registry.TiresCache;
+import app.registry.TimingGearCache;
+import app.registry.SafetyCageCache;
 import app.registry.ObjectCache;
 import app.registry.PanelCache;
-import app.registry.PartCache;
-import app.registry.PortCache;
-import app.registry.RelayIndex;
-import app.registry.RewardCache;
-import app.registry.ScheduleIndex;
-import app.registry.SignalIndex;
+import app.registry.DriveTractionCache;
+import app.registry.BrakesCache;
+import app.registry.MassBalanceSwapCache;
+import app.registry.DifferentialCache;
+import app.registry.TransmissionCache;
+import app.registry.OilCoolerCache;
 import app.registry.SortedEntryIndex;
 import app.registry.SpringCache;
-import app.registry.SwitchIndex;
-import app.registry.TerminalCache;
-import app.registry.TrackCache;
-import app.registry.TrackIndex;
-import app.registry.TurboIndex;
-import app.registry.UnitCache;
-import app.registry.VariantCache;
-import app.registry.WidgetCache;
-import app.registry.ZoneCache2;
+import app.registry.MassBalanceCache;
+import app.registry.BrakePadsCache;
+import app.registry.SuspensionCache;
+import app.registry.OilInjectorsCache;
+import app.registry.CouponCache;
+import app.registry.PneumaticSuspensionCache;
+import app.registry.PneumoShifterCache;
+import app.registry.RadiatorCache;
+import app.registry.SafetyCageSwapCache;
 import app.rewards.CouponCollection;
 import app.util.StringUtils;
 
@@ -78,31 +78,31 @@ public class ItemFactory
 		// a lookup here can return an entry of another type.
 		switch (aType) {
 		case IT_COUPON:
-			result = (T)TurboIndex.findTurbo(aId);
+			result = (T)CouponCache.findCoupon(aId);
 			break;
 		case IT_LOOTBOX:
-			result = (T)GroupCache.find(aId);
+			result = (T)LootBoxCache.find(aId);
 			break;
 		case IT_TICKET:
-			result = (T)ChannelCache.find(aId);
+			result = (T)TicketCache.find(aId);
 			break;
 		case IT_BLUEPRINT_GENERIC:
-			result = (T)LaneCache.find(aId);
+			result = (T)BlueprintCache.find(aId);
 			break;
 		case IT_CAR_KEY:
 			result = (T)DerivedViewIndex.findView(aId);
 			break;
 		case IT_SET_STICKER:
-			result = (T)LevelCache2.getLevel(aId);
+			result = (T)RegionNameCache.getLevel(aId);
 			break;
 		case IT_MASS_BALANCE:
-			result = (T)SwitchIndex.findSwitch(aId);
+			result = (T)MassBalanceCache.findMassBalance(aId);
 			break;		
 		case IT_MASS_BALANCE_SWAP:
-			result = (T)RelayIndex.findRelay(aId);
+			result = (T)MassBalanceSwapCache.findSwap(aId);
 			break;
 		case IT_VILLY_BAR:
-			result = (T)JewelCache.getJewel(aId);
+			result = (T)VillyBarCache.getVillyBar(aId);
 			break;
 		case IT_CAR:
 			result = (T)SortedEntryIndex.findEntry(aId);
@@ -111,25 +111,25 @@ public class ItemFactory
 			result = (T)MoneyUnit.fromId(aId);
 			break;
 		case IT_ENGINE_SWAP:
-			result = (T) ItemCache3.getItem(aId);
+			result = (T) EngineSwapCache.getItem(aId);
 			break;
 		case IT_DRIVE_TRACTION_SWAP:
-			result = (T)ComponentCache.getComponent(aId);
+			result = (T)DriveTractionSwapCache.getDriveTractionSwap(aId);
 			break;
 		case IT_DRIVE_TRACTION:
-			result = (T)PartCache.getPart(aId);
+			result = (T)DriveTractionCache.getPart(aId);
 			break;
 		case IT_DISK:
 			result = (T)FrameCache.getFrame(aId);
 			break;
 		case IT_TIRES:
-			result = (T)LinkCache.find(aId);
+			result = (T)TiresCache.find(aId);
 			break;
 		case IT_SUSPENSION:
-			result = (T)TrackCache.find(aId);
+			result = (T)SuspensionCache.find(aId);
 			break;
 		case IT_PNEUMATIC_SUSPENSION:
-			result = (T)UnitCache.getUnit(aId);
+			result = (T)PneumaticSuspensionCache.getPneumaticSuspension(aId);
 			break;
 		case IT_ROTOR:
 			result = (T)EngineIndex.findEngine(aId);
@@ -138,25 +138,25 @@ public class ItemFactory
 			result = (T)GearIndex.findGear(aId);
 			break;
 		case IT_BRAKE:
-			result = (T)PortCache.find(aId);
+			result = (T)BrakesCache.find(aId);
 			break;
 		case IT_ENGINE:
 			result = (T)EngineCache.getEngine(aId);
 			break;
 		case IT_OIL_COOLER:
-			result = (T)SignalIndex.findSignal(aId);
+			result = (T)OilCoolerCache.findOilCooler(aId);
 			break;
 		case IT_OIL_INJECTORS:
-			result = (T)TrackIndex.findTrack(aId);
+			result = (T)OilInjectorsCache.findOilInjectors(aId);
 			break;
 		case IT_EXHAUST_MUFFLER:
 			result = (T)ObjectCache.find(aId);
 			break;
 		case IT_TRANSMISSION:
-			result = (T)ScheduleIndex.findSchedule(aId);
+			result = (T)TransmissionCache.findTransmission(aId);
 			break;
 		case IT_DIFFERENTIAL:
-			result = (T)RewardCache.getReward(aId);
+			result = (T)DifferentialCache.getDifferential(aId);
 			break;
 		case IT_TURBO1:
 			result = (T)EngineIndex.findEngine(aId);
@@ -168,7 +168,7 @@ public class ItemFactory
 			result = (T)ObjectCache.find(aId);
 			break;
 		case IT_CAMSHAFTS:
-			result = (T)GateCache.find(aId);
+			result = (T)CamshaftsCache.find(aId);
 			break;
 		case IT_AIR_FILTER:
 			result = (T)PanelCache.find(aId);
@@ -207,28 +207,28 @@ public class ItemFactory
 			result = (T)PanelCache.find(aId);
 			break;	
 		case IT_SAFETY_CAGE_SWAP:
-			result = (T)ZoneCache2.getZone(aId);
+			result = (T)SafetyCageSwapCache.getSafetyCageSwap(aId);
 			break;	
 		case IT_EXHAUST_OUTLET:
 			result = (T)ObjectCache.find(aId);
 			break;	
 		case IT_TIMING_GEAR:
-			result = (T)MarkerCache.find(aId);
+			result = (T)TimingGearCache.find(aId);
 			break;
 		case IT_PNEUMO_SHIFTER:
-			result = (T)VariantCache.getVariant(aId);
+			result = (T)PneumoShifterCache.getPneumoShifter(aId);
 			break;
 		case IT_ECU:
 			result = (T)EcuCache.getEcu(aId);
 			break;
 		case IT_BRAKE_PAD:
-			result = (T)TerminalCache.find(aId);
+			result = (T)BrakePadsCache.find(aId);
 			break;
 		case IT_RADIATOR:
-			result = (T)WidgetCache.getWidget(aId);
+			result = (T)RadiatorCache.getRadiator(aId);
 			break;	
 		case IT_SAFETY_CAGE:
-			result = (T)MarkerCache2.getMarker(aId);
+			result = (T)SafetyCageCache.getSafetyCage(aId);
 			break;	
 		case IT_SPRING:
 			result = (T)SpringCache.getSpring(aId);
@@ -270,55 +270,55 @@ public class ItemFactory
 		// hold entries of other types sharing that registry.
 		switch (aType) {
 		case IT_COUPON:
-			result = (Collection<T>) TurboIndex.allTurbos();
+			result = (Collection<T>) CouponCache.allCoupons();
 			break;
 		case IT_MONEY:
 			result = (Collection<T>) MoneyUnit.getAll();
 			break;
 		case IT_ENGINE_SWAP:
-			result = (Collection<T>) ItemCache3.getItems();
+			result = (Collection<T>) EngineSwapCache.getItems();
 			break;
 		case IT_DRIVE_TRACTION_SWAP:
-			result = (Collection<T>) ComponentCache.getComponents();
+			result = (Collection<T>) DriveTractionSwapCache.getDriveTractionSwaps();
 			break;
 		case IT_CAR:
 			result = (Collection<T>) SortedEntryIndex.allEntries();
 			break;
 		case IT_LOOTBOX:
-			result = (Collection<T>) GroupCache.findAll();
+			result = (Collection<T>) LootBoxCache.findAll();
 			break;
 		case IT_TICKET:
-			result = (Collection<T>) ChannelCache.findAll();
+			result = (Collection<T>) TicketCache.findAll();
 			break;
 		case IT_BLUEPRINT_GENERIC:
-			result = (Collection<T>) LaneCache.findAll();
+			result = (Collection<T>) BlueprintCache.findAll();
 			break;
 		case IT_CAR_KEY:
 			result = (Collection<T>) DerivedViewIndex.allViews();
 			break;
 		case IT_SET_STICKER:
-			result = (Collection<T>) LevelCache2.getLevels();
+			result = (Collection<T>) RegionNameCache.getLevels();
 			break;
 		case IT_MASS_BALANCE:
-			result = (Collection<T>) SwitchIndex.allSwitches();
+			result = (Collection<T>) MassBalanceCache.allMassBalances();
 			break;
 		case IT_MASS_BALANCE_SWAP:
-			result = (Collection<T>) RelayIndex.allRelays();
+			result = (Collection<T>) MassBalanceSwapCache.allSwaps();
 			break;
 		case IT_VILLY_BAR:
-			result = (Collection<T>) JewelCache.getJewels();
+			result = (Collection<T>) VillyBarCache.getVillyBars();
 			break;
 		case IT_DISK:
 			result = (Collection<T>) FrameCache.getFrames();
 			break;
 		case IT_TIRES:
-			result = (Collection<T>)LinkCache.findAll();
+			result = (Collection<T>)TiresCache.findAll();
 			break;
 		case IT_SUSPENSION:
-			result = (Collection<T>)TrackCache.findAll();
+			result = (Collection<T>)SuspensionCache.findAll();
 			break;
 		case IT_PNEUMATIC_SUSPENSION:
-			result = (Collection<T>)UnitCache.getUnits();
+			result = (Collection<T>)PneumaticSuspensionCache.getPneumaticSuspensions();
 			break;
 		case IT_ROTOR:
 			result = (Collection<T>)EngineIndex.allEngines();
@@ -327,25 +327,25 @@ public class ItemFactory
 			result = (Collection<T>)GearIndex.allGears();
 			break;
 		case IT_BRAKE:
-			result = (Collection<T>)PortCache.findAll();
+			result = (Collection<T>)BrakesCache.findAll();
 			break;
 		case IT_ENGINE:
 			result = (Collection<T>)EngineCache.getEngines();
 			break;
 		case IT_OIL_COOLER:
-			result = (Collection<T>)SignalIndex.allSignals();
+			result = (Collection<T>)OilCoolerCache.allOilCoolers();
 			break;
 		case IT_OIL_INJECTORS:
-			result = (Collection<T>)TrackIndex.allTracks();
+			result = (Collection<T>)OilInjectorsCache.allOilInjectors();
 			break;
 		case IT_EXHAUST_MUFFLER:
 			result = (Collection<T>)ObjectCache.findAll();
 			break;
 		case IT_TRANSMISSION:
-			result = (Collection<T>)ScheduleIndex.allSchedules();
+			result = (Collection<T>)TransmissionCache.allTransmissions();
 			break;
 		case IT_DIFFERENTIAL:
-			result = (Collection<T>)RewardCache.getRewards();
+			result = (Collection<T>)DifferentialCache.getDifferentials();
 			break;
 		case IT_TURBO1:
 			result = (Collection<T>)EngineIndex.allEngines();
@@ -357,7 +357,7 @@ public class ItemFactory
 			result = (Collection<T>)ObjectCache.findAll();
 			break;
 		case IT_CAMSHAFTS:
-			result = (Collection<T>)GateCache.findAll();
+			result = (Collection<T>)CamshaftsCache.findAll();
 			break;
 		case IT_AIR_FILTER:
 			result = (Collection<T>)PanelCache.findAll();
@@ -384,28 +384,28 @@ public class ItemFactory
 			result = (Collection<T>)PanelCache.findAll();
 			break;	
 		case IT_SAFETY_CAGE_SWAP:
-			result = (Collection<T>) ZoneCache2.getZones();
+			result = (Collection<T>) SafetyCageSwapCache.getSafetyCageSwaps();
 			break;	
 		case IT_EXHAUST_OUTLET:
 			result = (Collection<T>) ObjectCache.findAll();
 			break;	
 		case IT_TIMING_GEAR:
-			result = (Collection<T>) MarkerCache.findAll();
+			result = (Collection<T>) TimingGearCache.findAll();
 			break;	
 		case IT_PNEUMO_SHIFTER:
-			result = (Collection<T>) VariantCache.getVariants();
+			result = (Collection<T>) PneumoShifterCache.getPneumoShifters();
 			break;	
 		case IT_ECU:
 			result = (Collection<T>) EcuCache.getEcus();
 			break;	
 		case IT_BRAKE_PAD:
-			result = (Collection<T>) TerminalCache.findAll();
+			result = (Collection<T>) BrakePadsCache.findAll();
 			break;	
 		case IT_RADIATOR:
-			result = (Collection<T>) WidgetCache.getWidgets();
+			result = (Collection<T>) RadiatorCache.getRadiators();
 			break;	
 		case IT_SAFETY_CAGE:
-			result = (Collection<T>) MarkerCache2.getMarkers();
+			result = (Collection<T>) SafetyCageCache.getSafetyCages();
 			break;	
 		case IT_SPRING:
 			result = (Collection<T>) SpringCache.getSprings();

@@ -1,48 +1,48 @@
 package app.registry;
 
-import app.messages.CatalogTables;
-import app.messages.MessageTypes;
-import car.DifferentialPart;
+import app.messages.CarProtos2.RewardProto;
+import app.messages.MessageTypes.Group2;
+import app.race.task.reward.Reward;
 
-import java.util.Collection;
 import java.util.HashMap;
-import java.util.Map;
+import java.util.Iterator;
 import java.util.TreeMap;
 
 public class RewardCache {
-    private static HashMap<Integer, DifferentialPart> rewards;
+   /**
+    * Null until load runs, so find throws before the first load.
+    */
+   private static HashMap<Integer, Reward> entries;
 
-    public static Collection<DifferentialPart> getRewards() {
-        // Returns a live view in no set order. A reload swaps the map, so an earlier view keeps
-        // the old entries.
-        return rewards.values();
-    }
+   public static Reward find(int id) {
+      return entries.get(id);
+   }
 
-    public static DifferentialPart getReward(int index) {
-        return rewards.get(index);
-    }
+   public static synchronized void load(Group2 group) {
+      entries = new HashMap();
+      Iterator iterator = group.getGroupsList().iterator();
 
-    public static synchronized void load(MessageTypes.ItemList9 list) {
-        rewards = new HashMap<>();
-        DifferentialPart helper = null;
-        for(CatalogTables.DifferentialMessage item:list.getItemsList()) {
-            // The map key comes from getId after copyFrom, not from this -1.
-            helper = new DifferentialPart(-1);
-            helper.readFrom(item);
-            // Of two items with the same id, the later one is kept.
-            rewards.put(helper.getLevel(), helper);
-        }
-    }
+      while(iterator.hasNext()) {
+         RewardProto zone = (RewardProto)iterator.next();
+         Reward reward = new Reward(zone.getId());
+         reward.readFrom(zone);
+         // A repeated zone id overwrites the earlier reward.
+         entries.put(reward.getId(), reward);
+      }
 
-    public static MessageTypes.ItemList9 save() {
-        MessageTypes.ItemList9.Builder list = MessageTypes.ItemList9.newBuilder();
-        DifferentialPart helper = null;
-        // Items are written in ascending id order.
-        Map<Integer, DifferentialPart> sorted = new TreeMap<>(rewards);
-        for(Map.Entry<Integer, DifferentialPart> element:sorted.entrySet()) {
-            helper = element.getValue();
-            list.addItems(helper.buildProto());
-        }
-        return list.build();
-    }
+   }
+
+   public static Group2 save() {
+      app.messages.MessageTypes.Group2.Builder builder = Group2.newBuilder();
+      // Rewards are written in ascending id order.
+      TreeMap sorted = new TreeMap(entries);
+      Iterator iterator = sorted.values().iterator();
+
+      while(iterator.hasNext()) {
+         Reward reward = (Reward)iterator.next();
+         builder.addGroups(reward.toProto());
+      }
+
+      return builder.build();
+   }
 }

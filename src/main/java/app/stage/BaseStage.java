@@ -18,13 +18,13 @@ import app.ui.dialog.error.ErrorWindow;
 import app.ui.loading.LoadingWidget;
 import app.ui.window.BaseWindow;
 import app.ui.window.SingleButtonWindow;
-import app.util2.Logger2;
+import app.util2.Logger;
 import i.b.c.r0.help.HelpManager;
 import app.wallet.Analytics;
 import app.error.GameException;
 import game.shared.common.proto.messages.errors.ProtocolCodec;
 import net.ixvevel.Packet;
-import lobby.net.messages.ProviderHolder;
+import lobby.net.messages.UserUpdateEvent;
 import net.engio.mbassy.listener.Handler;
 import com.google.protobuf.InvalidProtocolBufferException;
 
@@ -376,7 +376,7 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
    * @param reason the error caught
    */
   @Override public void onError(Exception reason) {
-    Logger2.error2(LOG_TAG, "onError");
+    Logger.error2(LOG_TAG, "onError");
     reportError(reason);
   }
 
@@ -412,10 +412,10 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
    * A server reply changed the player: the listeners registered here that take signals
    * ({@link Listener2}) get the player as the sender.
    */
-  @Handler public void onUserUpdated(ProviderHolder holder) {
+  @Handler public void onUserUpdated(UserUpdateEvent holder) {
     for (Object v : subscribers.toArray()) {
       if (v instanceof Listener2) {
-        ((Listener2) v).onEvent(holder.getProvider(), 0);
+        ((Listener2) v).onEvent(holder.getPlayer(), 0);
       }
     }
   }
@@ -494,11 +494,11 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
   }
 
   @Override public void onConnected() {
-    Logger2.trace(LOG_TAG, "onConnected");
+    Logger.trace(LOG_TAG, "onConnected");
   }
 
   @Override public void onDisconnected() {
-    Logger2.trace(LOG_TAG, "onDisconnected");
+    Logger.trace(LOG_TAG, "onDisconnected");
   }
 
   /**

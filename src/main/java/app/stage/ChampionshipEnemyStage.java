@@ -24,8 +24,8 @@ import app.player.Player;
 import app.player.UserInfo;
 import app.screen2.BaseLoader;
 import app.screen2.BaseParticleScreen;
-import app.screen2.GarageScreen2;
-import app.screen2.LeaderboardScreen;
+import app.screen2.GarageHubScreen;
+import app.screen2.ChampionshipScreen;
 import app.ui.builder.DefaultActorBuilder;
 import app.ui.dialog.error.ConfirmDialog;
 import app.ui.dialog.report.ReportCategory;
@@ -161,7 +161,7 @@ public class ChampionshipEnemyStage extends HubScreen {
 
          @Override
          public void onBack() {
-            GameApp.getInstance().switchScreen(new GarageScreen2(GameApp.getInstance()));
+            GameApp.getInstance().switchScreen(new GarageHubScreen(GameApp.getInstance()));
          }
 
          @Override
@@ -216,7 +216,7 @@ public class ChampionshipEnemyStage extends HubScreen {
 
          @Override
          public void onBack() {
-            GameApp.getInstance().switchScreen(new GarageScreen2(GameApp.getInstance()));
+            GameApp.getInstance().switchScreen(new GarageHubScreen(GameApp.getInstance()));
          }
 
          @Override
@@ -242,7 +242,7 @@ public class ChampionshipEnemyStage extends HubScreen {
                      // With no equipment items, no race starts and only the loading widget is
                      // hidden.
                      if (mine != null && mine.size > 0) {
-                        ChampionshipEnemyStage.this.startChampionship((Contest)mine.get(0), RaceType.CHAMPIONSHIP);
+                        ChampionshipEnemyStage.this.startChampionship(mine.get(0), RaceType.CHAMPIONSHIP);
                      }
                   } catch (Exception e) {
                      // Rethrown to GuardedTask. The finally block still hides the widget on both
@@ -259,7 +259,7 @@ public class ChampionshipEnemyStage extends HubScreen {
       this.emptyPanel.setListener(new ActionPanel.StageListenerAdapter() {
          @Override
          public void onBack() {
-            GameApp.getInstance().switchScreen(new GarageScreen2(GameApp.getInstance()));
+            GameApp.getInstance().switchScreen(new GarageHubScreen(GameApp.getInstance()));
          }
 
          @Override
@@ -294,7 +294,7 @@ public class ChampionshipEnemyStage extends HubScreen {
             public void load() {
                // This local session is a new builder and shadows the screen's field.
                TrackConfigBuilder session = new TrackConfigBuilder();
-               this.getGame().switchScreen(new LeaderboardScreen(this.getGame(), session));
+               this.getGame().switchScreen(new ChampionshipScreen(this.getGame(), session));
             }
          }, params);
       }

@@ -55,7 +55,7 @@ import app.weather.TimeOfDay;
 import lobby.net.messages.ClanContextHeaderEvent;
 import lobby.net.messages.ClanMoneyEvent;
 import lobby.net.messages.ClanPenaltyEvent;
-import lobby.net.messages.ListenerHolder;
+import lobby.net.messages.ClanUpdateEvent;
 import net.engio.mbassy.listener.Handler;
 import net.ixvevel.Packet;
 
@@ -392,7 +392,7 @@ public class ClanStage extends HubScreen {
                         // The list is tagged with the current session clan's id, then filled from
                         // the raw packet bytes. The overlay is hidden only after the panel has the
                         // data.
-                        ContributionList stats = (ContributionList) new ContributionList(clanId).withData(packet.readBytes());
+                        ContributionList stats = new ContributionList(clanId).withData(packet.readBytes());
                         clanStatsPanel.setStats(stats);
                         owner.hideOverlay();
                     }
@@ -612,40 +612,40 @@ public class ClanStage extends HubScreen {
      * session first.
      */
     @Handler
-    public void onClanUpdateEvent(ListenerHolder event) {
-        // event.getListener() is the updated clan.
+    public void onClanUpdateEvent(ClanUpdateEvent event) {
+        // event.getClan() is the updated clan.
         if (adminPanel.isShown()) {
-            adminPanel.setClan(event.getListener());
+            adminPanel.setClan(event.getClan());
         } else {
             adminPanel.setPendingLoad(true);
         }
 
         if (configPanel.isShown()) {
-            configPanel.setClan(event.getListener());
+            configPanel.setClan(event.getClan());
         } else {
             configPanel.setEditable(true);
         }
 
         if (upgradePanel.isShown()) {
-            upgradePanel.showFlags(event.getListener());
+            upgradePanel.showFlags(event.getClan());
         } else {
             upgradePanel.setLoaded(true);
         }
 
         if (moneyPanel.isShown()) {
-            moneyPanel.updateClan(event.getListener());
+            moneyPanel.updateClan(event.getClan());
         } else {
             moneyPanel.setEnabled(true);
         }
 
         if (memberPanel.isShown()) {
-            memberPanel.showClan(event.getListener());
+            memberPanel.showClan(event.getClan());
         } else {
             memberPanel.setLoaded(true);
         }
 
         if (parkingPanel.isShown()) {
-            parkingPanel.applyClanInfo(event.getListener());
+            parkingPanel.applyClanInfo(event.getClan());
         } else {
             parkingPanel.setReady(true);
         }

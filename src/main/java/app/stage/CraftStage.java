@@ -6,7 +6,7 @@ import app.chat.counter.Wallet;
 import app.craft.CraftItemPanel;
 import app.screen.GameStage;
 import app.screen2.BaseParticleScreen;
-import app.screen2.GarageScreen2;
+import app.screen2.GarageHubScreen;
 import app.registry.BadgeCache;
 import app.inventory.BaseItem;
 import app.inventory.ItemStack;
@@ -36,7 +36,7 @@ public class CraftStage extends HubScreen {
     private BaseParticleScreen returnStage;
 
     public CraftStage(BaseParticleScreen returnStage) {
-        this(returnStage, ((Integer) BadgeCache.getBadgeIds().iterator().next()).intValue());
+        this(returnStage, BadgeCache.getBadgeIds().iterator().next().intValue());
     }
 
     private void setupListeners() {
@@ -56,7 +56,7 @@ public class CraftStage extends HubScreen {
             @Override
             public void onBack() {
                 if (CraftStage.this.returnStage == null) {
-                    CraftStage.this.returnStage = new GarageScreen2(GameApp.getInstance());
+                    CraftStage.this.returnStage = new GarageHubScreen(GameApp.getInstance());
                 }
                 GameApp.getInstance().switchScreen(CraftStage.this.returnStage);
             }
@@ -68,8 +68,8 @@ public class CraftStage extends HubScreen {
         });
     }
 
-    public void setReturnStage(BaseParticleScreen returnStage2) {
-        this.returnStage = returnStage2;
+    public void setReturnStage(BaseParticleScreen returnStage) {
+        this.returnStage = returnStage;
     }
 
     public void setSelection(int selectedIndex, int selectedLevel) {
@@ -92,8 +92,8 @@ public class CraftStage extends HubScreen {
         this.craftPanel.dispose();
     }
 
-    public CraftStage(BaseParticleScreen returnStage2, int schemeIndex) {
-        super(returnStage2, true);
+    public CraftStage(BaseParticleScreen returnStage, int schemeIndex) {
+        super(returnStage, true);
         this.setPageName("CraftStage");
 
         this.owner = this;

@@ -31,11 +31,11 @@ import app.error.GameException;
 import app.game.core.GuardedTask;
 import app.mail.placeholder.MailScreen;
 import app.screen2.BaseParticleScreen;
-import app.screen2.GarageScreen2;
-import app.screen2.LeaderboardScreen;
+import app.screen2.GarageHubScreen;
+import app.screen2.ChampionshipScreen;
 import app.screen2.MapScreen;
 import app.screen2.PaintScreen;
-import app.screen2.RaceScreen;
+import app.screen2.DynoScreen;
 import app.screen2.TournamentScreen;
 import app.screen2.TrackLoadScreen;
 import app.tournament.data.Leaderboard;
@@ -62,8 +62,8 @@ import net.engio.mbassy.listener.Handler;
 import ui.blueprint.BlueprintMarketScreen;
 import app.shop.carinfo.GarageMenuBar;
 import app.shop.carinfo.RoleButtonRow;
-import app.screen2.LobbyParticleScreen;
-import app.screen2.PlaceholderScreen;
+import app.screen2.AdminScreen;
+import app.screen2.GameDesignerScreen;
 import client.password.PasswordController;
 import client.password.PasswordDialog;
 import client.password.PreferencesSecretBackend;
@@ -137,7 +137,7 @@ public class GarageStage extends HubScreen {
 
     /**
      * The holiday gifts taken from the mail at login (MailAttachments keeps their ids in the
-     * "holidayGifts" preference, for which GarageScreen2 loads the gifts' atlas): one window each,
+     * "holidayGifts" preference, for which GarageHubScreen loads the gifts' atlas): one window each,
      * shown once.
      */
     private void showHolidayGifts() {
@@ -224,7 +224,7 @@ public class GarageStage extends HubScreen {
         garageMenu.getTuningPanel().setListener(new RoleButtonRow.ButtonListener() {
             @Override
             public void onGameDesignerClick() {
-                GameApp.getInstance().switchScreen(new PlaceholderScreen(GameApp.getInstance()));
+                GameApp.getInstance().switchScreen(new GameDesignerScreen(GameApp.getInstance()));
             }
 
             @Override
@@ -234,7 +234,7 @@ public class GarageStage extends HubScreen {
 
             @Override
             public void onAdminClick() {
-                GameApp.getInstance().switchScreen(new LobbyParticleScreen(GameApp.getInstance()));
+                GameApp.getInstance().switchScreen(new AdminScreen(GameApp.getInstance()));
             }
         });
         garageMenu.getSpeedometer().setListener(new GarageMenuBar.MenuBarListener() {
@@ -255,8 +255,8 @@ public class GarageStage extends HubScreen {
 
             @Override
             public void onDyno(Car car) {
-                GameApp.getInstance().switchScreen(new RaceScreen(GameApp.getInstance(), car,
-                        new GarageScreen2.GarageLoader(GameApp.getInstance()), false));
+                GameApp.getInstance().switchScreen(new DynoScreen(GameApp.getInstance(), car,
+                        new GarageHubScreen.GarageLoader(GameApp.getInstance()), false));
             }
 
             @Override
@@ -272,13 +272,13 @@ public class GarageStage extends HubScreen {
 
             @Override
             public void onChampionshipSelected() {
-                GameApp.getInstance().switchScreen(new LeaderboardScreen(GameApp.getInstance(),
+                GameApp.getInstance().switchScreen(new ChampionshipScreen(GameApp.getInstance(),
                         new TrackConfigBuilder().setTrackType(RaceType.CHAMPIONSHIP)));
             }
 
             @Override
             public void onTimeSelected() {
-                startRace(new GarageScreen2.GarageLoaderAfterRace(GameApp.getInstance()), RaceType.TIME);
+                startRace(new GarageHubScreen.GarageLoaderAfterRace(GameApp.getInstance()), RaceType.TIME);
             }
 
             @Override
@@ -303,7 +303,7 @@ public class GarageStage extends HubScreen {
             public void onHidden() {
             }
         });
-        upgradeShop.setListener(new UpgradeShopScreen.Listener2() {
+        upgradeShop.setListener(new UpgradeShopScreen.Listener() {
             @Override
             public void openSuspension() {
                 showParts(SlotCategory.SUSPENSION);

@@ -39,11 +39,11 @@ import app.game.core.GameUtils;
 import app.game.core.GuardedTask;
 import app.screen2.BaseLoader;
 import app.screen2.BaseParticleScreen;
-import app.screen2.GarageScreen2;
+import app.screen2.GarageHubScreen;
 import app.screen2.LoginScreen;
 import app.screen2.PaintScreen;
 import app.screen2.RaceLoadScreen;
-import app.screen2.ServiceScreen;
+import app.screen2.StockExchangeScreen;
 import social.auth.SocialException;
 import app.store.task.StoreDataLoader;
 import ui.levelup.LevelUpDialog;
@@ -85,7 +85,7 @@ import app.core.tween.WorldManager;
 import com.google.protobuf.InvalidProtocolBufferException;
 import app.messages.CarProto;
 import app.messages.Common;
-import app.util2.Logger2;
+import app.util2.Logger;
 import app.error.GameException;
 import net.ixvevel.Packet;
 import org.joda.time.DateTimeUtils;
@@ -312,7 +312,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
                                 }
                             });
                         } else if (kb.isActionPressed("K_ACTION_SHOW_TEST_RACE_SCREEN")) {
-                            GarageScreen2.GarageLoader loader = new GarageScreen2.GarageLoader(getGame2());
+                            GarageHubScreen.GarageLoader loader = new GarageHubScreen.GarageLoader(getGame2());
                             startRace(loader, RaceType.TEST402);
                         } else if (kb.isActionPressed("K_SEND")) {
                             Gdx.app.postRunnable(new Runnable() {
@@ -348,12 +348,12 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
             }
 
             private void openGarage() {
-                GarageScreen2 screen = new GarageScreen2(getGame2());
+                GarageHubScreen screen = new GarageHubScreen(getGame2());
                 GameApp.getInstance().switchScreen(screen);
             }
 
             private void openStockMarket() {
-                ServiceScreen screen = new ServiceScreen(getGame2());
+                StockExchangeScreen screen = new StockExchangeScreen(getGame2());
                 GameApp.getInstance().switchScreen(screen);
             }
         });
@@ -576,7 +576,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
 
     private void openMainMenu() {
         if (isMainMenuEnabled()) {
-            GameApp.getInstance().switchScreen(new GarageScreen2(getGame2()));
+            GameApp.getInstance().switchScreen(new GarageHubScreen(getGame2()));
         }
     }
 
@@ -709,7 +709,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
         } catch (Exception e) {
             Analytics.onError(e);
         }
-        GameApp.getInstance().switchScreen(new GarageScreen2(GameApp.getInstance()));
+        GameApp.getInstance().switchScreen(new GarageHubScreen(GameApp.getInstance()));
     }
 
     @Override
@@ -717,10 +717,10 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
         // A null update is only logged and never reaches the queue, so act never sees a null
         // entry.
         if (info != null) {
-            Logger2.trace(TAG, "LevelUpAward enqueued");
+            Logger.trace(TAG, "LevelUpAward enqueued");
             pendingLevelUps.addLast(info);
         } else {
-            Logger2.warn(TAG, "LevelUpAward is null");
+            Logger.warn(TAG, "LevelUpAward is null");
         }
     }
 
@@ -1101,14 +1101,14 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
         ShopCatalog data = handle.getHandle();
         if (handle.getConfig() == null) {
             if (data != null) {
-                Logger2.info2(TAG, "BankEvent On Bank Open Success");
+                Logger.info2(TAG, "BankEvent On Bank Open Success");
                 hideOverlay();
                 bankPanel.setData(handle.getHandle());
                 showWindow(bankPanel);
             }
         } else {
             SocialException socialException = handle.getConfig();
-            Logger2.info2(TAG, "BankEvent On Bank Open Error code: " + socialException.getCode());
+            Logger.info2(TAG, "BankEvent On Bank Open Error code: " + socialException.getCode());
             switch (socialException.getCode()) {
                 case PURCHASE_PAID: {
                     hideOverlay();
@@ -1123,10 +1123,10 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
                 case MARKET_CONNECTION_FAILED:
                 case GET_STORE_PRODUCT_LIST_FAILURE: {
                     if (handle.getHandle() == null) {
-                        Logger2.info2(TAG, "OpenBank without GP Products");
+                        Logger.info2(TAG, "OpenBank without GP Products");
                         loader.handleError(socialException);
                     } else {
-                        Logger2.info2(TAG, "On Bank Open Success without GP Products");
+                        Logger.info2(TAG, "On Bank Open Success without GP Products");
                         bankPanel.setData(handle.getHandle());
                         showWindow(bankPanel);
                         showErrorDialog(socialException);

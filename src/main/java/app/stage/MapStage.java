@@ -8,22 +8,22 @@ import app.screen2.BaseParticleScreen;
 import app.screen2.ClanScreen;
 import app.screen2.DealerGarageScreen;
 import app.screen2.DealerScreen;
-import app.screen2.GarageScreen;
-import app.screen2.GarageScreen2;
+import app.screen2.ConfiguratorScreen;
+import app.screen2.GarageHubScreen;
 import app.screen2.Loadable;
-import app.screen2.MapLoadScreen;
-import app.screen2.MailScreen;
+import app.screen2.RegionsMapScreen;
+import app.screen2.VinylScreen;
 import app.screen2.MapScreen;
 import app.screen2.PaintScreen;
-import app.screen2.PoliceScreen;
+import app.screen2.GaiScreen;
 import app.screen2.ServiceGarageScreen;
-import app.screen2.ServiceScreen;
+import app.screen2.StockExchangeScreen;
 import app.screen2.WashScreen;
 import app.screen2.WorkshopScreen;
 import i.b.c.r0.b1.variants.Variant;
 import app.ui.menu.ButtonId;
 import car.plate.PlateRegistry;
-import lobby.net.messages.LobbyMessageS;
+import lobby.net.messages.ClanLocationEvent;
 
 import net.engio.mbassy.listener.Handler;
 
@@ -89,7 +89,7 @@ public class MapStage extends HubScreen {
 
 			@Override
 			public void onBack() {
-				GameApp.getInstance().switchScreen(new GarageScreen2(MapStage.this.getGame2()));
+				GameApp.getInstance().switchScreen(new GarageHubScreen(MapStage.this.getGame2()));
 			}
 
 			@Override
@@ -126,7 +126,7 @@ public class MapStage extends HubScreen {
 	}
 
 	@Handler
-	public void onClanClicked(LobbyMessageS msg) {
+	public void onClanClicked(ClanLocationEvent msg) {
 		saveScrollPosition();
 		// Clan and workshop receive a new MapScreen as their return target.
 		GameApp.getInstance().switchScreen(new ClanScreen(this.getGame2(), new MapScreen(this.getGame2())));
@@ -135,7 +135,7 @@ public class MapStage extends HubScreen {
 	@Handler
 	public void onRegionsClicked(Variant.RegionsEvent event) {
 		saveScrollPosition();
-		GameApp.getInstance().switchScreen(new MapLoadScreen(this.getGame2()));
+		GameApp.getInstance().switchScreen(new RegionsMapScreen(this.getGame2()));
 	}
 
 	@Handler
@@ -147,13 +147,13 @@ public class MapStage extends HubScreen {
 	@Handler
 	public void onGAIClicked(Variant.GaiEvent event) {
 		saveScrollPosition();
-		GameApp.getInstance().switchScreen(new PoliceScreen(this.getGame2(), PlateRegistry.Region.RU));
+		GameApp.getInstance().switchScreen(new GaiScreen(this.getGame2(), PlateRegistry.Region.RU));
 	}
 
 	@Handler
 	public void onMarketClicked(Variant.MarketEvent event) {
 		saveScrollPosition();
-		GameApp.getInstance().switchScreen(new ServiceScreen(this.getGame2()));
+		GameApp.getInstance().switchScreen(new StockExchangeScreen(this.getGame2()));
 	}
 
 	@Handler
@@ -185,7 +185,7 @@ public class MapStage extends HubScreen {
 	 */
 	@Handler
 	public void onShowroomClicked(Variant.ShowroomEvent event) {
-		GameApp.getInstance().switchScreen(new GarageScreen(this.getGame2()));
+		GameApp.getInstance().switchScreen(new ConfiguratorScreen(this.getGame2()));
 	}
 
 	@Handler
@@ -203,6 +203,6 @@ public class MapStage extends HubScreen {
 	@Handler
 	public void onVinylMarketClicked(Variant.VinylMarketEvent event) {
 		saveScrollPosition();
-		GameApp.getInstance().switchScreen(new MailScreen(this.getGame2()));
+		GameApp.getInstance().switchScreen(new VinylScreen(this.getGame2()));
 	}
 }

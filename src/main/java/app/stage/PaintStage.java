@@ -17,7 +17,7 @@ import app.asset.AssetCache;
 import app.asset.ImageRegistry;
 import app.asset.SceneAssets;
 import app.screen2.BaseParticleScreen;
-import app.screen2.GarageScreen2;
+import app.screen2.GarageHubScreen;
 import app.screen2.MapScreen;
 import app.wallet.Analytics;
 import app.weather.TimeOfDay;
@@ -31,7 +31,7 @@ import app.paint.scene.Sticker;
 import app.paint.scene.StickerListener;
 import app.level.trigger.AddDecalCommand;
 import app.level.trigger.DecalReference;
-import app.level.trigger.UpdateDecalLayer;
+import app.level.trigger.UpdateDecalCommand;
 import app.chat.counter.Wallet;
 import app.player.Player;
 import app.game.core.GameUtils;
@@ -283,7 +283,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 			}
 
 		});
-		galleryPanel.setListener(new RaceGarageScreen.Listener2() {
+		galleryPanel.setListener(new RaceGarageScreen.Listener() {
 
 			@Override
 			public void onAttach() {
@@ -351,9 +351,9 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 				GameApp.getInstance().getUserSession().resetPaintCommand(car.getId(), new GuardedTask(PaintStage.this) {
 
 					@Override
-					public void execute2(Packet data2) {
+					public void execute2(Packet packet) {
 						try {
-							GameApp.getInstance().getUserSession().applyPlayer(data2);
+							GameApp.getInstance().getUserSession().applyPlayer(packet);
 						} catch (GameException e) {
 							reportError(e);
 						}
@@ -611,7 +611,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 			AddDecalCommand command = new AddDecalCommand(id, originId);
 			decalModel.applyCommand(command);
 
-			UpdateDecalLayer layerCommand = new UpdateDecalLayer(id, originId, 512, 512, 1, 1, 0, 255);
+			UpdateDecalCommand layerCommand = new UpdateDecalCommand(id, originId, 512, 512, 1, 1, 0, 255);
 			decalModel.applyCommand(layerCommand);
 
 			history.bind(design, decalModel);
@@ -695,13 +695,13 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 						}
 
 								@Override
-								public void execute2(Packet data2) {
+								public void execute2(Packet packet) {
 									// The overlay is hidden before syncing, so a sync error shows
 									// on a clear stage. The base menu and cart event follow in
 									// either case.
 									owner.hideOverlay();
 									try {
-										GameApp.getInstance().getUserSession().applyPlayer(data2);
+										GameApp.getInstance().getUserSession().applyPlayer(packet);
 										reloadDesign();
 										refreshPanels();
 
@@ -825,7 +825,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 				Analytics.onError(e);
 			}
 			if (stage) {
-				GameApp.getInstance().switchScreen(new GarageScreen2(GameApp.getInstance()));
+				GameApp.getInstance().switchScreen(new GarageHubScreen(GameApp.getInstance()));
 			} else {
 				GameApp.getInstance().switchScreen(new MapScreen(GameApp.getInstance()));
 

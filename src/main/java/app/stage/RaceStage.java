@@ -17,7 +17,7 @@ import weather.ParticleWeatherEffect;
 import weather.WeatherFactory;
 import app.screen2.RaceLoadScreen;
 import app.screen2.BaseLoader;
-import app.screen2.GarageScreen2;
+import app.screen2.GarageHubScreen;
 import app.core.game.screen.menu.NavigationHost;
 import app.core.game.screen.menu.firstride.FirstRideMenu;
 import app.race.gearshift.FinishFlashEffect;
@@ -25,7 +25,7 @@ import app.race.gearshift.RaceEventListener;
 import app.race.gearshift.SlowMotionFlash;
 import client.race.hud.RaceBarsPanel;
 import app.dashboard.widgets.CameraModePanel.CameraMode;
-import app.dashboard.widgets.GaugeBar;
+import app.dashboard.widgets.IndicatorTimer;
 import app.dashboard.widgets.RaceHud;
 import app.dashboard.widgets.RaceHud.RaceHudConfig;
 import app.dashboard.widgets.RaceHud.RaceHudListener;
@@ -110,7 +110,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
      */
     private RaceEventListener stageListener = new RevengeListener(this);
     private SirenSound effects;
-    private GaugeBar frameTimer;
+    private IndicatorTimer frameTimer;
     private final RaceType raceType;
     /**
      * User car model.
@@ -125,7 +125,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
      * Race scene.
      */
     private RaceCamera trackStage;
-    private FirstRideMenu overlay2;
+    private FirstRideMenu firstRideMenu;
     /**
      * Weather effect.
      */
@@ -155,7 +155,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
 
         // Fires onWorldUpdate every 0.2. It is started here, but act() only updates it while the
         // player car is bound, so it does not tick before the car exists.
-        frameTimer = new GaugeBar(0.2f);
+        frameTimer = new IndicatorTimer(0.2f);
         frameTimer.setCallback(result1 -> onWorldUpdate(result1));
         frameTimer.start();
 
@@ -185,10 +185,10 @@ public class RaceStage extends HubScreen implements NavigationHost {
         trackStage.setEnabled(enabled);
         addToContent(trackStage);
 
-        overlay2 = new FirstRideMenu(this);
-        overlay2.setFillParent(true);
-        overlay2.setVisible(false);
-        addToContent(overlay2);
+        firstRideMenu = new FirstRideMenu(this);
+        firstRideMenu.setFillParent(true);
+        firstRideMenu.setVisible(false);
+        addToContent(firstRideMenu);
 
         /** Weather effect for the track. */
         background4 = WeatherFactory.getInstance().createForTrack(trackInfo.getTrack());
@@ -324,7 +324,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         if (loadScreen != null) {
             loadScreen.load();
         } else {
-            GameApp.getInstance().switchScreen(new GarageScreen2(getGame2()));
+            GameApp.getInstance().switchScreen(new GarageHubScreen(getGame2()));
         }
     }
 
@@ -489,7 +489,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
                     if (loadScreen != null) {
                         loadScreen.load();
                     } else {
-                        GameApp.getInstance().switchScreen(new GarageScreen2(getGame2()));
+                        GameApp.getInstance().switchScreen(new GarageHubScreen(getGame2()));
                     }
                 } catch (GameException ex) {
                     showBattleError(ex);
@@ -576,7 +576,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         if (loadScreen != null) {
             loadScreen.load();
         } else {
-            GameApp.getInstance().switchScreen(new GarageScreen2(getGame2()));
+            GameApp.getInstance().switchScreen(new GarageHubScreen(getGame2()));
         }
     }
 
@@ -884,7 +884,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
     @Override
     public void updateViewport() {
         super.updateViewport();
-        showWindow(overlay2);
+        showWindow(firstRideMenu);
         closeTopWindow();
     }
 

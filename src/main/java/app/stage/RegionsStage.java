@@ -16,14 +16,14 @@ import app.core.tween.WorldManager;
 import app.game.core.GuardedTask;
 import app.screen2.BaseParticleScreen;
 import app.screen2.ClanScreen;
-import app.screen2.MapLoadScreen;
+import app.screen2.RegionsMapScreen;
 import app.screen2.MapScreen;
 import app.tournament.data.RequestFlag;
 import app.ui.menu.ButtonId;
 import app.ui.dialog.error.MessageWindow;
 import lobby.net.messages.ClanClickedEvent;
 import lobby.net.messages.ClanTopRulesEvent;
-import lobby.net.messages.LevelHolder;
+import lobby.net.messages.ClanTopEvent;
 import app.error.GameException;
 import net.engio.mbassy.listener.Handler;
 import net.ixvevel.Packet;
@@ -33,7 +33,7 @@ import java.util.List;
 public class RegionsStage extends HubScreen {
   private ClanRulesPage clanRulesPanel;
   private BaseParticleScreen context;
-  private ClanHomeScreen garagePanel2;
+  private ClanHomeScreen clanHomeScreen;
   private Class<? extends BaseScreen> lastScreenType = null;
   private RegionFilterPanel clanTopPanel;
   private RegionsScreen regionsView;
@@ -60,10 +60,10 @@ public class RegionsStage extends HubScreen {
     clanTopPanel.setVisible(false);
     addToContent(clanTopPanel);
 
-    garagePanel2 = new ClanHomeScreen(this);
-    garagePanel2.setFillParent(true);
-    garagePanel2.setVisible(false);
-    addToContent(garagePanel2);
+    clanHomeScreen = new ClanHomeScreen(this);
+    clanHomeScreen.setFillParent(true);
+    clanHomeScreen.setVisible(false);
+    addToContent(clanHomeScreen);
 
     setupListeners();
 
@@ -132,7 +132,7 @@ public class RegionsStage extends HubScreen {
       }
     });
 
-    garagePanel2.setScreenCallbacks(new BaseScreen.EmptyCallbacks() {
+    clanHomeScreen.setScreenCallbacks(new BaseScreen.EmptyCallbacks() {
       @Override public void onBack() {
         closeTopWindow();
       }
@@ -174,17 +174,17 @@ public class RegionsStage extends HubScreen {
   @Override public void dispose() {
     super.dispose();
     clanTopPanel.dispose();
-    garagePanel2.dispose();
+    clanHomeScreen.dispose();
     regionsView.dispose();
   }
 
   @Handler
   public void onClanClicked(ClanClickedEvent event) {
-    GameApp.getInstance().switchScreen(new ClanScreen(getGame2(), new MapLoadScreen(getGame2())));
+    GameApp.getInstance().switchScreen(new ClanScreen(getGame2(), new RegionsMapScreen(getGame2())));
   }
 
   @Handler
-  public void onClanTopEvent(LevelHolder event) {
+  public void onClanTopEvent(ClanTopEvent event) {
     // The panel is opened only if it is not already shown; the results are refreshed either way.
     if (!clanTopPanel.isShown()) showWindow(clanTopPanel);
     showOverlay(null);
@@ -218,7 +218,7 @@ public class RegionsStage extends HubScreen {
 
   @Handler
   public void onTop(RequestFlag flag) {
-    onClanTopEvent(new LevelHolder(RegionButton.Region.TOP_ALL.regionId));
+    onClanTopEvent(new ClanTopEvent(RegionButton.Region.TOP_ALL.regionId));
   }
 
   @Handler

@@ -16,7 +16,7 @@ import app.game.core.GuardedTask;
 import app.render.constants.Vectors;
 import app.screen2.BaseParticleScreen;
 import app.screen2.Loadable;
-import app.screen2.ServiceScreen;
+import app.screen2.StockExchangeScreen;
 import app.screen2.WorkshopScreen;
 import app.ui.garage.StageSelectScreen;
 import app.ui.garage.SwapCategory;
@@ -57,7 +57,7 @@ public class SwapStage extends HubScreen {
     private EngineUpgradeScreen     upgradePanel;
     private StageSelectScreen       menuPanel;
     private TimeOfDay               timeOfDay;
-    private Loadable loader2;
+    private Loadable backLoader;
     private SwapShopScreen          installPanel;
     private SwapCategoryPanel       slotPanel;
     private SwapUpgradePanel        partSlotPanel;
@@ -72,7 +72,7 @@ public class SwapStage extends HubScreen {
         super(game, true);
         setPageName("SwapStage");
         registerListener(this);
-        loader2    = loader;
+        backLoader = loader;
         this.timeOfDay = timeOfDay;
         setAutoLoadDisabled(true);
 
@@ -188,10 +188,10 @@ public class SwapStage extends HubScreen {
 
                     @Override
                     public void onBack() {
-                        // Back first closes the top window. loader2 takes over only when
+                        // Back first closes the top window. backLoader takes over only when
                         // closeTopWindow reports there was nothing to close.
                         if (!closeTopWindow())
-                            loader2.load ();
+                            backLoader.load ();
                     }
 
                     @Override
@@ -418,7 +418,7 @@ public class SwapStage extends HubScreen {
      */
     @Handler
     public void onBuyUpgradesEvent(BuyUpgradesClickedEvent msg) {
-        GameApp.getInstance().switchScreen (new ServiceScreen (getGame2()));
+        GameApp.getInstance().switchScreen (new StockExchangeScreen (getGame2()));
     }
 
     @Handler

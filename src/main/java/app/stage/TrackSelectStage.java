@@ -21,7 +21,7 @@ import app.ui.menu.ButtonId;
 import app.track.select.TrackSelectScreen;
 import app.util.TimerUtils;
 import app.wallet.Analytics;
-import app.screen2.GarageScreen2;
+import app.screen2.GarageHubScreen;
 import app.screen2.TrackLoadScreen;
 import app.screen2.BaseLoader;
 import app.screen2.BaseParticleScreen;
@@ -50,7 +50,7 @@ public class TrackSelectStage extends HubScreen {
   private MatchStarter trackSelector;
   private RaceType raceInfo;
   private CarouselScene trackPreview;
-  private GameAssets profile2;
+  private GameAssets assets;
   private RewardScreen<TrackSelectStage> raceFlow;
   private TrackSelectScreen trackSelectPanel;
 
@@ -60,12 +60,12 @@ public class TrackSelectStage extends HubScreen {
     trackList = tracks;
     trackSelector = new MatchStarter(this, info);
     raceInfo = info;
-    profile2 = GameAssets.getInstance();
+    assets = GameAssets.getInstance();
 
     // The preview scene is given both the loaded rivalScene asset and its file name.
     trackPreview = new CarouselScene(ctx,
         new TrackConfigBuilder(),
-        profile2.getDescribed(SceneAssets.rivalScene),
+        assets.getDescribed(SceneAssets.rivalScene),
         SceneAssets.rivalScene.fileName);
     trackPreview.setFillParent(true);
     addToContent(trackPreview);
@@ -116,7 +116,7 @@ public class TrackSelectStage extends HubScreen {
   }
 
   private void setupListeners() {
-    raceFlow.setListener(new RewardScreen.Listener2() {
+    raceFlow.setListener(new RewardScreen.Listener() {
 
       @Override protected void onActivate() {
         loadUserCars();
@@ -134,7 +134,7 @@ public class TrackSelectStage extends HubScreen {
       }
 
       @Override public void onBack() {
-        GameApp.getInstance().switchScreen(new GarageScreen2(GameApp.getInstance()));
+        GameApp.getInstance().switchScreen(new GarageHubScreen(GameApp.getInstance()));
       }
 
       @Override protected void onItemClicked(final Contest slot) {

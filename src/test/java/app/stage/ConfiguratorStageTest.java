@@ -4,7 +4,7 @@ import app.game.core.GameUtils;
 import app.game.logic.car.Car;
 import app.messages.ItemTypes.ItemType;
 import app.reward.flag.FlagType;
-import app.screen2.GarageScreen;
+import app.screen2.ConfiguratorScreen;
 import app.tuning.TuningSetup;
 import game.car.parts.SlotType;
 import garage.upgrade.filter.SizeFilter;
@@ -18,7 +18,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D8: the map's configurator and its what-if build: a torque bonus raises the build's power, and the kept setup has it. */
+/** The map's configurator and its what-if build: a torque bonus raises the build's power, and the kept setup has it. */
 public class ConfiguratorStageTest {
 
     @Rule
@@ -26,8 +26,8 @@ public class ConfiguratorStageTest {
 
     @Test
     public void aTorqueBonusRaisesTheBuildsPowerAndTheKeptSetupHasIt() throws Exception {
-        assertTrue(CityMap.tap(session, new Variant.ShowroomEvent()) instanceof GarageScreen);
-        // as ConfiguratorPanel2's onAssembleRequested builds it from a dealer's model, then shows it
+        assertTrue(CityMap.tap(session, new Variant.ShowroomEvent()) instanceof ConfiguratorScreen);
+        // as ConfiguratorScreen's onAssembleRequested builds it from a dealer's model, then shows it
         TuningSetup setup = new TuningSetup(Car.fromRecipe(7, ShopStage.loadCars(1, false).get(0).getLevel()));
         setup.getCar().refreshState();
         float base = setup.getCar().getPhysics().buildPowerCurve().getPeakPowerValue();
@@ -46,7 +46,7 @@ public class ConfiguratorStageTest {
         assertEquals(boosted, kept.getCar().getPhysics().buildPowerCurve().getPeakPowerValue(), 0.01f);
     }
 
-    /** D8: the build's tyres slot lists the catalogue's tyres (Tires 1-3) of the slot's rim size. */
+    /** The build's tyres slot lists the catalogue's tyres (Tires 1-3) of the slot's rim size. */
     @Test
     public void theTyresSlotListsTheCataloguesTyres() throws Exception {
         Car car = Car.fromRecipe(7, ShopStage.loadCars(1, false).get(0).getLevel());

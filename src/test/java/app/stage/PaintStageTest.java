@@ -5,8 +5,8 @@ import com.badlogic.gdx.graphics.Color;
 import app.game.core.GuardedTask;
 import app.game.logic.car.Car;
 import app.level.trigger.AddDecalCommand;
-import app.level.trigger.PaintChassisLayer;
-import app.level.trigger.PaintDisksLayer;
+import app.level.trigger.PaintChassisCommand;
+import app.level.trigger.PaintDisksCommand;
 import app.paint.scene.PaintSettings;
 import app.paint.scene.PaintHistory;
 import i.b.c.controller.GameController;
@@ -20,7 +20,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D9: a body colour, a rim colour and a decal picked in the paint studio are painted locally, then bought through the cart and kept on the car. */
+/** A body colour, a rim colour and a decal picked in the paint studio are painted locally, then bought through the cart and kept on the car. */
 public class PaintStageTest {
 
     @Rule
@@ -36,10 +36,10 @@ public class PaintStageTest {
         PaintHistory history = car.getPaint().createWrapper();
 
         // as PaintEditor.applyColor paints the chassis
-        history.applyCommand(new PaintChassisLayer(red));
+        history.applyCommand(new PaintChassisCommand(red));
         assertTrue(history.getWorking().hasChassis(red));
         // as PaintEditor paints the rims, and PaintStage.addDecalLayer adds the database's first decal (100 money)
-        history.applyCommand(new PaintDisksLayer(gold));
+        history.applyCommand(new PaintDisksCommand(gold));
         history.applyCommand(new AddDecalCommand(history.getPaintCount(), 1));
 
         // as PaintStage.saveDesign checks the cart out

@@ -3,7 +3,7 @@ package game.race2;
 import app.car.tuning.CarConfig;
 import app.contest.Contest;
 import app.registry.SpringCache;
-import app.registry.TrackCache;
+import app.registry.SuspensionCache;
 import game.car.parts.TunablePart;
 import app.error.GameException;
 import app.game.logic.car.Car;
@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** G4: the shared race rules: a race's start is checked, and a race given up costs its energy. */
+/** The shared race rules: a race's start is checked, and a race given up costs its energy. */
 public class RaceControllerTest {
 
     @Rule
@@ -92,7 +92,7 @@ public class RaceControllerTest {
     }
 
     /**
-     * G3: the race's wheel joints take the fitted springs' rate and struts' damping, within the parts' ranges, and
+     * The race's wheel joints take the fitted springs' rate and struts' damping, within the parts' ranges, and
      * the wheels' motor torque is split by the front weight share (a percentage: past 100 the rear's cap is negative);
      * the wheels turn below their bump stops, which otherwise hold them by friction and roll the car over.
      */
@@ -102,7 +102,7 @@ public class RaceControllerTest {
 
         assertInRange(SpringCache.getSpring(1), physics.frontSpringRate.get());
         assertInRange(SpringCache.getSpring(1), physics.rearSpringRate.get());
-        assertInRange(TrackCache.find(1), physics.frontDamping.get());
+        assertInRange(SuspensionCache.find(1), physics.frontDamping.get());
         assertTrue(physics.vehicleWeight.get() + "%", physics.vehicleWeight.get() > 0 && physics.vehicleWeight.get() < 100);
         // CarPhysics' bump stops (the guards at the outline's side points) stand above the front tyre's top, which
         // sits on its mount (front height plus axle offset, in mm) with the tread's radius (throttleLag, in 1/2 in)

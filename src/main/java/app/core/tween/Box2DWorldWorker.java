@@ -26,8 +26,8 @@ import app.game.core.CheckedInt;
 import app.race.network.WorldNetEvent;
 import app.replay.snapshot.CarSnapshot;
 import app.track.boundary.GroundFactory;
-import app.track.boundary.GroundSurface2;
-import app.util2.Logger2;
+import app.track.boundary.Ground;
+import app.util2.Logger;
 import app.vehicle.wheel2.WheelPhysics;
 
 import game.ContactHandler;
@@ -112,7 +112,7 @@ public class Box2DWorldWorker implements GameObject {
     private EndpointConfig mode = EndpointConfig.of(CarProto.EndpointType.LOCAL);
     private float timeAccumulator;
     private FrameLimiter frameLimiter = new FrameLimiter();
-    private Logger2 logger = Logger2.getInstance();
+    private Logger logger = Logger.getInstance();
     private MBassador<WorldEvent> eventBus;
     private volatile boolean running;
     private volatile boolean paused;
@@ -129,7 +129,7 @@ public class Box2DWorldWorker implements GameObject {
     private boolean registered;
     private boolean stepSuspended;
     private long startTime;
-    private GroundSurface2 groundBody;
+    private Ground groundBody;
 
     Box2DWorldWorker(WorldManager manager, int id) {
         this.workerId = id;
@@ -296,7 +296,7 @@ public class Box2DWorldWorker implements GameObject {
         // When isUseCamera is false, the steering's wheel bodies are removed from the world. This
         // requires getSteering to return a WheelPhysics.
         if (!params.isUseCamera()) {
-            ((WheelPhysics) carController.getSteering()).destroyBodies(world);
+            carController.getSteering().destroyBodies(world);
         }
         carObject.attachModel(carController);
 
@@ -803,14 +803,14 @@ public class Box2DWorldWorker implements GameObject {
     }
 
     @Override
-    public GroundSurface2 getLoader() {
+    public Ground getLoader() {
         // Finds and caches the first LoadedTerrain model. Returns null when there is no ground.
         // reset clears the cache.
         if (groundBody == null) {
             for (WorldObject object : getWorldObjects()) {
                 if (object instanceof LoadedTerrain) {
                     LoadedTerrain groundRef = (LoadedTerrain) object;
-                    GroundSurface2 ground = groundRef.getModel();
+                    Ground ground = groundRef.getModel();
                     groundBody = ground;
                     break;
                 }
@@ -871,7 +871,7 @@ public class Box2DWorldWorker implements GameObject {
 
     @Override
     public void pause() {
-        Logger2.trace("Box2DWorldWorker", "pause " + workerId);
+        Logger.trace("Box2DWorldWorker", "pause " + workerId);
         worldLock.lock();
         try {
             if (!paused) {
@@ -886,7 +886,7 @@ public class Box2DWorldWorker implements GameObject {
 
     @Override
     public void play() {
-        Logger2.trace("Box2DWorldWorker", "play " + workerId);
+        Logger.trace("Box2DWorldWorker", "play " + workerId);
         worldLock.lock();
         try {
             paused = true;
@@ -951,7 +951,7 @@ public class Box2DWorldWorker implements GameObject {
 
             } while (running);
 
-            Logger2.trace("Box2DWorldWorker", "finish loop " + workerId);
+            Logger.trace("Box2DWorldWorker", "finish loop " + workerId);
         } catch (Exception e) {
             e.printStackTrace();
             running = false;
@@ -980,7 +980,7 @@ public class Box2DWorldWorker implements GameObject {
 
     @Override
     public void stop() {
-        Logger2.trace("Box2DWorldWorker", "stop " + workerId);
+        Logger.trace("Box2DWorldWorker", "stop " + workerId);
         worldLock.lock();
         try {
             pause();

@@ -10,8 +10,8 @@ import app.ui.lootbox.LootBoxWidget;
 import app.ui.loot.LootItems;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
-import app.registry.GroupCache;
-import app.registry.TurboIndex;
+import app.registry.LootBoxCache;
+import app.registry.CouponCache;
 import app.inventory.BaseItem;
 import app.inventory.ItemFactory;
 import app.lootbox.model.LootBox;
@@ -71,12 +71,12 @@ public class BasicDayCard extends DayCard {
                 break;
             }
             case "COUPON": {
-                CouponView widget = CouponView.newFromCoupon(TurboIndex.findTurbo(dayInfo.getCurrencyId()));
+                CouponView widget = CouponView.newFromCoupon(CouponCache.findCoupon(dayInfo.getCurrencyId()));
                 content.add(widget).size(190).padTop(24).row();
                 break;
             }
             case "LOOTBOX": {
-                LootBox lootBox = GroupCache.find(dayInfo.getCurrencyId());
+                LootBox lootBox = LootBoxCache.find(dayInfo.getCurrencyId());
                 LootBoxWidget widget = new LootBoxWidget();
                 widget.setFallbackSource(lootBox);
                 content.add(widget).size(190).padTop(24).row();

@@ -2,8 +2,8 @@ package app.dyno.graph;
 
 import app.game.logic.car.Car;
 import app.inventory.ItemStack2;
-import app.registry.PartCache;
-import app.registry.ScheduleIndex;
+import app.registry.DriveTractionCache;
+import app.registry.TransmissionCache;
 import car.DriveTractionPart;
 import car.Transmission;
 
@@ -36,12 +36,11 @@ public class GearMath {
 		}
 		else
 		{
-			transmission = ScheduleIndex.findSchedule(carConfig.getDriveTractionId());
+			transmission = TransmissionCache.findTransmission(carConfig.getDriveTractionId());
 			ratio = transmission.getRatioForGear(transmission.getGearCount());
 		}
 
-		int gearRatioAt = rpmFor(activeCar, transmission.getShiftSpeed(), ratio);
-		return gearRatioAt;
+		return rpmFor(activeCar, transmission.getShiftSpeed(), ratio);
 	}
 
 	public static int rpmFor(Car activeCar, float finalDriveRatio, float gearRatio) {
@@ -54,13 +53,11 @@ public class GearMath {
 	public static int rpmWithRatio(Car activeCar, float finalDriveRatio, float gearRatio, float redlineRpm) {
 
 		float tireDiameter = diameterMeters(activeCar);
-		int rpm = toRpm(finalDriveRatio, gearRatio, redlineRpm, tireDiameter);
-
-		return rpm;
+		return toRpm(finalDriveRatio, gearRatio, redlineRpm, tireDiameter);
 	}
 
 	/**
-	 * With no upgrade, the stock part comes from PartCache. Remaining bias of 100 picks the
+	 * With no upgrade, the stock part comes from DriveTractionCache. Remaining bias of 100 picks the
 	 * primary diameter, and bias of 100 picks the secondary. Any other split takes the larger of
 	 * the two. Example: 25 in gives 0.635 m.
 	 */
@@ -74,7 +71,7 @@ public class GearMath {
 		if (driveTractionItem != null)
 			driveTraction = (DriveTractionPart) driveTractionItem.getItem();
 		else
-			driveTraction = PartCache.getPart(carConfig.getDriveTractionIdValue());
+			driveTraction = DriveTractionCache.getPart(carConfig.getDriveTractionIdValue());
 
 		float bias = driveTraction.getBias();
 		// This is checked first, so if both values were 100 the primary diameter wins.

@@ -125,12 +125,12 @@ public class CarGarage implements MessageCodec<CarsProto.CarsState>, Dirtyable{
    }
 
    public Car getActiveCar() {
-      Car car = (Car)this.carsById.get(Long.valueOf(this.getActiveCarId()));
+      Car car = this.carsById.get(Long.valueOf(this.getActiveCarId()));
       // If the active id has no car, the first map entry becomes active. setActiveCar cannot throw
       // here because that key came from the map.
       if(car == null && this.carsById.size() > 0) {
          Entry entry = (Entry)this.carsById.entrySet().iterator().next();
-         Car car1 = (Car)entry.getValue();
+         Car firstCar = (Car)entry.getValue();
 
          try {
             this.setActiveCar(((Long)entry.getKey()).longValue());
@@ -138,7 +138,7 @@ public class CarGarage implements MessageCodec<CarsProto.CarsState>, Dirtyable{
             e.printStackTrace();
          }
 
-         return car1;
+         return firstCar;
       } else {
          return car;
       }
@@ -176,7 +176,7 @@ public class CarGarage implements MessageCodec<CarsProto.CarsState>, Dirtyable{
          cursor.setPosition(0);
       }
 
-      return (Car)this.carList.get(cursor.getPosition());
+      return this.carList.get(cursor.getPosition());
    }
 
    private Car lastCarAtCursor(CarGarage.CarCursor cursor) {
@@ -185,7 +185,7 @@ public class CarGarage implements MessageCodec<CarsProto.CarsState>, Dirtyable{
          cursor.setPosition(this.carList.size - 1);
       }
 
-      return (Car)this.carList.get(cursor.getPosition());
+      return this.carList.get(cursor.getPosition());
    }
 
    public CarGarage.CarCursor newCursor() {
@@ -298,8 +298,8 @@ public class CarGarage implements MessageCodec<CarsProto.CarsState>, Dirtyable{
             iterator = this.carsById.values().iterator();
 
             while(iterator.hasNext()) {
-               Car car1 = (Car)iterator.next();
-               this.carList.add(car1);
+               Car car = (Car)iterator.next();
+               this.carList.add(car);
             }
          }
 
@@ -307,7 +307,7 @@ public class CarGarage implements MessageCodec<CarsProto.CarsState>, Dirtyable{
          // the first listed car becomes active.
          if(cursor == this.cursor) {
             if(relocate && this.carList.size > 0) {
-               this.setActiveCar(((Car)this.carList.get(0)).getId());
+               this.setActiveCar(this.carList.get(0).getId());
             }
 
             this.positionCursor(this.cursor);
@@ -375,7 +375,7 @@ public class CarGarage implements MessageCodec<CarsProto.CarsState>, Dirtyable{
    }
 
    public Car getCar(long carId) {
-      return (Car)this.carsById.get(carId);
+      return this.carsById.get(carId);
    }
 
    public void clearListener() {
@@ -384,8 +384,7 @@ public class CarGarage implements MessageCodec<CarsProto.CarsState>, Dirtyable{
 
    public List<Car> getCarList() {
       // Returns a copy, so changes to the list do not affect the garage.
-      List<Car> carList2 = new ArrayList(this.getCars());
-      return carList2;
+      return new ArrayList(this.getCars());
    }
 
    public void clear() {

@@ -13,7 +13,7 @@ import app.paint.scene.PaintWrapper;
  * Acts only as a trigger: when attached it adds paint layers to its owner, and it cannot build a
  * command definition of its own.
  */
-public class ColorTrigger extends PaintWrapper implements ColorLayer {
+public class ColorTrigger extends PaintWrapper implements ColorCommand {
 
   private boolean hasSecondary;
   private boolean hasTertiary;
@@ -45,12 +45,12 @@ public class ColorTrigger extends PaintWrapper implements ColorLayer {
   @Override
   protected void attachToOwner() throws GameException {
     // The chassis layer is always added; each bumper layer depends on one flag.
-    getOwner().applyCommand(new PaintChassisLayer(color));
+    getOwner().applyCommand(new PaintChassisCommand(color));
     if (hasPrimary) {
-      getOwner().applyCommand(new PaintFrontBumperLayer(color));
+      getOwner().applyCommand(new PaintFrontBumperCommand(color));
     }
     if (hasTertiary) {
-      getOwner().applyCommand(new PaintCenterBumperLayer(color));
+      getOwner().applyCommand(new PaintCenterBumperCommand(color));
     }
     if (hasSecondary) {
       getOwner().applyCommand(new RearBumperColorCommand(color));

@@ -7,7 +7,7 @@ import app.paint.scene.PaintSettings;
 import app.error.GameException;
 
 /** Блеск дисков: только триггер, добавляющий команды для отдельных дисков. */
-public class DisksGlossinessCommand extends ValueTrigger {
+public class DisksGlossinessCommand extends ValueCommand {
 	
 	private static PaintCommandType partType = PaintCommandType.DISKS_GLOSSINESS;
 	private static PaintProto.Message.Kind protocolPart = PaintProto.Message.Kind.DISKS_GLOSSINESS;
@@ -38,7 +38,7 @@ public class DisksGlossinessCommand extends ValueTrigger {
 		// and each follows its own attach rules.
 		PaintHistory history = getOwner();
 		history.applyCommand(new RearDiskGlossinessCommand(value));
-		history.applyCommand(new FrontDiskGlossLayer(value));
+		history.applyCommand(new FrontDiskGlossinessCommand(value));
 	}
 
 }

@@ -9,19 +9,19 @@ import app.level.trigger.ChassisGlossinessCommand;
 import app.level.trigger.ChassisPaintTypeCommand;
 import app.level.trigger.DecalMirrorModeCommand;
 import app.level.trigger.DisksPaintTypeCommand;
-import app.level.trigger.FlipDecalLayer;
-import app.level.trigger.FrontBumperGlossLayer;
-import app.level.trigger.FrontBumperPaintLayer;
-import app.level.trigger.FrontDiskPaintLayer;
-import app.level.trigger.FullPaintLayer;
-import app.level.trigger.PaintCenterBumperLayer;
-import app.level.trigger.PaintChassisLayer;
-import app.level.trigger.PaintDecalLayer;
-import app.level.trigger.InstallTintLayer;
-import app.level.trigger.PaintDiskFrontLayer;
-import app.level.trigger.PaintDiskLayer;
-import app.level.trigger.PaintDisksLayer;
-import app.level.trigger.PaintFrontBumperLayer;
+import app.level.trigger.FlipDecalLayerCommand;
+import app.level.trigger.FrontBumperGlossinessCommand;
+import app.level.trigger.FrontBumperPaintTypeCommand;
+import app.level.trigger.FrontDiskPaintTypeCommand;
+import app.level.trigger.FullPaintTypeCommand;
+import app.level.trigger.PaintCenterBumperCommand;
+import app.level.trigger.PaintChassisCommand;
+import app.level.trigger.PaintDecalCommand;
+import app.level.trigger.InstallTintCommand;
+import app.level.trigger.PaintDiskFrontCommand;
+import app.level.trigger.PaintDiskCommand;
+import app.level.trigger.PaintDisksCommand;
+import app.level.trigger.PaintFrontBumperCommand;
 import app.level.trigger.PaintMirrorModeCommand;
 import app.level.trigger.PaintTypeCommand;
 import app.level.trigger.RearBumperColorCommand;
@@ -29,7 +29,7 @@ import app.level.trigger.RearBumperGlossinessCommand;
 import app.level.trigger.RearBumperPaintTypeCommand;
 import app.level.trigger.RearDiskPaintTypeCommand;
 import app.level.trigger.RemoveDecalCommand;
-import app.level.trigger.UpdateDecalLayer;
+import app.level.trigger.UpdateDecalCommand;
 import app.messages.PaintProto.Message;
 import app.messages.PaintProto.PaintHistoryProto;
 
@@ -64,15 +64,15 @@ public class PaintCommandParser
 		{
 			case PAINT_CHASSIS:
 			{
-				return new PaintChassisLayer(proto.getIntArg(0));
+				return new PaintChassisCommand(proto.getIntArg(0));
 			}
 			case PAINT_FRONT_BUMPER:
 			{
-				return new PaintFrontBumperLayer(proto.getIntArg(0));
+				return new PaintFrontBumperCommand(proto.getIntArg(0));
 			}
 			case PAINT_CENTER_BUMPER:
 			{
-				return new PaintCenterBumperLayer(proto.getIntArg(0));
+				return new PaintCenterBumperCommand(proto.getIntArg(0));
 			}
 			case PAINT_REAR_BUMPER:
 			{
@@ -80,25 +80,25 @@ public class PaintCommandParser
 			}
 			case INSTALL_TINT:
 			{
-				return new InstallTintLayer(proto.getIntArg(0));
+				return new InstallTintCommand(proto.getIntArg(0));
 			}
 			case PAINT_DISKS:
 			{
 				// With no argument, the value defaults to 255.
 				if(proto.getIntArgCount() > 0)
 				{
-					return new PaintDisksLayer(proto.getIntArg(0));
+					return new PaintDisksCommand(proto.getIntArg(0));
 				}
-				return new PaintDisksLayer(255);
+				return new PaintDisksCommand(255);
 			}
 			case PAINT_DISK:
 			{
 				// Same rule: a missing argument becomes 255.
 				if(proto.getIntArgCount() > 0)
 				{
-					return new PaintDiskLayer(proto.getIntArg(0));
+					return new PaintDiskCommand(proto.getIntArg(0));
 				}
-				return new PaintDiskLayer(255);
+				return new PaintDiskCommand(255);
 			}
 			case ADD_DECAL:
 			{
@@ -110,12 +110,12 @@ public class PaintCommandParser
 			}
 			case PAINT_DECAL:
 			{
-				return new PaintDecalLayer(proto.getIntArg(0), proto.getIntArg(1));
+				return new PaintDecalCommand(proto.getIntArg(0), proto.getIntArg(1));
 			}
 			case UPDATE_DECAL:
 			{
 				// Argument order is two ints, then five floats, then the third int.
-				return new UpdateDecalLayer(proto.getIntArg(0), proto.getIntArg(1), proto.getFloatArg(0),
+				return new UpdateDecalCommand(proto.getIntArg(0), proto.getIntArg(1), proto.getFloatArg(0),
 											proto.getFloatArg(1), proto.getFloatArg(2), proto.getFloatArg(3),
 											proto.getFloatArg(4), proto.getIntArg(2));
 			}
@@ -124,9 +124,9 @@ public class PaintCommandParser
 				// Falls back to 255 when the command has no argument.
 				if(proto.getIntArgCount() > 0)
 				{
-					return new PaintDiskFrontLayer(proto.getIntArg(0));
+					return new PaintDiskFrontCommand(proto.getIntArg(0));
 				}
-				return new PaintDiskFrontLayer(255);
+				return new PaintDiskFrontCommand(255);
 			}
 			case CHANGE_DECAL_LAYER:
 			{
@@ -135,7 +135,7 @@ public class PaintCommandParser
 			case FLIP_DECAL_LAYER:
 			{
 				// Only 1 counts as true. 0 or any other value gives false.
-				return new FlipDecalLayer(proto.getIntArg(0), proto.getIntArg(1) == 1? true: false);
+				return new FlipDecalLayerCommand(proto.getIntArg(0), proto.getIntArg(1) == 1? true: false);
 			}
 			case PAINT_MIRROR_MODE:
 			{
@@ -153,7 +153,7 @@ public class PaintCommandParser
 			}
 			case FULL_PAINT_TYPE:
 			{
-				return new FullPaintLayer(PaintTypeCommand.finishFromCode(proto.getIntArg(0)));
+				return new FullPaintTypeCommand(PaintTypeCommand.finishFromCode(proto.getIntArg(0)));
 			}
 			case REAR_BUMPER_PAINT_TYPE:
 			{
@@ -161,7 +161,7 @@ public class PaintCommandParser
 			}
 			case FRONT_BUMPER_PAINT_TYPE:
 			{
-				return new FrontBumperPaintLayer(PaintTypeCommand.finishFromCode(proto.getIntArg(0)));
+				return new FrontBumperPaintTypeCommand(PaintTypeCommand.finishFromCode(proto.getIntArg(0)));
 			}
 			case CENTER_BUMPER_PAINT_TYPE:
 			{
@@ -177,7 +177,7 @@ public class PaintCommandParser
 			}
 			case FRONT_DISK_PAINT_TYPE:
 			{
-				return new FrontDiskPaintLayer(PaintTypeCommand.finishFromCode(proto.getIntArg(0)));
+				return new FrontDiskPaintTypeCommand(PaintTypeCommand.finishFromCode(proto.getIntArg(0)));
 			}
 			case CHASSIS_GLOSSINESS:
 			{
@@ -186,7 +186,7 @@ public class PaintCommandParser
 			}
 			case FRONT_BUMPER_GLOSSINESS:
 			{
-				return new FrontBumperGlossLayer(proto.getFloatArg(0));
+				return new FrontBumperGlossinessCommand(proto.getFloatArg(0));
 			}
 			case REAR_BUMPER_GLOSSINESS:
 			{

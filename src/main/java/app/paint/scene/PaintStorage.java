@@ -11,18 +11,18 @@ import app.level.trigger.ChassisGlossinessCommand;
 import app.level.trigger.ChassisPaintTypeCommand;
 import app.level.trigger.ColorTrigger;
 import app.level.trigger.DisksPaintTypeCommand;
-import app.level.trigger.FrontBumperGlossLayer;
-import app.level.trigger.FrontBumperPaintLayer;
-import app.level.trigger.FrontDiskGlossLayer;
-import app.level.trigger.FrontDiskPaintLayer;
-import app.level.trigger.FullPaintLayer;
-import app.level.trigger.InstallTintLayer;
-import app.level.trigger.PaintCenterBumperLayer;
-import app.level.trigger.PaintChassisLayer;
-import app.level.trigger.PaintDecalLayer;
-import app.level.trigger.PaintDiskFrontLayer;
-import app.level.trigger.PaintDiskLayer;
-import app.level.trigger.PaintFrontBumperLayer;
+import app.level.trigger.FrontBumperGlossinessCommand;
+import app.level.trigger.FrontBumperPaintTypeCommand;
+import app.level.trigger.FrontDiskGlossinessCommand;
+import app.level.trigger.FrontDiskPaintTypeCommand;
+import app.level.trigger.FullPaintTypeCommand;
+import app.level.trigger.InstallTintCommand;
+import app.level.trigger.PaintCenterBumperCommand;
+import app.level.trigger.PaintChassisCommand;
+import app.level.trigger.PaintDecalCommand;
+import app.level.trigger.PaintDiskFrontCommand;
+import app.level.trigger.PaintDiskCommand;
+import app.level.trigger.PaintFrontBumperCommand;
 import app.level.trigger.RearBumperColorCommand;
 import app.level.trigger.RearBumperGlossinessCommand;
 import app.level.trigger.RearBumperPaintTypeCommand;
@@ -30,7 +30,7 @@ import app.level.trigger.RearDiskGlossinessCommand;
 import app.level.trigger.RearDiskPaintTypeCommand;
 import app.level.trigger.RemoveDecalCommand;
 import app.level.trigger.CommandData;
-import app.level.trigger.UpdateDecalLayer;
+import app.level.trigger.UpdateDecalCommand;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Timer;
 
@@ -107,9 +107,9 @@ public class PaintStorage {
             int commandCount = ois.readInt();
             this.version = ois.readInt();
             for (int i = 0; i < commandCount; i++) {
-                CommandData pci2 = (CommandData) ois.readObject();
-                if (pci2 != null) {
-                    this.savedItems.add(pci2);
+                CommandData command = (CommandData) ois.readObject();
+                if (command != null) {
+                    this.savedItems.add(command);
                 }
             }
             ois.close();
@@ -159,21 +159,21 @@ public class PaintStorage {
         }
         switch (type) {
             case PAINT_CHASSIS:
-                return new PaintChassisLayer(saveItem);
+                return new PaintChassisCommand(saveItem);
             case PAINT_DISKS:
                 return null;
             case PAINT_DISK:
-                return new PaintDiskLayer(saveItem);
+                return new PaintDiskCommand(saveItem);
             case ADD_DECAL:
                 return new AddDecalCommand(saveItem);
             case REMOVE_DECAL:
                 return new RemoveDecalCommand(saveItem);
             case PAINT_DECAL:
-                return new PaintDecalLayer(saveItem);
+                return new PaintDecalCommand(saveItem);
             case UPDATE_DECAL:
-                return new UpdateDecalLayer(saveItem);
+                return new UpdateDecalCommand(saveItem);
             case PAINT_DISK_FRONT:
-                return new PaintDiskFrontLayer(saveItem);
+                return new PaintDiskFrontCommand(saveItem);
             case PAINT_MIRROR_MODE:
                 return null;
             case DECAL_MIRROR_MODE:
@@ -183,19 +183,19 @@ public class PaintStorage {
             case PAINT_REAR_BUMPER:
                 return new RearBumperColorCommand(saveItem);
             case PAINT_FRONT_BUMPER:
-                return new PaintFrontBumperLayer(saveItem);
+                return new PaintFrontBumperCommand(saveItem);
             case PAINT_CENTER_BUMPER:
-                return new PaintCenterBumperLayer(saveItem);
+                return new PaintCenterBumperCommand(saveItem);
             case INSTALL_TINT:
-                return new InstallTintLayer(saveItem);
+                return new InstallTintCommand(saveItem);
             case FULL_PAINT_TYPE:
-                return new FullPaintLayer(saveItem);
+                return new FullPaintTypeCommand(saveItem);
             case CHASSIS_PAINT_TYPE:
                 return new ChassisPaintTypeCommand(saveItem);
             case REAR_BUMPER_PAINT_TYPE:
                 return new RearBumperPaintTypeCommand(saveItem);
             case FRONT_BUMPER_PAINT_TYPE:
-                return new FrontBumperPaintLayer(saveItem);
+                return new FrontBumperPaintTypeCommand(saveItem);
             case CENTER_BUMPER_PAINT_TYPE:
                 return new CenterBumperPaintTypeCommand(saveItem);
             case DISKS_PAINT_TYPE:
@@ -203,19 +203,19 @@ public class PaintStorage {
             case REAR_DISK_PAINT_TYPE:
                 return new RearDiskPaintTypeCommand(saveItem);
             case FRONT_DISK_PAINT_TYPE:
-                return  new FrontDiskPaintLayer(saveItem);
+                return  new FrontDiskPaintTypeCommand(saveItem);
             case CHASSIS_GLOSSINESS:
                 return new ChassisGlossinessCommand(saveItem);
             case REAR_BUMPER_GLOSSINESS:
                 return new RearBumperGlossinessCommand(saveItem);
             case FRONT_BUMPER_GLOSSINESS:
-                return  new FrontBumperGlossLayer(saveItem);
+                return  new FrontBumperGlossinessCommand(saveItem);
             case CENTER_BUMPER_GLOSSINESS:
                 return new CenterBumperGlossinessCommand(saveItem);
             case REAR_DISK_GLOSSINESS:
                 return new RearDiskGlossinessCommand(saveItem);
             case FRONT_DISK_GLOSSINESS:
-                return  new FrontDiskGlossLayer(saveItem);
+                return  new FrontDiskGlossinessCommand(saveItem);
             case FULL:
                 return new ColorTrigger(saveItem);
             default:
@@ -224,8 +224,7 @@ public class PaintStorage {
     }
 
     public void deleteFile() {
-        File fl = new File(this.filePath);
-        fl.delete();
+        new File(this.filePath).delete();
     }
 
     public void bind(Car car, PaintHistory defaultPaintHistory) throws GameException {

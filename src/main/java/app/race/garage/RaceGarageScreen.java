@@ -17,7 +17,7 @@ import app.ui.widgets2.Callback;
 import app.game.core.GuardedTask;
 import app.car.tuning.CarEngine;
 import app.paint.scene.PaintItem;
-import app.filter.Filter2;
+import app.filter.Filter;
 import app.filter.state.values.FilterValueMap;
 import app.messages.CarEvents.PaintEventKind;
 import app.error.GameException;
@@ -25,7 +25,7 @@ import net.ixvevel.Packet;
 
 public class RaceGarageScreen extends BaseScreen<PaintStage> {
 
-    public interface Listener2 extends ScreenCallbacks {
+    public interface Listener extends ScreenCallbacks {
         void onVehicleSelected(PaintItem item);
         void onCancel();
     }
@@ -43,7 +43,7 @@ public class RaceGarageScreen extends BaseScreen<PaintStage> {
 
     private PaintItem selectedVehicle;
 
-    private Listener2 listener;
+    private Listener listener;
     private boolean firstValidate = true;
 
     public RaceGarageScreen(PaintStage stage, PaintListModel garage) {
@@ -94,7 +94,7 @@ public class RaceGarageScreen extends BaseScreen<PaintStage> {
         });
 
         // paint panel events
-        vehicleGrid.setListener(new PaintPanel.Listener2() {
+        vehicleGrid.setListener(new PaintPanel.Listener() {
             @Override
             public void onFilterSelected(PaintPanel.FilterType type) {
                 // Changing the source type changes which entries pass, so the list must be
@@ -123,7 +123,7 @@ public class RaceGarageScreen extends BaseScreen<PaintStage> {
                 // the list is re-read.
                 resetGarage();
 
-                Filter2<PaintEntry> filter = FilterBuilder.buildFilter(selectionModel);
+                Filter<PaintEntry> filter = FilterBuilder.buildFilter(selectionModel);
                 garage.setFilter(filter);
                 garage.markDirty();
                 update();
@@ -131,7 +131,7 @@ public class RaceGarageScreen extends BaseScreen<PaintStage> {
         });
 
         // bottom menu
-        statsBar.setListener(new PaintMenu.Listener2() {
+        statsBar.setListener(new PaintMenu.Listener() {
             @Override
             public void onApply() {
                 // Apply does nothing until a paint has been chosen in the grid.
@@ -277,7 +277,7 @@ public class RaceGarageScreen extends BaseScreen<PaintStage> {
         return selectedVehicle;
     }
 
-    public void setListener(Listener2 listener) {
+    public void setListener(Listener listener) {
         // One object serves both as the base screen's callbacks and as this screen's selection and
         // cancel listener.
         super.setScreenCallbacks(listener);

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.utils.Array;
 
 import app.scene.render.RenderNode;
-import render.RenderContext2;
+import render.GameRenderContext;
 import render.model.ModelRenderer;
 
 /**
@@ -12,8 +12,8 @@ import render.model.ModelRenderer;
  */
 public abstract class RenderPass implements RenderStep {
 
-	protected RenderContext2 context;
-	protected app.scene.render.RenderContext2 sorter = new app.scene.render.RenderContext2();
+	protected GameRenderContext context;
+	protected app.scene.render.RenderStageContext stageContext = new app.scene.render.RenderStageContext();
 
 	protected boolean prepared = false;
 	protected int frameSlot = -1;
@@ -23,8 +23,8 @@ public abstract class RenderPass implements RenderStep {
 	 * initialize stuff before first render()
 	 */
 	@Override
-	public void prepare(RenderContext2 ctx) {
-		// initialize runs once. Later calls only refresh the context and the sorter state.
+	public void prepare(GameRenderContext ctx) {
+		// initialize runs once. Later calls only refresh the context and the stage context.
 		if (!prepared) {
 			initialize(ctx);
 			this.prepared = true;
@@ -32,7 +32,7 @@ public abstract class RenderPass implements RenderStep {
 
 		// isSkipped and containsMaterial read this field, so prepare must precede them.
 		this.context = ctx;
-		this.sorter.withState(getPassType());
+		this.stageContext.withState(getPassType());
 	}
 
 	/**
@@ -76,12 +76,12 @@ public abstract class RenderPass implements RenderStep {
 	/**
 	 * override to initialize resources
 	 */
-	protected abstract void initialize(RenderContext2 ctx);
+	protected abstract void initialize(GameRenderContext ctx);
 
 	/**
 	 * Does nothing when no effect stack is set.
 	 */
-	protected void applyPostEffects(RenderContext2 ctx) {
+	protected void applyPostEffects(GameRenderContext ctx) {
 		// attach post effects
 		ModelRenderer stack = ctx.getEffectStack();
 		if (stack != null) {

@@ -11,7 +11,7 @@ import com.badlogic.gdx.math.Vector2;
 import app.GameAssets;
 import app.car.preview.CarPreview;
 import app.car.tuning.CarWrapper;
-import app.registry.GroupCache;
+import app.registry.LootBoxCache;
 import app.render.material.attributes.OverlayTextureAttribute;
 import app.scene.render.RenderNode;
 import app.scene.render.shadow.ShadowCache;
@@ -62,7 +62,7 @@ public class CarShadowGroup extends ModelGroup {
 
 
     protected CarPreview dynamicShadow;
-    protected app.ui.lootbox.CarPreview staticShadow;
+    protected app.ui.lootbox.LootBoxPreview staticShadow;
 
     private OverlayTextureAttribute shadowMaterial;
     private TextureRegion shadowRegion;
@@ -80,7 +80,7 @@ public class CarShadowGroup extends ModelGroup {
         dynamicShadow = new CarPreview();
         dynamicShadow.setAdjustRideHeight(true);
 
-        staticShadow = new app.ui.lootbox.CarPreview();
+        staticShadow = new app.ui.lootbox.LootBoxPreview();
 
         TextureAtlas atlas = GameAssets.getInstance().loadAtlas("atlas/Common.pack");
 
@@ -106,7 +106,7 @@ public class CarShadowGroup extends ModelGroup {
         }
     }
 
-    public void cacheStaticShadow(int key, app.ui.lootbox.CarPreview screen) {
+    public void cacheStaticShadow(int key, app.ui.lootbox.LootBoxPreview screen) {
         shadowCache.add(screen, key, shadowRegion);
     }
 
@@ -153,7 +153,7 @@ public class CarShadowGroup extends ModelGroup {
     public void setStaticShadow(int index, Callback callback) {
         removeCurrent();
 
-        app.lootbox.model.LootBox group = GroupCache.find(index);
+        app.lootbox.model.LootBox group = LootBoxCache.find(index);
         staticShadow.setModel(group, callback);
 
         cacheStaticShadow(index, staticShadow);

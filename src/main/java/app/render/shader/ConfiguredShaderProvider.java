@@ -3,23 +3,23 @@ package app.render.shader;
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.Shader;
 
-import render.RenderContext2;
+import render.GameRenderContext;
 
 /**
- * Builds UberShader2 instances whose setters and render context are both the RenderContext2 given
+ * Builds UberShaderBase instances whose setters and render context are both the GameRenderContext given
  * here.
  */
 public class ConfiguredShaderProvider extends ShaderProviderBase {
 
-    private RenderContext2 config;
+    private GameRenderContext config;
 
-    public ConfiguredShaderProvider(RenderContext2 config) {
+    public ConfiguredShaderProvider(GameRenderContext config) {
         this.config = config;
     }
 
     @Override
     protected Shader createShader(Renderable renderable) {
-        UberShader2.UberShaderConfig shaderConfig = new UberShader2.UberShaderConfig();
+        UberShaderBase.UberShaderConfig shaderConfig = new UberShaderBase.UberShaderConfig();
         shaderConfig.setters = config;
         shaderConfig.dumpShaders = false;
         shaderConfig.shaderDumpDir = "./shaderOutput/";
@@ -31,15 +31,14 @@ public class ConfiguredShaderProvider extends ShaderProviderBase {
         shaderConfig.defaultFragmentPath = getFragmentShaderPath();
         shaderConfig.defaultVertexPath = getVertexShaderPath();
         // The context is set after construction, in addition to the setters in the config.
-        UberShader2 shader = new UberShader2(renderable, shaderConfig);
+        UberShaderBase shader = new UberShaderBase(renderable, shaderConfig);
         shader.setContext( config );
         return shader;
     }
 
     @Override
     public Shader getShader(Renderable renderable) {
-        Shader shader = super.getShader(renderable);
-        return shader;
+        return super.getShader(renderable);
     }
 
 

@@ -35,10 +35,10 @@ import app.game.logic.car.Car;
 import app.inventory.Item;
 import app.inventory.ItemStack;
 import app.messages.ItemTypes;
-import app.registry.ComponentCache;
-import app.registry.ItemCache3;
-import app.registry.RelayIndex;
-import app.registry.ZoneCache2;
+import app.registry.DriveTractionSwapCache;
+import app.registry.EngineSwapCache;
+import app.registry.MassBalanceSwapCache;
+import app.registry.SafetyCageSwapCache;
 import app.wallet.Analytics;
 import game.car.parts.PartUpgrade;
 import game.car.parts.SlotType;
@@ -382,19 +382,19 @@ public class SwapUpgradePanel extends BaseScreen {
         Collection moduleDefaults;
         switch (category) {
             case ENGINE:
-                moduleDefaults = ItemCache3.getItems();
+                moduleDefaults = EngineSwapCache.getItems();
                 break;
             case BODY: {
-                moduleDefaults = ZoneCache2.getZones();
+                moduleDefaults = SafetyCageSwapCache.getSafetyCageSwaps();
                 break;
             }
             case CHASSIS: {
-                moduleDefaults = RelayIndex.allRelays();
+                moduleDefaults = MassBalanceSwapCache.allSwaps();
                 break;
             }
             default:
             case ELECTRICITY: {
-                moduleDefaults = ComponentCache.getComponents();
+                moduleDefaults = DriveTractionSwapCache.getDriveTractionSwaps();
                 break;
             }
         }

@@ -28,12 +28,12 @@ import app.items.blueprint.RegionName;
 import app.items.blueprint.Ticket;
 import app.lootbox.model.LootBox;
 import app.chat.counter.MoneyUnit;
-import app.registry.ChannelCache;
+import app.registry.TicketCache;
 import app.registry.DerivedViewIndex;
-import app.registry.GroupCache;
-import app.registry.LaneCache;
-import app.registry.LevelCache2;
-import app.registry.TurboIndex;
+import app.registry.LootBoxCache;
+import app.registry.BlueprintCache;
+import app.registry.RegionNameCache;
+import app.registry.CouponCache;
 import app.rewards.coupon.Coupon;
 import app.messages.ItemTypes.ItemType;
 
@@ -126,7 +126,7 @@ public class ItemSlot extends Table
                 if(lootboxView == null) {
                     lootboxView = new LootBoxWidget();
                 }
-                LootBox box = GroupCache.find(id);
+                LootBox box = LootBoxCache.find(id);
 
                 lootboxView.setFallbackSource(box);
                 lootboxView.setCountVisible(amount > 1);
@@ -138,7 +138,7 @@ public class ItemSlot extends Table
                 if(couponView == null) {
                     couponView = CouponView.newEmpty();
                 }
-                Coupon coupon = TurboIndex.findTurbo(id);
+                Coupon coupon = CouponCache.findCoupon(id);
 
                 couponView.setFallbackSource(coupon);
                 couponView.setCountVisible(amount > 1);
@@ -150,7 +150,7 @@ public class ItemSlot extends Table
                 if(blueprintView == null) {
                     blueprintView = CarBlueprintWidget.createEmpty();
                 }
-                GenericBlueprint blueprint = LaneCache.find(id);
+                GenericBlueprint blueprint = BlueprintCache.find(id);
 
                 blueprintView.setFallbackSource(blueprint);
                 blueprintView.setCountVisible(amount > 1);
@@ -175,7 +175,7 @@ public class ItemSlot extends Table
             case IT_SET_STICKER: {
                 // Same pattern as the car key: the first region builds the view, and later calls
                 // reset it.
-                RegionName region = LevelCache2.getLevel(id);
+                RegionName region = RegionNameCache.getLevel(id);
                 if(stickerView == null) {
                     stickerView = StickerView.newWithSticker(region);
                 }
@@ -189,7 +189,7 @@ public class ItemSlot extends Table
                 if(ticketView == null) {
                     ticketView = TicketWidget.create();
                 }
-                Ticket ticket = ChannelCache.find(id);
+                Ticket ticket = TicketCache.find(id);
                 ticketView.setFallbackSource(ticket);
                 ticketView.setCountVisible(amount > 1);
                 ticketView.setCountOverride(amount);

@@ -19,13 +19,13 @@ import app.lootbox.model.LootBoxEntry;
 import app.lootbox.model.LootBoxItem;
 import app.lootbox.model.LootTable;
 import app.messages.ItemTypes.ItemType;
-import app.registry.ChannelCache;
+import app.registry.TicketCache;
 import app.registry.DerivedViewIndex;
-import app.registry.GroupCache;
-import app.registry.LaneCache;
+import app.registry.LootBoxCache;
+import app.registry.BlueprintCache;
 import app.registry.SortedEntryIndex;
-import app.registry.TurboIndex;
-import app.registry.VehicleCache;
+import app.registry.CouponCache;
+import app.registry.LootTableCache;
 import app.rewards.CouponCollection;
 import app.ui.coupon.CouponView;
 import i.b.c.r0.c1.j0.part.CarItem;
@@ -87,7 +87,7 @@ public class InventoryCarousel extends HorizontalGroup {
         ItemSlotPanel item = new ItemSlotPanel();
         switch (type) {
             case IT_BLUEPRINT_GENERIC:
-                GenericBlueprint blueprint = LaneCache.find(entryId);
+                GenericBlueprint blueprint = BlueprintCache.find(entryId);
                 CarBlueprintWidget widget = CarBlueprintWidget.createForModel(blueprint);
                 widget.setCountVisible(false);
                 widget.setSize(170.0F, 170.0F);
@@ -108,7 +108,7 @@ public class InventoryCarousel extends HorizontalGroup {
                 this.itemSlots.add(ItemCategory.CAR_KEY, item);
                 break;
             case IT_TICKET:
-                Ticket ticket = ChannelCache.find(entryId);
+                Ticket ticket = TicketCache.find(entryId);
                 SelectorWidget infoSelectorWidget1 = TicketWidget.createForModel(ticket);
                 infoSelectorWidget1.setCountVisible(true);
                 OtherItem item2 = new OtherItem(ticket);
@@ -117,7 +117,7 @@ public class InventoryCarousel extends HorizontalGroup {
                 this.itemSlots.add(ItemCategory.OTHER, item);
                 break;
             case IT_LOOTBOX:
-                LootBox box = GroupCache.find(entryId);
+                LootBox box = LootBoxCache.find(entryId);
                 if (box != null) {
                     LootBoxWidget boxWidget = new LootBoxWidget();
                     boxWidget.setFallbackSource(box);
@@ -130,7 +130,7 @@ public class InventoryCarousel extends HorizontalGroup {
                 break;
 
             case IT_COUPON:
-                BaseItem inventoryOtherItem = TurboIndex.findTurbo(entryId);
+                BaseItem inventoryOtherItem = CouponCache.findCoupon(entryId);
                 CouponView upgradeCouponWidget = CouponView.newFromItem((CouponCollection) ItemFactory.createNewFromSpec(inventoryOtherItem.getKey()));
                 OtherItem newOtherItem = new OtherItem(inventoryOtherItem);
                 item.setContent(upgradeCouponWidget);
@@ -262,7 +262,7 @@ public class InventoryCarousel extends HorizontalGroup {
         this.reset();
 
         for (LootBoxEntry entry: shop.getEntries()) {
-            LootTable table = VehicleCache.find(entry.getEntryId());
+            LootTable table = LootTableCache.find(entry.getEntryId());
             this.addItems(table);
         }
 

@@ -9,12 +9,12 @@ import app.inventory.ItemStack;
 import app.inventory.ItemStack2;
 import app.messages.FilterProtos;
 import app.messages.ItemTypes;
-import app.registry.ChannelCache;
+import app.registry.TicketCache;
 import app.registry.DerivedViewIndex;
-import app.registry.GroupCache;
-import app.registry.LaneCache;
-import app.registry.LevelCache2;
-import app.registry.TurboIndex;
+import app.registry.LootBoxCache;
+import app.registry.BlueprintCache;
+import app.registry.RegionNameCache;
+import app.registry.CouponCache;
 import app.ui.coupon.CouponView;
 import app.ui.lootbox.LootBoxWidget;
 import app.ui.selector.Selectable;
@@ -48,38 +48,36 @@ public class LootItems {
     public static SelectorWidget createWidgetByType(ItemTypes.ItemType type, int level) {
         switch (type) {
             case IT_BLUEPRINT_GENERIC: {
-                final var model = LaneCache.find(level);
+                final var model = BlueprintCache.find(level);
                 return CarBlueprintWidget.createForModel(model);
             }
 
             case IT_CAR_KEY: {
                 final var model = DerivedViewIndex.findView(level);
-                final CarKeyWidget widg = CarKeyWidget.createForModel(model);
-                return widg;
+                return CarKeyWidget.createForModel(model);
             }
 
             case IT_SET_STICKER: {
-                final var model = LevelCache2.getLevel(level);
+                final var model = RegionNameCache.getLevel(level);
                 return StickerView.newWithSticker(model);
             }
 
             case IT_TICKET: {
-                final var model = ChannelCache.find(level);
-                final TicketWidget widg = TicketWidget.createForModel(model);
-                return widg;
+                final var model = TicketCache.find(level);
+                return TicketWidget.createForModel(model);
             }
 
             case IT_LOOTBOX: {
                 final LootBoxWidget widget = new LootBoxWidget();
                 // The group found here is dereferenced directly, so a level with no group fails at
                 // this line.
-                final var model = GroupCache.find(level);
+                final var model = LootBoxCache.find(level);
                 widget.setFallbackSource(model);
                 return widget;
             }
 
             case IT_COUPON: {
-                final var model = TurboIndex.findTurbo(level);
+                final var model = CouponCache.findCoupon(level);
                 return CouponView.newFromCoupon(model);
             }
 

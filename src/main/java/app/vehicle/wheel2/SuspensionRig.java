@@ -75,7 +75,7 @@ public abstract class SuspensionRig extends PhysicsEntity implements Attachment 
      */
     private void initDimensions(CarConfig cfg) {
         bodyHalfWidth = 0.08f;
-        Body2 carBody = getParent().getSuspension();
+        CarBody carBody = getParent().getSuspension();
         bodyHalfHeight = (carBody.getLowerHeight() + carBody.getUpperHeight()) * 0.225f;
         axleHalfWidth = bodyHalfWidth / 2f;
         armLength = bodyHalfHeight;
@@ -88,11 +88,11 @@ public abstract class SuspensionRig extends PhysicsEntity implements Attachment 
 
     /**
      * Needs createBodies to have run, because both joints use axleBody and seatBody. The wheel
-     * must be a Wheel2 and the car body a CarPhysics, or the casts throw ClassCastException. Ready
+     * must be a AbstractWheel and the car body a CarPhysics, or the casts throw ClassCastException. Ready
      * is set only after both joints exist.
      */
     public void attachTo(Vector2 anchor, Wheel wheel) {
-        Body2 carBody = getParent().getSuspension();
+        CarBody carBody = getParent().getSuspension();
         // Recomputed from the car body with the same formula as bodyHalfHeight, so it equals that
         // field only while the car's heights match those seen by createBodies.
         float legLen = (carBody.getLowerHeight() + carBody.getUpperHeight()) * 0.225f;
@@ -105,7 +105,7 @@ public abstract class SuspensionRig extends PhysicsEntity implements Attachment 
 
         RevoluteJointDef fd = new RevoluteJointDef();
         fd.bodyA = seatBody;
-        fd.bodyB = ((Wheel2) wheel).getBody();
+        fd.bodyB = ((AbstractWheel) wheel).getBody();
         fd.localAnchorA.set(0f, -legLen);
         fd.localAnchorB.set(0f, 0f);
         frontJoint = getWorld2().createJoint(fd);

@@ -30,7 +30,7 @@ import app.scene.render.RenderNode;
 import app.settings.Layer;
 import app.settings.Token;
 import app.settings.WorldWidget;
-import app.util2.Logger2;
+import app.util2.Logger;
 import app.vehicle.drivetrain.EngineSnapshot;
 import app.weather.TimeOfDay;
 import car.render.CarView;
@@ -43,7 +43,7 @@ import engine.steering.Movable;
  */
 public class CarEntity extends BaseEntity<CarObject> implements Disposable, ListenerRegistry {
     public static final String TAG5 = "g";
-    protected CarWrapper model2;
+    protected CarWrapper carWrapper;
     private WorldWidget carObject;
     private CarView vehicle;
     private ListenerList carEvents;
@@ -90,11 +90,11 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
     }
 
     public boolean hasOption(long option) {
-        return model2.matchesId(option);
+        return carWrapper.matchesId(option);
     }
 
     public PaintSettings getDefinition() {
-        return model2.getPaint();
+        return carWrapper.getPaint();
     }
 
     @Override
@@ -122,8 +122,8 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
         this.carObject = context;
         initialized = true;
 
-        Logger2.trace(TAG5, "initialize");
-        Logger2.trace(TAG5, "carObject = [" + getModel() + "], carParams = [" + getParams() + "]");
+        Logger.trace(TAG5, "initialize");
+        Logger.trace(TAG5, "carObject = [" + getModel() + "], carParams = [" + getParams() + "]");
 
         physicsState = new EngineSnapshot(getModel().getId(), getModel().getDefinition(), getModel());
         weight = getParams().getWear();
@@ -180,7 +180,7 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
     }
 
     public void setModel(CarWrapper carWrapper) {
-        this.model2 = carWrapper;
+        this.carWrapper = carWrapper;
     }
 
     public void applyDefinition(PaintSettings carPaintSettings) {
@@ -194,7 +194,7 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
 
     public void applyDefinitionAt(PaintSettings carSettings, Sticker pSticker, boolean pUpdateText) {
         if (vehicle instanceof CarView) {
-            ((CarView) vehicle).applyCarSettings(carSettings, pSticker, pUpdateText);
+            vehicle.applyCarSettings(carSettings, pSticker, pUpdateText);
         }
 
         // Event 10 is sent even when there is no view.
@@ -357,12 +357,12 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
     }
 
     public CarEntity withModel(Car car) {
-        this.model2 = new CarWrapper(car);
+        this.carWrapper = new CarWrapper(car);
         return this;
     }
 
     public CarWrapper getModel2() {
-        return model2;
+        return carWrapper;
     }
 
     /**
@@ -399,7 +399,7 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
     }
 
     public CarConfig getDefinitionInfo() {
-        return model2.getConfig();
+        return carWrapper.getConfig();
     }
 
     public WheelPart getWheelFr() {
@@ -449,7 +449,7 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
     }
 
     public boolean hasNoCar() {
-        return model2.getCar() == null;
+        return carWrapper.getCar() == null;
     }
 
     @Override

@@ -21,19 +21,19 @@ import app.level.trigger.CenterBumperPaintTypeCommand;
 import app.level.trigger.ColorTrigger;
 import app.level.trigger.DisksGlossinessCommand;
 import app.level.trigger.DisksPaintTypeCommand;
-import app.level.trigger.FrontBumperGlossLayer;
-import app.level.trigger.FrontBumperPaintLayer;
-import app.level.trigger.FrontDiskGlossLayer;
-import app.level.trigger.FrontDiskPaintLayer;
-import app.level.trigger.FullGlossLayer;
-import app.level.trigger.FullPaintLayer;
-import app.level.trigger.InstallTintLayer;
-import app.level.trigger.PaintCenterBumperLayer;
-import app.level.trigger.PaintChassisLayer;
-import app.level.trigger.PaintDiskFrontLayer;
-import app.level.trigger.PaintDiskLayer;
-import app.level.trigger.PaintDisksLayer;
-import app.level.trigger.PaintFrontBumperLayer;
+import app.level.trigger.FrontBumperGlossinessCommand;
+import app.level.trigger.FrontBumperPaintTypeCommand;
+import app.level.trigger.FrontDiskGlossinessCommand;
+import app.level.trigger.FrontDiskPaintTypeCommand;
+import app.level.trigger.FullGlossinessCommand;
+import app.level.trigger.FullPaintTypeCommand;
+import app.level.trigger.InstallTintCommand;
+import app.level.trigger.PaintCenterBumperCommand;
+import app.level.trigger.PaintChassisCommand;
+import app.level.trigger.PaintDiskFrontCommand;
+import app.level.trigger.PaintDiskCommand;
+import app.level.trigger.PaintDisksCommand;
+import app.level.trigger.PaintFrontBumperCommand;
 import app.level.trigger.RearBumperColorCommand;
 import app.level.trigger.RearBumperGlossinessCommand;
 import app.level.trigger.RearBumperPaintTypeCommand;
@@ -199,28 +199,28 @@ public class PaintEditor extends BaseScreen<PaintStage> {
                 }
                 break;
                 case PAINT_CHASSIS:
-                    carModel.applyCommand(new PaintChassisLayer(color));
+                    carModel.applyCommand(new PaintChassisCommand(color));
                     break;
                 case PAINT_FRONT_BUMPER:
-                    carModel.applyCommand(new PaintFrontBumperLayer(color));
+                    carModel.applyCommand(new PaintFrontBumperCommand(color));
                     break;
                 case PAINT_REAR_BUMPER:
                     carModel.applyCommand(new RearBumperColorCommand(color));
                     break;
                 case PAINT_CENTER_BUMPER:
-                    carModel.applyCommand(new PaintCenterBumperLayer(color));
+                    carModel.applyCommand(new PaintCenterBumperCommand(color));
                     break;
                 case PAINT_DISKS:
-                    carModel.applyCommand(new PaintDisksLayer(color));
+                    carModel.applyCommand(new PaintDisksCommand(color));
                     break;
                 case PAINT_DISK:
-                    carModel.applyCommand(new PaintDiskLayer(color));
+                    carModel.applyCommand(new PaintDiskCommand(color));
                     break;
                 case PAINT_DISK_FRONT:
-                    carModel.applyCommand(new PaintDiskFrontLayer(color));
+                    carModel.applyCommand(new PaintDiskFrontCommand(color));
                     break;
                 case INSTALL_TINT:
-                    carModel.applyCommand(new InstallTintLayer(color));
+                    carModel.applyCommand(new InstallTintCommand(color));
                     break;
             }
             // Rebinding after each command keeps the rendered car in step with the working
@@ -258,13 +258,13 @@ public class PaintEditor extends BaseScreen<PaintStage> {
         try {
             switch (partType) {
                 case FULL:
-                    carModel.applyCommand(new FullPaintLayer(finish));
+                    carModel.applyCommand(new FullPaintTypeCommand(finish));
                     break;
                 case PAINT_CHASSIS:
                     carModel.applyCommand(new ChassisPaintTypeCommand(finish));
                     break;
                 case PAINT_FRONT_BUMPER:
-                    carModel.applyCommand(new FrontBumperPaintLayer(finish));
+                    carModel.applyCommand(new FrontBumperPaintTypeCommand(finish));
                     break;
                 case PAINT_REAR_BUMPER:
                     carModel.applyCommand(new RearBumperPaintTypeCommand(finish));
@@ -279,7 +279,7 @@ public class PaintEditor extends BaseScreen<PaintStage> {
                     carModel.applyCommand(new RearDiskPaintTypeCommand(finish));
                     break;
                 case PAINT_DISK_FRONT:
-                    carModel.applyCommand(new FrontDiskPaintLayer(finish));
+                    carModel.applyCommand(new FrontDiskPaintTypeCommand(finish));
                     break;
             }
             carView.bind(GameApp.getInstance().getUser().getGarage().getActiveCar(), carModel);
@@ -384,11 +384,11 @@ public class PaintEditor extends BaseScreen<PaintStage> {
     private PaintWrapper buildValueAction(float value) {
         switch (partType) {
             case FULL:
-                return new FullGlossLayer(value);
+                return new FullGlossinessCommand(value);
             case PAINT_CHASSIS:
                 return new ChassisGlossinessCommand(value);
             case PAINT_FRONT_BUMPER:
-                return new FrontBumperGlossLayer(value);
+                return new FrontBumperGlossinessCommand(value);
             case PAINT_REAR_BUMPER:
                 return new RearBumperGlossinessCommand(value);
             case PAINT_CENTER_BUMPER:
@@ -398,7 +398,7 @@ public class PaintEditor extends BaseScreen<PaintStage> {
             case PAINT_DISK:
                 return new RearDiskGlossinessCommand(value);
             case PAINT_DISK_FRONT:
-                return new FrontDiskGlossLayer(value);
+                return new FrontDiskGlossinessCommand(value);
         }
         return null;
     }

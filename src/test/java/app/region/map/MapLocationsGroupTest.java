@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * H1: the city map's buildings (MapLocationsGroup, as MapStage's map shows them): a tap on a building posts its
+ * The city map's buildings (MapLocationsGroup, as MapStage's map shows them): a tap on a building posts its
  * event, which MapStage's handler turns into that building's screen; the market is locked below its level.
  */
 public class MapLocationsGroupTest {
@@ -83,7 +83,7 @@ public class MapLocationsGroupTest {
                 events.add(((MapLocationButton) building).getAction().getClass());
             }
             Set<Class<?>> expected = new HashSet<>(Arrays.asList(Variant.class.getDeclaredClasses()));
-            expected.add(lobby.net.messages.LobbyMessageS.class);
+            expected.add(lobby.net.messages.ClanLocationEvent.class);
             assertEquals(expected, events);
             tap(stage, find(map, Variant.MarketEvent.class));
             tap(stage, find(map, Variant.ShopEvent.class));
@@ -91,7 +91,7 @@ public class MapLocationsGroupTest {
             assertTrue(posted.get(0) instanceof Variant.MarketEvent);
             assertTrue(posted.get(1) instanceof Variant.ShopEvent);
 
-            // a server whose market opens one level above the player's (LoginScreen loads its settings so)
+            // a server whose market opens one level above the player's (LoginStage loads its settings so)
             SettingsCache.load(marketLevel(database.getSettings().getSettingValues(), session.player().getLevel() + 1));
             posted.clear();
             MapLocationsGroup later = new MapLocationsGroup();

@@ -21,7 +21,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertEquals;
 
 /**
- * C17: while the database names a holiday, the login takes the holiday's gift mail: it gives the
+ * While the database names a holiday, the login takes the holiday's gift mail: it gives the
  * database's holiday gift and is kept for the garage's HolidayGiftWindow, which the garage shows
  * with its new-version window over its world.
  */
@@ -48,7 +48,7 @@ public class HolidayGiftWindowTest {
 
         session.logInAgain();
 
-        // the preference GarageScreen2 loads the gifts' atlas for and GarageStage shows the windows of
+        // the preference GarageHubScreen loads the gifts' atlas for and GarageStage shows the windows of
         assertEquals("new_year", GameApp.getInstance().getUserPreferences().getString("holidayGifts", ""));
         Wallet gift = SettingsCache.getSetting("holidayGift").getMoneyValue();
         assertEquals(money + gift.getMoney(), session.player().getStorage().getMoney());

@@ -18,9 +18,9 @@ import app.contract.menu.ContractIcons;
 import app.contract.panel.ContractPanel;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GameUtils;
-import app.registry.GroupCache;
-import app.registry.LaneCache;
-import app.registry.TurboIndex;
+import app.registry.LootBoxCache;
+import app.registry.BlueprintCache;
+import app.registry.CouponCache;
 import app.ui.loot.VisibleClickListener;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ImageTextButton;
@@ -77,10 +77,10 @@ public class ContractRewardPanel extends Table {
                     rewardItem = new RewardItemView(RewardKind.CAR_PART, null, rewardAmount, reward.isClaimable());
                     break;
                 case LOOTBOX:
-                    rewardItem = new RewardItemView(RewardKind.LOOTBOX, GroupCache.find(reward.getItem().getLevel()), rewardAmount, reward.isClaimable());
+                    rewardItem = new RewardItemView(RewardKind.LOOTBOX, LootBoxCache.find(reward.getItem().getLevel()), rewardAmount, reward.isClaimable());
                     break;
                 case COUPON:
-                    rewardItem = new RewardItemView(RewardKind.COUPON, TurboIndex.findTurbo(reward.getItem().getLevel()), rewardAmount, reward.isClaimable());
+                    rewardItem = new RewardItemView(RewardKind.COUPON, CouponCache.findCoupon(reward.getItem().getLevel()), rewardAmount, reward.isClaimable());
                     break;
                 case COINS:
                     rewardAmount = reward.getAmount().getMoney();
@@ -95,7 +95,7 @@ public class ContractRewardPanel extends Table {
                     rewardItem = new RewardItemView(RewardKind.LAUREL, null, rewardAmount, reward.isClaimable());
                     break;
                 case BLUEPRINT:
-                    rewardItem = new RewardItemView(RewardKind.BLUEPRINT, LaneCache.find(reward.getItem().getLevel()), rewardAmount, reward.isClaimable());
+                    rewardItem = new RewardItemView(RewardKind.BLUEPRINT, BlueprintCache.find(reward.getItem().getLevel()), rewardAmount, reward.isClaimable());
                     break;
             }
             // Each reward gets a fixed 188×150 cell; RewardItemView places its images by pixel

@@ -51,8 +51,8 @@ import app.vehicle.parts.EcuPart;
 import app.vehicle.parts.EnginePart;
 import app.vehicle.parts.EngineSwap1Part;
 import app.vehicle.parts.EngineSwap2Part;
-import app.vehicle.parts.EngineSwapPart3;
-import app.vehicle.parts.EngineSwapPart4;
+import app.vehicle.parts.EngineSwap3Part;
+import app.vehicle.parts.EngineSwap4Part;
 import app.vehicle.parts.ExhaustManifoldPart;
 import app.vehicle.parts.ExhaustMufflerPart;
 import app.vehicle.parts.ExhaustOutletPart;
@@ -208,8 +208,8 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
     private DriveTractionSwap4Part driveTractionSwap4;
     private EngineSwap1Part engineSwap1;
     private EngineSwap2Part engineSwap2;
-    private EngineSwapPart3 engineSwap3;
-    private EngineSwapPart4 engineSwap4;
+    private EngineSwap3Part engineSwap3;
+    private EngineSwap4Part engineSwap4;
     private MassBalanceSwap1Part massBalanceSwap1;
     private MassBalanceSwap2Part massBalanceSwap2;
     private MassBalanceSwap3Part massBalanceSwap3;
@@ -349,8 +349,8 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         this.driveTractionSwap4 = new DriveTractionSwap4Part(id);
         this.engineSwap1 = new EngineSwap1Part(id);
         this.engineSwap2 = new EngineSwap2Part(id);
-        this.engineSwap3 = new EngineSwapPart3(id);
-        this.engineSwap4 = new EngineSwapPart4(id);
+        this.engineSwap3 = new EngineSwap3Part(id);
+        this.engineSwap4 = new EngineSwap4Part(id);
         this.massBalanceSwap1 = new MassBalanceSwap1Part(id);
         this.massBalanceSwap2 = new MassBalanceSwap2Part(id);
         this.massBalanceSwap3 = new MassBalanceSwap3Part(id);
@@ -670,7 +670,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
             return;
         }
         for (int i = 0; i < cfg.curvePoints.size; ++i) {
-            final PartPoint point = (PartPoint) cfg.curvePoints.get(i);
+            final PartPoint point = cfg.curvePoints.get(i);
             point.applyRideHeight(cfg.rideHeight.get());
             float h = point.getY();
             final int peakPoint = cfg.peakPoint;
@@ -1006,7 +1006,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         this.loadState(dto, false);
     }
 
-    public EngineSwapPart4 getEngineSwap4() {
+    public EngineSwap4Part getEngineSwap4() {
         return this.engineSwap4;
     }
 
@@ -2175,7 +2175,7 @@ public class Car extends CarEngine implements MessageCodec<CarProto.Car>, Classe
         return this.westgate;
     }
 
-    public EngineSwapPart3 getEngineSwap3() {
+    public EngineSwap3Part getEngineSwap3() {
         return this.engineSwap3;
     }
 

@@ -28,10 +28,10 @@ import app.level.trigger.AddDecalCommand;
 import app.level.trigger.ChangeDecalLayerCommand;
 import app.level.trigger.DecalMirrorModeCommand;
 import app.level.trigger.DecalReference;
-import app.level.trigger.FlipDecalLayer;
-import app.level.trigger.PaintDecalLayer;
+import app.level.trigger.FlipDecalLayerCommand;
+import app.level.trigger.PaintDecalCommand;
 import app.level.trigger.RemoveDecalCommand;
-import app.level.trigger.UpdateDecalLayer;
+import app.level.trigger.UpdateDecalCommand;
 import car.ItemStateData;
 import app.world.entity.CarEntity;
 import app.ui.widgets2.AutoSizeLabel;
@@ -207,7 +207,7 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
     }
 
     private void setDecalFlipped(Sticker deal) throws GameException {
-        sendCommand(new FlipDecalLayer(deal.getGroupId(), !deal.isFlipped()));
+        sendCommand(new FlipDecalLayerCommand(deal.getGroupId(), !deal.isFlipped()));
     }
 
     /**
@@ -242,7 +242,7 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
             return;
         }
         try {
-            PaintWrapper command = new PaintDecalLayer(selectedDecal.getGroupId(), o);
+            PaintWrapper command = new PaintDecalCommand(selectedDecal.getGroupId(), o);
             // Applied directly rather than through sendCommand, so the saver is not called here
             // and a failure is shown on the stage.
             decalModel.applyCommand(command);
@@ -337,18 +337,17 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
         // to the decal it creates.
         decalModel.applyCommand(addDecalWrapper);
 
-        UpdateDecalLayer updateLayer =
-                new UpdateDecalLayer(addDecalWrapper.getDecalId(), stickerTemplate.getItemId(), x, y, scaleX, scaleY, rotation, color);
+        UpdateDecalCommand updateLayer =
+                new UpdateDecalCommand(addDecalWrapper.getDecalId(), stickerTemplate.getItemId(), x, y, scaleX, scaleY, rotation, color);
 
         decalModel.applyCommand(updateLayer);
 
         // A layerId of -1 leaves the decal wherever the add command put it.
         if (layerId != -1) {
-            ChangeDecalLayerCommand setLayer = new ChangeDecalLayerCommand(addDecalWrapper.getDecalId(), layerId);
-            decalModel.applyCommand(setLayer);
+            decalModel.applyCommand(new ChangeDecalLayerCommand(addDecalWrapper.getDecalId(), layerId));
         }
 
-        FlipDecalLayer flip = new FlipDecalLayer(decalGroupId, flipped);
+        FlipDecalLayerCommand flip = new FlipDecalLayerCommand(decalGroupId, flipped);
 
         decalModel.applyCommand(flip);
 
@@ -625,7 +624,7 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
 
     public void updateDecalTransform() {
         // Sends the selected decal's current transform and color as one update.
-        sendCommand(new UpdateDecalLayer(selectedDecal.getGroupId(),
+        sendCommand(new UpdateDecalCommand(selectedDecal.getGroupId(),
                 selectedDecal.getId(),
                 selectedDecal.getX(),
                 selectedDecal.getY(),

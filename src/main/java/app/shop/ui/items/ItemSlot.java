@@ -15,12 +15,12 @@ import app.ui.menu.BackgroundFrame;
 import app.ui.selector.ActorItemWidget;
 import app.ui.selection.ItemCard;
 import app.ui.sticker.StickerView;
-import app.registry.ChannelCache;
+import app.registry.TicketCache;
 import app.registry.DerivedViewIndex;
-import app.registry.GroupCache;
-import app.registry.LaneCache;
-import app.registry.LevelCache2;
-import app.registry.TurboIndex;
+import app.registry.LootBoxCache;
+import app.registry.BlueprintCache;
+import app.registry.RegionNameCache;
+import app.registry.CouponCache;
 import app.inventory.ItemFactory;
 import app.items.blueprint.CarKey;
 import app.items.blueprint.GenericBlueprint;
@@ -76,7 +76,7 @@ public class ItemSlot extends Table {
                     lootboxView = new LootBoxWidget();
                 }
 
-                LootBox box = GroupCache.find(id);
+                LootBox box = LootBoxCache.find(id);
 
                 lootboxView.setFallbackSource(box);
                 lootboxView.setCountVisible(false);
@@ -90,7 +90,7 @@ public class ItemSlot extends Table {
                     couponView = CouponView.newEmpty();
                 }
 
-                Coupon c = TurboIndex.findTurbo(id);
+                Coupon c = CouponCache.findCoupon(id);
 
                 couponView.setFallbackSource(c);
                 couponView.setCountVisible(false);
@@ -115,7 +115,7 @@ public class ItemSlot extends Table {
                     });
                 }
 
-                GenericBlueprint g = LaneCache.find(id);
+                GenericBlueprint g = BlueprintCache.find(id);
 
                 blueprintView.setFallbackSource(g);
                 blueprintView.setSize(150, 150);
@@ -142,7 +142,7 @@ public class ItemSlot extends Table {
             }
             case IT_SET_STICKER -> {
                 // The level is fetched first because create needs it, as with the car key above.
-                RegionName g = LevelCache2.getLevel(id);
+                RegionName g = RegionNameCache.getLevel(id);
 
                 if (stickerView == null) {
                     stickerView = StickerView.newWithSticker(g);
@@ -159,7 +159,7 @@ public class ItemSlot extends Table {
                     ticketView = TicketWidget.create();
                 }
 
-                Ticket g = ChannelCache.find(id);
+                Ticket g = TicketCache.find(id);
 
                 ticketView.setFallbackSource(g);
                 ticketView.setCountVisible(false);

@@ -24,8 +24,8 @@ import app.paint.scene.PaintWrapper;
 import app.paint.scene.PaintCommandType;
 import app.paint.scene.PaintHistory;
 import app.level.trigger.DecalReference;
-import app.level.trigger.ColorLayer;
-import app.registry.GroupCache2;
+import app.level.trigger.ColorCommand;
+import app.registry.DecalCache;
 
 /**
  * One cart row: a preview, the command name, its cost and a remove button. Its size is fixed at
@@ -90,7 +90,7 @@ public class CartItemRow extends Table {
     }
 
     private DecalPanel buildColorSwatch(int id){
-        var data = GroupCache2.getGroup(id);
+        var data = DecalCache.getDecal(id);
         DecalPanel im = new DecalPanel();
         im.setSource(data);
         return im;
@@ -116,7 +116,7 @@ public class CartItemRow extends Table {
                     image = im;
                 }
             }else if (action.isPaintAction()) {
-                var color = (ColorLayer) this.item;
+                var color = (ColorCommand) this.item;
                 var im = buildColorChip(color.getColor());
                 image = im;
             }else{

@@ -2,7 +2,7 @@ package i.b.c.controller;
 
 import app.BuildConfig;
 import app.GameApp;
-import app.attributes.Attribute2;
+import app.attributes.Attribute;
 import app.billing.purchase.InappPurchase;
 import app.car.tuning.CarEngine;
 import app.car2.PowerCurve;
@@ -118,9 +118,9 @@ import game.race2.RaceType;
 import game.shared.common.proto.messages.errors.ProtocolCodec;
 import i.b.d.i0.award.OfflineRaceAward;
 import i.b.d.i0.award.OnlineRaceAward;
-import lobby.net.messages.ListenerHolder;
+import lobby.net.messages.ClanUpdateEvent;
 import lobby.net.messages.PairHolder;
-import lobby.net.messages.ProviderHolder;
+import lobby.net.messages.UserUpdateEvent;
 import mobi.sr.lobby.Endpoint;
 import net.ixvevel.Packet;
 import net.ixvevel.PacketFactory;
@@ -432,7 +432,7 @@ public class GameController {
         post(create(RpcCommand.clearTop));
     }
 
-    public void updateSetting(Attribute2 setting, RequestPacketListener listener) throws GameException {
+    public void updateSetting(Attribute setting, RequestPacketListener listener) throws GameException {
         Packet packet = create(RpcCommand.writeSetting);
         packet.writeBytes(setting.toProto().toByteArray());
         request(packet, listener);
@@ -541,7 +541,7 @@ public class GameController {
     /**
      * onNewChatMessage: S room name, B(the message). Rooms the player has not loaded are skipped.
      */
-    public void handleGetDynoMail(Packet packet) throws GameException {
+    public void handleOnNewChatMessage(Packet packet) throws GameException {
         checkReply(packet);
         String roomName = packet.readString();
         ChatMessage message = ChatMessage.fromBytes(packet.readBytes());
@@ -681,7 +681,7 @@ public class GameController {
         Clan clan = packet.canReadInt() ? Clan.fromBytes(packet.readBytes()) : null;
         GameApp.getInstance().setSession(clan);
         if (clan != null) {
-            post(new ListenerHolder(clan));
+            post(new ClanUpdateEvent(clan));
         }
     }
 
@@ -689,7 +689,7 @@ public class GameController {
      * inviteEvent: B(the clan that invites the player). The player is asked on the current screen;
      * yes accepts the invitation.
      */
-    public void handleGetPlayerStatistic(Packet packet) throws GameException {
+    public void handleInviteEvent(Packet packet) throws GameException {
         checkReply(packet);
         final Clan clan = Clan.fromBytes(packet.readBytes());
         final BaseStage stage = GameApp.getInstance().getScreen().getStage();
@@ -721,14 +721,14 @@ public class GameController {
     /**
      * inviteEventAnswer: the invited player answered; [B(the clan as it is now)].
      */
-    public void handleGetPlayerEvent(Packet packet) throws GameException {
+    public void handleInviteEventAnswer(Packet packet) throws GameException {
         handleUpdateClan(packet);
     }
 
     /**
      * onSelectRegion: I the region the player's clan selected.
      */
-    public void handleRoadTripEvent(Packet packet) throws GameException {
+    public void handleOnSelectRegion(Packet packet) throws GameException {
         checkReply(packet);
         post(new UpdateRegionEvent(packet.readInt()));
     }
@@ -744,7 +744,7 @@ public class GameController {
     /**
      * onOnlineRaceEvent: B(RaceEventProto).
      */
-    public void handleShowPlayerCard(Packet packet) throws GameException {
+    public void handleOnOnlineRaceEvent(Packet packet) throws GameException {
         checkReply(packet);
         post(OnlineRaceEvent.parse(packet.readBytes()));
     }
@@ -760,9 +760,9 @@ public class GameController {
     /**
      * settingEvent: B(the game setting a staff member wrote, AttributeProto).
      */
-    public void handleUpdateUserInfo(Packet packet) throws GameException {
+    public void handleSettingEvent(Packet packet) throws GameException {
         checkReply(packet);
-        Attribute2 setting = Attribute2.parseOrNull(packet.readBytes());
+        Attribute setting = Attribute.parseOrNull(packet.readBytes());
         if (setting != null) {
             SettingsCache.putSetting(setting);
         }
@@ -2556,7 +2556,7 @@ public class GameController {
         if (packet.canReadInt()) {
             decodeChecked(player, packet.readBytes());
             player.markDirty();
-            GameApp.getInstance().getEventBus().post(new ProviderHolder(player)).now();
+            GameApp.getInstance().getEventBus().post(new UserUpdateEvent(player)).now();
         }
     }
 
@@ -2564,7 +2564,7 @@ public class GameController {
         if (packet.canReadInt()) {
             decode(player, packet.readBytes());
             player.markDirty();
-            GameApp.getInstance().getEventBus().post(new ProviderHolder(player)).now();
+            GameApp.getInstance().getEventBus().post(new UserUpdateEvent(player)).now();
         }
     }
 

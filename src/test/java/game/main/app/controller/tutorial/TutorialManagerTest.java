@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** C16: the tutorial's steps, as the garage's overlay finds and dismisses them (DefaultOverlay, TutorialOverlay), kept across logins. */
+/** The tutorial's steps, as the garage's overlay finds and dismisses them (DefaultOverlay, TutorialOverlay), kept across logins. */
 public class TutorialManagerTest {
 
     @Rule
@@ -85,7 +85,7 @@ public class TutorialManagerTest {
         assertNull(TutorialManager.get().find("FirstStartGarageStage", "FirstStartMenu"));
         assertNotNull(TutorialManager.get().find("GarageStage", "GarageMenu"));
 
-        // the next player logged in in this process (LoginScreen's login) has dismissed no step yet
+        // the next player logged in in this process (LoginStage's login) has dismissed no step yet
         session.until(() -> session.account().getState().getTutorialIdsCount() == 1);
         session.account().getState().clearTutorialIds();
         session.logInAgain();

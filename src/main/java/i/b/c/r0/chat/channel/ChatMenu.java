@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
 import app.ColorPalette;
 import app.GameApp;
-import app.screen2.GarageScreen2;
+import app.screen2.GarageHubScreen;
 import app.screen2.OnlineScreen;
 import app.GameAssets;
 import app.wallet.Analytics;
@@ -25,7 +25,7 @@ import app.game.client.lobby.messages.PrivateRoomMessage;
 import lobby.net.messages.HandlerHolder;
 import lobby.net.messages.NameHolder;
 import app.stage.HubScreen;
-import ui.resource.EmptyBase;
+import ui.resource.UpdateHeaderEvent;
 import app.ui.menu.ButtonId;
 import app.ui.hud.panels.GarageButton;
 import app.core.game.screen.menu.BaseScreen;
@@ -471,7 +471,7 @@ public class ChatMenu extends BaseScreen {
     @Handler
     public void onOnlineEvent(SceneHolder event) {
         GameApp game = GameApp.getInstance();
-        game.switchScreen(new OnlineScreen(game, null, new GarageScreen2.GarageLoader(game)));
+        game.switchScreen(new OnlineScreen(game, null, new GarageHubScreen.GarageLoader(game)));
     }
 
     public void setMenuCallbacks(BaseScreen.EmptyCallbacks callbacks) {
@@ -543,7 +543,7 @@ public class ChatMenu extends BaseScreen {
     }
 
     @Handler
-    public void onUpdateHeaderEvent(EmptyBase event) {
+    public void onUpdateHeaderEvent(UpdateHeaderEvent event) {
     }
 
     /**

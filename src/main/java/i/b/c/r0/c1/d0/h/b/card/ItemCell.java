@@ -16,11 +16,11 @@ import game.car.parts.TunablePart;
 import app.inventory.ItemFactory;
 import app.items.blueprint.GenericBlueprint;
 import app.net.market.MarketListing;
-import app.registry.GroupCache;
-import app.registry.LaneCache;
-import app.registry.LevelCache2;
+import app.registry.LootBoxCache;
+import app.registry.BlueprintCache;
+import app.registry.RegionNameCache;
 import app.registry.SortedEntryIndex;
-import app.registry.TurboIndex;
+import app.registry.CouponCache;
 import app.messages.ItemTypes.ItemType;
 
 /**
@@ -48,7 +48,7 @@ public class ItemCell extends ClearableWidgetGroup implements HelpProvider {
     private void showStickerPreview(int slotCount) {
         // add current preview
         StickerInfo stickerInfo = new StickerInfo();
-        stickerInfo.setSticker(LevelCache2.getLevel(slotCount));
+        stickerInfo.setSticker(RegionNameCache.getLevel(slotCount));
         preview = stickerInfo;
     }
 
@@ -143,7 +143,7 @@ public class ItemCell extends ClearableWidgetGroup implements HelpProvider {
     	// "blueprint_generic_" plus its color.
     	preview = null;
     	// set tooltip key
-        GenericBlueprint desc = LaneCache.find(slotCount);
+        GenericBlueprint desc = BlueprintCache.find(slotCount);
         if(desc == null)
         		tooltipKey = "blueprint_generic";
         else
@@ -160,13 +160,13 @@ public class ItemCell extends ClearableWidgetGroup implements HelpProvider {
 
     private void showCouponPreview(int slotCount) {
         // add current preview
-        CouponPanel couponPanel = new CouponPanel(TurboIndex.findTurbo(slotCount));
+        CouponPanel couponPanel = new CouponPanel(CouponCache.findCoupon(slotCount));
         preview = couponPanel;
     }
 
     private void showLootboxPreview(int slotCount) {
         LootBoxDialog lootPanel = new LootBoxDialog();
-        preview = lootPanel.setLootBox(GroupCache.find(slotCount));
+        preview = lootPanel.setLootBox(LootBoxCache.find(slotCount));
     }
 
     public void setItem(MarketListing listing) {

@@ -39,12 +39,12 @@ import app.car.tuning.CarClassIcons;
 import game.car.parts.TunablePart;
 import app.inventory.ItemFactory;
 import app.net.market.MarketListing;
-import app.registry.ChannelCache;
+import app.registry.TicketCache;
 import app.registry.DerivedViewIndex;
-import app.registry.GroupCache;
-import app.registry.LaneCache;
-import app.registry.LevelCache2;
-import app.registry.TurboIndex;
+import app.registry.LootBoxCache;
+import app.registry.BlueprintCache;
+import app.registry.RegionNameCache;
+import app.registry.CouponCache;
 import app.messages.ItemTypes.ItemType;
 import app.error.GameException;
 
@@ -237,23 +237,23 @@ public class MarketItemCard extends Table {
         switch (slotStatus) {
             case IT_LOOTBOX: {
                 LootBoxWidget lootBoxWidget = new LootBoxWidget();
-                lootBoxWidget.setFallbackSource(GroupCache.find(slotCount));
+                lootBoxWidget.setFallbackSource(LootBoxCache.find(slotCount));
                 return lootBoxWidget;
             }
             case IT_COUPON: {
-                return CouponView.newFromCoupon(TurboIndex.findTurbo(slotCount));
+                return CouponView.newFromCoupon(CouponCache.findCoupon(slotCount));
             }
             case IT_BLUEPRINT_GENERIC: {
-                return CarBlueprintWidget.createForModel(LaneCache.find(slotCount));
+                return CarBlueprintWidget.createForModel(BlueprintCache.find(slotCount));
             }
             case IT_CAR_KEY: {
                 return CarKeyWidget.createForModel(DerivedViewIndex.findView(slotCount));
             }
             case IT_SET_STICKER: {
-                return StickerView.newWithSticker(LevelCache2.getLevel(slotCount));
+                return StickerView.newWithSticker(RegionNameCache.getLevel(slotCount));
             }
             case IT_TICKET: {
-                return TicketWidget.createForModel(ChannelCache.find(slotCount));
+                return TicketWidget.createForModel(TicketCache.find(slotCount));
             }
             default: {
                 return null;

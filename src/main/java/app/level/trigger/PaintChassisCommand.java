@@ -1,0 +1,87 @@
+package app.level.trigger;
+
+import app.messages.PaintProto;
+import app.paint.scene.PaintCommandType;
+import app.paint.scene.PaintSettings;
+import app.paint.scene.PaintWrapper;
+import com.google.protobuf.InvalidProtocolBufferException;
+import app.error.GameException;
+
+/**
+ * Sets the chassis color. Both constructors overwrite the 0xff default.
+ */
+public class PaintChassisCommand extends PaintWrapper implements ColorCommand {
+
+    private int color = 0xff;
+
+
+    public PaintChassisCommand(int color) throws GameException {
+        super(PaintCommandType.PAINT_CHASSIS);
+        this.color = color;
+
+        // validate has no checks, so any int is accepted as a color.
+        validate();
+    }
+
+    @Override
+    public PaintProto.Message parseFrom(byte[] buff) throws InvalidProtocolBufferException {
+        return PaintProto.Message.parseFrom(buff);
+    }
+
+    @Override
+    public PaintProto.Message toMessage() {
+        PaintProto.Message.Builder b = super.buildProto();
+        b.addIntArg(color);
+        return b.build();
+    }
+
+    @Override
+    protected void attachToOwner() throws GameException {
+
+
+        // Nothing is recorded when the original chassis already has this color.
+        if (getOwner().getOriginal().hasChassis(color)) {
+            return;
+        }
+
+        super.attachToOwner();
+    }
+
+    @Override
+    public boolean matches(PaintSettings settings) {
+
+        settings.setChassis(color);
+
+        return true;
+    }
+
+    @Override
+    public int getColor() {
+        return color;
+    }
+
+    @Override
+    public CommandData getProtoType() {
+        CommandData d = new CommandData();
+        d.typeName = getType().name();
+        // primaryValue carries the color, and the CommandData constructor reads it from the same
+        // slot.
+        d.primaryValue = color;
+        return d;
+    }
+
+    public PaintChassisCommand(CommandData pt) throws GameException {
+        super(PaintCommandType.PAINT_CHASSIS);
+        color = pt.primaryValue;
+        validate();
+    }
+
+    private PaintChassisCommand validate() throws GameException {
+        return this;
+    }
+
+    @Override
+    public boolean isReserved() {
+        return false;
+    }
+}

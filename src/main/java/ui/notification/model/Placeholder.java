@@ -1,7 +1,0 @@
-package ui.notification.model;
-
-/**
- * A marker class without data.
- */
-public class Placeholder {
-}

@@ -1,7 +1,0 @@
-package ui.resource;
-
-/**
- * Class with no members and no behaviour.
- */
-public class EmptyBase {
-}
