@@ -48,7 +48,7 @@ public class AdminStage extends HubScreen {
       }
 
       @Override public void onBack() {
-        GameApp.getInstance().switchScreen(new GarageHubScreen(AdminStage.this.getGame2()));
+        GameApp.getInstance().switchScreen(new GarageHubScreen(AdminStage.this.getGameApp()));
       }
 
       @Override public void onHidden() {

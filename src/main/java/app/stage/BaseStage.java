@@ -355,7 +355,7 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
 
     super.act(delta);
 
-    getGame2().getTaskManager().update(delta);
+    getGameApp().getTaskManager().update(delta);
 
     // run loader
     if (loader.getIndex() < loader.getTaskCount()) {
@@ -552,7 +552,7 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
     GameApp.getInstance().releaseFrameBuffer(v);
   }
 
-  public GameApp getGame2() {
+  public GameApp getGameApp() {
     return (GameApp) super.getGame();
   }
 

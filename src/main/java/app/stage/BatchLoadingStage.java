@@ -398,13 +398,13 @@ public class BatchLoadingStage extends ProgressStage implements StrategyListener
                     Analytics.onAssetError();
                     Gdx.app.exit();
                 } else {
-                    GameApp.getInstance().switchScreen(new LoginScreen(BatchLoadingStage.this.getGame2()));
+                    GameApp.getInstance().switchScreen(new LoginScreen(BatchLoadingStage.this.getGameApp()));
                 }
             }
 
             @Override
             public void onCancelled() {
-                GameApp.getInstance().switchScreen(new LoginScreen(BatchLoadingStage.this.getGame2()));
+                GameApp.getInstance().switchScreen(new LoginScreen(BatchLoadingStage.this.getGameApp()));
             }
 
             @Override

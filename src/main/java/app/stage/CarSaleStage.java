@@ -166,7 +166,7 @@ public class CarSaleStage extends HubScreen {
         detailPanel.setShopListener(new CarShopMenu.CarShopListener() {
 
             private void switchToMap() {
-                GameApp.getInstance().switchScreen(new MapScreen(getGame2()));
+                GameApp.getInstance().switchScreen(new MapScreen(getGameApp()));
             }
 
             @Override

@@ -159,7 +159,7 @@ public class CarWashStage extends HubScreen {
 				getCurrentWindow().hideAnimated(new app.ui.widgets2.Callback() {
 					@Override
 					public void execute() {
-						GameApp.getInstance().switchScreen(new MapScreen(getGame2()));
+						GameApp.getInstance().switchScreen(new MapScreen(getGameApp()));
 					}
 				});
 				

@@ -146,7 +146,7 @@ public class ClanStage extends HubScreen {
     private void closeAndReturn(final MessageWindow infoDialog) {
         infoDialog.hide();
         hideOverlay();
-        GameApp.getInstance().switchScreen(new MapScreen(getGame2()));
+        GameApp.getInstance().switchScreen(new MapScreen(getGameApp()));
     }
 
     /**
@@ -682,7 +682,7 @@ public class ClanStage extends HubScreen {
                         // Leaves the clan stage only when the reply reports the clan as deleted.
                         // Otherwise the player stays here.
                         if (GameApp.getInstance().getUserSession().isDeleted(packet)) {
-                            GameApp.getInstance().switchScreen(new MapScreen(getGame2()));
+                            GameApp.getInstance().switchScreen(new MapScreen(getGameApp()));
                         }
                     }
                 });
@@ -788,7 +788,7 @@ public class ClanStage extends HubScreen {
                         owner.hideOverlay();
                         // Returns to the map only when the reply confirms the leave.
                         if (GameApp.getInstance().getUserSession().isLeft(packet)) {
-                            GameApp.getInstance().switchScreen(new MapScreen(getGame2()));
+                            GameApp.getInstance().switchScreen(new MapScreen(getGameApp()));
                         }
                     }
                 });

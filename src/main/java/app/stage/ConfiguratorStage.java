@@ -244,7 +244,7 @@ public class ConfiguratorStage extends HubScreen {
     public void setupListeners() {
         configuratorPanel.setScreenCallbacks(new BaseScreen.ScreenCallbacks() {
             private void goToMap() {
-                GameApp.getInstance().switchScreen(new MapScreen(getGame2()));
+                GameApp.getInstance().switchScreen(new MapScreen(getGameApp()));
             }
 
             @Override

@@ -54,7 +54,7 @@ public class FirstStartGarageStage extends HubScreen {
      * arrives.
      */
     private void startFirstRide() {
-        final DealerGarageScreen.DealerGarageLoader loadGate = new DealerGarageScreen.DealerGarageLoader(getGame2());
+        final DealerGarageScreen.DealerGarageLoader loadGate = new DealerGarageScreen.DealerGarageLoader(getGameApp());
         showOverlay(null);
         GameApp.getInstance().getUserSession().sendRequest(147,
                 new GuardedTask(this) {
@@ -80,7 +80,7 @@ public class FirstStartGarageStage extends HubScreen {
                                             owner.hideOverlay();
                                             try {
                                                 SessionData session = GameApp.getInstance().getUserSession().readSession(config, response);
-                                                RaceLoadScreen screen = new RaceLoadScreen(getGame2(), session.getSettings().getRaceType(), session, session.getProfile(), session.getSecret(), null, null, loadGate);
+                                                RaceLoadScreen screen = new RaceLoadScreen(getGameApp(), session.getSettings().getRaceType(), session, session.getProfile(), session.getSecret(), null, null, loadGate);
                                                 screen.setRaceMode(session.isConnected());
                                                 GameApp.getInstance().switchScreen(screen);
                                             } catch (GameException ex) {

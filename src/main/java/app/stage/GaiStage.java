@@ -101,7 +101,7 @@ public class GaiStage extends HubScreen {
             }
 
             private void openMap() {
-                GameApp.getInstance().switchScreen(new MapScreen(getGame2()));
+                GameApp.getInstance().switchScreen(new MapScreen(getGameApp()));
             }
         });
 

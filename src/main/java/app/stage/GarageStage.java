@@ -160,7 +160,7 @@ public class GarageStage extends HubScreen {
             @Override
             public void onUpgrade() {
                 // the round map button (MapButton) calls this when its tap animation ends
-                GameApp.getInstance().switchScreen(new MapScreen(getGame2()));
+                GameApp.getInstance().switchScreen(new MapScreen(getGameApp()));
             }
 
             @Override
@@ -209,7 +209,7 @@ public class GarageStage extends HubScreen {
 
             @Override
             public void onBack() {
-                GameApp.getInstance().switchScreen(new MapScreen(getGame2()));
+                GameApp.getInstance().switchScreen(new MapScreen(getGameApp()));
             }
 
             @Override

@@ -308,11 +308,11 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
                             Gdx.app.postRunnable(new Runnable() {
                                 @Override
                                 public void run() {
-                                    GameApp.getInstance().switchScreen(new PaintScreen(getGame2(), 1, 2, 3, 1, 4));
+                                    GameApp.getInstance().switchScreen(new PaintScreen(getGameApp(), 1, 2, 3, 1, 4));
                                 }
                             });
                         } else if (kb.isActionPressed("K_ACTION_SHOW_TEST_RACE_SCREEN")) {
-                            GarageHubScreen.GarageLoader loader = new GarageHubScreen.GarageLoader(getGame2());
+                            GarageHubScreen.GarageLoader loader = new GarageHubScreen.GarageLoader(getGameApp());
                             startRace(loader, RaceType.TEST402);
                         } else if (kb.isActionPressed("K_SEND")) {
                             Gdx.app.postRunnable(new Runnable() {
@@ -348,12 +348,12 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
             }
 
             private void openGarage() {
-                GarageHubScreen screen = new GarageHubScreen(getGame2());
+                GarageHubScreen screen = new GarageHubScreen(getGameApp());
                 GameApp.getInstance().switchScreen(screen);
             }
 
             private void openStockMarket() {
-                StockExchangeScreen screen = new StockExchangeScreen(getGame2());
+                StockExchangeScreen screen = new StockExchangeScreen(getGameApp());
                 GameApp.getInstance().switchScreen(screen);
             }
         });
@@ -576,7 +576,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
 
     private void openMainMenu() {
         if (isMainMenuEnabled()) {
-            GameApp.getInstance().switchScreen(new GarageHubScreen(getGame2()));
+            GameApp.getInstance().switchScreen(new GarageHubScreen(getGameApp()));
         }
     }
 
@@ -670,7 +670,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
                     owner.hideOverlay();
                     try {
                         SessionData session = GameApp.getInstance().getUserSession().readSession(params, packet);
-                        RaceLoadScreen loaderScreen = new RaceLoadScreen(getGame2(), session.getSettings().getRaceType(), session, car, session.getSecret(), session.getKeys(), session.getNonce(), loader);
+                        RaceLoadScreen loaderScreen = new RaceLoadScreen(getGameApp(), session.getSettings().getRaceType(), session, car, session.getSecret(), session.getKeys(), session.getNonce(), loader);
                         loaderScreen.setRaceMode(session.isConnected());
                         GameApp.getInstance().switchScreen(loaderScreen);
                     } catch (GameException e) {
@@ -690,7 +690,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
 
     @Override
     public void onErrorConfirmed(Exception e) {
-        GameApp.getInstance().switchScreen(new LoginScreen(getGame2()));
+        GameApp.getInstance().switchScreen(new LoginScreen(getGameApp()));
     }
 
     @Override
@@ -725,12 +725,12 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
     }
 
     public void applyGraphicsSettings() {
-        WorldManager.current().replaceEndpoint(EndpointConfig.of(CarProto.EndpointType.LOCAL).withEndpoint(new WorldEndpoint(getGame2().getUserSession())));
+        WorldManager.current().replaceEndpoint(EndpointConfig.of(CarProto.EndpointType.LOCAL).withEndpoint(new WorldEndpoint(getGameApp().getUserSession())));
     }
 
     @Override
     public void onSuccess(GameException e) {
-        GameApp.getInstance().switchScreen(new LoginScreen(getGame2()));
+        GameApp.getInstance().switchScreen(new LoginScreen(getGameApp()));
     }
 
     /**
@@ -943,7 +943,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
         // to login with no error window.
         if (exitPending) {
             exitPending = false;
-            GameApp.getInstance().switchScreen(new LoginScreen(getGame2()));
+            GameApp.getInstance().switchScreen(new LoginScreen(getGameApp()));
         } else {
             final ErrorWindow errorWindow = ErrorWindow.ofMessage("DISCONNECTED", true);
             errorWindow.setConfirmListener(new SingleButtonWindow.ConfirmListener() {

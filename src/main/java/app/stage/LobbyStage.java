@@ -77,8 +77,8 @@ public class LobbyStage extends HubScreen {
         // The current user must be in members. A missing entry throws NullPointerException here.
         boolean spectating = members.get(GameApp.getInstance().getUser().getId()).getRole()
                 == LobbyProtos.OnlineMemberProto.Role.SPECTATOR;
-        OnlineRaceScreen raceScreen = new OnlineRaceScreen(getGame2(), lobbyId, spectating, carSnapshot,
-                members, new GarageHubScreen.GarageLoader(getGame2()));
+        OnlineRaceScreen raceScreen = new OnlineRaceScreen(getGameApp(), lobbyId, spectating, carSnapshot,
+                members, new GarageHubScreen.GarageLoader(getGameApp()));
         GameApp.getInstance().switchScreen(raceScreen);
         Analytics.onOnlineRaceStarted(raceSession.getRace().getSettings().getMode());
     }
@@ -87,7 +87,7 @@ public class LobbyStage extends HubScreen {
     public void applyGraphicsSettings() {
         // Replaces the client endpoint that updateViewport pushed and onHide trims.
         WorldManager.current().replaceEndpoint(EndpointConfig.of(EndpointType.CLIENT)
-                .withEndpoint(getGame2().getProfileManager().getController().getEndpoint()));
+                .withEndpoint(getGameApp().getProfileManager().getController().getEndpoint()));
     }
     /**
      * The lobby event the stage works with; after it is cleared, the next lobby event is taken.
@@ -124,7 +124,7 @@ public class LobbyStage extends HubScreen {
         // Pushed on every show and trimmed again in onHide, so repeated shows do not pile up
         // endpoints.
         WorldManager.current().pushEndpoint(EndpointConfig.of(EndpointType.CLIENT)
-                .withEndpoint(getGame2().getProfileManager().getController().getEndpoint()));
+                .withEndpoint(getGameApp().getProfileManager().getController().getEndpoint()));
         lobbyEventSent = false;
         registerListener(this);
 
@@ -180,7 +180,7 @@ public class LobbyStage extends HubScreen {
     @Handler
     public void handleOnlineRaceNotificationEvent(OnlineRaceNotificationEvent event) {
         if (event.getNotificationType().equals(GameMessages.RaceResult.BREAK_RACE)) {
-            getGame2().getEventBus().post(new Flag()).now();
+            getGameApp().getEventBus().post(new Flag()).now();
         }
     }
 

@@ -692,9 +692,9 @@ public class LoginStage extends BaseStage {
         pack.writeString(StringUtils.isNullOrEmpty(supplier.getSecret()) == false ? supplier.getSecret() : "");
         pack.writeString(StringUtils.isNullOrEmpty(supplier.getClientId()) == false ? supplier.getClientId() : "");
         pack.writeString(TimeZone.getDefault().getID());
-        pack.writeString(game.getLanguage2());
+        pack.writeString(game.getLanguage());
         pack.writeLong(System.currentTimeMillis());
-        pack.writeInt(getGame2().getPlatformApi().getProfile().isSupported() ? 1 : 0);
+        pack.writeInt(getGameApp().getPlatformApi().getProfile().isSupported() ? 1 : 0);
 
         final String invitedBy = GameApp.getInstance().getInvitedBy();
 

@@ -89,7 +89,7 @@ public class MapStage extends HubScreen {
 
 			@Override
 			public void onBack() {
-				GameApp.getInstance().switchScreen(new GarageHubScreen(MapStage.this.getGame2()));
+				GameApp.getInstance().switchScreen(new GarageHubScreen(MapStage.this.getGameApp()));
 			}
 
 			@Override
@@ -122,62 +122,62 @@ public class MapStage extends HubScreen {
 	@Handler
 	public void onCarWashClicked(Variant.CarWashEvent event) {
 		saveScrollPosition();
-		GameApp.getInstance().switchScreen(new WashScreen(this.getGame2()));
+		GameApp.getInstance().switchScreen(new WashScreen(this.getGameApp()));
 	}
 
 	@Handler
 	public void onClanClicked(ClanLocationEvent msg) {
 		saveScrollPosition();
 		// Clan and workshop receive a new MapScreen as their return target.
-		GameApp.getInstance().switchScreen(new ClanScreen(this.getGame2(), new MapScreen(this.getGame2())));
+		GameApp.getInstance().switchScreen(new ClanScreen(this.getGameApp(), new MapScreen(this.getGameApp())));
 	}
 
 	@Handler
 	public void onRegionsClicked(Variant.RegionsEvent event) {
 		saveScrollPosition();
-		GameApp.getInstance().switchScreen(new RegionsMapScreen(this.getGame2()));
+		GameApp.getInstance().switchScreen(new RegionsMapScreen(this.getGameApp()));
 	}
 
 	@Handler
 	public void onCraftClicked(Variant.CraftEvent event) {
 		saveScrollPosition();
-		GameApp.getInstance().switchScreen(new WorkshopScreen(this.getGame2(), new MapScreen(this.getGame2())));
+		GameApp.getInstance().switchScreen(new WorkshopScreen(this.getGameApp(), new MapScreen(this.getGameApp())));
 	}
 
 	@Handler
 	public void onGAIClicked(Variant.GaiEvent event) {
 		saveScrollPosition();
-		GameApp.getInstance().switchScreen(new GaiScreen(this.getGame2(), PlateRegistry.Region.RU));
+		GameApp.getInstance().switchScreen(new GaiScreen(this.getGameApp(), PlateRegistry.Region.RU));
 	}
 
 	@Handler
 	public void onMarketClicked(Variant.MarketEvent event) {
 		saveScrollPosition();
-		GameApp.getInstance().switchScreen(new StockExchangeScreen(this.getGame2()));
+		GameApp.getInstance().switchScreen(new StockExchangeScreen(this.getGameApp()));
 	}
 
 	@Handler
 	public void onPaintClicked(Variant.PaintEvent event) {
 		saveScrollPosition();
-		GameApp.getInstance().switchScreen(new PaintScreen(this.getGame2(), 1, 2, 3, 1, 4));
+		GameApp.getInstance().switchScreen(new PaintScreen(this.getGameApp(), 1, 2, 3, 1, 4));
 	}
 
 	@Handler
 	public void onPrestigeShopClicked(Variant.PrestigeShopEvent event) {
 		saveScrollPosition();
-		GameApp.getInstance().switchScreen(new DealerGarageScreen(this.getGame2(), 3));
+		GameApp.getInstance().switchScreen(new DealerGarageScreen(this.getGameApp(), 3));
 	}
 
 	@Handler
 	public void onSaleClicked(Variant.SaleEvent event) {
 		saveScrollPosition();
-		GameApp.getInstance().switchScreen(new DealerScreen(this.getGame2()));
+		GameApp.getInstance().switchScreen(new DealerScreen(this.getGameApp()));
 	}
 
 	@Handler
 	public void onShopClicked(Variant.ShopEvent event) {
 		saveScrollPosition();
-		GameApp.getInstance().switchScreen(new DealerGarageScreen(this.getGame2(), 1));
+		GameApp.getInstance().switchScreen(new DealerGarageScreen(this.getGameApp(), 1));
 	}
 
 	/**
@@ -185,24 +185,24 @@ public class MapStage extends HubScreen {
 	 */
 	@Handler
 	public void onShowroomClicked(Variant.ShowroomEvent event) {
-		GameApp.getInstance().switchScreen(new ConfiguratorScreen(this.getGame2()));
+		GameApp.getInstance().switchScreen(new ConfiguratorScreen(this.getGameApp()));
 	}
 
 	@Handler
 	public void onSwapClicked(Variant.SwapEvent event) {
 		saveScrollPosition();
-		GameApp.getInstance().switchScreen(new ServiceGarageScreen(getGame2(), createMapLoader()));
+		GameApp.getInstance().switchScreen(new ServiceGarageScreen(getGameApp(), createMapLoader()));
 	}
 
 	@Handler
 	public void onTournamentShopClicked(Variant.TournamentShopEvent event) {
 		saveScrollPosition();
-		GameApp.getInstance().switchScreen(new DealerGarageScreen(this.getGame2(), 2));
+		GameApp.getInstance().switchScreen(new DealerGarageScreen(this.getGameApp(), 2));
 	}
 
 	@Handler
 	public void onVinylMarketClicked(Variant.VinylMarketEvent event) {
 		saveScrollPosition();
-		GameApp.getInstance().switchScreen(new VinylScreen(this.getGame2()));
+		GameApp.getInstance().switchScreen(new VinylScreen(this.getGameApp()));
 	}
 }

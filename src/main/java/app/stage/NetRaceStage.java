@@ -353,7 +353,7 @@ public class NetRaceStage extends HubScreen implements NavigationHost {
                     if (nextScreen != null) {
                         nextScreen.load();
                     } else {
-                        GameApp.getInstance().switchScreen(new GarageHubScreen(getGame2()));
+                        GameApp.getInstance().switchScreen(new GarageHubScreen(getGameApp()));
                     }
 
                 } catch (GameException e) {
@@ -371,7 +371,7 @@ public class NetRaceStage extends HubScreen implements NavigationHost {
 
             @Override
             public void onCancel() {
-                GameApp.getInstance().switchScreen(new GarageHubScreen(getGame2()));
+                GameApp.getInstance().switchScreen(new GarageHubScreen(getGameApp()));
             }
 
             @Override
@@ -427,7 +427,7 @@ public class NetRaceStage extends HubScreen implements NavigationHost {
 
     @Override
     public void applyGraphicsSettings() {
-        WorldManager.current().replaceEndpoint(EndpointConfig.of(CarProto.EndpointType.CLIENT).withEndpoint(getGame2().getProfileManager().getController().getEndpoint()));
+        WorldManager.current().replaceEndpoint(EndpointConfig.of(CarProto.EndpointType.CLIENT).withEndpoint(getGameApp().getProfileManager().getController().getEndpoint()));
     }
 
     @Override
@@ -446,7 +446,7 @@ public class NetRaceStage extends HubScreen implements NavigationHost {
         if (nextScreen != null) {
             nextScreen.load();
         } else {
-            GameApp.getInstance().switchScreen(new GarageHubScreen(getGame2()));
+            GameApp.getInstance().switchScreen(new GarageHubScreen(getGameApp()));
         }
     }
 
@@ -793,7 +793,7 @@ public class NetRaceStage extends HubScreen implements NavigationHost {
                 raceActive = false;
                 loading = false;
 
-                GameApp.getInstance().switchScreen(new GarageHubScreen(getGame2()));
+                GameApp.getInstance().switchScreen(new GarageHubScreen(getGameApp()));
             }
         }
 

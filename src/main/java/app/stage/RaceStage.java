@@ -324,7 +324,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         if (loadScreen != null) {
             loadScreen.load();
         } else {
-            GameApp.getInstance().switchScreen(new GarageHubScreen(getGame2()));
+            GameApp.getInstance().switchScreen(new GarageHubScreen(getGameApp()));
         }
     }
 
@@ -489,7 +489,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
                     if (loadScreen != null) {
                         loadScreen.load();
                     } else {
-                        GameApp.getInstance().switchScreen(new GarageHubScreen(getGame2()));
+                        GameApp.getInstance().switchScreen(new GarageHubScreen(getGameApp()));
                     }
                 } catch (GameException ex) {
                     showBattleError(ex);
@@ -576,7 +576,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         if (loadScreen != null) {
             loadScreen.load();
         } else {
-            GameApp.getInstance().switchScreen(new GarageHubScreen(getGame2()));
+            GameApp.getInstance().switchScreen(new GarageHubScreen(getGameApp()));
         }
     }
 

@@ -180,7 +180,7 @@ public class RegionsStage extends HubScreen {
 
   @Handler
   public void onClanClicked(ClanClickedEvent event) {
-    GameApp.getInstance().switchScreen(new ClanScreen(getGame2(), new RegionsMapScreen(getGame2())));
+    GameApp.getInstance().switchScreen(new ClanScreen(getGameApp(), new RegionsMapScreen(getGameApp())));
   }
 
   @Handler

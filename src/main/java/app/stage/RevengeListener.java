@@ -69,12 +69,12 @@ class RevengeListener implements RaceEventListener {
                 raceStage.loadScreen.load();
                 return;
             }
-            game.switchScreen(new GarageHubScreen(raceStage.getGame2()));
+            game.switchScreen(new GarageHubScreen(raceStage.getGameApp()));
         }
         if (raceStage.loadScreen != null) {
             raceStage.loadScreen.load();
         } else {
-            game.switchScreen(new GarageHubScreen(raceStage.getGame2()));
+            game.switchScreen(new GarageHubScreen(raceStage.getGameApp()));
         }
     }
 }

@@ -165,7 +165,7 @@ public class ShopStage extends HubScreen {
                      // s. The paint screen's decal mode follows sellMode.
                      ShopStage.this.buyPanel.hideAnimated(() -> {
                         ShopStage.this.addAction(Actions.delay(0.45F, Actions.run(() -> {
-                           PaintScreen paintScreen = new PaintScreen(ShopStage.this.getGame2());
+                           PaintScreen paintScreen = new PaintScreen(ShopStage.this.getGameApp());
                            paintScreen.setDecalMode(ShopStage.this.sellMode);
                            GameApp.getInstance().switchScreen(paintScreen);
                         })));
@@ -280,7 +280,7 @@ public class ShopStage extends HubScreen {
    private void setupListeners() {
       this.buyPanel.setExtendListener(new CarExtendMenu.CarExtendListener() {
          private void openMapScreen() {
-            GameApp.getInstance().switchScreen(new MapScreen(ShopStage.this.getGame2()));
+            GameApp.getInstance().switchScreen(new MapScreen(ShopStage.this.getGameApp()));
          }
 
          @Override
@@ -348,7 +348,7 @@ public class ShopStage extends HubScreen {
       });
       this.ownedCarPanel.setShopListener(new CarShopMenu.CarShopListener() {
          private void openMapScreen() {
-            GameApp.getInstance().switchScreen(new MapScreen(ShopStage.this.getGame2()));
+            GameApp.getInstance().switchScreen(new MapScreen(ShopStage.this.getGameApp()));
          }
 
          @Override
@@ -505,7 +505,7 @@ public class ShopStage extends HubScreen {
                session.applyPlayer(packet);
                ShopStage.this.sellPanel.hideAnimated(() -> {
                   ShopStage.this.addAction(Actions.delay(0.45F, Actions.run(() -> {
-                     PaintScreen paintScreen = new PaintScreen(ShopStage.this.getGame2());
+                     PaintScreen paintScreen = new PaintScreen(ShopStage.this.getGameApp());
                      paintScreen.setDecalMode(ShopStage.this.sellMode);
                      GameApp.getInstance().switchScreen(paintScreen);
                   })));

@@ -418,7 +418,7 @@ public class SwapStage extends HubScreen {
      */
     @Handler
     public void onBuyUpgradesEvent(BuyUpgradesClickedEvent msg) {
-        GameApp.getInstance().switchScreen (new StockExchangeScreen (getGame2()));
+        GameApp.getInstance().switchScreen (new StockExchangeScreen (getGameApp()));
     }
 
     @Handler
@@ -430,7 +430,7 @@ public class SwapStage extends HubScreen {
     @Handler
     public void onWorkshopEvent(CraftUpgradesClickedEvent ev) {
         GameApp.getInstance().switchScreen (
-                new WorkshopScreen(getGame2(), (BaseParticleScreen)getScreen ()).setSize (8, -1));
+                new WorkshopScreen(getGameApp(), (BaseParticleScreen)getScreen ()).setSize (8, -1));
     }
 
     /**

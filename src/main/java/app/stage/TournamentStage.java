@@ -106,10 +106,10 @@ public class TournamentStage extends HubScreen {
 							try {
 
 								final SessionData session = GameApp.getInstance().getUserSession ().readSession(params, response);
-								app.screen2.TournamentScreen.TournamentLoader tournamentLoader = new app.screen2.TournamentScreen.TournamentLoader(getGame2());
+								app.screen2.TournamentScreen.TournamentLoader tournamentLoader = new app.screen2.TournamentScreen.TournamentLoader(getGameApp());
 
 								RaceLoadScreen rls = new RaceLoadScreen(
-										getGame2(), RaceType.TOURNAMENT,
+										getGameApp(), RaceType.TOURNAMENT,
 										session,
 										session.getProfile(),
 										session.getSecret(),
@@ -138,7 +138,7 @@ public class TournamentStage extends HubScreen {
 			}
 			
 			@Override public void onBack() {
-				GameApp.getInstance().switchScreen(new GarageHubScreen(getGame2()));
+				GameApp.getInstance().switchScreen(new GarageHubScreen(getGameApp()));
 			}
 
 			@Override public void onItemClick(final TournamentSession d) {

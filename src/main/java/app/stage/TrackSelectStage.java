@@ -176,7 +176,7 @@ public class TrackSelectStage extends HubScreen {
 
       @Override protected void onItemSelected(final Contest item) {
         // Uses the track ID saved by the track picker, or -1 when none has been saved.
-        trackSelector.start(item, getGame2().getPreferences().getInteger("trackId", -1));
+        trackSelector.start(item, getGameApp().getPreferences().getInteger("trackId", -1));
       }
 
       @Override protected void onRewardSelected(ContractTables.Multiplier type) {
@@ -195,11 +195,11 @@ public class TrackSelectStage extends HubScreen {
       @Override protected void onTrackSelected() {
         // flush writes the preference immediately, so a later onItemSelected reads the new
         // trackId.
-        getGame2()
+        getGameApp()
             .getPreferences()
             .putInteger("trackId", TrackButton.selectedTrack.getTrackId())
             .flush();
-        getButtonBar().applyUserData(getGame2().getUser());
+        getButtonBar().applyUserData(getGameApp().getUser());
 
         closeTopWindow();
       }

@@ -220,7 +220,7 @@ public class GameTasksScreen extends BaseScreen {
         }
 
         // Update attention points
-        final Player player = getStage().getGame2().getUser();
+        final Player player = getStage().getGameApp().getUser();
         // Attention marks come from both logs, whichever list is shown.
         blitzSprintTasksPanel.setBlitzAttention(player.getDepositLog().hasClaimable());
         blitzSprintTasksPanel.setSprintAttention(player.getWithdrawLog().hasClaimable());
