@@ -1465,7 +1465,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
      * parameter. The static descriptors are replaced on every call.
      */
     private void reloadLocalizedBundles() {
-        Locale locale = new Locale(getLanguage2());
+        Locale locale = new Locale(getLanguage());
 
         if (resourceManager.isFileLoaded("i18n/tutorials")) {
             resourceManager.unloadIfLoaded("i18n/tutorials");
@@ -2047,7 +2047,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         resourceManager.loadAll(queue);
     }
 
-    public String getLanguage2() {
+    public String getLanguage() {
         return language;
     }
 
@@ -2207,7 +2207,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
 
         @Override
         public String getLanguage() {
-            return game.getLanguage2();
+            return game.getLanguage();
         }
     }
 

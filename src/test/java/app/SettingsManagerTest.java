@@ -89,7 +89,7 @@ public class SettingsManagerTest {
 
         assertEquals("en", shown[0]);
         // kept for the next start, which reads it from the preferences
-        assertEquals("de", session.game().getLanguage2());
+        assertEquals("de", session.game().getLanguage());
         assertEquals("de", session.game().getPreferences().getString("lang"));
     }
 

@@ -293,7 +293,7 @@ public class Session extends ExternalResource {
         init.writeString("");
         init.writeString("");
         init.writeString(TimeZone.getDefault().getID());
-        init.writeString(game.getLanguage2());
+        init.writeString(game.getLanguage());
         init.writeLong(System.currentTimeMillis());
         init.writeInt(0);
         send(init, reply -> {

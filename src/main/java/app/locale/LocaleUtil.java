@@ -55,7 +55,7 @@ public final class LocaleUtil {
 
     public static String getCurrentLanguage() {
         GameApp app = GameApp.getInstance();
-        return app != null ? normalizeLanguage(app.getLanguage2()) : DEFAULT_LANGUAGE;
+        return app != null ? normalizeLanguage(app.getLanguage()) : DEFAULT_LANGUAGE;
     }
 
     /**

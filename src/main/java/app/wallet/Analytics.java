@@ -463,7 +463,7 @@ public class Analytics {
         attributes.put("Социалка", socialId.toString());
         attributes.put("Платформа", GameApp.getInstance().getPlatformApi().getName());
         attributes.put("Вариант", BuildConfig.platform.toString());
-        String language = GameApp.getInstance().getLanguage2();
+        String language = GameApp.getInstance().getLanguage();
         // A null language is sent as the text "null".
         attributes.put("Язык", language == null ? "null" : language);
         eventSink.onData("Авторизация", attributes);

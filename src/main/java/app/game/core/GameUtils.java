@@ -752,7 +752,7 @@ public final class GameUtils {
      * with "en" looks up "banner_en". Throws NullPointerException if neither region exists.
      */
     public static TextureRegion findRegionForLanguage(TextureAtlas textureAtlas, String resourceName) {
-        TextureAtlas.AtlasRegion atlasRegion = textureAtlas.findRegion(joinWithUnderscore(resourceName, GameApp.getInstance().getLanguage2()));
+        TextureAtlas.AtlasRegion atlasRegion = textureAtlas.findRegion(joinWithUnderscore(resourceName, GameApp.getInstance().getLanguage()));
         if(atlasRegion==null){
             atlasRegion = textureAtlas.findRegion(joinWithUnderscore(resourceName, LocaleUtil.getCurrentLanguage()));
             Objects.requireNonNull(atlasRegion);

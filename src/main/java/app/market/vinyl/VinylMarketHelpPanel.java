@@ -60,8 +60,8 @@ public class VinylMarketHelpPanel extends Table {
                 int totalCount = SlotCache.findEmptySlot().getCount();
                 rule = new RulesItem(index, GameAssets.getInstance().getString("L_VINYL_MARKET_HELP_2", totalCount));
             } else if (index == 6) {
-                String emptySlotName = SlotCache.findEmptySlot().getStock().format(GameApp.getInstance().getLanguage2());
-                String occupiedSlotName = SlotCache.getSlot(SlotCache.findOccupiedId()).getStock().format(GameApp.getInstance().getLanguage2());
+                String emptySlotName = SlotCache.findEmptySlot().getStock().format(GameApp.getInstance().getLanguage());
+                String occupiedSlotName = SlotCache.getSlot(SlotCache.findOccupiedId()).getStock().format(GameApp.getInstance().getLanguage());
                 rule = new RulesItem(index, GameAssets.getInstance().getString("L_VINYL_MARKET_HELP_6", emptySlotName, occupiedSlotName));
             } else if (index == 7) {
                 int slotLevel = SlotCache.getSlot(SlotCache.findOccupiedId()).getLevel();

@@ -24,7 +24,7 @@ public class LanguageSelector extends MessageHeader {
         add(languageBox).expandX().right();
         // The current language is selected by its displayed text before bindLanguageListener runs,
         // so the listener is not yet attached.
-        languageBox.selectByText(GameApp.getInstance().getLanguage2());
+        languageBox.selectByText(GameApp.getInstance().getLanguage());
         bindLanguageListener();
     }
 

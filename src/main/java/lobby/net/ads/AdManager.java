@@ -50,7 +50,7 @@ public class AdManager {
         this.localizedAdMap = new HashMap();
         this.premiumAdMap = new HashMap();
         loadAds("ads/common", this.commonAdMap);
-        String lang = GameApp.getInstance().getLanguage2();
+        String lang = GameApp.getInstance().getLanguage();
         // Russian and Ukrainian locales share the Russian localized ads
         switch (lang) {
             case "ru":

@@ -31,7 +31,7 @@ public class ChatPanel extends CircleButton {
                 case PUBLIC:
                     // Public rooms are looked up by the saved chat language. When none is saved,
                     // the app language is used.
-                    String language = GameApp.getInstance().getUserPreferences().getString("CHAT_LANGUAGE", GameApp.getInstance().getLanguage2());
+                    String language = GameApp.getInstance().getUserPreferences().getString("CHAT_LANGUAGE", GameApp.getInstance().getLanguage());
                     room = registry.findRoom(language);
                     break;
 

@@ -167,8 +167,8 @@ public class LanguageSelector extends BaseButton {
 	
 	public void refreshSelection() {
 		Preferences pref = GameApp.getInstance().getUserPreferences();
-		// Falls back to getLanguage2() when no choice has been saved yet.
-		String language = pref.getString("CHAT_LANGUAGE", GameApp.getInstance().getLanguage2());
+		// Falls back to getLanguage() when no choice has been saved yet.
+		String language = pref.getString("CHAT_LANGUAGE", GameApp.getInstance().getLanguage());
 		setText(language);
 		
 		// mark currently used as checked

@@ -117,7 +117,7 @@ public class ChatMenu extends BaseScreen {
             if (registry.hasRoom(roomName)) {
                 this.currentRoom = registry.getRoom(roomName);
             } else {
-                this.currentRoom = registry.findRoom(GameApp.getInstance().getUserPreferences().getString("CHAT_LANGUAGE", GameApp.getInstance().getLanguage2()));
+                this.currentRoom = registry.findRoom(GameApp.getInstance().getUserPreferences().getString("CHAT_LANGUAGE", GameApp.getInstance().getLanguage()));
             }
         } catch (GameException e) {
             Analytics.onError(e);
@@ -230,7 +230,7 @@ public class ChatMenu extends BaseScreen {
             this.switchRoom(this.currentRoom);
         } else {
             try {
-                String language = GameApp.getInstance().getUserPreferences().getString("CHAT_LANGUAGE", GameApp.getInstance().getLanguage2());
+                String language = GameApp.getInstance().getUserPreferences().getString("CHAT_LANGUAGE", GameApp.getInstance().getLanguage());
                 this.switchRoom(GameApp.getInstance().getUser().getAchievements().findRoom(language));
             } catch (GameException e) {
                 this.stage.showBattleError(e);
@@ -377,7 +377,7 @@ public class ChatMenu extends BaseScreen {
         try {
             RoomRegistry registry = GameApp.getInstance().getUser().getAchievements();
             this.switchRoom(registry.hasRoom(event.getText()) ? registry.getRoom(event.getText())
-                    : registry.findRoom(GameApp.getInstance().getUserPreferences().getString("CHAT_LANGUAGE", GameApp.getInstance().getLanguage2())));
+                    : registry.findRoom(GameApp.getInstance().getUserPreferences().getString("CHAT_LANGUAGE", GameApp.getInstance().getLanguage())));
         } catch (GameException e) {
             this.stage.showBattleError(e);
         }

@@ -39,7 +39,7 @@ public class ChatMenuTest {
         GameController controller = session.controller();
         // ChatButtonClickedEvent: GarageStage.onChat builds the chat, which shows the room of the
         // chat language (ChatMenu's constructor)
-        ChatRoom room = session.player().getAchievements().findRoom(session.game().getLanguage2());
+        ChatRoom room = session.player().getAchievements().findRoom(session.game().getLanguage());
 
         // the input bar's send (ChatMenu.setSendListener), twice; the server pushes each message back
         // (onNewChatMessage), which GameApp.onPacket puts into the room
@@ -72,7 +72,7 @@ public class ChatMenuTest {
     @Test
     public void anotherPlayersMessageCountsOnTheBadgeUntilTheRoomIsRead() throws Exception {
         GameController controller = session.controller();
-        ChatRoom room = session.player().getAchievements().findRoom(session.game().getLanguage2());
+        ChatRoom room = session.player().getAchievements().findRoom(session.game().getLanguage());
         ChatRoom privateRoom = session.player().getAchievements().getRoomByType(RoomType.PRIVATE);
         app.ui.hud.panels.ChatMenu[] chatSwitch = new app.ui.hud.panels.ChatMenu[1];
         session.onRenderThread(() -> {
@@ -112,7 +112,7 @@ public class ChatMenuTest {
      */
     @Test
     public void onlyTheSendAfterAnAnswerIsAReply() throws Exception {
-        ChatRoom room = session.player().getAchievements().findRoom(session.game().getLanguage2());
+        ChatRoom room = session.player().getAchievements().findRoom(session.game().getLanguage());
         ChatMenu menu = CityMap.allocate(ChatMenu.class);
         ChatInputBar bar = CityMap.allocate(ChatInputBar.class);
         field(ChatMenu.class, "inputField").set(menu, bar);

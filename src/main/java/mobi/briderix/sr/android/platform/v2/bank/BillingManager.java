@@ -129,7 +129,7 @@ public class BillingManager extends StoreDataLoader implements BillingClientStat
     private boolean isRussianStore() {
         // A "ru" language makes onPurchasesUpdated report failures as a DualPayload that carries
         // pendingProduct.
-        return GameApp.getInstance().getLanguage2().equals("ru");
+        return GameApp.getInstance().getLanguage().equals("ru");
     }
 
     //////////////////////////////////////
