@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import app.ColorPalette;
 import app.GameAssets;
-import app.core.listeners.Listener2;
+import app.core.listeners.Listener;
 import app.core.listeners.ListenerRegistry;
 import app.ui.button.BaseButton;
 import app.ui.factory.ButtonFactory;
@@ -39,7 +39,7 @@ public class UpgradeButton extends Table implements ListenerRegistry {
      * Listeners are registered on the inner button, so they receive its clicks.
      */
     @Override
-    public void register(Listener2 listener) {
+    public void register(Listener listener) {
         button.register(listener);
     }
 

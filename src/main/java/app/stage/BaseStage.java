@@ -3,7 +3,7 @@ package app.stage;
 import app.GameApp;
 import app.assets.AssetFilter;
 import app.assets.LoadException;
-import app.core.listeners.Listener2;
+import app.core.listeners.Listener;
 import i.b.c.controller.GameController;
 import app.core.tween.WorldManager;
 import game.tasks.Task;
@@ -410,12 +410,12 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
 
   /**
    * A server reply changed the player: the listeners registered here that take signals
-   * ({@link Listener2}) get the player as the sender.
+   * ({@link Listener}) get the player as the sender.
    */
   @Handler public void onUserUpdated(UserUpdateEvent holder) {
     for (Object v : subscribers.toArray()) {
-      if (v instanceof Listener2) {
-        ((Listener2) v).onEvent(holder.getPlayer(), 0);
+      if (v instanceof Listener) {
+        ((Listener) v).onEvent(holder.getPlayer(), 0);
       }
     }
   }

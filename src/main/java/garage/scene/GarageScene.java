@@ -6,7 +6,7 @@ import app.GameApp;
 import app.car.preview.CarSceneVariant;
 import app.game.logic.car.Car;
 import app.core.game.screen.LayoutActor;
-import app.core.listeners.Listener2;
+import app.core.listeners.Listener;
 import app.garage.cars.CarGarage;
 import app.kart.Direction;
 import app.player.Player;
@@ -22,7 +22,7 @@ import net.engio.mbassy.listener.Handler;
  * Garage scene that follows the player's active car. It holds a second car entity and actor, which
  * are cleared together with the base car.
  */
-public class GarageScene extends BaseGarageScene implements Listener2 {
+public class GarageScene extends BaseGarageScene implements Listener {
 
     private CarSceneVariant overlay;
     private boolean needsUpdate;

@@ -23,7 +23,7 @@ import app.core.game.screen.menu.BaseScreen;
 import market.mode.MarketMode;
 import app.ui.widgets2.Callback;
 import app.game.core.GuardedTask;
-import app.core.listeners.Listener2;
+import app.core.listeners.Listener;
 import game.car.parts.PartFilter;
 import game.car.parts.PartUpgrade;
 import app.items.holder.BlueprintHolder;
@@ -36,7 +36,7 @@ import net.engio.mbassy.listener.Handler;
  * Garage screen with a filter column, a blueprint list and a detail panel. Player updates and
  * blueprint sell/trade events drive it.
  */
-public class BlueprintMarketScreen extends BaseScreen<GarageStage> implements Listener2 {
+public class BlueprintMarketScreen extends BaseScreen<GarageStage> implements Listener {
 
     /**
      * A Player received in onEvent is held here until the next act. The flag marks a pending

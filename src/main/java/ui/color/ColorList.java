@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
-import app.core.listeners.Listener2;
+import app.core.listeners.Listener;
 import app.paint.scene.PaintHistory;
 import app.paint.scene.Sticker;
 import app.ui.layers.SelectableColorItem;
@@ -24,7 +24,7 @@ public class ColorList extends Table implements TouchpadTool {
      * Shared by all items. A tap checks the item, writes its index to the model as alpha, then
      * notifies the listener; setData must have set the model first.
      */
-    private final Listener2 itemListener = new Listener2() {
+    private final Listener itemListener = new Listener() {
         @Override
         public void onEvent(Object it, int field) {
             SelectableColorItem item = (SelectableColorItem) it;

@@ -7,7 +7,7 @@ import com.badlogic.gdx.math.MathUtils;
 import app.chat.counter.Wallet;
 import app.codec.MessageCodec;
 import app.core.dirty.DirtyFlag;
-import app.core.listeners.Listener2;
+import app.core.listeners.Listener;
 import app.core.listeners.ListenerList;
 import app.core.listeners.ListenerRegistry;
 import app.error.GameException;
@@ -29,7 +29,7 @@ public class UserPaintWallet extends DirtyFlag implements MessageCodec<WalletPro
 
 
     @Override
-    public void register(Listener2 listener) {
+    public void register(Listener listener) {
         this.notifier.register(listener);
     }
 

@@ -3,9 +3,9 @@ package app.core.listeners;
 import com.badlogic.gdx.utils.Array;
 
 public class ListenerList implements ListenerRegistry {
-    private Array<Listener2> listeners = new Array<>();
+    private Array<Listener> listeners = new Array<>();
 
-    public void register(Listener2 listener) {
+    public void register(Listener listener) {
         // Duplicates are kept, so a listener added twice is notified twice.
         listeners.add(listener);
     }
@@ -16,7 +16,7 @@ public class ListenerList implements ListenerRegistry {
     }
 
     public void dispatchEvent(Object sender, int event) {
-        for (Listener2 listener : listeners) {
+        for (Listener listener : listeners) {
             listener.onEvent(sender, event);
         }
     }
@@ -25,7 +25,7 @@ public class ListenerList implements ListenerRegistry {
         listeners.clear();
     }
 
-    public void removeListener(Listener2 listener) {
+    public void removeListener(Listener listener) {
         // Matches by identity, not equals, and removes the first match.
         listeners.removeValue(listener, true);
     }

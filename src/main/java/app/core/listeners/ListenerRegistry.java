@@ -4,5 +4,5 @@ public interface ListenerRegistry {
     /**
      * Registration only; dispatching is left to implementers.
      */
-    void register(Listener2 listener);
+    void register(Listener listener);
 }

@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Align;
 
 import app.ColorPalette;
 import app.GameAssets;
-import app.core.listeners.Listener2;
+import app.core.listeners.Listener;
 import app.ui.button.BaseButton;
 import app.ui.style.ColorStateStyle;
 import app.ui.widgets2.AutoSizeLabel;
@@ -74,7 +74,7 @@ public class GarageButton extends Table {
         return new GarageButton(atlas, kind, style, colorStateStyle);
     }
 
-    public void setClickAction(Listener2 listener) {
+    public void setClickAction(Listener listener) {
         button.register(listener);
     }
 

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import app.GameAssets;
-import app.core.listeners.Listener2;
+import app.core.listeners.Listener;
 import app.core.listeners.ListenerList;
 import app.core.listeners.ListenerRegistry;
 import ui.color.ColorItem;
@@ -46,7 +46,7 @@ public class SelectableColorItem extends Table implements ListenerRegistry {
     }
 
     @Override
-    public void register(Listener2 listener) {
+    public void register(Listener listener) {
         this.group.register(listener);
     }
 
@@ -84,7 +84,7 @@ public class SelectableColorItem extends Table implements ListenerRegistry {
         this.group.dispatchEvent(source, clickCount);
     }
 
-    public void setSelectionListener(Listener2 listener) {
+    public void setSelectionListener(Listener listener) {
         this.group.removeListener(listener);
     }
 

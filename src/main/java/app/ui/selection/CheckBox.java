@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import app.GameAssets;
-import app.core.listeners.Listener2;
+import app.core.listeners.Listener;
 import app.core.listeners.ListenerList;
 import app.core.listeners.ListenerRegistry;
 import app.ui.loot.VisibleClickListener;
@@ -89,7 +89,7 @@ public class CheckBox extends Table implements ListenerRegistry {
   }
 
   @Override
-  public void register(Listener2 listener) {
+  public void register(Listener listener) {
     dispatcher.register(listener);
   }
 

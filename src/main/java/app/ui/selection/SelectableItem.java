@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 
 import app.GameAssets;
-import app.core.listeners.Listener2;
+import app.core.listeners.Listener;
 import app.core.listeners.ListenerList;
 import app.core.listeners.ListenerRegistry;
 import app.inventory.ItemStack;
@@ -148,7 +148,7 @@ public class SelectableItem extends Table implements ListenerRegistry, HelpProvi
   }
 
   @Override
-  public void register(Listener2 listener) {
+  public void register(Listener listener) {
     presenter.register(listener);
   }
 

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Array;
 
-import app.core.listeners.Listener2;
+import app.core.listeners.Listener;
 import app.core.listeners.ListenerList;
 import app.core.listeners.ListenerRegistry;
 import app.ui.style.StateStyle;
@@ -95,7 +95,7 @@ public class StateGroup extends Table implements ListenerRegistry
     }
 
     @Override
-    public void register(Listener2 listener)
+    public void register(Listener listener)
     {
         events.register(listener);
     }

@@ -1,8 +1,8 @@
 package app.ui.widgets2;
 
-import app.core.listeners.Listener2;
+import app.core.listeners.Listener;
 
-public interface OneEventListener extends Listener2 {
+public interface OneEventListener extends Listener {
     void onSelected(Object msg);
 
     @Override

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 import app.GameApp;
-import app.core.listeners.Listener2;
+import app.core.listeners.Listener;
 import app.core.listeners.ListenerList;
 import app.core.listeners.ListenerRegistry;
 import app.scene.shape.ShapeNode;
@@ -87,13 +87,13 @@ public class SoundButton extends Button implements ListenerRegistry {
     }
 
     @Override
-    public void register(Listener2 listener) {
+    public void register(Listener listener) {
         clickSound.register(listener);
     }
 
     // gives a lambda its target type
     public void register(OneEventListener listener) {
-        register((Listener2) listener);
+        register((Listener) listener);
     }
 
     protected boolean isRenderFailed() {

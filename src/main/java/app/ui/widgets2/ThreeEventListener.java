@@ -1,8 +1,8 @@
 package app.ui.widgets2;
 
-import app.core.listeners.Listener2;
+import app.core.listeners.Listener;
 
-public interface ThreeEventListener extends Listener2 {
+public interface ThreeEventListener extends Listener {
     void onRemoved(Object msg);
 
     @Override

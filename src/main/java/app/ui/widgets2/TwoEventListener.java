@@ -1,8 +1,8 @@
 package app.ui.widgets2;
 
-import app.core.listeners.Listener2;
+import app.core.listeners.Listener;
 
-public interface TwoEventListener extends Listener2 {
+public interface TwoEventListener extends Listener {
     void onDropped(Object msg);
 
     @Override

@@ -14,7 +14,7 @@ import app.car.CarObject;
 import app.car.CarParams;
 import app.car.CarPredictor;
 import app.car.CarState;
-import app.core.listeners.Listener2;
+import app.core.listeners.Listener;
 import app.core.listeners.ListenerList;
 import app.core.listeners.ListenerRegistry;
 import app.core.tween.WorldMessageCodec;
@@ -98,7 +98,7 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
     }
 
     @Override
-    public void register(Listener2 listener) {
+    public void register(Listener listener) {
         carEvents.register(listener);
     }
 

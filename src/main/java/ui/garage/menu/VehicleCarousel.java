@@ -12,7 +12,7 @@ import app.GameAssets;
 import app.game.logic.car.Car;
 import app.car.tuning.CarClass;
 import app.core.game.screen.menu.BaseScreen;
-import app.core.listeners.Listener2;
+import app.core.listeners.Listener;
 import app.filter.impl.CompositeFilter;
 import app.garage.cars.CarGarage;
 import app.player.Player;
@@ -25,7 +25,7 @@ import app.ui.widgets2.IconButton;
 import app.ui.widgets2.OneEventListener;
 import events.payload.indexed.IndexedPayload;
 
-public class VehicleCarousel extends BaseScreen implements Disposable, Listener2 {
+public class VehicleCarousel extends BaseScreen implements Disposable, Listener {
 	private final CarInfoPanel vehicleInfo;
 	private final IconButton nextButton;
 	private final IconButton prevButton;

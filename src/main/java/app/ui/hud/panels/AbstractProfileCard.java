@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import app.GameAssets;
 import app.GameApp;
-import app.core.listeners.Listener2;
+import app.core.listeners.Listener;
 import app.core.listeners.ListenerList;
 import app.core.listeners.ListenerRegistry;
 import app.scene.shape.ShapeNode;
@@ -72,7 +72,7 @@ public abstract class AbstractProfileCard extends Table implements ListenerRegis
     }
 
     @Override
-    public void register(Listener2 listener) {
+    public void register(Listener listener) {
         indicator.register(listener);
     }
 

@@ -13,7 +13,7 @@ import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
 import app.game.core.GameUtils;
-import app.core.listeners.Listener2;
+import app.core.listeners.Listener;
 import app.core.listeners.ListenerList;
 import app.core.listeners.ListenerRegistry;
 import app.events.messages.PaintShopCartChangeEvent;
@@ -175,7 +175,7 @@ public class ShopCartPanel extends Table implements ListenerRegistry, Disposable
 	}
 
 	@Override
-	public void register(Listener2 listener) {
+	public void register(Listener listener) {
 		stateManager.register(listener);
 	}
 	

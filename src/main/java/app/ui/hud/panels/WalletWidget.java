@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.Scaling;
 
 import app.ColorPalette;
 import app.GameAssets;
-import app.core.listeners.Listener2;
+import app.core.listeners.Listener;
 import app.core.listeners.ListenerList;
 import app.core.listeners.ListenerRegistry;
 import app.ui.button.BaseButton;
@@ -128,7 +128,7 @@ public class WalletWidget extends BaseButton implements ListenerRegistry {
     }
 
     @Override
-    public void register(Listener2 l) {
+    public void register(Listener l) {
         delegate.register(l);
     }
 

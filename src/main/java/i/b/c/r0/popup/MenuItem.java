@@ -9,7 +9,7 @@ import app.ui.loot.VisibleClickListener;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SafeImage;
-import app.core.listeners.Listener2;
+import app.core.listeners.Listener;
 import app.core.listeners.ListenerList;
 import app.core.listeners.ListenerRegistry;
 
@@ -72,7 +72,7 @@ public class MenuItem extends Table implements ListenerRegistry {
 	}
 
 	@Override
-	public void register(Listener2 listener) {
+	public void register(Listener listener) {
 		clickHelper.register(listener);
 	}
 

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Disposable;
 
-import app.core.listeners.Listener2;
+import app.core.listeners.Listener;
 import app.core.listeners.ListenerList;
 import app.core.listeners.ListenerRegistry;
 import app.ui.loot.VisibleClickListener;
@@ -41,7 +41,7 @@ public class SelectItem extends Table implements ListenerRegistry, Disposable {
     }
 
     @Override
-    public void register(Listener2 listener) {
+    public void register(Listener listener) {
         selectionState.register(listener);
     }
 
@@ -97,7 +97,7 @@ public class SelectItem extends Table implements ListenerRegistry, Disposable {
         return Math.max(widget.getWidth(), getMinWidth());
     }
 
-    public void unregister(Listener2 callback) {
+    public void unregister(Listener callback) {
         selectionState.removeListener(callback);
     }
 

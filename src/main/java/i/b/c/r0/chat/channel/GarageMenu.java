@@ -10,7 +10,7 @@ import app.kart.AdminPermission;
 import app.kart.UserRole;
 import app.GameApp;
 import app.GameAssets;
-import app.core.listeners.Listener2;
+import app.core.listeners.Listener;
 import game.app.client.events.chat.InventoryEvent;
 import events.PauseRequest;
 import app.stage.GarageStage;
@@ -53,7 +53,7 @@ import net.engio.mbassy.listener.Handler;
  * Garage screen with car navigation arrows, menu and role rows, an auto-reward button and window,
  * and the inventory window. It receives data-change callbacks and bus events.
  */
-public class GarageMenu extends BaseScreen implements Listener2 {
+public class GarageMenu extends BaseScreen implements Listener {
    private CarInfoButton infoButton;
    private GarageMenu.GarageMenuListener listener;
    private StockMarketApi api;

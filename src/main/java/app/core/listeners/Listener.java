@@ -1,6 +1,6 @@
 package app.core.listeners;
 
-public interface Listener2 {
+public interface Listener {
 
     /**
      * Listeners must override this, or any dispatched event throws.
