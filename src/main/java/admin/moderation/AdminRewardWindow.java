@@ -133,7 +133,7 @@ public class AdminRewardWindow extends Table {
             GameApp.getInstance().getUserSession()
                 .givePremium(userId, 1, 30, new GuardedTask(getStage()) {
                     @Override
-                    public void execute2(Packet _packet) {
+                    public void onSuccess(Packet _packet) {
                         BaseErrorWindow.showMessage("User gives premium: " + userId, AdminRewardWindow.this.getStage());
                     }
                 });
@@ -154,7 +154,7 @@ public class AdminRewardWindow extends Table {
             GameApp.getInstance().getUserSession()
                 .updatePremium(userId, false, 1, 30, new GuardedTask(getStage()) {
                     @Override
-                    public void execute2(Packet _packet) {
+                    public void onSuccess(Packet _packet) {
                         BaseErrorWindow.showMessage("User loose premium: " + userId, AdminRewardWindow.this.getStage());
                     }
                 });
@@ -297,7 +297,7 @@ public class AdminRewardWindow extends Table {
                     }
 
                     @Override
-                    public void execute2(Packet _packet) {
+                    public void onSuccess(Packet _packet) {
                         BaseErrorWindow.showMessage("Mail sended", AdminRewardWindow.this.getStage());
                         clearFields();
                     }

@@ -121,7 +121,7 @@ public class BanPanel extends Table {
             final long uid = Long.parseLong(userId);
             GameApp.getInstance().getUserSession().removeBan(uid, new GuardedTask(this.context) {
                 @Override
-                public void execute2(Packet response) {
+                public void onSuccess(Packet response) {
                     BaseErrorWindow.showMessage("Ban removed: " + uid, this.owner);
                 }
             });
@@ -135,7 +135,7 @@ public class BanPanel extends Table {
             final long uid = Long.parseLong(userId);
             GameApp.getInstance().getUserSession().banUser(uid, new GuardedTask(this.context) {
                 @Override
-                public void execute2(Packet response) {
+                public void onSuccess(Packet response) {
                     BaseErrorWindow.showMessage("User banned: " + uid, this.owner);
                 }
             });
@@ -149,7 +149,7 @@ public class BanPanel extends Table {
             final long uid = Long.parseLong(userId);
             GameApp.getInstance().getUserSession().timeTopDisqualified(uid, new GuardedTask(this.context) {
                 @Override
-                public void execute2(Packet response) {
+                public void onSuccess(Packet response) {
                     BaseErrorWindow.showMessage("User banned in TOP: " + uid, this.owner);
                 }
             });
@@ -163,7 +163,7 @@ public class BanPanel extends Table {
             final long uid = Long.parseLong(userId);
             GameApp.getInstance().getUserSession().banUserInTournaments(uid, new GuardedTask(this.context) {
                 @Override
-                public void execute2(Packet response) {
+                public void onSuccess(Packet response) {
                     BaseErrorWindow.showMessage("User banned in Tournaments: " + uid, this.owner);
                 }
             });
@@ -185,7 +185,7 @@ public class BanPanel extends Table {
             final long uid = Long.parseLong(userId);
             GameApp.getInstance().getUserSession().unlinkTelegram(uid, new GuardedTask(this.context) {
                 @Override
-                public void execute2(Packet response) {
+                public void onSuccess(Packet response) {
                     // A first int of 1 means unlinked. Any other value is reported as not
                     // unlinked.
                     boolean success = response.readInt() == 1;

@@ -30,7 +30,7 @@ public class BotControlPanel extends Table {
 	private void killBot() {
 		GameApp.getInstance().getUserSession().killBot(new GuardedTask(stage) {
 			@Override
-			public void execute2(Packet reply) {
+			public void onSuccess(Packet reply) {
 				// A successful kill re-enables both buttons as well.
 				System.out.println("killed telegram bot");
 				hardResetButton.setDisabled(false);
@@ -56,7 +56,7 @@ public class BotControlPanel extends Table {
 		rebootButton.setDisabled(true);
 		GameApp.getInstance().getUserSession().rebootBots(new GuardedTask(stage) {
 			@Override
-			public void execute2(Packet reply) {
+			public void onSuccess(Packet reply) {
 				System.out.println("rebooted telegram bot");
 				hardResetButton.setDisabled(false);
 				rebootButton.setDisabled(false);

@@ -108,7 +108,7 @@ public class ClanLockWindow extends Table {
             return;
         }
 
-        // The loading overlay goes up before the request, and execute2 takes it down through the
+        // The loading overlay goes up before the request, and onSuccess takes it down through the
         // task's stage.
         getStage().showOverlay(null);
 
@@ -125,7 +125,7 @@ public class ClanLockWindow extends Table {
                     }
 
                     @Override
-                    public void execute2(Packet _packet) {
+                    public void onSuccess(Packet _packet) {
                         owner.hideOverlay();
 
                         BaseErrorWindow.showMessage("Clan locked", ClanLockWindow.this.getStage());
@@ -172,7 +172,7 @@ public class ClanLockWindow extends Table {
                     }
 
                     @Override
-                    public void execute2(Packet _packet) {
+                    public void onSuccess(Packet _packet) {
                         owner.hideOverlay();
 
                         BaseErrorWindow.showMessage("Clan unlocked", ClanLockWindow.this.getStage());

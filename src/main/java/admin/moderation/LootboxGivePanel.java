@@ -69,7 +69,7 @@ public class LootboxGivePanel extends Table {
 		GameApp.getInstance().getUserSession().giveLootbox(uid, lid, new GuardedTask(getStage()) {
 
 			@Override
-			public void execute2(Packet reply) {
+			public void onSuccess(Packet reply) {
 				clearFields();
 				BaseErrorWindow.showMessage("Отправлено", LootboxGivePanel.this.getStage());
 			}

@@ -214,7 +214,7 @@ public class PenaltyPanel extends Table {
 				.getUserSession()
 				.sendPenalty(uid, penalty, new GuardedTask(getStage()) {
 			@Override
-			public void execute2(Packet reply) {
+			public void onSuccess(Packet reply) {
 				BaseErrorWindow.showMessage("Penalty sended", PenaltyPanel.this.getStage());
 				clearFields();
 			}

@@ -114,7 +114,7 @@ public class PenaltyRollbackWindow extends Table {
                     }
 
                     @Override
-                    public void execute2(Packet _packet) {
+                    public void onSuccess(Packet _packet) {
                         BaseErrorWindow.showMessage("Transaction was rollbacked", PenaltyRollbackWindow.this.getStage());
                     }
                 });

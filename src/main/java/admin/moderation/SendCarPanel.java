@@ -190,7 +190,7 @@ public class SendCarPanel extends Table {
             }
 
             @Override
-            public void execute2(Packet result) {
+            public void onSuccess(Packet result) {
                 SendCarPanel.this.resetInputs();
                 BaseErrorWindow.showMessage("Отправлено", SendCarPanel.this.getStage());
             }
@@ -208,7 +208,7 @@ public class SendCarPanel extends Table {
             }
 
             @Override
-            public void execute2(Packet result) {
+            public void onSuccess(Packet result) {
                 SendCarPanel.this.resetInputs();
                 BaseErrorWindow.showMessage("Отправлено", SendCarPanel.this.getStage());
             }

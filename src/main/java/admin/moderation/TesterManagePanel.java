@@ -145,7 +145,7 @@ public class TesterManagePanel extends Table {
 		}
 
 		@Override
-		public void execute2(Packet result) {
+		public void onSuccess(Packet result) {
 			owner.hideOverlay();
 			// result code: 0 - success, 1 - player not found, 2 - action failed
 			int op = result.readInt();

@@ -135,7 +135,7 @@ public class UserLinkWindow extends Table {
                     }
 
                     @Override
-                    public void execute2(Packet _packet) {
+                    public void onSuccess(Packet _packet) {
                         BaseErrorWindow.showMessage("User linked", UserLinkWindow.this.getStage());
                         clearFields();
                     }
@@ -179,7 +179,7 @@ public class UserLinkWindow extends Table {
                     }
 
                     @Override
-                    public void execute2(Packet _packet) {
+                    public void onSuccess(Packet _packet) {
                         BaseErrorWindow.showMessage("User link removed", UserLinkWindow.this.getStage());
 
                         clearFields();

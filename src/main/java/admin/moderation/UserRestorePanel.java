@@ -54,7 +54,7 @@ public class UserRestorePanel extends Table {
                     // getStage is read at click time, so the panel must already be on a stage.
                     GameApp.getInstance().getUserSession().restoreUser(userId, new GuardedTask(UserRestorePanel.this.getStage()) {
                         @Override
-                        public void execute2(Packet reply) {
+                        public void onSuccess(Packet reply) {
                             BaseErrorWindow.showMessage("User restored", UserRestorePanel.this.getStage());
                             resetFields();
                         }

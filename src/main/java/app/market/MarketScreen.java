@@ -215,7 +215,7 @@ public class MarketScreen extends BaseScreen implements Disposable {
 
         GameApp.getInstance().getUserSession().requestMarketItems(itemsSet.getSlots().getSlotNumber(), 24, new GuardedTask(getStage()) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 MarketScreen.this.getStage().hideOverlay();
                 MarketScreen.this.layout();
                 // The parsed list is kept and also handed to the chart without copying.

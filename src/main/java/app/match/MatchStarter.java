@@ -36,7 +36,7 @@ public class MatchStarter {
         try {
             GameApp.getInstance().getUserSession().sendRaceStart(result, new GuardedTask(host) {
                 @Override
-                public void execute2(Packet response) throws Exception {
+                public void onSuccess(Packet response) throws Exception {
                     GameApp app = GameApp.getInstance();
                     try {
                         SessionData data = GameApp.getInstance().getUserSession().readSession(result, response);

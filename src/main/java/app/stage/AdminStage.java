@@ -30,7 +30,7 @@ public class AdminStage extends HubScreen {
         GameApp.getInstance()
             .getUserSession()
             .getPlayersCount(new GuardedTask(AdminStage.this) {
-              @Override public void execute2(Packet pack) {
+              @Override public void onSuccess(Packet pack) {
                 // Java evaluates arguments left to right, so the three longs are read in packet
                 // order and match updateStats' parameters in that order.
                 adminPanel.updateStats(pack.readLong(), pack.readLong(), pack.readLong());

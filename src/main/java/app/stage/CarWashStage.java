@@ -115,7 +115,7 @@ public class CarWashStage extends HubScreen {
 		try {
 			final Car car = cars.get(selectedIndex);
 			GameApp.getInstance().getUserSession().washCar(car.getId(), new GuardedTask(this) {
-				@Override public void execute2(Packet response) {
+				@Override public void onSuccess(Packet response) {
 
 					try {
 						GameApp.getInstance().getUserSession().applyPlayer(response);

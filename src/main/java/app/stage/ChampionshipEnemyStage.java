@@ -119,7 +119,7 @@ public class ChampionshipEnemyStage extends HubScreen {
             ChampionshipEnemyStage.this.showOverlay(GameAssets.getInstance().getUiString("L_LOADING_WIDGET_LOAD_ENEMIES"));
             GameApp.getInstance().getUserSession().requestChampionshipContests(new GuardedTask(ChampionshipEnemyStage.this) {
                @Override
-               public void execute2(Packet packet) {
+               public void onSuccess(Packet packet) {
                   // The widget is hidden as soon as the reply arrives, before the queued car tasks
                   // run, and also before a read failure reaches handleError.
                   ChampionshipEnemyStage.this.hideOverlay();
@@ -235,7 +235,7 @@ public class ChampionshipEnemyStage extends HubScreen {
             ChampionshipEnemyStage.this.showOverlay((String)null);
             GameApp.getInstance().getUserSession().requestChampionshipContests(new GuardedTask(ChampionshipEnemyStage.this) {
                @Override
-               public void execute2(Packet packet) throws Exception {
+               public void onSuccess(Packet packet) throws Exception {
                   try {
                      GameApp.getInstance().getUserSession().readChampionshipContests(packet);
                      Array<Contest> mine = GameApp.getInstance().getUser().getEquipment().getItems();

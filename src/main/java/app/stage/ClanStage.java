@@ -196,13 +196,13 @@ public class ClanStage extends HubScreen {
             @Override
             public void onNegative() {
                 penaltyWindow.hide();
-                // Overlay stays up until the server reply reaches execute2, which hides it. Every
+                // Overlay stays up until the server reply reaches onSuccess, which hides it. Every
                 // showOverlay(null) before a request in this class is paired this way.
                 showOverlay(null);
 
                 GameApp.getInstance().getUserSession().payPenalty(new GuardedTask(ClanStage.this) {
                     @Override
-                    public void execute2(Packet packet) {
+                    public void onSuccess(Packet packet) {
                         owner.hideOverlay();
                         showMessage("L_CLAN_PENALTY_PAYMENT_DONE");
                     }
@@ -250,7 +250,7 @@ public class ClanStage extends HubScreen {
                 showOverlay(null);
                 GameApp.getInstance().getUserSession().joinClan(clanNames, new GuardedTask(ClanStage.this) {
                     @Override
-                    public void execute2(Packet packet) {
+                    public void onSuccess(Packet packet) {
                         owner.hideOverlay();
 
                         Clan clan = GameApp.getInstance().getUserSession().parseClan(packet);
@@ -387,7 +387,7 @@ public class ClanStage extends HubScreen {
                 showOverlay(null);
                 GameApp.getInstance().getUserSession().loadStats(new GuardedTask(stage) {
                     @Override
-                    public void execute2(Packet packet) throws Exception {
+                    public void onSuccess(Packet packet) throws Exception {
                         final long clanId = GameApp.getInstance().getSession().getId();
                         // The list is tagged with the current session clan's id, then filled from
                         // the raw packet bytes. The overlay is hidden only after the panel has the
@@ -441,7 +441,7 @@ public class ClanStage extends HubScreen {
                 GameApp.getInstance().getUserSession().requestClan(GameApp.getInstance().getUser().getCarState().getId(),
                         new GuardedTask(this) {
                             @Override
-                            public void execute2(Packet packet) {
+                            public void onSuccess(Packet packet) {
                                 owner.hideOverlay();
 
                                 Clan clan = GameApp.getInstance().getUserSession().parseClanInfo(packet);
@@ -520,7 +520,7 @@ public class ClanStage extends HubScreen {
 
                 GameApp.getInstance().getUserSession().buyUpgrade(event.getFlag(), new GuardedTask(ClanStage.this) {
                     @Override
-                    public void execute2(Packet packet) {
+                    public void onSuccess(Packet packet) {
                         owner.hideOverlay();
                     }
                 });
@@ -677,7 +677,7 @@ public class ClanStage extends HubScreen {
                 showOverlay(null);
                 GameApp.getInstance().getUserSession().deleteClan(event.getId(), new GuardedTask(ClanStage.this) {
                     @Override
-                    public void execute2(Packet packet) {
+                    public void onSuccess(Packet packet) {
                         owner.hideOverlay();
                         // Leaves the clan stage only when the reply reports the clan as deleted.
                         // Otherwise the player stays here.
@@ -707,7 +707,7 @@ public class ClanStage extends HubScreen {
                 showOverlay(null);
                 GameApp.getInstance().getUserSession().kickMember(event.getId(), new GuardedTask(ClanStage.this) {
                     @Override
-                    public void execute2(Packet packet) {
+                    public void onSuccess(Packet packet) {
                         owner.hideOverlay();
                     }
                 });
@@ -750,7 +750,7 @@ public class ClanStage extends HubScreen {
                 GameApp.getInstance().getUserSession().donateToClan(event.getAmount(), event.getClanId(),
                         new GuardedTask(ClanStage.this) {
                             @Override
-                            public void execute2(Packet packet) {
+                            public void onSuccess(Packet packet) {
                                 owner.hideOverlay();
                                 GameApp.getInstance().getUserSession().onDonated(packet);
                             }
@@ -784,7 +784,7 @@ public class ClanStage extends HubScreen {
                 showOverlay(null);
                 GameApp.getInstance().getUserSession().leaveClan(new GuardedTask(ClanStage.this) {
                     @Override
-                    public void execute2(Packet packet) {
+                    public void onSuccess(Packet packet) {
                         owner.hideOverlay();
                         // Returns to the map only when the reply confirms the leave.
                         if (GameApp.getInstance().getUserSession().isLeft(packet)) {
@@ -810,7 +810,7 @@ public class ClanStage extends HubScreen {
         showOverlay(null);
         GameApp.getInstance().getUserSession().setupCarToGarage(new GuardedTask(this) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 owner.hideOverlay();
             }
         });
@@ -853,7 +853,7 @@ public class ClanStage extends HubScreen {
         showOverlay(null);
         GameApp.getInstance().getUserSession().requestLog(new GuardedTask(this) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 List<GuildEvent> entries = GameApp.getInstance().getUserSession().parseEvents(packet);
                 logPanel.showEntries(entries);
                 showWindow(logPanel);
@@ -908,7 +908,7 @@ public class ClanStage extends HubScreen {
         GameApp.getInstance().getUserSession().requestStatistics(GameApp.getInstance().getSession().getId(),
                 new GuardedTask(this) {
                     @Override
-                    public void execute2(Packet packet) {
+                    public void onSuccess(Packet packet) {
                         // Same order as the log: fill the panel, show it, then hide the overlay.
                         List<GuildSummary> entries = GameApp.getInstance().getUserSession().parseSummaries(packet);
                         statisticsPanel.fillMembers(entries);
@@ -942,7 +942,7 @@ public class ClanStage extends HubScreen {
                 GameApp.getInstance().getUserSession().updateClanInfo(event.getRight(), event.getLeft(),
                         new GuardedTask(ClanStage.this) {
                             @Override
-                            public void execute2(Packet packet) {
+                            public void onSuccess(Packet packet) {
                                 owner.hideOverlay();
                             }
                         });
@@ -968,7 +968,7 @@ public class ClanStage extends HubScreen {
             GameApp.getInstance().getUserSession().updateMemberType(event.getMemberId(), event.getRank().code,
                     new GuardedTask(this) {
                         @Override
-                        public void execute2(Packet packet) {
+                        public void onSuccess(Packet packet) {
                             owner.hideOverlay();
                         }
                     });

@@ -205,7 +205,7 @@ public class CraftStage extends HubScreen {
                 }
 
                 @Override
-                public void execute2(Packet packet) {
+                public void onSuccess(Packet packet) {
                     ItemStack starCard;
                     Wallet wallet = Wallet.empty();
 

@@ -151,7 +151,7 @@ public class DynoMenuStage extends HubScreen {
                     new GuardedTask(this) {
 
                         @Override
-                        public void execute2(Packet packet) {
+                        public void onSuccess(Packet packet) {
                             owner.hideOverlay();
 
                             if (GameApp.getInstance().getUserSession().isSuccessful(packet)) {
@@ -381,7 +381,7 @@ public class DynoMenuStage extends HubScreen {
                         new GuardedTask(DynoMenuStage.this) {
 
                             @Override
-                            public void execute2(Packet response) {
+                            public void onSuccess(Packet response) {
                                 try {
                                     GameApp.getInstance().getUserSession().applyPlayer(response);
                                     dynoMenu.refreshDyno(dyno);

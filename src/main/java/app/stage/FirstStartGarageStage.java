@@ -60,7 +60,7 @@ public class FirstStartGarageStage extends HubScreen {
                 new GuardedTask(this) {
 
                     @Override
-                    public void execute2(Packet response) {
+                    public void onSuccess(Packet response) {
                         Car car = GameApp.getInstance().getUserSession().parseCar(response);
                         RaceStartParams config = new RaceStartParams();
                         config.setTimeLimit(car.getId());
@@ -76,7 +76,7 @@ public class FirstStartGarageStage extends HubScreen {
                                     new GuardedTask(FirstStartGarageStage.this) {
 
                                         @Override
-                                        public void execute2(Packet response) {
+                                        public void onSuccess(Packet response) {
                                             owner.hideOverlay();
                                             try {
                                                 SessionData session = GameApp.getInstance().getUserSession().readSession(config, response);

@@ -559,7 +559,7 @@ public class GarageStage extends HubScreen {
         showOverlay(null);
         GameApp.getInstance().getUserSession().requestTop(flag.getRequest(), new GuardedTask(this) {
             @Override
-            public void execute2(Packet packet) throws Exception {
+            public void onSuccess(Packet packet) throws Exception {
                 hideOverlay();
                 Leaderboard top = GameApp.getInstance().getUser().getJobQueue();
                 top.setFilter(flag.getRequest());

@@ -427,7 +427,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
                 showOverlay(null);
                 GameApp.getInstance().getUserSession().purchaseBank(id, new GuardedTask(HubScreen.this) {
                     @Override
-                    public void execute2(Packet packet) {
+                    public void onSuccess(Packet packet) {
                         owner.hideOverlay();
                         try {
                             GameApp.getInstance().getUserSession().applyPlayer(packet);
@@ -447,7 +447,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
                 // filtering, this result is not sorted.
                 GameApp.getInstance().getUserSession().requestTransactions(GameApp.getInstance().getUser().getId(), 50, 0, new GuardedTask(HubScreen.this) {
                     @Override
-                    public void execute2(Packet packet) {
+                    public void onSuccess(Packet packet) {
                         owner.hideOverlay();
                         try {
                             TransactionHistory history = GameApp.getInstance().getUserSession().loadHistory(packet);
@@ -497,7 +497,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
                 showOverlay(null);
                 GameApp.getInstance().getUserSession().requestTransactions(nextId, 50, page, new GuardedTask(HubScreen.this) {
                     @Override
-                    public void execute2(Packet packet) {
+                    public void onSuccess(Packet packet) {
                         owner.hideOverlay();
                         try {
                             TransactionHistory history = GameApp.getInstance().getUserSession().loadHistory(packet);
@@ -517,7 +517,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
                 showOverlay(null);
                 GameApp.getInstance().getUserSession().requestFilteredTransactions(nextId, 50, filter, startTs, hasMore, new GuardedTask(HubScreen.this) {
                     @Override
-                    public void execute2(Packet packet) {
+                    public void onSuccess(Packet packet) {
                         owner.hideOverlay();
                         try {
                             TransactionHistory history = GameApp.getInstance().getUserSession().loadHistory(packet);
@@ -666,7 +666,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
             showOverlay(null);
             GameApp.getInstance().getUserSession().sendRaceStart(params, new GuardedTask(this) {
                 @Override
-                public void execute2(Packet packet) {
+                public void onSuccess(Packet packet) {
                     owner.hideOverlay();
                     try {
                         SessionData session = GameApp.getInstance().getUserSession().readSession(params, packet);
@@ -1185,7 +1185,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
         } else {
             GameApp.getInstance().getUserSession().runWebShopCheck(new GuardedTask(this) {
                 @Override
-                public void execute2(Packet packet) {
+                public void onSuccess(Packet packet) {
                     hideOverlay();
                     // An int of 1 in the reply means the email prompt is offered; anything else
                     // shows the original store error.
@@ -1212,7 +1212,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
                                     }
 
                                     @Override
-                                    public void execute2(Packet packet) {
+                                    public void onSuccess(Packet packet) {
                                         hideOverlay();
                                         // The reply carries a string that is passed to the store
                                         // loader's handleMessage.

@@ -343,7 +343,7 @@ public class LoginStage extends BaseStage {
             }
 
             @Override
-            public void execute2(final Packet pack) {
+            public void onSuccess(final Packet pack) {
                 init();
             }
         });
@@ -433,7 +433,7 @@ public class LoginStage extends BaseStage {
             }
 
             @Override
-            public void execute2(final Packet pack) {
+            public void onSuccess(final Packet pack) {
                 localDbHash = pack.readLong();
                 checkBan();
             }
@@ -626,7 +626,7 @@ public class LoginStage extends BaseStage {
             }
 
             @Override
-            public void execute2(final Packet pack) {
+            public void onSuccess(final Packet pack) {
                 try {
                     pack.getBody().resetReaderIndex();
 
@@ -716,7 +716,7 @@ public class LoginStage extends BaseStage {
             }
 
             @Override
-            public void execute2(final Packet pack) {
+            public void onSuccess(final Packet pack) {
                 final Player user = Player.fromBytes(pack.readBytes());
 
                 if (user == null) {
@@ -840,7 +840,7 @@ public class LoginStage extends BaseStage {
 
             client.sendRequest(pack, new GuardedTask(this) {
                 @Override
-                public void execute2(Packet pack) {
+                public void onSuccess(Packet pack) {
                     try {
                         checkVersion();
                     } catch (Exception exception) {

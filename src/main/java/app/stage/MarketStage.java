@@ -38,7 +38,7 @@ public class MarketStage extends HubScreen {
 	 */
 	public GuardedTask loadTask = new GuardedTask(this) {
 		@Override
-		public void execute2(final Packet packet) {
+		public void onSuccess(final Packet packet) {
 			try {
 				final MarketOrderBook orders = GameApp.getInstance().getUserSession().parseMarketOrderBook(packet);
 				marketView.showItems(selectedMode, orders.values().size());

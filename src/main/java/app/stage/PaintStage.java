@@ -351,7 +351,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 				GameApp.getInstance().getUserSession().resetPaintCommand(car.getId(), new GuardedTask(PaintStage.this) {
 
 					@Override
-					public void execute2(Packet packet) {
+					public void onSuccess(Packet packet) {
 						try {
 							GameApp.getInstance().getUserSession().applyPlayer(packet);
 						} catch (GameException e) {
@@ -695,7 +695,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 						}
 
 								@Override
-								public void execute2(Packet packet) {
+								public void onSuccess(Packet packet) {
 									// The overlay is hidden before syncing, so a sync error shows
 									// on a clear stage. The base menu and cart event follow in
 									// either case.

@@ -595,7 +595,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         showOverlay(GameAssets.getInstance().getUiString("L_LOADING_WIDGET_LOAD_ENEMIES"));
         controller.updateEnemies(new GuardedTask(this) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 hideOverlay();
                 try {
                     Array<Contest> contests = controller.parseEnemies(packet).getItems();
@@ -651,7 +651,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         try {
             GameApp.getInstance().getUserSession().getRaceAward(params, new GuardedTask(this) {
                 @Override
-                public void execute2(Packet packet) {
+                public void onSuccess(Packet packet) {
                     try {
                         OfflineRaceAward result = GameApp.getInstance().getUserSession().handleGetRaceAwardResult(params, packet);
                         // onRaceSetup may throw, and then level-up stays disabled and no result is
@@ -713,7 +713,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         raceSettings.setTimeLimit(driver.getId());
         raceSettings.setHashB(driver.serialize());
         raceSettings.setStartType(raceData.getEventType());
-        // The spinner stays until the reply arrives, and hideOverlay runs in execute2.
+        // The spinner stays until the reply arrives, and hideOverlay runs in onSuccess.
         showOverlay(null);
         try {
             controller.sendRaceStart(raceSettings, new GuardedTask(this) {
@@ -729,7 +729,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
                 }
 
                 @Override
-                public void execute2(Packet packet) {
+                public void onSuccess(Packet packet) {
                     hideOverlay();
                     try {
                         final SessionData sessionData = controller.readSession(raceSettings, packet);

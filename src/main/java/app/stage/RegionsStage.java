@@ -151,7 +151,7 @@ public class RegionsStage extends HubScreen {
     regionsView.setPendingRegion(regionID);
     // The reply fills in data for the same regionID that was requested, then removes the overlay.
     GameApp.getInstance().getUserSession().getRegionTop(regionID, new GuardedTask(this) {
-      @Override public void execute2(final Packet pack) {
+      @Override public void onSuccess(final Packet pack) {
         final List<MemberRoster> clans = GameApp.getInstance().getUserSession().handleGetRegionTop(pack);
         regionsView.setRegionData(regionID, clans);
 
@@ -193,7 +193,7 @@ public class RegionsStage extends HubScreen {
     // regionId.
     if (region == RegionButton.Region.TOP_ALL) {
       GameApp.getInstance().getUserSession().getClanTop(new GuardedTask(this) {
-        @Override public void execute2(final Packet pack) {
+        @Override public void onSuccess(final Packet pack) {
           final List<MemberRoster> clans = GameApp.getInstance()
               .getUserSession()
               .handleGetRegionTop(pack);
@@ -204,7 +204,7 @@ public class RegionsStage extends HubScreen {
       });
     } else {
       GameApp.getInstance().getUserSession().getRegionTop(region.regionId, new GuardedTask(this) {
-        @Override public void execute2(final Packet pack) {
+        @Override public void onSuccess(final Packet pack) {
           final List<MemberRoster> clans = GameApp.getInstance()
               .getUserSession()
               .handleGetRegionTop(pack);
@@ -230,7 +230,7 @@ public class RegionsStage extends HubScreen {
   public void onGetRegionTopEvent(final GetRegionTopEvent event) {
     showOverlay(null);
     GameApp.getInstance().getUserSession().getRegionTop(event.getValue(), new GuardedTask(this) {
-      @Override public void execute2(final Packet pack) {
+      @Override public void onSuccess(final Packet pack) {
         final List<MemberRoster> clans = GameApp.getInstance().getUserSession().handleGetRegionTop(pack);
 
         regionsView.setRegionData(event.getValue(), clans);
@@ -249,7 +249,7 @@ public class RegionsStage extends HubScreen {
 
     try {
       GameApp.getInstance().getUserSession().selectRegion(event.getValue(), new GuardedTask(this) {
-        @Override public void execute2(final Packet pack) {
+        @Override public void onSuccess(final Packet pack) {
           owner.hideOverlay();
 
           regionsView.setSelectedRegion(event.getValue());

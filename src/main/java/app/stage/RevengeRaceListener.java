@@ -18,9 +18,9 @@ class RevengeRaceListener extends GuardedTask {
     }
 
     @Override
-    public void execute2(Packet result) throws Exception {
+    public void onSuccess(Packet result) throws Exception {
         // The wallet is spent only after the server replies to the purchase.
-        super.execute2(result);
+        super.onSuccess(result);
         revengeDialog.game.getUser().withdraw(revengeDialog.wallet);
         /** Get multiplier. */
         ContractTables.Multiplier multi = revengeDialog.revengeListener.raceStage.raceHud.getRaceData() == null ? ContractTables.Multiplier.x1 : revengeDialog.revengeListener.raceStage.raceHud.getRaceData().getEventType();

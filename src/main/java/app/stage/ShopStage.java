@@ -154,7 +154,7 @@ public class ShopStage extends HubScreen {
             // failure.
             session.buyCar(car.getLevel(), Color.WHITE.toIntBits(), new GuardedTask(this) {
                @Override
-               public void execute2(Packet packet) {
+               public void onSuccess(Packet packet) {
                   // The overlay is hidden before handleBuyCar so an error it raises is shown
                   // without the overlay on top.
                   owner.hideOverlay();
@@ -498,7 +498,7 @@ public class ShopStage extends HubScreen {
       this.showOverlay(GameAssets.getInstance().getUiString("L_LOADING_WIDGET_BUY_CAR"));
       session.chooseFirstCar(car.getLevel(), new GuardedTask(this) {
          @Override
-         public void execute2(Packet packet) {
+         public void onSuccess(Packet packet) {
             ShopStage.this.hideOverlay();
 
             try {

@@ -259,12 +259,12 @@ public class SwapStage extends HubScreen {
                     }
                     final GameController controller = GameApp.getInstance().getUserSession ();
 
-                    // The overlay is hidden in execute2 once the shop is repopulated, or in the
+                    // The overlay is hidden in onSuccess once the shop is repopulated, or in the
                     // catch block if the request throws before it is sent.
                     showOverlay(null );
                     controller.installMainSwapUpgrade(ik, s, containerSlot, new GuardedTask(SwapStage.this) {
                         @Override
-                        public void execute2(Packet response) throws Exception {
+                        public void onSuccess(Packet response) throws Exception {
 
                             PartUpgrade pu = controller.parseUpgrade(response);
                             CarClass cls = CarClass.fromName(GameApp.getInstance().getUser().getGarage().getActiveCar ().getClassName());

@@ -98,7 +98,7 @@ public class TournamentStage extends HubScreen {
 				try {
 					showOverlay(null);
 					GameApp.getInstance().getUserSession().sendRaceStart(params, new GuardedTask(TournamentStage.this) {
-						@Override public void execute2( final Packet response) {
+						@Override public void onSuccess( final Packet response) {
 							// The overlay is dropped as soon as the reply arrives, before it is
 							// handled. A GameException is then shown without an overlay.
 							owner.hideOverlay();
@@ -150,7 +150,7 @@ public class TournamentStage extends HubScreen {
 				showOverlay(null);
 				try {
 					GameApp.getInstance().getUserSession().registerInTournament (d.getTournamentId(), new GuardedTask(TournamentStage.this) {
-						@Override public void execute2(Packet informationPack) {
+						@Override public void onSuccess(Packet informationPack) {
 							try {
 
 	                            // обработаем ответ с сервера
@@ -187,7 +187,7 @@ public class TournamentStage extends HubScreen {
 				showOverlay(null);
 				try {
 					GameApp.getInstance().getUserSession().loadTournamentTop(tournamentId, new GuardedTask(TournamentStage.this) {
-						@Override public void execute2(Packet response) throws GameException {
+						@Override public void onSuccess(Packet response) throws GameException {
 							owner.hideOverlay();
 							// тут надо вытащить из строки результаты турнира и отобразить их
 							List<TournamentEntry> numbers = GameApp.getInstance().getUserSession().handleGetNumbersList( response );
@@ -228,7 +228,7 @@ public class TournamentStage extends HubScreen {
 				showOverlay(null);
 				try {
 					GameApp.getInstance().getUserSession().getTournamentEnemy(item.getTournamentId(), new GuardedTask(TournamentStage.this) {
-						@Override public void execute2(Packet informationPack) {
+						@Override public void onSuccess(Packet informationPack) {
 							owner.hideOverlay();
 
 							try {

@@ -86,7 +86,7 @@ public class TrackSelectStage extends HubScreen {
   private void loadUserCars() {
     showOverlay(null);
     GameApp.getInstance().getUserSession().updateEnemies(new GuardedTask(this) {
-      @Override public void execute2(Packet pack) throws Exception {
+      @Override public void onSuccess(Packet pack) throws Exception {
         // Removes the overlay shown before the request. Each enqueueLoad below shows it again
         // until the loader finishes.
         hideOverlay();

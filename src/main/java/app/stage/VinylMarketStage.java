@@ -273,7 +273,7 @@ public class VinylMarketStage extends HubScreen {
          ++this.pendingLoads;
          GameApp.getInstance().getUserSession().requestVinylMarket(new GuardedTask(this) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                try {
                   GameApp.getInstance().getUserSession().applyPlayerProto(packet);
                } catch (InvalidProtocolBufferException e) {
@@ -387,7 +387,7 @@ public class VinylMarketStage extends HubScreen {
          // The ban is sent with the user id from the request.
          GameApp.getInstance().getUserSession().banVinyl(id, new GuardedTask(this) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                try {
                   GameApp.getInstance().getUserSession().applyPlayer(packet);
                   if (request.isBan()) {
@@ -426,7 +426,7 @@ public class VinylMarketStage extends HubScreen {
          }
 
          @Override
-         public void execute2(Packet packet) {
+         public void onSuccess(Packet packet) {
             VinylCatalog res = GameApp.getInstance().getUserSession().readFastRatingVinyls(packet);
             VinylMarketStage.this.hideOverlay();
             // A null or empty catalogue shows a message on the task owner instead of opening the
@@ -456,7 +456,7 @@ public class VinylMarketStage extends HubScreen {
          this.showOverlay((String)null);
          GameApp.getInstance().getUserSession().buyVinyl(vinylId, lot.getDate(), new GuardedTask(this) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                try {
                   boolean res = GameApp.getInstance().getUserSession().readBuyResult(packet);
                   String txt = GameAssets.getInstance().getString("L_VINYL_MARKET_BUY_RESULT_OK");
@@ -529,7 +529,7 @@ public class VinylMarketStage extends HubScreen {
       try {
          GameApp.getInstance().getUserSession().revokeVinyl(vinylId, new GuardedTask(this) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                try {
                   GameApp.getInstance().getUserSession().applyPlayer(packet);
                   VinylMarketStage.this.updateMoney(GameApp.getInstance().getUser().getMissions().getPending());
@@ -564,7 +564,7 @@ public class VinylMarketStage extends HubScreen {
       try {
          GameApp.getInstance().getUserSession().sellVinyl(notif.getUser(), new GuardedTask(this) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                try {
                   GameApp.getInstance().getUserSession().applyPlayer(packet);
                   VinylMarketStage.this.updateMoney(GameApp.getInstance().getUser().getMissions().getPending());

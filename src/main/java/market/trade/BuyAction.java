@@ -38,7 +38,7 @@ public class BuyAction implements MarketAction {
                     amount,
                     new GuardedTask(screen) {
                 @Override
-                public void execute2(Packet response) {
+                public void onSuccess(Packet response) {
                     try {
                         int bought = GameApp.getInstance().getUserSession().readSpent(response);
                         // Subtracts the count the server reports, not the requested amount.

@@ -35,7 +35,7 @@ public class RecallAction implements MarketAction {
                     amount,
                     new GuardedTask(screen) {
                         @Override
-                        public void execute2(Packet response) {
+                        public void onSuccess(Packet response) {
                             try {
                                 int count = GameApp.getInstance().getUserSession().readRecalled(response);
                                 // Uses the server's recalled count. Listing 8, request 5, server

@@ -54,7 +54,7 @@ public class SellAction implements MarketAction {
                     amount,
                     new GuardedTask(screen) {
                 @Override
-                public void execute2(Packet response) {
+                public void onSuccess(Packet response) {
                     try {
                         List<MarketItemDetail> sold = GameApp.getInstance().getUserSession().readSoldItems(response);
 

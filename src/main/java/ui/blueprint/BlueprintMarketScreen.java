@@ -195,7 +195,7 @@ public class BlueprintMarketScreen extends BaseScreen<GarageStage> implements Li
                     .buyBlueprint(upgradeId, entryId, level, new GuardedTask(baseStage){
 
                 @Override
-                public void execute2(Packet packet) {
+                public void onSuccess(Packet packet) {
                     try {
                         GameApp.getInstance()
                                 .getUserSession()

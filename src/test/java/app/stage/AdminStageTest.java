@@ -36,7 +36,7 @@ public class AdminStageTest {
         TestStage stage = TestStage.create();
         session.onRenderThread(() -> session.controller().banUser(id, new GuardedTask(stage) {
             @Override
-            public void execute2(Packet response) {
+            public void onSuccess(Packet response) {
                 owner.hideOverlay();
             }
         }));
@@ -66,7 +66,7 @@ public class AdminStageTest {
         int[] code = new int[1];
         session.onRenderThread(() -> controller.addTester(userId, new GuardedTask(stage) {
             @Override
-            public void execute2(Packet result) {
+            public void onSuccess(Packet result) {
                 owner.hideOverlay();
                 code[0] = result.readInt();
             }

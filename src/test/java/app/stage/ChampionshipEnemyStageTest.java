@@ -43,7 +43,7 @@ public class ChampionshipEnemyStageTest {
         // as ChampionshipEnemyStage's enemy list loads them
         session.onRenderThread(() -> controller.requestChampionshipContests(new GuardedTask(stage) {
             @Override
-            public void execute2(Packet packet) throws Exception {
+            public void onSuccess(Packet packet) throws Exception {
                 stage.hideOverlay();
                 shown.addAll(controller.readChampionshipContests(packet).getItems());
             }

@@ -98,7 +98,7 @@ public class ClanStageTest {
         TestStage stage = TestStage.create();
         session.onRenderThread(() -> controller.donateToClan(Wallet.of(30000, 600), clan.getId(), new GuardedTask(stage) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 owner.hideOverlay();
                 controller.onDonated(packet);
             }
@@ -147,7 +147,7 @@ public class ClanStageTest {
         TestStage logStage = TestStage.create();
         session.onRenderThread(() -> controller.requestLog(new GuardedTask(logStage) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 log.add(controller.parseEvents(packet));
                 owner.hideOverlay();
             }
@@ -162,7 +162,7 @@ public class ClanStageTest {
         TestStage statsStage = TestStage.create();
         session.onRenderThread(() -> controller.loadStats(new GuardedTask(statsStage) {
             @Override
-            public void execute2(Packet packet) throws Exception {
+            public void onSuccess(Packet packet) throws Exception {
                 stats[0] = new ContributionList(clan.getId()).withData(packet.readBytes());
                 owner.hideOverlay();
             }
@@ -190,7 +190,7 @@ public class ClanStageTest {
         TestStage stage = TestStage.create();
         session.onRenderThread(() -> controller.deleteClan(clan.getId(), new GuardedTask(stage) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 owner.hideOverlay();
                 deleted[0] = controller.isDeleted(packet);
             }
@@ -242,7 +242,7 @@ public class ClanStageTest {
         TestStage leave = TestStage.create();
         session.onRenderThread(() -> controller.leaveClan(new GuardedTask(leave) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 owner.hideOverlay();
                 left[0] = controller.isLeft(packet);
             }
@@ -278,7 +278,7 @@ public class ClanStageTest {
         TestStage bank = TestStage.create();
         session.onRenderThread(() -> controller.donateToClan(Wallet.of(3000, 0), clan.getId(), new GuardedTask(bank) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 owner.hideOverlay();
                 controller.onDonated(packet);
             }
@@ -313,7 +313,7 @@ public class ClanStageTest {
         ClanNames names = ClanNames.fromName(name);
         session.onRenderThread(() -> session.controller().joinClan(names, new GuardedTask(stage) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 owner.hideOverlay();
                 shown[0] = session.controller().parseClan(packet);
             }
@@ -332,7 +332,7 @@ public class ClanStageTest {
     private static GuardedTask hiding(TestStage stage) {
         return new GuardedTask(stage) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 owner.hideOverlay();
             }
         };

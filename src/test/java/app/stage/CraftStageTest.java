@@ -64,7 +64,7 @@ public class CraftStageTest {
         session.onRenderThread(() -> controller.startCraft(1, recipe.getId(), filter.getSource().getCount(),
                 filter.getSlotItems(), false, new GuardedTask(stage) {
                     @Override
-                    public void execute2(Packet packet) throws Exception {
+                    public void onSuccess(Packet packet) throws Exception {
                         GrantBatch taken = GrantBatch.parseFrom(packet.readBytes());
                         GrantBatch made = GrantBatch.parseFrom(packet.readBytes());
                         Wallet price = Wallet.empty();

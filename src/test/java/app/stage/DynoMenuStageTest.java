@@ -52,7 +52,7 @@ public class DynoMenuStageTest {
         // as DynoMenuStage's onDynoChosen saves it
         session.onRenderThread(() -> controller.savePowerCurve(curve, new GuardedTask(stage) {
             @Override
-            public void execute2(Packet response) throws Exception {
+            public void onSuccess(Packet response) throws Exception {
                 controller.applyPlayer(response);
                 stage.done();
             }

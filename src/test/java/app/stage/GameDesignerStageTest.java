@@ -30,7 +30,7 @@ public class GameDesignerStageTest {
         Attribute setting = new Attribute("sprintGameTaskIDs", MiscUtils.parseInts("[4, 5,6]"));
         session.onRenderThread(() -> controller.updateSetting(setting, new GuardedTask(stage) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 stage.hideOverlay();
             }
         }));

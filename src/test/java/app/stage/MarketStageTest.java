@@ -138,7 +138,7 @@ public class MarketStageTest {
         AtomicReference<MarketOrderBook> shown = new AtomicReference<>();
         session.onRenderThread(() -> tab.submitTrade(-1, -1, new GuardedTask(stage) {
             @Override
-            public void execute2(Packet packet) throws Exception {
+            public void onSuccess(Packet packet) throws Exception {
                 shown.set(session.controller().parseMarketOrderBook(packet));
                 stage.done();
             }

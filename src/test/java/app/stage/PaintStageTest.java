@@ -47,7 +47,7 @@ public class PaintStageTest {
         TestStage stage = TestStage.create();
         session.onRenderThread(() -> controller.sendPaintHistory(car.getId(), history.toProto(), new GuardedTask(stage) {
             @Override
-            public void execute2(Packet data) throws Exception {
+            public void onSuccess(Packet data) throws Exception {
                 controller.applyPlayer(data);
                 stage.done();
             }

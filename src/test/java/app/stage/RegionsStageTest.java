@@ -40,7 +40,7 @@ public class RegionsStageTest {
         TestStage stage = TestStage.create();
         session.onRenderThread(() -> controller.selectRegion(3, new GuardedTask(stage) {
             @Override
-            public void execute2(Packet pack) {
+            public void onSuccess(Packet pack) {
                 owner.hideOverlay();
             }
         }));
@@ -53,7 +53,7 @@ public class RegionsStageTest {
         TestStage map = TestStage.create();
         session.onRenderThread(() -> controller.requestRegionData(new GuardedTask(map) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 regions.add(controller.readMembers(packet));
                 owner.hideOverlay();
             }
@@ -82,7 +82,7 @@ public class RegionsStageTest {
     private GuardedTask listing(TestStage stage, List<List<MemberRoster>> into) {
         return new GuardedTask(stage) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 into.add(session.controller().handleGetRegionTop(packet));
                 owner.hideOverlay();
             }

@@ -43,7 +43,7 @@ public class TournamentStageTest {
         // as TournamentStage's register button calls it
         session.onRenderThread(() -> controller.registerInTournament(listed.getTournamentId(), new GuardedTask(stage) {
             @Override
-            public void execute2(Packet informationPack) throws Exception {
+            public void onSuccess(Packet informationPack) throws Exception {
                 try {
                     controller.applyPlayer(informationPack);
                 } finally {
@@ -60,7 +60,7 @@ public class TournamentStageTest {
         Contest[] enemy = new Contest[1];
         session.onRenderThread(() -> controller.getTournamentEnemy(listed.getTournamentId(), new GuardedTask(stage) {
             @Override
-            public void execute2(Packet informationPack) throws Exception {
+            public void onSuccess(Packet informationPack) throws Exception {
                 enemy[0] = controller.handleGetTournamentEnemy(listed.getTournamentId(), informationPack);
                 owner.hideOverlay();
             }
@@ -78,7 +78,7 @@ public class TournamentStageTest {
         SessionData[] race = new SessionData[1];
         session.onRenderThread(() -> controller.sendRaceStart(params, new GuardedTask(stage) {
             @Override
-            public void execute2(Packet response) throws Exception {
+            public void onSuccess(Packet response) throws Exception {
                 race[0] = controller.readSession(params, response);
                 owner.hideOverlay();
             }

@@ -145,7 +145,7 @@ public class TrackSelectStageTest {
         TestStage stage = TestStage.create();
         session.onRenderThread(() -> controller.getRaceAward(params, new GuardedTask(stage) {
             @Override
-            public void execute2(Packet packet) throws Exception {
+            public void onSuccess(Packet packet) throws Exception {
                 award[0] = controller.handleGetRaceAwardResult(params, packet);
                 owner.hideOverlay();
             }
@@ -186,7 +186,7 @@ public class TrackSelectStageTest {
         params.setStartType(multiplier);
         session.onRenderThread(() -> controller.sendRaceStart(params, new GuardedTask(stage) {
             @Override
-            public void execute2(Packet response) throws Exception {
+            public void onSuccess(Packet response) throws Exception {
                 race[0] = controller.readSession(params, response);
                 owner.hideOverlay();
             }

@@ -189,7 +189,7 @@ public class VinylMarketStageTest {
         AtomicReference<VinylMarketPage> shown = new AtomicReference<>();
         session.onRenderThread(() -> session.controller().requestVinyls(block, 0, filter, new GuardedTask(stage) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 shown.set(session.controller().toMarketPage(packet));
                 stage.done();
             }

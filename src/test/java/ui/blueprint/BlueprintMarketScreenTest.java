@@ -48,7 +48,7 @@ public class BlueprintMarketScreenTest {
         TestStage stage = TestStage.create();
         session.onRenderThread(() -> controller.buyBlueprint(part.getUpgradeKey(), part.getId(), holder.getLevel(), new GuardedTask(stage) {
             @Override
-            public void execute2(Packet packet) throws Exception {
+            public void onSuccess(Packet packet) throws Exception {
                 controller.applyPlayer(packet);
                 stage.done();
             }

@@ -63,7 +63,7 @@ public class ChampionshipResultScreen extends BaseScreen<GarageStage> {
         // processed.
         GameApp.getInstance().getUserSession().sendRequest(new GuardedTask(getStage()) {
             @Override
-            public void execute2(Packet response) {
+            public void onSuccess(Packet response) {
                 try {
                     GameApp.getInstance().getUserSession().applyPlayer(response);
 

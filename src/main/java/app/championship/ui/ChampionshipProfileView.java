@@ -113,7 +113,7 @@ public class ChampionshipProfileView extends Table {
 		((BaseStage) getStage()).showOverlay(null);
 		GameApp.getInstance().getUserSession().requestTop(request, new GuardedTask((BaseStage) getStage()) {
 			@Override
-			public void execute2(Packet packet) {
+			public void onSuccess(Packet packet) {
 				owner.hideOverlay();
 				championshipPanel.showEntries(Leaderboard.fromBytes(packet.readBytes()), TopList.ListMode.CHAMPIONSHIP);
 			}

@@ -375,7 +375,7 @@ public class TopEntryRow extends Table {
         }
 
         @Override
-        public void execute2(Packet pack) {
+        public void onSuccess(Packet pack) {
             // Shows the disqualified uid, e.g. "User disqualified: 42".
             BaseErrorWindow.showMessage("User disqualified: " + dialogListener.clickListener.uid, (BaseStage) dialogListener.clickListener.outer.getStage());
         }

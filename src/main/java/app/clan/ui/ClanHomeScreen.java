@@ -76,7 +76,7 @@ public class ClanHomeScreen extends BaseScreen implements Disposable
             GuardedTask handler = new GuardedTask(stage)
             {
                 @Override
-                public void execute2(Packet packet)
+                public void onSuccess(Packet packet)
                 {
                     Array<MemberState> members = GameApp.getInstance().getUserSession().readMembers(packet);
                     applyEntries(members);

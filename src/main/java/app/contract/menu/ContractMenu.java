@@ -198,7 +198,7 @@ public class ContractMenu extends BaseScreen implements Disposable {
         GameApp.getInstance().getUserSession().refreshContract(selectedContract, new GuardedTask(uiContext) {
 
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 stage.hideOverlay();
 
                 try {
@@ -228,7 +228,7 @@ public class ContractMenu extends BaseScreen implements Disposable {
         GameApp.getInstance().getUserSession().changeContractTask(selectedContract, fault.getCode(), new GuardedTask(uiContext) {
 
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 stage.hideOverlay();
 
                 try {
@@ -473,7 +473,7 @@ public class ContractMenu extends BaseScreen implements Disposable {
         GuardedTask onRedeem = new GuardedTask(getStage()) {
 
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 // Loading may already be hidden, so hide only when shown.
                 if (stage.isOverlayVisible()) {
                     stage.hideOverlay();
@@ -521,7 +521,7 @@ public class ContractMenu extends BaseScreen implements Disposable {
         GuardedTask onResponse = new GuardedTask(getStage()) {
 
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 if (stage.isOverlayVisible()) {
                     stage.hideOverlay();
                 }
@@ -560,7 +560,7 @@ public class ContractMenu extends BaseScreen implements Disposable {
         GuardedTask onCollect = new GuardedTask(getStage()) {
 
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 if (stage.isOverlayVisible()) {
                     stage.hideOverlay();
                 }

@@ -109,7 +109,7 @@ public class DailyBonusPage extends BaseScreen<HubScreen> {
         try {
             GameApp.getInstance().getUserSession().claimDailyBonus(new GuardedTask(stage) {
                 @Override
-                public void execute2(Packet packet) {
+                public void onSuccess(Packet packet) {
                     try {
                         SessionState state = GameApp.getInstance().getUserSession().readDailyBonusResult(packet);
 

@@ -512,7 +512,7 @@ public final class GameUtils {
                 // response succeeds or fails.
                 GameApp.getInstance().getUserSession().requestPaints(new GuardedTask(stage) {
                     @Override
-                    public void execute2(Packet packet) {
+                    public void onSuccess(Packet packet) {
                         try {
                             GameApp.getInstance().getUserSession().applyPaintsResponse(packet);
                         } catch (InvalidProtocolBufferException e) {

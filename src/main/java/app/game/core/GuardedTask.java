@@ -15,7 +15,7 @@ public class GuardedTask extends ThreadedHandler {
 		this.owner = owner;
 	}
 
-	public void execute2(Packet request) throws Exception {}
+	public void onSuccess(Packet request) throws Exception {}
 
 	public void finish(Packet response) {
 		if(owner.isOverlayVisible()) {
@@ -28,12 +28,12 @@ public class GuardedTask extends ThreadedHandler {
 		if(owner.isDisposed()) {
 			return;
 		}
-		// Flagged responses skip execute2 and go straight to finish.
+		// Flagged responses skip onSuccess and go straight to finish.
 		if(response.hasFlags()) {
 			finish(response);
 		}else {
 			try {
-				execute2(response);
+				onSuccess(response);
 			}catch(Exception e) {
 				owner.hideOverlay();
 				owner.reportError(e);

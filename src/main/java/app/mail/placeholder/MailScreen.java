@@ -94,7 +94,7 @@ public class MailScreen extends BaseScreen {
         
         GameApp.getInstance().getUserSession().sendRequest(new GuardedTask(this.getStage()) {
             @Override
-            public void execute2(final Packet response) {
+            public void onSuccess(final Packet response) {
                 try {
                     MailScreen.this.getStage().hideOverlay();
                     GameApp.getInstance().getUserSession().applyPlayerProto(response);

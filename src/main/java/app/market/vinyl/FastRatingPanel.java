@@ -159,7 +159,7 @@ public class FastRatingPanel extends BaseScreen implements Disposable {
             }
 
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 // Item and car are read from the same packet and appended together, keeping both
                 // arrays aligned before showNextLot uses them.
                 VinylItem nextItem = GameApp.getInstance().getUserSession().readVinylItem(packet);

@@ -129,7 +129,7 @@ public class VinylManagementScreen extends BaseScreen implements Disposable {
             }
 
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 page = GameApp.getInstance().getUserSession().toMarketPage(packet);
                 pageIndex = index;
 

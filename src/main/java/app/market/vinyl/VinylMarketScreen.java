@@ -122,7 +122,7 @@ public class VinylMarketScreen extends BaseScreen implements Disposable {
             }
 
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 VinylMarketPage fetched = GameApp.getInstance().getUserSession().toMarketPage(packet);
 
                 // The response is cached under the sort selected when it was requested.

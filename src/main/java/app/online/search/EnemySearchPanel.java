@@ -107,12 +107,12 @@ public class EnemySearchPanel extends BaseScreen implements Disposable {
         switch (state) {
             case 1:
                 // The button stays disabled while the race request is in flight, so it cannot be
-                // sent twice. Both execute2 and finish re-enable it.
+                // sent twice. Both onSuccess and finish re-enable it.
                 foundView.getCancelButton().setDisabled(true);
 
                 GameApp.getInstance().getUserSession().requestRace(raceSettings, new GuardedTask(getStage()) {
                     @Override
-                    public void execute2(Packet data) {
+                    public void onSuccess(Packet data) {
                         foundView.getCancelButton().setDisabled(false);
 
                         // If the response check fails, the panel stays on screen with the button
@@ -235,7 +235,7 @@ public class EnemySearchPanel extends BaseScreen implements Disposable {
 
             pendingRequestId = requestQueue.checkQueueStatus(new GuardedTask(getStage()) {
                 @Override
-                public void execute2(Packet data) {
+                public void onSuccess(Packet data) {
                     // The reply holds level then rank. Both must be positive, otherwise the stored
                     // values are kept unchanged.
                     int level = data.readInt();

@@ -157,7 +157,7 @@ public class LinkingCodeWindow extends TwoButtonWindow implements Disposable {
         ((GarageStage) getStage()).showOverlay(null);
         GameApp.getInstance().getUserSession().requestLinkingCode(new GuardedTask((GarageStage) getStage()) {
             @Override
-            public void execute2 (Packet response) {
+            public void onSuccess (Packet response) {
                 ((GarageStage) getStage()).hideOverlay();
                 // Remember server-generated code.
                 code = response.readString();

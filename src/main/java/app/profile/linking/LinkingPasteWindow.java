@@ -94,7 +94,7 @@ public class LinkingPasteWindow extends TwoButtonWindow {
             ((GarageStage) getStage()).showOverlay(null);
                 GameApp.getInstance().getUserSession().submitLinkingCode(pasteInput.getText(), new GuardedTask((GarageStage) getStage()) {
                     @Override
-                    public void execute2 (Packet response) {
+                    public void onSuccess (Packet response) {
                         ((GarageStage) getStage()).hideOverlay();
 
                         // Reached only on a successful response; dismissing the dialog marks the

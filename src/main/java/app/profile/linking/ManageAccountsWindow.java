@@ -225,7 +225,7 @@ public class ManageAccountsWindow extends CompactWindow {
             ((GarageStage) getStage()).showOverlay(null);
             GameApp.getInstance().getUserSession().requestUnlink(entry, new GuardedTask((GarageStage) getStage()) {
                 @Override
-                public void execute2 (Packet response) {
+                public void onSuccess (Packet response) {
                     ((GarageStage) getStage()).hideOverlay();
 
                     // An empty response or unreadable list leaves the rows as they are, with no

@@ -128,7 +128,7 @@ class ProfileAccountPanel extends SettingsSection {
         garageStage.showOverlay(null);
         GameApp.getInstance().getUserSession().requestLinkedAccounts(new GuardedTask(garageStage) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 // The stage is read again at response time rather than reusing garageStage.
                 GarageStage stage = (GarageStage) ProfileAccountPanel.this.getStage();
                 stage.hideOverlay();
@@ -153,7 +153,7 @@ class ProfileAccountPanel extends SettingsSection {
         garageStage.showOverlay(null);
         GameApp.getInstance().getUserSession().requestAccountDeletionInfo(new GuardedTask(garageStage) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 // Requires a GarageStage at response time as well.
                 GarageStage stage = (GarageStage) ProfileAccountPanel.this.getStage();
                 stage.hideOverlay();
@@ -188,7 +188,7 @@ class ProfileAccountPanel extends SettingsSection {
             }
 
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 onTelegramLinked(stage, packet);
             }
         });

@@ -192,7 +192,7 @@ public class PaintListModel {
         try {
             GameApp.getInstance().getUserSession().requestPaints(new GuardedTask(ui) {
                 @Override
-                public void execute2(Packet response) {
+                public void onSuccess(Packet response) {
                     try {
                         GameApp.getInstance().getUserSession().applyPaintsResponse(response);
                     } catch (InvalidProtocolBufferException e) {

@@ -65,7 +65,7 @@ public class RaceGarageScreen extends BaseScreen<PaintStage> {
                 GameApp.getInstance().getUserSession()
                         .requestPaintData(paintId, new GuardedTask(getStage()) {
                             @Override
-                            public void execute2(Packet packet) {
+                            public void onSuccess(Packet packet) {
                                 try {
                                     GameApp.getInstance().getUserSession().applyPlayer(packet);
 

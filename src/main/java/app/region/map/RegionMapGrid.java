@@ -158,7 +158,7 @@ public class RegionMapGrid extends Table implements Disposable {
             stage.showOverlay(null);
             GameApp.getInstance().getUserSession().requestRegionData(new GuardedTask(stage) {
                 @Override
-                public void execute2(Packet packet) {
+                public void onSuccess(Packet packet) {
                     regionDataList = GameApp.getInstance().getUserSession().readMembers(packet);
                     applyRegionData(regionDataList);
                     GameApp.getInstance().getEventBus().publish(new Placeholder());

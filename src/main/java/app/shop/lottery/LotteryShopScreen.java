@@ -214,7 +214,7 @@ public class LotteryShopScreen extends BaseScreen {
                     // fades out, and the flash reveal starts.
                     GameApp.getInstance().getUserSession().purchasePlate(car.getId(), selectedItem, new GuardedTask(getStage()) {
                         @Override
-                        public void execute2(Packet result) {
+                        public void onSuccess(Packet result) {
                             try {
                                 Plate part = GameApp.getInstance().getUserSession().readPlate(result);
                                 numberWindow = NewNumberWindow.create(part);
@@ -365,7 +365,7 @@ public class LotteryShopScreen extends BaseScreen {
             stage.showOverlay(GameAssets.getInstance().getUiString("L_LOADING_WIDGET_SHOP_NUMBER"));
             GameApp.getInstance().getUserSession().requestShopItems(region, priorities, new GuardedTask(getStage()) {
                 @Override
-                public void execute2(Packet result) {
+                public void onSuccess(Packet result) {
                     owner.hideOverlay();
                     shopGroups = GameApp.getInstance().getUserSession().readShopBatches(result);
                     List<Plate> items = new ArrayList<>();

@@ -206,7 +206,7 @@ public class RegistrationScreen extends BaseScreen {
 			GameApp.getInstance().getUserSession().registerCarNumber( car.getId(), region, number, new GuardedTask( getStage() ) {
 
 						@Override
-						public void execute2( Packet data ) {
+						public void onSuccess( Packet data ) {
 							owner.hideOverlay();
 
 							try {

@@ -112,7 +112,7 @@ public class StatsRequestDialog extends Table {
                 StringUtils.parseIntOrDefault(countField.getText(), 8),
                 new GuardedTask(stage) {
                     @Override
-                    public void execute2(Packet packet) {
+                    public void onSuccess(Packet packet) {
                         try {
                             String data = packet.readString();
                             GameApp
@@ -162,7 +162,7 @@ public class StatsRequestDialog extends Table {
                 StringUtils.parseIntOrZero(monthField.getText()),
                 new GuardedTask(stage) {
                     @Override
-                    public void execute2(Packet packet) {
+                    public void onSuccess(Packet packet) {
                         try {
                             String data = packet.readString();
                             GameApp

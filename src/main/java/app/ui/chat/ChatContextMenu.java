@@ -222,11 +222,11 @@ public class ChatContextMenu extends ClearableWidgetGroup {
                         confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                             @Override
                             public void onNegative() {
-                                // The overlay shown here is hidden in execute2 of the invite task.
+                                // The overlay shown here is hidden in onSuccess of the invite task.
                                 getStage().showOverlay(null);
                                 GameApp.getInstance().getUserSession().inviteToClan(message.getSenderId(), new GuardedTask(getStage()) {
                                     @Override
-                                    public void execute2(Packet packet) {
+                                    public void onSuccess(Packet packet) {
                                         ChatContextMenu.this.getStage().hideOverlay();
                                     }
                                 });
@@ -417,7 +417,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
                         final String roomId = GameApp.getInstance().getUserPreferences().getString("currentRoom");
                         final BaseStage stage = getStage();
                         try {
-                            // finish shows the error text and execute2 the success text, each with
+                            // finish shows the error text and onSuccess the success text, each with
                             // the target id formatted into it.
                             GameApp.getInstance().getUserSession().banInChat(toBanId, roomId, new GuardedTask(stage) {
                                 @Override
@@ -427,7 +427,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
                                 }
 
                                 @Override
-                                public void execute2(Packet packet) {
+                                public void onSuccess(Packet packet) {
                                     BaseErrorWindow.showWithTitle("S_CHAT_BAN_SUCCESS", String.format(GameAssets.getInstance().getString("S_CHAT_BAN_MSG"), "" + toBanId), ChatContextMenu.this.getStage());
                                 }
                             });

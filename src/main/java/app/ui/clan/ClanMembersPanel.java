@@ -39,7 +39,7 @@ public class ClanMembersPanel extends Table {
 					// member action fires.
 					GameApp.getInstance().getUserSession().demoteClanMember(ClanMembersPanel.this.clan.getId(), playerId, new GuardedTask((HubScreen) ClanMembersPanel.this.getStage()) {
 						@Override
-						public void execute2(Packet packet) {
+						public void onSuccess(Packet packet) {
 							GuildMember member = GameApp.getInstance().getUserSession().parseDemoteResponse(packet);
 							// Demote and promote return one member, so only that row is refreshed
 							// in place.
@@ -55,7 +55,7 @@ public class ClanMembersPanel extends Table {
 				try {
 					GameApp.getInstance().getUserSession().kickClanMember(ClanMembersPanel.this.clan.getId(), playerId, new GuardedTask((HubScreen) ClanMembersPanel.this.getStage()) {
 						@Override
-						public void execute2(Packet packet) {
+						public void onSuccess(Packet packet) {
 							// A kick changes who is in the clan, so the whole clan from the
 							// response replaces the current one and the rows are rebuilt.
 							Clan clan = GameApp.getInstance().getUserSession().parseKickResponse(packet);
@@ -71,7 +71,7 @@ public class ClanMembersPanel extends Table {
 				try {
 					GameApp.getInstance().getUserSession().promoteClanMember(ClanMembersPanel.this.clan.getId(), playerId, new GuardedTask((HubScreen) ClanMembersPanel.this.getStage()) {
 						@Override
-						public void execute2(Packet packet) {
+						public void onSuccess(Packet packet) {
 							GuildMember member = GameApp.getInstance().getUserSession().parsePromoteResponse(packet);
 							row.setMember(member);
 						}

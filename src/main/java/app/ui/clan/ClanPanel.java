@@ -98,7 +98,7 @@ public class ClanPanel extends Table {
 			long userId = Long.parseLong(input);
 			GameApp.getInstance().getUserSession().findClanByUserId(userId, new GuardedTask((BaseStage) this.getStage()) {
 				@Override
-				public void execute2(Packet packet) {
+				public void onSuccess(Packet packet) {
 					// A failure while parsing happens later in the callback, outside the outer
 					// try, so it needs its own handler.
 					try {
@@ -126,7 +126,7 @@ public class ClanPanel extends Table {
 			GameApp.getInstance().getUserSession().fineClan(clan.getId(), this.fineEditor.buildFine(), new GuardedTask((HubScreen) this.getStage()) {
 
 				@Override
-				public void execute2(Packet packet) {
+				public void onSuccess(Packet packet) {
 					((HubScreen)ClanPanel.this.getStage()).hideOverlay();
 					BaseErrorWindow.showMessage("Штраф начислен", (HubScreen)ClanPanel.this.getStage());
 				}

@@ -13,7 +13,7 @@ public class ServerCallTask extends GuardedTask {
     }
 
     @Override
-    public void execute2(Packet packet) {
+    public void onSuccess(Packet packet) {
 
         // Send failures are shown through the owning stage as a battle error instead of being
         // thrown to the caller.

@@ -90,7 +90,7 @@ public class PurchaseSearchPanel extends Table {
 
       GameApp.getInstance().getUserSession().findPurchases(playerId, new GuardedTask(screen) {
         @Override
-        public void execute2(Packet packet) {
+        public void onSuccess(Packet packet) {
           purchaseList.clearItems();
           // each entry is "<id> <description>"
           for (String purchase : GameApp.getInstance().getUserSession().parsePurchases(packet)) {
@@ -118,7 +118,7 @@ public class PurchaseSearchPanel extends Table {
       // only that row is removed from the list.
       GameApp.getInstance().getUserSession().restorePurchaseBonuses(playerId, selectedId, new GuardedTask(screen) {
         @Override
-        public void execute2(Packet packet) {
+        public void onSuccess(Packet packet) {
           purchaseList.removeItem(selectedItem);
         }
       });

@@ -56,7 +56,7 @@ public abstract class BaseScreen<T extends Presenter> extends Table
         return new GuardedTask(gameStage())
         {
             @Override
-            public void execute2(Packet packet)
+            public void onSuccess(Packet packet)
             {
                 executor.accept(packet);
             }

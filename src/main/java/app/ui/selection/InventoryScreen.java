@@ -271,7 +271,7 @@ public class InventoryScreen extends BaseScreen {
         getStage().showOverlay(null);
         GameApp.getInstance().getUserSession().requestMarketSlot(action.getListing().getSlotId(), new GuardedTask(getStage()) {
             @Override
-            public void execute2(Packet response) {
+            public void onSuccess(Packet response) {
                 InventoryScreen.this.getStage().hideOverlay();
                 byte[] data = response.readBytes();
                 try {

@@ -73,14 +73,14 @@ public abstract class SettingRow<A, T extends Actor> extends Table
                 public void finish(Packet packet)
                 {
                     super.finish(packet);
-                    // Hides the overlay even when the request ends without reaching execute2.
+                    // Hides the overlay even when the request ends without reaching onSuccess.
                     SettingRow.this.getStage().hideOverlay();
                 }
 
                 @Override
-                public void execute2(Packet packet) throws Exception
+                public void onSuccess(Packet packet) throws Exception
                 {
-                    super.execute2(packet);
+                    super.onSuccess(packet);
                     BaseErrorWindow.showMessage("Данные успешно обновлены", SettingRow.this.getStage());
                     SettingRow.this.getStage().hideOverlay();
                 }

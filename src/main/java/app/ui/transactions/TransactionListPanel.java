@@ -98,7 +98,7 @@ public class TransactionListPanel extends Table implements Disposable {
                             }
 
                             @Override
-                            public void execute2(Packet errorCode) {
+                            public void onSuccess(Packet errorCode) {
                                 dialogT.hide();
                                 BaseErrorWindow.showMessage("Transaction was rollbacked", TransactionListPanel.this.getStage());
                             }

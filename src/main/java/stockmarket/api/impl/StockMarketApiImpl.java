@@ -47,7 +47,7 @@ public class StockMarketApiImpl implements StockMarketApi {
         .requestChart(slotId, period, 24, 20,
             new GuardedTask(stage) {
               @Override
-              public void execute2(Packet packet) {
+              public void onSuccess(Packet packet) {
                 try {
                   // The reply carries two byte blocks, the order list and then the order book.
                   // Reading them in the other order would parse each against the wrong proto.
@@ -93,7 +93,7 @@ public class StockMarketApiImpl implements StockMarketApi {
         .requestOrderBook(hash, filter,
             new GuardedTask(stage) {
               @Override
-              public void execute2(Packet packet) {
+              public void onSuccess(Packet packet) {
                 try {
                   HeaderInfo.SlotIndexMsg proto =
                       HeaderInfo.SlotIndexMsg.parseFrom(packet.readBytes());
@@ -137,7 +137,7 @@ public class StockMarketApiImpl implements StockMarketApi {
         .requestPortfolio(
             new GuardedTask(stage) {
               @Override
-              public void execute2(Packet packet) {
+              public void onSuccess(Packet packet) {
                 try {
                   SessionState portfolio = GameApp.getInstance().getUserSession()
                       .parseSession(packet);
@@ -179,7 +179,7 @@ public class StockMarketApiImpl implements StockMarketApi {
     GameApp.getInstance().getUserSession()
         .requestHistory(startPage, new GuardedTask(stage) {
           @Override
-          public void execute2(Packet packet) {
+          public void onSuccess(Packet packet) {
             try {
               byte[] data = packet.readBytes();
               // History, forecast and index detail all share this OrderSlotListProto parsing and
@@ -210,7 +210,7 @@ public class StockMarketApiImpl implements StockMarketApi {
     GameApp.getInstance().getUserSession()
         .requestForecast(startPage, new GuardedTask(stage) {
           @Override
-          public void execute2(Packet packet) {
+          public void onSuccess(Packet packet) {
             try {
               byte[] data = packet.readBytes();
               OrderSlotList forecast = new OrderSlotList<>();
@@ -245,7 +245,7 @@ public class StockMarketApiImpl implements StockMarketApi {
     GameApp.getInstance().getUserSession()
         .requestIndexDetail(hash, new GuardedTask(stage) {
           @Override
-          public void execute2(Packet packet) {
+          public void onSuccess(Packet packet) {
             try {
               byte[] data = packet.readBytes();
               OrderSlotList indexDetail = new OrderSlotList<>();
@@ -284,7 +284,7 @@ public class StockMarketApiImpl implements StockMarketApi {
     GameApp.getInstance().getUserSession().requestWatchlist(
         new GuardedTask(stage) {
           @Override
-          public void execute2(Packet packet) {
+          public void onSuccess(Packet packet) {
             try {
               byte[] data = packet.readBytes();
               QuoteResult watchlist = new QuoteResult();

@@ -61,7 +61,7 @@ public class VinylManagementScreenTest {
         AtomicReference<VinylMarketPage> shown = new AtomicReference<>();
         session.onRenderThread(() -> session.controller().requestVinyls(-1, 0, filter, new GuardedTask(stage) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 shown.set(session.controller().toMarketPage(packet));
                 stage.done();
             }

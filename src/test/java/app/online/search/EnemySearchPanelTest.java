@@ -75,7 +75,7 @@ public class EnemySearchPanelTest {
         // the player's search, read with checkResponse as joinOrRetry does: matched at once
         session.onRenderThread(() -> controller.requestRace(RaceType.ONLINE, new GuardedTask(stage) {
             @Override
-            public void execute2(Packet data) {
+            public void onSuccess(Packet data) {
                 started.set(controller.checkResponse(data));
                 stage.done();
             }

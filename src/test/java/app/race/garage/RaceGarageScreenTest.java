@@ -61,7 +61,7 @@ public class RaceGarageScreenTest {
         TestStage stage = TestStage.create();
         session.onRenderThread(() -> controller.resetPaintCommand(car.getId(), new GuardedTask(stage) {
             @Override
-            public void execute2(Packet data) throws Exception {
+            public void onSuccess(Packet data) throws Exception {
                 controller.applyPlayer(data);
                 stage.done();
             }
@@ -150,7 +150,7 @@ public class RaceGarageScreenTest {
         TestStage stage = TestStage.create();
         session.onRenderThread(() -> controller.requestPaints(new GuardedTask(stage) {
             @Override
-            public void execute2(Packet response) throws Exception {
+            public void onSuccess(Packet response) throws Exception {
                 controller.applyPaintsResponse(response);
                 stage.done();
             }

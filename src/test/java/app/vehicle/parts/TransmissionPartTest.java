@@ -38,7 +38,7 @@ public class TransmissionPartTest {
         TestStage stage = TestStage.create();
         session.onRenderThread(() -> controller.buyItem(gearbox.getLevel(), gearbox.getType(), new GuardedTask(stage) {
             @Override
-            public void execute2(Packet input) throws Exception {
+            public void onSuccess(Packet input) throws Exception {
                 PartUpgrade<?> newPart = controller.parseUpgrade(input);
                 controller.installItem(car.getId(), newPart.getKey(), SlotType.TRANSMISSION_SLOT, stage);
                 stage.done();

@@ -161,7 +161,7 @@ public class UpgradeShopPanel extends Table implements CarSetupProvider, Disposa
                 try {
                     GameApp.getInstance().getUserSession().buyItem(level, type, new GuardedTask(stage) {
                         @Override
-                        public void execute2(Packet input) {
+                        public void onSuccess(Packet input) {
                             try {
                                 PartUpgrade newPart = GameApp.getInstance().getUserSession().parseUpgrade(input);
 

@@ -323,7 +323,7 @@ public class SlotEditScreen extends BaseScreen<ListPresenter> implements ListPre
     public void setRefreshListener(Callbacks.ValueCallback<Packet> callback) {
         GameApp.getInstance().getUserSession().requestCarBank(new GuardedTask(gameStage()) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 callback.accept(packet);
             }
         });

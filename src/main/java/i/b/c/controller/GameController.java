@@ -984,7 +984,7 @@ public class GameController {
         packet.writeInt(count);
         send(packet, applyingPlayer(new GuardedTask(stage) {
             @Override
-            public void execute2(Packet reply) throws GameException {
+            public void onSuccess(Packet reply) throws GameException {
                 owner.hideOverlay();
                 // the player, applied already, then what came out
                 reply.readBytes();
@@ -1056,7 +1056,7 @@ public class GameController {
         packet.writeBytes(season.toProto().toByteArray());
         send(packet, new GuardedTask(stage) {
             @Override
-            public void execute2(Packet reply) {
+            public void onSuccess(Packet reply) {
                 callback.accept(reply.readLong());
             }
         });
@@ -1081,7 +1081,7 @@ public class GameController {
             }
 
             @Override
-            public void execute2(Packet reply) {
+            public void onSuccess(Packet reply) {
                 owner.hideOverlay();
             }
         }));

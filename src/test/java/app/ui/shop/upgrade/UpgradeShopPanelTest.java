@@ -73,7 +73,7 @@ public class UpgradeShopPanelTest {
         // as UpgradeShopPanel.purchase calls it
         session.onRenderThread(() -> controller.buyItem(part.getLevel(), part.getType(), new GuardedTask(stage) {
             @Override
-            public void execute2(Packet input) throws Exception {
+            public void onSuccess(Packet input) throws Exception {
                 PartUpgrade<?> newPart = controller.parseUpgrade(input);
                 controller.installItem(car.getId(), newPart.getKey(), slot, stage);
                 stage.done();

@@ -568,7 +568,7 @@ public class ResultPanel extends BaseScreen {
                 try {
                     GameApp.getInstance().getUserSession().deleteRoom(channel, new GuardedTask(ResultPanel.this.getStage()) {
                         @Override
-                        public void execute2(Packet packet) {
+                        public void onSuccess(Packet packet) {
                             // удаление канал из списка
                             channelList.removeActor(channels.get(channel));
 
@@ -777,7 +777,7 @@ public class ResultPanel extends BaseScreen {
      * Создаёт новый канал
      */
     private void createChannel() throws GameException {
-        // busy blocks a second create while one is in flight. busy is cleared only in execute2,
+        // busy blocks a second create while one is in flight. busy is cleared only in onSuccess,
         // after the server reply.
         if (busy) return;
 
@@ -809,7 +809,7 @@ public class ResultPanel extends BaseScreen {
             }
 
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 // The reply payload is parsed as a RoomProto and read into the room fetched by code.
                 // The room's description then becomes the list title, replacing the locally
                 // generated name.
