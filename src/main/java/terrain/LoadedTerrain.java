@@ -32,7 +32,7 @@ public class LoadedTerrain extends TerrainBase {
     public void load(SkySettings settings) {
         GroundProto.GroundType material = settings.getTexture();
         sunLight = settings.getSunLight();
-        model = factory.create(scene.getWorld3(), material, sunLight);
+        model = factory.create(scene.getWorld(), material, sunLight);
 
         TerrainLayer layer = new TerrainLayer();
 

@@ -115,7 +115,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	}
 
 	public World getWorld() {
-		return context.getWorld3();
+		return context.getWorld();
 	}
 
 	/** Applies a recorded input action to the controls. */

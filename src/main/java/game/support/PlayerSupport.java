@@ -31,7 +31,7 @@ public class PlayerSupport extends SupportBase implements Transition.Steps {
    */
   public void createSupport(SupportInput definition) {
     this.support =
-        new GroundSupport(this.view.getWorld3(), definition.getPosition(), definition.getSeparation());
+        new GroundSupport(this.view.getWorld(), definition.getPosition(), definition.getSeparation());
     this.state.position.set(this.support.getPosition());
     this.state.rightEdge = this.support.getRightEdge();
     this.state.leftEdge = this.support.getLeftEdge();

@@ -726,7 +726,7 @@ public class Box2DWorldWorker implements GameObject {
     }
 
     @Override
-    public World getWorld3() {
+    public World getWorld() {
         return world;
     }
 

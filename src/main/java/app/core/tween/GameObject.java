@@ -43,7 +43,7 @@ public interface GameObject extends Runnable
 
     CheckedInt getScene();
 
-    World getWorld3();
+    World getWorld();
 
     void addUpdatable(Updatable tween);
 

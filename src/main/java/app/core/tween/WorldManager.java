@@ -660,7 +660,7 @@ public class WorldManager implements Disposable {
     }
 
     public World getWorld(int workerId) {
-        return getWorker(workerId).getWorld3();
+        return getWorker(workerId).getWorld();
     }
 
     public World getCurrentWorld() {

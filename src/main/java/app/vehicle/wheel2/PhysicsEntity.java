@@ -58,7 +58,7 @@ public abstract class PhysicsEntity extends ListenerList implements Part {
     }
 
     public World getWorld2() {
-        return context.getWorld3();
+        return context.getWorld();
     }
 
     public PhysicsEntity(GameObject context, Vehicle2 parent, MBassador<WorldEvent> bus, boolean flipped) {

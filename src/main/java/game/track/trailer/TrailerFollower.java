@@ -41,7 +41,7 @@ public class TrailerFollower extends TrailerEntity implements Transition.Steps {
    public void dispose() {
       super.dispose();
       // TrailerPhysics ignores a repeated destroy, so a second dispose removes nothing further.
-      physics.destroy(world.getWorld3());
+      physics.destroy(world.getWorld());
    }
 
    @Override
