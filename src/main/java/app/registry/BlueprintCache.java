@@ -47,7 +47,7 @@ public class BlueprintCache {
 
       while(iterator.hasNext()) {
          GenericBlueprint blueprint = (GenericBlueprint)iterator.next();
-         builder.addItems(blueprint.toProto24());
+         builder.addItems(blueprint.toBlueprintProto());
       }
 
       return builder.build();

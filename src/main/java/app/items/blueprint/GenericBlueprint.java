@@ -27,7 +27,7 @@ public class GenericBlueprint extends BaseItem<GenericBlueprint> implements Mess
         return color;
     }
 
-    public BlueprintProto toProto24() {
+    public BlueprintProto toBlueprintProto() {
         BlueprintProto.Builder builder = BlueprintProto.newBuilder();
         builder.setItem(super.toProto());
         // The tier is mapped to the proto enum by constant name, so both enums must share names or
@@ -58,7 +58,7 @@ public class GenericBlueprint extends BaseItem<GenericBlueprint> implements Mess
         // Goes through the proto so the color and base item fields reach the copy, not just the
         // level.
         GenericBlueprint copy = new GenericBlueprint(getLevel());
-        copy.readFrom(this.toProto24());
+        copy.readFrom(this.toBlueprintProto());
         return copy;
     }
 
