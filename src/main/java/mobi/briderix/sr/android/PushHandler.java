@@ -22,7 +22,7 @@ public interface PushHandler {
     /**
      * A stored "lang" preference wins; otherwise the lowercased device language is used.
      */
-    default String getLanguage3(AndroidApplication androidApplication) {
+    default String getLanguage(AndroidApplication androidApplication) {
         return androidApplication.getPreferences().getString("lang", StringUtils.toLowerCase(Locale.getDefault().getLanguage()));
     }
 
@@ -137,7 +137,7 @@ public interface PushHandler {
 
                 // Must be put before resolveTitle and resolveMessage, which read "_lang" for
                 // CUSTOM. The data map has to be mutable.
-                data.put("_lang", getLanguage3(androidApplication));
+                data.put("_lang", getLanguage(androidApplication));
                 // The push is forwarded even when the user turned this type off; the flag only
                 // tells the receiver.
                 data.put("_push_type_allowed", String.valueOf(isPushTypeEnabled(messageType, androidApplication)));
