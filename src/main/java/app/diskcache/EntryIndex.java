@@ -35,7 +35,7 @@ public class EntryIndex {
 	/**
 	 * Removing through this iterator removes the entry from the index.
 	 */
-	public Iterator<CacheEntry> iterator2() {
+	public Iterator<CacheEntry> iterator() {
 		return entries.values().iterator();
 	}
 

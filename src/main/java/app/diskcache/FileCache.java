@@ -298,7 +298,7 @@ class FileCache implements Disposable {
 					     now)) {
 			// The scan rebuilds oldestEntry from the survivors, ending null if none remain.
 			this.oldestEntry = null;
-			for (Iterator<CacheEntry> itr = this.index.iterator2();
+			for (Iterator<CacheEntry> itr = this.index.iterator();
 			     itr.hasNext(); ) {
 				CacheEntry entry = itr.next();
 				if (entry.timestamp + ttlMillis < now) {
