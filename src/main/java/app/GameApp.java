@@ -2055,7 +2055,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
      * A null language is ignored. The value is normalized and stored, but loaded bundles are not
      * reloaded here.
      */
-    public void setLanguage2(String lang) {
+    public void selectLanguage(String lang) {
         if (lang == null) {
             return;
         }

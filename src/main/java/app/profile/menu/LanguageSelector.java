@@ -30,7 +30,7 @@ public class LanguageSelector extends MessageHeader {
 
     private void applyLanguage(int index) {
         String languageName = StringUtils.toLowerCase(languageBox.getSelectedItem().getText());
-        GameApp.getInstance().setLanguage2(languageName);
+        GameApp.getInstance().selectLanguage(languageName);
         // Bundles are loaded for the new language before the current screen is disposed and the
         // loading screen shown.
         GameApp.getInstance().loadCoreBundles();
