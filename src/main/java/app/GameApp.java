@@ -204,7 +204,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
     private boolean musicEnabled = true;
     private boolean soundEnabled = true;
     private HelpManager helpManager;
-    private AdManager audioController;
+    private AdManager adManager;
     private SettingsManager settings;
     private Array<VolumeMusic> musicTracks;
 
@@ -974,11 +974,11 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         getInstance().getEventBus().post(new TogglePayload(this, soundEnabled)).now();
     }
 
-    public AdManager getAudioController() {
-        if (audioController == null) {
-            audioController = new AdManager();
+    public AdManager getAdManager() {
+        if (adManager == null) {
+            adManager = new AdManager();
         }
-        return audioController;
+        return adManager;
     }
 
     public SocialSettings getPlatformBridge() {

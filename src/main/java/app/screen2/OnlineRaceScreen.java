@@ -72,7 +72,7 @@ public class OnlineRaceScreen extends BaseParticleScreen {
             String tilePath = raceData.getTile(i).getImagePath();
             addAsset(AssetService.descriptorWithParams(tilePath, Texture.class, param));
         }
-        AdManager adManager = GameApp.getInstance().getAudioController();
+        AdManager adManager = GameApp.getInstance().getAdManager();
         // Ad slots come from the track rank. Up to two are premium, at most one is localized from
         // what remains, and common ads fill the rest. For example, with rank 5 and two premium ads
         // returned: min(1, 3) = 1 localized is requested, and if one comes back, 5 - 2 - 1 = 2

@@ -201,7 +201,7 @@ public class RaceLoadScreen extends BaseParticleScreen {
 
         this.addAsset(AssetService.descriptorOf(trackGround.getName(), SceneData.class));
 
-        final AdManager controller = GameApp.getInstance().getAudioController();
+        final AdManager controller = GameApp.getInstance().getAdManager();
         final int rank = surface.getRank();
 
         // Up to 2 premium ads, then at most 1 localized ad, then common ads for the rest of rank.
