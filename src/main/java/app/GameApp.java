@@ -166,7 +166,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
     private TimeSyncClient clientServerTime;
 
     private LoadingScreen loadingScreen;
-    private SocialSettings platformBridge;
+    private SocialSettings socialSettings;
 
     private PolygonSpriteBatch spriteBatch;
     private PacketFactory screenConfig;
@@ -981,11 +981,11 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         return adManager;
     }
 
-    public SocialSettings getPlatformBridge() {
-        if (platformBridge == null) {
-            platformBridge = getPlatformApi().getProfile();
+    public SocialSettings getSocialSettings() {
+        if (socialSettings == null) {
+            socialSettings = getPlatformApi().getProfile();
         }
-        return platformBridge;
+        return socialSettings;
     }
 
     @Override
