@@ -177,7 +177,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
     private GameAssets resourceManager;
     private final FileHandleResolver assetResolver = new AssetFileResolver();
     private BaseParticleScreen screen;
-    private EventSink overlay;
+    private EventSink eventSink;
 
     private AssetCache skinCache;
     private GameController userSession;
@@ -1160,12 +1160,12 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         return preferences;
     }
 
-    public EventSink getOverlay() {
-        return overlay;
+    public EventSink getEventSink() {
+        return eventSink;
     }
 
-    public void setOverlay(EventSink overlay) {
-        this.overlay = overlay;
+    public void setEventSink(EventSink eventSink) {
+        this.eventSink = eventSink;
     }
 
     public String getUuid() {

@@ -393,7 +393,7 @@ public class LoginStage extends BaseStage {
     private void synchronizeSubscriptions(final Player user) {
         final List<String> platformTopics = user.getTags();
         final Array<String> infoTopics = GameApp.getInstance().getTopics();
-        final EventSink handler = GameApp.getInstance().getOverlay();
+        final EventSink handler = GameApp.getInstance().getEventSink();
 
         if (handler == null) {
             Logger.warn(TAG, "synchronizeSubscriptions: handler is null");

@@ -136,7 +136,7 @@ public class AndroidLauncher extends com.badlogic.gdx.backends.android.AndroidAp
         this.game = androidApplication.getGameManager();
 
         GameApp application = new GameApp(game);
-        application.setOverlay(new GoogleNotifier(this));
+        application.setEventSink(new GoogleNotifier(this));
 
         // Results reach the platform only while game is non-null; once onDestroy clears it, they
         // are dropped.
