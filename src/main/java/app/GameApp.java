@@ -169,7 +169,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
     private SocialSettings socialSettings;
 
     private PolygonSpriteBatch spriteBatch;
-    private PacketFactory screenConfig;
+    private PacketFactory packetFactory;
     private String uuid = "NO_DEFINED";
 
     private Client renderer;
@@ -677,11 +677,11 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
 
         // This pool is shared by the client and every GameController; the profile manager gets its
         // own pool below.
-        screenConfig = new PacketPool();
+        packetFactory = new PacketPool();
         stringProvider = new StringProvider(this);
         // Packets reach onPacket through this listener; removeRenderListener detaches the same
         // instance.
-        renderer = new Client(BuildConfig.getHost(), BuildConfig.getSecondaryPort(), screenConfig, stringProvider);
+        renderer = new Client(BuildConfig.getHost(), BuildConfig.getSecondaryPort(), packetFactory, stringProvider);
 
         announcementListener = new ThreadSafeListener(this);
 
@@ -1333,8 +1333,8 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         return scheduler;
     }
 
-    public PacketFactory getScreenConfig() {
-        return screenConfig;
+    public PacketFactory getPacketFactory() {
+        return packetFactory;
     }
 
     /**
@@ -1565,7 +1565,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         TimerUtils.loadTimers(userPreferences = Gdx.app.getPreferences("SRGame_" + user.getId()), CooldownType.values());
         profile = new Profile(userPreferences);
 
-        userSession = new GameController(user, renderer, getScreenConfig());
+        userSession = new GameController(user, renderer, getPacketFactory());
         profileManager.setStatusListener(user);
         userSession.getPlayer().addQuestListener(new Quest.Listener() {
             @Override

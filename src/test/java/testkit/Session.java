@@ -162,7 +162,7 @@ public class Session extends ExternalResource {
     private void connect() throws Exception {
         packets = new PacketPool();
         client = new Client("127.0.0.1", servers.getGamePort(), packets, KEYS);
-        set(game, "screenConfig", packets);
+        set(game, "packetFactory", packets);
         set(game, "renderer", client);
         set(game, "clientServerTime", new TimeSyncClient(client, RpcCommand.syncClientServerTime.getId()));
         // the server's events reach GameApp.onPacket through this listener, as create() registers it

@@ -424,7 +424,7 @@ public class BatchLoadingStage extends ProgressStage implements StrategyListener
     public void loadScreen(GameApp app, BaseParticleScreen screen, LoadPhaseListener listener) {
         Analytics.onLaunchScreenShown();
         startLoading(listener,
-                new ContentLoadStrategy(app.getScreenConfig()),
+                new ContentLoadStrategy(app.getPacketFactory()),
                 new GameLoadStrategy(app, screen));
     }
 

@@ -199,7 +199,7 @@ public class LoginStage extends BaseStage {
         background.setScaling(Scaling.fill);
         addActor(background);
 
-        packetFactory = screen.getGame().getScreenConfig();
+        packetFactory = screen.getGame().getPacketFactory();
         socialData = null;
         game = screen.getGame();
         client = screen.getGame().getRenderer();
