@@ -189,7 +189,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
     private ActionScheduler frameTimer;
 
     private ThreadSafeListener announcementListener;
-    private FrameBufferStack careerState = new FrameBufferStack();
+    private FrameBufferStack frameBufferStack = new FrameBufferStack();
     private final LegacyNotificationManager taskManager = LegacyNotificationManager.getInstance();
     private final OnlineServerManager profileManager = OnlineServerManager.getInstance();
     private Texture whiteTexture;
@@ -1383,8 +1383,8 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         setScreen(loadingScreen);
     }
 
-    public FrameBufferStack getCareerState() {
-        return careerState;
+    public FrameBufferStack getFrameBufferStack() {
+        return frameBufferStack;
     }
 
     /**

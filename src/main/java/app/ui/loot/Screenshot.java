@@ -144,7 +144,7 @@ public class Screenshot implements Disposable {
         // Only the actor's rectangle is read back.
         frameBuffer = stage.createFrameBuffer(Pixmap.Format.RGBA8888, (int) width, (int) height);
 
-        var frameBufferStack = GameApp.getInstance().getCareerState();
+        var frameBufferStack = GameApp.getInstance().getFrameBufferStack();
 
         // Going through the stack pauses any outer buffer and resumes it on pop.
         frameBufferStack.push(frameBuffer);
