@@ -173,7 +173,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
     private String uuid = "NO_DEFINED";
 
     private Client renderer;
-    private Clan session;
+    private Clan clan;
     private GameAssets resourceManager;
     private final FileHandleResolver assetResolver = new AssetFileResolver();
     private BaseParticleScreen screen;
@@ -928,8 +928,8 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         frameBuffer.dispose();
     }
 
-    public boolean hasActiveSession() {
-        return getSession() != null;
+    public boolean hasClan() {
+        return getClan() != null;
     }
 
     public boolean isMusicEnabled() {
@@ -1282,8 +1282,8 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         return statsRegistry;
     }
 
-    public Clan getSession() {
-        return session;
+    public Clan getClan() {
+        return clan;
     }
 
     public Client getRenderer() {
@@ -1503,17 +1503,17 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
 
     /**
      * The extra time-race attempts follow the clan's attempts bonus, and 0 when there is no clan.
-     * With no user the session is still stored.
+     * With no user the clan is still stored.
      */
-    public void setSession(Clan session) {
-        this.session = session;
+    public void setClan(Clan clan) {
+        this.clan = clan;
 
         if (getUser() == null) {
             return;
         }
 
-        if (session != null) {
-            int attemptsBonus = session.getUpgradeStats().getAttemptsBonus();
+        if (clan != null) {
+            int attemptsBonus = clan.getUpgradeStats().getAttemptsBonus();
             getUser().getExchangeLimits().setTimeRaceLimit(attemptsBonus);
         } else {
             getUser().getExchangeLimits().setTimeRaceLimit(0);
@@ -1595,7 +1595,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
     }
 
     /**
-     * Also clears the clan session and the profile, so a later user does not inherit them.
+     * Also clears the clan and the profile, so a later user does not inherit them.
      */
     public void clearUser() {
         GameController controller = userSession;
@@ -1611,7 +1611,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
             }
             userSession = null;
         }
-        session = null;
+        clan = null;
         profile = null;
     }
 

@@ -309,7 +309,7 @@ public class Session extends ExternalResource {
             GameApp.releaseStatics();
             game.setInvitedBy(null);
             game.setUser(user);
-            game.setSession(club);
+            game.setClan(club);
             game.setUserId(user.getId());
             game.processInternalMail();
             game.getModelCache().store(user);

@@ -155,7 +155,7 @@ public class ClanStage extends HubScreen {
      * CLAN_PENALTY cooldown is still running. With true, the cooldown is ignored.
      */
     private void showClanPenalty(boolean allowIfRecent) {
-        Clan clan = GameApp.getInstance().getSession();
+        Clan clan = GameApp.getInstance().getClan();
         if (clan == null || !clan.isLimited()) {
             return;
         }
@@ -224,7 +224,7 @@ public class ClanStage extends HubScreen {
                 // Flag set by onClanUpdateEvent while this panel was hidden. Reload from the
                 // current session so an update that arrived off-screen is not lost.
                 if (adminPanel.isPendingLoad()) {
-                    adminPanel.setClan(GameApp.getInstance().getSession());
+                    adminPanel.setClan(GameApp.getInstance().getClan());
                 }
             }
 
@@ -293,7 +293,7 @@ public class ClanStage extends HubScreen {
             @Override
             public void onAttach() {
                 if (moneyPanel.isEnabled()) {
-                    moneyPanel.updateClan(GameApp.getInstance().getSession());
+                    moneyPanel.updateClan(GameApp.getInstance().getClan());
                 }
             }
 
@@ -307,7 +307,7 @@ public class ClanStage extends HubScreen {
             @Override
             public void onAttach() {
                 if (configPanel.isEditable()) {
-                    configPanel.setClan(GameApp.getInstance().getSession());
+                    configPanel.setClan(GameApp.getInstance().getClan());
                 }
             }
 
@@ -320,7 +320,7 @@ public class ClanStage extends HubScreen {
             @Override
             public void onAttach() {
                 if (upgradePanel.isLoaded()) {
-                    upgradePanel.showFlags(GameApp.getInstance().getSession());
+                    upgradePanel.showFlags(GameApp.getInstance().getClan());
                 }
             }
 
@@ -343,7 +343,7 @@ public class ClanStage extends HubScreen {
             @Override
             public void onAttach() {
                 if (memberPanel.isLoaded()) {
-                    memberPanel.showClan(GameApp.getInstance().getSession());
+                    memberPanel.showClan(GameApp.getInstance().getClan());
                 }
             }
 
@@ -359,7 +359,7 @@ public class ClanStage extends HubScreen {
             @Override
             public void onAttach() {
                 if (parkingPanel.isReady()) {
-                    parkingPanel.applyClanInfo(GameApp.getInstance().getSession());
+                    parkingPanel.applyClanInfo(GameApp.getInstance().getClan());
                 }
             }
 
@@ -388,7 +388,7 @@ public class ClanStage extends HubScreen {
                 GameApp.getInstance().getUserSession().loadStats(new GuardedTask(stage) {
                     @Override
                     public void onSuccess(Packet packet) throws Exception {
-                        final long clanId = GameApp.getInstance().getSession().getId();
+                        final long clanId = GameApp.getInstance().getClan().getId();
                         // The list is tagged with the current session clan's id, then filled from
                         // the raw packet bytes. The overlay is hidden only after the panel has the
                         // data.
@@ -426,11 +426,11 @@ public class ClanStage extends HubScreen {
         }
 
         // No clan in the session means the player is not in one, so offer the join/create panel.
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             showWindow(joinPanel);
         } else {
-            if (GameApp.getInstance().getSession() != null) {
-                adminPanel.setClan(GameApp.getInstance().getSession());
+            if (GameApp.getInstance().getClan() != null) {
+                adminPanel.setClan(GameApp.getInstance().getClan());
                 showWindow(memberPanel);
                 // Automatic prompt, so it respects the penalty cooldown. Only onClanPenaltyEvent
                 // forces it.
@@ -495,7 +495,7 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onBuyClanUpgradeEvent(FlagBox event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
         String title;
@@ -536,7 +536,7 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onClanConfigEvent(ClanConfigEvent event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
         // Ignored while the config panel is already shown.
@@ -546,7 +546,7 @@ public class ClanStage extends HubScreen {
 
         // Only members whose rank has canEditSettings may open the config panel. Non-members are
         // ignored as well.
-        GuildMember member = GameApp.getInstance().getSession().findMember(GameApp.getInstance().getUser().getId());
+        GuildMember member = GameApp.getInstance().getClan().findMember(GameApp.getInstance().getUser().getId());
         if (member == null || !member.getRank().canEditSettings) {
             return;
         }
@@ -556,7 +556,7 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onClanContextHeaderEvent(ClanContextHeaderEvent event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
 
@@ -565,7 +565,7 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onClanMoneyEvent(ClanMoneyEvent event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
 
@@ -574,7 +574,7 @@ public class ClanStage extends HubScreen {
         }
 
         // Any member may open the money panel; no rank flag is checked.
-        GuildMember member = GameApp.getInstance().getSession().findMember(GameApp.getInstance().getUser().getId());
+        GuildMember member = GameApp.getInstance().getClan().findMember(GameApp.getInstance().getUser().getId());
         if (member == null) {
             return;
         }
@@ -588,7 +588,7 @@ public class ClanStage extends HubScreen {
      */
     @Handler
     public void onClanPenaltyEvent(ClanPenaltyEvent event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
 
@@ -596,7 +596,7 @@ public class ClanStage extends HubScreen {
             return;
         }
 
-        GuildMember member = GameApp.getInstance().getSession().findMember(GameApp.getInstance().getUser().getId());
+        GuildMember member = GameApp.getInstance().getClan().findMember(GameApp.getInstance().getUser().getId());
         if (member == null) {
             return;
         }
@@ -653,7 +653,7 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onClanUpgradeEvent(ClanUpgradesEvent event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
 
@@ -723,7 +723,7 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onDonateToClanEvent(final ClanDepositEvent event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
         // An empty deposit never reaches a dialog or the server.
@@ -761,7 +761,7 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onHideMemberConfigEvent(LongHolder event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
 
@@ -803,7 +803,7 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onSetupCarToGarageEvent(ClanRefreshEvent event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
 
@@ -818,7 +818,7 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onShowAdminMenuEvent(ClanAdminEvent event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
 
@@ -827,7 +827,7 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onShowClanStatsEvent(ClanStatsEvent event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
         // Skips showWindow when already visible. Showing it again would re-run onAttach and reload
@@ -839,13 +839,13 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onShowLogEvent(ClanLogEvent event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
 
         // The log requires canManage. The window is shown only after the entries arrive, so a
         // failed request leaves the current window in place.
-        GuildMember member = GameApp.getInstance().getSession().findMember(GameApp.getInstance().getUser().getId());
+        GuildMember member = GameApp.getInstance().getClan().findMember(GameApp.getInstance().getUser().getId());
         if (member == null || !member.getRank().canManage) {
             return;
         }
@@ -864,14 +864,14 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onShowMechanicMenuEvent(ShowMechanicMenuEvent event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
     }
 
     @Handler
     public void onShowMemberConfigEvent(ClanId event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
 
@@ -880,14 +880,14 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onShowPaintMenuEvent(ShowPaintMenuEvent event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
     }
 
     @Handler
     public void onShowParkingMenuEvent(ShowParkingMenuEvent event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
         showWindow(parkingPanel);
@@ -895,17 +895,17 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onShowStatisticEvent(ShowStatisticEvent event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
 
-        GuildMember member = GameApp.getInstance().getSession().findMember(GameApp.getInstance().getUser().getId());
+        GuildMember member = GameApp.getInstance().getClan().findMember(GameApp.getInstance().getUser().getId());
         if (member == null || !member.getRank().canManage) {
             return;
         }
 
         showOverlay(null);
-        GameApp.getInstance().getUserSession().requestStatistics(GameApp.getInstance().getSession().getId(),
+        GameApp.getInstance().getUserSession().requestStatistics(GameApp.getInstance().getClan().getId(),
                 new GuardedTask(this) {
                     @Override
                     public void onSuccess(Packet packet) {
@@ -920,7 +920,7 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onTestDriveEvent(EmptyView event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
         throw null;
@@ -928,7 +928,7 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onUpdateClanInfoEvent(final StringPair event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
         final ConfirmDialog dialog =

@@ -752,7 +752,7 @@ public class LoginStage extends BaseStage {
                     GameApp.getInstance().setInvitedBy(null);
                     GameApp.getInstance().setUser(user);
                     MailAttachments.getInstance().refresh();
-                    GameApp.getInstance().setSession(club);
+                    GameApp.getInstance().setClan(club);
                     GameApp.getInstance().setUserId(user.getId());
                     GameApp.getInstance().processInternalMail();
                     GameApp.getInstance().getModelCache().store(user);
@@ -816,7 +816,7 @@ public class LoginStage extends BaseStage {
 
         final SocialService socialService = game.getPlatformApi();
 
-        if (game.getSession() != null) {
+        if (game.getClan() != null) {
             game.clearUser();
         }
 

@@ -80,11 +80,11 @@ public class RegionsStage extends HubScreen {
 
         // Without a session, -1 is passed as the selected region and the selection is then
         // cleared, so no region shows as chosen.
-        int regionID = GameApp.getInstance().getSession() == null ? -1 : GameApp.getInstance()
-            .getSession()
+        int regionID = GameApp.getInstance().getClan() == null ? -1 : GameApp.getInstance()
+            .getClan()
             .getRegionId();
         regionsView.setSelectedRegion(regionID);
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
           regionsView.clearSelection();
         }
         regionsView.resetMap();
@@ -140,14 +140,14 @@ public class RegionsStage extends HubScreen {
   }
 
   public void refreshRegionTop() {
-    if (GameApp.getInstance().getSession() == null) {
+    if (GameApp.getInstance().getClan() == null) {
       // With no session no request is sent; the region count is passed as the pending value
       // instead of a region ID.
       regionsView.setPendingRegion(regionsView.getRegionCount());
       return;
     }
 
-    int regionID = GameApp.getInstance().getSession().getRegionId();
+    int regionID = GameApp.getInstance().getClan().getRegionId();
     regionsView.setPendingRegion(regionID);
     // The reply fills in data for the same regionID that was requested, then removes the overlay.
     GameApp.getInstance().getUserSession().getRegionTop(regionID, new GuardedTask(this) {
@@ -243,7 +243,7 @@ public class RegionsStage extends HubScreen {
   @Handler
   public void onSelectRegionEvent(final SelectRegionEvent event) {
     // Ignored without a session, so no overlay is shown and no request is made.
-    if (GameApp.getInstance().getSession() == null) return;
+    if (GameApp.getInstance().getClan() == null) return;
 
     showOverlay(null);
 
@@ -285,7 +285,7 @@ public class RegionsStage extends HubScreen {
   @Handler
   public void onUpdateRegionEvent(final UpdateRegionEvent event) {
     // Ignored without a session, in the same way as region selection.
-    if (GameApp.getInstance().getSession() == null) return;
+    if (GameApp.getInstance().getClan() == null) return;
 
     regionsView.setSelectedRegion(event.getValue());
   }

@@ -48,7 +48,7 @@ public class ClanStageTest {
         TestStage refused = TestStage.create();
         create(refused, "Night Riders");
         assertEquals("NOT_ENOUGHT_MONEY", ((GameException) refused.getErrors().get(0)).getMessage());
-        assertNull(session.game().getSession());
+        assertNull(session.game().getClan());
 
         session.account().earn(PRICE);
         TestStage stage = TestStage.create();
@@ -65,7 +65,7 @@ public class ClanStageTest {
         assertEquals(gold, session.player().getStorage().getGold());
 
         session.logInAgain();
-        assertEquals(shown.getId(), session.game().getSession().getId());
+        assertEquals(shown.getId(), session.game().getClan().getId());
     }
 
     /** The clan name rule of the create panel (ClanNames.fromName): an empty name is refused. */
@@ -104,34 +104,34 @@ public class ClanStageTest {
             }
         }));
         stage.await();
-        assertEquals(30000, session.game().getSession().getDeposit().getMoney());
-        assertEquals(600, session.game().getSession().getDeposit().getGold());
+        assertEquals(30000, session.game().getClan().getDeposit().getMoney());
+        assertEquals(600, session.game().getClan().getDeposit().getGold());
         assertEquals(gold - 600, session.player().getStorage().getGold());
         assertEquals(gold - 600, session.account().getState().getMoney().getGold());
-        assertEquals(600, session.game().getSession().getMemberRecords(null).get(0).getScore().getGold());
+        assertEquals(600, session.game().getClan().getMemberRecords(null).get(0).getScore().getGold());
 
         // the upgrades panel's buy button, confirmed (ClanStage.onBuyClanUpgradeEvent): 500 gold from the bank
-        assertFalse(session.game().getSession().getUpgrade(FlagType.MONEY_FLAG).isActive());
+        assertFalse(session.game().getClan().getUpgrade(FlagType.MONEY_FLAG).isActive());
         TestStage upgrades = TestStage.create();
         session.onRenderThread(() -> controller.buyUpgrade(FlagType.MONEY_FLAG, hiding(upgrades)));
         upgrades.await();
         assertTrue(upgrades.getErrors().isEmpty());
-        assertTrue(session.game().getSession().getUpgrade(FlagType.MONEY_FLAG).isActive());
-        assertEquals(100, session.game().getSession().getDeposit().getGold());
+        assertTrue(session.game().getClan().getUpgrade(FlagType.MONEY_FLAG).isActive());
+        assertEquals(100, session.game().getClan().getDeposit().getGold());
     }
 
     @Test
     public void theMemberPutsACarInTheClanGarage() throws Exception {
         long carId = session.chooseFirstCar(1).getId();
         createWithPrice();
-        assertNull(session.game().getSession().getLeader().getTitle());
+        assertNull(session.game().getClan().getLeader().getTitle());
 
         // the own parking place's setup button (ParkingSlotView: ClanRefreshEvent, ClanStage.onSetupCarToGarageEvent)
         TestStage stage = TestStage.create();
         session.onRenderThread(() -> session.controller().setupCarToGarage(hiding(stage)));
         stage.await();
-        session.until(() -> session.game().getSession().getLeader().getTitle() != null);
-        assertEquals(carId, session.game().getSession().getLeader().getTitle().getId());
+        session.until(() -> session.game().getClan().getLeader().getTitle() != null);
+        assertEquals(carId, session.game().getClan().getLeader().getTitle().getId());
     }
 
     @Test
@@ -176,8 +176,8 @@ public class ClanStageTest {
         TestStage settings = TestStage.create();
         session.onRenderThread(() -> controller.updateClanInfo("Road Riders", "ROAD", hiding(settings)));
         settings.await();
-        assertEquals("Road Riders", session.game().getSession().getNames().getName());
-        assertEquals("ROAD", session.game().getSession().getNames().getTag());
+        assertEquals("Road Riders", session.game().getClan().getNames().getName());
+        assertEquals("ROAD", session.game().getClan().getNames().getTag());
     }
 
     @Test
@@ -197,9 +197,9 @@ public class ClanStageTest {
         }));
         stage.await();
         assertTrue(deleted[0]);
-        assertNull(session.game().getSession());
+        assertNull(session.game().getClan());
         session.logInAgain();
-        assertNull(session.game().getSession());
+        assertNull(session.game().getClan());
     }
 
     /** Stands where ClanStage.handleDeleteFromClanEvent listens (its kicked window): the game's event bus. */
@@ -232,7 +232,7 @@ public class ClanStageTest {
         TestStage stage = TestStage.create();
         session.onRenderThread(() -> controller.acceptInvitation(clanId[0], hiding(stage)));
         stage.await();
-        Clan clan = session.game().getSession();
+        Clan clan = session.game().getClan();
         assertEquals(clanId[0], clan.getId());
         assertEquals(leader.getId(), clan.getLeader().getId());
         assertEquals(Rank.NOVICE, clan.findMember(session.player().getId()).getRank());
@@ -249,7 +249,7 @@ public class ClanStageTest {
         }));
         leave.await();
         assertTrue(left[0]);
-        assertNull(session.game().getSession());
+        assertNull(session.game().getClan());
         assertTrue(notices.kicks.isEmpty());
 
         // invited and in again, the leader's member card removes the player (ClanStage.onDeleteClanMemberEvent):
@@ -260,12 +260,12 @@ public class ClanStageTest {
         TestStage again = TestStage.create();
         session.onRenderThread(() -> controller.acceptInvitation(clanId[0], hiding(again)));
         again.await();
-        assertEquals(clanId[0], session.game().getSession().getId());
+        assertEquals(clanId[0], session.game().getClan().getId());
         Packet kick = leader.create(RpcCommand.deleteFromClan);
         kick.writeLong(session.player().getId());
         leader.send(kick, reply -> { });
         session.until(() -> notices.kicks.size() == 1);
-        assertNull(session.game().getSession());
+        assertNull(session.game().getClan());
     }
 
     /** Creates a clan as the create panel does, for a player given its price. */
@@ -288,17 +288,17 @@ public class ClanStageTest {
         TestStage admin = TestStage.create();
         session.onRenderThread(() -> controller.fineClan(clan.getId(), Wallet.of(2000, 0), hiding(admin)));
         admin.await();
-        session.until(() -> session.game().getSession().isLimited());
+        session.until(() -> session.game().getClan().isLimited());
         // ClanPenaltyWindow.updatePayButton: the deposit covers the fine and the member may pay it
-        assertTrue(session.game().getSession().getDeposit().canAfford(session.game().getSession().getMaxLimits()));
-        assertTrue(session.game().getSession().findMember(session.player().getId()).isBanned());
+        assertTrue(session.game().getClan().getDeposit().canAfford(session.game().getClan().getMaxLimits()));
+        assertTrue(session.game().getClan().findMember(session.player().getId()).isBanned());
 
         // its pay button (ClanStage.showClanPenalty)
         TestStage stage = TestStage.create();
         session.onRenderThread(() -> controller.payPenalty(hiding(stage)));
         stage.await();
-        session.until(() -> !session.game().getSession().isLimited());
-        assertEquals(1000, session.game().getSession().getDeposit().getMoney());
+        session.until(() -> !session.game().getClan().isLimited());
+        assertEquals(1000, session.game().getClan().getDeposit().getMoney());
     }
 
     private Clan createWithPrice() throws Exception {

@@ -34,7 +34,7 @@ public class RegionsStageTest {
         Session.Reply created = session.reply(packet -> { });
         session.onRenderThread(() -> controller.joinClan(ClanNames.fromName("Riders"), created));
         created.await();
-        long clanId = session.game().getSession().getId();
+        long clanId = session.game().getClan().getId();
 
         // a region panel's select button (RegionsStage.onSelectRegionEvent)
         TestStage stage = TestStage.create();
@@ -46,7 +46,7 @@ public class RegionsStageTest {
         }));
         stage.await();
         assertTrue(stage.getErrors().isEmpty());
-        assertEquals(3, session.game().getSession().getRegionId());
+        assertEquals(3, session.game().getClan().getRegionId());
 
         // the map's regions (RegionMapGrid.requestMapRefresh): region 3 is the clan's
         List<Array<MemberState>> regions = new ArrayList<>();

@@ -39,7 +39,7 @@ public class ClientLoginTest {
         Field testMode = GameApp.class.getDeclaredField("debugMode");
         testMode.setAccessible(true);
         assertFalse(testMode.getBoolean(game));
-        assertNull(game.getSession());
+        assertNull(game.getClan());
 
         // The dealer screen: chooseFirstCar, the reply handed to GameController.handleBuyCarAgain
         int modelId = session.servers().getGameService().getDatabase().getCars().get(1).getBase().getKey().getLevel();

@@ -23,7 +23,7 @@ public class ClanDepositEvent {
      * The bank is the one of the player's own clan, the current session.
      */
     public long getClanId() {
-        return GameApp.getInstance().getSession().getId();
+        return GameApp.getInstance().getClan().getId();
     }
 
     public boolean isEmpty() {

@@ -178,14 +178,14 @@ public class RegionPanel extends Table {
      * before each new size so a padTop(26) left by the select button does not carry over.
      */
     public void setCurrentMode(boolean isCurrent) {
-        if (GameApp.getInstance().getSession() != null) {
+        if (GameApp.getInstance().getClan() != null) {
             if (isCurrent) {
                 currentRegionLabel.setText(GameAssets.getInstance().getString("L_CURRENT_REGION"));
                 contentCell.setActor(currentRegionPanel).pad(0).height(54).width(0);
             } else {
                 // The session decides for the current user's profile id. If the user may not
                 // select, the label shows the change text instead of a button.
-                boolean canSelect = GameApp.getInstance().getSession().canSelectRegion(GameApp.getInstance().getUser().getCarState().getId());
+                boolean canSelect = GameApp.getInstance().getClan().canSelectRegion(GameApp.getInstance().getUser().getCarState().getId());
                 if (canSelect) {
                     contentCell.setActor(selectButton).pad(0).size(410, 90).padTop(26);
                 } else {

@@ -160,7 +160,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
         // Messages with a non-positive sender id always get a menu, even though the owner check
         // alone might exclude them.
         if (isNotOwner(senderId) || message.getSenderId() <= 0) {
-            Clan session = GameApp.getInstance().getSession();
+            Clan session = GameApp.getInstance().getClan();
             GuildMember member = null;
             if (session != null) {
                 member = session.findMember(GameApp.getInstance().getUser().getId());
@@ -208,11 +208,11 @@ public class ChatContextMenu extends ClearableWidgetGroup {
             this.menuListener = new ChatMenuListener() {
                 @Override
                 public void onClanInvite() {
-                    if (GameApp.getInstance().getSession() == null) {
+                    if (GameApp.getInstance().getClan() == null) {
                         MessageWindow messageWindow = MessageWindow.ofMessage("L_INVITE_TO_CLAN_NO_CLAN", false);
                         messageWindow.setConfirmListener(messageWindow::hide);
                         messageWindow.showOnStage(getStage());
-                    } else if (GameApp.getInstance().getSession().hasRoom() == false) {
+                    } else if (GameApp.getInstance().getClan().hasRoom() == false) {
                         MessageWindow messageWindow = MessageWindow.ofMessage("L_INVITE_TO_CLAN_NO_FREE_SLOTS", false);
                         messageWindow.setConfirmListener(messageWindow::hide);
                         messageWindow.showOnStage(getStage());

@@ -40,7 +40,7 @@ public class ClanPenaltyWindow extends ConfirmDialog {
 		StatBarTable sumWidget = StatBarTable.createRawDefault(RewardStyle.createStandardStyle());
 		sumWidget.setGrid(5, 5, true);
 		// This is the same amount that updatePayButton checks against the deposit.
-		sumWidget.setStats(GameApp.getInstance().getSession().getMaxLimits());
+		sumWidget.setStats(GameApp.getInstance().getClan().getMaxLimits());
 
 		bodyTable.add(text).grow().padRight(20f).colspan(2).row();
 		bodyTable.add(sumLabel).padBottom(30);
@@ -63,7 +63,7 @@ public class ClanPenaltyWindow extends ConfirmDialog {
 	 * is called.
 	 */
 	public void updatePayButton() {
-		Clan clan = GameApp.getInstance().getSession();
+		Clan clan = GameApp.getInstance().getClan();
 		Player player = GameApp.getInstance().getUser();
 		getPositiveButton().setDisabled(!clan.getDeposit().canAfford(clan.getMaxLimits()) ||
 				!clan.findMember(player.getId()).isBanned());

@@ -679,7 +679,7 @@ public class GameController {
     public void handleUpdateClan(Packet packet) throws GameException {
         checkReply(packet);
         Clan clan = packet.canReadInt() ? Clan.fromBytes(packet.readBytes()) : null;
-        GameApp.getInstance().setSession(clan);
+        GameApp.getInstance().setClan(clan);
         if (clan != null) {
             post(new ClanUpdateEvent(clan));
         }
@@ -715,7 +715,7 @@ public class GameController {
     public void acceptInvitation(long clanId, RequestPacketListener listener) {
         Packet packet = create(RpcCommand.acceptInvitation);
         packet.writeLong(clanId);
-        send(packet, relay(listener, reply -> GameApp.getInstance().setSession(Clan.fromBytes(reply.readBytes()))));
+        send(packet, relay(listener, reply -> GameApp.getInstance().setClan(Clan.fromBytes(reply.readBytes()))));
     }
 
     /**
@@ -775,9 +775,9 @@ public class GameController {
     public void handleDeleteFromClan(Packet packet) throws GameException {
         checkReply(packet);
         long clanId = packet.readLong();
-        Clan clan = GameApp.getInstance().getSession();
+        Clan clan = GameApp.getInstance().getClan();
         if (clan != null && clan.getId() == clanId) {
-            GameApp.getInstance().setSession(null);
+            GameApp.getInstance().setClan(null);
             if (packet.getMethodId() == RpcCommand.deleteFromClanEvent.getId()) {
                 post(new Interval(0, 0));
             }
@@ -790,7 +790,7 @@ public class GameController {
     public void refreshClanState() {
         Packet packet = create(RpcCommand.getClan);
         packet.writeLong(player.getId());
-        send(packet, relay(null, reply -> GameApp.getInstance().setSession(reply.canReadInt() ? Clan.fromBytes(reply.readBytes()) : null)));
+        send(packet, relay(null, reply -> GameApp.getInstance().setClan(reply.canReadInt() ? Clan.fromBytes(reply.readBytes()) : null)));
     }
 
     // ---------------------------------------------------------------------------------------
@@ -1328,7 +1328,7 @@ public class GameController {
     public void joinClan(ClanNames names, RequestPacketListener listener) {
         Packet packet = create(RpcCommand.createClan);
         packet.writeBytes(names.toProto().toByteArray());
-        send(packet, relay(listener, reply -> GameApp.getInstance().setSession(Clan.fromBytes(reply.readBytes()))));
+        send(packet, relay(listener, reply -> GameApp.getInstance().setClan(Clan.fromBytes(reply.readBytes()))));
     }
 
     public Clan parseClan(Packet packet) {
@@ -1346,7 +1346,7 @@ public class GameController {
      */
     public Clan parseClanInfo(Packet packet) {
         Clan clan = parseClan(packet);
-        GameApp.getInstance().setSession(clan);
+        GameApp.getInstance().setClan(clan);
         return clan;
     }
 
@@ -1357,7 +1357,7 @@ public class GameController {
     public void buyUpgrade(FlagType flag, RequestPacketListener listener) {
         Packet packet = create(RpcCommand.buyClanUpgrade);
         packet.writeInt(flag.getCode());
-        send(packet, relay(listener, reply -> GameApp.getInstance().setSession(Clan.fromBytes(reply.readBytes()))));
+        send(packet, relay(listener, reply -> GameApp.getInstance().setClan(Clan.fromBytes(reply.readBytes()))));
     }
 
     public void deleteClan(long clanId, RequestPacketListener listener) {
@@ -1372,7 +1372,7 @@ public class GameController {
     public boolean isDeleted(Packet packet) {
         boolean deleted = packet.canReadInt() && packet.readInt() == 1;
         if (deleted) {
-            GameApp.getInstance().setSession(null);
+            GameApp.getInstance().setClan(null);
         }
         return deleted;
     }
@@ -1380,7 +1380,7 @@ public class GameController {
     public void kickMember(long userId, RequestPacketListener listener) {
         Packet packet = create(RpcCommand.deleteFromClan);
         packet.writeLong(userId);
-        send(packet, relay(listener, reply -> GameApp.getInstance().setSession(Clan.fromBytes(reply.readBytes()))));
+        send(packet, relay(listener, reply -> GameApp.getInstance().setClan(Clan.fromBytes(reply.readBytes()))));
     }
 
     public void donateToClan(Wallet amount, long clanId, RequestPacketListener listener) {
@@ -1397,7 +1397,7 @@ public class GameController {
         try {
             applyPlayerProto(packet);
             if (packet.canReadInt()) {
-                GameApp.getInstance().setSession(Clan.fromBytes(packet.readBytes()));
+                GameApp.getInstance().setClan(Clan.fromBytes(packet.readBytes()));
             }
         } catch (InvalidProtocolBufferException e) {
             throw new IllegalStateException(e);
@@ -1414,7 +1414,7 @@ public class GameController {
     public boolean isLeft(Packet packet) {
         boolean left = packet.canReadInt() && packet.readInt() == 1;
         if (left) {
-            GameApp.getInstance().setSession(null);
+            GameApp.getInstance().setClan(null);
         }
         return left;
     }
@@ -1455,14 +1455,14 @@ public class GameController {
         Packet packet = create(RpcCommand.updateClanInfo);
         packet.writeString(name);
         packet.writeString(description);
-        send(packet, relay(listener, reply -> GameApp.getInstance().setSession(Clan.fromBytes(reply.readBytes()))));
+        send(packet, relay(listener, reply -> GameApp.getInstance().setClan(Clan.fromBytes(reply.readBytes()))));
     }
 
     public void updateMemberType(long memberId, int rank, RequestPacketListener listener) {
         Packet packet = create(RpcCommand.updateClanMemberType);
         packet.writeLong(memberId);
         packet.writeInt(rank);
-        send(packet, relay(listener, reply -> GameApp.getInstance().setSession(Clan.fromBytes(reply.readBytes()))));
+        send(packet, relay(listener, reply -> GameApp.getInstance().setClan(Clan.fromBytes(reply.readBytes()))));
     }
 
     public void inviteToClan(long userId, RequestPacketListener listener) {
@@ -1476,7 +1476,7 @@ public class GameController {
      */
     public void addHandler(RequestPacketListener listener) {
         Packet packet = create(RpcCommand.previewClan);
-        Clan clan = GameApp.getInstance().getSession();
+        Clan clan = GameApp.getInstance().getClan();
         packet.writeLong(clan != null ? clan.getId() : -1L);
         send(packet, listener);
     }
@@ -1514,7 +1514,7 @@ public class GameController {
     public void selectRegion(int regionId, RequestPacketListener listener) throws GameException {
         Packet packet = create(RpcCommand.selectRegion);
         packet.writeInt(regionId);
-        request(packet, relay(listener, reply -> GameApp.getInstance().setSession(Clan.fromBytes(reply.readBytes()))));
+        request(packet, relay(listener, reply -> GameApp.getInstance().setClan(Clan.fromBytes(reply.readBytes()))));
     }
 
     // ---------------------------------------------------------------------------------------
