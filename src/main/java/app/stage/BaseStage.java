@@ -51,7 +51,7 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
 
   private static final String LOG_TAG = "j2";
 
-  private HelpManager listenerHandle;
+  private HelpManager helpManager;
 
   private Timer.Task pendingTask;
 
@@ -85,8 +85,8 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
     overlay.setFillParent(true);
     addActor(overlay);
 
-    listenerHandle = GameApp.getInstance().getHelpManager();
-    listenerHandle.setStage(this);
+    helpManager = GameApp.getInstance().getHelpManager();
+    helpManager.setStage(this);
 
     // As a capture listener, this sees every event on the stage, and each one restarts the render
     // boost through handle.
@@ -445,9 +445,9 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
 
     frameBuffers.clear();
 
-    if (listenerHandle != null) {
-      listenerHandle.dispose();
-      listenerHandle = null;
+    if (helpManager != null) {
+      helpManager.dispose();
+      helpManager = null;
     }
 
     // Every task from scheduleTask is tracked and cancelled.
@@ -556,8 +556,8 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
     return (GameApp) super.getGame();
   }
 
-  public HelpManager getListenerHandle() {
-    return listenerHandle;
+  public HelpManager getHelpManager() {
+    return helpManager;
   }
 
 }

@@ -234,7 +234,7 @@ public class CardWidget<T extends TunablePart> extends ClearableWidgetGroup impl
         Stage stage = this.getStage();
         if (stage instanceof HubScreen) {
             HubScreen screen = (HubScreen)stage;
-            screen.getListenerHandle().show();
+            screen.getHelpManager().show();
         }
 
     }
