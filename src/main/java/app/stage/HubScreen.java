@@ -144,7 +144,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
      * While set, onError is muted and a disconnect goes straight to the login screen.
      */
     private boolean exitPending;
-    private TutorialOverlay timerWidget;
+    private TutorialOverlay tutorialOverlay;
 
     public HubScreen(BaseParticleScreen screenContext, boolean withBank) {
         super(screenContext);
@@ -210,10 +210,10 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
         GameApp.getInstance().getEventBus().subscribe(this);
         Gdx.graphics.setContinuousRendering(true);
         setActionsRequestRendering(true);
-        timerWidget = new TutorialOverlay();
+        tutorialOverlay = new TutorialOverlay();
         // A zero duration hides the timer widget at once, so it starts hidden.
-        timerWidget.hideWithDuration(0f);
-        addActor(timerWidget);
+        tutorialOverlay.hideWithDuration(0f);
+        addActor(tutorialOverlay);
         GameApp.getInstance().getClientServerTime().requestSync();
     }
 
@@ -654,8 +654,8 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
         requestRace(loader, params);
     }
 
-    public TutorialOverlay getTimerWidget() {
-        return timerWidget;
+    public TutorialOverlay getTutorialOverlay() {
+        return tutorialOverlay;
     }
 
     protected void requestRace(final BaseLoader loader, final RaceStartParams params) {

@@ -15,7 +15,7 @@ public class DefaultOverlay implements OverlayUpdater {
     @Override
     public void apply(HubScreen hubScreen, BaseScreen screen) {
         final TutorialInfo route = TutorialManager.get().find(hubScreen.getPageName(), screen.getScreenName());
-        final TutorialOverlay timerBar = hubScreen.getTimerWidget();
+        final TutorialOverlay timerBar = hubScreen.getTutorialOverlay();
         if (route == null) {
             timerBar.hide();
         } else {
