@@ -15,12 +15,12 @@ public class DefaultOverlay implements OverlayUpdater {
     @Override
     public void apply(HubScreen hubScreen, BaseScreen screen) {
         final TutorialInfo route = TutorialManager.get().find(hubScreen.getPageName(), screen.getScreenName());
-        final TutorialOverlay timerBar = hubScreen.getTutorialOverlay();
+        final TutorialOverlay tutorialOverlay = hubScreen.getTutorialOverlay();
         if (route == null) {
-            timerBar.hide();
+            tutorialOverlay.hide();
         } else {
-            timerBar.showInfo(route);
-            timerBar.show();
+            tutorialOverlay.showInfo(route);
+            tutorialOverlay.show();
         }
     }
 }
