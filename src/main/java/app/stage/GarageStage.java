@@ -221,7 +221,7 @@ public class GarageStage extends HubScreen {
             public void onHidden() {
             }
         });
-        garageMenu.getTuningPanel().setListener(new RoleButtonRow.ButtonListener() {
+        garageMenu.getRoleRow().setListener(new RoleButtonRow.ButtonListener() {
             @Override
             public void onGameDesignerClick() {
                 GameApp.getInstance().switchScreen(new GameDesignerScreen(GameApp.getInstance()));
@@ -237,7 +237,7 @@ public class GarageStage extends HubScreen {
                 GameApp.getInstance().switchScreen(new AdminScreen(GameApp.getInstance()));
             }
         });
-        garageMenu.getSpeedometer().setListener(new GarageMenuBar.MenuBarListener() {
+        garageMenu.getMenuBar().setListener(new GarageMenuBar.MenuBarListener() {
             @Override
             public void onStart() {
                 showRacingMenu();

@@ -406,11 +406,11 @@ public class GarageMenu extends BaseScreen implements Listener {
       this.postSignal(this);
    }
 
-   public GarageMenuBar getSpeedometer() {
+   public GarageMenuBar getMenuBar() {
       return this.menuBar;
    }
 
-   public RoleButtonRow getTuningPanel() {
+   public RoleButtonRow getRoleRow() {
       return this.roleRow;
    }
 
