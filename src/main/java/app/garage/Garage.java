@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.IntArray;
 import app.car.tuning.CarClass;
 import app.chat.counter.Wallet;
 import app.filter.impl.CompositeFilter;
-import app.filter.impl.Filter2;
+import app.filter.impl.TargetFilter;
 import app.registry.EngineIndex;
 import app.registry.EcuCache;
 import app.registry.FrameCache;
@@ -257,7 +257,7 @@ public class Garage {
 	 * Keeps only alive cars whose count equals count; filter is consulted last, only for cars that
 	 * pass both earlier checks.
 	 */
-	public Array<Car> getCarsMatching(int count,Filter2<Car> filter) {
+	public Array<Car> getCarsMatching(int count,TargetFilter<Car> filter) {
 		Array<Car> result=new Array<Car>();
 
 		for(Car car : allCars) {

@@ -5,7 +5,7 @@ import app.filter.api.ClassedItem;
 /**
  * Фильтр по классу предмета.
  */
-public class ClassNameFilter implements Filter2<ClassedItem> {
+public class ClassNameFilter implements TargetFilter<ClassedItem> {
     private final String className;
 
     /**

@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Array;
 /**
  * Сочетания фильтров, объединенных логическим условием ИЛИ, И.
  */
-public class CompositeFilter implements Filter2 {
+public class CompositeFilter implements TargetFilter {
 
     /**
      * Логическое условие фильтра.
@@ -17,7 +17,7 @@ public class CompositeFilter implements Filter2 {
     /**
      * Список фильтров
      */
-    private final Array<Filter2> filters;
+    private final Array<TargetFilter> filters;
 
     public CompositeFilter(LogicOperator logic) {
         this.logic = logic;
@@ -31,7 +31,7 @@ public class CompositeFilter implements Filter2 {
      * @param filters - фильтры для применения их к сущности с логическим
      * условием между фильтрами. 
      */
-    public CompositeFilter(LogicOperator logic, Array<Filter2> filters) {
+    public CompositeFilter(LogicOperator logic, Array<TargetFilter> filters) {
         this.logic = logic;
         // The array is kept by reference, so addFilter also adds to the caller's array.
         this.filters = filters;
@@ -43,14 +43,14 @@ public class CompositeFilter implements Filter2 {
         // evaluated. With no filters, OR returns false and AND returns true.
         switch (logic) {
             case OR:
-                for (Filter2 filter : filters) {
+                for (TargetFilter filter : filters) {
                     if (filter.matches(target)) {
                         return true;
                     }
                 }
                 return false;
             case AND:
-                for (Filter2 filter : filters) {
+                for (TargetFilter filter : filters) {
                     if (filter.matches(target) == false) {
                         return false;
                     }
@@ -64,7 +64,7 @@ public class CompositeFilter implements Filter2 {
     /**
      * Returns this so that calls can be chained.
      */
-    public CompositeFilter addFilter(Filter2 filter) {
+    public CompositeFilter addFilter(TargetFilter filter) {
         filters.add(filter);
         return this;
     }

@@ -28,7 +28,7 @@ import app.ui.drawable.PaddedDrawable;
 import app.car.tuning.CarClass;
 import app.car.tuning.CarClassIcons;
 import app.filter.impl.ClassNameFilter;
-import app.filter.impl.Filter2;
+import app.filter.impl.TargetFilter;
 
 /**
  * Popup of class toggle buttons attached to skeleton bones. "noclassselected" is a marker button
@@ -40,7 +40,7 @@ public class CarClassFilter extends ClearableWidgetGroup {
     private ClassButton allButton;
     private SelectionListener listener;
     private boolean closing = false;
-    private Array<Filter2> selected;
+    private Array<TargetFilter> selected;
     private SkeletonAttachments layout;
     private ChartWidget view;
 
@@ -213,7 +213,7 @@ public class CarClassFilter extends ClearableWidgetGroup {
      * An empty selection is first refilled from the checked buttons, so a popup that was never
      * applied still gives its current checks.
      */
-    public Array<Filter2> getSelectedItems() {
+    public Array<TargetFilter> getSelectedItems() {
         if (selected.size == 0) updateSelection();
         return selected;
     }

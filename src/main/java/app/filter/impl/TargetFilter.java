@@ -5,7 +5,7 @@ import app.filter.api.FilterTarget;
 /**
  * Фильтр элементов по свойству.
  */
-public interface Filter2<T extends FilterTarget> {
+public interface TargetFilter<T extends FilterTarget> {
     /**
      * Соответствует ли переданный итем условиям фильтра.
      *
