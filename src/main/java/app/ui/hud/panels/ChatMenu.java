@@ -9,7 +9,7 @@ import app.chat.room.ChatRoom;
 import app.chat.room.RoomType;
 import app.ui.menu.ButtonPanel;
 import app.ui.widgets2.OneEventListener;
-import lobby.net.messages.HandlerHolder;
+import lobby.net.messages.ChatRoomSelectedEvent;
 import app.game.client.lobby.messages.PrivateRoomMessage;
 import ui.chatinfo.model.DataRef;
 import ui.chatinfo.model.ResourceLoader;
@@ -72,7 +72,7 @@ public class ChatMenu extends ButtonPanel implements Disposable {
     }
 
     private void sendRoomInfo(Object o) {
-        GameApp.getInstance().getEventBus().post(new HandlerHolder(publicRoom.getChannel())).now();
+        GameApp.getInstance().getEventBus().post(new ChatRoomSelectedEvent(publicRoom.getChannel())).now();
     }
 
     @Override

@@ -22,7 +22,7 @@ import app.GameAssets;
 import app.wallet.Analytics;
 import game.app.client.events.chat.ChatChannelsEvent;
 import app.game.client.lobby.messages.PrivateRoomMessage;
-import lobby.net.messages.HandlerHolder;
+import lobby.net.messages.ChatRoomSelectedEvent;
 import lobby.net.messages.NameHolder;
 import app.stage.HubScreen;
 import ui.resource.UpdateHeaderEvent;
@@ -384,7 +384,7 @@ public class ChatMenu extends BaseScreen {
     }
 
     @Handler
-    public void onChatButtonHeaderEvent(HandlerHolder event) {
+    public void onChatButtonHeaderEvent(ChatRoomSelectedEvent event) {
         try {
             RoomRegistry registry = GameApp.getInstance().getUser().getAchievements();
             ChatRoom room = event.getHandler();

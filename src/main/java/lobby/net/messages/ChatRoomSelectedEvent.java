@@ -5,10 +5,10 @@ import app.chat.room.ChatRoom;
 /**
  * Carries one chat room, fixed at construction and never reassigned.
  */
-public class HandlerHolder {
+public class ChatRoomSelectedEvent {
     private final ChatRoom handler;
 
-    public HandlerHolder(ChatRoom handler) {
+    public ChatRoomSelectedEvent(ChatRoom handler) {
         this.handler = handler;
     }
 
