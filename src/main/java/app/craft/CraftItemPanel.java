@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Disposable;
 
 import app.GameApp;
 import app.GameAssets;
-import lobby.net.messages.CountHolder;
+import lobby.net.messages.ChangeSchemeEvent;
 import app.stage.HubScreen;
 import app.game.client.ui.loot.select.SelectItem;
 import app.game.client.ui.loot.select.SelectList;
@@ -29,7 +29,7 @@ import java.util.Map;
 
 /**
  * Crafting screen with recipes on the left and assembly on the right. Both panels share selection
- * state through the InventoryFilter singleton, and scheme changes also arrive as CountHolder
+ * state through the InventoryFilter singleton, and scheme changes also arrive as ChangeSchemeEvent
  * events.
  */
 public class CraftItemPanel
@@ -225,7 +225,7 @@ public class CraftItemPanel
   }
   
   @Handler
-  public void onChangeSchemeEvent(CountHolder holder)
+  public void onChangeSchemeEvent(ChangeSchemeEvent holder)
   {
     // A repeated index is ignored, so the event does not reselect the first recipe.
     if (this.schemeIndex == holder.getCount()) {

@@ -6,7 +6,7 @@ import app.registry.BadgeCache;
 import app.ui.menu.ButtonPanel;
 import app.ui.widgets2.OneEventListener;
 import app.ui.widgets2.SoundButton;
-import lobby.net.messages.CountHolder;
+import lobby.net.messages.ChangeSchemeEvent;
 import ui.hud.controls.CircleButton;
 
 /**
@@ -18,9 +18,9 @@ public class CraftSchemesMenu extends ButtonPanel<CircleButton> {
         table.pad(6);
         for (Integer badgeId : BadgeCache.getBadgeIds()) {
             CircleButton button = CircleButton.createWithLabel(GameAssets.getInstance().getName("CRAFT_SCHEMES_" + badgeId));
-            // A click posts a CountHolder carrying that button's badge id.
+            // A click posts a ChangeSchemeEvent carrying that button's badge id.
             button.register((OneEventListener) param -> GameApp.getInstance().getEventBus()
-                    .post(new CountHolder(badgeId)).now());
+                    .post(new ChangeSchemeEvent(badgeId)).now());
             addGrowingButton(button);
         }
     }

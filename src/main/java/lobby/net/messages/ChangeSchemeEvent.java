@@ -3,11 +3,11 @@ package lobby.net.messages;
 /**
  * Immutable holder for one count, fixed at construction time.
  */
-public class CountHolder {
+public class ChangeSchemeEvent {
 
     private final int count;
 
-    public CountHolder(int count) {
+    public ChangeSchemeEvent(int count) {
         this.count = count;
     }
 
