@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.Array;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
-import lobby.net.messages.NameHolder;
+import lobby.net.messages.ChatLanguageChangedEvent;
 import app.ui.button.BaseButton;
 import ui.dropdown.DropDownItem;
 import ui.dropdown.DropDownMenu;
@@ -144,7 +144,7 @@ public class LanguageSelector extends BaseButton {
 		pref.putString("CHAT_LANGUAGE", shortName);
 		pref.flush();
 		
-		NameHolder evt = new NameHolder(shortName);
+		ChatLanguageChangedEvent evt = new ChatLanguageChangedEvent(shortName);
 		GameApp.getInstance().getEventBus().post(evt).now();
 
 	}

@@ -23,7 +23,7 @@ import app.wallet.Analytics;
 import game.app.client.events.chat.ChatChannelsEvent;
 import app.game.client.lobby.messages.PrivateRoomMessage;
 import lobby.net.messages.ChatRoomSelectedEvent;
-import lobby.net.messages.NameHolder;
+import lobby.net.messages.ChatLanguageChangedEvent;
 import app.stage.HubScreen;
 import ui.resource.UpdateHeaderEvent;
 import app.ui.menu.ButtonId;
@@ -408,7 +408,7 @@ public class ChatMenu extends BaseScreen {
     }
 
     @Handler
-    public void onChatChangeLanguage(NameHolder event) {
+    public void onChatChangeLanguage(ChatLanguageChangedEvent event) {
         try {
             this.switchRoom(GameApp.getInstance().getUser().getAchievements().findRoom(event.getName()));
         } catch (GameException e) {

@@ -3,11 +3,11 @@ package lobby.net.messages;
 /**
  * Carries one name string, returned exactly as passed, null included.
  */
-public class NameHolder {
+public class ChatLanguageChangedEvent {
 
     private String name;
 
-    public NameHolder(String name) {
+    public ChatLanguageChangedEvent(String name) {
         this.name = name;
     }
 
