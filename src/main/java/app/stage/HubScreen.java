@@ -32,7 +32,7 @@ import lobby.net.messages.FuelClickedEvent;
 import app.game.event.FuelPurchasedEvent;
 import app.game.client.lobby.messages.GarageEvent;
 import lobby.net.messages.UserLevelClickedEvent;
-import lobby.net.messages.PairHolder;
+import lobby.net.messages.LevelUpEvent;
 import app.game.event.SiteEvent;
 import app.game.event.SubClassEvent;
 import app.game.core.GameUtils;
@@ -1087,7 +1087,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
     }
 
     @Handler
-    public void onNewLevelEvent(PairHolder necessary) {
+    public void onNewLevelEvent(LevelUpEvent necessary) {
         onPlayerUpdated(necessary.getSecondary());
     }
 

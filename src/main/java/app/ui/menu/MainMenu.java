@@ -60,7 +60,7 @@ import lobby.net.messages.HistoryClickedEvent;
 import lobby.net.messages.InfoButtonClickedEvent;
 import lobby.net.messages.MailButtonClickedEvent;
 import lobby.net.messages.PaintShoppingCartClickedEvent;
-import lobby.net.messages.PairHolder;
+import lobby.net.messages.LevelUpEvent;
 import lobby.net.messages.ProfileButtonClickedEvent;
 import lobby.net.messages.UserUpdateEvent;
 import lobby.net.messages.StockMarketHistoryClickedEvent;
@@ -543,7 +543,7 @@ public class MainMenu extends WidgetGroup implements Disposable {
      * A level-up also refreshes every widget, using the pair's primary value as the player.
      */
     @Handler
-    public void onLevelUpEvent(PairHolder holder) {
+    public void onLevelUpEvent(LevelUpEvent holder) {
         applyUserData(holder.getPrimary());
     }
 }

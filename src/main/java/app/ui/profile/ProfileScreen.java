@@ -11,7 +11,7 @@ import net.engio.mbassy.listener.Handler;
 
 import app.util.Task;
 import app.GameAssets;
-import lobby.net.messages.PairHolder;
+import lobby.net.messages.LevelUpEvent;
 import app.stage.HubScreen;
 import app.ui.menu.BackgroundFrame;
 import app.ui.menu.ButtonId;
@@ -160,7 +160,7 @@ public class ProfileScreen extends BaseScreen implements Disposable {
     }
 
     @Handler
-    public void onNewLevelEvent(PairHolder e) {
+    public void onNewLevelEvent(LevelUpEvent e) {
         if (!isClosed()) {
             return;
         }

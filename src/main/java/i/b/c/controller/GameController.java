@@ -119,7 +119,7 @@ import game.shared.common.proto.messages.errors.ProtocolCodec;
 import i.b.d.i0.award.OfflineRaceAward;
 import i.b.d.i0.award.OnlineRaceAward;
 import lobby.net.messages.ClanUpdateEvent;
-import lobby.net.messages.PairHolder;
+import lobby.net.messages.LevelUpEvent;
 import lobby.net.messages.UserUpdateEvent;
 import mobi.sr.lobby.Endpoint;
 import net.ixvevel.Packet;
@@ -616,7 +616,7 @@ public class GameController {
     public void handleLevelUp(Packet packet) throws GameException {
         applyPlayer(packet);
         try {
-            post(new PairHolder(player, PlayerState.fromProto(SettingsProto.Header.parseFrom(packet.readBytes()))));
+            post(new LevelUpEvent(player, PlayerState.fromProto(SettingsProto.Header.parseFrom(packet.readBytes()))));
         } catch (InvalidProtocolBufferException e) {
             throw new GameException("PARSE_ERROR", e.getMessage());
         }

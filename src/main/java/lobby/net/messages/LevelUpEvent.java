@@ -6,11 +6,11 @@ import app.player.PlayerState;
 /**
  * Pairs a player with a player state; each is returned exactly as passed, and either may be null.
  */
-public class PairHolder {
+public class LevelUpEvent {
     private Player primary;
     private PlayerState secondary;
 
-    public PairHolder(Player selected, PlayerState gameplayParams) {
+    public LevelUpEvent(Player selected, PlayerState gameplayParams) {
         this.primary = selected;
         this.secondary = gameplayParams;
     }
