@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
 import app.GameApp;
 import app.GameAssets;
-import lobby.net.messages.ItemHolder;
+import lobby.net.messages.CategorySelectedEvent;
 import app.ui.upgrade.shop.category.FilterCategory;
 import app.ui.widgets2.OneEventListener;
 import app.game.logic.car.Car;
@@ -47,7 +47,7 @@ public class CategoryBar extends Table {
             }
             // Each click posts the category on the event bus at once instead of queueing it.
             b.register((OneEventListener) e ->
-                    GameApp.getInstance().getEventBus().post(new ItemHolder(category)).now());
+                    GameApp.getInstance().getEventBus().post(new CategorySelectedEvent(category)).now());
             vertical.addActor(b);
             buttonGroup.add(b);
         }

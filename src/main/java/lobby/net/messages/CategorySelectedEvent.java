@@ -5,10 +5,10 @@ import app.ui.upgrade.shop.category.FilterCategory;
 /**
  * Carries one filter category, returned exactly as passed, null included.
  */
-public class ItemHolder {
+public class CategorySelectedEvent {
     private FilterCategory item;
 
-    public ItemHolder(FilterCategory item) {
+    public CategorySelectedEvent(FilterCategory item) {
         this.item = item;
     }
 
