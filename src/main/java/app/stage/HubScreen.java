@@ -63,7 +63,7 @@ import app.core.game.screen.menu.BaseScreen;
 import app.core.game.screen.menu.NavigationHost;
 import app.core.game.screen.menu.ScreenStack;
 import app.bank.ui.BankWindow;
-import app.bank.ui.ItemHolder;
+import app.bank.ui.BankItemInfoEvent;
 import ui.fade.FadePanel;
 import ui.garage.inventory.slot.SlotState;
 import studio.velnelin.item.CarReward;
@@ -908,7 +908,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
     }
 
     @Handler
-    public void onBankInfo(ItemHolder button) {
+    public void onBankInfo(BankItemInfoEvent button) {
         ShopItem item = button.getItem();
         if (item == null) return;
         RewardEntry entry;

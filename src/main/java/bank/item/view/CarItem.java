@@ -18,7 +18,7 @@ import game.tasks.AbstractTask;
 import app.ui.button.BaseButton;
 import app.ui.style.ColorStateStyle;
 import app.ui.loot.VisibleClickListener;
-import app.bank.ui.ItemHolder;
+import app.bank.ui.BankItemInfoEvent;
 import app.stats.bars.RewardStyle;
 import app.stats.bars.StatBarTable;
 import app.ui.widgets2.AutoSizeLabel;
@@ -120,7 +120,7 @@ public class CarItem extends FooterBankItem implements Disposable {
 
                 GameApp.getInstance()
                         .getEventBus()
-                        .post(new ItemHolder(getItem()))
+                        .post(new BankItemInfoEvent(getItem()))
                         .now();
                 Analytics.onCarViewedInBank(getItem().getStock());
             }

@@ -5,11 +5,11 @@ import app.shop.ShopItem;
 /**
  * Holds one shop item, exactly as it was passed to the constructor.
  */
-public class ItemHolder {
+public class BankItemInfoEvent {
 
     private ShopItem item;
 
-    public ItemHolder(ShopItem item) {
+    public BankItemInfoEvent(ShopItem item) {
         this.item = item;
     }
 
