@@ -45,7 +45,7 @@ public class Analytics {
     private static ActionHandler wallet = new ActionHandler();
     private static MessageSink eventSink = new MessageSink();
     private static Lifecycle level = new Lifecycle();
-    private static ResultSink breadcrumbs = new ResultSink();
+    private static BreadcrumbSink breadcrumbs = new BreadcrumbSink();
 
     public static void onLevelReached(int level) {
         if (!isEnabled()) {
@@ -509,7 +509,7 @@ public class Analytics {
         eventSink.onData("Покупка бензина", attributes);
     }
 
-    public static void setBreadcrumbs(ResultSink breadcrumbs) {
+    public static void setBreadcrumbs(BreadcrumbSink breadcrumbs) {
         Analytics.breadcrumbs = breadcrumbs;
     }
 

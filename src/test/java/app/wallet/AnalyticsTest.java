@@ -39,7 +39,7 @@ public class AnalyticsTest {
         }
     };
 
-    private final ResultSink breadcrumbs = new ResultSink() {
+    private final BreadcrumbSink breadcrumbs = new BreadcrumbSink() {
         @Override
         public void onNotice(String name) {
             record("notice " + name);
@@ -50,7 +50,7 @@ public class AnalyticsTest {
     public void restoreDefaults() {
         Analytics.setEnabled(false);
         Analytics.setEventSink(new MessageSink());
-        Analytics.setBreadcrumbs(new ResultSink());
+        Analytics.setBreadcrumbs(new BreadcrumbSink());
     }
 
     @Test

@@ -3,12 +3,12 @@ package mobi.briderix.sr.android.analytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import app.wallet.ResultSink;
+import app.wallet.BreadcrumbSink;
 
 /**
  * Turns each sink callback into calls on the wrapped tracker.
  */
-public class GoogleAnalyticsTracker extends ResultSink {
+public class GoogleAnalyticsTracker extends BreadcrumbSink {
 
     private final Tracker tracker;
 

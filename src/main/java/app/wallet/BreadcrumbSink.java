@@ -6,7 +6,7 @@ import app.util2.Logger;
  * Receives the breadcrumbs: screens shown, events and errors. This one writes them to the log; a
  * platform's tracker extends it.
  */
-public class ResultSink {
+public class BreadcrumbSink {
     private static final String TAG = "Breadcrumbs";
 
     public void onPair(String category, String action) {
