@@ -42,7 +42,7 @@ public class Analytics {
      * later call from any caller.
      */
     private static LevelUpSink eventListener = new LevelUpSink();
-    private static ActionHandler wallet = new ActionHandler();
+    private static CurrencyTracker wallet = new CurrencyTracker();
     private static MessageSink eventSink = new MessageSink();
     private static Lifecycle level = new Lifecycle();
     private static BreadcrumbSink breadcrumbs = new BreadcrumbSink();
@@ -526,7 +526,7 @@ public class Analytics {
         breadcrumbs.onNotice("Покупка свап детали");
     }
 
-    public static void setCurrencyTracker(ActionHandler currencyTracker) {
+    public static void setCurrencyTracker(CurrencyTracker currencyTracker) {
         // A null tracker is accepted; deposits and withdrawals then only write breadcrumbs.
         wallet = currencyTracker;
     }
