@@ -42,7 +42,7 @@ public class Analytics {
      * later call from any caller.
      */
     private static LevelUpSink eventListener = new LevelUpSink();
-    private static CurrencyTracker wallet = new CurrencyTracker();
+    private static CurrencyTracker currencyTracker = new CurrencyTracker();
     private static MessageSink eventSink = new MessageSink();
     private static Lifecycle level = new Lifecycle();
     private static BreadcrumbSink breadcrumbs = new BreadcrumbSink();
@@ -232,13 +232,13 @@ public class Analytics {
         }
         // Currency tracking is skipped when the tracker was set to null, but the breadcrumbs below
         // are still written. Zero and negative amounts are never reported to either.
-        if (wallet != null) {
+        if (currencyTracker != null) {
             if (balance.getMoney() > 0) {
-                wallet.onAction(CurrencyEvent.MONEY_DEPOSIT, balance.getMoney());
+                currencyTracker.onAction(CurrencyEvent.MONEY_DEPOSIT, balance.getMoney());
             }
 
             if (balance.getGold() > 0) {
-                wallet.onAction(CurrencyEvent.GOLD_DEPOSIT, balance.getGold());
+                currencyTracker.onAction(CurrencyEvent.GOLD_DEPOSIT, balance.getGold());
             }
         }
 
@@ -281,15 +281,13 @@ public class Analytics {
         if (!isEnabled()) {
             return;
         }
-        // The parameter named wallet shadows the static tracker, so the tracker is reached as
-        // Analytics.wallet while the parameter supplies the amounts.
-        if (Analytics.wallet != null) {
+        if (currencyTracker != null) {
             if (wallet.getMoney() > 0) {
-                Analytics.wallet.onAction(CurrencyEvent.MONEY_WITHDRAW, wallet.getMoney());
+                currencyTracker.onAction(CurrencyEvent.MONEY_WITHDRAW, wallet.getMoney());
             }
 
             if (wallet.getGold() > 0) {
-                Analytics.wallet.onAction(CurrencyEvent.GOLD_WITHDRAW, wallet.getGold());
+                currencyTracker.onAction(CurrencyEvent.GOLD_WITHDRAW, wallet.getGold());
             }
         }
 
@@ -528,7 +526,7 @@ public class Analytics {
 
     public static void setCurrencyTracker(CurrencyTracker currencyTracker) {
         // A null tracker is accepted; deposits and withdrawals then only write breadcrumbs.
-        wallet = currencyTracker;
+        Analytics.currencyTracker = currencyTracker;
     }
 
     public static void onDetailsPurchased(ItemTypes.ItemType itemType, int itemLevel) {
