@@ -44,7 +44,7 @@ public class Analytics {
     private static LevelUpSink eventListener = new LevelUpSink();
     private static CurrencyTracker currencyTracker = new CurrencyTracker();
     private static MessageSink eventSink = new MessageSink();
-    private static Lifecycle level = new Lifecycle();
+    private static Lifecycle session = new Lifecycle();
     private static BreadcrumbSink breadcrumbs = new BreadcrumbSink();
 
     public static void onLevelReached(int level) {
@@ -57,14 +57,13 @@ public class Analytics {
         eventListener.onEvent(level);
         breadcrumbs.onPair("Новый уровень", "Level " + level);
         if (level == 2) {
-            // The int parameter shadows the static field, so the field must be qualified with the
-            // class name; a plain level.stop() would refer to the int. Reaching level 2 stops the
-            // tracker and level 3 starts it again; every other level leaves it unchanged.
-            Analytics.level.stop();
+            // Reaching level 2 stops the session tracker and level 3 starts it again; every other
+            // level leaves it unchanged.
+            session.stop();
         }
 
         if (level == 3) {
-            Analytics.level.start();
+            session.start();
         }
     }
 
