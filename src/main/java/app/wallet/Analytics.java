@@ -41,7 +41,7 @@ public class Analytics {
      * Each sink starts as a default instance at class load. The setters below replace it for every
      * later call from any caller.
      */
-    private static LevelUpSink eventListener = new LevelUpSink();
+    private static LevelUpSink levelUpSink = new LevelUpSink();
     private static CurrencyTracker currencyTracker = new CurrencyTracker();
     private static MessageSink eventSink = new MessageSink();
     private static Lifecycle session = new Lifecycle();
@@ -54,7 +54,7 @@ public class Analytics {
         Map attributes = new HashMap();
         attributes.put("Уровень игрока", String.valueOf(level));
         eventSink.onData("Новый уровень", attributes);
-        eventListener.onEvent(level);
+        levelUpSink.onEvent(level);
         breadcrumbs.onPair("Новый уровень", "Level " + level);
         if (level == 2) {
             // Reaching level 2 stops the session tracker and level 3 starts it again; every other
