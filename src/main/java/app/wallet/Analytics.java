@@ -55,7 +55,7 @@ public class Analytics {
         attributes.put("Уровень игрока", String.valueOf(level));
         eventSink.onData("Новый уровень", attributes);
         levelUpSink.onEvent(level);
-        breadcrumbs.onPair("Новый уровень", "Level " + level);
+        breadcrumbs.onEvent("Новый уровень", "Level " + level);
         if (level == 2) {
             // Reaching level 2 stops the session tracker and level 3 starts it again; every other
             // level leaves it unchanged.
@@ -172,7 +172,7 @@ public class Analytics {
         attributes.put("Монетное состояние", "" + formatRichness(player, true));
         eventSink.onData("Вход в игру", attributes);
         breadcrumbs.onNotice("Вход в игру");
-        breadcrumbs.onPair("Вход в игру", socialId.toString());
+        breadcrumbs.onEvent("Вход в игру", socialId.toString());
     }
 
     public static void onStageUpgraded(SwapStage stage) {
@@ -242,11 +242,11 @@ public class Analytics {
         }
 
         if (balance.getMoney() > 0) {
-            breadcrumbs.onPair("Deposit", "Money " + balance.getMoney());
+            breadcrumbs.onEvent("Deposit", "Money " + balance.getMoney());
         }
 
         if (balance.getGold() > 0) {
-            breadcrumbs.onPair("Deposit", "Gold " + balance.getGold());
+            breadcrumbs.onEvent("Deposit", "Gold " + balance.getGold());
         }
 
     }
@@ -291,11 +291,11 @@ public class Analytics {
         }
 
         if (wallet.getMoney() > 0) {
-            breadcrumbs.onPair("Withdraw", "Money " + wallet.getMoney());
+            breadcrumbs.onEvent("Withdraw", "Money " + wallet.getMoney());
         }
 
         if (wallet.getGold() > 0) {
-            breadcrumbs.onPair("Withdraw", "Gold " + wallet.getGold());
+            breadcrumbs.onEvent("Withdraw", "Gold " + wallet.getGold());
         }
 
     }
@@ -465,7 +465,7 @@ public class Analytics {
         attributes.put("Язык", language == null ? "null" : language);
         eventSink.onData("Авторизация", attributes);
         breadcrumbs.onNotice("Авторизация");
-        breadcrumbs.onPair("Авторизация", socialId.toString());
+        breadcrumbs.onEvent("Авторизация", socialId.toString());
     }
 
     public static void onBillingDisconnected() {
@@ -490,7 +490,7 @@ public class Analytics {
             eventSink.onData("Покупка авто до 4 уровня", attributes);
         }
 
-        breadcrumbs.onPair(eventName, "car_" + car.getLevel());
+        breadcrumbs.onEvent(eventName, "car_" + car.getLevel());
     }
 
     public static void setEventSink(MessageSink eventSink) {
@@ -619,7 +619,7 @@ public class Analytics {
             return;
         }
         eventSink.onMessage("Сетевое соединение разорвано");
-        breadcrumbs.onPair("Сетевое соединение разорвано", "Сетевое соединение разорвано");
+        breadcrumbs.onEvent("Сетевое соединение разорвано", "Сетевое соединение разорвано");
     }
 
     public static void onRaceStarted(RaceType raceType) {
@@ -783,7 +783,7 @@ public class Analytics {
         Map attributes = new HashMap();
         attributes.put("Уровень игрока", String.valueOf(level));
         eventSink.onData("Улучшение двигателя", attributes);
-        breadcrumbs.onPair("Улучшение двигателя", "upgrade");
+        breadcrumbs.onEvent("Улучшение двигателя", "upgrade");
     }
 
     private static String formatRichness(Player player, boolean monetization) {

@@ -9,7 +9,7 @@ import app.util2.Logger;
 public class BreadcrumbSink {
     private static final String TAG = "Breadcrumbs";
 
-    public void onPair(String category, String action) {
+    public void onEvent(String category, String action) {
         Logger.trace(TAG, category + ": " + action);
     }
 

@@ -20,7 +20,7 @@ public class GoogleAnalyticsTracker extends BreadcrumbSink {
     }
 
     @Override
-    public void onPair(String category, String action) {
+    public void onEvent(String category, String action) {
         tracker.send(new HitBuilders.EventBuilder()
                 .setCategory(category)
                 .setAction(action)
