@@ -85,7 +85,7 @@ public class Analytics {
             return;
         }
         eventSink.onMessage("Экран запуска игры");
-        breadcrumbs.onNotice("Экран запуска игры");
+        breadcrumbs.onScreen("Экран запуска игры");
     }
 
     public static void onCarSoldOnMarket(VinylItem car) {
@@ -171,7 +171,7 @@ public class Analytics {
         attributes.put("Баксовое состояние", "" + formatRichness(player, false));
         attributes.put("Монетное состояние", "" + formatRichness(player, true));
         eventSink.onData("Вход в игру", attributes);
-        breadcrumbs.onNotice("Вход в игру");
+        breadcrumbs.onScreen("Вход в игру");
         breadcrumbs.onEvent("Вход в игру", socialId.toString());
     }
 
@@ -182,7 +182,7 @@ public class Analytics {
         Map attributes = new HashMap();
         attributes.put("Стадия", stage.name());
         eventSink.onData("Повышение стадии свапа", attributes);
-        breadcrumbs.onNotice("Повышение стадии свапа");
+        breadcrumbs.onScreen("Повышение стадии свапа");
     }
 
     public static void onNonUiThreadCall(String creationThreadName, String messageText, String requiredThreadName, StackTraceElement[] stackTraceElements) {
@@ -370,7 +370,7 @@ public class Analytics {
             return;
         }
         eventSink.onMessage("Экран гонки");
-        breadcrumbs.onNotice("Экран гонки");
+        breadcrumbs.onScreen("Экран гонки");
     }
 
     public static void onMarketRatingPrompt() {
@@ -464,7 +464,7 @@ public class Analytics {
         // A null language is sent as the text "null".
         attributes.put("Язык", language == null ? "null" : language);
         eventSink.onData("Авторизация", attributes);
-        breadcrumbs.onNotice("Авторизация");
+        breadcrumbs.onScreen("Авторизация");
         breadcrumbs.onEvent("Авторизация", socialId.toString());
     }
 
@@ -520,7 +520,7 @@ public class Analytics {
         attributes.put("ID детали", itemType.name().replaceAll("IT_", "") + "_" + itemLevel);
         attributes.put("Альтернативная цена", "" + alternativePrice);
         eventSink.onData("Покупка свап детали", attributes);
-        breadcrumbs.onNotice("Покупка свап детали");
+        breadcrumbs.onScreen("Покупка свап детали");
     }
 
     public static void setCurrencyTracker(CurrencyTracker currencyTracker) {
@@ -535,7 +535,7 @@ public class Analytics {
         Map attributes = new HashMap();
         attributes.put("ID детали", itemType.name().replaceAll("IT_", "") + "_" + itemLevel);
         eventSink.onData("Покупка детали", attributes);
-        breadcrumbs.onNotice("Покупка детали");
+        breadcrumbs.onScreen("Покупка детали");
     }
 
     /**
@@ -581,7 +581,7 @@ public class Analytics {
             return;
         }
         eventSink.onMessage("Экран клана");
-        breadcrumbs.onNotice("Экран клана");
+        breadcrumbs.onScreen("Экран клана");
     }
 
     public static void onStageError(String stage, String cause) {
@@ -602,7 +602,7 @@ public class Analytics {
         Map attributes = new HashMap();
         attributes.put("Application", application);
         eventSink.onData("Экран античит", attributes);
-        breadcrumbs.onNotice("Экран античит");
+        breadcrumbs.onScreen("Экран античит");
     }
 
     public static void onOnlineRaceStarted(RaceType raceType) {
@@ -636,7 +636,7 @@ public class Analytics {
             return;
         }
         eventSink.onMessage("Начало квеста");
-        breadcrumbs.onNotice("Начало квеста");
+        breadcrumbs.onScreen("Начало квеста");
     }
 
     public static void onQuestCompleted(Quest quest) {
@@ -644,7 +644,7 @@ public class Analytics {
             return;
         }
         eventSink.onMessage("Завершение квеста");
-        breadcrumbs.onNotice("Завершение квеста");
+        breadcrumbs.onScreen("Завершение квеста");
     }
 
     public static void onOnlineRaceFinished(Player api, OnlineFinishParams params) {
@@ -698,7 +698,7 @@ public class Analytics {
             return;
         }
         eventSink.onMessage("Экран выбора соперников");
-        breadcrumbs.onNotice("Экран выбора соперников");
+        breadcrumbs.onScreen("Экран выбора соперников");
     }
 
     public static void onBankCarBuyButtonPreviewed(int carId) {
@@ -754,7 +754,7 @@ public class Analytics {
             return;
         }
         eventSink.onMessage("Первый вход экран гаража");
-        breadcrumbs.onNotice("Первый вход экран гаража");
+        breadcrumbs.onScreen("Первый вход экран гаража");
     }
 
     public static void onTutorialUnavailable(String stage, String reason) {
@@ -773,7 +773,7 @@ public class Analytics {
             return;
         }
         eventSink.onMessage("Экран гаража");
-        breadcrumbs.onNotice("Экран гаража");
+        breadcrumbs.onScreen("Экран гаража");
     }
 
     public static void onEngineUpgraded(int level) {
@@ -811,7 +811,7 @@ public class Analytics {
         Map attributes = new HashMap();
         attributes.put("ID контейнера", "" + containerId);
         eventSink.onData("Получение всех наград за задачи", attributes);
-        breadcrumbs.onNotice("Получение всех наград за задачи");
+        breadcrumbs.onScreen("Получение всех наград за задачи");
     }
 
     public static void onAccountUnlinked() {
@@ -826,7 +826,7 @@ public class Analytics {
         Map attributes = new HashMap();
         attributes.put("Время", "" + time);
         eventSink.onData("Получение автонаграды", attributes);
-        breadcrumbs.onNotice("Получение автонаграды");
+        breadcrumbs.onScreen("Получение автонаграды");
     }
 
     public static void onCarBoughtOnMarket(PaintItem car, boolean coinsPrice) {
@@ -850,7 +850,7 @@ public class Analytics {
         Map attributes = new HashMap();
         attributes.put("ID задачи", "" + taskId);
         eventSink.onData("Получение награды за задачу", attributes);
-        breadcrumbs.onNotice("Получение награды за задачу");
+        breadcrumbs.onScreen("Получение награды за задачу");
     }
 
     public static void onCarAddedToFavorites(VinylItem car) {
@@ -869,7 +869,7 @@ public class Analytics {
         Map attributes = new HashMap();
         attributes.put("ID контейнера", "" + containerId);
         eventSink.onData("Получение главной награды за задание", attributes);
-        breadcrumbs.onNotice("Получение главной награды за задание");
+        breadcrumbs.onScreen("Получение главной награды за задание");
     }
 
     public static void onCarRated(VinylItem car, float f) {

@@ -17,7 +17,7 @@ public class BreadcrumbSink {
         Logger.trace(TAG, tag);
     }
 
-    public void onNotice(String name) {
+    public void onScreen(String name) {
         Logger.trace(TAG, name);
     }
 }

@@ -41,7 +41,7 @@ public class AnalyticsTest {
 
     private final BreadcrumbSink breadcrumbs = new BreadcrumbSink() {
         @Override
-        public void onNotice(String name) {
+        public void onScreen(String name) {
             record("notice " + name);
         }
     };

@@ -35,7 +35,7 @@ public class GoogleAnalyticsTracker extends BreadcrumbSink {
     }
 
     @Override
-    public void onNotice(String name) {
+    public void onScreen(String name) {
         // The screen name is set before the screen view hit is sent.
         tracker.setScreenName(name);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
