@@ -203,7 +203,7 @@ public class Analytics {
         }
 
         eventSink.onData("Called from non-UI thread", attributes);
-        breadcrumbs.onTag("Called from non-UI thread");
+        breadcrumbs.onError("Called from non-UI thread");
     }
 
     public static void onCarContractReceived(int carId) {
@@ -255,7 +255,7 @@ public class Analytics {
         // This method is not gated by the enabled flag. A null message is passed on to both sinks
         // as null.
         eventSink.onError("error", t.getMessage(), t);
-        breadcrumbs.onTag(t.getMessage());
+        breadcrumbs.onError(t.getMessage());
     }
 
     public static void onBoxOpened(int boxId) {
@@ -395,7 +395,7 @@ public class Analytics {
             return;
         }
         eventSink.onMessage("Ошибка загрузки ассетов (Asset Error)");
-        breadcrumbs.onTag("Ошибка загрузки ассетов (Asset Error)");
+        breadcrumbs.onError("Ошибка загрузки ассетов (Asset Error)");
     }
 
     public static void onCarRegistered(Player player, Car car) {
@@ -440,7 +440,7 @@ public class Analytics {
         attributes.put("Ошибка", errorName);
         attributes.put("Причина", reason);
         eventSink.onData("Ошибка авторизации", attributes);
-        breadcrumbs.onTag("Ошибка авторизации : " + socialName + " : " + errorName + " : " + reason);
+        breadcrumbs.onError("Ошибка авторизации : " + socialName + " : " + errorName + " : " + reason);
     }
 
     public static void onMultiplierRevanchShown(ContractTables.Multiplier multiplier) {
@@ -592,7 +592,7 @@ public class Analytics {
         // A null stage or cause is formatted as "null".
         attributes.put("error", String.format("stage: %s cause: %s", stage, cause));
         eventSink.onData("Ошибка на стейдже", attributes);
-        breadcrumbs.onTag("Ошибка на стейдже");
+        breadcrumbs.onError("Ошибка на стейдже");
     }
 
     public static void onAntiCheatShown(String application) {
@@ -765,7 +765,7 @@ public class Analytics {
         attributes.put("Stage", stage);
         attributes.put("Причина", reason);
         eventSink.onData("Туториал недоступен", attributes);
-        breadcrumbs.onTag("Туториал недоступен");
+        breadcrumbs.onError("Туториал недоступен");
     }
 
     public static void onGarageShown() {

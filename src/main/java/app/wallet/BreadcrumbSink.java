@@ -13,8 +13,8 @@ public class BreadcrumbSink {
         Logger.trace(TAG, category + ": " + action);
     }
 
-    public void onTag(String tag) {
-        Logger.trace(TAG, tag);
+    public void onError(String message) {
+        Logger.trace(TAG, message);
     }
 
     public void onScreen(String name) {

@@ -28,9 +28,9 @@ public class GoogleAnalyticsTracker extends BreadcrumbSink {
     }
 
     @Override
-    public void onTag(String tag) {
+    public void onError(String message) {
         tracker.send(new HitBuilders.ExceptionBuilder()
-                .setDescription(tag)
+                .setDescription(message)
                 .build());
     }
 
