@@ -126,7 +126,7 @@ public class VinylItem implements MessageCodec<VinylProtos.BodyDefinition> {
      * Looks up the car snapshot by blockId and returns its front tire; when none is cached, a new
      * zero Wallet each call.
      */
-    public Wallet getVinylPaint() {
+    public Wallet getPrice() {
         CarSnapshot slot = SlotCache.getSlot(this.blockId);
         return slot == null ? Wallet.of(0, 0) : slot.getFrontTire();
     }

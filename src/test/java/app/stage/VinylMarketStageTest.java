@@ -64,7 +64,7 @@ public class VinylMarketStageTest {
         // the novelty and best pages, as VinylMarketScreen.requestLots loads them: a vinyl of a stand-in seller on each
         VinylItem vinyl = page(SlotCache.findEmptyId(), new FilterValueMap()).getItemsSorted().iterator().next();
         assertEquals(1, page(SlotCache.findOccupiedId(), new FilterValueMap()).getItemsSorted().size());
-        assertEquals(500, vinyl.getVinylPaint().getMoney());
+        assertEquals(500, vinyl.getPrice().getMoney());
 
         // as VinylMarketStage.onVinylMarketBuy buys it at its block's price, then once more (refused: bought before)
         assertTrue(buy(vinyl));
@@ -81,7 +81,7 @@ public class VinylMarketStageTest {
         Session.Other buyer = session.logInOther();
         Packet request = buyer.create(RpcCommand.buyVinyl);
         request.writeLong(7);
-        request.writeBytes(vinyl.getVinylPaint().toProto().toByteArray());
+        request.writeBytes(vinyl.getPrice().toProto().toByteArray());
         buyer.send(request, packet -> { });
         session.until(() -> session.player().getStorage().getMoney() == money);
     }
@@ -201,7 +201,7 @@ public class VinylMarketStageTest {
     private boolean buy(VinylItem vinyl) throws Exception {
         boolean[] bought = new boolean[1];
         Session.Reply reply = session.reply(packet -> bought[0] = session.controller().readBuyResult(packet));
-        session.onRenderThread(() -> session.controller().buyVinyl(vinyl.getPaintId(), vinyl.getVinylPaint(), reply));
+        session.onRenderThread(() -> session.controller().buyVinyl(vinyl.getPaintId(), vinyl.getPrice(), reply));
         reply.await();
         return bought[0];
     }

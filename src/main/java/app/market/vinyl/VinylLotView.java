@@ -127,7 +127,7 @@ public class VinylLotView extends BaseButton implements Disposable {
             slot.setActor(boughtBox);
         } else {
             slot.setActor(statsBar);
-            Wallet stats = listing.getVinylPaint();
+            Wallet stats = listing.getPrice();
             statsBar.setStats(stats);
         }
     }

@@ -82,7 +82,7 @@ public class VinylMarketMenu extends Table implements Disposable {
      * clicked.
      */
     private void postBuyRequest(Object event) {
-        GameApp.getInstance().getEventBus().post(new VinylHistoryEntry(vinylId, currentVinyl.getVinylPaint(), fastRating)).now();
+        GameApp.getInstance().getEventBus().post(new VinylHistoryEntry(vinylId, currentVinyl.getPrice(), fastRating)).now();
     }
 
     private void startRefreshTimer() {
