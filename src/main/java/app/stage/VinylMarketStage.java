@@ -16,7 +16,7 @@ import app.market.vinyl.VinylMarketWindow;
 import app.market.vinyl.data.BanRequest;
 import app.market.vinyl.data.UserHolder;
 import app.market.vinyl.data.VinylDiscountEvent;
-import app.market.vinyl.data.VinylHistoryEntry;
+import app.market.vinyl.data.VinylMarketBuyEvent;
 import app.market.vinyl.data.VinylOwnerPair;
 import app.market.vinyl.data.VinylReport;
 import app.market.vinyl.data.RevokeVinylEvent;
@@ -449,7 +449,7 @@ public class VinylMarketStage extends HubScreen {
    }
 
    @Handler
-   public void onVinylMarketBuy(final VinylHistoryEntry lot) {
+   public void onVinylMarketBuy(final VinylMarketBuyEvent lot) {
       final long vinylId = lot.getId();
 
       try {

@@ -18,7 +18,7 @@ import app.market.vinyl.data.ChooseTagsEvent;
 import app.market.vinyl.data.ConfirmRevokeEvent;
 import app.market.vinyl.data.ConfirmSellEvent;
 import app.market.vinyl.data.ToggleState;
-import app.market.vinyl.data.VinylHistoryEntry;
+import app.market.vinyl.data.VinylMarketBuyEvent;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ScaledWidget;
 import app.ui.widgets2.SafeImage;
@@ -82,7 +82,7 @@ public class VinylMarketMenu extends Table implements Disposable {
      * clicked.
      */
     private void postBuyRequest(Object event) {
-        GameApp.getInstance().getEventBus().post(new VinylHistoryEntry(vinylId, currentVinyl.getPrice(), fastRating)).now();
+        GameApp.getInstance().getEventBus().post(new VinylMarketBuyEvent(vinylId, currentVinyl.getPrice(), fastRating)).now();
     }
 
     private void startRefreshTimer() {

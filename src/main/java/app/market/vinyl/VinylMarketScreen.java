@@ -23,7 +23,7 @@ import app.vinyl.filter.VinylFilterDialog;
 import app.market.vinyl.data.GetNextPageEvent;
 import app.market.vinyl.data.GetPrevPageEvent;
 import app.market.vinyl.data.GetVinylPageEvent;
-import app.market.vinyl.data.VinylHistoryEntry;
+import app.market.vinyl.data.VinylMarketBuyEvent;
 import app.market.vinyl.data.VinylRating;
 import market.vinyl.filter.ui.VinylMarketFilterPanel;
 import vinyl.market.VinylItem;
@@ -360,7 +360,7 @@ public class VinylMarketScreen extends BaseScreen implements Disposable {
      * refetched.
      */
     @Handler
-    public void onVinylMarketBuy(VinylHistoryEntry event) {
+    public void onVinylMarketBuy(VinylMarketBuyEvent event) {
         VinylMarketPage active = currentSort == bestSortMode ? bestPage : noveltyPage;
         VinylItem item = active == null ? null : active.getItem(event.getId());
         if (item == null) {

@@ -5,13 +5,13 @@ import app.chat.counter.Wallet;
 /**
  * Immutable entry; fields are set once and only read afterwards.
  */
-public class VinylHistoryEntry {
+public class VinylMarketBuyEvent {
 
 	private long id;
 	private Wallet date;
 	private boolean flag;
 
-	public VinylHistoryEntry(long id, Wallet date, boolean flag) {
+	public VinylMarketBuyEvent(long id, Wallet date, boolean flag) {
 		this.id = id;
 		this.date = date;
 		this.flag = flag;
