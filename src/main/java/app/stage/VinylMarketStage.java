@@ -454,7 +454,7 @@ public class VinylMarketStage extends HubScreen {
 
       try {
          this.showOverlay((String)null);
-         GameApp.getInstance().getUserSession().buyVinyl(vinylId, lot.getDate(), new GuardedTask(this) {
+         GameApp.getInstance().getUserSession().buyVinyl(vinylId, lot.getPrice(), new GuardedTask(this) {
             @Override
             public void onSuccess(Packet packet) {
                try {

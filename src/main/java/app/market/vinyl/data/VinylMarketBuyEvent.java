@@ -8,17 +8,17 @@ import app.chat.counter.Wallet;
 public class VinylMarketBuyEvent {
 
 	private long id;
-	private Wallet date;
+	private Wallet price;
 	private boolean flag;
 
-	public VinylMarketBuyEvent(long id, Wallet date, boolean flag) {
+	public VinylMarketBuyEvent(long id, Wallet price, boolean flag) {
 		this.id = id;
-		this.date = date;
+		this.price = price;
 		this.flag = flag;
 	}
 
-	public Wallet getDate() {
-		return date;
+	public Wallet getPrice() {
+		return price;
 	}
 
 	public long getId() {
