@@ -114,7 +114,7 @@ public class MarketPage extends Table implements Disposable {
          */
         private void refreshRows() {
 
-            if (isEmpty2()) {
+            if (isEmpty()) {
                 resultsTable.setVisible(false);
                 emptyTable.setVisible(true);
                 return;
@@ -161,7 +161,7 @@ public class MarketPage extends Table implements Disposable {
          */
         public void populateRows(VinylMarketPage data) throws GameException {
             this.marketData = data;
-            boolean empty = isEmpty2();
+            boolean empty = isEmpty();
             if (empty) {
                 resultsTable.setVisible(false);
                 emptyTable.setVisible(true);
@@ -211,7 +211,7 @@ public class MarketPage extends Table implements Disposable {
         /**
          * True when no data has been set or it holds no blocks. Sorted items are not checked.
          */
-        public boolean isEmpty2() {
+        public boolean isEmpty() {
             if(marketData == null) return true;
             return marketData.getBlocks().isEmpty();
         }

@@ -172,7 +172,7 @@ public class VinylManagementScreen extends BaseScreen implements Disposable {
         viewState = stateEmpty;
 
         // An empty page shows only the empty panel. contentCell keeps whatever actor it last held.
-        if (detailView.isEmpty2()) {
+        if (detailView.isEmpty()) {
             showEmptyPanel();
             return;
         }
