@@ -32,8 +32,8 @@ public class CarFilter extends FilterBox<CarClass> {
 	private CarClass selectedCar;
 	private TextFilterItem allCarsButton;
 	private int carCount;
-	private boolean carsCollapsed = false;
-	private boolean carsExpanded = false;
+	private boolean classRowOpen = false;
+	private boolean carRowOpen = false;
 	private int carClassId;
 	private Array<Integer> carIds;
 	
@@ -95,7 +95,7 @@ public class CarFilter extends FilterBox<CarClass> {
 	// EVENT HANDLERS
 	
 	private void onAllClassesClicked(Object data) {
-		carsExpanded = false;
+		carRowOpen = false;
 		carButtonGroup.uncheckAll();
 		collapsible.collapse();
 		collapsible.addAction(Actions.fadeOut(expandDuration));
@@ -110,7 +110,7 @@ public class CarFilter extends FilterBox<CarClass> {
 		// Choosing the class already shown keeps the current car checks.
 		if (carClass == selectedCar) return;
 		rebuildCarButtons(carClass);
-		if (!carsExpanded) {
+		if (!carRowOpen) {
 			collapsible.expand();
 			collapsible.addAction(Actions.sequence(
 				Actions.delay(collapseDuration),
@@ -119,7 +119,7 @@ public class CarFilter extends FilterBox<CarClass> {
 			padBottomTarget = 70f;
 			animatePadding();
 		}
-		carsExpanded = true;
+		carRowOpen = true;
 	}
 	
 	private void onAllCarsClicked(Object data) {
@@ -152,12 +152,12 @@ public class CarFilter extends FilterBox<CarClass> {
 		// Only the all classes button is checked, so the car row stays closed.
 		boolean carsChecked = buttonGroup.getAllChecked().size == 1 && buttonGroup.getAllChecked().first() == allButton; 
 		if (carsChecked) {
-			carsExpanded = false;
-			carsCollapsed = true;
+			carRowOpen = false;
+			classRowOpen = true;
 		} else {
 			rebuildCarButtons(selectedCar);
-			carsExpanded = true;
-			carsCollapsed = false;
+			carRowOpen = true;
+			classRowOpen = false;
 		}
 		return true;
 	}
@@ -242,8 +242,8 @@ public class CarFilter extends FilterBox<CarClass> {
 		for (IdFilterItem button : buttonGroup.getButtons()) {
 			if (button.getId() == items.indexOf(carClass, false) && button.isDisabled()) return;
 		}
-		carsCollapsed = false;
-		carsExpanded = false;
+		classRowOpen = false;
+		carRowOpen = false;
 		// Closes the car row. The code below then reopens both rows and checks the car.
 		reset();
 		if (selectedCar == null || !selectedCar.equals(carClass)) {
@@ -261,7 +261,7 @@ public class CarFilter extends FilterBox<CarClass> {
 			rebuildCarButtons(selectedCar);
 		}
 		
-		if (!carsCollapsed) {
+		if (!classRowOpen) {
 			carCollapsible.clearActions();
 			carCollapsible.expand();
 			carCollapsible.addAction(Actions.sequence(
@@ -269,17 +269,17 @@ public class CarFilter extends FilterBox<CarClass> {
 	 				Actions.fadeIn(expandDuration)
 				));
 			arrow.addAction(Actions.rotateTo(-90f, 0.2f));
-			carsCollapsed = true;
+			classRowOpen = true;
 		}
 		
-		if (!carsExpanded) {
+		if (!carRowOpen) {
 			collapsible.clearActions();
 			collapsible.expand();
 			collapsible.addAction(Actions.sequence(
 					Actions.delay(collapseDuration),
 	 				Actions.fadeIn(expandDuration)
 				));
-			carsExpanded = true;
+			carRowOpen = true;
 			padBottomTarget = 70f;
 			animatePadding();
 		}
@@ -315,8 +315,8 @@ public class CarFilter extends FilterBox<CarClass> {
 	public void clear() {
 		this.reset();
 		// Set to true so that toggle() flips it to false and closes the class row.
-		carsCollapsed = true;
-		carsExpanded = false;
+		classRowOpen = true;
+		carRowOpen = false;
 		toggle();
 		selectedCount = 0;
 		updateLabel();
@@ -336,11 +336,11 @@ public class CarFilter extends FilterBox<CarClass> {
 	
 	@Override
 	protected void toggle() {
-		// When carsCollapsed becomes true the class row opens. The car row opens with it only if
-		// carsExpanded.
-		carsCollapsed = !carsCollapsed;
+		// When classRowOpen becomes true the class row opens. The car row opens with it only if
+		// carRowOpen.
+		classRowOpen = !classRowOpen;
 		float rotation = 0;
-		if (carsCollapsed) {
+		if (classRowOpen) {
 			rotation = -90;
 			carCollapsible.expand();
 			carCollapsible.addAction(Actions.sequence(
@@ -348,7 +348,7 @@ public class CarFilter extends FilterBox<CarClass> {
 	 				Actions.fadeIn(expandDuration)
 				));
 			padBottomTarget = 40f;
-			if (carsExpanded) {
+			if (carRowOpen) {
 				collapsible.expand();
 				collapsible.addAction(Actions.sequence(
 						Actions.delay(collapseDuration),
@@ -360,7 +360,7 @@ public class CarFilter extends FilterBox<CarClass> {
 			padBottomTarget = 0f;
 			carCollapsible.collapse();
 			carCollapsible.addAction(Actions.fadeOut(expandDuration));
-			if (carsExpanded) {
+			if (carRowOpen) {
 				collapsible.collapse();
 				collapsible.addAction(Actions.fadeOut(expandDuration));
 			}
@@ -398,11 +398,11 @@ public class CarFilter extends FilterBox<CarClass> {
 	}
 
 	public void restore() {
-		// The final toggle() flips carsCollapsed. With nothing stored, or only the all classes
+		// The final toggle() flips classRowOpen. With nothing stored, or only the all classes
 		// button restored, it becomes false and the box closes. With a stored class,
 		// restoreSelection() sets it false, so both rows open.
-		carsCollapsed = true;
-		carsExpanded = false;
+		classRowOpen = true;
+		carRowOpen = false;
 		selectedCar = null;
 		reset();
 		if (restoreSelection()) {
@@ -415,8 +415,8 @@ public class CarFilter extends FilterBox<CarClass> {
 	public void expand2() {
 		// Does nothing if the class row is already open. The arrow snaps instead of rotating, and
 		// the padding target is set without being animated.
-		if (carsCollapsed) return;
-		carsCollapsed = true;
+		if (classRowOpen) return;
+		classRowOpen = true;
 		arrow.setRotation(-90f);
 		carCollapsible.expand();
 		carCollapsible.addAction(Actions.sequence(
