@@ -412,7 +412,7 @@ public class CarFilter extends FilterBox<CarClass> {
 		updateLabel();
 	}
 	
-	public void expand2() {
+	public void openClassRow() {
 		// Does nothing if the class row is already open. The arrow snaps instead of rotating, and
 		// the padding target is set without being animated.
 		if (classRowOpen) return;

@@ -85,13 +85,13 @@ public class VinylChoicePanel implements FilterSection {
 
 	@Override
 	public void update() {
-		// Collectors are refreshed before the car lists are read. expand2 runs last, after the new
+		// Collectors are refreshed before the car lists are read. openClassRow runs last, after the new
 		// lists are set.
 		this.idCollector.refresh();
 		this.countCollector.refresh();
 		this.favouriteSection.setAvailableCars(this.idCollector.getIds());
 		this.favouriteSection.setCarIds(this.countCollector.getCounts());
-		this.favouriteSection.expand2();
+		this.favouriteSection.openClassRow();
 	}
 
 }
