@@ -152,7 +152,7 @@ public class RaceStageControlsTest {
         worlds.addCurrentCallback(callback);
         try {
             session.until(() -> steps.get() >= 3);
-            // taken out as LobbyClientController.stop2 takes itself out
+            // taken out as LobbyClientController.stop takes itself out
             worlds.setCurrentCallback(callback);
             int taken = steps.get();
             Thread.sleep(200);

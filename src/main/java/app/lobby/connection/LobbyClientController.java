@@ -235,9 +235,9 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Ga
         return sendWithFlags(TCP_FLAG, packet, callback);
     }
 
-    public void start2(OnlineServerInfo serverInfo) {
+    public void start(OnlineServerInfo serverInfo) {
         if (!started) {
-            // Does nothing while started. Call stop2 first to connect elsewhere.
+            // Does nothing while started. Call stop first to connect elsewhere.
             PacketStats.resetCounters();
 
             this.serverInfo = serverInfo;
@@ -266,7 +266,7 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Ga
         }
     }
 
-    public void stop2() {
+    public void stop() {
         if (started && connection != null) {
             GameApp.getInstance().getEventBus().unsubscribe(this);
 
@@ -302,7 +302,7 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Ga
     }
 
     public void cancelPendingRequest(int id) {
-        // After stop2 there is no connection, and its pending requests were cleared with it.
+        // After stop there is no connection, and its pending requests were cleared with it.
         if (connection != null) {
             connection.getDispatcher().removePendingById(id);
         }
@@ -338,8 +338,8 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Ga
         final Packet message = session.createWithMethodId(RpcCommand.exitLobby.getId());
         message.writeLong(lobbyId);
         send(message);
-        // Stopping comes after sending, because send needs the connection that stop2 discards.
-        stop2();
+        // Stopping comes after sending, because send needs the connection that stop discards.
+        stop();
     }
 
     public Endpoint getEndpoint() {

@@ -39,7 +39,7 @@ public class OnlineServerManager {
     private LobbyClientController controller = new LobbyClientController();
 
     /**
-     * Connect and disconnect requests run one at a time on this single thread, so start2 and stop2
+     * Connect and disconnect requests run one at a time on this single thread, so start and stop
      * are never entered concurrently from here.
      */
     private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
@@ -60,20 +60,20 @@ public class OnlineServerManager {
     private void connect(Callbacks.ChainedCallback<OnlineServerInfo, ConnectError> callback, OnlineServerInfo serverInfo) {
         Logger.debug2(TAG, "isConnected() = " + controller.isConnected());
 
-        // start2 does nothing while the controller is started, so any previous connection must be
+        // start does nothing while the controller is started, so any previous connection must be
         // stopped first.
         if (controller.isConnected() || controller.isStarted()) {
-            controller.stop2();
+            controller.stop();
         }
 
-        // Set before start2, so the connection event raised by the new connection finds the
+        // Set before start, so the connection event raised by the new connection finds the
         // callback.
         pendingCallback = callback;
-        controller.start2(serverInfo);
+        controller.start(serverInfo);
     }
 
     private void disconnectNow() {
-        controller.stop2();
+        controller.stop();
         // With no pending callback, later connection events and connect failures are ignored.
         pendingCallback = null;
     }
@@ -170,7 +170,7 @@ public class OnlineServerManager {
         // Without a pending connect, the failure is silent. Otherwise the controller is stopped,
         // an error naming host and UDP port is shown, and the caller gets CONNECTION_ERROR.
         if (pendingCallback != null) {
-            controller.stop2();
+            controller.stop();
             OnlineServerInfo info = error.getServerInfo();
             showError(localize("OS_CONNECTION_NOT_ESTABLISHED", info.getHost() + ":" + info.getUdpPort()));
             pendingCallback.acceptSecond(ConnectError.CONNECTION_ERROR);

@@ -109,7 +109,7 @@ public class OnlineRaceTest {
         LobbyClientController opponent = new LobbyClientController();
         opponent.setSession(new PacketPool());
         opponent.setRace(lobby);
-        opponent.start2(server);
+        opponent.start(server);
         session.until(opponent::isConnected);
         Packet init = opponent.getSession().createWithMethodId(RpcCommand.init.getId());
         init.writeLong(other.getId());
