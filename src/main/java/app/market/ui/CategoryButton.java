@@ -13,7 +13,7 @@ import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 
 public class CategoryButton extends BaseButton {
-  private final CategoryButtonStyle style4;
+  private final CategoryButtonStyle style;
   private AutoSizeLabel label;
   private SafeImage icon;
 
@@ -37,10 +37,10 @@ public class CategoryButton extends BaseButton {
   /**
    * Private; use create or createWithIcon.
    */
-  private CategoryButton(String name, CategoryButtonStyle style4) {
-    super(style4);
+  private CategoryButton(String name, CategoryButtonStyle style) {
+    super(style);
     TextureAtlas atlas = GameAssets.getInstance().loadAtlas("atlas/Common.pack");
-    this.style4 = style4;
+    this.style = style;
     label = AutoSizeLabel.createWithColor(
         name,
         GameAssets.getInstance().getUbuntuCondensedFont(),
@@ -48,13 +48,13 @@ public class CategoryButton extends BaseButton {
         30f);
     label.setFillParent(true);
     label.setAlignment(Align.left);
-    boolean hasIcon = style4.iconName != null;
+    boolean hasIcon = style.iconName != null;
     padLeft(36f);
     padRight(36f);
     if (hasIcon) {
       // iconName must exist in Common.pack. findRegion returns null otherwise, and reading
       // originalWidth below then throws.
-      TextureAtlas.AtlasRegion region = atlas.findRegion(style4.iconName);
+      TextureAtlas.AtlasRegion region = atlas.findRegion(style.iconName);
       icon = new SafeImage(region);
       add(label).grow();
       // The icon is drawn at its original unpacked size, to the right of the label.
