@@ -143,7 +143,7 @@ public class ClanStatsScreen extends BaseScreen {
 
         private Contribution stat;
 
-        private final Image       background7;
+        private final Image       rowBackground;
         private final AutoSizeLabel indexLabel;
         private final AutoSizeLabel nameLabel;
         private final AutoSizeLabel repLabel;
@@ -155,8 +155,8 @@ public class ClanStatsScreen extends BaseScreen {
         public StatRow(Contribution stat, int index) {
             this.stat = stat;
 
-            background7  = new Image(new ShaderDrawable(bgColor));
-            background7.setFillParent(true);
+            rowBackground  = new Image(new ShaderDrawable(bgColor));
+            rowBackground.setFillParent(true);
 
             indexLabel = LabelFactory.createTitleLabel(""+index);
 
@@ -172,7 +172,7 @@ public class ClanStatsScreen extends BaseScreen {
             else
                 lastSeenLabel = LabelFactory.createLabel("n/a");
 
-            addActor(background7);
+            addActor(rowBackground);
             // Column widths and paddings match StatsHeader; change both together to keep the
             // columns aligned.
             add(indexLabel).width(100f).center().padRight(20f);
@@ -198,15 +198,15 @@ public class ClanStatsScreen extends BaseScreen {
         private final Color highlightColor = Color.valueOf("F6F4B4");
         private final Color darkColor      = Color.valueOf("111828");
 
-        private final Image         background6;
+        private final Image         headerBackground;
         private final AutoSizeLabel indexLabel;
         private final AutoSizeLabel nicknameLabel;
         private final AutoSizeLabel repLabel;
         private final AutoSizeLabel lastSeenLabel;
 
         public StatsHeader() {
-            background6  = new Image(new ShaderDrawable(bgColor));
-            background6.setFillParent(true);
+            headerBackground  = new Image(new ShaderDrawable(bgColor));
+            headerBackground.setFillParent(true);
 
             indexLabel = LabelFactory.createLabel(GameAssets.getInstance().getString("L_CLAN_STATS_MENU_HEADER_COL_INDEX"));
             nicknameLabel = LabelFactory.createLabel(GameAssets.getInstance().getString("L_CLAN_STATS_MENU_HEADER_COL_NICKNAME"));
@@ -214,7 +214,7 @@ public class ClanStatsScreen extends BaseScreen {
             repLabel.getStyle().fontColor = highlightColor;
             lastSeenLabel = LabelFactory.createLabel(GameAssets.getInstance().getString("L_CLAN_STATS_MENU_HEADER_COL_LAST_SEEN"));
 
-            addActor(background6);
+            addActor(headerBackground);
             add(indexLabel).width(100f).center().padRight(20f);
             add(nicknameLabel).expandX().left().padRight(20f);
             add().grow();
