@@ -34,7 +34,7 @@ import java.util.List;
 public class ClanDetailPanel extends BaseScreen implements Disposable {
     private Clan clan;
     private SafeImage backgroundImage;
-    private Table contentTable5;
+    private Table contentTable;
     private AutoSizeLabel subtitleLabel;
     private TextInput nameField;
     private TextInput tagField;
@@ -55,13 +55,13 @@ public class ClanDetailPanel extends BaseScreen implements Disposable {
         backgroundImage = new SafeImage(panels.findRegion("bg"));
         backgroundImage.setFillParent(true);
 
-        contentTable5 = new Table();
-        contentTable5.setFillParent(true);
-        this.addActor(contentTable5);
+        contentTable = new Table();
+        contentTable.setFillParent(true);
+        this.addActor(contentTable);
 
         // The background is a loose fill-parent child added before any cell, so the cells added
         // later draw over it.
-        contentTable5.addActor(backgroundImage);
+        contentTable.addActor(backgroundImage);
 
         AutoSizeLabel title = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("L_CONFIG_CLAN_TITLE"), GameAssets.getInstance().getUbuntuRegularFont(), Color.valueOf("b1c9eb"), 36.0F);
         // This placeholder text is replaced by the clan id in setClan.
@@ -70,7 +70,7 @@ public class ClanDetailPanel extends BaseScreen implements Disposable {
         Table titleTable = new Table();
         titleTable.add(title).center().row();
         titleTable.add(subtitleLabel).center();
-        contentTable5.add(titleTable).padTop(15).padBottom(15).center().row();
+        contentTable.add(titleTable).padTop(15).padBottom(15).center().row();
 
         TextInput.TextInputStyle input = new TextInput.TextInputStyle();
         input.font = GameAssets.getInstance().getUbuntuRegularFont();
@@ -119,7 +119,7 @@ public class ClanDetailPanel extends BaseScreen implements Disposable {
         // row. The 95-high inputs therefore set the row height, and the button overhangs it.
         inputTable.add(updateButton).height(140).padTop(-25).padBottom(-25);
 
-        contentTable5.add(inputTable).padLeft(50).padRight(25).growX().center().row();
+        contentTable.add(inputTable).padLeft(50).padRight(25).growX().center().row();
 
 
 
@@ -137,9 +137,9 @@ public class ClanDetailPanel extends BaseScreen implements Disposable {
         // The member list scrolls vertically only.
         membersScroll.setScrollingDisabled(true, false);
 
-        contentTable5.add(new SafeImage(new ShaderDrawable(ColorPalette.paletteColor244))).growX().height(2).padTop(25).row();
-        contentTable5.add(membersScroll).growX().top().expandY().row();
-        contentTable5.add(new SafeImage(new ShaderDrawable(ColorPalette.paletteColor244))).growX().height(2).row();
+        contentTable.add(new SafeImage(new ShaderDrawable(ColorPalette.paletteColor244))).growX().height(2).padTop(25).row();
+        contentTable.add(membersScroll).growX().top().expandY().row();
+        contentTable.add(new SafeImage(new ShaderDrawable(ColorPalette.paletteColor244))).growX().height(2).row();
 
         Table actionsTable = new Table();
         deleteButton = TextButton.newColoredButton(ColorPalette.paletteColor275, GameAssets.getInstance().getString("L_DELETE_CLAN"), 26);
@@ -149,7 +149,7 @@ public class ClanDetailPanel extends BaseScreen implements Disposable {
         actionsTable.add(actionsHint).grow();
         actionsTable.add(deleteButton);
 
-        contentTable5.add(actionsTable).padLeft(50).padRight(25).growX().row();
+        contentTable.add(actionsTable).padLeft(50).padRight(25).growX().row();
 
 
         leaveButton = TextButton.newBlueButton(GameAssets.getInstance().getString("L_LEAVE_CLAN"), 26);
