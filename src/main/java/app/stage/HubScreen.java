@@ -1088,7 +1088,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
 
     @Handler
     public void onNewLevelEvent(LevelUpEvent necessary) {
-        onPlayerUpdated(necessary.getSecondary());
+        onPlayerUpdated(necessary.getPlayerState());
     }
 
     /**

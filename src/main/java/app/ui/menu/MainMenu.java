@@ -544,6 +544,6 @@ public class MainMenu extends WidgetGroup implements Disposable {
      */
     @Handler
     public void onLevelUpEvent(LevelUpEvent holder) {
-        applyUserData(holder.getPrimary());
+        applyUserData(holder.getPlayer());
     }
 }

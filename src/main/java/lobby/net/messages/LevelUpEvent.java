@@ -7,19 +7,19 @@ import app.player.PlayerState;
  * Pairs a player with a player state; each is returned exactly as passed, and either may be null.
  */
 public class LevelUpEvent {
-    private Player primary;
-    private PlayerState secondary;
+    private Player player;
+    private PlayerState playerState;
 
-    public LevelUpEvent(Player selected, PlayerState gameplayParams) {
-        this.primary = selected;
-        this.secondary = gameplayParams;
+    public LevelUpEvent(Player player, PlayerState playerState) {
+        this.player = player;
+        this.playerState = playerState;
     }
 
-    public PlayerState getSecondary() {
-        return this.secondary;
+    public PlayerState getPlayerState() {
+        return this.playerState;
     }
 
-    public Player getPrimary() {
-        return this.primary;
+    public Player getPlayer() {
+        return this.player;
     }
 }
