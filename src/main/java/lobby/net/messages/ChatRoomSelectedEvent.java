@@ -6,13 +6,13 @@ import app.chat.room.ChatRoom;
  * Carries one chat room, fixed at construction and never reassigned.
  */
 public class ChatRoomSelectedEvent {
-    private final ChatRoom handler;
+    private final ChatRoom room;
 
-    public ChatRoomSelectedEvent(ChatRoom handler) {
-        this.handler = handler;
+    public ChatRoomSelectedEvent(ChatRoom room) {
+        this.room = room;
     }
 
-    public ChatRoom getHandler() {
-        return handler;
+    public ChatRoom getRoom() {
+        return room;
     }
 }

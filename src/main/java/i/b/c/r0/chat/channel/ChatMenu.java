@@ -387,7 +387,7 @@ public class ChatMenu extends BaseScreen {
     public void onChatButtonHeaderEvent(ChatRoomSelectedEvent event) {
         try {
             RoomRegistry registry = GameApp.getInstance().getUser().getAchievements();
-            ChatRoom room = event.getHandler();
+            ChatRoom room = event.getRoom();
             if (room == null) {
                 room = registry.getRoomByType(RoomType.PUBLIC);
             }
