@@ -5,13 +5,13 @@ package lobby.net.messages;
  */
 public class ChatLanguageChangedEvent {
 
-    private String name;
+    private String language;
 
-    public ChatLanguageChangedEvent(String name) {
-        this.name = name;
+    public ChatLanguageChangedEvent(String language) {
+        this.language = language;
     }
 
-    public String getName() {
-        return name;
+    public String getLanguage() {
+        return language;
     }
 }

@@ -410,7 +410,7 @@ public class ChatMenu extends BaseScreen {
     @Handler
     public void onChatChangeLanguage(ChatLanguageChangedEvent event) {
         try {
-            this.switchRoom(GameApp.getInstance().getUser().getAchievements().findRoom(event.getName()));
+            this.switchRoom(GameApp.getInstance().getUser().getAchievements().findRoom(event.getLanguage()));
         } catch (GameException e) {
             this.stage.showBattleError(e);
         }
