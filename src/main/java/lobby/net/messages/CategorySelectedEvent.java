@@ -6,13 +6,13 @@ import app.ui.upgrade.shop.category.FilterCategory;
  * Carries one filter category, returned exactly as passed, null included.
  */
 public class CategorySelectedEvent {
-    private FilterCategory item;
+    private FilterCategory category;
 
-    public CategorySelectedEvent(FilterCategory item) {
-        this.item = item;
+    public CategorySelectedEvent(FilterCategory category) {
+        this.category = category;
     }
 
-    public FilterCategory getItem() {
-        return item;
+    public FilterCategory getCategory() {
+        return category;
     }
 }
