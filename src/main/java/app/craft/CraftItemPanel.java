@@ -228,11 +228,11 @@ public class CraftItemPanel
   public void onChangeSchemeEvent(ChangeSchemeEvent holder)
   {
     // A repeated index is ignored, so the event does not reselect the first recipe.
-    if (this.schemeIndex == holder.getCount()) {
+    if (this.schemeIndex == holder.getSchemeIndex()) {
       return;
     }
-    setSchemeIndex(holder.getCount());
-    refreshScheme(holder.getCount());
+    setSchemeIndex(holder.getSchemeIndex());
+    refreshScheme(holder.getSchemeIndex());
   }
   
   public void update()

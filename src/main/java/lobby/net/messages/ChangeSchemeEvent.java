@@ -1,17 +1,17 @@
 package lobby.net.messages;
 
 /**
- * Immutable holder for one count, fixed at construction time.
+ * Immutable holder for one craft scheme index, fixed at construction time.
  */
 public class ChangeSchemeEvent {
 
-    private final int count;
+    private final int schemeIndex;
 
-    public ChangeSchemeEvent(int count) {
-        this.count = count;
+    public ChangeSchemeEvent(int schemeIndex) {
+        this.schemeIndex = schemeIndex;
     }
 
-    public int getCount() {
-        return count;
+    public int getSchemeIndex() {
+        return schemeIndex;
     }
 }
