@@ -24,11 +24,11 @@ public class GuildEvent implements MessageCodec<ClanProtos.GuildEventProto> {
 
     private long timestamp;
 
-    private UserInfo primaryAmount;
+    private UserInfo primaryUser;
 
-    private UserInfo secondaryAmount;
+    private UserInfo secondaryUser;
 
-    private Wallet region;
+    private Wallet amount;
 
     private LogUpgradeFlag bonus;
 
@@ -54,15 +54,15 @@ public class GuildEvent implements MessageCodec<ClanProtos.GuildEventProto> {
         this.timestamp = proto.getTimestamp();
 
         if (proto.hasPrimaryAmount()) {
-            this.primaryAmount = UserInfo.fromProto(proto.getPrimaryAmount());
+            this.primaryUser = UserInfo.fromProto(proto.getPrimaryAmount());
         }
 
         if (proto.hasSecondaryAmount()) {
-            this.secondaryAmount = UserInfo.fromProto(proto.getSecondaryAmount());
+            this.secondaryUser = UserInfo.fromProto(proto.getSecondaryAmount());
         }
 
         if (proto.hasRegion()) {
-            this.region = Wallet.fromProto(proto.getRegion());
+            this.amount = Wallet.fromProto(proto.getRegion());
         }
 
         if (proto.hasBonus()) {
@@ -113,9 +113,9 @@ public class GuildEvent implements MessageCodec<ClanProtos.GuildEventProto> {
     }
 
     public void reset() {
-        primaryAmount = null;
-        secondaryAmount = null;
-        region = null;
+        primaryUser = null;
+        secondaryUser = null;
+        amount = null;
         bonus = null;
         this.cause = null;
         this.slot = -1;
@@ -137,16 +137,16 @@ public class GuildEvent implements MessageCodec<ClanProtos.GuildEventProto> {
         return sdf.format(date);
     }
 
-    public UserInfo getPrimaryAmount() {
-        return primaryAmount;
+    public UserInfo getPrimaryUser() {
+        return primaryUser;
     }
 
-    public UserInfo getSecondaryAmount() {
-        return secondaryAmount;
+    public UserInfo getSecondaryUser() {
+        return secondaryUser;
     }
 
-    public Wallet getRegion() {
-        return region;
+    public Wallet getAmount() {
+        return amount;
     }
 
     public int getSlot() {

@@ -154,7 +154,7 @@ public class ClanStageTest {
         }));
         logStage.await();
         assertEquals(ClanAction.DEPOSIT, log.get(0).get(0).getCause());
-        assertEquals(1000, log.get(0).get(0).getRegion().getMoney());
+        assertEquals(1000, log.get(0).get(0).getAmount().getMoney());
         assertEquals(ClanAction.ADD_MEMBER, log.get(0).get(1).getCause());
 
         // the menu's stats (ClanStage's clan-stats panel)

@@ -37,13 +37,13 @@ public class ClanLogRow extends Table {
         timeString.getStyle().background = new ShaderDrawable(Color.valueOf("16202b"));
         timeString.setAlignment(Align.center);
         AutoSizeLabel primary = AutoSizeLabel.createWithColor(
-            event.getPrimaryAmount() != null ? event.getPrimaryAmount().getName() : ""
+            event.getPrimaryUser() != null ? event.getPrimaryUser().getName() : ""
             , GameAssets.getInstance()
                       .getUbuntuRegularFont(),
             Color.valueOf("b1c9eb")
             , 26);
         AutoSizeLabel secondary = AutoSizeLabel.createWithColor(
-            event.getSecondaryAmount() != null ? event.getSecondaryAmount().getName() : ""
+            event.getSecondaryUser() != null ? event.getSecondaryUser().getName() : ""
             , GameAssets.getInstance()
                       .getUbuntuRegularFont(),
             Color.valueOf("b1c9eb")
@@ -76,9 +76,9 @@ public class ClanLogRow extends Table {
         statBars.setStats(Wallet.empty());
         statBars.setBackground(new ShaderDrawable(Color.valueOf("16202b")));
 
-        // Without a region, the bars keep the empty wallet set above.
-        if(event.getRegion() != null) {
-            statBars.setStats(event.getRegion());
+        // Without an amount, the bars keep the empty wallet set above.
+        if(event.getAmount() != null) {
+            statBars.setStats(event.getAmount());
         }
 
         // A slot of -1 means no region. Otherwise the region name is placed into the cause text.
