@@ -208,7 +208,7 @@ public class Mail implements MessageCodec<MailProtos.MailProto> {
 	}
 
 
-	public Wallet getRecord() {
+	public Wallet getAttachmentWallet() {
 		return this.attachments.getElapsed();
 	}
 

@@ -141,8 +141,8 @@ public class MessageListGroup extends HorizontalGroup implements Disposable {
 
         // The one prize frame is reused for every message and is added back only when the record
         // has entries.
-        if(!mail.getRecord().isEmpty()) {
-            prizeFrame.setStats(mail.getRecord());
+        if(!mail.getAttachmentWallet().isEmpty()) {
+            prizeFrame.setStats(mail.getAttachmentWallet());
             this.addActor(prizeFrame);
         }
 

@@ -65,7 +65,7 @@ public class MailScreen extends BaseScreen {
         final List<Mail> mails = GameApp.getInstance().getUser().getFuelTank().getMails();
         
         for (Mail mail : mails) {
-            if (!mail.getRecord().isEmpty()) {
+            if (!mail.getAttachmentWallet().isEmpty()) {
                 return true;
             }
         }
@@ -115,7 +115,7 @@ public class MailScreen extends BaseScreen {
         // Read mails post a ShapeNode. Unread mails with an empty record post a SpriteNode, and
         // unread mails with a record post an AnimatedSpriteNode. This runs before detailView
         // receives the mail.
-        final Wallet record = mail.getRecord();
+        final Wallet record = mail.getAttachmentWallet();
 
         if (mail.isRead()) {
             GameApp.getInstance().getEventBus().post(new ShapeNode(this, 0, 0, 0)).now();

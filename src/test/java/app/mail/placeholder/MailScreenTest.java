@@ -26,10 +26,10 @@ public class MailScreenTest {
         assertEquals(2, mailbox.getUnreadCount());
         Mail welcome = mailbox.getMails().get(0);
         Mail note = mailbox.getMails().get(1);
-        int gift = welcome.getRecord().getMoney();
+        int gift = welcome.getAttachmentWallet().getMoney();
         int money = session.player().getStorage().getMoney();
         assertTrue(gift > 0);
-        assertTrue(note.getRecord().isEmpty());
+        assertTrue(note.getAttachmentWallet().isEmpty());
 
         // each mail selected in the list (MailScreen's onSelected), the welcome mail twice
         controller.sendMailOpened(welcome.getId());
