@@ -14,7 +14,7 @@ import app.market.vinyl.VinylManagementScreen;
 import app.market.vinyl.VinylMarketScreen;
 import app.market.vinyl.VinylMarketWindow;
 import app.market.vinyl.data.BanRequest;
-import app.market.vinyl.data.UserHolder;
+import app.market.vinyl.data.VinylSellEvent;
 import app.market.vinyl.data.VinylDiscountEvent;
 import app.market.vinyl.data.VinylMarketBuyEvent;
 import app.market.vinyl.data.VinylOwnerPair;
@@ -558,7 +558,7 @@ public class VinylMarketStage extends HubScreen {
    }
 
    @Handler
-   public void onVinylSell(UserHolder notif) {
+   public void onVinylSell(VinylSellEvent notif) {
       this.showOverlay((String)null);
 
       try {

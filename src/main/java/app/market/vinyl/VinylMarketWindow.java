@@ -23,7 +23,7 @@ import app.market.vinyl.data.ConfirmRevokeEvent;
 import app.market.vinyl.data.ConfirmSellEvent;
 import app.market.vinyl.data.RevokeVinylEvent;
 import app.market.vinyl.data.ToggleState;
-import app.market.vinyl.data.UserHolder;
+import app.market.vinyl.data.VinylSellEvent;
 import app.vinyl.filter.item.TextFilterItem;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.Callback;
@@ -295,7 +295,7 @@ public class VinylMarketWindow extends BaseScreen implements Disposable {
                 sellDraft.setTags(tagFilter);
                 // now() publishes synchronously on the bus, so handlers run before the dialog
                 // hides.
-                GameApp.getInstance().getEventBus().post(new UserHolder(sellDraft)).now();
+                GameApp.getInstance().getEventBus().post(new VinylSellEvent(sellDraft)).now();
                 sellWindow.hide();
             }
 

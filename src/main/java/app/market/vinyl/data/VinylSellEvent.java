@@ -5,11 +5,11 @@ import vinyl.market.VinylEntry;
 /**
  * Holds one VinylEntry set at construction; no setter replaces it.
  */
-public class UserHolder {
+public class VinylSellEvent {
 
 	private VinylEntry user;
 
-	public UserHolder(VinylEntry user) {
+	public VinylSellEvent(VinylEntry user) {
 		this.user = user;
 	}
 
