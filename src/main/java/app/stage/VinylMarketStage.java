@@ -18,7 +18,7 @@ import app.market.vinyl.data.VinylSellEvent;
 import app.market.vinyl.data.VinylDiscountEvent;
 import app.market.vinyl.data.VinylMarketBuyEvent;
 import app.market.vinyl.data.VinylOwnerPair;
-import app.market.vinyl.data.VinylReport;
+import app.market.vinyl.data.VinylLotClickEvent;
 import app.market.vinyl.data.RevokeVinylEvent;
 import app.market.vinyl.data.VinylUpEvent;
 import app.screen2.BaseParticleScreen;
@@ -503,7 +503,7 @@ public class VinylMarketStage extends HubScreen {
    }
 
    @Handler
-   public void onVinylMarketLotClick(VinylReport vOwner) {
+   public void onVinylMarketLotClick(VinylLotClickEvent vOwner) {
       // Flagged lots open the manage menu. All others open the read-only info menu.
       if (vOwner.isFlagged()) {
          this.manageMenu.bindVinyl(vOwner.getVinyl(), vOwner.getOwner());

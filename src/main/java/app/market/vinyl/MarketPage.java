@@ -11,7 +11,7 @@ import app.GameAssets;
 import app.ColorPalette;
 import app.error.GameException;
 import app.market.pager.PageNavigator;
-import app.market.vinyl.data.VinylReport;
+import app.market.vinyl.data.VinylLotClickEvent;
 import app.paint.scene.PaintItem;
 import app.stage.HubScreen;
 import app.ui.button.BaseButton;
@@ -102,7 +102,7 @@ public class MarketPage extends Table implements Disposable {
             VinylLotView button = new VinylLotView(true, expanded);
             PaintItem paintItem = item == null ? null : marketData.getBlock(item.getPaintId());
             button.setListing(item, paintItem, itemWidth, cellSize);
-            button.register((OneEventListener) evt -> GameApp.getInstance().getEventBus().post(new VinylReport(button.isOwn(), button.getListing(), button.getVinyl())).now());
+            button.register((OneEventListener) evt -> GameApp.getInstance().getEventBus().post(new VinylLotClickEvent(button.isOwn(), button.getListing(), button.getVinyl())).now());
             resultsTable.add(button).growX().height(cellHeight).minWidth(itemWidth);
             buttonGroup.add(button);
         }

@@ -3,7 +3,7 @@ package app.market.vinyl.data;
 import app.paint.scene.PaintItem;
 import vinyl.market.VinylItem;
 
-public class VinylReport {
+public class VinylLotClickEvent {
 
 	private boolean flagged;
 	private PaintItem owner;
@@ -12,7 +12,7 @@ public class VinylReport {
 	/**
 	 * The constructor takes the vinyl before the owner, unlike the field order.
 	 */
-	public VinylReport(boolean flagged, VinylItem vinyl, PaintItem owner) {
+	public VinylLotClickEvent(boolean flagged, VinylItem vinyl, PaintItem owner) {
 		this.flagged = flagged;
 		this.owner = owner;
 		this.vinyl = vinyl;
