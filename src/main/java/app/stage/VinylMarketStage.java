@@ -17,7 +17,7 @@ import app.market.vinyl.data.BanRequest;
 import app.market.vinyl.data.VinylSellEvent;
 import app.market.vinyl.data.VinylDiscountEvent;
 import app.market.vinyl.data.VinylMarketBuyEvent;
-import app.market.vinyl.data.VinylOwnerPair;
+import app.market.vinyl.data.VinylManagementLotClickEvent;
 import app.market.vinyl.data.VinylLotClickEvent;
 import app.market.vinyl.data.RevokeVinylEvent;
 import app.market.vinyl.data.VinylUpEvent;
@@ -443,7 +443,7 @@ public class VinylMarketStage extends HubScreen {
    }
 
    @Handler
-   public void onVinylManagementLotClick(VinylOwnerPair vOwner) {
+   public void onVinylManagementLotClick(VinylManagementLotClickEvent vOwner) {
       this.prepareMenu.bindVinyl(vOwner.getVinyl(), vOwner.getOwner());
       this.showWindow(this.prepareMenu);
    }

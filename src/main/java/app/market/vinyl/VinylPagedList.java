@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Disposable;
 import app.GameApp;
 import app.error.GameException;
 import app.market.pager.PageNavigator;
-import app.market.vinyl.data.VinylOwnerPair;
+import app.market.vinyl.data.VinylManagementLotClickEvent;
 import app.paint.scene.PaintItem;
 import app.ui.widgets2.OneEventListener;
 
@@ -127,7 +127,7 @@ public class VinylPagedList extends Table implements Disposable {
                 slot.setVinyl(next, itemWidth, cellSize);
                 // The vinyl is read from the cell at click time, so the event follows page
                 // changes. The owner is always null here.
-                slot.register((OneEventListener) evt -> GameApp.getInstance().getEventBus().post(new VinylOwnerPair(null, slot.getVinyl())).now());
+                slot.register((OneEventListener) evt -> GameApp.getInstance().getEventBus().post(new VinylManagementLotClickEvent(null, slot.getVinyl())).now());
                 gridTable.add(slot).growX().height(cellHeight).minWidth(itemWidth);
                 buttonGroup.add(slot);
                 // Breaks after the third and sixth cells give three columns. The pager below spans

@@ -6,12 +6,12 @@ import vinyl.market.VinylItem;
 /**
  * Immutable pairing of a vinyl with its owner, fixed at construction.
  */
-public class VinylOwnerPair {
+public class VinylManagementLotClickEvent {
 
 	private VinylItem vinyl;
 	private PaintItem owner;
 
-	public VinylOwnerPair(VinylItem vinyl, PaintItem owner) {
+	public VinylManagementLotClickEvent(VinylItem vinyl, PaintItem owner) {
 		this.vinyl = vinyl;
 		this.owner = owner;
 	}
