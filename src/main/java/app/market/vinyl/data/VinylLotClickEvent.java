@@ -6,20 +6,20 @@ import vinyl.market.VinylItem;
 public class VinylLotClickEvent {
 
 	private boolean flagged;
-	private PaintItem owner;
+	private PaintItem paint;
 	private VinylItem vinyl;
 
 	/**
-	 * The constructor takes the vinyl before the owner, unlike the field order.
+	 * The constructor takes the vinyl before the paint, unlike the field order.
 	 */
-	public VinylLotClickEvent(boolean flagged, VinylItem vinyl, PaintItem owner) {
+	public VinylLotClickEvent(boolean flagged, VinylItem vinyl, PaintItem paint) {
 		this.flagged = flagged;
-		this.owner = owner;
+		this.paint = paint;
 		this.vinyl = vinyl;
 	}
 
-	public PaintItem getOwner() {
-		return owner;
+	public PaintItem getPaint() {
+		return paint;
 	}
 
 	public VinylItem getVinyl() {
