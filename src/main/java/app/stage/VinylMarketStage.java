@@ -444,7 +444,7 @@ public class VinylMarketStage extends HubScreen {
 
    @Handler
    public void onVinylManagementLotClick(VinylManagementLotClickEvent vOwner) {
-      this.prepareMenu.bindVinyl(vOwner.getVinyl(), vOwner.getOwner());
+      this.prepareMenu.bindVinyl(vOwner.getVinyl(), vOwner.getPaint());
       this.showWindow(this.prepareMenu);
    }
 
@@ -506,10 +506,10 @@ public class VinylMarketStage extends HubScreen {
    public void onVinylMarketLotClick(VinylLotClickEvent vOwner) {
       // Flagged lots open the manage menu. All others open the read-only info menu.
       if (vOwner.isFlagged()) {
-         this.manageMenu.bindVinyl(vOwner.getVinyl(), vOwner.getOwner());
+         this.manageMenu.bindVinyl(vOwner.getVinyl(), vOwner.getPaint());
          this.showWindow(this.manageMenu);
       } else {
-         this.infoMenu.bindVinyl(vOwner.getVinyl(), vOwner.getOwner());
+         this.infoMenu.bindVinyl(vOwner.getVinyl(), vOwner.getPaint());
          this.showWindow(this.infoMenu);
       }
 

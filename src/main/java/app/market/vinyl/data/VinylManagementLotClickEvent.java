@@ -4,20 +4,20 @@ import app.paint.scene.PaintItem;
 import vinyl.market.VinylItem;
 
 /**
- * Immutable pairing of a vinyl with its owner, fixed at construction.
+ * Immutable pairing of a vinyl with its paint, fixed at construction.
  */
 public class VinylManagementLotClickEvent {
 
 	private VinylItem vinyl;
-	private PaintItem owner;
+	private PaintItem paint;
 
-	public VinylManagementLotClickEvent(VinylItem vinyl, PaintItem owner) {
+	public VinylManagementLotClickEvent(VinylItem vinyl, PaintItem paint) {
 		this.vinyl = vinyl;
-		this.owner = owner;
+		this.paint = paint;
 	}
 
-	public PaintItem getOwner() {
-		return owner;
+	public PaintItem getPaint() {
+		return paint;
 	}
 
 	public VinylItem getVinyl() {
