@@ -504,8 +504,8 @@ public class VinylMarketStage extends HubScreen {
 
    @Handler
    public void onVinylMarketLotClick(VinylLotClickEvent vOwner) {
-      // Flagged lots open the manage menu. All others open the read-only info menu.
-      if (vOwner.isFlagged()) {
+      // Own lots open the manage menu. All others open the read-only info menu.
+      if (vOwner.isOwn()) {
          this.manageMenu.bindVinyl(vOwner.getVinyl(), vOwner.getPaint());
          this.showWindow(this.manageMenu);
       } else {

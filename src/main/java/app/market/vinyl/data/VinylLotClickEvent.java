@@ -5,15 +5,15 @@ import vinyl.market.VinylItem;
 
 public class VinylLotClickEvent {
 
-	private boolean flagged;
+	private boolean own;
 	private PaintItem paint;
 	private VinylItem vinyl;
 
 	/**
 	 * The constructor takes the vinyl before the paint, unlike the field order.
 	 */
-	public VinylLotClickEvent(boolean flagged, VinylItem vinyl, PaintItem paint) {
-		this.flagged = flagged;
+	public VinylLotClickEvent(boolean own, VinylItem vinyl, PaintItem paint) {
+		this.own = own;
 		this.paint = paint;
 		this.vinyl = vinyl;
 	}
@@ -26,7 +26,7 @@ public class VinylLotClickEvent {
 		return vinyl;
 	}
 
-	public boolean isFlagged() {
-		return flagged;
+	public boolean isOwn() {
+		return own;
 	}
 }
