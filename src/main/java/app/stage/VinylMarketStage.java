@@ -562,7 +562,7 @@ public class VinylMarketStage extends HubScreen {
       this.showOverlay((String)null);
 
       try {
-         GameApp.getInstance().getUserSession().sellVinyl(notif.getUser(), new GuardedTask(this) {
+         GameApp.getInstance().getUserSession().sellVinyl(notif.getEntry(), new GuardedTask(this) {
             @Override
             public void onSuccess(Packet packet) {
                try {

@@ -7,13 +7,13 @@ import vinyl.market.VinylEntry;
  */
 public class VinylSellEvent {
 
-	private VinylEntry user;
+	private VinylEntry entry;
 
-	public VinylSellEvent(VinylEntry user) {
-		this.user = user;
+	public VinylSellEvent(VinylEntry entry) {
+		this.entry = entry;
 	}
 
-	public VinylEntry getUser() {
-		return user;
+	public VinylEntry getEntry() {
+		return entry;
 	}
 }
