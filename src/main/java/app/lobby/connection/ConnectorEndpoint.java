@@ -40,7 +40,7 @@ public class ConnectorEndpoint implements Endpoint, PacketHandler {
         this.controller = controller;
         this.lobby = sessionController;
         this.session = controller.getSession();
-        controller.getNetwork().addPending(this);
+        controller.getDispatcher().addPending(this);
         addListener(controller);
     }
 

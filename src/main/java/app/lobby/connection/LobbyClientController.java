@@ -358,7 +358,7 @@ public class LobbyClientController implements Endpoint.WorldNetEventListener, Ga
         return session;
     }
 
-    public PacketDispatcher getNetwork() {
+    public PacketDispatcher getDispatcher() {
         return connection.getDispatcher();
     }
 
