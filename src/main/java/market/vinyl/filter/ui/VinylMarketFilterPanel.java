@@ -182,31 +182,31 @@ public class VinylMarketFilterPanel implements FilterSection {
 		this.favouriteButton.applyFeature(new ActorStateStyle().setDefaultActor(up).setCheckedActor(new SafeImage(this.atlas.findRegion("icon_favorite_checked"))));
 		this.favouriteButton.applyFeature(new ColorStateStyle().setDefaultColor(ColorPalette.paletteColor057).setCheckedColor(ColorPalette.paletteColor380));
 		AutoSizeLabel label = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("L_VINYL_MARKET_FILTER_FAVORITE"), GameAssets.getInstance().getUbuntuBoldFont(), ColorPalette.paletteColor002, 25.0f);
-		SoundButton.SoundButtonStyle style1 = new SoundButton.SoundButtonStyle();
-		style1.up = new NinePatchDrawable(this.atlas.createPatch("vinyl_market_filter_item_bg"));
-		style1.checked = new NinePatchDrawable(this.atlas.createPatch("vinyl_market_filter_item_checked_bg"));
-		this.editorChoiceButton = BaseButton.create(style1);
-		SafeImage up2 = new SafeImage(this.atlas.findRegion("icon_editors_choice_up"));
-		this.editorChoiceButton.setContent(up2);
-		this.editorChoiceButton.applyFeature(new ActorStateStyle().setDefaultActor(up2).setCheckedActor(new SafeImage(this.atlas.findRegion("icon_editors_choice_checked"))));
+		SoundButton.SoundButtonStyle editorChoiceStyle = new SoundButton.SoundButtonStyle();
+		editorChoiceStyle.up = new NinePatchDrawable(this.atlas.createPatch("vinyl_market_filter_item_bg"));
+		editorChoiceStyle.checked = new NinePatchDrawable(this.atlas.createPatch("vinyl_market_filter_item_checked_bg"));
+		this.editorChoiceButton = BaseButton.create(editorChoiceStyle);
+		SafeImage editorChoiceIcon = new SafeImage(this.atlas.findRegion("icon_editors_choice_up"));
+		this.editorChoiceButton.setContent(editorChoiceIcon);
+		this.editorChoiceButton.applyFeature(new ActorStateStyle().setDefaultActor(editorChoiceIcon).setCheckedActor(new SafeImage(this.atlas.findRegion("icon_editors_choice_checked"))));
 		this.editorChoiceButton.applyFeature(new ColorStateStyle().setDefaultColor(ColorPalette.paletteColor057).setCheckedColor(ColorPalette.paletteColor380));
 		AutoSizeLabel editorChoiceLabel = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("L_VINYL_MARKET_FILTER_EDITORS_CHOICE"), GameAssets.getInstance().getUbuntuBoldFont(), ColorPalette.paletteColor002, 25.0f);
-		Table tbl2 = new Table();
+		Table favouriteTable = new Table();
 		// Each toggle sits under its label: label 50 below the top, 90×90 button 30 below the
 		// label. The two columns are 375 wide, 20 apart, with an empty 30-unit cell beneath them.
-		tbl2.add(label).padTop(50.0f).padLeft(21.0f).expandX().left().row();
-		tbl2.add(this.favouriteButton).padTop(30.0f).size(90.0f).padLeft(17.0f).expandX().left();
-		Table tbl3 = new Table();
-		tbl3.add(editorChoiceLabel).padTop(50.0f).padLeft(21.0f).expandX().left().row();
-		tbl3.add(this.editorChoiceButton).padTop(30.0f).size(90.0f).padLeft(17.0f).expandX().left();
-		Table tbl4 = new Table();
-		tbl4.defaults().space(20.0f);
-		tbl4.add(tbl2).width(375.0f);
-		tbl4.add(tbl3).width(375.0f).row();
-		tbl4.add().size(30.0f);
+		favouriteTable.add(label).padTop(50.0f).padLeft(21.0f).expandX().left().row();
+		favouriteTable.add(this.favouriteButton).padTop(30.0f).size(90.0f).padLeft(17.0f).expandX().left();
+		Table editorChoiceTable = new Table();
+		editorChoiceTable.add(editorChoiceLabel).padTop(50.0f).padLeft(21.0f).expandX().left().row();
+		editorChoiceTable.add(this.editorChoiceButton).padTop(30.0f).size(90.0f).padLeft(17.0f).expandX().left();
+		Table togglesTable = new Table();
+		togglesTable.defaults().space(20.0f);
+		togglesTable.add(favouriteTable).width(375.0f);
+		togglesTable.add(editorChoiceTable).width(375.0f).row();
+		togglesTable.add().size(30.0f);
 		// Added to the group after the pane was built. Because it is still a child of the group,
 		// it scrolls along with the sections.
-		group.addActor(tbl4);
+		group.addActor(togglesTable);
 		return pane;
 	}
 
