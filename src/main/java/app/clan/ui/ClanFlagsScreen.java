@@ -80,11 +80,11 @@ public class ClanFlagsScreen extends BaseScreen {
 
         reputationFlag = new ClanUpgradeCard(FlagType.REPUTATION_FLAG);
 
-        Widget bg3 = new SafeImage(commonAtlas.findRegion("bg"));
-        bg3.setFillParent(true);
+        Widget background = new SafeImage(commonAtlas.findRegion("bg"));
+        background.setFillParent(true);
         rootTable = new Table();
         rootTable.setFillParent(true);
-        rootTable.addActor(bg3);
+        rootTable.addActor(background);
         addActor(rootTable);
 
         flagsTable = new Table();

@@ -26,11 +26,11 @@ public class ClanMembersScreen extends BaseScreen {
 
         // Added as a plain actor rather than a cell, so it fills the root behind the layout
         // without taking a table slot.
-        Widget bg3 = new SafeImage(commonAtlas.findRegion("bg"));
-        bg3.setFillParent(true);
+        Widget background = new SafeImage(commonAtlas.findRegion("bg"));
+        background.setFillParent(true);
         rootTable = new Table();
         rootTable.setFillParent(true);
-        rootTable.addActor(bg3);
+        rootTable.addActor(background);
         addActor(rootTable);
 
         membersTable = new Table();
