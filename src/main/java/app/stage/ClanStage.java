@@ -23,7 +23,7 @@ import app.clan.ui.ClanUpgradesEvent;
 import app.clan.ui.CreateClanPanel;
 import app.clan.ui.EmptyView;
 import app.clan.ui.FlagBox;
-import app.clan.ui.LongHolder;
+import app.clan.ui.HideMemberConfigEvent;
 import app.clan.ui.MemberRankChange;
 import app.clan.ui.PlayerIdBox;
 import app.clan.ui.ClanStatsEvent;
@@ -760,7 +760,7 @@ public class ClanStage extends HubScreen {
     }
 
     @Handler
-    public void onHideMemberConfigEvent(LongHolder event) {
+    public void onHideMemberConfigEvent(HideMemberConfigEvent event) {
         if (GameApp.getInstance().getClan() == null) {
             return;
         }

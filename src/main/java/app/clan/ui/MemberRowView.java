@@ -238,7 +238,7 @@ public class MemberRowView extends Table implements Disposable {
     }
 
     private void onClose(Object o) {
-        GameApp.getInstance().getEventBus().publish(new LongHolder(getId()));
+        GameApp.getInstance().getEventBus().publish(new HideMemberConfigEvent(getId()));
     }
 
     /**

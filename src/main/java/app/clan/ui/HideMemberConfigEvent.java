@@ -3,10 +3,10 @@ package app.clan.ui;
 /**
  * Immutable holder for one long, set at construction.
  */
-public class LongHolder {
+public class HideMemberConfigEvent {
 	private final long value;
 
-	public LongHolder(long value) {
+	public HideMemberConfigEvent(long value) {
 		this.value = value;
 	}
 
