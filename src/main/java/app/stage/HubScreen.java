@@ -26,7 +26,7 @@ import events.payload.typed.EffectPayload;
 import i.b.c.controller.SessionData;
 import i.b.c.controller.WorldEndpoint;
 import i.b.c.r0.help.HelpManager;
-import lobby.net.messages.ActionWrapper;
+import lobby.net.messages.ToggleBankEvent;
 import app.game.event.BankPurchasedEvent;
 import lobby.net.messages.FuelClickedEvent;
 import app.game.event.FuelPurchasedEvent;
@@ -897,7 +897,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
     }
 
     @Handler
-    public void onBankEvent(ActionWrapper event) {
+    public void onBankEvent(ToggleBankEvent event) {
         // Bank events toggle the bank: close it when on top, otherwise open it at the event's
         // category.
         if (getCurrentWindow() == bankPanel) {

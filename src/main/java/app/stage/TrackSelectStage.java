@@ -32,7 +32,7 @@ import game.race.CarouselScene;
 import game.race.TrackConfigBuilder;
 import game.race2.RaceType;
 import lobby.net.messages.TrackSelectClickedEvent;
-import lobby.net.messages.ActionWrapper;
+import lobby.net.messages.ToggleBankEvent;
 import net.engio.mbassy.listener.Handler;
 import net.ixvevel.Packet;
 import app.error.GameException;
@@ -184,7 +184,7 @@ public class TrackSelectStage extends HubScreen {
       }
 
       @Override protected void onPremiumClicked() {
-        GameApp.getInstance().getEventBus().post(new ActionWrapper(Common.Category.PREMIUM)).now();
+        GameApp.getInstance().getEventBus().post(new ToggleBankEvent(Common.Category.PREMIUM)).now();
         TimerUtils.start(CooldownType.PREMIUM_BANNER);
         Analytics.onPremiumBannerTapped();
       }

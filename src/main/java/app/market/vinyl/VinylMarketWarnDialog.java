@@ -15,7 +15,7 @@ import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 import app.ui.window.ActionButton;
 import app.ui.window.BaseWindow;
-import lobby.net.messages.ActionWrapper;
+import lobby.net.messages.ToggleBankEvent;
 
 /**
  * Warning window of fixed size with a hint header, a message, and cancel and bank buttons. Opening
@@ -91,10 +91,10 @@ public class VinylMarketWarnDialog extends BaseWindow {
     }
 
     /**
-     * The dialog starts hiding before the ActionWrapper is posted for immediate dispatch.
+     * The dialog starts hiding before the ToggleBankEvent is posted for immediate dispatch.
      */
     private void onBankClicked(Object o) {
         hide();
-        GameApp.getInstance().getEventBus().post(new ActionWrapper()).now();
+        GameApp.getInstance().getEventBus().post(new ToggleBankEvent()).now();
     }
 }

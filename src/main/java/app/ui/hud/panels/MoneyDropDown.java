@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
 import app.GameApp;
 import app.GameAssets;
-import lobby.net.messages.ActionWrapper;
+import lobby.net.messages.ToggleBankEvent;
 import app.player.Player;
 import app.core.game.screen.StyleMapButton;
 import ui.resource.view.CurrencyBar;
@@ -41,7 +41,7 @@ public class MoneyDropDown extends Table {
 
         shopButton = BankButton.create(atlas);
         shopButton.register((OneEventListener) a ->
-                GameApp.getInstance().getEventBus().post(new ActionWrapper()).now()
+                GameApp.getInstance().getEventBus().post(new ToggleBankEvent()).now()
         );
         shopButton.setPosition(296, 10);
 

@@ -5,10 +5,10 @@ import app.messages.Common;
 /**
  * Wraps an action; the no-argument form leaves it null.
  */
-public class ActionWrapper {
+public class ToggleBankEvent {
     Common.Category action;
 
-    public ActionWrapper(Common.Category a) {
+    public ToggleBankEvent(Common.Category a) {
         this.action = a;
     }
 
@@ -19,7 +19,7 @@ public class ActionWrapper {
         return action;
     }
 
-    public ActionWrapper() {
+    public ToggleBankEvent() {
         this.action = null;
     }
 }
