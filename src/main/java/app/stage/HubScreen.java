@@ -903,7 +903,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
         if (getCurrentWindow() == bankPanel) {
             closeTopWindow();
         } else {
-            openBankWindow(event.getAction());
+            openBankWindow(event.getCategory());
         }
     }
 

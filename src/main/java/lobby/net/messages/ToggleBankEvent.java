@@ -3,23 +3,23 @@ package lobby.net.messages;
 import app.messages.Common;
 
 /**
- * Wraps an action; the no-argument form leaves it null.
+ * Carries a bank category; the no-argument form leaves it null.
  */
 public class ToggleBankEvent {
-    Common.Category action;
+    Common.Category category;
 
-    public ToggleBankEvent(Common.Category a) {
-        this.action = a;
+    public ToggleBankEvent(Common.Category category) {
+        this.category = category;
     }
 
     /**
      * Returns null when built with the no-argument constructor.
      */
-    public Common.Category getAction() {
-        return action;
+    public Common.Category getCategory() {
+        return category;
     }
 
     public ToggleBankEvent() {
-        this.action = null;
+        this.category = null;
     }
 }
