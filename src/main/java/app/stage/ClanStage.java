@@ -765,7 +765,7 @@ public class ClanStage extends HubScreen {
             return;
         }
 
-        adminPanel.refreshRow(event.getValue());
+        adminPanel.refreshRow(event.getMemberId());
     }
 
     @Handler

@@ -1,16 +1,16 @@
 package app.clan.ui;
 
 /**
- * Immutable holder for one long, set at construction.
+ * Immutable holder for one member id, set at construction.
  */
 public class HideMemberConfigEvent {
-	private final long value;
+	private final long memberId;
 
-	public HideMemberConfigEvent(long value) {
-		this.value = value;
+	public HideMemberConfigEvent(long memberId) {
+		this.memberId = memberId;
 	}
 
-	public long getValue() {
-		return value;
+	public long getMemberId() {
+		return memberId;
 	}
 }
