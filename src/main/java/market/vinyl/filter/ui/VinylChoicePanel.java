@@ -23,11 +23,11 @@ public class VinylChoicePanel implements FilterSection {
 	private FilterValueMap filterContext;
 	private final PaintCountCollector countCollector;
 	private final PaintIdCollector idCollector;
-	private CarFilter favouriteSection;
+	private CarFilter carFilter;
 
 	public VinylChoicePanel(final FilterValueMap values, final CarEvents.PaintEventKind paintSource) {
 		this.filterContext = values;
-		this.favouriteSection = new CarFilter(this.filterContext);
+		this.carFilter = new CarFilter(this.filterContext);
 		this.countCollector = new PaintCountCollector(paintSource);
 		this.idCollector = new PaintIdCollector(paintSource);
 	}
@@ -36,13 +36,13 @@ public class VinylChoicePanel implements FilterSection {
 	 * Clears the two keys that save writes, so each save starts from empty entries.
 	 */
 	private void clearPending() {
-		this.filterContext.clearEntry(this.favouriteSection.getCarClassId());
-		this.filterContext.clearEntry(this.favouriteSection.getFilterId());
+		this.filterContext.clearEntry(this.carFilter.getCarClassId());
+		this.filterContext.clearEntry(this.carFilter.getFilterId());
 	}
 
 	@Override
 	public boolean hasItems() {
-		FilterEntry entry = this.filterContext.getEntry(this.favouriteSection.getFilterId());
+		FilterEntry entry = this.filterContext.getEntry(this.carFilter.getFilterId());
 		// True only when the car-filter entry holds at least one value. The car-class key is
 		// ignored.
 		return !(entry == null || !(entry.getValues().size > 0));
@@ -51,14 +51,14 @@ public class VinylChoicePanel implements FilterSection {
 	@Override
 	public void loadFilter() {
 		final int carId = GameApp.getInstance().getUser().getSocial().getActiveCar().getLevel();
-		this.favouriteSection.selectCar(carId, CarClass.fromName(StringUtils.toUpperCase(SortedEntryIndex.findEntry(carId).getName())));
+		this.carFilter.selectCar(carId, CarClass.fromName(StringUtils.toUpperCase(SortedEntryIndex.findEntry(carId).getName())));
 	}
 
 	@Override
 	public void reset(boolean clear) {
 		// With clear set to false, the saved values stay in the map and only the widget is reset.
 		if (clear) clearPending();
-		this.favouriteSection.clear();
+		this.carFilter.clear();
 	}
 
 	@Override
@@ -67,20 +67,20 @@ public class VinylChoicePanel implements FilterSection {
 		// Negative spacing draws neighbouring rows 4 units closer together.
 		group.space(-4.0f);
 		group.columnLeft();
-		group.addActor(this.favouriteSection);
+		group.addActor(this.carFilter);
 		return new TrackedScrollPane(group);
 	}
 
 	@Override
 	public void refreshView() {
-		this.favouriteSection.restore();
+		this.carFilter.restore();
 	}
 
 	@Override
 	public void save() {
 		clearPending();
-		this.filterContext.addValues(this.favouriteSection.getCarClassId(), this.favouriteSection.getCheckedCarIds());
-		this.filterContext.addValues(this.favouriteSection.getFilterId(),this.favouriteSection.getCheckedIds());
+		this.filterContext.addValues(this.carFilter.getCarClassId(), this.carFilter.getCheckedCarIds());
+		this.filterContext.addValues(this.carFilter.getFilterId(),this.carFilter.getCheckedIds());
 	}
 
 	@Override
@@ -89,9 +89,9 @@ public class VinylChoicePanel implements FilterSection {
 		// lists are set.
 		this.idCollector.refresh();
 		this.countCollector.refresh();
-		this.favouriteSection.setAvailableCars(this.idCollector.getIds());
-		this.favouriteSection.setCarIds(this.countCollector.getCounts());
-		this.favouriteSection.openClassRow();
+		this.carFilter.setAvailableCars(this.idCollector.getIds());
+		this.carFilter.setCarIds(this.countCollector.getCounts());
+		this.carFilter.openClassRow();
 	}
 
 }
