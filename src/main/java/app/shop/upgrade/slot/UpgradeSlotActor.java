@@ -98,15 +98,15 @@ public class UpgradeSlotActor extends PaddedWrapper<ui.slot.UpgradeSlotActor> im
 
 	private boolean canAfford()
 	{
-		Wallet upgradeTarget = getUpgradeTarget();
-		return GameApp.getInstance().getUser().canAfford(upgradeTarget);
+		Wallet upgradePrice = getUpgradePrice();
+		return GameApp.getInstance().getUser().canAfford(upgradePrice);
 	}
 
 	/**
 	 * Returns null for an empty slot and an empty wallet when the installed level is 0. PriceTable
 	 * hides itself on null, but not on an empty wallet.
 	 */
-	public Wallet getUpgradeTarget()
+	public Wallet getUpgradePrice()
 	{
 		TunablePart upgrade = slot.getSlotItemValue();
 
@@ -154,7 +154,7 @@ public class UpgradeSlotActor extends PaddedWrapper<ui.slot.UpgradeSlotActor> im
 
 	public void updatePrice()
 	{
-		priceTable.setPrice(getUpgradeTarget());
+		priceTable.setPrice(getUpgradePrice());
 	}
 
 	// Shows the overlay when the upgrade can't be fitted, or, outside install mode, when it is too expensive or level-locked.
