@@ -22,7 +22,7 @@ public class GuildMember implements MessageCodec<GuildProtos.GuildMemberProto> {
 
     private UserInfo profile;
 
-    private Car title;
+    private Car car;
 
     private long joinTime;
 
@@ -70,10 +70,10 @@ public class GuildMember implements MessageCodec<GuildProtos.GuildMemberProto> {
     }
 
     /**
-     * title is the only field fill sets conditionally, so clearing it is enough before reuse.
+     * car is the only field fill sets conditionally, so clearing it is enough before reuse.
      */
     public void reset() {
-        title = null;
+        car = null;
     }
 
     public void setProfile(UserInfo profile) {
@@ -96,7 +96,7 @@ public class GuildMember implements MessageCodec<GuildProtos.GuildMemberProto> {
         this.profile = UserInfo.fromProto(proto.getProfile());
         this.joinTime = proto.getJoinTime();
         if (proto.hasTitle()) {
-            this.title = Car.fromNetworkState(proto.getTitle());
+            this.car = Car.fromNetworkState(proto.getTitle());
         }
 
         this.banned = proto.getBanned();
@@ -132,8 +132,8 @@ public class GuildMember implements MessageCodec<GuildProtos.GuildMemberProto> {
         return rank;
     }
 
-    public Car getTitle() {
-        return title;
+    public Car getCar() {
+        return car;
     }
 
     public long getId() {

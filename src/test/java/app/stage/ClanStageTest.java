@@ -124,14 +124,14 @@ public class ClanStageTest {
     public void theMemberPutsACarInTheClanGarage() throws Exception {
         long carId = session.chooseFirstCar(1).getId();
         createWithPrice();
-        assertNull(session.game().getClan().getLeader().getTitle());
+        assertNull(session.game().getClan().getLeader().getCar());
 
         // the own parking place's setup button (ParkingSlotView: ClanRefreshEvent, ClanStage.onSetupCarToGarageEvent)
         TestStage stage = TestStage.create();
         session.onRenderThread(() -> session.controller().setupCarToGarage(hiding(stage)));
         stage.await();
-        session.until(() -> session.game().getClan().getLeader().getTitle() != null);
-        assertEquals(carId, session.game().getClan().getLeader().getTitle().getId());
+        session.until(() -> session.game().getClan().getLeader().getCar() != null);
+        assertEquals(carId, session.game().getClan().getLeader().getCar().getId());
     }
 
     @Test

@@ -176,12 +176,12 @@ public class ParkingSlotView extends Table implements Disposable {
         }
 
         this.selectedId = member.getId();
-        selectedMember = member.getTitle();
+        selectedMember = member.getCar();
         // In your own slot, "setup" shows when you have no car and "car" shows when you do. In
         // another member's slot, the empty panel shows only when that member has a car.
         if (member.getId() == GameApp.getInstance().getUser().getId()) {
             emptyButton.setVisible(false);
-            if (member.getTitle() == null) {
+            if (member.getCar() == null) {
                 setupButton.setVisible(true);
             } else {
                 carButton.setVisible(true);
@@ -249,7 +249,7 @@ public class ParkingSlotView extends Table implements Disposable {
         }
 
         this.selectedId = member.getId();
-        selectedMember = member.getTitle();
+        selectedMember = member.getCar();
         if (selectedMember == null) {
             carView.clear();
         } else {

@@ -125,13 +125,13 @@ public class ClanMemberRow extends Table {
 		demoteButton.setVisible(!rank.equals(Rank.LEADER));
 		kickButton.setVisible(!rank.equals(Rank.LEADER));
 
-		Car car = member.getTitle();
+		Car car = member.getCar();
 		this.idLabel.setText("User id: " + member.getProfile().getId());
 		this.nameLabel.setText("User name: " + member.getProfile().getName());
 		this.rankLabel.setText("User Rank: " + member.getRank().toString());
 		// With no car, the car label keeps whatever it showed before; on a new row that is empty.
 		if (car != null) {
-			this.carLabel.setText("User car: id=" + member.getTitle().getId() + " carName=" + GameApp.getInstance().getCarName(member.getTitle().getLevel()));
+			this.carLabel.setText("User car: id=" + member.getCar().getId() + " carName=" + GameApp.getInstance().getCarName(member.getCar().getLevel()));
 		}
 	}
 
