@@ -33,7 +33,7 @@ import app.ui.widgets2.ScalingContainer;
 public class ParkingSlotView extends Table implements Disposable {
 
     private long selectedId;
-    private Car selectedMember;
+    private Car selectedCar;
     private boolean loaded = false;
     private TextureAtlas atlas;
     private boolean ownSlot;
@@ -167,7 +167,7 @@ public class ParkingSlotView extends Table implements Disposable {
         emptyButton.setVisible(false);
 
         if (member == null) {
-            this.selectedMember = null;
+            this.selectedCar = null;
             this.loaded = false;
             this.nameLabel.setVisible(false);
             this.selectedId = -1;
@@ -176,7 +176,7 @@ public class ParkingSlotView extends Table implements Disposable {
         }
 
         this.selectedId = member.getId();
-        selectedMember = member.getCar();
+        selectedCar = member.getCar();
         // In your own slot, "setup" shows when you have no car and "car" shows when you do. In
         // another member's slot, the empty panel shows only when that member has a car.
         if (member.getId() == GameApp.getInstance().getUser().getId()) {
@@ -188,19 +188,19 @@ public class ParkingSlotView extends Table implements Disposable {
             }
         } else {
             setupButton.setVisible(false);
-            if (selectedMember == null) {
+            if (selectedCar == null) {
                 emptyButton.setVisible(false);
             } else {
                 emptyButton.setVisible(true);
             }
         }
 
-        if (selectedMember == null) {
+        if (selectedCar == null) {
             carView.clear();
         } else {
-            CarNumberWidget carNumberWidget = CarNumberWidget.createFromPlate(selectedMember.getColour().getRegion());
+            CarNumberWidget carNumberWidget = CarNumberWidget.createFromPlate(selectedCar.getColour().getRegion());
             carNumberWidget.setFillParent(true);
-            carNumberWidget.setPlateInfo(selectedMember.getColour());
+            carNumberWidget.setPlateInfo(selectedCar.getColour());
             carView.setWidget(carNumberWidget);
         }
         this.loaded = false;
@@ -240,7 +240,7 @@ public class ParkingSlotView extends Table implements Disposable {
         }
 
         if (member == null) {
-            this.selectedMember = null;
+            this.selectedCar = null;
             this.loaded = false;
             this.nameLabel.setVisible(false);
             this.selectedId = -1;
@@ -249,13 +249,13 @@ public class ParkingSlotView extends Table implements Disposable {
         }
 
         this.selectedId = member.getId();
-        selectedMember = member.getCar();
-        if (selectedMember == null) {
+        selectedCar = member.getCar();
+        if (selectedCar == null) {
             carView.clear();
         } else {
-            CarNumberWidget carNumberWidget = CarNumberWidget.createFromPlate(selectedMember.getColour().getRegion());
+            CarNumberWidget carNumberWidget = CarNumberWidget.createFromPlate(selectedCar.getColour().getRegion());
             carNumberWidget.setFillParent(true);
-            carNumberWidget.setPlateInfo(selectedMember.getColour());
+            carNumberWidget.setPlateInfo(selectedCar.getColour());
             carView.setWidget(carNumberWidget);
         }
         this.loaded = false;
