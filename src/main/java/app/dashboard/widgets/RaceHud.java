@@ -145,7 +145,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
     private CheckableButton gearUpButton;
     private CheckableButton gearDownButton;
     private RaceBarsPanel raceBarsPanel;
-    private DashboardPanel gearbox;
+    private DashboardPanel dashboard;
     private RaceProgressBar progressBar;
     private RaceTimerWidget speedGauge;
     private RaceTimerWidget tempGauge;
@@ -236,8 +236,8 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         // carSetup is still null at this point; setCarSetup passes the real one later.
         raceBarsPanel.setTrack(carSetup);
         addActor(raceBarsPanel);
-        gearbox = DashboardPanel.create();
-        addActor(gearbox);
+        dashboard = DashboardPanel.create();
+        addActor(dashboard);
         progressBar = RaceProgressBar.create(settings.showDamage);
         addActor(progressBar);
         speedGauge = RaceTimerWidget.create();
@@ -359,7 +359,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         clutchPedal.setVisible(false);
         gearUpButton.setVisible(false);
         gearDownButton.setVisible(false);
-        gearbox.setVisible(false);
+        dashboard.setVisible(false);
         gasPedal.setVisible(false);
         pitLimiter.setVisible(false);
         progressBar.setVisible(false);
@@ -547,7 +547,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
             }
         });
         titleBanner.register((OneEventListener) arg -> onPitRequest(arg));
-        gearbox.setListener(new DashboardPanel.DashboardListener() {
+        dashboard.setListener(new DashboardPanel.DashboardListener() {
             @Override
             public void onAutoToggled(boolean enabled) {
                 if (hudListener != null) {
@@ -698,7 +698,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         setActorShown(clutchPedal, raceSettings.manualGears);
         setActorShown(gearUpButton, raceSettings.clutchEnabled);
         setActorShown(gearDownButton, raceSettings.brakeEnabled);
-        setActorShown(gearbox, true);
+        setActorShown(dashboard, true);
         setActorShown(gasPedal, true);
         setActorShown(pitLimiter, false);
         setActorShown(progressBar, false);
@@ -716,8 +716,8 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         setActorShown(okPanel, false);
         setActorShown(overlay, false);
         setActorShown(penaltyDisplay, false);
-        gearbox.setShowControls(raceSettings.showRpm);
-        gearbox.setControlsDisabled(true);
+        dashboard.setShowControls(raceSettings.showRpm);
+        dashboard.setControlsDisabled(true);
     }
 
     /**
@@ -749,7 +749,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         setActorShown(clutchPedal, raceSettings.manualGears);
         setActorShown(gearUpButton, raceSettings.clutchEnabled);
         setActorShown(gearDownButton, raceSettings.brakeEnabled);
-        setActorShown(gearbox, true);
+        setActorShown(dashboard, true);
         setActorShown(gasPedal, true);
         setActorShown(pitLimiter, false);
         setActorShown(progressBar, false);
@@ -769,8 +769,8 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         setActorShown(overlay, false);
         setActorShown(penaltyDisplay, false);
         setActorShown(titleBanner, false);
-        gearbox.setShowControls(raceSettings.showRpm);
-        gearbox.setControlsDisabled(false);
+        dashboard.setShowControls(raceSettings.showRpm);
+        dashboard.setControlsDisabled(false);
     }
 
     public ChampionshipResult getFadePanel() {
@@ -798,7 +798,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         setActorShown(clutchPedal, raceSettings.manualGears);
         setActorShown(gearUpButton, raceSettings.clutchEnabled);
         setActorShown(gearDownButton, raceSettings.brakeEnabled);
-        setActorShown(gearbox, true);
+        setActorShown(dashboard, true);
         setActorShown(gasPedal, true);
         setActorShown(pitLimiter, false);
         setActorShown(progressBar, raceSettings.showGearUp);
@@ -816,8 +816,8 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         setActorShown(overlay, false);
         setActorShown(penaltyDisplay, false);
         penaltyDisplay.reset();
-        gearbox.setShowControls(raceSettings.showRpm);
-        gearbox.setControlsDisabled(false);
+        dashboard.setShowControls(raceSettings.showRpm);
+        dashboard.setControlsDisabled(false);
     }
 
     public RaceHudConfig getSettings() {
@@ -860,7 +860,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
     }
 
     public void resetGearbox() {
-        gearbox.initialize();
+        dashboard.initialize();
         progressBar.resetState();
     }
 
@@ -909,7 +909,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
      * Updates the shifter panel and the flags in raceSettings. raceSettings is the same object
      * passed to create and returned by getSettings, so its holder sees the change too. The flags
      * take effect only at the next show...Layout call. layout() runs now because manualGears moves
-     * the gearbox. In the layouts, clutchEnabled drives gearUpButton, brakeEnabled drives
+     * the dashboard. In the layouts, clutchEnabled drives gearUpButton, brakeEnabled drives
      * gearDownButton, showGear drives brakePedal and manualGears drives clutchPedal.
      */
     public void setAssistMode(ShiftMode mode) {
@@ -997,13 +997,13 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
     }
 
     public void resetPit() {
-        gearbox.onHidden();
+        dashboard.onHidden();
         progressBar.releaseResources();
     }
 
     public void bindRaceState(EngineSnapshot data) {
         this.raceState = data;
-        gearbox.setData(raceState);
+        dashboard.setData(raceState);
         gearPanel.setModel(raceState);
     }
 
@@ -1017,7 +1017,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         setActorShown(clutchPedal, raceSettings.manualGears);
         setActorShown(gearUpButton, raceSettings.clutchEnabled);
         setActorShown(gearDownButton, raceSettings.brakeEnabled);
-        setActorShown(gearbox, true);
+        setActorShown(dashboard, true);
         setActorShown(gasPedal, true);
         setActorShown(pitLimiter, false);
         setActorShown(progressBar, false);
@@ -1035,8 +1035,8 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         setActorShown(okPanel, false);
         setActorShown(overlay, false);
         setActorShown(penaltyDisplay, false);
-        gearbox.setShowControls(raceSettings.showRpm);
-        gearbox.setControlsDisabled(false);
+        dashboard.setShowControls(raceSettings.showRpm);
+        dashboard.setControlsDisabled(false);
     }
 
     public void updateRpm(float value) {
@@ -1173,7 +1173,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
 
     public void setCarData(Car data) {
         raceBarsPanel.setFirstBarData(data);
-        gearbox.updateNightMode(data);
+        dashboard.updateNightMode(data);
     }
 
     public boolean isFinishVisible() {
@@ -1198,7 +1198,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         setActorShown(clutchPedal, false);
         setActorShown(gearUpButton, false);
         setActorShown(gearDownButton, false);
-        setActorShown(gearbox, false);
+        setActorShown(dashboard, false);
         setActorShown(gasPedal, false);
         setActorShown(pitLimiter, false);
         setActorShown(cargoPanel, false);
@@ -1229,7 +1229,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
             retryButton.remove();
         }
         setActorShown(titleBanner, true);
-        setActorShown(gearbox, false);
+        setActorShown(dashboard, false);
         setActorShown(brakePedal, false);
         setActorShown(clutchPedal, false);
         setActorShown(gasPedal, false);
@@ -1301,7 +1301,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         setActorShown(clutchPedal, raceSettings.manualGears);
         setActorShown(gearUpButton, raceSettings.clutchEnabled);
         setActorShown(gearDownButton, raceSettings.brakeEnabled);
-        setActorShown(gearbox, true);
+        setActorShown(dashboard, true);
         setActorShown(gasPedal, true);
         setActorShown(pitLimiter, false);
         setActorShown(progressBar, false);
@@ -1322,8 +1322,8 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         hidePitMenu();
         setActorShown(overlay, false);
         setActorShown(penaltyDisplay, false);
-        gearbox.setShowControls(raceSettings.showRpm);
-        gearbox.setControlsDisabled(true);
+        dashboard.setShowControls(raceSettings.showRpm);
+        dashboard.setControlsDisabled(true);
     }
 
     /**
@@ -1379,12 +1379,12 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         // The x of -60 puts part of pitLimiter left of the group's edge. Its top edge sits
         // infoTopOffset (100) below the group's top.
         pitLimiter.setPosition(-60f, currentHeight - pitLimiter.getHeight() - infoTopOffset);
-        // The gearbox is centred and then shifted 85 right when manualGears is set. With a width
-        // of 1280 and a 400-wide gearbox, x is 440, or 525 with manualGears.
-        gearbox.setPosition((currentWidth - gearbox.getWidth()) * 0.5f + (raceSettings.manualGears ? 85 : 0), 0f);
-        // Both shift buttons overlap the gearbox edges by 10 and sit 5 below the bottom.
-        gearDownButton.setPosition(gearbox.getX(Align.right) - 10f, -5f);
-        gearUpButton.setPosition(gearbox.getX(Align.left) - gearUpButton.getWidth() + 10f, -5f);
+        // The dashboard is centred and then shifted 85 right when manualGears is set. With a width
+        // of 1280 and a 400-wide dashboard, x is 440, or 525 with manualGears.
+        dashboard.setPosition((currentWidth - dashboard.getWidth()) * 0.5f + (raceSettings.manualGears ? 85 : 0), 0f);
+        // Both shift buttons overlap the dashboard edges by 10 and sit 5 below the bottom.
+        gearDownButton.setPosition(dashboard.getX(Align.right) - 10f, -5f);
+        gearUpButton.setPosition(dashboard.getX(Align.left) - gearUpButton.getWidth() + 10f, -5f);
         progressBar.setSize(currentWidth, progressBar.getPrefHeight());
         progressBar.setPosition(0f, currentHeight - progressBar.getHeight() - 5f);
         speedGauge.setPosition(currentWidth - speedGauge.getWidth(), progressBar.getY() - speedGauge.getHeight() - 50f);
