@@ -38,9 +38,9 @@ public class DashboardPanel extends ClearableWidgetGroup {
     private AutoSizeLabel speedLabel;
     private AutoSizeLabel rpmLabel;
     private SafeImage rpmNeedle;
-    private SafeImage temperatureNeedle; //Speed Needle
+    private SafeImage speedometerNeedle; //Speed Needle
     private ClearableWidgetGroup overlay;
-    private SafeImage speedNeedle; //RPM Needle
+    private SafeImage tachometerNeedle; //RPM Needle
     private SafeImage turboNeedle;
     private DashboardListener listener;
     private Table warningsTable;
@@ -78,21 +78,21 @@ public class DashboardPanel extends ClearableWidgetGroup {
         rpmLabel.setAlignment(Align.center);
         addActor(speedLabel);
         addActor(rpmLabel);
-        speedNeedle = new SafeImage();
-        speedNeedle.setDrawable(arrowDrawable);
-        speedNeedle.pack();
+        tachometerNeedle = new SafeImage();
+        tachometerNeedle.setDrawable(arrowDrawable);
+        tachometerNeedle.pack();
         // Starting rotations only; the first refresh overwrites them.
-        speedNeedle.setRotation(-90);
-        speedNeedle.setOrigin(speedNeedle.getWidth() * 0.5f, speedNeedle.getHeight() * 0.5f);
-        speedNeedle.setScale(0.9f);
-        addActor(speedNeedle);
-        temperatureNeedle = new SafeImage();
-        temperatureNeedle.setDrawable(arrowDrawable);
-        temperatureNeedle.pack();
-        temperatureNeedle.setRotation(90);
-        temperatureNeedle.setOrigin(temperatureNeedle.getWidth() * 0.5f, temperatureNeedle.getHeight() * 0.5f);
-        temperatureNeedle.setScale(0.9f);
-        addActor(temperatureNeedle);
+        tachometerNeedle.setRotation(-90);
+        tachometerNeedle.setOrigin(tachometerNeedle.getWidth() * 0.5f, tachometerNeedle.getHeight() * 0.5f);
+        tachometerNeedle.setScale(0.9f);
+        addActor(tachometerNeedle);
+        speedometerNeedle = new SafeImage();
+        speedometerNeedle.setDrawable(arrowDrawable);
+        speedometerNeedle.pack();
+        speedometerNeedle.setRotation(90);
+        speedometerNeedle.setOrigin(speedometerNeedle.getWidth() * 0.5f, speedometerNeedle.getHeight() * 0.5f);
+        speedometerNeedle.setScale(0.9f);
+        addActor(speedometerNeedle);
         overlay = new ClearableWidgetGroup();
         overlay.setFillParent(true);
         addActor(overlay);
@@ -184,7 +184,7 @@ public class DashboardPanel extends ClearableWidgetGroup {
         speedLabel.setText(speedStr);
         String rpmStr = Integer.toString(engineSnapshot.getPlace());
         rpmLabel.setText(rpmStr);
-        // temperatureNeedle follows speed: 0..speedMax maps to 180..90, giving rotation 90..0.
+        // speedometerNeedle follows speed: 0..speedMax maps to 180..90, giving rotation 90..0.
         // Half of speedMax gives 135, rotation 45.
         float speedValue = mapClamped(180, 90, 0, engineSnapshot.getSpeedMax(), engineSnapshot.getSpeed());
         // 0..10000 rpm maps to 180..0, giving rotation 90..-90. 5000 rpm gives rotation 0.
@@ -196,14 +196,14 @@ public class DashboardPanel extends ClearableWidgetGroup {
             rpmValue2 = mapClamped(180, 0, 5, 395, engineSnapshot.getBoostPressure());
         else
             rpmValue2 = mapClamped(180, 0, 5, 395, engineSnapshot.getPlace());
-        // speedNeedle follows smoothed rpm: 0..maxRpm maps to 0..90, giving rotation -90..0. It
+        // tachometerNeedle follows smoothed rpm: 0..maxRpm maps to 0..90, giving rotation -90..0. It
         // eases over 0.1 s, restarted every frame toward the latest value.
         float needleValue = mapClamped(0, 90, 0, engineSnapshot.getMaxRpm(), engineSnapshot.getPlace());
-        temperatureNeedle.setRotation(speedValue - 90);
+        speedometerNeedle.setRotation(speedValue - 90);
         rpmNeedle.setRotation(rpmValue - 90);
         turboNeedle.setRotation(rpmValue2 - 90);
-        speedNeedle.clearActions();
-        speedNeedle.addAction(Actions.rotateTo(needleValue - 90, 0.1f, Interpolation.sine));
+        tachometerNeedle.clearActions();
+        tachometerNeedle.addAction(Actions.rotateTo(needleValue - 90, 0.1f, Interpolation.sine));
         // Text and base color change only when the gear changes: -1 is red "R", 0 is green "N",
         // anything else white.
         if (lastGear != engineSnapshot.getGear()) {
@@ -315,8 +315,8 @@ public class DashboardPanel extends ClearableWidgetGroup {
         // Positions are in panel coordinates matching the background art. Needles are offset by
         // their origin so the pivot lands on the point, e.g. turbo pivot at (696, 90).
         shiftLight.setPosition(509.5f, 199, Align.center);
-        temperatureNeedle.setPosition(118 - temperatureNeedle.getOriginX(), 20.5f - temperatureNeedle.getOriginY());
-        speedNeedle.setPosition(895 - speedNeedle.getOriginX(), 20.5f - speedNeedle.getOriginY());
+        speedometerNeedle.setPosition(118 - speedometerNeedle.getOriginX(), 20.5f - speedometerNeedle.getOriginY());
+        tachometerNeedle.setPosition(895 - tachometerNeedle.getOriginX(), 20.5f - tachometerNeedle.getOriginY());
         rpmNeedle.setPosition(322 - rpmNeedle.getOriginX(), 90 - rpmNeedle.getOriginY());
         turboNeedle.setPosition(696 - turboNeedle.getOriginX(), 90 - turboNeedle.getOriginY());
         gearLabel.setPosition(820, 43, Align.center);
