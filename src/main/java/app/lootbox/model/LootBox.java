@@ -15,14 +15,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loot box item with weighted entries, a price, name2 and an expire time. Its Record wraps the
+ * Loot box item with weighted entries, a price, boxName and an expire time. Its Record wraps the
  * base item proto from toProto.
  */
 public class LootBox extends BaseItem<LootBox> implements MessageCodec<CarProtos2.Record> {
 
 	private List<LootBoxEntry> entries = new ArrayList<>();
 	private Color price;
-	private String name2;
+	private String boxName;
 	private long expireTime;
 
 
@@ -38,8 +38,8 @@ public class LootBox extends BaseItem<LootBox> implements MessageCodec<CarProtos
 		return price;
 	}
 
-	public String getName3() {
-		return name2;
+	public String getBoxName() {
+		return boxName;
 	}
 
 	/**
@@ -70,8 +70,8 @@ public class LootBox extends BaseItem<LootBox> implements MessageCodec<CarProtos
 
 	@Override
 	protected String buildTextKey(Localizer localizer) {
-		// Key is "LOOTBOX_" plus StringUtils.toUpperCase of name2.
-		return "LOOTBOX_" + StringUtils.toUpperCase(getName3());
+		// Key is "LOOTBOX_" plus StringUtils.toUpperCase of boxName.
+		return "LOOTBOX_" + StringUtils.toUpperCase(getBoxName());
 	}
 
 	// true while a positive expire time still lies in the future
@@ -94,7 +94,7 @@ public class LootBox extends BaseItem<LootBox> implements MessageCodec<CarProtos
 	 */
 	public void reset() {
 		this.name = "";
-		this.name2 = "";
+		this.boxName = "";
 		this.entries.clear();
 		this.price = null;
 	}
@@ -108,7 +108,7 @@ public class LootBox extends BaseItem<LootBox> implements MessageCodec<CarProtos
 			.setBase(toProto())
 			.setPrice(price.getValue())
 			.setExpireTime(expireTime)
-			.setName(name2);
+			.setName(boxName);
 		for (LootBoxEntry entry : entries) {
 			builder.addEntries(entry.toProto());
 		}
@@ -135,7 +135,7 @@ public class LootBox extends BaseItem<LootBox> implements MessageCodec<CarProtos
 		reset();
 
 		load(proto.getBase());
-		this.name2 = proto.getName();
+		this.boxName = proto.getName();
 		this.price = Color.fromValue(proto.getPrice());
 		this.expireTime = proto.getExpireTime();
 

@@ -133,7 +133,7 @@ public class LootBoxAssets implements Disposable {
         normal = loader.load(texturePath(color, "_Normal"), Texture.class);
         specular = loader.load(texturePath(color, "_Specular"), Texture.class);
 
-        String customPath = settings.getName3();
+        String customPath = settings.getBoxName();
         // An empty texture name means no detail texture. The name must not be null.
         if (!customPath.isEmpty()) {
             custom = loader.load("models/lootbox/" + customPath + ".png", Texture.class);

@@ -77,7 +77,7 @@ public class LootBoxTest {
             // handed on to the hub's reveal (LootBoxScreen): the box opened and that disk
             assertEquals(1, hub.box.getItem().getLevel());
             // its detail texture, which the reveal's box waits for (LootBoxAssets), ships with the assets
-            assertTrue(new File("assets/models/lootbox/" + hub.box.getItem().getName3() + ".png").isFile());
+            assertTrue(new File("assets/models/lootbox/" + hub.box.getItem().getBoxName() + ".png").isFile());
             assertEquals(1, hub.result.getResults().size());
             assertEquals(session.player().getInventory().countItems(ItemType.IT_DISK, 1),
                     hub.result.getResults().countItems(ItemType.IT_DISK, 1));
