@@ -45,7 +45,7 @@ public class LootBoxCache {
 
       while(iterator.hasNext()) {
          LootBox lootBox = (LootBox)iterator.next();
-         builder.addRecords(lootBox.toProto25());
+         builder.addRecords(lootBox.toRecord());
       }
 
       return builder.build();

@@ -103,7 +103,7 @@ public class LootBox extends BaseItem<LootBox> implements MessageCodec<CarProtos
 	 * price must be set, since it is dereferenced here; after reset it is null until loadFrom
 	 * runs.
 	 */
-	public CarProtos2.Record toProto25() {
+	public CarProtos2.Record toRecord() {
 		CarProtos2.Record.Builder builder = CarProtos2.Record.newBuilder()
 			.setBase(toProto())
 			.setPrice(price.getValue())
@@ -124,7 +124,7 @@ public class LootBox extends BaseItem<LootBox> implements MessageCodec<CarProtos
 		// Copies by a proto round trip, so the entries are rebuilt as new objects. The highlighted
 		// flag is copied separately afterwards.
 		LootBox item = new LootBox(getLevel());
-		item.readFrom(this.toProto25());
+		item.readFrom(this.toRecord());
 		item.setHighlighted(this.isHighlighted());
 		return item;
 	}
