@@ -115,7 +115,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     private UserCarPaints sessionInfo = null;
 
-    private PaintHolder timer = null;
+    private PaintHolder paintArchive = null;
 
     private PlayerStats ranking = null;
 
@@ -212,7 +212,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         exchangeLimits = new RaceTimers();
         carData = new CarData();
         sessionInfo = new UserCarPaints();
-        timer = new PaintHolder(playerId);
+        paintArchive = new PaintHolder(playerId);
         missions = new SessionState();
         ranking = new PlayerStats();
         qualification = Qualification.QUALIFICATION_0;
@@ -495,8 +495,8 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         return cars.keySet();
     }
 
-    public PaintHolder getTimer() {
-        return timer;
+    public PaintHolder getPaintArchive() {
+        return paintArchive;
     }
 
     /**
@@ -875,7 +875,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         carData.readFrom(settings.getCarData());
         sessionInfo.readFrom(settings.getUserCarPaints());
         sessionInfo.setFlag(false);
-        timer.readFrom(settings.getPaintArchiveProto());
+        paintArchive.readFrom(settings.getPaintArchiveProto());
         missions.readFrom(settings.getUserVinylMarketInfoProto());
         activityLog.readFrom(settings.getUserPaintWallet());
         ranking.readFrom(settings.getStatistic());

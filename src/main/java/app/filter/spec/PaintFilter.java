@@ -17,7 +17,7 @@ public class PaintFilter implements Filter<PaintItem> {
 	 * Checks run in priority order; an archived paint reports PAINT_ARCHIVE even with spring set.
 	 */
 	private PaintEventKind paintEventKindOf(PaintItem item){
-		PaintHolder paints = world.getTimer();
+		PaintHolder paints = world.getPaintArchive();
 		
 		long id = item.getId();
 		long ownerId = item.getDetails().getOwnerId();
@@ -57,7 +57,7 @@ public class PaintFilter implements Filter<PaintItem> {
 		if(p == null || event == null){
 			return false;
 		}
-		if(world.getTimer().hasPaint(p.getId())
+		if(world.getPaintArchive().hasPaint(p.getId())
 			&& event.equals(PaintEventKind.PAINT_NONE)){
 			// hide archived paints when no kind is selected
 			return false;

@@ -143,7 +143,7 @@ public class VinylHeaderPanel extends Table implements Disposable {
             ratingBar.setRatingInfo(overall, vinylItem);
             Player user = app.getUser();
             boolean unlocked = user.getSessionInfo().hasPaint(vinylItem.getPaintId());
-            boolean inArchive = user.getTimer().hasPaint(vinylItem.getPaintId());
+            boolean inArchive = user.getPaintArchive().hasPaint(vinylItem.getPaintId());
             // The item counts as owned if its paint id is in either set. An owned item has buying
             // disabled.
             boolean owned = inArchive | unlocked;

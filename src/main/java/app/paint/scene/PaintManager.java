@@ -32,7 +32,7 @@ public class PaintManager {
             throw new GameException("CANT_PAINT_INACTIVE_CAR");
         } else {
             PaintItem paintItem = this.player.getSessionInfo().findPaint(paintId);
-            PaintHolder pack = this.player.getTimer();
+            PaintHolder pack = this.player.getPaintArchive();
             if (paintItem == null) {
                 paintItem = pack.findPaint(paintId);
             }
