@@ -171,7 +171,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     private Wallet.WalletListener listener;
 
-    private Leaderboard jobQueue;
+    private Leaderboard leaderboard;
 
     private TaskList sprintTasks;
 
@@ -207,7 +207,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         fuelTank = new Mailbox();
         achievements = new RoomRegistry();
         balance = new EventRepository();
-        jobQueue = new Leaderboard();
+        leaderboard = new Leaderboard();
         equipment = new ContestList();
         exchangeLimits = new RaceTimers();
         carData = new CarData();
@@ -955,8 +955,8 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         bonus.readFrom(settings.getPremiumsState());
     }
 
-    public Leaderboard getJobQueue() {
-        return jobQueue;
+    public Leaderboard getLeaderboard() {
+        return leaderboard;
     }
 
     public void clearAll() {

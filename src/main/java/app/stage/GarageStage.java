@@ -561,7 +561,7 @@ public class GarageStage extends HubScreen {
             @Override
             public void onSuccess(Packet packet) throws Exception {
                 hideOverlay();
-                Leaderboard top = GameApp.getInstance().getUser().getJobQueue();
+                Leaderboard top = GameApp.getInstance().getUser().getLeaderboard();
                 top.setFilter(flag.getRequest());
                 top.readFrom(top.parseFrom(packet.readBytes()));
                 if (flag.isEnabled()) {

@@ -53,7 +53,7 @@ public class ChampionshipTopScreen extends BaseScreen implements Disposable {
 	}
 
 	private void refreshTopView() {
-		topView.updateResult(GameApp.getInstance().getUser().getJobQueue());
+		topView.updateResult(GameApp.getInstance().getUser().getLeaderboard());
 	}
 
 	@Override

@@ -204,7 +204,7 @@ public class TopEntryRow extends Table {
         // The listener reads the request and session when clicked, not when the row is built.
         button.register((OneEventListener) o -> {
             ChatDialogs.ChatDialogData data = new ChatDialogs.ChatDialogData(GameApp.getInstance().getScreen().getStage());
-            val request = GameApp.getInstance().getUser().getJobQueue().getFilter();
+            val request = GameApp.getInstance().getUser().getLeaderboard().getFilter();
             val session = GameApp.getInstance().getUserSession();
             session.startRaceWithTop(request, userId, data);
         });

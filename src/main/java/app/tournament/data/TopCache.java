@@ -38,7 +38,7 @@ public class TopCache {
      * change has already been made.
      */
     public void applyPage(final int newPage) throws GameException {
-        session.getJobQueue().setPage(newPage);
+        session.getLeaderboard().setPage(newPage);
         session.getEquipment().selectPage(newPage);
     }
 
@@ -55,6 +55,6 @@ public class TopCache {
     }
 
     public void applyLeaderboard(final Leaderboard leaderboard) {
-        session.getJobQueue().copyFrom(leaderboard);
+        session.getLeaderboard().copyFrom(leaderboard);
     }
 }

@@ -247,7 +247,7 @@ public class MainMenu extends WidgetGroup implements Disposable {
         ActorWrapper gChatButton = new ActorWrapper(chatButton, () -> GameApp.getInstance().getEventBus().post(new ChatButtonClickedEvent()).now());
         // The tournament id is read when the button is clicked, not when the menu is built, so it
         // follows the current user.
-        ActorWrapper gTopButton = new ActorWrapper(topButton, () -> GameApp.getInstance().getEventBus().post(RequestFlag.forRequest(GameApp.getInstance().getUser().getJobQueue().getFilter())).now());
+        ActorWrapper gTopButton = new ActorWrapper(topButton, () -> GameApp.getInstance().getEventBus().post(RequestFlag.forRequest(GameApp.getInstance().getUser().getLeaderboard().getFilter())).now());
         ActorWrapper gMailButton = new ActorWrapper(mailButton, () -> GameApp.getInstance().getEventBus().post(new MailButtonClickedEvent()).now());
         ActorWrapper gUserBank = new ActorWrapper(userBank);
         ActorWrapper CarInfo = new ActorWrapper(carInfoPanel, () -> GameApp.getInstance().getEventBus().post(new UserLevelClickedEvent()).now());

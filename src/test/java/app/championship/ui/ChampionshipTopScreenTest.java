@@ -49,10 +49,10 @@ public class ChampionshipTopScreenTest {
         // the player's next tier, taken (changeQualification)
         session.account().getState().setQualification(app.messages.QualificationProtos.Qualification.QUALIFICATION_1);
         // the TOP button's event (MainMenu): the request of the player's top list
-        RequestFlag flag = RequestFlag.forRequest(session.player().getJobQueue().getFilter());
+        RequestFlag flag = RequestFlag.forRequest(session.player().getLeaderboard().getFilter());
 
         // GarageStage.onTop: the answer becomes the player's top list, which ChampionshipTopScreen shows
-        Leaderboard top = session.player().getJobQueue();
+        Leaderboard top = session.player().getLeaderboard();
         Session.Reply reply = session.reply(packet -> top.readFrom(top.parseFrom(packet.readBytes())));
         session.onRenderThread(() -> session.controller().requestTop(flag.getRequest(), reply));
         reply.await();
@@ -125,7 +125,7 @@ public class ChampionshipTopScreenTest {
         for (int stage = 1; stage <= 2; stage++) {
             TopRequest request = posted.received.get(stage - 1).getRequest();
             assertEquals(stage, request.getStageId());
-            Leaderboard top = session.player().getJobQueue();
+            Leaderboard top = session.player().getLeaderboard();
             Session.Reply listed = session.reply(packet -> top.readFrom(top.parseFrom(packet.readBytes())));
             session.onRenderThread(() -> session.controller().requestTop(request, listed));
             listed.await();
