@@ -1419,12 +1419,12 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
      * leaves that attachment unhandled. A GameException skips one mail only.
      */
     public void processInternalMail() {
-        if (getUser() == null || getUser().getFuelTank() == null) {
+        if (getUser() == null || getUser().getMailbox() == null) {
             return;
         }
 
         Logger.trace(TAG, "processInternalMail");
-        Mailbox mailbox = getUser().getFuelTank();
+        Mailbox mailbox = getUser().getMailbox();
         List<Mail> mails = new ArrayList<>(mailbox.getMails());
 
         for (Mail mail : mails) {

@@ -66,12 +66,12 @@ public class GameAppTest {
     @Test
     public void aMailTheAdminConsoleSendsReachesTheMailbox() throws Exception {
         long playerId = session.player().getId();
-        int mails = session.player().getFuelTank().getMails().size();
+        int mails = session.player().getMailbox().getMails().size();
         // AdminRewardWindow's Send mail, to the player's own id: the server pushes the mail (onNewMail)
         Session.Reply reply = session.reply(packet -> { });
         session.onRenderThread(() -> session.controller().sendMail(playerId, Wallet.of(1000, 0), reply));
         reply.await();
 
-        session.until(() -> session.player().getFuelTank().getMails().size() == mails + 1);
+        session.until(() -> session.player().getMailbox().getMails().size() == mails + 1);
     }
 }

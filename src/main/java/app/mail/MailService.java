@@ -23,39 +23,39 @@ public class MailService {
 	}
 
 	public void deleteMail(long mailId) throws GameException {
-		if (!player.getFuelTank().isComplete()) {
+		if (!player.getMailbox().isComplete()) {
 			throw new GameException("MAILBOX_NOT_LOADED");
 		}
 
 		// Opening first applies an unread mail's attachments before removal. An unknown id throws
 		// MAIL_NOT_FOUND.
 		openMail(mailId);
-		player.getFuelTank().removeMail(mailId);
+		player.getMailbox().removeMail(mailId);
 	}
 
 	public List<Long> listMailIds() throws GameException {
-		if (!player.getFuelTank().isComplete()) {
+		if (!player.getMailbox().isComplete()) {
 			throw new GameException("MAILBOX_NOT_LOADED");
 		}
 		// Removes the read mails and returns their ids.
-		return player.getFuelTank().removeReadIds();
+		return player.getMailbox().removeReadIds();
 	}
 
 	public void addMail(Mail mail) throws GameException {
-		if (!player.getFuelTank().isComplete()) {
+		if (!player.getMailbox().isComplete()) {
 			throw new GameException("MAILBOX_NOT_LOADED");
 		}
 
-		player.getFuelTank().addMail(mail);
+		player.getMailbox().addMail(mail);
 	}
 
 	public List<Mail> claimAllAttachments(Callbacks.Callback<Exception> callback) throws GameException {
-		if (!player.getFuelTank().isComplete()) {
+		if (!player.getMailbox().isComplete()) {
 			throw new GameException("MAILBOX_NOT_LOADED");
 		}
 
 		// All mails are marked read before any attachment is applied.
-		List<Mail> mails = player.getFuelTank().takeUnclaimedMails();
+		List<Mail> mails = player.getMailbox().takeUnclaimedMails();
 		int mrktSellAmount = 0;
 		for (Mail mail : mails) {
 			mail.setCallback(callback);
@@ -78,11 +78,11 @@ public class MailService {
 	}
 
 	public Mail openMail(long mailId) throws GameException {
-		if (!player.getFuelTank().isComplete()) {
+		if (!player.getMailbox().isComplete()) {
 			throw new GameException("MAILBOX_NOT_LOADED");
 		}
 
-		Mail mail = player.getFuelTank().findById(mailId);
+		Mail mail = player.getMailbox().findById(mailId);
 		if (mail == null) {
 			throw new GameException("MAIL_NOT_FOUND");
 		}
@@ -90,7 +90,7 @@ public class MailService {
 		// Only unread mail has its attachments applied, so opening a mail again does not apply
 		// them twice.
 		if (!mail.isRead()) {
-			mail = player.getFuelTank().takeMail(mailId);
+			mail = player.getMailbox().takeMail(mailId);
 			mail.attachTo(player);
 			if (mail.getType() == MailProtos.AttachmentType.ATTACHMENT_MARKET_SELL) {
 				try {

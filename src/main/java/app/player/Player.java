@@ -91,7 +91,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     private TimeOfDayTracker rewards = null;
 
-    private Mailbox fuelTank = null;
+    private Mailbox mailbox = null;
 
     private RoomRegistry achievements = null;
 
@@ -204,7 +204,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         callbacks = new LinkedList<>();
         dashboard = ContestGroup.empty();
         rewards = new TimeOfDayTracker();
-        fuelTank = new Mailbox();
+        mailbox = new Mailbox();
         achievements = new RoomRegistry();
         balance = new EventRepository();
         leaderboard = new Leaderboard();
@@ -419,8 +419,8 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         this.bonus = levelProgressMap;
     }
 
-    public Mailbox getFuelTank() {
-        return fuelTank;
+    public Mailbox getMailbox() {
+        return mailbox;
     }
 
     public EventRepository getEventRepository() {
@@ -854,7 +854,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
             rewards.readFrom(settings.getWorld());
         }
 
-        fuelTank.readFrom(settings.getMail());
+        mailbox.readFrom(settings.getMail());
         achievements.readFrom(settings.getChat());
 
         List<SettingsProto.Item> items = settings.getSavedChatRoomsList();

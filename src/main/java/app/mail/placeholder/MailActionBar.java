@@ -89,7 +89,7 @@ public class MailActionBar extends Table {
      * or nothing is read, and are disabled only for an empty mailbox. Refresh is never disabled.
      */
     public void updateState() {
-        final int count = GameApp.getInstance().getUser().getFuelTank().getMails().size();
+        final int count = GameApp.getInstance().getUser().getMailbox().getMails().size();
         this.readAllButton.setDisabled(count == 0);
         this.deleteReadButton.setDisabled(count == 0);
     }

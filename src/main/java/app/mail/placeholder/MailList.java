@@ -118,7 +118,7 @@ public class MailList extends Table {
     }
 
     public void reload() {
-        this.load(GameApp.getInstance().getUser().getFuelTank());
+        this.load(GameApp.getInstance().getUser().getMailbox());
     }
     
     @Override

@@ -62,7 +62,7 @@ public class MailScreen extends BaseScreen {
      * A mail counts as unclaimed while its record is not empty.
      */
     private boolean hasUnclaimed() {
-        final List<Mail> mails = GameApp.getInstance().getUser().getFuelTank().getMails();
+        final List<Mail> mails = GameApp.getInstance().getUser().getMailbox().getMails();
         
         for (Mail mail : mails) {
             if (!mail.getAttachmentWallet().isEmpty()) {
@@ -74,7 +74,7 @@ public class MailScreen extends BaseScreen {
     }
     
     private boolean hasUnread() {
-        final List<Mail> mails = GameApp.getInstance().getUser().getFuelTank().getMails();
+        final List<Mail> mails = GameApp.getInstance().getUser().getMailbox().getMails();
       
         for (final Mail mail : mails) {
             if (!mail.isRead()) {
@@ -162,7 +162,7 @@ public class MailScreen extends BaseScreen {
     public void showAnimated(final Callback callback) {
         super.showAnimated(callback);
 
-        final Mailbox source = GameApp.getInstance().getUser().getFuelTank();
+        final Mailbox source = GameApp.getInstance().getUser().getMailbox();
         this.list.load(source);
         this.detailView.setMessage(null);
         this.actionBar.updateState();
@@ -293,7 +293,7 @@ public class MailScreen extends BaseScreen {
                     MailScreen.this.list.reload();
                     MailScreen.this.actionBar.updateState();
                     
-                    final Mailbox box = GameApp.getInstance().getUser().getFuelTank();
+                    final Mailbox box = GameApp.getInstance().getUser().getMailbox();
                     // Shows the panel only while mails remain. update() then may swap the cell's
                     // actor.
                     MailScreen.this.detailView.setVisible(box.getMails().size() != 0);
@@ -336,7 +336,7 @@ public class MailScreen extends BaseScreen {
      * the next selection.
      */
     public void update() {
-        final Mailbox box = GameApp.getInstance().getUser().getFuelTank();
+        final Mailbox box = GameApp.getInstance().getUser().getMailbox();
         final int count = box.getMails().size();
         
         this.list.setVisible(count != 0);

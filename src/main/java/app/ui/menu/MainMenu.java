@@ -426,7 +426,7 @@ public class MainMenu extends WidgetGroup implements Disposable {
         carView.bindData(player.getMeter());
         profileButton.setAttentionVisible(player.hasPendingCar());
         dailyQButton.setAttentionVisible(player.getSyncer().canAdvance());
-        mailButton.setAttentionVisible(player.getFuelTank().getUnreadCount() > 0);
+        mailButton.setAttentionVisible(player.getMailbox().getUnreadCount() > 0);
         gameTaskButton.setAttentionVisible(player.getTransactions().hasReadyTask());
 
         // This branch only switches the mark on, and it runs after refreshAttention above. Nothing

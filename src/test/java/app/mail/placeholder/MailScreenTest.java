@@ -22,7 +22,7 @@ public class MailScreenTest {
         GameController controller = session.controller();
         // MailButtonClickedEvent: GarageStage.onMail shows the mail screen, which lists the mailbox
         // the login brought (MailScreen.showAnimated)
-        Mailbox mailbox = session.player().getFuelTank();
+        Mailbox mailbox = session.player().getMailbox();
         assertEquals(2, mailbox.getUnreadCount());
         Mail welcome = mailbox.getMails().get(0);
         Mail note = mailbox.getMails().get(1);
@@ -40,7 +40,7 @@ public class MailScreenTest {
 
         // the server gave the same: after a restart the gift is kept and the mails are read
         session.logInAgain();
-        mailbox = session.player().getFuelTank();
+        mailbox = session.player().getMailbox();
         assertEquals(money + gift, session.player().getStorage().getMoney());
         assertEquals(2, mailbox.getMails().size());
         assertEquals(0, mailbox.getUnreadCount());
@@ -49,6 +49,6 @@ public class MailScreenTest {
         session.controller().sendDeleteRead();
         assertTrue(mailbox.getMails().isEmpty());
         session.logInAgain();
-        assertTrue(session.player().getFuelTank().getMails().isEmpty());
+        assertTrue(session.player().getMailbox().getMails().isEmpty());
     }
 }

@@ -526,7 +526,7 @@ public class GameController {
         checkReply(packet);
         try {
             Mail mail = Mail.fromProto(MailProtos.MailProto.parseFrom(packet.readBytes()));
-            player.getFuelTank().addMail(mail);
+            player.getMailbox().addMail(mail);
             post(new PayloadHolder.SessionPayload(mail));
         } catch (InvalidProtocolBufferException e) {
             throw new GameException("PARSE_ERROR", e.getMessage());
@@ -535,7 +535,7 @@ public class GameController {
 
     public void handleLoadMail(Packet packet) throws GameException {
         checkReply(packet);
-        decodeChecked(player.getFuelTank(), packet.readBytes());
+        decodeChecked(player.getMailbox(), packet.readBytes());
     }
 
     /**
