@@ -79,7 +79,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
     private long lastUpdated = 0;
     private EnergyStore meter = null;
 
-    private CarGarage social = null;
+    private CarGarage carGarage = null;
 
     private Inventory inventory = null;
 
@@ -198,7 +198,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         activityLog = new UserPaintWallet();
         meter = new EnergyStore();
         carState = new UserInfo(playerId);
-        social = new CarGarage();
+        carGarage = new CarGarage();
         inventory = new Inventory();
         listeners = new LinkedList<>();
         callbacks = new LinkedList<>();
@@ -319,7 +319,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
     }
 
     public CarGarage getSocial() {
-        return social;
+        return carGarage;
     }
 
     public void addMoney(Wallet wallet) {
@@ -356,7 +356,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
     }
 
     public CarGarage getGarage() {
-        return social;
+        return carGarage;
     }
 
     public void setDashboard(ContestGroup dashboard) {
@@ -733,7 +733,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         markDirty();
         this.pay(reward.getElapsed());
         this.getInventory().merge(reward.getResults());
-        this.social.addAll(reward.getStats());
+        this.carGarage.addAll(reward.getStats());
     }
 
     public CarData getSettings() {
@@ -841,7 +841,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         carState.readFrom(settings.getInfo());
 
         if (settings.hasGarage()) {
-            social.readFrom(settings.getGarage());
+            carGarage.readFrom(settings.getGarage());
         }
 
         if (settings.hasInventory()) {
