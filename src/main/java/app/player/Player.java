@@ -129,7 +129,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     private List<RoomSummary> ownedItems = null;
 
-    private String nickname = null;
+    private String lastRoomId = null;
 
     private PlayerProgress syncer = null;
 
@@ -219,7 +219,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         active = false;
         tagStore = new NameList();
         ownedItems = new ArrayList<>();
-        nickname = "";
+        lastRoomId = "";
         syncer = new PlayerProgress(this);
         tuning = new RaceStatisticsPair();
         monitor = ContestGroup.empty();
@@ -352,7 +352,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
     }
 
     public String getActiveRoomName() {
-        return nickname;
+        return lastRoomId;
     }
 
     public CarGarage getGarage() {
@@ -865,7 +865,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
             ownedItems.add(item);
         }
 
-        nickname = settings.getLastRoomId();
+        lastRoomId = settings.getLastRoomId();
         balance.readFrom(settings.getTournaments());
         lastSync = settings.getDailyBonusTime();
         exchangeLimits.readFrom(settings.getTimersAndCounters());
