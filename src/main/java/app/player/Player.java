@@ -155,7 +155,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     private AtomicInteger counter = new AtomicInteger();
 
-    private TuningSlots statistics;
+    private TuningSlots savedColors;
 
     private RaceStatisticsPair tuning;
 
@@ -193,7 +193,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         this.id = playerId;
         level = 0x1;
         levelProgress = 0x0;
-        statistics = new TuningSlots();
+        savedColors = new TuningSlots();
         garage = new ProfileState();
         activityLog = new UserPaintWallet();
         meter = new EnergyStore();
@@ -706,7 +706,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
     }
 
     public TuningSlots getSavedColors() {
-        return statistics;
+        return savedColors;
     }
 
     public TaskList getWithdrawLog() {
@@ -930,7 +930,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         }
 
         counter.set(settings.getStockMarketStoreSize());
-        statistics.readFrom(settings.getSavedColors());
+        savedColors.readFrom(settings.getSavedColors());
 
         // Loaded state is not a change, so both flags are cleared after the fields are merged.
         dirtyMain = false;
