@@ -157,7 +157,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     private TuningSlots savedColors;
 
-    private RaceStatisticsPair tuning;
+    private RaceStatisticsPair raceStats;
 
     private ItemSet items;
 
@@ -221,7 +221,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         ownedItems = new ArrayList<>();
         lastRoomId = "";
         syncer = new PlayerProgress(this);
-        tuning = new RaceStatisticsPair();
+        raceStats = new RaceStatisticsPair();
         monitor = ContestGroup.empty();
         items = new ItemSet();
         engine = new ChampCollection();
@@ -428,7 +428,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
     }
 
     public RaceStatisticsPair getRaceStats() {
-        return tuning;
+        return raceStats;
     }
 
     public boolean hasActiveCar() {
