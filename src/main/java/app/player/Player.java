@@ -85,7 +85,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     private ContestGroup dashboard = null;
 
-    private ContestGroup monitor = null;
+    private ContestGroup championshipEnemies = null;
 
     private UserInfo carState = null;
 
@@ -222,7 +222,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         lastRoomId = "";
         syncer = new PlayerProgress(this);
         raceStats = new RaceStatisticsPair();
-        monitor = ContestGroup.empty();
+        championshipEnemies = ContestGroup.empty();
         items = new ItemSet();
         engine = new ChampCollection();
         upgrades = new TagSet();
@@ -290,7 +290,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
     }
 
     public ContestGroup getSecondaryStats() {
-        return monitor;
+        return championshipEnemies;
     }
 
     public RatingMap getMissionSummary() {
@@ -915,7 +915,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
             ownedIds.add(settings.getFinishedContracts(i));
         }
 
-        monitor.readFrom(settings.getChampionshipEnemies());
+        championshipEnemies.readFrom(settings.getChampionshipEnemies());
 
         engine.readFrom(settings.getChampHistory());
         upgrades.readFrom(settings.getBankMadePurchasesProto());
