@@ -109,7 +109,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     private List<Quest.Listener> questListeners = new LinkedList<>();
 
-    private Platform logLevel = Platform.DEBUG;
+    private Platform socialType = Platform.DEBUG;
 
     private CarData carData = null;
 
@@ -871,7 +871,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         exchangeLimits.readFrom(settings.getTimersAndCounters());
         // Enum values are mapped by name, so valueOf throws IllegalArgumentException if the name
         // is absent.
-        logLevel = Platform.valueOf(settings.getSocialType().toString());
+        socialType = Platform.valueOf(settings.getSocialType().toString());
         carData.readFrom(settings.getCarData());
         sessionInfo.readFrom(settings.getUserCarPaints());
         sessionInfo.setFlag(false);
