@@ -135,7 +135,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     private int updateVersion = -1;
 
-    private RaceType fuelType = null;
+    private RaceType currentRaceType = null;
 
     private long lastPlayTime = 0;
 
@@ -892,10 +892,10 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         syncer.readFrom(settings.getDailyqState());
 
         if (settings.hasCurrentRaceType()) {
-            // fuelType stays null whenever the extra flags are absent.
-            fuelType = RaceType.valueOf(settings.getCurrentRaceType().toString());
+            // currentRaceType stays null whenever the extra flags are absent.
+            currentRaceType = RaceType.valueOf(settings.getCurrentRaceType().toString());
         } else {
-            fuelType = null;
+            currentRaceType = null;
         }
 
         lastPlayTime = settings.getCurrentTournamentId();
