@@ -7,34 +7,35 @@ import app.core.dirty.DirtyFlag;
 import app.codec.MessageCodec;
 
 /**
- * Match counters. Each add method raises a main field and its paired field (goals with shots,
- * points with pointsBonus, damage with damageTotal, and so on).
+ * Match counters. Each add method raises a total field and its paired qualification field
+ * (totalRace with qualificationRace, totalWin with qualificationWin, totalPurchases with
+ * qualificationPurchases, and so on).
  */
 public class PlayerStats extends DirtyFlag implements MessageCodec<SettingsProto.Body2> {
-    private int goals = 0;
-    private int points = 0;
-    private int passes = 0;
-    private int rebounds = 0;
-    private int damage = 0;
-    private int fouls = 0;
-    private int assists = 0;
-    private int steals = 0;
-    private int blocks = 0;
-    private int turnovers = 0;
-    private int timePlayed = 0;
-    private int shots = 0;
-    private int pointsBonus = 0;
-    private int passesBonus = 0;
-    private int reboundsBonus = 0;
-    private int damageTotal = 0;
-    private int foulsTotal = 0;
-    private int assistsTotal = 0;
-    private int stealsTotal = 0;
-    private int blocksTotal = 0;
-    private int turnoversTotal = 0;
-    private int timeTotal = 0;
-    private int redUpgrades = 0;
-    private int redUpgradesTotal = 0;
+    private int totalRace = 0;
+    private int totalWin = 0;
+    private int totalLost = 0;
+    private int totalQuestsComplete = 0;
+    private int totalPurchases = 0;
+    private int totalTimeTop = 0;
+    private int totalTournamentTop = 0;
+    private int totalTournamentFirstPlace = 0;
+    private int totalTournamentWin = 0;
+    private int totalTournamentRace = 0;
+    private int totalUpgradeImproved = 0;
+    private int qualificationRace = 0;
+    private int qualificationWin = 0;
+    private int qualificationLost = 0;
+    private int qualificationQuestsComplete = 0;
+    private int qualificationPurchases = 0;
+    private int qualificationTimeTop = 0;
+    private int qualificationTournamentTop = 0;
+    private int qualificationTournamentFirstPlace = 0;
+    private int qualificationTournamentWin = 0;
+    private int qualificationTournamentRace = 0;
+    private int qualificationUpgradeImproved = 0;
+    private int totalUpgradeImprovedToRed = 0;
+    private int qualificationUpgradeImprovedToRed = 0;
 
     // Hook called before loading values from a proto message
     public void onBeforeLoad() {
@@ -48,94 +49,95 @@ public class PlayerStats extends DirtyFlag implements MessageCodec<SettingsProto
 
 
     /**
-     * Zeros only the paired fields (shots, the Bonus and Total fields). goals, points, passes and
-     * the other main counters keep their values.
+     * Zeros only the paired qualification fields. totalRace, totalWin, totalLost and
+     * the other total counters keep their values.
      */
     public void refresh() {
-        shots = 0;
-        pointsBonus = 0;
-        passesBonus = 0;
-        reboundsBonus = 0;
-        damageTotal = 0;
-        foulsTotal = 0;
-        assistsTotal = 0;
-        stealsTotal = 0;
-        blocksTotal = 0;
-        turnoversTotal = 0;
-        timeTotal = 0;
-        redUpgradesTotal = 0;
+        qualificationRace = 0;
+        qualificationWin = 0;
+        qualificationLost = 0;
+        qualificationQuestsComplete = 0;
+        qualificationPurchases = 0;
+        qualificationTimeTop = 0;
+        qualificationTournamentTop = 0;
+        qualificationTournamentFirstPlace = 0;
+        qualificationTournamentWin = 0;
+        qualificationTournamentRace = 0;
+        qualificationUpgradeImproved = 0;
+        qualificationUpgradeImprovedToRed = 0;
     }
 
 
     /**
-     * Example: after refresh, two calls of addRaces(2) raise goals by 4 and set shots to 4.
+     * Example: after refresh, two calls of addRaces(2) raise totalRace by 4 and set
+     * qualificationRace to 4.
      * Sums use int arithmetic and wrap silently past Integer.MAX_VALUE. Negative amounts are
      * accepted and lower both fields.
      */
     public void addRaces(int g) {
         markDirty();
-        this.goals+= g;
-        this.shots+=g;
+        this.totalRace+= g;
+        this.qualificationRace+=g;
     }
 
     public void addWins(int p) {
         markDirty();
-        this.points+=p;
-        this.pointsBonus+=p;
+        this.totalWin+=p;
+        this.qualificationWin+=p;
     }
 
     public void addLosses(int a) {
         markDirty();
-        this.passes+=a;
-        this.passesBonus+=a;
+        this.totalLost+=a;
+        this.qualificationLost+=a;
     }
 
     public void addDamage(int d) {
         markDirty();
-        this.damage+=d;
-        this.damageTotal+=d;
+        this.totalPurchases+=d;
+        this.qualificationPurchases+=d;
     }
 
     public void addFouls(int f) {
         markDirty();
-        this.fouls+=f;
-        this.foulsTotal+=f;
+        this.totalTimeTop+=f;
+        this.qualificationTimeTop+=f;
     }
 
     public void addAssists(int a) {
         markDirty();
-        this.assists+=a;
-        this.assistsTotal+=a;
+        this.totalTournamentTop+=a;
+        this.qualificationTournamentTop+=a;
     }
 
     public void addTournamentWins(int b) {
         markDirty();
-        this.blocks+=b;
-        this.blocksTotal+=b;
+        this.totalTournamentWin+=b;
+        this.qualificationTournamentWin+=b;
     }
 
     public void addSteals(int s) {
         markDirty();
-        this.steals+=s;
-        this.stealsTotal+=s;
+        this.totalTournamentFirstPlace+=s;
+        this.qualificationTournamentFirstPlace+=s;
     }
 
     public void addTournaments(int t) {
         markDirty();
-        this.turnovers+=t;
-        this.turnoversTotal+=t;
+        this.totalTournamentRace+=t;
+        this.qualificationTournamentRace+=t;
     }
 
     public void addSlotUpgrades(int t) {
         markDirty();
-        this.timePlayed+=t;
-        this.timeTotal+=t;
+        this.totalUpgradeImproved+=t;
+        this.qualificationUpgradeImproved+=t;
     }
 
     public void addRedSlotUpgrades(int r) {
         markDirty();
-        this.redUpgrades+=r;
-        this.redUpgradesTotal+=r;
+        this.totalUpgradeImprovedToRed+=r;
+        this.qualificationUpgradeImprovedToRed+=r;
     }
 
     @Override
@@ -143,43 +145,43 @@ public class PlayerStats extends DirtyFlag implements MessageCodec<SettingsProto
         // The hook runs before any field is overwritten. Every field is then replaced from the
         // message and the dirty state is consumed, so loading does not count as a change.
         this.onBeforeLoad();
-        goals = body.getTotalRace();
-        points = body.getTotalWin();
-        passes = body.getTotalLost();
-        rebounds = body.getTotalQuestsComplete();
-        damage = body.getTotalPurchases();
-        fouls = body.getTotalTimeTop();
-        assists = body.getTotalTournamentTop();
-        steals = body.getTotalTournamentFirstPlace();
-        blocks = body.getTotalTournamentWin();
-        turnovers = body.getTotalTournamentRace();
-        timePlayed = body.getTotalUpgradeImproved();
-        redUpgrades = body.getTotalUpgradeImprovedToRed();
-        shots = body.getQualificationRace();
-        pointsBonus = body.getQualificationWin();
-        passesBonus = body.getQualificationLost();
-        reboundsBonus = body.getQualificationQuestsComplete();
-        damageTotal = body.getQualificationPurchases();
-        foulsTotal = body.getQualificationTimeTop();
-        assistsTotal = body.getQualificationTournamentTop();
-        stealsTotal = body.getQualificationTournamentFirstPlace();
-        blocksTotal = body.getQualificationTournamentWin();
-        turnoversTotal = body.getQualificationTournamentRace();
-        timeTotal = body.getQualificationUpgradeImproved();
-        redUpgradesTotal = body.getQualificationUpgradeImprovedToRed();
+        totalRace = body.getTotalRace();
+        totalWin = body.getTotalWin();
+        totalLost = body.getTotalLost();
+        totalQuestsComplete = body.getTotalQuestsComplete();
+        totalPurchases = body.getTotalPurchases();
+        totalTimeTop = body.getTotalTimeTop();
+        totalTournamentTop = body.getTotalTournamentTop();
+        totalTournamentFirstPlace = body.getTotalTournamentFirstPlace();
+        totalTournamentWin = body.getTotalTournamentWin();
+        totalTournamentRace = body.getTotalTournamentRace();
+        totalUpgradeImproved = body.getTotalUpgradeImproved();
+        totalUpgradeImprovedToRed = body.getTotalUpgradeImprovedToRed();
+        qualificationRace = body.getQualificationRace();
+        qualificationWin = body.getQualificationWin();
+        qualificationLost = body.getQualificationLost();
+        qualificationQuestsComplete = body.getQualificationQuestsComplete();
+        qualificationPurchases = body.getQualificationPurchases();
+        qualificationTimeTop = body.getQualificationTimeTop();
+        qualificationTournamentTop = body.getQualificationTournamentTop();
+        qualificationTournamentFirstPlace = body.getQualificationTournamentFirstPlace();
+        qualificationTournamentWin = body.getQualificationTournamentWin();
+        qualificationTournamentRace = body.getQualificationTournamentRace();
+        qualificationUpgradeImproved = body.getQualificationUpgradeImproved();
+        qualificationUpgradeImprovedToRed = body.getQualificationUpgradeImprovedToRed();
 
         this.consumeDirty();
     }
 
     public int getRaceCount() {
-        return shots;
+        return qualificationRace;
     }
 
     public int getTournamentsRaceWins() {
-        return stealsTotal;
+        return qualificationTournamentFirstPlace;
     }
 
     public int getTournamentTopWins() {
-        return assistsTotal;
+        return qualificationTournamentTop;
     }
 }
