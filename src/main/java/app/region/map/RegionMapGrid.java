@@ -12,7 +12,7 @@ import app.GameAssets;
 import app.clan.member.MemberRoster;
 import app.clan.member.MemberState;
 import app.game.core.GuardedTask;
-import app.race.notification.Placeholder;
+import app.race.notification.RegionDataLoadedEvent;
 import app.stage.BaseStage;
 import app.stage.HubScreen;
 import app.ui.widgets2.SafeImage;
@@ -161,7 +161,7 @@ public class RegionMapGrid extends Table implements Disposable {
                 public void onSuccess(Packet packet) {
                     regionDataList = GameApp.getInstance().getUserSession().readMembers(packet);
                     applyRegionData(regionDataList);
-                    GameApp.getInstance().getEventBus().publish(new Placeholder());
+                    GameApp.getInstance().getEventBus().publish(new RegionDataLoadedEvent());
                     owner.hideOverlay();
                     dataLoaded = true;
                 }

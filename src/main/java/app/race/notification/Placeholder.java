@@ -1,5 +1,0 @@
-package app.race.notification;
-
-public class Placeholder {
-
-}

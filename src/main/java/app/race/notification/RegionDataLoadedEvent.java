@@ -1,0 +1,5 @@
+package app.race.notification;
+
+public class RegionDataLoadedEvent {
+
+}
