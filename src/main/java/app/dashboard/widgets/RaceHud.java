@@ -773,7 +773,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         dashboard.setControlsDisabled(false);
     }
 
-    public ChampionshipResult getFadePanel() {
+    public ChampionshipResult getChampionshipResult() {
         return championshipResult;
     }
 
@@ -830,7 +830,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         }
     }
 
-    public app.race.result.RaceResultWidget getFuelPanel() {
+    public app.race.result.RaceResultWidget getRaceStatsPanel() {
         return raceStatsPanel;
     }
 
@@ -845,7 +845,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         tireHeatWidget.hideWarning();
     }
 
-    public VersusResultWidget getCarStatsPanel() {
+    public VersusResultWidget getVersusResultWidget() {
         return versusResultWidget;
     }
 
@@ -901,7 +901,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         this.inputLocked = locked;
     }
 
-    public TimeResultWidget getTyrePanel() {
+    public TimeResultWidget getTimeResultWidget() {
         return timeResultWidget;
     }
 

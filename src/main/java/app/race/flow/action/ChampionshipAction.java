@@ -14,10 +14,10 @@ public class ChampionshipAction extends FlowAction {
     @Override
     public void perform() {
         // hide panels
-        screen.getFuelPanel().hide();
-        screen.getCarStatsPanel().hide();
+        screen.getRaceStatsPanel().hide();
+        screen.getVersusResultWidget().hide();
 
-        ChampionshipResult champResult = screen.getFadePanel();
+        ChampionshipResult champResult = screen.getChampionshipResult();
         // Race data and results are applied inside the fade callback, not before it. showResult
         // runs ahead of showResults(true).
         GameUtils.fadeIn(champResult, 0.2f, new Callbacks.Action2() {

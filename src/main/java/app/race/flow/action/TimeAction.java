@@ -13,10 +13,10 @@ public class TimeAction extends FlowAction {
     @Override
     public void perform() {
         // hide panels
-        screen.getFuelPanel().hide();
-        screen.getCarStatsPanel().hide();
+        screen.getRaceStatsPanel().hide();
+        screen.getVersusResultWidget().hide();
 
-        TimeResultWidget panel = screen.getTyrePanel();
+        TimeResultWidget panel = screen.getTimeResultWidget();
         // Both labels read the garage's current car, so one must be selected when this runs.
         panel.setClassName(GameApp.getInstance().getUser().getGarage().getActiveCar().getClassName());
         panel.setSubclass(GameApp.getInstance().getUser().getGarage().getActiveCar().getPaintBinding().computeSwapStage());

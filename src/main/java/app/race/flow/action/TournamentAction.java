@@ -18,8 +18,8 @@ public class TournamentAction extends FlowAction {
     @Override
     public void perform() {
         // hide panels
-        screen.getFuelPanel().hide();
-        screen.getCarStatsPanel().hide();
+        screen.getRaceStatsPanel().hide();
+        screen.getVersusResultWidget().hide();
 
         RaceResultPanel panel = screen.getGridPanel();
         // Results are filled only once the grid panel's show callback fires.
