@@ -90,10 +90,10 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
     private boolean inRaceMode = false;
     private boolean sessionEnded = false;
     private boolean carUpsideDown = false;
-    private RaceStatistic rearWheelData = new RaceStatistic();
-    private RaceStatistic frontWheelData = new RaceStatistic();
-    private RaceStatistic rearWheelDataTarget = new RaceStatistic();
-    private RaceStatistic carPhysicsData = new RaceStatistic();
+    private RaceStatistic playerStatistic = new RaceStatistic();
+    private RaceStatistic opponentStatistic = new RaceStatistic();
+    private RaceStatistic remoteStatistic = new RaceStatistic();
+    private RaceStatistic currentStatistic = new RaceStatistic();
 
     /**
      * Visibility flags read by the layout methods. setAssistMode rewrites some of them.
@@ -285,8 +285,8 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         versusResultWidget = new VersusResultWidget();
         versusResultWidget.setFillParent(true);
         addActor(versusResultWidget);
-        rearWheelData.readFrom(data.getPlayerStatistic().toProto());
-        frontWheelData.readFrom(data.getOpponentStatistic().toProto());
+        playerStatistic.readFrom(data.getPlayerStatistic().toProto());
+        opponentStatistic.readFrom(data.getOpponentStatistic().toProto());
         gridPanel = new RaceResultPanel();
         gridPanel.setFillParent(true);
         addActor(gridPanel);
@@ -855,8 +855,8 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
      */
     public void restartRace(RaceStatisticsPair data) {
         resetRaceState();
-        frontWheelData.readFrom(data.getOpponentStatistic().toProto());
-        rearWheelData.readFrom(data.getPlayerStatistic().toProto());
+        opponentStatistic.readFrom(data.getOpponentStatistic().toProto());
+        playerStatistic.readFrom(data.getPlayerStatistic().toProto());
     }
 
     public void resetGearbox() {
@@ -876,7 +876,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
      * The value is stored as the max-speed stat that updateStatsPanels reads.
      */
     public void setBrakeInput(float brakeInput) {
-        carPhysicsData.setMaxSpeed(brakeInput);
+        currentStatistic.setMaxSpeed(brakeInput);
     }
 
     public RaceResultPanel getGridPanel() {
@@ -887,7 +887,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
      * The same value goes into the race-time stat and all three time panels.
      */
     public void updateCarPhysics(float value) {
-        carPhysicsData.setRaceTime(value);
+        currentStatistic.setRaceTime(value);
         timeResultWidget.setNewTime(value);
         topTimeGridWidget.setNewTime(value);
         topTimeWidget.setRideTime(value);
@@ -1129,7 +1129,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
     public void updateTemperature(float temperature) {
         tempGauge.setTime(temperature);
         setActorShown(tempGauge, raceSettings.showTemperature);
-        carPhysicsData.setTimeTo100(temperature);
+        currentStatistic.setTimeTo100(temperature);
     }
 
     public void hidePitMenu() {
@@ -1140,7 +1140,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
      * Stored as the timeTo200 stat that updateStatsPanels reads.
      */
     public void updateCarFrame(float value) {
-        carPhysicsData.setTimeTo200(value);
+        currentStatistic.setTimeTo200(value);
     }
 
     /**
@@ -1285,8 +1285,8 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
     }
 
     public void setWheelData(RaceStatistic localStats, RaceStatistic remoteStats) {
-        carPhysicsData.readFrom(localStats.toProto());
-        rearWheelDataTarget.readFrom(remoteStats.toProto());
+        currentStatistic.readFrom(localStats.toProto());
+        remoteStatistic.readFrom(remoteStats.toProto());
         versusResultWidget.setSpeeds(localStats.getMaxSpeed(), remoteStats.getMaxSpeed());
         versusResultWidget.setZeroToHundredTimes(localStats.getTimeTo100(), remoteStats.getTimeTo100());
         versusResultWidget.setZeroToTwoHundredTimes(localStats.getTimeTo200(), remoteStats.getTimeTo200());
@@ -1425,25 +1425,25 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
     }
 
     /**
-     * Best values come from frontWheelData (the opponent statistic given at creation or in
-     * restartRace). Previous values come from rearWheelData (the player statistic). Current values
-     * come from carPhysicsData.
+     * Best values come from opponentStatistic (the opponent statistic given at creation or in
+     * restartRace). Previous values come from playerStatistic (the player statistic). Current values
+     * come from currentStatistic.
      */
     public void updateStatsPanels() {
         setActorShown(progressBar, false);
         setActorShown(speedGauge, false);
-        raceStatsPanel.setFinishSpeedBest(frontWheelData.getMaxSpeed());
-        raceStatsPanel.setTimeBest(frontWheelData.getRaceTime());
-        raceStatsPanel.setSprint100Best(frontWheelData.getTimeTo100());
-        raceStatsPanel.setSprint200Best(frontWheelData.getTimeTo200());
-        raceStatsPanel.setFinishSpeedPrev(rearWheelData.getMaxSpeed());
-        raceStatsPanel.setTimePrev(rearWheelData.getRaceTime());
-        raceStatsPanel.setSprint100Prev(rearWheelData.getTimeTo100());
-        raceStatsPanel.setSprint200Prev(rearWheelData.getTimeTo200());
-        raceStatsPanel.updateFinishSpeed(carPhysicsData.getMaxSpeed());
-        raceStatsPanel.updateTime(carPhysicsData.getRaceTime());
-        raceStatsPanel.updateSprint100(carPhysicsData.getTimeTo100());
-        raceStatsPanel.updateSprint200(carPhysicsData.getTimeTo200());
+        raceStatsPanel.setFinishSpeedBest(opponentStatistic.getMaxSpeed());
+        raceStatsPanel.setTimeBest(opponentStatistic.getRaceTime());
+        raceStatsPanel.setSprint100Best(opponentStatistic.getTimeTo100());
+        raceStatsPanel.setSprint200Best(opponentStatistic.getTimeTo200());
+        raceStatsPanel.setFinishSpeedPrev(playerStatistic.getMaxSpeed());
+        raceStatsPanel.setTimePrev(playerStatistic.getRaceTime());
+        raceStatsPanel.setSprint100Prev(playerStatistic.getTimeTo100());
+        raceStatsPanel.setSprint200Prev(playerStatistic.getTimeTo200());
+        raceStatsPanel.updateFinishSpeed(currentStatistic.getMaxSpeed());
+        raceStatsPanel.updateTime(currentStatistic.getRaceTime());
+        raceStatsPanel.updateSprint100(currentStatistic.getTimeTo100());
+        raceStatsPanel.updateSprint200(currentStatistic.getTimeTo200());
         raceStatsPanel.showWithDelay(1.0f);
         gearPanel.disable();
     }
