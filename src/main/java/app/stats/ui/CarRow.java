@@ -29,12 +29,12 @@ public class CarRow extends Table {
         return build(car, record.getBoughtCount(), record.isActive());
     }
 
-    public static CarRow forTeam(Car car) {
+    public static CarRow forCar(Car car) {
         return build(car, 0L, false);
     }
 
     /**
-     * Both factories end here. forTeam passes count 0 and inactive, so its row always shows just
+     * Both factories end here. forCar passes count 0 and inactive, so its row always shows just
      * id and name in white.
      */
     private static CarRow build(Car car, long boughtCount, boolean active) {
@@ -62,11 +62,11 @@ public class CarRow extends Table {
         return new CarRow(label, car);
     }
 
-    public Car getTeam() {
+    public Car getCar() {
         return car;
     }
 
-    public int getTeamId() {
+    public int getCarId() {
         return car.getLevel();
     }
 }

@@ -182,7 +182,7 @@ public class SlotEditScreen extends BaseScreen<ListPresenter> implements ListPre
         // Placing needs both a car picked in the list and a slot checked.
         if (draggedWidget == null || selectedCar == null) return;
         CarRow row = (CarRow)draggedWidget.getWidget();
-        int id = row.getTeamId();
+        int id = row.getCarId();
         // isSlotConflict is true when a slot does not hold this car, so the AND stays true only if
         // none of the three slots holds it. The checked slot counts too, so a car cannot be placed
         // twice into the same slot.
@@ -197,7 +197,7 @@ public class SlotEditScreen extends BaseScreen<ListPresenter> implements ListPre
         // and duration.
         disableButtons(addButton);
         enableButtons(clearButton, saveButton);
-        selectedCar.setItem(row.getTeam());
+        selectedCar.setItem(row.getCar());
 
         // The car leaves the list so it cannot be placed into a second slot. Clearing the slot
         // does not put it back; only clearList rebuilds the list.
@@ -363,7 +363,7 @@ public class SlotEditScreen extends BaseScreen<ListPresenter> implements ListPre
         Set<Car> cars = new TreeSet<>((o1, o2) -> Integer.compare(o1.getRank(), o2.getRank()));
         cars.addAll(SortedEntryIndex.allEntries());
         for (Car car : cars) {
-            carList.addItem(CarRow.forTeam(car));
+            carList.addItem(CarRow.forCar(car));
         }
         carList.invalidate();
         // Resets slots, inputs, selection and buttons to a blank state.

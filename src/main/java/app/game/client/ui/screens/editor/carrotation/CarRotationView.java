@@ -89,11 +89,11 @@ public class CarRotationView extends BaseScreen<CarRotationPresenter> implements
 
     private void onAddClick(Object o) {
         if (selectedCar == null) return;
-        int id = ((CarRow)selectedCar.getWidget()).getTeamId();
+        int id = ((CarRow)selectedCar.getWidget()).getCarId();
         // Cars loaded from the server stay in the left panel too, so the same car can be picked
         // again. Matching by team id refuses the duplicate.
         for (SelectItem item : listPanel.getItems()) {
-            int widgetId = ((CarRow)item.getWidget()).getTeamId();
+            int widgetId = ((CarRow)item.getWidget()).getCarId();
             if(id==widgetId) {
                 showMessage("Авто уже в списке!");
                 return;
@@ -166,7 +166,7 @@ public class CarRotationView extends BaseScreen<CarRotationPresenter> implements
             currentList.add(
                     new CarBankItem()
                         .setIndex(current.getZIndex())
-                        .setCarId(btn.getTeamId())
+                        .setCarId(btn.getCarId())
                         .setDuration(2)
             );
         }
@@ -262,7 +262,7 @@ public class CarRotationView extends BaseScreen<CarRotationPresenter> implements
         List<Car> cars = new ArrayList<>(SortedEntryIndex.allEntries());
         cars.sort((o1, o2) -> Integer.compare(o1.getRank(), o2.getRank()));
         for (Car car : cars) {
-            slotPanel.addItem(CarRow.forTeam(car));
+            slotPanel.addItem(CarRow.forCar(car));
         }
         slotPanel.invalidate();
         selectedCar = null;
