@@ -289,7 +289,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         return player;
     }
 
-    public ContestGroup getSecondaryStats() {
+    public ContestGroup getChampionshipEnemies() {
         return championshipEnemies;
     }
 

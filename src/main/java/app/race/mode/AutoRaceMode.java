@@ -41,7 +41,7 @@ public class AutoRaceMode extends AbstractRaceMode {
         }
 
         // A stale opponent list for the current car must be refreshed before this race can start.
-        if (user.getSecondaryStats().isAllowed(user.getSocial().getActiveCarId())) {
+        if (user.getChampionshipEnemies().isAllowed(user.getSocial().getActiveCarId())) {
             throw new GameException("NEED_UPDATE_ENEMY_LIST");
         }
 
@@ -61,7 +61,7 @@ public class AutoRaceMode extends AbstractRaceMode {
     public void applyLoss() throws GameException {
         // A loss still counts as an entry against the opponent and is saved, with no award.
         enemy.addEntry(RaceResult.LOST);
-        user.getSecondaryStats().updateContest(enemy);
+        user.getChampionshipEnemies().updateContest(enemy);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class AutoRaceMode extends AbstractRaceMode {
         super.grantAward(resultParams, builder);
         enemy.addEntry(builder.getResult());
 
-        user.getSecondaryStats().updateContest(enemy);
+        user.getChampionshipEnemies().updateContest(enemy);
 
         // A repeat is offered only if the opponent still accepts entries and the meter covers
         // another race at this rating.
