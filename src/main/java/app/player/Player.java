@@ -83,7 +83,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     private Inventory inventory = null;
 
-    private ContestGroup dashboard = null;
+    private ContestGroup enemies = null;
 
     private ContestGroup championshipEnemies = null;
 
@@ -202,7 +202,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         inventory = new Inventory();
         listeners = new LinkedList<>();
         callbacks = new LinkedList<>();
-        dashboard = ContestGroup.empty();
+        enemies = ContestGroup.empty();
         rewards = new TimeOfDayTracker();
         mailbox = new Mailbox();
         achievements = new RoomRegistry();
@@ -359,8 +359,8 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         return carGarage;
     }
 
-    public void setDashboard(ContestGroup dashboard) {
-        this.dashboard = dashboard;
+    public void setEnemies(ContestGroup enemies) {
+        this.enemies = enemies;
     }
 
     public Wallet getMoney() {
@@ -745,8 +745,8 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         updateVersion = version;
     }
 
-    public ContestGroup getDashboard() {
-        return dashboard;
+    public ContestGroup getEnemies() {
+        return enemies;
     }
 
     /**
@@ -848,7 +848,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
             inventory.readFrom(settings.getInventory());
         }
 
-        dashboard.readFrom(settings.getEnemies());
+        enemies.readFrom(settings.getEnemies());
 
         if (settings.hasWorld()) {
             rewards.readFrom(settings.getWorld());

@@ -39,7 +39,7 @@ public class RaceControllerTest {
         car = session.chooseFirstCar(1);
         races = new RaceController(session.player());
         // the opponents the player was given for this car, as the player's state keeps them
-        session.player().getDashboard().readFrom(Duration.newBuilder().setCarId(car.getId())
+        session.player().getEnemies().readFrom(Duration.newBuilder().setCarId(car.getId())
                 .addContests(rival(Section.RaceType.RACE)).build());
     }
 

@@ -46,7 +46,7 @@ public class DuelRaceMode extends AbstractRaceMode {
         }
 
         // A stale opponent list for the current car must be refreshed before this race can start.
-        if (user.getDashboard().isAllowed(user.getSocial().getActiveCarId())) {
+        if (user.getEnemies().isAllowed(user.getSocial().getActiveCarId())) {
             throw new GameException("NEED_UPDATE_ENEMY_LIST");
         }
 
@@ -64,7 +64,7 @@ public class DuelRaceMode extends AbstractRaceMode {
     @Override
     public void applyLoss() throws GameException {
         enemy.addEntry(RaceResult.LOST);
-        user.getDashboard().updateContest(enemy);
+        user.getEnemies().updateContest(enemy);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class DuelRaceMode extends AbstractRaceMode {
         // The result is added to the opponent copy and saved to the dashboard.
         enemy.addEntry(builder.getResult());
 
-        user.getDashboard().updateContest(enemy);
+        user.getEnemies().updateContest(enemy);
 
         // Uses the builder's multiplier, not the one from the start params, so a repeat is judged
         // at the award's scale.
