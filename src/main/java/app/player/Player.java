@@ -131,7 +131,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     private String lastRoomId = null;
 
-    private PlayerProgress syncer = null;
+    private PlayerProgress dailyProgress = null;
 
     private int updateVersion = -1;
 
@@ -220,7 +220,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         tagStore = new NameList();
         ownedItems = new ArrayList<>();
         lastRoomId = "";
-        syncer = new PlayerProgress(this);
+        dailyProgress = new PlayerProgress(this);
         raceStats = new RaceStatisticsPair();
         championshipEnemies = ContestGroup.empty();
         items = new ItemSet();
@@ -598,8 +598,8 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         return true;
     }
 
-    public PlayerProgress getSyncer() {
-        return syncer;
+    public PlayerProgress getDailyProgress() {
+        return dailyProgress;
     }
 
     @Override
@@ -889,7 +889,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
         updateVersion = settings.getVersion();
         resetCount = settings.getResetCounter();
-        syncer.readFrom(settings.getDailyqState());
+        dailyProgress.readFrom(settings.getDailyqState());
 
         if (settings.hasCurrentRaceType()) {
             // currentRaceType stays null whenever the extra flags are absent.

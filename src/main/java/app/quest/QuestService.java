@@ -20,7 +20,7 @@ public class QuestService {
     public void completeQuest() throws GameException {
         // Checked first so finishQuest only runs when the syncer reports a quest; otherwise
         // QUEST_NOT_FOUND.
-        if(!player.getSyncer().canAdvance()) throw new GameException("QUEST_NOT_FOUND");
-        player.getSyncer().advance();
+        if(!player.getDailyProgress().canAdvance()) throw new GameException("QUEST_NOT_FOUND");
+        player.getDailyProgress().advance();
     }
 }

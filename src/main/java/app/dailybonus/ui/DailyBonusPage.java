@@ -57,7 +57,7 @@ public class DailyBonusPage extends BaseScreen<HubScreen> {
         super(owner);
 
         TextureAtlas atlas = GameAssets.getInstance().getCommonAtlas();
-        profile = GameApp.getInstance().getUser().getSyncer();
+        profile = GameApp.getInstance().getUser().getDailyProgress();
         // This snapshot is taken once. claimToday clears it before the request, so a second call
         // cannot claim again while the response is pending.
         claimable = profile.canAdvance();
@@ -185,7 +185,7 @@ public class DailyBonusPage extends BaseScreen<HubScreen> {
         int daysOfTheMonth;
         int dayProgress = profile.getProgress();
         // used as the 1-based month of the bonus calendar
-        int playerLevel = GameApp.getInstance().getUser().getSyncer().getLevel();
+        int playerLevel = GameApp.getInstance().getUser().getDailyProgress().getLevel();
 
         Calendar calendar = Calendar.getInstance();
         // Day is set to 1 before the month so a lenient Calendar sitting on, say, the 31st does
@@ -265,6 +265,6 @@ public class DailyBonusPage extends BaseScreen<HubScreen> {
         claimable = false;
 
         // The day after the current progress is the one claimed.
-        claimDay(GameApp.getInstance().getUser().getSyncer().getProgress() + 1);
+        claimDay(GameApp.getInstance().getUser().getDailyProgress().getProgress() + 1);
     }
 }

@@ -425,7 +425,7 @@ public class MainMenu extends WidgetGroup implements Disposable {
         carInfoPanel.refreshAttention(player);
         carView.bindData(player.getMeter());
         profileButton.setAttentionVisible(player.hasPendingCar());
-        dailyQButton.setAttentionVisible(player.getSyncer().canAdvance());
+        dailyQButton.setAttentionVisible(player.getDailyProgress().canAdvance());
         mailButton.setAttentionVisible(player.getMailbox().getUnreadCount() > 0);
         gameTaskButton.setAttentionVisible(player.getTransactions().hasReadyTask());
 

@@ -24,8 +24,8 @@ public class DailyBonusPageTest {
     @Test
     public void claimingTodayChecksTheDayAndGivesItsReward() throws Exception {
         // the page's claimable snapshot, and claimToday's day: the one after the progress
-        assertTrue(session.player().getSyncer().canAdvance());
-        int day = session.player().getSyncer().getProgress() + 1;
+        assertTrue(session.player().getDailyProgress().canAdvance());
+        int day = session.player().getDailyProgress().getProgress() + 1;
 
         // as DailyBonusPage.claimDay calls it (day 1 of the calendar: loot box 1, not a special day)
         GameController controller = session.controller();
@@ -33,14 +33,14 @@ public class DailyBonusPageTest {
         session.onRenderThread(() -> controller.claimDailyBonus(reply));
         reply.await();
 
-        assertEquals(day, session.player().getSyncer().getProgress());
+        assertEquals(day, session.player().getDailyProgress().getProgress());
         assertEquals(1, session.player().getInventory().countItems(ItemType.IT_LOOTBOX, 1));
     }
 
     @Test
     public void noDayCanBeClaimedOutsideTheMonthsAfterTheLastDayOrWithTheUsesSpent() throws Exception {
         session.onRenderThread(() -> {
-            PlayerProgress daily = session.player().getSyncer();
+            PlayerProgress daily = session.player().getDailyProgress();
 
             daily.readFrom(Progress.newBuilder().setLevel(13).setProgress(0).build());
             assertFalse(daily.canAdvance());
