@@ -194,7 +194,7 @@ class VinylMarket {
                 }
                 return false;
             case VINYL_FILTER_FAVOURITE:
-                return player.getMissions().getIdSet().containsId(vinyl.getPaintId()) == FilterRegistry.favouriteOptions.get(value);
+                return player.getVinylMarketInfo().getIdSet().containsId(vinyl.getPaintId()) == FilterRegistry.favouriteOptions.get(value);
             case VINYL_FILTER_MY:
                 return (vinyl.getAuthor().getPlayerId() == player.getId()) == FilterRegistry.myOptions.get(value);
             case VINYL_FILTER_EDITOR_CHOICE:

@@ -119,7 +119,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     private PlayerStats ranking = null;
 
-    private SessionState missions = null;
+    private SessionState vinylMarketInfo = null;
 
     private Qualification qualification = Qualification.QUALIFICATION_0;
 
@@ -213,7 +213,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         carData = new CarData();
         sessionInfo = new UserCarPaints();
         paintArchive = new PaintHolder(playerId);
-        missions = new SessionState();
+        vinylMarketInfo = new SessionState();
         ranking = new PlayerStats();
         qualification = Qualification.QUALIFICATION_0;
         active = false;
@@ -293,8 +293,8 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         return championshipEnemies;
     }
 
-    public RatingMap getMissionSummary() {
-        return missions.getRatingMap();
+    public RatingMap getVinylRatings() {
+        return vinylMarketInfo.getRatingMap();
     }
 
     public void setEquipment(ContestList equipment) {
@@ -334,8 +334,8 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         return carState;
     }
 
-    public SessionState getMissions() {
-        return missions;
+    public SessionState getVinylMarketInfo() {
+        return vinylMarketInfo;
     }
 
     public TaskList getDepositLog() {
@@ -387,8 +387,8 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         return equipment;
     }
 
-    public IdSet getMissionStats() {
-        return missions.getIdSet();
+    public IdSet getFavoriteVinylIds() {
+        return vinylMarketInfo.getIdSet();
     }
 
     /**
@@ -876,7 +876,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         sessionInfo.readFrom(settings.getUserCarPaints());
         sessionInfo.setFlag(false);
         paintArchive.readFrom(settings.getPaintArchiveProto());
-        missions.readFrom(settings.getUserVinylMarketInfoProto());
+        vinylMarketInfo.readFrom(settings.getUserVinylMarketInfoProto());
         activityLog.readFrom(settings.getUserPaintWallet());
         ranking.readFrom(settings.getStatistic());
 

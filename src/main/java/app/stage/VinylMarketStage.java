@@ -532,7 +532,7 @@ public class VinylMarketStage extends HubScreen {
             public void onSuccess(Packet packet) {
                try {
                   GameApp.getInstance().getUserSession().applyPlayer(packet);
-                  VinylMarketStage.this.updateMoney(GameApp.getInstance().getUser().getMissions().getPending());
+                  VinylMarketStage.this.updateMoney(GameApp.getInstance().getUser().getVinylMarketInfo().getPending());
                } catch (GameException e) {
                   VinylMarketStage.this.showBattleError(e);
                } finally {
@@ -567,7 +567,7 @@ public class VinylMarketStage extends HubScreen {
             public void onSuccess(Packet packet) {
                try {
                   GameApp.getInstance().getUserSession().applyPlayer(packet);
-                  VinylMarketStage.this.updateMoney(GameApp.getInstance().getUser().getMissions().getPending());
+                  VinylMarketStage.this.updateMoney(GameApp.getInstance().getUser().getVinylMarketInfo().getPending());
                } catch (GameException e) {
                   VinylMarketStage.this.showBattleError(e);
                } finally {

@@ -139,7 +139,7 @@ public class VinylHeaderPanel extends Table implements Disposable {
             GameApp app = GameApp.getInstance();
             // Info modes take the rating from the user's mission summary, not from the item itself
             // as manage mode does.
-            float overall = app.getUser().getMissionSummary().getRating(vinylItem.getPaintId());
+            float overall = app.getUser().getVinylRatings().getRating(vinylItem.getPaintId());
             ratingBar.setRatingInfo(overall, vinylItem);
             Player user = app.getUser();
             boolean unlocked = user.getSessionInfo().hasPaint(vinylItem.getPaintId());

@@ -133,7 +133,7 @@ public class VinylLotView extends BaseButton implements Disposable {
     }
 
     private void updateFavorite() {
-        favorite.setChecked(GameApp.getInstance().getUser().getMissionStats().containsId(listing.getPaintId()));
+        favorite.setChecked(GameApp.getInstance().getUser().getFavoriteVinylIds().containsId(listing.getPaintId()));
     }
 
     private void applyLot(PaintItem vinyl, int idColor, int idType) throws GameException {

@@ -389,7 +389,7 @@ public class VinylMarketWindow extends BaseScreen implements Disposable {
 
         if (this.sellWindow != null) {
             // selling is only possible while the user is below the lot limit
-            if (this.sellOffer == null || (GameApp.getInstance().getUser().getMissions().getPending() >= this.sellOffer.getLotLimit())) {
+            if (this.sellOffer == null || (GameApp.getInstance().getUser().getVinylMarketInfo().getPending() >= this.sellOffer.getLotLimit())) {
                 MessageWindow window = MessageWindow.ofTitledMessage("L_VINYL_MARKET_CANT_SELL_INFO_WINDOW_TITLE", "L_VINYL_MARKET_CANT_SELL_INFO_WINDOW_TEXT", true);
                 window.setConfirmListener(window::hide);
                 window.showOnStage(this.getStage());

@@ -37,7 +37,7 @@ public class VinylManagementScreenTest {
         Session.Reply placed = session.reply(controller::applyPlayer);
         session.onRenderThread(() -> controller.sellVinyl(new VinylEntry().setId(7), placed));
         placed.await();
-        assertEquals(1, session.player().getMissions().getPending());
+        assertEquals(1, session.player().getVinylMarketInfo().getPending());
         VinylMarketPage lots = lots();
         assertEquals(1, lots.getItemsSorted().size());
         VinylItem vinyl = lots.getItemsSorted().iterator().next();
@@ -50,7 +50,7 @@ public class VinylManagementScreenTest {
         session.onRenderThread(() -> controller.revokeVinyl(7, revoked));
         revoked.await();
         assertEquals(0, lots().getItemsSorted().size());
-        assertEquals(0, session.player().getMissions().getPending());
+        assertEquals(0, session.player().getVinylMarketInfo().getPending());
     }
 
     /** The first page of the player's own lots, as VinylManagementScreen.requestPage loads it with its filter. */

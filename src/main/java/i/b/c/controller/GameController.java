@@ -606,7 +606,7 @@ public class GameController {
         checkReply(packet);
         RatingEntry entry = new RatingEntry(-1, 0f);
         decodeChecked(entry, packet.readBytes());
-        player.getMissionSummary().putRating(entry.getId(), entry.getRating());
+        player.getVinylRatings().putRating(entry.getId(), entry.getRating());
     }
 
     /**
