@@ -113,7 +113,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     private CarData carData = null;
 
-    private UserCarPaints sessionInfo = null;
+    private UserCarPaints carPaints = null;
 
     private PaintHolder paintArchive = null;
 
@@ -211,7 +211,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         equipment = new ContestList();
         exchangeLimits = new RaceTimers();
         carData = new CarData();
-        sessionInfo = new UserCarPaints();
+        carPaints = new UserCarPaints();
         paintArchive = new PaintHolder(playerId);
         vinylMarketInfo = new SessionState();
         ranking = new PlayerStats();
@@ -653,7 +653,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
      * readFrom does the same after a profile load.
      */
     public void refreshProfile() {
-        sessionInfo.setFlag(false);
+        carPaints.setFlag(false);
     }
 
     /**
@@ -873,8 +873,8 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         // is absent.
         socialType = Platform.valueOf(settings.getSocialType().toString());
         carData.readFrom(settings.getCarData());
-        sessionInfo.readFrom(settings.getUserCarPaints());
-        sessionInfo.setFlag(false);
+        carPaints.readFrom(settings.getUserCarPaints());
+        carPaints.setFlag(false);
         paintArchive.readFrom(settings.getPaintArchiveProto());
         vinylMarketInfo.readFrom(settings.getUserVinylMarketInfoProto());
         activityLog.readFrom(settings.getUserPaintWallet());
@@ -1024,8 +1024,8 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         return garage.getMerged();
     }
 
-    public UserCarPaints getSessionInfo() {
-        return sessionInfo;
+    public UserCarPaints getCarPaints() {
+        return carPaints;
     }
 
     /**

@@ -106,7 +106,7 @@ public class PaintStage extends HubScreen implements ImageRegistry.Refreshable {
 
 		final Player player = GameApp.getInstance().getUser();
 		GameApp.getInstance().getUser().getSocial().getActiveCar();
-		surfaceView = new PaintListModel(this, player.getSessionInfo());
+		surfaceView = new PaintListModel(this, player.getCarPaints());
 		galleryPanel = new RaceGarageScreen(this, surfaceView);
 		galleryPanel.setFillParent(true);
 		galleryPanel.setVisible(false);

@@ -142,7 +142,7 @@ public class VinylHeaderPanel extends Table implements Disposable {
             float overall = app.getUser().getVinylRatings().getRating(vinylItem.getPaintId());
             ratingBar.setRatingInfo(overall, vinylItem);
             Player user = app.getUser();
-            boolean unlocked = user.getSessionInfo().hasPaint(vinylItem.getPaintId());
+            boolean unlocked = user.getCarPaints().hasPaint(vinylItem.getPaintId());
             boolean inArchive = user.getPaintArchive().hasPaint(vinylItem.getPaintId());
             // The item counts as owned if its paint id is in either set. An owned item has buying
             // disabled.

@@ -118,7 +118,7 @@ public class VinylLotView extends BaseButton implements Disposable {
     private void updateSlot() {
         // The non-short-circuit | reads both collections. The lot counts as purchased if its paint
         // id is in either one.
-        boolean purchased = GameApp.getInstance().getUser().getSessionInfo().hasPaint(listing.getPaintId()) |
+        boolean purchased = GameApp.getInstance().getUser().getCarPaints().hasPaint(listing.getPaintId()) |
                 GameApp.getInstance().getUser().getPaintArchive().hasPaint(listing.getPaintId());
         // This local shadows the own field and is recomputed from the current user on every
         // update.

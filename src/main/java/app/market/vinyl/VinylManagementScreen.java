@@ -297,7 +297,7 @@ public class VinylManagementScreen extends BaseScreen implements Disposable {
      * it.
      */
     private void reloadLots() {
-        PaintContainer container = GameApp.getInstance().getUser().getSessionInfo().getPaintsOfKind(CarEvents.PaintEventKind.PAINT_CREATED);
+        PaintContainer container = GameApp.getInstance().getUser().getCarPaints().getPaintsOfKind(CarEvents.PaintEventKind.PAINT_CREATED);
         lotStore.clear();
         lotStore.addAll(container.getPaints());
         reloadVisibleLots();

@@ -17,21 +17,21 @@ public class PaintManager {
             throw new GameException("PAINT_ITEM_WRONG_CAR_ID").markExpected();
         }
         String paintData = item.getDetails().serialize();
-        for (PaintItem it : this.player.getSessionInfo().findPaintsByGroup(this.player.getSocial().getActiveCar().getLevel())) {
+        for (PaintItem it : this.player.getCarPaints().findPaintsByGroup(this.player.getSocial().getActiveCar().getLevel())) {
             if (it.getId() > 0 && (it.getDetails().serialize().equals(paintData) || it.getId() == item.getId())) {
                 throw new GameException("PAINT_ALRADY_EXIST").markExpected();
             }
         }
         item.getDetails().setPurchased(true);
         item.setSelected(false);
-        this.player.getSessionInfo().recordPaint(CarEvents.PaintEventKind.PAINT_LOADED, item);
+        this.player.getCarPaints().recordPaint(CarEvents.PaintEventKind.PAINT_LOADED, item);
     }
 
     public void applyPaint(long paintId, long carId) throws GameException {
         if (this.player.getSocial().getActiveCarId() != carId) {
             throw new GameException("CANT_PAINT_INACTIVE_CAR");
         } else {
-            PaintItem paintItem = this.player.getSessionInfo().findPaint(paintId);
+            PaintItem paintItem = this.player.getCarPaints().findPaint(paintId);
             PaintHolder pack = this.player.getPaintArchive();
             if (paintItem == null) {
                 paintItem = pack.findPaint(paintId);
@@ -50,7 +50,7 @@ public class PaintManager {
     }
 
     public void removePaint(long paintId) {
-        this.player.getSessionInfo().discardPaint(paintId);
+        this.player.getCarPaints().discardPaint(paintId);
     }
 
     public void resetCarPaint() throws GameException {
@@ -65,7 +65,7 @@ public class PaintManager {
                 throw new GameException("PAINT_ITEM_WRONG_CAR_ID").markExpected();
             }
             String paintData = clientPaint.getDetails().serialize();
-            for (PaintItem item : this.player.getSessionInfo().findPaintsByGroup(this.player.getSocial().getActiveCar().getLevel())) {
+            for (PaintItem item : this.player.getCarPaints().findPaintsByGroup(this.player.getSocial().getActiveCar().getLevel())) {
                 if (item.getId() > 0 && item.getDetails().serialize().equals(paintData)) {
                     throw new GameException("PAINT_ALRADY_EXIST").markExpected();
                 }
@@ -79,7 +79,7 @@ public class PaintManager {
             } else {
                 eventKind = CarEvents.PaintEventKind.PAINT_BOUGHT;
             }
-            this.player.getSessionInfo().recordPaint(eventKind, clientPaint);
+            this.player.getCarPaints().recordPaint(eventKind, clientPaint);
         }
     }
 
@@ -103,13 +103,13 @@ public class PaintManager {
             }
             item.setName("Default");
             data.setPurchased(So);
-            this.player.getSessionInfo().discardPaint(-1L);
-            this.player.getSessionInfo().recordPaint(selectedPaint, item);
+            this.player.getCarPaints().discardPaint(-1L);
+            this.player.getCarPaints().recordPaint(selectedPaint, item);
         }
     }
 
     public PaintItem sharePaint(long paintId) throws GameException {
-        PaintItem paintItem = this.player.getSessionInfo().findPaintIn(paintId, CarEvents.PaintEventKind.PAINT_CREATED);
+        PaintItem paintItem = this.player.getCarPaints().findPaintIn(paintId, CarEvents.PaintEventKind.PAINT_CREATED);
         if (paintItem == null) {
             throw new GameException("PAINT_NOT_FOUND");
         }
@@ -128,7 +128,7 @@ public class PaintManager {
     }
 
     public PaintItem editPaint(long paintId) throws GameException {
-        PaintItem paintItem = this.player.getSessionInfo().findPaint(paintId);
+        PaintItem paintItem = this.player.getCarPaints().findPaint(paintId);
         if (paintItem == null) {
             throw new GameException("PAINT_NOT_FOUND");
         }

@@ -93,7 +93,7 @@ public class RaceGarageScreenTest {
             field(Stage.class, "viewport").set(studio, new ScreenViewport());
             field(BaseStage.class, "overlay").set(studio, new LoadingWidget());
             field(GameStage.class, "background").set(studio, new Image());
-            detail[0] = new PaintDetailScreen(studio, new PaintListModel(studio, session.player().getSessionInfo()));
+            detail[0] = new PaintDetailScreen(studio, new PaintListModel(studio, session.player().getCarPaints()));
             detail[0].showPaintDetail(paint);
         });
         session.until(() -> status(detail[0]).equals(GameAssets.getInstance().getString("L_PAINT_NOT_PUBLISHED")));
@@ -156,6 +156,6 @@ public class RaceGarageScreenTest {
             }
         }));
         stage.await();
-        return session.player().getSessionInfo().getPaints(PaintEventKind.PAINT_CREATED);
+        return session.player().getCarPaints().getPaints(PaintEventKind.PAINT_CREATED);
     }
 }

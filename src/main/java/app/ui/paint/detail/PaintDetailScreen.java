@@ -119,7 +119,7 @@ public class PaintDetailScreen extends BaseScreen<PaintStage> {
         // last entry.
         index = indexOf(paint);
         // a publish or the load replaced the player's paints: the paint is read from the player again
-        paint = GameApp.getInstance().getUser().getSessionInfo().findPaint(paint.getId());
+        paint = GameApp.getInstance().getUser().getCarPaints().findPaint(paint.getId());
         infoPanel.showPaint(paint);
         paintMenu.setPaint(paint);
         setNavVisible(paints.size() > 1);

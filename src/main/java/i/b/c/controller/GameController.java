@@ -2035,7 +2035,7 @@ public class GameController {
     }
 
     public void applyPaintsResponse(Packet packet) throws InvalidProtocolBufferException {
-        decode(player.getSessionInfo(), packet.readBytes());
+        decode(player.getCarPaints(), packet.readBytes());
     }
 
     public void requestPaintData(long paintId, RequestPacketListener listener) {

@@ -29,20 +29,20 @@ public class PaintCountCollector {
 		this.paints.clear();
 		switch (paintSource) {
 			case PAINT_BOUGHT:
-				this.paints.addAll(GameApp.getInstance().getUser().getSessionInfo().getPaintsOfKind(CarEvents.PaintEventKind.PAINT_BOUGHT).getPaints());
+				this.paints.addAll(GameApp.getInstance().getUser().getCarPaints().getPaintsOfKind(CarEvents.PaintEventKind.PAINT_BOUGHT).getPaints());
 				break;
 			case PAINT_CREATED:
-				this.paints.addAll(GameApp.getInstance().getUser().getSessionInfo().getPaintsOfKind(CarEvents.PaintEventKind.PAINT_CREATED).getPaints());
+				this.paints.addAll(GameApp.getInstance().getUser().getCarPaints().getPaintsOfKind(CarEvents.PaintEventKind.PAINT_CREATED).getPaints());
 				break;
 			case PAINT_LOADED:
-				this.paints.addAll(GameApp.getInstance().getUser().getSessionInfo().getPaintsOfKind(CarEvents.PaintEventKind.PAINT_LOADED).getPaints());
+				this.paints.addAll(GameApp.getInstance().getUser().getCarPaints().getPaintsOfKind(CarEvents.PaintEventKind.PAINT_LOADED).getPaints());
 				break;
 			// A kind not matched above merges all three lists in the order created, bought,
 			// loaded.
 			default:
-				this.paints.addAll(GameApp.getInstance().getUser().getSessionInfo().getPaintsOfKind(CarEvents.PaintEventKind.PAINT_CREATED).getPaints());
-				this.paints.addAll(GameApp.getInstance().getUser().getSessionInfo().getPaintsOfKind(CarEvents.PaintEventKind.PAINT_BOUGHT).getPaints());
-				this.paints.addAll(GameApp.getInstance().getUser().getSessionInfo().getPaintsOfKind(CarEvents.PaintEventKind.PAINT_LOADED).getPaints());
+				this.paints.addAll(GameApp.getInstance().getUser().getCarPaints().getPaintsOfKind(CarEvents.PaintEventKind.PAINT_CREATED).getPaints());
+				this.paints.addAll(GameApp.getInstance().getUser().getCarPaints().getPaintsOfKind(CarEvents.PaintEventKind.PAINT_BOUGHT).getPaints());
+				this.paints.addAll(GameApp.getInstance().getUser().getCarPaints().getPaintsOfKind(CarEvents.PaintEventKind.PAINT_LOADED).getPaints());
 				break;
 		}
 	}

@@ -53,20 +53,20 @@ public class PaintIdCollector {
 		// Switching on a null source throws NullPointerException.
 		switch (source) {
 			case PAINT_BOUGHT:
-				this.paints.addAll(GameApp.getInstance().getUser().getSessionInfo().getPaintsOfKind(CarEvents.PaintEventKind.PAINT_BOUGHT).getPaints());
+				this.paints.addAll(GameApp.getInstance().getUser().getCarPaints().getPaintsOfKind(CarEvents.PaintEventKind.PAINT_BOUGHT).getPaints());
 				break;
 			case PAINT_CREATED:
-				this.paints.addAll(GameApp.getInstance().getUser().getSessionInfo().getPaintsOfKind(CarEvents.PaintEventKind.PAINT_CREATED).getPaints());
+				this.paints.addAll(GameApp.getInstance().getUser().getCarPaints().getPaintsOfKind(CarEvents.PaintEventKind.PAINT_CREATED).getPaints());
 				break;
 			case PAINT_LOADED:
-				this.paints.addAll(GameApp.getInstance().getUser().getSessionInfo().getPaintsOfKind(CarEvents.PaintEventKind.PAINT_LOADED).getPaints());
+				this.paints.addAll(GameApp.getInstance().getUser().getCarPaints().getPaintsOfKind(CarEvents.PaintEventKind.PAINT_LOADED).getPaints());
 				break;
 			// A paint present in more than one list is added more than once here; collectIds
 			// removes the duplicates.
 			default:
-				this.paints.addAll(GameApp.getInstance().getUser().getSessionInfo().getPaintsOfKind(CarEvents.PaintEventKind.PAINT_CREATED).getPaints());
-				this.paints.addAll(GameApp.getInstance().getUser().getSessionInfo().getPaintsOfKind(CarEvents.PaintEventKind.PAINT_BOUGHT).getPaints());
-				this.paints.addAll(GameApp.getInstance().getUser().getSessionInfo().getPaintsOfKind(CarEvents.PaintEventKind.PAINT_LOADED).getPaints());
+				this.paints.addAll(GameApp.getInstance().getUser().getCarPaints().getPaintsOfKind(CarEvents.PaintEventKind.PAINT_CREATED).getPaints());
+				this.paints.addAll(GameApp.getInstance().getUser().getCarPaints().getPaintsOfKind(CarEvents.PaintEventKind.PAINT_BOUGHT).getPaints());
+				this.paints.addAll(GameApp.getInstance().getUser().getCarPaints().getPaintsOfKind(CarEvents.PaintEventKind.PAINT_LOADED).getPaints());
 				break;
 		}
 	}
