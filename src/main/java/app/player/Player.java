@@ -183,7 +183,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     private ProfileState garage;
 
-    private UserPaintWallet activityLog;
+    private UserPaintWallet paintWallet;
 
     /**
      * Every component is created here and never left null, so that mergeFrom can merge into it. A
@@ -195,7 +195,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         levelProgress = 0x0;
         savedColors = new TuningSlots();
         garage = new ProfileState();
-        activityLog = new UserPaintWallet();
+        paintWallet = new UserPaintWallet();
         meter = new EnergyStore();
         carState = new UserInfo(playerId);
         carGarage = new CarGarage();
@@ -524,8 +524,8 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         tagStore.setNames(names);
     }
 
-    public UserPaintWallet getActivityLog() {
-        return activityLog;
+    public UserPaintWallet getPaintWallet() {
+        return paintWallet;
     }
 
     public void publishEvent(Object event) {
@@ -877,7 +877,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         carPaints.setFlag(false);
         paintArchive.readFrom(settings.getPaintArchiveProto());
         vinylMarketInfo.readFrom(settings.getUserVinylMarketInfoProto());
-        activityLog.readFrom(settings.getUserPaintWallet());
+        paintWallet.readFrom(settings.getUserPaintWallet());
         ranking.readFrom(settings.getStatistic());
 
         qualification = Qualification.valueOf(settings.getQualification().toString());
