@@ -141,7 +141,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     private int resetCount = 0;
 
-    private List<Integer> purchasedIds = new ArrayList<>();
+    private List<Integer> tutorialIds = new ArrayList<>();
 
     private boolean dirtyMain = true;
 
@@ -500,10 +500,10 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
     }
 
     /**
-     * This is a linear scan of the list, which addPurchase keeps free of duplicates.
+     * This is a linear scan of the list, which markTutorialDone keeps free of duplicates.
      */
-    public boolean hasPurchased(int id) {
-        return purchasedIds.contains(new Integer(id));
+    public boolean isTutorialDone(int id) {
+        return tutorialIds.contains(new Integer(id));
     }
 
     public long getCreatedTime() {
@@ -659,15 +659,15 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
     /**
      * Marks dirty even when the id is already present and nothing is added.
      */
-    public void addPurchase(int id) {
+    public void markTutorialDone(int id) {
         markDirty();
 
         Integer itemId = new Integer(id);
-        if (this.purchasedIds.contains(itemId)) {
+        if (this.tutorialIds.contains(itemId)) {
             return;
         }
 
-        this.purchasedIds.add(itemId);
+        this.tutorialIds.add(itemId);
     }
 
     /**
@@ -818,7 +818,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     @Override
     public void readFrom(SettingsProto.Settings settings) {
-        // Clearing first stops purchased ids, cars and owned ids from accumulating across repeated
+        // Clearing first stops tutorial ids, cars and owned ids from accumulating across repeated
         // merges.
         clearAll();
         id = settings.getId();
@@ -902,7 +902,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
         for (int i = 0; i < settings.getTutorialIdsCount(); i++) {
             int id = settings.getTutorialIds(i);
-            purchasedIds.add(id);
+            tutorialIds.add(id);
         }
 
         for (int i = 0; i < settings.getContractsCount(); i++) {
@@ -961,7 +961,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     public void clearAll() {
         ownedIds.clear();
-        purchasedIds.clear();
+        tutorialIds.clear();
         cars.clear();
         this.shopCatalog = null;
         this.transactions.refreshTasks();

@@ -65,7 +65,7 @@ public class TutorialManager {
             if (page.getKey().equals(x) || holds(page.getValue(), x)) {
                 for (TutorialInfo step : page.getValue()) {
                     if (Objects.equals(step.y, y) && !done.contains(step, true)
-                            && !GameApp.getInstance().getUser().hasPurchased(step.id)) {
+                            && !GameApp.getInstance().getUser().isTutorialDone(step.id)) {
                         return step;
                     }
                 }
@@ -94,7 +94,7 @@ public class TutorialManager {
     @Handler
     public void onStepDismissed(TutorialInfoEvent event) {
         done.add(event.getInfo());
-        GameApp.getInstance().getUser().addPurchase(event.getInfo().id);
+        GameApp.getInstance().getUser().markTutorialDone(event.getInfo().id);
         GameApp.getInstance().getUserSession().saveTutorial(event.getInfo().id);
     }
 }
