@@ -149,7 +149,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     private Map<Integer, Contract> cars = new TreeMap<>();
 
-    private Set<Integer> ownedIds = new HashSet<>();
+    private Set<Integer> finishedContractIds = new HashSet<>();
 
     private long createdTime = 0;
 
@@ -818,8 +818,8 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     @Override
     public void readFrom(SettingsProto.Settings settings) {
-        // Clearing first stops tutorial ids, cars and owned ids from accumulating across repeated
-        // merges.
+        // Clearing first stops tutorial ids, cars and finished contract ids from accumulating
+        // across repeated merges.
         clearAll();
         id = settings.getId();
         level = settings.getLevel();
@@ -912,7 +912,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         }
 
         for (int i = 0; i < settings.getFinishedContractsCount(); i++) {
-            ownedIds.add(settings.getFinishedContracts(i));
+            finishedContractIds.add(settings.getFinishedContracts(i));
         }
 
         championshipEnemies.readFrom(settings.getChampionshipEnemies());
@@ -960,7 +960,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
     }
 
     public void clearAll() {
-        ownedIds.clear();
+        finishedContractIds.clear();
         tutorialIds.clear();
         cars.clear();
         this.shopCatalog = null;
@@ -1016,8 +1016,8 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         this.messageBus = bus;
     }
 
-    public Set<Integer> getOwnedIds() {
-        return ownedIds;
+    public Set<Integer> getFinishedContractIds() {
+        return finishedContractIds;
     }
 
     public Wallet getWallet() {

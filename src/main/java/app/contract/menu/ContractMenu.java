@@ -92,7 +92,7 @@ public class ContractMenu extends BaseScreen implements Disposable {
         }
 
         for (ChallengeState counter : CounterIndex.allCounters()) {
-            if (!contracts.getOwnedIds().contains(counter.getSeasonId())) {
+            if (!contracts.getFinishedContractIds().contains(counter.getSeasonId())) {
                 return false;
             }
         }
