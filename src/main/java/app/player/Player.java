@@ -127,7 +127,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     private NameList tagStore = null;
 
-    private List<RoomSummary> ownedItems = null;
+    private List<RoomSummary> savedChatRooms = null;
 
     private String lastRoomId = null;
 
@@ -218,7 +218,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         qualification = Qualification.QUALIFICATION_0;
         active = false;
         tagStore = new NameList();
-        ownedItems = new ArrayList<>();
+        savedChatRooms = new ArrayList<>();
         lastRoomId = "";
         dailyProgress = new PlayerProgress(this);
         raceStats = new RaceStatisticsPair();
@@ -579,8 +579,8 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
     public void addItem(final ChatRoom room) {
         markDirty();
         RoomSummary item = new RoomSummary(room);
-        ownedItems.remove(item);
-        ownedItems.add(item);
+        savedChatRooms.remove(item);
+        savedChatRooms.add(item);
     }
 
     public int getIdleTime() {
@@ -803,7 +803,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
     public void removeItem(final ChatRoom room) {
         markDirty();
         RoomSummary item = new RoomSummary(room);
-        ownedItems.remove(item);
+        savedChatRooms.remove(item);
     }
 
     public void resetCarFlags() {
@@ -858,11 +858,11 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         achievements.readFrom(settings.getChat());
 
         List<SettingsProto.Item> items = settings.getSavedChatRoomsList();
-        ownedItems.clear();
+        savedChatRooms.clear();
         for (int i = 0; i < items.size(); i++) {
             RoomSummary item = new RoomSummary();
             item.readFrom(items.get(i));
-            ownedItems.add(item);
+            savedChatRooms.add(item);
         }
 
         lastRoomId = settings.getLastRoomId();
