@@ -161,7 +161,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     private ItemSet items;
 
-    private ChampCollection engine;
+    private ChampCollection champHistory;
 
     private TagSet upgrades;
 
@@ -224,7 +224,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         raceStats = new RaceStatisticsPair();
         championshipEnemies = ContestGroup.empty();
         items = new ItemSet();
-        engine = new ChampCollection();
+        champHistory = new ChampCollection();
         upgrades = new TagSet();
         transactions = new TaskManager(this);
         bonus = new LevelProgressMap();
@@ -380,7 +380,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
     }
 
     public ChampCollection getEngine() {
-        return engine;
+        return champHistory;
     }
 
     public ContestList getEquipment() {
@@ -917,7 +917,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
         championshipEnemies.readFrom(settings.getChampionshipEnemies());
 
-        engine.readFrom(settings.getChampHistory());
+        champHistory.readFrom(settings.getChampHistory());
         upgrades.readFrom(settings.getBankMadePurchasesProto());
 
         // A catalog that fails to parse leaves shopCatalog null, as clearAll set it.
