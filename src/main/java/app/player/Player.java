@@ -338,7 +338,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         return vinylMarketInfo;
     }
 
-    public TaskList getDepositLog() {
+    public TaskList getBlitzTasks() {
         return this.blitzTasks;
     }
 
@@ -671,9 +671,9 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
     }
 
     /**
-     * Each call replaces the log and registers the new one with the task manager.
+     * Each call replaces the task list and registers the new one with the task manager.
      */
-    public TaskList createDepositLog() {
+    public TaskList createBlitzTasks() {
         blitzTasks = new BlitzTasks();
         transactions.addTask(blitzTasks);
         return blitzTasks;
@@ -683,7 +683,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         return id;
     }
 
-    public TaskList createWithdrawLog() {
+    public TaskList createSprintTasks() {
         this.sprintTasks = new SprintTasks();
         this.transactions.addTask(this.sprintTasks);
         return this.sprintTasks;
@@ -709,7 +709,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         return savedColors;
     }
 
-    public TaskList getWithdrawLog() {
+    public TaskList getSprintTasks() {
         return this.sprintTasks;
     }
 
@@ -937,17 +937,17 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         dirtyDetail = false;
 
         if (settings.hasBlitzGameTaskContainer()) {
-            // The log is created only when absent, so a repeated merge does not register a second
-            // log.
+            // The task list is created only when absent, so a repeated merge does not register a
+            // second one.
             if (this.blitzTasks == null) {
-                this.createDepositLog();
+                this.createBlitzTasks();
             }
             this.blitzTasks.readFrom(settings.getBlitzGameTaskContainer());
         }
 
         if (settings.hasSprintGameTaskContainer()) {
             if (sprintTasks == null) {
-                this.createWithdrawLog();
+                this.createSprintTasks();
             }
             this.sprintTasks.readFrom(settings.getSprintGameTaskContainer());
         }

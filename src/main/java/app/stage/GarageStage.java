@@ -695,14 +695,14 @@ public class GarageStage extends HubScreen {
     @Handler
     public void onBlitzTasks(BlitzTasksSelectedEvent event) {
         if (gameTasksScreen != null) {
-            gameTasksScreen.applyTasks(GameApp.getInstance().getUser().getDepositLog());
+            gameTasksScreen.applyTasks(GameApp.getInstance().getUser().getBlitzTasks());
         }
     }
 
     @Handler
     public void onSprintTasks(SprintTasksSelectedEvent event) {
         if (gameTasksScreen != null) {
-            gameTasksScreen.applyTasks(GameApp.getInstance().getUser().getWithdrawLog());
+            gameTasksScreen.applyTasks(GameApp.getInstance().getUser().getSprintTasks());
         }
     }
 

@@ -213,17 +213,17 @@ public class GameTasksScreen extends BaseScreen {
         // BlitzSprintTasksPanel.
         BlitzSprintTasksPanel blitzSprintTasksPanel = (BlitzSprintTasksPanel) getStage().getButtonBar().getButton(ButtonId.GAME_TASKS_BLITZ_SPRINT_SWITCH).getWrapped();
 
-        // Without a model yet, fall back to the deposit log and reset the switch.
+        // Without a model yet, fall back to the blitz tasks and reset the switch.
         if (taskModel == null) {
-            taskModel = GameApp.getInstance().getUser().getDepositLog();
+            taskModel = GameApp.getInstance().getUser().getBlitzTasks();
             blitzSprintTasksPanel.selectFirst();
         }
 
         // Update attention points
         final Player player = getStage().getGameApp().getUser();
-        // Attention marks come from both logs, whichever list is shown.
-        blitzSprintTasksPanel.setBlitzAttention(player.getDepositLog().hasClaimable());
-        blitzSprintTasksPanel.setSprintAttention(player.getWithdrawLog().hasClaimable());
+        // Attention marks come from both task lists, whichever list is shown.
+        blitzSprintTasksPanel.setBlitzAttention(player.getBlitzTasks().hasClaimable());
+        blitzSprintTasksPanel.setSprintAttention(player.getSprintTasks().hasClaimable());
 
         applyTasks(taskModel);
     }

@@ -23,14 +23,14 @@ public class GameTasksScreenTest {
         Player player = session.player();
         // task 1 of the sprint list: one bank exchange; the client counts it as PlayerActions.exchangeItem records it
         session.onRenderThread(() -> player.recordTransaction(TaskType.EXCHANGE.createRecordForUser(player)));
-        GameTask task = player.getWithdrawLog().getTaskById(1);
+        GameTask task = player.getSprintTasks().getTaskById(1);
         assertTrue(task.isFinished());
         int money = player.getStorage().getMoney();
 
         // as GameTasksScreen.claimOne
         session.controller().claimTask(task);
 
-        assertTrue(player.getWithdrawLog().getTaskById(1).isCompleted());
+        assertTrue(player.getSprintTasks().getTaskById(1).isCompleted());
         assertEquals(money + 500, player.getStorage().getMoney());
     }
 
@@ -39,8 +39,8 @@ public class GameTasksScreenTest {
         Player player = session.player();
         session.onRenderThread(() -> {
             // task 2: two exchanges a round, two rounds; task 3 counts finished races only
-            GameTask task = player.getWithdrawLog().getTaskById(2);
-            GameTask race = player.getWithdrawLog().getTaskById(3);
+            GameTask task = player.getSprintTasks().getTaskById(2);
+            GameTask race = player.getSprintTasks().getTaskById(3);
             for (int i = 1; i <= 3; i++) {
                 player.recordTransaction(TaskType.EXCHANGE.createRecordForUser(player));
             }
