@@ -1580,7 +1580,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         });
 
         try {
-            RoomRegistry chats = userSession.getPlayer().getAchievements();
+            RoomRegistry chats = userSession.getPlayer().getChatRooms();
             RoomType type = RoomType.PRIVATE;
             if (chats.getRoomByType(type) != null) {
                 chats.getRoomByType(type).addListener(this);
@@ -1601,7 +1601,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         GameController controller = userSession;
         if (controller != null) {
             try {
-                RoomRegistry chats = controller.getPlayer().getAchievements();
+                RoomRegistry chats = controller.getPlayer().getChatRooms();
                 RoomType type = RoomType.PRIVATE;
                 if (chats.getRoomByType(type) != null) {
                     chats.getRoomByType(type).removeListener(this);
@@ -2242,7 +2242,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         long lastId = getLastReadId(type);
 
         try {
-            ChatRoom room = value.getAchievements().getRoomByType(type);
+            ChatRoom room = value.getChatRooms().getRoomByType(type);
             long userId = value.getId();
             List<ChatMessage> messages = Collections.synchronizedList(room.getMessages());
 

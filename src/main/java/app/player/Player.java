@@ -93,7 +93,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     private Mailbox mailbox = null;
 
-    private RoomRegistry achievements = null;
+    private RoomRegistry chatRooms = null;
 
     private EventRepository balance = null;
 
@@ -205,7 +205,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         enemies = ContestGroup.empty();
         rewards = new TimeOfDayTracker();
         mailbox = new Mailbox();
-        achievements = new RoomRegistry();
+        chatRooms = new RoomRegistry();
         balance = new EventRepository();
         leaderboard = new Leaderboard();
         equipment = new ContestList();
@@ -407,8 +407,8 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         this.lastDonateTime = lastDonateTime;
     }
 
-    public RoomRegistry getAchievements() {
-        return achievements;
+    public RoomRegistry getChatRooms() {
+        return chatRooms;
     }
 
     public TimeOfDayTracker getRewards() {
@@ -855,7 +855,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         }
 
         mailbox.readFrom(settings.getMail());
-        achievements.readFrom(settings.getChat());
+        chatRooms.readFrom(settings.getChat());
 
         List<SettingsProto.Item> items = settings.getSavedChatRoomsList();
         savedChatRooms.clear();

@@ -325,7 +325,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
                                         // raised by one, to the player's public room. Failures
                                         // are only printed.
                                         prof.setSenderId(prof.getSenderId() + 1L);
-                                        String roomName = GameApp.getInstance().getUser().getAchievements().getRoomByType(type).getName();
+                                        String roomName = GameApp.getInstance().getUser().getChatRooms().getRoomByType(type).getName();
                                         GameApp.getInstance().getUserSession().sendMessage(roomName, prof);
                                     } catch (GameException e) {
                                         e.printStackTrace();

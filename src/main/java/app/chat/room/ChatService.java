@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rooms live in the registry returned by host.getAchievements(); this class checks rules before
+ * Rooms live in the registry returned by host.getChatRooms(); this class checks rules before
  * changing it.
  */
 public class ChatService {
@@ -32,7 +32,7 @@ public class ChatService {
         /*
          * If user try to create room with same name it an error
          */
-        if (host.getAchievements().hasRoom(name)) {
+        if (host.getChatRooms().hasRoom(name)) {
             throw new GameException("ROOM_IS_EXISTED");
         }
 
@@ -41,7 +41,7 @@ public class ChatService {
         // registry report not loaded.
         room.setMessages(new ArrayList<>());
 
-        host.getAchievements().addRoom(room);
+        host.getChatRooms().addRoom(room);
         return room;
     }
 
@@ -63,7 +63,7 @@ public class ChatService {
      */
     public ChatMessage loadMessage(String roomName, long id) {
         try {
-            return host.getAchievements().getMessage(roomName, id);
+            return host.getChatRooms().getMessage(roomName, id);
         } catch (GameException e) {
             e.printStackTrace();
         }
@@ -76,7 +76,7 @@ public class ChatService {
      */
     public synchronized void deleteMessage(String roomName, long messageId) {
         try {
-            host.getAchievements().removeMessage(roomName, messageId);
+            host.getChatRooms().removeMessage(roomName, messageId);
         } catch (GameException e) {
             e.printStackTrace();
         }
@@ -88,9 +88,9 @@ public class ChatService {
      */
     public synchronized void editMessage(String roomName, ChatMessage message) {
         try {
-            if (!host.getAchievements().getRoom(roomName).isMuted())
-                host.getAchievements().getRoom(roomName).incrementUnread();
-            host.getAchievements().addMessage(roomName, message);
+            if (!host.getChatRooms().getRoom(roomName).isMuted())
+                host.getChatRooms().getRoom(roomName).incrementUnread();
+            host.getChatRooms().addMessage(roomName, message);
         } catch (GameException e) {
             e.printStackTrace();
         }
@@ -98,30 +98,30 @@ public class ChatService {
 
 
     public void deleteRoom(String roomName) throws GameException {
-        if (host.getAchievements().getRoom(roomName) == null) {
+        if (host.getChatRooms().getRoom(roomName) == null) {
             throw new GameException("ROOM_NOT_FOUND");
         }
 
         /*
          * Cannot remove in public room
          */
-        if (host.getAchievements().getRoom(roomName).getType() == RoomType.PUBLIC) {
+        if (host.getChatRooms().getRoom(roomName).getType() == RoomType.PUBLIC) {
             throw new GameException("ROOM_IS_PUBLIC");
         }
 
         // The room leaves both the registry and the host's items.
-        ChatRoom room = host.getAchievements().getRoom(roomName);
-        host.getAchievements().removeRoom(room);
+        ChatRoom room = host.getChatRooms().getRoom(roomName);
+        host.getChatRooms().removeRoom(room);
         host.removeItem(room);
     }
 
 
     public void renameRoom(String oldName, String newName) throws GameException {
-        if (host.getAchievements().getRoom(oldName) == null) {
+        if (host.getChatRooms().getRoom(oldName) == null) {
             throw new GameException("ROOM_NOT_FOUND");
         }
 
-        ChatRoom room = host.getAchievements().getRoom(oldName);
+        ChatRoom room = host.getChatRooms().getRoom(oldName);
         // Only the description changes; the room stays registered under oldName.
         room.setDescription(newName);
 
@@ -130,11 +130,11 @@ public class ChatService {
 
 
     public void resetUnread(String roomName) throws GameException {
-        if (!(host.getAchievements().hasRoom(roomName))) {
+        if (!(host.getChatRooms().hasRoom(roomName))) {
             throw new GameException("ROOM_NOT_FOUND");
         }
 
-        host.getAchievements().getRoom(roomName).resetUnread();
+        host.getChatRooms().getRoom(roomName).resetUnread();
     }
 
     /**
@@ -142,19 +142,19 @@ public class ChatService {
      * here.
      */
     public String sendMessage(String roomName, ChatMessage message) throws GameException {
-        if (!host.getAchievements().isLoaded()) {
+        if (!host.getChatRooms().isLoaded()) {
             throw new GameException("CHAT_NOT_LOADED");
         }
 
-        if (host.getAchievements().getRoom(roomName).isMuted()) {
+        if (host.getChatRooms().getRoom(roomName).isMuted()) {
             throw new GameException("ROOM_IS_LOCKED");
         }
 
-        if (host.getAchievements().getRoom(roomName).isBanned()) {
+        if (host.getChatRooms().getRoom(roomName).isBanned()) {
             throw new GameException("YOU_BANNED_IN_THIS_ROOM");
         }
 
-        return host.getAchievements().getRoom(roomName).getName();
+        return host.getChatRooms().getRoom(roomName).getName();
     }
 
 
@@ -162,11 +162,11 @@ public class ChatService {
      * Returns whichever PRIVATE room the registry finds first.
      */
     public String getPrivateRoomName(ChatMessage message, long interlocutorDmId) throws GameException {
-        if (!host.getAchievements().isLoaded()) {
+        if (!host.getChatRooms().isLoaded()) {
             throw new GameException("CHAT_NOT_LOADED");
         }
 
-        return host.getAchievements().getRoomByType(RoomType.PRIVATE).getName();
+        return host.getChatRooms().getRoomByType(RoomType.PRIVATE).getName();
     }
 
 }

@@ -13,7 +13,7 @@ public class ResourceLoader {
 	 */
 	public ResourceLoader(String resourceName) {
 		try {
-			resource = GameApp.getInstance().getUser().getAchievements().getRoom(resourceName);
+			resource = GameApp.getInstance().getUser().getChatRooms().getRoom(resourceName);
 		} catch (GameException e) {
 			e.printStackTrace();
 		}

@@ -16,7 +16,7 @@ public class ResourceRef {
 	 */
 	public ResourceRef(String resourceName, ChatMessage config) {
 		try {
-			resource = GameApp.getInstance().getUser().getAchievements().getRoom(resourceName);
+			resource = GameApp.getInstance().getUser().getChatRooms().getRoom(resourceName);
 			this.config = config;
 		} catch (GameException e) {
 			e.printStackTrace();

@@ -24,7 +24,7 @@ public class ChatPanel extends CircleButton {
         ChatPanel result = new ChatPanel(text, createStyle());
         ChatRoom room = null;
 
-        RoomRegistry registry = GameApp.getInstance().getUser().getAchievements();
+        RoomRegistry registry = GameApp.getInstance().getUser().getChatRooms();
 
         try {
             switch (type) {

@@ -545,7 +545,7 @@ public class GameController {
         checkReply(packet);
         String roomName = packet.readString();
         ChatMessage message = ChatMessage.fromBytes(packet.readBytes());
-        RoomRegistry rooms = player.getAchievements();
+        RoomRegistry rooms = player.getChatRooms();
         if (rooms.isLoaded() && rooms.hasRoom(roomName)) {
             new ChatService(player).editMessage(roomName, message);
             post(new ResourceRef(roomName, message));
@@ -559,7 +559,7 @@ public class GameController {
         checkReply(packet);
         String roomName = packet.readString();
         long messageId = packet.readLong();
-        RoomRegistry rooms = player.getAchievements();
+        RoomRegistry rooms = player.getChatRooms();
         ChatMessage message = rooms.isLoaded() && rooms.hasRoom(roomName) ? rooms.getMessage(roomName, messageId) : null;
         if (message != null) {
             new ChatService(player).deleteMessage(roomName, messageId);
@@ -2111,7 +2111,7 @@ public class GameController {
      * The newest message of the named room; unknown names fall back to a public room.
      */
     public ChatMessage loadMail(String roomName) throws GameException {
-        ChatRoom room = player.getAchievements().findRoom(roomName);
+        ChatRoom room = player.getChatRooms().findRoom(roomName);
         if (room == null || room.getMessages().isEmpty()) {
             throw new GameException("CHAT_ROOM_EMPTY", roomName);
         }
@@ -2142,8 +2142,8 @@ public class GameController {
 
     public void markRoomRead(String roomName) {
         try {
-            if (player.getAchievements().hasRoom(roomName)) {
-                player.getAchievements().getRoom(roomName).resetUnread();
+            if (player.getChatRooms().hasRoom(roomName)) {
+                player.getChatRooms().getRoom(roomName).resetUnread();
                 post(new ResourceLoader(roomName));
             }
         } catch (GameException e) {
@@ -2152,7 +2152,7 @@ public class GameController {
     }
 
     public void setActiveChannel(String roomName) throws GameException {
-        if (!player.getAchievements().hasRoom(roomName)) {
+        if (!player.getChatRooms().hasRoom(roomName)) {
             throw new GameException("CHAT_ROOM_NOT_FOUND", roomName);
         }
         Packet packet = create(RpcCommand.selectRoom);
@@ -2165,14 +2165,14 @@ public class GameController {
         packet.writeString(roomName);
         packet.writeString(title);
         call(packet);
-        player.getAchievements().getRoom(roomName).setDescription(title);
+        player.getChatRooms().getRoom(roomName).setDescription(title);
     }
 
     public void deleteRoom(final String roomName, RequestPacketListener listener) throws GameException {
         Packet packet = create(RpcCommand.removeChannel);
         packet.writeString(roomName);
         request(packet, relay(listener, reply -> {
-            RoomRegistry rooms = player.getAchievements();
+            RoomRegistry rooms = player.getChatRooms();
             if (rooms.hasRoom(roomName)) {
                 rooms.removeRoom(rooms.getRoom(roomName));
             }
@@ -2188,7 +2188,7 @@ public class GameController {
         packet.writeString(code);
         packet.writeString(name);
         send(packet, relay(listener, reply -> {
-            RoomRegistry rooms = player.getAchievements();
+            RoomRegistry rooms = player.getChatRooms();
             if (!rooms.hasRoom(code)) {
                 // a new channel has no messages: loaded, as ChatService.createRoom makes it
                 ChatRoom room = ChatRoom.createChannel(code, name);

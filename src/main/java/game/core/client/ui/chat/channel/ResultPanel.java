@@ -261,7 +261,7 @@ public class ResultPanel extends BaseScreen {
         try {
             // Reading the room can throw before any dialog exists. That is reported by the outer
             // catch.
-            RenameDialog dialog = RenameDialog.createRenameDialog(GameApp.getInstance().getUser().getAchievements().getRoom(channele).getDescription());
+            RenameDialog dialog = RenameDialog.createRenameDialog(GameApp.getInstance().getUser().getChatRooms().getRoom(channele).getDescription());
             // установка действий по нажатию на кнопки
             dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                 @Override
@@ -474,7 +474,7 @@ public class ResultPanel extends BaseScreen {
     private void loadChannels() {
         try {
             // загрузка списка
-            List<ChatRoom> rooms = GameApp.getInstance().getUser().getAchievements().getRoomsByType(RoomType.CHANNELS);
+            List<ChatRoom> rooms = GameApp.getInstance().getUser().getChatRooms().getRoomsByType(RoomType.CHANNELS);
 
             // сортировка каналов
             Sort sort = new Sort();
@@ -815,7 +815,7 @@ public class ResultPanel extends BaseScreen {
                 // generated name.
                 byte[] bytes = packet.readBytes();
                 try {
-                    ChatRoom room = GameApp.getInstance().getUser().getAchievements().getRoom(code);
+                    ChatRoom room = GameApp.getInstance().getUser().getChatRooms().getRoom(code);
 
                     MessagesProto.RoomProto info = MessagesProto.RoomProto.parseFrom(bytes);
                     room.readFrom(info);

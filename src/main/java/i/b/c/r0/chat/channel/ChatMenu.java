@@ -112,7 +112,7 @@ public class ChatMenu extends BaseScreen {
         // On a GameException currentRoom stays null, and showAnimated tries the language lookup
         // again.
         try {
-            RoomRegistry registry = GameApp.getInstance().getUser().getAchievements();
+            RoomRegistry registry = GameApp.getInstance().getUser().getChatRooms();
             String roomName = GameApp.getInstance().getUserPreferences().getString("currentRoom");
             if (registry.hasRoom(roomName)) {
                 this.currentRoom = registry.getRoom(roomName);
@@ -231,7 +231,7 @@ public class ChatMenu extends BaseScreen {
         } else {
             try {
                 String language = GameApp.getInstance().getUserPreferences().getString("CHAT_LANGUAGE", GameApp.getInstance().getLanguage());
-                this.switchRoom(GameApp.getInstance().getUser().getAchievements().findRoom(language));
+                this.switchRoom(GameApp.getInstance().getUser().getChatRooms().findRoom(language));
             } catch (GameException e) {
                 this.stage.showBattleError(e);
             }
@@ -375,7 +375,7 @@ public class ChatMenu extends BaseScreen {
     @Handler
     public void onChannelChanged(TextHolder event) {
         try {
-            RoomRegistry registry = GameApp.getInstance().getUser().getAchievements();
+            RoomRegistry registry = GameApp.getInstance().getUser().getChatRooms();
             this.switchRoom(registry.hasRoom(event.getText()) ? registry.getRoom(event.getText())
                     : registry.findRoom(GameApp.getInstance().getUserPreferences().getString("CHAT_LANGUAGE", GameApp.getInstance().getLanguage())));
         } catch (GameException e) {
@@ -386,7 +386,7 @@ public class ChatMenu extends BaseScreen {
     @Handler
     public void onChatButtonHeaderEvent(ChatRoomSelectedEvent event) {
         try {
-            RoomRegistry registry = GameApp.getInstance().getUser().getAchievements();
+            RoomRegistry registry = GameApp.getInstance().getUser().getChatRooms();
             ChatRoom room = event.getRoom();
             if (room == null) {
                 room = registry.getRoomByType(RoomType.PUBLIC);
@@ -410,7 +410,7 @@ public class ChatMenu extends BaseScreen {
     @Handler
     public void onChatChangeLanguage(ChatLanguageChangedEvent event) {
         try {
-            this.switchRoom(GameApp.getInstance().getUser().getAchievements().findRoom(event.getLanguage()));
+            this.switchRoom(GameApp.getInstance().getUser().getChatRooms().findRoom(event.getLanguage()));
         } catch (GameException e) {
             this.stage.showBattleError(e);
         }
@@ -425,7 +425,7 @@ public class ChatMenu extends BaseScreen {
     @Handler
     public void onChatPrivateEvent(PrivateRoomMessage event) {
         try {
-            ChatRoom room = GameApp.getInstance().getUser().getAchievements().getRoomByType(RoomType.PRIVATE);
+            ChatRoom room = GameApp.getInstance().getUser().getChatRooms().getRoomByType(RoomType.PRIVATE);
             if (room == this.currentRoom) {
                 this.messageList.setScrollPercentY(0.0F);
             } else {

@@ -30,7 +30,7 @@ public class ResultPanelTest {
     @Test
     public void aChannelIsCreatedRenamedAndRemoved() throws Exception {
         GameController controller = session.controller();
-        RoomRegistry rooms = session.player().getAchievements();
+        RoomRegistry rooms = session.player().getChatRooms();
 
         // ResultPanel.createChannel: the room the server made is read into the one added under its code
         Session.Reply created = session.reply(reply -> {

@@ -39,7 +39,7 @@ public class ChatMenuTest {
         GameController controller = session.controller();
         // ChatButtonClickedEvent: GarageStage.onChat builds the chat, which shows the room of the
         // chat language (ChatMenu's constructor)
-        ChatRoom room = session.player().getAchievements().findRoom(session.game().getLanguage());
+        ChatRoom room = session.player().getChatRooms().findRoom(session.game().getLanguage());
 
         // the input bar's send (ChatMenu.setSendListener), twice; the server pushes each message back
         // (onNewChatMessage), which GameApp.onPacket puts into the room
@@ -57,9 +57,9 @@ public class ChatMenuTest {
 
         // kept by the server: the room after a restart
         session.logInAgain();
-        assertEquals(2, session.player().getAchievements().getRoom(room.getName()).getMessages().size());
+        assertEquals(2, session.player().getChatRooms().getRoom(room.getName()).getMessages().size());
         // the language switch's DE (LanguageSelector, ChatMenu.onChatChangeLanguage): another room, without them
-        ChatRoom german = session.player().getAchievements().findRoom("DE");
+        ChatRoom german = session.player().getChatRooms().findRoom("DE");
         assertNotEquals(room.getName(), german.getName());
         assertEquals(0, german.getMessages().size());
     }
@@ -72,8 +72,8 @@ public class ChatMenuTest {
     @Test
     public void anotherPlayersMessageCountsOnTheBadgeUntilTheRoomIsRead() throws Exception {
         GameController controller = session.controller();
-        ChatRoom room = session.player().getAchievements().findRoom(session.game().getLanguage());
-        ChatRoom privateRoom = session.player().getAchievements().getRoomByType(RoomType.PRIVATE);
+        ChatRoom room = session.player().getChatRooms().findRoom(session.game().getLanguage());
+        ChatRoom privateRoom = session.player().getChatRooms().getRoomByType(RoomType.PRIVATE);
         app.ui.hud.panels.ChatMenu[] chatSwitch = new app.ui.hud.panels.ChatMenu[1];
         session.onRenderThread(() -> {
             GameAssets assets = CityMap.useAssetsFolder();
@@ -112,7 +112,7 @@ public class ChatMenuTest {
      */
     @Test
     public void onlyTheSendAfterAnAnswerIsAReply() throws Exception {
-        ChatRoom room = session.player().getAchievements().findRoom(session.game().getLanguage());
+        ChatRoom room = session.player().getChatRooms().findRoom(session.game().getLanguage());
         ChatMenu menu = CityMap.allocate(ChatMenu.class);
         ChatInputBar bar = CityMap.allocate(ChatInputBar.class);
         field(ChatMenu.class, "inputField").set(menu, bar);
