@@ -95,7 +95,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     private RoomRegistry chatRooms = null;
 
-    private EventRepository balance = null;
+    private EventRepository eventRepository = null;
 
     private long lastSync = 0;
 
@@ -206,7 +206,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         rewards = new TimeOfDayTracker();
         mailbox = new Mailbox();
         chatRooms = new RoomRegistry();
-        balance = new EventRepository();
+        eventRepository = new EventRepository();
         leaderboard = new Leaderboard();
         equipment = new ContestList();
         exchangeLimits = new RaceTimers();
@@ -424,7 +424,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
     }
 
     public EventRepository getEventRepository() {
-        return balance;
+        return eventRepository;
     }
 
     public RaceStatisticsPair getRaceStats() {
@@ -866,7 +866,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         }
 
         lastRoomId = settings.getLastRoomId();
-        balance.readFrom(settings.getTournaments());
+        eventRepository.readFrom(settings.getTournaments());
         lastSync = settings.getDailyBonusTime();
         exchangeLimits.readFrom(settings.getTimersAndCounters());
         // Enum values are mapped by name, so valueOf throws IllegalArgumentException if the name
