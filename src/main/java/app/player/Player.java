@@ -97,7 +97,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     private EventRepository eventRepository = null;
 
-    private long lastSync = 0;
+    private long dailyBonusTime = 0;
 
     private ContestList equipment = null;
 
@@ -867,7 +867,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
         lastRoomId = settings.getLastRoomId();
         eventRepository.readFrom(settings.getTournaments());
-        lastSync = settings.getDailyBonusTime();
+        dailyBonusTime = settings.getDailyBonusTime();
         exchangeLimits.readFrom(settings.getTimersAndCounters());
         // Enum values are mapped by name, so valueOf throws IllegalArgumentException if the name
         // is absent.
