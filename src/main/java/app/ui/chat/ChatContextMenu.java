@@ -47,7 +47,7 @@ import app.player.Player;
 import app.player.UserInfo;
 import app.ui.builder.DefaultActorBuilder;
 import i.b.c.r0.chat.channel.ChatMenu;
-import ui.listener.Action2;
+import ui.listener.Action;
 import ui.chatinfo.model.ConfigHolder;
 import ui.chatinfo.model.SceneHolder;
 import ui.chatinfo.model.ScreenHolder;
@@ -93,7 +93,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
      * and upper-cases the rest, so "PUBLICen" becomes "EN". Room names without that prefix are
      * used unchanged.
      */
-    private Action2 complainAction = new Action2() {
+    private Action complainAction = new Action() {
         @Override
         public void run() {
             final String currentRoom = GameApp.getInstance().getUserPreferences().getString("currentRoom");

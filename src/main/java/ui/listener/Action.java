@@ -3,6 +3,6 @@ package ui.listener;
 /**
  * Callback with no arguments and no result; work happens in run.
  */
-public interface Action2 {
+public interface Action {
 	public void run();
 }
