@@ -14,7 +14,7 @@ import app.items.holder.BlueprintHolder;
 import app.registry.KeyValueCache;
 import app.stage.HubScreen;
 import app.ui.upgrade.UpgradeItemWidget;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Event;
@@ -208,7 +208,7 @@ public class CraftDialog extends Table {
         upgradeButton.reset();
         // The listener captures this holder and model, so a later click acts on what this refresh
         // showed.
-        upgradeButton.register((OneEventListener) o -> onUpgrade(holder, model, o));
+        upgradeButton.register((ClickEventListener) o -> onUpgrade(holder, model, o));
 
         // Enabled when the count covers getColorCode. For example, 5 owned against 3 enables the
         // button, while 2 against 3 does not.

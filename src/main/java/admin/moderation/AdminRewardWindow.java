@@ -11,7 +11,7 @@ import app.GameApp;
 import app.stage.BaseStage;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.TextButton;
 import app.transaction.text.ChatInput;
 import app.transaction.text.ChatBar;
@@ -96,7 +96,7 @@ public class AdminRewardWindow extends Table {
     }
 
     private void bindListeners() {
-        sendMailButton.register((OneEventListener) this::onSendClicked);
+        sendMailButton.register((ClickEventListener) this::onSendClicked);
 
         givePremiumButton.setSubmitListener(this::givePremium);
         removePremiumButton.setSubmitListener(this::removePremium);

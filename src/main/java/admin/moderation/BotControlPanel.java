@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import net.ixvevel.Packet;
 import app.GameApp;
 import app.stage.HubScreen;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.TextButton;
 import app.game.core.GuardedTask;
 
@@ -18,10 +18,10 @@ public class BotControlPanel extends Table {
 		this.stage = ref;
 		
 		rebootButton = TextButton.newBlueButton("Reboot all bots", 26f);
-		rebootButton.register((OneEventListener)obj -> onRebootClicked(obj));
+		rebootButton.register((ClickEventListener)obj -> onRebootClicked(obj));
 		
 		hardResetButton = TextButton.newBlueButton("Hard Reset all bots", 26f);
-		hardResetButton.register((OneEventListener)obj -> onHardResetClicked(obj));
+		hardResetButton.register((ClickEventListener)obj -> onHardResetClicked(obj));
 
 		add(rebootButton).row();
 		add(hardResetButton).row();

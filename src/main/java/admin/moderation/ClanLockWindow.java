@@ -11,7 +11,7 @@ import app.GameApp;
 import app.stage.BaseStage;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.TextButton;
 import app.transaction.text.ChatInput;
@@ -54,9 +54,9 @@ public class ClanLockWindow extends Table {
         add(grid).expand();
         add(grid1).expand();
 
-        lock.register((OneEventListener) this::onLockClicked);
+        lock.register((ClickEventListener) this::onLockClicked);
 
-        unlock.register((OneEventListener) this::onUnlockClicked);
+        unlock.register((ClickEventListener) this::onUnlockClicked);
 
         pack();
     }

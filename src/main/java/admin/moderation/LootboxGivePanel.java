@@ -14,7 +14,7 @@ import app.ui.dialog.error.BaseErrorWindow;
 import app.ui.dialog.error.ConfirmDialog;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.AutoSizeLabel.AutoSizeLabelStyle;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.TextButton;
 import app.game.core.GuardedTask;
@@ -47,7 +47,7 @@ public class LootboxGivePanel extends Table {
 		add(left).expand();
 		add(confirmButton).pad(10f).width(400f).center();
 		
-		confirmButton.register((OneEventListener)obj -> onConfirm(obj));
+		confirmButton.register((ClickEventListener)obj -> onConfirm(obj));
 		pack();
 	}
 	

@@ -15,7 +15,7 @@ import app.transaction.text.ChatInput;
 import app.ui.dialog.error.BaseErrorWindow;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.AutoSizeLabel.AutoSizeLabelStyle;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.TextButton;
 import app.game.core.GuardedTask;
@@ -89,7 +89,7 @@ public class PenaltyPanel extends Table {
 				.expand()
 				.center();
 		
-		sendPenalty.register((OneEventListener)obj -> onSendClicked(obj));
+		sendPenalty.register((ClickEventListener)obj -> onSendClicked(obj));
 		pack();
 	}
 	

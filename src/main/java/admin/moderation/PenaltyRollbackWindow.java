@@ -12,7 +12,7 @@ import app.GameApp;
 import app.stage.BaseStage;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.TextButton;
 import app.transaction.text.ChatInput;
@@ -53,7 +53,7 @@ public class PenaltyRollbackWindow extends Table {
         add(grid1).uniformX().grow();
         add(unban).pad(10).width(300f).uniformX().expand().center();
 
-        unban.register((OneEventListener) this::onSubmitClicked);
+        unban.register((ClickEventListener) this::onSubmitClicked);
 
         pack();
     }

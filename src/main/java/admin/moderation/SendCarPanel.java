@@ -15,7 +15,7 @@ import app.ui.dialog.error.ConfirmDialog;
 import app.transaction.text.ChatInput;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.TextButton;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.drawable.ShaderDrawable;
 
@@ -64,8 +64,8 @@ public class SendCarPanel extends Table {
         add().uniformX().grow();
         add().uniformX().grow();
         add(eventButton2).pad(10.0f).width(300.0f).uniformX().expand().center().row();
-        eventButton.register((OneEventListener) value -> onSendCarClicked(value));
-        eventButton2.register((OneEventListener) value -> onSendKeyClicked(value));
+        eventButton.register((ClickEventListener) value -> onSendCarClicked(value));
+        eventButton2.register((ClickEventListener) value -> onSendKeyClicked(value));
         pack();
     }
 

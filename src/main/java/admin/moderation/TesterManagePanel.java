@@ -13,7 +13,7 @@ import app.stage.HubScreen;
 import app.ui.dialog.error.BaseErrorWindow;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.AutoSizeLabel.AutoSizeLabelStyle;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.TextButton;
 import app.game.core.GuardedTask;
@@ -72,9 +72,9 @@ public class TesterManagePanel extends Table {
 
 		add(r2).padTop(50f).growX();
 
-		addTester.register((OneEventListener)obj -> addTester(obj));
-		removeTester.register((OneEventListener)obj -> removeTester(obj));
-		removeNewcomer.register((OneEventListener)obj -> removePlayer(obj));
+		addTester.register((ClickEventListener)obj -> addTester(obj));
+		removeTester.register((ClickEventListener)obj -> removeTester(obj));
+		removeNewcomer.register((ClickEventListener)obj -> removePlayer(obj));
 	}
 
 	/**

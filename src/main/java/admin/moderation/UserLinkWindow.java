@@ -11,7 +11,7 @@ import app.GameApp;
 import app.stage.BaseStage;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.TextButton;
 import app.transaction.text.ChatInput;
@@ -61,9 +61,9 @@ public class UserLinkWindow extends Table {
         add(firstPart).expand().padRight(20);
         add(secondPart).expand();
 
-        btnLink.register((OneEventListener) this::onLinkClicked);
+        btnLink.register((ClickEventListener) this::onLinkClicked);
 
-        btnUnlink.register((OneEventListener) this::onUnlinkClicked);
+        btnUnlink.register((ClickEventListener) this::onUnlinkClicked);
 
         pack();
     }

@@ -14,7 +14,7 @@ import app.transaction.text.ChatInput;
 import app.ui.dialog.error.BaseErrorWindow;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.AutoSizeLabel.AutoSizeLabelStyle;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.TextButton;
 import app.game.core.GuardedTask;
@@ -45,7 +45,7 @@ public class UserRestorePanel extends Table {
 
         // The try covers parsing as well as sending. An empty or non-numeric id therefore goes to
         // reportError instead of a message window, and the field keeps its text.
-        undelete.register(new OneEventListener() {
+        undelete.register(new ClickEventListener() {
             @Override
             public void onSelected(Object obj) {
                 try {

@@ -13,7 +13,7 @@ import app.GameAssets;
 import app.ui.button.BaseButton;
 import app.ui.style.ColorStateStyle;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 
@@ -48,7 +48,7 @@ public class EngineButton extends BaseButton {
         ColorStateStyle signalStyle = new ColorStateStyle().setDefaultColor(ColorPalette.buttonLabel);
         applyFeature(signalStyle.setDownColor(ColorPalette.buttonLabelActive).setCheckedColor(ColorPalette.buttonLabelActive));
 
-        register((OneEventListener) event -> onToggle(event));
+        register((ClickEventListener) event -> onToggle(event));
     }
 
     /**

@@ -17,7 +17,7 @@ import app.ui.button.BaseButton;
 import tuning.panel.signal.RefreshEvent;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ClearableWidgetGroup;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.drawable.ShaderDrawable;
@@ -163,7 +163,7 @@ public class GradePanel extends ClearableWidgetGroup {
             style.up = new TextureRegionDrawable(atlas.findRegion(nameFormat.formatObject(grade.getLabel()).toString()));
             setStyle(style);
 
-            register((OneEventListener) event -> onClick(grade, event));
+            register((ClickEventListener) event -> onClick(grade, event));
         }
 
         /**

@@ -18,7 +18,7 @@ import app.core.game.screen.CardWidget;
 import app.reward.flag.FlagType;
 import app.tuning.TuningSetup;
 import app.ui.widgets2.ClearableWidgetGroup;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.TrackedScrollPane;
 import car.ChargerPart;
@@ -234,7 +234,7 @@ public class PartsPanel extends ClearableWidgetGroup {
 
             // The override of setChecked pushes the current state into clanState and swaps the
             // toggle image, so it is called again with the same value.
-            toggle.register((OneEventListener) event -> {
+            toggle.register((ClickEventListener) event -> {
                 toggle.setChecked(toggle.isChecked());
                 GameApp.getInstance().getEventBus().post(new RefreshEvent()).now();
             });

@@ -11,7 +11,7 @@ import craft.panel.CraftPanel;
 import craft.panel.CraftSlot;
 import craft.panel.ItemActorFactory;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.inventory.BaseItem;
 import app.inventory.Item;
 import app.upgrades.PartUpgrade;
@@ -63,14 +63,14 @@ public class AssemblyPanel
   
   private void bindButtons()
   {
-    this.primaryButton.register(new OneEventListener()
+    this.primaryButton.register(new ClickEventListener()
     {
       public void onSelected(Object btn)
       {
         AssemblyPanel.this.onAssembleClicked(btn);
       }
     });
-    this.secondaryButton.register(new OneEventListener()
+    this.secondaryButton.register(new ClickEventListener()
     {
       public void onSelected(Object btn)
       {

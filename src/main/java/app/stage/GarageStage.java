@@ -19,7 +19,7 @@ import app.ui.menu.ButtonId;
 import app.ui.mail.cache.MailAttachments;
 import app.ui.popup.HolidayGiftWindow;
 import app.ui.popup.NewVersionWindow;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.core.listeners.ListenerRegistry;
 import lobby.net.messages.DailyQButtonClickedEvent;
 import lobby.net.messages.GameTaskButtonClickedEvent;
@@ -637,7 +637,7 @@ public class GarageStage extends HubScreen {
             contractMenu.init();
             registerListener(contractMenu);
             ((ListenerRegistry) getButtonBar().getButton(ButtonId.CONTRACTS).getWrapped())
-                    .register((OneEventListener) event -> showWindow(contractMenu));
+                    .register((ClickEventListener) event -> showWindow(contractMenu));
         }
         getButtonBar().showScreenButton(ButtonId.CONTRACTS);
     }

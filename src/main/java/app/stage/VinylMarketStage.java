@@ -29,7 +29,7 @@ import app.ui.button.BaseButton;
 import app.ui.dialog.error.BaseErrorWindow;
 import app.ui.factory.ButtonFactory;
 import app.ui.menu.ButtonPanel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import lobby.net.messages.VinylFastRatingClickEvent;
 import lobby.net.messages.VinylMarketCreateVinylEvent;
 import lobby.net.messages.VinylMarketHelpEvent;
@@ -335,7 +335,7 @@ public class VinylMarketStage extends HubScreen {
 
    private void addMenuButton(ButtonPanel<BaseButton> menu, String key, Object event) {
       BaseButton button = ButtonFactory.createTextCellButton(key);
-      button.register((OneEventListener) o -> this.postEvent(event));
+      button.register((ClickEventListener) o -> this.postEvent(event));
       menu.addGrowingButton(button);
    }
 

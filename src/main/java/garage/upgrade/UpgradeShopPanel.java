@@ -12,7 +12,7 @@ import app.GameAssets;
 import app.ui.button.BaseButton;
 import app.ui.style.ColorStateStyle;
 import app.ui.tuning.card.SlotCategory;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.drawable.ShaderDrawable;
@@ -75,12 +75,12 @@ public class UpgradeShopPanel extends Table {
     }
 
     private void bindListeners() {
-        engineSlot.register((OneEventListener) (event) -> onEngineClicked(event));
-        turboSlot.register((OneEventListener) (event) -> onTurboClicked(event));
-        suspensionSlot.register((OneEventListener) (event) -> onSuspensionClicked(event));
-        bodySlot.register((OneEventListener) (event) -> onBodyClicked(event));
-        exhaustSlot.register((OneEventListener) (event) -> onExhaustClicked(event));
-        stylingSlot.register((OneEventListener) (event) -> onStylingClicked(event));
+        engineSlot.register((ClickEventListener) (event) -> onEngineClicked(event));
+        turboSlot.register((ClickEventListener) (event) -> onTurboClicked(event));
+        suspensionSlot.register((ClickEventListener) (event) -> onSuspensionClicked(event));
+        bodySlot.register((ClickEventListener) (event) -> onBodyClicked(event));
+        exhaustSlot.register((ClickEventListener) (event) -> onExhaustClicked(event));
+        stylingSlot.register((ClickEventListener) (event) -> onStylingClicked(event));
     }
 
     /**

@@ -21,7 +21,7 @@ import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.ScaledWidget;
 import app.ui.widgets2.ScalingContainer;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.inventory.ItemFactory;
@@ -137,8 +137,8 @@ public class OrderListRow extends Table {
     }
 
     private void bindButtons() {
-        chartButton.register((OneEventListener) event -> onChartClicked(event));
-        recallButton.register((OneEventListener) event -> onRecallClicked(event));
+        chartButton.register((ClickEventListener) event -> onChartClicked(event));
+        recallButton.register((ClickEventListener) event -> onRecallClicked(event));
     }
 
     private Table createChartPanel() {

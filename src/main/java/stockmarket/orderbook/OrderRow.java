@@ -18,7 +18,7 @@ import i.b.c.r0.help.HelpConfig;
 import i.b.c.r0.help.HelpProvider;
 import app.shop.ui.items.ItemSlot;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.ScaledWidget;
 import app.ui.widgets2.ScalingContainer;
@@ -147,8 +147,8 @@ public class OrderRow extends Table {
      * also notifies the listener.
      */
     private void bindActions() {
-        buyButton.register((OneEventListener) event -> showRemoved(event));
-        restoreButton.register((OneEventListener) event ->showMain(event));
+        buyButton.register((ClickEventListener) event -> showRemoved(event));
+        restoreButton.register((ClickEventListener) event ->showMain(event));
     }
 
     private Table createChartCell() {

@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Widget;
 import app.ColorPalette;
 import app.GameAssets;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.drawable.ShaderDrawable;
 
@@ -68,9 +68,9 @@ public class TabBar extends Table {
     }
 
     private void bindTabClicks() {
-        asksButton.register((OneEventListener) event -> onAsksClicked(event));
-        bidsButton.register((OneEventListener) event -> onBidsClicked(event));
-        historyButton.register((OneEventListener) event -> onHistoryClicked(event));
+        asksButton.register((ClickEventListener) event -> onAsksClicked(event));
+        bidsButton.register((ClickEventListener) event -> onBidsClicked(event));
+        historyButton.register((ClickEventListener) event -> onHistoryClicked(event));
     }
 
 

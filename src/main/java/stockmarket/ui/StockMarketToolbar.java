@@ -16,7 +16,7 @@ import app.ui.style.ColorStateStyle;
 import ui.dropdown.DropDown;
 import ui.dropdown.DropDownStyle;
 import app.ui.factory.ButtonFactory;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 
 /**
@@ -72,10 +72,10 @@ public class StockMarketToolbar extends Table {
   }
 
   private void bindActions() {
-    buyButton.register((OneEventListener) event -> onBuyClicked(event));
-    sellButton.register((OneEventListener) event -> onSellClicked(event));
+    buyButton.register((ClickEventListener) event -> onBuyClicked(event));
+    sellButton.register((ClickEventListener) event -> onSellClicked(event));
     periodSelector.setChangeListener(index -> onPeriodChanged(index));
-    refreshButton.register((OneEventListener) event -> onRefreshClicked(event));
+    refreshButton.register((ClickEventListener) event -> onRefreshClicked(event));
   }
 
   private BaseButton createIconButton(Drawable drawable) {

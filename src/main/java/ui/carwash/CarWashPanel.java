@@ -11,7 +11,7 @@ import app.core.ui.widget.button.WindowButton;
 import app.scene.basic.BasicNode;
 import app.stats.bars.RewardStyle;
 import app.stats.bars.StatBarTable;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 
 /**
  * Wash button beside a price frame; wash clicks go to the CarWashMenu listener.
@@ -31,7 +31,7 @@ public class CarWashPanel extends Table {
         // The table cell below sizes the button to 354x90 at layout, overriding the 100 height set
         // here.
         washButton.setSize(354, 100);
-        washButton.register((OneEventListener) object -> onWashClicked(object));
+        washButton.register((ClickEventListener) object -> onWashClicked(object));
 
         priceLabel = StatBarTable.createRawDefault(RewardStyle.createWideStyle(44f, 38f));
         priceLabel.setAlign(Align.left);

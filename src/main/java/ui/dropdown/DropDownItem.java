@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import app.ui.button.BaseButton;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 import app.util.StringUtils;
@@ -64,7 +64,7 @@ public class DropDownItem extends BaseButton {
 
     private void addClickListener() {
         // Reads index at click time, so a later setIndex is honored.
-        register((OneEventListener) event -> fireClick(event));
+        register((ClickEventListener) event -> fireClick(event));
     }
 
     private void fireClick(Object event) {

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import app.messages.Common.Category;
 import app.ui.button.BaseButton;
 import app.ui.factory.ButtonFactory;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 
 import java.util.EnumMap;
 
@@ -43,7 +43,7 @@ public class CategoryBar extends Table {
 
     private BaseButton createCategoryButton(final Category category) {
         final BaseButton categoryButton = ButtonFactory.createTextCellButton(categoryNames.get(category));
-        categoryButton.register((OneEventListener) data -> onCategoryClicked(category, data));
+        categoryButton.register((ClickEventListener) data -> onCategoryClicked(category, data));
         return categoryButton;
     }
 

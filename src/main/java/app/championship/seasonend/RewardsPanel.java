@@ -13,7 +13,7 @@ import app.ui.button.BaseButton;
 import app.ui.factory.ButtonFactory;
 import app.ui.reward.RewardView;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.game.core.GameUtils;
 import app.champ.ColorTier;
@@ -92,8 +92,8 @@ public class RewardsPanel extends Table {
     }
 
     private void bindButtons() {
-        nextButton.register((OneEventListener) o->onNextClicked(o));
-        okButton.register((OneEventListener) o->onOkClicked(o));
+        nextButton.register((ClickEventListener) o->onNextClicked(o));
+        okButton.register((ClickEventListener) o->onOkClicked(o));
     }
 
     private void onNextClicked(Object owner){

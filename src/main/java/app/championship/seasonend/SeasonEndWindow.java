@@ -15,7 +15,7 @@ import app.championship.ui2.RankBadge;
 import client.skeleton.SkeletonAttachments;
 import app.ui.chart.ChartWidget;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.champ.Champ;
 import app.champ.ColorTier;
 
@@ -121,7 +121,7 @@ public class SeasonEndWindow extends WidgetGroup {
      * nothing.
      */
     private void bindNextButton(){
-        nextButton.register((OneEventListener) o->onNextClicked(o));
+        nextButton.register((ClickEventListener) o->onNextClicked(o));
     }
 
     private void onNextClicked(Object owner){

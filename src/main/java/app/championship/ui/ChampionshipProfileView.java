@@ -17,7 +17,7 @@ import app.ui.button.BaseButton;
 import app.ui.menu.BackgroundFrame;
 import app.ui.style.ColorStateStyle;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 import net.ixvevel.Packet;
 
@@ -46,9 +46,9 @@ public class ChampionshipProfileView extends Table {
 	}
 
 	private void bindTabs() {
-		currentTab.register((OneEventListener) data -> onCurrentSeasonSelected(data));
+		currentTab.register((ClickEventListener) data -> onCurrentSeasonSelected(data));
 
-		previousTab.register((OneEventListener) data -> onPreviousSeasonSelected(data));
+		previousTab.register((ClickEventListener) data -> onPreviousSeasonSelected(data));
 	}
 
 	private Table buildTabBar() {

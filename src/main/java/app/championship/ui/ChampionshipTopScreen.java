@@ -9,7 +9,7 @@ import app.core.game.screen.menu.BaseScreen;
 import app.stage.HubScreen;
 import app.ui.menu.ButtonId;
 import app.ui.widgets2.Callback;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.window.ProfileWindow;
 import lobby.net.messages.ChampionshipSelectedEvent;
 import lobby.net.messages.TopSelectedEvent;
@@ -37,7 +37,7 @@ public class ChampionshipTopScreen extends BaseScreen implements Disposable {
 		helpButton.setContent(qualificationList);
 		helpHeader = TopHelpHeader.create();
 
-		helpHeader.register((OneEventListener) data -> updateHelpStage(screen, data));
+		helpHeader.register((ClickEventListener) data -> updateHelpStage(screen, data));
 
 		contentTable.pad(0);
 

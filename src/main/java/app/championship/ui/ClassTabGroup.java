@@ -11,7 +11,7 @@ import app.registry.StageCache;
 import app.tournament.data.RequestFlag;
 import app.tournament.data.Standing;
 import app.tournament.data.TopRequest;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.TrackedScrollPane;
 
 import java.util.Collection;
@@ -50,7 +50,7 @@ public class ClassTabGroup extends TrackedScrollPane {
         for (String value : CarClass.getNames()) {
             // Class tabs use tier 0, which postFilter ignores outside stage mode.
             ClassTabButton btn = new ClassTabButton(false, 0, value);
-            btn.register((OneEventListener) o -> tabs.postFilter(0, value));
+            btn.register((ClickEventListener) o -> tabs.postFilter(0, value));
             buttons.add(btn);
             row.addActor(btn);
         }
@@ -77,7 +77,7 @@ public class ClassTabGroup extends TrackedScrollPane {
         for (Standing stage : Array.with(stages.toArray(new Standing[0]))) {
             ClassTabButton btn = new ClassTabButton(true, stage.getPosition(), Integer.toString(stage.getPoints()));
             // The class name is empty because stage requests use only the stage position.
-            btn.register((OneEventListener) o -> tabs.postFilter(stage.getPosition(), ""));
+            btn.register((ClickEventListener) o -> tabs.postFilter(stage.getPosition(), ""));
             buttons.add(btn);
             row.addActor(btn);
         }

@@ -36,7 +36,7 @@ import app.ui.dialog.report.ReportCategory;
 import app.ui.dialog.report.ReportPopup;
 import app.ui.factory.ButtonFactory;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.ScaledWidget;
 import app.ui.widgets2.SoundButton;
@@ -202,7 +202,7 @@ public class TopEntryRow extends Table {
 
         SoundButton button = ImageStateButton.create(style);
         // The listener reads the request and session when clicked, not when the row is built.
-        button.register((OneEventListener) o -> {
+        button.register((ClickEventListener) o -> {
             ChatDialogs.ChatDialogData data = new ChatDialogs.ChatDialogData(GameApp.getInstance().getScreen().getStage());
             val request = GameApp.getInstance().getUser().getLeaderboard().getFilter();
             val session = GameApp.getInstance().getUserSession();
@@ -232,7 +232,7 @@ public class TopEntryRow extends Table {
      */
     private void addComplaintButton(TopEntry entry, ScaledWidget actor) {
         SoundButton btn = ButtonFactory.createInfoButton();
-        btn.register((OneEventListener) o -> openComplaintDialog(entry, actor, o));
+        btn.register((ClickEventListener) o -> openComplaintDialog(entry, actor, o));
         add(btn).padRight(15).padLeft(15).size(80);
     }
 
@@ -312,7 +312,7 @@ public class TopEntryRow extends Table {
     /**
      * Holds the row and uid so the later dialog and response listeners can reach them.
      */
-    class DisqualifyClickListener implements OneEventListener {
+    class DisqualifyClickListener implements ClickEventListener {
         private final TopEntryRow outer;
         private final long uid;
 

@@ -9,7 +9,7 @@ import app.GameAssets;
 import app.ui.button.BaseButton;
 import app.ui.factory.ButtonFactory;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 
 /**
  * A right-aligned row of two 400x100 buttons, 30 apart. Clicks are forwarded to a Listener that
@@ -67,8 +67,8 @@ public class ChampionshipMenu extends Table {
     private void bindButtons() {
         // The casts give the method references a target type, so each button reports to its own
         // handler.
-        enemyButton.register((OneEventListener) this::onSelectEnemyClicked);
-        tournamentButton.register((OneEventListener) this::onStartClicked);
+        enemyButton.register((ClickEventListener) this::onSelectEnemyClicked);
+        tournamentButton.register((ClickEventListener) this::onStartClicked);
     }
 
     public BaseButton getEnemyButton() {

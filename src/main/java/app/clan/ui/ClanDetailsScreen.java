@@ -21,7 +21,7 @@ import app.stats.bars.StatBarTable;
 import app.ui.button.BaseButton;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.Callback;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.TrackedScrollPane;
@@ -90,7 +90,7 @@ public class ClanDetailsScreen extends BaseScreen implements Disposable {
         pencilStyle.down     = new TextureRegionDrawable(actualAtlas.findRegion("icon_pensil"));
         pencilStyle.disabled = new TextureRegionDrawable(actualAtlas.findRegion("icon_pensil"));
         BaseButton pencilButton = BaseButton.create((SoundButton.SoundButtonStyle) pencilStyle);
-        pencilButton.register((OneEventListener) event ->
+        pencilButton.register((ClickEventListener) event ->
                 GameApp.getInstance().getEventBus().publish(new ClanContextHeaderEvent()));
         top.add(tagLabel).padRight(25f);
         top.add(nameLabel);

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Widget;
 
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.TextButton;
 import app.GameApp;
@@ -102,22 +102,22 @@ public class ClanMenuPanel extends Table
 
     private void bindClickHandlers()
     {
-        bankButton.register((OneEventListener) event ->
+        bankButton.register((ClickEventListener) event ->
                 GameApp.getInstance().getEventBus().publish(new ClanMoneyEvent()));
 
-        configButton.register((OneEventListener) event ->
+        configButton.register((ClickEventListener) event ->
                 GameApp.getInstance().getEventBus().publish(new ClanConfigEvent()));
 
-        logButton.register((OneEventListener) event ->
+        logButton.register((ClickEventListener) event ->
                 GameApp.getInstance().getEventBus().publish(new ClanLogEvent()));
 
-        upgradesButton.register((OneEventListener) event ->
+        upgradesButton.register((ClickEventListener) event ->
                 GameApp.getInstance().getEventBus().publish(new ClanUpgradesEvent()));
 
-        leaveButton.register((OneEventListener) event ->
+        leaveButton.register((ClickEventListener) event ->
                 GameApp.getInstance().getEventBus().publish(new ClanSyncEvent()));
 
-        statsButton.register((OneEventListener) event ->
+        statsButton.register((ClickEventListener) event ->
                 GameApp.getInstance().getEventBus().publish(new ClanStatsEvent()));
     }
 

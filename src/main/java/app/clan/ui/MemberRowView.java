@@ -16,7 +16,7 @@ import app.core.game.screen.RemoteImage;
 import app.guild.GuildMember;
 import app.guild.Rank;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.TextButton;
 
@@ -162,15 +162,15 @@ public class MemberRowView extends Table implements Disposable {
     }
 
     private void bindButtons() {
-        deleteButton.register((OneEventListener) event -> onDelete(event));
+        deleteButton.register((ClickEventListener) event -> onDelete(event));
 
-        promoteButton.register((OneEventListener) event -> onPromote(event));
+        promoteButton.register((ClickEventListener) event -> onPromote(event));
 
-        demoteButton.register((OneEventListener) event -> onDemote(event));
+        demoteButton.register((ClickEventListener) event -> onDemote(event));
 
-        settingsButton.register((OneEventListener) event -> onSettings(event));
+        settingsButton.register((ClickEventListener) event -> onSettings(event));
 
-        closeButton.register((OneEventListener) event -> onClose(event));
+        closeButton.register((ClickEventListener) event -> onClose(event));
     }
 
     private void addSettingsButton() {

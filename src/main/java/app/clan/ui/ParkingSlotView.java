@@ -21,7 +21,7 @@ import app.stats.bars.StatBarTable;
 import app.ui.carnumber.CarNumberWidget;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.IconButton;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.ScalingContainer;
 
@@ -145,13 +145,13 @@ public class ParkingSlotView extends Table implements Disposable {
     }
 
     private void bindClicks() {
-        setupButton.register((OneEventListener) event -> {
+        setupButton.register((ClickEventListener) event -> {
             GameApp.getInstance().getEventBus().publish(new ClanRefreshEvent());
         });
-        carButton.register((OneEventListener) event -> {
+        carButton.register((ClickEventListener) event -> {
             GameApp.getInstance().getEventBus().publish(new ClanRefreshEvent());
         });
-        buyButton.register((OneEventListener) event -> {
+        buyButton.register((ClickEventListener) event -> {
             GameApp.getInstance().getEventBus().publish(new FlagBox(FlagType.MAX_MEMBERS));
         });
     }

@@ -16,7 +16,7 @@ import app.GameAssets;
 import app.core.game.screen.ImageStateButton;
 import app.ui.button.BaseButton;
 import app.ui.factory.ButtonFactory;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.drawable.ShaderDrawable;
 
@@ -117,11 +117,11 @@ public class CameraModePanel extends WidgetGroup {
     }
 
     private void bindButtons() {
-        classicButton.register((OneEventListener) event ->
+        classicButton.register((ClickEventListener) event ->
                 onClassicSelected(event));
-        cinematicButton.register((OneEventListener) event ->
+        cinematicButton.register((ClickEventListener) event ->
                 onCinematicSelected(event));
-        sportButton.register((OneEventListener) event ->
+        sportButton.register((ClickEventListener) event ->
                 onSportSelected(event));
     }
 
@@ -192,10 +192,10 @@ public class CameraModePanel extends WidgetGroup {
      * Replaces every listener on the toggle. The caller's listener is added first, so it runs
      * before the toggle flips. The panel only expands on clicks once this has been called.
      */
-    public void setToggleListener(OneEventListener listener) {
+    public void setToggleListener(ClickEventListener listener) {
         toggleButton.clearEvents();
         toggleButton.register(listener);
-        toggleButton.register((OneEventListener) o -> onButtonClicked(o));
+        toggleButton.register((ClickEventListener) o -> onButtonClicked(o));
     }
 
     public CameraModePanel setListener(CameraModeListener listener) {

@@ -17,7 +17,7 @@ import app.ui.button.BaseButton;
 import app.ui.factory.ButtonFactory;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ClearableWidgetGroup;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.vehicle.drivetrain.Gearbox;
@@ -248,9 +248,9 @@ public class GearSelector extends Table {
     }
 
     private void bindModeListeners(){
-        automatButton.register((OneEventListener) o -> onAutomatMode(o));
-        semiautomatButton.register((OneEventListener) o -> onSemiautomatMode(o));
-        manualButton.register((OneEventListener) o -> onManualMode(o));
+        automatButton.register((ClickEventListener) o -> onAutomatMode(o));
+        semiautomatButton.register((ClickEventListener) o -> onSemiautomatMode(o));
+        manualButton.register((ClickEventListener) o -> onManualMode(o));
     }
 
     private void resetPanel(){
@@ -286,16 +286,16 @@ public class GearSelector extends Table {
      * clearListeners also drops the internal close handler, so repeated calls do not stack. The
      * handler is registered again after the caller's listener.
      */
-    public void setCloseListener(OneEventListener listener){
+    public void setCloseListener(ClickEventListener listener){
         closeButton.clearListeners();
         closeButton.register(listener);
-        closeButton.register((OneEventListener) o -> onCloseTapped(o));
+        closeButton.register((ClickEventListener) o -> onCloseTapped(o));
     }
 
-    public void setOpenListener(OneEventListener listener){
+    public void setOpenListener(ClickEventListener listener){
         openButton.clearListeners();
         openButton.register(listener);
-        openButton.register((OneEventListener) o -> onOpenTapped(o));
+        openButton.register((ClickEventListener) o -> onOpenTapped(o));
     }
 
     public void setDuration(float duration) {

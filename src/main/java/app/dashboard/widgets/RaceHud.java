@@ -45,7 +45,7 @@ import app.championship.rank.RankChangeOverlay;
 import app.championship.rank.RankPanel;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ClearableWidgetGroup;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 import app.settings.WorldWidget;
 import app.game.core.GameUtils;
@@ -546,7 +546,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
                 showPauseLayout();
             }
         });
-        titleBanner.register((OneEventListener) arg -> onPitRequest(arg));
+        titleBanner.register((ClickEventListener) arg -> onPitRequest(arg));
         dashboard.setListener(new DashboardPanel.DashboardListener() {
             @Override
             public void onAutoToggled(boolean enabled) {

@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import app.ColorPalette;
 import app.GameAssets;
 import app.ui.loot.VisibleClickListener;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.TextButton;
 import app.ui.widgets2.drawable.ShaderDrawable;
@@ -116,7 +116,7 @@ public class RaceInterruptMenu extends Table {
      * The interrupt can be confirmed only once. After notifying, the button fades over 1 s and is
      * removed from the table.
      */
-    private void onInterruptConfirmed(OneEventListener interruptListener, Object ev) {
+    private void onInterruptConfirmed(ClickEventListener interruptListener, Object ev) {
         interruptConfirmed = true;
         interruptListener.onSelected(ev);
         fadeOutButtonThen(
@@ -141,14 +141,14 @@ public class RaceInterruptMenu extends Table {
         ));
     }
 
-    public RaceInterruptMenu setInterruptListener(OneEventListener oneEventListener) {
+    public RaceInterruptMenu setInterruptListener(ClickEventListener oneEventListener) {
         // Clears earlier handlers so only the newest listener is called.
         interruptButton.clearEvents();
         interruptButton.register(ev -> onInterruptConfirmed(oneEventListener, ev));
         return this;
     }
 
-    public RaceInterruptMenu setQuitListener(OneEventListener oneEventListener) {
+    public RaceInterruptMenu setQuitListener(ClickEventListener oneEventListener) {
         quitButton.clearEvents();
         quitButton.register(oneEventListener);
         return this;

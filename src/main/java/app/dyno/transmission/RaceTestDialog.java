@@ -7,7 +7,7 @@ import app.ColorPalette;
 import app.GameAssets;
 import app.ui.button.BaseButton;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.window.ActionButton;
 import app.ui.window.BaseWindow;
 
@@ -101,10 +101,10 @@ public class RaceTestDialog extends BaseWindow {
 	}
 
 	private void bindRaceButtons() {
-		race402Button.register((OneEventListener) event -> onRace402Pressed(event));
-		race804Button.register((OneEventListener) event -> onRace804Pressed(event));
-		offroadButton.register((OneEventListener) event -> onOffroadPressed(event));
-		shadowButton.register((OneEventListener) event -> onShadowPressed(event));
+		race402Button.register((ClickEventListener) event -> onRace402Pressed(event));
+		race804Button.register((ClickEventListener) event -> onRace804Pressed(event));
+		offroadButton.register((ClickEventListener) event -> onOffroadPressed(event));
+		shadowButton.register((ClickEventListener) event -> onShadowPressed(event));
 	}
 
 	public void setListener(RaceTestListener listener) {

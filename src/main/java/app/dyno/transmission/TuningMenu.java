@@ -8,7 +8,7 @@ import app.game.logic.car.Car;
 import app.ui.button.BaseButton;
 import app.ui.factory.ButtonFactory;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import car.Transmission;
 import game.car.parts.PartUpgrade;
 
@@ -44,9 +44,9 @@ public class TuningMenu extends Table {
 	private void bindClickHandlers() {
 		// Each handler only forwards to the listener. Presses are ignored while no listener is
 		// set.
-		testButton.register((OneEventListener) event -> onTestPressed(event));
-		saveButton.register((OneEventListener) event -> onSavePressed(event));
-		autoSetupButton.register((OneEventListener) event -> onAutoSetupPressed(event));
+		testButton.register((ClickEventListener) event -> onTestPressed(event));
+		saveButton.register((ClickEventListener) event -> onSavePressed(event));
+		autoSetupButton.register((ClickEventListener) event -> onAutoSetupPressed(event));
 	}
 
 	private void onTestPressed(Object event) {

@@ -15,7 +15,7 @@ import app.race.state.SessionState;
 import app.ui.factory.ButtonFactory;
 import app.ui.selector.RewardPanel;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import ui.garage.inventory.widget.InventoryItemButton;
 import app.util.StringUtils;
@@ -49,7 +49,7 @@ class AutoRewardPopup extends Table implements Disposable {
         String okLabel = GameAssets.getInstance().getString("L_FLAT_WINDOW_OK");
         okButton = createOkButton(okLabel);
         okButton.setSize(420, 100);
-        okButton.register((OneEventListener) this::onOkClicked);
+        okButton.register((ClickEventListener) this::onOkClicked);
 
         Table content = new Table();
         content.setFillParent(true);

@@ -24,7 +24,7 @@ import app.ui.completion.TimerPanel;
 import app.ui.loot.VisibleClickListener;
 import app.ui.menu.BackgroundFrame;
 import app.ui.widgets2.drawable.ShaderDrawable;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 import client.skeleton.SkeletonActorFactory;
@@ -151,7 +151,7 @@ public class AutoRewardWindow extends Table implements Disposable {
         closeStyle.down = new TextureRegionDrawable(atlas.findRegion("close_down"));
 
         BaseButton closeButton = BaseButton.create(closeStyle);
-        closeButton.register((OneEventListener) this::onCloseClicked);
+        closeButton.register((ClickEventListener) this::onCloseClicked);
         return closeButton;
     }
 

@@ -9,7 +9,7 @@ import app.ColorPalette;
 import app.GameAssets;
 import app.ui.factory.ButtonFactory;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.TextButton;
 import app.util.StringUtils;
 import ui.garage.inventory.widget.InventoryItemButton;
@@ -52,8 +52,8 @@ public class LootActionBar extends Table {
   }
 
   private void bindListeners() {
-    this.openButton.register((OneEventListener) this::handleOpen);
-    this.okButton.register((OneEventListener) this::handleConfirm);
+    this.openButton.register((ClickEventListener) this::handleOpen);
+    this.okButton.register((ClickEventListener) this::handleConfirm);
   }
 
   private InventoryItemButton createButton(String text) {

@@ -12,7 +12,7 @@ import app.GameAssets;
 import app.ui.button.BaseButton;
 import app.ui.factory.ButtonFactory;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 
 /**
@@ -59,11 +59,11 @@ public class MailActionBar extends Table {
     }
     
     private void bindClicks() {
-        // Clicks are routed through OneEventListener. The event object is passed along but not
+        // Clicks are routed through ClickEventListener. The event object is passed along but not
         // used by the handlers.
-        this.refreshButton.register((OneEventListener) event -> onRefresh(event));
-        this.readAllButton.register((OneEventListener) event -> onReadAll(event));
-        this.deleteReadButton.register((OneEventListener) event -> onDeleteRead(event));
+        this.refreshButton.register((ClickEventListener) event -> onRefresh(event));
+        this.readAllButton.register((ClickEventListener) event -> onReadAll(event));
+        this.deleteReadButton.register((ClickEventListener) event -> onDeleteRead(event));
     }
 
     private void onRefresh(final Object event) {

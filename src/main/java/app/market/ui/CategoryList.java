@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Array;
 import app.GameAssets;
 import app.net.market.MarketFilter;
 import app.registry.LegacyGroupIndex;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class CategoryList extends Table {
       // appear in the list.
       buttons.put(c, button);
       // Each lambda captures its own category for this iteration.
-      button.register((OneEventListener)event -> notifySelected(c, event));
+      button.register((ClickEventListener)event -> notifySelected(c, event));
       buttonGroup.add(button);
       add(button).grow().row();
     }

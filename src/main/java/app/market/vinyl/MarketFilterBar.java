@@ -17,7 +17,7 @@ import app.ui.drawable.PaddedDrawable;
 import app.ui.factory.ButtonFactory;
 import app.ui.style.ColorStateStyle;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 
 /**
@@ -100,9 +100,9 @@ public class MarketFilterBar extends Table {
         public void setListener(MarketFilterListener listener) {
             if (listener == null) return;
             this.listener = listener;
-            bestButton.register((OneEventListener) evt -> listener.onBestSelected());
-            noveltyButton.register((OneEventListener) evt -> listener.onNoveltySelected());
-            filterButton.register((OneEventListener) evt -> listener.onFilterClicked());
+            bestButton.register((ClickEventListener) evt -> listener.onBestSelected());
+            noveltyButton.register((ClickEventListener) evt -> listener.onNoveltySelected());
+            filterButton.register((ClickEventListener) evt -> listener.onFilterClicked());
         }
 
         public enum SortType {NOVELTY, BEST}

@@ -17,7 +17,7 @@ import app.stage.HubScreen;
 import app.ui.button.BaseButton;
 import app.ui.factory.ButtonFactory;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import vinyl.market.VinylItem;
 import vinyl.market.VinylMarketPage;
 
@@ -60,7 +60,7 @@ public class MarketPage extends Table implements Disposable {
             this.emptyTable.setFillParent(true);
             this.emptyTable.setVisible(false);
             this.clearFiltersButton = ButtonFactory.createTransparentButton(AutoSizeLabel.createWithDefaultColor(GameAssets.getInstance().getString("L_VINYL_MARKET_CLEAR_FILTERS"), GameAssets.getInstance().getUbuntuRegularFont(), 28));
-            this.clearFiltersButton.register((OneEventListener) this::onClearFilters);
+            this.clearFiltersButton.register((ClickEventListener) this::onClearFilters);
             this.clearFiltersButton.setVisible(false);
             // The empty table is added first, so the results table draws above it. Visibility
             // keeps them from showing together.
@@ -102,7 +102,7 @@ public class MarketPage extends Table implements Disposable {
             VinylLotView button = new VinylLotView(true, expanded);
             PaintItem paintItem = item == null ? null : marketData.getBlock(item.getPaintId());
             button.setListing(item, paintItem, itemWidth, cellSize);
-            button.register((OneEventListener) evt -> GameApp.getInstance().getEventBus().post(new VinylLotClickEvent(button.isOwn(), button.getListing(), button.getVinyl())).now());
+            button.register((ClickEventListener) evt -> GameApp.getInstance().getEventBus().post(new VinylLotClickEvent(button.isOwn(), button.getListing(), button.getVinyl())).now());
             resultsTable.add(button).growX().height(cellHeight).minWidth(itemWidth);
             buttonGroup.add(button);
         }

@@ -16,7 +16,7 @@ import app.game.core.GameUtils;
 import app.market.vinyl.data.VinylRating;
 import app.ui.button.BaseButton;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 import app.util.PatternFormatter;
 import vinyl.market.VinylItem;
@@ -76,7 +76,7 @@ public class StarRatingWidget extends Table {
             // The lambda needs an effectively final copy; star i reports rating i + 1, so the
             // range is 1..5.
             int starIndex = i + 1;
-            star.register((OneEventListener) o -> onStarClicked(starIndex, o));
+            star.register((ClickEventListener) o -> onStarClicked(starIndex, o));
             otherPanel.add(star).size(74, 74).space(26);
             starImages.add(star);
         }

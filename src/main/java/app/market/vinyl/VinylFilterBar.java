@@ -17,7 +17,7 @@ import app.ui.drawable.PaddedDrawable;
 import app.ui.factory.ButtonFactory;
 import app.ui.style.ColorStateStyle;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 
 public class VinylFilterBar extends Table {
@@ -94,9 +94,9 @@ public class VinylFilterBar extends Table {
                 return;
             }
             this.listener = listener;
-            sellButton.register((OneEventListener) evt -> listener.onSellSelected());
-            lotsButton.register((OneEventListener) evt -> listener.onLotsSelected());
-            filterButton.register((OneEventListener) evt -> listener.onFilterClicked());
+            sellButton.register((ClickEventListener) evt -> listener.onSellSelected());
+            lotsButton.register((ClickEventListener) evt -> listener.onLotsSelected());
+            filterButton.register((ClickEventListener) evt -> listener.onFilterClicked());
         }
 
         public interface FilterListener {

@@ -29,7 +29,7 @@ import app.ui.button.BaseButton;
 import app.ui.factory.ButtonFactory;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.Callback;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.vinyl.filter.VinylFilterDialog;
 import market.vinyl.filter.data.PaintItemsBuilder;
 import market.vinyl.filter.ui.VinylChoicePanel;
@@ -279,7 +279,7 @@ public class VinylManagementScreen extends BaseScreen implements Disposable {
         clearFiltersButton = ButtonFactory.createTransparentButton(AutoSizeLabel
                 .createWithDefaultColor(GameAssets.getInstance().getString("L_VINYL_MARKET_CLEAR_FILTERS"),
                         GameAssets.getInstance().getUbuntuRegularFont(), 28));
-        clearFiltersButton.register((OneEventListener) param -> onClearFilters(param));
+        clearFiltersButton.register((ClickEventListener) param -> onClearFilters(param));
         emptyPanel.add(label).row();
         emptyPanel.add(clearFiltersButton).size(390, 90).padTop(30);
         emptyPanel.pack();

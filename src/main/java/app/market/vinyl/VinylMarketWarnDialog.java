@@ -10,7 +10,7 @@ import app.GameAssets;
 import app.core.ui.widget.button.WindowButton;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 import app.ui.window.ActionButton;
@@ -81,8 +81,8 @@ public class VinylMarketWarnDialog extends BaseWindow {
         Table buttonsRow = new Table();
         buttonsRow.add(cancelButton).height(90).width(410).padRight(70);
         buttonsRow.add(bankButton).height(90).width(410);
-        cancelButton.register((OneEventListener) o -> onCloseClicked(o));
-        bankButton.register((OneEventListener) o -> onBankClicked(o));
+        cancelButton.register((ClickEventListener) o -> onCloseClicked(o));
+        bankButton.register((ClickEventListener) o -> onBankClicked(o));
         this.getFooterCell().setActor(buttonsRow);
     }
 

@@ -11,7 +11,7 @@ import app.error.GameException;
 import app.market.pager.PageNavigator;
 import app.market.vinyl.data.VinylManagementLotClickEvent;
 import app.paint.scene.PaintItem;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 
 /**
  * A three-column grid of up to six VinylLotView cells over a local copy of the items.
@@ -127,7 +127,7 @@ public class VinylPagedList extends Table implements Disposable {
                 slot.setVinyl(next, itemWidth, cellSize);
                 // The vinyl is read from the cell at click time, so the event follows page
                 // changes. The owner is always null here.
-                slot.register((OneEventListener) evt -> GameApp.getInstance().getEventBus().post(new VinylManagementLotClickEvent(null, slot.getVinyl())).now());
+                slot.register((ClickEventListener) evt -> GameApp.getInstance().getEventBus().post(new VinylManagementLotClickEvent(null, slot.getVinyl())).now());
                 gridTable.add(slot).growX().height(cellHeight).minWidth(itemWidth);
                 buttonGroup.add(slot);
                 // Breaks after the third and sixth cells give three columns. The pager below spans

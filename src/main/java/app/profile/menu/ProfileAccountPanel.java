@@ -28,7 +28,7 @@ import app.profile.linking.ManageAccountsWindow;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.button.BaseButton;
 import app.ui.factory.ButtonFactory;
 import app.ui.style.ColorStateStyle;
@@ -216,7 +216,7 @@ class ProfileAccountPanel extends SettingsSection {
 
         BaseButton button = ButtonFactory.createWhiteButton(content);
         button.setContent(content).grow();
-        button.register((OneEventListener) event -> action.run());
+        button.register((ClickEventListener) event -> action.run());
         button.setSize(480,92);
 
         return button;
@@ -224,7 +224,7 @@ class ProfileAccountPanel extends SettingsSection {
 
     private Button createTextButton(String labelString, Task action) {
         BaseButton button = ButtonFactory.createTextButton(assets.getString(labelString), 20);
-        button.register((OneEventListener) event -> action.run());
+        button.register((ClickEventListener) event -> action.run());
 
         button.setSize(480, 92);
 
@@ -259,7 +259,7 @@ class ProfileAccountPanel extends SettingsSection {
                 .setCheckedColor(ColorPalette.socialLabelColor)
                 .setDefaultColor(ColorPalette.socialLabelColor));
 
-        button.register((OneEventListener) event ->
+        button.register((ClickEventListener) event ->
                 GameApp.getInstance().getPlatformApi().openUrl("https://discord.gg/exampleinvite"));
 
         return button;
@@ -273,7 +273,7 @@ class ProfileAccountPanel extends SettingsSection {
         String labelText = assets.getString("L_PROFILE_MENU_LOGOUT_LABEL");
 
         BaseButton button = ButtonFactory.createSizedYellowTextButton(labelText, 27);
-        button.register((OneEventListener) event ->
+        button.register((ClickEventListener) event ->
                 GameApp.getInstance().getEventBus().post(new LogoutEvent()).now());
 
         return button;
@@ -301,7 +301,7 @@ class ProfileAccountPanel extends SettingsSection {
                 .setCheckedColor(ColorPalette.socialLabelColor)
                 .setDefaultColor(ColorPalette.socialLabelColor));
 
-        button.register((OneEventListener) event ->
+        button.register((ClickEventListener) event ->
                 GameApp.getInstance().getPlatformApi().openUrl("https://vk.com/example_group"));
 
         return button;

@@ -13,7 +13,7 @@ import app.ui.button.BaseButton;
 import app.ui.factory.ButtonFactory;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ClearableWidgetGroup;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 
 //панель с ценой и кнопкой
 public class CarInfoPanel extends ClearableWidgetGroup {
@@ -105,7 +105,7 @@ public class CarInfoPanel extends ClearableWidgetGroup {
 
     //вешает на кнопку экшен
     public void setCallback(ActionCallback callback) {
-        actionButton.register((OneEventListener) o -> notifyCallback(callback, o));
+        actionButton.register((ClickEventListener) o -> notifyCallback(callback, o));
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
 import app.GameAssets;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.game.logic.car.Car;
 import app.function.ResultSupplier;
 
@@ -85,11 +85,11 @@ public class GarageMenuBar extends Table {
     }
 
     public void bindButtons() {
-        startButton.setClickAction((OneEventListener) this::handleStart);
-        upgradesButton.setClickAction((OneEventListener) this::handleUpgrades);
-        blueprintsButton.setClickAction((OneEventListener) this::handleBlueprints);
-        inventoryButton.setClickAction((OneEventListener) this::handleInventory);
-        dynoButton.setClickAction((OneEventListener) this::handleDyno);
+        startButton.setClickAction((ClickEventListener) this::handleStart);
+        upgradesButton.setClickAction((ClickEventListener) this::handleUpgrades);
+        blueprintsButton.setClickAction((ClickEventListener) this::handleBlueprints);
+        inventoryButton.setClickAction((ClickEventListener) this::handleInventory);
+        dynoButton.setClickAction((ClickEventListener) this::handleDyno);
     }
 
     public void hide() {

@@ -8,7 +8,7 @@ import net.engio.mbassy.listener.Handler;
 import app.GameApp;
 import app.player.Player;
 import app.scheduler.EventRepository;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import ui.notification.model.TournamentHolder;
 
 //панель гаража с уведомлением о турнире
@@ -24,7 +24,7 @@ public class GaragePanel extends CarInfoStack implements Disposable {
 
     //нужно запихнуть хедлер на нажатие уведомления
     private void bindPanel() {
-        tournamentPanel.register((OneEventListener) this::onPanelAction);
+        tournamentPanel.register((ClickEventListener) this::onPanelAction);
         // The notification's update() calls back into refreshPanel, so each bus event below ends
         // up here.
         tournamentPanel.setListener(this::refreshPanel);

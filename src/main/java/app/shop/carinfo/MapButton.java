@@ -3,7 +3,7 @@ package app.shop.carinfo;
 import app.GameApp;
 import app.asset.AtlasSceneLoader;
 import app.ui.button.BaseButton;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton.SoundButtonStyle;
 import app.ui.widgets2.TwoEventListener;
 import com.esotericsoftware.spine.SkeletonRenderer;
@@ -62,7 +62,7 @@ public class MapButton extends BaseButton {
     //назначаем клики
     private void registerHandlers() {
         register((TwoEventListener) this::onTap);
-        register((OneEventListener) this::onPress);
+        register((ClickEventListener) this::onPress);
     }
 
     public void setListener(MapButtonListener listener) {

@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Array;
 
 import app.GameAssets;
 import app.kart.UserRole;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -98,7 +98,7 @@ public class RoleButtonRow extends Table {
 
     //назначает кнопке слушатель по уровню доступа
     private void bindListener(RoleButtonRow.AccessLevel level, CarInfoButton button) {
-        OneEventListener listener;
+        ClickEventListener listener;
         switch (level) {
             case G_DEV:
                 listener = this::handleGameDesigner;

@@ -11,7 +11,7 @@ import app.garage.cars.CarGarage;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.stage.HubScreen;
 import app.ui.widgets2.Callback;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 
 public class GaiMenuScreen extends BaseScreen {
 
@@ -68,9 +68,9 @@ public class GaiMenuScreen extends BaseScreen {
 	}
 
 	private void bindButtons() {
-		registerButton.register( (OneEventListener) event -> onRegisterClicked( event ) );
-		buyButton.register( (OneEventListener) event -> onBuyClicked( event ) );
-		exchangeButton.register( (OneEventListener) event -> onExchangeClicked( event ) );
+		registerButton.register( (ClickEventListener) event -> onRegisterClicked( event ) );
+		buyButton.register( (ClickEventListener) event -> onBuyClicked( event ) );
+		exchangeButton.register( (ClickEventListener) event -> onExchangeClicked( event ) );
 	}
 
 	private void onRegisterClicked( Object sender ) {

@@ -23,7 +23,7 @@ import app.core.game.screen.menu.BaseScreen;
 import app.stats.bars.RewardStyle;
 import app.stats.bars.StatBarTable;
 import app.ui.widgets2.Callback;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.ScalingContainer;
 import app.core.ui.widget.button.WindowButton;
@@ -526,7 +526,7 @@ public class LotteryShopScreen extends BaseScreen {
             style.font = GameAssets.getInstance().getUbuntuRegularFont();
             style.fontSize = 30f;
             buyButton = WindowButton.create(style, GameAssets.getInstance().getString(BaseWindow.DialogButton.BUY.getLabelKey()));
-            buyButton.register((OneEventListener) sender -> onBuyPressed(sender));
+            buyButton.register((ClickEventListener) sender -> onBuyPressed(sender));
 
             Table inner = new Table();
             inner.add(buyButton).width(410).height(90);

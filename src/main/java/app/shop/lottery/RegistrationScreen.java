@@ -19,7 +19,7 @@ import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GuardedTask;
 import app.scene.image.ImageNode;
 import app.ui.widgets2.Callback;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.pager.PagerItem;
 import app.ui.pager.PagerWidget;
@@ -51,7 +51,7 @@ public class RegistrationScreen extends BaseScreen {
 
 			registerButton = WindowButton.create( style,
 					GameAssets.getInstance().getString( "L_GAI_MENU_REGISTRATION" ) );
-			registerButton.register( (OneEventListener) event -> onRegisterClicked( event ) );
+			registerButton.register( (ClickEventListener) event -> onRegisterClicked( event ) );
 
 			Table wrapper = new Table();
 			wrapper.add( registerButton ).size( 410, 90 );

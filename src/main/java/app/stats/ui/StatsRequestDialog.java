@@ -9,7 +9,7 @@ import app.stage.BaseStage;
 import app.stage.HubScreen;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.drawable.ShaderDrawable;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.TextButton;
 import app.transaction.text.ChatInput;
 import app.ui.dialog.error.ErrorWindow;
@@ -52,10 +52,10 @@ public class StatsRequestDialog extends Table {
     private void bindButtons() {
 
         // This one needs no input and shows no overlay; the result arrives as a letter.
-        statsButton.register((OneEventListener) o -> GameApp.getInstance().getUserSession().requestStatsByMail());
+        statsButton.register((ClickEventListener) o -> GameApp.getInstance().getUserSession().requestStatsByMail());
 
-        economyButton.register((OneEventListener) o -> requestEconomyStats(o));
-        championshipButton.register((OneEventListener) o -> requestChampionshipStats(o));
+        economyButton.register((ClickEventListener) o -> requestEconomyStats(o));
+        championshipButton.register((ClickEventListener) o -> requestChampionshipStats(o));
     }
 
     private Table buildForm() {

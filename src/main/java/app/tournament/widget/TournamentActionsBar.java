@@ -11,7 +11,7 @@ import app.scheduler.TournamentSession;
 import app.scheduler.TournamentStatus;
 import app.ui.button.BaseButton;
 import app.ui.factory.ButtonFactory;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 
 /**
@@ -47,8 +47,8 @@ public class TournamentActionsBar extends Table {
     }
 
     private void bindActions(){
-        infoButton.register((OneEventListener) o -> onInfoClicked(o));
-        rankingButton.register((OneEventListener) o -> onRankingClicked(o));
+        infoButton.register((ClickEventListener) o -> onInfoClicked(o));
+        rankingButton.register((ClickEventListener) o -> onRankingClicked(o));
     }
 
     private void onInfoClicked(Object o){

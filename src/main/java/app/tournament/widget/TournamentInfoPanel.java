@@ -14,7 +14,7 @@ import app.ui.factory.ButtonFactory;
 import app.ui.loot.Countdown;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ClearableWidgetGroup;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 
 import java.util.ArrayList;
@@ -69,8 +69,8 @@ public class TournamentInfoPanel extends ClearableWidgetGroup {
     }
 
     private void bindButtons(){
-        startButton.register((OneEventListener) o -> onStartClicked(o));
-        registerButton.register((OneEventListener) o -> onRegisterClicked(o));
+        startButton.register((ClickEventListener) o -> onStartClicked(o));
+        registerButton.register((ClickEventListener) o -> onRegisterClicked(o));
     }
 
     /**

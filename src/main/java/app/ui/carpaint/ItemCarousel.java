@@ -13,7 +13,7 @@ import app.ColorPalette;
 import app.ui.button.BaseButton;
 import app.ui.style.ColorStateStyle;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.ScaledWidget;
 import app.ui.widgets2.SoundButton;
@@ -43,13 +43,13 @@ public class ItemCarousel<OBJECT> extends Table {
         btnNext.setContent(new SafeImage(repeatSp1)).expand().center();
         btnNext.applyFeature(new ColorStateStyle().setDefaultColor(ColorPalette.paletteColor415)
                 .setDownColor(ColorPalette.paletteColor416));
-        btnNext.register((OneEventListener) this::onNextClicked);
+        btnNext.register((ClickEventListener) this::onNextClicked);
 
         BaseButton btnPrev = BaseButton.create(style);
         btnPrev.setContent(new SafeImage(repeatSp)).expand().center();
         btnPrev.applyFeature(new ColorStateStyle().setDefaultColor(ColorPalette.paletteColor415)
                 .setDownColor(ColorPalette.paletteColor416));
-        btnPrev.register((OneEventListener) this::onPreviousClicked);
+        btnPrev.register((ClickEventListener) this::onPreviousClicked);
 
         // Label
         label = AutoSizeLabel.createEmptyWithColor(

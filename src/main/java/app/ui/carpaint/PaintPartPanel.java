@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import app.GameAssets;
 import app.ui.picker.PickerPanel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 
 public class PaintPartPanel extends PickerPanel<PaintPartType> {
 
@@ -25,7 +25,7 @@ public class PaintPartPanel extends PickerPanel<PaintPartType> {
         PaintPartButton<PaintPartType> item = new PaintPartButton(atlas,part);
         // Each listener closes over its own part, so the event payload is not needed to tell the
         // buttons apart.
-        item.register((OneEventListener) object -> {
+        item.register((ClickEventListener) object -> {
             notifyPartSelected(part,object);
         });
         addItem(item);

@@ -28,7 +28,7 @@ import app.ui.dialog.report.ReportPopup;
 import app.ui.loot.VisibleClickListener;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ClearableWidgetGroup;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 import app.util.PatternFormatter;
@@ -316,7 +316,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
         // Replying is offered only outside private rooms.
         if (!isPrivate) {
             SoundButton answerButton = ChatPopup.createButton(ChatMenuAction.CHAT_ANSWER);
-            answerButton.register(new OneEventListener() {
+            answerButton.register(new ClickEventListener() {
                 @Override
                 public void onSelected(Object payload) {
                     onAnswer(payload);
@@ -325,14 +325,14 @@ public class ChatContextMenu extends ClearableWidgetGroup {
             table.add(answerButton).size(430, 100).row();
         }
         SoundButton privateButton = ChatPopup.createButton(ChatMenuAction.CHAT_PRIVATE);
-        privateButton.register(new OneEventListener() {
+        privateButton.register(new ClickEventListener() {
             @Override
             public void onSelected(Object payload) {
                 onPrivate(payload);
             }
         });
         BaseButton raceButton = ChatPopup.createButton(ChatMenuAction.CHAT_RACE);
-        raceButton.register(new OneEventListener() {
+        raceButton.register(new ClickEventListener() {
             @Override
             public void onSelected(Object payload) {
                 onRace(payload);
@@ -340,7 +340,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
         });
         raceButton.setDisabled(transformed);
         BaseButton invitebutton = ChatPopup.createButton(ChatMenuAction.CHAT_INVITE);
-        invitebutton.register(new OneEventListener() {
+        invitebutton.register(new ClickEventListener() {
             @Override
             public void onSelected(Object payload) {
                 onClanInvite(payload);
@@ -354,7 +354,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
 
         if (BuildConfig.nativeHooksEnabled) {
             BaseButton onlineButton = ChatPopup.createButton(ChatMenuAction.CHAT_ONLINE);
-            onlineButton.register(new OneEventListener() {
+            onlineButton.register(new ClickEventListener() {
                 @Override
                 public void onSelected(Object payload) {
                     onOnline(payload);
@@ -364,7 +364,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
             table.add(onlineButton).size(430, 100).row();
 
             BaseButton tugOfWarButton = ChatPopup.createButton(ChatMenuAction.CHAT_TUG_OF_WAR);
-            tugOfWarButton.register(new OneEventListener() {
+            tugOfWarButton.register(new ClickEventListener() {
                 @Override
                 public void onSelected(Object payload) {
                     onTugOfWar(payload);
@@ -378,7 +378,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
             if (BuildConfig.vsyncEnabled) {
                 if (!message.getAuthor().getUserType().isStaff()) {
                     SoundButton complainButton = ChatPopup.createButton(ChatMenuAction.CHAT_REPORT);
-                    complainButton.register(new OneEventListener() {
+                    complainButton.register(new ClickEventListener() {
                         @Override
                         public void onSelected(Object payload) {
                             onReport(payload);
@@ -402,7 +402,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
     private BaseButton createBanButton() {
         BaseButton banButton = ChatPopup.createButton(ChatMenuAction.CHAT_BAN);
         banButton.setClickSound(ChatMenu.chatButtonSound);
-        banButton.register(new OneEventListener() {
+        banButton.register(new ClickEventListener() {
             @Override
             public void onSelected(Object payload) {
                 final ConfirmDialog dialog = (ConfirmDialog) ConfirmDialog

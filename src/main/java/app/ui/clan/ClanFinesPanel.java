@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import app.GameAssets;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.TextButton;
 
 public class ClanFinesPanel extends Table {
@@ -40,8 +40,8 @@ public class ClanFinesPanel extends Table {
 	}
 
 	private void bindButtons() {
-		clanButton.register((OneEventListener) this::onClanClicked);
-		finesButton.register((OneEventListener) this::onFinesClicked);
+		clanButton.register((ClickEventListener) this::onClanClicked);
+		finesButton.register((ClickEventListener) this::onFinesClicked);
 	}
 
 	/**

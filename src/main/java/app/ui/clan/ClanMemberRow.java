@@ -12,7 +12,7 @@ import app.game.logic.car.Car;
 import app.guild.GuildMember;
 import app.guild.Rank;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.TextButton;
 
 /**
@@ -79,9 +79,9 @@ public class ClanMemberRow extends Table {
 	}
 
 	private void bindButtons() {
-		this.promoteButton.register((OneEventListener) this::onPromoteClicked);
-		this.demoteButton.register((OneEventListener) this::onDemoteClicked);
-		this.kickButton.register((OneEventListener) this::onKickClicked);
+		this.promoteButton.register((ClickEventListener) this::onPromoteClicked);
+		this.demoteButton.register((ClickEventListener) this::onDemoteClicked);
+		this.kickButton.register((ClickEventListener) this::onKickClicked);
 	}
 
 	/**

@@ -10,7 +10,7 @@ import app.GameAssets;
 import app.chat.counter.Wallet;
 import app.transaction.text.ChatInput;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.TextButton;
 
 /**
@@ -83,7 +83,7 @@ public class FineEditorPanel extends Table {
 	}
 
 	private void bindButton() {
-		this.sendButton.register((OneEventListener) this::onSend);
+		this.sendButton.register((ClickEventListener) this::onSend);
 	}
 
 	private Table buildBlock(String labelText, ChatInput field) {

@@ -11,7 +11,7 @@ import app.GameApp;
 import app.GameAssets;
 import app.asset.AtlasSceneLoader;
 import client.skeleton.SkeletonActor;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.race.tasks.BlitzTasks;
 import app.race.tasks.SprintTasks;
@@ -54,7 +54,7 @@ public class CompletionHeader extends Table implements Disposable {
         rewardCell = add().top().growX();
         progressHeader = new ProgressHeader();
         button = BlueprintButton.create();
-        button.register((OneEventListener) this::onButtonClick);
+        button.register((ClickEventListener) this::onButtonClick);
 
         AtlasSceneLoader dataFactory = (AtlasSceneLoader) GameApp.getInstance().getResourceManager().getAsset("game_task/bucks_reward#game_task/tasks");
         // The effect stays hidden and serves only as a child of this table.

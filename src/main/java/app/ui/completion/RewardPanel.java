@@ -13,7 +13,7 @@ import app.ui.factory.ButtonFactory;
 import ui.garage.inventory.slot.SlotState;
 import ui.garage.inventory.widget.InventoryItemButton;
 import app.ui.lootbox.ModelPreview;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.lootbox.model.LootBox;
 import app.registry.LootBoxCache;
@@ -84,7 +84,7 @@ public class RewardPanel extends Table implements Disposable {
 
             lootBoxWidget = ButtonFactory.createInfoButton();
             // The info button publishes a SlotState for the same key.
-            lootBoxWidget.register((OneEventListener) clickableButton -> GameApp.getInstance().getEventBus()
+            lootBoxWidget.register((ClickEventListener) clickableButton -> GameApp.getInstance().getEventBus()
                     .publish(new SlotState(key)));
         }
 

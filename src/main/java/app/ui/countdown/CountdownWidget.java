@@ -16,7 +16,7 @@ import app.ui.loot.Countdown;
 import app.ui.style.ColorStateStyle;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ClearableWidgetGroup;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 import client.skeleton.SkeletonActor;
 
@@ -67,7 +67,7 @@ public abstract class CountdownWidget extends BaseButton {
         applyFeature(new ColorStateStyle()
                 .setDefaultColor(ColorPalette.paletteColor007)
                 .setDownColor(Color.valueOf("d3dbde")));
-        register((OneEventListener) this::onCountdownEnd);
+        register((ClickEventListener) this::onCountdownEnd);
 
         // Built last, once the label exists. It runs inside the constructor, so subclass fields
         // are not yet initialised when createLabelCell is called.

@@ -13,7 +13,7 @@ import i.b.c.r0.q1.stepper.NumberStepper;
 import i.b.c.r0.q1.stepper.SpinnerStyle;
 import app.ui.factory.ButtonFactory;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 
 /**
@@ -79,8 +79,8 @@ public class CountSpinner extends Table {
     private void bindListeners() {
         counter.setValueListener(value -> notifyListener(value));
 
-        minButton.register((OneEventListener) o -> onMinPressed(o));
-        maxButton.register((OneEventListener) o -> onMaxPressed(o));
+        minButton.register((ClickEventListener) o -> onMinPressed(o));
+        maxButton.register((ClickEventListener) o -> onMaxPressed(o));
     }
 
     /**

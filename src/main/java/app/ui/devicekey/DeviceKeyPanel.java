@@ -8,7 +8,7 @@ import app.GameAssets;
 import app.stage.HubScreen;
 import app.transaction.text.ChatInput;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.TextButton;
 import client.password.PasswordController;
@@ -56,8 +56,8 @@ public class DeviceKeyPanel extends Table implements PasswordView {
   }
 
   private void bindActions() {
-    installButton.register((OneEventListener) this::onInstall);
-    clearButton.register((OneEventListener) this::onClear);
+    installButton.register((ClickEventListener) this::onInstall);
+    clearButton.register((ClickEventListener) this::onClear);
   }
 
   /**

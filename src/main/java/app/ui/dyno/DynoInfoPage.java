@@ -19,7 +19,7 @@ import app.ui.dyno3.DynoActionBar;
 import app.ui.dyno3.DynoControlPanel;
 import app.dyno.compare.DynoPeakPanel;
 import app.ui.widgets2.Callback;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.game.logic.car.Car;
 import app.settings.timing.TimingSettings;
@@ -128,7 +128,7 @@ public class DynoInfoPage extends BaseScreen {
                 }
             }
         });
-        infoIcon.register((OneEventListener) (o) -> showInfoWindow(o));
+        infoIcon.register((ClickEventListener) (o) -> showInfoWindow(o));
     }
 
     @Override

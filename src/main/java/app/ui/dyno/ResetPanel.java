@@ -12,7 +12,7 @@ import app.ui.factory.ButtonFactory;
 import app.ui.menu.ButtonPanel;
 import ui.hud.controls.CircleButton;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.ScaledWidget;
 import app.ui.widgets2.TextButton;
 
@@ -43,7 +43,7 @@ public class ResetPanel extends Table {
     }
 
     private void bindButtons() {
-        resetButton.register((OneEventListener) (o)-> onResetClicked(o));
+        resetButton.register((ClickEventListener) (o)-> onResetClicked(o));
         gearButtons.setListener((o)-> onGearSelected(o));
     }
 
@@ -95,9 +95,9 @@ public class ResetPanel extends Table {
         }
 
         private void bindActions() {
-            oneButton.register((OneEventListener) (o)-> onFirstClicked(o));
-            twoButton.register((OneEventListener) (o)-> onSecondClicked(o));
-            threeButton.register((OneEventListener) (o)-> onThirdClicked(o));
+            oneButton.register((ClickEventListener) (o)-> onFirstClicked(o));
+            twoButton.register((ClickEventListener) (o)-> onSecondClicked(o));
+            threeButton.register((ClickEventListener) (o)-> onThirdClicked(o));
         }
 
         private void onFirstClicked(Object o) {

@@ -13,7 +13,7 @@ import app.ui.hud.panels.TuningMenu;
 import app.core.game.screen.menu.BaseScreen;
 import app.dyno.suspension.ShockReadout;
 import app.dyno.suspension.SuspensionScreen;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.game.logic.car.Car;
 import app.settings.spacing.SpacingSetList;
 
@@ -166,7 +166,7 @@ public class TuningPage extends BaseScreen implements Refreshable {
                 }
             }
         });
-        saveButton.register((OneEventListener) (o)-> onSaveClicked(o));
+        saveButton.register((ClickEventListener) (o)-> onSaveClicked(o));
     }
 
     @Override

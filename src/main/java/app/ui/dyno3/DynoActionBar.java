@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import app.GameAssets;
 import app.ui.button.BaseButton;
 import app.ui.factory.ButtonFactory;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 
 /**
  * A row of two equal-width buttons, start and save, with 20 px spacing.
@@ -25,9 +25,9 @@ public class DynoActionBar extends Table {
     }
 
     private void bindButtons() {
-        // The casts give each method reference its OneEventListener target type.
-        startButton.register((OneEventListener) this::onStart);
-        saveButton.register((OneEventListener) this::onSave);
+        // The casts give each method reference its ClickEventListener target type.
+        startButton.register((ClickEventListener) this::onStart);
+        saveButton.register((ClickEventListener) this::onSave);
     }
 
     public BaseButton getSaveButton() {

@@ -8,7 +8,7 @@ import app.GameAssets;
 import app.race.task.GameTask;
 import app.stage.GarageStage;
 import app.stage.HubScreen;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 
 /**
@@ -97,23 +97,23 @@ public class GameTaskButton extends SoundButton {
     }
 
     private void exchangeAction() {
-        register((OneEventListener) source -> onExchangeClicked(source));
+        register((ClickEventListener) source -> onExchangeClicked(source));
     }
 
     private void engineUpgradeAction() {
-        register((OneEventListener) source -> onEngineUpgradeClicked(source));
+        register((ClickEventListener) source -> onEngineUpgradeClicked(source));
     }
 
     private void driveAction() {
-        register((OneEventListener) source -> onDriveLengthClicked(source));
+        register((ClickEventListener) source -> onDriveLengthClicked(source));
     }
 
     private void lootboxAction() {
-        register((OneEventListener) source -> onOpenLootboxClicked(source));
+        register((ClickEventListener) source -> onOpenLootboxClicked(source));
     }
 
     private void blueprintAction() {
-        register((OneEventListener) source -> onBlueprintClicked(source));
+        register((ClickEventListener) source -> onBlueprintClicked(source));
     }
 
     private SoundButtonStyle createCompletedStyle() {

@@ -14,7 +14,7 @@ import app.registry.SignalCache;
 import app.ui.menu.BackgroundFrame;
 import app.stats.bars.RewardStyle;
 import app.stats.bars.StatBarTable;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.drawable.ShaderDrawable;
 
 /**
@@ -100,7 +100,7 @@ public class GameTaskCard extends Table {
         {
             actionButton = new GameTaskButton(task);
             // Reports task.getTaskId() to the listener, not the row's position.
-            actionButton.register((OneEventListener) source -> onCardClicked(task, source));
+            actionButton.register((ClickEventListener) source -> onCardClicked(task, source));
             add(actionButton).growY().width(80f);
         }
     }

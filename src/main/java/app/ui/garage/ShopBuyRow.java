@@ -6,7 +6,7 @@ import app.GameApp;
 import app.GameAssets;
 import app.chat.counter.Wallet;
 import app.ui.button.ProductButton;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import game.car.parts.TunablePart;
 
 /**
@@ -34,8 +34,8 @@ public class ShopBuyRow extends Table {
 
     private void bindActions() {
         // The white button on the left reports true; the yellow button reports false.
-        sellButton.register((OneEventListener) event -> onSellClicked(event));
-        buyButton.register((OneEventListener) event -> onBuyClicked(event));
+        sellButton.register((ClickEventListener) event -> onSellClicked(event));
+        buyButton.register((ClickEventListener) event -> onBuyClicked(event));
     }
 
     private void onBuyClicked(Object event) {

@@ -13,7 +13,7 @@ import app.stage.HubScreen;
 import app.ui.button.BaseButton;
 import app.ui.menu.ButtonId;
 import app.ui.menu.MainMenu;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 
 /**
@@ -51,8 +51,8 @@ public class StageSelectScreen extends BaseScreen implements Disposable {
         summaryPanel.setUpdateListener(() -> onDataChanged());
         emptyPanel.setListener(() -> onSelectionChanged());
 
-        previousButton.register((OneEventListener) event -> onPrevClicked(event));
-        nextButton.register((OneEventListener) event -> onNextClicked(event));
+        previousButton.register((ClickEventListener) event -> onPrevClicked(event));
+        nextButton.register((ClickEventListener) event -> onNextClicked(event));
     }
 
     private void onDataChanged() {

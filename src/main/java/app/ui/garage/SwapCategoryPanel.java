@@ -11,7 +11,7 @@ import app.ui.menu.ButtonId;
 import app.ui.menu.MainMenu;
 import app.core.game.screen.menu.BaseScreen;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.drawable.ShaderDrawable;
@@ -100,7 +100,7 @@ public class SwapCategoryPanel extends BaseScreen {
       SoundButton card = new SwapCategoryCard(swapCategory, installed);
       // slotType and swapCategory are fresh each pass, so every card's lambda keeps its own
       // values.
-      card.register((OneEventListener) o -> notifyListener(slotType, swapCategory, o));
+      card.register((ClickEventListener) o -> notifyListener(slotType, swapCategory, o));
       cardRow.addActor(card);
     }
   }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import app.GameAssets;
 import app.ui.button.BaseButton;
 import app.ui.factory.ButtonFactory;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.game.logic.car.Car;
 
 /**
@@ -22,7 +22,7 @@ public class SwapPanel extends Table {
 
   private BaseButton createStartButton() {
     BaseButton startButton = ButtonFactory.createSizedYellowTextButton(GameAssets.getInstance().getString("L_SWAP_START_SWAP"), 34);
-    startButton.register((OneEventListener)  o -> onStartClicked(o));
+    startButton.register((ClickEventListener)  o -> onStartClicked(o));
     return startButton;
   }
 

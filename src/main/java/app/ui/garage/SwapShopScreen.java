@@ -20,7 +20,7 @@ import app.ui.menu.ButtonId;
 import app.ui.menu.MainMenu;
 import app.ui.shop.graph.EngineGraph;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import car.Engine;
 import game.car.parts.PartUpgrade;
@@ -110,7 +110,7 @@ public class SwapShopScreen extends BaseScreen<HubScreen> implements Disposable 
             }
         });
         hintPanel.setListener(this::onSlotToggled);
-        installButton.register((OneEventListener) this::onInstallClicked);
+        installButton.register((ClickEventListener) this::onInstallClicked);
     }
 
     /**

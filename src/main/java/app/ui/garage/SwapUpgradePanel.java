@@ -29,7 +29,7 @@ import app.ui.menu.MainMenu;
 import app.ui.selection.ItemCard;
 import app.ui.selector.SelectorWidget;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.game.logic.car.Car;
 import app.inventory.Item;
@@ -80,7 +80,7 @@ public class SwapUpgradePanel extends BaseScreen {
         }
 
         confirmButton=ButtonFactory.createSizedYellowTextButton(GameAssets.getInstance().getString("L_SWAP_CHANGE_UPGRADE"), 32);
-        confirmButton.register((OneEventListener) event -> onConfirmClicked(event));
+        confirmButton.register((ClickEventListener) event -> onConfirmClicked(event));
         bonusIcon=new SwapBonusRow("bonus_icon");
         bonus2Icon=new SwapBonusRow("bonus2_icon");
         final Table bonusTable=new Table();

@@ -11,7 +11,7 @@ import app.ui.factory.ButtonFactory;
 import app.ui.menu.BackgroundFrame;
 import app.ui.title.TitleTable;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.ScaledWidget;
 
@@ -30,7 +30,7 @@ public class UpdateEngineBox extends Table {
 
     private BaseButton createUpdateButton() {
         BaseButton button = ButtonFactory.createSizedYellowTextButton(GameAssets.getInstance().getString("L_UPDATE_ENGINE"), 34);
-        button.register((OneEventListener) (o) -> onUpdateClicked(o));
+        button.register((ClickEventListener) (o) -> onUpdateClicked(o));
         return button;
     }
 

@@ -9,7 +9,7 @@ import app.shop.ShopItem;
 import app.ui.button.BaseButton;
 import app.ui.factory.ButtonFactory;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.ScaledWidget;
 
 /**
@@ -53,19 +53,19 @@ public class ActionButtonsPanel extends Table {
     }
 
     private void bindClicks() {
-        this.carButton.register((OneEventListener)(source) -> {
+        this.carButton.register((ClickEventListener)(source) -> {
             this.onCarClicked(source);
 
         });
-        this.lootboxButton.register((OneEventListener)(source) -> {
+        this.lootboxButton.register((ClickEventListener)(source) -> {
             this.onLootboxClicked(source);
 
         });
-        this.buyButton.register((OneEventListener)(source) -> {
+        this.buyButton.register((ClickEventListener)(source) -> {
             this.onBuyClicked(source);
 
         });
-        this.openButton.register((OneEventListener)(source) -> {
+        this.openButton.register((ClickEventListener)(source) -> {
             this.onOpenClicked(source);
 
         });

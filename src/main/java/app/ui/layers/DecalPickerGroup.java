@@ -2,7 +2,7 @@ package app.ui.layers;
 
 import app.garage.Garage;
 import app.ui.picker.ColorGridPanel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.button.BaseButton;
 import car.ItemStateData;
 
@@ -46,7 +46,7 @@ public class DecalPickerGroup extends ColorGridPanel<Integer> {
             BaseButton button = new ColorEditorPanel(atlas, item);
             selectionGroup.add(button);
             // item is a fresh variable per iteration, so each button reports its own id.
-            button.register((OneEventListener) o -> {
+            button.register((ClickEventListener) o -> {
                 notifyDecalSelected(item,o);
             });
             swatchRow.addActor(button);

@@ -18,7 +18,7 @@ import app.ui.loot.VisibleClickListener;
 import app.ui.paint.select.Selectable;
 import app.ui.paint.select.SelectionGroup;
 import app.ui.style.ColorStateStyle;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.ScaledWidget;
 import app.ui.widgets2.SoundButton;
@@ -52,7 +52,7 @@ public class DecalSelectWidget extends BaseButton implements Selectable {
                 DecalSelectWidget.this.setChecked(true);
             }
         });
-        crossButton.register((OneEventListener) o -> {
+        crossButton.register((ClickEventListener) o -> {
             onCrossClicked(o);
         });
     }

@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.Array;
 import app.GameAssets;
 import app.ui.carpaint.PaintPartButton;
 import app.ui.picker.PickerPanel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 
 /**
  * Picker with one button per DecalType; pressing a button passes that type to the listener.
@@ -32,7 +32,7 @@ public class DecalTypePanel extends PickerPanel<DecalType> {
             final DecalType type = types.get(i);
             PaintPartButton button = new PaintPartButton<>(atlas, type);
             // type is captured per iteration, so each button reports its own value.
-            button.register((OneEventListener) o -> {
+            button.register((ClickEventListener) o -> {
                 onTypeSelected(type, o);
             });
             addItem(button);

@@ -20,7 +20,7 @@ import app.ui.button.BaseButton;
 import app.ui.factory.ButtonFactory;
 import app.ui.paint.select.SelectionGroup;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.util.PatternFormatter;
 
@@ -103,7 +103,7 @@ public class LayerListPanel extends Table {
                 GameAssets.getInstance().getRubikSemiboldItalicFont(),
                 27f
         ));
-        this.addButton.register((OneEventListener) event -> this.onAddClicked(event));
+        this.addButton.register((ClickEventListener) event -> this.onAddClicked(event));
         table.defaults().padLeft(20f).padRight(20f);
         table.add(divider).height(4f).growX();
         table.row();

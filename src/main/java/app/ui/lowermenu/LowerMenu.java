@@ -11,7 +11,7 @@ import app.GameAssets;
 import app.paint.decal.ui.SaveScreen;
 import app.shop.carinfo.GarageButton;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 
 /**
  * This is a bottom bar of four tabs with separators between them. Clicks map to SaveCallback as
@@ -67,10 +67,10 @@ public class LowerMenu extends Table {
      * Handlers read listener at click time, and clicks are ignored while it is null.
      */
     private void bindTabs() {
-        dyeTab.setClickAction((OneEventListener) event -> onDyeSelected(event));
-        decalsTab.setClickAction((OneEventListener) event -> onDecalsSelected(event));
-        tintingTab.setClickAction((OneEventListener) event -> onTintingSelected(event));
-        savedPaintsTab.setClickAction((OneEventListener) event -> onSavedPaintsSelected(event));
+        dyeTab.setClickAction((ClickEventListener) event -> onDyeSelected(event));
+        decalsTab.setClickAction((ClickEventListener) event -> onDecalsSelected(event));
+        tintingTab.setClickAction((ClickEventListener) event -> onTintingSelected(event));
+        savedPaintsTab.setClickAction((ClickEventListener) event -> onSavedPaintsSelected(event));
     }
 
     private void onDyeSelected(Object event) {

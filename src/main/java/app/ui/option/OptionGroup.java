@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Array;
 import app.ColorPalette;
 import app.GameAssets;
 import app.ui.widgets2.drawable.ShaderDrawable;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 
 /**
@@ -19,7 +19,7 @@ public class OptionGroup extends Table {
     /**
      * This single instance is registered on every button, so one method handles all of them.
      */
-    private OneEventListener handler = this::onButtonSelected;
+    private ClickEventListener handler = this::onButtonSelected;
     private Array<OptionButton> buttons;
     private ButtonGroup group;
     private SafeImage backgroundImage;

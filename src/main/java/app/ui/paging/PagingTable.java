@@ -17,7 +17,7 @@ import app.GameAssets;
 import app.ui.button.BaseButton;
 import app.ui.style.ColorStateStyle;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.ScaledWidget;
 import app.ui.widgets2.SoundButton;
@@ -92,8 +92,8 @@ public class PagingTable extends Table implements Disposable {
     }
 
     private void bindListeners() {
-        prevButton.register((OneEventListener) o -> onPrevClicked(o));
-        nextButton.register((OneEventListener) o -> onNextClicked(o));
+        prevButton.register((ClickEventListener) o -> onPrevClicked(o));
+        nextButton.register((ClickEventListener) o -> onNextClicked(o));
     }
 
     /**
@@ -105,7 +105,7 @@ public class PagingTable extends Table implements Disposable {
         btn.setStyleAndInit(style.style);
         btn.setPageIndex(number)
            .setChecked(checked);
-        btn.register((OneEventListener) o -> onPageClicked(btn, o));
+        btn.register((ClickEventListener) o -> onPageClicked(btn, o));
         return btn;
     }
 

@@ -9,7 +9,7 @@ import app.ColorPalette;
 import app.GameAssets;
 import app.ui.button.BaseButton;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 
 class ProfileNameRow extends Table {
@@ -27,7 +27,7 @@ class ProfileNameRow extends Table {
         buttonStyle.up = new TextureRegionDrawable(GameAssets.getInstance().getUiElementsAtlas().findRegion("edit_icon_up"));
         buttonStyle.down = new TextureRegionDrawable(GameAssets.getInstance().getUiElementsAtlas().findRegion("edit_icon_down"));
         editButton = BaseButton.create(buttonStyle);
-        editButton.register((OneEventListener) event -> listener.run());
+        editButton.register((ClickEventListener) event -> listener.run());
 
         // Create the user label.
         final AutoSizeLabel.AutoSizeLabelStyle labelStyle = new AutoSizeLabel.AutoSizeLabelStyle();

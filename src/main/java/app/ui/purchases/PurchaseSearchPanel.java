@@ -11,7 +11,7 @@ import app.transaction.text.ChatBar;
 import app.game.client.ui.loot.select.SelectItem;
 import app.game.client.ui.loot.select.SelectList;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.TextButton;
 import net.ixvevel.Packet;
@@ -48,7 +48,7 @@ public class PurchaseSearchPanel extends Table {
             Color.WHITE, 28f));
 
     SoundButton restoreButton = TextButton.newBlueButton("Восстановить Бонусы", 26f);
-    restoreButton.register((OneEventListener) this::onRestore);
+    restoreButton.register((ClickEventListener) this::onRestore);
 
     Table purchaseBox = new Table();
     purchaseBox.add(purchaseTitle).pad(10f).row();

@@ -17,7 +17,7 @@ import app.ui.drawable.MultiDrawable;
 import app.ui.factory.ButtonFactory;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.Callback;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.window.BaseWindow;
 
 /**
@@ -57,7 +57,7 @@ public class SaveColorDialog extends BaseScreen {
 
     private void bindActions() {
         this.grid.setListener(index -> this.onSlotSelected(index));
-        this.cancelButton.register((OneEventListener) event -> this.onCancelClicked(event));
+        this.cancelButton.register((ClickEventListener) event -> this.onCancelClicked(event));
     }
 
     /**

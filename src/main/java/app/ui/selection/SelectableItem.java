@@ -23,7 +23,7 @@ import ui.car.blueprint.CarBlueprintWidget;
 import i.b.c.r0.help.HelpConfig;
 import i.b.c.r0.help.HelpProvider;
 import app.ui.menu.BackgroundFrame;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.Resettable;
 import app.ui.loot.VisibleClickListener;
 
@@ -51,7 +51,7 @@ public class SelectableItem extends Table implements ListenerRegistry, HelpProvi
    * In check mode a click toggles the item in the selection. In select mode it makes the item the
    * only selection.
    */
-  private final OneEventListener modeListener = new OneEventListener() {
+  private final ClickEventListener modeListener = new ClickEventListener() {
 
     @Override
     public void onSelected(Object target) {
@@ -112,7 +112,7 @@ public class SelectableItem extends Table implements ListenerRegistry, HelpProvi
     );
 
     checkBox = new CheckBox(style);
-    checkBox.register((OneEventListener) this::onCheckChanged);
+    checkBox.register((ClickEventListener) this::onCheckChanged);
     checkBox.register(modeListener);
     addActor(checkBox);
 

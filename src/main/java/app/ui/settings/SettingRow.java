@@ -16,7 +16,7 @@ import app.ui.button.BaseButton;
 import app.ui.dialog.error.BaseErrorWindow;
 import app.ui.factory.ButtonFactory;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.ScaledWidget;
 import app.ui.widgets2.ScalingContainer;
 import net.ixvevel.Packet;
@@ -101,8 +101,8 @@ public abstract class SettingRow<A, T extends Actor> extends Table
 
     protected void bindButtons()
     {
-        applyButton.register((OneEventListener) this::saveSetting);
-        infoButton.register((OneEventListener) this::showInfo);
+        applyButton.register((ClickEventListener) this::saveSetting);
+        infoButton.register((ClickEventListener) this::showInfo);
     }
 
     protected abstract T createWidget();

@@ -11,7 +11,7 @@ import app.game.core.MathUtil;
 import app.transaction.text.ChatInput;
 import app.ui.dialog.error.ConfirmDialog;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.TextButton;
 
 /**
@@ -50,10 +50,10 @@ public class TournamentPanel extends com.badlogic.gdx.scenes.scene2d.ui.Table
 
     private void bindActions()
     {
-        updateButton.register((OneEventListener) this::confirmUpdate);
-        stopButton.register((OneEventListener) this::confirmStop);
-        wipeButton.register((OneEventListener) this::confirmWipe);
-        startButton.register((OneEventListener) this::confirmStart);
+        updateButton.register((ClickEventListener) this::confirmUpdate);
+        stopButton.register((ClickEventListener) this::confirmStop);
+        wipeButton.register((ClickEventListener) this::confirmWipe);
+        startButton.register((ClickEventListener) this::confirmStart);
     }
 
     private com.badlogic.gdx.scenes.scene2d.ui.Table buildButtonRow()

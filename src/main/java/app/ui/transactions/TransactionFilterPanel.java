@@ -7,7 +7,7 @@ import app.chat.counter.TransactionType;
 import app.transaction.text.ChatInput;
 import app.ui.loot.VisibleClickListener;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.TextButton;
 import app.vinyl.filter.item.TextFilterItem;
@@ -83,11 +83,11 @@ public class TransactionFilterPanel extends Table {
         Table leftTable = new Table();
         allButton = new TextFilterItem(GameAssets.getInstance().getString("L_ALL_SORTER_ALL"), -1);
         leftTable.add(allButton).width(650).left().row();
-        allButton.register((OneEventListener) this::onAllSelected);
+        allButton.register((ClickEventListener) this::onAllSelected);
 
         resetButton = new TextFilterItem("Сбросить", -1);
         leftTable.add(resetButton).width(650).left().row();
-        resetButton.register((OneEventListener) this::onResetSelected);
+        resetButton.register((ClickEventListener) this::onResetSelected);
 
         typeGroup = new ButtonGroup<>();
         // A minimum of zero lets every type be unchecked, which reset relies on.
@@ -102,7 +102,7 @@ public class TransactionFilterPanel extends Table {
             // fromIndex.
             TextFilterItem button = new TextFilterItem(GameAssets.getInstance().getString(type.label), type.ordinal());
 
-            button.register((OneEventListener) this::onTypeSelected);
+            button.register((ClickEventListener) this::onTypeSelected);
             typeGroup.add(button);
             leftTable.add(button).left().width(650).row();
         }

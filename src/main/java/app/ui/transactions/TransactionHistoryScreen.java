@@ -32,7 +32,7 @@ import app.ui.loot.VisibleClickListener;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.Callback;
 import app.ui.widgets2.ImageTextButton;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.window.BaseWindow;
 import app.util.TimerUtils;
@@ -341,8 +341,8 @@ public class TransactionHistoryScreen extends BaseScreen implements Disposable {
         boolean expired = TimerUtils.isExpired(cooldown);
         if (expired) {
             TransactionCheckDialog dialog = new TransactionCheckDialog();
-            dialog.getNegativeButton().register((OneEventListener) ev -> dialog.hide());
-            dialog.getPositiveButton().register((OneEventListener) ev -> onTransactionCheckConfirmed(dialog, ev));
+            dialog.getNegativeButton().register((ClickEventListener) ev -> dialog.hide());
+            dialog.getPositiveButton().register((ClickEventListener) ev -> onTransactionCheckConfirmed(dialog, ev));
             dialog.showOnStage(getStage());
         } else {
             // cooldown still running: show the remaining time and refresh it every second

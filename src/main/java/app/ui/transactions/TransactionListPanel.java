@@ -13,7 +13,7 @@ import app.ui.dialog.error.BaseErrorWindow;
 import app.ui.dialog.error.ConfirmDialog;
 import app.ui.loot.VisibleClickListener;
 import i.b.c.r0.popup.ContextMenu;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.TextButton;
 import app.ui.widgets2.TrackedScrollPane;
@@ -50,14 +50,14 @@ public class TransactionListPanel extends Table implements Disposable {
         add(separator).growX().height(3);
 
         filterButton = TextButton.newBlueButton("All", 32);
-        filterButton.register((OneEventListener) this::onToggleBucks);
+        filterButton.register((ClickEventListener) this::onToggleBucks);
         row();
         add(filterButton);
 
         ContextMenu.Style style = new ContextMenu.Style();
         cancelDialog = new ContextMenu(style);
         cancelDialog.addTextItem("Отменить транзакцию")
-                .register((OneEventListener) o -> onCancelRequested(o, 1));
+                .register((ClickEventListener) o -> onCancelRequested(o, 1));
     }
 
     private void clearRows() {

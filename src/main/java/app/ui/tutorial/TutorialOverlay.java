@@ -24,7 +24,7 @@ import game.main.app.controller.tutorial.TutorialManager;
 import app.core.game.screen.ImageStateButton;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.Callback;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.drawable.ShaderDrawable;
 
@@ -54,7 +54,7 @@ public class TutorialOverlay extends Table
 		backdrop = new SafeImage();
 		message = new TutorialMessage();
 		{
-			message.arrow.register(new OneEventListener()
+			message.arrow.register(new ClickEventListener()
 			{
 				@Override
 				public void onSelected(Object source)

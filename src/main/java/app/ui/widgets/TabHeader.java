@@ -15,7 +15,7 @@ import app.ui.button.BaseButton;
 import app.ui.style.ColorStateStyle;
 import app.ui.title.TitleTable;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.ScaledWidget;
 import app.ui.widgets2.SoundButton;
@@ -78,7 +78,7 @@ public class TabHeader extends Table {
                 .setDefaultColor(ColorPalette.paletteColor414);
         button.applyFeature(style2);
 
-        button.register((OneEventListener) event -> task.run());
+        button.register((ClickEventListener) event -> task.run());
 
         return button;
     }

@@ -92,7 +92,7 @@ public class SoundButton extends Button implements ListenerRegistry {
     }
 
     // gives a lambda its target type
-    public void register(OneEventListener listener) {
+    public void register(ClickEventListener listener) {
         register((Listener) listener);
     }
 

@@ -8,7 +8,7 @@ import app.ColorPalette;
 import app.GameAssets;
 import app.ui.button.BaseButton;
 import app.ui.style.ColorStateStyle;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 
@@ -23,7 +23,7 @@ public class ProfileWindow extends BaseWindow {
         // Left padding equal to the button width (100) balances the button, so the label stays
         // centered across the row.
         titleTable.add(titleCell.getActor()).growX().padLeft(profileButton.getWidth());
-        profileButton.register((OneEventListener) this::onProfileTap);
+        profileButton.register((ClickEventListener) this::onProfileTap);
         titleTable.add(profileButton).padRight(10);
         // Replaces the title cell's actor. The original label now lives inside titleTable.
         titleCell.setActor(titleTable).growX();

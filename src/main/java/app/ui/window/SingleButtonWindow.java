@@ -3,7 +3,7 @@ package app.ui.window;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import app.GameAssets;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 
 public class SingleButtonWindow extends BaseWindow {
     protected ActionButton button;
@@ -18,7 +18,7 @@ public class SingleButtonWindow extends BaseWindow {
      */
     public void setConfirmListener(ConfirmListener listener) {
         super.setDismissListener(listener);
-        button.register((OneEventListener) o -> listener.onConfirm());
+        button.register((ClickEventListener) o -> listener.onConfirm());
     }
 
     public void hideButton() {

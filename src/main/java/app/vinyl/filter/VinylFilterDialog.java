@@ -30,7 +30,7 @@ import app.ui.menu.BackgroundFrame;
 import app.ui.style.ColorStateStyle;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ClearableWidgetGroup;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.ScaledWidget;
 import market.vinyl.filter.ui.FilterSection;
@@ -104,9 +104,9 @@ public class VinylFilterDialog extends ClearableWidgetGroup {
     }
 
     private void bindListeners() {
-        clearButton.register((OneEventListener) sender -> onCancelClick(sender));
-        applyButton.register((OneEventListener) sender -> onApplyClick(sender));
-        carButton.register((OneEventListener) sender -> onCarClick(sender));
+        clearButton.register((ClickEventListener) sender -> onCancelClick(sender));
+        applyButton.register((ClickEventListener) sender -> onApplyClick(sender));
+        carButton.register((ClickEventListener) sender -> onCarClick(sender));
         addListener(new InputListener() {
             @Override
             public boolean keyDown(InputEvent event, int keycode) {

@@ -21,7 +21,7 @@ import app.ui.factory.ButtonStyles;
 import app.ui.loot.VisibleClickListener;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ClearableWidgetGroup;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 
 public class HsvColorPicker extends Table {
@@ -190,7 +190,7 @@ public class HsvColorPicker extends Table {
 			hsvColorChanged(color);
 		});
 
-		actionBar.register((OneEventListener) event -> {
+		actionBar.register((ClickEventListener) event -> {
 			rgbChanged(event);
 		});
 	}

@@ -60,7 +60,7 @@ import app.ui.palette.PaletteSelection;
 import app.ui.palette.SelectionPaletteBuilder;
 import app.ui.style.ColorStateStyle;
 import app.ui.widgets2.Callback;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 import app.error.GameException;
@@ -357,8 +357,8 @@ public class PaintEditor extends BaseScreen<PaintStage> {
                     listener.onSelected(rgba);
             }
         });
-        // The cast selects the OneEventListener overload of setOnToggle.
-        pickerToggle.register((OneEventListener) this::onToggleChanged);
+        // The cast selects the ClickEventListener overload of setOnToggle.
+        pickerToggle.register((ClickEventListener) this::onToggleChanged);
         // HueSlider keeps a single listener, so the later call replaces this one. Both paths end
         // in applyShadeValue.
         glossSlider.setValueListener(this::applyShadeValue);

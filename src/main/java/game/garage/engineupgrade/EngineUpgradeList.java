@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 
 import app.car.tuning.CarEngine;
 import app.car.tuning.CarEngine.PartType;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.TrackedScrollPane;
 
 /**
@@ -82,14 +82,14 @@ public class EngineUpgradeList extends Table {
     }
 
     private void bindClicks() {
-        camshaft.register((OneEventListener) source -> onCamshaftClicked(source));
-        candle.register((OneEventListener) source -> onCandleClicked(source));
-        exhaust.register((OneEventListener) source -> onExhaustClicked(source));
-        piston.register((OneEventListener) source -> onPistonClicked(source));
-        rod.register((OneEventListener) source -> onRodClicked(source));
-        cylinderHead.register((OneEventListener) source -> onCylinderHeadClicked(source));
-        gears.register((OneEventListener) source -> onGearsClicked(source));
-        fuelPump.register((OneEventListener) source -> onFuelPumpClicked(source));
+        camshaft.register((ClickEventListener) source -> onCamshaftClicked(source));
+        candle.register((ClickEventListener) source -> onCandleClicked(source));
+        exhaust.register((ClickEventListener) source -> onExhaustClicked(source));
+        piston.register((ClickEventListener) source -> onPistonClicked(source));
+        rod.register((ClickEventListener) source -> onRodClicked(source));
+        cylinderHead.register((ClickEventListener) source -> onCylinderHeadClicked(source));
+        gears.register((ClickEventListener) source -> onGearsClicked(source));
+        fuelPump.register((ClickEventListener) source -> onFuelPumpClicked(source));
     }
 
     /**

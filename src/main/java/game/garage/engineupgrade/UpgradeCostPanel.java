@@ -17,7 +17,7 @@ import app.stats.bars.RewardStyle;
 import app.stats.bars.StatBarTable;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ClearableWidgetGroup;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.ScaledWidget;
 import app.game.logic.car.Car;
@@ -90,7 +90,7 @@ public class UpgradeCostPanel extends Table implements Disposable {
 	}
 
 	private void bindDescription() {
-		this.descriptionLabel.register((OneEventListener) source -> onImproveClicked(source));
+		this.descriptionLabel.register((ClickEventListener) source -> onImproveClicked(source));
 	}
 
 	private void onImproveClicked(Object source) {

@@ -11,7 +11,7 @@ import app.ColorPalette;
 import app.GameApp;
 import app.ui.loot.VisibleClickListener;
 import app.ui.widgets2.ClearableWidgetGroup;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GameUtils;
@@ -196,7 +196,7 @@ public class FilterPanel extends ClearableWidgetGroup {
     public void addItem(int value) {
         FilterItem item = FilterItem.create();
         item.setValue(value);
-        item.register((OneEventListener)(e) -> onItemSelected(item, e));
+        item.register((ClickEventListener)(e) -> onItemSelected(item, e));
         itemGroup.addActor(item);
     }
 

@@ -14,7 +14,7 @@ import app.stage.HubScreen;
 import app.ui.loot.Countdown;
 import app.ui.menu.ButtonId;
 import app.ui.widgets2.Callback;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.TrackedScrollPane;
 
@@ -32,10 +32,10 @@ public class GarageMenu extends BaseScreen implements Disposable {
 	}
 
 	private void bindTiles() {
-		normalTile.register((OneEventListener) payload -> onNormalClicked(payload));
-		timeTile.register((OneEventListener) payload -> onTimeClicked(payload));
-		tournamentTile.register((OneEventListener) payload -> onTournamentClicked(payload));
-		championshipTile.register((OneEventListener) payload -> onChampionshipClicked(payload));
+		normalTile.register((ClickEventListener) payload -> onNormalClicked(payload));
+		timeTile.register((ClickEventListener) payload -> onTimeClicked(payload));
+		tournamentTile.register((ClickEventListener) payload -> onTournamentClicked(payload));
+		championshipTile.register((ClickEventListener) payload -> onChampionshipClicked(payload));
 	}
 
 	private void onNormalClicked(Object payload) {

@@ -22,7 +22,7 @@ import com.norvotia.app.ui.carinfo.CarInfoPanel;
 import app.ui.menu.ButtonId;
 import app.ui.widgets2.Callback;
 import app.ui.widgets2.IconButton;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import events.payload.indexed.IndexedPayload;
 
 public class VehicleCarousel extends BaseScreen implements Disposable, Listener {
@@ -133,8 +133,8 @@ public class VehicleCarousel extends BaseScreen implements Disposable, Listener 
 
 	public void bindButtons()
 	{
-		prevButton.register((OneEventListener) payload -> onPrevious(payload));
-		nextButton.register((OneEventListener) payload -> onNext(payload));
+		prevButton.register((ClickEventListener) payload -> onPrevious(payload));
+		nextButton.register((ClickEventListener) payload -> onNext(payload));
 
 		carousel.setListener(new CarFilterPanel.FilterCallbacks() {
 			@Override

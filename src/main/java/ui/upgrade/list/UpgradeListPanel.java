@@ -11,7 +11,7 @@ import app.ui.button.BaseButton;
 import app.ui.factory.ButtonFactory;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ClearableWidgetGroup;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 
 import java.util.ArrayList;
@@ -180,13 +180,13 @@ public class UpgradeListPanel extends ClearableWidgetGroup {
     }
 
     private void bindClicks() {
-        buyToInventoryButton.register((OneEventListener) this::onBuyToInventory);
-        buyButton.register((OneEventListener) this::onBuy);
-        sellButton.register((OneEventListener) this::onSell);
-        throwButton.register((OneEventListener) this::onThrow);
-        installButton.register((OneEventListener) this::onInstall);
-        uninstallButton.register((OneEventListener) this::onUninstall);
-        graphButton.register((OneEventListener) this::onToggleGraph);
+        buyToInventoryButton.register((ClickEventListener) this::onBuyToInventory);
+        buyButton.register((ClickEventListener) this::onBuy);
+        sellButton.register((ClickEventListener) this::onSell);
+        throwButton.register((ClickEventListener) this::onThrow);
+        installButton.register((ClickEventListener) this::onInstall);
+        uninstallButton.register((ClickEventListener) this::onUninstall);
+        graphButton.register((ClickEventListener) this::onToggleGraph);
     }
 
     private BaseButton createPriceLabel(String text) {

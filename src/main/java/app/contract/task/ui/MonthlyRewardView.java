@@ -14,7 +14,7 @@ import app.inventory.BaseItem;
 import app.registry.SortedEntryIndex;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ImageTextButton;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 
 /**
@@ -72,7 +72,7 @@ public class MonthlyRewardView extends Table {
 		claimButton.setDisabled(true);
 		claimButton.setVisible(false);
 
-		claimButton.register((OneEventListener) event -> onRewardClaimed(parentView, event));
+		claimButton.register((ClickEventListener) event -> onRewardClaimed(parentView, event));
 
 		contentTable = new Table();
 		descriptionLabel = AutoSizeLabel.createWithColor(

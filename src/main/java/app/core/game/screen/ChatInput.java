@@ -19,7 +19,7 @@ import app.audio2.ManagedSound;
 import app.ui.button.BaseButton;
 import app.ui.factory.ButtonFactory;
 import app.ui.widgets2.ClearableWidgetGroup;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.TextInput;
 
@@ -158,7 +158,7 @@ public abstract class ChatInput extends ClearableWidgetGroup {
                 ChatInput.this.reset2();
             }
         });
-        this.sendButton.register((OneEventListener) this::onSend);
+        this.sendButton.register((ClickEventListener) this::onSend);
     }
 
     protected boolean canSend() {

@@ -29,7 +29,7 @@ import app.market.vinyl.VinylHeaderPanel;
 import app.market.vinyl.data.BanRequest;
 import app.market.vinyl.data.RefreshEvent;
 import app.ui.widgets2.Callback;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.drawable.ShaderDrawable;
@@ -99,13 +99,13 @@ public class VinylRatingPanel extends Table implements Disposable {
 		reportButton.applyFeature(new ColorStateStyle().setDefaultColor(ColorPalette.paletteColor067).setDownColor(ColorPalette.paletteColor205));
 		// Bounds are absolute because the button is added with addActor, not through a table cell.
 		reportButton.setBounds(50, 50, 100, 74);
-		reportButton.register((OneEventListener) this::openComplaintDialog);
+		reportButton.register((ClickEventListener) this::openComplaintDialog);
 
 		// This check must match the one in the constructor. removeButton is only created here and
 		// stays null without the permission.
 		if(GameApp.getInstance().getUser().getCarState().getUserType().hasPermission(AdminPermission.REMOVE_VINYL_FROM_MARKET)) {
 			removeButton = ButtonFactory.createBanButton(GameAssets.getInstance().getString("L_VINYL_MARKET_ADMIN_REMOVE_VINYL_BUTTON_TEXT"));
-			removeButton.register((OneEventListener) this::confirmBan);
+			removeButton.register((ClickEventListener) this::confirmBan);
 			removeButton.setTouchable(Touchable.enabled);
 			removeButton.setBounds(180, 50, 190, 74);
 		}

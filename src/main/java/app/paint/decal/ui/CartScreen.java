@@ -17,7 +17,7 @@ import app.ui.menu.ButtonId;
 import app.ui.paint.cart.PaintCartView;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.Callback;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.ScaledWidget;
 import engine.steering.SteeringBehavior;
 import engine.steering.Transition;
@@ -67,8 +67,8 @@ public class CartScreen extends BaseScreen<PaintStage>
 	private void bindButtons()
 	{
 		// The click value is ignored. Each button only forwards its event.
-		checkoutButton.register((OneEventListener) value -> onAccept(value));
-		clearButton.register((OneEventListener) value -> onClear(value));
+		checkoutButton.register((ClickEventListener) value -> onAccept(value));
+		clearButton.register((ClickEventListener) value -> onClear(value));
 
 		itemList.setListener(item -> onItemSelected(item));
 	}

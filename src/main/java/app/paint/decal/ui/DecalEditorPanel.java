@@ -36,7 +36,7 @@ import car.ItemStateData;
 import app.world.entity.CarEntity;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.Callback;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 import app.ui.button.BaseButton;
@@ -550,7 +550,7 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
             }
         });
 
-        colorPickerToggle.register((OneEventListener) o -> onCheckToggled(o));
+        colorPickerToggle.register((ClickEventListener) o -> onCheckToggled(o));
 
         colorWheel.setListener(new HsvColorPicker.ColorListener() {
             @Override

@@ -13,7 +13,7 @@ import app.ui.factory.ButtonFactory;
 import app.ui.lowermenu.LowerMenu;
 import app.ui.menu.ButtonId;
 import app.ui.widgets2.Callback;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 
 /**
  * Paint editing screen with a swatch menu, a clear button and a save button, all reporting to one
@@ -47,7 +47,7 @@ public class SaveScreen extends BaseScreen<PaintStage>
 
 	private void bindButtons()
 	{
-		clearButton.setClickAction(new OneEventListener()
+		clearButton.setClickAction(new ClickEventListener()
 		{
 			@Override
 			public void onSelected(Object value)
@@ -55,7 +55,7 @@ public class SaveScreen extends BaseScreen<PaintStage>
 				onClearClicked(value);
 			}
 		});
-		saveButton.register(new OneEventListener()
+		saveButton.register(new ClickEventListener()
 		{
 			@Override
 			public void onSelected(Object value)

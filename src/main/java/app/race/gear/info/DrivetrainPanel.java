@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import app.GameAssets;
 import app.core.game.screen.StyleMapButton;
 import app.ui.button.BaseButton;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 import app.vehicle.drivetrain.EngineSnapshot;
@@ -53,7 +53,7 @@ public class DrivetrainPanel extends Table {
 
         buttonsTable.add(blockToggle);
 
-        blockToggle.register((OneEventListener) o -> onBlockToggled(o));
+        blockToggle.register((ClickEventListener) o -> onBlockToggled(o));
 
         SoundButton.SoundButtonStyle drivetrainStyle = new SoundButton.SoundButtonStyle();
         // Only the disabled image is set here; the image for each drive type comes from
@@ -68,7 +68,7 @@ public class DrivetrainPanel extends Table {
 
         buttonsTable.add(drivetrainSelector).pad(0, 8, 0, 8);
 
-        drivetrainSelector.register((OneEventListener) o -> onDrivetrainChanged(o));
+        drivetrainSelector.register((ClickEventListener) o -> onDrivetrainChanged(o));
 
         SoundButton.SoundButtonStyle autoStyle = new SoundButton.SoundButtonStyle();
         autoStyle.up = new TextureRegionDrawable(atlas.findRegion("auto_off"));
@@ -81,7 +81,7 @@ public class DrivetrainPanel extends Table {
 
         buttonsTable.add(autoToggle);
 
-        autoToggle.register((OneEventListener) o -> onAutoToggled(o));
+        autoToggle.register((ClickEventListener) o -> onAutoToggled(o));
 
         // Added as a plain actor before the cell, so the background fills the row behind the
         // buttons.

@@ -17,7 +17,7 @@ import i.b.c.r0.help.HelpProvider;
 import i.b.c.r0.help.HelpType;
 import app.ui.stockmarket.BlankHelpPanel;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.market2.Category;
@@ -71,13 +71,13 @@ public class InventoryTabsPanel extends Table {
   }
 
   private void bindTabListeners() {
-    upgradesTab.register((OneEventListener) this::onUpgradesClicked);
-    blueprintsTab.register((OneEventListener) this::onBlueprintsClicked);
-    swapTab.register((OneEventListener) this::onSwapClicked);
+    upgradesTab.register((ClickEventListener) this::onUpgradesClicked);
+    blueprintsTab.register((ClickEventListener) this::onBlueprintsClicked);
+    swapTab.register((ClickEventListener) this::onSwapClicked);
     // lootboxesTab still gets a listener, but it is not added to any table here.
-    lootboxesTab.register((OneEventListener) this::onLootboxesClicked);
-    resourcesTab.register((OneEventListener) this::onResourcesClicked);
-    miscTab.register((OneEventListener) this::onMiscClicked);
+    lootboxesTab.register((ClickEventListener) this::onLootboxesClicked);
+    resourcesTab.register((ClickEventListener) this::onResourcesClicked);
+    miscTab.register((ClickEventListener) this::onMiscClicked);
   }
 
   /**

@@ -20,7 +20,7 @@ import i.b.c.r0.help.HelpProvider;
 import i.b.c.r0.help.HelpType;
 import app.ui.stockmarket.BlankHelpPanel;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.ScaledWidget;
 import app.ui.widgets2.ScalingContainer;
@@ -110,9 +110,9 @@ public class StockLotPanel extends Table {
   }
 
   private void bindButtons() {
-    chartButton.register((OneEventListener) this::onChartButtonClicked);
-    sellButton.register((OneEventListener) this::onSellButtonClicked);
-    buyButton.register((OneEventListener) this::onBuyButtonClicked);
+    chartButton.register((ClickEventListener) this::onChartButtonClicked);
+    sellButton.register((ClickEventListener) this::onSellButtonClicked);
+    buyButton.register((ClickEventListener) this::onBuyButtonClicked);
   }
 
   private Table createPriceColumn() {

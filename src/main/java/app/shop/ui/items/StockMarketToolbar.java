@@ -15,7 +15,7 @@ import app.ui.style.ColorStateStyle;
 import app.ui.paging.PagingTable;
 import com.norvotia.app.ui.toggle.ToggleButton;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.market2.MarketFilter;
@@ -78,9 +78,9 @@ public class StockMarketToolbar extends Table {
       public void onPrev(int page) {
       }
     });
-    refreshButton.register((OneEventListener) this::onRefreshClicked);
-    filterButton.register((OneEventListener) this::onFilterClicked);
-    settingsToggle.register((OneEventListener) this::onToggleClicked);
+    refreshButton.register((ClickEventListener) this::onRefreshClicked);
+    filterButton.register((ClickEventListener) this::onFilterClicked);
+    settingsToggle.register((ClickEventListener) this::onToggleClicked);
   }
 
   private BaseButton createActionButton(Drawable icon) {

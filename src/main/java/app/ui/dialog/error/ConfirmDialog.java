@@ -3,7 +3,7 @@ package app.ui.dialog.error;
 import app.ui.window.ActionButton;
 import app.ui.window.BaseWindow;
 import app.ui.window.TwoButtonWindow;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 
 /**
  * Two-button dialog. TwoButtonWindow takes the left label first, so the negative label goes on the
@@ -43,8 +43,8 @@ public class ConfirmDialog extends TwoButtonWindow {
         ActionButton leftButton = getLeftButton();
         leftButton.clearEvents();
         getRightButton().clearEvents();
-        getLeftButton().register((OneEventListener) event -> listener.onPositive());
-        getRightButton().register((OneEventListener) event -> listener.onNegative());
+        getLeftButton().register((ClickEventListener) event -> listener.onPositive());
+        getRightButton().register((ClickEventListener) event -> listener.onNegative());
     }
 
     public interface ConfirmListener extends BaseWindow.DismissListener {

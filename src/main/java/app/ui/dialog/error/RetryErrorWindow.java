@@ -9,7 +9,7 @@ import app.GameApp;
 import app.GameAssets;
 import app.error.GameException;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.window.BaseWindow;
 import app.ui.window.TwoButtonWindow;
 import social.auth.SocialError;
@@ -111,8 +111,8 @@ public class RetryErrorWindow extends TwoButtonWindow {
      */
     public void setRetryListener(RetryListener listener) {
         super.setDismissListener(listener);
-        getLeftButton().register((OneEventListener) event -> listener.onCancel());
-        getRightButton().register((OneEventListener) event -> listener.onRetry());
+        getLeftButton().register((ClickEventListener) event -> listener.onCancel());
+        getRightButton().register((ClickEventListener) event -> listener.onRetry());
     }
 
     public interface RetryListener extends BaseWindow.DismissListener {

@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Disposable;
 
 import app.core.listeners.ListenerRegistry;
 import app.ui.menu.Updatable;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 
 /**
  * Group that holds one actor and takes its size. It refreshes that actor on the next act after
@@ -29,7 +29,7 @@ public class ActorWrapper extends WidgetGroup implements Disposable {
     public ActorWrapper(Actor wrapped, Runnable click_callback) {
         this(wrapped);
         if (wrapped instanceof ListenerRegistry) {
-            ((ListenerRegistry) wrapped).register((OneEventListener) action -> {
+            ((ListenerRegistry) wrapped).register((ClickEventListener) action -> {
                 if (click_callback != null) {
                     click_callback.run();
                 }

@@ -7,7 +7,7 @@ import app.asset.AtlasSceneLoader;
 import app.events.menu.BlitzTasksSelectedEvent;
 import app.events.menu.SprintTasksSelectedEvent;
 import client.skeleton.SkeletonActor;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 
 /**
  * Blitz and sprint task buttons, each with its own attention icon.
@@ -53,12 +53,12 @@ public class BlitzSprintTasksPanel extends TwoChoiceBar {
 
     @Override
     public void initButtons() {
-        this.firstButton.register((OneEventListener) a -> GameApp.getInstance()
+        this.firstButton.register((ClickEventListener) a -> GameApp.getInstance()
                 .getEventBus()
                 .post(new BlitzTasksSelectedEvent())
                 .now());
 
-        this.secondButton.register((OneEventListener) a -> GameApp.getInstance()
+        this.secondButton.register((ClickEventListener) a -> GameApp.getInstance()
                 .getEventBus()
                 .post(new SprintTasksSelectedEvent())
                 .now());

@@ -15,7 +15,7 @@ import app.GameAssets;
 import app.player.Player;
 import app.ui.button.BaseButton;
 import app.ui.menu.BackgroundFrame;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.TrackedScrollPane;
@@ -49,7 +49,7 @@ public class CarListPanel extends Table {
         dropDown.setSize(374, 80);
         dropDown.setPosition(6,6);
         // Closing hands control back to the switcher, which shows the money panel again.
-        dropDown.register((OneEventListener) a -> switcher.setListShown(false));
+        dropDown.register((ClickEventListener) a -> switcher.setListShown(false));
 
         list = new VerticalGroup();
         // Items fill the width, are spaced 12 apart and stack from the top.

@@ -3,7 +3,7 @@ package app.ui.hud.panels;
 import app.GameApp;
 import app.events.menu.CarBuySwitchEvent;
 import app.events.menu.CarSaleSwitchEvent;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 
 /**
  * Fixed 772x100 panel with buy and sale buttons.
@@ -16,9 +16,9 @@ public class CarSwitchPanel extends TwoChoiceBar {
     @Override
     public void initButtons() {
         // The first button posts the buy switch event and the second posts the sale switch event.
-        this.firstButton.register((OneEventListener) a -> GameApp.getInstance().getEventBus().post(new CarBuySwitchEvent()).now());
+        this.firstButton.register((ClickEventListener) a -> GameApp.getInstance().getEventBus().post(new CarBuySwitchEvent()).now());
 
-        this.secondButton.register((OneEventListener) a -> GameApp.getInstance().getEventBus().post(new CarSaleSwitchEvent()).now());
+        this.secondButton.register((ClickEventListener) a -> GameApp.getInstance().getEventBus().post(new CarSaleSwitchEvent()).now());
     }
 
     @Override

@@ -8,7 +8,7 @@ import app.GameAssets;
 import app.chat.room.ChatRoom;
 import app.chat.room.RoomType;
 import app.ui.menu.ButtonPanel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import lobby.net.messages.ChatRoomSelectedEvent;
 import app.game.client.lobby.messages.PrivateRoomMessage;
 import ui.chatinfo.model.DataRef;
@@ -44,11 +44,11 @@ public class ChatMenu extends ButtonPanel implements Disposable {
     private void bindListeners() {
         // The public button posts its own channel's holder. The private button only posts
         // PrivateRoomMessage and leaves choosing the room to whoever handles it.
-        publicRoom.register((OneEventListener) param -> {
+        publicRoom.register((ClickEventListener) param -> {
             sendRoomInfo(param);
         });
 
-        privateRoom.register((OneEventListener) param -> {
+        privateRoom.register((ClickEventListener) param -> {
             // now() dispatches synchronously on the calling thread.
             GameApp.getInstance().getEventBus().post(new PrivateRoomMessage()).now();
         });

@@ -4,7 +4,7 @@ import app.GameApp;
 import app.GameAssets;
 import app.registry.BadgeCache;
 import app.ui.menu.ButtonPanel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 import lobby.net.messages.ChangeSchemeEvent;
 import ui.hud.controls.CircleButton;
@@ -19,7 +19,7 @@ public class CraftSchemesMenu extends ButtonPanel<CircleButton> {
         for (Integer badgeId : BadgeCache.getBadgeIds()) {
             CircleButton button = CircleButton.createWithLabel(GameAssets.getInstance().getName("CRAFT_SCHEMES_" + badgeId));
             // A click posts a ChangeSchemeEvent carrying that button's badge id.
-            button.register((OneEventListener) param -> GameApp.getInstance().getEventBus()
+            button.register((ClickEventListener) param -> GameApp.getInstance().getEventBus()
                     .post(new ChangeSchemeEvent(badgeId)).now());
             addGrowingButton(button);
         }

@@ -16,7 +16,7 @@ import app.core.game.screen.StyleMapButton;
 import ui.resource.view.CurrencyBar;
 import i.b.c.r0.y0.c.bank.BankButton;
 import app.ui.menu.BackgroundFrame;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 
@@ -40,7 +40,7 @@ public class MoneyDropDown extends Table {
         this.addActor(background);
 
         shopButton = BankButton.create(atlas);
-        shopButton.register((OneEventListener) a ->
+        shopButton.register((ClickEventListener) a ->
                 GameApp.getInstance().getEventBus().post(new ToggleBankEvent()).now()
         );
         shopButton.setPosition(296, 10);
@@ -55,7 +55,7 @@ public class MoneyDropDown extends Table {
         dropDown.putDrawable("down", style.down);
         dropDown.setSize(59, 87);
         dropDown.setPosition(6, 6);
-        dropDown.register((OneEventListener) a -> onDropDownSelected(switcher, a));
+        dropDown.register((ClickEventListener) a -> onDropDownSelected(switcher, a));
 
         moneyIcon = CurrencyBar.create(atlas);
         moneyIcon.setValuesAnimated(user.getStorage().getMoney(), user.getStorage().getGold());

@@ -15,7 +15,7 @@ import app.ui.style.ColorStateStyle;
 import app.ui.menu.BackgroundFrame;
 import ui.hud.controls.ActionRow;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 
 /**
@@ -124,17 +124,17 @@ public class PaintToolbar extends WidgetGroup {
 	private void bindActions() {
 		// tool select
 
-		transformTool.register((OneEventListener) o -> { onTransformClicked(o); });
+		transformTool.register((ClickEventListener) o -> { onTransformClicked(o); });
 
-		scaleTool.register((OneEventListener) o -> { onScaleClicked(o); });
+		scaleTool.register((ClickEventListener) o -> { onScaleClicked(o); });
 		
-		rotationTool.register((OneEventListener) o -> { onRotationClicked(o); });
+		rotationTool.register((ClickEventListener) o -> { onRotationClicked(o); });
 		
-		colorTool.register((OneEventListener) o -> { onColorClicked(o); });
+		colorTool.register((ClickEventListener) o -> { onColorClicked(o); });
 		
-		layersTool.register((OneEventListener) o -> { onLayersClicked(o); });
+		layersTool.register((ClickEventListener) o -> { onLayersClicked(o); });
 		
-		removeAllButton.register((OneEventListener) o -> { onRemoveAllClicked(o); });
+		removeAllButton.register((ClickEventListener) o -> { onRemoveAllClicked(o); });
 	}
 
 	private void onTransformClicked(Object src) {

@@ -8,7 +8,7 @@ import lobby.net.messages.ChampionshipSelectedEvent;
 import lobby.net.messages.TopSelectedEvent;
 import ui.hud.controls.CircleButton;
 import app.ui.menu.ButtonPanel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.util.StringUtils;
 
 /**
@@ -39,10 +39,10 @@ public class RaceChampionshipPanel extends ButtonPanel implements Disposable {
 
     private void bindButtons() {
         // Each button posts its own event type to the event bus.
-        raceTimeButton.register((OneEventListener) actor ->
+        raceTimeButton.register((ClickEventListener) actor ->
                 GameApp.getInstance().getEventBus().post(new TopSelectedEvent()).now()
         );
-        championshipButton.register((OneEventListener) actor ->
+        championshipButton.register((ClickEventListener) actor ->
                 GameApp.getInstance().getEventBus().post(new ChampionshipSelectedEvent()).now()
         );
     }

@@ -8,7 +8,7 @@ import app.events.messages.ShowTiresEvent;
 import app.events.messages.ShowTransmissionEvent;
 import app.ui.menu.ButtonPanel;
 import ui.hud.controls.CircleButton;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 
 /**
  * Row of four tuning tabs. Each click posts the matching Show*Event to the app event bus.
@@ -38,20 +38,20 @@ public class TuningMenu extends ButtonPanel<CircleButton> {
 
 	private void bindActions() {
 		// now() publishes synchronously, so subscribers run before this click callback returns.
-		dyno.register((OneEventListener) o -> {
+		dyno.register((ClickEventListener) o -> {
 			GameApp.getInstance().getEventBus().post(new ShowDynoEvent()).now();
 		});
 
-		transmission.register((OneEventListener) o -> {
+		transmission.register((ClickEventListener) o -> {
 			GameApp.getInstance().getEventBus().post(new ShowTransmissionEvent()).now();
 		});
 		
 		
-		suspension.register((OneEventListener) o -> {
+		suspension.register((ClickEventListener) o -> {
 			GameApp.getInstance().getEventBus().post(new ShowSuspensionEvent()).now();
 		});
 		
-		tires.register((OneEventListener) o -> {
+		tires.register((ClickEventListener) o -> {
 			GameApp.getInstance().getEventBus().post(new ShowTiresEvent()).now();
 		});
 		

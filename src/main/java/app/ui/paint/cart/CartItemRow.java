@@ -17,7 +17,7 @@ import app.ui.menu.BackgroundFrame;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import ui.color.ColorItem;
 import ui.color.DecalPanel;
 import app.paint.scene.PaintWrapper;
@@ -85,7 +85,7 @@ public class CartItemRow extends Table {
         var cross = new SafeImage(atlas.findRegion("cross_icon"));
         cross.setColor(Color.valueOf("C4CBD2"));
         table.setContent(cross).expand();
-        table.register((OneEventListener) this::onRemoveClicked);
+        table.register((ClickEventListener) this::onRemoveClicked);
         return table;
     }
 

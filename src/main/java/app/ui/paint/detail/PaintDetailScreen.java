@@ -18,7 +18,7 @@ import app.ui.menu.ButtonId;
 import app.ui.menu.MainMenu;
 import app.ui.paint.info.PaintInfoPanel;
 import app.ui.widgets2.Callback;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 import engine.steering.SteeringBehavior;
 import engine.steering.Transition;
@@ -149,8 +149,8 @@ public class PaintDetailScreen extends BaseScreen<PaintStage> {
     }
 
     private void bindEvents() {
-        prevButton.register((OneEventListener) sender -> onPrevClicked(sender));
-        nextButton.register((OneEventListener) sender -> onNextClicked(sender));
+        prevButton.register((ClickEventListener) sender -> onPrevClicked(sender));
+        nextButton.register((ClickEventListener) sender -> onNextClicked(sender));
 
         paintMenu.setListener(new PaintMenu.PaintMenuListener() {
             @Override

@@ -16,7 +16,7 @@ import app.ui.factory.ButtonFactory;
 import app.ui.factory.ButtonStyles;
 import app.ui.style.ColorStateStyle;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 
 /**
@@ -168,19 +168,19 @@ public class PaintMenu extends Table {
     }
 
     private void bindButtons() {
-        removeButton.register((OneEventListener) (sender) ->
+        removeButton.register((ClickEventListener) (sender) ->
             fireRemove(sender)
         );
 
-        publishButton.register((OneEventListener) (sender) ->
+        publishButton.register((ClickEventListener) (sender) ->
             firePublish(sender)
         );
 
-        unpublishButton.register((OneEventListener) (sender) ->
+        unpublishButton.register((ClickEventListener) (sender) ->
             fireUnpublish(sender)
         );
 
-        applyButton.register((OneEventListener) (sender) ->
+        applyButton.register((ClickEventListener) (sender) ->
             fireApply(sender)
         );
     }

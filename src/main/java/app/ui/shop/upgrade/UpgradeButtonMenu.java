@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.Array;
 import app.GameAssets;
 import app.ui.button.BaseButton;
 import app.ui.factory.ButtonFactory;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 
 /**
  * Right-aligned row of up to five buttons. A hidden button is one with width 0, and act() re-lays
@@ -125,11 +125,11 @@ public class UpgradeButtonMenu extends Table {
     }
 
     private void bindButtons() {
-        buyButton.register((OneEventListener) this::onBuy);
-        sellButton.register((OneEventListener) this::onSell);
-        installButton.register((OneEventListener) this::onInstall);
-        uninstallButton.register((OneEventListener) this::onUninstall);
-        graphButton.register((OneEventListener) this::onShowGraph);
+        buyButton.register((ClickEventListener) this::onBuy);
+        sellButton.register((ClickEventListener) this::onSell);
+        installButton.register((ClickEventListener) this::onInstall);
+        uninstallButton.register((ClickEventListener) this::onUninstall);
+        graphButton.register((ClickEventListener) this::onShowGraph);
     }
 
     private void onBuy(Object result) {

@@ -27,7 +27,7 @@ import app.ui.factory.ButtonFactory;
 import app.ui.factory.ButtonStyles;
 import app.ui.style.ColorStateStyle;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.TrackedScrollPane;
 import app.ui.window.BaseWindow;
@@ -294,8 +294,8 @@ public class VinylMarketFilterWindow extends BaseWindow {
     }
 
     private void initListeners() {
-        clearButton.register((OneEventListener) event -> onClear(event));
-        applyButton.register((OneEventListener) event -> onApply(event));
+        clearButton.register((ClickEventListener) event -> onClear(event));
+        applyButton.register((ClickEventListener) event -> onApply(event));
     }
 
     private void removeUpgradeFilter(String upgrade) {
@@ -447,7 +447,7 @@ public class VinylMarketFilterWindow extends BaseWindow {
      */
     private CheckBoxRow createOptionButton(String caption, int view, Runnable handler) {
         CheckBoxRow button = CheckBoxRow.create(caption, view);
-        button.register((OneEventListener) event -> {
+        button.register((ClickEventListener) event -> {
             if (handler != null) {
                 handler.run();
             }
@@ -469,7 +469,7 @@ public class VinylMarketFilterWindow extends BaseWindow {
         button.setPrefWidth(100);
         button.setPrefHeight(100);
         button.pack();
-        button.register((OneEventListener) event -> {
+        button.register((ClickEventListener) event -> {
             if (handler != null) {
                 handler.run();
             }

@@ -10,7 +10,7 @@ import app.GameApp;
 import app.GameAssets;
 import lobby.net.messages.CategorySelectedEvent;
 import app.ui.upgrade.shop.category.FilterCategory;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.game.logic.car.Car;
 import app.car.tuning.CarEngine;
 import app.player.Player;
@@ -46,7 +46,7 @@ public class CategoryBar extends Table {
                 engineButton = b;
             }
             // Each click posts the category on the event bus at once instead of queueing it.
-            b.register((OneEventListener) e ->
+            b.register((ClickEventListener) e ->
                     GameApp.getInstance().getEventBus().post(new CategorySelectedEvent(category)).now());
             vertical.addActor(b);
             buttonGroup.add(b);

@@ -12,7 +12,7 @@ import app.core.game.screen.menu.BaseScreen;
 import app.stage.HubScreen;
 import app.ui.button.BaseButton;
 import app.ui.loot.VisibleClickListener;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 import game.race2.RaceType;
 
@@ -80,8 +80,8 @@ public class ActionPanel<STAGE extends HubScreen> extends BaseScreen<STAGE>
 
     private void bindButtons()
     {
-        nextButton.register((OneEventListener) event -> onNextPressed(event));
-        prevButton.register((OneEventListener) event -> onPrevPressed(event));
+        nextButton.register((ClickEventListener) event -> onNextPressed(event));
+        prevButton.register((ClickEventListener) event -> onPrevPressed(event));
 
         itemList.setListener(new ChampionshipMenu.Listener() {
             @Override

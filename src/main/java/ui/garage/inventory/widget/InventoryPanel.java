@@ -18,7 +18,7 @@ import app.stats.bars.StatBarTable;
 import app.ui.factory.ButtonFactory;
 import app.ui.selection.InventoryModel;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.ScaledWidget;
 import app.util.StringUtils;
 import ui.garage.inventory.action.ActionType;
@@ -124,7 +124,7 @@ public class InventoryPanel extends Table {
         InventoryItemButton clicked = button;
         // The listener publishes whatever action the button holds when clicked, not the action
         // that created it.
-        button.register((OneEventListener) event -> publishSelection(clicked, event));
+        button.register((ClickEventListener) event -> publishSelection(clicked, event));
         return button;
     }
 

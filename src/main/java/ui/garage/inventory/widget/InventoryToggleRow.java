@@ -13,7 +13,7 @@ import app.ui.button.BaseButton;
 import app.ui.selection.CheckBox;
 import app.ui.selection.InventoryModel;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 
 /**
@@ -62,8 +62,8 @@ public class InventoryToggleRow extends Table {
         // Runs before the listeners are attached, so the initial hide does not reach
         // onCheckChanged. It does clear the selection and disable toggling on the controller.
         update();
-        checkBox.register((OneEventListener) event -> onCheckChanged(controller, event));
-        selectButton.register((OneEventListener) event -> onCloseClicked(event));
+        checkBox.register((ClickEventListener) event -> onCheckChanged(controller, event));
+        selectButton.register((ClickEventListener) event -> onCloseClicked(event));
     }
 
     private void hideCheckBox() {

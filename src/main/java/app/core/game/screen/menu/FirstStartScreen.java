@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import app.GameAssets;
 import app.stage.HubScreen;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.window.ActionButton;
 import app.wallet.Analytics;
 
@@ -32,7 +32,7 @@ public class FirstStartScreen extends BaseScreen {
 
         addActor(buttonsTable);
 
-        startButton.register((OneEventListener) value -> onStartPressed(value));
+        startButton.register((ClickEventListener) value -> onStartPressed(value));
     }
 
     /**

@@ -22,7 +22,7 @@ import app.ui.factory.ButtonStyles;
 import app.ui.style.ColorStateStyle;
 import com.norvotia.app.ui.toggle.ToggleButton;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.ScaledWidget;
 import app.ui.widgets2.ScalingContainer;
@@ -98,15 +98,15 @@ public class LayerPanel extends Table implements TouchpadTool {
         layerList.grow().pad(20.0f).space(20.0f).top();
 
         duplicateRow = createRow("duplicate_layer_icon", "L_PAINT_DUPLICATE_LAYER");
-        duplicateRow.register((OneEventListener) this::fireDuplicate);
+        duplicateRow.register((ClickEventListener) this::fireDuplicate);
         moveUpRow = createRow("move_up_icon", "L_PAINT_UP_LAYER");
-        moveUpRow.register((OneEventListener) this::fireMoveUp);
+        moveUpRow.register((ClickEventListener) this::fireMoveUp);
         moveDownRow = createRow("move_down_icon", "L_PAINT_DOWN_LAYER");
-        moveDownRow.register((OneEventListener) this::fireMoveDown);
+        moveDownRow.register((ClickEventListener) this::fireMoveDown);
         mirrorRow = createRow("mirror_icon", "L_PAINT_DECAL_REFLECT");
-        mirrorRow.register((OneEventListener) this::fireMirror);
+        mirrorRow.register((ClickEventListener) this::fireMirror);
         mirrorCreateRow = createRow("mirror_icon", "L_PAINT_DECAL_CREATE_REFLECTED");
-        mirrorCreateRow.register((OneEventListener) this::fireMirrorCreate);
+        mirrorCreateRow.register((ClickEventListener) this::fireMirrorCreate);
 
         TextureAtlas textureAtlas = GameAssets.getInstance().getCommonAtlas();
         ToggleButton.ToggleIcons toggleIcons = new ToggleButton.ToggleIcons();
@@ -124,7 +124,7 @@ public class LayerPanel extends Table implements TouchpadTool {
         rowContainer.add(liveryToggle);
         rowContainer.add(scaledWidget).grow();
 
-        liveryToggle.register((OneEventListener) this::fireLivery);
+        liveryToggle.register((ClickEventListener) this::fireLivery);
 
         layerList.addActor(duplicateRow);
         layerList.addActor(moveUpRow);

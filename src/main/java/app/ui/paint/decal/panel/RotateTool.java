@@ -16,7 +16,7 @@ import app.paint.scene.PaintHistory;
 import app.paint.scene.Sticker;
 import app.stage.PaintStage;
 import app.ui.directionpad.DirectionPad;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 
 /**
@@ -300,7 +300,7 @@ public class RotateTool extends BasePaintPanel {
 					"rotate_" + step.getAmount() + "_icon");
 			addType(typeButton);
 			typeButton.register(
-					(OneEventListener) value -> setCoefficient(step, value));
+					(ClickEventListener) value -> setCoefficient(step, value));
 		}
 
 		// An empty expanding cell takes up the remaining space after the buttons.

@@ -12,7 +12,7 @@ import app.GameAssets;
 import app.paint.scene.PaintHistory;
 import app.paint.scene.Sticker;
 import app.ui.directionpad.DirectionPad;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.util.StringUtils;
 
@@ -291,7 +291,7 @@ public class ScaleTool extends BasePaintPanel {
 							"_scale_icon");
 			addType(typeButton);
 			typeButton.register(
-					(OneEventListener) obj -> onAxisSelected(value, obj));
+					(ClickEventListener) obj -> onAxisSelected(value, obj));
 		}
 
 		typeListTable.add().expand();

@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Align;
 import app.GameAssets;
 import app.stage.PaintStage;
 import app.ui.directionpad.DirectionPad;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.util.StringUtils;
 
@@ -279,7 +279,7 @@ public class TransformTool extends BasePaintPanel {
 							transformAxis.name())+ "_transform_icon");
 			addType(typeButton);
 			typeButton.register(
-					(OneEventListener) obj -> onAxisSelected(transformAxis, obj));
+					(ClickEventListener) obj -> onAxisSelected(transformAxis, obj));
 		}
 
 		typeListTable.add().expand();

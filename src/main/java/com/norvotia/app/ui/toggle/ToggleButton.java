@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 import app.ui.button.BaseButton;
 import i.b.c.r0.q1.marker.Marker;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 
 /**
@@ -15,7 +15,7 @@ public class ToggleButton extends BaseButton {
     protected ToggleButton(SoundButton.SoundButtonStyle style) {
         super(style);
         // Only clicks notify the listener; setChecked and setCheckedState do not.
-        register((OneEventListener) this::onToggled);
+        register((ClickEventListener) this::onToggled);
     }
 
     private void onToggled(Object o) {

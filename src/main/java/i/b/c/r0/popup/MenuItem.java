@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 import app.ui.loot.VisibleClickListener;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.core.listeners.Listener;
 import app.core.listeners.ListenerList;
@@ -61,7 +61,7 @@ public class MenuItem extends Table implements ListenerRegistry {
 				triggerClick(this, 1);
 			}
 		});
-		clickHelper.register((OneEventListener) src -> onItemClicked(src));
+		clickHelper.register((ClickEventListener) src -> onItemClicked(src));
 	}
 
 	private void onItemClicked(Object src) {

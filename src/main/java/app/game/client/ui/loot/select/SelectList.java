@@ -16,7 +16,7 @@ import com.badlogic.gdx.utils.Disposable;
 
 import app.GameAssets;
 import app.audio2.ManagedSound;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.TintedImage;
 import app.ui.widgets2.TrackedScrollPane;
@@ -32,7 +32,7 @@ public class SelectList extends Table implements Disposable {
     /**
      * Every click event reaches onItemPicked. Only SelectItem senders are acted on.
      */
-    private OneEventListener clickListener = (event -> onItemPicked(event));
+    private ClickEventListener clickListener = (event -> onItemPicked(event));
     private TrackedScrollPane scrollWrapper;
     private Array<SelectItem> items;
     private WidgetGroup group;

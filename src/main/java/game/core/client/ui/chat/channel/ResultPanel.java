@@ -37,7 +37,7 @@ import ui.chatinfo.model.TextHolder;
 import app.transaction.text.ChatInput;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.Callback;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.drawable.ShaderDrawable;
@@ -242,7 +242,7 @@ public class ResultPanel extends BaseScreen {
     private BaseButton createKeyButton(String text, final Runnable callback) {
         BaseButton button = BaseButton.create(createButtonStyle());
         button.setContent(AutoSizeLabel.createWithColor(text, font, ColorPalette.paletteColor057, 45f));
-        button.register((OneEventListener) event -> {
+        button.register((ClickEventListener) event -> {
             // A key button may be created without a callback. Pressing it then does nothing.
             if (callback != null)
                 callback.run();
@@ -387,7 +387,7 @@ public class ResultPanel extends BaseScreen {
                 .setDownColor(color)
                 .setDisabledColor(ColorPalette.paletteColor237));
 
-        submitButton.register((OneEventListener) event -> onSubmitPressed(event));
+        submitButton.register((ClickEventListener) event -> onSubmitPressed(event));
         // Submit starts disabled, because an empty code cannot be submitted.
         submitButton.setDisabled(true);
 

@@ -36,7 +36,7 @@ import ui.chatinfo.model.ResourceRef;
 import app.ui.countdown.CountdownWidget;
 import app.ui.widgets2.Callback;
 import app.ui.widgets2.IconButton;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 import app.game.logic.car.Car;
 import app.chat.room.ChatRoom;
@@ -231,13 +231,13 @@ public class GarageMenu extends BaseScreen implements Listener {
 
          }
       });
-      this.prevButton.register(new OneEventListener() {
+      this.prevButton.register(new ClickEventListener() {
          @Override
          public void onSelected(Object event) {
             GarageMenu.this.onPrevTapped(event);
          }
       });
-      this.nextButton.register(new OneEventListener() {
+      this.nextButton.register(new ClickEventListener() {
          @Override
          public void onSelected(Object event) {
             GarageMenu.this.onNextTapped(event);

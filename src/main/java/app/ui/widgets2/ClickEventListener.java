@@ -2,7 +2,7 @@ package app.ui.widgets2;
 
 import app.core.listeners.Listener;
 
-public interface OneEventListener extends Listener {
+public interface ClickEventListener extends Listener {
     void onSelected(Object msg);
 
     @Override
