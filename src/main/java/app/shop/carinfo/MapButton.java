@@ -5,7 +5,7 @@ import app.asset.AtlasSceneLoader;
 import app.ui.button.BaseButton;
 import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton.SoundButtonStyle;
-import app.ui.widgets2.TwoEventListener;
+import app.ui.widgets2.TouchDownListener;
 import com.esotericsoftware.spine.SkeletonRenderer;
 import client.skeleton.PolygonSkeletonActor;
 import client.skeleton.SkeletonActor;
@@ -61,7 +61,7 @@ public class MapButton extends BaseButton {
 
     //назначаем клики
     private void registerHandlers() {
-        register((TwoEventListener) this::onTap);
+        register((TouchDownListener) this::onTap);
         register((ClickEventListener) this::onPress);
     }
 

@@ -15,7 +15,7 @@ import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.ScaledWidget;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.ThreeEventListener;
-import app.ui.widgets2.TwoEventListener;
+import app.ui.widgets2.TouchDownListener;
 
 /**
  * Fixed 440 by 650 button for one swap category. Its look switches once four or more parts are
@@ -52,7 +52,7 @@ public class SwapCategoryCard extends BaseButton {
     lightness.setColor(ColorPalette.paletteColor016);
     lightness.setFillParent(true);
 
-    register((TwoEventListener) this::showHighlight);
+    register((TouchDownListener) this::showHighlight);
     register((ThreeEventListener) this::hideHighlight);
   }
 

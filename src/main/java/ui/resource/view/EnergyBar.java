@@ -25,7 +25,7 @@ import app.ui.widgets2.ClearableWidgetGroup;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.ThreeEventListener;
-import app.ui.widgets2.TwoEventListener;
+import app.ui.widgets2.TouchDownListener;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.race.energy.EnergyStore;
 import app.util.PatternFormatter;
@@ -172,7 +172,7 @@ public class EnergyBar extends VisibilityGatedActor {
 	}
 	
 	private void registerListeners() {
-		register((TwoEventListener) ev -> showButton(ev));
+		register((TouchDownListener) ev -> showButton(ev));
 		register((ThreeEventListener) ev -> hideButton(ev));
 	}
 	

@@ -16,7 +16,7 @@ import app.ui.widgets2.ClearableWidgetGroup;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.ThreeEventListener;
-import app.ui.widgets2.TwoEventListener;
+import app.ui.widgets2.TouchDownListener;
 import com.esotericsoftware.spine.SkeletonRenderer;
 
 /**
@@ -120,7 +120,7 @@ public class GarageButton extends BaseButton {
 	}
 	
 	private void bindListeners() {
-		register((TwoEventListener) o -> { showBackground(o); });
+		register((TouchDownListener) o -> { showBackground(o); });
 		register((ThreeEventListener) o -> { hideBackground(o); });
 	}
 

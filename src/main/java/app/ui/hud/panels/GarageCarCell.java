@@ -26,7 +26,7 @@ import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.ThreeEventListener;
-import app.ui.widgets2.TwoEventListener;
+import app.ui.widgets2.TouchDownListener;
 
 /**
  * 100x100 button with a count label, circular progress and a hidden attention icon.
@@ -98,7 +98,7 @@ public class GarageCarCell extends BaseButton {
 
     private void bindListeners(){
         // The highlight is added on one event type and removed on the other.
-        this.register((TwoEventListener) a->showHighlight(a));
+        this.register((TouchDownListener) a->showHighlight(a));
         this.register((ThreeEventListener) a->hideHighlight(a));
     }
 

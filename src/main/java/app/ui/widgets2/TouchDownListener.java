@@ -2,7 +2,7 @@ package app.ui.widgets2;
 
 import app.core.listeners.Listener;
 
-public interface TwoEventListener extends Listener {
+public interface TouchDownListener extends Listener {
     void onDropped(Object msg);
 
     @Override
