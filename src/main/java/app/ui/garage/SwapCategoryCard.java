@@ -14,7 +14,7 @@ import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.ScaledWidget;
 import app.ui.widgets2.SoundButton;
-import app.ui.widgets2.ThreeEventListener;
+import app.ui.widgets2.TouchUpListener;
 import app.ui.widgets2.TouchDownListener;
 
 /**
@@ -53,7 +53,7 @@ public class SwapCategoryCard extends BaseButton {
     lightness.setFillParent(true);
 
     register((TouchDownListener) this::showHighlight);
-    register((ThreeEventListener) this::hideHighlight);
+    register((TouchUpListener) this::hideHighlight);
   }
 
   private Table createCompleteHeader(TextureAtlas atlas) {

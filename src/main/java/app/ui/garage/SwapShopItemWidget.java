@@ -18,7 +18,7 @@ import app.ui.button.BaseButton;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
-import app.ui.widgets2.ThreeEventListener;
+import app.ui.widgets2.TouchUpListener;
 import app.ui.widgets2.TouchDownListener;
 import car.Engine;
 import craft.panel.InfoButton;
@@ -109,7 +109,7 @@ public class SwapShopItemWidget<T extends TunablePart<T>> extends BaseButton {
         // Calling addActor again moves the overlay back on top rather than adding a second copy.
         // Because it is added last, it covers the footer actors too.
         register((TouchDownListener) this::showOverlay);
-        register((ThreeEventListener) this::hideOverlay);
+        register((TouchUpListener) this::hideOverlay);
 
         // These are added after the content, so they draw above it. They stay hidden until
         // setInventoryCount, setInstalled or setSwapEnabled runs.

@@ -24,7 +24,7 @@ import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ClearableWidgetGroup;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
-import app.ui.widgets2.ThreeEventListener;
+import app.ui.widgets2.TouchUpListener;
 import app.ui.widgets2.TouchDownListener;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.race.energy.EnergyStore;
@@ -173,7 +173,7 @@ public class EnergyBar extends VisibilityGatedActor {
 	
 	private void registerListeners() {
 		register((TouchDownListener) ev -> showButton(ev));
-		register((ThreeEventListener) ev -> hideButton(ev));
+		register((TouchUpListener) ev -> hideButton(ev));
 	}
 	
 	private void showCountdown(long time) {

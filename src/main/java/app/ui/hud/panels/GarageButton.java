@@ -15,7 +15,7 @@ import client.skeleton.SkeletonActor;
 import app.ui.widgets2.ClearableWidgetGroup;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
-import app.ui.widgets2.ThreeEventListener;
+import app.ui.widgets2.TouchUpListener;
 import app.ui.widgets2.TouchDownListener;
 import com.esotericsoftware.spine.SkeletonRenderer;
 
@@ -121,7 +121,7 @@ public class GarageButton extends BaseButton {
 	
 	private void bindListeners() {
 		register((TouchDownListener) o -> { showBackground(o); });
-		register((ThreeEventListener) o -> { hideBackground(o); });
+		register((TouchUpListener) o -> { hideBackground(o); });
 	}
 
 	/**

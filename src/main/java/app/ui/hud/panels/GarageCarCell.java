@@ -25,7 +25,7 @@ import client.skeleton.SkeletonActor;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
-import app.ui.widgets2.ThreeEventListener;
+import app.ui.widgets2.TouchUpListener;
 import app.ui.widgets2.TouchDownListener;
 
 /**
@@ -99,7 +99,7 @@ public class GarageCarCell extends BaseButton {
     private void bindListeners(){
         // The highlight is added on one event type and removed on the other.
         this.register((TouchDownListener) a->showHighlight(a));
-        this.register((ThreeEventListener) a->hideHighlight(a));
+        this.register((TouchUpListener) a->hideHighlight(a));
     }
 
     private void refreshCount(){

@@ -2,7 +2,7 @@ package app.ui.widgets2;
 
 import app.core.listeners.Listener;
 
-public interface ThreeEventListener extends Listener {
+public interface TouchUpListener extends Listener {
     void onRemoved(Object msg);
 
     @Override
