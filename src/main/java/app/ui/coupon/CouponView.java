@@ -31,7 +31,7 @@ public class CouponView extends SelectorWidget<CouponCollection, Coupon> impleme
     private static Color backgroundColor = Color.valueOf("FEFEFE");
     private SafeImage frame;
     private CouponPanel panel;
-    private SafeImage background8;
+    private SafeImage couponIcon;
     private int padding = CELL_PADDING;
 
     private CouponView() {
@@ -108,7 +108,7 @@ public class CouponView extends SelectorWidget<CouponCollection, Coupon> impleme
     }
 
     /**
-     * Uses background8 and frame, so createContent must have run first. With no item it stops
+     * Uses couponIcon and frame, so createContent must have run first. With no item it stops
      * after the superclass reset and keeps the previous sprite and tint.
      */
     @Override
@@ -120,7 +120,7 @@ public class CouponView extends SelectorWidget<CouponCollection, Coupon> impleme
             panel.refresh();
         }
         TextureAtlas atlas = GameAssets.getInstance().getCommonAtlas();
-        background8.setSprite(atlas.createSprite(couponIconName()));
+        couponIcon.setSprite(atlas.createSprite(couponIconName()));
         Map<Integer, Color> colors = ColorPalette.secondaryLevelColors;
         // A tier missing from the map falls back to the tier 1 colour.
         Color color = colors.get(getItem().getTier());
@@ -130,7 +130,7 @@ public class CouponView extends SelectorWidget<CouponCollection, Coupon> impleme
     }
 
     /**
-     * Children draw in add order: base image, then background8, then frame on top.
+     * Children draw in add order: base image, then couponIcon, then frame on top.
      */
     @Override
     protected Actor createContent() {
@@ -139,9 +139,9 @@ public class CouponView extends SelectorWidget<CouponCollection, Coupon> impleme
         Widget image = new SafeImage(atlas.findRegion("coupon_bg"));
         image.setFillParent(true);
         content2.addActor(image);
-        background8 = new SafeImage(new ShaderDrawable(backgroundColor));
-        background8.setFillParent(true);
-        content2.addActor(background8);
+        couponIcon = new SafeImage(new ShaderDrawable(backgroundColor));
+        couponIcon.setFillParent(true);
+        content2.addActor(couponIcon);
         frame = new SafeImage(atlas.findRegion("coupon_frame"));
         frame.setFillParent(true);
         content2.addActor(frame);
