@@ -147,7 +147,7 @@ public abstract class SelectorWidget<S extends ItemStack, T extends BaseItem> ex
 
     @Override
     public void reset2() {
-        final int count = getCount2();
+        final int count = getCount();
         // The badge is hidden when counts are off, or when the count is 0 or 1.
         if (!countVisible || count <= 1) {
             badge.setVisible(false);
@@ -223,7 +223,7 @@ public abstract class SelectorWidget<S extends ItemStack, T extends BaseItem> ex
         return dataSource != null ? (T) dataSource.getItem() : fallbackSource;
     }
 
-    public int getCount2() {
+    public int getCount() {
         if (getDataSource() != null) {
             return getDataSource().getCount();
         }

@@ -265,7 +265,7 @@ public class RewardItemView extends SelectorWidget {
     }
 
     @Override
-    public int getCount2() {
+    public int getCount() {
         return count;
     }
 }
