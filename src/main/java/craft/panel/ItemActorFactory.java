@@ -105,7 +105,7 @@ public class ItemActorFactory {
         // gets both the clear background and this scaling. This scaling replaces the one set in
         // createActor.
         if (actor instanceof CarBlueprintWidget) {
-            ((CarBlueprintWidget) actor).setScaling2(new Scaling() {
+            ((CarBlueprintWidget) actor).setScaling(new Scaling() {
                 @Override
                 public Vector2 apply(float targetWidth, float targetHeight, float sourceWidth, float sourceHeight) {
                     return Scaling.fit.apply(targetWidth, targetHeight, sourceWidth * 0.8f, sourceHeight * 0.8f);
@@ -129,7 +129,7 @@ public class ItemActorFactory {
         switch (type) {
             case IT_BLUEPRINT_GENERIC:
                 CarBlueprintWidget carBlueprintWidget = CarBlueprintWidget.createForModel((GenericBlueprint) item);
-                carBlueprintWidget.setScaling2(new Scaling() {
+                carBlueprintWidget.setScaling(new Scaling() {
                     @Override
                     public Vector2 apply(float targetWidth, float targetHeight, float sourceWidth, float sourceHeight) {
                         return Scaling.fit.apply(targetWidth, targetHeight, sourceWidth * 0.6f, sourceHeight * 0.6f);

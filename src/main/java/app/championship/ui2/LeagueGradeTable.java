@@ -282,7 +282,7 @@ public class LeagueGradeTable extends Table {
             // Each item sits in a 150x150 cell.
             itemSelector.setSize(150,150);
             // item icons are always drawn at a fixed 110x110
-            itemSelector.setScaling2(new Scaling() {
+            itemSelector.setScaling(new Scaling() {
                 @Override
                 public Vector2 apply(float sourceWidth, float sourceHeight, float targetWidth, float targetHeight) {
                     return new Vector2(110, 110);

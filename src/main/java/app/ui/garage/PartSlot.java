@@ -123,7 +123,7 @@ public class PartSlot extends Table {
         if(preview == null){
             preview = (ItemCard) factory.createFromSpec(data);
         }
-        preview.setScaling2(Scaling.stretch);
+        preview.setScaling(Scaling.stretch);
         preview.setItem((PartUpgrade) data);
         preview.setShowAttached(false);
         preview.setIconScale(0.6f);

@@ -350,7 +350,7 @@ public class SwapUpgradePanel extends BaseScreen {
         });
         for (ItemStack stack : items) {
             final SelectorWidget widget = ActorFactories.getInstance().getDefaultFactory().createFromSpec(stack);
-            widget.setScaling2(Scaling.stretch);
+            widget.setScaling(Scaling.stretch);
             widget.setSize(206, 206);
             widget.setCountVisible(true);
             widget.setCountOverride(stack.getCount());
@@ -359,7 +359,7 @@ public class SwapUpgradePanel extends BaseScreen {
 
         for (Item def : defaults) {
             final SelectorWidget widget = ActorFactories.getInstance().getDefaultFactory().createFromItem(def);
-            widget.setScaling2(Scaling.stretch);
+            widget.setScaling(Scaling.stretch);
             widget.setSize(206, 206);
             if (widget instanceof ItemCard) {
                 final ItemCard card = (ItemCard) widget;

@@ -115,7 +115,7 @@ public class ItemSlot extends Table
                 Car car = new Car(id);
 
                 // Scaling, count and spacing are set on every call because the view is shared.
-                carView.setScaling2(Scaling.fit);
+                carView.setScaling(Scaling.fit);
                 carView.setFallbackSource(car);
                 carView.setCountVisible(amount > 1);
                 carView.setCountOverride(amount);
@@ -204,7 +204,7 @@ public class ItemSlot extends Table
                     // isPart guards this cast; a create result that is not a TunablePart would
                     // throw ClassCastException.
                     TunablePart tunable = (TunablePart)ItemFactory.create(type, id);
-                    defaultView.setScaling2(Scaling.stretch);
+                    defaultView.setScaling(Scaling.stretch);
                     defaultView.setData(tunable);
                     defaultView.setSpacing(0.1f);
                     defaultView.setCountVisible(amount > 1);

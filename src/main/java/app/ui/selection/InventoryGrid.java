@@ -131,7 +131,7 @@ public class InventoryGrid
 				blueprintWidget.setCountVisible(true);
 				blueprintWidget.setSpacing(0.1f);
 				// Fits blueprints into 80% of the cell, leaving a margin around them.
-				blueprintWidget.setScaling2(new Scaling()
+				blueprintWidget.setScaling(new Scaling()
 				{
 					@Override
 					public Vector2 apply(float sourceWidth, float sourceHeight, float targetWidth, float targetHeight)
@@ -149,7 +149,7 @@ public class InventoryGrid
 			case IT_CAR:
 				CarImageWidget carImageWidget = new CarImageWidget();
 				Car car = new Car(item.getLevel());
-				carImageWidget.setScaling2(Scaling.fit);
+				carImageWidget.setScaling(Scaling.fit);
 				carImageWidget.setFallbackSource(car);
 				carImageWidget.setCountVisible(item.getCount() > 1);
 				carImageWidget.setCountOverride(item.getCount());
@@ -178,7 +178,7 @@ public class InventoryGrid
 				if (ItemFactory.isPart(item.getType())) {
 					ItemCard itemCard = new ItemCard();
 					widget = itemCard;
-					widget.setScaling2(Scaling.stretch);
+					widget.setScaling(Scaling.stretch);
 					PartUpgrade part = (PartUpgrade)item;
 					itemCard.setItem(part);
 					itemCard.setSpacing(0.1f);

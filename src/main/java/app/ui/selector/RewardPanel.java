@@ -449,7 +449,7 @@ public class RewardPanel extends ClearableWidgetGroup implements Disposable
                 return CouponView.newFromItem((CouponCollection) itemStack);
             case IT_TICKET:
                 selectorWidget = TicketWidget.createForData(((TicketHolder) itemStack));
-                selectorWidget.setScaling2(new Scaling()
+                selectorWidget.setScaling(new Scaling()
                 {
                     private Vector2 fallback = new Vector2();
 

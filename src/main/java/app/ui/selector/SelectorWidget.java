@@ -81,7 +81,7 @@ public abstract class SelectorWidget<S extends ItemStack, T extends BaseItem> ex
         reset2();
     }
 
-    public void setScaling2(Scaling scaling) {
+    public void setScaling(Scaling scaling) {
         this.scaling = scaling;
         // invalidate makes the next layout use the new scaling.
         invalidate();

@@ -102,7 +102,7 @@ public class ItemSlot extends Table {
                 if (blueprintView == null) {
                     blueprintView = CarBlueprintWidget.createEmpty();
                     // Always fit the blueprint image into a fixed 120x120 box
-                    blueprintView.setScaling2(new Scaling() {
+                    blueprintView.setScaling(new Scaling() {
                         // The same vector is returned from every call, and it is never a new
                         // object.
                         private Vector2 size = new Vector2();

@@ -23,7 +23,7 @@ public class ScaledActorFactory extends DefaultActorFactory
     {
         CarBlueprintWidget widget = super.createBlueprintWidget();
         widget.setCountVisible(false);
-        widget.setScaling2(new Scaling()
+        widget.setScaling(new Scaling()
         {
             // One vector is reused on every apply call, so each call overwrites the result of the
             // one before; copy it if you need to keep it.
