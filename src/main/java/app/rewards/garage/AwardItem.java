@@ -149,7 +149,7 @@ public class AwardItem
     Color shade = new Color(ColorPalette.paletteColor043);
     // Alpha 0.94 keeps the label plate nearly opaque over the item art.
     shade.a = 0.94F;
-    widget.setIcon(ShaderDrawable.createRoundedRect(shade, 0.0F, 9.0F, 9.0F, 0.0F));
+    widget.setBadgeBackground(ShaderDrawable.createRoundedRect(shade, 0.0F, 9.0F, 9.0F, 0.0F));
     widget.setFontColor(ColorPalette.paletteColor007);
     if (this.defaultView != null) {
       this.defaultView.setIconScale(1.5F);

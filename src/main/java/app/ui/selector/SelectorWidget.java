@@ -27,7 +27,7 @@ import app.ui.widgets2.SafeImage;
 public abstract class SelectorWidget<S extends ItemStack, T extends BaseItem> extends ClearableWidgetGroup implements Selectable {
 
     protected SafeImage background;
-    protected SafeImage icon;
+    protected SafeImage badgeBackground;
     private Table badge;
     private Cell badgeCell;
     private AutoSizeLabel countLabel;
@@ -66,10 +66,10 @@ public abstract class SelectorWidget<S extends ItemStack, T extends BaseItem> ex
 
         badge = new Table();
         ShaderDrawableWrapper drawable = ShaderDrawable.createRoundedRect(ColorPalette.paletteColor012, 0f, 18f, 18f, 0f);
-        icon = new SafeImage(drawable);
-        icon.setFillParent(true);
+        badgeBackground = new SafeImage(drawable);
+        badgeBackground.setFillParent(true);
 
-        badge.addActor(icon);
+        badge.addActor(badgeBackground);
 
         // The cell is kept so reset2 can widen the badge for large counts.
         badgeCell = (Cell) badge.add(countLabel).grow().width(80f).height(40f).padRight(3f);
@@ -95,8 +95,8 @@ public abstract class SelectorWidget<S extends ItemStack, T extends BaseItem> ex
         reset2();
     }
 
-    public void setIcon(Drawable value) {
-        icon.setDrawable(value);
+    public void setBadgeBackground(Drawable value) {
+        badgeBackground.setDrawable(value);
     }
 
     /**
