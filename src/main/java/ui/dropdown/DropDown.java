@@ -58,9 +58,9 @@ public class DropDown extends Table {
     }
 
     /**
-     * Same as above with the light look. padding2 replaces the button style's padding.
+     * Same as above with the light look. padding replaces the button style's padding.
      */
-    public DropDown(DropDownStyle style, float padding2) {
+    public DropDown(DropDownStyle style, float padding) {
 
         // Временный стиль для нового элемента, задаем размеры равные начальным размерам
         DropDownStyle buttonStyle = DropDownStyle.createLight(style.itemWidth, style.itemHeight);
@@ -71,15 +71,15 @@ public class DropDown extends Table {
         buttonStyle.overBackground = null;
 
         // В качетсве отступа используем переданный параметр
-        buttonStyle.padding = padding2;
+        buttonStyle.padding = padding;
         init(style, buttonStyle);
     }
 
     /**
-     * style1 sets the popup and this widget's size; style2 styles the button face.
+     * menuStyle sets the popup and this widget's size; buttonStyle styles the button face.
      */
-    public DropDown(DropDownStyle style1, DropDownStyle style2) {
-        init(style1, style2);
+    public DropDown(DropDownStyle menuStyle, DropDownStyle buttonStyle) {
+        init(menuStyle, buttonStyle);
     }
 
     private void close() {
@@ -89,17 +89,17 @@ public class DropDown extends Table {
         popup.hide();
     }
 
-    private void init(DropDownStyle style1, DropDownStyle style2) {
+    private void init(DropDownStyle menuStyle, DropDownStyle buttonStyle) {
 
         TextureAtlas commonAtlas = GameAssets.getInstance().getCommonAtlas();
 
-        // Size is fixed from style1. The getWidth/getHeight overrides return these fields, so a
+        // Size is fixed from menuStyle. The getWidth/getHeight overrides return these fields, so a
         // parent layout cannot change them except through setWidth/setHeight.
-        this.width = style1.itemWidth;
-        this.height = style1.itemHeight;
+        this.width = menuStyle.itemWidth;
+        this.height = menuStyle.itemHeight;
 
         // создаем выпадающий список
-        popup = new DropDownMenu(style1);
+        popup = new DropDownMenu(menuStyle);
 
         // Загружаем стрелку
         SafeImage img = new SafeImage(commonAtlas.findRegion("combobox_arrow"));
@@ -122,8 +122,8 @@ public class DropDown extends Table {
                 .padRight(30)
                 .expand().right();
 
-        // Основное содержимое - наш текст из style2.
-        selectedItem = new DropDownItem(style2);
+        // Основное содержимое - наш текст из buttonStyle.
+        selectedItem = new DropDownItem(buttonStyle);
 
         // Заполняем таблицу
         add(selectedItem).grow();
