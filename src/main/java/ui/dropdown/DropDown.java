@@ -19,7 +19,7 @@ import app.ui.widgets2.SafeImage;
 public class DropDown extends Table {
 
 
-    public interface ChangeListener2 {
+    public interface ChangeListener {
         void onSelect(int index);
     }
 
@@ -32,7 +32,7 @@ public class DropDown extends Table {
 
     private DropDownItem selectedItem;
 
-    private ChangeListener2 changeListener;
+    private ChangeListener changeListener;
 
 
     private Cell contentCell;
@@ -232,7 +232,7 @@ public class DropDown extends Table {
         contentCell.setActor(box);
     }
 
-    public void setChangeListener(ChangeListener2 changeListener) {
+    public void setChangeListener(ChangeListener changeListener) {
         this.changeListener = changeListener;
     }
 
