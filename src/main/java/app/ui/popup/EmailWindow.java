@@ -67,7 +67,7 @@ public class EmailWindow extends ConfirmDialog {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				checkBox.toggle();
-				validate2();
+				validateEmail();
 			}
 		});
 
@@ -85,10 +85,10 @@ public class EmailWindow extends ConfirmDialog {
 	}
 
 	private void onEmailTyped(TextInput target, char keyChar) {
-		validate2();
+		validateEmail();
 	}
 
-	private void validate2() {
+	private void validateEmail() {
 		Pattern pattern = Pattern.compile(emailPattern);
 		boolean match = pattern.matcher(input.getText()).matches();
 		// The error shows only for non-blank text that does not match; an empty field shows no
@@ -104,7 +104,7 @@ public class EmailWindow extends ConfirmDialog {
 
 		// Run after showing, so the button state fits text set by setEmail and the unchecked box
 		// before any key is typed.
-		validate2();
+		validateEmail();
 	}
 
 	public String getEmail() {
