@@ -44,7 +44,7 @@ public class QuantityWindow extends ConfirmDialog {
 	 * @param content any actor to place into the window
 	 * @see #setItem(ItemStack)
 	 */
-	public void setContent2(Actor content) {
+	public void setPreviewContent(Actor content) {
 		// Puts the actor in the preview's cell in place of the preview. The stepper still updates
 		// the preview, even while it is not shown.
 		panel.setContent(content);

@@ -345,7 +345,7 @@ public class InventoryScreen extends BaseScreen {
                 QuantityWindow dialog = QuantityWindow.create("L_INVENTORY_ACTION_WINDOWS_OPEN", BaseWindow.DialogButton.OK.getLabelKey());
                 dialog.setItemLimited(inventory.getSelection().get(0), SettingsCache.getSetting("maxOpenedLootBox").getIntValue());
                 AutoSizeLabel.AutoSizeLabelStyle style = new AutoSizeLabel.AutoSizeLabelStyle(GameAssets.getInstance().getRubikRegularFont(), ColorPalette.paletteColor108, 30f);
-                dialog.setContent2(new AutoSizeLabel(GameAssets.getInstance().getString("L_INVENTORY_ACTION_WINDOWS_SPECIFY_QUANTITY"), style));
+                dialog.setPreviewContent(new AutoSizeLabel(GameAssets.getInstance().getString("L_INVENTORY_ACTION_WINDOWS_SPECIFY_QUANTITY"), style));
                 dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onNegative() {
