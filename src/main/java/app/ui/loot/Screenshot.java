@@ -20,7 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 
 /**
- * Holds the captured pixmap until dispose. take2 must run before writeTo, toBytes or saveToFile,
+ * Holds the captured pixmap until dispose. take must run before writeTo, toBytes or saveToFile,
  * or they throw IllegalStateException.
  */
 public class Screenshot implements Disposable {
@@ -119,7 +119,7 @@ public class Screenshot implements Disposable {
     }
 
     // Draws the actor into an off-screen frame buffer and captures its area as a pixmap
-    public Screenshot take2() {
+    public Screenshot take() {
         if (actor == null) throw new IllegalStateException("The actor can't be null");
         if (actor.getStage() == null || !(actor.getStage() instanceof BaseStage)) throw new IllegalStateException("The actor must be on the stage and the stage must be descendant of SRStageBase");
         BaseStage stage = (BaseStage) actor.getStage();

@@ -64,7 +64,7 @@ public class ReportDialog extends Table {
     private void submitReport(ReportRequest reportRequest) {
         // The screenshot of the reported actor is taken before sending and goes with the complaint
         // as PNG bytes.
-        byte[] pngScreenshot = Screenshot.of(reportRequest.getItem().getActor()).take2().toPngBytes();
+        byte[] pngScreenshot = Screenshot.of(reportRequest.getItem().getActor()).take().toPngBytes();
 
         long uid = GameApp.getInstance().getUser().getId();
         // The confirmation is shown only when sending succeeds, and only while the reported actor
