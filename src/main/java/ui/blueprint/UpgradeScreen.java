@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class UpgradeScreen extends BaseScreen {
 
-    private final Table contentTable4;
+    private final Table mainTable;
     private final SafeImage divider;
     private AutoSizeLabel titleBar;
     private SafeImage blueprintIcon;
@@ -36,7 +36,7 @@ public class UpgradeScreen extends BaseScreen {
         super(hubScreen);
         TextureAtlas uiElementsAtlas = GameAssets.getInstance().getUiElementsAtlas();
 
-        contentTable4 = new Table();
+        mainTable = new Table();
         titleBar = AutoSizeLabel.createWithColor(
                 GameAssets.getInstance().getString("L_UPGRADES_WINDOW_TITLE"),
                 GameAssets.getInstance().getUbuntuMediumFont(),
@@ -53,15 +53,15 @@ public class UpgradeScreen extends BaseScreen {
         headerTable.add(blueprintIcon).size(84f, 84f).padRight(57f);
         headerTable.add(titleBar).left();
 
-        contentTable4.add(headerTable).top().left().row();
+        mainTable.add(headerTable).top().left().row();
         // Full-width divider, 4 px high, separating the header from the blueprint row.
-        contentTable4.add(divider).top().width(1720f).height(4).colspan(2).padTop(28f).padBottom(84f).row();
-        contentTable4.add(buildBlueprintRow(uiElementsAtlas)).left().top().padLeft(-20f).expandY();
-        contentTable4.setFillParent(true);
-        contentTable4.padTop(74f);
+        mainTable.add(divider).top().width(1720f).height(4).colspan(2).padTop(28f).padBottom(84f).row();
+        mainTable.add(buildBlueprintRow(uiElementsAtlas)).left().top().padLeft(-20f).expandY();
+        mainTable.setFillParent(true);
+        mainTable.padTop(74f);
 
         addActor(background);
-        addActor(contentTable4);
+        addActor(mainTable);
         // Starts at alpha 0 so the first showAnimated fades in from transparent.
         getColor().a = 0;
 
