@@ -53,7 +53,7 @@ public class SliderPanel extends Table {
         sliderStyle.value.color = ColorPalette.paletteColor108;
         sliderStyle.value.width = 78.0f;
 
-        sliderBuilder.begin2(sliderStyle);
+        sliderBuilder.begin(sliderStyle);
         sliderBuilder.withIncrease().withBar().withDecrease();
 
         slider = sliderBuilder.build();

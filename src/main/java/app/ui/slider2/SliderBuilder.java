@@ -3,7 +3,7 @@ package app.ui.slider2;
 import app.ui.slider.style.SliderStyle;
 
 /**
- * Builds one slider at a time between begin2 and build. Calling begin2 again before build throws.
+ * Builds one slider at a time between begin and build. Calling begin again before build throws.
  */
 public class SliderBuilder {
 	private boolean building = false;
@@ -21,7 +21,7 @@ public class SliderBuilder {
 		if (building) throw new RuntimeException("Must call end() method first.");
 	}
 
-	public void begin2(SliderStyle style) {
+	public void begin(SliderStyle style) {
 		checkNotBegun();
 		
 		building = true;
@@ -72,7 +72,7 @@ public class SliderBuilder {
 		slider.setCaption(caption);
 		
 		Slider temp = slider;
-		// Clearing the slider and the flag lets begin2 start the next one.
+		// Clearing the slider and the flag lets begin start the next one.
 		slider = null;
 		building = false;
 		return temp;
