@@ -30,7 +30,7 @@ public class TabHeader extends Table {
      * A single style instance is shared by every button from createButton, so changing it changes
      * all of them.
      */
-    private final SoundButton.SoundButtonStyle style3 = new SoundButton.SoundButtonStyle();
+    private final SoundButton.SoundButtonStyle buttonStyle = new SoundButton.SoundButtonStyle();
 
     public TabHeader() {
         Actor background = TitleTable.createBackground();
@@ -40,9 +40,9 @@ public class TabHeader extends Table {
         Color bgColor = ColorPalette.paletteColor001;
         // Up and down use the same flat colour, so pressing gives no visual change. Only the
         // checked state switches to the light rounded patch.
-        style3.up = ShaderDrawable.createRoundedColor(bgColor, 0);
-        style3.down = ShaderDrawable.createRoundedColor(bgColor, 0);
-        style3.checked = new NinePatchDrawable(GameAssets.getInstance().getUiElementsAtlas().createPatch("top_rounded_light_bg"));
+        buttonStyle.up = ShaderDrawable.createRoundedColor(bgColor, 0);
+        buttonStyle.down = ShaderDrawable.createRoundedColor(bgColor, 0);
+        buttonStyle.checked = new NinePatchDrawable(GameAssets.getInstance().getUiElementsAtlas().createPatch("top_rounded_light_bg"));
     }
 
     /**
@@ -70,13 +70,13 @@ public class TabHeader extends Table {
      * Clicking runs the task. The label colour follows the checked state.
      */
     protected BaseButton createButton(String labelKey, @Null Drawable drawable, Task task) {
-        BaseButton button = BaseButton.create(style3);
+        BaseButton button = BaseButton.create(buttonStyle);
         button.setContent(buildCell(labelKey, drawable)).padLeft(5).padRight(5).grow();
 
-        ColorStateStyle style2 = new ColorStateStyle()
+        ColorStateStyle labelColorStyle = new ColorStateStyle()
                 .setCheckedColor(ColorPalette.paletteColor092)
                 .setDefaultColor(ColorPalette.paletteColor414);
-        button.applyFeature(style2);
+        button.applyFeature(labelColorStyle);
 
         button.register((ClickEventListener) event -> task.run());
 
