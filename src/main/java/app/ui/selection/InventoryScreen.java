@@ -389,7 +389,7 @@ public class InventoryScreen extends BaseScreen {
     }
 
     @Handler
-    public void onSelect2(InventoryModel.SelectionToggleEvent event) {
+    public void onSelectionToggle(InventoryModel.SelectionToggleEvent event) {
         infoPanel.update();
         Sound sound = clickSound;
         if (sound != null && soundReady) {
