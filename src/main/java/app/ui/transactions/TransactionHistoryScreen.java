@@ -403,7 +403,7 @@ public class TransactionHistoryScreen extends BaseScreen implements Disposable {
      * The constructor is private, so this dialog is created only inside the screen.
      */
     public static class TransactionCheckDialog extends ConfirmDialog {
-        private final AutoSizeLabel titleLabel2 = AutoSizeLabel.createWithStyle(GameAssets.getInstance().getString("L_TRANSACTION_CHECK_WINDOW_TEXT"), BaseWindow.defaultLabelStyle());
+        private final AutoSizeLabel promptLabel = AutoSizeLabel.createWithStyle(GameAssets.getInstance().getString("L_TRANSACTION_CHECK_WINDOW_TEXT"), BaseWindow.defaultLabelStyle());
         private ChatInput inputField;
 
         @Override
@@ -425,9 +425,9 @@ public class TransactionHistoryScreen extends BaseScreen implements Disposable {
             super("L_TRANSACTION_CHECK_WINDOW_LABEL", BaseWindow.DialogButton.OK.getLabelKey(), BaseWindow.DialogButton.CANCEL.getLabelKey());
             useMediumSize();
             Table table = new Table();
-            titleLabel2.setWrap(true);
-            titleLabel2.setAlignment(Align.center);
-            table.add(titleLabel2).padBottom(40).growX().row();
+            promptLabel.setWrap(true);
+            promptLabel.setAlignment(Align.center);
+            table.add(promptLabel).padBottom(40).growX().row();
             inputField = ChatInput.createSend();
             // The key typed for the check is limited to 26 characters.
             inputField.setMaxLength(26);
