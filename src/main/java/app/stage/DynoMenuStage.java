@@ -478,7 +478,7 @@ public class DynoMenuStage extends HubScreen {
 
         });
 
-        transmissionMenu.setPageListener(new DynoGraphPage.Listener2() {
+        transmissionMenu.setPageListener(new DynoGraphPage.Listener() {
 
             @Override
             public void onBack() {

@@ -58,9 +58,9 @@ public class DynoGraphPage extends BaseScreen implements Refreshable {
     private BaseButton helpButton;
     private Table controlsTable;
 
-    private Listener2 listener;
+    private Listener listener;
 
-    public interface Listener2 extends ScreenCallbacks {
+    public interface Listener extends ScreenCallbacks {
         void onSave();
         void onAutoSetup(Car vehicle);
         void onTest(RaceType raceType);
@@ -344,7 +344,7 @@ public class DynoGraphPage extends BaseScreen implements Refreshable {
         return draft;
     }
 
-    public void setPageListener(Listener2 listener) {
+    public void setPageListener(Listener listener) {
         super.setCallbacks(listener);
         this.listener = listener;
     }
