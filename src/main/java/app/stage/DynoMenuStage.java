@@ -353,7 +353,7 @@ public class DynoMenuStage extends HubScreen {
 
         });
 
-        dynoMenu.setPageListener(new DynoInfoPage.Listener2() {
+        dynoMenu.setPageListener(new DynoInfoPage.Listener() {
 
             @Override
             public void onAttach() {

@@ -45,10 +45,10 @@ public class DynoInfoPage extends BaseScreen {
     private PowerCurve dyno;
     private Car vehicle;
 
-    private Listener2 listener;
+    private Listener listener;
 
 
-    public interface Listener2 extends ScreenCallbacks {
+    public interface Listener extends ScreenCallbacks {
         void onDynoChosen(PowerCurve dyno);
 
         void onClose();
@@ -218,7 +218,7 @@ public class DynoInfoPage extends BaseScreen {
         buttonPanel.getSaveButton().setDisabled((this.dyno == null));
     }
 
-    public void setPageListener(Listener2 listener) {
+    public void setPageListener(Listener listener) {
         super.setCallbacks(listener);
         // Kept as the typed interface because the action bar callbacks call onClose and
         // onDynoChosen on it.
