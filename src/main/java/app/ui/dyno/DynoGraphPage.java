@@ -214,7 +214,7 @@ public class DynoGraphPage extends BaseScreen implements Refreshable {
             }
         });
 
-        resetPanel.setListener(new ResetPanel.Listener2() {
+        resetPanel.setListener(new ResetPanel.Listener() {
             @Override
             public void onGearSelected(int gear) {
                 if (vehicle == null) {

@@ -17,14 +17,14 @@ import app.ui.widgets2.ScaledWidget;
 import app.ui.widgets2.TextButton;
 
 /**
- * Three gear buttons next to a reset button. Both are forwarded to a Listener2, and clicks are
+ * Three gear buttons next to a reset button. Both are forwarded to a Listener, and clicks are
  * ignored while no listener is set.
  */
 public class ResetPanel extends Table {
 
     private BaseButton resetButton;
     private GearButtons gearButtons;
-    private Listener2 listener;
+    private Listener listener;
 
     public ResetPanel() {
         super();
@@ -66,7 +66,7 @@ public class ResetPanel extends Table {
         gearButtons.select(index);
     }
 
-    public ResetPanel setListener(Listener2 listener) {
+    public ResetPanel setListener(Listener listener) {
         this.listener = listener;
         return this;
     }
@@ -173,7 +173,7 @@ public class ResetPanel extends Table {
     /**
      * Gear indices are zero-based, as GearButtons produces them.
      */
-    public interface Listener2 {
+    public interface Listener {
         void onGearSelected(int gear);
         void onReset();
     }

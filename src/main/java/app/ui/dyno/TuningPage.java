@@ -133,7 +133,7 @@ public class TuningPage extends BaseScreen implements Refreshable {
                 }
             }
         });
-        resetPanel.setListener(new ResetPanel.Listener2() {
+        resetPanel.setListener(new ResetPanel.Listener() {
             @Override
             public void onGearSelected(int gear) {
                 // Without a vehicle the gear change is dropped, while the slider handlers still
