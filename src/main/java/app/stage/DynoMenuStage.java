@@ -550,7 +550,7 @@ public class DynoMenuStage extends HubScreen {
 
         });
 
-        suspensionMenu.setPageListener(new TuningPage.Listener2() {
+        suspensionMenu.setPageListener(new TuningPage.Listener() {
 
             @Override
             public void onBack() {

@@ -32,11 +32,11 @@ public class TuningPage extends BaseScreen implements Refreshable {
     private ResetPanel resetPanel;
 
     private BaseButton saveButton;
-    private Listener2 listener;
+    private Listener listener;
     private Car vehicle;
     private SuspensionScreen tuningTable;
 
-    public interface Listener2 extends ScreenCallbacks {
+    public interface Listener extends ScreenCallbacks {
         void onSave();
         void onSettingsChanged(Car vehicle, SpacingSetList source);
     }
@@ -219,7 +219,7 @@ public class TuningPage extends BaseScreen implements Refreshable {
         return draft;
     }
 
-    public void setPageListener(Listener2 listener) {
+    public void setPageListener(Listener listener) {
         super.setCallbacks(listener);
         this.listener = listener;
     }
