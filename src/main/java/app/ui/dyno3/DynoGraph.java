@@ -95,7 +95,7 @@ public class DynoGraph extends GridView implements Disposable {
      * synchronously.
      */
     private void addCursorListener() {
-        cursor.setListener(new LampSlider.Listener2() {
+        cursor.setListener(new LampSlider.Listener() {
             @Override
             public void onYellowChanged(float val) {
                 DynoRange data = new DynoRange().setLowerBound(val);

@@ -20,7 +20,7 @@ public class LampSlider extends ClearableWidgetGroup {
             greenLamp = new LampActor(LampType.GREEN),
             redLamp = new LampActor(LampType.RED);
 
-    private Listener2 listener;
+    private Listener listener;
     private Car tune;
 
     public LampSlider() {
@@ -246,7 +246,7 @@ public class LampSlider extends ClearableWidgetGroup {
         actor.setValue(newValue);
     }
 
-    public LampSlider setListener(Listener2 listener) {
+    public LampSlider setListener(Listener listener) {
         this.listener = listener;
         return this;
     }
@@ -300,7 +300,7 @@ public class LampSlider extends ClearableWidgetGroup {
     }
 
     //interface
-    public interface Listener2 {
+    public interface Listener {
 
         void onYellowChanged(float rpm);
 
