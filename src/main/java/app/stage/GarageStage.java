@@ -668,7 +668,7 @@ public class GarageStage extends HubScreen {
     public void onGameTasks(GameTaskButtonClickedEvent event) {
         if (gameTasksScreen == null) {
             gameTasksScreen = new GameTasksScreen(this);
-            gameTasksScreen.setListener(new GameTasksScreen.Listener2() {
+            gameTasksScreen.setListener(new GameTasksScreen.Listener() {
                 @Override
                 public void onAttach() {
                 }

@@ -166,7 +166,7 @@ public class GameTasksScreen extends BaseScreen {
         taskList.setTasks(tasks, this::claimOne);
     }
 
-    public void setListener(Listener2 listener) {
+    public void setListener(Listener listener) {
         super.setCallbacks(listener);
 
     }
@@ -228,5 +228,5 @@ public class GameTasksScreen extends BaseScreen {
         applyTasks(taskModel);
     }
 
-    public interface Listener2 extends BaseScreen.ScreenCallbacks {}
+    public interface Listener extends BaseScreen.ScreenCallbacks {}
 }
