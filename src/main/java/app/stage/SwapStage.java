@@ -294,7 +294,7 @@ public class SwapStage extends HubScreen {
             public void onShown() {}
         });
 
-        slotPanel.setListener(new SwapCategoryPanel.Listener2() {
+        slotPanel.setListener(new SwapCategoryPanel.Listener() {
             @Override
             public void onSlotSelected(SlotType type, SwapCategory category) {
                 Car a = GameApp.getInstance().getUser().getGarage().getActiveCar();

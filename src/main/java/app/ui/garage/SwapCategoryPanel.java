@@ -23,7 +23,7 @@ import game.car.parts.SlotType;
  * category to the listener.
  */
 public class SwapCategoryPanel extends BaseScreen {
-  private Listener2 listener;
+  private Listener listener;
   private HorizontalGroup cardRow;
 
   public SwapCategoryPanel(HubScreen hubScreen) {
@@ -46,7 +46,7 @@ public class SwapCategoryPanel extends BaseScreen {
 
   private void notifyListener(SlotType from, SwapCategory category, Object o) {
     // Read once into a local so the null check and the call use the same listener.
-    Listener2 lis = listener;
+    Listener lis = listener;
     if (lis != null) {
       lis.onSlotSelected(from, category);
     }
@@ -64,7 +64,7 @@ public class SwapCategoryPanel extends BaseScreen {
     buttonBar.showScreenButton(ButtonId.BACK);
   }
 
-  public void setListener(Listener2 listener) {
+  public void setListener(Listener listener) {
     // Kept both in the base screen and here, so the same object gets the screen callbacks and slot
     // selection.
     super.setCallbacks(listener);
@@ -105,7 +105,7 @@ public class SwapCategoryPanel extends BaseScreen {
     }
   }
 
-  public interface Listener2 extends BaseScreen.ScreenCallbacks {
+  public interface Listener extends BaseScreen.ScreenCallbacks {
     void onSlotSelected(SlotType slot, SwapCategory swapCategory);
   }
 }
