@@ -12,7 +12,7 @@ import app.game.logic.car.Car;
  * Info panel above a start button; a press reaches onStart only while a listener is set.
  */
 public class SwapPanel extends Table {
-  private Listener2 listener;
+  private Listener listener;
   private SwapInfoPanel infoPanel;
 
   public SwapPanel() {
@@ -32,13 +32,13 @@ public class SwapPanel extends Table {
   }
 
   private void onStartClicked(Object o) {
-    Listener2 lis = listener;
+    Listener lis = listener;
     if (lis != null) {
       lis.onStart();
     }
   }
 
-  public void setListener(Listener2 listener) {
+  public void setListener(Listener listener) {
     this.listener = listener;
   }
 
@@ -49,7 +49,7 @@ public class SwapPanel extends Table {
     infoPanel.updateFromCar(selectedCar);
   }
 
-  public interface Listener2 {
+  public interface Listener {
     void onStart();
   }
 }
