@@ -34,7 +34,7 @@ import app.registry.DecalCache;
 public class CartItemRow extends Table {
 
     private final PaintWrapper item;
-    private Listener2 listener;
+    private Listener listener;
 
     private PaintHistory cart;
 
@@ -186,11 +186,11 @@ public class CartItemRow extends Table {
         return getWidth();
     }
 
-    public void setListener(Listener2 listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
-    public interface Listener2{
+    public interface Listener{
 
         void onRemove(PaintWrapper item);
 

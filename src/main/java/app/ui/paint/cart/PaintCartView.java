@@ -30,7 +30,7 @@ public class PaintCartView extends Table {
     private VerticalGroup itemList;
 
     private PaintHistory cart;
-    private CartItemRow.Listener2 listener;
+    private CartItemRow.Listener listener;
 
     private StatBarTable spinner;
 
@@ -111,7 +111,7 @@ public class PaintCartView extends Table {
         return res;
     }
 
-    public void setListener(CartItemRow.Listener2 listener) {
+    public void setListener(CartItemRow.Listener listener) {
         this.listener = listener;
     }
 
