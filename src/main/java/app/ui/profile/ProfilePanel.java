@@ -27,7 +27,7 @@ public class ProfilePanel extends TitleTable implements Disposable {
     private ProfileNameRow nameRow;
     private InfoRow idRow, levelRow;
 
-    private Listener2 listener;
+    private Listener listener;
 
     public ProfilePanel() {
         super(80.0f);
@@ -112,7 +112,7 @@ public class ProfilePanel extends TitleTable implements Disposable {
         }
     }
 
-    public void setListener(Listener2 listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
@@ -139,7 +139,7 @@ public class ProfilePanel extends TitleTable implements Disposable {
 
     }
 
-    public static interface Listener2 {
+    public static interface Listener {
         void onEdit();
     }
 }

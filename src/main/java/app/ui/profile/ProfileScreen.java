@@ -61,7 +61,7 @@ public class ProfileScreen extends BaseScreen implements Disposable {
     }
 
     private void setupListener() {
-        profilePanel.setListener(new ProfilePanel.Listener2() {
+        profilePanel.setListener(new ProfilePanel.Listener() {
             @Override
             public void onEdit() {
                 // After a successful rename the panel rereads the user so the new name shows.
