@@ -13,7 +13,7 @@ import net.ixvevel.Packet;
  * Screen table that registers itself as its presenter's listener whenever it is placed on a stage.
  */
 public abstract class BaseScreen<T extends Presenter> extends Table
-        implements Presenter.Listener2
+        implements Presenter.Listener
 {
     protected final T presenter;
 

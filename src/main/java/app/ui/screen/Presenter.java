@@ -5,7 +5,7 @@ public abstract class Presenter
     /**
      * Callbacks a presenter reports to its screen: opened, failed, closed.
      */
-    public interface Listener2
+    public interface Listener
     {
         public void onOpen();
 
@@ -17,6 +17,6 @@ public abstract class Presenter
     /**
      * BaseScreen calls this each time it gets a non-null stage.
      */
-    public abstract void attach(Listener2 listener);
+    public abstract void attach(Listener listener);
 
 }

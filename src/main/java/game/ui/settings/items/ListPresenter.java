@@ -10,7 +10,7 @@ import java.util.List;
 
 public class ListPresenter extends Presenter {
 
-    interface View extends Presenter.Listener2 {
+    interface View extends Presenter.Listener {
 
         void setRefreshListener(Callbacks.ValueCallback<Packet> listener);
 
@@ -36,7 +36,7 @@ public class ListPresenter extends Presenter {
     }
 
     @Override
-    public void attach(Listener2 listener) {
+    public void attach(Listener listener) {
         // The listener must implement View, or the cast fails.
         view = (View) listener;
         view.clearList();

@@ -11,7 +11,7 @@ import java.util.List;
 
 public class CarRotationPresenter extends Presenter {
 
-    interface View extends Listener2 {
+    interface View extends Listener {
 
         void loadSlots(Task.ValueCallback<Packet> callback);
 
@@ -28,7 +28,7 @@ public class CarRotationPresenter extends Presenter {
      * response arrives.
      */
     @Override
-    public void attach(Listener2 view) {
+    public void attach(Listener view) {
         Logger.debug2("CarRotationController", "onViewReady: ");
         this.view = (View) view;
         this.view.onOpen();
