@@ -23,7 +23,7 @@ import car.plate.PlateRegistry;
  * warning.
  */
 public class BuyNumberWindow extends ConfirmDialog {
-	private Body2 body;
+	private Body body;
 
 	public static BuyNumberWindow create(Plate plate, Wallet wallet, boolean warningVisible) {
 		BuyNumberWindow window = new BuyNumberWindow("L_GAI_MENU_NUMBER_SHOP", BaseWindow.DialogButton.BUY.getLabelKey(), BaseWindow.DialogButton.CANCEL.getLabelKey());
@@ -44,7 +44,7 @@ public class BuyNumberWindow extends ConfirmDialog {
 
 		SafeImage icon = new SafeImage(atlas.findRegion("window_info_icon_flat"));
 
-		body = new Body2();
+		body = new Body();
 
 		Table table = new Table();
 		// The icon has a fixed 158x235 size and stays on the left with the body filling the rest.
@@ -54,7 +54,7 @@ public class BuyNumberWindow extends ConfirmDialog {
 		setContent(table);
 	}
 
-	private static class Body2 extends Table {
+	private static class Body extends Table {
 		private CarNumberWidget balanceLabel;
 		private AutoSizeLabel warningLabel;
 		private StatBarTable numberField;
@@ -74,7 +74,7 @@ public class BuyNumberWindow extends ConfirmDialog {
 			warningLabel.setVisible(visible);
 		}
 
-		private Body2() {
+		private Body() {
 			// Created for PlateRegistry.Region.RU; the plate shown is set later by setNumber.
 			balanceLabel = CarNumberWidget.createFromPlate(PlateRegistry.Region.RU);
 			warningLabel = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("L_REPLACE_NUMBER_WINDOW_WARNING"),
