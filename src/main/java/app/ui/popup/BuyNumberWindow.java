@@ -55,19 +55,19 @@ public class BuyNumberWindow extends ConfirmDialog {
 	}
 
 	private static class Body extends Table {
-		private CarNumberWidget balanceLabel;
+		private CarNumberWidget plateWidget;
 		private AutoSizeLabel warningLabel;
-		private StatBarTable numberField;
+		private StatBarTable priceTable;
 
 		/**
-		 * balanceLabel is the plate widget; setBalance fills numberField, which shows the wallet.
+		 * setNumber fills plateWidget; setBalance fills priceTable, which shows the wallet.
 		 */
 		private void setNumber(Plate plate) {
-			balanceLabel.setPlateInfo(plate);
+			plateWidget.setPlateInfo(plate);
 		}
 
 		private void setBalance(Wallet wallet) {
-			numberField.setStats(wallet);
+			priceTable.setStats(wallet);
 		}
 
 		private void setWarningVisible(boolean visible) {
@@ -76,21 +76,21 @@ public class BuyNumberWindow extends ConfirmDialog {
 
 		private Body() {
 			// Created for PlateRegistry.Region.RU; the plate shown is set later by setNumber.
-			balanceLabel = CarNumberWidget.createFromPlate(PlateRegistry.Region.RU);
+			plateWidget = CarNumberWidget.createFromPlate(PlateRegistry.Region.RU);
 			warningLabel = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("L_REPLACE_NUMBER_WINDOW_WARNING"),
 					GameAssets.getInstance().getUbuntuRegularFont(), Color.valueOf("fc6d4d"), 32);
-			numberField = StatBarTable.createRawDefault(RewardStyle.createLargeDefault());
+			priceTable = StatBarTable.createRawDefault(RewardStyle.createLargeDefault());
 
-			numberField.setGrid(5, 1, true);
-			numberField.setAlign(Align.left);
+			priceTable.setGrid(5, 1, true);
+			priceTable.setAlign(Align.left);
 
 			SafeImage lineDivider = new SafeImage(new ShaderDrawable(Color.valueOf("374F7C")));
 
 			Table table = new Table();
 
-			table.add(numberField).expand().left();
+			table.add(priceTable).expand().left();
 
-			add(balanceLabel).expandY().center().bottom().row();
+			add(plateWidget).expandY().center().bottom().row();
 			// The row keeps its 70-pixel height while the warning is hidden, because invisible
 			// actors still take their cell, so the layout does not shift when it is toggled.
 			add(warningLabel).height(70f).center().row();
