@@ -12,12 +12,12 @@ import app.chat.room.RoomType;
  * Circle button with a badge overlaid on it. clearChat and scrollTo only set the badge count.
  */
 public class ChatPanel extends CircleButton {
-    private final UnreadBadge chatList = new UnreadBadge();
+    private final UnreadBadge unreadBadge = new UnreadBadge();
     private ChatRoom channel;
 
     public ChatPanel(String text, TextButton.TextButtonStyle style) {
         super(text, style);
-        this.addActor(chatList);
+        this.addActor(unreadBadge);
     }
 
     public static ChatPanel create(RoomType type, String text) {
@@ -53,7 +53,7 @@ public class ChatPanel extends CircleButton {
     }
 
     public void clearChat() {
-        chatList.setCount(0);
+        unreadBadge.setCount(0);
     }
 
     public void setChannel(ChatRoom channel) {
@@ -61,7 +61,7 @@ public class ChatPanel extends CircleButton {
     }
 
     public void scrollTo(int word) {
-        chatList.setCount(word);
+        unreadBadge.setCount(word);
     }
 
     @Override
@@ -69,6 +69,6 @@ public class ChatPanel extends CircleButton {
         super.layout();
         // The badge sits 20 units in from the right edge. Its top edge ends 6 units above the
         // button's top edge, so it overhangs.
-        chatList.setPosition(getWidth() - chatList.getPrefWidth() - 20, getHeight() - chatList.getPrefHeight() + 6);
+        unreadBadge.setPosition(getWidth() - unreadBadge.getPrefWidth() - 20, getHeight() - unreadBadge.getPrefHeight() + 6);
     }
 }
