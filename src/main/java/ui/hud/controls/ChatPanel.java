@@ -9,7 +9,7 @@ import app.chat.room.RoomRegistry;
 import app.chat.room.RoomType;
 
 /**
- * Circle button with a badge overlaid on it. clearChat and scrollTo only set the badge count.
+ * Circle button with a badge overlaid on it. clearUnreadCount and setUnreadCount set its count.
  */
 public class ChatPanel extends CircleButton {
     private final UnreadBadge unreadBadge = new UnreadBadge();
@@ -52,7 +52,7 @@ public class ChatPanel extends CircleButton {
         return channel;
     }
 
-    public void clearChat() {
+    public void clearUnreadCount() {
         unreadBadge.setCount(0);
     }
 
@@ -60,8 +60,8 @@ public class ChatPanel extends CircleButton {
         this.channel = channel;
     }
 
-    public void scrollTo(int word) {
-        unreadBadge.setCount(word);
+    public void setUnreadCount(int count) {
+        unreadBadge.setCount(count);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class ChatMenu extends ButtonPanel implements Disposable {
         ChatRoom resource = languageRef.getResource();
         // A room of no panel's type (a clan room) has no badge here.
         if (resource.getType() == RoomType.PUBLIC || resource.getType() == RoomType.CHANNELS || resource.getType() == RoomType.PRIVATE) {
-            roomFor(resource).clearChat();
+            roomFor(resource).clearUnreadCount();
         }
     }
 
@@ -124,10 +124,10 @@ public class ChatMenu extends ButtonPanel implements Disposable {
         ChatRoom resource = channelRef.getResource();
         ChatPanel panel = roomFor(resource);
 
-        // Scrolls only when the panel is not the checked one and the message belongs to the
+        // Sets the count only when the panel is not the checked one and the message belongs to the
         // channel that panel currently holds.
         if (!panel.isChecked() && channelRef.getResource().getName().equals(panel.getChannel().getName())) {
-            panel.scrollTo(channelRef.getResource().getUnreadCount());
+            panel.setUnreadCount(channelRef.getResource().getUnreadCount());
         }
     }
 }
