@@ -14,7 +14,7 @@ import app.game.client.lobby.messages.PrivateRoomMessage;
 import ui.chatinfo.model.DataRef;
 import ui.chatinfo.model.ResourceLoader;
 import ui.chatinfo.model.ResourceRef;
-import ui.hud.controls.ChatPanel;
+import ui.hud.controls.ChatRoomButton;
 
 import net.engio.mbassy.listener.Handler;
 
@@ -27,8 +27,8 @@ public class ChatMenu extends ButtonPanel implements Disposable {
      * Field initialisers run before the constructor body, so both panels exist when they are added
      * as buttons.
      */
-    private ChatPanel publicRoom = ChatPanel.create(RoomType.PUBLIC, GameAssets.getInstance().getString("L_CHAT_MENU_CHAT_COMMON"));
-    private ChatPanel privateRoom = ChatPanel.create(RoomType.PRIVATE, GameAssets.getInstance().getString("L_CHAT_MENU_CHAT_PRIVATE"));
+    private ChatRoomButton publicRoom = ChatRoomButton.create(RoomType.PUBLIC, GameAssets.getInstance().getString("L_CHAT_MENU_CHAT_COMMON"));
+    private ChatRoomButton privateRoom = ChatRoomButton.create(RoomType.PRIVATE, GameAssets.getInstance().getString("L_CHAT_MENU_CHAT_PRIVATE"));
 
     public ChatMenu() {
         super();
@@ -59,7 +59,7 @@ public class ChatMenu extends ButtonPanel implements Disposable {
      * PUBLIC, CHANNELS or PRIVATE throws IllegalArgumentException, which escapes from the event
      * handlers below.
      */
-    private ChatPanel roomFor(ChatRoom resource) {
+    private ChatRoomButton roomFor(ChatRoom resource) {
         switch (resource.getType()) {
             case PUBLIC:
             case CHANNELS:
@@ -105,7 +105,7 @@ public class ChatMenu extends ButtonPanel implements Disposable {
         ChatRoom channel = channelRef.getResource();
         GameApp.getInstance().getUserSession().setActiveChannel(channel.getName());
 
-        ChatPanel chatPanel = roomFor(channel);
+        ChatRoomButton chatPanel = roomFor(channel);
         chatPanel.setChannel(channel);
         chatPanel.setChecked(true);
     }
@@ -122,7 +122,7 @@ public class ChatMenu extends ButtonPanel implements Disposable {
     @Handler
     public void onNewMessageEvent(ResourceRef channelRef) {
         ChatRoom resource = channelRef.getResource();
-        ChatPanel panel = roomFor(resource);
+        ChatRoomButton panel = roomFor(resource);
 
         // Sets the count only when the panel is not the checked one and the message belongs to the
         // channel that panel currently holds.

@@ -7,7 +7,7 @@ import app.ui.hud.panels.ChatMenu;
 import i.b.c.controller.GameController;
 import testkit.Session;
 import ui.chatinfo.model.DataRef;
-import ui.hud.controls.ChatPanel;
+import ui.hud.controls.ChatRoomButton;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,7 +44,7 @@ public class ResultPanelTest {
         // the channel chosen in the list: ChatMenu.onChannelChanged switches to it, whose DataRef
         // the top bar's chat switch takes
         ChatMenu chatSwitch = allocate(ChatMenu.class);
-        ChatPanel common = allocate(ChatPanel.class);
+        ChatRoomButton common = allocate(ChatRoomButton.class);
         Field publicRoom = ChatMenu.class.getDeclaredField("publicRoom");
         publicRoom.setAccessible(true);
         publicRoom.set(chatSwitch, common);

@@ -15,7 +15,7 @@ import net.ixvevel.Packet;
 import testkit.CityMap;
 import testkit.Session;
 import ui.chatinfo.model.DataRef;
-import ui.hud.controls.ChatPanel;
+import ui.hud.controls.ChatRoomButton;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -136,7 +136,7 @@ public class ChatMenuTest {
     /** The count the common button's badge shows. */
     private static String badge(app.ui.hud.panels.ChatMenu chatSwitch) throws ReflectiveOperationException {
         Object button = field(app.ui.hud.panels.ChatMenu.class, "publicRoom").get(chatSwitch);
-        Object badge = field(ChatPanel.class, "unreadBadge").get(button);
+        Object badge = field(ChatRoomButton.class, "unreadBadge").get(button);
         return ((Label) field(UnreadBadge.class, "countLabel").get(badge)).getText().toString();
     }
 

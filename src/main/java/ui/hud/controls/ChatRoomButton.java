@@ -11,17 +11,17 @@ import app.chat.room.RoomType;
 /**
  * Circle button with a badge overlaid on it. clearUnreadCount and setUnreadCount set its count.
  */
-public class ChatPanel extends CircleButton {
+public class ChatRoomButton extends CircleButton {
     private final UnreadBadge unreadBadge = new UnreadBadge();
     private ChatRoom channel;
 
-    public ChatPanel(String text, TextButton.TextButtonStyle style) {
+    public ChatRoomButton(String text, TextButton.TextButtonStyle style) {
         super(text, style);
         this.addActor(unreadBadge);
     }
 
-    public static ChatPanel create(RoomType type, String text) {
-        ChatPanel result = new ChatPanel(text, createStyle());
+    public static ChatRoomButton create(RoomType type, String text) {
+        ChatRoomButton result = new ChatRoomButton(text, createStyle());
         ChatRoom room = null;
 
         RoomRegistry registry = GameApp.getInstance().getUser().getChatRooms();
