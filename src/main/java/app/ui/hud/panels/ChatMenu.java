@@ -105,9 +105,9 @@ public class ChatMenu extends ButtonPanel implements Disposable {
         ChatRoom channel = channelRef.getResource();
         GameApp.getInstance().getUserSession().setActiveChannel(channel.getName());
 
-        ChatRoomButton chatPanel = roomFor(channel);
-        chatPanel.setChannel(channel);
-        chatPanel.setChecked(true);
+        ChatRoomButton roomButton = roomFor(channel);
+        roomButton.setChannel(channel);
+        roomButton.setChecked(true);
     }
 
     @Handler
