@@ -15,28 +15,28 @@ import app.stats.bars.StatBarTable;
 public class CouponPanel extends Tooltip {
 
     private Coupon coupon;
-    private StatBarTable couponIcon;
+    private StatBarTable statsTable;
 
     public CouponPanel(Coupon coupon) {
         this.coupon = coupon;
         setTitle(GameAssets.getInstance().getString("L_COUPON_TITLE"));
         setDescription(GameAssets.getInstance().getString("L_COUPON_DESC"));
         Table table = getBody();
-        couponIcon = StatBarTable.createRawDefault(RewardStyle.createTallStyle());
-        couponIcon.setGrid(4, 10, false);
-        table.add(couponIcon).expand().left();
+        statsTable = StatBarTable.createRawDefault(RewardStyle.createTallStyle());
+        statsTable.setGrid(4, 10, false);
+        table.add(statsTable).expand().left();
         bodyCell.setActor(table);
     }
 
 
     /**
-     * With no coupon the icon keeps the stats it last showed.
+     * With no coupon the table keeps the stats it last showed.
      */
     @Override
     public void refresh() {
         super.refresh();
         if(coupon != null) {
-            couponIcon.setStats(coupon.getProfileRef());
+            statsTable.setStats(coupon.getProfileRef());
         }
     }
 
