@@ -10,20 +10,20 @@ import app.ui.completion.TimerPanel;
 
 public class MessageHeader extends Table {
 
-    private final TimerPanel messageIcon;
+    private final TimerPanel timerPanel;
 
     public MessageHeader() {
         GameAssets game = GameAssets.getInstance();
 
         setBackground(new NinePatchDrawable(game.getCommonAtlas().createPatch("bg_mail_message_header")));
-        messageIcon = new TimerPanel();
-        add(messageIcon).center();
+        timerPanel = new TimerPanel();
+        add(timerPanel).center();
 
     }
 
     public void setMessage(TaskList message) {
         // Exact class match: subclasses of BlitzTasks do not show the timer. message must not be
         // null.
-        messageIcon.setVisible(message.getClass() == BlitzTasks.class);
+        timerPanel.setVisible(message.getClass() == BlitzTasks.class);
     }
 }
