@@ -420,7 +420,7 @@ public class MainMenu extends WidgetGroup implements Disposable {
         trackSelect.showTrack(GameApp.getInstance().getPreferences().getInteger("trackId", -1));
         userBank.refresh(player);
         tournamentPoints.setCount(player.getStorage().getTournamentPoints());
-        carInfoPanel.setCarImagePosition(player.getLevelProgress(), player.getRequiredExp());
+        carInfoPanel.setLevelProgress(player.getLevelProgress(), player.getRequiredExp());
         carInfoPanel.setBadgeCount(player.getLevel());
         carInfoPanel.refreshAttention(player);
         carView.bindData(player.getMeter());

@@ -35,7 +35,7 @@ public class GarageCarCell extends BaseButton {
     private int badgeCount = 0;
     private final SafeImage highlight;
     private AutoSizeLabel countLabel;
-    private CircularProgressBar carImage;
+    private CircularProgressBar levelProgress;
     private SkeletonActor attentionIcon;
 
     /**
@@ -53,8 +53,8 @@ public class GarageCarCell extends BaseButton {
         countLabel = AutoSizeLabel.createEmptyWithColor(GameAssets.getInstance().getRubikMediumFont(),
                 ColorPalette.paletteColor007, 28F);
 
-        carImage = new CircularProgressBar(atlas);
-        carImage.setPosition(5,5);
+        levelProgress = new CircularProgressBar(atlas);
+        levelProgress.setPosition(5,5);
 
         Table table = new Table();
         table.add(countLabel).expand().row();
@@ -62,7 +62,7 @@ public class GarageCarCell extends BaseButton {
 
         this.setContent(table);
 
-        this.addActor(carImage);
+        this.addActor(levelProgress);
 
         this.attentionIcon = this.createAttentionIcon(car);
         this.addActor(this.attentionIcon);
@@ -136,11 +136,8 @@ public class GarageCarCell extends BaseButton {
         }
     }
 
-    /**
-     * Despite the name, x and y are passed on as progress and max.
-     */
-    public void setCarImagePosition(float x, float y) {
-        this.carImage.setProgressAndMax(x, y);
+    public void setLevelProgress(float progress, float max) {
+        this.levelProgress.setProgressAndMax(progress, max);
     }
 
     /**
