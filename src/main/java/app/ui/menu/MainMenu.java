@@ -421,7 +421,7 @@ public class MainMenu extends WidgetGroup implements Disposable {
         userBank.refresh(player);
         tournamentPoints.setCount(player.getStorage().getTournamentPoints());
         carInfoPanel.setLevelProgress(player.getLevelProgress(), player.getRequiredExp());
-        carInfoPanel.setBadgeCount(player.getLevel());
+        carInfoPanel.setLevel(player.getLevel());
         carInfoPanel.refreshAttention(player);
         carView.bindData(player.getMeter());
         profileButton.setAttentionVisible(player.hasPendingCar());

@@ -32,7 +32,7 @@ import app.ui.widgets2.TouchDownListener;
  * 100x100 button with a count label, circular progress and a hidden attention icon.
  */
 public class GarageCarCell extends BaseButton {
-    private int badgeCount = 0;
+    private int level = 0;
     private final SafeImage highlight;
     private AutoSizeLabel countLabel;
     private CircularProgressBar levelProgress;
@@ -103,10 +103,10 @@ public class GarageCarCell extends BaseButton {
     }
 
     private void refreshCount(){
-        // While hidden, the label keeps its old text even though badgeCount was updated.
+        // While hidden, the label keeps its old text even though level was updated.
         if(!isVisible()) return;
 
-        countLabel.setText(Integer.toString(this.badgeCount));
+        countLabel.setText(Integer.toString(this.level));
     }
 
     @Override
@@ -141,13 +141,13 @@ public class GarageCarCell extends BaseButton {
     }
 
     /**
-     * Equal counts are ignored. Since the start value is 0, an initial setBadgeCount(0) leaves the
+     * Equal levels are ignored. Since the start value is 0, an initial setLevel(0) leaves the
      * empty label blank.
      */
-    public void setBadgeCount(int count){
-        if(badgeCount == count) return;
+    public void setLevel(int count){
+        if(level == count) return;
 
-        badgeCount = count;
+        level = count;
 
         refreshCount();
     }
