@@ -41,7 +41,7 @@ public class GarageCarCell extends BaseButton {
     /**
      * Private; instances come from create().
      */
-    private GarageCarCell(SoundButton.SoundButtonStyle style, TextureAtlas atlas, SkeletonRenderer car) {
+    private GarageCarCell(SoundButton.SoundButtonStyle style, TextureAtlas atlas, SkeletonRenderer renderer) {
         super(style);
 
         highlight = new SafeImage(new NinePatchDrawable(atlas.createPatch("profile_button_light")));
@@ -64,7 +64,7 @@ public class GarageCarCell extends BaseButton {
 
         this.addActor(levelProgress);
 
-        this.attentionIcon = this.createAttentionIcon(car);
+        this.attentionIcon = this.createAttentionIcon(renderer);
         this.addActor(this.attentionIcon);
         // getWidth()/getHeight() are constant 100 even during construction, so the icon lands at
         // (83, 83), near the top-right corner.
@@ -75,11 +75,11 @@ public class GarageCarCell extends BaseButton {
         bindListeners();
     }
 
-    private SkeletonActor createAttentionIcon(SkeletonRenderer car) {
+    private SkeletonActor createAttentionIcon(SkeletonRenderer renderer) {
         // The cast assumes the resource manager returns an AtlasSceneLoader for this key.
         AtlasSceneLoader loader = (AtlasSceneLoader) GameApp.getInstance().getResourceManager().getAsset("garage/attention_icon#garage/garage_animations");
 
-        return new SkeletonActor(loader.loadScene(), car);
+        return new SkeletonActor(loader.loadScene(), renderer);
     }
 
     private void showHighlight(Object s) {
@@ -90,10 +90,10 @@ public class GarageCarCell extends BaseButton {
         this.removeActor(highlight);
     }
 
-    public static GarageCarCell create(SkeletonRenderer car){
+    public static GarageCarCell create(SkeletonRenderer renderer){
         TextureAtlas atlas = GameAssets.getInstance().loadAtlas("atlas/Common.pack");
 
-        return new GarageCarCell(ButtonStyles.createUpOnlyProfileStyle(), atlas, car);
+        return new GarageCarCell(ButtonStyles.createUpOnlyProfileStyle(), atlas, renderer);
     }
 
     private void bindListeners(){
