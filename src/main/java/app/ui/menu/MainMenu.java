@@ -27,7 +27,7 @@ import app.ui.hud.panels.CraftSchemesMenu;
 import app.ui.hud.panels.CurrencyCounter;
 import app.ui.hud.panels.DropDownSwitcher;
 import app.ui.hud.panels.GarageButton;
-import app.ui.hud.panels.GarageCarCell;
+import app.ui.hud.panels.UserLevelButton;
 import app.ui.hud.panels.HistoryTab;
 import app.ui.hud.panels.IconLabelRow;
 import app.ui.hud.panels.InfoButton;
@@ -100,7 +100,7 @@ public class MainMenu extends WidgetGroup implements Disposable {
     private BaseButton vkButton;
     private GarageButton backButton;
     private GarageButton garageButton;
-    private GarageCarCell carInfoPanel;
+    private UserLevelButton carInfoPanel;
     private EnergyBar carView;
     private TournamentTopEntry carHptInfo;
     private RaceClassHeader carNameInfo;
@@ -180,7 +180,7 @@ public class MainMenu extends WidgetGroup implements Disposable {
         // createDefault.
         backButton = GarageButton.createSized(GarageButton.Destination.BACK, 156f, 100f, resources);
         garageButton = GarageButton.createSized(GarageButton.Destination.GARAGE, 156f, 100f, resources);
-        carInfoPanel = GarageCarCell.create(resources);
+        carInfoPanel = UserLevelButton.create(resources);
         carView = EnergyBar.create(resources);
         carHptInfo = new TournamentTopEntry();
         carNameInfo = new RaceClassHeader();

@@ -4,7 +4,7 @@ import app.GameApp;
 import app.core.game.screen.menu.BaseScreen;
 import app.player.Player;
 import app.stage.HubScreen;
-import app.ui.hud.panels.GarageCarCell;
+import app.ui.hud.panels.UserLevelButton;
 import app.ui.menu.ButtonId;
 import app.ui.widgets2.Callback;
 
@@ -42,9 +42,9 @@ public class QualificationScreen extends BaseScreen {
         setQualification(GameApp.getInstance().getUser());
         levelPanel.show();
         detailPanel.show();
-        // Expects the USER_LEVEL button's actor to be a GarageCarCell. Opening this screen clears
+        // Expects the USER_LEVEL button's actor to be a UserLevelButton. Opening this screen clears
         // its attention marker.
-        GarageCarCell garageCarCell = ((GarageCarCell) getStage().getButtonBar().getButton(ButtonId.USER_LEVEL).getWrapped());
+        UserLevelButton garageCarCell = ((UserLevelButton) getStage().getButtonBar().getButton(ButtonId.USER_LEVEL).getWrapped());
         garageCarCell.setAttentionVisible(false);
     }
 

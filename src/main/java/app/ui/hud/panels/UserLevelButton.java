@@ -31,7 +31,7 @@ import app.ui.widgets2.TouchDownListener;
 /**
  * 100x100 button with a count label, circular progress and a hidden attention icon.
  */
-public class GarageCarCell extends BaseButton {
+public class UserLevelButton extends BaseButton {
     private int level = 0;
     private final SafeImage highlight;
     private AutoSizeLabel countLabel;
@@ -41,7 +41,7 @@ public class GarageCarCell extends BaseButton {
     /**
      * Private; instances come from create().
      */
-    private GarageCarCell(SoundButton.SoundButtonStyle style, TextureAtlas atlas, SkeletonRenderer renderer) {
+    private UserLevelButton(SoundButton.SoundButtonStyle style, TextureAtlas atlas, SkeletonRenderer renderer) {
         super(style);
 
         highlight = new SafeImage(new NinePatchDrawable(atlas.createPatch("profile_button_light")));
@@ -90,10 +90,10 @@ public class GarageCarCell extends BaseButton {
         this.removeActor(highlight);
     }
 
-    public static GarageCarCell create(SkeletonRenderer renderer){
+    public static UserLevelButton create(SkeletonRenderer renderer){
         TextureAtlas atlas = GameAssets.getInstance().loadAtlas("atlas/Common.pack");
 
-        return new GarageCarCell(ButtonStyles.createUpOnlyProfileStyle(), atlas, renderer);
+        return new UserLevelButton(ButtonStyles.createUpOnlyProfileStyle(), atlas, renderer);
     }
 
     private void bindListeners(){
