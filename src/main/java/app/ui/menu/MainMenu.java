@@ -100,7 +100,7 @@ public class MainMenu extends WidgetGroup implements Disposable {
     private BaseButton vkButton;
     private GarageButton backButton;
     private GarageButton garageButton;
-    private UserLevelButton carInfoPanel;
+    private UserLevelButton levelButton;
     private EnergyBar carView;
     private TournamentTopEntry carHptInfo;
     private RaceClassHeader carNameInfo;
@@ -180,7 +180,7 @@ public class MainMenu extends WidgetGroup implements Disposable {
         // createDefault.
         backButton = GarageButton.createSized(GarageButton.Destination.BACK, 156f, 100f, resources);
         garageButton = GarageButton.createSized(GarageButton.Destination.GARAGE, 156f, 100f, resources);
-        carInfoPanel = UserLevelButton.create(resources);
+        levelButton = UserLevelButton.create(resources);
         carView = EnergyBar.create(resources);
         carHptInfo = new TournamentTopEntry();
         carNameInfo = new RaceClassHeader();
@@ -250,7 +250,7 @@ public class MainMenu extends WidgetGroup implements Disposable {
         ActorWrapper gTopButton = new ActorWrapper(topButton, () -> GameApp.getInstance().getEventBus().post(RequestFlag.forRequest(GameApp.getInstance().getUser().getLeaderboard().getFilter())).now());
         ActorWrapper gMailButton = new ActorWrapper(mailButton, () -> GameApp.getInstance().getEventBus().post(new MailButtonClickedEvent()).now());
         ActorWrapper gUserBank = new ActorWrapper(userBank);
-        ActorWrapper CarInfo = new ActorWrapper(carInfoPanel, () -> GameApp.getInstance().getEventBus().post(new UserLevelClickedEvent()).now());
+        ActorWrapper CarInfo = new ActorWrapper(levelButton, () -> GameApp.getInstance().getEventBus().post(new UserLevelClickedEvent()).now());
         ActorWrapper gCarView = new ActorWrapper(carView, () -> GameApp.getInstance().getEventBus().post(new FuelClickedEvent()).now());
         ActorWrapper gCarNameInfo = new ActorWrapper(carNameInfo);
         ActorWrapper gCarHptInfo = new ActorWrapper(carHptInfo, () -> GameApp.getInstance().getEventBus().post(new CarHptInfoClickedEvent()).now());
@@ -420,9 +420,9 @@ public class MainMenu extends WidgetGroup implements Disposable {
         trackSelect.showTrack(GameApp.getInstance().getPreferences().getInteger("trackId", -1));
         userBank.refresh(player);
         tournamentPoints.setCount(player.getStorage().getTournamentPoints());
-        carInfoPanel.setLevelProgress(player.getLevelProgress(), player.getRequiredExp());
-        carInfoPanel.setLevel(player.getLevel());
-        carInfoPanel.refreshAttention(player);
+        levelButton.setLevelProgress(player.getLevelProgress(), player.getRequiredExp());
+        levelButton.setLevel(player.getLevel());
+        levelButton.refreshAttention(player);
         carView.bindData(player.getMeter());
         profileButton.setAttentionVisible(player.hasPendingCar());
         dailyQButton.setAttentionVisible(player.getDailyProgress().canAdvance());
@@ -432,7 +432,7 @@ public class MainMenu extends WidgetGroup implements Disposable {
         // This branch only switches the mark on, and it runs after refreshAttention above. Nothing
         // here turns it off.
         if (GameApp.getInstance().getUserSession().isCarOwned(player.getQualificationLevel().getIndex())) {
-            carInfoPanel.setAttentionVisible(true);
+            levelButton.setAttentionVisible(true);
         }
 
         currencyPanel.setStats(player.getWallet());
