@@ -250,7 +250,7 @@ public class MainMenu extends WidgetGroup implements Disposable {
         ActorWrapper gTopButton = new ActorWrapper(topButton, () -> GameApp.getInstance().getEventBus().post(RequestFlag.forRequest(GameApp.getInstance().getUser().getLeaderboard().getFilter())).now());
         ActorWrapper gMailButton = new ActorWrapper(mailButton, () -> GameApp.getInstance().getEventBus().post(new MailButtonClickedEvent()).now());
         ActorWrapper gUserBank = new ActorWrapper(userBank);
-        ActorWrapper CarInfo = new ActorWrapper(levelButton, () -> GameApp.getInstance().getEventBus().post(new UserLevelClickedEvent()).now());
+        ActorWrapper gLevelButton = new ActorWrapper(levelButton, () -> GameApp.getInstance().getEventBus().post(new UserLevelClickedEvent()).now());
         ActorWrapper gCarView = new ActorWrapper(carView, () -> GameApp.getInstance().getEventBus().post(new FuelClickedEvent()).now());
         ActorWrapper gCarNameInfo = new ActorWrapper(carNameInfo);
         ActorWrapper gCarHptInfo = new ActorWrapper(carHptInfo, () -> GameApp.getInstance().getEventBus().post(new CarHptInfoClickedEvent()).now());
@@ -298,7 +298,7 @@ public class MainMenu extends WidgetGroup implements Disposable {
         topBar.addToEnd(gUserBank);
         topBar.addToEnd(gStockMarketInventory);
         topBar.addToEnd(gCarView);
-        topBar.addToEnd(CarInfo);
+        topBar.addToEnd(gLevelButton);
         topBar.addToEnd(gCarshopSwitch);
         topBar.addToEnd(gTournamentPoints);
         topBar.addToEnd(gDailyQButton);
@@ -316,7 +316,7 @@ public class MainMenu extends WidgetGroup implements Disposable {
         buttonsByScreen.put(ButtonId.CONTRACTS, gContractButton);
         buttonsByScreen.put(ButtonId.GAME_TASK, gGameTaskButton);
         buttonsByScreen.put(ButtonId.DAILYQ, gDailyQButton);
-        buttonsByScreen.put(ButtonId.USER_LEVEL, CarInfo);
+        buttonsByScreen.put(ButtonId.USER_LEVEL, gLevelButton);
         buttonsByScreen.put(ButtonId.FUEL, gCarView);
         buttonsByScreen.put(ButtonId.USER_BANK, gUserBank);
         buttonsByScreen.put(ButtonId.PROFILE, gProfileButton);
