@@ -35,7 +35,7 @@ public class SwapShopItemWidget<T extends TunablePart<T>> extends BaseButton {
     private final InfoButton carPreview;
     private Table installedBadge;
     private AutoSizeLabel inventoryLabel;
-    private StatBarTable swapButton;
+    private StatBarTable priceTable;
     private final SafeImage overlay;
     private boolean installed = false;
     private boolean hasInventory = false;
@@ -115,13 +115,13 @@ public class SwapShopItemWidget<T extends TunablePart<T>> extends BaseButton {
         // setInventoryCount, setInstalled or setSwapEnabled runs.
         installedBadge = createInstalledBadge();
         inventoryLabel = createInventoryLabel();
-        swapButton = createSwapButton();
+        priceTable = createPriceTable();
         installedBadge.setVisible(false);
         inventoryLabel.setVisible(false);
-        swapButton.setVisible(false);
+        priceTable.setVisible(false);
         addActor(installedBadge);
         addActor(inventoryLabel);
-        addActor(swapButton);
+        addActor(priceTable);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class SwapShopItemWidget<T extends TunablePart<T>> extends BaseButton {
         return badge;
     }
 
-    private StatBarTable createSwapButton() {
+    private StatBarTable createPriceTable() {
         StatBarTable button = StatBarTable.createRaw(RewardStyle.createPlainStyle(44, 32), true);
         button.setStats(item.getValues());
         button.setPosition(getWidth() / 2F - button.getWidth() / 2F, 12F);
@@ -239,7 +239,7 @@ public class SwapShopItemWidget<T extends TunablePart<T>> extends BaseButton {
      */
     public SwapShopItemWidget setSwapEnabled(boolean enabled) {
         if (item == null) return this;
-        swapButton.setVisible(enabled);
+        priceTable.setVisible(enabled);
         return this;
     }
 
