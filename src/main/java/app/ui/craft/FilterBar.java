@@ -76,23 +76,23 @@ class FilterBar extends Table {
         // Clearing keeps repeated calls from duplicating buttons. Add order fixes the indexes, and
         // index 0 must stay FILTER_ALL because resetSelection checks it.
         buttons.clear();
-        CarItem item = createFilterButton(commonAtlas.findRegion("inventory_all_items_icon"), PartFilter.FILTER_ALL, bgNpd);
-        buttons.add(item);
+        CarItem allButton = createFilterButton(commonAtlas.findRegion("inventory_all_items_icon"), PartFilter.FILTER_ALL, bgNpd);
+        buttons.add(allButton);
 
-        CarItem item2 = createFilterButton(commonAtlas.findRegion("icon_upgrade_filter_engine"), PartFilter.FILTER_ENGINE, bgNpd);
-        buttons.add(item2);
+        CarItem engineButton = createFilterButton(commonAtlas.findRegion("icon_upgrade_filter_engine"), PartFilter.FILTER_ENGINE, bgNpd);
+        buttons.add(engineButton);
 
-        CarItem item3 = createFilterButton(commonAtlas.findRegion("icon_upgrade_filter_turbo"), PartFilter.FILTER_TURBO, bgNpd);
-        buttons.add(item3);
+        CarItem turboButton = createFilterButton(commonAtlas.findRegion("icon_upgrade_filter_turbo"), PartFilter.FILTER_TURBO, bgNpd);
+        buttons.add(turboButton);
 
-        CarItem item4 = createFilterButton(commonAtlas.findRegion("icon_upgrade_filter_suspension"), PartFilter.FILTER_SUSPENSION, bgNpd);
-        buttons.add(item4);
+        CarItem suspensionButton = createFilterButton(commonAtlas.findRegion("icon_upgrade_filter_suspension"), PartFilter.FILTER_SUSPENSION, bgNpd);
+        buttons.add(suspensionButton);
 
-        CarItem item5 = createFilterButton(commonAtlas.findRegion("icon_upgrade_filter_body"), PartFilter.FILTER_HOOD, bgNpd);
-        buttons.add(item5);
+        CarItem hoodButton = createFilterButton(commonAtlas.findRegion("icon_upgrade_filter_body"), PartFilter.FILTER_HOOD, bgNpd);
+        buttons.add(hoodButton);
 
-        CarItem item6 = createFilterButton(commonAtlas.findRegion("icon_upgrade_filter_exhaust"), PartFilter.FILTER_EXHAUST, bgNpd);
-        buttons.add(item6);
+        CarItem exhaustButton = createFilterButton(commonAtlas.findRegion("icon_upgrade_filter_exhaust"), PartFilter.FILTER_EXHAUST, bgNpd);
+        buttons.add(exhaustButton);
     }
 
     private void uncheckAll() {
