@@ -88,9 +88,9 @@ public class LevelInfoWindow extends SingleButtonWindow {
         Table titleTable = new Table();
         Table content = new Table();
 
-        Table titleTable1 = new Table();
-        Table titleTable2 = new Table();
-        Table titleTable3 = new Table();
+        Table medalTable = new Table();
+        Table premiumTable = new Table();
+        Table rankTable = new Table();
         Table resetTable = new Table();
 
         // The header background is added as a plain actor before the cells, so it is drawn behind
@@ -99,15 +99,15 @@ public class LevelInfoWindow extends SingleButtonWindow {
         titleTable.add(levelLabel).padLeft(60).padRight(20);
         titleTable.add(levelTitle).padBottom(20).grow();
 
-        titleTable1.add(medalTitle).padBottom(20).colspan(2).row();
-        titleTable1.add(medalIcon).size(98 ,75).right().padRight(20);
-        titleTable1.add(x10Label).left();
+        medalTable.add(medalTitle).padBottom(20).colspan(2).row();
+        medalTable.add(medalIcon).size(98 ,75).right().padRight(20);
+        medalTable.add(x10Label).left();
 
-        titleTable2.add(premiumActive).padBottom(20).row();
-        titleTable2.add(premiumIcon).size(62, 95);
+        premiumTable.add(premiumActive).padBottom(20).row();
+        premiumTable.add(premiumIcon).size(62, 95);
 
-        titleTable3.add(rankLabel).padBottom(20).row();
-        titleTable3.add(rankIcon).size(85, 95);
+        rankTable.add(rankLabel).padBottom(20).row();
+        rankTable.add(rankIcon).size(85, 95);
 
         float resetTablePadTop;
         // The single button, labelled as the reset button, stays only at the maximum level, with a
@@ -140,11 +140,11 @@ public class LevelInfoWindow extends SingleButtonWindow {
         // therefore span 5.
         content.add(widget).size(900, 54).padTop(27).padBottom(50).colspan(5);
         content.row();
-        content.add(titleTable1).top().growX();
+        content.add(medalTable).top().growX();
         content.add(new SafeImage(new ShaderDrawable(dividerColor))).size(4, 138);
-        content.add(titleTable2).growX();
+        content.add(premiumTable).growX();
         content.add(new SafeImage(new ShaderDrawable(dividerColor))).size(4, 138);
-        content.add(titleTable3).growX();
+        content.add(rankTable).growX();
         content.row();
         content.add(new SafeImage(new ShaderDrawable(dividerColor))).size(908, 4).padTop(70).colspan(5);
 
