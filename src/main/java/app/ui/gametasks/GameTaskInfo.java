@@ -43,15 +43,15 @@ public class GameTaskInfo extends Table {
     private String pluralize(Localizer localizer, String text, int amount) {
         String[] words = text.split(" ");
         for (String word : words) {
-            String word1 = word.trim();
-            if (word1.startsWith("PLURAL_")) {
+            String tag = word.trim();
+            if (tag.startsWith("PLURAL_")) {
                 // FOUND Plural tag
-                String request = localizer.getString(word1);
+                String request = localizer.getString(tag);
 
                 try {
                     String formatted = new PluralFormatter(request).format(amount);
 
-                    return text.replace(word1, formatted);
+                    return text.replace(tag, formatted);
                 } catch (Throwable ex) {
                     return text;
                 }
