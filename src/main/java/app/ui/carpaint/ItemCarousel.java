@@ -34,19 +34,19 @@ public class ItemCarousel<OBJECT> extends Table {
 
     private Table buildNavigator(TextureAtlas atlas) {
         SoundButton.SoundButtonStyle style = new SoundButton.SoundButtonStyle();
-        Sprite repeatSp = atlas.createSprite("arrow_icon");
-        Sprite repeatSp1 = atlas.createSprite("arrow_icon");
+        Sprite prevArrow = atlas.createSprite("arrow_icon");
+        Sprite nextArrow = atlas.createSprite("arrow_icon");
         // The same arrow sprite serves both directions, and this flipped copy is the Next arrow.
-        repeatSp1.setFlip(true,false);
+        nextArrow.setFlip(true,false);
         // Buttons
         BaseButton btnNext = BaseButton.create(style);
-        btnNext.setContent(new SafeImage(repeatSp1)).expand().center();
+        btnNext.setContent(new SafeImage(nextArrow)).expand().center();
         btnNext.applyFeature(new ColorStateStyle().setDefaultColor(ColorPalette.paletteColor415)
                 .setDownColor(ColorPalette.paletteColor416));
         btnNext.register((ClickEventListener) this::onNextClicked);
 
         BaseButton btnPrev = BaseButton.create(style);
-        btnPrev.setContent(new SafeImage(repeatSp)).expand().center();
+        btnPrev.setContent(new SafeImage(prevArrow)).expand().center();
         btnPrev.applyFeature(new ColorStateStyle().setDefaultColor(ColorPalette.paletteColor415)
                 .setDownColor(ColorPalette.paletteColor416));
         btnPrev.register((ClickEventListener) this::onPreviousClicked);
