@@ -99,21 +99,21 @@ public class InventoryCarousel extends HorizontalGroup {
                 break;
             case IT_CAR_KEY:
                 CarKey def = DerivedViewIndex.findView(entryId);
-                SelectorWidget infoSelectorWidget = CarKeyWidget.createForModel(def);
-                infoSelectorWidget.setCountVisible(false);
-                OtherItem item1 = new OtherItem(def);
-                item.setContent(infoSelectorWidget);
-                item.setItem(item1);
+                SelectorWidget keyWidget = CarKeyWidget.createForModel(def);
+                keyWidget.setCountVisible(false);
+                OtherItem keyItem = new OtherItem(def);
+                item.setContent(keyWidget);
+                item.setItem(keyItem);
                 item.setViewVisible(true);
                 this.itemSlots.add(ItemCategory.CAR_KEY, item);
                 break;
             case IT_TICKET:
                 Ticket ticket = TicketCache.find(entryId);
-                SelectorWidget infoSelectorWidget1 = TicketWidget.createForModel(ticket);
-                infoSelectorWidget1.setCountVisible(true);
-                OtherItem item2 = new OtherItem(ticket);
-                item.setContent(infoSelectorWidget1);
-                item.setItem(item2);
+                SelectorWidget ticketWidget = TicketWidget.createForModel(ticket);
+                ticketWidget.setCountVisible(true);
+                OtherItem ticketItem = new OtherItem(ticket);
+                item.setContent(ticketWidget);
+                item.setItem(ticketItem);
                 this.itemSlots.add(ItemCategory.OTHER, item);
                 break;
             case IT_LOOTBOX:
@@ -130,23 +130,23 @@ public class InventoryCarousel extends HorizontalGroup {
                 break;
 
             case IT_COUPON:
-                BaseItem inventoryOtherItem = CouponCache.findCoupon(entryId);
-                CouponView upgradeCouponWidget = CouponView.newFromItem((CouponCollection) ItemFactory.createNewFromSpec(inventoryOtherItem.getKey()));
-                OtherItem newOtherItem = new OtherItem(inventoryOtherItem);
-                item.setContent(upgradeCouponWidget);
-                item.setItem(newOtherItem);
+                BaseItem coupon = CouponCache.findCoupon(entryId);
+                CouponView couponWidget = CouponView.newFromItem((CouponCollection) ItemFactory.createNewFromSpec(coupon.getKey()));
+                OtherItem couponItem = new OtherItem(coupon);
+                item.setContent(couponWidget);
+                item.setItem(couponItem);
                 this.itemSlots.add(ItemCategory.OTHER, item);
                 break;
             default:
                 if (ItemFactory.isPart(type) && ItemFactory.exists(type, entryId)) {
-                    BaseItem inventoryOtherItem1 = (BaseItem)ItemFactory.create(type, entryId);
+                    BaseItem part = (BaseItem)ItemFactory.create(type, entryId);
                     ItemCard partWidget = new ItemCard();
                     partWidget.setShowAttached(false);
-                    partWidget.setData((TunablePart)inventoryOtherItem1);
+                    partWidget.setData((TunablePart)part);
                     partWidget.hideSelectionImage();
-                    OtherItem newOtherItem1 = new OtherItem(inventoryOtherItem1);
+                    OtherItem partItem = new OtherItem(part);
                     item.setContent(partWidget);
-                    item.setItem(newOtherItem1);
+                    item.setItem(partItem);
                     this.itemSlots.add(ItemCategory.OTHER, item);
                 }
         }
