@@ -228,7 +228,7 @@ public class RewardPanel extends ClearableWidgetGroup implements Disposable
     private float startX;
     private float cursorX;
     private float minOffsetX;
-    private boolean fitsScreen;
+    private boolean overflows;
 
     private ManagedSound clickSound;
 
@@ -271,12 +271,12 @@ public class RewardPanel extends ClearableWidgetGroup implements Disposable
 
         track.setWidth(cursorX);
 
-        // Despite its name, fitsScreen is true when the row of cards is wider than the panel.
+        // overflows is true when the row of cards is wider than the panel.
         // Dragging, sliding and re-enabling touch all depend on it.
-        fitsScreen = cursorX - offsetX > getWidth();
+        overflows = cursorX - offsetX > getWidth();
 
         // A row narrower than the panel is centred. A wider row starts at the 80 px left margin.
-        startX = !fitsScreen ? getWidth() / 2 - track.getWidth() / 2 : offsetX;
+        startX = !overflows ? getWidth() / 2 - track.getWidth() / 2 : offsetX;
 
         // This is negative when the row is wider than the panel. Together with 0 it bounds the
         // drag and the slide.
@@ -299,7 +299,7 @@ public class RewardPanel extends ClearableWidgetGroup implements Disposable
             {
                 super.drag(event, x, y, pointer);
 
-                if (fitsScreen)
+                if (overflows)
                 {
                     float delta = x - getTouchDownX();
                     float newX = track.getX() + delta;
@@ -322,7 +322,7 @@ public class RewardPanel extends ClearableWidgetGroup implements Disposable
             public void dragStop(InputEvent event, float x, float y, int pointer)
             {
                 super.dragStop(event, x, y, pointer);
-                if (fitsScreen)
+                if (overflows)
                 {
                     track.addAction(new SlideAction(lastDelta, 0, minOffsetX));
                 }
@@ -363,7 +363,7 @@ public class RewardPanel extends ClearableWidgetGroup implements Disposable
         // panel) and the caller's callback runs.
         if (index == cards.size())
         {
-            if (fitsScreen)
+            if (overflows)
             {
                 track.setTouchable(Touchable.enabled);
             }
