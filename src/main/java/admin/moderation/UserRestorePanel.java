@@ -47,7 +47,7 @@ public class UserRestorePanel extends Table {
         // reportError instead of a message window, and the field keeps its text.
         undelete.register(new ClickEventListener() {
             @Override
-            public void onSelected(Object obj) {
+            public void onClicked(Object obj) {
                 try {
                     long userId = Long.parseLong(userIdField.getText());
 

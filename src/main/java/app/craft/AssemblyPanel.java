@@ -65,14 +65,14 @@ public class AssemblyPanel
   {
     this.primaryButton.register(new ClickEventListener()
     {
-      public void onSelected(Object btn)
+      public void onClicked(Object btn)
       {
         AssemblyPanel.this.onAssembleClicked(btn);
       }
     });
     this.secondaryButton.register(new ClickEventListener()
     {
-      public void onSelected(Object btn)
+      public void onClicked(Object btn)
       {
         AssemblyPanel.this.onSecondaryClicked(btn);
       }

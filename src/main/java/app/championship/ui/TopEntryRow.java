@@ -322,7 +322,7 @@ public class TopEntryRow extends Table {
         }
 
         @Override
-        public void onSelected(Object o) {
+        public void onClicked(Object o) {
             ConfirmDialog dialog = (ConfirmDialog) ConfirmDialog.createYesNo(null)
                     .setLocalizedTitle("L_DISQUALIFIED_CONFIRMATION").useSmallSize().hideTitle();
             dialog.setConfirmListener(new DisqualifyDialogListener(this, dialog));

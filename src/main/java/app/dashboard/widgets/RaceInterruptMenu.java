@@ -118,7 +118,7 @@ public class RaceInterruptMenu extends Table {
      */
     private void onInterruptConfirmed(ClickEventListener interruptListener, Object ev) {
         interruptConfirmed = true;
-        interruptListener.onSelected(ev);
+        interruptListener.onClicked(ev);
         fadeOutButtonThen(
                 interruptButton,
                 1f,

@@ -318,7 +318,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
             SoundButton answerButton = ChatPopup.createButton(ChatMenuAction.CHAT_ANSWER);
             answerButton.register(new ClickEventListener() {
                 @Override
-                public void onSelected(Object payload) {
+                public void onClicked(Object payload) {
                     onAnswer(payload);
                 }
             });
@@ -327,14 +327,14 @@ public class ChatContextMenu extends ClearableWidgetGroup {
         SoundButton privateButton = ChatPopup.createButton(ChatMenuAction.CHAT_PRIVATE);
         privateButton.register(new ClickEventListener() {
             @Override
-            public void onSelected(Object payload) {
+            public void onClicked(Object payload) {
                 onPrivate(payload);
             }
         });
         BaseButton raceButton = ChatPopup.createButton(ChatMenuAction.CHAT_RACE);
         raceButton.register(new ClickEventListener() {
             @Override
-            public void onSelected(Object payload) {
+            public void onClicked(Object payload) {
                 onRace(payload);
             }
         });
@@ -342,7 +342,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
         BaseButton invitebutton = ChatPopup.createButton(ChatMenuAction.CHAT_INVITE);
         invitebutton.register(new ClickEventListener() {
             @Override
-            public void onSelected(Object payload) {
+            public void onClicked(Object payload) {
                 onClanInvite(payload);
             }
         });
@@ -356,7 +356,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
             BaseButton onlineButton = ChatPopup.createButton(ChatMenuAction.CHAT_ONLINE);
             onlineButton.register(new ClickEventListener() {
                 @Override
-                public void onSelected(Object payload) {
+                public void onClicked(Object payload) {
                     onOnline(payload);
                 }
             });
@@ -366,7 +366,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
             BaseButton tugOfWarButton = ChatPopup.createButton(ChatMenuAction.CHAT_TUG_OF_WAR);
             tugOfWarButton.register(new ClickEventListener() {
                 @Override
-                public void onSelected(Object payload) {
+                public void onClicked(Object payload) {
                     onTugOfWar(payload);
                 }
             });
@@ -380,7 +380,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
                     SoundButton complainButton = ChatPopup.createButton(ChatMenuAction.CHAT_REPORT);
                     complainButton.register(new ClickEventListener() {
                         @Override
-                        public void onSelected(Object payload) {
+                        public void onClicked(Object payload) {
                             onReport(payload);
                         }
                     });
@@ -404,7 +404,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
         banButton.setClickSound(ChatMenu.chatButtonSound);
         banButton.register(new ClickEventListener() {
             @Override
-            public void onSelected(Object payload) {
+            public void onClicked(Object payload) {
                 final ConfirmDialog dialog = (ConfirmDialog) ConfirmDialog
                         .createYesNo("S_CHAT_BAN_CONFIRM_TITLE")
                         .setTitle(GameAssets.getInstance().getString("S_CHAT_BAN_CONFIRM_MESSAGE", "[#FF7259]" + message.getAuthor().getDisplayName() + "[]")).useSmallSize();

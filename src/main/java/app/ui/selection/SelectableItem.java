@@ -54,7 +54,7 @@ public class SelectableItem extends Table implements ListenerRegistry, HelpProvi
   private final ClickEventListener modeListener = new ClickEventListener() {
 
     @Override
-    public void onSelected(Object target) {
+    public void onClicked(Object target) {
       if (mode == SelectMode.CHECK_MODE) {
 
         if (selector.isSelected(item)) {

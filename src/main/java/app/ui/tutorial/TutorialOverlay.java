@@ -57,7 +57,7 @@ public class TutorialOverlay extends Table
 			message.arrow.register(new ClickEventListener()
 			{
 				@Override
-				public void onSelected(Object source)
+				public void onClicked(Object source)
 				{
 					onMessageTap(source);
 				}

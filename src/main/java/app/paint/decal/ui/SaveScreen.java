@@ -50,7 +50,7 @@ public class SaveScreen extends BaseScreen<PaintStage>
 		clearButton.setClickAction(new ClickEventListener()
 		{
 			@Override
-			public void onSelected(Object value)
+			public void onClicked(Object value)
 			{
 				onClearClicked(value);
 			}
@@ -58,7 +58,7 @@ public class SaveScreen extends BaseScreen<PaintStage>
 		saveButton.register(new ClickEventListener()
 		{
 			@Override
-			public void onSelected(Object value)
+			public void onClicked(Object value)
 			{
 				onSaveClicked(value);
 			}

@@ -233,13 +233,13 @@ public class GarageMenu extends BaseScreen implements Listener {
       });
       this.prevButton.register(new ClickEventListener() {
          @Override
-         public void onSelected(Object event) {
+         public void onClicked(Object event) {
             GarageMenu.this.onPrevTapped(event);
          }
       });
       this.nextButton.register(new ClickEventListener() {
          @Override
-         public void onSelected(Object event) {
+         public void onClicked(Object event) {
             GarageMenu.this.onNextTapped(event);
          }
       });
