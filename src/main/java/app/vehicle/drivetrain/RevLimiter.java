@@ -11,7 +11,7 @@ import com.badlogic.gdx.math.MathUtils;
  */
 public class RevLimiter extends BoostController {
 
-	protected CheckedFloat endRpm2 = new CheckedFloat("endRpm", 0);
+	protected CheckedFloat limiterEndRpm = new CheckedFloat("endRpm", 0);
 	protected CheckedFloat cutOffRpm = new CheckedFloat("cutOff", 0);
 
 	public RevLimiter(Drivable vehicle) {
@@ -53,7 +53,7 @@ public class RevLimiter extends BoostController {
 	@Override
 	public void setEndRpm(float endRpm) {
 		super.setEndRpm(endRpm);
-		endRpm2.set(endRpm);
+		limiterEndRpm.set(endRpm);
 	}
 
 	public void setCutOff(float cutoff) {
@@ -68,10 +68,10 @@ public class RevLimiter extends BoostController {
 			return;
 
 		// check if disabled
-		if (startRpm.get() < 0 || endRpm2.get() < 0)
+		if (startRpm.get() < 0 || limiterEndRpm.get() < 0)
 			return;
 
-		psi.set(limitTorque(startRpm.get(), endRpm2.get(), rpm, maxPsi.get()));
+		psi.set(limitTorque(startRpm.get(), limiterEndRpm.get(), rpm, maxPsi.get()));
 
 
 	}
