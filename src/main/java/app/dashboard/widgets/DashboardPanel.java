@@ -160,7 +160,7 @@ public class DashboardPanel extends ClearableWidgetGroup {
         if (engineSnapshot == null) {
             return;
         }
-        float rpm = engineSnapshot.getPlace();
+        float rpm = engineSnapshot.getRpm();
         // Highest threshold is tested first, so the bands rely on redline > green > yellow. The
         // lamp stays OFF when the engine is stopped or lights are disabled.
         if (engineSnapshot.isRunning() && lightsEnabled) {
@@ -182,23 +182,23 @@ public class DashboardPanel extends ClearableWidgetGroup {
         parkingBrakeLight.setIndicatorVisible(engineSnapshot.isHandbrakeOn());
         String speedStr = Integer.toString((int) rpm);
         speedLabel.setText(speedStr);
-        String rpmStr = Integer.toString(engineSnapshot.getPlace());
+        String rpmStr = Integer.toString(engineSnapshot.getRpm());
         rpmLabel.setText(rpmStr);
         // speedometerNeedle follows speed: 0..speedMax maps to 180..90, giving rotation 90..0.
         // Half of speedMax gives 135, rotation 45.
         float speedValue = mapClamped(180, 90, 0, engineSnapshot.getSpeedMax(), engineSnapshot.getSpeed());
         // 0..10000 rpm maps to 180..0, giving rotation 90..-90. 5000 rpm gives rotation 0.
-        float rpmValue = mapClamped(180, 0, 0, 10000, engineSnapshot.getPlace());
+        float rpmValue = mapClamped(180, 0, 0, 10000, engineSnapshot.getRpm());
         float rpmValue2 = 0;
         // The turbo needle shows boost when turbocharged, otherwise display rpm, clamped to
         // 5..395. Input 200 gives 90, rotation 0.
         if (engineSnapshot.isTurbo())
             rpmValue2 = mapClamped(180, 0, 5, 395, engineSnapshot.getBoostPressure());
         else
-            rpmValue2 = mapClamped(180, 0, 5, 395, engineSnapshot.getPlace());
+            rpmValue2 = mapClamped(180, 0, 5, 395, engineSnapshot.getRpm());
         // tachometerNeedle follows smoothed rpm: 0..maxRpm maps to 0..90, giving rotation -90..0. It
         // eases over 0.1 s, restarted every frame toward the latest value.
-        float needleValue = mapClamped(0, 90, 0, engineSnapshot.getMaxRpm(), engineSnapshot.getPlace());
+        float needleValue = mapClamped(0, 90, 0, engineSnapshot.getMaxRpm(), engineSnapshot.getRpm());
         speedometerNeedle.setRotation(speedValue - 90);
         rpmNeedle.setRotation(rpmValue - 90);
         turboNeedle.setRotation(rpmValue2 - 90);

@@ -47,7 +47,7 @@ public class RaceEndBehavior implements WorldListener {
      * gets front drive only and a default rear multiplier.
      */
     private void applyResult(final CarObject car) {
-        boolean win = car.getTelemetry().getPlace() >= car.getTelemetry().getRedlineRpm();
+        boolean win = car.getTelemetry().getRpm() >= car.getTelemetry().getRedlineRpm();
         if (win) {
             car.getBody().setFrontDrive(false);
             car.getBody().setRearDrive(true);

@@ -83,8 +83,8 @@ public class EngineSnapshot {
 	}
 
 	public float getHorsepower() {
-		// Example: mass 300 and place 6000 give 300 * 6000 * 1.36 / 9549 ≈ 256.4.
-		return (drivetrain.getMass() * getPlace() * 1.36f / 9549);
+		// Example: mass 300 and rpm 6000 give 300 * 6000 * 1.36 / 9549 ≈ 256.4.
+		return (drivetrain.getMass() * getRpm() * 1.36f / 9549);
 	}
 
 	public int getLevel() {
@@ -117,7 +117,7 @@ public class EngineSnapshot {
 		return drivetrain.getSnapshot().getControls().getCutOffRpm();
 	}
 
-	public int getPlace() {
+	public int getRpm() {
 		return drivetrain.getPlace();
 	}
 

@@ -102,14 +102,14 @@ public class DynoPedalPanel extends BaseScreen implements Disposable {
             return;
         // The needle follows rpm only while boosted, while the rpm readout below always shows the
         // raw value.
-        float rpm = dynoTest.isBoosted() ? dynoTest.getPlace() : 0;
+        float rpm = dynoTest.isBoosted() ? dynoTest.getRpm() : 0;
         gasGraph.setRpm(rpm);
         statsPanel.setPeakHp(curve.getPeakPower());
         statsPanel.setHp(dynoTest.getHorsepower());
         statsPanel.setPeakTorque(curve.getPeakTorqueValue());
         statsPanel.setTorque(dynoTest.getMass());
         statsPanel.setPsi(dynoTest.getBoostPressure());
-        statsPanel.setRpm(dynoTest.getPlace());
+        statsPanel.setRpm(dynoTest.getRpm());
     }
 
     @Override
