@@ -122,7 +122,7 @@ extends NetworkEntity<CarProto.CarMessage> {
 
     public float getSteeringAngle();
 
-    public int getPlace();
+    public int getEngineRpm();
 
     public float getMaxSpeed();
 

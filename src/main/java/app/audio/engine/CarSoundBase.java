@@ -260,7 +260,7 @@ public abstract class CarSoundBase implements CarSound {
     public void update(float deltaTime) {
 
         // E.g. 2800 rpm with redline 3500 gives 0.8.
-        rpmRatio = car.getPlace() / car.getSnapshot().getControls().getMaxRpm();
+        rpmRatio = car.getEngineRpm() / car.getSnapshot().getControls().getMaxRpm();
         rpmRatio = MathUtils.clamp(rpmRatio, 0f, 1f);
         if (tireSound != null) {
             // gearFactor goes into TireSound's rpmRatio parameter and scales its volume.

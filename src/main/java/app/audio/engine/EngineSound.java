@@ -296,7 +296,7 @@ public class EngineSound extends CarSoundBase {
         }
 
         // Overwritten by fadeOut while fading.
-        rpm = getCar().getPlace();
+        rpm = getCar().getEngineRpm();
         if (fadingOut) {
             fadeOut(deltaTime);
         } else {

@@ -118,7 +118,7 @@ public class EngineSnapshot {
 	}
 
 	public int getRpm() {
-		return drivetrain.getPlace();
+		return drivetrain.getEngineRpm();
 	}
 
 	public int getGearCount() {

@@ -256,7 +256,7 @@ public class CarState implements app.car.CarState {
     @Override
     public int getLap() { return doorCount; }
     @Override
-    public int getPlace() { return seatCount; }
+    public int getEngineRpm() { return seatCount; }
 
     @Override
     public float getMaxSpeed() { return clutch;}
