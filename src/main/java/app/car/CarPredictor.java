@@ -464,7 +464,7 @@ public class CarPredictor extends CarObject implements OnlineConfig {
             float aWheelTemp = this.predictedCar.verticalSpeed;
             float rearWheelTemp = this.predictedCar.restitution;
             double shifting = this.predictedCar.fuelUse;
-            float gear2 = this.predictedCar.seatCount;
+            float engineRpm = this.predictedCar.engineRpm;
             float upshiftPoint = this.predictedCar.dampingRate;
             float downshiftPoint = this.predictedCar.rollAngle;
             float accel = this.predictedCar.springRate;
@@ -500,7 +500,7 @@ public class CarPredictor extends CarObject implements OnlineConfig {
             this.predictedCar.verticalSpeed = aWheelTemp;
             this.predictedCar.restitution = rearWheelTemp;
             this.predictedCar.fuelUse = shifting;
-            this.predictedCar.seatCount = (int) gear2;
+            this.predictedCar.engineRpm = (int) engineRpm;
             this.predictedCar.dampingRate = upshiftPoint;
             this.predictedCar.rollAngle = downshiftPoint;
             this.predictedCar.springRate = accel;

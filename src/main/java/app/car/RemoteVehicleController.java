@@ -319,7 +319,7 @@ public class RemoteVehicleController extends CarObject {
         this.snapshot.isLocked = state.isSkidding();
         this.snapshot.hasNitro = state.isSmoking();
         this.snapshot.isBoosted = state.isHandbrakeOn();
-        this.snapshot.seatCount = this.blendInt(this.snapshot.seatCount, state.getEngineRpm());
+        this.snapshot.engineRpm = this.blendInt(this.snapshot.engineRpm, state.getEngineRpm());
         this.snapshot.doorCount = this.blendInt(this.snapshot.doorCount, state.getLap());
         this.snapshot.colorIndex = this.blendInt(this.snapshot.colorIndex, state.getGearCount());
         this.snapshot.fuelLevel = this.blendFloat(this.snapshot.fuelLevel, state.getAngularVelocity());

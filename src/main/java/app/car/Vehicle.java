@@ -609,7 +609,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		state.hasSpoiler = rearWheel.isSpinning();
 		state.gearIndex = this.getGear();
 		state.brakeTemp = drivetrain.getHandler().getTemperature();
-		state.seatCount = (int) drivetrain.getCategory().getRpm();
+		state.engineRpm = (int) drivetrain.getCategory().getRpm();
 		state.routeIndex = drivetrain.getCategory().getWear();
 		state.nitroLevel = drivetrain.getSpring().getValue();
 		state.oilLevel = drivetrain.getScore();

@@ -72,7 +72,7 @@ public class SimStepper {
                 .setRearAero(state.rollAngle)
                 .setSideAero(state.restitution)
                 .setLiftAero(state.fuelUse)
-                .setMaxTorque(state.seatCount)
+                .setMaxTorque(state.engineRpm)
                 .setTorqueCurve(state.exhaustFlow)
                 .setSpinInertia(state.tireWear)
                 .setTireStiffness(state.oilLevel)
@@ -122,8 +122,8 @@ public class SimStepper {
         }
         simState.dampingRate += params.getDriveGain();
         simState.rollAngle += params.getClutchGain();
-        simState.seatCount += params.getLimit();
-        simState.seatCount = MathUtils.clamp(simState.seatCount, 800, 10000);
+        simState.engineRpm += params.getLimit();
+        simState.engineRpm = MathUtils.clamp(simState.engineRpm, 800, 10000);
         // increment over a fixed 1/30 step, reduced modulo a full turn
         if (this.isLaunching() == false)
             simState.springRate += (((simState.dampingRate * 0.033333335F) % ((Math.PI * 2))));

@@ -117,7 +117,7 @@ public class CarState implements app.car.CarState {
     public boolean isLocked;
     public boolean hasNitro;
     public boolean isBoosted;
-    public int seatCount;
+    public int engineRpm;
     public int doorCount;
     public int colorIndex;
     public float fuelLevel;
@@ -256,7 +256,7 @@ public class CarState implements app.car.CarState {
     @Override
     public int getLap() { return doorCount; }
     @Override
-    public int getEngineRpm() { return seatCount; }
+    public int getEngineRpm() { return engineRpm; }
 
     @Override
     public float getMaxSpeed() { return clutch;}
@@ -417,7 +417,7 @@ public class CarState implements app.car.CarState {
         isLocked = message.getIsLocked();
         hasNitro = message.getHasNitro();
         isBoosted = message.getIsBoosted();
-        seatCount = message.getSeatCount();
+        engineRpm = message.getSeatCount();
         doorCount = message.getDoorCount();
         colorIndex = message.getColorIndex();
         fuelLevel = message.getFuelLevel();
@@ -548,7 +548,7 @@ public class CarState implements app.car.CarState {
         isLocked = source.isLocked;
         hasNitro = source.hasNitro;
         isBoosted = source.isBoosted;
-        seatCount = source.seatCount;
+        engineRpm = source.engineRpm;
         doorCount = source.doorCount;
         colorIndex = source.colorIndex;
         fuelLevel = source.fuelLevel;
@@ -682,9 +682,9 @@ public class CarState implements app.car.CarState {
         if (turnRate != 0.0f) builder.setTurnRate(turnRate);
         if (dampingRate != 0.0f) builder.setDampingRate(dampingRate);
         if (rollAngle != 0.0f) builder.setRollAngle(rollAngle);
-        // seatCount and doorCount are ints widened to float for the check. Any non-zero int stays
+        // engineRpm and doorCount are ints widened to float for the check. Any non-zero int stays
         // non-zero after widening, so the test still means "not zero".
-        if (seatCount != 0.0f) builder.setSeatCount(seatCount);
+        if (engineRpm != 0.0f) builder.setSeatCount(engineRpm);
         if (doorCount != 0.0f) builder.setDoorCount(doorCount);
         if (fuelUse != 0.0f) builder.setFuelUse(fuelUse);
 
