@@ -103,7 +103,7 @@ public abstract class AbstractAxle extends PhysicsEntity implements Axle {
         WeldJointDef jointDef = new WeldJointDef();
         jointDef.bodyA = ((AbstractWheel)wheel).getBody();
         jointDef.bodyB = wheelBody;
-        weldJoint = getWorld2().createJoint(jointDef);
+        weldJoint = getPhysicsWorld().createJoint(jointDef);
         attached = wheel;
         setReady(true);
     }
@@ -190,7 +190,7 @@ public abstract class AbstractAxle extends PhysicsEntity implements Axle {
 
     public void build(CarConfig config) {
         if(config == null) throw new IllegalArgumentException("config не должен быть null");
-        World world = getWorld2();
+        World world = getPhysicsWorld();
         // Old bodies and joints are dropped first, so build can run again.
         destroyBodies(world);
         CircleShape wheelShape = new CircleShape();

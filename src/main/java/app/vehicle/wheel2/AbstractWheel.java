@@ -425,7 +425,7 @@ public abstract class AbstractWheel extends PhysicsEntity implements Wheel, Cont
         wheelJointDef.frequencyHz = frequencyHz;
         wheelJointDef.dampingRatio = dampingRatio;
 
-        joint = (WheelJoint) getWorld2().createJoint(wheelJointDef);
+        joint = (WheelJoint) getPhysicsWorld().createJoint(wheelJointDef);
 
         // The wheel counts as ready only once the joint exists.
         setReady(true);
@@ -916,7 +916,7 @@ public abstract class AbstractWheel extends PhysicsEntity implements Wheel, Cont
 
         // Removes the previous body and joint so that reconfiguring does not leak them. The wheel
         // stays not ready until createJoint is called.
-        destroyPhysics(getWorld2());
+        destroyPhysics(getPhysicsWorld());
 
         configureProperties(config);
 
@@ -940,7 +940,7 @@ public abstract class AbstractWheel extends PhysicsEntity implements Wheel, Cont
         // Continuous collision detection, which Box2D applies to bullet bodies.
         carDef.bullet = true;
 
-        body = getWorld2().createBody(carDef);
+        body = getPhysicsWorld().createBody(carDef);
         body.setUserData(this);
 
         heatFixture = body.createFixture(hubFd);

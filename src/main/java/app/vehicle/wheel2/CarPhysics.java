@@ -371,13 +371,13 @@ public class CarPhysics extends PhysicsEntity implements CarBody {
         // Fixtures sharing a negative group index never collide with each other, so these sensors
         // ignore the chassis parts in group -3.
         wheelDef.filter.groupIndex = -3;
-        centerSensorBody = getWorld2().createBody(def);
+        centerSensorBody = getPhysicsWorld().createBody(def);
         centerSensorBody.setUserData(new AeroSensorListener(this, 1));
         centerSensorBody.createFixture(wheelDef).setUserData(ContactData.of(collisionCategory));
-        leftSensorBody = getWorld2().createBody(def);
+        leftSensorBody = getPhysicsWorld().createBody(def);
         leftSensorBody.setUserData(new AeroSensorListener(this, 0));
         leftSensorBody.createFixture(wheelDef).setUserData(ContactData.of(collisionCategory));
-        rightSensorBody = getWorld2().createBody(def);
+        rightSensorBody = getPhysicsWorld().createBody(def);
         rightSensorBody.setUserData(new AeroSensorListener(this, 2));
         shape.setRadius(0.22f);
         // Box2D copies the shape when a fixture is created, so the position must be set before
@@ -394,13 +394,13 @@ public class CarPhysics extends PhysicsEntity implements CarBody {
         jointDef.bodyB = centerSensorBody;
         jointDef.collideConnected = false;
         jointDef.localAnchorA.set(localFront);
-        centerWeldJoint = getWorld2().createJoint(jointDef);
+        centerWeldJoint = getPhysicsWorld().createJoint(jointDef);
         jointDef.bodyB = leftSensorBody;
         jointDef.localAnchorA.set(localRear);
-        leftWeldJoint = getWorld2().createJoint(jointDef);
+        leftWeldJoint = getPhysicsWorld().createJoint(jointDef);
         jointDef.bodyB = rightSensorBody;
         jointDef.localAnchorA.set(localCenter);
-        rightWeldJoint = getWorld2().createJoint(jointDef);
+        rightWeldJoint = getPhysicsWorld().createJoint(jointDef);
         shape.dispose();
     }
 
@@ -674,7 +674,7 @@ public class CarPhysics extends PhysicsEntity implements CarBody {
         if (config == null) {
             throw new IllegalArgumentException("config не должен быть null");
         }
-        destroyBodies(getWorld2());
+        destroyBodies(getPhysicsWorld());
         applyConfig(config);
         // getSteerAngle and getDamping return the front and rear overhangs. Width 2.0 with
         // overhangs of 0.4 gives 2.0 - 0.8 * 1.25 = 1.0.
@@ -697,7 +697,7 @@ public class CarPhysics extends PhysicsEntity implements CarBody {
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         // Continuous collision keeps the thin chassis from tunnelling through the ground at speed.
         bodyDef.bullet = true;
-        chassisBody = getWorld2().createBody(bodyDef);
+        chassisBody = getPhysicsWorld().createBody(bodyDef);
         chassisBody.setUserData(new ChassisContactListener(this));
         // Each mass box is 0.06 by 0.06, an area of 0.0036, and each end has two of them. So the
         // pair at one end weighs that end's mass share. With wheelbase 0.9 and heightFactor 0.6,

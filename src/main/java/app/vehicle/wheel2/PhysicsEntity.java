@@ -57,7 +57,7 @@ public abstract class PhysicsEntity extends ListenerList implements Part {
         return ready;
     }
 
-    public World getWorld2() {
+    public World getPhysicsWorld() {
         return context.getWorld();
     }
 

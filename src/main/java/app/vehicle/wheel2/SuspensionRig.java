@@ -101,14 +101,14 @@ public abstract class SuspensionRig extends PhysicsEntity implements Attachment 
         rd.bodyB = axleBody;
         rd.localAnchorA.set(anchor);
         rd.localAnchorB.set(0f, legLen);
-        rearJoint = getWorld2().createJoint(rd);
+        rearJoint = getPhysicsWorld().createJoint(rd);
 
         RevoluteJointDef fd = new RevoluteJointDef();
         fd.bodyA = seatBody;
         fd.bodyB = ((AbstractWheel) wheel).getBody();
         fd.localAnchorA.set(0f, -legLen);
         fd.localAnchorB.set(0f, 0f);
-        frontJoint = getWorld2().createJoint(fd);
+        frontJoint = getPhysicsWorld().createJoint(fd);
 
         wheel.setListener(this);
         setReady(true);
@@ -243,7 +243,7 @@ public abstract class SuspensionRig extends PhysicsEntity implements Attachment 
     public void createBodies(CarConfig cfg) {
         // Tears down any earlier build first, so repeated calls don't leave orphaned bodies in the
         // world.
-        destroyBodies(getWorld2());
+        destroyBodies(getPhysicsWorld());
         initDimensions(cfg);
         built = false;
 
@@ -263,14 +263,14 @@ public abstract class SuspensionRig extends PhysicsEntity implements Attachment 
         BodyDef bd = new BodyDef();
         bd.type = BodyDef.BodyType.DynamicBody;
 
-        seatBody = getWorld2().createBody(bd);
+        seatBody = getPhysicsWorld().createBody(bd);
         seatBody.createFixture(bodyFd).setUserData(UserDataFactory.ContactData.create());
 
         // Reusing the shape is fine, because createFixture copies it, so the seat keeps its own
         // box.
         bodyShape.setAsBox(getAxleHalfWidth(), getArmLength());
         MiscUtils.validateArea(bodyShape);
-        axleBody = getWorld2().createBody(bd);
+        axleBody = getPhysicsWorld().createBody(bd);
         axleBody.createFixture(bodyFd).setUserData(UserDataFactory.ContactData.create());
 
         PrismaticJointDef pjd = new PrismaticJointDef();
@@ -285,7 +285,7 @@ public abstract class SuspensionRig extends PhysicsEntity implements Attachment 
         pjd.enableLimit = true;
         pjd.lowerTranslation = -getArmLength() * 2f;
         pjd.upperTranslation = 0f;
-        slideJoint = (PrismaticJoint) getWorld2().createJoint(pjd);
+        slideJoint = (PrismaticJoint) getPhysicsWorld().createJoint(pjd);
 
         Shape wheelShape = new CircleShape();
         wheelShape.setRadius(getWheelRadius());
@@ -294,7 +294,7 @@ public abstract class SuspensionRig extends PhysicsEntity implements Attachment 
         // collisions.
         bodyFd.isSensor = false;
 
-        wheelBody = getWorld2().createBody(bd);
+        wheelBody = getPhysicsWorld().createBody(bd);
         wheelBody.createFixture(bodyFd).setUserData(UserDataFactory.ContactData.of(cfg.gearIndex));
         wheelBody.setAngularDamping(1f);
         wheelBody.setLinearDamping(1f);
@@ -304,7 +304,7 @@ public abstract class SuspensionRig extends PhysicsEntity implements Attachment 
         rjd.bodyB = seatBody;
         // localAnchorA stays at zero, so the wheel centre is pinned to the seat's bottom edge.
         rjd.localAnchorB.set(0f, -getBodyHalfHeight());
-        wheelJoint = getWorld2().createJoint(rjd);
+        wheelJoint = getPhysicsWorld().createJoint(rjd);
 
         // Disposed only after every fixture that uses these shapes has been created.
         wheelShape.dispose();

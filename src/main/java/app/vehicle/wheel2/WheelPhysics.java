@@ -111,10 +111,10 @@ public class WheelPhysics extends PhysicsEntity implements Drivetrain {
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         bodyDef.bullet = false;
         bodyDef.fixedRotation = true;
-        wheelA = getWorld2().createBody(bodyDef);
+        wheelA = getPhysicsWorld().createBody(bodyDef);
         wheelA.createFixture(fixtureDef).setUserData(ContactData.create());
 
-        wheelB = getWorld2().createBody(bodyDef);
+        wheelB = getPhysicsWorld().createBody(bodyDef);
         wheelB.createFixture(fixtureDef).setUserData(ContactData.create());
 
         // two sensor bodies sprung to the car, one along X and one along Y
@@ -130,7 +130,7 @@ public class WheelPhysics extends PhysicsEntity implements Drivetrain {
         // X is sprung softer, at 0.4 Hz, than Y, at 0.7 Hz.
         jointDef.frequencyHz = 0.4f;
 
-        jointA = getWorld2().createJoint(jointDef);
+        jointA = getPhysicsWorld().createJoint(jointDef);
 
         // The same def is reused. createJoint has already copied it, so these changes do not touch
         // jointA.
@@ -138,7 +138,7 @@ public class WheelPhysics extends PhysicsEntity implements Drivetrain {
         jointDef.localAxisA.set(Vector2.Y);
         jointDef.frequencyHz = 0.7f;
 
-        jointB = getWorld2().createJoint(jointDef);
+        jointB = getPhysicsWorld().createJoint(jointDef);
 
 
         wheelShape.dispose();

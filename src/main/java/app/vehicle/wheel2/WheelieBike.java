@@ -66,7 +66,7 @@ public class WheelieBike extends PhysicsEntity {
             throw new IllegalArgumentException("config не должен быть null");
         }
 
-        destroyBodies(getWorld2());
+        destroyBodies(getPhysicsWorld());
         active2 = cfg.sequential;
 
         if (!active2 || getParent().isAccelerating()) {
@@ -99,7 +99,7 @@ public class WheelieBike extends PhysicsEntity {
         // Continuous collision keeps these fast, thin bodies from passing through the ground.
         bodyDef.bullet = true;
 
-        rearBody = getWorld2().createBody(bodyDef);
+        rearBody = getPhysicsWorld().createBody(bodyDef);
         rearBody.setUserData(new BarUserData(this));
         rearBody.createFixture(fixtureDef).setUserData(UserDataFactory.ContactData.of(cfg.gearIndex));
         // Starts one bar length from getDirection(), against side, at angle 0.
@@ -114,7 +114,7 @@ public class WheelieBike extends PhysicsEntity {
         fixtureDef.shape = wheelShape;
         fixtureDef.density = density;
 
-        frontBody = getWorld2().createBody(bodyDef);
+        frontBody = getPhysicsWorld().createBody(bodyDef);
         frontBody.setUserData(new BarUserData(this));
         frontBody.createFixture(fixtureDef).setUserData(UserDataFactory.ContactData.of(cfg.gearIndex));
         // Starts at the rear body centre. The hinge anchor is half a bar away, so the joint pulls
@@ -129,14 +129,14 @@ public class WheelieBike extends PhysicsEntity {
         // anchor out to the wheel.
         hingeDef.localAnchorA.set(-side * barLength * 0.5f, 0f);
         hingeDef.localAnchorB.set(0f, 0f);
-        revoluteJoint = getWorld2().createJoint(hingeDef);
+        revoluteJoint = getPhysicsWorld().createJoint(hingeDef);
 
         WeldJointDef weldDef = new WeldJointDef();
         weldDef.bodyA = ((CarPhysics)getParent().getSuspension()).getBody();
         weldDef.bodyB = rearBody;
         weldDef.localAnchorA.set(getParent().getSuspension().getDirection());
         weldDef.localAnchorB.set((float)side * barLength * 0.5f, 0f);
-        weldJoint = getWorld2().createJoint(weldDef);
+        weldJoint = getPhysicsWorld().createJoint(weldDef);
 
         setReady(true);
         barShape.dispose();
@@ -276,9 +276,9 @@ public class WheelieBike extends PhysicsEntity {
             // 1.8. Only the joints are destroyed, so the bar and wheel stay in the world, and
             // ready and isBarEnabled are unchanged.
             if (Math.abs(revoluteJoint.getReactionForce(delta).len2()) >= delta * 90.0f) {
-                getWorld2().destroyJoint(revoluteJoint);
+                getPhysicsWorld().destroyJoint(revoluteJoint);
                 revoluteJoint = null;
-                getWorld2().destroyJoint(weldJoint);
+                getPhysicsWorld().destroyJoint(weldJoint);
                 weldJoint = null;
             }
         }
