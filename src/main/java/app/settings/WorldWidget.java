@@ -392,7 +392,7 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
 
     /**
      * The car must be non-null, not disposed, and present in cars by identity. The registry entry
-     * is removed through getModel2, so the model must be set.
+     * is removed through getCarWrapper, so the model must be set.
      */
     public void removeCar(CarEntity carEntity) {
         if (carEntity == null) {
@@ -405,7 +405,7 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
         if (!cars.contains(carEntity, true)) {
             throw new IllegalArgumentException("entity not found");
         }
-        entityRegistry.remove(carEntity.getModel2().getCarId());
+        entityRegistry.remove(carEntity.getCarWrapper().getCarId());
         removeFromLayers(carEntity);
         unregisterEntity(carEntity);
         carEntity.dispose();
@@ -879,7 +879,7 @@ public class WorldWidget extends ClearableWidgetGroup implements Disposable, Tok
      * BaseGarageScene.createCar stores it. The lookup yields null if the id was never registered.
      */
     protected void addCar(CarEntity car) {
-        if (car.getModel2() == null) {
+        if (car.getCarWrapper() == null) {
             final long raceKey = car.getParams().getRaceId();
             final long carKey = car.getParams().getCarId() > 0 ? car.getParams().getCarId() : car.getParams().getBaseId();
 

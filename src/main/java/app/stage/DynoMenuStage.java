@@ -139,7 +139,7 @@ public class DynoMenuStage extends HubScreen {
         CarEntity sourceCar = dynoView.findCarByKey(-1);
         if (sourceCar == null) return;
 
-        Car selectedCar = sourceCar.getModel2().getCar();
+        Car selectedCar = sourceCar.getCarWrapper().getCar();
         if (selectedCar == null) return;
 
         // The overlay blocks input until the reply arrives. It is hidden in the reply handler, or

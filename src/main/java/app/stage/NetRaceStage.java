@@ -387,7 +387,7 @@ public class NetRaceStage extends HubScreen implements NavigationHost {
      */
     private void setEnemyCar(CarEntity car) {
         if (car != null) {
-            raceOverlay.setPitData(car.getModel2().getCar());
+            raceOverlay.setPitData(car.getCarWrapper().getCar());
         } else {
             raceOverlay.setPitData(null);
         }
@@ -398,7 +398,7 @@ public class NetRaceStage extends HubScreen implements NavigationHost {
      */
     private void setPlayerCar(CarEntity car) {
         if (car != null) {
-            raceOverlay.setCarData(car.getModel2().getCar());
+            raceOverlay.setCarData(car.getCarWrapper().getCar());
         } else {
             raceOverlay.setCarData(null);
         }

@@ -914,7 +914,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         params.setRaceType(raceType);
         // Requires the player car and entity to exist. Both must still be present when the award
         // request is built.
-        params.setHashBAndSeed(trackStage.getPlayerCar().getModel2().getSerialized(), trackStage.getPlayerCar().getModel2().getCarId());
+        params.setHashBAndSeed(trackStage.getPlayerCar().getCarWrapper().getSerialized(), trackStage.getPlayerCar().getCarWrapper().getCarId());
         params.setRaceTime(trackStage.getEndTime() - trackStage.getStartTime());
         float distance = trackStage.getPlayerCar().getCarState().getPosition().x;
         // On a flipped track the distance is measured from the other end. For example, width 400

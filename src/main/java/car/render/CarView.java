@@ -628,10 +628,10 @@ public class CarView extends AbstractRenderNode<CarEntity, CarState> implements 
 
     public AbstractRenderNode<CarEntity, CarState> applyCarConfig(CarEntity car) {
         super.setEntity(car);
-        frontRightWheel.setEntity(car.getModel2());
-        frontLeftWheel.setEntity(car.getModel2());
-        rearRightWheel.setEntity(car.getModel2());
-        rearLeftWheel.setEntity(car.getModel2());
+        frontRightWheel.setEntity(car.getCarWrapper());
+        frontLeftWheel.setEntity(car.getCarWrapper());
+        rearRightWheel.setEntity(car.getCarWrapper());
+        rearLeftWheel.setEntity(car.getCarWrapper());
         CarConfig config = getEntity().getDefinitionInfo();
         Engine.EngineModel engine = config.engineModel;
         // A car with no engine fitted (the configurator's bare build) has no layout: no cylinders, no roll

@@ -215,7 +215,7 @@ public class BaseGarageScene extends WorldWidget {
      */
     public long getCarSceneId() {
         return carScene != null ?
-                carScene.getModel2().getCarId() :
+                carScene.getCarWrapper().getCarId() :
                 -1
                 ;
     }

@@ -16,8 +16,8 @@ public class CarSoundFactory {
             GameApp.getInstance().getSound(file));
 
     public static CarSound create(CarEntity car) {
-        EngineModel configuration = car.getModel2().getEngineModel();
-        TuningPart.TuneType tune = car.getModel2().getExhaustSystem();
+        EngineModel configuration = car.getCarWrapper().getEngineModel();
+        TuningPart.TuneType tune = car.getCarWrapper().getExhaustSystem();
 
         // Each car gets three tracks chosen by sound type, engine model and tune.
         TrackedSound start = manager.create(SoundType.START, configuration, tune);

@@ -59,7 +59,7 @@ public class EngineSound extends CarSoundBase {
                        TrackedSound start,
                        TrackedSound idle,
                        TrackedSound load) {
-        super(car.getModel2().getCarId(), car.getId(), car.getCarState());
+        super(car.getCarWrapper().getCarId(), car.getId(), car.getCarState());
         this.config = config;
         this.startSound = start;
         this.idleSound = idle;

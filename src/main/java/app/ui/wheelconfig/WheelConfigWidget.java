@@ -429,7 +429,7 @@ public class WheelConfigWidget extends ClearableWidgetGroup {
             return 0;
         }
 
-        Car carModel = workshop.getModel2().getVehicle();
+        Car carModel = workshop.getCarWrapper().getVehicle();
         if (carModel == null) {
             return 0;
         }

@@ -131,10 +131,10 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
         scale = getParams().getScale();
         // A cached view is taken out of the cache, so it is not shared. Otherwise a new view is
         // built and starts loading.
-        CarView renderer = ObjectCache.getInstance().remove(getModel2().getCarId());
+        CarView renderer = ObjectCache.getInstance().remove(getCarWrapper().getCarId());
 
         if (renderer == null) {
-            renderer = new CarView(getModel2(), new CarView.CarSettings().setShowDriver(getParams().isVisible())
+            renderer = new CarView(getCarWrapper(), new CarView.CarSettings().setShowDriver(getParams().isVisible())
                     .setPitchAndYawVibration(getParams().isPending()));
             renderer.setBaseHeading(90);
             renderer.startLoading();
@@ -361,7 +361,7 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
         return this;
     }
 
-    public CarWrapper getModel2() {
+    public CarWrapper getCarWrapper() {
         return carWrapper;
     }
 
