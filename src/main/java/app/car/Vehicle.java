@@ -533,7 +533,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 
 	public void saveState(CarState state) {
 		state.linearVelocity.set(orZero(chassis.getPosition()));
-		state.linearAcceleration.set(orZero(chassis.getOrientation2()));
+		state.linearAcceleration.set(orZero(chassis.getOrientation()));
 		state.density = chassis.getRotation();
 		state.friction = chassis.getAngularVelocity();
 		state.suspension = chassis.getLinearVelocity();

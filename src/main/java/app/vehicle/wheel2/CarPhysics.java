@@ -969,7 +969,7 @@ public class CarPhysics extends PhysicsEntity implements CarBody {
         return hitchPoint;
     }
 
-    public Vector2 getOrientation2() {
+    public Vector2 getOrientation() {
         if (!orientationCached) {
             orientationCached = true;
             cachedOrientation.set(chassisBody.getTransform().getOrientation());
