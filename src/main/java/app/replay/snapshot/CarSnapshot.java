@@ -280,7 +280,7 @@ public class CarSnapshot implements MessageCodec<Filter2.CarMessage> {
         return rank;
     }
 
-    public float getHeight2() {
+    public float getHeight() {
         return height;
     }
 

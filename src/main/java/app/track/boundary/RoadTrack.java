@@ -68,7 +68,7 @@ public class RoadTrack extends AbstractGround<CarSnapshot> implements TrackSurfa
 		profNoise.setPersistence(repetition);
 		float density = dna.getFriction();
 		float length = dna.getLength();
-		float heightRise = dna.getHeight2();
+		float heightRise = dna.getHeight();
 		this.startX = 8.7f;
 		peakX = 9;
 		// For example, length 100 and heightRise 5 give edgeX 108.7 and endX 113.7.
