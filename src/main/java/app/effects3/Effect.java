@@ -44,6 +44,6 @@ public abstract class Effect implements Pool.Poolable {
     /**
      * Return false when done; EffectManager then disposes and removes the effect.
      */
-    public abstract boolean act2(float delta);
+    public abstract boolean act(float delta);
 
 }

@@ -114,9 +114,9 @@ public abstract class EffectManager implements Disposable, SceneLayers, EffectOw
                     switchTo(nn);
                 }
             }
-            // Finished effects skip act2 because of the short-circuit. Disposal happens before the
+            // Finished effects skip act because of the short-circuit. Disposal happens before the
             // effect goes back to its pool.
-            if (effect.isFinished() || !effect.act2(deltaTime)) {
+            if (effect.isFinished() || !effect.act(deltaTime)) {
                 if (effect instanceof Disposable) {
                     ((Disposable) effect).dispose();
                 }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Disposable;
 import app.ui.loot.DisposableDrawable;
 
 /**
- * Linked node. act2 always returns true, so only finish() removes it from its manager.
+ * Linked node. act always returns true, so only finish() removes it from its manager.
  */
 public class EffectNode extends Effect implements Disposable {
 
@@ -81,7 +81,7 @@ public class EffectNode extends Effect implements Disposable {
     private float end;
 
     @Override
-    public boolean act2(float delta) {
+    public boolean act(float delta) {
         return true;
     }
 }
