@@ -18,7 +18,7 @@ public class CenterBumperGlossinessCommand extends ValueCommand {
 	}
 
 	@Override
-	protected PaintProto.Message.Kind getType2() {
+	protected PaintProto.Message.Kind getMessageKind() {
 		return protocolPart;
 	}
 

@@ -17,7 +17,7 @@ public class DisksGlossinessCommand extends ValueCommand {
 	}
 	
 	@Override
-	protected PaintProto.Message.Kind getType2() {
+	protected PaintProto.Message.Kind getMessageKind() {
 		return protocolPart;
 	}
 

@@ -22,7 +22,7 @@ public class FrontBumperGlossinessCommand extends ValueCommand {
     }
 
     @Override
-    protected PaintProto.Message.Kind getType2() {
+    protected PaintProto.Message.Kind getMessageKind() {
         return messageType;
     }
 

@@ -16,7 +16,7 @@ public class RearBumperGlossinessCommand extends ValueCommand {
 	}
 	
 	@Override
-	protected PaintProto.Message.Kind getType2() {
+	protected PaintProto.Message.Kind getMessageKind() {
 		return protocolPart;
 	}
 	

@@ -26,7 +26,7 @@ public abstract class ValueCommand extends PaintWrapper {
   @Override
   public Message toMessage() {
     Message.Builder builder = Message.newBuilder();
-    builder.setType(getType2());
+    builder.setType(getMessageKind());
     builder.addFloatArg(value);
     return builder.build();
   }
@@ -50,7 +50,7 @@ public abstract class ValueCommand extends PaintWrapper {
   /**
    * This kind is written into every definition built here.
    */
-  protected abstract Message.Kind getType2();
+  protected abstract Message.Kind getMessageKind();
 
   @Override
   protected boolean isReserved() {
