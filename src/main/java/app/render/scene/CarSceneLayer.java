@@ -40,9 +40,9 @@ public class CarSceneLayer extends LayeredScene<GroundEntity,TerrainData> implem
         super(id);
         setNodeSource(sceneData);
         setCameraRig(placeholder);
-        // The layers must exist before the loop below walks getChildren(), and rebuild2 reads the
+        // The layers must exist before the loop below walks getChildren(), and rebuildLayers reads the
         // node source set just above.
-        rebuild2();
+        rebuildLayers();
         TextureAtlas atlas= GameAssets.getInstance().loadAtlas("atlas/Common.pack");
         treadRegion=atlas.findRegion("trace_tread_middle");
         shadowRegion=atlas.findRegion("car_shadow");

@@ -105,7 +105,7 @@ public class LayeredScene<T,D> implements GroupRenderNode<T,D, SceneObject, Scen
     @Override
     public Array<Material> getMaterials() {
         // The same array is cleared and refilled on every call; callers must copy it to keep it.
-        // Needs the layers built by rebuild2.
+        // Needs the layers built by rebuildLayers.
         materials.clear();
         if (opaqueLayer.getMaterials()!=null)
             materials.addAll(opaqueLayer.getMaterials());
@@ -167,7 +167,7 @@ public class LayeredScene<T,D> implements GroupRenderNode<T,D, SceneObject, Scen
      * Does nothing without a node source. Child order is opaque, reflective, occluder. Light
      * sources are replaced with those of the current node source on each call.
      */
-    public void rebuild2() {
+    public void rebuildLayers() {
         if (nodeSource == null) return;
         layers.clear();
 
@@ -216,7 +216,7 @@ public class LayeredScene<T,D> implements GroupRenderNode<T,D, SceneObject, Scen
 
     @Override
     public void rebuild() {
-        rebuild2();
+        rebuildLayers();
     }
 
     @Override
