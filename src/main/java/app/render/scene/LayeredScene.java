@@ -271,7 +271,7 @@ public class LayeredScene<T,D> implements GroupRenderNode<T,D, SceneObject, Scen
             }
 
         }
-        reflectiveLayer.rebuild3();
+        reflectiveLayer.rebuildCache();
         // This makes the reflective layer report isSelectable() as true.
         reflectiveLayer.setReflective(true);
         reflectiveLayer.setOccluder(false);
@@ -307,7 +307,7 @@ public class LayeredScene<T,D> implements GroupRenderNode<T,D, SceneObject, Scen
             opaqueLayer.addInstanceNode("node" + (i + 1), object.getRenderer().getRenderable());
 
         }
-        opaqueLayer.rebuild3();
+        opaqueLayer.rebuildCache();
         opaqueLayer.setReflective(false);
         opaqueLayer.setShadowCaster(false);
         opaqueLayer.setOccluder(false);
@@ -338,7 +338,7 @@ public class LayeredScene<T,D> implements GroupRenderNode<T,D, SceneObject, Scen
             }
 
         }
-        occluderLayer.rebuild3();
+        occluderLayer.rebuildCache();
         occluderLayer.setReflective(false);
         occluderLayer.setShadowCaster(false);
         // This makes the occluder layer report isBlended() as true.

@@ -71,7 +71,7 @@ public class ModelGroup implements RawGroupRenderNode {
                 primaryBatch.addInstanceNode("node" + (i + 1), so.getRenderer().getRenderable());
             }
         }
-        primaryBatch.rebuild3();
+        primaryBatch.rebuildCache();
         primaryBatch.setReflective(false);
         primaryBatch.setShadowCaster(false);
         primaryBatch.setOccluder(false);
@@ -107,7 +107,7 @@ public class ModelGroup implements RawGroupRenderNode {
             }
         }
 
-        tertiaryBatch.rebuild3();
+        tertiaryBatch.rebuildCache();
         tertiaryBatch.setReflective(true);
         tertiaryBatch.setOccluder(false);
         tertiaryBatch.setTransparent(false);
@@ -141,7 +141,7 @@ public class ModelGroup implements RawGroupRenderNode {
             }
         }
 
-        secondaryBatch.rebuild3();
+        secondaryBatch.rebuildCache();
         secondaryBatch.setReflective(false);
         secondaryBatch.setShadowCaster(false);
         secondaryBatch.setOccluder(true);

@@ -27,7 +27,7 @@ import game.registry.CullableModelInstance;
 
 /**
  * Render node that merges many instances into one cached instance, drawn with a single batch call;
- * its flags are set fluently after rebuild3.
+ * its flags are set fluently after rebuildCache.
  */
 public class SceneModelProvider implements RenderNode<SceneObject,SceneObject> {
     private CullableModelInstance currentModel;
@@ -153,7 +153,7 @@ public class SceneModelProvider implements RenderNode<SceneObject,SceneObject> {
     }
 
     /**
-     * After this, cache and model are null and rebuild3 can no longer run.
+     * After this, cache and model are null and rebuildCache can no longer run.
      */
     @Override
     public void dispose() {
@@ -168,7 +168,7 @@ public class SceneModelProvider implements RenderNode<SceneObject,SceneObject> {
      * Bakes every node added so far into the cache, then rebuilds one instance whose single node
      * holds a copy of each cached part. With no nodes added, that node has no parts.
      */
-    public void rebuild3() {
+    public void rebuildCache() {
         cache.begin();
         cache.add(staticNodes);
         cache.end();
