@@ -51,7 +51,7 @@ public class RoadTrack extends AbstractGround<CarSnapshot> implements TrackSurfa
 	/**
 	 * If the record is not flipped, the profile comes from noise driven by snapshot values.
 	 * Otherwise, the markers and profile come from the record's trail, and its surfaces are
-	 * appended to dna.getParts(). isFlipped2 is a separate check that comes from getTrack().
+	 * appended to dna.getParts(). isTrackFlipped is a separate check that comes from getTrack().
 	 */
 	private void buildTrack(CarSnapshot dna)
 	{
@@ -138,7 +138,7 @@ public class RoadTrack extends AbstractGround<CarSnapshot> implements TrackSurfa
 			}
 		}
 
-		if(isFlipped2())
+		if(isTrackFlipped())
 		{
 			// yMin and yMax collect the smallest and largest x of the curve.
 			float yMin = super.getSurfacePoints().getX(0);
@@ -231,7 +231,7 @@ public class RoadTrack extends AbstractGround<CarSnapshot> implements TrackSurfa
 		curve.addAll(origCurve);
 		float direction = 1;
 
-		if(isFlipped2())
+		if(isTrackFlipped())
 		{
 			direction = -1;
 		}
@@ -361,7 +361,7 @@ public class RoadTrack extends AbstractGround<CarSnapshot> implements TrackSurfa
 	 */
 	private boolean isAheadOf(float x, float targetX)
 	{
-		if(isFlipped2())
+		if(isTrackFlipped())
 		{
 			return x<=targetX;
 		}
@@ -385,7 +385,7 @@ public class RoadTrack extends AbstractGround<CarSnapshot> implements TrackSurfa
 	 */
 	@Override public float getTopHeight()
 	{
-		return isFlipped2() ? getRespawnX() : getEndX()+10;
+		return isTrackFlipped() ? getRespawnX() : getEndX()+10;
 	}
 
 	@Override public float getStartX()
@@ -432,7 +432,7 @@ public class RoadTrack extends AbstractGround<CarSnapshot> implements TrackSurfa
 	 */
 	@Override public float getRespawnX()
 	{
-		if(isFlipped2())
+		if(isTrackFlipped())
 		{
 			return getStartX()+8.7f;
 		}
@@ -499,7 +499,7 @@ public class RoadTrack extends AbstractGround<CarSnapshot> implements TrackSurfa
 
 	@Override public float getStartY()
 	{
-		if(isFlipped2())
+		if(isTrackFlipped())
 		{
 			return getEndX()-10;
 		}
@@ -590,7 +590,7 @@ public class RoadTrack extends AbstractGround<CarSnapshot> implements TrackSurfa
 		return 0;
 	}
 
-	public boolean isFlipped2()
+	public boolean isTrackFlipped()
 	{
 		return getTrack().isFlipped();
 	}
