@@ -14,7 +14,7 @@ public abstract class VehiclePart extends AbstractRenderNode<CarWrapper, CarStat
     /**
      * The corner this part sits at.
      */
-    protected Corner position3;
+    protected Corner corner;
     /**
      * The node of the car model this part follows; null until the car model is built.
      */
@@ -25,11 +25,11 @@ public abstract class VehiclePart extends AbstractRenderNode<CarWrapper, CarStat
     }
 
     public boolean isRear() {
-        return position3 == Corner.REAR_LEFT || position3 == Corner.REAR_RIGHT;
+        return corner == Corner.REAR_LEFT || corner == Corner.REAR_RIGHT;
     }
 
     public boolean isRight() {
-        return position3 == Corner.FRONT_RIGHT || position3 == Corner.REAR_RIGHT;
+        return corner == Corner.FRONT_RIGHT || corner == Corner.REAR_RIGHT;
     }
 
     @Override

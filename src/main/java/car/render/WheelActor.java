@@ -108,7 +108,7 @@ public class WheelActor extends VehiclePart {
         this.partType = type;
         this.assets = assets;
 
-        position3 = corner;
+        this.corner = corner;
 
         registry = new ObjectRegistry();
         this.transformable = transformable;
@@ -572,7 +572,7 @@ public class WheelActor extends VehiclePart {
         CarState userData = getUserData();
         data.setEnabled(true);
         tmpMatrix.set(transformable.getTransform()).mul(node.localTransform);
-        tmpMatrix2.setToRotation(Vector3.Z, position3.getAngle());
+        tmpMatrix2.setToRotation(Vector3.Z, corner.getAngle());
 
         float rotation = isRear() ? getUserData().getSnapshot().getRearEngine().getCamber() : getUserData().getSnapshot().getEngine().getCamber();
 
