@@ -41,7 +41,7 @@ public class WheelieBike extends PhysicsEntity {
     private float savedFrontAngle = 0f;
     private float wheelRadius = 0.09f;
     private float barLength = 0.8f;
-    private boolean active2 = false;
+    private boolean barEnabled = false;
     private Vector2 rearPosCache = new Vector2();
     private Vector2 frontPosCache = new Vector2();
     private float rearAngleCache = 0f;
@@ -58,7 +58,7 @@ public class WheelieBike extends PhysicsEntity {
 
     /**
      * A null config throws. Earlier bodies are always destroyed. Nothing is built, and the bike
-     * stays not ready, when sequential is false or the parent is accelerating, though active2
+     * stays not ready, when sequential is false or the parent is accelerating, though barEnabled
      * still records the flag.
      */
     public void buildFrame(CarConfig cfg) {
@@ -67,9 +67,9 @@ public class WheelieBike extends PhysicsEntity {
         }
 
         destroyBodies(getPhysicsWorld());
-        active2 = cfg.sequential;
+        barEnabled = cfg.sequential;
 
-        if (!active2 || getParent().isAccelerating()) {
+        if (!barEnabled || getParent().isAccelerating()) {
             return;
         }
 
@@ -228,7 +228,7 @@ public class WheelieBike extends PhysicsEntity {
     }
 
     public boolean isBarEnabled() {
-        return active2;
+        return barEnabled;
     }
 
 
