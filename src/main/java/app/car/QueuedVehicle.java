@@ -31,7 +31,7 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
     private CarState                state;
     private CommandSender           control;
     private CarController           model;
-    private boolean                 started3;
+    private boolean                 modelAttached;
     private volatile boolean        closing;
     private boolean                 disposed;
     /**
@@ -463,10 +463,10 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
 
     public void attachModel(CarController model) {
         this.model = model;
-        // started3 is set only after this update, so isFinished stays false during it and queued
+        // modelAttached is set only after this update, so isFinished stays false during it and queued
         // commands are still held.
         this.update(0);
-        this.started3 = true;
+        this.modelAttached = true;
     }
 
     public void detachModel() {
@@ -543,7 +543,7 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
 
     @Override
     public boolean isFinished() {
-        return this.started3 && this.canStart();
+        return this.modelAttached && this.canStart();
     }
 
     @Override
