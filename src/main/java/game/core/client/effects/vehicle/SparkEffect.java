@@ -15,7 +15,7 @@ import game.core.client.effects.ParticleEffectActor;
 public class SparkEffect extends ParticleEffectActor<CarView> {
 
 	private boolean active = false;
-	private ObjectInfo source2;
+	private ObjectInfo sourceInfo;
 	private Vector3 lastPosition = new Vector3();
 	private int sourceId;
 	
@@ -51,8 +51,8 @@ public class SparkEffect extends ParticleEffectActor<CarView> {
 		// y=0.
 		scale.set(0f, 0f, 0f);
 		
-		if(source2 != null) {
-			scale.set(source2.getPosition(), 0f);
+		if(sourceInfo != null) {
+			scale.set(sourceInfo.getPosition(), 0f);
 		}
 		
 		position.set(scale.x, scale.y, height);
@@ -72,7 +72,7 @@ public class SparkEffect extends ParticleEffectActor<CarView> {
 	}
 	
 	public SparkEffect setSource(ObjectInfo eff) {
-		source2 = eff;
+		sourceInfo = eff;
 		return this;
 	}
 	
