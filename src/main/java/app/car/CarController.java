@@ -71,7 +71,7 @@ extends Vehicle {
     public void launchDrive() {
         this.setEnabled(false);
         this.getWheels().setClutchMode(ClutchMode.DRIVE);
-        this.getWheels().getSpring().upshift();
+        this.getWheels().getGearbox().upshift();
         this.getWheels().setThrottle(1.0f);
     }
 
@@ -82,7 +82,7 @@ extends Vehicle {
     public void launchDriveGear() {
         this.setEnabled(false);
         this.getWheels().setClutchMode(ClutchMode.DRIVE);
-        this.getWheels().getSpring().setGear(1);
+        this.getWheels().getGearbox().setGear(1);
         this.getWheels().setThrottle(1.0f);
     }
 

@@ -360,7 +360,7 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
                 break;
             case SET_CURRENT_GEAR:
                 // The gear is truncated toward zero from the float value.
-                this.model.getWheels().getSpring().setGear((int) command.getValue());
+                this.model.getWheels().getGearbox().setGear((int) command.getValue());
                 break;
             case SET_DRIVE:
                 this.model.setSurface(command.getKind());

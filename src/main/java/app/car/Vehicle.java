@@ -184,16 +184,16 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		carData.getReverseGearbox().shiftMode = rearAxle.getAnchorSide();
 		carData.getControls().autoShift = drivetrain.getController().getMaxPsi() > 0;
 		carData.getControls().stability = drivetrain.getInstance().getMaxPsi() > 0;
-		carData.getControls().traction = drivetrain.getMode().getMaxPsi() > 0;
+		carData.getControls().traction = drivetrain.getRevLimiter().getMaxPsi() > 0;
 		carData.getControls().clutch = drivetrain.getFuel();
 		carData.getControls().steer = drivetrain.getWeight();
 		carData.getControls().turbo = drivetrain.getController().getMaxPsi();
 		carData.getControls().boost = drivetrain.getInstance().getMaxPsi();
-		carData.getControls().nitro = drivetrain.getMode().getMaxPsi();
+		carData.getControls().nitro = drivetrain.getRevLimiter().getMaxPsi();
 		carData.getControls().mode = drivetrain.getSlot();
 		carData.getControls().yaw = drivetrain.getEngineGearRatio();
 		carData.getControls().pitch = drivetrain.getHandler().getMaxTemp();
-		carData.getControls().roll = drivetrain.getSpring().getMaxGear();
+		carData.getControls().roll = drivetrain.getGearbox().getMaxGear();
 		carData.getControls().lights = drivetrain.getFrontLockMode();
 		carData.getControls().handbrake = drivetrain.getRearLockMode();
 		carData.getControls().gear = drivetrain.getLives();
@@ -609,16 +609,16 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		state.hasSpoiler = rearWheel.isSpinning();
 		state.gearIndex = this.getGear();
 		state.brakeTemp = drivetrain.getHandler().getTemperature();
-		state.engineRpm = (int) drivetrain.getCategory().getRpm();
-		state.routeIndex = drivetrain.getCategory().getWear();
-		state.nitroLevel = drivetrain.getSpring().getValue();
+		state.engineRpm = (int) drivetrain.getEngineModel().getRpm();
+		state.routeIndex = drivetrain.getEngineModel().getWear();
+		state.nitroLevel = drivetrain.getGearbox().getValue();
 		state.oilLevel = drivetrain.getScore();
 		state.oilTemp = drivetrain.getRank();
 		state.coolantTemp = drivetrain.getThrottleInt();
 		state.exhaustFlow = drivetrain.getThrottleValue();
 		state.spoilerRate = drivetrain.getController().getPsi();
 		state.driftRate = drivetrain.getInstance().getPsi();
-		state.airDensityRate = drivetrain.getMode().getPsi();
+		state.airDensityRate = drivetrain.getRevLimiter().getPsi();
 		state.boostTarget = drivetrain.computeDiffTorque();
 		state.steerRate = drivetrain.getFrontWheelSpeed();
 		state.kersRate = drivetrain.getRearWheelSpeed();
@@ -628,12 +628,12 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		state.isRaceCar = drivetrain.isEngineRunning();
 		state.odometer = drivetrain.getMass();
 		state.isPowered = frontWheel.isTouchingGround() && rearWheel.isTouchingGround();
-		state.fuelLevel2 = drivetrain.getSpring().matches(drivetrain.getCapacity());
+		state.fuelLevel2 = drivetrain.getGearbox().matches(drivetrain.getCapacity());
 		state.isPainted = frontWheel.hasContact() && rearWheel.hasContact();
 		state.replayStep = getReplayStep();
 		state.isDiffBlocked = drivetrain.isDiffBlocked();
 		state.appearance = drivetrain.getDriveType();
-		state.springState = getWheels().getSpring().getMode();
+		state.springState = getWheels().getGearbox().getMode();
 		state.suspensionIndex = getSuspension().getIndex();
 		state.flipped = flippedInit;
 		// Mark all stored effects, then unmark those still active and drop the rest
@@ -765,7 +765,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		speedSampleTime = 0.0;
 		this.getWheelState().resetTorque();
 		this.getEngine().resetTorque();
-		this.getWheels().getCategory().reset();
+		this.getWheels().getEngineModel().reset();
 		this.getWheels().tick();
 		// During playback no output recording is made, so sendReplayInput and onReplayInput do
 		// nothing.
@@ -774,7 +774,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 			replayOutput.setCount(getWheels().getRank());
 			replayOutput.setScoreA(getWheels().getController().getPsi());
 			replayOutput.setScoreB(getWheels().getInstance().getPsi());
-			replayOutput.setScoreC(getWheels().getMode().getPsi());
+			replayOutput.setScoreC(getWheels().getRevLimiter().getPsi());
 			// endTime and offset hold the two wheels' tyre settings. applyReplayBrakes later picks
 			// one or the other, so these two must stay paired with getWheelState and getEngine.
 			replayOutput.setStartTime(Math.max(this.getWheelState().getRadius(), this.getEngine().getRadius()));
@@ -788,7 +788,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		if (replay != null && (replay.getScoreA() > 0 || replay.getScoreB() > 0)) {
 			getWheels().getController().setPsi(replay.getScoreA());
 			getWheels().getInstance().setPsi(replay.getScoreB());
-			getWheels().getMode().setPsi(replay.getScoreC());
+			getWheels().getRevLimiter().setPsi(replay.getScoreC());
 		}
 		applyReplayGear();
 		applyReplayBrakes();

@@ -33,7 +33,7 @@ public class AutoClutch implements ClutchController {
 	public AutoClutch(Drivable vehicle) {
 		this.vehicle = vehicle;
 		parent = vehicle.getParent();
-		engine = vehicle.getSpring();
+		engine = vehicle.getGearbox();
 	}
 
 	/**
@@ -43,7 +43,7 @@ public class AutoClutch implements ClutchController {
 	 */
 	private void shiftUp() {
 
-		if (vehicle.getCategory().getRpm() >= vehicle.getHealth()) {
+		if (vehicle.getEngineModel().getRpm() >= vehicle.getHealth()) {
 
 			float power = this.engine.getCurrentPower();
 			if (engine.getGear() <= 0) {
@@ -78,7 +78,7 @@ public class AutoClutch implements ClutchController {
 			return;
 		}
 
-		engineRpm = vehicle.getCategory().getRpm();
+		engineRpm = vehicle.getEngineModel().getRpm();
 	
 		rpmScale = this.engine.getCurrentPower();
 
@@ -107,11 +107,11 @@ public class AutoClutch implements ClutchController {
 			// running shift, the drop is eased with exp5In over the shift fraction.
 			if (maxRpm < engineRpm) {
 
-				if (vehicle.getSpring().isShiftRunning()) {
-					float current = Interpolation.exp5In.apply((float) engineRpm, (float) maxRpm, vehicle.getSpring().getShiftFraction());
-					vehicle.getCategory().setRpm(current);
+				if (vehicle.getGearbox().isShiftRunning()) {
+					float current = Interpolation.exp5In.apply((float) engineRpm, (float) maxRpm, vehicle.getGearbox().getShiftFraction());
+					vehicle.getEngineModel().setRpm(current);
 				} else {
-					vehicle.getCategory().setRpm(maxRpm);
+					vehicle.getEngineModel().setRpm(maxRpm);
 				}
 
 			} else {
@@ -136,7 +136,7 @@ public class AutoClutch implements ClutchController {
 				}
 
 			} else {
-				vehicle.getCategory().setRpm(maxRpm);
+				vehicle.getEngineModel().setRpm(maxRpm);
 
 			}
 		}

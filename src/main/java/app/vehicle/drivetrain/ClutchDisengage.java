@@ -26,7 +26,7 @@ public class ClutchDisengage implements ClutchController {
 
 	public ClutchDisengage(Drivable vehicle) {
 		this.vehicle = vehicle;
-		this.engine = vehicle.getSpring();
+		this.engine = vehicle.getGearbox();
 	}
 
 	private void applyClutch(float delta) {
@@ -42,7 +42,7 @@ public class ClutchDisengage implements ClutchController {
 			return;
 		}
 
-		engineRpm = vehicle.getCategory().getRpm();
+		engineRpm = vehicle.getEngineModel().getRpm();
 		ratio = engine.getCurrentPower();
 
 		leftRpm = Math.abs(vehicle.getParent().getWheelState().getAngularVelocity() * ratio) * 9.54f;
@@ -67,11 +67,11 @@ public class ClutchDisengage implements ClutchController {
 
 		if (locked) {
 			if (maxRpm < engineRpm) {
-				if (vehicle.getSpring().isShiftRunning()) {
+				if (vehicle.getGearbox().isShiftRunning()) {
 					throttleTorque = engineRpm;
-					vehicle.getCategory().setRpm(Interpolation.exp5In.apply((float) throttleTorque, (float) maxRpm, vehicle.getSpring().getShiftFraction()));
+					vehicle.getEngineModel().setRpm(Interpolation.exp5In.apply((float) throttleTorque, (float) maxRpm, vehicle.getGearbox().getShiftFraction()));
 				} else {
-					vehicle.getCategory().setRpm(maxRpm);
+					vehicle.getEngineModel().setRpm(maxRpm);
 				}
 
 			} else {
@@ -86,7 +86,7 @@ public class ClutchDisengage implements ClutchController {
 			}
 		} else {
 			if (wasLocked) {
-				vehicle.getCategory().setRpm(maxRpm);
+				vehicle.getEngineModel().setRpm(maxRpm);
 				wasLocked = false;
 			}
 
@@ -101,7 +101,7 @@ public class ClutchDisengage implements ClutchController {
 				}
 
 			} else {
-				vehicle.getCategory().setRpm(maxRpm);
+				vehicle.getEngineModel().setRpm(maxRpm);
 
 
 			}

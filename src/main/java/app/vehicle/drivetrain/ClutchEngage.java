@@ -30,7 +30,7 @@ public class ClutchEngage implements ClutchController {
 		this.vehicle = vehicle;
 		
 		parent = vehicle.getParent();
-		engine = vehicle.getSpring();
+		engine = vehicle.getGearbox();
 	}
 	
 	/**
@@ -46,10 +46,10 @@ public class ClutchEngage implements ClutchController {
 			return;
 		}
 
-		engineTorque = vehicle.getCategory().getRpm();
+		engineTorque = vehicle.getEngineModel().getRpm();
 		// A negative gear flips the ratio's sign, so slipTorque and the velocities set from it
 		// flip sign in reverse.
-		ratio = engine.getMainGear() * engine.getGearRatio() * (vehicle.getSpring().getGear() < 0 ? -1 : 1);
+		ratio = engine.getMainGear() * engine.getGearRatio() * (vehicle.getGearbox().getGear() < 0 ? -1 : 1);
 
 		// Example: angular velocity 100 and ratio 3 give 100 * 3 * 9.54 = 2862 rpm. Math.abs drops
 		// the direction.
@@ -81,7 +81,7 @@ public class ClutchEngage implements ClutchController {
 				}
 
 			} else {
-				vehicle.getCategory().setRpm(maxRpm);
+				vehicle.getEngineModel().setRpm(maxRpm);
 			}
 		}
 	}

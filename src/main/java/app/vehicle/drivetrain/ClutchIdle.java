@@ -38,6 +38,6 @@ public class ClutchIdle implements ClutchController {
 		if (vehicle.isFrozen() || vehicle.isLoaded()) {
 			return;
 		}
-		vehicle.getCategory().setRpm(0);
+		vehicle.getEngineModel().setRpm(0);
 	}
 }

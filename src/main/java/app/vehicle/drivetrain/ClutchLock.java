@@ -27,7 +27,7 @@ public class ClutchLock implements ClutchController {
 
 	public ClutchLock(Drivable vehicle) {
 		this.vehicle = vehicle;
-		this.engine = vehicle.getSpring();
+		this.engine = vehicle.getGearbox();
 	}
 
 	private void applyClutch(float delta) {
@@ -41,7 +41,7 @@ public class ClutchLock implements ClutchController {
 			return;
 		}
 
-		engineRpm = vehicle.getCategory().getRpm();
+		engineRpm = vehicle.getEngineModel().getRpm();
 		ratio = engine.getCurrentPower();
 
 		leftRpm = Math.abs(vehicle.getParent().getWheelState().getAngularVelocity() * ratio) * 9.54f;
@@ -68,12 +68,12 @@ public class ClutchLock implements ClutchController {
 			// Both sides slower: the engine rpm drops to them, eased with exp5In while a shift is
 			// running.
 			if (maxRpm < engineRpm) {
-				if (vehicle.getSpring().isShiftRunning()) {
+				if (vehicle.getGearbox().isShiftRunning()) {
 
 					throttleTorque = engineRpm;
-					vehicle.getCategory().setRpm(Interpolation.exp5In.apply((float) throttleTorque, (float) maxRpm, vehicle.getSpring().getShiftFraction()));
+					vehicle.getEngineModel().setRpm(Interpolation.exp5In.apply((float) throttleTorque, (float) maxRpm, vehicle.getGearbox().getShiftFraction()));
 				} else {
-					vehicle.getCategory().setRpm(maxRpm);
+					vehicle.getEngineModel().setRpm(maxRpm);
 				}
 			} else {
 				// A side faster than the engine is pulled back only if its speed or gear is
@@ -89,7 +89,7 @@ public class ClutchLock implements ClutchController {
 		} else {
 			// The one-time resync after a freeze, before the normal comparison.
 			if (wasLocked) {
-				vehicle.getCategory().setRpm(maxRpm);
+				vehicle.getEngineModel().setRpm(maxRpm);
 				wasLocked = false;
 			}
 
@@ -104,7 +104,7 @@ public class ClutchLock implements ClutchController {
 				}
 
 			} else {
-				vehicle.getCategory().setRpm(maxRpm);
+				vehicle.getEngineModel().setRpm(maxRpm);
 
 			}
 

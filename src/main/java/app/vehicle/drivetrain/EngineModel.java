@@ -142,7 +142,7 @@ public class EngineModel {
 			this.highTorque *= 0.8f;
 		}
 
-		if (vehicle.getSpring().isLocked()) {
+		if (vehicle.getGearbox().isLocked()) {
 			this.lowTorque *= 0.3f;
 			this.highTorque *= 0.3f;
 		}

@@ -73,13 +73,13 @@ public class ExhaustTemp {
 
             // Apply over-temp logic
             if (temperature.get() > warmThreshold) {
-                vehicle.getCategory().setSportMode(true);
+                vehicle.getEngineModel().setSportMode(true);
             } else {
-                vehicle.getCategory().setSportMode(false);
+                vehicle.getEngineModel().setSportMode(false);
             }
 
             if (temperature.get() >= MAX_TEMP_VALUE.get()) {
-                vehicle.getCategory().setEcoMode(true);
+                vehicle.getEngineModel().setEcoMode(true);
             }
 
             // Clamp temperature

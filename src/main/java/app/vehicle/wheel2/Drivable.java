@@ -10,8 +10,7 @@ import app.vehicle.drivetrain.Gearbox;
 import app.vehicle.drivetrain.RevLimiter;
 
 /**
- * Wide part contract. Several getters return types their names don't suggest: getMode returns
- * RevLimiter, getSpring returns Gearbox, and getCategory returns EngineModel.
+ * Wide part contract.
  */
 public interface Drivable
 	extends Part {
@@ -27,7 +26,7 @@ public interface Drivable
 
 	public boolean isDead();
 
-	public RevLimiter getMode();
+	public RevLimiter getRevLimiter();
 
 	public boolean isRunning();
 
@@ -35,7 +34,7 @@ public interface Drivable
 
 	public boolean isBroken();
 
-	public EngineModel getCategory();
+	public EngineModel getEngineModel();
 
 	public Gearbox.ShiftMode getState();
 
@@ -106,7 +105,7 @@ public interface Drivable
 
 	public void pause();
 
-	public Gearbox getSpring();
+	public Gearbox getGearbox();
 
 	public boolean isLoaded();
 

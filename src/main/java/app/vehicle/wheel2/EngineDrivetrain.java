@@ -117,7 +117,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   }
 
   @Override
-  public RevLimiter getMode() {
+  public RevLimiter getRevLimiter() {
     return centerDiff;
   }
 
@@ -357,7 +357,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   }
 
   @Override
-  public Gearbox getSpring() {
+  public Gearbox getGearbox() {
     return transmission;
   }
 
@@ -380,7 +380,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   }
 
   @Override
-  public EngineModel getCategory() {
+  public EngineModel getEngineModel() {
     return clutch;
   }
 
@@ -668,12 +668,12 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   public void clearState() {
     getEventBus().post(new CarEvent(
             CarProto.PartMessage.EventType.SHIFT_UP, getParent().getId())).asynchronously();
-    if (getSpring().getGear() > 1) {
+    if (getGearbox().getGear() > 1) {
       notifyBlowOff();
     }
     // Past first gear, restores the state held before DIFF_BLOCK. SHIFT_UP is posted in every
     // case.
-    if (getSpring().getGear() > 1 && isDiffBlocked()) {
+    if (getGearbox().getGear() > 1 && isDiffBlocked()) {
       setClutchMode(previousState);
     }
   }
