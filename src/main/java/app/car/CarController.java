@@ -103,7 +103,7 @@ extends Vehicle {
     }
 
     public void setHorn(boolean bl) {
-        this.getWheels().getHandler().setEngaged(bl);
+        this.getWheels().getExhaustTemp().setEngaged(bl);
     }
 
     @Override

@@ -192,7 +192,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		carData.getControls().nitro = drivetrain.getRevLimiter().getMaxPsi();
 		carData.getControls().mode = drivetrain.getSlot();
 		carData.getControls().yaw = drivetrain.getEngineGearRatio();
-		carData.getControls().pitch = drivetrain.getHandler().getMaxTemp();
+		carData.getControls().pitch = drivetrain.getExhaustTemp().getMaxTemp();
 		carData.getControls().roll = drivetrain.getGearbox().getMaxGear();
 		carData.getControls().lights = drivetrain.getFrontLockMode();
 		carData.getControls().handbrake = drivetrain.getRearLockMode();
@@ -584,7 +584,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		state.brakeForce = chassis.getRightWheelRotation();
 		state.verticalSpeed = frontWheel.getRadius();
 		state.downforce = rearWheel.getRadius();
-		state.batteryCharge = drivetrain.getHandler().getTemperature();
+		state.batteryCharge = drivetrain.getExhaustTemp().getTemperature();
 		state.clutch = frontAxle.getClampedSteer();
 		state.engineLoad = rearAxle.getClampedSteer();
 		state.fuelUse = getSpeed();
@@ -608,7 +608,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		state.hasLights = frontWheel.isSpinning();
 		state.hasSpoiler = rearWheel.isSpinning();
 		state.gearIndex = this.getGear();
-		state.brakeTemp = drivetrain.getHandler().getTemperature();
+		state.brakeTemp = drivetrain.getExhaustTemp().getTemperature();
 		state.engineRpm = (int) drivetrain.getEngineModel().getRpm();
 		state.routeIndex = drivetrain.getEngineModel().getWear();
 		state.nitroLevel = drivetrain.getGearbox().getValue();

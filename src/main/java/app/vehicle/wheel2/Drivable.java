@@ -52,7 +52,7 @@ public interface Drivable
 
 	public void tick();
 
-	public ExhaustTemp getHandler();
+	public ExhaustTemp getExhaustTemp();
 
 	public void clearState();
 

@@ -760,7 +760,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   }
 
   @Override
-  public ExhaustTemp getHandler() {
+  public ExhaustTemp getExhaustTemp() {
     return engineRunning;
   }
 
