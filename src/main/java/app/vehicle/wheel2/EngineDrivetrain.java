@@ -50,7 +50,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   private SmoothedThrottle gearbox = null;
   private SmoothedValue throttleResponse = null;
   private Gearbox transmission = null;
-  private EngineModel clutch = null;
+  private EngineModel engineModel = null;
   private BoostController frontDiff = null, rearDiff = null;
   private RevLimiter centerDiff = null;
   private ExhaustTemp engineRunning = null;
@@ -108,7 +108,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
 
   @Override
   public float getFuel() {
-    return clutch.getMinRpm();
+    return engineModel.getMinRpm();
   }
 
   @Override
@@ -177,7 +177,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
 
   public double computeEngineLoad() {
     int rpm = gearbox.getIntValue();
-    return clutch.getTorque(rpm, frontDiff.getPsi() + rearDiff.getPsi() +
+    return engineModel.getTorque(rpm, frontDiff.getPsi() + rearDiff.getPsi() +
             centerDiff.getPsi() + computeDiffTorque());
   }
 
@@ -200,11 +200,11 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
 
   public void initComponents(Vehicle2 wheels) {
     // Must run before update, setConfig or the getters that read these fields. applyConfig later
-    // replaces clutch with a built model.
+    // replaces engineModel with a built model.
     gearbox = new SmoothedThrottle(10, 10);
     throttleResponse = new SmoothedValue(10, 10);
     transmission = new Gearbox(wheels.getWheels(), getWorld());
-    clutch = new EngineModel(wheels.getWheels());
+    engineModel = new EngineModel(wheels.getWheels());
     frontDiff = new BoostController(wheels.getWheels());
     rearDiff = new BoostController(wheels.getWheels());
     centerDiff = new RevLimiter(wheels.getWheels());
@@ -235,7 +235,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
 
   @Override
   public boolean isActive() {
-    return clutch.isEcoMode();
+    return engineModel.isEcoMode();
   }
 
   public boolean isEngineRunning() {
@@ -343,7 +343,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
 
   @Override
   public int getRank() {
-    return (int) clutch.getRpm();
+    return (int) engineModel.getRpm();
   }
 
   @Override
@@ -381,12 +381,12 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
 
   @Override
   public EngineModel getEngineModel() {
-    return clutch;
+    return engineModel;
   }
 
   @Override
   public void setLevel(int level) {
-    clutch.setRpm(level);
+    engineModel.setRpm(level);
   }
 
   /** положение педали газа */
@@ -403,7 +403,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
 
   @Override
   public int getSlot() {
-    return (int) clutch.getIdleRpm();
+    return (int) engineModel.getIdleRpm();
   }
 
   @Override
@@ -457,14 +457,14 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
       if (getParent().isMoving()) {
         // Burnout passes burnoutTorque unscaled by throttleInput, and passes false where the other
         // branches pass isBroken().
-        clutch.updateRpm(delta, false, burnoutTorque, slipTorque, false, rearLockMode);
+        engineModel.updateRpm(delta, false, burnoutTorque, slipTorque, false, rearLockMode);
       } else if (transmission.isNeutral() || transmission.isTransitioning()
               || transmission.isClutchHeld()) {
-        clutch.updateRpm(delta, isBroken(), throttleInput * burnoutTorque,
+        engineModel.updateRpm(delta, isBroken(), throttleInput * burnoutTorque,
                 lockedTorque, (transmission.isTransitioning() && tractionControl),
                 rearLockMode);
       } else if (isAirborne()) {
-        clutch.updateRpm(delta, isBroken(), throttleInput * overRevRpm,
+        engineModel.updateRpm(delta, isBroken(), throttleInput * overRevRpm,
                 tractionTorque, false, rearLockMode);
       } else if (manualThrottle) {
         // газ удерживается после отпускания педали и медленно спадает
@@ -476,11 +476,11 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
         // The clamp also caps an input above 1 and stops the decay at 0.
         throttlePosition = MathUtils.clamp(throttlePosition, 0.0F, 1.0F);
         // This flag stays true while any held throttle remains, even with the pedal released.
-        clutch.updateRpm(delta, isBroken() || (throttlePosition > 0f),
+        engineModel.updateRpm(delta, isBroken() || (throttlePosition > 0f),
                 throttlePosition * openTorque, slipTorque, false,
                 rearLockMode);
       } else {
-        clutch.updateRpm(delta, isBroken(),
+        engineModel.updateRpm(delta, isBroken(),
                 throttleInput * openTorque,
                 slipTorque, false, rearLockMode);
       }
@@ -488,15 +488,15 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
       // and transmission.isClutchHeld() is false.
       frontDiff.updateBoost(delta, gearbox.getIntValue(), isBroken() && !isFrozen(),
               transmission.isTransitioning(),
-              clutch.isStalled());
+              engineModel.isStalled());
       rearDiff.updateBoost(delta, gearbox.getIntValue(), isBroken() && !isFrozen(),
               transmission.isTransitioning(),
-              clutch.isStalled());
+              engineModel.isStalled());
       centerDiff.updateBoost(delta, gearbox.getIntValue(), isBroken() && !isFrozen(),
               transmission.isTransitioning(),
-              clutch.isStalled());
+              engineModel.isStalled());
       transmission.update(delta);
-      gearbox.setTarget(clutch.getRpm());
+      gearbox.setTarget(engineModel.getRpm());
     } else { // ДВИГАТЕЛЬ НЕ РАБОТАЕТ
       // Target is 0 while stopped; the step below still runs in both branches.
       gearbox.setTarget(0.0);
@@ -504,7 +504,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
     gearbox.step(delta, transmission.isNeutral() || transmission.isTransitioning()
             || isAirborne()
             || transmission.isClutchHeld());
-    engineRunning.update(delta, gearbox.getIntValue(), clutch.getMaxRpm() - clutch.getRatedRpm(),
+    engineRunning.update(delta, gearbox.getIntValue(), engineModel.getMaxRpm() - engineModel.getRatedRpm(),
             frontDiff.getPsi() + rearDiff.getPsi() + centerDiff.getPsi(),
             boostLevel);
     // Timers advance on every attached frame, running or not. tick() zeroes them, and refresh,
@@ -513,7 +513,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
     antiLagTimer += delta;
     backfireTimer += delta;
 
-    if (clutch.isEcoMode() || transmission.isShiftRunning() || EngineModel.enabled) {
+    if (engineModel.isEcoMode() || transmission.isShiftRunning() || EngineModel.enabled) {
       getParent().getEffectsManager().addSkidMark(getParent().getSuspension().getDirection(), getParent().getSuspension());
     } else {
       getParent().getEffectsManager().endSkidMark();
@@ -564,7 +564,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
     lastModel.setPoints(rides.curvePoints);
     lastModel.setBoost(rides.airFuelRatio.get());
     lastModel.setGearIndex(rides.lastGear);
-    clutch = lastModel.build();
+    engineModel = lastModel.build();
     // These overwrite the field defaults from redline: 7000 gives 7000, 3500, 3500 and 7000.
     // openTorque and slipTorque keep their defaults.
     burnoutTorque = rides.redlineRpm.get();
@@ -766,7 +766,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
 
   @Override
   public float getWeight() {
-    return clutch.getMaxRpm();
+    return engineModel.getMaxRpm();
   }
 
   @Override
