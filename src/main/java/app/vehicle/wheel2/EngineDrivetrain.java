@@ -52,7 +52,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   private Gearbox transmission = null;
   private EngineModel engineModel = null;
   private BoostController frontDiff = null, rearDiff = null;
-  private RevLimiter centerDiff = null;
+  private RevLimiter revLimiter = null;
   private ExhaustTemp engineRunning = null;
   private ClutchMode previousState, currentState; // для возвращения предыдущего состояния СЦЕПЛЕНИЯ
 
@@ -118,7 +118,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
 
   @Override
   public RevLimiter getRevLimiter() {
-    return centerDiff;
+    return revLimiter;
   }
 
   @Override
@@ -178,7 +178,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   public double computeEngineLoad() {
     int rpm = gearbox.getIntValue();
     return engineModel.getTorque(rpm, frontDiff.getPsi() + rearDiff.getPsi() +
-            centerDiff.getPsi() + computeDiffTorque());
+            revLimiter.getPsi() + computeDiffTorque());
   }
 
   public float getFrontWheelSpeed() {
@@ -207,7 +207,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
     engineModel = new EngineModel(wheels.getWheels());
     frontDiff = new BoostController(wheels.getWheels());
     rearDiff = new BoostController(wheels.getWheels());
-    centerDiff = new RevLimiter(wheels.getWheels());
+    revLimiter = new RevLimiter(wheels.getWheels());
     engineRunning = new ExhaustTemp(wheels.getWheels());
 
     modes = new HashMap<>();
@@ -492,7 +492,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
       rearDiff.updateBoost(delta, gearbox.getIntValue(), isBroken() && !isFrozen(),
               transmission.isTransitioning(),
               engineModel.isStalled());
-      centerDiff.updateBoost(delta, gearbox.getIntValue(), isBroken() && !isFrozen(),
+      revLimiter.updateBoost(delta, gearbox.getIntValue(), isBroken() && !isFrozen(),
               transmission.isTransitioning(),
               engineModel.isStalled());
       transmission.update(delta);
@@ -505,7 +505,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
             || isAirborne()
             || transmission.isClutchHeld());
     engineRunning.update(delta, gearbox.getIntValue(), engineModel.getMaxRpm() - engineModel.getRatedRpm(),
-            frontDiff.getPsi() + rearDiff.getPsi() + centerDiff.getPsi(),
+            frontDiff.getPsi() + rearDiff.getPsi() + revLimiter.getPsi(),
             boostLevel);
     // Timers advance on every attached frame, running or not. tick() zeroes them, and refresh,
     // shutdown and activateAll consume them.
@@ -588,11 +588,11 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
       rearDiff.setAntilagEnabled(rides.rpmMatched);
     }
     if (rides.wipersOn) {
-      centerDiff.setLaunchActive(true);
-      centerDiff.setBoostTarget(rides.dampingMode.get());
-      centerDiff.setStartRpm(rides.wheelRate.get());
-      centerDiff.setEndRpm(rides.rollRate.get());
-      centerDiff.setCutOff(rides.redlineRpm.get());
+      revLimiter.setLaunchActive(true);
+      revLimiter.setBoostTarget(rides.dampingMode.get());
+      revLimiter.setStartRpm(rides.wheelRate.get());
+      revLimiter.setEndRpm(rides.rollRate.get());
+      revLimiter.setCutOff(rides.redlineRpm.get());
     }
 
     if (rides.headlightsOn
@@ -634,7 +634,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   public void notifyBlowOff() {
     if (frontDiff.getPsi() > 0
             || rearDiff.getPsi() > 0
-            || centerDiff.getPsi() > 0) { //если нагнетатель работает
+            || revLimiter.getPsi() > 0) { //если нагнетатель работает
       getEventBus().post(
               new CarEvent(CarProto.PartMessage.EventType.BLOW_OFF, getParent().getId())
       ).asynchronously();
