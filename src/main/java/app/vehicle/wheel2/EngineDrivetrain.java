@@ -53,7 +53,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   private EngineModel engineModel = null;
   private BoostController frontDiff = null, rearDiff = null;
   private RevLimiter revLimiter = null;
-  private ExhaustTemp engineRunning = null;
+  private ExhaustTemp exhaustTemp = null;
   private ClutchMode previousState, currentState; // для возвращения предыдущего состояния СЦЕПЛЕНИЯ
 
   private float lockAmount = 0; //коэффициент блокировки дифференциала
@@ -208,7 +208,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
     frontDiff = new BoostController(wheels.getWheels());
     rearDiff = new BoostController(wheels.getWheels());
     revLimiter = new RevLimiter(wheels.getWheels());
-    engineRunning = new ExhaustTemp(wheels.getWheels());
+    exhaustTemp = new ExhaustTemp(wheels.getWheels());
 
     modes = new HashMap<>();
     modes.put(ClutchMode.OFF, new ClutchIdle(wheels.getWheels()));
@@ -448,7 +448,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
     // Сглаживание педали газа
     throttleResponse.step(delta);
     throttleResponse.setTarget(throttleInput);
-    engineRunning.setEnabled(isEngineRunning());
+    exhaustTemp.setEnabled(isEngineRunning());
 
     /** === ЗАПУЩЕН ЛИ ДВИГАТЕЛЬ? === */
     if (isEngineRunning()) {
@@ -504,7 +504,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
     gearbox.step(delta, transmission.isNeutral() || transmission.isTransitioning()
             || isAirborne()
             || transmission.isClutchHeld());
-    engineRunning.update(delta, gearbox.getIntValue(), engineModel.getMaxRpm() - engineModel.getRatedRpm(),
+    exhaustTemp.update(delta, gearbox.getIntValue(), engineModel.getMaxRpm() - engineModel.getRatedRpm(),
             frontDiff.getPsi() + rearDiff.getPsi() + revLimiter.getPsi(),
             boostLevel);
     // Timers advance on every attached frame, running or not. tick() zeroes them, and refresh,
@@ -761,7 +761,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
 
   @Override
   public ExhaustTemp getExhaustTemp() {
-    return engineRunning;
+    return exhaustTemp;
   }
 
   @Override
@@ -778,7 +778,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
       // Restarts in [0, 0.1), so the next ANTILAG comes after 0.1 to 0.2, each one adding 0.2
       // heat.
       antiLagTimer = 0.2f * MathUtils.random() * 0.5f;
-      engineRunning.addHeat(0.2f);
+      exhaustTemp.addHeat(0.2f);
       if (getParent().isShifting()) {
         WorldEvent events = new CarEvent(CarProto.PartMessage.EventType.START_ENGINE_VIBRATE,
                 getParent().getId());
