@@ -402,7 +402,7 @@ public class CarPredictor extends CarObject implements OnlineConfig {
      * Counts updatePrediction calls that have active cooldowns. The simulation step runs on every
      * second such call.
      */
-    private int tickCount2;
+    private int tickCount;
 
     /**
      * This is what getDefinition hands out. scratchCar is a separate instance from it.
@@ -520,14 +520,14 @@ public class CarPredictor extends CarObject implements OnlineConfig {
             // The counter only advances while cooldowns are active. For example, calls 1, 2, 3 and
             // 4 step on 2 and 4, then it resets to 0. predictor is non-null here, because
             // hasActiveActions returns false without it.
-            if (++this.tickCount2 == 2) {
+            if (++this.tickCount == 2) {
                 this.predictedCar.copyFrom(this.predictor.setTimeStep(this.predictionStep).
                         update(this.predictedCar).step());
                 Logger.trace(LOG_TAG, "predictedData.rearWheelTemperature = " +
                         this.predictedCar.downforce);
                 Logger.trace(LOG_TAG, "carData.rearWheelTemperature = " + this.carData.downforce);
                 Logger.trace(LOG_TAG, "delta = " + (this.predictedCar.downforce - this.carData.downforce));
-                this.tickCount2 = 0;
+                this.tickCount = 0;
             }
             // Parts always come from server state. They replace whatever the step produced.
             this.predictedCar.parts.clear();
