@@ -69,7 +69,7 @@ public class DirectionalLightEntry extends LightBase<DirectionalLight> {
         c.g = protoColor.getG();
         c.b = protoColor.getB();
         c.a = protoColor.getA();
-        setColor2(c);
+        setColor(c);
 
         ColorMessage protoUp = message.getUp();
         // The red, green and blue fields carry x, y and z.

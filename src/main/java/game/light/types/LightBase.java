@@ -33,7 +33,7 @@ public abstract class LightBase<T extends BaseLight> implements ChildHandler {
     public LightBase setLight(T light) {
         this.light = light;
         // Pulls the light's own color into this entry and back out, so both copies start equal.
-        setColor2(light.color);
+        setColor(light.color);
         return this;
     }
 
@@ -44,7 +44,7 @@ public abstract class LightBase<T extends BaseLight> implements ChildHandler {
         return this;
     }
 
-    public LightBase setColor2(Color c) {
+    public LightBase setColor(Color c) {
         return this.setColorRgba(c.r, c.g, c.b, c.a);
     }
 

@@ -70,7 +70,7 @@ public class ShadowedDirectionalLight extends DirectionalLightEntry implements S
         c.g = protoColor.getG();
         c.b = protoColor.getB();
         c.a = protoColor.getA();
-        setColor2(c);
+        setColor(c);
 
         ColorMessage protoUp = message.getUp();
         up.x = (protoUp.getR());
