@@ -144,7 +144,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
         // Stays -1 until fromProto loads a paint id.
         this.paintId = -1;
         // description, label and className stay null, and paint is null until fromProto. Until
-        // then toProto12 cannot build.
+        // then toCarMessage cannot build.
         this.outline = new Outline();
         this.wallet = Wallet.builder().build();
     }
@@ -628,7 +628,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
     @Override
     public Car copy() {
         Car car = new Car(getLevel());
-        car.readFrom(toProto12());
+        car.readFrom(toCarMessage());
         return car;
     }
 
@@ -658,10 +658,10 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
     }
 
     /**
-     * Because toProto12 caches, this builds only when no message exists yet.
+     * Because toCarMessage caches, this builds only when no message exists yet.
      */
     public void refresh() {
-        toProto12();
+        toCarMessage();
     }
 
     /**
@@ -731,7 +731,7 @@ public class Car extends BaseItem<Car> implements MessageCodec<CarMessage>, Clas
     }
 
     // Cached until a load or a flag setter clears it.
-    public CarMessage toProto12() {
+    public CarMessage toCarMessage() {
         if (this.cachedMessage != null) {
             return this.cachedMessage;
         }

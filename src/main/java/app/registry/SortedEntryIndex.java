@@ -48,7 +48,7 @@ public class SortedEntryIndex {
 
         Map<Integer, Car> sorted = new TreeMap<Integer, Car>(entriesById);
         for (Car entry : sorted.values()) {
-            builder.addItems(entry.toProto12());
+            builder.addItems(entry.toCarMessage());
         }
 
         return builder.build();
