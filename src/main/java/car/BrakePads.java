@@ -43,7 +43,7 @@ public class BrakePads extends TunablePart<BrakePads> implements MessageCodec<Br
 
     public BrakePadsProto toItem() {
         BrakePadsProto.Builder proto = BrakePadsProto.newBuilder();
-        proto.setBase(super.toProto4());
+        proto.setBase(super.toPartMessage());
         // The raw thickness is saved, so a reload does not apply the tier adjustment twice.
         proto.setThickness(thickness);
         return proto.build();

@@ -92,7 +92,7 @@ public class Brakes extends TunablePart<Brakes> implements MessageCodec<BrakesPr
 
     public BrakesProto toItem() {
         BrakesProto.Builder proto = BrakesProto.newBuilder();
-        proto.setBase(super.toProto4());
+        proto.setBase(super.toPartMessage());
         proto.setFrontForce(frontForce);
         proto.setRearForce(rearForce);
         // Written back as the enum name, matching the valueOf read in fromProto.

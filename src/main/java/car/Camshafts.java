@@ -75,7 +75,7 @@ public class Camshafts extends TunablePart<Camshafts> implements MessageCodec<Ca
 
     public CamshaftsProto toItem() {
         CamshaftsProto.Builder proto = CamshaftsProto.newBuilder();
-        proto.setBase(super.toProto4());
+        proto.setBase(super.toPartMessage());
         // The order of entries follows HashMap iteration, not the order they were read in.
         for (CamLift lift : lifts.values())
             proto.addLifts(lift.toProto());

@@ -86,7 +86,7 @@ public class ChargerPart extends TunablePart<ChargerPart> implements MessageCode
     public CatalogTables.Block buildProto() {
         CatalogTables.Block.Builder builder = CatalogTables.Block.newBuilder();
 
-        builder.setBase(super.toProto4());
+        builder.setBase(super.toPartMessage());
         builder.setGain(this.gain);
         builder.setLimit(this.limit);
         builder.setSpoolRate(this.spoolRate);

@@ -56,7 +56,7 @@ public class DifferentialPart extends TunablePart<DifferentialPart> implements M
     public CatalogTables.DifferentialMessage buildProto() {
         CatalogTables.DifferentialMessage.Builder builder = CatalogTables.DifferentialMessage.newBuilder();
 
-        builder.setBase(super.toProto4());
+        builder.setBase(super.toPartMessage());
         builder.setLockRatio(this.lockRatio);
         builder.setLocked(this.locked);
 

@@ -66,7 +66,7 @@ public class DiskPart extends TunablePart<DiskPart> implements MessageCodec<Cata
     public CatalogTables.DiskMessage buildProto() {
         CatalogTables.DiskMessage.Builder builder = CatalogTables.DiskMessage.newBuilder();
 
-        builder.setBase(super.toProto4());
+        builder.setBase(super.toPartMessage());
         if (this.material != null) {
             builder.setMaterial(this.material);
         }

@@ -69,7 +69,7 @@ public class DriveTractionPart extends TunablePart<DriveTractionPart> implements
     }
 
     public CatalogTables.DriveTractionMessage buildProto() {
-        return CatalogTables.DriveTractionMessage.newBuilder().setBase(this.toProto4()).setBias(this.getBias()).setWallet(this.getValues().toProto()).setName(this.getName()).setTier(this.getTier().ordinal()).setSetId(this.getSetId()).build();
+        return CatalogTables.DriveTractionMessage.newBuilder().setBase(this.toPartMessage()).setBias(this.getBias()).setWallet(this.getValues().toProto()).setName(this.getName()).setTier(this.getTier().ordinal()).setSetId(this.getSetId()).build();
     }
 
     @Override

@@ -62,7 +62,7 @@ public class EcuPart extends TunablePart<EcuPart> implements MessageCodec<Catalo
     public CatalogTables.EcuMessage buildProto() {
         CatalogTables.EcuMessage.Builder builder = CatalogTables.EcuMessage.newBuilder();
 
-        builder.setBase(super.toProto4());
+        builder.setBase(super.toPartMessage());
         builder.setEnabled(this.enabled);
         builder.setActive(this.active);
         builder.setLimit(this.limit);

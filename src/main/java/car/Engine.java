@@ -93,7 +93,7 @@ public class Engine extends TunablePart<Engine> implements MessageCodec<EngineIt
 
     public EngineItem buildProto() {
         EngineItem.Builder builder = EngineItem.newBuilder();
-        builder.setBase(super.toProto4());
+        builder.setBase(super.toPartMessage());
         builder.setHorsepower(horsepower);
         builder.setTorque(torque);
         builder.setVolume(volume);

@@ -49,7 +49,7 @@ public class MassBalancePart extends TunablePart<MassBalancePart> implements Mes
     public CatalogTables.Entry buildProto() {
         CatalogTables.Entry.Builder builder = CatalogTables.Entry.newBuilder();
 
-        builder.setBase(super.toProto4());
+        builder.setBase(super.toPartMessage());
         builder.setBalance(this.balance);
         return builder.build();
     }

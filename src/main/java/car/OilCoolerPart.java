@@ -54,7 +54,7 @@ public class OilCoolerPart extends TunablePart<OilCoolerPart> implements Message
 	public OilCoolerItem toItem()
 	{
 		OilCoolerItem.Builder b = OilCoolerItem.newBuilder();
-		b.setBase(super.toProto4());
+		b.setBase(super.toPartMessage());
 		b.setFactor(factor);
 		return b.build();
 	}

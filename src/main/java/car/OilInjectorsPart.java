@@ -51,7 +51,7 @@ public class OilInjectorsPart extends TunablePart<OilInjectorsPart> implements M
 	public OilInjectorsItem toItem()
 	{
 		OilInjectorsItem.Builder b = OilInjectorsItem.newBuilder();
-		b.setBase(super.toProto4());
+		b.setBase(super.toPartMessage());
 		b.setFactor(factor);
 		return b.build();
 	}

@@ -55,7 +55,7 @@ public class PneumaticSuspensionPart extends TunablePart<PneumaticSuspensionPart
 	public PneumaticSuspensionItem toItem()
 	{
 		PneumaticSuspensionItem.Builder b = PneumaticSuspensionItem.newBuilder();
-		b.setBase(super.toProto4());
+		b.setBase(super.toPartMessage());
 		b.setValue(value);
 		return b.build();
 	}

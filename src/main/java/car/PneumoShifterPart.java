@@ -57,7 +57,7 @@ public class PneumoShifterPart extends TunablePart<PneumoShifterPart> implements
 	public PneumoShifterItem toItem()
 	{
 		PneumoShifterItem.Builder b = PneumoShifterItem.newBuilder();
-		b.setBase(super.toProto4());
+		b.setBase(super.toPartMessage());
 		b.setEnabled(enabled);
 		b.setActive(active);
 		return b.build();

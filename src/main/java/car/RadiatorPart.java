@@ -51,7 +51,7 @@ public class RadiatorPart extends TunablePart<RadiatorPart> implements MessageCo
 	public RadiatorItem toItem()
 	{
 		RadiatorItem.Builder b = RadiatorItem.newBuilder();
-		b.setBase(super.toProto4());
+		b.setBase(super.toPartMessage());
 		b.setFactor(factor);
 		return b.build();
 	}

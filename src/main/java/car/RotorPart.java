@@ -66,7 +66,7 @@ public class RotorPart extends TunablePart<RotorPart> implements MessageCodec<Ca
     public CatalogTables.RotorMessage buildProto() {
         CatalogTables.RotorMessage.Builder builder = CatalogTables.RotorMessage.newBuilder();
 
-        builder.setBase(super.toProto4());
+        builder.setBase(super.toPartMessage());
         builder.setTorque(this.torque);
         builder.setSpeed(this.speed);
         builder.setTemperature(this.temperature);

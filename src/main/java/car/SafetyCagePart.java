@@ -84,7 +84,7 @@ public class SafetyCagePart extends TunablePart<SafetyCagePart> implements Messa
 	public SafetyCageItem toItem()
 	{
 		SafetyCageItem.Builder b = SafetyCageItem.newBuilder();
-		b.setBase(super.toProto4());
+		b.setBase(super.toPartMessage());
 		b.setThreshold(threshold);
 		b.setLabel(label);
 		b.setRatio(ratio);

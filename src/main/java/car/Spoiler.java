@@ -96,7 +96,7 @@ public class Spoiler extends TunablePart<Spoiler> implements MessageCodec<Item> 
 
     public Item toItem() {
         Item.Builder proto = Item.newBuilder();
-        proto.setBase(super.toProto4());
+        proto.setBase(super.toPartMessage());
         proto.setSlot(slot);
         if (model != null) proto.setModel(model);
         proto.setLocked(locked);

@@ -66,7 +66,7 @@ public class SpringPart extends TunablePart<SpringPart> implements MessageCodec<
 	public SpringItem toItem()
 	{
 		SpringItem.Builder b = SpringItem.newBuilder();
-		b.setBase(super.toProto4());
+		b.setBase(super.toPartMessage());
 		b.setLevel(level);
 		if (material != null) b.setMaterial(material);
 		return b.build();

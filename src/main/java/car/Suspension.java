@@ -65,7 +65,7 @@ public class Suspension extends TunablePart<Suspension> implements MessageCodec<
 
     public SuspensionProto toItem() {
         SuspensionProto.Builder proto = SuspensionProto.newBuilder();
-        proto.setBase(super.toProto4());
+        proto.setBase(super.toPartMessage());
         proto.setStiffness(stiffness);
         if (frontType != null) proto.setFrontType(frontType);
         if (rearType != null) proto.setRearType(rearType);

@@ -35,7 +35,7 @@ public class TimingGear extends TunablePart<TimingGear> implements MessageCodec<
 
     public TimingGearProto toItem() {
         TimingGearProto.Builder proto = TimingGearProto.newBuilder();
-        proto.setBase(super.toProto4());
+        proto.setBase(super.toPartMessage());
         return proto.build();
     }
 

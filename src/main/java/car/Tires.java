@@ -55,7 +55,7 @@ public class Tires extends TunablePart<Tires> implements MessageCodec<Page>, Rat
 
     public Page toItem() {
         Page.Builder proto = Page.newBuilder();
-        proto.setBase(super.toProto4());
+        proto.setBase(super.toPartMessage());
         proto.setCompound(compound);
         return proto.build();
     }

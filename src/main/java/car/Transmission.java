@@ -89,7 +89,7 @@ public class Transmission extends TunablePart<Transmission> implements MessageCo
 
     public Tag toItem() {
         Tag.Builder proto = Tag.newBuilder();
-        proto.setBase(super.toProto4());
+        proto.setBase(super.toPartMessage());
         for (GearRatio ratio : gearRatios) {
             GearEntry.Builder entry = GearEntry.newBuilder();
             entry.setGear(ratio.gear);

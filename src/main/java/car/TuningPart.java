@@ -108,7 +108,7 @@ public class TuningPart extends TunablePart<TuningPart> implements MessageCodec<
         CatalogTables.Segment.Builder builder = CatalogTables.Segment.newBuilder();
 
         // Заполняем базовую информацию
-        builder.setBase(super.toProto4());
+        builder.setBase(super.toPartMessage());
         builder.setBoost(this.boost);
 
         // Заполняем модули

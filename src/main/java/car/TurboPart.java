@@ -65,7 +65,7 @@ public class TurboPart extends TunablePart<TurboPart> implements MessageCodec<Ca
     public CatalogTables.TurboMessage buildProto() {
         CatalogTables.TurboMessage.Builder builder = CatalogTables.TurboMessage.newBuilder();
 
-        builder.setBase(super.toProto4());
+        builder.setBase(super.toPartMessage());
         builder.setBoostLimit(this.boostLimit);
         builder.setSpoolRate(this.spoolRate);
         builder.setPressure(this.pressure);

@@ -68,7 +68,7 @@ public class VillyBarPart extends TunablePart<VillyBarPart> implements MessageCo
     public CatalogTables.Location buildProto() {
         CatalogTables.Location.Builder builder = CatalogTables.Location.newBuilder();
 
-        builder.setBase(super.toProto4());
+        builder.setBase(super.toPartMessage());
         builder.setStiffness(this.stiffness);
         builder.setWidth(this.width);
         if (this.label != null) {

@@ -303,7 +303,7 @@ public abstract class TunablePart<B extends TunablePart<B>> extends BaseItem<B> 
      * Mirror of loadFromProto. Classes are written by enum name so they load back, and the icon is
      * written only when non-empty.
      */
-    protected CatalogTables.PartMessage toProto4() {
+    protected CatalogTables.PartMessage toPartMessage() {
         CatalogTables.PartMessage.Builder builder = CatalogTables.PartMessage.newBuilder();
         builder.setBase(this.toProto());
         builder.setPowerBonus(this.powerBonus);
