@@ -270,7 +270,7 @@ public class ResultPanel extends BaseScreen {
                     // The dialog is hidden before validation, so a rejected name is dropped
                     // without any message. Characters outside the class are stripped first.
                     // Example: "  ab$c " becomes "abc".
-                    String name = dialog.getName2().replaceAll("[^A-Za-z0-9А-Яа-яёЁ\\s()|#*\\-:.]", "").trim();
+                    String name = dialog.getChannelName().replaceAll("[^A-Za-z0-9А-Яа-яёЁ\\s()|#*\\-:.]", "").trim();
                     boolean passedIncorrectSymbols = !name.isEmpty();
                     boolean passedTooShort = name.length() >= 2;
                     boolean passedTooLong = name.length() <= 17;
@@ -978,7 +978,7 @@ public class ResultPanel extends BaseScreen {
          *
          * @return наименование канала
          */
-        public String getName2() {
+        public String getChannelName() {
             return input.getText();
         }
     }
