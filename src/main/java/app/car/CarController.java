@@ -50,7 +50,7 @@ extends Vehicle {
     }
 
     public void setHandbrake(boolean bl) {
-        this.getWheelState().setBraking(bl ? true : false);
+        this.getFrontWheel().setBraking(bl ? true : false);
         this.getEngine().setBraking(bl ? true : false);
     }
 
@@ -60,7 +60,7 @@ extends Vehicle {
     }
 
     public void setNitro(boolean bl) {
-        this.getWheelState().setLocked(bl ? true : false);
+        this.getFrontWheel().setLocked(bl ? true : false);
         this.getEngine().setLocked(bl ? true : false);
     }
 
@@ -267,7 +267,7 @@ extends Vehicle {
     public void stop() {
         this.getSuspension().stop();
         this.getDrivetrainState().stop();
-        this.getWheelState().stop();
+        this.getFrontWheel().stop();
         this.getEngine().stop();
         // Inputs are reset after every subsystem stops, and the axles are re-enabled last.
         this.resetInputs();

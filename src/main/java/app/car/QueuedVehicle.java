@@ -366,10 +366,10 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
                 this.model.setSurface(command.getKind());
                 break;
             case SET_FRONT_WHEEL_TEMPERATURE:
-                this.model.getWheelState().setRadius(command.getValue());
+                this.model.getFrontWheel().setRadius(command.getValue());
                 break;
             case SET_FRONT_WHEEL_TEMPERATURE_LOCKED:
-                this.model.getWheelState().setLocked(command.isPositive());
+                this.model.getFrontWheel().setLocked(command.isPositive());
                 break;
             case SET_HAND_BRAKING:
                 this.model.setEnabled(command.isPositive());

@@ -286,7 +286,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	/** Both wheels touch the ground. */
 	@Override
 	public boolean isOnRoad() {
-		return getWheelState().isTouchingGround() && getEngine().isTouchingGround();
+		return getFrontWheel().isTouchingGround() && getEngine().isTouchingGround();
 	}
 
 	protected void sendReplayInput(InputAction action) {
@@ -456,7 +456,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	}
 
 	@Override
-	public Wheel getWheelState() {
+	public Wheel getFrontWheel() {
 		return frontWheel;
 	}
 
@@ -497,7 +497,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 
 	@Override
 	public boolean isActive() {
-		return getWheelState().isDestroyed() || getEngine().isDestroyed() || getWheels().isActive();
+		return getFrontWheel().isDestroyed() || getEngine().isDestroyed() || getWheels().isActive();
 	}
 
 	public boolean getThrottleState() {
@@ -658,7 +658,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		state.frontLeftWheelX = this.orZero(frontWheel.getPosition()).x;
 	}
 
-	/** The front end: its brake and lock act on the front wheel (getWheelState). */
+	/** The front end: its brake and lock act on the front wheel (getFrontWheel). */
 	public app.vehicle.wheel2.Axle getFrontAxle() {
 		return frontAxle;
 	}
@@ -688,7 +688,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 
 	public void clearForces() {
 		chassis.clearForces();
-		getWheelState().resetTorque();
+		getFrontWheel().resetTorque();
 		getEngine().resetTorque();
 	}
 
@@ -763,7 +763,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		lastRecordTime = 0.0;
 		frameCount = 0L;
 		speedSampleTime = 0.0;
-		this.getWheelState().resetTorque();
+		this.getFrontWheel().resetTorque();
 		this.getEngine().resetTorque();
 		this.getWheels().getEngineModel().reset();
 		this.getWheels().tick();
@@ -776,9 +776,9 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 			replayOutput.setScoreB(getWheels().getInstance().getPsi());
 			replayOutput.setScoreC(getWheels().getRevLimiter().getPsi());
 			// endTime and offset hold the two wheels' tyre settings. applyReplayBrakes later picks
-			// one or the other, so these two must stay paired with getWheelState and getEngine.
-			replayOutput.setStartTime(Math.max(this.getWheelState().getRadius(), this.getEngine().getRadius()));
-			replayOutput.setEndTime(this.getWheelState().getRadius());
+			// one or the other, so these two must stay paired with getFrontWheel and getEngine.
+			replayOutput.setStartTime(Math.max(this.getFrontWheel().getRadius(), this.getEngine().getRadius()));
+			replayOutput.setEndTime(this.getFrontWheel().getRadius());
 			replayOutput.setOffset(this.getEngine().getRadius());
 		} else {
 			replayOutput = null;
@@ -897,10 +897,10 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 			// other wheel is set back to the default multiplier.
 			if (getWheels().getGear() >= getWheels().getSpeed()) {
 				getEngine().setRadius(replay.getOffset());
-				getWheelState().setRadius(UpgradeTable.defaultMultiplier);
+				getFrontWheel().setRadius(UpgradeTable.defaultMultiplier);
 				return;
 			}
-			getWheelState().setRadius(replay.getEndTime());
+			getFrontWheel().setRadius(replay.getEndTime());
 			getEngine().setRadius(UpgradeTable.defaultMultiplier);
 		}
 	}
@@ -967,20 +967,20 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 			// applyReplayBrakes. The 0.3 nudge points backward or forward to match.
 			if (getWheels().getGear() >= getWheels().getSpeed()) {
 				getEngine().setPowered(true);
-				getWheelState().setDriven(true);
-				if (isBraking() && !isActive() && getEngine().hasContact() && getWheelState().hasContact())
+				getFrontWheel().setDriven(true);
+				if (isBraking() && !isActive() && getEngine().hasContact() && getFrontWheel().hasContact())
 					getSuspension().setSpeed(-0.3f);
 			} else {
-				getWheelState().setPowered(true);
+				getFrontWheel().setPowered(true);
 				getEngine().setDriven(true);
-				if (isBraking() && !isActive() && getEngine().hasContact() && getWheelState().hasContact())
+				if (isBraking() && !isActive() && getEngine().hasContact() && getFrontWheel().hasContact())
 					getSuspension().setSpeed(0.3f);
 			}
 			this.getSuspension().resetState();
 		} else {
-			getWheelState().setPowered(false);
+			getFrontWheel().setPowered(false);
 			getEngine().setPowered(false);
-			getWheelState().setDriven(false);
+			getFrontWheel().setDriven(false);
 			getEngine().setDriven(false);
 		}
 	}

@@ -216,7 +216,7 @@ public interface Vehicle2 extends Disposable {
      *
      * @return The driving wheel state.
      */
-    Wheel getWheelState();
+    Wheel getFrontWheel();
 
     /**
      * Public API.

@@ -38,7 +38,7 @@ public class TreadEffectController {
         wheel.getEventBus().post((new CarEvent(
               PartMessage.EventType.TRACE_TREAD_END,
               parent.getId(),
-              parent.getWheelState().equals(wheel))
+              parent.getFrontWheel().equals(wheel))
         )).asynchronously();
       }
       return;
@@ -97,7 +97,7 @@ public class TreadEffectController {
         wheel.getEventBus().post((new CarEvent(
               PartMessage.EventType.TRACE_TREAD_START,
               parent.getId(),
-              parent.getWheelState().equals(wheel))
+              parent.getFrontWheel().equals(wheel))
         )).asynchronously();
       }
     } else {
@@ -106,7 +106,7 @@ public class TreadEffectController {
         wheel.getEventBus().post((new CarEvent(
               PartMessage.EventType.TRACE_TREAD_END,
               parent.getId(),
-              parent.getWheelState().equals(wheel))
+              parent.getFrontWheel().equals(wheel))
         )).asynchronously();
       }
     }

@@ -50,7 +50,7 @@ public class AutoClutch implements ClutchController {
 				return;
 			}
 
-			float wheelVelo = this.parent.getWheelState().getRadius();
+			float wheelVelo = this.parent.getFrontWheel().getRadius();
 			float engineVelo = this.parent.getEngine().getRadius();
 			// This is the circumference of the smaller of the two radii.
 			float rad = (float) (Math.min(wheelVelo, engineVelo) * 2.0f * Math.PI);
@@ -82,7 +82,7 @@ public class AutoClutch implements ClutchController {
 	
 		rpmScale = this.engine.getCurrentPower();
 
-		leftRpm = Math.abs(parent.getWheelState().getAngularVelocity() * rpmScale) * 9.54f;
+		leftRpm = Math.abs(parent.getFrontWheel().getAngularVelocity() * rpmScale) * 9.54f;
 		rightRpm = Math.abs(parent.getEngine().getAngularVelocity() * rpmScale) * 9.54f;
 		maxRpm = Math.max(leftRpm, rightRpm);
 
@@ -92,8 +92,8 @@ public class AutoClutch implements ClutchController {
 		// returns, so the locked and unlocked branches below are skipped.
 		if (parent.isMoving()) {
 			slipTorque = engineRpm / (rpmScale * 9.54f);
-			if (vehicle.getParent().getWheelState().isDriven()) {
-				vehicle.getParent().getWheelState().setAngularVelocity(-(float) slipTorque);
+			if (vehicle.getParent().getFrontWheel().isDriven()) {
+				vehicle.getParent().getFrontWheel().setAngularVelocity(-(float) slipTorque);
 			}
 			if (vehicle.getParent().getEngine().isDriven()) {
 				vehicle.getParent().getEngine().setAngularVelocity(-(float) slipTorque);
@@ -117,7 +117,7 @@ public class AutoClutch implements ClutchController {
 			} else {
 				slipTorque = engineRpm / (rpmScale * 9.54f);
 				if (leftRpm > engineRpm && vehicle.getSpeed() != 0) {
-					parent.getWheelState().setAngularVelocity(-(float) slipTorque);
+					parent.getFrontWheel().setAngularVelocity(-(float) slipTorque);
 				}
 				if (rightRpm > engineRpm && vehicle.getGear() != 0) {
 					parent.getEngine().setAngularVelocity(-(float) slipTorque);
@@ -129,7 +129,7 @@ public class AutoClutch implements ClutchController {
 
 				slipTorque = engineRpm / (rpmScale * 9.54f);
 				if (leftRpm > engineRpm && vehicle.getSpeed() != 0) {
-					parent.getWheelState().setAngularVelocity(-(float) slipTorque);
+					parent.getFrontWheel().setAngularVelocity(-(float) slipTorque);
 				}
 				if (rightRpm > engineRpm && vehicle.getGear() != 0) {
 					parent.getEngine().setAngularVelocity(-(float) slipTorque);
@@ -171,7 +171,7 @@ public class AutoClutch implements ClutchController {
 			this.rightTorque = throttleTorque * rpmScale * vehicle.getGear();
 
 
-			parent.getWheelState().applyTorque(-(float) clutchTorque);
+			parent.getFrontWheel().applyTorque(-(float) clutchTorque);
 			parent.getEngine().applyTorque(-(float) rightTorque);
 		}
 

@@ -45,7 +45,7 @@ public class ClutchDisengage implements ClutchController {
 		engineRpm = vehicle.getEngineModel().getRpm();
 		ratio = engine.getCurrentPower();
 
-		leftRpm = Math.abs(vehicle.getParent().getWheelState().getAngularVelocity() * ratio) * 9.54f;
+		leftRpm = Math.abs(vehicle.getParent().getFrontWheel().getAngularVelocity() * ratio) * 9.54f;
 		rightRpm = Math.abs(vehicle.getParent().getEngine().getAngularVelocity() * ratio) * 9.54f;
 		maxRpm = Math.max(leftRpm, rightRpm);
 
@@ -56,8 +56,8 @@ public class ClutchDisengage implements ClutchController {
 		if (vehicle.getParent().isMoving()) {
 
 			slipTorque = engineRpm / (ratio * 9.54f);
-			if (vehicle.getParent().getWheelState().isDriven()) {
-				vehicle.getParent().getWheelState().setAngularVelocity(-(float) slipTorque);
+			if (vehicle.getParent().getFrontWheel().isDriven()) {
+				vehicle.getParent().getFrontWheel().setAngularVelocity(-(float) slipTorque);
 			}
 			if (vehicle.getParent().getEngine().isDriven()) {
 				vehicle.getParent().getEngine().setAngularVelocity(-(float) slipTorque);
@@ -78,7 +78,7 @@ public class ClutchDisengage implements ClutchController {
 				// Uses the torques computed in update. These start at 0 and otherwise hold their
 				// last values.
 				if (leftRpm > engineRpm && vehicle.getSpeed() != 0) {
-					vehicle.getParent().getWheelState().applyTorque((float) -clutchTorque);
+					vehicle.getParent().getFrontWheel().applyTorque((float) -clutchTorque);
 				}
 				if (rightRpm > engineRpm && vehicle.getGear() != 0) {
 					vehicle.getParent().getEngine().applyTorque((float) -rightTorque);
@@ -94,7 +94,7 @@ public class ClutchDisengage implements ClutchController {
 				slipTorque = engineRpm / (ratio * 9.54f);
 				if (leftRpm > engineRpm && vehicle.getSpeed() != 0) {
 
-					vehicle.getParent().getWheelState().setAngularVelocity(-(float) slipTorque);
+					vehicle.getParent().getFrontWheel().setAngularVelocity(-(float) slipTorque);
 				}
 				if (rightRpm > engineRpm && vehicle.getGear() != 0) {
 					vehicle.getParent().getEngine().setAngularVelocity(-(float) slipTorque);
@@ -128,7 +128,7 @@ public class ClutchDisengage implements ClutchController {
 			rightTorque = -torque * ratio * vehicle.getGear();
 			// Pedal torque is applied only when in gear and the clutch is not held.
 			if (!engine.isNeutral() && !engine.isClutchHeld()) {
-				vehicle.getParent().getWheelState().applyTorque((float) clutchTorque);
+				vehicle.getParent().getFrontWheel().applyTorque((float) clutchTorque);
 				vehicle.getParent().getEngine().applyTorque((float) rightTorque);
 			}
 

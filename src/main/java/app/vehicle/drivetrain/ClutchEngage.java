@@ -53,7 +53,7 @@ public class ClutchEngage implements ClutchController {
 
 		// Example: angular velocity 100 and ratio 3 give 100 * 3 * 9.54 = 2862 rpm. Math.abs drops
 		// the direction.
-		leftRpm = Math.abs(parent.getWheelState().getAngularVelocity() * ratio) * 9.54f;
+		leftRpm = Math.abs(parent.getFrontWheel().getAngularVelocity() * ratio) * 9.54f;
 		rightRpm = Math.abs(parent.getEngine().getAngularVelocity() * ratio) * 9.54f;
 		maxRpm = Math.max(leftRpm, rightRpm);
 
@@ -62,7 +62,7 @@ public class ClutchEngage implements ClutchController {
 		if (locked) {
 			slipTorque = engineTorque / (ratio * 9.54f);
 			if (vehicle.getSpeed() != 0) {
-				parent.getWheelState().setAngularVelocity(-(float) slipTorque);
+				parent.getFrontWheel().setAngularVelocity(-(float) slipTorque);
 			}
 			if (vehicle.getGear() != 0) {
 				parent.getEngine().setAngularVelocity(-(float) slipTorque);
@@ -74,7 +74,7 @@ public class ClutchEngage implements ClutchController {
 
 				slipTorque = engineTorque / (this.ratio * 9.54f);
 				if (leftRpm > engineTorque && vehicle.getSpeed() != 0) {
-					parent.getWheelState().setAngularVelocity(-(float) slipTorque);
+					parent.getFrontWheel().setAngularVelocity(-(float) slipTorque);
 				}
 				if (rightRpm > engineTorque && vehicle.getGear() != 0) {
 					parent.getEngine().setAngularVelocity(-(float) slipTorque);
@@ -110,7 +110,7 @@ public class ClutchEngage implements ClutchController {
 			clutchTorque = torque * vehicle.getSpeed();
 			rightTorque = torque * vehicle.getGear();
 
-			parent.getWheelState().applyTorque(-(float) clutchTorque);
+			parent.getFrontWheel().applyTorque(-(float) clutchTorque);
 			parent.getEngine().applyTorque(-(float) rightTorque);
 		}
 

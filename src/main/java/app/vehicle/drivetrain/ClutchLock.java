@@ -44,7 +44,7 @@ public class ClutchLock implements ClutchController {
 		engineRpm = vehicle.getEngineModel().getRpm();
 		ratio = engine.getCurrentPower();
 
-		leftRpm = Math.abs(vehicle.getParent().getWheelState().getAngularVelocity() * ratio) * 9.54f;
+		leftRpm = Math.abs(vehicle.getParent().getFrontWheel().getAngularVelocity() * ratio) * 9.54f;
 		rightRpm = Math.abs(vehicle.getParent().getEngine().getAngularVelocity() * ratio) * 9.54f;
 		maxRpm = Math.max(leftRpm, rightRpm);
 
@@ -55,8 +55,8 @@ public class ClutchLock implements ClutchController {
 		if (vehicle.getParent().isMoving()) {
 
 			slipTorque = engineRpm / (ratio * 9.54f);
-			if (vehicle.getParent().getWheelState().isDriven()) {
-				vehicle.getParent().getWheelState().setAngularVelocity(-(float) slipTorque);
+			if (vehicle.getParent().getFrontWheel().isDriven()) {
+				vehicle.getParent().getFrontWheel().setAngularVelocity(-(float) slipTorque);
 			}
 			if (vehicle.getParent().getEngine().isDriven()) {
 				vehicle.getParent().getEngine().setAngularVelocity(-(float) slipTorque);
@@ -80,7 +80,7 @@ public class ClutchLock implements ClutchController {
 				// non-zero.
 				slipTorque = engineRpm / (ratio * 9.54f);
 				if (leftRpm > engineRpm && vehicle.getSpeed() != 0) {
-					vehicle.getParent().getWheelState().setAngularVelocity(-(float) slipTorque);
+					vehicle.getParent().getFrontWheel().setAngularVelocity(-(float) slipTorque);
 				}
 				if (rightRpm > engineRpm && vehicle.getGear() != 0) {
 					vehicle.getParent().getEngine().setAngularVelocity(-(float) slipTorque);
@@ -97,7 +97,7 @@ public class ClutchLock implements ClutchController {
 				slipTorque = engineRpm / (ratio * 9.54f);
 				if (leftRpm > engineRpm && vehicle.getSpeed() != 0) {
 
-					vehicle.getParent().getWheelState().setAngularVelocity(-(float) slipTorque);
+					vehicle.getParent().getFrontWheel().setAngularVelocity(-(float) slipTorque);
 				}
 				if (rightRpm > engineRpm && vehicle.getGear() != 0) {
 					vehicle.getParent().getEngine().setAngularVelocity(-(float) slipTorque);
@@ -128,7 +128,7 @@ public class ClutchLock implements ClutchController {
 			rightTorque = torque * ratio * vehicle.getGear();
 			// Skipped in neutral or while the clutch is held.
 			if (!engine.isNeutral() && !engine.isClutchHeld()) {
-				vehicle.getParent().getWheelState().applyTorque(-(float) clutchTorque);
+				vehicle.getParent().getFrontWheel().applyTorque(-(float) clutchTorque);
 				vehicle.getParent().getEngine().applyTorque(-(float) rightTorque);
 			}
 

@@ -182,7 +182,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   }
 
   public float getFrontWheelSpeed() {
-    Wheel wheel = getParent().getWheelState();
+    Wheel wheel = getParent().getFrontWheel();
     return Math.abs(wheel.getRadius() * wheel.getAngularVelocity());
   }
   public int getFrontLockMode() {
@@ -739,7 +739,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
    * Neither wheel touches the ground, so the engine revs without load.
    */
   private boolean isAirborne() {
-    return !getParent().getWheelState().isTouchingGround() && !getParent().getEngine().isTouchingGround();
+    return !getParent().getFrontWheel().isTouchingGround() && !getParent().getEngine().isTouchingGround();
   }
 
   /**

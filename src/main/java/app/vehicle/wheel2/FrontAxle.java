@@ -21,13 +21,13 @@ public class FrontAxle extends AbstractAxle {
         // last, since it welds the built body.
         super.applyConfig(config, true);
         super.build(config);
-        super.attachTo(getParent().getWheelState());
+        super.attachTo(getParent().getFrontWheel());
     }
 
     @Override
     public void setBraking(boolean b) {
         super.setBraking(b);
-        getParent().getWheelState().setBraking(b);
+        getParent().getFrontWheel().setBraking(b);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class FrontAxle extends AbstractAxle {
         // Returns the raw value even when it is zero or negative, unlike the base, which returns
         // 0.
         super.setThrottle(v);
-        super.getParent().getWheelState().setTorque(v);
+        super.getParent().getFrontWheel().setTorque(v);
         return v;
     }
 

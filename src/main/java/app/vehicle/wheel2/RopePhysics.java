@@ -22,7 +22,7 @@ public class RopePhysics extends SuspensionRig {
         Vector2 parentPos = getParent().getSuspension().getOrigin();
         // The attach point takes X from the suspension origin and Y from the front tire offset.
         Vector2 position = new Vector2(parentPos.x, origin.y);
-        super.attachTo(position, getParent().getWheelState());
+        super.attachTo(position, getParent().getFrontWheel());
 
     }
 }
