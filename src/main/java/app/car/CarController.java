@@ -51,7 +51,7 @@ extends Vehicle {
 
     public void setHandbrake(boolean bl) {
         this.getFrontWheel().setBraking(bl ? true : false);
-        this.getEngine().setBraking(bl ? true : false);
+        this.getRearWheel().setBraking(bl ? true : false);
     }
 
     @Override
@@ -61,7 +61,7 @@ extends Vehicle {
 
     public void setNitro(boolean bl) {
         this.getFrontWheel().setLocked(bl ? true : false);
-        this.getEngine().setLocked(bl ? true : false);
+        this.getRearWheel().setLocked(bl ? true : false);
     }
 
     /**
@@ -268,7 +268,7 @@ extends Vehicle {
         this.getSuspension().stop();
         this.getDrivetrainState().stop();
         this.getFrontWheel().stop();
-        this.getEngine().stop();
+        this.getRearWheel().stop();
         // Inputs are reset after every subsystem stops, and the axles are re-enabled last.
         this.resetInputs();
         this.setEnabled(true);

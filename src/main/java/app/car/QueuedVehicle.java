@@ -387,10 +387,10 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
                 this.model.steerTo(command.getPosition());
                 break;
             case SET_REAR_WHEEL_TEMPERATURE:
-                this.model.getEngine().setRadius(command.getValue());
+                this.model.getRearWheel().setRadius(command.getValue());
                 break;
             case SET_REAR_WHEEL_TEMPERATURE_LOCKED:
-                this.model.getEngine().setLocked(command.isPositive());
+                this.model.getRearWheel().setLocked(command.isPositive());
                 break;
             case SET_TRANSMISSON_MODE:
                 this.model.setTransmissionMode(Gearbox.ShiftMode.values()[(int) command.getValue()]);

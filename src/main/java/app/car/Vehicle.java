@@ -286,7 +286,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	/** Both wheels touch the ground. */
 	@Override
 	public boolean isOnRoad() {
-		return getFrontWheel().isTouchingGround() && getEngine().isTouchingGround();
+		return getFrontWheel().isTouchingGround() && getRearWheel().isTouchingGround();
 	}
 
 	protected void sendReplayInput(InputAction action) {
@@ -497,7 +497,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 
 	@Override
 	public boolean isActive() {
-		return getFrontWheel().isDestroyed() || getEngine().isDestroyed() || getWheels().isActive();
+		return getFrontWheel().isDestroyed() || getRearWheel().isDestroyed() || getWheels().isActive();
 	}
 
 	public boolean getThrottleState() {
@@ -663,7 +663,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		return frontAxle;
 	}
 
-	/** The rear end: its brake and lock act on the rear wheel (getEngine). */
+	/** The rear end: its brake and lock act on the rear wheel (getRearWheel). */
 	public app.vehicle.wheel2.Axle getRearAxle() {
 		return rearAxle;
 	}
@@ -689,7 +689,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	public void clearForces() {
 		chassis.clearForces();
 		getFrontWheel().resetTorque();
-		getEngine().resetTorque();
+		getRearWheel().resetTorque();
 	}
 
 	/**
@@ -764,7 +764,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		frameCount = 0L;
 		speedSampleTime = 0.0;
 		this.getFrontWheel().resetTorque();
-		this.getEngine().resetTorque();
+		this.getRearWheel().resetTorque();
 		this.getWheels().getEngineModel().reset();
 		this.getWheels().tick();
 		// During playback no output recording is made, so sendReplayInput and onReplayInput do
@@ -776,10 +776,10 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 			replayOutput.setScoreB(getWheels().getInstance().getPsi());
 			replayOutput.setScoreC(getWheels().getRevLimiter().getPsi());
 			// endTime and offset hold the two wheels' tyre settings. applyReplayBrakes later picks
-			// one or the other, so these two must stay paired with getFrontWheel and getEngine.
-			replayOutput.setStartTime(Math.max(this.getFrontWheel().getRadius(), this.getEngine().getRadius()));
+			// one or the other, so these two must stay paired with getFrontWheel and getRearWheel.
+			replayOutput.setStartTime(Math.max(this.getFrontWheel().getRadius(), this.getRearWheel().getRadius()));
 			replayOutput.setEndTime(this.getFrontWheel().getRadius());
-			replayOutput.setOffset(this.getEngine().getRadius());
+			replayOutput.setOffset(this.getRearWheel().getRadius());
 		} else {
 			replayOutput = null;
 		}
@@ -870,7 +870,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	}
 
 	@Override
-	public Wheel getEngine() {
+	public Wheel getRearWheel() {
 		return rearWheel;
 	}
 
@@ -896,12 +896,12 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 			// The wheel that receives the recorded setting depends on gear against speed. The
 			// other wheel is set back to the default multiplier.
 			if (getWheels().getGear() >= getWheels().getSpeed()) {
-				getEngine().setRadius(replay.getOffset());
+				getRearWheel().setRadius(replay.getOffset());
 				getFrontWheel().setRadius(UpgradeTable.defaultMultiplier);
 				return;
 			}
 			getFrontWheel().setRadius(replay.getEndTime());
-			getEngine().setRadius(UpgradeTable.defaultMultiplier);
+			getRearWheel().setRadius(UpgradeTable.defaultMultiplier);
 		}
 	}
 
@@ -966,22 +966,22 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 			// Which wheel gets power or drive depends on gear against speed, the same test used in
 			// applyReplayBrakes. The 0.3 nudge points backward or forward to match.
 			if (getWheels().getGear() >= getWheels().getSpeed()) {
-				getEngine().setPowered(true);
+				getRearWheel().setPowered(true);
 				getFrontWheel().setDriven(true);
-				if (isBraking() && !isActive() && getEngine().hasContact() && getFrontWheel().hasContact())
+				if (isBraking() && !isActive() && getRearWheel().hasContact() && getFrontWheel().hasContact())
 					getSuspension().setSpeed(-0.3f);
 			} else {
 				getFrontWheel().setPowered(true);
-				getEngine().setDriven(true);
-				if (isBraking() && !isActive() && getEngine().hasContact() && getFrontWheel().hasContact())
+				getRearWheel().setDriven(true);
+				if (isBraking() && !isActive() && getRearWheel().hasContact() && getFrontWheel().hasContact())
 					getSuspension().setSpeed(0.3f);
 			}
 			this.getSuspension().resetState();
 		} else {
 			getFrontWheel().setPowered(false);
-			getEngine().setPowered(false);
+			getRearWheel().setPowered(false);
 			getFrontWheel().setDriven(false);
-			getEngine().setDriven(false);
+			getRearWheel().setDriven(false);
 		}
 	}
 }

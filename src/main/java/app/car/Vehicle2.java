@@ -112,7 +112,7 @@ public interface Vehicle2 extends Disposable {
      *
      * @return Engine.
      */
-    Wheel getEngine();
+    Wheel getRearWheel();
 
     /**
      * Public API.

@@ -51,7 +51,7 @@ public class AutoClutch implements ClutchController {
 			}
 
 			float wheelVelo = this.parent.getFrontWheel().getRadius();
-			float engineVelo = this.parent.getEngine().getRadius();
+			float engineVelo = this.parent.getRearWheel().getRadius();
 			// This is the circumference of the smaller of the two radii.
 			float rad = (float) (Math.min(wheelVelo, engineVelo) * 2.0f * Math.PI);
 			float max = (vehicle.isReady() ? vehicle.getLives() : vehicle.getFuel());
@@ -83,7 +83,7 @@ public class AutoClutch implements ClutchController {
 		rpmScale = this.engine.getCurrentPower();
 
 		leftRpm = Math.abs(parent.getFrontWheel().getAngularVelocity() * rpmScale) * 9.54f;
-		rightRpm = Math.abs(parent.getEngine().getAngularVelocity() * rpmScale) * 9.54f;
+		rightRpm = Math.abs(parent.getRearWheel().getAngularVelocity() * rpmScale) * 9.54f;
 		maxRpm = Math.max(leftRpm, rightRpm);
 
 		locked = vehicle.isBroken() && !vehicle.isRunning();
@@ -95,8 +95,8 @@ public class AutoClutch implements ClutchController {
 			if (vehicle.getParent().getFrontWheel().isDriven()) {
 				vehicle.getParent().getFrontWheel().setAngularVelocity(-(float) slipTorque);
 			}
-			if (vehicle.getParent().getEngine().isDriven()) {
-				vehicle.getParent().getEngine().setAngularVelocity(-(float) slipTorque);
+			if (vehicle.getParent().getRearWheel().isDriven()) {
+				vehicle.getParent().getRearWheel().setAngularVelocity(-(float) slipTorque);
 			}
 
 			return;
@@ -120,7 +120,7 @@ public class AutoClutch implements ClutchController {
 					parent.getFrontWheel().setAngularVelocity(-(float) slipTorque);
 				}
 				if (rightRpm > engineRpm && vehicle.getGear() != 0) {
-					parent.getEngine().setAngularVelocity(-(float) slipTorque);
+					parent.getRearWheel().setAngularVelocity(-(float) slipTorque);
 				}
 			}
 		} else {
@@ -132,7 +132,7 @@ public class AutoClutch implements ClutchController {
 					parent.getFrontWheel().setAngularVelocity(-(float) slipTorque);
 				}
 				if (rightRpm > engineRpm && vehicle.getGear() != 0) {
-					parent.getEngine().setAngularVelocity(-(float) slipTorque);
+					parent.getRearWheel().setAngularVelocity(-(float) slipTorque);
 				}
 
 			} else {
@@ -172,7 +172,7 @@ public class AutoClutch implements ClutchController {
 
 
 			parent.getFrontWheel().applyTorque(-(float) clutchTorque);
-			parent.getEngine().applyTorque(-(float) rightTorque);
+			parent.getRearWheel().applyTorque(-(float) rightTorque);
 		}
 
 		// applyClutch runs before shiftUp, so the upshift check sees the rpm set in this step.

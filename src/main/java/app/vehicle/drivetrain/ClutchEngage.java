@@ -54,7 +54,7 @@ public class ClutchEngage implements ClutchController {
 		// Example: angular velocity 100 and ratio 3 give 100 * 3 * 9.54 = 2862 rpm. Math.abs drops
 		// the direction.
 		leftRpm = Math.abs(parent.getFrontWheel().getAngularVelocity() * ratio) * 9.54f;
-		rightRpm = Math.abs(parent.getEngine().getAngularVelocity() * ratio) * 9.54f;
+		rightRpm = Math.abs(parent.getRearWheel().getAngularVelocity() * ratio) * 9.54f;
 		maxRpm = Math.max(leftRpm, rightRpm);
 
 		locked = vehicle.isBroken() && !vehicle.isRunning();
@@ -65,7 +65,7 @@ public class ClutchEngage implements ClutchController {
 				parent.getFrontWheel().setAngularVelocity(-(float) slipTorque);
 			}
 			if (vehicle.getGear() != 0) {
-				parent.getEngine().setAngularVelocity(-(float) slipTorque);
+				parent.getRearWheel().setAngularVelocity(-(float) slipTorque);
 			}
 		} else {
 			// Only a side turning faster than engine rpm is pulled back. Otherwise the engine rpm
@@ -77,7 +77,7 @@ public class ClutchEngage implements ClutchController {
 					parent.getFrontWheel().setAngularVelocity(-(float) slipTorque);
 				}
 				if (rightRpm > engineTorque && vehicle.getGear() != 0) {
-					parent.getEngine().setAngularVelocity(-(float) slipTorque);
+					parent.getRearWheel().setAngularVelocity(-(float) slipTorque);
 				}
 
 			} else {
@@ -111,7 +111,7 @@ public class ClutchEngage implements ClutchController {
 			rightTorque = torque * vehicle.getGear();
 
 			parent.getFrontWheel().applyTorque(-(float) clutchTorque);
-			parent.getEngine().applyTorque(-(float) rightTorque);
+			parent.getRearWheel().applyTorque(-(float) rightTorque);
 		}
 
 		applyClutch(delta);

@@ -45,7 +45,7 @@ public class ClutchLock implements ClutchController {
 		ratio = engine.getCurrentPower();
 
 		leftRpm = Math.abs(vehicle.getParent().getFrontWheel().getAngularVelocity() * ratio) * 9.54f;
-		rightRpm = Math.abs(vehicle.getParent().getEngine().getAngularVelocity() * ratio) * 9.54f;
+		rightRpm = Math.abs(vehicle.getParent().getRearWheel().getAngularVelocity() * ratio) * 9.54f;
 		maxRpm = Math.max(leftRpm, rightRpm);
 
 		locked = vehicle.isBroken() && !vehicle.isRunning();
@@ -58,8 +58,8 @@ public class ClutchLock implements ClutchController {
 			if (vehicle.getParent().getFrontWheel().isDriven()) {
 				vehicle.getParent().getFrontWheel().setAngularVelocity(-(float) slipTorque);
 			}
-			if (vehicle.getParent().getEngine().isDriven()) {
-				vehicle.getParent().getEngine().setAngularVelocity(-(float) slipTorque);
+			if (vehicle.getParent().getRearWheel().isDriven()) {
+				vehicle.getParent().getRearWheel().setAngularVelocity(-(float) slipTorque);
 			}
 			return;
 		}
@@ -83,7 +83,7 @@ public class ClutchLock implements ClutchController {
 					vehicle.getParent().getFrontWheel().setAngularVelocity(-(float) slipTorque);
 				}
 				if (rightRpm > engineRpm && vehicle.getGear() != 0) {
-					vehicle.getParent().getEngine().setAngularVelocity(-(float) slipTorque);
+					vehicle.getParent().getRearWheel().setAngularVelocity(-(float) slipTorque);
 				}
 			}
 		} else {
@@ -100,7 +100,7 @@ public class ClutchLock implements ClutchController {
 					vehicle.getParent().getFrontWheel().setAngularVelocity(-(float) slipTorque);
 				}
 				if (rightRpm > engineRpm && vehicle.getGear() != 0) {
-					vehicle.getParent().getEngine().setAngularVelocity(-(float) slipTorque);
+					vehicle.getParent().getRearWheel().setAngularVelocity(-(float) slipTorque);
 				}
 
 			} else {
@@ -129,7 +129,7 @@ public class ClutchLock implements ClutchController {
 			// Skipped in neutral or while the clutch is held.
 			if (!engine.isNeutral() && !engine.isClutchHeld()) {
 				vehicle.getParent().getFrontWheel().applyTorque(-(float) clutchTorque);
-				vehicle.getParent().getEngine().applyTorque(-(float) rightTorque);
+				vehicle.getParent().getRearWheel().applyTorque(-(float) rightTorque);
 			}
 
 		}

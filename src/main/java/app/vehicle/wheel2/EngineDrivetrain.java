@@ -194,7 +194,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   }
 
   public float getRearWheelSpeed() {
-    Wheel wheel = getParent().getEngine();
+    Wheel wheel = getParent().getRearWheel();
     return Math.abs(wheel.getRadius() * wheel.getAngularVelocity());
   }
 
@@ -739,7 +739,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
    * Neither wheel touches the ground, so the engine revs without load.
    */
   private boolean isAirborne() {
-    return !getParent().getFrontWheel().isTouchingGround() && !getParent().getEngine().isTouchingGround();
+    return !getParent().getFrontWheel().isTouchingGround() && !getParent().getRearWheel().isTouchingGround();
   }
 
   /**

@@ -20,14 +20,14 @@ public class RearAxle
 		// result attached to the parent's engine.
 		super.applyConfig(environment, false);
 		super.build(environment);
-		super.attachTo(this.getParent().getEngine());
+		super.attachTo(this.getParent().getRearWheel());
 	}
 
 	@Override
 	public void setBraking(boolean engage) {
 		super.setBraking(engage);
 		// Braking is set here first and then mirrored on the engine.
-		this.getParent().getEngine().setBraking(engage);
+		this.getParent().getRearWheel().setBraking(engage);
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public class RearAxle
 		super.setThrottle(position);
 		// The throttle position is forwarded as engine torque. The same value is returned
 		// unchanged.
-		this.getParent().getEngine().setTorque(position);
+		this.getParent().getRearWheel().setTorque(position);
 		return position;
 	}
 

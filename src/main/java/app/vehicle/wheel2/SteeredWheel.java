@@ -25,7 +25,7 @@ public class SteeredWheel
 		final Vector2 origin = this.getParent().getSuspension().getAnchor();
 		super.attachTo(
 			new Vector2(origin.x, this.origin.y),
-				this.getParent().getEngine()
+				this.getParent().getRearWheel()
 		);
 	}
 }
