@@ -46,7 +46,7 @@ extends Vehicle {
     }
 
     public void applyImpulses(Array<Vector2> array, boolean bl) {
-        this.getSuspension().fillVertices(array, bl);
+        this.getChassis().fillVertices(array, bl);
     }
 
     public void setHandbrake(boolean bl) {
@@ -117,7 +117,7 @@ extends Vehicle {
     }
 
     public void reset() {
-        this.getSuspension().resetState();
+        this.getChassis().resetState();
     }
 
     public void setSurface(DriveType driveType) {
@@ -265,7 +265,7 @@ extends Vehicle {
     }
 
     public void stop() {
-        this.getSuspension().stop();
+        this.getChassis().stop();
         this.getDrivetrainState().stop();
         this.getFrontWheel().stop();
         this.getRearWheel().stop();

@@ -265,7 +265,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		engine.restoreTransforms();
 		steerAngle = preset.peakPower();
 		setup = preset;
-		lastPositionX = this.getSuspension().getPosition().x;
+		lastPositionX = this.getChassis().getPosition().x;
 		positionVector.set(preset.massCenter.getVector());
 		this.applyCarData();
 		// Unlike resetAt, this announces the new static data to the event bus.
@@ -314,7 +314,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		placeAt(pos.x, pos.y, pos.z);
 		steerAngle = preset.peakPower();
 		setup = preset;
-		lastPositionX = this.getSuspension().getPosition().x;
+		lastPositionX = this.getChassis().getPosition().x;
 		positionVector.set(preset.massCenter.getVector());
 		this.applyCarData();
 	}
@@ -421,7 +421,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 				// Recorded x minus current x. For example, a recorded 105 against a live 104 over
 				// a 0.5 s step gives a correction of 2, which is added to the recorded speed. The
 				// zero checks above keep the division from running on a zero step.
-				slipValue = event.getValueB() - this.getSuspension().getPosition().x;
+				slipValue = event.getValueB() - this.getChassis().getPosition().x;
 				throttleInput = slipValue / timeStep;
 			}
 			if (event.getIndex() != 0) {
@@ -461,7 +461,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	}
 
 	@Override
-	public CarBody getSuspension() {
+	public CarBody getChassis() {
 		return chassis;
 	}
 
@@ -634,7 +634,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		state.isDiffBlocked = drivetrain.isDiffBlocked();
 		state.appearance = drivetrain.getDriveType();
 		state.springState = getWheels().getGearbox().getMode();
-		state.suspensionIndex = getSuspension().getIndex();
+		state.suspensionIndex = getChassis().getIndex();
 		state.flipped = flippedInit;
 		// Mark all stored effects, then unmark those still active and drop the rest
 		for (CarEffectData sensor : state.sensors.values()) {
@@ -969,14 +969,14 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 				getRearWheel().setPowered(true);
 				getFrontWheel().setDriven(true);
 				if (isBraking() && !isActive() && getRearWheel().hasContact() && getFrontWheel().hasContact())
-					getSuspension().setSpeed(-0.3f);
+					getChassis().setSpeed(-0.3f);
 			} else {
 				getFrontWheel().setPowered(true);
 				getRearWheel().setDriven(true);
 				if (isBraking() && !isActive() && getRearWheel().hasContact() && getFrontWheel().hasContact())
-					getSuspension().setSpeed(0.3f);
+					getChassis().setSpeed(0.3f);
 			}
-			this.getSuspension().resetState();
+			this.getChassis().resetState();
 		} else {
 			getFrontWheel().setPowered(false);
 			getRearWheel().setPowered(false);

@@ -104,7 +104,7 @@ public interface Vehicle2 extends Disposable {
      *
      * @return Suspension.
      */
-    CarBody getSuspension();
+    CarBody getChassis();
 
 
     /**

@@ -419,7 +419,7 @@ public abstract class AbstractWheel extends PhysicsEntity implements Wheel, Cont
         wheelJointDef.localAxisA.set(Vector2.Y);
         // Lets the wheel still collide with the suspension body it is jointed to.
         wheelJointDef.collideConnected = true;
-        wheelJointDef.bodyA = ((CarPhysics) getParent().getSuspension()).getBody();
+        wheelJointDef.bodyA = ((CarPhysics) getParent().getChassis()).getBody();
         wheelJointDef.bodyB = body;
         wheelJointDef.localAnchorA.set(anchor);
         wheelJointDef.frequencyHz = frequencyHz;

@@ -158,19 +158,19 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
     forceVector.set((float) (fGrip * lockFactor), (float) -(fGrip *
             dragCoefficient));
 
-    forcePoint.set(getParent().getSuspension().getPosition()).add(
-            getParent().getSuspension().getCenterOffset()); // позиция тела + смещение центра масс
+    forcePoint.set(getParent().getChassis().getPosition()).add(
+            getParent().getChassis().getCenterOffset()); // позиция тела + смещение центра масс
     forceVector.x *= perpDirection;
     // Y also flips when isFlipped(); x follows only the direction of travel.
     forceVector.y *= perpDirection * (isFlipped() ? -1 : 1);
 
-    if (getParent().getSuspension() != null) {
+    if (getParent().getChassis() != null) {
       // Past 0.4 rotation the force goes to the center, so it adds no torque. Otherwise it acts at
       // the body position plus the center offset.
-      if (Math.abs(getParent().getSuspension().getRotation()) > 0.4) {
-        getParent().getSuspension().setPosition(forceVector, false);
+      if (Math.abs(getParent().getChassis().getRotation()) > 0.4) {
+        getParent().getChassis().setPosition(forceVector, false);
       } else {
-        getParent().getSuspension().setSegment(forcePoint, forceVector, false);
+        getParent().getChassis().setSegment(forcePoint, forceVector, false);
       }
     }
   }
@@ -514,7 +514,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
     backfireTimer += delta;
 
     if (engineModel.isEcoMode() || transmission.isShiftRunning() || EngineModel.enabled) {
-      getParent().getEffectsManager().addSkidMark(getParent().getSuspension().getDirection(), getParent().getSuspension());
+      getParent().getEffectsManager().addSkidMark(getParent().getChassis().getDirection(), getParent().getChassis());
     } else {
       getParent().getEffectsManager().endSkidMark();
     }
@@ -747,7 +747,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
    */
   @Override
   public Vector2 getPosition() {
-    return getParent().getSuspension().getPosition();
+    return getParent().getChassis().getPosition();
   }
 
   public float getEngineGearRatio() {

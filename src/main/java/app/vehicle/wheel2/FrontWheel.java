@@ -125,7 +125,7 @@ public class FrontWheel
 	@Override
 	public void configure(CarConfig environment) {
 		super.configure(environment);
-		super.createJoint(new Vector2(this.getParent().getSuspension().getOrigin()),
+		super.createJoint(new Vector2(this.getParent().getChassis().getOrigin()),
 				environment.frontSpringRate.get(),
 				environment.frontDamping.get()
 		);

@@ -125,7 +125,7 @@ public class RearWheel
 	@Override
 	public void configure(CarConfig environment) {
 		super.configure(environment);
-		super.createJoint(new Vector2(this.getParent().getSuspension().getAnchor()),
+		super.createJoint(new Vector2(this.getParent().getChassis().getAnchor()),
 			environment.rearSpringRate.get(),
 			environment.rearDamping.get()
 		);

@@ -19,7 +19,7 @@ public class RopePhysics extends SuspensionRig {
         super.createBodies(config);
         // origin is set here after createBodies, from the front tire offset.
         origin = config.axleLoads.getVector();
-        Vector2 parentPos = getParent().getSuspension().getOrigin();
+        Vector2 parentPos = getParent().getChassis().getOrigin();
         // The attach point takes X from the suspension origin and Y from the front tire offset.
         Vector2 position = new Vector2(parentPos.x, origin.y);
         super.attachTo(position, getParent().getFrontWheel());

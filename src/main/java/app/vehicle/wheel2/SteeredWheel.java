@@ -22,7 +22,7 @@ public class SteeredWheel
 		// Set after super.createBodies and taken from the rear tire. The attach point uses the
 		// suspension anchor's x with the rear tire's y, in a new vector.
 		this.origin = env.tireForces.getVector();
-		final Vector2 origin = this.getParent().getSuspension().getAnchor();
+		final Vector2 origin = this.getParent().getChassis().getAnchor();
 		super.attachTo(
 			new Vector2(origin.x, this.origin.y),
 				this.getParent().getRearWheel()

@@ -75,7 +75,7 @@ public abstract class SuspensionRig extends PhysicsEntity implements Attachment 
      */
     private void initDimensions(CarConfig cfg) {
         bodyHalfWidth = 0.08f;
-        CarBody carBody = getParent().getSuspension();
+        CarBody carBody = getParent().getChassis();
         bodyHalfHeight = (carBody.getLowerHeight() + carBody.getUpperHeight()) * 0.225f;
         axleHalfWidth = bodyHalfWidth / 2f;
         armLength = bodyHalfHeight;
@@ -92,12 +92,12 @@ public abstract class SuspensionRig extends PhysicsEntity implements Attachment 
      * is set only after both joints exist.
      */
     public void attachTo(Vector2 anchor, Wheel wheel) {
-        CarBody carBody = getParent().getSuspension();
+        CarBody carBody = getParent().getChassis();
         // Recomputed from the car body with the same formula as bodyHalfHeight, so it equals that
         // field only while the car's heights match those seen by createBodies.
         float legLen = (carBody.getLowerHeight() + carBody.getUpperHeight()) * 0.225f;
         RevoluteJointDef rd = new RevoluteJointDef();
-        rd.bodyA = ((CarPhysics) getParent().getSuspension()).getBody();
+        rd.bodyA = ((CarPhysics) getParent().getChassis()).getBody();
         rd.bodyB = axleBody;
         rd.localAnchorA.set(anchor);
         rd.localAnchorB.set(0f, legLen);

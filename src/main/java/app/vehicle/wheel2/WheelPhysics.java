@@ -120,7 +120,7 @@ public class WheelPhysics extends PhysicsEntity implements Drivetrain {
         // two sensor bodies sprung to the car, one along X and one along Y
         WheelJointDef jointDef = new WheelJointDef();
         // getSuspension must be a CarPhysics; its body anchors both joints.
-        jointDef.bodyA = ((CarPhysics) getParent().getSuspension()).getBody();
+        jointDef.bodyA = ((CarPhysics) getParent().getChassis()).getBody();
         jointDef.bodyB = wheelA;
         jointDef.collideConnected = false;
         jointDef.localAxisA.set(Vector2.X);

@@ -104,8 +104,8 @@ public class WheelieBike extends PhysicsEntity {
         rearBody.createFixture(fixtureDef).setUserData(UserDataFactory.ContactData.of(cfg.gearIndex));
         // Starts one bar length from getDirection(), against side, at angle 0.
         rearBody.setTransform(
-            getParent().getSuspension().getDirection().x - barLength * (float)side,
-            getParent().getSuspension().getDirection().y,
+            getParent().getChassis().getDirection().x - barLength * (float)side,
+            getParent().getChassis().getDirection().y,
             0f
         );
 
@@ -132,9 +132,9 @@ public class WheelieBike extends PhysicsEntity {
         revoluteJoint = getPhysicsWorld().createJoint(hingeDef);
 
         WeldJointDef weldDef = new WeldJointDef();
-        weldDef.bodyA = ((CarPhysics)getParent().getSuspension()).getBody();
+        weldDef.bodyA = ((CarPhysics)getParent().getChassis()).getBody();
         weldDef.bodyB = rearBody;
-        weldDef.localAnchorA.set(getParent().getSuspension().getDirection());
+        weldDef.localAnchorA.set(getParent().getChassis().getDirection());
         weldDef.localAnchorB.set((float)side * barLength * 0.5f, 0f);
         weldJoint = getPhysicsWorld().createJoint(weldDef);
 

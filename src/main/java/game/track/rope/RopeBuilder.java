@@ -46,8 +46,8 @@ public class RopeBuilder implements ContactListener {
         this.bodies = new ArrayList<>();
         this.joints = new ArrayList<>();
 
-        CarPhysics controller1 = (CarPhysics) axle1.getSuspension();
-        CarPhysics controller2 = (CarPhysics) axle2.getSuspension();
+        CarPhysics controller1 = (CarPhysics) axle1.getChassis();
+        CarPhysics controller2 = (CarPhysics) axle2.getChassis();
 
         // Упорядочиваем концы троса слева направо
         if (controller1.getPosition().x > controller2.getPosition().x) {

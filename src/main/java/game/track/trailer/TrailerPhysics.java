@@ -35,7 +35,7 @@ public class TrailerPhysics implements ContactListener {
    public TrailerPhysics(World world, Vehicle2 car) {
 
       // The suspension must be a CarPhysics; any other type throws ClassCastException here.
-      final CarPhysics vs = (CarPhysics) car.getSuspension();
+      final CarPhysics vs = (CarPhysics) car.getChassis();
       // Its x and y become the hinge anchor in the car body's local frame.
       final Vector2 axle = vs.getDirection();
 
