@@ -56,7 +56,7 @@ extends Vehicle {
 
     @Override
     public Gearbox.ShiftMode getTransmissionMode() {
-        return this.getWheels().getState();
+        return this.getDrivetrain().getState();
     }
 
     public void setNitro(boolean bl) {
@@ -70,20 +70,20 @@ extends Vehicle {
      */
     public void launchDrive() {
         this.setEnabled(false);
-        this.getWheels().setClutchMode(ClutchMode.DRIVE);
-        this.getWheels().getGearbox().upshift();
-        this.getWheels().setThrottle(1.0f);
+        this.getDrivetrain().setClutchMode(ClutchMode.DRIVE);
+        this.getDrivetrain().getGearbox().upshift();
+        this.getDrivetrain().setThrottle(1.0f);
     }
 
     public void setEngineOn(boolean bl) {
-        this.getWheels().setEnabled(bl);
+        this.getDrivetrain().setEnabled(bl);
     }
 
     public void launchDriveGear() {
         this.setEnabled(false);
-        this.getWheels().setClutchMode(ClutchMode.DRIVE);
-        this.getWheels().getGearbox().setGear(1);
-        this.getWheels().setThrottle(1.0f);
+        this.getDrivetrain().setClutchMode(ClutchMode.DRIVE);
+        this.getDrivetrain().getGearbox().setGear(1);
+        this.getDrivetrain().setThrottle(1.0f);
     }
 
     public CarController withRequestId(int n) {
@@ -103,7 +103,7 @@ extends Vehicle {
     }
 
     public void setHorn(boolean bl) {
-        this.getWheels().getExhaustTemp().setEngaged(bl);
+        this.getDrivetrain().getExhaustTemp().setEngaged(bl);
     }
 
     @Override
@@ -121,24 +121,24 @@ extends Vehicle {
     }
 
     public void setSurface(DriveType driveType) {
-        this.getWheels().setDriveType(driveType);
+        this.getDrivetrain().setDriveType(driveType);
     }
 
     @Override
     public void shiftDown() {
-        this.getWheels().reset();
+        this.getDrivetrain().reset();
         this.sendReplayInput(InputAction.SHIFT_DOWN);
     }
 
     public void setTrackEvent(Drivable.Listener2 listener) {
-        this.getWheels().addListener(listener);
+        this.getDrivetrain().addListener(listener);
     }
 
     @Override
     public void shiftUp() {
         // The flag is read before sending. The action also goes to onReplayInput only when the
         // flag was set.
-        boolean bl = this.getWheels().isDestroyed();
+        boolean bl = this.getDrivetrain().isDestroyed();
         InputAction inputAction = InputAction.SHIFT_UP;
         this.sendReplayInput(inputAction);
         if (bl) {
@@ -175,13 +175,13 @@ extends Vehicle {
 
     @Override
     public boolean isFinished() {
-        return this.getWheels().isBroken();
+        return this.getDrivetrain().isBroken();
     }
 
     @Override
     public void setClutch(boolean bl) {
         // When setFlag returns false, no clutch input is recorded.
-        if (!this.getWheels().setFlag(bl)) {
+        if (!this.getDrivetrain().setFlag(bl)) {
             return;
         }
         if (bl) {
@@ -205,7 +205,7 @@ extends Vehicle {
 
     @Override
     public void setThrottle(float f) {
-        this.getWheels().setThrottle(f);
+        this.getDrivetrain().setThrottle(f);
         // Values above zero record GAS_DOWN, and zero or below records GAS_UP. The raw value still
         // reaches the wheels, and setBrake splits the same way.
         if (f > 0.0f) {
@@ -216,26 +216,26 @@ extends Vehicle {
     }
 
     public void resetInputs() {
-        this.getWheels().rebuild();
+        this.getDrivetrain().rebuild();
     }
 
     @Override
     public boolean isStalled() {
-        return this.getWheels().isLoaded();
+        return this.getDrivetrain().isLoaded();
     }
 
     public void releaseBrake() {
-        this.getWheels().unload();
+        this.getDrivetrain().unload();
     }
 
     public void resetSteering() {
-        this.getWheels().explode();
+        this.getDrivetrain().explode();
         this.stopRecording();
     }
 
     @Override
     public boolean isBraking() {
-        return this.getWheels().isFrozen();
+        return this.getDrivetrain().isFrozen();
     }
 
     @Override
@@ -251,7 +251,7 @@ extends Vehicle {
 
     @Override
     public void setTransmissionMode(Gearbox.ShiftMode shiftMode) {
-        this.getWheels().setShiftMode(shiftMode);
+        this.getDrivetrain().setShiftMode(shiftMode);
     }
 
     @Override
@@ -261,7 +261,7 @@ extends Vehicle {
 
     @Override
     public int getGear() {
-        return this.getWheels().getCapacity();
+        return this.getDrivetrain().getCapacity();
     }
 
     public void stop() {

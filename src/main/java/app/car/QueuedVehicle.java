@@ -329,7 +329,7 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
                 // The value is used as an ordinal. Unlike DelayedVehicle's mode index, it is not
                 // range-checked, so a value outside the enum throws
                 // ArrayIndexOutOfBoundsException.
-                this.model.getWheels().setClutchMode(ClutchMode.values()[(int) command.getValue()]);
+                this.model.getDrivetrain().setClutchMode(ClutchMode.values()[(int) command.getValue()]);
                 break;
             case CREATE_RECORDER:
                 this.model.createRecorder();
@@ -347,7 +347,7 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
                 this.model.launchDriveGear();
                 break;
             case POST_STARTED_EVENT:
-                this.model.getWheels().start();
+                this.model.getDrivetrain().start();
                 break;
             case SET_BEHAVIOR:
                 this.model.setReplay(command.getSettings());
@@ -360,7 +360,7 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
                 break;
             case SET_CURRENT_GEAR:
                 // The gear is truncated toward zero from the float value.
-                this.model.getWheels().getGearbox().setGear((int) command.getValue());
+                this.model.getDrivetrain().getGearbox().setGear((int) command.getValue());
                 break;
             case SET_DRIVE:
                 this.model.setSurface(command.getKind());

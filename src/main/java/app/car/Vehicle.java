@@ -292,7 +292,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	protected void sendReplayInput(InputAction action) {
 		// Writes nothing unless recording is on and an output recording exists.
 		if (recording && replayOutput != null)
-			replayOutput.addEvent(action, recordTime, getWheels().getScore(), chassis.getLinearVelocity().x,
+			replayOutput.addEvent(action, recordTime, getDrivetrain().getScore(), chassis.getLinearVelocity().x,
 					chassis.getPosition().x);
 	}
 
@@ -425,7 +425,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 				throttleInput = slipValue / timeStep;
 			}
 			if (event.getIndex() != 0) {
-				this.getWheels().setLevel(event.getIndex());
+				this.getDrivetrain().setLevel(event.getIndex());
 			}
 			if (event.getAction() == InputAction.SYNC && event.getValueA() != 0) {
 				// A recorded speed of zero skips the speed override, so the drift correction
@@ -497,15 +497,15 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 
 	@Override
 	public boolean isActive() {
-		return getFrontWheel().isDestroyed() || getRearWheel().isDestroyed() || getWheels().isActive();
+		return getFrontWheel().isDestroyed() || getRearWheel().isDestroyed() || getDrivetrain().isActive();
 	}
 
 	public boolean getThrottleState() {
-		return getWheels().isBroken();
+		return getDrivetrain().isBroken();
 	}
 
 	public boolean getClutchState() {
-		return getWheels().isFrozen();
+		return getDrivetrain().isFrozen();
 	}
 
 	public void clearRecording() {
@@ -633,7 +633,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		state.replayStep = getReplayStep();
 		state.isDiffBlocked = drivetrain.isDiffBlocked();
 		state.appearance = drivetrain.getDriveType();
-		state.springState = getWheels().getGearbox().getMode();
+		state.springState = getDrivetrain().getGearbox().getMode();
 		state.suspensionIndex = getChassis().getIndex();
 		state.flipped = flippedInit;
 		// Mark all stored effects, then unmark those still active and drop the rest
@@ -765,16 +765,16 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		speedSampleTime = 0.0;
 		this.getFrontWheel().resetTorque();
 		this.getRearWheel().resetTorque();
-		this.getWheels().getEngineModel().reset();
-		this.getWheels().tick();
+		this.getDrivetrain().getEngineModel().reset();
+		this.getDrivetrain().tick();
 		// During playback no output recording is made, so sendReplayInput and onReplayInput do
 		// nothing.
 		if (replay == null) {
 			replayOutput = new InputRecording(getTransmissionMode().getValue());
-			replayOutput.setCount(getWheels().getRank());
-			replayOutput.setScoreA(getWheels().getController().getPsi());
-			replayOutput.setScoreB(getWheels().getInstance().getPsi());
-			replayOutput.setScoreC(getWheels().getRevLimiter().getPsi());
+			replayOutput.setCount(getDrivetrain().getRank());
+			replayOutput.setScoreA(getDrivetrain().getController().getPsi());
+			replayOutput.setScoreB(getDrivetrain().getInstance().getPsi());
+			replayOutput.setScoreC(getDrivetrain().getRevLimiter().getPsi());
 			// endTime and offset hold the two wheels' tyre settings. applyReplayBrakes later picks
 			// one or the other, so these two must stay paired with getFrontWheel and getRearWheel.
 			replayOutput.setStartTime(Math.max(this.getFrontWheel().getRadius(), this.getRearWheel().getRadius()));
@@ -786,9 +786,9 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		// Stored scores are applied only when A or B is positive. C is then applied even if it is
 		// zero.
 		if (replay != null && (replay.getScoreA() > 0 || replay.getScoreB() > 0)) {
-			getWheels().getController().setPsi(replay.getScoreA());
-			getWheels().getInstance().setPsi(replay.getScoreB());
-			getWheels().getRevLimiter().setPsi(replay.getScoreC());
+			getDrivetrain().getController().setPsi(replay.getScoreA());
+			getDrivetrain().getInstance().setPsi(replay.getScoreB());
+			getDrivetrain().getRevLimiter().setPsi(replay.getScoreC());
 		}
 		applyReplayGear();
 		applyReplayBrakes();
@@ -810,7 +810,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	}
 
 	@Override
-	public Drivable getWheels() {
+	public Drivable getDrivetrain() {
 		return drivetrain;
 	}
 
@@ -876,7 +876,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 
 	public void applyReplayGear() {
 		if (replay != null && replay.getCount() > 0)
-			getWheels().setLevel(replay.getCount());
+			getDrivetrain().setLevel(replay.getCount());
 	}
 
 	@Override
@@ -895,7 +895,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		if (replay != null) {
 			// The wheel that receives the recorded setting depends on gear against speed. The
 			// other wheel is set back to the default multiplier.
-			if (getWheels().getGear() >= getWheels().getSpeed()) {
+			if (getDrivetrain().getGear() >= getDrivetrain().getSpeed()) {
 				getRearWheel().setRadius(replay.getOffset());
 				getFrontWheel().setRadius(UpgradeTable.defaultMultiplier);
 				return;
@@ -926,7 +926,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		// velocity.
 		switch (action) {
 		case SHIFT_UP:
-			telemetry.getBuffer(TelemetrySource.TRANSMISSION).add(new TelemetrySample(action, getWheels().getScore(),
+			telemetry.getBuffer(TelemetrySource.TRANSMISSION).add(new TelemetrySample(action, getDrivetrain().getScore(),
 					chassis.getLinearVelocity().len()));
 			break;
 		default:
@@ -955,7 +955,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		// the previous value.
 		if (isLaunchControlEnabled() && isBraking() && getGear() == 1 && this.getSpeedKmh() <= 10) {
 			stalled = true;
-		} else if (isLaunchControlEnabled() && !isBraking() && getGear() == 1 && this.getSpeedKmh() <= 10 && getWheels().getScore() < 2000) {
+		} else if (isLaunchControlEnabled() && !isBraking() && getGear() == 1 && this.getSpeedKmh() <= 10 && getDrivetrain().getScore() < 2000) {
 			stalled = false;
 		}
 		// With launch control off, the hold is always cleared.
@@ -965,7 +965,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		if (stalled) {
 			// Which wheel gets power or drive depends on gear against speed, the same test used in
 			// applyReplayBrakes. The 0.3 nudge points backward or forward to match.
-			if (getWheels().getGear() >= getWheels().getSpeed()) {
+			if (getDrivetrain().getGear() >= getDrivetrain().getSpeed()) {
 				getRearWheel().setPowered(true);
 				getFrontWheel().setDriven(true);
 				if (isBraking() && !isActive() && getRearWheel().hasContact() && getFrontWheel().hasContact())

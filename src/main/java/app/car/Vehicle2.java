@@ -127,7 +127,7 @@ public interface Vehicle2 extends Disposable {
      *
      * @return The wheel drivable.
      */
-    Drivable getWheels();
+    Drivable getDrivetrain();
 
     /**
      * On the road?

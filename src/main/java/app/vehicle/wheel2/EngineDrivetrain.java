@@ -203,20 +203,20 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
     // replaces engineModel with a built model.
     gearbox = new SmoothedThrottle(10, 10);
     throttleResponse = new SmoothedValue(10, 10);
-    transmission = new Gearbox(wheels.getWheels(), getWorld());
-    engineModel = new EngineModel(wheels.getWheels());
-    frontDiff = new BoostController(wheels.getWheels());
-    rearDiff = new BoostController(wheels.getWheels());
-    revLimiter = new RevLimiter(wheels.getWheels());
-    exhaustTemp = new ExhaustTemp(wheels.getWheels());
+    transmission = new Gearbox(wheels.getDrivetrain(), getWorld());
+    engineModel = new EngineModel(wheels.getDrivetrain());
+    frontDiff = new BoostController(wheels.getDrivetrain());
+    rearDiff = new BoostController(wheels.getDrivetrain());
+    revLimiter = new RevLimiter(wheels.getDrivetrain());
+    exhaustTemp = new ExhaustTemp(wheels.getDrivetrain());
 
     modes = new HashMap<>();
-    modes.put(ClutchMode.OFF, new ClutchIdle(wheels.getWheels()));
-    modes.put(ClutchMode.STARTING, new LaunchControl(wheels.getWheels()));
-    modes.put(ClutchMode.DRIVE, new AutoClutch(wheels.getWheels()));
-    modes.put(ClutchMode.SEMIAUTO, new ClutchLock(wheels.getWheels()));
-    modes.put(ClutchMode.DIFF_BLOCK, new ClutchEngage(wheels.getWheels()));
-    modes.put(ClutchMode.MANUAL, new ClutchDisengage(wheels.getWheels()));
+    modes.put(ClutchMode.OFF, new ClutchIdle(wheels.getDrivetrain()));
+    modes.put(ClutchMode.STARTING, new LaunchControl(wheels.getDrivetrain()));
+    modes.put(ClutchMode.DRIVE, new AutoClutch(wheels.getDrivetrain()));
+    modes.put(ClutchMode.SEMIAUTO, new ClutchLock(wheels.getDrivetrain()));
+    modes.put(ClutchMode.DIFF_BLOCK, new ClutchEngage(wheels.getDrivetrain()));
+    modes.put(ClutchMode.MANUAL, new ClutchDisengage(wheels.getDrivetrain()));
     // Starts in OFF through currentMode while currentState stays null, so isDiffBlocked() is false
     // until setClutchMode is called.
     currentMode = modes.get(ClutchMode.OFF);
