@@ -83,8 +83,8 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   private int rearSpoilerLevel = 0;
   private int aeroKitLevel = 0;
 
-  public EngineDrivetrain(GameObject scene, Vehicle2 wheels, MBassador<WorldEvent> events) {
-    super(scene, wheels, events);
+  public EngineDrivetrain(GameObject scene, Vehicle2 vehicle, MBassador<WorldEvent> events) {
+    super(scene, vehicle, events);
   }
 
   @Override
@@ -198,25 +198,25 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
     return Math.abs(wheel.getRadius() * wheel.getAngularVelocity());
   }
 
-  public void initComponents(Vehicle2 wheels) {
+  public void initComponents(Vehicle2 vehicle) {
     // Must run before update, setConfig or the getters that read these fields. applyConfig later
     // replaces engineModel with a built model.
     gearbox = new SmoothedThrottle(10, 10);
     throttleResponse = new SmoothedValue(10, 10);
-    transmission = new Gearbox(wheels.getDrivetrain(), getWorld());
-    engineModel = new EngineModel(wheels.getDrivetrain());
-    frontDiff = new BoostController(wheels.getDrivetrain());
-    rearDiff = new BoostController(wheels.getDrivetrain());
-    revLimiter = new RevLimiter(wheels.getDrivetrain());
-    exhaustTemp = new ExhaustTemp(wheels.getDrivetrain());
+    transmission = new Gearbox(vehicle.getDrivetrain(), getWorld());
+    engineModel = new EngineModel(vehicle.getDrivetrain());
+    frontDiff = new BoostController(vehicle.getDrivetrain());
+    rearDiff = new BoostController(vehicle.getDrivetrain());
+    revLimiter = new RevLimiter(vehicle.getDrivetrain());
+    exhaustTemp = new ExhaustTemp(vehicle.getDrivetrain());
 
     modes = new HashMap<>();
-    modes.put(ClutchMode.OFF, new ClutchIdle(wheels.getDrivetrain()));
-    modes.put(ClutchMode.STARTING, new LaunchControl(wheels.getDrivetrain()));
-    modes.put(ClutchMode.DRIVE, new AutoClutch(wheels.getDrivetrain()));
-    modes.put(ClutchMode.SEMIAUTO, new ClutchLock(wheels.getDrivetrain()));
-    modes.put(ClutchMode.DIFF_BLOCK, new ClutchEngage(wheels.getDrivetrain()));
-    modes.put(ClutchMode.MANUAL, new ClutchDisengage(wheels.getDrivetrain()));
+    modes.put(ClutchMode.OFF, new ClutchIdle(vehicle.getDrivetrain()));
+    modes.put(ClutchMode.STARTING, new LaunchControl(vehicle.getDrivetrain()));
+    modes.put(ClutchMode.DRIVE, new AutoClutch(vehicle.getDrivetrain()));
+    modes.put(ClutchMode.SEMIAUTO, new ClutchLock(vehicle.getDrivetrain()));
+    modes.put(ClutchMode.DIFF_BLOCK, new ClutchEngage(vehicle.getDrivetrain()));
+    modes.put(ClutchMode.MANUAL, new ClutchDisengage(vehicle.getDrivetrain()));
     // Starts in OFF through currentMode while currentState stays null, so isDiffBlocked() is false
     // until setClutchMode is called.
     currentMode = modes.get(ClutchMode.OFF);
