@@ -266,7 +266,7 @@ extends Vehicle {
 
     public void stop() {
         this.getChassis().stop();
-        this.getDrivetrainState().stop();
+        this.getWheelieBike().stop();
         this.getFrontWheel().stop();
         this.getRearWheel().stop();
         // Inputs are reset after every subsystem stops, and the axles are re-enabled last.

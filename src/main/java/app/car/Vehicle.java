@@ -73,7 +73,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	private SuspensionRig frontRightBrake = null;
 	private EngineDrivetrain drivetrain = null;
 	private WheelPhysics steering = null;
-	private WheelieBike engine = null;
+	private WheelieBike wheelieBike = null;
 	private int shiftCount = 0;
 	private float lastPositionX = 0;
 	private EffectsManager audio = null;
@@ -199,9 +199,9 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		carData.getControls().gear = drivetrain.getLives();
 		carData.getControls().brake = drivetrain.getSpeed();
 		carData.getControls().throttle = drivetrain.getGear();
-		carData.getSuspension().frontTravel = engine.getWheelRadius();
-		carData.getSuspension().rearTravel = engine.getBarLength();
-		carData.getSuspension().active = engine.isBarEnabled();
+		carData.getSuspension().frontTravel = wheelieBike.getWheelRadius();
+		carData.getSuspension().rearTravel = wheelieBike.getBarLength();
+		carData.getSuspension().active = wheelieBike.isBarEnabled();
 		// Resets staticDataSent, so the next loadState attaches the refreshed carData.
 		clearRecording();
 	}
@@ -239,7 +239,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		frontLeftBrake.saveTransforms();
 		frontRightBrake.saveTransforms();
 		steering.saveTransform();
-		engine.saveTransforms();
+		wheelieBike.saveTransforms();
 		applyAll();
 		chassis.build(preset);
 		frontWheel.configure(preset);
@@ -250,7 +250,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		frontRightBrake.createBodies(preset);
 		drivetrain.setConfig(preset);
 		steering.build(preset);
-		engine.buildFrame(preset);
+		wheelieBike.buildFrame(preset);
 		// Cleared only after every part is rebuilt, so isDisposed reports true for the whole time
 		// the bodies are being torn down and recreated.
 		updatingCollisions = false;
@@ -262,7 +262,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		frontLeftBrake.restoreTransforms();
 		frontRightBrake.restoreTransforms();
 		steering.restoreTransform();
-		engine.restoreTransforms();
+		wheelieBike.restoreTransforms();
 		steerAngle = preset.peakPower();
 		setup = preset;
 		lastPositionX = this.getChassis().getPosition().x;
@@ -307,7 +307,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		frontRightBrake.createBodies(preset);
 		drivetrain.setConfig(preset);
 		steering.build(preset);
-		engine.buildFrame(preset);
+		wheelieBike.buildFrame(preset);
 		updatingCollisions = false;
 		frontWheel.computeTorques();
 		rearWheel.computeTorques();
@@ -348,7 +348,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		frontAxle.update(delta);
 		rearAxle.update(delta);
 		steering.update(delta);
-		engine.update(delta);
+		wheelieBike.update(delta);
 		updateSpeedSample(delta);
 		if (recording) {
 			double recordedTime = (recordTime += (double)delta);
@@ -388,7 +388,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		frontRightBrake = new SteeredWheel(context, vehicle, this.getEventBus());
 		drivetrain = new EngineDrivetrain(context, vehicle, this.getEventBus());
 		steering = new WheelPhysics(context, vehicle, this.getEventBus());
-		engine = new WheelieBike(context, vehicle, this.getEventBus());
+		wheelieBike = new WheelieBike(context, vehicle, this.getEventBus());
 		telemetry = new TelemetryRegistry();
 		this.telemetry.advanceTime(this.getId());
 		drivetrain.initComponents(vehicle);
@@ -469,8 +469,8 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		return replayOutput;
 	}
 
-	public WheelieBike getDrivetrainState() {
-		return engine;
+	public WheelieBike getWheelieBike() {
+		return wheelieBike;
 	}
 
 	public void applyAll() {
@@ -485,7 +485,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		rearAxle.destroyBodies(getWorld());
 		rearWheel.destroyPhysics(getWorld());
 		steering.destroyBodies(getWorld());
-		engine.destroyBodies(getWorld());
+		wheelieBike.destroyBodies(getWorld());
 		chassis.destroyBodies(getWorld());
 		this.drivetrain.resetEngine(getWorld());
 	}
@@ -574,10 +574,10 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		state.wheelRadius = frontRightBrake.getAxleAngle();
 		state.mass = frontRightBrake.getSeatAngle();
 		state.trailerOffset.set(orZero(steering.getPosition()));
-		state.cameraOffset.set(orZero(engine.getRearPosition()));
-		state.gearRatio = engine.getRearAngle();
-		state.lightOffset.set(orZero(engine.getFrontPosition()));
-		state.steerAngle = engine.getFrontAngle();
+		state.cameraOffset.set(orZero(wheelieBike.getRearPosition()));
+		state.gearRatio = wheelieBike.getRearAngle();
+		state.lightOffset.set(orZero(wheelieBike.getFrontPosition()));
+		state.steerAngle = wheelieBike.getFrontAngle();
 		state.wheelSpin.set(orZero(chassis.getLeftWheelPosition()));
 		state.throttle = chassis.getLeftWheelRotation();
 		state.antennaOffset.set(orZero(chassis.getRightWheelPosition()));
@@ -856,7 +856,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		frontAxle.translate(tempVector);
 		rearAxle.translate(tempVector);
 		steering.translate(tempVector);
-		engine.translate(tempVector);
+		wheelieBike.translate(tempVector);
 		// Speed samples are cleared so the next acceleration sample is not computed across the
 		// jump in position.
 		averageSpeed = 0.0;
