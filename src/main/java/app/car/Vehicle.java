@@ -76,7 +76,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	private WheelieBike wheelieBike = null;
 	private int shiftCount = 0;
 	private float lastPositionX = 0;
-	private EffectsManager audio = null;
+	private EffectsManager effectsManager = null;
 	private double averageSpeedX = 0.0;
 	private double averageSpeed = 0.0;
 	private double speedSampleTime = 0.0;
@@ -321,7 +321,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 
 	@Override
 	public EffectsManager getEffectsManager() {
-		return audio;
+		return effectsManager;
 	}
 
 	public void countShifts() {
@@ -375,7 +375,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	}
 
 	public void init(final Vehicle2 vehicle) {
-		audio = new EffectsManager(vehicle);
+		effectsManager = new EffectsManager(vehicle);
 		chassis = new CarPhysics(context, vehicle, this.getEventBus());
 		// Reads the automatic flag at this point, so setAutomatic must be called before init to
 		// take effect here.
@@ -477,7 +477,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		// Marks the vehicle as rebuilding. The flag stays set until resetWith or resetAt has
 		// recreated every part.
 		updatingCollisions = true;
-		audio.attachWorld(getWorld());
+		effectsManager.attachWorld(getWorld());
 		frontLeftBrake.destroyBodies(getWorld());
 		frontAxle.destroyBodies(getWorld());
 		frontWheel.destroyPhysics(getWorld());
@@ -528,7 +528,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	}
 
 	public void setAudioMuted(boolean muted) {
-		audio.setEnabled(muted);
+		effectsManager.setEnabled(muted);
 	}
 
 	public void saveState(CarState state) {
@@ -909,7 +909,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		frontWheel.getSkidSoundEmitter().advance(delta);
 		rearWheel.getSkidSoundEmitter().advance(delta);
 		countShifts();
-		audio.update(delta);
+		effectsManager.update(delta);
 		updateStall();
 		// While a wheel is destroyed or the drivetrain reports engaged, the brake is forced to
 		// full every frame.
