@@ -69,8 +69,8 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	private AbstractWheel rearWheel = null;
 	private AbstractAxle frontAxle = null;
 	private AbstractAxle rearAxle = null;
-	private SuspensionRig frontLeftBrake = null;
-	private SuspensionRig frontRightBrake = null;
+	private SuspensionRig frontRig = null;
+	private SuspensionRig rearRig = null;
 	private EngineDrivetrain drivetrain = null;
 	private WheelPhysics steering = null;
 	private WheelieBike wheelieBike = null;
@@ -164,16 +164,16 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		carData.getRearEngine().turbocharged = rearWheel.isTouchingGround();
 		carData.getRearEngine().redline = rearWheel.getDrag();
 		carData.getRearEngine().idle = rearWheel.getCorneringStiffness();
-		carData.getChassis().width = frontLeftBrake.getBodyHalfWidth();
-		carData.getChassis().height = frontLeftBrake.getBodyHalfHeight();
-		carData.getChassis().mass = frontLeftBrake.getAxleHalfWidth();
-		carData.getChassis().length = frontLeftBrake.getArmLength();
-		carData.getChassis().wheelbase = frontLeftBrake.getWheelRadius();
-		carData.getRearChassis().width = frontRightBrake.getBodyHalfWidth();
-		carData.getRearChassis().height = frontRightBrake.getBodyHalfHeight();
-		carData.getRearChassis().mass = frontRightBrake.getAxleHalfWidth();
-		carData.getRearChassis().length = frontRightBrake.getArmLength();
-		carData.getRearChassis().wheelbase = frontRightBrake.getWheelRadius();
+		carData.getChassis().width = frontRig.getBodyHalfWidth();
+		carData.getChassis().height = frontRig.getBodyHalfHeight();
+		carData.getChassis().mass = frontRig.getAxleHalfWidth();
+		carData.getChassis().length = frontRig.getArmLength();
+		carData.getChassis().wheelbase = frontRig.getWheelRadius();
+		carData.getRearChassis().width = rearRig.getBodyHalfWidth();
+		carData.getRearChassis().height = rearRig.getBodyHalfHeight();
+		carData.getRearChassis().mass = rearRig.getAxleHalfWidth();
+		carData.getRearChassis().length = rearRig.getArmLength();
+		carData.getRearChassis().wheelbase = rearRig.getWheelRadius();
 		carData.getGearbox().ratio = frontAxle.getRadius();
 		carData.getGearbox().shiftTime = frontAxle.getMaxForce();
 		carData.getGearbox().kind = frontAxle.getWheelType();
@@ -236,8 +236,8 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		rearWheel.saveTransform();
 		frontAxle.saveTransform();
 		rearAxle.saveTransform();
-		frontLeftBrake.saveTransforms();
-		frontRightBrake.saveTransforms();
+		frontRig.saveTransforms();
+		rearRig.saveTransforms();
 		steering.saveTransform();
 		wheelieBike.saveTransforms();
 		applyAll();
@@ -246,8 +246,8 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		rearWheel.configure(preset);
 		frontAxle.build(preset);
 		rearAxle.build(preset);
-		frontLeftBrake.createBodies(preset);
-		frontRightBrake.createBodies(preset);
+		frontRig.createBodies(preset);
+		rearRig.createBodies(preset);
 		drivetrain.setConfig(preset);
 		steering.build(preset);
 		wheelieBike.buildFrame(preset);
@@ -259,8 +259,8 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		rearWheel.restoreTransform();
 		frontAxle.restoreTransform();
 		rearAxle.restoreTransform();
-		frontLeftBrake.restoreTransforms();
-		frontRightBrake.restoreTransforms();
+		frontRig.restoreTransforms();
+		rearRig.restoreTransforms();
 		steering.restoreTransform();
 		wheelieBike.restoreTransforms();
 		steerAngle = preset.peakPower();
@@ -303,8 +303,8 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		rearWheel.configure(preset);
 		frontAxle.build(preset);
 		rearAxle.build(preset);
-		frontLeftBrake.createBodies(preset);
-		frontRightBrake.createBodies(preset);
+		frontRig.createBodies(preset);
+		rearRig.createBodies(preset);
 		drivetrain.setConfig(preset);
 		steering.build(preset);
 		wheelieBike.buildFrame(preset);
@@ -343,8 +343,8 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		chassis.update(delta);
 		frontWheel.update(delta);
 		rearWheel.update(delta);
-		frontLeftBrake.update(delta);
-		frontRightBrake.update(delta);
+		frontRig.update(delta);
+		rearRig.update(delta);
 		frontAxle.update(delta);
 		rearAxle.update(delta);
 		steering.update(delta);
@@ -384,8 +384,8 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		rearWheel = new RearWheel(context, vehicle, this.getEventBus());
 		frontAxle = new FrontAxle(context, vehicle, this.getEventBus());
 		rearAxle = new RearAxle(context, vehicle, this.getEventBus());
-		frontLeftBrake = new RopePhysics(context, vehicle, this.getEventBus());
-		frontRightBrake = new SteeredWheel(context, vehicle, this.getEventBus());
+		frontRig = new RopePhysics(context, vehicle, this.getEventBus());
+		rearRig = new SteeredWheel(context, vehicle, this.getEventBus());
 		drivetrain = new EngineDrivetrain(context, vehicle, this.getEventBus());
 		steering = new WheelPhysics(context, vehicle, this.getEventBus());
 		wheelieBike = new WheelieBike(context, vehicle, this.getEventBus());
@@ -478,10 +478,10 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		// recreated every part.
 		updatingCollisions = true;
 		effectsManager.attachWorld(getWorld());
-		frontLeftBrake.destroyBodies(getWorld());
+		frontRig.destroyBodies(getWorld());
 		frontAxle.destroyBodies(getWorld());
 		frontWheel.destroyPhysics(getWorld());
-		frontRightBrake.destroyBodies(getWorld());
+		rearRig.destroyBodies(getWorld());
 		rearAxle.destroyBodies(getWorld());
 		rearWheel.destroyPhysics(getWorld());
 		steering.destroyBodies(getWorld());
@@ -561,18 +561,18 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		state.angle = rearAxle.getRotation();
 		state.forceVector.set(orZero(rearAxle.getRearPosition()));
 		state.steering = rearAxle.getRearRotation();
-		state.centerOfMass.set(orZero(frontLeftBrake.getWheelPosition()));
-		state.steerOffset.set(orZero(frontLeftBrake.getAxlePosition()));
-		state.bodyOffset.set(orZero(frontLeftBrake.getSeatPosition()));
-		state.tireGrip = frontLeftBrake.getWheelAngle();
-		state.trackWidth = frontLeftBrake.getAxleAngle();
-		state.wheelBase = frontLeftBrake.getSeatAngle();
-		state.wheelPosition.set(orZero(frontRightBrake.getWheelPosition()));
-		state.rearAxle.set(orZero(frontRightBrake.getAxlePosition()));
-		state.frontAxle.set(orZero(frontRightBrake.getSeatPosition()));
-		state.engineTorque = frontRightBrake.getWheelAngle();
-		state.wheelRadius = frontRightBrake.getAxleAngle();
-		state.mass = frontRightBrake.getSeatAngle();
+		state.centerOfMass.set(orZero(frontRig.getWheelPosition()));
+		state.steerOffset.set(orZero(frontRig.getAxlePosition()));
+		state.bodyOffset.set(orZero(frontRig.getSeatPosition()));
+		state.tireGrip = frontRig.getWheelAngle();
+		state.trackWidth = frontRig.getAxleAngle();
+		state.wheelBase = frontRig.getSeatAngle();
+		state.wheelPosition.set(orZero(rearRig.getWheelPosition()));
+		state.rearAxle.set(orZero(rearRig.getAxlePosition()));
+		state.frontAxle.set(orZero(rearRig.getSeatPosition()));
+		state.engineTorque = rearRig.getWheelAngle();
+		state.wheelRadius = rearRig.getAxleAngle();
+		state.mass = rearRig.getSeatAngle();
 		state.trailerOffset.set(orZero(steering.getPosition()));
 		state.cameraOffset.set(orZero(wheelieBike.getRearPosition()));
 		state.gearRatio = wheelieBike.getRearAngle();
@@ -851,8 +851,8 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		chassis.translate(tempVector);
 		frontWheel.shiftPosition(tempVector);
 		rearWheel.shiftPosition(tempVector);
-		frontLeftBrake.translate(tempVector);
-		frontRightBrake.translate(tempVector);
+		frontRig.translate(tempVector);
+		rearRig.translate(tempVector);
 		frontAxle.translate(tempVector);
 		rearAxle.translate(tempVector);
 		steering.translate(tempVector);
@@ -940,10 +940,10 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 
 	@Override
 	public Vector2 getPosition2() {
-		// Filled lazily from the front-left rig origin. A position that is really zero is
+		// Filled lazily from the front rig origin. A position that is really zero is
 		// therefore re-read on every call.
 		if (positionVector.isZero()) {
-			Vector2 origin = frontLeftBrake.getOrigin();
+			Vector2 origin = frontRig.getOrigin();
 			positionVector.set(origin.x, origin.y);
 		}
 		return positionVector;
