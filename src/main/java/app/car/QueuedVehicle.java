@@ -282,7 +282,7 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
         @Override
         public TelemetryRegistry getTelemetry() {
             CarController model = this.vehicle.model;
-            return model == null ? null : model.getReplayRecorder();
+            return model == null ? null : model.getTelemetry();
         }
 
         @Override

@@ -700,7 +700,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		chassis.setAngularDamping(damping);
 	}
 
-	/** Starts a new telemetry registry, as init does; getReplayRecorder returns it. */
+	/** Starts a new telemetry registry, as init does; getTelemetry returns it. */
 	public void createRecorder() {
 		telemetry = new TelemetryRegistry();
 		telemetry.advanceTime(getId());
@@ -934,7 +934,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		}
 	}
 
-	public TelemetryRegistry getReplayRecorder() {
+	public TelemetryRegistry getTelemetry() {
 		return telemetry;
 	}
 
