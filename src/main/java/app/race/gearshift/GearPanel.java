@@ -137,7 +137,7 @@ public class GearPanel extends ClearableWidgetGroup implements Disposable
                                     // takes the clamped rpm the new gear took up at, or 0 if it
                                     // is the first bar. Its pending next gear is always cleared.
                                     case SHIFT_FINISH:
-                                        clamped = MathUtils.clamp(this.model.getRpm(), this.model.getMinGear(), this.model.getMaxRpm());
+                                        clamped = MathUtils.clamp(this.model.getRpm(), this.model.getIdleRpm(), this.model.getMaxRpm());
                                         this.activeGears = this.model.getGear();
                                         this.resizeConnectors(this.activeGears);
                                         bar = this.gears.get(this.activeGears - 1);
@@ -160,7 +160,7 @@ public class GearPanel extends ClearableWidgetGroup implements Disposable
                                     // pending next gear. Falling through into default does
                                     // nothing more.
                                     case SHIFT_UP:
-                                        clamped = MathUtils.clamp(this.model.getRpm(), this.model.getMinGear(), this.model.getMaxRpm());
+                                        clamped = MathUtils.clamp(this.model.getRpm(), this.model.getIdleRpm(), this.model.getMaxRpm());
                                         bar = this.gears.get(this.activeGears - 1);
                                         if (bar != null) {
                                             bar.setNextGear(clamped);

@@ -269,7 +269,7 @@ public class EngineSnapshot {
 	/**
 	 * The lowest rpm the engine runs at, the floor of the rpm bar's markers.
 	 */
-	public int getMinGear() {
+	public int getIdleRpm() {
 		return drivetrain.getSnapshot().getControls().getIdleRpm();
 	}
 
