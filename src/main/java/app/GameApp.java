@@ -166,18 +166,18 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
     private TimeSyncClient clientServerTime;
 
     private LoadingScreen loadingScreen;
-    private SocialSettings platformBridge;
+    private SocialSettings socialSettings;
 
     private PolygonSpriteBatch spriteBatch;
-    private PacketFactory screenConfig;
+    private PacketFactory packetFactory;
     private String uuid = "NO_DEFINED";
 
     private Client renderer;
-    private Clan session;
+    private Clan clan;
     private GameAssets resourceManager;
     private final FileHandleResolver assetResolver = new AssetFileResolver();
     private BaseParticleScreen screen;
-    private EventSink overlay;
+    private EventSink eventSink;
 
     private AssetCache skinCache;
     private GameController userSession;
@@ -189,7 +189,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
     private ActionScheduler frameTimer;
 
     private ThreadSafeListener announcementListener;
-    private FrameBufferStack careerState = new FrameBufferStack();
+    private FrameBufferStack frameBufferStack = new FrameBufferStack();
     private final LegacyNotificationManager taskManager = LegacyNotificationManager.getInstance();
     private final OnlineServerManager profileManager = OnlineServerManager.getInstance();
     private Texture whiteTexture;
@@ -204,7 +204,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
     private boolean musicEnabled = true;
     private boolean soundEnabled = true;
     private HelpManager helpManager;
-    private AdManager audioController;
+    private AdManager adManager;
     private SettingsManager settings;
     private Array<VolumeMusic> musicTracks;
 
@@ -677,11 +677,11 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
 
         // This pool is shared by the client and every GameController; the profile manager gets its
         // own pool below.
-        screenConfig = new PacketPool();
+        packetFactory = new PacketPool();
         stringProvider = new StringProvider(this);
         // Packets reach onPacket through this listener; removeRenderListener detaches the same
         // instance.
-        renderer = new Client(BuildConfig.getHost(), BuildConfig.getSecondaryPort(), screenConfig, stringProvider);
+        renderer = new Client(BuildConfig.getHost(), BuildConfig.getSecondaryPort(), packetFactory, stringProvider);
 
         announcementListener = new ThreadSafeListener(this);
 
@@ -928,8 +928,8 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         frameBuffer.dispose();
     }
 
-    public boolean hasActiveSession() {
-        return getSession() != null;
+    public boolean hasClan() {
+        return getClan() != null;
     }
 
     public boolean isMusicEnabled() {
@@ -974,18 +974,18 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         getInstance().getEventBus().post(new TogglePayload(this, soundEnabled)).now();
     }
 
-    public AdManager getAudioController() {
-        if (audioController == null) {
-            audioController = new AdManager();
+    public AdManager getAdManager() {
+        if (adManager == null) {
+            adManager = new AdManager();
         }
-        return audioController;
+        return adManager;
     }
 
-    public SocialSettings getPlatformBridge() {
-        if (platformBridge == null) {
-            platformBridge = getPlatformApi().getProfile();
+    public SocialSettings getSocialSettings() {
+        if (socialSettings == null) {
+            socialSettings = getPlatformApi().getProfile();
         }
-        return platformBridge;
+        return socialSettings;
     }
 
     @Override
@@ -1160,12 +1160,12 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         return preferences;
     }
 
-    public EventSink getOverlay() {
-        return overlay;
+    public EventSink getEventSink() {
+        return eventSink;
     }
 
-    public void setOverlay(EventSink overlay) {
-        this.overlay = overlay;
+    public void setEventSink(EventSink eventSink) {
+        this.eventSink = eventSink;
     }
 
     public String getUuid() {
@@ -1282,8 +1282,8 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         return statsRegistry;
     }
 
-    public Clan getSession() {
-        return session;
+    public Clan getClan() {
+        return clan;
     }
 
     public Client getRenderer() {
@@ -1333,8 +1333,8 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         return scheduler;
     }
 
-    public PacketFactory getScreenConfig() {
-        return screenConfig;
+    public PacketFactory getPacketFactory() {
+        return packetFactory;
     }
 
     /**
@@ -1383,8 +1383,8 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         setScreen(loadingScreen);
     }
 
-    public FrameBufferStack getCareerState() {
-        return careerState;
+    public FrameBufferStack getFrameBufferStack() {
+        return frameBufferStack;
     }
 
     /**
@@ -1419,12 +1419,12 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
      * leaves that attachment unhandled. A GameException skips one mail only.
      */
     public void processInternalMail() {
-        if (getUser() == null || getUser().getFuelTank() == null) {
+        if (getUser() == null || getUser().getMailbox() == null) {
             return;
         }
 
         Logger.trace(TAG, "processInternalMail");
-        Mailbox mailbox = getUser().getFuelTank();
+        Mailbox mailbox = getUser().getMailbox();
         List<Mail> mails = new ArrayList<>(mailbox.getMails());
 
         for (Mail mail : mails) {
@@ -1465,7 +1465,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
      * parameter. The static descriptors are replaced on every call.
      */
     private void reloadLocalizedBundles() {
-        Locale locale = new Locale(getLanguage2());
+        Locale locale = new Locale(getLanguage());
 
         if (resourceManager.isFileLoaded("i18n/tutorials")) {
             resourceManager.unloadIfLoaded("i18n/tutorials");
@@ -1503,17 +1503,17 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
 
     /**
      * The extra time-race attempts follow the clan's attempts bonus, and 0 when there is no clan.
-     * With no user the session is still stored.
+     * With no user the clan is still stored.
      */
-    public void setSession(Clan session) {
-        this.session = session;
+    public void setClan(Clan clan) {
+        this.clan = clan;
 
         if (getUser() == null) {
             return;
         }
 
-        if (session != null) {
-            int attemptsBonus = session.getUpgradeStats().getAttemptsBonus();
+        if (clan != null) {
+            int attemptsBonus = clan.getUpgradeStats().getAttemptsBonus();
             getUser().getExchangeLimits().setTimeRaceLimit(attemptsBonus);
         } else {
             getUser().getExchangeLimits().setTimeRaceLimit(0);
@@ -1565,7 +1565,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         TimerUtils.loadTimers(userPreferences = Gdx.app.getPreferences("SRGame_" + user.getId()), CooldownType.values());
         profile = new Profile(userPreferences);
 
-        userSession = new GameController(user, renderer, getScreenConfig());
+        userSession = new GameController(user, renderer, getPacketFactory());
         profileManager.setStatusListener(user);
         userSession.getPlayer().addQuestListener(new Quest.Listener() {
             @Override
@@ -1580,7 +1580,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         });
 
         try {
-            RoomRegistry chats = userSession.getPlayer().getAchievements();
+            RoomRegistry chats = userSession.getPlayer().getChatRooms();
             RoomType type = RoomType.PRIVATE;
             if (chats.getRoomByType(type) != null) {
                 chats.getRoomByType(type).addListener(this);
@@ -1595,13 +1595,13 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
     }
 
     /**
-     * Also clears the clan session and the profile, so a later user does not inherit them.
+     * Also clears the clan and the profile, so a later user does not inherit them.
      */
     public void clearUser() {
         GameController controller = userSession;
         if (controller != null) {
             try {
-                RoomRegistry chats = controller.getPlayer().getAchievements();
+                RoomRegistry chats = controller.getPlayer().getChatRooms();
                 RoomType type = RoomType.PRIVATE;
                 if (chats.getRoomByType(type) != null) {
                     chats.getRoomByType(type).removeListener(this);
@@ -1611,7 +1611,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
             }
             userSession = null;
         }
-        session = null;
+        clan = null;
         profile = null;
     }
 
@@ -2047,7 +2047,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         resourceManager.loadAll(queue);
     }
 
-    public String getLanguage2() {
+    public String getLanguage() {
         return language;
     }
 
@@ -2055,7 +2055,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
      * A null language is ignored. The value is normalized and stored, but loaded bundles are not
      * reloaded here.
      */
-    public void setLanguage2(String lang) {
+    public void selectLanguage(String lang) {
         if (lang == null) {
             return;
         }
@@ -2207,7 +2207,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
 
         @Override
         public String getLanguage() {
-            return game.getLanguage2();
+            return game.getLanguage();
         }
     }
 
@@ -2242,7 +2242,7 @@ public class GameApp extends ScreenGame implements NetListener, RoomListener,
         long lastId = getLastReadId(type);
 
         try {
-            ChatRoom room = value.getAchievements().getRoomByType(type);
+            ChatRoom room = value.getChatRooms().getRoomByType(type);
             long userId = value.getId();
             List<ChatMessage> messages = Collections.synchronizedList(room.getMessages());
 

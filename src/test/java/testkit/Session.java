@@ -162,7 +162,7 @@ public class Session extends ExternalResource {
     private void connect() throws Exception {
         packets = new PacketPool();
         client = new Client("127.0.0.1", servers.getGamePort(), packets, KEYS);
-        set(game, "screenConfig", packets);
+        set(game, "packetFactory", packets);
         set(game, "renderer", client);
         set(game, "clientServerTime", new TimeSyncClient(client, RpcCommand.syncClientServerTime.getId()));
         // the server's events reach GameApp.onPacket through this listener, as create() registers it
@@ -293,7 +293,7 @@ public class Session extends ExternalResource {
         init.writeString("");
         init.writeString("");
         init.writeString(TimeZone.getDefault().getID());
-        init.writeString(game.getLanguage2());
+        init.writeString(game.getLanguage());
         init.writeLong(System.currentTimeMillis());
         init.writeInt(0);
         send(init, reply -> {
@@ -309,7 +309,7 @@ public class Session extends ExternalResource {
             GameApp.releaseStatics();
             game.setInvitedBy(null);
             game.setUser(user);
-            game.setSession(club);
+            game.setClan(club);
             game.setUserId(user.getId());
             game.processInternalMail();
             game.getModelCache().store(user);

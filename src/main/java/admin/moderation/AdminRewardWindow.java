@@ -11,7 +11,7 @@ import app.GameApp;
 import app.stage.BaseStage;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.TextButton;
 import app.transaction.text.ChatInput;
 import app.transaction.text.ChatBar;
@@ -96,7 +96,7 @@ public class AdminRewardWindow extends Table {
     }
 
     private void bindListeners() {
-        sendMailButton.register((OneEventListener) this::onSendClicked);
+        sendMailButton.register((ClickEventListener) this::onSendClicked);
 
         givePremiumButton.setSubmitListener(this::givePremium);
         removePremiumButton.setSubmitListener(this::removePremium);
@@ -133,7 +133,7 @@ public class AdminRewardWindow extends Table {
             GameApp.getInstance().getUserSession()
                 .givePremium(userId, 1, 30, new GuardedTask(getStage()) {
                     @Override
-                    public void execute2(Packet _packet) {
+                    public void onSuccess(Packet _packet) {
                         BaseErrorWindow.showMessage("User gives premium: " + userId, AdminRewardWindow.this.getStage());
                     }
                 });
@@ -154,7 +154,7 @@ public class AdminRewardWindow extends Table {
             GameApp.getInstance().getUserSession()
                 .updatePremium(userId, false, 1, 30, new GuardedTask(getStage()) {
                     @Override
-                    public void execute2(Packet _packet) {
+                    public void onSuccess(Packet _packet) {
                         BaseErrorWindow.showMessage("User loose premium: " + userId, AdminRewardWindow.this.getStage());
                     }
                 });
@@ -297,7 +297,7 @@ public class AdminRewardWindow extends Table {
                     }
 
                     @Override
-                    public void execute2(Packet _packet) {
+                    public void onSuccess(Packet _packet) {
                         BaseErrorWindow.showMessage("Mail sended", AdminRewardWindow.this.getStage());
                         clearFields();
                     }

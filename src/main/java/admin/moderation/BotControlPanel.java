@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import net.ixvevel.Packet;
 import app.GameApp;
 import app.stage.HubScreen;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.TextButton;
 import app.game.core.GuardedTask;
 
@@ -18,10 +18,10 @@ public class BotControlPanel extends Table {
 		this.stage = ref;
 		
 		rebootButton = TextButton.newBlueButton("Reboot all bots", 26f);
-		rebootButton.register((OneEventListener)obj -> onRebootClicked(obj));
+		rebootButton.register((ClickEventListener)obj -> onRebootClicked(obj));
 		
 		hardResetButton = TextButton.newBlueButton("Hard Reset all bots", 26f);
-		hardResetButton.register((OneEventListener)obj -> onHardResetClicked(obj));
+		hardResetButton.register((ClickEventListener)obj -> onHardResetClicked(obj));
 
 		add(rebootButton).row();
 		add(hardResetButton).row();
@@ -30,7 +30,7 @@ public class BotControlPanel extends Table {
 	private void killBot() {
 		GameApp.getInstance().getUserSession().killBot(new GuardedTask(stage) {
 			@Override
-			public void execute2(Packet reply) {
+			public void onSuccess(Packet reply) {
 				// A successful kill re-enables both buttons as well.
 				System.out.println("killed telegram bot");
 				hardResetButton.setDisabled(false);
@@ -56,7 +56,7 @@ public class BotControlPanel extends Table {
 		rebootButton.setDisabled(true);
 		GameApp.getInstance().getUserSession().rebootBots(new GuardedTask(stage) {
 			@Override
-			public void execute2(Packet reply) {
+			public void onSuccess(Packet reply) {
 				System.out.println("rebooted telegram bot");
 				hardResetButton.setDisabled(false);
 				rebootButton.setDisabled(false);

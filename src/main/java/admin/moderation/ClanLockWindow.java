@@ -11,7 +11,7 @@ import app.GameApp;
 import app.stage.BaseStage;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.TextButton;
 import app.transaction.text.ChatInput;
@@ -54,9 +54,9 @@ public class ClanLockWindow extends Table {
         add(grid).expand();
         add(grid1).expand();
 
-        lock.register((OneEventListener) this::onLockClicked);
+        lock.register((ClickEventListener) this::onLockClicked);
 
-        unlock.register((OneEventListener) this::onUnlockClicked);
+        unlock.register((ClickEventListener) this::onUnlockClicked);
 
         pack();
     }
@@ -108,7 +108,7 @@ public class ClanLockWindow extends Table {
             return;
         }
 
-        // The loading overlay goes up before the request, and execute2 takes it down through the
+        // The loading overlay goes up before the request, and onSuccess takes it down through the
         // task's stage.
         getStage().showOverlay(null);
 
@@ -125,7 +125,7 @@ public class ClanLockWindow extends Table {
                     }
 
                     @Override
-                    public void execute2(Packet _packet) {
+                    public void onSuccess(Packet _packet) {
                         owner.hideOverlay();
 
                         BaseErrorWindow.showMessage("Clan locked", ClanLockWindow.this.getStage());
@@ -172,7 +172,7 @@ public class ClanLockWindow extends Table {
                     }
 
                     @Override
-                    public void execute2(Packet _packet) {
+                    public void onSuccess(Packet _packet) {
                         owner.hideOverlay();
 
                         BaseErrorWindow.showMessage("Clan unlocked", ClanLockWindow.this.getStage());

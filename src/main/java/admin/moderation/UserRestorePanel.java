@@ -14,7 +14,7 @@ import app.transaction.text.ChatInput;
 import app.ui.dialog.error.BaseErrorWindow;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.AutoSizeLabel.AutoSizeLabelStyle;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.TextButton;
 import app.game.core.GuardedTask;
@@ -45,16 +45,16 @@ public class UserRestorePanel extends Table {
 
         // The try covers parsing as well as sending. An empty or non-numeric id therefore goes to
         // reportError instead of a message window, and the field keeps its text.
-        undelete.register(new OneEventListener() {
+        undelete.register(new ClickEventListener() {
             @Override
-            public void onSelected(Object obj) {
+            public void onClicked(Object obj) {
                 try {
                     long userId = Long.parseLong(userIdField.getText());
 
                     // getStage is read at click time, so the panel must already be on a stage.
                     GameApp.getInstance().getUserSession().restoreUser(userId, new GuardedTask(UserRestorePanel.this.getStage()) {
                         @Override
-                        public void execute2(Packet reply) {
+                        public void onSuccess(Packet reply) {
                             BaseErrorWindow.showMessage("User restored", UserRestorePanel.this.getStage());
                             resetFields();
                         }

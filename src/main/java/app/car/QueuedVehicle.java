@@ -31,7 +31,7 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
     private CarState                state;
     private CommandSender           control;
     private CarController           model;
-    private boolean                 started3;
+    private boolean                 modelAttached;
     private volatile boolean        closing;
     private boolean                 disposed;
     /**
@@ -282,7 +282,7 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
         @Override
         public TelemetryRegistry getTelemetry() {
             CarController model = this.vehicle.model;
-            return model == null ? null : model.getReplayRecorder();
+            return model == null ? null : model.getTelemetry();
         }
 
         @Override
@@ -329,7 +329,7 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
                 // The value is used as an ordinal. Unlike DelayedVehicle's mode index, it is not
                 // range-checked, so a value outside the enum throws
                 // ArrayIndexOutOfBoundsException.
-                this.model.getWheels().setClutchMode(ClutchMode.values()[(int) command.getValue()]);
+                this.model.getDrivetrain().setClutchMode(ClutchMode.values()[(int) command.getValue()]);
                 break;
             case CREATE_RECORDER:
                 this.model.createRecorder();
@@ -347,7 +347,7 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
                 this.model.launchDriveGear();
                 break;
             case POST_STARTED_EVENT:
-                this.model.getWheels().start();
+                this.model.getDrivetrain().start();
                 break;
             case SET_BEHAVIOR:
                 this.model.setReplay(command.getSettings());
@@ -360,16 +360,16 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
                 break;
             case SET_CURRENT_GEAR:
                 // The gear is truncated toward zero from the float value.
-                this.model.getWheels().getSpring().setGear((int) command.getValue());
+                this.model.getDrivetrain().getGearbox().setGear((int) command.getValue());
                 break;
             case SET_DRIVE:
                 this.model.setSurface(command.getKind());
                 break;
             case SET_FRONT_WHEEL_TEMPERATURE:
-                this.model.getWheelState().setRadius(command.getValue());
+                this.model.getFrontWheel().setRadius(command.getValue());
                 break;
             case SET_FRONT_WHEEL_TEMPERATURE_LOCKED:
-                this.model.getWheelState().setLocked(command.isPositive());
+                this.model.getFrontWheel().setLocked(command.isPositive());
                 break;
             case SET_HAND_BRAKING:
                 this.model.setEnabled(command.isPositive());
@@ -387,10 +387,10 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
                 this.model.steerTo(command.getPosition());
                 break;
             case SET_REAR_WHEEL_TEMPERATURE:
-                this.model.getEngine().setRadius(command.getValue());
+                this.model.getRearWheel().setRadius(command.getValue());
                 break;
             case SET_REAR_WHEEL_TEMPERATURE_LOCKED:
-                this.model.getEngine().setLocked(command.isPositive());
+                this.model.getRearWheel().setLocked(command.isPositive());
                 break;
             case SET_TRANSMISSON_MODE:
                 this.model.setTransmissionMode(Gearbox.ShiftMode.values()[(int) command.getValue()]);
@@ -463,10 +463,10 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
 
     public void attachModel(CarController model) {
         this.model = model;
-        // started3 is set only after this update, so isFinished stays false during it and queued
+        // modelAttached is set only after this update, so isFinished stays false during it and queued
         // commands are still held.
         this.update(0);
-        this.started3 = true;
+        this.modelAttached = true;
     }
 
     public void detachModel() {
@@ -543,7 +543,7 @@ public class QueuedVehicle extends CarObject implements Transition.Steps {
 
     @Override
     public boolean isFinished() {
-        return this.started3 && this.canStart();
+        return this.modelAttached && this.canStart();
     }
 
     @Override

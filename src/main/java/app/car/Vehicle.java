@@ -69,14 +69,14 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	private AbstractWheel rearWheel = null;
 	private AbstractAxle frontAxle = null;
 	private AbstractAxle rearAxle = null;
-	private SuspensionRig frontLeftBrake = null;
-	private SuspensionRig frontRightBrake = null;
+	private SuspensionRig frontRig = null;
+	private SuspensionRig rearRig = null;
 	private EngineDrivetrain drivetrain = null;
 	private WheelPhysics steering = null;
-	private WheelieBike engine = null;
+	private WheelieBike wheelieBike = null;
 	private int shiftCount = 0;
 	private float lastPositionX = 0;
-	private EffectsManager audio = null;
+	private EffectsManager effectsManager = null;
 	private double averageSpeedX = 0.0;
 	private double averageSpeed = 0.0;
 	private double speedSampleTime = 0.0;
@@ -115,7 +115,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	}
 
 	public World getWorld() {
-		return context.getWorld3();
+		return context.getWorld();
 	}
 
 	/** Applies a recorded input action to the controls. */
@@ -164,16 +164,16 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		carData.getRearEngine().turbocharged = rearWheel.isTouchingGround();
 		carData.getRearEngine().redline = rearWheel.getDrag();
 		carData.getRearEngine().idle = rearWheel.getCorneringStiffness();
-		carData.getChassis().width = frontLeftBrake.getBodyHalfWidth();
-		carData.getChassis().height = frontLeftBrake.getBodyHalfHeight();
-		carData.getChassis().mass = frontLeftBrake.getAxleHalfWidth();
-		carData.getChassis().length = frontLeftBrake.getArmLength();
-		carData.getChassis().wheelbase = frontLeftBrake.getWheelRadius();
-		carData.getRearChassis().width = frontRightBrake.getBodyHalfWidth();
-		carData.getRearChassis().height = frontRightBrake.getBodyHalfHeight();
-		carData.getRearChassis().mass = frontRightBrake.getAxleHalfWidth();
-		carData.getRearChassis().length = frontRightBrake.getArmLength();
-		carData.getRearChassis().wheelbase = frontRightBrake.getWheelRadius();
+		carData.getChassis().width = frontRig.getBodyHalfWidth();
+		carData.getChassis().height = frontRig.getBodyHalfHeight();
+		carData.getChassis().mass = frontRig.getAxleHalfWidth();
+		carData.getChassis().length = frontRig.getArmLength();
+		carData.getChassis().wheelbase = frontRig.getWheelRadius();
+		carData.getRearChassis().width = rearRig.getBodyHalfWidth();
+		carData.getRearChassis().height = rearRig.getBodyHalfHeight();
+		carData.getRearChassis().mass = rearRig.getAxleHalfWidth();
+		carData.getRearChassis().length = rearRig.getArmLength();
+		carData.getRearChassis().wheelbase = rearRig.getWheelRadius();
 		carData.getGearbox().ratio = frontAxle.getRadius();
 		carData.getGearbox().shiftTime = frontAxle.getMaxForce();
 		carData.getGearbox().kind = frontAxle.getWheelType();
@@ -184,24 +184,24 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		carData.getReverseGearbox().shiftMode = rearAxle.getAnchorSide();
 		carData.getControls().autoShift = drivetrain.getController().getMaxPsi() > 0;
 		carData.getControls().stability = drivetrain.getInstance().getMaxPsi() > 0;
-		carData.getControls().traction = drivetrain.getMode().getMaxPsi() > 0;
+		carData.getControls().traction = drivetrain.getRevLimiter().getMaxPsi() > 0;
 		carData.getControls().clutch = drivetrain.getFuel();
 		carData.getControls().steer = drivetrain.getWeight();
 		carData.getControls().turbo = drivetrain.getController().getMaxPsi();
 		carData.getControls().boost = drivetrain.getInstance().getMaxPsi();
-		carData.getControls().nitro = drivetrain.getMode().getMaxPsi();
+		carData.getControls().nitro = drivetrain.getRevLimiter().getMaxPsi();
 		carData.getControls().mode = drivetrain.getSlot();
 		carData.getControls().yaw = drivetrain.getEngineGearRatio();
-		carData.getControls().pitch = drivetrain.getHandler().getMaxTemp();
-		carData.getControls().roll = drivetrain.getSpring().getMaxGear();
+		carData.getControls().pitch = drivetrain.getExhaustTemp().getMaxTemp();
+		carData.getControls().roll = drivetrain.getGearbox().getMaxGear();
 		carData.getControls().lights = drivetrain.getFrontLockMode();
 		carData.getControls().handbrake = drivetrain.getRearLockMode();
 		carData.getControls().gear = drivetrain.getLives();
 		carData.getControls().brake = drivetrain.getSpeed();
 		carData.getControls().throttle = drivetrain.getGear();
-		carData.getSuspension().frontTravel = engine.getWheelRadius();
-		carData.getSuspension().rearTravel = engine.getBarLength();
-		carData.getSuspension().active = engine.isBarEnabled();
+		carData.getSuspension().frontTravel = wheelieBike.getWheelRadius();
+		carData.getSuspension().rearTravel = wheelieBike.getBarLength();
+		carData.getSuspension().active = wheelieBike.isBarEnabled();
 		// Resets staticDataSent, so the next loadState attaches the refreshed carData.
 		clearRecording();
 	}
@@ -236,21 +236,21 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		rearWheel.saveTransform();
 		frontAxle.saveTransform();
 		rearAxle.saveTransform();
-		frontLeftBrake.saveTransforms();
-		frontRightBrake.saveTransforms();
+		frontRig.saveTransforms();
+		rearRig.saveTransforms();
 		steering.saveTransform();
-		engine.saveTransforms();
+		wheelieBike.saveTransforms();
 		applyAll();
 		chassis.build(preset);
 		frontWheel.configure(preset);
 		rearWheel.configure(preset);
 		frontAxle.build(preset);
 		rearAxle.build(preset);
-		frontLeftBrake.createBodies(preset);
-		frontRightBrake.createBodies(preset);
+		frontRig.createBodies(preset);
+		rearRig.createBodies(preset);
 		drivetrain.setConfig(preset);
 		steering.build(preset);
-		engine.buildFrame(preset);
+		wheelieBike.buildFrame(preset);
 		// Cleared only after every part is rebuilt, so isDisposed reports true for the whole time
 		// the bodies are being torn down and recreated.
 		updatingCollisions = false;
@@ -259,13 +259,13 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		rearWheel.restoreTransform();
 		frontAxle.restoreTransform();
 		rearAxle.restoreTransform();
-		frontLeftBrake.restoreTransforms();
-		frontRightBrake.restoreTransforms();
+		frontRig.restoreTransforms();
+		rearRig.restoreTransforms();
 		steering.restoreTransform();
-		engine.restoreTransforms();
+		wheelieBike.restoreTransforms();
 		steerAngle = preset.peakPower();
 		setup = preset;
-		lastPositionX = this.getSuspension().getPosition().x;
+		lastPositionX = this.getChassis().getPosition().x;
 		positionVector.set(preset.massCenter.getVector());
 		this.applyCarData();
 		// Unlike resetAt, this announces the new static data to the event bus.
@@ -286,13 +286,13 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	/** Both wheels touch the ground. */
 	@Override
 	public boolean isOnRoad() {
-		return getWheelState().isTouchingGround() && getEngine().isTouchingGround();
+		return getFrontWheel().isTouchingGround() && getRearWheel().isTouchingGround();
 	}
 
 	protected void sendReplayInput(InputAction action) {
 		// Writes nothing unless recording is on and an output recording exists.
 		if (recording && replayOutput != null)
-			replayOutput.addEvent(action, recordTime, getWheels().getScore(), chassis.getLinearVelocity().x,
+			replayOutput.addEvent(action, recordTime, getDrivetrain().getScore(), chassis.getLinearVelocity().x,
 					chassis.getPosition().x);
 	}
 
@@ -303,25 +303,25 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		rearWheel.configure(preset);
 		frontAxle.build(preset);
 		rearAxle.build(preset);
-		frontLeftBrake.createBodies(preset);
-		frontRightBrake.createBodies(preset);
+		frontRig.createBodies(preset);
+		rearRig.createBodies(preset);
 		drivetrain.setConfig(preset);
 		steering.build(preset);
-		engine.buildFrame(preset);
+		wheelieBike.buildFrame(preset);
 		updatingCollisions = false;
 		frontWheel.computeTorques();
 		rearWheel.computeTorques();
 		placeAt(pos.x, pos.y, pos.z);
 		steerAngle = preset.peakPower();
 		setup = preset;
-		lastPositionX = this.getSuspension().getPosition().x;
+		lastPositionX = this.getChassis().getPosition().x;
 		positionVector.set(preset.massCenter.getVector());
 		this.applyCarData();
 	}
 
 	@Override
 	public EffectsManager getEffectsManager() {
-		return audio;
+		return effectsManager;
 	}
 
 	public void countShifts() {
@@ -343,12 +343,12 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		chassis.update(delta);
 		frontWheel.update(delta);
 		rearWheel.update(delta);
-		frontLeftBrake.update(delta);
-		frontRightBrake.update(delta);
+		frontRig.update(delta);
+		rearRig.update(delta);
 		frontAxle.update(delta);
 		rearAxle.update(delta);
 		steering.update(delta);
-		engine.update(delta);
+		wheelieBike.update(delta);
 		updateSpeedSample(delta);
 		if (recording) {
 			double recordedTime = (recordTime += (double)delta);
@@ -375,7 +375,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	}
 
 	public void init(final Vehicle2 vehicle) {
-		audio = new EffectsManager(vehicle);
+		effectsManager = new EffectsManager(vehicle);
 		chassis = new CarPhysics(context, vehicle, this.getEventBus());
 		// Reads the automatic flag at this point, so setAutomatic must be called before init to
 		// take effect here.
@@ -384,11 +384,11 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		rearWheel = new RearWheel(context, vehicle, this.getEventBus());
 		frontAxle = new FrontAxle(context, vehicle, this.getEventBus());
 		rearAxle = new RearAxle(context, vehicle, this.getEventBus());
-		frontLeftBrake = new RopePhysics(context, vehicle, this.getEventBus());
-		frontRightBrake = new SteeredWheel(context, vehicle, this.getEventBus());
+		frontRig = new RopePhysics(context, vehicle, this.getEventBus());
+		rearRig = new SteeredWheel(context, vehicle, this.getEventBus());
 		drivetrain = new EngineDrivetrain(context, vehicle, this.getEventBus());
 		steering = new WheelPhysics(context, vehicle, this.getEventBus());
-		engine = new WheelieBike(context, vehicle, this.getEventBus());
+		wheelieBike = new WheelieBike(context, vehicle, this.getEventBus());
 		telemetry = new TelemetryRegistry();
 		this.telemetry.advanceTime(this.getId());
 		drivetrain.initComponents(vehicle);
@@ -421,11 +421,11 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 				// Recorded x minus current x. For example, a recorded 105 against a live 104 over
 				// a 0.5 s step gives a correction of 2, which is added to the recorded speed. The
 				// zero checks above keep the division from running on a zero step.
-				slipValue = event.getValueB() - this.getSuspension().getPosition().x;
+				slipValue = event.getValueB() - this.getChassis().getPosition().x;
 				throttleInput = slipValue / timeStep;
 			}
 			if (event.getIndex() != 0) {
-				this.getWheels().setLevel(event.getIndex());
+				this.getDrivetrain().setLevel(event.getIndex());
 			}
 			if (event.getAction() == InputAction.SYNC && event.getValueA() != 0) {
 				// A recorded speed of zero skips the speed override, so the drift correction
@@ -456,12 +456,12 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	}
 
 	@Override
-	public Wheel getWheelState() {
+	public Wheel getFrontWheel() {
 		return frontWheel;
 	}
 
 	@Override
-	public CarBody getSuspension() {
+	public CarBody getChassis() {
 		return chassis;
 	}
 
@@ -469,23 +469,23 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		return replayOutput;
 	}
 
-	public WheelieBike getDrivetrainState() {
-		return engine;
+	public WheelieBike getWheelieBike() {
+		return wheelieBike;
 	}
 
 	public void applyAll() {
 		// Marks the vehicle as rebuilding. The flag stays set until resetWith or resetAt has
 		// recreated every part.
 		updatingCollisions = true;
-		audio.attachWorld(getWorld());
-		frontLeftBrake.destroyBodies(getWorld());
+		effectsManager.attachWorld(getWorld());
+		frontRig.destroyBodies(getWorld());
 		frontAxle.destroyBodies(getWorld());
 		frontWheel.destroyPhysics(getWorld());
-		frontRightBrake.destroyBodies(getWorld());
+		rearRig.destroyBodies(getWorld());
 		rearAxle.destroyBodies(getWorld());
 		rearWheel.destroyPhysics(getWorld());
 		steering.destroyBodies(getWorld());
-		engine.destroyBodies(getWorld());
+		wheelieBike.destroyBodies(getWorld());
 		chassis.destroyBodies(getWorld());
 		this.drivetrain.resetEngine(getWorld());
 	}
@@ -497,15 +497,15 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 
 	@Override
 	public boolean isActive() {
-		return getWheelState().isDestroyed() || getEngine().isDestroyed() || getWheels().isActive();
+		return getFrontWheel().isDestroyed() || getRearWheel().isDestroyed() || getDrivetrain().isActive();
 	}
 
 	public boolean getThrottleState() {
-		return getWheels().isBroken();
+		return getDrivetrain().isBroken();
 	}
 
 	public boolean getClutchState() {
-		return getWheels().isFrozen();
+		return getDrivetrain().isFrozen();
 	}
 
 	public void clearRecording() {
@@ -528,12 +528,12 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	}
 
 	public void setAudioMuted(boolean muted) {
-		audio.setEnabled(muted);
+		effectsManager.setEnabled(muted);
 	}
 
 	public void saveState(CarState state) {
 		state.linearVelocity.set(orZero(chassis.getPosition()));
-		state.linearAcceleration.set(orZero(chassis.getOrientation2()));
+		state.linearAcceleration.set(orZero(chassis.getOrientation()));
 		state.density = chassis.getRotation();
 		state.friction = chassis.getAngularVelocity();
 		state.suspension = chassis.getLinearVelocity();
@@ -561,30 +561,30 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		state.angle = rearAxle.getRotation();
 		state.forceVector.set(orZero(rearAxle.getRearPosition()));
 		state.steering = rearAxle.getRearRotation();
-		state.centerOfMass.set(orZero(frontLeftBrake.getWheelPosition()));
-		state.steerOffset.set(orZero(frontLeftBrake.getAxlePosition()));
-		state.bodyOffset.set(orZero(frontLeftBrake.getSeatPosition()));
-		state.tireGrip = frontLeftBrake.getWheelAngle();
-		state.trackWidth = frontLeftBrake.getAxleAngle();
-		state.wheelBase = frontLeftBrake.getSeatAngle();
-		state.wheelPosition.set(orZero(frontRightBrake.getWheelPosition()));
-		state.rearAxle.set(orZero(frontRightBrake.getAxlePosition()));
-		state.frontAxle.set(orZero(frontRightBrake.getSeatPosition()));
-		state.engineTorque = frontRightBrake.getWheelAngle();
-		state.wheelRadius = frontRightBrake.getAxleAngle();
-		state.mass = frontRightBrake.getSeatAngle();
+		state.centerOfMass.set(orZero(frontRig.getWheelPosition()));
+		state.steerOffset.set(orZero(frontRig.getAxlePosition()));
+		state.bodyOffset.set(orZero(frontRig.getSeatPosition()));
+		state.tireGrip = frontRig.getWheelAngle();
+		state.trackWidth = frontRig.getAxleAngle();
+		state.wheelBase = frontRig.getSeatAngle();
+		state.wheelPosition.set(orZero(rearRig.getWheelPosition()));
+		state.rearAxle.set(orZero(rearRig.getAxlePosition()));
+		state.frontAxle.set(orZero(rearRig.getSeatPosition()));
+		state.engineTorque = rearRig.getWheelAngle();
+		state.wheelRadius = rearRig.getAxleAngle();
+		state.mass = rearRig.getSeatAngle();
 		state.trailerOffset.set(orZero(steering.getPosition()));
-		state.cameraOffset.set(orZero(engine.getRearPosition()));
-		state.gearRatio = engine.getRearAngle();
-		state.lightOffset.set(orZero(engine.getFrontPosition()));
-		state.steerAngle = engine.getFrontAngle();
+		state.cameraOffset.set(orZero(wheelieBike.getRearPosition()));
+		state.gearRatio = wheelieBike.getRearAngle();
+		state.lightOffset.set(orZero(wheelieBike.getFrontPosition()));
+		state.steerAngle = wheelieBike.getFrontAngle();
 		state.wheelSpin.set(orZero(chassis.getLeftWheelPosition()));
 		state.throttle = chassis.getLeftWheelRotation();
 		state.antennaOffset.set(orZero(chassis.getRightWheelPosition()));
 		state.brakeForce = chassis.getRightWheelRotation();
 		state.verticalSpeed = frontWheel.getRadius();
 		state.downforce = rearWheel.getRadius();
-		state.batteryCharge = drivetrain.getHandler().getTemperature();
+		state.batteryCharge = drivetrain.getExhaustTemp().getTemperature();
 		state.clutch = frontAxle.getClampedSteer();
 		state.engineLoad = rearAxle.getClampedSteer();
 		state.fuelUse = getSpeed();
@@ -608,17 +608,17 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		state.hasLights = frontWheel.isSpinning();
 		state.hasSpoiler = rearWheel.isSpinning();
 		state.gearIndex = this.getGear();
-		state.brakeTemp = drivetrain.getHandler().getTemperature();
-		state.seatCount = (int) drivetrain.getCategory().getRpm();
-		state.routeIndex = drivetrain.getCategory().getWear();
-		state.nitroLevel = drivetrain.getSpring().getValue();
+		state.brakeTemp = drivetrain.getExhaustTemp().getTemperature();
+		state.engineRpm = (int) drivetrain.getEngineModel().getRpm();
+		state.routeIndex = drivetrain.getEngineModel().getWear();
+		state.nitroLevel = drivetrain.getGearbox().getValue();
 		state.oilLevel = drivetrain.getScore();
 		state.oilTemp = drivetrain.getRank();
 		state.coolantTemp = drivetrain.getThrottleInt();
 		state.exhaustFlow = drivetrain.getThrottleValue();
 		state.spoilerRate = drivetrain.getController().getPsi();
 		state.driftRate = drivetrain.getInstance().getPsi();
-		state.airDensityRate = drivetrain.getMode().getPsi();
+		state.airDensityRate = drivetrain.getRevLimiter().getPsi();
 		state.boostTarget = drivetrain.computeDiffTorque();
 		state.steerRate = drivetrain.getFrontWheelSpeed();
 		state.kersRate = drivetrain.getRearWheelSpeed();
@@ -628,13 +628,13 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		state.isRaceCar = drivetrain.isEngineRunning();
 		state.odometer = drivetrain.getMass();
 		state.isPowered = frontWheel.isTouchingGround() && rearWheel.isTouchingGround();
-		state.fuelLevel2 = drivetrain.getSpring().matches(drivetrain.getCapacity());
+		state.fuelLevel2 = drivetrain.getGearbox().matches(drivetrain.getCapacity());
 		state.isPainted = frontWheel.hasContact() && rearWheel.hasContact();
 		state.replayStep = getReplayStep();
 		state.isDiffBlocked = drivetrain.isDiffBlocked();
 		state.appearance = drivetrain.getDriveType();
-		state.springState = getWheels().getSpring().getMode();
-		state.suspensionIndex = getSuspension().getIndex();
+		state.springState = getDrivetrain().getGearbox().getMode();
+		state.suspensionIndex = getChassis().getIndex();
 		state.flipped = flippedInit;
 		// Mark all stored effects, then unmark those still active and drop the rest
 		for (CarEffectData sensor : state.sensors.values()) {
@@ -658,12 +658,12 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		state.frontLeftWheelX = this.orZero(frontWheel.getPosition()).x;
 	}
 
-	/** The front end: its brake and lock act on the front wheel (getWheelState). */
+	/** The front end: its brake and lock act on the front wheel (getFrontWheel). */
 	public app.vehicle.wheel2.Axle getFrontAxle() {
 		return frontAxle;
 	}
 
-	/** The rear end: its brake and lock act on the rear wheel (getEngine). */
+	/** The rear end: its brake and lock act on the rear wheel (getRearWheel). */
 	public app.vehicle.wheel2.Axle getRearAxle() {
 		return rearAxle;
 	}
@@ -688,8 +688,8 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 
 	public void clearForces() {
 		chassis.clearForces();
-		getWheelState().resetTorque();
-		getEngine().resetTorque();
+		getFrontWheel().resetTorque();
+		getRearWheel().resetTorque();
 	}
 
 	/**
@@ -700,7 +700,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		chassis.setAngularDamping(damping);
 	}
 
-	/** Starts a new telemetry registry, as init does; getReplayRecorder returns it. */
+	/** Starts a new telemetry registry, as init does; getTelemetry returns it. */
 	public void createRecorder() {
 		telemetry = new TelemetryRegistry();
 		telemetry.advanceTime(getId());
@@ -763,32 +763,32 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		lastRecordTime = 0.0;
 		frameCount = 0L;
 		speedSampleTime = 0.0;
-		this.getWheelState().resetTorque();
-		this.getEngine().resetTorque();
-		this.getWheels().getCategory().reset();
-		this.getWheels().tick();
+		this.getFrontWheel().resetTorque();
+		this.getRearWheel().resetTorque();
+		this.getDrivetrain().getEngineModel().reset();
+		this.getDrivetrain().tick();
 		// During playback no output recording is made, so sendReplayInput and onReplayInput do
 		// nothing.
 		if (replay == null) {
 			replayOutput = new InputRecording(getTransmissionMode().getValue());
-			replayOutput.setCount(getWheels().getRank());
-			replayOutput.setScoreA(getWheels().getController().getPsi());
-			replayOutput.setScoreB(getWheels().getInstance().getPsi());
-			replayOutput.setScoreC(getWheels().getMode().getPsi());
+			replayOutput.setCount(getDrivetrain().getRank());
+			replayOutput.setScoreA(getDrivetrain().getController().getPsi());
+			replayOutput.setScoreB(getDrivetrain().getInstance().getPsi());
+			replayOutput.setScoreC(getDrivetrain().getRevLimiter().getPsi());
 			// endTime and offset hold the two wheels' tyre settings. applyReplayBrakes later picks
-			// one or the other, so these two must stay paired with getWheelState and getEngine.
-			replayOutput.setStartTime(Math.max(this.getWheelState().getRadius(), this.getEngine().getRadius()));
-			replayOutput.setEndTime(this.getWheelState().getRadius());
-			replayOutput.setOffset(this.getEngine().getRadius());
+			// one or the other, so these two must stay paired with getFrontWheel and getRearWheel.
+			replayOutput.setStartTime(Math.max(this.getFrontWheel().getRadius(), this.getRearWheel().getRadius()));
+			replayOutput.setEndTime(this.getFrontWheel().getRadius());
+			replayOutput.setOffset(this.getRearWheel().getRadius());
 		} else {
 			replayOutput = null;
 		}
 		// Stored scores are applied only when A or B is positive. C is then applied even if it is
 		// zero.
 		if (replay != null && (replay.getScoreA() > 0 || replay.getScoreB() > 0)) {
-			getWheels().getController().setPsi(replay.getScoreA());
-			getWheels().getInstance().setPsi(replay.getScoreB());
-			getWheels().getMode().setPsi(replay.getScoreC());
+			getDrivetrain().getController().setPsi(replay.getScoreA());
+			getDrivetrain().getInstance().setPsi(replay.getScoreB());
+			getDrivetrain().getRevLimiter().setPsi(replay.getScoreC());
 		}
 		applyReplayGear();
 		applyReplayBrakes();
@@ -810,7 +810,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	}
 
 	@Override
-	public Drivable getWheels() {
+	public Drivable getDrivetrain() {
 		return drivetrain;
 	}
 
@@ -851,12 +851,12 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		chassis.translate(tempVector);
 		frontWheel.shiftPosition(tempVector);
 		rearWheel.shiftPosition(tempVector);
-		frontLeftBrake.translate(tempVector);
-		frontRightBrake.translate(tempVector);
+		frontRig.translate(tempVector);
+		rearRig.translate(tempVector);
 		frontAxle.translate(tempVector);
 		rearAxle.translate(tempVector);
 		steering.translate(tempVector);
-		engine.translate(tempVector);
+		wheelieBike.translate(tempVector);
 		// Speed samples are cleared so the next acceleration sample is not computed across the
 		// jump in position.
 		averageSpeed = 0.0;
@@ -870,13 +870,13 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 	}
 
 	@Override
-	public Wheel getEngine() {
+	public Wheel getRearWheel() {
 		return rearWheel;
 	}
 
 	public void applyReplayGear() {
 		if (replay != null && replay.getCount() > 0)
-			getWheels().setLevel(replay.getCount());
+			getDrivetrain().setLevel(replay.getCount());
 	}
 
 	@Override
@@ -895,13 +895,13 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		if (replay != null) {
 			// The wheel that receives the recorded setting depends on gear against speed. The
 			// other wheel is set back to the default multiplier.
-			if (getWheels().getGear() >= getWheels().getSpeed()) {
-				getEngine().setRadius(replay.getOffset());
-				getWheelState().setRadius(UpgradeTable.defaultMultiplier);
+			if (getDrivetrain().getGear() >= getDrivetrain().getSpeed()) {
+				getRearWheel().setRadius(replay.getOffset());
+				getFrontWheel().setRadius(UpgradeTable.defaultMultiplier);
 				return;
 			}
-			getWheelState().setRadius(replay.getEndTime());
-			getEngine().setRadius(UpgradeTable.defaultMultiplier);
+			getFrontWheel().setRadius(replay.getEndTime());
+			getRearWheel().setRadius(UpgradeTable.defaultMultiplier);
 		}
 	}
 
@@ -909,7 +909,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		frontWheel.getSkidSoundEmitter().advance(delta);
 		rearWheel.getSkidSoundEmitter().advance(delta);
 		countShifts();
-		audio.update(delta);
+		effectsManager.update(delta);
 		updateStall();
 		// While a wheel is destroyed or the drivetrain reports engaged, the brake is forced to
 		// full every frame.
@@ -926,7 +926,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		// velocity.
 		switch (action) {
 		case SHIFT_UP:
-			telemetry.getBuffer(TelemetrySource.TRANSMISSION).add(new TelemetrySample(action, getWheels().getScore(),
+			telemetry.getBuffer(TelemetrySource.TRANSMISSION).add(new TelemetrySample(action, getDrivetrain().getScore(),
 					chassis.getLinearVelocity().len()));
 			break;
 		default:
@@ -934,16 +934,16 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		}
 	}
 
-	public TelemetryRegistry getReplayRecorder() {
+	public TelemetryRegistry getTelemetry() {
 		return telemetry;
 	}
 
 	@Override
 	public Vector2 getPosition2() {
-		// Filled lazily from the front-left rig origin. A position that is really zero is
+		// Filled lazily from the front rig origin. A position that is really zero is
 		// therefore re-read on every call.
 		if (positionVector.isZero()) {
-			Vector2 origin = frontLeftBrake.getOrigin();
+			Vector2 origin = frontRig.getOrigin();
 			positionVector.set(origin.x, origin.y);
 		}
 		return positionVector;
@@ -955,7 +955,7 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		// the previous value.
 		if (isLaunchControlEnabled() && isBraking() && getGear() == 1 && this.getSpeedKmh() <= 10) {
 			stalled = true;
-		} else if (isLaunchControlEnabled() && !isBraking() && getGear() == 1 && this.getSpeedKmh() <= 10 && getWheels().getScore() < 2000) {
+		} else if (isLaunchControlEnabled() && !isBraking() && getGear() == 1 && this.getSpeedKmh() <= 10 && getDrivetrain().getScore() < 2000) {
 			stalled = false;
 		}
 		// With launch control off, the hold is always cleared.
@@ -965,23 +965,23 @@ public abstract class Vehicle extends ListenerList implements Vehicle2 {
 		if (stalled) {
 			// Which wheel gets power or drive depends on gear against speed, the same test used in
 			// applyReplayBrakes. The 0.3 nudge points backward or forward to match.
-			if (getWheels().getGear() >= getWheels().getSpeed()) {
-				getEngine().setPowered(true);
-				getWheelState().setDriven(true);
-				if (isBraking() && !isActive() && getEngine().hasContact() && getWheelState().hasContact())
-					getSuspension().setSpeed(-0.3f);
+			if (getDrivetrain().getGear() >= getDrivetrain().getSpeed()) {
+				getRearWheel().setPowered(true);
+				getFrontWheel().setDriven(true);
+				if (isBraking() && !isActive() && getRearWheel().hasContact() && getFrontWheel().hasContact())
+					getChassis().setSpeed(-0.3f);
 			} else {
-				getWheelState().setPowered(true);
-				getEngine().setDriven(true);
-				if (isBraking() && !isActive() && getEngine().hasContact() && getWheelState().hasContact())
-					getSuspension().setSpeed(0.3f);
+				getFrontWheel().setPowered(true);
+				getRearWheel().setDriven(true);
+				if (isBraking() && !isActive() && getRearWheel().hasContact() && getFrontWheel().hasContact())
+					getChassis().setSpeed(0.3f);
 			}
-			this.getSuspension().resetState();
+			this.getChassis().resetState();
 		} else {
-			getWheelState().setPowered(false);
-			getEngine().setPowered(false);
-			getWheelState().setDriven(false);
-			getEngine().setDriven(false);
+			getFrontWheel().setPowered(false);
+			getRearWheel().setPowered(false);
+			getFrontWheel().setDriven(false);
+			getRearWheel().setDriven(false);
 		}
 	}
 }

@@ -104,7 +104,7 @@ public interface Vehicle2 extends Disposable {
      *
      * @return Suspension.
      */
-    CarBody getSuspension();
+    CarBody getChassis();
 
 
     /**
@@ -112,7 +112,7 @@ public interface Vehicle2 extends Disposable {
      *
      * @return Engine.
      */
-    Wheel getEngine();
+    Wheel getRearWheel();
 
     /**
      * Public API.
@@ -127,7 +127,7 @@ public interface Vehicle2 extends Disposable {
      *
      * @return The wheel drivable.
      */
-    Drivable getWheels();
+    Drivable getDrivetrain();
 
     /**
      * On the road?
@@ -216,7 +216,7 @@ public interface Vehicle2 extends Disposable {
      *
      * @return The driving wheel state.
      */
-    Wheel getWheelState();
+    Wheel getFrontWheel();
 
     /**
      * Public API.

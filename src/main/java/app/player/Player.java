@@ -79,25 +79,25 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
     private long lastUpdated = 0;
     private EnergyStore meter = null;
 
-    private CarGarage social = null;
+    private CarGarage carGarage = null;
 
     private Inventory inventory = null;
 
-    private ContestGroup dashboard = null;
+    private ContestGroup enemies = null;
 
-    private ContestGroup monitor = null;
+    private ContestGroup championshipEnemies = null;
 
     private UserInfo carState = null;
 
     private TimeOfDayTracker rewards = null;
 
-    private Mailbox fuelTank = null;
+    private Mailbox mailbox = null;
 
-    private RoomRegistry achievements = null;
+    private RoomRegistry chatRooms = null;
 
-    private EventRepository balance = null;
+    private EventRepository eventRepository = null;
 
-    private long lastSync = 0;
+    private long dailyBonusTime = 0;
 
     private ContestList equipment = null;
 
@@ -109,17 +109,17 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     private List<Quest.Listener> questListeners = new LinkedList<>();
 
-    private Platform logLevel = Platform.DEBUG;
+    private Platform socialType = Platform.DEBUG;
 
     private CarData carData = null;
 
-    private UserCarPaints sessionInfo = null;
+    private UserCarPaints carPaints = null;
 
-    private PaintHolder timer = null;
+    private PaintHolder paintArchive = null;
 
     private PlayerStats ranking = null;
 
-    private SessionState missions = null;
+    private SessionState vinylMarketInfo = null;
 
     private Qualification qualification = Qualification.QUALIFICATION_0;
 
@@ -127,21 +127,21 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     private NameList tagStore = null;
 
-    private List<RoomSummary> ownedItems = null;
+    private List<RoomSummary> savedChatRooms = null;
 
-    private String nickname = null;
+    private String lastRoomId = null;
 
-    private PlayerProgress syncer = null;
+    private PlayerProgress dailyProgress = null;
 
     private int updateVersion = -1;
 
-    private RaceType fuelType = null;
+    private RaceType currentRaceType = null;
 
     private long lastPlayTime = 0;
 
     private int resetCount = 0;
 
-    private List<Integer> purchasedIds = new ArrayList<>();
+    private List<Integer> tutorialIds = new ArrayList<>();
 
     private boolean dirtyMain = true;
 
@@ -149,19 +149,19 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     private Map<Integer, Contract> cars = new TreeMap<>();
 
-    private Set<Integer> ownedIds = new HashSet<>();
+    private Set<Integer> finishedContractIds = new HashSet<>();
 
     private long createdTime = 0;
 
     private AtomicInteger counter = new AtomicInteger();
 
-    private TuningSlots statistics;
+    private TuningSlots savedColors;
 
-    private RaceStatisticsPair tuning;
+    private RaceStatisticsPair raceStats;
 
     private ItemSet items;
 
-    private ChampCollection engine;
+    private ChampCollection champHistory;
 
     private TagSet upgrades;
 
@@ -171,7 +171,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     private Wallet.WalletListener listener;
 
-    private Leaderboard jobQueue;
+    private Leaderboard leaderboard;
 
     private TaskList sprintTasks;
 
@@ -183,7 +183,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     private ProfileState garage;
 
-    private UserPaintWallet activityLog;
+    private UserPaintWallet paintWallet;
 
     /**
      * Every component is created here and never left null, so that mergeFrom can merge into it. A
@@ -193,38 +193,38 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         this.id = playerId;
         level = 0x1;
         levelProgress = 0x0;
-        statistics = new TuningSlots();
+        savedColors = new TuningSlots();
         garage = new ProfileState();
-        activityLog = new UserPaintWallet();
+        paintWallet = new UserPaintWallet();
         meter = new EnergyStore();
         carState = new UserInfo(playerId);
-        social = new CarGarage();
+        carGarage = new CarGarage();
         inventory = new Inventory();
         listeners = new LinkedList<>();
         callbacks = new LinkedList<>();
-        dashboard = ContestGroup.empty();
+        enemies = ContestGroup.empty();
         rewards = new TimeOfDayTracker();
-        fuelTank = new Mailbox();
-        achievements = new RoomRegistry();
-        balance = new EventRepository();
-        jobQueue = new Leaderboard();
+        mailbox = new Mailbox();
+        chatRooms = new RoomRegistry();
+        eventRepository = new EventRepository();
+        leaderboard = new Leaderboard();
         equipment = new ContestList();
         exchangeLimits = new RaceTimers();
         carData = new CarData();
-        sessionInfo = new UserCarPaints();
-        timer = new PaintHolder(playerId);
-        missions = new SessionState();
+        carPaints = new UserCarPaints();
+        paintArchive = new PaintHolder(playerId);
+        vinylMarketInfo = new SessionState();
         ranking = new PlayerStats();
         qualification = Qualification.QUALIFICATION_0;
         active = false;
         tagStore = new NameList();
-        ownedItems = new ArrayList<>();
-        nickname = "";
-        syncer = new PlayerProgress(this);
-        tuning = new RaceStatisticsPair();
-        monitor = ContestGroup.empty();
+        savedChatRooms = new ArrayList<>();
+        lastRoomId = "";
+        dailyProgress = new PlayerProgress(this);
+        raceStats = new RaceStatisticsPair();
+        championshipEnemies = ContestGroup.empty();
         items = new ItemSet();
-        engine = new ChampCollection();
+        champHistory = new ChampCollection();
         upgrades = new TagSet();
         transactions = new TaskManager(this);
         bonus = new LevelProgressMap();
@@ -289,12 +289,12 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         return player;
     }
 
-    public ContestGroup getSecondaryStats() {
-        return monitor;
+    public ContestGroup getChampionshipEnemies() {
+        return championshipEnemies;
     }
 
-    public RatingMap getMissionSummary() {
-        return missions.getRatingMap();
+    public RatingMap getVinylRatings() {
+        return vinylMarketInfo.getRatingMap();
     }
 
     public void setEquipment(ContestList equipment) {
@@ -319,7 +319,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
     }
 
     public CarGarage getSocial() {
-        return social;
+        return carGarage;
     }
 
     public void addMoney(Wallet wallet) {
@@ -334,11 +334,11 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         return carState;
     }
 
-    public SessionState getMissions() {
-        return missions;
+    public SessionState getVinylMarketInfo() {
+        return vinylMarketInfo;
     }
 
-    public TaskList getDepositLog() {
+    public TaskList getBlitzTasks() {
         return this.blitzTasks;
     }
 
@@ -352,15 +352,15 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
     }
 
     public String getActiveRoomName() {
-        return nickname;
+        return lastRoomId;
     }
 
     public CarGarage getGarage() {
-        return social;
+        return carGarage;
     }
 
-    public void setDashboard(ContestGroup dashboard) {
-        this.dashboard = dashboard;
+    public void setEnemies(ContestGroup enemies) {
+        this.enemies = enemies;
     }
 
     public Wallet getMoney() {
@@ -380,15 +380,15 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
     }
 
     public ChampCollection getEngine() {
-        return engine;
+        return champHistory;
     }
 
     public ContestList getEquipment() {
         return equipment;
     }
 
-    public IdSet getMissionStats() {
-        return missions.getIdSet();
+    public IdSet getFavoriteVinylIds() {
+        return vinylMarketInfo.getIdSet();
     }
 
     /**
@@ -407,8 +407,8 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         this.lastDonateTime = lastDonateTime;
     }
 
-    public RoomRegistry getAchievements() {
-        return achievements;
+    public RoomRegistry getChatRooms() {
+        return chatRooms;
     }
 
     public TimeOfDayTracker getRewards() {
@@ -419,16 +419,16 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         this.bonus = levelProgressMap;
     }
 
-    public Mailbox getFuelTank() {
-        return fuelTank;
+    public Mailbox getMailbox() {
+        return mailbox;
     }
 
     public EventRepository getEventRepository() {
-        return balance;
+        return eventRepository;
     }
 
     public RaceStatisticsPair getRaceStats() {
-        return tuning;
+        return raceStats;
     }
 
     public boolean hasActiveCar() {
@@ -495,15 +495,15 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         return cars.keySet();
     }
 
-    public PaintHolder getTimer() {
-        return timer;
+    public PaintHolder getPaintArchive() {
+        return paintArchive;
     }
 
     /**
-     * This is a linear scan of the list, which addPurchase keeps free of duplicates.
+     * This is a linear scan of the list, which markTutorialDone keeps free of duplicates.
      */
-    public boolean hasPurchased(int id) {
-        return purchasedIds.contains(new Integer(id));
+    public boolean isTutorialDone(int id) {
+        return tutorialIds.contains(new Integer(id));
     }
 
     public long getCreatedTime() {
@@ -524,8 +524,8 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         tagStore.setNames(names);
     }
 
-    public UserPaintWallet getActivityLog() {
-        return activityLog;
+    public UserPaintWallet getPaintWallet() {
+        return paintWallet;
     }
 
     public void publishEvent(Object event) {
@@ -579,8 +579,8 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
     public void addItem(final ChatRoom room) {
         markDirty();
         RoomSummary item = new RoomSummary(room);
-        ownedItems.remove(item);
-        ownedItems.add(item);
+        savedChatRooms.remove(item);
+        savedChatRooms.add(item);
     }
 
     public int getIdleTime() {
@@ -598,8 +598,8 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         return true;
     }
 
-    public PlayerProgress getSyncer() {
-        return syncer;
+    public PlayerProgress getDailyProgress() {
+        return dailyProgress;
     }
 
     @Override
@@ -653,27 +653,27 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
      * readFrom does the same after a profile load.
      */
     public void refreshProfile() {
-        sessionInfo.setFlag(false);
+        carPaints.setFlag(false);
     }
 
     /**
      * Marks dirty even when the id is already present and nothing is added.
      */
-    public void addPurchase(int id) {
+    public void markTutorialDone(int id) {
         markDirty();
 
         Integer itemId = new Integer(id);
-        if (this.purchasedIds.contains(itemId)) {
+        if (this.tutorialIds.contains(itemId)) {
             return;
         }
 
-        this.purchasedIds.add(itemId);
+        this.tutorialIds.add(itemId);
     }
 
     /**
-     * Each call replaces the log and registers the new one with the task manager.
+     * Each call replaces the task list and registers the new one with the task manager.
      */
-    public TaskList createDepositLog() {
+    public TaskList createBlitzTasks() {
         blitzTasks = new BlitzTasks();
         transactions.addTask(blitzTasks);
         return blitzTasks;
@@ -683,7 +683,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         return id;
     }
 
-    public TaskList createWithdrawLog() {
+    public TaskList createSprintTasks() {
         this.sprintTasks = new SprintTasks();
         this.transactions.addTask(this.sprintTasks);
         return this.sprintTasks;
@@ -706,10 +706,10 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
     }
 
     public TuningSlots getSavedColors() {
-        return statistics;
+        return savedColors;
     }
 
-    public TaskList getWithdrawLog() {
+    public TaskList getSprintTasks() {
         return this.sprintTasks;
     }
 
@@ -733,7 +733,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         markDirty();
         this.pay(reward.getElapsed());
         this.getInventory().merge(reward.getResults());
-        this.social.addAll(reward.getStats());
+        this.carGarage.addAll(reward.getStats());
     }
 
     public CarData getSettings() {
@@ -745,8 +745,8 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         updateVersion = version;
     }
 
-    public ContestGroup getDashboard() {
-        return dashboard;
+    public ContestGroup getEnemies() {
+        return enemies;
     }
 
     /**
@@ -803,7 +803,7 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
     public void removeItem(final ChatRoom room) {
         markDirty();
         RoomSummary item = new RoomSummary(room);
-        ownedItems.remove(item);
+        savedChatRooms.remove(item);
     }
 
     public void resetCarFlags() {
@@ -818,8 +818,8 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
     @Override
     public void readFrom(SettingsProto.Settings settings) {
-        // Clearing first stops purchased ids, cars and owned ids from accumulating across repeated
-        // merges.
+        // Clearing first stops tutorial ids, cars and finished contract ids from accumulating
+        // across repeated merges.
         clearAll();
         id = settings.getId();
         level = settings.getLevel();
@@ -841,43 +841,43 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         carState.readFrom(settings.getInfo());
 
         if (settings.hasGarage()) {
-            social.readFrom(settings.getGarage());
+            carGarage.readFrom(settings.getGarage());
         }
 
         if (settings.hasInventory()) {
             inventory.readFrom(settings.getInventory());
         }
 
-        dashboard.readFrom(settings.getEnemies());
+        enemies.readFrom(settings.getEnemies());
 
         if (settings.hasWorld()) {
             rewards.readFrom(settings.getWorld());
         }
 
-        fuelTank.readFrom(settings.getMail());
-        achievements.readFrom(settings.getChat());
+        mailbox.readFrom(settings.getMail());
+        chatRooms.readFrom(settings.getChat());
 
         List<SettingsProto.Item> items = settings.getSavedChatRoomsList();
-        ownedItems.clear();
+        savedChatRooms.clear();
         for (int i = 0; i < items.size(); i++) {
             RoomSummary item = new RoomSummary();
             item.readFrom(items.get(i));
-            ownedItems.add(item);
+            savedChatRooms.add(item);
         }
 
-        nickname = settings.getLastRoomId();
-        balance.readFrom(settings.getTournaments());
-        lastSync = settings.getDailyBonusTime();
+        lastRoomId = settings.getLastRoomId();
+        eventRepository.readFrom(settings.getTournaments());
+        dailyBonusTime = settings.getDailyBonusTime();
         exchangeLimits.readFrom(settings.getTimersAndCounters());
         // Enum values are mapped by name, so valueOf throws IllegalArgumentException if the name
         // is absent.
-        logLevel = Platform.valueOf(settings.getSocialType().toString());
+        socialType = Platform.valueOf(settings.getSocialType().toString());
         carData.readFrom(settings.getCarData());
-        sessionInfo.readFrom(settings.getUserCarPaints());
-        sessionInfo.setFlag(false);
-        timer.readFrom(settings.getPaintArchiveProto());
-        missions.readFrom(settings.getUserVinylMarketInfoProto());
-        activityLog.readFrom(settings.getUserPaintWallet());
+        carPaints.readFrom(settings.getUserCarPaints());
+        carPaints.setFlag(false);
+        paintArchive.readFrom(settings.getPaintArchiveProto());
+        vinylMarketInfo.readFrom(settings.getUserVinylMarketInfoProto());
+        paintWallet.readFrom(settings.getUserPaintWallet());
         ranking.readFrom(settings.getStatistic());
 
         qualification = Qualification.valueOf(settings.getQualification().toString());
@@ -889,20 +889,20 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
 
         updateVersion = settings.getVersion();
         resetCount = settings.getResetCounter();
-        syncer.readFrom(settings.getDailyqState());
+        dailyProgress.readFrom(settings.getDailyqState());
 
         if (settings.hasCurrentRaceType()) {
-            // fuelType stays null whenever the extra flags are absent.
-            fuelType = RaceType.valueOf(settings.getCurrentRaceType().toString());
+            // currentRaceType stays null whenever the extra flags are absent.
+            currentRaceType = RaceType.valueOf(settings.getCurrentRaceType().toString());
         } else {
-            fuelType = null;
+            currentRaceType = null;
         }
 
         lastPlayTime = settings.getCurrentTournamentId();
 
         for (int i = 0; i < settings.getTutorialIdsCount(); i++) {
             int id = settings.getTutorialIds(i);
-            purchasedIds.add(id);
+            tutorialIds.add(id);
         }
 
         for (int i = 0; i < settings.getContractsCount(); i++) {
@@ -912,12 +912,12 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         }
 
         for (int i = 0; i < settings.getFinishedContractsCount(); i++) {
-            ownedIds.add(settings.getFinishedContracts(i));
+            finishedContractIds.add(settings.getFinishedContracts(i));
         }
 
-        monitor.readFrom(settings.getChampionshipEnemies());
+        championshipEnemies.readFrom(settings.getChampionshipEnemies());
 
-        engine.readFrom(settings.getChampHistory());
+        champHistory.readFrom(settings.getChampHistory());
         upgrades.readFrom(settings.getBankMadePurchasesProto());
 
         // A catalog that fails to parse leaves shopCatalog null, as clearAll set it.
@@ -930,24 +930,24 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         }
 
         counter.set(settings.getStockMarketStoreSize());
-        statistics.readFrom(settings.getSavedColors());
+        savedColors.readFrom(settings.getSavedColors());
 
         // Loaded state is not a change, so both flags are cleared after the fields are merged.
         dirtyMain = false;
         dirtyDetail = false;
 
         if (settings.hasBlitzGameTaskContainer()) {
-            // The log is created only when absent, so a repeated merge does not register a second
-            // log.
+            // The task list is created only when absent, so a repeated merge does not register a
+            // second one.
             if (this.blitzTasks == null) {
-                this.createDepositLog();
+                this.createBlitzTasks();
             }
             this.blitzTasks.readFrom(settings.getBlitzGameTaskContainer());
         }
 
         if (settings.hasSprintGameTaskContainer()) {
             if (sprintTasks == null) {
-                this.createWithdrawLog();
+                this.createSprintTasks();
             }
             this.sprintTasks.readFrom(settings.getSprintGameTaskContainer());
         }
@@ -955,13 +955,13 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         bonus.readFrom(settings.getPremiumsState());
     }
 
-    public Leaderboard getJobQueue() {
-        return jobQueue;
+    public Leaderboard getLeaderboard() {
+        return leaderboard;
     }
 
     public void clearAll() {
-        ownedIds.clear();
-        purchasedIds.clear();
+        finishedContractIds.clear();
+        tutorialIds.clear();
         cars.clear();
         this.shopCatalog = null;
         this.transactions.refreshTasks();
@@ -1016,16 +1016,16 @@ public class Player implements MessageCodec<SettingsProto.Settings>, Dirtyable {
         this.messageBus = bus;
     }
 
-    public Set<Integer> getOwnedIds() {
-        return ownedIds;
+    public Set<Integer> getFinishedContractIds() {
+        return finishedContractIds;
     }
 
     public Wallet getWallet() {
         return garage.getMerged();
     }
 
-    public UserCarPaints getSessionInfo() {
-        return sessionInfo;
+    public UserCarPaints getCarPaints() {
+        return carPaints;
     }
 
     /**

@@ -30,7 +30,7 @@ public class AdminStage extends HubScreen {
         GameApp.getInstance()
             .getUserSession()
             .getPlayersCount(new GuardedTask(AdminStage.this) {
-              @Override public void execute2(Packet pack) {
+              @Override public void onSuccess(Packet pack) {
                 // Java evaluates arguments left to right, so the three longs are read in packet
                 // order and match updateStats' parameters in that order.
                 adminPanel.updateStats(pack.readLong(), pack.readLong(), pack.readLong());
@@ -48,7 +48,7 @@ public class AdminStage extends HubScreen {
       }
 
       @Override public void onBack() {
-        GameApp.getInstance().switchScreen(new GarageHubScreen(AdminStage.this.getGame2()));
+        GameApp.getInstance().switchScreen(new GarageHubScreen(AdminStage.this.getGameApp()));
       }
 
       @Override public void onHidden() {

@@ -3,7 +3,7 @@ package app.stage;
 import app.GameApp;
 import app.assets.AssetFilter;
 import app.assets.LoadException;
-import app.core.listeners.Listener2;
+import app.core.listeners.Listener;
 import i.b.c.controller.GameController;
 import app.core.tween.WorldManager;
 import game.tasks.Task;
@@ -51,7 +51,7 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
 
   private static final String LOG_TAG = "j2";
 
-  private HelpManager listenerHandle;
+  private HelpManager helpManager;
 
   private Timer.Task pendingTask;
 
@@ -85,8 +85,8 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
     overlay.setFillParent(true);
     addActor(overlay);
 
-    listenerHandle = GameApp.getInstance().getHelpManager();
-    listenerHandle.setStage(this);
+    helpManager = GameApp.getInstance().getHelpManager();
+    helpManager.setStage(this);
 
     // As a capture listener, this sees every event on the stage, and each one restarts the render
     // boost through handle.
@@ -355,7 +355,7 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
 
     super.act(delta);
 
-    getGame2().getTaskManager().update(delta);
+    getGameApp().getTaskManager().update(delta);
 
     // run loader
     if (loader.getIndex() < loader.getTaskCount()) {
@@ -410,12 +410,12 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
 
   /**
    * A server reply changed the player: the listeners registered here that take signals
-   * ({@link Listener2}) get the player as the sender.
+   * ({@link Listener}) get the player as the sender.
    */
   @Handler public void onUserUpdated(UserUpdateEvent holder) {
     for (Object v : subscribers.toArray()) {
-      if (v instanceof Listener2) {
-        ((Listener2) v).onEvent(holder.getPlayer(), 0);
+      if (v instanceof Listener) {
+        ((Listener) v).onEvent(holder.getPlayer(), 0);
       }
     }
   }
@@ -445,9 +445,9 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
 
     frameBuffers.clear();
 
-    if (listenerHandle != null) {
-      listenerHandle.dispose();
-      listenerHandle = null;
+    if (helpManager != null) {
+      helpManager.dispose();
+      helpManager = null;
     }
 
     // Every task from scheduleTask is tracked and cancelled.
@@ -552,12 +552,12 @@ public abstract class BaseStage extends GameStage implements NetListener, AssetF
     GameApp.getInstance().releaseFrameBuffer(v);
   }
 
-  public GameApp getGame2() {
+  public GameApp getGameApp() {
     return (GameApp) super.getGame();
   }
 
-  public HelpManager getListenerHandle() {
-    return listenerHandle;
+  public HelpManager getHelpManager() {
+    return helpManager;
   }
 
 }

@@ -23,7 +23,7 @@ import app.clan.ui.ClanUpgradesEvent;
 import app.clan.ui.CreateClanPanel;
 import app.clan.ui.EmptyView;
 import app.clan.ui.FlagBox;
-import app.clan.ui.LongHolder;
+import app.clan.ui.HideMemberConfigEvent;
 import app.clan.ui.MemberRankChange;
 import app.clan.ui.PlayerIdBox;
 import app.clan.ui.ClanStatsEvent;
@@ -146,7 +146,7 @@ public class ClanStage extends HubScreen {
     private void closeAndReturn(final MessageWindow infoDialog) {
         infoDialog.hide();
         hideOverlay();
-        GameApp.getInstance().switchScreen(new MapScreen(getGame2()));
+        GameApp.getInstance().switchScreen(new MapScreen(getGameApp()));
     }
 
     /**
@@ -155,7 +155,7 @@ public class ClanStage extends HubScreen {
      * CLAN_PENALTY cooldown is still running. With true, the cooldown is ignored.
      */
     private void showClanPenalty(boolean allowIfRecent) {
-        Clan clan = GameApp.getInstance().getSession();
+        Clan clan = GameApp.getInstance().getClan();
         if (clan == null || !clan.isLimited()) {
             return;
         }
@@ -196,13 +196,13 @@ public class ClanStage extends HubScreen {
             @Override
             public void onNegative() {
                 penaltyWindow.hide();
-                // Overlay stays up until the server reply reaches execute2, which hides it. Every
+                // Overlay stays up until the server reply reaches onSuccess, which hides it. Every
                 // showOverlay(null) before a request in this class is paired this way.
                 showOverlay(null);
 
                 GameApp.getInstance().getUserSession().payPenalty(new GuardedTask(ClanStage.this) {
                     @Override
-                    public void execute2(Packet packet) {
+                    public void onSuccess(Packet packet) {
                         owner.hideOverlay();
                         showMessage("L_CLAN_PENALTY_PAYMENT_DONE");
                     }
@@ -224,7 +224,7 @@ public class ClanStage extends HubScreen {
                 // Flag set by onClanUpdateEvent while this panel was hidden. Reload from the
                 // current session so an update that arrived off-screen is not lost.
                 if (adminPanel.isPendingLoad()) {
-                    adminPanel.setClan(GameApp.getInstance().getSession());
+                    adminPanel.setClan(GameApp.getInstance().getClan());
                 }
             }
 
@@ -250,7 +250,7 @@ public class ClanStage extends HubScreen {
                 showOverlay(null);
                 GameApp.getInstance().getUserSession().joinClan(clanNames, new GuardedTask(ClanStage.this) {
                     @Override
-                    public void execute2(Packet packet) {
+                    public void onSuccess(Packet packet) {
                         owner.hideOverlay();
 
                         Clan clan = GameApp.getInstance().getUserSession().parseClan(packet);
@@ -293,7 +293,7 @@ public class ClanStage extends HubScreen {
             @Override
             public void onAttach() {
                 if (moneyPanel.isEnabled()) {
-                    moneyPanel.updateClan(GameApp.getInstance().getSession());
+                    moneyPanel.updateClan(GameApp.getInstance().getClan());
                 }
             }
 
@@ -307,7 +307,7 @@ public class ClanStage extends HubScreen {
             @Override
             public void onAttach() {
                 if (configPanel.isEditable()) {
-                    configPanel.setClan(GameApp.getInstance().getSession());
+                    configPanel.setClan(GameApp.getInstance().getClan());
                 }
             }
 
@@ -320,7 +320,7 @@ public class ClanStage extends HubScreen {
             @Override
             public void onAttach() {
                 if (upgradePanel.isLoaded()) {
-                    upgradePanel.showFlags(GameApp.getInstance().getSession());
+                    upgradePanel.showFlags(GameApp.getInstance().getClan());
                 }
             }
 
@@ -343,7 +343,7 @@ public class ClanStage extends HubScreen {
             @Override
             public void onAttach() {
                 if (memberPanel.isLoaded()) {
-                    memberPanel.showClan(GameApp.getInstance().getSession());
+                    memberPanel.showClan(GameApp.getInstance().getClan());
                 }
             }
 
@@ -359,7 +359,7 @@ public class ClanStage extends HubScreen {
             @Override
             public void onAttach() {
                 if (parkingPanel.isReady()) {
-                    parkingPanel.applyClanInfo(GameApp.getInstance().getSession());
+                    parkingPanel.applyClanInfo(GameApp.getInstance().getClan());
                 }
             }
 
@@ -387,8 +387,8 @@ public class ClanStage extends HubScreen {
                 showOverlay(null);
                 GameApp.getInstance().getUserSession().loadStats(new GuardedTask(stage) {
                     @Override
-                    public void execute2(Packet packet) throws Exception {
-                        final long clanId = GameApp.getInstance().getSession().getId();
+                    public void onSuccess(Packet packet) throws Exception {
+                        final long clanId = GameApp.getInstance().getClan().getId();
                         // The list is tagged with the current session clan's id, then filled from
                         // the raw packet bytes. The overlay is hidden only after the panel has the
                         // data.
@@ -426,11 +426,11 @@ public class ClanStage extends HubScreen {
         }
 
         // No clan in the session means the player is not in one, so offer the join/create panel.
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             showWindow(joinPanel);
         } else {
-            if (GameApp.getInstance().getSession() != null) {
-                adminPanel.setClan(GameApp.getInstance().getSession());
+            if (GameApp.getInstance().getClan() != null) {
+                adminPanel.setClan(GameApp.getInstance().getClan());
                 showWindow(memberPanel);
                 // Automatic prompt, so it respects the penalty cooldown. Only onClanPenaltyEvent
                 // forces it.
@@ -441,7 +441,7 @@ public class ClanStage extends HubScreen {
                 GameApp.getInstance().getUserSession().requestClan(GameApp.getInstance().getUser().getCarState().getId(),
                         new GuardedTask(this) {
                             @Override
-                            public void execute2(Packet packet) {
+                            public void onSuccess(Packet packet) {
                                 owner.hideOverlay();
 
                                 Clan clan = GameApp.getInstance().getUserSession().parseClanInfo(packet);
@@ -495,7 +495,7 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onBuyClanUpgradeEvent(FlagBox event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
         String title;
@@ -520,7 +520,7 @@ public class ClanStage extends HubScreen {
 
                 GameApp.getInstance().getUserSession().buyUpgrade(event.getFlag(), new GuardedTask(ClanStage.this) {
                     @Override
-                    public void execute2(Packet packet) {
+                    public void onSuccess(Packet packet) {
                         owner.hideOverlay();
                     }
                 });
@@ -536,7 +536,7 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onClanConfigEvent(ClanConfigEvent event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
         // Ignored while the config panel is already shown.
@@ -546,7 +546,7 @@ public class ClanStage extends HubScreen {
 
         // Only members whose rank has canEditSettings may open the config panel. Non-members are
         // ignored as well.
-        GuildMember member = GameApp.getInstance().getSession().findMember(GameApp.getInstance().getUser().getId());
+        GuildMember member = GameApp.getInstance().getClan().findMember(GameApp.getInstance().getUser().getId());
         if (member == null || !member.getRank().canEditSettings) {
             return;
         }
@@ -556,7 +556,7 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onClanContextHeaderEvent(ClanContextHeaderEvent event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
 
@@ -565,7 +565,7 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onClanMoneyEvent(ClanMoneyEvent event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
 
@@ -574,7 +574,7 @@ public class ClanStage extends HubScreen {
         }
 
         // Any member may open the money panel; no rank flag is checked.
-        GuildMember member = GameApp.getInstance().getSession().findMember(GameApp.getInstance().getUser().getId());
+        GuildMember member = GameApp.getInstance().getClan().findMember(GameApp.getInstance().getUser().getId());
         if (member == null) {
             return;
         }
@@ -588,7 +588,7 @@ public class ClanStage extends HubScreen {
      */
     @Handler
     public void onClanPenaltyEvent(ClanPenaltyEvent event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
 
@@ -596,7 +596,7 @@ public class ClanStage extends HubScreen {
             return;
         }
 
-        GuildMember member = GameApp.getInstance().getSession().findMember(GameApp.getInstance().getUser().getId());
+        GuildMember member = GameApp.getInstance().getClan().findMember(GameApp.getInstance().getUser().getId());
         if (member == null) {
             return;
         }
@@ -653,7 +653,7 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onClanUpgradeEvent(ClanUpgradesEvent event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
 
@@ -677,12 +677,12 @@ public class ClanStage extends HubScreen {
                 showOverlay(null);
                 GameApp.getInstance().getUserSession().deleteClan(event.getId(), new GuardedTask(ClanStage.this) {
                     @Override
-                    public void execute2(Packet packet) {
+                    public void onSuccess(Packet packet) {
                         owner.hideOverlay();
                         // Leaves the clan stage only when the reply reports the clan as deleted.
                         // Otherwise the player stays here.
                         if (GameApp.getInstance().getUserSession().isDeleted(packet)) {
-                            GameApp.getInstance().switchScreen(new MapScreen(getGame2()));
+                            GameApp.getInstance().switchScreen(new MapScreen(getGameApp()));
                         }
                     }
                 });
@@ -707,7 +707,7 @@ public class ClanStage extends HubScreen {
                 showOverlay(null);
                 GameApp.getInstance().getUserSession().kickMember(event.getId(), new GuardedTask(ClanStage.this) {
                     @Override
-                    public void execute2(Packet packet) {
+                    public void onSuccess(Packet packet) {
                         owner.hideOverlay();
                     }
                 });
@@ -723,7 +723,7 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onDonateToClanEvent(final ClanDepositEvent event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
         // An empty deposit never reaches a dialog or the server.
@@ -750,7 +750,7 @@ public class ClanStage extends HubScreen {
                 GameApp.getInstance().getUserSession().donateToClan(event.getAmount(), event.getClanId(),
                         new GuardedTask(ClanStage.this) {
                             @Override
-                            public void execute2(Packet packet) {
+                            public void onSuccess(Packet packet) {
                                 owner.hideOverlay();
                                 GameApp.getInstance().getUserSession().onDonated(packet);
                             }
@@ -760,12 +760,12 @@ public class ClanStage extends HubScreen {
     }
 
     @Handler
-    public void onHideMemberConfigEvent(LongHolder event) {
-        if (GameApp.getInstance().getSession() == null) {
+    public void onHideMemberConfigEvent(HideMemberConfigEvent event) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
 
-        adminPanel.refreshRow(event.getValue());
+        adminPanel.refreshRow(event.getMemberId());
     }
 
     @Handler
@@ -784,11 +784,11 @@ public class ClanStage extends HubScreen {
                 showOverlay(null);
                 GameApp.getInstance().getUserSession().leaveClan(new GuardedTask(ClanStage.this) {
                     @Override
-                    public void execute2(Packet packet) {
+                    public void onSuccess(Packet packet) {
                         owner.hideOverlay();
                         // Returns to the map only when the reply confirms the leave.
                         if (GameApp.getInstance().getUserSession().isLeft(packet)) {
-                            GameApp.getInstance().switchScreen(new MapScreen(getGame2()));
+                            GameApp.getInstance().switchScreen(new MapScreen(getGameApp()));
                         }
                     }
                 });
@@ -803,14 +803,14 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onSetupCarToGarageEvent(ClanRefreshEvent event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
 
         showOverlay(null);
         GameApp.getInstance().getUserSession().setupCarToGarage(new GuardedTask(this) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 owner.hideOverlay();
             }
         });
@@ -818,7 +818,7 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onShowAdminMenuEvent(ClanAdminEvent event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
 
@@ -827,7 +827,7 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onShowClanStatsEvent(ClanStatsEvent event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
         // Skips showWindow when already visible. Showing it again would re-run onAttach and reload
@@ -839,13 +839,13 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onShowLogEvent(ClanLogEvent event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
 
         // The log requires canManage. The window is shown only after the entries arrive, so a
         // failed request leaves the current window in place.
-        GuildMember member = GameApp.getInstance().getSession().findMember(GameApp.getInstance().getUser().getId());
+        GuildMember member = GameApp.getInstance().getClan().findMember(GameApp.getInstance().getUser().getId());
         if (member == null || !member.getRank().canManage) {
             return;
         }
@@ -853,7 +853,7 @@ public class ClanStage extends HubScreen {
         showOverlay(null);
         GameApp.getInstance().getUserSession().requestLog(new GuardedTask(this) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 List<GuildEvent> entries = GameApp.getInstance().getUserSession().parseEvents(packet);
                 logPanel.showEntries(entries);
                 showWindow(logPanel);
@@ -864,14 +864,14 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onShowMechanicMenuEvent(ShowMechanicMenuEvent event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
     }
 
     @Handler
     public void onShowMemberConfigEvent(ClanId event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
 
@@ -880,14 +880,14 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onShowPaintMenuEvent(ShowPaintMenuEvent event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
     }
 
     @Handler
     public void onShowParkingMenuEvent(ShowParkingMenuEvent event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
         showWindow(parkingPanel);
@@ -895,20 +895,20 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onShowStatisticEvent(ShowStatisticEvent event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
 
-        GuildMember member = GameApp.getInstance().getSession().findMember(GameApp.getInstance().getUser().getId());
+        GuildMember member = GameApp.getInstance().getClan().findMember(GameApp.getInstance().getUser().getId());
         if (member == null || !member.getRank().canManage) {
             return;
         }
 
         showOverlay(null);
-        GameApp.getInstance().getUserSession().requestStatistics(GameApp.getInstance().getSession().getId(),
+        GameApp.getInstance().getUserSession().requestStatistics(GameApp.getInstance().getClan().getId(),
                 new GuardedTask(this) {
                     @Override
-                    public void execute2(Packet packet) {
+                    public void onSuccess(Packet packet) {
                         // Same order as the log: fill the panel, show it, then hide the overlay.
                         List<GuildSummary> entries = GameApp.getInstance().getUserSession().parseSummaries(packet);
                         statisticsPanel.fillMembers(entries);
@@ -920,7 +920,7 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onTestDriveEvent(EmptyView event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
         throw null;
@@ -928,7 +928,7 @@ public class ClanStage extends HubScreen {
 
     @Handler
     public void onUpdateClanInfoEvent(final StringPair event) {
-        if (GameApp.getInstance().getSession() == null) {
+        if (GameApp.getInstance().getClan() == null) {
             return;
         }
         final ConfirmDialog dialog =
@@ -942,7 +942,7 @@ public class ClanStage extends HubScreen {
                 GameApp.getInstance().getUserSession().updateClanInfo(event.getRight(), event.getLeft(),
                         new GuardedTask(ClanStage.this) {
                             @Override
-                            public void execute2(Packet packet) {
+                            public void onSuccess(Packet packet) {
                                 owner.hideOverlay();
                             }
                         });
@@ -968,7 +968,7 @@ public class ClanStage extends HubScreen {
             GameApp.getInstance().getUserSession().updateMemberType(event.getMemberId(), event.getRank().code,
                     new GuardedTask(this) {
                         @Override
-                        public void execute2(Packet packet) {
+                        public void onSuccess(Packet packet) {
                             owner.hideOverlay();
                         }
                     });

@@ -139,7 +139,7 @@ public class DynoMenuStage extends HubScreen {
         CarEntity sourceCar = dynoView.findCarByKey(-1);
         if (sourceCar == null) return;
 
-        Car selectedCar = sourceCar.getModel2().getCar();
+        Car selectedCar = sourceCar.getCarWrapper().getCar();
         if (selectedCar == null) return;
 
         // The overlay blocks input until the reply arrives. It is hidden in the reply handler, or
@@ -151,7 +151,7 @@ public class DynoMenuStage extends HubScreen {
                     new GuardedTask(this) {
 
                         @Override
-                        public void execute2(Packet packet) {
+                        public void onSuccess(Packet packet) {
                             owner.hideOverlay();
 
                             if (GameApp.getInstance().getUserSession().isSuccessful(packet)) {
@@ -353,7 +353,7 @@ public class DynoMenuStage extends HubScreen {
 
         });
 
-        dynoMenu.setPageListener(new DynoInfoPage.Listener2() {
+        dynoMenu.setPageListener(new DynoInfoPage.Listener() {
 
             @Override
             public void onAttach() {
@@ -381,7 +381,7 @@ public class DynoMenuStage extends HubScreen {
                         new GuardedTask(DynoMenuStage.this) {
 
                             @Override
-                            public void execute2(Packet response) {
+                            public void onSuccess(Packet response) {
                                 try {
                                     GameApp.getInstance().getUserSession().applyPlayer(response);
                                     dynoMenu.refreshDyno(dyno);
@@ -478,7 +478,7 @@ public class DynoMenuStage extends HubScreen {
 
         });
 
-        transmissionMenu.setPageListener(new DynoGraphPage.Listener2() {
+        transmissionMenu.setPageListener(new DynoGraphPage.Listener() {
 
             @Override
             public void onBack() {
@@ -550,7 +550,7 @@ public class DynoMenuStage extends HubScreen {
 
         });
 
-        suspensionMenu.setPageListener(new TuningPage.Listener2() {
+        suspensionMenu.setPageListener(new TuningPage.Listener() {
 
             @Override
             public void onBack() {

@@ -54,13 +54,13 @@ public class FirstStartGarageStage extends HubScreen {
      * arrives.
      */
     private void startFirstRide() {
-        final DealerGarageScreen.DealerGarageLoader loadGate = new DealerGarageScreen.DealerGarageLoader(getGame2());
+        final DealerGarageScreen.DealerGarageLoader loadGate = new DealerGarageScreen.DealerGarageLoader(getGameApp());
         showOverlay(null);
         GameApp.getInstance().getUserSession().sendRequest(147,
                 new GuardedTask(this) {
 
                     @Override
-                    public void execute2(Packet response) {
+                    public void onSuccess(Packet response) {
                         Car car = GameApp.getInstance().getUserSession().parseCar(response);
                         RaceStartParams config = new RaceStartParams();
                         config.setTimeLimit(car.getId());
@@ -76,11 +76,11 @@ public class FirstStartGarageStage extends HubScreen {
                                     new GuardedTask(FirstStartGarageStage.this) {
 
                                         @Override
-                                        public void execute2(Packet response) {
+                                        public void onSuccess(Packet response) {
                                             owner.hideOverlay();
                                             try {
                                                 SessionData session = GameApp.getInstance().getUserSession().readSession(config, response);
-                                                RaceLoadScreen screen = new RaceLoadScreen(getGame2(), session.getSettings().getRaceType(), session, session.getProfile(), session.getSecret(), null, null, loadGate);
+                                                RaceLoadScreen screen = new RaceLoadScreen(getGameApp(), session.getSettings().getRaceType(), session, session.getProfile(), session.getSecret(), null, null, loadGate);
                                                 screen.setRaceMode(session.isConnected());
                                                 GameApp.getInstance().switchScreen(screen);
                                             } catch (GameException ex) {

@@ -19,7 +19,7 @@ import app.ui.menu.ButtonId;
 import app.ui.mail.cache.MailAttachments;
 import app.ui.popup.HolidayGiftWindow;
 import app.ui.popup.NewVersionWindow;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.core.listeners.ListenerRegistry;
 import lobby.net.messages.DailyQButtonClickedEvent;
 import lobby.net.messages.GameTaskButtonClickedEvent;
@@ -160,7 +160,7 @@ public class GarageStage extends HubScreen {
             @Override
             public void onUpgrade() {
                 // the round map button (MapButton) calls this when its tap animation ends
-                GameApp.getInstance().switchScreen(new MapScreen(getGame2()));
+                GameApp.getInstance().switchScreen(new MapScreen(getGameApp()));
             }
 
             @Override
@@ -209,7 +209,7 @@ public class GarageStage extends HubScreen {
 
             @Override
             public void onBack() {
-                GameApp.getInstance().switchScreen(new MapScreen(getGame2()));
+                GameApp.getInstance().switchScreen(new MapScreen(getGameApp()));
             }
 
             @Override
@@ -221,7 +221,7 @@ public class GarageStage extends HubScreen {
             public void onHidden() {
             }
         });
-        garageMenu.getTuningPanel().setListener(new RoleButtonRow.ButtonListener() {
+        garageMenu.getRoleRow().setListener(new RoleButtonRow.ButtonListener() {
             @Override
             public void onGameDesignerClick() {
                 GameApp.getInstance().switchScreen(new GameDesignerScreen(GameApp.getInstance()));
@@ -237,7 +237,7 @@ public class GarageStage extends HubScreen {
                 GameApp.getInstance().switchScreen(new AdminScreen(GameApp.getInstance()));
             }
         });
-        garageMenu.getSpeedometer().setListener(new GarageMenuBar.MenuBarListener() {
+        garageMenu.getMenuBar().setListener(new GarageMenuBar.MenuBarListener() {
             @Override
             public void onStart() {
                 showRacingMenu();
@@ -559,9 +559,9 @@ public class GarageStage extends HubScreen {
         showOverlay(null);
         GameApp.getInstance().getUserSession().requestTop(flag.getRequest(), new GuardedTask(this) {
             @Override
-            public void execute2(Packet packet) throws Exception {
+            public void onSuccess(Packet packet) throws Exception {
                 hideOverlay();
-                Leaderboard top = GameApp.getInstance().getUser().getJobQueue();
+                Leaderboard top = GameApp.getInstance().getUser().getLeaderboard();
                 top.setFilter(flag.getRequest());
                 top.readFrom(top.parseFrom(packet.readBytes()));
                 if (flag.isEnabled()) {
@@ -637,7 +637,7 @@ public class GarageStage extends HubScreen {
             contractMenu.init();
             registerListener(contractMenu);
             ((ListenerRegistry) getButtonBar().getButton(ButtonId.CONTRACTS).getWrapped())
-                    .register((OneEventListener) event -> showWindow(contractMenu));
+                    .register((ClickEventListener) event -> showWindow(contractMenu));
         }
         getButtonBar().showScreenButton(ButtonId.CONTRACTS);
     }
@@ -668,7 +668,7 @@ public class GarageStage extends HubScreen {
     public void onGameTasks(GameTaskButtonClickedEvent event) {
         if (gameTasksScreen == null) {
             gameTasksScreen = new GameTasksScreen(this);
-            gameTasksScreen.setListener(new GameTasksScreen.Listener2() {
+            gameTasksScreen.setListener(new GameTasksScreen.Listener() {
                 @Override
                 public void onAttach() {
                 }
@@ -695,14 +695,14 @@ public class GarageStage extends HubScreen {
     @Handler
     public void onBlitzTasks(BlitzTasksSelectedEvent event) {
         if (gameTasksScreen != null) {
-            gameTasksScreen.applyTasks(GameApp.getInstance().getUser().getDepositLog());
+            gameTasksScreen.applyTasks(GameApp.getInstance().getUser().getBlitzTasks());
         }
     }
 
     @Handler
     public void onSprintTasks(SprintTasksSelectedEvent event) {
         if (gameTasksScreen != null) {
-            gameTasksScreen.applyTasks(GameApp.getInstance().getUser().getWithdrawLog());
+            gameTasksScreen.applyTasks(GameApp.getInstance().getUser().getSprintTasks());
         }
     }
 

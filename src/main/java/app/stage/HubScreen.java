@@ -26,13 +26,13 @@ import events.payload.typed.EffectPayload;
 import i.b.c.controller.SessionData;
 import i.b.c.controller.WorldEndpoint;
 import i.b.c.r0.help.HelpManager;
-import lobby.net.messages.ActionWrapper;
+import lobby.net.messages.ToggleBankEvent;
 import app.game.event.BankPurchasedEvent;
 import lobby.net.messages.FuelClickedEvent;
 import app.game.event.FuelPurchasedEvent;
 import app.game.client.lobby.messages.GarageEvent;
 import lobby.net.messages.UserLevelClickedEvent;
-import lobby.net.messages.PairHolder;
+import lobby.net.messages.LevelUpEvent;
 import app.game.event.SiteEvent;
 import app.game.event.SubClassEvent;
 import app.game.core.GameUtils;
@@ -63,7 +63,7 @@ import app.core.game.screen.menu.BaseScreen;
 import app.core.game.screen.menu.NavigationHost;
 import app.core.game.screen.menu.ScreenStack;
 import app.bank.ui.BankWindow;
-import app.bank.ui.ItemHolder;
+import app.bank.ui.BankItemInfoEvent;
 import ui.fade.FadePanel;
 import ui.garage.inventory.slot.SlotState;
 import studio.velnelin.item.CarReward;
@@ -144,7 +144,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
      * While set, onError is muted and a disconnect goes straight to the login screen.
      */
     private boolean exitPending;
-    private TutorialOverlay timerWidget;
+    private TutorialOverlay tutorialOverlay;
 
     public HubScreen(BaseParticleScreen screenContext, boolean withBank) {
         super(screenContext);
@@ -210,10 +210,10 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
         GameApp.getInstance().getEventBus().subscribe(this);
         Gdx.graphics.setContinuousRendering(true);
         setActionsRequestRendering(true);
-        timerWidget = new TutorialOverlay();
+        tutorialOverlay = new TutorialOverlay();
         // A zero duration hides the timer widget at once, so it starts hidden.
-        timerWidget.hideWithDuration(0f);
-        addActor(timerWidget);
+        tutorialOverlay.hideWithDuration(0f);
+        addActor(tutorialOverlay);
         GameApp.getInstance().getClientServerTime().requestSync();
     }
 
@@ -308,11 +308,11 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
                             Gdx.app.postRunnable(new Runnable() {
                                 @Override
                                 public void run() {
-                                    GameApp.getInstance().switchScreen(new PaintScreen(getGame2(), 1, 2, 3, 1, 4));
+                                    GameApp.getInstance().switchScreen(new PaintScreen(getGameApp(), 1, 2, 3, 1, 4));
                                 }
                             });
                         } else if (kb.isActionPressed("K_ACTION_SHOW_TEST_RACE_SCREEN")) {
-                            GarageHubScreen.GarageLoader loader = new GarageHubScreen.GarageLoader(getGame2());
+                            GarageHubScreen.GarageLoader loader = new GarageHubScreen.GarageLoader(getGameApp());
                             startRace(loader, RaceType.TEST402);
                         } else if (kb.isActionPressed("K_SEND")) {
                             Gdx.app.postRunnable(new Runnable() {
@@ -325,7 +325,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
                                         // raised by one, to the player's public room. Failures
                                         // are only printed.
                                         prof.setSenderId(prof.getSenderId() + 1L);
-                                        String roomName = GameApp.getInstance().getUser().getAchievements().getRoomByType(type).getName();
+                                        String roomName = GameApp.getInstance().getUser().getChatRooms().getRoomByType(type).getName();
                                         GameApp.getInstance().getUserSession().sendMessage(roomName, prof);
                                     } catch (GameException e) {
                                         e.printStackTrace();
@@ -348,12 +348,12 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
             }
 
             private void openGarage() {
-                GarageHubScreen screen = new GarageHubScreen(getGame2());
+                GarageHubScreen screen = new GarageHubScreen(getGameApp());
                 GameApp.getInstance().switchScreen(screen);
             }
 
             private void openStockMarket() {
-                StockExchangeScreen screen = new StockExchangeScreen(getGame2());
+                StockExchangeScreen screen = new StockExchangeScreen(getGameApp());
                 GameApp.getInstance().switchScreen(screen);
             }
         });
@@ -427,7 +427,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
                 showOverlay(null);
                 GameApp.getInstance().getUserSession().purchaseBank(id, new GuardedTask(HubScreen.this) {
                     @Override
-                    public void execute2(Packet packet) {
+                    public void onSuccess(Packet packet) {
                         owner.hideOverlay();
                         try {
                             GameApp.getInstance().getUserSession().applyPlayer(packet);
@@ -447,7 +447,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
                 // filtering, this result is not sorted.
                 GameApp.getInstance().getUserSession().requestTransactions(GameApp.getInstance().getUser().getId(), 50, 0, new GuardedTask(HubScreen.this) {
                     @Override
-                    public void execute2(Packet packet) {
+                    public void onSuccess(Packet packet) {
                         owner.hideOverlay();
                         try {
                             TransactionHistory history = GameApp.getInstance().getUserSession().loadHistory(packet);
@@ -497,7 +497,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
                 showOverlay(null);
                 GameApp.getInstance().getUserSession().requestTransactions(nextId, 50, page, new GuardedTask(HubScreen.this) {
                     @Override
-                    public void execute2(Packet packet) {
+                    public void onSuccess(Packet packet) {
                         owner.hideOverlay();
                         try {
                             TransactionHistory history = GameApp.getInstance().getUserSession().loadHistory(packet);
@@ -517,7 +517,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
                 showOverlay(null);
                 GameApp.getInstance().getUserSession().requestFilteredTransactions(nextId, 50, filter, startTs, hasMore, new GuardedTask(HubScreen.this) {
                     @Override
-                    public void execute2(Packet packet) {
+                    public void onSuccess(Packet packet) {
                         owner.hideOverlay();
                         try {
                             TransactionHistory history = GameApp.getInstance().getUserSession().loadHistory(packet);
@@ -576,7 +576,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
 
     private void openMainMenu() {
         if (isMainMenuEnabled()) {
-            GameApp.getInstance().switchScreen(new GarageHubScreen(getGame2()));
+            GameApp.getInstance().switchScreen(new GarageHubScreen(getGameApp()));
         }
     }
 
@@ -654,8 +654,8 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
         requestRace(loader, params);
     }
 
-    public TutorialOverlay getTimerWidget() {
-        return timerWidget;
+    public TutorialOverlay getTutorialOverlay() {
+        return tutorialOverlay;
     }
 
     protected void requestRace(final BaseLoader loader, final RaceStartParams params) {
@@ -666,11 +666,11 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
             showOverlay(null);
             GameApp.getInstance().getUserSession().sendRaceStart(params, new GuardedTask(this) {
                 @Override
-                public void execute2(Packet packet) {
+                public void onSuccess(Packet packet) {
                     owner.hideOverlay();
                     try {
                         SessionData session = GameApp.getInstance().getUserSession().readSession(params, packet);
-                        RaceLoadScreen loaderScreen = new RaceLoadScreen(getGame2(), session.getSettings().getRaceType(), session, car, session.getSecret(), session.getKeys(), session.getNonce(), loader);
+                        RaceLoadScreen loaderScreen = new RaceLoadScreen(getGameApp(), session.getSettings().getRaceType(), session, car, session.getSecret(), session.getKeys(), session.getNonce(), loader);
                         loaderScreen.setRaceMode(session.isConnected());
                         GameApp.getInstance().switchScreen(loaderScreen);
                     } catch (GameException e) {
@@ -690,7 +690,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
 
     @Override
     public void onErrorConfirmed(Exception e) {
-        GameApp.getInstance().switchScreen(new LoginScreen(getGame2()));
+        GameApp.getInstance().switchScreen(new LoginScreen(getGameApp()));
     }
 
     @Override
@@ -725,12 +725,12 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
     }
 
     public void applyGraphicsSettings() {
-        WorldManager.current().replaceEndpoint(EndpointConfig.of(CarProto.EndpointType.LOCAL).withEndpoint(new WorldEndpoint(getGame2().getUserSession())));
+        WorldManager.current().replaceEndpoint(EndpointConfig.of(CarProto.EndpointType.LOCAL).withEndpoint(new WorldEndpoint(getGameApp().getUserSession())));
     }
 
     @Override
     public void onSuccess(GameException e) {
-        GameApp.getInstance().switchScreen(new LoginScreen(getGame2()));
+        GameApp.getInstance().switchScreen(new LoginScreen(getGameApp()));
     }
 
     /**
@@ -897,18 +897,18 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
     }
 
     @Handler
-    public void onBankEvent(ActionWrapper event) {
+    public void onBankEvent(ToggleBankEvent event) {
         // Bank events toggle the bank: close it when on top, otherwise open it at the event's
         // category.
         if (getCurrentWindow() == bankPanel) {
             closeTopWindow();
         } else {
-            openBankWindow(event.getAction());
+            openBankWindow(event.getCategory());
         }
     }
 
     @Handler
-    public void onBankInfo(ItemHolder button) {
+    public void onBankInfo(BankItemInfoEvent button) {
         ShopItem item = button.getItem();
         if (item == null) return;
         RewardEntry entry;
@@ -943,7 +943,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
         // to login with no error window.
         if (exitPending) {
             exitPending = false;
-            GameApp.getInstance().switchScreen(new LoginScreen(getGame2()));
+            GameApp.getInstance().switchScreen(new LoginScreen(getGameApp()));
         } else {
             final ErrorWindow errorWindow = ErrorWindow.ofMessage("DISCONNECTED", true);
             errorWindow.setConfirmListener(new SingleButtonWindow.ConfirmListener() {
@@ -1087,8 +1087,8 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
     }
 
     @Handler
-    public void onNewLevelEvent(PairHolder necessary) {
-        onPlayerUpdated(necessary.getSecondary());
+    public void onNewLevelEvent(LevelUpEvent necessary) {
+        onPlayerUpdated(necessary.getPlayerState());
     }
 
     /**
@@ -1185,7 +1185,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
         } else {
             GameApp.getInstance().getUserSession().runWebShopCheck(new GuardedTask(this) {
                 @Override
-                public void execute2(Packet packet) {
+                public void onSuccess(Packet packet) {
                     hideOverlay();
                     // An int of 1 in the reply means the email prompt is offered; anything else
                     // shows the original store error.
@@ -1212,7 +1212,7 @@ public class HubScreen extends BaseStage implements NavigationHost, UpdateListen
                                     }
 
                                     @Override
-                                    public void execute2(Packet packet) {
+                                    public void onSuccess(Packet packet) {
                                         hideOverlay();
                                         // The reply carries a string that is passed to the store
                                         // loader's handleMessage.

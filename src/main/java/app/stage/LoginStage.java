@@ -199,7 +199,7 @@ public class LoginStage extends BaseStage {
         background.setScaling(Scaling.fill);
         addActor(background);
 
-        packetFactory = screen.getGame().getScreenConfig();
+        packetFactory = screen.getGame().getPacketFactory();
         socialData = null;
         game = screen.getGame();
         client = screen.getGame().getRenderer();
@@ -343,7 +343,7 @@ public class LoginStage extends BaseStage {
             }
 
             @Override
-            public void execute2(final Packet pack) {
+            public void onSuccess(final Packet pack) {
                 init();
             }
         });
@@ -393,7 +393,7 @@ public class LoginStage extends BaseStage {
     private void synchronizeSubscriptions(final Player user) {
         final List<String> platformTopics = user.getTags();
         final Array<String> infoTopics = GameApp.getInstance().getTopics();
-        final EventSink handler = GameApp.getInstance().getOverlay();
+        final EventSink handler = GameApp.getInstance().getEventSink();
 
         if (handler == null) {
             Logger.warn(TAG, "synchronizeSubscriptions: handler is null");
@@ -433,7 +433,7 @@ public class LoginStage extends BaseStage {
             }
 
             @Override
-            public void execute2(final Packet pack) {
+            public void onSuccess(final Packet pack) {
                 localDbHash = pack.readLong();
                 checkBan();
             }
@@ -626,7 +626,7 @@ public class LoginStage extends BaseStage {
             }
 
             @Override
-            public void execute2(final Packet pack) {
+            public void onSuccess(final Packet pack) {
                 try {
                     pack.getBody().resetReaderIndex();
 
@@ -692,9 +692,9 @@ public class LoginStage extends BaseStage {
         pack.writeString(StringUtils.isNullOrEmpty(supplier.getSecret()) == false ? supplier.getSecret() : "");
         pack.writeString(StringUtils.isNullOrEmpty(supplier.getClientId()) == false ? supplier.getClientId() : "");
         pack.writeString(TimeZone.getDefault().getID());
-        pack.writeString(game.getLanguage2());
+        pack.writeString(game.getLanguage());
         pack.writeLong(System.currentTimeMillis());
-        pack.writeInt(getGame2().getPlatformApi().getProfile().isSupported() ? 1 : 0);
+        pack.writeInt(getGameApp().getPlatformApi().getProfile().isSupported() ? 1 : 0);
 
         final String invitedBy = GameApp.getInstance().getInvitedBy();
 
@@ -716,7 +716,7 @@ public class LoginStage extends BaseStage {
             }
 
             @Override
-            public void execute2(final Packet pack) {
+            public void onSuccess(final Packet pack) {
                 final Player user = Player.fromBytes(pack.readBytes());
 
                 if (user == null) {
@@ -752,7 +752,7 @@ public class LoginStage extends BaseStage {
                     GameApp.getInstance().setInvitedBy(null);
                     GameApp.getInstance().setUser(user);
                     MailAttachments.getInstance().refresh();
-                    GameApp.getInstance().setSession(club);
+                    GameApp.getInstance().setClan(club);
                     GameApp.getInstance().setUserId(user.getId());
                     GameApp.getInstance().processInternalMail();
                     GameApp.getInstance().getModelCache().store(user);
@@ -816,7 +816,7 @@ public class LoginStage extends BaseStage {
 
         final SocialService socialService = game.getPlatformApi();
 
-        if (game.getSession() != null) {
+        if (game.getClan() != null) {
             game.clearUser();
         }
 
@@ -840,7 +840,7 @@ public class LoginStage extends BaseStage {
 
             client.sendRequest(pack, new GuardedTask(this) {
                 @Override
-                public void execute2(Packet pack) {
+                public void onSuccess(Packet pack) {
                     try {
                         checkVersion();
                     } catch (Exception exception) {

@@ -324,7 +324,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         if (loadScreen != null) {
             loadScreen.load();
         } else {
-            GameApp.getInstance().switchScreen(new GarageHubScreen(getGame2()));
+            GameApp.getInstance().switchScreen(new GarageHubScreen(getGameApp()));
         }
     }
 
@@ -489,7 +489,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
                     if (loadScreen != null) {
                         loadScreen.load();
                     } else {
-                        GameApp.getInstance().switchScreen(new GarageHubScreen(getGame2()));
+                        GameApp.getInstance().switchScreen(new GarageHubScreen(getGameApp()));
                     }
                 } catch (GameException ex) {
                     showBattleError(ex);
@@ -576,7 +576,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         if (loadScreen != null) {
             loadScreen.load();
         } else {
-            GameApp.getInstance().switchScreen(new GarageHubScreen(getGame2()));
+            GameApp.getInstance().switchScreen(new GarageHubScreen(getGameApp()));
         }
     }
 
@@ -595,7 +595,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         showOverlay(GameAssets.getInstance().getUiString("L_LOADING_WIDGET_LOAD_ENEMIES"));
         controller.updateEnemies(new GuardedTask(this) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 hideOverlay();
                 try {
                     Array<Contest> contests = controller.parseEnemies(packet).getItems();
@@ -651,7 +651,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         try {
             GameApp.getInstance().getUserSession().getRaceAward(params, new GuardedTask(this) {
                 @Override
-                public void execute2(Packet packet) {
+                public void onSuccess(Packet packet) {
                     try {
                         OfflineRaceAward result = GameApp.getInstance().getUserSession().handleGetRaceAwardResult(params, packet);
                         // onRaceSetup may throw, and then level-up stays disabled and no result is
@@ -713,7 +713,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         raceSettings.setTimeLimit(driver.getId());
         raceSettings.setHashB(driver.serialize());
         raceSettings.setStartType(raceData.getEventType());
-        // The spinner stays until the reply arrives, and hideOverlay runs in execute2.
+        // The spinner stays until the reply arrives, and hideOverlay runs in onSuccess.
         showOverlay(null);
         try {
             controller.sendRaceStart(raceSettings, new GuardedTask(this) {
@@ -729,7 +729,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
                 }
 
                 @Override
-                public void execute2(Packet packet) {
+                public void onSuccess(Packet packet) {
                     hideOverlay();
                     try {
                         final SessionData sessionData = controller.readSession(raceSettings, packet);
@@ -914,7 +914,7 @@ public class RaceStage extends HubScreen implements NavigationHost {
         params.setRaceType(raceType);
         // Requires the player car and entity to exist. Both must still be present when the award
         // request is built.
-        params.setHashBAndSeed(trackStage.getPlayerCar().getModel2().getSerialized(), trackStage.getPlayerCar().getModel2().getCarId());
+        params.setHashBAndSeed(trackStage.getPlayerCar().getCarWrapper().getSerialized(), trackStage.getPlayerCar().getCarWrapper().getCarId());
         params.setRaceTime(trackStage.getEndTime() - trackStage.getStartTime());
         float distance = trackStage.getPlayerCar().getCarState().getPosition().x;
         // On a flipped track the distance is measured from the other end. For example, width 400

@@ -154,7 +154,7 @@ public class ShopStage extends HubScreen {
             // failure.
             session.buyCar(car.getLevel(), Color.WHITE.toIntBits(), new GuardedTask(this) {
                @Override
-               public void execute2(Packet packet) {
+               public void onSuccess(Packet packet) {
                   // The overlay is hidden before handleBuyCar so an error it raises is shown
                   // without the overlay on top.
                   owner.hideOverlay();
@@ -165,7 +165,7 @@ public class ShopStage extends HubScreen {
                      // s. The paint screen's decal mode follows sellMode.
                      ShopStage.this.buyPanel.hideAnimated(() -> {
                         ShopStage.this.addAction(Actions.delay(0.45F, Actions.run(() -> {
-                           PaintScreen paintScreen = new PaintScreen(ShopStage.this.getGame2());
+                           PaintScreen paintScreen = new PaintScreen(ShopStage.this.getGameApp());
                            paintScreen.setDecalMode(ShopStage.this.sellMode);
                            GameApp.getInstance().switchScreen(paintScreen);
                         })));
@@ -280,7 +280,7 @@ public class ShopStage extends HubScreen {
    private void setupListeners() {
       this.buyPanel.setExtendListener(new CarExtendMenu.CarExtendListener() {
          private void openMapScreen() {
-            GameApp.getInstance().switchScreen(new MapScreen(ShopStage.this.getGame2()));
+            GameApp.getInstance().switchScreen(new MapScreen(ShopStage.this.getGameApp()));
          }
 
          @Override
@@ -348,7 +348,7 @@ public class ShopStage extends HubScreen {
       });
       this.ownedCarPanel.setShopListener(new CarShopMenu.CarShopListener() {
          private void openMapScreen() {
-            GameApp.getInstance().switchScreen(new MapScreen(ShopStage.this.getGame2()));
+            GameApp.getInstance().switchScreen(new MapScreen(ShopStage.this.getGameApp()));
          }
 
          @Override
@@ -498,14 +498,14 @@ public class ShopStage extends HubScreen {
       this.showOverlay(GameAssets.getInstance().getUiString("L_LOADING_WIDGET_BUY_CAR"));
       session.chooseFirstCar(car.getLevel(), new GuardedTask(this) {
          @Override
-         public void execute2(Packet packet) {
+         public void onSuccess(Packet packet) {
             ShopStage.this.hideOverlay();
 
             try {
                session.applyPlayer(packet);
                ShopStage.this.sellPanel.hideAnimated(() -> {
                   ShopStage.this.addAction(Actions.delay(0.45F, Actions.run(() -> {
-                     PaintScreen paintScreen = new PaintScreen(ShopStage.this.getGame2());
+                     PaintScreen paintScreen = new PaintScreen(ShopStage.this.getGameApp());
                      paintScreen.setDecalMode(ShopStage.this.sellMode);
                      GameApp.getInstance().switchScreen(paintScreen);
                   })));

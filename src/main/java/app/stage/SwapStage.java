@@ -259,12 +259,12 @@ public class SwapStage extends HubScreen {
                     }
                     final GameController controller = GameApp.getInstance().getUserSession ();
 
-                    // The overlay is hidden in execute2 once the shop is repopulated, or in the
+                    // The overlay is hidden in onSuccess once the shop is repopulated, or in the
                     // catch block if the request throws before it is sent.
                     showOverlay(null );
                     controller.installMainSwapUpgrade(ik, s, containerSlot, new GuardedTask(SwapStage.this) {
                         @Override
-                        public void execute2(Packet response) throws Exception {
+                        public void onSuccess(Packet response) throws Exception {
 
                             PartUpgrade pu = controller.parseUpgrade(response);
                             CarClass cls = CarClass.fromName(GameApp.getInstance().getUser().getGarage().getActiveCar ().getClassName());
@@ -294,7 +294,7 @@ public class SwapStage extends HubScreen {
             public void onShown() {}
         });
 
-        slotPanel.setListener(new SwapCategoryPanel.Listener2() {
+        slotPanel.setListener(new SwapCategoryPanel.Listener() {
             @Override
             public void onSlotSelected(SlotType type, SwapCategory category) {
                 Car a = GameApp.getInstance().getUser().getGarage().getActiveCar();
@@ -418,7 +418,7 @@ public class SwapStage extends HubScreen {
      */
     @Handler
     public void onBuyUpgradesEvent(BuyUpgradesClickedEvent msg) {
-        GameApp.getInstance().switchScreen (new StockExchangeScreen (getGame2()));
+        GameApp.getInstance().switchScreen (new StockExchangeScreen (getGameApp()));
     }
 
     @Handler
@@ -430,7 +430,7 @@ public class SwapStage extends HubScreen {
     @Handler
     public void onWorkshopEvent(CraftUpgradesClickedEvent ev) {
         GameApp.getInstance().switchScreen (
-                new WorkshopScreen(getGame2(), (BaseParticleScreen)getScreen ()).setSize (8, -1));
+                new WorkshopScreen(getGameApp(), (BaseParticleScreen)getScreen ()).setSize (8, -1));
     }
 
     /**

@@ -98,7 +98,7 @@ public class TournamentStage extends HubScreen {
 				try {
 					showOverlay(null);
 					GameApp.getInstance().getUserSession().sendRaceStart(params, new GuardedTask(TournamentStage.this) {
-						@Override public void execute2( final Packet response) {
+						@Override public void onSuccess( final Packet response) {
 							// The overlay is dropped as soon as the reply arrives, before it is
 							// handled. A GameException is then shown without an overlay.
 							owner.hideOverlay();
@@ -106,10 +106,10 @@ public class TournamentStage extends HubScreen {
 							try {
 
 								final SessionData session = GameApp.getInstance().getUserSession ().readSession(params, response);
-								app.screen2.TournamentScreen.TournamentLoader tournamentLoader = new app.screen2.TournamentScreen.TournamentLoader(getGame2());
+								app.screen2.TournamentScreen.TournamentLoader tournamentLoader = new app.screen2.TournamentScreen.TournamentLoader(getGameApp());
 
 								RaceLoadScreen rls = new RaceLoadScreen(
-										getGame2(), RaceType.TOURNAMENT,
+										getGameApp(), RaceType.TOURNAMENT,
 										session,
 										session.getProfile(),
 										session.getSecret(),
@@ -138,7 +138,7 @@ public class TournamentStage extends HubScreen {
 			}
 			
 			@Override public void onBack() {
-				GameApp.getInstance().switchScreen(new GarageHubScreen(getGame2()));
+				GameApp.getInstance().switchScreen(new GarageHubScreen(getGameApp()));
 			}
 
 			@Override public void onItemClick(final TournamentSession d) {
@@ -150,7 +150,7 @@ public class TournamentStage extends HubScreen {
 				showOverlay(null);
 				try {
 					GameApp.getInstance().getUserSession().registerInTournament (d.getTournamentId(), new GuardedTask(TournamentStage.this) {
-						@Override public void execute2(Packet informationPack) {
+						@Override public void onSuccess(Packet informationPack) {
 							try {
 
 	                            // обработаем ответ с сервера
@@ -187,7 +187,7 @@ public class TournamentStage extends HubScreen {
 				showOverlay(null);
 				try {
 					GameApp.getInstance().getUserSession().loadTournamentTop(tournamentId, new GuardedTask(TournamentStage.this) {
-						@Override public void execute2(Packet response) throws GameException {
+						@Override public void onSuccess(Packet response) throws GameException {
 							owner.hideOverlay();
 							// тут надо вытащить из строки результаты турнира и отобразить их
 							List<TournamentEntry> numbers = GameApp.getInstance().getUserSession().handleGetNumbersList( response );
@@ -228,7 +228,7 @@ public class TournamentStage extends HubScreen {
 				showOverlay(null);
 				try {
 					GameApp.getInstance().getUserSession().getTournamentEnemy(item.getTournamentId(), new GuardedTask(TournamentStage.this) {
-						@Override public void execute2(Packet informationPack) {
+						@Override public void onSuccess(Packet informationPack) {
 							owner.hideOverlay();
 
 							try {

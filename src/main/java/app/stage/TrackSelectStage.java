@@ -32,7 +32,7 @@ import game.race.CarouselScene;
 import game.race.TrackConfigBuilder;
 import game.race2.RaceType;
 import lobby.net.messages.TrackSelectClickedEvent;
-import lobby.net.messages.ActionWrapper;
+import lobby.net.messages.ToggleBankEvent;
 import net.engio.mbassy.listener.Handler;
 import net.ixvevel.Packet;
 import app.error.GameException;
@@ -86,7 +86,7 @@ public class TrackSelectStage extends HubScreen {
   private void loadUserCars() {
     showOverlay(null);
     GameApp.getInstance().getUserSession().updateEnemies(new GuardedTask(this) {
-      @Override public void execute2(Packet pack) throws Exception {
+      @Override public void onSuccess(Packet pack) throws Exception {
         // Removes the overlay shown before the request. Each enqueueLoad below shows it again
         // until the loader finishes.
         hideOverlay();
@@ -176,7 +176,7 @@ public class TrackSelectStage extends HubScreen {
 
       @Override protected void onItemSelected(final Contest item) {
         // Uses the track ID saved by the track picker, or -1 when none has been saved.
-        trackSelector.start(item, getGame2().getPreferences().getInteger("trackId", -1));
+        trackSelector.start(item, getGameApp().getPreferences().getInteger("trackId", -1));
       }
 
       @Override protected void onRewardSelected(ContractTables.Multiplier type) {
@@ -184,7 +184,7 @@ public class TrackSelectStage extends HubScreen {
       }
 
       @Override protected void onPremiumClicked() {
-        GameApp.getInstance().getEventBus().post(new ActionWrapper(Common.Category.PREMIUM)).now();
+        GameApp.getInstance().getEventBus().post(new ToggleBankEvent(Common.Category.PREMIUM)).now();
         TimerUtils.start(CooldownType.PREMIUM_BANNER);
         Analytics.onPremiumBannerTapped();
       }
@@ -195,11 +195,11 @@ public class TrackSelectStage extends HubScreen {
       @Override protected void onTrackSelected() {
         // flush writes the preference immediately, so a later onItemSelected reads the new
         // trackId.
-        getGame2()
+        getGameApp()
             .getPreferences()
             .putInteger("trackId", TrackButton.selectedTrack.getTrackId())
             .flush();
-        getButtonBar().applyUserData(getGame2().getUser());
+        getButtonBar().applyUserData(getGameApp().getUser());
 
         closeTopWindow();
       }

@@ -14,11 +14,11 @@ import app.market.vinyl.VinylManagementScreen;
 import app.market.vinyl.VinylMarketScreen;
 import app.market.vinyl.VinylMarketWindow;
 import app.market.vinyl.data.BanRequest;
-import app.market.vinyl.data.UserHolder;
+import app.market.vinyl.data.VinylSellEvent;
 import app.market.vinyl.data.VinylDiscountEvent;
-import app.market.vinyl.data.VinylHistoryEntry;
-import app.market.vinyl.data.VinylOwnerPair;
-import app.market.vinyl.data.VinylReport;
+import app.market.vinyl.data.VinylMarketBuyEvent;
+import app.market.vinyl.data.VinylManagementLotClickEvent;
+import app.market.vinyl.data.VinylLotClickEvent;
 import app.market.vinyl.data.RevokeVinylEvent;
 import app.market.vinyl.data.VinylUpEvent;
 import app.screen2.BaseParticleScreen;
@@ -29,7 +29,7 @@ import app.ui.button.BaseButton;
 import app.ui.dialog.error.BaseErrorWindow;
 import app.ui.factory.ButtonFactory;
 import app.ui.menu.ButtonPanel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import lobby.net.messages.VinylFastRatingClickEvent;
 import lobby.net.messages.VinylMarketCreateVinylEvent;
 import lobby.net.messages.VinylMarketHelpEvent;
@@ -273,7 +273,7 @@ public class VinylMarketStage extends HubScreen {
          ++this.pendingLoads;
          GameApp.getInstance().getUserSession().requestVinylMarket(new GuardedTask(this) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                try {
                   GameApp.getInstance().getUserSession().applyPlayerProto(packet);
                } catch (InvalidProtocolBufferException e) {
@@ -335,7 +335,7 @@ public class VinylMarketStage extends HubScreen {
 
    private void addMenuButton(ButtonPanel<BaseButton> menu, String key, Object event) {
       BaseButton button = ButtonFactory.createTextCellButton(key);
-      button.register((OneEventListener) o -> this.postEvent(event));
+      button.register((ClickEventListener) o -> this.postEvent(event));
       menu.addGrowingButton(button);
    }
 
@@ -387,7 +387,7 @@ public class VinylMarketStage extends HubScreen {
          // The ban is sent with the user id from the request.
          GameApp.getInstance().getUserSession().banVinyl(id, new GuardedTask(this) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                try {
                   GameApp.getInstance().getUserSession().applyPlayer(packet);
                   if (request.isBan()) {
@@ -426,7 +426,7 @@ public class VinylMarketStage extends HubScreen {
          }
 
          @Override
-         public void execute2(Packet packet) {
+         public void onSuccess(Packet packet) {
             VinylCatalog res = GameApp.getInstance().getUserSession().readFastRatingVinyls(packet);
             VinylMarketStage.this.hideOverlay();
             // A null or empty catalogue shows a message on the task owner instead of opening the
@@ -443,20 +443,20 @@ public class VinylMarketStage extends HubScreen {
    }
 
    @Handler
-   public void onVinylManagementLotClick(VinylOwnerPair vOwner) {
-      this.prepareMenu.bindVinyl(vOwner.getVinyl(), vOwner.getOwner());
+   public void onVinylManagementLotClick(VinylManagementLotClickEvent vOwner) {
+      this.prepareMenu.bindVinyl(vOwner.getVinyl(), vOwner.getPaint());
       this.showWindow(this.prepareMenu);
    }
 
    @Handler
-   public void onVinylMarketBuy(final VinylHistoryEntry lot) {
+   public void onVinylMarketBuy(final VinylMarketBuyEvent lot) {
       final long vinylId = lot.getId();
 
       try {
          this.showOverlay((String)null);
-         GameApp.getInstance().getUserSession().buyVinyl(vinylId, lot.getDate(), new GuardedTask(this) {
+         GameApp.getInstance().getUserSession().buyVinyl(vinylId, lot.getPrice(), new GuardedTask(this) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                try {
                   boolean res = GameApp.getInstance().getUserSession().readBuyResult(packet);
                   String txt = GameAssets.getInstance().getString("L_VINYL_MARKET_BUY_RESULT_OK");
@@ -503,13 +503,13 @@ public class VinylMarketStage extends HubScreen {
    }
 
    @Handler
-   public void onVinylMarketLotClick(VinylReport vOwner) {
-      // Flagged lots open the manage menu. All others open the read-only info menu.
-      if (vOwner.isFlagged()) {
-         this.manageMenu.bindVinyl(vOwner.getVinyl(), vOwner.getOwner());
+   public void onVinylMarketLotClick(VinylLotClickEvent vOwner) {
+      // Own lots open the manage menu. All others open the read-only info menu.
+      if (vOwner.isOwn()) {
+         this.manageMenu.bindVinyl(vOwner.getVinyl(), vOwner.getPaint());
          this.showWindow(this.manageMenu);
       } else {
-         this.infoMenu.bindVinyl(vOwner.getVinyl(), vOwner.getOwner());
+         this.infoMenu.bindVinyl(vOwner.getVinyl(), vOwner.getPaint());
          this.showWindow(this.infoMenu);
       }
 
@@ -529,10 +529,10 @@ public class VinylMarketStage extends HubScreen {
       try {
          GameApp.getInstance().getUserSession().revokeVinyl(vinylId, new GuardedTask(this) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                try {
                   GameApp.getInstance().getUserSession().applyPlayer(packet);
-                  VinylMarketStage.this.updateMoney(GameApp.getInstance().getUser().getMissions().getPending());
+                  VinylMarketStage.this.updateMoney(GameApp.getInstance().getUser().getVinylMarketInfo().getPending());
                } catch (GameException e) {
                   VinylMarketStage.this.showBattleError(e);
                } finally {
@@ -558,16 +558,16 @@ public class VinylMarketStage extends HubScreen {
    }
 
    @Handler
-   public void onVinylSell(UserHolder notif) {
+   public void onVinylSell(VinylSellEvent notif) {
       this.showOverlay((String)null);
 
       try {
-         GameApp.getInstance().getUserSession().sellVinyl(notif.getUser(), new GuardedTask(this) {
+         GameApp.getInstance().getUserSession().sellVinyl(notif.getEntry(), new GuardedTask(this) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                try {
                   GameApp.getInstance().getUserSession().applyPlayer(packet);
-                  VinylMarketStage.this.updateMoney(GameApp.getInstance().getUser().getMissions().getPending());
+                  VinylMarketStage.this.updateMoney(GameApp.getInstance().getUser().getVinylMarketInfo().getPending());
                } catch (GameException e) {
                   VinylMarketStage.this.showBattleError(e);
                } finally {

@@ -41,11 +41,11 @@ public class Analytics {
      * Each sink starts as a default instance at class load. The setters below replace it for every
      * later call from any caller.
      */
-    private static LevelUpSink eventListener = new LevelUpSink();
-    private static ActionHandler wallet = new ActionHandler();
+    private static LevelUpSink levelUpSink = new LevelUpSink();
+    private static CurrencyTracker currencyTracker = new CurrencyTracker();
     private static MessageSink eventSink = new MessageSink();
-    private static Lifecycle level = new Lifecycle();
-    private static ResultSink breadcrumbs = new ResultSink();
+    private static Lifecycle session = new Lifecycle();
+    private static BreadcrumbSink breadcrumbs = new BreadcrumbSink();
 
     public static void onLevelReached(int level) {
         if (!isEnabled()) {
@@ -54,17 +54,16 @@ public class Analytics {
         Map attributes = new HashMap();
         attributes.put("Уровень игрока", String.valueOf(level));
         eventSink.onData("Новый уровень", attributes);
-        eventListener.onEvent(level);
-        breadcrumbs.onPair("Новый уровень", "Level " + level);
+        levelUpSink.onEvent(level);
+        breadcrumbs.onEvent("Новый уровень", "Level " + level);
         if (level == 2) {
-            // The int parameter shadows the static field, so the field must be qualified with the
-            // class name; a plain level.stop() would refer to the int. Reaching level 2 stops the
-            // tracker and level 3 starts it again; every other level leaves it unchanged.
-            Analytics.level.stop();
+            // Reaching level 2 stops the session tracker and level 3 starts it again; every other
+            // level leaves it unchanged.
+            session.stop();
         }
 
         if (level == 3) {
-            Analytics.level.start();
+            session.start();
         }
     }
 
@@ -86,7 +85,7 @@ public class Analytics {
             return;
         }
         eventSink.onMessage("Экран запуска игры");
-        breadcrumbs.onNotice("Экран запуска игры");
+        breadcrumbs.onScreen("Экран запуска игры");
     }
 
     public static void onCarSoldOnMarket(VinylItem car) {
@@ -172,8 +171,8 @@ public class Analytics {
         attributes.put("Баксовое состояние", "" + formatRichness(player, false));
         attributes.put("Монетное состояние", "" + formatRichness(player, true));
         eventSink.onData("Вход в игру", attributes);
-        breadcrumbs.onNotice("Вход в игру");
-        breadcrumbs.onPair("Вход в игру", socialId.toString());
+        breadcrumbs.onScreen("Вход в игру");
+        breadcrumbs.onEvent("Вход в игру", socialId.toString());
     }
 
     public static void onStageUpgraded(SwapStage stage) {
@@ -183,7 +182,7 @@ public class Analytics {
         Map attributes = new HashMap();
         attributes.put("Стадия", stage.name());
         eventSink.onData("Повышение стадии свапа", attributes);
-        breadcrumbs.onNotice("Повышение стадии свапа");
+        breadcrumbs.onScreen("Повышение стадии свапа");
     }
 
     public static void onNonUiThreadCall(String creationThreadName, String messageText, String requiredThreadName, StackTraceElement[] stackTraceElements) {
@@ -204,7 +203,7 @@ public class Analytics {
         }
 
         eventSink.onData("Called from non-UI thread", attributes);
-        breadcrumbs.onTag("Called from non-UI thread");
+        breadcrumbs.onError("Called from non-UI thread");
     }
 
     public static void onCarContractReceived(int carId) {
@@ -232,22 +231,22 @@ public class Analytics {
         }
         // Currency tracking is skipped when the tracker was set to null, but the breadcrumbs below
         // are still written. Zero and negative amounts are never reported to either.
-        if (wallet != null) {
+        if (currencyTracker != null) {
             if (balance.getMoney() > 0) {
-                wallet.onAction(CurrencyEvent.MONEY_DEPOSIT, balance.getMoney());
+                currencyTracker.onAction(CurrencyEvent.MONEY_DEPOSIT, balance.getMoney());
             }
 
             if (balance.getGold() > 0) {
-                wallet.onAction(CurrencyEvent.GOLD_DEPOSIT, balance.getGold());
+                currencyTracker.onAction(CurrencyEvent.GOLD_DEPOSIT, balance.getGold());
             }
         }
 
         if (balance.getMoney() > 0) {
-            breadcrumbs.onPair("Deposit", "Money " + balance.getMoney());
+            breadcrumbs.onEvent("Deposit", "Money " + balance.getMoney());
         }
 
         if (balance.getGold() > 0) {
-            breadcrumbs.onPair("Deposit", "Gold " + balance.getGold());
+            breadcrumbs.onEvent("Deposit", "Gold " + balance.getGold());
         }
 
     }
@@ -256,7 +255,7 @@ public class Analytics {
         // This method is not gated by the enabled flag. A null message is passed on to both sinks
         // as null.
         eventSink.onError("error", t.getMessage(), t);
-        breadcrumbs.onTag(t.getMessage());
+        breadcrumbs.onError(t.getMessage());
     }
 
     public static void onBoxOpened(int boxId) {
@@ -281,24 +280,22 @@ public class Analytics {
         if (!isEnabled()) {
             return;
         }
-        // The parameter named wallet shadows the static tracker, so the tracker is reached as
-        // Analytics.wallet while the parameter supplies the amounts.
-        if (Analytics.wallet != null) {
+        if (currencyTracker != null) {
             if (wallet.getMoney() > 0) {
-                Analytics.wallet.onAction(CurrencyEvent.MONEY_WITHDRAW, wallet.getMoney());
+                currencyTracker.onAction(CurrencyEvent.MONEY_WITHDRAW, wallet.getMoney());
             }
 
             if (wallet.getGold() > 0) {
-                Analytics.wallet.onAction(CurrencyEvent.GOLD_WITHDRAW, wallet.getGold());
+                currencyTracker.onAction(CurrencyEvent.GOLD_WITHDRAW, wallet.getGold());
             }
         }
 
         if (wallet.getMoney() > 0) {
-            breadcrumbs.onPair("Withdraw", "Money " + wallet.getMoney());
+            breadcrumbs.onEvent("Withdraw", "Money " + wallet.getMoney());
         }
 
         if (wallet.getGold() > 0) {
-            breadcrumbs.onPair("Withdraw", "Gold " + wallet.getGold());
+            breadcrumbs.onEvent("Withdraw", "Gold " + wallet.getGold());
         }
 
     }
@@ -373,7 +370,7 @@ public class Analytics {
             return;
         }
         eventSink.onMessage("Экран гонки");
-        breadcrumbs.onNotice("Экран гонки");
+        breadcrumbs.onScreen("Экран гонки");
     }
 
     public static void onMarketRatingPrompt() {
@@ -398,7 +395,7 @@ public class Analytics {
             return;
         }
         eventSink.onMessage("Ошибка загрузки ассетов (Asset Error)");
-        breadcrumbs.onTag("Ошибка загрузки ассетов (Asset Error)");
+        breadcrumbs.onError("Ошибка загрузки ассетов (Asset Error)");
     }
 
     public static void onCarRegistered(Player player, Car car) {
@@ -443,7 +440,7 @@ public class Analytics {
         attributes.put("Ошибка", errorName);
         attributes.put("Причина", reason);
         eventSink.onData("Ошибка авторизации", attributes);
-        breadcrumbs.onTag("Ошибка авторизации : " + socialName + " : " + errorName + " : " + reason);
+        breadcrumbs.onError("Ошибка авторизации : " + socialName + " : " + errorName + " : " + reason);
     }
 
     public static void onMultiplierRevanchShown(ContractTables.Multiplier multiplier) {
@@ -463,12 +460,12 @@ public class Analytics {
         attributes.put("Социалка", socialId.toString());
         attributes.put("Платформа", GameApp.getInstance().getPlatformApi().getName());
         attributes.put("Вариант", BuildConfig.platform.toString());
-        String language = GameApp.getInstance().getLanguage2();
+        String language = GameApp.getInstance().getLanguage();
         // A null language is sent as the text "null".
         attributes.put("Язык", language == null ? "null" : language);
         eventSink.onData("Авторизация", attributes);
-        breadcrumbs.onNotice("Авторизация");
-        breadcrumbs.onPair("Авторизация", socialId.toString());
+        breadcrumbs.onScreen("Авторизация");
+        breadcrumbs.onEvent("Авторизация", socialId.toString());
     }
 
     public static void onBillingDisconnected() {
@@ -493,7 +490,7 @@ public class Analytics {
             eventSink.onData("Покупка авто до 4 уровня", attributes);
         }
 
-        breadcrumbs.onPair(eventName, "car_" + car.getLevel());
+        breadcrumbs.onEvent(eventName, "car_" + car.getLevel());
     }
 
     public static void setEventSink(MessageSink eventSink) {
@@ -509,7 +506,7 @@ public class Analytics {
         eventSink.onData("Покупка бензина", attributes);
     }
 
-    public static void setBreadcrumbs(ResultSink breadcrumbs) {
+    public static void setBreadcrumbs(BreadcrumbSink breadcrumbs) {
         Analytics.breadcrumbs = breadcrumbs;
     }
 
@@ -523,12 +520,12 @@ public class Analytics {
         attributes.put("ID детали", itemType.name().replaceAll("IT_", "") + "_" + itemLevel);
         attributes.put("Альтернативная цена", "" + alternativePrice);
         eventSink.onData("Покупка свап детали", attributes);
-        breadcrumbs.onNotice("Покупка свап детали");
+        breadcrumbs.onScreen("Покупка свап детали");
     }
 
-    public static void setCurrencyTracker(ActionHandler currencyTracker) {
+    public static void setCurrencyTracker(CurrencyTracker currencyTracker) {
         // A null tracker is accepted; deposits and withdrawals then only write breadcrumbs.
-        wallet = currencyTracker;
+        Analytics.currencyTracker = currencyTracker;
     }
 
     public static void onDetailsPurchased(ItemTypes.ItemType itemType, int itemLevel) {
@@ -538,7 +535,7 @@ public class Analytics {
         Map attributes = new HashMap();
         attributes.put("ID детали", itemType.name().replaceAll("IT_", "") + "_" + itemLevel);
         eventSink.onData("Покупка детали", attributes);
-        breadcrumbs.onNotice("Покупка детали");
+        breadcrumbs.onScreen("Покупка детали");
     }
 
     /**
@@ -584,7 +581,7 @@ public class Analytics {
             return;
         }
         eventSink.onMessage("Экран клана");
-        breadcrumbs.onNotice("Экран клана");
+        breadcrumbs.onScreen("Экран клана");
     }
 
     public static void onStageError(String stage, String cause) {
@@ -595,7 +592,7 @@ public class Analytics {
         // A null stage or cause is formatted as "null".
         attributes.put("error", String.format("stage: %s cause: %s", stage, cause));
         eventSink.onData("Ошибка на стейдже", attributes);
-        breadcrumbs.onTag("Ошибка на стейдже");
+        breadcrumbs.onError("Ошибка на стейдже");
     }
 
     public static void onAntiCheatShown(String application) {
@@ -605,7 +602,7 @@ public class Analytics {
         Map attributes = new HashMap();
         attributes.put("Application", application);
         eventSink.onData("Экран античит", attributes);
-        breadcrumbs.onNotice("Экран античит");
+        breadcrumbs.onScreen("Экран античит");
     }
 
     public static void onOnlineRaceStarted(RaceType raceType) {
@@ -622,7 +619,7 @@ public class Analytics {
             return;
         }
         eventSink.onMessage("Сетевое соединение разорвано");
-        breadcrumbs.onPair("Сетевое соединение разорвано", "Сетевое соединение разорвано");
+        breadcrumbs.onEvent("Сетевое соединение разорвано", "Сетевое соединение разорвано");
     }
 
     public static void onRaceStarted(RaceType raceType) {
@@ -639,7 +636,7 @@ public class Analytics {
             return;
         }
         eventSink.onMessage("Начало квеста");
-        breadcrumbs.onNotice("Начало квеста");
+        breadcrumbs.onScreen("Начало квеста");
     }
 
     public static void onQuestCompleted(Quest quest) {
@@ -647,7 +644,7 @@ public class Analytics {
             return;
         }
         eventSink.onMessage("Завершение квеста");
-        breadcrumbs.onNotice("Завершение квеста");
+        breadcrumbs.onScreen("Завершение квеста");
     }
 
     public static void onOnlineRaceFinished(Player api, OnlineFinishParams params) {
@@ -701,7 +698,7 @@ public class Analytics {
             return;
         }
         eventSink.onMessage("Экран выбора соперников");
-        breadcrumbs.onNotice("Экран выбора соперников");
+        breadcrumbs.onScreen("Экран выбора соперников");
     }
 
     public static void onBankCarBuyButtonPreviewed(int carId) {
@@ -757,7 +754,7 @@ public class Analytics {
             return;
         }
         eventSink.onMessage("Первый вход экран гаража");
-        breadcrumbs.onNotice("Первый вход экран гаража");
+        breadcrumbs.onScreen("Первый вход экран гаража");
     }
 
     public static void onTutorialUnavailable(String stage, String reason) {
@@ -768,7 +765,7 @@ public class Analytics {
         attributes.put("Stage", stage);
         attributes.put("Причина", reason);
         eventSink.onData("Туториал недоступен", attributes);
-        breadcrumbs.onTag("Туториал недоступен");
+        breadcrumbs.onError("Туториал недоступен");
     }
 
     public static void onGarageShown() {
@@ -776,7 +773,7 @@ public class Analytics {
             return;
         }
         eventSink.onMessage("Экран гаража");
-        breadcrumbs.onNotice("Экран гаража");
+        breadcrumbs.onScreen("Экран гаража");
     }
 
     public static void onEngineUpgraded(int level) {
@@ -786,7 +783,7 @@ public class Analytics {
         Map attributes = new HashMap();
         attributes.put("Уровень игрока", String.valueOf(level));
         eventSink.onData("Улучшение двигателя", attributes);
-        breadcrumbs.onPair("Улучшение двигателя", "upgrade");
+        breadcrumbs.onEvent("Улучшение двигателя", "upgrade");
     }
 
     private static String formatRichness(Player player, boolean monetization) {
@@ -814,7 +811,7 @@ public class Analytics {
         Map attributes = new HashMap();
         attributes.put("ID контейнера", "" + containerId);
         eventSink.onData("Получение всех наград за задачи", attributes);
-        breadcrumbs.onNotice("Получение всех наград за задачи");
+        breadcrumbs.onScreen("Получение всех наград за задачи");
     }
 
     public static void onAccountUnlinked() {
@@ -829,7 +826,7 @@ public class Analytics {
         Map attributes = new HashMap();
         attributes.put("Время", "" + time);
         eventSink.onData("Получение автонаграды", attributes);
-        breadcrumbs.onNotice("Получение автонаграды");
+        breadcrumbs.onScreen("Получение автонаграды");
     }
 
     public static void onCarBoughtOnMarket(PaintItem car, boolean coinsPrice) {
@@ -853,7 +850,7 @@ public class Analytics {
         Map attributes = new HashMap();
         attributes.put("ID задачи", "" + taskId);
         eventSink.onData("Получение награды за задачу", attributes);
-        breadcrumbs.onNotice("Получение награды за задачу");
+        breadcrumbs.onScreen("Получение награды за задачу");
     }
 
     public static void onCarAddedToFavorites(VinylItem car) {
@@ -872,7 +869,7 @@ public class Analytics {
         Map attributes = new HashMap();
         attributes.put("ID контейнера", "" + containerId);
         eventSink.onData("Получение главной награды за задание", attributes);
-        breadcrumbs.onNotice("Получение главной награды за задание");
+        breadcrumbs.onScreen("Получение главной награды за задание");
     }
 
     public static void onCarRated(VinylItem car, float f) {

@@ -34,26 +34,26 @@ public class RegionsStageTest {
         Session.Reply created = session.reply(packet -> { });
         session.onRenderThread(() -> controller.joinClan(ClanNames.fromName("Riders"), created));
         created.await();
-        long clanId = session.game().getSession().getId();
+        long clanId = session.game().getClan().getId();
 
         // a region panel's select button (RegionsStage.onSelectRegionEvent)
         TestStage stage = TestStage.create();
         session.onRenderThread(() -> controller.selectRegion(3, new GuardedTask(stage) {
             @Override
-            public void execute2(Packet pack) {
+            public void onSuccess(Packet pack) {
                 owner.hideOverlay();
             }
         }));
         stage.await();
         assertTrue(stage.getErrors().isEmpty());
-        assertEquals(3, session.game().getSession().getRegionId());
+        assertEquals(3, session.game().getClan().getRegionId());
 
         // the map's regions (RegionMapGrid.requestMapRefresh): region 3 is the clan's
         List<Array<MemberState>> regions = new ArrayList<>();
         TestStage map = TestStage.create();
         session.onRenderThread(() -> controller.requestRegionData(new GuardedTask(map) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 regions.add(controller.readMembers(packet));
                 owner.hideOverlay();
             }
@@ -82,7 +82,7 @@ public class RegionsStageTest {
     private GuardedTask listing(TestStage stage, List<List<MemberRoster>> into) {
         return new GuardedTask(stage) {
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 into.add(session.controller().handleGetRegionTop(packet));
                 owner.hideOverlay();
             }

@@ -17,7 +17,7 @@ import app.ui.button.BaseButton;
 import app.ui.menu.BackgroundFrame;
 import app.ui.style.ColorStateStyle;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 import net.ixvevel.Packet;
 
@@ -46,9 +46,9 @@ public class ChampionshipProfileView extends Table {
 	}
 
 	private void bindTabs() {
-		currentTab.register((OneEventListener) data -> onCurrentSeasonSelected(data));
+		currentTab.register((ClickEventListener) data -> onCurrentSeasonSelected(data));
 
-		previousTab.register((OneEventListener) data -> onPreviousSeasonSelected(data));
+		previousTab.register((ClickEventListener) data -> onPreviousSeasonSelected(data));
 	}
 
 	private Table buildTabBar() {
@@ -113,7 +113,7 @@ public class ChampionshipProfileView extends Table {
 		((BaseStage) getStage()).showOverlay(null);
 		GameApp.getInstance().getUserSession().requestTop(request, new GuardedTask((BaseStage) getStage()) {
 			@Override
-			public void execute2(Packet packet) {
+			public void onSuccess(Packet packet) {
 				owner.hideOverlay();
 				championshipPanel.showEntries(Leaderboard.fromBytes(packet.readBytes()), TopList.ListMode.CHAMPIONSHIP);
 			}

@@ -45,7 +45,7 @@ import app.championship.rank.RankChangeOverlay;
 import app.championship.rank.RankPanel;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ClearableWidgetGroup;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 import app.settings.WorldWidget;
 import app.game.core.GameUtils;
@@ -90,10 +90,10 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
     private boolean inRaceMode = false;
     private boolean sessionEnded = false;
     private boolean carUpsideDown = false;
-    private RaceStatistic rearWheelData = new RaceStatistic();
-    private RaceStatistic frontWheelData = new RaceStatistic();
-    private RaceStatistic rearWheelDataTarget = new RaceStatistic();
-    private RaceStatistic carPhysicsData = new RaceStatistic();
+    private RaceStatistic playerStatistic = new RaceStatistic();
+    private RaceStatistic opponentStatistic = new RaceStatistic();
+    private RaceStatistic remoteStatistic = new RaceStatistic();
+    private RaceStatistic currentStatistic = new RaceStatistic();
 
     /**
      * Visibility flags read by the layout methods. setAssistMode rewrites some of them.
@@ -145,7 +145,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
     private CheckableButton gearUpButton;
     private CheckableButton gearDownButton;
     private RaceBarsPanel raceBarsPanel;
-    private DashboardPanel gearbox;
+    private DashboardPanel dashboard;
     private RaceProgressBar progressBar;
     private RaceTimerWidget speedGauge;
     private RaceTimerWidget tempGauge;
@@ -236,8 +236,8 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         // carSetup is still null at this point; setCarSetup passes the real one later.
         raceBarsPanel.setTrack(carSetup);
         addActor(raceBarsPanel);
-        gearbox = DashboardPanel.create();
-        addActor(gearbox);
+        dashboard = DashboardPanel.create();
+        addActor(dashboard);
         progressBar = RaceProgressBar.create(settings.showDamage);
         addActor(progressBar);
         speedGauge = RaceTimerWidget.create();
@@ -285,8 +285,8 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         versusResultWidget = new VersusResultWidget();
         versusResultWidget.setFillParent(true);
         addActor(versusResultWidget);
-        rearWheelData.readFrom(data.getPlayerStatistic().toProto());
-        frontWheelData.readFrom(data.getOpponentStatistic().toProto());
+        playerStatistic.readFrom(data.getPlayerStatistic().toProto());
+        opponentStatistic.readFrom(data.getOpponentStatistic().toProto());
         gridPanel = new RaceResultPanel();
         gridPanel.setFillParent(true);
         addActor(gridPanel);
@@ -359,7 +359,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         clutchPedal.setVisible(false);
         gearUpButton.setVisible(false);
         gearDownButton.setVisible(false);
-        gearbox.setVisible(false);
+        dashboard.setVisible(false);
         gasPedal.setVisible(false);
         pitLimiter.setVisible(false);
         progressBar.setVisible(false);
@@ -546,8 +546,8 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
                 showPauseLayout();
             }
         });
-        titleBanner.register((OneEventListener) arg -> onPitRequest(arg));
-        gearbox.setListener(new DashboardPanel.DashboardListener() {
+        titleBanner.register((ClickEventListener) arg -> onPitRequest(arg));
+        dashboard.setListener(new DashboardPanel.DashboardListener() {
             @Override
             public void onAutoToggled(boolean enabled) {
                 if (hudListener != null) {
@@ -698,7 +698,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         setActorShown(clutchPedal, raceSettings.manualGears);
         setActorShown(gearUpButton, raceSettings.clutchEnabled);
         setActorShown(gearDownButton, raceSettings.brakeEnabled);
-        setActorShown(gearbox, true);
+        setActorShown(dashboard, true);
         setActorShown(gasPedal, true);
         setActorShown(pitLimiter, false);
         setActorShown(progressBar, false);
@@ -716,8 +716,8 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         setActorShown(okPanel, false);
         setActorShown(overlay, false);
         setActorShown(penaltyDisplay, false);
-        gearbox.setShowControls(raceSettings.showRpm);
-        gearbox.setControlsDisabled(true);
+        dashboard.setShowControls(raceSettings.showRpm);
+        dashboard.setControlsDisabled(true);
     }
 
     /**
@@ -749,7 +749,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         setActorShown(clutchPedal, raceSettings.manualGears);
         setActorShown(gearUpButton, raceSettings.clutchEnabled);
         setActorShown(gearDownButton, raceSettings.brakeEnabled);
-        setActorShown(gearbox, true);
+        setActorShown(dashboard, true);
         setActorShown(gasPedal, true);
         setActorShown(pitLimiter, false);
         setActorShown(progressBar, false);
@@ -769,11 +769,11 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         setActorShown(overlay, false);
         setActorShown(penaltyDisplay, false);
         setActorShown(titleBanner, false);
-        gearbox.setShowControls(raceSettings.showRpm);
-        gearbox.setControlsDisabled(false);
+        dashboard.setShowControls(raceSettings.showRpm);
+        dashboard.setControlsDisabled(false);
     }
 
-    public ChampionshipResult getFadePanel() {
+    public ChampionshipResult getChampionshipResult() {
         return championshipResult;
     }
 
@@ -798,7 +798,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         setActorShown(clutchPedal, raceSettings.manualGears);
         setActorShown(gearUpButton, raceSettings.clutchEnabled);
         setActorShown(gearDownButton, raceSettings.brakeEnabled);
-        setActorShown(gearbox, true);
+        setActorShown(dashboard, true);
         setActorShown(gasPedal, true);
         setActorShown(pitLimiter, false);
         setActorShown(progressBar, raceSettings.showGearUp);
@@ -816,8 +816,8 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         setActorShown(overlay, false);
         setActorShown(penaltyDisplay, false);
         penaltyDisplay.reset();
-        gearbox.setShowControls(raceSettings.showRpm);
-        gearbox.setControlsDisabled(false);
+        dashboard.setShowControls(raceSettings.showRpm);
+        dashboard.setControlsDisabled(false);
     }
 
     public RaceHudConfig getSettings() {
@@ -830,7 +830,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         }
     }
 
-    public app.race.result.RaceResultWidget getFuelPanel() {
+    public app.race.result.RaceResultWidget getRaceStatsPanel() {
         return raceStatsPanel;
     }
 
@@ -845,7 +845,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         tireHeatWidget.hideWarning();
     }
 
-    public VersusResultWidget getCarStatsPanel() {
+    public VersusResultWidget getVersusResultWidget() {
         return versusResultWidget;
     }
 
@@ -855,12 +855,12 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
      */
     public void restartRace(RaceStatisticsPair data) {
         resetRaceState();
-        frontWheelData.readFrom(data.getOpponentStatistic().toProto());
-        rearWheelData.readFrom(data.getPlayerStatistic().toProto());
+        opponentStatistic.readFrom(data.getOpponentStatistic().toProto());
+        playerStatistic.readFrom(data.getPlayerStatistic().toProto());
     }
 
     public void resetGearbox() {
-        gearbox.initialize();
+        dashboard.initialize();
         progressBar.resetState();
     }
 
@@ -876,7 +876,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
      * The value is stored as the max-speed stat that updateStatsPanels reads.
      */
     public void setBrakeInput(float brakeInput) {
-        carPhysicsData.setMaxSpeed(brakeInput);
+        currentStatistic.setMaxSpeed(brakeInput);
     }
 
     public RaceResultPanel getGridPanel() {
@@ -887,7 +887,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
      * The same value goes into the race-time stat and all three time panels.
      */
     public void updateCarPhysics(float value) {
-        carPhysicsData.setRaceTime(value);
+        currentStatistic.setRaceTime(value);
         timeResultWidget.setNewTime(value);
         topTimeGridWidget.setNewTime(value);
         topTimeWidget.setRideTime(value);
@@ -901,7 +901,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         this.inputLocked = locked;
     }
 
-    public TimeResultWidget getTyrePanel() {
+    public TimeResultWidget getTimeResultWidget() {
         return timeResultWidget;
     }
 
@@ -909,7 +909,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
      * Updates the shifter panel and the flags in raceSettings. raceSettings is the same object
      * passed to create and returned by getSettings, so its holder sees the change too. The flags
      * take effect only at the next show...Layout call. layout() runs now because manualGears moves
-     * the gearbox. In the layouts, clutchEnabled drives gearUpButton, brakeEnabled drives
+     * the dashboard. In the layouts, clutchEnabled drives gearUpButton, brakeEnabled drives
      * gearDownButton, showGear drives brakePedal and manualGears drives clutchPedal.
      */
     public void setAssistMode(ShiftMode mode) {
@@ -997,13 +997,13 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
     }
 
     public void resetPit() {
-        gearbox.onHidden();
+        dashboard.onHidden();
         progressBar.releaseResources();
     }
 
     public void bindRaceState(EngineSnapshot data) {
         this.raceState = data;
-        gearbox.setData(raceState);
+        dashboard.setData(raceState);
         gearPanel.setModel(raceState);
     }
 
@@ -1017,7 +1017,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         setActorShown(clutchPedal, raceSettings.manualGears);
         setActorShown(gearUpButton, raceSettings.clutchEnabled);
         setActorShown(gearDownButton, raceSettings.brakeEnabled);
-        setActorShown(gearbox, true);
+        setActorShown(dashboard, true);
         setActorShown(gasPedal, true);
         setActorShown(pitLimiter, false);
         setActorShown(progressBar, false);
@@ -1035,8 +1035,8 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         setActorShown(okPanel, false);
         setActorShown(overlay, false);
         setActorShown(penaltyDisplay, false);
-        gearbox.setShowControls(raceSettings.showRpm);
-        gearbox.setControlsDisabled(false);
+        dashboard.setShowControls(raceSettings.showRpm);
+        dashboard.setControlsDisabled(false);
     }
 
     public void updateRpm(float value) {
@@ -1129,7 +1129,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
     public void updateTemperature(float temperature) {
         tempGauge.setTime(temperature);
         setActorShown(tempGauge, raceSettings.showTemperature);
-        carPhysicsData.setTimeTo100(temperature);
+        currentStatistic.setTimeTo100(temperature);
     }
 
     public void hidePitMenu() {
@@ -1140,7 +1140,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
      * Stored as the timeTo200 stat that updateStatsPanels reads.
      */
     public void updateCarFrame(float value) {
-        carPhysicsData.setTimeTo200(value);
+        currentStatistic.setTimeTo200(value);
     }
 
     /**
@@ -1173,7 +1173,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
 
     public void setCarData(Car data) {
         raceBarsPanel.setFirstBarData(data);
-        gearbox.updateNightMode(data);
+        dashboard.updateNightMode(data);
     }
 
     public boolean isFinishVisible() {
@@ -1198,7 +1198,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         setActorShown(clutchPedal, false);
         setActorShown(gearUpButton, false);
         setActorShown(gearDownButton, false);
-        setActorShown(gearbox, false);
+        setActorShown(dashboard, false);
         setActorShown(gasPedal, false);
         setActorShown(pitLimiter, false);
         setActorShown(cargoPanel, false);
@@ -1229,7 +1229,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
             retryButton.remove();
         }
         setActorShown(titleBanner, true);
-        setActorShown(gearbox, false);
+        setActorShown(dashboard, false);
         setActorShown(brakePedal, false);
         setActorShown(clutchPedal, false);
         setActorShown(gasPedal, false);
@@ -1285,8 +1285,8 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
     }
 
     public void setWheelData(RaceStatistic localStats, RaceStatistic remoteStats) {
-        carPhysicsData.readFrom(localStats.toProto());
-        rearWheelDataTarget.readFrom(remoteStats.toProto());
+        currentStatistic.readFrom(localStats.toProto());
+        remoteStatistic.readFrom(remoteStats.toProto());
         versusResultWidget.setSpeeds(localStats.getMaxSpeed(), remoteStats.getMaxSpeed());
         versusResultWidget.setZeroToHundredTimes(localStats.getTimeTo100(), remoteStats.getTimeTo100());
         versusResultWidget.setZeroToTwoHundredTimes(localStats.getTimeTo200(), remoteStats.getTimeTo200());
@@ -1301,7 +1301,7 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         setActorShown(clutchPedal, raceSettings.manualGears);
         setActorShown(gearUpButton, raceSettings.clutchEnabled);
         setActorShown(gearDownButton, raceSettings.brakeEnabled);
-        setActorShown(gearbox, true);
+        setActorShown(dashboard, true);
         setActorShown(gasPedal, true);
         setActorShown(pitLimiter, false);
         setActorShown(progressBar, false);
@@ -1322,8 +1322,8 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         hidePitMenu();
         setActorShown(overlay, false);
         setActorShown(penaltyDisplay, false);
-        gearbox.setShowControls(raceSettings.showRpm);
-        gearbox.setControlsDisabled(true);
+        dashboard.setShowControls(raceSettings.showRpm);
+        dashboard.setControlsDisabled(true);
     }
 
     /**
@@ -1379,12 +1379,12 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
         // The x of -60 puts part of pitLimiter left of the group's edge. Its top edge sits
         // infoTopOffset (100) below the group's top.
         pitLimiter.setPosition(-60f, currentHeight - pitLimiter.getHeight() - infoTopOffset);
-        // The gearbox is centred and then shifted 85 right when manualGears is set. With a width
-        // of 1280 and a 400-wide gearbox, x is 440, or 525 with manualGears.
-        gearbox.setPosition((currentWidth - gearbox.getWidth()) * 0.5f + (raceSettings.manualGears ? 85 : 0), 0f);
-        // Both shift buttons overlap the gearbox edges by 10 and sit 5 below the bottom.
-        gearDownButton.setPosition(gearbox.getX(Align.right) - 10f, -5f);
-        gearUpButton.setPosition(gearbox.getX(Align.left) - gearUpButton.getWidth() + 10f, -5f);
+        // The dashboard is centred and then shifted 85 right when manualGears is set. With a width
+        // of 1280 and a 400-wide dashboard, x is 440, or 525 with manualGears.
+        dashboard.setPosition((currentWidth - dashboard.getWidth()) * 0.5f + (raceSettings.manualGears ? 85 : 0), 0f);
+        // Both shift buttons overlap the dashboard edges by 10 and sit 5 below the bottom.
+        gearDownButton.setPosition(dashboard.getX(Align.right) - 10f, -5f);
+        gearUpButton.setPosition(dashboard.getX(Align.left) - gearUpButton.getWidth() + 10f, -5f);
         progressBar.setSize(currentWidth, progressBar.getPrefHeight());
         progressBar.setPosition(0f, currentHeight - progressBar.getHeight() - 5f);
         speedGauge.setPosition(currentWidth - speedGauge.getWidth(), progressBar.getY() - speedGauge.getHeight() - 50f);
@@ -1425,25 +1425,25 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
     }
 
     /**
-     * Best values come from frontWheelData (the opponent statistic given at creation or in
-     * restartRace). Previous values come from rearWheelData (the player statistic). Current values
-     * come from carPhysicsData.
+     * Best values come from opponentStatistic (the opponent statistic given at creation or in
+     * restartRace). Previous values come from playerStatistic (the player statistic). Current values
+     * come from currentStatistic.
      */
     public void updateStatsPanels() {
         setActorShown(progressBar, false);
         setActorShown(speedGauge, false);
-        raceStatsPanel.setFinishSpeedBest(frontWheelData.getMaxSpeed());
-        raceStatsPanel.setTimeBest(frontWheelData.getRaceTime());
-        raceStatsPanel.setSprint100Best(frontWheelData.getTimeTo100());
-        raceStatsPanel.setSprint200Best(frontWheelData.getTimeTo200());
-        raceStatsPanel.setFinishSpeedPrev(rearWheelData.getMaxSpeed());
-        raceStatsPanel.setTimePrev(rearWheelData.getRaceTime());
-        raceStatsPanel.setSprint100Prev(rearWheelData.getTimeTo100());
-        raceStatsPanel.setSprint200Prev(rearWheelData.getTimeTo200());
-        raceStatsPanel.updateFinishSpeed(carPhysicsData.getMaxSpeed());
-        raceStatsPanel.updateTime(carPhysicsData.getRaceTime());
-        raceStatsPanel.updateSprint100(carPhysicsData.getTimeTo100());
-        raceStatsPanel.updateSprint200(carPhysicsData.getTimeTo200());
+        raceStatsPanel.setFinishSpeedBest(opponentStatistic.getMaxSpeed());
+        raceStatsPanel.setTimeBest(opponentStatistic.getRaceTime());
+        raceStatsPanel.setSprint100Best(opponentStatistic.getTimeTo100());
+        raceStatsPanel.setSprint200Best(opponentStatistic.getTimeTo200());
+        raceStatsPanel.setFinishSpeedPrev(playerStatistic.getMaxSpeed());
+        raceStatsPanel.setTimePrev(playerStatistic.getRaceTime());
+        raceStatsPanel.setSprint100Prev(playerStatistic.getTimeTo100());
+        raceStatsPanel.setSprint200Prev(playerStatistic.getTimeTo200());
+        raceStatsPanel.updateFinishSpeed(currentStatistic.getMaxSpeed());
+        raceStatsPanel.updateTime(currentStatistic.getRaceTime());
+        raceStatsPanel.updateSprint100(currentStatistic.getTimeTo100());
+        raceStatsPanel.updateSprint200(currentStatistic.getTimeTo200());
         raceStatsPanel.showWithDelay(1.0f);
         gearPanel.disable();
     }

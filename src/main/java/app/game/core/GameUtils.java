@@ -512,7 +512,7 @@ public final class GameUtils {
                 // response succeeds or fails.
                 GameApp.getInstance().getUserSession().requestPaints(new GuardedTask(stage) {
                     @Override
-                    public void execute2(Packet packet) {
+                    public void onSuccess(Packet packet) {
                         try {
                             GameApp.getInstance().getUserSession().applyPaintsResponse(packet);
                         } catch (InvalidProtocolBufferException e) {
@@ -752,7 +752,7 @@ public final class GameUtils {
      * with "en" looks up "banner_en". Throws NullPointerException if neither region exists.
      */
     public static TextureRegion findRegionForLanguage(TextureAtlas textureAtlas, String resourceName) {
-        TextureAtlas.AtlasRegion atlasRegion = textureAtlas.findRegion(joinWithUnderscore(resourceName, GameApp.getInstance().getLanguage2()));
+        TextureAtlas.AtlasRegion atlasRegion = textureAtlas.findRegion(joinWithUnderscore(resourceName, GameApp.getInstance().getLanguage()));
         if(atlasRegion==null){
             atlasRegion = textureAtlas.findRegion(joinWithUnderscore(resourceName, LocaleUtil.getCurrentLanguage()));
             Objects.requireNonNull(atlasRegion);

@@ -62,10 +62,10 @@ public class MailScreen extends BaseScreen {
      * A mail counts as unclaimed while its record is not empty.
      */
     private boolean hasUnclaimed() {
-        final List<Mail> mails = GameApp.getInstance().getUser().getFuelTank().getMails();
+        final List<Mail> mails = GameApp.getInstance().getUser().getMailbox().getMails();
         
         for (Mail mail : mails) {
-            if (!mail.getRecord().isEmpty()) {
+            if (!mail.getAttachmentWallet().isEmpty()) {
                 return true;
             }
         }
@@ -74,7 +74,7 @@ public class MailScreen extends BaseScreen {
     }
     
     private boolean hasUnread() {
-        final List<Mail> mails = GameApp.getInstance().getUser().getFuelTank().getMails();
+        final List<Mail> mails = GameApp.getInstance().getUser().getMailbox().getMails();
       
         for (final Mail mail : mails) {
             if (!mail.isRead()) {
@@ -94,7 +94,7 @@ public class MailScreen extends BaseScreen {
         
         GameApp.getInstance().getUserSession().sendRequest(new GuardedTask(this.getStage()) {
             @Override
-            public void execute2(final Packet response) {
+            public void onSuccess(final Packet response) {
                 try {
                     MailScreen.this.getStage().hideOverlay();
                     GameApp.getInstance().getUserSession().applyPlayerProto(response);
@@ -115,7 +115,7 @@ public class MailScreen extends BaseScreen {
         // Read mails post a ShapeNode. Unread mails with an empty record post a SpriteNode, and
         // unread mails with a record post an AnimatedSpriteNode. This runs before detailView
         // receives the mail.
-        final Wallet record = mail.getRecord();
+        final Wallet record = mail.getAttachmentWallet();
 
         if (mail.isRead()) {
             GameApp.getInstance().getEventBus().post(new ShapeNode(this, 0, 0, 0)).now();
@@ -162,7 +162,7 @@ public class MailScreen extends BaseScreen {
     public void showAnimated(final Callback callback) {
         super.showAnimated(callback);
 
-        final Mailbox source = GameApp.getInstance().getUser().getFuelTank();
+        final Mailbox source = GameApp.getInstance().getUser().getMailbox();
         this.list.load(source);
         this.detailView.setMessage(null);
         this.actionBar.updateState();
@@ -293,7 +293,7 @@ public class MailScreen extends BaseScreen {
                     MailScreen.this.list.reload();
                     MailScreen.this.actionBar.updateState();
                     
-                    final Mailbox box = GameApp.getInstance().getUser().getFuelTank();
+                    final Mailbox box = GameApp.getInstance().getUser().getMailbox();
                     // Shows the panel only while mails remain. update() then may swap the cell's
                     // actor.
                     MailScreen.this.detailView.setVisible(box.getMails().size() != 0);
@@ -336,7 +336,7 @@ public class MailScreen extends BaseScreen {
      * the next selection.
      */
     public void update() {
-        final Mailbox box = GameApp.getInstance().getUser().getFuelTank();
+        final Mailbox box = GameApp.getInstance().getUser().getMailbox();
         final int count = box.getMails().size();
         
         this.list.setVisible(count != 0);

@@ -139,11 +139,11 @@ public class VinylHeaderPanel extends Table implements Disposable {
             GameApp app = GameApp.getInstance();
             // Info modes take the rating from the user's mission summary, not from the item itself
             // as manage mode does.
-            float overall = app.getUser().getMissionSummary().getRating(vinylItem.getPaintId());
+            float overall = app.getUser().getVinylRatings().getRating(vinylItem.getPaintId());
             ratingBar.setRatingInfo(overall, vinylItem);
             Player user = app.getUser();
-            boolean unlocked = user.getSessionInfo().hasPaint(vinylItem.getPaintId());
-            boolean inArchive = user.getTimer().hasPaint(vinylItem.getPaintId());
+            boolean unlocked = user.getCarPaints().hasPaint(vinylItem.getPaintId());
+            boolean inArchive = user.getPaintArchive().hasPaint(vinylItem.getPaintId());
             // The item counts as owned if its paint id is in either set. An owned item has buying
             // disabled.
             boolean owned = inArchive | unlocked;

@@ -118,8 +118,8 @@ public class VinylLotView extends BaseButton implements Disposable {
     private void updateSlot() {
         // The non-short-circuit | reads both collections. The lot counts as purchased if its paint
         // id is in either one.
-        boolean purchased = GameApp.getInstance().getUser().getSessionInfo().hasPaint(listing.getPaintId()) |
-                GameApp.getInstance().getUser().getTimer().hasPaint(listing.getPaintId());
+        boolean purchased = GameApp.getInstance().getUser().getCarPaints().hasPaint(listing.getPaintId()) |
+                GameApp.getInstance().getUser().getPaintArchive().hasPaint(listing.getPaintId());
         // This local shadows the own field and is recomputed from the current user on every
         // update.
         boolean own = GameApp.getInstance().getUser().getId() == listing.getAuthor().getId();
@@ -127,13 +127,13 @@ public class VinylLotView extends BaseButton implements Disposable {
             slot.setActor(boughtBox);
         } else {
             slot.setActor(statsBar);
-            Wallet stats = listing.getVinylPaint();
+            Wallet stats = listing.getPrice();
             statsBar.setStats(stats);
         }
     }
 
     private void updateFavorite() {
-        favorite.setChecked(GameApp.getInstance().getUser().getMissionStats().containsId(listing.getPaintId()));
+        favorite.setChecked(GameApp.getInstance().getUser().getFavoriteVinylIds().containsId(listing.getPaintId()));
     }
 
     private void applyLot(PaintItem vinyl, int idColor, int idType) throws GameException {

@@ -10,12 +10,12 @@ import app.GameAssets;
 import app.core.ui.widget.button.WindowButton;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 import app.ui.window.ActionButton;
 import app.ui.window.BaseWindow;
-import lobby.net.messages.ActionWrapper;
+import lobby.net.messages.ToggleBankEvent;
 
 /**
  * Warning window of fixed size with a hint header, a message, and cancel and bank buttons. Opening
@@ -81,8 +81,8 @@ public class VinylMarketWarnDialog extends BaseWindow {
         Table buttonsRow = new Table();
         buttonsRow.add(cancelButton).height(90).width(410).padRight(70);
         buttonsRow.add(bankButton).height(90).width(410);
-        cancelButton.register((OneEventListener) o -> onCloseClicked(o));
-        bankButton.register((OneEventListener) o -> onBankClicked(o));
+        cancelButton.register((ClickEventListener) o -> onCloseClicked(o));
+        bankButton.register((ClickEventListener) o -> onBankClicked(o));
         this.getFooterCell().setActor(buttonsRow);
     }
 
@@ -91,10 +91,10 @@ public class VinylMarketWarnDialog extends BaseWindow {
     }
 
     /**
-     * The dialog starts hiding before the ActionWrapper is posted for immediate dispatch.
+     * The dialog starts hiding before the ToggleBankEvent is posted for immediate dispatch.
      */
     private void onBankClicked(Object o) {
         hide();
-        GameApp.getInstance().getEventBus().post(new ActionWrapper()).now();
+        GameApp.getInstance().getEventBus().post(new ToggleBankEvent()).now();
     }
 }

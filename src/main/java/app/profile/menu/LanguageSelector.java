@@ -24,13 +24,13 @@ public class LanguageSelector extends MessageHeader {
         add(languageBox).expandX().right();
         // The current language is selected by its displayed text before bindLanguageListener runs,
         // so the listener is not yet attached.
-        languageBox.selectByText(GameApp.getInstance().getLanguage2());
+        languageBox.selectByText(GameApp.getInstance().getLanguage());
         bindLanguageListener();
     }
 
     private void applyLanguage(int index) {
         String languageName = StringUtils.toLowerCase(languageBox.getSelectedItem().getText());
-        GameApp.getInstance().setLanguage2(languageName);
+        GameApp.getInstance().selectLanguage(languageName);
         // Bundles are loaded for the new language before the current screen is disposed and the
         // loading screen shown.
         GameApp.getInstance().loadCoreBundles();

@@ -23,7 +23,7 @@ import app.core.game.screen.menu.BaseScreen;
 import app.stats.bars.RewardStyle;
 import app.stats.bars.StatBarTable;
 import app.ui.widgets2.Callback;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.ScalingContainer;
 import app.core.ui.widget.button.WindowButton;
@@ -214,7 +214,7 @@ public class LotteryShopScreen extends BaseScreen {
                     // fades out, and the flash reveal starts.
                     GameApp.getInstance().getUserSession().purchasePlate(car.getId(), selectedItem, new GuardedTask(getStage()) {
                         @Override
-                        public void execute2(Packet result) {
+                        public void onSuccess(Packet result) {
                             try {
                                 Plate part = GameApp.getInstance().getUserSession().readPlate(result);
                                 numberWindow = NewNumberWindow.create(part);
@@ -365,7 +365,7 @@ public class LotteryShopScreen extends BaseScreen {
             stage.showOverlay(GameAssets.getInstance().getUiString("L_LOADING_WIDGET_SHOP_NUMBER"));
             GameApp.getInstance().getUserSession().requestShopItems(region, priorities, new GuardedTask(getStage()) {
                 @Override
-                public void execute2(Packet result) {
+                public void onSuccess(Packet result) {
                     owner.hideOverlay();
                     shopGroups = GameApp.getInstance().getUserSession().readShopBatches(result);
                     List<Plate> items = new ArrayList<>();
@@ -526,7 +526,7 @@ public class LotteryShopScreen extends BaseScreen {
             style.font = GameAssets.getInstance().getUbuntuRegularFont();
             style.fontSize = 30f;
             buyButton = WindowButton.create(style, GameAssets.getInstance().getString(BaseWindow.DialogButton.BUY.getLabelKey()));
-            buyButton.register((OneEventListener) sender -> onBuyPressed(sender));
+            buyButton.register((ClickEventListener) sender -> onBuyPressed(sender));
 
             Table inner = new Table();
             inner.add(buyButton).width(410).height(90);

@@ -28,7 +28,7 @@ import app.ui.dialog.report.ReportPopup;
 import app.ui.loot.VisibleClickListener;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.ClearableWidgetGroup;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 import app.util.PatternFormatter;
@@ -47,7 +47,7 @@ import app.player.Player;
 import app.player.UserInfo;
 import app.ui.builder.DefaultActorBuilder;
 import i.b.c.r0.chat.channel.ChatMenu;
-import ui.listener.Action2;
+import ui.listener.Action;
 import ui.chatinfo.model.ConfigHolder;
 import ui.chatinfo.model.SceneHolder;
 import ui.chatinfo.model.ScreenHolder;
@@ -93,7 +93,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
      * and upper-cases the rest, so "PUBLICen" becomes "EN". Room names without that prefix are
      * used unchanged.
      */
-    private Action2 complainAction = new Action2() {
+    private Action complainAction = new Action() {
         @Override
         public void run() {
             final String currentRoom = GameApp.getInstance().getUserPreferences().getString("currentRoom");
@@ -160,7 +160,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
         // Messages with a non-positive sender id always get a menu, even though the owner check
         // alone might exclude them.
         if (isNotOwner(senderId) || message.getSenderId() <= 0) {
-            Clan session = GameApp.getInstance().getSession();
+            Clan session = GameApp.getInstance().getClan();
             GuildMember member = null;
             if (session != null) {
                 member = session.findMember(GameApp.getInstance().getUser().getId());
@@ -208,11 +208,11 @@ public class ChatContextMenu extends ClearableWidgetGroup {
             this.menuListener = new ChatMenuListener() {
                 @Override
                 public void onClanInvite() {
-                    if (GameApp.getInstance().getSession() == null) {
+                    if (GameApp.getInstance().getClan() == null) {
                         MessageWindow messageWindow = MessageWindow.ofMessage("L_INVITE_TO_CLAN_NO_CLAN", false);
                         messageWindow.setConfirmListener(messageWindow::hide);
                         messageWindow.showOnStage(getStage());
-                    } else if (GameApp.getInstance().getSession().hasRoom() == false) {
+                    } else if (GameApp.getInstance().getClan().hasRoom() == false) {
                         MessageWindow messageWindow = MessageWindow.ofMessage("L_INVITE_TO_CLAN_NO_FREE_SLOTS", false);
                         messageWindow.setConfirmListener(messageWindow::hide);
                         messageWindow.showOnStage(getStage());
@@ -222,11 +222,11 @@ public class ChatContextMenu extends ClearableWidgetGroup {
                         confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                             @Override
                             public void onNegative() {
-                                // The overlay shown here is hidden in execute2 of the invite task.
+                                // The overlay shown here is hidden in onSuccess of the invite task.
                                 getStage().showOverlay(null);
                                 GameApp.getInstance().getUserSession().inviteToClan(message.getSenderId(), new GuardedTask(getStage()) {
                                     @Override
-                                    public void execute2(Packet packet) {
+                                    public void onSuccess(Packet packet) {
                                         ChatContextMenu.this.getStage().hideOverlay();
                                     }
                                 });
@@ -316,33 +316,33 @@ public class ChatContextMenu extends ClearableWidgetGroup {
         // Replying is offered only outside private rooms.
         if (!isPrivate) {
             SoundButton answerButton = ChatPopup.createButton(ChatMenuAction.CHAT_ANSWER);
-            answerButton.register(new OneEventListener() {
+            answerButton.register(new ClickEventListener() {
                 @Override
-                public void onSelected(Object payload) {
+                public void onClicked(Object payload) {
                     onAnswer(payload);
                 }
             });
             table.add(answerButton).size(430, 100).row();
         }
         SoundButton privateButton = ChatPopup.createButton(ChatMenuAction.CHAT_PRIVATE);
-        privateButton.register(new OneEventListener() {
+        privateButton.register(new ClickEventListener() {
             @Override
-            public void onSelected(Object payload) {
+            public void onClicked(Object payload) {
                 onPrivate(payload);
             }
         });
         BaseButton raceButton = ChatPopup.createButton(ChatMenuAction.CHAT_RACE);
-        raceButton.register(new OneEventListener() {
+        raceButton.register(new ClickEventListener() {
             @Override
-            public void onSelected(Object payload) {
+            public void onClicked(Object payload) {
                 onRace(payload);
             }
         });
         raceButton.setDisabled(transformed);
         BaseButton invitebutton = ChatPopup.createButton(ChatMenuAction.CHAT_INVITE);
-        invitebutton.register(new OneEventListener() {
+        invitebutton.register(new ClickEventListener() {
             @Override
-            public void onSelected(Object payload) {
+            public void onClicked(Object payload) {
                 onClanInvite(payload);
             }
         });
@@ -354,9 +354,9 @@ public class ChatContextMenu extends ClearableWidgetGroup {
 
         if (BuildConfig.nativeHooksEnabled) {
             BaseButton onlineButton = ChatPopup.createButton(ChatMenuAction.CHAT_ONLINE);
-            onlineButton.register(new OneEventListener() {
+            onlineButton.register(new ClickEventListener() {
                 @Override
-                public void onSelected(Object payload) {
+                public void onClicked(Object payload) {
                     onOnline(payload);
                 }
             });
@@ -364,9 +364,9 @@ public class ChatContextMenu extends ClearableWidgetGroup {
             table.add(onlineButton).size(430, 100).row();
 
             BaseButton tugOfWarButton = ChatPopup.createButton(ChatMenuAction.CHAT_TUG_OF_WAR);
-            tugOfWarButton.register(new OneEventListener() {
+            tugOfWarButton.register(new ClickEventListener() {
                 @Override
-                public void onSelected(Object payload) {
+                public void onClicked(Object payload) {
                     onTugOfWar(payload);
                 }
             });
@@ -378,9 +378,9 @@ public class ChatContextMenu extends ClearableWidgetGroup {
             if (BuildConfig.vsyncEnabled) {
                 if (!message.getAuthor().getUserType().isStaff()) {
                     SoundButton complainButton = ChatPopup.createButton(ChatMenuAction.CHAT_REPORT);
-                    complainButton.register(new OneEventListener() {
+                    complainButton.register(new ClickEventListener() {
                         @Override
-                        public void onSelected(Object payload) {
+                        public void onClicked(Object payload) {
                             onReport(payload);
                         }
                     });
@@ -402,9 +402,9 @@ public class ChatContextMenu extends ClearableWidgetGroup {
     private BaseButton createBanButton() {
         BaseButton banButton = ChatPopup.createButton(ChatMenuAction.CHAT_BAN);
         banButton.setClickSound(ChatMenu.chatButtonSound);
-        banButton.register(new OneEventListener() {
+        banButton.register(new ClickEventListener() {
             @Override
-            public void onSelected(Object payload) {
+            public void onClicked(Object payload) {
                 final ConfirmDialog dialog = (ConfirmDialog) ConfirmDialog
                         .createYesNo("S_CHAT_BAN_CONFIRM_TITLE")
                         .setTitle(GameAssets.getInstance().getString("S_CHAT_BAN_CONFIRM_MESSAGE", "[#FF7259]" + message.getAuthor().getDisplayName() + "[]")).useSmallSize();
@@ -417,7 +417,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
                         final String roomId = GameApp.getInstance().getUserPreferences().getString("currentRoom");
                         final BaseStage stage = getStage();
                         try {
-                            // finish shows the error text and execute2 the success text, each with
+                            // finish shows the error text and onSuccess the success text, each with
                             // the target id formatted into it.
                             GameApp.getInstance().getUserSession().banInChat(toBanId, roomId, new GuardedTask(stage) {
                                 @Override
@@ -427,7 +427,7 @@ public class ChatContextMenu extends ClearableWidgetGroup {
                                 }
 
                                 @Override
-                                public void execute2(Packet packet) {
+                                public void onSuccess(Packet packet) {
                                     BaseErrorWindow.showWithTitle("S_CHAT_BAN_SUCCESS", String.format(GameAssets.getInstance().getString("S_CHAT_BAN_MSG"), "" + toBanId), ChatContextMenu.this.getStage());
                                 }
                             });

@@ -12,7 +12,7 @@ import app.game.logic.car.Car;
 import app.guild.GuildMember;
 import app.guild.Rank;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.TextButton;
 
 /**
@@ -79,9 +79,9 @@ public class ClanMemberRow extends Table {
 	}
 
 	private void bindButtons() {
-		this.promoteButton.register((OneEventListener) this::onPromoteClicked);
-		this.demoteButton.register((OneEventListener) this::onDemoteClicked);
-		this.kickButton.register((OneEventListener) this::onKickClicked);
+		this.promoteButton.register((ClickEventListener) this::onPromoteClicked);
+		this.demoteButton.register((ClickEventListener) this::onDemoteClicked);
+		this.kickButton.register((ClickEventListener) this::onKickClicked);
 	}
 
 	/**
@@ -125,13 +125,13 @@ public class ClanMemberRow extends Table {
 		demoteButton.setVisible(!rank.equals(Rank.LEADER));
 		kickButton.setVisible(!rank.equals(Rank.LEADER));
 
-		Car car = member.getTitle();
+		Car car = member.getCar();
 		this.idLabel.setText("User id: " + member.getProfile().getId());
 		this.nameLabel.setText("User name: " + member.getProfile().getName());
 		this.rankLabel.setText("User Rank: " + member.getRank().toString());
 		// With no car, the car label keeps whatever it showed before; on a new row that is empty.
 		if (car != null) {
-			this.carLabel.setText("User car: id=" + member.getTitle().getId() + " carName=" + GameApp.getInstance().getCarName(member.getTitle().getLevel()));
+			this.carLabel.setText("User car: id=" + member.getCar().getId() + " carName=" + GameApp.getInstance().getCarName(member.getCar().getLevel()));
 		}
 	}
 

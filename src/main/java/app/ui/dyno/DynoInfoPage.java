@@ -19,7 +19,7 @@ import app.ui.dyno3.DynoActionBar;
 import app.ui.dyno3.DynoControlPanel;
 import app.dyno.compare.DynoPeakPanel;
 import app.ui.widgets2.Callback;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.game.logic.car.Car;
 import app.settings.timing.TimingSettings;
@@ -45,10 +45,10 @@ public class DynoInfoPage extends BaseScreen {
     private PowerCurve dyno;
     private Car vehicle;
 
-    private Listener2 listener;
+    private Listener listener;
 
 
-    public interface Listener2 extends ScreenCallbacks {
+    public interface Listener extends ScreenCallbacks {
         void onDynoChosen(PowerCurve dyno);
 
         void onClose();
@@ -128,7 +128,7 @@ public class DynoInfoPage extends BaseScreen {
                 }
             }
         });
-        infoIcon.register((OneEventListener) (o) -> showInfoWindow(o));
+        infoIcon.register((ClickEventListener) (o) -> showInfoWindow(o));
     }
 
     @Override
@@ -218,7 +218,7 @@ public class DynoInfoPage extends BaseScreen {
         buttonPanel.getSaveButton().setDisabled((this.dyno == null));
     }
 
-    public void setPageListener(Listener2 listener) {
+    public void setPageListener(Listener listener) {
         super.setCallbacks(listener);
         // Kept as the typed interface because the action bar callbacks call onClose and
         // onDynoChosen on it.

@@ -12,19 +12,19 @@ import app.ui.factory.ButtonFactory;
 import app.ui.menu.ButtonPanel;
 import ui.hud.controls.CircleButton;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.ScaledWidget;
 import app.ui.widgets2.TextButton;
 
 /**
- * Three gear buttons next to a reset button. Both are forwarded to a Listener2, and clicks are
+ * Three gear buttons next to a reset button. Both are forwarded to a Listener, and clicks are
  * ignored while no listener is set.
  */
 public class ResetPanel extends Table {
 
     private BaseButton resetButton;
     private GearButtons gearButtons;
-    private Listener2 listener;
+    private Listener listener;
 
     public ResetPanel() {
         super();
@@ -43,7 +43,7 @@ public class ResetPanel extends Table {
     }
 
     private void bindButtons() {
-        resetButton.register((OneEventListener) (o)-> onResetClicked(o));
+        resetButton.register((ClickEventListener) (o)-> onResetClicked(o));
         gearButtons.setListener((o)-> onGearSelected(o));
     }
 
@@ -66,7 +66,7 @@ public class ResetPanel extends Table {
         gearButtons.select(index);
     }
 
-    public ResetPanel setListener(Listener2 listener) {
+    public ResetPanel setListener(Listener listener) {
         this.listener = listener;
         return this;
     }
@@ -95,9 +95,9 @@ public class ResetPanel extends Table {
         }
 
         private void bindActions() {
-            oneButton.register((OneEventListener) (o)-> onFirstClicked(o));
-            twoButton.register((OneEventListener) (o)-> onSecondClicked(o));
-            threeButton.register((OneEventListener) (o)-> onThirdClicked(o));
+            oneButton.register((ClickEventListener) (o)-> onFirstClicked(o));
+            twoButton.register((ClickEventListener) (o)-> onSecondClicked(o));
+            threeButton.register((ClickEventListener) (o)-> onThirdClicked(o));
         }
 
         private void onFirstClicked(Object o) {
@@ -173,7 +173,7 @@ public class ResetPanel extends Table {
     /**
      * Gear indices are zero-based, as GearButtons produces them.
      */
-    public interface Listener2 {
+    public interface Listener {
         void onGearSelected(int gear);
         void onReset();
     }

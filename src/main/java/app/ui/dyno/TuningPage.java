@@ -13,7 +13,7 @@ import app.ui.hud.panels.TuningMenu;
 import app.core.game.screen.menu.BaseScreen;
 import app.dyno.suspension.ShockReadout;
 import app.dyno.suspension.SuspensionScreen;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.game.logic.car.Car;
 import app.settings.spacing.SpacingSetList;
 
@@ -32,11 +32,11 @@ public class TuningPage extends BaseScreen implements Refreshable {
     private ResetPanel resetPanel;
 
     private BaseButton saveButton;
-    private Listener2 listener;
+    private Listener listener;
     private Car vehicle;
     private SuspensionScreen tuningTable;
 
-    public interface Listener2 extends ScreenCallbacks {
+    public interface Listener extends ScreenCallbacks {
         void onSave();
         void onSettingsChanged(Car vehicle, SpacingSetList source);
     }
@@ -133,7 +133,7 @@ public class TuningPage extends BaseScreen implements Refreshable {
                 }
             }
         });
-        resetPanel.setListener(new ResetPanel.Listener2() {
+        resetPanel.setListener(new ResetPanel.Listener() {
             @Override
             public void onGearSelected(int gear) {
                 // Without a vehicle the gear change is dropped, while the slider handlers still
@@ -166,7 +166,7 @@ public class TuningPage extends BaseScreen implements Refreshable {
                 }
             }
         });
-        saveButton.register((OneEventListener) (o)-> onSaveClicked(o));
+        saveButton.register((ClickEventListener) (o)-> onSaveClicked(o));
     }
 
     @Override
@@ -219,7 +219,7 @@ public class TuningPage extends BaseScreen implements Refreshable {
         return draft;
     }
 
-    public void setPageListener(Listener2 listener) {
+    public void setPageListener(Listener listener) {
         super.setCallbacks(listener);
         this.listener = listener;
     }

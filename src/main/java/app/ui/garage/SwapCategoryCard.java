@@ -14,8 +14,8 @@ import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.ScaledWidget;
 import app.ui.widgets2.SoundButton;
-import app.ui.widgets2.ThreeEventListener;
-import app.ui.widgets2.TwoEventListener;
+import app.ui.widgets2.TouchUpListener;
+import app.ui.widgets2.TouchDownListener;
 
 /**
  * Fixed 440 by 650 button for one swap category. Its look switches once four or more parts are
@@ -52,8 +52,8 @@ public class SwapCategoryCard extends BaseButton {
     lightness.setColor(ColorPalette.paletteColor016);
     lightness.setFillParent(true);
 
-    register((TwoEventListener) this::showHighlight);
-    register((ThreeEventListener) this::hideHighlight);
+    register((TouchDownListener) this::showHighlight);
+    register((TouchUpListener) this::hideHighlight);
   }
 
   private Table createCompleteHeader(TextureAtlas atlas) {

@@ -11,7 +11,7 @@ import app.ui.menu.ButtonId;
 import app.ui.menu.MainMenu;
 import app.core.game.screen.menu.BaseScreen;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.drawable.ShaderDrawable;
@@ -23,7 +23,7 @@ import game.car.parts.SlotType;
  * category to the listener.
  */
 public class SwapCategoryPanel extends BaseScreen {
-  private Listener2 listener;
+  private Listener listener;
   private HorizontalGroup cardRow;
 
   public SwapCategoryPanel(HubScreen hubScreen) {
@@ -46,7 +46,7 @@ public class SwapCategoryPanel extends BaseScreen {
 
   private void notifyListener(SlotType from, SwapCategory category, Object o) {
     // Read once into a local so the null check and the call use the same listener.
-    Listener2 lis = listener;
+    Listener lis = listener;
     if (lis != null) {
       lis.onSlotSelected(from, category);
     }
@@ -64,7 +64,7 @@ public class SwapCategoryPanel extends BaseScreen {
     buttonBar.showScreenButton(ButtonId.BACK);
   }
 
-  public void setListener(Listener2 listener) {
+  public void setListener(Listener listener) {
     // Kept both in the base screen and here, so the same object gets the screen callbacks and slot
     // selection.
     super.setCallbacks(listener);
@@ -100,12 +100,12 @@ public class SwapCategoryPanel extends BaseScreen {
       SoundButton card = new SwapCategoryCard(swapCategory, installed);
       // slotType and swapCategory are fresh each pass, so every card's lambda keeps its own
       // values.
-      card.register((OneEventListener) o -> notifyListener(slotType, swapCategory, o));
+      card.register((ClickEventListener) o -> notifyListener(slotType, swapCategory, o));
       cardRow.addActor(card);
     }
   }
 
-  public interface Listener2 extends BaseScreen.ScreenCallbacks {
+  public interface Listener extends BaseScreen.ScreenCallbacks {
     void onSlotSelected(SlotType slot, SwapCategory swapCategory);
   }
 }

@@ -18,8 +18,8 @@ import app.ui.button.BaseButton;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
-import app.ui.widgets2.ThreeEventListener;
-import app.ui.widgets2.TwoEventListener;
+import app.ui.widgets2.TouchUpListener;
+import app.ui.widgets2.TouchDownListener;
 import car.Engine;
 import craft.panel.InfoButton;
 import game.car.parts.TunablePart;
@@ -35,7 +35,7 @@ public class SwapShopItemWidget<T extends TunablePart<T>> extends BaseButton {
     private final InfoButton carPreview;
     private Table installedBadge;
     private AutoSizeLabel inventoryLabel;
-    private StatBarTable swapButton;
+    private StatBarTable priceTable;
     private final SafeImage overlay;
     private boolean installed = false;
     private boolean hasInventory = false;
@@ -108,20 +108,20 @@ public class SwapShopItemWidget<T extends TunablePart<T>> extends BaseButton {
 
         // Calling addActor again moves the overlay back on top rather than adding a second copy.
         // Because it is added last, it covers the footer actors too.
-        register((TwoEventListener) this::showOverlay);
-        register((ThreeEventListener) this::hideOverlay);
+        register((TouchDownListener) this::showOverlay);
+        register((TouchUpListener) this::hideOverlay);
 
         // These are added after the content, so they draw above it. They stay hidden until
         // setInventoryCount, setInstalled or setSwapEnabled runs.
         installedBadge = createInstalledBadge();
         inventoryLabel = createInventoryLabel();
-        swapButton = createSwapButton();
+        priceTable = createPriceTable();
         installedBadge.setVisible(false);
         inventoryLabel.setVisible(false);
-        swapButton.setVisible(false);
+        priceTable.setVisible(false);
         addActor(installedBadge);
         addActor(inventoryLabel);
-        addActor(swapButton);
+        addActor(priceTable);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class SwapShopItemWidget<T extends TunablePart<T>> extends BaseButton {
         return badge;
     }
 
-    private StatBarTable createSwapButton() {
+    private StatBarTable createPriceTable() {
         StatBarTable button = StatBarTable.createRaw(RewardStyle.createPlainStyle(44, 32), true);
         button.setStats(item.getValues());
         button.setPosition(getWidth() / 2F - button.getWidth() / 2F, 12F);
@@ -239,7 +239,7 @@ public class SwapShopItemWidget<T extends TunablePart<T>> extends BaseButton {
      */
     public SwapShopItemWidget setSwapEnabled(boolean enabled) {
         if (item == null) return this;
-        swapButton.setVisible(enabled);
+        priceTable.setVisible(enabled);
         return this;
     }
 

@@ -27,7 +27,7 @@ import app.ui.hud.panels.CraftSchemesMenu;
 import app.ui.hud.panels.CurrencyCounter;
 import app.ui.hud.panels.DropDownSwitcher;
 import app.ui.hud.panels.GarageButton;
-import app.ui.hud.panels.GarageCarCell;
+import app.ui.hud.panels.UserLevelButton;
 import app.ui.hud.panels.HistoryTab;
 import app.ui.hud.panels.IconLabelRow;
 import app.ui.hud.panels.InfoButton;
@@ -60,7 +60,7 @@ import lobby.net.messages.HistoryClickedEvent;
 import lobby.net.messages.InfoButtonClickedEvent;
 import lobby.net.messages.MailButtonClickedEvent;
 import lobby.net.messages.PaintShoppingCartClickedEvent;
-import lobby.net.messages.PairHolder;
+import lobby.net.messages.LevelUpEvent;
 import lobby.net.messages.ProfileButtonClickedEvent;
 import lobby.net.messages.UserUpdateEvent;
 import lobby.net.messages.StockMarketHistoryClickedEvent;
@@ -100,7 +100,7 @@ public class MainMenu extends WidgetGroup implements Disposable {
     private BaseButton vkButton;
     private GarageButton backButton;
     private GarageButton garageButton;
-    private GarageCarCell carInfoPanel;
+    private UserLevelButton levelButton;
     private EnergyBar carView;
     private TournamentTopEntry carHptInfo;
     private RaceClassHeader carNameInfo;
@@ -180,7 +180,7 @@ public class MainMenu extends WidgetGroup implements Disposable {
         // createDefault.
         backButton = GarageButton.createSized(GarageButton.Destination.BACK, 156f, 100f, resources);
         garageButton = GarageButton.createSized(GarageButton.Destination.GARAGE, 156f, 100f, resources);
-        carInfoPanel = GarageCarCell.create(resources);
+        levelButton = UserLevelButton.create(resources);
         carView = EnergyBar.create(resources);
         carHptInfo = new TournamentTopEntry();
         carNameInfo = new RaceClassHeader();
@@ -247,10 +247,10 @@ public class MainMenu extends WidgetGroup implements Disposable {
         ActorWrapper gChatButton = new ActorWrapper(chatButton, () -> GameApp.getInstance().getEventBus().post(new ChatButtonClickedEvent()).now());
         // The tournament id is read when the button is clicked, not when the menu is built, so it
         // follows the current user.
-        ActorWrapper gTopButton = new ActorWrapper(topButton, () -> GameApp.getInstance().getEventBus().post(RequestFlag.forRequest(GameApp.getInstance().getUser().getJobQueue().getFilter())).now());
+        ActorWrapper gTopButton = new ActorWrapper(topButton, () -> GameApp.getInstance().getEventBus().post(RequestFlag.forRequest(GameApp.getInstance().getUser().getLeaderboard().getFilter())).now());
         ActorWrapper gMailButton = new ActorWrapper(mailButton, () -> GameApp.getInstance().getEventBus().post(new MailButtonClickedEvent()).now());
         ActorWrapper gUserBank = new ActorWrapper(userBank);
-        ActorWrapper CarInfo = new ActorWrapper(carInfoPanel, () -> GameApp.getInstance().getEventBus().post(new UserLevelClickedEvent()).now());
+        ActorWrapper gLevelButton = new ActorWrapper(levelButton, () -> GameApp.getInstance().getEventBus().post(new UserLevelClickedEvent()).now());
         ActorWrapper gCarView = new ActorWrapper(carView, () -> GameApp.getInstance().getEventBus().post(new FuelClickedEvent()).now());
         ActorWrapper gCarNameInfo = new ActorWrapper(carNameInfo);
         ActorWrapper gCarHptInfo = new ActorWrapper(carHptInfo, () -> GameApp.getInstance().getEventBus().post(new CarHptInfoClickedEvent()).now());
@@ -298,7 +298,7 @@ public class MainMenu extends WidgetGroup implements Disposable {
         topBar.addToEnd(gUserBank);
         topBar.addToEnd(gStockMarketInventory);
         topBar.addToEnd(gCarView);
-        topBar.addToEnd(CarInfo);
+        topBar.addToEnd(gLevelButton);
         topBar.addToEnd(gCarshopSwitch);
         topBar.addToEnd(gTournamentPoints);
         topBar.addToEnd(gDailyQButton);
@@ -316,7 +316,7 @@ public class MainMenu extends WidgetGroup implements Disposable {
         buttonsByScreen.put(ButtonId.CONTRACTS, gContractButton);
         buttonsByScreen.put(ButtonId.GAME_TASK, gGameTaskButton);
         buttonsByScreen.put(ButtonId.DAILYQ, gDailyQButton);
-        buttonsByScreen.put(ButtonId.USER_LEVEL, CarInfo);
+        buttonsByScreen.put(ButtonId.USER_LEVEL, gLevelButton);
         buttonsByScreen.put(ButtonId.FUEL, gCarView);
         buttonsByScreen.put(ButtonId.USER_BANK, gUserBank);
         buttonsByScreen.put(ButtonId.PROFILE, gProfileButton);
@@ -420,19 +420,19 @@ public class MainMenu extends WidgetGroup implements Disposable {
         trackSelect.showTrack(GameApp.getInstance().getPreferences().getInteger("trackId", -1));
         userBank.refresh(player);
         tournamentPoints.setCount(player.getStorage().getTournamentPoints());
-        carInfoPanel.setCarImagePosition(player.getLevelProgress(), player.getRequiredExp());
-        carInfoPanel.setBadgeCount(player.getLevel());
-        carInfoPanel.refreshAttention(player);
+        levelButton.setLevelProgress(player.getLevelProgress(), player.getRequiredExp());
+        levelButton.setLevel(player.getLevel());
+        levelButton.refreshAttention(player);
         carView.bindData(player.getMeter());
         profileButton.setAttentionVisible(player.hasPendingCar());
-        dailyQButton.setAttentionVisible(player.getSyncer().canAdvance());
-        mailButton.setAttentionVisible(player.getFuelTank().getUnreadCount() > 0);
+        dailyQButton.setAttentionVisible(player.getDailyProgress().canAdvance());
+        mailButton.setAttentionVisible(player.getMailbox().getUnreadCount() > 0);
         gameTaskButton.setAttentionVisible(player.getTransactions().hasReadyTask());
 
         // This branch only switches the mark on, and it runs after refreshAttention above. Nothing
         // here turns it off.
         if (GameApp.getInstance().getUserSession().isCarOwned(player.getQualificationLevel().getIndex())) {
-            carInfoPanel.setAttentionVisible(true);
+            levelButton.setAttentionVisible(true);
         }
 
         currencyPanel.setStats(player.getWallet());
@@ -543,7 +543,7 @@ public class MainMenu extends WidgetGroup implements Disposable {
      * A level-up also refreshes every widget, using the pair's primary value as the player.
      */
     @Handler
-    public void onLevelUpEvent(PairHolder holder) {
-        applyUserData(holder.getPrimary());
+    public void onLevelUpEvent(LevelUpEvent holder) {
+        applyUserData(holder.getPlayer());
     }
 }

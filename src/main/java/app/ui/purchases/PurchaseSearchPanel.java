@@ -11,7 +11,7 @@ import app.transaction.text.ChatBar;
 import app.game.client.ui.loot.select.SelectItem;
 import app.game.client.ui.loot.select.SelectList;
 import app.ui.widgets2.AutoSizeLabel;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.TextButton;
 import net.ixvevel.Packet;
@@ -48,7 +48,7 @@ public class PurchaseSearchPanel extends Table {
             Color.WHITE, 28f));
 
     SoundButton restoreButton = TextButton.newBlueButton("Восстановить Бонусы", 26f);
-    restoreButton.register((OneEventListener) this::onRestore);
+    restoreButton.register((ClickEventListener) this::onRestore);
 
     Table purchaseBox = new Table();
     purchaseBox.add(purchaseTitle).pad(10f).row();
@@ -90,7 +90,7 @@ public class PurchaseSearchPanel extends Table {
 
       GameApp.getInstance().getUserSession().findPurchases(playerId, new GuardedTask(screen) {
         @Override
-        public void execute2(Packet packet) {
+        public void onSuccess(Packet packet) {
           purchaseList.clearItems();
           // each entry is "<id> <description>"
           for (String purchase : GameApp.getInstance().getUserSession().parsePurchases(packet)) {
@@ -118,7 +118,7 @@ public class PurchaseSearchPanel extends Table {
       // only that row is removed from the list.
       GameApp.getInstance().getUserSession().restorePurchaseBonuses(playerId, selectedId, new GuardedTask(screen) {
         @Override
-        public void execute2(Packet packet) {
+        public void onSuccess(Packet packet) {
           purchaseList.removeItem(selectedItem);
         }
       });

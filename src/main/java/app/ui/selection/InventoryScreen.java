@@ -271,7 +271,7 @@ public class InventoryScreen extends BaseScreen {
         getStage().showOverlay(null);
         GameApp.getInstance().getUserSession().requestMarketSlot(action.getListing().getSlotId(), new GuardedTask(getStage()) {
             @Override
-            public void execute2(Packet response) {
+            public void onSuccess(Packet response) {
                 InventoryScreen.this.getStage().hideOverlay();
                 byte[] data = response.readBytes();
                 try {
@@ -345,7 +345,7 @@ public class InventoryScreen extends BaseScreen {
                 QuantityWindow dialog = QuantityWindow.create("L_INVENTORY_ACTION_WINDOWS_OPEN", BaseWindow.DialogButton.OK.getLabelKey());
                 dialog.setItemLimited(inventory.getSelection().get(0), SettingsCache.getSetting("maxOpenedLootBox").getIntValue());
                 AutoSizeLabel.AutoSizeLabelStyle style = new AutoSizeLabel.AutoSizeLabelStyle(GameAssets.getInstance().getRubikRegularFont(), ColorPalette.paletteColor108, 30f);
-                dialog.setContent2(new AutoSizeLabel(GameAssets.getInstance().getString("L_INVENTORY_ACTION_WINDOWS_SPECIFY_QUANTITY"), style));
+                dialog.setPreviewContent(new AutoSizeLabel(GameAssets.getInstance().getString("L_INVENTORY_ACTION_WINDOWS_SPECIFY_QUANTITY"), style));
                 dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onNegative() {
@@ -389,7 +389,7 @@ public class InventoryScreen extends BaseScreen {
     }
 
     @Handler
-    public void onSelect2(InventoryModel.SelectionToggleEvent event) {
+    public void onSelectionToggle(InventoryModel.SelectionToggleEvent event) {
         infoPanel.update();
         Sound sound = clickSound;
         if (sound != null && soundReady) {

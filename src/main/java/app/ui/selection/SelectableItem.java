@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 
 import app.GameAssets;
-import app.core.listeners.Listener2;
+import app.core.listeners.Listener;
 import app.core.listeners.ListenerList;
 import app.core.listeners.ListenerRegistry;
 import app.inventory.ItemStack;
@@ -23,7 +23,7 @@ import ui.car.blueprint.CarBlueprintWidget;
 import i.b.c.r0.help.HelpConfig;
 import i.b.c.r0.help.HelpProvider;
 import app.ui.menu.BackgroundFrame;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.Resettable;
 import app.ui.loot.VisibleClickListener;
 
@@ -51,10 +51,10 @@ public class SelectableItem extends Table implements ListenerRegistry, HelpProvi
    * In check mode a click toggles the item in the selection. In select mode it makes the item the
    * only selection.
    */
-  private final OneEventListener modeListener = new OneEventListener() {
+  private final ClickEventListener modeListener = new ClickEventListener() {
 
     @Override
-    public void onSelected(Object target) {
+    public void onClicked(Object target) {
       if (mode == SelectMode.CHECK_MODE) {
 
         if (selector.isSelected(item)) {
@@ -112,7 +112,7 @@ public class SelectableItem extends Table implements ListenerRegistry, HelpProvi
     );
 
     checkBox = new CheckBox(style);
-    checkBox.register((OneEventListener) this::onCheckChanged);
+    checkBox.register((ClickEventListener) this::onCheckChanged);
     checkBox.register(modeListener);
     addActor(checkBox);
 
@@ -148,7 +148,7 @@ public class SelectableItem extends Table implements ListenerRegistry, HelpProvi
   }
 
   @Override
-  public void register(Listener2 listener) {
+  public void register(Listener listener) {
     presenter.register(listener);
   }
 

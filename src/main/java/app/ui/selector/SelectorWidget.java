@@ -27,7 +27,7 @@ import app.ui.widgets2.SafeImage;
 public abstract class SelectorWidget<S extends ItemStack, T extends BaseItem> extends ClearableWidgetGroup implements Selectable {
 
     protected SafeImage background;
-    protected SafeImage icon;
+    protected SafeImage badgeBackground;
     private Table badge;
     private Cell badgeCell;
     private AutoSizeLabel countLabel;
@@ -66,10 +66,10 @@ public abstract class SelectorWidget<S extends ItemStack, T extends BaseItem> ex
 
         badge = new Table();
         ShaderDrawableWrapper drawable = ShaderDrawable.createRoundedRect(ColorPalette.paletteColor012, 0f, 18f, 18f, 0f);
-        icon = new SafeImage(drawable);
-        icon.setFillParent(true);
+        badgeBackground = new SafeImage(drawable);
+        badgeBackground.setFillParent(true);
 
-        badge.addActor(icon);
+        badge.addActor(badgeBackground);
 
         // The cell is kept so reset2 can widen the badge for large counts.
         badgeCell = (Cell) badge.add(countLabel).grow().width(80f).height(40f).padRight(3f);
@@ -81,7 +81,7 @@ public abstract class SelectorWidget<S extends ItemStack, T extends BaseItem> ex
         reset2();
     }
 
-    public void setScaling2(Scaling scaling) {
+    public void setScaling(Scaling scaling) {
         this.scaling = scaling;
         // invalidate makes the next layout use the new scaling.
         invalidate();
@@ -95,8 +95,8 @@ public abstract class SelectorWidget<S extends ItemStack, T extends BaseItem> ex
         reset2();
     }
 
-    public void setIcon(Drawable value) {
-        icon.setDrawable(value);
+    public void setBadgeBackground(Drawable value) {
+        badgeBackground.setDrawable(value);
     }
 
     /**
@@ -147,7 +147,7 @@ public abstract class SelectorWidget<S extends ItemStack, T extends BaseItem> ex
 
     @Override
     public void reset2() {
-        final int count = getCount2();
+        final int count = getCount();
         // The badge is hidden when counts are off, or when the count is 0 or 1.
         if (!countVisible || count <= 1) {
             badge.setVisible(false);
@@ -223,7 +223,7 @@ public abstract class SelectorWidget<S extends ItemStack, T extends BaseItem> ex
         return dataSource != null ? (T) dataSource.getItem() : fallbackSource;
     }
 
-    public int getCount2() {
+    public int getCount() {
         if (getDataSource() != null) {
             return getDataSource().getCount();
         }

@@ -33,7 +33,7 @@ public class AutoClutch implements ClutchController {
 	public AutoClutch(Drivable vehicle) {
 		this.vehicle = vehicle;
 		parent = vehicle.getParent();
-		engine = vehicle.getSpring();
+		engine = vehicle.getGearbox();
 	}
 
 	/**
@@ -43,15 +43,15 @@ public class AutoClutch implements ClutchController {
 	 */
 	private void shiftUp() {
 
-		if (vehicle.getCategory().getRpm() >= vehicle.getHealth()) {
+		if (vehicle.getEngineModel().getRpm() >= vehicle.getHealth()) {
 
 			float power = this.engine.getCurrentPower();
 			if (engine.getGear() <= 0) {
 				return;
 			}
 
-			float wheelVelo = this.parent.getWheelState().getRadius();
-			float engineVelo = this.parent.getEngine().getRadius();
+			float wheelVelo = this.parent.getFrontWheel().getRadius();
+			float engineVelo = this.parent.getRearWheel().getRadius();
 			// This is the circumference of the smaller of the two radii.
 			float rad = (float) (Math.min(wheelVelo, engineVelo) * 2.0f * Math.PI);
 			float max = (vehicle.isReady() ? vehicle.getLives() : vehicle.getFuel());
@@ -78,12 +78,12 @@ public class AutoClutch implements ClutchController {
 			return;
 		}
 
-		engineRpm = vehicle.getCategory().getRpm();
+		engineRpm = vehicle.getEngineModel().getRpm();
 	
 		rpmScale = this.engine.getCurrentPower();
 
-		leftRpm = Math.abs(parent.getWheelState().getAngularVelocity() * rpmScale) * 9.54f;
-		rightRpm = Math.abs(parent.getEngine().getAngularVelocity() * rpmScale) * 9.54f;
+		leftRpm = Math.abs(parent.getFrontWheel().getAngularVelocity() * rpmScale) * 9.54f;
+		rightRpm = Math.abs(parent.getRearWheel().getAngularVelocity() * rpmScale) * 9.54f;
 		maxRpm = Math.max(leftRpm, rightRpm);
 
 		locked = vehicle.isBroken() && !vehicle.isRunning();
@@ -92,11 +92,11 @@ public class AutoClutch implements ClutchController {
 		// returns, so the locked and unlocked branches below are skipped.
 		if (parent.isMoving()) {
 			slipTorque = engineRpm / (rpmScale * 9.54f);
-			if (vehicle.getParent().getWheelState().isDriven()) {
-				vehicle.getParent().getWheelState().setAngularVelocity(-(float) slipTorque);
+			if (vehicle.getParent().getFrontWheel().isDriven()) {
+				vehicle.getParent().getFrontWheel().setAngularVelocity(-(float) slipTorque);
 			}
-			if (vehicle.getParent().getEngine().isDriven()) {
-				vehicle.getParent().getEngine().setAngularVelocity(-(float) slipTorque);
+			if (vehicle.getParent().getRearWheel().isDriven()) {
+				vehicle.getParent().getRearWheel().setAngularVelocity(-(float) slipTorque);
 			}
 
 			return;
@@ -107,20 +107,20 @@ public class AutoClutch implements ClutchController {
 			// running shift, the drop is eased with exp5In over the shift fraction.
 			if (maxRpm < engineRpm) {
 
-				if (vehicle.getSpring().isShiftRunning()) {
-					float current = Interpolation.exp5In.apply((float) engineRpm, (float) maxRpm, vehicle.getSpring().getShiftFraction());
-					vehicle.getCategory().setRpm(current);
+				if (vehicle.getGearbox().isShiftRunning()) {
+					float current = Interpolation.exp5In.apply((float) engineRpm, (float) maxRpm, vehicle.getGearbox().getShiftFraction());
+					vehicle.getEngineModel().setRpm(current);
 				} else {
-					vehicle.getCategory().setRpm(maxRpm);
+					vehicle.getEngineModel().setRpm(maxRpm);
 				}
 
 			} else {
 				slipTorque = engineRpm / (rpmScale * 9.54f);
 				if (leftRpm > engineRpm && vehicle.getSpeed() != 0) {
-					parent.getWheelState().setAngularVelocity(-(float) slipTorque);
+					parent.getFrontWheel().setAngularVelocity(-(float) slipTorque);
 				}
 				if (rightRpm > engineRpm && vehicle.getGear() != 0) {
-					parent.getEngine().setAngularVelocity(-(float) slipTorque);
+					parent.getRearWheel().setAngularVelocity(-(float) slipTorque);
 				}
 			}
 		} else {
@@ -129,14 +129,14 @@ public class AutoClutch implements ClutchController {
 
 				slipTorque = engineRpm / (rpmScale * 9.54f);
 				if (leftRpm > engineRpm && vehicle.getSpeed() != 0) {
-					parent.getWheelState().setAngularVelocity(-(float) slipTorque);
+					parent.getFrontWheel().setAngularVelocity(-(float) slipTorque);
 				}
 				if (rightRpm > engineRpm && vehicle.getGear() != 0) {
-					parent.getEngine().setAngularVelocity(-(float) slipTorque);
+					parent.getRearWheel().setAngularVelocity(-(float) slipTorque);
 				}
 
 			} else {
-				vehicle.getCategory().setRpm(maxRpm);
+				vehicle.getEngineModel().setRpm(maxRpm);
 
 			}
 		}
@@ -171,8 +171,8 @@ public class AutoClutch implements ClutchController {
 			this.rightTorque = throttleTorque * rpmScale * vehicle.getGear();
 
 
-			parent.getWheelState().applyTorque(-(float) clutchTorque);
-			parent.getEngine().applyTorque(-(float) rightTorque);
+			parent.getFrontWheel().applyTorque(-(float) clutchTorque);
+			parent.getRearWheel().applyTorque(-(float) rightTorque);
 		}
 
 		// applyClutch runs before shiftUp, so the upshift check sees the rpm set in this step.

@@ -26,7 +26,7 @@ public class ClutchDisengage implements ClutchController {
 
 	public ClutchDisengage(Drivable vehicle) {
 		this.vehicle = vehicle;
-		this.engine = vehicle.getSpring();
+		this.engine = vehicle.getGearbox();
 	}
 
 	private void applyClutch(float delta) {
@@ -42,11 +42,11 @@ public class ClutchDisengage implements ClutchController {
 			return;
 		}
 
-		engineRpm = vehicle.getCategory().getRpm();
+		engineRpm = vehicle.getEngineModel().getRpm();
 		ratio = engine.getCurrentPower();
 
-		leftRpm = Math.abs(vehicle.getParent().getWheelState().getAngularVelocity() * ratio) * 9.54f;
-		rightRpm = Math.abs(vehicle.getParent().getEngine().getAngularVelocity() * ratio) * 9.54f;
+		leftRpm = Math.abs(vehicle.getParent().getFrontWheel().getAngularVelocity() * ratio) * 9.54f;
+		rightRpm = Math.abs(vehicle.getParent().getRearWheel().getAngularVelocity() * ratio) * 9.54f;
 		maxRpm = Math.max(leftRpm, rightRpm);
 
 		locked = vehicle.isBroken() && !vehicle.isRunning();
@@ -56,37 +56,37 @@ public class ClutchDisengage implements ClutchController {
 		if (vehicle.getParent().isMoving()) {
 
 			slipTorque = engineRpm / (ratio * 9.54f);
-			if (vehicle.getParent().getWheelState().isDriven()) {
-				vehicle.getParent().getWheelState().setAngularVelocity(-(float) slipTorque);
+			if (vehicle.getParent().getFrontWheel().isDriven()) {
+				vehicle.getParent().getFrontWheel().setAngularVelocity(-(float) slipTorque);
 			}
-			if (vehicle.getParent().getEngine().isDriven()) {
-				vehicle.getParent().getEngine().setAngularVelocity(-(float) slipTorque);
+			if (vehicle.getParent().getRearWheel().isDriven()) {
+				vehicle.getParent().getRearWheel().setAngularVelocity(-(float) slipTorque);
 			}
 			return;
 		}
 
 		if (locked) {
 			if (maxRpm < engineRpm) {
-				if (vehicle.getSpring().isShiftRunning()) {
+				if (vehicle.getGearbox().isShiftRunning()) {
 					throttleTorque = engineRpm;
-					vehicle.getCategory().setRpm(Interpolation.exp5In.apply((float) throttleTorque, (float) maxRpm, vehicle.getSpring().getShiftFraction()));
+					vehicle.getEngineModel().setRpm(Interpolation.exp5In.apply((float) throttleTorque, (float) maxRpm, vehicle.getGearbox().getShiftFraction()));
 				} else {
-					vehicle.getCategory().setRpm(maxRpm);
+					vehicle.getEngineModel().setRpm(maxRpm);
 				}
 
 			} else {
 				// Uses the torques computed in update. These start at 0 and otherwise hold their
 				// last values.
 				if (leftRpm > engineRpm && vehicle.getSpeed() != 0) {
-					vehicle.getParent().getWheelState().applyTorque((float) -clutchTorque);
+					vehicle.getParent().getFrontWheel().applyTorque((float) -clutchTorque);
 				}
 				if (rightRpm > engineRpm && vehicle.getGear() != 0) {
-					vehicle.getParent().getEngine().applyTorque((float) -rightTorque);
+					vehicle.getParent().getRearWheel().applyTorque((float) -rightTorque);
 				}
 			}
 		} else {
 			if (wasLocked) {
-				vehicle.getCategory().setRpm(maxRpm);
+				vehicle.getEngineModel().setRpm(maxRpm);
 				wasLocked = false;
 			}
 
@@ -94,14 +94,14 @@ public class ClutchDisengage implements ClutchController {
 				slipTorque = engineRpm / (ratio * 9.54f);
 				if (leftRpm > engineRpm && vehicle.getSpeed() != 0) {
 
-					vehicle.getParent().getWheelState().setAngularVelocity(-(float) slipTorque);
+					vehicle.getParent().getFrontWheel().setAngularVelocity(-(float) slipTorque);
 				}
 				if (rightRpm > engineRpm && vehicle.getGear() != 0) {
-					vehicle.getParent().getEngine().setAngularVelocity(-(float) slipTorque);
+					vehicle.getParent().getRearWheel().setAngularVelocity(-(float) slipTorque);
 				}
 
 			} else {
-				vehicle.getCategory().setRpm(maxRpm);
+				vehicle.getEngineModel().setRpm(maxRpm);
 
 
 			}
@@ -128,8 +128,8 @@ public class ClutchDisengage implements ClutchController {
 			rightTorque = -torque * ratio * vehicle.getGear();
 			// Pedal torque is applied only when in gear and the clutch is not held.
 			if (!engine.isNeutral() && !engine.isClutchHeld()) {
-				vehicle.getParent().getWheelState().applyTorque((float) clutchTorque);
-				vehicle.getParent().getEngine().applyTorque((float) rightTorque);
+				vehicle.getParent().getFrontWheel().applyTorque((float) clutchTorque);
+				vehicle.getParent().getRearWheel().applyTorque((float) rightTorque);
 			}
 
 		}

@@ -30,7 +30,7 @@ public class ClutchEngage implements ClutchController {
 		this.vehicle = vehicle;
 		
 		parent = vehicle.getParent();
-		engine = vehicle.getSpring();
+		engine = vehicle.getGearbox();
 	}
 	
 	/**
@@ -46,15 +46,15 @@ public class ClutchEngage implements ClutchController {
 			return;
 		}
 
-		engineTorque = vehicle.getCategory().getRpm();
+		engineTorque = vehicle.getEngineModel().getRpm();
 		// A negative gear flips the ratio's sign, so slipTorque and the velocities set from it
 		// flip sign in reverse.
-		ratio = engine.getMainGear() * engine.getGearRatio() * (vehicle.getSpring().getGear() < 0 ? -1 : 1);
+		ratio = engine.getMainGear() * engine.getGearRatio() * (vehicle.getGearbox().getGear() < 0 ? -1 : 1);
 
 		// Example: angular velocity 100 and ratio 3 give 100 * 3 * 9.54 = 2862 rpm. Math.abs drops
 		// the direction.
-		leftRpm = Math.abs(parent.getWheelState().getAngularVelocity() * ratio) * 9.54f;
-		rightRpm = Math.abs(parent.getEngine().getAngularVelocity() * ratio) * 9.54f;
+		leftRpm = Math.abs(parent.getFrontWheel().getAngularVelocity() * ratio) * 9.54f;
+		rightRpm = Math.abs(parent.getRearWheel().getAngularVelocity() * ratio) * 9.54f;
 		maxRpm = Math.max(leftRpm, rightRpm);
 
 		locked = vehicle.isBroken() && !vehicle.isRunning();
@@ -62,10 +62,10 @@ public class ClutchEngage implements ClutchController {
 		if (locked) {
 			slipTorque = engineTorque / (ratio * 9.54f);
 			if (vehicle.getSpeed() != 0) {
-				parent.getWheelState().setAngularVelocity(-(float) slipTorque);
+				parent.getFrontWheel().setAngularVelocity(-(float) slipTorque);
 			}
 			if (vehicle.getGear() != 0) {
-				parent.getEngine().setAngularVelocity(-(float) slipTorque);
+				parent.getRearWheel().setAngularVelocity(-(float) slipTorque);
 			}
 		} else {
 			// Only a side turning faster than engine rpm is pulled back. Otherwise the engine rpm
@@ -74,14 +74,14 @@ public class ClutchEngage implements ClutchController {
 
 				slipTorque = engineTorque / (this.ratio * 9.54f);
 				if (leftRpm > engineTorque && vehicle.getSpeed() != 0) {
-					parent.getWheelState().setAngularVelocity(-(float) slipTorque);
+					parent.getFrontWheel().setAngularVelocity(-(float) slipTorque);
 				}
 				if (rightRpm > engineTorque && vehicle.getGear() != 0) {
-					parent.getEngine().setAngularVelocity(-(float) slipTorque);
+					parent.getRearWheel().setAngularVelocity(-(float) slipTorque);
 				}
 
 			} else {
-				vehicle.getCategory().setRpm(maxRpm);
+				vehicle.getEngineModel().setRpm(maxRpm);
 			}
 		}
 	}
@@ -110,8 +110,8 @@ public class ClutchEngage implements ClutchController {
 			clutchTorque = torque * vehicle.getSpeed();
 			rightTorque = torque * vehicle.getGear();
 
-			parent.getWheelState().applyTorque(-(float) clutchTorque);
-			parent.getEngine().applyTorque(-(float) rightTorque);
+			parent.getFrontWheel().applyTorque(-(float) clutchTorque);
+			parent.getRearWheel().applyTorque(-(float) rightTorque);
 		}
 
 		applyClutch(delta);

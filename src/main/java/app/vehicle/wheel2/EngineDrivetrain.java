@@ -50,10 +50,10 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   private SmoothedThrottle gearbox = null;
   private SmoothedValue throttleResponse = null;
   private Gearbox transmission = null;
-  private EngineModel clutch = null;
+  private EngineModel engineModel = null;
   private BoostController frontDiff = null, rearDiff = null;
-  private RevLimiter centerDiff = null;
-  private ExhaustTemp engineRunning = null;
+  private RevLimiter revLimiter = null;
+  private ExhaustTemp exhaustTemp = null;
   private ClutchMode previousState, currentState; // для возвращения предыдущего состояния СЦЕПЛЕНИЯ
 
   private float lockAmount = 0; //коэффициент блокировки дифференциала
@@ -83,8 +83,8 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   private int rearSpoilerLevel = 0;
   private int aeroKitLevel = 0;
 
-  public EngineDrivetrain(GameObject scene, Vehicle2 wheels, MBassador<WorldEvent> events) {
-    super(scene, wheels, events);
+  public EngineDrivetrain(GameObject scene, Vehicle2 vehicle, MBassador<WorldEvent> events) {
+    super(scene, vehicle, events);
   }
 
   @Override
@@ -108,7 +108,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
 
   @Override
   public float getFuel() {
-    return clutch.getMinRpm();
+    return engineModel.getMinRpm();
   }
 
   @Override
@@ -117,8 +117,8 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   }
 
   @Override
-  public RevLimiter getMode() {
-    return centerDiff;
+  public RevLimiter getRevLimiter() {
+    return revLimiter;
   }
 
   @Override
@@ -158,31 +158,31 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
     forceVector.set((float) (fGrip * lockFactor), (float) -(fGrip *
             dragCoefficient));
 
-    forcePoint.set(getParent().getSuspension().getPosition()).add(
-            getParent().getSuspension().getCenterOffset()); // позиция тела + смещение центра масс
+    forcePoint.set(getParent().getChassis().getPosition()).add(
+            getParent().getChassis().getCenterOffset()); // позиция тела + смещение центра масс
     forceVector.x *= perpDirection;
     // Y also flips when isFlipped(); x follows only the direction of travel.
     forceVector.y *= perpDirection * (isFlipped() ? -1 : 1);
 
-    if (getParent().getSuspension() != null) {
+    if (getParent().getChassis() != null) {
       // Past 0.4 rotation the force goes to the center, so it adds no torque. Otherwise it acts at
       // the body position plus the center offset.
-      if (Math.abs(getParent().getSuspension().getRotation()) > 0.4) {
-        getParent().getSuspension().setPosition(forceVector, false);
+      if (Math.abs(getParent().getChassis().getRotation()) > 0.4) {
+        getParent().getChassis().setPosition(forceVector, false);
       } else {
-        getParent().getSuspension().setSegment(forcePoint, forceVector, false);
+        getParent().getChassis().setSegment(forcePoint, forceVector, false);
       }
     }
   }
 
   public double computeEngineLoad() {
     int rpm = gearbox.getIntValue();
-    return clutch.getTorque(rpm, frontDiff.getPsi() + rearDiff.getPsi() +
-            centerDiff.getPsi() + computeDiffTorque());
+    return engineModel.getTorque(rpm, frontDiff.getPsi() + rearDiff.getPsi() +
+            revLimiter.getPsi() + computeDiffTorque());
   }
 
   public float getFrontWheelSpeed() {
-    Wheel wheel = getParent().getWheelState();
+    Wheel wheel = getParent().getFrontWheel();
     return Math.abs(wheel.getRadius() * wheel.getAngularVelocity());
   }
   public int getFrontLockMode() {
@@ -194,29 +194,29 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   }
 
   public float getRearWheelSpeed() {
-    Wheel wheel = getParent().getEngine();
+    Wheel wheel = getParent().getRearWheel();
     return Math.abs(wheel.getRadius() * wheel.getAngularVelocity());
   }
 
-  public void initComponents(Vehicle2 wheels) {
+  public void initComponents(Vehicle2 vehicle) {
     // Must run before update, setConfig or the getters that read these fields. applyConfig later
-    // replaces clutch with a built model.
+    // replaces engineModel with a built model.
     gearbox = new SmoothedThrottle(10, 10);
     throttleResponse = new SmoothedValue(10, 10);
-    transmission = new Gearbox(wheels.getWheels(), getWorld());
-    clutch = new EngineModel(wheels.getWheels());
-    frontDiff = new BoostController(wheels.getWheels());
-    rearDiff = new BoostController(wheels.getWheels());
-    centerDiff = new RevLimiter(wheels.getWheels());
-    engineRunning = new ExhaustTemp(wheels.getWheels());
+    transmission = new Gearbox(vehicle.getDrivetrain(), getWorld());
+    engineModel = new EngineModel(vehicle.getDrivetrain());
+    frontDiff = new BoostController(vehicle.getDrivetrain());
+    rearDiff = new BoostController(vehicle.getDrivetrain());
+    revLimiter = new RevLimiter(vehicle.getDrivetrain());
+    exhaustTemp = new ExhaustTemp(vehicle.getDrivetrain());
 
     modes = new HashMap<>();
-    modes.put(ClutchMode.OFF, new ClutchIdle(wheels.getWheels()));
-    modes.put(ClutchMode.STARTING, new LaunchControl(wheels.getWheels()));
-    modes.put(ClutchMode.DRIVE, new AutoClutch(wheels.getWheels()));
-    modes.put(ClutchMode.SEMIAUTO, new ClutchLock(wheels.getWheels()));
-    modes.put(ClutchMode.DIFF_BLOCK, new ClutchEngage(wheels.getWheels()));
-    modes.put(ClutchMode.MANUAL, new ClutchDisengage(wheels.getWheels()));
+    modes.put(ClutchMode.OFF, new ClutchIdle(vehicle.getDrivetrain()));
+    modes.put(ClutchMode.STARTING, new LaunchControl(vehicle.getDrivetrain()));
+    modes.put(ClutchMode.DRIVE, new AutoClutch(vehicle.getDrivetrain()));
+    modes.put(ClutchMode.SEMIAUTO, new ClutchLock(vehicle.getDrivetrain()));
+    modes.put(ClutchMode.DIFF_BLOCK, new ClutchEngage(vehicle.getDrivetrain()));
+    modes.put(ClutchMode.MANUAL, new ClutchDisengage(vehicle.getDrivetrain()));
     // Starts in OFF through currentMode while currentState stays null, so isDiffBlocked() is false
     // until setClutchMode is called.
     currentMode = modes.get(ClutchMode.OFF);
@@ -235,7 +235,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
 
   @Override
   public boolean isActive() {
-    return clutch.isEcoMode();
+    return engineModel.isEcoMode();
   }
 
   public boolean isEngineRunning() {
@@ -343,7 +343,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
 
   @Override
   public int getRank() {
-    return (int) clutch.getRpm();
+    return (int) engineModel.getRpm();
   }
 
   @Override
@@ -357,7 +357,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   }
 
   @Override
-  public Gearbox getSpring() {
+  public Gearbox getGearbox() {
     return transmission;
   }
 
@@ -380,13 +380,13 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   }
 
   @Override
-  public EngineModel getCategory() {
-    return clutch;
+  public EngineModel getEngineModel() {
+    return engineModel;
   }
 
   @Override
   public void setLevel(int level) {
-    clutch.setRpm(level);
+    engineModel.setRpm(level);
   }
 
   /** положение педали газа */
@@ -403,7 +403,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
 
   @Override
   public int getSlot() {
-    return (int) clutch.getIdleRpm();
+    return (int) engineModel.getIdleRpm();
   }
 
   @Override
@@ -448,7 +448,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
     // Сглаживание педали газа
     throttleResponse.step(delta);
     throttleResponse.setTarget(throttleInput);
-    engineRunning.setEnabled(isEngineRunning());
+    exhaustTemp.setEnabled(isEngineRunning());
 
     /** === ЗАПУЩЕН ЛИ ДВИГАТЕЛЬ? === */
     if (isEngineRunning()) {
@@ -457,14 +457,14 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
       if (getParent().isMoving()) {
         // Burnout passes burnoutTorque unscaled by throttleInput, and passes false where the other
         // branches pass isBroken().
-        clutch.updateRpm(delta, false, burnoutTorque, slipTorque, false, rearLockMode);
+        engineModel.updateRpm(delta, false, burnoutTorque, slipTorque, false, rearLockMode);
       } else if (transmission.isNeutral() || transmission.isTransitioning()
               || transmission.isClutchHeld()) {
-        clutch.updateRpm(delta, isBroken(), throttleInput * burnoutTorque,
+        engineModel.updateRpm(delta, isBroken(), throttleInput * burnoutTorque,
                 lockedTorque, (transmission.isTransitioning() && tractionControl),
                 rearLockMode);
       } else if (isAirborne()) {
-        clutch.updateRpm(delta, isBroken(), throttleInput * overRevRpm,
+        engineModel.updateRpm(delta, isBroken(), throttleInput * overRevRpm,
                 tractionTorque, false, rearLockMode);
       } else if (manualThrottle) {
         // газ удерживается после отпускания педали и медленно спадает
@@ -476,11 +476,11 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
         // The clamp also caps an input above 1 and stops the decay at 0.
         throttlePosition = MathUtils.clamp(throttlePosition, 0.0F, 1.0F);
         // This flag stays true while any held throttle remains, even with the pedal released.
-        clutch.updateRpm(delta, isBroken() || (throttlePosition > 0f),
+        engineModel.updateRpm(delta, isBroken() || (throttlePosition > 0f),
                 throttlePosition * openTorque, slipTorque, false,
                 rearLockMode);
       } else {
-        clutch.updateRpm(delta, isBroken(),
+        engineModel.updateRpm(delta, isBroken(),
                 throttleInput * openTorque,
                 slipTorque, false, rearLockMode);
       }
@@ -488,15 +488,15 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
       // and transmission.isClutchHeld() is false.
       frontDiff.updateBoost(delta, gearbox.getIntValue(), isBroken() && !isFrozen(),
               transmission.isTransitioning(),
-              clutch.isStalled());
+              engineModel.isStalled());
       rearDiff.updateBoost(delta, gearbox.getIntValue(), isBroken() && !isFrozen(),
               transmission.isTransitioning(),
-              clutch.isStalled());
-      centerDiff.updateBoost(delta, gearbox.getIntValue(), isBroken() && !isFrozen(),
+              engineModel.isStalled());
+      revLimiter.updateBoost(delta, gearbox.getIntValue(), isBroken() && !isFrozen(),
               transmission.isTransitioning(),
-              clutch.isStalled());
+              engineModel.isStalled());
       transmission.update(delta);
-      gearbox.setTarget(clutch.getRpm());
+      gearbox.setTarget(engineModel.getRpm());
     } else { // ДВИГАТЕЛЬ НЕ РАБОТАЕТ
       // Target is 0 while stopped; the step below still runs in both branches.
       gearbox.setTarget(0.0);
@@ -504,8 +504,8 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
     gearbox.step(delta, transmission.isNeutral() || transmission.isTransitioning()
             || isAirborne()
             || transmission.isClutchHeld());
-    engineRunning.update(delta, gearbox.getIntValue(), clutch.getMaxRpm() - clutch.getRatedRpm(),
-            frontDiff.getPsi() + rearDiff.getPsi() + centerDiff.getPsi(),
+    exhaustTemp.update(delta, gearbox.getIntValue(), engineModel.getMaxRpm() - engineModel.getRatedRpm(),
+            frontDiff.getPsi() + rearDiff.getPsi() + revLimiter.getPsi(),
             boostLevel);
     // Timers advance on every attached frame, running or not. tick() zeroes them, and refresh,
     // shutdown and activateAll consume them.
@@ -513,8 +513,8 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
     antiLagTimer += delta;
     backfireTimer += delta;
 
-    if (clutch.isEcoMode() || transmission.isShiftRunning() || EngineModel.enabled) {
-      getParent().getEffectsManager().addSkidMark(getParent().getSuspension().getDirection(), getParent().getSuspension());
+    if (engineModel.isEcoMode() || transmission.isShiftRunning() || EngineModel.enabled) {
+      getParent().getEffectsManager().addSkidMark(getParent().getChassis().getDirection(), getParent().getChassis());
     } else {
       getParent().getEffectsManager().endSkidMark();
     }
@@ -564,7 +564,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
     lastModel.setPoints(rides.curvePoints);
     lastModel.setBoost(rides.airFuelRatio.get());
     lastModel.setGearIndex(rides.lastGear);
-    clutch = lastModel.build();
+    engineModel = lastModel.build();
     // These overwrite the field defaults from redline: 7000 gives 7000, 3500, 3500 and 7000.
     // openTorque and slipTorque keep their defaults.
     burnoutTorque = rides.redlineRpm.get();
@@ -588,11 +588,11 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
       rearDiff.setAntilagEnabled(rides.rpmMatched);
     }
     if (rides.wipersOn) {
-      centerDiff.setLaunchActive(true);
-      centerDiff.setBoostTarget(rides.dampingMode.get());
-      centerDiff.setStartRpm(rides.wheelRate.get());
-      centerDiff.setEndRpm(rides.rollRate.get());
-      centerDiff.setCutOff(rides.redlineRpm.get());
+      revLimiter.setLaunchActive(true);
+      revLimiter.setBoostTarget(rides.dampingMode.get());
+      revLimiter.setStartRpm(rides.wheelRate.get());
+      revLimiter.setEndRpm(rides.rollRate.get());
+      revLimiter.setCutOff(rides.redlineRpm.get());
     }
 
     if (rides.headlightsOn
@@ -634,7 +634,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   public void notifyBlowOff() {
     if (frontDiff.getPsi() > 0
             || rearDiff.getPsi() > 0
-            || centerDiff.getPsi() > 0) { //если нагнетатель работает
+            || revLimiter.getPsi() > 0) { //если нагнетатель работает
       getEventBus().post(
               new CarEvent(CarProto.PartMessage.EventType.BLOW_OFF, getParent().getId())
       ).asynchronously();
@@ -668,12 +668,12 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   public void clearState() {
     getEventBus().post(new CarEvent(
             CarProto.PartMessage.EventType.SHIFT_UP, getParent().getId())).asynchronously();
-    if (getSpring().getGear() > 1) {
+    if (getGearbox().getGear() > 1) {
       notifyBlowOff();
     }
     // Past first gear, restores the state held before DIFF_BLOCK. SHIFT_UP is posted in every
     // case.
-    if (getSpring().getGear() > 1 && isDiffBlocked()) {
+    if (getGearbox().getGear() > 1 && isDiffBlocked()) {
       setClutchMode(previousState);
     }
   }
@@ -739,7 +739,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
    * Neither wheel touches the ground, so the engine revs without load.
    */
   private boolean isAirborne() {
-    return !getParent().getWheelState().isTouchingGround() && !getParent().getEngine().isTouchingGround();
+    return !getParent().getFrontWheel().isTouchingGround() && !getParent().getRearWheel().isTouchingGround();
   }
 
   /**
@@ -747,7 +747,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
    */
   @Override
   public Vector2 getPosition() {
-    return getParent().getSuspension().getPosition();
+    return getParent().getChassis().getPosition();
   }
 
   public float getEngineGearRatio() {
@@ -760,13 +760,13 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
   }
 
   @Override
-  public ExhaustTemp getHandler() {
-    return engineRunning;
+  public ExhaustTemp getExhaustTemp() {
+    return exhaustTemp;
   }
 
   @Override
   public float getWeight() {
-    return clutch.getMaxRpm();
+    return engineModel.getMaxRpm();
   }
 
   @Override
@@ -778,7 +778,7 @@ public class EngineDrivetrain extends PhysicsEntity implements Drivable {
       // Restarts in [0, 0.1), so the next ANTILAG comes after 0.1 to 0.2, each one adding 0.2
       // heat.
       antiLagTimer = 0.2f * MathUtils.random() * 0.5f;
-      engineRunning.addHeat(0.2f);
+      exhaustTemp.addHeat(0.2f);
       if (getParent().isShifting()) {
         WorldEvent events = new CarEvent(CarProto.PartMessage.EventType.START_ENGINE_VIBRATE,
                 getParent().getId());

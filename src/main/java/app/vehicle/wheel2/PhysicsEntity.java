@@ -57,8 +57,8 @@ public abstract class PhysicsEntity extends ListenerList implements Part {
         return ready;
     }
 
-    public World getWorld2() {
-        return context.getWorld3();
+    public World getPhysicsWorld() {
+        return context.getWorld();
     }
 
     public PhysicsEntity(GameObject context, Vehicle2 parent, MBassador<WorldEvent> bus, boolean flipped) {

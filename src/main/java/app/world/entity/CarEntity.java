@@ -14,7 +14,7 @@ import app.car.CarObject;
 import app.car.CarParams;
 import app.car.CarPredictor;
 import app.car.CarState;
-import app.core.listeners.Listener2;
+import app.core.listeners.Listener;
 import app.core.listeners.ListenerList;
 import app.core.listeners.ListenerRegistry;
 import app.core.tween.WorldMessageCodec;
@@ -98,7 +98,7 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
     }
 
     @Override
-    public void register(Listener2 listener) {
+    public void register(Listener listener) {
         carEvents.register(listener);
     }
 
@@ -131,10 +131,10 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
         scale = getParams().getScale();
         // A cached view is taken out of the cache, so it is not shared. Otherwise a new view is
         // built and starts loading.
-        CarView renderer = ObjectCache.getInstance().remove(getModel2().getCarId());
+        CarView renderer = ObjectCache.getInstance().remove(getCarWrapper().getCarId());
 
         if (renderer == null) {
-            renderer = new CarView(getModel2(), new CarView.CarSettings().setShowDriver(getParams().isVisible())
+            renderer = new CarView(getCarWrapper(), new CarView.CarSettings().setShowDriver(getParams().isVisible())
                     .setPitchAndYawVibration(getParams().isPending()));
             renderer.setBaseHeading(90);
             renderer.startLoading();
@@ -361,7 +361,7 @@ public class CarEntity extends BaseEntity<CarObject> implements Disposable, List
         return this;
     }
 
-    public CarWrapper getModel2() {
+    public CarWrapper getCarWrapper() {
         return carWrapper;
     }
 

@@ -12,7 +12,7 @@ import app.GameAssets;
 import app.game.logic.car.Car;
 import app.car.tuning.CarClass;
 import app.core.game.screen.menu.BaseScreen;
-import app.core.listeners.Listener2;
+import app.core.listeners.Listener;
 import app.filter.impl.CompositeFilter;
 import app.garage.cars.CarGarage;
 import app.player.Player;
@@ -22,10 +22,10 @@ import com.norvotia.app.ui.carinfo.CarInfoPanel;
 import app.ui.menu.ButtonId;
 import app.ui.widgets2.Callback;
 import app.ui.widgets2.IconButton;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import events.payload.indexed.IndexedPayload;
 
-public class VehicleCarousel extends BaseScreen implements Disposable, Listener2 {
+public class VehicleCarousel extends BaseScreen implements Disposable, Listener {
 	private final CarInfoPanel vehicleInfo;
 	private final IconButton nextButton;
 	private final IconButton prevButton;
@@ -133,8 +133,8 @@ public class VehicleCarousel extends BaseScreen implements Disposable, Listener2
 
 	public void bindButtons()
 	{
-		prevButton.register((OneEventListener) payload -> onPrevious(payload));
-		nextButton.register((OneEventListener) payload -> onNext(payload));
+		prevButton.register((ClickEventListener) payload -> onPrevious(payload));
+		nextButton.register((ClickEventListener) payload -> onNext(payload));
 
 		carousel.setListener(new CarFilterPanel.FilterCallbacks() {
 			@Override

@@ -61,7 +61,7 @@ public class RaceGarageScreenTest {
         TestStage stage = TestStage.create();
         session.onRenderThread(() -> controller.resetPaintCommand(car.getId(), new GuardedTask(stage) {
             @Override
-            public void execute2(Packet data) throws Exception {
+            public void onSuccess(Packet data) throws Exception {
                 controller.applyPlayer(data);
                 stage.done();
             }
@@ -93,7 +93,7 @@ public class RaceGarageScreenTest {
             field(Stage.class, "viewport").set(studio, new ScreenViewport());
             field(BaseStage.class, "overlay").set(studio, new LoadingWidget());
             field(GameStage.class, "background").set(studio, new Image());
-            detail[0] = new PaintDetailScreen(studio, new PaintListModel(studio, session.player().getSessionInfo()));
+            detail[0] = new PaintDetailScreen(studio, new PaintListModel(studio, session.player().getCarPaints()));
             detail[0].showPaintDetail(paint);
         });
         session.until(() -> status(detail[0]).equals(GameAssets.getInstance().getString("L_PAINT_NOT_PUBLISHED")));
@@ -150,12 +150,12 @@ public class RaceGarageScreenTest {
         TestStage stage = TestStage.create();
         session.onRenderThread(() -> controller.requestPaints(new GuardedTask(stage) {
             @Override
-            public void execute2(Packet response) throws Exception {
+            public void onSuccess(Packet response) throws Exception {
                 controller.applyPaintsResponse(response);
                 stage.done();
             }
         }));
         stage.await();
-        return session.player().getSessionInfo().getPaints(PaintEventKind.PAINT_CREATED);
+        return session.player().getCarPaints().getPaints(PaintEventKind.PAINT_CREATED);
     }
 }

@@ -8,13 +8,13 @@ import app.GameAssets;
 import app.chat.room.ChatRoom;
 import app.chat.room.RoomType;
 import app.ui.menu.ButtonPanel;
-import app.ui.widgets2.OneEventListener;
-import lobby.net.messages.HandlerHolder;
+import app.ui.widgets2.ClickEventListener;
+import lobby.net.messages.ChatRoomSelectedEvent;
 import app.game.client.lobby.messages.PrivateRoomMessage;
 import ui.chatinfo.model.DataRef;
 import ui.chatinfo.model.ResourceLoader;
 import ui.chatinfo.model.ResourceRef;
-import ui.hud.controls.ChatPanel;
+import ui.hud.controls.ChatRoomButton;
 
 import net.engio.mbassy.listener.Handler;
 
@@ -27,8 +27,8 @@ public class ChatMenu extends ButtonPanel implements Disposable {
      * Field initialisers run before the constructor body, so both panels exist when they are added
      * as buttons.
      */
-    private ChatPanel publicRoom = ChatPanel.create(RoomType.PUBLIC, GameAssets.getInstance().getString("L_CHAT_MENU_CHAT_COMMON"));
-    private ChatPanel privateRoom = ChatPanel.create(RoomType.PRIVATE, GameAssets.getInstance().getString("L_CHAT_MENU_CHAT_PRIVATE"));
+    private ChatRoomButton publicRoom = ChatRoomButton.create(RoomType.PUBLIC, GameAssets.getInstance().getString("L_CHAT_MENU_CHAT_COMMON"));
+    private ChatRoomButton privateRoom = ChatRoomButton.create(RoomType.PRIVATE, GameAssets.getInstance().getString("L_CHAT_MENU_CHAT_PRIVATE"));
 
     public ChatMenu() {
         super();
@@ -44,11 +44,11 @@ public class ChatMenu extends ButtonPanel implements Disposable {
     private void bindListeners() {
         // The public button posts its own channel's holder. The private button only posts
         // PrivateRoomMessage and leaves choosing the room to whoever handles it.
-        publicRoom.register((OneEventListener) param -> {
+        publicRoom.register((ClickEventListener) param -> {
             sendRoomInfo(param);
         });
 
-        privateRoom.register((OneEventListener) param -> {
+        privateRoom.register((ClickEventListener) param -> {
             // now() dispatches synchronously on the calling thread.
             GameApp.getInstance().getEventBus().post(new PrivateRoomMessage()).now();
         });
@@ -59,7 +59,7 @@ public class ChatMenu extends ButtonPanel implements Disposable {
      * PUBLIC, CHANNELS or PRIVATE throws IllegalArgumentException, which escapes from the event
      * handlers below.
      */
-    private ChatPanel roomFor(ChatRoom resource) {
+    private ChatRoomButton roomFor(ChatRoom resource) {
         switch (resource.getType()) {
             case PUBLIC:
             case CHANNELS:
@@ -72,7 +72,7 @@ public class ChatMenu extends ButtonPanel implements Disposable {
     }
 
     private void sendRoomInfo(Object o) {
-        GameApp.getInstance().getEventBus().post(new HandlerHolder(publicRoom.getChannel())).now();
+        GameApp.getInstance().getEventBus().post(new ChatRoomSelectedEvent(publicRoom.getChannel())).now();
     }
 
     @Override
@@ -105,9 +105,9 @@ public class ChatMenu extends ButtonPanel implements Disposable {
         ChatRoom channel = channelRef.getResource();
         GameApp.getInstance().getUserSession().setActiveChannel(channel.getName());
 
-        ChatPanel chatPanel = roomFor(channel);
-        chatPanel.setChannel(channel);
-        chatPanel.setChecked(true);
+        ChatRoomButton roomButton = roomFor(channel);
+        roomButton.setChannel(channel);
+        roomButton.setChecked(true);
     }
 
     @Handler
@@ -115,19 +115,19 @@ public class ChatMenu extends ButtonPanel implements Disposable {
         ChatRoom resource = languageRef.getResource();
         // A room of no panel's type (a clan room) has no badge here.
         if (resource.getType() == RoomType.PUBLIC || resource.getType() == RoomType.CHANNELS || resource.getType() == RoomType.PRIVATE) {
-            roomFor(resource).clearChat();
+            roomFor(resource).clearUnreadCount();
         }
     }
 
     @Handler
     public void onNewMessageEvent(ResourceRef channelRef) {
         ChatRoom resource = channelRef.getResource();
-        ChatPanel panel = roomFor(resource);
+        ChatRoomButton panel = roomFor(resource);
 
-        // Scrolls only when the panel is not the checked one and the message belongs to the
+        // Sets the count only when the panel is not the checked one and the message belongs to the
         // channel that panel currently holds.
         if (!panel.isChecked() && channelRef.getResource().getName().equals(panel.getChannel().getName())) {
-            panel.scrollTo(channelRef.getResource().getUnreadCount());
+            panel.setUnreadCount(channelRef.getResource().getUnreadCount());
         }
     }
 }

@@ -15,8 +15,8 @@ import client.skeleton.SkeletonActor;
 import app.ui.widgets2.ClearableWidgetGroup;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
-import app.ui.widgets2.ThreeEventListener;
-import app.ui.widgets2.TwoEventListener;
+import app.ui.widgets2.TouchUpListener;
+import app.ui.widgets2.TouchDownListener;
 import com.esotericsoftware.spine.SkeletonRenderer;
 
 /**
@@ -120,8 +120,8 @@ public class GarageButton extends BaseButton {
 	}
 	
 	private void bindListeners() {
-		register((TwoEventListener) o -> { showBackground(o); });
-		register((ThreeEventListener) o -> { hideBackground(o); });
+		register((TouchDownListener) o -> { showBackground(o); });
+		register((TouchUpListener) o -> { hideBackground(o); });
 	}
 
 	/**

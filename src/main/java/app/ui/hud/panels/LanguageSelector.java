@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.Array;
 import app.ColorPalette;
 import app.GameApp;
 import app.GameAssets;
-import lobby.net.messages.NameHolder;
+import lobby.net.messages.ChatLanguageChangedEvent;
 import app.ui.button.BaseButton;
 import ui.dropdown.DropDownItem;
 import ui.dropdown.DropDownMenu;
@@ -144,7 +144,7 @@ public class LanguageSelector extends BaseButton {
 		pref.putString("CHAT_LANGUAGE", shortName);
 		pref.flush();
 		
-		NameHolder evt = new NameHolder(shortName);
+		ChatLanguageChangedEvent evt = new ChatLanguageChangedEvent(shortName);
 		GameApp.getInstance().getEventBus().post(evt).now();
 
 	}
@@ -167,8 +167,8 @@ public class LanguageSelector extends BaseButton {
 	
 	public void refreshSelection() {
 		Preferences pref = GameApp.getInstance().getUserPreferences();
-		// Falls back to getLanguage2() when no choice has been saved yet.
-		String language = pref.getString("CHAT_LANGUAGE", GameApp.getInstance().getLanguage2());
+		// Falls back to getLanguage() when no choice has been saved yet.
+		String language = pref.getString("CHAT_LANGUAGE", GameApp.getInstance().getLanguage());
 		setText(language);
 		
 		// mark currently used as checked

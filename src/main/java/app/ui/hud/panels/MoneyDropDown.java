@@ -10,13 +10,13 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
 import app.GameApp;
 import app.GameAssets;
-import lobby.net.messages.ActionWrapper;
+import lobby.net.messages.ToggleBankEvent;
 import app.player.Player;
 import app.core.game.screen.StyleMapButton;
 import ui.resource.view.CurrencyBar;
 import i.b.c.r0.y0.c.bank.BankButton;
 import app.ui.menu.BackgroundFrame;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 
@@ -40,8 +40,8 @@ public class MoneyDropDown extends Table {
         this.addActor(background);
 
         shopButton = BankButton.create(atlas);
-        shopButton.register((OneEventListener) a ->
-                GameApp.getInstance().getEventBus().post(new ActionWrapper()).now()
+        shopButton.register((ClickEventListener) a ->
+                GameApp.getInstance().getEventBus().post(new ToggleBankEvent()).now()
         );
         shopButton.setPosition(296, 10);
 
@@ -55,7 +55,7 @@ public class MoneyDropDown extends Table {
         dropDown.putDrawable("down", style.down);
         dropDown.setSize(59, 87);
         dropDown.setPosition(6, 6);
-        dropDown.register((OneEventListener) a -> onDropDownSelected(switcher, a));
+        dropDown.register((ClickEventListener) a -> onDropDownSelected(switcher, a));
 
         moneyIcon = CurrencyBar.create(atlas);
         moneyIcon.setValuesAnimated(user.getStorage().getMoney(), user.getStorage().getGold());

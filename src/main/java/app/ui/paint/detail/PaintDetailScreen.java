@@ -18,7 +18,7 @@ import app.ui.menu.ButtonId;
 import app.ui.menu.MainMenu;
 import app.ui.paint.info.PaintInfoPanel;
 import app.ui.widgets2.Callback;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 import engine.steering.SteeringBehavior;
 import engine.steering.Transition;
@@ -119,7 +119,7 @@ public class PaintDetailScreen extends BaseScreen<PaintStage> {
         // last entry.
         index = indexOf(paint);
         // a publish or the load replaced the player's paints: the paint is read from the player again
-        paint = GameApp.getInstance().getUser().getSessionInfo().findPaint(paint.getId());
+        paint = GameApp.getInstance().getUser().getCarPaints().findPaint(paint.getId());
         infoPanel.showPaint(paint);
         paintMenu.setPaint(paint);
         setNavVisible(paints.size() > 1);
@@ -149,8 +149,8 @@ public class PaintDetailScreen extends BaseScreen<PaintStage> {
     }
 
     private void bindEvents() {
-        prevButton.register((OneEventListener) sender -> onPrevClicked(sender));
-        nextButton.register((OneEventListener) sender -> onNextClicked(sender));
+        prevButton.register((ClickEventListener) sender -> onPrevClicked(sender));
+        nextButton.register((ClickEventListener) sender -> onNextClicked(sender));
 
         paintMenu.setListener(new PaintMenu.PaintMenuListener() {
             @Override

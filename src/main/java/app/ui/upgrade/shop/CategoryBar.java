@@ -8,9 +8,9 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
 import app.GameApp;
 import app.GameAssets;
-import lobby.net.messages.ItemHolder;
+import lobby.net.messages.CategorySelectedEvent;
 import app.ui.upgrade.shop.category.FilterCategory;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.game.logic.car.Car;
 import app.car.tuning.CarEngine;
 import app.player.Player;
@@ -46,8 +46,8 @@ public class CategoryBar extends Table {
                 engineButton = b;
             }
             // Each click posts the category on the event bus at once instead of queueing it.
-            b.register((OneEventListener) e ->
-                    GameApp.getInstance().getEventBus().post(new ItemHolder(category)).now());
+            b.register((ClickEventListener) e ->
+                    GameApp.getInstance().getEventBus().post(new CategorySelectedEvent(category)).now());
             vertical.addActor(b);
             buttonGroup.add(b);
         }

@@ -119,7 +119,7 @@ import game.shared.common.proto.messages.errors.ProtocolCodec;
 import i.b.d.i0.award.OfflineRaceAward;
 import i.b.d.i0.award.OnlineRaceAward;
 import lobby.net.messages.ClanUpdateEvent;
-import lobby.net.messages.PairHolder;
+import lobby.net.messages.LevelUpEvent;
 import lobby.net.messages.UserUpdateEvent;
 import mobi.sr.lobby.Endpoint;
 import net.ixvevel.Packet;
@@ -526,7 +526,7 @@ public class GameController {
         checkReply(packet);
         try {
             Mail mail = Mail.fromProto(MailProtos.MailProto.parseFrom(packet.readBytes()));
-            player.getFuelTank().addMail(mail);
+            player.getMailbox().addMail(mail);
             post(new PayloadHolder.SessionPayload(mail));
         } catch (InvalidProtocolBufferException e) {
             throw new GameException("PARSE_ERROR", e.getMessage());
@@ -535,7 +535,7 @@ public class GameController {
 
     public void handleLoadMail(Packet packet) throws GameException {
         checkReply(packet);
-        decodeChecked(player.getFuelTank(), packet.readBytes());
+        decodeChecked(player.getMailbox(), packet.readBytes());
     }
 
     /**
@@ -545,7 +545,7 @@ public class GameController {
         checkReply(packet);
         String roomName = packet.readString();
         ChatMessage message = ChatMessage.fromBytes(packet.readBytes());
-        RoomRegistry rooms = player.getAchievements();
+        RoomRegistry rooms = player.getChatRooms();
         if (rooms.isLoaded() && rooms.hasRoom(roomName)) {
             new ChatService(player).editMessage(roomName, message);
             post(new ResourceRef(roomName, message));
@@ -559,7 +559,7 @@ public class GameController {
         checkReply(packet);
         String roomName = packet.readString();
         long messageId = packet.readLong();
-        RoomRegistry rooms = player.getAchievements();
+        RoomRegistry rooms = player.getChatRooms();
         ChatMessage message = rooms.isLoaded() && rooms.hasRoom(roomName) ? rooms.getMessage(roomName, messageId) : null;
         if (message != null) {
             new ChatService(player).deleteMessage(roomName, messageId);
@@ -606,7 +606,7 @@ public class GameController {
         checkReply(packet);
         RatingEntry entry = new RatingEntry(-1, 0f);
         decodeChecked(entry, packet.readBytes());
-        player.getMissionSummary().putRating(entry.getId(), entry.getRating());
+        player.getVinylRatings().putRating(entry.getId(), entry.getRating());
     }
 
     /**
@@ -616,7 +616,7 @@ public class GameController {
     public void handleLevelUp(Packet packet) throws GameException {
         applyPlayer(packet);
         try {
-            post(new PairHolder(player, PlayerState.fromProto(SettingsProto.Header.parseFrom(packet.readBytes()))));
+            post(new LevelUpEvent(player, PlayerState.fromProto(SettingsProto.Header.parseFrom(packet.readBytes()))));
         } catch (InvalidProtocolBufferException e) {
             throw new GameException("PARSE_ERROR", e.getMessage());
         }
@@ -679,7 +679,7 @@ public class GameController {
     public void handleUpdateClan(Packet packet) throws GameException {
         checkReply(packet);
         Clan clan = packet.canReadInt() ? Clan.fromBytes(packet.readBytes()) : null;
-        GameApp.getInstance().setSession(clan);
+        GameApp.getInstance().setClan(clan);
         if (clan != null) {
             post(new ClanUpdateEvent(clan));
         }
@@ -715,7 +715,7 @@ public class GameController {
     public void acceptInvitation(long clanId, RequestPacketListener listener) {
         Packet packet = create(RpcCommand.acceptInvitation);
         packet.writeLong(clanId);
-        send(packet, relay(listener, reply -> GameApp.getInstance().setSession(Clan.fromBytes(reply.readBytes()))));
+        send(packet, relay(listener, reply -> GameApp.getInstance().setClan(Clan.fromBytes(reply.readBytes()))));
     }
 
     /**
@@ -775,9 +775,9 @@ public class GameController {
     public void handleDeleteFromClan(Packet packet) throws GameException {
         checkReply(packet);
         long clanId = packet.readLong();
-        Clan clan = GameApp.getInstance().getSession();
+        Clan clan = GameApp.getInstance().getClan();
         if (clan != null && clan.getId() == clanId) {
-            GameApp.getInstance().setSession(null);
+            GameApp.getInstance().setClan(null);
             if (packet.getMethodId() == RpcCommand.deleteFromClanEvent.getId()) {
                 post(new Interval(0, 0));
             }
@@ -790,7 +790,7 @@ public class GameController {
     public void refreshClanState() {
         Packet packet = create(RpcCommand.getClan);
         packet.writeLong(player.getId());
-        send(packet, relay(null, reply -> GameApp.getInstance().setSession(reply.canReadInt() ? Clan.fromBytes(reply.readBytes()) : null)));
+        send(packet, relay(null, reply -> GameApp.getInstance().setClan(reply.canReadInt() ? Clan.fromBytes(reply.readBytes()) : null)));
     }
 
     // ---------------------------------------------------------------------------------------
@@ -984,7 +984,7 @@ public class GameController {
         packet.writeInt(count);
         send(packet, applyingPlayer(new GuardedTask(stage) {
             @Override
-            public void execute2(Packet reply) throws GameException {
+            public void onSuccess(Packet reply) throws GameException {
                 owner.hideOverlay();
                 // the player, applied already, then what came out
                 reply.readBytes();
@@ -1056,7 +1056,7 @@ public class GameController {
         packet.writeBytes(season.toProto().toByteArray());
         send(packet, new GuardedTask(stage) {
             @Override
-            public void execute2(Packet reply) {
+            public void onSuccess(Packet reply) {
                 callback.accept(reply.readLong());
             }
         });
@@ -1081,7 +1081,7 @@ public class GameController {
             }
 
             @Override
-            public void execute2(Packet reply) {
+            public void onSuccess(Packet reply) {
                 owner.hideOverlay();
             }
         }));
@@ -1328,7 +1328,7 @@ public class GameController {
     public void joinClan(ClanNames names, RequestPacketListener listener) {
         Packet packet = create(RpcCommand.createClan);
         packet.writeBytes(names.toProto().toByteArray());
-        send(packet, relay(listener, reply -> GameApp.getInstance().setSession(Clan.fromBytes(reply.readBytes()))));
+        send(packet, relay(listener, reply -> GameApp.getInstance().setClan(Clan.fromBytes(reply.readBytes()))));
     }
 
     public Clan parseClan(Packet packet) {
@@ -1346,7 +1346,7 @@ public class GameController {
      */
     public Clan parseClanInfo(Packet packet) {
         Clan clan = parseClan(packet);
-        GameApp.getInstance().setSession(clan);
+        GameApp.getInstance().setClan(clan);
         return clan;
     }
 
@@ -1357,7 +1357,7 @@ public class GameController {
     public void buyUpgrade(FlagType flag, RequestPacketListener listener) {
         Packet packet = create(RpcCommand.buyClanUpgrade);
         packet.writeInt(flag.getCode());
-        send(packet, relay(listener, reply -> GameApp.getInstance().setSession(Clan.fromBytes(reply.readBytes()))));
+        send(packet, relay(listener, reply -> GameApp.getInstance().setClan(Clan.fromBytes(reply.readBytes()))));
     }
 
     public void deleteClan(long clanId, RequestPacketListener listener) {
@@ -1372,7 +1372,7 @@ public class GameController {
     public boolean isDeleted(Packet packet) {
         boolean deleted = packet.canReadInt() && packet.readInt() == 1;
         if (deleted) {
-            GameApp.getInstance().setSession(null);
+            GameApp.getInstance().setClan(null);
         }
         return deleted;
     }
@@ -1380,7 +1380,7 @@ public class GameController {
     public void kickMember(long userId, RequestPacketListener listener) {
         Packet packet = create(RpcCommand.deleteFromClan);
         packet.writeLong(userId);
-        send(packet, relay(listener, reply -> GameApp.getInstance().setSession(Clan.fromBytes(reply.readBytes()))));
+        send(packet, relay(listener, reply -> GameApp.getInstance().setClan(Clan.fromBytes(reply.readBytes()))));
     }
 
     public void donateToClan(Wallet amount, long clanId, RequestPacketListener listener) {
@@ -1397,7 +1397,7 @@ public class GameController {
         try {
             applyPlayerProto(packet);
             if (packet.canReadInt()) {
-                GameApp.getInstance().setSession(Clan.fromBytes(packet.readBytes()));
+                GameApp.getInstance().setClan(Clan.fromBytes(packet.readBytes()));
             }
         } catch (InvalidProtocolBufferException e) {
             throw new IllegalStateException(e);
@@ -1414,7 +1414,7 @@ public class GameController {
     public boolean isLeft(Packet packet) {
         boolean left = packet.canReadInt() && packet.readInt() == 1;
         if (left) {
-            GameApp.getInstance().setSession(null);
+            GameApp.getInstance().setClan(null);
         }
         return left;
     }
@@ -1455,14 +1455,14 @@ public class GameController {
         Packet packet = create(RpcCommand.updateClanInfo);
         packet.writeString(name);
         packet.writeString(description);
-        send(packet, relay(listener, reply -> GameApp.getInstance().setSession(Clan.fromBytes(reply.readBytes()))));
+        send(packet, relay(listener, reply -> GameApp.getInstance().setClan(Clan.fromBytes(reply.readBytes()))));
     }
 
     public void updateMemberType(long memberId, int rank, RequestPacketListener listener) {
         Packet packet = create(RpcCommand.updateClanMemberType);
         packet.writeLong(memberId);
         packet.writeInt(rank);
-        send(packet, relay(listener, reply -> GameApp.getInstance().setSession(Clan.fromBytes(reply.readBytes()))));
+        send(packet, relay(listener, reply -> GameApp.getInstance().setClan(Clan.fromBytes(reply.readBytes()))));
     }
 
     public void inviteToClan(long userId, RequestPacketListener listener) {
@@ -1476,7 +1476,7 @@ public class GameController {
      */
     public void addHandler(RequestPacketListener listener) {
         Packet packet = create(RpcCommand.previewClan);
-        Clan clan = GameApp.getInstance().getSession();
+        Clan clan = GameApp.getInstance().getClan();
         packet.writeLong(clan != null ? clan.getId() : -1L);
         send(packet, listener);
     }
@@ -1514,7 +1514,7 @@ public class GameController {
     public void selectRegion(int regionId, RequestPacketListener listener) throws GameException {
         Packet packet = create(RpcCommand.selectRegion);
         packet.writeInt(regionId);
-        request(packet, relay(listener, reply -> GameApp.getInstance().setSession(Clan.fromBytes(reply.readBytes()))));
+        request(packet, relay(listener, reply -> GameApp.getInstance().setClan(Clan.fromBytes(reply.readBytes()))));
     }
 
     // ---------------------------------------------------------------------------------------
@@ -2035,7 +2035,7 @@ public class GameController {
     }
 
     public void applyPaintsResponse(Packet packet) throws InvalidProtocolBufferException {
-        decode(player.getSessionInfo(), packet.readBytes());
+        decode(player.getCarPaints(), packet.readBytes());
     }
 
     public void requestPaintData(long paintId, RequestPacketListener listener) {
@@ -2111,7 +2111,7 @@ public class GameController {
      * The newest message of the named room; unknown names fall back to a public room.
      */
     public ChatMessage loadMail(String roomName) throws GameException {
-        ChatRoom room = player.getAchievements().findRoom(roomName);
+        ChatRoom room = player.getChatRooms().findRoom(roomName);
         if (room == null || room.getMessages().isEmpty()) {
             throw new GameException("CHAT_ROOM_EMPTY", roomName);
         }
@@ -2142,8 +2142,8 @@ public class GameController {
 
     public void markRoomRead(String roomName) {
         try {
-            if (player.getAchievements().hasRoom(roomName)) {
-                player.getAchievements().getRoom(roomName).resetUnread();
+            if (player.getChatRooms().hasRoom(roomName)) {
+                player.getChatRooms().getRoom(roomName).resetUnread();
                 post(new ResourceLoader(roomName));
             }
         } catch (GameException e) {
@@ -2152,7 +2152,7 @@ public class GameController {
     }
 
     public void setActiveChannel(String roomName) throws GameException {
-        if (!player.getAchievements().hasRoom(roomName)) {
+        if (!player.getChatRooms().hasRoom(roomName)) {
             throw new GameException("CHAT_ROOM_NOT_FOUND", roomName);
         }
         Packet packet = create(RpcCommand.selectRoom);
@@ -2165,14 +2165,14 @@ public class GameController {
         packet.writeString(roomName);
         packet.writeString(title);
         call(packet);
-        player.getAchievements().getRoom(roomName).setDescription(title);
+        player.getChatRooms().getRoom(roomName).setDescription(title);
     }
 
     public void deleteRoom(final String roomName, RequestPacketListener listener) throws GameException {
         Packet packet = create(RpcCommand.removeChannel);
         packet.writeString(roomName);
         request(packet, relay(listener, reply -> {
-            RoomRegistry rooms = player.getAchievements();
+            RoomRegistry rooms = player.getChatRooms();
             if (rooms.hasRoom(roomName)) {
                 rooms.removeRoom(rooms.getRoom(roomName));
             }
@@ -2188,7 +2188,7 @@ public class GameController {
         packet.writeString(code);
         packet.writeString(name);
         send(packet, relay(listener, reply -> {
-            RoomRegistry rooms = player.getAchievements();
+            RoomRegistry rooms = player.getChatRooms();
             if (!rooms.hasRoom(code)) {
                 // a new channel has no messages: loaded, as ChatService.createRoom makes it
                 ChatRoom room = ChatRoom.createChannel(code, name);

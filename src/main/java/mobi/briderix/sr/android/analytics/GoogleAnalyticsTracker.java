@@ -3,12 +3,12 @@ package mobi.briderix.sr.android.analytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import app.wallet.ResultSink;
+import app.wallet.BreadcrumbSink;
 
 /**
  * Turns each sink callback into calls on the wrapped tracker.
  */
-public class GoogleAnalyticsTracker extends ResultSink {
+public class GoogleAnalyticsTracker extends BreadcrumbSink {
 
     private final Tracker tracker;
 
@@ -20,7 +20,7 @@ public class GoogleAnalyticsTracker extends ResultSink {
     }
 
     @Override
-    public void onPair(String category, String action) {
+    public void onEvent(String category, String action) {
         tracker.send(new HitBuilders.EventBuilder()
                 .setCategory(category)
                 .setAction(action)
@@ -28,14 +28,14 @@ public class GoogleAnalyticsTracker extends ResultSink {
     }
 
     @Override
-    public void onTag(String tag) {
+    public void onError(String message) {
         tracker.send(new HitBuilders.ExceptionBuilder()
-                .setDescription(tag)
+                .setDescription(message)
                 .build());
     }
 
     @Override
-    public void onNotice(String name) {
+    public void onScreen(String name) {
         // The screen name is set before the screen view hit is sent.
         tracker.setScreenName(name);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());

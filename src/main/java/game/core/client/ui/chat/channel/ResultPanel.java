@@ -37,7 +37,7 @@ import ui.chatinfo.model.TextHolder;
 import app.transaction.text.ChatInput;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.Callback;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
 import app.ui.widgets2.drawable.ShaderDrawable;
@@ -242,7 +242,7 @@ public class ResultPanel extends BaseScreen {
     private BaseButton createKeyButton(String text, final Runnable callback) {
         BaseButton button = BaseButton.create(createButtonStyle());
         button.setContent(AutoSizeLabel.createWithColor(text, font, ColorPalette.paletteColor057, 45f));
-        button.register((OneEventListener) event -> {
+        button.register((ClickEventListener) event -> {
             // A key button may be created without a callback. Pressing it then does nothing.
             if (callback != null)
                 callback.run();
@@ -261,7 +261,7 @@ public class ResultPanel extends BaseScreen {
         try {
             // Reading the room can throw before any dialog exists. That is reported by the outer
             // catch.
-            RenameDialog dialog = RenameDialog.createRenameDialog(GameApp.getInstance().getUser().getAchievements().getRoom(channele).getDescription());
+            RenameDialog dialog = RenameDialog.createRenameDialog(GameApp.getInstance().getUser().getChatRooms().getRoom(channele).getDescription());
             // установка действий по нажатию на кнопки
             dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                 @Override
@@ -270,7 +270,7 @@ public class ResultPanel extends BaseScreen {
                     // The dialog is hidden before validation, so a rejected name is dropped
                     // without any message. Characters outside the class are stripped first.
                     // Example: "  ab$c " becomes "abc".
-                    String name = dialog.getName2().replaceAll("[^A-Za-z0-9А-Яа-яёЁ\\s()|#*\\-:.]", "").trim();
+                    String name = dialog.getChannelName().replaceAll("[^A-Za-z0-9А-Яа-яёЁ\\s()|#*\\-:.]", "").trim();
                     boolean passedIncorrectSymbols = !name.isEmpty();
                     boolean passedTooShort = name.length() >= 2;
                     boolean passedTooLong = name.length() <= 17;
@@ -387,7 +387,7 @@ public class ResultPanel extends BaseScreen {
                 .setDownColor(color)
                 .setDisabledColor(ColorPalette.paletteColor237));
 
-        submitButton.register((OneEventListener) event -> onSubmitPressed(event));
+        submitButton.register((ClickEventListener) event -> onSubmitPressed(event));
         // Submit starts disabled, because an empty code cannot be submitted.
         submitButton.setDisabled(true);
 
@@ -474,7 +474,7 @@ public class ResultPanel extends BaseScreen {
     private void loadChannels() {
         try {
             // загрузка списка
-            List<ChatRoom> rooms = GameApp.getInstance().getUser().getAchievements().getRoomsByType(RoomType.CHANNELS);
+            List<ChatRoom> rooms = GameApp.getInstance().getUser().getChatRooms().getRoomsByType(RoomType.CHANNELS);
 
             // сортировка каналов
             Sort sort = new Sort();
@@ -568,7 +568,7 @@ public class ResultPanel extends BaseScreen {
                 try {
                     GameApp.getInstance().getUserSession().deleteRoom(channel, new GuardedTask(ResultPanel.this.getStage()) {
                         @Override
-                        public void execute2(Packet packet) {
+                        public void onSuccess(Packet packet) {
                             // удаление канал из списка
                             channelList.removeActor(channels.get(channel));
 
@@ -777,7 +777,7 @@ public class ResultPanel extends BaseScreen {
      * Создаёт новый канал
      */
     private void createChannel() throws GameException {
-        // busy blocks a second create while one is in flight. busy is cleared only in execute2,
+        // busy blocks a second create while one is in flight. busy is cleared only in onSuccess,
         // after the server reply.
         if (busy) return;
 
@@ -809,13 +809,13 @@ public class ResultPanel extends BaseScreen {
             }
 
             @Override
-            public void execute2(Packet packet) {
+            public void onSuccess(Packet packet) {
                 // The reply payload is parsed as a RoomProto and read into the room fetched by code.
                 // The room's description then becomes the list title, replacing the locally
                 // generated name.
                 byte[] bytes = packet.readBytes();
                 try {
-                    ChatRoom room = GameApp.getInstance().getUser().getAchievements().getRoom(code);
+                    ChatRoom room = GameApp.getInstance().getUser().getChatRooms().getRoom(code);
 
                     MessagesProto.RoomProto info = MessagesProto.RoomProto.parseFrom(bytes);
                     room.readFrom(info);
@@ -978,7 +978,7 @@ public class ResultPanel extends BaseScreen {
          *
          * @return наименование канала
          */
-        public String getName2() {
+        public String getChannelName() {
             return input.getText();
         }
     }

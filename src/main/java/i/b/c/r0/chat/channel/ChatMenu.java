@@ -22,8 +22,8 @@ import app.GameAssets;
 import app.wallet.Analytics;
 import game.app.client.events.chat.ChatChannelsEvent;
 import app.game.client.lobby.messages.PrivateRoomMessage;
-import lobby.net.messages.HandlerHolder;
-import lobby.net.messages.NameHolder;
+import lobby.net.messages.ChatRoomSelectedEvent;
+import lobby.net.messages.ChatLanguageChangedEvent;
 import app.stage.HubScreen;
 import ui.resource.UpdateHeaderEvent;
 import app.ui.menu.ButtonId;
@@ -112,12 +112,12 @@ public class ChatMenu extends BaseScreen {
         // On a GameException currentRoom stays null, and showAnimated tries the language lookup
         // again.
         try {
-            RoomRegistry registry = GameApp.getInstance().getUser().getAchievements();
+            RoomRegistry registry = GameApp.getInstance().getUser().getChatRooms();
             String roomName = GameApp.getInstance().getUserPreferences().getString("currentRoom");
             if (registry.hasRoom(roomName)) {
                 this.currentRoom = registry.getRoom(roomName);
             } else {
-                this.currentRoom = registry.findRoom(GameApp.getInstance().getUserPreferences().getString("CHAT_LANGUAGE", GameApp.getInstance().getLanguage2()));
+                this.currentRoom = registry.findRoom(GameApp.getInstance().getUserPreferences().getString("CHAT_LANGUAGE", GameApp.getInstance().getLanguage()));
             }
         } catch (GameException e) {
             Analytics.onError(e);
@@ -230,8 +230,8 @@ public class ChatMenu extends BaseScreen {
             this.switchRoom(this.currentRoom);
         } else {
             try {
-                String language = GameApp.getInstance().getUserPreferences().getString("CHAT_LANGUAGE", GameApp.getInstance().getLanguage2());
-                this.switchRoom(GameApp.getInstance().getUser().getAchievements().findRoom(language));
+                String language = GameApp.getInstance().getUserPreferences().getString("CHAT_LANGUAGE", GameApp.getInstance().getLanguage());
+                this.switchRoom(GameApp.getInstance().getUser().getChatRooms().findRoom(language));
             } catch (GameException e) {
                 this.stage.showBattleError(e);
             }
@@ -375,19 +375,19 @@ public class ChatMenu extends BaseScreen {
     @Handler
     public void onChannelChanged(TextHolder event) {
         try {
-            RoomRegistry registry = GameApp.getInstance().getUser().getAchievements();
+            RoomRegistry registry = GameApp.getInstance().getUser().getChatRooms();
             this.switchRoom(registry.hasRoom(event.getText()) ? registry.getRoom(event.getText())
-                    : registry.findRoom(GameApp.getInstance().getUserPreferences().getString("CHAT_LANGUAGE", GameApp.getInstance().getLanguage2())));
+                    : registry.findRoom(GameApp.getInstance().getUserPreferences().getString("CHAT_LANGUAGE", GameApp.getInstance().getLanguage())));
         } catch (GameException e) {
             this.stage.showBattleError(e);
         }
     }
 
     @Handler
-    public void onChatButtonHeaderEvent(HandlerHolder event) {
+    public void onChatButtonHeaderEvent(ChatRoomSelectedEvent event) {
         try {
-            RoomRegistry registry = GameApp.getInstance().getUser().getAchievements();
-            ChatRoom room = event.getHandler();
+            RoomRegistry registry = GameApp.getInstance().getUser().getChatRooms();
+            ChatRoom room = event.getRoom();
             if (room == null) {
                 room = registry.getRoomByType(RoomType.PUBLIC);
             }
@@ -408,9 +408,9 @@ public class ChatMenu extends BaseScreen {
     }
 
     @Handler
-    public void onChatChangeLanguage(NameHolder event) {
+    public void onChatChangeLanguage(ChatLanguageChangedEvent event) {
         try {
-            this.switchRoom(GameApp.getInstance().getUser().getAchievements().findRoom(event.getName()));
+            this.switchRoom(GameApp.getInstance().getUser().getChatRooms().findRoom(event.getLanguage()));
         } catch (GameException e) {
             this.stage.showBattleError(e);
         }
@@ -425,7 +425,7 @@ public class ChatMenu extends BaseScreen {
     @Handler
     public void onChatPrivateEvent(PrivateRoomMessage event) {
         try {
-            ChatRoom room = GameApp.getInstance().getUser().getAchievements().getRoomByType(RoomType.PRIVATE);
+            ChatRoom room = GameApp.getInstance().getUser().getChatRooms().getRoomByType(RoomType.PRIVATE);
             if (room == this.currentRoom) {
                 this.messageList.setScrollPercentY(0.0F);
             } else {

@@ -10,7 +10,7 @@ import app.kart.AdminPermission;
 import app.kart.UserRole;
 import app.GameApp;
 import app.GameAssets;
-import app.core.listeners.Listener2;
+import app.core.listeners.Listener;
 import game.app.client.events.chat.InventoryEvent;
 import events.PauseRequest;
 import app.stage.GarageStage;
@@ -36,7 +36,7 @@ import ui.chatinfo.model.ResourceRef;
 import app.ui.countdown.CountdownWidget;
 import app.ui.widgets2.Callback;
 import app.ui.widgets2.IconButton;
-import app.ui.widgets2.OneEventListener;
+import app.ui.widgets2.ClickEventListener;
 import app.ui.widgets2.SoundButton;
 import app.game.logic.car.Car;
 import app.chat.room.ChatRoom;
@@ -53,7 +53,7 @@ import net.engio.mbassy.listener.Handler;
  * Garage screen with car navigation arrows, menu and role rows, an auto-reward button and window,
  * and the inventory window. It receives data-change callbacks and bus events.
  */
-public class GarageMenu extends BaseScreen implements Listener2 {
+public class GarageMenu extends BaseScreen implements Listener {
    private CarInfoButton infoButton;
    private GarageMenu.GarageMenuListener listener;
    private StockMarketApi api;
@@ -231,15 +231,15 @@ public class GarageMenu extends BaseScreen implements Listener2 {
 
          }
       });
-      this.prevButton.register(new OneEventListener() {
+      this.prevButton.register(new ClickEventListener() {
          @Override
-         public void onSelected(Object event) {
+         public void onClicked(Object event) {
             GarageMenu.this.onPrevTapped(event);
          }
       });
-      this.nextButton.register(new OneEventListener() {
+      this.nextButton.register(new ClickEventListener() {
          @Override
-         public void onSelected(Object event) {
+         public void onClicked(Object event) {
             GarageMenu.this.onNextTapped(event);
          }
       });
@@ -406,11 +406,11 @@ public class GarageMenu extends BaseScreen implements Listener2 {
       this.postSignal(this);
    }
 
-   public GarageMenuBar getSpeedometer() {
+   public GarageMenuBar getMenuBar() {
       return this.menuBar;
    }
 
-   public RoleButtonRow getTuningPanel() {
+   public RoleButtonRow getRoleRow() {
       return this.roleRow;
    }
 

@@ -9,29 +9,29 @@ import app.chat.room.RoomRegistry;
 import app.chat.room.RoomType;
 
 /**
- * Circle button with a badge overlaid on it. clearChat and scrollTo only set the badge count.
+ * Circle button with a badge overlaid on it. clearUnreadCount and setUnreadCount set its count.
  */
-public class ChatPanel extends CircleButton {
-    private final UnreadBadge chatList = new UnreadBadge();
+public class ChatRoomButton extends CircleButton {
+    private final UnreadBadge unreadBadge = new UnreadBadge();
     private ChatRoom channel;
 
-    public ChatPanel(String text, TextButton.TextButtonStyle style) {
+    public ChatRoomButton(String text, TextButton.TextButtonStyle style) {
         super(text, style);
-        this.addActor(chatList);
+        this.addActor(unreadBadge);
     }
 
-    public static ChatPanel create(RoomType type, String text) {
-        ChatPanel result = new ChatPanel(text, createStyle());
+    public static ChatRoomButton create(RoomType type, String text) {
+        ChatRoomButton result = new ChatRoomButton(text, createStyle());
         ChatRoom room = null;
 
-        RoomRegistry registry = GameApp.getInstance().getUser().getAchievements();
+        RoomRegistry registry = GameApp.getInstance().getUser().getChatRooms();
 
         try {
             switch (type) {
                 case PUBLIC:
                     // Public rooms are looked up by the saved chat language. When none is saved,
                     // the app language is used.
-                    String language = GameApp.getInstance().getUserPreferences().getString("CHAT_LANGUAGE", GameApp.getInstance().getLanguage2());
+                    String language = GameApp.getInstance().getUserPreferences().getString("CHAT_LANGUAGE", GameApp.getInstance().getLanguage());
                     room = registry.findRoom(language);
                     break;
 
@@ -52,16 +52,16 @@ public class ChatPanel extends CircleButton {
         return channel;
     }
 
-    public void clearChat() {
-        chatList.setCount(0);
+    public void clearUnreadCount() {
+        unreadBadge.setCount(0);
     }
 
     public void setChannel(ChatRoom channel) {
         this.channel = channel;
     }
 
-    public void scrollTo(int word) {
-        chatList.setCount(word);
+    public void setUnreadCount(int count) {
+        unreadBadge.setCount(count);
     }
 
     @Override
@@ -69,6 +69,6 @@ public class ChatPanel extends CircleButton {
         super.layout();
         // The badge sits 20 units in from the right edge. Its top edge ends 6 units above the
         // button's top edge, so it overhangs.
-        chatList.setPosition(getWidth() - chatList.getPrefWidth() - 20, getHeight() - chatList.getPrefHeight() + 6);
+        unreadBadge.setPosition(getWidth() - unreadBadge.getPrefWidth() - 20, getHeight() - unreadBadge.getPrefHeight() + 6);
     }
 }

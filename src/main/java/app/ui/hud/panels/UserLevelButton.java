@@ -25,23 +25,23 @@ import client.skeleton.SkeletonActor;
 import app.ui.widgets2.AutoSizeLabel;
 import app.ui.widgets2.SafeImage;
 import app.ui.widgets2.SoundButton;
-import app.ui.widgets2.ThreeEventListener;
-import app.ui.widgets2.TwoEventListener;
+import app.ui.widgets2.TouchUpListener;
+import app.ui.widgets2.TouchDownListener;
 
 /**
  * 100x100 button with a count label, circular progress and a hidden attention icon.
  */
-public class GarageCarCell extends BaseButton {
-    private int badgeCount = 0;
+public class UserLevelButton extends BaseButton {
+    private int level = 0;
     private final SafeImage highlight;
     private AutoSizeLabel countLabel;
-    private CircularProgressBar carImage;
+    private CircularProgressBar levelProgress;
     private SkeletonActor attentionIcon;
 
     /**
      * Private; instances come from create().
      */
-    private GarageCarCell(SoundButton.SoundButtonStyle style, TextureAtlas atlas, SkeletonRenderer car) {
+    private UserLevelButton(SoundButton.SoundButtonStyle style, TextureAtlas atlas, SkeletonRenderer renderer) {
         super(style);
 
         highlight = new SafeImage(new NinePatchDrawable(atlas.createPatch("profile_button_light")));
@@ -53,8 +53,8 @@ public class GarageCarCell extends BaseButton {
         countLabel = AutoSizeLabel.createEmptyWithColor(GameAssets.getInstance().getRubikMediumFont(),
                 ColorPalette.paletteColor007, 28F);
 
-        carImage = new CircularProgressBar(atlas);
-        carImage.setPosition(5,5);
+        levelProgress = new CircularProgressBar(atlas);
+        levelProgress.setPosition(5,5);
 
         Table table = new Table();
         table.add(countLabel).expand().row();
@@ -62,9 +62,9 @@ public class GarageCarCell extends BaseButton {
 
         this.setContent(table);
 
-        this.addActor(carImage);
+        this.addActor(levelProgress);
 
-        this.attentionIcon = this.createAttentionIcon(car);
+        this.attentionIcon = this.createAttentionIcon(renderer);
         this.addActor(this.attentionIcon);
         // getWidth()/getHeight() are constant 100 even during construction, so the icon lands at
         // (83, 83), near the top-right corner.
@@ -75,11 +75,11 @@ public class GarageCarCell extends BaseButton {
         bindListeners();
     }
 
-    private SkeletonActor createAttentionIcon(SkeletonRenderer car) {
+    private SkeletonActor createAttentionIcon(SkeletonRenderer renderer) {
         // The cast assumes the resource manager returns an AtlasSceneLoader for this key.
         AtlasSceneLoader loader = (AtlasSceneLoader) GameApp.getInstance().getResourceManager().getAsset("garage/attention_icon#garage/garage_animations");
 
-        return new SkeletonActor(loader.loadScene(), car);
+        return new SkeletonActor(loader.loadScene(), renderer);
     }
 
     private void showHighlight(Object s) {
@@ -90,23 +90,23 @@ public class GarageCarCell extends BaseButton {
         this.removeActor(highlight);
     }
 
-    public static GarageCarCell create(SkeletonRenderer car){
+    public static UserLevelButton create(SkeletonRenderer renderer){
         TextureAtlas atlas = GameAssets.getInstance().loadAtlas("atlas/Common.pack");
 
-        return new GarageCarCell(ButtonStyles.createUpOnlyProfileStyle(), atlas, car);
+        return new UserLevelButton(ButtonStyles.createUpOnlyProfileStyle(), atlas, renderer);
     }
 
     private void bindListeners(){
         // The highlight is added on one event type and removed on the other.
-        this.register((TwoEventListener) a->showHighlight(a));
-        this.register((ThreeEventListener) a->hideHighlight(a));
+        this.register((TouchDownListener) a->showHighlight(a));
+        this.register((TouchUpListener) a->hideHighlight(a));
     }
 
     private void refreshCount(){
-        // While hidden, the label keeps its old text even though badgeCount was updated.
+        // While hidden, the label keeps its old text even though level was updated.
         if(!isVisible()) return;
 
-        countLabel.setText(Integer.toString(this.badgeCount));
+        countLabel.setText(Integer.toString(this.level));
     }
 
     @Override
@@ -136,21 +136,18 @@ public class GarageCarCell extends BaseButton {
         }
     }
 
-    /**
-     * Despite the name, x and y are passed on as progress and max.
-     */
-    public void setCarImagePosition(float x, float y) {
-        this.carImage.setProgressAndMax(x, y);
+    public void setLevelProgress(float progress, float max) {
+        this.levelProgress.setProgressAndMax(progress, max);
     }
 
     /**
-     * Equal counts are ignored. Since the start value is 0, an initial setBadgeCount(0) leaves the
+     * Equal levels are ignored. Since the start value is 0, an initial setLevel(0) leaves the
      * empty label blank.
      */
-    public void setBadgeCount(int count){
-        if(badgeCount == count) return;
+    public void setLevel(int count){
+        if(level == count) return;
 
-        badgeCount = count;
+        level = count;
 
         refreshCount();
     }

@@ -5,20 +5,20 @@ import app.chat.counter.Wallet;
 /**
  * Immutable entry; fields are set once and only read afterwards.
  */
-public class VinylHistoryEntry {
+public class VinylMarketBuyEvent {
 
 	private long id;
-	private Wallet date;
+	private Wallet price;
 	private boolean flag;
 
-	public VinylHistoryEntry(long id, Wallet date, boolean flag) {
+	public VinylMarketBuyEvent(long id, Wallet price, boolean flag) {
 		this.id = id;
-		this.date = date;
+		this.price = price;
 		this.flag = flag;
 	}
 
-	public Wallet getDate() {
-		return date;
+	public Wallet getPrice() {
+		return price;
 	}
 
 	public long getId() {

@@ -6,18 +6,18 @@ import app.util2.Logger;
  * Receives the breadcrumbs: screens shown, events and errors. This one writes them to the log; a
  * platform's tracker extends it.
  */
-public class ResultSink {
+public class BreadcrumbSink {
     private static final String TAG = "Breadcrumbs";
 
-    public void onPair(String category, String action) {
+    public void onEvent(String category, String action) {
         Logger.trace(TAG, category + ": " + action);
     }
 
-    public void onTag(String tag) {
-        Logger.trace(TAG, tag);
+    public void onError(String message) {
+        Logger.trace(TAG, message);
     }
 
-    public void onNotice(String name) {
+    public void onScreen(String name) {
         Logger.trace(TAG, name);
     }
 }
