@@ -1,17 +1,37 @@
 package app.stage;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.I18NBundle;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
+
+import app.GameApp;
 import app.attributes.Attribute;
 import app.game.core.GuardedTask;
+import app.screen.GameStage;
+import app.ui.dialog.error.ConfirmDialog;
+import app.ui.loading.LoadingWidget;
+import app.ui.tournament2.TournamentPanel;
+import app.ui.widgets2.SoundButton;
 import app.util2.MiscUtils;
 import i.b.c.controller.GameController;
 import net.ixvevel.Packet;
+import testkit.CityMap;
 import testkit.Session;
 import testkit.TestStage;
 
 import org.junit.Rule;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -51,5 +71,48 @@ public class GameDesignerStageTest {
             fail("an empty piece was read as a number");
         } catch (NumberFormatException expected) {
         }
+    }
+
+    /** The tournaments tab (TournamentPanel): "Вайпнуть боссов" answered no sends nothing, answered yes sends the wipe. */
+    @Test
+    public void theBossWipeIsSentOnYesOnly() throws Exception {
+        GameController real = session.controller();
+        List<String> sent = new ArrayList<>();
+        session.onRenderThread(() -> {
+            CityMap.useGameAssets(session.game()).loadAsset("i18n/base_strings", I18NBundle.class);
+            field(GameApp.class, "userSession").set(session.game(), new GameController(session.player(),
+                    (app.net.client.Client) field(GameController.class, "client").get(real),
+                    (net.ixvevel.PacketFactory) field(GameController.class, "factory").get(real)) {
+                @Override
+                public void deleteBosses() {
+                    sent.add("wipe");
+                }
+            });
+            // the designer's stage made without its constructor: what the panel and its dialog ask of it
+            GameDesignerStage screen = CityMap.allocate(GameDesignerStage.class);
+            field(BaseStage.class, "subscribers").set(screen, new Array<>());
+            field(Stage.class, "pointerOverActors").set(screen, new Actor[20]);
+            Group root = new Group();
+            field(Actor.class, "stage").set(root, screen);
+            field(Stage.class, "root").set(screen, root);
+            field(Stage.class, "viewport").set(screen, new ScreenViewport());
+            field(BaseStage.class, "overlay").set(screen, new LoadingWidget());
+            field(GameStage.class, "background").set(screen, new Image());
+            TournamentPanel panel = new TournamentPanel();
+            screen.addActor(panel);
+            SoundButton wipe = (SoundButton) field(TournamentPanel.class, "wipeButton").get(panel);
+            wipe.fireEvent(1);
+            ((ConfirmDialog) screen.getRoot().getChildren().peek()).getNegativeButton().fireEvent(1);
+            sent.add("answered no");
+            wipe.fireEvent(1);
+            ((ConfirmDialog) screen.getRoot().getChildren().peek()).getPositiveButton().fireEvent(1);
+        });
+        assertEquals(List.of("answered no", "wipe"), sent);
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }

@@ -81,20 +81,19 @@ public class TournamentPanel extends com.badlogic.gdx.scenes.scene2d.ui.Table
 
     private void confirmUpdate(Object event)
     {
-        // On either answer the dialog hides itself. The session call runs only on the positive
-        // answer.
+        // On either answer the dialog hides itself. The session call runs only on the YES answer.
         ConfirmDialog dialog = (ConfirmDialog) ConfirmDialog.createYesNo(null)
             .setTitle("Сбросить влияние на территориях?").useSmallSize().hideTitle();
         dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onPositive()
+            public void onNegative()
             {
                 GameApp.getInstance().getUserSession().resetInfluence();
                 dialog.hide();
             }
 
             @Override
-            public void onNegative()
+            public void onPositive()
             {
                 dialog.hide();
             }
@@ -109,14 +108,14 @@ public class TournamentPanel extends com.badlogic.gdx.scenes.scene2d.ui.Table
             .setTitle("Остановить турниры на территориях?").useSmallSize().hideTitle();
         dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onPositive()
+            public void onNegative()
             {
                 GameApp.getInstance().getUserSession().stopClanTournaments();
                 dialog.hide();
             }
 
             @Override
-            public void onNegative()
+            public void onPositive()
             {
                 dialog.hide();
             }
@@ -130,14 +129,14 @@ public class TournamentPanel extends com.badlogic.gdx.scenes.scene2d.ui.Table
             .setTitle("Удалить боссов?").useSmallSize().hideTitle();
         dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onPositive()
+            public void onNegative()
             {
                 GameApp.getInstance().getUserSession().deleteBosses();
                 dialog.hide();
             }
 
             @Override
-            public void onNegative()
+            public void onPositive()
             {
                 dialog.hide();
             }
@@ -158,7 +157,7 @@ public class TournamentPanel extends com.badlogic.gdx.scenes.scene2d.ui.Table
             .setTitle(title).useSmallSize().hideTitle();
         dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onPositive()
+            public void onNegative()
             {
                 // The field is read again at confirm time, so the id that is sent is the text at
                 // that moment, which can differ from the id shown in the title. Out-of-range ids,
@@ -168,7 +167,7 @@ public class TournamentPanel extends com.badlogic.gdx.scenes.scene2d.ui.Table
             }
 
             @Override
-            public void onNegative()
+            public void onPositive()
             {
                 dialog.hide();
             }
