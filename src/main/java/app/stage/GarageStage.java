@@ -718,12 +718,12 @@ public class GarageStage extends HubScreen {
                 .setTitle(GameAssets.getInstance().getString("L_DEMO_MODE_WARNING")).useWideSize();
         dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onNegative() {
+            public void onPositive() {
                 dialog.hide();
             }
 
             @Override
-            public void onPositive() {
+            public void onNegative() {
                 dialog.hide();
                 action.run();
             }
