@@ -1,6 +1,13 @@
 package app.stage;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.I18NBundle;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import app.game.core.GuardedTask;
 import app.game.logic.car.Car;
@@ -9,13 +16,24 @@ import app.level.trigger.PaintChassisCommand;
 import app.level.trigger.PaintDisksCommand;
 import app.paint.scene.PaintSettings;
 import app.paint.scene.PaintHistory;
+import app.paint.decal.ui.CartScreen;
+import app.paint.scene.PaintWrapper;
+import app.screen.GameStage;
+import app.ui.dialog.error.ConfirmDialog;
+import app.ui.loading.LoadingWidget;
+import app.ui.widgets2.SoundButton;
 import i.b.c.controller.GameController;
 import net.ixvevel.Packet;
+import testkit.CityMap;
 import testkit.Session;
 import testkit.TestStage;
 
 import org.junit.Rule;
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,5 +78,54 @@ public class PaintStageTest {
         assertEquals(gold, kept.getColorE());
         assertEquals(1, kept.getStickers().size());
         assertEquals(money - 100, session.player().getStorage().getMoney());
+    }
+
+    /** The cart's clear (CartScreen) answered no keeps the cart; answered yes clears it. */
+    @Test
+    public void theCartIsClearedOnYesOnly() throws Exception {
+        session.chooseFirstCar(1);
+        List<String> calls = new ArrayList<>();
+        session.onRenderThread(() -> {
+            CityMap.useGameAssets(session.game()).loadAsset("i18n/base_strings", I18NBundle.class);
+            // the studio made without its constructor: what the cart and its dialog ask of it
+            PaintStage studio = CityMap.allocate(PaintStage.class);
+            field(BaseStage.class, "subscribers").set(studio, new Array<>());
+            field(Stage.class, "pointerOverActors").set(studio, new Actor[20]);
+            Group root = new Group();
+            field(Actor.class, "stage").set(root, studio);
+            field(Stage.class, "root").set(studio, root);
+            field(Stage.class, "viewport").set(studio, new ScreenViewport());
+            field(BaseStage.class, "overlay").set(studio, new LoadingWidget());
+            field(GameStage.class, "background").set(studio, new Image());
+            CartScreen cart = new CartScreen(studio);
+            studio.addActor(cart);
+            cart.setListener(new CartScreen.CartCallback() {
+                @Override
+                public void onItemSelected(PaintWrapper item) {
+                }
+
+                @Override
+                public void onClearConfirmed() {
+                    calls.add("cleared");
+                }
+
+                @Override
+                public void onAccept() {
+                }
+            });
+            SoundButton clear = (SoundButton) field(CartScreen.class, "clearButton").get(cart);
+            clear.fireEvent(1);
+            ((ConfirmDialog) root.getChildren().peek()).getNegativeButton().fireEvent(1);
+            calls.add("answered no");
+            clear.fireEvent(1);
+            ((ConfirmDialog) root.getChildren().peek()).getPositiveButton().fireEvent(1);
+        });
+        assertEquals(List.of("answered no", "cleared"), calls);
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }

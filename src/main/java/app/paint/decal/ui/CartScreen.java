@@ -83,7 +83,7 @@ public class CartScreen extends BaseScreen<PaintStage>
 
 	private void onClear(Object value)
 	{
-		// Clearing needs a yes/no confirmation. Only the positive answer reaches onClearConfirmed,
+		// Clearing needs a yes/no confirmation. Only the YES answer reaches onClearConfirmed,
 		// and either answer hides the dialog.
 		final ConfirmDialog dialog = ConfirmDialog.createYesNo("L_PAINTS_CLEAR_SHOP_CART_TITLE");
 		final AutoSizeLabel messageLabel = AutoSizeLabel.createWithColor(GameAssets.getInstance().getString("L_PAINTS_ACCEPT_CLEAR_SHOP_CART"),
@@ -98,13 +98,13 @@ public class CartScreen extends BaseScreen<PaintStage>
 		dialog.setConfirmListener(new ConfirmDialog.ConfirmListener()
 		{
 			@Override
-			public void onNegative()
+			public void onPositive()
 			{
 				dialog.hide();
 			}
 
 			@Override
-			public void onPositive()
+			public void onNegative()
 			{
 				// The dialog still closes when no listener is set, so the confirmation never stays
 				// on screen.
