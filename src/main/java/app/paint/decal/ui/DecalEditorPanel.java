@@ -388,13 +388,13 @@ public class DecalEditorPanel extends BaseScreen<PaintStage> implements StickerL
 
                 dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onPositive() {
+                    public void onNegative() {
                         dialog.hide();
                         removeAllDecals();
                     }
 
                     @Override
-                    public void onNegative() {
+                    public void onPositive() {
                         dialog.hide();
                     }
                 });
