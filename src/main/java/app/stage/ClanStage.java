@@ -938,8 +938,8 @@ public class ClanStage extends HubScreen {
             public void onNegative() {
                 dialog.hide();
                 showOverlay(null);
-                // The pair is passed right value first, left value second.
-                GameApp.getInstance().getUserSession().updateClanInfo(event.getRight(), event.getLeft(),
+                // The pair holds the name, then the tag (ClanDetailPanel.onUpdateClicked).
+                GameApp.getInstance().getUserSession().updateClanInfo(event.getLeft(), event.getRight(),
                         new GuardedTask(ClanStage.this) {
                             @Override
                             public void onSuccess(Packet packet) {

@@ -15,10 +15,10 @@ public class StringPair {
 
 
     public String getLeft() {
-        return right;
+        return left;
     }
 
     public String getRight() {
-        return left;
+        return right;
     }
 }
