@@ -60,8 +60,6 @@ public class ContractHeader extends Table implements Disposable {
     @Override
     public void act(float delta) {
         super.act(delta);
-
-        bryan.act(delta);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.contract.menu;
 
+import app.GameAssets;
 import app.chat.counter.Wallet;
 import app.contract.Contract;
 import app.contract.ContractObjective;
@@ -7,11 +8,16 @@ import app.error.GameException;
 import app.messages.Stripe;
 import app.messages.WalletProto.WalletMessage;
 import app.registry.CounterIndex;
+import app.ui.widgets2.AutoSizeLabel;
+import craft.panel.SpeechActor;
 import i.b.c.controller.GameController;
+import testkit.CityMap;
 import testkit.Session;
 
 import org.junit.Rule;
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,6 +95,30 @@ public class ContractMenuTest {
         assertEquals(1, contract.findRewards(session.player(), 2).size());
         assertRefused("CONTRACT_REWARD_IS_CONSUMED", () -> contract.findRewards(session.player(), 1));
         assertRefused("CONTRACT_REWARD_NOT_FOUND", () -> contract.findRewards(session.player(), 4));
+    }
+
+    @Test
+    public void theHeadersSpeechKeepsItsPace() throws Exception {
+        String[] shown = new String[2];
+        session.onRenderThread(() -> {
+            GameAssets assets = CityMap.useGameAssets(session.game());
+            // Bryan's image clicked five times makes him angry; his line turns back to info after 6 s
+            ContractHeader header = new ContractHeader();
+            SpeechActor bryan = (SpeechActor) field(ContractHeader.class, header, "bryan");
+            for (int i = 0; i < 5; i++) {
+                bryan.tick();
+            }
+            header.act(4f);
+            shown[0] = ((AutoSizeLabel) field(SpeechActor.class, bryan, "speechLabel")).getText().toString();
+            shown[1] = assets.getString("BRYAN_ANGRY_SPEECH_3");
+        });
+        assertEquals(shown[1], shown[0]);
+    }
+
+    private static Object field(Class<?> owner, Object target, String name) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
     }
 
     private static Stripe.TaskProto task(int level, int money, boolean consumed) {
