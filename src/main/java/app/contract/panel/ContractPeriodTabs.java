@@ -112,6 +112,7 @@ public class ContractPeriodTabs extends Table {
     public void updateTabs(Contract profile) {
         tabGroup.clear();
         if (profile != null) {
+            setVisible(true);
             // Periods without objectives are collapsed and left out of the group
             if (profile.getRewardObjectives().size() == 0) {
                 dailyTab.setVisible(false);

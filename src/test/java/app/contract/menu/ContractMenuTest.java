@@ -4,6 +4,7 @@ import app.GameAssets;
 import app.chat.counter.Wallet;
 import app.contract.Contract;
 import app.contract.ContractObjective;
+import app.contract.panel.ContractPeriodTabs;
 import app.error.GameException;
 import app.messages.Stripe;
 import app.messages.WalletProto.WalletMessage;
@@ -113,6 +114,21 @@ public class ContractMenuTest {
             shown[1] = assets.getString("BRYAN_ANGRY_SPEECH_3");
         });
         assertEquals(shown[1], shown[0]);
+    }
+
+    @Test
+    public void thePeriodTabsComeBackWithAContract() throws Exception {
+        Contract held = session.player().getCar(1);
+        boolean[] shown = new boolean[1];
+        session.onRenderThread(() -> {
+            CityMap.useGameAssets(session.game());
+            // a contract that could not be found hides the period column; the next one shows it again
+            ContractPeriodTabs tabs = new ContractPeriodTabs(null);
+            tabs.updateTabs(null);
+            tabs.updateTabs(held);
+            shown[0] = tabs.isVisible();
+        });
+        assertTrue(shown[0]);
     }
 
     private static Object field(Class<?> owner, Object target, String name) throws ReflectiveOperationException {
