@@ -281,6 +281,9 @@ public class ItemFactory
 		case IT_DRIVE_TRACTION_SWAP:
 			result = (Collection<T>) DriveTractionSwapCache.getDriveTractionSwaps();
 			break;
+		case IT_DRIVE_TRACTION:
+			result = (Collection<T>) DriveTractionCache.getParts();
+			break;
 		case IT_CAR:
 			result = (Collection<T>) SortedEntryIndex.allEntries();
 			break;

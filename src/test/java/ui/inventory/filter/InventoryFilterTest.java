@@ -1,11 +1,14 @@
 package ui.inventory.filter;
 
+import app.messages.CarProtos;
 import app.messages.ItemTypes.ItemType;
+import app.upgrades.UpgradeSet;
 import testkit.Session;
 
 import org.junit.Rule;
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +32,16 @@ public class InventoryFilterTest {
 
         assertFalse(filter.isReady());
         assertTrue(filter.isPartial());
+    }
+
+    @Test
+    public void aSlotOfEveryDriveTractionListsTheDatabasesDrives() {
+        // a recipe slot with level -1 takes every item of its type (the database has four drives)
+        UpgradeSet slot = new UpgradeSet();
+        slot.readFrom(CarProtos.UpgradeSetProto.newBuilder().addEntries(CarProtos.UpgradeEntryProto.newBuilder()
+                .setType(ItemType.IT_DRIVE_TRACTION.name()).setLevel(-1)).build());
+
+        assertEquals(4, slot.getUpgrades().size());
     }
 
     /** The player holds that many Springs 1 and that much money; the workshop's layout 1 as CraftItemPanel opens it. */
