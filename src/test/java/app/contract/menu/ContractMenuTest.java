@@ -1,16 +1,28 @@
 package app.contract.menu;
 
+import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+
 import app.GameAssets;
+import app.assets.FontLoader;
 import app.chat.counter.Wallet;
 import app.contract.Contract;
 import app.contract.ContractObjective;
 import app.contract.panel.ContractPeriodTabs;
+import app.contract.reward.ui.RewardItemView;
+import app.contract.reward.ui.RewardKind;
+import app.inventory.ItemFactory;
 import app.error.GameException;
+import app.messages.ItemTypes.ItemType;
 import app.messages.Stripe;
 import app.messages.WalletProto.WalletMessage;
 import app.registry.CounterIndex;
 import app.ui.widgets2.AutoSizeLabel;
+import app.ui.widgets2.SafeImage;
 import craft.panel.SpeechActor;
+import game.car.parts.TunablePart;
 import i.b.c.controller.GameController;
 import testkit.CityMap;
 import testkit.Session;
@@ -129,6 +141,24 @@ public class ContractMenuTest {
             shown[0] = tabs.isVisible();
         });
         assertTrue(shown[0]);
+    }
+
+    @Test
+    public void aPartRewardShowsThatPart() throws Exception {
+        String[] shown = new String[2];
+        session.onRenderThread(() -> {
+            GameAssets assets = CityMap.useGameAssets(session.game());
+            assets.loadAssetWithParams("fonts/ubuntu-condensed.fnt", DistanceFieldFont.class, new FontLoader.FontParameters(4.5f));
+            // a level's reward of a Spring 1, as ContractRewardPanel makes its tile
+            TunablePart part = ItemFactory.create(ItemType.IT_SPRING, 1);
+            RewardItemView view = new RewardItemView(RewardKind.CAR_PART, part, 1, true);
+            SafeImage icon = (SafeImage) field(RewardItemView.class, view, "rewardIcon");
+            Sprite sprite = ((SpriteDrawable) icon.getDrawable()).getSprite();
+            TextureRegion region = assets.getUpgradeIconsAtlas().findRegion(part.getName() + "_icon");
+            shown[0] = sprite.getRegionX() + "," + sprite.getRegionY();
+            shown[1] = region.getRegionX() + "," + region.getRegionY();
+        });
+        assertEquals(shown[1], shown[0]);
     }
 
     private static Object field(Class<?> owner, Object target, String name) throws ReflectiveOperationException {

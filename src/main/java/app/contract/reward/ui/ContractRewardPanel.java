@@ -18,6 +18,8 @@ import app.contract.menu.ContractIcons;
 import app.contract.panel.ContractPanel;
 import app.ui.widgets2.drawable.ShaderDrawable;
 import app.game.core.GameUtils;
+import app.inventory.BaseItem;
+import app.inventory.ItemFactory;
 import app.registry.LootBoxCache;
 import app.registry.BlueprintCache;
 import app.registry.CouponCache;
@@ -74,7 +76,7 @@ public class ContractRewardPanel extends Table {
 
                 case VISUALS:
                 case CAR_PART:
-                    rewardItem = new RewardItemView(RewardKind.CAR_PART, null, rewardAmount, reward.isClaimable());
+                    rewardItem = new RewardItemView(RewardKind.CAR_PART, (BaseItem) ItemFactory.createFromSpec(reward.getItem()), rewardAmount, reward.isClaimable());
                     break;
                 case LOOTBOX:
                     rewardItem = new RewardItemView(RewardKind.LOOTBOX, LootBoxCache.find(reward.getItem().getLevel()), rewardAmount, reward.isClaimable());

@@ -10,7 +10,6 @@ import com.badlogic.gdx.utils.Align;
 
 import app.ColorPalette;
 import app.GameAssets;
-import app.game.core.MathUtil;
 import app.inventory.BaseItem;
 import app.inventory.ItemFactory;
 import app.items.blueprint.GenericBlueprint;
@@ -112,10 +111,11 @@ public class RewardItemView extends SelectorWidget {
                 TunablePart part = null;
 
                 ItemType type = null;
-                int id = -1;
-                type = ItemFactory.typeFromId(MathUtil.randomRange(1, ItemFactory.getTypeCount() - 1));
+                int id = reward.getLevel();
+                type = reward.getType();
 
-                // Pick random type/id pairs until one names an existing part
+                // A reward that names no existing part is replaced by random type/id pairs until
+                // one does
                 while (!(ItemFactory.exists(type, id) && ItemFactory.isPart(type))) {
                     // Both values are redrawn each pass, ids 1–200 and type ids 1–58.
                     id = new Random().nextInt(200) + 1;
