@@ -1,24 +1,36 @@
 package app.stage;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import app.GameApp;
+import app.assets.FontLoader;
+import app.GameAssets;
+import app.audio2.ManagedSound;
 import app.car.QueuedVehicle;
 import app.core.tween.GameObject;
 import app.core.tween.WorldManager;
+import app.game.core.GameUtils;
+import app.chat.counter.Wallet;
 import app.dashboard.widgets.RaceHud;
 import app.messages.CarProto.CommandMessage.CommandKind;
 import app.messages.CarProto.PartMessage;
+import app.race.gearshift.RaceEventListener;
 import app.vehicle.state.WorldCarControl;
 import app.world.entity.BaseEntity;
 import app.world.entity.CarEntity;
 import events.RaceEvent;
 import game.race.RaceCamera;
 import game.race.RaceCarActor;
+import game.race2.RaceStatisticsPair;
 import game.race2.RaceType;
 import app.screen2.BaseLoader;
 import lobby.net.messages.Flag;
+import testkit.CityMap;
 import testkit.Session;
 
 import org.junit.Rule;
@@ -36,7 +48,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The race's controls, as RaceStage joins the HUD to the track: a held brake pedal brakes the
  * player's car and a held clutch pedal disengages its clutch, each until it is let go; the gear up
- * and down buttons shift up and down; Back leaves the race. No GL here,
+ * and down buttons shift up and down; Back leaves the race; an auto race goes on to its next race
+ * after the results. No GL here,
  * so the stage, HUD and track are made without their constructors.
  */
 public class RaceStageControlsTest {
@@ -160,6 +173,41 @@ public class RaceStageControlsTest {
         } finally {
             worlds.destroyCurrentWorld();
         }
+    }
+
+    /**
+     * An auto race (the HUD's fuel mode) whose car broke down: onRaceFinished takes the interrupt
+     * menu off the screen, and 4 s after the results the next race still starts.
+     */
+    @Test
+    public void anAutoRaceWhoseCarBrokeDownStartsTheNextRaceAfterTheResults() throws Exception {
+        boolean[] retried = new boolean[1];
+        session.onRenderThread(() -> {
+            GameAssets assets = CityMap.useGameAssets(session.game());
+            GameUtils.initFormatters();
+            // the race's fonts and shaders, which the garage's leave out
+            for (FileHandle file : Gdx.files.internal("fonts").list(".fnt")) {
+                assets.loadAssetWithParams("fonts/" + file.name(), DistanceFieldFont.class, new FontLoader.FontParameters(4.5f));
+            }
+            for (FileHandle file : Gdx.files.internal("shaders").list(".glsl.fs")) {
+                assets.loadAsset("shaders/" + file.nameWithoutExtension(), ShaderProgram.class);
+            }
+            assets.loadAsset("sounds/win.mp3", ManagedSound.class);
+            assets.loadAsset("sounds/lost.mp3", ManagedSound.class);
+            RaceHud.RaceHudConfig config = new RaceHud.RaceHudConfig();
+            config.showFuel = true;
+            RaceHud hud = RaceHud.create(null, RaceType.AUTORACE, config, new RaceStatisticsPair());
+            hud.bindTelemetryListener(new RaceEventListener() {
+                public void onRaceSelected(Wallet event) { }
+                public void onRetry() { retried[0] = true; }
+                public void onCancel() { }
+            });
+            hud.onRaceFinished();   // as RaceStage's onReset does for a broken car
+            hud.startRaceTimer();   // as the results do once shown
+            hud.act(4.1f);
+            hud.act(0f);            // the sequence runs its next action on the next frame
+        });
+        assertTrue(retried[0]);
     }
 
     /** The commands sent since the last call, as kind and value pairs. */

@@ -1220,13 +1220,14 @@ public class RaceHud extends ClearableWidgetGroup implements Disposable {
     }
 
     /**
-     * Switches to the finish state. In showFuel mode it removes retryButton; in all cases it shows
-     * the banner and hides the driving controls. raceFinished then makes showRaceLayout,
+     * Switches to the finish state. In showFuel mode it hides retryButton, which stays in the group
+     * so the results delay it holds still runs; in all cases it shows the banner and hides the
+     * driving controls. raceFinished then makes showRaceLayout,
      * showPitLayout and hide return early until resetRaceState runs.
      */
     public void onRaceFinished() {
         if (raceSettings.showFuel) {
-            retryButton.remove();
+            retryButton.setVisible(false);
         }
         setActorShown(titleBanner, true);
         setActorShown(dashboard, false);
