@@ -1,17 +1,36 @@
 package app.contract.menu;
 
+import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+
+import app.GameAssets;
+import app.assets.FontLoader;
 import app.chat.counter.Wallet;
 import app.contract.Contract;
 import app.contract.ContractObjective;
+import app.contract.panel.ContractPeriodTabs;
+import app.contract.reward.ui.RewardItemView;
+import app.contract.reward.ui.RewardKind;
+import app.inventory.ItemFactory;
 import app.error.GameException;
+import app.messages.ItemTypes.ItemType;
 import app.messages.Stripe;
 import app.messages.WalletProto.WalletMessage;
 import app.registry.CounterIndex;
+import app.ui.widgets2.AutoSizeLabel;
+import app.ui.widgets2.SafeImage;
+import craft.panel.SpeechActor;
+import game.car.parts.TunablePart;
 import i.b.c.controller.GameController;
+import testkit.CityMap;
 import testkit.Session;
 
 import org.junit.Rule;
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,6 +108,63 @@ public class ContractMenuTest {
         assertEquals(1, contract.findRewards(session.player(), 2).size());
         assertRefused("CONTRACT_REWARD_IS_CONSUMED", () -> contract.findRewards(session.player(), 1));
         assertRefused("CONTRACT_REWARD_NOT_FOUND", () -> contract.findRewards(session.player(), 4));
+    }
+
+    @Test
+    public void theHeadersSpeechKeepsItsPace() throws Exception {
+        String[] shown = new String[2];
+        session.onRenderThread(() -> {
+            GameAssets assets = CityMap.useGameAssets(session.game());
+            // Bryan's image clicked five times makes him angry; his line turns back to info after 6 s
+            ContractHeader header = new ContractHeader();
+            SpeechActor bryan = (SpeechActor) field(ContractHeader.class, header, "bryan");
+            for (int i = 0; i < 5; i++) {
+                bryan.tick();
+            }
+            header.act(4f);
+            shown[0] = ((AutoSizeLabel) field(SpeechActor.class, bryan, "speechLabel")).getText().toString();
+            shown[1] = assets.getString("BRYAN_ANGRY_SPEECH_3");
+        });
+        assertEquals(shown[1], shown[0]);
+    }
+
+    @Test
+    public void thePeriodTabsComeBackWithAContract() throws Exception {
+        Contract held = session.player().getCar(1);
+        boolean[] shown = new boolean[1];
+        session.onRenderThread(() -> {
+            CityMap.useGameAssets(session.game());
+            // a contract that could not be found hides the period column; the next one shows it again
+            ContractPeriodTabs tabs = new ContractPeriodTabs(null);
+            tabs.updateTabs(null);
+            tabs.updateTabs(held);
+            shown[0] = tabs.isVisible();
+        });
+        assertTrue(shown[0]);
+    }
+
+    @Test
+    public void aPartRewardShowsThatPart() throws Exception {
+        String[] shown = new String[2];
+        session.onRenderThread(() -> {
+            GameAssets assets = CityMap.useGameAssets(session.game());
+            assets.loadAssetWithParams("fonts/ubuntu-condensed.fnt", DistanceFieldFont.class, new FontLoader.FontParameters(4.5f));
+            // a level's reward of a Spring 1, as ContractRewardPanel makes its tile
+            TunablePart part = ItemFactory.create(ItemType.IT_SPRING, 1);
+            RewardItemView view = new RewardItemView(RewardKind.CAR_PART, part, 1, true);
+            SafeImage icon = (SafeImage) field(RewardItemView.class, view, "rewardIcon");
+            Sprite sprite = ((SpriteDrawable) icon.getDrawable()).getSprite();
+            TextureRegion region = assets.getUpgradeIconsAtlas().findRegion(part.getName() + "_icon");
+            shown[0] = sprite.getRegionX() + "," + sprite.getRegionY();
+            shown[1] = region.getRegionX() + "," + region.getRegionY();
+        });
+        assertEquals(shown[1], shown[0]);
+    }
+
+    private static Object field(Class<?> owner, Object target, String name) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
     }
 
     private static Stripe.TaskProto task(int level, int money, boolean consumed) {
