@@ -5,6 +5,11 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.DistanceFieldFont;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import app.AssetFileResolver;
 import app.GameApp;
@@ -16,7 +21,9 @@ import app.core.game.screen.menu.ZoomMapScreen;
 import app.screen.GameStage;
 import app.screen2.BaseParticleScreen;
 import app.screen2.MapScreen;
+import app.stage.BaseStage;
 import app.stage.MapStage;
+import app.ui.loading.LoadingWidget;
 import app.ui.widgets2.TrackedScrollPane;
 import i.b.c.r0.b1.variants.Variant;
 import mobi.briderix.sr.desktop.DesktopFiles;
@@ -132,6 +139,21 @@ public final class CityMap {
         field.setAccessible(true);
         Object unsafe = field.get(null);
         return type.cast(unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, type));
+    }
+
+    /**
+     * Gives a stage made by allocate what its widgets and dialogs ask of it: the event subscribers,
+     * a root, a viewport, the loading overlay and the background.
+     */
+    public static void setUpStage(BaseStage stage) throws ReflectiveOperationException {
+        set(BaseStage.class, stage, "subscribers", new com.badlogic.gdx.utils.Array<>());
+        set(Stage.class, stage, "pointerOverActors", new Actor[20]);
+        Group root = new Group();
+        set(Actor.class, root, "stage", stage);
+        set(Stage.class, stage, "root", root);
+        set(Stage.class, stage, "viewport", new ScreenViewport());
+        set(BaseStage.class, stage, "overlay", new LoadingWidget());
+        set(GameStage.class, stage, "background", new Image());
     }
 
     private static void set(Class<?> owner, Object target, String name, Object value) throws ReflectiveOperationException {

@@ -1,19 +1,11 @@
 package app.stage;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.I18NBundle;
-import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import app.GameApp;
 import app.attributes.Attribute;
 import app.game.core.GuardedTask;
-import app.screen.GameStage;
 import app.ui.dialog.error.ConfirmDialog;
-import app.ui.loading.LoadingWidget;
 import app.ui.tournament2.TournamentPanel;
 import app.ui.widgets2.SoundButton;
 import app.util2.MiscUtils;
@@ -90,14 +82,7 @@ public class GameDesignerStageTest {
             });
             // the designer's stage made without its constructor: what the panel and its dialog ask of it
             GameDesignerStage screen = CityMap.allocate(GameDesignerStage.class);
-            field(BaseStage.class, "subscribers").set(screen, new Array<>());
-            field(Stage.class, "pointerOverActors").set(screen, new Actor[20]);
-            Group root = new Group();
-            field(Actor.class, "stage").set(root, screen);
-            field(Stage.class, "root").set(screen, root);
-            field(Stage.class, "viewport").set(screen, new ScreenViewport());
-            field(BaseStage.class, "overlay").set(screen, new LoadingWidget());
-            field(GameStage.class, "background").set(screen, new Image());
+            CityMap.setUpStage(screen);
             TournamentPanel panel = new TournamentPanel();
             screen.addActor(panel);
             SoundButton wipe = (SoundButton) field(TournamentPanel.class, "wipeButton").get(panel);

@@ -1,21 +1,13 @@
 package app.stage;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.I18NBundle;
-import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import app.champ.ChampSeason;
 import app.champ.ColorTier;
 import app.garage.cars.CarGarage;
 import app.messages.CommentRules.ChampProto;
 import app.schedule.ResetSchedule;
-import app.screen.GameStage;
 import app.ui.dialog.error.ConfirmDialog;
-import app.ui.loading.LoadingWidget;
 import standin.server.PlayerAccount;
 import testkit.CityMap;
 import testkit.Session;
@@ -23,7 +15,6 @@ import testkit.Session;
 import org.junit.Rule;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,27 +95,14 @@ public class GarageStageTest {
             CityMap.useGameAssets(session.game()).loadAsset("i18n/base_strings", I18NBundle.class);
             // the garage made without its constructor: what the dialog asks of it
             GarageStage garage = CityMap.allocate(GarageStage.class);
-            field(BaseStage.class, "subscribers").set(garage, new Array<>());
-            field(Stage.class, "pointerOverActors").set(garage, new Actor[20]);
-            Group root = new Group();
-            field(Actor.class, "stage").set(root, garage);
-            field(Stage.class, "root").set(garage, root);
-            field(Stage.class, "viewport").set(garage, new ScreenViewport());
-            field(BaseStage.class, "overlay").set(garage, new LoadingWidget());
-            field(GameStage.class, "background").set(garage, new Image());
+            CityMap.setUpStage(garage);
             garage.demoMode = true;
             garage.showDemoWarning(() -> ran.add("online"));
-            ((ConfirmDialog) root.getChildren().peek()).getNegativeButton().fireEvent(1);
+            ((ConfirmDialog) garage.getRoot().getChildren().peek()).getNegativeButton().fireEvent(1);
             ran.add("answered no");
             garage.showDemoWarning(() -> ran.add("online"));
-            ((ConfirmDialog) root.getChildren().peek()).getPositiveButton().fireEvent(1);
+            ((ConfirmDialog) garage.getRoot().getChildren().peek()).getPositiveButton().fireEvent(1);
         });
         assertEquals(List.of("answered no", "online"), ran);
-    }
-
-    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 }

@@ -1,13 +1,7 @@
 package app.stage;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.I18NBundle;
-import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import app.game.core.GuardedTask;
 import app.game.logic.car.Car;
@@ -18,9 +12,7 @@ import app.paint.scene.PaintSettings;
 import app.paint.scene.PaintHistory;
 import app.paint.decal.ui.CartScreen;
 import app.paint.scene.PaintWrapper;
-import app.screen.GameStage;
 import app.ui.dialog.error.ConfirmDialog;
-import app.ui.loading.LoadingWidget;
 import app.ui.widgets2.SoundButton;
 import i.b.c.controller.GameController;
 import net.ixvevel.Packet;
@@ -89,14 +81,7 @@ public class PaintStageTest {
             CityMap.useGameAssets(session.game()).loadAsset("i18n/base_strings", I18NBundle.class);
             // the studio made without its constructor: what the cart and its dialog ask of it
             PaintStage studio = CityMap.allocate(PaintStage.class);
-            field(BaseStage.class, "subscribers").set(studio, new Array<>());
-            field(Stage.class, "pointerOverActors").set(studio, new Actor[20]);
-            Group root = new Group();
-            field(Actor.class, "stage").set(root, studio);
-            field(Stage.class, "root").set(studio, root);
-            field(Stage.class, "viewport").set(studio, new ScreenViewport());
-            field(BaseStage.class, "overlay").set(studio, new LoadingWidget());
-            field(GameStage.class, "background").set(studio, new Image());
+            CityMap.setUpStage(studio);
             CartScreen cart = new CartScreen(studio);
             studio.addActor(cart);
             cart.setListener(new CartScreen.CartCallback() {
@@ -115,10 +100,10 @@ public class PaintStageTest {
             });
             SoundButton clear = (SoundButton) field(CartScreen.class, "clearButton").get(cart);
             clear.fireEvent(1);
-            ((ConfirmDialog) root.getChildren().peek()).getNegativeButton().fireEvent(1);
+            ((ConfirmDialog) studio.getRoot().getChildren().peek()).getNegativeButton().fireEvent(1);
             calls.add("answered no");
             clear.fireEvent(1);
-            ((ConfirmDialog) root.getChildren().peek()).getPositiveButton().fireEvent(1);
+            ((ConfirmDialog) studio.getRoot().getChildren().peek()).getPositiveButton().fireEvent(1);
         });
         assertEquals(List.of("answered no", "cleared"), calls);
     }
