@@ -35,6 +35,7 @@ public class RaceRequestNotice extends ClearableWidgetGroup {
     private BaseButton chatButton;
     private AutoSizeLabel textLabel;
     private boolean animating;
+    private boolean shown;
 
     public RaceRequestNotice() {
         // The top origin with Y scale 0 starts the banner fully collapsed. show and hide animate
@@ -151,6 +152,7 @@ public class RaceRequestNotice extends ClearableWidgetGroup {
         // animating stays true until the sequence ends, so act re-lays out the parent every frame
         // of the animation.
         animating = true;
+        shown = false;
         addAction(Actions.sequence(
                 Actions.scaleTo(1.0f, 0.0f, 0.5f),
                 Actions.visible(false),
@@ -172,7 +174,10 @@ public class RaceRequestNotice extends ClearableWidgetGroup {
     }
 
     public void show() {
+        // A running hide is cleared, so it cannot end hidden.
         animating = true;
+        shown = true;
+        clearActions();
         addAction(Actions.sequence(
                 Actions.visible(true),
                 Actions.scaleTo(1.0f, 1.0f, 0.5f),
@@ -190,11 +195,11 @@ public class RaceRequestNotice extends ClearableWidgetGroup {
         ((WidgetGroup) getParent()).invalidate();
         int invites = InviteManager.getInstance().getInvites().size();
 
-        // Shows only when hidden with invites, and hides only when visible with none. Otherwise
-        // the visibility is left alone.
-        if (!isVisible() && invites > 0) {
+        // Shows only when hidden or hiding with invites, and hides only when shown or showing with
+        // none. Otherwise the visibility is left alone.
+        if (!shown && invites > 0) {
             show();
-        } else if (isVisible() && invites == 0) {
+        } else if (shown && invites == 0) {
             hide();
         }
 

@@ -16,6 +16,7 @@ import app.messages.ServerProtos.LobbyEventProto;
 import app.rpc.RpcCommand;
 import app.stage.BaseStage;
 import app.stage.LobbyStage;
+import app.ui.chat.ChatLogScroller;
 import app.ui.online.OnlineHeader;
 import app.ui.widgets2.AutoSizeLabel;
 import game.race2.RaceType;
@@ -116,6 +117,51 @@ public class EnemySearchPanelTest {
             assertEquals(assets.getString("L_ONLINE_HEADER_FOUND_ENEMY"),
                     ((AutoSizeLabel) field(OnlineHeader.class, "headerLabel").get(header)).getText().toString());
         });
+    }
+
+    /**
+     * The chat's race invite banner (RaceRequestNotice, as ChatMenu holds it): an invite that comes
+     * while the banner folds away after the last one was taken back unfolds it again.
+     */
+    @Test
+    public void anInviteThatComesWhileTheBannerFoldsAwayUnfoldsItAgain() throws Exception {
+        RaceRequestNotice[] banner = new RaceRequestNotice[1];
+        session.onRenderThread(() -> {
+            CityMap.useGameAssets(session.game());
+            banner[0] = new RaceRequestNotice();
+            new NotificationLayout(ChatLogScroller.create(), banner[0]);
+            GameApp.getInstance().getEventBus().subscribe(banner[0]);
+        });
+        LobbyEvent invite = LobbyEvent.fromProto(LobbyEventProto.newBuilder()
+                .setType(LobbyEventProto.EventType.INVITE).setLobbyId(7).build().toByteArray());
+        InviteManager invites = InviteManager.getInstance();
+        try {
+            invites.onLobbyEvent(invite);
+            session.onRenderThread(() -> act(banner[0], 5));
+            assertTrue(banner[0].isVisible());
+
+            // taken back: the banner folds away, and a fifth of a second in the invite comes again
+            session.onRenderThread(() -> {
+                invites.removeInvite(invite);
+                act(banner[0], 1);
+            });
+            invites.onLobbyEvent(invite);
+            session.onRenderThread(() -> act(banner[0], 5));
+            assertTrue(banner[0].isVisible());
+            assertEquals(1f, banner[0].getScaleY(), 0f);
+        } finally {
+            session.onRenderThread(() -> {
+                invites.removeInvite(invite);
+                GameApp.getInstance().getEventBus().unsubscribe(banner[0]);
+            });
+        }
+    }
+
+    /** Frames of a fifth of a second each. */
+    private static void act(Actor actor, int frames) {
+        for (int i = 0; i < frames; i++) {
+            actor.act(0.2f);
+        }
     }
 
     private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
