@@ -5,15 +5,20 @@ import app.clan.member.MemberState;
 import app.game.core.GuardedTask;
 import app.guild.ClanNames;
 import app.messages.WalletProto.WalletMessage;
+import app.region.map.RegionMapGrid;
+import app.region.map.RegionPanel;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.I18NBundle;
 import i.b.c.controller.GameController;
 import net.ixvevel.Packet;
+import testkit.CityMap;
 import testkit.Session;
 import testkit.TestStage;
 
 import org.junit.Rule;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,6 +82,26 @@ public class RegionsStageTest {
         assertEquals("Riders", tops.get(0).get(0).getClan().getName());
         assertTrue(tops.get(1).isEmpty());
         assertEquals(clanId, tops.get(2).get(0).getClan().getId());
+
+        // the map shown again (RegionsScreen.resetMap) after its first request was lost with the connection asks again,
+        // and region 3's panel shows the clan
+        RegionsStage regionsStage = CityMap.allocate(RegionsStage.class);
+        List<RegionMapGrid> grid = new ArrayList<>();
+        session.onRenderThread(() -> {
+            CityMap.useGameAssets(session.game()).loadAsset("i18n/base_strings", I18NBundle.class);
+            CityMap.setUpStage(regionsStage);
+            grid.add(new RegionMapGrid(20, 4, true));
+            regionsStage.addActor(grid.get(0));
+            session.game().getRenderer().disconnect();
+        });
+        session.until(() -> !session.game().getRenderer().isConnected());
+        session.onRenderThread(() -> grid.get(0).requestMapRefresh());
+        session.reconnect();
+        session.onRenderThread(() -> grid.get(0).requestMapRefresh());
+        Field data = RegionPanel.class.getDeclaredField("regionData");
+        data.setAccessible(true);
+        session.until(() -> data.get(grid.get(0).findRegionPanel(3)) != null);
+        assertEquals(clanId, ((MemberState) data.get(grid.get(0).findRegionPanel(3))).getClan().getId());
     }
 
     private GuardedTask listing(TestStage stage, List<List<MemberRoster>> into) {

@@ -90,6 +90,7 @@ public class RegionMapGrid extends Table implements Disposable {
     @Override
     public void dispose() {
         GameApp.getInstance().getEventBus().unsubscribe(this);
+        disposed = true;
     }
 
     public RegionPanel findRegionPanel(int regionId) {
@@ -172,7 +173,6 @@ public class RegionMapGrid extends Table implements Disposable {
             regionPanel.clearActions();
             regionPanel.addAction(Actions.alpha(1, 0.2f));
         }
-        disposed = true;
     }
 
     public void applyRegionData(Array<MemberState> allRegionData) {
