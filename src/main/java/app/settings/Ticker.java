@@ -9,6 +9,10 @@ public class Ticker {
 
     private TrackObject target;
 
+    public Ticker(TrackObject target) {
+        this.target = target;
+    }
+
     public void tick(float delta) {
         target.update(delta);
     }
