@@ -23,7 +23,8 @@ public class FadingPanel extends BaseScreen {
         target.addAction(fadeInAction());
     }
 
-    protected FadingPanel() {
+    protected FadingPanel(SafeImage target) {
         super(null);
+        this.target = target;
     }
 }
