@@ -7,12 +7,15 @@ import app.messages.AdvancedOptions.TournamentSessionMessage;
 import app.messages.AdvancedOptions.TournamentStatus;
 import app.scheduler.TournamentEntry;
 import app.scheduler.TournamentSession;
+import app.tournament.widget.TournamentWidget;
+import app.ui.widgets2.SafeImage;
 import game.race2.RaceResultParams;
 import game.race2.RaceStartParams;
 import game.race2.RaceType;
 import i.b.c.controller.GameController;
 import i.b.c.controller.SessionData;
 import net.ixvevel.Packet;
+import testkit.CityMap;
 import testkit.Session;
 import testkit.TestStage;
 
@@ -24,6 +27,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Register in a tournament, race its next opponent and see the standing and the top. */
@@ -140,5 +144,18 @@ public class TournamentStageTest {
         assertTrue(tournament.checkEligibility(session.player()));
         TournamentSession full = TournamentSession.fromProto(open.setJoinedCount(16).build());
         assertFalse(full.checkEligibility(session.player()));
+    }
+
+    /** A tournament's card (TournamentListItem.showTournament): its timer strip is drawn on its status's background. */
+    @Test
+    public void theTimerStripDrawsOnTheStatusBackground() throws Exception {
+        session.onRenderThread(() -> {
+            CityMap.useGameAssets(session.game());
+            TournamentWidget strip = new TournamentWidget();
+            strip.setTournament(null, session.player().getEventRepository().getSessions().get(0));
+            // drawn first, behind the timer
+            assertTrue(strip.getChildren().first() instanceof SafeImage);
+            assertNotNull(((SafeImage) strip.getChildren().first()).getDrawable());
+        });
     }
 }

@@ -237,6 +237,7 @@ public class TournamentWidget extends Table {
     public TournamentWidget() {
 
         background.setFillParent(true);
+        addActor(background);
 
         // An empty cell whose actor is swapped in setTournament(). Only one of the three child
         // widgets is in it at a time.
