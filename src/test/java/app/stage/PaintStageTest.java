@@ -1,8 +1,13 @@
 package app.stage;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 import com.badlogic.gdx.utils.I18NBundle;
 
+import app.GameAssets;
+import app.assets.ShaderLoader;
 import app.game.core.GuardedTask;
 import app.game.logic.car.Car;
 import app.level.trigger.AddDecalCommand;
@@ -12,7 +17,9 @@ import app.paint.scene.PaintSettings;
 import app.paint.scene.PaintHistory;
 import app.paint.decal.ui.CartScreen;
 import app.paint.scene.PaintWrapper;
+import car.paint.ui.PaintEditor;
 import app.ui.dialog.error.ConfirmDialog;
+import app.ui.picker.PickerPanel;
 import app.ui.widgets2.SoundButton;
 import i.b.c.controller.GameController;
 import net.ixvevel.Packet;
@@ -106,6 +113,38 @@ public class PaintStageTest {
             ((ConfirmDialog) studio.getRoot().getChildren().peek()).getPositiveButton().fireEvent(1);
         });
         assertEquals(List.of("answered no", "cleared"), calls);
+    }
+
+    /** Rims picked again just after another part: the rims' part switch (PaintEditor's part carousel) stays shown. */
+    @Test
+    public void theRimsPartSwitchStaysShownWhenTheRimsArePickedAgainAtOnce() throws Exception {
+        session.chooseFirstCar(1);
+        boolean[] shown = new boolean[1];
+        session.onRenderThread(() -> {
+            GameAssets assets = CityMap.useGameAssets(session.game());
+            assets.loadAsset("i18n/base_strings", I18NBundle.class);
+            // the colour picker's and the gloss slider's shaders
+            for (String shader : new String[] {"HueBarShader", "SaturationValueShader", "GlossinessBarShader"}) {
+                assets.loadAssetWithParams("shaders/" + shader + ".glsl", ShaderProgram.class, new ShaderLoader.ShaderParameters(false));
+            }
+            PaintStage studio = CityMap.allocate(PaintStage.class);
+            CityMap.setUpStage(studio);
+            PaintEditor editor = new PaintEditor(studio);
+            studio.addActor(editor);
+            // the mode selector's buttons: FULL first, the rims (DISKS) sixth
+            VerticalGroup parts = (VerticalGroup) field(PickerPanel.class, "itemList").get(field(PaintEditor.class, "modeSelector").get(editor));
+            SoundButton rims = (SoundButton) parts.getChildren().get(5);
+            rims.fireEvent(1);
+            editor.act(1f);
+            editor.act(1f);
+            ((SoundButton) parts.getChildren().get(0)).fireEvent(1);
+            rims.fireEvent(1);
+            for (int i = 0; i < 4; i++) {
+                editor.act(1f);
+            }
+            shown[0] = ((Actor) field(PaintEditor.class, "partCarousel").get(editor)).isVisible();
+        });
+        assertTrue(shown[0]);
     }
 
     private static Field field(Class<?> owner, String name) throws NoSuchFieldException {

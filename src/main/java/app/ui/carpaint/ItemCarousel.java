@@ -138,7 +138,7 @@ public class ItemCarousel<OBJECT> extends Table {
 
     /**
      * The label shows the entry at the current index, not the new one, so appending does not
-     * change the text once an entry exists. Each call queues another fade-in.
+     * change the text once an entry exists. Each call starts the fade-in again.
      */
     public void addItem(String label, OBJECT item) {
         ItemEntry<OBJECT> entry = new ItemEntry<>(label, item);
@@ -191,6 +191,8 @@ public class ItemCarousel<OBJECT> extends Table {
     }
 
     public void show() {
+        // A fade-out still running from clearItems() is dropped, so it cannot hide the new entries.
+        clearActions();
         addAction(Actions.sequence(
                 Actions.show(),
                 Actions.fadeIn(0.3f, Interpolation.smooth)
