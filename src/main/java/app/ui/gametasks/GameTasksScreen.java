@@ -173,13 +173,11 @@ public class GameTasksScreen extends BaseScreen {
 
     /**
      * The pending refresh is removed first, so only one refresh is queued. A new delayed action is
-     * built when none exists or delay is positive; otherwise the previous action is added again.
+     * built each time, as a removed or finished one has gone back to its pool, emptied.
      */
     public void scheduleRefresh(float delay) {
         removeAction(refreshAction);
-        if (refreshAction == null || delay > 0) {
-            refreshAction = Actions.sequence(Actions.delay(delay), Actions.run(this::update));
-        }
+        refreshAction = Actions.sequence(Actions.delay(delay), Actions.run(this::update));
         addAction(refreshAction);
     }
 

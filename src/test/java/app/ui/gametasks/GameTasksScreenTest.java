@@ -8,6 +8,9 @@ import testkit.Session;
 import org.junit.Rule;
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +35,32 @@ public class GameTasksScreenTest {
 
         assertTrue(player.getSprintTasks().getTaskById(1).isCompleted());
         assertEquals(money + 500, player.getStorage().getMoney());
+    }
+
+    /** A claimed card's refresh, then the claim-all's with no reward bubble (delay 0): both update the screen. */
+    @Test
+    public void aRefreshWithNoDelayAfterAnEarlierOneStillUpdatesTheScreen() throws Exception {
+        List<String> calls = new ArrayList<>();
+        session.onRenderThread(() -> {
+            GameTasksScreen screen = new GameTasksScreen(null) {
+                @Override
+                public void update() {
+                    calls.add("update");
+                }
+            };
+            // as init() leaves it, so that the screen acts
+            screen.close();
+            // as TaskListPanel's collapse of a claimed card, then claimCompleted
+            screen.scheduleRefresh(0.5f);
+            for (int i = 0; i < 3; i++) {
+                screen.act(0.5f);
+            }
+            screen.scheduleRefresh(0f);
+            for (int i = 0; i < 3; i++) {
+                screen.act(0.5f);
+            }
+        });
+        assertEquals(List.of("update", "update"), calls);
     }
 
     @Test
