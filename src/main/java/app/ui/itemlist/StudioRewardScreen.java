@@ -253,7 +253,7 @@ public class StudioRewardScreen extends BaseScreen<HubScreen> {
 
     private void hideAll() {
         // remove() detaches every panel, so showEntry re-adds only the one it needs.
-        getStage().getButtonBar().showScreenButton(ButtonId.STUDIO_CAR_INFO);
+        getStage().getButtonBar().hideScreenButton(ButtonId.STUDIO_CAR_INFO);
         hideInfoPanel();
         lootBoxPanel.hide();
         lootBoxPanel.remove();

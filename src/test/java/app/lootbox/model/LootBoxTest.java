@@ -1,20 +1,36 @@
 package app.lootbox.model;
 
+import app.AppContext;
 import app.GameApp;
+import app.GameAssets;
+import app.SettingsManager;
+import app.asset.AtlasSceneLoader;
+import app.asset.SceneAssets;
+import app.game.core.GameUtils;
 import app.error.GameException;
 import app.inventory.ItemStack;
 import app.lootbox.LootBoxStore;
 import app.net.ThreadSafeListener;
 import app.race.state.SessionState;
 import app.stage.HubScreen;
+import app.ui.itemlist.RewardType;
+import app.ui.itemlist.StudioRewardScreen;
+import app.ui.menu.ButtonId;
+import app.ui.menu.MainMenu;
+import game.scene.SceneData;
+import studio.velnelin.item.OfferReward;
 import game.app.client.ui.screens.garage.inventory.slot.ItemCountSlot;
 import app.messages.ItemTypes.ItemType;
 import app.ui.selection.InventoryModel;
+import testkit.CityMap;
 import testkit.Session;
 import ui.garage.inventory.action.ActionType;
 import ui.garage.inventory.action.InventoryAction;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.I18NBundle;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -27,6 +43,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -96,6 +113,36 @@ public class LootBoxTest {
         session.onRenderThread(() -> assertEquals(1, session.player().getInventory().countItems(ItemType.IT_LOOTBOX, 2)));
     }
 
+    /** A box shown in the hub's studio window (its INFO: HubScreen.onBankInfo, onLootBoxInfo) has no car info button, which is a car's. */
+    @Test
+    public void aBoxShownInTheStudioHasNoCarInfoButton() throws Exception {
+        boolean[] carInfo = new boolean[1];
+        session.onRenderThread(() -> {
+            GameAssets assets = CityMap.useGameAssets(session.game());
+            // what the button bar and the studio's scene are made with
+            AppContext.getInstance().setSession(assets);
+            assets.loadAsset("i18n/base_strings", I18NBundle.class);
+            for (String shader : new String[] {"radialCutNormal", "rounded_progressbar_gradientX"}) {
+                assets.loadAsset("shaders/" + shader + ".glsl", ShaderProgram.class);
+            }
+            for (String animation : new String[] {"garage/attention_icon#garage/garage_animations", "garage/energy_icon#garage/garage_animations",
+                    "garage/energy_purchase#garage/garage_animations", "carinfo/car_info#carinfo/car_info"}) {
+                assets.loadAsset(animation, AtlasSceneLoader.class);
+            }
+            assets.loadAsset(SceneAssets.studioScene.fileName, SceneData.class);
+            set(GameApp.class, session.game(), "settings", new SettingsManager(Gdx.app.getPreferences("SRGame")));
+            GameUtils.initFormatters();
+            // the hub made without its constructor, with its button bar
+            HubScreen hub = CityMap.allocate(HubScreen.class);
+            CityMap.setUpStage(hub);
+            set(HubScreen.class, hub, "buttonBar", new MainMenu());
+            new StudioRewardScreen(hub).pushReward(RewardType.LOOTBOX, new OfferReward(1));
+            carInfo[0] = hub.getButtonBar().getButton(ButtonId.STUDIO_CAR_INFO).isHighlighted();
+            AppContext.getInstance().setSession(null);
+        });
+        assertFalse(carInfo[0]);
+    }
+
     /**
      * The hub stage, made without its constructor (no GL): its overlay and notices are only counted, and
      * what it would reveal is kept.
@@ -157,6 +204,12 @@ public class LootBoxTest {
             done.release();
             return true;
         }
+    }
+
+    private static void set(Class<?> owner, Object target, String name, Object value) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 
     private static String types(Array<InventoryAction> actions) {
