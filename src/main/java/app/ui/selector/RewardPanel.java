@@ -338,12 +338,11 @@ public class RewardPanel extends ClearableWidgetGroup implements Disposable
             }
         });
 
-        // With no cards, this call reaches the end case at once. The return value tells the caller
-        // whether a reveal sequence was started.
-        revealCard(0, callback, revealMode);
-
+        // With no cards, no reveal is started and the callback runs here. The return value tells
+        // the caller whether a reveal sequence was started.
         if (cards.size() > 0)
         {
+            revealCard(0, callback, revealMode);
             return true;
         }
         else

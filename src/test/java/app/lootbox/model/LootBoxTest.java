@@ -17,6 +17,7 @@ import app.ui.itemlist.RewardType;
 import app.ui.itemlist.StudioRewardScreen;
 import app.ui.menu.ButtonId;
 import app.ui.menu.MainMenu;
+import app.ui.selector.RewardPanel;
 import game.scene.SceneData;
 import studio.velnelin.item.OfferReward;
 import game.app.client.ui.screens.garage.inventory.slot.ItemCountSlot;
@@ -29,11 +30,13 @@ import ui.garage.inventory.action.InventoryAction;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.I18NBundle;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Semaphore;
@@ -141,6 +144,21 @@ public class LootBoxTest {
             AppContext.getInstance().setSession(null);
         });
         assertFalse(carInfo[0]);
+    }
+
+    /** The reveal of what a box gave (LootBoxScreen's openLootBox), where it gave nothing, ends once. */
+    @Test
+    public void anEmptyRevealEndsOnce() throws Exception {
+        List<String> ended = new ArrayList<>();
+        session.onRenderThread(() -> {
+            CityMap.useGameAssets(session.game());
+            // the panel is as wide as the screen that holds it
+            Group screen = new Group();
+            RewardPanel panel = new RewardPanel();
+            screen.addActor(panel);
+            panel.show(new SessionState(), 0, () -> ended.add("ended"), RewardPanel.RevealMode.LOOT_BOX);
+        });
+        assertEquals(List.of("ended"), ended);
     }
 
     /**
