@@ -192,7 +192,7 @@ public class MainMenu extends WidgetGroup implements Disposable {
         chatButton = GarageButton.createDefault(GarageButton.Destination.CHAT, resources);
         dailyQButton = GarageButton.createDefault(GarageButton.Destination.DAILYQ, resources);
         contractsButton = GarageButton.createDefault(GarageButton.Destination.CONTRACT, resources);
-        gameTaskButton = GarageButton.createDefault(GarageButton.Destination.CONTRACT, resources);
+        gameTaskButton = GarageButton.createDefault(GarageButton.Destination.GAME_TASK, resources);
         carshopSwitch = new CarSwitchPanel();
         blitzSprintSwitch = new BlitzSprintTasksPanel(resources);
         tournamentPoints = CurrencyCounter.create(CurrencyCounter.CurrencyType.TOURNAMENT_POINTS);
