@@ -210,7 +210,7 @@ public class StudioRewardScreen extends BaseScreen<HubScreen> {
                 switch (entry.getType()) {
                     case OFFER:
                     case LOOTBOX:
-                        OfferReward offerReward = (OfferReward) entry.getReward();
+                        LootBoxReward offerReward = (LootBoxReward) entry.getReward();
                         // LOOTBOX entries must carry an OfferReward, because showLootBox casts to
                         // that type.
                         pushReward(RewardType.LOOTBOX, new OfferReward(offerReward.getTier()));

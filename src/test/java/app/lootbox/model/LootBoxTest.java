@@ -13,12 +13,16 @@ import app.lootbox.LootBoxStore;
 import app.net.ThreadSafeListener;
 import app.race.state.SessionState;
 import app.stage.HubScreen;
+import app.ui.button.BaseButton;
+import app.ui.itemlist.ActionButtonsPanel;
 import app.ui.itemlist.RewardType;
 import app.ui.itemlist.StudioRewardScreen;
 import app.ui.menu.ButtonId;
 import app.ui.menu.MainMenu;
 import app.ui.selector.RewardPanel;
 import game.scene.SceneData;
+import studio.velnelin.item.LootBoxPanel;
+import studio.velnelin.item.LootBoxReward;
 import studio.velnelin.item.OfferReward;
 import game.app.client.ui.screens.garage.inventory.slot.ItemCountSlot;
 import app.messages.ItemTypes.ItemType;
@@ -121,29 +125,53 @@ public class LootBoxTest {
     public void aBoxShownInTheStudioHasNoCarInfoButton() throws Exception {
         boolean[] carInfo = new boolean[1];
         session.onRenderThread(() -> {
-            GameAssets assets = CityMap.useGameAssets(session.game());
-            // what the button bar and the studio's scene are made with
-            AppContext.getInstance().setSession(assets);
-            assets.loadAsset("i18n/base_strings", I18NBundle.class);
-            for (String shader : new String[] {"radialCutNormal", "rounded_progressbar_gradientX"}) {
-                assets.loadAsset("shaders/" + shader + ".glsl", ShaderProgram.class);
-            }
-            for (String animation : new String[] {"garage/attention_icon#garage/garage_animations", "garage/energy_icon#garage/garage_animations",
-                    "garage/energy_purchase#garage/garage_animations", "carinfo/car_info#carinfo/car_info"}) {
-                assets.loadAsset(animation, AtlasSceneLoader.class);
-            }
-            assets.loadAsset(SceneAssets.studioScene.fileName, SceneData.class);
-            set(GameApp.class, session.game(), "settings", new SettingsManager(Gdx.app.getPreferences("SRGame")));
-            GameUtils.initFormatters();
-            // the hub made without its constructor, with its button bar
-            HubScreen hub = CityMap.allocate(HubScreen.class);
-            CityMap.setUpStage(hub);
-            set(HubScreen.class, hub, "buttonBar", new MainMenu());
-            new StudioRewardScreen(hub).pushReward(RewardType.LOOTBOX, new OfferReward(1));
-            carInfo[0] = hub.getButtonBar().getButton(ButtonId.STUDIO_CAR_INFO).isHighlighted();
+            StudioRewardScreen studio = studio();
+            studio.pushReward(RewardType.LOOTBOX, new OfferReward(1));
+            carInfo[0] = studio.getStage().getButtonBar().getButton(ButtonId.STUDIO_CAR_INFO).isHighlighted();
             AppContext.getInstance().setSession(null);
         });
         assertFalse(carInfo[0]);
+    }
+
+    /** A kit's box, chosen in the kit's studio window (the bank's INFO of a kit), is shown there with its box button. */
+    @Test
+    public void aKitsBoxIsShownInTheStudio() throws Exception {
+        boolean[] shown = new boolean[1];
+        session.onRenderThread(() -> {
+            StudioRewardScreen studio = studio();
+            // HubScreen.onBankInfo of a kit, then its carousel's box 1 (ItemDetailPanel.onItemSelected)
+            LootBoxReward kit = new LootBoxReward(1);
+            studio.pushReward(RewardType.OFFER, kit);
+            kit.setTier(1);
+            studio.onCarSelected(1);
+            ActionButtonsPanel buttons = (ActionButtonsPanel) get(StudioRewardScreen.class, studio, "infoPanel");
+            ((BaseButton) get(ActionButtonsPanel.class, buttons, "lootboxButton")).fireEvent(1);
+            shown[0] = ((LootBoxPanel) get(StudioRewardScreen.class, studio, "lootBoxPanel")).hasParent();
+            AppContext.getInstance().setSession(null);
+        });
+        assertTrue(shown[0]);
+    }
+
+    /** The hub's studio window, on the hub made without its constructor with its button bar. */
+    private StudioRewardScreen studio() throws ReflectiveOperationException {
+        GameAssets assets = CityMap.useGameAssets(session.game());
+        // what the button bar and the studio's scene are made with
+        AppContext.getInstance().setSession(assets);
+        assets.loadAsset("i18n/base_strings", I18NBundle.class);
+        for (String shader : new String[] {"radialCutNormal", "rounded_progressbar_gradientX"}) {
+            assets.loadAsset("shaders/" + shader + ".glsl", ShaderProgram.class);
+        }
+        for (String animation : new String[] {"garage/attention_icon#garage/garage_animations", "garage/energy_icon#garage/garage_animations",
+                "garage/energy_purchase#garage/garage_animations", "carinfo/car_info#carinfo/car_info"}) {
+            assets.loadAsset(animation, AtlasSceneLoader.class);
+        }
+        assets.loadAsset(SceneAssets.studioScene.fileName, SceneData.class);
+        set(GameApp.class, session.game(), "settings", new SettingsManager(Gdx.app.getPreferences("SRGame")));
+        GameUtils.initFormatters();
+        HubScreen hub = CityMap.allocate(HubScreen.class);
+        CityMap.setUpStage(hub);
+        set(HubScreen.class, hub, "buttonBar", new MainMenu());
+        return new StudioRewardScreen(hub);
     }
 
     /** The reveal of what a box gave (LootBoxScreen's openLootBox), where it gave nothing, ends once. */
@@ -228,6 +256,12 @@ public class LootBoxTest {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         field.set(target, value);
+    }
+
+    private static Object get(Class<?> owner, Object target, String name) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
     }
 
     private static String types(Array<InventoryAction> actions) {
