@@ -1,5 +1,6 @@
 package app.stage;
 
+import app.ColorPalette;
 import app.chat.counter.CurrencyType;
 import app.error.GameException;
 import app.inventory.ItemStack;
@@ -11,6 +12,7 @@ import app.market2.Period;
 import app.market2.StockMarketSlot;
 import app.market2.StockMarketSlotId;
 import app.messages.HeaderInfo.Detail;
+import app.messages.HeaderInfo.StockSlotMsg;
 import app.messages.ItemTypes.ItemType;
 import app.rpc.RpcCommand;
 import app.screen2.StockExchangeScreen;
@@ -20,6 +22,7 @@ import stockmarket.api.QuoteResult;
 import stockmarket.api.Response;
 import stockmarket.api.StockSeries;
 import stockmarket.api.impl.StockMarketApiImpl;
+import ui.stockmarket.order.SellOrderDialog;
 import testkit.CityMap;
 import testkit.Session;
 import testkit.TestStage;
@@ -96,6 +99,23 @@ public class StockMarketStageTest {
         session.onRenderThread(() -> service.buyStock(slot, money, 1, replies::add));
         assertEquals(5, replies.size());
         assertEquals("NOT_ENOUGHT_MONEY", ((GameException) stage.getErrors().get(0)).getMessage());
+    }
+
+    /** The buy dialog for a slot offered above the player's money: its send button shows disabled. */
+    @Test
+    public void theBuyDialogBeyondThePlayersMoneyShowsItsSendButtonDisabled() throws Exception {
+        StockMarketSlotId slot = new StockMarketSlotId(CurrencyType.SILVER, ItemType.IT_BLUEPRINT_GENERIC, 1);
+        int money = session.player().getStorage().getMoney();
+        session.onRenderThread(() -> {
+            CityMap.useGameAssets(session.game());
+            // as StockMarketStage.openBuyPanel opens it
+            SellOrderDialog dialog = new SellOrderDialog();
+            dialog.setItem(new StockMarketSlot(StockSlotMsg.newBuilder().setSlotId(slot.toProto()).setMinCount(money + 1).build()));
+            dialog.setQuantity(1);
+            dialog.updateTotals();
+            assertTrue(dialog.getRightButton().isDisabled());
+            assertEquals(ColorPalette.paletteColor031, dialog.getRightButton().getLabel().getStyle().fontColor);
+        });
     }
 
     private static <T> app.util.Callbacks.Callback<Response<T>> reply(List<Response> replies, TestStage stage) {

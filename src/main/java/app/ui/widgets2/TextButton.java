@@ -187,8 +187,8 @@ public class TextButton extends BaseButton {
 
     @Override
     public void setDisabled(boolean disabled) {
-        super.setDisabled(disabled);
         boolean isDisabled = isDisabled();
+        super.setDisabled(disabled);
         if (disabled && !isDisabled) {
             label.setStyle(disabledStyle);
         }
