@@ -73,6 +73,7 @@ public class HelpManager implements Disposable {
         this.factories.put(HelpType.LOOTBOX, new LootboxHelpProvider());
         this.factories.put(HelpType.CAR_KEY, new CarKeyHelpProvider());
         this.factories.put(HelpType.SET_STICKER, new StickerHelpProvider());
+        this.factories.put(HelpType.CARLIMITS, provider);
         this.factories.put(HelpType.VINYL_INFO, new VinylHelpProvider());
         this.factories.put(HelpType.STOCK_MARKET_PRICE, new StockPriceHelpProvider());
         this.factories.put(HelpType.STOCK_MARKET_ORDER_BOOK, new OrderBookHelpProvider());

@@ -5,16 +5,23 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.I18NBundle;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
+import app.GameApp;
+import app.screen2.OnlineScreen;
+import app.stage.LobbyStage;
+import testkit.CityMap;
 import testkit.Session;
 
 import org.junit.Rule;
 import org.junit.Test;
 
 import java.lang.reflect.Array;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -54,11 +61,50 @@ public class HelpManagerTest {
         });
     }
 
+    @Test
+    public void aCarLimitsHelpShowsItsTextOnTheScreensStage() throws Exception {
+        session.onRenderThread(() -> {
+            CityMap.useGameAssets(session.game()).loadAsset("i18n/base_strings", I18NBundle.class);
+            // the current screen and its stage, made without their constructors: where the help popup goes
+            LobbyStage stage = CityMap.allocate(LobbyStage.class);
+            CityMap.setUpStage(stage);
+            OnlineScreen screen = CityMap.allocate(OnlineScreen.class);
+            set(OnlineScreen.class, screen, "controller", stage);
+            set(GameApp.class, session.game(), "screen", screen);
+            HelpManager help = session.game().getHelpManager();
+            help.setStage(stage);
+
+            // a widget whose help is of the car limits type, shown at once
+            Group limits = new CarLimitsGroup();
+            Actor label = new Actor();
+            limits.addActor(label);
+            stage.addActor(limits);
+
+            assertTrue(touch(stage, label, 0, InputEvent.Type.touchDown).isHandled());
+            Actor shown = stage.getRoot().getChildren().peek();
+            assertTrue(shown instanceof WrappingHelpLabel);
+            assertEquals("Launch control", ((WrappingHelpLabel) shown).getTitleLabel().getText().toString());
+        });
+    }
+
     private static class HelpfulGroup extends Group implements HelpProvider {
         @Override
         public HelpConfig getHelpConfig(Actor actor) {
             return HelpConfig.create(this, actor, "topic", HelpType.TICKET);
         }
+    }
+
+    private static class CarLimitsGroup extends Group implements HelpProvider {
+        @Override
+        public HelpConfig getHelpConfig(Actor actor) {
+            return HelpConfig.of(this, "LAUNCH_CONTROL", HelpType.CARLIMITS).setDelay(0);
+        }
+    }
+
+    private static void set(Class<?> owner, Object target, String name, Object value) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 
     private static InputEvent touch(Stage stage, Actor target, int pointer, InputEvent.Type type) {
