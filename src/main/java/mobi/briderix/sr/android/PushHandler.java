@@ -219,6 +219,7 @@ public interface PushHandler {
             case SIMPLE:
             case TOURNAMENT_STARTED:
             case CLAN_TOURNAMENT_STARTED:
+            case HOLIDAY_GIFT:
                 return true;
             case RETURN_REQUEST:
                 return isReturnRequestDue(androidApplication);

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * A push reaches the messaging service while the game is not in the foreground: one meant for another
  * platform is dropped, one for this build and platform is shown as a notification with its texts in the
- * user's language.
+ * user's language. A holiday gift push is shown too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidMessagingServiceTest {
@@ -45,6 +45,14 @@ public class AndroidMessagingServiceTest {
         assertNotNull(shown);
         assertEquals("New season", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals("The season starts today", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+
+        Bundle gift = push("google");
+        gift.putString("type", "HOLIDAY_GIFT");
+        gift.putString("holiday", "1");
+        service.onMessageReceived(new RemoteMessage(gift));
+        assertEquals(2, shadowOf(notifications).size());
+        // holiday gifts take the shared notification id 2
+        assertNotNull(shadowOf(notifications).getNotification(2));
     }
 
     private static Bundle push(String platform) {
