@@ -1,6 +1,8 @@
 package game.race2;
 
+import app.car.Vehicle2;
 import app.car.tuning.CarConfig;
+import app.core.tween.GameObject;
 import app.contest.Contest;
 import app.registry.SpringCache;
 import app.registry.SuspensionCache;
@@ -15,6 +17,11 @@ import app.messages.Filter2;
 import app.messages.Section;
 import app.registry.SortedCache;
 import app.replay.snapshot.CarSnapshot;
+import app.vehicle.wheel2.CarPhysics;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.World;
+import java.lang.reflect.Proxy;
+import net.engio.mbassy.bus.MBassador;
 import testkit.Session;
 
 import org.junit.Before;
@@ -108,6 +115,31 @@ public class RaceControllerTest {
         // sits on its mount (front height plus axle offset, in mm) with the tread's radius (throttleLag, in 1/2 in)
         float tyreTop = (physics.rollResistance.get() + physics.brakeForce.get()) * 0.001f + physics.throttleLag.get() * 0.0127f;
         assertTrue(physics.tireForces.getVector().y + " > " + tyreTop, physics.tireForces.getVector().y > tyreTop);
+    }
+
+    /**
+     * A car built a second time (a new setup, Vehicle.resetWith) keeps its chassis when its cargo outline is
+     * built again by force (CarController.applyImpulses): only the cargo's fixtures are replaced.
+     */
+    @Test
+    public void aCarBuiltAgainKeepsItsChassisWhenItsCargoIsRebuilt() {
+        CarConfig physics = car.getPhysics();
+        // a cargo outline of three points (the stand-in's cars have none)
+        physics.leftCurve.addAll(new Vector2(-1, 0.3f), new Vector2(0, 0.6f), new Vector2(1, 0.3f));
+        World world = new World(new Vector2(0, -10), true);
+        GameObject context = (GameObject) Proxy.newProxyInstance(GameObject.class.getClassLoader(),
+                new Class<?>[] {GameObject.class}, (proxy, method, args) -> method.getName().equals("getWorld") ? world : null);
+        Vehicle2 vehicle = (Vehicle2) Proxy.newProxyInstance(Vehicle2.class.getClassLoader(),
+                new Class<?>[] {Vehicle2.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+        CarPhysics chassis = new CarPhysics(context, vehicle, new MBassador<>());
+        chassis.build(physics);
+        int fixtures = chassis.getBody().getFixtureList().size;
+
+        chassis.build(physics);
+        chassis.fillVertices(physics.leftCurve, true);
+
+        assertEquals(fixtures, chassis.getBody().getFixtureList().size);
+        world.dispose();
     }
 
     private static void assertInRange(TunablePart<?> part, float value) {

@@ -826,6 +826,8 @@ public class CarPhysics extends PhysicsEntity implements CarBody {
         if (chassisBody != null) {
             world.destroyBody(chassisBody);
             chassisBody = null;
+            // Its cargo fixtures went with it.
+            cargoFixtures.clear();
         }
     }
 
