@@ -210,7 +210,7 @@ public class StudioRewardScreen extends BaseScreen<HubScreen> {
                 switch (entry.getType()) {
                     case OFFER:
                     case LOOTBOX:
-                        OfferReward offerReward = (OfferReward) entry.getReward();
+                        LootBoxReward offerReward = (LootBoxReward) entry.getReward();
                         // LOOTBOX entries must carry an OfferReward, because showLootBox casts to
                         // that type.
                         pushReward(RewardType.LOOTBOX, new OfferReward(offerReward.getTier()));
@@ -253,7 +253,7 @@ public class StudioRewardScreen extends BaseScreen<HubScreen> {
 
     private void hideAll() {
         // remove() detaches every panel, so showEntry re-adds only the one it needs.
-        getStage().getButtonBar().showScreenButton(ButtonId.STUDIO_CAR_INFO);
+        getStage().getButtonBar().hideScreenButton(ButtonId.STUDIO_CAR_INFO);
         hideInfoPanel();
         lootBoxPanel.hide();
         lootBoxPanel.remove();
