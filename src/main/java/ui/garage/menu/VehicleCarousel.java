@@ -114,6 +114,7 @@ public class VehicleCarousel extends BaseScreen implements Disposable, Listener 
 
 		super.showAnimated(() -> {
 			showInfo();
+			if (onFinished != null) onFinished.execute();
 		});
 
 		final float width = getWidth();
