@@ -273,8 +273,13 @@ public class AutoSizeLabel extends Label {
             // returns 0.
             if (wrapEnabled && maxWidth > 0) {
                 // sharedLayout is static and reused by every label, so its contents hold only
-                // until the next measurement.
+                // until the next measurement. The text is measured at the label's font scale, as
+                // Label measures it, and the font's own scale is put back.
+                final BitmapFont.BitmapFontData fontData = style.font.getData();
+                final float oldScaleX = fontData.scaleX, oldScaleY = fontData.scaleY;
+                fontData.setScale(getFontScaleX(), getFontScaleY());
                 sharedLayout.setText(style.font, getText(), Color.WHITE, maxWidth, Align.left, true);
+                fontData.setScale(oldScaleX, oldScaleY);
                 // one extra pixel per glyph of the first run
                 width = sharedLayout.width + sharedLayout.runs.get(0).glyphs.size;
                 width = Math.min(width, maxWidth);
