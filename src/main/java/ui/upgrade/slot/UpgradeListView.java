@@ -77,16 +77,16 @@ public class UpgradeListView extends Table {
                 // back.
                 shopSlot.setSelected(false);
 
-                // Selection changes are reported through onSlotDeselected; blocked items go
-                // through onSlotSelected.
+                // Selection changes are reported through onSlotSelected; blocked items go
+                // through onSlotDeselected.
                 if (listener != null)
-                    listener.onSlotDeselected(sel);
+                    listener.onSlotSelected(sel);
             }
 
             @Override
             public void onItemBlocked(SelectItem sel) {
                 if (listener != null)
-                    listener.onSlotSelected(sel);
+                    listener.onSlotDeselected(sel);
             }
         });
     }

@@ -11,6 +11,7 @@ import game.car.parts.TunablePart;
 import app.GameApp;
 import app.messages.WalletProto.WalletMessage;
 import app.ui.dialog.error.ConfirmDialog;
+import app.game.client.ui.loot.select.SelectItem;
 import app.game.client.ui.loot.select.SelectList;
 import app.ui.widgets2.SoundButton;
 import app.GameAssets;
@@ -34,11 +35,16 @@ import testkit.Session;
 import testkit.TestStage;
 import ui.slot.ItemSlotStyle;
 import ui.slot.UpgradeSlotActor;
+import ui.upgrade.slot.UpgradeListView;
+import ui.upgrade.slot.UpgradeShopSlot;
 
 import org.junit.Rule;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -168,6 +174,32 @@ public class UpgradeShopPanelTest {
             car.getWestgate().findUpgrades(new PartUpgrade<>(new ItemKey2(ItemType.IT_WESTGATE, 2, 0)), car);
             card.update();
             assertEquals("???", title(card));
+        });
+    }
+
+    /** The configurator's part list tells its listener of a picked item as a selection, and of a blocked item as none. */
+    @Test
+    public void thePartListReportsAPickAsSelectedAndABlockedItemAsDeselected() throws Exception {
+        session.onRenderThread(() -> {
+            loadAssets();
+            // as PartsBrowser builds its list pane and listens to it
+            UpgradeListView view = new UpgradeListView(new UpgradeShopSlot());
+            List<String> told = new ArrayList<>();
+            view.setListener(new UpgradeListView.SelectionListener() {
+                @Override
+                public void onSlotSelected(SelectItem sel) {
+                    told.add("selected");
+                }
+
+                @Override
+                public void onSlotDeselected(SelectItem sel) {
+                    told.add("deselected");
+                }
+            });
+            SelectList list = (SelectList) field(view, "slotList");
+            list.select(list.addItem(new Actor()));
+            list.select(list.addItemWithSelectable(new Actor(), false));
+            assertEquals(Arrays.asList("selected", "deselected"), told);
         });
     }
 
