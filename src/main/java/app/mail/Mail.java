@@ -115,11 +115,11 @@ public class Mail implements MessageCodec<MailProtos.MailProto> {
 	}
 
 	public boolean hasUnclaimedMoney() {
-		return !this.attachments.getResults().isEmpty();
+		return !this.attachments.getElapsed().isEmpty();
 	}
 
 	public boolean hasUnclaimedItems() {
-		return !this.attachments.getElapsed().isEmpty();
+		return !this.attachments.getResults().isEmpty();
 	}
 
 	public boolean isPinned() {

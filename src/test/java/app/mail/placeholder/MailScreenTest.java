@@ -9,6 +9,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Mail: a new player's two mails read, the welcome gift taken once, the read mails deleted. */
@@ -50,5 +51,16 @@ public class MailScreenTest {
         assertTrue(mailbox.getMails().isEmpty());
         session.logInAgain();
         assertTrue(session.player().getMailbox().getMails().isEmpty());
+    }
+
+    @Test
+    public void theWelcomeMailReportsItsMoneyAndNoItems() throws Exception {
+        // the welcome mail's gift is money alone; the note carries nothing
+        Mail welcome = session.player().getMailbox().getMails().get(0);
+        Mail note = session.player().getMailbox().getMails().get(1);
+        assertTrue(welcome.hasUnclaimedMoney());
+        assertFalse(welcome.hasUnclaimedItems());
+        assertFalse(note.hasUnclaimedMoney());
+        assertFalse(note.hasUnclaimedItems());
     }
 }
