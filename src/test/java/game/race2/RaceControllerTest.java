@@ -19,6 +19,9 @@ import app.registry.SortedCache;
 import app.replay.snapshot.CarSnapshot;
 import app.vehicle.wheel2.CarPhysics;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.physics.box2d.World;
 import java.lang.reflect.Proxy;
 import net.engio.mbassy.bus.MBassador;
@@ -140,6 +143,35 @@ public class RaceControllerTest {
 
         assertEquals(fixtures, chassis.getBody().getFixtureList().size);
         world.dispose();
+    }
+
+    /**
+     * A car whose chassis mass follows its cargo (Vehicle.setAutomatic before init) and whose cargo outline has a
+     * single point is built: the point becomes the cargo's one contact circle.
+     */
+    @Test
+    public void aCargoOutlineOfOnePointIsBuiltOnAChassisWhoseMassFollowsItsCargo() {
+        CarConfig physics = car.getPhysics();
+        physics.leftCurve.add(new Vector2(0, 0.6f));
+        World world = new World(new Vector2(0, -10), true);
+        CarPhysics chassis = chassis(world);
+        chassis.setDynamicMassEnabled(true);
+
+        chassis.build(physics);
+
+        Fixture cargo = chassis.getBody().getFixtureList().peek();
+        assertEquals(Shape.Type.Circle, cargo.getType());
+        assertEquals(new Vector2(0, 0.6f), ((CircleShape) cargo.getShape()).getPosition());
+        world.dispose();
+    }
+
+    /** A chassis in the given world, of a car that is not flipped. */
+    private static CarPhysics chassis(World world) {
+        GameObject context = (GameObject) Proxy.newProxyInstance(GameObject.class.getClassLoader(),
+                new Class<?>[] {GameObject.class}, (proxy, method, args) -> method.getName().equals("getWorld") ? world : null);
+        Vehicle2 vehicle = (Vehicle2) Proxy.newProxyInstance(Vehicle2.class.getClassLoader(),
+                new Class<?>[] {Vehicle2.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+        return new CarPhysics(context, vehicle, new MBassador<>());
     }
 
     private static void assertInRange(TunablePart<?> part, float value) {

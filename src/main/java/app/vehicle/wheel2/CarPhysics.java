@@ -529,7 +529,7 @@ public class CarPhysics extends PhysicsEntity implements CarBody {
         shapesBuilt = true;
         if (dynamicMassEnabled) {
             if (vertices != null) {
-                if (vertices.size > 0) {
+                if (vertices.size > 1) {
                     Array<Vector2> sorted = new Array<>();
                     sorted.addAll(vertices);
                     sorted.sort((vertex1, vertex2) -> {
