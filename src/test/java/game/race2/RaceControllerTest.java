@@ -23,8 +23,13 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.physics.box2d.World;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import net.engio.mbassy.bus.MBassador;
+import game.track.rope.RopeBuilder;
+import game.track.rope.RopeState;
+import game.track.rope.SmoothedRope;
+import game.track.rope.TrailerJoint;
 import testkit.Session;
 
 import org.junit.Before;
@@ -162,6 +167,36 @@ public class RaceControllerTest {
         Fixture cargo = chassis.getBody().getFixtureList().peek();
         assertEquals(Shape.Type.Circle, cargo.getType());
         assertEquals(new Vector2(0, 0.6f), ((CircleShape) cargo.getShape()).getPosition());
+        world.dispose();
+    }
+
+    /**
+     * A rope between two cars in the game's own world (a TrailerJoint, which SmoothedRope smooths for drawing) is
+     * ready once attached, and the smoothed copy takes its points: an anchor at each end and one per link.
+     */
+    @Test
+    public void aRopeBetweenTwoCarsIsReadyAndItsSmoothedCopyHoldsItsPoints() throws Exception {
+        CarConfig physics = car.getPhysics();
+        World world = new World(new Vector2(0, -10), true);
+        Vehicle2[] cars = new Vehicle2[2];
+        for (int i = 0; i < 2; i++) {
+            CarPhysics chassis = chassis(world);
+            chassis.build(physics);
+            chassis.translate(new Vector2(10 * i, 0));
+            cars[i] = (Vehicle2) Proxy.newProxyInstance(Vehicle2.class.getClassLoader(),
+                    new Class<?>[] {Vehicle2.class}, (proxy, method, args) -> method.getName().equals("getChassis") ? chassis : null);
+        }
+        TrailerJoint rope = new TrailerJoint(1, null);
+        rope.attach(new RopeBuilder(world, cars[0], cars[1], 5f, 4));
+        SmoothedRope smoothed = new SmoothedRope(rope);
+
+        // as SmoothedRope.update does once the rope has stepped
+        Method smooth = SmoothedRope.class.getDeclaredMethod("smoothPoints", RopeState.class);
+        smooth.setAccessible(true);
+        smooth.invoke(smoothed, rope.getDefinition());
+
+        assertTrue(smoothed.isFinished());
+        assertEquals(6, smoothed.getDefinition().getPoints().pointCount());
         world.dispose();
     }
 

@@ -58,7 +58,8 @@ public class TrailerJoint extends RopeTrackBase implements Transition.Steps {
 
    @Override
    public boolean isFinished() {
-      return false;
+      // Ready from attach, which fills the points, until dispose.
+      return attachment != null && !disposed;
    }
 
    @Override
