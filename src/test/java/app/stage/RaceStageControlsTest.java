@@ -24,10 +24,13 @@ import app.vehicle.state.WorldCarControl;
 import app.world.entity.BaseEntity;
 import app.world.entity.CarEntity;
 import events.RaceEvent;
+import car.render.VehiclePart.Corner;
 import game.race.RaceCamera;
 import game.race.RaceCarActor;
 import game.race2.RaceStatisticsPair;
 import game.race2.RaceType;
+import game.vehicle.skidmarks.SkidMark;
+import game.vehicle.skidmarks.SkidMarkManager;
 import app.screen2.BaseLoader;
 import lobby.net.messages.Flag;
 import testkit.CityMap;
@@ -39,10 +42,12 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -208,6 +213,29 @@ public class RaceStageControlsTest {
             hud.act(0f);            // the sequence runs its next action on the next frame
         });
         assertTrue(retried[0]);
+    }
+
+    /**
+     * Both cars skid on their rear wheels and one of them stops (the world's tread end for that car): only that
+     * car's marks stop growing, the other car's marks go on.
+     */
+    @Test
+    public void aCarThatStopsSkiddingEndsOnlyItsOwnMarks() throws Exception {
+        CarEntity player = allocate(CarEntity.class);
+        CarEntity rival = allocate(CarEntity.class);
+        SkidMarkManager marks = new SkidMarkManager(20);
+        List<SkidMark> active = (List<SkidMark>) get(SkidMarkManager.class, marks, "activeMarks");
+        for (CarEntity car : new CarEntity[] {player, rival}) {
+            active.add(new SkidMark(null).setOwner(car).setWheel(Corner.REAR_LEFT));
+            active.add(new SkidMark(null).setOwner(car).setWheel(Corner.REAR_RIGHT));
+        }
+
+        marks.retireMarks(player, true);
+
+        assertEquals(2, active.size());
+        for (SkidMark mark : active) {
+            assertSame(rival, mark.getOwner());
+        }
     }
 
     /** The commands sent since the last call, as kind and value pairs. */

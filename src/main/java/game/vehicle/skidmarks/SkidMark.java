@@ -87,6 +87,10 @@ public class SkidMark {
     return this;
   }
 
+  public CarEntity getOwner () {
+    return owner;
+  }
+
   public SkidMark setOwner (CarEntity owner) {
     this.owner = owner;
     return this;

@@ -125,7 +125,7 @@ public class SkidMarkManager {
     for (int c = activeMarks.size() - 1; c >= 0; c--) {
       SkidMark mark = activeMarks.get(c);
 
-      if (mark.isRearWheel() == isRearWheel) {
+      if (mark.getOwner() == car && mark.isRearWheel() == isRearWheel) {
         fadingMarks.add(mark);
         activeMarks.remove(c);
       }
