@@ -292,8 +292,8 @@ public class ChampionshipEnemyStage extends HubScreen {
          this.requestRace(new BaseLoader(GameApp.getInstance()) {
             @Override
             public void load() {
-               // This local session is a new builder and shadows the screen's field.
-               TrackConfigBuilder session = new TrackConfigBuilder();
+               // The championship opens again on the session this screen was given.
+               TrackConfigBuilder session = ChampionshipEnemyStage.this.session;
                this.getGame().switchScreen(new ChampionshipScreen(this.getGame(), session));
             }
          }, params);

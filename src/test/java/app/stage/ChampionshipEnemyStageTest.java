@@ -1,13 +1,22 @@
 package app.stage;
 
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.I18NBundle;
 
+import app.GameAssets;
+import app.assets.ShaderLoader;
 import app.contest.Contest;
 import app.error.GameException;
 import app.game.core.GuardedTask;
 import app.game.logic.car.Car;
 import app.champ.ColorTier;
 import app.messages.ItemTypes.ItemType;
+import app.screen2.BaseLoader;
+import app.screen2.ChampionshipScreen;
+import app.screen2.RaceLoadScreen;
+import app.weather.TimeOfDay;
+import game.race.TrackConfigBuilder;
 import game.race2.RaceResultParams;
 import game.race2.RaceStartParams;
 import game.race2.RaceType;
@@ -15,15 +24,19 @@ import i.b.c.controller.GameController;
 import i.b.c.controller.SessionData;
 import i.b.d.i0.award.RaceAward;
 import net.ixvevel.Packet;
+import testkit.CityMap;
 import testkit.Session;
 import testkit.TestStage;
 
 import org.junit.Rule;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -79,6 +92,35 @@ public class ChampionshipEnemyStageTest {
         } catch (GameException e) {
             assertEquals("TICKET_NOT_FOUND", e.getMessage());
         }
+    }
+
+    /** A championship race's return (startChampionship's loader) opens the championship on the screen's own session, a night one here. */
+    @Test
+    public void theRaceReturnsToTheChampionshipOnTheScreensSession() throws Exception {
+        session.chooseFirstCar(2);
+        TrackConfigBuilder night = new TrackConfigBuilder().setTrackType(RaceType.CHAMPIONSHIP);
+        night.setPeriod(TimeOfDay.NIGHT);
+        session.onRenderThread(() -> {
+            GameAssets assets = CityMap.useGameAssets(session.game());
+            assets.loadAsset("i18n/base_strings", I18NBundle.class);
+            // the shader that the race's and the championship's car previews take
+            assets.loadAssetWithParams("shaders/SelectedDecalShader.glsl", ShaderProgram.class, new ShaderLoader.ShaderParameters(false));
+            // the stage made without its constructor, on the session ChampionshipScreen gave it
+            ChampionshipEnemyStage stage = CityMap.allocate(ChampionshipEnemyStage.class);
+            CityMap.setUpStage(stage);
+            field(ChampionshipEnemyStage.class, "session").set(stage, night);
+            stage.startChampionship(ChampionshipEnemyStage.buildEntries().first(), RaceType.CHAMPIONSHIP_REGISTER);
+        });
+        session.until(() -> session.switchedTo() instanceof RaceLoadScreen);
+        BaseLoader back = (BaseLoader) field(RaceLoadScreen.class, "loader").get(session.switchedTo());
+        session.onRenderThread(back::load);
+        assertSame(night, field(ChampionshipScreen.class, "source").get(session.switchedTo()));
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     private RaceAward finish(Contest item, RaceType type) throws Exception {
