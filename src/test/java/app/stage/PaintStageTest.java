@@ -17,6 +17,7 @@ import app.paint.scene.PaintSettings;
 import app.paint.scene.PaintHistory;
 import app.paint.decal.ui.CartScreen;
 import app.paint.scene.PaintWrapper;
+import app.paint.scene.Sticker;
 import car.paint.ui.PaintEditor;
 import app.ui.dialog.error.ConfirmDialog;
 import app.ui.picker.PickerPanel;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** A body colour, a rim colour and a decal picked in the paint studio are painted locally, then bought through the cart and kept on the car. */
@@ -77,6 +79,15 @@ public class PaintStageTest {
         assertEquals(gold, kept.getColorE());
         assertEquals(1, kept.getStickers().size());
         assertEquals(money - 100, session.player().getStorage().getMoney());
+    }
+
+    /** A paint with a decal the database does not list (id 99) is told from one without it, as the saved paints are compared (PaintManager.addPaint). */
+    @Test
+    public void aPaintWithADecalTheDatabaseLacksIsComparedWithoutFailing() throws Exception {
+        PaintSettings paint = new PaintSettings();
+        String plain = paint.serialize();
+        paint.addSticker(new Sticker(1, 99));
+        assertNotEquals(plain, paint.serialize());
     }
 
     /** The cart's clear (CartScreen) answered no keeps the cart; answered yes clears it. */

@@ -199,11 +199,11 @@ public class Sticker implements MessageCodec<PaintProto.StickerProto> {
     }
 
     /**
-     * Gives -1 instead of the stored alpha whenever the material is disabled; calling it triggers
-     * the material lookup.
+     * Gives -1 instead of the stored alpha whenever the material is disabled or not found; calling
+     * it triggers the material lookup.
      */
     public int getVisibleAlpha() {
-        if (getMaterial().isEnabled()) {
+        if (getMaterial() != null && getMaterial().isEnabled()) {
             return alpha;
         } else {
             return -1;
